@@ -1,0 +1,14 @@
+package ru.seltetia.cydera.mvp.presenter
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import unnamed.CancelOrderViewState
+
+open class `CancelOrderPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    /**
+     * Moxy gets a fresh view state for each presenter.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> = CancelOrderViewState()
+}

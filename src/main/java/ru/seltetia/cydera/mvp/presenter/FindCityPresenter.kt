@@ -1,0 +1,27 @@
+package ru.seltetia.cydera.mvp.presenter
+
+import moxy.InjectViewState
+import moxy.MvpPresenter
+
+import unnamed.AppComponentHolder
+import unnamed.CityInteractor
+import unnamed.FindCityView
+import unnamed.JobHandle
+
+@InjectViewState
+class FindCityPresenter : MvpPresenter<FindCityView>() {
+    val cityInteractor: CityInteractor
+
+    var searchJob: JobHandle? = null
+
+    var query: String? = null
+
+    /**
+     * The city interactor comes from the root component at construction. searchJob and query stay
+     * null until a search.
+     */
+    init {
+        val rootComponent = AppComponentHolder.getAppComponent().rootComponent
+        cityInteractor = rootComponent.cityInteractorProvider.get() as CityInteractor
+    }
+}

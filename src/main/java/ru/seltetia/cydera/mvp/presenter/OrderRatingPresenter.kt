@@ -1,0 +1,67 @@
+package ru.seltetia.cydera.mvp.presenter
+
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.AppHolder
+import unnamed.CoroutineLauncher
+import unnamed.DefaultValues
+import unnamed.JobHandle
+import unnamed.OrderRatingView
+import unnamed.PriceEventPublisher
+import unnamed.SendRatingLambda
+
+@InjectViewState
+class OrderRatingPresenter : MvpPresenter<OrderRatingView>() {
+
+    val ratingInteractor: PriceEventPublisher
+
+    var ratingJob: JobHandle? = null
+    var submitJob: JobHandle? = null
+
+    /**
+     * True unless settings report disableOkkCall as true. Missing settings also give true.
+     */
+    val isRatingDisabled = !(AppHolder.settingsManager?.getSettings()?.disableOkkCall ?: false)
+    /**
+     * False when settings or the manager are missing.
+     */
+    val isFeedbackEnabled = AppHolder.settingsManager?.getSettings()?.enableOkkChat ?: false
+
+    val tags = ArrayList<Any>()
+
+    var orderId: Long? = null
+    var rating = 0f
+    var maxRating = DefaultValues.defaultValue
+
+    init {
+        val appComponent = AppComponentHolder.getAppComponent().orderComponent().parentComponent as AppComponent
+        ratingInteractor = appComponent.priceEventPublisherProvider.get() as PriceEventPublisher
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        // isRatingDisabled is checked first, so enableOkButton wins even when feedback is enabled.
+        when {
+            isRatingDisabled -> viewState.enableOkButton()
+            isFeedbackEnabled -> viewState.showOkButton()
+            else -> viewState.hideOkButton()
+        }
+    }
+
+    /**
+     * A new send starts only when there is no earlier job or it is no longer active. A double tap
+     * sends once.
+     */
+    fun sendRating() {
+        ratingJob?.let {
+            if (it.isActive) return
+        }
+
+        ratingJob = CoroutineLauncher.launch(presenterScope, null, null, SendRatingLambda(this, null), 3)
+    }
+}

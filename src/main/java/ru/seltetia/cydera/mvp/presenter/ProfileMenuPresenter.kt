@@ -1,0 +1,212 @@
+package ru.seltetia.cydera.mvp.presenter
+
+import android.content.Context
+import java.io.File
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import unnamed.ActiveServiceTracker
+import unnamed.ApiErrorMessageMapper
+import unnamed.AppStartupController
+import unnamed.AuthSession
+import unnamed.BusinessCardItem
+import unnamed.CardCacheRepository
+import unnamed.ChatStateHolder
+import unnamed.CitySettingsManager
+import unnamed.CollectingFlow
+import unnamed.ComponentHolder2
+import unnamed.CoroutineJob
+import unnamed.DiscountCard
+import unnamed.FlowUtils
+import unnamed.OrderData
+import unnamed.PaymentCacheManager
+import unnamed.PaymentInfo
+import unnamed.PaymentType
+import unnamed.PaymentValidator
+import unnamed.PaymentsInteractor
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractor2
+import unnamed.PriceFormatter2
+import unnamed.ProfileMenuRefreshCoroutine
+import unnamed.ProfileMenuRefreshLambda
+import unnamed.ProfileView
+import unnamed.PromoInteractor
+import unnamed.formatCard
+
+/**
+ * Sets up all dependencies in its constructor. onFirstViewAttach pushes the initial profile state
+ * and then keeps it in sync through flow collectors.
+ */
+@InjectViewState
+class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
+
+    lateinit var profileInteractor: AppStartupController
+    lateinit var paymentsInteractor: PaymentsInteractor
+    lateinit var businessCardsInteractor: CardCacheRepository
+    lateinit var paymentValidator: PaymentValidator
+    lateinit var personalAccountInteractor: PaymentCacheManager
+    lateinit var citySettingsInteractor: CitySettingsManager
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+    lateinit var promoInteractor: PromoInteractor
+
+    lateinit var currentContext: Context
+    lateinit var routeInteractor: ApiErrorMessageMapper
+    lateinit var clientInteractor: AuthSession
+    lateinit var badgeCounterHelper: ChatStateHolder
+
+    private var profileFile: File? = null
+    private var hasPaymentAccess = false
+    private var hasBusinessCard = false
+    private var tariffJob: CoroutineJob? = null
+    private var sessionJob: CoroutineJob? = null
+
+    /**
+     * Dependencies come from the shared app component. Each cast throws ClassCastException if a
+     * provider yields a different type.
+     */
+    init {
+        ComponentHolder2.appComponent.apply {
+            profileInteractor = appStartupController.get() as AppStartupController
+            this@ProfileMenuPresenter.paymentsInteractor = this.paymentsInteractor.get() as PaymentsInteractor
+            businessCardsInteractor = cardCacheRepository.get() as CardCacheRepository
+            this@ProfileMenuPresenter.paymentValidator = this.paymentValidator.get() as PaymentValidator
+            personalAccountInteractor =
+                paymentCacheManager.get() as PaymentCacheManager
+            val priceFormatter: PriceFormatter2 =
+                this.priceFormatter.get() as PriceFormatter2
+            citySettingsInteractor =
+                citySettingsManager.get() as CitySettingsManager
+            this@ProfileMenuPresenter.preparingOrderInteractor =
+                this.preparingOrderInteractor.get() as PreparingOrderInteractor
+            this@ProfileMenuPresenter.promoInteractor = this.promoInteractor.get() as PromoInteractor
+            currentContext = appContext
+            routeInteractor =
+                apiErrorMessageMapper.get() as ApiErrorMessageMapper
+            clientInteractor = authSession.get() as AuthSession
+            badgeCounterHelper = chatStateHolder.get() as ChatStateHolder
+        }
+
+    }
+
+    private fun showClientInfo() {
+        // Устанавливает основные данные клиента
+        val avatarUid = clientInteractor.repository.avatarKey
+        // With no avatar key, the view keeps whatever avatar it already shows.
+        if (avatarUid != null) {
+            viewState?.showAvatar(avatarUid)
+        }
+    }
+
+    private fun updateBonusState() {
+        // Payment access is on when either the ACCOUNT or the FAMILY_SCORE payment type is
+        // available for the draft order's city.
+        if (paymentValidator.isAvailable(PaymentType.ACCOUNT, (preparingOrderInteractor as PreparingOrderInteractor2).cityId, false) ||
+            paymentValidator.isAvailable(
+                PaymentType.FAMILY_SCORE,
+                (preparingOrderInteractor as PreparingOrderInteractor2).cityId,
+                false
+            )
+        ) {
+            hasPaymentAccess = true
+            // Falls back to 0 when there is no current city, no region id, or no cached value for
+            // the region.
+            val cachedValue =
+                personalAccountInteractor.citySettings.currentCity?.regionId?.let { PaymentCacheManager.findCachedValue(it) } ?: 0
+            viewState.showPaymentAccess(cachedValue)
+        } else {
+            hasPaymentAccess = false
+            viewState.hidePaymentAccess()
+        }
+        // The combined blocks need both flags. Both update methods recompute this, so the result
+        // reflects whichever flags are current after the last call.
+        if (hasPaymentAccess && hasBusinessCard) viewState.showBlocks() else viewState.hideBlocks()
+    }
+
+    private fun updateBusinessCardState() {
+        // Устанавливает данные о скидой карте, если это возможно или скрывает  блок с ней
+        val orderData: OrderData = (preparingOrderInteractor as PreparingOrderInteractor2).orderDraft
+        val orderPaymentInfo: PaymentInfo = orderData.paymentInfo
+        val selectedDiscountCard: DiscountCard? = paymentsInteractor.selectedDiscountCard
+        if (orderPaymentInfo is BusinessCardItem) {
+            // Установленна бизнес-карта по умолчанию. Ее надо учитывать
+            hasBusinessCard = true
+            viewState.showCardInfo(orderPaymentInfo.card.bonusPercent.toString() + "%")
+        }
+        // The later branches always reassign hasBusinessCard, so the selected discount card
+        // decides the final flag.
+        if (selectedDiscountCard == null) {
+            hasBusinessCard = false
+            viewState.hideBusinessCard()
+        } else if (businessCardsInteractor.matchesFilter(
+                selectedDiscountCard,
+                orderData.selection.cityId, orderData.selection.serviceType
+            )
+        ) {
+            // A card with no positive bonus is hidden only when the current service has at most
+            // one cached card. With several cards it stays visible.
+            if (selectedDiscountCard.bonusPercent <= 0 && businessCardsInteractor.getCachedCards(ActiveServiceTracker.currentServiceId).size <= 1) {
+                hasBusinessCard = false
+                viewState.hideBusinessCard()
+            } else {
+                hasBusinessCard = true
+                viewState.showCardInfo(formatCard(selectedDiscountCard))
+            }
+        } else {
+            hasBusinessCard = false
+            viewState.hideBusinessCard()
+        }
+        if (hasPaymentAccess && hasBusinessCard) viewState.showBlocks() else viewState.hideBlocks()
+    }
+
+    private fun showClientData() {
+        viewState.showRefreshToken(clientInteractor.refreshToken)
+        viewState.showAccessToken(clientInteractor.accessToken)
+        viewState.showUserId(clientInteractor.userId)
+    }
+
+    /**
+     * Runs once per presenter. The initial state is pushed synchronously, so the view is filled
+     * before any flow emits.
+     */
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        showClientData()
+        // Bonus state goes first so that the business-card update sees a fresh hasPaymentAccess
+        // when it decides on the combined blocks.
+        updateBonusState()
+        updateBusinessCardState()
+        // Collectors run in presenterScope and are cancelled when the presenter is destroyed.
+        FlowUtils.launchIn(
+            CollectingFlow(paymentsInteractor.defaultDiscountCardFlow, ::onDefaultDiscountCardChanged, 4),
+            presenterScope
+        )
+        FlowUtils.launchIn(
+            CollectingFlow(personalAccountInteractor.paymentFlow, ProfileMenuRefreshCoroutine(this, null), 4),
+            presenterScope
+        )
+        FlowUtils.launchIn(
+            CollectingFlow(citySettingsInteractor.updatesFlow, ProfileMenuRefreshLambda(this, null), 4),
+            presenterScope
+        )
+        FlowUtils.launchIn(
+            CollectingFlow(
+                (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrderChanges,
+                ::onPreparingOrderChanged,
+                4
+            ),
+            presenterScope
+        )
+        FlowUtils.launchIn(
+            CollectingFlow(clientInteractor.clientInfoFlow, ::onClientInfoChanged, 4),
+            presenterScope
+        )
+        FlowUtils.launchIn(
+            CollectingFlow(clientInteractor.clientAvatarFlow, ::onClientAvatarChanged, 4),
+            presenterScope
+        )
+        FlowUtils.launchIn(
+            CollectingFlow(badgeCounterHelper.state, ::onBadgeCounterChanged, 4),
+            presenterScope
+        )
+    }
+}

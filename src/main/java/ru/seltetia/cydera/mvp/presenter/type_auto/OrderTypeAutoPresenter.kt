@@ -1,0 +1,232 @@
+package ru.seltetia.cydera.mvp.presenter.type_auto
+
+import android.content.Context
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.seltetia.cydera.R
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.AppConfig
+import unnamed.AppFlavor
+import unnamed.AppFlavor2
+import unnamed.ArrayUtils
+import unnamed.CalculationOk
+import unnamed.CarClass
+import unnamed.ChatFlowHolder
+import unnamed.DefaultLatLng
+import unnamed.DefaultValues
+import unnamed.DemandInfo
+import unnamed.ErrorResult2
+import unnamed.EtaInfo
+import unnamed.EtaInteractor
+import unnamed.FastestRepository
+import unnamed.IdleState
+import unnamed.InteractorHolder
+import unnamed.ItemTariffBinding
+import unnamed.JobHandle
+import unnamed.LoadingState2
+import unnamed.OrderData
+import unnamed.OrderType
+import unnamed.OrderType.EDIT
+import unnamed.OrderType.FUTURE
+import unnamed.OrderType.ORDER
+import unnamed.OrderType.TEMPLATE
+import unnamed.OrderTypeView
+import unnamed.ServiceReference
+import unnamed.Tariff
+import unnamed.TariffInfo
+import unnamed.TariffsInteractor
+import unnamed.VehicleType
+
+@InjectViewState
+class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
+    var isReady: Boolean = false
+    @JvmField
+    val cachedTariffs = arrayListOf<CarClass>()
+    val preparingOrderInteractor: FastestRepository
+    val tariffsInteractor: TariffsInteractor
+    private val isSeltetia = AppConfig.flavor.brand == AppFlavor2.SELTETIA
+    private val etaInteractor: EtaInteractor
+    private val citySettingsInteractor: ChatFlowHolder
+    private val tariffsScreenPriceUtils: ItemTariffBinding
+    private val context: Context
+
+    var job: JobHandle? = null
+    var lastInfo: TariffInfo? = null
+    var orderType: OrderType = ORDER
+    var orderData: OrderData? = null
+
+    init {
+        val component = AppComponentHolder.getInstance().get()
+        val appComponent = component.appComponent as AppComponent
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
+        etaInteractor = appComponent.etaInteractorProvider.get()
+        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
+        tariffsScreenPriceUtils = component.tariffsScreenPriceUtils()
+        context = appComponent.context
+    }
+
+    fun loadTariffs(vehicleType: VehicleType? = null) {
+        // Fills only once. Later calls with another vehicleType or orderType change nothing until
+        // cachedTariffs is cleared, so set orderType before the first call.
+        if (cachedTariffs.isEmpty()) {
+            if (!tariffsInteractor.isLoaded) {
+                tariffsInteractor.load()
+            }
+            val carClasses = tariffsInteractor.sortedCategories
+                .filter { vehicleType == null || it.vehicleTypes.contains(vehicleType) }
+                .filter {
+                    // ORDER drops MOVERS, FUTURE and TEMPLATE also drop COURIER, and EDIT keeps
+                    // only GRUZ.
+                    when (orderType) {
+                        ORDER -> it != CarClass.MOVERS
+                        FUTURE -> it != CarClass.COURIER && it != CarClass.MOVERS
+                        TEMPLATE -> it != CarClass.COURIER && it != CarClass.MOVERS
+                        EDIT -> it == CarClass.GRUZ
+                    }
+                }
+            cachedTariffs += carClasses
+        }
+    }
+
+    fun updateEta(data: OrderData?) {
+        // Stored before the brand check so that updateDemandInfo always reads the data passed
+        // last.
+        orderData = data
+        val defaultLatLng = DefaultLatLng.base
+        val defaultLatLng2 = DefaultLatLng.avtoflot
+        if (!isSeltetia) {
+            return
+        }
+        val tariff: Tariff? = if (data != null) tariffsInteractor.getTariff(data.tariffId) else null
+        if (tariff != null) {
+            // An immediate order asks for a live ETA using the current order params with this
+            // tariff. Other types compute the time from the draft's delivery time and the service
+            // centre.
+            val eta = if (orderType == ORDER) {
+                val orderParams = preparingOrderInteractor.orderParams.copy(
+                    tariffId = tariff.getTariffId(),
+                )
+                // Pick-up location, else the current service's centre, else the flavor's default
+                val locationInfo =
+                    preparingOrderInteractor.orderDraft.pickUpAddress?.location
+                        ?: run {
+                            val service = InteractorHolder.interactor
+                                .findServiceById(DefaultValues.currentServiceId)
+                            service?.centerLocation
+                                ?: if (AppConfig.flavor === AppFlavor.AVTOFLOT) {
+                                    defaultLatLng2
+                                } else {
+                                    defaultLatLng
+                                }
+                        }
+
+                etaInteractor.getEta(
+                    orderParams, locationInfo
+                )
+            } else {
+                val cityId = preparingOrderInteractor.cityId
+                val cityId1 = preparingOrderInteractor.cityId
+                val tariffId = tariff.getTariffId()
+                val minutes = preparingOrderInteractor.orderDraft.deliveryTime.minutes
+                val serviceLocation =
+                    InteractorHolder.interactor.findServiceById(DefaultValues.currentServiceId)?.centerLocation
+                        ?: if (AppConfig.flavor === AppFlavor.AVTOFLOT) {
+                            defaultLatLng2
+                        } else {
+                            defaultLatLng
+                        }
+                val time = etaInteractor.calcEtaForCar(
+                    cityId1, tariffId, minutes, serviceLocation
+                )
+                EtaInfo(cityId, 0.0, time)
+            }
+            var showTooltip = false
+            if (orderType == ORDER) {
+                val settings = citySettingsInteractor.cachedCitySettings
+                // A missing or zero limit turns the tooltip off. With a limit of 15 and an ETA of
+                // 20 minutes, the tooltip shows.
+                val maxMin = settings?.noCarsTimeLimitMin ?: 0
+                if (maxMin > 0 && eta.minutes > maxMin) {
+                    showTooltip = true
+                }
+            }
+            val newLastInfo = TariffInfo(
+                tariff.getId(),
+                tariff.getName(),
+                (if (tariff.isUnknownPrice()) context.getString(R.string.text_price_unknown) else tariff.getDescription())!!,
+                eta,
+                showTooltip
+            )
+            // The info is pushed only when it differs from the last one sent, but the content is
+            // shown on every call.
+            if (lastInfo != newLastInfo) {
+                lastInfo = newLastInfo
+                viewState.showEtaInfo(newLastInfo)
+            }
+            viewState.showEtaContent()
+        } else {
+            viewState.hideEta()
+        }
+        // Demand info is refreshed after every ETA update, including when the tariff was not
+        // found.
+        updateDemandInfo()
+    }
+
+    fun updateDemandInfo() {
+        if (!isSeltetia) {
+            return
+        }
+        val data = orderData
+        if (data == null) {
+            viewState.hideDemandInfo()
+            return
+        }
+        // Edit and template screens take static tariff info rather than following the price
+        // calculation.
+        if (ArrayUtils.isAnyOf(orderType, arrayOf(EDIT, TEMPLATE))) {
+            val tariffTypeInfo: DemandInfo? = tariffsScreenPriceUtils.getTariffTypeInfo(data.tariffId)
+            if (tariffTypeInfo != null) {
+                viewState.showDemandInfo(tariffTypeInfo)
+            } else {
+                viewState.hideDemandInfo()
+            }
+        } else {
+            // Other order types follow the live calculation state.
+            when (val state = preparingOrderInteractor.calculationFlow.value) {
+                is CalculationOk -> {
+                    val demand: DemandInfo? = tariffsScreenPriceUtils.getDemandInfo(
+                        tariffId = data.tariffId,
+                        cityId = data.cityId,
+                        parentId = data.parentId,
+                        optionId = (data as? ServiceReference)?.optionId,
+                        addTariffIds = preparingOrderInteractor.orderDraft.optionsIds,
+                        isService = data is ServiceReference,
+                        isOrder = orderType == ORDER
+                    )
+                    if (demand != null) {
+                        viewState.showDemandInfo(demand)
+                    } else {
+                        viewState.hideDemandInfo()
+                    }
+                }
+
+                is LoadingState2 -> {
+                    // While calculating, the loading state is shown and no hide call is made.
+                    viewState.showLoading()
+                }
+
+                is IdleState, is ErrorResult2 -> {
+                    viewState.hideDemandInfo()
+                }
+            }.let { }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancels the pending job so it does not outlive the presenter.
+        job?.cancel(null)
+    }
+}

@@ -1,0 +1,169 @@
+package ru.seltetia.cydera.mvp.presenter.type_auto
+
+import moxy.InjectViewState
+
+import unnamed.AppComponent
+import unnamed.CarClass
+import unnamed.ComponentHolder
+import unnamed.OptionCompatibilityView
+import unnamed.OptionItem
+import unnamed.OptionPriceValidator
+import unnamed.OptionsAvailabilityHelper
+import unnamed.OptionsInteractor
+import unnamed.OrderChanges
+import unnamed.OrderData
+import unnamed.OrderField
+import unnamed.PreparingOrderInteractor
+import unnamed.RealTariffHolder
+import unnamed.ReferenceTariff
+import unnamed.ReferenceTariffHolder
+import unnamed.ScreenMode
+import unnamed.Tariff
+import unnamed.TariffInteractor
+import unnamed.TruckSettingsInteractor
+
+/**
+ * Dependencies are pulled from ComponentHolder when the presenter is constructed, not injected
+ * from outside.
+ */
+@InjectViewState
+class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityView>() {
+
+    //region fields
+
+    private val preparingOrderInteractor: PreparingOrderInteractor
+    private val tariffAvailabilityUtils: OptionPriceValidator
+    private val tariffsInteractor: TariffInteractor
+    private val optionsAvailabilityHelper: OptionsAvailabilityHelper
+    private val optionsInteractor: OptionsInteractor
+    //endregion
+
+    //region init
+    init {
+        // Each cast throws ClassCastException if the presenter component or a provider returns
+        // another type.
+        val appComponent: AppComponent = ComponentHolder.getInstance().getPresenterComponent().component as AppComponent
+
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+
+        tariffAvailabilityUtils = OptionPriceValidator(appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor,
+                                                       appComponent.truckSettingsInteractorProvider.get() as TruckSettingsInteractor)
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffInteractor
+
+        optionsAvailabilityHelper = appComponent.optionsAvailabilityHelperProvider.get() as OptionsAvailabilityHelper
+        optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
+    }
+    //endregion
+
+    //region properties
+
+    val tariffs = ArrayList<Tariff>()
+
+    /**
+     * A null filter lets every tariff through, so the whole sorted list is shown.
+     */
+    var selectedFilter: CarClass? = null
+    var isFilterActive: Boolean = false
+
+    //endregion
+
+    override fun getPriceValidator(): OptionsAvailabilityHelper = optionsAvailabilityHelper
+
+    override fun getPreparingOrderInteractor(): PreparingOrderInteractor = preparingOrderInteractor
+
+    override fun getPromoInteractor(): OptionPriceValidator = tariffAvailabilityUtils
+
+    override fun getTariffInteractor(): TariffInteractor = tariffsInteractor
+
+    //region business
+
+    override fun refreshData() {
+        viewState.showLoading()
+    }
+
+    override fun onPreparingOrderChangedInternal(wrapper: OrderChanges) {
+        val orderChanges = wrapper.changes
+
+        // A countdown is shown only when FASTEST_TARIFF_IDS changed and the shown list holds a
+        // selected tariff. With an empty list or no selection, nothing is shown.
+        if (orderChanges.contains(OrderField.FASTEST_TARIFF_IDS)) {
+            when {
+                tariffs.isNotEmpty() ->
+                    if (tariffs.any { it.isSelected })
+                        viewState.showCountdown(2000000)
+            }
+        }
+    }
+
+    /**
+     * The order matters: selectDefaultTariff searches the tariffs list, so the list must be
+     * rebuilt first.
+     */
+    override fun updateView() {
+        rebuildTariffList()
+        selectDefaultTariff()
+    }
+
+    fun rebuildTariffList() {
+        // The list is refilled from scratch on every call, so earlier filtering or reordering
+        // never carries over.
+        tariffs.clear()
+
+        val realTariffs = TariffInteractor.getSortedTariffs(getTariffInteractor(), 2)
+
+        tariffs.addAll(realTariffs.filter { if (selectedFilter != null) it.carClass == selectedFilter else true })
+
+        // Only the first selected tariff is moved or removed. The result is -1 when none is
+        // selected.
+        val selectionIndex = tariffs.indexOfFirst { it.isSelected }
+
+        // in order mode the selected tariff goes to the top, otherwise it is removed
+        if (selectionIndex != -1) {
+            if (screenMode == ScreenMode.ORDER) {
+                val selected = tariffs[selectionIndex]
+                tariffs.removeAt(selectionIndex)
+                tariffs.add(0, selected)
+            } else
+                tariffs.removeAt(selectionIndex)
+        }
+
+        // Option ids that findOption cannot resolve are dropped, and null options become an empty
+        // list.
+        viewState.showTariffs(tariffs.map {
+            when (it) {
+                is ReferenceTariff -> ReferenceTariffHolder(
+                        it,
+                        it.options?.mapNotNull { option ->
+                            optionsInteractor.findOption(option.optionId, it.tariffKey, true)?.let { found -> OptionItem(found) }
+                        } ?: emptyList(),
+                        it.details
+                )
+                else -> RealTariffHolder(it)
+            }
+        })
+    }
+
+    fun selectTariffIfPresent(tariff: OrderData) {
+        // This does nothing when the tariff is not in the filtered list, including when the list
+        // is empty.
+        if (tariffs.isNotEmpty() && tariffs.any { it.tariffId == tariff.tariffId })
+            updateTariff(tariff)
+    }
+
+    fun selectDefaultTariff() {
+        // проверяем есть ли заранее рассчитанный тариф и если этот тариф подходит под фильтра,
+        // то игнорируем дефолтный выбор
+        val tariff = currentTariffModel
+        // The current model is kept when its id is still in the filtered list. Otherwise the first
+        // available tariff is chosen, and if none is available the model stays as it was.
+        if (tariff == null || tariffs.none { it.tariffId == tariff.tariffId }) {
+            // then we select the first tariff
+            tariffs.firstOrNull { isTariffAvailable(it) }?.run {
+                updateTariffModel(this)
+            }
+        }
+    }
+
+    //endregion
+
+}

@@ -1,0 +1,136 @@
+package ru.seltetia.cydera.ui.activities
+
+import android.os.Bundle
+import android.view.Window
+import ru.seltetia.cydera.R
+import unnamed.Address2
+import unnamed.ApiErrorMessageMapper
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.BaseActivity
+import unnamed.ChatDialogCallback
+import unnamed.ClearCallback
+import unnamed.CoroutineLauncher
+import unnamed.CoroutineScopes
+import unnamed.DeepLinkTarget
+import unnamed.DialogInjector
+import unnamed.DriverPayment
+import unnamed.ErrorMessage
+import unnamed.ForgottenItemType
+import unnamed.MultiAdapter
+import unnamed.OfferDialog
+import unnamed.PhoneCodeDialogController
+import unnamed.PreparingOrderInteractor
+import unnamed.PriceConfirmDialog
+import unnamed.PromoInteractor
+import unnamed.parcelableExtra
+import unnamed.trackScreen
+
+/**
+ * Titleless host for a single dialog picked from intent extras; it finishes once the dialog is
+ * dismissed or the extras are unusable.
+ */
+class DialogWrapperActivity : BaseActivity() {
+
+    private lateinit var dialogStore: PromoInteractor
+    private lateinit var orderStore: PreparingOrderInteractor
+    private lateinit var offerStore: ApiErrorMessageMapper
+
+    private val scope = CoroutineScopes.create()
+
+    private fun addPromoCode(code: String) {
+        val injector = DialogInjector(this)
+        val adapter = MultiAdapter(injector, 22)
+        injector.cancelable = false
+        injector.message = getString(R.string.add_promo_code)
+        adapter.create().run {
+            show()
+            CoroutineLauncher.launch(scope) {
+                val isSuccessful = dialogStore.activatePromoCode(code)
+                // The listener is attached only after activation returns; the order is refreshed
+                // only when activation succeeded, and the activity finishes on dismissal either
+                // way.
+                setOnDismissListener {
+                    if (isSuccessful) {
+                        orderStore.refresh()
+                    }
+                    finish()
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Must run before super.onCreate, since window features can't be requested once content
+        // has been added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        super.onCreate(savedInstanceState)
+        trackScreen(this)
+        val component = AppComponentHolder.instance().injector().component as AppComponent
+        dialogStore = component.promoInteractorProvider.get()
+        orderStore = component.preparingOrderInteractorProvider.get()
+        offerStore = component.apiErrorMessageMapperProvider.get()
+        val target = intent.parcelableExtra("extra_startup_action", DeepLinkTarget::class.java)
+        // A deep-link target takes priority over extra_type; any target other than DriverPayment
+        // just closes the activity.
+        if (target != null) {
+            if (target is DriverPayment) {
+                val dialog = OfferDialog(
+                    this,
+                    ClearCallback(6),
+                    dialogDismissListener = { finish() })
+
+                dialog.show(
+                    Address2(
+                        target.tariffShortName, target.makeLabel, target.className,
+                        target.modelLabel, target.stateNumberEng, target.startPrice, target.errorMessage
+                    )
+                )
+            } else {
+                finish()
+            }
+            return
+        }
+        when (intent.getStringExtra("extra_type")) {
+            "type_add_promo" -> {
+                val promoCode = intent.getStringExtra("extra_promo_code_str")
+                // A missing or empty promo code closes the activity without showing a dialog.
+                if (promoCode.isNullOrEmpty()) finish() else addPromoCode(promoCode)
+            }
+            "type_message_to_the_driver" -> {
+                val orderId = intent.getLongExtra("EXTRA_ORDER_ID_LONG", -1L)
+                val driverId = intent.getIntExtra("EXTRA_DRIVER_ID_INT", -1)
+                // -1 is the default for both ids, so if either extra is missing the activity
+                // finishes.
+                if (orderId == -1L || driverId == -1) {
+                    finish()
+                } else {
+                    val controller = PhoneCodeDialogController(this, ChatDialogCallback)
+                    controller.dialogDismissed = { finish() }
+                    controller.orderId = orderId
+                    controller.driverId = driverId
+                    controller.recipient = ForgottenItemType.DRIVER
+                    // prepare is called on the controller before it is shown.
+                    PhoneCodeDialogController.prepare(controller)
+                    controller.show()
+                }
+            }
+            "type_acceleration_2_offer" -> {
+                val offer = intent.parcelableExtra(
+                    "extra_acceleration2_offer_data",
+                    ErrorMessage::class.java
+                )
+                // Without offer data there is nothing to confirm, so the activity finishes.
+                if (offer != null) {
+                    PriceConfirmDialog(
+                        this, ClearCallback(5),
+                        { finish() })
+                        .show(offer)
+                } else {
+                    finish()
+                }
+            }
+            else -> finish()
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package ru.seltetia.cydera.ui.activities
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+
+import moxy.presenter.InjectPresenter
+
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.common.MLinearLayoutManager
+import ru.seltetia.cydera.mvp.presenter.DiscountCardsPresenter
+import ru.seltetia.cydera.ui.view.MMessageBox
+import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
+
+import unnamed.BaseActivity2
+import unnamed.Card
+import unnamed.CardCacheRepository
+import unnamed.CardListItem
+import unnamed.ComponentHolder2
+import unnamed.CoroutineLauncher
+import unnamed.DiscountCardsAdapter
+import unnamed.DiscountCardsCallback
+import unnamed.DiscountCardsView
+import unnamed.DisableChangeItemAnimator
+import unnamed.KindComparator
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractor2
+import unnamed.RadiosSettingsBinding
+import unnamed.SaveCardIdCoroutine
+import unnamed.ViewFinder
+import unnamed.ViewUtils
+import unnamed.WindowHelper
+import unnamed.WindowInsetsPaddingHandler
+import unnamed.trackActivity
+
+/**
+ * Screen listing discount cards. The presenter drives every show/hide call here through
+ * DiscountCardsView.
+ */
+class DiscountCardsActivity : BaseActivity2(), DiscountCardsView {
+    lateinit var viewBinding: RadiosSettingsBinding
+    var adapter: DiscountCardsAdapter? = null
+    lateinit var businessCardsInteractor: CardCacheRepository
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+
+    @InjectPresenter
+    lateinit var presenter: DiscountCardsPresenter
+
+    override fun hideMessage() {
+        viewBinding.messageBox.hide()
+    }
+
+    override fun showProgress() {
+        viewBinding.progressView.visibility = View.VISIBLE
+    }
+
+    override fun hideContent() {
+        viewBinding.progressView.visibility = View.GONE
+    }
+
+    override fun hideList() {
+        viewBinding.recyclerView.visibility = View.GONE
+    }
+
+    override fun showList() {
+        viewBinding.recyclerView.visibility = View.VISIBLE
+    }
+
+    override fun showEmptyState() {
+        viewBinding.messageBox.showState("STATE_EMPTY")
+    }
+
+    override fun showCards(cards: MutableList<Card>) {
+        // Calls that arrive before onCreate has created the adapter are dropped.
+        val a = adapter ?: return
+        val array = a.items
+        array.clear()
+        if (cards.isNotEmpty()) {
+            // The header row is added only when there is at least one card, so an empty result
+            // leaves the list with no rows at all.
+            array.add(CardListItem(a.headerViewType, null, true))
+            // Only the card rows are sorted, so the header always stays at position 0.
+            array.addAll(cards
+                    .map {
+                        // Each card is marked available by the adapter's filter for its service
+                        // type and service. Unavailable cards are still listed.
+                        CardListItem(itemType = 0,
+                                card = it,
+                                available = a.cardsInteractor.matchesFilter(it, a.serviceType, a.service)
+                        )
+                    }
+                    .sortedWith(KindComparator(8)))
+        }
+        // The whole list is replaced, so a full refresh is needed instead of per-item
+        // notifications.
+        a.notifyDataSetChanged()
+    }
+
+    override fun showConnectionError() = viewBinding.messageBox.showState("STATE_CONNECTION_ERROR")
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        // Content is drawn under the system bars. The insets are then applied as padding on the
+        // root further down.
+        WindowHelper.setFitsSystemWindows(window, false)
+        super.onCreate(savedInstanceState)
+        trackActivity(this)
+        ComponentHolder2.getAppComponent().activityComponent().appComponent.let { component ->
+            businessCardsInteractor = component.cardCacheRepository.get() as CardCacheRepository
+            preparingOrderInteractor = component.preparingOrderInteractor.get() as PreparingOrderInteractor
+        }
+
+        val view = layoutInflater.inflate(2131492899, null, false)
+        // Looks up every required child view, failing with the id of the first missing one
+        viewBinding = run {
+            // missingId is set before each lookup, so the exception names the first view that was
+            // not found.
+            var missingId = 2131297457
+            val messageBox = ViewFinder.findChildViewById(view, 2131297457) as MMessageBox?
+            if (messageBox != null) {
+                missingId = 2131297501
+                val progressView = ViewFinder.findChildViewById(view, 2131297501) as CircularProgressView?
+                if (progressView != null) {
+                    missingId = 2131297535
+                    val recyclerView = ViewFinder.findChildViewById(view, 2131297535) as RecyclerView?
+                    if (recyclerView != null) {
+                        missingId = 2131297605
+                        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar?
+                        if (toolbar != null) {
+                            return@run RadiosSettingsBinding(view as FrameLayout, messageBox, progressView, recyclerView, toolbar, 0)
+                        }
+                    }
+                }
+            }
+            // A layout without any one of the four views makes onCreate throw.
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+        }
+        setContentView(viewBinding.root)
+        setSupportActionBar(viewBinding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(R.string.cards)
+
+        ViewUtils.applyWindowInsets(viewBinding.root, WindowInsetsPaddingHandler(this, 9))
+
+        // Must run after the interactors are assigned above, because the city id and service type
+        // are read from them here.
+        adapter = DiscountCardsAdapter(this,
+                (preparingOrderInteractor as PreparingOrderInteractor2).getCityId(),
+                (preparingOrderInteractor as PreparingOrderInteractor2).getServiceType(),
+                businessCardsInteractor,
+                DiscountCardsCallback(this, 0),
+        )
+
+        viewBinding.recyclerView.layoutManager = MLinearLayoutManager()
+        (viewBinding.recyclerView.itemAnimator as? DisableChangeItemAnimator)?.changeAnimationsEnabled = false
+        viewBinding.recyclerView.adapter = adapter
+        viewBinding.messageBox.onActionClickListener = DiscountCardsCallback(this, 1)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_select, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_select) {
+            presenter.run {
+                paymentsInteractor.run {
+                    // Saves the selected card in the presenter's scope. close() is called as soon
+                    // as launch returns, not when the save finishes.
+                    CoroutineLauncher.launch(
+                            scope,
+                            null,
+                            null,
+                            SaveCardIdCoroutine(selectedCard, paymentsInteractor, null),
+                            3,
+                    )
+                }
+            }
+            presenter.viewState.close()
+        } else {
+            // Every other item, including home/up, simply finishes the screen.
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun setSelectedCard(cardId: String?) {
+        val a = adapter ?: return
+        val list = a.items
+        val oldId = a.selectedCardId
+        // Both positions are -1 when the id is null or no row holds that card. The header row has
+        // no card and never matches.
+        val previousPos = oldId?.let { id -> list.indexOfFirst { it.card?.id == id } } ?: NO_POSITION
+        val newPos = cardId?.let { id -> list.indexOfFirst { it.card?.id == id } } ?: NO_POSITION
+        // A found new card redraws only the old and new rows. A null or unknown id, which includes
+        // clearing the selection, redraws everything.
+        if (newPos != NO_POSITION) {
+            //показываем только изменения по позициям
+            if (previousPos != NO_POSITION) {
+                a.notifyItemChanged(previousPos)
+            }
+            a.notifyItemChanged(newPos)
+        } else {
+            //показываем все изменения
+            a.notifyDataSetChanged()
+        }
+        // Set after notifying because rows rebind on the next layout pass, and by then they read
+        // the new id.
+        a.selectedCardId = cardId
+    }
+
+    companion object {
+        private const val NO_POSITION = -1
+    }
+}

@@ -1,0 +1,626 @@
+package ru.seltetia.cydera.ui.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.a
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import kotlin.jvm.internal.Ref
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.common.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.fragment.FastAddressesFragment
+import ru.seltetia.cydera.ui.view.main.ChipButton
+import unnamed.ActivityFindAddressManuallyBinding
+import unnamed.AddressKind
+import unnamed.AddressSearchHelper
+import unnamed.AddressStore
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.BaseActivity
+import unnamed.Brand
+import unnamed.BuildConfig
+import unnamed.CityChoices
+import unnamed.CityDefaults
+import unnamed.CitySettingsInteractorHolder
+import unnamed.ComponentInjector
+import unnamed.ContentLayoutChangeListener
+import unnamed.DbZone
+import unnamed.DebugInteractorHolder
+import unnamed.Dialog2
+import unnamed.DialogBuilder
+import unnamed.FastAddressesListener
+import unnamed.FindAddressManuallyClickListener
+import unnamed.FindAddressManuallyDialogListener
+import unnamed.FindAddressManuallyInsetsListener
+import unnamed.FindAddressManuallySearchCallback
+import unnamed.Flavor
+import unnamed.FulltextAddressSearchHelper
+import unnamed.FulltextAddressSearchInteractor
+import unnamed.Handler2
+import unnamed.HelpHints
+import unnamed.IndexedAction
+import unnamed.IndexedBottomSheetCallback
+import unnamed.InternalAddressSearchHelper
+import unnamed.InternalAddressSearchInteractor
+import unnamed.LayoutChangeAction
+import unnamed.LoadedFastAddressesState
+import unnamed.ParentContainerLayoutAction
+import unnamed.PreDrawListeners
+import unnamed.Preferences
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
+import unnamed.PresenterComponent
+import unnamed.SearchActivityHolderValidator
+import unnamed.ViewFinder
+import unnamed.ViewLayoutState
+
+class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListener, FastAddressesListener {
+    companion object {
+        const val DEFAULT_INT_ZERO = 0
+    }
+
+    var pickFavoriteMode = false
+    var pointNumber = -1
+    lateinit var binding: ActivityFindAddressManuallyBinding
+
+    var screenTitle = ""
+    val titleResId = R.string.ord_add_address_title
+
+    var searchMode = 4
+
+    lateinit var fulltextAddressSearchInteractor: FulltextAddressSearchInteractor
+    lateinit var internalAddressSearchInteractor: InternalAddressSearchInteractor
+    lateinit var helper: AddressSearchHelper
+
+    // Включён ли в настройках текущего города полнотекстовый поиск адреса
+    var hasCityFeature = false
+
+    /**
+     * The helpers get this value at construction; later city changes are pushed to them through
+     * setCityId.
+     */
+    var cityId = CityDefaults.defaultCityId
+    var dbZone: DbZone? = null
+    var contactPhone: String? = null
+    var contactName: String? = null
+    var extraInfo: String? = null
+
+    lateinit var fast_addresses_fragment: FastAddressesFragment
+    var dialog: Dialog2? = null
+
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+
+    /**
+     * Fixed per build; it decides whether address zone ids are used by the helper and the
+     * fast-addresses fragment.
+     */
+    val isLuluBuild = BuildConfig.flavor == Flavor.LULU
+
+    var optionsMenu: Menu? = null
+    lateinit var fast_addresses_bottom_sheet_behavior: BottomSheetBehavior<FrameLayout>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The flag lets the layout extend under the system bars; the insets listener attached
+        // further down is what keeps content clear of them.
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        super.onCreate(savedInstanceState)
+        ComponentInjector.inject(this)
+        val appComponent = AppComponentHolder.getInstance().appComponent
+        val presenterComponent = PresenterComponent(appComponent, 0)
+        (presenterComponent.appComponent as AppComponent).addressInteractorProvider.get()
+        fulltextAddressSearchInteractor =
+            (presenterComponent.appComponent as AppComponent).fulltextAddressSearchInteractorProvider.get()
+        internalAddressSearchInteractor =
+            (presenterComponent.appComponent as AppComponent).internalAddressSearchInteractorProvider.get()
+        preparingOrderInteractor =
+            (presenterComponent.appComponent as AppComponent).preparingOrderInteractorProvider.get()
+
+        // Инфлейт разметки с проверкой наличия всех обязательных view
+        val view = layoutInflater.inflate(2131492901, null, false)
+        // Views whose references are dropped are still looked up, so a layout missing any of them
+        // fails here with the resource name and not later.
+        view.requireChild<FontableTextView>(2131296281)
+        view.requireChild<FontableTextView>(2131296311)
+        view.requireChild<View>(2131297009)
+        val viewImageAction = view.requireChild<ImageView>(2131297114)
+        val viewButtonAction = view.requireChild<MaterialButton>(2131297121)
+        val viewChipContact = view.requireChild<ChipButton>(2131297126)
+        val viewChipExtraInfo = view.requireChild<ChipButton>(2131297127)
+        view.requireChild<CardView>(2131297144)
+        val viewEtEntrance = view.requireChild<TextInputEditText>(2131297201)
+        val viewEtFindQuery = view.requireChild<TextInputEditText>(2131297202)
+        val viewEtOffice = view.requireChild<TextInputEditText>(2131297203)
+        val viewEtHouse = view.requireChild<TextInputEditText>(2131297204)
+        val viewEtObstacles = view.requireChild<TextInputEditText>(2131297209)
+        val viewFastAddressesContainer = view.requireChild<FrameLayout>(R.id.frameLayoutFastAddresses)
+        val viewContentContainer = view.requireChild<ConstraintLayout>(2131297233)
+        val viewParentContainer = view.requireChild<CoordinatorLayout>(2131297337)
+        val root = view as FrameLayout
+        view.requireChild<TextInputLayout>(2131297436)
+        val viewTvAddressListOffer = view.requireChild<FontableTextView>(2131297437)
+        val viewTilSearch = view.requireChild<TextInputLayout>(2131297439)
+        val viewTilAdditionalData = view.requireChild<TextInputLayout>(2131297440)
+        val viewTvAdditionalData = view.requireChild<FontableTextView>(2131297441)
+        val viewTilHouse = view.requireChild<TextInputLayout>(2131297442)
+        val viewTvHouse = view.requireChild<FontableTextView>(2131297443)
+        val viewTilExtraData = view.requireChild<TextInputLayout>(2131297448)
+        val viewTvExtraData = view.requireChild<FontableTextView>(2131297449)
+        val viewToolbar = view.requireChild<Toolbar>(2131297456)
+        val viewCitySelector = view.requireChild<LinearLayout>(2131297458)
+        val viewTvCity = view.requireChild<AppCompatTextView>(2131297459)
+        val viewTvTitle = view.requireChild<AppCompatTextView>(2131297460)
+
+        binding = ActivityFindAddressManuallyBinding(
+            root, viewImageAction, viewButtonAction, viewChipContact,
+            viewChipExtraInfo, viewEtEntrance, viewEtFindQuery, viewEtOffice, viewEtHouse,
+            viewEtObstacles, viewFastAddressesContainer, viewContentContainer, viewParentContainer, viewTvAddressListOffer,
+            viewTilSearch, viewTilAdditionalData, viewTvAdditionalData, viewTilHouse, viewTvHouse,
+            viewTilExtraData, viewTvExtraData, viewToolbar, viewCitySelector, viewTvCity,
+            viewTvTitle
+        )
+        setContentView(root)
+
+        pickFavoriteMode =
+            intent.getBooleanExtra("EXTRA_PICK_FAVORITE_ADDRESS_MODE_BOOL", false)
+
+        pointNumber = intent.getIntExtra(
+            "EXTRA_NUMBER_OF_POINT_INT",
+            -1
+        )
+
+        val address = intent.getParcelableExtra<AddressStore>("EXTRA_ADDRESS_OBJ")
+
+        dbZone = intent.getParcelableExtra("EXTRA_DB_ZONE")
+
+        var title = intent.getStringExtra("EXTRA_TITLE_STR")
+        // An empty title extra counts as missing. Point 0 gets the "where from" text and points 1
+        // and up get "where to". Favourite mode or point -1 gets the generic title.
+        if (title == null || title.isEmpty()) {
+            title = if (pointNumber >= 0 && !pickFavoriteMode) {
+                if (pointNumber == 0) {
+                    getString(R.string.ord_add_address_where_from)
+                } else {
+                    getString(R.string.ord_add_address_where_to)
+                }
+            } else {
+                getString(2131886902)
+            }
+        }
+        this.screenTitle = title
+
+        setSupportActionBar(binding.viewToolbar)
+        supportActionBar?.disableTitle()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.applyHomeIcon()
+        binding.viewTvTitle.text = this.screenTitle
+
+        val validator = SearchActivityHolderValidator(this)
+
+        hasCityFeature =
+            CitySettingsInteractorHolder.citySettingsInteractor.getCurrentCitySettings()?.fulltextSearchEnabled ?: false
+        // The fulltext helper takes no house field, which is why the house input and its label are
+        // hidden below when this feature is on.
+        helper = if (hasCityFeature) {
+            FulltextAddressSearchHelper(
+                binding.viewEtFindQuery,
+                binding.viewEtEntrance,
+                validator,
+                cityId,
+                fulltextAddressSearchInteractor,
+                FindAddressManuallySearchCallback(this, 0)
+            )
+        } else {
+            InternalAddressSearchHelper(
+                binding.viewEtFindQuery,
+                binding.viewEtHouse,
+                binding.viewEtEntrance,
+                validator,
+                cityId,
+                if (isLuluBuild && address != null) address.dbZoneId else null,
+                internalAddressSearchInteractor,
+                FindAddressManuallySearchCallback(this, 1)
+            )
+        }
+
+        if (address != null) {
+            helper.setAddress(address)
+
+            val extra = address.extras
+            // A non-String value under any of these keys throws ClassCastException. A missing key
+            // or missing extras yields null, which the fields show as empty.
+            val office = if (extra != null) extra["office"] as String? else null
+            val obstacles = if (extra != null) extra["obstacles"] as String? else null
+            val cPhone = if (extra != null) extra["cphone"] as String? else null
+            val cName = if (extra != null) extra["cname"] as String? else null
+
+            binding.viewEtOffice.setText(office ?: "")
+            binding.viewEtObstacles.setText(obstacles ?: "")
+
+            contactName = cName
+            contactPhone = cPhone
+            extraInfo = address.comment
+
+            binding.viewChipContact.set_badge_visible(!contactPhone.isNullOrEmpty())
+            binding.viewChipExtraInfo.set_badge_visible(!extraInfo.isNullOrEmpty())
+        }
+
+        binding.viewImageAction.setOnClickListener(FindAddressManuallyClickListener(this, 0))
+
+        binding.viewTilSearch.setEndIconOnClickListener(FindAddressManuallyClickListener(this, 1))
+
+        binding.viewChipContact.setOnClickListener(FindAddressManuallyClickListener(this, 2))
+
+        binding.viewChipExtraInfo.setOnClickListener(FindAddressManuallyClickListener(this, 3))
+
+        binding.viewButtonAction.setOnClickListener(FindAddressManuallyClickListener(this, 4))
+
+        // City ids 0, 1 and 16 get the offer text with extra wording; every other id gets the
+        // plain one. It is set once here and is not refreshed after a city change.
+        val offeredAddressesText =
+            if (cityId != 0 && cityId != 16 && cityId != 1) getString(R.string.add_address_address_list_offer) else getString(
+                R.string.add_address_address_list_offer_with_extra_text
+            )
+        binding.viewTvAddressListOffer.text = offeredAddressesText
+
+        val fastAddressesFragment =
+            supportFragmentManager.B("TAG_FRAGMENT_FAST_ADDRESSES")
+        // After recreation the fragment manager already holds the fragment under this tag. Reusing
+        // it keeps a second copy from being added. A fragment of another type under the tag is
+        // ignored and a new one is added.
+        if (fastAddressesFragment != null && fastAddressesFragment is FastAddressesFragment) {
+            this.fast_addresses_fragment = fastAddressesFragment
+        } else {
+            var kind: AddressKind? = null
+            // In favourite mode a pickup is point 0 and any positive number is a destination.
+            // Point -1 leaves kind null in both modes.
+            if (pickFavoriteMode) {
+                when (pointNumber) {
+                    0 -> kind = AddressKind.PICK_UP_ADDRESS
+                    else -> if (pointNumber > 0) kind = AddressKind.DESTINATION_ADDRESS
+                }
+            } else {
+                when {
+                    pointNumber >= 0 -> kind = if (pointNumber == 0) {
+                        AddressKind.PICK_UP_ADDRESS
+                    } else {
+                        preparingOrderInteractor as PreparingOrderInteractorImpl
+                        val size = PreparingOrderInteractorImpl.orderDraft.dropOffPoints().size
+                        // With two drop-off points already in the draft, point 3 is the
+                        // destination and points 1 and 2 are drop-offs. Any other positive number
+                        // also falls to drop-off.
+                        if (pointNumber == size + 1) AddressKind.DESTINATION_ADDRESS else AddressKind.DROP_OFF_ADDRESS
+                    }
+                }
+            }
+
+            val hideFavorites = pickFavoriteMode
+            val zoneName: String? = if (isLuluBuild && address != null) address.dbZoneId else null
+
+            val newFragment = FastAddressesFragment()
+            val arguments = Bundle()
+            arguments.putParcelable("arg_address_kind", kind)
+            if (hideFavorites) {
+                arguments.putBoolean("ARG_HIDE_FAVORITE_ADDRESSES_TAB_BOOL", true)
+            }
+            // An empty zone id is left out of the arguments, the same as having no zone.
+            if (zoneName != null && zoneName.length > 0) {
+                arguments.putString("ARG_SELECTED_DB_ZONE", zoneName)
+            }
+            newFragment.arguments = arguments
+            fast_addresses_fragment = newFragment
+
+            val transaction = a(supportFragmentManager)
+            transaction.d(
+                R.id.frameLayoutFastAddresses,
+                this.fast_addresses_fragment,
+                "TAG_FRAGMENT_FAST_ADDRESSES"
+            )
+            transaction.g(true)
+        }
+
+        // BottomSheetBehavior.from throws IllegalArgumentException unless the container is a
+        // direct child of a CoordinatorLayout with a bottom-sheet behavior.
+        fast_addresses_bottom_sheet_behavior = BottomSheetBehavior.from(binding.viewFastAddressesContainer)
+        fast_addresses_bottom_sheet_behavior.addBottomSheetCallback(
+            IndexedBottomSheetCallback(2, this)
+        )
+
+        Handler2.doOnApplyWindowInsets(
+            binding.root,
+            FindAddressManuallyInsetsListener(this, validator, 0)
+        )
+
+        val isGruz = BuildConfig.brand == Brand.CYDERA
+        binding.viewTvAdditionalData.visibility = if (isGruz) View.VISIBLE else View.GONE
+        binding.viewTilAdditionalData.visibility = if (isGruz) View.VISIBLE else View.GONE
+        binding.viewTvExtraData.visibility = if (isGruz) View.VISIBLE else View.GONE
+        binding.viewTilExtraData.visibility = if (isGruz) View.VISIBLE else View.GONE
+
+        // Favourite mode hides the contact chip in every brand; otherwise only Cydera shows
+        // it.
+        if (pickFavoriteMode) {
+            binding.viewChipContact.visibility = View.GONE
+        } else {
+            binding.viewChipContact.visibility = if (isGruz) View.VISIBLE else View.GONE
+        }
+
+        PreDrawListeners.add(binding.viewParentContainer, ParentContainerLayoutAction(binding.viewParentContainer, this))
+
+        // Starts true and is shared with the layout listener, which can update it across layout
+        // passes.
+        val isContentOverflow = Ref.BooleanRef().apply { element = true }
+        binding.viewContentContainer.addOnLayoutChangeListener(ContentLayoutChangeListener(this, isContentOverflow))
+
+        val choices = CityChoices.all()
+        // The selector gets a click handler only when there are cities to choose from. With none,
+        // the city label is hidden and the row does nothing.
+        if (!choices.isNullOrEmpty()) {
+            binding.viewCitySelector.setOnClickListener(FindAddressManuallyClickListener(this, 5))
+            binding.viewTvCity.visibility = View.VISIBLE
+            updateCityText()
+        } else {
+            binding.viewTvCity.visibility = View.GONE
+        }
+
+        if (hasCityFeature) binding.viewTilHouse.visibility = View.GONE
+        if (hasCityFeature) binding.viewTvHouse.visibility = View.GONE
+
+        binding.viewEtHouse.setOnEditorActionListener(this)
+        binding.viewEtEntrance.setOnEditorActionListener(this)
+
+        val anchorView = binding.viewTilAdditionalData
+        showHelpHintIfNeeded(anchorView)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.find_address_manually, menu)
+        optionsMenu = menu
+
+        if (DebugInteractorHolder.interactor.isEnabled()) {
+            val debugSearchInternal = menu.findItem(R.id.debug_search_internal)
+            debugSearchInternal?.isVisible = true
+        }
+
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.debug_search_internal) {
+            item.isChecked = !item.isChecked
+            helper.toggleDebugSearch()
+        } else {
+            // Every item other than the debug toggle, the Up button included, first collapses an
+            // expanded sheet and finishes the screen only on a second press.
+            if (fast_addresses_bottom_sheet_behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+                fast_addresses_bottom_sheet_behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+            } else {
+                finish()
+            }
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismissing here keeps a dialog from outliving the activity's window.
+        dialog?.dismiss()
+    }
+
+    override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+        var result = false
+        // Only the Done action submits. Other actions return false so the default handling, such
+        // as moving to the next field, still runs.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            submitAddress(null)
+            result = true
+        }
+
+        return result
+    }
+
+    fun submitAddress(address: AddressStore?) {
+        var selected = address
+        // A null argument means the user pressed Done, so the helper's current selection is used.
+        if (selected == null) selected = helper.getSelectedAddress()
+
+        var manualInputAddress = false
+
+        if (selected != null) {
+            // Elvis binds tighter than &&, so this reads (isApproximate ?: false) && house is
+            // empty. A null location therefore counts as exact and is returned directly. An
+            // approximate point with a house filled in is also returned without asking.
+            manualInputAddress = selected.location?.isApproximate() ?: false && selected.details.house.isEmpty()
+        }
+
+        if (selected != null && !manualInputAddress) {
+            returnAddress(selected)
+        } else if (selected != null) {
+            // The previous dialog is dismissed first so at most one is on screen. The one kept in
+            // dialog is the one closed in onDestroy.
+            dialog?.dismiss()
+            val builder = DialogBuilder(4, Dialog2(this))
+            builder.title(R.string.ord_add_address_building_already_confirmed)
+            builder.secondaryButton(R.string.ord_add_address_choosing_building, IndexedAction(3, this, selected))
+            builder.message(R.string.ord_add_address_confirms_manual_address)
+            builder.primaryButton(R.string.cancel, FindAddressManuallyDialogListener(this, 0))
+            dialog = builder.build()
+            dialog?.show()
+        } else {
+            dialog?.dismiss()
+            val builder = DialogBuilder(4, Dialog2(this))
+            builder.title(R.string.ord_add_address_building_already_confirmed)
+            builder.message(R.string.ord_add_address_have_to_select_object)
+            builder.primaryButton(R.string.ok, FindAddressManuallyDialogListener(this, 1))
+            dialog = builder.build()
+            dialog?.show()
+        }
+    }
+
+    fun returnAddress(address: AddressStore) {
+        val office = binding.viewEtOffice.text?.toString()
+        val obstacles = binding.viewEtObstacles.text?.toString()
+
+        val extra = HashMap<String, String>()
+
+        val cPhone = contactPhone?.takeIf { it.isNotEmpty() }
+        // The contact name is stored only together with a non-empty phone and becomes "" when
+        // unset. Empty office or obstacles text is left out.
+        if (cPhone != null) {
+            extra["cphone"] = cPhone
+            extra["cname"] = contactName ?: ""
+        }
+
+        val office1 = office?.takeIf { it.isNotEmpty() }
+        if (office1 != null) extra["office"] = office1
+
+        val obstacles1 = obstacles?.takeIf { it.isNotEmpty() }
+        if (obstacles1 != null) extra["obstacles"] = obstacles1
+
+        // The extras map is rebuilt from the form, so keys other than cphone, cname, office and
+        // obstacles do not reach the result. The comment is always replaced by extraInfo, even
+        // when that is null.
+        val modifiedAddress = address.copy(comment = extraInfo, extras = extra)
+
+        val intent = Intent()
+        intent.putExtra("EXTRA_ADDRESS_OBJ", modifiedAddress)
+        // The point number is echoed back so the caller can tell which order point this address
+        // belongs to.
+        intent.putExtra("EXTRA_NUMBER_OF_POINT_INT", pointNumber)
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            2528 -> if (resultCode == RESULT_OK) {
+                // Missing data and a missing extra both give -1, which leaves the current city
+                // unchanged.
+                val newCityId = data?.getIntExtra("EXTRA_SELECTED_CITY_ID_INT", -1) ?: -1
+                if (newCityId != -1) {
+                    cityId = newCityId
+                    updateCityText()
+
+                    val fragment = fast_addresses_fragment
+                    val selectedCityId = cityId
+                    if (fragment.presenter != null) {
+                        val presenter = fragment.requirePresenter()
+                        if (selectedCityId != -1) {
+                            // The presenter is touched only when the city actually changed, and it
+                            // reloads only from a loaded state.
+                            if (presenter.cityId != selectedCityId) {
+                                presenter.cityId = selectedCityId
+                                val state = presenter.state
+                                if (state is LoadedFastAddressesState) {
+                                    presenter.reload(state)
+                                }
+                            }
+                        }
+                    }
+                    // The old city's search state is dropped and the zone reset, since a zone
+                    // belongs to the previous city.
+                    helper.clear()
+                    helper.setCityId(cityId)
+                    helper.setZone(null, null)
+                }
+            }
+            2529 -> if (resultCode == RESULT_OK) {
+                // A null zone clears the selection. The helper then gets a null id and the screen
+                // title as its label.
+                val dbZone = data?.getParcelableExtra<DbZone>("EXTRA_SELECTED_DB_ZONE")
+                this.dbZone = dbZone
+                updateCityText()
+
+                val fragment = fast_addresses_fragment
+                val zoneId = dbZone?.id
+                if (fragment.presenter != null) {
+                    val presenter = fragment.requirePresenter()
+                    // Same as for the city: change only on a real difference, reload only from a
+                    // loaded state.
+                    if (presenter.dbZoneId != zoneId) {
+                        presenter.dbZoneId = zoneId
+                        val state = presenter.state
+                        if (state is LoadedFastAddressesState) {
+                            presenter.reload(state)
+                        }
+                    }
+                }
+                helper.clear()
+                helper.setZone(dbZone?.id, if (dbZone != null) dbZone.label else screenTitle)
+            }
+            2527 -> if (resultCode == RESULT_OK) {
+                val address = data?.getParcelableExtra<AddressStore>("EXTRA_ADDRESS_OBJ")
+                // An address chosen on the other screen is returned with this form's extras, the
+                // same as a local pick.
+                if (address != null) returnAddress(address)
+            }
+        }
+    }
+
+    fun updateCityText() {
+        // Lulu shows the selected zone name or a prompt to pick one. Other flavours show the city
+        // name from settings, empty when the id is not listed.
+        if (BuildConfig.flavor == Flavor.LULU) {
+            val name = dbZone?.name
+            if (!name.isNullOrEmpty()) {
+                binding.viewTvCity.text = name
+            } else {
+                binding.viewTvCity.text = getString(R.string.label_select_db_zone)
+            }
+        } else {
+            val cityName = CitySettingsInteractorHolder.citySettingsInteractor.getCurrentCitySettings()
+                ?.cities?.firstOrNull { it.id == cityId }?.name.orEmpty()
+            binding.viewTvCity.text = cityName
+        }
+    }
+
+    /**
+     * Показывает всплывающую подсказку над [anchorView], если требуется
+     */
+    private fun showHelpHintIfNeeded(anchorView: View?) {
+        if (HelpHints.brand == Brand.CYDERA && anchorView != null) {
+            val storage = Preferences.storage
+            if (!storage.getBoolean("HELP_HINTS_DISABLED", false) &&
+                !storage.getBoolean("HELP_ADDRESS_MANUALLY_ADDITIONAL_DATA_SHOWN", false)
+            ) {
+                // помечаем подсказку как уже показанную
+                storage.put("HELP_ADDRESS_MANUALLY_ADDITIONAL_DATA_SHOWN", true)
+                // When the anchor is already measured the hint is posted after 200 ms; otherwise
+                // it waits for the next layout of the anchor.
+                if (ViewLayoutState.isLaidOut(anchorView) && !anchorView.isLayoutRequested) {
+                    Handler2.runDelayed(200L, IndexedAction(12, this, anchorView))
+                } else {
+                    // ждём ближайшей раскладки view
+                    anchorView.addOnLayoutChangeListener(LayoutChangeAction(this, anchorView, 2))
+                }
+            }
+        }
+    }
+
+    /**
+     * The cast is reified, so a view of the wrong type throws ClassCastException. A missing view
+     * throws NullPointerException naming the resource.
+     */
+    private inline fun <reified T : View> View.requireChild(id: Int): T {
+        val child: View? = ViewFinder.findChildViewById(this, id)
+        return child as T?
+            ?: throw NullPointerException("Missing required view with ID: " + this.resources.getResourceName(id))
+    }
+}

@@ -1,0 +1,87 @@
+package ru.seltetia.cydera.ui.activities
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
+import androidx.core.view.updatePadding
+import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.common.MLinearLayoutManager
+import ru.seltetia.cydera.ui.view.MMessageBox
+import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
+import unnamed.ActivityTracker
+import unnamed.BaseActivity
+import unnamed.ForgotAnythingBinding
+import unnamed.ViewFinder
+import unnamed.WindowHelper
+import unnamed.applyInsets
+
+/**
+ * Активити с информацией о вещах, забытых в такси.
+ */
+class ForgotAnythingInATaxiActivity : BaseActivity() {
+
+    lateinit var binding: ForgotAnythingBinding
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Edge-to-edge mode is set before super.onCreate, so it is in place before any content is
+        // attached.
+        WindowHelper.setEdgeToEdge(window, false)
+        super.onCreate(savedInstanceState)
+        ActivityTracker.trackActivity(this)
+        // Создание разметки с проверкой наличия обязательных view.
+        val rootView = layoutInflater.inflate(2131492903, null, false)
+        // requiredId is updated before each lookup, so a missing view makes the exception below
+        // name the id that failed.
+        var requiredId = 2131296475
+        binding = run {
+            // These views are only checked for presence. The binding keeps just the message box,
+            // list and toolbar.
+            if (ViewFinder.findChild<CardView>(rootView, requiredId) == null) return@run null
+            requiredId = 2131297449
+            if (ViewFinder.findChild<CircularProgressView>(rootView, requiredId) == null) return@run null
+            requiredId = 2131297457
+            val messageBox = ViewFinder.findChild<MMessageBox>(rootView, requiredId) ?: return@run null
+            requiredId = 2131297535
+            val recyclerView = ViewFinder.findChild<RecyclerView>(rootView, requiredId) ?: return@run null
+            requiredId = 2131297605
+            val toolbar = ViewFinder.findChild<Toolbar>(rootView, requiredId) ?: return@run null
+            requiredId = 2131297645
+            if (ViewFinder.findChild<AppCompatTextView>(rootView, requiredId) == null) return@run null
+            // The root must be a FrameLayout. Any other root type fails here with a cast error,
+            // not the missing-view error.
+            ForgotAnythingBinding(2, rootView as FrameLayout, messageBox, recyclerView, toolbar)
+        } ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(requiredId))
+        setContentView(rootView)
+        // Инициализация toolbar.
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.q()
+        supportActionBar?.n(true)
+        supportActionBar?.u(R.string.menu_item_forgot_anything)
+        // Учет края экрана устройства.
+        binding.root.applyInsets { insets ->
+            binding.toolbar.updatePadding(top = insets.top)
+        }
+        // Инициализация списка.
+        binding.recyclerView.run {
+            layoutManager = MLinearLayoutManager()
+        }
+        // Установка действия для кнопки сообщения.
+        binding.messageBox.onClickAction = { }
+    }
+
+
+    /**
+     * Every menu item, including Up, finishes the activity before the base class handles it.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        finish()
+        return super.onOptionsItemSelected(item)
+    }
+
+
+}

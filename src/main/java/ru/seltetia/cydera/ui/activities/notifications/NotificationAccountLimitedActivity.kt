@@ -1,0 +1,69 @@
+package ru.seltetia.cydera.ui.activities.notifications
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+
+import com.google.android.material.button.MaterialButton
+
+import ru.seltetia.cydera.R
+
+import unnamed.BaseActivity
+import unnamed.CitySettingsManager
+import unnamed.ComponentHolder
+import unnamed.DisposableContainer
+import unnamed.IProfileRouter
+import unnamed.NotificationClickListener2
+import unnamed.ResourceHelper
+import unnamed.trackActivity
+
+/**
+ * Экран уведомления об ограничении аккаунта
+ */
+class NotificationAccountLimitedActivity : BaseActivity() {
+
+    lateinit var accountRepository: IProfileRouter
+    var disposable: DisposableContainer? = null
+
+    /**
+     * Evaluated once per instance. A missing session or missing settings makes disableOkkCall
+     * count as false, so this flag is then true.
+     */
+    val isNotBlocked: Boolean = !(CitySettingsManager.sessionHolder?.settings?.disableOkkCall ?: false)
+
+    /**
+     * Falls back to false when no session settings are available.
+     */
+    val hasLimitFlag: Boolean = CitySettingsManager.sessionHolder?.settings?.enableOkkChat ?: false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_notification_account_limited)
+        trackActivity()
+
+        accountRepository = ComponentHolder.getInstance().getProfileComponent().createProfileRouter()
+
+        findViewById<MaterialButton>(R.id.btn_action).apply {
+            // "ok" while calls are not disabled, "settings" otherwise.
+            setText(if (isNotBlocked) R.string.ok else R.string.settings)
+            setOnClickListener(NotificationClickListener2(this@NotificationAccountLimitedActivity, 0))
+        }
+        findViewById<View>(R.id.button)?.apply {
+            setOnClickListener(NotificationClickListener2(this@NotificationAccountLimitedActivity, 1))
+        }
+
+        // The message string takes the app title as its format argument. The whole step is skipped
+        // if the layout has no such view.
+        findViewById<TextView>(R.id.message_text_view)?.apply {
+            text = getString(
+                R.string.notification_account_limited_message,
+                ResourceHelper.getAppTitle(this@NotificationAccountLimitedActivity)
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.release()
+    }
+}

@@ -1,0 +1,244 @@
+package ru.seltetia.cydera.ui.activities.notifications
+
+import android.os.Bundle
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.RateBarView
+import ru.seltetia.cydera.ui.view.image_view.TariffImageView
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.AppNotificationViewProvider
+import unnamed.BaseActivity3
+import unnamed.ChatFlowHolder
+import unnamed.CollectTipsCoroutine
+import unnamed.CoroutineLauncher
+import unnamed.CoroutineScope2
+import unnamed.DefaultValues
+import unnamed.DialogInjector
+import unnamed.DriverCardViews
+import unnamed.FlowCollection
+import unnamed.FlowCollector2
+import unnamed.InsetsHelper
+import unnamed.IntentExtras
+import unnamed.LoadRatingCoroutine
+import unnamed.NotificationController
+import unnamed.NotificationViewBinder
+import unnamed.OrderButtonClickListener
+import unnamed.OrderHistoryChecker
+import unnamed.OrderRatingCallback
+import unnamed.OrderTipsFragment
+import unnamed.PaymentType2
+import unnamed.PriceEventPublisher
+import unnamed.PriceFormatter
+import unnamed.RouteListAdapter
+import unnamed.ScopeFactory
+import unnamed.SettingsTaskFactory
+import unnamed.SpacingItemDecoration
+import unnamed.TipsDefaults
+import unnamed.TipsValueItem
+import unnamed.ToolbarOffsetHolder
+import unnamed.VehicleType
+import unnamed.ViewBindingUtils
+import unnamed.WindowInsetsPaddingHandler
+
+class NotificationOrderHasCompletedActivity : BaseActivity3() {
+
+    private var appNotificationView: ToolbarOffsetHolder? = null
+
+    private lateinit var rateInteractor: PriceEventPublisher
+    private lateinit var orderTipsInteractor: OrderHistoryChecker
+    private lateinit var priceFormat: PriceFormatter
+    private lateinit var citySettingsInteractor: ChatFlowHolder
+    private lateinit var appNotificationController: NotificationController
+    private lateinit var appNotificationViewProvider: AppNotificationViewProvider
+    private lateinit var regionsInteractor: DefaultValues
+    private lateinit var binding: DriverCardViews
+
+    private var orderViewModel: OrderTipsFragment? = null
+
+    private var orderId = 0L
+    private var cityId = 0
+    private var firstPaymentPrice = 0
+    private var paymentType = PaymentType2.UNKNOWN
+
+    private val scope: CoroutineScope2 = ScopeFactory.create()
+
+    override fun onResultTagReceived(
+        result: Bundle?,
+        tag: String,
+        destroyedResult: Boolean,
+    ) {
+        // Closing on the rating result ends this screen once rating finishes. Other tags are
+        // ignored.
+        if ("OrderRateResultTag" == tag) {
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DialogInjector.inject(this)
+        val creator = AppComponentHolder.getAppComponent().getComponentManager().component as AppComponent
+        rateInteractor = creator.rateInteractorProvider.get()
+        orderTipsInteractor = creator.orderTipsInteractorProvider.get()
+        priceFormat = creator.priceFormatProvider.get()
+        citySettingsInteractor = creator.citySettingsProvider.get()
+        appNotificationController = creator.appNotificationControllerProvider.get()
+        appNotificationViewProvider = creator.createOrderFactory()
+        creator.createContextHelper()
+        regionsInteractor = creator.regionsInteractorProvider.get()
+
+        val view = layoutInflater.inflate(2131492915, null, false)
+        val tipsRecyclerView = ViewBindingUtils.findChildViewById<RecyclerView>(view, 2131297092)
+            ?: missingView(view, 2131297092)
+        val primaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297241)
+            ?: missingView(view, 2131297241)
+        val secondaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297262)
+            ?: missingView(view, 2131297262)
+        val tariffImage = ViewBindingUtils.findChildViewById<TariffImageView>(view, 2131297427)
+            ?: missingView(view, 2131297427)
+        val rateBar = ViewBindingUtils.findChildViewById<RateBarView>(view, 2131297533)
+            ?: missingView(view, 2131297533)
+        val tipsLabel = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297691)
+            ?: missingView(view, 2131297691)
+        // This view must exist for the layout to be accepted, but it is not kept in the binding.
+        ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297694)
+            ?: missingView(view, 2131297694)
+        val titleText = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297700)
+            ?: missingView(view, 2131297700)
+        val typeText = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297701)
+            ?: missingView(view, 2131297701)
+        val root = view as ConstraintLayout
+        binding = DriverCardViews(
+            root,
+            tipsRecyclerView,
+            primaryButton,
+            secondaryButton,
+            tariffImage,
+            rateBar,
+            tipsLabel,
+            titleText,
+            typeText,
+            2,
+            false
+        )
+        setContentView(root)
+
+        orderId = intent.getLongExtra("extra_order_id", 0)
+        cityId = intent.getIntExtra("extra_city_id", DefaultValues.DEFAULT_CITY_ID)
+        val tariffId = intent.getIntExtra("extra_tariff_id", -1)
+        // Keeps the UNKNOWN initial value when the extra is absent.
+        paymentType = IntentExtras.getSerializable(intent, "extra_first_payment_type", PaymentType2::class.java)
+            ?: paymentType
+        firstPaymentPrice = intent.getIntExtra("extra_first_payment_price", 0)
+        val driverRated = intent.getBooleanExtra("extra_is_rated", false)
+
+        // Order id 0 is the fallback when the extra is missing. The screen then closes before any
+        // listener, coroutine or tips list is set up, though the layout is already shown.
+        if (orderId == 0L) {
+            finish()
+            return
+        }
+
+        // -1 marks a missing tariff extra, and the image is then left as inflated.
+        if (tariffId != -1) {
+            binding.tariffImage.setTariffId(tariffId)
+        }
+
+        // Line breaks in the resource are turned into spaces so the text reads as one run.
+        binding.titleText.text = getString(R.string.order_finished_and_payment_cash_desc).replace("\n", " ")
+
+        val service = regionsInteractor.getCachedService(cityId)
+        val serviceType = service?.type
+        // Only TAXI shows the driver title. Any other type, or no cached service for the city,
+        // falls back to courier.
+        binding.typeText.setText(
+            when (serviceType) {
+                VehicleType.TAXI -> R.string.title_driver
+                else -> R.string.title_courier
+            }
+        )
+
+        binding.rateBar.setOnRatingChangedListener(OrderRatingCallback(this, driverRated))
+        binding.primaryButton.setOnClickListener(OrderButtonClickListener(this, OK))
+        binding.secondaryButton.setOnClickListener(OrderButtonClickListener(this, CANCEL))
+
+        // The rating load and the tips refresh collection below both run in this activity's own
+        // scope.
+        CoroutineLauncher.launch(scope, null, null, LoadRatingCoroutine(this, null), 3)
+
+        val notificationView = NotificationViewBinder.bind(this)
+        appNotificationView = notificationView
+        notificationView.setAppNotificationViewProvider(appNotificationViewProvider)
+        appNotificationView?.setAppNotificationListener(SettingsTaskFactory(this, 4))
+        appNotificationView?.let { appNotificationController.addContainer(it, this) }
+
+        InsetsHelper.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 25))
+
+        // Tips are offered only for card, SberPay and account payments, and only while
+        // hasOrderCountFor reports nothing for this order. UNKNOWN, the fallback payment type,
+        // never qualifies.
+        val needTipsPayments = arrayOf(PaymentType2.CARD, PaymentType2.SBER_PAY, PaymentType2.ACCOUNT)
+        if (paymentType in needTipsPayments) {
+            if (!orderTipsInteractor.hasOrderCountFor(orderId)) {
+                binding.tipsLabel.isVisible = true
+                binding.tipsRecyclerView.isVisible = true
+
+                // City range options come first, each wrapped as TipsValueItem, then
+                // TipsDefaults.extraTips is appended. With three city options the list holds three
+                // items plus the extras, and an empty city list leaves only the extras.
+                val range = citySettingsInteractor.getRangeOptions(cityId).map { TipsValueItem(it) } +
+                    TipsDefaults.extraTips
+                binding.tipsRecyclerView.adapter = RouteListAdapter(
+                    this,
+                    priceFormat,
+                    cityId,
+                    range,
+                    ::onTipsSelected
+                )
+                binding.tipsRecyclerView.layoutManager = LinearLayoutManager(
+                    this,
+                    LinearLayoutManager.HORIZONTAL,
+                    false
+                )
+                binding.tipsRecyclerView.addItemDecoration(
+                    SpacingItemDecoration(0, resources.getDimensionPixelSize(R.dimen.padding_normal))
+                )
+
+                FlowCollection.launchIn(
+                    FlowCollector2(orderTipsInteractor.refreshTrigger, CollectTipsCoroutine(this, null), 4),
+                    scope
+                )
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The animator is cancelled only if orderViewModel and its animator are non-null.
+        orderViewModel?.animator?.cancel()
+    }
+
+    /**
+     * Returning Nothing lets this sit on the right of ?: and keeps each lookup non-null. The
+     * message carries the resource name for the missing id.
+     */
+    private fun missingView(view: View, id: Int): Nothing =
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+    private companion object {
+        // OK and CANCEL alias 0 and 1 and are passed to OrderButtonClickListener to tell the two
+        // buttons apart.
+        private const val PRIMARY = 0
+        private const val OK = PRIMARY
+
+        private const val SECONDARY = 1
+        private const val CANCEL = SECONDARY
+    }
+}

@@ -1,0 +1,97 @@
+package ru.seltetia.cydera.ui.activities.notifications
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import com.google.android.material.button.MaterialButton
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.view.FontableTextView
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.AppPreferences2
+import unnamed.AppUpdateManager
+import unnamed.BaseActivity3
+import unnamed.ChatFlowHolder
+import unnamed.ClickAction
+import unnamed.ClickListener2
+import unnamed.CityTimeZoneProvider
+import unnamed.DialogInjector
+import unnamed.IntentExtras
+import unnamed.LocationOverlay
+import unnamed.Order2
+import unnamed.PaymentType2
+import unnamed.ViewBindingUtils
+
+class NotificationOrderIsAcceptedActivity : BaseActivity3() {
+
+    private lateinit var timezoneProvider: CityTimeZoneProvider
+    private lateinit var citySettingsInteractor: ChatFlowHolder
+    private lateinit var appPrefs: AppPreferences2
+    private lateinit var binding: AppUpdateManager
+    private lateinit var appDialogs: LocationOverlay
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DialogInjector.inject(this)
+        val creator = AppComponentHolder.getAppComponent().getComponentManager().component as AppComponent
+        timezoneProvider = creator.timezoneProvider.get()
+        citySettingsInteractor = creator.citySettingsProvider.get()
+        appPrefs = creator.appPrefsProvider.get()
+
+        val view = layoutInflater.inflate(2131492916, null, false)
+        val primaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297241)
+            ?: missingView(view, 2131297241)
+        val secondaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297253)
+            ?: missingView(view, 2131297253)
+        ViewBindingUtils.findChildViewById<ImageView>(view, 2131297425)
+            ?: missingView(view, 2131297425)
+        ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297694)
+            ?: missingView(view, 2131297694)
+        ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297701)
+            ?: missingView(view, 2131297701)
+        val root = view as ConstraintLayout
+        binding = AppUpdateManager(root, primaryButton, secondaryButton, 2)
+        setContentView(root)
+
+        // This is null when the extra is absent. Later steps check for that rather than closing
+        // the screen.
+        val order = IntentExtras.getSerializable(intent, "extra_order_object", Order2::class.java)
+        val paymentType = order?.payment?.type
+        val orderId = order?.orderId
+        // Created on every start, whether or not the dialog below is shown. It receives the
+        // activity lifecycle.
+        appDialogs = LocationOverlay(
+            this,
+            lifecycle,
+            timezoneProvider,
+            citySettingsInteractor,
+            appPrefs
+        )
+
+        binding.primaryButton.setOnClickListener(ClickAction(this, 4))
+        // The show-order button is hidden when the extra requests it or no order was passed, so
+        // its click listener always receives a non-null order.
+        if (intent.getBooleanExtra("EXTRA_HIDE_BTN_SHOW_ORDER", false) || order == null) {
+            binding.secondaryButton.visibility = View.GONE
+        } else {
+            binding.secondaryButton.isVisible = true
+            binding.secondaryButton.text = getString(R.string.order_banner_show_order)
+            binding.secondaryButton.setOnClickListener(ClickListener2(12, this, order))
+        }
+
+        // The dialog appears only for GOOGLE_PAY orders with an id. A missing order makes both
+        // values null and skips it.
+        if (paymentType == PaymentType2.GOOGLE_PAY && orderId != null) {
+            appDialogs.show(orderId)
+        }
+    }
+
+    /**
+     * Returns Nothing so it can follow ?:, and every required lookup fails fast with the resource
+     * name.
+     */
+    private fun missingView(view: View, id: Int): Nothing =
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+}

@@ -1,0 +1,158 @@
+package ru.seltetia.cydera.ui.activities.settings
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+
+import androidx.appcompat.widget.Toolbar
+
+import com.google.android.material.materialswitch.MaterialSwitch
+
+import ru.seltetia.cydera.GfApplication
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.view.FontableTextView
+
+import unnamed.AppComponent
+import unnamed.AppConfig2
+import unnamed.AppFlavor
+import unnamed.AppRestarter
+import unnamed.AuthSession
+import unnamed.BaseActivity
+import unnamed.BuildFlags
+import unnamed.ComponentHolder2
+import unnamed.CoroutineLauncher
+import unnamed.CoroutineScope2
+import unnamed.CoroutineScopes
+import unnamed.Dialog2
+import unnamed.DialogClickListener
+import unnamed.ItemOrderCardBinding
+import unnamed.LinkTargets
+import unnamed.LinkUtils
+import unnamed.NotificationSwitchListener
+import unnamed.SaveSettingsCoroutine
+import unnamed.TypedWrapper
+import unnamed.ViewFinder
+import unnamed.ViewUtils
+import unnamed.WindowHelper
+import unnamed.WindowInsetsPaddingHandler
+import unnamed.trackActivity
+
+class NotificationSettingsActivity : BaseActivity() {
+    lateinit var binding: ItemOrderCardBinding
+    lateinit var clientInteractor: AuthSession
+    val coroutineScope: CoroutineScope2 = CoroutineScopes.create()
+    var progressDialog: Dialog2? = null
+    var confirmDialog: Dialog2? = null
+    var isPremium = false
+    
+    companion object {
+        const val DEFAULT_ID = 0
+    }
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        WindowHelper.applyEdgeToEdge(window, false)
+        super.onCreate(savedInstanceState)
+        trackActivity(this)
+        
+        val injector = (ComponentHolder2.getAppComponent().getInjector().component as AppComponent)
+        clientInteractor = injector.apiClientProvider.get() as AuthSession
+        
+        val view = layoutInflater.inflate(2131492931, null, false)
+        // A required child view that is absent fails the same way a generated view binding does
+        fun missingView(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        val firstContainer = ViewFinder.findChildViewById(view, 2131296512) as LinearLayout? ?: missingView(2131296512)
+        val otherTitle = ViewFinder.findChildViewById(view, 2131296873) as FontableTextView? ?: missingView(2131296873)
+        val secondContainer = ViewFinder.findChildViewById(view, 2131297292) as LinearLayout? ?: missingView(2131297292)
+        val divider = ViewFinder.findChildViewById(view, 2131297327) ?: missingView(2131297327)
+        val thirdContainer = ViewFinder.findChildViewById(view, 2131297509) as LinearLayout? ?: missingView(2131297509)
+        val fourthContainer = ViewFinder.findChildViewById(view, 2131297512) as LinearLayout? ?: missingView(2131297512)
+        val firstSwitch = ViewFinder.findChildViewById(view, 2131297560) as MaterialSwitch? ?: missingView(2131297560)
+        val secondSwitch = ViewFinder.findChildViewById(view, 2131297563) as MaterialSwitch? ?: missingView(2131297563)
+        val thirdSwitch = ViewFinder.findChildViewById(view, 2131297564) as MaterialSwitch? ?: missingView(2131297564)
+        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar? ?: missingView(2131297605)
+        val root = view as FrameLayout
+        binding = ItemOrderCardBinding(root, firstContainer, otherTitle, secondContainer, divider, thirdContainer,
+            fourthContainer, firstSwitch, secondSwitch, thirdSwitch, toolbar, 1)
+        setContentView(root)
+        
+        setSupportActionBar(binding.toolbar as Toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(R.string.notifications)
+        
+        val insetsHandler = WindowInsetsPaddingHandler(this, 26)
+        ViewUtils.setInsetsListener(binding.root as FrameLayout, insetsHandler)
+        
+        val authData = AuthSession.authData
+        isPremium = authData?.notifyOptions?.isPremium == true
+        
+        (binding.layoutFirst as LinearLayout).setOnClickListener(NotificationSwitchListener(this, 0))
+        (binding.layoutSecond as LinearLayout).setOnClickListener(NotificationSwitchListener(this, 1))
+        
+        if (AppConfig2.flavor == AppFlavor.RESTRICTED) {
+            (binding.viewDivider as View).visibility = View.GONE
+            (binding.layoutSecond as LinearLayout).visibility = View.GONE
+        }
+        
+        if (isPremium) {
+            (binding.switchFirst as MaterialSwitch).isChecked = true
+            (binding.switchSecond as MaterialSwitch).isChecked = false
+            (binding.switchFirst as MaterialSwitch).isEnabled = false
+            (binding.switchSecond as MaterialSwitch).isEnabled = false
+        } else {
+            (binding.switchFirst as MaterialSwitch).isChecked =
+                AuthSession.authData?.notifyOptions?.mainEnabled == true
+            (binding.switchSecond as MaterialSwitch).isChecked =
+                AuthSession.authData?.notifyOptions?.secondaryEnabled == true
+        }
+        
+        val buildFlag = BuildFlags.isEnabled
+        val appContext: Context? = GfApplication.appContext
+        if (LinkUtils.hasLink(AppRestarter.getAppContext(), LinkTargets.promoLink)) {
+            (binding.otherTitle as FontableTextView).visibility = View.VISIBLE
+            (binding.viewPromoParent as LinearLayout).visibility = View.VISIBLE
+            (binding.viewPromoParent as LinearLayout).setOnClickListener(NotificationSwitchListener(this, 2))
+            
+            val interactor = clientInteractor
+            val isPromoAccepted = AuthSession.authData?.promoAccepted ?: interactor.prefs.isPromoAgreementAccepted
+            (binding.switchPromo as MaterialSwitch).isChecked = isPromoAccepted
+        }
+    }
+    
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.settings_menu, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+    
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_save) {
+            val coroutine = SaveSettingsCoroutine(this, null)
+            CoroutineLauncher.launch(coroutineScope, null, null, coroutine, 3)
+        } else {
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+    
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDialog?.dismiss()
+        confirmDialog?.dismiss()
+    }
+    
+    fun showConfirmDialog() {
+        if (confirmDialog == null) {
+            val wrapper = TypedWrapper(Dialog2(this), 4)
+            wrapper.setButtonText(2131886475)
+            wrapper.setMessageFromResource(R.string.settings_save_prompt)
+            wrapper.setNegativeButton(R.string.action_close, DialogClickListener(this, 1))
+            wrapper.setPositiveButton(R.string.action_cancel, null)
+            confirmDialog = wrapper.buildDialog()
+        }
+        confirmDialog?.show()
+    }
+}

@@ -1,0 +1,163 @@
+package ru.seltetia.cydera.ui.activities.settings
+
+import android.os.Bundle
+import android.text.InputFilter
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+
+import androidx.appcompat.widget.Toolbar
+
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+
+import ru.seltetia.cydera.R
+
+import unnamed.ActivityBinding
+import unnamed.ApiErrorMessageMapper
+import unnamed.AuthCodeManager
+import unnamed.BaseActivity
+import unnamed.CallbackDispatcher4
+import unnamed.ComponentHolder2
+import unnamed.CoroutineJob
+import unnamed.CoroutineLauncher
+import unnamed.CoroutineScope2
+import unnamed.CoroutineScopes
+import unnamed.Dialog2
+import unnamed.AppComponent
+import unnamed.PasswordInputFilter
+import unnamed.PasswordSettingsTextWatcher
+import unnamed.PasswordSubmitAction
+import unnamed.ResourceHelper
+import unnamed.ViewFinder
+import unnamed.ViewUtils
+import unnamed.WindowHelper
+import unnamed.trackActivity
+
+class PasswordSettingsActivity : BaseActivity() {
+    lateinit var binding: ActivityBinding
+    lateinit var userInteractor: ApiErrorMessageMapper
+    lateinit var authInteractor: AuthCodeManager
+    val coroutineScope: CoroutineScope2 = CoroutineScopes.create()
+    var progressDialog: Dialog2? = null
+    var saveJob: CoroutineJob? = null
+    
+    companion object {
+        const val DEFAULT_ID = 0
+    }
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        WindowHelper.applyEdgeToEdge(window, false)
+        super.onCreate(savedInstanceState)
+        trackActivity(this)
+        
+        val injector = (ComponentHolder2.getAppComponent().getInjector().component as AppComponent)
+        authInteractor = injector.authCodeManagerProvider.get() as AuthCodeManager
+        userInteractor = injector.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        
+        val view = layoutInflater.inflate(2131492932, null, false)
+        // A required child view that is absent fails the same way a generated view binding does
+        fun missingView(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        val contentLayout = ViewFinder.findChildViewById(view, 2131296512) as LinearLayout? ?: missingView(2131296512)
+        val currentPasswordInput =
+            ViewFinder.findChildViewById(view, 2131297353) as TextInputEditText? ?: missingView(2131297353)
+        val newPasswordInput1 =
+            ViewFinder.findChildViewById(view, 2131297360) as TextInputEditText? ?: missingView(2131297360)
+        val newPasswordInput2 =
+            ViewFinder.findChildViewById(view, 2131297361) as TextInputEditText? ?: missingView(2131297361)
+        val currentPasswordLayout =
+            ViewFinder.findChildViewById(view, 2131297583) as TextInputLayout? ?: missingView(2131297583)
+        val newPasswordLayout1 =
+            ViewFinder.findChildViewById(view, 2131297594) as TextInputLayout? ?: missingView(2131297594)
+        val newPasswordLayout2 =
+            ViewFinder.findChildViewById(view, 2131297595) as TextInputLayout? ?: missingView(2131297595)
+        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar? ?: missingView(2131297605)
+        val root = view as FrameLayout
+        binding = ActivityBinding(root, contentLayout, currentPasswordInput, newPasswordInput1, newPasswordInput2,
+            currentPasswordLayout, newPasswordLayout1, newPasswordLayout2, toolbar, 4, false)
+        setContentView(root)
+        
+        setSupportActionBar(binding.toolbar as Toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.change_password_title, ResourceHelper.getAppTitle(this)))
+        
+        val insetsHandler = CallbackDispatcher4(this, 5)
+        ViewUtils.setInsetsListener(binding.root as FrameLayout, insetsHandler)
+        
+        val filter = PasswordInputFilter()
+        (binding.etCurrentPassword as TextInputEditText).setFilters(arrayOf<InputFilter>(filter))
+        (binding.etNewPassword1 as TextInputEditText).setFilters(arrayOf<InputFilter>(filter))
+        (binding.etNewPassword2 as TextInputEditText).setFilters(arrayOf<InputFilter>(filter))
+        
+        (binding.etNewPassword1 as TextInputEditText).addTextChangedListener(PasswordSettingsTextWatcher(this, 0))
+        (binding.etNewPassword2 as TextInputEditText).addTextChangedListener(PasswordSettingsTextWatcher(this, 1))
+    }
+    
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.settings_menu, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+    
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_save) {
+            savePassword()
+        } else {
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+    
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDialog?.dismiss()
+    }
+    
+    fun savePassword() {
+        val currentPassword = (binding.etCurrentPassword as TextInputEditText).text?.toString()
+        val newPassword1 = (binding.etNewPassword1 as TextInputEditText).text?.toString()
+        val newPassword2 = (binding.etNewPassword2 as TextInputEditText).text?.toString()
+        
+        if (currentPassword.isNullOrEmpty()) {
+            (binding.layoutCurrentPassword as TextInputLayout).error =
+                getString(R.string.change_password_current_error)
+            return
+        }
+        
+        if (newPassword1.isNullOrEmpty()) {
+            (binding.layoutNewPassword1 as TextInputLayout).error = getString(R.string.change_password_new_error)
+            return
+        }
+        
+        if (newPassword2.isNullOrEmpty()) {
+            (binding.layoutNewPassword2 as TextInputLayout).error = getString(R.string.change_password_new_error)
+            return
+        }
+        
+        if (newPassword1.length < 4) {
+            (binding.layoutNewPassword1 as TextInputLayout).error = getString(R.string.change_password_short)
+            return
+        }
+        
+        if (newPassword1 != newPassword2) {
+            (binding.layoutNewPassword2 as TextInputLayout).error = getString(R.string.change_password_not_same)
+            return
+        }
+        
+        // The stored code may hold the plain value or its signed form
+        val prefs = authInteractor.prefs
+        if (prefs.userCode2 != currentPassword && 
+            prefs.userCode2 != AuthCodeManager.signCode(currentPassword)) {
+            (binding.layoutCurrentPassword as TextInputLayout).error = getString(R.string.password_not_valid)
+            return
+        }
+        
+        if (saveJob?.isActive == true) {
+            return
+        }
+        
+        val action = PasswordSubmitAction(this, newPassword1, null)
+        saveJob = CoroutineLauncher.launch(coroutineScope, null, null, action, 3)
+    }
+}

@@ -1,0 +1,147 @@
+package ru.seltetia.cydera.ui.screens.address
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import ru.seltetia.cydera.R
+import unnamed.Address
+import unnamed.AppComponentHolder
+import unnamed.CallbackFunction
+import unnamed.CityInteractor
+import unnamed.CoroutineLauncher
+import unnamed.DefaultValues
+import unnamed.DeliveryPointSelector
+import unnamed.FastestRepository
+import unnamed.FastestRepositoryImpl
+import unnamed.GeoPoint
+import unnamed.GeoUtils
+import unnamed.GpsLocationProvider
+import unnamed.JobHandle
+import unnamed.LocationConverter
+import unnamed.LocationRequestBuilder
+import unnamed.LocationUpdateRequest
+import unnamed.LocationUpdatesCoroutine
+import unnamed.NotificationBuilder
+import unnamed.NotificationController
+import unnamed.PickAddressContract
+import unnamed.PickAddressView
+import unnamed.PointFilter
+import unnamed.PointSelectedCoroutine
+
+@InjectViewState
+class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressContract {
+    lateinit var context: Context
+
+    lateinit var addressInteractor: CityInteractor
+    lateinit var preparingOrderInteractor: FastestRepository
+    lateinit var restrictedZonesInteractor: DeliveryPointSelector
+    lateinit var appNotificationController: NotificationController
+    lateinit var appNotificationBuilder: NotificationBuilder
+    lateinit var gpsLocationProvider: GpsLocationProvider
+    lateinit var regionsInteractor: DefaultValues
+
+    var orderType: Int = 0
+    var locationTrackingEnabled = false
+    var lastPoint: GeoPoint? = null
+    var zoneCheckEnabled = false
+    var stateHolder: Address? = null
+    var pendingJob: JobHandle? = null
+    var pointJob: JobHandle? = null
+
+    init {
+        val component = AppComponentHolder.getInstance().component
+        context = component.context
+        addressInteractor = component.addressInteractorProvider.get()
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
+        restrictedZonesInteractor = component.restrictedZonesInteractorProvider.get()
+        appNotificationController = component.appNotificationControllerProvider.get()
+        appNotificationBuilder = component.createContextHelper()
+        gpsLocationProvider = component.gpsLocationProviderProvider.get()
+        regionsInteractor = component.regionsInteractorProvider.get()
+    }
+
+    /**
+     * Any selection turns location tracking off, even a null point; a null point then changes
+     * nothing else.
+     */
+    fun onPointSelected(point: GeoPoint?) {
+        locationTrackingEnabled = false
+        if (point == null) return
+
+        // With zone checking on, a point inside a restricted zone is rejected: the map moves to
+        // the zone's nearest point, a message is shown, and lastPoint stays unchanged.
+        if (zoneCheckEnabled) {
+            val cityId = (preparingOrderInteractor as FastestRepositoryImpl).cityId
+            val orderData = FastestRepositoryImpl.orderDraft
+
+            // Order type 0 searches pick-up points only; every other type searches all points.
+            val restrictedPoint = restrictedZonesInteractor.findPoint(
+                cityId,
+                orderData.dateTime.calendar(),
+                point,
+                if (orderType == 0) PointFilter.PICK_UP else PointFilter.ALL_POINTS
+            )
+
+            if (restrictedPoint != null) {
+                val nearestPoint = restrictedPoint.nearestPoint(point)
+                viewState?.showPoint(nearestPoint, null, true)
+
+                var message = restrictedPoint.message
+                // Falls back to the generic restricted-zone text when the zone has no message of
+                // its own.
+                if (message.isNullOrEmpty()) {
+                    message = context.getString(R.string.address_you_are_in_restricted_zone)
+                }
+                appNotificationController.show(appNotificationBuilder.createMessageWithTitle(message, null))
+                return
+            }
+        }
+
+        val previousPoint = lastPoint
+        // A point within 0.00001 of the last accepted one counts as the same, so tiny map jitter
+        // does not restart the lookup.
+        if (previousPoint == null || !GeoUtils.isWithinTolerance(previousPoint, point, 0.00001)) {
+            viewState.hideAddress()
+
+            // Only one lookup runs at a time: the previous one is cancelled before the new one
+            // starts.
+            pointJob?.cancel(null)
+            pointJob = CoroutineLauncher.launch(presenterScope, null, null, PointSelectedCoroutine(this, point, null), 3)
+            lastPoint = point
+        }
+    }
+
+    fun setLocationTracking(enabled: Boolean) {
+        locationTrackingEnabled = enabled
+
+        if (enabled) {
+            // With tracking on, the map jumps to the last known location at once, before any fresh
+            // update arrives.
+            val location: Location? = gpsLocationProvider.lastLocation
+            if (location != null) {
+                val point = LocationConverter.toLatLng(location)
+                viewState.showPoint(point, null, true)
+                onPointSelected(point)
+            }
+        }
+
+        val builder = LocationRequestBuilder()
+        // Int.MAX_VALUE means the update count never ends the request.
+        builder.numUpdates = Int.MAX_VALUE
+        val request = LocationUpdateRequest(builder)
+
+        if (enabled) {
+            CoroutineLauncher.launch(presenterScope, null, null, LocationUpdatesCoroutine(this, request, null), 3)
+        }
+
+        // Permission is requested whether tracking is being turned on or off.
+        viewState.requestLocationPermission(
+            CallbackFunction(16, this, request),
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
+        )
+    }
+}

@@ -1,0 +1,447 @@
+package ru.seltetia.cydera.ui.screens.auth
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import com.google.android.material.button.MaterialButton
+import java.lang.ref.WeakReference
+import moxy.presenter.InjectPresenter
+import moxy.presenterScope
+import ru.cydera.common.view.PhoneEditText
+import ru.seltetia.cydera.ui.activities.StartActivity
+import ru.seltetia.cydera.ui.view.AdjustableImageView
+import ru.seltetia.cydera.ui.view.FontableTextView
+import tgf.core.auth.domain.entity.TwoStepAuthMode
+import unnamed.ActivityBinding
+import unnamed.ActivityResultHelper
+import unnamed.Analytics
+import unnamed.AndroidUtils
+import unnamed.AppFeatures
+import unnamed.AppRestarter
+import unnamed.AuthSession
+import unnamed.BaseAuthFragment
+import unnamed.ButtonClickListener
+import unnamed.CallbackAdapter
+import unnamed.CallbackDispatcher4
+import unnamed.CallbackFunction
+import unnamed.CheckBoxClickAction
+import unnamed.CheckedChangeListener
+import unnamed.ClickDispatcher2
+import unnamed.ComponentHolder2
+import unnamed.CountryPhoneCode
+import unnamed.CoroutineLauncher
+import unnamed.CoroutineScopes
+import unnamed.DialogBuilder
+import unnamed.EditorActionListener
+import unnamed.FunctionDispatcher
+import unnamed.GetCodeView
+import unnamed.HintApi
+import unnamed.HintRequest
+import unnamed.IntentExtras
+import unnamed.IoDispatcher
+import unnamed.LinkClickAction
+import unnamed.MainExecutor
+import unnamed.MultiAdapter
+import unnamed.MultiTypeHolder
+import unnamed.MultiTypeHolder2
+import unnamed.OptionalPermissions
+import unnamed.PhoneHintHelper
+import unnamed.PhoneNumberHintBlock
+import unnamed.PhoneNumberParser
+import unnamed.PhoneTextWatcher2
+import unnamed.PresenterSetupBlock
+import unnamed.ProgressButtonBinder
+import unnamed.RequestBuilder
+import unnamed.RequiredPermissions
+import unnamed.ShowPasswordRunnable
+import unnamed.SpanUtils
+import unnamed.TemplateSearchBlock
+import unnamed.TextColorAnimator
+import unnamed.TransitionHelper
+import unnamed.VehicleIconMapper
+import unnamed.ViewFinder
+import unnamed.ViewUpdateRunnable
+import unnamed.findByPhoneNumber
+import unnamed.hasLink
+import unnamed.registerView
+import unnamed.setInsetsListener
+import unnamed.withoutFormat
+
+/**
+ * Phone sign-in screen. The presenter is injected by Moxy into `presenter`, and the view commands
+ * of GetCodeView are carried out on this fragment's views.
+ */
+class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeView {
+
+    @InjectPresenter
+    override lateinit var presenter: SigninPhonePresenter
+
+    /**
+     * Assigned only in onCreateView, once every required view has been found. Any use before that
+     * throws.
+     */
+    private lateinit var binding: ActivityBinding
+    private var progressDialog: MultiAdapter? = null
+
+    private lateinit var phoneMaskTextWatcher: PhoneTextWatcher2
+
+    private lateinit var clientInteractor : AuthSession
+    private val phoneHintHelper = PhoneHintHelper(this, this)
+    private val coroutineScope = CoroutineScopes.create()
+
+    private var callsPermissionDialog: MultiTypeHolder? = null
+
+    private val activityResultHelper = ActivityResultHelper(this, this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val appComponent = ComponentHolder2.appComponent()
+        // Resolved in onCreate so getUserSession has a value before any view callback can ask for
+        // it.
+        clientInteractor = appComponent.graph.clientInteractorProvider.get()
+        context?.also { c ->
+            val presenter = presenter
+            // Held weakly because a Moxy presenter can outlive this fragment. A strong reference
+            // would keep a destroyed context alive.
+            presenter.contextRef = WeakReference(c)
+            // Runs on presenterScope, so setup is cancelled with the presenter and not with this
+            // fragment. With no context, setup is skipped entirely.
+            CoroutineLauncher.launch(presenter.presenterScope, IoDispatcher.instance,
+                block = PresenterSetupBlock(presenter, c, null))
+        }
+    }
+
+    override fun getUserSession() = clientInteractor
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(2131493154, container, false)
+        // Every view of the layout is required; the first missing one is reported
+        var id = 2131296318
+        if (ViewFinder.findChildViewById<FontableTextView>(view, 2131296318) != null) {
+            id = 2131296906
+            val checkBox = ViewFinder.findChildViewById<CheckBox>(view, 2131296906)
+            if (checkBox != null) {
+                id = 2131296914
+                val checkBox2 = ViewFinder.findChildViewById<CheckBox>(view, 2131296914)
+                if (checkBox2 != null) {
+                    id = 2131297251
+                    val button = ViewFinder.findChildViewById<MaterialButton>(view, 2131297251)
+                    if (button != null) {
+                        id = 2131297254
+                        val button2 = ViewFinder.findChildViewById<MaterialButton>(view, 2131297254)
+                        if (button2 != null) {
+                            id = 2131297279
+                            val layout = ViewFinder.findChildViewById<LinearLayout>(view, 2131297279)
+                            if (layout != null) {
+                                id = 2131297365
+                                val phoneEditText = ViewFinder.findChildViewById<PhoneEditText>(view, 2131297365)
+                                if (phoneEditText != null) {
+                                    id = 2131297366
+                                    if (ViewFinder.findChildViewById<FrameLayout>(view, 2131297366) != null) {
+                                        id = 2131297415
+                                        val flagImage = ViewFinder.findChildViewById<AdjustableImageView>(view, 2131297415)
+                                        if (flagImage != null) {
+                                            id = 2131297652
+                                            val agreementText = ViewFinder.findChildViewById<FontableTextView>(view, 2131297652)
+                                            if (agreementText != null) {
+                                                id = 2131297701
+                                                if (ViewFinder.findChildViewById<FontableTextView>(view, 2131297701) != null) {
+                                                    // Built only after every lookup above has succeeded,
+                                                    // so none of its views are null.
+                                                    binding = ActivityBinding(view as LinearLayout, checkBox, checkBox2,
+                                                        button, button2, layout, phoneEditText, flagImage, agreementText,
+                                                        10, false)
+                                                    registerView(this)
+                                                    (binding.root as LinearLayout).setInsetsListener(CallbackDispatcher4(this, 20))
+                                                    return binding.root as LinearLayout
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // `id` still holds the lookup that failed, so the message names the first missing view
+        // rather than a generic one.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Both dialogs are closed here so that neither outlives the fragment's window.
+        try {
+            (progressDialog?.dialog as Dialog?)?.dismiss()
+        } catch (e: Exception) {
+        }
+        callsPermissionDialog?.dialog?.dismiss()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so the keyboard returns to the phone field after the app comes
+        // back to the foreground.
+        AndroidUtils.showKeyboard(binding.viewEtPhoneNumber as PhoneEditText)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        ProgressButtonBinder.attachProgressButton(this, binding.viewBtnContinue as MaterialButton)
+        TextColorAnimator.attachTextChangeAnimator(binding.viewBtnContinue as MaterialButton)
+
+        (binding.viewBtnContinue as MaterialButton).setOnClickListener(ButtonClickListener(this, 0))
+        (binding.viewBtnIKnowThePassword as MaterialButton).setOnClickListener(ButtonClickListener(this, 1))
+        (binding.viewLlCountryCode as LinearLayout).setOnClickListener(ClickDispatcher2(0, this, view))
+
+        phoneMaskTextWatcher = PhoneTextWatcher2(binding.viewEtPhoneNumber as PhoneEditText, view.context.getColor(2131100780))
+        // Every edit of the masked field is forwarded to the presenter, which owns the validation.
+        phoneMaskTextWatcher.onValueChanged = presenter::onPhoneChanged
+        phoneMaskTextWatcher.onTemplateChanged = CallbackFunction(this, 1)
+
+        (binding.viewEtPhoneNumber as PhoneEditText).setOnEditorActionListener(EditorActionListener(this, 8))
+
+        val linkTextView = this.binding.viewTvAgreement as FontableTextView
+        val privacy = getString(2131887753)
+        val legal = getString(2131887752)
+        // The privacy and legal strings are inserted into the format string. The same strings are
+        // then marked as links below, so each link matches text that is actually present.
+        val source = getString(2131887751, privacy, legal)
+
+        val appFeatures = AppFeatures(linkTextView)
+        appFeatures.addLinks(SpanUtils.buildClickableList(arrayOf(legal),
+            LinkClickAction(linkTextView, 0)))
+        appFeatures.addLinks(SpanUtils.buildClickableList(arrayOf(privacy),
+            LinkClickAction(linkTextView, 1)))
+        // Links are registered first and the text is applied last.
+        appFeatures.applyText(source)
+
+        // Shown only when the app context has this link. Otherwise the checkbox keeps the
+        // visibility the layout gives it.
+        if (AppRestarter.getAppContext().hasLink(OptionalPermissions)) {
+            val checkBox = this.binding.viewCbOptionalConsent as CheckBox
+            checkBox.setVisibility(View.VISIBLE)
+            checkBox.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
+            val sourceStr = getString(2131887763)
+            val value = getString(2131887762)
+
+            val appFeatures5 = AppFeatures(checkBox)
+            appFeatures5.addLinks(SpanUtils.buildClickableList(arrayOf(value),
+                CheckBoxClickAction(checkBox, 1)))
+            appFeatures5.applyText(sourceStr)
+        }
+
+        if (AppRestarter.getAppContext().hasLink(RequiredPermissions)) {
+            val checkBox2 = this.binding.viewCbRequiredConsent as CheckBox
+            checkBox2.setVisibility(View.VISIBLE)
+            checkBox2.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
+            val sourceStr2 = getString(2131887760)
+            val value2 = getString(2131887759)
+            val appFeatures6 = AppFeatures(checkBox2)
+            appFeatures6.addLinks(SpanUtils.buildClickableList(arrayOf(value2),
+                CheckBoxClickAction(checkBox2, 0)))
+            appFeatures6.applyText(sourceStr2)
+
+        }
+    }
+
+    override fun showProgressDialog() {
+        // Created once and reused. If there is no context and no dialog yet, nothing is shown.
+        if (progressDialog == null) {
+            val context = context
+            if (context != null) {
+                val dialog = MultiAdapter(context)
+                val builder = DialogBuilder(dialog, 22)
+                dialog.message = context.getString(2131887084)
+                progressDialog = builder.build()
+            }
+        }
+        progressDialog?.show()
+    }
+
+    override fun hideProgressDialog() {
+        try {
+            (progressDialog?.dialog as Dialog?)?.dismiss()
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun requestPhoneHint() {
+        val helper = phoneHintHelper
+        // The helper keeps only a weak reference. If the fragment is gone or detached from its
+        // activity, the request is dropped silently.
+        val fragment = (helper.fragmentRef as WeakReference<*>?)?.get() as Fragment?
+        val activity = fragment?.activity ?: return
+
+        val hintRequest = HintRequest(0)
+        val hintClient = PhoneNumberParser.getClient(activity)
+        val builder = RequestBuilder.builder()
+        builder.features = arrayOf(HintApi.phoneNumberHint)
+        builder.call = MultiTypeHolder2(9, hintClient, hintRequest)
+        builder.methodKey = 1653
+        val task = hintClient.execute(0, builder.build())
+        // Success is handled on the main executor. Failure uses the listener's default executor.
+        task.addOnSuccessListener(/* executor = */ MainExecutor.executor,
+            /* onSuccessListener = */ CallbackAdapter(FunctionDispatcher(helper, 25), 4))
+        task.addOnFailureListener(CallbackAdapter(helper, 5))
+    }
+
+    override fun startPhoneNumberHint() {
+        val activity = activity
+        // With no activity to launch from, the request falls back to requestPhoneHint through the
+        // presenter's viewState.
+        if (activity == null) {
+            presenter.viewState.requestPhoneHint()
+            return
+        }
+        CoroutineLauncher.launch(coroutineScope, block = PhoneNumberHintBlock(activity, this, null))
+    }
+
+    override fun setPhoneText(phone: String) {
+        (binding.viewEtPhoneNumber as PhoneEditText).setText(phone)
+    }
+
+    override fun setPhoneTemplate(template: CountryPhoneCode) {
+        val watcher = phoneMaskTextWatcher
+        watcher.template = template
+        // Set on the class and not on this watcher, so every PhoneTextWatcher2 sees the latest ISO
+        // code.
+        PhoneTextWatcher2.currentIsoCode = template.isoCode
+        val textView = watcher.textView
+        // Either way the field is reset. With prefix enabled it shows only template.prefix,
+        // otherwise it is emptied. lastText is cleared in both cases before the text changes.
+        if (watcher.prefixEnabled) {
+            watcher.lastText = ""
+            textView.setText(template.prefix)
+        } else {
+            watcher.lastText = ""
+            textView.setText("")
+        }
+        showTemplatePreview(template)
+    }
+
+    override fun showCallsPermissionDialog() {
+        // Built once per fragment and reused. Without a context nothing is shown.
+        if (callsPermissionDialog == null) {
+            val context = context ?: return
+            callsPermissionDialog = MultiTypeHolder(context,
+                presenter::onCallsPermissionPositiveButtonClick,
+                presenter::onCallsPermissionNegativeButtonClick)
+        }
+
+        callsPermissionDialog?.dialog?.show()
+    }
+
+    override fun openConfirmCode(phoneNumber: String, hasPassword: Boolean, twoStepAuthMode: TwoStepAuthMode?, numbersCountToCheck: Int?) {
+        (activity as? StartActivity)?.also { a ->
+            a.runOnUiThread(ShowPasswordRunnable(a, phoneNumber, hasPassword, twoStepAuthMode, numbersCountToCheck))
+        }
+    }
+
+    override fun hideKeyboard() {
+        val view = activity?.currentFocus ?: return
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        imm?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    override fun setLoading2(isLoading: Boolean) {
+        activity?.also { a ->
+            a.runOnUiThread(ViewUpdateRunnable(2, this, isLoading))
+        }
+    }
+
+    override fun setPasswordButtonVisible(visible: Boolean) {
+        // Returning early avoids starting a transition when visibility would not change.
+        if ((binding.viewBtnIKnowThePassword as MaterialButton).isVisible == visible) return
+
+        TransitionHelper.beginDelayedTransition(binding.root as LinearLayout, null)
+        (binding.viewBtnIKnowThePassword as MaterialButton).isVisible = visible
+    }
+
+    override fun launchTemplateSearch() {
+        CoroutineLauncher.launch(coroutineScope, block = TemplateSearchBlock(this, null))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val presenter = presenter
+
+        // Result of the phone template catalog
+        if (requestCode == 1246) {
+            val template = if (data != null) {
+                IntentExtras.getParcelableExtra(data, "EXTRA_SELECTED_TEMPLATE", CountryPhoneCode::class.java)
+            } else {
+                null
+            }
+            // A cancelled pick or a missing extra leaves the current template untouched.
+            if (template != null) {
+                presenter.viewState.setPhoneTemplate(template)
+            }
+        }
+    }
+
+    fun applyPhoneNumber(phone: String) {
+        val presenter = presenter
+        // An empty phone, or one that matches no template, changes nothing.
+        if (phone.isNotEmpty()) {
+            findByPhoneNumber(phone)
+                ?.also {
+                    presenter.supportLauncher = true
+                    // Template goes before text because setPhoneTemplate resets the field to the
+                    // prefix or to empty. Setting the text first would be wiped out.
+                    presenter.viewState.setPhoneTemplate(it)
+                    // Formatting is stripped so the mask watcher can apply the new template's
+                    // format itself.
+                    presenter.viewState.setPhoneText(phone.withoutFormat())
+                }
+        }
+    }
+
+    fun showTemplatePreview(template: CountryPhoneCode) {
+        (binding.viewIvCountryFlag as AdjustableImageView).setImageBitmap(
+            VehicleIconMapper.instance.loadFlag((binding.viewIvCountryFlag as AdjustableImageView).context, template.isoCode))
+    }
+
+    fun handlePasswordButton(isKnownPassword: Boolean) {
+        // Both branches need the presenter's view, so nothing happens once the fragment is
+        // detached.
+        if (context == null) return
+        if (isKnownPassword) {
+            val presenter = presenter
+            // The known-password path needs a valid phone and granted permissions. It stores the
+            // phone and opens code confirmation with hasPassword set to true.
+            if (presenter.isPhoneValid && presenter.checkPermissions()) {
+                // runCatching keeps an analytics failure from blocking sign-in.
+                runCatching { Analytics.firebaseAnalytics?.a(null, "reg_known_pass") }
+                val phone = presenter.phoneNumber
+                presenter.authInteractor.setPhone(phone)
+                presenter.viewState.openConfirmCode(presenter.phoneNumber, true, null, null)
+            }
+        } else {
+            val presenter2 = presenter
+            if (presenter2.isPhoneValid) {
+                runCatching { Analytics.firebaseAnalytics?.a(null, "reg_get_pass_press") }
+                // Asking for a password submits the phone with an empty string and false.
+                presenter2.submitPhone("", false)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ru.seltetia.cydera.ui.screens.auth
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import unnamed.AuthViewState
+
+open class `SigninPhonePresenter$$ViewStateProvider` : ViewStateProvider() {
+
+	/**
+	 * Each call returns a new AuthViewState.
+	 */
+	override fun getViewState(): MvpViewState<out MvpView> = AuthViewState()
+
+}

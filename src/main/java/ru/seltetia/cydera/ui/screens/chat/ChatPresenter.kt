@@ -1,0 +1,450 @@
+package ru.seltetia.cydera.ui.screens.chat
+
+import android.os.SystemClock
+
+import java.util.Locale
+
+import kotlin.NoWhenBranchMatchedException
+
+import moxy.InjectViewState
+import moxy.MvpPresenter
+
+import unnamed.AppComponentHolder
+import unnamed.AppContextProvider
+import unnamed.AppLocales
+import unnamed.BackgroundLogExecutor
+import unnamed.ChatDefaults
+import unnamed.ChatError
+import unnamed.ChatListener
+import unnamed.ChatLoaded
+import unnamed.ChatLoading
+import unnamed.ChatMessage
+import unnamed.ChatMessagesController
+import unnamed.ChatState
+import unnamed.ChatStateController
+import unnamed.ChatTranslator
+import unnamed.ChatType
+import unnamed.ChatView
+import unnamed.Checks
+import unnamed.CityTimeZoneProvider
+import unnamed.ComponentRegistry
+import unnamed.ConnectionErrorCode
+import unnamed.DataHolder
+import unnamed.DetailsBuilder
+import unnamed.DetectionFailureCallback
+import unnamed.DriverNotificationHelper
+import unnamed.EventBuilder
+import unnamed.EventDetails
+import unnamed.EventFactory
+import unnamed.FileContent
+import unnamed.FilesStorage
+import unnamed.FindAddressRouter
+import unnamed.HeaderEntry
+import unnamed.IdentifierOptions
+import unnamed.IdentifyCallable
+import unnamed.ImageContent
+import unnamed.LanguageDetectedCallback
+import unnamed.LanguageIdentifierClient
+import unnamed.LanguageIdentifierFactory
+import unnamed.LinkContent
+import unnamed.LogEventType
+import unnamed.LogRunnable
+import unnamed.MainExecutor
+import unnamed.MessageAction
+import unnamed.MessageRepository
+import unnamed.MessageStatus
+import unnamed.OutgoingMessage
+import unnamed.RemoteConfigStore
+import unnamed.RemoteFetcher
+import unnamed.SignalsInteractor
+import unnamed.StateHolder
+import unnamed.SuccessListenerAdapter
+import unnamed.TextContent
+import unnamed.TranslateCallable
+import unnamed.TranslateStatsListener
+import unnamed.TranslationFailureCallback
+import unnamed.TranslationResultCallback
+import unnamed.VersionLookup
+
+/**
+ * Translation state and language choices live here; translationMode 1 requests translation, 2
+ * marks it as not needed (source equals target or the app language), 0 is off.
+ */
+@InjectViewState
+class ChatPresenter : MvpPresenter<ChatView>() {
+
+  var lastMessageId: Long? = null
+
+  var hasData: Boolean = false
+
+  var selectedId: Long? = null
+  var translationMode: Int = 0
+  var stateHolder: StateHolder? = null
+  var chatType: ChatType = ChatType.OKK
+
+  var pendingMode: Int = ChatDefaults.defaultMode
+  var fromLanguage: String = ""
+  var toLanguage: String = ""
+  val translationHelper: ChatTranslator
+
+  /**
+   * Must be assigned before onMessageTapped or updateTranslationUi runs, or access throws
+   * UninitializedPropertyAccessException.
+   */
+  lateinit var chatHelper: ChatListener
+
+  val messageRepository: SignalsInteractor
+  val preferences: RemoteFetcher
+  val sessionStore: MessageRepository
+  val userSession: ChatStateController
+  val accountStore: ChatMessagesController
+  val stateMapper: FilesStorage
+  val messageSender: FindAddressRouter
+  val resourceProvider: DriverNotificationHelper
+  val languageRepository: CityTimeZoneProvider
+
+  init {
+    // The translator keeps this presenter so translation results can reach chatHelper.
+    translationHelper = ChatTranslator(AppContextProvider.get(), this)
+    val component = AppComponentHolder.instance().component
+    messageRepository = component.signalsInteractor.get()
+    val driversInteractor = component.driversInteractor.get()
+    preferences = component.remoteFetcher.get()
+    sessionStore = component.messageRepository.get()
+    userSession = component.chatStateController.get()
+    accountStore = component.chatMessagesController.get()
+    stateMapper = component.filesStorage.get()
+    val driverInfoLoader = component.driverInfoLoader.get()
+    messageSender = FindAddressRouter(
+        component.driverInfoLoader.get(),
+        component.configRepository.get()
+    )
+    resourceProvider = component.createOrderRepository()
+    languageRepository = component.cityTimeZoneProvider.get()
+  }
+
+  /**
+   * Suffix for per-chat preference keys: OKK gives "OKK", DRIVER with fromLanguage "en" gives
+   * "DRIVER_dr_en", so driver chats are stored per language.
+   */
+  val stateKey: String
+    get() = when (chatType) {
+      ChatType.OKK -> chatType.name
+      ChatType.DRIVER -> chatType.name + "_dr_" + fromLanguage
+    }
+
+  fun renderState(state: ChatState) {
+    if (state == ChatLoading) {
+      viewState.clearMessages()
+      viewState.hideProgress()
+      viewState.hideStatus()
+      viewState.showMessageList()
+    } else if (state is ChatLoaded) {
+      val chatStates = state
+
+      viewState.hideError()
+      viewState.hideEmpty()
+
+      toLanguage = chatStates.operatorName
+      viewState.showChatTitle(toLanguage, chatType)
+    } else {
+      if (state !is ChatError) {
+        throw NoWhenBranchMatchedException()
+      }
+      val error = state
+
+      viewState.hideError()
+      viewState.hideProgress()
+      viewState.hideStatus()
+      // CHAT_UNAVAILABLE gets its own screen; every other code shows the generic load error.
+      if (error.error == ConnectionErrorCode.CHAT_UNAVAILABLE) {
+        viewState.showChatUnavailable()
+      } else {
+        viewState.showLoadError()
+      }
+    }
+  }
+
+  fun onMessageTapped(messageId: Long) {
+    val found = chatHelper.findMessage(messageId)
+    if (found == null) return
+    // Recorded for every found message, before any branch can return.
+    lastMessageId = found.id
+    // Unsent messages only offer resend, for text, links and images that still have a local file;
+    // unsent files offer nothing. Returning here skips the tap handling below.
+    if (found is OutgoingMessage && found.state === MessageStatus.NOT_SENT) {
+      val content = found.data
+      when (content) {
+        is ImageContent -> if (content.file == null) return
+        is FileContent -> return
+        is LinkContent, is TextContent -> {
+        }
+        else -> throw NoWhenBranchMatchedException()
+      }
+      viewState.showMessageActions(listOf(MessageAction.RESEND))
+      return
+    }
+    if (found is DataHolder) {
+      val content = found.data
+      when (content) {
+        is ImageContent -> return
+        is FileContent -> {
+          // A local file opens directly; otherwise a download is requested by message id and kind.
+          val file = content.file
+          if (file != null) {
+            viewState.openFile(file)
+          } else {
+            chatHelper.requestDownload(found.id, content.kind)
+          }
+        }
+        is LinkContent -> viewState.openLink(content.url)
+        is TextContent -> if (!content.translated && !content.translateInProgress) {
+          setTranslationActive(true)
+        } else {
+          viewState.showMessageActions(listOf(MessageAction.COPY))
+        }
+        else -> throw NoWhenBranchMatchedException()
+      }
+    }
+  }
+
+  fun showMessages(messages: List<ChatMessage>, forceScrollDown: Boolean) {
+    viewState.hideError()
+    viewState.hideEmpty()
+    if (messages.isEmpty()) {
+      if (chatType == ChatType.DRIVER) {
+        viewState.showEmptyDrivers()
+      } else {
+        viewState.showEmpty()
+      }
+    } else {
+      if (chatType == ChatType.DRIVER) {
+        viewState.showDriverList()
+      } else {
+        viewState.showMessageList()
+      }
+      viewState.hideEmptyViews()
+      viewState.renderMessages(messages, forceScrollDown)
+    }
+    // Runs on an empty list too, so translation buttons stay in step.
+    updateTranslationUi()
+  }
+
+  fun setTranslationMode(mode: Int) {
+    if (translationMode != mode) {
+      translationMode = mode
+    }
+  }
+
+  fun setTranslationActive(active: Boolean) {
+    if (active) {
+      // Switching from 2 to 1 is allowed; turning off only leaves mode 1, so mode 2 survives.
+      if (translationMode != 1) {
+        setTranslationMode(1)
+        updateTranslationUi()
+      }
+    } else if (translationMode == 1) {
+      setTranslationMode(0)
+      viewState.resetTranslationUi()
+    }
+  }
+
+  fun updateTranslationUi() {
+    val helper = translationHelper
+    if (helper.hasSourceLang()) {
+      val sourceLang = helper.sourceLang
+      // The translate-from button shows only when the detected language differs from the app
+      // language.
+      if (sourceLang != AppLocales.currentLanguage().lang) {
+        viewState.showTranslateFromButton()
+      } else {
+        viewState.hideTranslateFromButton()
+      }
+    } else {
+      viewState.hideTranslateFromButton()
+    }
+    if (translationMode == 2) {
+      viewState.showTranslationActive()
+      return
+    }
+    // Nothing to translate when source equals target or the app language, so mode 2 is fixed and
+    // translation stops here.
+    if (helper.hasSourceLang()) {
+      // source and target languages are equal
+      if (helper.sourceLang == helper.targetLang) {
+        setTranslationMode(2)
+        viewState.showTranslationActive()
+        return
+      }
+      if (helper.sourceLang == AppLocales.currentLanguage().lang) {
+        setTranslationMode(2)
+        viewState.showTranslationActive()
+        return
+      }
+    }
+    // Without a source language, all text messages are joined by spaces and sent to detection; no
+    // text means no detection. Translation waits for a later call.
+    if (!helper.hasSourceLang()) {
+      val messagesText = ArrayList<String>()
+      for (multimediaItem in chatHelper.messages) {
+        val content = (multimediaItem as? HeaderEntry)?.data
+        val mainConfig = (content as? TextContent)?.text
+        if (mainConfig != null) {
+          messagesText.add(mainConfig)
+        }
+      }
+      val textToDetect = messagesText.joinToString(" ").trim()
+      if (textToDetect.isNotEmpty()) {
+        detectLanguage(textToDetect)
+      }
+      return
+    }
+    val sourceLang = helper.sourceLang
+    // A per-source flag stored on destroy turns translation on automatically, e.g. key
+    // "CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANGde" for source "de".
+    if (translationMode == 0 && sourceLang != null && RemoteConfigStore.translateFromLangSetting.prefs.getBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, false)) {
+      setTranslationMode(1)
+    }
+    if (translationMode == 1) {
+      val toTranslate = mutableListOf<Pair<Long, TextContent>>()
+      for (multimediaItem in chatHelper.messages) {
+        val content = (multimediaItem as? HeaderEntry)?.data
+        // Skips texts already translated or in flight, so repeated calls don't resend them.
+        if (content is TextContent && !content.translated && !content.translateInProgress) {
+          toTranslate.add(Pair((multimediaItem as HeaderEntry).id, content))
+        }
+      }
+      if (!toTranslate.isEmpty()) {
+        setTranslationMode(1)
+        if (helper.translationReady) {
+          for (item in toTranslate) {
+            chatHelper.markSeen(item.first)
+            val messageId = item.first.toString()
+            val original = item.second.text
+            val cached = ChatTranslator.translationCache[original]
+            // A cached entry is reused only when its translatedText equals the current targetLang.
+            if (cached != null && cached.translatedText == helper.targetLang) {
+              val presenter = helper.presenter
+              val translation = cached.text
+              val id: Long? = messageId.toLongOrNull()
+              if (id != null) {
+                presenter.chatHelper.editMessage(id, translation, true)
+              }
+            } else {
+              // translate the text asynchronously and report the result to the helper
+              val translator = helper.ensureTranslator()
+              if (translator != null) {
+                Checks.checkNotNull(original, "Input can't be null")
+                val jni = translator.jniRef.get()
+                // Throws if the translator was closed.
+                Checks.checkState("Translator has been closed", jni != null)
+                val elapsedRealtime = SystemClock.elapsedRealtime()
+                // Captured before scheduling and passed with the start time to the stats listener.
+                val notYetLoaded = !jni!!.c.get()
+                val callable = TranslateCallable(jni, original)
+                val task = jni.c(translator.executor, callable, translator.cancellationSource.token)
+                task.addCompleteListener(TranslateStatsListener(translator, original, notYetLoaded, elapsedRealtime))
+                val onTranslated = TranslationResultCallback(helper, messageId, original, 1)
+                val successListener = SuccessListenerAdapter(onTranslated, 2)
+                task.addSuccessListener(MainExecutor.instance, successListener)
+                task.addFailureListener(TranslationFailureCallback(6, helper, messageId))
+              }
+            }
+          }
+        } else if (!helper.hasSourceLang()) {
+          val firstItem = toTranslate.first().second
+          detectLanguage(firstItem.text)
+        } else {
+          helper.ensureTranslator()
+        }
+      }
+    }
+    val targetLang = helper.targetLang
+    if (targetLang != null && targetLang.length > 0) {
+      // The name follows the default locale: "de" reads "German" with an English locale.
+      val displayName = Locale(targetLang).displayLanguage
+      viewState.showTranslationLanguage(displayName)
+    }
+  }
+
+  fun detectLanguage(textToDetect: String) {
+    if (textToDetect.length > 0) {
+      val helper = translationHelper
+      // isStarted is set before the request, so later calls skip detection while it stays true.
+      if (!helper.isStarted) {
+        // The identifier client is created once, logged on a background executor, and cached in
+        // translatorConfig.
+        if (helper.translatorConfig == null) {
+          // create the language identifier and log its creation
+          val factory = ComponentRegistry.getInstance().get(LanguageIdentifierFactory::class.java)
+          val identifier = factory.identifier
+          identifier.options = IdentifierOptions.defaultOptions
+          val logger = factory.logger
+          val executorSelector = factory.executorSelector
+          val newClient = LanguageIdentifierClient(identifier, logger, executorSelector.provider.get())
+          val eventBuilder = EventBuilder(14, false)
+          eventBuilder.options = newClient.modelType
+          val detailsBuilder = DetailsBuilder(24, false)
+          detailsBuilder.features = LanguageIdentifierClient.featureList()
+          eventBuilder.details = EventDetails(detailsBuilder)
+          val eventFactory = EventFactory(eventBuilder, 1)
+          val versionTask = logger.versionTask
+          val version = if (versionTask.isSuccessful()) versionTask.result() as String else VersionLookup.instance.versionOf(logger.libraryName)
+          val logRunnable = LogRunnable(logger, eventFactory, LogEventType.ON_DEVICE_LANGUAGE_IDENTIFICATION_CREATE, version, 9, false)
+          BackgroundLogExecutor.INSTANCE.execute(logRunnable)
+          // Counts this client as a holder of the identifier before it is stored.
+          newClient.identifierRef.get().refCount.incrementAndGet()
+          helper.translatorConfig = newClient
+        }
+        helper.isStarted = true
+        val client = helper.translatorConfig
+        if (client != null) {
+          val identifier = client.identifierRef.get()
+          Checks.checkState("LanguageIdentification has been closed", identifier != null)
+          val initialized = identifier!!.initialized.get()
+          // Whether the identifier was initialized is read before scheduling; a null task gets no
+          // listeners.
+          val task = identifier.runAfterLoad(client.executor, IdentifyCallable(client, identifier, textToDetect, !initialized), client.cancellationSource.token)
+          if (task != null) {
+            val onDetected = LanguageDetectedCallback(helper, 0)
+            val successListener = SuccessListenerAdapter(onDetected, 3)
+            task.addSuccessListener(MainExecutor.instance, successListener)
+            task.addFailureListener(DetectionFailureCallback(helper, 2))
+          }
+        }
+      }
+    }
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+
+    val helper = translationHelper
+
+    // The translator is closed and dropped before the settings below are saved.
+    helper.translator?.close()
+    helper.translator = null
+
+    // Languages are saved only while translation is requested: the source per chat, a per-source
+    // auto-translate flag, and the target globally.
+    if (translationMode == 1) {
+      val sourceLang = helper.sourceLang
+      val targetLang = helper.targetLang
+      if (sourceLang != null && sourceLang.length > 0) {
+        val key = stateKey
+        RemoteConfigStore.sourceLangSetting.prefs.putString("CHAT_TRANSLATION_SOURCE_LANG" + key, sourceLang)
+        RemoteConfigStore.translateFromLangSetting.prefs.putBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, true)
+      }
+      if (targetLang != null && targetLang.length > 0) {
+        RemoteConfigStore.targetLangSetting.prefs.putString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", targetLang)
+      }
+    }
+
+    val modeSetting = RemoteConfigStore.translationModeSetting
+    val key = stateKey
+    val mode = translationMode
+    // Value comes first, then key, e.g. "CHAT_TRANSLATION_MODEOKK". The mode is saved even when it
+    // is 0.
+    modeSetting.store.saveInt(mode, "CHAT_TRANSLATION_MODE" + key)
+  }
+}

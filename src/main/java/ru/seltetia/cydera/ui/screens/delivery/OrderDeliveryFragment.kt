@@ -1,0 +1,282 @@
+package ru.seltetia.cydera.ui.screens.delivery
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.annotation.StringRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.materialswitch.MaterialSwitch
+import moxy.presenter.InjectPresenter
+import ru.seltetia.cydera.ui.activities.PhoneBookActivity
+import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
+import unnamed.ActivityBinding
+import unnamed.AppComponent
+import unnamed.AppConfig
+import unnamed.BaseDialogFragment
+import unnamed.CityTimeZoneProvider
+import unnamed.ComponentHolder
+import unnamed.DeliveryField
+import unnamed.DeliveryRulesUrlProvider
+import unnamed.DensityUtils
+import unnamed.DiffCalculator
+import unnamed.Injector
+import unnamed.ItemsDiffCallback
+import unnamed.LinkUtils
+import unnamed.MultiTypeAdapter
+import unnamed.OptionsInteractor
+import unnamed.OrderDeliveryClickListener
+import unnamed.OrderDeliveryItem
+import unnamed.OrderDeliveryView
+import unnamed.PreparingOrderInteractor
+import unnamed.SheetDialog
+import unnamed.SpaceItemDecoration
+import unnamed.TariffManager
+import unnamed.ViewFinder
+import unnamed.ViewTypeAdapter
+import unnamed.trackFragment
+
+/**
+ * Bottom-sheet dialog for delivery details. The presenter drives every view change through
+ * OrderDeliveryView, and this fragment forwards user input back to it.
+ */
+class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+    lateinit var tariffsInteractor: TariffManager
+    lateinit var optionsInteractor: OptionsInteractor
+    lateinit var timezoneProvider: CityTimeZoneProvider
+
+    lateinit var binding: ActivityBinding
+
+    lateinit var deliveryDataAdapter: ViewTypeAdapter
+    lateinit var orderParamsAdapter: MultiTypeAdapter
+
+    @InjectPresenter
+    lateinit var presenter: OrderDeliveryPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Interactors are resolved here, before any view exists, because onViewCreated passes them
+        // straight into MultiTypeAdapter.
+        val component = ComponentHolder.instance().componentStore().component as AppComponent
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
+        tariffsInteractor = component.tariffsInteractorProvider.get()
+        optionsInteractor = component.optionsInteractorProvider.get()
+        timezoneProvider = component.timezoneProviderProvider.get()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        trackFragment()
+
+        (dialog as? SheetDialog)?.sheetBehavior?.N(3)
+        (dialog as? SheetDialog)?.sheetBehavior?.J = true
+        (dialog as? SheetDialog)?.sheetBehavior?.L(true)
+        (dialog as? SheetDialog)?.sheetBehavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
+
+        val view = inflater.inflate(2131493137, container, false)
+        // every required child is looked up; the id of the first missing one is reported
+        var id = 2131296272
+        if (ViewFinder.find<ImageView>(view, 2131296272) != null) {
+            id = 2131296273
+            if (ViewFinder.find<FontableTextView>(view, 2131296273) != null) {
+                id = 2131296535
+                val dataList = ViewFinder.find<RecyclerView>(view, 2131296535)
+                if (dataList != null) {
+                    id = 2131296536
+                    val linkText = ViewFinder.find<FontableTextView>(view, 2131296536)
+                    if (linkText != null) {
+                        id = 2131296608
+                        val doorToDoorParent = ViewFinder.find<ConstraintLayout>(view, 2131296608)
+                        if (doorToDoorParent != null) {
+                            id = 2131296609
+                            val doorToDoorSwitch = ViewFinder.find<MaterialSwitch>(view, 2131296609)
+                            if (doorToDoorSwitch != null) {
+                                id = 2131296621
+                                if (ViewFinder.find<BottomSheetDragHandleView>(view, 2131296621) != null) {
+                                    id = 2131296872
+                                    val paramsList = ViewFinder.find<RecyclerView>(view, 2131296872)
+                                    if (paramsList != null) {
+                                        id = 2131296908
+                                        val priceText = ViewFinder.find<FontableTextView>(view, 2131296908)
+                                        if (priceText != null) {
+                                            id = 2131296911
+                                            val progress = ViewFinder.find<CircularProgressView>(view, 2131296911)
+                                            if (progress != null) {
+                                                id = 2131297093
+                                                if (ViewFinder.find<FontableTextView>(view, 2131297093) != null) {
+                                                    id = 2131297268
+                                                    val confirmButton = ViewFinder.find<MaterialButton>(view, 2131297268)
+                                                    if (confirmButton != null) {
+                                                        // The cast needs the inflated layout's root to be a
+                                                        // ConstraintLayout, or it throws ClassCastException.
+                                                        val root = view as ConstraintLayout
+                                                        binding = ActivityBinding(
+                                                            root, dataList, linkText, doorToDoorParent,
+                                                            doorToDoorSwitch, paramsList, priceText, progress,
+                                                            confirmButton, 9, false
+                                                        )
+                                                        return root
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a lookup returned null. getResourceName turns the numeric id
+        // into a readable resource name for the message.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Both lists use the same vertical spacing between items.
+        val spacing = view.context.resources.getDimensionPixelSize(2131166578)
+        // Address clicks go through this fragment. Field edits and contact picks go straight to
+        // the presenter.
+        deliveryDataAdapter = ViewTypeAdapter(
+            onAddressClick = this::onAddressClick,
+            onCostDataChanged = presenter::onFieldChanged,
+            onContactFetch = presenter::onPickContact
+        )
+        binding.viewList.addItemDecoration(SpaceItemDecoration(spacing, 0))
+        binding.viewList.layoutManager = LinearLayoutManager(view.context)
+        binding.viewList.adapter = deliveryDataAdapter
+
+        orderParamsAdapter = MultiTypeAdapter(view.context, preparingOrderInteractor, tariffsInteractor, optionsInteractor, timezoneProvider, this::onItemClick)
+        binding.orderParamsList.addItemDecoration(SpaceItemDecoration(spacing, 0))
+        binding.orderParamsList.layoutManager = LinearLayoutManager(view.context)
+        binding.orderParamsList.adapter = orderParamsAdapter
+
+        // All three views share one listener class. The int argument tells them apart.
+        binding.doorToDoorParent.setOnClickListener(OrderDeliveryClickListener(this, 0))
+        binding.buttonAdd.setOnClickListener(OrderDeliveryClickListener(this, 1))
+        binding.ivCancel.setOnClickListener(OrderDeliveryClickListener(this, 2))
+    }
+
+    private fun onAddressClick(position: Int) {
+        presenter.onAddressClick(position)
+    }
+
+    private fun onItemClick(position: Int) {
+        presenter.onItemClick(position)
+    }
+
+    /**
+     * The adapter's list is updated in place, so the cast needs adapter.items to be an ArrayList.
+     */
+    override fun showItems(items: List<OrderDeliveryItem>) {
+        val adapter = deliveryDataAdapter
+        val currentItems = adapter.items as ArrayList<OrderDeliveryItem>
+        // The diff must be calculated before the list is cleared. Otherwise it would compare the
+        // new items with themselves and dispatch no changes.
+        val diffResult = DiffCalculator.calculateDiff(ItemsDiffCallback(currentItems, items, 5))
+        currentItems.clear()
+        currentItems.addAll(items)
+        diffResult.dispatchUpdatesTo(adapter)
+    }
+
+    override fun showPrice(price: String) {
+        binding.price.isVisible = true
+        binding.price.text = price
+    }
+
+    override fun hidePrice() {
+        // INVISIBLE rather than GONE keeps the price's space in the layout, so nearby views don't
+        // shift when it appears.
+        binding.price.visibility = View.INVISIBLE
+    }
+
+    override fun setConfirmButton(@StringRes textRes: Int, enabled: Boolean) {
+        binding.buttonAdd.isEnabled = enabled
+        binding.buttonAdd.setText(textRes)
+    }
+
+    override fun setSwitchChecked(checked: Boolean) {
+        binding.switchDoorToDoor.isChecked = checked
+    }
+
+    override fun setSwitchEnabled(enabled: Boolean) {
+        binding.switchDoorToDoor.isEnabled = false
+    }
+
+    override fun setDoorToDoorVisible(visible: Boolean) {
+        binding.doorToDoorParent.isVisible = visible
+    }
+
+    override fun refreshOrderParams() {
+        // Order params have no diffing, so every visible row is rebound.
+        orderParamsAdapter.notifyDataSetChanged()
+    }
+
+    override fun openLink() {
+        // Nothing happens when the fragment is detached (no context) or when no rules URL can be
+        // built.
+        context?.let { t ->
+            DeliveryRulesUrlProvider.buildDeliveryRulesUrl(AppConfig.flavor, Injector.getHostProvider(t))?.let { url ->
+                LinkUtils.openCustomTab(t, url)
+            }
+        }
+    }
+
+    override fun openPhoneBook() {
+        context?.let { ctx ->
+            val intent = Intent(ctx, PhoneBookActivity::class.java)
+            // The request code must match the check in onActivityResult.
+            startActivityForResult(intent, 1005)
+        }
+    }
+
+    override fun setProgressVisible(visible: Boolean) {
+        binding.progress.isVisible = visible
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // The result is applied only when the picker returned OK and a delivery row is selected
+        // (currentIndex not negative). A null or empty phone is ignored.
+        if (requestCode == 1005
+            && resultCode == Activity.RESULT_OK
+            && presenter.currentIndex >= 0) {
+
+            val phoneNumber = data?.getStringExtra("EXTRA_PHONE_NUMBER_STR")
+            if (!phoneNumber.isNullOrEmpty()) {
+                // обновляем телефон для выбранного адреса
+                presenter.onFieldChanged(presenter.currentIndex, DeliveryField.CONTACT_PHONE, phoneNumber)
+                // вручную обновляем список
+                presenter.items = presenter.items.mapIndexed { index, item ->
+                    if (index == presenter.currentIndex) item.copy(contactsError = false, contactPhone = phoneNumber) else item
+                }
+                // showItems diffs against the adapter's current list, so only the changed row is
+                // redrawn.
+                presenter.viewState.showItems(presenter.items)
+            }
+        }
+    }
+
+    override fun closeDeliveryDialog() {
+        // After dismissing, the parent is told to hide the delivery preview. This step is skipped
+        // when the parent is not a MainOrderFragment.
+        dismiss()
+        (parentFragment as? MainOrderFragment)?.orderPresenter?.showDeliveryPreview(false)
+    }
+
+    override fun getTheme(): Int = 2131951965
+}

@@ -1,0 +1,15 @@
+package ru.seltetia.cydera.ui.screens.favorite
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import unnamed.FavoriteAddressesViewState
+
+/**
+ * Supplies Moxy with the view state that records commands for FavoriteAddressesView.
+ */
+class `FavoriteAddressesPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return FavoriteAddressesViewState()
+    }
+}

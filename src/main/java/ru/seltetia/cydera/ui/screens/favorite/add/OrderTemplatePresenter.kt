@@ -1,0 +1,103 @@
+package ru.seltetia.cydera.ui.screens.favorite.add
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import unnamed.AddressEntity
+import unnamed.AppComponentHolder
+import unnamed.DefaultValues
+import unnamed.FastestRepository
+import unnamed.FavoriteOrder
+import unnamed.FavoriteOrdersInteractor
+import unnamed.MoversTariffHelper
+import unnamed.OptionsAvailability
+import unnamed.OptionsViewData
+import unnamed.OrderTemplateView
+import unnamed.PolygonController
+import unnamed.TariffTimeFilter
+import unnamed.TariffsInteractor
+import unnamed.TruckSettingsInteractor
+
+@InjectViewState
+class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
+    /**
+     * Must be assigned before buildViewState, renderState or checkOrderItems. Otherwise they throw
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var order: FavoriteOrder
+    var flag: Boolean = false
+    var saveJob: Job? = null
+    var changed: Boolean = false
+    var selectedPosition: Int = -1
+    lateinit var truckSettingsInteractor: TruckSettingsInteractor
+    lateinit var tariffsInteractor: TariffsInteractor
+    val orderInteractor: FastestRepository
+    val validator: PolygonController
+    val analytics: MoversTariffHelper
+    val repository: FavoriteOrdersInteractor
+
+    init {
+        val services = AppComponentHolder.getAppComponent().services
+        this.truckSettingsInteractor = services.truckSettingsInteractorProvider.get() as TruckSettingsInteractor
+        this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffsInteractor
+        this.orderInteractor = services.fastestRepositoryProvider.get() as FastestRepository
+        this.validator = PolygonController(services.optionsAvailabilityProvider.get() as OptionsAvailability)
+        this.analytics = services.moversTariffHelperProvider.get() as MoversTariffHelper
+        this.repository = services.favoriteOrdersInteractorProvider.get() as FavoriteOrdersInteractor
+    }
+
+    fun buildViewState(): OptionsViewData {
+        // The flags compare itemCount with the zone limits. For example, with notChecked 2,
+        // checked 5 and itemCount 1, the result is (true, false).
+        val limits = getTruckLimits(order.tariffId)
+        return OptionsViewData(
+            order,
+            (order.itemCount < limits.notChecked),
+            (order.itemCount > limits.checked)
+        )
+    }
+
+    // A template needs at least two addresses with a location before it is saved.
+    fun checkOrderItems() {
+        val withLocation = ArrayList<AddressEntity>()
+
+        for (address in order.addresses) {
+            // Addresses without a location are not counted. Of three addresses where one has no
+            // location, two count, and the save proceeds.
+            if (!address.hasNoLocation()) {
+                withLocation.add(address)
+            }
+        }
+
+        if (withLocation.size < 2) {
+            viewState.showMinAddressesError()
+            return
+        }
+        val job = saveJob
+        // While a save is running, further calls return without saving again.
+        if (job != null && job.isActive) {
+            return
+        }
+        saveJob = presenterScope.launch {
+            repository.saveFavoriteOrder(order)
+        }
+    }
+
+    fun getTruckLimits(tariffId: Int): TariffTimeFilter {
+        val tariff = tariffsInteractor.getTariff(tariffId)
+        // An unknown tariff falls back to DefaultValues.regionId, so a region is always passed on.
+        val regionId = if (tariff != null) {
+            tariff.regionId
+        } else {
+            DefaultValues.regionId
+        }
+
+        return truckSettingsInteractor.findZoneOrDefault(regionId, tariffId)
+    }
+
+    fun renderState() {
+        viewState.showOptions(buildViewState())
+    }
+}

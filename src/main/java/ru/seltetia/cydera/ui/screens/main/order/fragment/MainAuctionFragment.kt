@@ -1,0 +1,608 @@
+package ru.seltetia.cydera.ui.screens.main.order.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatSeekBar
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
+import moxy.presenter.InjectPresenter
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.main.order.mvp.MainAuctionPresenter
+import ru.seltetia.cydera.ui.view.DotProgressBar
+import ru.seltetia.cydera.ui.view.FontableTextView
+import tgf.core.view.text.DigitInputEditText
+import unnamed.AddressFormatter
+import unnamed.AndroidUtils
+import unnamed.AppComponent
+import unnamed.AuctionBinding
+import unnamed.AuctionClickListener
+import unnamed.AuctionFragmentView
+import unnamed.AuctionLongClickListener
+import unnamed.AutoViewTransition
+import unnamed.BaseOrderFragment
+import unnamed.CardItemBinding
+import unnamed.CarouselItemType
+import unnamed.CitySettingsManager
+import unnamed.ComponentHolder
+import unnamed.ContentListener
+import unnamed.CoroutineJob
+import unnamed.CoroutineLongScope
+import unnamed.CoroutineScopes
+import unnamed.Country
+import unnamed.DisableChangeItemAnimator
+import unnamed.DriverHelpType
+import unnamed.DurationFormatter
+import unnamed.FixedTariffView
+import unnamed.FragmentTracker
+import unnamed.GeneralHelpers
+import unnamed.LayoutChangeListener
+import unnamed.MappingFunction
+import unnamed.OptionsInteractor
+import unnamed.PaymentTextFormatter
+import unnamed.PaymentType
+import unnamed.PhoneCallLauncher
+import unnamed.PhoneTextWatcher
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
+import unnamed.PriceFormatter
+import unnamed.PriceListener
+import unnamed.PriceRangeCalculator
+import unnamed.PriceTextFormatter
+import unnamed.PromoInteractor
+import unnamed.QuoteBase
+import unnamed.RecyclerAdapter
+import unnamed.SeekBarListener
+import unnamed.SpacingDecoration
+import unnamed.SpanSizeListener
+import unnamed.TariffManager
+import unnamed.TouchListener
+import unnamed.UiMessageHandler
+import unnamed.VehicleType
+import unnamed.ViewFinder
+import unnamed.ViewTransition
+import unnamed.ViewTransitions
+import unnamed.ViewUtils
+import unnamed.WindowInsetsPaddingHandler
+
+/**
+ * Order sheet for auction pricing. It is the presenter's view, the options list listener, and a
+ * price listener.
+ */
+class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragmentView>(), AuctionFragmentView, ContentListener,
+        PriceListener {
+
+    lateinit var auctionOrderHelper: PriceRangeCalculator
+
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+
+    lateinit var tariffsInteractor: TariffManager
+
+    lateinit var promoInteractor: PromoInteractor
+
+    lateinit var priceFormat: PriceFormatter
+
+    lateinit var optionsInteractor: OptionsInteractor
+
+    lateinit var gfCallUtils: PhoneCallLauncher
+
+    lateinit var citySettingsInteractor: CitySettingsManager
+
+    var binding: AuctionBinding? = null
+    var optionsAdapter: RecyclerAdapter? = null
+    var tariffPriceHelper: CardItemBinding? = null
+    var sheetState: CoroutineJob? = null
+    val disposables: CoroutineLongScope = CoroutineScopes.create()
+    var updatingPrice = false
+
+    /**
+     * Starts at -1 so that the first measured offset is pushed to the activity, unless that offset
+     * happens to be -1.
+     */
+    var currentSheetOffset = -1
+    /**
+     * Open range until showPrice replaces it with the rounded range for the city. The seek bar
+     * mapping reads it.
+     */
+    var priceRange = IntRange(0, Int.MAX_VALUE)
+
+    val handler: Handler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 7))
+
+    @InjectPresenter
+    lateinit var presenter: MainAuctionPresenter
+
+    override val router: PhoneCallLauncher
+        get() = gfCallUtils
+
+    override val orderInteractor: PreparingOrderInteractor
+        get() = preparingOrderInteractor
+
+    override val cityProvider: OptionsInteractor
+        get() = optionsInteractor
+
+    override val priceFormatter: PriceFormatter
+        get() = priceFormat
+
+    override val preferences: TariffManager
+        get() = tariffsInteractor
+
+    override val countryCodes: PromoInteractor
+        get() = promoInteractor
+
+    override val sheetOffset: Int
+        get() = currentSheetOffset
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Dependencies are resolved here, before onCreateView. The lateinit fields throw if they
+        // are read earlier.
+        val fragmentComponent = ComponentHolder.getInstance().fragmentComponent()
+        val appComponent = fragmentComponent.appComponent as AppComponent
+        auctionOrderHelper = appComponent.auctionOrderHelperProvider.get()
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
+        promoInteractor = appComponent.promoInteractorProvider.get()
+        priceFormat = appComponent.priceFormatProvider.get()
+        appComponent.cityTimeZoneProviderProvider.get()
+        optionsInteractor = appComponent.optionsInteractorProvider.get()
+        gfCallUtils = fragmentComponent.callUtils()
+        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
+        appComponent.moversZoneCacheProvider.get()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        FragmentTracker.trackFragment(this)
+        val root = inflater.inflate(2131493130, container, false)
+        // Every required child is looked up; the first missing one is reported by its resource name
+        var id = 2131296315
+        // Each lookup records its id before checking it. Any return@run leaves the block early and
+        // falls through to the throw below, which names that id. A full pass returns the view from
+        // inside the block.
+        run {
+            if (ViewFinder.findById(root, id) as FontableTextView? == null) return@run
+            id = 2131296317
+            if (ViewFinder.findById(root, id) as FontableTextView? == null) return@run
+            id = 2131297246
+            val firstStepButton = ViewFinder.findById(root, id) as ImageView? ?: return@run
+            id = 2131297255
+            val secondStepButton = ViewFinder.findById(root, id) as ImageView? ?: return@run
+            id = 2131297367
+            val priceInput = ViewFinder.findById(root, id) as DigitInputEditText? ?: return@run
+            id = 2131297468
+            val actionButton = ViewFinder.findById(root, id) as MaterialButton? ?: return@run
+            id = 2131297474
+            if (ViewFinder.findById(root, id) as ConstraintLayout? == null) return@run
+            // The root itself is the CardView. It is passed as both the root and the card of the
+            // binding.
+            val card = root as CardView
+            id = 2131297476
+            val optionsList = ViewFinder.findById(root, id) as RecyclerView? ?: return@run
+            id = 2131297501
+            val priceProgress = ViewFinder.findById(root, id) as DotProgressBar? ?: return@run
+            id = 2131297542
+            val priceSeekBar = ViewFinder.findById(root, id) as AppCompatSeekBar? ?: return@run
+            id = 2131297601
+            val priceInputLayout = ViewFinder.findById(root, id) as TextInputLayout? ?: return@run
+            id = 2131297633
+            if (ViewFinder.findById(root, id) as FontableTextView? == null) return@run
+            id = 2131297634
+            if (ViewFinder.findById(root, id) as FontableTextView? == null) return@run
+            id = 2131297685
+            val suggestedPriceText = ViewFinder.findById(root, id) as FontableTextView? ?: return@run
+            binding = AuctionBinding(card, firstStepButton, secondStepButton, priceInput, actionButton, card,
+                    optionsList, priceProgress, priceSeekBar, priceInputLayout, suggestedPriceText)
+
+            // Two columns; SpanSizeListener decides how many columns each item spans.
+            val gridLayoutManager = GridLayoutManager(inflater.context, 2)
+            gridLayoutManager.spanSizeLookup = SpanSizeListener(this, 0)
+            tariffPriceHelper = CardItemBinding(inflater.context)
+            optionsAdapter = RecyclerAdapter(inflater.context, this)
+            binding?.let {
+                (it.optionsList as RecyclerView).layoutManager = gridLayoutManager
+            }
+            binding?.let {
+                (it.optionsList as RecyclerView).adapter = optionsAdapter
+            }
+            binding?.let {
+                (it.optionsList as RecyclerView).i(SpacingDecoration(inflater.context))
+            }
+            // When the animator is a DisableChangeItemAnimator, change animations are switched off
+            // so that updated items are not animated.
+            val itemAnimator = binding?.let { (it.optionsList as RecyclerView).itemAnimator } as? DisableChangeItemAnimator
+            if (itemAnimator != null) {
+                itemAnimator.supportsChangeAnimations = false
+            }
+            binding?.let {
+                (it.actionButton as MaterialButton).setOnClickListener(AuctionClickListener(this, 0))
+            }
+            binding?.let {
+                (it.firstStepButton as ImageView).setOnClickListener(AuctionClickListener(this, 1))
+            }
+            binding?.let {
+                (it.secondStepButton as ImageView).setOnClickListener(AuctionClickListener(this, 2))
+            }
+            binding?.let {
+                (it.firstStepButton as ImageView).setOnLongClickListener(AuctionLongClickListener(this, 0))
+            }
+            binding?.let {
+                (it.secondStepButton as ImageView).setOnLongClickListener(AuctionLongClickListener(this, 1))
+            }
+            binding?.let {
+                (it.firstStepButton as ImageView).setOnTouchListener(TouchListener(this, 0))
+            }
+            binding?.let {
+                (it.secondStepButton as ImageView).setOnTouchListener(TouchListener(this, 1))
+            }
+            binding?.let {
+                (it.card as CardView?)?.addOnLayoutChangeListener(LayoutChangeListener(this, 1))
+            }
+            binding?.let {
+                (it.root as CardView?)?.let { rootCard ->
+                    ViewUtils.setInsetsListener(rootCard, WindowInsetsPaddingHandler(this, 21))
+                }
+            }
+            binding?.let {
+                (it.priceInput as DigitInputEditText).addTextChangedListener(PhoneTextWatcher(this, 5))
+            }
+            binding?.let {
+                (it.priceSeekBar as AppCompatSeekBar).setOnSeekBarChangeListener(SeekBarListener(this, 1))
+            }
+
+            binding?.let {
+                (it.suggestedPriceText as FontableTextView).setOnClickListener(AuctionClickListener(this, 3))
+            }
+            binding?.let {
+                (it.suggestedPriceText as FontableTextView).text = getString(2131886488, "...")
+            }
+            return binding?.let { it.root as CardView }
+        }
+        throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The views die with the fragment. Every later access goes through binding?.let, so calls
+        // after this point do nothing to the UI.
+        binding = null
+    }
+
+    override fun onStarted() {
+        // Price errors stay hidden between onStarted and onFinished. onFinished turns them back on
+        // and resyncs the price state.
+        getOrderPresenter().showPriceErrors = false
+    }
+
+    override fun onFinished() {
+        val orderPresenter = getOrderPresenter()
+        orderPresenter.showPriceErrors = true
+        orderPresenter.syncViewPriceState(true)
+        binding?.let {
+            val cardView = it.card as CardView?
+            if (cardView != null) {
+                val height = cardView.height
+                // A height of zero means the card has not been laid out yet, so no offset is
+                // derived from it.
+                if (height > 0) {
+                    updateSheetOffset(cardView, height)
+                }
+            }
+        }
+    }
+
+    /**
+     * A null text removes the error and disables the error slot. The 200 ms delayed transition on
+     * the root animates the resulting layout change.
+     */
+    fun setPriceError(text: String?) {
+        binding?.let {
+            val rootCard = it.root as CardView?
+            if (rootCard != null) {
+                val transition: ViewTransition = AutoViewTransition()
+                transition.durationMillis = 200L
+                ViewTransitions.beginDelayed(rootCard, transition)
+            }
+        }
+        binding?.let {
+            (it.priceInputLayout as TextInputLayout).isErrorEnabled = text != null
+        }
+        binding?.let {
+            (it.priceInputLayout as TextInputLayout).error = text
+        }
+    }
+
+    /**
+     * Returns -1 when the view is gone. Callers treat -1 as "no typed price".
+     */
+    fun readPrice(): Int {
+        if (binding != null && binding!!.priceInput != null) {
+            return (binding!!.priceInput as DigitInputEditText).price
+        }
+        return -1
+    }
+
+    /**
+     * The content description of the action button is only rebuilt when accessibility is enabled.
+     * It is rebuilt on every price change.
+     */
+    fun updatePrice(price: Int) {
+        binding?.let {
+            (it.priceInput as DigitInputEditText).setPrice(price)
+        }
+        if (tariffPriceHelper != null && tariffPriceHelper!!.isAccessibilityEnabled()) {
+            val context = context ?: return
+            // Spoken description of the whole order for the action button
+            val label: String? =
+                    tariffPriceHelper?.let {
+                        val order = PreparingOrderInteractorImpl.order
+                        val text = ArrayList<String>()
+                        text.add(context.getString(2131886136, PriceTextFormatter(context, price).format()))
+                        val pointsCount = order.points().size
+                        order.points().forEachIndexed { index, point ->
+                            if (index == 0) {
+                                text.add(context.getString(2131886128, AddressFormatter.getStatusText(point)))
+                            } else if (index == pointsCount - 1) {
+                                text.add(context.getString(2131886126, AddressFormatter.getStatusText(point)))
+                            } else {
+                                text.add(context.getString(2131886127, AddressFormatter.getStatusText(point)))
+                            }
+                        }
+                        val paymentText = PaymentTextFormatter.paymentInfoShortName(context, order.payment)
+                        val additionalPaymentText = order.additionalPayment
+                        // The additional payment is appended as "main + additional" only when it
+                        // exists and its type is not UNKNOWN.
+                        text.add(context.getString(2131886137, when (additionalPaymentText != null && additionalPaymentText.type() != PaymentType.UNKNOWN) {
+                            true -> GeneralHelpers.joinThree(paymentText, " + ", PaymentTextFormatter.paymentInfoShortName(context, additionalPaymentText))
+                            false -> paymentText
+                        }))
+                        preferences.getTariff(order.tariff.id)?.let { tariff -> text.add(tariff.title()) }
+
+                        // The options line is added only when something is selected and the lookup
+                        // produces non-empty text.
+                        if (order.options.selected.isNotEmpty()) {
+                            val additionalOptions = cityProvider.findOptions(order.options.ids(), order.tariff.code())
+                                    .joinToString(", ", transform = MappingFunction(1))
+                            if (additionalOptions.length > 0) {
+                                text.add(context.getString(2131886135, additionalOptions))
+                            }
+                        }
+                        // Loading time and loaders are described only for GRUZ vehicles. A loading
+                        // time of zero minutes adds nothing.
+                        if (order.tariff.vehicle().type == VehicleType.GRUZ) {
+                            val loadingTimeMinutes = order.loaders.loadingTimeMinutes
+                            if (loadingTimeMinutes > 0) {
+                                text.add(context.getString(2131886139, DurationFormatter.formatDuration(context, loadingTimeMinutes)))
+                            }
+
+                            val loaders = order.loaders
+                            // DRIVER_HELP adds a fixed string. Other help types add a plural
+                            // loader count, but only when the count is above zero.
+                            if (loaders.helpType != DriverHelpType.NO) {
+                                if (loaders.helpType == DriverHelpType.DRIVER_HELP) {
+                                    text.add(context.getString(2131887383))
+                                } else if (loaders.loadersCount > 0) {
+                                    val loadersCount = order.loaders.loadersCount
+                                    text.add(context.resources.getQuantityString(2131755018, loadersCount, loadersCount))
+                                }
+                            }
+                        }
+                        text.joinToString("\n")
+                    }
+            binding?.let {
+                (it.actionButton as MaterialButton).contentDescription = if (label?.isEmpty() == false) label else null
+            }
+        }
+    }
+
+    fun updateSheetOffset(sheet: CardView, newHeight: Int) {
+        // The offset excludes the card's bottom content padding and elevation. Example: height
+        // 600, padding 24 and elevation 8.6f (truncated to 8) give 568. MainActivity is only told
+        // when the value changes.
+        val offset = newHeight - sheet.contentPaddingBottom - sheet.cardElevation.toInt()
+        if (currentSheetOffset != offset) {
+            currentSheetOffset = offset
+            (activity as? MainActivity)?.applyBottomPadding(offset)
+        }
+    }
+
+    val priceStep: Int
+        get() {
+            val priceTariff = citySettingsInteractor.getTariffForCity((orderInteractor as PreparingOrderInteractorImpl).cityId)
+            // Cities without a tariff fall back to a step of 10.
+            return priceTariff?.priceStep ?: 10
+        }
+
+    override fun getOrderPresenter(): MainAuctionPresenter = presenter
+    override fun clearPriceInput() {
+        binding?.let {
+            (it.priceInput as DigitInputEditText).setText("")
+        }
+    }
+    /**
+     * The suggested price and the progress dots are mutually exclusive. Loading shows the dots and
+     * hides the text.
+     */
+    override fun showPriceLoading(byButton: Boolean) {
+        binding?.let {
+            (it.suggestedPriceText as FontableTextView).setVisibility(View.GONE)
+        }
+        binding?.let {
+            (it.priceProgress as DotProgressBar).setVisibility(View.VISIBLE)
+        }
+    }
+    override fun setOptions(options: List<*>) {
+        optionsAdapter?.setItems(options)
+    }
+    override fun setCurrency(currency: Country) {
+        (binding?.priceInput as DigitInputEditText?)?.apply {
+            setPrecision(currency.callingCode)
+            setSuffix(currency.icon)
+            hint = "0"
+        }
+    }
+    override fun setBidButtonText(byButton: Boolean) {
+        binding?.let {
+            val button = it.actionButton as MaterialButton
+            button.text = button.context.getString(2131886294)
+        }
+    }
+    override fun setSubmitButtonText(byButton: Boolean) {
+        binding?.let {
+            val button = it.actionButton as MaterialButton
+            button.text = button.context.getString(2131886916)
+        }
+    }
+    override fun setConfirmButtonText(byButton: Boolean) {
+        binding?.let {
+            val button = it.actionButton as MaterialButton
+            button.text = button.context.getString(2131886295)
+        }
+    }
+    override fun setRetryButtonText(byButton: Boolean) {
+        binding?.let {
+            val button = it.actionButton as MaterialButton
+            button.text = button.context.getString(2131886169)
+        }
+    }
+    override fun setPrimaryButtonText(byButton: Boolean) {
+        binding?.let {
+            val button = it.actionButton as MaterialButton
+            button.text = button.context.getString(2131886190)
+        }
+    }
+    override fun setBackButtonText(byButton: Boolean) {
+        binding?.let {
+            val button = it.actionButton as MaterialButton
+            button.text = button.context.getString(2131886207)
+        }
+    }
+    override fun setRaiseButtonText(byButton: Boolean) {
+        binding?.let {
+            val button = it.actionButton as MaterialButton
+            button.text = button.context.getString(2131887237)
+        }
+    }
+    override fun setNextButtonText(byButton: Boolean) {
+        binding?.let {
+            val button = it.actionButton as MaterialButton
+            button.text = button.context.getString(2131886188)
+        }
+    }
+    override fun selectTariff(tariffId: Int) {
+        getOrderPresenter().onItemClick(tariffId)
+    }
+    override fun showPrice(price: QuoteBase, byButton: Boolean) {
+        // The range is recomputed from the city and the suggested amount before the text is shown.
+        // The seek bar uses it afterwards.
+        priceRange = auctionOrderHelper.getRoundedRange((orderInteractor as PreparingOrderInteractorImpl).cityId, price.amountScale)
+
+        binding?.let {
+            (it.suggestedPriceText as FontableTextView).setVisibility(View.VISIBLE)
+        }
+        val priceText = requireContext().let {
+            PriceTextFormatter(it, price.amountScale).format()
+        }
+        binding?.let {
+            (it.suggestedPriceText as FontableTextView).text = getString(2131886489, priceText)
+        }
+        binding?.let {
+            (it.priceProgress as DotProgressBar).setVisibility(View.GONE)
+        }
+    }
+    override fun hideLoading() {
+        (getOrderPresenter().calculator as PreparingOrderInteractorImpl).updateTruckOptions(false)
+    }
+
+    override fun showLoading() {
+        (getOrderPresenter().calculator as PreparingOrderInteractorImpl).updateTruckOptions(true)
+    }
+    /**
+     * Both views are hidden here, so neither dots nor text remain visible.
+     */
+    override fun hidePriceLoading(byButton: Boolean) {
+        binding?.let {
+            (it.suggestedPriceText as FontableTextView).setVisibility(View.GONE)
+        }
+        binding?.let {
+            (it.priceProgress as DotProgressBar).setVisibility(View.GONE)
+        }
+    }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val orderPresenter = getOrderPresenter()
+        if (requestCode == 2714 && resultCode == Activity.RESULT_OK) {
+            // The edited flag is set before accept() so that accept sees it. Any other request
+            // code or result is ignored.
+            orderPresenter.orderEdited = true
+            orderPresenter.accept()
+        }
+    }
+    override fun onPriceRangeChanged(min: Int, max: Int) {
+        getOrderPresenter().onCalculationClicked(min, max)
+    }
+    override fun onTariffSelected(position: Int) {
+        val orderPresenter = getOrderPresenter()
+        // An out-of-range position gives null and does nothing. Only fixed-tariff items are
+        // forwarded to the view state.
+        val option = orderPresenter.items.getOrNull(position)
+        if (option?.type() == CarouselItemType.FIXED_TARIFF) {
+            (orderPresenter.viewState as FixedTariffView).onFixedTariffSelected()
+        }
+    }
+    /**
+     * Falls back to the presenter's getOrderCount when the input gives -1. If the value is still
+     * negative, the price is left alone. A step below zero is clamped, so price 30 with step -50
+     * becomes 0.
+     */
+    fun stepPrice(step: Int) {
+        var price = readPrice()
+        if (price == -1) {
+            price = getOrderPresenter().getOrderCount()
+        }
+        if (price >= 0) {
+            price += step
+            updatePrice(if (price >= 0) price else 0)
+        }
+        binding?.let {
+            (it.priceInput as DigitInputEditText).setTextSelection(false)
+        }
+    }
+
+    fun focusPriceInput() {
+        // The keyboard is shown first, then the input text is selected. stepPrice uses the
+        // opposite selection flag.
+        binding?.let {
+            AndroidUtils.showKeyboard(it.priceInput as DigitInputEditText)
+        }
+        binding?.let {
+            (it.priceInput as DigitInputEditText).setTextSelection(true)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun updateSeekBarProgress(mainFragment: MainAuctionFragment) {
+            var progress = 0
+            var position = mainFragment.readPrice()
+            if (position <= 0) {
+                progress = 0
+            } else if (position >= mainFragment.priceRange.last) {
+                progress = 100
+            } else if (position > mainFragment.priceRange.first) {
+                progress = ((position - mainFragment.priceRange.first) / (mainFragment.priceRange.last - mainFragment.priceRange.first).toDouble() * 100).toInt()
+            }
+            if (mainFragment.binding != null) {
+                (mainFragment.binding!!.priceSeekBar as AppCompatSeekBar).progress = progress
+            }
+        }
+    }
+}

@@ -1,0 +1,652 @@
+package ru.seltetia.cydera.ui.screens.main.order.fragment
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Typeface
+import android.os.Bundle
+import android.text.style.StyleSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import java.util.ArrayList
+
+import moxy.presenter.InjectPresenter
+
+import ru.seltetia.cydera.ui.screens.delivery.OrderDeliveryFragment
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.main.order.mvp.MainOrderPresenter
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.main.OrderButton
+
+import unnamed.ActiveServiceTracker
+import unnamed.AddressFormatter
+import unnamed.AppComponent
+import unnamed.AppFeatures
+import unnamed.AuctionRulesBinding
+import unnamed.BaseOrderFragment
+import unnamed.CalendarFormatter
+import unnamed.CardItemBinding
+import unnamed.CarouselItemType
+import unnamed.ContentListener
+import unnamed.DayResolver
+import unnamed.DisableChangeItemAnimator
+import unnamed.DiscountMode
+import unnamed.DriverHelpType
+import unnamed.DurationFormatter
+import unnamed.ExactTime
+import unnamed.FadeTransition
+import unnamed.FixedTariffView
+import unnamed.GeneralHelpers
+import unnamed.HighlightSpan
+import unnamed.HolidayDecorationResolver
+import unnamed.HolidayMode
+import unnamed.Injector
+import unnamed.LayoutChangeListener
+import unnamed.MainOrderClickListener
+import unnamed.MainOrderLongClickListener
+import unnamed.MappingFunction
+import unnamed.NearTime
+import unnamed.OptionsInteractor
+import unnamed.OrderDetailsView
+import unnamed.OrderSpanSizeLookup
+import unnamed.PhoneCallLauncher
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
+import unnamed.PriceFormat
+import unnamed.PriceFormatter
+import unnamed.PriceInputDialog
+import unnamed.PriceListener
+import unnamed.PriceSlots
+import unnamed.PromoInteractor
+import unnamed.QuoteBase
+import unnamed.RecyclerAdapter
+import unnamed.RelativeDay
+import unnamed.ScreenTracking
+import unnamed.SeasonalDecorManager
+import unnamed.ServerClock
+import unnamed.SpacingDecoration
+import unnamed.TariffManager
+import unnamed.TransitionRunner
+import unnamed.VehicleKind
+import unnamed.VehicleNames
+import unnamed.VehicleType
+import unnamed.ViewFinder
+import unnamed.WindowInsetsHelper
+import unnamed.WindowInsetsPaddingHandler
+
+class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView>(), OrderDetailsView, ContentListener,
+        PriceListener {
+
+    @InjectPresenter
+    override lateinit var presenter: MainOrderPresenter
+    var binding: AuctionRulesBinding? = null
+    var adapter: RecyclerAdapter? = null
+    var orderPriceHelper: CardItemBinding? = null
+    var tooltip: PriceInputDialog? = null
+    /**
+     * -1 means no inset has been computed yet. getBottomInset returns -1 until updateBottomInset
+     * runs.
+     */
+    private var bottomInset = -1
+
+    override lateinit var preparingOrderInteractor: PreparingOrderInteractor
+
+    override lateinit var tariffsInteractor: TariffManager
+
+    override lateinit var promoInteractor: PromoInteractor
+
+    override lateinit var priceFormat: PriceFormat
+
+    lateinit var appFeatures: AppFeatures
+
+    override lateinit var optionsInteractor: OptionsInteractor
+
+    override lateinit var gfCallUtils: PhoneCallLauncher
+
+    lateinit var appConfigurationInteractor: HolidayDecorationResolver
+
+    lateinit var uiDecorationUtils: SeasonalDecorManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Dependencies are taken straight from the component's providers.
+        val screenComponent = Injector.getInstance().getScreenComponent()
+        // The screen component must be an AppComponent, or the cast throws.
+        val component = screenComponent.component as AppComponent
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
+        tariffsInteractor = component.tariffsInteractorProvider.get()
+        promoInteractor = component.promoInteractorProvider.get()
+        priceFormat = component.priceFormatProvider.get()
+        appFeatures = screenComponent.appFeatures()
+        component.settingsInteractorProvider.get()
+        optionsInteractor = component.optionsInteractorProvider.get()
+        gfCallUtils = PhoneCallLauncher(component.callInteractorProvider.get(), component.dialerProvider.get())
+        appConfigurationInteractor = component.appConfigurationInteractorProvider.get()
+        uiDecorationUtils = component.uiDecorationUtilsProvider.get()
+        component.themeInteractorProvider.get()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        ScreenTracking.trackFragment(this)
+        val view = inflater.inflate(2131493131, container, false)
+        // missingId always holds the ID about to be looked up, so the exception below names the
+        // first required view that was not found. Each lookup runs only after the previous one
+        // succeeded.
+        var missingId = 2131296304
+        val headerView = ViewFinder.findChildViewById(view, 2131296304)
+        if (headerView != null) {
+            missingId = 2131297314
+            val decorView = ViewFinder.findChildViewById(view, 2131297314)
+            if (decorView != null) {
+                missingId = 2131297468
+                val orderButton = ViewFinder.findChildViewById(view, 2131297468) as OrderButton?
+                if (orderButton != null) {
+                    missingId = 2131297474
+                    val contentLayout = ViewFinder.findChildViewById(view, 2131297474) as ConstraintLayout?
+                    if (contentLayout != null) {
+                        // The inflated root is cast to CardView and passed twice to the binding. A
+                        // layout whose root is another view type fails here with a
+                        // ClassCastException, not with the missing-view error.
+                        val root = view as CardView
+                        missingId = 2131297476
+                        val recyclerView = ViewFinder.findChildViewById(view, 2131297476) as RecyclerView?
+                        if (recyclerView != null) {
+                            missingId = 2131297480
+                            // This view is only checked for presence and is not kept in the
+                            // binding.
+                            if ((ViewFinder.findChildViewById(view, 2131297480) as FontableTextView?) != null) {
+                                binding = AuctionRulesBinding(root, headerView, decorView, orderButton, contentLayout, root,
+                                        recyclerView, 5)
+                                return root
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding?.let { current ->
+            (current.cardRoot as CardView?)?.let { card ->
+                WindowInsetsHelper.applyInsets(card, WindowInsetsPaddingHandler(this, 22))
+            }
+        }
+
+        // This is true only in landscape, which gets 4 grid columns instead of 2. The span lookup
+        // receives the same flag.
+        val isTablet = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val layoutManager = GridLayoutManager(view.context, if (isTablet) 4 else 2)
+        layoutManager.spanSizeLookup = OrderSpanSizeLookup(this, isTablet)
+        orderPriceHelper = CardItemBinding(view.context)
+
+        adapter = RecyclerAdapter(view.context, this)
+        binding?.let { (it.recyclerView as RecyclerView).layoutManager = layoutManager }
+        binding?.let { (it.recyclerView as RecyclerView).adapter = adapter }
+        binding?.let { (it.recyclerView as RecyclerView).addItemDecoration(SpacingDecoration(view.context)) }
+
+        // If the animator is not a DisableChangeItemAnimator, the safe cast yields null and change
+        // animations keep their default.
+        val itemAnimator = binding?.let { (it.recyclerView as RecyclerView).itemAnimator } as? DisableChangeItemAnimator
+        itemAnimator?.supportsChangeAnimations = false
+
+        binding?.let { (it.orderButton as OrderButton).setAuctionButtonVisible(appFeatures.isAuctionAvailable()) }
+
+        // Order and auction clicks share one listener class, told apart by the second argument.
+        binding?.let { (it.orderButton as OrderButton).setOnOrderClickListener(MainOrderClickListener(this, 1)) }
+        binding?.let { (it.orderButton as OrderButton).setOnAuctionClickListener(MainOrderClickListener(this, 2)) }
+
+        // The long-click listener is attached only if accessibility was on when the view was
+        // created. It is not rechecked later.
+        if (orderPriceHelper?.isAccessibilityEnabled() == true) {
+            binding?.let { (it.orderButton as OrderButton).setOnOrderLongClickListener(MainOrderLongClickListener(this, 1)) }
+        }
+        binding?.let { (it.cardContent as CardView?)?.addOnLayoutChangeListener(LayoutChangeListener(this, 2)) }
+
+        // The background is set and shown only for NEW_YEAR and only when a pattern resource is
+        // found. Otherwise decorView keeps the visibility set in its layout.
+        if (appConfigurationInteractor.getDecoration() == HolidayMode.NEW_YEAR) {
+            uiDecorationUtils.findBackPattern(view.context)?.let { background ->
+                binding?.let { (it.decorView as View).setBackgroundResource(background) }
+                binding?.let { (it.decorView as View).setVisibility(View.VISIBLE) }
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val mainPresenter = presenter
+        // -1 is Activity.RESULT_OK. The flag is set before the callback so the presenter can read
+        // it there.
+        if (requestCode == 2714 && resultCode == -1) {
+            mainPresenter.activityResultOk = true
+            mainPresenter.onActivityResultOk()
+        }
+    }
+
+    override fun setOrderItems(items: List<*>) {
+        adapter?.setItems(items)
+    }
+
+    override fun showPrice(price: QuoteBase, isAuction: Boolean, isFromCache: Boolean) {
+        binding?.let {
+            val view = it.orderButton as OrderButton
+            val priceTextView = view.orderTextView
+            val textView = view.priceTextView
+
+            // Prices from cache appear at once. Fresh prices fade in over 200 ms.
+            if (!isFromCache) {
+                val fade = FadeTransition()
+                fade.setDuration(200L)
+                TransitionRunner.beginDelayedTransition(view, fade)
+            }
+
+            priceTextView.setVisibility(View.VISIBLE)
+            textView.setVisibility(View.VISIBLE)
+            view.progressBar.setVisibility(View.GONE)
+
+            val bonus = price.info
+            val factor = price.amountScale
+            // The bonus line is hidden when info is null or its amount is zero or negative.
+            if (bonus != null && bonus.amount > 0) {
+                textView.setVisibility(View.VISIBLE)
+
+                if (isAuction) {
+                    textView.setText(view.context.getString(2131886537, PriceFormatter(view.context, bonus.amount).format()))
+                } else {
+                    textView.setText(view.context.getString(2131886538, PriceFormatter(view.context, bonus.amount).format()))
+                }
+            } else {
+                textView.setVisibility(View.GONE)
+            }
+
+            val priceText: String
+            // Under BY_A the amount is formatted without applying the mode, and a separate text
+            // template is chosen below.
+            if (price.getDetails() == DiscountMode.BY_A) {
+                priceText = PriceFormatter(view.context, factor).format()
+            } else {
+                val formatter = PriceFormatter(view.context, factor)
+                PriceFormatter.applyMode(formatter, price.getDetails())
+                priceText = formatter.format()
+            }
+
+            val text: String
+            if (isAuction) {
+                text = view.context.getString(2131886263, view.context.getString(2131887494), priceText)
+            } else if (price.getDetails() == DiscountMode.BY_A) {
+                text = view.context.getString(2131886259, priceText)
+            } else {
+                text = view.context.getString(2131886257, priceText)
+            }
+            // The price part of the text is shown in bold.
+            val builder = AppFeatures(priceTextView)
+            builder.addSpan(HighlightSpan(arrayOf(priceText), StyleSpan(Typeface.BOLD), false))
+            builder.render(text)
+            view.setEnabled(true)
+            view.setClickable(true)
+        }
+
+        // This block runs even when binding is null. An empty description is passed as null, so
+        // the button never gets an empty label.
+        if (orderPriceHelper?.isAccessibilityEnabled() == true) {
+            val context = context
+            if (context != null) {
+                val descriptionData = orderPriceHelper?.let { helper ->
+                    getOrderDescription(helper, context, price, preparingOrderInteractor, tariffsInteractor, optionsInteractor)
+                }
+                binding?.let {
+                    (it.orderButton as OrderButton).setContentDescription(
+                            if (descriptionData?.isNotEmpty() == true) descriptionData else null)
+                }
+            }
+        }
+    }
+
+    // Builds the spoken summary of the order for the order button.
+    private fun getOrderDescription(
+            helper: CardItemBinding,
+            context: Context,
+            price: QuoteBase,
+            preparingOrderInteractor: PreparingOrderInteractor,
+            tariffsInteractor: TariffManager,
+            optionsInteractor: OptionsInteractor
+    ): String {
+        // This throws ClassCastException unless the interactor is a PreparingOrderInteractorImpl.
+        // The order is read from the static currentOrder, not through this instance.
+        val interactorImpl = preparingOrderInteractor as PreparingOrderInteractorImpl
+        val order = PreparingOrderInteractorImpl.currentOrder
+        val lines = ArrayList<String>()
+
+        val priceFormatter = PriceFormatter(context, price.amountScale)
+        PriceFormatter.applyMode(priceFormatter, price.getDetails())
+        lines.add(context.getString(2131886136, priceFormatter.format()))
+
+        val size = order.getAddresses().size
+        // With three addresses, index 0 gets the first template, 1 the middle one and 2 the last.
+        // A single address gets only the first template, since index 0 is checked first.
+        order.getAddresses().forEachIndexed { index, address ->
+            if (index == 0) {
+                lines.add(context.getString(2131886128, AddressFormatter.format(address)))
+            } else if (index == size - 1) {
+                lines.add(context.getString(2131886126, AddressFormatter.format(address)))
+            } else {
+                lines.add(context.getString(2131886127, AddressFormatter.format(address)))
+            }
+        }
+
+        val timeText = when (val time = order.time) {
+            is NearTime -> {
+                val minutes = time.minutes
+                // Zero or negative minutes use a separate string without a duration.
+                if (minutes > 0) {
+                    context.getString(2131887479, DurationFormatter.formatMinutes(context, minutes))
+                } else {
+                    context.getString(2131887456)
+                }
+            }
+            is ExactTime -> {
+                val calendar = time.calendar
+                // The relative day is measured against ServerClock.now(), not the device clock.
+                val day = DayResolver.resolve(calendar, ServerClock.now())
+                if (GeneralHelpers.isAnyOf(day, arrayOf(RelativeDay.TODAY, RelativeDay.TOMORROW, RelativeDay.YESTERDAY))) {
+                    // Picked by the enum's position.
+                    val dayName = when (day.ordinal) {
+                        0 -> context.getString(2131887900)
+                        1 -> context.getString(2131887902)
+                        2 -> context.getString(2131887926)
+                        else -> ""
+                    }
+                    context.getString(2131887480, CalendarFormatter.format(helper.timeFormat, calendar), dayName)
+                } else {
+                    CalendarFormatter.format(helper.dateFormat, calendar)
+                }
+            }
+        }
+        lines.add(context.getString(2131886140, timeText))
+
+        val vehicleName = VehicleNames.getName(context, order.vehicle)
+        val extraVehicle = order.extraVehicle
+        // The extra vehicle is appended as "main + extra" unless it is null or of UNKNOWN kind.
+        lines.add(context.getString(2131886137,
+                if (extraVehicle != null && extraVehicle.getKind() != VehicleKind.UNKNOWN) {
+                    "$vehicleName + ${VehicleNames.getName(context, extraVehicle)}"
+                } else {
+                    vehicleName
+                }))
+
+        val tariff = tariffsInteractor.findTariff(order.tariff.id)
+        if (tariff != null) {
+            lines.add(tariff.getTitle())
+        }
+
+        if (!order.options.selected.isEmpty()) {
+            val optionsText = optionsInteractor.findOptions(order.options.getSelectedIds(), order.tariff.getOptionsGroup())
+                    .joinToString(", ", transform = MappingFunction(0))
+            // An empty join, for example when none of the selected ids are found, adds no line.
+            if (optionsText.length > 0) {
+                lines.add(context.getString(2131886135, optionsText))
+            }
+        }
+
+        // Hours and movers are described only for these vehicle types.
+        if (GeneralHelpers.isAnyOf(order.tariff.getCategory().vehicleType,
+                        arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI))) {
+            val hours = order.movers.hours
+            if (hours > 0) {
+                lines.add(context.getString(2131886139, DurationFormatter.formatHours(context, hours)))
+            }
+            val movers = order.movers
+            val helpType = movers.helpType
+            // NO adds nothing, DRIVER_HELP adds a fixed line, and any other type needs at least
+            // one mover. The count both picks the plural form and fills its format argument.
+            if (helpType != DriverHelpType.NO) {
+                if (helpType == DriverHelpType.DRIVER_HELP) {
+                    lines.add(context.getString(2131887383))
+                } else if (movers.count > 0) {
+                    val count = order.movers.count
+                    lines.add(context.resources.getQuantityString(2131755018, count, Integer.valueOf(count)))
+                }
+            }
+        }
+
+        val slot = PriceSlots.findCheaper(interactorImpl.getPriceSlots(), 0, 3)
+        if (slot != null) {
+            val cheaperPrice = slot.priceFor(order.tariff.getPriceKey(), order.movers.hours)
+            if (cheaperPrice != null) {
+                val cheaperAmount = cheaperPrice.amountScale
+                // The cheaper slot is announced only when it is strictly below the current price.
+                // An equal or higher price adds nothing.
+                if (cheaperAmount < price.amountScale) {
+                    val slotTime = CalendarFormatter.format(helper.timeFormat, slot.time)
+                    val cheaperFormatter = PriceFormatter(context, cheaperAmount)
+                    PriceFormatter.applyMode(cheaperFormatter, cheaperPrice.getDetails())
+                    lines.add(context.getString(2131886138, slotTime, cheaperFormatter.format()))
+                }
+            }
+        }
+        // Lines are joined with newlines in the order they were added: price, addresses, time,
+        // vehicle, tariff, options, movers, cheaper slot.
+        return lines.joinToString("\n")
+    }
+
+    override fun hideTooltip() {
+        tooltip?.dismiss()
+    }
+
+    override fun setPriceHidden(isFromCache: Boolean) {
+        binding?.let {
+            val view = it.orderButton as OrderButton
+            if (!isFromCache) {
+                val fade = FadeTransition()
+                fade.setDuration(200L)
+                TransitionRunner.beginDelayedTransition(view, fade)
+            }
+
+            view.orderTextView.setVisibility(View.GONE)
+            view.priceTextView.setVisibility(View.GONE)
+            view.progressBar.setVisibility(View.VISIBLE)
+            view.setEnabled(true)
+            // While the price loads, the button stays enabled but is not clickable. showPrice
+            // makes it clickable again.
+            view.setClickable(false)
+
+        }
+    }
+
+    override fun setAuctionVisible(isVisible: Boolean) {
+        binding?.let { (it.orderButton as OrderButton?)?.setAuctionButtonVisible(isVisible) }
+    }
+
+    override fun setAuctionButtonEnabled(isEnabled: Boolean) {
+        binding?.let { (it.orderButton as OrderButton?)?.setAuctionButtonEnabled(isEnabled) }
+    }
+
+    override fun setOrderButtonHint(hint: String?, isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            // A null or empty hint is passed as null instead of a formatted empty hint.
+            button.showPrice(button.context.getString(2131886297),
+                    if (hint != null && hint.length > 0) button.context.getString(2131887484, hint) else null, isLoading)
+        }
+    }
+
+    override fun setConfirmButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886294), null, isLoading)
+        }
+    }
+
+    override fun setOrderButtonLoading(isLoading: Boolean) {
+        binding?.let { (it.orderButton as OrderButton).showLoadingState(isLoading) }
+    }
+
+    override fun setSearchButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886297), null, isLoading)
+        }
+    }
+
+    override fun setCallButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886916), null, isLoading)
+        }
+    }
+
+    override fun setDetailsButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886295), null, isLoading)
+        }
+    }
+
+    override fun setCancelButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886169), null, isLoading)
+        }
+    }
+
+    override fun setAcceptButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886190), null, isLoading)
+        }
+    }
+
+    override fun setRouteButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886207), null, isLoading)
+        }
+    }
+
+    override fun setPaymentButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131887237), null, isLoading)
+        }
+    }
+
+    override fun setInsuranceButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886293), null, isLoading)
+        }
+    }
+
+    override fun setContinueButtonState(isLoading: Boolean) {
+        binding?.let {
+            val button = it.orderButton as OrderButton
+            button.showPrice(button.context.getString(2131886188), null, isLoading)
+        }
+    }
+
+    override
+    fun showTooltip(messageRes: Int, length: Int) {
+        if (tooltip == null) {
+            // The dialog is created once and reused. If the fragment has no context yet, it stays
+            // null, nothing is shown, and the next call tries again.
+            tooltip = context?.let {
+                PriceInputDialog(it, MainOrderClickListener(this, 0), MainOrderLongClickListener(this, 0),
+                        null)
+            }
+        }
+        tooltip?.show(ActiveServiceTracker.tooltipMode, messageRes, length, false)
+    }
+
+    override
+    fun onStarted() {
+        // Price errors are suppressed between onStarted and onFinished.
+        presenter.showPriceErrors = false
+        tooltip?.dismiss()
+    }
+
+    override fun onFinished() {
+        val mainPresenter = presenter
+        mainPresenter.showPriceErrors = true
+        mainPresenter.updateItems()
+        mainPresenter.startRefresh(true)
+        mainPresenter.viewState.setAuctionVisible(mainPresenter.appFeatures.isAuctionAvailable())
+
+        // The inset is recomputed only once the card has been measured with a positive height.
+        val card = binding?.cardContent as CardView? ?: return
+        val totalHeight = card.height
+        if (totalHeight > 0) {
+            updateBottomInset(card, totalHeight)
+        }
+    }
+
+    override
+    fun onTariffChanged(position: Int) {
+        presenter.onItemClick(position)
+    }
+
+    fun updateBottomInset(view: CardView, totalHeight: Int) {
+        // The inset is the card height minus its bottom content padding and its elevation
+        // truncated to an int. For example, with height 300, padding 24 and elevation 8.5, the
+        // inset is 300 - 24 - 8 = 268.
+        val inset = totalHeight - view.contentPaddingBottom - view.cardElevation.toInt()
+        // The activity is told only when the value changes, and only if it is a MainActivity.
+        // Repeated layouts with the same height do nothing.
+        if (bottomInset != inset) {
+            bottomInset = inset
+            (activity as? MainActivity)?.applyBottomPadding(inset)
+        }
+    }
+
+    override fun getBottomInset(): Int {
+        return bottomInset
+    }
+
+    /**
+     * The presenter's calculator must be a PreparingOrderInteractorImpl, or the cast throws.
+     */
+    override fun setPreparingOrderActive() {
+        (presenter.getCalculator() as PreparingOrderInteractorImpl).updateTruckOptions(true)
+    }
+
+    override fun setPreparingOrderInactive() {
+        (presenter.getCalculator() as PreparingOrderInteractorImpl).updateTruckOptions(false)
+    }
+
+    override fun showOrderDelivery() {
+        // A second delivery dialog is not opened while one with this tag is visible. An existing
+        // but hidden one does not block a new one.
+        if (childFragmentManager.findFragmentByTag("orderDeliveryFragment")?.isVisible == true) return
+
+        val orderDeliveryFragment = OrderDeliveryFragment()
+        val fragmentManager: FragmentManager = childFragmentManager
+        orderDeliveryFragment.show(fragmentManager, "orderDeliveryFragment")
+    }
+
+    override fun onTariffClicked(position: Int) {
+        val preparingPresenter = presenter
+        // getOrNull turns an out-of-range position into a no-op. Only fixed tariffs react to a
+        // click.
+        when (preparingPresenter.items.getOrNull(position)?.getType()) {
+            CarouselItemType.FIXED_TARIFF -> {
+                (preparingPresenter.viewState as FixedTariffView).showFixedTariffInfo()
+            }
+            else -> {}
+        }
+    }
+
+    override fun onOptionSelected(groupId: Int, id: Int) {
+        presenter.onCalculationClicked(groupId, id)
+    }
+}

@@ -1,0 +1,453 @@
+package ru.seltetia.cydera.ui.screens.main.order.mvp
+
+import android.content.Context
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+import tgf.core.order.domain.entity.OrderFieldResetEvent
+import unnamed.ActionApiError
+import unnamed.ActiveOrdersInteractor
+import unnamed.ActiveOrdersInteractor2
+import unnamed.ActiveServiceTracker
+import unnamed.ApiError
+import unnamed.ApiErrorMessageMapper
+import unnamed.AppModule
+import unnamed.AuctionView
+import unnamed.AuthApiError
+import unnamed.BusinessCardItem
+import unnamed.CalculationData
+import unnamed.CalculationOk
+import unnamed.CalculationState
+import unnamed.CarouselItemType
+import unnamed.CharCodeApiError
+import unnamed.CitySettingsManager
+import unnamed.CityTimeZoneProvider
+import unnamed.CodeApiError
+import unnamed.CodedEvent
+import unnamed.CodedMessageKey
+import unnamed.ConfigStore
+import unnamed.DateApiError
+import unnamed.ErrorCategory
+import unnamed.ErrorCode
+import unnamed.GeoPoint2
+import unnamed.GeoUtils
+import unnamed.GroupApiError
+import unnamed.IdListApiError
+import unnamed.LimitApiError
+import unnamed.ListItem
+import unnamed.MaintenanceApiError
+import unnamed.MoversZoneCache
+import unnamed.NamedAppError
+import unnamed.NetworkApiError
+import unnamed.NetworkErrorResult
+import unnamed.NotificationQueue
+import unnamed.OfflineApiError
+import unnamed.OrderFormatUtils
+import unnamed.OrderItemMapper
+import unnamed.OrdersCoordinator
+import unnamed.PaymentTypeState
+import unnamed.PaymentsInteractor
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractor2
+import unnamed.PriceCarousel
+import unnamed.PriceVariant
+import unnamed.PromoInteractor
+import unnamed.RepositoryScope
+import unnamed.ServerApiError
+import unnamed.TariffManager
+import unnamed.ToastMessageFactory
+import unnamed.UnknownApiError
+
+abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
+
+    abstract fun getTariffProvider(): OrderItemMapper
+    abstract fun getCalculator(): PreparingOrderInteractor
+    abstract fun getInteractor(): PaymentsInteractor
+    abstract fun getDiscountStore(): TariffManager
+    abstract fun getErrorFormatter(): ApiErrorMessageMapper
+    abstract fun getMessageQueue(): NotificationQueue
+    abstract fun getNotificationFactory(): ToastMessageFactory
+    abstract fun getOrderMapper(): CityTimeZoneProvider
+    abstract fun getAnalytics(): PromoInteractor
+    abstract fun getStatusProvider(): RepositoryScope
+    abstract fun getPriceCalculator(): MoversZoneCache
+    abstract fun getConfigStore(): ConfigStore
+    abstract fun getRouter(): CitySettingsManager
+    abstract fun getOrderStorage(): OrdersCoordinator
+    abstract fun getSettings(): ActiveOrdersInteractor
+    abstract fun getContext(): Context
+
+    var showPriceErrors = false
+    var items: List<ListItem> = emptyList()
+    var isRefreshing = false
+    var lastMessage: String? = null
+    var lastText: String? = null
+    var isLoaded = false
+    var lastSelectedId: String? = null
+    var retriesLeft = 3
+
+    var loadJob: Job? = null
+    var pendingJob: Job? = null
+    var isActive = false
+    var updateFlag = false
+
+    /**
+     * Field-reset events rebuild the form for as long as presenterScope lives. This and the other
+     * casts throw if the calculator is not a PreparingOrderInteractor2.
+     */
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        (getCalculator() as PreparingOrderInteractor2).optionsSignals
+            .onEach(this::onPreparingOrderFieldReset)
+            .launchIn(presenterScope)
+    }
+
+    /**
+     * The predicate matches everything, so every queued notification is removed.
+     */
+    fun resetState() {
+        viewState.clearErrors()
+        viewState.clearWarnings()
+        getMessageQueue().removeNotifications { true }
+    }
+
+    fun updateItems() {
+        val mapper = getTariffProvider()
+        val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractor2).getServiceType()
+        // The field list depends on the service type and on whether the city hides order time
+        // selection. Missing city settings count as not hidden.
+        items = AppModule.getFieldsForService(
+            serviceType,
+            mapper.citySettings.get()?.hideOrderTimeSelection == true
+        ).mapNotNull {
+            // Fields without a card item are left out of the list.
+            mapper.createCardItem(it)
+        }
+        viewState.showItems(items)
+    }
+
+    fun updateItemsByType(vararg what: CarouselItemType) {
+        // With no types given, the list and view are left untouched.
+        if (what.isEmpty()) return
+        val mapper = getTariffProvider()
+        val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractor2).getServiceType()
+        items = AppModule.getFieldsForService(
+            serviceType,
+            mapper.citySettings.get()?.hideOrderTimeSelection == true
+        ).mapNotNull {
+            // Types not requested reuse the previous item of the same type. If the previous list
+            // had none, the field is dropped, so updateItems must have run first.
+            if (it !in what) {
+                items.firstOrNull { item -> item.type == it }
+            } else {
+                getTariffProvider().createCardItem(it)
+            }
+        }
+        viewState.showItems(items)
+    }
+
+    /**
+     * A route message is shown only when a price exists for the current tariff and truck count,
+     * and the message is non-empty and differs from the last one shown.
+     */
+    open fun onStateChanged(newState: CalculationState) {
+        if (newState is CalculationOk) {
+            val calculationData = newState.calculationData as CalculationData
+            val variant = calculationData.findTariffPrice(
+                (getCalculator() as PreparingOrderInteractor2).preparingOrder.service.tariff,
+                (getCalculator() as PreparingOrderInteractor2).preparingOrder.truckCount.value,
+            )
+            if (variant != null) {
+                val message = calculationData.route.message
+                if (message.isNotEmpty()) {
+                    // A null lastMessage counts as different, so the first message is always
+                    // shown.
+                    if (lastMessage?.let { it == message } != true) {
+                        lastMessage = message
+                        viewState.showRouteMessage(variant.amountScale, message)
+                    }
+                }
+            }
+        }
+    }
+
+    fun onCalculationClicked(position: Int, index: Int) {
+        // Out-of-range positions or indexes and non-tariff items are ignored.
+        when (val variant = items.getOrNull(position)) {
+            is PriceCarousel -> {
+                if (CarouselItemType.TARIFF == variant.type) {
+                    val target = (variant.items.getOrNull(index) as? PriceVariant)
+                    if (target != null) {
+                        // A variant that already has a calculation is applied directly; otherwise
+                        // a refresh is requested.
+                        val calculated = target.variantCalculation
+                        if (calculated != null) {
+                            (getCalculator() as PreparingOrderInteractor2).setPriceVariant(calculated, false)
+                        } else {
+                            (getCalculator() as PreparingOrderInteractor2).refreshPriceVariant()
+                        }
+                    }
+                }
+            }
+            else -> {}
+        }
+    }
+
+    fun onItemClick(position: Int) {
+        val item = items.getOrNull(position) ?: return
+        when (item.type) {
+            CarouselItemType.ADDITIONAL_SERVICES -> viewState.openAdditionalServices()
+            CarouselItemType.DISTANCE -> viewState.openDistance()
+            CarouselItemType.DATE -> viewState.openDate()
+            CarouselItemType.COMMENT -> viewState.openComment()
+            CarouselItemType.PAYMENT -> viewState.openPayment()
+            CarouselItemType.ITEM -> viewState.openItems()
+            CarouselItemType.TRUCK_COUNT -> {
+                // When this returns true, the count becomes the maxCount of the zone for this city
+                // and tariff; otherwise it becomes 31.
+                if ((getCalculator() as PreparingOrderInteractor2).isMaxTruckCapacity()) {
+                    val localZone = getPriceCalculator().findZoneOrDefault(
+                        (getCalculator() as PreparingOrderInteractor2).getCityId(),
+                        (getCalculator() as PreparingOrderInteractor2).preparingOrder.service.tariff
+                    )
+                    (getCalculator() as PreparingOrderInteractor2).setTruckCount(localZone.maxCount, false)
+                } else {
+                    (getCalculator() as PreparingOrderInteractor2).setTruckCount(31, false)
+                }
+            }
+            // Остальные типы элементов не обрабатывают нажатие.
+            else -> {}
+        }
+    }
+
+    /**
+     * isPriceRelated only decides the tag on the toast notifications built below.
+     */
+    fun onApiError(error: ApiError, isPriceRelated: Boolean) {
+        when (error) {
+            is CodedMessageKey -> viewState.showCodedError(getErrorFormatter().describeError(error))
+            is CodedEvent -> viewState.showCodedError(getErrorFormatter().describeError(error))
+
+            is PaymentTypeState, is CodeApiError, is GroupApiError, is IdListApiError, is ServerApiError -> {
+                viewState.showErrorDialog(
+                    getErrorFormatter().getDefaultMessage(),
+                    getErrorFormatter().describeError(error)
+                )
+            }
+
+            is NetworkApiError -> {
+                viewState.showNetworkError(error.details)
+            }
+
+            is ActionApiError -> {
+                viewState.showActionError(
+                    getErrorFormatter().getDefaultMessage(),
+                    getErrorFormatter().describeError(error)
+                )
+            }
+
+            is DateApiError -> viewState.showDateError(getErrorFormatter().describeError(error))
+            is CharCodeApiError -> {
+                // The string resource is formatted with the letter OrderFormatUtils gives for the
+                // error's charCode.
+                getMessageQueue().show(
+                    getNotificationFactory().createMessageWithIcon(
+                        getContext().getString(
+                            2131887313,
+                            OrderFormatUtils.letterAt(getContext(), error.charCode),
+                        ),
+                        null
+                    )
+                )
+            }
+            is NamedAppError -> {
+                when (error.code) {
+                    ErrorCode.USER_IN_BLACK_LIST -> {
+                        viewState.showUserBlocked()
+                    }
+                    ErrorCode.ONLY_PREPAY -> viewState.showOnlyPrepay()
+                    ErrorCode.BUSINESS_CARD_DECLINED, ErrorCode.BUSINESS_CARD_UNAVAILABLE -> {
+                        val businessCard = ((getCalculator() as PreparingOrderInteractor2).preparingOrder.tariffPack
+                            as? BusinessCardItem)?.card
+                        // Для новой бизнес-карты счётчик попыток начинается заново.
+                        if (businessCard != null && lastSelectedId != businessCard.id) {
+                            lastSelectedId = businessCard.id
+                            retriesLeft = 3
+                        }
+                        if (retriesLeft > 0) {
+                            // The second argument is true only on the first attempt for the
+                            // current card.
+                            viewState.showBusinessCardRetry(retriesLeft, retriesLeft == 3)
+                        } else {
+                            viewState.showBusinessCardBlocked()
+                        }
+                        // This decrements even when already at zero, so the count goes negative.
+                        // Later errors for the same card keep showing the blocked state until a
+                        // different card id resets it to 3. For example, one card gets retry(3,
+                        // true), retry(2, false), retry(1, false), then blocked on every later
+                        // error.
+                        retriesLeft--
+                    }
+                    ErrorCode.ACCOUNT_RESTRICTED -> viewState.showAccountRestricted()
+                    ErrorCode.ORDER_REJECTED -> viewState.showOrderRejected()
+                    else -> {
+                        // Payment-category errors win over a price hash mismatch. Any other code
+                        // is shown only when showPriceErrors is true and is dropped otherwise.
+                        if (error.code.category == ErrorCategory.PAYMENT) {
+                            viewState.showErrorDialog(
+                                getErrorFormatter().getDefaultMessage(),
+                                getErrorFormatter().getErrorMessage(error)
+                            )
+                        } else if (error.code == ErrorCode.PRICE_HASH_DOES_NOT_MATCH) {
+                            viewState.showPriceHashMismatch(getErrorFormatter().getDefaultMessage())
+                        } else if (showPriceErrors) {
+                            getMessageQueue().show(
+                                getNotificationFactory().createMessageWithIcon(
+                                    getErrorFormatter().getErrorMessage(error),
+                                    if (isPriceRelated) {
+                                        "price_api_error_notification_tag"
+                                    } else {
+                                        null
+                                    }
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+            is NetworkErrorResult -> {
+                viewState.showNetworkErrorResult(getErrorFormatter().describeError(error))
+            }
+            is OfflineApiError, is MaintenanceApiError, is AuthApiError, is LimitApiError, is UnknownApiError -> {
+                getMessageQueue().show(
+                    getNotificationFactory().createMessageWithIcon(
+                        getErrorFormatter().describeError(error),
+                        if (isPriceRelated) "price_api_error_notification_tag" else null
+                    )
+                )
+            }
+        }
+    }
+
+    fun loadData(shouldUpdate: Boolean, refresh: Boolean) {
+        // Both flags are stored before any early return below, so they change even when the form
+        // is not reloaded.
+        updateFlag = refresh
+        isRefreshing = shouldUpdate
+        // The active-order checks run only when shouldUpdate is false and isLoaded is false.
+        // Otherwise the method goes straight to launching the load.
+        if (!shouldUpdate && !isLoaded) {
+            // Except for these two service ids, a saved order younger than ten minutes whose
+            // service and located points match the current form shows the active order instead of
+            // loading the form.
+            if (ActiveServiceTracker.currentServiceId != 105 && ActiveServiceTracker.currentServiceId != 309) {
+                val orderStorage = getOrderStorage()
+                val calculator = orderStorage.preparingOrderInteractor
+                val preferences = orderStorage.preferences
+                if ((orderStorage.activeOrdersInteractor as ActiveOrdersInteractor2).activeOrders.size > 0) {
+                    val orderTime = preferences.addedTimeStamp
+                    // A zero timestamp means no order is saved, and it also skips the expiry
+                    // reset.
+                    if (orderTime > 0L) {
+                        // Сохранённый заказ старше 10 минут - сбрасываем его данные.
+                        if (System.currentTimeMillis() - orderTime > TimeUnit.MINUTES.toMillis(10L)) {
+                            // All three values are cleared together so an expired order can never
+                            // be matched again.
+                            preferences.lastOrderId = 0L
+                            preferences.addedTimeStamp = 0L
+                            preferences.jsonLastOrderInfo = null
+                        } else {
+                            // Формат: "<id услуги>|<широта>,<долгота>;<широта>,<долгота>;..."
+                            val orderInfo = preferences.jsonLastOrderInfo?.split("|")
+                            // A missing or malformed string skips the match and falls through to
+                            // normal loading.
+                            if (orderInfo != null && orderInfo.size >= 2) {
+                                val orderServiceId = orderInfo[0].toIntOrNull()
+                                // Pairs that fail to parse are dropped. The count check below then
+                                // fails, and the form loads normally.
+                                val cachedPoints = orderInfo[1].split(";").mapNotNull {
+                                    it.split(",").takeIf { coordinates -> coordinates.size >= 2 }?.run {
+                                        get(0).toDoubleOrNull()?.let { latitude ->
+                                            get(1).toDoubleOrNull()?.let { longitude ->
+                                                GeoPoint2(latitude, longitude)
+                                            }
+                                        }
+                                    }
+                                }
+                                val preparingOrder = (calculator as PreparingOrderInteractor2).preparingOrder
+                                val preFillPoints = preparingOrder.getGeoPointData()
+                                // Сверяем услугу и число точек с адресом.
+                                if (orderServiceId != null &&
+                                    preFillPoints.count { !it.hasNoLocation() } == cachedPoints.size &&
+                                    orderServiceId == preparingOrder.service.id
+                                ) {
+                                    var matches = true
+                                    for ((counter, model) in preFillPoints.withIndex()) {
+                                        if (!model.hasNoLocation()) {
+                                            val target = cachedPoints.getOrNull(counter)
+                                            if (target == null ||
+                                                !GeoUtils.isWithinTolerance(model.location, target, 0.001)
+                                            ) {
+                                                matches = false
+                                                break
+                                            }
+                                        }
+                                    }
+                                    // Все координаты полностью совпадают.
+                                    if (matches) {
+                                        viewState.showActiveOrder()
+                                        // This return skips launching the load job, so the form
+                                        // items stay as they were.
+                                        return
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                // Для услуг 105 и 309 при наличии активных заказов форма не загружается.
+                if ((getSettings() as ActiveOrdersInteractor2).activeOrders.size > 0) {
+                    viewState.showActiveOrderExists()
+                    return
+                }
+            }
+        }
+
+        val job = loadJob
+        // While a load is running, a new call only updates the flags and does not start a second
+        // load.
+        if (job != null && job.isActive) return
+        loadJob = presenterScope.launch {
+            if (shouldUpdate) {
+                // When forced, the list is emptied first, so the view shows no items until
+                // updateItems finishes.
+                viewState.showItems(emptyList())
+            }
+            updateItems()
+            updateSelectedFields()
+        }
+    }
+
+    // Перестраивает элементы формы после сброса одного из полей заказа.
+    fun onPreparingOrderFieldReset(instance: OrderFieldResetEvent) {
+        updateItems()
+        updateSelectedFields()
+    }
+
+    fun updateSelectedFields() {
+        // If no tariff exists for the service id, the view is not updated.
+        val tariff = getDiscountStore().getTariff(
+            (getCalculator() as PreparingOrderInteractor2).preparingOrder.service.id
+        ) ?: return
+        val tariffPack = getDiscountStore().getTariffFeatures(
+            (getCalculator() as PreparingOrderInteractor2).preparingOrder.service.id
+        )
+        viewState.showTariff(tariff, tariffPack)
+    }
+
+}

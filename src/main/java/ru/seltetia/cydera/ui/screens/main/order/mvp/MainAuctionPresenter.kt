@@ -1,0 +1,234 @@
+package ru.seltetia.cydera.ui.screens.main.order.mvp
+
+import android.content.Context
+import moxy.InjectViewState
+import moxy.presenterScope
+import ru.seltetia.cydera.R
+import unnamed.ActiveOrdersInteractor
+import unnamed.ApiErrorMessageMapper
+import unnamed.AppComponentHolder
+import unnamed.AppHolder
+import unnamed.AppLogger
+import unnamed.AuctionFragmentView
+import unnamed.CalculationOk
+import unnamed.CalculationState
+import unnamed.ChatFlowHolder
+import unnamed.CityTimeZoneProvider
+import unnamed.CreateOrderInteractor
+import unnamed.DuplicateOrderUtils
+import unnamed.ErrorResult2
+import unnamed.FastestRepository
+import unnamed.FastestRepositoryImpl
+import unnamed.IdleState
+import unnamed.ItemType
+import unnamed.JobHandle
+import unnamed.ListSyncer
+import unnamed.LoadingState2
+import unnamed.NotificationBuilder
+import unnamed.NotificationController
+import unnamed.OnEachFlow
+import unnamed.OrderItemMapper
+import unnamed.OrderReadinessChecker
+import unnamed.PaymentsInteractor
+import unnamed.RepositoryScope
+import unnamed.SyncManager
+import unnamed.TariffPriceCalculator
+import unnamed.TariffsInteractor
+import unnamed.TruckSettingsInteractor
+import unnamed.launch
+import unnamed.launchIn
+
+@InjectViewState
+class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
+
+    val logTag = "MainOrderPresenter"
+
+    override val writeAddressInteractor: RepositoryScope
+    override val preparingOrderInteractor: FastestRepository
+    override val createOrderInteractor: CreateOrderInteractor
+    val readyToOrderChecker: OrderReadinessChecker
+    override val tariffsInteractor: TariffsInteractor
+    override val promoInteractor: ListSyncer
+    override val activeOrdersInteractor: ActiveOrdersInteractor
+    override val duplicateOrderUtils: DuplicateOrderUtils
+    override val orderListHelper: OrderItemMapper
+    override val paymentsInteractor: PaymentsInteractor
+    override val apiErrorUtils: ApiErrorMessageMapper
+    override val citySettingsInteractor: ChatFlowHolder
+    override val appNotificationController: NotificationController
+    override val appNotificationBuilder: NotificationBuilder
+    override val context: Context
+    override val timezoneProvider: CityTimeZoneProvider
+    override val truckSettingsInteractor: TruckSettingsInteractor
+
+    val orderTracker: SyncManager
+
+    /**
+     * Handle of the fetch started in checkOrderReadiness, kept so a running fetch is not started a
+     * second time.
+     */
+    var loadingJob: JobHandle? = null
+
+    /**
+     * Stays null until createOrderInteractor.checkDialogShown() returns; after that it is only
+     * read, never cleared here.
+     */
+    var isOrderAllowed: Boolean? = null
+
+    init {
+        val appScopes = AppComponentHolder.getAppComponent().createSessionRouter()
+        val appComponent = appScopes.appComponent
+
+        writeAddressInteractor = appComponent.repositoryScope.get()
+        preparingOrderInteractor = appComponent.preparingOrderInteractor.get()
+        createOrderInteractor = appComponent.createOrderInteractor.get()
+        readyToOrderChecker = appComponent.readyToOrderChecker.get()
+        tariffsInteractor = appComponent.tariffsInteractor.get()
+        promoInteractor = appComponent.promoInteractor.get()
+        activeOrdersInteractor = appComponent.activeOrdersInteractor.get()
+        duplicateOrderUtils = appComponent.duplicateOrderUtils.get()
+        // Instantiated eagerly; the instance itself is not kept
+        appComponent.eagerDependency.get()
+        paymentsInteractor = appComponent.paymentsInteractor.get()
+        apiErrorUtils = appComponent.apiErrorUtils.get()
+        citySettingsInteractor = appComponent.citySettingsInteractor.get()
+        appNotificationController = appComponent.appNotificationController.get()
+        appNotificationBuilder = appComponent.createContextHelper()
+        context = appComponent.appContext
+        timezoneProvider = appComponent.timezoneProvider.get()
+        orderListHelper = appScopes.orderItemMapper
+        truckSettingsInteractor = appComponent.truckSettingsInteractor.get()
+        appComponent.createRouteSettings()
+        orderTracker = appComponent.orderTracker.get()
+    }
+
+    /**
+     * With no current city the region code falls back to 0. No details are shown when the cached
+     * config is missing or no currency has that id.
+     */
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        (AppHolder.chatFlowHolder?.currentCity()?.regionId ?: 0).let { regionCode ->
+            AppHolder.chatFlowHolder?.loadFromCache()?.let { config ->
+                config.currencies.firstOrNull { it.id == regionCode }?.let(viewState::showOrderDetails)
+            }
+        }
+
+        // The cast requires the injected repository to be FastestRepositoryImpl, or it throws
+        // ClassCastException. Each collection is bound to presenterScope and stops with the
+        // presenter.
+        OnEachFlow((preparingOrderInteractor as FastestRepositoryImpl).pickUpSignals, { onPickedUpChanged(it) }, 4)
+            .launchIn(presenterScope)
+        OnEachFlow((preparingOrderInteractor as FastestRepositoryImpl).preparingOrderChanges, this::onPreparingOrderChanged, 4)
+            .launchIn(presenterScope)
+        OnEachFlow((preparingOrderInteractor as FastestRepositoryImpl).priceInteractor.calculationState, this::onCalculationStateChanged, 4)
+            .launchIn(presenterScope)
+    }
+
+    fun checkOrderReadiness() {
+        // With no result yet, this call starts the fetch but does not wait for it, so it still
+        // goes on to the readiness check below.
+        if (isOrderAllowed == null) {
+            // Repeated calls while the fetch is active launch nothing new.
+            if (loadingJob?.isActive != true) {
+                loadingJob = presenterScope.launch {
+                    isOrderAllowed = createOrderInteractor.checkDialogShown()
+                }
+            }
+        } else if (isOrderAllowed == false) {
+            // A known false stops the flow here: conditions are shown and readiness is not
+            // checked. A known true falls through just like null.
+            viewState.showAuctionConditions()
+            return
+        }
+
+        // States with no action here leave the screen unchanged.
+        when (readyToOrderChecker.checkReadiness()) {
+            OrderReadinessChecker.State.READY_FOR_ORDER -> loadData(first = true, forced = false)
+            OrderReadinessChecker.State.NEW_USER -> viewState.showOrderTitle(context.getString(R.string.signal_ride_price))
+            OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.callToOperator()
+            OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.openSelectDestinationAddressScreen()
+            OrderReadinessChecker.State.CHECK_EMPTY_ORDER -> updateSelectedFields()
+            OrderReadinessChecker.State.CHECK_EMPTY_AVAILABLE_TARIFFS -> viewState.openSelectPickUpAddressScreen()
+            OrderReadinessChecker.State.CHECK_ACTIVE_ORDERS -> promoInteractor.sync()
+            OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.openPaymentsScreen()
+            OrderReadinessChecker.State.CHECK_DRIVER_DATA,
+            OrderReadinessChecker.State.UNEXPECTED_ERROR,
+            OrderReadinessChecker.State.CHECK_DEFAULT_COUNTRY_CODE,
+            OrderReadinessChecker.State.CHECK_PAYMENT_METHOD,
+            OrderReadinessChecker.State.GET_PICK_UP_DATE,
+            OrderReadinessChecker.State.GET_DRIVER_DATE,
+            OrderReadinessChecker.State.GET_PAYMENT_METHOD -> Unit
+        }
+    }
+
+    fun syncViewPriceState(forced: Boolean) {
+        // The state is read once, so the log and the branch below see the same value even if the
+        // calculation moves on.
+        val state: CalculationState = (preparingOrderInteractor as FastestRepositoryImpl).priceInteractor.currentState
+        AppLogger.log(logTag, "sync_view_price_state ${(preparingOrderInteractor as FastestRepositoryImpl).settings.tariffState} $state")
+        // The view is reset before every sync, so each branch below applies its state from a clean
+        // view, not on top of the last one.
+        resetState()
+        when (state) {
+            is CalculationOk -> {
+                // The lookup uses the active tariff id and the max price from settings. Null means
+                // no price was found for that tariff.
+                val result = (state.calculationData as TariffPriceCalculator).findTariffPrice(
+                    (preparingOrderInteractor as FastestRepositoryImpl).settings.tariffState.activeTariffId,
+                    (preparingOrderInteractor as FastestRepositoryImpl).settings.priceSettings.maxPrice
+                )
+                if (result != null) {
+                    when (readyToOrderChecker.checkReadiness()) {
+                        OrderReadinessChecker.State.READY_FOR_ORDER -> viewState.setTariffSelected(result, forced)
+                        OrderReadinessChecker.State.NEW_USER -> viewState.setHistoryVisible(forced)
+                        OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.setPriceLabelVisible(forced)
+                        OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.setOrderFlag(forced)
+                        OrderReadinessChecker.State.CHECK_EMPTY_ORDER -> viewState.setBusy(forced)
+                        OrderReadinessChecker.State.CHECK_EMPTY_AVAILABLE_TARIFFS -> viewState.setCardVisible(forced)
+                        OrderReadinessChecker.State.CHECK_ACTIVE_ORDERS -> viewState.setPaymentProgress(forced)
+                        OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.setPriceVisible(forced)
+                        OrderReadinessChecker.State.UNEXPECTED_ERROR -> viewState.setLoadingIndicator(forced)
+                        OrderReadinessChecker.State.CHECK_PAYMENT_METHOD -> viewState.setRouteVisible(forced)
+                        OrderReadinessChecker.State.CHECK_DRIVER_DATA -> viewState.setLoadingIndicator(forced)
+                        OrderReadinessChecker.State.CHECK_DEFAULT_COUNTRY_CODE -> viewState.setRefreshing(forced)
+                        OrderReadinessChecker.State.GET_PICK_UP_DATE,
+                        OrderReadinessChecker.State.GET_DRIVER_DATE,
+                        OrderReadinessChecker.State.GET_PAYMENT_METHOD -> Unit
+                    }
+                } else {
+                    // A calculation with no price for the active tariff is reported and shows the
+                    // price label rather than a tariff.
+                    viewState.showTariffPriceMissing()
+                    viewState.setPriceLabelVisible(forced)
+                }
+            }
+            is LoadingState2 -> viewState.setHistoryVisible(forced)
+            is IdleState -> viewState.setLoadingIndicator(forced)
+            is ErrorResult2 -> {
+                // The indicator is set first. The error then goes to onApiError with true.
+                viewState.setLoadingIndicator(forced)
+                onApiError(state.error, true)
+            }
+        }
+    }
+
+    private fun onCalculationStateChanged(newState: CalculationState) {
+        // Base handling runs first. The tariff, rent time and movers items are then refreshed
+        // before the price view is synced with forced set to false.
+        super.onStateChanged(newState)
+        updateItemsByType(
+            ItemType.TARIFF,
+            ItemType.RENT_TIME,
+            ItemType.MOVERS
+        )
+        syncViewPriceState(false)
+    }
+
+    /**
+     * Zero when no option is selected.
+     */
+    val orderCount: Int get() = (preparingOrderInteractor as FastestRepositoryImpl).priceInteractor.selectedOption?.amountScale ?: 0
+
+}

@@ -1,0 +1,230 @@
+package ru.seltetia.cydera.ui.screens.main.order.mvp
+
+import android.content.Context
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.presenterScope
+import ru.seltetia.cydera.R
+import unnamed.ActiveOrdersInteractor
+import unnamed.ApiErrorUtils
+import unnamed.AppEventLogger
+import unnamed.AppFeatures
+import unnamed.AppNotificationBuilder
+import unnamed.AppNotificationController
+import unnamed.CalculationState
+import unnamed.CarouselItemType
+import unnamed.CitySettingsInteractor
+import unnamed.ComponentHolder
+import unnamed.CreateOrderInteractor
+import unnamed.DuplicateOrderUtils
+import unnamed.OrderDetailsView
+import unnamed.OrderListHelper
+import unnamed.OrderReadinessChecker
+import unnamed.PaymentsInteractor
+import unnamed.PreparingOrderInteractor
+import unnamed.PromoInteractor
+import unnamed.ResourceProvider
+import unnamed.TariffsInteractor
+import unnamed.TimezoneProvider
+import unnamed.TruckSettingsInteractor
+import unnamed.WriteAddressInteractor
+
+@InjectViewState
+class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
+
+  private val tag = "MainOrderPresenter"
+
+  override lateinit var activeOrdersInteractor: ActiveOrdersInteractor
+  override lateinit var apiErrorUtils: ApiErrorUtils
+  override lateinit var appNotificationBuilder: AppNotificationBuilder
+  override lateinit var citySettingsInteractor: CitySettingsInteractor
+  override lateinit var createOrderInteractor: CreateOrderInteractor
+  override lateinit var duplicateOrderUtils: DuplicateOrderUtils
+  override lateinit var orderListHelper: OrderListHelper
+  override lateinit var paymentsInteractor: PaymentsInteractor
+  override lateinit var preparingOrderInteractor: PreparingOrderInteractor
+  override lateinit var appNotificationController: AppNotificationController
+  override lateinit var promoInteractor: PromoInteractor
+  override lateinit var tariffsInteractor: TariffsInteractor
+  override lateinit var timezoneProvider: TimezoneProvider
+  override lateinit var truckSettingsInteractor: TruckSettingsInteractor
+  override lateinit var writeAddressInteractor: WriteAddressInteractor
+  override lateinit var context: Context
+
+  lateinit var readyToOrderChecker: OrderReadinessChecker
+  lateinit var appFeatures: AppFeatures
+  lateinit var contextHelper: AppEventLogger
+
+  private var refreshJob: Job? = null
+  private var ordersJob: Job? = null
+  private var hasOrders: Boolean? = null
+  private var pendingReload = false
+
+  init {
+    val mainOrderComponent = ComponentHolder.getComponent().mainOrderComponent()
+    val appComponent = mainOrderComponent.appComponent
+    writeAddressInteractor = appComponent.writeAddressInteractorProvider.get()
+    preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
+    createOrderInteractor = appComponent.createOrderInteractorProvider.get()
+    readyToOrderChecker = appComponent.readyToOrderCheckerProvider.get()
+    tariffsInteractor = appComponent.tariffsInteractorProvider.get()
+    promoInteractor = appComponent.promoInteractorProvider.get()
+    activeOrdersInteractor = appComponent.activeOrdersInteractorProvider.get()
+    duplicateOrderUtils = appComponent.duplicateOrderUtilsProvider.get()
+    // The instance is created but not kept
+    appComponent.checkOrderFeatureAvailabilityUseCaseProvider.get()
+    paymentsInteractor = appComponent.paymentsInteractorProvider.get()
+    apiErrorUtils = appComponent.apiErrorUtilsProvider.get()
+    citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
+    appNotificationController = appComponent.appNotificationControllerProvider.get()
+    appNotificationBuilder = appComponent.appNotificationBuilder()
+    context = appComponent.context
+    timezoneProvider = appComponent.timezoneProviderProvider.get()
+    orderListHelper = mainOrderComponent.orderListHelper()
+    truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get()
+    appFeatures = appComponent.appFeatures()
+    contextHelper = appComponent.appEventLoggerProvider.get()
+  }
+
+  /**
+   * Declared after the init block on purpose: initializers run in order, so context is already
+   * assigned here; moving this above init would read an uninitialized lateinit and throw.
+   */
+  val resourceProvider = ResourceProvider(context)
+
+  fun handleOrderReadiness(show: Boolean, changed: Boolean) {
+    when (readyToOrderChecker.checkReadiness()) {
+      OrderReadinessChecker.ReadinessState.WAITING_ON_HICH_CHANGED -> {
+          // When show is true, changed is ignored and data loads with (true, false).
+          if (show) {
+            loadData(true, false)
+          } else {
+            loadData(false, changed)
+          }
+      }
+      OrderReadinessChecker.ReadinessState.TRANSPORT_ABOVE_THRESH -> {
+        val message = context.getString(R.string.callForPrice)
+        viewState.showCallMessage(message)
+      }
+      OrderReadinessChecker.ReadinessState.TRANSPORT_ABOVE_STANDART_THRESH -> {
+        viewState.callToOperator()
+      }
+      OrderReadinessChecker.ReadinessState.ERROR_DESTINATION_AND_PICKUP_ADDR_REQ -> {
+        viewState.openSelectDestinationAddressScreen()
+      }
+      // These states are intentionally ignored by this screen.
+      OrderReadinessChecker.ReadinessState.WAITING_ON_DESTINATION_ADDR_CHANGED,
+      OrderReadinessChecker.ReadinessState.WAIT_AFTER_ADDR,
+      OrderReadinessChecker.ReadinessState.WAITING_ON_TARIF_TERM_CHANGED,
+      OrderReadinessChecker.ReadinessState.COMPONENT_INVALID -> {
+        // No action for these states
+      }
+      OrderReadinessChecker.ReadinessState.WAITING_ON_ADDR_CHANGED -> {
+        updateSelectedFields()
+      }
+      OrderReadinessChecker.ReadinessState.ERROR_PICKUP_ADDR_REQ -> {
+        viewState.openSelectPickUpAddressScreen()
+      }
+      OrderReadinessChecker.ReadinessState.ERROR_DESTINATION_ADDR_REQ -> {
+        viewState.openSelectDestinationAddressScreen()
+      }
+      OrderReadinessChecker.ReadinessState.TRANSPORT_REQ -> {
+        promoInteractor.checkPromo()
+      }
+      OrderReadinessChecker.ReadinessState.ERROR_PAYMENT_REQ -> {
+        viewState.openPaymentsScreen()
+      }
+      OrderReadinessChecker.ReadinessState.ERROR_TRANSPORT_ROUTE_MISSED -> {
+        viewState.openFastestTariffDetails()
+      }
+      OrderReadinessChecker.ReadinessState.ERROR_FOR_TARIF -> {
+        viewState.openFastestTariffDetails()
+      }
+      OrderReadinessChecker.ReadinessState.ERROR_MOVERS_IS_MISSING_FOR_SELECTED_TIME ->   {
+        viewState.openFastestTariffDetails()
+      }
+    }
+  }
+
+  fun checkOrders() {
+    if (appFeatures.isAuctionEnabled) {
+      // Local copy lets the nullable var be smart-cast in the branches below.
+      val hasOrders = hasOrders
+      if (hasOrders == null) {
+        // Prevents overlapping fetches; a finished job allows another fetch while the value is
+        // still null.
+        if (ordersJob == null || ordersJob?.isActive == false) {
+          ordersJob = presenterScope.launch {
+            // The result is only cached here; the view reacts on the next checkOrders call.
+            this@MainOrderPresenter.hasOrders = activeOrdersInteractor.checkAgreement()
+          }
+        }
+      } else if (!hasOrders) {
+        viewState.showAuctionConditions()
+      } else {
+        updateCounter()
+      }
+    }
+  }
+
+  fun proceedToNextStep(isButtonClick: Boolean) {
+    // Courier tariffs on a button press go straight to delivery and skip the readiness check.
+    if (isButtonClick && tariffsInteractor.isCourier(preparingOrderInteractor.preparingOrder.tariff.id)) {
+      viewState.showOrderDeliveryFragment()
+    } else {
+      val budgetOptions = preparingOrderInteractor.calculation.budgetId
+      if (budgetOptions != null) {
+        // A pending budget is applied first, so the readiness check is told the order changed.
+        preparingOrderInteractor.applyCalculation(budgetOptions)
+        handleOrderReadiness(false, true)
+      } else {
+        handleOrderReadiness(false, false)
+      }
+    }
+  }
+
+  override fun onFirstViewAttach() {
+    super.onFirstViewAttach()
+    // All collectors live in presenterScope and stop when the presenter is destroyed;
+    // onFirstViewAttach runs once, so they are not duplicated.
+    preparingOrderInteractor.takeWhileIsActive.onEach { putText -> viewState.putText(putText) }.launchIn(presenterScope)
+    preparingOrderInteractor.preparingOrderChanges.onEach(::onPreparingOrderChanged).launchIn(presenterScope)
+    preparingOrderInteractor.calculation.budgetChanges.onEach(::onCalculationStateChanged).launchIn(presenterScope)
+    citySettingsInteractor.citySettings.onEach { viewState.showOrderData() }.launchIn(presenterScope)
+  }
+
+  override fun onCalculationStateChanged(newState: CalculationState) {
+    super.onCalculationStateChanged(newState)
+    // Items that depend on the calculation are redrawn before the generic update.
+    updateItemsByType(CarouselItemType.TARIFF, CarouselItemType.RENT_TIME, CarouselItemType.MOVERS, CarouselItemType.PRICE_VARIANT)
+    // Cleared before startRefresh, so this refresh reruns the readiness check only if the flag is
+    // set again before the coroutine starts.
+    pendingReload = false
+    update()
+    startRefresh(false)
+  }
+
+  fun startRefresh(force: Boolean) {
+    refreshJob?.cancel()
+    // The flag is read when the coroutine runs, not at call time. Cancelling first leaves only the
+    // latest refresh pending.
+    refreshJob = presenterScope.launch { if (pendingReload) handleOrderReadiness(true, force) }
+  }
+
+  fun updateCounter() {
+    val budget = preparingOrderInteractor.calculation.budget
+    // No budget counts as scale 0, which skips the update entirely.
+    val scale = budget?.amountScale ?: 0
+    if (scale > 0) {
+      // An existing positive scale is kept. Budget scale 3, order scale 0: order becomes 3 and
+      // progress is (3, 3); order scale 5 stays 5, progress is still (3, 3).
+      if (preparingOrderInteractor.preparingOrder.scale <= 0) {
+        preparingOrderInteractor.preparingOrder.scale = scale
+      }
+      viewState.setProgress(scale, scale)
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package ru.seltetia.cydera.ui.screens.main.order.mvp
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import unnamed.OrderViewState
+
+/**
+ * Moxy calls this to get a fresh OrderViewState for this presenter.
+ */
+class `MainOrderPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return OrderViewState()
+    }
+}

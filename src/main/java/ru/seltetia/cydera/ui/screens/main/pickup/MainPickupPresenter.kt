@@ -1,0 +1,240 @@
+package ru.seltetia.cydera.ui.screens.main.pickup
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import unnamed.Address
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.ArrayUtils
+import unnamed.CarClass
+import unnamed.CarVehicleType
+import unnamed.ContextUtils
+import unnamed.DataLoaderInteractor
+import unnamed.DataLoaderState
+import unnamed.FastestRepository
+import unnamed.FastestRepositoryImpl
+import unnamed.FavoriteAddressType
+import unnamed.FavoriteAddressesInteractor
+import unnamed.FavoriteAddressesInteractorImpl
+import unnamed.FavoriteOrdersInteractor
+import unnamed.FavoriteOrdersInteractorImpl
+import unnamed.FavoritePlacesBinding
+import unnamed.GeoPoint
+import unnamed.GeoUtils
+import unnamed.GpsLocationProvider
+import unnamed.Logger2
+import unnamed.MainPickupView
+import unnamed.MapObjectLayer
+import unnamed.OrderType
+import unnamed.PreparingOrderWrapper
+import unnamed.ReferenceTariff
+import unnamed.TariffsInteractor
+
+@InjectViewState
+class MainPickupPresenter : MvpPresenter<MainPickupView>() {
+
+    private val preparingOrderInteractor: FastestRepository
+    private val favoriteAddressesInteractor: FavoriteAddressesInteractor
+    private val favoriteOrdersInteractor: FavoriteOrdersInteractor
+    private val dataLoaderInteractor: DataLoaderInteractor
+    private val tariffsInteractor: TariffsInteractor
+
+    private val pickupTariffsUtils: FavoritePlacesBinding
+    private val orderInteractor: MapObjectLayer
+    private val settingsInteractor: GpsLocationProvider
+    private val logger: Logger2
+
+    init {
+        // Dependencies are taken from the application component
+        val presenterComponent = AppComponentHolder.getInstance().presenterComponent()
+        val component = presenterComponent.appComponent as AppComponent
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
+        favoriteAddressesInteractor = component.favoriteAddressesInteractorProvider.get()
+        favoriteOrdersInteractor = component.favoriteOrdersInteractorProvider.get()
+        component.regionRepositoryProvider.get()
+        dataLoaderInteractor = component.dataLoaderInteractorProvider.get()
+        tariffsInteractor = component.tariffsInteractorProvider.get()
+        component.initialize()
+        orderInteractor = MapObjectLayer(
+            component.lastAddressesInteractorProvider.get(),
+            component.favoriteAddressesInteractorProvider.get(),
+            component.favoriteOrdersInteractorProvider.get(),
+            component.tariffsInteractorProvider.get(),
+            component.activeOrdersInteractorProvider.get(),
+            component.ordersListenerProvider.get(),
+            component.pageSyncerProvider.get()
+        )
+        pickupTariffsUtils = presenterComponent.pickupTariffsUtils()
+        ContextUtils(component.context)
+        settingsInteractor = component.settingsInteractorProvider.get()
+        logger = component.loggerProvider.get()
+    }
+
+    private var address: Address? = null
+    private var lastLocation: GeoPoint? = null
+    private var locationJob: Job? = null
+    private var moversActive = false
+    private var moversStartTime = 0L
+    private var regionPromptShown = false
+    private val tag = "MainPickupPresenter"
+    private var selectedTariff: CarClass = CarClass.TAXI
+    private val availableTariffs = arrayListOf<CarClass>()
+    private var addressName = ""
+    private var orderType: FavoriteAddressType = FavoriteAddressType.HOME
+    private var nearbyItems: List<Any> = emptyList()
+    private var orderState = CarVehicleType.DEFAULT
+
+    fun initTariffs() {
+        val tariffs = availableTariffs
+        // Cleared first, so repeated calls from the flows below rebuild the list instead of adding
+        // duplicates.
+        tariffs.clear()
+        tariffs.addAll(pickupTariffsUtils.availableCarClasses())
+
+        val sel = tariffsInteractor.getTariff((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.tariff.id)
+        val f = sel?.carClass() ?: selectedTariff
+        selectedTariff = f
+
+        // The stored tariff may not be offered here, so fall back to the first available class;
+        // with an empty list the previous selection is kept.
+        if (!tariffs.contains(f)) {
+            tariffs.firstOrNull()?.let { selectedTariff = it }
+        }
+
+        if (tariffs.size > 1) viewState.showTariffSelector() else viewState.hideTariffSelector()
+
+        logger.log(tag, "init sel=$selectedTariff ${tariffs.joinToString(", ")}")
+        viewState.setTariffs(tariffs)
+        // A class missing from the list selects index 0 rather than -1.
+        viewState.selectTariff((tariffs.indexOf(selectedTariff).takeIf { it != -1 } ?: 0))
+    }
+
+    fun setOrderDetails(name: String, t: FavoriteAddressType, d: Address?) {
+        address = d
+        addressName = name
+        orderType = t
+
+        // Without an address, only the fields are updated and nothing is saved.
+        if (d != null) {
+            presenterScope.launch {
+                orderInteractor.saveFavoriteAddress(d, name, t)
+            }
+        }
+    }
+
+    fun addAddress(address: Address) {
+        if ((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.addresses.isEmpty()) {
+            (getPreparingOrderInteractor() as FastestRepositoryImpl).setAddresses(listOf(address))
+        } else {
+            (getPreparingOrderInteractor() as FastestRepositoryImpl).setAddresses((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.addresses + address)
+        }
+        showNextStep()
+    }
+
+    fun showNextStep() {
+        // Movers skip every tariff and option check and go straight to their own order screen.
+        if (selectedTariff == CarClass.MOVERS) {
+            moversActive = true
+            moversStartTime = System.currentTimeMillis()
+            viewState.openOrderScreen(OrderType.MOVERS)
+            return
+        }
+
+        val tariff = tariffsInteractor.getTariff((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.tariff.id)
+        if (tariff != null) {
+            val addons = tariff.requiredOptions
+            // The option choice is offered once for tariffs with several options including 13 or 37
+            if (tariff is ReferenceTariff && (tariff.options?.size ?: 0) >= 2 && tariff.options?.any { it.id == 13 || it.id == 37 } == true && !regionPromptShown) {
+                // Set before showing the dialog, so the dialog appears once per presenter; the
+                // next call moves on to the required-options check.
+                regionPromptShown = true
+                viewState.showTariffOptionsDialog(tariff)
+                return
+            }
+            // Every required option must be among the selected ids; otherwise the user is asked to
+            // pick them and the order does not advance.
+            if (addons.isNotEmpty() && !ArrayUtils.containsAll((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.options.selectedIds, addons)) {
+                viewState.showRequiredOptions(tariff, addons)
+                return
+            }
+            viewState.openNextStep()
+        } else {
+            viewState.openNextStep()
+        }
+    }
+
+    fun updateLocation(location: GeoPoint, forced: Boolean) {
+        val last = lastLocation
+        // Small moves reuse the previous result unless forced
+        if (forced || last == null || GeoUtils.distance(last.latitude, last.longitude, location.latitude, location.longitude) > 200f) {
+            lastLocation = location
+            // Cancel the earlier load so a slower, older result cannot overwrite the items for
+            // this newer location.
+            locationJob?.cancel(null)
+            locationJob = presenterScope.launch {
+                val items = orderInteractor.loadNearbyItems(location)
+                nearbyItems = items ?: emptyList()
+                if (nearbyItems.isNotEmpty()) viewState.showNearbyItems(nearbyItems)
+                else viewState.showNoNearbyItems()
+            }
+        } else if (locationJob?.isActive != true) {
+            if (nearbyItems.isNotEmpty()) viewState.showNearbyItems(nearbyItems)
+            else viewState.showNoNearbyItems()
+        }
+    }
+
+    fun refreshLocation(forced: Boolean) {
+        // With no pickup location, nothing is loaded and the view is left unchanged.
+        val loc = (getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.pickup?.location ?: return
+        updateLocation(loc, forced)
+    }
+
+    fun getPreparingOrderInteractor(): FastestRepository {
+        return preparingOrderInteractor
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        initTariffs()
+
+        tariffsInteractor.tariffsFlow.onEach {
+            initTariffs()
+        }.launchIn(presenterScope)
+
+        (getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrderFlow
+            .onEach(::onPreparingOrderChanged)
+            .launchIn(presenterScope)
+
+        // Skips the first emitted state, because tariffs were already set up when the first view
+        // attached.
+        dataLoaderInteractor.regionLoadingState.drop(1)
+            .onEach(::onRegionLoadingStateChanged)
+            .launchIn(presenterScope)
+
+        (favoriteAddressesInteractor as FavoriteAddressesInteractorImpl).favoritesFlow.onEach {
+            // A change to the favourites forces a reload even if the pickup has not moved.
+            refreshLocation(true)
+        }.launchIn(presenterScope)
+
+        (favoriteOrdersInteractor as FavoriteOrdersInteractorImpl).favoritesFlow.onEach {
+            refreshLocation(true)
+        }.launchIn(presenterScope)
+
+        orderState = (getPreparingOrderInteractor() as FastestRepositoryImpl).currentVehicleType()
+    }
+
+    private fun onPreparingOrderChanged(wrapper: PreparingOrderWrapper) {
+        // Not forced, so small pickup edits reuse the cached items.
+        refreshLocation(false)
+    }
+
+    private fun onRegionLoadingStateChanged(state: DataLoaderState) {
+        initTariffs()
+    }
+}

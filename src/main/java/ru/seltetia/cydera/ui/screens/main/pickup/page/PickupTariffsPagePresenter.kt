@@ -1,0 +1,456 @@
+package ru.seltetia.cydera.ui.screens.main.pickup.page
+
+import kotlin.math.max
+import kotlin.math.min
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import unnamed.ActiveService
+import unnamed.AppFlavor
+import unnamed.AppFlavorHolder
+import unnamed.Brand
+import unnamed.BuildFlags
+import unnamed.CalculationState
+import unnamed.CarClass
+import unnamed.ComponentHolder
+import unnamed.DataLoaderInteractor
+import unnamed.DataLoaderState
+import unnamed.DriverHelpType
+import unnamed.ListItem
+import unnamed.Logger
+import unnamed.MoversOption
+import unnamed.MoversTariffHelper
+import unnamed.PickupAction
+import unnamed.PickupActionItem
+import unnamed.PickupMoversItem
+import unnamed.PickupTariffItem
+import unnamed.PickupTariffsUtils
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderWrapper
+import unnamed.ReferenceTariff
+import unnamed.ServiceReference
+import unnamed.Tariff
+import unnamed.TariffDetailsView
+import unnamed.TariffManager
+import unnamed.VehicleType
+import unnamed.getCarClassTitle
+
+@InjectViewState
+class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
+
+    private val logTag = "PagePickup"
+
+    var currentPage = CarClass.TAXI
+
+    private val allPages: ArrayList<CarClass> = arrayListOf()
+
+    private var items: List<ListItem> = arrayListOf()
+
+    private var selectedMoversType = DriverHelpType.NO
+
+    private var selectedMoversLoad = 0
+
+    private var isPageSelectedOnce = false
+
+    private var tariffSelectionState: DataLoaderState = DataLoaderState.Initial
+
+    private var isTariffLoading = false
+
+    private var hasPendingUpdate = false
+
+    private var tariffAutoSelected = false
+
+    lateinit var pickupTariffsUtils: PickupTariffsUtils
+
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+
+    private lateinit var tariffsInteractor: TariffManager
+
+    private lateinit var moversRepository: MoversTariffHelper
+
+    private lateinit var logger: Logger
+
+    private lateinit var dataLoaderInteractor: DataLoaderInteractor
+
+    init {
+        val presenterComponent = ComponentHolder.getInstance().presenterComponent()
+        val appComponent = presenterComponent.appComponent
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
+        dataLoaderInteractor = appComponent.dataLoaderInteractorProvider.get()
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
+        // This is called before pickupTariffsUtils and the remaining providers are obtained.
+        appComponent.ensureInitialized()
+        pickupTariffsUtils = presenterComponent.pickupTariffsUtils()
+        moversRepository = appComponent.moversTariffHelperProvider.get()
+        logger = appComponent.loggerProvider.get()
+    }
+
+    private fun updateItems() {
+        allPages.clear()
+        allPages.addAll(pickupTariffsUtils.getAvailablePages())
+
+        val utils = pickupTariffsUtils
+        val page = currentPage
+        val tariffs = utils.tariffsInteractor
+        // The MOVERS page lists movers options; every other page lists tariffs of that class.
+        items = if (page != CarClass.MOVERS) {
+            val list = arrayListOf<ListItem>()
+            if (BuildFlags.favoriteTariffsEnabled && page.supportsFavorites &&
+                page.vehicleTypes.contains(ActiveService.current.vehicleType)
+            ) {
+                // Tariffs are loaded first so orderedTariffIds is not read before loading.
+                if (!tariffs.isLoaded) {
+                    tariffs.load()
+                }
+                list.addAll(
+                    tariffs.orderedTariffIds
+                        .mapNotNull { tariffs.findTariff(it) }
+                        .map { utils.toListItem(it) }
+                )
+            } else {
+                val pageItems = tariffs.getTariffs()
+                    .filter { it.carClass == page }
+                    .map { utils.toListItem(it) }
+                // The page shows at most 30 tariffs of its class.
+                list.addAll(pageItems.subList(0, min(30, pageItems.size)))
+            }
+
+            // The tariff of the order is always shown on its page
+            val selectedTariff = tariffs.findTariff(utils.preparingOrderInteractor.preparingOrder.tariff.id)
+            if (selectedTariff != null && selectedTariff.carClass == page) {
+                if (selectedTariff is ReferenceTariff) {
+                    val baseTariffId = utils.getBaseTariffId(selectedTariff)
+                    // A reference tariff replaces its base tariff's row rather than appearing
+                    // beside it.
+                    list.removeAll { it is PickupTariffItem && it.tariff.id == baseTariffId }
+                    list.add(0, utils.toListItem(selectedTariff))
+                } else if (list.none { (it as? PickupTariffItem)?.tariff == selectedTariff }) {
+                    list.add(0, utils.toListItem(selectedTariff))
+                }
+            }
+
+            // The taxi page also offers one tariff of every other car class
+            if (AppFlavorHolder.current == AppFlavor.TAXI && page == CarClass.TAXI) {
+                val settings = utils.settingsProvider.getSettings()
+                // Missing settings are treated as combined pages, so other classes are shown on
+                // the taxi page.
+                if (settings == null || !settings.isSeparateClassPages) {
+                    val allTariffs = tariffs.getTariffs()
+                    for (otherPage in allPages) {
+                        if (otherPage == CarClass.TAXI) continue
+                        val tariff = allTariffs.firstOrNull { it.carClass == otherPage } ?: continue
+                        val title = getCarClassTitle(otherPage, utils.context)
+                        val classTariff = if (tariff is ReferenceTariff) {
+                            ReferenceTariff(title, tariff)
+                        } else {
+                            // The plain tariff is wrapped so its row shows the car class title;
+                            // the original tariff is passed last.
+                            ReferenceTariff(
+                                title,
+                                tariff.name,
+                                tariff.description,
+                                tariff.eta,
+                                tariff.carClass,
+                                "",
+                                "",
+                                "",
+                                true,
+                                null,
+                                tariff.position,
+                                tariff
+                            )
+                        }
+                        list.add(utils.toListItem(classTariff))
+                    }
+                    if (!tariffs.isLoaded) {
+                        tariffs.load()
+                    }
+                    val orderedIds = tariffs.orderedTariffIds
+                    if (orderedIds.isNotEmpty() && list.size > 1) {
+                        // Items whose id is not in orderedIds get index -1 and sort before all
+                        // ordered ones. The sort is stable, so they keep their relative order.
+                        list.sortWith { first, second ->
+                            orderedIds.indexOf((first as? PickupTariffItem)?.tariff?.id)
+                                .compareTo(orderedIds.indexOf((second as? PickupTariffItem)?.tariff?.id))
+                        }
+                    }
+                }
+            }
+
+            // The recommended tariff goes first
+            val recommendedIndex = list.indexOfFirst { (it as? PickupTariffItem)?.tariff?.isRecommended == true }
+            // This runs after sorting, so a recommended tariff ends up first even ahead of the
+            // order's tariff inserted at 0.
+            if (recommendedIndex != -1) {
+                val item = list[recommendedIndex]
+                list.removeAt(recommendedIndex)
+                list.add(0, item)
+            }
+
+            if (AppFlavorHolder.current.brand == Brand.CYDERA && page == CarClass.GRUZ) {
+                // The action item is added last so no reordering above can move it.
+                list.add(PickupActionItem(PickupAction.GF_MORE_CLASSES))
+            }
+            list
+        } else {
+            val moversOptions = utils.moversOptions
+            val interactor = utils.preparingOrderInteractor
+            val selectedCount = interactor.preparingOrder.movers.count
+            val maxCount = tariffs.maxMoversCount
+            val isRestricted = interactor.isMoversRestricted
+            val options = arrayListOf<MoversOption>()
+            options.add(MoversOption(DriverHelpType.NO, 0, true, false))
+            // 95 is the order option that enables driver help
+            if (moversOptions.optionsChecker.isAvailable(moversOptions.preparingOrderInteractor.orderOptions, 95)) {
+                options.add(MoversOption(DriverHelpType.DRIVER_HELP, 0, true, false))
+            }
+            if (maxCount > 0) {
+                // Counts 1 to min(maxCount, 5). When movers are restricted, only count 1 stays
+                // enabled.
+                options.addAll(
+                    (1..min(maxCount, 5)).map { count ->
+                        MoversOption(DriverHelpType.UNIVERSAL, count, !isRestricted || count <= 1, false)
+                    }
+                )
+            }
+            if (maxCount >= 6) {
+                // The last option shows the selected count if it is above 6, so that choice stays
+                // visible. For example, with maxCount 8: selected 7 gives 7, selected 2 gives 6.
+                val count = max(selectedCount, 6)
+                options.add(MoversOption(DriverHelpType.UNIVERSAL, count, !isRestricted || count <= 1, false))
+            }
+            options.map { option ->
+                val isCostVisible = interactor.calculation.currentState is CalculationState.Calculated
+                val movers = interactor.preparingOrder.movers
+                PickupMoversItem(
+                    option.type,
+                    option.count,
+                    utils.isMoversItemSelected(option.type, option.count, movers.type, movers.count),
+                    isCostVisible,
+                    option.isEnabled,
+                    utils.getMoversCost(option.count, option.type)
+                )
+            }
+        }
+
+        viewState.showItems(currentPage, items)
+    }
+
+    /**
+     * Refreshes selection, eta, marks and movers costs on existing items without changing which
+     * items exist.
+     */
+    private fun recalculateItems() {
+        val utils = pickupTariffsUtils
+        items = items.map { item ->
+            when (item) {
+                is PickupActionItem -> item
+                is PickupMoversItem -> {
+                    val selected = utils.isMoversItemSelected(
+                        item.type,
+                        item.count,
+                        selectedMoversType,
+                        selectedMoversLoad
+                    )
+                    // Movers costs are only shown once the calculation has finished.
+                    val enabled = utils.preparingOrderInteractor.calculation.currentState is CalculationState.Calculated
+                    val price = utils.getMoversCost(item.count, item.type)
+                    item.copy(
+                        isSelected = selected,
+                        isCostVisible = enabled,
+                        cost = price
+                    )
+                }
+                is PickupTariffItem -> {
+                    val tariff = item.tariff
+                    val (mark, markColor, demand) = utils.getMarkInfo(tariff)
+                    item.copy(
+                        isSelected = utils.isTariffSelected(tariff),
+                        eta = utils.formatEta(tariff.eta.minutes),
+                        mark = mark,
+                        markColor = markColor,
+                        demand = demand,
+                    )
+                }
+            }
+        }
+
+        viewState.showItems(currentPage, items)
+    }
+
+    /**
+     * Only the isSelected flags change; everything else in the items is kept.
+     */
+    private fun updateSelection() {
+        items = items.map { item ->
+            when (item) {
+                is PickupActionItem -> item
+                is PickupMoversItem -> {
+                    val selected = pickupTariffsUtils.isMoversItemSelected(
+                        item.type,
+                        item.count,
+                        selectedMoversType,
+                        selectedMoversLoad
+                    )
+                    item.copy(isSelected = selected)
+                }
+                is PickupTariffItem -> {
+                    val selected = pickupTariffsUtils.isTariffSelected(item.tariff)
+                    item.copy(isSelected = selected)
+                }
+            }
+        }
+
+        viewState.showItems(currentPage, items)
+    }
+
+    fun onPageSelected() {
+        // Movers type and load are copied from the order only on first selection; after that,
+        // onPreparingOrderChanged keeps them in sync.
+        if (!isPageSelectedOnce) {
+            selectedMoversType = preparingOrderInteractor.preparingOrder.movers.type
+            selectedMoversLoad = preparingOrderInteractor.preparingOrder.movers.count
+        }
+        isPageSelectedOnce = true
+
+        logger.log(logTag, "$currentPage onPageSelected")
+
+        val selectedItem = items.firstOrNull {
+            when (it) {
+                is PickupActionItem -> false
+                is PickupMoversItem -> it.isSelected
+                is PickupTariffItem -> it.isSelected
+            }
+        } ?: items.firstOrNull()
+        when (selectedItem) {
+            null, is PickupActionItem -> Unit
+            is PickupMoversItem -> {
+                // On the movers page, a non-GRUZ service switches to the tariff matching the
+                // order's base tariff for that vehicle type.
+                if (preparingOrderInteractor.service.vehicleType != VehicleType.GRUZ) {
+                    tariffsInteractor
+                        .findTariffForVehicle(
+                            preparingOrderInteractor.preparingOrder.tariff.baseTariffId,
+                            preparingOrderInteractor.service.vehicleType
+                        )
+                        ?.let { tariff ->
+                            tariffAutoSelected = true
+                            selectTariff(tariff)
+                        }
+                }
+            }
+            is PickupTariffItem -> {
+                selectTariff(selectedItem.tariff)
+            }
+        }
+
+        // Selection markers are refreshed after the choice is applied.
+        updateSelection()
+    }
+
+    private fun selectTariff(tariff: Tariff) {
+        if (tariff is ReferenceTariff) {
+            // A reference tariff with options is selected as a service reference with its first
+            // option id. Without options, it falls through to a plain tariff selection.
+            val optionId = tariff.options?.firstOrNull()?.id
+            if (optionId != null) {
+                val bidAdjustable = ServiceReference(
+                    tariff.serviceId,
+                    tariff.title,
+                    tariff.serviceName,
+                    tariff.description,
+                    tariff.name,
+                    tariff.serviceDescription,
+                    optionId
+                )
+                preparingOrderInteractor.selectServiceReference(bidAdjustable, false, false)
+                return
+            }
+        }
+        preparingOrderInteractor.selectTariff(tariff)
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        logger.log(logTag, "$currentPage onFirstViewAttach")
+
+        tariffsInteractor.tariffsFlow
+            .onEach {
+                // Until the page has been selected once, tariff updates are ignored;
+                // onPageSelected reads the items, and the first rebuild happens through order or
+                // calculation changes.
+                if (!isPageSelectedOnce) return@onEach
+                // While region data is loading, rebuilds are deferred. Several updates collapse
+                // into a single rebuild once loading ends.
+                if (isTariffLoading) {
+                    hasPendingUpdate = true
+                } else {
+                    updateItems()
+                }
+            }
+            .launchIn(presenterScope)
+        preparingOrderInteractor.preparingOrderFlow
+            .onEach(::onPreparingOrderChanged)
+            .launchIn(presenterScope)
+        dataLoaderInteractor.regionLoadingState
+            .drop(1)
+            .onEach(::onRegionLoadingStateChanged)
+            .launchIn(presenterScope)
+        preparingOrderInteractor.calculation
+            .stateFlow
+            .drop(1)
+            .onEach(::onCalculationStateChanged)
+            .launchIn(presenterScope)
+    }
+
+    private fun onPreparingOrderChanged(order: PreparingOrderWrapper) {
+        val movers = order.movers
+
+        // With no movers, movers?.count is null and never equals the Int, so the load resets to 0
+        // and the list is rebuilt on every such order change.
+        val isLoadUpdated = selectedMoversLoad != movers?.count
+        if (isLoadUpdated) {
+            selectedMoversLoad = movers?.count ?: 0
+        }
+
+        // A type change only counts when movers exist. It wins over a load change, whose value is
+        // already stored above, and it refreshes items without rebuilding them.
+        val isLoadTypeUpdated = selectedMoversType != movers?.type
+        if (isLoadTypeUpdated && movers != null) {
+            selectedMoversType = movers.type
+            recalculateItems()
+        } else if (isLoadUpdated) {
+            updateItems()
+        } else {
+            recalculateItems()
+        }
+    }
+
+    private fun onRegionLoadingStateChanged(state: DataLoaderState) {
+        tariffSelectionState = state
+        if (state is DataLoaderState.Loading) {
+            isTariffLoading = true
+            // During loading, only selection flags are refreshed; costs, eta and marks wait for
+            // the rebuild or calculation.
+            updateSelection()
+        } else {
+            isTariffLoading = false
+            if (hasPendingUpdate) {
+                hasPendingUpdate = false
+                updateItems()
+            }
+        }
+    }
+
+    private fun onCalculationStateChanged(state: CalculationState) {
+        if (state is CalculationState.Calculated) {
+            recalculateItems()
+        } else if (tariffSelectionState is DataLoaderState.Initial) {
+            updateItems()
+        }
+    }
+}

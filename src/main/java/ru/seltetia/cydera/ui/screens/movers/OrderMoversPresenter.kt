@@ -1,0 +1,216 @@
+package ru.seltetia.cydera.ui.screens.movers
+
+import kotlin.math.max
+import kotlin.math.min
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import tgf.core.order.calculation.domain.entity.state.CalculationState
+import unnamed.AppComponentImpl
+import unnamed.ComponentHolder
+import unnamed.DriverHelpType
+import unnamed.LoadingState
+import unnamed.MoverItem
+import unnamed.MoverItemState
+import unnamed.MoversUiUtils
+import unnamed.MoversZoneCache
+import unnamed.OrderMode
+import unnamed.OrderMoversView
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
+import unnamed.PriceResult
+import unnamed.TariffManager
+
+@InjectViewState
+class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+    lateinit var tariffsInteractor: TariffManager
+    lateinit var moversUiUtils: MoversUiUtils
+    lateinit var truckSettingsInteractor: MoversZoneCache
+
+    // state
+    var isInited: Boolean = false // if presenter inited
+    var mode: OrderMode = OrderMode.ORDER
+    val items: ArrayList<MoverItemState> = ArrayList()
+    var moversType: DriverHelpType
+    var moversCount: Int
+
+    // intial values from order draft
+    var tariffId: Int
+    var cityId: Int
+    var isRentTimeFixed: Boolean
+
+    /**
+     * Defaults come from the current order draft; init() may override them with the fragment's
+     * arguments.
+     */
+    init {
+        val mainComponent = ComponentHolder.getAppComponent().getMainComponent()
+        val appComponent = mainComponent.appComponent as AppComponentImpl
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
+        moversUiUtils = mainComponent.getMoversUiUtils()
+        truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get()
+        // initial data
+        val orderDraft = PreparingOrderInteractorImpl.orderDraft
+        moversType = orderDraft.moversState.type
+        moversCount = orderDraft.moversState.count
+        tariffId = orderDraft.tariff.id
+        cityId = preparingOrderInteractor.getCityId()
+        isRentTimeFixed = preparingOrderInteractor.isMaxTruckCapacity()
+    }
+
+    fun init(
+        mode: OrderMode? = null,
+        tariffId: Int? = null,
+        movers: DriverHelpType? = null,
+        moversCount: Int? = null,
+        isRentTimeFixedTariff: Boolean? = null,
+    ) {
+        // Guards against a second call after the view is recreated. A repeat would rebuild the
+        // list and start another collector on the price flow.
+        if (isInited) {
+            return
+        }
+        isInited = true
+
+        this.mode = mode ?: this.mode
+        this.tariffId = tariffId ?: this.tariffId
+
+        // order movers
+        if (mode == OrderMode.EDIT) {
+            moversType = movers ?: DriverHelpType.NO
+            this.moversCount = moversCount.takeIf { it != null && movers != DriverHelpType.NO } ?: 0
+        }
+
+        // other
+        cityId = tariffsInteractor.getTariff(this.tariffId)?.cityId ?: cityId
+        isRentTimeFixed = isRentTimeFixedTariff ?: isRentTimeFixed
+        // movers on list
+        items.clear()
+        val moversLimits = moversUiUtils.moversLimits
+        val moversList = mutableListOf<MoverItem>()
+        moversList.add(MoverItem(DriverHelpType.NO, 0, true, false))
+        // The DRIVER_HELP row depends on a feature toggle checked against the interactor's city,
+        // not the cityId field.
+        if (moversUiUtils.featureToggles.isEnabled(moversUiUtils.preparingOrderInteractor.getCityId(), 95)) {
+            moversList.add(MoverItem(DriverHelpType.DRIVER_HELP, 0, true, false))
+        }
+        // Rows 1..min(tariffMax, 5) are built, with flags set by zoneMax. Example: tariffMax 8 and
+        // zoneMax 3 give rows 1–5, where rows 4 and 5 get the opposite flags.
+        val tariffMax = moversLimits.findMaxCount(this.tariffId, false) ?: 0
+        val zoneMax = moversLimits.findMaxCount(this.tariffId, isRentTimeFixed) ?: 0
+        if (tariffMax > 0) {
+            (1..min(tariffMax, 5)).forEach {
+                val item = MoverItem(DriverHelpType.UNIVERSAL, it, it <= zoneMax, it > zoneMax)
+                moversList.add(item)
+            }
+        }
+        // A single 6+ row is added. Its position is the current count when that is larger, e.g. a
+        // count of 8 gives 8, and 3 gives 6.
+        if (zoneMax >= 6) {
+            val item = MoverItem(DriverHelpType.UNIVERSAL, max(this.moversCount, 6), true, false)
+            moversList.add(item)
+        }
+        items.addAll(moversList.map { MoverItemState(it) })
+        recalculateMovers()
+        viewState.applyMode(this.mode)
+        // fetch price recalculation for orders
+        if (mode == OrderMode.ORDER) {
+            preparingOrderInteractor.priceCalculationManager.stateFlow
+                .onEach(::onCalculationStateChanged)
+                .launchIn(presenterScope)
+        }
+    }
+    //endregion
+
+
+    //region //// PUBLIC OPERATION ////////////////////////////////////////////////////////////////
+    fun confirmSelection() {
+        // ORDER writes to the draft and closes; EDIT hands the choice back through the fragment.
+        when (mode) {
+            OrderMode.ORDER -> {
+                preparingOrderInteractor.setTruckOptions(moversCount, moversType)
+                viewState.close()
+            }
+
+            OrderMode.EDIT -> {
+                viewState.returnMoversResult(moversCount, moversType)
+            }
+        }
+    }
+    //endregion
+
+
+    //region //// BUSINESS LOGIC /////////////////////////////////////////////////////////////////
+    fun selectMoverItem(item: MoverItem) {
+        // NO, DRIVER_HELP and UNIVERSAL under 6 confirm at once. TAKELAJ and 6+ open the details
+        // dialog and confirm later through setMoversAndConfirm.
+        when (item.type) {
+            DriverHelpType.NO -> {
+                moversCount = 0
+                moversType = item.type
+                confirmSelection()
+            }
+            DriverHelpType.DRIVER_HELP -> {
+                moversCount = 1
+                moversType = item.type
+                confirmSelection()
+            }
+            DriverHelpType.TAKELAJ -> {
+                // same dialog as universal porter
+                viewState.showPorterDetails(tariffId, item.position, item.type)
+            }
+            DriverHelpType.UNIVERSAL -> {
+                if (item.position >= 6) {
+                    viewState.showPorterDetails(tariffId, item.position, item.type)
+                } else {
+                    moversCount = item.position
+                    moversType = item.type
+                    confirmSelection()
+                }
+            }
+            else -> Unit // NOOP
+        }
+    }
+
+    //TODO: use item object as parameter
+    fun setMoversAndConfirm(moversType: DriverHelpType, moversCount: Int) {
+        this.moversType = moversType
+        this.moversCount = moversCount
+        confirmSelection()
+    }
+
+    private fun onCalculationStateChanged(state: CalculationState) {
+        recalculateMovers()
+    }
+
+    fun recalculateMovers() {
+        items.forEach {
+            // Any count ≥ 6 selects every row whose position is ≥ 6, whatever its type.
+            val isSelected = (moversCount >= 6 && it.moverItem.position >= 6)
+                || (it.moverItem.type == moversType && it.moverItem.position == moversCount)
+            it.isSelected = isSelected
+            it.isLoading = isSelected && preparingOrderInteractor.priceCalculationManager.currentState() is LoadingState
+            // Only the selected row in ORDER mode shows the calculated price. Other rows show the
+            // zone time, wrapped as a successful PriceResult.
+            val priceResult = if (it.isSelected && mode == OrderMode.ORDER) {
+                preparingOrderInteractor.priceCalculationManager
+                    .getMoversPrice(cityId, tariffId, it.moverItem.position, it.moverItem.type)
+            } else {
+                truckSettingsInteractor.findTime(cityId, it.moverItem.position, it.moverItem.type)?.let { time ->
+                    PriceResult(true, time.toInt(), null)
+                }
+            }
+            it.value = priceResult?.value
+            it.extraValue = priceResult?.extraValue as Int?
+            it.isSuccess = priceResult != null && priceResult.isSuccess
+        }
+        // This passes the live list; the fragment copies it.
+        viewState.showItems(items)
+    }
+    //endregion
+
+}

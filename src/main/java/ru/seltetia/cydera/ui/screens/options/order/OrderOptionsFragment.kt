@@ -1,0 +1,648 @@
+package ru.seltetia.cydera.ui.screens.options.order
+
+import android.os.Build
+import android.os.Bundle
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.android.material.button.MaterialButton
+
+import moxy.presenter.InjectPresenter
+import moxy.presenterScope
+
+import ru.seltetia.cydera.common.MLinearLayoutManager
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.MMessageBox
+import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
+
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.AppConfig
+import unnamed.AppFeatures
+import unnamed.AppFlavor
+import unnamed.AppModule
+import unnamed.ArrayChecks
+import unnamed.BaseBottomSheetDialog
+import unnamed.BaseDialogFragment
+import unnamed.BundleParcelables
+import unnamed.CallHandler
+import unnamed.CallbackDispatcher2
+import unnamed.CallbackDispatcher3
+import unnamed.CarOption
+import unnamed.CarouselItemType
+import unnamed.CoroutineExtensions
+import unnamed.CoroutineLauncher
+import unnamed.DiffCalculator
+import unnamed.DiffCallback2
+import unnamed.DisableChangeItemAnimator
+import unnamed.Dialog2
+import unnamed.DurationFormatter
+import unnamed.FragmentTracker
+import unnamed.HighlightSpan
+import unnamed.IdCountPair
+import unnamed.InsetsUtils
+import unnamed.NearTime
+import unnamed.OnTouchListenerAdapter
+import unnamed.OptionsInteractor
+import unnamed.OptionsSelection
+import unnamed.OrderItemMapper
+import unnamed.OrderNoteView
+import unnamed.OrderOptionsClickListener
+import unnamed.OrderOptionsLoaderCoroutine
+import unnamed.OrderOptionsMode
+import unnamed.PhoneInputDialog
+import unnamed.PreparingOrderAdapter
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractor2
+import unnamed.SelectedOptions
+import unnamed.Tariff
+import unnamed.TypedWrapper
+import unnamed.VehicleType
+import unnamed.ViewBindingUtils
+import unnamed.WindowInsetsPaddingHandler
+
+/**
+ * Bottom-sheet dialog that lists order options for the presenter. Each helper dialog is built on
+ * first use, reused afterwards, and closed in onDestroyView.
+ */
+class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
+    @InjectPresenter
+    lateinit var presenter: OrderOptionsPresenter
+
+    /**
+     * Non-null only between onCreateView and onDestroyView, so every view access goes through ?.
+     * and becomes a no-op once the view is gone.
+     */
+    var binding: PhoneInputDialog? = null
+    var adapter: PreparingOrderAdapter? = null
+
+    /**
+     * Set just before the tariff dialog is shown, so it holds the tariff named in that dialog's
+     * message.
+     */
+    var selectedTariff: Tariff? = null
+    var warningDialog: Dialog2? = null
+    var tariffDialog: Dialog2? = null
+    var countableOptionsDialog: Dialog2? = null
+    var countLimitDialog: Dialog2? = null
+    var inputDialog: CallHandler? = null
+    var confirmDialog: Dialog2? = null
+
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+        private set
+    lateinit var optionsInteractor: OptionsInteractor
+        private set
+
+    override fun getTheme(): Int = 2131951965
+
+    /**
+     * The interactors are taken from the app component before any view exists. Later code casts
+     * them to PreparingOrderInteractor2, so the providers must return that type.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val appComponent = AppComponentHolder.instance().injector().component as AppComponent
+        appComponent.fragmentDependencyProvider.get()
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        FragmentTracker.trackFragment(this)
+        (dialog as? BaseBottomSheetDialog)?.getBottomSheetBehavior()?.N(3)
+        (dialog as? BaseBottomSheetDialog)?.getBottomSheetBehavior()?.K(true)
+        (dialog as? BaseBottomSheetDialog)?.getBottomSheetBehavior()?.J = true
+        (dialog as? BaseBottomSheetDialog)?.getBottomSheetBehavior()?.L(true)
+
+        val view = inflater.inflate(2131493140, container, false)
+        // Looks up every required view; the first missing one ends in an exception naming its id.
+        var missingId = 2131296300
+        // return@run leaves the block with missingId still holding the id that failed. On success
+        // the method returns from inside the block, so the throw below only runs when a view is
+        // missing.
+        run {
+            if (ViewBindingUtils.findChildViewById<ImageView>(view, 2131296300) == null) return@run
+            missingId = 2131296301
+            if (ViewBindingUtils.findChildViewById<ImageView>(view, 2131296301) == null) return@run
+            missingId = 2131296621
+            if (ViewBindingUtils.findChildViewById<BottomSheetDragHandleView>(view, 2131296621) == null) return@run
+            missingId = 2131296911
+            val progress = ViewBindingUtils.findChildViewById<CircularProgressView>(view, 2131296911) ?: return@run
+            missingId = 2131296959
+            val contentLayout = ViewBindingUtils.findChildViewById<LinearLayout>(view, 2131296959) ?: return@run
+            missingId = 2131297231
+            val tariffRow = ViewBindingUtils.findChildViewById<ConstraintLayout>(view, 2131297231) ?: return@run
+            missingId = 2131297264
+            val serviceRow = ViewBindingUtils.findChildViewById<ConstraintLayout>(view, 2131297264) ?: return@run
+            missingId = 2131297277
+            val confirmButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297277) ?: return@run
+            missingId = 2131297327
+            val divider = ViewBindingUtils.findChildViewById<View>(view, 2131297327) ?: return@run
+            missingId = 2131297328
+            val serviceDivider = ViewBindingUtils.findChildViewById<View>(view, 2131297328) ?: return@run
+            missingId = 2131297457
+            val messageBox = ViewBindingUtils.findChildViewById<MMessageBox>(view, 2131297457) ?: return@run
+            missingId = 2131297535
+            val recyclerView = ViewBindingUtils.findChildViewById<RecyclerView>(view, 2131297535) ?: return@run
+            missingId = 2131297625
+            val phoneText = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297625) ?: return@run
+            missingId = 2131297626
+            if (ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297626) == null) return@run
+            missingId = 2131297666
+            val subtitleText = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297666) ?: return@run
+            missingId = 2131297667
+            if (ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297667) == null) return@run
+            missingId = 2131297668
+            val optionsHint = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297668) ?: return@run
+            missingId = 2131297699
+            val orderHint = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297699) ?: return@run
+            missingId = 2131297701
+            val serviceLabel = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297701) ?: return@run
+            // The inflated layout's root must be a ConstraintLayout, or this cast throws
+            // ClassCastException.
+            val root = view as ConstraintLayout
+            binding = PhoneInputDialog(
+                root,
+                progress,
+                contentLayout,
+                tariffRow,
+                serviceRow,
+                confirmButton,
+                divider,
+                serviceDivider,
+                messageBox,
+                recyclerView,
+                phoneText,
+                subtitleText,
+                optionsHint,
+                orderHint,
+                serviceLabel
+            )
+            return root
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * Clearing binding turns later presenter callbacks into no-ops. Closing the dialogs keeps them
+     * from outliving the view; the input dialog is released rather than dismissed.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+        warningDialog?.dismiss()
+        tariffDialog?.dismiss()
+        countableOptionsDialog?.dismiss()
+        countLimitDialog?.dismiss()
+        inputDialog?.release()
+        confirmDialog?.dismiss()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = view.context
+
+        adapter = PreparingOrderAdapter(
+            context,
+            preparingOrderInteractor,
+            ::onItemClick,
+            ::onItemLongClick,
+            ::onIncClick,
+            ::onDecClick
+        )
+        binding?.recyclerView?.isNestedScrollingEnabled = false
+        binding?.recyclerView?.layoutManager = MLinearLayoutManager(view.context)
+        (binding?.recyclerView?.itemAnimator as? DisableChangeItemAnimator)?.supportsChangeAnimations = false
+        binding?.recyclerView?.adapter = adapter
+        binding?.recyclerView?.setOnTouchListener(OnTouchListenerAdapter(this, 3))
+        binding?.confirmButton?.setOnClickListener(OrderOptionsClickListener(this, 0))
+        binding?.messageBox?.onClickAction = CallbackDispatcher3(this, 7)
+        binding?.root?.let {
+            InsetsUtils.applyInsets(it, WindowInsetsPaddingHandler(this, 28))
+        }
+        // Only the template flag selects EDIT; this screen never produces ORDER_TEMPLATE, although
+        // the check below accepts it.
+        val mode = if (arguments?.getBoolean("ARG_MODE_ORDER_TEMPLATE") == true) {
+            OrderOptionsMode.EDIT
+        } else {
+            OrderOptionsMode.ORDER
+        }
+        // Int.MIN_VALUE marks an id that was not passed
+        var cityId: Int? = arguments?.getInt("ARG_CITY_ID", Int.MIN_VALUE)
+        // A missing arguments bundle also ends up as null here.
+        cityId = if (cityId == Int.MIN_VALUE) null else cityId
+        var tariffId: Int? = arguments?.getInt("ARG_TARIFF_ID", Int.MIN_VALUE)
+        tariffId = if (tariffId == Int.MIN_VALUE) null else tariffId
+        val selectedOptionsIds = arguments?.getIntArray("ARG_SELECTED_OPTIONS_IDS") ?: intArrayOf()
+        // From API 34 the typed lookup in BundleParcelables is used; older releases use the
+        // deprecated untyped call. A missing list becomes empty.
+        val countableOptions = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            arguments?.let { BundleParcelables.getCountableOptions(it) }
+        } else {
+            @Suppress("DEPRECATION")
+            arguments?.getParcelableArrayList<IdCountPair>("ARG_COUNTABLE_OPTIONS")
+        }) ?: emptyList()
+        // Moxy keeps the presenter across view recreation. This guard runs the setup once, so
+        // recreating the view neither resets the selection nor starts a second load.
+        if (!presenter.isActive) {
+            presenter.isActive = true
+            presenter.mode = mode
+            // ORDER mode: the city and service come from the tariff when a tariff id is given,
+            // otherwise the presenter keeps its values. The selection passed in the arguments is
+            // ignored in this mode.
+            if (!ArrayChecks.isOneOf(mode, arrayOf(OrderOptionsMode.EDIT, OrderOptionsMode.ORDER_TEMPLATE))) {
+                if (tariffId != null) {
+                    val tariff = presenter.tariffsInteractor.getTariff(tariffId)
+                    presenter.tariffId = tariffId
+                    presenter.cityId = tariff?.cityId ?: presenter.cityId
+                    presenter.selectedDate = tariff?.service ?: presenter.selectedDate
+                }
+            } else {
+                tariffId?.let {
+                    presenter.tariffId = it
+                }
+                if (cityId != null) {
+                    presenter.cityId = cityId
+                    // The cached service for the city wins, then the tariff's service, then the
+                    // presenter's current value.
+                    val selectedDate = presenter.regionsInteractor.getCachedService(cityId) ?: (
+                        presenter.tariffsInteractor.getTariff(
+                                presenter.tariffId
+                            )?.service ?: presenter.selectedDate
+                        )
+                    presenter.selectedDate = selectedDate
+                } else {
+                    // Without a city, a missing tariff leaves cityId at -1 and the flavor's
+                    // default service.
+                    val tariff = presenter.tariffsInteractor.getTariff(presenter.tariffId)
+                    presenter.cityId = tariff?.cityId ?: -1
+                    presenter.selectedDate = tariff?.service ?: AppConfig.flavor.defaultService
+                }
+                // Duplicate ids in the arguments collapse, because both collections become sets.
+                presenter.selection = OptionsSelection(
+                    selectedOptionsIds.toSet(),
+                    countableOptions.toSet()
+                )
+            }
+            // The extra cost is shown only when the flavor allows it, the service is a taxi, the
+            // mode is ORDER and the draft time is a NearTime.
+            presenter.showExtraCost =
+                AppConfig.flavor != AppFlavor.WITHOUT_EXTRA_COST && presenter.selectedDate.vehicleType == VehicleType.TAXI && mode ===
+                    OrderOptionsMode.ORDER &&
+                    (presenter.preparingOrderInteractor as PreparingOrderInteractor2).orderDraft.time is NearTime
+            // A new load starts only when no earlier load job is still active.
+            if (CoroutineExtensions.isInactive(presenter.loadJob)) {
+                presenter.loadJob = CoroutineLauncher.launch(
+                    presenter.presenterScope,
+                    null,
+                    null,
+                    OrderOptionsLoaderCoroutine(presenter, null),
+                    3
+                )
+            }
+            val viewState = presenter.viewState
+            viewState.showServiceType(
+                presenter.selectedDate.vehicleType,
+                mode === OrderOptionsMode.ORDER,
+                mode === OrderOptionsMode.ORDER
+            )
+        }
+        binding?.tariffRow?.setOnClickListener(OrderOptionsClickListener(this, 1))
+        binding?.serviceRow?.setOnClickListener(OrderOptionsClickListener(this, 2))
+        val disableNextTutorialSteps = OrderItemMapper.disableNextTutorialSteps
+        val fieldsForService = AppModule.getFieldsForService(
+            (preparingOrderInteractor as PreparingOrderInteractor2).serviceType,
+            false
+        )
+        // The tariff row is shown only when the service's fields do not include ANOTHER_PASSENGER.
+        if (!fieldsForService.contains(CarouselItemType.ANOTHER_PASSENGER)) {
+            binding?.tariffRow?.visibility = 0
+        }
+    }
+
+    /**
+     * The view tag must be the row's ViewHolder. The local state flips even when the holder has no
+     * item; the interactor is told only when an item is present.
+     */
+    private fun onItemClick(v: View) {
+        val vh = v.tag as PreparingOrderAdapter.ViewHolder
+        vh.selectedState.value = !vh.selectedState.value
+        vh.item?.let { preparingOrderInteractor.update(it, vh.selectedState.value) }
+    }
+
+    /**
+     * A long press sends the row's item to the presenter; a row without an item does nothing.
+     */
+    private fun onItemLongClick(v: View) {
+        val vh = v.tag as PreparingOrderAdapter.ViewHolder
+        vh.item?.let { presenter.onOptionsTouched(it) }
+    }
+
+    /**
+     * The count is capped by both the item's own maximum and the interactor's maximum for its id.
+     * Example: item max 3, interactor max 2, count 2 gives no change.
+     */
+    private fun onIncClick(v: View) {
+        val vh = v.tag as PreparingOrderAdapter.ViewHolder
+        val item = vh.item
+        if (item == null) {
+        } else {
+            val count = item.getCount()
+            val maxCount = preparingOrderInteractor.getMaxCount(item.getId())
+            if (count >= item.getMaxCount() || count >= maxCount) {
+            } else {
+                val count2 = item.getCount() + 1
+                item.setCount(count2)
+                // Raising the count always selects the item.
+                item.setSelected(true)
+                preparingOrderInteractor.update(item, true)
+                vh.selectedState.value = true
+                adapter?.let {
+                    // The changed item is written back at the holder's position and that row is
+                    // redrawn.
+                    it.items.set(vh.adapterPosition, item)
+                    it.notifyItemChanged(vh.adapterPosition)
+                }
+            }
+        }
+    }
+
+    /**
+     * The count drops only while it is at least the minimum, so this path never takes it below
+     * minCount - 1. Example: min 1, count 1 becomes 0 and the item is deselected.
+     */
+    private fun onDecClick(v: View) {
+        val vh = v.tag as PreparingOrderAdapter.ViewHolder
+        val item = vh.item
+        if (item == null) {
+        } else {
+            if (item.getCount() >= item.getMinCount()) {
+                item.setCount(item.getCount() - 1)
+                if (item.getCount() < item.getMinCount()) {
+                    item.setSelected(false)
+                    preparingOrderInteractor.update(item, false)
+                    vh.selectedState.value = false
+                    adapter?.let {
+                        it.items.set(vh.adapterPosition, item)
+                        it.notifyItemChanged(vh.adapterPosition)
+                    }
+                } else {
+                    adapter?.let {
+                        it.items.set(vh.adapterPosition, item)
+                        it.notifyItemChanged(vh.adapterPosition)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The dialog is built once; its message is refreshed with the tariff name on each call.
+     * Without a context nothing is shown, but selectedTariff is still updated.
+     */
+    override fun showTariff(tariff: Tariff) {
+        if (tariffDialog == null) {
+            val context = this.context
+            if (context != null) {
+                val dialog2 = TypedWrapper(Dialog2(context), 4)
+                dialog2.setButtonText(2131886475)
+                dialog2.setPositiveButton(2131886182, CallbackDispatcher2(this, 1))
+                dialog2.setNegativeButton(2131886193, null)
+                tariffDialog = dialog2.buildDialog()
+            }
+        }
+        selectedTariff = tariff
+        tariffDialog?.setMessage(getString(2131886835, tariff.name))
+        tariffDialog?.show()
+    }
+
+    override fun showWarningDialog() {
+        if (warningDialog == null) {
+            val context = this.context
+            if (context != null) {
+                val dialog2 = TypedWrapper(Dialog2(context), 4)
+                dialog2.setButtonText(2131886475)
+                dialog2.setMessageFromResource(2131886839)
+                dialog2.setPositiveButton(2131886193, null)
+                warningDialog = dialog2.buildDialog()
+            }
+        }
+        warningDialog?.show()
+    }
+
+    /**
+     * Option names come from the options filtered for the interactor's city. Example: names A and
+     * B are shown as "A, B"; a single name uses the one-name message.
+     */
+    override fun showCountableOptions(optionsIds: Set<Int>) {
+        val filterOptions = optionsInteractor.filterOptions(optionsIds, (preparingOrderInteractor as PreparingOrderInteractor2).cityId)
+        val names = ArrayList<Any?>()
+        filterOptions.forEach { option ->
+            names.add(option.name)
+        }
+        val context = this.context
+        if (context != null && countableOptionsDialog == null) {
+            val dialog2 = TypedWrapper(Dialog2(context), 4)
+            dialog2.setButtonText(2131886475)
+            dialog2.setPositiveButton(2131886193, null)
+            countableOptionsDialog = dialog2.buildDialog()
+        }
+        val dialog = countableOptionsDialog
+        if (dialog != null) {
+            dialog.setMessage(
+                if (names.size > 1) {
+                    getString(2131886838, names.joinToString(", "))
+                } else {
+                    getString(2131886837, names[0])
+                }
+            )
+        }
+        countableOptionsDialog?.show()
+    }
+
+    /**
+     * The message shows only maxCount.
+     */
+    override fun showCountLimit(optionsCount: Int, maxCount: Int) {
+        val context = this.context
+        if (context != null && countLimitDialog == null) {
+            val dialog2 = TypedWrapper(Dialog2(context), 4)
+            dialog2.setButtonText(2131886475)
+            dialog2.setPositiveButton(2131886193, null)
+            countLimitDialog = dialog2.buildDialog()
+        }
+        countLimitDialog?.setMessage(getString(2131886851, maxCount))
+        countLimitDialog?.show()
+    }
+
+    /**
+     * The result is delivered under EXTRA_RESULT with the tag RESULT_TAG_ORDER_OPTIONS, and only
+     * then is the sheet dismissed.
+     */
+    override fun returnResult(result: SelectedOptions) {
+        deliverResult(
+            Bundle().apply {
+                putParcelable("EXTRA_RESULT", result)
+            },
+            "RESULT_TAG_ORDER_OPTIONS",
+            true
+        )
+        dismiss()
+    }
+
+    override fun setLoading(loading: Boolean) {
+        binding?.progress?.visibility = if (loading) 0 else 8
+    }
+
+    override fun showOptions(options: List<CarOption>, showList: Boolean, time: Int, showServiceText: Boolean) {
+        if (showList) {
+            binding?.optionsHint?.let {
+                it.visibility = 0
+                it.context?.let { context ->
+                    val formatMinutes = DurationFormatter.formatMinutes(context, time)
+                    val textAdapter = AppFeatures(it)
+                    textAdapter.addSpan(
+                        HighlightSpan(
+                            arrayOf(formatMinutes),
+                            ForegroundColorSpan(it.context.getColor(2131099784)),
+                            false
+                        )
+                    )
+                    textAdapter.applyText(
+                        it.context.getString(
+                            if (showServiceText) 2131887403 else 2131887402,
+                            formatMinutes
+                        )
+                    )
+                }
+            }
+        } else {
+            binding?.optionsHint?.visibility = 8
+        }
+        // The order hint is shown in ORDER mode; this method never hides it.
+        if (presenter.mode === OrderOptionsMode.ORDER) {
+            binding?.orderHint?.visibility = 0
+        }
+        adapter?.let {
+            it.switchEnabled = showList
+            val items = it.items
+            // The diff is computed against the old contents before the shared list is replaced.
+            // Computed after clear and addAll, it would compare the new list with itself and
+            // dispatch no changes.
+            val diffResult = DiffCalculator.calculateDiff(DiffCallback2(items, options, 7))
+            items.clear()
+            items.addAll(options)
+            diffResult.dispatchUpdatesTo(it)
+        }
+    }
+
+    /**
+     * The client name is appended after a space only when it is non-empty. Example: phone "123"
+     * with name "X" gives "123 X"; with a null name it gives "123".
+     */
+    override fun setPhone(phone: String, clientName: String?) {
+        binding?.phoneText?.text = phone + if (clientName != null && clientName.length > 0) {
+            " " + clientName
+        } else {
+            ""
+        }
+    }
+
+    override fun showEmptyPhone() {
+        binding?.phoneText?.setText(2131887400)
+    }
+
+    override fun showInputDialog() {
+        if (inputDialog == null) {
+            val context = this.context
+            if (context != null) {
+                val builder = TypedWrapper(CallHandler(context), 28)
+                builder.setButtonText(2131887411)
+                builder.setHintFromResource(2131887410)
+                builder.setPositiveButton(2131886289, CallbackDispatcher2(this, 0))
+                TypedWrapper.setTitleFromResource(builder, 2131886193)
+                inputDialog = builder.buildInputDialog()
+            }
+        }
+        // The text is cleared on every call, so a reused dialog never shows the previous input.
+        inputDialog?.setText("")
+        inputDialog?.stop()
+    }
+
+    override fun showConfirmDialog() {
+        if (confirmDialog == null) {
+            val requireContext = this.context
+            if (requireContext != null) {
+                val wrapper = TypedWrapper(Dialog2(requireContext), 4)
+                wrapper.setButtonText(2131886632)
+                wrapper.setMessageFromResource(2131887399)
+                wrapper.setPositiveButton(2131886227, null)
+                confirmDialog = wrapper.buildDialog()
+            }
+        }
+        confirmDialog?.show()
+    }
+
+    override fun showContent() {
+        binding?.recyclerView?.visibility = 0
+        binding?.messageBox?.hide()
+    }
+
+    /**
+     * A null or empty subtitle falls back to the default string.
+     */
+    override fun setSubtitle(text: String?) {
+        binding?.subtitleText?.let {
+            val string = if (text == null || text.length <= 0) {
+                getString(2131887932)
+            } else {
+                text
+            }
+            it.text = string
+        }
+    }
+
+    /**
+     * The label is chosen by taxi versus any other type. enabled controls the order hint;
+     * showServiceText controls the service row and its divider together.
+     */
+    override fun showServiceType(serviceType: VehicleType, enabled: Boolean, showServiceText: Boolean) {
+        binding?.serviceLabel?.setText(
+            if (serviceType === VehicleType.TAXI) {
+                2131887412
+            } else {
+                2131887409
+            }
+        )
+        binding?.orderHint?.visibility = if (enabled) 0 else 8
+        binding?.serviceRow?.visibility = if (showServiceText) 0 else 8
+        binding?.serviceDivider?.visibility = if (showServiceText) 0 else 8
+    }
+
+    /**
+     * Hides the hints and the list while the message box shows the error. showContent brings back
+     * the list and hides the box, but does not restore the hints.
+     */
+    override fun showConnectionError() {
+        binding?.optionsHint?.visibility = 8
+        binding?.orderHint?.visibility = 8
+        binding?.recyclerView?.visibility = 8
+        binding?.messageBox?.showState("STATE_CONNECTION_ERROR")
+    }
+
+    override fun showEmptyState() {
+        binding?.optionsHint?.visibility = 8
+        binding?.orderHint?.visibility = 8
+        binding?.recyclerView?.visibility = 8
+        binding?.messageBox?.showState("STATE_EMPTY")
+    }
+}

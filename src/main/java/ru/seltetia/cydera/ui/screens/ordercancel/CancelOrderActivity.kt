@@ -1,0 +1,221 @@
+package ru.seltetia.cydera.ui.screens.ordercancel
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import ru.seltetia.cydera.ui.view.FontableTextView
+import unnamed.ActiveOrdersMode
+import unnamed.ActivityFactoryProducer
+import unnamed.AppComponent
+import unnamed.AppNotificationViewProvider
+import unnamed.BaseStateActivity
+import unnamed.CancelApplicable
+import unnamed.CancelNotApplicable
+import unnamed.CancelOrderClickListener
+import unnamed.CancelOrderOwnerProducer
+import unnamed.CancelOrderState
+import unnamed.CancelOrderViewModel
+import unnamed.CitySettingsCalculator
+import unnamed.CityTimeZoneProvider
+import unnamed.ComponentHolder2
+import unnamed.DismissEvent
+import unnamed.FactoryProducer
+import unnamed.IndexedClickListener
+import unnamed.IntentExtras
+import unnamed.InternalOrderCarStatus
+import unnamed.ItemBinding2
+import unnamed.LazyHolder
+import unnamed.NotificationQueue
+import unnamed.NotificationViewSource
+import unnamed.OpenCancelReasonEvent
+import unnamed.OrdersAdapter
+import unnamed.PaymentItemBinding
+import unnamed.PriceFormatter
+import unnamed.ScreenTrackingKt
+import unnamed.ServiceFactory2
+import unnamed.TgfOrder
+import unnamed.UiEvent
+import unnamed.ViewFinder
+
+class CancelOrderActivity : BaseStateActivity() {
+
+    lateinit var binding: PaymentItemBinding
+    lateinit var orderRepository: ServiceFactory2
+    lateinit var orderAccelerationHelper: CitySettingsCalculator
+    lateinit var timezoneProvider: CityTimeZoneProvider
+    lateinit var appNotificationController: NotificationQueue
+    lateinit var appNotificationViewProvider: AppNotificationViewProvider
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The injected fields are set before super.onCreate. The provide… overrides return
+        // lateinit fields, which throw if they are read before they are assigned.
+        val component = ComponentHolder2.getAppComponent().buildComponent()
+        orderRepository = component.orderRepository as ServiceFactory2
+        val appComponent = component.appComponent as AppComponent
+        orderAccelerationHelper = appComponent.orderAccelerationHelperProvider.get()
+        timezoneProvider = appComponent.timezoneProviderProvider.get()
+        appNotificationController = appComponent.appNotificationControllerProvider.get()
+        appComponent.createNotificationViewDependency()
+        appNotificationViewProvider = appComponent.createAppNotificationViewProvider()
+        super.onCreate(savedInstanceState)
+
+        val view = layoutInflater.inflate(2131492907, null, false)
+
+        // Returns Nothing, so each elvis chain below types as non-null. The thrown message names
+        // the missing resource.
+        fun missingView(root: View, id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+
+        val accelerateRoot = ViewFinder.findChildViewById(view, 2131297226)
+            ?: missingView(view, 2131297226)
+        val accelerateBackground = ViewFinder.findChildViewById(accelerateRoot, 2131296278)
+            ?: missingView(accelerateRoot, 2131296278)
+        // These lookups discard their result but still make the screen fail here if the layout
+        // lacks the view.
+        ViewFinder.findChildViewById(accelerateRoot, 2131296279) as ImageView?
+            ?: missingView(accelerateRoot, 2131296279)
+        ViewFinder.findChildViewById(accelerateRoot, 2131296280) as FontableTextView?
+            ?: missingView(accelerateRoot, 2131296280)
+        ViewFinder.findChildViewById(accelerateRoot, 2131296281) as FontableTextView?
+            ?: missingView(accelerateRoot, 2131296281)
+        val accelerateButton = ViewFinder.findChildViewById(accelerateRoot, 2131297225) as MaterialButton?
+            ?: missingView(accelerateRoot, 2131297225)
+        val accelerateLayout = accelerateRoot as ConstraintLayout
+        val accelerateBinding = ItemBinding2(accelerateLayout, accelerateBackground, accelerateButton, 15)
+        val confirmButton = ViewFinder.findChildViewById(view, 2131297235) as MaterialButton?
+            ?: missingView(view, 2131297235)
+        val backButton = ViewFinder.findChildViewById(view, 2131297241) as MaterialButton?
+            ?: missingView(view, 2131297241)
+        val progress = ViewFinder.findChildViewById(view, 2131297400) as FrameLayout?
+            ?: missingView(view, 2131297400)
+        val recycler = ViewFinder.findChildViewById(view, 2131297481) as RecyclerView?
+            ?: missingView(view, 2131297481)
+        val subtitle = ViewFinder.findChildViewById(view, 2131297694) as FontableTextView?
+            ?: missingView(view, 2131297694)
+        val title = ViewFinder.findChildViewById(view, 2131297701) as FontableTextView?
+            ?: missingView(view, 2131297701)
+        val root = view as CardView
+        binding = PaymentItemBinding(root, accelerateBinding, confirmButton, backButton, progress, recycler, subtitle, title)
+        setContentView(root)
+        ScreenTrackingKt.trackScreen(this)
+
+        (viewModelLazy.value as CancelOrderViewModel).attach(this)
+
+        // order info
+        val order: TgfOrder? = IntentExtras.getParcelable(intent, "extra_order_object", TgfOrder::class.java)
+        // Without an order the list is left as the layout defines it, and the launch block below
+        // dismisses the screen.
+        if (order != null) {
+            (binding.viewRecycler as RecyclerView).visibility = View.VISIBLE
+            (binding.viewRecycler as RecyclerView).layoutManager = LinearLayoutManager(this)
+            (binding.viewRecycler as RecyclerView).adapter =
+                OrdersAdapter(this, timezoneProvider, null, null, null).apply {
+                    mode = ActiveOrdersMode.CANCEL_ORDER_CONFIRM
+                    // The adapter gets a one-element list, showing just this order in confirm
+                    // mode.
+                    submitOrders(listOf(order))
+                }
+        }
+
+        (binding.viewBtnConfirm as MaterialButton).setOnClickListener(CancelOrderClickListener(this, 0))
+        (binding.viewBtnBack as MaterialButton).setOnClickListener(CancelOrderClickListener(this, 1))
+
+        // order acceleration
+        if (order != null && order.driver == null &&
+            orderAccelerationHelper.isSettingEnabled(order.cityId)
+        ) {
+            ((binding.viewAccelerate as ItemBinding2).rootView as ConstraintLayout).visibility = View.VISIBLE
+            ((binding.viewAccelerate as ItemBinding2).actionView as MaterialButton)
+                .setOnClickListener(IndexedClickListener(3, order, this))
+        } else {
+            ((binding.viewAccelerate as ItemBinding2).rootView as ConstraintLayout).visibility = View.GONE
+        }
+
+        // launch cancel flow if not already launched
+        val viewModel = viewModelLazy.value as CancelOrderViewModel
+        // The flag lives on the view model, so a repeat onCreate against the same view model
+        // instance does not start the cancel flow a second time.
+        if (!viewModel.launched) {
+            viewModel.launched = true
+            if (order != null) {
+                viewModel.order = order
+                viewModel.startCancelOrder()
+            } else {
+                // With no order there is nothing to cancel. The dismiss event is handled by
+                // finishing.
+                viewModel.sendEvent(DismissEvent.INSTANCE)
+            }
+        }
+    }
+
+    override fun provideAppNotificationController(): NotificationQueue = appNotificationController
+    override fun provideAppNotificationViewProvider(): NotificationViewSource = appNotificationViewProvider
+
+    override fun renderState(state: Any) {
+        val s = state as CancelOrderState
+        with(binding) {
+            (viewFullscreenProgress as FrameLayout).visibility = if (s.progressVisible) View.VISIBLE else View.GONE
+            // A null cancellationType leaves the title and subtitle as they were. Any type other
+            // than the two handled ones throws.
+            when (val t = s.cancellationType) {
+                CancelNotApplicable.INSTANCE -> {
+                    (viewTvTitle as FontableTextView).setText(2131887273)
+                    (viewTvSubtitle as FontableTextView).visibility = View.GONE
+                }
+                is CancelApplicable -> {
+                    (viewTvTitle as FontableTextView).setText(2131887275)
+                    (viewTvSubtitle as FontableTextView).visibility = View.VISIBLE
+                    (viewTvSubtitle as FontableTextView).text = when (t.carStatus) {
+                        is InternalOrderCarStatus ->
+                            getString(
+                                2131887276,
+                                PriceFormatter(this@CancelOrderActivity, t.unit, t.amount).format2()
+                            )
+                        else ->
+                            getString(
+                                2131887274,
+                                PriceFormatter(this@CancelOrderActivity, t.unit, t.amount).format2()
+                            )
+                    }
+                }
+                null -> Unit
+                else -> throw NoWhenBranchMatchedException()
+            }
+        }
+    }
+
+    override fun handleEvent(event: UiEvent) {
+        when (event) {
+            is OpenCancelReasonEvent -> {
+                startActivity(
+                    Intent(this, CancelOrderReasonActivity::class.java)
+                        .putExtra("extra_order_id", event.orderId)
+                        .putExtra("extra_tgf_service", event.tgfService as Parcelable?)
+                )
+                // setResult must come before finish for RESULT_OK to reach the caller. The caller
+                // learns that the flow moved on to the reason screen.
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+            DismissEvent.INSTANCE -> finish()
+        }
+    }
+
+    val viewModelLazy = LazyHolder(
+        CancelOrderViewModel::class,
+        CancelOrderOwnerProducer(this, 0),
+        FactoryProducer(ActivityFactoryProducer(this, 1), 1),
+        CancelOrderOwnerProducer(this, 1)
+    )
+
+    companion object {}
+}

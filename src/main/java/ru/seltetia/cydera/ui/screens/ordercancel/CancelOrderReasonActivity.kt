@@ -1,0 +1,217 @@
+package ru.seltetia.cydera.ui.screens.ordercancel
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import ru.seltetia.cydera.GfApplication
+import ru.seltetia.cydera.ui.view.FontableTextView
+import unnamed.ActiveServiceTracker
+import unnamed.ActivityClickListener
+import unnamed.ActivityFactoryProducer
+import unnamed.AppComponent
+import unnamed.AppNotificationViewProvider
+import unnamed.AppRestarter
+import unnamed.BaseStateActivity
+import unnamed.CallHandler
+import unnamed.CancelOrderReasonOwnerProducer
+import unnamed.CancelOrderReasonState
+import unnamed.CancelOrderReasonViewModel
+import unnamed.CancelReasonItem
+import unnamed.ComponentHolder2
+import unnamed.DialogActionListener
+import unnamed.DismissEvent
+import unnamed.FabGroup
+import unnamed.FactoryProducer
+import unnamed.IntentExtras
+import unnamed.LazyHolder
+import unnamed.MenuItemModel
+import unnamed.ModalDialogBuilder
+import unnamed.NotificationQueue
+import unnamed.NotificationViewSource
+import unnamed.NumberUtils
+import unnamed.ReasonsAdapter
+import unnamed.ScreenTrackingKt
+import unnamed.ServiceFactory2
+import unnamed.ServiceType
+import unnamed.ShowReasonDialogEvent
+import unnamed.UiEvent
+import unnamed.ViewFinder
+
+class CancelOrderReasonActivity : BaseStateActivity() {
+
+    lateinit var binding: FabGroup
+    lateinit var orderRepository: ServiceFactory2
+    lateinit var appNotificationController: NotificationQueue
+    lateinit var appNotificationViewProvider: AppNotificationViewProvider
+    var reasonsAdapter: ReasonsAdapter? = null
+    var cancelDialog: CallHandler? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val component = ComponentHolder2.getAppComponent().buildComponent()
+        orderRepository = component.repository as ServiceFactory2
+        val appComponent = component.appComponent as AppComponent
+        appNotificationController = appComponent.appNotificationControllerProvider.get()
+        appComponent.createNotificationViewDependency()
+        appNotificationViewProvider = appComponent.createAppNotificationViewProvider()
+        super.onCreate(savedInstanceState)
+
+        val view = layoutInflater.inflate(2131492911, null, false)
+
+        fun missingView(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+        val backButton = ViewFinder.findChildViewById(view, 2131297241) as MaterialButton?
+            ?: missingView(2131297241)
+        val progress = ViewFinder.findChildViewById(view, 2131297400) as FrameLayout?
+            ?: missingView(2131297400)
+        val recycler = ViewFinder.findChildViewById(view, 2131297535) as RecyclerView?
+            ?: missingView(2131297535)
+        ViewFinder.findChildViewById(view, 2131297694) as FontableTextView?
+            ?: missingView(2131297694)
+        ViewFinder.findChildViewById(view, 2131297701) as FontableTextView?
+            ?: missingView(2131297701)
+        val root = view as ConstraintLayout
+        binding = FabGroup(2, root, backButton, progress, recycler)
+        setContentView(root)
+        ScreenTrackingKt.trackScreen(this)
+
+        // recycler setup
+        val context: Context? = GfApplication.appContext
+        // Phone portrait gives 2 columns, phone landscape 3, tablet landscape 4, and tablet
+        // portrait 2. Any orientation other than portrait counts as landscape.
+        var columns = 2
+        if (AppRestarter.isTablet()) {
+            if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
+                columns = 4
+            }
+        } else if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
+            columns = 3
+        }
+        (binding.viewButton as MaterialButton).setOnClickListener(ActivityClickListener(this, 10))
+        val value = viewModelLazy.value as CancelOrderReasonViewModel
+        reasonsAdapter = ReasonsAdapter(value::onReasonSelected)
+        (binding.viewRecycler as RecyclerView).layoutManager = GridLayoutManager(this, columns)
+        (binding.viewRecycler as RecyclerView).adapter = reasonsAdapter
+
+        // observe state & events
+        (viewModelLazy.value as CancelOrderReasonViewModel).attach(this)
+
+        val viewModel = viewModelLazy.value as CancelOrderReasonViewModel
+
+        // A missing extra reads as 0, which is mapped to null, so an id of 0 is treated as absent.
+        val orderId = intent.getLongExtra("extra_order_id", 0L).takeIf { it != 0L }
+        val tgfService: ServiceType? = IntentExtras.getParcelable(intent, "extra_tgf_service", ServiceType::class.java)
+
+        // The flag on the view model keeps the id assignment and reason loading to the first
+        // onCreate for that view model.
+        if (!viewModel.started) {
+            viewModel.started = true
+            viewModel.orderId = orderId
+            // Execution continues after the dismiss event. With a null id the reasons resolve to
+            // an empty list.
+            if (orderId == null) viewModel.sendEvent(DismissEvent.INSTANCE)
+
+            if (tgfService == null || tgfService.serviceId == null) {
+                ActiveServiceTracker.currentServiceId
+            }
+
+            val currentState = viewModel.currentState() as CancelOrderReasonState
+            val id = viewModel.orderId
+            val reasons = if (id != null) {
+                val interactor = viewModel.cancelOrderInteractor
+                val reasonsMap = interactor.cancelOrderReasons
+                // The map is read under its own monitor. An order with no entry yields an empty
+                // list.
+                val items: List<CancelReasonItem> = synchronized(reasonsMap) {
+                    interactor.cancelOrderReasons[id] ?: emptyList()
+                }
+                items.map { item ->
+                    MenuItemModel(
+                        item.id,
+                        item.text,
+                        // reasons flagged with bit 1 always use the generic icon
+                        if (NumberUtils.isBitSet(1, item.timestamp)) {
+                            2131231083
+                        } else {
+                            when (item.icon) {
+                                "trolley" -> 2131231085
+                                "calendar" -> 2131231079
+                                "pin" -> 2131231084
+                                "home" -> 2131231082
+                                "alarm" -> 2131231078
+                                "coins" -> 2131231081
+                                "other" -> 2131231083
+                                "car_qws" -> 2131231080
+                                else -> null
+                            }
+                        },
+                        NumberUtils.isBitSet(1, item.timestamp)
+                    )
+                }
+            } else {
+                emptyList()
+            }
+
+            // Only the reasons change; the rest of the current state is kept by copy.
+            viewModel.updateState(currentState.copy(reasons = reasons))
+        }
+    }
+
+    override fun renderState(state: Any) {
+        val s = state as CancelOrderReasonState
+        (binding.viewFullscreenProgress as FrameLayout).visibility =
+            if (s.isProgressVisible) View.VISIBLE else View.GONE
+        // The adapter is null until onCreate creates it, and a state delivered before then is not
+        // drawn.
+        val adapter = reasonsAdapter
+        if (adapter != null) {
+            val items = adapter.items
+            // The list is replaced in place and fully refreshed, so removed reasons disappear too.
+            items.clear()
+            items.addAll(s.reasons)
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun handleEvent(event: UiEvent) {
+        when (event) {
+            is ShowReasonDialogEvent -> {
+                // The dialog is built once and reused on later ShowReasonDialogEvents.
+                if (cancelDialog == null) {
+                    val builder = ModalDialogBuilder(CallHandler(this), 28)
+                    builder.setButtonText(2131886658)
+                    builder.setHintFromResource(2131886657)
+                    builder.setNegativeButton(2131886298, DialogActionListener(this, 10))
+                    ModalDialogBuilder.setTitleFromResource(builder, 2131886193)
+                    cancelDialog = builder.build()
+                }
+                cancelDialog?.stop()
+            }
+            DismissEvent.INSTANCE -> finish()
+        }
+    }
+
+    override fun provideAppNotificationController(): NotificationQueue = appNotificationController
+    override fun provideAppNotificationViewProvider(): NotificationViewSource = appNotificationViewProvider
+
+    val viewModelLazy = LazyHolder(
+        CancelOrderReasonViewModel::class,
+        CancelOrderReasonOwnerProducer(this, 0),
+        FactoryProducer(ActivityFactoryProducer(this, 2), 2),
+        CancelOrderReasonOwnerProducer(this, 1)
+    )
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the dialog kept across events, if one was built.
+        cancelDialog?.release()
+    }
+
+    companion object {}
+}

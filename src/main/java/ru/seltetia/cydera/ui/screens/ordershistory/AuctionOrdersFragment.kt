@@ -1,0 +1,425 @@
+package ru.seltetia.cydera.ui.screens.ordershistory
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import moxy.presenter.InjectPresenter
+import moxy.presenterScope
+
+import ru.seltetia.cydera.common.MLinearLayoutManager
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+import ru.seltetia.cydera.ui.view.MMessageBox
+
+import unnamed.AppComponent
+import unnamed.AppUpdateClient
+import unnamed.AuctionOrderEntity
+import unnamed.AuctionOrdersInteractor
+import unnamed.AuctionOrdersView
+import unnamed.BaseActivity
+import unnamed.BaseFragment
+import unnamed.BaseTransientBar
+import unnamed.ClickDispatcher4
+import unnamed.ComponentHolder
+import unnamed.CollectingFlow
+import unnamed.Dialog2
+import unnamed.DialogActionHandler
+import unnamed.DialogFactory
+import unnamed.DiffCallback2
+import unnamed.DiffCalculator
+import unnamed.DriversInteractor
+import unnamed.FlowUtils
+import unnamed.ItemActionHandler
+import unnamed.OrderListAdapter
+import unnamed.OrdersPagerAdapter
+import unnamed.PriceInputDialog
+import unnamed.ProgressView
+import unnamed.RadarIntents
+import unnamed.ScreenTrackingKt
+import unnamed.SwitchFunctionAdapter
+import unnamed.TariffManager
+import unnamed.TypedWrapper
+import unnamed.UiMessageHandler
+import unnamed.UpdateListener
+import unnamed.ViewBindingUtils
+import unnamed.WindowInsetsPaddingHandler
+
+class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
+
+    fun requirePresenter(): AuctionOrdersPresenter {
+        return presenter
+    }
+
+    @InjectPresenter
+    lateinit var presenter: AuctionOrdersPresenter
+
+    private var binding: AppUpdateClient? = null
+
+    private var adapter: OrderListAdapter? = null
+
+    private lateinit var tariffsInteractor: TariffManager
+    private lateinit var driversInteractor: DriversInteractor
+
+    private var snackbar: BaseTransientBar? = null
+    private var dateTimePicker: PriceInputDialog? = null
+    private var progressDialog: Dialog2? = null
+    private var messageDialog: Dialog2? = null
+    private var confirmDialog: Dialog2? = null
+
+    /**
+     * Bound to the main looper, so delayed progress messages are handled on the UI thread.
+     */
+    private val handler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 0))
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+
+        ScreenTrackingKt.trackFragment(this)
+
+        val view = inflater.inflate(2131493144, container, false)
+        // Id of the child view reported when it is missing from the layout
+        var missingId = 2131297457
+        // The message box is looked up first and missingId is updated before the list lookup, so
+        // the exception names the first absent view.
+        val messageBox = ViewBindingUtils.findChildViewById(view, 2131297457) as MMessageBox?
+        if (messageBox != null) {
+            missingId = 2131297535
+            val recyclerView = ViewBindingUtils.findChildViewById(view, 2131297535) as RecyclerView?
+            if (recyclerView != null) {
+                // The layout root must be a SwipeRefreshLayout, otherwise this cast throws.
+                val layout = view as SwipeRefreshLayout
+                binding = AppUpdateClient(layout, messageBox, recyclerView, 10)
+                return layout
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        requirePresenter()
+
+        // Interactors are fetched here because onCreate runs before onViewCreated, which passes
+        // them to the adapter; the lateinit fields would throw otherwise.
+        val component = ComponentHolder.getInstance().getComponents().component as AppComponent
+        tariffsInteractor = component.tariffManagerProvider.get()
+        driversInteractor = component.driversInteractorProvider.get()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        requirePresenter()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // After this, view callbacks reach the layout only through binding?., so calls from the
+        // presenter become no-ops. Dialogs are dismissed so none outlive the view.
+        binding = null
+        dateTimePicker?.dismiss()
+        progressDialog?.dismiss()
+        messageDialog?.dismiss()
+        confirmDialog?.dismiss()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        adapter = OrderListAdapter(
+                view.context,
+                tariffsInteractor,
+                driversInteractor,
+                ItemActionHandler(this, 0),
+                ItemActionHandler(this, 1),
+                WindowInsetsPaddingHandler(this, 5)
+        )
+        binding?.let { (it.recyclerView as RecyclerView).layoutManager = MLinearLayoutManager(view.context) }
+        binding?.let { (it.recyclerView as RecyclerView).adapter = adapter }
+
+        binding?.let {
+            // The list starts in the empty state; hideErrorState clears it.
+            MMessageBox.showMessage(it.messageBox as MMessageBox, "STATE_EMPTY", getString(2131886487), null, 2131231052, 12)
+        }
+        binding?.let { (it.messageBox as MMessageBox).onClickAction = ItemActionHandler(this, 2) }
+
+        (binding?.refreshLayout as SwipeRefreshLayout?)?.setColorSchemeResources(2131099787)
+        (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener(UpdateListener(this, 3))
+
+    }
+
+    override fun onStart() {
+        super.onStart()
+        requirePresenter()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        requirePresenter()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val activity = activity
+        if(activity is OrdersHistoryActivity){
+            val pagerAdapter = activity.binding.viewPager.adapter
+            if (pagerAdapter is OrdersPagerAdapter) {
+                val index = activity.binding.viewPager.currentItem
+                // The index is range-checked before getItem is called.
+                if (index >= 0 && index < pagerAdapter.tabs.size) {
+                    val fragmentAtPager = (activity.binding.viewPager.adapter as? OrdersPagerAdapter)?.getItem(index)
+                    // Checks whether this fragment is the current page; nothing depends on the result
+                    if (this == fragmentAtPager) {
+                    }
+                }
+            }
+        }
+    }
+
+    override fun performFeedback() {
+        // Any failure of the haptic call is swallowed, so feedback never interrupts the caller.
+        try {
+            (binding?.refreshLayout as SwipeRefreshLayout?)?.performHapticFeedback(3, 2)
+        }catch (e: Exception){
+            // ignore
+        }
+    }
+
+    override fun updateOrders(orders: MutableList<AuctionOrderEntity>) {
+        adapter?.let { adapter ->
+            val diff = DiffCalculator.calculateDiff(DiffCallback2(adapter.orders, orders, 0))
+            adapter.orders.clear()
+            adapter.orders.addAll(orders)
+            diff.dispatchUpdatesTo(adapter)
+        }
+    }
+
+    override fun showActionErrorToast() {
+        context?.let { Toast.makeText(it, 2131886747, Toast.LENGTH_SHORT).show() }
+    }
+
+    override fun showLoadErrorToast() {
+        context?.let { Toast.makeText(it, 2131886747, Toast.LENGTH_SHORT).show() }
+    }
+
+    override fun showSaveErrorToast() {
+        context?.let { Toast.makeText(it, 2131886747, Toast.LENGTH_SHORT).show() }
+    }
+
+    override fun hideErrorState() {
+        snackbar?.dismissWithEvent(3)
+        (binding?.messageBox as MMessageBox?)?.hide()
+    }
+
+    /**
+     * Does nothing unless the host is a BaseActivity. exitScreen behaves identically.
+     */
+    override fun closeScreen() {
+        val activity = activity
+        if (activity is BaseActivity) {
+            activity.resetState()
+        }
+    }
+
+    override fun hideList() {
+        (binding?.recyclerView as RecyclerView?)?.visibility = View.GONE
+    }
+
+    override fun showList() {
+        (binding?.recyclerView as RecyclerView?)?.visibility = View.VISIBLE
+    }
+
+    override fun showRetrySnackbar() {
+        // With orders already shown, a retry snackbar keeps the list visible. With no orders, the
+        // message box shows the connection-error state instead.
+        val ordersSize = adapter?.orders?.size ?: 0
+        if (ordersSize > 0) {
+            val refreshLayout = binding?.refreshLayout as SwipeRefreshLayout?
+            if (refreshLayout != null) {
+                // The snackbar is created once and reused on later retries.
+                if (snackbar == null) {
+                    val bar = BaseTransientBar.make(refreshLayout, 2131886778, 0)
+                    bar.addCallback(ClickDispatcher4(this, 3))
+                    snackbar = bar
+                }
+                snackbar?.show()
+            }
+        }else{
+            binding?.let { (it.messageBox as MMessageBox).showState("STATE_CONNECTION_ERROR") }
+        }
+    }
+
+    override fun showEmptyState() {
+        (binding?.messageBox as MMessageBox?)?.showState("STATE_EMPTY")
+    }
+
+    override fun showMessageDialog(message: String?) {
+        // Built lazily once and reused. Without a context nothing is shown. A null message falls
+        // back to a default string.
+        if (messageDialog == null) {
+            context?.let {
+                val builder = TypedWrapper(Dialog2(it), 4)
+                builder.setButtonText(2131886747)
+                builder.setNegativeButton(2131886277, DialogActionHandler(this, 0))
+                builder.setPositiveButton(2131886193, DialogActionHandler(this, 1))
+                messageDialog = builder.buildDialog()
+            }
+        }
+        messageDialog?.setMessage(message ?: getString(2131886897))
+        messageDialog?.show()
+    }
+
+    override fun selectFirstTab() {
+        val activity = activity
+        if (activity is OrdersHistoryActivity) {
+            // Only takes effect when hosted by OrdersHistoryActivity; other hosts ignore it.
+            activity.binding.viewPager.currentItem = 0
+        }
+    }
+
+    override fun hideMessageDialog() {
+        messageDialog?.dismiss()
+    }
+
+    override fun showWarningDialog(message: String?) {
+        if (confirmDialog == null) {
+            context?.let {
+                val dialog = Dialog2(it)
+                val builder = TypedWrapper(dialog, 4)
+                builder.setButtonText(2131886747)
+                builder.setNegativeButton(2131886277, DialogActionHandler(this, 2))
+                // Unlike the message dialog, this one is non-cancelable and has only a negative
+                // action.
+                dialog.cancelable = false
+                confirmDialog = builder.buildDialog()
+            }
+        }
+        confirmDialog?.setMessage(message ?: getString(2131886897))
+        confirmDialog?.show()
+    }
+
+    override fun hideWarningDialog() {
+        confirmDialog?.dismiss()
+    }
+
+    override fun showCancelledToast() {
+        context?.let { Toast.makeText(it, 2131886886, Toast.LENGTH_SHORT).show() }
+    }
+
+    override fun showToast(text: String) {
+        context?.let { Toast.makeText(it, text, Toast.LENGTH_SHORT).show() }
+    }
+
+    override fun showDatePicker(year: Int, month: Int, day: Int) {
+        // Created once. Later calls reopen the same picker with the new date.
+        if (dateTimePicker == null) {
+            context?.let { ctx ->
+                dateTimePicker = PriceInputDialog(ctx, ItemActionHandler(this, 3),
+                        DialogActionHandler(this, 5),
+                        DialogActionHandler(this, 6)
+                )
+            }
+        }
+        dateTimePicker?.show(year, month, day, true)
+    }
+
+    override fun showLoadingDialog() {
+        progressDialog?.dismiss()
+        context?.let {
+            progressDialog = DialogFactory.showDialog(it, DialogActionHandler(this, 3))
+        }
+        progressDialog?.dismiss()
+    }
+
+    override fun showSubmittingDialog() {
+        progressDialog?.dismiss()
+        context?.let {
+            progressDialog = DialogFactory.showDialog(it, DialogActionHandler(this, 4))
+        }
+        progressDialog?.dismiss()
+    }
+
+    override fun showProgress() {
+        handler.removeMessages(MSG_PROGRESS_VIEW)
+        // Debounced by 250 ms: removing pending messages first means only the last show/hide call
+        // within the window takes effect. For example, showProgress then hideProgress 100 ms later
+        // delivers only the hide.
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_PROGRESS_VIEW, true), 250L)
+    }
+
+    override fun hideProgress() {
+        handler.removeMessages(MSG_PROGRESS_VIEW)
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_PROGRESS_VIEW, false), 250L)
+    }
+
+    override fun setTitle(title: Int) {
+        val activity = activity
+        if (activity is BaseActivity) {
+            activity.setTitleRes(title)
+        }
+    }
+
+    override fun setAuctionTitle() {
+        val activity = activity
+        if (activity is BaseActivity) {
+            activity.setTitleRes(2131887597)
+        }
+    }
+
+    override fun exitScreen() {
+        val activity = activity
+        if (activity is BaseActivity) {
+            activity.resetState()
+        }
+    }
+
+    override fun subscribeToOrders() {
+        val presenter = requirePresenter()
+        val itemsFlow = FlowUtils.limit((presenter.orderAuctionInteractor as AuctionOrdersInteractor).itemsFlow, 1)
+        val ordersFlow = CollectingFlow(itemsFlow, presenter, 0)
+        val onOrdersChanged = SwitchFunctionAdapter(2, presenter, AuctionOrdersPresenter::class.java, "onAuctionOrdersChanged",
+                "onAuctionOrdersChanged(Ljava/util/List;)V", 4, 8)
+        // Collection runs in presenterScope, so it stops with the presenter. It is started before
+        // loadOrders.
+        FlowUtils.collectIn(CollectingFlow(ordersFlow, onOrdersChanged, 4), presenter.presenterScope)
+        presenter.loadOrders()
+    }
+
+    override fun openRadarScreen(order: AuctionOrderEntity) {
+        val activity = activity
+        if (activity != null) {
+            val defaultZero = RadarActivity.DEFAULT_ZERO
+            // The host activity finishes after the radar screen starts, so back does not return
+            // here.
+            activity.startActivity(RadarIntents.createAuctionOrderIntent(activity, order))
+            activity.finish()
+        }
+    }
+
+    override fun payForOrder(orderToPay: AuctionOrderEntity) {
+        // Does nothing once the fragment is detached from its context.
+        if (context == null){
+            return
+        }
+        requirePresenter().requestOrderDetails(orderToPay)
+    }
+
+    override fun onNoOrdersAction() {
+        requirePresenter()
+    }
+
+    companion object {
+
+        private const val MSG_PROGRESS_VIEW = 0
+    }
+}

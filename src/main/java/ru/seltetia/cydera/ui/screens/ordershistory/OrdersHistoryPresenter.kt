@@ -1,0 +1,77 @@
+package ru.seltetia.cydera.ui.screens.ordershistory
+
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.AppLogger
+import unnamed.BusinessCardsInteractor
+import unnamed.CitySettingsCalculator
+import unnamed.CoroutineLauncher
+import unnamed.FastestRepository
+import unnamed.FavoriteOrdersInteractor
+import unnamed.FlowCollection
+import unnamed.FlowCollector2
+import unnamed.HistoryOrdersInteractorImpl
+import unnamed.JobHandle
+import unnamed.OrdersHistoryLoader
+import unnamed.OrdersHistoryView
+import unnamed.OrdersListener
+import unnamed.PresenterSuspendAdapter
+
+/**
+ * Commands to the view pass through the view state, so a re-created fragment receives them again.
+ */
+@InjectViewState
+class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
+
+    val tag = "OrdersHistory"
+    var initialized = true
+    var loaded = false
+    var loadJob: JobHandle? = null
+    var refreshJob: JobHandle? = null
+    var historyJob: JobHandle? = null
+
+
+    lateinit var historyOrdersInteractor: OrdersListener
+    val cache: CitySettingsCalculator
+    val resourceProvider: FastestRepository
+    val analytics: FavoriteOrdersInteractor
+    val errorHandler: BusinessCardsInteractor
+
+    init {
+        // Every dependency comes from the session component when the presenter is constructed.
+        val component = AppComponentHolder.getAppComponent().plusSession().component as AppComponent
+        historyOrdersInteractor = component.historyOrdersInteractorProvider.get()
+        cache = component.cityCacheInteractorProvider.get()
+        resourceProvider = component.resourceProviderProvider.get()
+        analytics = component.analyticsInteractorProvider.get()
+        errorHandler = component.errorHandlerInteractorProvider.get()
+    }
+
+    fun loadOrders() {
+        AppLogger.log(tag, "load")
+        // A call during a running load is ignored. Once the job has finished, or if there is none,
+        // a new load starts.
+        if (loadJob?.isActive == true) return
+        loadJob = CoroutineLauncher.launch(presenterScope, null, null, OrdersHistoryLoader(this, null), 3)
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        // The interactor must be HistoryOrdersInteractorImpl here, or this cast throws
+        // ClassCastException.
+        val state = (historyOrdersInteractor as HistoryOrdersInteractorImpl).state
+        val onChanged = PresenterSuspendAdapter(
+            2, this, OrdersHistoryPresenter::class.java, "onHistoryOrdersChanged",
+            "onHistoryOrdersChanged(Ltgf/core/order/domain/entity/response/HistoryOrders;)V", 4, 14
+        )
+        // Collected in presenterScope for the presenter's lifetime. Collection is started before
+        // the first load.
+        FlowCollection.launchIn(FlowCollector2(state, onChanged, 4), presenterScope)
+
+        loadOrders()
+    }
+}

@@ -1,0 +1,202 @@
+package ru.seltetia.cydera.ui.screens.ordertime
+
+import java.util.Calendar
+import java.util.TimeZone
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import unnamed.AppClock
+import unnamed.AppComponent
+import unnamed.AppComponentHolder
+import unnamed.AppDependencies
+import unnamed.AppRouter
+import unnamed.AppSettings
+import unnamed.CalendarHolder
+import unnamed.CalendarView
+import unnamed.FastestRepository
+import unnamed.FastestRepositoryImpl
+import unnamed.NearTime
+import unnamed.OrderCache
+import unnamed.OrderMode
+import unnamed.OrderTimeOption
+import unnamed.ResourceProvider
+import unnamed.SelectedDate
+import unnamed.TimeListState
+import unnamed.TimeSlot
+import unnamed.TimeSource
+import unnamed.TimeZoneProvider
+import unnamed.getTimeZoneParams
+
+/**
+ * Picks the order time; the selection is either a NearTime (an option counted from now) or a
+ * SelectedDate (a fixed calendar moment).
+ */
+@InjectViewState
+class OrderTimePresenter : MvpPresenter<CalendarView>() {
+    
+    private val appDependencies: AppDependencies
+    lateinit var preparingOrderInteractor: FastestRepository
+    private lateinit var timezoneProvider: TimeZoneProvider
+    private val settings: AppSettings
+    private val clock: AppClock
+    private val orderCache: OrderCache
+    private val resourceProvider: ResourceProvider
+    private val router: AppRouter
+    
+    var selectedTime: CalendarHolder
+    
+    var mode: OrderMode = OrderMode.ORDER
+    var bufferMinutes: Int = 15 // in minutes
+    var initialized: Boolean = false
+
+    val maxLeadMinutes: Int = 120
+    val slotMinutes: Int = 30
+    var timezoneId: Int? = null
+    private var timeListState: TimeListState = TimeListState(false, false, emptyList(), -1, -1)
+
+    init {
+        val appComponent = AppComponentHolder.getAppComponent().orderTimeComponent().component as AppComponent
+        appDependencies = appComponent.appDependencies()
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
+        timezoneProvider = appComponent.timezoneProviderProvider.get()
+        settings = appComponent.settingsProvider.get()
+        clock = appComponent.clockProvider.get()
+        orderCache = appComponent.orderCacheProvider.get()
+        resourceProvider = appComponent.resourceProviderProvider.get()
+        router = appComponent.routerProvider.get()
+        // Start from the time stored in the current order draft
+        selectedTime = FastestRepositoryImpl.orderDraft.orderTime
+    }
+    
+    /**
+     * EDIT mode: device now shifted into the city zone plus bufferMinutes. Other modes: the
+     * current time from the interactor's time zone params.
+     */
+    private fun getMinTime(): Calendar {
+        if (mode == OrderMode.EDIT) {
+            val calendar = Calendar.getInstance()
+            val currentTimezoneId = timezoneId
+            if (currentTimezoneId != null) {
+                val cityId = timezoneId ?: AppSettings.defaultCityId
+                val now = TimeSource.currentTimeMillis()
+                val zone = timezoneProvider.getTimeZoneForCity(cityId)
+                // Shift the current time into the city's time zone
+                calendar.timeInMillis = if (zone != null) {
+                    // Only raw offsets are compared, so daylight saving is ignored. With the city
+                    // at UTC+3 and the device at UTC+5, now moves back 7,200,000 ms.
+                    now + (zone.rawOffset - TimeZone.getDefault().rawOffset)
+                } else {
+                    now
+                }
+            }
+            // Added even when no timezoneId is set, so the minimum is then device time plus the
+            // buffer.
+            calendar.add(Calendar.MINUTE, bufferMinutes)
+            return calendar
+        }
+        return getTimeZoneParams(preparingOrderInteractor).currentCalendar()
+    }
+    
+    /**
+     * Null for a SelectedDate, or when no option's minutes equal the NearTime's addMinutes.
+     */
+    private fun getSelectedOption(): OrderTimeOption? {
+        val nearTime = selectedTime as? NearTime ?: return null
+        return OrderTimeOption.values().firstOrNull { it.minutes == nearTime.addMinutes }
+    }
+    
+    /**
+     * NOW is always allowed. Other options must be strictly longer than the lead time, so with
+     * bufferMinutes 15 a 15-minute option is rejected.
+     */
+    private fun isOptionAvailable(option: OrderTimeOption): Boolean {
+        val minutes = option.minutes
+        if (option == OrderTimeOption.NOW) return true
+        return when (mode) {
+            OrderMode.EDIT -> minutes > bufferMinutes
+            else -> minutes > (preparingOrderInteractor as FastestRepositoryImpl).scheduleOffsetMinutes
+        }
+    }
+
+    /**
+     * Always measured from the interactor's current time, even in EDIT mode. A selection exactly
+     * at now plus minutes counts as unavailable.
+     */
+    private fun isTimeAvailable(minutes: Int): Boolean {
+        val minTime = getTimeZoneParams(preparingOrderInteractor).currentCalendar().apply {
+            add(Calendar.MINUTE, minutes)
+        }
+        return selectedTime.getCalendar().timeInMillis > minTime.timeInMillis
+    }
+
+    fun setSelectedTime(date: Calendar) {
+        val currentSelected = selectedTime
+        // Re-picking the same timestamp is a no-op, which avoids a redundant view refresh.
+        if (currentSelected is SelectedDate && currentSelected.calendar.timeInMillis == date.timeInMillis) return
+        selectedTime = SelectedDate(date)
+        updateViewState()
+    }
+    
+    fun selectOption(option: OrderTimeOption) {
+        // Unavailable options are dropped silently, leaving the previous selection and view
+        // untouched.
+        if (!isOptionAvailable(option)) return
+        selectedTime = when (mode) {
+            OrderMode.EDIT -> {
+                NearTime(
+                    timezone = timezoneProvider.getTimeZoneForCity(timezoneId ?: AppSettings.defaultCityId),
+                    addMinutes = option.minutes,
+                    minutes = bufferMinutes
+                )
+            }
+            else -> {
+                // Other modes need this concrete implementation. Any other FastestRepository
+                // throws ClassCastException here.
+                val interactor = preparingOrderInteractor as FastestRepositoryImpl
+                NearTime(
+                    timezone = interactor.timeZoneSource.currentTimeZone(),
+                    addMinutes = option.minutes,
+                    minutes = interactor.scheduleOffsetMinutes
+                )
+            }
+        }
+        updateViewState()
+    }
+
+    private fun updateSlotsAvailability(): Boolean {
+        // Rebuilt from each slot's minutes against the current selection, so every change of
+        // selectedTime can enable or disable slots.
+        val updated = timeListState.slots.map { slot ->
+            val available = isTimeAvailable(slot.minutes)
+            TimeSlot(minutes = slot.minutes, isAvailable = available)
+        }
+        timeListState = timeListState.copy(slots = updated)
+        return updated.any { it.isAvailable }
+    }
+
+    private fun updateViewState() {
+        val selected = selectedTime
+        // A NearTime with no matching option leaves the shown time unchanged.
+        if (selected is NearTime) {
+            val option = getSelectedOption()
+            if (option != null) {
+                viewState.showSelectedTime(selected.getCalendar(), option)
+            }
+        } else {
+            viewState.showSelectedTime(selected.getCalendar(), null)
+        }
+
+        val currentState = timeListState
+        // The slot list is only refreshed while it is both enabled and ready.
+        if (currentState.isEnabled && currentState.isReady) {
+            val hasAvailable = updateSlotsAvailability()
+            if (!hasAvailable) {
+                // With nothing available the list stops being ready, so later updates skip it
+                // until it is made ready again.
+                timeListState = timeListState.copy(isReady = false, pendingIndex = -1, selectedIndex = 0)
+            } else if (!isTimeAvailable(timeListState.selectedIndex)) {
+                timeListState = timeListState.copy(pendingIndex = -1, selectedIndex = 0)
+            }
+            viewState.showTimeList(timeListState, true)
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package ru.seltetia.cydera.ui.screens.payment.add_bank_card
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.webkit.WebSettings
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import unnamed.AddBankCardBinding
+import unnamed.AddBankCardChromeClient
+import unnamed.AddBankCardStatusCheck
+import unnamed.AppComponentHolder
+import unnamed.BankCardsInteractor
+import unnamed.BaseActivity
+import unnamed.FastestRepository
+import unnamed.InsetsHelper
+import unnamed.PaymentWebViewClient
+import unnamed.ScopeFactory
+import unnamed.ViewMapCallback
+import unnamed.WindowHelper
+import unnamed.WindowInsetsPaddingHandler
+import unnamed.trackActivity
+
+/**
+ * Shows the card-adding page from EXTRA_URL in a web view. Without a URL it runs the status check
+ * instead.
+ */
+class AddBankCardActivity : BaseActivity() {
+    
+    private lateinit var binding: AddBankCardBinding
+    private lateinit var cardRepository: BankCardsInteractor
+    private lateinit var orderInteractor: FastestRepository
+    
+    private var url: String? = null
+    private var title: String? = null
+    
+    private val coroutineScope: CoroutineScope = ScopeFactory.createScope()
+    private var statusCheckJob: Job? = null
+    
+    private val webChromeClient: AddBankCardChromeClient = AddBankCardChromeClient(this)
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Runs before super.onCreate so the window is configured before any content is attached.
+        WindowHelper.applyEdgeToEdge(window, false)
+        super.onCreate(savedInstanceState)
+        trackActivity(this)
+
+        val component = AppComponentHolder.getAppComponent().addBankCardComponent().appComponent
+        cardRepository = component.bankCardsInteractorProvider.get()
+        orderInteractor = component.preparingOrderInteractorProvider.get()
+        
+        binding = AddBankCardBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        // The caller's EXTRA_TITLE wins; otherwise a string resource is used.
+        supportActionBar?.setTitle(intent.getStringExtra("EXTRA_TITLE") ?: getString(2131886350))
+        InsetsHelper.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 1))
+
+        binding.webView.apply {
+            settings.javaScriptEnabled = true
+            settings.setLoadWithOverviewMode(true)
+            // Drops cached pages, including the disk cache, so the page is always fetched fresh.
+            clearCache(true)
+            settings.setSupportZoom(false)
+            settings.builtInZoomControls = false
+            settings.defaultZoom = WebSettings.ZoomDensity.FAR
+            settings.domStorageEnabled = true
+            settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
+            setPadding(0, 0, 0, 0)
+            // Together with the wide viewport and overview mode, this fits the page to the screen
+            // width.
+            setInitialScale(1)
+            settings.useWideViewPort = true
+            isScrollbarFadingEnabled = false
+            scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+            webViewClient = PaymentWebViewClient(this@AddBankCardActivity)
+            webChromeClient = this@AddBankCardActivity.webChromeClient
+            // A null or empty system property leaves the WebView's default user agent in place.
+            settings.userAgentString = System.getProperty("http.agent")
+            requestFocusFromTouch()
+        }
+
+        // Listener for the message box action button
+        binding.messageBox.onActionClickListener = ViewMapCallback(this, 5)
+        
+        val extraUrl = intent.getStringExtra("EXTRA_URL")
+        // A null or empty URL skips loading entirely.
+        if (!extraUrl.isNullOrEmpty()) {
+            url = extraUrl
+            binding.webView.loadUrl(extraUrl)
+        } else {
+            startStatusCheck()
+        }
+    }
+
+    /**
+     * Every menu item, including home/up, closes the screen.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        finish()
+        return super.onOptionsItemSelected(item)
+    }
+    
+    // Starts the check unless one is still running
+    private fun startStatusCheck() {
+        // A completed or cancelled job lets a new check start. A running one is never duplicated.
+        if (statusCheckJob?.isActive == true) return
+        statusCheckJob = coroutineScope.launch(block = AddBankCardStatusCheck(this, null))
+    }
+    
+    companion object {
+        const val FLAG_NONE = 0
+    }
+}

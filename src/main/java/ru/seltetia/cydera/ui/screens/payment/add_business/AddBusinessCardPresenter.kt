@@ -1,0 +1,121 @@
+package ru.seltetia.cydera.ui.screens.payment.add_business
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import unnamed.Address5
+import unnamed.AddBusinessCardView
+import unnamed.ApiErrorMessageMapper
+import unnamed.AppComponentHolder
+import unnamed.ArrayUtils
+import unnamed.BusinessCardField
+import unnamed.BusinessCardsInteractor
+import unnamed.ErrorCode
+import unnamed.FastestRepository
+import unnamed.OperationResult
+
+/**
+ * Holds the mode, card and remaining attempts for the add/show/edit business card screen.
+ */
+@InjectViewState
+class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
+
+    var mode: Int = MODE_ADD
+    var card: Address5? = null
+    /**
+     * Starts at 3. At zero or below, saves and updates show the limit dialog instead of calling
+     * the repository.
+     */
+    var attemptsLeft: Int = INITIAL_VALUE
+
+    /**
+     * Adding and updating use separate jobs; each guard blocks a second request while the first is
+     * still active.
+     */
+    var cardJob: Job? = null
+    var saveJob: Job? = null
+
+    val cardRepository: BusinessCardsInteractor
+    val apiErrorUtils: ApiErrorMessageMapper
+    val resourceManager: FastestRepository
+
+    var initialized: Boolean = false
+
+    init {
+        val appComponent = AppComponentHolder.getAppComponent()
+                .componentHolder
+                .appComponent
+
+        cardRepository = appComponent.businessCardsInteractor.get() as BusinessCardsInteractor
+        apiErrorUtils = appComponent.apiErrorMessageMapper.get() as ApiErrorMessageMapper
+        resourceManager = appComponent.fastestRepository.get() as FastestRepository
+    }
+
+    fun updateCard(toUpdate: Address5, codeword: String) {
+        if (attemptsLeft <= 0) {
+            viewState.showLimitDialog()
+        } else if (cardJob?.isActive != true) {
+            cardJob = presenterScope.launch {
+                val resource = cardRepository.updateBusinessCard(toUpdate, codeword)
+                handleCardResult(this@AddBusinessCardPresenter, resource)
+            }
+        }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        card?.let { viewState.showCard(it) }
+        applyFieldsState()
+    }
+
+    /**
+     * Show mode enables no fields. Edit mode enables only the codeword on a locked card, and card
+     * number plus codeword otherwise. Add mode enables all fields.
+     */
+    fun applyFieldsState() {
+        when (mode) {
+            MODE_SHOW -> viewState.setFieldsEnabled()
+            MODE_EDIT -> {
+                if (card?.locked == true) {
+                    viewState.setFieldsEnabled(BusinessCardField.CODEWORD)
+                } else {
+                    viewState.setFieldsEnabled(BusinessCardField.CARD_NUMBER, BusinessCardField.CODEWORD)
+                }
+            }
+            else ->
+                viewState.setFieldsEnabled(*BusinessCardField.values())
+        }
+    }
+
+    companion object {
+        internal const val MODE_ADD: Int = 100
+        internal const val MODE_SHOW: Int = 101
+        internal const val MODE_EDIT: Int = 102
+
+        private const val INITIAL_VALUE: Int = 3
+
+        /**
+         * A described error with code B or A gets the retry dialog; any other described error gets
+         * a plain error dialog.
+         */
+        fun handleCardResult(basePresenter: AddBusinessCardPresenter, resource: OperationResult) {
+            if (resource.hasError()) {
+                basePresenter.viewState.showProgress()
+            } else {
+                val errorString = resource.error?.let { basePresenter.apiErrorUtils.describeError(it) }
+                if (errorString != null) {
+                    if (resource.error?.code?.let { ArrayUtils.isOneOf(it, arrayOf(ErrorCode.B, ErrorCode.A)) } == true) {
+                        basePresenter.viewState.showErrorWithRetry(errorString)
+                    } else {
+                        basePresenter.viewState.showError(errorString)
+                    }
+                } else {
+                    basePresenter.viewState.showProgress()
+                }
+            }
+        }
+    }
+}

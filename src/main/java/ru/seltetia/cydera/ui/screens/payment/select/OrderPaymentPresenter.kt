@@ -1,0 +1,621 @@
+package ru.seltetia.cydera.ui.screens.payment.select
+
+import android.content.Context
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import unnamed.ActionElement
+import unnamed.ActiveServiceTracker
+import unnamed.ApiErrorMessageMapper
+import unnamed.AppConfig2
+import unnamed.AppFlavor
+import unnamed.BusinessCardItem
+import unnamed.CalculationOk
+import unnamed.CitySettingsCache
+import unnamed.CitySettingsManager
+import unnamed.CollectingFlow
+import unnamed.ComponentHolder
+import unnamed.HI1
+import unnamed.Logger4
+import unnamed.NotificationQueue
+import unnamed.OrderItem
+import unnamed.OrderPaymentView
+import unnamed.OrderSourceNames
+import unnamed.OrderType2
+import unnamed.PaymentAction
+import unnamed.PaymentChecks
+import unnamed.PaymentEntity
+import unnamed.PaymentEntityBase
+import unnamed.PaymentInfo
+import unnamed.PaymentItemBinding
+import unnamed.PaymentOptionsLoader
+import unnamed.PaymentSelectionState
+import unnamed.PaymentType
+import unnamed.PaymentTypeSelection
+import unnamed.PaymentValidator
+import unnamed.PaymentsInteractor
+import unnamed.PaymentsRepository
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractor2
+import unnamed.PresenterSuspendAdapter
+import unnamed.ProgressProcessor
+import unnamed.PromoInteractor
+import unnamed.SessionHolder
+import unnamed.SortComparator2
+import unnamed.SplitPaymentSelectionState
+import unnamed.TariffManager
+import unnamed.ToastMessageFactory
+import unnamed.ValidateBankCardsJob
+
+/**
+ * Outside ORDER mode the city id comes from defaultCount and the price comes from selectedCount,
+ * not from the preparing order.
+ */
+@InjectViewState
+class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
+    var mode: OrderType2 = OrderType2.ORDER
+
+    lateinit var context: Context
+    lateinit var paymentsInteractor: PaymentsInteractor
+    lateinit var paymentsConfig: PaymentsRepository
+    lateinit var orderCalculator: ApiErrorMessageMapper
+
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
+
+    lateinit var paymentMethodsProvider: TariffManager
+    lateinit var ordersRepository: PromoInteractor
+    lateinit var paymentsUtils: PaymentItemBinding
+    lateinit var availabilityChecker: PaymentValidator
+
+    lateinit var calcUtils: NotificationQueue
+    lateinit var stringProvider: ToastMessageFactory
+    lateinit var featureFlags: ActiveServiceTracker
+    lateinit var currencyHelper: CitySettingsCache
+
+    var firstPaymentType: PaymentType? = null
+    var firstPaymentId: String? = null
+    var secondPaymentType: PaymentType? = null
+    var secondPaymentId: String? = null
+    var secondAmount: Int = 0
+
+    var payments: List<PaymentEntityBase> = emptyList()
+    var defaultCount = 0
+    var selectedCount = 0
+
+    lateinit var processor: ProgressProcessor
+
+    var splitPriceEnabled = false
+    var splitVisible = false
+    var splitPending = false
+    var splitAllowed = false
+    var splitAvailable = false
+
+    var currencyDigits = 0
+
+    var pendingPaymentId: String? = null
+    var loadingJob: Job? = null
+
+    init {
+        val component = ComponentHolder.getAppComponent().paymentComponent()
+        val appComponent = component.appComponent
+        context = appComponent.context
+        paymentsInteractor = appComponent.paymentsInteractorProvider.get()
+        paymentsConfig = appComponent.paymentsRepositoryProvider.get()
+        orderCalculator = appComponent.apiErrorMessageMapperProvider.get()
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
+        paymentMethodsProvider = appComponent.tariffManagerProvider.get()
+        ordersRepository = appComponent.promoInteractorProvider.get()
+        paymentsUtils = component.paymentItemBinding()
+        availabilityChecker = appComponent.paymentValidatorProvider.get()
+        calcUtils = appComponent.notificationQueueProvider.get()
+        stringProvider = appComponent.toastMessageFactory()
+        featureFlags = appComponent.activeServiceTrackerProvider.get()
+        currencyHelper = CitySettingsCache(
+            appComponent.citySettingsManagerProvider.get(),
+            appComponent.remoteConfigManagerProvider.get()
+        )
+
+        // Despite its name, defaultCount holds the preparing order's region city id. It is used as
+        // the city outside ORDER mode and is compared with ActiveServiceTracker.currentCityId.
+        defaultCount = (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder.region.cityId()
+
+        val settings = currencyHelper.getCurrentSettings()
+        // With no cached city settings, currencyDigits stays 0.
+        currencyDigits = settings?.id ?: 0
+    }
+
+    /**
+     * On first access this builds the processor without forcing, so later reads keep returning the
+     * same selection object.
+     */
+    fun getSelectedPayment(): OrderItem {
+        if (!::processor.isInitialized) {
+            initProcessor(false)
+        }
+        return processor.selectedPayment
+    }
+
+    /**
+     * z forces a new processor even when the current one already has the right type.
+     * setPaymentsList passes true so the processor picks up the new payments list.
+     */
+    fun initProcessor(z: Boolean) {
+        var cityId = (preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+
+        // An existing processor's selection wins over the order and the stored ids, so a rebuild
+        // keeps what the user already picked.
+        val selected: OrderItem = if (::processor.isInitialized) {
+            processor.selectedPayment
+        } else if (mode == OrderType2.ORDER) {
+            val drd = (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder
+            OrderItem(drd.firstPayment, drd.secondPayment, drd.splitAmount)
+        } else {
+            cityId = defaultCount
+            val firstType = firstPaymentType
+            val secondType = secondPaymentType
+            // The stored ids are matched against the current payments list. A missing first
+            // payment becomes UNKNOWN, and the split amount is kept only when the second payment
+            // was found.
+            if (firstType != null) {
+                val second = if (secondType != null) {
+                    findPayment(secondType, secondPaymentId)?.paymentInfo
+                } else null
+                val first = findPayment(firstType, firstPaymentId)
+                OrderItem(
+                    first?.paymentInfo ?: PaymentTypeSelection(PaymentType.UNKNOWN, false),
+                    second,
+                    if (second != null) secondAmount else 0
+                )
+            } else {
+                val drd = (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder
+                OrderItem(drd.firstPayment, drd.secondPayment, drd.splitAmount)
+            }
+        }
+        Logger4.log("OrderPaymentPresenter", "initProcessor selected payment " + selected)
+
+        if (splitPriceEnabled) {
+            // A rebuild happens when no processor exists yet, when its type does not match the
+            // split mode, or when it is forced.
+            if (!::processor.isInitialized || processor !is SplitPaymentSelectionState || z) {
+                val splitProcessor = SplitPaymentSelectionState(
+                    cityId, paymentsUtils, selected, paymentsInteractor, mode, payments, this, isSplitAllowed()
+                )
+                processor = splitProcessor
+                // Validation runs once per processor object, and only when there are entities to
+                // match the selection against.
+                if (!splitProcessor.initialized && splitProcessor.payments.isNotEmpty()) {
+                    splitProcessor.initialized = true
+                    val selection = splitProcessor.selectedPayment
+                    val first = splitProcessor.findEntity(selection.firstPayment)
+                    val secondInfo = selection.secondPayment
+                    val second = if (secondInfo != null) splitProcessor.findEntity(secondInfo) else null
+                    val presenter = splitProcessor.presenter
+                    if (first == null) {
+                        selection.firstPayment = PaymentTypeSelection(PaymentType.UNKNOWN, false)
+                        Logger4.log("OrderPaymentUtils", "init М clearFirst")
+                    } else if (splitProcessor.mode != OrderType2.EDITING) {
+                        val price = presenter.getPrice()
+                        // The split flag is passed as true here. The single-payment path below
+                        // passes false.
+                        if (!splitProcessor.paymentsUtils.canUsePayment(
+                                splitProcessor.selectedPayment,
+                                first.paymentInfo,
+                                splitProcessor.mode,
+                                splitProcessor.cityId,
+                                price,
+                                true,
+                                splitProcessor.splitAllowed
+                            )
+                        ) {
+                            selection.firstPayment = PaymentTypeSelection(PaymentType.UNKNOWN, false)
+                            Logger4.log("OrderPaymentUtils", "init М clearFirst")
+                        }
+                    }
+                    if (second == null) {
+                        selection.clearSecondPayment()
+                        Logger4.log("OrderPaymentUtils", "init М clearSecond")
+                    } else if (splitProcessor.mode != OrderType2.EDITING) {
+                        val price = presenter.getPrice()
+                        if (!splitProcessor.paymentsUtils.canUsePayment(
+                                splitProcessor.selectedPayment,
+                                second.paymentInfo,
+                                splitProcessor.mode,
+                                splitProcessor.cityId,
+                                price,
+                                true,
+                                splitProcessor.splitAllowed
+                            )
+                        ) {
+                            selection.clearSecondPayment()
+                            Logger4.log("OrderPaymentUtils", "init М clearSecond")
+                        }
+                    }
+                    // Listeners are notified only after both slots are settled, so the view gets
+                    // the final selection once, before the split amount is recalculated.
+                    val listener = splitProcessor.listener
+                    listener.onSelectedPaymentChanged()
+                    listener.updateSplitPriceEnabled()
+                    splitProcessor.recalculate(true, false)
+                }
+            }
+        } else {
+            if (!::processor.isInitialized || processor !is PaymentSelectionState || z) {
+                val singleProcessor = PaymentSelectionState(
+                    cityId, paymentsUtils, selected, paymentsInteractor, mode, payments, this, isSplitAllowed()
+                )
+                processor = singleProcessor
+                if (!singleProcessor.isSelectedOnly && singleProcessor.payments.isNotEmpty()) {
+                    singleProcessor.isSelectedOnly = true
+                    val selection = singleProcessor.selectedPayment
+                    val first = singleProcessor.findEntity(selection.firstPayment)
+                    val secondInfo = selection.secondPayment
+                    val second = if (secondInfo != null) singleProcessor.findEntity(secondInfo) else null
+
+                    if (first == null) {
+                        selection.firstPayment = PaymentTypeSelection(PaymentType.UNKNOWN, false)
+                        Logger4.log("OrderPaymentUtils", "init S clearFirst")
+                    }
+
+                    // Without a usable first payment the second one takes its place
+                    if (selection.firstPayment.paymentType() == PaymentType.UNKNOWN && second != null) {
+                        val price = singleProcessor.presenter.getPrice()
+                        if (singleProcessor.paymentsUtils.canUsePayment(
+                                singleProcessor.selectedPayment,
+                                second.paymentInfo,
+                                singleProcessor.mode,
+                                singleProcessor.cityId,
+                                price,
+                                false,
+                                singleProcessor.splitAllowed
+                            )
+                        ) {
+                            selection.firstPayment = second.paymentInfo
+                        }
+                    }
+
+                    // Single-payment mode never keeps a second payment, even after it has been
+                    // promoted to first.
+                    selection.clearSecondPayment()
+                    Logger4.log("OrderPaymentUtils", "init S clearSecond")
+
+                    // A new order always falls back to cash. Other modes may leave the payment
+                    // UNKNOWN.
+                    if (singleProcessor.mode == OrderType2.ORDER && selection.firstPayment.paymentType() == PaymentType.UNKNOWN) {
+                        selection.firstPayment = PaymentTypeSelection(PaymentType.CASH, true)
+                    }
+
+                    val listener = singleProcessor.listener
+                    listener.onSelectedPaymentChanged()
+                    listener.updateSplitPriceEnabled()
+                }
+            }
+        }
+    }
+
+    fun startLoading() {
+        // Without a pending payment id there is nothing to validate.
+        val id = pendingPaymentId ?: return
+        // A running validation is not started twice. A finished or cancelled job allows a new
+        // launch.
+        if (loadingJob?.isActive != true) {
+            loadingJob = presenterScope.launch(block = ValidateBankCardsJob(this, id, null))
+        }
+    }
+
+    /**
+     * Matches by type plus source id. A business card also matches by its card id, but only when
+     * PaymentChecks reports it usable. Returns null when nothing matches.
+     */
+    fun findPayment(pType: PaymentType, pId: String?): PaymentEntity? {
+        val found = payments.firstOrNull { item ->
+            if (item !is PaymentEntity) return@firstOrNull false
+            val info = item.paymentInfo
+            if (info.paymentType() != pType) return@firstOrNull false
+            if (OrderSourceNames.extractSourceId(info) == pId) return@firstOrNull true
+            if (info !is BusinessCardItem) return@firstOrNull false
+            val businessCard = if (PaymentChecks.isUsable(info)) info else null
+            businessCard?.card?.id == pId
+        }
+        return found as? PaymentEntity
+    }
+
+    fun setPaymentsList(paymentList: List<PaymentInfo>) {
+        val isSplitAllowed = isSplitAllowed()
+
+        val paymentsUtils = paymentsUtils
+        val mode = mode
+        val cityId = (preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+
+        // The promo code entry is always appended before filtering. It therefore shows up whenever
+        // it is supported for this city and mode, even if the server list lacks it.
+        val presentPromocode = paymentList.asSequence().plus(
+            PaymentTypeSelection(PaymentType.PROMOCODE, false)
+        ).filter { payment -> paymentsUtils.isSupported(payment, cityId, mode) }.map {
+            paymentsUtils.toActionCard(mode, isSplitAllowed, it)
+        }
+
+        val actionCard = paymentsUtils.addCardActions
+            .mapNotNull {
+                val validator = paymentsUtils.paymentValidator
+                when (it) {
+                    PaymentAction.SETTINGS -> {
+                        if (mode == OrderType2.ORDER) {
+                            // The settings action is offered only when the region lacks at least
+                            // one of the four payment types.
+                            val paymentsType = (paymentsUtils.appFeatures.citySettingsManager as CitySettingsManager).getCurrentRegionIds(false)
+                            if (!paymentsType.contains(PaymentType.CARD) ||
+                                !paymentsType.contains(PaymentType.BUSINESS_CARD) ||
+                                !paymentsType.contains(PaymentType.ACCOUNT) ||
+                                !paymentsType.contains(PaymentType.PROMOCODE)
+                            ) {
+                                ActionElement(PaymentAction.SETTINGS)
+                            } else null
+                        } else null
+                    }
+
+                    PaymentAction.BIND_CARD -> {
+                        if (mode == OrderType2.ORDER &&
+                            validator.isAvailable(PaymentType.CARD, cityId, false)
+                        )
+                            ActionElement(PaymentAction.BIND_CARD)
+                        else null
+                    }
+
+                    PaymentAction.BIND_BUSINESS_CARD -> {
+                        if (mode == OrderType2.ORDER &&
+                            validator.isAvailable(PaymentType.BUSINESS_CARD, cityId, false)
+                        ) {
+                            // The bind action is hidden once any business card is already in the
+                            // list.
+                            if (paymentList.any { item -> item is BusinessCardItem }) {
+                                null
+                            } else {
+                                ActionElement(PaymentAction.BIND_BUSINESS_CARD)
+                            }
+                        } else null
+                    }
+                }
+            }
+        // Action elements and payments are merged into one list, ordered by SortComparator2.
+        payments = (presentPromocode + actionCard).sortedWith(
+            SortComparator2(
+                paymentsUtils
+            )
+        ).toList()
+
+        // With an empty list the button is enabled and split state and the processor are left
+        // untouched.
+        if (payments.isEmpty()) {
+            viewState.setButtonEnabled(true)
+        } else {
+            viewState.setButtonEnabled(false)
+            // Split needs a positive price and at least two entities that allow multi-select. For
+            // example, cash plus one card gives 2, which qualifies.
+            val payableCount = payments.count { it is PaymentEntity && it.availableForMultiSelect }
+            val showSplitButton = if (AppConfig2.flavor != AppFlavor.WITHOUT_SPLIT) {
+                val settingsCache = if (isSplitAllowed) SessionHolder.settingsManager?.loadFromCache() else null
+                // When a price is available, split also needs taximeterSplitPriceEnabled in the
+                // cached settings. A missing cache counts as disabled.
+                if (isSplitAllowed && settingsCache?.taximeterSplitPriceEnabled != true) {
+                    false
+                } else if (mode != OrderType2.ORDER &&
+                    (!splitAvailable || defaultCount != ActiveServiceTracker.currentCityId)
+                ) {
+                    false
+                } else {
+                    getPrice() > 0 && payableCount > 1
+                }
+            } else false
+            splitVisible = showSplitButton
+
+            // Split mode is switched on only when a second payment is already present.
+            splitPriceEnabled = if (mode == OrderType2.ORDER) {
+                splitVisible && (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder.secondPayment != null
+            } else {
+                splitVisible && secondPaymentType != null && secondPaymentType != PaymentType.UNKNOWN
+            }
+
+            // Forced, because the processor was built with the previous payments list.
+            initProcessor(true)
+            updatePaymentsState()
+            viewState.setVisible(splitVisible)
+        }
+    }
+
+    fun isSplitAllowed(): Boolean {
+        // For a new order, split is allowed only once the price interactor has a price. Other
+        // modes use the splitAllowed flag.
+        return if (mode == OrderType2.ORDER) {
+            val priceInteractor =
+                (preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor()
+            priceInteractor.isPriceAvailable()
+        } else splitAllowed
+    }
+
+    fun getPrice(): Int {
+        if (mode != OrderType2.ORDER) {
+            return selectedCount
+        }
+        val interactor = preparingOrderInteractor as PreparingOrderInteractor2
+        // Courier regions price the selected tariffs, with an empty set when none are chosen.
+        // Other regions use the current order price. A missing price yields 0, for example before
+        // calculation finishes.
+        val price = if (interactor.tariffManager.isCourierId(interactor.preparingOrder.region.id)) {
+            val priceInteractor =
+                (preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor()
+            val selectedTariffs = (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder.selectedTariffs
+            priceInteractor.getPriceForTariffs(selectedTariffs ?: setOf())?.price
+        } else {
+            val priceInteractor =
+                (preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor()
+            val orderPrice = priceInteractor.getCurrentOrderPrice()
+            orderPrice?.price
+        }
+        return price ?: 0
+    }
+
+    fun onSelectedPaymentChanged() {
+        Logger4.log("OrderPaymentPresenter", "on_selected_payment_changed " + getSelectedPayment())
+        updatePaymentsState()
+    }
+
+    fun updatePaymentsState() {
+        // Recomputes enabled and showWarning for each entity. Items that are not PaymentEntity
+        // pass through unchanged.
+        payments = payments.map {
+            if (it is PaymentEntity) {
+                // Among action elements, only SETTINGS is treated as usable here.
+                val isMulti = if (it is ActionElement) {
+                    it.action == PaymentAction.SETTINGS
+                } else {
+                    val cityId = (preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+                    val price = getPrice()
+                    paymentsUtils.canUsePayment(
+                        getSelectedPayment(),
+                        it.paymentInfo,
+                        mode,
+                        cityId,
+                        price,
+                        splitPriceEnabled,
+                        isSplitAllowed()
+                    )
+                }
+                var isSelected = false
+                val paymentInfo: PaymentInfo = it.paymentInfo
+                // An item counts as selected if it equals either slot of the selection. A promo
+                // code counts as selected when the new order already carries a code.
+                if (paymentInfo == getSelectedPayment().firstPayment ||
+                    paymentInfo == getSelectedPayment().secondPayment
+                ) {
+                    isSelected = true
+                } else if (paymentInfo.paymentType() == PaymentType.PROMOCODE &&
+                    mode == OrderType2.ORDER &&
+                    (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder.promoCode != null
+                ) {
+                    isSelected = true
+                } else if (mode == OrderType2.EDITING) {
+                    // && binds tighter than ||, so this reads as (first type and first id) or
+                    // (second type and second id).
+                    isSelected = paymentInfo.paymentType() == firstPaymentType &&
+                            OrderSourceNames.extractSourceId(paymentInfo) == firstPaymentId ||
+                            paymentInfo.paymentType() == secondPaymentType &&
+                            OrderSourceNames.extractSourceId(paymentInfo) == secondPaymentId
+                }
+                // Selected or usable items stay enabled. A selected item that is no longer usable
+                // stays enabled but shows a warning, for example a card chosen earlier that cannot
+                // pay the current price.
+                it.copy(
+                    enabled = isSelected || isMulti,
+                    showWarning = isSelected && !isMulti
+                )
+            } else it
+        }
+        viewState.showItems(
+            getSelectedPayment(),
+            payments,
+            if (mode == OrderType2.ORDER) (preparingOrderInteractor as PreparingOrderInteractor2).getCityId() else defaultCount,
+            currencyDigits
+        )
+    }
+
+    fun refreshViewState() {
+        // This only redraws for a new order, so the mode check inside the call is always true
+        // here.
+        if (mode == OrderType2.ORDER) {
+            viewState.showItems(
+                getSelectedPayment(),
+                payments,
+                if (mode == OrderType2.ORDER) (preparingOrderInteractor as PreparingOrderInteractor2).getCityId() else defaultCount,
+                currencyDigits
+            )
+        }
+    }
+
+    fun updateSplitPriceEnabled() {
+        Logger4.log("OrderPaymentPresenter", "setSplitPriceEnabled $splitPriceEnabled")
+        viewState.setRefreshing(splitPriceEnabled)
+    }
+
+    public override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // The initial price is pushed only when calculation succeeded. Otherwise the view shows
+        // its order total state.
+        if (mode == OrderType2.ORDER) {
+            when ((preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor().getCalculationState()) {
+                is CalculationOk -> {
+                    val position = getPrice()
+                    viewState.setIndex(position)
+                }
+
+                else -> viewState.showOrderTotalPrice()
+            }
+        }
+        // Each emission of the payments flow goes through setPaymentsList. Collection lives in
+        // presenterScope and stops with the presenter.
+        CollectingFlow(
+            HI1.c(paymentsInteractor.paymentsFlow, 1),
+            PresenterSuspendAdapter(
+                2,
+                this,
+                OrderPaymentPresenter::class.java,
+                "setPaymentsList",
+                "setPaymentsList(Ljava/util/List;)V",
+                4,
+                10
+            ),
+            4
+        ).launchIn(presenterScope)
+        // Price and order changes exist only for a new order, so these subscriptions are skipped
+        // in other modes.
+        if (mode == OrderType2.ORDER) {
+            CollectingFlow(
+                (preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor()
+                    .priceState,
+                PresenterSuspendAdapter(
+                    2,
+                    this,
+                    OrderPaymentPresenter::class.java,
+                    "onCalculationStateChanged",
+                    "onCalculationStateChanged(Ltgf/core/order/calculation/domain/entity/state/CalculationState;)V",
+                    4,
+                    11
+                ),
+                4
+            ).launchIn(presenterScope)
+            CollectingFlow(
+                (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrderChanges,
+                PresenterSuspendAdapter(
+                    2,
+                    this,
+                    OrderPaymentPresenter::class.java,
+                    "onPreparingOrderChanged",
+                    "onPreparingOrderChanged(Ltgf/core/order/domain/entity/preparing/PreparingOrderWrapper;)V",
+                    4,
+                    12
+                ),
+                4
+            ).launchIn(presenterScope)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun refresh(presenter: OrderPaymentPresenter, flags: Int) {
+            // Set bits turn work off. Flags 0 refreshes the price and validates bank cards, flags
+            // 3 does neither, and flags 1 only validates bank cards.
+            val refreshPrice = (flags and 1) == 0
+            val validateBankCards = (flags and 2) == 0
+            presenter.presenterScope.launch(
+                block = PaymentOptionsLoader(
+                    presenter,
+                    refreshPrice,
+                    validateBankCards,
+                    null
+                )
+            )
+        }
+    }
+}

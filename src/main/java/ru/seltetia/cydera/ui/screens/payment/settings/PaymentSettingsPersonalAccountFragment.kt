@@ -1,0 +1,376 @@
+package ru.seltetia.cydera.ui.screens.payment.settings
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.launch
+import moxy.presenter.InjectPresenter
+import moxy.presenterScope
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.common.MLinearLayoutManager
+import ru.seltetia.cydera.ui.view.FontableTextView
+import unnamed.ActiveServiceTracker
+import unnamed.ActivityContext
+import unnamed.AmountDialogCallback
+import unnamed.AndroidUtils
+import unnamed.BaseActivity
+import unnamed.BaseActivity2
+import unnamed.BaseFragment
+import unnamed.CallbackDispatcher3
+import unnamed.CityConfig2
+import unnamed.ComponentHolder2
+import unnamed.Country
+import unnamed.CurrencyView
+import unnamed.DetailsListAdapter
+import unnamed.Dialog2
+import unnamed.DisableChangeItemAnimator
+import unnamed.PagerChangeListener
+import unnamed.PaymentCardsAdapter
+import unnamed.PaymentSettingsPagerAdapter
+import unnamed.PaymentType
+import unnamed.PaymentValidator
+import unnamed.PersonalAccountClickListener
+import unnamed.PersonalAccountTouchListener
+import unnamed.PhonePickerDialog
+import unnamed.PriceFormatter
+import unnamed.ProgressView
+import unnamed.RouteCheckoutPresenter
+import unnamed.SessionHolder
+import unnamed.SwitchingTextWatcher
+import unnamed.TransitionHelper
+import unnamed.TypedWrapper
+import unnamed.ViewBindingUtils
+import unnamed.trackFragment
+
+/**
+ * Personal account screen of payment settings. binding is non-null only between onCreateView and
+ * onDestroyView, so every view access goes through binding?.
+ */
+class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, ProgressView {
+
+    @InjectPresenter
+    lateinit var presenter: PaymentSettingsPersonalAccountPresenter
+    private var binding: PhonePickerDialog? = null
+
+    private var familyScoreEnabled: Boolean = true
+    private var listAdapter: DetailsListAdapter? = null
+
+    /**
+     * The currency is found by id among the cached city countries. When nothing matches, or the
+     * cache is empty, a null currency goes to the formatter.
+     */
+    override fun setAmountText(amount: Int, currencyCode: Int) {
+        binding?.let {
+            val priceView: FontableTextView = it.extra as FontableTextView
+            val context: Context = priceView.context
+            val cityConfig = SessionHolder.citySettings?.loadFromCache()
+            val currency: Country? = cityConfig?.countries?.find { it.id == currencyCode }
+            priceView.setText(PriceFormatter(context, amount, currency).format2())
+        }
+    }
+
+    override fun requestData() {
+        // This can run from onResume before Moxy has injected the presenter. In that case it does
+        // nothing.
+        if (!::presenter.isInitialized) {
+            return
+        }
+        val presenter = presenter
+        // The flag is set before the fetch starts, so later calls, such as from each onResume,
+        // return here and do not fetch again.
+        if(presenter.loaded) {
+            return
+        }
+        presenter.loaded = true
+        val sub = presenter.subscription
+        // A new job starts only when there is none or the previous one has finished, so two config
+        // requests never run in parallel.
+        if(sub == null || !sub.isActive) {
+            presenter.subscription = presenter.presenterScope.launch {
+                val result: CityConfig2 = presenter.repository.getCityConfig(true)
+
+                presenter.showPhoneTabs(result.phoneNumberChange)
+            }
+        }
+    }
+
+    override fun hideButton() {
+        (binding?.repository)?.visibility = View.INVISIBLE
+    }
+
+    override fun showButton() {
+        (binding?.repository)?.visibility = View.VISIBLE
+    }
+
+    override fun setActionsEnabled(enabled: Boolean) {
+        binding?.pickPhone?.isEnabled = enabled
+        binding?.phoneLayout?.visibility = if(enabled) View.VISIBLE else View.GONE
+    }
+
+    override fun expandPanel() {
+        // Returning early when the panel is already open keeps the transition from replaying.
+        // Rotations are absolute (180 to open, 0 to close), so repeated calls never add up.
+        if((binding?.analytics)?.visibility == View.VISIBLE) {
+            return
+        }
+        binding?.dialogHolder?.let { TransitionHelper.beginDelayedTransition(it, null) }
+        binding?.analytics?.visibility = View.VISIBLE
+        binding?.phoneLayout?.animate()?.setDuration(250L)?.rotation(180f)
+    }
+
+    override fun collapsePanel() {
+        if((binding?.analytics)?.visibility == View.GONE) {
+            return
+        }
+        binding?.dialogHolder?.let { TransitionHelper.beginDelayedTransition(it, null) }
+        binding?.analytics?.visibility = View.GONE
+        binding?.phoneLayout?.animate()?.setDuration(250L)?.rotation(0f)
+    }
+
+    override fun showAmountDialog(methodType: Int) {
+        // Without an ActivityContext host no dialog is shown.
+        val activity: ActivityContext = activity as? ActivityContext ?: return
+
+        val helper =
+            RouteCheckoutPresenter(
+                activity,
+                methodType
+            )
+        val cityId = SessionHolder.citySettings?.currentCity?.cityId ?: 0
+
+        // If methodType equals the current city id, the default id is used. Otherwise it is the id
+        // of the cached region whose priority equals helper.vehicleTypeId, or -1 when none
+        // matches.
+        val selectedRegion: Int = if (methodType == cityId) {
+            ActiveServiceTracker.DEFAULT_ID
+        } else {
+            SessionHolder.citySettings?.loadFromCache()?.regions
+                ?.find { it.priority == helper.vehicleTypeId }
+                ?.id
+                ?: -1
+        }
+
+        helper.selectedIndex = selectedRegion
+        // selectedIndex still keeps -1 here, but no dialog is built.
+        if (selectedRegion == -1) return
+
+        val builder: Dialog2 = Dialog2(helper.activity)
+        val twb: TypedWrapper? = TypedWrapper(builder, 4)
+        twb?.setButtonText(R.string.no_payment_systems)
+        twb?.inflateCustomView(R.layout.dialog_add_money)
+        twb?.setNegativeButton(R.string.cancel, AmountDialogCallback(helper, 0))
+        twb?.setPositiveButton(R.string.deposit, AmountDialogCallback(helper, 1))
+        // The dialog can only be closed with its cancel or deposit buttons.
+        builder.cancelable = false
+        helper.loadingCallback = twb?.buildDialog()
+
+        // These views exist only after buildDialog has inflated dialog_add_money.
+        helper.priceInput = helper.loadingCallback?.dialog?.findViewById(R.id.ratingBar)
+        helper.titleView = helper.loadingCallback?.dialog?.findViewById(R.id.tour_banner)
+        helper.recyclerView = helper.loadingCallback?.dialog?.findViewById(R.id.timeSlot)
+
+        helper.cardsAdapter = PaymentCardsAdapter(
+            helper.activity,
+            CallbackDispatcher3(helper, 19))
+        helper.recyclerView?.layoutManager = MLinearLayoutManager()
+        helper.recyclerView?.adapter = helper.cardsAdapter
+
+        val itemAnimator: RecyclerView.ItemAnimator? = helper.recyclerView?.itemAnimator
+        // Only a DisableChangeItemAnimator has its change animations turned off. Any other
+        // animator is left as it is.
+        if (itemAnimator is DisableChangeItemAnimator) {
+            itemAnimator.changeAnimationsEnabled = false
+        }
+
+        helper.tariff?.let {
+            helper.priceInput?.setPrecision(it.callingCode)
+            helper.priceInput?.setSuffix(" " + it.icon)
+            helper.priceInput?.hint = "0"
+        }
+        // The host activity forwards its activity results to the dialog helper
+        val hostActivity = helper.activity
+        if (hostActivity is BaseActivity) {
+            hostActivity.delegate.activityResultListener = helper
+        } else if (hostActivity is BaseActivity2) {
+            hostActivity.permissionHelper.activityResultListener = helper
+        }
+        val cachedSettings = helper.personalAccountInteractor.citySettings.loadFromCache()
+        // The bonus text and its text watcher are added only when cached settings list a refill
+        // bonus for helper.vehicleTypeId. A null cache counts as no bonus.
+        if (cachedSettings
+                ?.refillBalanceBonus
+                ?.any { it.methodType == helper.vehicleTypeId } == true) {
+            helper.titleView?.visibility = View.VISIBLE
+            helper.titleView?.text = helper.activity.getString(
+                R.string.base_filled_money_text,
+                PriceFormatter(helper.activity, 0, helper.tariff).format2())
+            helper.priceInput?.addTextChangedListener(
+                SwitchingTextWatcher(helper, 5))
+        }
+
+        helper.loadingCallback?.show()
+        helper.loadCards()
+
+        // This check relies on selectedIndex being set above to a region id other than -1.
+        if (helper.paymentValidator.isEnabled(
+                PaymentType.GOOGLE_PAY,
+                helper.selectedIndex,
+                false)) {
+            helper.coroutineScope.launch {
+                helper.personalAccountInteractor.setPaymentAvailable()
+            }
+        }
+
+        AndroidUtils.runDelayed(500L, AmountDialogCallback(helper, 2))
+    }
+
+    override fun noop() {
+        // Nothing
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A null validator fails here at once. familyScoreEnabled must be known before
+        // onViewCreated decides on the tabs.
+        val paymentValidator = ComponentHolder2.getAppComponent().subcomponent().appComponent
+            .paymentValidatorProvider.get() as PaymentValidator?
+            ?: throw UninitializedPropertyAccessException(
+                "lateinit property paymentValidator has not been initialized")
+        familyScoreEnabled = paymentValidator
+                .isEnabled(PaymentType.FAMILY_SCORE, ActiveServiceTracker.DEFAULT_ID, false)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        trackFragment(this)
+        val layout = inflater.inflate(R.layout.fragment_payment_with_bonus, container, false)
+        // Id of the first required child view that could not be found
+        var missingId = 2131297223
+        // Each lookup stores its id in missingId first, so any return@run leaves the id of the
+        // first view that is missing. Only a complete set returns from inside run.
+        run {
+            val pickPhone = ViewBindingUtils.findChildViewById(layout, 2131297223) as LinearLayout?
+                ?: return@run
+            missingId = 2131297273
+            val repository = ViewBindingUtils.findChildViewById(layout, 2131297273) as MaterialButton?
+                ?: return@run
+            missingId = 2131297310
+            val analytics = ViewBindingUtils.findChildViewById(layout, 2131297310) as LinearLayout?
+                ?: return@run
+            missingId = 2131297311
+            val clock = ViewBindingUtils.findChildViewById(layout, 2131297311) as RecyclerView?
+                ?: return@run
+            missingId = 2131297402
+            val dialogHolder = ViewBindingUtils.findChildViewById(layout, 2131297402) as CardView?
+                ?: return@run
+            missingId = 2131297407
+            val phoneLayout = ViewBindingUtils.findChildViewById(layout, 2131297407) as ImageView?
+                ?: return@run
+            missingId = 2131297482
+            val phoneInput = ViewBindingUtils.findChildViewById(layout, 2131297482) as ViewPager?
+                ?: return@run
+            missingId = 2131297574
+            val secondaryInput = ViewBindingUtils.findChildViewById(layout, 2131297574) as TabLayout?
+                ?: return@run
+            missingId = 2131297629
+            val extra = ViewBindingUtils.findChildViewById(layout, 2131297629) as FontableTextView?
+                ?: return@run
+
+            // The root of fragment_payment_with_bonus must be a ConstraintLayout, or this cast
+            // throws.
+            val root = layout as ConstraintLayout
+            binding = PhonePickerDialog(root, pickPhone, repository, analytics, clock,
+                dialogHolder, phoneLayout, phoneInput, secondaryInput, extra, 10)
+            root.setOnTouchListener(PersonalAccountTouchListener(this, 0))
+            return binding?.root
+        }
+        val resourceName = layout.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the binding stops the fragment from holding the destroyed views. Later calls
+        // then become no-ops.
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The fetch runs only when the activity reports this fragment as its current one.
+        if ((activity as? PaymentSettingsActivity)?.isCurrentFragment(this) == true) {
+            requestData()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding?.pickPhone?.setOnClickListener(PersonalAccountClickListener(this, 0))
+        binding?.repository?.setOnClickListener(PersonalAccountClickListener(this, 1))
+
+        listAdapter =
+            DetailsListAdapter(
+                view.context,
+                CallbackDispatcher3(
+                    this,
+                    11))
+
+        binding?.clock?.layoutManager = MLinearLayoutManager(view.context)
+        binding?.clock?.adapter = listAdapter
+
+        val pagerAdapter = PaymentSettingsPagerAdapter(this, childFragmentManager)
+        binding?.phoneInput?.adapter = pagerAdapter
+        binding?.phoneInput?.addOnPageChangeListener(PagerChangeListener(this, 2))
+        binding?.phoneInput?.setOnTouchListener(PersonalAccountTouchListener(this, 1))
+
+        // Tabs are shown and linked to the pager only when family score is enabled. Otherwise the
+        // pages are reachable only by swiping.
+        if(familyScoreEnabled) {
+            binding?.secondaryInput?.visibility = View.VISIBLE
+            binding?.secondaryInput?.setupWithViewPager(binding?.phoneInput)
+        } else {
+            binding?.secondaryInput?.visibility = View.GONE
+        }
+    }
+
+    fun isCurrentPage(fragment: BaseFragment): Boolean {
+        // Returns false when there is no pager adapter or when currentItem is outside 0 until
+        // pageCount.
+        val pageAdapter = binding?.phoneInput?.adapter as? PaymentSettingsPagerAdapter ?: return false
+        // The -1 fallback always fails the range check below.
+        val currentPage = binding?.phoneInput?.currentItem ?: -1
+        if(currentPage < 0 || currentPage >= pageAdapter.pageCount) {
+            return false
+        }
+        val currentPageFragment =
+            (binding?.phoneInput?.adapter as? PaymentSettingsPagerAdapter)?.getPageFragment(currentPage)
+        return fragment == currentPageFragment
+    }
+
+    override fun showItems(items: List<Any?>?) {
+        listAdapter?.let {
+            // A null or empty list clears the items, and the whole list is redrawn in every case.
+            it.items.clear()
+            items?.let { data ->
+                if (data.isNotEmpty()) {
+                    it.items.addAll(data)
+                }
+            }
+            it.notifyDataSetChanged()
+        }
+    }
+}

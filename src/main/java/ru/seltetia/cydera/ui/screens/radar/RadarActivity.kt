@@ -1,0 +1,1727 @@
+package ru.seltetia.cydera.ui.screens.radar
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.ColorStateList
+import android.hardware.SensorManager
+import android.location.Location
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.widget.AppCompatSeekBar
+import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
+
+import moxy.presenter.InjectPresenter
+
+import ru.seltetia.cydera.map.MapContainer
+import ru.seltetia.cydera.ui.activities.notifications.NotificationDriverHasArrivedActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderCarClassUpActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
+import ru.seltetia.cydera.ui.fragment.BoostOrderFragment
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
+import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
+import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActivity
+import ru.seltetia.cydera.ui.screens.radar.view.RadarNavigationButtons
+import ru.seltetia.cydera.ui.view.AnimatedProgressBar
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.MMessageBox
+import ru.seltetia.cydera.ui.view.SonarView
+import ru.seltetia.cydera.ui.view.main.ActiveOrdersShortcutView
+import ru.seltetia.cydera.ui.view.main.AddressMarkerView
+
+import tgf.core.view.text.DigitInputEditText
+
+import unnamed.AbstractMapAdapter
+import unnamed.Acceleration2OfferFragment
+import unnamed.AccelerationData
+import unnamed.ActiveTripStatus
+import unnamed.ActivityRadarBinding
+import unnamed.ActivitySetup
+import unnamed.ActivityTransitionsCompat
+import unnamed.AppBroadcastReceiver
+import unnamed.AppFeatures
+import unnamed.AppMapView
+import unnamed.AppNotificationData
+import unnamed.AppNotificationLifetime
+import unnamed.AppNotificationStyle
+import unnamed.AppNotificationView
+import unnamed.AppNotificationViewFactory
+import unnamed.AppNotificationViewProvider
+import unnamed.AppPreferences2
+import unnamed.AppSettingsHolder
+import unnamed.ArrivalTimeFormatter
+import unnamed.AuctionOrder
+import unnamed.AuctionOrderTracker
+import unnamed.AuctionSheetBinding
+import unnamed.AuctionSheetCallback
+import unnamed.AuctionSheetClickListener
+import unnamed.BaseActivity2
+import unnamed.BoostTimerState
+import unnamed.BoundsCameraUpdate
+import unnamed.CameraUpdates
+import unnamed.CardRootBinding
+import unnamed.CarMarker
+import unnamed.CarMarkerBase
+import unnamed.CarMarkerMoveAction
+import unnamed.CarsMapController
+import unnamed.CitySettingsManager
+import unnamed.CityTimeZoneProvider
+import unnamed.ClickListeners
+import unnamed.CountdownFormatter
+import unnamed.CurrentCity
+import unnamed.DebugLog
+import unnamed.Dialog2
+import unnamed.DialogBuilder
+import unnamed.DialogCallbacks
+import unnamed.Dimens
+import unnamed.DriverCardBinding
+import unnamed.DriverCardListener
+import unnamed.DriverCardState
+import unnamed.DriverDataUpdater
+import unnamed.DriverInfo
+import unnamed.DriverPassportData
+import unnamed.DriverPassportFragment
+import unnamed.DriversInteractor
+import unnamed.EasingInterpolator
+import unnamed.EtaCardBinding
+import unnamed.EtaInteractor
+import unnamed.IconKind
+import unnamed.IconSizeSpec
+import unnamed.Injector
+import unnamed.InsetsCompat
+import unnamed.InsetsListener
+import unnamed.IntentExtras
+import unnamed.ItemPickerBottomSheet
+import unnamed.LabeledItem
+import unnamed.LatLngBoundsBuilder
+import unnamed.LifetimeType
+import unnamed.LinkOrderTracker
+import unnamed.LocationOverlay
+import unnamed.LocationTracker
+import unnamed.Logger3
+import unnamed.MapActions
+import unnamed.MapCarsMover
+import unnamed.MapLayoutChangeListener
+import unnamed.MapMarker
+import unnamed.MapSettings
+import unnamed.MapStyleConfig
+import unnamed.MapViewOptions
+import unnamed.MapZoomAction
+import unnamed.MarkerUtils
+import unnamed.NearestCarsInteractor
+import unnamed.NearestCarsParams
+import unnamed.NotificationBuilder
+import unnamed.NotificationController
+import unnamed.OfferData
+import unnamed.OfferDialog
+import unnamed.OrderType
+import unnamed.PaymentDialogHolder
+import unnamed.PaymentType
+import unnamed.PhoneCallLauncher
+import unnamed.PhoneType
+import unnamed.Polyline2
+import unnamed.PositionAction
+import unnamed.PriceRangeCalculator
+import unnamed.PriceSeekBarListener
+import unnamed.PriceText
+import unnamed.RadarActionsListener
+import unnamed.RadarBackPressedCallback
+import unnamed.RadarCallback
+import unnamed.RadarClickListener
+import unnamed.RadarDialogClickListener
+import unnamed.RadarLongClickListener
+import unnamed.RadarState
+import unnamed.RadarView
+import unnamed.RadarViewController
+import unnamed.RadarViewMode
+import unnamed.RadarZoomController
+import unnamed.ReceiverRegistrar
+import unnamed.RouteDrawAction
+import unnamed.ScreenStatus
+import unnamed.ServiceCategory
+import unnamed.ServiceIcons
+import unnamed.ServiceType
+import unnamed.TextWatchers
+import unnamed.ThemeHelper
+import unnamed.ToolbarLayoutListener
+import unnamed.TrackedOrder
+import unnamed.TrackingDialogCallback
+import unnamed.UserOrder
+import unnamed.ViewBindingUtils
+import unnamed.ViewCarsMover
+import unnamed.ViewElevationCompat
+import unnamed.WaitingCardBinding
+import unnamed.WindowInsetsHelper
+import unnamed.ZoomMode
+import unnamed.GeoPoint2
+
+/**
+ * The radar screen drives the map, cars, route, driver card and auction sheet for a tracked order.
+ * It applies view commands from RadarPresenter through uiStateController.
+ */
+class RadarActivity : BaseActivity2(), RadarView {
+
+    companion object {
+        /**
+         * Used as the threshold for "no second arrival time" and as the "no error code" value.
+         */
+        const val DEFAULT_ZERO = 0
+    }
+
+    @InjectPresenter
+    lateinit var presenter: RadarPresenter
+
+    lateinit var binding: ActivityRadarBinding
+    lateinit var auctionOrderHelper: PriceRangeCalculator
+    lateinit var appFeatures: AppFeatures
+    lateinit var nearestCarsInteractor: NearestCarsInteractor
+    lateinit var etaInteractor: EtaInteractor
+    lateinit var mapSettings: DriversInteractor
+    lateinit var gfCallUtils: PhoneCallLauncher
+    lateinit var markerUtils: MarkerUtils
+    lateinit var appNotificationController: NotificationController
+    lateinit var appNotificationBuilder: NotificationBuilder
+    lateinit var appNotificationViewProvider: AppNotificationViewProvider
+    lateinit var logger: Logger3
+    lateinit var timezoneProvider: CityTimeZoneProvider
+    lateinit var citySettingsInteractor: CitySettingsManager
+    lateinit var appPrefs: AppPreferences2
+    lateinit var appNotificationContainer: AppNotificationView
+
+    val logTag = "RadarActivity"
+
+    // UI-state controller
+    val uiStateController = RadarViewController(this)
+
+    /**
+     * This holds the last value passed to setMenuVisible so onCreateOptionsMenu can apply it to a
+     * menu that did not exist yet.
+     */
+    var isMenuItemVisible = false
+    var pendingState: RadarState? = null
+    var layoutOffset = 0
+    var sheetOffset = 0
+
+    /**
+     * Registered in onCreate and unregistered in onDestroy.
+     */
+    val boostOrderReceiver = AppBroadcastReceiver(this, 5)
+
+    // dialogs
+    var routeSpacingDialog: Dialog2? = null
+    var locationDialog: Dialog2? = null
+    var optionsMenuDialog: ItemPickerBottomSheet? = null
+    var paymentDialogController: PaymentDialogHolder? = null
+    var cancelDialog: Dialog2? = null
+    var trackingDialog: OfferDialog? = null
+    var infoDialog: Dialog2? = null
+    var accelerationDialog: Acceleration2OfferFragment? = null
+    var errorDialog: Dialog2? = null
+    var firstLoadingDialog: Dialog2? = null
+    lateinit var appDialogs: LocationOverlay
+
+    // map
+    var mapController: AbstractMapAdapter? = null
+    lateinit var mapView: AppMapView
+    lateinit var carMarker: CarMarker
+    lateinit var currentLocationMarker: LocationTracker
+    lateinit var carsMover: CarMarkerBase
+    lateinit var carsController: CarsMapController
+    var routeZoomController: RadarZoomController? = null
+    var routeLine: Polyline2? = null
+    var otherDriverMarker: MapMarker? = null
+    /**
+     * The first entry is treated as the start marker by showRouteCards and updateRouteMarkerIcon.
+     */
+    val routeMarkers = ArrayList<MapMarker>()
+
+    override fun showErrorDialog(error: String?) {
+        // The dialog is built once and reused. Only the message changes per call, with a default
+        // string when error is null.
+        if (errorDialog == null) {
+            val builder = DialogBuilder(Dialog2(this), 4)
+            builder.setTitle(2131886747)
+            builder.setPositiveButton(2131886277, RadarDialogClickListener(this, 2))
+            builder.setNegativeButton(2131886193, RadarDialogClickListener(this, 3))
+            errorDialog = builder.create()
+        }
+        errorDialog?.setMessage(error ?: getString(2131886897))
+        errorDialog?.show()
+    }
+
+    override fun setAnimationProgress(progress: Float) {
+        val state = uiStateController
+        if (state.viewState == RadarViewMode.AUCTION) {
+            // The progress fraction is scaled to 0..100 and truncated, so 0.427 becomes 42.
+            // Updates are ignored outside AUCTION mode.
+            state.activity.binding.progressBar.setProgress((progress * 100).toInt())
+        }
+    }
+
+    override fun showPassportData(data: DriverPassportData) {
+        val fragment = DriverPassportFragment()
+        val bundle = Bundle()
+        bundle.putParcelable("arg_passport_data", data)
+        fragment.arguments = bundle
+        fragment.show(supportFragmentManager, "TAG_FRAGMENT_DRIVER_PASSPORT_DATA")
+    }
+
+    override fun setAutoDetails(autoDetails: String) {
+        val state = uiStateController
+        DebugLog.d(state.logTag, "set_order_state_waiting")
+        val activity = state.activity
+        activity.binding.driverCard.autoDetailsText.setTextColor(activity.getColor(2131100798))
+        activity.binding.driverCard.statusText.setTextColor(activity.getColor(2131099784))
+        activity.binding.driverCard.autoDetailsText.text = autoDetails
+        activity.binding.driverCard.statusText.setText(2131887722)
+    }
+
+    // navigation
+    override fun openOrderIsAccepted(order: UserOrder?, orderType: OrderType) {
+        val intent = Intent(this, NotificationOrderIsAcceptedActivity::class.java)
+        if (orderType == OrderType.USER_ORDER) {
+            if (order != null) {
+                intent.putExtra("extra_order_object", order)
+            }
+        } else {
+            intent.putExtra("EXTRA_HIDE_BTN_SHOW_ORDER", true)
+        }
+        startActivity(intent)
+        overridePendingTransition(2130772000, 2130772001)
+    }
+
+    override fun openMainScreen() {
+        startActivity(
+            Intent(this, MainActivity::class.java)
+                .putExtra("EXTRA_SHOW_ORDER_BOOL", true)
+        )
+    }
+
+    override fun setMenuVisible(visible: Boolean) {
+        isMenuItemVisible = visible
+        binding.toolbar.menu.findItem(2131296383)?.isVisible = isMenuItemVisible
+    }
+
+    override fun setOrderTaNames(orderTaName: String, assignedTaName: String) {
+        binding.driverCard.carClassUpParent.visibility = View.VISIBLE
+        binding.driverCard.orderTaName.text = orderTaName
+        binding.driverCard.assignedTaName.text = assignedTaName
+    }
+
+    override fun setFakeAssignedTime(timestamp: Long) {
+        val state = uiStateController
+        val activity = state.activity
+        // The countdown is drawn only in FAKE_ASSIGNED mode. The timer view is made visible on the
+        // first update.
+        if (state.viewState == RadarViewMode.FAKE_ASSIGNED) {
+            if (activity.binding.driverCard.timerText.visibility != View.VISIBLE) {
+                activity.binding.driverCard.timerText.visibility = View.VISIBLE
+            }
+            activity.binding.driverCard.timerText.text = CountdownFormatter.format(timestamp)
+        }
+    }
+
+    // data and routes
+    override fun showRouteMarkers(points: List<GeoPoint2>) {
+        removeRoute()
+        // The old route is always removed, but a new one is drawn only from at least two points.
+        if (points.size > 1) {
+            mapView.execute("drawRoute", RouteDrawAction(points, this, 0))
+        }
+    }
+
+    override fun setRadarState(state: RadarState, orderType: OrderType?) {
+        val controller = uiStateController
+        controller.order = orderType ?: controller.order
+
+        // Every state except LOADING_ORDER clears the progress indicator, so a state change always
+        // removes the spinner left by an earlier load.
+        if (state != RadarState.LOADING_ORDER) {
+            hideProgress()
+        }
+
+        // The message box stays up only for LOADING_ORDER_ERROR; every other state hides it before
+        // its branch runs.
+        if (state != RadarState.LOADING_ORDER_ERROR) {
+            binding.messageBox.hide()
+        }
+
+        // The branch is chosen by RadarState's ordinal, so reordering or inserting enum constants
+        // silently remaps every branch. Ordinal 0 shows the loading progress, ordinal 1 shows the
+        // connection error box, and ordinals 5, 7 and 8 all lead to the driver card.
+        when (state.ordinal) {
+            0 -> {
+                showProgress(2131887090)
+                controller.setViewMode(RadarViewMode.NO_VIEW)
+            }
+
+            1 -> {
+                binding.messageBox.showState("STATE_CONNECTION_ERROR")
+                controller.setViewMode(RadarViewMode.NO_VIEW)
+            }
+
+            2 -> controller.setViewMode(RadarViewMode.SELECTION)
+            3 -> controller.setViewMode(RadarViewMode.RESELECTION)
+            4 -> controller.setViewMode(RadarViewMode.AUCTION)
+            5, 7, 8 -> {
+                controller.order = orderType ?: controller.order
+                controller.setViewMode(RadarViewMode.DRIVER_CARD)
+            }
+
+            6 -> controller.setViewMode(RadarViewMode.FAKE_ASSIGNED)
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+        controller.applyRadarState(state)
+    }
+
+    override fun hideDriverCardAnimated() {
+        routeZoomController?.setMode(ZoomMode.DISABLED)
+    }
+
+    override fun hideCard() {
+        val state = uiStateController
+        state.hideView(state.activity.binding.waitingCard.root)
+        state.waitingActive = null
+    }
+
+    override fun setDriverData(auctionCityId: Long?, driverId: Int, driverInfo: DriverInfo, fromAcceleration: Boolean, showRating: Boolean) {
+        val state = uiStateController
+        DebugLog.d(state.logTag, "set_driver_data")
+        val activity = state.activity
+        activity.runOnUiThread(DriverDataUpdater(activity, auctionCityId, driverId, driverInfo, fromAcceleration, showRating))
+    }
+
+    fun handleLaunchIntent(intent: Intent?, isFirstLaunch: Boolean) {
+        if (intent != null) {
+            // A missing tracking type is treated as tracking a user order.
+            val type = intent.getStringExtra("extra_tracking_type") ?: "type_tracking_order"
+            when (type) {
+                "type_tracking_order" -> {
+                    // A full order object wins over an id. An id of 0 means the extra is absent,
+                    // so with neither present the branch falls through to the isFirstLaunch check.
+                    val orderObj = IntentExtras.getParcelable(intent, "extra_order_object", UserOrder::class.java)
+                    if (orderObj != null) {
+                        presenter.trackOrder(orderObj)
+                        return
+                    }
+                    val orderId = intent.getLongExtra("extra_order_id", 0L)
+                    if (orderId != 0L) {
+                        presenter.trackOrderById(orderId)
+                        return
+                    }
+                }
+
+                "type_tracking_by_link" -> {
+                    val hash = intent.getStringExtra("extra_order_hash")
+                    // An empty or missing hash falls through instead of starting link tracking.
+                    if (hash != null && hash.length > 0) {
+                        val presenter = presenter
+                        DebugLog.d(presenter.logTag, "startTracking by link")
+                        val tracker = presenter.orderTracker
+                        // An existing link tracker is reused and only gets the new hash. Any other
+                        // tracker is released before the replacement is installed, so two trackers
+                        // never run at once.
+                        val linkTracker = tracker as? LinkOrderTracker
+                        if (linkTracker != null) {
+                            linkTracker.setOrderHash(hash)
+                        } else {
+                            tracker?.release()
+                            val newTracker = presenter.createLinkTracker()
+                            newTracker.setOrderHash(hash)
+                            presenter.orderTracker = newTracker
+                            // onStart has already run if the presenter is started, so the new
+                            // tracker must be started here or it would stay idle until the next
+                            // onStart.
+                            if (presenter.isStarted) {
+                                newTracker.onStart()
+                            }
+                        }
+                        presenter.viewState.setMenuVisible(false)
+                        return
+                    }
+                }
+
+                "type_tracking_auction_order" -> {
+                    val orderObj = IntentExtras.getParcelable(intent, "extra_auction_order_object", AuctionOrder::class.java)
+                    if (orderObj != null) {
+                        val auctionId = orderObj.id
+                        val presenter = presenter
+                        val tracker = presenter.orderTracker
+                        val auctionTracker = tracker as? AuctionOrderTracker
+                        if (auctionTracker != null) {
+                            // The auction order is replaced only when the id differs, so
+                            // re-delivering the same auction does not reset the tracker.
+                            if (auctionTracker.auctionOrder?.id != auctionId) {
+                                auctionTracker.setAuctionOrder(orderObj)
+                            }
+                        } else {
+                            tracker?.release()
+                            val newTracker = AuctionOrderTracker(
+                                presenter,
+                                presenter.orderAuctionInteractor,
+                                presenter.paymentProcessor,
+                                presenter.paymentsInteractor
+                            )
+                            // A new auction tracker gets the order unless it already holds one
+                            // with the same id. It is then installed and started the same way as
+                            // the link tracker.
+                            if (newTracker.auctionOrder?.id != auctionId) {
+                                newTracker.setAuctionOrder(orderObj)
+                            }
+                            presenter.orderTracker = newTracker
+                            if (presenter.isStarted) {
+                                newTracker.onStart()
+                            }
+                        }
+                        presenter.viewState.setMenuVisible(true)
+                        return
+                    }
+                }
+            }
+        }
+        // This is reached only when the intent carried nothing trackable. isFirstLaunch is false
+        // only when onCreate runs with saved state, so only a restored activity finishes here. A
+        // fresh launch or onNewIntent keeps the screen open with whatever it was already tracking.
+        if (!isFirstLaunch) {
+            finish()
+        }
+    }
+
+    override fun onMapTilesChanged(urlTemplate: String?) {
+        mapView.execute("setMapTiles", MapActions(18, urlTemplate, this))
+    }
+
+    override fun hideAuctionCard() {
+        val state = uiStateController
+        state.hideView(state.activity.binding.etaCard.root)
+    }
+
+    // permission result
+    override fun onPermissionsResult(result: Map<String, Boolean>) {
+        val presenter = presenter
+        val fineLocation = result["android.permission.ACCESS_FINE_LOCATION"]
+        val coarseLocation = result["android.permission.ACCESS_COARSE_LOCATION"]
+        // One granted location permission, fine or coarse, is enough. A missing entry counts as
+        // not granted.
+        if (fineLocation != true && coarseLocation != true) {
+            return
+        }
+        presenter.onLocationPermissionGranted()
+    }
+
+    override fun setDistanceTexts(timeSeconds: Int, secondTimeSeconds: Int) {
+        val state = uiStateController
+        state.showView(state.activity.binding.etaCard.root)
+        val activity = state.activity
+        activity.binding.etaCard.primaryText.text = ArrivalTimeFormatter.format(activity, timeSeconds)
+        // A non-positive second time shows "--:--" instead of a formatted duration.
+        if (secondTimeSeconds > DEFAULT_ZERO) {
+            activity.binding.etaCard.secondaryText.text = ArrivalTimeFormatter.format(activity, secondTimeSeconds)
+            return
+        }
+        activity.binding.etaCard.secondaryText.text = "--:--"
+    }
+
+    override fun showFirstLoadingInfo(error: String?) {
+        if (firstLoadingDialog == null) {
+            val dialog = Dialog2(this)
+            val builder = DialogBuilder(dialog, 4)
+            builder.setTitle(2131886747)
+            builder.setPositiveButton(2131886277, RadarDialogClickListener(this, 1))
+            // This dialog cannot be cancelled with Back or an outside tap. It closes only via its
+            // button or hideFirstLoadingInfo.
+            dialog.cancelable = false
+            firstLoadingDialog = builder.create()
+        }
+        firstLoadingDialog?.setMessage(error ?: getString(2131886897))
+        firstLoadingDialog?.show()
+    }
+
+    override fun setCurrentLocationArMode() {
+        val buttons = binding.navigationButtons
+        val locationButton = buttons.binding.currentLocationButton
+        if (locationButton.tag != "current_location_ar_mode") {
+            locationButton.tag = "current_location_ar_mode"
+            locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(2131100746))
+            locationButton.imageTintList = ColorStateList.valueOf(buttons.context.getColor(2131100747))
+            locationButton.setImageResource(2131231042)
+        }
+    }
+
+    override fun moveCarMarker(
+        curLocation: GeoPoint2,
+        prevLocation: GeoPoint2,
+        bearing: Float,
+        fromIndex: Int,
+        toIndex: Int,
+        serviceType: ServiceType?,
+        duration: Long
+    ) {
+        DebugLog.d(logTag, "carMarkerMove $fromIndex $toIndex")
+        mapView.execute("moveCarMarker", CarMarkerMoveAction(this, curLocation, prevLocation, fromIndex, toIndex, serviceType))
+    }
+
+    override fun removeCarMarker() {
+        DebugLog.d(logTag, "carMarkerRemove")
+        val marker = carMarker
+        // The move animation is cancelled before the marker is removed, so it cannot keep updating
+        // it.
+        marker.animator.cancel()
+        val icon = marker.marker
+        if (icon != null) {
+            marker.map?.removeMarker(icon)
+        }
+        marker.marker = null
+        val zoomController = routeZoomController
+        if (zoomController != null) {
+            // The zoom controller forgets the car position, so later zoom updates do not fit a car
+            // that is no longer shown.
+            zoomController.previousCarLocation = null
+            zoomController.carLocation = null
+        }
+    }
+
+    override fun setRoutePoints(locs: List<GeoPoint2>) {
+        val zoomController = routeZoomController
+        if (zoomController != null) {
+            val routePoints = zoomController.routePoints
+            // The zoom is recomputed only when the list content changes. updateZoom is told
+            // whether the route was empty before this update.
+            if (locs != routePoints) {
+                DebugLog.d("RadarZoom", "setRoutePoints")
+                val wasEmpty = routePoints.isEmpty()
+                routePoints.clear()
+                routePoints.addAll(locs)
+                zoomController.updateZoom(wasEmpty)
+            }
+        }
+    }
+
+    override fun callOperator() {
+        val callUtils = gfCallUtils
+        val cityId = CurrentCity.id
+        val phone = callUtils.phoneBook.getPhone(PhoneType.OPERATOR, cityId)
+        // No call is placed when the phone book has no operator number for the current city, or
+        // the number is empty.
+        if (phone != null && phone.length > 0) {
+            callUtils.call(this, phone)
+        }
+    }
+
+    override fun disableZoomTemporarily() {
+        val zoomController = routeZoomController
+        if (zoomController != null) {
+            val handler = zoomController.handler
+            // A temporary disable stores the mode in effect before disabling in message 0 and
+            // posts it for 10000 ms later. Any earlier pending message is removed first, so only
+            // one restore is queued.
+            if (zoomController.mode != ZoomMode.DISABLED) {
+                DebugLog.d("RadarZoom", "disable_temporary")
+                handler.removeMessages(0)
+                handler.sendMessageDelayed(handler.obtainMessage(0, zoomController.mode), 10000L)
+                zoomController.setMode(ZoomMode.DISABLED)
+                return
+            }
+            // If zoom is already disabled and a restore is pending, the pending message is
+            // re-posted, pushing it back by another 10 s. If zoom was disabled with nothing
+            // pending, this does nothing.
+            if (handler.hasMessages(0)) {
+                handler.removeMessages(0)
+                handler.sendMessageDelayed(handler.obtainMessage(0, zoomController.mode), 10000L)
+            }
+        }
+    }
+
+    override fun showPaymentMethodDialog(orderId: Long, cityId: Int, firstPaymentType: PaymentType, price: Int, isRated: Boolean) {
+        // The holder is created once, with the orderId and cityId of the first call. Later calls
+        // reuse it and pass only the payment type, price and rating flag.
+        if (paymentDialogController == null) {
+            paymentDialogController = PaymentDialogHolder(this, orderId, cityId)
+        }
+        paymentDialogController?.show(firstPaymentType, price, null, isRated)
+    }
+
+    override fun showWaitingCard(cityId: Int, isActive: Boolean, waitingTime: Long, waitingPrice: Long) {
+        val state = uiStateController
+        val activity = state.activity
+        state.showView(activity.binding.waitingCard.root)
+        // Colors and title are restyled only when the active flag changes. hideCard resets it to
+        // null, so the next show always restyles.
+        if (state.waitingActive != isActive) {
+            state.waitingActive = isActive
+            activity.binding.waitingCard.root.setCardBackgroundColor(activity.getColor(if (isActive) 2131100754 else 2131100756))
+            val color = activity.getColor(if (isActive) 2131100755 else 2131100757)
+            activity.binding.waitingCard.titleText.setTextColor(color)
+            activity.binding.waitingCard.titleText.setText(if (isActive) 2131887028 else 2131887549)
+            activity.binding.waitingCard.timeText.setTextColor(color)
+            // An inactive wait dims the time to 70% opacity.
+            activity.binding.waitingCard.timeText.alpha = if (isActive) 1.0f else 0.7f
+            activity.binding.waitingCard.detailsText.setTextColor(color)
+        }
+        activity.binding.waitingCard.timeText.text = CountdownFormatter.format(waitingTime)
+        // The accrued price is written only while waiting is not active. An active wait shows just
+        // the time.
+        if (!isActive) {
+            activity.binding.waitingCard.detailsText.text = PriceText(activity, waitingPrice.toInt(), cityId).format()
+        }
+    }
+
+    override fun hideFirstLoadingInfo() {
+        firstLoadingDialog?.dismiss()
+    }
+
+    override fun animateCameraTo(point: GeoPoint2, duration: Long, zoomDelta: Float) {
+        val map = mapController
+        if (map != null) {
+            try {
+                val zoom = map.cameraPosition().zoom + zoomDelta
+                // The target zoom never goes below 12. For example, zoom 14 with a delta of -3
+                // gives 11, which becomes 12. The animation is 10 ms shorter than the requested
+                // duration, and any exception from the map is ignored.
+                map.animateCamera(CameraUpdates.zoomTo(if (zoom < 12.0f) 12.0f else zoom, point), duration.toInt() - 10)
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    override fun hideMapOverlay() {
+        DebugLog.d(logTag, "hide_driver_other_order")
+        val state = uiStateController
+        state.hideView(state.activity.binding.otherOrderCard.root)
+        // The card is hidden and the finish marker removed, so a later showDriverFinishPoint adds
+        // a fresh marker.
+        otherDriverMarker?.let { marker ->
+            mapController?.removeMarker(marker)
+        }
+        otherDriverMarker = null
+    }
+
+    override fun moveMap(zoomLevel: Float, targetLocation: GeoPoint2) {
+        DebugLog.d(logTag, "map_move")
+        mapView.execute("moveMap", MapZoomAction(zoomLevel, targetLocation))
+    }
+
+    override fun showAddressTracking(orderData: OfferData) {
+        if (trackingDialog == null) {
+            trackingDialog = OfferDialog(this, DialogCallbacks(29), TrackingDialogCallback(0))
+        }
+        trackingDialog?.show(orderData)
+    }
+
+    override fun showDriverLoadingError() {
+        val state = uiStateController
+        DebugLog.d(state.logTag, "show_driver_info_loading_error")
+        state.activity.binding.driverCard.driverCard.setViewState(DriverCardState.ConnectionError)
+        state.activity.binding.driverCard.licensePlate.visibility = View.INVISIBLE
+    }
+
+    override fun collapseSheet() {
+        val state = uiStateController
+        if (state.activity.binding.auctionSheet.root.visibility == View.VISIBLE) {
+            val behavior = state.bottomSheetBehavior
+            // The sheet is collapsed only when it was hidden. isHideable is switched off first so
+            // it cannot be swiped away again while collapsed.
+            if (behavior != null && behavior.state == BottomSheetBehavior.STATE_HIDDEN) {
+                behavior.isHideable = false
+                state.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+            }
+        }
+    }
+
+    override fun setMapTouchable(enabled: Boolean) {
+        mapView.setMapTouchable(enabled)
+    }
+
+    override fun openOrderDetails(order: UserOrder) {
+        startActivity(
+            Intent(this, OrderDetailsActivity::class.java)
+                .putExtra("extra_order_object", order)
+        )
+    }
+
+    // cancel dialog
+    override fun showCancelDialog() {
+        if (cancelDialog == null) {
+            val builder = DialogBuilder(Dialog2(this), 4)
+            builder.setTitle(2131886626)
+            val message = getString(2131886398)
+            builder.setMessage(message)
+            builder.setPositiveButton(2131886216, RadarDialogClickListener(this, 0))
+            builder.setNegativeButton(2131886176, null)
+            cancelDialog = builder.create()
+        }
+        cancelDialog?.show()
+    }
+
+    override fun openCancelOrder(order: UserOrder) {
+        val intent = Intent(this, CancelOrderActivity::class.java)
+        intent.putExtra("extra_order_object", order)
+        startActivity(intent)
+        // From API 34 overridePendingTransition is deprecated, so the transition goes through
+        // ActivityTransitionsCompat and the legacy call is skipped.
+        if (Build.VERSION.SDK_INT >= 34) {
+            ActivityTransitionsCompat.apply(this, 0)
+            return
+        }
+        overridePendingTransition(2130772002, 2130772003)
+    }
+
+    override fun hideDriverCardPlaceholder() {
+        uiStateController.activity.binding.driverCard.boostBlock.root.visibility = View.GONE
+    }
+
+    override fun setOrderInTransit(type: ServiceType?, autoDetails: String, driverEta: Int?) {
+        val state = uiStateController
+        DebugLog.d(state.logTag, "set_order_state_in_transit")
+        val activity = state.activity
+        activity.binding.driverCard.autoDetailsText.setTextColor(activity.getColor(2131100798))
+        activity.binding.driverCard.statusText.setTextColor(activity.getColor(2131099784))
+        activity.binding.driverCard.autoDetailsText.text = autoDetails
+        // A null or negative ETA falls back to a status text that depends on whether the service
+        // is a taxi.
+        if (driverEta != null && driverEta >= 0) {
+            activity.binding.driverCard.statusText.text =
+                activity.getString(2131887078, ArrivalTimeFormatter.format(activity, driverEta))
+            return
+        }
+        activity.binding.driverCard.statusText.setText(
+            if (type?.category == ServiceCategory.TAXI) 2131887732 else 2131887733
+        )
+    }
+
+    override fun showRouteCards() {
+        routeMarkers.firstOrNull()?.let { marker ->
+            mapController?.updateMarker(marker, icon = markerUtils.startMarkerIcon(this, 0))
+        }
+    }
+
+    override fun pulseCarMarker() {
+        DebugLog.d(logTag, "carMarkerDoTransparent")
+        val marker = carMarker
+        val icon = marker.marker
+        if (icon != null) {
+            marker.map?.updateMarker(icon, alpha = 0.5f)
+        }
+    }
+
+    override fun showDriverCardSheet() {
+        val state = uiStateController
+        if (state.activity.binding.auctionSheet.root.visibility == View.VISIBLE) {
+            // STATE_HIDDEN is only accepted by BottomSheetBehavior while isHideable is true, so
+            // the flag must be set before the state. collapseSheet turns it back off.
+            state.bottomSheetBehavior?.isHideable = true
+            state.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+        }
+    }
+
+    override fun setOrderAssigned(driverEta: Int?, autoDetails: String) {
+        val state = uiStateController
+        DebugLog.d(state.logTag, "set_order_state_assigned")
+        val activity = state.activity
+        val color = activity.getColor(2131100798)
+        activity.binding.driverCard.autoDetailsText.setTextColor(color)
+        activity.binding.driverCard.statusText.setTextColor(color)
+        activity.binding.driverCard.autoDetailsText.text = autoDetails
+        // A null or negative ETA falls back to a fixed status text without a time.
+        if (driverEta != null && driverEta >= 0) {
+            activity.binding.driverCard.statusText.text =
+                activity.getString(2131887890, ArrivalTimeFormatter.format(activity, driverEta))
+            return
+        }
+        activity.binding.driverCard.statusText.setText(2131887721)
+    }
+
+    override fun showNotificationText(text: String) {
+        val controller = appNotificationController
+        val builder = appNotificationBuilder
+        // The notification is temporary, with both durations set to 5000 ms and counted from now.
+        val lifetime = AppNotificationLifetime(LifetimeType.TEMPORARY, 5000L, 5000L, System.currentTimeMillis())
+        val context = builder.context
+        controller.show(
+            AppNotificationData(
+                2131231304,
+                text,
+                AppNotificationStyle.DEFAULT,
+                lifetime,
+                context.getColor(2131099683),
+                context.getColor(2131099685),
+                context.getColor(2131099684),
+                null
+            )
+        )
+    }
+
+    override fun clearCars() {
+        val controller = carsController
+        DebugLog.d("CarsController", "remove")
+        // Clearing params and the active flag before removing cars keeps the controller from
+        // requesting cars again for the old parameters.
+        controller.params = null
+        controller.isActive = false
+        controller.removeCars()
+        controller.carsLayer.clear()
+        val driversMap = controller.driversMap
+        // The map is cleared while holding its own lock, so any other code that touches driversMap
+        // must synchronize on the same object.
+        synchronized(driversMap) {
+            controller.driversMap.clear()
+        }
+    }
+
+    override fun setCarTrackingMode() {
+        routeZoomController?.let { z ->
+            if (z.mode != ZoomMode.CAR_TRACKING) {
+                z.setMode(ZoomMode.CAR_TRACKING)
+                z.updateZoom(true)
+            }
+        }
+    }
+
+    override fun shareLink(shareLink: String) {
+        val sendIntent = Intent("android.intent.action.SEND")
+        sendIntent.type = "text/plain"
+        sendIntent.putExtra("android.intent.extra.SUBJECT", "")
+        // The shared text is a fixed intro string, a newline, then the link.
+        sendIntent.putExtra("android.intent.extra.TEXT", getString(2131887340) + "\n" + shareLink)
+        startActivity(Intent.createChooser(sendIntent, getString(2131887784)).addFlags(268435456))
+    }
+
+    override fun showAppDialog(id: Long) {
+        appDialogs.show(id)
+    }
+
+    override fun setSearchState(driversCount: Int, autoDetails: String?) {
+        val activity = uiStateController.activity
+        val color = activity.getColor(2131100799)
+        activity.binding.driverCard.autoDetailsText.setTextColor(color)
+        activity.binding.driverCard.statusText.setTextColor(color)
+        activity.binding.driverCard.timerText.setTextColor(color)
+        activity.binding.driverCard.autoDetailsText.text = autoDetails ?: ""
+        val settings = AppSettingsHolder.citySettings?.currentSettings()
+        // This reads as (settings present AND hideDriversCount) OR driversCount <= 0. Either a
+        // city setting that hides the count or a non-positive count shows the generic text instead
+        // of the plural.
+        if (settings != null && settings.hideDriversCount || driversCount <= 0) {
+            activity.binding.driverCard.statusText.setText(2131887542)
+            return
+        }
+        // The count is passed both as the plural selector and as the format argument. For example,
+        // 3 picks the plural form for 3 and fills in "3".
+        activity.binding.driverCard.statusText.text =
+            activity.resources.getQuantityString(2131755028, driversCount, driversCount)
+    }
+
+    override fun showRouteTracking() {
+        routeZoomController?.let { z ->
+            if (z.mode != ZoomMode.ROUTE_TRACKING) {
+                z.setMode(ZoomMode.ROUTE_TRACKING)
+                z.updateZoom(true)
+            }
+        }
+    }
+
+    override fun updateRouteLocs(locs: List<GeoPoint2>) {
+        DebugLog.d(logTag, "map_zoom_bound")
+        val controller = mapController
+        if (controller != null) {
+            // The builder starts from empty bounds. Latitude minimum +infinity and maximum
+            // -infinity make the first included point set both. NaN longitudes mark the east and
+            // west edges as unset until a point is included.
+            val builder = LatLngBoundsBuilder(0)
+            builder.minLatitude = Double.POSITIVE_INFINITY
+            builder.maxLatitude = Double.NEGATIVE_INFINITY
+            builder.westLongitude = Double.NaN
+            builder.eastLongitude = Double.NaN
+            builder.include(locs)
+            val bounds = builder.build()
+            // The camera fits all route points with 15 dp of padding on each side.
+            val padding = Dimens.dpToPx(15.0f)
+            controller.moveCamera(BoundsCameraUpdate(bounds, padding))
+        }
+    }
+
+    override fun hideLoading() {
+        errorDialog?.dismiss()
+    }
+
+    override fun setViewModeFlags(price: Int, cityId: Int, isBoosted: Boolean) {
+        val state = uiStateController
+        val activity = state.activity
+        val mode = state.viewState
+        val isSelection: Boolean
+        // Only SELECTION and RESELECTION hide the search progress, reveal the main content and
+        // hide the driver card parts.
+        if (mode != RadarViewMode.SELECTION && mode != RadarViewMode.RESELECTION) {
+            isSelection = false
+        } else {
+            activity.binding.searchText.visibility = View.GONE
+            activity.binding.progressBar.visibility = View.GONE
+            if (activity.binding.viewMainContentParent.visibility != View.VISIBLE) {
+                state.showAnimation?.cancel()
+                state.hideAnimation?.cancel()
+                if (activity.binding.viewMainContentParent.visibility != View.VISIBLE) {
+                    activity.binding.viewMainContentParent.visibility = View.VISIBLE
+                    val content: View = activity.binding.viewMainContentParent
+                    // The show animation is loaded once and cached on the controller. Running
+                    // animations are cancelled before it starts.
+                    var animation = state.showAnimation
+                    if (animation == null) {
+                        animation = AnimationUtils.loadAnimation(activity, 2130772026)
+                        animation.interpolator = EasingInterpolator(1)
+                        state.showAnimation = animation
+                    }
+                    content.startAnimation(animation)
+                }
+                activity.binding.driverCard.divider.visibility = View.GONE
+                activity.binding.driverCard.driverCard.visibility = View.GONE
+                activity.binding.driverCard.licensePlate.visibility = View.GONE
+                activity.binding.driverCard.boostBlock.root.visibility = View.GONE
+            }
+            isSelection = true
+        }
+        // The boost block is shown in FAKE_ASSIGNED and the selection modes and hidden in all
+        // others.
+        if (state.viewState == RadarViewMode.FAKE_ASSIGNED || isSelection) {
+            val boostBlock = activity.binding.driverCard.boostBlock
+            boostBlock.root.visibility = View.VISIBLE
+            // A positive price shows the price and a button label that depends on isBoosted. A
+            // price of 0 or below hides the price and uses a third label.
+            if (price > 0) {
+                boostBlock.priceLabel.visibility = View.VISIBLE
+                boostBlock.priceText.visibility = View.VISIBLE
+                boostBlock.priceText.text = PriceText(activity, price, cityId).format()
+                if (isBoosted) {
+                    boostBlock.button.setText(2131886375)
+                } else {
+                    boostBlock.button.setText(2131886217)
+                }
+            } else {
+                boostBlock.priceLabel.visibility = View.GONE
+                boostBlock.priceText.visibility = View.GONE
+                boostBlock.button.setText(2131886219)
+            }
+            boostBlock.badge.visibility = if (isBoosted) View.VISIBLE else View.GONE
+            return
+        }
+        activity.binding.driverCard.boostBlock.root.visibility = View.GONE
+    }
+
+    override fun requestPermissions(permissions: Array<String>) {
+        permissionsLauncher.launch(permissions)
+    }
+
+    override fun showDriverFinishPoint(point: GeoPoint2?) {
+        DebugLog.d(logTag, "show_driver_other_order")
+        val state = uiStateController
+        state.showView(state.activity.binding.otherOrderCard.root)
+
+        // An existing finish marker is moved. Otherwise one is added through the map. A null point
+        // removes the marker while the card stays visible.
+        if (point != null) {
+            val marker = otherDriverMarker
+            if (marker != null) {
+                mapController?.updateMarker(marker, position = point)
+                return
+            }
+            mapView.execute("addDriverFinishPoint", MapActions(17, this, point))
+            return
+        }
+        otherDriverMarker?.let { marker ->
+            mapController?.removeMarker(marker)
+        }
+        otherDriverMarker = null
+    }
+
+    override fun showNoticeToast() {
+        Toast.makeText(this, 2131887345, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showError(error: String) {
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun openDriverArrived(orderId: Long, cityId: Int, driverInfo: DriverInfo) {
+        startActivity(
+            Intent(this, NotificationDriverHasArrivedActivity::class.java)
+                .putExtra("extra_order_id", orderId)
+                .putExtra("extra_city_id", cityId)
+                .putExtra("EXTRA_DRIVER_DATA", driverInfo)
+        )
+        overridePendingTransition(2130772000, 2130772001)
+    }
+
+    override fun openArCarTracking() {
+        startActivity(Intent(this, RadarArCarTrackingActivity::class.java))
+    }
+
+    override fun updateCurrentLocation(location: Location) {
+        currentLocationMarker.update(location)
+    }
+
+    override fun propagateFragmentResult(bundle: Bundle?, tag: String, isSuccess: Boolean) {
+        val presenter = presenter
+        val boostTimer = presenter.boostTimer
+        if (isSuccess) {
+            if (tag == "RESULT_TAG_BOOST_ORDER_SET_PRICE") {
+                var newPrice = -1
+                // -1 marks a missing price, so only a value of 0 or more counts as a new price.
+                if (bundle != null) {
+                    newPrice = bundle.getInt("EXTRA_PRICE_INT", -1)
+                }
+                if (newPrice >= 0) {
+                    val order = presenter.orderTracker?.currentOrder()
+                    if (order != null && order is UserOrder && order.cost.price != newPrice) {
+                        if (boostTimer.state != BoostTimerState.NONE) {
+                            // While the boost timer is active, a successful price change pushes
+                            // its deadline back by 60 * 1000 = 60000 ms. A new price equal to the
+                            // current one, or a missing price (-1), leaves the deadline alone.
+                            boostTimer.deadline = 60 * 1000L + boostTimer.deadline
+                        }
+                        return
+                    }
+                }
+            } else if (tag == "RESULT_TAG_BOOST_ORDER_DISMISSED" && boostTimer.state != BoostTimerState.NONE) {
+                boostTimer.isShowing.set(false)
+            }
+        }
+    }
+
+    override fun hideLicenseCarClassUp() {
+        binding.driverCard.carClassUpParent.visibility = View.GONE
+    }
+
+    override fun addRouteMarkers(addresses: List<*>) {
+        DebugLog.d(logTag, "map_add_route_markers")
+        val markers = routeMarkers
+        // Old route markers are removed from the map and the list is emptied before new ones are
+        // drawn, so markers never pile up.
+        for (marker in markers) {
+            mapController?.clearMarker(marker)
+        }
+        markers.clear()
+        mapView.execute("routeMarkers", RouteDrawAction(addresses, this, 1))
+    }
+
+    override fun showRouteSpacing() {
+        if (routeSpacingDialog == null) {
+            val dialog = Dialog2(this)
+            val builder = DialogBuilder(dialog, 4)
+            builder.setTitle(2131886845)
+            builder.setPositiveButton(2131886193, null)
+            dialog.onDismiss = RadarCallback(this, 3)
+            routeSpacingDialog = builder.create()
+        }
+        routeSpacingDialog?.show()
+    }
+
+    override fun showPaymentDialog(cityId: Int, tariffId: Int, price: Int, orderId: Long, firstPaymentType: PaymentType, isRated: Boolean) {
+        val intent = Intent(this, NotificationOrderHasCompletedActivity::class.java)
+            .putExtra("extra_order_id", orderId)
+            .putExtra("extra_city_id", cityId)
+            .putExtra("extra_tariff_id", tariffId)
+            .putExtra("extra_first_payment_type", firstPaymentType as Parcelable)
+            .putExtra("extra_first_payment_price", price)
+            .putExtra("extra_is_rated", isRated)
+        startActivity(intent)
+        overridePendingTransition(2130772000, 2130772001)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val presenter = presenter
+        // 1073 is the request code used by openAuctionDriverConfirm. The auction tracker is told
+        // the driver is confirmed whatever resultCode the screen returned, and only if the current
+        // tracker is an auction tracker.
+        if (requestCode == 1073) {
+            (presenter.orderTracker as? AuctionOrderTracker)?.onDriverConfirmed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        ThemeHelper.applyTheme(this)
+        val window = window
+        WindowInsetsHelper.setDecorFitsSystemWindows(window, false)
+        // The theme and edge-to-edge window setup happen before super.onCreate, so the first
+        // inflated views already get them. With decor fitting off, system bar insets are handled
+        // by the InsetsListener attached below.
+        super.onCreate(savedInstanceState)
+        ActivitySetup.prepare(this)
+
+        val component = Injector.instance().radarComponent()
+        val appComponent = component.appComponent
+        auctionOrderHelper = appComponent.auctionOrderHelperProvider.get()
+        appFeatures = appComponent.appFeatures()
+        appComponent.paymentsRepositoryProvider.get()
+        nearestCarsInteractor = appComponent.nearestCarsInteractorProvider.get()
+        etaInteractor = appComponent.etaInteractorProvider.get()
+        mapSettings = appComponent.driversInteractorProvider.get()
+        gfCallUtils = component.gfCallUtils()
+        appComponent.analyticsTrackerProvider.get()
+        appComponent.supportInteractorProvider.get()
+        markerUtils = appComponent.markerUtilsProvider.get()
+        appNotificationController = appComponent.appNotificationControllerProvider.get()
+        appNotificationBuilder = appComponent.appNotificationBuilder()
+        appNotificationViewProvider = appComponent.appNotificationViewProvider()
+        logger = appComponent.loggerProvider.get()
+        timezoneProvider = appComponent.timezoneProviderProvider.get()
+        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
+        appPrefs = appComponent.appPrefsProvider.get()
+
+        // view binding: every required view must be present
+        val root = layoutInflater.inflate(2131492925, null, false)
+
+        // A missing view fails at once with the resource name, instead of surfacing later as a
+        // null binding field.
+        fun <T : View> requireChild(parent: View, id: Int): T {
+            @Suppress("UNCHECKED_CAST")
+            return ViewBindingUtils.findChildViewById(parent, id) as T?
+                ?: throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
+        }
+
+        val anchorView = requireChild<View>(root, 2131296283)
+        val viewStub = requireChild<ViewStub>(root, 2131296528)
+        val otherOrderCardView = requireChild<CardView>(root, 2131296622)
+        val otherOrderCard = CardRootBinding(otherOrderCardView, 4)
+        val mapContainer = requireChild<MapContainer>(root, 2131296761)
+        val navigationButtons = requireChild<RadarNavigationButtons>(root, 2131296833)
+
+        val etaCardView = requireChild<CardView>(root, 2131297089)
+        // Some lookups are kept only to fail early when the layout lacks the view. Their results
+        // are not stored in the binding.
+        requireChild<LinearLayout>(etaCardView, 2131297478)
+        val etaSecondaryText = requireChild<FontableTextView>(etaCardView, 2131297671)
+        val etaPrimaryText = requireChild<FontableTextView>(etaCardView, 2131297672)
+        val etaCard = EtaCardBinding(etaCardView, etaSecondaryText, etaPrimaryText, 13)
+
+        val waitingCardView = requireChild<CardView>(root, 2131297090)
+        val waitingDetailsText = requireChild<FontableTextView>(waitingCardView, 2131297675)
+        val waitingTitleText = requireChild<FontableTextView>(waitingCardView, 2131297676)
+        val waitingTimeText = requireChild<FontableTextView>(waitingCardView, 2131297677)
+        val waitingCard = WaitingCardBinding(8, waitingCardView, waitingDetailsText, waitingTitleText, waitingTimeText)
+
+        val activeOrdersShortcut = requireChild<ActiveOrdersShortcutView>(root, 2131297159)
+
+        val auctionSheetView = requireChild<ConstraintLayout>(root, 2131297213)
+        val iconStart = requireChild<ImageView>(auctionSheetView, 2131297207)
+        val label = requireChild<FontableTextView>(auctionSheetView, 2131297208)
+        val iconEnd = requireChild<ImageView>(auctionSheetView, 2131297209)
+        val confirmButton = requireChild<MaterialButton>(auctionSheetView, 2131297210)
+        val divider = requireChild<View>(auctionSheetView, 2131297211)
+        val priceInputView = requireChild<DigitInputEditText>(auctionSheetView, 2131297212)
+        val list = requireChild<RecyclerView>(auctionSheetView, 2131297214)
+        val priceSeekBar = requireChild<AppCompatSeekBar>(auctionSheetView, 2131297215)
+        val priceInputLayout = requireChild<TextInputLayout>(auctionSheetView, 2131297216)
+        requireChild<FontableTextView>(auctionSheetView, 2131297217)
+        requireChild<FontableTextView>(auctionSheetView, 2131297218)
+        val infoText = requireChild<FontableTextView>(auctionSheetView, 2131297219)
+        val hintText = requireChild<FontableTextView>(auctionSheetView, 2131297220)
+        val priceText = requireChild<FontableTextView>(auctionSheetView, 2131297221)
+        val auctionSheet = AuctionSheetBinding(
+            auctionSheetView, iconStart, label, iconEnd, confirmButton, divider, priceInputView, list,
+            priceSeekBar, priceInputLayout, infoText, hintText, priceText, 3
+        )
+
+        val cancelOrderButton = requireChild<FontableTextView>(root, 2131297236)
+        val driverCardView = requireChild<View>(root, 2131297451)
+        val driverCard = DriverCardBinding.bind(driverCardView)
+        val mainContent = requireChild<CardView>(root, 2131297452)
+        val messageBox = requireChild<MMessageBox>(root, 2131297457)
+        val headerText = requireChild<FontableTextView>(root, 2131297537)
+        val addressMarker = requireChild<AddressMarkerView>(root, 2131297547)
+        val sonarContainer = requireChild<ConstraintLayout>(root, 2131297548)
+        val progressBar = requireChild<AnimatedProgressBar>(root, 2131297549)
+        val sonar = requireChild<SonarView>(root, 2131297550)
+        val searchText = requireChild<FontableTextView>(root, 2131297551)
+        val toolbar = requireChild<Toolbar>(root, 2131297605)
+        val toolbarContainer = requireChild<LinearLayout>(root, 2131297613)
+        val rootLayout = root as CoordinatorLayout
+
+        binding = ActivityRadarBinding(
+            rootLayout, anchorView, viewStub, otherOrderCard, mapContainer, navigationButtons, etaCard,
+            waitingCard, activeOrdersShortcut, auctionSheet, cancelOrderButton, driverCard, mainContent,
+            messageBox, headerText, addressMarker, sonarContainer, progressBar, sonar, searchText, toolbar,
+            toolbarContainer
+        )
+        // The content view must be set before setSupportActionBar, which needs the toolbar to be
+        // in this activity's hierarchy.
+        setContentView(rootLayout)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = ""
+
+        // map start
+        MapSettings.getInstance(this).initialize(this)
+        val styleConfig = MapStyleConfig()
+        val mapStyle = MapSettings.mapStyle(this)
+        val backgroundColor = getColor(2131099789)
+        val options = MapViewOptions(styleConfig, mapStyle, backgroundColor)
+        mapView = AppMapView(this, options)
+
+        if (mapView.isLaidOut && !mapView.isLayoutRequested) {
+            routeZoomController?.let { controller ->
+                controller.mapWidth = mapView.width
+                controller.mapHeight = mapView.height
+                controller.onMapSizeChanged()
+                controller.updateZoom(true)
+            }
+        } else {
+            mapView.addOnLayoutChangeListener(MapLayoutChangeListener(this, 0))
+        }
+        // The map is inserted at index 0 so it sits below every overlay in the container, and it
+        // fills the container with MATCH_PARENT (-1) on both axes.
+        binding.mapContainer.addView(mapView, 0, ViewGroup.LayoutParams(-1, -1))
+        // The map receives the same saved state that onSaveInstanceState wrote with
+        // mapView.onSaveInstanceState.
+        mapView.onCreate(savedInstanceState)
+        mapView.setMapReadyCallback(RadarCallback(this, 0))
+
+        if (mapView.isLaidOut && !mapView.isLayoutRequested) {
+            carsMover.setMapSize(mapView.height, mapView.width)
+        } else {
+            mapView.addOnLayoutChangeListener(MapLayoutChangeListener(this, 1))
+        }
+
+        routeZoomController = RadarZoomController(this, lifecycle)
+        carMarker = CarMarker(this, markerUtils, lifecycle)
+
+        currentLocationMarker = LocationTracker(this, IconSizeSpec(16), lifecycle, true)
+        // The location marker restores what onSaveInstanceState stored via saveState.
+        if (savedInstanceState != null) {
+            currentLocationMarker.restoreState(savedInstanceState)
+        }
+
+        val mapType = mapView.mapType
+        val container = binding.mapContainer
+        // The branch is chosen by the enum's ordinal, so reordering the map type enum changes
+        // which mover is built. Ordinals 0 and 2 both get a ViewCarsMover that draws cars into the
+        // map container as views. Ordinal 1 gets a MapCarsMover, which is not handed the
+        // container.
+        carsMover = when (mapType.ordinal) {
+            0 -> ViewCarsMover(container, logger)
+            1 -> MapCarsMover(logger)
+            2 -> ViewCarsMover(container, logger)
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+        carsController = CarsMapController(this, lifecycle, carsMover, false, nearestCarsInteractor, etaInteractor, markerUtils)
+        carsController.callback = RadarCallback(this, 1)
+
+        appDialogs = LocationOverlay(this, lifecycle, timezoneProvider, citySettingsInteractor, appPrefs)
+
+        val elevation = 10.0f
+        val state = uiStateController
+        val activity = state.activity
+        state.selectionColor = activity.getColor(2131100750)
+        state.auctionColor = activity.getColor(2131100751)
+        state.reselectionColor = activity.getColor(2131100752)
+        activity.getColor(2131100758)
+
+        activity.binding.messageBox.actionClickListener = RadarCallback(activity, 7)
+        activity.binding.navigationButtons.setButtonsClickListener(RadarActionsListener(activity))
+        activity.binding.driverCard.driverCard.setListener(DriverCardListener(activity, 6))
+        activity.binding.activeOrdersShortcut.setOnOrderClickListener(RadarCallback(activity, 8))
+        activity.binding.cancelOrderButton.setOnClickListener(RadarClickListener(activity, 0))
+        activity.binding.driverCard.boostBlock.button.setOnClickListener(RadarClickListener(activity, 1))
+        activity.binding.driverCard.licensePlate.setOnLongClickListener(RadarLongClickListener(activity, 5))
+
+        ViewElevationCompat.setElevation(activity.binding.toolbar, Dimens.dpToPx(elevation).toFloat())
+        ViewElevationCompat.setElevation(activity.binding.toolbarContainer, Dimens.dpToPx(elevation).toFloat())
+        ViewElevationCompat.setElevation(activity.binding.auctionSheet.root, Dimens.dpToPx(20.0f).toFloat())
+
+        InsetsCompat.setOnApplyWindowInsetsListener(activity.binding.root, InsetsListener(2, activity, state))
+
+        activity.binding.toolbar.viewTreeObserver.addOnGlobalLayoutListener(ToolbarLayoutListener(state, activity))
+
+        state.bottomSheetBehavior = BottomSheetBehavior.from(activity.binding.auctionSheet.root)
+        state.bottomSheetBehavior?.addBottomSheetCallback(AuctionSheetCallback(state, activity))
+
+        activity.binding.auctionSheet.label.setOnClickListener(AuctionSheetClickListener(state, 0))
+        activity.binding.auctionSheet.confirmButton.setOnClickListener(ClickListeners(27, state, activity))
+        activity.binding.auctionSheet.iconEnd.setOnClickListener(AuctionSheetClickListener(state, 1))
+        activity.binding.auctionSheet.iconStart.setOnClickListener(AuctionSheetClickListener(state, 2))
+
+        val priceInput: TextView = activity.binding.auctionSheet.priceInput
+        priceInput.addTextChangedListener(TextWatchers(5, state, activity))
+
+        activity.binding.auctionSheet.priceSeekBar.setOnSeekBarChangeListener(PriceSeekBarListener(state, activity))
+
+        val presenter = presenter
+        DebugLog.d(presenter.logTag, "onCreate")
+        val sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
+        // The presenter learns whether a default sensor of this type exists. It is false when
+        // getDefaultSensor returns null.
+        presenter.hasRotationSensor = sensorManager.getDefaultSensor(11) != null
+
+        // A fresh launch passes true, so an intent with nothing trackable does not close the
+        // screen. A recreation passes false, and then it does.
+        handleLaunchIntent(intent, savedInstanceState == null)
+        onBackPressedDispatcher.addCallback(this, RadarBackPressedCallback(this))
+
+        appNotificationContainer = AppNotificationViewFactory.create(this)
+        appNotificationContainer.setAppNotificationViewProvider(appNotificationViewProvider)
+        appNotificationContainer.setAppNotificationListener(RadarActionsListener(this))
+        appNotificationController.attach(appNotificationContainer, this)
+
+        val filter = IntentFilter("action_boost_order_required")
+        // The receiver is registered here and unregistered in onDestroy.
+        ReceiverRegistrar.register(this, boostOrderReceiver, filter, 2)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(2131623939, menu)
+        // The menu may be inflated after setMenuVisible was called, when findItem still returned
+        // null, so the stored flag is applied here.
+        menu.findItem(2131296383)?.isVisible = isMenuItemVisible
+        // A radar state stored in pendingState is applied once the menu exists.
+        pendingState?.let {
+            uiStateController.applyRadarState(it)
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mapView.onDestroy()
+        routeSpacingDialog?.dismiss()
+        locationDialog?.dismiss()
+        paymentDialogController?.dialog?.dismiss()
+        cancelDialog?.dismiss()
+        accelerationDialog?.let { it.dialog.dismiss() }
+        trackingDialog?.let { it.dialog.dismiss() }
+        infoDialog?.dismiss()
+        try {
+            // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+            // registered; any such exception is swallowed here.
+            unregisterReceiver(boostOrderReceiver)
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapView.onLowMemory()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleLaunchIntent(intent, true)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == 2131296383) {
+            val orderType = presenter.orderType()
+            // No options sheet is shown for link tracking or when the order type is unknown. The
+            // sheet is built once and gets a fresh item list on every tap.
+            if (orderType != null && orderType != OrderType.BY_LINK) {
+                if (optionsMenuDialog == null) {
+                    optionsMenuDialog = ItemPickerBottomSheet(this, RadarCallback(this, 4))
+                }
+                val status = (presenter.currentOrder() as? UserOrder)?.status
+                val serviceType = presenter.currentOrder()?.serviceType
+                val items = ArrayList<LabeledItem>()
+                if (orderType == OrderType.USER_ORDER) {
+                    items.add(LabeledItem(0, getString(2131887359), 2131231112))
+                    if (status != null && status.canShare()) {
+                        if (appFeatures.isShareOrderEnabled()) {
+                            val icon = ServiceIcons.iconFor(serviceType, IconKind.SHARE_ORDER)
+                            items.add(LabeledItem(1, getString(2131886146), icon))
+                        }
+                    }
+                    // The item with id 2 is offered only during an active trip paid by CARD,
+                    // SBER_PAY or ACCOUNT.
+                    if (status != null && status is ActiveTripStatus) {
+                        val order = presenter.currentOrder() as? UserOrder
+                        if (order != null) {
+                            val paymentType = order.payment?.type
+                            if (paymentType != null) {
+                                val payments = arrayOf(PaymentType.CARD, PaymentType.SBER_PAY, PaymentType.ACCOUNT)
+                                if (paymentType in payments) {
+                                    items.add(LabeledItem(2, getString(2131887892), 2131231324))
+                                }
+                            }
+                        }
+                    }
+                    items.add(LabeledItem(3, getString(2131886172), 2131231076))
+                    items.add(LabeledItem(4, getString(2131886240), 2131231161))
+                    items.add(LabeledItem(5, getString(2131886281), 2131231289))
+                    val newOrderIcon = ServiceIcons.iconFor(serviceType, IconKind.NEW_ORDER)
+                    items.add(LabeledItem(6, getString(2131887233), newOrderIcon))
+                    // Cancelling (id 7) is offered only before the trip is active. A null status
+                    // offers neither this item nor the payment item.
+                    if (status != null && status !is ActiveTripStatus) {
+                        val cancelIcon = ServiceIcons.iconFor(serviceType, IconKind.CANCEL_THE_ORDER)
+                        items.add(LabeledItem(7, getString(2131886179), cancelIcon))
+                    }
+                } else if (orderType == OrderType.AUCTION) {
+                    val newOrderIcon = ServiceIcons.iconFor(serviceType, IconKind.NEW_ORDER)
+                    items.add(LabeledItem(6, getString(2131887233), newOrderIcon))
+                    val cancelIcon = ServiceIcons.iconFor(serviceType, IconKind.CANCEL_THE_ORDER)
+                    items.add(LabeledItem(7, getString(2131886177), cancelIcon))
+                }
+                optionsMenuDialog?.setItems(items)
+                optionsMenuDialog?.show()
+            }
+        } else {
+            // Every other item, the Up button included, goes to the presenter's home handler.
+            presenter.onHomeClicked()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        presenter.appPrefs.lastActiveTime = System.currentTimeMillis()
+        mapView.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    /**
+     * Map and marker state are written before super so they land in the same bundle that onCreate
+     * gets back.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        mapView.onSaveInstanceState(outState)
+        currentLocationMarker.saveState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        val presenter = presenter
+        DebugLog.d(presenter.logTag, "onStart")
+        // isStarted mirrors the started lifecycle and tells handleLaunchIntent whether a newly
+        // created tracker must be started at once.
+        presenter.isStarted = true
+        presenter.orderTracker?.onStart()
+
+        val boostTimer = presenter.boostTimer
+        // The timer is resumed only if a boost is in progress. onStop cancels only its job, so the
+        // state survives for this restart.
+        if (boostTimer.state != BoostTimerState.NONE) {
+            boostTimer.start()
+        }
+        presenter.appPrefs.lastActiveTime = System.currentTimeMillis()
+        val callbacks = presenter.messagingProcessor.callbacks
+        // The contains check keeps the presenter from being registered twice. onStop removes it.
+        if (!callbacks.contains(presenter)) {
+            callbacks.add(presenter)
+        }
+        mapView.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        val presenter = presenter
+        DebugLog.d(presenter.logTag, "onStop")
+        presenter.isStarted = false
+        presenter.orderTracker?.onStop()
+        presenter.boostTimer.job?.cancel(null)
+        presenter.appPrefs.lastActiveTime = System.currentTimeMillis()
+        // Removing the presenter here means no message callbacks reach it while the screen is
+        // stopped.
+        presenter.messagingProcessor.callbacks.remove(presenter)
+        mapView.onStop()
+    }
+
+    // boost, dialogs
+    override fun showBoostOrder(cityId: Int, tariffId: Int, price: Int, minPrice: Int, maxPrice: Int, orderId: Long, firstPaymentType: PaymentType) {
+        BoostOrderFragment(cityId, tariffId, maxPrice, price, minPrice, orderId, firstPaymentType)
+            .show(supportFragmentManager, "TAG_FRAGMENT_BOOST_ORDER")
+    }
+
+    override fun performHaptic() {
+        try {
+            binding.root.performHapticFeedback(3, 2)
+        } catch (ex: Exception) {
+        }
+    }
+
+    override fun showToastCode(errorOrderCode: Int) {
+        // A code of 0 shows a default string. Any other code is used directly as a string resource
+        // id.
+        Toast.makeText(this, if (errorOrderCode == DEFAULT_ZERO) 2131886747 else errorOrderCode, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showLoadingProgress() {
+        showProgress(2131886360)
+    }
+
+    override fun setParams(params: NearestCarsParams) {
+        val controller = carsController
+        // This is the reverse of clearCars: parameters and the active flag are set before the
+        // request, so the request uses the new params.
+        controller.params = params
+        controller.isActive = true
+        controller.requestCars()
+    }
+
+    override fun showPermissionToast() {
+        Toast.makeText(this, 2131887485, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun handleStatus(status: ScreenStatus) {
+        status.applyTo(this)
+    }
+
+    override fun openAuctionDriverConfirm(auctionOrder: AuctionOrder, driverInfo: DriverInfo) {
+        val auctionId = auctionOrder.id
+        val cityId = auctionOrder.cityId
+        val intent = Intent(this, NotificationDriverHasArrivedActivity::class.java)
+            .putExtra("extra_auction_order_id_str", auctionId)
+            .putExtra("extra_city_id", cityId)
+            .putExtra("EXTRA_DRIVER_DATA", driverInfo)
+            .putExtra("EXTRA_AUCTION_CONFIRM_DRIVER", true)
+        // The result comes back in onActivityResult under the same request code 1073.
+        startActivityForResult(intent, 1073)
+        overridePendingTransition(2130772000, 2130772001)
+    }
+
+    override fun showToastRes(stringId: Int) {
+        Toast.makeText(this, stringId, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showInfoDialog() {
+        if (infoDialog == null) {
+            val builder = DialogBuilder(Dialog2(this), 4)
+            builder.setTitle(2131886676)
+            builder.setMessageRes(2131886675)
+            builder.setPositiveButton(2131886317, null)
+            infoDialog = builder.create()
+        }
+        infoDialog?.show()
+    }
+
+    override fun setCurrentLocationDefaultMode() {
+        val buttons = binding.navigationButtons
+        val locationButton = buttons.binding.currentLocationButton
+        if (locationButton.tag != "current_location_default_mode") {
+            locationButton.tag = "current_location_default_mode"
+            locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(2131100748))
+            locationButton.imageTintList = ColorStateList.valueOf(buttons.context.getColor(2131100749))
+            locationButton.setImageResource(2131231147)
+        }
+    }
+
+    override fun showAccelerationOffer(accelerationData: AccelerationData) {
+        if (accelerationDialog == null) {
+            accelerationDialog = Acceleration2OfferFragment(this, presenter::onAcceleration2Applied, null)
+        }
+        accelerationDialog?.show(accelerationData)
+    }
+
+    // map, driver
+    override fun removeRoute() {
+        DebugLog.d(logTag, "route_remove")
+        routeLine?.let { mapController?.removePolyline(it) }
+        routeLine = null
+    }
+
+    override fun setOrder(order: TrackedOrder) {
+        val state = uiStateController
+        val activity = state.activity
+        val lastOrderId = (state.currentOrder as? AuctionOrder)?.id
+        // lastOrderId must be read before currentOrder is overwritten. It is the previous auction
+        // id, or null if the previous order was not an auction.
+        state.currentOrder = order
+
+        if (order is AuctionOrder) {
+            // The price range for the city and tariff is computed once per auction id and kept
+            // when the same auction is set again. The displayed auction price is refreshed on
+            // every call.
+            if (state.priceRange == null || lastOrderId != order.id) {
+                state.priceRange = activity.auctionOrderHelper.priceRange(order.cityId, order.tariffId)
+            }
+            state.updateAuctionPrice()
+        }
+
+        activity.binding.navigationButtons.setOrderService(order.serviceType)
+        val cancelButton = activity.binding.cancelOrderButton
+        cancelButton.setDrawableStart(ServiceIcons.iconFor(order.serviceType, IconKind.CANCEL_THE_ORDER))
+
+        if (order is UserOrder) {
+            activity.binding.activeOrdersShortcut.setTrackingOrder(order.id)
+        }
+    }
+
+    override fun restoreRouteTracking() {
+        val z = routeZoomController
+        // Route tracking comes back here only when zoom is disabled and no delayed restore from
+        // disableZoomTemporarily is queued. A temporary disable is left to its own timer.
+        if (z != null && z.mode == ZoomMode.DISABLED && !z.handler.hasMessages(0)) {
+            if (z.mode != ZoomMode.ROUTE_TRACKING) {
+                z.setMode(ZoomMode.ROUTE_TRACKING)
+                z.updateZoom(true)
+            }
+        }
+    }
+
+    override fun showDriverLoadingProgress() {
+        val state = uiStateController
+        DebugLog.d(state.logTag, "show_driver_info_loading_progress")
+        state.activity.binding.driverCard.driverCard.setViewState(DriverCardState.Loading)
+        state.activity.binding.driverCard.licensePlate.visibility = View.INVISIBLE
+    }
+
+    override fun showLocationDialog() {
+        if (locationDialog == null) {
+            val dialog = Dialog2(this)
+            val builder = DialogBuilder(dialog, 4)
+            builder.setTitle(2131887346)
+            builder.setPositiveButton(2131886193, null)
+            dialog.onDismiss = RadarCallback(this, 2)
+            locationDialog = builder.create()
+        }
+        locationDialog?.show()
+    }
+
+    // route
+    override fun updateRouteMarkerIcon(position: Int) {
+        // Only the first route marker gets the new icon.
+        routeMarkers.firstOrNull()?.let { marker ->
+            mapController?.updateMarker(marker, icon = markerUtils.routeMarkerIcon(this, position))
+        }
+    }
+
+    override fun animateMap(position: GeoPoint2) {
+        DebugLog.d(logTag, "map_animate")
+        mapView.execute("moveMap", PositionAction(position, 17))
+    }
+
+    override fun openCarClassUp(cityId: Int, typeAutoId: Int, className: String) {
+        val intent = Intent(this, NotificationOrderCarClassUpActivity::class.java)
+        intent.putExtra("EXTRA_ORDER_CITY_ID", cityId)
+        intent.putExtra("EXTRA_CAR_CLASS_NAME", className)
+        intent.putExtra("EXTRA_TYPE_AUTO_ID", typeAutoId)
+        startActivity(intent)
+        overridePendingTransition(2130772000, 2130772001)
+    }
+
+}

@@ -1,0 +1,185 @@
+package ru.seltetia.cydera.ui.screens.tariffs.fastest
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.android.material.button.MaterialButton
+import moxy.presenter.InjectPresenter
+import ru.seltetia.cydera.ui.view.FontableTextView
+import unnamed.BaseDialogFragment
+import unnamed.ComponentHolder2
+import unnamed.DensityUtils
+import unnamed.DiffCallback2
+import unnamed.DisableChangeItemAnimator
+import unnamed.MessageView2
+import unnamed.SpaceItemDecoration
+import unnamed.TariffListAdapter
+import unnamed.Tl
+import unnamed.ViewFinder
+import unnamed.FastestTariffBinding
+import unnamed.el0
+import unnamed.trackFragment
+
+class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
+
+    /**
+     * Set in onCreateView and cleared in onDestroyView. Every access is null-safe, so view calls
+     * arriving after the view is gone do nothing.
+     */
+    private var binding: FastestTariffBinding? = null
+
+    /**
+     * Assigned in onViewCreated. showItems called before that throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var adapter: TariffListAdapter
+
+    @InjectPresenter
+    lateinit var presenter: FastestPresenter
+
+    /**
+     * Shown as the price text, with no visibility change.
+     */
+    override fun showTitle(price: String) {
+        binding?.price?.text = price
+    }
+
+    /**
+     * Every call sends the loading flag under the fastest-details result tag and then closes the
+     * dialog, whether the flag is true or false.
+     */
+    override fun setLoading(loading: Boolean) {
+        sendResult(null, "RESULT_TAG_FASTEST_DETAILS", loading)
+        dismiss()
+    }
+
+    override fun showItems(cards: List<Item>) {
+        // oldItems is the adapter's own list. The diff is built before the list is cleared and
+        // refilled in place, then applied to the adapter.
+        val oldItems = adapter.items
+        val diff = el0.a(DiffCallback2(oldItems, cards, 2))
+        oldItems.clear()
+        oldItems.addAll(cards)
+        diff.a(adapter)
+    }
+
+    override fun showError(eta: String) {
+        binding?.eta?.text = eta
+    }
+
+    override fun showInfo(text: String) {
+        binding?.info?.text = text
+        if (text.isNotEmpty()) {
+            binding?.info?.visibility = View.VISIBLE
+        } else {
+            // INVISIBLE keeps the info line's space, so neighbouring views do not shift when the
+            // text is empty.
+            binding?.info?.visibility = View.INVISIBLE
+        }
+    }
+
+    override fun getTheme(): Int {
+        return 2131951965
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val component = ComponentHolder2.component().fastestTariffComponent()
+        val parent = component.parent
+        parent.tariffManagerProvider.get()
+        parent.orderInteractorProvider.get()
+        component.inject()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        trackFragment()
+        (dialog as? Tl)?.f()?.N(3)
+        (dialog as? Tl)?.f()?.K(true)
+        (dialog as? Tl)?.f()?.J = true
+        (dialog as? Tl)?.f()?.L(true)
+        val view = inflater.inflate(2131493125, container, false)
+        // Look up every required view; the first one missing is reported by its resource name.
+        var missingId = 2131296287
+        val backgroundView = ViewFinder.findChildViewById<View>(view, 2131296287)
+        if (backgroundView != null) {
+            missingId = 2131296621
+            // The drag handle and the two text views below must exist in the layout, even though
+            // the binding does not keep them.
+            if (ViewFinder.findChildViewById<BottomSheetDragHandleView>(view, 2131296621) != null) {
+                missingId = 2131297277
+                val button = ViewFinder.findChildViewById<MaterialButton>(view, 2131297277)
+                if (button != null) {
+                    missingId = 2131297139
+                    val recycler = ViewFinder.findChildViewById<RecyclerView>(view, 2131297139)
+                    if (recycler != null) {
+                        missingId = 2131297642
+                        if (ViewFinder.findChildViewById<FontableTextView>(view, 2131297642) != null) {
+                            missingId = 2131297664
+                            if (ViewFinder.findChildViewById<FontableTextView>(view, 2131297664) != null) {
+                                missingId = 2131297153
+                                val info = ViewFinder.findChildViewById<FontableTextView>(view, 2131297153)
+                                if (info != null) {
+                                    missingId = 2131297681
+                                    val price = ViewFinder.findChildViewById<FontableTextView>(view, 2131297681)
+                                    if (price != null) {
+                                        missingId = 2131297697
+                                        val eta = ViewFinder.findChildViewById<FontableTextView>(view, 2131297697)
+                                        if (eta != null) {
+                                            // Assumes the inflated root is a ConstraintLayout; any
+                                            // other root throws ClassCastException.
+                                            val root = view as ConstraintLayout
+                                            val binding = FastestTariffBinding(
+                                                root,
+                                                backgroundView,
+                                                button,
+                                                recycler,
+                                                info,
+                                                price,
+                                                eta
+                                            )
+                                            this@FastestTariffFragment.binding = binding
+                                            return root
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; missingId then holds that view's id.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = view.context
+        adapter = TariffListAdapter(context, presenter::onTariffClick)
+        binding?.recycler?.layoutManager =
+            GridLayoutManager(2)
+        binding?.recycler?.adapter = adapter
+        // The same 8dp, converted to pixels, is used for both spacing arguments.
+        val decor = DensityUtils.dpToPx(8F)
+        binding?.recycler?.i(SpaceItemDecoration(decor, decor))
+
+        (binding?.recycler?.itemAnimator as? DisableChangeItemAnimator)?.supportsChangeAnimations = false
+
+        binding?.button?.setOnClickListener { presenter.onClickOrderButton() }
+    }
+}

@@ -1,0 +1,36 @@
+package ru.seltetia.cydera.ui.screens.test
+
+import android.os.Bundle
+import android.widget.LinearLayout
+import androidx.appcompat.widget.Toolbar
+import unnamed.BaseActivity
+import unnamed.GatewayInfo
+import unnamed.ViewFinder
+import unnamed.WindowHelper
+
+class TestActivity : BaseActivity() {
+    private lateinit var binding: GatewayInfo
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Edge-to-edge is requested before super.onCreate so it already applies when the activity
+        // sets up its window.
+        WindowHelper.setDecorFitsSystemWindows(window, false)
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131492939, null, false)
+        // The toolbar is required; without it inflation fails here with the resource name instead
+        // of a bare cast error later.
+        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar?
+        if (toolbar == null) {
+            val resourceName = view.resources.getResourceName(2131297605)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+        // The inflated root must be a LinearLayout, or this cast throws.
+        val layout = view as LinearLayout
+        val inflate = GatewayInfo(2, layout, toolbar)
+        binding = inflate
+        setContentView(layout)
+        setSupportActionBar(binding.toolbar as Toolbar?)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("Test")
+    }
+}

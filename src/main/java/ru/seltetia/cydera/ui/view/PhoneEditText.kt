@@ -1,0 +1,41 @@
+package ru.seltetia.cydera.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.google.android.material.textfield.TextInputEditText
+
+import unnamed.PhoneMaskWatcher
+import unnamed.SelectionChangeSource
+import unnamed.SelectionChangedListener
+
+open class PhoneEditText @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet?
+) : TextInputEditText(context, attrs, 2130969039), SelectionChangeSource {
+
+    @JvmField
+    var selectionListener: SelectionChangedListener? = null
+
+    /**
+     * Final so the clamp applies in every subclass; nothing happens without a listener or while
+     * its mask is disabled.
+     */
+    final override fun onSelectionChanged(selStart: Int, selEnd: Int) {
+        super.onSelectionChanged(selStart, selEnd)
+        (selectionListener as PhoneMaskWatcher?)?.apply {
+            if (enabled) {
+                val value = formatted(currentValue)
+                // Keep the cursor inside the formatted part of the number
+                if (selEnd > value.length) {
+                    // This setSelection re-enters the method with selEnd equal to the length, so
+                    // the check fails and the recursion ends.
+                    editText.setSelection(value.length)
+                }
+            }
+        }
+    }
+
+    override fun setOnSelectionChangedListener(listener: SelectionChangedListener) {
+        selectionListener = listener
+    }
+}

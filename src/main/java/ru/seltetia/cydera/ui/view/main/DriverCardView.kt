@@ -1,0 +1,466 @@
+package ru.seltetia.cydera.ui.view.main
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.facebook.shimmer.ShimmerFrameLayout
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.MMessageBox
+import ru.seltetia.cydera.ui.view.circular_progress.CircleImageView
+import unnamed.ActionType
+import unnamed.AppComponentHolder
+import unnamed.AppHolder
+import unnamed.BaseActivity
+import unnamed.BaseActivity2
+import unnamed.ChatMessagesController
+import unnamed.CircleTransform
+import unnamed.ContextLocale
+import unnamed.CoroutineLauncher
+import unnamed.DbExecutor
+import unnamed.DefaultValues
+import unnamed.DialogListener
+import unnamed.DriverCardClickListener
+import unnamed.DriverCardRefreshCoroutine
+import unnamed.DriverCardState
+import unnamed.DriverCardViews
+import unnamed.DriverInfo
+import unnamed.DriverInfoLoader
+import unnamed.DriverRatingBinding
+import unnamed.DriversInteractor
+import unnamed.FindAddressRouter
+import unnamed.FlowCollection
+import unnamed.FlowLauncher
+import unnamed.ForgottenItemType
+import unnamed.ImageRequest
+import unnamed.LaunchedJob
+import unnamed.ListDialog
+import unnamed.MessagesCount
+import unnamed.MessagesCountTransaction
+import unnamed.OperatorPhoneKey
+import unnamed.ScopeFactory
+import unnamed.ScreenCallback
+import unnamed.SendDriverMessageFragment
+import unnamed.StartupAction
+import unnamed.StateFlows
+import unnamed.ViewBindingUtils
+import unnamed.ViewDriverCardBinding
+import unnamed.ViewTypeAdapter
+import unnamed.createDriverChatIntent
+
+/**
+ * Card showing a driver's photo, initials, rating and a row of contact actions. setViewState
+ * switches it between the content, loading and connection-error views.
+ */
+class DriverCardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs, 0) {
+
+    private val scope = ScopeFactory.create()
+
+    private val binding: ViewDriverCardBinding
+
+    private var listener: ScreenCallback? = null
+
+    private var driverId: Long? = null
+    private var driverInfo: DriverInfo? = null
+    private var sourceId: Int
+    private val canCall: Boolean
+
+    private var passportDataButtonVisible = false
+
+    var dialog: ListDialog? = null
+
+    var secondaryDialog: ListDialog? = null
+
+    var popup: SendDriverMessageFragment? = null
+
+    var pendingAction: DriverCardViews? = null
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+
+    private val adapter: ViewTypeAdapter = ViewTypeAdapter(this)
+
+    // Lateinit фильды
+    lateinit var chatMessagesController: ChatMessagesController
+    lateinit var driversInteractor: DriversInteractor
+    lateinit var gfCallUtils: FindAddressRouter
+
+    private var dataJob: LaunchedJob? = null
+    private var messagesJob: LaunchedJob? = null
+
+    init {
+        // In the layout editor the source id is 0. At runtime it stays DefaultValues.UNUSED until
+        // bind supplies the real one.
+        sourceId = if (isInEditMode) {
+            0
+        } else {
+            DefaultValues.UNUSED
+        }
+
+        val userSettings = AppHolder.instance?.getUserSettings()
+        // Chat counts as enabled only when user settings exist and enableDriverChat is true. The
+        // value is fixed at construction, so later settings changes do not reach an existing card.
+        canCall = userSettings?.enableDriverChat == true
+
+        val c = AppComponentHolder.get().component
+
+        chatMessagesController = c.chatMessagesControllerProvider.get()
+        driversInteractor = c.driversInteractorProvider.get()
+
+        gfCallUtils = FindAddressRouter(c.configRepositoryProvider.get(), c.phoneCallerProvider.get())
+
+        // Inflated with attachToRoot false and then added, so the inflated root is the child that
+        // is cast to FrameLayout below.
+        val view = LayoutInflater.from(context).inflate(R.layout.view_driver_card, this, false)
+        addView(view)
+
+        // Поиск дочерних view; при отсутствии любой из них сообщается её ID
+        var missingId = R.id.actionsDividerBottom
+        // missingId is set before each lookup, so when the block returns null the exception names
+        // the first view that was absent. Each assignment must stay directly before its own
+        // lookup.
+        binding = run {
+            val bottomDivider = ViewBindingUtils.findChildViewById<View>(view, missingId) ?: return@run null
+            missingId = R.id.actionsDividerTop
+            val topDivider = ViewBindingUtils.findChildViewById<View>(view, missingId) ?: return@run null
+            missingId = R.id.viewDriverCardActions
+            val actions = ViewBindingUtils.findChildViewById<RecyclerView>(view, missingId) ?: return@run null
+            missingId = R.id.viewDriverCardContent
+            val content = ViewBindingUtils.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run null
+            missingId = R.id.viewDriverCardImage
+            val image = ViewBindingUtils.findChildViewById<CircleImageView>(view, missingId) ?: return@run null
+            missingId = R.id.viewDriverCardMessageBox
+            val messageBox = ViewBindingUtils.findChildViewById<MMessageBox>(view, missingId) ?: return@run null
+            missingId = R.id.viewDriverCardProgress
+            val progress = ViewBindingUtils.findChildViewById<ShimmerFrameLayout>(view, missingId) ?: return@run null
+            missingId = R.id.viewDriverCardRating
+            val ratingView = ViewBindingUtils.findChildViewById<View>(view, missingId) ?: return@run null
+            val rating = DriverRatingBinding.bind(ratingView)
+            missingId = R.id.viewDriverCardTitle
+            val title = ViewBindingUtils.findChildViewById<FontableTextView>(view, missingId) ?: return@run null
+            ViewDriverCardBinding(
+                view as FrameLayout,
+                bottomDivider,
+                topDivider,
+                actions,
+                content,
+                image,
+                messageBox,
+                progress,
+                rating,
+                title,
+                11
+            )
+        } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+
+        binding.messageBox.apply {
+            onActionClickListener = DialogListener(
+                this@DriverCardView,
+                DEFAULT_MODE
+            )
+        }
+
+        binding.image.setOnClickListener(DriverCardClickListener(this, DEFAULT_MODE))
+
+        // Computed before bind, so the passport flag is still false and the second action is
+        // excluded. If the list is empty, neither the adapter nor the layout manager is attached.
+        val items = getContactActions()
+
+        if (!items.isEmpty()) {
+            adapter.items.clear()
+            adapter.items.addAll(items)
+            adapter.notifyDataSetChanged()
+            // One column per action, so all actions share a single row.
+            binding.actions.layoutManager = GridLayoutManager(items.size)
+            binding.actions.adapter = adapter
+        }
+    }
+
+    /**
+     * Filtering relies on the declaration order of ActionType.entries. Reordering the enum changes
+     * which action each flag gates. The result keeps enum order.
+     */
+    private fun getContactActions(): List<ActionType> {
+        // Первое действие доступно только при включенном чате, второе - при доступе к паспортным данным
+        return ActionType.entries.filterTo(ArrayList()) { type ->
+            when (type.ordinal) {
+                0 -> canCall
+                1 -> passportDataButtonVisible
+                else -> true
+            }
+        }
+    }
+
+    private fun setContactActionsVisible(visible: Boolean) {
+        binding.actions.visibility = if (visible) VISIBLE else GONE
+    }
+
+    /**
+     * Rebuilds the whole item list and sets the grid span to the new count. If no grid was
+     * attached at init, the safe cast skips the span update.
+     */
+    private fun setIsPassportDataButtonVisible(visible: Boolean) {
+        passportDataButtonVisible = visible
+        val actions = getContactActions()
+        adapter.items.clear()
+        adapter.items.addAll(actions)
+        adapter.notifyDataSetChanged()
+        (binding.actions.layoutManager as? GridLayoutManager)?.B1(actions.size)
+    }
+
+    /**
+     * Загружает данные в карточку водителя и отображает ее
+     */
+    fun bind(
+        driverId: Long?,
+        loadDriversSourceId: Int,
+        driverInfo: DriverInfo,
+        allowCall: Boolean,
+        allowOpenPassportData: Boolean
+    ) {
+        this.driverInfo = driverInfo
+
+        this.driverId = driverId
+        sourceId = loadDriversSourceId
+        setViewState(DriverCardState.Data)
+
+        // Подписка на количество непрочитанных сообщений
+        dataJob?.cancel(null)
+        // With a null driverId the old subscription is cancelled and none is started, so the
+        // message mark keeps its last state.
+        driverId?.let { driverId ->
+            val controller = chatMessagesController
+
+            // The per-driver flow map belongs to the controller and is locked on the map itself.
+            // Lookup and insert are separate locked sections, and the database count runs between
+            // them without the lock.
+            var flow = synchronized(controller.newDriverMessagesStateFlow) {
+                controller.newDriverMessagesStateFlow[driverId]
+            }
+            if (flow == null) {
+                // Seeds a new flow with the stored unread count. Any failure of the query gives 0
+                // instead of failing bind.
+                val count = try {
+                    val count = DbExecutor.performQuery(
+                        controller.chatDatabase.messagesDao().db,
+                        true,
+                        false,
+                        MessagesCountTransaction(0, driverId, 1)
+                    ) as MessagesCount
+                    count.count
+                } catch (e: Throwable) {
+                    0
+                }
+                flow = StateFlows.create(count)
+                synchronized(controller.newDriverMessagesStateFlow) {
+                    controller.newDriverMessagesStateFlow[driverId] = flow
+                }
+            }
+
+            // Counts are delivered to setUnreadMessagesCount in this view's scope. The job is kept
+            // so the next bind and onDetachedFromWindow can cancel it.
+            dataJob = FlowLauncher.collectIn(FlowCollection(flow, ::setUnreadMessagesCount, 4), scope)
+        }
+
+        // Выбор действий связи с водителем может быть различным
+        if (allowCall) {
+            // When calls are not allowed, the row is hidden and the passport flag keeps its
+            // previous value.
+            setContactActionsVisible(true)
+            setIsPassportDataButtonVisible(allowOpenPassportData)
+        } else {
+            setContactActionsVisible(false)
+        }
+
+        binding.title.text = driverInfo.lazyInitials.value
+
+        // One decimal in the context locale. For example, 4.86 gives "4.9", or "4,9" in a
+        // comma-decimal locale.
+        val ratingFormat = String.format(
+            ContextLocale.getLocale(context),
+            "%.01f",
+            driverInfo.rating
+        )
+        binding.rating.ratingText.text = ratingFormat
+
+        val path = DriverInfoLoader.getPhotoFilePath(driversInteractor, driverInfo.id)
+        // Without a stored photo Glide is not called, and the image is left as it was.
+        if (path != null) {
+            (Glide.with(binding.image)
+                .k()
+                .B(CircleTransform(path))
+                .k(R.drawable.ic_account_circle) as ImageRequest)
+                .into(binding.image)
+        }
+    }
+
+    /**
+     * Marks the message action when the count is above 0. A zero count with no mark returns early
+     * without redrawing, while every positive count redraws. Only an action present in the current
+     * list is redrawn.
+     */
+    private fun setUnreadMessagesCount(value: Int) {
+        val actionType = ActionType.MESSAGE
+
+        val isShowing = value > 0
+
+        val previousState = adapter.actionsState
+
+        if (isShowing) {
+            previousState[actionType] = true
+        } else {
+            if (previousState.containsKey(actionType)) {
+                previousState.remove(actionType)
+            } else {
+                return
+            }
+        }
+
+        val index = adapter.items.indexOf(actionType)
+
+        if (index != -1) {
+            adapter.notifyItemChanged(index)
+        }
+    }
+
+    /**
+     * Обрабатывает нажатие на кнопки действия водителя
+     */
+    fun handleContactAction(index: Int) {
+        // The index is matched as given. 0 refreshes messages for the current driver, and 1 and 2
+        // dial the operator and quality-control numbers for the current source id.
+        when (index) {
+            0 -> {
+                driverId?.let { driverId ->
+                    if (messagesJob?.isActive() != true) {
+                        messagesJob = CoroutineLauncher.launch(
+                            scope,
+                            block = DriverCardRefreshCoroutine(this, driverId, null)
+                        )
+                    }
+                }
+            }
+            1 -> {
+                val phoneNumber = gfCallUtils.configRepository.getPhoneNumber(OperatorPhoneKey.OPERATOR, sourceId)
+                // A missing or empty number does nothing.
+                if (!phoneNumber.isNullOrEmpty()) {
+                    gfCallUtils.dialPhone(context, phoneNumber)
+                }
+            }
+            2 -> {
+                val phoneNumber = gfCallUtils.configRepository.getPhoneNumber(OperatorPhoneKey.QUALITY_CONTROL, sourceId)
+                if (!phoneNumber.isNullOrEmpty()) {
+                    gfCallUtils.dialPhone(context, phoneNumber)
+                }
+            }
+        }
+    }
+
+    /**
+     * Открыть чат с водителем
+     */
+    fun openContact(startupAction: StartupAction?) {
+        // With chat enabled, the chat screen opens and needs both ids. Otherwise a message popup
+        // is used, which also needs driverInfo.id to parse as Int.
+        if (canCall) {
+            val driverId = driverId
+            val driverInfoId = driverInfo?.id
+            if (driverId == null || driverInfoId == null) {
+                return
+            }
+            context.startActivity(
+                createDriverChatIntent(
+                    context,
+                    driverId,
+                    driverInfoId,
+                    sourceId,
+                    startupAction
+                )
+            )
+        } else {
+            val driverId = driverId
+            driverId?.let { driverId ->
+                driverInfo?.id?.toIntOrNull()?.let { index ->
+                    var popup = popup
+                    if (popup == null) {
+                        val activity = context
+                        popup = when (activity) {
+                            is BaseActivity -> {
+                                SendDriverMessageFragment(activity, activity.activityResultLauncher)
+                            }
+                            is BaseActivity2 -> {
+                                SendDriverMessageFragment(activity, activity.permissionRequests)
+                            }
+                            else -> {
+                                null
+                            }
+                        }
+                        popup?.let { sendDriverMessageFragment ->
+                            sendDriverMessageFragment.selectedId = driverId
+                            sendDriverMessageFragment.selectedIndex = index
+                            sendDriverMessageFragment.mode = ForgottenItemType.DRIVER
+                            sendDriverMessageFragment.setupDialog()
+                            this.popup = sendDriverMessageFragment
+                        }
+                    }
+                    // reset runs on every call. A reused popup keeps the selectedId and
+                    // selectedIndex set when it was created.
+                    popup?.reset()
+                }
+            }
+        }
+    }
+
+    fun setListener(listener: ScreenCallback) {
+        this.listener = listener
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        dataJob?.cancel(null)
+        dialog?.dismiss()
+        popup?.dismiss()
+        pendingAction?.task?.cancel()
+    }
+
+    /**
+     * Определяет отображаемое состояние карточки
+     */
+    fun setViewState(state: DriverCardState) {
+        // Content shows only in Data, progress only in Loading, and the message box only in
+        // ConnectionError.
+        binding.content.visibility = if (state == DriverCardState.Data) {
+            VISIBLE
+        } else {
+            GONE
+        }
+
+        if (state == DriverCardState.Loading) {
+            binding.progress.visibility = VISIBLE
+            // Анимация шиммера запускается, только если она еще не идет и drawable прикреплен
+            val drawable = binding.progress.b
+            val animator = drawable.valueAnimator
+            if (animator != null && !animator.isStarted && drawable.callback != null) {
+                animator.start()
+            }
+        } else {
+            binding.progress.visibility = GONE
+        }
+
+        if (state == DriverCardState.ConnectionError) {
+            binding.messageBox.showState("STATE_CONNECTION_ERROR")
+        } else {
+            binding.messageBox.hide()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members, so subclasses get EventBase behaviour unchanged.
+ */
+public abstract class AbstractEventBase extends EventBase {
+}

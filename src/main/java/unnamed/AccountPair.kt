@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds an optional DriverUpdate profile, which may be null, together with its EtaInfo.
+ */
+class AccountPair(val profile: DriverUpdate?, val eta: EtaInfo) {}

@@ -1,0 +1,45 @@
+package unnamed
+
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+
+/**
+ * One listener serves three buttons, chosen by mode: 0 opens the stored phone link, 1 checks and
+ * submits the typed phone, and any other value dismisses the dialog.
+ */
+class ActionClickListener2(data: PhoneInputDialog, mode: Int) : View.OnClickListener {
+    val holder: PhoneInputDialog
+    val mode: Int
+
+    init {
+        this.holder = data
+        this.mode = mode
+    }
+
+    override fun onClick(view: View) {
+        when (this.mode) {
+            0 -> {
+                val str = this.holder.phone as String?
+                if (str != null) {
+                    LinkUtils.openCustomTab(this.holder.root as MainActivity, str)
+                }
+            }
+            1 -> {
+                val phone = (this.holder.phoneInput as EditText).text.toString()
+                // The refresh token is read before validation, so it is fetched even when the
+                // phone is rejected.
+                val refreshToken = (this.holder.clientInteractor as AuthSession).getRefreshToken()
+                if (!PhoneValidator.isValid(phone)) {
+                    (this.holder.inputLayout as TextInputLayout).setError((this.holder.root as MainActivity).getString(R.string.text_phone_error))
+                } else {
+                    CoroutineLauncher.launch(this.holder.extra as CoroutineScope2, null, null, SendRequestContinuation(this.holder, phone, refreshToken), 3)
+                }
+            }
+            else -> {
+                this.holder.dismiss2()
+            }
+        }
+    }
+}

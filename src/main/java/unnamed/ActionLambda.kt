@@ -1,0 +1,10 @@
+package unnamed
+
+class ActionLambda(val action: SignalManager) {
+    /**
+     * The value is ignored; every call just triggers a refresh.
+     */
+    suspend operator fun invoke(value: Int) {
+        action.refresh()
+    }
+}

@@ -1,0 +1,350 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.database.sqlite.SQLiteOpenHelper
+import android.location.Geocoder
+import android.util.Base64
+import android.view.inputmethod.InputMethodManager
+import com.google.android.material.textfield.TextInputEditText
+import java.io.File
+import kotlin.time.AbstractLongTimeSource
+import moxy.presenterScope
+import okhttp3.Handshake
+import okhttp3.internal.connection.ConnectPlan
+import okhttp3.internal.http2.Http2Connection
+import ru.seltetia.cydera.GfApplication
+import ru.seltetia.cydera.ui.activities.FindCityActivity
+import ru.seltetia.cydera.ui.activities.settings.AppSettingsActivity
+import ru.seltetia.cydera.ui.fragment.LoadingFragment
+import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsPresenter
+import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderReasonActivity
+import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsPresenter
+import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
+import ru.seltetia.cydera.ui.view.main.AddressMarkerView
+import tgf.core.last.addresses.data.db.LastAddressesDatabase_Impl
+
+/**
+ * Runs one fixed action chosen by kind against target. target must already have the type that
+ * kind's branch casts to, or invoke throws ClassCastException.
+ */
+public class ActionRunner(
+    val target: Any?,
+    val kind: Int
+) : Function0<Any?> {
+    /**
+     * Each kind from 0 to 28 picks its own branch. Any other value falls through to else, which
+     * treats target as a RatingViewModel.
+     */
+    override fun `invoke`(): Any? = when (kind) {
+        0 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val source = target as AbstractLongTimeSource
+            AbstractLongTimeSource.a(source)
+        }
+        1 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val state = target as EncodedValueHolder
+            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. For example, "ab"
+            // encodes as "YWI=".
+            Base64.encodeToString(state.rawValue.toByteArray(Charsets.UTF_8), 2)
+        }
+        2 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val popup = target as ActiveOrdersPopup
+            popup.pendingJob?.cancel(null)
+            // Only pendingJob is reset to null. refreshJob is cancelled but its reference is kept.
+            popup.pendingJob = null
+            popup.refreshJob?.cancel(null)
+            Unit
+        }
+        3 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val view = target as AddressMarkerView
+            // 4 is View.INVISIBLE, so the label still takes up layout space, unlike GONE.
+            view.markerLabel.visibility = 4
+        }
+        4 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val fragment = target as AdsFragment
+            (fragment.animator as Animator2?)?.perform()
+            Unit
+        }
+        5 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val holder = target as ScopeHolder
+            // Without a geocoder backend this returns null instead of a Geocoder, so callers must
+            // handle null.
+            if (Geocoder.isPresent()) Geocoder(holder.context) else null
+        }
+        6 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val activity = target as AppSettingsActivity
+            CoroutineLauncher.launch(
+                activity.scope,
+                null,
+                null,
+                LogoutCoroutine(activity, null),
+                3
+            )
+            Unit
+        }
+        7 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val dialog = target as PriceInputDialog
+            val editText = dialog.priceInput
+            if (editText != null) {
+                // The view must have focus before showSoftInput, or the keyboard may not appear.
+                editText.requestFocus()
+                editText.setTextSelection(false)
+                // Errors from the input method service are swallowed, so a missing keyboard never
+                // fails the action.
+                try {
+                    val service = dialog.context.getSystemService("input_method") as InputMethodManager
+                    service.showSoftInput(editText, 0)
+                } catch (_: Exception) {
+                    // ignore
+                }
+            }
+        }
+        8 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val context = target as Context
+            context.startActivity(Intent(context, OrderPaymentActivity::class.java))
+        }
+        9 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val name = target as DriverName
+            // Parts go in the order last, first, middle. Empty parts are dropped so no double
+            // spaces appear: ("A", "", "C") gives "A C", and all empty gives "".
+            listOf(name.lastName, name.firstName, name.middleName)
+                .filter { it.length > 0 }
+                .joinToString(" ")
+        }
+        10 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val activity = target as CancelOrderReasonActivity
+            val viewModel = activity.viewModel.value as CancelOrderViewModel
+            // If there is no dialog, the comment is empty.
+            val comment = activity.cancelDialog?.getComment().orEmpty()
+            // Only the first selected reason is used. With none selected, the screen is dismissed
+            // instead of cancelling the order.
+            val selected = (viewModel.currentState() as CancelOrderReasonState).reasons.firstOrNull { it.isSelected }
+            if (selected != null) {
+                viewModel.cancelOrder(selected.id, comment)
+            } else {
+                viewModel.sendEvent(DismissEvent.INSTANCE)
+            }
+            Unit
+        }
+        11 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val requester = target as PermissionRequester
+            CoroutineLauncher.launch(requester.scope, null, null, DataLoadingContinuation(requester, null), 3)
+            Unit
+        }
+        12 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val handshake = target as Handshake
+            ConnectPlan.b(handshake)
+        }
+        13 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val info = target as GatewayInfo
+            // ":memory:" opens an in-memory SQLite database, and its contents are lost when it is
+            // closed.
+            info.openDatabase(":memory:")
+        }
+        14 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val binding = target as ActivityBinding
+            (binding.animator as Animator2?)?.perform()
+            Unit
+        }
+        15 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val fragment = target as FeatureToggleManagementFragment
+            val parentComponent = FeatureToggleManagementFragment.DEFAULT_INDEX
+            // The lookup tries parent fragments nearest first, then the activity, then the
+            // application. If none provides dependencies, DependencyProviderException is thrown.
+            val dependencies = when (val queryResult = fragment.let { f ->
+                    val component = f
+                    var parent = component.parentFragment
+                    while (parent != null && parent !is ComponentDependenciesProvider) parent = parent.parentFragment
+                    val provider = if (parent != null && parent is ComponentDependenciesProvider) parent as GfApplication else {
+                        val activityHost = component.activity
+                        if (activityHost is ComponentDependenciesProvider) {
+                            activityHost as GfApplication
+                        } else {
+                            val application = component.activity?.application
+                            if (application is ComponentDependenciesProvider) {
+                                application as GfApplication
+                            } else {
+                                throw DependencyProviderException("Can not find suitable dagger provider for $f")
+                            }
+                        }
+                    }
+                    provider.dependencies
+                }) {
+                null -> run {
+                    // A provider without dependencies fails the same way an unset lateinit
+                    // property would.
+                    throw UninitializedPropertyAccessException("lateinit property dependencies has not been initialized")
+                }
+                else -> queryResult
+            }
+            dependencies.get(FeatureToggleScreenDependencies::class.java) as FeatureToggleScreenDependencies
+        }
+        16 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val view = target as AddressPopupView
+            // Comparing to true means a null pendingShow does not show the popup.
+            if (view.pendingShow == true) {
+                view.showPopup(true)
+            }
+        }
+        17 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val activity = target as FindCityActivity
+            val binding = activity.viewBinding
+                ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
+            val editText = binding.viewEdFilter as TextInputEditText
+            AndroidUtils.showKeyboard(editText)
+            Unit
+        }
+        18 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val wrapper = target as SqliteOpenHelperWrapper
+            val helper = wrapper.name
+            // With no name, or with the flag off, the name is passed on unchanged. Otherwise the
+            // file goes under the no-backup directory, which Android auto backup skips.
+            val sqliteOpenHelper: SQLiteOpenHelper = if (helper == null || !wrapper.useNoBackupDir) {
+                DatabaseOpenHelper(
+                    wrapper.context,
+                    wrapper.name,
+                    DatabaseRefHolder(24),
+                    wrapper.callback,
+                    wrapper.enableWriteAheadLogging
+                )
+            } else {
+                val noBackupDir = File(wrapper.context.getNoBackupFilesDir(), helper)
+                DatabaseOpenHelper(
+                    wrapper.context,
+                    noBackupDir.getAbsolutePath(),
+                    DatabaseRefHolder(24),
+                    wrapper.callback,
+                    wrapper.enableWriteAheadLogging
+                )
+            }
+            // This uses writeAheadLoggingEnabled, a different field from the
+            // enableWriteAheadLogging passed to the constructor.
+            sqliteOpenHelper.setWriteAheadLoggingEnabled(wrapper.writeAheadLoggingEnabled)
+            sqliteOpenHelper
+        }
+        19 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val vehicle = target as Vehicle
+            // Parts go in the order colour, brand, model, with empty parts dropped as for the name
+            // above.
+            listOf(vehicle.color, vehicle.brand, vehicle.model)
+                .filter { it.length > 0 }
+                .joinToString(" ")
+        }
+        20 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val connection = target as Http2Connection
+            Http2Connection.z(connection)
+        }
+        21 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val handler = target as CallHandler
+            val field = handler.inputField as InputField?
+            if (field != null) {
+                AndroidUtils.showKeyboard(field)
+            }
+            Unit
+        }
+        22 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val type = target as MarkerType;
+            // This is false only when the state is enabled but not available.
+            !(type.state.isEnabled() && !type.state.isAvailable())
+        }
+        23 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val database = target as LastAddressesDatabase_Impl
+            DatabaseHolder2(database)
+        }
+        24 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val fragment = target as LoadingFragment
+            val presenter = fragment.presenter
+                ?: throw UninitializedPropertyAccessException("lateinit property presenter has not been initialized")
+            // The load is started asynchronously.
+            CoroutineLauncher.launch(
+                presenter.presenterScope,
+                null,
+                null,
+                LoadDataLambda(presenter, null),
+                3
+            )
+            // Runs right after the launch without waiting for the load, so the empty state shows
+            // first.
+            presenter.viewState.showEmpty()
+            Unit
+        }
+        25 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val callback = (target as DialogActions).onClick as DialogClickListener3
+            callback.invoke()
+            Unit
+        }
+        26 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val callback = (target as MainActionHolder).action as MainActivityAction
+            callback.invoke()
+            Unit
+        }
+        27 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val presenter = target as OrderDetailsPresenter
+            val order = presenter.order
+            // With no order this returns null and never touches editOrderInteractor.
+            if (order != null) {
+                val worker = presenter.editOrderInteractor
+                    ?: throw UninitializedPropertyAccessException("lateinit property editOrderInteractor has not been initialized")
+                // Builds a new worker that reuses the interactor's dependencies and is bound to
+                // the current order.
+                EditOrderWorker(
+                    worker.ordersRepository,
+                    worker.addressesRepository,
+                    worker.userRepository,
+                    worker.settingsRepository,
+                    worker.citiesRepository,
+                    worker.tariffsInteractor,
+                    worker.paymentsInteractor,
+                    worker.analytics,
+                    order,
+                    worker.dispatchers
+                )
+            } else {
+                null
+            }
+        }
+        28 -> run {
+            @Suppress("UNCHECKED_CAST")
+            val presenter = target as OrderOptionsPresenter
+            val interactor = presenter.tariffsInteractor
+                ?: throw UninitializedPropertyAccessException("lateinit property tariffsInteractor has not been initialized")
+            // The result is a new set, so duplicates collapse and later changes to selectedOptions
+            // are not reflected.
+            interactor.selectedOptions.toSet()
+        }
+        else -> run {
+            @Suppress("UNCHECKED_CAST")
+            val viewModel = target as RatingViewModel
+            val resources = viewModel.context.getResources()
+            resources.getStringArray(2130903047)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import ru.seltetia.cydera.service.activeorder.ActiveOrderNotificationWorker
+
+class ActiveOrderNotificationUpdater(
+    private val workerNotifEntry: ActiveOrderNotificationWorker,
+) {
+
+    suspend fun update(sessionInfo: SessionInfo) {
+        // Logs the worker's identity hash so entries from different worker instances can be told
+        // apart.
+        workerNotifEntry.logger().log("ActiveOrderNotificationWorker", "notificationUpdated ${System.identityHashCode(workerNotifEntry)} $sessionInfo")
+        workerNotifEntry.lastUpdateTime = System.currentTimeMillis()
+        workerNotifEntry.sessionInfo = sessionInfo
+    }
+
+}

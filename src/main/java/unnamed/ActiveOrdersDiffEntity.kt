@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Defaults to an empty set when no changed ids are given.
+ */
+data class ActiveOrdersDiffEntity(
+    val changedOrderIds: Set<Int> = setOf()
+)

@@ -1,0 +1,288 @@
+package unnamed
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+class ActiveOrdersInteractor2(
+    trackingOrderInteractor: TrackingInteractor,
+    val repository: OrdersRepository,
+    val trackingRepository: DriverRequests,
+    val signalsInteractor: SignalManager,
+    val rules: OrderRules,
+    val activeOrdersDiffWatcher: LoggerRouter,
+    val internalOrdersEvents: InternalOrdersEvents,
+    val autopilotHelper: CrossCityChecker,
+    override val logger: Logger3,
+) : BaseOrdersInteractor(), OrderEventsHandler {
+
+    /**
+     * Every read and write of this map is wrapped in synchronized on the map itself.
+     */
+    val singleOrderDeferreds = GeneralHelpers.newSynchronizedMap<Long, Deferred<Any?>>()
+    var subscriptionJob: Deferred<Any?>? = null
+    var signalsJob: Job? = null
+    var internalEventsJob: Job? = null
+    var reserveJob: Job? = null
+    var isCollecting = false
+    val ordersState = SharedFlowFactory.stateFlow(emptyList<TgfOrder>())
+
+    init {
+        ordersState.subscriptionCount
+            .onEach { count -> onSubscriptionCountChanged(this, count) }
+            .launchIn(this)
+
+        AppLifecycleProvider.instance
+            .state
+            .onEach { state ->
+                appLifecycleStateChanged(state)
+            }
+            .launchIn(this)
+    }
+
+    // OrderEventsHandler implementation
+    override val orderPolicy: CrossCityChecker
+        get() = autopilotHelper
+
+    override val orderSink: InternalOrdersEvents
+        get() = internalOrdersEvents
+
+    fun findOrder(orderId: Long): TgfOrder? {
+        return activeOrders.find { order: TgfOrder -> order.id == orderId }
+    }
+
+    /**
+     * Concurrent callers for the same orderId share one in-flight load. Only a still-active
+     * deferred is reused; a finished one is replaced by a fresh load, so results are never served
+     * from an old entry.
+     */
+    suspend fun loadSingleOrder(orderId: Long, type: Int): Any? {
+        val deferred = synchronized(singleOrderDeferreds) {
+            singleOrderDeferreds[orderId]
+        }
+
+        if (deferred != null && deferred.isActive) {
+            return deferred.await()
+        }
+
+        val orderDeferred = async(block = LoadSingleOrderLambda(this, orderId, type))
+
+        synchronized(singleOrderDeferreds) {
+            singleOrderDeferreds[orderId] = orderDeferred
+        }
+
+        return orderDeferred.await()
+    }
+
+    suspend fun refreshOrderStatuses() {
+        var index = 0
+        for (order in activeOrders) {
+            // Read on every pass, so a tracking order that changes mid-loop is skipped from then
+            // on. That order is never refreshed here.
+            val trackingOrder = TrackingOrderInteractor.currentTrackingOrder
+            if (trackingOrder == null || order.id != trackingOrder.id) {
+                val orderId = order.id
+                val cityId = order.cityId
+                val driver = order.driver
+                val driverType = driver?.type ?: 0
+                val result = trackingRepository.requestDriverLocation(
+                    cityId,
+                    driverType,
+                    orderId,
+                    -1L,
+                    null
+                ) as StatusResultWithDetails
+
+                if (result.isOk()) {
+                    val details = result.details
+                    if (details != null) {
+                        // Looked up again after the suspending request because activeOrders may
+                        // have changed meanwhile. An order removed in the meantime is not brought
+                        // back.
+                        val currentOrder = findOrder(order.id)
+                        if (currentOrder != null) {
+                            val updatedOrder = OrderMapper.applyAutopilotState(
+                                currentOrder,
+                                autopilotHelper,
+                                details
+                            )
+                            updateOrder(updatedOrder)
+                        }
+                    }
+                }
+            }
+
+            // Orders at index 0 to 2 are requested back to back. From the fourth order on, a 3 s
+            // pause follows each request, including the last. With 5 orders that adds 2 pauses, 6
+            // s in total.
+            if (index >= 3) {
+                DelayUtils.delay(3000L)
+            }
+            index++
+        }
+    }
+
+    suspend fun acceptOrders(newOrders: List<TgfOrder>, withDelay: Boolean) {
+        val orderIds = newOrders.joinToString(", ") { it.id.toString() }
+        logger.log("ActiveOrdersInteractor", "accept ${newOrders.size} $orderIds")
+
+        // activeOrders is set before the optional delay, so readers see the new list before
+        // ordersState emits it.
+        activeOrders = newOrders
+
+        if (withDelay) {
+            DelayUtils.delay(250L)
+        }
+
+        publishOrders(newOrders)
+    }
+
+    fun updateOrder(updatedOrder: TgfOrder) {
+        val orderId = updatedOrder.id
+        logger.log("ActiveOrdersInteractor", "updateOrder $orderId")
+
+        val updatedOrders = activeOrders.map { order ->
+            if (order.id == updatedOrder.id) {
+                updatedOrder
+            } else {
+                order
+            }
+        }.toMutableList()
+
+        // An id not already in the list is appended, and the list is re-sorted by id. Existing
+        // orders keep their position.
+        if (updatedOrders.none { item -> item.id == updatedOrder.id }) {
+            updatedOrders.add(updatedOrder)
+            if (updatedOrders.size > 1) {
+                updatedOrders.sortBy { item -> item.id }
+            }
+        }
+
+        // activeOrders itself is not reassigned here; only ordersState receives the updated list.
+        launch { publishOrders(updatedOrders) }
+    }
+
+    suspend fun publishOrders(list: List<TgfOrder>) {
+        ordersState.emit(list)
+        activeOrdersDiffWatcher.scope.launch(block = CheckActiveOrdersLambda(list, activeOrdersDiffWatcher))
+    }
+
+    companion object {
+
+        var lastSyncId: Long = -1L
+
+        var lastSource: String? = null
+
+        var activeOrders: List<TgfOrder> = emptyList()
+
+        var isInitialized = false
+
+        var pendingOrders = mutableListOf<TgfOrder>()
+
+
+        fun onSubscriptionCountChanged(
+            interactor: ActiveOrdersInteractor2,
+            count: Int
+        ) {
+            // The first subscriber starts the watchers. Signal and internal-event collection is
+            // started only if not already running, so repeated counts above zero never
+            // double-subscribe. Dropping to zero clears orders and cancels all of them.
+            if (count > 0) {
+                interactor.startWatching()
+
+                val signalsJob = interactor.signalsJob
+                if (signalsJob == null || !signalsJob.isActive) {
+                    interactor.signalsJob = interactor.signalsInteractor.commandChannel
+                        .onEach { signal -> interactor.onReceiveSignal(signal) }
+                        .launchIn(interactor)
+                }
+
+                val internalEventsJob = interactor.internalEventsJob
+                if (internalEventsJob == null || !internalEventsJob.isActive) {
+                    interactor.internalEventsJob = interactor.internalOrdersEvents.flowFor("ActiveOrdersInteractor")
+                        .onEach { event -> interactor.onReceiveInternalOrderEvent(event) }
+                        .launchIn(interactor)
+                }
+            } else {
+                interactor.orders = emptyList()
+                interactor.ordersJob?.cancel()
+                interactor.stopUpcomingOrdersWatcher()
+                interactor.signalsJob?.cancel()
+                interactor.internalEventsJob?.cancel()
+            }
+        }
+
+        suspend fun applyOrdersDiff(
+            activeOrdersInteractor: ActiveOrdersInteractor2,
+            list: List<TgfOrder>
+        ) {
+            val logger = activeOrdersInteractor.logger
+            logger.log(
+                "ActiveOrdersInteractor",
+                "setOrders " + list.joinToString { order -> order.id.toString() })
+
+            val mutableList = ArrayList<TgfOrder>()
+            val previousOrders = activeOrders.toList()
+            // Collects only orders present both before and now whose content changed. New ids are
+            // skipped.
+            for (updatedOrder in list) {
+                val order = previousOrders.find { order -> order.id == updatedOrder.id }
+                if (order == null) continue
+                if (order != updatedOrder) {
+                    mutableList.add(updatedOrder)
+                }
+            }
+
+            for (newOrder in previousOrders) {
+                val found = activeOrders.find { order -> order.id == newOrder.id }
+                if (found == null) {
+                    mutableList.add(newOrder)
+                }
+            }
+
+            // Принимаем все активные заказы
+            val activeOrders = list.filter { value -> value.status.isActive }
+
+            // Only orders whose status is active are accepted and published. The changed-orders
+            // event below still carries every changed order collected above.
+            activeOrdersInteractor.acceptOrders(activeOrders, false)
+
+            activeOrdersInteractor.internalOrdersEvents.events.emit(
+                OrdersUpdatedEvent(
+                    mutableList,
+                    setOf(OrderCategory.ACTIVE),
+                    "ActiveOrdersInteractor"
+                )
+            )
+        }
+
+        suspend fun ensureTrackingStarted(activeOrdersInteractor: ActiveOrdersInteractor2): Any? {
+            // Without authorization an error result is returned, and no loading starts.
+            if (!activeOrdersInteractor.repository.isAuthorized) {
+                return OperationResult(
+                    ResultStatus.ERROR,
+                    NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null)
+                )
+            }
+
+            activeOrdersInteractor.isCollecting = false
+
+            // A running load is reused, so concurrent callers await the same result instead of
+            // starting another.
+            if (activeOrdersInteractor.subscriptionJob == null || !activeOrdersInteractor.subscriptionJob!!.isActive) {
+                activeOrdersInteractor.subscriptionJob =
+                    activeOrdersInteractor.async(
+                        block = ActiveOrdersLoaderCoroutine(
+                            activeOrdersInteractor
+                        )
+                    )
+            }
+
+            val subscriptionJob = activeOrdersInteractor.subscriptionJob!!
+            return subscriptionJob.await()
+        }
+    }
+}

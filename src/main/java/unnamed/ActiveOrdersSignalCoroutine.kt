@@ -1,0 +1,83 @@
+package unnamed
+
+import kotlinx.coroutines.isActive
+
+class ActiveOrdersSignalCoroutine(
+    private val signal: OrderSignal,
+    private val interactor: ActiveOrdersInteractor2,
+    private val order: Order2?
+) {
+    suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
+        // The pause gives cancellation a chance; the isActive check drops the work if cancelled.
+        DelayUtil.delay(100L)
+        if (scope.isActive) {
+            // Ignored while history is active and either subscribed or updated less than 2000 ms
+            // ago.
+            if (HistoryOrdersInteractorImpl.isActive &&
+                (HistoryOrdersInteractorImpl.wasSubscribed ||
+                        System.currentTimeMillis() - HistoryOrdersInteractorImpl.lastUpdateTime < 2000L)
+            ) {
+                return
+            }
+
+            // Assumes only OrderChanged signals reach this coroutine.
+            val changedSignal = signal as OrderChangedSignal
+            val signalVersion = changedSignal.version
+            val ordersInteractor = interactor
+            val currentOrder = order
+            ordersInteractor.logger.log("ActiveOrdersInteractor", "onReceiveSignal OrderChanged ${currentOrder?.version}=>$signalVersion")
+
+            val newStatusCode = changedSignal.statusCode
+
+            if (currentOrder != null) {
+                val currentStatus = currentOrder.status
+                // A version not newer than the local one never triggers a reload; at most the
+                // status is patched locally.
+                if (signalVersion != null && signalVersion <= currentOrder.version) {
+                    if (newStatusCode != null) {
+                        val currentStatusCode = currentStatus.statusType().code
+                        if (newStatusCode != currentStatusCode) {
+                            val trackingOrder = TrackingOrderInteractor.currentTrackingOrder
+                            // Left untouched when this order is the one being tracked.
+                            if (trackingOrder == null || trackingOrder.orderId != currentOrder.orderId) {
+                                val resolver = CarInfo.resolver
+                                val newStatus = OrderStateFactory.create(
+                                    currentStatus.details(),
+                                    resolver.findByCode(newStatusCode),
+                                    false,
+                                    currentOrder.isDriverOnAnotherOrder
+                                )
+                                val updatedOrder = currentOrder.copy(status = newStatus)
+                                // Rebuilds the list in the same order, swapping in the updated
+                                // order by id.
+                                var found = false
+                                val orders = ActiveOrdersInteractor2.activeOrders
+                                val list = ArrayList<Order2>()
+                                for (item in orders) {
+                                    var entry = item
+                                    if (entry.orderId == changedSignal.orderId) {
+                                        found = true
+                                        entry = updatedOrder
+                                    }
+                                    list.add(entry)
+                                }
+                                // The loader starts even when the order is absent from the list.
+                                CoroutineLauncher.launch(scope, null, null, ActiveOrdersLoader(ordersInteractor, updatedOrder), 3)
+                                // Accepted only if the signal's order id was found.
+                                if (found) {
+                                    ordersInteractor.logger.log("ActiveOrdersInteractor", "onReceiveSignal OrderChanged, $currentStatus->$newStatus")
+                                    ordersInteractor.acceptOrders(list, true)
+                                }
+                            }
+                        }
+                    }
+                    return
+                }
+            }
+
+            // Reached with no local order, a null version or a newer version.
+            val orderId = changedSignal.orderId
+            ordersInteractor.loadSingleOrder(orderId, 1)
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed
+
+internal class ActiveServiceTracker(
+    private val rules: CitySettingsDeps,
+    private val prefs: NetworkMonitor,
+    private val logger: Logger3
+) {
+    private val defaultServiceId: Int = AppConfig2.config.serviceId
+    private val defaultService: ServiceType = AppConfig2.config.service
+    private var matchById = false // искать регион по id сервиса, а не по координатам
+
+    private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.instance)
+
+    private val switchEvents = FlowFactory.create(
+        replay = 1,
+        extraBufferCapacity = 1
+    )
+
+    /**
+     * Seeded from the shared companion fields, which may still hold -1 and DEFAULT until a tracker
+     * has restored them.
+     */
+    val serviceState = SharedFlowFactory.create(ServiceKey(currentServiceId, currentService))
+    private val stateFlow = SharedFlowFactory.create(currentState)
+
+    private val serviceCache = hashMapOf<Int, ServiceType?>()
+
+    private var currentLocation: GeoPoint2? = null
+
+    /**
+     * Captured before the init block restores preferences, so emitCurrentService falls back to the
+     * id that was active when this tracker was built.
+     */
+    private var lastServiceId = currentServiceId
+    private var lastService = currentService
+
+    init {
+        // Restore first, then republish, so subscribers see the restored pair and not the one from
+        // construction.
+        PreferenceRestorer.restorePreference(prefs, defaultServiceId, defaultService)
+
+        serviceState.update(null, ServiceKey(currentServiceId, currentService))
+    }
+
+    // возвращает последний сервис без сохранения в настройки и оповещает подписчиков
+    private suspend fun emitCurrentService() {
+        if (currentServiceId == lastServiceId) {
+            return
+        }
+        // persist is false, so the stored preference keeps the last switched service while the
+        // in-memory state goes back.
+        setActiveService(lastServiceId, lastService, false)
+        currentState = ServiceStatus.AVAILABLE
+        stateFlow.publish(currentState)
+
+        switchEvents.emit(ServiceKey(currentServiceId, currentService))
+    }
+
+    fun findServiceByLocation(geoPoint: GeoPoint2): CityRegion? {
+        val currentConfig = rules.cityRepository.getSettings()?.let { settings ->
+            if (matchById) {
+                // In this mode geoPoint is ignored and the region is looked up by lastServiceId.
+                settings.regions.find { it.id == lastServiceId }
+            } else {
+                settings.regions.find { GeoUtils.isPointInPolygon(geoPoint, it.zone.polygon) }
+            }
+        }
+        return currentConfig
+    }
+
+    fun findServiceById(id: Int): CityRegion? = rules.cityRepository.getRegion(id)
+
+    // категория сервиса по id, кэшируется вместе с пустым результатом
+    fun getCachedService(serviceId: Int): ServiceType? {
+        // containsKey tells a cached null apart from a missing entry, so ids found in neither
+        // repository are not looked up again.
+        if (serviceCache.containsKey(serviceId)) {
+            return serviceCache[serviceId]
+        }
+
+        return run {
+            (rules.cityRepository.getRegion(serviceId)?.category
+                ?: rules.serviceRepository.getService(serviceId)?.timeZone)
+        }.also { serviceCache[serviceId] = it }
+    }
+
+    fun updateLocation(location: GeoPoint2) {
+        currentLocation = location.copy()
+        CoroutineLauncher.launch(scope) {
+            // проверяем, не изменился ли сервис
+            findServiceByLocation(location)?.let { place ->
+                switchIfChanged(serviceId = place.id, initialService = place.category)
+            }
+        }
+    }
+
+    fun switchIfChanged(serviceId: Int, initialService: ServiceType) {
+        // меняем сервис, только если сейчас активен сервис по умолчанию
+        if (currentServiceId == defaultServiceId && currentService == defaultService) {
+            setActiveService(serviceId, initialService, true)
+        }
+    }
+
+    fun setActiveService(serviceId: Int, service: ServiceType, persist: Boolean) {
+        currentServiceId = serviceId
+        currentService = service
+        serviceState.update(null, ServiceKey(serviceId, service))
+        if (persist) {
+            prefs.serviceId = currentServiceId
+            prefs.serviceCode = currentService.code
+        }
+    }
+
+    companion object {
+        /**
+         * These fields are shared by every instance. Volatile makes each write visible, but the id
+         * and the service are not updated together atomically.
+         */
+        @Volatile
+        var currentServiceId: Int = -1
+
+        @Volatile
+        var currentService: ServiceType = ServiceType.DEFAULT
+
+        @Volatile
+        var currentState: ServiceStatus = ServiceStatus.AVAILABLE
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implemented by components that supply an ActivityResultRegistry to their callers.
+ */
+public interface ActivityResultRegistryOwner {
+   ActivityResultRegistry getActivityResultRegistry();
+}

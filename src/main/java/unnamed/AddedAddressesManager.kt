@@ -1,0 +1,45 @@
+package unnamed
+
+class AddedAddressesManager(
+    private val settingsInteractor: CitySettingsManager,
+    private val firebaseRemoteConfig: RemoteConfigStarter,
+    private val regionsInteractor: ActiveServiceTracker,
+    private val prefs: ContextUtils,
+    private val logger: Logger3
+) {
+    private val scope = CoroutineScopes.create(DispatcherProvider.default() + IoDispatcher.instance + ErrorLoggingHandler(ErrorLogger.instance))
+    var buildVariant: AppFlavor? = null
+
+    fun updateAddedAddresses() {
+        val addedAddressesSet = prefs.storage.getStringSet(ContextUtils.keys[0])
+
+        // Unparseable entries and entries older than ExpiryDefaults.duration are dropped.
+        val addedAddresses = addedAddressesSet?.map { it?.let { entry -> ServerListParser.parseServerEntry(entry) } }?.filterNotNull()?.filter { System.currentTimeMillis() - it.timestamp < ExpiryDefaults.duration } ?: listOf()
+        if (addedAddressesSet != null) {
+            // Storage is rewritten only when something was dropped.
+            if (addedAddressesSet.size != addedAddresses.size) {
+                prefs.storage.putStringSet(ContextUtils.keys[0], addedAddresses.map { it.serialize() }.toSet())
+            }
+        }
+        val subsequentlyAddedAddresses = addedAddresses.toMutableList()
+        // Configs for the build variant's group are added here but never stored.
+        buildVariant?.let { subsequentlyAddedAddresses.addAll(ServerEndpoints.serverConfigs[it.group] ?: listOf()) }
+
+        val myAddresses = ServerConfig.addresses
+        // Cleared first so the list is replaced rather than appended to.
+        myAddresses.clear()
+
+        // Entries whose host is already among the known hosts are skipped
+        val added = subsequentlyAddedAddresses.map { it.decrypted() }.filter { HostConfig.hostField.none { host -> host.host == it.key } }
+            .map { val addr = it.key; val priority = it.value.toIntOrNull(); val view = it.tag.toIntOrNull(); if (addr.isEmpty()) return@map null; Endpoint(addr, priority ?: return@map null, view ?: 443, it.label.toIntOrNull() ?: -1, EndpointKind.ADDITIONAL) }
+            .filter { it != null }
+            .map { it!! }
+        // Entries with an empty key or a non-integer value are dropped; an unparseable tag becomes
+        // 443 and an unparseable label -1.
+        myAddresses.addAll(added)
+
+        ServerConfig.record("setAddedAddresses")
+        ServerConfig.commit()
+        return
+    }
+}

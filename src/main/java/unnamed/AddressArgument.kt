@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Wraps one AddressEntity so it can be passed where an Argument is expected.
+ */
+class AddressArgument(val address: AddressEntity) : Argument()

@@ -1,0 +1,30 @@
+package unnamed
+
+/**
+ * Switches address only when connected. A non-region address switches if any region address
+ * exists. A region address switches once its host leaves the configured hosts.
+ */
+internal object AddressChangeCheck {
+    suspend operator fun invoke() {
+        val currentAddress = ServerManager.currentAddress
+        val addresses = ServerConfig.addresses
+        var needChangeAddress = false
+        if (currentAddress != null) {
+            if (currentAddress.kind != AddressKind.REGION) {
+                needChangeAddress = addresses.any { it.kind == AddressKind.REGION }
+            } else if (!ServerConfig.hosts.contains(currentAddress.host)) {
+                needChangeAddress = true
+            }
+        }
+        ServerManager.log("onAddressesChanged needChangeAddress=$needChangeAddress")
+        if (needChangeAddress) {
+            CoroutineLauncher.launch(
+                ServerManager.scope,
+                null,
+                null,
+                ResetCounterCoroutine(2, null),
+                3,
+            )
+        }
+    }
+}

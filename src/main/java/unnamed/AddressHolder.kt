@@ -1,0 +1,3 @@
+package unnamed
+
+class AddressHolder(public val address: AddressEntity) : OrderBase()

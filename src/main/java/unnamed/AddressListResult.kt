@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Individual entries in addresses may be null; status and error go to OperationResult.
+ */
+class AddressListResult(status: ResultStatus, error: ApiError?, val addresses: List<FullAddress?>) :
+    OperationResult(status, error)

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Pairs an address with a count that stays mutable after construction.
+ */
+class AddressWithCount(
+    var count: Int,
+    val address: AddressEntity
+)

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Pairs a notification entity with an optional shown time, in milliseconds.
+ */
+data class AppNotificationInfo(
+    val appNotificationEntity: AppNotificationEntity,
+    val showedTimeAtMillis: Long?
+)

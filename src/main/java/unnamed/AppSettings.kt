@@ -1,0 +1,48 @@
+package unnamed
+
+import android.content.Context
+
+class AppSettings(context: Context) : AppPreferences(context) {
+    /**
+     * Был ли показан онбординг
+     */
+    private var isOnboardingShown by BooleanPref(this, offerInitCityKey, false)
+
+    /**
+     * Был ли показан диалог с выбором первоначального города
+     */
+    private var isOfferToSelectInitCityShown by BooleanPref(this, migrateOldKey, false)
+
+    private var promoPopupHeight by MultiModeHolder(this, promoPopupKey, 0)
+
+    /**
+     * Migration flags use fixed literal keys that do not depend on keyIndex.
+     */
+    private var isMigrateOldPrefsOk by BooleanPref(this, "mgrtoldprok", false)
+
+    private var isMigrateOldLastPaymentOk by BooleanPref(this, "mgrtstp1", false)
+
+    private var isMigrateOldBusinessCardsArgsOk by BooleanPref(this, "mgrtstp2", false)
+
+    private var isMigrateOldRegionOk by BooleanPref(this, "mgrtstp3", false)
+
+    private var isMigrateOldFixedOptionsOk by BooleanPref(this, "mgrtstp4", false)
+
+    companion object {
+        // порядковый номер, передаваемый при построении каждого ключа
+        private var keyIndex = 0
+
+        // keyIndex is incremented before each call, so these keys get indexes 1 to 5 in
+        // declaration order. Reordering or inserting a key changes the index passed to every later
+        // key.
+        private val onboardingShownKey = PrefKeyFactory.create(++keyIndex, "trck_")
+
+        private val offerInitCityKey = PrefKeyFactory.create(++keyIndex, "ionsw_")
+
+        private val offerInitCityPrefName = PrefKeyFactory.create(++keyIndex, "gpnsfo_")
+
+        private val migrateOldKey = PrefKeyFactory.create(++keyIndex, "otsics_")
+
+        private val promoPopupKey = PrefKeyFactory.create(++keyIndex, "ppch_")
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import tgf.platform.inappupdate.domain.entity.InstallState
+
+class AppUpdateManager(
+    private val appUpdateDelegate: AppUpdateDelegate,
+    private val logger: UpdateLogger
+) {
+    private val scope = CoroutineScope(nT1.a() + pi0.a + ErrorHandler(CoroutineExceptionHandler))
+    /**
+     * Starts at 0 until the update flow reports a state.
+     */
+    private val installStatus = MutableStateFlow(0)
+
+    init {
+        // Collected for the lifetime of scope; every state only updates installStatus.
+        val updateFlow = appUpdateDelegate.updateFlow()
+        updateFlow
+                .onEach {
+                    onInstallStateChanged(it)
+                }
+                .launchIn(scope)
+    }
+
+    private fun onInstallStateChanged(state: InstallState) {
+        installStatus.value = state.status
+    }
+
+    suspend fun isFlexibleUpdateAvailable(): Boolean {
+        // Update info is fetched only when the last status is 0, 6 or 7; any other status returns
+        // false at once.
+        return when (val status = installStatus.value) {
+            0, 6, 7 -> {
+                val updateInfo = appUpdateDelegate.getUpdateInfo()
+                // updateAllowed is null when no update info is available.
+                val updateAllowed = updateInfo?.let { it.code == 1 || it.code == 2 }
+                logger.log(
+                        "app_update",
+                        "isFlexibleUpdateAvailable availability=${updateInfo?.code} updateAllowed=$updateAllowed"
+                )
+                // Проверка на дополнительно возможность flexible обновления
+                updateInfo?.code == 2 && updateAllowed == true
+            }
+            else -> {
+                logger.log(
+                        "app_update",
+                        "isFlexibleUpdateAvailable false, status = $status"
+                )
+                return false
+            }
+        }
+    }
+
+    suspend fun completeInstallation() {
+        // Does nothing unless the last reported status is 3.
+        if (installStatus.value == 3) {
+            appUpdateDelegate.completeInstallation()
+        }
+    }
+}

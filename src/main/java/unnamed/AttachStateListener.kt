@@ -1,0 +1,59 @@
+package unnamed
+
+import android.view.View
+import android.widget.TextView
+
+class AttachStateListener(val kind: Int) : View.OnAttachStateChangeListener {
+    override fun onViewAttachedToWindow(view: View) {
+        when (kind) {
+            // Kind 0 starts the registered drawable on attach and stops it on detach, so it runs
+            // only while the view is in a window.
+            0 -> {
+                if (AttachedViewRegistry.drawableCallbacks.containsKey(view)) {
+                    val store = AttachedViewRegistry.drawableCallbacks[view]
+                    store?.let { callbackStore ->
+                        callbackStore.drawable.run { callbackStore.drawable.start() }
+                    }
+                }
+            }
+
+            1 -> {}
+
+            // The listener removes itself first, so insets are requested once per registration.
+            2 -> {
+                view.removeOnAttachStateChangeListener(this)
+                view.requestApplyInsets()
+            }
+
+            else -> {
+                view.removeOnAttachStateChangeListener(this)
+                ViewInsetsDispatcher.requestApplyInsets(view)
+            }
+        }
+    }
+
+    override fun onViewDetachedFromWindow(view: View) {
+        when (kind) {
+            0 -> {
+                if (AttachedViewRegistry.drawableCallbacks.containsKey(view)) {
+                    val store = AttachedViewRegistry.drawableCallbacks[view]
+                    store?.let { callbackStore ->
+                        callbackStore.drawable.run { callbackStore.drawable.stop() }
+                    }
+                }
+            }
+
+            1 -> {
+                if (AttachedViewRegistry.lifecycleObservers.containsKey(view)) {
+                    // Views registered in lifecycleObservers must be TextViews, or this cast
+                    // throws.
+                    val view = view as TextView
+                    ButtonFeedbackHelper.cancelAnimations(view)
+                }
+            }
+
+            2 -> {}
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
+
+suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity) {
+        // Records which auction is being paid before any suspending call.
+        pendingToken = orderItem.auctionId
+        viewState.showLoading()
+        val paymentInfo =
+            paymentsInteractor.getPaymentInfo(
+                orderItem.cityId,
+                orderItem.payment.type,
+                orderItem.payment.uniquePaymentId
+            ) ?: run {
+                // The final hideLoading below is skipped by this early return, so the loader is
+                // hidden here.
+                viewState.hideLoading()
+                viewState.showNoPayments()
+                return
+            }
+        val checkResult = paymentProcessor.checkPaymentOptions(
+            orderAction = OrderAction.PostAuctionPay,
+            cityId = orderItem.cityId,
+            paymentInfo = paymentInfo,
+            vehicles = null,
+            order2Price = orderItem.finalPrice,
+            loadPoints = 0,
+            tariffId = orderItem.tariffId,
+            orderDate = null,
+            returnDate = null,
+            stops = 0,
+        )
+        if (checkResult.isSuccess) {
+            // payResults is guarded by its own lock. The result is stored under auctionId before
+            // the card payment starts.
+            synchronized(payResults) {
+                payResults.put(orderItem.auctionId, checkResult)
+            }
+            processCardPayment(orderItem, checkResult)
+        } else {
+            viewState.showError(
+                checkResult.error?.let { apiErrorUtils.getErrorMessage(it) }
+            )
+        }
+        // Runs after both the success and the error branch.
+        viewState.hideLoading()
+    }

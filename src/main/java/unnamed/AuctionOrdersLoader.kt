@@ -1,0 +1,40 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
+
+internal class AuctionOrdersLoader(
+    private val presenter: AuctionOrdersPresenter,
+    private val query: String,
+    private val page: Int
+) {
+    suspend fun load() {
+        // The query and page are recorded before the request starts.
+        presenter.pendingPair = Pair(query, page)
+        presenter.viewState.showMessage(2131887919)
+
+        // The cast requires OrderAuctionInteractorImpl. The request runs on its IO dispatcher.
+        val interactor = presenter.orderAuctionInteractor as OrderAuctionInteractorImpl
+        val result = CoroutineLauncher.withContext(
+            interactor.dispatchers.io,
+            UpdateItemLambda(
+                interactor,
+                query,
+                page
+            )
+        )
+
+        val auctionOrdersResult = result
+
+        presenter.viewState.hideProgress()
+
+        // An OK response with a non-OK auction status still shows an error. A failed response
+        // shows the load error.
+        if (auctionOrdersResult.isOk()) {
+            if (auctionOrdersResult.auctionStatus != AuctionStatus.OK) {
+                presenter.viewState.showError()
+            }
+        } else {
+            presenter.viewState.showLoadError()
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed
+
+import kotlinx.coroutines.withContext
+import ru.seltetia.cydera.ui.screens.auth.BaseAuthPresenter
+
+private suspend fun authFlowCoroutine(onStart: ()->Unit, presenter: BaseAuthPresenter, phone: String, onComplete: ()->Unit, onSuccess: ()->Unit) {
+    onStart()
+    val interactor = presenter.authInteractor
+    val savedPhone = presenter.savedPhone
+    // Only the auth request runs on the IO dispatcher; the callbacks and view calls stay on the
+    // caller's context.
+    val response = withContext(interactor.dispatchers.io) {
+        interactor.authFlow(phone, savedPhone)
+    }
+    // Runs on every outcome, before the response is checked.
+    onComplete()
+    if (response.isOk()) {
+        presenter.viewState.onAuthFinished()
+        onSuccess()
+    } else if (response.error?.code === ErrorCode.USER_IN_BLACK_LIST) {
+        // A blacklisted user also ends the auth flow, but onSuccess is not called.
+        presenter.viewState.onAuthFinished()
+        presenter.viewState.showUserBlocked()
+    } else {
+        // Falls back to the default message when the error has no text of its own
+        presenter.appNotificationController.show(
+            presenter.appNotificationBuilder.createMessageWithIcon(
+                (response.error?.let { presenter.apiErrorUtils.getErrorMessage(it) } ?: presenter.apiErrorUtils.getDefaultMessage()),
+                null))
+    }
+
+}

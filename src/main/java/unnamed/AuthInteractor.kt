@@ -1,0 +1,101 @@
+package unnamed
+
+import android.content.SharedPreferences
+import java.util.Collections
+import java.util.HashSet
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import tgf.core.auth.domain.entity.TwoStepAuthMode
+
+class AuthInteractor(
+    private val authSettings: AccountResolver, private val repository: FilterHost, private val authPrefs: AuthPreferences,
+    private val logger: Logger2
+) {
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler))
+    private val sendingFlow = MutableStateFlow(authPrefs.isAuthorized())
+    private val userCodeCache = Collections.synchronizedMap(HashMap<String, UserCodeCacheEntry>())
+    private val sentCodeCache = Collections.synchronizedMap(HashMap<String, Any>())
+    private val retrySendCodePhones = Collections.synchronizedSet(HashSet<String>())
+
+    private fun containsRetryPhone(phone: String): Boolean {
+        return synchronized(retrySendCodePhones) {
+            retrySendCodePhones.contains(phone)
+        }
+    }
+
+    fun getResendTimeout(phone: String, mode: TwoStepAuthMode?): Long {
+        val attemptCount = authPrefs.getAttemptCount(phone)
+
+        if (mode != null && mode.isOneTimeCode()) {
+            val timeoutFromFlashCall = authSettings.resolveAccountId(phone, SettingsStore.current.codeTimeouts)
+            if (timeoutFromFlashCall != null) {
+                return timeoutFromFlashCall.toLong()
+            }
+        }
+
+        return when {
+            attemptCount == 0 -> RETRY_DELAYS.first()
+            attemptCount <= RETRY_DELAYS.size -> RETRY_DELAYS[attemptCount - 1]
+            else -> RETRY_DELAYS.last()
+        }
+    }
+
+    fun savePhone(phone: String) {
+        val digitsPhone = DigitExtractor.extractDigits(phone)
+        authPrefs.userPhone = digitsPhone
+    }
+
+    private fun handleCodeResult(
+        t: AuthInfo,
+        phone: String,
+        retry: Boolean
+    ) {
+        if (t.isOk()) {
+            savePhone(phone)
+            if (!retry) {
+                val attemptCount = authPrefs.getAttemptCount(phone) + 1
+                (authPrefs.requestsSpecificParams as SharedPreferences).edit()
+                    .putInt("scd_att_" + PhoneKeys.keyOf(phone), attemptCount).apply()
+            }
+            val currentTimeMillis = System.currentTimeMillis()
+            (authPrefs.requestsSpecificParams as SharedPreferences).edit()
+                .putLong("lscdt_" + PhoneKeys.keyOf(phone), currentTimeMillis).apply()
+        }
+
+        if (t.isOk() && t.error == null) {
+            synchronized(retrySendCodePhones) {
+                retrySendCodePhones.add(phone)
+            }
+        }
+
+        if (t.hasError() || t.error != null) {
+            return
+        }
+
+        synchronized(userCodeCache) {
+            userCodeCache[phone] = UserCodeCacheEntry(
+                timestamp = System.currentTimeMillis(),
+                info = t
+            )
+        }
+    }
+
+    suspend fun clearRetryPhones() {
+        authPrefs.clearPrefs()
+        sendingFlow.emit(false)
+        synchronized(retrySendCodePhones) {
+            retrySendCodePhones.clear()
+        }
+    }
+
+    companion object {
+        private val RETRY_DELAYS = arrayOf(30L, 60L, 60L, 180L, 180L, 300L, 3599L)
+
+        fun signCode(code: String): String {
+            return "${code}hef45Gh87jf4E".md5Hex()
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed
+
+import kotlinx.coroutines.withContext
+import ru.seltetia.cydera.ui.screens.auth.BaseAuthPresenter
+
+class AuthSendCodeAction(
+    private val onStart: () -> Unit,
+    private val resend: Boolean,
+    private val presenter: BaseAuthPresenter,
+    private val phone: String,
+    private val verificationCode: String,
+    private val onFinish: () -> Unit,
+    private val onSuccess: (AuthInfo) -> Unit
+) {
+    suspend fun run() {
+        onStart()
+
+        // When resend is true, sendCode is called with the verification code; otherwise fetchCode
+        // is called without it.
+        val authInfo = if (resend) {
+            withContext(presenter.authInteractor.scope.coroutineContext) {
+                presenter.authInteractor.sendCode(
+                    phone,
+                    presenter.savedPhone,
+                    verificationCode
+                )
+            }
+        } else {
+            withContext(presenter.authInteractor.scope.coroutineContext) {
+                presenter.authInteractor.fetchCode(phone, presenter.savedPhone)
+            }
+        }
+        // Runs before the result is handled, and is skipped if the interactor call throws.
+        onFinish()
+
+        val captcha = authInfo.captcha
+        val error = authInfo.error
+        // A captcha wins even over a successful result, then success, then the blacklist, then a
+        // generic message.
+        when {
+            captcha != null -> {
+                Analytics.log(AnalyticsEvent.REG_CAPTCHA_SHOWN)
+                presenter.viewState.showCaptcha(
+                    key = captcha.text,
+                    image = captcha.image,
+                    code = "",
+                    isRegistered = presenter.authSettings.findAccount(phone, AppConfig.defaultService)?.isRegistered == true,
+                    hint = captcha.hint
+                )
+            }
+            authInfo.isOk() -> {
+                val regionId = authInfo.regionId
+                val serviceType = authInfo.serviceType
+                // The region is saved only when both values are present; onSuccess runs either
+                // way.
+                if (regionId != null && serviceType != null) {
+                    presenter.regionsInteractor.saveRegion(
+                        regionId = regionId,
+                        service = serviceType
+                    )
+                }
+                onSuccess(authInfo)
+            }
+            error?.code == ErrorCode.USER_IN_BLACK_LIST -> {
+                presenter.viewState.showBlocked()
+            }
+            else -> {
+                // Falls back to the generic SMS-send text when there is no error object.
+                presenter.appNotificationController.show(
+                    presenter.appNotificationBuilder.createMessageWithIcon(
+                        error?.let(presenter.apiErrorUtils::getMessage)
+                            ?: presenter.application.getString(R.string.error_sms_send),
+                        null
+                    )
+                )
+            }
+        }
+
+        // Progress stays visible while the captcha is shown.
+        if (captcha == null)
+            presenter.viewState.hideProgress()
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed
+
+class AuthSession(
+    @JvmField val repository: UserApiClient,
+    @JvmField val prefs: ClientPrefs,
+    @JvmField val authPrefs: AuthPreferences
+) {
+
+    @JvmField
+    val scope = CoroutineScopes.of(
+        DispatcherProvider.newJob() + IoDispatcher.io
+    )
+
+    @JvmField
+    val authState = SharedFlowFactory.stateOf<AuthData?>(null)
+
+    @JvmField
+    val events = FlowFactory.sharedFlow<Unit>(1, 1)
+
+    @JvmField
+    var tokenRequest: Deferred2? = null
+
+    @JvmField
+    var pendingRequest: Deferred2? = null
+
+    /**
+     * Uses the in-memory tokens first, falling back to the value kept in prefs.
+     */
+    fun getAccessToken(): String? =
+        cachedAuth?.accessToken ?: prefs.getClientEmail()
+
+    suspend fun awaitToken(): StatusResult3? {
+        val cached = cachedAuth
+        if (cached != null) {
+            return StatusResult3(ResultStatus.OK, null, cached)
+        }
+        val current = tokenRequest
+        // An active request is reused, so concurrent callers share one sign-in; a missing or
+        // finished one starts a new request.
+        if (current == null || !current.isActive()) {
+            tokenRequest = CoroutineLauncher.launchAsync(scope) {
+                when (val result = repository.signIn()) {
+                    is ApiResponse2.Error -> StatusResult3(
+                        ResultStatus.ERROR,
+                        result.message,
+                        null
+                    )
+
+                    is SuccessResponse -> {
+                        val data = ResponseParser3.parse((result.payload as? String).orEmpty())
+                        val values = data.values
+
+                        // Tokens are cached and persisted before authState and events fire, so
+                        // observers reading the getters see the new values.
+                        if (data.status.statusKey == "true" && values.hasAuthTokens()) {
+                            cachedAuth = values
+                            prefs.persistAuthTokens(values)
+
+                            authState.setState(values)
+                            events.tryEmit(Unit)
+
+                            StatusResult3(ResultStatus.OK, null, values)
+                        } else {
+                            // If tokens are present but the status is not "true", the message is
+                            // AUTH_TOKEN_MISSING; otherwise it is errorMessage, or
+                            // INVALID_RESPONSE.
+                            StatusResult3(
+                                ResultStatus.ERROR,
+                                values
+                                    .takeIf { values.hasAuthTokens() }
+                                    ?.let { "AUTH_TOKEN_MISSING" }
+                                    ?: (values.errorMessage ?: "INVALID_RESPONSE"),
+                                null
+                            )
+                        }
+                    }
+                }
+            }
+        }
+        return tokenRequest!!.await()
+    }
+
+    fun getRefreshToken(): String? =
+        cachedAuth?.refreshToken ?: prefs.getClientName()
+
+    fun getUserId(): String? {
+        val cached = cachedAuth
+        return if (cached != null) cached.userId else authPrefs.storedUserId()
+    }
+
+    /**
+     * The cache is cleared before prefs, and the avatar metadata is stamped with the current time.
+     */
+    suspend fun clearSession() {
+        cachedAuth = null
+        authState.setState(null)
+        prefs.clearPrefs()
+        prefs.setAvatarImageMeta(System.currentTimeMillis())
+    }
+
+    companion object {
+        @JvmField
+        @Volatile
+        var cachedAuth: AuthData? = null
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+class AutoCondition(val auto: RealTariffHolder, enabled: Boolean) : AutoRule(enabled) {
+    override fun copy(): AutoRule {
+        return AutoCondition(auto, enabled).apply {
+            copyStateFrom(this@AutoCondition)
+        }
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equality compares hashCode only. The hash covers the base rule state plus the tariff
+        // content hash.
+        return other != null && other is AutoCondition && other.hashCode() == this.hashCode()
+    }
+
+    override fun hashCode(): Int {
+        return super.hashCode() * 31 +
+                auto.realTariff.contentHash()
+    }
+}

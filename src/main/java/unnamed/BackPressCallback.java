@@ -1,0 +1,20 @@
+package unnamed;
+
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity;
+
+/**
+ * Forwards every back press to the radar screen's presenter.
+ */
+public final class BackPressCallback extends BackPressedCallback {
+    public final RadarActivity activity;
+
+    public BackPressCallback(RadarActivity activity) {
+        super(true);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleBackPress() {
+        activity.getPresenter().onBackPressed();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+internal open class BaseEventDialog : BaseResultFragment(), EventListener2 {
+
+    /**
+     * Final, so subclasses always use the dialog itself as lifecycle owner.
+     */
+    final override fun getLifecycleOwner(): LifecycleOwner2 = this
+
+    override fun onEvent(event: UiEvent){
+        // Only DismissEvent is handled here; other events are ignored.
+        if(event is DismissEvent){
+            dismiss()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import android.widget.LinearLayout
+
+/**
+ * The binding's root view must be a LinearLayout, or the cast throws.
+ */
+class BindingViewHolder4(binding: EmojiMetadataRepo) : androidx.recyclerview.widget.g(binding.rootView as LinearLayout) {
+	val binding: EmojiMetadataRepo = binding
+}

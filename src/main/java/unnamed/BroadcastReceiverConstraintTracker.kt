@@ -1,0 +1,13 @@
+package unnamed
+
+abstract class BroadcastReceiverConstraintTracker {
+
+    companion object {
+        private val TAG = Logger5.tagWithPrefix("BrdcstRcvrCnstrntTrckr")
+
+        /**
+         * As a compile-time constant, STATE_IDLE is inlined at every use.
+         */
+        const val STATE_IDLE = 0
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+class CacheKey2(
+    val priority: Int,
+    val name: String?,
+    val comment: String?,
+    val code: String?
+) {
+    override fun equals(other: Any?): Boolean {
+        // comment is left out, so keys that differ only in comment are equal.
+        return other is CacheKey2 && (other.name == name && other.code == code && other.priority == priority)
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+
+internal class CachedRepositoryLoader(
+    private val repository: AddressSearchApi
+) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val mapLoadDeferred = newSynchronizedMap<AddressCategory?, Deferred<PlacesResult>>()
+    suspend fun loadDeferred(localCenter: Int?, localAreaBounds: String?, category: AddressCategory?, point: GeoPoint2?, name: String?): PlacesResult {
+        val deferred = synchronized(mapLoadDeferred) {
+            mapLoadDeferred[category]
+        }
+        // A request still running for this category is shared, so concurrent callers await one
+        // findPlaces call instead of starting another.
+        if (deferred != null && deferred.isActive) return deferred.await()
+        val startValue = scope.async {
+            repository.findPlaces(localCenter = localCenter, localAreaBounds = localAreaBounds, category = category, point = point, name = name)
+        }
+        synchronized(mapLoadDeferred) {
+            mapLoadDeferred.put(category, startValue)
+        }
+        val await = startValue.await()
+        // The entry is removed once the result arrives, so the next call for this category queries
+        // the repository again.
+        synchronized(mapLoadDeferred) { mapLoadDeferred.remove(category) }
+        return await
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+internal suspend fun CoroutineScope.runCalculation(
+    worker: CalculationWorker,
+    request: Calculation
+) {
+    delay(350L)
+    if (!isActive) return
+
+    worker.lastCalcId = System.currentTimeMillis()
+    worker.logger.log("CalculationWorker", "startCalculation")
+
+    val repository = worker.repository
+    val params = repository.createParams(request, 9, null, null, null)
+    val pricesResult = repository.api.calculate(
+        JsonBodies.create(repository.serializePoints(request.points)),
+        params
+    ).await()
+
+    if (!isActive) return
+
+    when (pricesResult) {
+        is SuccessResult -> {
+            val parsed = worker.calculator.parseTariffs(
+                response = pricesResult.data as JSONObject,
+                request = request
+            )
+            val json = pricesResult.data as JSONObject
+            val isGruz = json.optString("_tCcq_", "taxi") == "gruz"
+            val variants = ArrayList<TariffVariant>()
+            val array = json.optJSONArray("variants")
+            if (array != null) {
+                for (index in 0 until array.length()) {
+                    val item = array.optJSONObject(index)
+                    if (item != null) {
+                        variants.add(
+                            if (isGruz) {
+                                worker.calculator.parseGruzVariant(item, request)
+                            } else {
+                                worker.calculator.parseTaxiVariant(item, request)
+                            }
+                        )
+                    }
+                }
+            }
+            val dateRule = variants.map { TariffVariantItem(request.id, it) }
+
+            val error = parsed.error
+            if (error != null) {
+                worker.setState(CalculationError(error))
+                if (error.isRetryable() || error.code == ErrorCode.UNKNOWN) {
+                    worker.timerJob?.cancel()
+                    worker.timerJob = worker.scope.launch(block = CalculationRetryCoroutine(worker))
+                }
+            } else {
+                worker.lastTimestamp = 0L
+                worker.dateRule = parsed
+                worker.cachedItems = dateRule
+                worker.setState(CalculationOk(parsed))
+                worker.bonusJob?.cancel()
+                worker.bonusJob = worker.scope.launch(block = BonusCoroutine(worker))
+            }
+
+            val serverTimeSec = (pricesResult.data as JSONObject).optLong("utc", -1L)
+            val serverTimeMs = serverTimeSec.takeIf({ it != -1L })?.times(1000)
+            if (serverTimeMs != null) {
+                // Difference between server time and local time
+                TrueTime.offset.set(serverTimeMs - System.currentTimeMillis())
+            }
+        }
+
+        else -> {
+            worker.setState(CalculationError(NetworkErrorResult(null)))
+            worker.timerJob?.cancel()
+            worker.timerJob = worker.scope.launch(block = CalculationRetryCoroutine(worker))
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package unnamed
+
+import moxy.presenterScope
+import ru.alneria.sdk.directory.DefaultSpeechRecognizer
+import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
+import ru.seltetia.cydera.ui.screens.chat.ChatActivity
+import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.routeedit.RouteEditorActivity
+
+// Routes a result to the screen chosen by kind.
+class CallbackDispatcher(val target: Any, val kind: Int) : ResultCallback<Any?> {
+    /**
+     * The cast applied to target and arg depends on kind, so each dispatcher must be built with a
+     * kind that matches its target and the result type; a mismatch throws ClassCastException when
+     * the result arrives.
+     */
+    override fun onResult(arg: Any?) {
+        when (kind) {
+            0 -> (target as BaseActivity<*, *, *>).onPermissionsResult(arg as Map<String, Boolean>)
+            1 -> {
+                val activity = target as ChatActivity
+                val address = arg as AddressEntity?
+                if (address != null) {
+                    activity.presenter.chatHelper.sendLocation(address.location)
+                }
+            }
+            2 -> DefaultSpeechRecognizer.a(target as DefaultSpeechRecognizer, arg as ActivityResultData)
+            3 -> {
+                val presenter = (target as FavoriteAddressesFragment).presenter
+                var address = arg as AddressEntity?
+                val previous = presenter.selectedAddress
+                if (previous != null) {
+                    // Keep the details of the address that was chosen before
+                    val merged = if (address != null) {
+                        // When an earlier selection exists, the new address keeps that selection's
+                        // comment and display name, so picking a new location does not erase what
+                        // the user typed.
+                        AddressMapper.copyWith(address, previous.comment, previous.details.displayName)
+                    } else {
+                        null
+                    }
+                    if (merged != null) {
+                        address = merged
+                    }
+                }
+                presenter.selectedAddress = address
+                if (address != null) {
+                    // In edit mode with a non-empty title the address is saved at once, and the
+                    // early return skips showAddress; otherwise the address is only shown.
+                    if (presenter.isEditMode) {
+                        val title = presenter.addressTitle
+                        if (title != null && title.length > 0) {
+                            val name = presenter.addressTitle!!
+                            CoroutineLauncher.launch(
+                                presenter.presenterScope, null, null,
+                                FavoriteAddressSaveLambda(presenter, address, name, null), 3
+                            )
+                            return
+                        }
+                    }
+                    presenter.viewState.showAddress(address.details.displayName)
+                }
+            }
+            4 -> {
+                val activity = target as FindAddressManuallyActivity
+                val address = arg as AddressEntity?
+                if (address != null) {
+                    activity.onItemClick(address)
+                }
+            }
+            5 -> {
+                val presenter = (target as MainActivity).presenter
+                val address = arg as AddressEntity?
+                if (address != null) {
+                    if (!address.isEmpty()) {
+                        // Index 0 is the pickup; any other value targets a destination.
+                        if (presenter.editingPointIndex == 0) {
+                            (presenter.orderRepository as OrderRepositoryImpl).setPickup(address)
+                        } else {
+                            val repository = presenter.orderRepository as OrderRepositoryImpl
+                            val destinations = repository.currentOrder.destinations
+                            // Destination indexes run from 1 to destinations.size, so with 2
+                            // destinations, indexes 1 and 2 overwrite list entries 0 and 1, while
+                            // any other index, such as -1 or 3, appends.
+                            val size = destinations.size + 1
+                            val index = presenter.editingPointIndex
+                            // Point indexes start at 1 for destinations; 0 is the pickup
+                            if (1 <= index && index < size) {
+                                val list = destinations.toMutableList()
+                                list[presenter.editingPointIndex - 1] = address
+                                repository.setDestinations(list)
+                            } else {
+                                repository.setDestinations(destinations + address)
+                            }
+                        }
+                    }
+                }
+                // The index is reset even when the address is null or empty, so a later result is
+                // never written to a stale point.
+                presenter.editingPointIndex = -1
+            }
+            6 -> {
+                val fragment = target as MainPickupFragment
+                val address = arg as AddressEntity?
+                val title = when (fragment.pickupMode.ordinal) {
+                    0 -> ""
+                    1 -> fragment.getString(2131886958)
+                    2 -> fragment.getString(2131886959)
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                fragment.presenter.selectAddress(title, fragment.pickupMode, address)
+            }
+            else -> {
+                val presenter = (target as RouteEditorActivity).presenter
+                val address = arg as AddressEntity?
+                val points = presenter.points
+                // A null or empty address leaves both the points and the replace state untouched.
+                if (address != null && !address.isEmpty()) {
+                    if (presenter.isReplacing) {
+                        // A replaceIndex that is -1 or out of range appends instead of
+                        // overwriting, for example index 5 with 3 points.
+                        if (presenter.replaceIndex != -1) {
+                            val size = points.size
+                            val index = presenter.replaceIndex
+                            if (index >= 0 && index < size) {
+                                points[index] = address
+                                presenter.viewState.showPoints(points, presenter.routeMode)
+                            } else {
+                                points.add(address)
+                                presenter.viewState.showPoints(points, presenter.routeMode)
+                            }
+                        } else {
+                            points.add(address)
+                            presenter.viewState.showPoints(points, presenter.routeMode)
+                        }
+                        // Replace mode is cleared after one use, so the next result appends.
+                        presenter.replaceIndex = -1
+                        presenter.isReplacing = false
+                    } else {
+                        points.add(address)
+                        presenter.viewState.showPoints(points, presenter.routeMode)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed
+
+import android.content.Context
+import android.content.IntentFilter
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import ru.seltetia.cydera.ui.screens.auth.SigninPasswordPresenter
+import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment
+import ru.seltetia.cydera.ui.screens.auth.SigninPhonePresenter
+
+/**
+ * The kind decides which type target and value are cast to. A mismatch throws ClassCastException.
+ */
+class CallbackFunction(val target: Any, val kind: Int) : (Any?) -> Any? {
+
+	override fun invoke(value: Any?): Any? {
+		when (kind) {
+			0 -> {
+				val presenter = target as SigninPasswordPresenter
+				val error = value as ApiError?
+				// True only when the error has been handled as an expired code
+				return if ((if (error != null) error.code else null) == ErrorCode.EXPIRED_USER_CODE) {
+					(presenter.getViewState() as SendCodeView).showCodeExpired()
+					true
+				} else {
+					// An incorrect code is shown to the user but still returns false, as does any
+					// other or null error.
+					if ((if (error != null) error.code else null) == ErrorCode.INCORRECT_USER_CODE) {
+						(presenter.getViewState() as SendCodeView).showIncorrectCode(true)
+					}
+					false
+				}
+			}
+			1 -> {
+				val fragment = target as SigninPhoneFragment
+				val country = value as Country
+				fragment.code(country)
+				return Unit
+			}
+			2 -> {
+				val presenter = target as SigninPhonePresenter
+				val info = value as AuthInfo
+				presenter.getViewState().openConfirmCode(presenter.phoneNumber, false, info.mode, info.timeoutSeconds)
+				return Unit
+			}
+			3 -> {
+				val holder = target as LocationOverlay
+				PermissionCompat.registerReceiver(holder.activity as Context, holder.recognizer as SmsAutofillReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), 2)
+				return Unit
+			}
+			else -> {
+				// Every kind not matched above, including values above 3, is treated as a type
+				// reference call.
+				return TypeReference.a(target as TypeReference, value as KTypeProjection)
+			}
+		}
+	}
+}

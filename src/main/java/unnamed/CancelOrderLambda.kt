@@ -1,0 +1,39 @@
+package unnamed
+
+class CancelOrderLambda(val presenter: OrdersPresenter, val params: Order2) :
+    suspend (TaskScope) -> OrderResult2 {
+
+    override suspend fun invoke(scope: TaskScope): OrderResult2 {
+        val result: OrderResult2 =
+            presenter.repository.cancelOrder(params.cityId, params.orderId)
+        // On a failed cancel nothing is emitted and the failure is returned as is.
+        if (!result.isSuccess()) {
+            return result
+        }
+        presenter.channel.emit(OrderTime(params.orderId, params.date))
+        presenter.internalOrdersEvents.events.emit(
+            StatusChangedEvent(
+                params.orderId,
+                OrderCarPair(
+                    InternalOrderStatus.CANCELED,
+                    CarInfo.DEFAULT
+                ),
+                "CancelOrderInteractor"
+            )
+        )
+        // The account balance is refreshed only when the first or second payment uses the account;
+        // a null second payment counts as not using it.
+        if (params.payment.type !== PaymentType.ACCOUNT) {
+            val secondPayment = params.secondPayment
+            if (secondPayment?.type !== PaymentType.ACCOUNT) {
+                return result
+            }
+        }
+        val personalAccountInteractor = presenter.personalAccountInteractor
+        startJob(
+            personalAccountInteractor.scope, null, null,
+            AccountUpdateTask(personalAccountInteractor, null), 3
+        )
+        return result
+    }
+}

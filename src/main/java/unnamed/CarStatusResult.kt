@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Result of a car status request with a final flag and an optional position and address.
+ */
+class CarStatusResult(
+    status: ResultStatus,
+    error: ApiError?,
+    val isFinal: Boolean,
+    val position: GeoPoint?,
+    val info: AddressEntity?
+) : OperationResult(status, error)

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Status and error go to OperationResult; card and Google Pay lists may contain null entries.
+ */
+class CardsResponse(
+        status: ResultStatus, error: ErrorInfo?,
+        val cards: List<CardBean?>,
+        val googlePayConfig: List<GooglePayEnv?>,
+        val cardsProcessingServiceName: String
+) : OperationResult(status, error)

@@ -1,0 +1,198 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
+import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.max
+
+class CarsMapController(
+    private val context: BaseActivity2,
+    lifecycle: Lifecycle,
+    private val carsMover: CarMarkerBase,
+    private val enableDrivers: Boolean,
+    private val nearestCarsInteractor: NearestCarsTracker,
+    private val etaInteractor: EtaInteractor,
+    private val markerUtils: PinBitmapCache,
+) : MarkerImageCallback, DefaultLifecycleObserver {
+
+    private var collectJob: Job? = null
+    private var loopJob: Job? = null
+    private val scope: CoroutineScope2 = CoroutineScopes.createScope()
+
+    /**
+     * Synchronized map: iteration and compound updates still lock on the map itself, as the
+     * methods below do.
+     */
+    private val driversMap = Collections.synchronizedMap(mutableMapOf<String, DriverMarkerState>())
+    private val grayscaleEnabled = FlagInteractorHolder.interactor.isPrivileged()
+    private val started = AtomicBoolean(false)
+    private var handler: RadarActivityHandler? = null
+
+    private var filterQuery: CityFilterQuery? = null
+    private var resumeTracking = false
+
+    @Volatile
+    private var zoomScale = 1f
+
+    init {
+        lifecycle.addObserver(this)
+    }
+
+    /**
+     * Rebuilds the icon of every known driver while holding the map lock, so entries cannot change
+     * mid-iteration.
+     */
+    override fun onImageChanged(imageWidth: Int, imageHeight: Int) {
+        synchronized(driversMap) {
+            driversMap.values.forEach {
+                carsMover.setIcon(
+                    it.driverId, createMarkerIcon(
+                        it.tariffId, it.cityId, it.vehicleType, it.available
+                    )
+                )
+            }
+        }
+    }
+
+    private fun onNearestCarsChanged(entity: NearestCarsEntity) {
+    }
+
+    fun onDriverStatus(driverStatus: DriverStatus) {
+        // State is stored only when updateDriver returns true. Otherwise the driver stays unknown,
+        // and updateDriverLocation ignores it.
+        if (carsMover.updateDriver(
+                driverStatus.driverId,
+                createMarkerIcon(
+                    driverStatus.tariffId,
+                    driverStatus.cityId ?: ActiveServiceTracker.defaultCityId,
+                    driverStatus.vehicleType,
+                    driverStatus.available
+                ),
+                driverStatus.prevLocation,
+                driverStatus.speed,
+                zoomScale
+            )
+        ) {
+            synchronized(driversMap) {
+                driversMap[driverStatus.driverId] = DriverMarkerState(
+                    driverStatus.driverId,
+                    driverStatus.tariffId,
+                    driverStatus.cityId ?: ActiveServiceTracker.defaultCityId,
+                    driverStatus.vehicleType,
+                    driverStatus.location.latitude,
+                    driverStatus.location.longitude,
+                    driverStatus.speed,
+                    driverStatus.available
+                )
+            }
+            return
+        }
+    }
+
+    fun createMarkerIcon(tariffId: Int, cityId: Int, vehicleType: ServiceType, available: Boolean): Bitmap {
+        val icon = MapsSdk.instance.createIcon(context, tariffId, cityId, vehicleType)
+        // The grey copy is made only when the flag is on and the driver is available. In every
+        // other case the icon is returned as is.
+        if (!grayscaleEnabled || !available) {
+            return icon
+        }
+        // A new ARGB_8888 bitmap of the same size, drawn with saturation 0. The source icon is
+        // left untouched.
+        val grayscaleIcon: Bitmap = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888)
+        with(Canvas(grayscaleIcon)) {
+            val paint = Paint()
+            val colorMatrix = ColorMatrix()
+            colorMatrix.setSaturation(0f)
+            val cmcf = ColorMatrixColorFilter(colorMatrix)
+            paint.colorFilter = cmcf
+            drawBitmap(icon, 0f, 0f, paint)
+        }
+        return grayscaleIcon
+    }
+
+    @Synchronized
+    fun onZoomChanged(zoom: Float) {
+        // Example: zoom 12.75 gives (12.75 - 8.5) / 8.5 = 0.5. Below 12.325 the 0.45 floor
+        // applies, and at 17 or more the scale is 1.
+        zoomScale = when {
+            zoom >= 17 -> 1f
+            zoom >= 8.5f -> max(0.45f, (zoom - 8.5f) / (17 - 8.5f))
+            else -> 0.45f
+        }
+        carsMover.setZoom(zoom)
+    }
+
+    fun start() {
+        Logger4.log(TAG, "start")
+        started.set(true)
+        // Repeated starts launch each job only when it is absent or no longer active.
+        if (collectJob?.isActive != true) {
+            collectJob = FlowUtils.collectIn(
+                OnEachFlow(nearestCarsInteractor.paramsFlow, this::onNearestCarsChanged, 4),
+                scope
+            )
+        }
+        if (loopJob?.isActive != true) {
+            loopJob = CoroutineLauncher.launch(scope, null, null, CarMovingInfoLoop(this, null), 3)
+        }
+        // The stored filter is reapplied only when resumeTracking is set.
+        if (resumeTracking) {
+            filterQuery?.let(nearestCarsInteractor::updateTracking)
+        }
+    }
+
+    fun stop() {
+        Logger4.log(TAG, "stop")
+        started.set(false)
+        collectJob?.let(Job::cancel)
+        loopJob?.let(Job::cancel)
+        // currentQuery is cleared before tracking stops.
+        with(nearestCarsInteractor) {
+            currentQuery = null
+            stopTracking(false)
+        }
+    }
+
+    fun updateDriverLocation(location: GeoPoint2, driverId: String) {
+        synchronized(driversMap) {
+            driversMap[driverId]?.moveTo(location.latitude, location.longitude)
+        }
+    }
+
+    /**
+     * Registration spans onCreate to onDestroy, so image changes still arrive between stop and
+     * start.
+     */
+    override fun onCreate(owner: LifecycleOwner) {
+        MapsSdk.instance.register(this)
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        MapsSdk.instance.unregister(this)
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        start()
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        stop()
+    }
+
+    companion object {
+        private const val TAG = "CarsController"
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import android.widget.Toast
+
+class ChatMessageSender(val interactor: PhoneCodeDialogController, val message: String) : suspend (GD) -> Unit {
+    override suspend fun invoke(scope: GD) {
+        val context: android.content.Context = interactor.context
+        val chatInteractor = interactor.chatInteractor
+        // The cast throws ClassCastException unless the block returns an OperationResult.
+        val offerResult: OperationResult = jv1.d(chatInteractor.dispatchers.io, OfferSearchLambda(interactor.selectedId, chatInteractor, interactor.selectedIndex.toString(), message, interactor.items, null)) as OperationResult
+        // The dialog is hidden on both outcomes, but only success dismisses it.
+        interactor.dialog?.hide()
+        if (offerResult.isOk()) {
+            Toast.makeText(context, 2131887139, 0).show()
+            interactor.dismissDialog()
+        } else {
+            Toast.makeText(context, 2131886778, 0).show()
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import ru.seltetia.cydera.GfApplication
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.activities.StartActivity
+
+class ChatNotifier(
+    context: Context,
+    appPrefs: AppSettings,
+    authInteractor: AuthCodeManager,
+    messagingInteractor: CoroutineScopeHolder,
+    chatStateController: ChatStateController,
+    chatMessagesController: NewDriverMessageStore,
+    notificationManager: DriverNotificationHelper,
+    orderInteractor: OrderInteractor,
+    personalAccountInteractor: PaymentCacheManager,
+    familyScoreInteractor: RatingsRepository,
+    duplicateOrderUtils: OrdersCoordinator,
+    appLifecycleObservable: ForegroundTracker,
+    orderAccelerationInteractor: OrderAccelerationInteractor,
+    uuidProvider: UuidProvider,
+    repositoryConfigWatcher: AddedAddressesManager,
+) : PushNotificationHandler(
+    context,
+    appPrefs,
+    authInteractor,
+    messagingInteractor,
+    chatStateController,
+    chatMessagesController,
+    orderInteractor,
+    personalAccountInteractor,
+    familyScoreInteractor,
+    duplicateOrderUtils,
+    appLifecycleObservable,
+    orderAccelerationInteractor,
+    uuidProvider,
+    repositoryConfigWatcher,
+) {
+    @JvmField
+    val context2: Context = context
+
+    @JvmField
+    val notificationManager: DriverNotificationHelper = notificationManager
+
+    /**
+     * Driver and OKK chat state changes are collected from construction onward, in the inherited
+     * scope.
+     */
+    init {
+        FlowUtils.launchIn(CollectingFlow(chatStateController.driverChatState, ::onDriverChatStateChanged, 4), scope)
+        FlowUtils.launchIn(CollectingFlow(chatStateController.okkChatState, ::onOkkChatStateChanged, 4), scope)
+    }
+
+    override fun showNotification(title: String?, text: String?, id: Int, pendingIntent: PendingIntent?, list: List<*>?) {
+        val context = notificationManager.context3
+        // Nothing is posted when both title and text are null or empty.
+        if ((title == null || title.length <= 0) && (text == null || text.length <= 0)) {
+            return
+        }
+        val channel = NotificationChannelType.CHAT
+        val currentTimeMillis = System.currentTimeMillis()
+        var notificationTitle = title
+        // An empty title falls back to the app title; a null title stays null.
+        if (notificationTitle != null && notificationTitle.length == 0) {
+            notificationTitle = ResourceHelper.getAppTitle(context)
+        }
+        var intent = pendingIntent
+        // Without a caller intent, a tap opens StartActivity, except when debugFlag is set and no
+        // intent is attached. Using id as the request code keeps intents for different
+        // notifications apart.
+        if (intent == null && !GfApplication.debugFlag) {
+            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 31+, otherwise FLAG_UPDATE_CURRENT
+            intent = PendingIntent.getActivity(
+                context,
+                id,
+                Intent(context, StartActivity::class.java),
+                if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728,
+            )
+        }
+        val notification: Notification = NotificationHelper.buildNotification(
+            notificationManager,
+            channel,
+            id,
+            notificationTitle,
+            text,
+            intent,
+            null,
+            R.drawable.notification_edi,
+            currentTimeMillis,
+            list,
+            1312,
+        ).build()
+        notificationManager.notify(id, notification)
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+import kotlin.jvm.internal.Ref
+
+class ChatSendMessageLambda(
+    private val chatViewModel: ChatSession,
+    private val chatId: String,
+    private val text: Ref.ObjectRef<String>,
+    private val data: ByteArray,
+    private val sendParams: Outgoing,
+    private val messageId: Long
+) {
+    /**
+     * Sends the file bytes with the session's current message counter. On success, the counter is
+     * replaced by the second value of the result.
+     */
+    suspend fun invoke() {
+        val repository = chatViewModel.repository
+        val result = repository.sendFileBytes(
+            chatId,
+            text.element as String,
+            data,
+            2,
+            sendParams.date,
+            chatViewModel.messageCounter
+        )
+        if (result.isSuccess()) {
+            chatViewModel.messageCounter = result.secondValue
+            Logger4.log("OKKChat", "send_msg SENT ${messageId}")
+            ChatSession.updateMessage(chatViewModel, messageId, MessageResult.SENT)
+        } else if (result.firstValue == -3) {
+            chatViewModel.authorize()
+        } else {
+            Logger4.log("OKKChat", "send_msg NOT_SENT ${messageId}")
+            ChatSession.updateMessage(chatViewModel, messageId, MessageResult.NOT_SENT)
+        }
+    }
+}

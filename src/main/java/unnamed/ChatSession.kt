@@ -1,0 +1,306 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.OpenableColumns
+import ru.seltetia.cydera.ui.screens.chat.ChatPresenter
+import java.io.File
+import java.io.FileInputStream
+import kotlin.math.max
+
+/**
+ * Сессия взаимодействия с [OkkApiClient]. Хранит в себе историю
+ * сообщений.
+ */
+class ChatSession(
+        private val ui: ChatPresenter,
+        private val repository: OkkApiClient,
+        private val chatStateController: ChatStateController,
+        private val chatMessagesController: ChatMessagesController,
+        private val filesStorage: ChatFileStorage
+) : ChatListener {
+
+  /**
+   * Network work runs on the IO dispatcher, and uncaught failures are passed to
+   * LoggingExceptionHandler.
+   */
+  private val scope = CoroutineScopes.create(
+      DispatcherHolder.newJob() + IoDispatcher.instance + LoggingExceptionHandler(Dispatcher2.instance)
+  )
+  /**
+   * Authorization and list refreshes are launched on the main scope.
+   */
+  private val authScope = CoroutineScopes.createMain()
+  private var connectJob: CoroutineJob? = null
+  private var pendingId: Long? = null
+  private var chatId: String? = null
+  /**
+   * While true, every send is refused and authorize() returns at once, so only one authorization
+   * is under way.
+   */
+  @Volatile
+  private var authStarted = false
+  @Volatile
+  private var loadingPrevious = false
+  private var messageCounter = 0
+  private var lastIndex = -1
+  /**
+   * Keyed by message id. Iteration follows insertion order, not id order.
+   */
+  private val messages = LinkedHashMap<Long, ChatMessage>()
+  private val supportedTypes = setOf(MessageType2.IMAGE, MessageType2.FILE)
+
+  fun updateOutgoingStatus(messageId: Long, status: OutgoingStatus) {
+    val message = messages[messageId]
+    if (message is Outgoing) {
+      messages[messageId] = message.copy(status = status)
+      refresh(isReset = false)
+    }
+  }
+
+  private fun refresh(isReset: Boolean) {
+    CoroutineLauncher.launch(authScope, StoreValuesLambda(this, isReset, null))
+  }
+
+  /**
+   * Only outgoing text is handled: the entry is removed and the same text is sent again under a
+   * new id.
+   */
+  override fun deleteMessage(message: ChatMessage) {
+    if (message !is Outgoing) return
+    val data = message.data as? TranslatedText ?: return
+    messages.remove(message.id)
+    refresh(isReset = false)
+    sendText(data.text)
+  }
+
+  override fun getMessage(id: Long) = messages[id]
+
+  override fun getMessages() = messages.values
+
+  override fun getSupportedTypes(): Set<MessageType2> {
+    return supportedTypes
+  }
+
+  /**
+   * Location messages are never offered in this chat.
+   */
+  override fun isLocationSupported(location: GeoPoint2) = false
+
+  override fun loadPreviousMessages() {
+    if (loadingPrevious) return
+    if (chatId.isNullOrEmpty()) {
+      authorize()
+      return
+    }
+    // Throws NoSuchElementException while no message is held.
+    val startId = messages.keys.min()
+    // An oldest id of 1 or less stops paging. Example: oldest id 25 asks from 15, and oldest id 7
+    // is clamped to 0.
+    if (startId <= 1) return
+    loadingPrevious = true
+    val count = 10
+    val start = max(startId - count, 0L).toInt()
+    Logger4.log("OKKChat", "load_prev_messages $start")
+    CoroutineLauncher.launch(scope, LoadMessagesSuspendLambda(this, chatId ?: "", start, null))
+  }
+
+  /**
+   * Sets translateInProgress on a text message. Other messages are left unchanged.
+   */
+  override fun markRead(messageId: Long) {
+    val holder = messages[messageId] as? DataHolder
+    val data = holder?.data as? TranslatedText
+    if (data != null) {
+      messages[messageId] = holder.withData(data.copy(translateInProgress = true))
+      refresh(isReset = false)
+    }
+  }
+
+  override fun resume() = start()
+
+  override fun resetPendingMessages() {
+    // Only values of existing keys are replaced, which LinkedHashMap allows during iteration.
+    messages.forEach { (id, message) ->
+      if (message is DataHolder) {
+        (message.data as? TranslatedText)?.let {
+          messages[id] =
+              message.withData(it.copy(translated = false, translateInProgress = false, translation = null))
+        }
+      }
+    }
+    refresh(isReset = false)
+  }
+
+  override fun sendAttachment(context: Context, uri: Uri): Boolean {
+    // Refused while authorization runs. Without a chat id, authorization is started and this send
+    // is refused too.
+    if (authStarted) return false
+    if (chatId.isNullOrEmpty()) {
+      authorize()
+      return false
+    }
+    // Copied into a local so the launched coroutine gets a non-null id.
+    val localChatId = chatId ?: return false
+
+    val messageId = messageCounter + 1L
+    Logger4.log("OKKChat", "send_msg $messageId")
+
+    // Читаем аттачмент в память
+    var content: ByteArray? = try {
+      val descriptor = context.contentResolver.openFileDescriptor(uri, "r")
+      // ByteArray sizes are Int, hence the bound. An unknown size of -1 makes ByteArray throw, and
+      // the catch turns that into null.
+      if (descriptor != null && descriptor.statSize <= Int.MAX_VALUE) {
+        val bytes = ByteArray(descriptor.statSize.toInt())
+        val fd = descriptor.fileDescriptor
+        FileInputStream(fd).read(bytes)
+        descriptor.close()
+        bytes
+      } else {
+        null
+      }
+    } catch (_: Throwable) {
+      null
+    }
+
+    if (content == null) return false
+
+    val info = context.contentResolver.query(uri, null, null, null, null)
+    val (fileName, size) = info?.use { cursor ->
+      val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+      val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
+      cursor.moveToFirst()
+      cursor.getString(nameIndex) to cursor.getLong(sizeIndex)
+    } ?: (null to 0L)
+    fileName ?: return false
+
+    // Limit is 5 * 1024 * 1024 = 5,242,880 bytes, checked against the size the provider reports.
+    if (size > 5 * 1024 * 1024) {
+      return false
+    }
+    // Extension example: "scan.pdf" gives "pdf", while a name without a dot is used whole.
+    val fileItem =
+        FileItem(null, fileName, fileName, size, fileName.substringAfterLast('.'), false)
+    val sendingMessage = EncoderFactory.createSendingEvent(messageId, fileItem)
+    messages[messageId] = sendingMessage
+    // The pending entry is stored and shown before the upload is launched.
+    refresh(isReset = true)
+    CoroutineLauncher.launch(
+        scope,
+        ChatSendMessageLambda(this, localChatId, fileName, content, sendingMessage, messageId, null)
+    )
+
+    return true
+  }
+
+  override fun sendFileMessage(messageId: Long, fileId: String) {
+    if (authStarted) return
+    if (chatId.isNullOrEmpty()) {
+      authorize()
+      return
+    }
+    CoroutineLauncher.launch(scope, LoadFileLambda(this, messageId, chatId ?: "", fileId, null))
+  }
+
+  override fun sendImage(byteBuffer: Bitmap?, file: File): Boolean {
+    if (authStarted) {
+      return false
+    }
+
+    if (chatId.isNullOrEmpty()) {
+      authorize()
+      return false
+    }
+
+    // Same 5,242,880-byte limit as attachments. A missing file has length 0 and passes this check.
+    if (file.length() > 5 * 1024 * 1024) {
+      return false
+    }
+
+    val localChatId = chatId ?: return false
+    val messageId = messageCounter + 1L
+
+    Logger4.log("OKKChat", "send_msg $messageId")
+    val fileItem =
+        FileItem(
+            content = file,
+            fileName = file.name,
+            description = file.name,
+            fileSize = file.length(),
+            fileType = file.extension,
+            isFromServer = false
+        )
+    val sendingMessage = EncoderFactory.createSendingEvent(messageId, fileItem)
+    messages[messageId] = sendingMessage
+    refresh(isReset = true)
+    CoroutineLauncher.launch(
+        scope,
+        SendMessageCoroutine(this, localChatId, file, sendingMessage, messageId, null)
+    )
+    return true
+  }
+
+  override fun sendText(text: String): Boolean {
+    if (authStarted) return false
+    if (chatId.isNullOrEmpty()) {
+      authorize()
+      return false
+    }
+
+    val localChatId = chatId ?: return false
+
+    val messageId = messageCounter + 1L
+    Logger4.log("OKKChat", "sendText $messageId")
+    val sendingMessage = EncoderFactory.createSendingEvent(messageId, TranslatedText(text))
+    messages[messageId] = sendingMessage
+    refresh(isReset = true)
+
+    CoroutineLauncher.launch(scope, SendMessageCoroutine2(this, localChatId, text, sendingMessage, messageId, null))
+    return true
+  }
+
+  override fun start() {
+    if (chatId.isNullOrEmpty()) {
+      authorize()
+    } else {
+      connect()
+    }
+    CoroutineLauncher.launch(scope, FlagSetterLambda(this, null))
+  }
+
+  override fun stop() {
+    // After cancellation the job is inactive, so a later connect() starts a new one.
+    connectJob?.cancel()
+    CoroutineLauncher.launch(scope, ClearFlagLambda(this, null))
+  }
+
+  override fun updateTranscription(messageId: Long, transcription: String?, translated: Boolean) {
+    val holder = messages[messageId] as? DataHolder
+    val data = holder?.data as? TranslatedText
+    if (data != null) {
+      messages[messageId] = holder.withData(
+          data.copy(translated = translated, translateInProgress = false, translation = transcription)
+      )
+      refresh(isReset = true)
+    }
+  }
+
+  private fun authorize() {
+    if (authStarted) return
+    authStarted = true
+    Logger4.log("OKKChat", "auth")
+    CoroutineLauncher.launch(authScope, ActionLambda2(this, null))
+    CoroutineLauncher.launch(scope, RefreshDataLambda(this, null))
+  }
+
+  private fun connect() {
+    // Keeps at most one polling job: a new one starts only when none exists or the last one is no
+    // longer active.
+    if (connectJob == null || connectJob?.isActive == false) {
+      connectJob = CoroutineLauncher.launch(scope, ChatPollingCoroutine(this, null))
+    }
+  }
+
+}

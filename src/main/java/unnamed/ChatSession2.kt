@@ -1,0 +1,292 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.util.Base64
+import java.io.File
+import ru.seltetia.cydera.ui.screens.chat.ChatPresenter
+
+/**
+ * Чат с поддержкой текстовых, графических и геолокационных сообщений.
+ */
+class ChatSession2(
+    val ui: ChatPresenter,
+    val repository: ChatRepository,
+    val chatStateController: ChatStateController,
+    val chatMessagesController: NewDriverMessageStore,
+    val signalsInteractor: SignalManager,
+    timezoneProvider: CityTimeZoneProvider
+) : ChatListener {
+
+    val backgroundScope: CoroutineScope2 = ScopeFactory.createDefault()
+    var messageJob: JobHandle? = null
+    var signalJob: JobHandle? = null
+
+    var lastSyncTime: Long = 0
+    var started = false
+    var paused = false
+    var hasPendingSend = false
+    var messages = ArrayList<ChatMessage>()
+
+    /**
+     * IO scope for network work, with its own exception handler; publishing and state refresh run
+     * on backgroundScope instead.
+     */
+    val scope: CoroutineScope2 = ScopeFactory.create(
+        JobFactory.create() + DispatcherProvider.io + ChatExceptionHandler(CoroutineErrorKey.key)
+    )
+
+    val pendingIds = hashSetOf<Long>()
+    var checkJob: JobHandle? = null
+    val TAG = "DrChat"
+    val supportedTypes =
+        setOf(MessageType2.IMAGE, MessageType2.LOCATION)
+    var checkCount = 0L
+    var lastCheckTime = -1L
+    val timeFormatter = MessageTimeFormatter(timezoneProvider)
+
+
+    override fun getAttachmentTypes(): Set<MessageType2> = supportedTypes
+
+    override fun onViewShown() {
+
+    }
+
+    override fun refreshMessages() {
+        checkNewMessages()
+    }
+
+    fun checkNewMessages() {
+        // A check already in flight makes this a no-op, so repeated refreshes never stack.
+        val job = checkJob
+        if (job != null && job.isActive()) {
+            return
+        }
+        // Chat state is refreshed only while not paused; the message check itself still runs.
+        if (!paused) {
+            CoroutineLaunchers.launch(backgroundScope, null, null, RefreshChatStateCoroutine(this, null), 3)
+        }
+        lastCheckTime = System.currentTimeMillis()
+        Logger4.debug(TAG, "check_new_messages $checkCount")
+        checkJob = CoroutineLaunchers.launch(scope, null, null, CheckNewMessagesCoroutine(this, null), 3)
+    }
+
+    override fun updateMessageText(id: Long, content: String, success: Boolean) {
+        replaceMessage(id, MessageTextUpdater(success, content))
+    }
+
+    fun syncSendJob() {
+        // The send queue runs only between start and stop; a live job is reused, not relaunched.
+        if (!started) {
+            messageJob?.cancel(null)
+        } else {
+            val job = messageJob
+            if (job == null || !job.isActive()) {
+                messageJob = CoroutineLaunchers.launch(scope, null, null, SendQueueCoroutine(this, null), 3)
+            }
+        }
+    }
+
+    override fun start() {
+        started = true
+        checkNewMessages()
+        syncSendJob()
+        val job = signalJob
+        // Subscribes to signals once; only NewDriverMessage signals reach onReceiveSignal.
+        if (job == null || !job.isActive()) {
+            val signals = FlowTransform(signalsInteractor.global, NewDriverMessage::class, 3)
+            val handler = SuspendFunctionReference(
+                2, this, ChatSession2::class.java, "onReceiveSignal",
+                "onReceiveSignal(Ltgf/core/signals/domain/entity/TGFSignal;)V", 4, 22
+            )
+            signalJob = FlowLaunchers.launchIn(FlowTransform(signals, handler, 4), scope)
+        }
+        CoroutineLaunchers.launch(scope, null, null, ChatStartCoroutine(this, null), 3)
+    }
+
+    override fun stop() {
+        started = false
+
+        // checkJob is left running; only the send queue and signal collection are cancelled.
+        messageJob?.cancel(null)
+        signalJob?.cancel(null)
+
+        CoroutineLaunchers.launch(scope, null, null, ChatStopCoroutine(this, null), 3)
+    }
+
+    override fun sendFile(context: Context, uri: Uri): Boolean {
+        return false
+    }
+
+    override fun loadFile(messageId: Long, fileId: String) {
+    }
+
+    override fun markMessageRead(id: Long) = replaceMessage(id, MappingFunction(17))
+
+    fun replaceMessage(id: Long, placedAt: Function1<ChatMessage, ChatMessage>) {
+        // Unknown ids are ignored, and an update that yields an equal message publishes nothing.
+        val i = messages.indexOfFirst { it.id == id }
+        if (i != -1) {
+            val old = messages[i]
+            val replaced = placedAt.invoke(old)
+            if (old != replaced) {
+                messages[i] = replaced
+                scheduleSync(this, 3)
+            }
+        }
+    }
+
+    override fun findMessage(id: Long): ChatMessage? {
+        return messages.firstOrNull { it.id == id }
+    }
+
+    override fun resetTranslations() {
+        // Builds a new list so translated text loses its translation flags; other messages are
+        // kept as they are.
+        val list = ArrayList<ChatMessage>(messages.size)
+        for (message in messages) {
+            var item = message
+            if (item is DataMessage) {
+                val text = item.data as? TranslatedText
+                if (text != null) {
+                    item = item.withData(text.copy(text.text, false, false, null))
+                }
+            }
+            list.add(item)
+        }
+        messages = list.toCollection(ArrayList())
+        scheduleSync(this, 3)
+    }
+
+    override fun resend(message: ChatMessage) {
+        // Only outgoing messages can be resent; file messages and images without a file are left
+        // in place.
+        if (message !is Outgoing) return
+
+        val messageId = message.id
+
+        when (val body = message.data) {
+            is BitmapFileKey -> {
+                val file = body.file
+                if (file != null) {
+                    // The old entry is dropped before sending again, because the new copy gets a
+                    // fresh id from the current time.
+                    messages.removeAll(SameMessagePredicate(message, 2))
+                    pendingIds.remove(messageId)
+                    scheduleSync(this, 2)
+                    sendImage(bitmap = body.image, file = file)
+                }
+            }
+            is TranslatedText -> {
+                messages.removeAll(SameMessagePredicate(message, 0))
+                pendingIds.remove(messageId)
+                scheduleSync(this, 2)
+                sendText(body.text)
+            }
+            is LinkContent -> {
+                messages.removeAll(SameMessagePredicate(message, 1))
+                pendingIds.remove(messageId)
+                scheduleSync(this, 2)
+                sendLocation(body.location)
+            }
+            is FileItem -> {
+
+            }
+        }
+    }
+
+    /**
+     * type is 0 for text, 1 for image and 2 for location, as the send methods pass it.
+     */
+    fun sendMessage(type: Int, data: String, messageId: Long) {
+        Logger4.debug(TAG, "send_msg $messageId ${type}")
+        // hasPendingSend is raised only while not paused, but the send is launched either way.
+        if (!paused) {
+            hasPendingSend = true
+        }
+        CoroutineLaunchers.launch(scope, null, null, SendMessageCoroutine(this, data, type, messageId, null), 3)
+    }
+
+    override fun currentMessages(): Collection<ChatMessage> {
+        return messages
+    }
+
+    override fun sendText(text: String): Boolean {
+        val currentTime = System.currentTimeMillis()
+        val message = EncoderFactory.createSendingEvent(
+            messageId = currentTime,
+            data = TranslatedText(text = text)
+        )
+        messages.add(message)
+        scheduleSync(this, 2)
+
+        sendMessage(0, text, currentTime)
+        return true
+    }
+
+    override fun sendLocation(location: GeoPoint2): Boolean {
+        // Sent as "latitude,longitude", e.g. 55.75 and 37.61 give "55.75,37.61".
+        val text = "${location.latitude},${location.longitude}"
+        val currentTime = System.currentTimeMillis()
+
+        val message = EncoderFactory.createSendingEvent(
+            messageId = currentTime,
+            data = LinkContent(location = location)
+        )
+        messages.add(message)
+        scheduleSync(this, 2)
+        sendMessage(2, text, currentTime)
+        return true
+    }
+
+    override fun sendImage(bitmap: Bitmap?, file: File): Boolean {
+        // The whole file is read into memory; a missing bitmap is decoded from those same bytes.
+        val bs: ByteArray = file.readBytes()
+        val image: Bitmap = bitmap ?: BitmapFactory.decodeByteArray(bs, 0, bs.size)
+
+        val currentTime = System.currentTimeMillis()
+        val data = EncoderFactory.createSendingEvent(
+            messageId = currentTime,
+            data = BitmapFileKey(
+                image,
+                file
+            )
+        )
+        messages.add(data)
+        scheduleSync(this, 2)
+        // Flag 2 is Base64.NO_WRAP, so the payload has no line breaks.
+        val bs64 = Base64.encodeToString(bs, 2)
+
+        sendMessage(1, bs64, currentTime)
+        return true
+    }
+
+    companion object {
+        // Sets a new id (unless it is -1) and a new state on the outgoing message with the given id.
+        @JvmStatic
+        fun updateOutgoingMessage(session: ChatSession2, id: Long, newId: Long, state: MessageState) {
+            val index = session.messages.indexOfFirst { it.id == id }
+            if (index != -1) {
+                // A non-outgoing message at that id is left unchanged.
+                val outgoing = session.messages.getOrNull(index) as? Outgoing
+                if (outgoing != null) {
+                    session.messages[index] = outgoing.copy(
+                        id = if (newId != -1L) newId else outgoing.id,
+                        state = state
+                    )
+                    scheduleSync(session, 3)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun scheduleSync(n: ChatSession2, i: Int) {
+            // Bit 0 of i sets the publish flag: 2 gives true (used after adding or removing
+            // messages), 3 gives false (used after in-place updates).
+            val z = (i and 1) == 0
+            CoroutineLaunchers.launch(n.backgroundScope, null, null, MessagesPublishCoroutine(n, z, null), 3)
+        }
+    }
+}

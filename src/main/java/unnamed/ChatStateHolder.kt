@@ -1,0 +1,25 @@
+package unnamed
+
+class ChatStateHolder(
+    val chatMessagesController: ChatMessagesController,
+    val activeOrdersInteractor: ActiveOrdersInteractor
+) {
+    /**
+     * With a supervisor job, one failed child does not cancel the scope; the handler receives
+     * uncaught failures.
+     */
+    val scope = CoroutineScopes.create(
+        Jobs.supervisorJob() + DispatcherHolder.dispatcher + ChatStateExceptionHandler(ExceptionHandlerKey.key)
+    )
+    val stateFlow = SharedFlowFactory.create(ListCounts(0, 0))
+    val state = stateFlow
+
+    init {
+        val combined = FlowUtils.combine(
+            chatMessagesController.messages,
+            activeOrdersInteractor.ordersState)
+        // Starts at construction; each combined emission of messages and orders state runs the
+        // update action.
+        FlowUtils.launchIn(OnEachFlow(combined, ChatStateUpdateAction(this, null), 4), scope)
+    }
+}

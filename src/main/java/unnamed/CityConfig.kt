@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Pairs the set of cities with one GatewayInfo.
+ */
+class CityConfig(val cities: Set<City>, val config: GatewayInfo)

@@ -1,0 +1,197 @@
+package unnamed
+
+import android.content.Intent
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import ru.alneria.sdk.map.MyLocationControl
+import ru.alneria.sdk.map.MyLocationControlModel
+import ru.seltetia.cydera.ui.activities.PhoneBookActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationActiveOrdersActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationFalseCallActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
+import ru.seltetia.cydera.ui.screens.movers.OrderMoversFragment
+import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryFragment
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsFamilyFragment
+import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
+
+// Routes a click to the handler chosen by kind.
+class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
+    /**
+     * The kind fixes both the target type and the action, and a mismatched target throws
+     * ClassCastException.
+     */
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                (target as PlaceholderFragment).presenter
+                throw NullPointerException()
+            }
+            1 -> MyLocationControl.a(target as MyLocationControlModel, view)
+            2 -> (target as NotificationActiveOrdersActivity).finish()
+            3 -> (target as NotificationFalseCallActivity).finish()
+            4 -> (target as NotificationOrderIsAcceptedActivity).finish()
+            5 -> {
+                val viewModel = (target as OptionsConflictDialog).viewModel
+                // Items with isSelected true give the selected ids, and every other id is
+                // unselected; for A selected with B and C not, the result is {A} and {B, C}, and
+                // an id found on both kinds of item counts only as selected.
+                val selectedIds = (viewModel.currentState() as OptionsConflictState).items
+                    .filter { it.isSelected }
+                    .map { it.option.id }
+                    .toSet()
+                val unselectedIds = (viewModel.currentState() as OptionsConflictState).items
+                    .filter { !selectedIds.contains(it.option.id) }
+                    .map { it.option.id }
+                    .toMutableSet()
+                viewModel.onAction(OptionsConfirmedAction(OptionsSelection(selectedIds, unselectedIds)))
+            }
+            6 -> {
+                val holder = target as ItemViewHolder
+                // absoluteAdapterPosition can be -1 for a holder that is no longer bound, and it
+                // is passed on unchanged.
+                holder.listener.onItemClick(holder.absoluteAdapterPosition)
+            }
+            7 -> {
+                val holder = target as OrderViewHolder
+                holder.listener.onItemClick(holder.absoluteAdapterPosition)
+            }
+            8 -> {
+                val holder = target as CardViewHolder
+                // The keyboard is hidden before the handler runs.
+                KeyboardUtils.hideKeyboard(view)
+                holder.onItemClick.invoke(holder.absoluteAdapterPosition)
+            }
+            9 -> {
+                val holder = target as ListItemViewHolder
+                KeyboardUtils.hideKeyboard(view)
+                holder.onItemClick.invoke(holder.absoluteAdapterPosition)
+            }
+            10 -> ((target as ListViewHolder).onClick as ItemClickCallback).invoke()
+            11 -> (target as MoversTariffHolder).onClick.invoke(view)
+            12 -> (target as OrderMoversFragment).presenter.onConfirmClick()
+            13 -> (target as PreparingOrderViewHolder).onClick.invoke(view)
+            14 -> {
+                val viewModel = (target as RateOrderDialog).viewModel
+                // Only one submission may run at a time
+                if (JobUtils.isInactive(viewModel.rateJob)) {
+                    // Only a RatingStep can be submitted, and clicks during any other step do
+                    // nothing.
+                    val step = (viewModel.currentState() as RateOrderState).step
+                    if (step is RatingStep) {
+                        viewModel.rateJob = CoroutineLauncher.launch(
+                            viewModel, null, null, RateOrderSubmitLambda(viewModel, step, null), 3
+                        )
+                    }
+                }
+            }
+            15 -> ((target as FurnitureItemHolder).onClick as FurnitureClickHandler).invoke(view)
+            16 -> {
+                val fragment = target as OrderTypeAutoFragment
+                val presenter = fragment.presenter
+                val binding = fragment.binding
+                // With no binding the page index is -1, which leaves tariff null.
+                val currentItem = if (binding != null) (binding.viewPager as ViewPager).currentItem else -1
+                val tariff = if (currentItem != -1) {
+                    val pagerBinding = fragment.binding
+                    val adapter = if (pagerBinding != null) (pagerBinding.viewPager as ViewPager).adapter else null
+                    val pagerAdapter = adapter as? TariffPagerAdapter
+                    val page = pagerAdapter?.fragments?.get(currentItem) as? TariffFragment
+                    page?.selectedTariff
+                } else {
+                    null
+                }
+                // EDIT and TEMPLATE modes only report the choice to the view, as (-1, false) when
+                // there is no tariff, while other modes write the tariff to the order repository.
+                if (presenter.mode in arrayOf(OrderMode.EDIT, OrderMode.TEMPLATE)) {
+                    if (tariff != null) {
+                        presenter.viewState.onTariffSelected(tariff.position, true)
+                    } else {
+                        presenter.viewState.onTariffSelected(-1, false)
+                    }
+                } else if (tariff != null) {
+                    (presenter.orderRepository as OrderRepositoryImpl).setTariff(tariff, false, false)
+                }
+                // Only ORDER mode with required options opens the options screen and stays open;
+                // every other path closes.
+                if (presenter.mode == OrderMode.ORDER && tariff != null) {
+                    val tariffConfig = presenter.tariffRepository.findTariff(tariff.type)
+                    if (tariffConfig != null) {
+                        val requiredOptions = tariffConfig.requiredOptions
+                        if (!requiredOptions.isEmpty()) {
+                            presenter.viewState.showRequiredOptions(OptionsScreenSource.ORDER, tariffConfig, requiredOptions)
+                            return
+                        }
+                    }
+                }
+                presenter.viewState.close()
+            }
+            17 -> (target as TariffViewHolder).onClick.invoke(view)
+            18 -> (target as TariffCardViewHolder).onClick.invoke(view)
+            19 -> (target as OrdersHistoryFragment).presenter.onErrorRetryClick()
+            20 -> {
+                val holder = target as PasswordToggleHolder
+                val editText = holder.editText
+                if (editText != null) {
+                    // The cursor position is read before the toggle so it can be restored after
+                    // the transformation method changes.
+                    val selectionEnd = editText.selectionEnd
+                    if (editText.transformationMethod is PasswordTransformationMethod) {
+                        editText.transformationMethod = null
+                    } else {
+                        editText.transformationMethod = PasswordTransformationMethod.getInstance()
+                    }
+                    // Keep the cursor where it was
+                    if (selectionEnd >= 0) {
+                        editText.setSelection(selectionEnd)
+                    }
+                    holder.refreshIconState()
+                }
+            }
+            21 -> ((target as PaymentSettingsAdapter).clickHandler as CardClickHandler).invoke(view)
+            22 -> (target as PaymentSettingsCardsAdapter).onClick.invoke()
+            23 -> {
+                val adapter = target as PaymentSettingsAdapter
+                // A position of -1 comes back when the adapter has no RecyclerView, and negative
+                // or out-of-range positions are ignored.
+                val position = if ((adapter.recyclerView as RecyclerView?) != null) RecyclerView.N(view) else -1
+                if (position >= 0) {
+                    val item = adapter.items.getOrNull(position) as PaymentMethodItem?
+                    if (item != null) {
+                        (adapter.clickHandler as ItemClickHandler).invoke(item.id)
+                    }
+                }
+            }
+            24 -> (target as PaymentSettingsFamilyFragment).presenter
+            25 -> (target as FurnitureHolder).onClick.invoke(view)
+            26 -> {
+                val activity = target as PhoneBookActivity
+                activity.binding.recyclerView
+                val position = RecyclerView.N(view)
+                // Negative positions, out-of-range positions and entries that are not a
+                // ContactItem are ignored.
+                if (position >= 0) {
+                    val adapter = activity.adapter
+                    val contact = if (adapter != null) {
+                        (adapter.items.getOrNull(position) as? ContactItem)?.contact
+                    } else {
+                        null
+                    }
+                    if (contact != null) {
+                        val intent = Intent()
+                        intent.putExtra("EXTRA_NAME_STR", contact.name)
+                        intent.putExtra("EXTRA_PHONE_NUMBER_STR", contact.phoneNumber)
+                        // -1 is Activity.RESULT_OK, and the caller receives the name and phone
+                        // number as extras.
+                        activity.setResult(-1, intent)
+                        activity.finish()
+                    }
+                }
+            }
+            27 -> (target as OrderTariffViewHolder).onClick.invoke(view)
+            28 -> ((target as RadioButtonViewHolder).onClick as RadioButtonClickHandler).invoke(view)
+            else -> (target as OptionViewHolder).onClick.invoke(view)
+        }
+    }
+}

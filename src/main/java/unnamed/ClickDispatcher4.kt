@@ -1,0 +1,262 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.max
+import kotlinx.coroutines.launch
+import moxy.presenterScope
+import ru.alneria.sdk.map.CompassControl
+import ru.alneria.sdk.map.CompassControlModel
+import ru.alneria.sdk.road_events.AddRoadEventButton
+import ru.alneria.sdk.road_events.AddRoadEventCardModel
+import ru.seltetia.cydera.ui.activities.FindCityActivity
+import ru.seltetia.cydera.ui.activities.PhoneBookActivity
+import ru.seltetia.cydera.ui.activities.rules.AuctionRulesActivity
+import ru.seltetia.cydera.ui.activities.settings.BlackListActivity
+import ru.seltetia.cydera.ui.fragment.BoostOrderFragment
+import ru.seltetia.cydera.ui.screens.becomebusiness.BecomeBusinessActivity
+import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
+import ru.seltetia.cydera.ui.screens.favorite.FavoriteTemplatesFragment
+import ru.seltetia.cydera.ui.screens.favorite.add.OrderTemplateActivity
+import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderReasonActivity
+import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersFragment
+import ru.seltetia.cydera.ui.screens.tariffs.fastest.FastestTariffFragment
+import tgf.core.view.text.DigitInputEditText
+
+/**
+ * One listener class serves many click sites. kind picks the action, and target must be the type
+ * that branch casts to, or the cast throws. Any kind above 28 takes the else branch.
+ */
+class ClickDispatcher4(
+    @JvmField val target: Any,
+    @JvmField val kind: Int,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Each listener instance runs a single action, selected by kind.
+        when (kind) {
+            0 -> AddRoadEventButton.a(target as AddRoadEventCardModel, view)
+            1 -> {
+                // The toast shows even when no provider is set and nothing is deleted.
+                Toast.makeText((target as View).context, "Ok", Toast.LENGTH_SHORT).show()
+                val provider = ByteStrings.provider
+                if (provider != null) {
+                    val lDir = (provider as AbstractFileLogger).logsDir
+                    // A failed delete is swallowed so this click never crashes the screen.
+                    try {
+                        if (lDir.exists()) {
+                            AbstractFileLogger.deleteRecursively(lDir)
+                        }
+                    } catch (e: Throwable) {
+                        // ignore
+                    }
+                }
+            }
+            2 -> (target as SettingsAdapter).onViewClick.invoke(view)
+            3 -> (target as AuctionOrdersFragment).requirePresenter().reload()
+            4 -> {
+                val activity = target as AuctionRulesActivity
+                if (activity.rulesAccepted) {
+                    activity.setResult(Activity.RESULT_OK)
+                    activity.finish()
+                } else {
+                    activity.scope.launch { AcceptAuctionRulesLambda(activity)(this) }
+                }
+            }
+            5 -> {
+                val popup = target as ItemPopup
+                // A detached list gives -1, so item handling is skipped but the delayed post below
+                // still runs.
+                val index = if (popup.list != null) RecyclerView.N(view) else -1
+                if (index >= 0) {
+                    val checked = popup.items.getOrNull(index)
+                    if (checked != null) {
+                        val res = checked.iconResId
+                        // Visible items toggle in place and redraw only their row. Other items are
+                        // passed on as a plain click.
+                        if (checked.visible) {
+                            checked.checked = !checked.checked
+                            popup.adapter.notifyItemChanged(index)
+                            popup.tracker?.invoke(res, checked.checked)
+                        } else {
+                            popup.onItemClick?.invoke(res)
+                        }
+                    }
+                }
+                // Posted 500 ms later on every click, whether or not an item was handled.
+                popup.handler.postDelayed(RunnableDispatcher(popup, 5), 500L)
+            }
+            6 -> {
+                val activity = target as BecomeBusinessActivity
+                activity.startActivityForResult(Intent(activity, PhoneBookActivity::class.java), 1005)
+            }
+            7 -> {
+                val presenter = (target as BlackListActivity).presenter
+                // The new state is computed here so the coroutine receives a fixed target value.
+                val enabled = !presenter.isEnabled
+                presenter.presenterScope.launch { BlackListToggleLambda(presenter, enabled)(this) }
+            }
+            8 -> {
+                val fragment = target as BoostOrderFragment
+                val maxPrice = fragment.maxPrice
+                val currencyCode = fragment.currencyCode
+                val minPrice = fragment.minPrice
+                var price = -1
+                val binding = fragment.binding
+                if (binding != null) {
+                    price = (binding.priceInput as DigitInputEditText).price
+                }
+                // Checks run in order: a missing or unreadable price (negative) first, then the
+                // minimum, then the maximum. Each failure shows an error and highlights the input
+                // without boosting.
+                if (price < 0) {
+                    fragment.showError(fragment.getString(2131886795))
+                    fragment.highlightPriceInput()
+                } else if (price < minPrice) {
+                    val context = fragment.requireContext()
+                    fragment.showError(
+                        fragment.getString(2131886899, PriceFormatter(context, minPrice, currencyCode).format())
+                    )
+                    fragment.highlightPriceInput()
+                } else if (maxPrice != 0 && price > maxPrice) {
+                    val context = fragment.requireContext()
+                    fragment.showError(
+                        fragment.getString(2131886900, PriceFormatter(context, maxPrice, currencyCode).format())
+                    )
+                    fragment.highlightPriceInput()
+                } else {
+                    val presenter = fragment.requirePresenter()
+                    // Only the amount above the minimum is sent. For example, min 300 and price
+                    // 450 give an extra of 150. A price equal to the minimum gives 0.
+                    val extra = max(price - minPrice, 0)
+                    if (extra >= 0) {
+                        val orderId = presenter.orderId
+                        val orderTime = presenter.orderTime
+                        val order = presenter.order
+                        val basePrice = presenter.basePrice
+                        // The boost starts only when all order data is loaded. Otherwise the click
+                        // does nothing.
+                        if (orderId != null && orderTime != null && order != null && basePrice != null) {
+                            val job = presenter.boostJob
+                            // Only one boost runs at a time. Clicks while a boost is active are
+                            // ignored.
+                            if (job == null || !job.isActive) {
+                                presenter.boostJob = presenter.presenterScope.launch {
+                                    BoostOrderLambda(presenter, orderId, orderTime, order, basePrice, extra)(this)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            9 -> {
+                val adapter = target as PriceChipAdapter
+                val index = if (adapter.recyclerView != null) RecyclerView.N(view) else -1
+                if (index >= 0) {
+                    val price = adapter.prices.getOrNull(index)
+                    if (price != null) {
+                        adapter.onPriceClick.invoke(price)
+                    }
+                }
+            }
+            10 -> (target as CancelOrderReasonActivity).finish()
+            11 -> (target as SendMessageDialogHelper).onConfirm.invoke()
+            12 -> {
+                val picker = target as ItemPickerBottomSheet
+                val index = RecyclerView.N(view)
+                if (index >= 0) {
+                    val item = picker.items.getOrNull(index)
+                    if (item != null) {
+                        picker.onItemSelected.invoke(item.value)
+                    }
+                }
+                // Dismissal does not depend on whether an item was selected.
+                if (picker.dismissOnSelect) {
+                    picker.dismiss()
+                }
+            }
+            13 -> {
+                val controller = target as Controller
+                val editText = controller.editText
+                // The clear callback fires only when an edit text exists.
+                if (editText != null) {
+                    editText.text?.clear()
+                    controller.onTextCleared()
+                }
+            }
+            14 -> CompassControl.a(target as CompassControlModel, view)
+            15 -> {
+                val text = target as DigitInputEditText
+                // Selection changes only while the field has focus.
+                if (text.isFocused) {
+                    text.setTextSelection(false)
+                }
+            }
+            16 -> {
+                val adapter = target as DiscountCardsAdapter
+                val index = if (adapter.recyclerView != null) RecyclerView.N(view) else -1
+                if (index >= 0) {
+                    val card = adapter.items.getOrNull(index)?.card
+                    if (card != null) {
+                        adapter.onCardClick.invoke(card.id)
+                    }
+                }
+            }
+            17 -> (target as Refreshable).refresh()
+            18 -> (target as ActivityBinding).action.invoke()
+            19 -> (target as RouteListAdapter).onViewClick.invoke(view)
+            20 -> (target as TabAndPromoAdapter).onViewClick.invoke(view)
+            21 -> {
+                val presenter = (target as FastestTariffFragment).presenter
+                val tariff = presenter.tariffsInteractor.findTariff(2000000)
+                if (tariff != null) {
+                    presenter.orderState.setTariff(tariff)
+                }
+                // The view is told the tariff was applied even when findTariff returns null.
+                presenter.viewState.onTariffApplied(true)
+            }
+            22 -> {
+                val presenter = (target as FavoriteAddressesFragment).getPresenter()
+                // Presenter state is reset before the view is told to show no address.
+                presenter.isLoading = false
+                presenter.address = null
+                presenter.searchQuery = null
+                presenter.viewState.showAddress(null)
+            }
+            23 -> (target as FavoriteTemplatesHolder).handler.invoke(view)
+            24 -> {
+                val fragment = target as FavoriteTemplatesFragment
+                val context = fragment.context
+                // A detached fragment has no context, so the click is ignored.
+                if (context != null) {
+                    fragment.startActivityForResult(Intent(context, OrderTemplateActivity::class.java), 1123)
+                }
+            }
+            25 -> (target as AddressSearchAdapter).onViewClick.invoke(view)
+            26 -> {
+                val activity = target as FindCityActivity
+                val index = RecyclerView.N(view)
+                if (index >= 0) {
+                    // Items must be PlaceSummary or null. Any other type makes this cast throw.
+                    val item = activity.getCitiesAdapter()?.items?.getOrNull(index) as PlaceSummary?
+                    val db = item
+                    if (db != null) {
+                        val data = Intent().apply {
+                            // The caller reads the selection back under this exact key.
+                            putExtra("EXTRA_SELECTED_DB_ZONE", db)
+                        }
+                        activity.setResult(Activity.RESULT_OK, data)
+                        activity.finish()
+                    }
+                }
+            }
+            27 -> (target as TooltipBuilder).tooltip.popupWindow?.dismiss()
+            28 -> (target as ViewTypeAdapter).onViewClick.invoke(view)
+            else -> (target as PreparingOrderAdapter2).onViewClick.invoke(view)
+        }
+    }
+
+}

@@ -1,0 +1,483 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Point
+import android.view.View
+import android.view.ViewGroup
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import kotlin.collections.getOrNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import ru.seltetia.cydera.ui.activities.PhoneBookActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationFalseCallActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
+import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
+import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
+import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsFamilyFragment
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.main.ActiveOrdersShortcutView
+import tgf.core.view.text.DigitInputEditText
+
+/**
+ * kind chooses the branch, and target and extra are cast to the types that branch expects. A
+ * mismatch throws ClassCastException, and any unlisted kind falls through to the last branch.
+ */
+class ClickListener2(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+    @JvmField val extra: Any?,
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+    val host = target as ActiveOrdersShortcutView
+    val context = extra as Context
+
+    // The popup is built on the first click and reused on every later one.
+    if (host.activeOrdersPopup == null) {
+        host.activeOrdersPopup = ActiveOrdersPopup(
+            context,
+            ViewMapCallback(host, 3)
+        )
+    }
+
+    host.activeOrdersPopup?.let { popup ->
+        host.activeOrderId?.let { activeOrderId ->
+            if (popup.ordersAdapter.activeOrderId != activeOrderId) {
+                popup.ordersAdapter.activeOrderId = activeOrderId
+                popup.ordersAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    host.activeOrdersPopup?.let { popup ->
+        var bottomCardMargin = ((host.binding.viewOrderContentCard as CardView)
+            .layoutParams as? ViewGroup.MarginLayoutParams)
+            ?.bottomMargin
+            ?: 0
+
+        // Negated so the anchor is raised by the card's bottom margin. A view at y=500, 120 high,
+        // with a 16 margin gives an anchor y of 604.
+        bottomCardMargin = -bottomCardMargin
+
+        val viewLocation = IntArray(2)
+        host.getLocationOnScreen(viewLocation)
+
+        // A view at x=40 and 400 wide, with a popup 300 wide, gives x = 40 + 200 - 150 = 90.
+        val popupAnchor = Point()
+        // по центру вью
+        popupAnchor.x = viewLocation[0] + host.width / 2 - popup.popupWidth / 2
+        // под карточкой
+        popupAnchor.y = viewLocation[1] + host.height + bottomCardMargin
+
+        popup.popupWindow.showAt(host, popupAnchor)
+        // Pushes the current value at once, so the popup has data before the flow emits again.
+        popup.onActiveOrdersChanged(popup.presenter().activeOrders.value)
+        // Any earlier collection is cancelled before a new one starts, so repeated clicks never
+        // leave two collectors feeding the popup.
+        popup.activeOrdersJob?.cancel(null)
+        popup.activeOrdersJob = popup.presenter().activeOrders
+            .onEach(popup::onActiveOrdersChanged)
+            .launchIn(popup.scope)
+
+        popup.refresh()
+    }
+
+    val watcher = host.activeOrdersDiffWatcher
+    watcher.scope.launch(block = ActiveOrdersDiffTask(watcher, null))
+            }
+
+            1 -> {
+    val listener = target as OrderListener
+    val holder = extra as OrderListenerHolder
+    if (listener.clickable) {
+        (listener.onItemClick as OrderClickAction).invoke(holder.itemView)
+    }
+            }
+
+            2 -> {
+    val holder = target as CallbackListHolder
+    val adapter = extra as CallbackListAdapter
+    val adapterPosition = holder.absoluteAdapterPosition
+    // absoluteAdapterPosition is -1 while the holder has no position; getOrNull also covers
+    // positions past the end of the list.
+    if (adapterPosition >= 0) {
+        val item = adapter.items.getOrNull(adapterPosition) as CallbackListItem?
+        if (item != null) {
+            (adapter.callback as ItemCallback).invoke(item.info.id, item.value)
+        }
+    }
+            }
+
+            3 -> {
+    val
+            order =
+        target as TgfOrder
+    val activity =
+        extra as CancelOrderActivity
+    // Ask for a boost to be added to this order.
+    val intent =
+        Intent("action_boost_order_required").putExtra(
+            "extra_order_id",
+            order.id
+        )
+    // The order id goes out in a broadcast before the activity closes.
+    activity.sendBroadcast(intent)
+    activity.finish()
+            }
+
+            4 -> {
+    val adapter = target as SimpleItemsAdapter
+    val holder = extra as SimpleItemsHolder
+    // A position of -1 or one out of range yields null, so no callback fires.
+    val item = adapter.items.getOrNull(holder.absoluteAdapterPosition)
+    if (item != null) {
+        adapter.onItemClick.invoke(item)
+    }
+            }
+
+            5 -> {
+    val
+            adapter =
+        target as ChatMessagesAdapter
+    val holder =
+        extra as ChatMessageHolder
+    ChatMessagesAdapter.onMessageClick(adapter, holder.itemView)
+            }
+
+            6 -> {
+    val adapter = target as ChatMessagesAdapter
+    val holder = extra as ChatMessageHolder
+    ChatMessagesAdapter.onMessageClick(adapter, holder.itemView)
+            }
+
+            7 -> {
+    val adapter = target as IndexClickAdapter
+    val holder = extra as IndexClickHolder
+    // The position is passed on as is, which includes -1.
+    adapter.onItemClick.invoke(holder.absoluteAdapterPosition)
+            }
+
+            8 -> {
+    val h =
+        target as CallbackHolderAdapter
+    val holder = extra as HeaderClickHolder
+    val view =
+        holder.itemView
+    (h.callback as ItemViewClickAction).invoke(view, v!!)
+            }
+
+            9 -> {
+    val adapter = target as ViewClickAdapter
+    val holder = extra as ViewClickHolder
+    adapter.callback.invoke(holder.itemView, v!!)
+            }
+
+            10 -> {
+    val viewPager =
+        target as ViewPager2?
+    val fragment =
+        extra as MainPickupFragment
+
+    viewPager
+        ?.let { pager -> fragment.pagerAdapter?.getItemId(pager.currentItem) }
+        ?.let { itemId ->
+            fragment.childFragmentManager.findFragmentByTag(
+                "f$itemId"
+            ) as? PickupTariffsPageFragment
+        }
+        ?.let { pageFragment ->
+            if (pageFragment.presenter != null) {
+                val presenter =
+                    pageFragment.requirePresenter()
+                presenter.logger.log(
+                    presenter.tag,
+                    "${presenter.carClass} onSave"
+                )
+
+                // The count is read again here; it is not a value the draft hands back. With
+                // maxMovers 2 and moversCount 3 the result is MoversCountExceeded(2), and a null
+                // maxMovers means no limit applies.
+                if (presenter.carClass == CarClass.MOVERS) {
+                    val moversValidator =
+                        presenter.moversValidator
+                    // the draft has to be the interactor implementation
+                    presenter.orderDraft() as OrderDraftInteractorImpl
+                    val optionsId =
+                        OrderDraftInteractorImpl.state.options.id
+                    val moversType = presenter.moversType
+                    val moversCount =
+                        presenter.moversCount
+                    val extendedMode =
+                        (presenter.orderDraft() as OrderDraftInteractorImpl).isExtendedMode()
+
+                    val maxMovers =
+                        moversValidator
+                            .maxMoversCount(
+                                optionsId,
+                                extendedMode
+                            )
+                    val validation =
+                        if (maxMovers != null && moversCount > maxMovers) {
+                            MoversCountExceeded(maxMovers)
+                        } else {
+                            MoversCountOk
+                        }
+
+                    if (validation != MoversCountOk) {
+                        // Picks the first tariff whose moversLimit covers the requested count, for
+                        // example the first with a limit of 3 or more when 3 movers are asked for.
+                        // If no tariff fits, the draft is left unchanged.
+                        presenter
+                            .tariffsInteractor
+                            .getTariffs()
+                            .find { tariff ->
+                                tariff.moversLimit >=
+                                    presenter.moversCount
+                            }
+                            ?.let { tariff ->
+                                val orderDraft =
+                                    presenter.orderDraft() as OrderDraftInteractorImpl
+                                // Count and type are captured before selectTariff, so setMovers
+                                // gets the values held before the tariff switch.
+                                val count = presenter.moversCount
+                                val type = presenter.moversType
+                                // The tariff is selected first and the movers are set after it, so
+                                // the movers are applied to the new tariff.
+                                orderDraft.selectTariff(tariff)
+                                OrderDraftInteractorImpl.setMovers(
+                                    orderDraft,
+                                    count,
+                                    type
+                                )
+                            }
+                    } else {
+                        OrderDraftInteractorImpl.setMovers(
+                            presenter.orderDraft() as OrderDraftInteractorImpl,
+                            presenter.moversCount,
+                            presenter.moversType
+                        )
+                    }
+                }
+            }
+        }
+
+    // Runs on every click, even when no page fragment was found or its presenter is null.
+    fragment.requireMainPresenter().onSaveClicked()
+            }
+
+            11 -> {
+    val activity = target as NotificationFalseCallActivity
+    val number = extra as String
+    activity.finish()
+    // The activity finishes first; the task is launched only when orderId is non-null.
+    activity.orderId?.toLong()?.let { orderId ->
+        activity.scope.launch(
+            block = FalseCallTask(activity, orderId, number, null)
+        )
+    }
+            }
+
+            12 -> {
+    val activity =
+        target as NotificationOrderIsAcceptedActivity
+    val
+            order =
+        extra as TgfOrder
+    // The order travels as an Intent extra, so it has to be Parcelable or Serializable.
+    activity.startActivity(
+        Intent(
+            activity,
+            OrderDetailsActivity::class.java
+        )
+            .putExtra(
+                "extra_order_object",
+                order
+            )
+    )
+    activity.finish()
+            }
+
+            13 -> {
+    val adapter = target as PositionCallbackAdapter
+    val holder = extra as PositionCallbackHolder
+    adapter.onItemClick.invoke(holder.absoluteAdapterPosition)
+            }
+
+            14 -> {
+    val adapter = target as ListItemsAdapter
+    val holder = extra as ListItemHolder
+    // Without an attached RecyclerView the position is forced to -1 and the click is ignored.
+    val adapterPosition = if ((adapter.attachment as RecyclerView?) != null) RecyclerView.N(holder.itemView) else -1
+    if (adapterPosition >= 0) {
+        val item = adapter.items.getOrNull(adapterPosition) as ListItemsEntry?
+        if (item != null) {
+            @Suppress("UNCHECKED_CAST")
+            val callback = adapter.callback as (ListItemsEntry) -> Unit
+            callback.invoke(item)
+        }
+    }
+            }
+
+            15 -> {
+    val adapter = target as SectionedAdapter
+    val holder = extra as SectionItemHolder
+    val rawItem = adapter.items.getOrNull(holder.absoluteAdapterPosition)
+    // Rows that are not SectionItem, or that have a null value, are ignored.
+    val item = rawItem as? SectionItem
+    val value = item?.value
+    if (value != null) {
+        adapter.onItemClick.invoke(value)
+    }
+            }
+
+            16 -> {
+    val adapter = target as SectionedAdapter
+    val holder = extra as SectionActionHolder
+    val rawItem = adapter.items.getOrNull(holder.absoluteAdapterPosition)
+    val item = rawItem as? SectionAction
+    val value = item?.value
+    if (value != null) {
+        adapter.onItemClick.invoke(value)
+    }
+            }
+
+            17 -> {
+    val adapter = target as PositionListAdapter
+    val holder = extra as PositionListHolder
+    adapter.onItemClick.invoke(holder.absoluteAdapterPosition)
+            }
+
+            18 -> {
+    val adapter = target as CallbackListAdapter
+    val holder = extra as CallbackViewHolder
+    val callback = adapter.callback as ViewCallback
+    callback.invoke(holder.itemView)
+            }
+
+            19 -> {
+    val callback = target as PhoneListFragment
+    val holder = extra as PhoneListHolder
+    // Each entry is a pair whose second element is the number dialled; a missing row or a null
+    // number does nothing.
+    callback.phones.getOrNull(holder.absoluteAdapterPosition)?.second?.let { phone ->
+        PhoneCallHelper.call(callback.requireContext(), phone)
+    }
+            }
+
+            20 -> {
+    val adapter = target as ListItemsAdapter
+    val holder = extra as ListItemViewHolder
+    val callback = adapter.attachment as ViewItemClickAction
+    callback.invoke(v!!, holder.itemView)
+            }
+
+            21 -> {
+    val adapter = target as ViewPairAdapter
+    val holder = extra as ViewPairHolder
+    adapter.callback.invoke(v!!, holder.itemView)
+            }
+
+            22 -> {
+    val adapter = target as CallbackHolderAdapter
+    val holder = extra as ViewItemClickHolder
+    val callback = adapter.callback as ViewItemClickAction
+    callback.invoke(v!!, holder.itemView)
+            }
+
+            23 -> {
+    val
+            fragment =
+        target as PaymentSettingsFamilyFragment
+    val option = extra as String
+    fragment.presenter.selectOption(option)
+            }
+
+            24 -> {
+    val adapter = target as ItemViewAdapter
+    val holder = extra as ItemViewAdapterHolder
+    adapter.onItemClick.invoke(holder.itemView)
+            }
+
+            25 -> {
+    val activity = target as PhoneBookActivity
+    val holder = extra as ContactHolder
+    val contactsList = activity.binding.contactsList
+    val adapterPosition = RecyclerView.N(holder.itemView)
+    if (adapterPosition >= 0) {
+        val contactItem = (activity.contactsAdapter?.items
+            ?.getOrNull(adapterPosition) as? ContactListItem)
+            ?.contact
+
+        // The call only happens after the user confirms in the dialog.
+        if (contactItem != null) {
+            val dialogBuilder = ConfirmDialogBuilder(DialogContext(activity), 4)
+            dialogBuilder.setTitle(R.string.call_dialog_title)
+            dialogBuilder.setPositiveButton(R.string.label_call, DialogActionListener(9, contactItem, activity))
+            dialogBuilder.setNegativeButton(R.string.label_cancel, null)
+            dialogBuilder.create().show()
+        }
+    }
+            }
+
+            26 -> {
+    val state = target as ViewClickState
+    val callback = extra as View
+    state.onClick.invoke(callback)
+            }
+
+            27 -> {
+    val callback = target as PriceSheetController
+    val activity = extra as RadarActivity
+    // With an invalid price nothing is sent and the label is left unchanged.
+    if (callback.isPriceValid()) {
+        val sum = (activity.binding.priceSheet.priceInput as DigitInputEditText).price
+        (activity.radarPresenter().offerState as? PriceOfferState)?.also {
+            val offer = it.offer
+            // A new send starts only when no send job exists or the last one has finished, so
+            // repeated taps never send twice at once.
+            if (offer != null && it.sendJob?.isActive != true) {
+                it.sendJob = it.scope.launch(block = SendPriceTask(it, offer, sum, null))
+            }
+        }
+        callback.bottomSheetBehavior?.N(4)
+
+        (callback.selectedItem as? PriceOffer)?.let { action ->
+            val currencyId = action.currencyId
+            val formatted = PriceFormatter(activity, sum, currencyId).format()
+            (activity.binding.priceSheet.priceLabel as FontableTextView).text =
+                activity.getString(R.string.label_set_calculated_price, formatted)
+        }
+    }
+            }
+
+            28 -> {
+    val callback = target as DetailsListAdapter
+    val holder = extra as DetailsListHolder
+    // A detached adapter or an item without a details value makes the click a no-op.
+    val adapterPosition = if (callback.recyclerView != null) RecyclerView.N(holder.itemView) else -1
+    if (adapterPosition >= 0) {
+        val item = callback.items.getOrNull(adapterPosition)
+        if (item != null) {
+            item.details?.value?.let(callback.onItemClick)
+        }
+    }
+            }
+
+            else -> {
+    val adapter = target as CallbackHolderAdapter
+    val holder = extra as RowClickHolder
+    val callback = adapter.callback as RowClickAction
+    callback.invoke(holder.itemView)
+            }
+
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Two ClosedCause values are equal when their causes are equal; null equals null.
+ */
+class ClosedCause(val cause: Throwable?) : FailureResult() {
+
+    override fun equals(other: Any?): Boolean =
+        other is ClosedCause && cause == other.cause
+
+    override fun hashCode(): Int =
+        cause.hashCode()
+
+    override fun toString(): String =
+        "Closed($cause)"
+}

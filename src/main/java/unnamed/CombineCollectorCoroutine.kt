@@ -1,0 +1,14 @@
+package unnamed
+
+class CombineCollectorCoroutine(
+    private val block: suspend (Any?, Any?) -> Any?
+) : suspend (ValueCollector, Array<Any?>) -> Unit {
+    override suspend fun invoke(
+        collector: ValueCollector,
+        values: Array<Any?>
+    ) {
+        // Only the first two entries are used; values must hold at least two.
+        val result = block(values[0], values[1])
+        collector.emit(result)
+    }
+}

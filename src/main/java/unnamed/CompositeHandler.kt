@@ -1,0 +1,603 @@
+package unnamed
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.media.CamcorderProfile
+import android.os.Bundle
+import android.util.Base64
+import androidx.fragment.app.t
+import java.io.ByteArrayInputStream
+import java.io.Closeable
+import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.util.Arrays
+import java.util.Collections
+import java.util.Enumeration
+import java.util.HashSet
+import java.util.concurrent.Executor
+import java.util.regex.Matcher
+import java.util.regex.Pattern
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+
+/**
+ * The kind value picks the branch in create(); the shared instances below differ only by kind.
+ */
+class CompositeHandler(val kind: Int) : Provider, Sink, Marshaller, Source, Codec, Recorder, Transformation2, InsetsComputer {
+
+    companion object Companion {
+        val typeOne = CompositeHandler(1);
+        val typeTwo = CompositeHandler(2);
+        val typeThree = CompositeHandler(3);
+
+        /**
+         * Builds the dialog with its inputs in the argument bundle, so they are restored along
+         * with the fragment.
+         */
+        fun newRatingDialog(orderId: Long, cityId: Int, isRated: Boolean): RateOrderDialog {
+            val dialog = RateOrderDialog()
+
+            val args = Bundle()
+            // These bundle keys must match the ones the dialog reads back.
+            args.putLong("extra_order_id", orderId)
+            args.putInt("extra_city_id", cityId)
+            args.putBoolean("arg_is_rated", isRated)
+            dialog.arguments = args
+            return dialog
+        }
+
+        /**
+         * Lists the base APK first, followed by any split APKs in the order the platform reports
+         * them.
+         */
+        fun getApkPaths(context: Context): Array<String> {
+            val applicationInfo: ApplicationInfo = context.applicationInfo
+            val sourceDirs = applicationInfo.splitSourceDirs
+            // A null or empty split list gives a one-element array holding only the base APK.
+            return if (sourceDirs == null || sourceDirs.isEmpty()) {
+                arrayOf(applicationInfo.sourceDir)
+            } else Array<String>(sourceDirs.size + 1) { i ->
+                if (i == 0) applicationInfo.sourceDir else sourceDirs[i - 1]
+            }
+        }
+
+        /**
+         * Searches each APK for lib/<abi>/<name>, trying ABIs in the order given, and returns the
+         * first match.
+         */
+        fun findNativeLibrary(context: Context, abis: Array<String?>, name: String?): DelegateHolder? {
+            // On a match the open ZipFile goes into the holder and the caller must close it. On no
+            // match each file is closed here and null is returned.
+            for (apkPath in getApkPaths(context)) {
+                var zipFile: ZipFile? = null
+                // Opening is tried up to five times. The APK is skipped only if every attempt
+                // throws IOException.
+                for (i in 0..4) {
+                    try {
+                        zipFile = ZipFile(File(apkPath), ZipFile.OPEN_READ)
+                    } catch (e: IOException) {
+                        continue
+                    }
+                    break
+                }
+                if (zipFile == null) continue
+                for (j in 0..4) {
+                    for (abi in abis) {
+                        // Zip entry names use '/', which is File.separatorChar on Android.
+                        val entryName = "lib" + File.separatorChar + abi + File.separatorChar + name
+                        DebugLog.verbose("Looking for %s in APK %s...", entryName, apkPath)
+                        val entry: ZipEntry? = zipFile.getEntry(entryName)
+                        if (entry != null) {
+                            val holder = DelegateHolder(2)
+                            holder.first = zipFile
+                            holder.second = entry
+                            return holder
+                        }
+                    }
+                }
+                try {
+                    zipFile.close()
+                } catch (e: IOException) {
+                    // Ignore.
+                }
+            }
+            return null // not found
+        }
+
+        /**
+         * Collects the ABI directory names under lib/ that contain mapLibName, across all APKs.
+         * The set removes duplicates and its order is unspecified.
+         */
+        fun listLibraryAbis(context: Context, mapLibName: String): Array<String> {
+            // mapLibName is placed into the regex as is, so a '.' in it matches any character. The
+            // group captures a single path segment.
+            val libMatcher = Pattern.compile("lib" + File.separatorChar + "([^\\" + File.separatorChar + "]*)" + File.separatorChar + mapLibName)
+            val result: MutableSet<String> = HashSet<String>()
+            for (apkPath in getApkPaths(context)) {
+                val zipFile: ZipFile
+                zipFile = try {
+                    ZipFile(File(apkPath), ZipFile.OPEN_READ)
+                } catch (e: IOException) {
+                    continue
+                }
+                val entries: Enumeration<out ZipEntry> = zipFile.entries()
+                while (entries.hasMoreElements()) {
+                    val matcher: Matcher = libMatcher.matcher(entries.nextElement().name)
+                    if (matcher.matches()) {
+                        result.add(matcher.group(1))
+                    }
+                }
+            }
+            return result.toTypedArray()
+        }
+
+        /**
+         * Null is a no-op, and an IOException from close() is swallowed.
+         */
+        fun closeQuietly(c: Closeable?) {
+            if (c == null) return
+            try {
+                c.close()
+            } catch (e: IOException) {
+                // Ignore.
+            }
+        }
+        /**
+         * Indexed by a 4-bit value from 0 to 15. encodeBytes uses it to write each half of an
+         * escaped byte.
+         */
+        val HEX_DIGITS = byteArrayOf((0x0030).toByte(), (0x0031).toByte(), (0x0032).toByte(), (0x0033).toByte(), (0x0034).toByte(), (0x0035).toByte(), (0x0036).toByte(), (0x0037).toByte(),(0x0038).toByte(), (0x0039).toByte(), (0x0041).toByte(), (0x0042).toByte(), (0x0043).toByte(), (0x0044).toByte(), (0x0045).toByte(), (0x0046).toByte())
+
+        /**
+         * Linear interpolation with t unclamped. Longitude follows the shorter way around the
+         * antimeridian.
+         */
+        fun interpolateLatLng(t: Float, a: GeoPoint2, b: GeoPoint2): GeoPoint2 {
+            val lat = a.latitude + (b.latitude - a.latitude) * t
+            val delta = b.longitude - a.longitude
+            // For a.lng = 170 and b.lng = -170, delta is -340, which becomes 20, so t = 0.5 gives
+            // 180. The result is not wrapped, so t = 0.75 gives 185.
+            val lng = a.longitude + (if (Math.abs(delta) > 180) delta - Math.signum(delta) * 360 else delta) * t
+            return GeoPoint2(lat, lng)
+        }
+
+        /**
+         * Decodes a base64 image data URL.
+         */
+        fun decodeBase64Image(image: String): ByteArrayInputStream {
+            // Requires the form "data:image...;base64,<payload>". Each failed check throws
+            // IllegalArgumentException before any decoding happens.
+            if (!image.startsWith("data:image")) {
+                throw IllegalArgumentException("Not a valid image data URL.")
+            }
+            val comma: Int = image.indexOf(',')
+            if (comma == -1) {
+                throw IllegalArgumentException("Missing comma in data URL.")
+            }
+            // Only the part before the first comma is checked, so the payload may itself contain
+            // commas.
+            if (!image.substring(0, comma).endsWith(";base64")) {
+                throw IllegalArgumentException("Not a base64 image data URL.")
+            }
+            // Base64.decode throws IllegalArgumentException on malformed input.
+            val bytes = Base64.decode(image.substring(comma + 1), Base64.DEFAULT)
+            return ByteArrayInputStream(bytes)
+        }
+
+        val typeFour = CompositeHandler(4);
+
+        val typeSeven = CompositeHandler(7);
+
+        val typeSix = CompositeHandler(6);
+    }
+
+    /**
+     * Saves the phone and password as a credential, with the phone first formatted to include its
+     * country code. Any failure is reported and not rethrown, so callers never see it.
+     */
+    suspend fun initializeSuspend(context: Context, phone: String, password: String) {
+        try {
+            val credentialHelper = CredentialRequestHelper(context)
+            val request = SavedPasswordRequest(PhoneNumberFormatter.formatWithCountryCode(phone), password)
+            credentialHelper.createCredential(context, request)
+        } catch (ex: Exception) {
+            MainThread.instance.report(ex)
+        }
+    }
+
+    override fun isReady(): Boolean {
+        return false;
+    }
+
+    /**
+     * Adds one "noop" entry on each call, so calling it twice adds two.
+     */
+    override fun configure(builder: ListBuilder) {
+        val list = builder.items;
+        list.add("noop");
+    }
+
+    override fun release() {
+    }
+
+    override fun onSize(value: Int) {
+    }
+
+    override fun onItemAdded(value: ListItem) {
+    }
+
+    override fun onMenuVisibilityChanged(menu: MenuModel, display: Boolean) {
+        return;
+    }
+
+    /**
+     * Reverses encodeBytes: %XY sequences become the byte 0xXY, and all other bytes pass through.
+     */
+    override fun decodeBytes(value: ByteArray): Any {
+        var i = 0
+        // The first pass only decides whether any decoding is needed. Bytes are signed, so
+        // anything 0x80 and above is negative and counts as below 0x20.
+        while (i < value.size) {
+            // A '%' counts only when two more bytes follow it. A trailing "%" or "%4" stays
+            // literal.
+            if (value[i] < (0x0020).toByte() || value[i] >= (0x007E).toByte() || value[i] == (0x0025).toByte() && i + 2 < value.size) {
+                break
+            }
+            i++
+        }
+        // Fast path: input with no escapes and only bytes 0x20 to 0x7D is read as text without
+        // copying.
+        if (i == value.size) {
+            return String(value, TextCharsets.TEXT_CHARSET)
+        }
+        // Decoding never lengthens the data, so value.size is always enough capacity.
+        val buffer: ByteBuffer = ByteBuffer.allocate(value.size)
+        i = 0
+        while (i < value.size) {
+            if (value[i] == (0x0025).toByte() && i + 2 < value.size) {
+                try {
+                    // "%41" becomes the single byte 0x41. If the two bytes are not hex, the parse
+                    // fails and the '%' is kept as a literal, with scanning going on at the next
+                    // byte.
+                    buffer.put(String(value, i + 1, 2, TextCharsets.DIGIT_CHARSET).toInt(16).toByte())
+                    i += 3
+                    continue
+                } catch (ex: NumberFormatException) {
+                    // Ignore
+                }
+            }
+            buffer.put(value[i])
+            i++
+        }
+        // Only the bytes written up to position() become the string.
+        return String(buffer.array(), 0, buffer.position(), TextCharsets.TEXT_CHARSET)
+    }
+
+    override fun onRequest(value: RequestInfo) {
+    }
+
+    override fun onLevelChanged(value: Int) {
+    }
+
+    override fun onChunk(value: DataChunk) {
+    }
+
+    /**
+     * Value must be a String, or the cast throws ClassCastException. Bytes outside 0x20 to 0x7D,
+     * and '%' itself, become %XY.
+     */
+    override fun encodeBytes(value: Any): ByteArray {
+        val bytes = (value as String).toByteArray(TextCharsets.TEXT_CHARSET)
+        var i = 0
+        while (i < bytes.size) {
+            // Input that needs no escaping is returned as the same array, with no copy.
+            if (bytes[i] < (0x0020).toByte() || bytes[i] >= (0x007E).toByte() || bytes[i] == (0x0025).toByte()) {
+                // Worst-case size: the untouched prefix plus three bytes for every remaining byte.
+                // With 10 bytes and the first escape at index 4, that is 4 + 6 * 3 = 22.
+                val newBytes = ByteArray((bytes.size - i) * 3 + i)
+                if (i != 0) {
+                    System.arraycopy(bytes, 0, newBytes, 0, i)
+                }
+                var j = i
+                while (i < bytes.size) {
+                    if (bytes[i] >= (0x0020).toByte() && bytes[i] < (0x007E).toByte() && bytes[i] != (0x0025).toByte()) {
+                        newBytes[j++] = bytes[i]
+                    } else {
+                        newBytes[j++] = (0x0025).toByte() // '%'
+                        // toInt() sign-extends, and the mask still gives the high half. Byte 0xC3
+                        // gives -61, shifted right by 4 that is -4, and masked with 0x0F that is
+                        // 0xC.
+                        newBytes[j++] = HEX_DIGITS[bytes[i].toInt() shr 4 and 0x000F]
+                        newBytes[j++] = HEX_DIGITS[bytes[i].toInt() and 0x000F]
+                    }
+                    i++
+                }
+                // Trimmed to the bytes actually written.
+                return Arrays.copyOf(newBytes, j)
+            }
+            i++
+        }
+        return bytes
+    }
+
+    override fun onDetached(fragment: FragmentEntry) {
+        return;
+    }
+
+    override fun onDrained(source: DrainSource) {
+    }
+
+    /**
+     * Anything that is not a Throwable throws ClassCastException here. Otherwise it is passed on
+     * wrapped in UnhandledError.
+     */
+    override fun accept(throwable: Any) {
+        throwable as Throwable;
+        ErrorPlugins.onError(UnhandledError(throwable));
+    }
+
+    override fun flush() {
+        return;
+    }
+
+    override fun getProfile(cameraId: Int, quality: Int): CamcorderProfile {
+        return CamcorderProfile.get(cameraId, quality);
+    }
+
+    override fun canHandle(menu: MenuModel): Boolean {
+        return false;
+    }
+
+    override fun onReset() {
+    }
+
+    override fun create(container: AdsFragment): Any {
+        // Kind 2 wraps the qualified Executor. Every other kind builds a LanguageIdentifierClient.
+        if (kind == 2) {
+            val holder = container.get(QualifiedKey(ExecutorQualifier::class.java, Executor::class.java)) as Executor
+            return ExecutorWrappers.wrap(holder);
+        } else {
+            val creatorEntrySet: Set<ComponentConfig> = container.setOf(ComponentConfig::class.java)
+            // Copied into a list because the set cannot be sorted in place.
+            val creators: MutableList<ComponentConfig> = ArrayList<ComponentConfig>(creatorEntrySet)
+            // Fails when no ComponentConfig is registered. The one that sorts first under
+            // ItemComparator is used.
+            Checks.checkState("No delegate creator registered.", !creators.isEmpty())
+            Collections.sort(creators, ItemComparator.instance)
+            return LanguageIdentifierClient(container.get(Context::class.java) as Context, creators[0])
+        }
+    }
+
+    override fun request() {
+    }
+
+    /**
+     * Checks the same camera and quality pair that getProfile reads.
+     */
+    override fun hasProfile(cameraId: Int, quality: Int): Boolean {
+        return CamcorderProfile.hasProfile(cameraId, quality);
+    }
+
+    override fun onEvent(event: AppEvent) {
+    }
+
+    override fun onFragmentAttached(fragment: t) {
+        return;
+    }
+
+    /**
+     * Maps each type to the one encoder that serializes it. Call this before encoding any of these
+     * types.
+     */
+    fun registerAdapters(registry: EncoderRegistry) {
+        registry.registerEncoder(AcornRecord::class.java, AcornEncoder.instance)
+        registry.registerEncoder(AnchorRecord::class.java, AnchorEncoder.instance)
+        registry.registerEncoder(AnvilRecord::class.java, AnvilEncoder.instance)
+        registry.registerEncoder(ArborRecord::class.java, ArborEncoder.instance)
+        registry.registerEncoder(ArchRecord::class.java, ArchEncoder.instance)
+        registry.registerEncoder(AspenRecord::class.java, AspenEncoder.instance)
+        registry.registerEncoder(AtlasRecord::class.java, AtlasEncoder.instance)
+        registry.registerEncoder(DimensionUtils::class.java, DimensionUtilsEncoder.instance)
+        registry.registerEncoder(AuroraRecord::class.java, AuroraEncoder.instance)
+        registry.registerEncoder(BadgerRecord::class.java, BadgerEncoder.instance)
+        registry.registerEncoder(BambooRecord::class.java, BambooEncoder.instance)
+        registry.registerEncoder(BasaltRecord::class.java, BasaltEncoder.instance)
+        registry.registerEncoder(BeaconRecord::class.java, BeaconEncoder.instance)
+        registry.registerEncoder(BirchRecord::class.java, BirchEncoder.instance)
+        registry.registerEncoder(BisonRecord::class.java, BisonEncoder.instance)
+        registry.registerEncoder(BrambleRecord::class.java, BrambleEncoder.instance)
+        registry.registerEncoder(ResultCodes::class.java, ResultCodesEncoder.instance)
+        registry.registerEncoder(BreezeRecord::class.java, BreezeEncoder.instance)
+        registry.registerEncoder(BridgeRecord::class.java, BridgeEncoder.instance)
+        registry.registerEncoder(BrookRecord::class.java, BrookEncoder.instance)
+        registry.registerEncoder(InsetsHelper::class.java, InsetsHelperEncoder.instance)
+        registry.registerEncoder(CactusRecord::class.java, CactusEncoder.instance)
+        registry.registerEncoder(CanyonRecord::class.java, CanyonEncoder.instance)
+        registry.registerEncoder(CedarRecord::class.java, CedarEncoder.instance)
+        registry.registerEncoder(ChalkRecord::class.java, ChalkEncoder.instance)
+        registry.registerEncoder(CinderRecord::class.java, CinderEncoder.instance)
+        registry.registerEncoder(CloverRecord::class.java, CloverEncoder.instance)
+        registry.registerEncoder(CometRecord::class.java, CometEncoder.instance)
+        registry.registerEncoder(CoralRecord::class.java, CoralEncoder.instance)
+        registry.registerEncoder(CoveRecord::class.java, CoveEncoder.instance)
+        registry.registerEncoder(CraneRecord::class.java, CraneEncoder.instance)
+        registry.registerEncoder(ViewBindingUtils::class.java, ViewBindingUtilsEncoder.instance)
+        registry.registerEncoder(CrestRecord::class.java, CrestEncoder.instance)
+        registry.registerEncoder(CrystalRecord::class.java, CrystalEncoder.instance)
+        registry.registerEncoder(CypressRecord::class.java, CypressEncoder.instance)
+        registry.registerEncoder(DahliaRecord::class.java, DahliaEncoder.instance)
+        registry.registerEncoder(DeltaRecord::class.java, DeltaEncoder.instance)
+        registry.registerEncoder(DuneRecord::class.java, DuneEncoder.instance)
+        registry.registerEncoder(EagleRecord::class.java, EagleEncoder.instance)
+        registry.registerEncoder(EchoRecord::class.java, EchoEncoder.instance)
+        registry.registerEncoder(ElmRecord::class.java, ElmEncoder.instance)
+        registry.registerEncoder(EmberRecord::class.java, EmberEncoder.instance)
+        registry.registerEncoder(FalconRecord::class.java, FalconEncoder.instance)
+        registry.registerEncoder(FernRecord::class.java, FernEncoder.instance)
+        registry.registerEncoder(FjordRecord::class.java, FjordEncoder.instance)
+        registry.registerEncoder(FlintRecord::class.java, FlintEncoder.instance)
+        registry.registerEncoder(ForgeRecord::class.java, ForgeEncoder.instance)
+        registry.registerEncoder(InteractorHolder::class.java, InteractorHolderEncoder.instance)
+        registry.registerEncoder(FoxRecord::class.java, FoxEncoder.instance)
+        registry.registerEncoder(GarnetRecord::class.java, GarnetEncoder.instance)
+        registry.registerEncoder(GeyserRecord::class.java, GeyserEncoder.instance)
+        registry.registerEncoder(GlacierRecord::class.java, GlacierEncoder.instance)
+        registry.registerEncoder(CoroutineUtils::class.java, CoroutineUtilsEncoder.instance)
+        registry.registerEncoder(ErrorPlugins::class.java, ErrorPluginsEncoder.instance)
+        registry.registerEncoder(GraniteRecord::class.java, GraniteEncoder.instance)
+        registry.registerEncoder(HeathRecord::class.java, HeathEncoder.instance)
+        registry.registerEncoder(HarborRecord::class.java, HarborEncoder.instance)
+        registry.registerEncoder(HawkRecord::class.java, HawkEncoder.instance)
+        registry.registerEncoder(HazelRecord::class.java, HazelEncoder.instance)
+        registry.registerEncoder(HeronRecord::class.java, HeronEncoder.instance)
+        registry.registerEncoder(HickoryRecord::class.java, HickoryEncoder.instance)
+        registry.registerEncoder(HollowRecord::class.java, HollowEncoder.instance)
+        registry.registerEncoder(HorizonRecord::class.java, HorizonEncoder.instance)
+        registry.registerEncoder(SpannableUtils::class.java, SpannableUtilsEncoder.instance)
+        registry.registerEncoder(IrisRecord::class.java, IrisEncoder.instance)
+        registry.registerEncoder(IvyRecord::class.java, IvyEncoder.instance)
+        registry.registerEncoder(JadeRecord::class.java, JadeEncoder.instance)
+        registry.registerEncoder(FlagInteractorHolder::class.java, FlagInteractorHolderEncoder.instance)
+        registry.registerEncoder(JasperRecord::class.java, JasperEncoder.instance)
+        registry.registerEncoder(JuniperRecord::class.java, JuniperEncoder.instance)
+        registry.registerEncoder(KestrelRecord::class.java, KestrelEncoder.instance)
+        registry.registerEncoder(LagoonRecord::class.java, LagoonEncoder.instance)
+        registry.registerEncoder(LarchRecord::class.java, LarchEncoder.instance)
+        registry.registerEncoder(LaurelRecord::class.java, LaurelEncoder.instance)
+        registry.registerEncoder(LavaRecord::class.java, LavaEncoder.instance)
+        registry.registerEncoder(LichenRecord::class.java, LichenEncoder.instance)
+        registry.registerEncoder(LilacRecord::class.java, LilacEncoder.instance)
+        registry.registerEncoder(CoroutineLauncher::class.java, CoroutineLauncherEncoder.instance)
+        registry.registerEncoder(LindenRecord::class.java, LindenEncoder.instance)
+        registry.registerEncoder(LotusRecord::class.java, LotusEncoder.instance)
+        registry.registerEncoder(LynxRecord::class.java, LynxEncoder.instance)
+        registry.registerEncoder(MagnoliaRecord::class.java, MagnoliaEncoder.instance)
+        registry.registerEncoder(MapleRecord::class.java, MapleEncoder.instance)
+        registry.registerEncoder(MarbleRecord::class.java, MarbleEncoder.instance)
+        registry.registerEncoder(MarshRecord::class.java, MarshEncoder.instance)
+        registry.registerEncoder(MeadowRecord::class.java, MeadowEncoder.instance)
+        registry.registerEncoder(MesaRecord::class.java, MesaEncoder.instance)
+        registry.registerEncoder(MicaRecord::class.java, MicaEncoder.instance)
+        registry.registerEncoder(MistRecord::class.java, MistEncoder.instance)
+        registry.registerEncoder(MossRecord::class.java, MossEncoder.instance)
+        registry.registerEncoder(NectarRecord::class.java, NectarEncoder.instance)
+        registry.registerEncoder(NettleRecord::class.java, NettleEncoder.instance)
+        registry.registerEncoder(OakRecord::class.java, OakEncoder.instance)
+        registry.registerEncoder(OasisRecord::class.java, OasisEncoder.instance)
+        registry.registerEncoder(ObsidianRecord::class.java, ObsidianEncoder.instance)
+        registry.registerEncoder(OnyxRecord::class.java, OnyxEncoder.instance)
+        registry.registerEncoder(IbisRecord::class.java, IbisEncoder.instance)
+        registry.registerEncoder(OspreyRecord::class.java, OspreyEncoder.instance)
+        registry.registerEncoder(StringExtKt::class.java, StringExtKtEncoder.instance)
+        registry.registerEncoder(OtterRecord::class.java, OtterEncoder.instance)
+        registry.registerEncoder(DeviceIdGenerator::class.java, DeviceIdGeneratorEncoder.instance)
+        registry.registerEncoder(KindedObject::class.java, KindedObjectEncoder.instance)
+        registry.registerEncoder(AddressFormatter::class.java, AddressFormatterEncoder.instance)
+        registry.registerEncoder(OwlRecord::class.java, OwlEncoder.instance)
+        registry.registerEncoder(PalmRecord::class.java, PalmEncoder.instance)
+        registry.registerEncoder(PebbleRecord::class.java, PebbleEncoder.instance)
+        registry.registerEncoder(PelicanRecord::class.java, PelicanEncoder.instance)
+        registry.registerEncoder(PeonyRecord::class.java, PeonyEncoder.instance)
+        registry.registerEncoder(PineRecord::class.java, PineEncoder.instance)
+        registry.registerEncoder(PlateauRecord::class.java, PlateauEncoder.instance)
+        registry.registerEncoder(ParcelWriter::class.java, ParcelWriterEncoder.instance)
+        registry.registerEncoder(PloverRecord::class.java, PloverEncoder.instance)
+        registry.registerEncoder(PoplarRecord::class.java, PoplarEncoder.instance)
+        registry.registerEncoder(PrairieRecord::class.java, PrairieEncoder.instance)
+        registry.registerEncoder(QuailRecord::class.java, QuailEncoder.instance)
+        registry.registerEncoder(QuartzRecord::class.java, QuartzEncoder.instance)
+        registry.registerEncoder(DrawableLoader::class.java, DrawableLoaderEncoder.instance)
+        registry.registerEncoder(QuillRecord::class.java, QuillEncoder.instance)
+        registry.registerEncoder(IntDivision::class.java, IntDivisionEncoder.instance)
+        registry.registerEncoder(RavenRecord::class.java, RavenEncoder.instance)
+        registry.registerEncoder(ReedRecord::class.java, ReedEncoder.instance)
+        registry.registerEncoder(ReefRecord::class.java, ReefEncoder.instance)
+        registry.registerEncoder(ProcessUtils2::class.java, ProcessUtils2Encoder.instance)
+        registry.registerEncoder(AwaitHelper::class.java, AwaitHelperEncoder.instance)
+        registry.registerEncoder(RidgeRecord::class.java, RidgeEncoder.instance)
+        registry.registerEncoder(RiverRecord::class.java, RiverEncoder.instance)
+        registry.registerEncoder(RobinRecord::class.java, RobinEncoder.instance)
+        registry.registerEncoder(RowanRecord::class.java, RowanEncoder.instance)
+        registry.registerEncoder(SageRecord::class.java, SageEncoder.instance)
+        registry.registerEncoder(SandstoneRecord::class.java, SandstoneEncoder.instance)
+        registry.registerEncoder(SaplingRecord::class.java, SaplingEncoder.instance)
+        registry.registerEncoder(SequoiaRecord::class.java, SequoiaEncoder.instance)
+        registry.registerEncoder(ShaleRecord::class.java, ShaleEncoder.instance)
+        registry.registerEncoder(SierraRecord::class.java, SierraEncoder.instance)
+        registry.registerEncoder(SlateRecord::class.java, SlateEncoder.instance)
+        registry.registerEncoder(JayRecord::class.java, JayEncoder.instance)
+        registry.registerEncoder(DefaultAddressFactory::class.java, DefaultAddressFactoryEncoder.instance)
+        registry.registerEncoder(SpruceRecord::class.java, SpruceEncoder.instance)
+        registry.registerEncoder(SummitRecord::class.java, SummitEncoder.instance)
+        registry.registerEncoder(SwallowRecord::class.java, SwallowEncoder.instance)
+        registry.registerEncoder(TamarackRecord::class.java, TamarackEncoder.instance)
+        registry.registerEncoder(ThicketRecord::class.java, ThicketEncoder.instance)
+        registry.registerEncoder(ThistleRecord::class.java, ThistleEncoder.instance)
+        registry.registerEncoder(ThornRecord::class.java, ThornEncoder.instance)
+        registry.registerEncoder(ThrushRecord::class.java, ThrushEncoder.instance)
+        registry.registerEncoder(TideRecord::class.java, TideEncoder.instance)
+        registry.registerEncoder(TopazRecord::class.java, TopazEncoder.instance)
+        registry.registerEncoder(TulipRecord::class.java, TulipEncoder.instance)
+        registry.registerEncoder(TundraRecord::class.java, TundraEncoder.instance)
+        registry.registerEncoder(ValleyRecord::class.java, ValleyEncoder.instance)
+        registry.registerEncoder(PlaceFactory::class.java, PlaceFactoryEncoder.instance)
+        registry.registerEncoder(VineRecord::class.java, VineEncoder.instance)
+        registry.registerEncoder(VioletRecord::class.java, VioletEncoder.instance)
+        registry.registerEncoder(WalnutRecord::class.java, WalnutEncoder.instance)
+        registry.registerEncoder(WarblerRecord::class.java, WarblerEncoder.instance)
+        registry.registerEncoder(WillowRecord::class.java, WillowEncoder.instance)
+        registry.registerEncoder(WrenRecord::class.java, WrenEncoder.instance)
+        registry.registerEncoder(YarrowRecord::class.java, YarrowEncoder.instance)
+        registry.registerEncoder(YewRecord::class.java, YewEncoder.instance)
+        registry.registerEncoder(ZephyrRecord::class.java, ZephyrEncoder.instance)
+        registry.registerEncoder(AlderRecord::class.java, AlderEncoder.instance)
+        registry.registerEncoder(AlmondRecord::class.java, AlmondEncoder.instance)
+        registry.registerEncoder(AmberRecord::class.java, AmberEncoder.instance)
+        registry.registerEncoder(AsterRecord::class.java, AsterEncoder.instance)
+        registry.registerEncoder(AzaleaRecord::class.java, AzaleaEncoder.instance)
+        registry.registerEncoder(BasilRecord::class.java, BasilEncoder.instance)
+        registry.registerEncoder(BayRecord::class.java, BayEncoder.instance)
+        registry.registerEncoder(BeechRecord::class.java, BeechEncoder.instance)
+        registry.registerEncoder(BluffRecord::class.java, BluffEncoder.instance)
+        registry.registerEncoder(BoulderRecord::class.java, BoulderEncoder.instance)
+        registry.registerEncoder(BronzeRecord::class.java, BronzeEncoder.instance)
+        registry.registerEncoder(ButteRecord::class.java, ButteEncoder.instance)
+        registry.registerEncoder(ButtonFeedbackHelper::class.java, ButtonFeedbackHelperEncoder.instance)
+        registry.registerEncoder(CanopyRecord::class.java, CanopyEncoder.instance)
+        registry.registerEncoder(CaperRecord::class.java, CaperEncoder.instance)
+        registry.registerEncoder(CardinalRecord::class.java, CardinalEncoder.instance)
+        registry.registerEncoder(CascadeRecord::class.java, CascadeEncoder.instance)
+        registry.registerEncoder(ChestnutRecord::class.java, ChestnutEncoder.instance)
+        registry.registerEncoder(CitrineRecord::class.java, CitrineEncoder.instance)
+        registry.registerEncoder(CobaltRecord::class.java, CobaltEncoder.instance)
+        registry.registerEncoder(CondorRecord::class.java, CondorEncoder.instance)
+        registry.registerEncoder(CopperRecord::class.java, CopperEncoder.instance)
+        registry.registerEncoder(CormorantRecord::class.java, CormorantEncoder.instance)
+        registry.registerEncoder(CrocusRecord::class.java, CrocusEncoder.instance)
+        registry.registerEncoder(CurrentRecord::class.java, CurrentEncoder.instance)
+        registry.registerEncoder(DaisyRecord::class.java, DaisyEncoder.instance)
+        registry.registerEncoder(DellRecord::class.java, DellEncoder.instance)
+        registry.registerEncoder(DoveRecord::class.java, DoveEncoder.instance)
+        registry.registerEncoder(DriftRecord::class.java, DriftEncoder.instance)
+        registry.registerEncoder(DuskRecord::class.java, DuskEncoder.instance)
+        registry.registerEncoder(EgretRecord::class.java, EgretEncoder.instance)
+        registry.registerEncoder(EstuaryRecord::class.java, EstuaryEncoder.instance)
+        registry.registerEncoder(FennelRecord::class.java, FennelEncoder.instance)
+        registry.registerEncoder(FinchRecord::class.java, FinchEncoder.instance)
+        registry.registerEncoder(FirRecord::class.java, FirEncoder.instance)
+        registry.registerEncoder(FoxgloveRecord::class.java, FoxgloveEncoder.instance)
+        registry.registerEncoder(GaleRecord::class.java, GaleEncoder.instance)
+        registry.registerEncoder(GorgeRecord::class.java, GorgeEncoder.instance)
+        registry.registerEncoder(GullRecord::class.java, GullEncoder.instance)
+        registry.registerEncoder(HemlockRecord::class.java, HemlockEncoder.instance)
+    }
+
+    /**
+     * Returns a new binding on every call, and mapOptions may be null.
+     */
+    override fun computeInsets(context: MapContext, mapOptions: MapViewOptions?):
+        InsetsSession {
+        return ItemTariffBinding(context, mapOptions)
+    }
+}

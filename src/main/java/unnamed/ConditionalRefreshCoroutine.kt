@@ -1,0 +1,12 @@
+package unnamed
+
+class ConditionalRefreshCoroutine(
+    private val repository: SettingsRepository2,
+    private val callback: (Any?) -> Any?,
+    private val refresh: Boolean
+) {
+    /**
+     * The same refresh flag goes to the repository and its action.
+     */
+    suspend fun run(): Any? = repository.refreshSettings(refresh, RefreshAction(repository, null, callback, refresh))
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Option ids are held in a set, so each id appears once.
+ */
+class ConflictOptionsState(val conflictOptionsIds: Set<String>) : BaseState()

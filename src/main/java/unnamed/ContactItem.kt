@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Элемент, представляющий контакт.
+ */
+class ContactItem(val contact: PhoneContact) : ContactBase()

@@ -1,0 +1,36 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.withContext
+
+class CoroutineRepository(val repository: UserTripsApi) : Refreshable {
+    /**
+     * SupervisorJob keeps one failed child from cancelling the others; uncaught errors are only
+     * logged.
+     */
+    val scope = CoroutineScope(SupervisorJob() + DispatcherHolder.Main + CoroutineExceptionHandler { _, throwable -> ErrorLogger.logError(throwable) })
+    var updateJob: Job? = null
+    /**
+     * Keeps the latest event for new collectors plus one extra slot; emitters suspend when both
+     * are full.
+     */
+    val eventFlow = MutableSharedFlow<Unit>(1, 1, BufferOverflow.SUSPEND)
+
+    companion object {
+        var initialized = false
+        var cachedItems = listOf<Any>()
+    }
+
+
+    suspend fun execute(xt: FavoriteOrder): Any? {
+        return withContext(scope.coroutineContext, ExecuteBlock(this, xt, null))
+    }
+
+
+
+}

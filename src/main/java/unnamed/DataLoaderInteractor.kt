@@ -1,0 +1,283 @@
+package unnamed
+
+/**
+ * Загружает стартовые данные приложения (настройки города, активные заказы, тарифы, опции,
+ * настройки кузова, платежи, промо) и публикует состояние загрузки.
+ *
+ * Если начальная загрузка завершилась ошибкой с причиной [ErrorReason.NO],
+ * запускается отложенный повтор загрузки.
+ */
+class DataLoaderInteractor(
+    private val tariffsInteractor: TariffsInteractor,
+    private val optionsInteractor: OptionsInteractor,
+    private val citySettingsInteractor: ChatFlowHolder,
+    private val crossCitySettingsInteractor: CrossCitySettings,
+    private val paymentsInteractor: PaymentsInteractor,
+    private val truckSettingsInteractor: TruckSettingsInteractor,
+    private val activeOrdersInteractor: ActiveOrdersInteractor,
+    private val promoInteractor: ListSyncer,
+    private val logger: Logger2
+) {
+
+    /**
+     * Loads run on the IO dispatcher, and uncaught throwables from any launched load are passed to
+     * ErrorLogger.
+     */
+    private val scope = ScopeFactory.create(
+        SupervisorJobFactory.create() + IoDispatcherHolder.dispatcher +
+                ErrorHandler(ThrowableNotifier { e -> ErrorLogger.getInstance(e) })
+    )
+
+    /**
+     * Состояния загрузок и их ошибки.
+     */
+    private val initialLoadingState = EventSink.create(InitialState.instance)
+    private val regionReloadState = EventSink.create(InitialState.instance)
+    private val startupState = EventSink.create(RefreshingState.instance)
+
+    /**
+     * These fields are in the companion object, so every instance shares them. A second instance
+     * joins a load the first one started instead of starting its own.
+     */
+    companion object {
+        const val LogTag = "DataLoaderInteractor"
+
+        var initialLoadingFailed = false
+        var regionReloadFailed = false
+
+        var initialLoadingJob: Deferred2? = null
+        var regionReloadJob: Deferred2? = null
+        var delayedRepeatJob: JobHandle? = null
+
+        // Counts initial loads in a row that failed with reason NO. It resets to 0 on success.
+        var retryCount = 0
+    }
+
+    init {
+        // Следим за состоянием сети.
+        FlowLaunching.launchIn(
+            FlowActionWrapper(AppLifecycleProvider.lifecycle.networkState, this::onNetworkStateChanged, 4),
+            scope
+        )
+    }
+
+
+    /**
+     * Загружает настройки города, затем активные заказы.
+     * Если настройки города не загрузились, дальше не идёт.
+     */
+    suspend fun loadInitialData(): OperationResult {
+
+        // Без успешной загрузки CitySettings дальше не идём
+        var opResult = loadCitySettings()
+        // When city settings fail, active orders are never initialized and the city settings error
+        // is returned.
+        if (!opResult.isOk()) return opResult
+
+        opResult = initActiveOrders()
+
+        return opResult
+    }
+
+    suspend fun loadCrossCitySettings(): OperationResult {
+        logger.log(LogTag, "CrossCitySettings started")
+
+        val result =
+            CoroutineLauncher.withContext(DispatcherHolder.dispatcher) {
+                // Both cross-city requests run, and the caller gets their results merged into one.
+                with(crossCitySettingsInteractor) { exposeSpecialBalance().merge(crossCityRequests()) }
+            }
+        logger.log(LogTag, "CrossCitySettings $result")
+        logger.log(LogTag, "CrossCitySettings finished")
+        return result
+    }
+
+    suspend fun reloadBankCards(): OperationResult {
+        // With any other payment type nothing is loaded and OK is returned, so this step never
+        // fails a merged result.
+        return if (paymentsInteractor.selectedPayment.type == PaymentType.CARD) {
+            logger.log(LogTag, "ReloadBankCards started")
+            // Банковские карты перезагружаются только при выбранной оплате картой
+            val result = paymentsInteractor.paymentsLoader.loadPayments(partnerMode = DefaultValues.defaultOptionsId, initialLoad = false, reloadOnly = true)
+            logger.log(LogTag, "ReloadBankCards $result")
+            logger.log(LogTag, "ReloadBankCards finished")
+            result
+        } else OperationResult(OperationStatus.OK, null)
+    }
+
+    suspend fun restoreLastPromo(): OperationResult {
+        logger.log(LogTag, "RestoreLastPromo started")
+           val result = promoInteractor.restoreLast()
+        logger.log(LogTag, "RestoreLastPromo $result")
+        logger.log(LogTag, "RestoreLastPromo finished")
+        return result
+    }
+
+    /**
+     * Преобразует код ошибки в причину ошибки; от причины зависит, будет ли повтор загрузки.
+     */
+    fun mapErrorToReason(error: ErrorInfo?): ErrorReason {
+        // A null error or any unlisted code maps to NO. NO is the only reason startInitialLoading
+        // schedules a repeat for.
+        return when (error?.code) {
+            ErrorCode.PASS_AUTHORIZATION_REQUIRED -> ErrorReason.PASS_AUTHORIZATION
+            ErrorCode.USER_IN_BLACK_LIST -> ErrorReason.USER_IN_BLACK_LIST
+            else -> ErrorReason.NO
+        }
+    }
+
+   suspend fun initActiveOrders(): OperationResult {
+        logger.log(LogTag, "InitActiveOrders started")
+       // Если трекинг уже включён — сразу успех
+       val opResult = if(activeOrdersInteractor.trackingEnabled) OperationResult(OperationStatus.OK, null) else
+           activeOrdersInteractor.ensureTrackingStarted()
+       logger.log(LogTag, "InitActiveOrders $opResult")
+       logger.log(LogTag, "InitActiveOrders finished")
+       return opResult
+    }
+
+    suspend fun loadCitySettings(): OperationResult {
+        logger.log(LogTag, "CitySettings started")
+        val result =
+            CoroutineLauncher.withContext(DispatcherHolder.dispatcher) {
+                val citiesResult = citySettingsInteractor.exposeCitySettings()
+
+                OperationResult.fromResult(citiesResult)
+            }
+        logger.log(LogTag, "CitySettings $result")
+        logger.log(LogTag, "CitySettings finished")
+        return result
+    }
+
+    suspend fun loadAllSettings(reloadBankCards: Boolean, restoreLastPromo: Boolean): OperationResult {
+        val partnerMode = DefaultValues.defaultOptionsId
+
+        logger.log(LogTag, "Tariffs started")
+
+        // Сначала тарифы: если они уже загружены для текущего id, повторно не грузим;
+        // иначе ждём идущую загрузку или запускаем новую.
+        val tariffsResult = if (tariffsInteractor.loaded && !tariffsInteractor.invalidated &&
+            tariffsInteractor.loadedId == tariffsInteractor.settingsProvider.currentId()
+        ) {
+            // Cached tariffs count only if they are loaded, not invalidated, and loaded for the
+            // current settings id. A new id forces a reload.
+            OperationResult(OperationStatus.OK, null)
+        } else {
+            val loadJob = tariffsInteractor.loadJob
+            // A job that is still active is reused, so concurrent callers await one tariff load
+            // instead of starting two.
+            if (loadJob == null || !loadJob.isActive) {
+                tariffsInteractor.loadJob = CoroutineLauncher.launch(
+                    tariffsInteractor.scope,
+                    TariffsLoadLambda(tariffsInteractor, null)
+                )
+            }
+            // This is non-null here because it was either already active or just assigned.
+            tariffsInteractor.loadJob!!.await()
+        }
+        logger.log(LogTag, "Tariffs $tariffsResult")
+        // If tariffs fail, the options, truck settings, payments and promo loads are never
+        // started.
+        if (!tariffsResult.isOk()) {
+            logger.log(LogTag, "Tariffs, Options, TruckSetting, CitySettings finished")
+            return tariffsResult
+        }
+
+        // Опции, настройки кузова, платежи и промо грузятся параллельно.
+        val optionsJob = CoroutineLauncher.launch(scope) { optionsInteractor.loadOptions(partnerMode = partnerMode) }
+        val truckSettingsJob = CoroutineLauncher.launch(scope) { truckSettingsInteractor.loadTruckSettings() }
+        val paymentsJob = CoroutineLauncher.launch(scope) { paymentsInteractor.appLoadPayments(partnerMode = partnerMode, reloadBankCards = reloadBankCards) }
+        val promoJob = CoroutineLauncher.launch(scope) { promoInteractor.appLoadLast(restorePreviously = restoreLastPromo) }
+
+        // All four jobs are awaited before their results are folded with merge in array order. One
+        // early failure still waits for the rest.
+        return DeferredGroup(
+            arrayOf(
+                optionsJob,
+                truckSettingsJob,
+                paymentsJob,
+                promoJob
+            )
+        ).await().reduce(OperationResult::merge).also {
+            logger.log(LogTag, "Tariffs, Options, TruckSetting, CitySettings finished")
+        }
+    }
+
+    suspend fun reloadRegionDependsData() {
+        // A caller joins a running reload. The failure flag is reset and LOADING is posted only
+        // when a new job starts.
+        if (regionReloadJob == null || !regionReloadJob!!.isActive) {
+            logger.log(LogTag, "reloadRegionDependsData")
+            regionReloadFailed = false
+            regionReloadState.post(null, LoadingState.LOADING)
+            regionReloadJob = CoroutineLauncher.launch(
+                scope,
+                DataLoaderLambda(this, null)
+            )
+        }
+        // Every caller, including one that joined, posts the final state and sets the failure flag
+        // from the shared result.
+        val result = regionReloadJob!!.await()
+
+        val isOk = result.isOk()
+        val error = result.error
+        regionReloadFailed = !isOk
+
+        if (isOk) {
+            logger.log(LogTag, "reloadRegionDependsData success")
+            regionReloadState.post(null, LoadedState.instance)
+        } else {
+            logger.log(LogTag, "reloadRegionDependsData error $error")
+            val errorReason =
+                mapErrorToReason(error)
+            regionReloadState.post(null, SolutionHolder(errorReason))
+        }
+    }
+
+    suspend fun startInitialLoading() {
+        // This is the same join-or-start pattern as the region reload, and it also posts the
+        // refreshing startup state.
+        if (initialLoadingJob == null || !initialLoadingJob!!.isActive) {
+            logger.log(LogTag, "startInitialLoading")
+            initialLoadingFailed = false
+            initialLoadingState.post(null, LoadingState.LOADING)
+            startupState.post(null, RefreshingState.instance)
+            initialLoadingJob = CoroutineLauncher.launch(
+                scope,
+                AllTasksRunner(this, null)
+            )
+        }
+
+        val result = initialLoadingJob!!.await()
+        val isOk = result.isOk()
+        val error = result.error
+        initialLoadingFailed = !isOk
+
+        if (isOk) {
+            logger.log(LogTag, "initialLoading success")
+            // Success clears the retry counter and cancels any pending delayed repeat.
+            retryCount = 0
+            initialLoadingState.post(null, LoadedState.instance)
+            delayedRepeatJob?.cancel(null)
+        }
+        else {
+            logger.log(LogTag, "initialLoading error $error")
+            val errorReason = mapErrorToReason(error)
+            initialLoadingState.post(null, SolutionHolder(errorReason))
+            // PASS_AUTHORIZATION and USER_IN_BLACK_LIST only post their state and are never
+            // retried.
+            if (errorReason == ErrorReason.NO) {
+                logger.log(LogTag, "initialLoading delay repeat")
+                retryCount++
+                delayedRepeatJob?.cancel(null)
+                delayedRepeatJob = CoroutineLauncher.launchJob(
+                    scope,
+                    null,
+                    null,
+                    InitialLoadRetry(this, null),
+                    3
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class DecodeException extends Exception {
+    public DecodeException(String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class DelegatedContinuation(
+    val owner: TrackingOrderInteractor,
+    completion: ContinuationImpl
+) : ContinuationImpl(completion) {
+
+    var result: Any? = null
+    var state = 0
+
+    override fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        // The sign bit flags this as a resume, so clearState picks up its saved state.
+        state = state or Int.MIN_VALUE
+        return owner.clearState(this)
+    }
+}

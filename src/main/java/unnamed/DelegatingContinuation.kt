@@ -1,0 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class DelegatingContinuation(
+    private val owner: AppUpdateChecker,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+    var result: Any? = null
+    var label: Int = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
+        // The sign bit marks a resumed call, so isFlexibleUpdateAvailable continues from its saved
+        // state.
+        this.label = label or Int.MIN_VALUE
+        return owner.isFlexibleUpdateAvailable(this)
+    }
+}

@@ -1,0 +1,112 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * mId selects which object get() builds. Each call creates a new instance from the providers'
+ * current values, and any mId outside 0..9 builds PaymentSelectionInteractor.
+ */
+class DelegatingProvider(
+        val arg1: SM0,
+        val arg2: SM0,
+        val arg3: SM0,
+        val arg4: SM0,
+        val mId: Int
+    ) : SM0 {
+
+    /**
+     * The owner argument is discarded.
+     */
+    constructor(
+        owner: Any?,
+        arg1: SM0,
+        arg2: SM0,
+        arg3: SM0,
+        arg4: SM0,
+        mId: Int
+    ) : this(arg1, arg2, arg3, arg4, mId)
+
+    /**
+     * Each cast throws ClassCastException if a provider returns a different type than this branch
+     * expects.
+     */
+    override fun get(): Any = when (mId) {
+
+        0 -> SessionInteractor(
+            arg1.get() as ApiClient,
+            arg2.get() as SessionStorage,
+            arg3.get() as TimezoneProvider,
+            arg4.get() as RequestsCommonParams
+        )
+        1 -> AuthInteractor(
+            arg1.get() as AuthSettings,
+            arg2.get() as AuthRepository,
+            arg3.get() as AuthPrefs,
+            arg4.get() as Logger
+        )
+        2 -> {
+            val calculationRepository = arg1.get() as CalculationRepository
+            val bonusesCalculator = arg2.get() as BonusesCalculator
+            val timezoneProvider = arg3.get() as TimezoneProvider
+            val logger = arg4.get() as Logger
+            // Note the argument order: logger comes first here, not fourth.
+            CalculationInteractor(logger, calculationRepository, bonusesCalculator, timezoneProvider)
+        }
+
+        3 -> PaymentMethodsInteractor(
+            arg1.get() as PaymentMethodsRepository,
+            arg2.get() as CitySettingsInteractor,
+            arg3.get() as PaymentValidator,
+            arg4.get() as InternalPaymentsEvents
+        )
+        4 -> RequestsSpecificParams(
+            arg1.get() as CrossCitySettingsInteractor,
+            arg2.get() as RequestsSpecificParamsBase,
+            arg3.get() as Rules,
+            arg4.get() as Prefs
+        )
+        5 -> {
+            val executor = arg1.get() as ApiExecutor
+            val parser = arg2.get() as ApiResponseParser
+            val errorMapper = arg3.get() as ApiErrorMapper
+            val params = arg4.get() as RequestsSpecificParamsBase
+            // errorMapper is passed before parser, which is the reverse of the provider order.
+            RequestsRemoteSource(executor, errorMapper, parser, params)
+        }
+        6 -> {
+            val executor = arg1.get() as ApiExecutor
+            val parser = arg2.get() as ApiResponseParser
+            val errorMapper = arg3.get() as ApiErrorMapper
+            val params = arg4.get() as RequestsSpecificParamsBase
+            // This uses the same inputs and order as branch 5, but builds RequestsRemoteClient.
+            RequestsRemoteClient(executor, errorMapper, parser, params)
+        }
+        7 -> OrdersRemoteSource(
+            arg1.get() as ApiClient,
+            arg2.get() as DeviceInfoProvider,
+            arg3.get() as ConnectivityObserver,
+            arg4.get() as RequestsCommonParams
+        )
+        8 -> NotificationsManager(
+            arg1.get() as Context,
+            arg2.get() as NotificationsSettings,
+            arg3.get() as NotificationsFactory,
+            arg4.get() as ResourceProvider
+        )
+        9 -> PaymentValidator(
+            arg1.get() as PaymentMethodsProvider,
+            arg2.get() as CitySettingsInteractor,
+            arg3.get() as CardsRepository,
+            arg4.get() as FeatureToggles
+        )
+        else -> PaymentSelectionInteractor(
+            arg1.get() as PaymentTypesRepository,
+            arg2.get() as SessionStorage,
+            arg3.get() as ResourceProvider,
+            arg4.get() as PaymentValidator
+        )
+
+    }
+
+
+}

@@ -1,0 +1,68 @@
+package unnamed
+
+import java.util.ArrayList
+import java.util.Calendar
+
+class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager, logger: Logger2) {
+    private val scope = CoroutineScopes.create(DispatcherProvider.create() + DispatcherHolder.dispatcher + CoroutineErrorHandler(Dispatcher2.key))
+    private var zones: List<ZoneRestriction> = emptyList()
+    val updates: EventFlow<List<ZoneRestriction>>
+
+    init {
+        this.updates = FlowFactory.create(0, 7)
+        // Each settings update replaces zones and is re-emitted to updates.
+        FlowOperator(this.settingsInteractor.settingsFlow, { restrictions ->
+            zones = restrictions
+            updates.emit(restrictions)
+        }, 4).launchIn(this.scope)
+        // Zones are seeded from the current settings at once, before the flow delivers anything.
+        reload()
+    }
+
+    /**
+     * Returns the first matching zone in list order, or null when none matches.
+     */
+    fun findZone(regionUid: Int, orderDate: Calendar, location: GeoPoint2, pointType: PointType): ZoneRestriction? {
+        val filteredPoints = filterZones(regionUid, orderDate, pointType)
+        if (filteredPoints.isEmpty()) return null
+        for (point in filteredPoints) {
+            val outerPolygon: List<GeoPoint2>? = point.outerPolygon.value
+            var innerPolygon: List<GeoPoint2> = point.polygon
+            // The outer polygon is optional. When it is null, only the inner polygon must contain
+            // the location.
+            if ((outerPolygon == null || GeoUtils.isPointInPolygon(location, outerPolygon)) && GeoUtils.isPointInPolygon(location, innerPolygon)) {
+                // A zone with no points uses its polygon vertices for the distance check.
+                val restrictedArea = if (point.points.isNotEmpty()) point.points else innerPolygon
+                // A zone is skipped when the location lies closer than 10 to one of its points.
+                if (!restrictedArea.any { GeoUtils.distance(location.latitude, location.longitude, it.latitude, it.longitude) < 10.0f }) {
+                    return point
+                }
+            }
+        }
+        return null
+    }
+
+    fun filterZones(regionUid: Int, orderTime: Calendar?, pointType: PointType): ArrayList<ZoneRestriction> {
+        // ALL_POINTS on either side matches any type. A null orderTime skips the date check. Both
+        // date bounds are inclusive, and a null bound is open.
+        return ArrayList(this.zones.filter { region ->
+            regionUid in region.regionIds &&
+                    (region.pointType == PointType.ALL_POINTS ||
+                            pointType == PointType.ALL_POINTS ||
+                            region.pointType == pointType) &&
+                    (orderTime == null ||
+                            ((region.startDate == null ||
+                                    orderTime.timeInMillis >= region.startDate!!.timeInMillis) &&
+                                    (region.endDate == null ||
+                                            orderTime.timeInMillis <= region.endDate!!.timeInMillis)))
+        })
+    }
+
+    fun reload() {
+        val data = this.settingsInteractor.currentSettings()
+        this.zones = data?.deliveryZones ?: emptyList()
+        this.scope.launch {
+            updates.emit(zones)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+object DeliveryRulesUrlProvider : BaseRulesProvider() {
+    /**
+     * Returns null while httpBaseUrl is unset. baseUrl is joined with no separator, so it must end
+     * in "/". JUSGO pages sit under "jusgo/".
+     */
+    fun buildDeliveryRulesUrl(appVariant: AppFlavor, lang: String): String? =
+        ServerConfig2.httpBaseUrl?.let { baseUrl ->
+            val service = ActiveServiceTracker.currentService.code
+            val city = ActiveServiceTracker.cityId
+            val params = "lang=$lang&service=$service&city=$city&app_n=${appVariant.appName}"
+            if (appVariant == AppFlavor.JUSGO) {
+                "${baseUrl}jusgo/services/delivery_rules_$lang.html?$params"
+            } else {
+                "${baseUrl}services/delivery_rules_$lang.html?$params"
+            }
+        }
+}

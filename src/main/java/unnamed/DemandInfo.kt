@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * No ranges are checked here; a null limit is allowed.
+ */
+data class DemandInfo(
+    val count: Int,
+    val limit: Int?,
+    val isEnabled: Boolean,
+    val isRequired: Boolean,
+    val level: Int,
+    val demandType: PromoInfo,
+    val taximeterType: TaximeterType
+)

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragment;
+
+public final class DialogClickListener2 implements Function0 {
+    public final int kind;
+    public final PaymentSettingsPromoFragment fragment;
+
+    public DialogClickListener2(PaymentSettingsPromoFragment fragment, int i) {
+        this.kind = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Kind 0 shows the keyboard for the promo field, but only while binding is non-null. Any
+        // other kind applies the promo code.
+        switch (this.kind) {
+            case 0:
+                PaymentItemBinding binding = this.fragment.binding;
+                if (binding != null) {
+                    AndroidUtils.showKeyboard((TextInputEditText) binding.paymentValidator);
+                }
+                return Unit.INSTANCE;
+            default:
+                this.fragment.applyPromoCode();
+                return Unit.INSTANCE;
+        }
+    }
+}

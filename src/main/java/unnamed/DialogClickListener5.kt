@@ -1,0 +1,35 @@
+package unnamed
+
+import android.view.View
+
+class DialogClickListener5 public constructor(dialog: PairListHolder, kind: Int) : View.OnClickListener {
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val dialog: PairListHolder
+
+    init {
+        this.kind = kind
+        this.dialog = dialog
+    }
+
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                val dialog = dialog
+                val list = dialog.items
+                val transform = SwitchFunction1(10)
+                // Items are transformed and joined with the default ", " separator before copying.
+                val string = list.joinToString(transform = transform)
+                val context = v.context
+                ClipboardHelper.copyToClipboard(context, string)
+            }
+            else -> {
+                // Any kind other than 0 only dismisses the dialog.
+                val dialog = dialog
+                dialog.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package unnamed
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.materialswitch.MaterialSwitch
+import ru.alneria.sdk.directory.SearchLayout
+import ru.alneria.sdk.road_events.RoadEventActionButton
+import ru.alneria.sdk.traffic.TrafficControl
+import ru.seltetia.cydera.ui.activities.SelectCityActivity
+import ru.seltetia.cydera.ui.activities.SelectCountryActivity
+import ru.seltetia.cydera.ui.activities.StartActivity
+import ru.seltetia.cydera.ui.activities.settings.SpecialAbilitiesSettingsActivity
+import ru.seltetia.cydera.ui.screens.options.tariffrequired.TariffRequiredOptionsFragment
+import ru.seltetia.cydera.ui.screens.routeedit.RouteEditorActivity
+
+// Click handlers for several screens; index selects the handler
+class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickListener {
+  override fun onClick(view: View?) {
+    // Each index expects a specific target type; a mismatched target throws ClassCastException on
+    // the cast.
+    when (this.index) {
+      0 -> {
+        val fragment = target as ReferenceTariffOptionsFragment
+        // -1 covers both a missing adapter and no selection. In that case the tariff is left
+        // unchanged, but the sheet still closes and the result is still sent.
+        val selectedPosition = fragment.optionsAdapter?.selectedPosition ?: -1
+        if (selectedPosition != -1) {
+          val tariff = fragment.tariff
+          if (tariff != null) {
+            val interactor = fragment.preparingOrderInteractor
+            val orderTariff = OrderTariff(
+              tariff.tariffId, tariff.id, tariff.code, tariff.title, tariff.name, tariff.details, selectedPosition
+            )
+            (interactor as FastestRepositoryImpl).selectTariff(orderTariff, false, false)
+          }
+        }
+        fragment.dismiss()
+        fragment.sendResult(null, "RESULT_TAG_REFERENCE_TYPE_AUTO_OPTIONS", true)
+      }
+      // The view must be non-null here, or `!!` throws.
+      1 -> (target as ActionItem).onClick.invoke(view!!)
+      2 -> RoadEventActionButton.a(target as RoadEventActionButton, view)
+      3 -> {
+        val activity = target as RouteEditorActivity
+        val presenter = activity.getPresenter()
+        val addresses = presenter.addresses
+        // For a new route the first address becomes the pickup (null if the list is empty) and the
+        // rest become drop-offs. For example, 3 addresses give pickup [0] and drop-offs [1] and
+        // [2].
+        if (presenter.isNewRoute) {
+          val interactor = presenter.preparingOrderInteractor as FastestRepositoryImpl
+          interactor.setPickUp(addresses.firstOrNull())
+          interactor.updateDropOffAddresses(
+            if (addresses.size > 1) addresses.subList(1, addresses.size) else emptyList(),
+            false
+          )
+          presenter.viewState.close()
+        } else {
+          presenter.viewState.returnAddresses(addresses)
+        }
+      }
+      4 -> {
+        val presenter = ((target as RouteEditAdapter).activity as RouteEditorActivity).getPresenter()
+        val addresses = presenter.addresses
+        // Example: with 3 addresses and a placeholder last, insertPosition is 2, otherwise 3. An
+        // empty list gives 0.
+        val lastIndex = addresses.lastIndex
+        val lastAddress = addresses.getOrNull(lastIndex)
+        // A trailing placeholder address is replaced instead of appending after it
+        val insertPosition = if (lastAddress == null || !lastAddress.isPlaceholder()) addresses.size else lastIndex
+        // The selection and loaded flag are reset before the editor opens.
+        presenter.selectedIndex = -1
+        presenter.loaded = false
+        presenter.viewState.openAddressEditor(insertPosition, null)
+      }
+      5 -> SearchLayout.a(target as SearchLayout, view)
+      6 -> {
+        val activity = target as SelectCityActivity
+        view!!
+        val list = activity.binding.list
+        val position = RecyclerView.N(view)
+        // Clicks that resolve to a negative position are ignored.
+        if (position >= 0) {
+          val cityItem = activity.adapter?.let { (it.items as ArrayList<*>).getOrNull(position) as CityItem? }
+          if (cityItem != null) {
+            val cityId = cityItem.city.id
+            val storage = KeyValueStorage.instance
+            // Counts picks per city id, treating a missing count as 0. For example, a stored 4
+            // becomes 5.
+            val count = storage.getInt("MOST_FREQUENT_CITIES", cityId.toString())
+            storage.putInt((count ?: 0) + 1, "MOST_FREQUENT_CITIES", cityId.toString())
+            val intent = Intent()
+            intent.putExtra("EXTRA_SELECTED_CITY_ID_INT", cityId)
+            // -1 is Activity.RESULT_OK.
+            activity.setResult(-1, intent)
+            activity.finish()
+          }
+        }
+      }
+      7 -> {
+        val activity = target as SelectCountryActivity
+        view!!
+        val list = activity.binding.list
+        val position = RecyclerView.N(view)
+        if (position >= 0) {
+          val template = activity.adapter?.let { (it.items as ArrayList<*>).getOrNull(position) as CountryTemplate? }
+          if (template != null) {
+            val intent = Intent()
+            intent.putExtra("EXTRA_SELECTED_TEMPLATE", template)
+            activity.setResult(-1, intent)
+            activity.finish()
+          }
+        }
+      }
+      8 -> (target as SendDriverMessageFragment).bottomSheet.hide()
+      9 -> ((target as TabAndPromoAdapter).onItemClick as ItemClickCallback).invoke(view!!)
+      10 -> ((target as SpecialAbilitiesSettingsActivity).binding.extraView as MaterialSwitch).toggle()
+      11 -> {
+        val activity = target as StartActivity
+        // Five quick taps in a row start the hidden action once
+        if (activity.lastTapTime != -1L && System.currentTimeMillis() - activity.lastTapTime >= 500L) {
+          activity.tapCount = 0
+        } else {
+          activity.tapCount++
+        }
+        activity.lastTapTime = System.currentTimeMillis()
+        // hiddenActionTriggered keeps the task from launching twice on the same activity.
+        if (activity.tapCount >= 5 && !activity.hiddenActionTriggered) {
+          activity.hiddenActionTriggered = true
+          val task = HiddenTapTask(2, null)
+          CoroutineLauncher.launch(AppScope.instance, null, null, task, 3)
+        }
+      }
+      12 -> {
+        val presenter = (target as TariffRequiredOptionsFragment).presenter
+        val selectedIds = presenter.selectedOptionIds
+        // Every listed option that is not selected counts as deselected.
+        val deselectedIds = HashSet<Int>()
+        for (option in presenter.options as ArrayList<OptionItem>) {
+          if (!selectedIds.contains(option.id)) {
+            deselectedIds.add(option.id)
+          }
+        }
+        if (presenter.source == OptionsSource.ORDER) {
+          // Additions are applied before removals. Each set is built from currentOrder.options.ids
+          // at the moment of its own call.
+          if (selectedIds.isNotEmpty()) {
+            val interactor = presenter.orderInteractor() as FastestRepositoryImpl
+            interactor.setOptions(FastestRepositoryImpl.currentOrder.options.ids + selectedIds, false)
+          }
+          if (deselectedIds.isNotEmpty()) {
+            val interactor = presenter.orderInteractor() as FastestRepositoryImpl
+            interactor.setOptions(FastestRepositoryImpl.currentOrder.options.ids - deselectedIds, false)
+          }
+        }
+        // The result is reported for every source, not only ORDER.
+        presenter.viewState.finishSelection(OptionsSelectionResult(selectedIds, deselectedIds))
+      }
+      13 -> TrafficControl.a(target as TrafficControl, view)
+      else -> (target as TariffDetailsBottomSheet).dismiss()
+    }
+  }
+}

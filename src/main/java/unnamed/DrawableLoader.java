@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public abstract class DrawableLoader {
+
+    /**
+     * Gets the drawable for this resource id from the shared DrawableManager instance.
+     */
+    public static Drawable loadDrawable(Context context, int resId) {
+        return DrawableManager.get().getDrawable(context, resId);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * As a data class, equality and hashing compare both drawable and callback.
+ */
+data class DrawableViewData(val drawable: DrawableModel,
+                            val callback: DrawableCallbackDelegate)

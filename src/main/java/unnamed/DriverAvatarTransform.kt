@@ -1,0 +1,12 @@
+package unnamed
+
+import com.bumptech.glide.load.model.GlideUrl
+
+class DriverAvatarTransform(urlWrapper: DriverPhoto) : GlideUrl(urlWrapper.url) {
+	private val cacheKey: String = urlWrapper.cacheKey
+
+	/**
+	 * An empty cacheKey falls back to Glide's default key, which is built from the URL.
+	 */
+	override fun getCacheKey(): String = cacheKey.takeIf { it.isNotEmpty() } ?: super.getCacheKey()
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import android.animation.ValueAnimator
+import android.widget.RelativeLayout
+import ru.seltetia.cydera.ui.activities.DriverPicViewerActivity
+
+class DriverPicColorAnimator(
+    val activity: DriverPicViewerActivity,
+    val mode: Int
+) : ValueAnimator.AnimatorUpdateListener {
+    /**
+     * Both modes set the animated Int as the background color of binding.first, which must be a
+     * RelativeLayout.
+     */
+    override fun onAnimationUpdate(valueAnimator: ValueAnimator) = when (mode) {
+        0 -> (activity.binding.first as RelativeLayout).setBackgroundColor(valueAnimator.animatedValue as Int)
+        else -> (activity.binding.first as RelativeLayout).setBackgroundColor(valueAnimator.animatedValue as Int)
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import androidx.car.app.model.DurationSpan;
+
+import java.time.Duration;
+import java.util.Objects;
+
+public abstract class DurationSpans {
+    public static DurationSpan toDurationSpan(Duration duration) {
+        Objects.requireNonNull(duration);
+        return new DurationSpan(duration.getSeconds());
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Input for editing an order; newDate may be null.
+ */
+data class EditingData(
+    val order: OrderDraft,
+    val clearPromocode: Boolean,
+    val newDate: CalendarHolder?,
+)

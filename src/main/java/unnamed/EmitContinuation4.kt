@@ -1,0 +1,19 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class EmitContinuation4(
+    @JvmField val collector: CollectSubscriber,
+    completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
+
+    override fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        // The top bit marks a resume. emit receives null and reads the resumed value from result.
+        label = label or Int.MIN_VALUE
+        return collector.emit(null, this)
+    }
+}

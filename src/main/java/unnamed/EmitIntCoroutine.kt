@@ -1,0 +1,7 @@
+package unnamed
+
+internal suspend fun PreparingOrderInteractor2.emitCount(request: DeliveryHelp, count: Int?) {
+    val requestId = request.id
+    // A null count throws here, before anything is emitted.
+    resultFlow.emit(ResultCode(count!!))
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+class EmitStateLambda(
+    private val manager: RemoteConfigManager,
+    private val config: AppConfig,
+) : suspend (TaskScope) -> Unit {
+
+    override suspend fun invoke(scope: TaskScope) {
+        // Only the config's payload is wrapped and emitted, not the whole config.
+        this@EmitStateLambda.manager.refreshEvents.emit(EmitItem(this.config.payload))
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+internal suspend fun PreparingOrderInteractor2.emitReloadSignal(): Unit {
+        // Each call emits a single Unit, which carries no data beyond the signal.
+        this.reloadSignals.emit(Unit)
+}

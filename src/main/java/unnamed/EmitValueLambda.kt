@@ -1,0 +1,11 @@
+package unnamed
+
+internal class EmitValueLambda(private val source: ResultSource, private val value: AngleHolder) {
+
+    /**
+     * Suspends until angleFlow accepts the value, depending on its buffering.
+     */
+    suspend operator fun invoke() {
+        source.angleFlow.emit(value)
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+class EndPoint(val endPoint: String) : AddressDetails() {
+    /**
+     * Any string formatting of this object yields only the raw endPoint text.
+     */
+    override fun toString(): String {
+        return endPoint
+    }
+}

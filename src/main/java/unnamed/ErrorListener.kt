@@ -1,0 +1,32 @@
+package unnamed
+
+internal class ErrorListener(
+    private val presenter: ChatTranslator,
+    private val mode: Int,
+) : Closeable2 {
+
+    /**
+     * Mode 0 clears the request flag and offers a retry. Mode 1 only clears that flag. Any other
+     * mode resets isStarted.
+     */
+    override fun onError(e: Exception) {
+        when (mode) {
+            0 -> {
+                presenter.isRequesting = false
+                val view = presenter.presenter.viewState as PresenterView
+                view.showRetry()
+                view.showErrorMessage()
+            }
+
+            1 -> {
+                presenter.isRequesting = false
+                e.message
+            }
+
+            else -> {
+                e.message
+                presenter.isStarted = false
+            }
+        }
+    }
+}

@@ -1,0 +1,360 @@
+package unnamed
+
+import kotlin.math.max
+
+class EtaInteractor2(
+    private val utils: PriceParams,
+    private val routingRepository: RouteRepository,
+    dgisRoutingRepository: TariffsCache,
+    private val logger: Logger3,
+) : EtaInteractor {
+
+    private var etaJob: Deferred2<*>? = null
+    private var lastCityCenter: GeoPoint2? = null
+    private var lastPickupLocation: GeoPoint2? = null
+    private var lastRefreshTime: Long = 0
+
+    private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.instance + EtaExceptionHandler(ExceptionHandlerKey.key))
+    private val lastCalcETAData = GeneralHelpers.synchronizedMap<String, CarEtaData>()
+    private val lastETACache = GeneralHelpers.synchronizedMap<Int, EtaInfo>()
+    /**
+     * Starts with code -1 and an empty table; calcEtaForCar reads the table only when this code
+     * equals the requested cityId.
+     */
+    private var etaCache = ConfigHolder(-1, emptyMap())
+
+    private val etaFlow = FlowFactory.create<GeoPoint2>(5, 1)
+
+    /**
+     * Adds the maxCount of each selected option found in the loaded response to the minutes; e.g.
+     * selected maxCounts 3 and 2 turn 20 minutes into 25.
+     */
+    private fun applyOptionsDiscount(
+        info: EtaInfo,
+        arguments: CalcETAArguments
+    ): EtaInfo {
+        if (arguments.optionsIds.isNotEmpty()) {
+            val distanceKm = info.distanceFrom
+
+            val responseTariffOptions =
+                utils.optionsInteractor.loadResponse(distanceKm)
+            var sum = 0
+            responseTariffOptions?.options?.forEach {
+                if (arguments.optionsIds.contains(it.id)) {
+                    sum += it.maxCount
+                }
+            }
+            // A null response or zero sum returns the input unchanged.
+            if (sum > 0) {
+                return EtaInfo(arguments.cityId, info.distanceKm, info.minutes + sum)
+            }
+        }
+        return info
+    }
+
+    fun calcDistanceBasedEta(
+        etaSett: EtaRequest,
+        cityCenterLocation: GeoPoint2,
+        pickupLocation: GeoPoint2,
+        estimatedTimeOfArrived: Int?
+    ): Int {
+        // Straight-line meters from pickup to city center, converted to km.
+        val d = GeoUtils.distanceMetersRaw(
+            pickupLocation.geoLatitude, pickupLocation.geoLongitude,
+            cityCenterLocation.geoLatitude, cityCenterLocation.geoLongitude
+        ) / 1000.0
+
+        // Bands are 25 km wide and upper-exclusive: 60 km gives etaWithin75Km, exactly 25 km gives
+        // etaWithin50Km.
+        return when {
+            d < 25 -> etaSett.etaWithin25Km
+            d < 50 -> etaSett.etaWithin50Km
+            d < 75 -> etaSett.etaWithin75Km
+            d < 100 -> etaSett.etaWithin100Km
+            d < 125 -> etaSett.etaWithin125Km
+            d < 150 -> etaSett.etaWithin150Km
+            d < 175 -> etaSett.etaWithin175Km
+            d < 200 -> etaSett.etaWithin200Km
+            else -> if (estimatedTimeOfArrived != null && estimatedTimeOfArrived > 0) estimatedTimeOfArrived else etaSett.etaBeyond200Km
+        }
+    }
+
+    /**
+     * Result is the largest of the movers-table ETA, the distance-band ETA and getDefaultEta, so
+     * never below the default.
+     */
+    fun calcEtaForCar(
+        cityId: Int,
+        tariffId: Int,
+        requiredMoversCount: Int,
+        location: GeoPoint2
+    ): Int {
+        var eta1 = 0
+        var lastEtaGlobal: MoversEta? = null
+        var l: List<MoversEta>?
+        var nearestETA: Int? = null
+
+        // the shared entry is stored under the Int.MAX_VALUE key
+        val etaProfile = synchronized(lastCalcETAData) {
+            lastCalcETAData["2147483647"]
+        }
+        // The shared entry's minutes only feed the beyond-200 km case, and only when its
+        // distanceFrom equals cityId.
+        etaProfile?.let {
+            if (etaProfile.settings.distanceFrom == cityId) {
+                nearestETA = etaProfile.settings.minutes
+            }
+        }
+
+        if (etaCache.code == cityId) {
+            // Negative mover counts are treated as 0.
+            val time: Int = max(0, requiredMoversCount)
+            var nearestTimeMB: MoversEta? = null
+            var minDisplay: Int = Int.MAX_VALUE
+            var maxDisplay = Int.MIN_VALUE
+            l = etaCache.settings[tariffId]
+            // An exact movers match ends the search; otherwise the smallest moversCount - time
+            // wins, so 3 required over counts 2 and 5 picks 2.
+            for (it in l ?: emptyList()) {
+                if (it.moversCount == time) {
+                    nearestTimeMB = it
+                    break
+                }
+
+                val n: Int = it.moversCount - time
+                if (n < minDisplay) {
+                    minDisplay = n
+                    nearestTimeMB = it
+                }
+                if (n > maxDisplay) {
+                    maxDisplay = n
+                    lastEtaGlobal = it
+                }
+            }
+            if (nearestTimeMB == null) {
+                nearestTimeMB = lastEtaGlobal
+            }
+            // An empty or missing table leaves eta1 at 0.
+            eta1 = nearestTimeMB?.eta ?: 0
+        }
+
+        var estimatedTimeOfArrived = 0
+        // The distance ETA needs the current city to be the requested one and tariff ETA settings;
+        // otherwise it stays 0.
+        val cityCenterLocation = utils.citySettingsInteractor.currentCity()
+            ?.takeIf { it.cityId == cityId }
+            ?.center
+        val currentTariff = utils.tariffsInteractor.getTariff(tariffId)
+        val etaSett: EtaRequest? = currentTariff?.etaSettings?.run {
+            EtaRequest(
+                etaWithin25Km,
+                etaWithin50Km,
+                etaWithin75Km,
+                etaWithin100Km,
+                etaWithin125Km,
+                etaWithin150Km,
+                etaWithin175Km,
+                etaWithin200Km,
+                etaBeyond200Km
+            )
+        }
+        if (etaSett != null
+            && cityCenterLocation != null
+        ) {
+            estimatedTimeOfArrived =
+                calcDistanceBasedEta(
+                    etaSett,
+                    cityCenterLocation,
+                    location,
+                    nearestETA
+                )
+        }
+        // e.g. table 12, distance band 30, default 15 gives 30.
+        return max(max(eta1, estimatedTimeOfArrived), getDefaultEta())
+    }
+
+    override fun getEta(
+        argumetns: CalcETAArguments,
+        location: GeoPoint2
+    ): EtaInfo {
+        // Fastest mode with ids keys the cache by the id collection's hash; otherwise by tariffId,
+        // in the same map.
+        val coef = if (argumetns.isFastestTariff) {
+            if (argumetns.fastestTariffIds.isNotEmpty()) {
+                argumetns.fastestTariffIds.hashCode()
+            } else {
+                argumetns.tariffId
+            }
+        } else {
+            argumetns.tariffId
+        }
+
+        val cache = synchronized(lastETACache) {
+            lastETACache[coef]
+        }
+        // A cached value counts only for the same city, since distanceFrom holds the city id here;
+        // options are added on every call.
+        if (cache != null && cache.distanceFrom == argumetns.cityId) {
+            return applyOptionsDiscount(cache, argumetns)
+        }
+
+        var lastEtaGlobal: EtaInfo? = null
+
+        // Values are copied under the lock so filtering runs without holding it.
+        val data = synchronized(lastCalcETAData) {
+            lastCalcETAData.values.toList()
+        }
+
+        data.forEach {
+            val profile = it.profile ?: return@forEach
+
+            val requetOptions = argumetns.optionsIds
+            // Skip the car on any unmet requirement: terminal flag with busy, driver help with
+            // verified, capacity below movers, or a missing requested option.
+            if (argumetns.paymentByTerminal && !profile.busy
+                || argumetns.driverHelpOption && !profile.verified
+                || argumetns.requiredMoversCount > profile.capacity
+                || requetOptions.isNotEmpty() && !profile.availableOptionIds.containsAll(
+                    requetOptions
+                )
+            ) {
+                return@forEach
+            }
+
+            if (argumetns.isFastestTariff) {
+                // In fastest mode a car fits if its tariff or a class it can take is among the
+                // fastest ids; otherwise a mismatch is reported per id.
+                if (!argumetns.fastestTariffIds.contains(profile.tariffId) &&
+                    !IdCollections.containsAny(
+                        profile.canTakeClassIds,
+                        argumetns.fastestTariffIds
+                    )
+                ) {
+                    argumetns.fastestTariffIds.forEach { id ->
+                        utils.tariffsInteractor.onTariffMismatch(
+                            id,
+                            profile.tariffId
+                        )
+                    }
+                    return@forEach
+                }
+
+                // Keep the matching car with the fewest minutes.
+                if (lastEtaGlobal == null || lastEtaGlobal!!.minutes > it.settings.minutes) {
+                    lastEtaGlobal = it.settings
+                }
+            } else {
+                if (profile.tariffId != argumetns.tariffId
+                    && !profile.canTakeClassIds.contains(argumetns.tariffId)
+                ) {
+                    utils.tariffsInteractor.onTariffMismatch(
+                        argumetns.tariffId,
+                        profile.tariffId
+                    )
+                    return@forEach
+                }
+
+                if (lastEtaGlobal == null || lastEtaGlobal!!.minutes > it.settings.minutes) {
+                    lastEtaGlobal = it.settings
+                }
+            }
+        }
+        // -1 means no value yet; an empty fastest id list falls back to the default ETA.
+        var etaSeconds = -1
+        if (argumetns.isFastestTariff) {
+            for (it in argumetns.fastestTariffIds) {
+                val e = calcEtaForCar(
+                    argumetns.cityId,
+                    it,
+                    argumetns.requiredMoversCount,
+                    location
+                )
+                if (etaSeconds > e || etaSeconds == -1) {
+                    etaSeconds = e
+                }
+            }
+            if (etaSeconds == -1) {
+                etaSeconds = getDefaultEta()
+            }
+        } else {
+            etaSeconds =
+                calcEtaForCar(
+                    argumetns.cityId,
+                    argumetns.tariffId,
+                    argumetns.requiredMoversCount,
+                    location
+                )
+        }
+        // The computed ETA replaces the car's when no car matched or it is smaller, keeping the
+        // car's distance; e.g. car 20, computed 15 gives 15.
+        if (lastEtaGlobal == null || lastEtaGlobal!!.minutes > etaSeconds) {
+            val distanceLastSrv: Double
+            if (lastEtaGlobal != null) {
+                distanceLastSrv = lastEtaGlobal!!.distanceKm
+            } else {
+                distanceLastSrv = 0.0
+            }
+            lastEtaGlobal =
+                EtaInfo(
+                    argumetns.cityId,
+                    distanceLastSrv,
+                    etaSeconds
+                )
+        }
+        // A car's minutes may be below the default, so they are raised to it.
+        if (lastEtaGlobal!!.minutes < getDefaultEta()) {
+            lastEtaGlobal =
+                EtaInfo(
+                    argumetns.cityId,
+                    lastEtaGlobal!!.distanceKm,
+                    getDefaultEta()
+                )
+        }
+        // Stored before options are added, so cached minutes exclude them.
+        synchronized(lastETACache) {
+            lastETACache[coef] = lastEtaGlobal!!
+        }
+        return applyOptionsDiscount(lastEtaGlobal!!, argumetns)
+    }
+
+    override fun getDefaultEta(): Int {
+        // Missing settings or values below 1 give 1.
+        return max(utils.citySettingsInteractor.citySettings()?.minTimeOfArrival ?: 1, 1)
+    }
+
+    private suspend fun refreshEta(location: GeoPoint2, nearestCars: NearestCarsData) {
+        logger.log(TAG, "refreshETA")
+
+        val etaCode = SessionData.cityId
+
+        // The movers table is replaced for the session city before the update starts, so
+        // calcEtaForCar sees it at once.
+        etaCache = ConfigHolder(
+            etaCode,
+            nearestCars.defaultEta
+        )
+
+        // The previous update is canceled before a new one starts.
+        etaJob?.cancel(null)
+        val job = CoroutineLauncher.start(
+            scope,
+            EtaUpdater(
+                this,
+                location,
+                nearestCars,
+                etaCode,
+                null
+            )
+        )
+        etaJob = job
+
+        // The location is emitted only when the update reports true.
+        if (job.await() as Boolean) {
+            etaFlow.emit(location)
+        }
+    }
+
+    companion object {
+        private const val TAG = "ETAInteractor"
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds the exception that ended the operation.
+ */
+class FailedResult(val finalException: Throwable) : OperationResult()

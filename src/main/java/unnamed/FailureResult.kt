@@ -1,0 +1,3 @@
+package unnamed
+
+class FailureResult(val error: ConnectionErrorCode) : ResultBase2()

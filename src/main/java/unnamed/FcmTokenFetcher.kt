@@ -1,0 +1,26 @@
+package unnamed
+
+import com.google.firebase.messaging.FirebaseMessaging
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class FcmTokenFetcher(
+    val providerFactory: ProviderFactory
+) {
+
+    suspend fun getFcmToken(): String? = suspendCoroutine { cont ->
+        val packageWorksWithGms = providerFactory.context
+        try {
+            if (GmsAvailability.instance.check(packageWorksWithGms, GmsVersion.minVersion) == 0)
+                FirebaseMessaging.getInstance().token
+                    .addOnSuccessListener { token -> cont.resume(token) }
+                    .addOnFailureListener { cont.resume(null) }
+            else
+                // Bypass Firebase if GMS is missing
+                cont.resume(null)
+        } catch (t: Throwable) {
+            cont.resume(null)
+        }
+    }
+
+}

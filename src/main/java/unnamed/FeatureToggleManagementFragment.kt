@@ -1,0 +1,178 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.o
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputEditText
+
+/**
+ * Screen listing every flag in FeatureFlags.defaultFlags, filtered by the search field, which
+ * writes each toggle change to the repository's store.
+ */
+class FeatureToggleManagementFragment : o(), FeatureToggleCallbacks {
+
+    lateinit var featureToggleManagementRepository: FeatureToggleManagementRepository
+    lateinit var featureToggle: FeatureToggleStorage
+    lateinit var binding: MultiTypeHolder
+
+    var dialog: ConfirmDialog? = null
+    var items: List<FeatureItem> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val getDependencies = DependenciesGetter(this, 15)
+        val holder = ComponentHolder.instance
+        var component = holder.component as FeatureToggleComponent?
+        // The component is created once and shared through the holder.
+        if (component == null) {
+            component = FeatureToggleComponent(getDependencies.invoke() as FeatureToggleDependencies)
+            holder.component = component
+        }
+        val dependencies = component.dependencies
+        // Both providers must yield a value; a null one fails creation here instead of at first
+        // use.
+        featureToggleManagementRepository =
+            dependencies.repositoryProvider.get() as FeatureToggleManagementRepository?
+                ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
+        featureToggle = dependencies.featureToggleProvider.get() as FeatureToggleStorage?
+            ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        val view = inflater.inflate(2131493114, container, false)
+        // id tracks which lookup is in progress, so the exception below names the view that was
+        // missing.
+        var id = 2131296656
+        val searchInput = ViewFinder.findChildViewById(view, 2131296656) as TextInputEditText?
+        if (searchInput != null) {
+            id = 2131297097
+            val recyclerView = ViewFinder.findChildViewById(view, 2131297097) as RecyclerView?
+            if (recyclerView != null) {
+                binding = MultiTypeHolder(view as LinearLayout, searchInput, recyclerView, 12)
+                searchInput.addTextChangedListener(EmbeddedType(this, 4))
+                (binding.extra as RecyclerView).adapter = FeatureToggleManagementAdapter(
+                    featureToggle = featureToggle,
+                    callback = this,
+                )
+                return binding.root as LinearLayout
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Rebuilt on every start, then the current search text is applied again, so the filter
+        // survives returning to the screen.
+        items = FeatureFlags.defaultFlags.map { property ->
+            FeatureItem(
+                property = property,
+                title = when (property.key) {
+                    FeatureKey.DGIS_MAP_ENABLED -> "Использовать карту 2ГИС"
+
+                    else -> "key_dgis_map_enabled"
+                },
+                description = when (property.key) {
+                    FeatureKey.DGIS_MAP_ENABLED -> "Вместо неё будет гугл или мапбокс"
+
+                    else -> null
+                }
+            )
+        }
+        applySearchFilter()
+    }
+
+    fun applySearchFilter() {
+        // Lowercased like the titles and descriptions below, so matching ignores case.
+        val searchText = (binding.secondary as TextInputEditText).text.toString().lowercase()
+        val visibleItems = if (searchText.isBlank()) {
+            items
+        } else {
+            // Regex.matches needs the whole string to match, so ".*" is added on each side to find
+            // the text anywhere; "map" becomes ".*map.*". The query is a pattern, so "." matches
+            // any character.
+            val regex = buildString {
+                if (!searchText.startsWith(".*")) {
+                    append(".*")
+                }
+                append(searchText)
+                if (!searchText.endsWith(".*")) {
+                    append(".*")
+                }
+            }
+            val normalizedRegex = regex.toRegex()
+            items.filter { item ->
+                normalizedRegex.matches(item.title.lowercase()) ||
+                        item.description?.let { normalizedRegex.matches(it.lowercase()) } == true
+            }
+        }
+
+        ((binding.extra as RecyclerView).adapter as FeatureToggleManagementAdapter).apply {
+            // The adapter's list is refilled in place and fully redrawn, since the filtered set
+            // can change arbitrarily.
+            this.items.clear()
+            this.items.addAll(visibleItems)
+            notifyDataSetChanged()
+        }
+    }
+
+    override fun onFeatureToggleEvent(event: FeatureToggleEvent) {
+        when (event.source) {
+            // LOCAL stores the chosen value, while REMOTE stores the property's default value
+            // under the remote source.
+            UpdateSource.LOCAL -> featureToggleManagementRepository.toggleStore.writeToggle(
+                key = event.item.property,
+                value = event.value as Any,
+                source = UpdateSource.LOCAL
+            )
+
+            UpdateSource.REMOTE -> featureToggleManagementRepository.toggleStore.writeToggle(
+                key = event.item.property,
+                value = event.item.property.defaultValue,
+                source = UpdateSource.REMOTE
+            )
+        }
+
+        val index = items.indexOfFirst { it.property.key == event.item.property.key }
+        // Refresh and dialog happen only for a key present in items.
+        if (index >= 0) {
+            ((binding.extra as RecyclerView).adapter as FeatureToggleManagementAdapter).notifyItemChanged(index)
+            if (event.item.property.key == FeatureKey.DGIS_MAP_ENABLED) {
+                // Built once and reused for later toggles; it stays null while no activity is
+                // attached, and then nothing is shown.
+                if (dialog == null) {
+                    dialog = activity?.let { host ->
+                        val builder = ConfirmDialogBuilder(host)
+                        val params = builder.params as DialogParams
+                        val context = params.context
+                        params.title = context.getText(R.string.feature_toggle_dialog_title)
+                        params.message = context.getText(R.string.feature_toggle_dialog_message)
+                        // Not cancelable, so the dialog closes only through restart or cancel.
+                        params.cancelable = false
+                        val restartListener = AppRestartOnClickListener(this, host)
+                        params.positiveButtonText = context.getText(R.string.feature_toggle_dialog_positive_button)
+                        params.positiveButtonListener = restartListener
+                        val cancelListener = CancelClickListener()
+                        params.negativeButtonText = context.getText(R.string.feature_toggle_dialog_cancel_button)
+                        params.negativeButtonListener = cancelListener
+                        builder.create()
+                    }
+                }
+                dialog?.show()
+            }
+        }
+    }
+
+    companion object {
+
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class FetchContinuation2(
+    val fetchSource: FetchSource,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+
+    var i: Int = 0
+    var j: Any? = null
+    var result: Result<Any?>? = null
+    var label = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // Setting the sign bit marks this as a resume, so cancelOrder continues from its saved
+        // label.
+        this.label = label or Integer.MIN_VALUE
+        return fetchSource.cancelOrder(0, 0L, this)
+    }
+}

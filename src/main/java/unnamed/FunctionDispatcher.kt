@@ -1,0 +1,332 @@
+package unnamed
+
+import android.app.PendingIntent
+import android.content.DialogInterface
+import android.database.sqlite.SQLiteDatabase
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import java.io.IOException
+import java.util.Calendar
+import kotlin.collections.AbstractCollection
+import kotlin.collections.AbstractMap
+import kotlin.text.`MatcherMatchResult$groups$1`
+import moxy.presenterScope
+import okhttp3.internal.cache.DiskLruCache
+import org.json.JSONObject
+import ru.alneria.sdk.map.EventsProcessingSettings
+import ru.alneria.sdk.map.Gesture
+import ru.alneria.sdk.map.RotationCenter
+import ru.alneria.sdk.map.ScalingCenter
+import ru.seltetia.cydera.mvp.presenter.FindCityPresenter
+import ru.seltetia.cydera.ui.activities.FindCityActivity
+import ru.seltetia.cydera.ui.activities.settings.LanguageSettingsActivity
+import ru.seltetia.cydera.ui.screens.becomebusiness.BecomeBusinessActivity
+import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
+import ru.seltetia.cydera.ui.view.MMessageBox
+import ru.seltetia.cydera.ui.view.main.ActiveOrdersShortcutView
+
+/**
+ * A single [Function1] that runs one of several callbacks, chosen by [type], against [target].
+ */
+class Dispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?> {
+
+    // Callback that cancels the given call when invoked
+    constructor(call: CancellableCall, source: CallSource) : this(call, 28)
+
+    /**
+     * Each branch casts target and value to the types its code expects, and a mismatched pair
+     * throws ClassCastException. Any code above 28 falls to the last branch and returns whether
+     * the string was newly added.
+     */
+    override fun invoke(value: Any?): Any? {
+        return when (type) {
+            0 -> AbstractCollection.b(target as AbstractCollection<*>, value)
+            1 -> AbstractMap.a(target as AbstractMap<*, *>, value as Map.Entry<*, *>)
+            2 -> {
+                val popup = target as OrdersPopup
+                val order = value as ActiveOrder
+                popup.onOrderClick.invoke(order)
+                // The click callback runs before the popup closes. A null popupWindow skips the
+                // dismiss.
+                popup.popupHolder.popupWindow?.dismiss()
+                Unit
+            }
+            3 -> {
+                val shortcutView = target as ActiveOrdersShortcutView
+                val order = value as ActiveOrder
+                shortcutView.onOrderClick?.invoke(order)
+                Unit
+            }
+            4 -> {
+                val listener = (target as ListenerHolder).listener as Function1<Any?, Any?>?
+                listener?.invoke(value)
+                Unit
+            }
+            5 -> {
+                val activity = target as AddBankCardActivity
+                value as MMessageBox
+                activity.onMessageBoxClick()
+                Unit
+            }
+            6 -> {
+                val controller = target as MaskedInputController
+                val text = value as String
+                val mask = InputMasks.find(text)
+                // The keyboard is hidden only when a mask matches and the normalized text is
+                // exactly as long as that mask. The error is cleared on every change.
+                if (mask != null && mask.length == TextNormalizer.normalize(text).length) {
+                    val editText = controller.editText
+                    if (editText != null) {
+                        KeyboardUtils.hideKeyboard(editText)
+                    }
+                }
+                controller.inputLayout?.error = null
+                Unit
+            }
+            7 -> {
+                val handler = target as RequestHandler
+                val response = value as ApiResponse
+                handler.resultFactory.create(response, "")
+            }
+            8 -> {
+                val host = target as MessageBoxHost
+                value as MMessageBox
+                host.onMessageBoxClick()
+                Unit
+            }
+            9 -> {
+                val option = target as OptionItem
+                val other = value as OptionItem
+                other == option
+            }
+            10 -> {
+                val key = target as ItemKey
+                (value as KeyedItem).key == key
+            }
+            11 -> {
+                val filter = target as ItemFilter
+                val item = value as WrappedItem
+                filter.invoke(item.value) as Boolean
+            }
+            12 -> {
+                val controller = target as FormInputController
+                value as Int
+                controller.inputLayout?.error = null
+                // skipNextChange swallows exactly one change and then resets, so only later
+                // changes call onValueChanged.
+                if (controller.skipNextChange) {
+                    controller.skipNextChange = false
+                } else {
+                    controller.onValueChanged()
+                }
+                Unit
+            }
+            13 -> {
+                val screen = target as CaptchaScreen
+                val captcha = value as String
+                screen.getPresenter().submitCaptcha(captcha)
+                Unit
+            }
+            14 -> {
+                val screen = target as DialogScreen
+                value as DialogInterface
+                (screen.getPresenter().viewState as DialogView).onDialogDismissed()
+                Unit
+            }
+            15 -> {
+                val activity = target as BecomeBusinessActivity
+                value as DialogInterface
+                activity.finish()
+                Unit
+            }
+            16 -> {
+                val holder = target as ProgressButtonHolder
+                val options = value as ProgressOptions
+                // The progress colour is taken from the button's default text colour.
+                options.color = holder.button.textColors.defaultColor
+                options.mode = 2
+                Unit
+            }
+            17 -> {
+                val loader = target as ProfileLoader
+                val response = value as ApiResponse
+                val api = loader.api
+                val login = loader.getLogin()
+                val account = loader.getAccount()
+                // A non-JSON response or a null body falls through to an ERROR result with a null
+                // profile.
+                val jsonResponse = if (response is JsonResponse) response else null
+                if (jsonResponse != null) {
+                    val json = jsonResponse.body as JSONObject?
+                    if (json != null) {
+                        val status = ResponseParsing.statusOf(json)
+                        val error = ResponseParsing.errorFromJson(api, json)
+                        // Absent keys read as 0 or an empty string. The report flags are true only
+                        // when the value is exactly 1.
+                        val userId = json.optLong("user_id")
+                        val email = json.optString("user_email")
+                        val name = json.optString("user_name")
+                        // A null login is stored as an empty string.
+                        val userLogin = login ?: ""
+                        val radioId = json.optString("radio_id")
+                        val radioName = json.optString("radio_name")
+                        val radioFreq = json.optString("radio_freq")
+                        val tripReportsByEmail = json.optInt("report_email_trip", 0) == 1
+                        val spReportsByEmail = json.optInt("report_email_sp", 0) == 1
+                        // A missing user_notify_type reads as -1.
+                        val notifyType = json.optLong("user_notify_type", -1L)
+                        val notifyTypes = NotifyTypes(
+                            ParseUtils.hasFlag(0, notifyType),
+                            ParseUtils.hasFlag(1, notifyType),
+                            ParseUtils.hasFlag(4, notifyType)
+                        )
+                        val birthdayText = json.optString("user_bday")
+                        // An empty birthday gives a null Calendar without calling the parser.
+                        val birthday: Calendar? =
+                            if (birthdayText.length > 0) DateUtils.shared.parseCalendar(birthdayText, null) else null
+                        val adsNumber = ParseUtils.optNumber(json, "cb_ads")
+                        // A missing cb_ads gives null, 1 gives true, and any other number gives
+                        // false.
+                        val adsConsent = if (adsNumber != null) adsNumber.toInt() == 1 else null
+                        val profile = UserProfile(
+                            userId,
+                            email,
+                            name,
+                            userLogin,
+                            account,
+                            radioId,
+                            radioName,
+                            radioFreq,
+                            tripReportsByEmail,
+                            spReportsByEmail,
+                            notifyTypes,
+                            birthday,
+                            adsConsent
+                        )
+                        return ProfileResult(status, error, profile)
+                    }
+                }
+                ProfileResult(ResultStatus.ERROR, ResponseParsing.errorFromResponse(api, response), null)
+            }
+            18 -> {
+                val storage = target as CacheStorage
+                val database = value as SQLiteDatabase?
+                database?.delete("table_cache", null, null)
+                val memoryCache = storage.memoryCache as MemoryCache
+                // Eviction holds the cache's own lock.
+                synchronized(memoryCache) {
+                    memoryCache.evictAll()
+                }
+                Unit
+            }
+            19 -> {
+                val call = target as PendingCall
+                value as Signal
+                call.call()
+            }
+            20 -> {
+                val mapView = target as AppMapView
+                val map = value as ru.alneria.sdk.map.Map
+                mapView.map = map
+                val gestureManager = mapView.gestureManager
+                // The map is assigned even without a gesture manager. Only the gesture settings
+                // depend on it.
+                if (gestureManager != null) {
+                    gestureManager.setSettingsAboutMapPositionPoint(
+                        EventsProcessingSettings(RotationCenter.MAP_POSITION, ScalingCenter.MAP_POSITION)
+                    )
+                    gestureManager.disableGesture(Gesture.ROTATION)
+                    gestureManager.disableGesture(Gesture.TILT)
+                    gestureManager.disableGesture(Gesture.MULTI_TOUCH_SHIFT)
+                }
+                Unit
+            }
+            21 -> DiskLruCache.a(target as DiskLruCache, value as IOException)
+            22 -> {
+                val activity = target as FindCityActivity
+                value as MMessageBox
+                // A retry runs only after a connection error and for a query of at least 3
+                // characters. The previous search is cancelled first, so only one search runs at a
+                // time.
+                if ((activity.binding.messageBox as MMessageBox).current_state == "STATE_CONNECTION_ERROR") {
+                    val presenter: FindCityPresenter = activity.presenter
+                    val query = presenter.query
+                    if (query != null && query.length >= 3) {
+                        presenter.searchJob?.cancel(null)
+                        presenter.searchJob = CoroutineLaunch.launch(
+                            presenter.presenterScope,
+                            null,
+                            null,
+                            CitySearchBlock(presenter, query, null),
+                            3
+                        )
+                    }
+                }
+                Unit
+            }
+            23 -> {
+                val fileSystem = target as FileSystemWrapper
+                val path = value as FilePath
+                fileSystem.onPathResult(path, "listRecursively")
+            }
+            24 -> {
+                val order = target as ActiveOrder
+                val other = value as ActiveOrder
+                // Orders are matched by id only, not by their other fields.
+                other.id == order.id
+            }
+            25 -> {
+                val intentLauncher = target as PendingIntentLauncher
+                val pendingIntent = value as PendingIntent
+                try {
+                    val launcher = intentLauncher.launcher as ResultLauncher
+                    val intentSender = pendingIntent.intentSender
+                    launcher.launch(SenderRequest(intentSender, null, 0, 0))
+                } catch (e: Exception) {
+                    // a failed launch is ignored
+                }
+                Unit
+            }
+            26 -> {
+                val activity = target as LanguageSettingsActivity
+                val view = value as View
+                val position = RecyclerView.N(view)
+                // A negative adapter position is ignored.
+                if (position >= 0) {
+                    val language = (activity.adapter.languages as List<*>).getOrNull(position) as AppLanguage?
+                    if (language != null) {
+                        val adapter = activity.adapter
+                        val languages = adapter.languages as List<*>
+                        // Languages are compared by identity, so picking the current one does
+                        // nothing. When both rows are found only those two redraw, otherwise the
+                        // whole list refreshes.
+                        if (adapter.selected as AppLanguage? !== language) {
+                            val oldIndex = languages.indexOfFirst { it === adapter.selected }
+                            val newIndex = languages.indexOfFirst { it === language }
+                            adapter.selected = language
+                            if (oldIndex != -1 && newIndex != -1) {
+                                adapter.notifyItemChanged(oldIndex)
+                                adapter.notifyItemChanged(newIndex)
+                            } else {
+                                adapter.notifyDataSetChanged()
+                            }
+                        }
+                    }
+                }
+                Unit
+            }
+            27 -> `MatcherMatchResult$groups$1`.c(target as `MatcherMatchResult$groups$1`, value as Int?)
+            28 -> {
+                val call = target as CancellableCall
+                // The Throwable is not used. The call is cancelled for any value, including null.
+                value as Throwable?
+                call.cancel(null)
+                Unit
+            }
+            else -> {
+                val names = target as HashSet<String>
+                names.add(value as String)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+// Completes the returned future with the outcome of this deferred.
+public fun Deferred2.toFuture(): CancellableJob = cw1.a { completer ->
+    invokeOnCompletion { cause ->
+        if (cause != null) {
+            completer.setException(cause)
+        } else {
+            // A null cause means normal completion, so getCompleted has a value.
+            completer.set(getCompleted())
+        }
+    }
+    "toFuture"
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+import java.util.concurrent.ExecutionException
+
+class FutureObserver(
+    private val futureToObserve: ListenableFuture<*>,
+    private val continuation: CancellableContinuationHolder<Any?>
+) : Runnable {
+    override fun run() {
+        if (futureToObserve.isCancelled) {
+            continuation.cancel(null)
+            return
+        }
+        try {
+            // Waits without giving up on interrupts and restores the interrupt flag afterwards
+            var interrupted = false
+            while (true) {
+                val result = try {
+                    futureToObserve.get()
+                } catch (e: InterruptedException) {
+                    interrupted = true
+                    continue
+                } catch (e: Throwable) {
+                    if (interrupted) {
+                        Thread.currentThread().interrupt()
+                    }
+                    throw e
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt()
+                }
+                continuation.resumeWith(Result.success(result))
+                return
+            }
+        } catch (e: ExecutionException) {
+            continuation.resumeWith(Result.failure(e.cause!!))
+        }
+    }
+}

@@ -1,0 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class GContinuation(
+    val owner: RemoteFetcher,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+
+    var savedA: Any? = null
+    var savedB: Any? = null
+    var result: Result<Any?> = Result.success(null)
+    var label: Int = 0
+
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // Setting the sign bit of label flags a resumption for fetch; the lower bits keep the
+        // resume point.
+        label = label or Int.MIN_VALUE
+        return owner.fetch(0, 0, 0L, 0L, null, this)
+    }
+}

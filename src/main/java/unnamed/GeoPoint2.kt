@@ -1,0 +1,46 @@
+package unnamed
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class GeoPoint2(
+        val latitude: Double,
+        val longitude: Double) : Parcelable {
+    /**
+     * Both coordinates must match exactly; no tolerance is applied.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other != null &&
+                        other is GeoPoint2 &&
+                        other.latitude == latitude && other.longitude == longitude
+    }
+
+    override fun hashCode(): Int {
+        var result = java.lang.Double.valueOf(latitude).hashCode()
+        result = 31 * result + java.lang.Double.valueOf(longitude).hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        // Prints "latitude,longitude", e.g. 55.5 and 37.25 give "55.5,37.25".
+        return java.lang.Double.toString(latitude) + "," + java.lang.Double.toString(longitude)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // Written latitude first, then longitude; CREATOR must read them back in the same order.
+        dest.writeDouble(latitude)
+        dest.writeDouble(longitude)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<GeoPoint2> = ParcelCreator6(8)
+
+        @JvmField
+        val ORIGIN = GeoPoint2(0.0, 0.0)
+    }
+}

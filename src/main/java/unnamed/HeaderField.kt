@@ -1,0 +1,10 @@
+package unnamed
+
+class HeaderField(
+  val name: String,
+  val code: Int,
+  val value: String,
+  val sensitive: Boolean
+) : MessagePart() {
+
+}

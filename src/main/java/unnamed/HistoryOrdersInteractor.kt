@@ -1,0 +1,214 @@
+package unnamed
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.withContext
+
+class HistoryOrdersInteractor(
+    private val repository: OrdersRepository,
+    private val signalsInteractor: SignalsInteractor,
+    private val rules: OrdersRules,
+    activeOrdersInteractor: ActiveOrdersInteractor,
+    override val internalOrdersEvents: InternalOrdersEvents,
+    override val autopilotHelper: AutopilotHelper,
+    override val logger: Logger,
+) : BaseOrderInteractor(), HistoryOrdersInteractor2 {
+
+    val state = MutableStateFlow(OrdersState(null, LoadStatus.OK, emptyList(), false))
+
+    private var subscriptionJob: Deferred<List<Order>?>? = null
+    private var reloadJob: Deferred<List<Order>?>? = null
+    private var signalJob: Job? = null
+
+    /**
+     * These live in the companion, so every instance shares the same orders, flags and times.
+     */
+    companion object {
+        private const val INTERACTOR_NAME = "HistoryOrdersInteractor"
+        private var isActive = false
+        private var lastUpdateTime = 0L
+        private var wasSubscribed = false
+        @Volatile
+        private var orders = listOf<Order>()
+        private var isLoading = false
+        private var statusMessage: String? = null
+    }
+
+    /**
+     * Whether the interactor is started or stopped follows how many collectors the state has.
+     */
+    init {
+        // отслеживание активности UI
+        state.subscriptionCount
+            .onEach { count ->
+                onSubscriptionCountChanged(count)
+            }.launchIn(this)
+
+        internalOrdersEvents.subscribe(INTERACTOR_NAME)
+            .onEach(::onReceiveInternalOrderEvent)
+            .launchIn(this)
+    }
+
+    suspend fun startSignalCollection(): List<Order>? {
+        val currentJob = subscriptionJob
+        // Callers that arrive while a load is in flight wait for that same load instead of
+        // starting another.
+        if (currentJob == null || !currentJob.isActive) {
+            subscriptionJob = async {
+                repository.loadHistory()
+            }
+        }
+
+        return subscriptionJob!!.await()
+    }
+
+    private suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
+        if (!event.isSuccess()) return
+        val updatedOrder = event.order ?: return
+        // The event is republished under this interactor's name even when the order is not in the
+        // list.
+        internalOrdersEvents.publish(
+            updatedOrder,
+            INTERACTOR_NAME,
+        )
+
+        // Only orders already in the list are replaced. An unknown id is ignored and nothing is
+        // emitted.
+        var orderChanged = false
+        val updatedOrders = orders.map { current ->
+            if (current.id == updatedOrder.id) {
+                orderChanged = true
+                updatedOrder
+            } else current
+        }
+        if (orderChanged) {
+            orders = updatedOrders
+            pushOrders(updatedOrders)
+        }
+    }
+
+    private suspend fun onReceiveSignal(signal: TradingSignal) {
+        updateOrders(signal.orders)
+    }
+
+    /**
+     * Объединяет полученные заказы с текущими: заменяет изменившиеся, добавляет новые
+     * и публикует отсортированный список, если что-то изменилось.
+     */
+    suspend fun updateOrders(received: List<Order>) {
+        // The first batch is taken as received, without sorting or removing duplicates.
+        if (orders.isEmpty()) {
+            orders = ArrayList(received)
+            pushOrders(orders)
+            return
+        }
+        val remaining = received.toMutableList()
+        var changed = false
+        val merged = orders.map { current ->
+            val update = remaining.firstOrNull { it.id == current.id }
+            if (update != null) {
+                // Every received order with this id is dropped, so only the first one counts. For
+                // example, received [A(v1), A(v2)] merges v1 and discards v2.
+                remaining.removeAll { it.id == current.id }
+                if (update != current) {
+                    changed = true
+                    return@map update
+                }
+            }
+            current
+        }.toMutableList()
+        // New ids are appended, and the sort below puts them in their place.
+        if (remaining.isNotEmpty()) {
+            merged.addAll(remaining)
+            changed = true
+        }
+        if (changed) {
+            merged.sortWith(OrderComparator())
+            orders = merged
+            pushOrders(orders)
+        }
+    }
+
+    private suspend fun pushOrders(newOrders: List<Order>) {
+        // isLoading is read from the shared companion flag at the moment of emission.
+        state.emit(OrdersState(null, LoadStatus.OK, newOrders, isLoading))
+    }
+
+    suspend fun reload() {
+        logger.log(INTERACTOR_NAME, "reload")
+        withContext(dispatcher) {
+            statusMessage = null
+            lastUpdateTime = 0
+            orders = emptyList()
+            pushOrders(orders)
+        }
+    }
+
+    fun getOrder(id: Long, ): Order? {
+        return orders.firstOrNull { order -> order.id == id }
+    }
+
+    /**
+     * Вызывается при изменении количества подписок UI на состояние истории заказов.
+     * @param count количество активных подписчиков
+     */
+    private fun onSubscriptionCountChanged(count: Int) {
+        logger.log(INTERACTOR_NAME, "subscriptions=$count")
+        // A count of zero means no UI collector is left.
+        if (count > 0) {
+            // Активируем интерактор и начинаем слушать сигналы
+            onStart()
+        } else {
+            // Деактивируем интерактор и останавливаем операции
+            onStop()
+        }
+    }
+
+    /**
+     * Активирует интерактор:
+     * – запускает наблюдение базового класса
+     * – устанавливает флаг активности (isActive = true)
+     * – если корутина не запущена или завершена, то подписывается на сигналы из `commandChannel`
+     *   и обновляет историю заказов при получении сигнала
+     */
+    private fun onStart() {
+        super.startUpcomingOrdersWatcher()
+        logger.log(INTERACTOR_NAME, "start")
+        isActive = true
+
+        val currentSignalJob = signalJob
+        // This keeps a single collector of commandChannel, so repeated starts do not duplicate
+        // signal handling.
+        if (currentSignalJob == null || !currentSignalJob.isActive) {
+            signalJob = signalsInteractor
+                .commandChannel
+                .onEach(::onReceiveSignal)
+                .launchIn(this)
+        }
+    }
+
+    /**
+     * Деактивирует интерактор:
+     * – сбрасывает список наблюдаемых заказов и отменяет корутину наблюдения
+     * – останавливает наблюдение за заказами
+     * – сбрасывает флаг активности (isActive = false)
+     * – отменяет корутину, которая слушает сигналы из `commandChannel`
+     */
+    private fun onStop() {
+        upcomingOrders = emptyList()
+        val watcherJob = upcomingOrdersJob
+        watcherJob?.cancel()
+
+        stopUpcomingOrdersWatcher()
+        logger.log(INTERACTOR_NAME, "stop")
+        isActive = false
+
+        val currentSignalJob = signalJob
+        currentSignalJob?.cancel()
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds a single GenerationalId and no other state.
+ */
+class IdWrapper(val id: GenerationalId)

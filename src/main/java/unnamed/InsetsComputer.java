@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface InsetsComputer {
+   /**
+    * Builds an insets session for an activity from map view options.
+    */
+   InsetsSession computeInsets(BaseActivity2 activity, MapViewOptions options);
+}

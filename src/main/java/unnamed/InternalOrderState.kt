@@ -1,0 +1,36 @@
+package unnamed
+
+import android.os.Parcel
+
+class InternalOrderState(
+    override val internalOrderStatus: InternalOrderStatus,
+    override val internalCarStatus: CarInfo,
+    @JvmField val enabled: Boolean
+) : InternalOrderCarStateBase() {
+    companion object {
+        @JvmField
+        val CREATOR = ParcelCreator(21)
+    }
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * Instances are equal only when the base class fields match and enabled matches too.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other is InternalOrderState && super.equals(other)) {
+            return this.enabled == other.enabled
+        }
+        return false
+    }
+
+    /**
+     * The write order is status, car, then enabled as 1 or 0. CREATOR must read the fields back in
+     * this same order.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        this.internalOrderStatus.writeToParcel(dest, flags)
+        this.internalCarStatus.writeToParcel(dest, flags)
+        dest.writeInt(if (enabled) 1 else 0)
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import android.view.View
+
+class ItemClickListener(
+    val adapter: PreparingOrderAdapter,
+    val holder: ItemViewHolder4,
+    val kind: Int
+) : View.OnClickListener {
+    /**
+     * Kind 0 fires onIncClick; any other kind fires onDecClick, both with the holder's item view.
+     */
+    override fun onClick(view: View) {
+        if (kind == 0) {
+            val e = adapter.onIncClick
+            val itemView = holder.itemView
+            e.invoke(itemView)
+        } else {
+            val f = adapter.onDecClick
+            val itemView = holder.itemView
+            f.invoke(itemView)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+class ItemViewHolder16(
+	val owner: ItemListAdapter2,
+	val binding: FabGroup
+) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
+	/**
+	 * The click listener is attached once when the holder is created, not on every bind.
+	 */
+	init {
+		(binding.button as ImageView).setOnClickListener(ClickActionListener(1, owner, this))
+	}
+}

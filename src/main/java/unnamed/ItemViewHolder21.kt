@@ -1,0 +1,18 @@
+package unnamed
+
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.card.MaterialCardView
+
+internal class ItemViewHolder21(
+    binding: TaggedDelegate,
+    onItemClick: CallbackDispatcher3
+) : RecyclerView.ViewHolder(binding.root as MaterialCardView) {
+
+    val onItemClick: Function1<*, *> = onItemClick
+
+    init {
+        // The whole card is clickable, and clicks go through ClickDispatcher with this holder.
+        itemView.setOnClickListener(ClickDispatcher(this, 9))
+    }
+
+}

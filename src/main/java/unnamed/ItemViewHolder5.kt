@@ -1,0 +1,18 @@
+package unnamed
+
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.ui.view.FontableTextView
+
+/**
+ * Subclasses expose their icon, title and subtitle views through these accessors.
+ */
+abstract class ItemViewHolder5(view: View) : RecyclerView.ViewHolder(view) {
+
+    abstract fun getIcon(): ImageView
+
+    abstract fun getTitle(): FontableTextView
+
+    abstract fun getSubtitle(): FontableTextView
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Keeps the binding and listener together for binding code. The root view comes from binding.root.
+ */
+class ItemViewHolder6(
+    val binding: ItemNestedBinding,
+    val listener: ItemAdapterListener
+) : RecyclerView.ViewHolder(binding.root)

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.List;
+
+import moxy.MvpView;
+
+/**
+ * Extends Moxy's MvpView. Implementations must provide all eight methods, including showItemAt
+ * with a promotion and an int.
+ */
+public interface ListMvpView extends MvpView {
+   void close();
+
+   void hideContent();
+
+   void showEmpty();
+
+   void showError();
+
+   void showItemAt(Promotion promotion, int i);
+
+   void showItems(List list);
+
+   void showMessage(String str);
+
+   void showProgress();
+}

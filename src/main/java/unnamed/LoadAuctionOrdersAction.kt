@@ -1,0 +1,47 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
+
+class LoadAuctionOrdersAction(
+    private val presenter: AuctionOrdersPresenter,
+    private val order: AuctionOrderEntity,
+    private val payResponse: PayResponse,
+    private val token: String
+) {
+
+    suspend fun run() {
+        // This is set before any request, so it is updated even when no payment method is present.
+        presenter.pendingReference = order.auctionId
+        val view = presenter.viewState
+        view.showLoading()
+        val paymentMethodId = payResponse.paymentMethodId
+        var res: AuctionOrdersResult? = null
+
+        // Without a payment method no request is made. res stays null and only the loading state
+        // is toggled.
+        if (paymentMethodId != null) {
+            val interactor = presenter.getOrderAuctionInteractor()
+            val auctionId = order.auctionId
+            val sessionManager = interactor as SignalSessionManager
+            val result = CoroutineLauncher.withContext(
+                sessionManager.dispatchers.io,
+                AuctionOrderRequestLambda(sessionManager, auctionId, token, paymentMethodId, null)
+            )
+            res = (result as AuctionOrdersResult?)
+        }
+        // A null result shows no error. A failed result without an error body calls
+        // showError(null).
+        if (res != null && !res.isOk()) {
+            var asString: String? = null
+            val error = res.error
+            if (error != null) {
+                asString = presenter.apiErrorUtils.getErrorMessage(error)
+            }
+            val errorView = presenter.viewState
+            errorView.showError(asString)
+        }
+        // Loading is hidden on every normal exit, whether the request succeeded or failed.
+        val finalView = presenter.viewState
+        finalView.hideLoading()
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import kotlinx.coroutines.withContext
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
+
+suspend fun loadAuctionOrdersSuspend(presenter: AuctionOrdersPresenter, query: String?) {
+    presenter.pendingFilter = query
+    presenter.getViewState().showProgress(R.string.progress_loading_orders)
+    val interactor = presenter.getOrderAuctionInteractor() as OrderAuctionInteractorImpl
+    // The request runs on the io dispatcher, and the view calls after it resume in the caller's
+    // context.
+    val result = withContext(interactor.dispatchers.io) {
+        interactor.requestAuction(query)
+    }
+    presenter.getViewState().hideProgress()
+    // A failed request and a successful one with a non-OK status show different errors. A
+    // successful one with OK shows nothing here.
+    if (result.isSuccess()) {
+        if (result.status != AuctionStatus.OK) {
+            presenter.getViewState().showStatusError()
+        }
+    } else {
+        presenter.getViewState().showRequestError()
+    }
+}

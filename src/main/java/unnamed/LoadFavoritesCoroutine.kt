@@ -1,0 +1,34 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesPresenter
+
+class LoadFavoritesCoroutine(private val presenter: FavoriteAddressesPresenter) {
+
+    suspend operator fun invoke() {
+        // Clears every other state so that only the progress indicator shows while loading.
+        presenter.viewState.hideContent()
+        presenter.viewState.hideEmptyState()
+        presenter.viewState.hideErrorState()
+        presenter.viewState.showProgress()
+
+        val result = GeneralHelpers.fetchWithFlag(presenter.favoriteAddressesInteractor, false)
+        presenter.viewState.hideProgress()
+
+        // The list is replaced even on failure, so no stale entries remain.
+        presenter.addresses.clear()
+        presenter.addresses.addAll(result.addresses.sortedWith(IndexedComparator(10)))
+
+        if (result.success) {
+            // A successful empty result shows the empty state rather than an error.
+            if (presenter.addresses.isEmpty()) {
+                presenter.viewState.showEmptyState()
+            } else {
+                presenter.viewState.showContent()
+                presenter.viewState.showAddresses(presenter.addresses)
+                presenter.viewState.onAddressesShown()
+            }
+        } else {
+            presenter.viewState.showErrorState()
+        }
+    }
+}

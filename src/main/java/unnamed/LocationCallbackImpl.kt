@@ -1,0 +1,17 @@
+package unnamed
+
+import android.location.Location
+import com.google.android.gms.location.LocationResult
+import kotlinx.coroutines.launch
+
+class LocationCallbackImpl(private val holder: LocationSession, private val target: EventFlow) : sg0() {
+    override fun onLocationResult(locationResult: LocationResult) {
+        locationResult.c()?.let { newLocation ->
+            val location = Location(newLocation)
+            holder.lastLocation = location
+
+            // Emitted on the holder's scope, so the callback returns without waiting for the emit.
+            holder.scope.launch(block = LocationEmitCoroutine(target, newLocation))
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapPresenter
+
+class LocationRequestLambda(private val presenter: PickAddressOnMapPresenter,
+    private val request: LocationRequest2) {
+    suspend operator fun invoke() {
+        val g = presenter.gpsLocationProvider
+        val builder = LocationRequestsBuilder(3)
+        builder.requests.add(request)
+        val response = g.fetchRegion(LocationRequestsBatch(builder))
+        // Only status code 1 reaches the view; any other status is dropped without feedback.
+        if (response.status.code == 1) {
+            presenter.viewState.showLocationSettingsStatus(response.status)
+        }
+    }
+}

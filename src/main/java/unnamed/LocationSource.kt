@@ -1,0 +1,20 @@
+package unnamed
+
+import android.location.Location
+
+interface LocationSource {
+    fun startUpdates()
+    fun stopUpdates()
+    fun getLastLocation(): Location?
+
+    /**
+     * Single request for new location
+     */
+    @Throws(LocationRequestException::class)
+    suspend fun requestLocation(params: LocationRequest2)
+
+    /**
+     * Suspends, and unlike requestLocation it declares no LocationRequestException.
+     */
+    suspend fun getLocationUpdates()
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+import com.google.android.gms.location.LocationRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal class LocationUpdatesLambda(
+    val alreadyRegistered: Boolean,
+    val locationSource: FusedLocationSource,
+    val callback: LocationCallbackImpl,
+    val request: LocationRequest,
+    val eventFlow: EventFlow,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val fusedLocClient = locationSource.fusedClient
+        val requests = locationSource.requests
+        // The subscription is added only when not already registered, so the list never holds it
+        // twice.
+        if (!alreadyRegistered) {
+            requests.add(
+                LocationSubscription(callback, request, eventFlow)
+            )
+        }
+        // While updates are active, the callback is detached at once.
+        if (locationSource.requesting) {
+            fusedLocClient.removeCallback(callback)
+        }
+        // Waits 3000 ms before checking the subscriber count.
+        delay(3000L)
+        // Make sure no one needs location data anymore
+        if ((eventFlow.stateValue().value as Number).toInt() <= 0) {
+            fusedLocClient.removeCallback(callback)
+            // Drops every subscription matching this eventFlow.
+            requests.removeAll(EqualityPredicate(eventFlow, 2))
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupPresenter
+
+suspend fun MainPickupFavoriteLookupLambda(
+    orderParams: AddressEntity,
+    addressQuery: String,
+    pickupPoint: AddressSource2,
+    presenter: MainPickupPresenter
+) {
+    // The typed query becomes the address name; the entity is copied, never mutated in place.
+    val details = orderParams.details.copy(name = addressQuery)
+    val k = orderParams.copy(details = details, pickupPoint = pickupPoint)
+    presenter.viewState.showProgress()
+    val interactor = presenter.favoriteAddressesInteractor as PageSyncer
+    // Runs the request block on the interactor's scope and waits for its result
+    val timedRequest: ApiResult = AsyncTasks.start(interactor.scope, AddFavoriteAddressLambda(k, interactor, null))
+        .awaitResult() as ApiResponse
+    // Hidden before the result is checked, so progress closes on success and failure alike.
+    presenter.viewState.hideProgress()
+    if(!timedRequest.isOk){
+        val message = timedRequest.error?.message
+        // A missing or empty error message falls back to the generic error.
+        if (message != null && message.length > 0) {
+            presenter.viewState.showError(message)
+        } else {
+            presenter.viewState.showUnknownError()
+        }
+    }
+}

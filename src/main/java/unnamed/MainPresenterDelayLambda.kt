@@ -1,0 +1,34 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.main.MainPresenter
+
+/**
+ * After a delay, suggests the price for the requested tariff once.
+ */
+class MainPresenterDelayLambda(
+    val presenter: MainPresenter,
+    val request: OrderData
+) {
+    public suspend fun invoke() {
+        DelayUtils.delay(3000)
+        // isPriceDefault is cleared before the lookup, so the suggestion is tried once even when
+        // no price is found.
+        if (presenter.isOrderPanelShown && presenter.isPriceDefault) {
+            presenter.isPriceDefault = false
+            val interactor = (presenter.preparingOrderInteractor as PreparingOrderInteractor2).priceInteractor
+            val priceData =
+                PriceCalculationManager.findBestSlot(interactor,
+                    request.tariffId(), 2)
+            val price = priceData?.findTariffPrice(
+                request.tariffId(),
+                PreparingOrderInteractor2.orderDraft.delivery.rentTime)
+
+            // price can be non-null only if priceData was, so the !! below cannot throw.
+            if (price != null)
+                presenter.viewState.showSuggestedPrice(
+                    price,
+                    priceData!!.orderDate,
+                    false)
+        }
+    }
+}

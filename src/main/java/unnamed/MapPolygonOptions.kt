@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * Each list in holesPoints is a hole cut out of the outline given by points.
+ */
+internal data class MapPolygonOptions(
+    val points: ArrayList<MapPoint>,
+    val holesPoints: List<List<MapPoint>>,
+    val fillColor: Int,
+    val strokeColor: Int,
+    val strokeWidth: Float,
+    val zIndex: Int,
+)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Keeps the list of missing fields next to the message; the cause must be this same type.
+ */
+class MissingFieldsException(val missingFields: List<Any>, s: String?, cause: MissingFieldsException?) : DecodingException(s, cause)

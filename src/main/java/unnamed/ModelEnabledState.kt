@@ -1,0 +1,11 @@
+package unnamed
+
+class ModelEnabledState(
+    val model: OrderItemModel,
+    val enabled: Boolean,
+) : BaseModel(){
+    /**
+     * Mutable flag that starts false, separate from the immutable model and enabled.
+     */
+    var dirty: Boolean = false
+}

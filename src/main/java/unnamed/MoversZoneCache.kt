@@ -1,0 +1,91 @@
+package unnamed
+
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+
+class MoversZoneCache(val repository: SettingsRepository) {
+
+    val scope: CoroutineScope2
+    var job: Deferred2? = null
+
+    init {
+        val dispatcher = DispatcherProvider.dispatcher()
+        val ioDispatcher = BackgroundDispatcher.instance
+        val combined = dispatcher + ioDispatcher
+        scope = CoroutineScopes.create(combined + CoroutineErrorHandler(Dispatcher2.errorHandler))
+    }
+
+    fun findTime(cityId: Int, tariffId: Int, moversType: DriverHelpType): Int? {
+        // Loads on first use; until a load succeeds, lookups see empty maps and return null.
+        if (!isLoaded) loadCache()
+
+        val moversConfigs = timesByMoversType[cityId]
+        // with driver help, the entry with id 101 matches regardless of the tariff
+        return moversConfigs?.firstOrNull {
+            // && binds before ||, so an entry whose tariffId equals tariffId matches for any
+            // movers type.
+            moversType == DriverHelpType.DRIVER_HELP && it.tariffId == 101 || it.tariffId == tariffId
+        }?.price
+    }
+
+    fun findZone(cityId: Int, tariffId: Int): TariffTimeFilter? {
+        if (!isLoaded) loadCache()
+
+        val filters = zonesByCity[cityId] ?: return null
+        return filters.firstOrNull { it.tariffIds.contains(tariffId) }
+    }
+
+    fun findZoneOrDefault(cityId: Int, tariffId: Int): TariffTimeFilter {
+        return findZone(cityId, tariffId) ?: defaultZone
+    }
+
+    fun loadCache() {
+        // Cache state lives in the companion, so every instance shares one load.
+        if (isLoaded || isLoading) return
+
+        isLoading = true
+
+        val activeServiceId = ActiveServiceTracker.currentServiceId
+
+        // 7 days is 604,800,000 ms, passed as the expiry for the cached JSON.
+        val expireAfterMs = TimeUnit.DAYS.toMillis(7L)
+        val cached = CachedJsonLoader.load(CacheLoadTask(repository, expireAfterMs, 12))
+        val priceConfig = if (cached != null) {
+            repository.responseParser.parsePriceConfig(cached.value as JSONObject)
+        } else {
+            null
+        }
+
+        // Flags and maps change only when a price config was parsed.
+        if (priceConfig != null) {
+            hasCache = true
+            version = activeServiceId
+            isLoading = false
+            isLoaded = true
+
+            zonesByCity = priceConfig.rentTimeConfig
+            timesByMoversType = priceConfig.moversPriceConfig
+        }
+    }
+
+    companion object {
+
+        var hasCache = false
+        var version = -1
+        var isLoaded = false
+
+        var isLoading = false
+        var zonesByCity: Map<Int, List<TariffTimeFilter>> = emptyMap()
+        var timesByMoversType: Map<Int, List<PorterPrice>> = emptyMap()
+        /**
+         * Fallback when no zone lists the tariff: times 60, 120 … 480 with a 60 interval.
+         */
+        val defaultZone = TariffTimeFilter(
+            tariffIds = emptySet(),
+            times = (1..8).map { (it * 60) },
+            interval = 60,
+            isPointFilter = false
+        )
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+class NameEntry(
+    @JvmField val id: Int,
+    @JvmField val name: String,
+    nameKey: String
+)

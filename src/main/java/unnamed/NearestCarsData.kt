@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Plain holder without equals or hashCode, so instances compare by identity.
+ */
+class NearestCarsData(val nearestCars: ArrayList<NearestCar>, val defaultEta: Map<Int, Int>) {
+}

@@ -1,0 +1,70 @@
+package unnamed
+
+class NearestCarsRepository(
+        @JvmField val networkClient: NetworkClient,
+        requestsSpecificParams: RequestsParams,
+        rules: CitySettingsDependencies
+) : BaseDataWrapper(requestsSpecificParams) {
+
+    @JvmField
+    val rulesHelper: RulesWrapper = RulesWrapper(rules)
+
+    suspend fun getNearestCars(
+            lat: Double,
+            long: Double,
+            maxDistance: Int,
+            autoId: Int,
+            addCities: Set<Int>,
+            startOptions: Boolean,
+            toEndCount: Int,
+            radiusToEnd: Int,
+            additionalCity: Boolean
+    ): NetworkResponse {
+
+        // Coordinates are sent with six decimal places. add_cities is omitted when the set is
+        // empty.
+        val params = createParams(null).apply {
+            putString("type_query", "get_nearest_cars")
+            putString("lat", NumberFormatUtils.formatDecimal(lat, 6))
+            putString("lng", NumberFormatUtils.formatDecimal(long, 6))
+            putInt("radius", maxDistance)
+            putInt("auto_id", autoId)
+            putInt("trans_id", 0)
+            putInt("zlib", 1)
+
+            if (addCities.isNotEmpty()) {
+                putString("add_cities", addCities.joinToString(","))
+            }
+
+            // The has_calc flags are built in steps. Bit 0 is set for startOptions. Bit 1 is set
+            // only together with startOptions and when toEndCount is above zero. Bit 2 is set when
+            // radiusToEnd is above zero, and bit 3 for additionalCity.
+            val c = when {
+                startOptions -> {
+                    NumberUtils.setBit(0, 0L).let {
+                        if (toEndCount > 0) NumberUtils.setBit(1, it) else it
+                    }
+                }
+                else -> 0L
+            }.let {
+                if (radiusToEnd > 0) NumberUtils.setBit(2, it) else it
+            }
+
+            val c2 = if (additionalCity) {
+                NumberUtils.setBit(3, c)
+            } else {
+                c
+            }
+
+            // When no flag is set, the parameter is left out.
+            if (c2 != 0L) putLong("has_calc", c2)
+
+        }
+
+        val requestData = wrapInRequest(RequestType.GENERAL)
+        val body = networkClient.createRequestBody(requestData, params)
+        val result = body.setLogLevel(LogLevel.NO_RESPONSE).execute()
+
+        return result.mapResponse(ResponseMapperFunction(rulesHelper, 10))
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Listener that ignores start, stop and destroy events.
+ */
+public final class NoOpLifecycleCallbacks implements LifecycleListener {
+    @Override public final void onStart() {}
+    @Override public final void onStop() {}
+    @Override public final void onDestroy() {}
+}

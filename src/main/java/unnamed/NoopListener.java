@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members, which compiles only because EventListener requires none.
+ */
+public final class NoopListener implements EventListener {
+}

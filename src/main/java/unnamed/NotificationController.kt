@@ -1,0 +1,182 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import java.lang.ref.WeakReference
+import java.util.Collections
+import java.util.PriorityQueue
+
+// Shows one notification at a time in the most recent started container and queues the rest by priority.
+class NotificationController {
+    val mainScope = ScopeFactory.createMainScope()
+    val ioScope = ScopeFactory.create(SupervisorJobFactory.create() + DispatcherHolder.dispatcher)
+
+    val queue: PriorityQueue<AppNotificationInfo> = PriorityQueue(
+        5,
+        SortComparator(0)
+    )
+    var currentNotification: AppNotificationInfo? = null
+    /**
+     * Synchronized list access needs manual locking while iterating, which is why
+     * getActiveContainer and cancelScheduledJob lock it.
+     */
+    val notificationContainers: MutableList<ContainerReference> = Collections.synchronizedList(mutableListOf())
+    val handler = Handler(Looper.getMainLooper())
+    var timerJob: CoroutineJob? = null
+    val timeoutRunnable = StopRunnable(this, 3)
+
+    fun addContainer(notificationContainer: ToolbarOffsetHolder, lifecycleOwner: ActivityContext) {
+        val reference = ContainerReference(WeakReference(notificationContainer), lifecycleOwner)
+        // The newest container goes to index 0, so the most recently added started or resumed
+        // container wins.
+        notificationContainers.add(0, reference)
+
+        lifecycleOwner.lifecycle.addObserver(LifecycleObserver2(this, 1))
+    }
+
+    /**
+     * Returns null when no owner is STARTED or RESUMED, or when the first match's container was
+     * collected. Later containers are not tried then.
+     */
+    fun getActiveContainer(): ToolbarOffsetHolder? {
+        synchronized(notificationContainers) {
+            val reference = notificationContainers.firstOrNull {
+                val state = (it.owner.lifecycle as LifecycleStateHolder).state
+                (state === LifecycleState.STARTED || state === LifecycleState.RESUMED)
+            }
+            if (reference != null) {
+                return reference.container.get()
+            }
+            else {
+                return null
+            }
+        }
+    }
+
+    fun removeNotifications(function: (AppNotificationInfo) -> Boolean) {
+        val current = currentNotification
+
+        val iterator = queue.iterator()
+        while (iterator.hasNext()) {
+            val info = iterator.next()
+            if (function(info)) {
+                iterator.remove()
+            }
+        }
+        // The queue is filtered first, so showNext cannot promote a queued entry that the
+        // predicate also matches.
+        if (current != null && function(current)) {
+            val container = getActiveContainer()
+
+            container?.removeNotification(current.appNotificationEntity)
+
+            currentNotification = null
+
+            showNext()
+        }
+    }
+
+    fun cancelScheduledJob() {
+        synchronized(notificationContainers) {
+            val hasActiveContainer = notificationContainers.any {
+                val state = (it.owner.lifecycle as LifecycleStateHolder).state
+                (state === LifecycleState.STARTED || state === LifecycleState.RESUMED)
+            }
+
+            // With a visible container, this starts the check only if none is running. Otherwise
+            // the timer stops while nothing is shown.
+            if (hasActiveContainer) {
+                scheduleTemporaryCheck()
+            }
+            else {
+                timerJob?.cancel(null)
+            }
+        }
+    }
+
+    fun showNext() {
+        val current = currentNotification
+
+        // The timer runs only for a TEMPORARY current notification; any other, or none, cancels
+        // it.
+        if (current?.appNotificationEntity?.lifetime?.type == LifetimeType.TEMPORARY) {
+            scheduleTemporaryCheck()
+        }
+        else {
+            timerJob?.cancel(null)
+        }
+
+        if (currentNotification == null) {
+            if (!queue.isEmpty()) {
+                // If show finds no active container or an inactive lifetime, the polled entry is
+                // not requeued.
+                queue.poll()?.appNotificationEntity?.let(::show)
+            }
+        }
+    }
+
+    fun show(notification: TaskConfig) {
+        val currentTime = System.currentTimeMillis()
+        val isActive = notification.lifetime.isActive(currentTime, currentTime)
+
+        // Inactive notifications are dropped, not queued.
+        if (!isActive) {
+            return
+        }
+
+        // With no active container, the notification is neither shown nor queued.
+        getActiveContainer()?.let { activeContainer ->
+            val currentNotificationSnapshot = currentNotification
+
+            if (currentNotificationSnapshot == null) {
+                currentNotification = AppNotificationInfo(
+                    notification,
+                    currentTime
+                )
+                activeContainer.display(notification)
+
+                // Here showNext only starts the timer, since currentNotification is now set and
+                // the queue is not polled.
+                showNext()
+
+                return
+            }
+            else {
+                val associatedWithApp = currentNotificationSnapshot.appNotificationEntity
+                // A notification with a higher priority replaces the one on screen.
+                val shouldDisplayImmediately = associatedWithApp.priority.value < notification.priority.value
+
+                if (shouldDisplayImmediately) {
+                    // The replaced notification is dropped, not put back in the queue.
+                    activeContainer.removeNotification(associatedWithApp)
+
+                    currentNotification = AppNotificationInfo(
+                        notification,
+                        currentTime
+                    )
+                    activeContainer.display(notification)
+
+                    showNext()
+
+                    return
+                }
+
+                // Queued entries carry no time; it is set only when an entry is displayed.
+                val info = AppNotificationInfo(notification, null)
+
+                queue.add(info)
+            }
+        }
+    }
+
+    fun scheduleTemporaryCheck() {
+        val entity = currentNotification?.appNotificationEntity
+
+        // The isInactive guard keeps at most one timer job, so repeated calls do not stack.
+        if (entity?.lifetime?.type == LifetimeType.TEMPORARY && JobUtils.isInactive(timerJob)) {
+            val action = TemporaryNotificationJob(this, null)
+
+            timerJob = CoroutineLauncher.launch(ioScope, null, null, action, 3)
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package unnamed
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.graphics.Bitmap
+import android.media.AudioAttributes
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+
+abstract class NotificationHelper(val context: Context) {
+  val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+  fun getSoundUri(resId: Int): Uri? = try {
+    Uri.parse("android.resource://${context.resources.getResourcePackageName(resId)}/${context.resources.getResourceTypeName(resId)}/${context.resources.getResourceEntryName(resId)}")
+  } catch (e: Exception) {
+    null
+  }
+
+  fun notify(id: Int, notification: Notification) {
+    notificationManager.notify(id, notification)
+  }
+
+  companion object {
+    fun buildNotification(
+      helper: NotificationHelper,
+      spec: ChannelSpec,
+      requestCode: Int,
+      title: String,
+      text: String,
+      contentIntent: PendingIntent?,
+      largeIcon: Bitmap? = null,
+      customSoundRes: Int? = null,
+      timestamp: Long,
+      actions: List<NotificationAction?>? = null,
+      isRepeating: Boolean = true
+    ): NotificationBuilder {
+      val context = helper.context
+
+      // Channels exist only from API 26; below that, the builder's per-notification sound, lights
+      // and vibration apply.
+      if (Build.VERSION.SDK_INT >= 26) {
+        val name = context.getString(spec.nameRes)
+        // Ordinals 0..4 map to platform importance 1..5, from IMPORTANCE_MIN to IMPORTANCE_MAX.
+        val importance = when (spec.importance.ordinal) {
+          0 -> 1
+          1 -> 2
+          2 -> 3
+          3 -> 4
+          4 -> 5
+          else -> throw NoWhenBranchMatchedException()
+        }
+
+        val channel = NotificationChannel(spec.id, name, importance).apply {
+          setShowBadge(true)
+          enableVibration(spec.vibrate)
+          enableLights(true)
+          // The helper must be a DriverNotificationHelper; any other subclass throws
+          // ClassCastException here and below.
+          lightColor = (helper as DriverNotificationHelper).accentColor
+          lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+
+          // Without a resolvable sound resource the channel is made explicitly silent.
+          spec.soundResId?.let { helper.getSoundUri(it) }?.let {
+             setSound(it, AudioAttributes.Builder().setContentType(2).build())
+          } ?: setSound(null, null)
+        }
+
+        // For an existing channel id, the platform updates only name and description; importance,
+        // sound, lights and vibration keep their first values.
+        helper.notificationManager.createNotificationChannel(channel)
+      }
+
+      return NotificationBuilder(context, spec.id).apply {
+        // PRIORITY_HIGH, used before API 26 in place of channel importance.
+        priority = 1
+
+        val driverHelper = helper as DriverNotificationHelper
+        val lightColor = driverHelper.accentColor
+        val iconRes = driverHelper.smallIconRes
+
+        notification.icon = iconRes
+        // auto-cancel
+        setFlag(16, true)
+        notification.`when` = timestamp
+        notification.ledARGB = lightColor
+        notification.ledOnMS = 500
+        notification.ledOffMS = 200
+        // show lights
+        notification.flags = notification.flags and 1.inv() or 1
+
+        isOngoing = false
+        color = lightColor
+
+        if (isRepeating) {
+          // Repeating alerts get DEFAULT_ALL plus a 1 s on / 1 s off vibration; others get lights
+          // only (DEFAULT_LIGHTS) and no vibration.
+          setDefaults(-1)
+          notification.vibrate = longArrayOf(1000, 1000)
+        } else {
+          setDefaults(4)
+          notification.vibrate = longArrayOf(0)
+        }
+
+        // VISIBILITY_PUBLIC, matching the channel's lockscreen setting.
+        visibility = 1
+
+        largeIcon?.let { setLargeIcon(it) }
+
+        // A per-call sound overrides the channel's resource, though on API 26+ the channel's own
+        // sound is what plays.
+        val soundRes = customSoundRes ?: spec.soundResId
+        val currentSoundUri = soundRes?.let { helper.getSoundUri(it) }
+        
+        if (currentSoundUri != null) {
+          notification.sound = currentSoundUri
+          notification.audioStreamType = 5
+
+          notification.audioAttributes = AudioAttributesHelper.build(
+            AudioAttributesHelper.setStreamType(
+              AudioAttributesHelper.setContentType(
+                AudioAttributesHelper.newBuilder(),
+                4 
+              ), 
+              5 
+            )
+          )
+        }
+
+        contentTitle = NotificationBuilder.toCharSequence(title)
+        contentText = NotificationBuilder.toCharSequence(text)
+
+        setStyle(TextStyle().apply {
+          this.bigText = NotificationBuilder.toCharSequence(text)
+          this.bigContentTitle = NotificationBuilder.toCharSequence(title)
+        })
+
+        if (contentIntent != null) {
+          this.contentIntent = contentIntent
+        } else {
+          // Falls back to the app's launch activity; with no launch intent, tapping does nothing.
+          // 134217728 is FLAG_UPDATE_CURRENT, keyed by requestCode.
+          context.packageManager?.getLaunchIntentForPackage(context.packageName)?.let { intent ->
+            this.contentIntent = PendingIntentFactory.create(
+              context,
+              requestCode,
+              intent,
+              134217728
+            )
+          }
+        }
+
+        // Null entries are skipped.
+        actions?.forEach { if (it != null) this.actions.add(it) }
+      }
+    }
+
+    fun createReplyAction(
+      hint: String,
+      title: String,
+      intent: PendingIntent
+    ): NotificationAction {
+      // Reply actions carry no icon (-1); the remote-input list is created on first use.
+      return ConnectionHolder(-1, title, intent).apply {
+        var existing = remoteInputs
+        if (existing == null) {
+          existing = ArrayList()
+          remoteInputs = existing
+        }
+        existing.add(RemoteInputSpec(hint, Bundle(), HashSet()))
+      }.build()
+    }
+
+    fun createAction(
+      iconRes: Int,
+      title: String,
+      intent: PendingIntent
+    ): NotificationAction {
+      return ConnectionHolder(iconRes, title, intent).build()
+    }
+  }
+}

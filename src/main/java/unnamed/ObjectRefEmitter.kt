@@ -1,0 +1,20 @@
+package unnamed
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlin.jvm.internal.Ref
+
+class ObjectRefEmitter(
+    private val collector: FlowCollector<Any?>,
+    private val elementRef: Ref.ObjectRef<Any?>
+) {
+    suspend operator fun invoke() {
+        val element = elementRef.element
+        // the sentinel stands for a stored null value
+        val value: Any? = if (element === FlowSentinels.NULL_VALUE) null else element
+
+        collector.emit(value)
+
+        // Cleared only after emit returns; if emit throws, the element stays in the ref.
+        elementRef.element = null
+    }
+}

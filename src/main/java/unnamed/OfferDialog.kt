@@ -1,0 +1,159 @@
+package unnamed
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
+import android.text.style.StyleSpan
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import android.view.Window
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.FullscreenProgressView
+import ru.seltetia.cydera.ui.view.MMessageBox
+import tgf.core.view.text.DigitInputEditText
+
+/**
+ * The first constructor builds and owns a Dialog. The second only binds the given views, leaving
+ * priceFormat uninitialized and dialog null, so showOffer needs the first.
+ */
+class OfferDialog : ItemBinding {
+    private lateinit var priceFormat: PriceFormatter
+    private var offerInteractor: OrderAccelerationInteractor? = null
+    private var errorMessageMapper: ApiErrorMessageMapper? = null
+    private var tvDistance: TextView? = null
+    private var btnDecline: MaterialButton? = null
+    private var dialog: Dialog? = null
+    private var progressView: FullscreenProgressView? = null
+    private var btnAgree: MaterialButton? = null
+    /**
+     * Holds an ActivityContext or a FrameLayout depending on the constructor. showOffer and
+     * getRoot each cast it to one of these.
+     */
+    private val root: KeyEvent.Callback
+    private var scope: Any? = null
+    private var onAgreeOffer: (() -> Unit)? = null
+    private var onDeclineOffer: (() -> Unit)? = null
+    private var offer: Address2? = null
+
+    private var firstTextView: FontableTextView? = null
+    private var secondTextView: FontableTextView? = null
+    private var linearLayout: LinearLayout? = null
+    private var digitInput: DigitInputEditText? = null
+    private var firstRecyclerView: RecyclerView? = null
+    private var secondRecyclerView: RecyclerView? = null
+    private var messageBox: MMessageBox? = null
+    private var view: View? = null
+    private var thirdTextView: FontableTextView? = null
+    private var textInputLayout: TextInputLayout? = null
+    private var fourthTextView: FontableTextView? = null
+
+    constructor(context: ActivityContext, onAgreeOffer: () -> Unit, onDeclineOffer: (() -> Unit)?) {
+        this.root = context
+        this.onAgreeOffer = onAgreeOffer
+        this.onDeclineOffer = onDeclineOffer
+        this.scope = ScopeFactory.create()
+        DialogBinder.bind(context, this)
+        val locator = Injector.getInstance().components().app as AppComponent
+        this.priceFormat = locator.priceFormatProvider.get() as PriceFormatter
+        this.offerInteractor = locator.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
+        this.errorMessageMapper = locator.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        val dialog = Dialog(context, R.style.DialogSlideAnimTheme).apply {
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            window?.attributes?.windowAnimations = R.style.DialogSlideAnimation
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
+            setContentView(R.layout.dialog_order_offer)
+            // Every dismissal reports a decline, not just the decline button.
+            setOnDismissListener {
+                this@OfferDialog.onDeclineOffer?.invoke()
+            }
+            // Outside taps cannot dismiss, so a decline comes only from the button, back, or a
+            // dismiss in code.
+            setCanceledOnTouchOutside(false)
+            window?.apply {
+                // The attributes are assigned back so the window applies the new gravity.
+                val wlp = attributes
+                wlp?.gravity = Gravity.CENTER
+                attributes = wlp
+            }
+        }
+        this.dialog = dialog
+        val tvTitle: TextView? = dialog.findViewById(R.id.tvOfferText)
+        tvDistance = dialog.findViewById(R.id.tvDistance)
+        btnAgree = dialog.findViewById(R.id.btnSubmitOffer)
+        btnDecline = dialog.findViewById(R.id.btnDeclineOffer)
+        progressView = dialog.findViewById(R.id.fpvLoading)
+        btnAgree?.setOnClickListener {
+            onAgreeOffer()
+        }
+        btnDecline?.setOnClickListener {
+            // Reports the decline but does not dismiss the dialog.
+            onDeclineOffer?.invoke()
+        }
+    }
+
+    fun showOffer(data: Address2) {
+        offer = data
+        val priceForAddingStr = priceFormat.format(data.priceForAdding, data.currency, TaximeterType.NONE)
+        val textView = tvDistance
+        // If the layout has no tvDistance, the text is skipped but the dialog still shows.
+        if (textView != null) {
+            val text = (root as ActivityContext).getString(
+                R.string.offer_dialog_text,
+                StringFormatter.concat("+", priceForAddingStr)
+            )
+            val spanner = TextSpanner(textView)
+            spanner.addSpan(SpannedPart(arrayOf(priceForAddingStr), StyleSpan(Typeface.BOLD), false))
+            spanner.setText(text)
+        }
+        dialog?.show()
+    }
+
+    constructor(
+        root: FrameLayout,
+        progressView: FullscreenProgressView,
+        firstTextView: FontableTextView,
+        secondTextView: FontableTextView,
+        button: MaterialButton,
+        linearLayout: LinearLayout,
+        digitInput: DigitInputEditText,
+        firstRecyclerView: RecyclerView,
+        secondRecyclerView: RecyclerView,
+        messageBox: MMessageBox,
+        view: View,
+        thirdTextView: FontableTextView,
+        textInputLayout: TextInputLayout,
+        fourthTextView: FontableTextView
+    ) {
+        this.root = root
+        this.progressView = progressView
+        this.firstTextView = firstTextView
+        this.secondTextView = secondTextView
+        this.btnAgree = button
+        this.linearLayout = linearLayout
+        this.digitInput = digitInput
+        this.firstRecyclerView = firstRecyclerView
+        this.secondRecyclerView = secondRecyclerView
+        this.messageBox = messageBox
+        this.view = view
+        this.thirdTextView = thirdTextView
+        this.textInputLayout = textInputLayout
+        this.fourthTextView = fourthTextView
+    }
+
+    /**
+     * Throws ClassCastException on an instance built with the ActivityContext constructor.
+     */
+    override fun getRoot(): View {
+        return root as FrameLayout
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+class OkCalculationResult(val calculationData: TariffPriceCalculator) :
+    CalculationOutcome() {
+    /**
+     * Any other type or null gives false, since calculationData is never null.
+     */
+    override fun equals(other: Any?): Boolean {
+        val eo = other as? OkCalculationResult
+        return (eo?.calculationData) == this.calculationData
+    }
+
+    override fun toString(): String {
+        return "OK"
+    }
+}

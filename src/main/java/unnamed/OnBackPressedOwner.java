@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A lifecycle owner that also exposes its back-press dispatcher.
+ */
+public interface OnBackPressedOwner extends LifecycleOwner {
+
+    OnBackPressedHandler getOnBackPressedDispatcher();
+}

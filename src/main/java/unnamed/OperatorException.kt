@@ -1,0 +1,3 @@
+package unnamed
+
+class OperatorException(val operatorName: String) : AppException()

@@ -1,0 +1,5 @@
+package unnamed
+
+class OptionState(val option: ConflictOption) {
+    var enabled = false
+}

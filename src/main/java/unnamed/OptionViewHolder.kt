@@ -1,0 +1,13 @@
+package unnamed
+
+import androidx.recyclerview.widget.g
+
+class OptionViewHolder(
+    private val adapter: OrderDetailsAdapter,
+    private val binding: ForgotAnythingBinding,
+) : g(binding.root) {
+    init {
+        // A click anywhere on the row goes to the adapter with action code 16.
+        binding.root.setOnClickListener(ClickActionListener(16, adapter, this))
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Value equality compares the title, the items and the save-button flag together.
+ */
+data class OptionsConflictResolverState(
+    val title: String,
+    val items: List<ConflictItem>,
+    val isSaveButtonEnabled: Boolean
+)

@@ -1,0 +1,165 @@
+package unnamed
+
+import android.content.SharedPreferences
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+
+/**
+ * Caches option responses per city in memory. They are filled from a disk cache up to one day old,
+ * or from a fetch shared per city.
+ */
+class OptionsInteractor(
+    private val repository: OptionsRepository,
+    tariffsInteractor: TariffsInteractor,
+    private val logger: Logger3,
+    private val prefs: IntSetPreferences
+) {
+    private val cache = IntKeyedRegistry()
+    private val loadLimiter = ds1.a(0, 7)
+    private val scope = HD.a(nT1.a() + JI.b)
+    private val loadingDeferred: MutableMap<Int, rJ> = GeneralHelpers.newSynchronizedMap()
+    private val requested: HashSet<Int> = HashSet()
+
+    /**
+     * Locks cache.map so that writes from fetch coroutines and from the disk-cache path cannot
+     * interleave.
+     */
+    fun storeResponse(cityId: Int, response: SelectableOptionsState) {
+        synchronized(cache.map) {
+            cache.map[cityId] = FilterOptions(response.options, response.countableOptions)
+        }
+    }
+
+    fun findOption(optionId: Int, cityId: Int, selectableOnly: Boolean): CarOption? {
+        val response = loadResponse(cityId)
+        if (response != null) {
+            val options = response.countableOptions + response.options
+            for (option in options) {
+                // An option matches only when its categoryId equals cityId. With selectableOnly,
+                // only options that are neither selectable nor required are kept.
+                if (option.id == optionId && option.categoryId == cityId &&
+                    (!selectableOnly || (!option.selectable && !option.required))
+                ) {
+                    return option
+                }
+            }
+        }
+        return null
+    }
+
+    // A response read from the disk cache is only stored here; this call still returns null.
+    fun loadResponse(cityId: Int): FilterOptions? {
+        val cached = cache[cityId]
+        if (cached != null) {
+            return cached
+        }
+        var state: SelectableOptionsState? = null
+        // The city is marked before the read, so the disk cache is read at most once per city,
+        // even when nothing is found.
+        if (!requested.contains(cityId)) {
+            requested.add(cityId)
+            val cacheEntry = JsonFileCacheKt.readCache(
+                CacheReadRequest(
+                    repository,
+                    cityId,
+                    repository.joinAddCities(cityId),
+                    TimeUnit.DAYS.toMillis(1L)
+                )
+            )
+            state = if (cacheEntry != null) repository.responseParser.parse(cacheEntry.value as JSONObject) else null
+            if (state != null) {
+                storeResponse(cityId, state)
+            } else {
+                logger.log("OptionsInteractor", "cache for ${cityId} is Null")
+            }
+        }
+        return null
+    }
+
+    /**
+     * Only options is searched here; countableOptions is ignored, unlike in findOption and
+     * hasOption.
+     */
+    fun filterOptions(optionIds: Set<Int>, cityId: Int): List<CarOption> {
+        val response = loadResponse(cityId)
+        if (response != null) {
+            val options = response.options
+            val filtered = ArrayList<CarOption>()
+            for (option in options) {
+                if (option.categoryId == cityId && optionIds.contains(option.id)) {
+                    filtered.add(option)
+                }
+            }
+            return filtered
+        }
+        return emptyList()
+    }
+
+    fun hasOption(cityId: Int, optionId: Int): Boolean {
+        val response = loadResponse(cityId)
+        if (response != null) {
+            val options = response.countableOptions + response.options
+            for (option in options) {
+                // Unlike findOption, categoryId is not checked here.
+                if (option.id == optionId && !option.selectable && !option.required) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    fun isMarked(optionId: Int): Boolean {
+        // The "of" set holds option ids as strings. A missing set means no option is marked.
+        val stringSet = (prefs.preferences as SharedPreferences).getStringSet("of", null)
+        val ids = stringSet?.toMutableSet()
+        if (ids != null) {
+            return ids.contains(optionId.toString())
+        }
+        return false
+    }
+
+    /**
+     * Returns OptionsHolder, or Failure when the fetched response is invalid. With mergeCounted,
+     * countable options come before plain ones.
+     */
+    suspend fun getOptionsOrFetch(cityId: Int, mergeCounted: Boolean, selectedIds: Set<Int>): Any {
+        val cached = cache[cityId]
+        if (cached != null) {
+            val options = cached.options
+            val merged = OptionsMerger.mergeOptions(
+                cityId,
+                if (mergeCounted) cached.countableOptions + options else options,
+                selectedIds
+            )
+            return OptionsHolder(merged)
+        }
+        val response = fetchResponse(cityId)
+        val options = if (response.isValid()) {
+            OptionsMerger.mergeOptions(
+                cityId,
+                if (mergeCounted) response.countableOptions + response.options else response.options,
+                selectedIds
+            )
+        } else {
+            null
+        }
+        return if (options != null) OptionsHolder(options) else Failure()
+    }
+
+    suspend fun fetchResponse(cityId: Int): SelectableOptionsState {
+        // Concurrent callers for one city await the same deferred. Entries are never removed, so
+        // later calls reuse the first result.
+        val deferred = synchronized(loadingDeferred) {
+            loadingDeferred[cityId]
+        }
+        if (deferred != null) {
+            return deferred.G() as SelectableOptionsState
+        }
+        val newDeferred = jv1.a(scope, FetchResultLambda(this, cityId))
+        synchronized(loadingDeferred) {
+            loadingDeferred[cityId] = newDeferred
+        }
+        return newDeferred.G() as SelectableOptionsState
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class OptionsSelection(
+    val optionsIds: Set<Int>,
+    val countableOptions: Set<IdCountPair>
+) : Parcelable {
+    /**
+     * Union of plain and countable ids; an id present in both appears once.
+     */
+    fun allOptionIds(): Set<Int> {
+        return optionsIds + countableOptions.map { it.id }
+    }
+
+    /**
+     * Returns the first matching pair's count, or 0 when the id is absent.
+     */
+    fun countOf(optionId: Int): Int {
+        for (si in countableOptions) {
+            if (si.id == optionId) {
+                return si.count
+            }
+        }
+        return 0
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Layout is size then ids, then size then each pair; the reader must consume fields in exactly
+     * this order.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(optionsIds.size)
+        optionsIds.forEach { id ->
+            dest.writeInt(id)
+        }
+        dest.writeInt(countableOptions.size)
+        countableOptions.forEach { countAndId -> countAndId.writeToParcel(dest, flags) }
+    }
+
+    // Equality only considers the plain option ids.
+    override fun equals(other: Any?): Boolean {
+        return other is OptionsSelection
+                && other.optionsIds == optionsIds
+    }
+
+    override fun hashCode(): Int {
+        var result = optionsIds.hashCode()
+        result = 31 * result + countableOptions.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return CommonUtils.concatFive(
+            "ids:", optionsIds.joinToString(), ", countable:(", countableOptions.joinToString(), ")"
+        )
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<OptionsSelection> = ParcelCreator6(18)
+    }
+}

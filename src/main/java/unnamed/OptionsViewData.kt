@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * The two flags set whether the rent-time increase and decrease controls are enabled.
+ */
+internal data class OptionsViewData(
+	val order: FavoriteTemplate,
+	val incRentTimeEnabled: Boolean,
+	val decRentTimeEnabled: Boolean,
+)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Keeps checkable and countable options as two separate lists.
+ */
+class OptionsWrapper(val options: List<CheckableOption>, val countableOptions: List<CountableOption>)

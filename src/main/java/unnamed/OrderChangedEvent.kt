@@ -1,0 +1,8 @@
+package unnamed
+
+class OrderChangedEvent(val order: TgfOrder, publisherTag: String) : BaseEvent(publisherTag) {
+    override fun toString(): String {
+        // Returns a fixed label that leaves out the order's contents.
+        return "OrderChanged"
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+import android.content.SharedPreferences
+
+class OrderHistoryChecker(
+    val repository: TeaOrderRepository,
+    val bankCardsInteractor: PaymentsRepository,
+    val prefs: AnalyticsTracker,
+) {
+    val scope: CoroutineScope2
+
+    val refreshTrigger: EventFlow
+
+    var cachedState: Deferred2? = null
+
+    init {
+        val parentJob = ParentJobs.create()
+        val defaultDispatcher = DispatcherRegistry.defaultDispatcher
+        scope = ScopeFactory.create(
+            (parentJob + IoDispatcher.shared).plus(OrderHistoryExceptionHandler(ExceptionHandlerKey.key))
+        )
+        refreshTrigger = EventFlows.create(0, 7)
+    }
+
+    fun hasOrderCountFor(orderId: Long): Boolean {
+        // The "ort" preference holds ';'-separated entries. A missing preference yields null, and
+        // the result is then false.
+        val cachedStats = (this.prefs.sharedPreferences as SharedPreferences).getString("ort", null)?.split(";")
+        // The count is the second ':' field of the first matching entry. No match, no second field
+        // or a non-number gives 0.
+        val totalOrders = cachedStats?.firstOrNull { it.b0(orderId.toString()) }
+            ?.split(":")
+            ?.getOrNull(1)
+            ?.toIntOrNull()
+            ?: 0
+        return totalOrders > 0
+    }
+}

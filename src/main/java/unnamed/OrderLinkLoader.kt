@@ -1,0 +1,41 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
+
+class OrderLinkLoader(
+    private val presenter: RadarPresenter,
+    private val order: TgfOrder,
+    private val service: ServiceType
+) {
+
+    suspend fun run() {
+        val result = presenter.orderActions.loadOrderCode(order.orderId)
+        val hash = result.orderCode
+
+        // A link is opened only when loading succeeded and the code is non-empty. Otherwise
+        // nothing happens.
+        if (result.isOk() && hash.isNotEmpty()) {
+            val kind = service.kind
+            // only two service kinds have a corporate order page
+            val linkTemplate: String? = if (hash.isEmpty()) {
+                null
+            } else {
+                // The mapping depends on enum order, so reordering the kinds changes which page
+                // opens. Other kinds give no link.
+                when (kind.ordinal) {
+                    2 -> "https://corporate.taxi-brand.example/orders/hash/%s"
+                    3 -> "https://corporate.cargo-brand.example/orders/hash/%s"
+                    else -> null
+                }
+            }
+
+            val link = linkTemplate?.let {
+                String.format(linkTemplate, hash)
+            }
+
+            link?.let {
+                presenter.viewState.openLink(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsFragment
+
+// Type 0 stores the entered comment, any other type applies the selected tariff.
+class OrderOptionsCallback(val fragment: OrderOptionsFragment, val type: Int) :
+        () -> Unit {
+
+    override fun invoke() {
+        when (type) {
+            0 -> {
+                // Null when no dialog exists, which clears the stored comment.
+                val comment = fragment.inputDialog?.readText()
+                PreparingOrderInteractorImpl.orderDraft.courierComment = comment
+            }
+            else -> {
+                val tariff = fragment.selectedTariff
+                // Nothing is applied when no tariff is selected.
+                if (tariff != null) {
+                    // Copies the tariff's id, title, description and options into a service item.
+                    val serviceOrderItem =
+                        ServiceOrderItem(tariff.id, tariff.title, tariff.description, tariff.options)
+                    (fragment.preparingOrderInteractor as PreparingOrderInteractorImpl)
+                        .applyTariff(serviceOrderItem, false, false)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * The event is sourced as "RatingInteractor". toString omits the order id and rating.
+ */
+class OrderRateChanged(val orderId: Long, rating: Float) : BaseEvent("RatingInteractor") {
+    val rating: Float = rating
+
+    override fun toString(): String {
+        return "OrderRateChanged"
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed
+
+import kotlinx.coroutines.delay
+
+suspend fun orderTrackingCoroutine(orderInteractor: OrderManager, snapshot: OrderDetails?) {
+    val logger = orderInteractor.logger
+    val logEntry = OrderManager.currentTrackingOrder
+    val logEntryId = logEntry?.orderId
+    val status = snapshot?.orderStatus
+    val vehicleStage = snapshot?.carStatus
+    logger.info("OrderInteractor", "onTrackingOrderStateChanged $logEntryId $status $vehicleStage")
+    // The snapshot is stored before the mode check, so it is kept even when not tracking.
+    OrderManager.trackingSnapshot = snapshot
+    if (OrderManager.mode != OrderStatus4.TRACKING) {
+        return
+    }
+    val order = OrderManager.currentTrackingOrder ?: return
+    val safeSnapshot = snapshot ?: return
+    val updatedOrder = OrderMapper.applyAutopilotState(order, orderInteractor.autopilotHelper, safeSnapshot)
+    OrderManager.currentTrackingOrder = updatedOrder
+    orderInteractor.publishOrder(updatedOrder, safeSnapshot)
+    OrderManager.snapshotReported = true
+    // Statuses other than accepted and executing wait 50 ms before the event is sent.
+    if (safeSnapshot.orderStatus != OrderStatus2.ACCEPTED && safeSnapshot.orderStatus != OrderStatus2.EXECUTING) {
+        delay(50L)
+    }
+    orderInteractor.internalOrdersEvents.send(updatedOrder, "OrderInteractor")
+    // Accepted and executing orders stay in tracking mode.
+    if (safeSnapshot.orderStatus == OrderStatus2.ACCEPTED || safeSnapshot.orderStatus == OrderStatus2.EXECUTING) {
+        return
+    }
+    delay(500L)
+    // After 500 ms, switches to PREPARING only if still tracking the same order; an order that
+    // replaced it meanwhile is left alone.
+    if (OrderManager.mode == OrderStatus4.TRACKING) {
+        val current = OrderManager.currentTrackingOrder
+        if (current != null && current.orderId == updatedOrder.orderId) {
+            orderInteractor.setMode(OrderStatus4.PREPARING)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Wraps a FavoriteTemplate so it can be used as an OrderWrapperBase.
+ */
+class OrderWrapper2(
+        val order: FavoriteTemplate
+) : OrderWrapperBase()

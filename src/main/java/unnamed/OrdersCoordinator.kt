@@ -1,0 +1,42 @@
+package unnamed
+
+class OrdersCoordinator(
+    private val prefs: OrderPreferences,
+    private val activeOrders: ActiveOrdersInteractor,
+    private val preparingOrder: PreparingOrderInteractor,
+    createOrderInteractor: CreateOrderInteractor,
+    cancelOrderInteractor: MapOptionsHelper
+) {
+
+    init {
+        // One scope for both subscriptions; with the supervisor job, a failing collector does not
+        // cancel the other.
+        val scope = ScopeFactory.create(SupervisorJobs.create() + IoDispatcher.INSTANCE)
+        // Each create-order result goes to onHandleCreateOrderResult on the IO dispatcher.
+        FlowUtils.launchIn(
+            OnEachFlow(
+                (createOrderInteractor as CreateOrderInteractorImpl).results,
+                FunctionReferenceAdapter(
+                    2, this, OrdersCoordinator::class.java, "onHandleCreateOrderResult",
+                    "onHandleCreateOrderResult(Ltgf/core/order/domain/entity/response/CreateOrderResponse;)V", 4, 23
+                ),
+                4
+            ),
+            scope
+        )
+        // Cancelled orders go to onOrderCancelled; the scope is not kept, so this class never
+        // cancels either collection.
+        FlowUtils.launchIn(
+            OnEachFlow(
+                cancelOrderInteractor.cancelledOrders,
+                FunctionReferenceAdapter(
+                    2, this, OrdersCoordinator::class.java, "onOrderCancelled",
+                    "onOrderCancelled(Ltgf/core/order/domain/entity/CancelledOrderData;)V", 4, 24
+                ),
+                4
+            ),
+            scope
+        )
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed
+
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
+
+/**
+ * Hosts the orders-history tabs. Fragments are kept per tab in a holder rather than built fresh in
+ * getItem.
+ */
+class OrdersPagerAdapter(
+    private val activity: OrdersHistoryActivity,
+    fm: FragmentManager
+) : BaseFragmentPagerAdapter(fm) {
+
+    /**
+     * Orders is always the first tab. Auctions is added only when the feature is enabled, so a
+     * position indexes this list directly.
+     */
+    private val tabs = arrayListOf<OrdersHistoryTab>().apply {
+        add(OrdersHistoryTab.ORDERS)
+        val features = activity.appFeatures
+        if (features.isAuctionsEnabled()) {
+            add(OrdersHistoryTab.AUCTIONS)
+        }
+    }
+
+    private val fragmentHolder = PageFragmentFactory(tabs.size, 1)
+
+    override fun getCount(): Int {
+        return tabs.size
+    }
+
+    override fun getPageTitle(position: Int): String {
+        val type = tabs.getOrNull(position)
+        // Any position other than auctions, including one out of range, gets the orders title.
+        return if (type == OrdersHistoryTab.AUCTIONS) {
+            activity.getString(R.string.aucion_title)
+        } else {
+            activity.getString(R.string.orders)
+        }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Fragment {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        val type = tabs[position]
+        fragmentHolder.put(type, fragment)
+        return fragment
+    }
+
+    override fun getItem(position: Int): Fragment {
+        val type = tabs[position]
+        // getItem relies on instantiateItem having already stored a fragment for this tab; if none
+        // is stored, the !! throws.
+        val fragment = fragmentHolder.get(type)!! as Fragment
+        return fragment
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed
+
+class OrdersRefresher(
+    @JvmField val activeOrdersInteractor: ActiveOrdersInteractor,
+    @JvmField val trackingOrderInteractor: TrackingInteractor,
+    @JvmField val historyOrdersInteractor: HistoryOrdersInteractor2,
+    @JvmField val preparingOrderInteractor: PreparingOrderInteractor,
+    @JvmField val orderInteractor: OrderInteractor
+) {
+    /**
+     * Resets active, tracking, history and preparing state before the order manager switches to
+     * PREPARING.
+     */
+    suspend fun loadOrders() {
+        // These casts need the concrete implementations; any other implementation throws
+        // ClassCastException.
+        val activeOrders = activeOrdersInteractor as ActiveOrdersInteractor2
+        ActiveOrdersInteractor2.trackingEnabled = false
+        ActiveOrdersInteractor2.currentDriverId = null
+        activeOrders.setActiveOrders(emptyList(), false)
+        trackingOrderInteractor.clearState()
+
+        val historyOrders = historyOrdersInteractor as HistoryOrdersInteractorImpl
+        HistoryOrdersInteractorImpl.isLoading = false
+        HistoryOrdersInteractorImpl.statusMessage = null
+        HistoryOrdersInteractorImpl.orders2 = listOf<OrderEntry<HistoryOrderUiState>>()
+        // History is set to OK with an empty list, not left null, so observers see an empty
+        // result.
+        historyOrders.state.updateState(null, OrdersState(null, ResultStatus.OK, emptyList(), false))
+
+        (preparingOrderInteractor as PreparingOrderInteractor2).clearOrder()
+        (orderInteractor as OrderManager).setMode(OrderProcessingState.PREPARING)
+    }
+}

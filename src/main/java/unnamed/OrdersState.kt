@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Orders and an edit flag on top of the shared status and error.
+ */
+class OrdersState(
+    error: ApiError?,
+    status: ResultStatus,
+    val orders: List<AipOrder2>,
+    val isEditable: Boolean
+) : OperationResult(status, error)

@@ -1,0 +1,22 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+internal class OuterCallContinuation2(private val repository: ProfileRepository,
+                                      completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    /* synthetic */
+    var result: Any? = null
+    /* synthetic */
+    var labelBits = 0
+    var savedFirst: Any? = null
+    var savedSecond: Any? = null
+    override fun invokeSuspend(obj: Result<Any?>): Any? {
+        result = obj
+        // Setting the sign bit marks this call as a resumption, so fetchProfile continues from the
+        // state saved here.
+        labelBits = labelBits or Integer.MIN_VALUE
+        return repository.fetchProfile(0, this)
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.ui.activities.settings.PasswordSettingsActivity
+
+/**
+ * One watcher serves both password inputs: mode 0 targets the current-password field, and any
+ * other mode targets the new-password field.
+ */
+class PasswordSettingsTextWatcher(
+    @JvmField val activity: PasswordSettingsActivity,
+    @JvmField val mode: Int
+) : TextWatcher {
+
+    private fun ignoreTextEvent(i: Int, i2: Int, i3: Int, charSequence: CharSequence) {}
+
+    private fun ignoreTextChange(i: Int, i2: Int, i3: Int, charSequence: CharSequence) {}
+
+    /**
+     * Passes the edited text to EditTextHelper along with the input that the mode selects.
+     */
+    override fun afterTextChanged(editable: Editable?) {
+        when (mode) {
+            0 -> {
+                val appCompatEditText = activity.binding.currentPasswordInput as TextInputEditText
+                EditTextHelper.onAfterTextChanged(editable, appCompatEditText)
+            }
+            else -> {
+                val appCompatEditText = activity.binding.newPasswordInput as TextInputEditText
+                EditTextHelper.onAfterTextChanged(editable, appCompatEditText)
+            }
+        }
+    }
+
+    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+        when (mode) {
+            0 -> {}
+            else -> {}
+        }
+    }
+
+    override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+        // Typing clears the error shown on the matching input layout.
+        when (mode) {
+            0 -> (activity.binding.currentPasswordLayout as TextInputLayout).error = null
+            else -> (activity.binding.newPasswordLayout as TextInputLayout).error = null
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed
+
+import android.app.Activity
+import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import ru.seltetia.cydera.ui.activities.settings.PasswordSettingsActivity
+
+class PasswordSubmitAction(val activity: PasswordSettingsActivity, val password: String) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val activity = this.activity
+        activity.setTitleRes(2131887770)
+        val authInteractor = activity.authInteractor
+        // The password change runs on the interactor's IO dispatcher; execution returns to the
+        // caller's context before the activity is touched.
+        val authError = withContext(authInteractor.dispatchers.io, ChangePasswordTask(authInteractor, password, null))
+        // Reset runs before any branch, so the screen leaves its busy state on success and on both
+        // kinds of failure.
+        activity.resetState()
+        if (authError.isOk()) {
+            activity.setResult(Activity.RESULT_OK)
+            activity.finish()
+        } else {
+            if (authError.hasError()) {
+                // The dialog is built once and reused on later failures.
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = DialogFactory.showDialog(activity, PasswordSettingsCallback(activity, 4))
+                }
+                activity.progressDialog?.show()
+            } else {
+                var errorMessage: String? = null
+                val error = authError.error
+                if (error != null) {
+                    errorMessage = activity.apiErrorUtils.getErrorMessage(error)
+                }
+                // Falls back to the default message when there is no error or it maps to no text.
+                if (errorMessage == null) {
+                    errorMessage = activity.apiErrorUtils.getDefaultMessage()
+                }
+                Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed
+
+import java.util.concurrent.TimeUnit
+
+class PaymentCacheManager(
+    val repository: BalanceNetworkSource,
+    val citySettingsInteractor: CitySettingsManager,
+    paymentValidator: PaymentValidator,
+    internalPaymentsEvents: InternalPaymentsEvents
+) {
+    val scope = CoroutineScope(DispatcherProvider.create() + IoDispatcher.io)
+
+    /**
+     * Starts from the shared companion cache as it is at construction.
+     */
+    val paymentFlow = MutableStateFlow(_cachedSettings)
+    var fetchSettingsDeferred: Deferred2<Calculation>? = null
+
+    suspend fun loadEnabledState(
+        serviceId: Int = 1,
+        forceUpdate: Boolean = false
+    ): Boolean {
+        // Refetch when forced, never loaded, or the last fetch is over one minute old.
+        val needToUpdate = forceUpdate || !loaded || System.currentTimeMillis() - lastFetchTime > CACHE_EXPIRED_TIME_MILLIS
+
+        // A fresh cache reports enabled without a request.
+        return if (!needToUpdate) {
+            return true
+        } else {
+            fetchSettings(serviceId).isSuccess
+        }
+    }
+
+    init {
+        // Every internal payment event starts a background refresh.
+        internalPaymentsEvents.subscribe(publisherTag = "PersonalAccountInteractor")
+            .onEach(::onReceiveInternalEvent)
+            .launchIn(scope)
+    }
+
+    private fun onReceiveInternalEvent(event: InternalPaymentEvent) {
+        launchRefresh()
+    }
+
+    fun launchRefresh() {
+        scope.launch {
+            fetchSettings()
+        }
+    }
+
+    suspend fun fetchSettings(
+        serviceId: Int = 1
+    ): Calculation {
+        // Reuse a request that is still running, otherwise start a new one
+        val deferred = fetchSettingsDeferred
+        // Callers share a running request, even one for another serviceId; a finished one is
+        // replaced.
+        if (deferred == null || !deferred.isActive) {
+            fetchSettingsDeferred = scope.async {
+                repository.fetchSettingsRequest(serviceId)
+            }
+        }
+
+        return fetchSettingsDeferred!!.await()
+    }
+
+    /**
+     * Uses the matching-kind bonus with the highest threshold below the balance, then its rule
+     * with the largest min not above amount; 5 percent of 999 gives 49 after truncation.
+     */
+    fun calculateFeeForAmount(amount: Int, currentBalance: Long, kind: Int): Int? {
+        val paymentDetails = citySettingsInteractor.loadFromCache()
+        val refillBonuses = paymentDetails?.refillBalanceBonus
+
+        return when {
+            // Null when no bonuses are cached or no tier or rule matches.
+            refillBonuses.isNullOrEmpty() -> null
+            else -> refillBonuses
+                .filter {
+                    it.kind == kind && currentBalance > it.threshold
+                }
+                .minByOrNull {
+                    currentBalance - it.threshold
+                }
+                ?.rules
+                ?.filter {
+                    amount >= it.min
+                }
+                ?.maxByOrNull {
+                    it.min
+                }
+                ?.percent
+                ?.let {
+                    (it / 100f * amount).toInt()
+                }
+        }
+    }
+
+    companion object {
+        @JvmField
+        var loaded = false
+
+        @JvmField
+        var _cachedSettings: PersonalAccountSettings? = null
+
+        @JvmField
+        val CACHE_EXPIRED_TIME_MILLIS = TimeUnit.MINUTES.toMillis(1L)
+
+        @JvmField
+        var lastFetchTime = -1L
+
+        @JvmStatic
+        fun getBalance(serviceId: Int): Int? = _cachedSettings?.balances?.get(serviceId)
+    }
+}

@@ -1,0 +1,161 @@
+package unnamed
+
+import java.util.concurrent.TimeUnit
+
+class PaymentsRepository(
+    private val paymentRules: PaymentRules,
+    private val repository: Repository,
+    private val internalPaymentsEvents: InternalPaymentsEvents,
+    private val prefs: SearchStrategyStatsTracker,
+    private val citySettingsInteractor: CitySettingsManager,
+) {
+    companion object {
+        /**
+         * Shared by every instance and keyed by city id. Each access locks on the map itself.
+         */
+        private val cache: MutableMap<Int, CacheItem> = MapFactory.newMap()
+        private val fetchResultMapper = FetchResultMapper()
+        var rowEventHelpText = fetchResultMapper.newId()
+        var tsvPlugin = ""
+        var cardsProcessingServices: List<*> = emptyList<Any?>()
+    }
+
+    private val paymentFlow = MutableEventFlow<Event>(1, 1)
+    private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + DispatcherHolder.background)
+    private var fetchJob: PendingResult<LoadResult>? = null
+
+    init {
+        MutableEventFlow<Any?>(1, 1)
+    }
+
+    suspend fun clearCache() {
+        val cityIds = HashSet<Int>()
+
+        // Keys are copied under the lock, so emits and storage calls run without holding it.
+        synchronized(cache) {
+            // remove data from memory cache
+            cityIds.addAll(cache.keys)
+            cache.clear()
+        }
+
+        prefs.clear()
+        for (cityId in cityIds) {
+            // notify data from cache removed
+            paymentFlow.emit(Event(cityId, emptyList()))
+            CacheStorage.execute(CacheReadRequest(cityId, Repository.cacheTag, 0))
+            CacheStorage.execute(CacheReadRequest(cityId, Repository.cacheTag, 1))
+        }
+    }
+
+    suspend fun loadPayments(
+        cityId: Int,
+        cached: Boolean = false,
+        changed: Boolean = false,
+        silent: Boolean = false,
+    ): LoadResult {
+        val cacheItem = synchronized(cache) {
+            cache[cityId]
+        }
+        if (cacheItem != null) {
+            val initError = cacheItem.initError
+            if (initError != null) {
+                val error = initError.error as ApiError?
+                // a non-retryable failure for this city is reused for one minute
+                if ((error == null || !error.isRetryable())
+                    && System.currentTimeMillis() - initError.timestamp <= TimeUnit.MINUTES.toMillis(1L)
+                    && initError.cityId == cityId
+                ) {
+                    return LoadResult(ResultStatus.ERROR, null, emptyList())
+                }
+            }
+        }
+        // Cached cards are reused unless changed asks for a fresh load.
+        if (cacheItem != null && cacheItem.cityId == cityId && !changed) {
+            return LoadResult(ResultStatus.OK, null, cacheItem.cards)
+        }
+        val job = fetchJob
+        // One fetch runs at a time. A caller arriving while it is active awaits that job, even if
+        // it was started for another city.
+        if (job == null || !job.isActive()) {
+            val lambda = CacheRefreshLambda(false, this, cityId, cached, changed, silent, null)
+            fetchJob = CoroutineLauncher.async(scope, lambda)
+        }
+        return fetchJob!!.await()
+    }
+
+    fun findCard(paymentKey: String?, pan: String?): BankCard? {
+        synchronized(cache) {
+            for (cacheItem in cache.values) {
+                val card = cacheItem.cards.firstOrNull {
+                    // With pan null every card matches, so the first card of the first cached city
+                    // is returned.
+                    it.id == paymentKey || pan == null || it.pan == pan
+                }
+                if (card != null) {
+                    return card
+                }
+            }
+            return null
+        }
+    }
+
+    fun isCachedPayment(cityId: Int) = synchronized(cache) { cache[cityId] != null }
+
+    suspend fun cacheAndEmit(cityId: Int, cardGroups: CardsResponse) {
+        synchronized(cache) {
+            // A new item carries no initError, so an earlier failure stops being reused.
+            cache[cityId] = CacheItem(cityId, cardGroups.cards, null)
+        }
+        tsvPlugin = cardGroups.googlePayConfig
+        cardsProcessingServices = cardGroups.cardsProcessingServices
+        paymentFlow.emit(Event(cityId, cardGroups.cards))
+    }
+
+    suspend fun prepareForPayment(cityId: Long, trigger: Int, str: PaymentType?, orderId: Int) =
+        when (str) {
+            PaymentType.CARD ->
+                CoroutineLauncher.withContext(
+                    scope.coroutineContext,
+                    BuildLeaseParams(this, trigger, cityId, orderId, null),
+                )
+
+            PaymentType.SBER_PAY ->
+                CoroutineLauncher.withContext(
+                    scope.coroutineContext,
+                    CreateAmountLambda(this, trigger, cityId, orderId, null),
+                )
+
+            else -> TransactionResponse(
+                resultStatus = ResultStatus.OK,
+                authErrorMessage = null,
+                transactionId = "",
+            )
+        }
+
+    suspend fun finalizePayment(cityId: Int, cardId: String?): BankCard? {
+        // Loads with cached set. Null when no card has cardId.
+        return loadPayments(cityId, true)
+            .paymentTags
+            .firstOrNull {
+                it.id == cardId
+            }
+    }
+
+    suspend fun pay(paymentKey: Long, orderId: Int, paymentType: PaymentType?, requestId: Int): OperationResult {
+        val opResult = CoroutineLauncher.withContext(
+            scope.coroutineContext,
+            ProcessPaymentLambda(paymentType, this, paymentKey, orderId, requestId, null),
+        ) as OperationResult
+
+        // A retryable failure returns before rowEventHelpText is renewed. Success and other
+        // failures replace it with a new id.
+        if (!opResult.isOk()) {
+            val error = opResult.error
+            if (error != null && error.isRetryable()) {
+                return opResult
+            }
+        }
+        rowEventHelpText = fetchResultMapper.newId()
+        return opResult
+    }
+}

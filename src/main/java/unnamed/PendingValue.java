@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Mutable pair of a payload and a listener; this class does no locking.
+ */
+public final class PendingValue {
+    public Object payload;
+    public ViewModelStore listener;
+}

@@ -1,0 +1,184 @@
+package unnamed
+
+import io.appmetrica.analytics.AppMetrica
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import ru.seltetia.cydera.ui.screens.auth.BaseAuthPresenter
+import tgf.core.auth.domain.entity.TwoStepAuthMode
+
+class PhoneAuthFlow(
+    private val onStart: () -> Unit,
+    private val presenter: BaseAuthPresenter,
+    private val phone: String,
+    private val rawCode: String,
+    private val authMode: TwoStepAuthMode?,
+    private val isSignedCode: Boolean,
+    private val onFinished: () -> Unit,
+    private val navigateOnSuccess: Boolean,
+    private val errorHandler: (ApiError?) -> Boolean,
+) {
+    suspend fun run() {
+        onStart()
+
+        val interactor = presenter.authInteractor
+        val clientInteractor = presenter.clientInteractor
+
+        // A promo choice from the cached auth takes precedence over the stored preference.
+        val promoAccepted = ApiClient.cachedAuth?.promoAccepted
+            ?: clientInteractor.preferences.isPromoAgreementAccepted
+        val personalDataAccepted = presenter.clientInteractor.preferences.isProcessingPersonalDataAgreementAccepted
+
+        val normalizedPhone = PhoneFormatter.normalize(phone)
+
+        val result: TokenProvider = when {
+            authMode == TwoStepAuthMode.FLASH_CALL -> {
+                val ttlSec = interactor.authSettings.resolveAccount(
+                    phone, AppConfig.brand.defaultService
+                )?.ttl
+
+                // The expiry check applies only for flash-call mode when the account has a
+                // positive ttl. Otherwise the code goes straight to checking.
+                if (ttlSec != null && ttlSec > 0) {
+                    val cachedTime = interactor.userCodeCache.getCodeCacheTtl(normalizedPhone)
+                    // The elapsed time is rounded down to whole seconds. For example, 90,900 ms
+                    // gives 90 s, which counts as expired when the ttl is 60.
+                    val passedSec = TimeUnit.MILLISECONDS.toSeconds(
+                        System.currentTimeMillis() - cachedTime
+                    )
+
+                    // A cachedTime of zero or less means no time was recorded, so the code is
+                    // checked as usual.
+                    if (cachedTime > 0 && passedSec > ttlSec) {
+                        interactor.logger.log(
+                            "AuthInteractor", "code ttl ($passedSec > $ttlSec)"
+                        )
+                        // An expired code is reported as EXPIRED_USER_CODE without asking the
+                        // server.
+                        TokenProvider(
+                            ResultStatus.ERROR,
+                            NamedAppError(ErrorCode.EXPIRED_USER_CODE, null),
+                            null,
+                            "",
+                            null,
+                            null,
+                        )
+                    } else {
+                        checkSmsCode(normalizedPhone, promoAccepted, personalDataAccepted, interactor)
+                    }
+                } else {
+                    checkSmsCode(normalizedPhone, promoAccepted, personalDataAccepted, interactor)
+                }
+            }
+            else -> checkSmsCode(normalizedPhone, promoAccepted, personalDataAccepted, interactor)
+        }
+
+        // onFinished runs before the result is inspected, so it is called on both success and
+        // failure.
+        onFinished()
+
+        if (!result.isSuccess()) {
+            // When errorHandler returns true, the default blocked-user screen or message is not
+            // shown.
+            val handled = errorHandler(result.error)
+
+            if (!handled) {
+                if (result.error?.code == ErrorCode.USER_IN_BLACK_LIST) {
+                    presenter.viewState.showUserBlocked()
+                } else {
+                    val message = if (result.error == null) {
+                        presenter.apiErrorUtils.getDefaultMessage()
+                    } else {
+                        presenter.apiErrorUtils.getMessage(result.error!!)
+                            ?: presenter.apiErrorUtils.getDefaultMessage()
+                    }
+
+                    presenter.notificationController.show(
+                        presenter.notificationBuilder.createMessageWithIcon(message, null)
+                    )
+                }
+            }
+
+            return
+        }
+
+        AnalyticsTracker.track(AnalyticsEvent.REG_ENTER_OK)
+
+        // If no phone is stored, the hash is taken of an empty string.
+        val userPhone = presenter.authPrefs.phone ?: ""
+        val clientId = result.clientId.toString()
+        // Analytics failures are swallowed so they can never stop the login from completing.
+        try {
+            val appMetricaJsonObject = JSONObject()
+            appMetricaJsonObject.put("phone", Md5Utils.hash(userPhone))
+            appMetricaJsonObject.put("id", clientId)
+
+            val appMetricaEventJsonObject = JSONObject()
+            appMetricaEventJsonObject.put(clientId, appMetricaJsonObject)
+
+            AppMetrica.reportEvent("Avtorizaciya", appMetricaEventJsonObject.toString())
+        } catch (ignored: Exception) {
+        }
+
+        presenter.context?.get()?.let {
+            AppEventLogger(it).logEvent(ConversionEvent.CompleteRegistration, null)
+        }
+
+        result.id?.let { orgId ->
+            result.type?.let { orgType ->
+                presenter.regionsInteractor.setRegion(
+                    orgId,
+                    orgType,
+                )
+            }
+        }
+
+        // A null mode or a one-time-code mode skips this initialization, even when
+        // navigateOnSuccess is set.
+        if (navigateOnSuccess && authMode != null && !authMode.isOneTimeCode()) {
+            val ctx = presenter.context?.get() ?: presenter.getApplication()
+            CompositeHandler.initializeSuspend(ctx, phone, result.token)
+        }
+
+        presenter.viewState.onAuthCompleted()
+    }
+
+    private suspend fun checkSmsCode(
+        normalizedPhone: String,
+        promoAccepted: Boolean,
+        processingPersonalDataAgreementAccepted: Boolean,
+        interactor: AuthInteractor,
+    ): TokenProvider {
+        // Codes are signed here unless they are already signed or the mode uses one-time codes.
+        val code = if (isSignedCode || authMode?.isOneTimeCode() == true) {
+            rawCode
+        } else {
+            AuthInteractor.signCode(rawCode)
+        }
+
+        // The cache key joins the normalized phone and the final code with "_", so a signed and an
+        // unsigned code never share an entry.
+        val concatKey = CommonUtils.concatKey(normalizedPhone, "_", code)
+        val cachedData = synchronized(interactor.checkUserCodeCache) {
+            interactor.checkUserCodeCache[concatKey]
+        }
+
+        // A check result from the last five seconds is reused instead of asking again.
+        return if (cachedData != null &&
+            System.currentTimeMillis() - cachedData.time < TimeUnit.SECONDS.toMillis(5)
+        ) {
+            cachedData.value
+        } else {
+            // The network check runs on the io dispatcher.
+            withContext(interactor.dispatchers.io) {
+                interactor.sendSmsCode(
+                    normalizedPhone,
+                    code,
+                    promoAccepted,
+                    processingPersonalDataAgreementAccepted,
+                    concatKey
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package unnamed
+
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.common.MLinearLayoutManager
+
+/**
+ * Owns the phone-entry dialog's views and its entry list. The view fields stay null until
+ * setupDialog runs, so every access to them uses a safe call.
+ */
+class PhoneCodeDialogController(
+    @JvmField val context: ActivityContext,
+    controllerManager: ListenerRegistry2,
+) {
+
+    companion object {
+
+        @JvmStatic
+        fun setupDialog(controller: PhoneCodeDialogController) {
+            val dialogContext = controller.context
+
+            val dialogHolder = Dialog2(dialogContext)
+            val builder = TypedWrapper(dialogHolder, 4)
+            // The button text is chosen from mode, so mode must be set before setupDialog runs.
+            // Changing mode later does not relabel a dialog that is already built.
+            val buttonTextRes = when (controller.mode) {
+                ForgottenItemType.DRIVER -> 2131887141
+                ForgottenItemType.DELETED -> 2131887140
+                ForgottenItemType.FORGOTTEN -> R.string.auth_service_add_subtitle
+            }
+            builder.setButtonText(buttonTextRes)
+            builder.inflateCustomView(2131493113)
+            builder.setNegativeButton(R.string.cabinet_dialog_cancel, ControllerAction(controller, 1))
+            builder.setPositiveButton(2131886176, ControllerAction(controller, 2))
+            // The dialog cannot be cancelled by back press or an outside touch. It closes only
+            // through its buttons or dismissDialog.
+            dialogHolder.isCancelable = false
+            dialogHolder.onDismissListener = PhotoActionHandler(controller, 2)
+            val buildDialog = builder.buildDialog()
+            // This must be assigned before the lookups below, because they read the views through
+            // controller.dialog.
+            controller.dialog = buildDialog
+            buildDialog.dialog?.findViewById<LinearLayout>(R.id.addCar)
+            controller.inputLayout = controller.dialog?.dialog?.findViewById<TextInputLayout>(R.id.phoneTil)
+            controller.inputField = controller.dialog?.dialog?.findViewById<EditText>(R.id.etAddPhone)
+            controller.recyclerView = controller.dialog?.dialog?.findViewById<RecyclerView>(R.id.contactList)
+            controller.confirmButton = controller.dialog?.dialog?.findViewById<View>(R.id.btnAddPhone)
+            controller.adapter = MultiTypeAdapter(dialogContext, PhotoActionHandler(controller, 3))
+            controller.recyclerView?.layoutManager = MLinearLayoutManager(dialogContext, true)
+            controller.recyclerView?.adapter = controller.adapter
+            controller.confirmButton?.setOnClickListener(DispatchingClickListener(controller, 8))
+            controller.inputField?.addTextChangedListener(PhoneTextWatcher(controller, 9))
+            // Only FORGOTTEN mode replaces the layout's own hint.
+            if (controller.mode == ForgottenItemType.FORGOTTEN) {
+                controller.inputField?.setHint(R.string.auth_hint_phone)
+            }
+        }
+    }
+
+    @JvmField var dialog: Dialog2? = null
+    @JvmField var inputLayout: TextInputLayout? = null
+    @JvmField var inputField: EditText? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var confirmButton: View? = null
+    @JvmField var adapter: MultiTypeAdapter? = null
+    @JvmField var callback: ClearCallback? = null
+    @JvmField val scope: CoroutineScope2 = CoroutineScopes.createDefault()
+    /**
+     * -1 means nothing is selected.
+     */
+    @JvmField var selectedId: Long = -1
+    @JvmField var selectedIndex: Int = -1
+    @JvmField var mode: ForgottenItemType = ForgottenItemType.DRIVER
+    @JvmField val maxItems: Int = 7
+    @JvmField val items = arrayListOf<Any>()
+    @JvmField val presenter: PhotoPicker
+    @JvmField val prefs: ChatDataSources
+    @JvmField val tracker: AuthSession
+
+    init {
+        presenter = PhotoPicker(
+            context,
+            controllerManager,
+            PhotoActionHandler(this, 0),
+            PhotoActionHandler(this, 1),
+        )
+        val component = ComponentHolder2.getAppComponent()
+        val appComponent = component.getInjector().component as AppComponent
+        prefs = appComponent.chatDataSources.get() as ChatDataSources
+        tracker = appComponent.authSession.get() as AuthSession
+        trackObject(context, this)
+    }
+
+    fun dismissDialog() {
+        dialog?.dismiss()
+    }
+
+    /**
+     * Shows the dialog again and clears the previous input before the delayed action runs 500 ms
+     * later.
+     */
+    fun reset() {
+        dialog?.show()
+        inputField?.setText("")
+        AndroidUtils.runDelayed(500L, ControllerAction(this, 0))
+    }
+
+    /**
+     * An empty list hides the list view and a non-empty list shows it. The confirm button stays
+     * enabled only while there are fewer than maxItems entries, so it is disabled at 7.
+     */
+    fun updateVisibility() {
+        val isEmpty = items.isEmpty()
+        if (isEmpty) {
+            val list = recyclerView
+            if (list != null) {
+                if (list.visibility == 0) {
+                    recyclerView?.visibility = 8
+                }
+            }
+        } else {
+            val list = recyclerView
+            if (list == null || list.visibility != 0) {
+                recyclerView?.visibility = 0
+            }
+        }
+        val size = items.size
+        confirmButton?.isEnabled = size < maxItems
+    }
+
+
+}

@@ -1,0 +1,297 @@
+package unnamed
+
+import android.app.Dialog
+import android.content.Context
+import android.telephony.PhoneNumberFormattingTextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+
+import java.util.HashMap
+
+import ru.seltetia.cydera.ui.view.MMessageBox
+import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
+
+/**
+ * Shared holder that serves as a view binding, as a transport event builder and as the
+ * phone picker dialog; [kind] selects which role the fields play.
+ */
+public class PhonePickerDialog : ItemBinding {
+  @JvmField
+  public val kind: Int
+
+  @JvmField
+  public var root: Any? = null
+
+  @JvmField
+  public var code: Any? = null
+
+  @JvmField
+  public var uptimeMillis: Any? = null
+
+  @JvmField
+  public var payload: Any? = null
+
+  @JvmField
+  public var eventMillis: Any? = null
+
+  @JvmField
+  public var autoMetadata: Any? = null
+
+  @JvmField
+  public var productId: Any? = null
+
+  @JvmField
+  public var pseudonymousId: Any? = null
+
+  @JvmField
+  public var experimentIdsClear: Any? = null
+
+  @JvmField
+  public var experimentIdsEncrypted: Any? = null
+
+  public constructor() {
+    kind = 5
+  }
+
+  /**
+   * Only valid once autoMetadata holds a map; a null key or value is stored as given.
+   */
+  public fun putMetadata(key: String?, value: String?) {
+    val heads = autoMetadata as HashMap<String?, String?>?
+    if (heads == null) {
+      throw IllegalStateException("Property \"autoMetadata\" has not been set")
+    }
+    heads.put(key, value)
+  }
+
+  public fun build(): TransportEvent {
+    var missing: String
+    if (root == null) {
+      missing = " transportName"
+    } else {
+      missing = ""
+    }
+    if (payload == null) {
+      missing = missing + " encodedPayload"
+    }
+    if (eventMillis == null) {
+      missing = StringHelper.concat(missing, " eventMillis")
+    }
+    if (uptimeMillis == null) {
+      missing = StringHelper.concat(missing, " uptimeMillis")
+    }
+    if (autoMetadata == null) {
+      missing = StringHelper.concat(missing, " autoMetadata")
+    }
+    // Every missing required field is collected before throwing, so one exception lists them all.
+    // For example, with root and autoMetadata both null the message reads "Missing required
+    // properties: transportName autoMetadata".
+    if (!missing.isEmpty()) {
+      throw IllegalStateException("Missing required properties:" + missing)
+    }
+    // code, productId, pseudonymousId and both experiment id fields are optional and may reach the
+    // event as null.
+    return TransportEvent(root as String?, code as Int?, payload as EncodedPayload?,
+        eventMillis as Long?, uptimeMillis as Long?, autoMetadata as HashMap<String?, String?>?,
+        productId as Int?, pseudonymousId as String?, experimentIdsClear as ByteArray?,
+        experimentIdsEncrypted as ByteArray?)
+  }
+
+  /**
+   * Any kind without its own branch, including 0 and 5, falls through to the FrameLayout cast.
+   */
+  public override fun getRoot(): View = when (kind) {
+    1 -> (root as FrameLayout)
+    2 -> (root as ConstraintLayout)
+    3 -> (root as FrameLayout)
+    4 -> (root as FrameLayout)
+    6 -> (root as MaterialCardView)
+    7 -> (root as LinearLayout)
+    8 -> (root as CardView)
+    9 -> (root as ConstraintLayout)
+    10 -> (root as ConstraintLayout)
+    else -> (root as FrameLayout)
+  }
+
+  /**
+   * Positional binding constructor: each view goes to the field in the same position, and rootKind
+   * selects the cast used by getRoot.
+   */
+  public constructor(
+    group: ViewGroup?,
+    view: View?,
+    view1: View?,
+    view2: View?,
+    view3: View?,
+    view4: View?,
+    view5: View?,
+    view6: View?,
+    extra: Any?,
+    view7: View?,
+    rootKind: Int
+  ) {
+    kind = rootKind
+    root = group
+    code = view
+    payload = view1
+    eventMillis = view2
+    uptimeMillis = view3
+    autoMetadata = view4
+    productId = view5
+    pseudonymousId = view6
+    experimentIdsClear = extra
+    experimentIdsEncrypted = view7
+  }
+
+  public constructor(
+    layout: FrameLayout?,
+    view: View?,
+    view1: View?,
+    view2: View?,
+    progressView: CircularProgressView?,
+    group: ViewGroup?,
+    recyclerView: RecyclerView?,
+    inputLayout: TextInputLayout?,
+    group1: ViewGroup?,
+    titleView: AppCompatTextView?,
+    rootKind: Int
+  ) {
+    kind = rootKind
+    root = layout
+    code = view
+    payload = view1
+    eventMillis = view2
+    uptimeMillis = progressView
+    // Unlike the parameter order, productId receives the input layout and pseudonymousId the
+    // recycler view.
+    autoMetadata = group
+    pseudonymousId = recyclerView
+    productId = inputLayout
+    experimentIdsClear = group1
+    experimentIdsEncrypted = titleView
+  }
+
+  /**
+   * Dialog role (kind 0). root holds the context, code the pick action, uptimeMillis the scope,
+   * and payload and eventMillis the phone and profile services. autoMetadata holds the built
+   * dialog, productId the end-icon input layout, and pseudonymousId and experimentIdsClear the
+   * phone and name inputs.
+   */
+  public constructor(context: Context, pick_phone: PickPhoneAction, on_added: OnAddedCallback) {
+    kind = 0
+    root = context
+    code = pick_phone
+    uptimeMillis = Scopes.create()
+    Injector.inject(context, this)
+    val graph: DependencyGraph = AppComponents.instance().component().graph
+    payload = graph.phonesProvider.get() as PhonesService
+    eventMillis = graph.profileProvider.get() as ProfileRepository
+    val holder = DialogHolder(context)
+    val builder = DialogBuilder(holder, 4)
+    builder.setTitle(2131886629)
+    builder.setView(2131493099)
+    builder.setPositiveButton(2131886144, PickerButtonListener(this, 1))
+    builder.setNegativeButton(2131886176, PickerButtonListener(this, 2))
+    // Set on the holder before build() runs.
+    holder.cancelable = false
+    val built: DialogHolder = builder.build()
+    autoMetadata = built
+    val dialog: Dialog? = built.dialog
+    val layout: TextInputLayout?
+    if (dialog != null) {
+      layout = dialog.findViewById<TextInputLayout>(2131297599)
+    } else {
+      layout = null
+    }
+    productId = layout
+    if (layout != null) {
+      layout.setEndIconOnClickListener(ClickAction(this, 18))
+    }
+    val phoneDialog: Dialog? = built.dialog
+    val phoneInput: TextView?
+    if (phoneDialog != null) {
+      phoneInput = phoneDialog.findViewById<EditText>(2131297364)
+    } else {
+      phoneInput = null
+    }
+    pseudonymousId = phoneInput
+    val nameDialog: Dialog? = built.dialog
+    experimentIdsClear = if (nameDialog != null) nameDialog.findViewById<EditText>(2131297359) else null
+    if (phoneInput != null) {
+      // The formatting watcher is added first, so it is notified before the change watcher on
+      // every edit.
+      phoneInput.addTextChangedListener(PhoneNumberFormattingTextWatcher())
+    }
+    if (phoneInput != null) {
+      phoneInput.addTextChangedListener(TextChangeWatcher(this, 3))
+    }
+  }
+
+  public companion object {
+    /**
+     * Inflates the layout without a parent and binds its required child views.
+     */
+    @JvmStatic
+    public fun inflate(inflater: LayoutInflater): PhonePickerDialog {
+      // The lookups run in a fixed order and each one updates id first, so the exception below
+      // names the first child that is missing, not the last one tried.
+      val view: View = inflater.inflate(2131492928, null, false)
+      var id = 2131297309
+      val layout = ViewFinder.findChild(view, 2131297309) as ConstraintLayout?
+      if (layout != null) {
+        id = 2131297344
+        val text = ViewFinder.findChild(view, 2131297344) as TextInputEditText?
+        if (text != null) {
+          id = 2131297386
+          val view1: View? = ViewFinder.findChild(view, 2131297386)
+          if (view1 != null) {
+            id = 2131297449
+            val progressView = ViewFinder.findChild(view, 2131297449) as CircularProgressView?
+            if (progressView != null) {
+              id = 2131297457
+              val box = ViewFinder.findChild(view, 2131297457) as MMessageBox?
+              if (box != null) {
+                id = 2131297535
+                val recyclerView = ViewFinder.findChild(view, 2131297535) as RecyclerView?
+                if (recyclerView != null) {
+                  id = 2131297587
+                  val inputLayout = ViewFinder.findChild(view, 2131297587) as TextInputLayout?
+                  if (inputLayout != null) {
+                    id = 2131297605
+                    val toolbar = ViewFinder.findChild(view, 2131297605) as Toolbar?
+                    if (toolbar != null) {
+                      id = 2131297645
+                      val titleView = ViewFinder.findChild(view, 2131297645) as AppCompatTextView?
+                      if (titleView != null) {
+                        // The inflated root must be a FrameLayout; any other type fails this cast.
+                        return PhonePickerDialog(view as FrameLayout, layout, text, view1,
+                            progressView, box, recyclerView, inputLayout, toolbar, titleView, 3)
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+      val missingId: String = view.resources.getResourceName(id)
+      throw NullPointerException("Missing required view with ID: ".plus(missingId))
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.util.Calendar
+
+class PickUpRequest(val orderId: Int, val cityId: Int, val date: Calendar, val pickUpLocation: GeoPoint) : Parcelable {
+  override fun describeContents() = 0
+
+  // dest.writeSerializable(date) - так как Calendar не Parcelable
+    override fun writeToParcel(dest: Parcel, i: Int) {
+        // The write order must stay in step with the reader behind CREATOR.
+        dest.writeInt(orderId)
+        dest.writeInt(cityId)
+        dest.writeSerializable(date)
+        dest.writeParcelable(pickUpLocation, i)
+    }
+
+    companion object {
+    @JvmField
+    val CREATOR = ParcelCreator(24)
+  }
+}

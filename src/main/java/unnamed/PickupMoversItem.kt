@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * List row for a pickup mover choice. Price may be null.
+ */
+data class PickupMoversItem(
+    val type: PickupMoverType,
+    val count: Int,
+    val isSelected: Boolean,
+    val isPricing: Boolean,
+    val isEnabled: Boolean,
+    val price: String?
+) : ListItem()

@@ -1,0 +1,329 @@
+package unnamed
+
+import android.os.Bundle
+import android.os.Parcelable
+import io.appmetrica.analytics.AppMetrica
+import org.json.JSONObject
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.screens.main.order.mvp.BaseOrderPresenter
+
+/**
+ * Creates the order (or auction order), opens the matching screen and reports analytics.
+ */
+class PlaceOrderLambda(
+    val presenter: BaseOrderPresenter,
+    val auction: Boolean,
+    val fromVariant: Boolean
+) {
+    public suspend fun invoke() {
+        (presenter.viewState as BaseOrderView).showMainMessage()
+        // The auction flag is passed straight through as the first argument. The message shown
+        // above stays up until resetMainScreen runs after the call, whatever the outcome.
+        val o = if (auction) {
+            (presenter.configStore as OrderPriceService).startCalculation(
+                true, PreparingOrderInteractor2.orderDraft,
+                presenter.storedValue, presenter.isActive)
+        } else {
+            (presenter.configStore as OrderPriceService).startCalculation(
+                false, PreparingOrderInteractor2.orderDraft,
+                presenter.storedValue, presenter.isActive)
+        }
+        (presenter.viewState as BaseOrderView).resetMainScreen()
+
+        if (o.isOk) {
+            var auctionOrder: AuctionOrderEntity? = null
+            if (auction) {
+                val citySettings = presenter.router.forCity(presenter.calculator.cityId)
+                // Falls back to 180 seconds when the city has no settings.
+                val auctionTimeout =
+                    if (citySettings == null) 180 else
+                        citySettings.auctionTimeout
+
+                if (o.isOk) {
+                    val data = o.deliveryRoute
+                    if (data != null) {
+                        val paymentInfo = o.paymentInfo
+                        if (paymentInfo != null) {
+                            val orderId = o.auctionOrderId
+                            val amountScale = paymentInfo.amountScale
+                            // An auction order is built only when the route, the payment info and
+                            // the pickup address are all present. Otherwise the auction history is
+                            // opened instead.
+                            if (data.address != null) {
+                                auctionOrder = AuctionOrderEntity(
+                                    id = orderId,
+                                    city = data.tariff.cityId,
+                                    serviceId = data.tariff.serviceType,
+                                    adrFrom = data.address!!,
+                                    adrTo = data.dropOffAddresses,
+                                    tariff = data.tariff.tariffId,
+                                    price = OrderMapper.toPointInfo(data.payment),
+                                    adapterItem = null,
+                                    auctionState = AuctionState.ACCEPTED,
+                                    interestPrice = 0,
+                                    scale = (amountScale),
+                                    total = 0,
+                                    seconds = auctionTimeout,
+                                    rent = false,
+                                    rentTime = "",
+                                    porters = 0,
+                                    date = TrueTime.trueCalendar,
+                                    bids = emptyList(),
+                                    delivery = data.delivery,
+                                    options = data.options,
+                                    contact = data.contact,
+                                    startNow = false
+                                )
+                            }
+                        }
+                    }
+                }
+                if (auctionOrder != null) {
+                    (presenter.viewState as BaseOrderView).openRadarWithTrackedOrder(auctionOrder)
+                } else {
+                    (presenter.viewState as BaseOrderView).openAuctionOrdersHistory()
+                }
+            } else {
+                val orderModel = OrderMapper.toOrderModel(o, presenter.orderMapper.current())
+                // Final, non-cancellable orders open their details. If mapping fails, no screen is
+                // opened at all.
+                if (o.isFinal && !o.isCancellable) {
+                    if (orderModel != null) {
+                        (presenter.viewState as BaseOrderView).openOrderDetails(orderModel)
+                    }
+                } else {
+                    // Without a mapped model, the radar is opened by o.startTime alone.
+                    if (orderModel != null) {
+                        (presenter.viewState as BaseOrderView).openRadarWithOrder(orderModel)
+                    } else {
+                        (presenter.viewState as BaseOrderView).openRadarByOrderId(o.startTime)
+                    }
+                }
+
+                // count the orders placed for the contact phone
+                val contactPreferences =
+                    PreparingOrderInteractor2.orderDraft.contact
+
+                // The per-phone order counter is keyed by a hash of the phone, never the raw
+                // number. A missing counter counts as 0, so the first order stores 1.
+                if (contactPreferences != null && contactPreferences.phone.length > 0) {
+                    val contactHash =
+                        Md5Utils.md5Hex(DigitExtractor.extractDigits(contactPreferences.phone))
+                    val tariffHelper = TariffHelper.TYPE_1
+                    val numZakaziv = tariffHelper.getIntegerValue(
+                        "FAVORITE_PHONE_NUMBERS",
+                        contactHash
+                    ) ?: 0
+                    TariffHelper.TYPE_1.saveIntegerValue(
+                        numZakaziv + 1,
+                        "FAVORITE_PHONE_NUMBERS",
+                        contactHash
+                    )
+                }
+
+                // The main screen is locked only for final orders, and only when the connection
+                // check passes.
+                if (o.isFinal && ConnectionChecker.check(true)) {
+                    (presenter.viewState as BaseOrderView).lockMainScreen()
+                }
+            }
+
+            // When no price is found, the purchase event is skipped and the AppMetrica amount is
+            // sent as an empty string.
+            val priceInfo =
+                presenter.calculator.priceInteractor.getPriceAt(
+                    PreparingOrderInteractor2.orderDraft.tariff.tariffId,
+                    PreparingOrderInteractor2.orderDraft.delivery.rentTime
+                )
+
+            priceInfo?.let {
+                // The same id that opened the screen above: auctionOrderId for auctions, startTime
+                // otherwise.
+                val logTransactionId =
+                    if (auction) o.auctionOrderId.toString() else o.startTime.toString()
+                val affiliation =
+                    AppContextProvider.get().getString(R.string.order_source)
+
+                // The currency is empty when there are no cached settings or no currency matches.
+                // The current city id, or 0 when unknown, is compared.
+                val currencyName = SessionHolder.citySettings?.loadFromCache()?.let {
+                    it.currencies.firstOrNull { currency ->
+                        currency.id == SessionHolder.citySettings?.currentCity?.cityId ?: 0
+                    }?.isoName ?: ""
+                } ?: ""
+
+                val bundle = Bundle()
+                bundle.putString("affiliation", affiliation)
+                bundle.putString("currency", currencyName.uppercase())
+                bundle.putString("transaction_id", logTransactionId)
+                bundle.putDouble("value", it.amountScale.toDouble())
+                bundle.putString(
+                    "order_time",
+                    if (PreparingOrderInteractor2.orderDraft.orderTime is NearTime) "near_time" else "date_time"
+                )
+                bundle.putInt("porters", PreparingOrderInteractor2.orderDraft.delivery.porters)
+                bundle.putInt(
+                    "rent_time",
+                    PreparingOrderInteractor2.orderDraft.delivery.rentTime
+                )
+                bundle.putInt("city_id", ActiveServiceTracker.currentServiceId)
+                bundle.putString(
+                    "payment_type",
+                    PreparingOrderInteractor2.orderDraft.payment.paymentType().name
+                )
+                // A missing second payment is reported as "UNKNOWN" rather than omitted.
+                bundle.putString(
+                    "payment_type2",
+                    PreparingOrderInteractor2.orderDraft.secondPayment?.paymentType()?.name
+                        ?: "UNKNOWN"
+                )
+                bundle.putString("type", if (auction) "auction" else "default")
+                val note = PreparingOrderInteractor2.orderDraft.address?.note
+                // True only for a non-empty note, and likewise for the entrance below.
+                bundle.putBoolean("A_note", note != null && note.length > 0)
+
+                val enter =
+                    PreparingOrderInteractor2.orderDraft.address?.details?.enter
+                bundle.putBoolean("A_entr", enter != null && enter.length > 0)
+
+                val promo = PreparingOrderInteractor2.orderDraft.promo
+                bundle.putBoolean("with_promo", promo != null)
+                if (promo != null) {
+                    bundle.putString("promotion_id", promo.number)
+                    bundle.putString("promotion_name", promo.name)
+                }
+                bundle.putBoolean(
+                    "for_now",
+                    PreparingOrderInteractor2.orderDraft.orderTime is NearTime
+                )
+                bundle.putBoolean(
+                    "from_variant",
+                    fromVariant
+                )
+                bundle.putInt(
+                    "type_auto_id",
+                    PreparingOrderInteractor2.orderDraft.tariff.tariffId
+                )
+                val tariff = presenter.discountStore.getTariff(
+                    PreparingOrderInteractor2.orderDraft.tariff.id
+                )
+
+                // The items array is attached only when the tariff is found.
+                if (tariff != null) {
+                    val bundleItem = Bundle()
+                    bundleItem.putString("item_name", tariff.name)
+                    bundleItem.putString("item_category", tariff.id.toString())
+                    val parcelableArray = arrayOf<Parcelable>(bundleItem)
+                    bundle.putParcelableArray("items", parcelableArray)
+                }
+
+                Analytics.firebase?.a(bundle, "purchase")
+            }
+
+            // Any exception from this property write is discarded and does not stop order
+            // completion.
+            runCatching {
+                Analytics.firebase?.b("city_by_order", ActiveServiceTracker.currentServiceId.toString())
+            }
+            val paymentType = PreparingOrderInteractor2.orderDraft.payment.paymentType()
+            Analytics.firebase?.b("last_payment_type", paymentType.code.toString())
+
+            // order event for AppMetrica, keyed by the client id
+            val loggedOrder = PreparingOrderInteractor2.orderDraft
+            val amount = priceInfo?.amountScale
+            // Exceptions are discarded so that a reporting failure cannot skip the state reset
+            // below.
+            try {
+                val properties = JSONObject()
+                properties.put("OS", "Android")
+                properties.put("Айди заказа", o.startTime.toString())
+                properties.put("Айди клиента", o.endTime.toString())
+                properties.put("Город клиента", loggedOrder.tariff.cityId)
+                properties.put("Класс авто", loggedOrder.tariff.tariffId.toString())
+                properties.put("Способ оплаты", loggedOrder.payment.paymentType().code.toString())
+                properties.put(
+                    "Способ оплаты 2",
+                    loggedOrder.secondPayment?.paymentType()?.code?.toString() ?: ""
+                )
+                properties.put("Сумма заказа", amount?.toString() ?: "")
+                if (auction) {
+                    properties.put("Аукцион", 1)
+                }
+                // The properties are nested under the client id. For example, endTime 42 gives
+                // {"42": {...}}.
+                val eventData = JSONObject().put(o.endTime.toString(), properties).toString()
+                AppMetrica.reportEvent("Zakaz taxi", eventData)
+            } catch (ignore: Exception) {
+            }
+
+            // The draft's addresses are read here, before clearOrder runs below.
+            val orderDraft = PreparingOrderInteractor2.orderDraft
+            // The status text is matched against promo code ids. When nothing matches, no message
+            // is shown.
+            if (o.statusText != null && o.statusText!!.length > 0) {
+                val findContact =
+                    PromoInteractor.promoCodes
+                        .firstOrNull {
+                            it.id == o.statusText
+                        }
+
+                findContact?.let {
+                    (presenter.viewState as BaseOrderView).showPhoneError(it.number)
+                }
+            }
+            // Runs in the application scope, so the address write is not tied to this presenter.
+            CoroutineLauncher.launchJob(
+                AppScope.scope, null, null,
+                WriteAddressesLambda(orderDraft.addresses(), presenter.writeAddressInteractor), 3
+            )
+
+            // Presenter state is reset only after a successful order. A failed attempt keeps
+            // storedValue and the flags.
+            presenter.calculator.clearOrder()
+            presenter.storedValue = null
+            presenter.isLoaded = false
+            presenter.isActive = false
+        } else {
+            // The string "null" stands in for missing parts, so every crash key always gets a
+            // value.
+            val errTypeFix = o.error?.code?.name ?: "null"
+            val requestText = o.errorText ?: "null"
+            val responseText = o.rawJson?.toString() ?: "null"
+
+            val customKeys = mapOf(
+                "error" to errTypeFix,
+                "request" to requestText,
+                "response" to responseText,
+                "time" to System.currentTimeMillis().toString(),
+                "uuid" to AppModule.deviceUuid,
+                "city" to ActiveServiceTracker.currentServiceId.toString()
+            )
+            val exception = ClearCredentialException(
+                "", 0
+            )
+
+            val crashReporter = CrashReporter.getInstance()
+            // Each custom key is submitted as its own task, ahead of the exception task.
+            for ((key, value) in customKeys) {
+                val core = crashReporter.core
+                (core.worker.queue as TaskQueue).submit(CoreTask(core, key, value, 3))
+            }
+            val core = crashReporter.core
+            (core.worker.queue as TaskQueue).submit(CoreTask(core, exception))
+
+            // An expired calculation is still reported to the crash reporter, but no error is
+            // shown to the user.
+            if (o.error?.code == ErrorCode.CREATE_ORDER_CALCULATION_EXPIRED) {
+                return
+            }
+
+            // The default message is shown when the result carries no error object.
+            if (o.error != null) {
+                presenter.onApiError(o.error!!, false)
+            } else {
+                (presenter.viewState as BaseOrderView).showToast(presenter.errorFormatter.defaultMessage())
+            }
+        }
+
+    }
+}

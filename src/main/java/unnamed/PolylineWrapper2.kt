@@ -1,0 +1,24 @@
+package unnamed
+
+/** Обертка для полилиний. Обеспечивает сравнение линий. */
+class PolylineWrapper2(val polyline: MapPolyline) :
+    MapOverlay {
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Requires the exact same class, so subclasses are never equal.
+        if (javaClass != other?.javaClass) return false
+
+        other as PolylineWrapper2
+
+        return polyline == other.polyline
+    }
+
+    /**
+     * Uses the same field as equals, keeping both consistent.
+     */
+    override fun hashCode(): Int {
+        return polyline.hashCode()
+    }
+
+}

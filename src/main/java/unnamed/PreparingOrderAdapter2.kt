@@ -1,0 +1,111 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.max
+
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+
+class PreparingOrderAdapter2(
+    val context: MainActivity,
+    val preparingOrderInteractor: PreparingOrderInteractor,
+    val on_item_click: MappingFunction,
+    val on_item_long_click: MappingFunction,
+    val on_btn_click: MappingFunction,
+    val on_specify_click: MappingFunction
+) : RecyclerView.Adapter<ItemViewHolder13>() {
+
+    val inflater: LayoutInflater = LayoutInflater.from(context)
+    val pulseAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.pulse)
+    val primaryTextColor: Int = context.getResources().getColor(R.color.text_primary, context.getTheme())
+    val placeholderColor: Int = context.getResources().getColor(R.color.order_card_subtitle_placeholder, context.getTheme())
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder13 {
+        val p = parent
+        val item = inflater.inflate(R.layout.preparing_order_item, p, false)
+        return ItemViewHolder13(this, item)
+    }
+
+    override fun onBindViewHolder(holder: ItemViewHolder13, position: Int) {
+        var showFooter = true
+        // Row 0 is the service picker. Row 1 shows a single item while the list has at most 2
+        // entries, and a count summary otherwise.
+        val list = PreparingOrderInteractor2.orderDraft.getItems()
+        val statusColor = primaryTextColor
+        if (position == 0 || list.size <= 2) {
+            holder.iconView.setVisibility(8)
+            holder.titleView.setVisibility(0)
+            val titleColorRes = if (position == 0) R.color.order_type_color else R.color.text_price
+            holder.titleView.setTextColor(context.getColor(titleColorRes))
+            holder.titleView.setText(OrderFormatUtils.describeService(context, position))
+            var title: String? = null
+            val itemFromList = list.getOrNull(position)
+            if (itemFromList != null) {
+                title = OrderFieldsKt.getStatusText(itemFromList)
+                holder.subtitleView.setText(title)
+                holder.subtitleView.setTypeface(FontType.ROBOTO_REGULAR)
+                holder.subtitleView.setTextColor(statusColor)
+                val price = itemFromList.getTitle()
+                if (!price.isNullOrEmpty()) {
+                    holder.priceView.setVisibility(0)
+                    holder.priceView.setText(price)
+                } else {
+                    holder.priceView.setVisibility(8)
+                }
+                holder.expandButton.setVisibility(8)
+            } else {
+                val hintRes = if (position == 0) R.string.preparing_order_pick_services else R.string.preparing_order_pick_service
+                holder.subtitleView.setText(hintRes)
+                holder.subtitleView.setTypeface(FontType.ROBOTO_MEDIUM_ITALIC)
+                holder.subtitleView.setTextColor(placeholderColor)
+                holder.priceView.setVisibility(8)
+                holder.expandButton.setVisibility(8)
+            }
+            // The footer appears only on row 1, and only when its item exists and has a location.
+            if (position == 0 || itemFromList == null || itemFromList.hasNoLocation()) {
+                showFooter = false
+            }
+        } else {
+            // The summary counts all items except the first. For example, 4 items show a count of
+            // 3.
+            val countText = max(1, list.size - 1)
+            holder.iconView.setVisibility(0)
+            holder.expandButton.setVisibility(8)
+            val t = holder.subtitleView
+            t.setTypeface(FontType.ROBOTO_REGULAR)
+            val statusText = context.getString(R.string.preparing_order_airports_selected_format, context.getResources().getQuantityString(R.plurals.preparing_order_airports_count, countText, countText))
+            t.setTextColor(statusColor)
+            t.setText(statusText)
+            holder.titleView.setVisibility(8)
+            holder.priceView.setVisibility(8)
+        }
+        // Row 0 always shows the menu button, but its footer is never visible.
+        val shouldShow = position == 0 || showFooter
+        if (!shouldShow) {
+            holder.menuButton.setVisibility(8)
+            holder.footer.setVisibility(8)
+        } else {
+            holder.menuButton.setVisibility(0)
+            holder.footer.setVisibility(if (showFooter) 0 else 8)
+            val isFirstItem = position == 0
+            // Row 0 shows the edit icon. Row 1 shows the check icon.
+            val iconRes = if (isFirstItem) R.drawable.ic_edit_24 else R.drawable.ic_check
+            holder.menuButton.setImageResource(iconRes)
+            val descRes = if (isFirstItem) R.string.preparing_order_edit_services else R.string.preparing_order_set_order_destination
+            holder.menuButton.setContentDescription(context.getString(descRes))
+        }
+        if (position == 0) {
+            // Holders are recycled, so row 0 clears any animation left over from a previous
+            // binding.
+            holder.menuButton.clearAnimation()
+        }
+    }
+
+    /**
+     * There are always exactly two rows. The list size only changes how row 1 is drawn.
+     */
+    override fun getItemCount(): Int = 2
+}

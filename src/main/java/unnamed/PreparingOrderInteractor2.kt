@@ -1,0 +1,872 @@
+package unnamed
+
+import java.util.Collections
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+class PreparingOrderInteractor2(
+    private val calculationInteractor: CalculationController,
+    private val paymentsInteractor: PaymentsInteractor,
+    businessCardsInteractor: CardCacheRepository,
+    private val tariffsInteractor: TariffManager,
+    private val citySettingsInteractor: CitySettingsManager,
+    private val truckSettingsInteractor: MoversZoneCache,
+    private val optionsInteractor: OptionsInteractor,
+    private val optionsAvailabilityHelper: OptionsAvailability,
+    private val paymentValidator: PaymentValidator,
+    private val regionsInteractor: ActiveServiceTracker,
+    private val promoInteractor: PromoInteractor,
+    private val logger: Logger3,
+    private val etaInteractor: EtaInteractor,
+    private val rules: TariffCitySettingsHolder,
+    private val restrictedZonesInteractor: DeliveryPointSelector,
+    private val reversGeocoderInteractor: CityInteractor,
+    private val timezoneProvider: CityTimeZoneProvider,
+    private val analyticsPrefs: OrderConsultationPrefs,
+    private val moversValidator: MoversTariffHelper,
+    dataLoaderInteractor: DataLoaderInteractor
+) : PreparingOrderInteractor {
+
+    /**
+     * Lazy so that coroutineScope, declared further down, is already assigned when the manager is
+     * first built. An eager initializer here would read it before assignment.
+     */
+    private val calculatorLazy = lazy {
+        PriceCalculationManager(
+            coroutineScope,
+            regionsInteractor,
+            tariffsInteractor,
+            citySettingsInteractor
+        )
+    }
+
+    companion object {
+        /**
+         * This state lives in the companion, so every instance of this class reads and mutates the
+         * same booking. The service ids of -1 and the empty drop-off list remain until a tariff
+         * and a route are applied.
+         */
+        val bookingState: BookingState = BookingState().apply {
+            service = ServiceOrderItem(-1, ServiceType.DEFAULT, -1, CarClass.TAXI)
+            dropOffAddresses = ArrayList()
+            payment = PaymentsInteractor.initialPayment
+            orderDate = NearTime(TimeZone.getDefault(), 0, 0)
+            truckOptions = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
+            options = OptionsSelection(emptySet(), emptySet())
+        }
+
+        /**
+         * Reads the shared booking state, not anything owned by an instance.
+         */
+        fun isTruckTariff(): Boolean {
+            return bookingState.service.serviceType().kind == VehicleKind.TRUCK
+        }
+    }
+
+    /**
+     * SupervisorJob keeps one failing collector or launch from cancelling the other flows started
+     * on this scope.
+     */
+    private val coroutineScope: CoroutineScope =
+        CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    private val preparingOrderChanges = ds1.a(20, 1)
+
+    private val reloadSignals = ds1.a(1, 1)
+
+    private val optionsSignals = ds1.a(5, 1)
+
+    private val pickUpSignals = ds1.a(5, 1)
+
+    private val dateSignals = ds1.a(5, 1)
+
+    /**
+     * The set is synchronized, but adding and read-then-clear are still wrapped in explicit
+     * synchronized blocks so that each runs as one step.
+     */
+    private val changesToPublish = Collections.synchronizedSet<FormPart>(HashSet())
+    private var publishJob: Job? = null
+    private var calculationJob: Job? = null
+    private var locationJob: Job? = null
+    private var scheduleOffsetMinutes: Int = 0
+    private var forceCalculation: Boolean = false
+
+    init {
+        with(bookingState) {
+            val current = truckOptions
+            // Only a booking whose truck options are still all-default gets its truck count from
+            // the city settings. A count that is already set survives the creation of another
+            // instance.
+            if (current == DeliveryHelp(0, 0, 0, DriverHelpType.NO)) {
+                val defaults = truckSettingsInteractor.getSettings(service.cityId(), service.tariffId())
+                truckOptions = truckOptions.copy(trucksCount = defaults.defaultTrucksCount)
+            }
+
+            // Fixed options are unioned into the selection here and never removed.
+            val fixedOptions = optionsInteractor.storage.fixedOptionIds()
+            if (fixedOptions.isNotEmpty()) {
+                val currentOptions = options
+                val fixed = currentOptions.selected + fixedOptions
+                options = currentOptions.copy(selected = fixed)
+            }
+        }
+
+        // All collectors start on this scope at construction.
+        preparingOrderChanges.onEach(::onOrderChanged).launchIn(coroutineScope)
+        paymentsInteractor.paymentsChanges.onEach(::onPaymentsChanged).launchIn(coroutineScope)
+        paymentsInteractor.defaultDiscountCard.onEach(::onDefaultDiscountCardChanged).launchIn(coroutineScope)
+        paymentsInteractor.sberSpasiboUsePercent.onEach(::onSberSpasiboUsePercentChanged).launchIn(coroutineScope)
+        businessCardsInteractor.cards.onEach(::onDiscountCardsChanged).launchIn(coroutineScope)
+        promoInteractor.activePromo.onEach(::onActivePromoChanged).launchIn(coroutineScope)
+        (etaInteractor as EtaInteractorImpl).etaChanges.onEach(::onETAChanged).launchIn(coroutineScope)
+        optionsInteractor.fixedOptionsChanges.onEach(::onFixedOptionsChanged).launchIn(coroutineScope)
+        citySettingsInteractor.settingsChanges.onEach { recalculate(false) }.launchIn(coroutineScope)
+
+        HI1.c(HI1.f(dataLoaderInteractor.loaderState, dataLoaderInteractor.loadedData), 2)
+            .onEach(::onDataChanged)
+            .launchIn(coroutineScope)
+
+        AppLifecycleProvider.state.onEach(::appLifecycleStateChanged).launchIn(coroutineScope)
+
+        // Re-validates the selected order time every 15 seconds
+        coroutineScope.launchPeriodically(
+            { setOrderDate(bookingState.orderDate, false) },
+            15.seconds,
+            15.seconds
+        )
+
+        // Runs the post-login setup once at construction. It resets the payment, repairs the
+        // tariff and fastest ids, and triggers a calculation.
+        onAuthEvent(AuthCompleted)
+    }
+
+    fun setPickUpAddress(address: AddressEntity?, skipDeliveryPoint: Boolean = false, silent: Boolean = false) {
+        val state = bookingState
+        if (state.pickUpAddress != address) {
+            val adjusted = if (address != null) {
+                if (!skipDeliveryPoint) selectDeliveryPoint(true, address) else address
+            } else {
+                null
+            }
+            // The previous pick-up's delivery data is carried over to the new address. A null
+            // previous value clears it.
+            state.pickUpAddress = adjusted?.copy(deliveryData = state.pickUpAddress?.deliveryData)
+            if (!silent) {
+                emitChangeTypes(FormPart.PICK_UP_ADDRESS)
+            }
+            // Location updates are sent only for a non-null address.
+            if (adjusted != null) {
+                regionsInteractor.updateLocation(adjusted.location)
+            }
+        }
+    }
+
+    fun setPromo(promo: AppliedPromo?) {
+        val state = bookingState
+        if (state.promo != promo) {
+            state.promo = promo
+            emitChangeTypes(FormPart.PROMO)
+        }
+    }
+
+    fun selectTariff(tariff: Tariff, silent: Boolean = false, force: Boolean = false) {
+        val tariffId = tariff.tariffId()
+        val cityId = tariff.cityId
+        val serviceType = tariff.serviceType()
+        val carClass = tariff.carClass()
+        applyTariff(ServiceOrderItem(tariffId, serviceType, cityId, carClass), silent, force)
+    }
+
+    fun setDriverHelp(moversCount: Int, helpType: DriverHelpType) {
+        val state = bookingState
+        val current = state.truckOptions
+        if (current.moversCount == moversCount && current.helpType == helpType) {
+            return
+        }
+        // Movers are kept only for UNIVERSAL and TAKELAJ, clamped at zero. Every other help type
+        // stores 0, e.g. NO with 3 movers stores 0.
+        val movers = if (helpType != DriverHelpType.UNIVERSAL && helpType != DriverHelpType.TAKELAJ) {
+            0
+        } else {
+            max(0, moversCount)
+        }
+        state.truckOptions = current.copy(helpType = helpType, moversCount = movers)
+        emitChangeTypes(FormPart.TRUCK_OPTIONS)
+    }
+
+    override fun recalculate(force: Boolean) {
+        // An unavailable service skips calculation without resetting the previous result.
+        if (ActiveServiceTracker.status == ServiceStatus.UNAVAILABLE) {
+            return
+        }
+
+        val state = bookingState
+        val pickUp = state.pickUpAddress ?: run {
+            calculationInteractor.reset()
+            return
+        }
+
+        val dropOffs = state.dropOffAddresses
+        // The route counts as one point when it is told to the driver. It also does when there are
+        // no drop-offs, the city makes drop-off optional and the tariff category is TAXI.
+        val singlePoint: Boolean = if (!isRouteToldToDriver()) {
+            val location = state.pickUpAddress?.location
+            if (location != null && state.dropOffAddresses.isEmpty()) {
+                val tariffId = state.service.tariffId()
+                val settings = rules.citySettings.current()
+                if (settings != null && settings.isDropOffOptional) {
+                    val category = rules.tariffs.getTariff(tariffId)?.group()?.category
+                    if (category == ServiceCategory.TAXI) {
+                        true
+                    } else {
+                        LatLng.verify(location)
+                        false
+                    }
+                } else {
+                    LatLng.verify(location)
+                    false
+                }
+            } else {
+                false
+            }
+        } else {
+            true
+        }
+
+        // Without drop-offs and outside the single-point case, the result is reset instead of
+        // calculated.
+        if (dropOffs.isEmpty() && !singlePoint) {
+            calculationInteractor.reset()
+            return
+        }
+
+        // A single-point route sends the pick-up twice, e.g. [A, A]. Otherwise the list is the
+        // pick-up followed by every drop-off, e.g. [A, B, C].
+        val addresses = buildList {
+            add(pickUp.location)
+            if (singlePoint) {
+                add(pickUp.location)
+            } else {
+                addAll(dropOffs.map { it.location })
+            }
+        }
+
+        val orderTime = when (val dateData = state.orderDate) {
+            is NearTime -> dateData.toCalendar()
+            is ScheduledTime -> dateData.calendar
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+        // True only for a NearTime that is ASAP. A scheduled time is never near.
+        val isNearTime = (state.orderDate as? NearTime)?.isAsap() == true
+
+        val priceCalculator = getPriceInteractor()
+        // A fastest tariff is priced over the whole fastest set, with null treated as empty.
+        val priceInfo = if (tariffsInteractor.isFastestTariff(state.service.id)) {
+            priceCalculator.priceInfoForTariffs(state.fastestTariffIds ?: emptySet())
+        } else {
+            priceCalculator.priceInfoForTariff(state.service.tariffId())
+        }
+
+        val paymentConfig = PaymentResolver.resolve(state, priceInfo)
+        val payment = paymentConfig.payment
+        val secondaryPayment = paymentConfig.secondaryPayment
+        val cardId = paymentConfig.cardId
+        val fixedPrice = paymentConfig.fixedPrice
+
+        // With an UNKNOWN payment nothing is calculated or reset, and the previous event collector
+        // stays active.
+        if (payment.type() != PaymentType.UNKNOWN) {
+            val service = state.service
+            val selectedOptions = state.options.selected
+            val calculationRequest: CalculationArgs = if (service.serviceType().kind == VehicleKind.TAXI) {
+                CalcETAArguments(
+                    addresses,
+                    service.cityId(),
+                    service.filterService(),
+                    payment,
+                    secondaryPayment,
+                    cardId,
+                    fixedPrice,
+                    state.discountCard,
+                    singlePoint,
+                    orderTime,
+                    isNearTime,
+                    selectedOptions,
+                    state.promo?.code
+                )
+            } else {
+                // A non-taxi service must be a truck tariff, otherwise IllegalArgumentException is
+                // thrown.
+                if (!isTruckTariff()) {
+                    throw IllegalArgumentException("Can't define calculation type")
+                }
+                val movers = state.truckOptions
+                TariffRequest(
+                    addresses,
+                    service.cityId(),
+                    service.filterService(),
+                    payment,
+                    secondaryPayment,
+                    cardId,
+                    fixedPrice,
+                    state.discountCard,
+                    singlePoint,
+                    orderTime,
+                    isNearTime,
+                    selectedOptions,
+                    state.promo?.code,
+                    movers.trucksCount,
+                    emptySet(),
+                    movers.moversCount,
+                    movers.helpType,
+                    state.options.hasOption(1002)
+                )
+            }
+
+            val engine = calculationInteractor.engine
+            // forceCalculation is a one-shot flag set by selectDate and cleared right after this
+            // call.
+            engine.calculate(calculationRequest, force || forceCalculation)
+            val events = engine.events
+            forceCalculation = false
+
+            // Cancelling first means only events from the latest request reach
+            // onReceiveCalculationEvent.
+            calculationJob?.cancel(null)
+            calculationJob = events.onEach(::onReceiveCalculationEvent).launchIn(coroutineScope)
+        }
+    }
+
+    override fun setDeliveryData(data: AddressDeliveryData?) = bookingState.run {
+        if (pickUpAddress?.deliveryData != data) {
+            pickUpAddress = pickUpAddress?.copy(deliveryData = data)
+            emitChangeTypes(FormPart.ADDRESS_DELIVERY_DATA)
+        }
+    }
+
+    /**
+     * Returns true only when at least one option was dropped. The reduced set is stored silently.
+     */
+    override fun filterInvalidOptions(): Boolean {
+        val hasOptions = bookingState.options.selected.isNotEmpty()
+        if (!hasOptions) return false
+
+        val validOptions = buildSet {
+            bookingState.options.selected.forEach { optionId ->
+                val state = bookingState
+                val cityId = state.service.cityId()
+                val options = optionsAvailabilityHelper.optionsInteractor
+
+                val isValidInCity = options.isOptionAvailable(cityId, optionId)
+                // For a fastest tariff, the option must exist in the city and exclude none of the
+                // fastest ids. With no fastest ids, existence alone is enough.
+                val isAvailableWithPrice = isValidInCity && if (tariffsInteractor.isFastestTariff(state.service.id)) {
+                    val fastestTariffIds = state.fastestTariffIds
+                    if (!fastestTariffIds.isNullOrEmpty()) {
+                        options.findOption(optionId, state.service.cityId(), true)?.let { availabilityData ->
+                            !ArrayUtils.containsAny(availabilityData.excludedTariffIds, fastestTariffIds)
+                        } ?: false
+                    } else {
+                        options.findOption(optionId, state.service.cityId(), true) != null
+                    }
+                } else {
+                    optionsAvailabilityHelper.isAvailable(optionId, state.service.cityId(), state.service.id)
+                }
+
+                if (isValidInCity && isAvailableWithPrice) {
+                    add(optionId)
+                }
+            }
+        }
+
+        return if (validOptions.size != bookingState.options.selected.size) {
+            setOptions(validOptions, true)
+            true
+        } else {
+            false
+        }
+    }
+
+    override fun setPassenger(card: AddressSuggestion?, silent: Boolean) = bookingState.run {
+        if (passenger != card) {
+            passenger = card
+            if (!silent) {
+                emitChangeTypes(FormPart.PASSENGER)
+            }
+        }
+    }
+
+    override fun setPriceVariant(
+        orderPriceVariant: OrderDateCalculation?,
+        silent: Boolean
+    ) = getPriceInteractor().run {
+        // The refresh is launched on the manager's own scope. The change is published only when
+        // the value differs and silent is false.
+        val unchanged = priceVariant == orderPriceVariant
+        if (!unchanged) {
+            priceVariant = orderPriceVariant
+            scope.launch { refresh() }
+        }
+        if (!unchanged && !silent) {
+            emitChangeTypes(FormPart.PRICE_VARIANT)
+        }
+    }
+
+    override fun resetPriceVariant() {
+        setPriceVariant(null, false)
+    }
+
+    /**
+     * isRevert sends the same route in reverse order.
+     */
+    override fun repeatOrder(currentOrder: TgfOrder, isRevert: Boolean) {
+        applyOrderData(
+            if (isRevert) currentOrder.routeAddresses().reversed() else currentOrder.routeAddresses(),
+            currentOrder.tariff,
+            currentOrder.paymentData.payment
+        )
+    }
+
+    override fun resetPayment() = paymentsInteractor.defaultPayment.let { defaultPayment ->
+        logger.log("PreparingOrderInteractor", "resetPaymentToDefault $defaultPayment")
+        setPayment(defaultPayment, false)
+    }
+
+    override fun changeTrucksCount(increase: Boolean) {
+        val cityId = getCityId()
+        val serviceTariff = bookingState.service.id
+        val settings = truckSettingsInteractor.getSettings(cityId, serviceTariff)
+        val currentCount = bookingState.truckOptions.trucksCount
+
+        val newCount = when {
+            increase -> settings.nextTrucksCount(currentCount, true)
+            else -> settings.nextTrucksCount(currentCount, false)
+        }
+
+        setTruckCount(newCount, false)
+    }
+
+    override fun isMaxTruckCapacity(): Boolean {
+        return bookingState.truckOptions.trucksCount == 31
+    }
+
+    /**
+     * The scheduled time must be at least one minute after server time plus the schedule offset.
+     * E.g. with a 30-minute offset, now + 31 min passes and now + 30.5 min fails.
+     */
+    override fun isOrderTimeAllowed(wx: ScheduledTime): Boolean {
+        val serverTime = timezoneProvider.currentTimeMillis()
+        val offsetMillis = TimeUnit.MINUTES.toMillis(scheduleOffsetMinutes.toLong())
+        val minTime = serverTime + offsetMillis
+        return wx.calendar.timeInMillis - minTime >= 60_000L
+    }
+
+    /**
+     * True only for exactly one drop-off whose kind is TELL_TO_DRIVER.
+     */
+    override fun isRouteToldToDriver(): Boolean {
+        val addresses = bookingState.dropOffAddresses
+        return addresses.isNotEmpty() && addresses.size == 1 && addresses[0].kind == AddressKind.TELL_TO_DRIVER
+    }
+
+    /**
+     * The pick-up address is kept. Every part is reset silently, then all parts are published in
+     * one batch.
+     */
+    override fun clear() {
+        logger.log("PreparingOrderInteractor", "clear")
+        updateDropOffAddresses(emptyList(), true)
+        setDefaultPayment(null)
+        setOrderDate(defaultOrderDate(), true)
+        setPaymentMethod(null, true)
+        bookingState.scheduleOffset = 0
+        setOptions(emptySet(), true)
+        bookingState.truckOptions = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
+        bookingState.returnAddress = null
+        bookingState.returnTime = null
+        setPassenger(null, true)
+        clearAddressDetails()
+        setPriceVariant(null, true)
+        emitChanges(FormPart.values().toSet())
+        analyticsPrefs.clear()
+
+        calculationJob?.cancel(null)
+        calculationInteractor.reset()
+
+        // The payment reset runs asynchronously, so its PAYMENT change can be published after the
+        // batch above.
+        coroutineScope.launch {
+            resetPayment()
+        }
+
+        // With drop-offs now empty, this resets the result unless the single-point rules apply.
+        recalculate(false)
+    }
+
+    override fun setDropOffAddresses(addresses: List<AddressEntity>) {
+        updateDropOffAddresses(addresses, false)
+    }
+
+    override fun updateDropOffAddresses(
+        addresses: List<AddressEntity>,
+        silent: Boolean
+    ) = bookingState.run {
+        if (dropOffAddresses != addresses) {
+            // Each drop-off goes through the delivery-point zone check, with no pick-up signal,
+            // and is stored in a new list.
+            val selectedAddresses = addresses.map { selectDeliveryPoint(false, it) }
+            dropOffAddresses = ArrayList(selectedAddresses)
+            if (!silent) {
+                emitChangeTypes(FormPart.DROP_OFF_ADDRESSES)
+            }
+        }
+    }
+
+    override fun selectDate(date: CalendarHolder) {
+        // The next calculation is forced even if the request looks unchanged.
+        forceCalculation = true
+
+        // A near-time delay shorter than the schedule offset is raised to it. E.g. with an offset
+        // of 20, a delay of 5 becomes 20.
+        val adjustedDate = when {
+            date is NearTime && date.delayMinutes < scheduleOffsetMinutes ->
+                date.withDelay(scheduleOffsetMinutes)
+            else -> date
+        }
+
+        setOrderDate(adjustedDate, false)
+    }
+
+    override fun loadRouteDetails() {
+        val pickUp = bookingState.pickUpAddress
+        val currentLocation = pickUp?.location ?: return
+
+        // Only the latest pick-up location's ETA load stays running.
+        locationJob?.cancel(null)
+        locationJob = coroutineScope.launch {
+            etaInteractor.loadEta(currentLocation)
+        }
+    }
+
+    override fun loadDiscountCards() {
+        val payments = paymentsInteractor
+        val regionId = ActiveServiceTracker.regionId
+        val state = bookingState
+        val cityId = state.service.cityId()
+        val filterService = state.service.filterService()
+        val cards = payments.businessCards
+
+        val selectedCard = PaymentsInteractor.selectedCard
+        // A selected card that still applies to this city and service is kept.
+        if (selectedCard != null && cards.isCardApplicable(selectedCard, cityId, filterService)) {
+            return
+        }
+
+        // Otherwise the first applicable card of the region is chosen. When none applies, null is
+        // passed on.
+        val availableCard = cards.cardsForRegion(regionId)
+            .firstOrNull { card ->
+                cards.isCardApplicable(card, cityId, filterService)
+            }
+
+        payments.scope.launch {
+            payments.selectBusinessCard(availableCard)
+        }
+    }
+
+    override fun setPaymentMethod(payment: PaymentMethod?, silent: Boolean) = bookingState.run {
+        if (paymentMethod != payment) {
+            paymentMethod = payment
+            if (!silent) {
+                emitChangeTypes(FormPart.PAYMENT)
+            }
+        }
+    }
+
+    override fun setOrderDate(orderDate: CalendarHolder, silent: Boolean) {
+        val state = bookingState
+        // A scheduled time that is too close is replaced by the default date with the same silent
+        // flag. The 15-second check in init relies on this to drop a time that has become too
+        // near.
+        if (orderDate is ScheduledTime && !isOrderTimeAllowed(orderDate)) {
+            setOrderDate(defaultOrderDate(), silent)
+            return
+        }
+
+        if (state.orderDate != orderDate) {
+            state.orderDate = orderDate
+            logger.log("PreparingOrderInteractor", "setOrderDate $orderDate")
+            if (!silent) {
+                emitChangeTypes(FormPart.DATE_TIME)
+            }
+        }
+    }
+
+    /**
+     * Delivery data is cleared on every address without publishing a change.
+     */
+    override fun clearAddressDetails() {
+        val state = bookingState
+        state.pickUpAddress = state.pickUpAddress?.copy(deliveryData = null)
+        state.dropOffAddresses = ArrayList(state.dropOffAddresses.map {
+            it.copy(deliveryData = null)
+        })
+    }
+
+    override fun applyCalculation(calculation: OrderDateCalculation) {
+        val engine = calculationInteractor.engine
+        // The calculation is applied only while the engine is calculated and the ids match.
+        // selectDate then forces the next calculation.
+        if (engine.state is CalculatedState) {
+            val current = engine.calculation
+            if ((current as PricedCalculation?)?.id == calculation.id) {
+                engine.calculation = calculation
+                engine.messages = emptyList()
+                engine.updateState(CalculatedState(calculation))
+                selectDate(ScheduledTime(calculation.dateTime))
+            }
+        }
+
+        // The price variant is cleared silently even when the calculation was not applied.
+        setPriceVariant(orderPriceVariant = null, silent = true)
+    }
+
+    override fun setOptions(optionsIds: Set<Int>, silent: Boolean) {
+        bookingState.run {
+            if (options.selected != optionsIds) {
+                // The formatted set is used only for the log line.
+                val optionsInfo = BitmaskSetCodec.format(optionsIds, true)
+                logger.log("PreparingOrderInteractor", "setOptions $optionsInfo")
+                options = options.copy(selected = optionsIds)
+                if (!silent) {
+                    emitChangeTypes(FormPart.OPTIONS)
+                }
+            }
+        }
+    }
+
+    fun selectOptions(optionsIds: Set<Int>) {
+        setOptions(optionsIds, false)
+    }
+
+    /**
+     * Extra options are stored without publishing a change.
+     */
+    fun setExtraOptions(optionsIds: Set<Int>) {
+        val state = bookingState
+        if (state.options.extra != optionsIds) {
+            state.options = state.options.copy(extra = optionsIds)
+        }
+    }
+
+    fun getOptionsContext(): OptionsContext {
+        val state = bookingState
+        val isFastest = tariffsInteractor.isFastestTariff(state.service.tariffId())
+        val regionId = ActiveServiceTracker.regionId
+        val tariffId = state.service.tariffId()
+        // Fastest ids are narrowed to tariffs that are currently known.
+        val fastestIds = if (isFastest) {
+            ArrayUtils.filterIds(state.fastestTariffIds) { id -> tariffsInteractor.getTariff(id) != null }
+        } else {
+            emptySet()
+        }
+        val selectedOptions = state.options.selected
+        val cardInCar = state.payment.type() == PaymentType.CARD_IN_CAR
+        val truckOptions = state.truckOptions
+        val driverHelp = truckOptions.helpType == DriverHelpType.DRIVER_HELP
+        val moversCount = truckOptions.moversCount
+        return OptionsContext(regionId, tariffId, isFastest, fastestIds, selectedOptions, cardInCar, driverHelp, moversCount)
+    }
+
+    override fun getCityId(): Int = bookingState.service.cityId()
+
+    override fun getServiceType(): ServiceType = bookingState.service.serviceType()
+
+    /**
+     * Stored without publishing a change.
+     */
+    override fun setDefaultPayment(defaultPayment: PaymentInfo?) = bookingState.run {
+        if (secondPayment != defaultPayment) {
+            secondPayment = defaultPayment
+        }
+    }
+
+    override fun getPriceInteractor(): PriceCalculationManager {
+        return calculatorLazy.value
+    }
+
+    override fun setTruckCount(truckCount: Int, silent: Boolean) = bookingState.run {
+        if (truckOptions.trucksCount != truckCount) {
+            truckOptions = truckOptions.copy(trucksCount = truckCount)
+            if (!silent) {
+                emitChangeTypes(FormPart.TRUCK_OPTIONS)
+            }
+        }
+    }
+
+    override fun emitChangeTypes(vararg changeTypes: FormPart) {
+        emitChanges(changeTypes.asList())
+    }
+
+    override fun setFastestTariffs(ids: Set<Int>) {
+        bookingState.run {
+            // Published even when the ids are unchanged. Persisting runs on the tariff manager's
+            // scope.
+            fastestTariffIds = ids
+            emitChangeTypes(FormPart.FASTEST_TARIFF_IDS)
+        }
+        val tariffs = tariffsInteractor
+        tariffs.scope.launch {
+            tariffs.storeFastestTariffIds(ids)
+        }
+    }
+
+    override fun applyTariff(tariff: OrderData, silent: Boolean, force: Boolean) = bookingState.run {
+        val tariffId = tariff.id
+
+        // Applying the current service again does nothing.
+        if (service == tariff) return
+
+        // Unless forced, the tariff must be known and belong to the same city.
+        if (!force) {
+            val cityTariff = tariffsInteractor.getTariff(tariffId)
+            if (cityTariff == null || cityTariff.cityId != tariff.cityId()) return
+        }
+
+        val oldServiceType = service.serviceType()
+        val oldService = service
+
+        service = tariff
+        val serviceInfo = "setTariff $tariff"
+        logger.log("PreparingOrderInteractor", serviceInfo)
+
+        if (!silent) {
+            val parts = buildList {
+                add(FormPart.TARIFF)
+                // TARIFF_GROUP is added only when the service type changes.
+                if (oldServiceType != tariff.serviceType()) {
+                    add(FormPart.TARIFF_GROUP)
+                }
+            }
+            emitChangeTypes(*parts.toTypedArray())
+        }
+
+        // Swap the option bound to a fastest tariff
+        val validOptions = options.selected.toMutableSet()
+        // The old fastest tariff's option is removed and the new one's added. The options change
+        // is published even when the tariff change is silent.
+        val removed = oldService is FastestTariff && validOptions.remove(oldService.optionId)
+        val added = tariff is FastestTariff && validOptions.add(tariff.optionId)
+        if (added || removed) {
+            setOptions(validOptions, false)
+        }
+
+        // Switching to a fastest tariff reloads the fastest tariff ids
+        val oldTariffId = oldService.id
+        // Fastest ids reload only when switching into a fastest tariff from a non-fastest one.
+        if (!tariffsInteractor.isFastestTariff(oldTariffId) && tariffsInteractor.isFastestTariff(tariffId)) {
+            setFastestTariffs(tariffsInteractor.fastestTariffIds())
+        }
+    }
+
+    override fun setPayment(payment: PaymentInfo, silent: Boolean) = bookingState.run {
+        if (this.payment != payment) {
+            this.payment = payment
+            logger.log("PreparingOrderInteractor", "setPayment $payment")
+            // The payments component is kept in step with the booking.
+            paymentsInteractor.setCurrentPayment(payment)
+            if (!silent) {
+                emitChangeTypes(FormPart.PAYMENT)
+            }
+        }
+    }
+
+    override fun onTariffSelected(selectedTariff: Tariff) {
+        selectTariff(selectedTariff)
+    }
+
+    /**
+     * Changes are coalesced. A pending publish is cancelled, but its parts stay in the set until a
+     * job runs, so they go out with the next emission.
+     */
+    fun emitChanges(changes: Collection<FormPart>) {
+        synchronized(changesToPublish) {
+            changesToPublish.addAll(changes)
+        }
+
+        publishJob?.cancel(null)
+        publishJob = coroutineScope.launch {
+            val published = synchronized(changesToPublish) {
+                changesToPublish.toSet().also { changesToPublish.clear() }
+            }
+            preparingOrderChanges.emit(PreparingOrderWrapper(bookingState, published))
+        }
+    }
+
+    fun onAuthEvent(event: AuthEvent) {
+        if (event is AuthCompleted) {
+            resetPayment()
+            val state = bookingState
+            val tariffs = tariffsInteractor
+            val tariff = tariffs.getTariff(state.service.id)
+            if (tariff != null) {
+                // A known tariff from another city is forced back in silently.
+                if (tariff.cityId != state.service.cityId()) {
+                    selectTariff(tariff, silent = true, force = true)
+                }
+            } else {
+                // An unknown tariff falls back to the brand's default truck or taxi tariff, if one
+                // exists.
+                val brand = rules.brand
+                val fallback = tariffs.findTariff(
+                    if (brand == Brand.CYDERA) CarClass.GRUZ else CarClass.TAXI,
+                    if (brand == Brand.CYDERA) ServiceCategory.GRUZ else ServiceCategory.TAXI
+                )
+                if (fallback != null) {
+                    selectTariff(fallback, silent = true, force = true)
+                }
+            }
+
+            val fastestTariffIds = state.fastestTariffIds
+            // Stored fastest ids are narrowed to known tariffs and sorted. With none stored, the
+            // current fastest ids are used.
+            if (fastestTariffIds != null && fastestTariffIds.isNotEmpty()) {
+                val knownIds = tariffs.tariffIds
+                setFastestTariffs(fastestTariffIds.filter { knownIds.contains(it) }.toSortedSet())
+            } else {
+                setFastestTariffs(tariffs.fastestTariffIds())
+            }
+            emitChangeTypes(FormPart.TARIFF, FormPart.TARIFF_GROUP)
+            recalculate(false)
+        }
+    }
+
+    fun selectDeliveryPoint(notify: Boolean, address: AddressEntity): AddressEntity {
+        val cityId = getCityId()
+        val calendar = bookingState.orderDate.toCalendar()
+        // The pick-up zone type is used for every address passed in, including drop-offs.
+        val zone = restrictedZonesInteractor.findZone(cityId, calendar, address.location, ZonePointType.PICK_UP)
+        // Inside a zone, the address is replaced by the zone's nearest point.
+        val adjusted = if (zone != null) zone.nearestPoint(address.location).toAddressEntity("") else address
+        if (zone != null) {
+            coroutineScope.launch {
+                // The pick-up signal is emitted only when notify is set.
+                if (notify) {
+                    pickUpSignals.emit(adjusted)
+                }
+            }
+            return adjusted
+        }
+        return adjusted
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+class PreparingOrderViewModel(
+	val preparingOrderInteractor: PreparingOrderInteractor,
+	val clientInteractor: AuthSession,
+	val appNotificationController: NotificationQueue,
+	val appNotificationBuilder: ToastMessageFactory,
+	val apiErrorUtils: ApiErrorMessageMapper,
+) : BaseViewModel2() {
+	/**
+	 * Null until a job is assigned.
+	 */
+	var state: CoroutineJob? = null
+
+	/**
+	 * Always reports the EmptyState object as the empty state.
+	 */
+	override fun getEmptyState(): Any = EmptyState
+}

@@ -1,0 +1,253 @@
+package unnamed
+
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
+
+/**
+ * Exposes prices from the last successful calculation. Every getter returns null or empty while
+ * the state is not CalculationOk.
+ */
+class PriceCalculationManager(
+    private val preparingOrderInteractor: PreparingOrderInteractor,
+    private val calculationInteractor: CalculationController,
+    private val truckSettingsInteractor: MoversZoneCache
+) : PriceCalculator {
+
+    /**
+     * Seeded with the controller's current state, so reads before the first collected update still
+     * see a value.
+     */
+    private val priceState = SharedFlowFactory.create(calculationInteractor.store.calculationState.value)
+
+    private val scope = CoroutineScopes.create(JobFactory.newSupervisorJob() + IoDispatcher.io)
+
+    var currentSlot: OrderDateCalculation? = null
+
+    init {
+        // Mirrors the controller's calculation state into priceState for as long as scope lives.
+        FlowUtils.launchIn(CollectingFlow(calculationInteractor.store.calculationState, ::onPriceCalculationStateChanged, 4), scope)
+    }
+
+    private fun onPriceCalculationStateChanged(state: CalculationState) {
+        priceState.value = state
+    }
+
+    override fun getPrice(tariffId: Int, optionId: Int?): QuoteBase? {
+        val calculation = getCalculation() ?: return null
+        return (calculation as PriceCalculation).getPrice(tariffId, optionId)
+    }
+
+    override fun getPriceForTariffs(tariffs: Set<Int>): QuoteBase? {
+        val calculation = getCalculation() ?: return null
+        return (calculation as PriceCalculation).getPriceForTariffs(tariffs)
+    }
+
+    fun getCalculation(): RuleHolder? {
+        val currentState = getCalculationState()
+        return when (currentState) {
+            is CalculationOk -> currentState.calculation
+            else -> null
+        }
+    }
+
+    fun getPricesByTariffId(tariffIds: Set<Int>): Map<Int, QuoteBase> {
+        val calculationResult = getCalculation()
+        if (calculationResult != null) {
+            val optionId = getOrder().extras.optionId
+            val result = (calculationResult as PriceCalculation).getPrices(tariffIds, optionId)
+            if (result != null) {
+                return result
+            }
+        }
+        // Empty map when there is no successful calculation or no prices for these tariffs.
+        return emptyMap()
+    }
+
+    fun getMoversPrice(
+        categoryId: Int,
+        tariffId: Int,
+        moversCount: Int,
+        moversType: MoversType
+    ): MoversOffer? {
+        val optionId = getOrder().extras.optionId
+        val calculation = getCalculation()
+        var result: MoversOffer? = null
+
+        if (calculation != null) {
+            val activeTariff = (calculation as PriceCalculation).getPrice(tariffId, optionId)
+            if (activeTariff is TariffCalculator) {
+                val activeTariff0 = activeTariff
+                // DRIVER_HELP accepts the tariff's movers price regardless of count. Other types
+                // need an exact moversCount match.
+                if (activeTariff0.moversCount == moversCount && moversType != MoversType.DRIVER_HELP || moversType == MoversType.DRIVER_HELP) {
+                    result = MoversOffer(false, activeTariff0.moversPrice, activeTariff0.moversTime)
+                }
+            }
+        }
+
+        if (result != null) {
+            return result
+        }
+
+        // Fall back to the zone price of the truck settings
+        val truckOfferOrZoneId = truckSettingsInteractor.findPrice(categoryId, moversCount, moversType)
+        return if (truckOfferOrZoneId != null) {
+            // Zone prices are flagged true and carry no movers time.
+            MoversOffer(true, truckOfferOrZoneId, null)
+        } else {
+            null
+        }
+    }
+
+    fun getOrder(): BookingState {
+        return (preparingOrderInteractor as PreparingOrderManager).order
+    }
+
+    // Reads the calculation controller's state directly, not the mirrored one
+    fun getPriceOfCurrent(tariffId: Int, optionId: Int?): QuoteBase? {
+        val currentState = calculationInteractor.store.calculationState.value as CalculationState?
+        var successData: RuleHolder? = null
+        if (currentState is CalculationOk) {
+            successData = currentState.calculation
+        }
+
+        return if (successData == null) {
+            null
+        } else {
+            (successData as PriceCalculation).getPrice(tariffId, optionId)
+        }
+    }
+
+    fun getCurrentOrderPrice(): QuoteBase? {
+        val calculation = getCalculation() ?: return null
+        val tariffId = getOrder().tariff.tariffId()
+        val optionId = getOrder().extras.optionId
+        return (calculation as PriceCalculation).getPrice(tariffId, optionId)
+    }
+
+    fun getPriceForOrder(tariffId: Int): QuoteBase? {
+        val calculation = getCalculation() ?: return null
+        val optionId = getOrder().extras.optionId
+        return (calculation as PriceCalculation).getPrice(tariffId, optionId)
+    }
+
+    /**
+     * Mirrored copy of the state, which may lag the controller until the collector runs.
+     */
+    fun getCalculationState(): CalculationState? {
+        return priceState.value as CalculationState?
+    }
+
+    fun updateSlot() {
+        val calculation = this.currentSlot
+        if (calculation != null) {
+            // Mask 3 has bit 1 set, so the order's own tariff is used and the 0 is ignored.
+            val bestSlot = findBestSlot(this, 0, 3)
+            val preparingOrderInteractor = this.preparingOrderInteractor
+
+            if (bestSlot == null) {
+                (preparingOrderInteractor as PreparingOrderManager).resetSlot()
+                return
+            }
+
+            val unit = TimeUnit.MILLISECONDS
+            // Minutes from the reference date. For example, a current slot at 30 and a new one at
+            // 38 differ by 8, so the new slot is kept. At 45 the difference is 15 and the slot is
+            // reset.
+            val diffCurrent = unit.toMinutes(calculation.date.timeInMillis - calculation.referenceDate.timeInMillis)
+            val diffNew = unit.toMinutes(bestSlot.date.timeInMillis - bestSlot.referenceDate.timeInMillis)
+
+            if (abs(diffNew - diffCurrent) < 10L) {
+                // The update coroutine is relaunched only when the best slot actually differs from
+                // the current one.
+                if (this.currentSlot != bestSlot) {
+                    this.currentSlot = bestSlot
+                    CoroutineLauncher.launch(scope, null, null, SlotUpdateCoroutine(this, null), 3)
+                }
+            } else {
+                (preparingOrderInteractor as PreparingOrderManager).resetSlot()
+            }
+        }
+    }
+
+    companion object {
+        // Bit 1 of mask means the order's own tariff is used instead of tariffId
+
+        @JvmStatic
+        fun isPriceAvailable(manager: PriceCalculationManager, tariffId: Int, mask: Int): Boolean {
+            val resolvedTariffId = if (mask and 1 != 0) manager.getOrder().tariff.tariffId() else tariffId
+            val optionId = manager.getOrder().extras.optionId
+            manager.getCalculation()?.let {
+                val price = (it as PriceCalculation).getPrice(resolvedTariffId, optionId)
+                // True only when a price exists and its discount mode is not NONE.
+                return (price?.discountMode() ?: DiscountMode.NONE) != DiscountMode.NONE
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun findBestSlot(manager: PriceCalculationManager, tariffId: Int, mask: Int): OrderDateCalculation? {
+            val resolvedTariffId = if (mask and 1 != 0) manager.getOrder().tariff.tariffId() else tariffId
+            val calendar = manager.getOrder().orderTime.toCalendar()
+            val optionId = manager.getOrder().extras.optionId
+            val currentPrice = manager.getPriceOfCurrent(resolvedTariffId, optionId)?.amount
+
+            val possibleSlots = manager.calculationInteractor.store.slots
+
+            if (possibleSlots.isNullOrEmpty()) {
+                return null
+            }
+
+            // Cheapest slot wins; on equal price the one closest to the order time
+            var bestSlot: OrderDateCalculation? = null
+            // Int.MAX_VALUE is the "none yet" sentinel. If no slot has a price, bestSlot stays
+            // null.
+            var minPrice = Int.MAX_VALUE
+            var minTimeDiff = Long.MAX_VALUE
+            for (slot in possibleSlots) {
+                val slotPrice = slot.getPrice(resolvedTariffId, optionId)
+                if (slotPrice != null) {
+                    val timeDiff = abs(calendar.timeInMillis - slot.date.timeInMillis)
+                    // Equal amounts fall through to the tie-break on distance from the order time.
+                    if (slotPrice.amount < minPrice || (slotPrice.amount == minPrice && timeDiff < minTimeDiff)) {
+                        bestSlot = slot
+                        minPrice = slotPrice.amount
+                        minTimeDiff = timeDiff
+                    }
+                }
+            }
+
+            // With a known current price only a strictly cheaper slot is offered
+            if (currentPrice != null) {
+                if (bestSlot == null) {
+                    return null
+                }
+                val bestSlotPrice = bestSlot.getPrice(resolvedTariffId, optionId)
+                if (bestSlotPrice == null || bestSlotPrice.amount >= currentPrice) {
+                    return null
+                }
+            }
+            // Without a current price, the cheapest slot is returned with no comparison.
+            return bestSlot
+        }
+
+        @JvmStatic
+        fun getOrderMoversPrice(manager: PriceCalculationManager, moversType: MoversType, moversCount: Int): MoversOffer? {
+            return manager.getMoversPrice(
+                manager.getOrder().tariff.categoryId,
+                manager.getOrder().tariff.tariffId(),
+                moversCount,
+                moversType
+            )
+        }
+
+        @JvmStatic
+        fun getPriceType(manager: PriceCalculationManager, tariffId: Int): DiscountMode {
+            val optionId = manager.getOrder().extras.optionId
+            // NONE when there is no successful calculation or no price for the tariff.
+            return manager.getCalculation()?.let { calc ->
+                (calc as PriceCalculation).getPrice(tariffId, optionId)?.discountMode()
+            } ?: DiscountMode.NONE
+        }
+    }
+}

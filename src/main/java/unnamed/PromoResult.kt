@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * An operation result carrying the promo's name and id, plus an optional code.
+ */
+class PromoResult(
+    status: ResultStatus,
+    error: ApiError?,
+    val code: ErrorCode3?,
+    val promoName: String,
+    val promoId: Int,
+) : OperationResult(status, error)

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Adds the promotions list to the status and error kept by OperationResult.
+ */
+class PromotionsResult(
+    status: ResultStatus,
+    error: ApiError?,
+    val promotions: List<AnyPricesArcRadarItem>
+) : OperationResult(status, error)

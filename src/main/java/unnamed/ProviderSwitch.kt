@@ -1,0 +1,19 @@
+package unnamed
+
+/**
+ * type picks what get builds: 0 a ScopedRepository, 1 an AuthDataSource without using source,
+ * otherwise a SyncManager. Every call builds a new instance.
+ */
+class ProviderSwitch(val source: Any, val dependency: DependencyProvider, val type: Int) : DependencyProvider {
+    override fun get(): Any {
+        return when (type) {
+            0 -> ScopedRepository(
+                (source as ServiceFactory).get() as NetworkDriverRepository,
+                (dependency.get() as ClientPrefs))
+            1 -> AuthDataSource(dependency.get() as AuthPreferences)
+            else -> SyncManager(
+                (source as ServiceFactoryProvider).get() as UserFlagsRepository,
+                (dependency as AgreementPreferencesProvider).get() as AgreementPreferences)
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed
+
+abstract class QuoteBase(
+    val id: Int,
+    val hash: String,
+    val amountScale: Int,
+    val tokenDecimals: Int,
+    val feeRate: Int,
+    val price: Double,
+    val tokenPriceClean: String,
+    val priority: Int,
+    val info: BonusInfo?,
+    val sortKey: Int,
+    val version: Int,
+    val rate: Double
+) {
+
+    /**
+     * 1 maps to HIGH, 2 to LOW, and any other value to NO.
+     */
+    val getPriority: DemandType
+        get() = when (this.priority) {
+            1 -> DemandType.HIGH
+            2 -> DemandType.LOW
+            else -> DemandType.NO
+        }
+
+    // auto cached value
+    val priceLabel by lazy { getDetails().getPriceLabel(this) }
+
+    abstract fun getDetails(): DiscountMode
+
+    override fun equals(other: Any?): Boolean {
+        // Equality compares hash codes only, so two quotes with colliding hashes count as equal.
+        return (other as? QuoteBase)?.hashCode() == hashCode()
+    }
+
+    /**
+     * rate is left out, so quotes differing only in rate are equal.
+     */
+    override fun hashCode(): Int {
+        var result = id
+        result = 31 * result + hash.hashCode()
+        result = 31 * result + amountScale
+        result = 31 * result + tokenDecimals
+        result = 31 * result + feeRate
+        result = 31 * result + price.hashCode()
+        result = 31 * result + tokenPriceClean.hashCode()
+        result = 31 * result + priority
+        result = 31 * result + (info?.hashCode() ?: 0)
+        result = 31 * result + sortKey
+        result = 31 * result + version
+        return result
+    }
+}

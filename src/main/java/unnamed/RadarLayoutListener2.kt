@@ -1,0 +1,44 @@
+package unnamed
+
+import android.view.ViewTreeObserver
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+
+class RadarLayoutListener2(
+    private val owner: RadarViewController,
+    private val activity: RadarActivity,
+) : ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        with(activity) {
+            // Removes itself first so the work runs only once, on the first layout pass.
+            binding.topPanel.viewTreeObserver.removeOnGlobalLayoutListener(this@RadarLayoutListener2)
+            val statusBarHeight = binding.topPanel.height
+            // Falls back to the measured status bar height while the top panel still has no
+            // height.
+            val initialStatusBarHeight = if (statusBarHeight > 0) {
+                statusBarHeight
+            } else {
+                ScreenMetrics.statusBarHeight(activity)
+            }
+
+            // Adds two thirds of the height using integer division: 90 gives 90 - 30 = 60.
+            val h = pendingLaunchCount + if (initialStatusBarHeight > 0) {
+                initialStatusBarHeight - (initialStatusBarHeight / 3)
+            } else {
+                0
+            }
+
+            val newLaunchCount: Int = uiStateController.activity.run {
+                val defaultTop = resources.getDimension(R.dimen.fragment_bottom_sheet_header_text_top_margin_informer).toInt()
+                binding.bottomSheet.layoutParams.let { layoutParams ->
+                    (layoutParams as? CoordinatorParams)
+                }?.apply {
+                    topMargin = defaultTop + h
+                }
+                // The stored value uses the full height, not the reduced one applied to the
+                // margin.
+                this@RadarLayoutListener2.activity.pendingLaunchCount + initialStatusBarHeight
+            }
+            owner.lastPrice = newLaunchCount
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
+
+class RadarLoadCoroutine2(val presenter: RadarPresenter, val request: Order2) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        presenter.viewState.showProgress()
+        val res = presenter.favoriteOrdersInteractor.execute(RequestBuilder.buildResult(request, presenter.businessCardsInteractor))
+        // Progress is hidden before either outcome is shown, and every failure reports 0.
+        presenter.viewState.hideProgress()
+       if(res.isOk()) {
+            presenter.viewState.onFavoriteSaved()
+        } else {
+           presenter.viewState.showSaveError(0)
+       }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import ru.seltetia.cydera.R
+
+private suspend fun RadarOrderHelper.loadAuctionOrders(
+    auctionOrderEntity: AuctionOrderEntity
+) {
+    // This throws ClassCastException for any other interactor implementation.
+    val interactor = orderAuctionInteractor as OrderAuctionInteractorImpl
+    val result = jv1.d(
+        interactor.dispatchers.io,
+        LoadAuctionOrdersBlock(interactor, auctionOrderEntity.auctionId)
+    ) as AuctionOrdersResult
+    // Loading is hidden before the result is checked, so it hides on both paths.
+    presenter.hideLoading()
+    if (result.isOk() && result.status == AuctionStatus.OK) {
+        presenter.onOrdersLoaded()
+        onOrderLoaded()
+    } else {
+        presenter.viewState.showError(R.string.service_error)
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
+
+/**
+ * Checks location settings for this one request.
+ */
+class RadarLocationRequestLambda(
+  private val presenter: RadarPresenter,
+  private val request: LocationRequest2
+) : suspend (LaunchScope) -> Unit {
+  override suspend fun invoke(scope: LaunchScope) {
+    val locationProvider = presenter.gpsLocationProvider
+    val builder = ItemListBuilder(3)
+    builder.items.add(request)
+    val result = locationProvider.checkSettings(ItemListHolder(builder))
+    // Only status code 1 is shown to the view.
+    if (result.status.statusCode == 1) {
+      presenter.viewState.showLocationStatus(result.status)
+    }
+  }
+}

@@ -1,0 +1,187 @@
+package unnamed
+
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
+
+class RadarOrderHelper(
+    val ui: RadarPresenter,
+    val orderAuctionInteractor: AuctionOrdersRepository,
+    paymentProcessor: PaymentRefreshCoordinator,
+    paymentsInteractor: PaymentsInteractor
+) : Screen() {
+    val scope: CoroutineScope2
+    val paymentProcessor: PaymentRefreshCoordinator
+    val paymentsInteractor: PaymentsInteractor
+    var auctionJob: LaunchedTask? = null
+    var paymentJob: LaunchedTask? = null
+    var currentOrder: AuctionOrderEntity? = null
+    var orderJob: LaunchedTask? = null
+    var auctionStarted = false
+    var cardPaymentJob: LaunchedTask? = null
+    var processPaymentJob: LaunchedTask? = null
+    var statusJob: LaunchedTask? = null
+    var pendingPayment: PayResponse? = null
+
+    init {
+        // Jobs run on the main dispatcher, and uncaught errors go to ContextErrorHandler.
+        val plus = DispatcherProvider.getMain().plus(DispatcherHolder.dispatcher)
+            .plus(ContextErrorHandler(ErrorHandlerKey.key))
+
+        this.scope = CoroutineScopes.create(plus)
+        this.paymentProcessor = paymentProcessor
+        this.paymentsInteractor = paymentsInteractor
+    }
+
+    override fun reset() {
+        currentOrder = null
+        stopAuction()
+    }
+
+    override fun getOrder(): AuctionOrderEntity? {
+        return currentOrder
+    }
+
+    override fun onPause() {
+    }
+
+    override fun startAuction() {
+        if (currentOrder == null) {
+            ui.onAuctionWithoutOrder()
+            return
+        }
+
+        // Only one auction collection runs at a time.
+        if (auctionJob?.isActive == true) return
+
+        // Only the first emission of the items flow is handled; after that the job completes.
+        val limitedItems = FlowUtils.limit(orderAuctionInteractor.getItemsFlow(), 1)
+
+        // Bound reference to onAuctionOrdersChanged(List), which is invoked for each collected
+        // value.
+        val onOrdersChanged = BoundFunctionReference(
+            2,
+            this,
+            RadarOrderHelper::class.java,
+            "onAuctionOrdersChanged",
+            "onAuctionOrdersChanged(Ljava/util/List;)V",
+            4,
+            14
+        )
+
+        val orders = CollectingFlow(limitedItems, onOrdersChanged, 4)
+
+        auctionJob = FlowUtils.launchIn(orders, scope)
+    }
+
+    /**
+     * The job reference is kept. startAuction checks isActive, so it can restart afterwards.
+     */
+    override fun stopAuction() {
+        auctionJob?.cancel(null)
+    }
+
+    override fun onStop() {
+    }
+
+    /**
+     * Re-running setOrder re-checks terminal states and reposts the UI update.
+     */
+    override fun onResume() {
+        if (currentOrder != null) {
+            setOrder(currentOrder!!)
+        }
+    }
+
+    fun onPrimaryAction() {
+        if (currentOrder == null) return
+
+        val status = currentOrder!!.state
+
+        // A pending payment takes priority. Otherwise the created order opens only when its id
+        // exists.
+        if (status === AuctionState.PROCESS_PAYMENT) {
+            processPayment()
+            return
+        }
+
+        val createdOrderId = currentOrder!!.createdOrderId
+
+        if (createdOrderId != null) {
+            ui.openOrder(createdOrderId.toLong())
+        }
+    }
+
+    fun setOrder(order: AuctionOrderEntity) {
+        Logger4.log("RadarOrderHelper", "set_order")
+
+        // Terminal states return before currentOrder is assigned, so the previous order stays
+        // stored.
+        if (order.state === AuctionState.EXPIRED) {
+            ui.onOrderExpired()
+            return
+        }
+
+        if (order.state === AuctionState.CANCELED_BY_CLIENT) {
+            ui.onOrderCanceledByClient()
+            return
+        }
+
+        if (order.state === AuctionState.ERROR_TO_ORDERING) {
+            ui.viewState.showError(R.string.auction_error_to_ordering)
+            ui.viewState.close()
+            return
+        }
+
+        this.currentOrder = order
+
+        // onOrderShown fires once per helper; reset() does not clear auctionStarted.
+        if (!auctionStarted) {
+            auctionStarted = true
+            ui.onOrderShown(order)
+        }
+
+        // The UI update is posted only while the radar is in AUCTION mode.
+        if (ui.getRadarMode() !== RadarMode.AUCTION) return
+
+        ui.handler.post(TaskRunnable(2, ui, order))
+    }
+
+    fun startCardPayment(response: PayResponse?) {
+        val order = currentOrder ?: return
+        val payment = order.payment
+        val paymentId = payment.uniquePaymentId
+
+        if (payment.type !== PaymentType.CARD) return
+        // Requires a CARD payment with a non-empty unique payment id.
+        if (paymentId == null || paymentId.length <= 0) return
+
+        // Skipped while an earlier card payment job is still active.
+        if (cardPaymentJob != null && cardPaymentJob!!.isActive) return
+
+        cardPaymentJob = CoroutineLauncher.launch(
+            scope,
+            null,
+            null,
+            CardPaymentTask(this, response, order, paymentId, null),
+            3
+        )
+    }
+
+    fun processPayment() {
+        if (currentOrder == null) {
+            ui.onPaymentWithoutOrder()
+            return
+        }
+
+        // Skipped while an earlier payment job is still active.
+        if (processPaymentJob != null && processPaymentJob!!.isActive) return
+
+        processPaymentJob = CoroutineLauncher.launch(
+            scope,
+            null,
+            null,
+            ProcessPaymentTask(this, currentOrder!!, null),
+            3
+        )
+    }
+}

@@ -1,0 +1,1367 @@
+package unnamed;
+
+import android.location.Location;
+
+import java.util.Iterator;
+import java.util.List;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+import moxy.viewstate.strategy.SkipStrategy;
+
+/**
+ * View-state proxy the presenter calls in place of the map view. Every method follows the same
+ * four steps: capture the arguments in a command, let the command queue record it through that
+ * command's strategy, forward the call to each attached view, then let the strategy update the
+ * queue again. A call made while no view is attached is kept or dropped as the strategy decides,
+ * and kept commands are replayed when a view attaches.
+ */
+public final class RadarViewState extends MvpViewState implements MapView2 {
+    /**
+     * This method shows the pattern every method below repeats; the step comments here apply to
+     * all of them.
+     */
+    @Override
+    public final void showMessage(String text) {
+        // The command is built even with no view attached, because the queue needs it to replay
+        // the call later. Other StringViewCommand uses pass only a different trailing int (2 in
+        // showWarning, 0 in showInfoMessage), so that int is the one argument that sets them
+        // apart.
+        StringViewCommand command = new StringViewCommand(text, 1);
+        // Must run before any view is called so the strategy can add or replace the queued command
+        // first. Without it, a view that attaches later never sees this call.
+        this.viewCommands.beforeApply(command);
+        // With no view attached the method returns before afterApply. The command therefore stays
+        // queued exactly as beforeApply left it, and a one-shot command still runs once when the
+        // next view attaches.
+        if (hasNotView()) {
+            return;
+        }
+        // Each attached view receives the same arguments, one after another.
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showMessage(text);
+        }
+        // Runs only after every view has been called. Under OneExecutionStateStrategy this is the
+        // step that takes the command off the queue, so a view attached later does not repeat it.
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setZoomLevel(float f) {
+        FloatViewCommand command = new FloatViewCommand(f, 1);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setZoomLevel(f);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showDriverInfo(PassportData passportData) {
+        PassportDataDialogCommand command = new PassportDataDialogCommand(passportData, 1);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showDriverInfo(passportData);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showErrorText(String str) {
+        // The MessageCommand uses differ only in the trailing int: 27 here, 26 in showStatusText,
+        // 28 in showStatusMessage and 29 in showRouteText.
+        MessageCommand command = new MessageCommand(str, 27);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showErrorText(str);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCarMarker(TgfOrder tgfOrder, MarkerOptions markerOptions) {
+        MultiViewCommand command = new MultiViewCommand(tgfOrder, markerOptions);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCarMarker(tgfOrder, markerOptions);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * The command uses OneExecutionStateStrategy. It is queued while no view is attached,
+     * delivered once, and then removed, so reattaching a view does not start the flow a second
+     * time.
+     */
+    @Override
+    public final void startMainFlowWithOrderPage() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(20, "startMainFlowWithOrderPage", OneExecutionStateStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).startMainFlowWithOrderPage();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setLoading(boolean value) {
+        // Shares BooleanCommand with setOrderFlag, which passes 11 in place of 12.
+        BooleanCommand command = new BooleanCommand(12, value);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setLoading(value);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showTitleAndText(String str, String str2) {
+        TwoStringCommand command = new TwoStringCommand(str, str2, 7);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showTitleAndText(str, str2);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setOrderId(long j) {
+        // Shares ViewActionCommand with setDuration, which passes 7 in place of 6.
+        ViewActionCommand command = new ViewActionCommand(j, 6);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setOrderId(j);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setCars(List list) {
+        // Every MapViewCommand use passes a different leading int: 3 here, 2 in showCarList, 1 in
+        // setRoutes and 0 in setOrderList.
+        MapViewCommand command = new MapViewCommand(3, list);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setCars(list);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showMarkerAt(RouteMarker routeMarker, MarkerOptions markerOptions) {
+        MultiViewCommand command = new MultiViewCommand(routeMarker, markerOptions);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showMarkerAt(routeMarker, markerOptions);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * The tag "RadarView_zoom" is shared with showRadarZoomTagAlt, showRadarZoomTagTwo and
+     * showRadarZoomTagThree. AddToEndSingleTagStrategy drops any queued command with the same tag
+     * before adding the new one, so a newly attached view gets only the last of the four that was
+     * called.
+     */
+    @Override
+    public final void showRadarZoomTag() {
+        // Each TaggedViewCommand2 in this class gets its own leading int, covering 0 through 27
+        // with none repeated. A new method needs a value not yet used here.
+        TaggedViewCommand2 command = new TaggedViewCommand2(24, "RadarView_zoom", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showRadarZoomTag();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showPaidWaitingTimer() {
+        // The tag is unique to this method. Repeated calls leave one queued entry, and that entry
+        // is replayed on every attach until something else removes it.
+        TaggedViewCommand2 command = new TaggedViewCommand2(3, "RadarView_paid_waiting_timer", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showPaidWaitingTimer();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOrder(Long l, int i, DriverProfile driverProfile, boolean z, boolean z2) {
+        // The command keeps the nullable Long exactly as passed, so a replayed call receives the
+        // same null the original call did.
+        OrderViewCommand command = new OrderViewCommand(l, i, driverProfile, z, z2);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOrder(l, i, driverProfile, z, z2);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showStatusText(String str) {
+        MessageCommand command = new MessageCommand(str, 26);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showStatusText(str);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOrderTimer() {
+        // The tag is unique. Only the latest showOrderTimer stays queued, and it is replayed to
+        // every view that attaches.
+        TaggedViewCommand2 command = new TaggedViewCommand2(21, "RadarView_order_timer", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOrderTimer();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setSize(int i, int i2) {
+        IntPairCommand command = new IntPairCommand(i, i2, 6);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setSize(i, i2);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setCounter(int i) {
+        // Every IndexViewCommand use passes a different trailing int: 19 here, 18 in
+        // setProgressValue, 17 in setStatusCode and 16 in setRadarValue.
+        IndexViewCommand command = new IndexViewCommand(i, 19);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setCounter(i);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showWarning(String text) {
+        StringViewCommand command = new StringViewCommand(text, 2);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showWarning(text);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * showCurrentLocationButtonModeTwo uses the same "CurrentLocationButtonMode" tag, so each call
+     * replaces the other's queued command and only the most recent one is replayed.
+     */
+    @Override
+    public final void setCurrentLocationButtonMode() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(7, "CurrentLocationButtonMode", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setCurrentLocationButtonMode();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void moveCamera(GeoPoint2 geoPoint2, GeoPoint2 geoPoint22, float f, int i, int i2, ServiceType serviceType, long j) {
+        // All seven arguments go into the command in the same order the method receives them.
+        MapCameraCommand command = new MapCameraCommand(geoPoint2, geoPoint22, f, i, i2, serviceType, j);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).moveCamera(geoPoint2, geoPoint22, f, i, i2, serviceType, j);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * Uses EmptyTaggedCommand, not TaggedViewCommand2. Its ints are also distinct within this
+     * class (21 through 29), but they overlap the TaggedViewCommand2 values.
+     */
+    @Override
+    public final void showMapCarMarker() {
+        EmptyTaggedCommand command = new EmptyTaggedCommand(23, "RadarView_map_car_marker", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showMapCarMarker();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCarList(List list) {
+        MapViewCommand command = new MapViewCommand(2, list);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCarList(list);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * OneExecutionStateStrategy means a call made while no view is attached runs once on the next
+     * attach and is then forgotten.
+     */
+    @Override
+    public final void callDispatcher() {
+        EmptyTaggedCommand command = new EmptyTaggedCommand(21, "call_to_dispatcher", OneExecutionStateStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).callDispatcher();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * This is one of the four methods tagged "RadarView_zoom". Calling it discards whichever of
+     * the others is still queued.
+     */
+    @Override
+    public final void showRadarZoomTagAlt() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(25, "RadarView_zoom", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showRadarZoomTagAlt();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * The command takes the arguments in a different order from the method: the two ints first,
+     * then a fixed 1, then the long. A change to this signature has to keep both argument lists in
+     * step.
+     */
+    @Override
+    public final void showTariff(long j, int i, PaymentType paymentType, int i2, boolean z) {
+        OrderPickupCommand command = new OrderPickupCommand(i, i2, 1, j, paymentType, z);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showTariff(j, i, paymentType, i2, z);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * The two longs go into the command in the same order as the parameters. Swapping them would
+     * replay them swapped.
+     */
+    @Override
+    public final void showTimer(int i, boolean z, long j, long j2) {
+        TimerViewCommand command = new TimerViewCommand(i, z, j, j2);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showTimer(i, z, j, j2);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showPayDoneError() {
+        // The tag is unique to this method, so a queued pay-done error survives calls to
+        // showPayError, which uses a different tag.
+        EmptyTaggedCommand command = new EmptyTaggedCommand(26, "RadarView_SetPayDoneError", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showPayDoneError();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showLocationPoint(GeoPoint2 geoPoint2, long j, float f) {
+        LocationPointCommand command = new LocationPointCommand(geoPoint2, j, f);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showLocationPoint(geoPoint2, j, f);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOtherOrder() {
+        // The tag is unique. The latest call is kept and replayed to each view that attaches.
+        TaggedViewCommand2 command = new TaggedViewCommand2(1, "RadarView_driver_other_order", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOtherOrder();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void zoomTo(float f, GeoPoint2 geoPoint2) {
+        ZoomCommand command = new ZoomCommand(f, geoPoint2);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).zoomTo(f, geoPoint2);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showAddress(Address2 address2) {
+        AddressViewCommand command = new AddressViewCommand(address2, 1);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showAddress(address2);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showDriverCardState() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(9, "driverCardState", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showDriverCardState();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * showAuctionPriceFormTag passes the same "RadarView_auction_edit_price_form" tag through a
+     * different command class. Under AddToEndSingleTagStrategy the two therefore replace each
+     * other in the queue.
+     */
+    @Override
+    public final void showAuctionEditPriceForm() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(16, "RadarView_auction_edit_price_form", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showAuctionEditPriceForm();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setOrderFlag(boolean z) {
+        BooleanCommand command = new BooleanCommand(11, z);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setOrderFlag(z);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCarMarkerTag(TgfOrder tgfOrder) {
+        // Shares OrderCommand2 with hideCarMarker, which passes 8 in place of 9.
+        OrderCommand2 command = new OrderCommand2(tgfOrder, 9);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCarMarkerTag(tgfOrder);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showEnterEmailDialog() {
+        // With OneExecutionStateStrategy the dialog is requested once per call. It is not shown
+        // again when a view reattaches after it has already run.
+        TaggedViewCommand2 command = new TaggedViewCommand2(18, "show_enter_email_dialog", OneExecutionStateStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showEnterEmailDialog();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void hideCarMarker(TgfOrder tgfOrder) {
+        OrderCommand2 command = new OrderCommand2(tgfOrder, 8);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).hideCarMarker(tgfOrder);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showBoostOrder() {
+        EmptyTaggedCommand command = new EmptyTaggedCommand(28, "RadarView_boost_order", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showBoostOrder();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showPaymentStatus(ServiceType serviceType, String str, Integer code) {
+        PaymentCommand command = new PaymentCommand(serviceType, str, code);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showPaymentStatus(serviceType, str, code);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showPickUpMarkerEta() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(4, "RadarViewPickUpMarkerEta", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showPickUpMarkerEta();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void close() {
+        // The tag "close" is passed with AddToEndSingleStrategy rather than a tag strategy, so the
+        // queue is not keyed by this tag.
+        EmptyTaggedCommand command = new EmptyTaggedCommand(24, "close", AddToEndSingleStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).close();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void makeCarMarkerTransparent() {
+        EmptyTaggedCommand command = new EmptyTaggedCommand(22, "carMarkerDoTransparent", AddToEndSingleStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).makeCarMarkerTransparent();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showAuctionPriceFormTag() {
+        // This method and showAuctionEditPriceForm share a tag, so only the most recent of the two
+        // is replayed.
+        EmptyTaggedCommand command = new EmptyTaggedCommand(27, "RadarView_auction_edit_price_form", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showAuctionPriceFormTag();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showIntStatus(Integer num, String str) {
+        MultiViewCommand command = new MultiViewCommand(num, str);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showIntStatus(num, str);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showRouteText(String str) {
+        MessageCommand command = new MessageCommand(str, 29);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showRouteText(str);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showNearestCars() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(5, "RadarView_nearest_cars", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showNearestCars();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * Another "RadarView_zoom" method. Only the last zoom call of the four survives in the queue.
+     */
+    @Override
+    public final void showRadarZoomTagTwo() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(23, "RadarView_zoom", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showRadarZoomTagTwo();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showStatusMessage(String str) {
+        MessageCommand command = new MessageCommand(str, 28);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showStatusMessage(str);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setDuration(long j) {
+        ViewActionCommand command = new ViewActionCommand(j, 7);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setDuration(j);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCounterText(int countMap, String str) {
+        IntStringCommand command = new IntStringCommand(countMap, str);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCounterText(countMap, str);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * The last of the "RadarView_zoom" group. All four compete for a single queued slot.
+     */
+    @Override
+    public final void showRadarZoomTagThree() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(26, "RadarView_zoom", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showRadarZoomTagThree();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setRoutes(List list) {
+        MapViewCommand command = new MapViewCommand(1, list);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setRoutes(list);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showProgress() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(2, "RadarView_progress", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showProgress();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showPayError() {
+        EmptyTaggedCommand command = new EmptyTaggedCommand(25, "RadarView_PayError", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showPayError();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setDimensions(int i, int i2, boolean z) {
+        // The command receives the two ints, then a fixed 2, then the flag. The 2 is not a method
+        // parameter.
+        RangeViewCommand command = new RangeViewCommand(i, i2, 2, z);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setDimensions(i, i2, z);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showStrings(String[] strArr) {
+        ViewStateCommand5 command = new ViewStateCommand5(strArr);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showStrings(strArr);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showLatLng(GeoPoint2 geoPoint2) {
+        // Shares MdViewCommand with showLatLngTag, which passes 3 in place of 4.
+        MdViewCommand command = new MdViewCommand(geoPoint2, 4);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showLatLng(geoPoint2);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOrderCancelledToast() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(13, "showOrderCancelledToast", AddToEndSingleStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOrderCancelledToast();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showInfoMessage(String text) {
+        StringViewCommand command = new StringViewCommand(text, 0);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showInfoMessage(text);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOrderDetails(long j, int i, DriverProfile driverProfile) {
+        OrderLocationCommand command = new OrderLocationCommand(j, i, driverProfile);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOrderDetails(j, i, driverProfile);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCarArTracking() {
+        // Runs once per call when a view is present. If no view is attached, it runs once on the
+        // next attach and is then removed.
+        TaggedViewCommand2 command = new TaggedViewCommand2(11, "showCarArTracking", OneExecutionStateStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCarArTracking();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setLocation(Location location) {
+        LocationViewCommand command = new LocationViewCommand(location, 2);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setLocation(location);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCreateOrderTemplateProgress() {
+        // showCreateOrderTemplateProgressTwo uses the same tag, so each replaces the other's
+        // queued command.
+        TaggedViewCommand2 command = new TaggedViewCommand2(0, "RadarView_create_order_template_progress", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCreateOrderTemplateProgress();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCarClassUpMessage() {
+        EmptyTaggedCommand command = new EmptyTaggedCommand(29, "RadarView_car_class_up_message", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCarClassUpMessage();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setOrderList(List list) {
+        MapViewCommand command = new MapViewCommand(0, list);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setOrderList(list);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOrderNotFoundError() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(15, "showOrderNotFoundError", AddToEndSingleStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOrderNotFoundError();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOrderTariff(int i, int i2, int i3, long j, PaymentType paymentType, boolean z) {
+        OrderDetailsCommand command = new OrderDetailsCommand(i, i2, i3, j, paymentType, z);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOrderTariff(i, i2, i3, j, paymentType, z);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showRouteTariff(int i, int i2, int i3, int i4, int i5, long j, PaymentType paymentType) {
+        // The command's argument order differs from the method's. The long moves first, i5 follows
+        // paymentType, and a fixed 2 is appended. A signature change must update both lists.
+        RouteViewCommand command = new RouteViewCommand(j, i, i2, i3, i4, paymentType, i5, 2);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showRouteTariff(i, i2, i3, i4, i5, j, paymentType);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void vibrateOnce() {
+        // Under OneExecutionStateStrategy, a call made with no view attached is delivered once on
+        // the next attach and not replayed after that.
+        TaggedViewCommand2 command = new TaggedViewCommand2(22, "vibrate_once", OneExecutionStateStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).vibrateOnce();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setProgressValue(int i) {
+        IndexViewCommand command = new IndexViewCommand(i, 18);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setProgressValue(i);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCreateOrderTemplateProgressTwo() {
+        // This shares its tag with showCreateOrderTemplateProgress. Only whichever of the two was
+        // called last is replayed.
+        TaggedViewCommand2 command = new TaggedViewCommand2(17, "RadarView_create_order_template_progress", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCreateOrderTemplateProgressTwo();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showDialog(CityFilterQuery dialogQueue) {
+        DialogViewCommand command = new DialogViewCommand(dialogQueue, 1);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showDialog(dialogQueue);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOrderTemplateCreatedNotice() {
+        // One-shot, like the other OneExecutionStateStrategy methods here. A reattached view does
+        // not see the notice again.
+        TaggedViewCommand2 command = new TaggedViewCommand2(19, "show_order_template_created_notice", OneExecutionStateStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOrderTemplateCreatedNotice();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showNotification(ViewBuilderHolder viewBuilderHolder) {
+        IconCommand command = new IconCommand(2, viewBuilderHolder);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showNotification(viewBuilderHolder);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showDriverOrder(AuctionOrderEntity auctionOrderEntity, DriverProfile driverProfile) {
+        MultiViewCommand command = new MultiViewCommand(auctionOrderEntity, driverProfile);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showDriverOrder(auctionOrderEntity, driverProfile);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setStatusCode(int i) {
+        IndexViewCommand command = new IndexViewCommand(i, 17);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setStatusCode(i);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showDriverDeafMuteDialog() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(12, "showDriverDeafMuteDialog", OneExecutionStateStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showDriverDeafMuteDialog();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCurrentLocationButtonModeTwo() {
+        // This shares "CurrentLocationButtonMode" with setCurrentLocationButtonMode. Only the most
+        // recent of the two is replayed.
+        TaggedViewCommand2 command = new TaggedViewCommand2(8, "CurrentLocationButtonMode", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCurrentLocationButtonModeTwo();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showErrorMessage(ErrorMessage errorMessage) {
+        ViewStateCommand5 command = new ViewStateCommand5(errorMessage);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showErrorMessage(errorMessage);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showRoute() {
+        TaggedViewCommand2 command = new TaggedViewCommand2(6, "RadarView_route", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showRoute();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showCar(AuctionOrder auctionOrder) {
+        ViewStateCommand5 command = new ViewStateCommand5(auctionOrder);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCar(auctionOrder);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void zoomRouteTrackingIfDisabled() {
+        // SkipStrategy never queues the command. If no view is attached the call is simply lost,
+        // and it is not replayed on attach.
+        TaggedViewCommand2 command = new TaggedViewCommand2(27, "zoom_route_tracking_if_disabled", SkipStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).zoomRouteTrackingIfDisabled();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showDriverCardStateTwo() {
+        // This shares "driverCardState" with showDriverCardState, so only the most recent of the
+        // two stays queued.
+        TaggedViewCommand2 command = new TaggedViewCommand2(10, "driverCardState", AddToEndSingleTagStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showDriverCardStateTwo();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showOrderCompletedDialog() {
+        // This is passed with AddToEndSingleStrategy, like close and showOrderCancelledToast, not
+        // with a tag strategy.
+        TaggedViewCommand2 command = new TaggedViewCommand2(14, "showOrderCompletedDialog", AddToEndSingleStrategy.class);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showOrderCompletedDialog();
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setRadarValue(int i) {
+        IndexViewCommand command = new IndexViewCommand(i, 16);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).setRadarValue(i);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showLatLngTag(GeoPoint2 geoPoint2) {
+        MdViewCommand command = new MdViewCommand(geoPoint2, 3);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showLatLngTag(geoPoint2);
+        }
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showTaggedText(int i, int i2, String str) {
+        // The three arguments go into the command in the same order as the parameters.
+        CarRouteCommand command = new CarRouteCommand(i, i2, str);
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showTaggedText(i, i2, str);
+        }
+        this.viewCommands.afterApply(command);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.ui.view.FontableTextView
+
+class ReasonsAdapter(private val onItemSelected: ResponseMapper4<MenuItemModel>) :
+    RecyclerView.Adapter<ItemViewHolder9>() {
+    private val reasons = ArrayList<MenuItemModel>()
+
+    override fun getItemCount() = reasons.size
+
+    override fun onBindViewHolder(holder: ItemViewHolder9, position: Int) {
+       val item =  reasons[position]
+       with(holder.binding) {
+           title.text = item.text
+            // Rows without an icon clear the image, so a recycled row never keeps an earlier icon.
+            item.iconRes?.let {
+                icon.setImageResource(it)
+            } ?: run {
+                icon.setImageBitmap(null)
+            }
+       }
+    }
+
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder9 {
+        val view = LayoutInflater.from(parent.context).inflate(2131492955, parent, false)
+        // missingId tracks which lookup failed, so the exception names the absent view.
+        var missingId = 2131297425
+        val icon = BindingViews.findChildViewById(view, 2131297425) as ImageView?
+        if (icon != null) {
+            missingId = 2131297695
+            val title = BindingViews.findChildViewById(view, 2131297695) as FontableTextView?
+            if (title != null) {
+                val binding = FeatureRowBinding(view as LinearLayout, icon, title, 0)
+                return ItemViewHolder9(this, binding)
+            }
+        }
+        // A layout lacking either view throws here instead of producing a holder with null views.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+}

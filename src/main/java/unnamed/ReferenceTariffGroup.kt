@@ -1,0 +1,37 @@
+package unnamed
+
+class ReferenceTariffGroup(
+    private val auto: ReferenceTariff2,
+    enabled: Boolean
+) : AutoRule(enabled) {
+
+    private val items: List<OptionState> = auto.options
+
+    /**
+     * The copy shares the same auto and takes over this instance's state.
+     */
+    override fun copy(): AutoRule {
+        val ac = ReferenceTariffGroup(auto, enabled)
+        ac.copyStateFrom(this)
+        return ac
+    }
+
+    override fun hasSelected(): Boolean {
+        // False for an empty options list.
+        return items.any { it.enabled }
+    }
+
+    override fun onSelectionChanged(selected: Boolean) {
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equality rests on hashCode alone, i.e. base state plus the options list.
+        return other != null && other is ReferenceTariffGroup && other.hashCode() == hashCode()
+    }
+
+    override fun hashCode(): Int {
+        var r = super.hashCode()
+        r = r * 31 + items.hashCode()
+        return r
+    }
+}

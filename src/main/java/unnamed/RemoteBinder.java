@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Declares nothing beyond IInterface.
+ */
+public interface RemoteBinder extends IInterface {
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+class RemoteCallLambda(
+    private val host: CoroutineScopeHolder,
+    private val argument: String
+) {
+
+    /**
+     * Each call runs a new repository query; nothing is cached.
+     */
+    suspend fun invoke() = host.repository.query(2, argument)
+
+}

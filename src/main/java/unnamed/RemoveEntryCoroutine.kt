@@ -1,0 +1,17 @@
+package unnamed
+
+class RemoveEntryCoroutine(private val owner: RatingsRepository, private val key: String) {
+
+    suspend fun run(): OperationResult {
+        val result = owner.repository.removeFamilyChild(key)
+        // The shared cache and the flow change only on success; a failed result leaves both as
+        // they were.
+        if (result.isOk()) {
+            val updatedList = RatingsRepository.cachedRatings.filter { it.key != key }
+            RatingsRepository.cachedRatings = updatedList
+            owner.stateFlow.emit(updatedList)
+        }
+
+        return result
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+private class ReplaceOrderLambda(
+    private val owner: ActiveOrdersInteractor2,
+    private val updatedOrder: TgfOrder,
+) {
+    suspend fun invoke() {
+        val currentOrders = ActiveOrdersInteractor2.activeOrders
+
+        // Order and size are kept. If no id matches, the list stays the same and updatedOrder is
+        // not added.
+        val orders = currentOrders.map { existingOrder ->
+            if (existingOrder.orderId == updatedOrder.orderId) {
+                updatedOrder
+            } else {
+                existingOrder
+            }
+        }
+
+        owner.acceptOrders(orders, isPrefetch = false)
+    }
+}

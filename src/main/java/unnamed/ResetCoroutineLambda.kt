@@ -1,0 +1,12 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+
+class ResetCoroutineLambda(val owner: TariffManager) {
+
+    suspend operator fun invoke(flow: CoroutineScope) {
+        var prefs = owner.prefs
+        // Overwrites the saved last tariff id with -1 through the delegated preference property.
+        prefs.lastTariffId.setValue(TariffPrefs.properties[0], -1)
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+public final class ResultContinuation(
+ val owner: FlowCollector3,
+ continuation: Continuation<Any?>
+) : ContinuationImpl(continuation) {
+  public var continuationState: ScopeCollector? = null
+  public var resultState: Int = 0
+  public var result: Any? = null
+  public override fun invokeSuspend(result: Any?): Any? {
+    this.result = result
+    // Sets the sign bit of resultState and leaves the lower bits intact before collect is entered
+    // again.
+    this.resultState = this.resultState or Integer.MIN_VALUE
+    return owner.collect(null, this)
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+private suspend fun RatingsRepository.resumeScoreForPhone() {
+    // This passes null, so no phone value reaches the repository.
+    ratingForUser(null)
+}

@@ -1,0 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class ResumeContinuation10(
+    private val owner: EditOrderWorker,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+    var result: Any? = null
+
+    var state = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
+        // Sets the sign bit of state, which marks a resume rather than a fresh call into
+        // owner.init.
+        state = state or Integer.MIN_VALUE
+        return owner.init(this)
+    }
+}

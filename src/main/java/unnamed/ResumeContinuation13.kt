@@ -1,0 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+// Continuation of SuspendableProcessor.process; the sign bit of label marks a resumed call.
+internal class ResumeContinuation13(
+    val processor: SuspendableProcessor,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+    var payload: Any? = null
+    var stateHolder: Mutex? = null
+    var result: Any? = null
+    var label: Int = 0
+
+    override fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        // This is set before calling process so that it resumes from label instead of wrapping
+        // this continuation again.
+        this.label = this.label or Int.MIN_VALUE
+        return processor.process(this)
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+private suspend fun EtaInteractor2.resumeRefreshEta() {
+    // Both arguments are null, so no route or coordinates are passed on.
+    refreshEta(routePoints = null, currentCoordinates = null)
+}

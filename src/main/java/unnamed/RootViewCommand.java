@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Adds no behavior; passes all three arguments unchanged to BindingViewHolder.
+ */
+public final class RootViewCommand extends BindingViewHolder {
+    public RootViewCommand(ChatMessagesAdapter d, ItemBinding binding, int i) {
+        super(d, binding, i);
+    }
+}

@@ -1,0 +1,104 @@
+package unnamed
+
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.view.FontableTextView
+import tgf.core.view.text.DigitInputEditText
+import kotlin.math.pow
+
+class RouteCheckoutPresenter(
+    private val activity: ActivityContext,
+    private val vehicleTypeId: Int
+) {
+
+
+    private var priceInput: DigitInputEditText? = null
+    private var titleView: FontableTextView? = null
+    private var recyclerView: RecyclerView? = null
+    private var cardsAdapter: PaymentCardsAdapter? = null
+    private var loadingCallback: Dialog2? = null
+    private val scope = MainScope()
+    var selectedIndex = -1
+    private var loadJob: Job? = null
+    private var saveJob: Job? = null
+    private var updateJob: Job? = null
+    lateinit var bankCardsInteractor: PaymentsRepository
+    private lateinit var paymentInteractor: PaymentCacheManager
+    /**
+     * This is resolved once at construction and is null when no entry matches vehicleTypeId.
+     */
+    private val tariff = SessionHolder.session?.loadFromCache()?.currencies?.find { it.id == vehicleTypeId }
+    private lateinit var configInteractor: ApiErrorMessageMapper
+    private lateinit var priceCalculator: PaymentValidator
+    private lateinit var tariffRepository: PaymentItemBinding
+
+    init {
+        trackObject(activity, this)
+        val screenComponent = Injector.getAppComponent().screenComponent()
+        val appComponent = screenComponent.appComponent
+        bankCardsInteractor = appComponent.bankCardsInteractorProvider.get()
+        paymentInteractor = appComponent.paymentInteractorProvider.get()
+        configInteractor = appComponent.configInteractorProvider.get()
+        priceCalculator = appComponent.priceCalculatorProvider.get()
+        tariffRepository = screenComponent.tariffRepository()
+    }
+
+    /**
+     * It returns null only without an input view or text, and unparseable text yields 0. Example:
+     * "12,5" with precision 2 gives 1250. Without a matching currency, "12.9" truncates to 12.
+     */
+    fun parsePrice(): Int? {
+        val price = priceInput?.text?.toString()
+
+        return price?.let { s ->
+            val multiplier = SessionHolder.session?.getCurrentCity()?.currencyId ?: 0
+            val currency = SessionHolder.session?.loadFromCache()?.currencies?.firstOrNull { it.id == multiplier }
+            val precision = currency?.callingCode ?: 0
+            val float = s.replace(',', '.').toDoubleOrNull() ?: 0.0
+            // The value is scaled by 10^precision so it becomes an integer in minor units.
+            if (precision > 0) {
+                (10.0.pow(precision) * float).toInt()
+            } else {
+                float.toInt()
+            }
+        }
+    }
+
+    fun loadCards() {
+        // A call made while a load is still running is ignored, so only one load job runs at a
+        // time.
+        if (loadJob?.isActive == true) {
+            return
+        }
+        loadJob = scope.launch(block = PaymentCardsLoader(this, null))
+    }
+
+    fun showDialog() {
+        // Any dialog already held in loadingCallback is dismissed before the new one is shown.
+        loadingCallback?.dismiss()
+        val builder = DialogBuilder(Dialog2(activity), 4)
+        builder.setNegativeButton(R.id.cancel_trip, null)
+        builder.setButtonText(R.string.pin_send)
+        builder.buildDialog().show()
+    }
+
+
+    companion object {
+        /**
+         * This does nothing while no loadingCallback is set.
+         */
+        internal fun setLoading(
+            presenter: RouteCheckoutPresenter,
+            loading: Boolean
+        ) {
+            if (loading) {
+                presenter.loadingCallback?.show()
+            } else {
+                presenter.loadingCallback?.hide()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Wraps the value returned by receiveValue in a new ValueBox.
+ */
+suspend fun MessageChannel.receiveBox(): ValueBox = ValueBox(receiveValue())

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The message is fixed; the type itself marks RuStore as not installed.
+ */
+class RuStoreNotInstalledException : RuStoreException("RuStore not installed")

@@ -1,0 +1,54 @@
+package unnamed
+
+import android.app.Activity
+
+import com.google.android.material.materialswitch.MaterialSwitch
+
+import ru.seltetia.cydera.GfApplication
+import ru.seltetia.cydera.ui.activities.settings.NotificationSettingsActivity
+
+/**
+ * Sends the notification switch states; closes the screen on success, otherwise shows the error dialog.
+ */
+suspend fun NotificationSettingsActivity.saveSettings() {
+    setTitleRes(2131887770)
+    val authSession = getClientInteractor()
+    val switchDriverOnline = (binding.driverOnlineSwitch as MaterialSwitch).isChecked
+    val switchOrders = (binding.ordersSwitch as MaterialSwitch).isChecked
+    val flag = BuildFlags.enabled
+    val context = GfApplication.appContext
+    // The third switch is only sent when the feature is available
+    val isChecked = if (LinkUtils.hasLink(AppRestarter.getAppContext(), NotificationFeature.key)) {
+        (binding.optionalSwitch as MaterialSwitch).isChecked
+    } else {
+        null
+    }
+    val result = StringFormatter.updateSettings(
+        authSession,
+        null,
+        null,
+        switchDriverOnline,
+        switchOrders,
+        null,
+        null,
+        null,
+        isChecked,
+        231
+    )
+    val ch = result as OperationResult
+    // State is reset before the branch, so it happens on both success and failure.
+    resetState()
+    if (ch.isOk()) {
+        setResult(Activity.RESULT_OK)
+        finish()
+    } else {
+        // The dialog is created on the first failure and reused after that. Its show() runs on
+        // every failure.
+        if (this.progressDialog == null) {
+            this.progressDialog = DialogFactory.showDialog(this, SettingsAction(this, 0))
+        }
+
+        val dialog: AppDialog? = this.progressDialog
+        dialog?.show()
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed
+
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+
+class SavedStateRegistryAttacher constructor(
+    private val owner: SavedStateOwner, private val onAttach: LambdaDispatcher
+) {
+
+    private var restored = false
+    private var restoredState: Bundle? = null
+    private var attached = false
+    private val components = ConfigFactory(4)
+    private val providers = LinkedHashMap<String, Any>()
+    private var allowRestore = true
+
+    fun attach() {
+
+        val lifecycle = this@SavedStateRegistryAttacher.owner.lifecycle as LifecycleRegistry
+        // Attaching is only allowed while the lifecycle is still INITIALIZED; any later state
+        // throws.
+        if (lifecycle.currentState !== Lifecycle.State.INITIALIZED) {
+            throw IllegalStateException(
+                "Restarter must be created only during " + "owner's initialization stage"
+            )
+        }
+
+        // A second attach throws.
+        if (attached) {
+            throw IllegalStateException("SavedStateRegistry was already attached.")
+        }
+
+        // onAttach runs before the observer is added and before attached is set. If it throws,
+        // attached stays false.
+        this@SavedStateRegistryAttacher.onAttach.invoke()
+
+        this@SavedStateRegistryAttacher.owner.lifecycle.addObserver(LifecycleEventHandler(this, 2))
+        attached = true
+    }
+}

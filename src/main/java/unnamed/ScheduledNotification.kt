@@ -1,0 +1,8 @@
+package unnamed
+
+import java.util.Calendar
+
+/**
+ * Only title and text live here; the other values pass unchanged to BaseMessage.
+ */
+class ScheduledNotification(val notificationTitle: String, val notificationText: String, notificationId: Int, repeating: Boolean, callbackId: String, calendar: Calendar?) : BaseMessage(notificationId, repeating, callbackId, calendar)

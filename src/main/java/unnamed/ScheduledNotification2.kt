@@ -1,0 +1,15 @@
+package unnamed
+
+import java.util.Calendar
+
+/**
+ * Message with a title and text. The remaining fields pass unchanged to BaseMessage.
+ */
+class ScheduledNotification2(
+    val notificationTitle: String,
+    val notificationText: String,
+    id: Int,
+    type: Boolean,
+    callbackId: String,
+    timestamp: Calendar?
+) : BaseMessage(id, type, callbackId, timestamp)

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Registers the nested encoder configuration for {@link SchemaMessage} when loaded.
+ */
+public final class SchemaMessageRegistrar implements MessageValidator {
+    /**
+     * Accessing INSTANCE initializes the class and so performs the registration below.
+     */
+    public static final SchemaMessageRegistrar INSTANCE = new SchemaMessageRegistrar();
+
+    @Override
+    public final void validate(final Object payload, final Object msg) {
+        if (payload == null) {
+            FieldSink sink = (FieldSink) msg;
+            throw new NullPointerException();
+        }
+        throw new ClassCastException();
+    }
+
+    static {
+            // Runs once, at class initialization. IntConverter(1) is wrapped by step 2 and then
+            // step 3, and each level is keyed by SchemaMessage.
+            EncoderConfigs.register(
+                CommonUtils.singleIpMap(
+                    SchemaMessage.class,
+                    EncoderConfigs.wrapStep(
+                        CommonUtils.singleIpMap(
+                            SchemaMessage.class,
+                            EncoderConfigs.wrapStep(
+                                CommonUtils.singleIpMap(
+                                    SchemaMessage.class,
+                                    new IntConverter(1)),
+                                2)),
+                        3))
+            );
+        }
+}

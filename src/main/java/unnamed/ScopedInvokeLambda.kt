@@ -1,0 +1,22 @@
+package unnamed
+
+class ScopedInvokeLambda(
+    private val host: FilterHost,
+    private val argument: String,
+    private val mode: Int
+) : Function1<NetworkResponse, Any?> {
+
+    override fun invoke(response: NetworkResponse): Any? {
+        // Every mode value parses the response with the argument captured at construction.
+        return when (mode) {
+            0 -> host.responseParser.parseResponse(
+                (response),
+                this.argument
+            )
+            else -> host.responseParser.parseResponse(
+                (response),
+                this.argument
+            )
+        }
+    }
+}

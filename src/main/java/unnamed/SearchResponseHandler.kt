@@ -1,0 +1,79 @@
+package unnamed
+
+import org.json.JSONException
+
+class SearchResponseHandler(val api: AddressSearchApi, val query: String, val type: Int) : Function1<NetworkResponse, Any?> {
+
+    override fun invoke(res: NetworkResponse): Any? {
+        // type 0 parses the building list here; any other type delegates to the query builder
+        when (type) {
+            0 -> {
+                val handler = api.queryBuilder
+                var parsed = query.trim()
+                // A non-SuccessResponse, or one with no body, gives an ERROR result with an empty
+                // list.
+                val json = (res as? SuccessResponse)?.body
+                if (json != null) {
+                    var parsedList = mutableListOf<Building>()
+                    val rawList = json.optJSONArray("response")
+                    if (rawList != null) {
+                        val appLang = handler.requestParams.pushConfigId()
+                        val defaultLang = handler.searchRules.fallbackLanguage
+                        // A JSONException stops the loop but keeps the buildings parsed before it.
+                        try {
+                            for (i in 0 until rawList.length()) {
+                                val obj = rawList.getJSONObject(i)
+                                val lat = obj.optDouble("lat", Double.NaN)
+                                val lng = obj.optDouble("lng", Double.NaN)
+                                // optDouble returns NaN when lat or lng is missing, so such items
+                                // are skipped.
+                                if (!lat.isNaN() && !lng.isNaN()) {
+                                    val point = GeoPoint(lat, lng)
+                                    val addressMap = HashMap<String?, Address>()
+                                    // With a "lang" object each key is a language code mapped to
+                                    // its address; otherwise the single address goes under the
+                                    // empty key.
+                                    val addressObj = obj.optJSONObject("lang")
+                                    if (addressObj != null) {
+                                        val keys = addressObj.keys()
+                                        keys.forEach { key ->
+                                            addressObj.optJSONObject(key)?.let { langObj ->
+                                                val house = langObj.optString("house")
+                                                val title = langObj.optString("title")
+                                                addressMap[key] = Address(key, house, title)
+                                            }
+                                        }
+                                    } else {
+                                        val house = obj.optString("house")
+                                        val title = obj.optString("title")
+                                        addressMap[""] = Address("", house, title)
+                                    }
+                                    val itemId = obj.optString("itemid")
+                                    val user = obj.optString("user")
+                                    // Pick order: app language, then "en", then any entry (HashMap
+                                    // order), then a blank address.
+                                    val address = addressMap[appLang] ?: addressMap["en"] ?: addressMap.values.firstOrNull() ?: Address("", "", "")
+                                    // Stays null when no default language is set or it has no
+                                    // entry.
+                                    val fallbackAddress = if (defaultLang != null) addressMap[defaultLang] else null
+                                    parsedList.add(Building(itemId, point, user, address, fallbackAddress))
+                                }
+                            }
+                        } catch (ex: JSONException) {
+                            ex.printStackTrace()
+                        }
+                    }
+                    // A blank query keeps all; otherwise house must contain the trimmed query,
+                    // case-sensitive, e.g. " 12 " matches "12A".
+                    parsedList = parsedList.filter { parsed.isEmpty() || it.details.house.contains(parsed) }.toMutableList()
+                    parsedList = parsedList.sortedWith(ItemComparator(3)).toMutableList()
+                    return BuildingsResult(ResponseParser.parseStatus(json),
+                            ResponseParser.parseError(handler, json), parsedList)
+                }
+                return BuildingsResult(ResponseStatus.ERROR,
+                        ResponseParser.parseResponseError(handler, res), emptyList())
+            }
+            else -> return api.queryBuilder.parseResponse(res, query)
+        }
+    }
+}

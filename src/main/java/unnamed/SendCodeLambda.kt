@@ -1,0 +1,41 @@
+package unnamed
+
+import android.content.SharedPreferences
+
+class SendCodeLambda(
+    private val owner: AuthCodeManager,
+    private val phone: String,
+    private val channel: String,
+    private val withCall: Boolean,
+    private val forceResend: Boolean,
+    private val cacheKey: String
+) : suspend (GD) -> AuthResult {
+    /**
+     * Any result that is not an error is cached with the current time, even when not successful;
+     * errors are never stored.
+     */
+    override suspend fun invoke(scope: GD): AuthResult {
+        val result = owner.repository.checkUserCode(phone, channel, withCall, forceResend)
+        if (result.isSuccessful()) {
+            owner.savePhone(phone)
+            owner.authPrefs.userCode = result.userCode
+            // Clear the stored entry kept for this phone
+            (owner.authPrefs.prefs as SharedPreferences).edit()
+                .remove("scd_att_" + PhoneUtils.toKey(phone)).apply()
+            // The shared list is cleared under its own lock, so a success drops every pending
+            // retry phone.
+            synchronized(owner.retrySendCodePhones) {
+                owner.retrySendCodePhones.clear()
+            }
+            result.userId?.let { id -> owner.authPrefs.userId = id }
+            owner.sendingFlow.h(true)
+        }
+        if (!result.isError()) {
+            synchronized(owner.checkUserCodeCache) {
+                owner.checkUserCodeCache[cacheKey] =
+                    CheckUserCodeCacheEntry(System.currentTimeMillis(), result)
+            }
+        }
+        return result
+    }
+}

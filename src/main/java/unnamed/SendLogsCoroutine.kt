@@ -1,0 +1,16 @@
+package unnamed
+
+import android.content.Context
+import android.widget.Toast
+
+class SendLogsCoroutine(private val logState: SettingsFragment, private val context: Context) {
+    suspend fun sendLogs() {
+        // isBound is set only on success. The failure path leaves it unchanged.
+        if (ByteStrings.instance.queryFlag(0)) {
+            logState.isBound = true
+            Toast.makeText(context, "Logs sent", Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(context, "Can't send logs", Toast.LENGTH_SHORT).show()
+        }
+    }
+}

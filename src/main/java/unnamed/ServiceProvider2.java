@@ -1,0 +1,78 @@
+package unnamed;
+
+/**
+ * One provider class for three object graphs. switchId chooses what get() builds, and each slot
+ * holds a different dependency in each case.
+ */
+public final class ServiceProvider2 implements Provider2 {
+  public final Provider2 firstProvider;
+  public final Provider2 secondProvider;
+  public final Provider2 thirdProvider;
+  public final Provider2 fourthProvider;
+  public final Provider2 fifthProvider;
+  public final Provider2 sixthProvider;
+  public final Provider2 seventhProvider;
+  public final Provider2 eighthProvider;
+  public final Provider2 ninthProvider;
+
+  public final int switchId;
+
+  /**
+   * Providers must follow the parameter order of the case chosen by i. A wrong order only fails at
+   * get(), with ClassCastException.
+   */
+  public ServiceProvider2(Provider2 first, Provider2 second, Provider2 third, Provider2 fourth, Provider2 fifth, Provider2 sixth, Provider2 seventh, Provider2 eighth, Provider2 ninth, int i) {
+    this.switchId = i;
+    this.firstProvider = first;
+    this.secondProvider = second;
+    this.thirdProvider = third;
+    this.fourthProvider = fourth;
+    this.fifthProvider = fifth;
+    this.sixthProvider = sixth;
+    this.seventhProvider = seventh;
+    this.eighthProvider = eighth;
+    this.ninthProvider = ninth;
+  }
+
+  @Override
+  public final Object get() {
+    // Every call builds a new instance and calls get() on each provider; nothing is cached here.
+    switch (this.switchId) {
+      case 0:
+        return new ActiveOrdersInteractor2(
+            (TrackingInteractor) this.firstProvider.get(),
+            (OrdersRepository) this.secondProvider.get(),
+            (DriverRequests) this.thirdProvider.get(),
+            (SignalManager) this.fourthProvider.get(),
+            (OrderRules) this.fifthProvider.get(),
+            (LoggerRouter) this.sixthProvider.get(),
+            (InternalOrdersEvents) this.seventhProvider.get(),
+            (CrossCityChecker) this.eighthProvider.get(),
+            (Logger3) this.ninthProvider.get());
+      case 1:
+        return new DataLoaderInteractor(
+            (TariffManager) this.firstProvider.get(),
+            (OptionsInteractor) this.secondProvider.get(),
+            (CitySettingsManager) this.thirdProvider.get(),
+            (RemoteConfigManager) this.fourthProvider.get(),
+            (PaymentsInteractor) this.fifthProvider.get(),
+            (MoversZoneCache) this.sixthProvider.get(),
+            (ActiveOrdersInteractor) this.seventhProvider.get(),
+            (PromoInteractor) this.eighthProvider.get(),
+            (Logger3) this.ninthProvider.get());
+      default:
+        // This covers any switchId other than 0 or 1. The ninth provider itself must be a
+        // NotificationManagerHolder, because it is cast before get().
+        return new EditOrderInteractor(
+            (OrderApi) this.firstProvider.get(),
+            (CalculationController) this.secondProvider.get(),
+            (CityTimeZoneProvider) this.thirdProvider.get(),
+            (PaymentsInteractor) this.fourthProvider.get(),
+            (CitySettingsManager) this.fifthProvider.get(),
+            (TariffManager) this.sixthProvider.get(),
+            (PaymentRefreshCoordinator) this.seventhProvider.get(),
+            (Logger3) this.eighthProvider.get(),
+            (TariffsDependencies) ((NotificationManagerHolder) this.ninthProvider).get());
+    }
+  }
+}

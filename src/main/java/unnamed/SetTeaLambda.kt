@@ -1,0 +1,19 @@
+package unnamed
+
+class SetTeaLambda(private val owner: TrackingOrderInteractor, private val orderId: Long, private val enabled: Boolean) {
+
+    suspend operator fun invoke(): Boolean {
+        val result = owner.trackingRepository.setGpsTracking(orderId, enabled)
+        val isOk = result.isSuccess()
+        if(isOk){
+            val trackingOrder = TrackingOrderInteractor.currentTrackingOrder
+            // The restart flag changes only on success, and only when the tracked order is this
+            // one.
+            if((trackingOrder != null) && (trackingOrder.orderId == orderId)){
+                TrackingOrderInteractor.pendingRestart = enabled
+            }
+        }
+        return isOk
+    }
+
+}

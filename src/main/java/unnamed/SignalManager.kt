@@ -1,0 +1,65 @@
+package unnamed
+
+class SignalManager(
+    repository: TcpConfirmationClient,
+    rules: AuthPrefsHolder,
+    val logger: Logger2
+) {
+    /**
+     * Channel collectors, the lifecycle observer and refresh jobs all run in this one scope on the
+     * IO dispatcher, sharing one job and error handler.
+     */
+    val scope: CoroutineScope2 =
+        CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.dispatcher + SignalErrorHandler(Dispatcher2.key))
+
+    // The processor hands each received signal back through a reference to onSignalReceived.
+    val signalProcessor: SignalsClient = SignalsClient(
+        repository, rules, logger,
+        MethodReference(
+            1, this, SignalManager::class.java, "onSignalReceived",
+            "onSignalReceived(Ltgf/core/signals/domain/entity/TGFSignal;)V", 0, 20
+        )
+    )
+    /**
+     * Collection on scope starts while the manager is still being built, before the properties
+     * below are initialised.
+     */
+    val signalChannel = SharedFlows.create(10, 1)
+        .also {
+            FlowLaunchers.launchIn(OnEachFlow(it.asReadOnly(), SignalChannelCollector(this, null), 4), scope)
+        }
+    val commandChannel = SharedFlows.create(10, 1)
+        .also {
+            FlowLaunchers.launchIn(OnEachFlow(it.asReadOnly(), CommandChannelCollector(this, null), 4), scope)
+        }
+    val eventChannel = SharedFlows.create(10, 1)
+        .also {
+            FlowLaunchers.launchIn(OnEachFlow(it.asReadOnly(), EventChannelCollector(this, null), 4), scope)
+        }
+
+    val cache = GeneralHelpers.newSynchronizedMap()
+    var job: CoroutineJob? = null
+    val seen = HashSet<Any>()
+
+    /**
+     * Lifecycle states are observed for as long as scope stays active.
+     */
+    init {
+        FlowLaunchers.launchIn(
+            OnEachFlow(
+                AppLifecycleHolder.instance.states,
+                SuspendMethodReference(
+                    2, this, SignalManager::class.java, "onAppLifecycleStateChanged",
+                    "onAppLifecycleStateChanged(Ltgf/core/common/lifecycle/AppLifecycleState;)V", 4, 21
+                ),
+                4
+            ),
+            scope
+        )
+    }
+
+    fun refresh() {
+        // Each call launches another SignalsCollectJob; nothing here cancels an earlier one.
+        CoroutineLauncher.launch(scope, null, null, SignalsCollectJob(this, null), 3)
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import ru.seltetia.cydera.ui.screens.auth.SigninPhonePresenter
+
+class SigninPhoneViewStateCoroutine(
+    private val presenter: SigninPhonePresenter,
+    private val phoneHolder: Country2?
+) {
+    suspend fun run() {
+        val viewState = presenter.viewState
+        // A null holder falls back to the resolver's current country value.
+        viewState.showCountry(phoneHolder ?: CountryResolver.allCountries.value)
+    }
+}

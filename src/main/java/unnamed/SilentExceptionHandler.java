@@ -1,0 +1,21 @@
+package unnamed;
+
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * A coroutine context element that discards every exception routed to it. Failures handled here
+ * leave no trace.
+ */
+public final class SilentExceptionHandler
+extends AbstractCoroutineContextElement
+implements CoroutineErrorHandler {
+    public SilentExceptionHandler(CoroutineContext.Key key) {
+        super(key);
+    }
+
+    // Exceptions are intentionally ignored
+    @Override
+    public void handleException(CoroutineContext coroutineContext, Throwable throwable) {
+    }
+}

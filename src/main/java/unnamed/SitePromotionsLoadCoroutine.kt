@@ -1,0 +1,39 @@
+package unnamed
+
+import kotlinx.coroutines.withContext
+import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsPresenter
+
+suspend fun loadSitePromotions(presenter: SitePromotionsPresenter) {
+    val promotions = presenter.promotions
+    presenter.viewState.hideEmpty()
+    presenter.viewState.showLoading()
+    // The brand picks the promotion source; both are fetched on the io dispatcher.
+    val result: PromotionsResult = if (AppConfig.current.brand == Brand.SELTETIA) {
+        val interactor = presenter.promotionsInteractor
+        withContext(interactor.dispatchers.io) { interactor.fetchSeltetiaPromotions() }
+    } else {
+        val interactor = presenter.promotionsInteractor
+        withContext(interactor.dispatchers.io) { interactor.fetchPromotions() }
+    }
+    presenter.viewState.hideLoading()
+    if (result.isOk) {
+        // The list is replaced only on success; a failed load leaves the old items in place and
+        // shows the empty view.
+        promotions.clear()
+        promotions.addAll(result.data)
+        if (promotions.isEmpty()) presenter.viewState.showEmpty()
+        else {
+            presenter.viewState.showPromotions(promotions)
+            if (presenter.currentTitle != null) {
+                val index = promotions.indexOfFirst { it.id == presenter.currentTitle }
+                // When the requested promotion opens, this screen closes.
+                if (index != -1 && presenter.openPromotion(promotions[index], index)) {
+                    presenter.viewState.close()
+                }
+            }
+        }
+        // Cleared after any successful load so the requested promotion opens at most once; a
+        // failed load keeps it for the next try.
+        presenter.currentTitle = null
+    } else presenter.viewState.showEmpty()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A loader state carrying one Solution, fixed when the state is built.
+ */
+class SolutionHolder(val solution: Solution) : LoaderState()

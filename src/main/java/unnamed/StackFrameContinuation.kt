@@ -1,0 +1,18 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
+
+/**
+ * Resumes the delegate under a different context; stack walks report no element here and continue
+ * at the delegate.
+ */
+class StackFrameContinuation constructor(private val delegate: Continuation<Any?>, override val context: CoroutineContext) : Continuation<Any?>, CoroutineStackFrame {
+    override val callerFrame: CoroutineStackFrame?
+        get() = delegate as? CoroutineStackFrame
+    override val stackTraceElement: StackTraceElement?
+        get() = null
+
+    override fun resumeWith(result: Result<Any?>) = delegate.resumeWith(result)
+}

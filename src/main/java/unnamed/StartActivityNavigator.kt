@@ -1,0 +1,60 @@
+package unnamed
+
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.activities.StartActivity
+import ru.seltetia.cydera.ui.fragment.LoadingFragment
+import ru.seltetia.cydera.ui.screens.auth.SigninPasswordFragment
+import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment
+
+class StartActivityNavigator(
+    val activity: StartActivity,
+    val type: Int,
+) : Runnable {
+    override fun run() {
+        // Type 0 moves to phone sign-in with content hidden; any other value shows the loading
+        // screen with content visible.
+        when (type) {
+            0 -> {
+                val signinPhoneFragment = activity.supportFragmentManager.fragments.find { it is SigninPhoneFragment }
+                val signinPasswordFragment = activity.supportFragmentManager.fragments.find { it is SigninPasswordFragment }
+                activity.supportFragmentManager.beginTransaction().apply {
+                    // An existing phone fragment is reused, so the container never gets a second
+                    // one; a new one is created only when none is present.
+                    if (signinPhoneFragment != null) {
+                        m(signinPhoneFragment)
+                    } else {
+                        d(R.id.container, SigninPhoneFragment(), null)
+                    }
+                    // The password fragment is passed to k only when one is present.
+                    if (signinPasswordFragment != null) {
+                        k(signinPasswordFragment)
+                    }
+                    setCustomAnimations(
+                        R.anim.slide_in_right,
+                        R.anim.slide_out_left,
+                        R.anim.slide_in_right,
+                        R.anim.slide_out_left
+                    )
+                    h(true, true)
+                }
+                activity.setContentVisibility(false, animated = true)
+            }
+
+            else -> {
+                activity.supportFragmentManager.beginTransaction().apply {
+                    // Custom animations apply only to operations added after this call, so they
+                    // are set before the loading fragment is added.
+                    setCustomAnimations(
+                        R.anim.slide_in_right,
+                        R.anim.slide_out_left,
+                        R.anim.slide_in_right,
+                        R.anim.slide_out_left
+                    )
+                    d(R.id.container, LoadingFragment(), null)
+                    h(true, true)
+                }
+                activity.setContentVisibility(true, animated = true)
+            }
+        }
+    }
+}

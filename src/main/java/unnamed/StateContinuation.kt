@@ -1,0 +1,19 @@
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class StateContinuation(val owner: AuctionOrdersApi, continuation: kotlin.coroutines.jvm.internal.ContinuationImpl?) :
+    kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
+    var first: Any? = null
+    var second: Any? = null
+    var result: Any? = null
+    var label: Int = 0
+
+    override fun invokeSuspend(value: Any?): Any? {
+        this.result = value
+        // The sign bit flags a resume, so changeAuctionOrderPrice restores state from this frame,
+        // not its arguments.
+        label = label or Integer.MIN_VALUE
+        return owner.changeAuctionOrderPrice(0, null, this)
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Pairs a ViewBuilderHolder status with a CompositeHandler given at construction.
+ */
+class StatusHolder(
+    val status: ViewBuilderHolder,
+    states: CompositeHandler
+)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A result that carries an optional message next to its status and data.
+ */
+class StatusMessageResult(status: ResultStatus, data: ResultData?, val message: String?) : OperationResult(status, data)

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Adds order details to an OperationResult; details may be null.
+ */
+class StatusResultWithDetails(
+    status: ResultStatus,
+    error: ErrorInfo?,
+    val details: OrderInfo?,
+) : OperationResult(status, error)

@@ -1,0 +1,9 @@
+package unnamed
+
+object StorageLowTags {
+    /**
+     * The given text goes through Logger.tagWithPrefix before use as the tag.
+     */
+    private val TAG = Logger.tagWithPrefix("StorageNotLowTracker")
+    const val DEFAULT_FLAG = 0
+}

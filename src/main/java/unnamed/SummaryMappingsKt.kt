@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Only the id and generation are carried over. The rest of the spec is dropped.
+ */
+fun WorkSpec.toSummary(): WorkGenerationalId {
+	return WorkGenerationalId(id, generation)
+}

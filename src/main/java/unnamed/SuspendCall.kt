@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Lets coroutine code call ensureTrackingStarted on an ActiveOrdersInteractor.
+ */
+suspend fun ActiveOrdersInteractor.suspendCall() {
+    ensureTrackingStarted()
+}

@@ -1,0 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class SuspendCallContinuation7(
+    val owner: NewDriverMessageStore,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+    var label: Int =
+        0
+
+    var result: Any? = null
+
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
+        // The sign bit marks a resumption, so resetMessageCount continues from label rather than
+        // starting fresh.
+        label = label or Integer.MIN_VALUE
+        return owner.resetMessageCount(this)
+    }
+}

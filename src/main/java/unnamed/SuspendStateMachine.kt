@@ -1,0 +1,27 @@
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.jvm.internal.Ref
+
+internal class SuspendStateMachine(
+    private val owner: ValueInitializer,
+    impl: ContinuationImpl?
+) : ContinuationImpl(impl) {
+    var stateA: Any? = null
+    var stateB: Any? = null
+    var stateC: Any? = null
+    var refHolder: Ref.ObjectRef<*>? = null
+    var nestedState: SuspendOwner? = null
+    var result: Any? = null
+    var labelBits: Int = 0
+
+    /**
+     * Stores the resume outcome, sets the sign bit of labelBits, then re-enters initializeData
+     * with this object to continue.
+     */
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        this.labelBits = this.labelBits or Int.Companion.MIN_VALUE
+        return this.owner.initializeData(null, this)
+    }
+}

@@ -1,0 +1,366 @@
+package unnamed
+
+import android.app.Activity
+import android.app.ActivityOptions
+import android.graphics.Bitmap
+import android.hardware.camera2.CameraCharacteristics
+import android.os.Bundle
+import android.util.SparseIntArray
+import android.widget.ImageView
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Arrays
+import java.util.Locale
+import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
+
+/**
+ * One class serves many single-method interfaces; only createComponent reads `kind`, so the other
+ * methods act the same for every instance.
+ */
+open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCopier, ObjectPredicate, ResourceFactory, StreamCodec, ByteArrayMapper, BitmapReadyCallback, TextValueMarshaller, BytesValueMarshaller, SimpleListener {
+
+   /**
+    * Always builds kind 12, which createComponent treats like every kind other than 2.
+    */
+   constructor(jp: CameraInfoProvider, dq: CharacteristicsProvider, ko: CameraSupportConfig, iz: SerialExecutor, i: CachedHolder): this(12) {
+      (dq.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?)?.toInt()
+      ProviderSupport(ko)
+      TaskScheduler.submit(CameraSetupRunnable(dq, 6))
+   }
+
+   /**
+    * The options are not kept; only kind 8 is recorded.
+    */
+   constructor(options: ActivityOptions): this(8)
+
+   companion object {
+      @JvmField
+      var instance: TariffHelper? = null
+
+      @JvmField
+      val KIND_ONE = TariffHelper(1)
+
+      @JvmField
+      val KIND_TWO = TariffHelper(2)
+
+      @JvmField
+      val KIND_THREE = TariffHelper(3)
+
+      @JvmField
+      val KIND_FIVE = TariffHelper(5)
+
+      @JvmField
+      val KIND_SIX = TariffHelper(6)
+
+      @JvmField
+      val KIND_SEVEN = TariffHelper(7)
+
+      // Truncates to one decimal place; the second parameter does not affect the result.
+      @JvmStatic
+      fun formatNumber(value: Double, mask: Int): String {
+         // Returns "0.0" rather than the "0" that NaN.toLong() would produce.
+         if (java.lang.Double.isNaN(value)) {
+            return "0.0"
+         }
+         val pow = Math.pow(10.0, 1.0)
+         // This truncates toward zero instead of rounding: 2.79 gives 2.7, -2.79 gives -2.7.
+         // Values above about 9.2e17 saturate at Long.MAX_VALUE / 10.
+         val truncated = (value * pow).toLong() / pow
+         // A whole number gets no fraction digits, so 3.0 formats as "3" and 2.75 as "2.7".
+         val pattern = "##0" + (if (java.lang.Double.compare(truncated, truncated.toLong().toDouble()) == 0) "" else "." + "0".repeat(1))
+         // The decimal mark follows the default locale, so some locales print "2,7".
+         val symbols = DecimalFormatSymbols(Locale.getDefault())
+         symbols.groupingSeparator = '\u00a0'
+         return DecimalFormat(pattern, symbols).format(truncated)
+      }
+
+      @JvmStatic
+      fun formatFloat(value: Float): String {
+         return formatNumber(value.toDouble(), 8)
+      }
+
+      // Bits 2 and 4 of the mask drop the page and the selected tariff id.
+      @JvmStatic
+      fun newOrderTypeAutoFragment(mode: OrderTypeMode, page: OrderTypePage?, selectedTariffId: Int?, mask: Int): OrderTypeAutoFragment {
+         // Mask 6 drops both values, and mask 0 keeps both.
+         val showPage = if ((mask and 2) != 0) null else page
+         val tariffId = if ((mask and 4) != 0) null else selectedTariffId
+         val fragment = OrderTypeAutoFragment()
+         val bundle = Bundle()
+         // This key is always written, with null when there is no page. The tariff id key below is
+         // left out entirely when it is null.
+         bundle.putString("ARG_SHOW_PAGE_NAME", showPage?.name)
+         bundle.putString("ARG_MODE_NAME", mode.name)
+         if (tariffId != null) {
+            bundle.putInt("ARG_SELECTED_TA_ID", tariffId)
+         }
+         fragment.arguments = bundle
+         return fragment
+      }
+
+      @JvmStatic
+      fun detectCardType(cardNumber: String): PaymentCardType {
+         // Only the first digit is read. The empty check comes first because cardNumber[0] would
+         // throw on "".
+         if (cardNumber.length == 0) {
+            return PaymentCardType.UNKNOWN
+         }
+         return when (cardNumber[0]) {
+            '2' -> PaymentCardType.MIR
+            '3' -> PaymentCardType.AMERICAN_EXPRESS
+            '4' -> PaymentCardType.VISA
+            '5' -> PaymentCardType.MASTER_CARD
+            '6' -> PaymentCardType.DISCOVER
+            else -> PaymentCardType.UNKNOWN
+         }
+      }
+
+      @JvmStatic
+      @Synchronized
+      fun initInstance() {
+         // The lock makes concurrent first calls create a single instance.
+         if (instance == null) {
+            instance = TariffHelper(0)
+         }
+      }
+   }
+
+   /**
+    * This must name the same format that compress and decompress use.
+    */
+   override fun getEncoding(): String {
+      return "gzip"
+   }
+
+   override fun apply(value: Any?): Any? {
+      // Null or anything other than a ByteArray throws ClassCastException.
+      return value as ByteArray
+   }
+
+   override fun copyFrom(bytes: ByteArray, offset: Int, length: Int): ByteArray {
+      // The third argument is a length: (b, 2, 3) copies indices 2..4. An end past the array pads
+      // with zero bytes instead of throwing.
+      return Arrays.copyOfRange(bytes, offset, length + offset)
+   }
+
+   override fun createResource(): Any {
+      // closeResource expects this ExecutorService. Its shutdown lets queued tasks finish.
+      return Executors.newCachedThreadPool(ThreadFactories.create("grpc-okhttp-%d"))
+   }
+
+   override fun toBytes(value: Any?): ByteArray {
+      value as Int
+      throw UnsupportedOperationException()
+   }
+
+   override fun closeResource(resource: Any?) {
+      (resource as ExecutorService).shutdown()
+   }
+
+   override fun onEvent() {
+   }
+
+   @Throws(IOException::class)
+   override fun decompress(input: MessageInputStream): InputStream {
+      return GZIPInputStream(input)
+   }
+
+   override fun fromText(text: String): Any {
+      return text
+   }
+
+   override fun onBitmapReady(source: BitmapSource, bitmap: Bitmap) {
+   }
+
+   fun addActivity(activity: Activity) {
+   }
+
+   @Throws(IOException::class)
+   override fun compress(output: MessageOutputStream): OutputStream {
+      return GZIPOutputStream(output)
+   }
+
+   fun getCarIconResource(service: ServiceType, vipTariff: Boolean): Int {
+      return if (ArrayUtils.isOneOf(service.vehicleType, VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ)) {
+         // These are the same four ids as the fallback in loadCarImage, and the two must stay in
+         // step.
+         if (vipTariff) 2131231348 else 2131231343
+      } else {
+         if (vipTariff) 2131231347 else 2131231342
+      }
+   }
+
+   fun getIntValue(category: String, key: String): Int? {
+      val list = ArrayList<Pair<String, String>>()
+      // ReadSettingsBlock fills `list`, and only the first row is used. A missing or non-numeric
+      // value both give null.
+      DatabaseHelper.execute(ReadSettingsBlock(this, category, key, list))
+      if (!list.isEmpty()) {
+         try {
+            return Integer.parseInt(list[0].second)
+         } catch (e: Exception) {
+            return null
+         }
+      }
+      return null
+   }
+
+   override fun createComponent(container: ComponentLookup): Any {
+      when (this.kind) {
+         2 -> {
+            // Only kind 2 resolves the qualified executor. Every other kind gets a new
+            // DefaultComponent on each call.
+            val executor = container.get(QualifiedKey(ExecutorQualifier::class.java, Executor::class.java))
+            return ExecutorWrapper.of(executor as Executor)
+         }
+         else -> {
+            return DefaultComponent()
+         }
+      }
+   }
+
+   fun getIntValues(category: String): ArrayList<Pair<String, Int>> {
+      val list = ArrayList<Pair<String, String>>()
+      DatabaseHelper.execute(ReadSettingsBlock(this, category, null, list))
+      val result = ArrayList<Pair<String, Int>>()
+      for (pair in list) {
+         // A row with a non-numeric value is dropped without failing the rest.
+         val parsed: Pair<String, Int>? = try {
+            Pair(pair.first, Integer.parseInt(pair.second))
+         } catch (e: Exception) {
+            null
+         }
+         if (parsed != null) {
+            result.add(parsed)
+         }
+      }
+      return result
+   }
+
+   // Parses a three-digit status code.
+   override fun parseBytes(bytes: ByteArray): Any {
+      // At least three bytes are required, and extra bytes are ignored. "404" gives 4*100 + 0*10 +
+      // 4 = 404. Non-digit bytes are not rejected.
+      if (bytes.size < 3) {
+         throw NumberFormatException("Malformed status code " + String(bytes, AsciiCharsets.charset))
+      }
+      val hundreds = (bytes[0] - 48) * 100
+      val tensAndHundreds = (bytes[1] - 48) * 10 + hundreds
+      return bytes[2] - 48 + tensAndHundreds
+   }
+
+   fun getMetrics(): Array<SparseIntArray>? {
+      return null
+   }
+
+   fun loadCarImage(estimate: FareEstimate, vipTariff: Boolean, into: ImageView?) {
+      val carId = estimate.carId()
+      val tariffId = estimate.tariffId
+      val service = estimate.service()
+      // With no resolved code there is no remote image, so only the bundled icon is shown.
+      val resolvedCode = ServiceIconResolver.resolveMarkerIcon(AppConfig2.instance, tariffId, service)
+      if (resolvedCode != null) {
+         if (into != null) {
+            val urlKey: UrlCacheKey?
+            if (vipTariff) {
+               val size = ProviderSupport.getDensityBucket()
+               val endpoint = ServerManager.currentEndpoint
+               val baseUrl: String? = if (endpoint != null) {
+                  "https://" + endpoint.host + ":" + endpoint.port
+               } else {
+                  null
+               }
+
+               if (baseUrl != null) {
+                  val fileName = "${carId}_$size.png"
+                  val path = "/web_ac/taxi_spb/img/cars/mobile/$resolvedCode/thumb/$fileName"
+                  val url = baseUrl + path
+                  // The cache key hashes only the path, so the same image from another host or
+                  // port shares one entry.
+                  urlKey = UrlCacheKey(url, Md5Utils.md5Hex(path))
+               } else {
+                  urlKey = null
+               }
+            } else {
+               val endpoint = ServerManager.currentEndpoint
+               val baseUrl: String? = if (endpoint != null) {
+                  "https://" + endpoint.host + ":" + endpoint.port
+               } else {
+                  null
+               }
+
+               if (baseUrl != null) {
+                  val fileName = "$carId.png"
+                  val path = "/web_ac/taxi_spb/img/cars/mobile/$resolvedCode/image/$fileName"
+                  val url = baseUrl + path
+                  urlKey = UrlCacheKey(url, Md5Utils.md5Hex(path))
+               } else {
+                  urlKey = null
+               }
+            }
+
+            Logger4.log("TariffImageLoader", "load $urlKey")
+            // With no current endpoint, no URL can be built and only the bundled icon is set.
+            if (urlKey == null) {
+               into.setImageResource(getCarIconResource(service, vipTariff))
+               return
+            }
+            val target = ImageLoadTarget(into, this, vipTariff, service)
+            val context = into.context
+            val activity = context as? Activity
+            // Loads are skipped for a destroyed activity, because the image library rejects them.
+            // Non-activity contexts always load.
+            if (activity == null || !activity.isDestroyed) {
+               // The bundled icon is set first and also used as the placeholder, so a reused view
+               // never keeps an old image while loading.
+               into.setImageResource(getCarIconResource(service, vipTariff))
+               try {
+                  val request = (com.bumptech.glide.a.d(context).k().e() as ImageRequestBuilder).load(CarImageModel(urlKey))
+                  val builder = request.placeholder(getCarIconResource(service, vipTariff)) as ImageRequestBuilder
+                  builder.into(target, builder)
+                  return
+               } catch (e: Throwable) {
+                  return
+               }
+            }
+         }
+      } else if (into != null) {
+         // These must match getCarIconResource.
+         into.setImageResource(
+            if (ArrayUtils.isOneOf(service.vehicleType, VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ)) {
+               if (vipTariff) 2131231348 else 2131231343
+            } else {
+               if (vipTariff) 2131231347 else 2131231342
+            }
+         )
+      }
+   }
+
+   override fun test(value: Any?): Boolean {
+      return true
+   }
+
+   fun removeActivity(activity: Activity): Array<SparseIntArray>? {
+      return null
+   }
+
+   fun resetMetrics(): Array<SparseIntArray>? {
+      return null
+   }
+
+   fun saveIntegerValue(value: Int, category: String, key: String) {
+      DatabaseHelper.execute(SaveSettingBlock(category, key, java.lang.Integer.toString(value), this))
+   }
+
+   override fun toText(value: Any?): String {
+      return value as String
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * List event carrying the single item it concerns.
+ */
+class TariffItemEvent(val item: ItemType) : TariffListEvent()

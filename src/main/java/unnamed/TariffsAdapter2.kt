@@ -1,0 +1,67 @@
+package unnamed
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.view.FontableTextView
+
+class TariffsAdapter2(
+    val context: Context,
+    val preparingOrderInteractor: PreparingOrderInteractor,
+    val tariffsInteractor: TariffManager,
+    val optionsInteractor: OptionsInteractor,
+    val onItemClick: DialogClickHandler,
+) : RecyclerView.Adapter<BindingViewHolder5>() {
+    val items: ArrayList<PromoCodeEntity> = ArrayList()
+
+    val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    override fun getItemCount(): Int {
+        return this.items.size
+    }
+
+    override fun onBindViewHolder(holder: BindingViewHolder5, position: Int) {
+        val promoCode = this.items.get(position)
+        val binding = holder.binding
+        (binding.primaryText as FontableTextView).setText(promoCode.number)
+        var name = promoCode.name
+        // Context and interactors are read from the holder's parent adapter rather than from this
+        // instance.
+        val adapter = holder.parentAdapter
+        val context = adapter.context
+        val cityId = (adapter.preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+        val orderSummary = OrderFormatUtils.buildSummary(
+            promoCode, context, cityId, adapter.tariffsInteractor, adapter.optionsInteractor, true
+        )
+        // The secondary text is the name, a newline, then the summary. The newline is added only
+        // if both are non-empty, e.g. "A" and "B" give "A\nB", and "" and "B" give "B".
+        if (orderSummary.length > 0) {
+            if (name.length > 0) {
+                name = name + "\n"
+            }
+            name = name + orderSummary
+        }
+        (binding.secondaryText as FontableTextView).setText(name)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder5 {
+        // attachToRoot is false because the RecyclerView adds the view itself.
+        val inflate = this.inflater.inflate(R.layout.feature_card, parent, false)
+        // i tracks the id being looked up, so the exception names the first view that is missing.
+        var i = R.id.number
+        val id = ViewFinder.findChildViewById(inflate, R.id.number) as FontableTextView?
+        if (id != null) {
+            i = R.id.title
+            val id2 = ViewFinder.findChildViewById(inflate, R.id.title) as FontableTextView?
+            if (id2 != null) {
+                val featureCardBinding = FeatureCardBinding(inflate as LinearLayout, id, id2, 8)
+                return BindingViewHolder5(this, featureCardBinding)
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(i))
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Plain holder that groups the tariff dependencies and has no behaviour of its own.
+ */
+class TariffsInjectors(
+	val tariffsInteractor: TariffsInteractor,
+	val optionsAvailabilityHelper: OptionsAvailabilityHelper,
+	val moversValidator: MoversValidator
+)

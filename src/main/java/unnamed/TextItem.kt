@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * List item carrying only a display string.
+ */
+class TextItem(val text: String) : ListItemBase()

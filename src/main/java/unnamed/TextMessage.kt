@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Event that carries a single non-null text string.
+ */
+class TextMessage(val text: String) : Event

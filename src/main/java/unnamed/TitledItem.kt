@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Wraps a list item with its position and a display title.
+ */
+class TitledItem(val item: ListItem3, val position: Int, val title: String) : BaseItem2()

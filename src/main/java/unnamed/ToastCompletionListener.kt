@@ -1,0 +1,19 @@
+package unnamed
+
+import android.view.View
+import android.widget.Toast
+
+class ToastCompletionListener(private val view: View) : TaskCallback, Closeable2 {
+
+    override fun onFailure(e: Exception) {
+        Toast.makeText(view.context, "Fail", Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onComplete(task: ModelTask) {
+        // Assumes the result is a String. Any other type throws ClassCastException before copying.
+        val copiedText = task.result() as String
+        val clipboard = view.context
+        AndroidUtils.copyToClipboard(clipboard, copiedText)
+        Toast.makeText(view.context, "OK", Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * As a data class, equality compares all five fields, including both selection flags.
+ */
+data class Type2(
+	val id: String,
+	val text: String,
+	val type: Int,
+	val isYesSelected: Boolean,
+	val isNoSelected: Boolean
+) : Item()

@@ -1,0 +1,8 @@
+package unnamed
+
+suspend fun SequenceScope<FilePath>.walkTree(resolver: FileSystemHandle, root: FilePath, breadthFirst: Boolean) {
+    val stack = ArrayDeque<FilePath>()
+    stack.addLast(root)
+    // The root is pushed before its children are walked.
+    for (name in resolver.list(root)) walkDirectory(resolver, stack, name, breadthFirst, false)
+}

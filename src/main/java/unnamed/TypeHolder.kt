@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds one favorite address type as an OrderBase value.
+ */
+class TypeHolder(val type: FavoriteAddressType) : OrderBase()

@@ -1,0 +1,26 @@
+package unnamed
+
+class UpdateItemLambda(
+    private val owner: SignalSessionManager,
+    private val itemId: String,
+    private val amount: Int,
+) : suspend CoroutineScope.() -> AuctionOrdersResult {
+    override suspend fun invoke(scope: CoroutineScope): AuctionOrdersResult {
+        val result = owner.repository.changeAuctionOrderPrice(amount, itemId)
+        // Any unsuccessful result refreshes authorization; a successful one returns without
+        // refreshing.
+        if (result.isSuccessful()) {
+            // Local items are repriced only on OK; other statuses keep the list unchanged.
+            if (result.status == AuctionStatus.OK) {
+                val updated = owner.items.map {
+                    if (it.auctionId == itemId) it.copyWith(amount = amount) else it
+                }
+                owner.items = updated
+                owner.itemsFlow.tryEmit(updated)
+            }
+            return result
+        }
+        owner.refreshAuthorization()
+        return result
+    }
+}

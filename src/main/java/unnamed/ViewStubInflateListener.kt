@@ -1,0 +1,54 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewStub
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+import tgf.map.base.view.DebugMapPaddingView
+
+/**
+ * A type of 0 expects MainActivity and any other value expects RadarActivity. A mismatched
+ * activity throws ClassCastException.
+ */
+class ViewStubInflateListener(val activity: BaseActivity, val type: Int) : ViewStub.OnInflateListener {
+
+    override fun onInflate(
+        stub: ViewStub?,
+        inflated: View?
+    ) {
+        when (type) {
+            0 -> {
+                val mainActivity = activity as MainActivity
+                // A null inflated view throws NullPointerException("rootView") before any binding
+                // is stored.
+                if (inflated == null) {
+                    throw NullPointerException("rootView")
+                }
+                mainActivity.debugMapPaddingBinding = BindingHolder(inflated as DebugMapPaddingView, 29)
+            }
+            else -> {
+                val radarActivity = activity as RadarActivity
+                if (inflated == null) {
+                    throw NullPointerException("rootView")
+                }
+                val paddingView = inflated as DebugMapPaddingView
+                val controller = radarActivity.mapPaddingController
+                // Without a controller the inflated view is dropped. Without a map padding the
+                // view is attached but shows nothing.
+                if (controller != null) {
+                    controller.debugPaddingView = paddingView
+                    val mapPadding = controller.mapPadding
+                    if (mapPadding != null) {
+                        paddingView.setMapPadding(mapPadding)
+                        val debugView = controller.debugPaddingView
+                        if (debugView != null) {
+                            val customPadding = controller.customCameraPadding
+                            // A non-positive custom padding falls back to the default one.
+                            debugView.setCameraPadding(if (customPadding <= 0) controller.defaultCameraPadding else customPadding)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

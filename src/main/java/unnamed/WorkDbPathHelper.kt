@@ -1,0 +1,9 @@
+package unnamed
+
+internal object WorkDbPathHelper {
+  val tag: String = Logger5.tagWithPrefix("WrkDbPathHelper")
+  /**
+   * File suffixes sqlite may create next to a database file.
+   */
+  val journalSuffixes: Array<String> = arrayOf("-journal", "-shm", "-wal")
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+object WorkerFactoryConstants {
+    /**
+     * Tag built from "WorkerFactory" through tagWithPrefix, computed once with the object.
+     */
+    val TAG = tagWithPrefix("WorkerFactory")
+}

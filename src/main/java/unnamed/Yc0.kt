@@ -1,0 +1,13 @@
+package unnamed
+
+open class Yc0 : OZ0 {
+    /**
+     * Used by ActionThunk type 5 to report duplicate alternative names.
+     */
+    public constructor(message: String) : super(message)
+
+    public constructor(index: Int) : super(
+        "An unknown field for index $index"
+    )
+
+}

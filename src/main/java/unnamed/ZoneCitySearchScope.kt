@@ -1,0 +1,14 @@
+package unnamed
+
+class ZoneCitySearchScope(repository: ZoneCitySearchUseCase) {
+    val repository: ZoneCitySearchUseCase = repository
+    val scope: CoroutineScope2
+
+    init {
+        val job = SupervisorJob.create()
+        val dispatcher = DispatcherHolder.instance
+        // The supervisor job keeps one failed child from cancelling the others. Work runs on the
+        // IO dispatcher.
+        scope = ScopeFactory.create(job + IoDispatcher.instance)
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+/**
+ * Reads and writes the value as a plain primitive int, with no wrapping.
+ */
+object IntSerializer : KSerializer<Int> {
+    override val descriptor: SerialDescriptor =
+        PrimitiveSerialDescriptor("kotlin.Int", PrimitiveKind.INT)
+
+    override fun serialize(encoder: Encoder, value: Int) {
+        encoder.encodeInt(value)
+    }
+
+    override fun deserialize(decoder: Decoder): Int = decoder.decodeInt()
+}
