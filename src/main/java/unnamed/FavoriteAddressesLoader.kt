@@ -1,14 +1,22 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
+
 class FavoriteAddressesLoader(
-    private val owner: PageSyncer,
+    private val owner: PageSyncer?,
     private val pageIndex: Int,
-) {
+    val presenter: FastAddressesPresenter? = null, val item: AddressItem? = null
+) : suspend (CoroutineScope) -> Unit {
+
+    constructor(presenter: FastAddressesPresenter, item: AddressItem) : this(null, 0, presenter, item)
+
     /**
      * Fetches one page of favorite addresses and saves them through the owner. A failed response
      * returns an unsuccessful empty result and saves nothing.
      */
     suspend fun load(): Any? {
+        val owner = owner!!
         val resp = owner.api.getUserAddress(pageIndex)
 
         if (!resp.isOk()) {
@@ -45,4 +53,36 @@ class FavoriteAddressesLoader(
         return PageSyncer.SUCCESS
     }
 
+  override suspend fun invoke(scope: CoroutineScope) {
+    val presenter = presenter!!
+    val item = item!!
+    FastAddressesPresenter.showErrorState(presenter, item)
+
+    // On failure the alternate tab is shown, and recent addresses are never loaded.
+    val favorites = (presenter.favoriteAddressesInteractor as FavoriteAddressesInteractor).getAddresses(false, 2)
+
+    if (!favorites.success) {
+      FastAddressesPresenter.showAlternateTab(presenter, item)
+      return
+    }
+
+    val favoriteAddresses: List<AddressEntity> = favorites.addresses
+
+    val addressList = FastAddressesPresenter.awaitPresenterResult(presenter)
+
+    val recentAddresses = ArrayList<AddressEntity>()
+
+    // Matching is by formatted text, so the same place written differently appears twice.
+    // Favorites always come first in the result.
+    for (address in addressList.addresses) {
+      val key = AddressFormatter.format(address)
+
+      // Пропускаем адреса, которые уже есть в избранном
+      if (favoriteAddresses.none { AddressFormatter.format(it) == key }) {
+        recentAddresses.add(address)
+      }
+    }
+
+    FastAddressesPresenter.applyResults(presenter, item, favoriteAddresses + recentAddresses)
+  }
 }

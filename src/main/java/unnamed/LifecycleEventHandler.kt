@@ -6,6 +6,12 @@ import java.lang.ref.WeakReference
 /**
  * mode selects both the behavior and the expected type of target. The secondary constructors fix
  * modes 2, 0, 4 and 5. Modes 1 and 3 are reached only through the primary constructor.
+ *
+ * The (owner, kind) constructors below take kind instead of mode:
+ *
+ * - kind 0: [BundleFactory] — cancel pending input events on ON_STOP.
+ * - kind 1: [BundleFactory] — pass the event on to handleLifecycleEvent.
+ * - any other kind: [SavedStateRegistryAttacher] — toggle allowRestore on START/STOP.
  */
 class LifecycleEventHandler(@JvmField val target: Any, @JvmField val mode: Int) : LifecycleEventObserver {
 
@@ -17,7 +23,22 @@ class LifecycleEventHandler(@JvmField val target: Any, @JvmField val mode: Int) 
 
   constructor(provider: RestorableStateProvider) : this(provider, 5)
 
+  // Set only by the two constructors below; while it is null, mode decides.
+  private var kind: Int? = null
+
+  constructor(owner: BundleFactory, kind: Int) : this(target = owner, mode = -1) {
+    this.kind = kind
+  }
+
+  constructor(owner: SavedStateRegistryAttacher, kind: Int) : this(target = owner, mode = -1) {
+    this.kind = kind
+  }
+
   override fun onStateChanged(source: LifecycleOwner, event: LifecycleEvent) {
+    if (kind != null) {
+      onOwnerStateChanged(source, event)
+      return
+    }
     when (mode) {
       0 -> {
         val owner = target as SavedStateRegistryOwner
@@ -113,6 +134,28 @@ class LifecycleEventHandler(@JvmField val target: Any, @JvmField val mode: Int) 
         }
         source.lifecycle.removeObserver(this)
         (target as RestorableStateProvider).restore()
+      }
+    }
+  }
+
+  private fun onOwnerStateChanged(source: LifecycleOwner, event: LifecycleEvent) {
+    val owner = target
+    // A kind that does not match the owner's class fails with ClassCastException at the first
+    // event, not at construction.
+    when (kind) {
+      0 -> if (event == LifecycleEvent.ON_STOP) {
+        (owner as BundleFactory).window?.peekDecorView()?.cancelPendingInputEvents()
+      }
+      1 -> BundleFactory.handleLifecycleEvent(owner as BundleFactory, source, event)
+      else -> {
+        val attacher = owner as SavedStateRegistryAttacher
+        // Restore is allowed only between START and STOP. Other events leave the flag
+        // unchanged.
+        if (event == LifecycleEvent.ON_START) {
+          attacher.allowRestore = true
+        } else if (event == LifecycleEvent.ON_STOP) {
+          attacher.allowRestore = false
+        }
       }
     }
   }

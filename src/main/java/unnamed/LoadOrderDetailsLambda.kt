@@ -1,8 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsPresenter
 
 class LoadOrderDetailsLambda(private val presenter: OrderDetailsPresenter, private val orderId: Long, private val driverId: String, private val serviceId: Int, private val region: String) {
+    /** Save form: only invoke(scope) is meant for it; the map-data fields stay empty. */
+    constructor(presenter: OrderDetailsPresenter) : this(presenter, 0L, "", 0, "")
+
     suspend operator fun invoke() {
         // Both indicators are shown before the request, and every branch below calls showLoading
         // again.
@@ -51,5 +55,13 @@ class LoadOrderDetailsLambda(private val presenter: OrderDetailsPresenter, priva
             presenter.viewState.showLoading()
             presenter.viewState.hideEmptyState()
         }
+    }
+
+    suspend fun invoke(scope: CoroutineScope) {
+        // Progress is shown before the save, so it stays visible while the save runs.
+        this.presenter.viewState.setProgressVisible(true)
+        val worker = this.presenter.editOrderWorker
+        // Without an edit worker, applyOrder receives null instead of a saved result.
+        presenter.applyOrder(if (worker == null) null else worker.save(false, true))
     }
 }

@@ -1,20 +1,50 @@
 package unnamed
 
 data class PaymentItem(
-    val paymentInfo: AddressInfo,
+    private val info: AddressInfo?,
     val availableForMultiSelect: Boolean,
     val option: PaymentOption2 = PaymentOption2.NONE,
     val isEnabled: Boolean = true,
     val showWarning: Boolean = false
 ) : PaymentItemData() {
 
+    val paymentInfo: AddressInfo
+        get() = info!!
+
+    lateinit var payment: PaymentType
+        private set
+    var amount: Double = 0.0
+        private set
+    var count: Int = 0
+        private set
+    var index: Int = 0
+        private set
+
+    /**
+     * A plain class without equals, so two instances compare by reference.
+     */
+    constructor(
+        payment: PaymentType,
+        amount: Double,
+        count: Int,
+        index: Int,
+    ) : this(null, false) {
+        this.payment = payment
+        this.amount = amount
+        this.count = count
+        this.index = index
+    }
+
     // isEnabled and showWarning take no part in equality
     override fun equals(other: Any?): Boolean {
+        // Items built from a payment compare by reference.
+        if (info == null) return this === other
         // Equal hash codes count as equal, so the rule stated above also applies to equality.
         return other is PaymentItem && other.hashCode() == hashCode()
     }
 
     override fun hashCode(): Int {
+        if (info == null) return System.identityHashCode(this)
         // Starts from the PaymentItemData hash before mixing in the three fields.
         var result = super.hashCode()
         result = result * 31 + paymentInfo.hashCode()
@@ -24,6 +54,7 @@ data class PaymentItem(
     }
 
     override fun toString(): String {
+        if (info == null) return "PaymentItem@" + Integer.toHexString(hashCode())
         // Prints all five fields, including the two that take no part in equality.
         return "RealPaymentEntity(paymentInfo=" + paymentInfo + ", availableForMultiSelect=" +
                 availableForMultiSelect + ", option=" + option + ", isEnabled=" + isEnabled +

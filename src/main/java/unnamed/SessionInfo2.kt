@@ -3,7 +3,7 @@ package unnamed
 /**
  * eventTimestampUs is in microseconds, so divide by 1000 for milliseconds.
  */
-public data class SessionInfo(
+public data class SessionInfo2(
     public val sessionId: String,
     public val firstSessionId: String,
     public val sessionIndex: Int,

@@ -1,0 +1,74 @@
+#!/usr/bin/env python3
+"""Brings into the build every file that compiles: compiles the listed sources, moves each file with
+an error onto left-out.txt with its first errors as the reason, and repeats until the build passes.
+Files already on the list are tried again first with --retry (the whole tree is the start).
+  python3 build/fixpoint.py [--retry]
+"""
+import os, re, subprocess, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+LIST = os.path.join(ROOT, "left-out.txt")
+ERR = re.compile(r"^\[ERROR\] (?:e: )?(?:file://)?(/\S+?\.(?:kt|java))(?::\[(\d+),(\d+)\]|: \((\d+), (\d+)\)|:(\d+))?:? (.*)$")
+
+
+def read_list():
+    keep, entries = [], {}
+    for line in open(LIST, encoding="utf-8"):
+        s = line.rstrip("\n")
+        if s.strip() and not s.startswith("#"):
+            path, _, reason = s.partition(" ")
+            entries[path] = reason.strip()
+        else:
+            keep.append(s)
+    return keep, entries
+
+
+def write_list(header, entries):
+    with open(LIST, "w", encoding="utf-8") as f:
+        for h in header:
+            f.write(h + "\n")
+        for p in sorted(entries):
+            f.write("%s %s\n" % (p, entries[p]))
+
+
+def reason(msgs):
+    names = []
+    for m in msgs:
+        for n in re.findall(r"Unresolved reference '([^']+)'|symbol:\s+\w+ (\S+)", m):
+            n = n[0] or n[1]
+            if n not in names:
+                names.append(n)
+    if names:
+        return "waits for: " + ", ".join(names[:6])
+    return "error: " + msgs[0][:120]
+
+
+def main():
+    header, entries = read_list()
+    rules = {p: r for p, r in entries.items() if r.startswith("rule ")}
+    if "--retry" in sys.argv:
+        entries = dict(rules)
+        write_list(header, entries)
+    for round_ in range(60):
+        r = subprocess.run(["mvn", "-B", "compile"], cwd=ROOT, capture_output=True, text=True)
+        errs = {}
+        for line in r.stdout.splitlines():
+            m = ERR.match(line)
+            if m:
+                path = re.sub(r"^.*?/target/build-src/", "src/main/java/", m.group(1))
+                if path.startswith("src/main/java/"):
+                    errs.setdefault(path, []).append(m.group(7))
+        print("round %d: %d files with errors" % (round_, len(errs)), flush=True)
+        if r.returncode == 0:
+            return 0
+        if not errs:
+            sys.stdout.write(r.stdout[-4000:])
+            return 1
+        for p, msgs in errs.items():
+            entries[p] = reason(msgs)
+        write_list(header, entries)
+    return 1
+
+
+if __name__ == "__main__":
+    sys.exit(main())

@@ -1,8 +1,0 @@
-package unnamed
-
-class DelegatingContinuation(private val repository: SettingsRepository) {
-    /**
-     * Passes false to fetchSettings; the result is returned untyped as Any.
-     */
-    suspend fun invokeSuspend(): Any = repository.fetchSettings(false)
-}
