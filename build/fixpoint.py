@@ -56,7 +56,8 @@ def main():
             m = ERR.match(line)
             if m:
                 path = re.sub(r"^.*?/target/build-src/", "src/main/java/", m.group(1))
-                if path.startswith("src/main/java/"):
+                path = re.sub(r"^.*?/target/build-stubs/", "stubs/", path)
+                if path.startswith(("src/main/java/", "stubs/")):
                     errs.setdefault(path, []).append(m.group(7))
         print("round %d: %d files with errors" % (round_, len(errs)), flush=True)
         if r.returncode == 0:

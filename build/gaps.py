@@ -13,7 +13,7 @@ for line in sys.stdin:
     m = ERR.match(line.rstrip("\n"))
     if not m:
         continue
-    path = re.sub(r"^.*?/(target/build-src|src/main/java|stubs)/", lambda x: "src/main/java/" if x.group(1) != "stubs" else "stubs/", m.group(1))
+    path = re.sub(r"^.*?/(target/build-src|src/main/java|target/build-stubs|stubs)/", lambda x: "stubs/" if "stubs" in x.group(1) else "src/main/java/", m.group(1))
     row = m.group(2) or m.group(4) or m.group(6) or "0"
     msg = m.group(7).strip()
     key = (path, row, msg)

@@ -6,7 +6,8 @@
 2. Copies each AAR's res/ to target/aar-res/<name>, mended for Debian's older aapt.
 3. Links src/main/res with all AAR res against framework-res.apk, writing R.java for the app's
    packages and each library package, and the resource APK that Robolectric reads.
-4. Copies src/main/java into target/build-src, less the files named in left-out.txt.
+4. Copies src/main/java and stubs/ into target/build-src and target/build-stubs, less the files named in
+   left-out.txt.
 """
 import os, re, shutil, sys, zipfile, subprocess, glob
 
@@ -151,17 +152,18 @@ def copy_sources(everything):
         line = line.split("#")[0].strip()
         if line:
             left_out.add(line.split()[0])
-    src = os.path.join(ROOT, "src", "main", "java")
-    dest = os.path.join(T, "build-src")
-    shutil.rmtree(dest, ignore_errors=True)
-    for d, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(d, f), ROOT)
-            if rel in left_out:
-                continue
-            out = os.path.join(dest, os.path.relpath(os.path.join(d, f), src))
-            os.makedirs(os.path.dirname(out), exist_ok=True)
-            shutil.copy2(os.path.join(d, f), out)
+    for src, dest in ((os.path.join(ROOT, "src", "main", "java"), os.path.join(T, "build-src")),
+                      (os.path.join(ROOT, "stubs"), os.path.join(T, "build-stubs"))):
+        shutil.rmtree(dest, ignore_errors=True)
+        os.makedirs(dest)
+        for d, _, files in os.walk(src):
+            for f in files:
+                rel = os.path.relpath(os.path.join(d, f), ROOT)
+                if rel in left_out:
+                    continue
+                out = os.path.join(dest, os.path.relpath(os.path.join(d, f), src))
+                os.makedirs(os.path.dirname(out), exist_ok=True)
+                shutil.copy2(os.path.join(d, f), out)
 
 
 def test_config():
