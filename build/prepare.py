@@ -5,16 +5,21 @@
    (target/test-classes for test-only AARs), because Maven puts no AAR on a class path.
 2. Copies each AAR's res/ to target/aar-res/<name>, mended for Debian's older aapt.
 3. Links src/main/res with all AAR res against framework-res.apk, writing R.java for the app's
-   packages and each library package, and the resource APK that Robolectric reads.
+   packages and each library package, and the resource APK that Robolectric reads. aapt wants attr as
+   the first type, but the code names anims as 0x7f01.... and attrs as 0x7f04....: public.xml pins them
+   the other way round and swap_attr_anim.py swaps the two type ids after the link.
 4. Copies src/main/java and stubs/ into target/build-src and target/build-stubs, less the files named in
    left-out.txt.
 """
 import os, re, shutil, sys, zipfile, subprocess, glob
 
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import swap_attr_anim
+
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
-APP_PACKAGES = ["ru.seltetia.cydera", "com.cydera.cydera", "com.cydera.apknorulit", "ru.alneria.sdk"]
+APP_PACKAGES = ["ru.seltetia.cydera", "com.cydera.cydera", "com.cydera.apknorulit", "ru.alneria.sdk", "tgf.core", "function.ui"]
 LSTAR = 16844359  # android.R.attr.lStar in android-all 15
 
 
@@ -120,6 +125,8 @@ def link(libs):
     if r.returncode != 0:
         sys.stderr.write(r.stderr)
         sys.exit("aapt failed")
+    swap_attr_anim.fix_apk(os.path.join(T, "resources.ap_"))
+    swap_attr_anim.fix_r_java(gen)
     for f in glob.glob(os.path.join(gen, "**", "R.java"), recursive=True):
         add_lstar(f)
 
