@@ -119,7 +119,7 @@ class ActionThunk : () -> Any {
                     val c1 = fragment.gfCallUtils
                     val b1 = fragment.preparingOrderInteractor
                     // The city id is read through the concrete PreparingOrderInteractorImpl.
-                    c1.makeCall(context, (b1 as PreparingOrderInteractorImpl).getCityId(), h)
+                    c1.makeCall(context, (b1 as PreparingOrderInteractorImpl).cityId, h)
                 }
                 Unit
             }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class ActiveOrdersInteractor2(
+class ActiveOrdersInteractor(
     trackingOrderInteractor: TrackingInteractor,
     val repository: OrdersRepository,
     val trackingRepository: DriverRequests,
@@ -184,7 +184,7 @@ class ActiveOrdersInteractor2(
 
 
         fun onSubscriptionCountChanged(
-            interactor: ActiveOrdersInteractor2,
+            interactor: ActiveOrdersInteractor,
             count: Int
         ) {
             // The first subscriber starts the watchers. Signal and internal-event collection is
@@ -216,7 +216,7 @@ class ActiveOrdersInteractor2(
         }
 
         suspend fun applyOrdersDiff(
-            activeOrdersInteractor: ActiveOrdersInteractor2,
+            activeOrdersInteractor: ActiveOrdersInteractor,
             list: List<TgfOrder>
         ) {
             val logger = activeOrdersInteractor.logger
@@ -259,7 +259,7 @@ class ActiveOrdersInteractor2(
             )
         }
 
-        suspend fun ensureTrackingStarted(activeOrdersInteractor: ActiveOrdersInteractor2): Any? {
+        suspend fun ensureTrackingStarted(activeOrdersInteractor: ActiveOrdersInteractor): Any? {
             // Without authorization an error result is returned, and no loading starts.
             if (!activeOrdersInteractor.repository.isAuthorized) {
                 return OperationResult(

@@ -1,15 +1,15 @@
 package unnamed
 
-class ActiveOrdersLoaderCoroutine(private val interactor: ActiveOrdersInteractor2) {
+class ActiveOrdersLoaderCoroutine(private val interactor: ActiveOrdersInteractor) {
 
     suspend fun run(): OrdersResult {
         interactor.logger.log("ActiveOrdersInteractor", "loadOrders")
         // The sync time is stamped before the request, even if the request fails.
-        ActiveOrdersInteractor2.lastSyncId = System.currentTimeMillis()
+        ActiveOrdersInteractor.lastSyncId = System.currentTimeMillis()
         val result = interactor.repository.getUserOrders(
             0,
             20,
-            ActiveOrdersInteractor2.currentDriverId,
+            ActiveOrdersInteractor.currentDriverId,
             arrayOf(),
             true,
             1
@@ -18,16 +18,16 @@ class ActiveOrdersLoaderCoroutine(private val interactor: ActiveOrdersInteractor
             // On failure, trackingEnabled and the cached orders stay as they were.
             return result
         }
-        ActiveOrdersInteractor2.trackingEnabled = true
+        ActiveOrdersInteractor.trackingEnabled = true
         // When result.active is set, the cached active orders are published and the fetched list
         // is not applied.
         if (result.active) {
-            val activeOrders2 = ActiveOrdersInteractor2.activeOrders
+            val activeOrders2 = ActiveOrdersInteractor.activeOrders
             interactor.publishOrders(activeOrders2)
             return result
         }
         // currentDriverId is replaced with ordersHash and is passed to the next request.
-        ActiveOrdersInteractor2.currentDriverId = result.ordersHash
+        ActiveOrdersInteractor.currentDriverId = result.ordersHash
         val list = ArrayList<TgfOrder>()
         for (order in result.orders) {
             if (order.state.isActive()) {
@@ -50,7 +50,7 @@ class ActiveOrdersLoaderCoroutine(private val interactor: ActiveOrdersInteractor
             list2.joinToString(", ", transform = MappingFunction(4))
         )
         // pendingOrders holds every fetched order, not only the active ones.
-        ActiveOrdersInteractor2.pendingOrders = result.orders
+        ActiveOrdersInteractor.pendingOrders = result.orders
         return result
     }
 

@@ -139,7 +139,7 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: ViewMapC
     val isForeground = appLifecycleObservable.stateFlow.value == AppLifecycleState.FOREGROUND
 
     if (isForeground &&
-        !((getActiveOrdersInteractor() as ActiveOrdersInteractorImpl).ordersState.value as Collection<*>)
+        !((getActiveOrdersInteractor() as ActiveOrdersInteractor).ordersState.value as Collection<*>)
             .isEmpty()) {
       val popupWindow = popup.popupWindow
       if (popupWindow != null && popupWindow.isShowing) {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.isActive
 
 class ActiveOrdersSignalCoroutine(
     private val signal: OrderSignal,
-    private val interactor: ActiveOrdersInteractor2,
+    private val interactor: ActiveOrdersInteractor,
     private val order: Order2?
 ) {
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
@@ -13,9 +13,9 @@ class ActiveOrdersSignalCoroutine(
         if (scope.isActive) {
             // Ignored while history is active and either subscribed or updated less than 2000 ms
             // ago.
-            if (HistoryOrdersInteractorImpl.isActive &&
-                (HistoryOrdersInteractorImpl.wasSubscribed ||
-                        System.currentTimeMillis() - HistoryOrdersInteractorImpl.lastUpdateTime < 2000L)
+            if (HistoryOrdersInteractor.isActive &&
+                (HistoryOrdersInteractor.wasSubscribed ||
+                        System.currentTimeMillis() - HistoryOrdersInteractor.lastUpdateTime < 2000L)
             ) {
                 return
             }
@@ -51,7 +51,7 @@ class ActiveOrdersSignalCoroutine(
                                 // Rebuilds the list in the same order, swapping in the updated
                                 // order by id.
                                 var found = false
-                                val orders = ActiveOrdersInteractor2.activeOrders
+                                val orders = ActiveOrdersInteractor.activeOrders
                                 val list = ArrayList<Order2>()
                                 for (item in orders) {
                                     var entry = item

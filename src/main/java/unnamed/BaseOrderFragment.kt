@@ -79,16 +79,16 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
 
     override fun showDetailedDialog(title: String, text: String) {
         var finalMessage = text
-        // presenter must be a PreparingOrderInteractor2 here, or the cast throws
+        // presenter must be a PreparingOrderInteractorImpl here, or the cast throws
         // ClassCastException. The same holds in openNavigation and showBalanceDialog.
-        val phone = (presenter as PreparingOrderInteractor2).orderDraft.contact?.number
+        val phone = (presenter as PreparingOrderInteractorImpl).orderDraft.contact?.number
         var phoneDetails: String? = null
 
         if (phone != null && phone.isNotEmpty()) {
             context?.let { context ->
                 val foundCode = countryCodes.phoneCodes.find { it.number == phone }
                 if (foundCode != null) {
-                    phoneDetails = OrderFormatUtils.buildSummary(foundCode, context, (presenter as PreparingOrderInteractor2).getCityId(), preferences, cityProvider, false)
+                    phoneDetails = OrderFormatUtils.buildSummary(foundCode, context, (presenter as PreparingOrderInteractorImpl).cityId, preferences, cityProvider, false)
                 }
             }
         }
@@ -277,11 +277,11 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     override fun openNavigation() {
         context?.let {
             val tariffs = preferences
-            val orderDraftTariff = (presenter as PreparingOrderInteractor2).orderDraft.tariff
+            val orderDraftTariff = (presenter as PreparingOrderInteractorImpl).orderDraft.tariff
             val tariff = tariffs.getTariff(orderDraftTariff.id)
             router.callOperator(
                 it,
-                (presenter as PreparingOrderInteractor2).getCityId(),
+                (presenter as PreparingOrderInteractorImpl).cityId,
                 tariff)
         }
     }
@@ -294,7 +294,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
 
         // The tariff is looked up before the dialog is built, so its name is current even when the
         // dialog is reused.
-        val tariff = preferences.getTariff((presenter as PreparingOrderInteractor2).orderDraft.tariff.id)
+        val tariff = preferences.getTariff((presenter as PreparingOrderInteractorImpl).orderDraft.tariff.id)
 
         if (balanceDialog == null) {
             context?.let {

@@ -12,11 +12,11 @@ object BitmaskSetCodec {
 
     /** Adds the fixed id of [moversType] (95 or 96) to a copy of [ids]. */
     @JvmStatic
-    fun addMoverTypeIds(ids: Set<Int>, moversType: MoversType): Set<Int> {
+    fun addMoverTypeIds(ids: Set<Int>, moversType: DriverHelpType): Set<Int> {
         val result = ids.toMutableSet()
-        if (moversType == MoversType.DRIVER_HELP) {
+        if (moversType == DriverHelpType.DRIVER_HELP) {
             result.add(95)
-        } else if (moversType == MoversType.TAKELAJ) {
+        } else if (moversType == DriverHelpType.TAKELAJ) {
             result.add(96)
         }
         return result

@@ -511,7 +511,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                     val paymentTypesArray = item.optJSONArray("allowed_types_money")
                     if (paymentTypesArray != null) {
                         for (j in 0 until paymentTypesArray.length()) {
-                            val paymentType = PaymentType.fromId(paymentTypesArray.getJSONObject(j).optInt("id"))
+                            val paymentType = PaymentType.fromCode(paymentTypesArray.getJSONObject(j).optInt("id"))
                             // Both null and UNKNOWN payment types are dropped, so the set only
                             // holds recognised types.
                             if (paymentType != null && paymentType != PaymentType.UNKNOWN) {

@@ -7,7 +7,7 @@ class CarPaymentItem(val card: BankCard, override var selected: Boolean) : Addre
     /**
      * Sber cards map to SBER_PAY and every other card to CARD.
      */
-    override val type = if (card.isSberCard) PaymentType2.SBER_PAY else PaymentType2.CARD
+    override val type = if (card.isSberCard) PaymentType.SBER_PAY else PaymentType.CARD
 
     override fun describeContents() = 0
 

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-class ChangesPublishLoop(private val owner: PreparingOrderInteractor2) {
+class ChangesPublishLoop(private val owner: PreparingOrderInteractorImpl) {
     suspend fun publish(scope: CoroutineScope) {
         DelayUtils.delay(25)
         if (scope.isActive) {
@@ -16,7 +16,7 @@ class ChangesPublishLoop(private val owner: PreparingOrderInteractor2) {
             }
             // Nothing is emitted when no changes arrived.
             if (publishChanges.isNotEmpty()) {
-                owner.preparingOrderChanges.emit(OrderChanges2(PreparingOrderInteractor2.orderDraft, ChangeBatch(publishChanges)))
+                owner.preparingOrderChanges.emit(OrderChanges2(PreparingOrderInteractorImpl.bookingState, ChangeBatch(publishChanges)))
             }
         }
     }

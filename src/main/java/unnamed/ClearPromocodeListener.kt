@@ -49,7 +49,7 @@ class ClearPromocodeListener(
                 destination.viewState.showPayments(
                     destination.getProcessor(),
                     destination.payments,
-                    if (destination.mode == OrderType2.ORDER) (destination.preparingOrderInteractor as FastestRepositoryImpl).cityId else destination.defaultCount,
+                    if (destination.mode == OrderType2.ORDER) (destination.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else destination.defaultCount,
                     destination.currencyDigits)
             }
             6 -> {

@@ -38,7 +38,7 @@ class CommentDialog : BaseDialogFragment2() {
         commentInput?.let { input ->
             preparingOrderInteractor as PreparingOrderInteractorImpl
             // Prefilled from the shared draft. A null comment shows as empty text.
-            input.setText(PreparingOrderInteractorImpl.draft.comment ?: "")
+            input.setText(PreparingOrderInteractorImpl.bookingState.comment ?: "")
         }
         // The Done key saves and consumes the action. Other IME actions fall through to default
         // handling.
@@ -69,7 +69,7 @@ class CommentDialog : BaseDialogFragment2() {
         // and would overwrite it.
         val comment = commentInput?.text?.toString()
         val interactorImpl = interactor as PreparingOrderInteractorImpl
-        val draft = PreparingOrderInteractorImpl.draft
+        val draft = PreparingOrderInteractorImpl.bookingState
         // Only a changed comment marks the order field as modified.
         if (draft.comment != comment) {
             draft.comment = comment

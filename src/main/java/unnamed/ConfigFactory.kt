@@ -21,9 +21,9 @@ class ConfigFactory(@JvmField val kind: Int) : IdResolver, ValueMapper, SchemaIn
         @JvmStatic
         fun resolveMoversCount(i: Int, moversType: DriverHelpType): MoversCount {
             return when (moversType) {
-                DriverHelpType.no -> MoversCount.NO
-                DriverHelpType.driverHelp -> MoversCount.DRIVER_HELP
-                DriverHelpType.mover -> when {
+                DriverHelpType.NO -> MoversCount.NO
+                DriverHelpType.DRIVER_HELP -> MoversCount.DRIVER_HELP
+                DriverHelpType.UNIVERSAL -> when {
                     i == 1 -> MoversCount._1_MOVER
                     i == 2 -> MoversCount._2_MOVER
                     i == 3 -> MoversCount._3_MOVER
@@ -32,7 +32,7 @@ class ConfigFactory(@JvmField val kind: Int) : IdResolver, ValueMapper, SchemaIn
                     i > 5 -> MoversCount.MORE_MOVERS
                     else -> MoversCount._1_MOVER
                 }
-                DriverHelpType.takelaj -> MoversCount.TAKELAJ
+                DriverHelpType.TAKELAJ -> MoversCount.TAKELAJ
             }
         }
     }

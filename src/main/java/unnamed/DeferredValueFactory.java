@@ -5,9 +5,9 @@ import kotlin.jvm.functions.Function0;
 
 public final class DeferredValueFactory implements Function0 {
    public final int type;
-   public final PreparingOrderInteractor2 interactor;
+   public final PreparingOrderInteractorImpl interactor;
 
-   public DeferredValueFactory(PreparingOrderInteractor2 interactor, int type) {
+   public DeferredValueFactory(PreparingOrderInteractorImpl interactor, int type) {
       this.type = type;
       this.interactor = interactor;
    }
@@ -19,7 +19,7 @@ public final class DeferredValueFactory implements Function0 {
    @Override
    public final Object invoke() {
       int type = this.type;
-      PreparingOrderInteractor2 interactor = this.interactor;
+      PreparingOrderInteractorImpl interactor = this.interactor;
       Object result;
       if (type != 0) {
          Iterable tariffs = (Iterable)interactor.orderData.tariffs;

@@ -1,8 +1,8 @@
 package unnamed
 
 // Loads the order with the given id through the interactor
-suspend fun delayedCheck(owner: ActiveOrdersInteractor2, orderId: Long) {
-    ActiveOrdersInteractor2.trackingEnabled
+suspend fun delayedCheck(owner: ActiveOrdersInteractor, orderId: Long) {
+    ActiveOrdersInteractor.trackingEnabled
     // Waits for loadSingleOrder to finish; its result is discarded.
     owner.loadSingleOrder(orderId, 2)
 }

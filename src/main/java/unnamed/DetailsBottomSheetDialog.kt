@@ -16,7 +16,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  */
 class DetailsBottomSheetDialog : BaseBottomSheetDialogFragment() {
 
-    var presenter: FastestRepository? = null
+    var presenter: PreparingOrderInteractor? = null
 
     var router: FindAddressRouter? = null
 
@@ -33,7 +33,7 @@ class DetailsBottomSheetDialog : BaseBottomSheetDialogFragment() {
         // The presenter and router are resolved in onCreate, so they exist before the view is
         // created.
         val component = AppComponent.requireAppComponent().createProfileRouter()
-        this.presenter = (component.primary as SingletonComponent).fastestRepositoryProvider.get() as FastestRepository
+        this.presenter = (component.primary as SingletonComponent).fastestRepositoryProvider.get() as PreparingOrderInteractor
         this.router = component.findAddressRouter()
     }
 

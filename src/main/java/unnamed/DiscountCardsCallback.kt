@@ -22,8 +22,8 @@ class DiscountCardsCallback(
                     val bankCard = discountCardsPresenter.cards.firstOrNull { it.id == str }
                     if (bankCard != null) {
                         val cardsInteractor = discountCardsPresenter.businessCardsInteractor
-                        val orderLimit = (discountCardsPresenter.preparingOrderInteractor as PreparingOrderInteractor2).getOrderLimit()
-                        val orderInfo = (discountCardsPresenter.preparingOrderInteractor as PreparingOrderInteractor2).getOrderInfo()
+                        val orderLimit = (discountCardsPresenter.preparingOrderInteractor as PreparingOrderInteractorImpl).getOrderLimit()
+                        val orderInfo = (discountCardsPresenter.preparingOrderInteractor as PreparingOrderInteractorImpl).getOrderInfo()
                         // Only a card that fits the order limit and order info becomes selected.
                         // Otherwise the previous selection stays.
                         if (cardsInteractor.isCardApplicable(bankCard, orderLimit, orderInfo)) {

@@ -32,7 +32,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
             val orderTariff = OrderTariff(
               tariff.tariffId, tariff.id, tariff.code, tariff.title, tariff.name, tariff.details, selectedPosition
             )
-            (interactor as FastestRepositoryImpl).selectTariff(orderTariff, false, false)
+            (interactor as PreparingOrderInteractorImpl).selectTariff(orderTariff, false, false)
           }
         }
         fragment.dismiss()
@@ -49,7 +49,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         // rest become drop-offs. For example, 3 addresses give pickup [0] and drop-offs [1] and
         // [2].
         if (presenter.isNewRoute) {
-          val interactor = presenter.preparingOrderInteractor as FastestRepositoryImpl
+          val interactor = presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
           interactor.setPickUp(addresses.firstOrNull())
           interactor.updateDropOffAddresses(
             if (addresses.size > 1) addresses.subList(1, addresses.size) else emptyList(),
@@ -146,12 +146,12 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
           // Additions are applied before removals. Each set is built from currentOrder.options.ids
           // at the moment of its own call.
           if (selectedIds.isNotEmpty()) {
-            val interactor = presenter.orderInteractor() as FastestRepositoryImpl
-            interactor.setOptions(FastestRepositoryImpl.currentOrder.options.ids + selectedIds, false)
+            val interactor = presenter.orderInteractor() as PreparingOrderInteractorImpl
+            interactor.setOptions(PreparingOrderInteractorImpl.bookingState.options.ids + selectedIds, false)
           }
           if (deselectedIds.isNotEmpty()) {
-            val interactor = presenter.orderInteractor() as FastestRepositoryImpl
-            interactor.setOptions(FastestRepositoryImpl.currentOrder.options.ids - deselectedIds, false)
+            val interactor = presenter.orderInteractor() as PreparingOrderInteractorImpl
+            interactor.setOptions(PreparingOrderInteractorImpl.bookingState.options.ids - deselectedIds, false)
           }
         }
         // The result is reported for every source, not only ORDER.

@@ -1,6 +1,6 @@
 package unnamed
 
-internal suspend fun PreparingOrderInteractor2.emitReloadSignal(): Unit {
+internal suspend fun PreparingOrderInteractorImpl.emitReloadSignal(): Unit {
         // Each call emits a single Unit, which carries no data beyond the signal.
         this.reloadSignals.emit(Unit)
 }

@@ -89,7 +89,7 @@ class EncoderFactory(@JvmField val type: Int) : ByteArrayConverter, ResourceMapp
         fun fromItemType(itemType: String): AddressType {
             val list = AddressType.entries
             // Returns the first entry whose code matches itemType, or UNKNOWN when none does.
-            return list.find { x(it.code, itemType) } ?: AddressType.UNKNOWN
+            return list.find { it.code == itemType } ?: AddressType.UNKNOWN
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.math.max
 
-class EtaInteractor2(
+class EtaInteractorImpl(
     private val utils: PriceParams,
     private val routingRepository: RouteRepository,
     dgisRoutingRepository: TariffsCache,

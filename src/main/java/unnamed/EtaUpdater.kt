@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
  * It returns true only when a routing response was stored.
  */
 internal class EtaUpdater(
-    private val owner: EtaInteractor2,
+    private val owner: EtaInteractorImpl,
     private val location: GeoPoint2,
     private val request: NearestCarsData,
     private val requestId: Int,

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 
-class FavoriteTariffsCollector(val isRefresh: Boolean, val presenter: FastestRepositoryImpl, val state: PolygonHolder, val item: Address4) : suspend (CoroutineScope) -> Unit {
+class FavoriteTariffsCollector(val isRefresh: Boolean, val presenter: PreparingOrderInteractorImpl, val state: PolygonHolder, val item: Address4) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The signal is emitted before the geocoding call, so listeners get it even if that call
@@ -14,12 +14,12 @@ class FavoriteTariffsCollector(val isRefresh: Boolean, val presenter: FastestRep
         if (isRefresh) {
             // On refresh only the pickup changes, and only when its location still equals the
             // resolved one.
-            if (reverseGeo.address.location == FastestRepositoryImpl.orderDraft.pickup?.location) {
-                FastestRepositoryImpl.updatePickUpAddress(presenter, reverseGeo.address, 4)
+            if (reverseGeo.address.location == PreparingOrderInteractorImpl.bookingState.pickup?.location) {
+                PreparingOrderInteractorImpl.updatePickUpAddress(presenter, reverseGeo.address, 4)
             }
         } else {
             // Replace the drop-off that matches the resolved location
-            presenter.updateDropOffAddresses(FastestRepositoryImpl.orderDraft.dropOffAddresses.map {
+            presenter.updateDropOffAddresses(PreparingOrderInteractorImpl.bookingState.dropOffAddresses.map {
                 if (reverseGeo.address.location == it.location) reverseGeo.address else it
             }, false)
         }

@@ -1,7 +1,7 @@
 package unnamed
 
 class FilterOrdersLambda(
-  val owner: ActiveOrdersInteractor2,
+  val owner: ActiveOrdersInteractor,
   val state: TgfOrder,
   val filter: OrderStatus2,
 ) : suspend (TaskScope) -> Unit {

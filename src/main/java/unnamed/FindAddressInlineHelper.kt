@@ -305,7 +305,7 @@ class FindAddressInlineHelper(
                 val poiAddress = selectedAddress
                 // For a POI with an id and id type, editing the entrance starts a building lookup
                 // instead of storing the entrance text.
-                if (poiAddress != null && poiAddress.itemType == AddressSource.POI) {
+                if (poiAddress != null && poiAddress.itemType == AddressType.POI) {
                     val itemId = poiAddress.itemId
                     if (itemId != null) {
                         val idType = poiAddress.idType

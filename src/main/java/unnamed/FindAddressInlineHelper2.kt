@@ -138,7 +138,7 @@ class FindAddressInlineHelper2(
             SearchStep.ENTRANCE -> {
                 selectedAddress?.let { address ->
                     if (address.itemType?.isSearch() == true ||
-                        address.itemType == AddressSource.API
+                        address.itemType == AddressType.API
                     ) {
                         selectedAddress = selectedAddress?.clearEntrance()
                         val entranceQuery = entranceInput.text?.toString() ?: ""

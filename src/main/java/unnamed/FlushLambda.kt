@@ -1,6 +1,6 @@
 package unnamed
 
-class FlushLambda(val owner: ActiveOrdersInteractor2, val items: ArrayList<*>) {
+class FlushLambda(val owner: ActiveOrdersInteractor, val items: ArrayList<*>) {
     suspend operator fun invoke() {
         // Smart activation is always off for this call, and items are passed through as given.
         owner.acceptOrders(items, isSmartActivated = false)

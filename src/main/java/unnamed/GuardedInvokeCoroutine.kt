@@ -1,7 +1,7 @@
 package unnamed
 
 class GuardedInvokeCoroutine(
-    private val owner: PreparingOrderInteractor2
+    private val owner: PreparingOrderInteractorImpl
 ) : suspend (Unit) -> Unit {
 
     override suspend fun invoke(value: Unit) {

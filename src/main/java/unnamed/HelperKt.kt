@@ -129,7 +129,7 @@ fun dismissPanel(view: NoPaymentsView) {
 
 // Bits of mask mark the arguments that take their default values
 fun applyBookingChanges(
-    repository: FastestRepository,
+    repository: PreparingOrderInteractor,
     addresses: List<Address4>,
     tariffId: Int?,
     optionIds: Set<String>?,
@@ -147,13 +147,13 @@ fun applyBookingChanges(
     val selectedPayment = if ((mask and 0x10) != 0) null else payment
     val selectedPassenger = if ((mask and 0x40) != 0) null else passenger
 
-    val repositoryImpl = repository as FastestRepositoryImpl
+    val repositoryImpl = repository as PreparingOrderInteractorImpl
 
     val changedParts = hashSetOf<FormPart>()
 
     // addresses must not be empty, or first() throws. The first address is the pick-up and the
     // rest are drop-offs.
-    FastestRepositoryImpl.setPickUp(repositoryImpl, addresses.first(), 2)
+    PreparingOrderInteractorImpl.setPickUp(repositoryImpl, addresses.first(), 2)
     changedParts.add(FormPart.PICK_UP_ADDRESS)
 
     // A single address clears the drop-offs with an empty list.
@@ -165,12 +165,12 @@ fun applyBookingChanges(
     if (selectedTariffId != null) {
         val tariff = repositoryImpl.tariffsInteractor.findTariff(selectedTariffId)
         if (tariff != null) {
-            FastestRepositoryImpl.selectTariff(repositoryImpl, tariff, 10)
+            PreparingOrderInteractorImpl.selectTariff(repositoryImpl, tariff, 10)
             changedParts.add(FormPart.TARIFF)
         }
     }
 
-    val param = FastestRepositoryImpl.orderDraft
+    val param = PreparingOrderInteractorImpl.bookingState
 
     // Options are rewritten only when the id set differs.
     if (param.options.ids != options) {
@@ -303,8 +303,8 @@ fun closeQuietly(closeable: Any?) {
     }
 }
 
-fun getTimeZoneParams(repository: FastestRepository): NearTime {
-    val repositoryImpl = repository as FastestRepositoryImpl
+fun getTimeZoneParams(repository: PreparingOrderInteractor): NearTime {
+    val repositoryImpl = repository as PreparingOrderInteractorImpl
     // The zone is read again on every call, so zone changes are picked up.
     val zone: TimeZone = repositoryImpl.timezoneProvider.currentZone()
     val offset = repositoryImpl.scheduleOffsetMinutes

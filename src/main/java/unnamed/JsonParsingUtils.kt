@@ -38,7 +38,7 @@ object JsonParsingUtils {
         val defaultPaymentType: PaymentType = PaymentType.UNKNOWN
         // -1 stands for an absent field; any code findByCode does not match falls back to UNKNOWN.
         val paymentActiveType: Int = rakJsonObj.optInt("payment", -1)
-        return PaymentType.findByCode(paymentActiveType)
+        return PaymentType.fromCode(paymentActiveType)
             ?: defaultPaymentType
     }
 

@@ -1,11 +1,11 @@
 package unnamed
 
 class ListProcessingLambda(
-    private val owner: ActiveOrdersInteractor2,
+    private val owner: ActiveOrdersInteractor,
     private val orders: ArrayList<*>
 ) {
     suspend fun run() {
-        val enabled: Boolean = ActiveOrdersInteractor2.trackingEnabled
+        val enabled: Boolean = ActiveOrdersInteractor.trackingEnabled
         // Hands the orders on with the second argument always false.
         owner.acceptOrders(orders, false)
     }

@@ -68,8 +68,8 @@ class LoadAddressesCoroutine(
         val ordersAddresses = mutableListOf<AddressEntity>()
         // Pending orders are used whenever there are any. The store's state is used only when that
         // list is empty.
-        val activeOrders = if (ActiveOrdersInteractor2.pendingOrders.isNotEmpty())
-            ActiveOrdersInteractor2.pendingOrders
+        val activeOrders = if (ActiveOrdersInteractor.pendingOrders.isNotEmpty())
+            ActiveOrdersInteractor.pendingOrders
         else
             (repository.ordersStore as OrdersStore).state.value.orders
 

@@ -1,7 +1,7 @@
 package unnamed
 
 suspend fun RadarOrderTracker.loadOrderByHash(orderCancelPayment: String) {
-    val historyOrdersInteractor = this.historyOrdersInteractor as HistoryOrdersInteractorImpl
+    val historyOrdersInteractor = this.historyOrdersInteractor as HistoryOrdersInteractor
     historyOrdersInteractor.logger.log("HistoryOrdersInteractor", "loadOrderByHash")
     // The load runs on the interactor's ioContext, and the result is handled after this call
     // resumes.

@@ -16,7 +16,7 @@ class LoadResultCoroutine(
         val errorUtils = viewModel.apiErrorUtils
         viewModel.setState(LoadingState)
         val interactor = viewModel.clientInteractor
-        val serviceType = (viewModel.preparingOrderInteractor as PreparingOrderInteractor2).getServiceType()
+        val serviceType = (viewModel.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
         val serviceTypeString = serviceType.name
         // Runs the submit under the interactor scope's coroutine context while this call suspends
         // until the result is back.

@@ -1,11 +1,11 @@
 package unnamed
 
 class LoadSingleOrderLambda(
-    interactor: ActiveOrdersInteractor2,
+    interactor: ActiveOrdersInteractor,
     orderId: Long,
     kind: Int
 ) {
-    private val interactor: ActiveOrdersInteractor2 = interactor
+    private val interactor: ActiveOrdersInteractor = interactor
     private val orderId: Long = orderId
     private val kind: Int = kind
 

@@ -15,13 +15,13 @@ class MainPresenterDelayLambda(
         // no price is found.
         if (presenter.isOrderPanelShown && presenter.isPriceDefault) {
             presenter.isPriceDefault = false
-            val interactor = (presenter.preparingOrderInteractor as PreparingOrderInteractor2).priceInteractor
+            val interactor = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
             val priceData =
                 PriceCalculationManager.findBestSlot(interactor,
                     request.tariffId(), 2)
             val price = priceData?.findTariffPrice(
                 request.tariffId(),
-                PreparingOrderInteractor2.orderDraft.delivery.rentTime)
+                PreparingOrderInteractorImpl.bookingState.delivery.rentTime)
 
             // price can be non-null only if priceData was, so the !! below cannot throw.
             if (price != null)

@@ -7,7 +7,7 @@ suspend fun StartupManager.requestNearestCars(scope: CoroutineScope) {
     // Throws IllegalStateException when the draft has no departure, and then neither task is
     // launched.
     val point = checkNotNull(preparingOrderInteractor.orderDraft.departure).location
-    val cityId = preparingOrderInteractor.getCityId()
+    val cityId = preparingOrderInteractor.cityId
     val factory = builder.build(point, cityId, null)
     CoroutineLauncher.launch(scope, null, null, NearestCarsLoader(this, factory, null), 3)
     // The delayed task starts only after this pause, so the loader is always launched first.

@@ -1,6 +1,6 @@
 package unnamed
 
-class OffersSearchContinuation(private val owner: ActiveOrdersInteractor2) {
+class OffersSearchContinuation(private val owner: ActiveOrdersInteractor) {
     suspend fun resume(): OrderStatusesResult {
         // Each resume refreshes statuses again; nothing is cached here.
         return owner.refreshOrderStatuses()

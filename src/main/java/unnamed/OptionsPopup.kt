@@ -22,7 +22,7 @@ class OptionsPopup(val activity: FragmentActivity) {
     var savedX = 0
     var savedY = 0
 
-    lateinit var preparingOrderInteractor: FastestRepository
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var ordersInteractor: ListSyncer
     lateinit var tariffsInteractor: TariffsInteractor
     lateinit var optionsInteractor: OptionsInteractor
@@ -39,7 +39,7 @@ class OptionsPopup(val activity: FragmentActivity) {
     init {
         screenWidth = DimensionUtils.getScreenSize(activity).y
         val appComponent = Injection.instance().holder().component as AppComponent
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as FastestRepository
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         ordersInteractor = appComponent.ordersInteractorProvider.get() as ListSyncer
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffsInteractor
         optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor

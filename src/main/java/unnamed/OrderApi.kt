@@ -346,7 +346,7 @@ class OrderApi (
                 }
             }
             else -> {
-                if (firstPayment.type() == PaymentType2.GOOGLE_PAY) {
+                if (firstPayment.type() == PaymentType.GOOGLE_PAY) {
                     queryParams.putString("order_bank_card_id", "0")
                 }
             }

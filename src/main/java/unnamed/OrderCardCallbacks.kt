@@ -253,7 +253,7 @@ class OrderCardCallbacks(
         val secondaryPayment = order.secondPayment
         // The second payment shows only when it exists, has a known type and a positive amount;
         // otherwise the view is hidden.
-        if (secondaryPayment != null && secondaryPayment.type != PaymentType2.UNKNOWN && price.secondPaymentPrice > 0) {
+        if (secondaryPayment != null && secondaryPayment.type != PaymentType.UNKNOWN && price.secondPaymentPrice > 0) {
             val secondPaymentRes = BaseApiClient.iconForType(
                 secondaryPayment.type,
                 null

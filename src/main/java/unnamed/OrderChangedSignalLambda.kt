@@ -1,7 +1,7 @@
 package unnamed
 
 class OrderChangedSignalLambda(
-    private val interactor: ActiveOrdersInteractor2,
+    private val interactor: ActiveOrdersInteractor,
     private val orders: ArrayList<Any?>
 ) : suspend (TaskScope) -> Unit {
     override suspend fun invoke(scope: TaskScope) {

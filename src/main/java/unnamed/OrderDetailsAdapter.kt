@@ -146,19 +146,19 @@ class OrderDetailsAdapter(
      * categories are never selected.
      */
     fun AdapterCategory.isDetailSelected(): Boolean = when (this) {
-        AdapterCategory.TARIFF -> selectedFilters.contains(OrderField2.TARIFF)
-        AdapterCategory.PAYMENT -> selectedFilters.contains(OrderField2.PAYMENT_TYPE)
+        AdapterCategory.TARIFF -> selectedFilters.contains(OrderField2.TARIFF_TYPE)
+        AdapterCategory.PAYMENT -> selectedFilters.contains(OrderField2.PAYMENT)
         AdapterCategory.OPTIONS -> CollectionMatchers.containsAny(
             selectedFilters,
             arrayOf(
-                OrderField2.OPTIONS_1,
-                OrderField2.OPTIONS_2,
-                OrderField2.OPTIONS_3,
-                OrderField2.OPTIONS_4,
-                OrderField2.OPTIONS_G
+                OrderField2.LABOR_OPTIONS,
+                OrderField2.TRANSPORTS,
+                OrderField2.TOOLS,
+                OrderField2.DELIVERY,
+                OrderField2.TRANSPORT_OPTIONS
             )
         )
-        AdapterCategory.LOADING -> selectedFilters.contains(OrderField2.MOVERS)
+        AdapterCategory.LOADING -> selectedFilters.contains(OrderField2.TRUCK_CREW)
         AdapterCategory.DATE -> selectedFilters.contains(OrderField2.DATE)
         else -> false
     }

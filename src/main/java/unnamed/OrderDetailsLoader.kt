@@ -19,7 +19,7 @@ class OrderDetailsLoader(
 
         val historyOrdersInteractor = presenter.historyOrdersInteractor
         // Throws ClassCastException if the interactor is another implementation.
-        val interactor = historyOrdersInteractor as HistoryOrdersInteractorImpl
+        val interactor = historyOrdersInteractor as HistoryOrdersInteractor
         interactor.logger.log("HistoryOrdersInteractor", "loadOrderById")
         @Suppress("UNCHECKED_CAST")
         val block = LoadOrderById(interactor, orderId, null) as suspend CoroutineScope.() -> Any?

@@ -37,12 +37,12 @@ class OrderDialogClickListener(
                     AddressSuggestion(phone, name)
                 }
 
-                (dialog.preparingOrderInteractor as PreparingOrderInteractor2).setRecipient(requiredPassenger, false)
+                (dialog.preparingOrderInteractor as PreparingOrderInteractorImpl).setRecipient(requiredPassenger, false)
                 dialog.dismiss()
             }
 
             1 -> {
-                (dialog.preparingOrderInteractor as PreparingOrderInteractor2).setRecipient(null, false)
+                (dialog.preparingOrderInteractor as PreparingOrderInteractorImpl).setRecipient(null, false)
                 dialog.dismiss()
             }
             else -> {

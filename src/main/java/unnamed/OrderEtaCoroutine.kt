@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
 class OrderEtaCoroutine(
-    @JvmField val interactor: PreparingOrderInteractor2,
+    @JvmField val interactor: PreparingOrderInteractorImpl,
     @JvmField val point: GeoPoint2
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -18,7 +18,7 @@ class OrderEtaCoroutine(
             return
         }
         // A near-time selection earlier than the new ETA falls back to the default time.
-        val deliveryTime = PreparingOrderInteractor2.current.deliveryTime
+        val deliveryTime = PreparingOrderInteractorImpl.bookingState.deliveryTime
         if (deliveryTime is NearTime) {
             val minutes = preparingOrderInteractor.etaMinutes
             // For example, an ETA of 25 with a near time of 20 resets to the default time. An ETA

@@ -8,7 +8,7 @@ internal class OrderHistoryLoader(
 ) {
 
     suspend fun load() {
-        val historyOrdersInteractor = ordersHistoryPresenter.historyOrdersInteractor as HistoryOrdersInteractorImpl
+        val historyOrdersInteractor = ordersHistoryPresenter.historyOrdersInteractor as HistoryOrdersInteractor
         // A new reload is started only when no reload is running yet
         val currentJob = historyOrdersInteractor.reloadJob
         if (currentJob == null || !currentJob.isActive()) {

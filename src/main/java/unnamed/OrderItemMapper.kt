@@ -12,13 +12,13 @@ import ru.seltetia.cydera.R
 
 /**
  * Builds one list row per ItemType for the order form. Most branches cast preparingOrderInteractor
- * to PreparingOrderInteractor, so any other FastestRepository implementation throws
+ * to PreparingOrderInteractor, so any other PreparingOrderInteractor implementation throws
  * ClassCastException for those items.
  */
 class OrderItemMapper(
     val context: Context,
     val citySettingsInteractor: ChatFlowHolder,
-    val preparingOrderInteractor: FastestRepository,
+    val preparingOrderInteractor: PreparingOrderInteractor,
     val tariffsInteractor: TariffsInteractor,
     val optionsInteractor: OptionsInteractor,
     val timezoneProvider: CityTimeZoneProvider,
@@ -159,15 +159,15 @@ class OrderItemMapper(
                     }
 
                     when (orderDraft.workParams.type) {
-                        DriverHelpType.STRAPNIKS -> context.getString(R.string.List_item_one_mover)
+                        DriverHelpType.DRIVER_HELP -> context.getString(R.string.List_item_one_mover)
                         // The count is passed twice: once to pick the plural form and once to fill
                         // the number.
-                        DriverHelpType.MOVERS -> context.resources.getQuantityString(
+                        DriverHelpType.UNIVERSAL -> context.resources.getQuantityString(
                             R.plurals.List_item_helpers_count,
                             orderDraft.workParams.count,
                             orderDraft.workParams.count
                         )
-                        DriverHelpType.POKATUSHKI -> context.resources.getQuantityString(
+                        DriverHelpType.TAKELAJ -> context.resources.getQuantityString(
                             R.plurals.List_item_trucks_count,
                             orderDraft.workParams.count,
                             orderDraft.workParams.count

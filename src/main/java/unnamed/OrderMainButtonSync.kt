@@ -39,7 +39,7 @@ internal class OrderMainButtonSync(
         delay(100)
         if (!scope.isActive) return
         // This cast throws ClassCastException for any other calculator implementation.
-        val calculator = presenter.calculator as PreparingOrderInteractor2
+        val calculator = presenter.calculator as PreparingOrderInteractorImpl
         val calculationState = calculator.priceInteractor.calculationState()
         // Captured before the when so the final setOrderEnabled reflects only a successful
         // calculation.

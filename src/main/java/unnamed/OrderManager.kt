@@ -252,7 +252,7 @@ class OrderManager(
                 publishedFlow.emit(null)
                 statusFlow.emit(null)
                 currentOrderFlow.emit(currentTrackingOrder)
-                eventFlow.emit(ScreenChangeEvent(preparingOrderInteractor.preparingOrder, ChangedParts(*FormPart.values())))
+                eventFlow.emit(ScreenChangeEvent(preparingOrderInteractor.orderDraft, ChangedParts(*FormPart.values())))
             }
         }
     }

@@ -11,7 +11,7 @@ class OrderOptionsCallback(val fragment: OrderOptionsFragment, val type: Int) :
             0 -> {
                 // Null when no dialog exists, which clears the stored comment.
                 val comment = fragment.inputDialog?.readText()
-                PreparingOrderInteractorImpl.orderDraft.courierComment = comment
+                PreparingOrderInteractorImpl.bookingState.courierComment = comment
             }
             else -> {
                 val tariff = fragment.selectedTariff

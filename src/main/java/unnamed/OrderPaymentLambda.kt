@@ -8,8 +8,8 @@ class OrderPaymentLambda(
     val comment: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Throws ClassCastException unless the calculator is a PreparingOrderInteractor2.
-        val payment = (presenter.getCalculator() as PreparingOrderInteractor2).orderDraft.payment
+        // Throws ClassCastException unless the calculator is a PreparingOrderInteractorImpl.
+        val payment = (presenter.getCalculator() as PreparingOrderInteractorImpl).orderDraft.payment
         if (payment is BusinessCardItem) {
             // A null comment is sent as an empty string.
             presenter.getInteractor().payWithCard(payment.card.id, comment ?: "")

@@ -40,7 +40,7 @@ class OrderPollingLambda(
                 result.throwOnFailure()
                 // The list is read only here. An empty list ends polling at once, and later
                 // changes to ordersState do not end the loop.
-                current = (popup.activeOrdersInteractor as ActiveOrdersInteractor2).ordersState.value as List<*>
+                current = (popup.activeOrdersInteractor as ActiveOrdersInteractor).ordersState.value as List<*>
             }
             1 -> {
                 current = orders as List<*>
@@ -71,7 +71,7 @@ class OrderPollingLambda(
                 scope = launchScope
                 orders = current
                 label = 1
-                if ((interactor as ActiveOrdersInteractor2).refreshOrderStatuses(this) === suspended) {
+                if ((interactor as ActiveOrdersInteractor).refreshOrderStatuses(this) === suspended) {
                     return suspended
                 }
             }

@@ -13,7 +13,7 @@ class OrderReadinessChecker(
      */
     fun checkReadiness(): OrderReadinessState {
         val orderDraft = preparingOrderInteractor.orderDraft
-        val priceInteractor = preparingOrderInteractor.getPriceInteractor()
+        val priceInteractor = preparingOrderInteractor.priceInteractor
         val calculationState = priceInteractor.getCalculationState()
         if (calculationState is LoadingInProgress) {
             return OrderReadinessState.PRICES_LOADING

@@ -15,7 +15,7 @@ class OrderResponseParser(
         val orderId = json.optLong("i")
         val cityId = json.optInt("c", 0)
 
-        var serviceType = ServiceType.fromString(json.optString("ct"))
+        var serviceType = ServiceType.fromCode(json.optString("ct"))
         // An unparsable "ct" falls back to the service cached for the city.
         if (serviceType == null) serviceType = regionsInteractor.getCachedService(cityId)
 
@@ -90,10 +90,10 @@ class OrderResponseParser(
             toAmount, json.optInt("te", 0)
         )
 
-        var pt = PaymentType.fromApiCode(json.optInt("t", 0)) ?: PaymentType.CASH
+        var pt = PaymentType.fromCode(json.optInt("t", 0)) ?: PaymentType.CASH
         val bcNumber = if (pt == PaymentType.BUSINESS_CARD) json.optString("ic") else null
 
-        val ptBackup = PaymentType.fromApiCode(json.optInt("tb", -1))
+        val ptBackup = PaymentType.fromCode(json.optInt("tb", -1))
 
         // Bit 12 of "w" turns an ACCOUNT payment into FAMILY_SCORE, after the card number was
         // already decided.

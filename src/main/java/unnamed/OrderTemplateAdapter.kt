@@ -89,7 +89,7 @@ class OrderTemplateAdapter(
                             vh.title.setText(R.string.order_tariff)
                             vh.value.text = tariff?.name ?: ""
                         }
-                        CarouselItemType.DRIVER_HELP -> {
+                        CarouselItemType.MOVERS -> {
                             vh.icon.setImageResource(R.drawable.ic_keyboard_voice_black_24px)
                             vh.title.setText(R.string.order_driver_help)
 
@@ -104,7 +104,7 @@ class OrderTemplateAdapter(
                                 else -> context.getString(R.string.order_driver_help_empty)
                             }
                         }
-                        CarouselItemType.ORDER_TIME -> {
+                        CarouselItemType.DATE -> {
                             vh.icon.setImageResource(R.drawable.ic_calendar_24px)
                             vh.title.setText(R.string.order_time)
 
@@ -117,7 +117,7 @@ class OrderTemplateAdapter(
                                 false -> vh.value.setText(R.string.order_time_undefined)
                             }
                         }
-                        CarouselItemType.PAYMENT_TYPE -> {
+                        CarouselItemType.PAYMENT -> {
                             vh.icon.setImageResource(R.drawable.ic_time_rent_24px)
                             vh.title.setText(R.string.order_payment)
 

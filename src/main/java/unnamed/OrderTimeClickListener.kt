@@ -29,7 +29,7 @@ class OrderTimeClickListener(
                 val time = presenter.selectedTime
                 (interactor as PreparingOrderInteractorImpl).selectDate(time)
                 (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).javaClass
-                val draft = PreparingOrderInteractorImpl.orderDraft
+                val draft = PreparingOrderInteractorImpl.bookingState
                 val state = presenter.timeListState
                 // The selected option is stored only while the list is checked; otherwise the
                 // draft gets 0.

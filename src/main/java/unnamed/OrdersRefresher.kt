@@ -14,21 +14,21 @@ class OrdersRefresher(
     suspend fun loadOrders() {
         // These casts need the concrete implementations; any other implementation throws
         // ClassCastException.
-        val activeOrders = activeOrdersInteractor as ActiveOrdersInteractor2
-        ActiveOrdersInteractor2.trackingEnabled = false
-        ActiveOrdersInteractor2.currentDriverId = null
+        val activeOrders = activeOrdersInteractor as ActiveOrdersInteractor
+        ActiveOrdersInteractor.trackingEnabled = false
+        ActiveOrdersInteractor.currentDriverId = null
         activeOrders.setActiveOrders(emptyList(), false)
         trackingOrderInteractor.clearState()
 
-        val historyOrders = historyOrdersInteractor as HistoryOrdersInteractorImpl
-        HistoryOrdersInteractorImpl.isLoading = false
-        HistoryOrdersInteractorImpl.statusMessage = null
-        HistoryOrdersInteractorImpl.orders2 = listOf<OrderEntry<HistoryOrderUiState>>()
+        val historyOrders = historyOrdersInteractor as HistoryOrdersInteractor
+        HistoryOrdersInteractor.isLoading = false
+        HistoryOrdersInteractor.statusMessage = null
+        HistoryOrdersInteractor.orders2 = listOf<OrderEntry<HistoryOrderUiState>>()
         // History is set to OK with an empty list, not left null, so observers see an empty
         // result.
         historyOrders.state.updateState(null, OrdersState(null, ResultStatus.OK, emptyList(), false))
 
-        (preparingOrderInteractor as PreparingOrderInteractor2).clearOrder()
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).clearOrder()
         (orderInteractor as OrderManager).setMode(OrderProcessingState.PREPARING)
     }
 }

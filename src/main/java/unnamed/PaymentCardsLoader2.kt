@@ -6,7 +6,7 @@ class PaymentCardsLoader2(private val presenter: PaymentSettingsCardsPresenter, 
     suspend fun load() {
         val bankCardsInteractor = presenter.bankCardsInteractor
         // This cast throws ClassCastException if the presenter holds any other interactor type.
-        val cityId = (presenter.preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+        val cityId = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         val result = bankCardsInteractor.loadPayments(cityId, false, refresh)
         if (result.isOk()) {
             PaymentSettingsCardsPresenter.handleCards(presenter, result.data)

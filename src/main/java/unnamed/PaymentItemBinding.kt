@@ -144,7 +144,7 @@ class PaymentItemBinding(
     constructor(
             paymentsInteractor: PaymentsInteractor,
             bankCardsInteractor: BankCardsInteractor,
-            preparingOrderInteractor: FastestRepository,
+            preparingOrderInteractor: PreparingOrderInteractor,
             paymentValidator: PaymentValidator,
             paymentSettingsUtils: ViewportChecker,
             appFeatures: OkkChatUnavailableFragment) : this(
@@ -160,18 +160,18 @@ class PaymentItemBinding(
                     PaymentAction.SETTINGS
             ),
             mapOf(
-                    PaymentType2.CASH to 0,
-                    PaymentType2.CARD to 1,
+                    PaymentType.CASH to 0,
+                    PaymentType.CARD to 1,
                     PaymentAction.ADD_BANK_CARD to 2,
-                    PaymentType2.GOOGLE_PAY to 3,
-                    PaymentType2.KASPI to 4,
-                    PaymentType2.QR_CODE to 5,
-                    PaymentType2.CARD_IN_CAR to 6,
-                    PaymentType2.ACCOUNT to 7,
-                    PaymentType2.FAMILY_SCORE to 8,
-                    PaymentType2.BUSINESS_CARD to 9,
+                    PaymentType.GOOGLE_PAY to 3,
+                    PaymentType.KASPI to 4,
+                    PaymentType.QR_CODE to 5,
+                    PaymentType.CARD_IN_CAR to 6,
+                    PaymentType.ACCOUNT to 7,
+                    PaymentType.FAMILY_SCORE to 8,
+                    PaymentType.BUSINESS_CARD to 9,
                     PaymentAction.ADD_BUSINESS_CARD to 10,
-                    PaymentType2.PROMOCODE to 11,
+                    PaymentType.PROMOCODE to 11,
                     PaymentAction.SETTINGS to 12
             ),
             8
@@ -203,9 +203,9 @@ class PaymentItemBinding(
             if (orderPayment.firstPayment != paymentInfo && orderPayment.secondPayment != paymentInfo) {
                 //check for dual check avaliability
                 if (isTaximeter &&
-                        orderPayment.firstPayment.paymentType != PaymentType2.UNKNOWN &&
+                        orderPayment.firstPayment.paymentType != PaymentType.UNKNOWN &&
                         orderPayment.secondPayment != null &&
-                        paymentInfo.paymentType != PaymentType2.PROMOCODE) {
+                        paymentInfo.paymentType != PaymentType.PROMOCODE) {
                     // With a first payment set and a second present, only a promo code can still
                     // be added.
                     return false
@@ -216,19 +216,19 @@ class PaymentItemBinding(
                     // business card.
                     2, 5 -> {
                         if (isTaximeter &&
-                                (orderPayment.matchesPaymentType(PaymentType2.BUSINESS_CARD) ||
-                                        orderPayment.matchesPaymentType(PaymentType2.CARD)))
+                                (orderPayment.matchesPaymentType(PaymentType.BUSINESS_CARD) ||
+                                        orderPayment.matchesPaymentType(PaymentType.CARD)))
                             return false
                     }
                     // In taximeter mode this cannot join an account or insurance payment.
                     18 -> {
-                        if (isTaximeter && (orderPayment.matchesPaymentType(PaymentType2.ACCOUNT) ||
-                                        orderPayment.matchesPaymentType(PaymentType2.INSURANCE)))
+                        if (isTaximeter && (orderPayment.matchesPaymentType(PaymentType.ACCOUNT) ||
+                                        orderPayment.matchesPaymentType(PaymentType.INSURANCE)))
                             return false
                     }
                     7 -> {
                         // In taximeter mode this cannot join a family score payment.
-                        if (isTaximeter && orderPayment.matchesPaymentType(PaymentType2.FAMILY_SCORE))
+                        if (isTaximeter && orderPayment.matchesPaymentType(PaymentType.FAMILY_SCORE))
                             return false
                     }
                     8 -> {
@@ -256,7 +256,7 @@ class PaymentItemBinding(
         }
     }
 
-    fun isPaymentTypeAllowed(mode: OrderType2, paymentType: PaymentType2, isTaximeter: Boolean): Boolean {
+    fun isPaymentTypeAllowed(mode: OrderType2, paymentType: PaymentType, isTaximeter: Boolean): Boolean {
         // Editing defers to the validator. Otherwise a missing cache or list counts as allowed,
         // because only an explicit true blocks.
         return if (mode == OrderType2.EDITING) {
@@ -272,7 +272,7 @@ class PaymentItemBinding(
     }
 
     fun getGatewayConfig(context: Context): PaymentTypeResolver? {
-        val cityId = (preparingOrderInteractor as FastestRepositoryImpl).getCityId()
+        val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).getCityId()
         // The first config whose cityIds contain the current city wins; no match gives null.
         val paymentConfig = BankCardsInteractor.gatewayConfigs.firstOrNull { it.cityIds.contains(cityId) }?.config
         return paymentConfig?.let {

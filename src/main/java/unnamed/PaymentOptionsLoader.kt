@@ -17,9 +17,9 @@ internal class PaymentOptionsLoader(
         val cityId: Int
         val serviceType: ServiceType?
         if (presenter.mode == OrderType.ORDER) {
-            cityId = (presenter.preparingOrderInteractor as PreparingOrderInteractor2)
+            cityId = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl)
                 .getCityId()
-            serviceType = (presenter.preparingOrderInteractor as PreparingOrderInteractor2)
+            serviceType = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl)
                 .getServiceType()
         } else {
             cityId = presenter.defaultCount

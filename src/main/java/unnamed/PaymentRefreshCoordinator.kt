@@ -17,13 +17,13 @@ class PaymentRefreshCoordinator(
         operation: Int,
         amount: Long,
         date: String?,
-        firstPaymentType: PaymentType2,
-        secondaryType: PaymentType2?,
+        firstPaymentType: PaymentType,
+        secondaryType: PaymentType?,
         option: PaymentOption?
     ) {
         // Card-like payments refresh bank cards only when a date is present; a null or empty date
         // skips that refresh.
-        if (firstPaymentType in arrayOf(PaymentType2.CARD, PaymentType2.SBER_PAY, PaymentType2.GOOGLE_PAY)
+        if (firstPaymentType in arrayOf(PaymentType.CARD, PaymentType.SBER_PAY, PaymentType.GOOGLE_PAY)
             && date != null
             && date.isNotEmpty()
         ) {
@@ -38,7 +38,7 @@ class PaymentRefreshCoordinator(
         if (option?.provider() == PaymentProvider.SBER_SPASIBO) BankCardsInteractor.Companion
         // An account refresh runs if either leg of the payment used the account, not only the
         // first.
-        if (firstPaymentType == PaymentType2.ACCOUNT || secondaryType == PaymentType2.ACCOUNT) {
+        if (firstPaymentType == PaymentType.ACCOUNT || secondaryType == PaymentType.ACCOUNT) {
             CoroutineLauncher.b(
                 personalAccountInteractor.scope,
                 null,
@@ -49,7 +49,7 @@ class PaymentRefreshCoordinator(
         }
         // The family score refresh is last because this early return ends the method when neither
         // leg used it.
-        if (firstPaymentType != PaymentType2.FAMILY_SCORE && secondaryType != PaymentType2.FAMILY_SCORE) return
+        if (firstPaymentType != PaymentType.FAMILY_SCORE && secondaryType != PaymentType.FAMILY_SCORE) return
         CoroutineLauncher.b(familyScoreInteractor.scope, null, null, FamilyScoreRefresh(familyScoreInteractor, null), 3)
     }
 
@@ -68,7 +68,7 @@ class PaymentRefreshCoordinator(
         // With a valid top-up leg, the main item is checked only for its own share; for example
         // amount 1000 and topUpAmount 300 check 700 here and 300 below.
         val amountForValidation = if (topUpAmount > 0) {
-            if (topUpPaymentItem == null || topUpPaymentItem.paymentType() == PaymentType2.UNKNOWN) {
+            if (topUpPaymentItem == null || topUpPaymentItem.paymentType() == PaymentType.UNKNOWN) {
                 amount
             } else {
                 amount - topUpAmount
@@ -81,7 +81,7 @@ class PaymentRefreshCoordinator(
         )
         // A failing main check returns at once, so the top-up leg is never validated.
         if (!mainValidation.isOk()) return mainValidation
-        if (topUpPaymentItem == null || topUpPaymentItem.paymentType() == PaymentType2.UNKNOWN) return mainValidation
+        if (topUpPaymentItem == null || topUpPaymentItem.paymentType() == PaymentType.UNKNOWN) return mainValidation
         if (topUpAmount <= 0) return mainValidation
         val topUpValidation = checkPaymentAllowed(
             scenario, nm, topUpPaymentItem, topUpAmount, selectedType, order, provider, count

@@ -32,7 +32,7 @@ object PaymentTextFormatter {
     }
 
     @JvmStatic
-    fun paymentTypeName(context: Context, paymentType: PaymentType2): String {
+    fun paymentTypeName(context: Context, paymentType: PaymentType): String {
         return paymentTypeLabel(context, paymentType, false)
     }
 
@@ -63,8 +63,8 @@ object PaymentTextFormatter {
     }
 
     @JvmStatic
-    fun paymentTypeLabel(context: Context, paymentType: PaymentType2, short: Boolean): String {
-        // branches follow the declaration order of PaymentType2
+    fun paymentTypeLabel(context: Context, paymentType: PaymentType, short: Boolean): String {
+        // branches follow the declaration order of PaymentType
         return when (paymentType.ordinal) {
             0 -> context.getString(R.string.payment_cash)
             // The short flag only matters for ordinals 1 and 12.

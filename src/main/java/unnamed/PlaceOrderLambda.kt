@@ -21,11 +21,11 @@ class PlaceOrderLambda(
         // above stays up until resetMainScreen runs after the call, whatever the outcome.
         val o = if (auction) {
             (presenter.configStore as OrderPriceService).startCalculation(
-                true, PreparingOrderInteractor2.orderDraft,
+                true, PreparingOrderInteractorImpl.bookingState,
                 presenter.storedValue, presenter.isActive)
         } else {
             (presenter.configStore as OrderPriceService).startCalculation(
-                false, PreparingOrderInteractor2.orderDraft,
+                false, PreparingOrderInteractorImpl.bookingState,
                 presenter.storedValue, presenter.isActive)
         }
         (presenter.viewState as BaseOrderView).resetMainScreen()
@@ -102,7 +102,7 @@ class PlaceOrderLambda(
 
                 // count the orders placed for the contact phone
                 val contactPreferences =
-                    PreparingOrderInteractor2.orderDraft.contact
+                    PreparingOrderInteractorImpl.bookingState.contact
 
                 // The per-phone order counter is keyed by a hash of the phone, never the raw
                 // number. A missing counter counts as 0, so the first order stores 1.
@@ -132,8 +132,8 @@ class PlaceOrderLambda(
             // sent as an empty string.
             val priceInfo =
                 presenter.calculator.priceInteractor.getPriceAt(
-                    PreparingOrderInteractor2.orderDraft.tariff.tariffId,
-                    PreparingOrderInteractor2.orderDraft.delivery.rentTime
+                    PreparingOrderInteractorImpl.bookingState.tariff.tariffId,
+                    PreparingOrderInteractorImpl.bookingState.delivery.rentTime
                 )
 
             priceInfo?.let {
@@ -159,34 +159,34 @@ class PlaceOrderLambda(
                 bundle.putDouble("value", it.amountScale.toDouble())
                 bundle.putString(
                     "order_time",
-                    if (PreparingOrderInteractor2.orderDraft.orderTime is NearTime) "near_time" else "date_time"
+                    if (PreparingOrderInteractorImpl.bookingState.orderTime is NearTime) "near_time" else "date_time"
                 )
-                bundle.putInt("porters", PreparingOrderInteractor2.orderDraft.delivery.porters)
+                bundle.putInt("porters", PreparingOrderInteractorImpl.bookingState.delivery.porters)
                 bundle.putInt(
                     "rent_time",
-                    PreparingOrderInteractor2.orderDraft.delivery.rentTime
+                    PreparingOrderInteractorImpl.bookingState.delivery.rentTime
                 )
                 bundle.putInt("city_id", ActiveServiceTracker.currentServiceId)
                 bundle.putString(
                     "payment_type",
-                    PreparingOrderInteractor2.orderDraft.payment.paymentType().name
+                    PreparingOrderInteractorImpl.bookingState.payment.paymentType().name
                 )
                 // A missing second payment is reported as "UNKNOWN" rather than omitted.
                 bundle.putString(
                     "payment_type2",
-                    PreparingOrderInteractor2.orderDraft.secondPayment?.paymentType()?.name
+                    PreparingOrderInteractorImpl.bookingState.secondPayment?.paymentType()?.name
                         ?: "UNKNOWN"
                 )
                 bundle.putString("type", if (auction) "auction" else "default")
-                val note = PreparingOrderInteractor2.orderDraft.address?.note
+                val note = PreparingOrderInteractorImpl.bookingState.address?.note
                 // True only for a non-empty note, and likewise for the entrance below.
                 bundle.putBoolean("A_note", note != null && note.length > 0)
 
                 val enter =
-                    PreparingOrderInteractor2.orderDraft.address?.details?.enter
+                    PreparingOrderInteractorImpl.bookingState.address?.details?.enter
                 bundle.putBoolean("A_entr", enter != null && enter.length > 0)
 
-                val promo = PreparingOrderInteractor2.orderDraft.promo
+                val promo = PreparingOrderInteractorImpl.bookingState.promo
                 bundle.putBoolean("with_promo", promo != null)
                 if (promo != null) {
                     bundle.putString("promotion_id", promo.number)
@@ -194,7 +194,7 @@ class PlaceOrderLambda(
                 }
                 bundle.putBoolean(
                     "for_now",
-                    PreparingOrderInteractor2.orderDraft.orderTime is NearTime
+                    PreparingOrderInteractorImpl.bookingState.orderTime is NearTime
                 )
                 bundle.putBoolean(
                     "from_variant",
@@ -202,10 +202,10 @@ class PlaceOrderLambda(
                 )
                 bundle.putInt(
                     "type_auto_id",
-                    PreparingOrderInteractor2.orderDraft.tariff.tariffId
+                    PreparingOrderInteractorImpl.bookingState.tariff.tariffId
                 )
                 val tariff = presenter.discountStore.getTariff(
-                    PreparingOrderInteractor2.orderDraft.tariff.id
+                    PreparingOrderInteractorImpl.bookingState.tariff.id
                 )
 
                 // The items array is attached only when the tariff is found.
@@ -225,11 +225,11 @@ class PlaceOrderLambda(
             runCatching {
                 Analytics.firebase?.b("city_by_order", ActiveServiceTracker.currentServiceId.toString())
             }
-            val paymentType = PreparingOrderInteractor2.orderDraft.payment.paymentType()
+            val paymentType = PreparingOrderInteractorImpl.bookingState.payment.paymentType()
             Analytics.firebase?.b("last_payment_type", paymentType.code.toString())
 
             // order event for AppMetrica, keyed by the client id
-            val loggedOrder = PreparingOrderInteractor2.orderDraft
+            val loggedOrder = PreparingOrderInteractorImpl.bookingState
             val amount = priceInfo?.amountScale
             // Exceptions are discarded so that a reporting failure cannot skip the state reset
             // below.
@@ -257,7 +257,7 @@ class PlaceOrderLambda(
             }
 
             // The draft's addresses are read here, before clearOrder runs below.
-            val orderDraft = PreparingOrderInteractor2.orderDraft
+            val orderDraft = PreparingOrderInteractorImpl.bookingState
             // The status text is matched against promo code ids. When nothing matches, no message
             // is shown.
             if (o.statusText != null && o.statusText!!.length > 0) {

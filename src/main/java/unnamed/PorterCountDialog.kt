@@ -29,7 +29,7 @@ import tgf.core.view.text.DigitInputEditText
 class PorterCountDialog : BaseResultFragment() {
 
     lateinit var tariffsInteractor: TariffsInteractor
-    lateinit var preparingOrderInteractor: FastestRepository
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var moversUiUtils: MoversUiUtils
 
     @JvmField
@@ -140,10 +140,10 @@ class PorterCountDialog : BaseResultFragment() {
                     tariff.orders
                 } else {
                     // The tariff of the order being prepared is held by the implementation
-                    preparingOrderInteractor as FastestRepositoryImpl
-                    // preparingOrderInteractor must be a FastestRepositoryImpl, or this cast
+                    preparingOrderInteractor as PreparingOrderInteractorImpl
+                    // preparingOrderInteractor must be a PreparingOrderInteractorImpl, or this cast
                     // throws.
-                    tariffsInteractor.getTariff(FastestRepositoryImpl.currentOrder.tariff.autoId)?.orders ?: 0
+                    tariffsInteractor.getTariff(PreparingOrderInteractorImpl.bookingState.tariff.autoId)?.orders ?: 0
                 }
             }
             // Negative counts become 0. This value is the plural quantity for five or more movers.
@@ -160,7 +160,7 @@ class PorterCountDialog : BaseResultFragment() {
 
             // When this returns null, neither time text is set.
             val times = PreparingOrderHelper.getTimeForType(
-                    (preparingOrderInteractor as FastestRepositoryImpl).tariffsInInfo,
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).tariffsInInfo,
                     type,
                     porterCount
             )
@@ -241,7 +241,7 @@ class PorterCountDialog : BaseResultFragment() {
                     // Within this branch, the load-adjustment line depends only on whether the
                     // selected tariffs are in loadingTariffs, for any porter count.
                     if (type != FieldType.DRIVER_HELP && MoversUiUtils.loadingTariffs.contains(
-                                    (moversUiUtils.preparingOrderInteractor as FastestRepositoryImpl).selectedTariffs
+                                    (moversUiUtils.preparingOrderInteractor as PreparingOrderInteractorImpl).selectedTariffs
                             )
                     ) {
                         val parts = context.getString(R.string.included_in_the_price_loadadjustments)

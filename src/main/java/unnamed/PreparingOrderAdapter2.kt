@@ -33,7 +33,7 @@ class PreparingOrderAdapter2(
         var showFooter = true
         // Row 0 is the service picker. Row 1 shows a single item while the list has at most 2
         // entries, and a count summary otherwise.
-        val list = PreparingOrderInteractor2.orderDraft.getItems()
+        val list = PreparingOrderInteractorImpl.bookingState.getItems()
         val statusColor = primaryTextColor
         if (position == 0 || list.size <= 2) {
             holder.iconView.setVisibility(8)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class PreparingOrderInteractor2(
+class PreparingOrderInteractorImpl(
     private val calculationInteractor: CalculationController,
     private val paymentsInteractor: PaymentsInteractor,
     businessCardsInteractor: CardCacheRepository,
@@ -269,7 +269,7 @@ class PreparingOrderInteractor2(
         // True only for a NearTime that is ASAP. A scheduled time is never near.
         val isNearTime = (state.orderDate as? NearTime)?.isAsap() == true
 
-        val priceCalculator = getPriceInteractor()
+        val priceCalculator = priceInteractor
         // A fastest tariff is priced over the whole fastest set, with null treated as empty.
         val priceInfo = if (tariffsInteractor.isFastestTariff(state.service.id)) {
             priceCalculator.priceInfoForTariffs(state.fastestTariffIds ?: emptySet())
@@ -409,7 +409,7 @@ class PreparingOrderInteractor2(
     override fun setPriceVariant(
         orderPriceVariant: OrderDateCalculation?,
         silent: Boolean
-    ) = getPriceInteractor().run {
+    ) = priceInteractor.run {
         // The refresh is launched on the manager's own scope. The change is published only when
         // the value differs and silent is false.
         val unchanged = priceVariant == orderPriceVariant
@@ -443,7 +443,7 @@ class PreparingOrderInteractor2(
     }
 
     override fun changeTrucksCount(increase: Boolean) {
-        val cityId = getCityId()
+        val cityId = this.cityId
         val serviceTariff = bookingState.service.id
         val settings = truckSettingsInteractor.getSettings(cityId, serviceTariff)
         val currentCount = bookingState.truckOptions.trucksCount
@@ -688,9 +688,11 @@ class PreparingOrderInteractor2(
         return OptionsContext(regionId, tariffId, isFastest, fastestIds, selectedOptions, cardInCar, driverHelp, moversCount)
     }
 
-    override fun getCityId(): Int = bookingState.service.cityId()
+    override val cityId: Int get() = bookingState.service.cityId()
 
-    override fun getServiceType(): ServiceType = bookingState.service.serviceType()
+    override val serviceType: ServiceType get() = bookingState.service.serviceType()
+
+    override val orderDraft: BookingState get() = bookingState
 
     /**
      * Stored without publishing a change.
@@ -701,7 +703,7 @@ class PreparingOrderInteractor2(
         }
     }
 
-    override fun getPriceInteractor(): PriceCalculationManager {
+    override val priceInteractor: PriceCalculationManager get() {
         return calculatorLazy.value
     }
 
@@ -852,7 +854,7 @@ class PreparingOrderInteractor2(
     }
 
     fun selectDeliveryPoint(notify: Boolean, address: AddressEntity): AddressEntity {
-        val cityId = getCityId()
+        val cityId = this.cityId
         val calendar = bookingState.orderDate.toCalendar()
         // The pick-up zone type is used for every address passed in, including drop-offs.
         val zone = restrictedZonesInteractor.findZone(cityId, calendar, address.location, ZonePointType.PICK_UP)

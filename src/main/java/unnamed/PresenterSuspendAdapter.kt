@@ -128,7 +128,7 @@ class PresenterSuspendAdapter(
                         presenter.updateComment()
                     }
                     if (changedFields.has(OrderField.TARIFF)) {
-                        val tariff = PreparingOrderInteractor2.orderState.tariff
+                        val tariff = PreparingOrderInteractorImpl.bookingState.tariff
                         // Tariff ids are stored before the pending option is checked, so
                         // availability is judged against the new tariff.
                         presenter.tariffId = tariff.tariffId
@@ -278,7 +278,7 @@ class PresenterSuspendAdapter(
                         presenter.skipTariffChange = false
                     } else if (presenter.loaderState is LoaderStateLoaded) {
                         val tariffsInteractor = presenter.tariffsInteractor
-                        val tariff = tariffsInteractor.getTariff(PreparingOrderInteractor2.orderState.tariff.tariffId)
+                        val tariff = tariffsInteractor.getTariff(PreparingOrderInteractorImpl.bookingState.tariff.tariffId)
                         // Tariffs of another type, or an unknown tariff, leave this page
                         // unchanged. A tariff of this type that is not among the items clears the
                         // selection instead of rebuilding.
@@ -293,7 +293,7 @@ class PresenterSuspendAdapter(
                     }
                 }
                 if (param1.changes.has(OrderField.TRUCK_OPTIONS)) {
-                    val state = PreparingOrderInteractor2.orderState
+                    val state = PreparingOrderInteractorImpl.bookingState
                     // Vehicle kind and loader count are copied even before loading. Rebuilding
                     // happens only on a loaded MOVERS page.
                     presenter.vehicleKind = state.truckOptions.vehicleKind
@@ -332,12 +332,12 @@ class PresenterSuspendAdapter(
                 // before the block is launched, and the block runs for every other state, loading
                 // included.
                 if (param1 is OperationResult2) {
-                    (interactor as PreparingOrderInteractor2).clearCalculation()
+                    (interactor as PreparingOrderInteractorImpl).clearCalculation()
                 } else if (param1 !is LoadingState2) {
                     if (param1 is CalculationOk) {
                         manager.onCalculated()
                     } else if (param1 is ErrorResult2) {
-                        (interactor as PreparingOrderInteractor2).clearCalculation()
+                        (interactor as PreparingOrderInteractorImpl).clearCalculation()
                     } else {
                         throw NoWhenBranchMatchedException()
                     }
@@ -361,10 +361,10 @@ class PresenterSuspendAdapter(
                     3
                 )
             }
-            25 -> (this.receiver as PreparingOrderInteractor2).onLoaderStateChanged(p0 as LoaderState)
+            25 -> (this.receiver as PreparingOrderInteractorImpl).onLoaderStateChanged(p0 as LoaderState)
             26 -> {
                 val param1 = p0 as AppLifecycleState
-                val interactor = this.receiver as PreparingOrderInteractor2
+                val interactor = this.receiver as PreparingOrderInteractorImpl
                 // Any state other than FOREGROUND stops the calculation updater instead of
                 // recalculating.
                 if (param1 == AppLifecycleState.FOREGROUND) {
@@ -375,9 +375,9 @@ class PresenterSuspendAdapter(
             }
             27 -> {
                 val param1 = p0 as ScreenChangeEvent
-                val interactor = this.receiver as PreparingOrderInteractor2
+                val interactor = this.receiver as PreparingOrderInteractorImpl
                 val controller = interactor.fastestTariffsLoader
-                val state = PreparingOrderInteractor2.orderState
+                val state = PreparingOrderInteractorImpl.bookingState
                 val changes = param1.changes
                 // changes of these fields alone do not affect the order
                 val onlyMinorFields = changes.hasOnly(
@@ -404,7 +404,7 @@ class PresenterSuspendAdapter(
                         val handledFields = HashSet<OrderField>()
                         handledFields.add(tariffField)
                         var ok = false
-                        if (PreparingOrderInteractor2.isTruckMode()) {
+                        if (PreparingOrderInteractorImpl.isTruckTariff()) {
                             val bodyTypes = interactor.bodyTypesProvider.getBodyTypes(
                                 state.tariff.groupId(),
                                 state.tariff.vehicleTypeId()
@@ -432,7 +432,7 @@ class PresenterSuspendAdapter(
                                 val value = rd.value
                                 val groupId = state.tariff.groupId()
                                 val tariffId = state.tariff.tariffId
-                                val loadersCount = if (PreparingOrderInteractor2.isTruckMode()) {
+                                val loadersCount = if (PreparingOrderInteractorImpl.isTruckTariff()) {
                                     truckOptions.loadersCount
                                 } else {
                                     0
@@ -537,7 +537,7 @@ class PresenterSuspendAdapter(
                     if (changes.has(optionsField) && !state.options.optionIds.isEmpty() && interactor.dropUnavailableOptions()) {
                         interactor.notifyChanged(changedFields + optionsField)
                     } else {
-                        if (PreparingOrderInteractor2.isTruckMode()) {
+                        if (PreparingOrderInteractorImpl.isTruckTariff()) {
                             if (changes.hasAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
                                 val maxOption = interactor.loadersLimitProvider.getMaxLoaders(
                                     state.tariff.vehicleTypeId(),
@@ -554,7 +554,7 @@ class PresenterSuspendAdapter(
                                         TruckOptionsLimitBlock(interactor, truckOptions, maxOption, null),
                                         3
                                     )
-                                    PreparingOrderInteractor2.updateTruckOptions(
+                                    PreparingOrderInteractorImpl.updateTruckOptions(
                                         interactor,
                                         maxOption,
                                         truckOptions.vehicleKind
@@ -629,7 +629,7 @@ class PresenterSuspendAdapter(
                         // Recalculation is skipped only when truck options alone changed outside
                         // truck mode.
                         if (!changes.hasOnly(truckOptionsField) ||
-                            PreparingOrderInteractor2.isTruckMode()
+                            PreparingOrderInteractorImpl.isTruckTariff()
                         ) {
                             interactor.recalculate(false)
                         }
@@ -637,9 +637,9 @@ class PresenterSuspendAdapter(
                 }
             }
             28 -> {
-                val interactor = this.receiver as PreparingOrderInteractor2
+                val interactor = this.receiver as PreparingOrderInteractorImpl
                 val paymentsInteractor = interactor.paymentsInteractor
-                val state = PreparingOrderInteractor2.orderState
+                val state = PreparingOrderInteractorImpl.bookingState
                 val refreshedPayment = paymentsInteractor.refreshPayment(state.payment)
                 val secondaryPayment = state.secondaryPayment
                 val refreshedSecondary = if (secondaryPayment != null) {
@@ -660,8 +660,8 @@ class PresenterSuspendAdapter(
             else -> {
                 // Every index above 28 comes here.
                 val param1 = p0 as Address5?
-                val interactor = this.receiver as PreparingOrderInteractor2
-                val state = PreparingOrderInteractor2.orderState
+                val interactor = this.receiver as PreparingOrderInteractorImpl
+                val state = PreparingOrderInteractorImpl.bookingState
                 val currentCard = state.discountCard
                 // Cards are compared by id only. The same id, or null replacing null, changes
                 // nothing and sends no notification.

@@ -67,7 +67,7 @@ class PriceCalculationManager(
         categoryId: Int,
         tariffId: Int,
         moversCount: Int,
-        moversType: MoversType
+        moversType: DriverHelpType
     ): MoversOffer? {
         val optionId = getOrder().extras.optionId
         val calculation = getCalculation()
@@ -79,7 +79,7 @@ class PriceCalculationManager(
                 val activeTariff0 = activeTariff
                 // DRIVER_HELP accepts the tariff's movers price regardless of count. Other types
                 // need an exact moversCount match.
-                if (activeTariff0.moversCount == moversCount && moversType != MoversType.DRIVER_HELP || moversType == MoversType.DRIVER_HELP) {
+                if (activeTariff0.moversCount == moversCount && moversType != DriverHelpType.DRIVER_HELP || moversType == DriverHelpType.DRIVER_HELP) {
                     result = MoversOffer(false, activeTariff0.moversPrice, activeTariff0.moversTime)
                 }
             }
@@ -232,7 +232,7 @@ class PriceCalculationManager(
         }
 
         @JvmStatic
-        fun getOrderMoversPrice(manager: PriceCalculationManager, moversType: MoversType, moversCount: Int): MoversOffer? {
+        fun getOrderMoversPrice(manager: PriceCalculationManager, moversType: DriverHelpType, moversCount: Int): MoversOffer? {
             return manager.getMoversPrice(
                 manager.getOrder().tariff.categoryId,
                 manager.getOrder().tariff.tariffId(),

@@ -171,7 +171,7 @@ class PriceInputDialog(
         // is a truck tariff; otherwise it is hidden.
         if (!isEnabled) {
             val f = preparingOrderInteractor
-            if ((f as PreparingOrderInteractor2).orderState().vehicleType === VehicleType.GRUZ) {
+            if ((f as PreparingOrderInteractorImpl).orderState().vehicleType === VehicleType.GRUZ) {
                 val tariff = f.tariffState().currentTariff()
                 if (tariff is TruckTariff) {
                     val s = PriceFormatter(a, tariff.pricePerDay).format()

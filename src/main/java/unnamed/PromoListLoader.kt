@@ -40,7 +40,7 @@ class PromoListLoader(
 				// Only active promocodes that pass the rules for the current service and order
 				// type are shown.
 				if (promo.active) {
-					val serviceType = (holder.preparingOrderInteractor as PreparingOrderInteractorImpl).getServiceType()
+					val serviceType = (holder.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
 					val orderType = (holder.preparingOrderInteractor as PreparingOrderInteractorImpl).getOrderType()
 					if (PromoCodeRules.isApplicable(promo, serviceType, orderType)) {
 						applicable.add(promo)

@@ -165,7 +165,7 @@ class ProviderFactory3(
             }
             else -> {
                 // Every index not matched above ends here, not only 29.
-                val preparingOrderInteractor = provider.get() as FastestRepository
+                val preparingOrderInteractor = provider.get() as PreparingOrderInteractor
                 return PreparingOrderHolder(preparingOrderInteractor)
             }
         }

@@ -185,7 +185,7 @@ class RadarActivityHandler(
                         val presenter = activity.presenter
                         if (presenter.phase() != Screen.USER_ORDER) return
                         val tgfOrder = presenter.orderController?.state() as? TgfOrder ?: return
-                        (presenter.preparingOrderInteractor as PreparingOrderInteractor2).prepare(tgfOrder, false)
+                        (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).prepare(tgfOrder, false)
                         presenter.viewState.hideOrderPanel()
                         presenter.refresh()
                     }

@@ -72,7 +72,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
 
     constructor(
         context: Context,
-        preparingOrderInteractor: FastestRepository,
+        preparingOrderInteractor: PreparingOrderInteractor,
         tariffsInteractor: TariffsInteractor,
         optionsInteractor: OptionsInteractor,
         timezoneProvider: CityTimeZoneProvider,
@@ -197,7 +197,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                 // further entry would reach the throwing branch.
                 when (OrderRowType.entries[pos].ordinal) {
                     0 -> {
-                        val interactor = summary.preparingOrderInteractor as FastestRepository
+                        val interactor = summary.preparingOrderInteractor as PreparingOrderInteractor
                         val context = summary.context as Context
                         rowHolder.icon().setImageResource(2131231214)
                         rowHolder.icon().setColorFilter(summary.iconColor)
@@ -256,7 +256,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                     1 -> {
                         val context = summary.context as Context
                         val orderDraft =
-                            (summary.preparingOrderInteractor as FastestRepository as PreparingOrderInteractorImpl).orderDraft
+                            (summary.preparingOrderInteractor as PreparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
                         val paymentInfo = orderDraft.paymentInfo
                         val extraPaymentInfo = orderDraft.extraPaymentInfo
                         val primaryText: String
@@ -304,7 +304,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                         rowHolder.title().setText(2131887458)
                         rowHolder.value().setTextColor(summary.textColor)
                         val options =
-                            (summary.preparingOrderInteractor as FastestRepository as PreparingOrderInteractorImpl).orderDraft.options.selected()
+                            (summary.preparingOrderInteractor as PreparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.options.selected()
                         // With no options selected, the value line is hidden and the action uses
                         // its alternative text.
                         if (options.isEmpty()) {

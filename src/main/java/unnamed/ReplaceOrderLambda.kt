@@ -1,11 +1,11 @@
 package unnamed
 
 private class ReplaceOrderLambda(
-    private val owner: ActiveOrdersInteractor2,
+    private val owner: ActiveOrdersInteractor,
     private val updatedOrder: TgfOrder,
 ) {
     suspend fun invoke() {
-        val currentOrders = ActiveOrdersInteractor2.activeOrders
+        val currentOrders = ActiveOrdersInteractor.activeOrders
 
         // Order and size are kept. If no id matches, the list stays the same and updatedOrder is
         // not added.

@@ -119,13 +119,13 @@ class Repository(
         cityId: Int,
         orderId: Long,
         transId: String,
-        paymentType: PaymentType2,
+        paymentType: PaymentType,
         retries: Int
     ) = wrapInRequest(ApiEndpoint.PAYMENTS).let { endpoint ->
         val form = buildRequestParams(null).apply {
             // the query type is chosen by the payment type's position in its enum
             when (paymentType.ordinal) {
-                // Ordinals follow declaration order in PaymentType2, so reordering or inserting
+                // Ordinals follow declaration order in PaymentType, so reordering or inserting
                 // constants there changes which query type setOrder sends for a given payment
                 // type.
                 11 -> 

@@ -9,7 +9,7 @@ abstract class RequestBuilder {
             val uniquePaymentId = payment.uniquePaymentId
             // The card is looked up only for BUSINESS_CARD payments with a non-empty id; otherwise
             // cardMaskedNumber is null.
-            val cardNumber = if (payment.type == PaymentType2.BUSINESS_CARD && uniquePaymentId?.isNotEmpty() == true) {
+            val cardNumber = if (payment.type == PaymentType.BUSINESS_CARD && uniquePaymentId?.isNotEmpty() == true) {
                 cardRepository.findCard(requestData.cityId, uniquePaymentId)?.number
             } else {
                 null

@@ -490,8 +490,8 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                         if (!wasSelected) {
                             val interactor = presenter.getPreparingOrderInteractor()
                             val tariffId = tariff.id
-                            val orderInteractor = interactor as PreparingOrderInteractor2
-                            val orderDraft = PreparingOrderInteractor2.orderDraft
+                            val orderInteractor = interactor as PreparingOrderInteractorImpl
+                            val orderDraft = PreparingOrderInteractorImpl.bookingState
                             val current = orderDraft.fastestTariffIds
                             // Adds the id only if it is absent. Example: {3, 7} plus 5 gives the
                             // sorted set {3, 5, 7}, and a null set gives {5}.
@@ -503,8 +503,8 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                         } else {
                             val interactor = presenter.getPreparingOrderInteractor()
                             val tariffId = tariff.id
-                            val orderInteractor = interactor as PreparingOrderInteractor2
-                            val orderDraft = PreparingOrderInteractor2.orderDraft
+                            val orderInteractor = interactor as PreparingOrderInteractorImpl
+                            val orderDraft = PreparingOrderInteractorImpl.bookingState
                             val current = orderDraft.fastestTariffIds
                             // Removing the last id leaves an empty set, not null.
                             if (current != null && current.contains(tariffId)) {
@@ -715,7 +715,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             // that text is treated as no note.
                             val boardNote = if (boardNoteText == "null") null else boardNoteText
                             // Unknown payment codes fall back to CASH.
-                            val paymentType = PaymentType.Companion.fromCode(item.optInt("order_payment_type", 0))
+                            val paymentType = PaymentType.fromCode(item.optInt("order_payment_type", 0))
                                 ?: PaymentType.CASH
                             val bankCardText = item.optString("order_bank_card_id")
                             // An empty card id means no card and is stored as null. Company id

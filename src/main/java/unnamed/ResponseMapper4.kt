@@ -434,7 +434,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                         val paymentOptions =
                                             TariffInfo(
                                                 PaymentTypeResolver.fromCode(typeMoney)
-                                                    ?: PaymentType2.CASH,
+                                                    ?: PaymentType.CASH,
                                                 paymentJson?.optString("card_id"),
                                                 null
                                             )

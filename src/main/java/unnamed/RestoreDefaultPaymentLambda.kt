@@ -9,7 +9,7 @@ suspend fun PaymentsInteractor.restoreDefaultPayment(mode: Int): OperationResult
     val preferences = storage.preferences as SharedPreferences
     val paymentTypeId = preferences.getInt("dpt", -1)
     val defaultPaymentPair = if (paymentTypeId != -1) {
-        PaymentType.fromId(paymentTypeId)?.let { paymentType ->
+        PaymentType.fromCode(paymentTypeId)?.let { paymentType ->
             paymentType to preferences.getString("dpid", null)
         }
     } else {

@@ -1,6 +1,6 @@
 package unnamed
 
-private suspend fun EtaInteractor2.resumeRefreshEta() {
+private suspend fun EtaInteractorImpl.resumeRefreshEta() {
     // Both arguments are null, so no route or coordinates are passed on.
     refreshEta(routePoints = null, currentCoordinates = null)
 }

@@ -44,7 +44,7 @@ class SelectionViewHolder(
         (binding.g as LinearLayout).setAlpha(1.0f)
         // The cast throws if the adapter's interactor is of another type. The icon depends only on
         // whether deliveryType is BY.
-        val serviceType = (adapter.preparingOrderInteractor as PreparingOrderInteractor2).getServiceType()
+        val serviceType = (adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
         (binding.i as ImageView).setImageResource(if (serviceType.deliveryType === DeliveryType.BY) R.drawable.intrcty_option_surch_ps_crane else R.drawable.intrcty_option_surch_trns_crane)
     }
 

@@ -25,7 +25,7 @@ class ServiceFactory2(
             // Arguments are passed in provider order, so dependency0 becomes the first constructor
             // argument.
             0 -> {
-                val k = dependency0.get() as FastestRepository
+                val k = dependency0.get() as PreparingOrderInteractor
                 val yx1 = dependency1.get() as ApiClient
                 val b = dependency2.get() as NotificationController
                 val x = dependency3.get() as NotificationBuilder
@@ -74,7 +74,7 @@ class ServiceFactory2(
             4 -> {
                 val o = dependency0.get() as OrderPreferences
                 val u = dependency1.get() as ActiveOrdersInteractor
-                val k = dependency2.get() as FastestRepository
+                val k = dependency2.get() as PreparingOrderInteractor
                 val ue = dependency3.get() as CreateOrderInteractor
                 val pr = dependency4.get() as OrdersPresenter
                 return DuplicateOrderUtils(
@@ -132,7 +132,7 @@ class ServiceFactory2(
                 val u = dependency0.get() as ActiveOrdersInteractor
                 val zc = dependency1.get() as TrackingInteractor
                 val y = dependency2.get() as OrdersListener
-                val k = dependency3.get() as FastestRepository
+                val k = dependency3.get() as PreparingOrderInteractor
                 val xy = dependency4.get() as OrderInteractor
                 return OrdersRefresher(
                     u, zc, y, k, xy

@@ -39,7 +39,7 @@ public final class ServiceProvider2 implements Provider2 {
     // Every call builds a new instance and calls get() on each provider; nothing is cached here.
     switch (this.switchId) {
       case 0:
-        return new ActiveOrdersInteractor2(
+        return new ActiveOrdersInteractor(
             (TrackingInteractor) this.firstProvider.get(),
             (OrdersRepository) this.secondProvider.get(),
             (DriverRequests) this.thirdProvider.get(),

@@ -15,9 +15,9 @@ class SessionSaveLambda(
 
         val queryService: OrderQueryService = owner.orderQueryService
 
-        // The draft is read from the shared PreparingOrderInteractor2 state, not from the owner's
+        // The draft is read from the shared PreparingOrderInteractorImpl state, not from the owner's
         // interactor.
-        val bookingState: BookingState = PreparingOrderInteractor2.orderDraft
+        val bookingState: BookingState = PreparingOrderInteractorImpl.bookingState
 
         val points = bookingState.collectPoints()
         val tariffId = bookingState.tariff.id()

@@ -35,7 +35,7 @@ private class StartPointGeocodeCoroutine(
                 }
 
                 // Keep the details of the current pick-up for the newly resolved address
-                val currentPickUp = presenter.preparingOrderInteractor.order.pickUp
+                val currentPickUp = presenter.preparingOrderInteractor.orderDraft.pickUp
                 val addressSelection = if (currentPickUp != null) {
                     result.address.copy(comment = currentPickUp.comment)
                 } else {

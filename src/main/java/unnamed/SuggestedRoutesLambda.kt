@@ -21,7 +21,7 @@ class SuggestedRoutesLambda(
             emptyList()
         }
         val lastAddresses = if (holder.statuses.contains(OrderStatus3.LAST_ADDRESSES)) {
-            val pendingOrders = ActiveOrdersInteractor2.pendingOrders as Collection<*>
+            val pendingOrders = ActiveOrdersInteractor.pendingOrders as Collection<*>
             // Pending orders take priority; the tracker's stored orders are used only when there
             // are no pending ones.
             val orders = if (pendingOrders.isEmpty()) {
@@ -40,7 +40,7 @@ class SuggestedRoutesLambda(
             // Keep a favorite order only if its tariff has the current service type and its first
             // address is within 0.35 km of endAddress. With no endAddress, no favorite orders are
             // kept.
-            val currentServiceTypeId = (holder.preparingOrderInteractor as PreparingOrderInteractor2).getServiceType().id
+            val currentServiceTypeId = (holder.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.id
             if (serviceType?.id == currentServiceTypeId && endAddress != null) {
                 // Assumes every favorite order has at least one address; first() throws on an
                 // empty list.

@@ -24,14 +24,14 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
     private var handler: Handler? = null
     private var binding: DriverCardViews? = null
     private lateinit var etaInteractor: EtaInteractor
-    private lateinit var preparingOrderInteractor: FastestRepository
+    private lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val hackComponent = AppComponentHolder.getAppComponent().componentHolder()
         val appComponent: AppComponent = hackComponent.component as AppComponent
         etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractor
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as FastestRepository
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
     }
 
     override fun onCreateView(
@@ -90,8 +90,8 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
         // button listener are set up.
         val tariff = arguments?.let { BundleReader.getParcelable(it, "ARG_CAR_CLASS", Tariff::class.java) as Tariff? }
         if (tariff != null) {
-            val orderParams = (preparingOrderInteractor as FastestRepositoryImpl).createOrderParams().copy(tariffId = tariff.tariffId())
-            val draft = FastestRepositoryImpl.orderDraft.current
+            val orderParams = (preparingOrderInteractor as PreparingOrderInteractorImpl).createOrderParams().copy(tariffId = tariff.tariffId())
+            val draft = PreparingOrderInteractorImpl.bookingState.current
             val currentLocation = draft?.location
             // Location fallback order: the draft's location, then the default service's centre,
             // then a fixed point chosen by app flavour.
@@ -102,7 +102,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                     DefaultLatLng.DEFAULT
                 }
             }
-            val duration = (etaInteractor as EtaInteractor2).getEta(orderParams, location)
+            val duration = (etaInteractor as EtaInteractorImpl).getEta(orderParams, location)
             (binding?.nameText as FontableTextView?)?.setText(tariff.name())
             (binding?.etaText as FontableTextView?)?.setText(DurationFormatter.formatDurationAuto(view.context, duration.minutes))
             (binding?.descriptionText as FontableTextView?)?.setText(tariff.description())
@@ -195,7 +195,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                     }
                 }
             }
-            val groupPriceResult = (preparingOrderInteractor as FastestRepositoryImpl).getPriceInteractor().priceFor(tariff.priceGroup())
+            val groupPriceResult = (preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor().priceFor(tariff.priceGroup())
             // A group price, when available, is formatted with its details. Otherwise the tariff's
             // minimum price is shown inside the "from" string.
             val displayPrice = if (groupPriceResult != null) {

@@ -21,7 +21,7 @@ import ru.seltetia.cydera.ui.view.image_view.TariffImageView
 class TariffsAdapter(
     val context: Context,
     val etaInteractor: EtaInteractor,
-    val preparingOrderInteractor: FastestRepository,
+    val preparingOrderInteractor: PreparingOrderInteractor,
     val tariffsInteractor: TariffsInteractor,
     val tariffAvailabilityUtils: BlockDriverConfirmFragment,
     val tariffsScreenPriceUtils: ItemTariffBinding,
@@ -74,7 +74,7 @@ class TariffsAdapter(
     fun getPriceLabel(entry: TariffListEntry): ItemTariffBinding {
         if (expandedPrices) return fallbackPriceLabel(entry)
 
-        val interactor = preparingOrderInteractor as FastestRepositoryImpl
+        val interactor = preparingOrderInteractor as PreparingOrderInteractorImpl
 
         return when (interactor.priceInteractor.state()) {
             is LoadingState2 -> ItemTariffBinding(null, null, PromoInfo.NO)

@@ -33,7 +33,7 @@ class TariffsAdapter2(
         // instance.
         val adapter = holder.parentAdapter
         val context = adapter.context
-        val cityId = (adapter.preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+        val cityId = (adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         val orderSummary = OrderFormatUtils.buildSummary(
             promoCode, context, cityId, adapter.tariffsInteractor, adapter.optionsInteractor, true
         )

@@ -42,7 +42,7 @@ class TrackingSyncLambda(
 			return
 		}
 		// Проверяем статус заказа среди ожидающих
-		val hasOrderBeenDismissed = ActiveOrdersInteractor2.pendingOrders.firstOrNull { order -> order.orderId == orderNotFinished.orderId }
+		val hasOrderBeenDismissed = ActiveOrdersInteractor.pendingOrders.firstOrNull { order -> order.orderId == orderNotFinished.orderId }
 		// Reported once while snapshotReported stays set, and only if the order is found among
 		// pending orders as inactive; an order absent there is not reported.
 		if (hasOrderBeenDismissed?.status?.isActive == false && !OrderManager.snapshotReported) {

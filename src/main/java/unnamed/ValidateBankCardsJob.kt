@@ -8,7 +8,7 @@ class ValidateBankCardsJob(
 ) : suspend (TaskScope) -> Unit {
     override suspend fun invoke(scope: TaskScope) {
         val bankCardsInteractor = presenter.bankCardsInteractor
-        val cityId = (presenter.getPreparingOrderInteractor() as PreparingOrderInteractor2).getCityId()
+        val cityId = (presenter.getPreparingOrderInteractor() as PreparingOrderInteractorImpl).cityId
         val result = AsyncRunner.runAsync(
             bankCardsInteractor.dispatcher,
             ValidateCardTask(bankCardsInteractor, cityId, cardId, null),

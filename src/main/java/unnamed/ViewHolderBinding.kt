@@ -315,7 +315,7 @@ class ViewHolderBinding : ItemBinding, FetchTask {
         secondaryView = d
     }
 
-    constructor(b: Context, c: FastestRepository, d: TariffManager, e: MoversUiUtils, f: TariffRules, g: CitySettingsManager) {
+    constructor(b: Context, c: PreparingOrderInteractor, d: TariffManager, e: MoversUiUtils, f: TariffRules, g: CitySettingsManager) {
         viewType = 6
         rootLayout = b
         primaryView = c
@@ -373,7 +373,7 @@ class ViewHolderBinding : ItemBinding, FetchTask {
      */
     fun getTariffLabel(i: Int, gp: DriverHelpType): String? {
         val b = rootLayout as Context
-        val r1 = PriceCalculationManager.findPrice((primaryView as FastestRepositoryImpl).currentOrder(), gp, i)
+        val r1 = PriceCalculationManager.findPrice((primaryView as PreparingOrderInteractorImpl).orderDraft(), gp, i)
         if (r1 != null) {
             val moneyAmount = r1.price
             if (r1.isEstimate) {
@@ -413,7 +413,7 @@ class ViewHolderBinding : ItemBinding, FetchTask {
         if (k) {
             return FeatureCardBinding(null, null, null, 19)
         }
-        val a = (primaryView as FastestRepositoryImpl).currentOrder().priceFor(t.key())
+        val a = (primaryView as PreparingOrderInteractorImpl).orderDraft().priceFor(t.key())
         val s: String
         var s2: String? = null
         if (a != null) {
@@ -454,12 +454,12 @@ class ViewHolderBinding : ItemBinding, FetchTask {
     }
 
     fun isCityRestricted(c: VehicleType): Boolean {
-        return (primaryView as FastestRepositoryImpl).let { it.selection().vehicleType === c && it.currentOrder().provider() is BoltMaps }
+        return (primaryView as PreparingOrderInteractorImpl).let { it.selection().vehicleType === c && it.currentOrder().provider() is BoltMaps }
     }
 
     fun isCurrentTariff(tariff: Tariff): Boolean {
         // This compares against the shared static selection, not any state held by this binding.
-        return FastestRepositoryImpl.STATE.selected.code == tariff.code()
+        return PreparingOrderInteractorImpl.bookingState.selected.code == tariff.code()
     }
 
     fun getTintList(context: Context, i: Int): ColorStateList? {

@@ -665,7 +665,7 @@ class Wrapper(
             if (applyOptions && selectedOptionId != null) {
                 // A selected option that is itself a price option is already in the fetched price,
                 // so the price is kept and only the crossed-out old price is set.
-                if (PreparingOrderInteractorImpl.settings.priceOptions.ids.contains(selectedOptionId)) {
+                if (PreparingOrderInteractorImpl.bookingState.priceOptions.ids.contains(selectedOptionId)) {
                     oldPrice = if (fullPrice > price) fullPrice else null
                 } else {
                     val optionsTariff = (second as TariffsInteractor).getTariff(tariffId) as? OptionsTariff
@@ -678,7 +678,7 @@ class Wrapper(
                             // and only when their cost type is AMOUNT; any other cost adds 0.
                             for (option in includedOptions) {
                                 val amount: Int
-                                if (PreparingOrderInteractorImpl.settings.priceOptions.ids.contains(option.optionId)) {
+                                if (PreparingOrderInteractorImpl.bookingState.priceOptions.ids.contains(option.optionId)) {
                                     val found = optionsInteractor.findOption(option.optionId, optionsTariffId, true)
                                     val cost = if (found != null) found.cost else null
                                     amount = if (cost != null && cost.type == OptionCostType.AMOUNT) cost.value else 0

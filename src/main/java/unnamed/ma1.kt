@@ -49,7 +49,7 @@ class TariffParser(
                 val isV6 = arr.optInt(0) == 0
                 val tariff = if (isV6) {
                     val id = arr.optInt(1)
-                    val service = ServiceType.resolve(arr.optString(30)) ?: ServiceType.UNKNOWN
+                    val service = ServiceType.fromCode(arr.optString(30)) ?: ServiceType.UNKNOWN
                     // An id with no entry in names gives an empty name.
                     val name = names[id].orEmpty()
                     // A missing class id reads as -1 and falls through to the vehicle-type mapping
@@ -74,11 +74,11 @@ class TariffParser(
                         else -> when (service.vehicleType) {
                             VehicleType.COURIER -> CarClass.COURIER
                             VehicleType.BUS     -> CarClass.BUS
-                            VehicleType.TRUCK,
-                            VehicleType.STREETCAR -> CarClass.TOW_TRUCK
+                            VehicleType.TOW_TRUCK_TAXI,
+                            VehicleType.TOW_TRUCK_GRUZ -> CarClass.TOW_TRUCK
                             VehicleType.TAXI    -> CarClass.TAXI
                             VehicleType.GRUZ    -> CarClass.GRUZ
-                            VehicleType.ZONES, null -> null
+                            VehicleType.OTHER, null -> null
                         }
                     }
 
@@ -134,16 +134,16 @@ class TariffParser(
                     // The legacy layout uses its own indices: 2 delimg, 3 class ids, 4 to 7
                     // dimensions, 8 service, 9 source city.
                     val id = arr.optInt(1)
-                    val service = ServiceType.resolve(arr.optString(8)) ?: ServiceType.UNKNOWN
+                    val service = ServiceType.fromCode(arr.optString(8)) ?: ServiceType.UNKNOWN
                     val name = names[id].orEmpty()
                     val carClassEnum = when (service.vehicleType) {
                         VehicleType.COURIER -> CarClass.COURIER
                         VehicleType.BUS     -> CarClass.BUS
-                        VehicleType.TRUCK,
-                        VehicleType.STREETCAR -> CarClass.TOW_TRUCK
+                        VehicleType.TOW_TRUCK_TAXI,
+                        VehicleType.TOW_TRUCK_GRUZ -> CarClass.TOW_TRUCK
                         VehicleType.TAXI    -> CarClass.TAXI
                         VehicleType.GRUZ    -> CarClass.GRUZ
-                        VehicleType.ZONES, null -> null
+                        VehicleType.OTHER, null -> null
                     }
                     // Legacy rows carry no phones, prices, rates or level, so these fields get
                     // fixed defaults.
@@ -195,7 +195,7 @@ class TariffParser(
                     for (j in 0 until tas.length()) tariffIds.add(tas.optInt(j))
                 }
 
-                val service = ServiceType.resolve(obj.optString("type"))
+                val service = ServiceType.fromCode(obj.optString("type"))
                 // A missing city_to reads as -1.
                 val cityTo = obj.optInt("city_to", -1)
 
@@ -242,15 +242,15 @@ class TariffParser(
                     existing?.let {
                         // Unlike car_classes, an unresolved type falls back to DEFAULT rather than
                         // UNKNOWN.
-                        val service = ServiceType.resolve(ref.optString("ta_type")) ?: ServiceType.DEFAULT
+                        val service = ServiceType.fromCode(ref.optString("ta_type")) ?: ServiceType.DEFAULT
                         val carClassEnum = when (service.vehicleType) {
                             VehicleType.COURIER -> CarClass.COURIER
                             VehicleType.BUS     -> CarClass.BUS
-                            VehicleType.TRUCK,
-                            VehicleType.STREETCAR -> CarClass.TOW_TRUCK
+                            VehicleType.TOW_TRUCK_TAXI,
+                            VehicleType.TOW_TRUCK_GRUZ -> CarClass.TOW_TRUCK
                             VehicleType.TAXI    -> CarClass.TAXI
                             VehicleType.GRUZ    -> CarClass.GRUZ
-                            VehicleType.ZONES, null -> null
+                            VehicleType.OTHER, null -> null
                         }
                         tariffs.add(
                             ReferenceTariff(

@@ -623,7 +623,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
                 LegacyPrefs.getInt("CITY_ID", -1).takeIf { it != -1 },
                 LegacyPrefs.getString("SERVICE_TYPE", "")
                     ?.takeIf { it.isNotEmpty() }?.let {
-                        ServiceType.fromValue(it)
+                        ServiceType.fromCode(it)
                     },
                 LegacyPrefs.getString("USER_FIXED_OPTIONS_IDS", "")?.split("|")?.mapNotNull { it.toIntOrNull() }?.toSet(),
                 PaymentType.fromCode(

@@ -10,7 +10,7 @@ import unnamed.AppComponentHolder
 import unnamed.BoostOrderView
 import unnamed.JobHandle
 import unnamed.OrderAccelerationInteractor
-import unnamed.PaymentType2
+import unnamed.PaymentType
 import unnamed.SignalsInteractor
 
 @InjectViewState
@@ -32,7 +32,7 @@ class BoostOrderPresenter : MvpPresenter<BoostOrderView>() {
     /**
      * orderInfo and the acceleration fields stay null until set, so readers must handle null.
      */
-    var orderInfo: PaymentType2? = null
+    var orderInfo: PaymentType? = null
 
     var accelerationId: Long? = null
 

@@ -10,7 +10,7 @@ import unnamed.CardCacheRepository
 import unnamed.CoroutineLauncher
 import unnamed.DiscountCardsLoader
 import unnamed.DiscountCardsView
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.JobHandle
 import unnamed.PaymentsInteractor
 
@@ -20,7 +20,7 @@ class DiscountCardsPresenter : MvpPresenter<DiscountCardsView>() {
 
     lateinit var paymentsInteractor: PaymentsInteractor
 
-    val cardRepository: FastestRepository
+    val cardRepository: PreparingOrderInteractor
 
     var loadJob: JobHandle? = null
 
@@ -35,7 +35,7 @@ class DiscountCardsPresenter : MvpPresenter<DiscountCardsView>() {
         val discountCardsComponent = AppComponentHolder.getAppComponent().discountComponent().appComponent
         cardsInteractor = discountCardsComponent.cardCacheRepositoryProvider.get() as CardCacheRepository
         paymentsInteractor = discountCardsComponent.paymentsInteractorProvider.get() as PaymentsInteractor
-        cardRepository = discountCardsComponent.fastestRepositoryProvider.get() as FastestRepository
+        cardRepository = discountCardsComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
     }
 
     override fun onFirstViewAttach() {

@@ -16,7 +16,7 @@ import unnamed.CoroutineLauncher
 import unnamed.DecorationType
 import unnamed.EachValueFlow
 import unnamed.ExecutableFlow
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.FlowCollection
 import unnamed.JobHandle
 import unnamed.LoadDataLambda
@@ -62,7 +62,7 @@ class LoadingPresenter : MvpPresenter<ScreenView>() {
         paymentsUtils = PaymentItemBinding(
                 rootComponent.paymentsInteractorProvider.get() as PaymentsInteractor,
                 rootComponent.bankCardsInteractorProvider.get() as BankCardsInteractor,
-                rootComponent.fastestRepositoryProvider.get() as FastestRepository,
+                rootComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor,
                 rootComponent.paymentValidatorProvider.get() as PaymentValidator,
                 ViewportChecker(rootComponent.citySettingsManagerProvider.get() as CitySettingsManager),
                 rootComponent.createRouteSettings()

@@ -430,7 +430,7 @@ class OrderPaymentPresenter : MvpPresenter<PaymentView>() {
             calculationInteractor.calculation.bonusUpdates.onEach {
                 updatePaymentItems()
             }.launchIn(presenterScope)
-            preparingOrderInteractor.settings.onEach {
+            preparingOrderInteractor.orderDraft.onEach {
                 updatePaymentItems()
             }.launchIn(presenterScope)
         }

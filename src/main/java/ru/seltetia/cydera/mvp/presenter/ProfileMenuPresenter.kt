@@ -25,7 +25,7 @@ import unnamed.PaymentType
 import unnamed.PaymentValidator
 import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter2
 import unnamed.ProfileMenuRefreshCoroutine
 import unnamed.ProfileMenuRefreshLambda
@@ -100,10 +100,10 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
     private fun updateBonusState() {
         // Payment access is on when either the ACCOUNT or the FAMILY_SCORE payment type is
         // available for the draft order's city.
-        if (paymentValidator.isAvailable(PaymentType.ACCOUNT, (preparingOrderInteractor as PreparingOrderInteractor2).cityId, false) ||
+        if (paymentValidator.isAvailable(PaymentType.ACCOUNT, (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId, false) ||
             paymentValidator.isAvailable(
                 PaymentType.FAMILY_SCORE,
-                (preparingOrderInteractor as PreparingOrderInteractor2).cityId,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId,
                 false
             )
         ) {
@@ -124,7 +124,7 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
 
     private fun updateBusinessCardState() {
         // Устанавливает данные о скидой карте, если это возможно или скрывает  блок с ней
-        val orderData: OrderData = (preparingOrderInteractor as PreparingOrderInteractor2).orderDraft
+        val orderData: OrderData = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
         val orderPaymentInfo: PaymentInfo = orderData.paymentInfo
         val selectedDiscountCard: DiscountCard? = paymentsInteractor.selectedDiscountCard
         if (orderPaymentInfo is BusinessCardItem) {
@@ -190,7 +190,7 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
         )
         FlowUtils.launchIn(
             CollectingFlow(
-                (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrderChanges,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges,
                 ::onPreparingOrderChanged,
                 4
             ),

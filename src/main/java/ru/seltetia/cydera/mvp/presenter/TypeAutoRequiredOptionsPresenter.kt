@@ -32,7 +32,7 @@ class TypeAutoRequiredOptionsPresenter : MvpPresenter<TypeAutoRequiredView>() {
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         typeOptionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
         autoRequiredInteractor = appComponent.autoRequiredOptionsInteractorProvider.get() as AutoRequiredOptionsInteractor
-        baseValue = PreparingOrderInteractorImpl.defaults.autoType.id
+        baseValue = PreparingOrderInteractorImpl.bookingState.autoType.id
         limitValue = (preparingOrderInteractor as PreparingOrderInteractorImpl).limit()
     }
 }

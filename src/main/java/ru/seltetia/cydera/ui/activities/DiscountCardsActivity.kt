@@ -29,7 +29,7 @@ import unnamed.DiscountCardsView
 import unnamed.DisableChangeItemAnimator
 import unnamed.KindComparator
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.RadiosSettingsBinding
 import unnamed.SaveCardIdCoroutine
 import unnamed.ViewFinder
@@ -149,8 +149,8 @@ class DiscountCardsActivity : BaseActivity2(), DiscountCardsView {
         // Must run after the interactors are assigned above, because the city id and service type
         // are read from them here.
         adapter = DiscountCardsAdapter(this,
-                (preparingOrderInteractor as PreparingOrderInteractor2).getCityId(),
-                (preparingOrderInteractor as PreparingOrderInteractor2).getServiceType(),
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType,
                 businessCardsInteractor,
                 DiscountCardsCallback(this, 0),
         )

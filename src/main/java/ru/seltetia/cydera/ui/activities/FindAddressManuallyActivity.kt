@@ -300,7 +300,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
                         AddressKind.PICK_UP_ADDRESS
                     } else {
                         preparingOrderInteractor as PreparingOrderInteractorImpl
-                        val size = PreparingOrderInteractorImpl.orderDraft.dropOffPoints().size
+                        val size = PreparingOrderInteractorImpl.bookingState.dropOffPoints().size
                         // With two drop-off points already in the draft, point 3 is the
                         // destination and points 1 and 2 are drop-offs. Any other positive number
                         // also falls to drop-off.

@@ -39,7 +39,7 @@ import unnamed.NotificationQueue
 import unnamed.NotificationViewBinder
 import unnamed.PlaceFactory
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.ResourceIds
 import unnamed.ServiceOrderItem
 import unnamed.StartActivityAction
@@ -410,7 +410,7 @@ class StartActivity : BaseActivity() {
                         // The geo point becomes the only drop-off address, with an empty name.
                         if (geocodedAddress != null) {
                             Analytics.logEvent(AnalyticsEvent.DEEPLINK_GEO)
-                            (interactor as PreparingOrderInteractor2).setDropOffAddresses(listOf(PlaceFactory.fromGeocodedAddress(geocodedAddress, "")))
+                            (interactor as PreparingOrderInteractorImpl).setDropOffAddresses(listOf(PlaceFactory.fromGeocodedAddress(geocodedAddress, "")))
                             handled.putExtra("EXTRA_RUN_FROM_GEO", true)
                         }
                     }
@@ -425,7 +425,7 @@ class StartActivity : BaseActivity() {
                                 val geo = LinkUtils2.parseLatLng(fromParam)
                                 if (geo != null) {
                                     val address = LinkUtils2.buildAddress(geo, uri.getQueryParameter("fromName"))
-                                    (interactor as PreparingOrderInteractor2).setPickedUpAddress(address)
+                                    (interactor as PreparingOrderInteractorImpl).setPickedUpAddress(address)
                                 }
                             }
 
@@ -434,7 +434,7 @@ class StartActivity : BaseActivity() {
                                 val geo = LinkUtils2.parseLatLng(toParam)
                                 if (geo != null) {
                                     val address = LinkUtils2.buildAddress(geo, uri.getQueryParameter("toName"))
-                                    (interactor as PreparingOrderInteractor2).setDropOffAddresses(listOf(address))
+                                    (interactor as PreparingOrderInteractorImpl).setDropOffAddresses(listOf(address))
                                 }
                             }
 
@@ -442,7 +442,7 @@ class StartActivity : BaseActivity() {
                             if (sourceParam != null) {
                                 val maxSourceLen = 128
                                 // The source value is cut to its first 128 characters.
-                                PreparingOrderInteractor2.mBookingState.source =
+                                PreparingOrderInteractorImpl.bookingState.source =
                                     if (sourceParam.length > maxSourceLen) sourceParam.substring(0, maxSourceLen) else sourceParam
                             }
 
@@ -455,7 +455,7 @@ class StartActivity : BaseActivity() {
                                     val tariff = tariffManager.getTariff(tariffId)
                                     if (tariff != null) {
                                         val serviceItem = ServiceOrderItem(tariff.id(), tariff.serviceName(), tariff.cityId, tariff.extra())
-                                        (interactor as PreparingOrderInteractor2).applyTariff(serviceItem, false, false)
+                                        (interactor as PreparingOrderInteractorImpl).applyTariff(serviceItem, false, false)
                                     }
                                 }
                             }

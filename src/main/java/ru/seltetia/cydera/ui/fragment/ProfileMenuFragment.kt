@@ -574,7 +574,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             // because the applied code is read from its shared preparingOrder; any other
             // implementation throws ClassCastException.
             presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
-            val promoCode = PreparingOrderInteractorImpl.preparingOrder.promoCode
+            val promoCode = PreparingOrderInteractorImpl.bookingState.promoCode
             if (code == promoCode?.code) {
                 presenter.viewState.hideKeyboard()
                 return
@@ -889,7 +889,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                 promoContainer!!.visibility = View.VISIBLE
             }
             preparingOrderInteractor as PreparingOrderInteractorImpl
-            val promoCode = PreparingOrderInteractorImpl.preparingOrder.promoCode
+            val promoCode = PreparingOrderInteractorImpl.bookingState.promoCode
             if (promoCode != null) {
                 if (promoInput != null) {
                     promoInput!!.setText(promoCode.code)

@@ -152,7 +152,7 @@ class TypeAutoRequiredOptionsFragment : BaseBottomSheetFragment(), TypeAutoRequi
                     if (option != null) {
                         options.add(option)
                         // Options already on the current order start out selected.
-                        if (presenter.preparingOrderInteractor.currentOrder.options.ids.contains(optionId))
+                        if (presenter.preparingOrderInteractor.orderDraft.options.ids.contains(optionId))
                             optionIdsSelected.add(optionId)
                     }
                 }
@@ -168,7 +168,7 @@ class TypeAutoRequiredOptionsFragment : BaseBottomSheetFragment(), TypeAutoRequi
             } else binding?.subtitle?.visibility = View.GONE
 
             adapter = OptionsAdapter(
-                view.context, preparingOrderInteractor.getCityId(),
+                view.context, preparingOrderInteractor.cityId,
                 preparingOrderInteractor.getOrderDetails()
             ) {
                 presenter.onOptionSelected(it)
@@ -245,7 +245,7 @@ class TypeAutoRequiredOptionsFragment : BaseBottomSheetFragment(), TypeAutoRequi
                 optionsInteractor.getOption(
                     optionId,
                     true,
-                    preparingOrderInteractor.getCityId()
+                    preparingOrderInteractor.cityId
                 )
             val optionTitle = option?.title
             if (optionTitle != null) {

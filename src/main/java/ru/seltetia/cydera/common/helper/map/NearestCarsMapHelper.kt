@@ -190,7 +190,7 @@ class NearestCarsMapHelper(
             }
 
             holder?.let {
-                val state = PreparingOrderInteractorImpl.state
+                val state = PreparingOrderInteractorImpl.bookingState
                 val needAdditionalOptions = state.orderParams.optionIds
                 val payByCard = state.payment.currentMethod() == PaymentMethod.CARD_IN_CAR
                 val needDriverHelp = state.option.type == OptionType.DRIVER_HELP

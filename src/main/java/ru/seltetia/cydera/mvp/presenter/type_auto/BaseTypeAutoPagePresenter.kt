@@ -12,7 +12,7 @@ import unnamed.OptionsAvailability
 import unnamed.OrderChanges2
 import unnamed.OrderType
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.ReferenceTariff
 import unnamed.ServiceOrderItem
 import unnamed.ServiceReference
@@ -51,7 +51,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         )
         FlowUtils.launchIn(
             CollectingFlow(
-                (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrderChanges,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges,
                 ::onPreparingOrderChangedInternal,
                 4
             ),
@@ -65,7 +65,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         ) {
             FlowUtils.launchIn(
                 CollectingFlow(
-                    (preparingOrderInteractor as PreparingOrderInteractor2).priceInteractor.priceFlow,
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.priceFlow,
                     TypeAutoPageInitLambda(this, null),
                     4
                 ),
@@ -88,7 +88,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         if (promoInteractor.isTariffValid(type_auto) && priceValidator.isOptionAvailable(
                 type_auto.id,
                 type_auto.cityId,
-                (preparingOrderInteractor as PreparingOrderInteractor2).orderDraft.rules.id
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.rules.id
             )
         ) {
             return true
@@ -129,7 +129,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
                 when (legacyServiceType?.vehicleType) {
                     VehicleType.COURIER -> CarClass.COURIER
                     VehicleType.BUS -> CarClass.BUS
-                    VehicleType.TOW_TRUCK, VehicleType.EVACUATOR -> CarClass.TOW_TRUCK
+                    VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ -> CarClass.TOW_TRUCK
                     VehicleType.TAXI -> CarClass.TAXI
                     VehicleType.GRUZ -> CarClass.GRUZ
                     VehicleType.OTHER, null -> null
@@ -157,11 +157,11 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
             if (!promoInteractor.isTariffValid(tariff)) {
                 viewState.showTariffUnavailable(tariff)
                 return
-            } else if ((preparingOrderInteractor as PreparingOrderInteractor2).serviceType == tariff.serviceId
+            } else if ((preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType == tariff.serviceId
                 && !priceValidator.isOptionAvailable(
                     tariff.id,
                     tariff.cityId,
-                    (preparingOrderInteractor as PreparingOrderInteractor2).orderDraft.rules.id
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.rules.id
                 )
             ) {
                 viewState.showInvalidTariff(tariff.id)

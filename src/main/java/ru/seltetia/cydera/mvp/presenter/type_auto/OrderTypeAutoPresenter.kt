@@ -19,7 +19,7 @@ import unnamed.DemandInfo
 import unnamed.ErrorResult2
 import unnamed.EtaInfo
 import unnamed.EtaInteractor
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.IdleState
 import unnamed.InteractorHolder
 import unnamed.ItemTariffBinding
@@ -43,7 +43,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
     var isReady: Boolean = false
     @JvmField
     val cachedTariffs = arrayListOf<CarClass>()
-    val preparingOrderInteractor: FastestRepository
+    val preparingOrderInteractor: PreparingOrderInteractor
     val tariffsInteractor: TariffsInteractor
     private val isSeltetia = AppConfig.flavor.brand == AppFlavor2.SELTETIA
     private val etaInteractor: EtaInteractor

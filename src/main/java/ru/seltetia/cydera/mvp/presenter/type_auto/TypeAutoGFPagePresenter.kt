@@ -21,7 +21,7 @@ import unnamed.OptionsAvailability
 import unnamed.OrderType
 import unnamed.PassengerFilter
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.SearchFilterSets
 import unnamed.Tariff
 import unnamed.TariffFilter
@@ -92,8 +92,8 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
                 if (screenMode === OrderType.MOVERS) {
                     // In MOVERS mode, tariffs with fewer seats than the draft's lower seat bound
                     // are hidden. This cast fails unless the interactor is a
-                    // PreparingOrderInteractor2.
-                    return@filter it.seats >= (preparingOrderInteractor as PreparingOrderInteractor2).draft.seatsRange.lower
+                    // PreparingOrderInteractorImpl.
+                    return@filter it.seats >= (preparingOrderInteractor as PreparingOrderInteractorImpl).draft.seatsRange.lower
                 }
                 true
             }

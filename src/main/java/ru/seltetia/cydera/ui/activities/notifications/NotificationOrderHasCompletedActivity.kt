@@ -33,7 +33,7 @@ import unnamed.OrderButtonClickListener
 import unnamed.OrderHistoryChecker
 import unnamed.OrderRatingCallback
 import unnamed.OrderTipsFragment
-import unnamed.PaymentType2
+import unnamed.PaymentType
 import unnamed.PriceEventPublisher
 import unnamed.PriceFormatter
 import unnamed.RouteListAdapter
@@ -65,7 +65,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
     private var orderId = 0L
     private var cityId = 0
     private var firstPaymentPrice = 0
-    private var paymentType = PaymentType2.UNKNOWN
+    private var paymentType = PaymentType.UNKNOWN
 
     private val scope: CoroutineScope2 = ScopeFactory.create()
 
@@ -134,7 +134,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
         cityId = intent.getIntExtra("extra_city_id", DefaultValues.DEFAULT_CITY_ID)
         val tariffId = intent.getIntExtra("extra_tariff_id", -1)
         // Keeps the UNKNOWN initial value when the extra is absent.
-        paymentType = IntentExtras.getSerializable(intent, "extra_first_payment_type", PaymentType2::class.java)
+        paymentType = IntentExtras.getSerializable(intent, "extra_first_payment_type", PaymentType::class.java)
             ?: paymentType
         firstPaymentPrice = intent.getIntExtra("extra_first_payment_price", 0)
         val driverRated = intent.getBooleanExtra("extra_is_rated", false)
@@ -184,7 +184,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
         // Tips are offered only for card, SberPay and account payments, and only while
         // hasOrderCountFor reports nothing for this order. UNKNOWN, the fallback payment type,
         // never qualifies.
-        val needTipsPayments = arrayOf(PaymentType2.CARD, PaymentType2.SBER_PAY, PaymentType2.ACCOUNT)
+        val needTipsPayments = arrayOf(PaymentType.CARD, PaymentType.SBER_PAY, PaymentType.ACCOUNT)
         if (paymentType in needTipsPayments) {
             if (!orderTipsInteractor.hasOrderCountFor(orderId)) {
                 binding.tipsLabel.isVisible = true

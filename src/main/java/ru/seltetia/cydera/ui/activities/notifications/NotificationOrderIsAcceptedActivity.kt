@@ -21,7 +21,7 @@ import unnamed.DialogInjector
 import unnamed.IntentExtras
 import unnamed.LocationOverlay
 import unnamed.Order2
-import unnamed.PaymentType2
+import unnamed.PaymentType
 import unnamed.ViewBindingUtils
 
 class NotificationOrderIsAcceptedActivity : BaseActivity3() {
@@ -83,7 +83,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity3() {
 
         // The dialog appears only for GOOGLE_PAY orders with an id. A missing order makes both
         // values null and skips it.
-        if (paymentType == PaymentType2.GOOGLE_PAY && orderId != null) {
+        if (paymentType == PaymentType.GOOGLE_PAY && orderId != null) {
             appDialogs.show(orderId)
         }
     }

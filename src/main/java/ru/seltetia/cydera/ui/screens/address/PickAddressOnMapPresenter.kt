@@ -14,8 +14,8 @@ import unnamed.CityInteractor
 import unnamed.CoroutineLauncher
 import unnamed.DefaultValues
 import unnamed.DeliveryPointSelector
-import unnamed.FastestRepository
-import unnamed.FastestRepositoryImpl
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.GeoPoint
 import unnamed.GeoUtils
 import unnamed.GpsLocationProvider
@@ -36,7 +36,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
     lateinit var context: Context
 
     lateinit var addressInteractor: CityInteractor
-    lateinit var preparingOrderInteractor: FastestRepository
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var restrictedZonesInteractor: DeliveryPointSelector
     lateinit var appNotificationController: NotificationController
     lateinit var appNotificationBuilder: NotificationBuilder
@@ -74,8 +74,8 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
         // With zone checking on, a point inside a restricted zone is rejected: the map moves to
         // the zone's nearest point, a message is shown, and lastPoint stays unchanged.
         if (zoneCheckEnabled) {
-            val cityId = (preparingOrderInteractor as FastestRepositoryImpl).cityId
-            val orderData = FastestRepositoryImpl.orderDraft
+            val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
+            val orderData = PreparingOrderInteractorImpl.bookingState
 
             // Order type 0 searches pick-up points only; every other type searches all points.
             val restrictedPoint = restrictedZonesInteractor.findPoint(

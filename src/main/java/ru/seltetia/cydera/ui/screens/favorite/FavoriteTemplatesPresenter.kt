@@ -7,7 +7,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AppComponentHolder
 import unnamed.AppUpdateManager
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.FavoriteOrder
 import unnamed.FavoriteOrdersInteractor
 import unnamed.FavoriteTemplatesView
@@ -32,7 +32,7 @@ class FavoriteTemplatesPresenter : MvpPresenter<FavoriteTemplatesView>() {
         services.fastestRepositoryProvider.get()
         this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffsInteractor
         this.templateInteractor = AppUpdateManager(
-            services.fastestRepositoryProvider.get() as FastestRepository,
+            services.fastestRepositoryProvider.get() as PreparingOrderInteractor,
             services.paymentsInteractorProvider.get() as PaymentsInteractor,
             services.tariffsInteractorProvider.get() as TariffsInteractor
         )

@@ -161,7 +161,7 @@ import unnamed.PlaceSummary
 import unnamed.PolygonHandle
 import unnamed.PreparingOrderAdapter2
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter
 import unnamed.ProfileMenuRefresh
 import unnamed.ProgressedImage
@@ -1193,7 +1193,7 @@ class MainActivity : BaseActivity2(), MainView, MapActivityContract {
         }
         // Without a pickup the method returns before lastAddressText changes, so the next address
         // is still announced.
-        val pickup = PreparingOrderInteractor2.currentOrder.pickup ?: return
+        val pickup = PreparingOrderInteractorImpl.bookingState.pickup ?: return
         val addressText = AddressTextFormatter.format(pickup)
         if (addressText == lastAddressText) return
         lastAddressText = addressText
@@ -1664,7 +1664,7 @@ class MainActivity : BaseActivity2(), MainView, MapActivityContract {
     fun showMoversFragment() {
         val mode = OrderMode.ORDER
         // The movers screen is opened for the tariff of the order being prepared.
-        val tariffId = PreparingOrderInteractor2.currentOrder.tariff.id
+        val tariffId = PreparingOrderInteractorImpl.bookingState.tariff.id
         val fragment = OrderMoversFragment().apply {
             val bundle = Bundle()
             bundle.putString("ARG_MODE", mode.name)

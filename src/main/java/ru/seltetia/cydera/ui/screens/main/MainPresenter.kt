@@ -10,7 +10,6 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import ru.seltetia.cydera.GfApplication
 import unnamed.ActiveOrdersInteractor
-import unnamed.ActiveOrdersInteractorImpl
 import unnamed.ActiveServiceTracker
 import unnamed.AddressFormatter
 import unnamed.AdsCoroutine
@@ -185,7 +184,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
      * Presents a status message based on promo list result.
      */
     fun showOrderStatus() {
-        val preparingOrder = PreparingOrderInteractorImpl.preparingOrder
+        val preparingOrder = PreparingOrderInteractorImpl.bookingState
         val promoCode = preparingOrder.promo
         // With a promo code on the draft its number is shown; otherwise the view prompts for one.
         if (promoCode != null) {
@@ -217,7 +216,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
     fun refreshNearestCars() {
         // Nearest cars are not requested while the region reload state is LoadingState.
         if (dataLoaderInteractor.regionReloadState.value !is LoadingState) {
-            val preparingOrder = PreparingOrderInteractorImpl.preparingOrder
+            val preparingOrder = PreparingOrderInteractorImpl.bookingState
             val pickUpPoint = preparingOrder.pickUp
             if (pickUpPoint != null) {
                 showNearestCars(pickUpPoint.location)
@@ -232,14 +231,14 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         val allowedServices = if (cityCfg != null && cityCfg.showGruzCarMarkersWithTaxi) {
             null
         } else {
-            val currentVehicle = (preparingOrderInteractor as PreparingOrderInteractorImpl).getServiceType().vehicleType
+            val currentVehicle = (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.vehicleType
             ServiceType.values()
-                .filter { !it.hidden && it.vehicleType == currentVehicle }
+                .filter { !it.isHidden && it.vehicleType == currentVehicle }
                 .toSet()
         }
         val params = nearestCarsParamsBuilder.build(
             point,
-            (preparingOrderInteractor as PreparingOrderInteractorImpl).getCityId(),
+            (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId,
             allowedServices,
         )
         viewState.showPendingItem(params)
@@ -277,8 +276,8 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         // still changes the pending state.
         isLocationPending = isPending
         isForceLocation = force
-        val priceHelper = (preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor()
-        val draftData = PreparingOrderInteractorImpl.preparingOrder
+        val priceHelper = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
+        val draftData = PreparingOrderInteractorImpl.bookingState
         PriceCalculationManager.getPriceType(priceHelper, draftData.data.cityId())
         // checkSelfPermission returns 0 when granted. The request goes ahead if either fine or
         // coarse location is granted.
@@ -314,7 +313,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
      */
     fun selectOrder(t: Int) {
         selectedOrderIndex = t
-        val addresses = PreparingOrderInteractorImpl.preparingOrder.allAddresses()
+        val addresses = PreparingOrderInteractorImpl.bookingState.allAddresses()
         // An index past the last address gives a null address, with the index passed unchanged.
         viewState.showOrderStep(addresses.getOrNull(t), t, null)
     }
@@ -324,15 +323,15 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
      */
     fun loadRestrictedZones() {
         val interactor = restrictedZonesInteractor
-        val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).getCityId()
-        val draft = PreparingOrderInteractorImpl.preparingOrder
+        val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
+        val draft = PreparingOrderInteractorImpl.bookingState
         val calendar = draft.date.toCalendar()
         val points = interactor.filterPoints(cityId, calendar, PointFilter.ALL_POINTS)
         viewState.showItems(points)
     }
 
     fun onPointChanged(point: GeoPoint) {
-        val preparingOrder = PreparingOrderInteractorImpl.preparingOrder
+        val preparingOrder = PreparingOrderInteractorImpl.bookingState
         val startPoint = preparingOrder.pickUp
         // A point equal to the current pickup within 0.00001 is not geocoded again; it only ends a
         // forced location request.
@@ -355,7 +354,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
 
     // ! the main logic of route
     fun checkOrderConditions(showMessages: Boolean) {
-        val preparingOrder = PreparingOrderInteractorImpl.preparingOrder
+        val preparingOrder = PreparingOrderInteractorImpl.bookingState
         val startPoint = preparingOrder.pickUp
         if (startPoint != null) {
             val value = regionsInteractor
@@ -368,9 +367,9 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
                 return
             }
         }
-        val priceHelper = (preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor()
+        val priceHelper = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
         val loadingState = priceHelper.getCalculationState()
-        val draft = PreparingOrderInteractorImpl.preparingOrder
+        val draft = PreparingOrderInteractorImpl.bookingState
         val startAddress = draft.pickUp
         if (startAddress == null) {
             if (showMessages) {
@@ -395,7 +394,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
                 if (loadingState is CalculationOk) {
                     val priceType =
                         PriceCalculationManager.getPriceType(
-                            (preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor(),
+                            (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor,
                             orderData.cityId(),
                         )
                     if (priceType == DiscountMode.BY_A) {
@@ -419,7 +418,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         // The loaders prompt is tried once per presenter. The flag is set before the tariff check,
         // so it is not retried even when the prompt is not shown.
         if (AppConfig.flavor != AppFlavor.NO_LOADERS && !isGruzTariffPromptShown) {
-            val serviceType = (preparingOrderInteractor as PreparingOrderInteractorImpl).getServiceType().vehicleType
+            val serviceType = (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.vehicleType
             if (serviceType == VehicleType.GRUZ) {
                 isGruzTariffPromptShown = true
 
@@ -436,7 +435,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
                 }
             }
         }
-        if (!isTaxiTooFarShown && (preparingOrderInteractor as PreparingOrderInteractorImpl).getServiceType().vehicleType == VehicleType.TAXI) {
+        if (!isTaxiTooFarShown && (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.vehicleType == VehicleType.TAXI) {
             // A separate passenger means the distance check is not needed, so the prompt is marked
             // as done without being shown.
             if (draft.passenger != null) {
@@ -592,7 +591,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         )
         FlowUtils.launchIn(
             CollectingFlow(
-                (preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor().priceState,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.priceState,
                 FunctionReferenceAdapter(
                     2,
                     this,
@@ -660,7 +659,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
      * Updates unread message badge state.
      */
     fun updateBadgeVisibility() {
-        val activeOrders = ActiveOrdersInteractorImpl.cachedOrders.size
+        val activeOrders = ActiveOrdersInteractor.cachedOrders.size
         val unread = (badgeCounterHelper.chatMessagesController.unreadCount.value as Number).toInt()
         // The badge count is shown when active orders plus unread chat messages is greater than
         // zero.
@@ -675,7 +674,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
      * Handles route state changes and switches screen mode if needed.
      */
     fun updateRouteState() {
-        val draft = PreparingOrderInteractorImpl.preparingOrder
+        val draft = PreparingOrderInteractorImpl.bookingState
         // The start point is chosen only while there are no stops and the sheet is not ORDER; any
         // stop or an open ORDER sheet means ROUTE.
         val newMode =
@@ -750,7 +749,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
      */
     override fun onStart(owner: ze0) {
         super.onStart(owner)
-        val startAddress = PreparingOrderInteractorImpl.preparingOrder.pickUp
+        val startAddress = PreparingOrderInteractorImpl.bookingState.pickUp
         if (startAddress == null) {
             // Without a pickup, the map starts at the saved camera location, which is also taken
             // as the chosen point in start point mode.
@@ -816,13 +815,13 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
     }
 
     fun updateOrderPanel() {
-        val preparingOrder = PreparingOrderInteractorImpl.preparingOrder
+        val preparingOrder = PreparingOrderInteractorImpl.bookingState
         val orderData = preparingOrder.data
         var hasTimeOption = true
         // A scheduled-time price is offered only in the ORDER sheet, after a completed
         // calculation, and for non-cargo tariffs.
         if (bottomSheetState == BottomSheetState.ORDER &&
-            (preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor().getCalculationState() is CalculationOk &&
+            (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState() is CalculationOk &&
             !ArrayUtils.contains(
                 orderData.tariff().vehicleType,
                 arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ),
@@ -830,7 +829,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         ) {
             val scheduledDateCalc =
                 PriceCalculationManager.findBestSlot(
-                    (preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor(),
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor,
                     orderData.cityId(),
                     2,
                 )
@@ -852,7 +851,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
             }
         } else {
             // isPriceDefault returns to true whenever no calculation result is available.
-            if ((preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor().getCalculationState() !is CalculationOk) {
+            if ((preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState() !is CalculationOk) {
                 isPriceDefault = true
             }
             hasTimeOption = false
@@ -994,7 +993,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
             }
             // Going back to TYPES_AUTO in start point mode recenters the map on the pickup.
             if (bottomSheetState == BottomSheetState.TYPES_AUTO && screenMode == RouteMode.CHOISE_START_POINT) {
-                val pickUp = PreparingOrderInteractorImpl.preparingOrder.pickUp
+                val pickUp = PreparingOrderInteractorImpl.bookingState.pickUp
                 if (pickUp != null) {
                     MainViewDefaults.centerMap(viewState, pickUp.location, false, 6)
                 }
@@ -1028,7 +1027,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
             return
         }
         appPrefs.activeOrdersTimePref = System.currentTimeMillis()
-        val activeOrders = (activeOrdersInteractor as ActiveOrdersInteractorImpl).activeOrders.value
+        val activeOrders = (activeOrdersInteractor as ActiveOrdersInteractor).activeOrders.value
         if (activeOrders.isNotEmpty()) {
             if (activeOrders.size == 1) {
                 val activeOrder = activeOrders.firstOrNull()

@@ -54,11 +54,11 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
         moversUiUtils = mainComponent.getMoversUiUtils()
         truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get()
         // initial data
-        val orderDraft = PreparingOrderInteractorImpl.orderDraft
+        val orderDraft = PreparingOrderInteractorImpl.bookingState
         moversType = orderDraft.moversState.type
         moversCount = orderDraft.moversState.count
         tariffId = orderDraft.tariff.id
-        cityId = preparingOrderInteractor.getCityId()
+        cityId = preparingOrderInteractor.cityId
         isRentTimeFixed = preparingOrderInteractor.isMaxTruckCapacity()
     }
 
@@ -95,7 +95,7 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
         moversList.add(MoverItem(DriverHelpType.NO, 0, true, false))
         // The DRIVER_HELP row depends on a feature toggle checked against the interactor's city,
         // not the cityId field.
-        if (moversUiUtils.featureToggles.isEnabled(moversUiUtils.preparingOrderInteractor.getCityId(), 95)) {
+        if (moversUiUtils.featureToggles.isEnabled(moversUiUtils.preparingOrderInteractor.cityId, 95)) {
             moversList.add(MoverItem(DriverHelpType.DRIVER_HELP, 0, true, false))
         }
         // Rows 1..min(tariffMax, 5) are built, with flags set by zoneMax. Example: tariffMax 8 and
@@ -119,7 +119,7 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
         viewState.applyMode(this.mode)
         // fetch price recalculation for orders
         if (mode == OrderMode.ORDER) {
-            preparingOrderInteractor.priceCalculationManager.stateFlow
+            preparingOrderInteractor.priceInteractor.stateFlow
                 .onEach(::onCalculationStateChanged)
                 .launchIn(presenterScope)
         }
@@ -193,11 +193,11 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
             val isSelected = (moversCount >= 6 && it.moverItem.position >= 6)
                 || (it.moverItem.type == moversType && it.moverItem.position == moversCount)
             it.isSelected = isSelected
-            it.isLoading = isSelected && preparingOrderInteractor.priceCalculationManager.currentState() is LoadingState
+            it.isLoading = isSelected && preparingOrderInteractor.priceInteractor.currentState() is LoadingState
             // Only the selected row in ORDER mode shows the calculated price. Other rows show the
             // zone time, wrapped as a successful PriceResult.
             val priceResult = if (it.isSelected && mode == OrderMode.ORDER) {
-                preparingOrderInteractor.priceCalculationManager
+                preparingOrderInteractor.priceInteractor
                     .getMoversPrice(cityId, tariffId, it.moverItem.position, it.moverItem.type)
             } else {
                 truckSettingsInteractor.findTime(cityId, it.moverItem.position, it.moverItem.type)?.let { time ->

@@ -264,7 +264,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     if (order.state is InternalOrderState) {
                         // TARIFF is withheld for orders with flag 26, with option 13 or 37, or
                         // with vehicle class type 31.
-                        if (field == OrderField2.TARIFF) {
+                        if (field == OrderField2.TARIFF_TYPE) {
                             if (NumberUtils.hasFlag(26, order.flags)) {
                                 continue
                             }

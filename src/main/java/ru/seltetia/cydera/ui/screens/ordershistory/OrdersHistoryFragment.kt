@@ -35,7 +35,7 @@ import unnamed.Order
 import unnamed.OrderCardCallbacks
 import unnamed.OrderListItem
 import unnamed.OrdersHistoryView
-import unnamed.PaymentType2
+import unnamed.PaymentType
 import unnamed.PopupMenuHelper
 import unnamed.ProgressView
 import unnamed.RecyclerScrollListener
@@ -190,7 +190,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
     /**
      * Показывает окно повышения заказа в очереди.
      */
-    override fun showBoostOrderDialog(orderId: Int, userCost: Int, bidsCount: Int, queueIndex: Int, minBids: Int, confirmationId: Long, firstPaymentType: PaymentType2) {
+    override fun showBoostOrderDialog(orderId: Int, userCost: Int, bidsCount: Int, queueIndex: Int, minBids: Int, confirmationId: Long, firstPaymentType: PaymentType) {
         // BoostOrderFragment takes minBids before bidsCount, unlike this method's parameter order.
         val fragment = BoostOrderFragment(orderId, userCost, minBids, bidsCount, queueIndex, confirmationId, firstPaymentType)
         fragment.show(childFragmentManager, boostOrderTag)

@@ -9,11 +9,11 @@ import unnamed.AppLogger
 import unnamed.BusinessCardsInteractor
 import unnamed.CitySettingsCalculator
 import unnamed.CoroutineLauncher
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.FavoriteOrdersInteractor
 import unnamed.FlowCollection
 import unnamed.FlowCollector2
-import unnamed.HistoryOrdersInteractorImpl
+import unnamed.HistoryOrdersInteractor
 import unnamed.JobHandle
 import unnamed.OrdersHistoryLoader
 import unnamed.OrdersHistoryView
@@ -36,7 +36,7 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
 
     lateinit var historyOrdersInteractor: OrdersListener
     val cache: CitySettingsCalculator
-    val resourceProvider: FastestRepository
+    val resourceProvider: PreparingOrderInteractor
     val analytics: FavoriteOrdersInteractor
     val errorHandler: BusinessCardsInteractor
 
@@ -61,9 +61,9 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        // The interactor must be HistoryOrdersInteractorImpl here, or this cast throws
+        // The interactor must be HistoryOrdersInteractor here, or this cast throws
         // ClassCastException.
-        val state = (historyOrdersInteractor as HistoryOrdersInteractorImpl).state
+        val state = (historyOrdersInteractor as HistoryOrdersInteractor).state
         val onChanged = PresenterSuspendAdapter(
             2, this, OrdersHistoryPresenter::class.java, "onHistoryOrdersChanged",
             "onHistoryOrdersChanged(Ltgf/core/order/domain/entity/response/HistoryOrders;)V", 4, 14

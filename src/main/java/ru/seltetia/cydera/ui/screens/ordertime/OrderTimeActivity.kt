@@ -45,7 +45,7 @@ import unnamed.OrderTimeMode
 import unnamed.OrderTimeOption
 import unnamed.OrderTimeView
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.RegionsInteractor
 import unnamed.ServiceType
 import unnamed.SessionHolder
@@ -157,10 +157,10 @@ class OrderTimeActivity : BaseActivity2(), OrderTimeView {
         binding.installButton.setOnClickListener(OrderTimeClickListener(this, 1))
         binding.viewAlarmClockSwitchParent.setOnClickListener(OrderTimeClickListener(this, 2))
 
-        (preparingOrderInteractor as PreparingOrderInteractor2).prepare()
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).prepare()
         // The hint shows only for GRUZ outside the two NO_CHEAPER_TIME service types. When city
         // settings or their cache are null, the comparison with true still shows it.
-        val showMessage = (preparingOrderInteractor as PreparingOrderInteractor2).serviceType.let {
+        val showMessage = (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.let {
             if (it.vehicleType == VehicleType.GRUZ && it != ServiceType.NO_CHEAPER_TIME_PRIMARY &&
                 it != ServiceType.NO_CHEAPER_TIME_SECONDARY
             )
@@ -222,14 +222,14 @@ class OrderTimeActivity : BaseActivity2(), OrderTimeView {
             // The alarm slots are built only for the TIME_SLOTS flavor, a TAXI service and a new
             // order. Otherwise the presenter's existing alarmState is shown.
             if (AppConfig2.flavor == AppFlavor.TIME_SLOTS &&
-                (appFeatures.preparingOrderInteractor as PreparingOrderInteractor2).serviceType.vehicleType == VehicleType.TAXI &&
+                (appFeatures.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.vehicleType == VehicleType.TAXI &&
                 presenter.mode == OrderTimeMode.ORDER
             ) {
                 // The list runs from slot up to maxLeadMinutes in steps of slot, e.g. slot 15 and
                 // max 60 give 15, 30, 45, 60. slotMinutes must be positive, because step throws
                 // otherwise.
                 val newList = (slot..presenter.maxLeadMinutes step slot).map { TimeSlot(it, false) }
-                val minSlot = PreparingOrderInteractor2.ORDER_DRAFT.alarmMinutes
+                val minSlot = PreparingOrderInteractorImpl.bookingState.alarmMinutes
                 // This is -1 when the draft's alarm minutes match no slot, and showTime then
                 // leaves the segment unselected.
                 val minSlotIndex = newList.indexOfFirst {

@@ -12,8 +12,8 @@ import unnamed.AppRouter
 import unnamed.AppSettings
 import unnamed.CalendarHolder
 import unnamed.CalendarView
-import unnamed.FastestRepository
-import unnamed.FastestRepositoryImpl
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.NearTime
 import unnamed.OrderCache
 import unnamed.OrderMode
@@ -34,7 +34,7 @@ import unnamed.getTimeZoneParams
 class OrderTimePresenter : MvpPresenter<CalendarView>() {
     
     private val appDependencies: AppDependencies
-    lateinit var preparingOrderInteractor: FastestRepository
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
     private lateinit var timezoneProvider: TimeZoneProvider
     private val settings: AppSettings
     private val clock: AppClock
@@ -64,7 +64,7 @@ class OrderTimePresenter : MvpPresenter<CalendarView>() {
         resourceProvider = appComponent.resourceProviderProvider.get()
         router = appComponent.routerProvider.get()
         // Start from the time stored in the current order draft
-        selectedTime = FastestRepositoryImpl.orderDraft.orderTime
+        selectedTime = PreparingOrderInteractorImpl.bookingState.orderTime
     }
     
     /**
@@ -113,7 +113,7 @@ class OrderTimePresenter : MvpPresenter<CalendarView>() {
         if (option == OrderTimeOption.NOW) return true
         return when (mode) {
             OrderMode.EDIT -> minutes > bufferMinutes
-            else -> minutes > (preparingOrderInteractor as FastestRepositoryImpl).scheduleOffsetMinutes
+            else -> minutes > (preparingOrderInteractor as PreparingOrderInteractorImpl).scheduleOffsetMinutes
         }
     }
 
@@ -149,9 +149,9 @@ class OrderTimePresenter : MvpPresenter<CalendarView>() {
                 )
             }
             else -> {
-                // Other modes need this concrete implementation. Any other FastestRepository
+                // Other modes need this concrete implementation. Any other PreparingOrderInteractor
                 // throws ClassCastException here.
-                val interactor = preparingOrderInteractor as FastestRepositoryImpl
+                val interactor = preparingOrderInteractor as PreparingOrderInteractorImpl
                 NearTime(
                     timezone = interactor.timeZoneSource.currentTimeZone(),
                     addMinutes = option.minutes,

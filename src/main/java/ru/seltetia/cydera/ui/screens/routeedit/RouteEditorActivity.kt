@@ -27,7 +27,7 @@ import unnamed.FooterItem
 import unnamed.InsetsListener
 import unnamed.ItemBinding2
 import unnamed.OrderAddressRequest
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.RouteEditAdapter
 import unnamed.RouteEditorView
 import unnamed.StrokeBuilder
@@ -128,7 +128,7 @@ class RouteEditorActivity : BaseActivity2(), RouteEditorView {
             if (!hasAddresses) {
                 // With no addresses passed in, the route starts from the current order draft and
                 // is marked as new.
-                addresses = PreparingOrderInteractor2.orderDraft.currentAddresses()
+                addresses = PreparingOrderInteractorImpl.bookingState.currentAddresses()
             }
             routePresenter.addresses.addAll(addresses)
             routePresenter.isPickupEditable = isPickupEditable

@@ -14,7 +14,6 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 import tgf.core.order.domain.entity.ActiveOrdersDiffEntity
 import unnamed.ActiveOrdersDiffWatcher
 import unnamed.ActiveOrdersInteractor
-import unnamed.ActiveOrdersInteractorImpl
 import unnamed.ActiveOrdersPopup
 import unnamed.AppComponentImpl
 import unnamed.BaseLayout
@@ -88,7 +87,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
         ElevationCompat.setElevation(background, DensityUtils.dpToPx(10f).toFloat())
         setOnClickListener(ClickActionListener(0, this, context))
 
-        (activeOrdersInteractor as ActiveOrdersInteractorImpl).ordersState
+        (activeOrdersInteractor as ActiveOrdersInteractor).ordersState
                 .onEach { updateCountVisibility() }
                 .launchIn(scope)
 
@@ -121,7 +120,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
      * argument.
      */
     fun updateCountVisibility() {
-        val activeOrders = (activeOrdersInteractor as ActiveOrdersInteractorImpl).activeOrders
+        val activeOrders = (activeOrdersInteractor as ActiveOrdersInteractor).activeOrders
         val count = activeOrders.size
         // The `is` check only matches when the view's context is the RadarActivity itself, not a
         // wrapper around it.

@@ -118,7 +118,7 @@ class OrderTemplateActivity : BaseActivity2(), OrderTemplateView, OptionMenuHand
     }
 
     public override fun showOptions(tariffId: Int, selected_ids: IntArray) {
-        OptionsDialogs.newInstance(OrderMode.ORDER_TEMPLATE, null, tariffId, selected_ids, emptySet())
+        OptionsDialogs.newInstance(OrderMode.TEMPLATE, null, tariffId, selected_ids, emptySet())
                 .show(supportFragmentManager, "TAG_FRAGMENT_OPTIONS")
     }
 
@@ -413,7 +413,7 @@ class OrderTemplateActivity : BaseActivity2(), OrderTemplateView, OptionMenuHand
                             // one, so only a template passed in the intent counts as editing.
                             val isEdit = template != null
                             if (template == null) {
-                                val tariffSettings = PreparingOrderInteractorImpl.DEFAULTS.tariffSettings
+                                val tariffSettings = PreparingOrderInteractorImpl.bookingState.tariffSettings
                                 // 2000000 means that no tariff has been saved
                                 val tariffId = tariffSettings.tariffId().takeIf { it != 2000000 }
                                         ?: templatePresenter.tariffsInteractor
@@ -423,7 +423,7 @@ class OrderTemplateActivity : BaseActivity2(), OrderTemplateView, OptionMenuHand
                                 // payment, no options and no movers.
                                 val addresses = arrayListOf(PlaceFactory.empty(), PlaceFactory.empty())
                                 val rentTime = templatePresenter.rentTimeConfig(
-                                        PreparingOrderInteractorImpl.DEFAULTS.tariffSettings.tariffId()
+                                        PreparingOrderInteractorImpl.bookingState.tariffSettings.tariffId()
                                 ).defaultValue
                                 template = OrderTemplate(
                                         null, addresses, emptySet(), tariffId, PaymentType.CASH, null, null, null,

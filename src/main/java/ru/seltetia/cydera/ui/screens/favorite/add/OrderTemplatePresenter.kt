@@ -8,7 +8,7 @@ import moxy.presenterScope
 import unnamed.AddressEntity
 import unnamed.AppComponentHolder
 import unnamed.DefaultValues
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.FavoriteOrder
 import unnamed.FavoriteOrdersInteractor
 import unnamed.MoversTariffHelper
@@ -33,7 +33,7 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
     var selectedPosition: Int = -1
     lateinit var truckSettingsInteractor: TruckSettingsInteractor
     lateinit var tariffsInteractor: TariffsInteractor
-    val orderInteractor: FastestRepository
+    val orderInteractor: PreparingOrderInteractor
     val validator: PolygonController
     val analytics: MoversTariffHelper
     val repository: FavoriteOrdersInteractor
@@ -42,7 +42,7 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
         val services = AppComponentHolder.getAppComponent().services
         this.truckSettingsInteractor = services.truckSettingsInteractorProvider.get() as TruckSettingsInteractor
         this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffsInteractor
-        this.orderInteractor = services.fastestRepositoryProvider.get() as FastestRepository
+        this.orderInteractor = services.fastestRepositoryProvider.get() as PreparingOrderInteractor
         this.validator = PolygonController(services.optionsAvailabilityProvider.get() as OptionsAvailability)
         this.analytics = services.moversTariffHelperProvider.get() as MoversTariffHelper
         this.repository = services.favoriteOrdersInteractorProvider.get() as FavoriteOrdersInteractor

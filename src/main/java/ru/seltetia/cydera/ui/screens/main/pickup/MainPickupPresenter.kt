@@ -17,8 +17,8 @@ import unnamed.CarVehicleType
 import unnamed.ContextUtils
 import unnamed.DataLoaderInteractor
 import unnamed.DataLoaderState
-import unnamed.FastestRepository
-import unnamed.FastestRepositoryImpl
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.FavoriteAddressType
 import unnamed.FavoriteAddressesInteractor
 import unnamed.FavoriteAddressesInteractorImpl
@@ -39,7 +39,7 @@ import unnamed.TariffsInteractor
 @InjectViewState
 class MainPickupPresenter : MvpPresenter<MainPickupView>() {
 
-    private val preparingOrderInteractor: FastestRepository
+    private val preparingOrderInteractor: PreparingOrderInteractor
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor
     private val favoriteOrdersInteractor: FavoriteOrdersInteractor
     private val dataLoaderInteractor: DataLoaderInteractor
@@ -97,7 +97,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
         tariffs.clear()
         tariffs.addAll(pickupTariffsUtils.availableCarClasses())
 
-        val sel = tariffsInteractor.getTariff((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.tariff.id)
+        val sel = tariffsInteractor.getTariff((getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.tariff.id)
         val f = sel?.carClass() ?: selectedTariff
         selectedTariff = f
 
@@ -129,10 +129,10 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     }
 
     fun addAddress(address: Address) {
-        if ((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.addresses.isEmpty()) {
-            (getPreparingOrderInteractor() as FastestRepositoryImpl).setAddresses(listOf(address))
+        if ((getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.addresses.isEmpty()) {
+            (getPreparingOrderInteractor() as PreparingOrderInteractorImpl).setAddresses(listOf(address))
         } else {
-            (getPreparingOrderInteractor() as FastestRepositoryImpl).setAddresses((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.addresses + address)
+            (getPreparingOrderInteractor() as PreparingOrderInteractorImpl).setAddresses((getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.addresses + address)
         }
         showNextStep()
     }
@@ -146,7 +146,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
             return
         }
 
-        val tariff = tariffsInteractor.getTariff((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.tariff.id)
+        val tariff = tariffsInteractor.getTariff((getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.tariff.id)
         if (tariff != null) {
             val addons = tariff.requiredOptions
             // The option choice is offered once for tariffs with several options including 13 or 37
@@ -159,7 +159,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
             }
             // Every required option must be among the selected ids; otherwise the user is asked to
             // pick them and the order does not advance.
-            if (addons.isNotEmpty() && !ArrayUtils.containsAll((getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.options.selectedIds, addons)) {
+            if (addons.isNotEmpty() && !ArrayUtils.containsAll((getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.options.selectedIds, addons)) {
                 viewState.showRequiredOptions(tariff, addons)
                 return
             }
@@ -191,11 +191,11 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
 
     fun refreshLocation(forced: Boolean) {
         // With no pickup location, nothing is loaded and the view is left unchanged.
-        val loc = (getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrder.pickup?.location ?: return
+        val loc = (getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.pickup?.location ?: return
         updateLocation(loc, forced)
     }
 
-    fun getPreparingOrderInteractor(): FastestRepository {
+    fun getPreparingOrderInteractor(): PreparingOrderInteractor {
         return preparingOrderInteractor
     }
 
@@ -207,7 +207,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
             initTariffs()
         }.launchIn(presenterScope)
 
-        (getPreparingOrderInteractor() as FastestRepositoryImpl).preparingOrderFlow
+        (getPreparingOrderInteractor() as PreparingOrderInteractorImpl).preparingOrderFlow
             .onEach(::onPreparingOrderChanged)
             .launchIn(presenterScope)
 
@@ -226,7 +226,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
             refreshLocation(true)
         }.launchIn(presenterScope)
 
-        orderState = (getPreparingOrderInteractor() as FastestRepositoryImpl).currentVehicleType()
+        orderState = (getPreparingOrderInteractor() as PreparingOrderInteractorImpl).currentVehicleType()
     }
 
     private fun onPreparingOrderChanged(wrapper: PreparingOrderWrapper) {

@@ -61,7 +61,7 @@ import unnamed.OrderOptionsMode
 import unnamed.PhoneInputDialog
 import unnamed.PreparingOrderAdapter
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.SelectedOptions
 import unnamed.Tariff
 import unnamed.TypedWrapper
@@ -105,7 +105,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
 
     /**
      * The interactors are taken from the app component before any view exists. Later code casts
-     * them to PreparingOrderInteractor2, so the providers must return that type.
+     * them to PreparingOrderInteractorImpl, so the providers must return that type.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -298,7 +298,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
             presenter.showExtraCost =
                 AppConfig.flavor != AppFlavor.WITHOUT_EXTRA_COST && presenter.selectedDate.vehicleType == VehicleType.TAXI && mode ===
                     OrderOptionsMode.ORDER &&
-                    (presenter.preparingOrderInteractor as PreparingOrderInteractor2).orderDraft.time is NearTime
+                    (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.time is NearTime
             // A new load starts only when no earlier load job is still active.
             if (CoroutineExtensions.isInactive(presenter.loadJob)) {
                 presenter.loadJob = CoroutineLauncher.launch(
@@ -320,7 +320,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
         binding?.serviceRow?.setOnClickListener(OrderOptionsClickListener(this, 2))
         val disableNextTutorialSteps = OrderItemMapper.disableNextTutorialSteps
         val fieldsForService = AppModule.getFieldsForService(
-            (preparingOrderInteractor as PreparingOrderInteractor2).serviceType,
+            (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType,
             false
         )
         // The tariff row is shown only when the service's fields do not include ANOTHER_PASSENGER.
@@ -444,7 +444,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
      * B are shown as "A, B"; a single name uses the one-name message.
      */
     override fun showCountableOptions(optionsIds: Set<Int>) {
-        val filterOptions = optionsInteractor.filterOptions(optionsIds, (preparingOrderInteractor as PreparingOrderInteractor2).cityId)
+        val filterOptions = optionsInteractor.filterOptions(optionsIds, (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId)
         val names = ArrayList<Any?>()
         filterOptions.forEach { option ->
             names.add(option.name)

@@ -18,8 +18,8 @@ import unnamed.DefaultLatLng
 import unnamed.DefaultValues
 import unnamed.EmptyMessage
 import unnamed.EtaInteractor
-import unnamed.FastestRepository
-import unnamed.FastestRepositoryImpl
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.IdCountPair
 import unnamed.IdSetPair
 import unnamed.InteractorHolder
@@ -41,7 +41,7 @@ import unnamed.setsEqual
 class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     lateinit var optionsInteractor: OptionsInteractor
     private lateinit var tariffRepository: TariffsInteractor
-    lateinit var preparingOrderInteractor: FastestRepository
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
     private lateinit var optionsAvailabilityHelper: OptionsAvailability
     private lateinit var etaInteractor: EtaInteractor
     private lateinit var interactor: DefaultValues
@@ -74,7 +74,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
 
         // Tariff, city, service type and selection are read from the draft once. Later draft
         // changes do not update these fields.
-        val orderDraft = FastestRepositoryImpl.orderDraft
+        val orderDraft = PreparingOrderInteractorImpl.bookingState
         tariffId = orderDraft.booking.tariffId
         allowedTariffIds = orderDraft.allowedTariffIds
         cityId = orderDraft.booking.getCityId()
@@ -115,7 +115,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
 
         // This stays 0 without a pick-up address, so no extra minutes are shown for any option.
         var etaMinutes = 0
-        val pickUpAddress = FastestRepositoryImpl.orderDraft.pickUpAddress
+        val pickUpAddress = PreparingOrderInteractorImpl.bookingState.pickUpAddress
         if (pickUpAddress != null) {
             val parametersWithOptions =
                 preparingOrderInteractor.createOrderParams()
@@ -213,7 +213,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
             preparingOrderInteractor.createOrderParams()
                 .copy(optionsIds = selection.allOptionIds()),
             // Without a pick-up address the current city's location is used, then the flavor's default point
-            FastestRepositoryImpl.orderDraft.pickUpAddress?.location
+            PreparingOrderInteractorImpl.bookingState.pickUpAddress?.location
                 ?: InteractorHolder.interactor.findCity(DefaultValues.currentServiceId)?.location
                 ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) {
                     DefaultLatLng.alternateLocation
@@ -271,12 +271,12 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
             val id = state.option.id
             // The limit of option 1002 is the tariff's capacity left after the extra cost
             val intent = if (id == 1002 && mode == OrderMode.ORDER) {
-                // The cast throws if preparingOrderInteractor is not a FastestRepositoryImpl. A
+                // The cast throws if preparingOrderInteractor is not a PreparingOrderInteractorImpl. A
                 // missing tariff counts as a capacity of 0.
-                val tariff = (preparingOrderInteractor as FastestRepositoryImpl)
+                val tariff = (preparingOrderInteractor as PreparingOrderInteractorImpl)
                         .tariffsInteractor
-                        .getTariff(FastestRepositoryImpl.orderDraft.booking.tariffId)
-                (tariff?.capacity ?: 0) - FastestRepositoryImpl.orderDraft.extraCost.count
+                        .getTariff(PreparingOrderInteractorImpl.bookingState.booking.tariffId)
+                (tariff?.capacity ?: 0) - PreparingOrderInteractorImpl.bookingState.extraCost.count
             } else {
                 maxSteps
             }
@@ -413,13 +413,13 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     }
 
     fun showNote() {
-        val note = FastestRepositoryImpl.orderDraft.note
+        val note = PreparingOrderInteractorImpl.bookingState.note
         // Newlines become spaces, and a null note is passed through as null.
         viewState.setNote(note?.replace('\n', ' '))
     }
 
     fun showCharge() {
-        val notice = FastestRepositoryImpl.orderDraft.notice
+        val notice = PreparingOrderInteractorImpl.bookingState.notice
         if (notice != null) {
             viewState.showChargeInfo(notice.title, notice.message)
         } else {

@@ -26,7 +26,7 @@ import unnamed.DefaultValues
 import unnamed.DensityUtils
 import unnamed.DialogBuilder
 import unnamed.DisableChangeItemAnimator
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.FragmentTracker
 import unnamed.OptionSelectionState
 import unnamed.OptionsEditMode
@@ -48,7 +48,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
     @InjectPresenter
     internal lateinit var presenter: TariffRequiredOptionsPresenter
 
-    internal lateinit var preparingOrderInteractor: FastestRepository
+    internal lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
     internal lateinit var optionsInteractor: OptionsInteractor
 

@@ -7,7 +7,7 @@ import moxy.MvpPresenter
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
 import unnamed.ConflictOption
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.OptionSelectionState
 import unnamed.OptionsAvailability
 import unnamed.OptionsEditMode
@@ -28,7 +28,7 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
 
     val selectedIds : HashSet<Int> = hashSetOf()
 
-    lateinit var preparingOrderInteractor: FastestRepository
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
     var tariffId: Int = 0
 
@@ -47,7 +47,7 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
         this.optionsInteractor = component.optionsInteractorProvider.get()
         this.optionsAvailability = component.optionsAvailabilityProvider.get()
 
-        this.tariffId = preparingOrderInteractor.order.tariff.id
+        this.tariffId = preparingOrderInteractor.orderDraft.tariff.id
         this.cityId = preparingOrderInteractor.cityId
     }
 
@@ -82,7 +82,7 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
                         selectedIds.add(id)
                     }
                 } else {
-                    if (preparingOrderInteractor.order.options.ids.contains(id)) {
+                    if (preparingOrderInteractor.orderDraft.options.ids.contains(id)) {
                         selectedIds.add(id)
                     }
                 }

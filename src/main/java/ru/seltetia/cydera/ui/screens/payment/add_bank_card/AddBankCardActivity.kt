@@ -13,7 +13,7 @@ import unnamed.AddBankCardStatusCheck
 import unnamed.AppComponentHolder
 import unnamed.BankCardsInteractor
 import unnamed.BaseActivity
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.InsetsHelper
 import unnamed.PaymentWebViewClient
 import unnamed.ScopeFactory
@@ -30,7 +30,7 @@ class AddBankCardActivity : BaseActivity() {
     
     private lateinit var binding: AddBankCardBinding
     private lateinit var cardRepository: BankCardsInteractor
-    private lateinit var orderInteractor: FastestRepository
+    private lateinit var orderInteractor: PreparingOrderInteractor
     
     private var url: String? = null
     private var title: String? = null

@@ -13,7 +13,7 @@ import unnamed.ArrayUtils
 import unnamed.BusinessCardField
 import unnamed.BusinessCardsInteractor
 import unnamed.ErrorCode
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.OperationResult
 
 /**
@@ -39,7 +39,7 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
 
     val cardRepository: BusinessCardsInteractor
     val apiErrorUtils: ApiErrorMessageMapper
-    val resourceManager: FastestRepository
+    val resourceManager: PreparingOrderInteractor
 
     var initialized: Boolean = false
 
@@ -50,7 +50,7 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
 
         cardRepository = appComponent.businessCardsInteractor.get() as BusinessCardsInteractor
         apiErrorUtils = appComponent.apiErrorMessageMapper.get() as ApiErrorMessageMapper
-        resourceManager = appComponent.fastestRepository.get() as FastestRepository
+        resourceManager = appComponent.fastestRepository.get() as PreparingOrderInteractor
     }
 
     fun updateCard(toUpdate: Address5, codeword: String) {

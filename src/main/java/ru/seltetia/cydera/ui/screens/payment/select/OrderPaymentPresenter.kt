@@ -39,7 +39,7 @@ import unnamed.PaymentValidator
 import unnamed.PaymentsInteractor
 import unnamed.PaymentsRepository
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.PresenterSuspendAdapter
 import unnamed.ProgressProcessor
 import unnamed.PromoInteractor
@@ -120,7 +120,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
 
         // Despite its name, defaultCount holds the preparing order's region city id. It is used as
         // the city outside ORDER mode and is compared with ActiveServiceTracker.currentCityId.
-        defaultCount = (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder.region.cityId()
+        defaultCount = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.region.cityId()
 
         val settings = currencyHelper.getCurrentSettings()
         // With no cached city settings, currencyDigits stays 0.
@@ -143,14 +143,14 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
      * setPaymentsList passes true so the processor picks up the new payments list.
      */
     fun initProcessor(z: Boolean) {
-        var cityId = (preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+        var cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
 
         // An existing processor's selection wins over the order and the stored ids, so a rebuild
         // keeps what the user already picked.
         val selected: OrderItem = if (::processor.isInitialized) {
             processor.selectedPayment
         } else if (mode == OrderType2.ORDER) {
-            val drd = (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder
+            val drd = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
             OrderItem(drd.firstPayment, drd.secondPayment, drd.splitAmount)
         } else {
             cityId = defaultCount
@@ -170,7 +170,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
                     if (second != null) secondAmount else 0
                 )
             } else {
-                val drd = (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder
+                val drd = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
                 OrderItem(drd.firstPayment, drd.secondPayment, drd.splitAmount)
             }
         }
@@ -327,7 +327,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
 
         val paymentsUtils = paymentsUtils
         val mode = mode
-        val cityId = (preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+        val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
 
         // The promo code entry is always appended before filtering. It therefore shows up whenever
         // it is supported for this city and mode, even if the server list lacks it.
@@ -413,7 +413,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
 
             // Split mode is switched on only when a second payment is already present.
             splitPriceEnabled = if (mode == OrderType2.ORDER) {
-                splitVisible && (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder.secondPayment != null
+                splitVisible && (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.secondPayment != null
             } else {
                 splitVisible && secondPaymentType != null && secondPaymentType != PaymentType.UNKNOWN
             }
@@ -430,7 +430,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
         // modes use the splitAllowed flag.
         return if (mode == OrderType2.ORDER) {
             val priceInteractor =
-                (preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor()
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
             priceInteractor.isPriceAvailable()
         } else splitAllowed
     }
@@ -439,18 +439,18 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
         if (mode != OrderType2.ORDER) {
             return selectedCount
         }
-        val interactor = preparingOrderInteractor as PreparingOrderInteractor2
+        val interactor = preparingOrderInteractor as PreparingOrderInteractorImpl
         // Courier regions price the selected tariffs, with an empty set when none are chosen.
         // Other regions use the current order price. A missing price yields 0, for example before
         // calculation finishes.
         val price = if (interactor.tariffManager.isCourierId(interactor.preparingOrder.region.id)) {
             val priceInteractor =
-                (preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor()
-            val selectedTariffs = (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder.selectedTariffs
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
+            val selectedTariffs = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.selectedTariffs
             priceInteractor.getPriceForTariffs(selectedTariffs ?: setOf())?.price
         } else {
             val priceInteractor =
-                (preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor()
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
             val orderPrice = priceInteractor.getCurrentOrderPrice()
             orderPrice?.price
         }
@@ -471,7 +471,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
                 val isMulti = if (it is ActionElement) {
                     it.action == PaymentAction.SETTINGS
                 } else {
-                    val cityId = (preparingOrderInteractor as PreparingOrderInteractor2).getCityId()
+                    val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
                     val price = getPrice()
                     paymentsUtils.canUsePayment(
                         getSelectedPayment(),
@@ -493,7 +493,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
                     isSelected = true
                 } else if (paymentInfo.paymentType() == PaymentType.PROMOCODE &&
                     mode == OrderType2.ORDER &&
-                    (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrder.promoCode != null
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.promoCode != null
                 ) {
                     isSelected = true
                 } else if (mode == OrderType2.EDITING) {
@@ -516,7 +516,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
         viewState.showItems(
             getSelectedPayment(),
             payments,
-            if (mode == OrderType2.ORDER) (preparingOrderInteractor as PreparingOrderInteractor2).getCityId() else defaultCount,
+            if (mode == OrderType2.ORDER) (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else defaultCount,
             currencyDigits
         )
     }
@@ -528,7 +528,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
             viewState.showItems(
                 getSelectedPayment(),
                 payments,
-                if (mode == OrderType2.ORDER) (preparingOrderInteractor as PreparingOrderInteractor2).getCityId() else defaultCount,
+                if (mode == OrderType2.ORDER) (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else defaultCount,
                 currencyDigits
             )
         }
@@ -544,7 +544,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
         // The initial price is pushed only when calculation succeeded. Otherwise the view shows
         // its order total state.
         if (mode == OrderType2.ORDER) {
-            when ((preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor().getCalculationState()) {
+            when ((preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState()) {
                 is CalculationOk -> {
                     val position = getPrice()
                     viewState.setIndex(position)
@@ -572,7 +572,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
         // in other modes.
         if (mode == OrderType2.ORDER) {
             CollectingFlow(
-                (preparingOrderInteractor as PreparingOrderInteractor2).getPriceInteractor()
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
                     .priceState,
                 PresenterSuspendAdapter(
                     2,
@@ -586,7 +586,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
                 4
             ).launchIn(presenterScope)
             CollectingFlow(
-                (preparingOrderInteractor as PreparingOrderInteractor2).preparingOrderChanges,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges,
                 PresenterSuspendAdapter(
                     2,
                     this,

@@ -11,7 +11,7 @@ import unnamed.CardDetails
 import unnamed.CardsUpdateLambda
 import unnamed.CoroutineLauncher
 import unnamed.DeleteCardLambda
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.FlowCollection
 import unnamed.FlowCollector2
 import unnamed.JobHandle
@@ -21,7 +21,7 @@ import unnamed.PaymentSettingsCardsView
 @InjectViewState
 class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
     lateinit var bankCardsInteractor: BankCardsInteractor
-    val router: FastestRepository
+    val router: PreparingOrderInteractor
     val settingsInteractor: ApiErrorMessageMapper
     val knownCardIds: MutableList<String>
     var cardsRequested: Boolean = false
@@ -74,7 +74,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
         val component = AppComponentHolder.getAppComponent().getInjector().component
         this.bankCardsInteractor = component.bankCardsInteractorProvider.get() as BankCardsInteractor
         this.settingsInteractor = component.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
-        this.router = component.fastestRepositoryProvider.get() as FastestRepository
+        this.router = component.fastestRepositoryProvider.get() as PreparingOrderInteractor
         this.knownCardIds = (mutableListOf())
     }
 

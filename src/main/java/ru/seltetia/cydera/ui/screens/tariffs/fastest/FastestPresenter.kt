@@ -20,7 +20,7 @@ import unnamed.InteractorHolder
 import unnamed.LoadingState2
 import unnamed.MessageView2
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter2
 import unnamed.RangeFactory
 import unnamed.SelectableItem
@@ -85,7 +85,7 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
         )
         val eta = etaInteractor.getEta(
             request = request,
-            location = PreparingOrderInteractor2.orderDraft.pickup?.location
+            location = PreparingOrderInteractorImpl.bookingState.pickup?.location
                 ?: InteractorHolder.interactor.findService(ActiveServiceTracker.CURRENT_SERVICE)?.centerLocation
                 ?: if (AppConfig2.flavor == AppFlavor.AVTOFLOT) {
                     DefaultLatLng.AVTOFLOT_CENTER
@@ -160,7 +160,7 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
         preparingOrderInteractor.priceInteractor.priceState.onEach {
             updatePriceLabel()
         }.launchIn(presenterScope)
-        val enabledIds = PreparingOrderInteractor2.orderDraft.selectedTariffIds
+        val enabledIds = PreparingOrderInteractorImpl.bookingState.selectedTariffIds
         val calculationState = preparingOrderInteractor.priceInteractor.getCalculationState()
         val priceInteractor = preparingOrderInteractor.priceInteractor
         val tariffIds = tariffsInteractor.availableIds

@@ -35,7 +35,7 @@ import unnamed.BecomeBusinessBinding
 import unnamed.CarClass
 import unnamed.DemandInfo
 import unnamed.ElevationHelper
-import unnamed.FastestRepository
+import unnamed.PreparingOrderInteractor
 import unnamed.FindAddressRouter
 import unnamed.FlowCollection
 import unnamed.FlowLauncher
@@ -74,7 +74,7 @@ import unnamed.trackFragment
 class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
     @InjectPresenter
     lateinit var presenter: OrderTypeAutoPresenter
-    lateinit var navigator: FastestRepository
+    lateinit var navigator: PreparingOrderInteractor
     lateinit var configStore: FindAddressRouter
 
     lateinit var tariffsInteractor: TariffsInteractor
@@ -103,7 +103,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
 
         val session = AppComponentHolder.getAppComponent().createSessionRouter()
         val appComponent = session.appComponent as AppComponent
-        navigator = appComponent.fastestRepositoryProvider.get() as FastestRepository
+        navigator = appComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
         configStore = session.findAddressRouter()
 
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffsInteractor

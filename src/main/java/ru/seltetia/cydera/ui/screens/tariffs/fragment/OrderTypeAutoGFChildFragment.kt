@@ -50,7 +50,7 @@ import unnamed.OrderType
 import unnamed.ParameterType
 import unnamed.PhonePickerDialog
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter
 import unnamed.SelectableTariff
 import unnamed.SelectedPageScroller
@@ -273,7 +273,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
             }
         }
 
-        val orderDraft = PreparingOrderInteractor2.orderDraft
+        val orderDraft = PreparingOrderInteractorImpl.bookingState
         val floors = orderDraft.movers.floors
 
         // The hint appears only in MOVERS mode with at least one floor. floors serves as both the
@@ -372,7 +372,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
         list.forEach { tariff ->
             val valid = adapter.isFastMode || adapter.tariffAvailabilityUtils.isTariffValid(tariff)
 
-            val interactor = adapter.preparingOrderInteractor as PreparingOrderInteractor2
+            val interactor = adapter.preparingOrderInteractor as PreparingOrderInteractorImpl
             val q = interactor.priceInteractor.findQuote(tariff.tariffKey())
 
             // A quote found for the tariff key takes priority. Without one, the plain tariff price

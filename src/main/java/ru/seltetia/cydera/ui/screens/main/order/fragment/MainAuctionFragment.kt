@@ -343,7 +343,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
             // Spoken description of the whole order for the action button
             val label: String? =
                     tariffPriceHelper?.let {
-                        val order = PreparingOrderInteractorImpl.order
+                        val order = PreparingOrderInteractorImpl.bookingState
                         val text = ArrayList<String>()
                         text.add(context.getString(2131886136, PriceTextFormatter(context, price).format()))
                         val pointsCount = order.points().size

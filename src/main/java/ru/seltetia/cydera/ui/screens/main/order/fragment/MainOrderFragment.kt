@@ -326,7 +326,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         // This throws ClassCastException unless the interactor is a PreparingOrderInteractorImpl.
         // The order is read from the static currentOrder, not through this instance.
         val interactorImpl = preparingOrderInteractor as PreparingOrderInteractorImpl
-        val order = PreparingOrderInteractorImpl.currentOrder
+        val order = PreparingOrderInteractorImpl.bookingState
         val lines = ArrayList<String>()
 
         val priceFormatter = PriceFormatter(context, price.amountScale)

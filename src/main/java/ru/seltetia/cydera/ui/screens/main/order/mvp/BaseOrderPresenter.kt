@@ -11,7 +11,6 @@ import moxy.presenterScope
 import tgf.core.order.domain.entity.OrderFieldResetEvent
 import unnamed.ActionApiError
 import unnamed.ActiveOrdersInteractor
-import unnamed.ActiveOrdersInteractor2
 import unnamed.ActiveServiceTracker
 import unnamed.ApiError
 import unnamed.ApiErrorMessageMapper
@@ -52,7 +51,7 @@ import unnamed.OrdersCoordinator
 import unnamed.PaymentTypeState
 import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderInteractor2
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceCarousel
 import unnamed.PriceVariant
 import unnamed.PromoInteractor
@@ -97,11 +96,11 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
 
     /**
      * Field-reset events rebuild the form for as long as presenterScope lives. This and the other
-     * casts throw if the calculator is not a PreparingOrderInteractor2.
+     * casts throw if the calculator is not a PreparingOrderInteractorImpl.
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        (getCalculator() as PreparingOrderInteractor2).optionsSignals
+        (getCalculator() as PreparingOrderInteractorImpl).optionsSignals
             .onEach(this::onPreparingOrderFieldReset)
             .launchIn(presenterScope)
     }
@@ -117,7 +116,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
 
     fun updateItems() {
         val mapper = getTariffProvider()
-        val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractor2).getServiceType()
+        val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
         // The field list depends on the service type and on whether the city hides order time
         // selection. Missing city settings count as not hidden.
         items = AppModule.getFieldsForService(
@@ -134,7 +133,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
         // With no types given, the list and view are left untouched.
         if (what.isEmpty()) return
         val mapper = getTariffProvider()
-        val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractor2).getServiceType()
+        val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
         items = AppModule.getFieldsForService(
             serviceType,
             mapper.citySettings.get()?.hideOrderTimeSelection == true
@@ -158,8 +157,8 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
         if (newState is CalculationOk) {
             val calculationData = newState.calculationData as CalculationData
             val variant = calculationData.findTariffPrice(
-                (getCalculator() as PreparingOrderInteractor2).preparingOrder.service.tariff,
-                (getCalculator() as PreparingOrderInteractor2).preparingOrder.truckCount.value,
+                (getCalculator() as PreparingOrderInteractorImpl).orderDraft.service.tariff,
+                (getCalculator() as PreparingOrderInteractorImpl).orderDraft.truckCount.value,
             )
             if (variant != null) {
                 val message = calculationData.route.message
@@ -186,9 +185,9 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                         // a refresh is requested.
                         val calculated = target.variantCalculation
                         if (calculated != null) {
-                            (getCalculator() as PreparingOrderInteractor2).setPriceVariant(calculated, false)
+                            (getCalculator() as PreparingOrderInteractorImpl).setPriceVariant(calculated, false)
                         } else {
-                            (getCalculator() as PreparingOrderInteractor2).refreshPriceVariant()
+                            (getCalculator() as PreparingOrderInteractorImpl).refreshPriceVariant()
                         }
                     }
                 }
@@ -209,14 +208,14 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             CarouselItemType.TRUCK_COUNT -> {
                 // When this returns true, the count becomes the maxCount of the zone for this city
                 // and tariff; otherwise it becomes 31.
-                if ((getCalculator() as PreparingOrderInteractor2).isMaxTruckCapacity()) {
+                if ((getCalculator() as PreparingOrderInteractorImpl).isMaxTruckCapacity()) {
                     val localZone = getPriceCalculator().findZoneOrDefault(
-                        (getCalculator() as PreparingOrderInteractor2).getCityId(),
-                        (getCalculator() as PreparingOrderInteractor2).preparingOrder.service.tariff
+                        (getCalculator() as PreparingOrderInteractorImpl).cityId,
+                        (getCalculator() as PreparingOrderInteractorImpl).orderDraft.service.tariff
                     )
-                    (getCalculator() as PreparingOrderInteractor2).setTruckCount(localZone.maxCount, false)
+                    (getCalculator() as PreparingOrderInteractorImpl).setTruckCount(localZone.maxCount, false)
                 } else {
-                    (getCalculator() as PreparingOrderInteractor2).setTruckCount(31, false)
+                    (getCalculator() as PreparingOrderInteractorImpl).setTruckCount(31, false)
                 }
             }
             // Остальные типы элементов не обрабатывают нажатие.
@@ -271,7 +270,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                     }
                     ErrorCode.ONLY_PREPAY -> viewState.showOnlyPrepay()
                     ErrorCode.BUSINESS_CARD_DECLINED, ErrorCode.BUSINESS_CARD_UNAVAILABLE -> {
-                        val businessCard = ((getCalculator() as PreparingOrderInteractor2).preparingOrder.tariffPack
+                        val businessCard = ((getCalculator() as PreparingOrderInteractorImpl).orderDraft.tariffPack
                             as? BusinessCardItem)?.card
                         // Для новой бизнес-карты счётчик попыток начинается заново.
                         if (businessCard != null && lastSelectedId != businessCard.id) {
@@ -348,7 +347,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 val orderStorage = getOrderStorage()
                 val calculator = orderStorage.preparingOrderInteractor
                 val preferences = orderStorage.preferences
-                if ((orderStorage.activeOrdersInteractor as ActiveOrdersInteractor2).activeOrders.size > 0) {
+                if ((orderStorage.activeOrdersInteractor as ActiveOrdersInteractor).activeOrders.size > 0) {
                     val orderTime = preferences.addedTimeStamp
                     // A zero timestamp means no order is saved, and it also skips the expiry
                     // reset.
@@ -378,7 +377,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                                         }
                                     }
                                 }
-                                val preparingOrder = (calculator as PreparingOrderInteractor2).preparingOrder
+                                val preparingOrder = (calculator as PreparingOrderInteractorImpl).orderDraft
                                 val preFillPoints = preparingOrder.getGeoPointData()
                                 // Сверяем услугу и число точек с адресом.
                                 if (orderServiceId != null &&
@@ -411,7 +410,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 }
             } else {
                 // Для услуг 105 и 309 при наличии активных заказов форма не загружается.
-                if ((getSettings() as ActiveOrdersInteractor2).activeOrders.size > 0) {
+                if ((getSettings() as ActiveOrdersInteractor).activeOrders.size > 0) {
                     viewState.showActiveOrderExists()
                     return
                 }
@@ -442,10 +441,10 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     fun updateSelectedFields() {
         // If no tariff exists for the service id, the view is not updated.
         val tariff = getDiscountStore().getTariff(
-            (getCalculator() as PreparingOrderInteractor2).preparingOrder.service.id
+            (getCalculator() as PreparingOrderInteractorImpl).orderDraft.service.id
         ) ?: return
         val tariffPack = getDiscountStore().getTariffFeatures(
-            (getCalculator() as PreparingOrderInteractor2).preparingOrder.service.id
+            (getCalculator() as PreparingOrderInteractorImpl).orderDraft.service.id
         )
         viewState.showTariff(tariff, tariffPack)
     }

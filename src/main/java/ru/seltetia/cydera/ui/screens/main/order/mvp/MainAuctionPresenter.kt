@@ -17,8 +17,8 @@ import unnamed.CityTimeZoneProvider
 import unnamed.CreateOrderInteractor
 import unnamed.DuplicateOrderUtils
 import unnamed.ErrorResult2
-import unnamed.FastestRepository
-import unnamed.FastestRepositoryImpl
+import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.IdleState
 import unnamed.ItemType
 import unnamed.JobHandle
@@ -44,7 +44,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
     val logTag = "MainOrderPresenter"
 
     override val writeAddressInteractor: RepositoryScope
-    override val preparingOrderInteractor: FastestRepository
+    override val preparingOrderInteractor: PreparingOrderInteractor
     override val createOrderInteractor: CreateOrderInteractor
     val readyToOrderChecker: OrderReadinessChecker
     override val tariffsInteractor: TariffsInteractor
@@ -115,14 +115,14 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
             }
         }
 
-        // The cast requires the injected repository to be FastestRepositoryImpl, or it throws
+        // The cast requires the injected repository to be PreparingOrderInteractorImpl, or it throws
         // ClassCastException. Each collection is bound to presenterScope and stops with the
         // presenter.
-        OnEachFlow((preparingOrderInteractor as FastestRepositoryImpl).pickUpSignals, { onPickedUpChanged(it) }, 4)
+        OnEachFlow((preparingOrderInteractor as PreparingOrderInteractorImpl).pickUpSignals, { onPickedUpChanged(it) }, 4)
             .launchIn(presenterScope)
-        OnEachFlow((preparingOrderInteractor as FastestRepositoryImpl).preparingOrderChanges, this::onPreparingOrderChanged, 4)
+        OnEachFlow((preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges, this::onPreparingOrderChanged, 4)
             .launchIn(presenterScope)
-        OnEachFlow((preparingOrderInteractor as FastestRepositoryImpl).priceInteractor.calculationState, this::onCalculationStateChanged, 4)
+        OnEachFlow((preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.calculationState, this::onCalculationStateChanged, 4)
             .launchIn(presenterScope)
     }
 
@@ -166,8 +166,8 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
     fun syncViewPriceState(forced: Boolean) {
         // The state is read once, so the log and the branch below see the same value even if the
         // calculation moves on.
-        val state: CalculationState = (preparingOrderInteractor as FastestRepositoryImpl).priceInteractor.currentState
-        AppLogger.log(logTag, "sync_view_price_state ${(preparingOrderInteractor as FastestRepositoryImpl).settings.tariffState} $state")
+        val state: CalculationState = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.currentState
+        AppLogger.log(logTag, "sync_view_price_state ${(preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.tariffState} $state")
         // The view is reset before every sync, so each branch below applies its state from a clean
         // view, not on top of the last one.
         resetState()
@@ -176,8 +176,8 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
                 // The lookup uses the active tariff id and the max price from settings. Null means
                 // no price was found for that tariff.
                 val result = (state.calculationData as TariffPriceCalculator).findTariffPrice(
-                    (preparingOrderInteractor as FastestRepositoryImpl).settings.tariffState.activeTariffId,
-                    (preparingOrderInteractor as FastestRepositoryImpl).settings.priceSettings.maxPrice
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.tariffState.activeTariffId,
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.priceSettings.maxPrice
                 )
                 if (result != null) {
                     when (readyToOrderChecker.checkReadiness()) {
@@ -229,6 +229,6 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
     /**
      * Zero when no option is selected.
      */
-    val orderCount: Int get() = (preparingOrderInteractor as FastestRepositoryImpl).priceInteractor.selectedOption?.amountScale ?: 0
+    val orderCount: Int get() = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.selectedOption?.amountScale ?: 0
 
 }

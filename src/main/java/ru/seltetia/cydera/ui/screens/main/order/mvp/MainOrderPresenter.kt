@@ -172,7 +172,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
 
   fun proceedToNextStep(isButtonClick: Boolean) {
     // Courier tariffs on a button press go straight to delivery and skip the readiness check.
-    if (isButtonClick && tariffsInteractor.isCourier(preparingOrderInteractor.preparingOrder.tariff.id)) {
+    if (isButtonClick && tariffsInteractor.isCourier(preparingOrderInteractor.orderDraft.tariff.id)) {
       viewState.showOrderDeliveryFragment()
     } else {
       val budgetOptions = preparingOrderInteractor.calculation.budgetId
@@ -221,8 +221,8 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
     if (scale > 0) {
       // An existing positive scale is kept. Budget scale 3, order scale 0: order becomes 3 and
       // progress is (3, 3); order scale 5 stays 5, progress is still (3, 3).
-      if (preparingOrderInteractor.preparingOrder.scale <= 0) {
-        preparingOrderInteractor.preparingOrder.scale = scale
+      if (preparingOrderInteractor.orderDraft.scale <= 0) {
+        preparingOrderInteractor.orderDraft.scale = scale
       }
       viewState.setProgress(scale, scale)
     }

@@ -119,7 +119,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
             }
 
             // The tariff of the order is always shown on its page
-            val selectedTariff = tariffs.findTariff(utils.preparingOrderInteractor.preparingOrder.tariff.id)
+            val selectedTariff = tariffs.findTariff(utils.preparingOrderInteractor.orderDraft.tariff.id)
             if (selectedTariff != null && selectedTariff.carClass == page) {
                 if (selectedTariff is ReferenceTariff) {
                     val baseTariffId = utils.getBaseTariffId(selectedTariff)
@@ -311,8 +311,8 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
         // Movers type and load are copied from the order only on first selection; after that,
         // onPreparingOrderChanged keeps them in sync.
         if (!isPageSelectedOnce) {
-            selectedMoversType = preparingOrderInteractor.preparingOrder.movers.type
-            selectedMoversLoad = preparingOrderInteractor.preparingOrder.movers.count
+            selectedMoversType = preparingOrderInteractor.orderDraft.movers.type
+            selectedMoversLoad = preparingOrderInteractor.orderDraft.movers.count
         }
         isPageSelectedOnce = true
 
@@ -330,11 +330,11 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
             is PickupMoversItem -> {
                 // On the movers page, a non-GRUZ service switches to the tariff matching the
                 // order's base tariff for that vehicle type.
-                if (preparingOrderInteractor.service.vehicleType != VehicleType.GRUZ) {
+                if (preparingOrderInteractor.serviceType.vehicleType != VehicleType.GRUZ) {
                     tariffsInteractor
                         .findTariffForVehicle(
-                            preparingOrderInteractor.preparingOrder.tariff.baseTariffId,
-                            preparingOrderInteractor.service.vehicleType
+                            preparingOrderInteractor.orderDraft.tariff.baseTariffId,
+                            preparingOrderInteractor.serviceType.vehicleType
                         )
                         ?.let { tariff ->
                             tariffAutoSelected = true

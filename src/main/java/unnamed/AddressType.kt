@@ -1,0 +1,18 @@
+package unnamed
+
+/** What an address is; [code] is the geocoder's "itemtype". */
+enum class AddressType(val code: String) {
+    ADDRESS("house"),
+    HIGHWAY("highway"),
+    SUBWAY("subway"),
+    POI("poi"),
+    FAVORITE("favorite"),
+    GEOCODER("geocoder"),
+    API("api"),
+    UNKNOWN("");
+
+    companion object {
+        @JvmStatic
+        fun fromItemType(itemType: String): AddressType = EncoderFactory.fromItemType(itemType)
+    }
+}

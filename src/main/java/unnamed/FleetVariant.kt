@@ -1,0 +1,6 @@
+package unnamed
+
+/** A fleet brand whose app variant shows only the services of that fleet. */
+enum class FleetVariant {
+    AVTOFLOT
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+/** A part of a placed order that an edit can change (EditOrderWorker, the order details filters). */
+enum class OrderField2 {
+    FROM,
+    DROP_ADDRESSES,
+    LAST_POINT,
+    LABOR_OPTIONS,
+    TRANSPORTS,
+    TOOLS,
+    DELIVERY,
+    TRANSPORT_OPTIONS,
+    PAYMENT,
+    ADDITIONAL_PAYMENT,
+    ADDITIONAL_PAYMENT_PRICE,
+    TRUCK_CREW,
+    DATE,
+    TARIFF_TYPE,
+    ONLINE_OPTIONS,
+    REINFORCING_BELTS
+}

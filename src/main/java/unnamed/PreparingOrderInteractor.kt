@@ -1,0 +1,45 @@
+package unnamed
+
+/**
+ * The order being prepared on the main screen: its route, tariff, payment, options, time and
+ * truck settings, and the price calculation that follows each change.
+ * PreparingOrderInteractorImpl holds the shared booking and the logic.
+ */
+interface PreparingOrderInteractor {
+    fun recalculate(force: Boolean)
+    fun setDeliveryData(data: AddressDeliveryData?)
+    fun filterInvalidOptions(): Boolean
+    fun setPassenger(card: AddressSuggestion?, silent: Boolean)
+    fun setPriceVariant(orderPriceVariant: OrderDateCalculation?, silent: Boolean)
+    fun resetPriceVariant()
+    fun repeatOrder(currentOrder: TgfOrder, isRevert: Boolean)
+    fun resetPayment()
+    fun changeTrucksCount(increase: Boolean)
+    fun isMaxTruckCapacity(): Boolean
+    fun isOrderTimeAllowed(wx: ScheduledTime): Boolean
+    fun isRouteToldToDriver(): Boolean
+    fun clear()
+    fun setDropOffAddresses(addresses: List<AddressEntity>)
+    fun updateDropOffAddresses(addresses: List<AddressEntity>, silent: Boolean)
+    fun selectDate(date: CalendarHolder)
+    fun loadRouteDetails()
+    fun loadDiscountCards()
+    fun setPaymentMethod(payment: PaymentMethod?, silent: Boolean)
+    fun setOrderDate(orderDate: CalendarHolder, silent: Boolean)
+    fun clearAddressDetails()
+    fun applyCalculation(calculation: OrderDateCalculation)
+    fun setOptions(optionsIds: Set<Int>, silent: Boolean)
+    val cityId: Int
+    val serviceType: ServiceType
+
+    /** The shared booking being prepared. */
+    val orderDraft: BookingState
+    fun setDefaultPayment(defaultPayment: PaymentInfo?)
+    val priceInteractor: PriceCalculationManager
+    fun setTruckCount(truckCount: Int, silent: Boolean)
+    fun emitChangeTypes(vararg changeTypes: FormPart)
+    fun setFastestTariffs(ids: Set<Int>)
+    fun applyTariff(tariff: OrderData, silent: Boolean, force: Boolean)
+    fun setPayment(payment: PaymentInfo, silent: Boolean)
+    fun onTariffSelected(selectedTariff: Tariff)
+}
