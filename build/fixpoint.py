@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Brings into the build every file that compiles: compiles the listed sources, moves each file with
 an error onto left-out.txt with its first errors as the reason, and repeats until the build passes.
-Files already on the list are tried again first with --retry (the whole tree is the start).
+With --retry every file is tried again (the whole tree is the start), but those kept out under rule 2.
   python3 build/fixpoint.py [--retry]
 """
 import os, re, subprocess, sys
@@ -45,9 +45,12 @@ def reason(msgs):
 
 def main():
     header, entries = read_list()
-    rules = {p: r for p, r in entries.items() if r.startswith("rule ")}
+    # Rule 2 (an older copy of a built class) stays out; a rule-3 file is tried again and keeps its
+    # reason if it still fails.
+    kept = {p: r for p, r in entries.items() if r.startswith("rule 2")}
+    rule3 = {p: r for p, r in entries.items() if r.startswith("rule 3")}
     if "--retry" in sys.argv:
-        entries = dict(rules)
+        entries = dict(kept)
         write_list(header, entries)
     for round_ in range(60):
         r = subprocess.run(["mvn", "-B", "compile"], cwd=ROOT, capture_output=True, text=True)
@@ -66,7 +69,7 @@ def main():
             sys.stdout.write(r.stdout[-4000:])
             return 1
         for p, msgs in errs.items():
-            entries[p] = reason(msgs)
+            entries[p] = rule3.get(p) or reason(msgs)
         write_list(header, entries)
     return 1
 

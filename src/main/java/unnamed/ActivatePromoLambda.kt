@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.mvp.presenter.ProfileMenuPresenter
 
@@ -56,4 +58,8 @@ suspend fun ProfileMenuPresenter.activatePromo(promo: String) {
         }
     }
 
+}
+
+class ActivatePromoLambda(private val presenter: ProfileMenuPresenter, private val promo: String, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = presenter.activatePromo(promo)
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal class ActiveServiceTracker(
+class ActiveServiceTracker(
     private val rules: CitySettingsDeps,
     private val prefs: NetworkMonitor,
     private val logger: Logger3
@@ -8,6 +8,11 @@ internal class ActiveServiceTracker(
     private val defaultServiceId: Int = AppConfig2.config.serviceId
     private val defaultService: ServiceType = AppConfig2.config.service
     private var matchById = false // искать регион по id сервиса, а не по координатам
+
+    /** Regions are found by location (the admin settings' switch); off, by the service id. */
+    var regionsEnabled: Boolean
+        get() = !matchById
+        set(value) { matchById = !value }
 
     private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.instance)
 

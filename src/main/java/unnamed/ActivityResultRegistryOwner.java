@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultRegistry;
+
 /**
  * Implemented by components that supply an ActivityResultRegistry to their callers.
  */

@@ -30,7 +30,7 @@ class AddedAddressesManager(
         myAddresses.clear()
 
         // Entries whose host is already among the known hosts are skipped
-        val added = subsequentlyAddedAddresses.map { it.decrypted() }.filter { HostConfig.hostField.none { host -> host.host == it.key } }
+        val added = subsequentlyAddedAddresses.map { it.decrypted() }.filter { (HostConfig.lazyHosts.value as List<Endpoint>).none { host -> host.host == it.key } }
             .map { val addr = it.key; val priority = it.value.toIntOrNull(); val view = it.tag.toIntOrNull(); if (addr.isEmpty()) return@map null; Endpoint(addr, priority ?: return@map null, view ?: 443, it.label.toIntOrNull() ?: -1, EndpointKind.ADDITIONAL) }
             .filter { it != null }
             .map { it!! }

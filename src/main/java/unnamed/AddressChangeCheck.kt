@@ -10,8 +10,8 @@ internal object AddressChangeCheck {
         val addresses = ServerConfig.addresses
         var needChangeAddress = false
         if (currentAddress != null) {
-            if (currentAddress.kind != AddressKind.REGION) {
-                needChangeAddress = addresses.any { it.kind == AddressKind.REGION }
+            if (currentAddress.type != EndpointType.REGION) {
+                needChangeAddress = addresses.any { it.type == EndpointType.REGION }
             } else if (!ServerConfig.hosts.contains(currentAddress.host)) {
                 needChangeAddress = true
             }
@@ -22,7 +22,12 @@ internal object AddressChangeCheck {
                 ServerManager.scope,
                 null,
                 null,
-                ResetCounterCoroutine(2, null),
+                {
+                    // A new search from the first endpoint replaces the current address.
+                    ServerManager.retryCount = 0
+                    ServerManager.restoredState = null
+                    ServerManager.ensureSession()
+                },
                 3,
             )
         }

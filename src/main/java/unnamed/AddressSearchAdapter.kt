@@ -59,8 +59,8 @@ class AddressSearchAdapter(
             if (queries.isNotEmpty()) {
                 val title = holder.title.text.toString()
                 val subtitle = holder.subtitle.text.toString()
-                val titleSpans = AppFeatures(holder.title)
-                val subtitleSpans = AppFeatures(holder.subtitle)
+                val titleSpans = SpannableTextBuilder(holder.title)
+                val subtitleSpans = SpannableTextBuilder(holder.subtitle)
                 var matched1 = false
                 var matched2 = false
                 for (query in queries) {
@@ -86,8 +86,8 @@ class AddressSearchAdapter(
                 holder.subtitle.setTextColor(if (matched2) highlightColor else normalColor)
                 // Spans are rendered only on a match, so an unmatched line keeps the plain text
                 // set above.
-                if (matched1) titleSpans.render(title)
-                if (matched2) subtitleSpans.render(subtitle)
+                if (matched1) titleSpans.applyText(title)
+                if (matched2) subtitleSpans.applyText(subtitle)
             } else {
                 // The reset matters because a recycled holder can still carry highlightColor from
                 // an earlier bind.

@@ -2,12 +2,12 @@ package unnamed
 
 import android.view.View
 import android.widget.ImageView
-import androidx.recyclerview.widget.g
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
-class AddressViewHolder2(adapter: OrderListAdapter2, val binding: AdsFragment) : g(binding.card as MaterialCardView) {
+class AddressViewHolder2(adapter: OrderListAdapter2, val binding: AdsFragment) : RecyclerView.ViewHolder(binding.card as MaterialCardView) {
 
     /**
      * The listener is attached once per holder, not on every bind.

@@ -31,9 +31,9 @@ fun String.copyToClipboard(ctx: Context) {
  *
  * @return formatted date
  */
-fun CalendarFormatter.formatDate(date: Calendar): String? {
+fun DateFormatter.formatDate(date: Calendar): String? {
     // A session in any other region, or no session at all, passes a null time zone.
-    return CalendarFormatter.formatCalendar(this, date, (SessionHolder.current?.loadFromCache()?.city)?.takeIf { it.id == ActiveServiceTracker.DEFAULT_REGION_ID }
+    return DateFormatter.formatCalendar(this, date, (SessionHolder.citySettings?.loadFromCache()?.city)?.takeIf { it.id == ActiveServiceTracker.DEFAULT_REGION_ID }
         ?.timeZone)
 }
 
@@ -100,4 +100,36 @@ fun runDelayed(delay: Long, callback: () -> Unit) {
 fun Location.toLatLng() = GeoPoint2(latitude, longitude)
 fun CardView.setContentPaddingBottom(bottom: Int) {
     setContentPadding(contentPaddingLeft, contentPaddingTop, contentPaddingRight, bottom)
+}
+
+/** The helpers above in the static form that callers use, e.g. AndroidUtils.showKeyboard(input). */
+object AndroidUtils {
+    @JvmStatic fun copyToClipboard(ctx: Context, text: String) = text.copyToClipboard(ctx)
+    @JvmStatic fun hideKeyboardFromActivity(activity: Activity) = activity.hideKeyboardFromActivity()
+    @JvmStatic fun hideKeyboard(activity: Activity) = activity.hideKeyboardFromActivity()
+    @JvmStatic fun hideKeyboard(view: View) = view.hideKeyboardFromView()
+    @JvmStatic fun performHapticFeedback(view: View) = view.performHapticFeedback()
+    @JvmStatic fun showKeyboard(input: EditText) = input.showKeyboard()
+    @JvmStatic fun runDelayed(delay: Long, callback: () -> Any?) = unnamed.runDelayed(delay) { callback() }
+    @JvmStatic fun runDelayed(delay: Long, callback: Runnable) = unnamed.runDelayed(delay) { callback.run() }
+    @JvmStatic fun postDelayed(delay: Long, callback: Runnable) = unnamed.runDelayed(delay) { callback.run() }
+    @JvmStatic fun toLatLng(location: Location) = location.toLatLng()
+    @JvmStatic fun setContentPaddingBottom(card: CardView, bottom: Int) = card.setContentPaddingBottom(bottom)
+    @JvmStatic fun format(formatter: DateFormatter, date: Calendar) = formatter.formatDate(date)
+    @JvmStatic fun postDelayed(delay: Long, callback: () -> Any?) = unnamed.runDelayed(delay) { callback() }
+    @JvmStatic fun log(tag: String, message: String, toFile: Boolean) = AppLogger.log(tag, message, toFile)
+    @JvmStatic fun focus(input: EditText) = input.showKeyboard()
+    @JvmStatic fun toGeoPoint(location: Location) = GeoPoint2(latitude = location.latitude, longitude = location.longitude)
+    @JvmStatic fun applyInsets(view: View, listener: (View, androidx.core.view.WindowInsetsCompat, android.graphics.Rect) -> Any?) =
+        ViewUtils.setInsetsMonitor(view, listener)
+    @JvmStatic fun doOnApplyWindowInsets(view: View, listener: (View, androidx.core.view.WindowInsetsCompat, android.graphics.Rect) -> Any?) =
+        ViewUtils.setInsetsMonitor(view, listener)
+
+    /** A short press pulse on a clicked view. */
+    @JvmStatic fun animate(view: View?) {
+        view ?: return
+        view.animate().scaleX(0.95f).scaleY(0.95f).setDuration(80L)
+            .withEndAction { view.animate().scaleX(1f).scaleY(1f).setDuration(80L).start() }.start()
+    }
+    @JvmStatic fun formatDate(formatter: DateFormatter, date: Calendar) = formatter.formatDate(date)
 }

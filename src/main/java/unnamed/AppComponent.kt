@@ -11,22 +11,22 @@ import ru.seltetia.cydera.GfApplication
  * secondSettingsModule, thirdStorageModule and extraModule each feed exactly one binding.
  */
 class AppComponent(
-    dataModule: DataModule,
+    dataModule: AppAnalytics,
     coreModule: CoreModule,
-    storageModule: StorageModule,
-    secondDataModule: DataModule,
-    serviceModule: ServiceModule,
-    settingsModule: SettingsModule,
-    secondStorageModule: StorageModule,
-    appModule: AppModule,
-    encoderModule: EncoderModule,
-    featureModule: FeatureModule,
-    extraModule: ExtraModule,
-    secondServiceModule: ServiceModule,
-    val variantOne: AppModule,
-    val encoder: EncoderModule,
-    secondSettingsModule: SettingsModule,
-    thirdStorageModule: StorageModule,
+    storageModule: ByteStrings,
+    secondDataModule: AppAnalytics,
+    serviceModule: StorageModule,
+    settingsModule: RepositoryModule,
+    secondStorageModule: ByteStrings,
+    appModule: InteractorModule,
+    encoderModule: ServiceModule,
+    featureModule: ApiModule,
+    extraModule: UtilityModule,
+    secondServiceModule: StorageModule,
+    val variantOne: InteractorModule,
+    val encoder: ServiceModule,
+    secondSettingsModule: RepositoryModule,
+    thirdStorageModule: ByteStrings,
     val application: GfApplication,
     val appContext: Context
 ) {
@@ -36,7 +36,7 @@ class AppComponent(
      */
     val self: AppComponent = this
 
-    val appContextFactory: ValueFactory
+    val appContextFactory: ProviderFactory
     val baseBinding: ScopedProvider
     val coreBinding0: ScopedProvider
     val comboBinding8: ScopedProvider
@@ -58,31 +58,31 @@ class AppComponent(
     val tripleBinding3: ScopedProvider
     val unaryBinding4: ScopedProvider
     val unaryBinding5: ScopedProvider
-    val tripleFactory5: TripleFactory
+    val tripleFactory5: ServiceFactory
     val valueBinding1: ScopedProvider
     val groupBinding1: ScopedProvider
     val valueBinding9: ScopedProvider
     val moduleBinding4: ScopedProvider
-    val unaryFactory13: UnaryFactory
+    val unaryFactory13: ProviderFactory3
     val valueBinding2: ScopedProvider
     val notificationSourceBinding: ScopedProvider
     val notificationSettingsBinding: ScopedProvider
-    val quadFactory9: QuadFactory
+    val quadFactory9: NotificationManagerHolder
     val quadBinding6: ScopedProvider
     val tripleBinding12: ScopedProvider
     val tripleBinding17: ScopedProvider
     val groupBinding2: ScopedProvider
     val dataBinding4: ScopedProvider
-    val unaryFactory8: UnaryFactory
-    val chainFactory0: ChainFactory
+    val unaryFactory8: ProviderFactory3
+    val chainFactory0: DependencyFactory2
     val moduleBinding6: ScopedProvider
     val orderMapperBinding: ScopedProvider
     val orderCacheBinding: ScopedProvider
     val orderLoaderBinding: ScopedProvider
-    val quadFactory16: QuadFactory
+    val quadFactory16: NotificationManagerHolder
     val groupBinding9: ScopedProvider
     val orderSyncBinding: ScopedProvider
-    val tripleFactory18: TripleFactory
+    val tripleFactory18: ServiceFactory
     val orderStoreBinding: ScopedProvider
     val unaryBinding21: ScopedProvider
     val optionsInteractorBinding: ScopedProvider
@@ -92,13 +92,13 @@ class AppComponent(
     val tripleBinding26: ScopedProvider
     val tripleBinding15: ScopedProvider
     val unaryBinding28: ScopedProvider
-    val quadFactory0: QuadFactory
-    val unaryFactory2: UnaryFactory
+    val quadFactory0: NotificationManagerHolder
+    val unaryFactory2: ProviderFactory3
     val linkedMergeBinding: ScopedProvider
-    val unaryFactory1: UnaryFactory
+    val unaryFactory1: ProviderFactory3
     val moversValidatorBinding: ScopedProvider
     val quadBinding24: ScopedProvider
-    val comboFactory11: ComboFactory
+    val comboFactory11: ServiceFactoryProvider
     val quadBinding22: ScopedProvider
     val quadBinding15: ScopedProvider
     val statelessBinding: ScopedProvider
@@ -113,10 +113,10 @@ class AppComponent(
     val gatherBinding1: ScopedProvider
     val preparingOrderInteractorBinding: ScopedProvider
     val bundleBinding1: ScopedProvider
-    val unaryFactory22: UnaryFactory
+    val unaryFactory22: ProviderFactory3
     val dataBinding1: ScopedProvider
     val clusterBinding7: ScopedProvider
-    val clusterFactory10: ClusterFactory
+    val clusterFactory10: ServiceFactory2
     val assemblyBinding: ScopedProvider
     val quadBinding3: ScopedProvider
     val clusterBinding4: ScopedProvider
@@ -136,7 +136,7 @@ class AppComponent(
     val groupBinding7: ScopedProvider
     val quadBinding4: ScopedProvider
     val clusterBinding9: ScopedProvider
-    val tripleFactory9: TripleFactory
+    val tripleFactory9: ServiceFactory
     val nestedChainBinding: ScopedProvider
     val pairBinding2: ScopedProvider
     val chainBinding6: ScopedProvider
@@ -146,7 +146,7 @@ class AppComponent(
     val groupBinding4: ScopedProvider
     val tripleBinding1: ScopedProvider
     val clusterBinding8: ScopedProvider
-    val contextHolder: ValueFactory
+    val contextHolder: ProviderFactory
     val valueBinding10: ScopedProvider
     val tripleBinding25: ScopedProvider
     val chainBinding7: ScopedProvider
@@ -167,7 +167,7 @@ class AppComponent(
     val quadBinding10: ScopedProvider
     val unaryBinding18: ScopedProvider
     val linkBinding4: ScopedProvider
-    val unaryFactory25: UnaryFactory
+    val unaryFactory25: ProviderFactory3
     val tripleBinding14: ScopedProvider
     val pairBinding0: ScopedProvider
     val gatherBinding2: ScopedProvider
@@ -190,117 +190,117 @@ class AppComponent(
         // Inside init the context reaches factories only through appContextFactory, never
         // appContext directly. contextHolder further down wraps application instead, with the same
         // trailing 7.
-        appContextFactory = ValueFactory(appContext, 7)
+        appContextFactory = ProviderFactory(appContext, 7)
         // baseBinding, statelessBinding, constantBinding, plainBinding and simpleBinding take no
         // inputs, so they could sit anywhere. baseBinding comes first because a large share of
         // later factories read it.
         baseBinding = ScopedProviders.of(BaseFactory.INSTANCE)
         coreBinding0 = ScopedProviders.of(CoreFactory(coreModule, 0))
-        comboBinding8 = ScopedProviders.of(ComboFactory(coreModule, baseBinding, coreBinding0, 8))
-        unaryBinding12 = ScopedProviders.of(UnaryFactory(storageModule, appContextFactory, 12))
-        pairBinding1 = ScopedProviders.of(PairFactory(dataModule, unaryBinding12, 1))
-        comboBinding7 = ScopedProviders.of(ComboFactory(coreModule, comboBinding8, pairBinding1, 7))
+        comboBinding8 = ScopedProviders.of(ServiceFactoryProvider(coreModule, baseBinding, coreBinding0, 8))
+        unaryBinding12 = ScopedProviders.of(ProviderFactory3(storageModule, appContextFactory, 12))
+        pairBinding1 = ScopedProviders.of(ProviderSwitch(dataModule, unaryBinding12, 1))
+        comboBinding7 = ScopedProviders.of(ServiceFactoryProvider(coreModule, comboBinding8, pairBinding1, 7))
         // Locals such as linkBinding10 exist only inside init and cannot be reached afterwards. To
         // use one from a create method, promote it to a property.
-        val linkBinding10 = ScopedProviders.of(LinkFactory(coreModule, appContextFactory, 10))
-        quadBinding21 = ScopedProviders.of(QuadFactory(coreModule, comboBinding7, linkBinding10, baseBinding, 21))
+        val linkBinding10 = ScopedProviders.of(ProviderFactory4(coreModule, appContextFactory, 10))
+        quadBinding21 = ScopedProviders.of(NotificationManagerHolder(coreModule, comboBinding7, linkBinding10, baseBinding, 21))
         // quadBinding20 is the most shared input here: most later factories take it, often
         // together with pairBinding1. Changing its inputs (quadBinding21, baseBinding,
         // coreBinding0, coreModule) therefore flows into nearly every binding below.
-        quadBinding20 = ScopedProviders.of(QuadFactory(coreModule, quadBinding21, baseBinding, coreBinding0, 20))
-        linkBinding0 = ScopedProviders.of(LinkFactory(dataModule, appContextFactory, 0))
+        quadBinding20 = ScopedProviders.of(NotificationManagerHolder(coreModule, quadBinding21, baseBinding, coreBinding0, 20))
+        linkBinding0 = ScopedProviders.of(ProviderFactory4(dataModule, appContextFactory, 0))
         // Some factories are passed on without ScopedProviders.of, as quadFactory23 is here. Keep
         // each in the form it has, since wrapping or unwrapping changes the object the consumer
         // receives.
-        val quadFactory23 = QuadFactory(quadBinding20, linkBinding0, pairBinding1, 23)
-        val linkFactory11 = LinkFactory(appContextFactory, 11)
+        val quadFactory23 = NotificationManagerHolder(quadBinding20, linkBinding0, pairBinding1, 23)
+        val linkFactory11 = ProviderFactory4(appContextFactory, 11)
         // This is the only use of secondStorageModule. storageMergeBinding is then an input to
         // many later bindings, including optionsInteractorBinding and moversValidatorBinding.
         storageMergeBinding = ScopedProviders.of(
-            MergeFactory(secondStorageModule, quadFactory23, linkBinding0, linkFactory11, baseBinding)
+            InteractorProvider(secondStorageModule, quadFactory23, linkBinding0, linkFactory11, baseBinding)
         )
-        tripleBinding29 = ScopedProviders.of(TripleFactory(dataModule, storageMergeBinding, unaryBinding12, 29))
-        tripleBinding16 = ScopedProviders.of(TripleFactory(settingsModule, quadBinding20, tripleBinding29, 16))
-        unaryBinding20 = ScopedProviders.of(UnaryFactory(settingsModule, appContextFactory, 20))
-        unaryBinding19 = ScopedProviders.of(UnaryFactory(settingsModule, tripleBinding16, 19))
+        tripleBinding29 = ScopedProviders.of(ServiceFactory(dataModule, storageMergeBinding, unaryBinding12, 29))
+        tripleBinding16 = ScopedProviders.of(ServiceFactory(settingsModule, quadBinding20, tripleBinding29, 16))
+        unaryBinding20 = ScopedProviders.of(ProviderFactory3(settingsModule, appContextFactory, 20))
+        unaryBinding19 = ScopedProviders.of(ProviderFactory3(settingsModule, tripleBinding16, 19))
         // This is built from the settingsModule chain (tripleBinding16, unaryBinding19,
         // unaryBinding20) plus unaryBinding12 and baseBinding. Many later bindings take it
         // directly, and createRouteSettings hands it out.
         citySettingsInteractorBinding = ScopedProviders.of(
-            ClusterFactory(settingsModule, tripleBinding16, unaryBinding12, unaryBinding20, baseBinding, unaryBinding19, 6)
+            ServiceFactory2(settingsModule, tripleBinding16, unaryBinding12, unaryBinding20, baseBinding, unaryBinding19, 6)
         )
         tripleBinding22 = ScopedProviders.of(
-            TripleFactory(secondServiceModule, appContextFactory, citySettingsInteractorBinding, 22)
+            ServiceFactory(secondServiceModule, appContextFactory, citySettingsInteractorBinding, 22)
         )
-        unaryBinding24 = ScopedProviders.of(UnaryFactory(secondServiceModule, tripleBinding22, 24))
-        tripleBinding4 = ScopedProviders.of(TripleFactory(appContextFactory, baseBinding, 4))
-        val comboBinding9 = ScopedProviders.of(ComboFactory(coreModule, quadBinding20, pairBinding1, 9))
-        tripleBinding3 = ScopedProviders.of(TripleFactory(appContextFactory, comboBinding9, 3))
-        unaryBinding4 = ScopedProviders.of(UnaryFactory(appContextFactory, 4))
-        unaryBinding5 = ScopedProviders.of(UnaryFactory(appContextFactory, 5))
-        // Many constructions differ only in the trailing number. TripleFactory(quadBinding20,
+        unaryBinding24 = ScopedProviders.of(ProviderFactory3(secondServiceModule, tripleBinding22, 24))
+        tripleBinding4 = ScopedProviders.of(ServiceFactory(appContextFactory, baseBinding, 4))
+        val comboBinding9 = ScopedProviders.of(ServiceFactoryProvider(coreModule, quadBinding20, pairBinding1, 9))
+        tripleBinding3 = ScopedProviders.of(ServiceFactory(appContextFactory, comboBinding9, 3))
+        unaryBinding4 = ScopedProviders.of(ProviderFactory3(appContextFactory, 4))
+        unaryBinding5 = ScopedProviders.of(ProviderFactory3(appContextFactory, 5))
+        // Many constructions differ only in the trailing number. ServiceFactory(quadBinding20,
         // pairBinding1, n) is built with n = 5, 23, 20, 21, 19, 0, 11, 6 and 8, and
-        // ComboFactory(quadBinding20, pairBinding1, n) with n = 5, 6, 10, 11, 13, 12 and 14. The
+        // ServiceFactoryProvider(quadBinding20, pairBinding1, n) with n = 5, 6, 10, 11, 13, 12 and 14. The
         // number is the only difference, so such lines must not be merged or shared.
-        tripleFactory5 = TripleFactory(quadBinding20, pairBinding1, 5)
-        valueBinding1 = ScopedProviders.of(ValueFactory(storageModule, tripleFactory5, 1))
+        tripleFactory5 = ServiceFactory(quadBinding20, pairBinding1, 5)
+        valueBinding1 = ScopedProviders.of(ProviderFactory(storageModule, tripleFactory5, 1))
         groupBinding1 = ScopedProviders.of(
-            GroupFactory(storageModule, valueBinding1, tripleFactory5, unaryBinding12, baseBinding, 1)
+            DelegatingProvider(storageModule, valueBinding1, tripleFactory5, unaryBinding12, baseBinding, 1)
         )
-        val tripleFactory23 = TripleFactory(quadBinding20, pairBinding1, 23)
-        valueBinding9 = ScopedProviders.of(ValueFactory(tripleFactory23, 9))
+        val tripleFactory23 = ServiceFactory(quadBinding20, pairBinding1, 23)
+        valueBinding9 = ScopedProviders.of(ProviderFactory(tripleFactory23, 9))
         moduleBinding4 = ScopedProviders.of(ModuleFactory(secondDataModule, 4))
-        unaryFactory13 = UnaryFactory(appContextFactory, 13)
-        valueBinding2 = ScopedProviders.of(ValueFactory(secondDataModule, unaryFactory13, 2))
-        val tripleFactory20 = TripleFactory(quadBinding20, pairBinding1, 20)
-        notificationSourceBinding = ScopedProviders.of(ValueFactory(tripleFactory20, 5))
+        unaryFactory13 = ProviderFactory3(appContextFactory, 13)
+        valueBinding2 = ScopedProviders.of(ProviderFactory(secondDataModule, unaryFactory13, 2))
+        val tripleFactory20 = ServiceFactory(quadBinding20, pairBinding1, 20)
+        notificationSourceBinding = ScopedProviders.of(ProviderFactory(tripleFactory20, 5))
         val tripleBinding28 = ScopedProviders.of(
-            TripleFactory(dataModule, citySettingsInteractorBinding, unaryBinding19, 28)
+            ServiceFactory(dataModule, citySettingsInteractorBinding, unaryBinding19, 28)
         )
-        val linkFactory8 = LinkFactory(appContextFactory, 8)
+        val linkFactory8 = ProviderFactory4(appContextFactory, 8)
         notificationSettingsBinding = ScopedProviders.of(
-            ChainFactory(serviceModule, tripleBinding28, linkFactory8, baseBinding)
+            DependencyFactory2(serviceModule, tripleBinding28, linkFactory8, baseBinding)
         )
         // This combines the same two bindings that createDriverNotificationHelper casts to
         // NotificationSource and NotificationSettings.
-        quadFactory9 = QuadFactory(appContextFactory, notificationSourceBinding, notificationSettingsBinding, 9)
-        quadBinding6 = ScopedProviders.of(QuadFactory(appModule, quadBinding20, pairBinding1, unaryBinding12, 6))
+        quadFactory9 = NotificationManagerHolder(appContextFactory, notificationSourceBinding, notificationSettingsBinding, 9)
+        quadBinding6 = ScopedProviders.of(NotificationManagerHolder(appModule, quadBinding20, pairBinding1, unaryBinding12, 6))
         tripleBinding12 = ScopedProviders.of(
-            TripleFactory(appModule, citySettingsInteractorBinding, unaryBinding19, 12)
+            ServiceFactory(appModule, citySettingsInteractorBinding, unaryBinding19, 12)
         )
         tripleBinding17 = ScopedProviders.of(
-            TripleFactory(settingsModule, citySettingsInteractorBinding, unaryBinding19, 17)
+            ServiceFactory(settingsModule, citySettingsInteractorBinding, unaryBinding19, 17)
         )
         groupBinding2 = ScopedProviders.of(
-            GroupFactory(appModule, quadBinding6, tripleBinding12, tripleBinding17, baseBinding, 2)
+            DelegatingProvider(appModule, quadBinding6, tripleBinding12, tripleBinding17, baseBinding, 2)
         )
         dataBinding4 = ScopedProviders.of(DataFactory(dataModule, 4))
-        unaryFactory8 = UnaryFactory(appContextFactory, 8)
-        chainFactory0 = ChainFactory(quadBinding20, unaryFactory8, pairBinding1, 0)
+        unaryFactory8 = ProviderFactory3(appContextFactory, 8)
+        chainFactory0 = DependencyFactory2(quadBinding20, unaryFactory8, pairBinding1, 0)
         moduleBinding6 = ScopedProviders.of(ModuleFactory(encoderModule, 6))
         orderMapperBinding = ScopedProviders.of(
-            ClusterFactory(
+            ServiceFactory2(
                 encoderModule, dataBinding4, chainFactory0, moduleBinding6, unaryFactory8,
                 citySettingsInteractorBinding, 5
             )
         )
-        val tripleFactory7 = TripleFactory(quadBinding20, tripleBinding29, 7)
-        val unaryFactory9 = UnaryFactory(appContextFactory, 9)
+        val tripleFactory7 = ServiceFactory(quadBinding20, tripleBinding29, 7)
+        val unaryFactory9 = ProviderFactory3(appContextFactory, 9)
         orderCacheBinding = ScopedProviders.of(
-            ChainFactory(encoderModule, tripleFactory7, citySettingsInteractorBinding, unaryFactory9)
+            DependencyFactory2(encoderModule, tripleFactory7, citySettingsInteractorBinding, unaryFactory9)
         )
-        val tripleFactory21 = TripleFactory(quadBinding20, pairBinding1, 21)
-        orderLoaderBinding = ScopedProviders.of(ValueFactory(encoderModule, tripleFactory21, 3))
-        quadFactory16 = QuadFactory(quadBinding20, pairBinding1, tripleBinding17, 16)
+        val tripleFactory21 = ServiceFactory(quadBinding20, pairBinding1, 21)
+        orderLoaderBinding = ScopedProviders.of(ProviderFactory(encoderModule, tripleFactory21, 3))
+        quadFactory16 = NotificationManagerHolder(quadBinding20, pairBinding1, tripleBinding17, 16)
         groupBinding9 = ScopedProviders.of(
-            GroupFactory(dataBinding4, citySettingsInteractorBinding, orderCacheBinding, orderLoaderBinding, 9)
+            DelegatingProvider(dataBinding4, citySettingsInteractorBinding, orderCacheBinding, orderLoaderBinding, 9)
         )
         orderSyncBinding = ScopedProviders.of(
-            GroupFactory(encoderModule, quadFactory16, citySettingsInteractorBinding, groupBinding9, moduleBinding6, 3)
+            DelegatingProvider(encoderModule, quadFactory16, citySettingsInteractorBinding, groupBinding9, moduleBinding6, 3)
         )
-        val comboFactory5 = ComboFactory(quadBinding20, pairBinding1, 5)
-        tripleFactory18 = TripleFactory(citySettingsInteractorBinding, unaryBinding19, 18)
-        val linkFactory5 = LinkFactory(appContextFactory, 5)
+        val comboFactory5 = ServiceFactoryProvider(quadBinding20, pairBinding1, 5)
+        tripleFactory18 = ServiceFactory(citySettingsInteractorBinding, unaryBinding19, 18)
+        val linkFactory5 = ProviderFactory4(appContextFactory, 5)
         // orderMapperBinding, orderCacheBinding, orderLoaderBinding and orderSyncBinding must all
         // be assigned before this line. The same five order bindings appear again in
         // clusterFactory10 and createOrderRepository.
@@ -310,60 +310,60 @@ class AppComponent(
                 orderLoaderBinding, orderSyncBinding, comboFactory5, tripleFactory18, linkFactory5, baseBinding
             )
         )
-        unaryBinding21 = ScopedProviders.of(UnaryFactory(settingsModule, tripleBinding16, 21))
-        val comboBinding1 = ScopedProviders.of(ComboFactory(quadBinding20, tripleBinding29, 1))
-        val linkFactory3 = LinkFactory(appContextFactory, 3)
+        unaryBinding21 = ScopedProviders.of(ProviderFactory3(settingsModule, tripleBinding16, 21))
+        val comboBinding1 = ScopedProviders.of(ServiceFactoryProvider(quadBinding20, tripleBinding29, 1))
+        val linkFactory3 = ProviderFactory4(appContextFactory, 3)
         optionsInteractorBinding = ScopedProviders.of(
-            MergeFactory(comboBinding1, storageMergeBinding, baseBinding, linkFactory3)
+            InteractorProvider(comboBinding1, storageMergeBinding, baseBinding, linkFactory3)
         )
-        comboBinding0 = ScopedProviders.of(ComboFactory(optionsInteractorBinding, storageMergeBinding, 0))
-        val comboFactory6 = ComboFactory(quadBinding20, pairBinding1, 6)
-        val linkFactory7 = LinkFactory(appContextFactory, 7)
+        comboBinding0 = ScopedProviders.of(ServiceFactoryProvider(optionsInteractorBinding, storageMergeBinding, 0))
+        val comboFactory6 = ServiceFactoryProvider(quadBinding20, pairBinding1, 6)
+        val linkFactory7 = ProviderFactory4(appContextFactory, 7)
         featureChainBinding = ScopedProviders.of(
-            ChainFactory(featureModule, orderSyncBinding, comboFactory6, linkFactory7)
+            DependencyFactory2(featureModule, orderSyncBinding, comboFactory6, linkFactory7)
         )
         val quadBinding11 = ScopedProviders.of(
-            QuadFactory(dataModule, storageMergeBinding, citySettingsInteractorBinding, optionsInteractorBinding, 11)
+            NotificationManagerHolder(dataModule, storageMergeBinding, citySettingsInteractorBinding, optionsInteractorBinding, 11)
         )
-        val comboFactory10 = ComboFactory(quadBinding20, pairBinding1, 10)
-        val tripleFactory19 = TripleFactory(quadBinding20, pairBinding1, 19)
+        val comboFactory10 = ServiceFactoryProvider(quadBinding20, pairBinding1, 10)
+        val tripleFactory19 = ServiceFactory(quadBinding20, pairBinding1, 19)
         combinedMergeBinding = ScopedProviders.of(
-            MergeFactory(quadBinding11, comboFactory10, tripleFactory19, baseBinding)
+            InteractorProvider(quadBinding11, comboFactory10, tripleFactory19, baseBinding)
         )
         tripleBinding26 = ScopedProviders.of(
-            TripleFactory(dataModule, storageMergeBinding, citySettingsInteractorBinding, 26)
+            ServiceFactory(dataModule, storageMergeBinding, citySettingsInteractorBinding, 26)
         )
         tripleBinding15 = ScopedProviders.of(
-            TripleFactory(settingsModule, citySettingsInteractorBinding, baseBinding, 15)
+            ServiceFactory(settingsModule, citySettingsInteractorBinding, baseBinding, 15)
         )
-        unaryBinding28 = ScopedProviders.of(UnaryFactory(dataModule, citySettingsInteractorBinding, 28))
-        quadFactory0 = QuadFactory(quadBinding20, unaryBinding28, pairBinding1, 0)
-        unaryFactory2 = UnaryFactory(appContextFactory, 2)
+        unaryBinding28 = ScopedProviders.of(ProviderFactory3(dataModule, citySettingsInteractorBinding, 28))
+        quadFactory0 = NotificationManagerHolder(quadBinding20, unaryBinding28, pairBinding1, 0)
+        unaryFactory2 = ProviderFactory3(appContextFactory, 2)
         linkedMergeBinding = ScopedProviders.of(
-            MergeFactory(quadFactory0, unaryFactory2, pairBinding1, unaryBinding28)
+            InteractorProvider(quadFactory0, unaryFactory2, pairBinding1, unaryBinding28)
         )
-        unaryFactory1 = UnaryFactory(appContextFactory, 1)
+        unaryFactory1 = ProviderFactory3(appContextFactory, 1)
         // This depends only on storageMergeBinding. createMoversUiUtils and
         // preparingOrderInteractorBinding both read it, so it must stay above both.
-        moversValidatorBinding = ScopedProviders.of(LinkFactory(storageMergeBinding, 2))
-        quadBinding24 = ScopedProviders.of(QuadFactory(quadBinding20, tripleBinding29, unaryBinding19, 24))
-        comboFactory11 = ComboFactory(quadBinding20, pairBinding1, 11)
-        val tripleBinding24 = ScopedProviders.of(TripleFactory(dataModule, unaryBinding5, unaryBinding12, 24))
-        quadBinding22 = ScopedProviders.of(QuadFactory(comboFactory11, tripleBinding24, baseBinding, 22))
+        moversValidatorBinding = ScopedProviders.of(ProviderFactory4(storageMergeBinding, 2))
+        quadBinding24 = ScopedProviders.of(NotificationManagerHolder(quadBinding20, tripleBinding29, unaryBinding19, 24))
+        comboFactory11 = ServiceFactoryProvider(quadBinding20, pairBinding1, 11)
+        val tripleBinding24 = ScopedProviders.of(ServiceFactory(dataModule, unaryBinding5, unaryBinding12, 24))
+        quadBinding22 = ScopedProviders.of(NotificationManagerHolder(comboFactory11, tripleBinding24, baseBinding, 22))
         quadBinding15 = ScopedProviders.of(
-            QuadFactory(storageMergeBinding, citySettingsInteractorBinding, baseBinding, 15)
+            NotificationManagerHolder(storageMergeBinding, citySettingsInteractorBinding, baseBinding, 15)
         )
         statelessBinding = ScopedProviders.of(StatelessFactory.INSTANCE)
         constantBinding = ScopedProviders.of(ConstantFactory.DEFAULT)
-        val linkBinding1 = ScopedProviders.of(LinkFactory(dataModule, citySettingsInteractorBinding, 1))
+        val linkBinding1 = ScopedProviders.of(ProviderFactory4(dataModule, citySettingsInteractorBinding, 1))
         wideBinding1 = ScopedProviders.of(
             WideFactory(
                 quadBinding24, quadBinding22, combinedMergeBinding, baseBinding, quadBinding15, statelessBinding,
                 constantBinding, linkBinding1, 1
             )
         )
-        unaryBinding16 = ScopedProviders.of(UnaryFactory(unaryBinding19, 16))
-        unaryBinding14 = ScopedProviders.of(UnaryFactory(appContextFactory, 14))
+        unaryBinding16 = ScopedProviders.of(ProviderFactory3(unaryBinding19, 16))
+        unaryBinding14 = ScopedProviders.of(ProviderFactory3(appContextFactory, 14))
         joinBinding = ScopedProviders.of(
             JoinFactory(
                 quadBinding20, tripleBinding29, notificationSettingsBinding, unaryBinding16, tripleBinding17,
@@ -371,7 +371,7 @@ class AppComponent(
             )
         )
         dataBinding3 = ScopedProviders.of(DataFactory(dataModule, 3))
-        unaryBinding15 = ScopedProviders.of(UnaryFactory(baseBinding, 15))
+        unaryBinding15 = ScopedProviders.of(ProviderFactory3(baseBinding, 15))
         gatherBinding0 = ScopedProviders.of(
             GatherFactory(
                 wideBinding1, joinBinding, quadBinding24, quadBinding22, dataBinding3, unaryBinding15,
@@ -403,16 +403,16 @@ class AppComponent(
                 baseBinding, tripleBinding17, 1
             )
         )
-        unaryFactory22 = UnaryFactory(appContextFactory, 22)
+        unaryFactory22 = ProviderFactory3(appContextFactory, 22)
         dataBinding1 = ScopedProviders.of(DataFactory(dataModule, 1))
         clusterBinding7 = ScopedProviders.of(
-            ClusterFactory(
+            ServiceFactory2(
                 quadBinding20, dataBinding1, citySettingsInteractorBinding, tripleBinding29, unaryBinding16, 7
             )
         )
         // This passes the same five bindings, in the same order, as createOrderRepository. It is
         // kept unwrapped and consumed by assemblyBinding and gatherBinding2.
-        clusterFactory10 = ClusterFactory(
+        clusterFactory10 = ServiceFactory2(
             orderStoreBinding, orderCacheBinding, orderMapperBinding, orderSyncBinding, orderLoaderBinding, 10
         )
         assemblyBinding = ScopedProviders.of(
@@ -422,9 +422,9 @@ class AppComponent(
                 tripleBinding15, tripleBinding17, unaryFactory1
             )
         )
-        quadBinding3 = ScopedProviders.of(QuadFactory(joinBinding, constantBinding, orderSyncBinding, 3))
+        quadBinding3 = ScopedProviders.of(NotificationManagerHolder(joinBinding, constantBinding, orderSyncBinding, 3))
         clusterBinding4 = ScopedProviders.of(
-            ClusterFactory(
+            ServiceFactory2(
                 unaryFactory22, gatherBinding0, preparingOrderInteractorBinding, assemblyBinding, quadBinding3, 4
             )
         )
@@ -435,7 +435,7 @@ class AppComponent(
                 baseBinding, 0
             )
         )
-        val comboBinding2 = ScopedProviders.of(ComboFactory(quadBinding20, tripleBinding29, 2))
+        val comboBinding2 = ScopedProviders.of(ServiceFactoryProvider(quadBinding20, tripleBinding29, 2))
         wideBinding0 = ScopedProviders.of(
             WideFactory(
                 gatherBinding0, bundleBinding0, constantBinding, quadBinding22, comboBinding2, orderMapperBinding,
@@ -443,10 +443,10 @@ class AppComponent(
             )
         )
         dataBinding2 = ScopedProviders.of(DataFactory(dataModule, 2))
-        unaryBinding10 = ScopedProviders.of(UnaryFactory(baseBinding, 10))
-        val unaryBinding11 = ScopedProviders.of(UnaryFactory(appContextFactory, 11))
+        unaryBinding10 = ScopedProviders.of(ProviderFactory3(baseBinding, 10))
+        val unaryBinding11 = ScopedProviders.of(ProviderFactory3(appContextFactory, 11))
         clusterBinding3 = ScopedProviders.of(
-            ClusterFactory(
+            ServiceFactory2(
                 citySettingsInteractorBinding, unaryBinding10, notificationSettingsBinding, unaryBinding11,
                 baseBinding, 3
             )
@@ -454,13 +454,13 @@ class AppComponent(
         // This is the only consumer of moduleBinding4 and quadFactory9 and one of the widest
         // nodes, so nearly every earlier section must already be assigned.
         aggregateBinding = ScopedProviders.of(
-            AggregateFactory(
+            MainAppServicesFactory(
                 appContextFactory, unaryBinding5, groupBinding1, valueBinding9, moduleBinding4, valueBinding2,
                 quadFactory9, bundleBinding1, orderSyncBinding, orderLoaderBinding, clusterBinding4, plainBinding,
                 wideBinding0, dataBinding2, clusterBinding3
             )
         )
-        val tripleFactory0 = TripleFactory(quadBinding20, pairBinding1, 0)
+        val tripleFactory0 = ServiceFactory(quadBinding20, pairBinding1, 0)
         collectBinding1 = ScopedProviders.of(
             CollectFactory(
                 gatherBinding0, preparingOrderInteractorBinding, assemblyBinding, tripleFactory0,
@@ -468,33 +468,33 @@ class AppComponent(
             )
         )
         coreBinding1 = ScopedProviders.of(CoreFactory(coreModule, 1))
-        val tripleBinding11 = ScopedProviders.of(TripleFactory(quadBinding20, pairBinding1, 11))
-        unaryBinding23 = ScopedProviders.of(UnaryFactory(tripleBinding11, 23))
+        val tripleBinding11 = ScopedProviders.of(ServiceFactory(quadBinding20, pairBinding1, 11))
+        unaryBinding23 = ScopedProviders.of(ProviderFactory3(tripleBinding11, 23))
         quadBinding5 = ScopedProviders.of(
-            QuadFactory(secondDataModule, quadBinding20, tripleBinding17, pairBinding1, 5)
+            NotificationManagerHolder(secondDataModule, quadBinding20, tripleBinding17, pairBinding1, 5)
         )
-        linkBinding9 = ScopedProviders.of(LinkFactory(coreModule, baseBinding, 9))
-        tripleBinding10 = ScopedProviders.of(TripleFactory(secondDataModule, appContextFactory, baseBinding, 10))
+        linkBinding9 = ScopedProviders.of(ProviderFactory4(coreModule, baseBinding, 9))
+        tripleBinding10 = ScopedProviders.of(ServiceFactory(secondDataModule, appContextFactory, baseBinding, 10))
         groupBinding7 = ScopedProviders.of(
-            GroupFactory(quadBinding20, linkBinding9, tripleBinding10, tripleBinding29, 7)
+            DelegatingProvider(quadBinding20, linkBinding9, tripleBinding10, tripleBinding29, 7)
         )
         quadBinding4 = ScopedProviders.of(
-            QuadFactory(secondDataModule, unaryFactory13, quadBinding5, groupBinding7, 4)
+            NotificationManagerHolder(secondDataModule, unaryFactory13, quadBinding5, groupBinding7, 4)
         )
         clusterBinding9 = ScopedProviders.of(
-            ClusterFactory(
+            ServiceFactory2(
                 gatherBinding0, wideBinding1, bundleBinding0, preparingOrderInteractorBinding, bundleBinding1, 9
             )
         )
-        tripleFactory9 = TripleFactory(appContextFactory, unaryBinding12, 9)
-        val chainFactory2 = ChainFactory(quadBinding20, tripleFactory9, pairBinding1, 2)
-        nestedChainBinding = ScopedProviders.of(ChainFactory(chainFactory2, tripleFactory9, unaryBinding12))
-        val comboFactory13 = ComboFactory(quadBinding20, pairBinding1, 13)
-        val unaryFactory0 = UnaryFactory(appContextFactory, 0)
-        pairBinding2 = ScopedProviders.of(PairFactory(comboFactory13, unaryFactory0, 2))
-        val unaryFactory27 = UnaryFactory(appContextFactory, 27)
-        val valueFactory8 = ValueFactory(unaryFactory27, 8)
-        chainBinding6 = ScopedProviders.of(ChainFactory(valueFactory8, gatherBinding0, bundleBinding0, 6, false))
+        tripleFactory9 = ServiceFactory(appContextFactory, unaryBinding12, 9)
+        val chainFactory2 = DependencyFactory2(quadBinding20, tripleFactory9, pairBinding1, 2)
+        nestedChainBinding = ScopedProviders.of(DependencyFactory2(chainFactory2, tripleFactory9, unaryBinding12))
+        val comboFactory13 = ServiceFactoryProvider(quadBinding20, pairBinding1, 13)
+        val unaryFactory0 = ProviderFactory3(appContextFactory, 0)
+        pairBinding2 = ScopedProviders.of(ProviderSwitch(comboFactory13, unaryFactory0, 2))
+        val unaryFactory27 = ProviderFactory3(appContextFactory, 27)
+        val valueFactory8 = ProviderFactory(unaryFactory27, 8)
+        chainBinding6 = ScopedProviders.of(DependencyFactory2(valueFactory8, gatherBinding0, bundleBinding0, 6, false))
         // With seventeen inputs spanning storage, notifications, orders and the prepared-order
         // interactor, this sits late in the block. unaryBinding26 wraps it, so that line must stay
         // after it.
@@ -506,64 +506,64 @@ class AppComponent(
                 chainBinding6, unaryBinding12
             )
         )
-        unaryBinding26 = ScopedProviders.of(UnaryFactory(compositeBinding, 26))
+        unaryBinding26 = ScopedProviders.of(ProviderFactory3(compositeBinding, 26))
         quadBinding2 = ScopedProviders.of(
-            QuadFactory(preparingOrderInteractorBinding, orderMapperBinding, optionsInteractorBinding, 2)
+            NotificationManagerHolder(preparingOrderInteractorBinding, orderMapperBinding, optionsInteractorBinding, 2)
         )
         val dataBinding0 = ScopedProviders.of(DataFactory(dataModule, 0))
         groupBinding4 = ScopedProviders.of(
-            GroupFactory(settingsModule, unaryBinding19, pairBinding1, dataBinding0, unaryBinding20, 4)
+            DelegatingProvider(settingsModule, unaryBinding19, pairBinding1, dataBinding0, unaryBinding20, 4)
         )
-        tripleBinding1 = ScopedProviders.of(TripleFactory(appContextFactory, baseBinding, 1))
+        tripleBinding1 = ScopedProviders.of(ServiceFactory(appContextFactory, baseBinding, 1))
         clusterBinding8 = ScopedProviders.of(
-            ClusterFactory(appContextFactory, bundleBinding1, notificationSourceBinding, baseBinding, plainBinding, 8)
+            ServiceFactory2(appContextFactory, bundleBinding1, notificationSourceBinding, baseBinding, plainBinding, 8)
         )
         // This wraps application, not appContext. valueBinding10 is its only consumer.
-        contextHolder = ValueFactory(application, 7)
-        valueBinding10 = ScopedProviders.of(ValueFactory(contextHolder, 10))
+        contextHolder = ProviderFactory(application, 7)
+        valueBinding10 = ScopedProviders.of(ProviderFactory(contextHolder, 10))
         tripleBinding25 = ScopedProviders.of(
-            TripleFactory(dataModule, citySettingsInteractorBinding, notificationSettingsBinding, 25)
+            ServiceFactory(dataModule, citySettingsInteractorBinding, notificationSettingsBinding, 25)
         )
-        val quadFactory12 = QuadFactory(quadBinding20, pairBinding1, tripleBinding25, 12)
-        chainBinding7 = ScopedProviders.of(ChainFactory(quadFactory12, tripleBinding25, baseBinding, 7, false))
-        unaryBinding7 = ScopedProviders.of(UnaryFactory(groupBinding4, 7))
-        unaryBinding6 = ScopedProviders.of(UnaryFactory(unaryBinding7, 6))
+        val quadFactory12 = NotificationManagerHolder(quadBinding20, pairBinding1, tripleBinding25, 12)
+        chainBinding7 = ScopedProviders.of(DependencyFactory2(quadFactory12, tripleBinding25, baseBinding, 7, false))
+        unaryBinding7 = ScopedProviders.of(ProviderFactory3(groupBinding4, 7))
+        unaryBinding6 = ScopedProviders.of(ProviderFactory3(unaryBinding7, 6))
         moduleBinding3 = ScopedProviders.of(ModuleFactory(secondSettingsModule, 3))
         quadBinding1 = ScopedProviders.of(
-            QuadFactory(appContextFactory, plainBinding, notificationSettingsBinding, 1)
+            NotificationManagerHolder(appContextFactory, plainBinding, notificationSettingsBinding, 1)
         )
-        quadBinding19 = ScopedProviders.of(QuadFactory(quadBinding20, nestedChainBinding, tripleBinding29, 19))
-        val unaryBinding17 = ScopedProviders.of(UnaryFactory(appContextFactory, 17))
-        quadBinding18 = ScopedProviders.of(QuadFactory(quadBinding19, unaryBinding17, constantBinding, 18))
-        val comboBinding12 = ScopedProviders.of(ComboFactory(quadBinding20, pairBinding1, 12))
-        val linkFactory13 = LinkFactory(appContextFactory, 13)
-        mapperChainBinding = ScopedProviders.of(ChainFactory(comboBinding12, orderMapperBinding, linkFactory13))
-        tripleBinding27 = ScopedProviders.of(TripleFactory(dataModule, appContextFactory, tripleFactory18, 27))
+        quadBinding19 = ScopedProviders.of(NotificationManagerHolder(quadBinding20, nestedChainBinding, tripleBinding29, 19))
+        val unaryBinding17 = ScopedProviders.of(ProviderFactory3(appContextFactory, 17))
+        quadBinding18 = ScopedProviders.of(NotificationManagerHolder(quadBinding19, unaryBinding17, constantBinding, 18))
+        val comboBinding12 = ScopedProviders.of(ServiceFactoryProvider(quadBinding20, pairBinding1, 12))
+        val linkFactory13 = ProviderFactory4(appContextFactory, 13)
+        mapperChainBinding = ScopedProviders.of(DependencyFactory2(comboBinding12, orderMapperBinding, linkFactory13))
+        tripleBinding27 = ScopedProviders.of(ServiceFactory(dataModule, appContextFactory, tripleFactory18, 27))
         val tripleBinding13 = ScopedProviders.of(
-            TripleFactory(settingsModule, quadBinding20, tripleBinding29, 13)
+            ServiceFactory(settingsModule, quadBinding20, tripleBinding29, 13)
         )
         quadBinding7 = ScopedProviders.of(
-            QuadFactory(settingsModule, citySettingsInteractorBinding, unaryBinding19, tripleBinding13, 7)
+            NotificationManagerHolder(settingsModule, citySettingsInteractorBinding, unaryBinding19, tripleBinding13, 7)
         )
         simpleBinding = ScopedProviders.of(SimpleFactory.INSTANCE)
-        tripleBinding2 = ScopedProviders.of(TripleFactory(valueBinding2, gatherBinding0, 2))
-        val quadFactory8 = QuadFactory(quadBinding20, dataBinding1, pairBinding1, 8)
-        valueBinding6 = ScopedProviders.of(ValueFactory(quadFactory8, 6))
-        unaryBinding29 = ScopedProviders.of(UnaryFactory(dataModule, preparingOrderInteractorBinding, 29))
-        unaryBinding3 = ScopedProviders.of(UnaryFactory(baseBinding, 3))
+        tripleBinding2 = ScopedProviders.of(ServiceFactory(valueBinding2, gatherBinding0, 2))
+        val quadFactory8 = NotificationManagerHolder(quadBinding20, dataBinding1, pairBinding1, 8)
+        valueBinding6 = ScopedProviders.of(ProviderFactory(quadFactory8, 6))
+        unaryBinding29 = ScopedProviders.of(ProviderFactory3(dataModule, preparingOrderInteractorBinding, 29))
+        unaryBinding3 = ScopedProviders.of(ProviderFactory3(baseBinding, 3))
         quadBinding10 = ScopedProviders.of(
-            QuadFactory(dataModule, appContextFactory, tripleBinding27, storageMergeBinding, 10)
+            NotificationManagerHolder(dataModule, appContextFactory, tripleBinding27, storageMergeBinding, 10)
         )
-        unaryBinding18 = ScopedProviders.of(UnaryFactory(settingsModule, citySettingsInteractorBinding, 18))
-        val comboBinding3 = ScopedProviders.of(ComboFactory(quadBinding20, tripleBinding29, 3))
-        linkBinding4 = ScopedProviders.of(LinkFactory(comboBinding3, 4))
-        unaryFactory25 = UnaryFactory(thirdStorageModule, appContextFactory, 25)
+        unaryBinding18 = ScopedProviders.of(ProviderFactory3(settingsModule, citySettingsInteractorBinding, 18))
+        val comboBinding3 = ScopedProviders.of(ServiceFactoryProvider(quadBinding20, tripleBinding29, 3))
+        linkBinding4 = ScopedProviders.of(ProviderFactory4(comboBinding3, 4))
+        unaryFactory25 = ProviderFactory3(thirdStorageModule, appContextFactory, 25)
         tripleBinding14 = ScopedProviders.of(
-            TripleFactory(settingsModule, citySettingsInteractorBinding, unaryBinding19, 14)
+            ServiceFactory(settingsModule, citySettingsInteractorBinding, unaryBinding19, 14)
         )
-        val tripleFactory6 = TripleFactory(quadBinding20, pairBinding1, 6)
-        pairBinding0 = ScopedProviders.of(PairFactory(tripleFactory6, tripleFactory9, 0))
-        val quadFactory14 = QuadFactory(storageMergeBinding, comboBinding0, moversValidatorBinding, 14)
+        val tripleFactory6 = ServiceFactory(quadBinding20, pairBinding1, 6)
+        pairBinding0 = ScopedProviders.of(ProviderSwitch(tripleFactory6, tripleFactory9, 0))
+        val quadFactory14 = NotificationManagerHolder(storageMergeBinding, comboBinding0, moversValidatorBinding, 14)
         gatherBinding2 = ScopedProviders.of(
             GatherFactory(
                 clusterBinding7, groupBinding2, tripleBinding17, orderStoreBinding, citySettingsInteractorBinding,
@@ -571,30 +571,30 @@ class AppComponent(
             )
         )
         val groupBinding0 = ScopedProviders.of(
-            GroupFactory(quadBinding20, notificationSettingsBinding, tripleBinding17, tripleBinding29, 0)
+            DelegatingProvider(quadBinding20, notificationSettingsBinding, tripleBinding17, tripleBinding29, 0)
         )
-        comboBinding4 = ScopedProviders.of(ComboFactory(groupBinding0, quadBinding22, 4))
-        val comboFactory14 = ComboFactory(quadBinding20, pairBinding1, 14)
-        valueBinding11 = ScopedProviders.of(ValueFactory(comboFactory14, 11))
+        comboBinding4 = ScopedProviders.of(ServiceFactoryProvider(groupBinding0, quadBinding22, 4))
+        val comboFactory14 = ServiceFactoryProvider(quadBinding20, pairBinding1, 14)
+        valueBinding11 = ScopedProviders.of(ProviderFactory(comboFactory14, 11))
         groupBinding10 = ScopedProviders.of(
-            GroupFactory(
+            DelegatingProvider(
                 preparingOrderInteractorBinding, notificationSettingsBinding, storageMergeBinding, groupBinding9, 10
             )
         )
-        linkBinding6 = ScopedProviders.of(LinkFactory(quadFactory0, 6))
-        val tripleFactory8 = TripleFactory(quadBinding20, pairBinding1, 8)
-        valueBinding0 = ScopedProviders.of(ValueFactory(tripleFactory8, 0))
+        linkBinding6 = ScopedProviders.of(ProviderFactory4(quadFactory0, 6))
+        val tripleFactory8 = ServiceFactory(quadBinding20, pairBinding1, 8)
+        valueBinding0 = ScopedProviders.of(ProviderFactory(tripleFactory8, 0))
         // groupBinding5 and groupBinding6 receive identical inputs and differ only in the trailing
         // number; unaryBinding4 and unaryBinding5 are likewise.
         groupBinding5 = ScopedProviders.of(
-            GroupFactory(quadFactory0, unaryFactory2, unaryBinding28, pairBinding1, 5)
+            DelegatingProvider(quadFactory0, unaryFactory2, unaryBinding28, pairBinding1, 5)
         )
         groupBinding6 = ScopedProviders.of(
-            GroupFactory(quadFactory0, unaryFactory2, unaryBinding28, pairBinding1, 6)
+            DelegatingProvider(quadFactory0, unaryFactory2, unaryBinding28, pairBinding1, 6)
         )
-        val quadFactory17 = QuadFactory(quadBinding20, pairBinding1, tripleBinding17, 17)
+        val quadFactory17 = NotificationManagerHolder(quadBinding20, pairBinding1, tripleBinding17, 17)
         // This is the only use of extraModule.
-        valueBinding4 = ScopedProviders.of(ValueFactory(extraModule, quadFactory17, 4))
+        valueBinding4 = ScopedProviders.of(ProviderFactory(extraModule, quadFactory17, 4))
     }
 
     /**
@@ -656,4 +656,30 @@ class AppComponent(
     fun createLoginRouter(): LoginRouter = LoginRouter(self)
 
     fun createNotificationRouter(): NotificationRouter = NotificationRouter(self, 16)
+
+    /*
+     * The names that GfApplication, the screens and the presenters read. Each is the binding above
+     * that builds that object (see the factory's branch for the trailing number).
+     */
+    val loggerProvider: ScopedProvider get() = baseBinding
+    val authPrefsProvider: ScopedProvider get() = unaryBinding12
+    val appPrefsProvider: ScopedProvider get() = unaryBinding5
+    val networkStateManagerProvider: ScopedProvider get() = tripleBinding4
+    val fileLoggerProvider: ScopedProvider get() = tripleBinding3
+    val citySettingsInteractorProvider: ScopedProvider get() = citySettingsInteractorBinding
+    val crossCitySettingsInteractorProvider: ScopedProvider get() = unaryBinding19
+    val featureToggleStorageProvider: ScopedProvider get() = tripleBinding22
+    val cityTimeZoneProviderProvider: ScopedProvider get() = tripleBinding17
+    val tariffsInteractorProvider: ScopedProvider get() = storageMergeBinding
+    val optionsInteractorProvider: ScopedProvider get() = optionsInteractorBinding
+    val preparingOrderInteractorProvider: ScopedProvider get() = preparingOrderInteractorBinding
+    val preparingOrderChangesWatcherProvider: ScopedProvider get() = quadBinding2
+    val gfFirebaseRemoteConfigProvider: ScopedProvider get() = unaryBinding10
+    val messagingRepositoryProvider: ScopedProvider get() = unaryBinding4
+    val messagingProcessorProvider: ScopedProvider get() = aggregateBinding
+    val repositoryConfigWatcherProvider: ScopedProvider get() = clusterBinding3
+    val orderForegroundNotificationWatcherProvider: ScopedProvider get() = clusterBinding8
+    val appLifecycleObservableProvider: ScopedProvider get() = plainBinding
+    val regionsInteractorProvider: ScopedProvider get() = notificationSettingsBinding
+    val authInteractorProvider: ScopedProvider get() = groupBinding1
 }

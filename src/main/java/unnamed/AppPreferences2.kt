@@ -6,19 +6,19 @@ class AppPreferences2(i: Int) : PrefsStore(i) {
      * Saved coordinates win; the fallback is the current service's center, else a constant chosen
      * by app flavor.
      */
-    fun loadCameraLocation(): GeoPoint = (InteractorHolder.interactor.findServiceById(ServicesInteractor.currentServiceId)?.centerLocation
+    fun loadCameraLocation(): GeoPoint2 = (InteractorHolder.interactor.findServiceById(ServicesInteractor.currentServiceId)?.centerLocation
             ?: when {
                 AppConfig2.flavor == AppFlavor.AVTOFLOT -> DefaultLatLng.avtoflot
                 else -> DefaultLatLng.main
             }).let { default ->
-        GeoPoint(getDouble("LAST_CAMERA_LOCATION_LAT", default.latitude.toFloat()), getDouble("LAST_CAMERA_LOCATION_LNG", default.longitude.toFloat()))
+        GeoPoint2(getDouble("LAST_CAMERA_LOCATION_LAT", default.latitude.toFloat()), getDouble("LAST_CAMERA_LOCATION_LNG", default.longitude.toFloat()))
     }
 
     /**
      * Both values are narrowed to Float, so only about seven significant digits survive, and
      * loadCameraLocation reads back these same two keys.
      */
-    fun saveCameraLocation(loc: GeoPoint) {
+    fun saveCameraLocation(loc: GeoPoint2) {
         putFloat("LAST_CAMERA_LOCATION_LAT", loc.latitude.toFloat())
         putFloat("LAST_CAMERA_LOCATION_LNG", loc.longitude.toFloat())
     }

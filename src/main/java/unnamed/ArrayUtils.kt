@@ -36,3 +36,38 @@ fun ErrorInfo?.isAnyOf(vararg classes: KClass<*>): Boolean {
     }
     return false
 }
+
+/** The checks above in the static-call form that callers use. Arrays and collections alike. */
+object ArrayUtils {
+    private fun items(source: Any?): List<Any?> = when (source) {
+        null -> emptyList()
+        is Collection<*> -> source.toList()
+        is Array<*> -> source.asList()
+        is IntArray -> source.asList()
+        is LongArray -> source.asList()
+        is Iterable<*> -> source.toList()
+        else -> listOf(source)
+    }
+
+    /** A collection value contains when any of its items is one of the elements. */
+    @JvmStatic fun contains(value: Any?, elements: Array<*>): Boolean =
+        if (value is Iterable<*> || value is Array<*>) containsAny(value, elements) else value != null && value in elements
+
+    @JvmStatic fun contains(value: Any?, vararg elements: Any?): Boolean = contains(value, elements as Array<*>)
+
+    @JvmStatic fun isOneOf(value: Any?, elements: Array<*>): Boolean = value != null && value in elements
+
+    @JvmStatic fun isAnyOf(value: Any?, elements: Array<*>): Boolean = value != null && value in elements
+
+    @JvmStatic fun isAnyOf(value: Any?, vararg elements: Any?): Boolean = value != null && value in elements
+
+    @JvmStatic fun containsAny(source: Any?, elements: Any?): Boolean {
+        val wanted = items(elements)
+        return items(source).any { it in wanted }
+    }
+
+    @JvmStatic fun containsAll(source: Any?, elements: Any?): Boolean = items(source).containsAll(items(elements))
+
+    @JvmStatic fun <T> filterIds(ids: Collection<T>?, predicate: (T) -> Boolean): Set<T> =
+        ids?.filterTo(LinkedHashSet(), predicate) ?: emptySet()
+}

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
 
 suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity) {
@@ -45,3 +47,7 @@ suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity
         // Runs after both the success and the error branch.
         viewState.hideLoading()
     }
+
+class AuctionOrderPayCoroutine(private val presenter: AuctionOrdersPresenter, private val orderItem: AuctionOrderEntity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = presenter.payAuctionOrder(orderItem)
+}

@@ -8,10 +8,9 @@ internal fun AuctionRulesAgreementAction(
 ) : suspend () -> Unit = {
     screen.setTitleRes(2131887919)
     val interactor = screen.userAgreementsInteractor
-    val result = CoroutineLauncher.withContext(
+    val result = kotlinx.coroutines.withContext(
         interactor.scope.coroutineContext,
-        UserAgreementsRequest(interactor, null),
-    ) as OperationResult
+    ) { LicenseAuctionLambda(interactor)(this) }
     screen.resetState()
     screen.setResult(Activity.RESULT_OK)
     screen.finish()

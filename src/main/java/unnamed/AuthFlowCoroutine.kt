@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import ru.seltetia.cydera.ui.screens.auth.BaseAuthPresenter
 
-private suspend fun authFlowCoroutine(onStart: ()->Unit, presenter: BaseAuthPresenter, phone: String, onComplete: ()->Unit, onSuccess: ()->Unit) {
+private suspend fun authFlowCoroutine(onStart: ()->Any?, presenter: BaseAuthPresenter<*>, phone: String, onComplete: ()->Any?, onSuccess: ()->Any?) {
     onStart()
     val interactor = presenter.authInteractor
     val savedPhone = presenter.savedPhone
@@ -29,4 +31,16 @@ private suspend fun authFlowCoroutine(onStart: ()->Unit, presenter: BaseAuthPres
                 null))
     }
 
+}
+
+/** Password recovery as BaseAuthPresenter.requestPasswordRecovery launches it. */
+class AuthFlowCoroutine(
+    private val onStart: () -> Any?,
+    private val presenter: BaseAuthPresenter<*>,
+    private val phone: String,
+    private val onComplete: () -> Any?,
+    private val onSuccess: () -> Any?,
+    completion: Continuation<*>?,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = authFlowCoroutine(onStart, presenter, phone, onComplete, onSuccess)
 }

@@ -11,16 +11,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 
 class AuthInteractor(
-    private val authSettings: AccountResolver, private val repository: FilterHost, private val authPrefs: AuthPreferences,
-    private val logger: Logger2
+    val authSettings: AccountResolver, val repository: AuthRepository, val authPrefs: AuthPreferences,
+    val logger: Logger2
 ) {
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler))
-    private val sendingFlow = MutableStateFlow(authPrefs.isAuthorized())
-    private val userCodeCache = Collections.synchronizedMap(HashMap<String, UserCodeCacheEntry>())
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler))
+    val sendingFlow = MutableStateFlow(authPrefs.isAuthorized())
+    val userCodeCache = Collections.synchronizedMap(HashMap<String, UserCodeCacheEntry>())
     private val sentCodeCache = Collections.synchronizedMap(HashMap<String, Any>())
-    private val retrySendCodePhones = Collections.synchronizedSet(HashSet<String>())
+    val checkUserCodeCache: MutableMap<String, CheckUserCodeCacheEntry> = Collections.synchronizedMap(HashMap<String, CheckUserCodeCacheEntry>())
+    val retrySendCodePhones = Collections.synchronizedSet(HashSet<String>())
 
-    private fun containsRetryPhone(phone: String): Boolean {
+    fun containsRetryPhone(phone: String): Boolean {
         return synchronized(retrySendCodePhones) {
             retrySendCodePhones.contains(phone)
         }
@@ -48,7 +49,7 @@ class AuthInteractor(
         authPrefs.userPhone = digitsPhone
     }
 
-    private fun handleCodeResult(
+    fun handleCodeResult(
         t: AuthInfo,
         phone: String,
         retry: Boolean
@@ -82,6 +83,20 @@ class AuthInteractor(
             )
         }
     }
+
+    /** get_user_code: a new code by SMS or call. */
+    suspend fun fetchCode(phone: String, savedPhone: String?): AuthInfo = UserCodeFetcher(phone, this, savedPhone.orEmpty()).invoke()
+
+    /** get_user_code_captcha: the same request with the captcha the user typed. */
+    suspend fun sendCode(phone: String, savedPhone: String?, captcha: String): AuthInfo =
+        SendRequestCoroutineLambda(phone, this, savedPhone.orEmpty(), captcha).invoke(scope)
+
+    /** check_user_code, as PhoneAuthFlow runs it. */
+    suspend fun sendSmsCode(phone: String, code: String, promoAccepted: Boolean, personalDataAccepted: Boolean, cacheKey: String): AuthResult =
+        SendCodeLambda(this, phone, code, promoAccepted, personalDataAccepted, cacheKey).invoke(scope)
+
+    /** get_robot_code: the password-recovery request. */
+    suspend fun authFlow(phone: String, savedPhone: String?) = processAuctionRequest(phone, savedPhone.orEmpty())
 
     suspend fun clearRetryPhones() {
         authPrefs.clearPrefs()

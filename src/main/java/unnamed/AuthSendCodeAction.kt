@@ -1,17 +1,23 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.auth.BaseAuthPresenter
 
 class AuthSendCodeAction(
-    private val onStart: () -> Unit,
+    private val onStart: () -> Any?,
     private val resend: Boolean,
-    private val presenter: BaseAuthPresenter,
+    private val presenter: BaseAuthPresenter<*>,
     private val phone: String,
     private val verificationCode: String,
-    private val onFinish: () -> Unit,
-    private val onSuccess: (AuthInfo) -> Unit
-) {
+    private val onFinish: () -> Any?,
+    private val onSuccess: (AuthInfo) -> Any?,
+    completion: Continuation<*>?
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         onStart()
 

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.o
+import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.ProgressedImageView
 
-class BannerFragment: o() {
+class BannerFragment: Fragment() {
 
     var bannerId: String? = null
     lateinit var clientInteractor: ApiClient

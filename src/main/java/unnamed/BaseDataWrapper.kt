@@ -340,7 +340,7 @@ abstract class BaseDataWrapper : ServiceHost {
         return result
     }
 
-    abstract fun createValue(key: Any?): Any?
+    open fun createValue(key: Any?): Any? = null
 
     /**
      * Строит базовые(общие для всех серверных запросов) query-параметры.
@@ -504,13 +504,13 @@ abstract class BaseDataWrapper : ServiceHost {
     }
 
     /** Returns this instance as the concrete builder. */
-    abstract fun self(): BaseDataWrapper
+    open fun self(): BaseDataWrapper = this
 
     /** Called when the first item becomes active. */
-    abstract fun onActive()
+    open fun onActive() {}
 
     /** Called when the last active item is removed. */
-    abstract fun onInactive()
+    open fun onInactive() {}
 
     companion object {
         /** Wraps the given path. */

@@ -6,4 +6,4 @@ import android.widget.LinearLayout
  * The binding root must be a LinearLayout, or construction throws ClassCastException.
  */
 class BindingViewHolder(val binding: FeatureCardBinding) :
-    androidx.recyclerview.widget.g(binding.root as LinearLayout)
+    androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root as LinearLayout)

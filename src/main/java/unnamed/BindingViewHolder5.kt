@@ -1,9 +1,9 @@
 package unnamed
 
 import android.widget.LinearLayout
-import androidx.recyclerview.widget.g
+import androidx.recyclerview.widget.RecyclerView
 
-class BindingViewHolder5(val adapter: TariffsAdapter2?, val binding: FeatureCardBinding) : g(binding.root as LinearLayout) {
+class BindingViewHolder5(val adapter: TariffsAdapter2?, val binding: FeatureCardBinding) : RecyclerView.ViewHolder(binding.root as LinearLayout) {
     init {
         // The click handler is attached once, when the holder is created.
         itemView.setOnClickListener(ClickDispatcher(adapter, 27))

@@ -31,7 +31,7 @@ object BitmaskSetCodec {
     @JvmStatic
     fun encodeIdsToBits(ids: Set<Int>, compressZeros: Boolean): String {
         // Positions 10 and below are always written. For {1, 3} the raw string is "1000000101".
-        val highest = maxOf(10, ids.q() ?: 0)
+        val highest = maxOf(10, ids.maxOrNull() ?: 0)
         if (highest <= 0) return ""
 
         // The first char is the highest position and the last is position 1.
@@ -109,7 +109,7 @@ object BitmaskSetCodec {
                         pendingMarker--
                         markerDigits += char
                         if (pendingMarker == 0) {
-                            val zeroCount = (0 until (markerDigits.toIntOrNull() ?: 0)).j()
+                            val zeroCount = (0 until (markerDigits.toIntOrNull() ?: 0)).count()
                             repeat(zeroCount) {
                                 expanded.append('0')
                             }

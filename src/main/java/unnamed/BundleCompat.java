@@ -10,7 +10,7 @@ public abstract class BundleCompat {
     // From API 34 the typed lookup is used; older versions read the untyped value and filter it by
     // clazz.
     if (Build.VERSION.SDK_INT >= 34) {
-      return ParcelCompat.getParcelable(bundle, key, clazz);
+      return bundle.getParcelable(key, clazz);
     } else {
       Parcelable parcelable = bundle.getParcelable(key);
       // A missing key or a value of the wrong type gives null, because isInstance(null) is false.

@@ -17,7 +17,7 @@ class ButtonClickListener(val fragment: SettingsFragment, val mode: Int) : View.
                     // Holding the job lets a second tap during clearing show "In progress" instead
                     // of starting another clear.
                     val retry = fragment.retryJob
-                    if (retry != null && retry.isActive()) {
+                    if (retry != null && retry.isActive) {
                         Toast.makeText(v.context, "In progress", Toast.LENGTH_SHORT).show()
                     } else {
                         fragment.retryJob = CoroutineLauncher.launch(fragment.backgroundScope, null, null, ClearCacheLambda(v, fragment, null), 3)
@@ -51,7 +51,7 @@ class ButtonClickListener(val fragment: SettingsFragment, val mode: Int) : View.
                         Toast.makeText(context, t, Toast.LENGTH_SHORT).show()
                     } else {
                         val j2 = fragment.pendingJob
-                        if (j2 != null && j2.isActive()) {
+                        if (j2 != null && j2.isActive) {
                             t = "Wait"
                             Toast.makeText(context, t, Toast.LENGTH_SHORT).show()
                         } else {

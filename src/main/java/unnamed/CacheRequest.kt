@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 
 abstract class CacheRequest {
-    lateinit var cacheDetails: CacheDetails
+    var cacheDetails: CacheDetails? = null
     lateinit var key: String
     var policy: LogLevel = LogLevel.DEFAULT
     var attempts = 0

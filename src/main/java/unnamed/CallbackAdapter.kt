@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.view.WindowInsetsCompat
 import android.content.ClipData
 import android.content.Context
 import android.os.Build
@@ -259,7 +260,7 @@ class CallbackAdapter(val target: Any, val kind: Int) :
         }
     }
 
-    override fun p(view: View, insets: zk1): zk1 {
+    override fun p(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val mapView = target as MapView
         return MapView.d(mapView, view, insets)
     }

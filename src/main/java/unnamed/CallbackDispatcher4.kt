@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -45,7 +46,7 @@ public class CallbackDispatcher4(
         0 -> {
             val activity = target as OrderRatingActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = OrderRatingActivity.ratingCode
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
@@ -64,7 +65,7 @@ public class CallbackDispatcher4(
         1 -> {
             val activity = target as OrderTemplateActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = OrderTemplateActivity.NO_OFFSET
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
@@ -100,7 +101,7 @@ public class CallbackDispatcher4(
         3 -> {
             val activity = target as OrdersHistoryActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = OrdersHistoryActivity.TAB_ORDERS
             activity.binding.root
                 .apply {
@@ -155,7 +156,7 @@ public class CallbackDispatcher4(
         5 -> {
             val activity = target as PasswordSettingsActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = PasswordSettingsActivity.DEFAULT_ID
             activity.binding.root
                 .apply {
@@ -174,7 +175,7 @@ public class CallbackDispatcher4(
         6 -> {
             val activity = target as PaymentSettingsActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = PaymentSettingsActivity.DEFAULT_PAGE_POSITION
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
@@ -266,7 +267,7 @@ public class CallbackDispatcher4(
         10 -> {
             val fragment = target as PaymentSettingsPromoFragment
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val ime = ViewUtils.imeInsets(insets).bottom
             fragment.binding?.container
                 .takeIf { it?.paddingBottom != ime }
@@ -296,7 +297,7 @@ public class CallbackDispatcher4(
         12 -> {
             val activity = target as PickAddressOnMapActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = PickAddressOnMapActivity.DEFAULT_VALUE
             val statusBar = GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
             ViewUtils.statusBarInsets(insets).top
@@ -315,7 +316,7 @@ public class CallbackDispatcher4(
         14 -> {
             val activity = target as RadarArCarTrackingActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = RadarArCarTrackingActivity.DEFAULT_FLAGS
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
@@ -329,14 +330,14 @@ public class CallbackDispatcher4(
         15 -> {
             val activity = target as RadiosSettingsActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = RadiosSettingsActivity.ZERO_VALUE
             activity.binding.root
                 .apply {
                     setPadding(paddingLeft, ViewUtils.statusBarInsets(insets).top, paddingRight, paddingBottom)
                 }
             val statusBar = ViewUtils.navigationBarInsets(insets).bottom
-            activity.binding.viewRecyclerView
+            activity.binding.recyclerView
                 .apply {
                     setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
                 }
@@ -345,7 +346,7 @@ public class CallbackDispatcher4(
         16 -> {
             val activity = target as RouteEditorActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = RouteEditorActivity.NO_VALUE
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
@@ -405,7 +406,7 @@ public class CallbackDispatcher4(
         18 -> {
             val activity = target as SelectCityActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = SelectCityActivity.NONE
             activity.binding.root
                 .apply {
@@ -423,7 +424,7 @@ public class CallbackDispatcher4(
         19 -> {
             val activity = target as SelectCountryActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = SelectCountryActivity.INITIAL_STATE
             activity.binding.root
                 .apply {
@@ -441,7 +442,7 @@ public class CallbackDispatcher4(
         20 -> {
             val fragment = target as SigninPhoneFragment
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val footerText = fragment.binding.footerText
             // The margin is changed only when the footer's params support margins.
             val lp = footerText.layoutParams as? ViewGroup.MarginLayoutParams
@@ -454,7 +455,7 @@ public class CallbackDispatcher4(
         21 -> {
             val activity = target as SitePromotionDetailsActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = SitePromotionDetailsActivity.defaultViewId
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
@@ -468,7 +469,7 @@ public class CallbackDispatcher4(
         22 -> {
             val activity = target as SitePromotionsActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = SitePromotionsActivity.defaultViewId
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
@@ -478,7 +479,7 @@ public class CallbackDispatcher4(
             // This second statusBar shadows the lambda parameter above and holds the navigation
             // bar's bottom inset, not the status bar's.
             val statusBar = ViewUtils.navigationBarInsets(insets).bottom
-            activity.binding.viewRecyclerView
+            activity.binding.recyclerView
                 .apply {
                     setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
                 }
@@ -487,7 +488,7 @@ public class CallbackDispatcher4(
         23 -> {
             val activity = target as SpecialAbilitiesSettingsActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = SpecialAbilitiesSettingsActivity.ZERO_VALUE
             val statusBar = ViewUtils.statusBarInsets(insets).top
             activity.binding.root
@@ -516,7 +517,7 @@ public class CallbackDispatcher4(
         else -> {
             val activity = target as ThemeSettingsActivity
             val view = p1 as View
-            val insets = p2 as zk1
+            val insets = p2 as WindowInsetsCompat
             val internalDeclarationOrder = ThemeSettingsActivity.ZERO_VALUE
             activity.binding.root
                 .apply {

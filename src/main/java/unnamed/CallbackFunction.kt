@@ -20,13 +20,13 @@ class CallbackFunction(val target: Any, val kind: Int) : (Any?) -> Any? {
 				val error = value as ApiError?
 				// True only when the error has been handled as an expired code
 				return if ((if (error != null) error.code else null) == ErrorCode.EXPIRED_USER_CODE) {
-					(presenter.getViewState() as SendCodeView).showCodeExpired()
+					(presenter.getViewState() as SendCodeView).showNoticeDialog()
 					true
 				} else {
 					// An incorrect code is shown to the user but still returns false, as does any
 					// other or null error.
 					if ((if (error != null) error.code else null) == ErrorCode.INCORRECT_USER_CODE) {
-						(presenter.getViewState() as SendCodeView).showIncorrectCode(true)
+						(presenter.getViewState() as SendCodeView).showInputError(true)
 					}
 					false
 				}

@@ -3,7 +3,7 @@ package unnamed
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 
 /* synthetic */ internal class CameraMoveAction(
-	private val target: GeoPoint,
+	private val target: GeoPoint2,
 	private val zoom: Float,
 	private val animate: Boolean
 ) : Function1<MapObjectHandler, Unit> {

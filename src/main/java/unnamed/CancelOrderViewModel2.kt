@@ -12,8 +12,8 @@ internal class CancelOrderViewModel2(
     private val apiErrorUtils: ApiErrorUtils,
 ) : BaseViewModel2<CancelOrderState, BaseEvent>() {
 
-    private var order: TgfOrder? = null
-    private var launched: Boolean = false
+    var order: TgfOrder? = null
+    var launched: Boolean = false
 
     private var pollJob: Job? = null
     private var cancelJob: Job? = null

@@ -26,7 +26,7 @@ class CarMovingInfoLoop(
 
                         updateCar(markers[id], it.heading, markerSpeed)
                         // A driver without a cached marker gets no position update.
-                        markers[id]?.position = GeoPoint(it.animLat, it.animLng)
+                        markers[id]?.position = GeoPoint2(it.animLat, it.animLng)
                     }
                     flushUpdates()
                 }

@@ -7,6 +7,6 @@ class CarStatusResult(
     status: ResultStatus,
     error: ApiError?,
     val isFinal: Boolean,
-    val position: GeoPoint?,
+    val position: GeoPoint2?,
     val info: AddressEntity?
 ) : OperationResult(status, error)

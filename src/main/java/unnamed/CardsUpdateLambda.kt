@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsCardsPresenter
 
 /**
@@ -7,4 +8,8 @@ import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsCardsPresen
  */
 fun cardsUpdateLambda(presenter: PaymentSettingsCardsPresenter): suspend (CardGroup) -> Unit = { cardGroup ->
     PaymentSettingsCardsPresenter.handleCards(presenter, cardGroup.cards)
+}
+
+class CardsUpdateLambda(private val presenter: PaymentSettingsCardsPresenter, completion: Continuation<*>?) : suspend (CardGroup) -> Unit {
+    override suspend fun invoke(cardGroup: CardGroup) = cardsUpdateLambda(presenter)(cardGroup)
 }

@@ -160,12 +160,12 @@ abstract class ChatMessageViewHolder(
                         itemBinding.viewTvTranslate.setTextColor(adapter.errorColor)
                         loadingText = context.getString(2131886550, adapter.draftText)
                     }
-                    val spanBuilder = SpanTextBuilder(itemBinding.viewTvTranslate)
+                    val spanBuilder = SpannableTextBuilder(itemBinding.viewTvTranslate)
                     // Marks every occurrence of adapter.draftText in the line as bold.
                     spanBuilder.addSpan(
                         HighlightSpan(arrayOf(adapter.draftText), StyleSpan(Typeface.BOLD), false)
                     )
-                    spanBuilder.setText(loadingText)
+                    spanBuilder.applyText(loadingText)
                 }
                 bindCommon(itemBinding.content, itemBinding.viewTvDate, itemBinding.viewUserPic, item, isLastInGroup)
             }

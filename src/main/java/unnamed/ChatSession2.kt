@@ -61,7 +61,7 @@ class ChatSession2(
     fun checkNewMessages() {
         // A check already in flight makes this a no-op, so repeated refreshes never stack.
         val job = checkJob
-        if (job != null && job.isActive()) {
+        if (job != null && job.isActive) {
             return
         }
         // Chat state is refreshed only while not paused; the message check itself still runs.
@@ -83,7 +83,7 @@ class ChatSession2(
             messageJob?.cancel(null)
         } else {
             val job = messageJob
-            if (job == null || !job.isActive()) {
+            if (job == null || !job.isActive) {
                 messageJob = CoroutineLaunchers.launch(scope, null, null, SendQueueCoroutine(this, null), 3)
             }
         }
@@ -95,7 +95,7 @@ class ChatSession2(
         syncSendJob()
         val job = signalJob
         // Subscribes to signals once; only NewDriverMessage signals reach onReceiveSignal.
-        if (job == null || !job.isActive()) {
+        if (job == null || !job.isActive) {
             val signals = FlowTransform(signalsInteractor.global, NewDriverMessage::class, 3)
             val handler = SuspendFunctionReference(
                 2, this, ChatSession2::class.java, "onReceiveSignal",

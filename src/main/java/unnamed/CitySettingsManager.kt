@@ -4,7 +4,7 @@ import org.json.JSONObject
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-internal class CitySettingsManager(
+class CitySettingsManager(
     private val repository: SettingsRepository,
     private val authPrefs: AuthPreferences,
     private val settPrefs: DecorationPrefs,

@@ -63,7 +63,7 @@ class ClickDispatcher4(
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
-                    activity.scope.launch { AcceptAuctionRulesLambda(activity)(this) }
+                    activity.scope.launch { AuctionRulesAgreementAction(activity)() }
                 }
             }
             5 -> {

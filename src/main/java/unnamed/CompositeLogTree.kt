@@ -11,6 +11,12 @@ class CompositeLogTree : LogTree() {
         }
     }
 
+    override fun logFailure() {
+        for (tree in TreeRegistry.treeArray) {
+            tree.logFailure()
+        }
+    }
+
     override fun logDebug(vararg arguments: Any?) {
         for (tree in TreeRegistry.treeArray) {
             tree.logDebug(* arguments)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.view.WindowInsetsCompat
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
@@ -229,8 +230,8 @@ class ConfigurationFactory public constructor(target: Any, kind: Int) : ResultLi
         e6.a(mgr)
     }
 
-    override fun onApplyWindowInsets(view: View, windowInsets: zk1): zk1 {
-        val handler = target as Function2<View, zk1, Unit>
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        val handler = target as Function2<View, WindowInsetsCompat, Unit>
         handler.invoke(view, windowInsets)
         // The insets pass through unchanged whatever the handler does.
         return windowInsets

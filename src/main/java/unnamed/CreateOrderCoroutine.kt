@@ -32,7 +32,7 @@ class CreateOrderCoroutine(
         // saved already.
         val tariffSaved = tariffManager.isTariffSaved(request.selection.tariff)
 
-        val calculation = (preparingOrder as PreparingOrderInteractorImpl).state().calculation()
+        val calculation = (preparingOrder as PreparingOrderInteractorImpl).orderDraft().calculation()
             ?: return AuctionOrderResult(
                 ResultStatus.ERROR,
                 NamedAppError(ErrorCode.CREATE_ORDER_NO_CALCULATION, null),

@@ -98,7 +98,7 @@ public final class DeferredAction implements Function0, Runnable {
                 if (this.flag) {
                     ((SendCodeView) presenter.getViewState()).setLoading(true);
                 } else {
-                    ((SendCodeView) presenter.getViewState()).setSecondaryEnabled(true);
+                    ((SendCodeView) presenter.getViewState()).setResendButtonLoading(true);
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -106,7 +106,7 @@ public final class DeferredAction implements Function0, Runnable {
                 if (this.flag) {
                     ((SendCodeView) presenter2.getViewState()).setLoading(false);
                 } else {
-                    ((SendCodeView) presenter2.getViewState()).setSecondaryEnabled(false);
+                    ((SendCodeView) presenter2.getViewState()).setResendButtonLoading(false);
                 }
                 return Unit.INSTANCE;
             default:

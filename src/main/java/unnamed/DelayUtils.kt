@@ -28,3 +28,18 @@ fun toDelayMillis(duration: Duration): Long = when (duration.isPositive()) {
 }
 
 private fun CoroutineContext.getDelay(): Delay = get(ContinuationInterceptor) as? Delay ?: DefaultDelay
+
+/** The delays above in the static-call form that callers use. */
+object DelayUtils {
+    @JvmStatic suspend fun delay(timeMillis: Long) = unnamed.delay(timeMillis)
+    @JvmStatic suspend fun a(timeMillis: Long) = unnamed.delay(timeMillis)
+    @JvmStatic suspend fun delayFor(duration: Duration) = unnamed.delayFor(duration)
+
+    /** The Java form: suspends the given continuation; returns COROUTINE_SUSPENDED when it did. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun delay(timeMillis: Long, continuation: kotlin.coroutines.Continuation<*>): Any? {
+        val block: suspend (Long) -> Unit = { unnamed.delay(it) }
+        return (block as (Long, kotlin.coroutines.Continuation<*>) -> Any?)(timeMillis, continuation)
+    }
+}

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.view.WindowInsetsCompat
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
@@ -304,7 +305,7 @@ class DelegatingHandler : E31, uu0, Ju0, Js1 {
         (primary as E31).onSuccess(value)
     }
 
-    override fun p(view: View, insets: zk1): zk1 {
+    override fun p(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val enclosingView: ViewGroup = secondary as ViewPager
         val result = di1.i(view, insets)
         // When result.a.m() holds, the insets are returned unchanged and the children are not

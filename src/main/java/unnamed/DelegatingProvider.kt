@@ -1,5 +1,7 @@
 package unnamed
 
+import javax.inject.Provider
+
 import android.content.Context
 
 /**
@@ -7,22 +9,22 @@ import android.content.Context
  * current values, and any mId outside 0..9 builds PaymentSelectionInteractor.
  */
 class DelegatingProvider(
-        val arg1: SM0,
-        val arg2: SM0,
-        val arg3: SM0,
-        val arg4: SM0,
+        val arg1: Provider<*>,
+        val arg2: Provider<*>,
+        val arg3: Provider<*>,
+        val arg4: Provider<*>,
         val mId: Int
-    ) : SM0 {
+    ) : Provider<Any> {
 
     /**
      * The owner argument is discarded.
      */
     constructor(
         owner: Any?,
-        arg1: SM0,
-        arg2: SM0,
-        arg3: SM0,
-        arg4: SM0,
+        arg1: Provider<*>,
+        arg2: Provider<*>,
+        arg3: Provider<*>,
+        arg4: Provider<*>,
         mId: Int
     ) : this(arg1, arg2, arg3, arg4, mId)
 

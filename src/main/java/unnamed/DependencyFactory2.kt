@@ -1,12 +1,14 @@
 package unnamed
 
-class DependencyFactory2 : Provider2 {
+import javax.inject.Provider
+
+class DependencyFactory2 : Provider<Any> {
 
     /**
      * index alone decides what get() builds: 0 to 7 map to fixed types, any other value builds
      * SettingsInteractor.
      */
-    constructor(first: Provider2, second: Provider2, third: Provider2, index: Int) {
+    constructor(first: Provider<*>, second: Provider<*>, third: Provider<*>, index: Int) {
         this.index = index
         this.first = first
         this.second = second
@@ -17,7 +19,7 @@ class DependencyFactory2 : Provider2 {
      * Parameters arrive as second, first, third but are assigned by name, so field meaning matches
      * the first constructor.
      */
-    constructor(second: Provider2, first: Provider2, third: Provider2, index: Int, swapped: Boolean) {
+    constructor(second: Provider<*>, first: Provider<*>, third: Provider<*>, index: Int, swapped: Boolean) {
         this.index = index
         this.second = second
         this.first = first
@@ -27,7 +29,7 @@ class DependencyFactory2 : Provider2 {
     /**
      * Fixed index 1: get() builds DataRepository.
      */
-    constructor(third: DependencyFactory2, second: ServiceFactory, first: Provider2) {
+    constructor(third: DependencyFactory2, second: ServiceFactory, first: Provider<*>) {
         this.index = 1
         this.third = third
         this.second = second
@@ -37,7 +39,7 @@ class DependencyFactory2 : Provider2 {
     /**
      * Index 8 falls to the else branch, building SettingsInteractor.
      */
-    constructor(first: Provider2, third: Provider2, second: ProviderFactory4) {
+    constructor(first: Provider<*>, third: Provider<*>, second: ProviderFactory4) {
         this.index = 8
         this.first = first
         this.third = third
@@ -47,7 +49,7 @@ class DependencyFactory2 : Provider2 {
     /**
      * Fixed index 4: get() builds AccountInteractor.
      */
-    constructor(module: MultiCodec, first: Provider2, third: ServiceFactoryProvider, second: ProviderFactory4) {
+    constructor(module: Any?, first: Provider<*>, third: ServiceFactoryProvider, second: ProviderFactory4) {
         this.index = 4
         this.first = first
         this.third = third
@@ -57,7 +59,7 @@ class DependencyFactory2 : Provider2 {
     /**
      * Fixed index 5: get() builds ServicesInteractor.
      */
-    constructor(module: TariffHelper, first: Provider2, second: ProviderFactory4, third: Provider2) {
+    constructor(module: Any?, first: Provider<*>, second: ProviderFactory4, third: Provider<*>) {
         this.index = 5
         this.first = first
         this.second = second
@@ -67,7 +69,7 @@ class DependencyFactory2 : Provider2 {
     /**
      * Fixed index 3: get() builds CityDataInteractor.
      */
-    constructor(module: InteractorModule, third: ServiceFactory, first: Provider2, second: InstanceFactory) {
+    constructor(module: Any?, third: ServiceFactory, first: Provider<*>, second: Provider<*>) {
         this.index = 3
         this.third = third
         this.first = first
@@ -93,7 +95,7 @@ class DependencyFactory2 : Provider2 {
     }
     
     val index: Int
-    val first: Provider2
-    val second: Provider2
-    val third: Provider2
+    val first: Provider<*>
+    val second: Provider<*>
+    val third: Provider<*>
 }

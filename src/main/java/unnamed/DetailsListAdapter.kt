@@ -172,7 +172,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val currencyValue = MoneyFormatter(
                     host as Context,
                     item.amount,
-                    SessionHolder.session?.currentRegion()?.currencies?.firstOrNull { it.id == item.currencyId }
+                    SessionHolder.citySettings?.loadFromCache()?.currencies?.firstOrNull { it.id == item.currencyId }
                 ).format2()
                 holder.nameView.text = currencyValue
                 holder.priceView.text = item.title

@@ -16,7 +16,7 @@ fun buildDialog(
     val wrapper = TypedWrapper(builder, 4)
     wrapper.inflateCustomView(2131493095)
     // The negative button runs the given lambda.
-    wrapper.setNegativeButton(2131886277, ActionClickListener(0, message))
+    wrapper.setNegativeButton(2131886277, message)
     builder.mappingFunction = MappingFunction(12)
     // A required dialog can't be cancelled.
     builder.isCancelable = !required
@@ -24,5 +24,26 @@ fun buildDialog(
     if (!required) {
         wrapper.setPositiveButton(2131886176, DependencyFactory(3))
     }
-    return wrapper.create()
+    return wrapper.createDialog()
+}
+
+/** The builders above under the names that callers use. */
+object DialogFactory {
+    @JvmStatic fun create(context: Context, message: () -> Unit): Dialog2 = buildDialog(context, false, message)
+    @JvmStatic fun showDialog(context: Context, message: () -> Unit): Dialog2 = context.showDialog(message)
+    @JvmStatic fun buildDialog(context: Context, required: Boolean, message: () -> Unit): Dialog2 =
+        unnamed.buildDialog(context, required, message)
+    @JvmStatic fun createRetryDialog(context: Context, message: () -> Unit): Dialog2 = buildDialog(context, false, message)
+    @JvmStatic fun createConnectionErrorDialog(context: Context, message: () -> Unit): Dialog2 =
+        buildDialog(context, false, message)
+    @JvmStatic fun createConfirmDialog(context: Context, message: () -> Unit): Dialog2 = buildDialog(context, false, message)
+    @JvmStatic fun createSaveDialog(context: Context, message: () -> Unit): Dialog2 = buildDialog(context, false, message)
+
+    /** The cancel action runs when the dialog is dismissed without the repeat. */
+    @JvmStatic fun createRepeatDialog(context: Context, required: Boolean, repeat: () -> Unit, cancel: () -> Unit): Dialog2 {
+        val dialog = buildDialog(context, required, repeat)
+        dialog.cancelCallback = { cancel() }
+        dialog.dialog?.setOnCancelListener(DialogCancelListener(dialog))
+        return dialog
+    }
 }

@@ -161,12 +161,12 @@ class DriverCardClickListener(
                                 }
                                 // Settings are read again for each item. A missing cache counts as
                                 // not disabled, so items 1 and 2 are shown by default.
-                                val smSmsOperatorCall = SessionHolder.settingsRepository?.loadFromCache()
+                                val smSmsOperatorCall = SessionHolder.citySettings?.loadFromCache()
                                 if (smSmsOperatorCall == null || !smSmsOperatorCall.disableOperatorCall) {
                                     val operatorLabel = cardView.getContext().getString(2131887395)
                                     items.add(LabeledItem(1, operatorLabel, 2131231076, 24))
                                 }
-                                val smSmsOkkCall = SessionHolder.settingsRepository?.loadFromCache()
+                                val smSmsOkkCall = SessionHolder.citySettings?.loadFromCache()
                                 if (smSmsOkkCall == null || !smSmsOkkCall.disableOkkCall) {
                                     val okkLabel = cardView.getContext().getString(2131887712)
                                     items.add(LabeledItem(2, okkLabel, 2131231077, 24))

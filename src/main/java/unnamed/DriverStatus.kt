@@ -2,8 +2,8 @@ package unnamed
 
 public data class DriverStatus(
     val driverId: String,
-    val location: GeoPoint,
-    val prevLocation: GeoPoint,
+    val location: GeoPoint2,
+    val prevLocation: GeoPoint2,
     val speed: Float,
     val tariffId: Int,
     val cityId: Int?,

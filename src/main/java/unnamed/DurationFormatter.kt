@@ -109,7 +109,7 @@ object DurationFormatter {
 
     @JvmStatic
     fun formatDurationAuto(context: Context, totalMinutes: Int): String {
-        val settings = SessionHolder.settingsRepository?.loadFromCache()
+        val settings = SessionHolder.citySettings?.loadFromCache()
         // The range form is used only when cached settings exist and enable it. A missing
         // repository or an empty cache falls back to the plain duration.
         return if (settings != null && settings.timeOfArrivalRangeEnabled) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.o
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 
@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputEditText
  * Screen listing every flag in FeatureFlags.defaultFlags, filtered by the search field, which
  * writes each toggle change to the repository's store.
  */
-class FeatureToggleManagementFragment : o(), FeatureToggleCallbacks {
+class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
 
     lateinit var featureToggleManagementRepository: FeatureToggleManagementRepository
     lateinit var featureToggle: FeatureToggleStorage

@@ -8,7 +8,7 @@ class FileTreeLogger(fileLogger: FileLogger) : LogTree() {
      * The cast requires an AbstractFileLogger. A null throwable or message appends nothing, and no
      * separator is added before it.
      */
-    override fun log(tag: String?, message: String, e: Throwable?) {
+    override fun logMessage(tag: String?, message: String, e: Throwable?) {
         val errorMessage = e?.message ?: ""
         (fileLogger as AbstractFileLogger).write("$tag $message$errorMessage")
     }

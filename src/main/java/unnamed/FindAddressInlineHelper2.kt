@@ -319,7 +319,7 @@ class FindAddressInlineHelper2(
         scheduleStreetSearch()
     }
 
-    override fun setDBZone(geoPoint: GeoPoint?, dbZone: String?) {
+    override fun setDBZone(geoPoint: GeoPoint2?, dbZone: String?) {
         this.dbZone = dbZone
         AppLogger.d(TAG, "set_db_zone $dbZone")
         scheduleStreetSearch()

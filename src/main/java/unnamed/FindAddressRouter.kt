@@ -18,9 +18,9 @@ class FindAddressRouter(
      * GRUZ stops with capacity above 1.5 always dial the fixed number, never the resolved operator
      * phone.
      */
-    fun callOperator(context: Context, _orderId: Int, _order: Stop?) {
+    fun callOperator(context: Context, _orderId: Int, _order: Tariff?) {
         // special case
-        if (_order != null && _order.vehicle().type == VehicleType.GRUZ && _order.capacity > 1.5) {
+        if (_order != null && _order.vehicle().vehicleType == VehicleType.GRUZ && _order.capacity > 1.5) {
             dialPhone(context, "8(800) 000-0-000")
             return
         }

@@ -57,7 +57,7 @@ fun findServer(): Endpoint? {
     if (endpoint == null) {
         val prefs = ServerManager.preferences
         if (prefs != null) {
-            prefs.lastServerAddress.putValue(ServerPreferences.properties[0], null)
+            prefs.lastServerAddress = null
         }
     } else {
         val prefs = ServerManager.preferences
@@ -69,10 +69,10 @@ fun findServer(): Endpoint? {
                 endpoint.major.toString(),
                 endpoint.minor.toString(),
                 endpoint.revision.toString(),
-                endpoint.kind.value.toString()
+                endpoint.type.code.toString()
             ).joinToString(":")
-            val encoded = TextCodec.encode(parts)
-            prefs.lastServerAddress.putValue(ServerPreferences.properties[0], encoded)
+            val encoded = TextCodec.encodeString2(parts)
+            prefs.lastServerAddress = encoded
         }
     }
     return endpoint

@@ -6,6 +6,6 @@ public abstract class FirebasePerformanceLinks {
 	 * without encoding.
 	 */
 	public static String buildFirebasePerformanceConsoleUrl(String projectId, String appId) {
-		return GeneralHelpers.buildFour("https://console.firebase.google.com/project/", projectId, "/performance/app/android:", appId);
+		return GeneralHelpers.INSTANCE.buildFour("https://console.firebase.google.com/project/", projectId, "/performance/app/android:", appId);
 	}
 }

@@ -4,5 +4,5 @@ package unnamed;
  * Single-method hook that receives a fragment manager to set up.
  */
 public interface FragmentManagerConfigurer {
-    void configureFragmentManager(androidx.fragment.app.o fragmentManager);
+    void configureFragmentManager(androidx.fragment.app.Fragment fragmentManager);
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.view.View
-import androidx.fragment.app.o
+import androidx.fragment.app.Fragment
 import java.util.Collections
 import java.util.HashMap
 import kotlin.jvm.internal.Intrinsics
@@ -83,7 +83,7 @@ object GeneralHelpers {
         return ConfigFlows.fromState(source)
     }
 
-    fun appendFragment(prefix: String, fragment: o, suffix: String): String =
+    fun appendFragment(prefix: String, fragment: Fragment, suffix: String): String =
         prefix + fragment + suffix
 
     fun joinThree(a: String, b: String, c: String): String = a + b + c

@@ -14,11 +14,11 @@ suspend fun NetworkCrypto.generateKey(): Boolean {
             multi.primary = BigInteger.probablePrime(512, SecureRandom())
         }
         val publicKey = multiA.modPow(multi.primary!!, multi.generatePrime())
-        val response = api.requestPublicKey(subA, prime, publicKey.toString())
-        if (response.isSuccess()) {
-            if (response.serverPublic.isNotEmpty() && response.keyId.isNotEmpty()) {
+        val response = cryptoRepository.requestPublicKey(subA, prime, publicKey.toString())
+        if (response.isOk()) {
+            if (response.B.isNotEmpty() && response.keyId.isNotEmpty()) {
                 keyRequestCount.set(0)
-                val pubBig = BigInteger(response.serverPublic)
+                val pubBig = BigInteger(response.B)
                 if (multi.primary == null) {
                     multi.primary = BigInteger.probablePrime(512, SecureRandom())
                 }
@@ -30,14 +30,14 @@ suspend fun NetworkCrypto.generateKey(): Boolean {
                 aesKeyId = response.keyId
                 prefs.aesKeyId = response.keyId
                 val now = System.currentTimeMillis()
-                val ttlMs = response.ttlSeconds * 1000
+                val ttlMs = response.updatedAt * 1000
                 keyExpiry = ttlMs + now
                 prefs.aesKeyValidTo = ttlMs + now
                 logger.log("NetworkCrypto", "generateKey OK")
                 result = true
             }
             // A failure here is only logged; the key result is kept
-            ServerManager.setCustomEndPoints(response.endPoints)
+            ServerManager.setCustomEndPoints(response.customEndPoints.filterIsInstance<EndpointQuery>())
         } else {
             logger.log("NetworkCrypto", "generateKey Err")
             keyRequestCount.incrementAndGet()

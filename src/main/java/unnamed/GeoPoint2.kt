@@ -42,5 +42,11 @@ data class GeoPoint2(
 
         @JvmField
         val ORIGIN = GeoPoint2(0.0, 0.0)
+
+        @JvmStatic
+        fun copy(point: GeoPoint2) = GeoPoint2(point.latitude, point.longitude)
+
+        @JvmStatic
+        fun from(point: GeoPoint2) = copy(point)
     }
 }

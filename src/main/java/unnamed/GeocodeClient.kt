@@ -83,7 +83,7 @@ class GeocodeClient : ResponseParser2 {
     companion object {
 
         @JvmStatic
-        fun fromGeocoderAddress(address: Address, source: AddressSource, userLocation: GeoPoint?): AddressEntity? {
+        fun fromGeocoderAddress(address: Address, source: AddressSource, userLocation: GeoPoint2?): AddressEntity? {
             // NaN marks a missing coordinate so that one check below can reject the address.
             val lat = if (address.hasLatitude()) address.latitude else Double.NaN
             val lng = if (address.hasLongitude()) address.longitude else Double.NaN
@@ -93,7 +93,7 @@ class GeocodeClient : ResponseParser2 {
             // Returns null when either coordinate is missing or the street text is null or empty.
             return if (!(lat.isNaN() || lng.isNaN() || streetHouse == null) && (0 < streetHouse.length)) {
                 // A known user location replaces the geocoded coordinates.
-                val location = userLocation?.copy() ?: GeoPoint(lat, lng)
+                val location = userLocation?.copy() ?: GeoPoint2(lat, lng)
                 AddressEntity(userLocation?.let { (GeoUtils.distanceMetersRaw(it.latitude, it.longitude, location.latitude, location.longitude) / 1000.0) } ?: 0.0, location, AddressType.GEOCODER, "", AddressDetails("", "", "", "", "", StringFormatter.concat(streetHouse, if (house == null || house.length <= 0) "" else " $house"), address.locality ?: address.subAdminArea ?: ""), null, null, null, null, 0, null, source)
             } else { null }
         }
@@ -110,7 +110,7 @@ class GeocodeClient : ResponseParser2 {
         }
     }
 
-    fun parseAddresses(obj: JSONObject, source: AddressSource, userLocation: GeoPoint?): ArrayList<AddressEntity> {
+    fun parseAddresses(obj: JSONObject, source: AddressSource, userLocation: GeoPoint2?): ArrayList<AddressEntity> {
         val userLanguage = (paramsOrCalculator as RequestsSpecificParamsBase).getPushConfigId()
         val extraUserLanguage = (rulesOrDateParser as AddressSearchRules).getExtraLanguage()
         val list = ArrayList<AddressEntity>()
@@ -133,7 +133,7 @@ class GeocodeClient : ResponseParser2 {
 
                     // A server-supplied "dist" wins. Otherwise the distance in km is measured from
                     // the user location, and it is 0 when that location is unknown.
-                    val location = GeoPoint(lat, lng); val distanceKm = item.optDouble("dist", Double.NaN).takeIf { !it.isNaN() } ?: (userLocation?.let { (GeoUtils.distanceMetersRaw(it.latitude, it.longitude, lat, lng) / 1000.0) } ?: 0.0)
+                    val location = GeoPoint2(lat, lng); val distanceKm = item.optDouble("dist", Double.NaN).takeIf { !it.isNaN() } ?: (userLocation?.let { (GeoUtils.distanceMetersRaw(it.latitude, it.longitude, lat, lng) / 1000.0) } ?: 0.0)
 
                     // Details are chosen in this order: user language, then "en", then the first
                     // entry, then an all-empty entry.
@@ -144,7 +144,7 @@ class GeocodeClient : ResponseParser2 {
         return list
     }
 
-    fun parseSearchResponse(response: ApiResponse, userLocation: GeoPoint?): AddressListResult {
+    fun parseSearchResponse(response: ApiResponse, userLocation: GeoPoint2?): AddressListResult {
         // A non-success response or a body that is not a JSON object gives ERROR with an empty
         // list.
         return ((response as? SuccessResponse)?.body as JSONObject?)?.let { AddressListResult(parseStatus(it), parseResult(it), parseAddresses(it, AddressSource.SEARCH, userLocation)) } ?: AddressListResult(ResultStatus.ERROR, fromResponse(response), emptyList())
@@ -158,7 +158,7 @@ class GeocodeClient : ResponseParser2 {
             // loop but keeps the points already collected.
             try { for (i in 0 until jsonArray.length()) { val point = jsonArray.getJSONObject(i); if (point.optInt("checked", 0) <= 0) continue
                 val lat = point.optDouble("lat", Double.NaN); val lng = point.optDouble("lng", Double.NaN); if (lat.isNaN() || lng.isNaN()) continue
-                val geoPoint = GeoPoint(lat, lng); val localizedName = HashMap<String, LocalizedName>()
+                val geoPoint = GeoPoint2(lat, lng); val localizedName = HashMap<String, LocalizedName>()
                 // Without a "lang" object, the single name is stored under the "" key.
                 point.optJSONObject("lang")?.let { langJson -> langJson.keys()?.forEach { key -> langJson.optJSONObject(key)?.let { l -> localizedName[key] = LocalizedName(key, l.optString("name")) } } } ?: localizedName.put("", LocalizedName("", point.optString("name")))
                 val primaryDetails = localizedName[userLanguage] ?: localizedName["en"] ?: localizedName.values.firstOrNull() ?: LocalizedName("", "")

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.RemoteException
 import android.util.Log
+import com.google.android.gms.auth.api.identity.Identity
 import androidx.car.app.CarAppPermissionActivity
 import androidx.car.app.IOnRequestPermissionsListener
 import androidx.fragment.app.Fragment
@@ -51,7 +52,7 @@ internal class HostCallback(
                 // Any failure reading the phone number is swallowed and leaves the screen
                 // unchanged.
                 try {
-                    val phone: String = PhoneNumberParser.getClient(
+                    val phone: String = Identity.getSignInClient(
                         fragment.requireActivity()
                     ).getPhoneNumberFromIntent(result.data)
                     // An empty number is not applied.

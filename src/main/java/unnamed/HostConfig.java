@@ -80,7 +80,7 @@ public abstract class HostConfig {
     public static final Lazy lazyHosts = LazyKt.lazy(new DependencyFactory(2));
 
     // Decodes each entry; entries without a name or a valid number are skipped
-    public static ArrayList parseHosts(List fingerprints, EndpointGroup group) {
+    public static ArrayList parseHosts(List fingerprints, EndpointType group) {
         Iterable iterable1 = fingerprints;
         ArrayList arrayList = new ArrayList();
         Iterator

@@ -1,5 +1,7 @@
 package unnamed
 
+import javax.inject.Provider
+
 /**
  * One provider class that builds one of four objects depending on mode. Each public constructor
  * fixes the mode, and get() casts the four slots to the types that mode expects.

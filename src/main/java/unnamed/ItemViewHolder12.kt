@@ -1,12 +1,12 @@
 package unnamed
 
 import android.widget.LinearLayout
-import androidx.recyclerview.widget.g
+import androidx.recyclerview.widget.RecyclerView
 
 internal class ItemViewHolder2(
     private val adapter: OrderDetailsAdapter,
     private val binding: Wrapper,
-) : g(binding.first as LinearLayout) {
+) : RecyclerView.ViewHolder(binding.first as LinearLayout) {
 
     /**
      * The root layout takes the click, so a tap anywhere on the row triggers it.

@@ -277,7 +277,7 @@ class LambdaDispatcher(val target: Any?, val caseIndex: Int) : Function0<Any?> {
                     var maxLatitude = -Double.MAX_VALUE
                     var east = Double.NaN
                     for (item in points) {
-                        val point = item as GeoPoint
+                        val point = item as GeoPoint2
                         val latitude = point.latitude
                         val longitude = point.longitude
                         minLatitude = Math.min(minLatitude, latitude)
@@ -308,10 +308,10 @@ class LambdaDispatcher(val target: Any?, val caseIndex: Int) : Function0<Any?> {
                     if (!west.isNaN() && !east.isNaN()) {
                         // Corners run min/east, max/east, max/west, min/west.
                         return listOf(
-                            GeoPoint(minLatitude, east),
-                            GeoPoint(maxLatitude, east),
-                            GeoPoint(maxLatitude, west),
-                            GeoPoint(minLatitude, west)
+                            GeoPoint2(minLatitude, east),
+                            GeoPoint2(maxLatitude, east),
+                            GeoPoint2(maxLatitude, west),
+                            GeoPoint2(minLatitude, west)
                         )
                     }
                 }

@@ -34,8 +34,8 @@ class LatLngBoundsBuilder {
      */
     fun toBounds(): GeoBounds {
         return GeoBounds(
-            GeoPoint(minLat, westLng),
-            GeoPoint(maxLat, eastLng)
+            GeoPoint2(minLat, westLng),
+            GeoPoint2(maxLat, eastLng)
         )
     }
 
@@ -48,7 +48,7 @@ class LatLngBoundsBuilder {
         )
     }
 
-    fun includePoint(point: GeoPoint) {
+    fun includePoint(point: GeoPoint2) {
         minLat = min(minLat, point.latitude)
         maxLat = max(maxLat, point.latitude)
         val lng = point.longitude
@@ -106,7 +106,7 @@ class LatLngBoundsBuilder {
         }
     }
 
-    fun includePoints(points: List<GeoPoint>) {
+    fun includePoints(points: List<GeoPoint2>) {
         for (point in points) {
             includePoint(point)
         }

@@ -74,7 +74,7 @@ object LinkUtils {
                 if (flavor == AppFlavor.CYDERA && ActiveServiceTracker.currentService == ServiceType.RUSSIA) "https://cargo.example/faq?lang=$lang" else null
             }
             BecomeDriverUrlProvider -> {
-                val driverLink = SessionHolder.current?.loadFromCache()?.becomeDriverLink
+                val driverLink = SessionHolder.citySettings?.loadFromCache()?.becomeDriverLink
                 // An empty cached link counts as no link, so hasLink reports false for it.
                 if (driverLink != null && driverLink.isNotEmpty()) driverLink else null
             }

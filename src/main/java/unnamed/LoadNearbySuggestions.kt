@@ -11,7 +11,7 @@ import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupPresenter
  */
 class LoadNearbySuggestions(
     private val mainPresenter: MainPickupPresenter,
-    private val requestMd: GeoPoint,
+    private val requestMd: GeoPoint2,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // A short pause lets a quick follow-up request cancel this one before the loading state

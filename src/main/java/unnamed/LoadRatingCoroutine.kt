@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
 import ru.seltetia.cydera.ui.view.RateBarView
 
@@ -20,4 +22,8 @@ suspend fun loadRating(activity: NotificationOrderHasCompletedActivity) {
       }
     }
   }
+}
+
+class LoadRatingCoroutine(private val activity: NotificationOrderHasCompletedActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = loadRating(activity)
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.mvp.presenter.ProfileMenuPresenter
 
 /**
@@ -7,4 +9,8 @@ import ru.seltetia.cydera.mvp.presenter.ProfileMenuPresenter
  */
 suspend fun runLogoutSuspend(presenter: ProfileMenuPresenter) {
     presenter.logoutInteractor.logout()
+}
+
+class LogoutSuspendLambda(private val presenter: ProfileMenuPresenter, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = runLogoutSuspend(presenter)
 }

@@ -44,7 +44,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                             getOrderInteractor() as PreparingOrderInteractor
                             // With at most one point there is no route to edit yet, so the second
                             // order slot is selected instead.
-                            if (PreparingOrderInteractor.preparingOrder.points.size <= 1) {
+                            if (PreparingOrderInteractorImpl.bookingState.points.size <= 1) {
                                 selectOrder(1)
                             } else {
                                 viewState.openRouteEditor()
@@ -77,7 +77,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                             getOrderInteractor() as PreparingOrderInteractor
                             view.postZoneSelection(
                                 null,
-                                PreparingOrderInteractor.preparingOrder.addresses().size,
+                                PreparingOrderInteractorImpl.bookingState.addresses().size,
                                 null
                             )
                         }
@@ -94,7 +94,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                     activity.getPresenter().run {
                         getOrderInteractor() as PreparingOrderInteractor
                         val address =
-                            PreparingOrderInteractor.preparingOrder.addresses().getOrNull(position) as AddressEntity?
+                            PreparingOrderInteractorImpl.bookingState.addresses().getOrNull(position) as AddressEntity?
                         selectedOrderIndex = position
                         viewState.postZoneSelectionAt(position, address)
                     }
@@ -152,7 +152,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
 
                                     // Center of the zone as the mean of its points
                                     val zoneCoordsSize = zoneCoords.size
-                                    val regionCenter: GeoPoint? = when {
+                                    val regionCenter: GeoPoint2? = when {
                                         zoneCoordsSize <= 0 -> null
                                         zoneCoordsSize == 1 -> zoneCoords[0]
                                         else -> {
@@ -165,7 +165,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                                                 sumLng += point.longitude
                                             }
                                             val size = zoneCoordsSize.toDouble()
-                                            GeoPoint(sumLat / size, sumLng / size)
+                                            GeoPoint2(sumLat / size, sumLng / size)
                                         }
                                     }
 
@@ -196,7 +196,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 val interactor = activity.getPreparingOrderInteractor()
                 val markers = activity.routeMarkers
                 interactor as PreparingOrderInteractor
-                PreparingOrderInteractor.preparingOrder.addresses().forEachIndexed { index, entity ->
+                PreparingOrderInteractorImpl.bookingState.addresses().forEachIndexed { index, entity ->
                     val address = entity as AddressEntity
                     if (!address.hasNoLocation()) {
                         // The first address gets the start icon and z-index 100, so it is drawn
@@ -251,9 +251,9 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 val map = value as MapObjectHandler
 
                 // Frames the located addresses the same way, without adding markers.
-                val points = ArrayList<GeoPoint>()
+                val points = ArrayList<GeoPoint2>()
                 activity.getPreparingOrderInteractor() as PreparingOrderInteractor
-                PreparingOrderInteractor.preparingOrder.addresses().forEachIndexed { _, entity ->
+                PreparingOrderInteractorImpl.bookingState.addresses().forEachIndexed { _, entity ->
                     val address = entity as AddressEntity
                     if (!address.hasNoLocation()) {
                         points.add(address.location)

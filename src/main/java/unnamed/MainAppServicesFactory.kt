@@ -1,5 +1,7 @@
 package unnamed
 
+import javax.inject.Provider
+
 import android.content.Context
 
 /**
@@ -7,27 +9,27 @@ import android.content.Context
  * and creates a new handler, with no caching.
  */
 class MainAppServicesFactory(
-    contextFactory: ContextFactory,
-    val appPrefsProvider: SM0,
-    val authInteractorProvider: SM0,
-    val messagingInteractorProvider: SM0,
-    val chatStateControllerProvider: SM0,
-    val chatMessagesControllerProvider: SM0,
-    notificationHelperFactory: NotificationHelperFactory,
-    val orderInteractorProvider: SM0,
-    val personalAccountInteractorProvider: SM0,
-    val familyScoreInteractorProvider: SM0,
-    val duplicateOrderUtilsProvider: SM0,
-    val appLifecycleObservableProvider: SM0,
-    val orderAccelerationInteractorProvider: SM0,
-    val uuidProviderProvider: SM0,
-    val repositoryConfigWatcherProvider: SM0,
-) : SM0 {
+    contextFactory: ProviderFactory,
+    val appPrefsProvider: Provider<*>,
+    val authInteractorProvider: Provider<*>,
+    val messagingInteractorProvider: Provider<*>,
+    val chatStateControllerProvider: Provider<*>,
+    val chatMessagesControllerProvider: Provider<*>,
+    notificationHelperFactory: NotificationManagerHolder,
+    val orderInteractorProvider: Provider<*>,
+    val personalAccountInteractorProvider: Provider<*>,
+    val familyScoreInteractorProvider: Provider<*>,
+    val duplicateOrderUtilsProvider: Provider<*>,
+    val appLifecycleObservableProvider: Provider<*>,
+    val orderAccelerationInteractorProvider: Provider<*>,
+    val uuidProviderProvider: Provider<*>,
+    val repositoryConfigWatcherProvider: Provider<*>,
+) : Provider<Any> {
     /**
-     * The two factories are kept only as SM0 providers and are read like the rest.
+     * The two factories are kept only as Provider<*> providers and are read like the rest.
      */
-    val contextProvider: SM0 = contextFactory
-    val notificationManagerProvider: SM0 = notificationHelperFactory
+    val contextProvider: Provider<*> = contextFactory
+    val notificationManagerProvider: Provider<*> = notificationHelperFactory
 
     /**
      * Each cast must match what its provider returns. Otherwise ClassCastException is thrown

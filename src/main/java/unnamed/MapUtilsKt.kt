@@ -35,11 +35,11 @@ fun MapHandle.applyMapStyle(context: Context, styleResId: Int) {
     }
 }
 
-fun GeoPoint.toLatLng(): LatLng = LatLng(latitude, longitude)
+fun GeoPoint2.toLatLng(): LatLng = LatLng(latitude, longitude)
 
 /**
  * Sized to the list up front, so filling it never regrows the array.
  */
-fun List<GeoPoint>.toLatLngList(): ArrayList<LatLng> = mapTo(ArrayList(size), GeoPoint::toLatLng)
+fun List<GeoPoint2>.toLatLngList(): ArrayList<LatLng> = mapTo(ArrayList(size), GeoPoint2::toLatLng)
 
-fun LatLng.toGeoPoint(): GeoPoint = GeoPoint(latitude = latitude, longitude = longitude)
+fun LatLng.toGeoPoint(): GeoPoint2 = GeoPoint2(latitude = latitude, longitude = longitude)

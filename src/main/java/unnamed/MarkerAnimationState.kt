@@ -3,13 +3,13 @@ package unnamed
 class MarkerAnimationState {
     val marker: MapMarker
     val duration: Float
-    val endPosition: GeoPoint
-    val startPosition: GeoPoint
+    val endPosition: GeoPoint2
+    val startPosition: GeoPoint2
     val startRotation: Float
 
     constructor(
         marker: MapMarker,
-        endPosition: GeoPoint,
+        endPosition: GeoPoint2,
         duration: Float
     ) {
         this.marker = marker
@@ -17,7 +17,7 @@ class MarkerAnimationState {
         this.endPosition = endPosition
         // Start position and rotation are read when the state is built, so build it just before
         // the animation begins.
-        this.startPosition = GeoPoint.from(marker.getPosition())
+        this.startPosition = GeoPoint2.from(marker.getPosition())
         this.startRotation = marker.getRotation()
     }
 }

@@ -102,7 +102,7 @@ class MenuAdapter(
      * Returns null when the link is missing or empty.
      */
     private fun swap(): String? {
-        val s = SessionHolder.citySettings?.currentSettings()?.becomeDriverLink
+        val s = SessionHolder.citySettings?.loadFromCache()?.becomeDriverLink
         return s?.takeIf { it.isNotEmpty() }
     }
 

@@ -302,8 +302,8 @@ class MultiAdapter(
 
     override fun r(): CameraImage? = wrap((target as SourceImageReader).r())
 
-    fun buildDialog(): MessageDialog {
-        val holder = target as MessageDialog
+    fun buildDialog(): Dialog2 {
+        val holder = target as Dialog2
         val dialog = Dialog(holder.context as Context, 2131952245)
         holder.dialog = dialog
         // Color 0 is fully transparent, so only the content layout's own background shows.

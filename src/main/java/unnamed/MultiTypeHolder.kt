@@ -266,6 +266,13 @@ class MultiTypeHolder : RootViewProvider, ResultCallback, CompletionListener {
         this.extra = BigInteger("5");
     }
 
+    /**
+     * The key exchange's prime: made once per holder (512 bits, like the private exponent) and
+     * kept in secondary, so every call of one exchange sees the same value.
+     */
+    fun generatePrime(): BigInteger =
+        (secondary as? BigInteger) ?: BigInteger.probablePrime(512, java.security.SecureRandom()).also { secondary = it }
+
     constructor(button: PromoButton, header: View, container: LinearLayout, footer: FontableTextView) : this(23) {
         this.primary = button;
         this.secondary = header;

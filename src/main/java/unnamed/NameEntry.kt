@@ -3,5 +3,5 @@ package unnamed
 class NameEntry(
     @JvmField val id: Int,
     @JvmField val name: String,
-    nameKey: String
+    @JvmField val nameKey: String
 )

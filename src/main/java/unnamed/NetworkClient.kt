@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import okhttp3.Request
@@ -13,7 +14,8 @@ abstract class NetworkClient(
 
     companion object {
         suspend fun sendRequest(cacheDetails: CacheDetails) {
-            withContext(NetworkDispatchers.io.context, ExecuteLambda(cacheDetails, null))
+            // Drops the stored reply, so the next call goes to the server.
+            withContext(Dispatchers.IO) { diskCache?.evict(Md5Utils.md5Hex(cacheDetails.name), true) }
         }
     }
 
@@ -82,12 +84,12 @@ abstract class NetworkClient(
     }
 
     suspend fun executeRequest(cacheDetails: CacheDetails): SuccessResponse? {
-        var entry = withContext(NetworkDispatchers.io.context, ReadCacheLambda(cacheDetails, null))
+        var entry = withContext(Dispatchers.IO) { readCache(cacheDetails) }
         var cached = entry as CacheResult?
         if (cached != null) {
             val data = cached.value
             // With no Cache, any stored entry counts as valid.
-            if (cache == null || Cache.isValid(cacheDetails, data)) {
+            if (cache == null || Cache.isSuccess(cacheDetails, data!!)) {
                 return SuccessResponse(200, data, fromCache = true)
             }
         }
@@ -102,4 +104,14 @@ abstract class NetworkClient(
     fun createRequestBody(url: EncryptedPath, body: QueryParams): BodyRequestDescriptor {
         return BodyRequestDescriptor(this, url, body)
     }
+
+    // The names the request builders create a form call by.
+    fun newCall(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
+    fun createCall(url: EncryptedPath, params: QueryParams) = createRequestBody(url, params)
+    fun newRequest(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
+    fun createRequest(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
+    fun prepareCall(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
+    fun callApi(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
+
+    suspend fun invalidate(cacheDetails: CacheDetails) = sendRequest(cacheDetails)
 }

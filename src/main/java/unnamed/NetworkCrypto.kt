@@ -147,7 +147,7 @@ class NetworkCrypto(
             val keyId = aesKeyId
             val result = QueryParams()
             if (key != null) {
-                val encryptedText = TextCodec.encryptString2(key, text)
+                val encryptedText = TextCodec.encryptAes(key, text)
                 if (encryptedText != null && keyId != null) {
                     result.level = ConsentLevel.AES
                     result.putString("cr_key", keyId)
@@ -199,7 +199,7 @@ class NetworkCrypto(
         if (job == null || !job.isActive) {
             if (!keyGenerating.getAndSet(true)) {
                 logger.log("NetworkCrypto", "generateKey")
-                keyJob = scope.async(block = GenerateKeyLambda(this))
+                keyJob = scope.async { generateKey() }
             }
         }
 

@@ -4,6 +4,13 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import okhttp3.FormBody
 import okhttp3.Request
 import okhttp3.ResponseBody
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -11,8 +18,8 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger3, statusChecker
     NetworkClient(logger, statusChecker) {
     val decryptor: DecryptorHolder? = crypto
 
-    val scope = CoroutineScopes.create(
-        DispatcherProvider.newJob() + Dispatcher2.background + FetcherExceptionHandler(ExceptionHandlerKey)
+    val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }
     )
 
     /**
@@ -29,7 +36,7 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger3, statusChecker
         }.uppercase()
 
         // The whole send, including retries, runs in this fetcher's background scope.
-        val response = runInContext(scope.coroutineContext) {
+        val response = withContext(scope.coroutineContext) {
             sendWithRetries(tag, request, 1)
         }
         val handlers = ResponseHandlerRegistry.responseHandlers
@@ -38,7 +45,7 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger3, statusChecker
                 // Handlers are iterated under the registry lock so they cannot change mid-loop.
                 synchronized(handlers) {
                     for (handler in handlers) {
-                        handler.onCallResponse(response, tag)
+                        handler.onNoResponse(response, tag)
                     }
                 }
             }
@@ -62,7 +69,7 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger3, statusChecker
         var body: ResponseBody? = null
         return try {
             val response = FirebasePerfOkHttpClient.execute(NetworkConfig.client.newCall(request))
-            body = response.body()
+            body = response.body
             val data: String? = body!!.string().let {
                 if (decryptor != null) (decryptor as NetworkCrypto).decrypt(it) else it
             }
@@ -76,11 +83,11 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger3, statusChecker
                 }
                 if (cacheDetails != null) {
                     // Cached when there is no interceptor, or when isNotSuccess returns true.
-                    if (interceptor?.isNotSuccess(cacheDetails, json) != false) {
-                        CacheDiskStorage.putJson(json, cacheDetails)
+                    if (cache == null || Cache.isSuccess(cacheDetails, json)) {
+                        putJson(json, cacheDetails)
                     }
                 }
-                SuccessResponse(response.code(), json, false)
+                SuccessResponse(response.code, json, false)
             } else {
                 // A null from decrypt is reported as DecryptionFailure, which can trigger a key
                 // reset and retry.
@@ -108,7 +115,7 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger3, statusChecker
             // The cache is consulted only on the first attempt, and only when the request is
             // enabled.
             request.cacheDetails?.takeIf { request.enabled }?.let { cacheRequest ->
-                readCache(cacheRequest)?.let { response ->
+                executeRequest(cacheRequest)?.let { response ->
                     log("$tag ${request.refresh()}")
                     logResponse(tag, response, request.policy)
                     RequestTimer.logDuration(tag, t1)
@@ -117,10 +124,10 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger3, statusChecker
             }
         }
 
-        if (attempt > 1 && request.backoffDelay > 0L) suspendFor(request.backoffDelay)
+        if (attempt > 1 && request.backoffDelay > 0L) delay(request.backoffDelay)
 
         // URL resolution gets 8000 ms; null here means it timed out.
-        val url = timeoutOrNull(8000L) { request.resolveUrl() }
+        val url = withTimeoutOrNull(8000L) { request.fetch() as String }
 
         if (url == null) {
             RequestTimer.logDuration(tag, t1)
@@ -158,7 +165,7 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger3, statusChecker
                 }.build()
             }
             is RequestDescriptor -> {
-                val newUrl = request.request.url().toString()
+                val newUrl = request.request.url.toString()
                 val body = (request.request.tag() as? TaggedRequest)?.requestBody
                 log("$tag $newUrl $body")
                 request.request

@@ -1,5 +1,7 @@
 package unnamed
 
+import javax.inject.Provider
+
 import android.app.Application
 import android.content.Context
 import tgf.core.chat.db.ChatDatabase
@@ -9,20 +11,20 @@ import tgf.core.chat.db.ChatDatabase
  * the types the chosen branch casts to, in that order, or get throws ClassCastException.
  */
 class NotificationManagerHolder(
-    private val dep1: Provider2<*>,
-    private val dep2: Provider2<*>,
-    private val dep3: Provider2<*>,
+    private val dep1: Provider<*>,
+    private val dep2: Provider<*>,
+    private val dep3: Provider<*>,
     private val factoryId: Int,
-) : Provider2<Any> {
+) : Provider<Any> {
 
     /**
      * Drops its first argument and otherwise matches the primary constructor.
      */
     constructor(
         ignored: Any?,
-        dep1: Provider2<*>,
-        dep2: Provider2<*>,
-        dep3: Provider2<*>,
+        dep1: Provider<*>,
+        dep2: Provider<*>,
+        dep3: Provider<*>,
         factoryId: Int,
     ) : this(dep1, dep2, dep3, factoryId)
 

@@ -1,9 +1,12 @@
 package unnamed;
 
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * A lifecycle owner that also exposes its back-press dispatcher.
  */
 public interface OnBackPressedOwner extends LifecycleOwner {
 
-    OnBackPressedHandler getOnBackPressedDispatcher();
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

@@ -1,11 +1,11 @@
 package unnamed
 
-import androidx.recyclerview.widget.g
+import androidx.recyclerview.widget.RecyclerView
 
 class OptionViewHolder(
     private val adapter: OrderDetailsAdapter,
     private val binding: ForgotAnythingBinding,
-) : g(binding.root) {
+) : RecyclerView.ViewHolder(binding.root) {
     init {
         // A click anywhere on the row goes to the adapter with action code 16.
         binding.root.setOnClickListener(ClickActionListener(16, adapter, this))

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.recyclerview.widget.DiffUtil
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -172,7 +173,7 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
             // place, and dispatched only after the replacement.
             val dotProduct = adapterValue.items
             val temp =
-                DiffCalculator.calculateDiff(
+                DiffUtil.calculateDiff(
                     ListDiffCallback(
                         dotProduct,
                         items,

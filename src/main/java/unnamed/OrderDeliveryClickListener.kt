@@ -18,7 +18,7 @@ class OrderDeliveryClickListener(
                 val presenter = fragment.getPresenter()
                 val isChecked: Boolean = (fragment.binding.radioSwitch as MaterialSwitch).isChecked
                 val radioId: Int = 37
-                val orderItem = PreparingOrderInteractor.orderDraft
+                val orderItem = PreparingOrderInteractorImpl.bookingState
                 // Edits a copy, so the draft's own set is not changed here.
                 val selectedIds: MutableSet<Int> = orderItem.options.ids.toMutableSet()
 

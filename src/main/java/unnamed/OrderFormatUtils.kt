@@ -83,7 +83,7 @@ fun buildSummary(
         parts.add(
             context.getString(
                 if (inline) R.string.promo_valid_until_inline else R.string.promo_valid_until_period,
-                CalendarFormatter.format(DatePattern("dd.MM.yyyy"), promoCodeEntity.endDate!!)
+                DateFormatter.format(DateFormatter("dd.MM.yyyy"), promoCodeEntity.endDate!!)
             )
         )
     }
@@ -195,10 +195,10 @@ fun describeService(promoCodeEntity: PromoCodeEntity, context: Context, value: I
     if (promoCodeEntity.allowedServices.isNotEmpty()) {
         val type = promoCodeEntity.allowedServices.first()
         val serviceTypeId =
-            (SessionHolder.cityManager?.loadFromCache()?.regions?.find { it.category == type })?.priority
+            (SessionHolder.citySettings?.loadFromCache()?.regions?.find { it.category == type })?.priority
                 ?: -1
         currency =
-            SessionHolder.cityManager?.loadFromCache()?.currencies?.find { it.id == serviceTypeId }
+            SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == serviceTypeId }
     }
 
     // When the promo also lists cities, this lookup replaces the service-based currency, even with
@@ -208,7 +208,7 @@ fun describeService(promoCodeEntity: PromoCodeEntity, context: Context, value: I
         val serviceTypeId =
             OptionsRegistry.configManager?.getEntry(cId)?.regionId ?: 0
         currency =
-            SessionHolder.cityManager?.loadFromCache()?.currencies?.find { it.id == serviceTypeId }
+            SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == serviceTypeId }
     }
 
     if (currency == null) return ""

@@ -11,7 +11,7 @@ internal class OrderHistoryLoader(
         val historyOrdersInteractor = ordersHistoryPresenter.historyOrdersInteractor as HistoryOrdersInteractor
         // A new reload is started only when no reload is running yet
         val currentJob = historyOrdersInteractor.reloadJob
-        if (currentJob == null || !currentJob.isActive()) {
+        if (currentJob == null || !currentJob.isActive) {
             historyOrdersInteractor.reloadJob = startAsync(
                 historyOrdersInteractor,
                 ReloadHistoryOrdersTask(historyOrdersInteractor, orderId, null)

@@ -47,7 +47,7 @@ class OrderItemMapper(
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
                 val vehicleType = preparingOrder.serviceType.vehicleType
                 val isTaxi = vehicleType in taxiCategories
-                val orderDraft = PreparingOrderInteractor.orderDraft
+                val orderDraft = PreparingOrderInteractorImpl.bookingState
                 val selectedTariff = tariffsInteractor.getTariff(orderDraft.tariff.id)
                 val orderDate = orderDraft.date
                 val orderPrice = preparingOrder.priceInteractor.currentOrderPrice
@@ -134,7 +134,7 @@ class OrderItemMapper(
             ItemType.FIXED_TARIFF -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
                 val settings = truckSettingsInteractor.getSettings(
-                    preparingOrder.cityId, PreparingOrderInteractor.orderDraft.tariff.typeId()
+                    preparingOrder.cityId, PreparingOrderInteractorImpl.bookingState.tariff.typeId()
                 )
                 // Returning null drops the row when the truck type offers no fixed tariff.
                 if (settings.hasFixedTariff) FixedTariffItem(preparingOrder.isMaxTruckCapacity) else null
@@ -142,7 +142,7 @@ class OrderItemMapper(
 
             ItemType.MOVERS -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
-                val orderDraft = PreparingOrderInteractor.orderDraft
+                val orderDraft = PreparingOrderInteractorImpl.bookingState
                 var priceDetails: String? = null
                 // With no movers, no hourly price is shown even if a tariff is loaded. Otherwise
                 // the price range appears only when the current price is a Tariff.
@@ -192,7 +192,7 @@ class OrderItemMapper(
             }
             ItemType.RENT_TIME -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
-                val orderDraft = PreparingOrderInteractor.orderDraft
+                val orderDraft = PreparingOrderInteractorImpl.bookingState
                 val hours = orderDraft.workParams.hours
                 val maxCapacity = preparingOrder.isMaxTruckCapacity
                 val enabled: Boolean
@@ -227,7 +227,7 @@ class OrderItemMapper(
             }
             ItemType.DATE -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
-                val orderDate = PreparingOrderInteractor.orderDraft.date
+                val orderDate = PreparingOrderInteractorImpl.bookingState.date
                 val slot = preparingOrder.priceInteractor.currentSlot
                 // A calculated slot takes precedence over the order date for the displayed time.
                 val dateText = if (slot != null) formatEta(slot, orderDate is NearTime) else formatArrival(orderDate)
@@ -273,7 +273,7 @@ class OrderItemMapper(
                 )
             }
             ItemType.PAYMENT -> {
-                val orderDraft = PreparingOrderInteractor.orderDraft
+                val orderDraft = PreparingOrderInteractorImpl.bookingState
                 val payment = orderDraft.payment
                 val additionalPayment = orderDraft.additionalPayment
                 val paymentTitle: String
@@ -326,7 +326,7 @@ class OrderItemMapper(
                 )
             }
             ItemType.OPTIONS -> {
-                val selectedOptions = PreparingOrderInteractor.orderDraft.options.selectedIds()
+                val selectedOptions = PreparingOrderInteractorImpl.bookingState.options.selectedIds()
                 val title = context.getString(R.string.List_item_options_title)
                 var count: String? = null
                 // With no options selected, the "not set" hint is shown and there is no count
@@ -356,7 +356,7 @@ class OrderItemMapper(
                 )
             }
             ItemType.ANOTHER_PASSENGER -> {
-                val anotherPassenger = PreparingOrderInteractor.orderDraft.anotherPassenger
+                val anotherPassenger = PreparingOrderInteractorImpl.bookingState.anotherPassenger
                 val title = context.getString(R.string.List_item_another_passenger)
                 var details: String? = null
                 val hintText = if (anotherPassenger != null) {
@@ -388,7 +388,7 @@ class OrderItemMapper(
                 if (settings != null && settings.arrivalChoiceEnabled) {
                     val arrivalOptions = ArrayList<ArrivalOptionItem>()
                     val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
-                    val orderDraft = PreparingOrderInteractor.orderDraft
+                    val orderDraft = PreparingOrderInteractorImpl.bookingState
                     val orderDate = orderDraft.date
                     val isNear = orderDate is NearTime
                     val hasSlot = preparingOrder.priceInteractor.currentSlot != null

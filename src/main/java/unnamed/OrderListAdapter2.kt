@@ -85,7 +85,7 @@ class OrderListAdapter2(
                     val cityEndA = OrderFormatUtils.letterAt(holder.owner.context, 0)
                     val cityStartB = OrderFormatUtils.letterAt(holder.owner.context, pickup.points.size - 1)
 
-                    NotificationHolder(holder.binding.viewTvLine1).run {
+                    SpannableTextBuilder(holder.binding.viewTvLine1).run {
                         addSpan(
                             HighlightSpan(
                                 arrayOf(cityEndA),
@@ -94,7 +94,7 @@ class OrderListAdapter2(
                             ))
                         applyText("$cityEndA ${OrderFieldsKt.getStatusText(pickup.points.first())}")
                     }
-                    NotificationHolder(holder.binding.viewTvLine2).run {
+                    SpannableTextBuilder(holder.binding.viewTvLine2).run {
                         addSpan(
                             HighlightSpan(
                                 arrayOf(cityStartB),

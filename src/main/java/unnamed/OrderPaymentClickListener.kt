@@ -17,7 +17,7 @@ class OrderPaymentClickListener(
         val b = activity
         when (action) {
             0 -> {
-                val presenter = b.presenter()
+                val presenter = b.presenter
                 var splitPriceEnabled = false
                 // Split ends up enabled only when it is visible and currently off. A hidden split
                 // is always turned off.
@@ -28,7 +28,7 @@ class OrderPaymentClickListener(
                 presenter.updatePayment(false)
             }
             1 -> {
-                val presenter = b.presenter()
+                val presenter = b.presenter
                 val mode = presenter.paymentContext
                 val orderMode = PaymentContext.ORDER
                 // In the order context the selection is normalised and written to the order. In
@@ -94,7 +94,7 @@ class OrderPaymentClickListener(
                 }
             }
             else -> {
-                val presenter = b.presenter()
+                val presenter = b.presenter
                 OrderPaymentPresenter.openPaymentSelection(presenter, 3)
             }
         }

@@ -113,7 +113,7 @@ extends MvpView {
 
     public void hideOptions();
 
-    public void showDatePicker(int first, int second, Calendar calendar, GeoPoint geoPoint);
+    public void showDatePicker(int first, int second, Calendar calendar, GeoPoint2 geoPoint);
 
     public void showTimer(int value, long time);
 

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 class OrderViewHolder2(
     @JvmField val onItemClicked: ItemListAdapter?,
     @JvmField val binding: PaymentItemBinding,
-) : androidx.recyclerview.widget.g(binding.rootView as ConstraintLayout) {
+) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
 
     /**
      * The whole row is clickable, and clicks are forwarded to onItemClicked, which may be null.

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryPresenter
 
 internal suspend fun OrdersHistoryPresenter.loadOrdersHistory() {
@@ -9,4 +11,8 @@ internal suspend fun OrdersHistoryPresenter.loadOrdersHistory() {
         viewState.hideLoading()
     }
     (historyOrdersInteractor as Reloadable).reload()
+}
+
+class OrdersHistoryLoader(private val presenter: OrdersHistoryPresenter, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = presenter.loadOrdersHistory()
 }

@@ -74,7 +74,7 @@ class PaidWaitingTimer(
     fun startTimer() {
         val job = timerJob
         // Launches only when no timer job exists or the last one is no longer active.
-        if (job == null || !job.isActive()) {
+        if (job == null || !job.isActive) {
             logger.log("PaidWaiting", "startTimer")
             timerJob = JobHolder.launch(scope, null, null, WaitingTimerLambda(this, null), 3)
         }

@@ -29,7 +29,7 @@ class PaymentActionCallback public constructor(activity: OrderPaymentActivity, k
                 return
             }
             1 -> {
-                val presenter = activity.getPresenter()
+                val presenter = activity.presenter
                 // Promos are refreshed only in ORDER mode; other modes do nothing.
                 if (presenter.mode == OrderType2.ORDER) {
                     val interactor = presenter.promoInteractor
@@ -50,10 +50,10 @@ class PaymentActionCallback public constructor(activity: OrderPaymentActivity, k
                 }
             }
             3 -> {
-                activity.getPresenter().startLoading()
+                activity.presenter.startLoading()
             }
             else -> {
-                activity.getPresenter().startLoading()
+                activity.presenter.startLoading()
             }
         }
     }

@@ -36,7 +36,7 @@ class PaymentAdapter(
      * Used as the key into a family's balance when binding family score rows. It starts as the
      * session's current city id, or 0 when there is no session or city.
      */
-    var selectedFamilyMemberId: Int = SessionHolder.current?.getCurrentCity()?.id ?: 0
+    var selectedFamilyMemberId: Int = SessionHolder.citySettings?.getCurrentCity()?.id ?: 0
 
     val items = ArrayList<PaymentListItem>()
 

@@ -272,7 +272,7 @@ class PaymentItemBinding(
     }
 
     fun getGatewayConfig(context: Context): PaymentTypeResolver? {
-        val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).getCityId()
+        val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         // The first config whose cityIds contain the current city wins; no match gives null.
         val paymentConfig = BankCardsInteractor.gatewayConfigs.firstOrNull { it.cityIds.contains(cityId) }?.config
         return paymentConfig?.let {

@@ -2,22 +2,27 @@ package unnamed
 
 import io.appmetrica.analytics.AppMetrica
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import ru.seltetia.cydera.ui.screens.auth.BaseAuthPresenter
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 
 class PhoneAuthFlow(
-    private val onStart: () -> Unit,
-    private val presenter: BaseAuthPresenter,
+    private val onStart: () -> Any?,
+    private val presenter: BaseAuthPresenter<*>,
     private val phone: String,
     private val rawCode: String,
     private val authMode: TwoStepAuthMode?,
     private val isSignedCode: Boolean,
-    private val onFinished: () -> Unit,
+    private val onFinished: () -> Any?,
     private val navigateOnSuccess: Boolean,
-    private val errorHandler: (ApiError?) -> Boolean,
-) {
+    private val errorHandler: ((Any?) -> Any?)?,
+    completion: Continuation<*>?,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         onStart()
 
@@ -40,7 +45,7 @@ class PhoneAuthFlow(
                 // The expiry check applies only for flash-call mode when the account has a
                 // positive ttl. Otherwise the code goes straight to checking.
                 if (ttlSec != null && ttlSec > 0) {
-                    val cachedTime = interactor.userCodeCache.getCodeCacheTtl(normalizedPhone)
+                    val cachedTime = interactor.userCodeCache[normalizedPhone]?.timestamp ?: 0L
                     // The elapsed time is rounded down to whole seconds. For example, 90,900 ms
                     // gives 90 s, which counts as expired when the ttl is 60.
                     val passedSec = TimeUnit.MILLISECONDS.toSeconds(
@@ -80,7 +85,7 @@ class PhoneAuthFlow(
         if (!result.isSuccess()) {
             // When errorHandler returns true, the default blocked-user screen or message is not
             // shown.
-            val handled = errorHandler(result.error)
+            val handled = errorHandler?.invoke(result.error) == true
 
             if (!handled) {
                 if (result.error?.code == ErrorCode.USER_IN_BLACK_LIST) {

@@ -49,12 +49,12 @@ class PhoneBookAdapter(val activity: PhoneBookActivity) :  androidx.recyclerview
                 // text is set.
                 if (activity.query.length > 0) {
                     val c = highlightColor
-                    val titleSpans = AppFeatures(view)
+                    val titleSpans = SpannableTextBuilder(view)
                     titleSpans.addSpan(HighlightSpan(arrayOf<String?>(activity.query).copyOf(1), ForegroundColorSpan(c), false))
-                    titleSpans.setText(contact.name)
-                    val subtitleSpans = AppFeatures(subtitle)
+                    titleSpans.applyText(contact.name)
+                    val subtitleSpans = SpannableTextBuilder(subtitle)
                     subtitleSpans.addSpan(HighlightSpan(arrayOf<String?>(activity.query).copyOf(1), ForegroundColorSpan(c), false))
-                    subtitleSpans.setText(contact.number)
+                    subtitleSpans.applyText(contact.number)
                 }
             }
         } else if (item is HeaderItem2) {

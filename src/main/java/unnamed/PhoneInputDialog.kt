@@ -224,7 +224,7 @@ class PhoneInputDialog : RootViewProvider {
      */
     fun showError(
         type: PhoneDialogType,
-        location: GeoPoint?
+        location: GeoPoint2?
     ) {
         this.location = location
 

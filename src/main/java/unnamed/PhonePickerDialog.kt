@@ -201,7 +201,7 @@ public class PhonePickerDialog : ItemBinding {
     val graph: DependencyGraph = AppComponents.instance().component().graph
     payload = graph.phonesProvider.get() as PhonesService
     eventMillis = graph.profileProvider.get() as ProfileRepository
-    val holder = DialogHolder(context)
+    val holder = Dialog2(context)
     val builder = DialogBuilder(holder, 4)
     builder.setTitle(2131886629)
     builder.setView(2131493099)
@@ -209,7 +209,7 @@ public class PhonePickerDialog : ItemBinding {
     builder.setNegativeButton(2131886176, PickerButtonListener(this, 2))
     // Set on the holder before build() runs.
     holder.cancelable = false
-    val built: DialogHolder = builder.build()
+    val built: Dialog2 = builder.build()
     autoMetadata = built
     val dialog: Dialog? = built.dialog
     val layout: TextInputLayout?

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.Calendar
 
-class PickUpRequest(val orderId: Int, val cityId: Int, val date: Calendar, val pickUpLocation: GeoPoint) : Parcelable {
+class PickUpRequest(val orderId: Int, val cityId: Int, val date: Calendar, val pickUpLocation: GeoPoint2) : Parcelable {
   override fun describeContents() = 0
 
   // dest.writeSerializable(date) - так как Calendar не Parcelable

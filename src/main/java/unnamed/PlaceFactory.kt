@@ -6,7 +6,7 @@ package unnamed
  */
 fun unknownLocation(): AddressEntity = AddressEntity(
     id = 0.0,
-    location = GeoPoint.ORIGIN,
+    location = GeoPoint2.ORIGIN,
     type = AddressType.UNKNOWN,
     country = "",
     address = AddressDetails("", "", "", "", "", "", ""),
@@ -25,7 +25,7 @@ fun unknownLocation(): AddressEntity = AddressEntity(
  * Only the sixth AddressDetails field carries the geocoded text. Every other field stays empty,
  * zero or null.
  */
-fun fromGeocodedAddress(location: GeoPoint, address: String): AddressEntity =
+fun fromGeocodedAddress(location: GeoPoint2, address: String): AddressEntity =
     AddressEntity(
         id = 0.0,
         location = location,

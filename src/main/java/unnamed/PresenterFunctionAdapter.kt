@@ -23,7 +23,7 @@ class PresenterFunctionAdapter(
         // fun PreparingOrderInteractor.setBonusesSpent(spent:Float)
         val newSpent = arg as Float
         var i = receiver as PreparingOrderInteractor
-        val payment = PreparingOrderInteractor.orderDraft.paymentMethod
+        val payment = PreparingOrderInteractorImpl.bookingState.paymentMethod
         // Only an SBER_SPASIBO payment held as FixedPrice gets the new spent value. Type, count
         // and minPrice are copied over, and any other payment is left as is.
         if (payment?.provider == PaymentProvider.SBER_SPASIBO && payment is FixedPrice) {
@@ -55,7 +55,7 @@ class PresenterFunctionAdapter(
         // fun PreparingOrderInteractor.onStartPointChanged(newPoint:GeoPoint2)
         val newPoint: GeoPoint2 = (arg as GeoPoint2)
         var i = receiver as PreparingOrderInteractor
-        val path = PreparingOrderInteractor.orderDraft.route
+        val path = PreparingOrderInteractorImpl.bookingState.route
         // Uses let, not ?.let, so a missing route or start point gives false and nothing reloads.
         if (path?.startPoint.let { oldPoint -> (oldPoint != null && GeoUtils.sameCoordinates(oldPoint, newPoint, 5e-06)) }) {
           i.loadRouteDetails()
@@ -67,7 +67,7 @@ class PresenterFunctionAdapter(
         var i = receiver as PreparingOrderInteractor
         // Removals run before additions, so an id in both lists stays. Example: ids [1,2,3] with
         // removed {2,3} and added [3,4] gives {1,3,4}. toSet drops duplicates.
-        i.applyOptions((PreparingOrderInteractor.orderDraft.customOptions.ids.toMutableList().apply {
+        i.applyOptions((PreparingOrderInteractorImpl.bookingState.customOptions.ids.toMutableList().apply {
           removeAll { it in diff.removed }
           addAll(diff.added)
         }).toSet())

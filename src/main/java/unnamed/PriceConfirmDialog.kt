@@ -199,9 +199,9 @@ class PriceConfirmDialog : RootViewProvider {
             title?.setText(2131886121)
             if (some != null) {
                 val string = context.getString(2131886120, StringFormatter.prepend("+", charSequence))
-                val builder = SpanTextBuilder(some)
-                builder.addRule(SpanRule(arrayOf(charSequence), StyleSpan(1), false))
-                builder.setText(string)
+                val builder = SpannableTextBuilder(some)
+                builder.addSpan(HighlightSpan(arrayOf(charSequence), StyleSpan(1), false))
+                builder.applyText(string)
             }
             okButton?.text = context.getString(2131886118, charSequence)
             some1?.text = context.getString(2131886123)
@@ -209,9 +209,9 @@ class PriceConfirmDialog : RootViewProvider {
             title?.setText(2131886125)
             if (some != null) {
                 val string = context.getString(2131886124, StringFormatter.prepend("+", charSequence))
-                val builder = SpanTextBuilder(some)
-                builder.addRule(SpanRule(arrayOf(charSequence), StyleSpan(1), false))
-                builder.setText(string)
+                val builder = SpannableTextBuilder(some)
+                builder.addSpan(HighlightSpan(arrayOf(charSequence), StyleSpan(1), false))
+                builder.applyText(string)
             }
             okButton?.text = context.getString(2131886116, charSequence)
             some1?.text = context.getString(2131886122)

@@ -59,9 +59,9 @@ class PriceFormatter(val context: Context, val amount: Double, val currency: Cur
                 groupingHandled = true
             }
             if (!groupingHandled && rangeEnabled) {
-                val t = SessionHolder.instance?.loadFromCache()
+                val t = SessionHolder.citySettings?.loadFromCache()
                 if (t != null && t.priceRangeEnabled) {
-                    val e = SessionHolder.instance?.loadFromCache()?.priceRangeSpread ?: 0f
+                    val e = SessionHolder.citySettings?.loadFromCache()?.priceRangeSpread ?: 0f
                     if (e > 0) {
                         // Both bounds are rounded to the nearest 10. For amount 1234 and spread
                         // 0.1: the offset is 123, so the bounds are 1111 and 1357, which round to
@@ -102,7 +102,7 @@ class PriceFormatter(val context: Context, val amount: Double, val currency: Cur
         private fun findCurrency(cityId: Int): CurrencyInfo? {
             val entry = OptionsRegistry.instance?.getEntry(cityId)
             val code = entry?.currencyId ?: 0
-            val settings = SessionHolder.instance?.loadFromCache()
+            val settings = SessionHolder.citySettings?.loadFromCache()
             return settings?.currencies?.find { it.id == code }
         }
 

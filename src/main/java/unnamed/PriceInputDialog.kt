@@ -88,8 +88,8 @@ class PriceInputDialog(
 
         val k = priceInput
         if (k != null) {
-            val e = SessionHolder.citySettings?.currentCity()?.currencyId ?: 0
-            val t = SessionHolder.citySettings?.settings()
+            val e = SessionHolder.citySettings?.getCurrentCity()?.currencyId ?: 0
+            val t = SessionHolder.citySettings?.loadFromCache()
             val uf: Country? = t?.currencies?.firstOrNull { it.id == e }
             // Precision comes from the current city's currency; 0 when no currency matches.
             k.setPrecision(uf?.callingCode ?: 0)
@@ -156,7 +156,7 @@ class PriceInputDialog(
         // The currency here comes from the registry entry for cityId, not from the current city as
         // in init; 0 when absent.
         val cityConfigId: Int = remote?.getEntry(cityId)?.currencyId ?: 0
-        val settings = SessionHolder.citySettings?.settings()
+        val settings = SessionHolder.citySettings?.loadFromCache()
         val uf: Country? = settings?.currencies?.firstOrNull { it.id == cityConfigId }
         val k = priceInput
         if (k != null) {
@@ -171,7 +171,7 @@ class PriceInputDialog(
         // is a truck tariff; otherwise it is hidden.
         if (!isEnabled) {
             val f = preparingOrderInteractor
-            if ((f as PreparingOrderInteractorImpl).orderState().vehicleType === VehicleType.GRUZ) {
+            if ((f as PreparingOrderInteractorImpl).orderDraft().vehicleType === VehicleType.GRUZ) {
                 val tariff = f.tariffState().currentTariff()
                 if (tariff is TruckTariff) {
                     val s = PriceFormatter(a, tariff.pricePerDay).format()

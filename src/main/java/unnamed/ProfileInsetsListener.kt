@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.view.WindowInsetsCompat
 import android.app.Activity
 import android.content.Context
 import android.os.Build
@@ -17,7 +18,7 @@ class ProfileInsetsListener(
     private val view: View,
     private val fragment: ProfileMenuFragment,
     private val inflater: LayoutInflater
-) : (View, zk1) -> Unit {
+) : (View, WindowInsetsCompat) -> Unit {
 
     private fun getNavigationBarHeight(ctx: Context): Int {
         // Looks up the platform navigation bar dimension by name. If it is absent, activities on
@@ -32,7 +33,7 @@ class ProfileInsetsListener(
         }
     }
 
-    override fun invoke(v1: View, insets: zk1) {
+    override fun invoke(v1: View, insets: WindowInsetsCompat) {
         val top = checkedInsets(v1, "v1", insets, "insets", insets).top
         // Only a positive top inset that differs from the current padding is applied.
         if (top > 0 && v1.paddingTop != top) {

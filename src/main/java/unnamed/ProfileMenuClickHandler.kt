@@ -48,7 +48,7 @@ class ProfileMenuClickHandler(
                         val job = presenter.sessionJob
                         // Only one upload runs at a time; a preview arriving during an active
                         // upload still stores the file and shows progress but starts nothing.
-                        if (job == null || !job.isActive()) {
+                        if (job == null || !job.isActive) {
                             presenter.sessionJob = CoroutineLaunchers.launch(
                                 presenter.presenterScope, null, null,
                                 ProfilePhotoUploadCoroutine(presenter, profileFile, null), 3

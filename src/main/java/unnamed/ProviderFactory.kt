@@ -1,5 +1,7 @@
 package unnamed
 
+import javax.inject.Provider
+
 import android.app.Application
 import android.content.Context
 import tgf.core.chat.db.ChatDatabase
@@ -9,12 +11,12 @@ import tgf.core.last.addresses.data.db.LastAddressesDatabase
  * The id chooses what get() builds, and component is cast to the type that id expects. A component
  * of the wrong type throws ClassCastException.
  */
-class ProviderFactory(component: Any, id: Int) : Provider2 {
+class ProviderFactory(component: Any, id: Int) : Provider<Any> {
     val id: Int = id
     val component: Any = component
 
     // The first argument is not kept; the provider becomes the component.
-    constructor(unused: Any?, provider: Provider2, id: Int) : this(provider, id)
+    constructor(unused: Any?, provider: Provider<*>, id: Int) : this(provider, id)
 
     /**
      * Ids 0, 1, 3, 5 and 9 read a ServiceFactory, ids 2 and 8 a ProviderFactory3, and ids 4 and 6
@@ -25,12 +27,12 @@ class ProviderFactory(component: Any, id: Int) : Provider2 {
         var scopedRepositoryHolder: Any?
         when (this.id) {
             0 -> {
-                notificationDataRepository = (component as ServiceFactory<Any?>).get()
+                notificationDataRepository = (component as ServiceFactory).get()
                 return ZoneCitySearchInteractor(notificationDataRepository as ZoneCitySearchUseCase)
             }
 
             1 -> {
-                notificationDataRepository = (component as ServiceFactory<Any?>).get()
+                notificationDataRepository = (component as ServiceFactory).get()
                 return AccountResolver(notificationDataRepository as AuthRepository)
             }
 
@@ -40,7 +42,7 @@ class ProviderFactory(component: Any, id: Int) : Provider2 {
             }
 
             3 -> {
-                notificationDataRepository = (component as ServiceFactory<Any?>).get()
+                notificationDataRepository = (component as ServiceFactory).get()
                 return RatingsRepository(notificationDataRepository as FamilyApi)
             }
 
@@ -50,7 +52,7 @@ class ProviderFactory(component: Any, id: Int) : Provider2 {
             }
 
             5 -> {
-                notificationDataRepository = (component as ServiceFactory<Any?>).get()
+                notificationDataRepository = (component as ServiceFactory).get()
                 return MapLoaderImpl(notificationDataRepository as DriverInfoRepository)
             }
 
@@ -71,7 +73,7 @@ class ProviderFactory(component: Any, id: Int) : Provider2 {
             }
 
             9 -> {
-                notificationDataRepository = (component as ServiceFactory<Any?>).get()
+                notificationDataRepository = (component as ServiceFactory).get()
                 return CoroutineScopeHolder(notificationDataRepository as CardApi)
             }
 

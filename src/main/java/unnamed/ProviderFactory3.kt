@@ -1,19 +1,21 @@
 package unnamed
 
+import javax.inject.Provider
+
 import android.content.Context
 import tgf.core.chat.db.ChatDatabase
 import tgf.core.last.addresses.data.db.LastAddressesDatabase
 
 // Creates the dependency selected by switchIndex from the value of the wrapped provider.
 class ProviderFactory3(
-    val provider: Provider<Any>,
+    val provider: Provider<*>,
     val switchIndex: Int,
 ) : Provider<Any> {
 
     /**
      * The component argument is ignored; only provider and switchIndex are kept.
      */
-    constructor(component: Any?, provider: Provider<Any>, switchIndex: Int) : this(provider, switchIndex)
+    constructor(component: Any?, provider: Provider<*>, switchIndex: Int) : this(provider, switchIndex)
 
     /**
      * Every call builds a new instance and nothing is cached here, so any single-instance scoping

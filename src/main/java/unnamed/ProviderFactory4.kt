@@ -1,5 +1,7 @@
 package unnamed
 
+import javax.inject.Provider
+
 import android.content.Context
 
 /**
@@ -8,11 +10,11 @@ import android.content.Context
  * ClassCastException.
  */
 class ProviderFactory4(
-    val dependency: SM0<Any>,
+    val dependency: Provider<*>,
     val type: Int
-) : SM0<Any> {
+) : Provider<Any> {
     // The leading argument is accepted and ignored.
-    constructor(ignored: Any?, dependency: SM0<Any>, type: Int) : this(dependency, type)
+    constructor(ignored: Any?, dependency: Provider<*>, type: Int) : this(dependency, type)
 
     /**
      * Creates a new instance on every call. Any type outside 0..12 falls through to

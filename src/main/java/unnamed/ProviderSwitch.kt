@@ -1,10 +1,12 @@
 package unnamed
 
+import javax.inject.Provider
+
 /**
  * type picks what get builds: 0 a ScopedRepository, 1 an AuthDataSource without using source,
  * otherwise a SyncManager. Every call builds a new instance.
  */
-class ProviderSwitch(val source: Any, val dependency: DependencyProvider, val type: Int) : DependencyProvider {
+class ProviderSwitch(val source: Any, val dependency: Provider<*>, val type: Int) : Provider<Any> {
     override fun get(): Any {
         return when (type) {
             0 -> ScopedRepository(

@@ -616,7 +616,7 @@ abstract class PushNotificationHandler(
                     val token = prefs.getGcmToken()
                     if (token != null && token.length > 0 && auth.session.isAuthorized()) {
                         val job = tokenJob
-                        if (job == null || !job.isActive()) {
+                        if (job == null || !job.isActive) {
                             tokenJob = CoroutineLauncher.launch(scope, null, null, SendTokenJob(this, token, null), 3)
                         }
                     }

@@ -4,25 +4,28 @@ import java.util.ArrayList
 import java.util.HashMap
 
 class QueryParams {
-    var level: EncryptionType = EncryptionType.NO
+    var level: ConsentLevel = ConsentLevel.NO
 
-    private val params = HashMap<String, String>()
-    private val extras = HashMap<String, String>()
-    private val locations = ArrayList<LocationEntry>()
+    val params = HashMap<String, String>()
+    val extras = HashMap<String, String>()
+    val locations = ArrayList<LocationEntry>()
 
-    fun putString(key: String, value: String) {
+    fun putString(key: String, value: String): QueryParams {
         params[key] = value
+        return this
     }
 
     /**
      * Numbers are stored as their toString text. A repeated key replaces the earlier value.
      */
-    fun putInt(key: String, value: Int) {
+    fun putInt(key: String, value: Int): QueryParams {
         params[key] = value.toString()
+        return this
     }
 
-    fun putLong(key: String, value: Long) {
+    fun putLong(key: String, value: Long): QueryParams {
         params[key] = value.toString()
+        return this
     }
 
     fun putFloat(key: String, value: Float) {
@@ -50,5 +53,17 @@ class QueryParams {
         }
 
         return strParams.joinToString("&")
+    }
+
+    companion object {
+        // The static form most request builders fill a query with.
+        @JvmStatic
+        fun putString(params: QueryParams, key: String, value: String): QueryParams = params.putString(key, value)
+
+        @JvmStatic
+        fun putInt(params: QueryParams, key: String, value: Int): QueryParams = params.putInt(key, value)
+
+        @JvmStatic
+        fun putLong(params: QueryParams, key: String, value: Long): QueryParams = params.putLong(key, value)
     }
 }

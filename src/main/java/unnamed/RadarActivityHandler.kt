@@ -105,7 +105,7 @@ class RadarActivityHandler(
                     val userToNearestDriverPoint = userLocation
 
                     // Точка, симметричная машине относительно пользователя
-                    val nearestDriverPoint = GeoPoint(
+                    val nearestDriverPoint = GeoPoint2(
                         distLat - userToNearestDriverPoint.latitude + distLat,
                         distLong - userToNearestDriverPoint.longitude + distLong
                     )

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.R
 
 private suspend fun RadarOrderHelper.loadAuctionOrders(
@@ -19,4 +21,8 @@ private suspend fun RadarOrderHelper.loadAuctionOrders(
     } else {
         presenter.viewState.showError(R.string.service_error)
     }
+}
+
+class RadarLoadLambda(private val helper: RadarOrderHelper, private val entity: AuctionOrderEntity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = helper.loadAuctionOrders(entity)
 }

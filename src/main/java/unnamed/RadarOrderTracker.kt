@@ -74,7 +74,7 @@ class RadarOrderTracker(
      * This starts from the session settings; beginTracking overwrites it with the per-city
      * setting.
      */
-    private var isAccelerationEnabled = SessionHolder.session?.getSettings()?.enableAcceleration ?: false
+    private var isAccelerationEnabled = SessionHolder.citySettings?.loadFromCache()?.enableAcceleration ?: false
 
     override fun release() {
         resetState()

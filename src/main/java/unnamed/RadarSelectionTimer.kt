@@ -39,12 +39,12 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
         durationMillis = when (type) {
             SelectionPhase.DELIVERING -> {
                 // Defaults to 30 s when the setting is absent. A value of 0 finishes at once.
-                val sec = SessionHolder.citySettings?.currentSettings()?.auctionSetting?.durationSec ?: 30
+                val sec = SessionHolder.citySettings?.loadFromCache()?.auctionSetting?.durationSec ?: 30
                 TimeUnit.SECONDS.toMillis(sec.toLong())
             }
 
             SelectionPhase.SONAR -> {
-                val sec = SessionHolder.citySettings?.currentSettings()?.radarSelectionShowSonarSec ?: -1
+                val sec = SessionHolder.citySettings?.loadFromCache()?.radarSelectionShowSonarSec ?: -1
                 when {
                     // A missing or negative setting means 10 s. Zero finishes at once.
                     sec < 0 -> TimeUnit.SECONDS.toMillis(10L)
@@ -53,7 +53,7 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
             }
 
             SelectionPhase.FAKE_ASSIGN -> {
-                val sec = SessionHolder.citySettings?.currentSettings()?.radarSelectionShowFakeAssignedSec ?: -1
+                val sec = SessionHolder.citySettings?.loadFromCache()?.radarSelectionShowFakeAssignedSec ?: -1
                 when {
                     // A missing or negative setting means 30 s.
                     sec < 0 -> TimeUnit.SECONDS.toMillis(30L)

@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.recyclerview.widget.DiffUtil
 import android.graphics.Color
+import androidx.transition.TransitionManager
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
@@ -434,7 +436,7 @@ class RadarViewController(val activity: RadarActivity) {
                             offersAdapter.addAll(offers)
                             offerAdapter.notifyDataSetChanged()
                         } else {
-                            val diffResult = DiffCalculator.calculateDiff(
+                            val diffResult = DiffUtil.calculateDiff(
                                 OfferDiffCallback(
                                     offersAdapter,
                                     offers,
@@ -581,7 +583,7 @@ class RadarViewController(val activity: RadarActivity) {
     fun hideView(v: View) {
         if (v.visibility != View.GONE) {
             val ac = activity.binding
-            TransitionHelper.beginDelayedTransition(ac.transitionRoot, null)
+            TransitionManager.beginDelayedTransition(ac.transitionRoot, null)
             v.visibility = View.GONE
         }
     }
@@ -592,7 +594,7 @@ class RadarViewController(val activity: RadarActivity) {
     fun showView(v: View) {
         if (v.visibility != View.VISIBLE) {
             val ac = activity.binding
-            TransitionHelper.beginDelayedTransition(ac.transitionRoot, null)
+            TransitionManager.beginDelayedTransition(ac.transitionRoot, null)
             v.visibility = View.VISIBLE
         }
     }

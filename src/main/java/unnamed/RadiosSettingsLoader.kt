@@ -9,8 +9,8 @@ class RadiosSettingsLoader(private val activity: RadiosSettingsActivity) {
 
     suspend fun load() {
         // Loading state: only the progress bar is visible until the request returns.
-        activity.binding.progressBar.visibility = View.VISIBLE
-        activity.binding.stateView.hide()
+        activity.binding.progressView.visibility = View.VISIBLE
+        activity.binding.messageBox.hide()
         activity.binding.recyclerView.visibility = View.GONE
 
         val clientInteractor = activity.clientInteractor
@@ -18,7 +18,7 @@ class RadiosSettingsLoader(private val activity: RadiosSettingsActivity) {
             clientInteractor.getRadioStations()
         }
         // Progress is hidden before branching, so both success and error paths leave it off.
-        activity.binding.progressBar.visibility = View.GONE
+        activity.binding.progressView.visibility = View.GONE
 
         if (result.isSuccessful()) {
             val stations = ArrayList<RadioStation>()
@@ -35,7 +35,7 @@ class RadiosSettingsLoader(private val activity: RadiosSettingsActivity) {
             adapter.items.addAll(stations)
             adapter.notifyDataSetChanged()
         } else {
-            activity.binding.stateView.showState("STATE_CONNECTION_ERROR")
+            activity.binding.messageBox.showState("STATE_CONNECTION_ERROR")
         }
     }
 }

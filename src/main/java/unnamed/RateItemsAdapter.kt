@@ -239,11 +239,11 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                                     }
                                     context.getString(
                                         2131887480,
-                                        (summary.timeFormatter as CalendarFormatter).format(calendar, calendar.timeZone),
+                                        (summary.timeFormatter as DateFormatter).format(calendar, calendar.timeZone),
                                         dayName
                                     )
                                 } else {
-                                    (summary.dateTimeFormatter as CalendarFormatter).format(calendar, calendar.timeZone)
+                                    (summary.dateTimeFormatter as DateFormatter).format(calendar, calendar.timeZone)
                                 }
                             }
                         }

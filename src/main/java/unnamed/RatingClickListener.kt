@@ -20,7 +20,7 @@ class RatingClickListener(
                 if (orderId != null) {
                     // A rating of zero or less is rejected before anything is sent.
                     if (presenter.rating <= 0.0f) {
-                        presenter.viewState.showRatingRequired()
+                        presenter.viewState.showChoiceRatingError()
                         return
                     }
                     // A second submit is launched only when no earlier job exists or it is no
@@ -39,12 +39,12 @@ class RatingClickListener(
             else -> {
                 val presenter = ratingActivity.presenter
                 if (presenter.isRatingDisabled) {
-                    presenter.viewState.closeScreen()
+                    presenter.viewState.callToAction()
                 } else if (presenter.isFeedbackEnabled) {
                     val orderId = presenter.orderId
                     if (orderId != null) {
                         // Does nothing when feedback is enabled but the order id is null.
-                        presenter.viewState.openReview(presenter.maxRating, orderId.toLong())
+                        presenter.viewState.setOrderRating(presenter.maxRating, orderId.toLong())
                     }
                 }
             }

@@ -3,9 +3,9 @@ package unnamed
 /**
  * Wraps the given Stop and returns it unchanged as the tariff.
  */
-class RealTariff(input: Stop) : TariffChoice() {
+class RealTariff(input: Tariff) : TariffChoice() {
 
     override fun tariff() = realTariff
 
-    val realTariff: Stop = input
+    val realTariff: Tariff = input
 }

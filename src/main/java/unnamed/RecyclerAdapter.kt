@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.recyclerview.widget.DiffUtil
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +46,7 @@ class RecyclerAdapter(
         // The diff must run against the old rows before they are replaced. After clear() it would
         // compare the new list with itself.
         val diffResult =
-            DiffCalculator.calculateDiff(DiffCallback2(this.rows, items, 3))
+            DiffUtil.calculateDiff(DiffCallback2(this.rows, items, 3))
         rows.clear()
         rows.addAll(items)
         var count = 0

@@ -8,7 +8,7 @@ class ReferenceTariff2(
     /**
      * Exposes the wrapped tariff as the entry's Stop.
      */
-    override fun getTariff(): Stop = realTariff
+    override fun getTariff(): Tariff = realTariff
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -2,7 +2,7 @@ package unnamed
 
 import okhttp3.Request
 
-class RequestDescriptor(private val client: NetworkClient, private val request: Request) : CacheRequest() {
+class RequestDescriptor(private val client: NetworkClient, val request: Request) : CacheRequest() {
     override suspend fun fetch(): String {
         return request.url.toString()
     }

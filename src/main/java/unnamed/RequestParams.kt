@@ -13,4 +13,16 @@ class RequestParams constructor(val tariffsInteractor: TariffsInteractor, authPr
         return tariffsInteractor.sortTypes.values.toSortedSet()
             .filterTo(ArrayList<Int?>()) { it != TariffConstants.EXCLUDED_TARIFF_ID }
     }
+
+    companion object {
+        // The static form some request builders fill a query with.
+        @JvmStatic
+        fun putString(params: QueryParams, key: String, value: String): QueryParams = params.putString(key, value)
+
+        @JvmStatic
+        fun putInt(params: QueryParams, key: String, value: Int): QueryParams = params.putInt(key, value)
+
+        @JvmStatic
+        fun putValue(params: QueryParams, key: String, value: Any?): QueryParams = params.putString(key, value.toString())
+    }
 }

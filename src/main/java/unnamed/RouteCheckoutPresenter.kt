@@ -30,7 +30,7 @@ class RouteCheckoutPresenter(
     /**
      * This is resolved once at construction and is null when no entry matches vehicleTypeId.
      */
-    private val tariff = SessionHolder.session?.loadFromCache()?.currencies?.find { it.id == vehicleTypeId }
+    private val tariff = SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == vehicleTypeId }
     private lateinit var configInteractor: ApiErrorMessageMapper
     private lateinit var priceCalculator: PaymentValidator
     private lateinit var tariffRepository: PaymentItemBinding
@@ -54,8 +54,8 @@ class RouteCheckoutPresenter(
         val price = priceInput?.text?.toString()
 
         return price?.let { s ->
-            val multiplier = SessionHolder.session?.getCurrentCity()?.currencyId ?: 0
-            val currency = SessionHolder.session?.loadFromCache()?.currencies?.firstOrNull { it.id == multiplier }
+            val multiplier = SessionHolder.citySettings?.getCurrentCity()?.currencyId ?: 0
+            val currency = SessionHolder.citySettings?.loadFromCache()?.currencies?.firstOrNull { it.id == multiplier }
             val precision = currency?.callingCode ?: 0
             val float = s.replace(',', '.').toDoubleOrNull() ?: 0.0
             // The value is scaled by 10^precision so it becomes an integer in minor units.

@@ -48,7 +48,7 @@ suspend fun NotificationSettingsActivity.saveSettings() {
             this.progressDialog = DialogFactory.showDialog(this, SettingsAction(this, 0))
         }
 
-        val dialog: AppDialog? = this.progressDialog
+        val dialog: Dialog2? = this.progressDialog
         dialog?.show()
     }
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 class ScopedInvokeLambda(
-    private val host: FilterHost,
+    private val host: AuthRepository,
     private val argument: String,
     private val mode: Int
 ) : Function1<NetworkResponse, Any?> {

@@ -28,7 +28,7 @@ class SearchResponseHandler(val api: AddressSearchApi, val query: String, val ty
                                 // optDouble returns NaN when lat or lng is missing, so such items
                                 // are skipped.
                                 if (!lat.isNaN() && !lng.isNaN()) {
-                                    val point = GeoPoint(lat, lng)
+                                    val point = GeoPoint2(lat, lng)
                                     val addressMap = HashMap<String?, Address>()
                                     // With a "lang" object each key is a language code mapped to
                                     // its address; otherwise the single address goes under the

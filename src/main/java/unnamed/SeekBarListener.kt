@@ -68,7 +68,7 @@ class SeekBarListener(
             }
             else -> {
                 val activity = target as OrderPaymentActivity
-                val viewModel = activity.viewModel()
+                val viewModel = activity.presenter
                 val processor = viewModel.processor
                 // Raw progress is passed on here whether or not the user moved the bar.
                 processor.setProgress(progress)

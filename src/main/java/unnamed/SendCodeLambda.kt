@@ -1,20 +1,21 @@
 package unnamed
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineScope
 
 class SendCodeLambda(
-    private val owner: AuthCodeManager,
+    private val owner: AuthInteractor,
     private val phone: String,
     private val channel: String,
     private val withCall: Boolean,
     private val forceResend: Boolean,
     private val cacheKey: String
-) : suspend (GD) -> AuthResult {
+) : suspend (CoroutineScope) -> AuthResult {
     /**
      * Any result that is not an error is cached with the current time, even when not successful;
      * errors are never stored.
      */
-    override suspend fun invoke(scope: GD): AuthResult {
+    override suspend fun invoke(scope: CoroutineScope): AuthResult {
         val result = owner.repository.checkUserCode(phone, channel, withCall, forceResend)
         if (result.isSuccessful()) {
             owner.savePhone(phone)

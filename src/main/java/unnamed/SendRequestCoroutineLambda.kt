@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class SendRequestCoroutineLambda(
     val impl: String,
-    val owner: AuthCodeManager,
+    val owner: AuthInteractor,
     val code: String,
     val responseId: String?
 ) {
@@ -22,14 +22,14 @@ class SendRequestCoroutineLambda(
 
         var repo = owner.repository
         // The retry flag depends on whether the owner already holds this phone.
-        var isRetry = AuthCodeManager.containsRetryPhone(owner, digits)
+        var isRetry = owner.containsRetryPhone(digits)
 
         var result = repo.getUserCodeWithCaptcha(digits, code, responseId, isRetry, true)
 
         var requestedPhone = digits
         var setPhone = true
         // The owner handles the result before the caller receives it.
-        AuthCodeManager.handleCodeResult(owner, result, requestedPhone, setPhone)
+        owner.handleCodeResult(result, requestedPhone, setPhone)
 
         return result
     }

@@ -22,7 +22,7 @@ internal object ServerConfig2 {
 
     suspend fun getHttpsUrl(): String {
         // Suspends to restore an endpoint if needed; the HTTPS port comes from minor.
-        val endpoint = ServerManager.getOrRestoreState()
+        val endpoint = ServerManager.getOrRestoreState() ?: throw java.io.IOException("no server")
         return "https://${endpoint.host}:${endpoint.minor}"
     }
 

@@ -1,6 +1,15 @@
 package unnamed
 
 import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import okhttp3.OkHttpClient
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -14,19 +23,19 @@ object ServerManager {
     @Volatile
     var restoredState: Endpoint? = null
     var endpointsLoaded = false
-    val scope = HD.a(DispatcherProvider.main + IoDispatcher)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    val mutex = DispatchersHolder.newMutex()
+    val mutex = Mutex()
 
     init {
         val serverConfigFlow = ServerConfig.configUpdateFlow
-        TransformedFlow(serverConfigFlow, ConfigUpdateLambda(2, null), 4).collectIn(scope)
+        scope.launch { serverConfigFlow.collect { AddressChangeCheck() } }
     }
 
-    val lazyValue = lazy(ValueProvider(3))
+    val lazyValue = lazy(ValueSupplier(20))
     var preferences: ServerPreferences? = null
 
-    val customEndPoints: MutableMap<String, String> = GeneralHelpers.newSynchronizedMap()
+    val customEndPoints: MutableMap<String, String> = java.util.Collections.synchronizedMap(HashMap())
 
     fun getEndpoint(key: String?, default: String): String {
         // The flag is set before loading, so only the first call merges stored preferences.
@@ -46,7 +55,7 @@ object ServerManager {
         } else customValue
     }
 
-    fun log(message: String) = Logger3.logger.log("ServerManager", message)
+    fun log(message: String) = LoggerHolder.logger?.log("ServerManager", message)
 
     fun loadCustomEndPoints() {
         // Stored format is "key:value;key:value". Entries with fewer than two parts are dropped,
@@ -81,7 +90,7 @@ object ServerManager {
             return null
         }
 
-        val decoded = host.decodeString()
+        val decoded = TextCodec.decodeString2(host)
         val hostParts: List<String> = decoded.split(":")
 
         var serverName: String? = null
@@ -144,15 +153,15 @@ object ServerManager {
      * The mutex makes the check-and-launch atomic, so concurrent callers await the same job.
      * Awaiting after unlocking keeps other callers from being blocked for the whole search.
      */
-    suspend fun ensureSession(): Endpoint {
+    suspend fun ensureSession(): Endpoint? {
         val lock = mutex
         lock.lock()
-        val current: Deferred2
+        val current: Deferred<Endpoint?>
         try {
             val existing = job
             // A job that reports inactive is replaced, so a new search starts.
-            if (existing == null || !existing.isActive()) {
-                job = jv1.a(scope, EndpointSearchLambda(2, null))
+            if (existing == null || !existing.isActive) {
+                job = scope.async { findServer() }
             }
             current = job!!
         } finally {
@@ -161,9 +170,31 @@ object ServerManager {
         return current.await()
     }
 
-    var job: Deferred2? = null
+    var job: Deferred<Endpoint?>? = null
     var retryCount = 0
     var attemptCount = 0
+
+    /** The config version the search position belongs to (see findServer). */
+    var flags = -1
+
+    val client: OkHttpClient
+        get() = lazyValue.value as OkHttpClient
+
+    val currentEndpoint: Endpoint?
+        get() = restoredState
+
+    val currentAddress: Endpoint?
+        get() = restoredState
+
+    val endPoint: Endpoint?
+        get() = restoredState
+
+    /** Called once at start: where the stored state lives, the first endpoint to probe and the region. */
+    fun init(prefs: ServerPreferences, serverIndex: Int, service: ServiceType) {
+        preferences = prefs
+        retryCount = serverIndex
+        ServerConfig.currentService = service
+    }
 
     /**
      * Stored state is read at most once per process, guarded by restoreStarted. Read errors are

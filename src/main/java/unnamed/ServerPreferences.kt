@@ -7,9 +7,9 @@ import ru.seltetia.cydera.GfApplication
  */
 class ServerPreferences(context: GfApplication) : BaseDataWrapper(context, "tgfsmngrprf") {
 
-    var lastServerAddress: String by StringPreference(this, lastServerKey)
+    var lastServerAddress: String? by StringPreference(this, lastServerKey)
 
-    var customEndPoints: String by StringPreference(this, customEndpointsKey)
+    var customEndPoints: String? by StringPreference(this, customEndpointsKey)
 
     companion object {
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import javax.inject.Provider
+
 import android.content.Context
 import java.io.File
 
@@ -8,14 +10,14 @@ import java.io.File
  * and a provider yielding the wrong type fails with ClassCastException.
  */
 class ServiceFactory(
-    val firstProvider: SM0,
-    val secondProvider: SM0,
+    val firstProvider: Provider<*>,
+    val secondProvider: Provider<*>,
     val type: Int,
-) : SM0 {
+) : Provider<Any> {
     /**
      * The owner argument is ignored.
      */
-    constructor(owner: Any?, firstProvider: SM0, secondProvider: SM0, type: Int) : this(firstProvider, secondProvider, type)
+    constructor(owner: Any?, firstProvider: Provider<*>, secondProvider: Provider<*>, type: Int) : this(firstProvider, secondProvider, type)
 
     /**
      * firstProvider is always read before secondProvider.

@@ -1,5 +1,7 @@
 package unnamed
 
+import javax.inject.Provider
+
 import android.app.Application
 import android.content.Context
 
@@ -9,11 +11,11 @@ import android.content.Context
  * the chosen type.
  */
 class ServiceFactory2(
-    private val dependency0: Provider<Any>,
-    private val dependency1: Provider<Any>,
-    private val dependency2: Provider<Any>,
-    private val dependency3: Provider<Any>,
-    private val dependency4: Provider<Any>,
+    private val dependency0: Provider<*>,
+    private val dependency1: Provider<*>,
+    private val dependency2: Provider<*>,
+    private val dependency3: Provider<*>,
+    private val dependency4: Provider<*>,
     private val index: Int,
 ) : Provider<Any> {
     /**
@@ -157,11 +159,11 @@ class ServiceFactory2(
     // The first argument is not kept
     constructor(
         module: Any?,
-        dependency0: Provider<Any>,
-        dependency1: Provider<Any>,
-        dependency2: Provider<Any>,
-        dependency3: Provider<Any>,
-        dependency4: Provider<Any>,
+        dependency0: Provider<*>,
+        dependency1: Provider<*>,
+        dependency2: Provider<*>,
+        dependency3: Provider<*>,
+        dependency4: Provider<*>,
         index: Int,
     ) : this(dependency0, dependency1, dependency2, dependency3, dependency4, index)
 }

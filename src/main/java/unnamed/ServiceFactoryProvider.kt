@@ -1,18 +1,20 @@
 package unnamed
 
+import javax.inject.Provider
+
 /**
  * Builds the dependency selected by [type] from the values of the two providers.
  */
 class ServiceFactoryProvider(
-    val param1: Provider2,
-    val param2: Provider2,
+    val param1: Provider<*>,
+    val param2: Provider<*>,
     val type: Int
-) : Provider2 {
+) : Provider<Any> {
 
     constructor(
         carClassParser: CarClassParser,
-        param1: Provider2,
-        param2: Provider2,
+        param1: Provider<*>,
+        param2: Provider<*>,
         type: Int
     ) : this(param1, param2, type)
 

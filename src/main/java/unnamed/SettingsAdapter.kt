@@ -54,7 +54,7 @@ class SettingsAdapter(
         }
         items.add(TextMessage2(context.getString(2131886395)))
         items.add(TitledItem(SettingItemType.USER_PASSWORD, 2131231144, context.getString(2131886454, ResourceHelper.getAppTitle(context))))
-        val session2 = SessionHolder.instance?.loadFromCache()
+        val session2 = SessionHolder.citySettings?.loadFromCache()
         // A missing cached session hides the black-list row.
         if (session2?.blackListEnabled == true) {
             items.add(TitledItem(SettingItemType.BLACK_LIST, 2131231336, context.getString(2131886392)))

@@ -35,7 +35,7 @@ class SettingsFragment : BaseFragment2() {
 
     lateinit var appConfigurationInteractor: AppConfigurationInteractor
 
-    lateinit var regionsInteractor: DefaultValues
+    lateinit var regionsInteractor: ActiveServiceTracker
 
     lateinit var appPreferences: AppPreferences2
 
@@ -59,7 +59,7 @@ class SettingsFragment : BaseFragment2() {
         // They must run here, before onViewCreated reads the lateinit fields.
         val appComponent = AppComponentHolder.getAppComponent().componentManager().component as AppComponentImpl
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as AppConfigurationInteractor
-        regionsInteractor = appComponent.regionsInteractorProvider.get() as DefaultValues
+        regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
         appPreferences = appComponent.appPreferencesProvider.get() as AppPreferences2
     }
 

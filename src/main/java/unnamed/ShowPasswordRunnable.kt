@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.screens.auth.SigninPasswordFragment
 import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment
@@ -28,7 +29,7 @@ internal class ShowPasswordRunnable(
                 codeLength?.let { putInt("ARG_CODE_LENGTH", it) }
             }
         }
-        // Any earlier password fragment is removed, leaving at most one instance in frame_main.
+        // Any earlier password fragment is removed, leaving at most one instance in the container.
         val fmoldopt = supportFragmentManager.fragments.find { it is SigninPasswordFragment }
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(
@@ -39,10 +40,10 @@ internal class ShowPasswordRunnable(
         )
         fmnew?.let { transaction.hide(it) }
         fmoldopt?.let { transaction.remove(it) }
-        transaction.add(R.id.frame_main, f)
+        transaction.add(R.id.container, f)
         // This may run after state is saved; the change can then be lost if the activity is
         // restored.
         transaction.commitAllowingStateLoss()
-        setContentVisibility(visible = false, log = true)
+        setContentVisibility(visible = false, animate = true)
     }
 }

@@ -6,7 +6,7 @@ import android.text.style.CharacterStyle
 
 object SpanUtils {
   fun buildClickableList(text: Array<String>, callback: () -> Unit): HighlightSpan =
-    HighlightSpan(text = *text, span = ClickableLinkSpan(callback), underline = false)
+    HighlightSpan(text, ClickableLinkSpan(callback), false)
 
   fun applySpan(
     span: SpannableString,

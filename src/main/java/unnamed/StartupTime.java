@@ -38,7 +38,7 @@ public final class StartupTime {
         sb.append(", elapsedRealtime=");
         sb.append(this.elapsedRealtime);
         sb.append(", uptimeMillis=");
-        return HelperKt.appendAndGet(sb, this.uptimeMillis, "}");
+        return HelperKtKt.appendAndGet(sb, this.uptimeMillis, "}");
     }
 
     public StartupTime(long epochMillis, long elapsedRealtime, long uptimeMillis) {

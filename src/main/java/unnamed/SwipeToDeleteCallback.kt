@@ -40,7 +40,7 @@ class SwipeToDeleteCallback(
         // A stale or missing position makes getOrNull return null, which disables swiping for that
         // row.
         val position = viewHolder.absoluteAdapterPosition
-        val payment = activity.getPaymentPresenter().payments.getOrNull(position) as? PaymentEntity
+        val payment = activity.presenter.payments.getOrNull(position) as? PaymentEntity
         val swipeFlags = if (payment?.paymentInfo is CardPaymentMethod) ItemTouchHelper.LEFT else 0
         // Drag is disabled: only the swipe flags are set.
         return makeMovementFlags(0, swipeFlags)
@@ -65,7 +65,7 @@ class SwipeToDeleteCallback(
     ) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             val position = viewHolder.absoluteAdapterPosition
-            val payment = activity.getPaymentPresenter().payments.getOrNull(position) as? PaymentEntity
+            val payment = activity.presenter.payments.getOrNull(position) as? PaymentEntity
             if (payment?.paymentInfo is CardPaymentMethod) {
                 val itemView = viewHolder.itemView
                 // The background extends from the right edge by dX, which is negative on a left
@@ -98,7 +98,7 @@ class SwipeToDeleteCallback(
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         if (direction == ItemTouchHelper.LEFT) {
             val position = viewHolder.absoluteAdapterPosition
-            val presenter = activity.getPaymentPresenter()
+            val presenter = activity.presenter
             val payment = presenter.payments.getOrNull(position) as? PaymentEntity
             val paymentInfo = payment?.paymentInfo
             // Card rows are not removed here. The card id is stored and a dialog is shown,

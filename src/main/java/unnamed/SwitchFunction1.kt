@@ -146,7 +146,7 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
                 ps.state = 2
                 Unit
             }
-            20 -> (obj as Stop).id.toString()
+            20 -> (obj as Tariff).id.toString()
             21 -> (obj as TV0).g0()
             22 -> {
                 val stmt = obj as TV0

@@ -110,7 +110,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
             (binding?.featuresLayout as LinearLayout?)?.let { linearLayout ->
                 linearLayout.removeAllViews()
                 // Features are listed unless the tariff is both a taxi and a ReferenceTariff.
-                if (tariff.vehicleClass().type != VehicleType.TAXI || tariff !is ReferenceTariff) {
+                if (tariff.vehicleClass().vehicleType != VehicleType.TAXI || tariff !is ReferenceTariff) {
                     val spans = mutableListOf<TextSpan>()
                     val passengerSeats = tariff.passengerSeats
                     // Counts of zero or less are skipped, so only capacities the tariff actually
@@ -195,7 +195,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                     }
                 }
             }
-            val groupPriceResult = (preparingOrderInteractor as PreparingOrderInteractorImpl).getPriceInteractor().priceFor(tariff.priceGroup())
+            val groupPriceResult = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.priceFor(tariff.priceGroup())
             // A group price, when available, is formatted with its details. Otherwise the tariff's
             // minimum price is shown inside the "from" string.
             val displayPrice = if (groupPriceResult != null) {

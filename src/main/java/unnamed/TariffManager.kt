@@ -128,7 +128,7 @@ class TariffManager(
         // The last saved tariff wins unless the session config asks for the city default to be
         // preselected.
         if (lastTariff != null) {
-            val preselectTariff = SessionHolder.session
+            val preselectTariff = SessionHolder.citySettings
                 ?.loadFromCache()?.preselectDefaultCityTariff ?: false
             if (preselectTariff) {
                 lastTariff = null
@@ -205,7 +205,7 @@ class TariffManager(
         // Visible tariffs are the specific class, RegularTariff or ReferenceTariff. Service types
         // and details are recorded for every known tariff, visible or not.
         tariffs.forEach { item ->
-            if (item.classId == specificTariffClass || item is RegularTariff || item is ReferenceTariff) {
+            if (item.classId == specificTariffClass || item is InterchangeableTariff || item is ReferenceTariff) {
                 visibleTariffs.add(item)
                 item.carClass()?.let { categories.add(it) }
                 if (item is ReferenceTariff) {
@@ -329,7 +329,7 @@ class TariffManager(
     }
 
     fun onTariffSelected(tariffId: Int) {
-        val session = SessionHolder.session
+        val session = SessionHolder.citySettings
         val config = session?.loadFromCache()
         // While the default is preselected, picking a tariff resets the session instead of saving
         // it.

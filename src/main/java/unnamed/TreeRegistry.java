@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public abstract class TreeRegistry {
     public static final CompositeLogTree rootTree = new CompositeLogTree();
-    public static final ArrayList treeList = new ArrayList();
+    public static final ArrayList<LogTree> treeList = new ArrayList<>();
     /**
      * Volatile, so a newly assigned array is seen by all threads. It starts empty.
      */

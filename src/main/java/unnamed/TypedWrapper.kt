@@ -292,17 +292,17 @@ open class TypedWrapper : MenuCallback, AsyncTransform, ContentInfoView, Instanc
 
 
     public fun setMessageFromResource(resId: Int) {
-        setMessage((payload as AlertBuilder).context.getString(resId))
+        setMessage((payload as Dialog2).context.getString(resId))
     }
 
     public fun setMessage(message: CharSequence) {
-        (payload as AlertBuilder).message = message
+        (payload as Dialog2).message = message
     }
 
     public fun setButtonText(resId: Int) {
         when (this.kind) {
             4 -> {
-        (payload as AlertBuilder).title = (payload as AlertBuilder).context.getString(resId)}
+        (payload as Dialog2).title = (payload as Dialog2).context.getString(resId)}
         else -> {
                 ((payload as InputDialog).builder as TypedWrapper).setButtonText(resId)
         }
@@ -352,8 +352,12 @@ open class TypedWrapper : MenuCallback, AsyncTransform, ContentInfoView, Instanc
         return StillCaptureSettings(ConfigSnapshots.from(payload as EditableConfigBundle));
     }
 
-    fun createDialog(): AlertBuilder {
-        val b: AlertBuilder = payload as AlertBuilder;
+    fun buildDialog(): Dialog2 = createDialog()
+
+    fun setContentLayout(resId: Int) = inflateCustomView(resId)
+
+    fun createDialog(): Dialog2 {
+        val b: Dialog2 = payload as Dialog2;
         b.dialog = Dialog(b.context, 2131952245);
 
         // A transparent window background lets only the inflated layout's own background show.
@@ -537,13 +541,13 @@ open class TypedWrapper : MenuCallback, AsyncTransform, ContentInfoView, Instanc
         (b.builder as TypedWrapper).inflateCustomView(2131493100)
         b.dialog = (b.builder as TypedWrapper).createDialog();
         // The field exists only after createDialog has set the content view.
-        b.input = (b.dialog as AlertBuilder).dialog?.findViewById<DialogInputField>(2131296593)
+        b.input = (b.dialog as Dialog2).dialog?.findViewById<DialogInputField>(2131296593)
 
         if (b.hint != null && !(b.hint as String).isNullOrEmpty()) {
             (b.input as DialogInputField?)?.hint = b.hint as String;
         }
         if (b.requireText == true) {
-            (b.dialog as AlertBuilder?)?.firstButton?.isEnabled = !(b.input as DialogInputField?)?.text.isNullOrEmpty()
+            (b.dialog as Dialog2?)?.firstButton?.isEnabled = !(b.input as DialogInputField?)?.text.isNullOrEmpty()
             (b.input as DialogInputField?)?.addTextChangedListener(InputTextWatcher(b, 2));
         }
 
@@ -591,7 +595,7 @@ open class TypedWrapper : MenuCallback, AsyncTransform, ContentInfoView, Instanc
 
 
     fun inflateCustomView(resId: Int) {
-        (payload as AlertBuilder).customView = LayoutInflater.from((payload as AlertBuilder).context)
+        (payload as Dialog2).customView = LayoutInflater.from((payload as Dialog2).context)
             .inflate(resId, null, false)
     }
 
@@ -623,25 +627,25 @@ open class TypedWrapper : MenuCallback, AsyncTransform, ContentInfoView, Instanc
     }
 
 
-    fun setNegativeButton(resId: Int, action: Function0<Unit>?) {
+    fun setNegativeButton(resId: Int, action: Function0<Any?>?) {
         when (this.kind) {
             4 -> {
-                (payload as AlertBuilder).firstButtonText = (payload as AlertBuilder).context.getString(resId)
-                (payload as AlertBuilder).firstButtonAction = action;
+                (payload as Dialog2).firstButtonText = (payload as Dialog2).context.getString(resId)
+                (payload as Dialog2).firstButtonAction = action;
             } else -> {
             val b: InputDialog = payload as InputDialog;
             val t: String? = (b.context as Context).getString(resId);
-            val b2: AlertBuilder = ((b.builder) as TypedWrapper).payload as AlertBuilder;
+            val b2: Dialog2 = ((b.builder) as TypedWrapper).payload as Dialog2;
             b2.firstButtonText = t;
             b2.firstButtonAction = action;}
         }
     }
 
 
-    fun setPositiveButton(resId: Int, action:  Function0<Unit>? ) {
+    fun setPositiveButton(resId: Int, action:  Function0<Any?>? ) {
         val b: TypedWrapper = this;
-        val t: String = (b.payload as AlertBuilder).context.getString(resId);
-        val b2: AlertBuilder = b.payload as AlertBuilder;
+        val t: String = (b.payload as Dialog2).context.getString(resId);
+        val b2: Dialog2 = b.payload as Dialog2;
         b2.secondButtonText =t;
         b2.secondButtonAction = action;
     }
@@ -724,7 +728,7 @@ open class TypedWrapper : MenuCallback, AsyncTransform, ContentInfoView, Instanc
         fun setTitleFromResource(wrapper: TypedWrapper, resId: Int) {
             val b: InputDialog = wrapper.payload as InputDialog;
             val t: String? = (b.context as Context).getString(resId);
-            val b2: AlertBuilder = ((b.builder) as TypedWrapper).payload as AlertBuilder;
+            val b2: Dialog2 = ((b.builder) as TypedWrapper).payload as Dialog2;
             b2.secondButtonText = t;
             b2.secondButtonAction = null;
         }

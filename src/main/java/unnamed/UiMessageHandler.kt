@@ -161,7 +161,7 @@ class UiMessageHandler(
                         if (loader.regionReloadState.value !is LoadingState) {
                             val counter = target.counter
                             if (counter > 0) {
-                                val holder = SessionHolder.sessionManager
+                                val holder = SessionHolder.citySettings
                                 val cache = holder?.loadFromCache()
                                 // With no cache or no minimum, the limit is Int.MAX_VALUE, so the
                                 // prompt never shows.

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.TimeUnit
 
-class UserCodeFetcher(private val phone: String, private val authManager: AuthCodeManager, private val flow: String) {
+class UserCodeFetcher(private val phone: String, private val authManager: AuthInteractor, private val flow: String) {
 
     suspend fun invoke(): AuthInfo {
         // The cache key, the stored phone and the request all use digits only, so differently
@@ -13,9 +13,9 @@ class UserCodeFetcher(private val phone: String, private val authManager: AuthCo
             authManager.savePhone(digits)
             return AuthInfo(ResultStatus.OK, null, null, null, null, null, null)
         }
-        val cache = authManager.getUserCodeCache
+        val cache = authManager.userCodeCache
         val cached = synchronized(cache) {
-            authManager.getUserCodeCache[digits]
+            authManager.userCodeCache[digits]
         }
         if (cached != null) {
             authManager.repository.config as RemoteConfig
@@ -25,10 +25,10 @@ class UserCodeFetcher(private val phone: String, private val authManager: AuthCo
             val ttl: Long = if (ttlSetting != null && ttlSetting in 0..60) ttlSetting.toLong() else 60L
             // Age is truncated to whole seconds, so 59,900 ms counts as 59 and is still fresh
             // under a 60-second lifetime.
-            val ageSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - cached.createdAt)
+            val ageSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - cached.timestamp)
             if (ageSeconds < ttl) {
                 authManager.logger.debug("AuthInteractor", "getUserCode from cache ($ageSeconds < $ttl)")
-                return cached.response
+                return cached.info
             }
         }
         val repository = authManager.repository

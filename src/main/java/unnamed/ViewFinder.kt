@@ -29,6 +29,21 @@ object ViewFinder {
     @JvmStatic fun findChildView(root: View?, @IdRes id: Int): View? = findChildViewById(root, id)
     @JvmStatic fun findView(root: View?, @IdRes id: Int): View? = findChildViewById(root, id)
 
+    // Typed forms for callers that name the view class, e.g. find<RecyclerView>(root, id). The
+    // unused vararg only keeps them apart from the untyped forms, which win when no type is named.
+    @JvmStatic @JvmName("findChildViewByIdTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findChildViewById(root: View?, @IdRes id: Int, vararg typed: Unit): T? = findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> find(root: View?, @IdRes id: Int, vararg typed: Unit): T? = findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findByIdTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findById(root: View?, @IdRes id: Int, vararg typed: Unit): T? = findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findChildTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findChild(root: View?, @IdRes id: Int, vararg typed: Unit): T? = findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findChildViewTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findChildView(root: View?, @IdRes id: Int, vararg typed: Unit): T? = findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findViewTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findView(root: View?, @IdRes id: Int, vararg typed: Unit): T? = findChildViewById(root, id) as T?
+
     /** Puts text on the clipboard, labelled with the context's class name. */
     @JvmStatic
     fun copyToClipboard(context: Context, text: String) {
@@ -36,11 +51,3 @@ object ViewFinder {
         clipboard.setPrimaryClip(ClipData.newPlainText(context.javaClass.simpleName, text))
     }
 }
-
-// Typed forms for callers that name the view class, e.g. find<RecyclerView>(root, id).
-@Suppress("UNCHECKED_CAST", "EXTENSION_SHADOWED_BY_MEMBER")
-fun <T : View> ViewFinder.findChildViewById(root: View?, @IdRes id: Int): T? = ViewFinder.findChildViewById(root, id) as T?
-@Suppress("UNCHECKED_CAST", "EXTENSION_SHADOWED_BY_MEMBER")
-fun <T : View> ViewFinder.find(root: View?, @IdRes id: Int): T? = ViewFinder.findChildViewById(root, id) as T?
-@Suppress("UNCHECKED_CAST", "EXTENSION_SHADOWED_BY_MEMBER")
-fun <T : View> ViewFinder.findChildView(root: View?, @IdRes id: Int): T? = ViewFinder.findChildViewById(root, id) as T?

@@ -3,11 +3,24 @@ package unnamed
 import android.view.View
 import androidx.annotation.IdRes
 
-/** The binding classes' view lookup, as ViewFinder.findChildViewById. */
+/**
+ * The binding classes' view lookup, as ViewFinder.findChildViewById. Each name also has a typed
+ * form for callers that name the view class, e.g. findChildViewById<RecyclerView>(root, id).
+ */
 object ViewLookup {
     @JvmStatic fun findChildViewById(root: View?, @IdRes id: Int): View? = ViewFinder.findChildViewById(root, id)
     @JvmStatic fun find(root: View?, @IdRes id: Int): View? = ViewFinder.findChildViewById(root, id)
     @JvmStatic fun findChild(root: View?, @IdRes id: Int): View? = ViewFinder.findChildViewById(root, id)
     @JvmStatic fun findChildView(root: View?, @IdRes id: Int): View? = ViewFinder.findChildViewById(root, id)
     @JvmStatic fun findView(root: View?, @IdRes id: Int): View? = ViewFinder.findChildViewById(root, id)
+    @JvmStatic @JvmName("findChildViewByIdTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findChildViewById(root: View?, @IdRes id: Int, vararg typed: Unit): T? = ViewFinder.findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> find(root: View?, @IdRes id: Int, vararg typed: Unit): T? = ViewFinder.findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findChildTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findChild(root: View?, @IdRes id: Int, vararg typed: Unit): T? = ViewFinder.findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findChildViewTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findChildView(root: View?, @IdRes id: Int, vararg typed: Unit): T? = ViewFinder.findChildViewById(root, id) as T?
+    @JvmStatic @JvmName("findViewTyped") @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun <T : View> findView(root: View?, @IdRes id: Int, vararg typed: Unit): T? = ViewFinder.findChildViewById(root, id) as T?
 }

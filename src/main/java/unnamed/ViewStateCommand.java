@@ -110,42 +110,42 @@ public final class ViewStateCommand extends ViewCommand {
             }
             case SHOW_PROGRESS: {
                 SendCodeView view = (SendCodeView) mvpView;
-                view.setCaptchaDialogProgressVisible(enabled);
+                view.setLoading(enabled);
                 break;
             }
             case SHOW_GET_CODE_BUTTON_PROGRESS: {
                 SendCodeView view = (SendCodeView) mvpView;
-                view.setEnterButtonProgressVisible(enabled);
+                view.setInputsLoading(enabled);
                 break;
             }
             case SEND_CODE_BUTTON_ENABLED: {
                 SendCodeView view = (SendCodeView) mvpView;
-                view.setSendAgainButtonEnabled(enabled);
+                view.setResendEnabled(enabled);
                 break;
             }
             case SHOW_SEND_AGAIN_PROGRESS: {
                 SendCodeView view = (SendCodeView) mvpView;
-                view.setSendAgainButtonProgressVisible(enabled);
+                view.setResendButtonLoading(enabled);
                 break;
             }
             case SHOW_CODE_INPUT_ERROR: {
                 SendCodeView view = (SendCodeView) mvpView;
-                view.shakeCodeInputOnce(enabled);
+                view.showInputError(enabled);
                 break;
             }
             case SHOWS_PROGRESS_DIALOG: {
                 GetCodeView view = (GetCodeView) mvpView;
-                view.setCaptchaDialogProgressVisible(enabled);
+                view.setLoading(enabled);
                 break;
             }
             case SET_GET_CODE_PROGRESS_VISIBLE: {
                 GetCodeView view = (GetCodeView) mvpView;
-                view.setGetCodeProgressVisible(enabled);
+                view.setLoading2(enabled);
                 break;
             }
             case SHOW_KNOW_CODE_BUTTON: {
                 GetCodeView view = (GetCodeView) mvpView;
-                view.setKnowCodeButtonVisible(enabled);
+                view.setPasswordButtonVisible(enabled);
                 break;
             }
             // Reached for commandType 21 and for every value outside 0 to 20, each one cast to

@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.descendants
 import kotlin.sequences.SequenceScope
 
 class ViewTreeSequenceLambda(private val root: View) {
@@ -11,7 +12,7 @@ class ViewTreeSequenceLambda(private val root: View) {
         // itself.
         yield(root)
         if (root is ViewGroup) {
-            yieldAll(ViewGroupDescendants(root))
+            yieldAll(root.descendants)
         }
     }
 }

@@ -360,7 +360,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         }
 
         dependencyContainer = DependencyContainer.create(1, arrayOf(AppComponent::class.java, component), null)
-        authPrefs = component.authPreferencesProvider.get() as AuthPreferences
+        authPrefs = component.authPrefsProvider.get() as AuthPreferences
         networkStateManager = component.networkStateManagerProvider.get() as NetworkStateManager
         fileLogger = component.fileLoggerProvider.get() as FileLogger
         citySettingsInteractor = component.citySettingsInteractorProvider.get() as CitySettingsManager
@@ -427,14 +427,14 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         }
         // Trees are added under the list's lock and the array snapshot is rebuilt inside it, so
         // readers of treeArray always see a complete array.
-        val trees = TreeRegistry.trees
+        val trees = TreeRegistry.treeList
         synchronized(trees) {
             trees.add(fileTree)
             TreeRegistry.treeArray = trees.toTypedArray()
         }
 
-        ByteStrings.fileLoggingEnabled = true
-        ByteStrings.fileLogger = fileLogger
+        ByteStrings.initialized = true
+        ByteStrings.provider = fileLogger
         // report the user phone and the push token
         val authToken = authPrefs.userPhone
         val fcmToken = appPrefs.gcmToken

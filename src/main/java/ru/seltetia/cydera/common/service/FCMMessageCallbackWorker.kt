@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import unnamed.ApiClient
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.HttpRequest
 import unnamed.RequestFactory
 
@@ -19,7 +19,7 @@ class FCMMessageCallbackWorker(context: Context,
 ) : Worker(context, params) {
 
     override fun doWork(): Result {
-        ClickAnimator.log("MWorkerTT", "FCMMessageCallbackWorker doWork", false)
+        AndroidUtils.log("MWorkerTT", "FCMMessageCallbackWorker doWork", false)
 
         val data = inputData.keyValueMap
         val type = data["EXTRA_TYPE"]
@@ -28,7 +28,7 @@ class FCMMessageCallbackWorker(context: Context,
         // Both extras must be present as strings. If either is missing or has another type, no
         // callback is sent.
         if (type is String && type_id is String) {
-            ClickAnimator.log("FCMMessageCallbackWorker", "START JOB FOR SEND PUSH CALLBACK", false)
+            AndroidUtils.log("FCMMessageCallbackWorker", "START JOB FOR SEND PUSH CALLBACK", false)
             // The worker passes no response handler and sets the onErrorDelation flag to true.
             CallbackSender.sendCallback(type, type_id, null,true)
         }

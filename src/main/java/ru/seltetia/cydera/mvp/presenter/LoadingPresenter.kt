@@ -6,7 +6,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppLogger
 import unnamed.AppPreferences2
 import unnamed.AuthPreferences
@@ -53,7 +53,7 @@ class LoadingPresenter : MvpPresenter<ScreenView>() {
     var progressJob: JobHandle? = null
 
     init {
-        val rootComponent = AppComponentHolder.getAppComponent().rootComponent
+        val rootComponent = ComponentHolder.getAppComponent()
 
         dataLoaderInteractor = rootComponent.dataLoaderInteractorProvider.get() as ExecutableFlow
         analyticsTracker = rootComponent.analyticsTrackerProvider.get() as AppPreferences2

@@ -20,11 +20,11 @@ import unnamed.AddBusinessCardView
 import unnamed.AddCardAlwaysHandler
 import unnamed.AddCardErrorHandler
 import unnamed.AddCardResponseHandler
-import unnamed.AlertDialog
+import unnamed.Dialog2
 import unnamed.AnalyticsHolder
 import unnamed.ApiClient
 import unnamed.CardWordEncoder
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.DialogFactory
 import unnamed.HttpRequest
 import unnamed.MainScreenHost
@@ -37,11 +37,11 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
     @InjectPresenter
     lateinit var presenter: AddBusinessCardPresenter
     private lateinit var binding: ActivityAddBusinessCardBinding
-    private var errorDialog: AlertDialog? = null
-    private var messageDialog: AlertDialog? = null
-    private var saveDialog: AlertDialog? = null
-    private var permissionDialog: AlertDialog? = null
-    private var infoDialog: AlertDialog? = null
+    private var errorDialog: Dialog2? = null
+    private var messageDialog: Dialog2? = null
+    private var saveDialog: Dialog2? = null
+    private var permissionDialog: Dialog2? = null
+    private var infoDialog: Dialog2? = null
     private var menu: Menu? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the layout is drawn under the status bar.
@@ -213,9 +213,9 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
         )
         // Focus goes to the company name when it is editable, otherwise to the codeword.
         if (binding.layoutCompanyName.isEnabled()) {
-            ClickAnimator.focus(binding.viewEtCompanyName)
+            AndroidUtils.focus(binding.viewEtCompanyName)
         } else {
-            ClickAnimator.focus(binding.viewEtCodeword)
+            AndroidUtils.focus(binding.viewEtCodeword)
         }
     }
 
@@ -304,7 +304,7 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
     override fun showInfoDialog() {
         // Built once, since the message never changes.
         if (infoDialog == null) {
-            val builder = AlertDialog(this).Builder()
+            val builder = Dialog2(this).Builder()
             builder.setTitle(R.string.dialog_alert_title)
             builder.setMessage(R.string.dialog_fields_required_message)
             builder.setPositiveButton(R.string.button_ok, null)
@@ -315,7 +315,7 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
 
     override fun showCallPhonePermissionDialog() {
         if (permissionDialog == null) {
-            val builder = AlertDialog(this).Builder()
+            val builder = Dialog2(this).Builder()
             builder.setTitle(R.string.dialog_alert_title)
             builder.setMessage(R.string.dialog_phone_permission_required_message)
             builder.setPositiveButton(R.string.button_allow) {
@@ -332,7 +332,7 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
         // Rebuilt each time because the message varies, and the old one is dismissed first so only
         // one shows.
         if (errorDialog != null) errorDialog!!.dismiss()
-        val builder = AlertDialog(this).Builder()
+        val builder = Dialog2(this).Builder()
         builder.setTitle(R.string.dialog_alert_title)
         builder.setMessage(message)
         // The call action runs only after CALL_PHONE is granted.
@@ -346,7 +346,7 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
 
     override fun showMessage(message: Int) {
         if (messageDialog != null) messageDialog!!.dismiss()
-        val builder = AlertDialog(this).Builder()
+        val builder = Dialog2(this).Builder()
         builder.setTitle(R.string.dialog_alert_title)
         builder.setMessage(message)
         builder.setPositiveButton(R.string.button_ok, null)

@@ -53,7 +53,7 @@ import unnamed.IncomingTextMessage
 import unnamed.LocationLink
 import unnamed.LocationPoint
 import unnamed.MainScreenHost
-import unnamed.MessageDialog
+import unnamed.Dialog2
 import unnamed.NotificationRunnable
 import unnamed.OkkMessageStore
 import unnamed.OrderNavigator
@@ -93,7 +93,7 @@ class ChatActivity : MainScreenHost(), ChatView {
     var pendingDialog: ActionsDialog? = null
     var exitDialog: ExitDialog? = null
     var extraDialog: ActionsDialog? = null
-    var retryDialog: MessageDialog? = null
+    var retryDialog: Dialog2? = null
 
     @InjectPresenter
     lateinit var presenter: ChatPresenter
@@ -609,7 +609,7 @@ class ChatActivity : MainScreenHost(), ChatView {
 
     override fun showRetryDialog() {
         if (retryDialog == null) {
-            val builder = MessageDialog(this).AlertDialogBuilder()
+            val builder = Dialog2(this).AlertDialogBuilder()
             builder.setTitle(2131886615)
             builder.setMessage(2131886647)
             builder.setPositiveButton(2131886253) { presenter.translatePopup.retry() }

@@ -98,8 +98,8 @@ class DialogWrapperActivity : BaseActivity() {
                 if (promoCode.isNullOrEmpty()) finish() else addPromoCode(promoCode)
             }
             "type_message_to_the_driver" -> {
-                val orderId = intent.getLongExtra("EXTRA_ORDER_ID_LONG", -1L)
-                val driverId = intent.getIntExtra("EXTRA_DRIVER_ID_INT", -1)
+                val orderId = intent.getLongExtra("extra_order_id_long", -1L)
+                val driverId = intent.getIntExtra("extra_driver_id_int", -1)
                 // -1 is the default for both ids, so if either extra is missing the activity
                 // finishes.
                 if (orderId == -1L || driverId == -1) {

@@ -21,7 +21,7 @@ import ru.seltetia.cydera.ui.fragment.payment_settings.PaymentSettingsPromoFragm
 import unnamed.AccountType
 import unnamed.AddressFormatter
 import unnamed.Analytics2
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.KeyedCache
 import unnamed.PaymentSettingsBinding
 import unnamed.PaymentSettingsHost
@@ -110,7 +110,7 @@ class PaymentSettingsActivity : PaymentSettingsHost() {
                 // getOrNull guards against a position with no matching page.
                 val page = (binding.pager.adapter as? PaymentPagesAdapter)?.pages?.getOrNull(position)
                 if (page == PageType.PROMO) {
-                    ClickAnimator.runDelayed(150L, PromoPageOpener(this@PaymentSettingsActivity))
+                    AndroidUtils.runDelayed(150L, PromoPageOpener(this@PaymentSettingsActivity))
                     try {
                         val eventBundle = Bundle()
                         Analytics2.firebaseAnalytics?.a(eventBundle, "promo_settings_opened")
@@ -118,13 +118,13 @@ class PaymentSettingsActivity : PaymentSettingsHost() {
                     }
                 } else {
                     // The keyboard is hidden whenever a page other than promo is selected.
-                    ClickAnimator.hideKeyboard(this@PaymentSettingsActivity)
+                    AndroidUtils.hideKeyboard(this@PaymentSettingsActivity)
                 }
             }
         })
         binding.tabs.setupWithViewPager(binding.pager)
 
-        ClickAnimator.doOnApplyWindowInsets(binding.root) { _, windowInsets, _ ->
+        AndroidUtils.doOnApplyWindowInsets(binding.root) { _, windowInsets, _ ->
             with(binding.root) {
                 val top = windowInsets.systemBars().top
                 // Only the top padding follows the system bar inset. The other paddings are kept,

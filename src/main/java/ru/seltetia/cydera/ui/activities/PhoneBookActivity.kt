@@ -16,7 +16,7 @@ import unnamed.DigitExtractor
 import unnamed.FileNameSanitizer
 import unnamed.FloatFormat
 import unnamed.HeaderItem2
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.ItemComparator
 import unnamed.LambdaDispatcher
 import unnamed.PhoneBookClickHandler
@@ -25,7 +25,6 @@ import unnamed.PhoneBookAdapter
 import unnamed.PhoneContact
 import unnamed.ContactItem
 import unnamed.SwitchingTextWatcher
-import unnamed.ViewUtils
 import unnamed.WindowHelper
 import unnamed.trackActivity
 
@@ -55,7 +54,7 @@ class PhoneBookActivity : BaseActivity() {
 			n(true)
 			u(2131887633)
 		}
-		InsetsHelper.applyInsets(binding.root, PhoneBookInsetsApplier(this, 0))
+		ViewUtils.applyInsets(binding.root, PhoneBookInsetsApplier(this, 0))
 		binding.emptyText.setText(2131886830)
 
 		val linearLayoutManager = MLinearLayoutManager()
@@ -63,7 +62,7 @@ class PhoneBookActivity : BaseActivity() {
 		adapter = PhoneBookAdapter(this)
 		binding.recyclerView.adapter = adapter
 
-		InsetsHelper.applyInsets(binding.root, PhoneBookInsetsApplier(this, 1))
+		ViewUtils.applyInsets(binding.root, PhoneBookInsetsApplier(this, 1))
 
 		binding.searchInput.addTextChangedListener(SwitchingTextWatcher(this, 4))
 		MMessageBox.showMessage(

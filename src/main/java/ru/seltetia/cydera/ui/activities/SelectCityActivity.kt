@@ -11,7 +11,7 @@ import unnamed.AppHolder
 import unnamed.BaseActivity
 import unnamed.DefaultValues
 import unnamed.FloatFormat
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.InsetsListeners
 import unnamed.ItemComparator
 import unnamed.ItemPredicates
@@ -20,7 +20,6 @@ import unnamed.ModelHolder
 import unnamed.RateItemsAdapter
 import unnamed.StickyHeaderDecoration
 import unnamed.SwitchingTextWatcher
-import unnamed.ViewUtils
 import unnamed.WindowHelper
 import unnamed.trackActivity
 
@@ -66,7 +65,7 @@ class SelectCityActivity : BaseActivity() {
 					headerCache = HashMap()
 				}
 			)
-			InsetsHelper.applyInsets(binding.root, InsetsListeners(this, 18))
+			ViewUtils.applyInsets(binding.root, InsetsListeners(this, 18))
 			binding.searchInput.addTextChangedListener(SwitchingTextWatcher(this, 6))
 			ViewUtils.runDelayed(500L, LambdaDispatcher(this, 16))
 			cities!!.sortWith(ItemComparator(27))

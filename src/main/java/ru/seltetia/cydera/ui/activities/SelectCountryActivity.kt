@@ -14,13 +14,12 @@ import unnamed.CountryRepository
 import unnamed.CountryResolver
 import unnamed.DialogInjector
 import unnamed.DimensionUtils
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.Locales
 import unnamed.SortComparator2
 import unnamed.StrokeBuilder
 import unnamed.SwitchingTextWatcher
 import unnamed.ViewTypeAdapter
-import unnamed.ViewUtils
 import unnamed.WindowHelper
 import java.util.Locale
 
@@ -78,7 +77,7 @@ class SelectCountryActivity : BaseActivity() {
         // Tapping the message box retries loading. On success it leaves the error state.
         binding.messageBox.setOnClickAction { updateViewState() }
 
-        InsetsHelper.setInsetsListener(binding.root) { insets ->
+        ViewUtils.setInsetsListener(binding.root) { insets ->
             val horizontalPadding = getResources().getDimensionPixelSize(R.dimen.screen_padding_horizontal)
 
             // The bottom inset keeps the last row above the navigation bar.

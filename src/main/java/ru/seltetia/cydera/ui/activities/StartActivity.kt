@@ -25,7 +25,7 @@ import unnamed.AnalyticsEvent
 import unnamed.Analytics
 import unnamed.AuthPreferences
 import unnamed.BaseActivity
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.ConstraintSetBuilder
 import unnamed.ContextOperation
 import unnamed.DispatchingClickListener
@@ -88,7 +88,7 @@ class StartActivity : BaseActivity() {
         WindowHelper.setDecorFitsSystemWindows(getWindow(), false)
         super.onCreate(savedInstanceState)
         trackActivity(this)
-        val component = ComponentHolder2.getAppComponent().self
+        val component = ComponentHolder.getAppComponent().self
         // Dependencies must be in place before applyHolidayLayout, which reads
         // appConfigurationInteractor and authPrefs.
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
@@ -527,7 +527,14 @@ class StartActivity : BaseActivity() {
             // Called on every incoming intent, including when datatype and data are null.
             LinkUtils2.handleDeepLink(activity, datatype, data)
         }
+
+        /** LoadingFragment calls this once loading is done; the incoming intent then decides what opens over the map. */
+        @JvmStatic
+        fun startNextScreen(activity: StartActivity) = handleIncomingIntent(activity)
     }
+
+    /** After sign-in the loading screen runs again, now signed in, and goes on to the map. */
+    fun openMainUi() = StartActivityAction(this, 1).run()
 
     @JvmField var pendingFlag: Boolean = false
     @JvmField var pendingValue: Int = 0

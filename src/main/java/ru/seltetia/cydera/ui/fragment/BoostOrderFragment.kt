@@ -376,14 +376,14 @@ class BoostOrderFragment(
         binding?.priceInput?.setHint("0")
         // If the city currency is not found, the input uses precision 0 and shows no suffix.
         binding?.let { views ->
-            val currencyId = SessionHolder.session?.city?.currencyId ?: 0
-            val settings = SessionHolder.session?.settings
+            val currencyId = SessionHolder.citySettings?.getCurrentCity()?.currencyId ?: 0
+            val settings = SessionHolder.citySettings?.loadFromCache()
             val currency = settings?.currencies?.firstOrNull { it.id == currencyId }
             views.priceInput.setPrecision(currency?.precision ?: 0)
         }
         binding?.let { views ->
-            val currencyId = SessionHolder.session?.city?.currencyId ?: 0
-            val settings = SessionHolder.session?.settings
+            val currencyId = SessionHolder.citySettings?.getCurrentCity()?.currencyId ?: 0
+            val settings = SessionHolder.citySettings?.loadFromCache()
             val currency = settings?.currencies?.firstOrNull { it.id == currencyId }
             views.priceInput.setSuffix(currency?.symbol ?: "")
         }

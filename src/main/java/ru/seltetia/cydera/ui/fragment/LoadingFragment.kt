@@ -321,7 +321,7 @@ class LoadingFragment :
         // only while a transition is pending, and otherwise starts the next screen at once.
         val cond = getActivity() as? StartActivity ?: return
         if (cond.holidayMode === HolidayMode.NO) {
-            if (cond.hasPendingTransition) {
+            if (cond.isLoadingShown) {
                 AndroidUtils.postDelayed(500L, ActivityDelayedRunnable(cond, 0))
                 return
             }
@@ -342,7 +342,7 @@ class LoadingFragment :
             yu.setNegativeButton(2131886277, DialogActionListener(this, 24))
             dialog.cancelable = false
             // The contact button is offered only when the settings belong to the current city
-            var cityConfig = SessionHolder.session?.currentUserSettings()?.cityConfig
+            var cityConfig = SessionHolder.citySettings?.loadFromCache()?.cityConfig
             if (cityConfig != null && cityConfig.cityId != CitySettingsManager.currentCityId) {
                 cityConfig = null
             }

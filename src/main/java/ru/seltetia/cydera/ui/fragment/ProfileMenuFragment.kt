@@ -68,7 +68,7 @@ import unnamed.LinkUtils
 import unnamed.ListDialog
 import unnamed.LogoutSuspendLambda
 import unnamed.MenuAdapter
-import unnamed.MessageDialog
+import unnamed.Dialog2
 import unnamed.NullChecks
 import unnamed.OptionsInteractor
 import unnamed.OptionsPopup
@@ -112,9 +112,9 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     var promoProgress: View? = null
     var menuDialog: ListDialog? = null
     var subscriptionHelper: PhoneCodeDialogController? = null
-    var promoInfoDialog: MessageDialog? = null
-    var promoErrorDialog: MessageDialog? = null
-    var messageDialog: MessageDialog? = null
+    var promoInfoDialog: Dialog2? = null
+    var promoErrorDialog: Dialog2? = null
+    var messageDialog: Dialog2? = null
 
     /**
      * These are assigned in onCreate; reading them earlier throws
@@ -228,7 +228,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             // Requires the injected interactor to be PreparingOrderInteractorImpl, since
             // currentCityId is read through it; any other implementation throws
             // ClassCastException.
-            val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).currentCityId()
+            val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
             val appendValue: String = PromoDescriptionUtils.buildConditions(
                 promo,
                 context,
@@ -245,7 +245,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             }
             // The dialog is built once and reused; later calls only replace its message.
             if (promoInfoDialog == null) {
-                val yu = TypedWrapper(MessageDialog(context), 4)
+                val yu = TypedWrapper(Dialog2(context), 4)
                 yu.setButtonText(2131887678)
                 yu.setNegativeButton(2131886227, null)
                 promoInfoDialog = yu.buildDialog()
@@ -274,7 +274,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         val context = context
         if (context != null) {
             var message = promo.name
-            val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).currentCityId()
+            val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
             val appendValue: String = PromoDescriptionUtils.buildConditions(
                 promo,
                 context,
@@ -290,7 +290,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                 message = message + appendValue
             }
             if (promoErrorDialog == null) {
-                val yu = TypedWrapper(MessageDialog(context), 4)
+                val yu = TypedWrapper(Dialog2(context), 4)
                 yu.setButtonText(2131887679)
                 yu.setNegativeButton(2131886227, null)
                 promoErrorDialog = yu.buildDialog()
@@ -834,7 +834,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         val context = context
         if (context != null) {
             if (messageDialog == null) {
-                val yu = TypedWrapper(MessageDialog(context), 4)
+                val yu = TypedWrapper(Dialog2(context), 4)
                 yu.setButtonText(2131886747)
                 yu.setNegativeButton(2131886193, null)
                 messageDialog = yu.buildDialog()
@@ -1157,7 +1157,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         dismissPromoPopup()
         val context = context
         if (context != null && promoInfoDialog == null) {
-            val yu = TypedWrapper(MessageDialog(context), 4)
+            val yu = TypedWrapper(Dialog2(context), 4)
             yu.setButtonText(2131887678)
             yu.setNegativeButton(2131886227, null)
             promoInfoDialog = yu.buildDialog()

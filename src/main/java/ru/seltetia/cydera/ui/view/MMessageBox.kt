@@ -236,10 +236,10 @@ class MMessageBox @JvmOverloads constructor(
                 setVisible(false)
             }
         }
-        onClickAction?.invoke(this)
+        onActionClickListener?.invoke(this)
     }
 
-    private var onClickAction: ((MMessageBox) -> Unit)? = null
+    var onActionClickListener: ((MMessageBox) -> Unit)? = null
 
     fun showState(state: String) {
         // Unknown states are ignored and currentState stays as it was.
@@ -311,7 +311,7 @@ class MMessageBox @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Reattaching while the previous collector is still active does not start a second one.
-        if (networkSubscription?.isActive() == true) return
+        if (networkSubscription?.isActive == true) return
         networkSubscription = FlowUtils.launchIn(
             CollectingFlow(AppModules.instance.networkState, ::onNetworkStateChanged, 4),
             scope
@@ -333,6 +333,6 @@ class MMessageBox @JvmOverloads constructor(
      * this box as the view.
      */
     override fun setOnClickListener(l: OnClickListener?) {
-        onClickAction = { l?.onClick(this) }
+        onActionClickListener = { l?.onClick(this) }
     }
 }

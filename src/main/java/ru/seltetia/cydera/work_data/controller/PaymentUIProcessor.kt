@@ -13,7 +13,7 @@ import ru.seltetia.cydera.ui.activities.notifications.NotificationAccountBlocked
 import ru.seltetia.cydera.ui.activities.notifications.NotificationAccountLimitedActivity
 import ru.seltetia.cydera.ui.fragment.order_type_auto.OrderTypeAutoFragment
 import unnamed.AppBrand
-import unnamed.AppDialog
+import unnamed.Dialog2
 import unnamed.CategoryRegistry
 import unnamed.DialogFactory
 import unnamed.LifecycleCallbacks
@@ -33,11 +33,11 @@ import unnamed.RenameCardDialog
  */
 class PaymentUIProcessor(private val context: Activity, lifecycle: Lifecycle) : PaymentUi,
     LifecycleCallbacks {
-    private var repeatDialog: AppDialog? = null
+    private var repeatDialog: Dialog2? = null
     private var questionDialog: RenameCardDialog? = null
     private var retryDialog: RenameCardDialog? = null
-    private var errorDialog: AppDialog? = null
-    private var pendingDialog: AppDialog? = null
+    private var errorDialog: Dialog2? = null
+    private var pendingDialog: Dialog2? = null
 
     init {
         lifecycle.a(this)
@@ -167,7 +167,7 @@ $question""")
             }
 
             2 -> {
-                val errorSign = AppDialog(context).Builder()
+                val errorSign = Dialog2(context).Builder()
                 errorSign.setTitle(R.string.error_order_card_default_error_title)
                 errorSign.setMessage(R.string.error_order_card_payment_error_signature_short)
                 // Only order payments offer adding a card. Other payment types get a single close
@@ -201,7 +201,7 @@ $question""")
                     else -> 2131886733
                 }
 
-                val errorCommon = AppDialog(context).Builder()
+                val errorCommon = Dialog2(context).Builder()
                 errorCommon.setTitle(R.string.error_order_card_default_error_title)
                 errorCommon.setMessage(idError)
                 errorCommon.setPositiveButton(R.string.action_close, null)
@@ -210,7 +210,7 @@ $question""")
             }
 
             10 -> {
-                val alertLimitTotal = AppDialog(context).Builder()
+                val alertLimitTotal = Dialog2(context).Builder()
                 alertLimitTotal.setTitle(R.string.error_order_card_default_error_title)
                 alertLimitTotal.setMessage(
                     context.getString(
@@ -232,7 +232,7 @@ $question""")
             }
 
             11 -> {
-                val alertDouble = AppDialog(context).Builder()
+                val alertDouble = Dialog2(context).Builder()
                 alertDouble.setTitle(R.string.error_order_card_default_error_title)
                 alertDouble.setMessage(R.string.error_order_card_default_error_double_card_text)
                 if (type == PaymentProcessor.PaymentType.ORDER) {
@@ -252,7 +252,7 @@ $question""")
             }
 
             12 -> {
-                val alertLimitBefore = AppDialog(context).Builder()
+                val alertLimitBefore = Dialog2(context).Builder()
                 alertLimitBefore.setTitle(R.string.error_order_card_default_error_title)
                 alertLimitBefore.setMessage(2131886728)
                 if (type == PaymentProcessor.PaymentType.ORDER) {
@@ -272,7 +272,7 @@ $question""")
             }
 
             13 -> {
-                val alertFroze = AppDialog(context).Builder()
+                val alertFroze = Dialog2(context).Builder()
                 alertFroze.setTitle(R.string.error_order_card_default_error_title)
                 alertFroze.setMessage(R.string.error_order_card_payment_error_froze)
                 if (type == PaymentProcessor.PaymentType.ORDER) {
@@ -293,7 +293,7 @@ $question""")
             }
 
             14 -> {
-                val alertFraud = AppDialog(context).Builder()
+                val alertFraud = Dialog2(context).Builder()
                 alertFraud.setTitle(R.string.order_interface_payment_screen_question_question_title)
                 alertFraud.setMessage(context.getString(2131886732))
                 if (type == PaymentProcessor.PaymentType.ORDER) {
@@ -316,7 +316,7 @@ $question""")
             }
 
             15 -> {
-                val alertSpecified = AppDialog(context).Builder()
+                val alertSpecified = Dialog2(context).Builder()
                 alertSpecified.setTitle(R.string.order_interface_payment_screen_question_question_title)
                 alertSpecified.setMessage(R.string.order_interface_payment_screen_paybutton_card_token_message)
                 alertSpecified.setPositiveButton(R.string.button_selfinsure) {
@@ -332,7 +332,7 @@ $question""")
             }
 
             16 -> {
-                val alertNoToken = AppDialog(context).Builder()
+                val alertNoToken = Dialog2(context).Builder()
                 alertNoToken.setTitle(R.string.error_order_card_default_error_title)
                 alertNoToken.setMessage(R.string.order_interface_payment_screen_paybutton_no_card_selected)
                 alertNoToken.setPositiveButton(R.string.button_add_card) {
@@ -351,7 +351,7 @@ $question""")
                 // Missing details or a missing key both give 0, which is then formatted as a
                 // price.
                 val retLimit = details?.optInt("limit_sum_one_trip", 0) ?: 0
-                val alertReject = AppDialog(context).Builder()
+                val alertReject = Dialog2(context).Builder()
                 alertReject.setTitle(R.string.error_order_card_default_error_title)
                 alertReject.setMessage(
                     context.getString(
@@ -373,7 +373,7 @@ $question""")
             }
 
             18 -> {
-                val alertPhone = AppDialog(context).Builder()
+                val alertPhone = Dialog2(context).Builder()
                 alertPhone.setTitle(R.string.error_order_card_default_error_title)
                 alertPhone.setMessage(R.string.error_order_payment_error_no_phone)
                 alertPhone.setPositiveButton(R.string.button_add_card) {
@@ -389,7 +389,7 @@ $question""")
             }
 
             19 -> {
-                val alertNoDepositTaxi = AppDialog(context).Builder()
+                val alertNoDepositTaxi = Dialog2(context).Builder()
                 alertNoDepositTaxi.setTitle(R.string.error_order_card_default_error_title)
                 alertNoDepositTaxi.setMessage(R.string.error_order_payment_alert_text_no_deposit)
                 // The card action is offered to any FragmentActivity or to the SELTETIA brand.
@@ -418,7 +418,7 @@ $question""")
             }
 
             20 -> {
-                val alertRiskOrder = AppDialog(context).Builder()
+                val alertRiskOrder = Dialog2(context).Builder()
                 alertRiskOrder.setTitle(R.string.error_order_card_default_error_title)
                 alertRiskOrder.setMessage(R.string.error_order_payment_risk_message)
                 alertRiskOrder.setPositiveButton(R.string.button_selfinsure) {
@@ -433,7 +433,7 @@ $question""")
             }
 
             21 -> {
-                val alertReg = AppDialog(context).Builder()
+                val alertReg = Dialog2(context).Builder()
                 alertReg.setTitle(R.string.error_order_card_default_error_title)
                 alertReg.setMessage(R.string.error_order_payment_error_registration_card)
                 alertReg.setPositiveButton(R.string.button_selfinsure) {
@@ -448,7 +448,7 @@ $question""")
             }
 
             22 -> {
-                val alertDisabled = AppDialog(context).Builder()
+                val alertDisabled = Dialog2(context).Builder()
                 alertDisabled.setTitle(R.string.error_order_card_default_error_title)
                 alertDisabled.setMessage(R.string.error_order_payment_error_not_support_3ds)
                 alertDisabled.setPositiveButton(R.string.button_add_card) {

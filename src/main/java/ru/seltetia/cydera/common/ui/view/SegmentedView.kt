@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.common.ui.view
 
+import ru.seltetia.cydera.ui.view.FontableTextView
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.ColorStateList

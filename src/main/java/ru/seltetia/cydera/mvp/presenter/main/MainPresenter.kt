@@ -24,7 +24,7 @@ import unnamed.CardCategories
 import unnamed.CardManager
 import unnamed.CardRepository
 import unnamed.CategoryRegistry
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.DataSync
 import unnamed.Features
 import unnamed.FirebaseHolder
@@ -115,7 +115,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
         }
 
         fun determineCurrentLocation(showError: Boolean, silent: Boolean) {
-            ClickAnimator.log("MainActivity", "determinate_current_location 0 $showError $silent", false)
+            AndroidUtils.log("MainActivity", "determinate_current_location 0 $showError $silent", false)
             // A second silent request is dropped while one is pending; non-silent requests always
             // go through.
             if (requesting && silent) {
@@ -131,7 +131,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
             // 0 is PackageManager.PERMISSION_GRANTED; either fine or coarse permission is enough.
             if (act != null && (PermissionUtils.checkSelfPermission(act, "android.permission.ACCESS_FINE_LOCATION") == 0
                             || PermissionUtils.checkSelfPermission(act, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
-                ClickAnimator.log("MainActivity", "determinate_current_location 4", false)
+                AndroidUtils.log("MainActivity", "determinate_current_location 4", false)
                 locationHelper?.requestLocation(showError)
             } else {
                 // Permission is asked for only when errors may be shown; a silent call still asks
@@ -139,9 +139,9 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
                 if (showError) {
                     firstFix = true
                     viewState.requestPermissions(arrayListOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"))
-                    ClickAnimator.log("MainActivity", "determinate_current_location 1", false)
+                    AndroidUtils.log("MainActivity", "determinate_current_location 1", false)
                 } else {
-                    ClickAnimator.log("MainActivity", "determinate_current_location 3", false)
+                    AndroidUtils.log("MainActivity", "determinate_current_location 3", false)
                     locationHelper?.requestLocation(false)
                 }
             }
@@ -409,7 +409,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
                 if (firstPriceShow) {
                     // After 3 s, the first-show style is replaced by a price recomputed at that
                     // moment, but only if the panel is still shown.
-                    ClickAnimator.postDelayed(3000L) {
+                    AndroidUtils.postDelayed(3000L) {
                         if (priceShown && firstPriceShow) {
                             firstPriceShow = false
                             val r2 = AppContainer.orderState
@@ -448,7 +448,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
     }
 
     override fun onOrderCleared() {
-        ClickAnimator.log("MainActivity", "on_order_clear", false)
+        AndroidUtils.log("MainActivity", "on_order_clear", false)
         recenterPending = true
         refreshRoutePoint()
         updateStage()
@@ -706,7 +706,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
                 taxiPromptShown = true
             } else {
                 val deviceLocation = PlatformLocationHelperImp.lastLocation
-                val device = if (deviceLocation != null) ClickAnimator.toGeoPoint(deviceLocation) else null
+                val device = if (deviceLocation != null) AndroidUtils.toGeoPoint(deviceLocation) else null
 
                 if (device != null && current.isSet) {
                     val dist = GeoMath.distance(device, current.point)
@@ -750,7 +750,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
     override fun onLocationChanged(location: Location) {
         val t = tracker
         viewState.showMyLocation(location)
-        val dh = ClickAnimator.toGeoPoint(location)
+        val dh = AndroidUtils.toGeoPoint(location)
         // Routine fixes take the first branch. The first fix, or a fix during a silent request,
         // takes the else branch.
         if (!t.firstFix && !t.requesting) {
@@ -789,7 +789,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
         // Logged only for the first fix; if it has no known city, no later fix retries.
         if (!t.cityLogged) {
             t.cityLogged = true
-            val city = CardCategories.cityOf(ClickAnimator.toGeoPoint(location))
+            val city = CardCategories.cityOf(AndroidUtils.toGeoPoint(location))
             if (city != null) {
                 val cityId = city.id
                 // A failure in analytics must not interrupt location handling.

@@ -93,7 +93,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
                     // In MOVERS mode, tariffs with fewer seats than the draft's lower seat bound
                     // are hidden. This cast fails unless the interactor is a
                     // PreparingOrderInteractorImpl.
-                    return@filter it.seats >= (preparingOrderInteractor as PreparingOrderInteractorImpl).draft.seatsRange.lower
+                    return@filter it.seats >= (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.seatsRange.lower
                 }
                 true
             }

@@ -19,12 +19,13 @@ import unnamed.ChatFlowHolder
 import unnamed.CollectTipsCoroutine
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
+import unnamed.ActiveServiceTracker
 import unnamed.DefaultValues
 import unnamed.DialogInjector
 import unnamed.DriverCardViews
 import unnamed.FlowCollection
 import unnamed.FlowCollector2
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.IntentExtras
 import unnamed.LoadRatingCoroutine
 import unnamed.NotificationController
@@ -57,7 +58,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
     private lateinit var citySettingsInteractor: ChatFlowHolder
     private lateinit var appNotificationController: NotificationController
     private lateinit var appNotificationViewProvider: AppNotificationViewProvider
-    private lateinit var regionsInteractor: DefaultValues
+    private lateinit var regionsInteractor: ActiveServiceTracker
     private lateinit var binding: DriverCardViews
 
     private var orderViewModel: OrderTipsFragment? = null
@@ -179,7 +180,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
         appNotificationView?.setAppNotificationListener(SettingsTaskFactory(this, 4))
         appNotificationView?.let { appNotificationController.addContainer(it, this) }
 
-        InsetsHelper.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 25))
+        ViewUtils.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 25))
 
         // Tips are offered only for card, SberPay and account payments, and only while
         // hasOrderCountFor reports nothing for this order. UNKNOWN, the fallback payment type,

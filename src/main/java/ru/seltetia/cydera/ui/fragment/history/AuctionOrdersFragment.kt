@@ -26,7 +26,7 @@ import unnamed.AuctionApi
 import unnamed.AuctionOrder
 import unnamed.AuctionOrdersView
 import unnamed.BaseFragment
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.DialogFactory
 import unnamed.EventDispatcher
 import unnamed.EventType
@@ -335,7 +335,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, OrdersHistoryAc
     override fun onStop() {
         super.onStop()
         EventDispatcher.unsubscribe(presenter)
-        ClickAnimator.log(presenter.TAG, "stop_timer", false)
+        AndroidUtils.log(presenter.TAG, "stop_timer", false)
         presenter.dataSource?.cancel()
     }
 
@@ -396,7 +396,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, OrdersHistoryAc
         presenter.javaClass
         // Paired with the unsubscribe in onStop.
         EventDispatcher.subscribe(presenter, EventType.AUCTION_ORDER_CHANGED)
-        ClickAnimator.log(presenter.TAG, "start_timer", false)
+        AndroidUtils.log(presenter.TAG, "start_timer", false)
         // The timer is created once and survives cancel in onStop.
         if (presenter.dataSource == null) presenter.dataSource = RepeatingTimer()
         // Polls with a 1 second initial delay and a 1 second period.

@@ -32,14 +32,14 @@ import ru.seltetia.cydera.work_data.controller.PaymentUIProcessor
 import unnamed.ActionClickListener
 import unnamed.ActiveOrder
 import unnamed.AddressParser
-import unnamed.AlertDialog
+import unnamed.Dialog2
 import unnamed.ApiError
 import unnamed.AppConfig
 import unnamed.AppContainer
 import unnamed.AuctionOrder
 import unnamed.BaseFragment
 import unnamed.CardHeightProvider
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.CurrencyInfo
 import unnamed.DialogFactory
 import unnamed.DialogTexts
@@ -87,7 +87,7 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
 
     var paymentProcessor: PaymentUIProcessor? = null
     var bridgesDialog: TollBridgeDialog? = null
-    var dialog: AlertDialog? = null
+    var dialog: Dialog2? = null
     /**
      * -1 means the auction card has not been measured yet; getCardHeight reports it unchanged
      * until updateBottomInset runs.
@@ -159,7 +159,7 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
         binding?.auctionCard?.addOnLayoutChangeListener(LayoutChangeListener(this))
 
         binding?.root?.let { root ->
-            ClickAnimator.applyInsets(root) { _, insets, _ ->
+            AndroidUtils.applyInsets(root) { _, insets, _ ->
                 insetsHandler.removeMessages(DEFAULT_VALUE)
                 // Any pending inset message is removed first, so only the last inset within 150 ms
                 // is delivered. The bottom system bar inset travels as arg1.
@@ -414,7 +414,7 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
         // The dialog field is shared with showCancelConfirm and dismissDialog. Once built, it is
         // reused rather than rebuilt.
         if (dialog == null) {
-            dialog = AlertDialog(requireContext()).AlertDialogBuilder().apply {
+            dialog = Dialog2(requireContext()).AlertDialogBuilder().apply {
                 setTitle(R.string.cancel_order_dialog_title)
                 setMessage(R.string.cancel_order_dialog_message)
                 setPositiveButton(R.string.btn_cancel) {
@@ -438,7 +438,7 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
     override fun showCancelConfirm() {
         // If showCancelOrderDialog already built the shared dialog, that instance is shown here.
         if (dialog == null) {
-            dialog = AlertDialog(requireContext()).AlertDialogBuilder().apply {
+            dialog = Dialog2(requireContext()).AlertDialogBuilder().apply {
                 setTitle(R.string.cancel_order_dialog_title)
                 setMessage(R.string.cancel_order_confirm_dialog_message)
                 setPositiveButton(R.string.btn_cancel) {
@@ -717,7 +717,7 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
 
     fun focusPriceInput() {
         binding?.priceInput?.let {
-            ClickAnimator.focus(it)
+            AndroidUtils.focus(it)
         }
         binding?.priceInput?.set_selection_price(true)
     }

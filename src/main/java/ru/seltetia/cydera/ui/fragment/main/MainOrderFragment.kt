@@ -51,12 +51,12 @@ import unnamed.DialogType
 import unnamed.OrderView
 import unnamed.AppBrand
 import unnamed.ScheduleChecker
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.FadeTransition
 import unnamed.ItemDividerDecoration
 import unnamed.TaximeterType
 import unnamed.NumberPickerDialog
-import unnamed.AlertDialog
+import unnamed.Dialog2
 import unnamed.PaymentProcessor
 import unnamed.PaymentType
 import unnamed.PaymentTypeNames
@@ -105,7 +105,7 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
     var paymentProcessor: PaymentUIProcessor? = null
     var bridgeDialog: TollBridgeDialog? = null
     var numberPickerDialog: NumberPickerDialog? = null
-    var alertDialog: AlertDialog? = null
+    var alertDialog: Dialog2? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -147,11 +147,11 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
         orderButton?.on_order_click = {
             presenter.selectedOption = -1
             presenter.reloadOrder()
-            ClickAnimator.animate(it)
+            AndroidUtils.animate(it)
         }
         orderButton?.on_auction_click = {
             presenter.orderByAuction()
-            ClickAnimator.animate(it)
+            AndroidUtils.animate(it)
         }
         // The long-click handler is set only if dateHelper is active when the view is created.
         // This is not checked again later.
@@ -301,7 +301,7 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
         // Reload also clears the selected option and resets the order id.
         if (alertDialog == null) {
             val context = requireContext()
-            alertDialog = AlertDialog(context).Builder().apply {
+            alertDialog = Dialog2(context).Builder().apply {
                 setTitle(R.string.dialog_order_cancel_title)
                 setMessage(R.string.dialog_order_cancel_message)
                 setPositiveButton(R.string.dialog_order_cancel_reload) {
@@ -323,7 +323,7 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
         // Same buttons and actions as showCancelOrderDialog, with a different message.
         if (alertDialog == null) {
             val context = requireContext()
-            alertDialog = AlertDialog(context).Builder().apply {
+            alertDialog = Dialog2(context).Builder().apply {
                 setTitle(R.string.dialog_order_cancel_title)
                 setMessage(2131886661)
                 setPositiveButton(R.string.dialog_order_cancel_reload) {

@@ -19,7 +19,7 @@ import ru.seltetia.cydera.ui.activities.PaymentSettingsActivity
 import ru.seltetia.cydera.ui.activities.PhoneBookActivity
 import unnamed.ActionMenu
 import unnamed.BaseFragment
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.ClickListener
 import unnamed.ContactCard
 import unnamed.ContactCardRunnable
@@ -137,7 +137,7 @@ class PaymentSettingsFamilyFragment : BaseFragment(), FamilyMembersView, Payment
             contactCard!!.phoneView?.setText("")
             contactCard!!.nameView?.setText("")
             contactCard!!.popup?.show()
-            ClickAnimator.postDelayed(500L, ContactCardRunnable(contactCard!!))
+            AndroidUtils.postDelayed(500L, ContactCardRunnable(contactCard!!))
         }
     }
 

@@ -36,7 +36,7 @@ import unnamed.AppHolder
 import unnamed.AppSettings
 import unnamed.BaseFragment
 import unnamed.CategoryRegistry
-import unnamed.ClickAnimator
+import unnamed.AndroidUtils
 import unnamed.CollapseTouchListener
 import unnamed.CustomDialog
 import unnamed.DecimalInputFilter
@@ -448,7 +448,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), PersonalAccountVi
             AddressFormatter.request(activity, AppContainer.instance.current())
                 .subscribe(RefillCallback(refillController, supported))
             // RefillDelayed runs 500 ms after the dialog is shown.
-            ClickAnimator.postDelayed(500L, RefillDelayed(refillController))
+            AndroidUtils.postDelayed(500L, RefillDelayed(refillController))
         }
     }
 }

@@ -28,7 +28,7 @@ import ru.seltetia.cydera.ui.activities.PaymentSettingsActivity
 
 import unnamed.ActivateErrorCallback
 import unnamed.ActivateSuccessCallback
-import unnamed.AlertDialog
+import unnamed.Dialog2
 import unnamed.AppContainer
 import unnamed.BaseFragment
 import unnamed.ButtonProgress
@@ -45,9 +45,9 @@ import unnamed.focusAndShowKeyboard
 import unnamed.setInsetsListener
 
 class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, PaymentSettingsActivity.Callback {
-    private var successDialog: (AlertDialog)? = null
-    private var progressDialog: (AlertDialog)? = null
-    private var errorDialog: (AlertDialog)? = null
+    private var successDialog: (Dialog2)? = null
+    private var progressDialog: (Dialog2)? = null
+    private var errorDialog: (Dialog2)? = null
 
     @InjectPresenter
     lateinit var presenter: PaymentSettingsPromoPresenter
@@ -476,7 +476,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
             it.setText("")
         }
         context?.let { context ->
-            successDialog = AlertDialog(context)
+            successDialog = Dialog2(context)
                 .AlertDialogBuilder()
                 .apply {
                     setTitle(R.string.promocode_activated_dialog_title)
@@ -490,7 +490,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
     override fun showPromocodeError(error: String) {
         context?.let { context ->
-            errorDialog = AlertDialog(context)
+            errorDialog = Dialog2(context)
                 .AlertDialogBuilder()
                 .apply {
                     setTitle(R.string.promocode_error_dialog_title)

@@ -7,16 +7,17 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import ru.seltetia.cydera.R
-import unnamed.Address
+import unnamed.AddressEntity
 import unnamed.AppComponentHolder
 import unnamed.CallbackFunction
 import unnamed.CityInteractor
 import unnamed.CoroutineLauncher
+import unnamed.ActiveServiceTracker
 import unnamed.DefaultValues
 import unnamed.DeliveryPointSelector
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.GeoPoint
+import unnamed.GeoPoint2
 import unnamed.GeoUtils
 import unnamed.GpsLocationProvider
 import unnamed.JobHandle
@@ -41,13 +42,13 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
     lateinit var appNotificationController: NotificationController
     lateinit var appNotificationBuilder: NotificationBuilder
     lateinit var gpsLocationProvider: GpsLocationProvider
-    lateinit var regionsInteractor: DefaultValues
+    lateinit var regionsInteractor: ActiveServiceTracker
 
     var orderType: Int = 0
     var locationTrackingEnabled = false
-    var lastPoint: GeoPoint? = null
+    var lastPoint: GeoPoint2? = null
     var zoneCheckEnabled = false
-    var stateHolder: Address? = null
+    var stateHolder: AddressEntity? = null
     var pendingJob: JobHandle? = null
     var pointJob: JobHandle? = null
 
@@ -67,7 +68,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
      * Any selection turns location tracking off, even a null point; a null point then changes
      * nothing else.
      */
-    fun onPointSelected(point: GeoPoint?) {
+    fun onPointSelected(point: GeoPoint2?) {
         locationTrackingEnabled = false
         if (point == null) return
 

@@ -14,7 +14,7 @@ import unnamed.AdminPagerAdapter
 import unnamed.AdminTab
 import unnamed.BaseActivity
 import unnamed.FlagInteractorHolder
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.ViewBindingUtils
 import unnamed.WindowHelper
 import unnamed.WindowInsetsPaddingHandler
@@ -77,7 +77,7 @@ class AdminActivity : BaseActivity() {
 
                             //////////////////////////////////////////////////////////////
 
-                            InsetsHelper.setInsetsListener(binding.root, WindowInsetsPaddingHandler(this, 3))
+                            ViewUtils.setInsetsListener(binding.root, WindowInsetsPaddingHandler(this, 3))
 
                             //////////////////////////////////////////////////////////////
 

@@ -7,23 +7,24 @@ import moxy.presenterScope
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 import unnamed.AccountResolver
 import unnamed.AnalyticsEvent
-import unnamed.ApiClient
-import unnamed.ApiErrorUtils
+import unnamed.ActiveServiceTracker
+import unnamed.ApiError
+import unnamed.ApiErrorMessageMapper
+import unnamed.AuthFlowCoroutine
 import unnamed.AuthInteractor
 import unnamed.AuthPreferences
+import unnamed.AuthSendCodeAction
+import unnamed.AuthSession
 import unnamed.AuthView
 import unnamed.BaseAuthPresenterLoadLambda
 import unnamed.CoroutineLauncher
-import unnamed.DefaultValues
 import unnamed.DispatcherHolder
 import unnamed.FirebaseAnalyticsHolder
 import unnamed.IoDispatcher
 import unnamed.JobHandle
-import unnamed.NotificationBuilder
 import unnamed.NotificationController
-import unnamed.PasswordRecoveryCoroutine
-import unnamed.SendCodeCoroutine
-import unnamed.VerifyCodeCoroutine
+import unnamed.PhoneAuthFlow
+import unnamed.ToastMessageFactory
 
 /**
  * Common phone-auth flow of the auth screens.
@@ -32,13 +33,13 @@ abstract class BaseAuthPresenter<TView : AuthView> : MvpPresenter<TView>() {
 
     abstract val authPrefs: AuthPreferences
     abstract val appNotificationController: NotificationController
-    abstract val appNotificationBuilder: NotificationBuilder
-    abstract val apiErrorUtils: ApiErrorUtils
+    abstract val appNotificationBuilder: ToastMessageFactory
+    abstract val apiErrorUtils: ApiErrorMessageMapper
     abstract val authInteractor: AuthInteractor
     abstract val authSettings: AccountResolver
-    abstract val regionsInteractor: DefaultValues
+    abstract val regionsInteractor: ActiveServiceTracker
     abstract val application: Application
-    abstract val clientInteractor: ApiClient
+    abstract val clientInteractor: AuthSession
 
     var savedPhone: String? = null
     var viewRef: WeakReference<*>? = null
@@ -68,12 +69,12 @@ abstract class BaseAuthPresenter<TView : AuthView> : MvpPresenter<TView>() {
         // A request made while the previous one is still active is dropped, not queued; its
         // callbacks never run.
         sendCodeJob?.let {
-            if (it.isActive()) return
+            if (it.isActive) return
         }
 
         sendCodeJob = CoroutineLauncher.launch(
             presenterScope, null, null,
-            SendCodeCoroutine(onPreSend, resendCode, this, phone, captcha, onPostSend, onSuccess, null), 3
+            AuthSendCodeAction(onPreSend, resendCode, this, phone, captcha, onPostSend, onSuccess, null), 3
         )
     }
 
@@ -93,12 +94,12 @@ abstract class BaseAuthPresenter<TView : AuthView> : MvpPresenter<TView>() {
 
         // Same rule as sending: one verification at a time, and extra calls are ignored.
         verifyJob?.let {
-            if (it.isActive()) return
+            if (it.isActive) return
         }
 
         verifyJob = CoroutineLauncher.launch(
             presenterScope, null, null,
-            VerifyCodeCoroutine(
+            PhoneAuthFlow(
                 onPreSend,
                 this,
                 phone,
@@ -121,14 +122,24 @@ abstract class BaseAuthPresenter<TView : AuthView> : MvpPresenter<TView>() {
     ) {
         // Same rule as sending: one recovery request at a time.
         resetJob?.let {
-            if (it.isActive()) return
+            if (it.isActive) return
         }
 
         resetJob = CoroutineLauncher.launch(
             presenterScope, null, null,
-            PasswordRecoveryCoroutine(onPreSend, this, phone, onPostSend, onSuccess, null), 3
+            AuthFlowCoroutine(onPreSend, this, phone, onPostSend, onSuccess, null), 3
         )
     }
+
+    /**
+     * The phone step names the callbacks by outcome. A failed request is reported by the send
+     * coroutine itself, so onError only closes the loader then.
+     */
+    fun requestCode(phone: String, keepPending: Boolean, tag: String, onSuccess: (Any?) -> Unit, onLoader: () -> Unit, onError: (ApiError?) -> Unit) =
+        sendSmsCode(phone, keepPending, tag, onLoader, { onError(null) }, onSuccess)
+
+    fun recoverPassword(phone: String, onSuccess: () -> Unit, onLoader: () -> Unit, onError: (ApiError?) -> Unit) =
+        requestPasswordRecovery(phone, onLoader, { onError(null) }, onSuccess)
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

@@ -6,24 +6,23 @@ import ru.seltetia.cydera.R
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 import unnamed.AccountResolver
 import unnamed.ActionThunk
-import unnamed.ApiClient
-import unnamed.ApiErrorUtils
-import unnamed.AppComponentHolder
+import unnamed.ActiveServiceTracker
+import unnamed.ApiErrorMessageMapper
+import unnamed.ComponentHolder
 import unnamed.AppConfig
 import unnamed.AuthInteractor
 import unnamed.AuthPreferences
+import unnamed.AuthSession
 import unnamed.CallbackFunction
-import unnamed.DefaultValues
+import unnamed.DeferredAction
 import unnamed.DigitExtractor
 import unnamed.JobHandle
 import unnamed.JobUtils
-import unnamed.NotificationBuilder
 import unnamed.NotificationController
 import unnamed.ScopeFactory
 import unnamed.SendCodeView
-import unnamed.SendingStateCallback
 import unnamed.SigninPasswordCallback
-import unnamed.SigninSuccessCallback
+import unnamed.ToastMessageFactory
 import unnamed.TwoStepCountdownLambda
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -36,13 +35,13 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
 
     override lateinit var authPrefs: AuthPreferences
     override lateinit var appNotificationController: NotificationController
-    override lateinit var appNotificationBuilder: NotificationBuilder
-    override lateinit var apiErrorUtils: ApiErrorUtils
+    override lateinit var appNotificationBuilder: ToastMessageFactory
+    override lateinit var apiErrorUtils: ApiErrorMessageMapper
     override lateinit var authInteractor: AuthInteractor
     override lateinit var authSettings: AccountResolver
-    override lateinit var regionsInteractor: DefaultValues
+    override lateinit var regionsInteractor: ActiveServiceTracker
     override lateinit var application: GfApplication
-    override lateinit var clientInteractor: ApiClient
+    override lateinit var clientInteractor: AuthSession
 
     var pendingCaptcha: Boolean = false
     var twoStepMode: TwoStepAuthMode? = null
@@ -57,16 +56,16 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
     val timerScope = ScopeFactory.create()
 
     init {
-        val component = AppComponentHolder.getInstance().component
-        authPrefs = component.authPrefsProvider.get()
-        appNotificationController = component.appNotificationControllerProvider.get()
+        val component = ComponentHolder.getAppComponent()
+        authPrefs = component.authPrefsProvider.get() as AuthPreferences
+        appNotificationController = component.appNotificationControllerProvider.get() as NotificationController
         appNotificationBuilder = component.createContextHelper()
-        apiErrorUtils = component.apiErrorUtilsProvider.get()
-        authInteractor = component.authInteractorProvider.get()
-        authSettings = component.authSettingsProvider.get()
-        regionsInteractor = component.regionsInteractorProvider.get()
+        apiErrorUtils = component.apiErrorUtilsProvider.get() as ApiErrorMessageMapper
+        authInteractor = component.authInteractorProvider.get() as AuthInteractor
+        authSettings = component.authSettingsProvider.get() as AccountResolver
+        regionsInteractor = component.regionsInteractorProvider.get() as ActiveServiceTracker
         application = component.application
-        clientInteractor = component.clientInteractorProvider.get()
+        clientInteractor = component.clientInteractorProvider.get() as AuthSession
     }
 
     fun requestCode(captcha: String, resend: Boolean) {
@@ -75,9 +74,9 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
         sendSmsCode(phone,
             resend,
             captcha,
-            SendingStateCallback(resend, this, 0),
-            SendingStateCallback(resend, this, 1),
-            CallbackFunction(21, this, phone))
+            DeferredAction(resend, this, 0),
+            DeferredAction(resend, this, 1),
+            { ActionThunk(12, this, phone)() })
     }
 
     fun submitCode(code: String) {
@@ -97,7 +96,7 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
             verifyCode(phone, code, false, true, twoStepMode,
                 SigninPasswordCallback(this, 0),
                 SigninPasswordCallback(this, 1),
-                SigninSuccessCallback(this, 0))
+                CallbackFunction(this, 0))
         } else {
             appNotificationController.show(
                 appNotificationBuilder.createDefaultMessage(
@@ -111,7 +110,7 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
         // Resend is blocked while the countdown runs or a verification is in flight.
         if (secondsLeft > 0) return
         val verifyJob = verifyJob
-        if (verifyJob?.isActive() == true) return
+        if (verifyJob?.isActive == true) return
 
         val login = authPrefs.userPhone ?: ""
         // Attempts are counted per phone, keyed by the digits of the stored login.
@@ -139,7 +138,7 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
         if (seconds > 0) {
             viewState.setResendEnabled(false)
             secondsLeft = seconds.toInt()
-            if (timerJob?.isActive() == true) return
+            if (timerJob?.isActive == true) return
             val countdown = TwoStepCountdownLambda(this, null)
             val delay = 1.toDuration(DurationUnit.SECONDS)
             timerJob = JobUtils.launchPeriodically(timerScope, countdown, delay, 0L, 28)

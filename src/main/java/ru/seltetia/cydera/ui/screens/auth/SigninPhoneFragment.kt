@@ -26,7 +26,7 @@ import unnamed.ActivityBinding
 import unnamed.ActivityResultHelper
 import unnamed.Analytics
 import unnamed.AndroidUtils
-import unnamed.AppFeatures
+import unnamed.SpannableTextBuilder
 import unnamed.AppRestarter
 import unnamed.AuthSession
 import unnamed.BaseAuthFragment
@@ -57,7 +57,7 @@ import unnamed.MultiTypeHolder2
 import unnamed.OptionalPermissions
 import unnamed.PhoneHintHelper
 import unnamed.PhoneNumberHintBlock
-import unnamed.PhoneNumberParser
+import com.google.android.gms.auth.api.identity.Identity
 import unnamed.PhoneTextWatcher2
 import unnamed.PresenterSetupBlock
 import unnamed.ProgressButtonBinder
@@ -67,7 +67,7 @@ import unnamed.ShowPasswordRunnable
 import unnamed.SpanUtils
 import unnamed.TemplateSearchBlock
 import unnamed.TextColorAnimator
-import unnamed.TransitionHelper
+import androidx.transition.TransitionManager
 import unnamed.VehicleIconMapper
 import unnamed.ViewFinder
 import unnamed.ViewUpdateRunnable
@@ -226,10 +226,10 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         // then marked as links below, so each link matches text that is actually present.
         val source = getString(2131887751, privacy, legal)
 
-        val appFeatures = AppFeatures(linkTextView)
-        appFeatures.addLinks(SpanUtils.buildClickableList(arrayOf(legal),
+        val appFeatures = SpannableTextBuilder(linkTextView)
+        appFeatures.addSpan(SpanUtils.buildClickableList(arrayOf(legal),
             LinkClickAction(linkTextView, 0)))
-        appFeatures.addLinks(SpanUtils.buildClickableList(arrayOf(privacy),
+        appFeatures.addSpan(SpanUtils.buildClickableList(arrayOf(privacy),
             LinkClickAction(linkTextView, 1)))
         // Links are registered first and the text is applied last.
         appFeatures.applyText(source)
@@ -243,8 +243,8 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             val sourceStr = getString(2131887763)
             val value = getString(2131887762)
 
-            val appFeatures5 = AppFeatures(checkBox)
-            appFeatures5.addLinks(SpanUtils.buildClickableList(arrayOf(value),
+            val appFeatures5 = SpannableTextBuilder(checkBox)
+            appFeatures5.addSpan(SpanUtils.buildClickableList(arrayOf(value),
                 CheckBoxClickAction(checkBox, 1)))
             appFeatures5.applyText(sourceStr)
         }
@@ -255,8 +255,8 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             checkBox2.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
             val sourceStr2 = getString(2131887760)
             val value2 = getString(2131887759)
-            val appFeatures6 = AppFeatures(checkBox2)
-            appFeatures6.addLinks(SpanUtils.buildClickableList(arrayOf(value2),
+            val appFeatures6 = SpannableTextBuilder(checkBox2)
+            appFeatures6.addSpan(SpanUtils.buildClickableList(arrayOf(value2),
                 CheckBoxClickAction(checkBox2, 0)))
             appFeatures6.applyText(sourceStr2)
 
@@ -292,7 +292,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         val activity = fragment?.activity ?: return
 
         val hintRequest = HintRequest(0)
-        val hintClient = PhoneNumberParser.getClient(activity)
+        val hintClient = Identity.getSignInClient(activity)
         val builder = RequestBuilder.builder()
         builder.features = arrayOf(HintApi.phoneNumberHint)
         builder.call = MultiTypeHolder2(9, hintClient, hintRequest)
@@ -372,7 +372,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         // Returning early avoids starting a transition when visibility would not change.
         if ((binding.viewBtnIKnowThePassword as MaterialButton).isVisible == visible) return
 
-        TransitionHelper.beginDelayedTransition(binding.root as LinearLayout, null)
+        TransitionManager.beginDelayedTransition(binding.root as LinearLayout, null)
         (binding.viewBtnIKnowThePassword as MaterialButton).isVisible = visible
     }
 
@@ -432,7 +432,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
                 // runCatching keeps an analytics failure from blocking sign-in.
                 runCatching { Analytics.firebaseAnalytics?.a(null, "reg_known_pass") }
                 val phone = presenter.phoneNumber
-                presenter.authInteractor.setPhone(phone)
+                presenter.authInteractor.savePhone(phone)
                 presenter.viewState.openConfirmCode(presenter.phoneNumber, true, null, null)
             }
         } else {
@@ -440,7 +440,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             if (presenter2.isPhoneValid) {
                 runCatching { Analytics.firebaseAnalytics?.a(null, "reg_get_pass_press") }
                 // Asking for a password submits the phone with an empty string and false.
-                presenter2.submitPhone("", false)
+                presenter2.sendCode("", false)
             }
         }
     }

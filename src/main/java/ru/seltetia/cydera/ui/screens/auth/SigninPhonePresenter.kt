@@ -14,37 +14,37 @@ import tgf.core.auth.domain.entity.TwoStepAuthMode
 import unnamed.AccountResolver
 import unnamed.ActiveServiceTracker
 import unnamed.ApiErrorMessageMapper
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppConfig
 import unnamed.AppContextHolder
 import unnamed.AppPreferences2
 import unnamed.AuthInteractor
 import unnamed.AuthPreferences
-import unnamed.AuthView
-import unnamed.ClientPrefs
+import unnamed.AuthSession
+import unnamed.GetCodeView
 import unnamed.DigitExtractor
-import unnamed.NotificationBuilder
 import unnamed.NotificationController
 import unnamed.PermissionsHelper
 import unnamed.PhoneNumberFormatter
 import unnamed.PhoneNumberParser
+import unnamed.ToastMessageFactory
 import unnamed.RequiredPermissions
 import unnamed.SimPhoneNumberReader
 import unnamed.StoragePermissions
 
 @InjectViewState
-class SigninPhonePresenter : BaseAuthPresenter<AuthView>() {
+class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 
 	override lateinit var authPrefs: AuthPreferences
 	override lateinit var appNotificationController: NotificationController
-	override lateinit var appNotificationBuilder: NotificationBuilder
+	override lateinit var appNotificationBuilder: ToastMessageFactory
 	override lateinit var apiErrorUtils: ApiErrorMessageMapper
 	override lateinit var authInteractor: AuthInteractor
 	override lateinit var authSettings: AccountResolver
 	override lateinit var regionsInteractor: ActiveServiceTracker
 	override lateinit var application: GfApplication
 	lateinit var appPrefs: AppPreferences2
-	override lateinit var clientInteractor: ClientPrefs
+	override lateinit var clientInteractor: AuthSession
 	lateinit var context: Context
 
 	@Volatile
@@ -59,18 +59,18 @@ class SigninPhonePresenter : BaseAuthPresenter<AuthView>() {
 	init {
 		// Every field is filled from this component, so AppComponentHolder must already hold it
 		// when the presenter is constructed.
-		val component = AppComponentHolder.getInstance().appComponent
-		authPrefs = component.authPrefsProvider.get()
-		appNotificationController = component.notificationControllerProvider.get()
-		appNotificationBuilder = component.notificationBuilder()
-		apiErrorUtils = component.apiErrorUtilsProvider.get()
-		authInteractor = component.authInteractorProvider.get()
-		authSettings = component.authSettingsProvider.get()
-		regionsInteractor = component.regionsInteractorProvider.get()
+		val component = ComponentHolder.getAppComponent()
+		authPrefs = component.authPrefsProvider.get() as AuthPreferences
+		appNotificationController = component.notificationControllerProvider.get() as NotificationController
+		appNotificationBuilder = component.createContextHelper()
+		apiErrorUtils = component.apiErrorUtilsProvider.get() as ApiErrorMessageMapper
+		authInteractor = component.authInteractorProvider.get() as AuthInteractor
+		authSettings = component.authSettingsProvider.get() as AccountResolver
+		regionsInteractor = component.regionsInteractorProvider.get() as ActiveServiceTracker
 		application = component.application
-		appPrefs = component.appPrefsProvider.get()
+		appPrefs = component.appPrefsProvider.get() as AppPreferences2
 		component.appConfigurationInteractorProvider.get()
-		clientInteractor = component.clientInteractorProvider.get()
+		clientInteractor = component.clientInteractorProvider.get() as AuthSession
 		context = component.context
 	}
 
@@ -135,11 +135,11 @@ class SigninPhonePresenter : BaseAuthPresenter<AuthView>() {
 				})
 	}
 
-	private fun sendCode(with: String, fromUser: Boolean) {
+	fun sendCode(with: String, fromUser: Boolean) {
 		if (!isPhoneValid) return
 		// Permission check
 		if (!checkPermissions()) return
-		authInteractor.setPhone(phone = phoneNumber)
+		authInteractor.savePhone(phone = phoneNumber)
 		val authAccount = authSettings.getAccount(phone = phoneNumber, tag = AppConfig.settings.phone)
 		val mode = authAccount?.twoStepAuthMode
 		// Для входа через flash-call без нужных разрешений один раз показываем подсказку
@@ -194,7 +194,7 @@ class SigninPhonePresenter : BaseAuthPresenter<AuthView>() {
 				})
 	}
 
-	private fun checkPermissions(): Boolean {
+	fun checkPermissions(): Boolean {
 		if (PermissionsHelper.hasMissingPermissions(AppContextHolder.getContext(), RequiredPermissions.PERMISSIONS)
 				&& !clientInteractor.prefs.isProcessingPersonalDataAgreementAccepted) {
 			val notification = appNotificationBuilder.createMessageWithIcon(context.getString(R.string.required_application_permissions_not_accepted), null)
@@ -207,7 +207,7 @@ class SigninPhonePresenter : BaseAuthPresenter<AuthView>() {
 		return true
 	}
 
-	private val isPhoneValid: Boolean
+	val isPhoneValid: Boolean
 		get() {
 			// Если номер не проходит проверку и не совпадает с 70002222225 - вернуть false
 			if (!PhoneNumberFormatter.isValidNumber(phoneNumber) && DigitExtractor.extractDigits(phoneNumber) != "70002222225") {

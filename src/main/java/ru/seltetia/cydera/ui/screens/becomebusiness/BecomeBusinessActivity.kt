@@ -20,7 +20,7 @@ import ru.seltetia.cydera.R
 import unnamed.ApiClient
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
-import unnamed.AppDialog
+import unnamed.Dialog2
 import unnamed.AppNotificationState
 import unnamed.AppNotificationView
 import unnamed.AppNotificationViewProvider
@@ -60,7 +60,7 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<ViewState> {
 	var appNotifier: AppNotificationView? = null
 	lateinit var binding: BecomeBusinessBinding
 	
-	var loadingDialog: AppDialog? = null
+	var loadingDialog: Dialog2? = null
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// The layout is not fitted to system windows, so the inset callback further down supplies
@@ -247,7 +247,7 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<ViewState> {
 				// The dialog is built once and then reused, so repeated loading states only show
 				// it again.
 				if (loadingDialog == null) {
-					val dialog = AppDialog(this)
+					val dialog = Dialog2(this)
 					val builder = DialogBuilder(dialog, 4).run {
 						setButtonText(R.string.loading_view_button)
 						setMessageFromResource(R.string.become_business_loading_dialog_message)

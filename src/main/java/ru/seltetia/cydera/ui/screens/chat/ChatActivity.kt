@@ -43,12 +43,12 @@ import unnamed.ChatType
 import unnamed.ChatViewModel
 import unnamed.ContextLocale
 import unnamed.DefaultValues
-import unnamed.DiffCalculator
+import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback2
 import unnamed.DisableChangeItemAnimator
 import unnamed.DriversInteractor
 import unnamed.GeoPoint2
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.ListDialog
 import unnamed.MBuilder
 import unnamed.ManualAddressRequest2
@@ -65,7 +65,6 @@ import unnamed.RemoteConfigStore
 import unnamed.SpacingItemDecoration
 import unnamed.StartupAction
 import unnamed.SyncOwner
-import unnamed.ViewUtils
 import unnamed.WindowHelper
 import unnamed.mapDepsComponent
 import unnamed.trackActivity
@@ -145,7 +144,7 @@ class ChatActivity : MapContext(), PresenterView {
             // The diff must be computed against the old contents before they are cleared. The
             // adapter's list is the same object that gets cleared next, so computing the diff
             // afterwards would compare the new list with itself.
-            val result = DiffCalculator.calculateDiff(DiffCallback2(items, messages, 1))
+            val result = DiffUtil.calculateDiff(DiffCallback2(items, messages, 1))
             val items = this.items
             items.clear()
             items.addAll(messages)
@@ -461,7 +460,7 @@ class ChatActivity : MapContext(), PresenterView {
         val dimension = resources.getDimension(R.dimen.default_content_padding)
         this.binding.recyclerView.i(SpacingItemDecoration(dimension.toInt()))
         this.binding.recyclerView.j(RecyclerScrollListener(this, 0))
-        InsetsHelper.applyWindowInsets(binding.root, ChatKeyboardListener(this, 0))
+        ViewUtils.applyWindowInsets(binding.root, ChatKeyboardListener(this, 0))
         // The views get listeners on every creation, since a recreated activity has new views.
         this.binding.messageBox.onClickAction = ActivityCallback(this, 4)
         this.binding.attachButton.setOnClickListener(ChatClickListener(this, 0))

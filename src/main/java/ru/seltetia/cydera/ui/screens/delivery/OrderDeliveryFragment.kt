@@ -29,7 +29,7 @@ import unnamed.ComponentHolder
 import unnamed.DeliveryField
 import unnamed.DeliveryRulesUrlProvider
 import unnamed.DensityUtils
-import unnamed.DiffCalculator
+import androidx.recyclerview.widget.DiffUtil
 import unnamed.Injector
 import unnamed.ItemsDiffCallback
 import unnamed.LinkUtils
@@ -186,7 +186,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         val currentItems = adapter.items as ArrayList<OrderDeliveryItem>
         // The diff must be calculated before the list is cleared. Otherwise it would compare the
         // new items with themselves and dispatch no changes.
-        val diffResult = DiffCalculator.calculateDiff(ItemsDiffCallback(currentItems, items, 5))
+        val diffResult = DiffUtil.calculateDiff(ItemsDiffCallback(currentItems, items, 5))
         currentItems.clear()
         currentItems.addAll(items)
         diffResult.dispatchUpdatesTo(adapter)

@@ -13,7 +13,7 @@ import unnamed.BaseFragment
 import unnamed.FavoritePageType
 import unnamed.FavoritePagerAdapter
 import unnamed.FavoritePlacesBinding
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.PagerChangeListener
 import unnamed.ViewFinder
 import unnamed.WindowHelper
@@ -56,7 +56,7 @@ class FavoritePlacesParentActivity : BaseActivity() {
                             setSupportActionBar(binding.toolbar as Toolbar)
                             getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
                             getSupportActionBar()?.setTitle(R.string.title_addresses_edit)
-                            InsetsHelper.applyWindowInsets(
+                            ViewUtils.applyWindowInsets(
                                 binding.rootView as FrameLayout,
                                 WindowInsetsPaddingHandler(this, 12)
                             )

@@ -182,7 +182,7 @@ import unnamed.SeasonalDecorManager
 import unnamed.SettingsSpec
 import unnamed.SettingsTaskFactory
 import unnamed.SlideTransition
-import unnamed.SpanTextBuilder
+import unnamed.SpannableTextBuilder
 import unnamed.TaggedDelegate
 import unnamed.Tariff
 import unnamed.TariffManager
@@ -1468,14 +1468,14 @@ class MainActivity : BaseActivity2(), MainView, MapActivityContract {
                 getString(R.string.order_status_price_scheduled, priceText, etaText)
             }
             // In the scheduled text the price is both bold and in the accent color.
-            val accessible = SpanTextBuilder(binding.orderStatusCard.secondary)
+            val accessible = SpannableTextBuilder(binding.orderStatusCard.secondary)
             val priceArray = arrayOf(priceText)
             val boldSpan = StyleSpan(1)
             accessible.addSpan(HighlightSpan(priceArray, boldSpan, false))
             val color = getColor(R.color.tariffAccentColor)
             val colorSpan = ForegroundColorSpan(color)
             accessible.addSpan(HighlightSpan(arrayOf(priceText), colorSpan, false))
-            accessible.apply(statusText)
+            accessible.applyText(statusText)
         } else {
             binding.orderStatusCard.tertiary.setTextColor(getColor(R.color.tariffAccentColor))
             binding.orderStatusCard.tertiary.setText(priceText)

@@ -44,7 +44,7 @@ import unnamed.FlowOperator
 import unnamed.FlowUtils
 import unnamed.ForegroundTracker
 import unnamed.FunctionReferenceAdapter
-import unnamed.GeoPoint
+import unnamed.GeoPoint2
 import unnamed.GeoUtils
 import unnamed.ItemBinding
 import unnamed.LoadingState
@@ -93,7 +93,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
     var isSyncInProgress = false
     var isSynced = false
     var skipStartSync = false
-    var lastSelectedPoint: GeoPoint? = null
+    var lastSelectedPoint: GeoPoint2? = null
     var counter = 0
     var isGruzTariffPromptShown = false
     val activeOrdersInteractor: ActiveOrdersInteractor
@@ -224,7 +224,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         }
     }
 
-    fun showNearestCars(point: GeoPoint) {
+    fun showNearestCars(point: GeoPoint2) {
         val cityCfg = SessionHolder.citySettings?.loadFromCache()
         // When the city shows cargo car markers together with taxis, null is passed instead of a
         // service set. Otherwise only visible services of the current vehicle type are requested.
@@ -330,7 +330,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         viewState.showItems(points)
     }
 
-    fun onPointChanged(point: GeoPoint) {
+    fun onPointChanged(point: GeoPoint2) {
         val preparingOrder = PreparingOrderInteractorImpl.bookingState
         val startPoint = preparingOrder.pickUp
         // A point equal to the current pickup within 0.00001 is not geocoded again; it only ends a
@@ -786,7 +786,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
     /**
      * Handles map marker selection based on current screen mode.
      */
-    fun onMapPointSelected(point: GeoPoint?) {
+    fun onMapPointSelected(point: GeoPoint2?) {
         // A map selection turns camera follow back on for the next location fix.
         skipCameraFollow = false
         if (screenMode == RouteMode.CHOISE_START_POINT) {
@@ -803,7 +803,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
             onPointChanged(point)
         }
         // A copy is stored rather than the caller's instance.
-        lastSelectedPoint = if (point != null) GeoPoint.copy(point) else null
+        lastSelectedPoint = if (point != null) GeoPoint2.copy(point) else null
     }
 
     /**

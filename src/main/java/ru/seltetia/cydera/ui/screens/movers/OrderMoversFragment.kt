@@ -13,7 +13,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.view.FontableTextView
-import unnamed.AppAlertDialog
+import unnamed.Dialog2
 import unnamed.BaseDialogFragment
 import unnamed.ComponentHolder
 import unnamed.DensityUtils
@@ -48,7 +48,7 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
     lateinit var moversUiUtils: MoversUiUtils
     var adapter: MoversTariffAdapter? = null
     var fabView: FabGroup? = null
-    var alertDialog: AppAlertDialog? = null
+    var alertDialog: Dialog2? = null
     //endregion
 
 
@@ -198,7 +198,7 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
     override fun showCountError(maxCount: Int) {
         val activity = activity
         if (activity != null && alertDialog == null) {
-            alertDialog = TypedWrapper(AppAlertDialog(activity), 4)
+            alertDialog = TypedWrapper(Dialog2(activity), 4)
                 .apply {
                     setButtonText(R.string.all_close)
                     if (activity is MainActivity) {

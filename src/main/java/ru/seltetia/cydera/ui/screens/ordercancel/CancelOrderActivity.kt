@@ -23,7 +23,7 @@ import unnamed.CancelNotApplicable
 import unnamed.CancelOrderClickListener
 import unnamed.CancelOrderOwnerProducer
 import unnamed.CancelOrderState
-import unnamed.CancelOrderViewModel
+import unnamed.CancelOrderViewModel2
 import unnamed.CitySettingsCalculator
 import unnamed.CityTimeZoneProvider
 import unnamed.ComponentHolder2
@@ -108,7 +108,7 @@ class CancelOrderActivity : BaseStateActivity() {
         setContentView(root)
         ScreenTrackingKt.trackScreen(this)
 
-        (viewModelLazy.value as CancelOrderViewModel).attach(this)
+        (viewModelLazy.value as CancelOrderViewModel2).attach(this)
 
         // order info
         val order: TgfOrder? = IntentExtras.getParcelable(intent, "extra_order_object", TgfOrder::class.java)
@@ -141,7 +141,7 @@ class CancelOrderActivity : BaseStateActivity() {
         }
 
         // launch cancel flow if not already launched
-        val viewModel = viewModelLazy.value as CancelOrderViewModel
+        val viewModel = viewModelLazy.value as CancelOrderViewModel2
         // The flag lives on the view model, so a repeat onCreate against the same view model
         // instance does not start the cancel flow a second time.
         if (!viewModel.launched) {
@@ -211,7 +211,7 @@ class CancelOrderActivity : BaseStateActivity() {
     }
 
     val viewModelLazy = LazyHolder(
-        CancelOrderViewModel::class,
+        CancelOrderViewModel2::class,
         CancelOrderOwnerProducer(this, 0),
         FactoryProducer(ActivityFactoryProducer(this, 1), 1),
         CancelOrderOwnerProducer(this, 1)

@@ -21,7 +21,7 @@ import unnamed.BaseStateActivity
 import unnamed.CallHandler
 import unnamed.CancelOrderReasonOwnerProducer
 import unnamed.CancelOrderReasonState
-import unnamed.CancelOrderReasonViewModel
+import unnamed.CancelOrderViewModel
 import unnamed.CancelReasonItem
 import unnamed.ComponentHolder2
 import unnamed.DialogActionListener
@@ -94,15 +94,15 @@ class CancelOrderReasonActivity : BaseStateActivity() {
             columns = 3
         }
         (binding.viewButton as MaterialButton).setOnClickListener(ActivityClickListener(this, 10))
-        val value = viewModelLazy.value as CancelOrderReasonViewModel
+        val value = viewModelLazy.value as CancelOrderViewModel
         reasonsAdapter = ReasonsAdapter(value::onReasonSelected)
         (binding.viewRecycler as RecyclerView).layoutManager = GridLayoutManager(this, columns)
         (binding.viewRecycler as RecyclerView).adapter = reasonsAdapter
 
         // observe state & events
-        (viewModelLazy.value as CancelOrderReasonViewModel).attach(this)
+        (viewModelLazy.value as CancelOrderViewModel).attach(this)
 
-        val viewModel = viewModelLazy.value as CancelOrderReasonViewModel
+        val viewModel = viewModelLazy.value as CancelOrderViewModel
 
         // A missing extra reads as 0, which is mapped to null, so an id of 0 is treated as absent.
         val orderId = intent.getLongExtra("extra_order_id", 0L).takeIf { it != 0L }
@@ -201,7 +201,7 @@ class CancelOrderReasonActivity : BaseStateActivity() {
     override fun provideAppNotificationViewProvider(): NotificationViewSource = appNotificationViewProvider
 
     val viewModelLazy = LazyHolder(
-        CancelOrderReasonViewModel::class,
+        CancelOrderViewModel::class,
         CancelOrderReasonOwnerProducer(this, 0),
         FactoryProducer(ActivityFactoryProducer(this, 2), 2),
         CancelOrderReasonOwnerProducer(this, 1)

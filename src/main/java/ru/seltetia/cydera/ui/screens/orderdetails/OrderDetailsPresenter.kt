@@ -488,7 +488,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             val showDriver = orderState.isCompleted() && driver != null
             var isSttAvailable = false
             if (driver != null) {
-                val settings = SessionHolder.citySettingsManager?.loadFromCache()
+                val settings = SessionHolder.citySettings?.loadFromCache()
                 if (settings != null && settings.sttAvailable) {
                     isSttAvailable = true
                 }
@@ -674,7 +674,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             INITIAL_STATE = 0
             val unit = TimeUnit.MINUTES
             val baseDelay = unit.toMillis(1L)
-            val settings = SessionHolder.citySettingsManager?.loadFromCache()
+            val settings = SessionHolder.citySettings?.loadFromCache()
             val extraDelay = settings?.radarSelectionShowFakeAssignedSec ?: 0
             // At least one minute. For example, a setting of 90 s gives 90000 ms, while 30 s or
             // missing settings give 60000 ms.

@@ -35,7 +35,7 @@ import unnamed.Dialog2
 import unnamed.DialogActionHandler
 import unnamed.DialogFactory
 import unnamed.DiffCallback2
-import unnamed.DiffCalculator
+import androidx.recyclerview.widget.DiffUtil
 import unnamed.DriversInteractor
 import unnamed.FlowUtils
 import unnamed.ItemActionHandler
@@ -197,7 +197,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
 
     override fun updateOrders(orders: MutableList<AuctionOrderEntity>) {
         adapter?.let { adapter ->
-            val diff = DiffCalculator.calculateDiff(DiffCallback2(adapter.orders, orders, 0))
+            val diff = DiffUtil.calculateDiff(DiffCallback2(adapter.orders, orders, 0))
             adapter.orders.clear()
             adapter.orders.addAll(orders)
             diff.dispatchUpdatesTo(adapter)

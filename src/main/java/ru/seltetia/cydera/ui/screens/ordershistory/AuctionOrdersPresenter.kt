@@ -85,14 +85,14 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
 
     fun loadOrder(orderId: String) {
         // While a load runs, a call for a different orderId is dropped with its id.
-        if (loadOrdersJob?.isActive() == true) return
+        if (loadOrdersJob?.isActive == true) return
         val deferred = presenterScope
         val suspendRequest = LoadAuctionOrdersSuspend(this, orderId, null)
         loadOrdersJob = CoroutineLauncher.launch(deferred, null, null, suspendRequest, 3)
     }
 
     fun loadOrders() {
-        if (refreshJob?.isActive() == true) return
+        if (refreshJob?.isActive == true) return
         val deferred = presenterScope
         val suspendRefresh = RefreshAuctionOrders(this, null)
         refreshJob = CoroutineLauncher.launch(deferred, null, null, suspendRefresh, 3)
@@ -186,12 +186,12 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
         // here.
         if ((paymentType != PaymentType.CARD) || uid == null || !uid.isNotEmpty()) return
         val cpJob = cardPaymentJob
-        if (cpJob != null && cpJob.isActive()) return
+        if (cpJob != null && cpJob.isActive) return
         cardPaymentJob = CoroutineLauncher.launch(presenterScope, null, null, LoadAuctionOrdersAction(this, order, response, uid, null), 3)
     }
 
     fun requestOrderStatus(cityId: Int, orderId: String) {
-        if (requestJob?.isActive() == true) return
+        if (requestJob?.isActive == true) return
         val deferred = presenterScope
         val loader = AuctionOrdersLoader(this, orderId, cityId, null)
         requestJob = CoroutineLauncher.launch(deferred, null, null, loader, 3)
@@ -199,7 +199,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
 
     fun requestOrderDetails(order: AuctionOrderEntity) {
         val currentJob = detailsJob
-        if (currentJob != null && currentJob.isActive()) return
+        if (currentJob != null && currentJob.isActive) return
         val deferred = presenterScope
         val task = AuctionOrderPayCoroutine(this, order, null)
         detailsJob = CoroutineLauncher.launch(deferred, null, null, task, 3)

@@ -52,7 +52,7 @@ import unnamed.SessionHolder
 import unnamed.TariffCalculationLambda
 import unnamed.TextWithFlag
 import unnamed.TimeSlot
-import unnamed.TransitionHelper
+import androidx.transition.TransitionManager
 import unnamed.VehicleType
 import unnamed.ViewFinder
 import unnamed.WindowHelper
@@ -345,7 +345,7 @@ class OrderTimeActivity : BaseActivity2(), OrderTimeView {
         // Only user changes animate. Programmatic updates apply at once, and the transition must
         // start before the visibility change below.
         if (byUserSelection) {
-            TransitionHelper.beginDelayedTransition(binding.root, null)
+            TransitionManager.beginDelayedTransition(binding.root, null)
         }
         binding.viewAlarmClockSegment.visibility = if (alarmState.checked) View.VISIBLE else View.GONE
     }

@@ -172,7 +172,7 @@ import unnamed.ViewBindingUtils
 import unnamed.ViewCarsMover
 import unnamed.ViewElevationCompat
 import unnamed.WaitingCardBinding
-import unnamed.WindowInsetsHelper
+import unnamed.ViewUtils
 import unnamed.ZoomMode
 import unnamed.GeoPoint2
 
@@ -1162,7 +1162,7 @@ class RadarActivity : BaseActivity2(), RadarView {
     override fun onCreate(savedInstanceState: Bundle?) {
         ThemeHelper.applyTheme(this)
         val window = window
-        WindowInsetsHelper.setDecorFitsSystemWindows(window, false)
+        ViewUtils.setDecorFitsSystemWindows(window, false)
         // The theme and edge-to-edge window setup happen before super.onCreate, so the first
         // inflated views already get them. With decor fitting off, system bar insets are handled
         // by the InsetsListener attached below.

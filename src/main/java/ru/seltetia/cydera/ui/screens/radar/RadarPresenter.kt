@@ -98,7 +98,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
      * the manager, the cache or the auction setting is missing.
      */
     val defaultWaitLimit = run {
-        val calculator = SessionHolder.citySettingsManager
+        val calculator = SessionHolder.citySettings
         val citySettings = calculator?.loadFromCache()
         citySettings?.auctionSetting?.waitLimit ?: 30
     }

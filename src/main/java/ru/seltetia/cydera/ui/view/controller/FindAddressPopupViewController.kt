@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.common.MLinearLayoutManager
-import ru.seltetia.cydera.common.ui.view.FontableTextView
-import ru.seltetia.cydera.common.ui.view.MMessageBox
+import ru.seltetia.cydera.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.MMessageBox
 import unnamed.AddressAdapter
 import unnamed.AddressClickListener
 import unnamed.AddressItem

@@ -23,7 +23,7 @@ import unnamed.IUiDecorationUtils
 import unnamed.LabelAction
 import unnamed.MainActivityAction
 import unnamed.ResourceHelper
-import unnamed.SpanTextBuilder
+import unnamed.SpannableTextBuilder
 import unnamed.ViewAction
 
 /**
@@ -178,12 +178,12 @@ class AddressMarkerView @JvmOverloads constructor(
      * @param spannable выделяемая часть
      */
     fun setTextWithSpans(text: String, spannable: String) {
-        val rs = SpanTextBuilder(label)
+        val rs = SpannableTextBuilder(label)
 
         // Выделение
         rs.addSpan(HighlightSpan(arrayOf(spannable), AbsoluteSizeSpan((label.textSize * 0.6f).toInt(), false), false))
         rs.addSpan(HighlightSpan(arrayOf(spannable), CustomTypefaceSpan(FontManager.getTypeface(FontType.ROBOTO_REGULAR, context)), false))
-        rs.setText(text)
+        rs.applyText(text)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {

@@ -11,7 +11,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.FontType
 import unnamed.HighlightSpan
-import unnamed.SpanTextBuilder
+import unnamed.SpannableTextBuilder
 
 /**
  * Plate view with a main number and an optional region code.
@@ -98,7 +98,7 @@ class LicensePlate2View @JvmOverloads constructor(
                 contentDescription =
                     it.context.getString(R.string.description_driver_number, plateNumber + (secondaryNumber ?: ""))
 
-                val span = SpanTextBuilder(it)
+                val span = SpannableTextBuilder(it)
                 span.addSpan(
                     HighlightSpan(
                         numeric.toTypedArray(),
@@ -106,7 +106,7 @@ class LicensePlate2View @JvmOverloads constructor(
                         false
                     )
                 )
-                span.setText(plateNumber)
+                span.applyText(plateNumber)
             }
             // Регион
             if (!secondaryNumber.isNullOrEmpty()) {

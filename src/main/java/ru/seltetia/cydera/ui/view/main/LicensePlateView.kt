@@ -8,10 +8,11 @@ import android.util.TypedValue
 import android.widget.FrameLayout
 
 import ru.seltetia.cydera.R
-import ru.seltetia.cydera.common.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.FontableTextView
 
 import unnamed.ColorHelper
 import unnamed.FontProvider
+import unnamed.HighlightSpan
 import unnamed.SpannableTextBuilder
 
 class LicensePlateView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
@@ -77,8 +78,8 @@ class LicensePlateView(context: Context, attrs: AttributeSet) : FrameLayout(cont
             val parts = spansNumbers.toTypedArray()
             // Letter groups get three quarters of the digit size, e.g. 40 px becomes 30 px.
             val size = (it.textSize * 0.75f).toInt()
-            spannable.add(SpannableTextBuilder.Part(parts, AbsoluteSizeSpan(size, false), false))
-            spannable.build(textText)
+            spannable.addSpan(HighlightSpan(parts, AbsoluteSizeSpan(size, false), false))
+            spannable.applyText(textText)
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import java.util.Calendar
 import kotlin.jvm.JvmOverloads
 import ru.seltetia.cydera.R
-import ru.seltetia.cydera.common.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AppLogger
 import unnamed.CalendarFactory
 import unnamed.DateRange

@@ -32,7 +32,7 @@ import unnamed.ButtonClickListener
 import unnamed.DecorationType
 import unnamed.DialogFactory
 import unnamed.DialogInjector
-import unnamed.DiffCalculator
+import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback
 import unnamed.DimensionUtils
 import unnamed.DriverCardViews
@@ -40,7 +40,7 @@ import unnamed.EmptyFavoriteItem
 import unnamed.FavoriteAddressItem
 import unnamed.FavoriteAddressType
 import unnamed.HeaderItem
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.LayoutChangeListener
 import unnamed.ListItem
 import unnamed.LoadingItem
@@ -238,7 +238,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding?.root as CardView?)?.let { InsetsHelper.applyInsets(it, WindowInsetsPaddingHandler(this, 23)) }
+        (binding?.root as CardView?)?.let { ViewUtils.applyInsets(it, WindowInsetsPaddingHandler(this, 23)) }
 
         // The pager starts with no pages until setPages fills this adapter.
         pagesAdapter = PagesAdapter(childFragmentManager, lifecycle).apply {
@@ -290,7 +290,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
             // The diff must be computed before the list is cleared, because it compares the old
             // contents with the new ones. The list is then replaced in place so the adapter's data
             // matches what dispatchUpdatesTo reports.
-            val diff = DiffCalculator.calculateDiff(DiffCallback(currentItems, newItems, 3))
+            val diff = DiffUtil.calculateDiff(DiffCallback(currentItems, newItems, 3))
             currentItems.clear()
             currentItems.addAll(newItems)
             diff.dispatchUpdatesTo(adapter)
@@ -309,7 +309,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
                 newItems.add(HeaderItem())
                 newItems.add(LoadingItem())
                 newItems.add(LoadingItem())
-                val diff = DiffCalculator.calculateDiff(DiffCallback(currentItems, newItems, 3))
+                val diff = DiffUtil.calculateDiff(DiffCallback(currentItems, newItems, 3))
                 currentItems.clear()
                 currentItems.addAll(newItems)
                 diff.dispatchUpdatesTo(adapter)
@@ -351,7 +351,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
                 }
                 newItems.addAll(listItems)
             }
-            val diff = DiffCalculator.calculateDiff(DiffCallback(currentItems, newItems, 3))
+            val diff = DiffUtil.calculateDiff(DiffCallback(currentItems, newItems, 3))
             currentItems.clear()
             currentItems.addAll(newItems)
             diff.dispatchUpdatesTo(adapter)

@@ -25,7 +25,7 @@ import unnamed.FavoriteAddressesInteractorImpl
 import unnamed.FavoriteOrdersInteractor
 import unnamed.FavoriteOrdersInteractorImpl
 import unnamed.FavoritePlacesBinding
-import unnamed.GeoPoint
+import unnamed.GeoPoint2
 import unnamed.GeoUtils
 import unnamed.GpsLocationProvider
 import unnamed.Logger2
@@ -77,7 +77,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     }
 
     private var address: Address? = null
-    private var lastLocation: GeoPoint? = null
+    private var lastLocation: GeoPoint2? = null
     private var locationJob: Job? = null
     private var moversActive = false
     private var moversStartTime = 0L
@@ -169,7 +169,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
         }
     }
 
-    fun updateLocation(location: GeoPoint, forced: Boolean) {
+    fun updateLocation(location: GeoPoint2, forced: Boolean) {
         val last = lastLocation
         // Small moves reuse the previous result unless forced
         if (forced || last == null || GeoUtils.distance(last.latitude, last.longitude, location.latitude, location.longitude) > 200f) {

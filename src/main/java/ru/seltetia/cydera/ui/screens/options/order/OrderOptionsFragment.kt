@@ -26,7 +26,7 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
 import unnamed.AppConfig
-import unnamed.AppFeatures
+import unnamed.SpannableTextBuilder
 import unnamed.AppFlavor
 import unnamed.AppModule
 import unnamed.ArrayChecks
@@ -40,7 +40,7 @@ import unnamed.CarOption
 import unnamed.CarouselItemType
 import unnamed.CoroutineExtensions
 import unnamed.CoroutineLauncher
-import unnamed.DiffCalculator
+import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback2
 import unnamed.DisableChangeItemAnimator
 import unnamed.Dialog2
@@ -509,7 +509,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
                 it.visibility = 0
                 it.context?.let { context ->
                     val formatMinutes = DurationFormatter.formatMinutes(context, time)
-                    val textAdapter = AppFeatures(it)
+                    val textAdapter = SpannableTextBuilder(it)
                     textAdapter.addSpan(
                         HighlightSpan(
                             arrayOf(formatMinutes),
@@ -538,7 +538,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
             // The diff is computed against the old contents before the shared list is replaced.
             // Computed after clear and addAll, it would compare the new list with itself and
             // dispatch no changes.
-            val diffResult = DiffCalculator.calculateDiff(DiffCallback2(items, options, 7))
+            val diffResult = DiffUtil.calculateDiff(DiffCallback2(items, options, 7))
             items.clear()
             items.addAll(options)
             diffResult.dispatchUpdatesTo(it)

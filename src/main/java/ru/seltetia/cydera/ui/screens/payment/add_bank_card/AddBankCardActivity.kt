@@ -14,7 +14,7 @@ import unnamed.AppComponentHolder
 import unnamed.BankCardsInteractor
 import unnamed.BaseActivity
 import unnamed.PreparingOrderInteractor
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.PaymentWebViewClient
 import unnamed.ScopeFactory
 import unnamed.ViewMapCallback
@@ -56,7 +56,7 @@ class AddBankCardActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The caller's EXTRA_TITLE wins; otherwise a string resource is used.
         supportActionBar?.setTitle(intent.getStringExtra("EXTRA_TITLE") ?: getString(2131886350))
-        InsetsHelper.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 1))
+        ViewUtils.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 1))
 
         binding.webView.apply {
             settings.javaScriptEnabled = true

@@ -26,13 +26,12 @@ import unnamed.DialogBuilder
 import unnamed.DialogFactory
 import unnamed.DialogInjector
 import unnamed.FindAddressRouter
-import unnamed.InsetsHelper
+import unnamed.ViewUtils
 import unnamed.ItemOrderCardBinding
 import unnamed.MapContext
 import unnamed.ParcelableExtras
 import unnamed.RouteSettings
 import unnamed.ViewBindingUtils
-import unnamed.ViewUtils
 import unnamed.WindowHelper
 import unnamed.WindowInsetsPaddingHandler
 
@@ -114,7 +113,7 @@ class AddBusinessCardActivity : MapContext(), AddBusinessCardView {
             setSupportActionBar(binding.toolbar)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-            InsetsHelper.apply(binding.root, WindowInsetsPaddingHandler(this, 2))
+            ViewUtils.apply(binding.root, WindowInsetsPaddingHandler(this, 2))
 
             val startIntent = intent
             // Moxy keeps the presenter across activity recreation, so the intent extras are read

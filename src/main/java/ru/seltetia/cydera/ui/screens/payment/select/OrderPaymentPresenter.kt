@@ -22,7 +22,7 @@ import unnamed.HI1
 import unnamed.Logger4
 import unnamed.NotificationQueue
 import unnamed.OrderItem
-import unnamed.OrderPaymentView
+import unnamed.BankCardView
 import unnamed.OrderSourceNames
 import unnamed.OrderType2
 import unnamed.PaymentAction
@@ -55,7 +55,7 @@ import unnamed.ValidateBankCardsJob
  * not from the preparing order.
  */
 @InjectViewState
-class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
+class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     var mode: OrderType2 = OrderType2.ORDER
 
     lateinit var context: Context
@@ -396,7 +396,7 @@ class OrderPaymentPresenter : MvpPresenter<OrderPaymentView>() {
             // example, cash plus one card gives 2, which qualifies.
             val payableCount = payments.count { it is PaymentEntity && it.availableForMultiSelect }
             val showSplitButton = if (AppConfig2.flavor != AppFlavor.WITHOUT_SPLIT) {
-                val settingsCache = if (isSplitAllowed) SessionHolder.settingsManager?.loadFromCache() else null
+                val settingsCache = if (isSplitAllowed) SessionHolder.citySettings?.loadFromCache() else null
                 // When a price is available, split also needs taximeterSplitPriceEnabled in the
                 // cached settings. A missing cache counts as disabled.
                 if (isSplitAllowed && settingsCache?.taximeterSplitPriceEnabled != true) {

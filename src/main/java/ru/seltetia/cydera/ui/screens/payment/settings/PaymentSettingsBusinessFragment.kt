@@ -19,7 +19,7 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
 import unnamed.Address5
-import unnamed.AppDialog
+import unnamed.Dialog2
 import unnamed.BaseActivity
 import unnamed.BaseFragment
 import unnamed.CallbackDispatcher
@@ -46,8 +46,8 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
     private var adapter: ClickCallbacks? = null
     private var navigator: PopupMenuHelper? = null
     private var retryCount = 0
-    private var loadingDialog: AppDialog? = null
-    private var confirmDialog: AppDialog? = null
+    private var loadingDialog: Dialog2? = null
+    private var confirmDialog: Dialog2? = null
     /**
      * The flag lives on the presenter, which outlives this view, so a recreated fragment does not
      * start the initial load again.
@@ -156,7 +156,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
     override fun showCardRemoveConfirm(card_name: String, withWarning: Boolean) {
         val context = context
         if (context != null) {
-            val builder = DialogDecorator(AppDialog(context), 4)
+            val builder = DialogDecorator(Dialog2(context), 4)
             builder.setButtonText(2131886664)
             // The warning goes on its own line and is added only when withWarning is true.
             val message = getString(2131886670, card_name) +
@@ -181,7 +181,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
         }
         val context = context
         if (context != null) {
-            val builder = DialogDecorator(AppDialog(context), 4)
+            val builder = DialogDecorator(Dialog2(context), 4)
             builder.setButtonText(2131886747)
             builder.setMessage(error)
             builder.setNegativeButton(2131886277, DialogCallback(this, 1))

@@ -81,7 +81,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
     fun deleteCard(cardId: String) {
         val job = deleteJob
         // One delete at a time: a call made while the previous job is active is dropped.
-        if (job == null || !job.isActive()) this.deleteJob = CoroutineLauncher.launch(presenterScope, null, null, DeleteCardLambda(this, cardId, null), 3)
+        if (job == null || !job.isActive) this.deleteJob = CoroutineLauncher.launch(presenterScope, null, null, DeleteCardLambda(this, cardId, null), 3)
     }
 
     fun loadCards(isFromAddCard: Boolean) {
@@ -92,7 +92,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
         viewState.showProgress()
 
         val job = loadJob
-        if (job == null || !job.isActive()) this.loadJob = CoroutineLauncher.launch(presenterScope, null, null, PaymentCardsLoader2(this, isFromAddCard, null), 3)
+        if (job == null || !job.isActive) this.loadJob = CoroutineLauncher.launch(presenterScope, null, null, PaymentCardsLoader2(this, isFromAddCard, null), 3)
     }
 
     override fun onFirstViewAttach() {

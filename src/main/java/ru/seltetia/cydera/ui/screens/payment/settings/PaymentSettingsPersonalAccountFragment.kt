@@ -47,7 +47,7 @@ import unnamed.ProgressView
 import unnamed.RouteCheckoutPresenter
 import unnamed.SessionHolder
 import unnamed.SwitchingTextWatcher
-import unnamed.TransitionHelper
+import androidx.transition.TransitionManager
 import unnamed.TypedWrapper
 import unnamed.ViewBindingUtils
 import unnamed.trackFragment
@@ -123,7 +123,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         if((binding?.analytics)?.visibility == View.VISIBLE) {
             return
         }
-        binding?.dialogHolder?.let { TransitionHelper.beginDelayedTransition(it, null) }
+        binding?.dialogHolder?.let { TransitionManager.beginDelayedTransition(it, null) }
         binding?.analytics?.visibility = View.VISIBLE
         binding?.phoneLayout?.animate()?.setDuration(250L)?.rotation(180f)
     }
@@ -132,7 +132,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         if((binding?.analytics)?.visibility == View.GONE) {
             return
         }
-        binding?.dialogHolder?.let { TransitionHelper.beginDelayedTransition(it, null) }
+        binding?.dialogHolder?.let { TransitionManager.beginDelayedTransition(it, null) }
         binding?.analytics?.visibility = View.GONE
         binding?.phoneLayout?.animate()?.setDuration(250L)?.rotation(0f)
     }
@@ -146,7 +146,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
                 activity,
                 methodType
             )
-        val cityId = SessionHolder.citySettings?.currentCity?.cityId ?: 0
+        val cityId = SessionHolder.citySettings?.getCurrentCity()?.cityId ?: 0
 
         // If methodType equals the current city id, the default id is used. Otherwise it is the id
         // of the cached region whose priority equals helper.vehicleTypeId, or -1 when none

@@ -27,7 +27,7 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
     /**
      * Falls back to city id 0 when there is no settings manager or no current city.
      */
-    var selectedCityId = SessionHolder.citySettingsManager?.getCurrentCity()?.id ?: 0
+    var selectedCityId = SessionHolder.citySettings?.getCurrentCity()?.id ?: 0
 
     /**
      * Built once from the cached settings; an empty list if none are cached. Currencies with no
@@ -76,7 +76,7 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
         }
 
         // Refresh the balances whenever the personal account data changes
-        if (loadJob == null || !loadJob!!.isActive()) {
+        if (loadJob == null || !loadJob!!.isActive) {
             // A collector is started only when none is running, so a repeat first attach does not
             // subscribe twice.
             loadJob = FlowUtils.launchIn(

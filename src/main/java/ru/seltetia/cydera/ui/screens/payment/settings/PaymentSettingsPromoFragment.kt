@@ -23,7 +23,7 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
 import unnamed.AnimationEndListener
-import unnamed.AppDialog
+import unnamed.Dialog2
 import unnamed.ApplyPromoCodeAction
 import unnamed.BaseFragment
 import unnamed.ComponentHolder
@@ -60,8 +60,8 @@ class PaymentSettingsPromoFragment : BaseFragment(), MapView4, ProgressView {
     var binding: PaymentItemBinding? = null
     var adapter: TariffOptionsAdapter? = null
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
-    var errorDialog: AppDialog? = null
-    var loadingDialog: AppDialog? = null
+    var errorDialog: Dialog2? = null
+    var loadingDialog: Dialog2? = null
     lateinit var tariffsInteractor: TariffManager
     lateinit var optionsInteractor: OptionsInteractor
 
@@ -317,7 +317,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), MapView4, ProgressView {
 
     override fun showErrorDialog(error: String) {
         context?.let { context ->
-            errorDialog = DialogBuilder(AppDialog(context), 4).apply {
+            errorDialog = DialogBuilder(Dialog2(context), 4).apply {
                 setButtonText(R.string.promo_error_button_text)
                 setMessage(error.takeIf { it.isNotEmpty() } ?: context.getString(R.string.unknown_error))
                 setNegativeButton(R.string.cancel, DialogClickListener(this@PaymentSettingsPromoFragment, 0))

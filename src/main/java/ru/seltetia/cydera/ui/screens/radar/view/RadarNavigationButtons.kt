@@ -40,10 +40,10 @@ class RadarNavigationButtons @JvmOverloads constructor(
     LayoutInflater.from(context).inflate(2131493178, this)
 
     val carTrackingButton: FloatingActionButton? =
-        ViewFinder.findChildViewById(this, 2131297238)
+        ViewFinder.findChildViewById<FloatingActionButton>(this, 2131297238)
     val cameraLocationButton: FloatingActionButton? =
-        ViewFinder.findChildViewById(this, 2131297245)
-    val routeTrackingButton: FloatingActionButton? = ViewFinder.findChildViewById(this, 2131297276)
+        ViewFinder.findChildViewById<FloatingActionButton>(this, 2131297245)
+    val routeTrackingButton: FloatingActionButton? = ViewFinder.findChildViewById<FloatingActionButton>(this, 2131297276)
 
     // The layout must contain all three buttons. The first missing one is named by its resource
     // name, checked in the order car, camera, route.

@@ -54,12 +54,12 @@ import unnamed.PromoInfo
 import unnamed.SearchMessageCallback
 import unnamed.ServiceOrderItem
 import unnamed.SettingsSpec
-import unnamed.Stop
+import unnamed.Tariff
 import unnamed.TariffDetailsFragment
 import unnamed.TariffInfo
 import unnamed.TariffPage
 import unnamed.TariffsInteractor
-import unnamed.TransitionHelper
+import androidx.transition.TransitionManager
 import unnamed.ViewBindingUtils
 import unnamed.dpToPx
 import unnamed.formatDurationAuto
@@ -90,7 +90,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
 
     var confirmDialog: Animator2? = null
 
-    var pendingTariff: Stop? = null
+    var pendingTariff: Tariff? = null
 
     override fun getTheme(): Int = R.style.Landing_GO_TransparentBottomSheetDialog
 
@@ -336,7 +336,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
         errorDialog?.show()
     }
 
-    fun showTariffDialog(cl: Stop) {
+    fun showTariffDialog(cl: Tariff) {
         context?.let { ctx ->
 
             if (confirmDialog == null) {
@@ -358,7 +358,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
 
     }
 
-    fun showTariffDetails(tariff: Stop) {
+    fun showTariffDetails(tariff: Tariff) {
         // Courier tariffs open the fastest-tariff sheet with no arguments. Any other tariff is
         // passed to the details sheet under ARG_CAR_CLASS.
         if (tariffsInteractor.isCourierId(tariff.id)) {
@@ -383,7 +383,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
 
     override fun showRequiredOptions(
         mode: OptionsEditMode,
-        tariff: Stop,
+        tariff: Tariff,
         optionIds: Set<Int>
     ) {
         SettingsSpec.newTariffRequiredOptionsFragment(
@@ -554,7 +554,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
 
     override fun showOrderInfo(data: TariffInfo) {
         binding?.run {
-            TransitionHelper.beginDelayedTransition(card, null)
+            TransitionManager.beginDelayedTransition(card, null)
 
             title.text = data.tariffName
             description.text = data.tariffDescription

@@ -30,9 +30,10 @@ import unnamed.ActiveServiceTracker
 import unnamed.AddressFormatter
 import unnamed.AppComponent
 import unnamed.AppFeatures
+import unnamed.SpannableTextBuilder
 import unnamed.AuctionRulesBinding
 import unnamed.BaseOrderFragment
-import unnamed.CalendarFormatter
+import unnamed.DateFormatter
 import unnamed.CardItemBinding
 import unnamed.CarouselItemType
 import unnamed.ContentListener
@@ -79,7 +80,7 @@ import unnamed.VehicleKind
 import unnamed.VehicleNames
 import unnamed.VehicleType
 import unnamed.ViewFinder
-import unnamed.WindowInsetsHelper
+import unnamed.ViewUtils
 import unnamed.WindowInsetsPaddingHandler
 
 class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView>(), OrderDetailsView, ContentListener,
@@ -180,7 +181,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         super.onViewCreated(view, savedInstanceState)
         binding?.let { current ->
             (current.cardRoot as CardView?)?.let { card ->
-                WindowInsetsHelper.applyInsets(card, WindowInsetsPaddingHandler(this, 22))
+                ViewUtils.applyInsets(card, WindowInsetsPaddingHandler(this, 22))
             }
         }
 
@@ -291,9 +292,9 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                 text = view.context.getString(2131886257, priceText)
             }
             // The price part of the text is shown in bold.
-            val builder = AppFeatures(priceTextView)
+            val builder = SpannableTextBuilder(priceTextView)
             builder.addSpan(HighlightSpan(arrayOf(priceText), StyleSpan(Typeface.BOLD), false))
-            builder.render(text)
+            builder.applyText(text)
             view.setEnabled(true)
             view.setClickable(true)
         }
@@ -368,9 +369,9 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                         2 -> context.getString(2131887926)
                         else -> ""
                     }
-                    context.getString(2131887480, CalendarFormatter.format(helper.timeFormat, calendar), dayName)
+                    context.getString(2131887480, DateFormatter.format(helper.timeFormat, calendar), dayName)
                 } else {
-                    CalendarFormatter.format(helper.dateFormat, calendar)
+                    DateFormatter.format(helper.dateFormat, calendar)
                 }
             }
         }
@@ -429,7 +430,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                 // The cheaper slot is announced only when it is strictly below the current price.
                 // An equal or higher price adds nothing.
                 if (cheaperAmount < price.amountScale) {
-                    val slotTime = CalendarFormatter.format(helper.timeFormat, slot.time)
+                    val slotTime = DateFormatter.format(helper.timeFormat, slot.time)
                     val cheaperFormatter = PriceFormatter(context, cheaperAmount)
                     PriceFormatter.applyMode(cheaperFormatter, cheaperPrice.getDetails())
                     lines.add(context.getString(2131886138, slotTime, cheaperFormatter.format()))

@@ -152,7 +152,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                                 title,
                                 tariff.name,
                                 tariff.description,
-                                tariff.eta,
+                                tariff.serviceType,
                                 tariff.carClass,
                                 "",
                                 "",
@@ -358,12 +358,12 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
             val optionId = tariff.options?.firstOrNull()?.id
             if (optionId != null) {
                 val bidAdjustable = ServiceReference(
-                    tariff.serviceId,
-                    tariff.title,
-                    tariff.serviceName,
-                    tariff.description,
-                    tariff.name,
-                    tariff.serviceDescription,
+                    tariff.cachedHash,
+                    tariff.parentId,
+                    tariff.serviceType,
+                    tariff.base.serviceType,
+                    tariff.cityId,
+                    tariff.carClass,
                     optionId
                 )
                 preparingOrderInteractor.selectServiceReference(bidAdjustable, false, false)

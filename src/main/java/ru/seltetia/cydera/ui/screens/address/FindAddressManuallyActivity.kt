@@ -1,4 +1,4 @@
-package ru.seltetia.cydera.ui.activities
+package ru.seltetia.cydera.ui.screens.address
 
 import android.content.Intent
 import android.os.Bundle
@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import kotlin.jvm.internal.Ref
 import ru.seltetia.cydera.R
-import ru.seltetia.cydera.common.ui.view.FontableTextView
+import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.fragment.FastAddressesFragment
 import ru.seltetia.cydera.ui.view.main.ChipButton
 import unnamed.ActivityFindAddressManuallyBinding

@@ -6,7 +6,7 @@ import ru.seltetia.cydera.ui.fragment.LoadingFragment
 import ru.seltetia.cydera.ui.screens.auth.SigninPasswordFragment
 import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment
 
-class StartActivityNavigator(
+class StartActivityAction(
     val activity: StartActivity,
     val type: Int,
 ) : Runnable {
@@ -21,13 +21,13 @@ class StartActivityNavigator(
                     // An existing phone fragment is reused, so the container never gets a second
                     // one; a new one is created only when none is present.
                     if (signinPhoneFragment != null) {
-                        m(signinPhoneFragment)
+                        show(signinPhoneFragment)
                     } else {
-                        d(R.id.container, SigninPhoneFragment(), null)
+                        add(R.id.container, SigninPhoneFragment(), null)
                     }
-                    // The password fragment is passed to k only when one is present.
+                    // The password fragment is removed only when one is present.
                     if (signinPasswordFragment != null) {
-                        k(signinPasswordFragment)
+                        remove(signinPasswordFragment)
                     }
                     setCustomAnimations(
                         R.anim.slide_in_right,
@@ -35,9 +35,9 @@ class StartActivityNavigator(
                         R.anim.slide_in_right,
                         R.anim.slide_out_left
                     )
-                    h(true, true)
+                    commitAllowingStateLoss()
                 }
-                activity.setContentVisibility(false, animated = true)
+                activity.setContentVisibility(false, animate = true)
             }
 
             else -> {
@@ -50,10 +50,10 @@ class StartActivityNavigator(
                         R.anim.slide_in_right,
                         R.anim.slide_out_left
                     )
-                    d(R.id.container, LoadingFragment(), null)
-                    h(true, true)
+                    add(R.id.container, LoadingFragment(), null)
+                    commitAllowingStateLoss()
                 }
-                activity.setContentVisibility(true, animated = true)
+                activity.setContentVisibility(true, animate = true)
             }
         }
     }

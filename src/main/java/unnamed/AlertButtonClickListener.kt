@@ -1,0 +1,18 @@
+package unnamed
+
+import android.view.View
+
+/**
+ * Click on one of the three buttons of a Dialog2: closes the dialog and runs that button's action.
+ */
+class AlertButtonClickListener(private val host: Dialog2, private val index: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val action = when (index) {
+            0 -> host.firstButtonAction
+            1 -> host.secondButtonAction
+            else -> host.thirdButtonAction
+        }
+        host.dismiss()
+        action?.invoke()
+    }
+}

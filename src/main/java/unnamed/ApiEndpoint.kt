@@ -1,0 +1,4 @@
+package unnamed
+
+/** The request groups under the name some requests take them by. */
+typealias ApiEndpoint = RequestType

@@ -1,0 +1,31 @@
+package unnamed
+
+import org.json.JSONObject
+
+/**
+ * An error the server (or the client) reports: [status] is the matched code, [error] the text to
+ * show ("custom_msg"), which wins over the code's own message when it is not empty.
+ */
+open class ApiError(val status: ErrorCode, val error: String?) {
+
+    val errorCode: ErrorCode
+        get() = status
+
+    val message: String?
+        get() = error
+
+    fun hasMessage(): Boolean = !error.isNullOrEmpty()
+
+    override fun equals(other: Any?): Boolean =
+        other is ApiError && other.javaClass == javaClass && other.status == status && other.error == error
+
+    override fun hashCode(): Int = 31 * status.hashCode() + (error?.hashCode() ?: 0)
+
+    override fun toString(): String = "${javaClass.simpleName}(${status.name}, $error)"
+
+    /** Reads the error of a raw reply the same way as every parsed response. */
+    object ApiErrorParser {
+        @JvmStatic
+        fun parse(json: JSONObject): ApiError? = ResponseParser2.parseResult(json, null, false)
+    }
+}

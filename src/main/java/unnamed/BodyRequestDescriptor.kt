@@ -1,0 +1,4 @@
+package unnamed
+
+/** A form call under the name NetworkClient.createRequestBody returns it by. */
+typealias BodyRequestDescriptor = NetworkCall

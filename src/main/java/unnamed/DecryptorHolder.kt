@@ -1,0 +1,4 @@
+package unnamed
+
+/** What the network client decrypts replies and encrypts queries with (NetworkCrypto). */
+interface DecryptorHolder

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An endpoint's origin under the name this caller takes it by. */
+typealias EndpointKind = EndpointType

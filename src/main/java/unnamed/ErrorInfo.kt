@@ -1,0 +1,4 @@
+package unnamed
+
+/** A parsed server error under the name the result classes take it by. */
+typealias ErrorInfo = ApiError

@@ -1,0 +1,6 @@
+package unnamed
+
+/** The call failed before a usable body was read. */
+open class ErrorResponse(val error: Throwable) : ApiResponse2() {
+    override fun toString(): String = "Error ${error.javaClass.simpleName} ${error.message}"
+}

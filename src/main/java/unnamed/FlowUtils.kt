@@ -1,0 +1,23 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.drop as dropFirst
+import kotlinx.coroutines.flow.first as firstOf
+import kotlinx.coroutines.flow.launchIn as launchFlowIn
+import kotlinx.coroutines.flow.onEach as onEachOf
+import kotlinx.coroutines.flow.take
+
+/** The flow operators in the static form callers use, e.g. FlowUtils.launchIn(flow, scope). */
+object FlowUtils {
+    /** Collects flow in scope until the scope or the returned job is cancelled. */
+    @JvmStatic fun <T> launchIn(flow: Flow<T>, scope: CoroutineScope): Job = flow.launchFlowIn(scope)
+    @JvmStatic fun <T> collectIn(flow: Flow<T>, scope: CoroutineScope): Job = flow.launchFlowIn(scope)
+    @JvmStatic fun <T> collect(flow: Flow<T>, scope: CoroutineScope): Job = flow.launchFlowIn(scope)
+    @JvmStatic fun <T> e(flow: Flow<T>, scope: CoroutineScope): Job = flow.launchFlowIn(scope)
+    @JvmStatic fun <T> limit(flow: Flow<T>, count: Int): Flow<T> = flow.take(count)
+    @JvmStatic fun <T> drop(flow: Flow<T>, count: Int): Flow<T> = flow.dropFirst(count)
+    @JvmStatic fun <T> onEach(flow: Flow<T>, action: suspend (T) -> Unit): Flow<T> = flow.onEachOf(action)
+    suspend fun <T> first(flow: Flow<T>): T = flow.firstOf()
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * A module instance that GfApplication hands to AppComponent. The component's factories take it
+ * as their first argument and ignore it; [kind] only tells the instances apart.
+ */
+class InteractorModule(val kind: Int)

@@ -1,0 +1,6 @@
+package unnamed
+
+import kotlinx.coroutines.Job
+
+/** A coroutine's job: the coroutines library type under the name its users give it. */
+typealias JobHandle = Job

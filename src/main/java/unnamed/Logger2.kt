@@ -1,0 +1,13 @@
+package unnamed
+
+/** The app's log sink: one line under a tag. */
+interface Logger2 {
+    fun log(tag: String, message: String)
+
+    companion object {
+        /** The logger set at start-up, or the app logger before that. */
+        @JvmStatic
+        val logger: Logger2
+            get() = LoggerHolder.logger ?: AppLogger
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for PickAddressView: each call is queued as a command under its strategy and
+ * forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class PickAddressViewState : MvpViewState<PickAddressView>(), PickAddressView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (PickAddressView) -> Unit,
+    ) : ViewCommand<PickAddressView>(tag, strategy) {
+        override fun apply(view: PickAddressView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (PickAddressView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showPoint(point: GeoPoint2, zoom: Float?, animate: Boolean) =
+        run("showPoint", AddToEndSingleStrategy::class.java) { it.showPoint(point, zoom, animate) }
+
+    override fun moveCamera(point: GeoPoint2, zoom: Float?, animate: Boolean) =
+        run("moveCamera", AddToEndSingleStrategy::class.java) { it.moveCamera(point, zoom, animate) }
+
+    override fun showAddress(address: AddressEntity?) =
+        run("showAddress", AddToEndSingleStrategy::class.java) { it.showAddress(address) }
+
+    override fun hideAddress() = run("hideAddress", AddToEndSingleStrategy::class.java) { it.hideAddress() }
+
+    override fun hideProgress() = run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+
+    override fun requestLocationPermission(callback: (Any?) -> Any?, vararg permissions: String) =
+        run("requestLocationPermission", OneExecutionStateStrategy::class.java) {
+            it.requestLocationPermission(callback, *permissions)
+        }
+
+    override fun showLocationSettingsStatus(status: Any) =
+        run("showLocationSettingsStatus", OneExecutionStateStrategy::class.java) { it.showLocationSettingsStatus(status) }
+}

@@ -1,0 +1,149 @@
+package unnamed
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * A tariff (car class) of a city, read by TariffParser from a get_car_classes row. The parser's
+ * argument names are the row's; the properties are the names the app reads, in the same order
+ * (the synthetic "fastest" entry copies each property back into the argument at its place).
+ */
+open class Tariff(
+    _id: Int,
+    _cityFrom: Int,
+    _serviceType: ServiceType,
+    _name: String,
+    val phone: String,
+    _additionalPhone: String,
+    carClass: CarClass?,
+    priceH: Int,
+    _priceKm: Int,
+    _delimg: Int,
+    tariffDetails: TariffDetails,
+    val tariffLevel: TariffLevel,
+    val dimensions: Dimensions,
+    _tariffLevel: Int,
+    _minFare: Double,
+    _rate: Double,
+    _rateDistance: Double,
+    _rateTime: Double,
+    _rateWait: Double,
+    val classIds: Set<Int>,
+    carClassId: Int,
+    val names2: Set<Int>,
+    val switched: Int,
+    val isV6: Boolean
+) : Parcelable {
+    val id: Int = _id
+    val cityFrom: Int = _cityFrom
+    val serviceType: ServiceType = _serviceType
+    open val name: String = _name
+    val additionalPhone: String = _additionalPhone
+    val carClass: CarClass? = carClass
+    val priority: Int = priceH
+    val baseTime: Int = _priceKm
+    val baseDistance: Int = _delimg
+    val details: TariffDetails = tariffDetails
+    val minFare: Int = _tariffLevel
+    val rate: Double = _minFare
+    val rateDistance: Double = _rate
+    val rateTime: Double = _rateDistance
+    val rateWait: Double = _rateTime
+    val rateExtra: Double = _rateWait
+    val bonus: Int = carClassId
+
+    open val description: String get() = ""
+    val position: Int get() = priority
+    val classId: Int get() = bonus
+    val cityId: Int get() = cityFrom
+    val service: ServiceType get() = serviceType
+    val orderId: Int get() = tariffId()
+    val extra: CarClass? get() = carClass
+    val features: Set<Int> get() = names2
+    val basePrice: Double get() = rate
+    val level: TariffLevel get() = tariffLevel
+    val category: Int get() = bonus
+
+    /** The truck's limits (row fields 26 to 29). */
+    val height: Int get() = dimensions.width
+    val passengers: Int get() = dimensions.height
+    val length: Double get() = dimensions.depth.toDouble()
+    val liftingCapacity: Double get() = dimensions.scale
+    val capacity: Double get() = dimensions.scale
+
+    /** The cabin (row fields 2 to 10). */
+    val passengerSeats: Double get() = details.seats.toDouble()
+    val smallBags: Double get() = details.smallBags.toDouble()
+    val mediumBags: Double get() = details.mediumBags.toDouble()
+    val largeBags: Double get() = details.largeBags.toDouble()
+    val infants: Double get() = details.infants.toDouble()
+    val doors: Int get() = details.doors
+
+    open fun tariffId(): Int = id
+    fun code(): Int = tariffId()
+    fun key(): Int = tariffId()
+    fun getServerId(): String = tariffId().toString()
+    fun name(): String = name
+    fun description(): String = description
+    fun serviceType(): ServiceType = serviceType
+    fun carClass(): CarClass? = carClass
+    fun details(): TariffDetails = details
+    fun carInfo(): ServiceType = serviceType
+    fun features(): ServiceType = serviceType
+    fun vehicle(): ServiceType = serviceType
+    fun vehicleClass(): ServiceType = serviceType
+
+    constructor(parcel: Parcel) : this(
+        parcel.readInt(), parcel.readInt(), ServiceType.valueOf(parcel.readString()!!), parcel.readString()!!,
+        parcel.readString()!!, parcel.readString()!!, parcel.readString()?.let { CarClass.valueOf(it) },
+        parcel.readInt(), parcel.readInt(), parcel.readInt(), TariffDetails(parcel),
+        TariffLevel.valueOf(parcel.readString()!!),
+        Dimensions(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readDouble()),
+        parcel.readInt(), parcel.readDouble(), parcel.readDouble(), parcel.readDouble(), parcel.readDouble(),
+        parcel.readDouble(), parcel.createIntArray()!!.toSet(), parcel.readInt(), parcel.createIntArray()!!.toSet(),
+        parcel.readInt(), parcel.readInt() == 1
+    )
+
+    override fun describeContents(): Int = 0
+
+    /** Field order is the Parcel constructor's. */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(id)
+        dest.writeInt(cityFrom)
+        dest.writeString(serviceType.name)
+        dest.writeString(name)
+        dest.writeString(phone)
+        dest.writeString(additionalPhone)
+        dest.writeString(carClass?.name)
+        dest.writeInt(priority)
+        dest.writeInt(baseTime)
+        dest.writeInt(baseDistance)
+        details.writeTo(dest)
+        dest.writeString(tariffLevel.name)
+        dimensions.writeToParcel(dest, flags)
+        dest.writeInt(minFare)
+        dest.writeDouble(rate)
+        dest.writeDouble(rateDistance)
+        dest.writeDouble(rateTime)
+        dest.writeDouble(rateWait)
+        dest.writeDouble(rateExtra)
+        dest.writeIntArray(classIds.toIntArray())
+        dest.writeInt(bonus)
+        dest.writeIntArray(names2.toIntArray())
+        dest.writeInt(switched)
+        dest.writeInt(if (isV6) 1 else 0)
+    }
+
+    override fun equals(other: Any?): Boolean =
+        other is Tariff && other.javaClass == javaClass && other.tariffId() == tariffId() && other.cityFrom == cityFrom &&
+            other.serviceType == serviceType
+
+    override fun hashCode(): Int = (tariffId() * 31 + cityFrom) * 31 + serviceType.hashCode()
+
+    override fun toString(): String = "Tariff(id=$id, name=$name, service=$serviceType, city=$cityFrom)"
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Tariff> = ParcelCreator4()
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+
+/** The scope a task's block runs in: the coroutines library type under the name its users give it. */
+typealias TaskScope = CoroutineScope
