@@ -45,6 +45,7 @@ def reason(msgs):
 
 def main():
     header, entries = read_list()
+    entries = {p: r for p, r in entries.items() if os.path.exists(os.path.join(ROOT, p))}
     # Rule 2 (an older copy of a built class) stays out; a rule-3 file is tried again and keeps its
     # reason if it still fails.
     kept = {p: r for p, r in entries.items() if r.startswith("rule 2")}

@@ -5,8 +5,16 @@ class AccountResolver(@JvmField val repository: AuthRepository) {
     @JvmField var initialized = false
     @JvmField val scope = CoroutineScopes.create(CoroutineDispatcherProviderImpl.newJob().plus(IoDispatcher.io))
     @JvmField var entries: List<AuthResponse> = emptyList()
-    @JvmField val cache = GeneralHelpers.newSynchronizedMap()
+    @JvmField val cache = GeneralHelpers.newSynchronizedMap<Any?, Any?>()
     @JvmField val signals = FlowFactory.sharedFlow(1, 1)
+
+    /** Loads the sign-in settings (get_auth_settings); a failed load keeps the entries it had. */
+    suspend fun loadSettings() {
+        val result = repository.getAuthSettings()
+        if (!result.isOk()) return
+        entries = result.settings.filterIsInstance<AuthResponse>()
+        cache?.clear()
+    }
 
     /**
      * Results are cached by the phone's digits, null results included. A later call with the same

@@ -1,7 +1,9 @@
 package unnamed
 
-class ActiveOrdersLoader(val presenter: ActiveOrdersInteractor, val request: TgfOrder) {
-    suspend fun load() {
+import kotlinx.coroutines.CoroutineScope
+
+class ActiveOrdersLoader(val presenter: ActiveOrdersInteractor, val request: TgfOrder) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Only publishes the order to internalOrdersEvents, tagged with a fixed source string.
         presenter.internalOrdersEvents.publish(request, "ActiveOrdersInteractor")
     }

@@ -62,10 +62,10 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: ViewMapC
     dataScope = CoroutineScopes.scopeOf(DispatcherProvider.newJob() + DispatcherHolder.io)
 
     // Dependencies are taken from the application component
-    val component = AppInjector.getInstance().componentHolder().component as AppComponentImpl
+    val component = ComponentHolder.getAppComponent()
     activeOrdersInteractor = component.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
     appLifecycleObservable = component.appLifecycleObservableProvider.get() as ForegroundTracker
-    timezoneProvider = component.timezoneProviderProvider.get() as CityTimeZoneProvider
+    timezoneProvider = component.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
 
     val balloonBuilder = BalloonDrawableFactory.create(context, BalloonAnchor.TOP_CENTER)
     val balloonBackgroundColor = context.getColor(R.color.primaryColor)

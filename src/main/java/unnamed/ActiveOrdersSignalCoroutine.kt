@@ -5,7 +5,7 @@ import kotlinx.coroutines.isActive
 class ActiveOrdersSignalCoroutine(
     private val signal: OrderSignal,
     private val interactor: ActiveOrdersInteractor,
-    private val order: Order2?
+    private val order: TgfOrder?
 ) {
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
         // The pause gives cancellation a chance; the isActive check drops the work if cancelled.
@@ -40,7 +40,7 @@ class ActiveOrdersSignalCoroutine(
                             val trackingOrder = TrackingOrderInteractor.currentTrackingOrder
                             // Left untouched when this order is the one being tracked.
                             if (trackingOrder == null || trackingOrder.orderId != currentOrder.orderId) {
-                                val resolver = CarInfo.resolver
+                                val resolver = OrderStatus.resolver
                                 val newStatus = OrderStateFactory.create(
                                     currentStatus.details(),
                                     resolver.findByCode(newStatusCode),
@@ -52,7 +52,7 @@ class ActiveOrdersSignalCoroutine(
                                 // order by id.
                                 var found = false
                                 val orders = ActiveOrdersInteractor.activeOrders
-                                val list = ArrayList<Order2>()
+                                val list = ArrayList<TgfOrder>()
                                 for (item in orders) {
                                     var entry = item
                                     if (entry.orderId == changedSignal.orderId) {

@@ -7,7 +7,7 @@ class AgreementCheckLambda(
     val presenter: MainAuctionPresenter
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.isOrderAllowed = presenter.userAgreementsInteractor.checkAgreementsAccepted()
+        presenter.isOrderAllowed = presenter.orderTracker.waitForSync()
         // Only an explicit false shows the agreements; any other value proceeds.
         if (presenter.isOrderAllowed == false) {
             presenter.viewState.showUserAgreements()

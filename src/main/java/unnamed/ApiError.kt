@@ -6,10 +6,17 @@ import org.json.JSONObject
  * An error the server (or the client) reports: [status] is the matched code, [error] the text to
  * show ("custom_msg"), which wins over the code's own message when it is not empty.
  */
-open class ApiError(val status: ErrorCode, val error: String?) {
+open class ApiError(val status: ErrorCode, val error: String? = null) {
 
     val errorCode: ErrorCode
         get() = status
+
+    val what: ErrorCode
+        get() = status
+
+    /** The text shown to the user, under the name the subclasses compare it by. */
+    val detailed: String?
+        get() = error
 
     val message: String?
         get() = error

@@ -106,7 +106,7 @@ class ApiErrorMessageMapper(
                 if (date != null) {
                     // If the formatted message is null, this falls back to the same text as a
                     // missing date.
-                    val msg = CurrencyDefaults.messageZ.value.format(context, CalendarUtil.formatCalendar(CalendarUtil("dd MMM yyyy, HH:mm"), date, null))
+                    val msg = CurrencyDefaults.messageZ.value.format(context, DateFormatter.formatCalendar(DateFormatter("dd MMM yyyy, HH:mm"), date, null))
 
                     msg ?: CurrencyDefaults.messageUpperA.value.format(context)
                 } else CurrencyDefaults.messageUpperA.value.format(context)
@@ -126,7 +126,7 @@ class ApiErrorMessageMapper(
                 // negative index and throws.
                 val index = code % letters.size
                 val round = code / letters.size
-                value.format(context, letters[index] + (if (round > 0) round.toString() else ""))
+                value.format(context, letters[index].toString() + (if (round > 0) round.toString() else ""))
             }
 
             // Branches follow the declaration order of the error code enum

@@ -147,6 +147,7 @@ class AppComponent(
     val tripleBinding1: ScopedProvider
     val clusterBinding8: ScopedProvider
     val contextHolder: ProviderFactory
+    val linkFactory13: ProviderFactory4
     val valueBinding10: ScopedProvider
     val tripleBinding25: ScopedProvider
     val chainBinding7: ScopedProvider
@@ -305,7 +306,7 @@ class AppComponent(
         // be assigned before this line. The same five order bindings appear again in
         // clusterFactory10 and createOrderRepository.
         orderStoreBinding = ScopedProviders.of(
-            OrderStoreFactory(
+            PaymentViewModelFactory(
                 encoderModule, dataBinding4, citySettingsInteractorBinding, orderMapperBinding, orderCacheBinding,
                 orderLoaderBinding, orderSyncBinding, comboFactory5, tripleFactory18, linkFactory5, baseBinding
             )
@@ -373,13 +374,13 @@ class AppComponent(
         dataBinding3 = ScopedProviders.of(DataFactory(dataModule, 3))
         unaryBinding15 = ScopedProviders.of(ProviderFactory3(baseBinding, 15))
         gatherBinding0 = ScopedProviders.of(
-            GatherFactory(
+            ServiceProvider2(
                 wideBinding1, joinBinding, quadBinding24, quadBinding22, dataBinding3, unaryBinding15,
                 constantBinding, unaryBinding16, baseBinding, 0
             )
         )
         gatherBinding1 = ScopedProviders.of(
-            GatherFactory(
+            ServiceProvider2(
                 storageMergeBinding, optionsInteractorBinding, citySettingsInteractorBinding, unaryBinding19,
                 orderStoreBinding, unaryBinding21, gatherBinding0, featureChainBinding, baseBinding, 1
             )
@@ -536,7 +537,7 @@ class AppComponent(
         val unaryBinding17 = ScopedProviders.of(ProviderFactory3(appContextFactory, 17))
         quadBinding18 = ScopedProviders.of(NotificationManagerHolder(quadBinding19, unaryBinding17, constantBinding, 18))
         val comboBinding12 = ScopedProviders.of(ServiceFactoryProvider(quadBinding20, pairBinding1, 12))
-        val linkFactory13 = ProviderFactory4(appContextFactory, 13)
+        linkFactory13 = ProviderFactory4(appContextFactory, 13)
         mapperChainBinding = ScopedProviders.of(DependencyFactory2(comboBinding12, orderMapperBinding, linkFactory13))
         tripleBinding27 = ScopedProviders.of(ServiceFactory(dataModule, appContextFactory, tripleFactory18, 27))
         val tripleBinding13 = ScopedProviders.of(
@@ -565,7 +566,7 @@ class AppComponent(
         pairBinding0 = ScopedProviders.of(ProviderSwitch(tripleFactory6, tripleFactory9, 0))
         val quadFactory14 = NotificationManagerHolder(storageMergeBinding, comboBinding0, moversValidatorBinding, 14)
         gatherBinding2 = ScopedProviders.of(
-            GatherFactory(
+            ServiceProvider2(
                 clusterBinding7, groupBinding2, tripleBinding17, orderStoreBinding, citySettingsInteractorBinding,
                 storageMergeBinding, clusterFactory10, baseBinding, quadFactory14, 2
             )
@@ -598,64 +599,64 @@ class AppComponent(
     }
 
     /**
-     * Each call builds a new RouteSettings from the bindings assigned in init. The as casts throw
+     * Each call builds a new AppFeatures from the bindings assigned in init. The as casts throw
      * ClassCastException if get() returns any other type; this applies to every create method
      * below.
      */
-    fun createRouteSettings(): RouteSettings =
-        RouteSettings(
+    fun createRouteSettings(): AppFeatures =
+        AppFeatures(
             preparingOrderInteractorBinding.get() as PreparingOrderInteractor,
-            citySettingsInteractorBinding.get() as CitySettingsInteractor
+            citySettingsInteractorBinding.get() as CitySettingsManager
         )
 
     /**
      * These two helpers take appContext itself rather than going through appContextFactory or any
      * binding.
      */
-    fun createContextHelper(): ContextHelper = ContextHelper(appContext)
+    fun createContextHelper(): ToastMessageFactory = ToastMessageFactory(appContext)
 
-    fun createOrderFactory(): OrderFactory = OrderFactory(appContext, 0)
+    fun createOrderFactory(): AppNotificationViewProvider = AppNotificationViewProvider(appContext)
 
     fun createDriverNotificationHelper(): DriverNotificationHelper =
         DriverNotificationHelper(
             appContext,
-            notificationSourceBinding.get() as NotificationSource,
-            notificationSettingsBinding.get() as NotificationSettings
+            notificationSourceBinding.get() as DriversInteractor,
+            notificationSettingsBinding.get() as ActiveServiceTracker
         )
 
     fun createMoversUiUtils(): MoversUiUtils =
         MoversUiUtils(
             preparingOrderInteractorBinding.get() as PreparingOrderInteractor,
             optionsInteractorBinding.get() as OptionsInteractor,
-            moversValidatorBinding.get() as MoversValidator
+            moversValidatorBinding.get() as MoversTariffHelper
         )
 
     /**
-     * The argument order must match OrderRepository's constructor. All five values come from the
+     * The argument order must match PaymentRefreshCoordinator's constructor. All five values come from the
      * order bindings assigned in init.
      */
-    fun createOrderRepository(): OrderRepository =
-        OrderRepository(
-            orderStoreBinding.get() as OrderStore,
-            orderCacheBinding.get() as OrderCache,
-            orderMapperBinding.get() as OrderMapper,
-            orderSyncBinding.get() as OrderSync,
-            orderLoaderBinding.get() as OrderLoader
+    fun createOrderRepository(): PaymentRefreshCoordinator =
+        PaymentRefreshCoordinator(
+            orderStoreBinding.get() as PaymentsInteractor,
+            orderCacheBinding.get() as CardCacheRepository,
+            orderMapperBinding.get() as PaymentsRepository,
+            orderSyncBinding.get() as PaymentCacheManager,
+            orderLoaderBinding.get() as RatingsRepository
         )
 
     /**
      * These routers receive the whole component through self rather than single bindings, and each
      * call builds a new router.
      */
-    fun createDefaultRouter(): RouteSettings = RouteSettings(self)
+    fun createDefaultRouter(): SessionRouter = SessionRouter(self)
 
     fun createSessionRouter(): SessionRouter = SessionRouter(self)
 
-    fun createProfileRouter(): ProfileRouter = ProfileRouter(self)
+    fun createProfileRouter(): SessionRouter = SessionRouter(self)
 
-    fun createLoginRouter(): LoginRouter = LoginRouter(self)
+    fun createLoginRouter(): SessionRouter = SessionRouter(self)
 
-    fun createNotificationRouter(): NotificationRouter = NotificationRouter(self, 16)
+    fun createNotificationRouter(): SessionRouter = SessionRouter(self)
 
     /*
      * The names that GfApplication, the screens and the presenters read. Each is the binding above
@@ -682,4 +683,42 @@ class AppComponent(
     val appLifecycleObservableProvider: ScopedProvider get() = plainBinding
     val regionsInteractorProvider: ScopedProvider get() = notificationSettingsBinding
     val authInteractorProvider: ScopedProvider get() = groupBinding1
+    val dataLoaderInteractorProvider: ScopedProvider get() = gatherBinding1
+    val orderCoordinatorProvider: ScopedProvider get() = collectBinding1
+    val httpClientResponseHandlerProvider: ScopedProvider get() = valueBinding10
+    val uuidProviderProvider: ScopedProvider get() = dataBinding2
+    val businessCardsInteractorProvider: ScopedProvider get() = orderCacheBinding
+    val bankCardsInteractorProvider: ScopedProvider get() = orderMapperBinding
+    val paymentsInteractorProvider: ScopedProvider get() = orderStoreBinding
+    val paymentValidatorProvider: ScopedProvider get() = groupBinding9
+    val appConfigurationInteractorProvider: ScopedProvider get() = groupBinding4
+    val appUpdateDownloaderProvider: ScopedProvider get() = tripleBinding1
+    val themeUtilsProvider: ScopedProvider get() = moduleBinding3
+    val appNotificationControllerProvider: ScopedProvider get() = simpleBinding
+    val fastestRepositoryProvider: ScopedProvider get() = preparingOrderInteractorBinding
+    val apiErrorMessageMapperProvider: ScopedProvider get() = quadBinding10
+    val authSettingsProvider: ScopedProvider get() = valueBinding1
+    val clientInteractorProvider: ScopedProvider get() = nestedChainBinding
+    val analyticsTrackerProvider: ProviderFactory4 get() = linkFactory13
+    val activeOrdersInteractorProvider: ScopedProvider get() = gatherBinding0
+    val orderInteractorProvider: ScopedProvider get() = bundleBinding1
+    val historyOrdersInteractorProvider: ScopedProvider get() = bundleBinding0
+    val orderAccelerationInteractorProvider: ScopedProvider get() = wideBinding0
+    val trackingInteractorProvider: ScopedProvider get() = wideBinding1
+    val createOrderInteractorProvider: ScopedProvider get() = assemblyBinding
+    val etaInteractorProvider: ScopedProvider get() = combinedMergeBinding
+    val promoInteractorProvider: ScopedProvider get() = featureChainBinding
+    val truckSettingsInteractorProvider: ScopedProvider get() = unaryBinding21
+    val driversInteractorProvider: ScopedProvider get() = notificationSourceBinding
+    val signalsInteractorProvider: ScopedProvider get() = quadBinding22
+    val optionsAvailabilityProvider: ScopedProvider get() = comboBinding0
+    val priceFormatProvider: ScopedProvider get() = tripleBinding27
+    val cityInteractorProvider: ScopedProvider get() = linkedMergeBinding
+    val favoriteAddressesInteractorProvider: ScopedProvider get() = unaryBinding23
+    val seasonalDecorManagerProvider: ScopedProvider get() = unaryBinding7
+    val markerUtilsProvider: ScopedProvider get() = unaryBinding6
+    val settingsRepositoryProvider: ScopedProvider get() = tripleBinding16
+    val calculationInteractorProvider: ScopedProvider get() = groupBinding2
+    val cardCacheRepositoryProvider: ScopedProvider get() = orderCacheBinding
+    val priceEventPublisherProvider: ScopedProvider get() = quadBinding18
 }

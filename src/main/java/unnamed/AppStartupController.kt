@@ -14,7 +14,7 @@ class AppStartupController(
     private val context: Context,
     private val appPrefs: AppPreferences,
     private val authInteractor: AuthInteractor,
-    private val tariffsInteractor: TariffsInteractor,
+    private val tariffsInteractor: TariffManager,
     private val repositoryInteractor: ReferralInteractor,
     private val regionsInteractor: RegionsInteractor,
     private val promoInteractor: PromoInteractor,
@@ -25,7 +25,7 @@ class AppStartupController(
     private val chatInteractor: ChatInteractor,
     private val orderLogoutInteractor: OrderLogoutInteractor,
     private val clientInteractor: ClientInteractor,
-    private val userAgreementsInteractor: UserAgreementsInteractor,
+    private val userAgreementsInteractor: SyncManager,
     private val lastAddressesInteractor: LastAddressesInteractor,
     private val authPrefs: AuthPreferences,
 ) {
@@ -47,6 +47,6 @@ class AppStartupController(
         delay(500)
         // Each call makes a new MainScope that is not tied to this controller, so the restart is
         // not cancelled together with the polling scope.
-        MainScope().launch(block = RestartAppLambda(this@AppStartupController, null))
+        MainScope().launch(block = RestartAppLambda(this@AppStartupController))
     }
 }

@@ -32,7 +32,7 @@ data class AuctionOrderEntity(
     /**
      * Returns a new list each call, with the pickup always first and then drop-offs in order.
      */
-    override fun getAddresses(): ArrayList<AddressEntity> {
+    override fun getAllAddresses(): ArrayList<AddressEntity> {
         val elements = ArrayList<AddressEntity>()
         elements.add(pickUpAddress)
         elements.addAll(dropOffAddresses)

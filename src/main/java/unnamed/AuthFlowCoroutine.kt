@@ -17,12 +17,12 @@ private suspend fun authFlowCoroutine(onStart: ()->Any?, presenter: BaseAuthPres
     // Runs on every outcome, before the response is checked.
     onComplete()
     if (response.isOk()) {
-        presenter.viewState.onAuthFinished()
+        presenter.viewState.cancelCountdown()
         onSuccess()
     } else if (response.error?.code === ErrorCode.USER_IN_BLACK_LIST) {
         // A blacklisted user also ends the auth flow, but onSuccess is not called.
-        presenter.viewState.onAuthFinished()
-        presenter.viewState.showUserBlocked()
+        presenter.viewState.cancelCountdown()
+        presenter.viewState.openAccountBlocked()
     } else {
         // Falls back to the default message when the error has no text of its own
         presenter.appNotificationController.show(
@@ -41,6 +41,6 @@ class AuthFlowCoroutine(
     private val onComplete: () -> Any?,
     private val onSuccess: () -> Any?,
     completion: Continuation<*>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = authFlowCoroutine(onStart, presenter, phone, onComplete, onSuccess)
 }

@@ -30,8 +30,8 @@ class AuthInteractor(
     fun getResendTimeout(phone: String, mode: TwoStepAuthMode?): Long {
         val attemptCount = authPrefs.getAttemptCount(phone)
 
-        if (mode != null && mode.isOneTimeCode()) {
-            val timeoutFromFlashCall = authSettings.resolveAccountId(phone, SettingsStore.current.codeTimeouts)
+        if (mode != null && mode.isOneTimeCode) {
+            val timeoutFromFlashCall = authSettings.resolveAccountId(phone, AppConfig.defaultService)
             if (timeoutFromFlashCall != null) {
                 return timeoutFromFlashCall.toLong()
             }
@@ -59,11 +59,11 @@ class AuthInteractor(
             if (!retry) {
                 val attemptCount = authPrefs.getAttemptCount(phone) + 1
                 (authPrefs.requestsSpecificParams as SharedPreferences).edit()
-                    .putInt("scd_att_" + PhoneKeys.keyOf(phone), attemptCount).apply()
+                    .putInt("scd_att_" + phone.digitsOnly(), attemptCount).apply()
             }
             val currentTimeMillis = System.currentTimeMillis()
             (authPrefs.requestsSpecificParams as SharedPreferences).edit()
-                .putLong("lscdt_" + PhoneKeys.keyOf(phone), currentTimeMillis).apply()
+                .putLong("lscdt_" + phone.digitsOnly(), currentTimeMillis).apply()
         }
 
         if (t.isOk() && t.error == null) {

@@ -25,7 +25,7 @@ class AuthRepository(
         cbPpd: Boolean
     ): Any? {
         val params = buildRequestParams(null)
-        val provider = delegate
+        val provider = delegate as RequestsParams
         QueryParams.putString(params, "type_query", "check_user_code")
         QueryParams.putString(params, "user_phone", phone)
         QueryParams.putString(params, "user_code", code)
@@ -43,7 +43,7 @@ class AuthRepository(
 
     suspend fun getAuthSettings(): SettingsResult {
         val params = buildRequestParams(null)
-        val provider = delegate
+        val provider = delegate as RequestsParams
         QueryParams.putString(params, "type_query", "get_auth_settings")
         QueryParams.putString(params, "upm", provider.deviceHash)
         QueryParams.putInt(params, "zlib", 1)
@@ -85,7 +85,7 @@ class AuthRepository(
         rpt: Boolean,
         userSendSms: Boolean
     ): Any? {
-        val provider = delegate
+        val provider = delegate as RequestsParams
         val params = buildRequestParams(null)
         QueryParams.putString(params, "type_query", "get_user_code")
         QueryParams.putString(params, "user_phone", phone)
@@ -118,7 +118,7 @@ class AuthRepository(
         rpt: Boolean,
         userSendSms: Boolean
     ): Any? {
-        val provider = delegate
+        val provider = delegate as RequestsParams
         val params = buildRequestParams(null)
         QueryParams.putString(params, "type_query", "get_user_code_captcha")
         QueryParams.putString(params, "user_phone", phone)
@@ -140,7 +140,7 @@ class AuthRepository(
 
     suspend fun getRobotCode(phone: String, countryIso: String?): Any? {
         val params = buildRequestParams(null)
-        val provider = delegate
+        val provider = delegate as RequestsParams
         QueryParams.putString(params, "type_query", "get_robot_code")
         QueryParams.putString(params, "user_phone", phone)
         QueryParams.putString(params, "upm", provider.deviceHash)

@@ -15,7 +15,7 @@ class AuthSendCodeAction(
     private val onFinish: () -> Any?,
     private val onSuccess: (AuthInfo) -> Any?,
     completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
@@ -47,11 +47,11 @@ class AuthSendCodeAction(
             captcha != null -> {
                 Analytics.log(AnalyticsEvent.REG_CAPTCHA_SHOWN)
                 presenter.viewState.showCaptcha(
-                    key = captcha.text,
-                    image = captcha.image,
-                    code = "",
-                    isRegistered = presenter.authSettings.findAccount(phone, AppConfig.defaultService)?.isRegistered == true,
-                    hint = captcha.hint
+                    text = captcha.text,
+                    bitmap = captcha.image,
+                    error = "",
+                    clipTrackingEnabled = presenter.authSettings.resolveAccount(phone, AppConfig.defaultService)?.isRegistered == true,
+                    isFlash = captcha.hint
                 )
             }
             authInfo.isOk() -> {
@@ -60,15 +60,12 @@ class AuthSendCodeAction(
                 // The region is saved only when both values are present; onSuccess runs either
                 // way.
                 if (regionId != null && serviceType != null) {
-                    presenter.regionsInteractor.saveRegion(
-                        regionId = regionId,
-                        service = serviceType
-                    )
+                    presenter.regionsInteractor.setActiveService(regionId, serviceType, true)
                 }
                 onSuccess(authInfo)
             }
             error?.code == ErrorCode.USER_IN_BLACK_LIST -> {
-                presenter.viewState.showBlocked()
+                presenter.viewState.openAccountBlocked()
             }
             else -> {
                 // Falls back to the generic SMS-send text when there is no error object.
@@ -84,6 +81,6 @@ class AuthSendCodeAction(
 
         // Progress stays visible while the captcha is shown.
         if (captcha == null)
-            presenter.viewState.hideProgress()
+            presenter.viewState.setLoading(false)
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
+
 class AuthSession(
     @JvmField val repository: UserApiClient,
     @JvmField val prefs: ClientPrefs,
@@ -18,10 +20,10 @@ class AuthSession(
     val events = FlowFactory.sharedFlow<Unit>(1, 1)
 
     @JvmField
-    var tokenRequest: Deferred2? = null
+    var tokenRequest: Deferred<StatusResult3?>? = null
 
     @JvmField
-    var pendingRequest: Deferred2? = null
+    var pendingRequest: Deferred<*>? = null
 
     /**
      * Uses the in-memory tokens first, falling back to the value kept in prefs.

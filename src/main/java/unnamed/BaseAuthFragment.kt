@@ -20,7 +20,7 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
      * Stays null until showCaptcha runs with an attached context, so every method null-checks it
      * first.
      */
-    var codeInput: SendMessageDialogHelper? = null
+    var codeInput: CaptchaFragment? = null
 
     /**
      * Clip tracking and the dialog's start/stop always switch together, so they never disagree.
@@ -51,10 +51,10 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
         if (this.codeInput == null) {
             val ctx = context
             if (ctx != null) {
-                this.codeInput = SendMessageDialogHelper(ctx, clipTrackingEnabled,
-                    { code: String -> getPresenter().onCodeReceived(code) },
-                    { getPresenter().onCodeCancel() },
-                    { getPresenter().resendSMS() }
+                this.codeInput = CaptchaFragment(ctx, clipTrackingEnabled,
+                    { code: String -> presenter.onCodeReceived(code) },
+                    { presenter.onCodeCancel() },
+                    { presenter.resendSMS() }
                 )
             }
         }
@@ -147,5 +147,5 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
 
     abstract fun getUserSession(): AuthSession
 
-    abstract fun getPresenter(): BaseAuthPresenter<*>
+    abstract val presenter: T
 }

@@ -13,6 +13,6 @@ suspend fun BaseAuthPresenterLoadLambda(presenter: BaseAuthPresenter<*>) {
 }
 
 /** The load above as BaseAuthPresenter.onFirstViewAttach launches it. */
-class BaseAuthPresenterLoadLambda(private val presenter: BaseAuthPresenter<*>, completion: Continuation<*>?) : suspend CoroutineScope.() -> Unit {
+class BaseAuthPresenterLoadLambda(private val presenter: BaseAuthPresenter<*>, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = BaseAuthPresenterLoadLambda(presenter)
 }

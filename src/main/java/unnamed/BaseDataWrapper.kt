@@ -6,7 +6,6 @@ import android.content.res.TypedArray
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.LruCache
-import com.google.android.gms.internal.gtm.zzbu
 import java.io.InputStream
 import java.util.ArrayDeque
 import java.util.Collections
@@ -25,16 +24,16 @@ abstract class BaseDataWrapper : ServiceHost {
     /**
      * Assigned once by a constructor. Kind 1 is a pool deque, 2 RequestsParams, 3 a synchronized
      * callback list, 4 a String, 5 and 6 BoundedCache, 7 an identity set, 8 a HashMap, 9
-     * SharedPreferences, 10 ShimmerSettings, 11 zzbu, 12 AnalyticsService, and any other value a
+     * SharedPreferences, 10 ShimmerSettings, 11 a ServiceHost, 12 AnalyticsService, and any other value a
      * PreferenceValue.
      */
     @JvmField
     val delegate: Any?
 
-    constructor(service: zzbu) {
+    constructor(service: ServiceHost) {
         kind = 11
-        val serviceContext = service.zzd()
-        val clock = service.zzr()
+        val serviceContext = service.context()
+        val clock = service.clock()
         Checks.notNull(serviceContext)
         ArrayList<Any?>()
         Checks.notNull(clock)

@@ -324,7 +324,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
 
     override fun openOrderTime() {
         activity?.let {
-            OrderTimeActivity.start(it)
+            OrderTimeNavigator.startOrderTimeActivity(it)
         }
     }
 

@@ -77,7 +77,7 @@ abstract class BaseOrderInteractor : AppScope {
                 orderStatus.isReady() && orderPolicy.isCrossCityOrder(order) -> {
                     logger.log("BaseOrderInteractor", "order $orderId became ACCEPTED")
                     orderSink.events.emit(StatusChangedEvent(orderId,
-                            InternalOrderState(InternalOrderStatus.ACCEPTED, ChangeReason.DEFAULT, false),
+                            InternalOrderState(OrderStatus2.ACCEPTED, ChangeReason.DEFAULT, false),
                             "UpcomingOrdersWatcherTag"))
                     keepOrder = false
                 }

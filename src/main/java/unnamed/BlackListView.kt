@@ -18,4 +18,5 @@ interface BlackListView : MvpView {
     fun showList()
     fun showLoadingProgress()
     fun showMessageBox()
+    fun onPhoneRemoved(phone: String)
 }

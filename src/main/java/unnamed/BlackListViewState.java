@@ -4,6 +4,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndStrategy;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
@@ -241,6 +243,28 @@ public final class BlackListViewState extends MvpViewState<BlackListView> implem
 
          while(iterator.hasNext()) {
             ((BlackListView)iterator.next()).showMessageBox();
+         }
+
+         this.viewCommands.afterApply(command);
+      }
+
+   }
+
+   @Override
+   public final void onPhoneRemoved(final String phone) {
+      // Added to the end, so a reattached view replays the removal after the list it applies to.
+      ViewCommand<BlackListView> command = new ViewCommand<BlackListView>("onPhoneRemoved", AddToEndStrategy.class) {
+         @Override
+         public void apply(BlackListView view) {
+            view.onPhoneRemoved(phone);
+         }
+      };
+      this.viewCommands.beforeApply(command);
+      if (!this.hasNotView()) {
+         Iterator iterator = this.views.iterator();
+
+         while(iterator.hasNext()) {
+            ((BlackListView)iterator.next()).onPhoneRemoved(phone);
          }
 
          this.viewCommands.afterApply(command);

@@ -26,7 +26,7 @@ class BoostOrderAction(
             if (job == null || !job.isActive) {
                 interactor.statusJob = CoroutineLauncher.async(
                     interactor.scope,
-                    OrderStatusLoadCoroutine(interactor, orderId, comment, null)
+                    OrderStatusLoadCoroutine(interactor, orderId, comment)
                 )
             }
             // Non-null here because the job was either still active or assigned just above.

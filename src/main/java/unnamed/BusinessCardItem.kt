@@ -7,7 +7,7 @@ class BusinessCardItem(
     isSelected: Boolean
 ) : PaymentInfo() {
 
-    override fun getType() = PaymentType.BUSINESS_CARD
+    override val type get() = PaymentType.BUSINESS_CARD
 
     override var isSelected = isSelected
 

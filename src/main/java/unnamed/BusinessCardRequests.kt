@@ -24,7 +24,7 @@ class BusinessCardRequests(
         val requestParams = createRequestParams(null)
         requestParams.putString("type_query", "add_bk_user")
         requestParams.putString("card_name", if (cardName.isEmpty()) "" else Uri.encode(cardName, "UTF-8"))
-        requestParams.putString("card_word", StringUtils.getMD5(password))
+        requestParams.putString("card_word", Md5Utils.md5Hex(password))
         requestParams.putString("company_name", if (companyName.isEmpty()) "" else Uri.encode(companyName, "UTF-8"))
         requestParams.putString("company_inn", inn)
 
@@ -116,7 +116,7 @@ class BusinessCardRequests(
         val requestParams = createRequestParams(null)
         requestParams.putString("type_query", "auth_bk_user")
         requestParams.putString("card_name", if (cardName.isEmpty()) "" else Uri.encode(cardName, "UTF-8"))
-        requestParams.putString("card_word", StringUtils.getMD5(password))
+        requestParams.putString("card_word", Md5Utils.md5Hex(password))
         requestParams.putInt("city", cityId)
         requestParams.putInt("zlib", 1)
 

@@ -56,7 +56,7 @@ class ButtonClickListener(val fragment: SettingsFragment, val mode: Int) : View.
                             Toast.makeText(context, t, Toast.LENGTH_SHORT).show()
                         } else {
                             // The job is stored so that later taps see it active.
-                            fragment.pendingJob = CoroutineLauncher.launch(fragment.uiScope, null, null, SendLogsCoroutine(fragment, context, null), 3)
+                            fragment.pendingJob = CoroutineLauncher.launch(fragment.uiScope, null, null, SendLogsCoroutine(fragment, context), 3)
                         }
                     }
                 }

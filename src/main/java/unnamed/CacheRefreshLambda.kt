@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class CacheRefreshLambda(
     private val delayFirst: Boolean,
     private val repository: PaymentsRepository,
@@ -7,12 +9,12 @@ class CacheRefreshLambda(
     private val forceRefresh: Boolean,
     private val useCache: Boolean,
     private val allowFallback: Boolean,
-) {
+) : suspend (CoroutineScope) -> LoadResult {
     /**
      * Returns the loaded cards. A failure is recorded against an existing cache entry, except
      * NOT_CACHEABLE errors, which are reported as an empty success.
      */
-    suspend operator fun invoke(): LoadResult {
+    override suspend operator fun invoke(scope: CoroutineScope): LoadResult {
         if (delayFirst) {
             DelayUtils.delay(2000)
         }

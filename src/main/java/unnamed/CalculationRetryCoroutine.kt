@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit
 
 private class CalculationRetryCoroutine(
     private val worker: CalculationWorker
-) {
+) : suspend (CoroutineScope) -> Unit {
 
 
-    suspend fun random(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Polls once a second until the scope is cancelled.
         while (scope.isActive) {
             val state = worker.state

@@ -1,6 +1,6 @@
 package unnamed
 
-class CancelOrderLambda(val presenter: OrdersPresenter, val params: Order2) :
+class CancelOrderLambda(val presenter: OrdersPresenter, val params: TgfOrder) :
     suspend (TaskScope) -> OrderResult2 {
 
     override suspend fun invoke(scope: TaskScope): OrderResult2 {
@@ -15,8 +15,8 @@ class CancelOrderLambda(val presenter: OrdersPresenter, val params: Order2) :
             StatusChangedEvent(
                 params.orderId,
                 OrderCarPair(
-                    InternalOrderStatus.CANCELED,
-                    CarInfo.DEFAULT
+                    OrderStatus2.CANCELED,
+                    OrderStatus.DEFAULT
                 ),
                 "CancelOrderInteractor"
             )

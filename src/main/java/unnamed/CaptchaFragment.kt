@@ -37,9 +37,9 @@ class CaptchaFragment {
    */
   constructor(
     context: Context, showPositiveButton: Boolean,
-    onSend: FunctionDispatcher,
-    onRequestRoboCall: ActionCallback,
-    onRefreshImage: ActionCallback
+    onSend: (String) -> Unit,
+    onRequestRoboCall: () -> Unit,
+    onRefreshImage: () -> Unit
   ) {
     this.context = context
     this.onSend = onSend
@@ -250,7 +250,7 @@ class CaptchaFragment {
   fun validateAndSubmit() {
     var input: String? = (inputField as EditText?)?.text?.toString()
     if (input != null && input.length != 0) {
-      (onSend as FunctionDispatcher).invoke(input)
+      (onSend as (String) -> Unit).invoke(input)
     } else {
       val inputLayout = this.inputLayout as TextInputLayout?
       if (inputLayout != null) {

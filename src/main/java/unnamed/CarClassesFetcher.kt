@@ -11,6 +11,11 @@ class CarClassesFetcher(
 
     private val tariffParser: TariffParser = TariffParser(rules)
 
+    /** The parser of get_car_classes replies, also for the cached reply. */
+    val rules: TariffParser get() = tariffParser
+
+    fun getSpecificParams(): Int = getSpecificParamsValue()
+
     private fun getSpecificParamsValue(): Int {
         return DefaultValues.currentServiceId
     }

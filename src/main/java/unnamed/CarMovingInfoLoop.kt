@@ -1,12 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class CarMovingInfoLoop(
     private val controller: CarsMapController
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Loops until the scope is cancelled, advancing car animations about every 16 ms.
      */
-    suspend fun run(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         while (scope.isActive){
             // Animations are advanced while holding the driversMap lock.
             val driversMapCopy = synchronized(controller.driversMap) {

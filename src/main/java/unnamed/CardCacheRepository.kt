@@ -99,7 +99,7 @@ class CardCacheRepository(
                 var hasChanges = false
                 val updated = entry.businessCards.map { card ->
                     val newWord = secretsMap[card.id]
-                    if (newWord != null) { hasChanges = true; regionsToEmit.add(regionId); card.copy(secretWord = newWord) }
+                    if (newWord != null) { hasChanges = true; regionsToEmit.add(regionId); card.copy(cardWord = newWord) }
                     else card
                 }
                 if (hasChanges) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.flow.onEach
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.ColorMatrix
@@ -10,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
 
 class CarsMapController(
-    private val context: BaseActivity2,
+    private val context: BaseActivity,
     lifecycle: Lifecycle,
     private val carsMover: CarMarkerBase,
     private val enableDrivers: Boolean,
@@ -132,12 +133,12 @@ class CarsMapController(
         // Repeated starts launch each job only when it is absent or no longer active.
         if (collectJob?.isActive != true) {
             collectJob = FlowUtils.collectIn(
-                OnEachFlow(nearestCarsInteractor.paramsFlow, this::onNearestCarsChanged, 4),
+                nearestCarsInteractor.paramsFlow.onEach(this::onNearestCarsChanged),
                 scope
             )
         }
         if (loopJob?.isActive != true) {
-            loopJob = CoroutineLauncher.launch(scope, null, null, CarMovingInfoLoop(this, null), 3)
+            loopJob = CoroutineLauncher.launch(scope, null, null, CarMovingInfoLoop(this), 3)
         }
         // The stored filter is reapplied only when resumeTracking is set.
         if (resumeTracking) {

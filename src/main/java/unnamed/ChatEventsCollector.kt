@@ -1,8 +1,10 @@
 package unnamed
 
-class ChatEventsCollector(val holder: ChatFlowHolder) {
+import kotlinx.coroutines.CoroutineScope
 
-    internal suspend fun collect() {
+class ChatEventsCollector(val holder: CitySettingsManager) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
         // The signal carries no data; listeners must fetch what they need.
         holder.updatesFlow.emit(Unit)
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.content.Context
 import android.graphics.Typeface
 import android.text.style.StyleSpan
@@ -15,7 +16,7 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircleImageView
 
 abstract class ChatMessageViewHolder(
     val adapter: ChatMessagesAdapter,
-    val binding: ItemBinding,
+    val binding: ViewBinding,
     mode: Int
 ) : RecyclerView.ViewHolder(binding.root) {
 

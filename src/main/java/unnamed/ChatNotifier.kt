@@ -12,7 +12,7 @@ import ru.seltetia.cydera.ui.activities.StartActivity
 class ChatNotifier(
     context: Context,
     appPrefs: AppSettings,
-    authInteractor: AuthCodeManager,
+    authInteractor: AuthInteractor,
     messagingInteractor: CoroutineScopeHolder,
     chatStateController: ChatStateController,
     chatMessagesController: NewDriverMessageStore,
@@ -73,7 +73,7 @@ class ChatNotifier(
         // Without a caller intent, a tap opens StartActivity, except when debugFlag is set and no
         // intent is attached. Using id as the request code keeps intents for different
         // notifications apart.
-        if (intent == null && !GfApplication.debugFlag) {
+        if (intent == null && !GfApplication.isDebug) {
             // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 31+, otherwise FLAG_UPDATE_CURRENT
             intent = PendingIntent.getActivity(
                 context,

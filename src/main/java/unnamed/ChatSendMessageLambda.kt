@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 
 class ChatSendMessageLambda(
@@ -9,12 +10,12 @@ class ChatSendMessageLambda(
     private val data: ByteArray,
     private val sendParams: Outgoing,
     private val messageId: Long
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Sends the file bytes with the session's current message counter. On success, the counter is
      * replaced by the second value of the result.
      */
-    suspend fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val repository = chatViewModel.repository
         val result = repository.sendFileBytes(
             chatId,

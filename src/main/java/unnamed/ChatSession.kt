@@ -60,7 +60,7 @@ class ChatSession(
   }
 
   private fun refresh(isReset: Boolean) {
-    CoroutineLauncher.launch(authScope, StoreValuesLambda(this, isReset, null))
+    CoroutineLauncher.launch(authScope, StoreValuesLambda(this, isReset))
   }
 
   /**
@@ -189,7 +189,7 @@ class ChatSession(
     refresh(isReset = true)
     CoroutineLauncher.launch(
         scope,
-        ChatSendMessageLambda(this, localChatId, fileName, content, sendingMessage, messageId, null)
+        ChatSendMessageLambda(this, localChatId, fileName, content, sendingMessage, messageId)
     )
 
     return true
@@ -267,13 +267,13 @@ class ChatSession(
     } else {
       connect()
     }
-    CoroutineLauncher.launch(scope, FlagSetterLambda(this, null))
+    CoroutineLauncher.launch(scope, FlagSetterLambda(this))
   }
 
   override fun stop() {
     // After cancellation the job is inactive, so a later connect() starts a new one.
     connectJob?.cancel()
-    CoroutineLauncher.launch(scope, ClearFlagLambda(this, null))
+    CoroutineLauncher.launch(scope, ClearFlagLambda(this))
   }
 
   override fun updateTranscription(messageId: Long, transcription: String?, translated: Boolean) {

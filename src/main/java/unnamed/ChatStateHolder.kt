@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.onEach
+
 class ChatStateHolder(
     val chatMessagesController: ChatMessagesController,
     val activeOrdersInteractor: ActiveOrdersInteractor
@@ -20,6 +22,6 @@ class ChatStateHolder(
             activeOrdersInteractor.ordersState)
         // Starts at construction; each combined emission of messages and orders state runs the
         // update action.
-        FlowUtils.launchIn(OnEachFlow(combined, ChatStateUpdateAction(this, null), 4), scope)
+        FlowUtils.launchIn(combined.onEach(ChatStateUpdateAction(this, null)), scope)
     }
 }

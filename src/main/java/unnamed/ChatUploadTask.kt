@@ -1,12 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 class ChatUploadTask(
     val manager: AuthSession,
     val file: File
-) {
-    internal suspend fun run(): OperationResult {
+) : suspend (CoroutineScope) -> OperationResult {
+    override suspend fun invoke(scope: CoroutineScope): OperationResult {
         val result = manager.repository.uploadUserImage(file)
         // On failure, returns early, leaving cached auth and both flows untouched.
         if (!result.isOk()) return result

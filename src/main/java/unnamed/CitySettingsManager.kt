@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
 import org.json.JSONObject
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -16,7 +17,7 @@ class CitySettingsManager(
     private var fromCache: Boolean = false
     private var settings: SettingsEntity? = null
     private var currentCityId: Int = -1
-    private var refreshJob: Deferred2? = null
+    private var refreshJob: Deferred<OperationResult>? = null
     private val regionsCache = GeneralHelpers.newSynchronizedMap<Int, CityRegion?>()
     private val scope = CoroutineScopes.create(
         DispatcherProvider.defaultDispatcher() + DispatcherHolder.dispatcher + ErrorHandlerContext(Dispatcher2.handler)
@@ -96,7 +97,7 @@ class CitySettingsManager(
         if (userId != 0L) {
             authPrefs.userId.setValue(AuthPreferences.propertyDelegates[2], userId)
         }
-        CoroutineLauncher.launch(this.scope, block = ChatEventsCollector(this, null))
+        CoroutineLauncher.launch(this.scope, block = ChatEventsCollector(this))
         val delegate = loadFromCache()
         val description = if (delegate == null) "sett:NULL" else {
             "city(${delegate.city}), regions(${delegate.regions.joinToString(", ", transform = MappingFunction(11))}), fromCache:${this.fromCache}"

@@ -3,7 +3,7 @@ package unnamed
 import java.util.TimeZone
 
 class CityTimeZoneProvider(
-    val citySettingsInteractor: CitySettingsInteractor,
+    val citySettingsInteractor: CitySettingsManager,
     val crossCitySettingsInteractor: RemoteConfigManager
 ){
 

@@ -163,7 +163,7 @@ class ClickDispatcher4(
                 }
             }
             10 -> (target as CancelOrderReasonActivity).finish()
-            11 -> (target as SendMessageDialogHelper).onConfirm.invoke()
+            11 -> (target as CaptchaFragment).validateAndSubmit()
             12 -> {
                 val picker = target as ItemPickerBottomSheet
                 val index = RecyclerView.N(view)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class CompassSensor(
-    private val context: BaseActivity2,
+    private val context: BaseActivity,
     lifecycle: Lifecycle,
 ): DefaultLifecycleObserver, SensorEventListener {
     private var sensorManager: SensorManager? = null

@@ -16,8 +16,8 @@ class CreateOrderCoroutine(
     val isPreAuction: Boolean,
     val allowFallback: Boolean,
     val fallbackToken: String?
-) {
-    suspend operator fun invoke(scope: CoroutineScope): AuctionOrderResult {
+) : suspend (CoroutineScope) -> AuctionOrderResult {
+    override suspend operator fun invoke(scope: CoroutineScope): AuctionOrderResult {
         val priceService = repository
         val paymentRefresh = priceService.paymentInteractor
         val activeOrders = priceService.activeOrders

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import ru.seltetia.cydera.R
 
 /**
  * The texts of ApiErrorMessageMapper: each is read once, on first use, and formatted with the

@@ -1,9 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import android.util.Log
 
-class CustomKeySyncContinuation(private val value: String) {
-    suspend fun run() {
+class CustomKeySyncContinuation(private val value: String) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
             // Hands the new session id to every registered subscriber
             UX.b().values.forEach { subscriber ->
                 b11(value).toString()

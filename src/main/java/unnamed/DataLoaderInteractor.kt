@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
+
 /**
  * Загружает стартовые данные приложения (настройки города, активные заказы, тарифы, опции,
  * настройки кузова, платежи, промо) и публикует состояние загрузки.
@@ -8,12 +10,12 @@ package unnamed
  * запускается отложенный повтор загрузки.
  */
 class DataLoaderInteractor(
-    private val tariffsInteractor: TariffsInteractor,
+    private val tariffsInteractor: TariffManager,
     private val optionsInteractor: OptionsInteractor,
-    private val citySettingsInteractor: ChatFlowHolder,
+    private val citySettingsInteractor: CitySettingsManager,
     private val crossCitySettingsInteractor: CrossCitySettings,
     private val paymentsInteractor: PaymentsInteractor,
-    private val truckSettingsInteractor: TruckSettingsInteractor,
+    private val truckSettingsInteractor: MoversZoneCache,
     private val activeOrdersInteractor: ActiveOrdersInteractor,
     private val promoInteractor: ListSyncer,
     private val logger: Logger2
@@ -45,8 +47,8 @@ class DataLoaderInteractor(
         var initialLoadingFailed = false
         var regionReloadFailed = false
 
-        var initialLoadingJob: Deferred2? = null
-        var regionReloadJob: Deferred2? = null
+        var initialLoadingJob: Deferred<OperationResult>? = null
+        var regionReloadJob: Deferred<OperationResult>? = null
         var delayedRepeatJob: JobHandle? = null
 
         // Counts initial loads in a row that failed with reason NO. It resets to 0 on success.
@@ -157,7 +159,7 @@ class DataLoaderInteractor(
         // Сначала тарифы: если они уже загружены для текущего id, повторно не грузим;
         // иначе ждём идущую загрузку или запускаем новую.
         val tariffsResult = if (tariffsInteractor.loaded && !tariffsInteractor.invalidated &&
-            tariffsInteractor.loadedId == tariffsInteractor.settingsProvider.currentId()
+            tariffsInteractor.loadedId == DefaultValues.currentServiceId
         ) {
             // Cached tariffs count only if they are loaded, not invalidated, and loaded for the
             // current settings id. A new id forces a reload.
@@ -167,10 +169,8 @@ class DataLoaderInteractor(
             // A job that is still active is reused, so concurrent callers await one tariff load
             // instead of starting two.
             if (loadJob == null || !loadJob.isActive) {
-                tariffsInteractor.loadJob = CoroutineLauncher.launch(
-                    tariffsInteractor.scope,
-                    TariffsLoadLambda(tariffsInteractor, null)
-                )
+                // load() starts the request on the interactor's scope and keeps it as loadJob.
+                tariffsInteractor.load()
             }
             // This is non-null here because it was either already active or just assigned.
             tariffsInteractor.loadJob!!.await()

@@ -125,7 +125,7 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
         }
         separator.text = ":"
         separator.includeFontPadding = false
-        separator.setPadding(spacing / 2, 0, spacing / 2, DimensionUtils.convertDpToPixel(3f))
+        separator.setPadding(spacing / 2, 0, spacing / 2, DensityUtils.dpToPx(3f))
         val separatorParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT

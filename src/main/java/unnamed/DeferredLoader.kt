@@ -1,6 +1,8 @@
 package unnamed
 
-class DeferredLoader(private val source: Deferred2) {
+import kotlinx.coroutines.Deferred
+
+class DeferredLoader(private val source: Deferred<*>) {
     /**
      * Suspends until source completes, then returns its result unchanged.
      */

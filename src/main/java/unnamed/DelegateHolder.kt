@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -32,7 +33,7 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 // One class serves several unrelated roles; kind tells which one an instance plays.
-class DelegateHolder : FlagSource, ItemBinding, BiCallback, ReadWriteProperty<Any?, Any?>, ResultCallback2, PreferenceDelegate {
+class DelegateHolder : FlagSource, ViewBinding, BiCallback, ReadWriteProperty<Any?, Any?>, ResultCallback2, PreferenceDelegate {
 
     /**
      * kind fixes which role this instance plays. Each constructor sets it, and every method that
@@ -138,7 +139,7 @@ class DelegateHolder : FlagSource, ItemBinding, BiCallback, ReadWriteProperty<An
         extra = builder.create()
     }
 
-    constructor(preparingOrderInteractor: PreparingOrderInteractor, truckSettingsInteractor: TruckSettingsInteractor) {
+    constructor(preparingOrderInteractor: PreparingOrderInteractor, truckSettingsInteractor: MoversZoneCache) {
         kind = 14
 
         target = preparingOrderInteractor
@@ -469,7 +470,7 @@ class DelegateHolder : FlagSource, ItemBinding, BiCallback, ReadWriteProperty<An
                 (selection as ServiceSelectionImpl).service === service &&
                 draft.findTariffOption(code) == null
             ) {
-                val settings = (extra as TruckSettingsInteractor).findSettings(k.getOrderParams(), code)
+                val settings = (extra as MoversZoneCache).findSettings(k.getOrderParams(), code)
                 if (settings == null || settings.options.isEmpty()) {
                     return false
                 }

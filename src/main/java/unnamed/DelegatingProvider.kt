@@ -57,7 +57,7 @@ class DelegatingProvider(
 
         3 -> PaymentMethodsInteractor(
             arg1.get() as PaymentMethodsRepository,
-            arg2.get() as CitySettingsInteractor,
+            arg2.get() as CitySettingsManager,
             arg3.get() as PaymentValidator,
             arg4.get() as InternalPaymentsEvents
         )
@@ -97,7 +97,7 @@ class DelegatingProvider(
         )
         9 -> PaymentValidator(
             arg1.get() as PaymentMethodsProvider,
-            arg2.get() as CitySettingsInteractor,
+            arg2.get() as CitySettingsManager,
             arg3.get() as CardsRepository,
             arg4.get() as FeatureToggles
         )

@@ -9,7 +9,7 @@ class DeleteAvatarLambda(private val presenter: ProfileMenuPresenter, private va
         presenter.viewState.showProgress()
 
         val interactor = presenter.getClientInteractor()
-        val result = CoroutineLauncher.runOn(interactor.scope.dispatcher, ChatUploadTask(interactor, file, null))
+        val result = CoroutineLauncher.runOn(interactor.scope.dispatcher, ChatUploadTask(interactor, file))
         val operationResult = result as OperationResult
         // Progress is hidden before branching, so it ends up hidden on both success and error.
         presenter.viewState.hideProgress()

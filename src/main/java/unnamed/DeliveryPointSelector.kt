@@ -1,12 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.flow.MutableSharedFlow
 import java.util.ArrayList
 import java.util.Calendar
 
 class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager, logger: Logger2) {
     private val scope = CoroutineScopes.create(DispatcherProvider.create() + DispatcherHolder.dispatcher + CoroutineErrorHandler(Dispatcher2.key))
     private var zones: List<ZoneRestriction> = emptyList()
-    val updates: EventFlow<List<ZoneRestriction>>
+    val updates: MutableSharedFlow<List<ZoneRestriction>>
 
     init {
         this.updates = FlowFactory.create(0, 7)

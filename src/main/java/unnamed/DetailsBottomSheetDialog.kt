@@ -33,7 +33,7 @@ class DetailsBottomSheetDialog : BaseBottomSheetDialogFragment() {
         // The presenter and router are resolved in onCreate, so they exist before the view is
         // created.
         val component = AppComponent.requireAppComponent().createProfileRouter()
-        this.presenter = (component.primary as SingletonComponent).fastestRepositoryProvider.get() as PreparingOrderInteractor
+        this.presenter = component.appComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
         this.router = component.findAddressRouter()
     }
 

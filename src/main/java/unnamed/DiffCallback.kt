@@ -52,12 +52,12 @@ class DiffCallback(
                 if (oldPlace is AddressPlaceItem && newPlace is AddressPlaceItem) {
                     // Coordinates count as equal within a small tolerance
                     if (oldPlace.place.address != newPlace.place.address ||
-                        !GeoMath.isNear(oldPlace.place.point, newPlace.place.point, 5e-06)
+                        !GeoUtils.isWithinTolerance(oldPlace.place.point, newPlace.place.point, 5e-06)
                     ) {
                         return false
                     }
                 } else if (oldPlace is PointPlaceItem && newPlace is PointPlaceItem) {
-                    return GeoMath.isNear(oldPlace.location.point, newPlace.location.point, 5e-06)
+                    return GeoUtils.isWithinTolerance(oldPlace.location.point, newPlace.location.point, 5e-06)
                 } else if (oldPlace is NamedPlaceItem && newPlace is NamedPlaceItem) {
                     if (oldPlace.entry.name != newPlace.entry.name || oldPlace.entry.value != newPlace.entry.value) {
                         return false

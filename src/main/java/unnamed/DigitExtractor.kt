@@ -11,3 +11,8 @@ fun String.extractDigits(): String {
     }
     return builder.toString()
 }
+
+/** The same filter for callers that name the holder. */
+object DigitExtractor {
+    fun extractDigits(text: String): String = text.extractDigits()
+}

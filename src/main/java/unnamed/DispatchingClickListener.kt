@@ -50,7 +50,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         // [2].
         if (presenter.isNewRoute) {
           val interactor = presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
-          interactor.setPickUp(addresses.firstOrNull())
+          interactor.setPickUpAddress(addresses.firstOrNull())
           interactor.updateDropOffAddresses(
             if (addresses.size > 1) addresses.subList(1, addresses.size) else emptyList(),
             false

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -18,7 +19,7 @@ class EditOrderWorker internal constructor(
   private val scope = CoroutineScopes.create(ScopeJobs.create() + Dispatcher2.instance + ScopeContextElement(ScopeElementKey.instance))
   private val calculationLazy = lazy { calculationInteractor.createCalculator() }
 
-  private var saveJob: Deferred2<*>? = null
+  private var saveJob: Deferred<*>? = null
   var pendingChanges: EditOrderTransaction? = null
   private var initialized: Boolean = false
 
@@ -245,7 +246,7 @@ class EditOrderWorker internal constructor(
     if (originOrder.payment.type.requiresBankCard()) {
       val cardResult = CoroutineLauncher.withContext(
         paymentsInteractor.dispatchers.background,
-        GatewayCallCoroutine(paymentsInteractor, originOrder.orderId, null)
+        GatewayCallCoroutine(paymentsInteractor, originOrder.orderId)
       )
 
       if (!cardResult.isSuccess()) {
@@ -318,7 +319,7 @@ class EditOrderWorker internal constructor(
     // Only the latest save runs; an earlier one still in flight is cancelled.
     saveJob?.cancel(null)
 
-    val launchJob = CoroutineLauncher.async(scope, SaveEditOrder(this, pendingChanges, tariffChanged, showNotifications, changeMask, null))
+    val launchJob = CoroutineLauncher.async(scope, SaveEditOrder(this, pendingChanges, tariffChanged, showNotifications, changeMask))
     saveJob = launchJob
 
     val value = launchJob.await()

@@ -46,9 +46,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 // still runs.
                 return false;
             case 1:
-                SendMessageDialogHelper messageHelper = (SendMessageDialogHelper) this.owner;
+                CaptchaFragment messageHelper = (CaptchaFragment) this.owner;
                 // Done submits only while clipEnabled is false.
-                if (actionId == 6 && !messageHelper.clipEnabled) {
+                if (actionId == 6 && !messageHelper.getClipEnabled()) {
                     messageHelper.validateAndSubmit();
                 }
                 return false;

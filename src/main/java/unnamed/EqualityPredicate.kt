@@ -1,6 +1,9 @@
 package unnamed
 
-class EqualityPredicate(val expected: EventFlow, val mode: Int) : (Any?) -> Boolean {
+import android.location.Location
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+class EqualityPredicate(val expected: MutableSharedFlow<Result<Location>>, val mode: Int) : (Any?) -> Boolean {
     override fun invoke(o: Any?): Boolean {
         // Mode 0 expects a RequestBundle and every other mode expects a LocationSubscription. An
         // object of another type throws ClassCastException.

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
 import kotlin.math.max
 
 class EtaInteractorImpl(
@@ -9,7 +10,7 @@ class EtaInteractorImpl(
     private val logger: Logger3,
 ) : EtaInteractor {
 
-    private var etaJob: Deferred2<*>? = null
+    private var etaJob: Deferred<*>? = null
     private var lastCityCenter: GeoPoint2? = null
     private var lastPickupLocation: GeoPoint2? = null
     private var lastRefreshTime: Long = 0

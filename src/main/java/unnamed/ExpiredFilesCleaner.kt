@@ -1,18 +1,19 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.Calendar
 
 class ExpiredFilesCleaner(
     private val daysAgo: Int,
     private val owner: DailyLogFiles,
-) {
+) : suspend (CoroutineScope) -> Boolean {
 
     /**
      * Returns the outcome of the last upload attempted. It is false when no files are listed or
      * none has content.
      */
-    suspend fun clean(): Boolean {
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
         var success = false
 
         val cal = Calendar.getInstance()

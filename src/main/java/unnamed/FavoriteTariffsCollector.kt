@@ -15,7 +15,7 @@ class FavoriteTariffsCollector(val isRefresh: Boolean, val presenter: PreparingO
             // On refresh only the pickup changes, and only when its location still equals the
             // resolved one.
             if (reverseGeo.address.location == PreparingOrderInteractorImpl.bookingState.pickup?.location) {
-                PreparingOrderInteractorImpl.updatePickUpAddress(presenter, reverseGeo.address, 4)
+                presenter.setPickUpAddress(reverseGeo.address)
             }
         } else {
             // Replace the drop-off that matches the resolved location

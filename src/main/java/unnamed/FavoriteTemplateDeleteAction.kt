@@ -1,25 +1,24 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteTemplatesPresenter
 
 class FavoriteTemplateDeleteAction(
     private val presenter: FavoriteTemplatesPresenter,
     private val templateId: String
-) {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * A successful removal updates the local list without reloading. An error result shows an
      * error. Any other result reloads the whole list.
      */
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val interactor: FavoriteOrdersInteractor = this.presenter.favoriteOrdersInteractor
         val repository = interactor as FavoriteOrderRepository
         val result = CoroutineLauncher.withContext(
             repository.scope.repository, RemoveItemAction(
                 repository,
-                this.templateId,
-                null
-            )
+                this.templateId)
         ) as OperationResult
         if (result.isOk()) {
             this.presenter.viewState.showTemplateDeleted(this.templateId)

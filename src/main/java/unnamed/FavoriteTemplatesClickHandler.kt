@@ -79,7 +79,7 @@ class FavoriteTemplatesClickHandler(
                         // A delete starts only when refreshJob is missing or finished, so repeated
                         // taps never run parallel deletes. The new job becomes refreshJob.
                         if (refreshJob == null || !refreshJob.isActive) {
-                            presenter.refreshJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, FavoriteTemplateDeleteAction(presenter, templateId, null), 3)
+                            presenter.refreshJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, FavoriteTemplateDeleteAction(presenter, templateId), 3)
                         }
                     }
                 }

@@ -1,8 +1,10 @@
 package unnamed
 
-class FetchCountLambda(controller: ChatMessagesController) {
+import kotlinx.coroutines.CoroutineScope
+
+class FetchCountLambda(controller: ChatMessagesController) : suspend (CoroutineScope) -> Unit {
     private val controller: ChatMessagesController = controller
-    suspend operator fun invoke() {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // Any failure, cancellation included, reads as zero messages, so the flow still gets a
         // value.
         val count = try {

@@ -1,7 +1,9 @@
 package unnamed
 
-class FlagSetterLambda(private val owner: ChatSession) {
-    suspend fun run() {
+import kotlinx.coroutines.CoroutineScope
+
+class FlagSetterLambda(private val owner: ChatSession) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Sets the chat state to true and does nothing else.
         owner.chatStateController.state.setValue(true)
     }

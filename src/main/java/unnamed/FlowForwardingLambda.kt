@@ -1,8 +1,11 @@
 package unnamed
 
+import android.location.Location
+import kotlinx.coroutines.flow.MutableSharedFlow
+
 class FlowForwardingLambda(
     private val collector: FlowCollector2,
-    private val flow: EventFlow,
+    private val flow: MutableSharedFlow<Result<Location>>,
 ) {
     /**
      * Emits the flow object itself as a single value, not its elements.

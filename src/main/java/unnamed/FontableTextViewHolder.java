@@ -1,10 +1,11 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 
 import ru.seltetia.cydera.ui.view.FontableTextView;
 
-public final class FontableTextViewHolder implements ItemBinding {
+public final class FontableTextViewHolder implements ViewBinding {
 
     public final int type;
     public final FontableTextView textView;

@@ -26,22 +26,22 @@ class ForegroundNotificationWatcher(
            SupervisorJobFactory.create() + DefaultDispatcher4 + WatcherExceptionHandler(ExceptionHandlerKey)
        )
     private val workerScope = ScopeFactory.create(SupervisorJobFactory.create() + DefaultDispatcher)
-    private val restartEvents = SharedFlowFactory.create(0, 7)
-    private val workManager = WorkManagerCore.getInstance(context)
+    val restartEvents = SharedFlowFactory.create<SessionInfo>(0, 7)
+    private val workManager = androidx.work.WorkManager.getInstance(context)
 
     private var currentOrder: OrderWithChanges? = null
     private var activeOrder: DriverProfile? = null
     private var stateJob: JobHandle? = null
     private var stopJob: JobHandle? = null
     private var pendingJob: JobHandle? = null
-    private var lastNotification: SessionInfo? = null
+    var lastNotification: SessionInfo? = null
     private var lastShownTime = 0L
 
     @Volatile
     private var workId: UUID? = null
 
     @Volatile
-    private var workEnqueued = false
+    var workEnqueued = false
 
     companion object {
         private const val TAG = "ForegroundNotificationWatcher"
@@ -99,7 +99,7 @@ class ForegroundNotificationWatcher(
                 // Subtitle is car title and plate joined by a space. It stays empty when
                 // activeOrder is null or the join returns null.
                 activeOrder?.let { currentDriver ->
-                    EventFlow.joinThree(currentDriver.carTitle, " ", currentDriver.carPlateNumber)
+                    StringUtils.concat(currentDriver.carTitle, " ", currentDriver.carPlateNumber)
                         ?.let { formatted ->
                             subtitle = formatted
                         }

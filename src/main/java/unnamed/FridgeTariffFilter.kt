@@ -11,7 +11,7 @@ class FridgeTariffFilter : TariffFilter() {
         return context.getString(2131887502)
     }
 
-    override fun matchesTariff(filters: HashSet<TariffFilter>, tariff: Tariff): Boolean {
+    override fun matchesTariff(filters: HashSet<out TariffFilter>, tariff: Tariff): Boolean {
         // Matches on the category code alone and ignores the other selected filters.
         return TariffCategory.FRIDGE.codes.contains(tariff.category)
     }

@@ -1,7 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
+
 // Completes the returned future with the outcome of this deferred.
-public fun Deferred2.toFuture(): CancellableJob = cw1.a { completer ->
+public fun Deferred<*>.toFuture(): CancellableJob = cw1.a { completer ->
     invokeOnCompletion { cause ->
         if (cause != null) {
             completer.setException(cause)

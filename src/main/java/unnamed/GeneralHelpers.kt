@@ -167,9 +167,9 @@ object GeneralHelpers {
     fun appendValue(value: AppendableValue, prefix: String): String =
         StringBuilder(prefix).append(value).toString()
 
-    fun newSynchronizedMap(): MutableMap<Any?, Any?>? {
+    fun <K, V> newSynchronizedMap(): MutableMap<K, V> {
         // Single calls are synchronized. Iterating the map still needs a manual lock on it.
-        val synchronizedMap = Collections.synchronizedMap(HashMap<Any?, Any?>())
+        val synchronizedMap = Collections.synchronizedMap(HashMap<K, V>())
         return synchronizedMap
     }
 

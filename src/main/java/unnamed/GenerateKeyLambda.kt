@@ -13,7 +13,7 @@ suspend fun NetworkCrypto.generateKey(): Boolean {
         if (multi.primary == null) {
             multi.primary = BigInteger.probablePrime(512, SecureRandom())
         }
-        val publicKey = multiA.modPow(multi.primary!!, multi.generatePrime())
+        val publicKey = multiA.modPow(multi.primary as BigInteger, multi.generatePrime())
         val response = cryptoRepository.requestPublicKey(subA, prime, publicKey.toString())
         if (response.isOk()) {
             if (response.B.isNotEmpty() && response.keyId.isNotEmpty()) {
@@ -22,7 +22,7 @@ suspend fun NetworkCrypto.generateKey(): Boolean {
                 if (multi.primary == null) {
                     multi.primary = BigInteger.probablePrime(512, SecureRandom())
                 }
-                val sharedBig = pubBig.modPow(multi.primary!!, multi.generatePrime())
+                val sharedBig = pubBig.modPow(multi.primary as BigInteger, multi.generatePrime())
                 val hex = KeyDerivation.deriveKey(sharedBig.toString())
                 previousKey = aesKey
                 aesKey = hex

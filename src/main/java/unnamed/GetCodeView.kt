@@ -27,4 +27,19 @@ interface GetCodeView : AuthView {
     fun setPasswordButtonVisible(visible: Boolean)
 
     fun launchTemplateSearch()
+
+    fun showLoader()
+
+    fun hideLoader()
+
+    /** Shows [message], or the text of [error] when there is no message; with neither nothing is shown. */
+    fun showCustomMessage(error: ApiError?, message: String?)
+
+    /** The number read from the SIM, or null when none was found. */
+    fun showPhoneNumber(phone: String?)
+
+    fun showInitialState()
+
+    /** Explains once why a flash-call sign-in asks for the call permissions. */
+    fun showFlashCallHint()
 }

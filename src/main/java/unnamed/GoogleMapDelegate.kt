@@ -482,13 +482,13 @@ class GoogleMapDelegate(
         // ever set. For example, with current padding (10, 20, 30, 40) as left, bottom, right,
         // top, setPadding(null, -1, 5, null) gives (10, 20, 5, 40).
         val padding = PaddingInsets(
-            startPadding?.takeIf { it >= 0 } ?: (paddingState.padding
+            left = startPadding?.takeIf { it >= 0 } ?: (paddingState.padding
                 ?: PaddingInsets(0, 0, 0, 0)).left,
-            bottomPadding?.takeIf { it >= 0 } ?: (paddingState.padding
+            bottom = bottomPadding?.takeIf { it >= 0 } ?: (paddingState.padding
                 ?: PaddingInsets(0, 0, 0, 0)).bottom,
-            endPadding?.takeIf { it >= 0 } ?: (paddingState.padding
+            right = endPadding?.takeIf { it >= 0 } ?: (paddingState.padding
                 ?: PaddingInsets(0, 0, 0, 0)).right,
-            topPadding?.takeIf { it >= 0 } ?: (paddingState.padding
+            top = topPadding?.takeIf { it >= 0 } ?: (paddingState.padding
                 ?: PaddingInsets(0, 0, 0, 0)).top
         )
         // Listeners hear beforePaddingChange before the map is touched. They are iterated under

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.flow.onEach
 import android.content.Context
 import android.location.Location
 import tgf.core.common.lifecycle.AppLifecycleState
@@ -22,7 +23,7 @@ class GpsLocationProvider(
                 ErrorLogger
             )
         )
-        FlowLauncher.launchIn(OnEachFlow(appLifecycleObservable.stateFlow, ::onAppLifecycleStateChanged, 4), scope)
+        FlowLauncher.launchIn(appLifecycleObservable.stateFlow.onEach(::onAppLifecycleStateChanged), scope)
     }
 
     val primaryLocationSource = JsonStreamEncoder(context, MultiCodec(26))

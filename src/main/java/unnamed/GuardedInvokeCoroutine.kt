@@ -9,7 +9,7 @@ class GuardedInvokeCoroutine(
             val citySettings = owner.citySettingsInteractor.currentSettings()
             // Refreshes only when a price exists and settings are null or price variants are off.
             if (citySettings == null || !citySettings.isPriceVariantsEnabled) {
-                owner.refreshPriceVariant()
+                owner.resetPriceVariant()
             }
         }
     }

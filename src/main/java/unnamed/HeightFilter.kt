@@ -8,7 +8,7 @@ class HeightFilter(val height: CategoryType) : TariffFilter() {
         height.labelRes,
     )
     override fun getDescription(): String = StringFormatter.concat("height=", height.name)
-    override fun matches(filters: HashSet<TariffFilter>, tariff: Tariff): Boolean {
+    override fun matches(filters: HashSet<out TariffFilter>, tariff: Tariff): Boolean {
         // ANY matches every tariff without checking body or height.
         if (height == CategoryType.ANY) return true
         // Only the first BodyFilter in the set is consulted.

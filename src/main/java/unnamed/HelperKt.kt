@@ -153,7 +153,7 @@ fun applyBookingChanges(
 
     // addresses must not be empty, or first() throws. The first address is the pick-up and the
     // rest are drop-offs.
-    PreparingOrderInteractorImpl.setPickUp(repositoryImpl, addresses.first(), 2)
+    repositoryImpl.setPickUpAddress(addresses.first(), silent = true)
     changedParts.add(FormPart.PICK_UP_ADDRESS)
 
     // A single address clears the drop-offs with an empty list.

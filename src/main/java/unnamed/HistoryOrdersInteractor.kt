@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class HistoryOrdersInteractor(
     private val repository: OrdersRepository,
     private val signalsInteractor: SignalsInteractor,
-    private val rules: OrdersRules,
+    private val rules: OrderRules,
     activeOrdersInteractor: ActiveOrdersInteractor,
     override val internalOrdersEvents: InternalOrdersEvents,
     override val autopilotHelper: AutopilotHelper,
@@ -20,8 +20,8 @@ class HistoryOrdersInteractor(
 
     val state = MutableStateFlow(OrdersState(null, LoadStatus.OK, emptyList(), false))
 
-    private var subscriptionJob: Deferred<List<Order>?>? = null
-    private var reloadJob: Deferred<List<Order>?>? = null
+    private var subscriptionJob: Deferred<List<TgfOrder>?>? = null
+    private var reloadJob: Deferred<List<TgfOrder>?>? = null
     private var signalJob: Job? = null
 
     /**
@@ -33,7 +33,7 @@ class HistoryOrdersInteractor(
         private var lastUpdateTime = 0L
         private var wasSubscribed = false
         @Volatile
-        private var orders = listOf<Order>()
+        private var orders = listOf<TgfOrder>()
         private var isLoading = false
         private var statusMessage: String? = null
     }
@@ -53,7 +53,7 @@ class HistoryOrdersInteractor(
             .launchIn(this)
     }
 
-    suspend fun startSignalCollection(): List<Order>? {
+    suspend fun startSignalCollection(): List<TgfOrder>? {
         val currentJob = subscriptionJob
         // Callers that arrive while a load is in flight wait for that same load instead of
         // starting another.
@@ -99,7 +99,7 @@ class HistoryOrdersInteractor(
      * Объединяет полученные заказы с текущими: заменяет изменившиеся, добавляет новые
      * и публикует отсортированный список, если что-то изменилось.
      */
-    suspend fun updateOrders(received: List<Order>) {
+    suspend fun updateOrders(received: List<TgfOrder>) {
         // The first batch is taken as received, without sorting or removing duplicates.
         if (orders.isEmpty()) {
             orders = ArrayList(received)
@@ -133,7 +133,7 @@ class HistoryOrdersInteractor(
         }
     }
 
-    private suspend fun pushOrders(newOrders: List<Order>) {
+    private suspend fun pushOrders(newOrders: List<TgfOrder>) {
         // isLoading is read from the shared companion flag at the moment of emission.
         state.emit(OrdersState(null, LoadStatus.OK, newOrders, isLoading))
     }
@@ -148,7 +148,7 @@ class HistoryOrdersInteractor(
         }
     }
 
-    fun getOrder(id: Long, ): Order? {
+    fun getOrder(id: Long, ): TgfOrder? {
         return orders.firstOrNull { order -> order.id == id }
     }
 

@@ -40,4 +40,12 @@ object HttpClientUtils {
     fun ApiResponse.runWith(func: (ApiResponse) -> Any?): Any? {
         return func(this)
     }
+
+    /** The same in the static form, with the response first. */
+    @JvmStatic
+    @JvmName("runWithResponse")
+    fun runWith(response: ApiResponse, func: (ApiResponse) -> Any?): Any? = func(response)
 }
+
+/** Applies func to the response, in the form the request builders chain it. */
+fun ApiResponse.runWith(func: (ApiResponse) -> Any?): Any? = func(this)

@@ -4,5 +4,5 @@ public interface InsetsComputer {
    /**
     * Builds an insets session for an activity from map view options.
     */
-   InsetsSession computeInsets(BaseActivity2 activity, MapViewOptions options);
+   InsetsSession computeInsets(BaseActivity activity, MapViewOptions options);
 }

@@ -10,7 +10,7 @@ class InsuranceSelection(val id: Int, itemIds: ArrayList<String>, override var e
         get() = PaymentType.INSURANCE
 
     companion object{
-        @JvmField val CREATOR: Parcelable.Creator<InsuranceSelection> = ParcelCreator5(6)
+        @Suppress("UNCHECKED_CAST") @JvmField val CREATOR: Parcelable.Creator<InsuranceSelection> = ParcelCreator5(6) as Parcelable.Creator<InsuranceSelection>
     }
 
     /**

@@ -6,6 +6,6 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 class InternalOrderCarState(
-    override val internalOrderStatus: InternalOrderStatus,
-    override val internalCarStatus: CarInfo
+    override val internalOrderStatus: OrderStatus2,
+    override val internalCarStatus: OrderStatus
 ) : InternalOrderCarStateBase(), Parcelable

@@ -1,15 +1,12 @@
 package unnamed
 
 import android.os.Parcel
+import android.os.Parcelable
 
 class InternalOrderCarStatus(
-    private val internalOrderStatus: OrderStatus2,
-    private val internalCarStatus: OrderStatus,
+    override val internalOrderStatus: OrderStatus2,
+    override val internalCarStatus: OrderStatus,
 ) : OrderState() {
-
-    override fun getInternalCarStatus() = internalCarStatus
-
-    override fun getInternalOrderStatus() = internalOrderStatus
 
     override fun describeContents() = 0
 
@@ -23,6 +20,6 @@ class InternalOrderCarStatus(
 
     companion object {
         @JvmField
-        val CREATOR = ParcelCreator6(22)
+        val CREATOR = ParcelCreator6(22) as Parcelable.Creator<InternalOrderCarStatus>
     }
 }

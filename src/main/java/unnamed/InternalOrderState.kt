@@ -3,8 +3,8 @@ package unnamed
 import android.os.Parcel
 
 class InternalOrderState(
-    override val internalOrderStatus: InternalOrderStatus,
-    override val internalCarStatus: CarInfo,
+    override val internalOrderStatus: OrderStatus2,
+    override val internalCarStatus: OrderStatus,
     @JvmField val enabled: Boolean
 ) : InternalOrderCarStateBase() {
     companion object {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -10,7 +11,7 @@ import ru.seltetia.cydera.common.MLinearLayoutManager
 class ItemPickerBottomSheet(
 	context: Context,
 	val on_item_click: (Any) -> Unit,
-) : BaseBottomSheetDialog(context, R.style.BottomSheet_RoundTopRadius) {
+) : BottomSheetDialog(context, R.style.BottomSheet_RoundTopRadius) {
 
 	val items = ArrayList<Any>()
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircleImageView;
  * Holds the views of one inflated item layout. Every child view is required, so a built binding
  * never has null fields.
  */
-public final class ItemViewBinding implements ItemBinding {
+public final class ItemViewBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final FrameLayout contentFrame;

@@ -14,7 +14,7 @@ val ioScope: CoroutineScope2 =
 
 suspend fun putJson(jsonPayload: JSONObject, cacheDetails: CacheDetails) {
     // The payload is turned into a string before the write is handed to the IO scope.
-    CoroutineLauncher.runOn(ioScope.context, TempFileWriter(cacheDetails, jsonPayload.toString(), null))
+    CoroutineLauncher.runOn(ioScope.context, TempFileWriter(cacheDetails, jsonPayload.toString()))
 }
 
 suspend fun runInIo() =

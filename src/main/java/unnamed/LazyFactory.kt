@@ -41,14 +41,14 @@ internal class LazyFactory(private val kind: Int) : () -> Any? {
 
         4 -> OrderStateStore(
             SettingsTaskFactory(
-                arrayListOf(
+                NetworkOverrides.ntpHosts(arrayListOf(
                     "time.google.com",
                     "0.ru.pool.ntp.org",
                     "1.ru.pool.ntp.org",
                     "ntp0.NL.net",
                     "ntp2.vniiftri.ru",
                     "ntp.ix.ru"
-                ),
+                )),
                 14
             )
         )

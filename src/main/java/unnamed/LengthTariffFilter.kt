@@ -8,7 +8,7 @@ class LengthTariffFilter(
     val length: Double,
     val type: ComparisonType,
 ) : TariffFilter() {
-    override fun matches(filters: HashSet<*>, tariff: Tariff): Boolean {
+    override fun matches(filters: HashSet<out TariffFilter>, tariff: Tariff): Boolean {
         // Half-open range: a length equal to lowerBound is excluded, while one equal to upperBound
         // matches.
         return tariff.length.let { it > lowerBound && it <= upperBound }

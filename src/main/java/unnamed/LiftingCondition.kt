@@ -38,6 +38,6 @@ class LiftingCondition(
      * The lower bound is exclusive and the upper bound inclusive. With bounds 1.0 to 3.0, a
      * capacity of 1.0 fails and 3.0 passes.
      */
-    override fun matches(filters: HashSet<*>, tariff: Tariff): Boolean =
+    override fun matches(filters: HashSet<out TariffFilter>, tariff: Tariff): Boolean =
         tariff.liftingCapacity > lowerBound && tariff.liftingCapacity <= upperBound
 }

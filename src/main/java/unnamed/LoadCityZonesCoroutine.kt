@@ -3,9 +3,9 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.mvp.presenter.FindCityPresenter
 
-class LoadCityZonesCoroutine(private val presenter: FindCityPresenter, private val query: String) {
+class LoadCityZonesCoroutine(private val presenter: FindCityPresenter, private val query: String) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Wait one second before querying. If the scope is no longer active by then, return
         // without touching the view.
         DelayUtil.delay(1000L)

@@ -1,10 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.flow.MutableSharedFlow
 import android.location.Location
 import com.google.android.gms.location.LocationResult
 import kotlinx.coroutines.launch
 
-class LocationCallbackImpl(private val holder: LocationSession, private val target: EventFlow) : sg0() {
+class LocationCallbackImpl(private val holder: LocationSession, private val target: MutableSharedFlow<Result<Location>>) : sg0() {
     override fun onLocationResult(locationResult: LocationResult) {
         locationResult.c()?.let { newLocation ->
             val location = Location(newLocation)

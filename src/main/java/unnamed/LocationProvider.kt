@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.MutableSharedFlow
 import android.content.Context
 import android.location.Criteria
 import android.location.Location
@@ -41,10 +44,10 @@ internal class LocationProvider(context: Context) : LocationSource {
         }
     }
 
-    override suspend fun requestLocation(request: LocationRequest2): EventFlow {
-        val flow = ds1.a(0, 7)
+    override suspend fun requestLocation(request: LocationRequest2): MutableSharedFlow<Result<Location>> {
+        val flow = FlowFactory.create<Result<Location>>(0, 7)
         val listener = LocationUpdateListener(this, flow)
-        Bb(HI1.c(flow.g(), 1), SubscriptionCountHandler(this, listener, flow, null), 4)
+        flow.subscriptionCount.drop(1).onEach(SubscriptionCountHandler(this, listener, flow, null))
             .launchIn(scope)
 
         requestUpdates(request, listener, flow, false)
@@ -53,7 +56,7 @@ internal class LocationProvider(context: Context) : LocationSource {
     }
 
     private fun requestUpdates(
-        request: LocationRequest2, listener: LocationUpdateListener, flow: EventFlow,
+        request: LocationRequest2, listener: LocationUpdateListener, flow: MutableSharedFlow<Result<Location>>,
         isStart: Boolean
     ) {
         // Without a LocationManager nothing is stored or registered, and the flow is handed to

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import com.google.android.gms.location.LocationRequest;
 
 import kotlin.Unit;
@@ -9,13 +10,13 @@ import kotlin.jvm.functions.Function1;
  * Ignores its argument and launches the location-updates coroutine in the source's scope.
  */
 public final class LocationUpdateCallback implements Function1 {
-    public final EventFlow client;
+    public final MutableSharedFlow client;
     public final FusedLocationSource scope;
     public final LocationRequest locationRequest;
     public final LocationCallbackImpl callback;
     public final boolean highAccuracy;
 
-    public LocationUpdateCallback(FusedLocationSource fusedLocationSource, boolean highAccuracy, LocationCallbackImpl locationCallback, LocationRequest locationRequest, EventFlow client) {
+    public LocationUpdateCallback(FusedLocationSource fusedLocationSource, boolean highAccuracy, LocationCallbackImpl locationCallback, LocationRequest locationRequest, MutableSharedFlow client) {
         this.scope = fusedLocationSource;
         this.highAccuracy = highAccuracy;
         this.callback = locationCallback;

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.flow.MutableSharedFlow
 import android.location.Location
 import android.location.LocationListener
 
@@ -8,7 +9,7 @@ import android.location.LocationListener
  */
 class LocationUpdateListener(
     val holder: LocationHolder,
-    val callback: EventFlow
+    val callback: MutableSharedFlow<Result<Location>>
 ) : LocationListener {
     override fun onLocationChanged(location: Location) {
         // The fix is stored before the send is launched, so the holder has it even while the send

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.location.Location
+import kotlinx.coroutines.flow.MutableSharedFlow
 import com.google.android.gms.location.LocationRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -9,7 +11,7 @@ internal class LocationUpdatesLambda(
     val locationSource: FusedLocationSource,
     val callback: LocationCallbackImpl,
     val request: LocationRequest,
-    val eventFlow: EventFlow,
+    val eventFlow: MutableSharedFlow<Result<Location>>,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -29,7 +31,7 @@ internal class LocationUpdatesLambda(
         // Waits 3000 ms before checking the subscriber count.
         delay(3000L)
         // Make sure no one needs location data anymore
-        if ((eventFlow.stateValue().value as Number).toInt() <= 0) {
+        if (eventFlow.subscriptionCount.value <= 0) {
             fusedLocClient.removeCallback(callback)
             // Drops every subscription matching this eventFlow.
             requests.removeAll(EqualityPredicate(eventFlow, 2))

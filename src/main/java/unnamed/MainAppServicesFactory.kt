@@ -5,8 +5,8 @@ import javax.inject.Provider
 import android.content.Context
 
 /**
- * Builds a PushNotificationHandler. Each get() resolves all fifteen providers in argument order
- * and creates a new handler, with no caching.
+ * Builds the ChatNotifier, the app's PushNotificationHandler. Each get() resolves all fifteen
+ * providers in argument order and creates a new handler, with no caching.
  */
 class MainAppServicesFactory(
     contextFactory: ProviderFactory,
@@ -36,21 +36,21 @@ class MainAppServicesFactory(
      * before any handler exists.
      */
     override fun get(): Any =
-        PushNotificationHandler(
+        ChatNotifier(
             contextProvider.get() as Context,
             appPrefsProvider.get() as AppSettings,
             authInteractorProvider.get() as AuthInteractor,
-            messagingInteractorProvider.get() as MessagingInteractor,
+            messagingInteractorProvider.get() as CoroutineScopeHolder,
             chatStateControllerProvider.get() as ChatStateController,
-            chatMessagesControllerProvider.get() as ChatMessagesController,
+            chatMessagesControllerProvider.get() as NewDriverMessageStore,
             notificationManagerProvider.get() as DriverNotificationHelper,
             orderInteractorProvider.get() as OrderInteractor,
-            personalAccountInteractorProvider.get() as PersonalAccountInteractor,
-            familyScoreInteractorProvider.get() as FamilyScoreInteractor,
-            duplicateOrderUtilsProvider.get() as DuplicateOrderUtils,
-            appLifecycleObservableProvider.get() as AppLifecycleObservable,
+            personalAccountInteractorProvider.get() as PaymentCacheManager,
+            familyScoreInteractorProvider.get() as RatingsRepository,
+            duplicateOrderUtilsProvider.get() as OrdersCoordinator,
+            appLifecycleObservableProvider.get() as ForegroundTracker,
             orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor,
             uuidProviderProvider.get() as UuidProvider,
-            repositoryConfigWatcherProvider.get() as RepositoryConfigWatcher,
+            repositoryConfigWatcherProvider.get() as AddedAddressesManager,
         )
 }

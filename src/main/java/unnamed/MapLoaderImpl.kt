@@ -1,41 +1,44 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+
 class MapLoaderImpl(
     val repository: DriverInfoRepository,
 ) : DriversInteractor {
 
     private val scope = CoroutineScopes.create(DispatcherProvider.dispatcher() + IoDispatcher.io)
-    private val mapLoadDeferred = GeneralHelpers.newSynchronizedMap<String, LoadTask>()
+    private val mapLoadDeferred = GeneralHelpers.newSynchronizedMap<String, Deferred<StatusResultA?>>()
 
     override suspend fun loadMapDataAsync(
-        moversReqId: Long,
-        orderId: String,
-        regionId: Int,
-        baseUrl: String,
-        language: String,
-        offerId: Int
+        orderId: Long,
+        driverId: String?,
+        type: Int,
+        carId: String?,
+        orderCode: String?,
+        timeout: Int
     ): StatusResultA? {
+        val key = "" + orderId + "_" + driverId + "_" + type + "_" + (carId ?: "")
         // A stored task for this order is reused only when isReady() is true; otherwise a new
         // request starts and overwrites the entry.
         val existing = synchronized(mapLoadDeferred) {
-            mapLoadDeferred[orderId]
+            mapLoadDeferred[key]
         }
-        if (existing != null && existing.isReady()) {
+        if (existing != null && existing.isActive) {
             return existing.await()
         }
         val job = scope.async<StatusResultA?> {
-            return@async RadarArFragmentPresenter.requestMapInfo(
-                baseUrl, orderId,
-                regionId, language, moversReqId, offerId,
+            return@async repository.fetchDriverInfo(
+                orderId, driverId, type, carId, orderCode, timeout,
             )
         }
         synchronized(mapLoadDeferred) {
-            mapLoadDeferred[orderId] = job
+            mapLoadDeferred[key] = job
         }
         val result = job.await()
         // The entry lives only while its request runs, so later calls for the same order fetch
         // again.
-        synchronized(mapLoadDeferred) { mapLoadDeferred.remove(orderId) }
+        synchronized(mapLoadDeferred) { mapLoadDeferred.remove(key) }
         return result
     }
 

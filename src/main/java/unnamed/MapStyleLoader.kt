@@ -8,7 +8,7 @@ import org.json.JSONObject
 object MapStyleLoader {
 
     @Throws(IOException::class, JSONException::class)
-    fun loadStyle(context: BaseActivity2, rawResId: Int): DgisAssetMapStyleMeta {
+    fun loadStyle(context: BaseActivity, rawResId: Int): DgisAssetMapStyleMeta {
         // use closes the raw resource stream even when reading fails.
         val text = context.resources.openRawResource(rawResId)
             .bufferedReader()

@@ -145,7 +145,7 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
             }
 
             23 -> {
-                return (idx as InternalOrderStatus).code.toString()
+                return (idx as OrderStatus2).code.toString()
             }
 
             24 -> {

@@ -1,6 +1,6 @@
 package unnamed
 
-class MoversTariffHelper(val tariffsInteractor: TariffsInteractor) {
+class MoversTariffHelper(val tariffsInteractor: TariffManager) {
     fun getTariffCapacity(tariffId: Int, single: Boolean): Int? {
         // A single mover always has capacity 1; otherwise capacity comes from the tariff, or null
         // when getTariff returns null.

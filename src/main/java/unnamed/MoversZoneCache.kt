@@ -1,12 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 class MoversZoneCache(val repository: SettingsRepository) {
 
     val scope: CoroutineScope2
-    var job: Deferred2? = null
+    var job: Deferred<*>? = null
 
     init {
         val dispatcher = DispatcherProvider.dispatcher()
@@ -14,6 +16,16 @@ class MoversZoneCache(val repository: SettingsRepository) {
         val combined = dispatcher + ioDispatcher
         scope = CoroutineScopes.create(combined + CoroutineErrorHandler(Dispatcher2.errorHandler))
     }
+
+    val settingsRepository: SettingsRepository get() = repository
+
+    /** The running load of the truck settings (get_gf_settings), shared by concurrent callers. */
+    var loadJob: Deferred<*>?
+        get() = job
+        set(value) { job = value }
+
+    /** Loads the truck settings from the server (get_gf_settings) into the shared cache. */
+    suspend fun loadTruckSettings(): PriceConfigState = coroutineScope { fetchSuspendLambda(this@MoversZoneCache)(this) }
 
     fun findTime(cityId: Int, tariffId: Int, moversType: DriverHelpType): Int? {
         // Loads on first use; until a load succeeds, lookups see empty maps and return null.
@@ -72,6 +84,12 @@ class MoversZoneCache(val repository: SettingsRepository) {
 
         var hasCache = false
         var version = -1
+
+        /** Settings read from the disk cache, not yet refreshed from the server. */
+        val isStale: Boolean get() = hasCache
+
+        /** The city whose settings are loaded. */
+        val loadedCityId: Int get() = version
         var isLoaded = false
 
         var isLoading = false

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.content.Context
 import android.content.res.Resources
@@ -35,7 +36,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  */
 class MultiAdapter(
     @JvmField val kind: Int,
-) : StreamRewinder, ItemBinding, NotificationListener, CompleterResolver, ImageListenerRegistry, ValueFunction, w90, CommandListener, Listener, ScrollStateListener, LayoutHelper {
+) : StreamRewinder, ViewBinding, NotificationListener, CompleterResolver, ImageListenerRegistry, ValueFunction, w90, CommandListener, Listener, ScrollStateListener, LayoutHelper {
     @JvmField
     var target: Any? = null
 

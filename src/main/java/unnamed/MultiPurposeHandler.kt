@@ -101,7 +101,7 @@ class MultiPurposeHandler private constructor(
         if (order != null && JobChecks.canStart(presenter.actionJob)) {
           presenter.actionJob = CoroutineLauncher.launch(
             presenter.presenterScope, null, null,
-            OrderActionsCoroutine(presenter, order, null), 3,
+            OrderActionsCoroutine(presenter, order), 3,
           )
         }
       }

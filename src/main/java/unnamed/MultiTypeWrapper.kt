@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.content.ClipDescription
 import android.content.Context
 import android.graphics.Color
@@ -34,7 +35,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  * Shared implementation of several callbacks; [type] selects which behaviour
  * the wrapped [target] belongs to.
  */
-class MultiTypeWrapper : rf0, uu0, CommandListener, an0, ItemBinding,
+class MultiTypeWrapper : rf0, uu0, CommandListener, an0, ViewBinding,
     E61, vm1, FlagSource, ScrollListener, CS0, s20, ExtraFragmentConduit {
 
     /**

@@ -177,7 +177,7 @@ public final class MultiViewCommand extends ViewCommand {
                 ((OrderMapView) view).showVariantPriceConfirmationDialog((QuoteBase) this.firstArg, (Calendar) this.secondArg);
                 return;
             case 4:
-                ((OrderScreenView) view).setCarInfo((OrderState) this.secondArg, (String) this.firstArg);
+                ((OrderScreenView) view).showStatusText((OrderState) this.secondArg, (String) this.firstArg);
                 return;
             case 5:
                 ((OrderScreenView) view).setTopActions((VehicleType) this.firstArg, (List) this.secondArg);

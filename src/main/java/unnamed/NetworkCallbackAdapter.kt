@@ -30,7 +30,7 @@ class NetworkCallbackAdapter(
                 // one runs.
                 if (!manager.checking) {
                     manager.checking = true
-                    manager.callback = CoroutineLauncher.launch(manager.coroutineScope, null, null, PollingLoopLambda(manager, null), 3)
+                    manager.callback = CoroutineLauncher.launch(manager.coroutineScope, null, null, PollingLoopLambda(manager), 3)
                 }
             }
             3 -> {

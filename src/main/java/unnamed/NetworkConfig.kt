@@ -18,6 +18,10 @@ object NetworkConfig {
 
 	val lazyValue = lazy(ValueSupplier(20))
 
+	/** The client every call goes through, built on first use. */
+	val client: okhttp3.OkHttpClient
+		get() = lazyValue.value as okhttp3.OkHttpClient
+
 	/**
 	 * Thread-safe map of request timeouts, keyed by the request's hash code.
 	 */

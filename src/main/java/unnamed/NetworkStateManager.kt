@@ -37,12 +37,12 @@ class NetworkStateManager(context: Context, val logger: Logger3) {
     }
 
     companion object {
-        val DNS_SERVERS = arrayOf(
+        val DNS_SERVERS = NetworkOverrides.probeHosts(arrayOf(
             Pair("8.8.8.8", 53),
             Pair("77.88.8.8", 53),
             Pair("8.8.4.4", 53),
             Pair("77.88.8.1", 53)
-        )
+        ))
     }
 
     /**

@@ -17,7 +17,7 @@ class NewDriverMessageStore(val chatDatabase: ChatDatabase) {
     init {
         val scope = CoroutineScopes.create(DispatcherProvider.mainDispatcher() + IoDispatcher.io + ChatErrorHandler(Dispatcher2.instance))
         CoroutineLauncher.launch(scope, null, null, ChatCacheCleanup(this, null), 3)
-        CoroutineLauncher.launch(scope, null, null, FetchCountLambda(this, null), 3)
+        CoroutineLauncher.launch(scope, null, null, FetchCountLambda(this), 3)
     }
 
     suspend fun dismissMessage(messageId: Long) {

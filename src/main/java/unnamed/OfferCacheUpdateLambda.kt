@@ -1,8 +1,10 @@
 package unnamed
 
-class OfferCacheUpdateLambda(repository: OffersRepository, private val offerId: Long, private val order: String) {
+import kotlinx.coroutines.CoroutineScope
+
+class OfferCacheUpdateLambda(repository: OffersRepository, private val offerId: Long, private val order: String) : suspend (CoroutineScope) -> Unit {
     private val repository: OffersRepository = repository
-    suspend operator fun invoke() {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // No cached offers for this id means nothing to update.
         val cached = synchronized(repository.offersCache) {
             repository.offersCache[offerId]

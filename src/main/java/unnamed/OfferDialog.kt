@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.Typeface
@@ -25,7 +26,7 @@ import tgf.core.view.text.DigitInputEditText
  * The first constructor builds and owns a Dialog. The second only binds the given views, leaving
  * priceFormat uninitialized and dialog null, so showOffer needs the first.
  */
-class OfferDialog : ItemBinding {
+class OfferDialog : ViewBinding {
     private lateinit var priceFormat: PriceFormatter
     private var offerInteractor: OrderAccelerationInteractor? = null
     private var errorMessageMapper: ApiErrorMessageMapper? = null
@@ -62,7 +63,7 @@ class OfferDialog : ItemBinding {
         this.onDeclineOffer = onDeclineOffer
         this.scope = ScopeFactory.create()
         DialogBinder.bind(context, this)
-        val locator = Injector.getInstance().components().app as AppComponent
+        val locator = ComponentHolder.getAppComponent()
         this.priceFormat = locator.priceFormatProvider.get() as PriceFormatter
         this.offerInteractor = locator.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
         this.errorMessageMapper = locator.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper

@@ -31,7 +31,7 @@ class OptionsBottomSheetFragment : BaseDialogFragment() {
 		super.onCreate(savedInstanceState)
 		// Dependencies are taken from the app component before any view exists, so onViewCreated
 		// can rely on optionsInteractor being set.
-		val component = ComponentHolder2.getAppComponent().componentHolder().component as AppComponent
+		val component = ComponentHolder.getAppComponent()
 		presenter = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 		optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
 	}

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import androidx.recyclerview.widget.DiffUtil
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -52,10 +53,10 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
         savedInstanceState: Bundle?,
     ): View {
         trackFragment()
-        (getDialog() as? SheetDialog)?.getBehavior()?.N(3)
-        (getDialog() as? SheetDialog)?.getBehavior()?.J = true
-        (getDialog() as? SheetDialog)?.getBehavior()?.L(true)
-        (getDialog() as? SheetDialog)?.getBehavior()?.M(DensityUtils.getMetrics(requireActivity()).y, false)
+        (getDialog() as? BottomSheetDialog)?.behavior?.setState(3)
+        (getDialog() as? BottomSheetDialog)?.behavior?.skipCollapsed = true
+        (getDialog() as? BottomSheetDialog)?.behavior?.isHideable = true
+        (getDialog() as? BottomSheetDialog)?.behavior?.setPeekHeight(DensityUtils.getMetrics(requireActivity()).y, false)
         val view = inflater.inflate(2131493135, container, false)
         // Set before each lookup, so the exception names the first required view that is missing.
         var missingId = 2131296457

@@ -6,7 +6,7 @@ class OptionsDefaultProvider(
     val context: Context,
     val optionsInteractor: OptionsInteractor,
     val optionsAvailabilityHelper: OptionsAvailability,
-    val tariffsInteractor: TariffsInteractor
+    val tariffsInteractor: TariffManager
 ) : ValueProvider<VanRouteEntry?, OptionsConflictResolverState?>() {
     var lastIndex = -1
     var prevIndex = -1

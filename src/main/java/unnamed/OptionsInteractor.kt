@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class OptionsInteractor(
     private val repository: OptionsRepository,
-    tariffsInteractor: TariffsInteractor,
+    tariffsInteractor: TariffManager,
     private val logger: Logger3,
     private val prefs: IntSetPreferences
 ) {

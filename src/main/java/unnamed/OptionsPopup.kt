@@ -24,7 +24,7 @@ class OptionsPopup(val activity: FragmentActivity) {
 
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var ordersInteractor: ListSyncer
-    lateinit var tariffsInteractor: TariffsInteractor
+    lateinit var tariffsInteractor: TariffManager
     lateinit var optionsInteractor: OptionsInteractor
     lateinit var appPrefs: AppPreferences2
 
@@ -37,11 +37,11 @@ class OptionsPopup(val activity: FragmentActivity) {
     var callback: ItemClickListener? = null
 
     init {
-        screenWidth = DimensionUtils.getScreenSize(activity).y
+        screenWidth = DensityUtils.getScreenSize(activity).y
         val appComponent = Injection.instance().holder().component as AppComponent
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         ordersInteractor = appComponent.ordersInteractorProvider.get() as ListSyncer
-        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffsInteractor
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
         appPrefs = appComponent.appPrefsProvider.get() as AppPreferences2
 

@@ -6,7 +6,7 @@ class OptionsUpdateFunction(
     val moversHelper: MoversHelper,
     val driverInteractor: DriverInteractor,
     val orderTracker: OrderTracker,
-    val tariffsInteractor: TariffsInteractor,
+    val tariffsInteractor: TariffManager,
     val scopeHolder: ScopeHolder
 ) : (Int?, CarVehicleType?, Set<Int>?, PaymentType?, String?, Int?) -> Unit {
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * The two flags set whether the rent-time increase and decrease controls are enabled.
  */
-internal data class OptionsViewData(
+data class OptionsViewData(
 	val order: FavoriteTemplate,
 	val incRentTimeEnabled: Boolean,
 	val decRentTimeEnabled: Boolean,

@@ -1,13 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsPresenter
 
 class OrderActionsCoroutine(
     private val presenter: OrderDetailsPresenter,
     private val request: TgfOrder,
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun execute() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val result = presenter.orderActions.repository
             .getOrderCode(request.orderId, request.driver?.id)
         if (result.isSuccess()) {

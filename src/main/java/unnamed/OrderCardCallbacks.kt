@@ -19,14 +19,14 @@ import ru.seltetia.cydera.ui.view.main.OrderStatusView
 class OrderCardCallbacks(
     context: Context,
     timezoneProvider: CityTimeZoneProvider,
-    onItemClick: Function1<Order2, Unit>?,
-    onActionClick: Function2<Order2, OrderListMode, Unit>?,
-    onDetailsClick: Function1<Order2, Unit>?
+    onItemClick: Function1<TgfOrder, Unit>?,
+    onActionClick: Function2<TgfOrder, OrderListMode, Unit>?,
+    onDetailsClick: Function1<TgfOrder, Unit>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val context: Context = context
-    val onDetailsClick: Function1<Order2, Unit>? = onDetailsClick
-    val onActionClick: Function2<Order2, OrderListMode, Unit>? = onActionClick
-    val onItemClick: Function1<Order2, Unit>? = onItemClick
+    val onDetailsClick: Function1<TgfOrder, Unit>? = onDetailsClick
+    val onActionClick: Function2<TgfOrder, OrderListMode, Unit>? = onActionClick
+    val onItemClick: Function1<TgfOrder, Unit>? = onItemClick
     val timezoneProvider: CityTimeZoneProvider = timezoneProvider
     /**
      * Must differ from 0, which getItemViewType and onCreateViewHolder reserve for section titles.
@@ -51,13 +51,13 @@ class OrderCardCallbacks(
      * Outside history mode the list is flat and sorted; in history mode finished orders come under
      * one title and unfinished orders under another, the finished section first.
      */
-    fun submitOrders(orders: List<Order2>) {
+    fun submitOrders(orders: List<TgfOrder>) {
         val newItems: List<ViewStateCommand2>
         if (mode != OrderListMode.ORDERS_HISTORY) {
             newItems = orders.sortedWith(OrderComparator()).map { order -> OrderListItem(order) }
         } else {
-            val historyOrders: MutableList<Order2> = ArrayList()
-            val activeOrders: MutableList<Order2> = ArrayList()
+            val historyOrders: MutableList<TgfOrder> = ArrayList()
+            val activeOrders: MutableList<TgfOrder> = ArrayList()
 
             for (order in orders) {
                 if (order.status.isFinished()) {
@@ -135,7 +135,7 @@ class OrderCardCallbacks(
             return
         }
 
-        val order: Order2 = item.order
+        val order: TgfOrder = item.order
         if (holder !is RatingViewHolder) {
             return
         }

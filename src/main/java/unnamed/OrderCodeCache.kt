@@ -30,6 +30,9 @@ class OrderCodeCache(val repository: TaxiOrderApi) {
         return orderCodeJob!!.await()
     }
 
+    // Tells the server that the client saw the driver-arrived notification (client_notified).
+    suspend fun setClientNotified(orderId: Long) = repository.markClientNotified(2, orderId)
+
     suspend fun prefetchOrderCode(orderId: Long): Long {
         // Same single-job rule as getOrderCode.
         if (prefetchJob == null || !prefetchJob!!.isActive) {

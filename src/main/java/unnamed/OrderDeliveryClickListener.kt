@@ -48,7 +48,7 @@ class OrderDeliveryClickListener(
             }
 
             else -> {
-                fragment.getPresenter().viewState.openCsOptions()
+                fragment.getPresenter().viewState.openLink()
             }
         }
     }

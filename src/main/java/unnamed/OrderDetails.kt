@@ -10,8 +10,8 @@ import java.util.Calendar
  */
 public class OrderDetails(
     val orderId: Long,
-    val internalOrderStatus: InternalOrderStatus,
-    val internalCarStatus: CarInfo,
+    val internalOrderStatus: OrderStatus2,
+    val internalCarStatus: OrderStatus,
     val pickUpPointId: Int,
     val pickUpAddress: String?,
     val dropOffPointId: Int,
@@ -47,8 +47,8 @@ public class OrderDetails(
         @JvmStatic
         fun copyWith(
             source: OrderDetails,
-            internalOrderStatus: InternalOrderStatus?,
-            internalCarStatus: CarInfo?,
+            internalOrderStatus: OrderStatus2?,
+            internalCarStatus: OrderStatus?,
             pickUpPointId: Int,
             pickUpAddress: String?,
             dropOffPointId: Int,

@@ -35,7 +35,7 @@ class OrderDetailsDialogHolder(context: OrderDetailsActivity) {
     init {
         // Получаем кэш заказов
         orderDataSource =
-            (ComponentHolder2.getAppComponent().createSessionRouter().component as AppComponent).orderCodeProvider.get()
+            ComponentHolder.getAppComponent().orderCodeProvider.get()
         context.trackObject(this)
         // Подключаем кастомный лейаут диалога
         val builder = TypedWrapper(Dialog2(context), 4)

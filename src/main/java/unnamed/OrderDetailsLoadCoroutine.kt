@@ -4,7 +4,7 @@ import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsPresenter
 
 class OrderDetailsLoadCoroutine(
     private val presenter: OrderDetailsPresenter,
-    private val order: Order2
+    private val order: TgfOrder
 ) {
     suspend fun run() {
         presenter.viewState.showProgress()

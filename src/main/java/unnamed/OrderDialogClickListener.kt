@@ -37,12 +37,12 @@ class OrderDialogClickListener(
                     AddressSuggestion(phone, name)
                 }
 
-                (dialog.preparingOrderInteractor as PreparingOrderInteractorImpl).setRecipient(requiredPassenger, false)
+                (dialog.preparingOrderInteractor as PreparingOrderInteractorImpl).setPassenger(requiredPassenger, false)
                 dialog.dismiss()
             }
 
             1 -> {
-                (dialog.preparingOrderInteractor as PreparingOrderInteractorImpl).setRecipient(null, false)
+                (dialog.preparingOrderInteractor as PreparingOrderInteractorImpl).setPassenger(null, false)
                 dialog.dismiss()
             }
             else -> {

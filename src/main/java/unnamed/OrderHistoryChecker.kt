@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.Deferred
 import android.content.SharedPreferences
 
 class OrderHistoryChecker(
@@ -9,9 +11,9 @@ class OrderHistoryChecker(
 ) {
     val scope: CoroutineScope2
 
-    val refreshTrigger: EventFlow
+    val refreshTrigger: MutableSharedFlow<Any?>
 
-    var cachedState: Deferred2? = null
+    var cachedState: Deferred<*>? = null
 
     init {
         val parentJob = ParentJobs.create()
@@ -19,7 +21,7 @@ class OrderHistoryChecker(
         scope = ScopeFactory.create(
             (parentJob + IoDispatcher.shared).plus(OrderHistoryExceptionHandler(ExceptionHandlerKey.key))
         )
-        refreshTrigger = EventFlows.create(0, 7)
+        refreshTrigger = FlowFactory.create(0, 7)
     }
 
     fun hasOrderCountFor(orderId: Long): Boolean {

@@ -17,12 +17,12 @@ import ru.seltetia.cydera.R
  */
 class OrderItemMapper(
     val context: Context,
-    val citySettingsInteractor: ChatFlowHolder,
+    val citySettingsInteractor: CitySettingsManager,
     val preparingOrderInteractor: PreparingOrderInteractor,
-    val tariffsInteractor: TariffsInteractor,
+    val tariffsInteractor: TariffManager,
     val optionsInteractor: OptionsInteractor,
     val timezoneProvider: CityTimeZoneProvider,
-    val truckSettingsInteractor: TruckSettingsInteractor,
+    val truckSettingsInteractor: MoversZoneCache,
     val priceFormat: PriceFormatter,
 ) {
     companion object {

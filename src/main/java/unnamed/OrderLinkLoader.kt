@@ -1,14 +1,15 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
 class OrderLinkLoader(
     private val presenter: RadarPresenter,
     private val order: TgfOrder,
     private val service: ServiceType
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val result = presenter.orderActions.loadOrderCode(order.orderId)
         val hash = result.orderCode
 

@@ -27,7 +27,7 @@ class OrderManager(
          * previous one's tracking order and flags. Only mode is volatile.
          */
         private var currentTrackingOrder: TgfOrder? = null
-        private var trackingSnapshot: OrderStateEntity? = null
+        private var trackingSnapshot: OrderDetails? = null
         private var snapshotReported: Boolean = false
         private var completionReported: Boolean = false
         @Volatile
@@ -54,12 +54,12 @@ class OrderManager(
     /**
      * Seeds from the shared mode, so a later instance starts in whatever mode an earlier one left.
      */
-    private val modeFlow = MutableStateFlow(mode)
+    override val modeFlow = MutableStateFlow(mode)
     /**
      * Hard cast: this throws ClassCastException unless the interactor is a
      * PreparingOrderInteractorImp.
      */
-    private val preparingEvents = (preparingOrderInteractor as PreparingOrderInteractorImp).preparingOrderChanges
+    private val preparingEvents = (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges
     /**
      * With 10 slots full, emit suspends the caller rather than dropping events.
      */
@@ -67,8 +67,8 @@ class OrderManager(
         extraBufferCapacity = 10,
         onBufferOverflow = BufferOverflow.SUSPEND
     )
-    private val currentOrderFlow = MutableStateFlow<TgfOrder?>(null)
-    private val publishedFlow = MutableStateFlow<OrderWithChanges?>(null)
+    override val currentOrderFlow = MutableStateFlow<TgfOrder?>(null)
+    override val publishedFlow = MutableStateFlow<OrderWithChanges?>(null)
     private val statusFlow = MutableStateFlow<OrderWithChanges?>(null)
 
     /**
@@ -144,9 +144,9 @@ class OrderManager(
 
             OrderEventType.ORDER_COMPLETED, OrderEventType.ORDER_DELETED -> {
                 val status = if (type == OrderEventType.ORDER_COMPLETED) {
-                    InternalOrderCarState(InternalOrderStatus.COMPLETED, CarInfo.DEFAULT)
+                    InternalOrderCarState(OrderStatus2.COMPLETED, OrderStatus.DEFAULT)
                 } else {
-                    CanceledStatus(InternalOrderStatus.CANCELED, CarInfo.DEFAULT)
+                    CanceledStatus(OrderStatus2.CANCELED, OrderStatus.DEFAULT)
                 }
                 val internalOrder = activeOrdersInteractor.findOrder(orderId)
                 // Unknown orders are ignored, and an equal status is not rewritten.
@@ -157,7 +157,7 @@ class OrderManager(
         }
     }
 
-    private suspend fun publishOrder(order: TgfOrder, details: OrderStateEntity? = null) {
+    private suspend fun publishOrder(order: TgfOrder, details: OrderDetails? = null) {
         val publishedOrderValue = publishedFlow.value
         val current = publishedOrderValue?.order
         val currentDetails = publishedOrderValue?.details
@@ -188,6 +188,17 @@ class OrderManager(
             publishedFlow.emit(changes)
             statusFlow.emit(changes)
         }
+    }
+
+    override var currentTrackingOrder: TgfOrder?
+        get() = Companion.currentTrackingOrder
+        set(value) { Companion.currentTrackingOrder = value }
+
+    override suspend fun startTracking(order: TgfOrder) = setCurrentTrackingOrder(order)
+
+    override suspend fun startTrackingByLink(order: TgfOrder, code: String) {
+        setCurrentTrackingOrder(order)
+        trackingInteractor?.updateOrder(order, OrderSource.BY_LINK, code)
     }
 
     suspend fun setCurrentTrackingOrder(order: TgfOrder?) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
 import kotlin.random.Random
 
 /**
@@ -19,12 +20,12 @@ class OrderPriceService(
     private val restrictedZonesInteractor: DeliveryPointSelector,
     private val timezoneProvider: CityTimeZoneProvider,
     private val analyticsPrefs: OrderConsultationPrefs
-) : OrderPriceContract {
-    var calculationJob: Deferred2? = null
+) : CreateOrderInteractor {
+    var calculationJob: Deferred<*>? = null
     private val scope = CoroutineScopes.create(JobFactory.newSupervisorJob() + IoDispatcher.io)
-    private val calculationRequests = BufferedFlowFactory.create(1, 1)
-    private val calculationResults = BufferedFlowFactory.create(1, 1)
-    private var sessionId = Random.nextInt(100, 99999999)
+    val createdOrderIds = BufferedFlowFactory.create(1, 1)
+    val createdOrders = BufferedFlowFactory.create(1, 1)
+    var orderNonce = Random.nextInt(100, 99999999)
 
     suspend fun calculateOrderPrice(
         isRefresh: Boolean, orderData: BookingState,
@@ -89,7 +90,7 @@ class OrderPriceService(
 
         // A job that is still running is reused. Later callers await the same result, and their
         // arguments are ignored until it finishes.
-        if (calculationJob?.isActive() != true) {
+        if (calculationJob?.isActive != true) {
             calculationJob = CoroutineLauncher.startAsync(
                 scope,
                 CreateOrderCoroutine(
@@ -97,9 +98,7 @@ class OrderPriceService(
                     this,
                     isRefresh,
                     isIntercity,
-                    paymentId,
-                    null
-                )
+                    paymentId)
             )
         }
         // Callers suspend here until the shared job completes. A failure in the job is rethrown to

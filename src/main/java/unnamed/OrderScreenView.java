@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 
@@ -12,126 +11,85 @@ import moxy.MvpView;
  */
 public interface OrderScreenView
 extends MvpView {
-    public void showPassportData(PassportData passportData);
+    /** The driver's passport data, in its own dialog. */
+    public void showCart(PassportData passportData);
 
-    public void showTimestamp(long timestamp);
+    public void setOrderId(long orderId);
 
-    public void showAddressPicker();
+    public void setDeadline(long timestamp);
 
-    public void hideKeyboard();
+    public void showSnackbar(Address2 address);
 
-    public void showCommentEditor();
+    /** Opens the rating of the order (RATE_ORDER). */
+    public void setOrderStatus(long orderId, int cityId, boolean rated);
 
-    /**
-     * showProgress/hideProgress, showLoading/hideLoading and setProgressVisible are separate entry
-     * points. An implementation must keep each pair consistent on its own.
-     */
-    public void showProgress();
+    /** Opens the tips for the order (SET_TIPS). */
+    public void showOrder(long orderId, int cityId, PaymentType paymentType, int details, boolean completed);
 
-    public void showOrder(TgfOrder order);
+    /** Back to the main screen with the order prepared there (repeat, back trip, new order). */
+    public void showEmptyState();
 
-    /**
-     * updateOptionItem and insertOptionItem both take a list position. Insert shifts the later
-     * items, update replaces one in place.
-     */
-    public void updateOptionItem(int position, OptionItem item);
+    /** The route has fewer than two filled addresses, so it is edited before it is saved. */
+    public void showAddressEditor();
 
-    public void updateCounter(int first, int second, boolean enabled);
+    public void showCancelOrder(TgfOrder order);
 
-    public void showOrderOptions(OrderOptions options);
+    public void callToOperator();
 
-    public void setSelectedPosition(int position);
+    public void showForgottenItems(long orderId);
 
-    /**
-     * The start and end bounds are passed as given. This contract does not order or check them.
-     */
-    public void updateRange(int start, int end);
+    public void showAddressAt(TgfOrder order, int selectedIndex);
 
-    public void showDriverHelp(int first, int second, DriverHelpType helpType, int third, boolean enabled);
+    public void showAddressDetails(TgfOrder order, List actions, List menuActions, List editableFields, boolean showDriver, boolean sttAvailable);
 
-    public void showComment(String comment);
-
-    public void showPayment(long amount, int first, PaymentType paymentType, int second, boolean enabled);
-
-    public void showPrice(long amount, int value, boolean enabled);
-
-    public void showOrderDetails(TgfOrder order, List firstList, List secondList, List thirdList, boolean firstFlag, boolean secondFlag);
-
-    public void openPaymentSettings();
-
-    public void showAddress(Address address);
-
-    public void showOrderId(long orderId);
-
-    public void insertOptionItem(int position, OptionItem item);
-
-    public void showPhoneInput();
-
-    public void showPhone(String phone);
-
+    /** Hides the driver block: no driver info is loaded for this order. */
     public void hideProgress();
-
-    public void openOrder(TgfOrder order);
-
-    public void showTariff(TariffInfo tariff, Set firstSet, Set secondSet);
-
-    public void showLoading();
-
-    public void openSupport();
-
-    public void showVehicleClass(VehicleClass vehicleClass, int first, int second, Set items);
-
-    public void showOrderState(OrderState orderState, String message);
 
     public void close();
 
-    public void showMessage(String message);
+    /** The price breakdown of the order. */
+    public void showTimeSlot(int cityId, int total, int acceleration, int discount, int details, long orderId, PaymentType paymentType);
 
-    public void showOrderCreated();
+    public void showStatusText(OrderState state, String text);
 
-    public void showTariffs();
+    /** Shows the boost block with the accelerated amount (0 when none is applied). */
+    public void setItemState(int amount, int cityId, boolean canNotify);
 
-    public void setProgressVisible(boolean visible);
+    /** Hides the boost block. */
+    public void hideError();
 
-    public void hideTariffs();
+    /**
+     * Disables the order's views while an edit is sent; false enables them again.
+     */
+    public void disableOrderViews(boolean disabled);
 
-    public void hideLoading();
+    public void setItemCount(int count, int cityId);
 
-    public void showRouteEditor();
+    public void showConfirm(String title, String message);
+
+    /** The movers count conflicts with the tariff: the change is offered to the user. */
+    public void updateItemAt(int movers, OrderChanges change);
+
+    /** The truck count conflicts with the tariff: the change is offered to the user. */
+    public void setSlot(int truckCount, OrderChanges change);
+
+    public void showPromo(OrderEditMode mode, int tariffId, int value, Set conflictOptionIds);
+
+    public void showContextMenu(OrderEditMode mode, TgfOrder trip, ServiceType service);
+
+    public void showHint(String text);
+
+    /** Shares the route link of the order. */
+    public void showLink(String link);
+
+    public void showToast(String message);
+
+    /** Opens the receipt of the order. */
+    public void showTitle(String url);
+
+    public void showPaymentMethod(PaymentEditData data);
 
     public void showItems(List items);
 
-    public void showEmptyState();
-
-    public void showDialog(String title, String message);
-
-    public void openChat();
-
-    public void showPaymentSummary(int first, int second, int third, int fourth, int fifth, long amount, PaymentType paymentType);
-
-    public void showOptions();
-
-    public void hideOptions();
-
-    public void showDatePicker(int first, int second, Calendar calendar, GeoPoint2 geoPoint);
-
-    public void showTimer(int value, long time);
-
-    public void showError(String message);
-
-    public void showVehicleType(VehicleType vehicleType, List items);
-
-    public void showContent();
-
-    public void resetForm();
-
-    public void showErrorMessage();
-
-    public void showDriverProfile(long id, int value, DriverProfile driverProfile, boolean firstFlag, boolean secondFlag);
-
-    public void showSelection(int first, int second, Set firstSet, Set secondSet);
-
-    public void showNotice(String title, String message);
-
-    public void updateOrder(TgfOrder order, int value);
+    public void setTopActions(VehicleType vehicleType, List items);
 }

@@ -23,6 +23,21 @@ enum class OrderStatus(val code: Int) : Parcelable {
         @JvmField
         val CREATOR = ParcelCreator5(7) as Parcelable.Creator<OrderStatus>
 
+        /** Other names of the stages: the car arrived, is on its way, the client is in the car. */
+        @JvmField val ARRIVED = DRIVER_ARRIVED
+        @JvmField val NOT_ARRIVED = ON_WAY
+        @JvmField val CLIENT_IN_CAR = EXECUTING
+
+        /** A truck being unloaded is still executing the order. */
+        @JvmField val AT_UNLOADING = EXECUTING
+
+        /** Finds a stage by its code (fromCode). */
+        @JvmField val resolver = Resolver
+
+        object Resolver {
+            fun findByCode(code: Int): OrderStatus = fromCode(code)
+        }
+
         /** The state with that [code]; an unknown code gives DEFAULT. */
         @JvmStatic
         fun fromCode(code: Int): OrderStatus = values().firstOrNull { it.code == code } ?: DEFAULT

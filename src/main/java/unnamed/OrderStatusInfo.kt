@@ -3,12 +3,10 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-class OrderStatusInfo(val internalOrderStatus: OrderStatus2, val internalCarStatus: OrderStatus) : OrderState() {
+class OrderStatusInfo(override val internalOrderStatus: OrderStatus2, override val internalCarStatus: OrderStatus) : OrderState() {
 
-    override
     fun getOrderStatus() = internalOrderStatus
 
-    override
     fun getCarStatus() = internalCarStatus
 
     override
@@ -25,6 +23,6 @@ class OrderStatusInfo(val internalOrderStatus: OrderStatus2, val internalCarStat
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<OrderStatusInfo> = ParcelCreator6(23)
+        val CREATOR: Parcelable.Creator<OrderStatusInfo> = ParcelCreator6(23) as Parcelable.Creator<OrderStatusInfo>
     }
 }

@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class OrderStatusLoadCoroutine(
     private val owner: OffersRepository,
     private val orderId: Long,
     private val orderNumber: String
-) {
-    suspend fun run(): OperationResult {
+) : suspend (CoroutineScope) -> OperationResult {
+    override suspend fun invoke(scope: CoroutineScope): OperationResult {
         val result = owner.remoteSource.acceptAcceleration(orderId, orderNumber)
         if (result.isOk()) {
             // The cache update runs only after success and is not awaited before returning.

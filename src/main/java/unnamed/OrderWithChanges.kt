@@ -1,8 +1,8 @@
 package unnamed
 
 data class OrderWithChanges(
-    val order: Order,
-    val details: OrderInfo?,
+    val order: TgfOrder,
+    val details: OrderDetails?,
     val changes: ChangedParts,
 ) {
     /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.onEach
+
 class OrdersCoordinator(
     private val prefs: OrderPreferences,
     private val activeOrders: ActiveOrdersInteractor,
@@ -14,27 +16,19 @@ class OrdersCoordinator(
         val scope = ScopeFactory.create(SupervisorJobs.create() + IoDispatcher.INSTANCE)
         // Each create-order result goes to onHandleCreateOrderResult on the IO dispatcher.
         FlowUtils.launchIn(
-            OnEachFlow(
-                (createOrderInteractor as CreateOrderInteractorImpl).results,
-                FunctionReferenceAdapter(
+            (createOrderInteractor as OrderPriceService).createdOrders.onEach(FunctionReferenceAdapter(
                     2, this, OrdersCoordinator::class.java, "onHandleCreateOrderResult",
                     "onHandleCreateOrderResult(Ltgf/core/order/domain/entity/response/CreateOrderResponse;)V", 4, 23
-                ),
-                4
-            ),
+                )),
             scope
         )
         // Cancelled orders go to onOrderCancelled; the scope is not kept, so this class never
         // cancels either collection.
         FlowUtils.launchIn(
-            OnEachFlow(
-                cancelOrderInteractor.cancelledOrders,
-                FunctionReferenceAdapter(
+            cancelOrderInteractor.cancelledOrders.onEach(FunctionReferenceAdapter(
                     2, this, OrdersCoordinator::class.java, "onOrderCancelled",
                     "onOrderCancelled(Ltgf/core/order/domain/entity/CancelledOrderData;)V", 4, 24
-                ),
-                4
-            ),
+                )),
             scope
         )
     }

@@ -1,13 +1,15 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
+
 class OrdersPresenter(
     val repository: OrdersRepository,
     val internalOrdersEvents: InternalOrdersEvents,
     val personalAccountInteractor: PaymentCacheManager,
 ) {
-    var loadJob: Deferred2? = null
-    var refreshJob: Deferred2? = null
-    var eventsJob: Deferred2? = null
+    var loadJob: Deferred<*>? = null
+    var refreshJob: Deferred<*>? = null
+    var eventsJob: Deferred<*>? = null
 
     /**
      * All work here runs on the IO dispatcher under one job; cancelling that job stops every

@@ -28,7 +28,7 @@ class OrdersRefresher(
         // result.
         historyOrders.state.updateState(null, OrdersState(null, ResultStatus.OK, emptyList(), false))
 
-        (preparingOrderInteractor as PreparingOrderInteractorImpl).clearOrder()
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).clear()
         (orderInteractor as OrderManager).setMode(OrderProcessingState.PREPARING)
     }
 }

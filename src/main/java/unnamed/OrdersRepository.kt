@@ -60,7 +60,7 @@ class OrdersRepository(
         }.execute().runWith(ordersMapper::getOrderList)
     }
 
-    suspend fun getOrderByCode(code: String): StatusResultB2<Order>? {
+    suspend fun getOrderByCode(code: String): StatusResultB2<TgfOrder>? {
         if (!isLoggedIn()) {
             return StatusResultB2(ResultStatus.ERROR, NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null), null)
         }
@@ -79,7 +79,7 @@ class OrdersRepository(
     /**
      * A single order by id is parsed with the same mapper as the lookup by code.
      */
-    suspend fun getOrderById(timeout: Int, orderId: Long): StatusResultB2<Order>? {
+    suspend fun getOrderById(timeout: Int, orderId: Long): StatusResultB2<TgfOrder>? {
         if (!isLoggedIn()) {
             return StatusResultB2(ResultStatus.ERROR, NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null), null)
         }

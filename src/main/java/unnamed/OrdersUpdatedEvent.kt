@@ -1,12 +1,12 @@
 package unnamed
 
 class OrdersUpdatedEvent(
-    orders: List<OrderInfo>,
+    orders: List<OrderDetails>,
     val types: Set<OrderGroupsSeeter?>,
     publisherTag: String,
 ) : BaseEvent(publisherTag) {
 
-    val orders: Collection<OrderInfo> = orders
+    val orders: Collection<OrderDetails> = orders
 
     /**
      * Prints only the event name; orders, types and the publisher tag are omitted.

@@ -3,13 +3,13 @@ package unnamed
 import kotlin.math.abs
 
 class PaidWaitingTimer(
-    val tariffsInteractor: TariffsInteractor,
-    val citySettingsInteractor: ChatFlowHolder,
+    val tariffsInteractor: TariffManager,
+    val citySettingsInteractor: CitySettingsManager,
     val logger: Logger2,
 ) {
     val scope: CoroutineScope2 = ScopeFactory.create(nT1.a().plus(DispatcherHolder.dispatcher))
     val eventFlow: EventSink = StateFlows.create(EmptyParcelable)
-    var orderStatus: CarInfo? = null
+    var orderStatus: OrderStatus? = null
     var waitingStartMillis: Long? = null
     var paidWaitingStartMillis: Long? = null
     var freeWaitSeconds: Int = 0
@@ -33,7 +33,7 @@ class PaidWaitingTimer(
         // After arrival, a non-positive elapsed time means paid waiting has not started yet
         var notStarted = false
         // Before arrival, the free and extra waiting seconds are added to the elapsed time.
-        val totalSeconds = if (orderStatus != CarInfo.ARRIVED && orderStatus != CarInfo.CLIENT_NOTIFIED) {
+        val totalSeconds = if (orderStatus != OrderStatus.ARRIVED && orderStatus != OrderStatus.CLIENT_NOTIFIED) {
             elapsedSeconds + freeWaitSeconds + extraWaitSeconds
         } else {
             if (rawElapsedSeconds <= 0L) {
@@ -81,7 +81,7 @@ class PaidWaitingTimer(
         emitElapsed()
     }
 
-    fun updateRate(order: Order2, orderInfo: OrderInfo) {
+    fun updateRate(order: TgfOrder, orderInfo: OrderDetails) {
         val distance = orderInfo.distance
         val existingRate = waitingRate
         // Recomputed only when the tariff or distance changes. If no rate is found, the previous

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.SparseIntArray
 import android.view.ViewGroup
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import com.google.android.gms.maps.model.LatLng
 import java.util.Calendar
 import java.util.Locale
@@ -19,7 +20,7 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
         0 -> {
             // Length-prefixed, tagged-field layout. The loop stops at end, so fields can arrive in
             // any order and absent ones keep the defaults below.
-            val end = ParcelUtils.readHeader(parcel)
+            val end = SafeParcelReader.validateObjectHeader(parcel)
             var points: ArrayList<LatLng>? = null
             var entries = arrayListOf<Any>()
             var altitude = 0f
@@ -36,10 +37,10 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
                 // toChar keeps only the low 16 bits of the header word. Those bits are the field
                 // id; the rest carries size information used by the ParcelUtils readers.
                 when (field.toChar()) {
-                    2.toChar() -> points = ParcelUtils.readTypedList(parcel, field, LatLng.CREATOR)
+                    2.toChar() -> points = SafeParcelReader.createTypedList(parcel, field, LatLng.CREATOR)
                     3.toChar() -> {
                         val loader = ParcelCreator2::class.java.classLoader
-                        val size = ParcelUtils.readSize(field, parcel)
+                        val size = SafeParcelReader.readSize(parcel, field)
                         val listEnd = parcel.dataPosition()
                         // An empty list field leaves entries as the empty list created above, not
                         // null.
@@ -49,21 +50,21 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
                         // whatever readList consumed.
                         parcel.setDataPosition(listEnd + size)
                     }
-                    4.toChar() -> altitude = ParcelUtils.readFloatField(field, parcel)
-                    5.toChar() -> heading = ParcelUtils.readIntField(field, parcel)
-                    6.toChar() -> speed = ParcelUtils.readIntField(field, parcel)
-                    7.toChar() -> distance = ParcelUtils.readFloatField(field, parcel)
-                    8.toChar() -> lastWarned = ParcelUtils.readBooleanField(field, parcel)
-                    9.toChar() -> moving = ParcelUtils.readBooleanField(field, parcel)
-                    10.toChar() -> onTrip = ParcelUtils.readBooleanField(field, parcel)
-                    11.toChar() -> accuracy = ParcelUtils.readIntField(field, parcel)
-                    12.toChar() -> fixes = ParcelUtils.readTypedList(parcel, field, RoutePoint.CREATOR)
-                    else -> ParcelUtils.skipUnknown(field, parcel)
+                    4.toChar() -> altitude = SafeParcelReader.readFloat(parcel, field)
+                    5.toChar() -> heading = SafeParcelReader.readInt(parcel, field)
+                    6.toChar() -> speed = SafeParcelReader.readInt(parcel, field)
+                    7.toChar() -> distance = SafeParcelReader.readFloat(parcel, field)
+                    8.toChar() -> lastWarned = SafeParcelReader.readBoolean(parcel, field)
+                    9.toChar() -> moving = SafeParcelReader.readBoolean(parcel, field)
+                    10.toChar() -> onTrip = SafeParcelReader.readBoolean(parcel, field)
+                    11.toChar() -> accuracy = SafeParcelReader.readInt(parcel, field)
+                    12.toChar() -> fixes = SafeParcelReader.createTypedList(parcel, field, RoutePoint.CREATOR)
+                    else -> SafeParcelReader.skipUnknownField(parcel, field)
                 }
             }
             // Throws if the loop overran end, so a malformed size cannot silently shift the
             // following data.
-            ParcelUtils.checkFinished(end, parcel)
+            SafeParcelReader.ensureAtEnd(parcel, end)
             RouteData(points, entries, altitude, heading, speed, distance, lastWarned, moving, onTrip, accuracy, fixes)
         }
 
@@ -216,16 +217,16 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
             val paymentForIndex = parcel.readInt()
             // A set collapses duplicates, so it may end up smaller than the count. All count
             // entries are still read, which keeps the cursor aligned.
-            val paymentGroup = LinkedHashSet<Card?>(paymentForIndex)
-            for (i in 0 until paymentForIndex) paymentGroup.add(parcel.readParcelable(Card::class.java.classLoader))
+            val paymentGroup = LinkedHashSet<ServiceType>(paymentForIndex)
+            for (i in 0 until paymentForIndex) paymentGroup.add(parcel.readParcelable(ServiceType::class.java.classLoader)!!)
             val labelIndex = parcel.readInt()
             val labels = LinkedHashSet<Int>(labelIndex)
             for (i in 0 until labelIndex) labels.add(parcel.readInt())
             Card(
-                token, type, status, area, postal, country,
+                token!!, type, status!!, area!!, postal!!, country!!,
                 expiryMonth, expiryYear, needsCvv, cvv, issuerId, flag, value,
-                number, verified, cardholder, blocked, addedAt,
-                paymentGroup, labels, parcel.readParcelable(Card::class.java.classLoader)
+                number!!, verified, cardholder!!, blocked, addedAt,
+                paymentGroup, labels, parcel.readParcelable(CardTariff::class.java.classLoader)
             )
         }
 

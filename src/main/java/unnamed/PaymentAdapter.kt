@@ -20,7 +20,7 @@ class PaymentAdapter(
     val context: OrderPaymentActivity,
     val preparingOrderInteractor: PreparingOrderInteractor,
     val paymentsInteractor: PaymentsInteractor,
-    val familyScoreInteractor: FamilyScoreInteractor,
+    val familyScoreInteractor: RatingsRepository,
     val onItemClick: ItemClickListener,
     val onClearPromocode: ClearPromocodeListener,
     val onSelectPromocode: SelectPromocodeListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>()

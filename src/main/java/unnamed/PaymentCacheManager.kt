@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
 import java.util.concurrent.TimeUnit
 
 class PaymentCacheManager(
@@ -14,7 +15,7 @@ class PaymentCacheManager(
      * Starts from the shared companion cache as it is at construction.
      */
     val paymentFlow = MutableStateFlow(_cachedSettings)
-    var fetchSettingsDeferred: Deferred2<Calculation>? = null
+    var fetchSettingsDeferred: Deferred<Calculation>? = null
 
     suspend fun loadEnabledState(
         serviceId: Int = 1,

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +37,7 @@ class PaymentItemBinding(
         @JvmField val addCardActions: Any?,
         @JvmField val paymentTypeOrder: Any?,
         @JvmField val viewType: Int
-) : ItemBinding {
+) : ViewBinding {
 
     /**
      * Variant 1 puts its CardView root in the second slot, read back by root for viewType 1.
@@ -126,8 +127,7 @@ class PaymentItemBinding(
      * Each cast here must match the slot and type its constructor filled, or reading root throws
      * ClassCastException.
      */
-    override val root: View
-        get() = when (viewType) {
+    override fun getRoot(): View = when (viewType) {
             0 -> paymentsInteractor as FrameLayout
             1 -> bankCardsInteractor as CardView
             3 -> paymentsInteractor as MaterialCardView
@@ -143,7 +143,7 @@ class PaymentItemBinding(
      */
     constructor(
             paymentsInteractor: PaymentsInteractor,
-            bankCardsInteractor: BankCardsInteractor,
+            bankCardsInteractor: PaymentsRepository,
             preparingOrderInteractor: PreparingOrderInteractor,
             paymentValidator: PaymentValidator,
             paymentSettingsUtils: ViewportChecker,
@@ -274,7 +274,7 @@ class PaymentItemBinding(
     fun getGatewayConfig(context: Context): PaymentTypeResolver? {
         val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         // The first config whose cityIds contain the current city wins; no match gives null.
-        val paymentConfig = BankCardsInteractor.gatewayConfigs.firstOrNull { it.cityIds.contains(cityId) }?.config
+        val paymentConfig = PaymentsRepository.gatewayConfigs.firstOrNull { it.cityIds.contains(cityId) }?.config
         return paymentConfig?.let {
             // gateway and merchant id have to be present
             val gateway = it.first as String

@@ -8,10 +8,10 @@ import android.content.SharedPreferences
  */
 class PaymentRefreshCoordinator(
     val paymentsInteractor: PaymentsInteractor,
-    val businessCardsInteractor: BusinessCardsInteractor,
-    val bankCardsInteractor: BankCardsInteractor,
-    val personalAccountInteractor: PersonalAccountInteractor,
-    val familyScoreInteractor: FamilyScoreInteractor
+    val businessCardsInteractor: CardCacheRepository,
+    val bankCardsInteractor: PaymentsRepository,
+    val personalAccountInteractor: PaymentCacheManager,
+    val familyScoreInteractor: RatingsRepository
 ) {
     fun refreshAfterPayment(
         operation: Int,
@@ -35,7 +35,7 @@ class PaymentRefreshCoordinator(
                 3
             )
         }
-        if (option?.provider() == PaymentProvider.SBER_SPASIBO) BankCardsInteractor.Companion
+        if (option?.provider() == PaymentProvider.SBER_SPASIBO) PaymentsRepository.Companion
         // An account refresh runs if either leg of the payment used the account, not only the
         // first.
         if (firstPaymentType == PaymentType.ACCOUNT || secondaryType == PaymentType.ACCOUNT) {

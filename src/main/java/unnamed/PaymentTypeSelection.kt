@@ -25,6 +25,12 @@ class PaymentTypeSelection(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PaymentTypeSelection> = ParcelCreator3(5)
+        val CREATOR: Parcelable.Creator<PaymentTypeSelection> = object : Parcelable.Creator<PaymentTypeSelection> {
+            override fun createFromParcel(source: Parcel) = PaymentTypeSelection(
+                source.readParcelable(PaymentType::class.java.classLoader)!!, source.readInt() != 0
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<PaymentTypeSelection>(size)
+        }
     }
 }

@@ -1,36 +1,38 @@
 package unnamed
 
+import javax.inject.Provider
+
 /**
  * Builds a new PaymentsInteractor on every get(). The enabled argument is not stored.
  */
 class PaymentViewModelFactory(
-    enabled: EncoderFactory,
-    val paymentRules: Provider2<PaymentRulesInteractor>,
-    val citySettingsInteractor: Provider2<CitySettingsInteractor>,
-    val bankCardsInteractor: Provider2<BankCardsInteractor>,
-    val businessCardsInteractor: Provider2<BusinessCardsInteractor>,
-    val familyScoreInteractor: Provider2<FamilyScoreInteractor>,
-    val personalAccountInteractor: Provider2<PersonalAccountInteractor>,
+    enabled: ServiceModule,
+    val paymentRules: Provider<*>,
+    val citySettingsInteractor: Provider<*>,
+    val bankCardsInteractor: Provider<*>,
+    val businessCardsInteractor: Provider<*>,
+    val familyScoreInteractor: Provider<*>,
+    val personalAccountInteractor: Provider<*>,
     val paymentsRepository: ServiceFactoryProvider,
     val currencyHelper: ServiceFactory,
     val prefs: ProviderFactory4,
-    val logger: Provider2<Logger>
-) : Provider2<PaymentsInteractor> {
+    val logger: Provider<*>
+) : Provider<Any> {
     /**
      * Each provider is queried once per call. The values are passed by position, so this order
      * must match the order of PaymentsInteractor's constructor parameters.
      */
-    override fun get(): PaymentsInteractor {
-        val rules = paymentRules.get()
-        val citySettings = citySettingsInteractor.get()
-        val bankCards = bankCardsInteractor.get()
-        val businessCards = businessCardsInteractor.get()
-        val familyScore = familyScoreInteractor.get()
-        val personalAccount = personalAccountInteractor.get()
-        val repository = paymentsRepository.get()
-        val currency = currencyHelper.get()
-        val preferences = prefs.get()
-        val log = logger.get()
+    override fun get(): Any {
+        val rules = paymentRules.get() as PaymentRules
+        val citySettings = citySettingsInteractor.get() as CitySettingsManager
+        val bankCards = bankCardsInteractor.get() as PaymentsRepository
+        val businessCards = businessCardsInteractor.get() as CardCacheRepository
+        val familyScore = familyScoreInteractor.get() as RatingsRepository
+        val personalAccount = personalAccountInteractor.get() as PaymentCacheManager
+        val repository = paymentsRepository.get() as PaymentCdiClient
+        val currency = currencyHelper.get() as CitySettingsCache
+        val preferences = prefs.get() as PreferenceStore
+        val log = logger.get() as Logger3
 
         return PaymentsInteractor(
             rules, citySettings, bankCards, businessCards, familyScore,

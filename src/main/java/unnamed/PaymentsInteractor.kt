@@ -18,7 +18,7 @@ import tgf.core.payment.domain.entity.CityBusinessCardsEntity
 
 class PaymentsInteractor(
     private val paymentRules: PaymentRules,
-    private val citySettingsInteractor: ChatFlowHolder,
+    private val citySettingsInteractor: CitySettingsManager,
     private val bankCardsInteractor: PaymentsRepository,
     private val businessCardsInteractor: CardCacheRepository,
     private val familyScoreInteractor: RatingsRepository,

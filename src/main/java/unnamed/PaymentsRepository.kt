@@ -77,7 +77,7 @@ class PaymentsRepository(
         // One fetch runs at a time. A caller arriving while it is active awaits that job, even if
         // it was started for another city.
         if (job == null || !job.isActive()) {
-            val lambda = CacheRefreshLambda(false, this, cityId, cached, changed, silent, null)
+            val lambda = CacheRefreshLambda(false, this, cityId, cached, changed, silent)
             fetchJob = CoroutineLauncher.async(scope, lambda)
         }
         return fetchJob!!.await()

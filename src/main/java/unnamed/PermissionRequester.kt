@@ -82,7 +82,7 @@ class PermissionRequester {
     fun attachActivity(activity: ActivityContext) {
         ActivityDefaults.current
         BuildFlags.value
-        val appComponent: AppComponent = ComponentHolder2.getAppComponent().getGraph().component as AppComponent
+        val appComponent: AppComponent = ComponentHolder.getAppComponent()
         dataLoaderInteractor = (appComponent.dataLoaderInteractorProvider.get()) as DataLoaderInteractor
         val holidayDecorationResolver = appComponent.holidayDecorationResolverProvider.get() as HolidayDecorationResolver
         val seasonalDecorManager: SeasonalDecorManager = (appComponent.seasonalDecorManagerProvider.get()) as SeasonalDecorManager

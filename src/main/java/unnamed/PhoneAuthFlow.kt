@@ -20,7 +20,7 @@ class PhoneAuthFlow(
     private val navigateOnSuccess: Boolean,
     private val errorHandler: ((Any?) -> Any?)?,
     completion: Continuation<*>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
@@ -30,9 +30,9 @@ class PhoneAuthFlow(
         val clientInteractor = presenter.clientInteractor
 
         // A promo choice from the cached auth takes precedence over the stored preference.
-        val promoAccepted = ApiClient.cachedAuth?.promoAccepted
-            ?: clientInteractor.preferences.isPromoAgreementAccepted
-        val personalDataAccepted = presenter.clientInteractor.preferences.isProcessingPersonalDataAgreementAccepted
+        val promoAccepted = clientInteractor.cachedAuth?.promoAccepted
+            ?: clientInteractor.prefs.isPromoAgreementAccepted
+        val personalDataAccepted = presenter.clientInteractor.prefs.isProcessingPersonalDataAgreementAccepted
 
         val normalizedPhone = PhoneFormatter.normalize(phone)
 
@@ -89,7 +89,7 @@ class PhoneAuthFlow(
 
             if (!handled) {
                 if (result.error?.code == ErrorCode.USER_IN_BLACK_LIST) {
-                    presenter.viewState.showUserBlocked()
+                    presenter.viewState.openAccountBlocked()
                 } else {
                     val message = if (result.error == null) {
                         presenter.apiErrorUtils.getDefaultMessage()
@@ -98,8 +98,8 @@ class PhoneAuthFlow(
                             ?: presenter.apiErrorUtils.getDefaultMessage()
                     }
 
-                    presenter.notificationController.show(
-                        presenter.notificationBuilder.createMessageWithIcon(message, null)
+                    presenter.appNotificationController.show(
+                        presenter.appNotificationBuilder.createMessageWithIcon(message, null)
                     )
                 }
             }

@@ -101,7 +101,7 @@ class PhoneInputDialog : RootViewProvider {
         val textT2 = dialog.findViewById<TextView>(2131297570)
         val service = dialog.findViewById<TextView>(2131297571)
 
-        interactor = (ComponentHolder2.appComponent.graph().component as AppComponentImpl)
+        interactor = ComponentHolder.getAppComponent()
             .clientInteractorProvider.get() as ClientInteractor
 
         if (submit != null) {

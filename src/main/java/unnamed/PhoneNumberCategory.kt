@@ -33,7 +33,10 @@ class PhoneNumberCategory(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<PhoneNumberCategory> =
-            IndexedParcelCreator(27) as Parcelable.Creator<PhoneNumberCategory>
+        val CREATOR: Parcelable.Creator<PhoneNumberCategory> = object : Parcelable.Creator<PhoneNumberCategory> {
+            override fun createFromParcel(source: Parcel) = PhoneNumberCategory(source.readString()!!, source.readInt() != 0)
+
+            override fun newArray(size: Int) = arrayOfNulls<PhoneNumberCategory>(size)
+        }
     }
 }

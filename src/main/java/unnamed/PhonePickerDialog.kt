@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.content.Context
 import android.telephony.PhoneNumberFormattingTextWatcher
@@ -30,7 +31,7 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
  * Shared holder that serves as a view binding, as a transport event builder and as the
  * phone picker dialog; [kind] selects which role the fields play.
  */
-public class PhonePickerDialog : ItemBinding {
+public class PhonePickerDialog : ViewBinding {
   @JvmField
   public val kind: Int
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -24,7 +25,7 @@ import ru.seltetia.cydera.ui.screens.chat.ChatActivity
  * Shared holder behind several view bindings, a shape builder and the image picker;
  * the role depends on [variant] and on the constructor used.
  */
-class PhotoPicker : ItemBinding {
+class PhotoPicker : ViewBinding {
 
     /**
      * Selects the root type returned by getRoot: 1 FrameLayout, 2 LinearLayout, 3

@@ -279,7 +279,7 @@ class PlaceOrderLambda(
 
             // Presenter state is reset only after a successful order. A failed attempt keeps
             // storedValue and the flags.
-            presenter.calculator.clearOrder()
+            presenter.calculator.clear()
             presenter.storedValue = null
             presenter.isLoaded = false
             presenter.isActive = false

@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class PollingLoopLambda(
     private val manager: NetworkStateManager,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // Polls every 5 s while the host answers and every 2 s while it does not. Stops once the
         // scope is cancelled or the flag clears.
         while (scope.isActive && manager.volatileFlag) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
@@ -28,7 +29,7 @@ import tgf.core.view.text.DigitInputEditText
  */
 class PorterCountDialog : BaseResultFragment() {
 
-    lateinit var tariffsInteractor: TariffsInteractor
+    lateinit var tariffsInteractor: TariffManager
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var moversUiUtils: MoversUiUtils
 
@@ -64,13 +65,13 @@ class PorterCountDialog : BaseResultFragment() {
     ): View {
 
         trackFragment()
-        (dialog as? AppBottomSheetDialog)?.behavior?.apply {
+        (dialog as? BottomSheetDialog)?.behavior?.apply {
             // These settings apply only when the dialog is an AppBottomSheetDialog; any other
             // dialog keeps its default behavior.
-            N(BottomSheetBehavior.STATE_EXPANDED)
-            K(true)
-            J = true
-            L(true)
+            setState(BottomSheetBehavior.STATE_EXPANDED)
+            isFitToContents = true
+            skipCollapsed = true
+            isHideable = true
         }
 
         val view = inflater.inflate(R.layout.price_confirm_dialog, container, false)

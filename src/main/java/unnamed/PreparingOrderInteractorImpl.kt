@@ -42,10 +42,9 @@ class PreparingOrderInteractorImpl(
      */
     private val calculatorLazy = lazy {
         PriceCalculationManager(
-            coroutineScope,
-            regionsInteractor,
-            tariffsInteractor,
-            citySettingsInteractor
+            this,
+            calculationInteractor,
+            truckSettingsInteractor
         )
     }
 
@@ -79,7 +78,7 @@ class PreparingOrderInteractorImpl(
     private val coroutineScope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    private val preparingOrderChanges = ds1.a(20, 1)
+    val preparingOrderChanges = ds1.a(20, 1)
 
     private val reloadSignals = ds1.a(1, 1)
 
@@ -170,7 +169,7 @@ class PreparingOrderInteractorImpl(
         }
     }
 
-    fun setPromo(promo: AppliedPromo?) {
+    fun setPromo(promo: PromoCodeEntity?) {
         val state = bookingState
         if (state.promo != promo) {
             state.promo = promo
@@ -302,7 +301,7 @@ class PreparingOrderInteractorImpl(
                     orderTime,
                     isNearTime,
                     selectedOptions,
-                    state.promo?.code
+                    state.promo?.number
                 )
             } else {
                 // A non-taxi service must be a truck tariff, otherwise IllegalArgumentException is
@@ -324,7 +323,7 @@ class PreparingOrderInteractorImpl(
                     orderTime,
                     isNearTime,
                     selectedOptions,
-                    state.promo?.code,
+                    state.promo?.number,
                     movers.trucksCount,
                     emptySet(),
                     movers.moversCount,
@@ -426,14 +425,17 @@ class PreparingOrderInteractorImpl(
         setPriceVariant(null, false)
     }
 
+    /** Drops the running price calculation and its result. */
+    fun clearCalculation() = calculationInteractor.clearCalculation()
+
     /**
      * isRevert sends the same route in reverse order.
      */
     override fun repeatOrder(currentOrder: TgfOrder, isRevert: Boolean) {
         applyOrderData(
-            if (isRevert) currentOrder.routeAddresses().reversed() else currentOrder.routeAddresses(),
-            currentOrder.tariff,
-            currentOrder.paymentData.payment
+            if (isRevert) currentOrder.getAllAddresses().reversed() else currentOrder.getAllAddresses(),
+            currentOrder.tariffId,
+            currentOrder.payment
         )
     }
 
@@ -811,7 +813,7 @@ class PreparingOrderInteractorImpl(
             val published = synchronized(changesToPublish) {
                 changesToPublish.toSet().also { changesToPublish.clear() }
             }
-            preparingOrderChanges.emit(PreparingOrderWrapper(bookingState, published))
+            preparingOrderChanges.emit(PreparingOrderWrapper(bookingState, ChangeBatch(published)))
         }
     }
 
@@ -850,6 +852,95 @@ class PreparingOrderInteractorImpl(
             }
             emitChangeTypes(FormPart.TARIFF, FormPart.TARIFF_GROUP)
             recalculate(false)
+        }
+    }
+
+    /** The route, tariff and payment of a placed order become the order being prepared. */
+    private fun applyOrderData(addresses: List<AddressEntity>, tariffId: Int, payment: HistoryOrderPayment) {
+        setPickUpAddress(addresses.firstOrNull(), silent = true)
+        updateDropOffAddresses(addresses.drop(1), true)
+        tariffsInteractor.getTariff(tariffId)?.let { selectTariff(it, silent = true, force = true) }
+        emitChanges(FormPart.values().toSet())
+        coroutineScope.launch {
+            val resolved = payment.paymentInfo ?: paymentsInteractor.resolvePayment(cityId, payment.type, payment.uniquePaymentId)
+            if (resolved != null) setPayment(resolved, false) else recalculate(false)
+        }
+    }
+
+    /** An order due as soon as possible. */
+    private fun defaultOrderDate(): CalendarHolder = NearTime(TimeZone.getDefault(), 0, 0)
+
+    /** A change of the route, time, tariff, options, payment or promo code is priced again. */
+    private fun onOrderChanged(wrapper: PreparingOrderWrapper) {
+        val changes = wrapper.changes
+        if (changes.containsAny(FormPart.PICK_UP_ADDRESS, FormPart.TARIFF)) {
+            loadRouteDetails()
+        }
+        if (changes.containsAny(
+                FormPart.PICK_UP_ADDRESS, FormPart.DROP_OFF_ADDRESSES, FormPart.DATE_TIME, FormPart.TARIFF,
+                FormPart.FASTEST_TARIFF_IDS, FormPart.OPTIONS, FormPart.TRUCK_OPTIONS, FormPart.PAYMENT, FormPart.PROMO
+            )
+        ) {
+            recalculate(false)
+        }
+    }
+
+    /** The chosen payment is replaced by its fresh copy when the payments change. */
+    private fun onPaymentsChanged(event: Any?) {
+        val refreshed = paymentsInteractor.refreshPayment(bookingState.payment) ?: return
+        setPayment(refreshed, false)
+    }
+
+    private fun onDefaultDiscountCardChanged(card: Card?) {
+        if (bookingState.discountCard != card) {
+            bookingState.discountCard = card
+            recalculate(false)
+        }
+    }
+
+    private fun onSberSpasiboUsePercentChanged(percent: Any?) {
+        recalculate(false)
+    }
+
+    private fun onDiscountCardsChanged(cards: Any?) {
+        loadDiscountCards()
+    }
+
+    private fun onActivePromoChanged(promo: PromoCodeEntity?) {
+        setPromo(promo)
+    }
+
+    private fun onETAChanged(eta: Any?) {
+        emitChangeTypes(FormPart.ETA)
+    }
+
+    /** Options that the city fixes are always chosen. */
+    private fun onFixedOptionsChanged(fixedOptions: Any?) {
+        val fixed = optionsInteractor.storage.fixedOptionIds()
+        val selected = bookingState.options.selected
+        if (!selected.containsAll(fixed)) {
+            setOptions(selected + fixed, false)
+        }
+    }
+
+    /** When the city's data is loaded, an unknown tariff is replaced as after a sign-in. */
+    private fun onDataChanged(data: Any?) {
+        if (tariffsInteractor.getTariff(bookingState.service.id) == null) {
+            onAuthEvent(AuthCompleted)
+        } else {
+            recalculate(false)
+        }
+    }
+
+    /** Back in the foreground, an order time that has become too near is replaced. */
+    private fun appLifecycleStateChanged(state: Any?) {
+        setOrderDate(bookingState.orderDate, false)
+    }
+
+    /** The time slots of a calculation are applied to the order. */
+    private fun onReceiveCalculationEvent(event: Any?) {
+        if (event is OrderDateCalculation) {
+            applyCalculation(event)
         }
     }
 

@@ -265,14 +265,14 @@ class PresenterFunctionAdapter(
         val state = arg as ProgressIndicator
         var i = receiver as RadarPresenter
         when (state) {
-          // Search time falls back to DEFAULT_SEARCH_TIME when the current order is not Order2.
+          // Search time falls back to DEFAULT_SEARCH_TIME when the current order is not TgfOrder.
           // LongRangeParcelable passes a duration of 0.
           EmptyParcelable -> i.viewState.hideProgress()
           is LongRangeParcelable -> i.viewState.showProgress(
-            (i.getCurrentOrder() as? Order2)?.searchTime ?: OrderDefaults.DEFAULT_SEARCH_TIME, true, state.progress, 0
+            (i.getCurrentOrder() as? TgfOrder)?.searchTime ?: OrderDefaults.DEFAULT_SEARCH_TIME, true, state.progress, 0
           )
           is TimeWindow -> i.viewState.showProgress(
-            (i.getCurrentOrder() as? Order2)?.searchTime ?: OrderDefaults.DEFAULT_SEARCH_TIME, false, state.progress, state.duration
+            (i.getCurrentOrder() as? TgfOrder)?.searchTime ?: OrderDefaults.DEFAULT_SEARCH_TIME, false, state.progress, state.duration
           )
         }
       }
@@ -282,7 +282,7 @@ class PresenterFunctionAdapter(
         var i = receiver as RadarPresenter
         when (state) {
           is RouteOptions -> {
-            (i.getCurrentOrder() as? Order2)?.also {
+            (i.getCurrentOrder() as? TgfOrder)?.also {
               // The second value is the current distance minus the initial one. Example: 3000 and
               // 5000 give -2000.
               i.viewState.showRouteProgress(state.distance, state.distance - it.routeInfo.initialDistance)

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import android.view.View
 import ru.seltetia.cydera.ui.view.MMessageBox
 
@@ -8,11 +9,11 @@ import ru.seltetia.cydera.ui.view.MMessageBox
  */
 class PromoListLoader(
 	private val holder: OptionsPopup
-) {
+) : suspend (CoroutineScope) -> Unit {
 	/**
 	 * Загрузка промокодов
 	 */
-	suspend fun load() {
+	override suspend fun invoke(scope: CoroutineScope) {
 		val recyclerView: View = holder.recyclerView
 		val messageBox: MMessageBox = holder.messageBox
 		val progress: View = holder.footer

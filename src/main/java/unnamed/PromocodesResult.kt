@@ -5,6 +5,6 @@ package unnamed
  */
 class PromocodesResult(
     status: ResultStatus,
-    error: ResultError?,
-    @JvmField val promocodes: List<*>
+    error: ApiError?,
+    @JvmField val promocodes: List<PromoCodeEntity>
 ) : OperationResult(status, error)

@@ -49,7 +49,7 @@ class ProviderFactory3(
             }
             5 -> {
                 val context = provider.get() as Context
-                return AppPreferences2(context)
+                return AppSettings(context)
             }
             6 -> {
                 val uiDecorationUtils = provider.get() as SeasonalDecorManager
@@ -114,7 +114,7 @@ class ProviderFactory3(
                 return AppDatabaseHelper(context)
             }
             18 -> {
-                val settingsInteractor = provider.get() as ChatFlowHolder
+                val settingsInteractor = provider.get() as CitySettingsManager
                 return PriceRangeCalculator(settingsInteractor)
             }
             19 -> {
@@ -126,8 +126,8 @@ class ProviderFactory3(
                 return DecorationPrefs(context)
             }
             21 -> {
-                val repository = provider.get() as MoversRepository
-                return TruckSettingsInteractor(repository)
+                val repository = provider.get() as SettingsRepository
+                return MoversZoneCache(repository)
             }
             22 -> {
                 val context = provider.get() as Context
@@ -162,7 +162,7 @@ class ProviderFactory3(
                 return dbBuilder.build() as LastAddressesDatabase
             }
             28 -> {
-                val citySettingsInteractor = provider.get() as ChatFlowHolder
+                val citySettingsInteractor = provider.get() as CitySettingsManager
                 return AddressSearchRules(citySettingsInteractor)
             }
             else -> {

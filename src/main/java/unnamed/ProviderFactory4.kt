@@ -23,7 +23,7 @@ class ProviderFactory4(
     override fun get(): Any =
         when (type) {
             0 -> (dependency.get() as Context).let { CityRepository(it) }
-            1 -> (dependency.get() as ChatFlowHolder).let { CitySettingsViewModel(it) }
+            1 -> (dependency.get() as CitySettingsManager).let { CitySettingsViewModel(it) }
             2 -> (dependency.get() as TariffManager).let { MoversTariffHelper(it) }
             3 -> (dependency.get() as Context).let { IntSetPreferences(it, "tgfofop4o") }
             4 -> (dependency.get() as TaxiOrderApi).let { OrderActions2(it) }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 abstract class PushNotificationHandler(
     val context: Context,
     appPrefs: AppPreferencesImpl,
-    val authInteractor: AuthCodeManager,
+    val authInteractor: AuthInteractor,
     val messagingInteractor: CoroutineScopeHolder,
     val chatStateController: ChatStateController,
     val chatMessagesController: NewDriverMessageStore,
@@ -46,10 +46,10 @@ abstract class PushNotificationHandler(
 
     init {
         val authorizedFlow = authInteractor.authorizedState
-        val onAuthorizationChanged = ErrorHandler(2, this, PushNotificationHandler::class.java, "onAuthorizationStateChanged", "onAuthorizationStateChanged(Z)V", 4, 9)
+        val onAuthorizationChanged = FunctionReferenceAdapter(2, this, PushNotificationHandler::class.java, "onAuthorizationStateChanged", "onAuthorizationStateChanged(Z)V", 4, 9)
         FlowUtils.collect(CollectingFlow(authorizedFlow, onAuthorizationChanged, 4), scope)
-        val lifecycleFlow = appLifecycleObservable.lifecycleState
-        val onLifecycleChanged = ErrorHandler(2, this, PushNotificationHandler::class.java, "onAppLifecycleStateChanged", "onAppLifecycleStateChanged(Ltgf/core/common/lifecycle/AppLifecycleState;)V", 4, 10)
+        val lifecycleFlow = appLifecycleObservable.stateFlow
+        val onLifecycleChanged = FunctionReferenceAdapter(2, this, PushNotificationHandler::class.java, "onAppLifecycleStateChanged", "onAppLifecycleStateChanged(Ltgf/core/common/lifecycle/AppLifecycleState;)V", 4, 10)
         FlowUtils.collect(CollectingFlow(lifecycleFlow, onLifecycleChanged, 4), scope)
     }
 
@@ -421,7 +421,7 @@ abstract class PushNotificationHandler(
                 val title = managerContext.getString(R.string.order_canceled_title)
                 val dateTime = message.dateTime
                 val time = dateTime?.timeInMillis ?: System.currentTimeMillis()
-                val contentIntent = if (!GfApplication.noContentIntents) {
+                val contentIntent = if (!GfApplication.isDebug) {
                     PendingIntent.getActivity(managerContext, orderId.toInt(), Intent(managerContext, StartActivity::class.java),
                         if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
                 } else {
@@ -445,7 +445,7 @@ abstract class PushNotificationHandler(
                         .putExtra("extra_first_payment_type", message.firstPaymentType as Parcelable)
                         .putExtra("extra_first_payment_price", message.firstPaymentPrice)
                         .putExtra("extra_is_rated", message.isRated)
-                    val stackIntent = if (!GfApplication.noContentIntents) {
+                    val stackIntent = if (!GfApplication.isDebug) {
                         val stack = BackStackBuilder(managerContext)
                         stack.addParentStack(ComponentName(stack.sourceContext, NotificationOrderHasCompletedActivity::class.java))
                         stack.intents.add(rateIntent)
@@ -464,7 +464,7 @@ abstract class PushNotificationHandler(
                         actions.add(NotificationHelper.createAction(R.drawable.ic_payment_white_24dp, actionTitle, Utils.activityPendingIntent(managerContext, pair.first, requestCode)))
                     }
                 } else {
-                    contentIntent = if (!GfApplication.noContentIntents) {
+                    contentIntent = if (!GfApplication.isDebug) {
                         PendingIntent.getActivity(managerContext, orderId.toInt(), Intent(managerContext, StartActivity::class.java),
                             if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
                     } else {
@@ -593,27 +593,25 @@ abstract class PushNotificationHandler(
         }
     }
 
-    fun handleToken(token: String) {
+    fun onNewToken(token: String) {
         val prefs = appPrefs
-        if (prefs.getGcmToken() != token) {
+        if (prefs.gcmToken != token) {
             AppLogger.log("MessagingProcessor", "onNewToken")
-            val tokenPref = prefs.gcmTokenPref
-            val properties = AppPreferences.properties
-            tokenPref.write(properties[1], token)
-            prefs.gcmTokenSendTimePref.write(properties[2], -1L)
+            prefs.gcmToken = token
+            prefs.gcmTokenLastSendTime = -1L
             refreshTokenIfDue()
         }
     }
 
     // Sends the push token again at most once a day while the app is in the foreground and authorized
     fun refreshTokenIfDue() {
-        if (appLifecycleObservable.lifecycleState.value == AppLifecycleState.FOREGROUND) {
+        if (appLifecycleObservable.stateFlow.value == AppLifecycleState.FOREGROUND) {
             val auth = authInteractor
             if (auth.session.isAuthorized()) {
                 val currentTimeMillis = System.currentTimeMillis()
                 val prefs = appPrefs
-                if (currentTimeMillis - prefs.gcmTokenSendTimePref.read(AppPreferences.properties[2]) > TimeUnit.DAYS.toMillis(1L)) {
-                    val token = prefs.getGcmToken()
+                if (currentTimeMillis - prefs.gcmTokenLastSendTime > TimeUnit.DAYS.toMillis(1L)) {
+                    val token = prefs.gcmToken
                     if (token != null && token.length > 0 && auth.session.isAuthorized()) {
                         val job = tokenJob
                         if (job == null || !job.isActive) {
@@ -625,5 +623,25 @@ abstract class PushNotificationHandler(
         }
     }
 
-    abstract fun showNotification(title: String, text: String, notificationId: Int, contentIntent: PendingIntent?, actions: List<*>?)
+    // A data-only message carries the command; a notification message shows its own text unless
+    // its data carries a command too.
+    fun onMessageReceived(message: DataModel) {
+        if (message is DataMapModel) {
+            @Suppress("UNCHECKED_CAST")
+            handlePushData(message.data as Map<String, String>)
+        } else if (message is PushMessage) {
+            if (message.dataMap.containsKey("command")) handlePushData(message.dataMap)
+            else notifyNow(this, message.title.orEmpty(), message.body.orEmpty())
+        }
+    }
+
+    fun onAuthorizationStateChanged(authorized: Boolean) {
+        if (authorized) refreshTokenIfDue()
+    }
+
+    fun onAppLifecycleStateChanged(state: AppLifecycleState) {
+        refreshTokenIfDue()
+    }
+
+    abstract fun showNotification(title: String?, text: String?, notificationId: Int, contentIntent: PendingIntent?, actions: List<*>?)
 }

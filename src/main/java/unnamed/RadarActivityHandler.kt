@@ -87,7 +87,7 @@ class RadarActivityHandler(
                     val userPoint = aveSearchTimer.callback ?: return
                     // Ищем ближайшую к пользователю машину
                     val nearestUser = location.minByOrNull { userLocation ->
-                        GeoMath.distanceBetween(
+                        GeoUtils.distanceMetersRaw(
                             userPoint.latitude,
                             userPoint.longitude,
                             userLocation.location.latitude,
@@ -151,7 +151,7 @@ class RadarActivityHandler(
                         // A tap while the previous load is still active is ignored, so loads never
                         // run in parallel.
                         if (job != null && job.isActive()) return
-                        presenter.awaitJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, OrderLinkLoader(presenter, tgfOrder, service, null), 3)
+                        presenter.awaitJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, OrderLinkLoader(presenter, tgfOrder, service), 3)
                     }
                     2 -> {
                         val presenter = activity.presenter

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
-class RadarLoadCoroutine2(val presenter: RadarPresenter, val request: Order2) : suspend (CoroutineScope) -> Unit {
+class RadarLoadCoroutine2(val presenter: RadarPresenter, val request: TgfOrder) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         presenter.viewState.showProgress()

@@ -73,7 +73,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
     constructor(
         context: Context,
         preparingOrderInteractor: PreparingOrderInteractor,
-        tariffsInteractor: TariffsInteractor,
+        tariffsInteractor: TariffManager,
         optionsInteractor: OptionsInteractor,
         timezoneProvider: CityTimeZoneProvider,
         onItemClick: ResponseMapperReference
@@ -501,7 +501,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                                         if (titleView != null) {
                                             val root = view as ConstraintLayout
                                             val binding =
-                                                MultiBinding(root, radioGroup, firstButton, secondButton, titleView, 10)
+                                                ItemBinding2(root, radioGroup, firstButton, secondButton, titleView, 10)
                                             return RadioViewHolder(this, binding)
                                         }
                                     }

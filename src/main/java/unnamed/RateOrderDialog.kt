@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.os.Bundle
 import android.text.SpannableString
 import android.view.LayoutInflater
@@ -52,12 +53,12 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
         savedInstanceState: Bundle?
     ): View {
         trackFragment()
-        (dialog as? Tl)?.f()?.apply {
-            N(BottomSheetBehavior.STATE_EXPANDED)
-            J = true
-            L(true)
-            M(DimensionUtils.getScreenSize(requireActivity()).y, false)
-            w(SheetStateCallback(this@RateOrderDialog, 3))
+        (dialog as? BottomSheetDialog)?.behavior?.apply {
+            setState(BottomSheetBehavior.STATE_EXPANDED)
+            skipCollapsed = true
+            isHideable = true
+            setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
+            addBottomSheetCallback(SheetStateCallback(this@RateOrderDialog, 3))
         }
         val view = inflater.inflate(2131493141, container, false)
         // Every required view is looked up; the id of the first missing one is reported
@@ -161,7 +162,7 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
         // The adapter receives the view model, so item clicks go straight to it.
         adapter = RateItemsAdapter(viewModel)
         binding.list.adapter = adapter
-        binding.list.i(SpacingItemDecoration(DimensionUtils.dpToPx(8f), 0))
+        binding.list.i(SpacingItemDecoration(DensityUtils.dpToPx(8f), 0))
         val flexboxLayoutManager = FlexboxLayoutManager(context)
         flexboxLayoutManager.e1(0)
         flexboxLayoutManager.f1()

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.ui.view.FontableTextView
 
-class ReasonsAdapter(private val onItemSelected: ResponseMapper4<MenuItemModel>) :
+class ReasonsAdapter(private val onItemSelected: (MenuItemModel) -> Unit) :
     RecyclerView.Adapter<ItemViewHolder9>() {
     private val reasons = ArrayList<MenuItemModel>()
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -60,7 +61,7 @@ class RecipientDialogFragment : BaseDialogFragment2() {
         // returns.
         DialogFragments.setUp(this)
         val dialog: Dialog? = getDialog()
-        (dialog as? AppBottomSheetDialog)?.sheetBehavior()?.N(3)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
         val view: View = inflater.inflate(R.layout.order_sender_dialog_fragment, container, false)
         // Missing arguments or any other type count as not editing.
         val isEdit: Boolean = arguments?.getString("ARG_TYPE") == "TYPE_EDIT"

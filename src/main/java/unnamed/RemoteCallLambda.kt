@@ -8,6 +8,6 @@ class RemoteCallLambda(
     /**
      * Each call runs a new repository query; nothing is cached.
      */
-    suspend fun invoke() = host.repository.query(2, argument)
+    suspend fun invoke() = host.repository.setUserGcm(2, argument)
 
 }

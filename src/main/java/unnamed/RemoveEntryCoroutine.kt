@@ -1,8 +1,10 @@
 package unnamed
 
-class RemoveEntryCoroutine(private val owner: RatingsRepository, private val key: String) {
+import kotlinx.coroutines.CoroutineScope
 
-    suspend fun run(): OperationResult {
+class RemoveEntryCoroutine(private val owner: RatingsRepository, private val key: String) : suspend (CoroutineScope) -> OperationResult {
+
+    override suspend fun invoke(scope: CoroutineScope): OperationResult {
         val result = owner.repository.removeFamilyChild(key)
         // The shared cache and the flow change only on success; a failed result leaves both as
         // they were.

@@ -1,7 +1,9 @@
 package unnamed
 
-class RemoveItemAction(private val repository: CoroutineRepository, private val tripId: String) {
-    suspend fun invoke(): OperationResult {
+import kotlinx.coroutines.CoroutineScope
+
+class RemoveItemAction(private val repository: CoroutineRepository, private val tripId: String) : suspend (CoroutineScope) -> OperationResult {
+    override suspend fun invoke(scope: CoroutineScope): OperationResult {
         val userTrip = repository.api.deleteUserTrip(tripId)
         if (userTrip.isOk()) {
             val trips = CoroutineRepository.cachedTrips

@@ -1,6 +1,9 @@
 package unnamed
 
-class RequestParams constructor(val tariffsInteractor: TariffsInteractor, authPrefs: AuthPreferences): RequestsParams(authPrefs = authPrefs) {
+class RequestParams constructor(val tariffsInteractor: TariffManager, authPrefs: AuthPreferences): RequestsParams(authPrefs = authPrefs) {
+
+    val sortedTariffs: ArrayList<Int?>
+        get() = getSortedTariffs()
 
     // Loads the tariffs if needed and returns their sorted values without the excluded one.
     fun getSortedTariffs(): ArrayList<Int?> {

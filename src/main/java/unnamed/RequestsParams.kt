@@ -7,6 +7,16 @@ import ru.seltetia.cydera.GfApplication
 
 open class RequestsParams(@JvmField val authPrefs: AuthPreferences) {
 
+    // The property form the request builders read these by.
+    val deviceHash: String
+        get() = getDeviceHash()
+
+    val gcmType: Int
+        get() = getGcmType()
+
+    val filteredTariffs: ArrayList<CarVehicleType>
+        get() = getFilteredTariffs()
+
     fun getDeviceHash(): String {
         val deviceUuid = AppModule.getDeviceUuid()
         val cached: String? = DeviceIdGenerator.cachedDeviceKey

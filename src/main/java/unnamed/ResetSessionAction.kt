@@ -30,7 +30,7 @@ suspend fun AppStartupController.runStartupSequence() {
         FavoriteAddressesInteractorImpl.cachedAddresses = empty
         favAddrs.flow.emit(empty)
     }
-    runCatching { (preparingOrderInteractor as PreparingOrderInteractorImpl).clearOrder() }
+    runCatching { (preparingOrderInteractor as PreparingOrderInteractorImpl).clear() }
     runCatching { chatInteractor.chatDatabase.release() }
     runCatching { orderLogoutInteractor.loadOrders() }
     runCatching { CoroutineUtils.runInIo() }

@@ -484,7 +484,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                                 emptySet()
                                             )
                                         val auctionOrder =
-                                            AuctionOrder(
+                                            AuctionOrderEntity(
                                                 id,
                                                 city,
                                                 auctionCity,
@@ -790,7 +790,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     // Otherwise the order is cancelled with the item's id and an empty second
                     // argument.
                     if (entity2.selected) {
-                        entity3.sendCommand(ShowCardDetailsCommand)
+                        entity3.sendEvent(ShowReasonDialogEvent)
                     } else {
                         entity3.cancelOrder(entity2.itemId, "")
                     }
@@ -895,7 +895,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                 }
                             }
 
-                            val allowedVehicleTypes = HashSet<CarVehicleType>()
+                            val allowedVehicleTypes = HashSet<ServiceType>()
                             // Entries for which fromName returns null are skipped.
                             jsonCard.optString("allowed_cities_types", "").split(",").forEach {
                                 AuthTypeResolver.fromName(it)?.let(allowedVehicleTypes::add)
@@ -916,7 +916,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                     // tariff is null when "spec_tariff" is absent. Missing numeric
                                     // fields become NaN through optDouble, and "fixed" defaults to
                                     // "-1".
-                                    PaymentType(
+                                    CardTariff(
                                         ta = it.optInt("ta"),
                                         freeWaitMin = it.optDouble("free_wait_min"),
                                         pMinWait = it.optDouble("p_min_wait"),

@@ -493,7 +493,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                     null -> Unit
                     OrderParamType.TIME -> {
                         receiver.activity?.let { activity ->
-                            OrderTimeNavigator.open(activity)
+                            OrderTimeNavigator.startOrderTimeActivity(activity)
                         }
                     }
                     OrderParamType.PAYMENT -> {

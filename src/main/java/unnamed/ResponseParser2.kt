@@ -17,7 +17,34 @@ open class ResponseParser2 {
         }
     }
 
+    /** The error of [response]; see the companion's fromResponse. */
+    fun fromResponse(response: ApiResponse2): ApiError? = Companion.fromResponse(response)
+
     companion object {
+        // The static forms the mappers call with the parser first; the parser adds nothing.
+        fun errorFromJson(parser: Any?, json: JSONObject, entityType: EntityType?, alternative: Boolean, mask: Int): ApiError? =
+            parseResult(json, entityType, alternative)
+
+        fun parseMessage(parser: Any?, json: JSONObject, entityType: EntityType?, alternative: Boolean, mask: Int): ApiError? =
+            parseResult(json, entityType, alternative)
+
+        fun parseResultFields(parser: Any?, json: JSONObject, entityType: EntityType?, alternative: Boolean, mask: Int): ApiError? =
+            parseResult(json, entityType, alternative)
+
+        fun parseError(parser: Any?, json: JSONObject): ApiError? = parseResult(json, null, false)
+
+        fun fromJson(parser: Any?, json: JSONObject): ApiError? = parseResult(json, null, false)
+
+        fun parseError(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+
+        fun parseResponseError(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+
+        fun errorFromResponse(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+
+        fun errorMessage(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+
+        fun fromResponse(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+
         fun fromResponse(response: ApiResponse2): ApiError? {
             // Only a DownloadFailure carries an error; any other non-success response gives null.
             if (response is DownloadFailure) {
@@ -97,7 +124,7 @@ open class ResponseParser2 {
                             continue
                         }
                         var error: ErrorCode? = ErrorCode.PAYMENT_TYPE_DISABLED
-                        if (str.startsWith(error.code) || (str.startsWith("type_money_") && str.contains("disabled"))) {
+                        if (str.startsWith(error!!.code) || (str.startsWith("type_money_") && str.contains("disabled"))) {
                             val exact = ErrorCode.PAYMENT_TYPE_DISABLED_ALT
                             // The ALT code is chosen only for an exact match with alternative set.
                             if (str == exact.code && alternative) error = exact

@@ -8,8 +8,8 @@ import ru.seltetia.cydera.ui.activities.StartActivity
 
 class RestartAppLambda(
     val startup: AppStartupController
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         val context = startup.context
         val intent = Intent(
             context,

@@ -1,19 +1,22 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapPresenter
 
-private suspend fun reverseGeocode(
-    scope: GD,
+suspend fun reverseGeocode(
+    scope: CoroutineScope,
     presenter: PickAddressOnMapPresenter,
     latLng: GeoPoint2
 ) {
-    wJ.a(1000L)
-    if (!HD.e(scope)) return
+    delay(1000L)
+    if (!scope.isActive) return
 
     val result = presenter.reversGeocoderInteractor.reverseGeocode(latLng)
     // The scope check repeats after the suspending lookup, so a result is applied only if it still
     // passes.
-    if (!HD.e(scope)) return
+    if (!scope.isActive) return
 
     // The address is stored and shown even when the lookup fails; the camera moves only on success
     // with a location.

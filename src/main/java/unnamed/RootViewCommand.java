@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBinding;
+
 /**
  * Adds no behavior; passes all three arguments unchanged to BindingViewHolder.
  */
 public final class RootViewCommand extends BindingViewHolder {
-    public RootViewCommand(ChatMessagesAdapter d, ItemBinding binding, int i) {
+    public RootViewCommand(ChatMessagesAdapter d, ViewBinding binding, int i) {
         super(d, binding, i);
     }
 }

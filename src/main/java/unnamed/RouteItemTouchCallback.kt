@@ -63,7 +63,7 @@ class RouteItemTouchCallback(
         if (actionState != 0 && viewHolder is OrderItemViewHolder) {
             Uh1.n(
                 viewHolder.itemView,
-                DimensionUtils.dpToPx(6.0f)
+                DensityUtils.dpToPx(6.0f)
             )
         }
     }

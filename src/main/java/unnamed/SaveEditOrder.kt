@@ -1,14 +1,16 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class SaveEditOrder(
     private val worker: EditOrderWorker,
     private val transaction: EditOrderTransaction,
     private val forceCreate: Boolean,
     private val useLocalPayment: Boolean,
     private val timestamp: Long
-) {
+) : suspend (CoroutineScope) -> Any {
 
-    suspend fun run(): Any {
+    override suspend fun invoke(scope: CoroutineScope): Any {
         // Invalid arguments end the save before any calculation or payment runs.
         val calculationArguments = worker.buildCalculation(transaction) ?: run {
             worker.logger.log("EditOrderWorker", "save, arguments invalid")

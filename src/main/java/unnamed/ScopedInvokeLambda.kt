@@ -9,11 +9,11 @@ class ScopedInvokeLambda(
     override fun invoke(response: NetworkResponse): Any? {
         // Every mode value parses the response with the argument captured at construction.
         return when (mode) {
-            0 -> host.responseParser.parseResponse(
+            0 -> host.responseParser.parseLoginResult(
                 (response),
                 this.argument
             )
-            else -> host.responseParser.parseResponse(
+            else -> host.responseParser.parseLoginResult(
                 (response),
                 this.argument
             )

@@ -1,10 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import android.content.Context
 import android.widget.Toast
 
-class SendLogsCoroutine(private val logState: SettingsFragment, private val context: Context) {
-    suspend fun sendLogs() {
+class SendLogsCoroutine(private val logState: SettingsFragment, private val context: Context) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // isBound is set only on success. The failure path leaves it unchanged.
         if (ByteStrings.instance.queryFlag(0)) {
             logState.isBound = true

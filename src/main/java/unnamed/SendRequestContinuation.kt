@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import android.widget.Toast
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 
@@ -7,12 +8,12 @@ class SendRequestContinuation(
     private val owner: PhoneInputDialog,
     private val phone: String?,
     private val preferences: String?
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Shows loading while the request runs on the interactor's coroutine context, and clears it
      * once a result arrives.
      */
-    suspend operator fun invoke() {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         val mainActivity = owner.root as MainActivity?
         PhoneInputDialog.setLoading(owner, true)
 

@@ -1,13 +1,16 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 internal class SendTokenJob(
     private val owner: PushNotificationHandler,
     private val token: String,
-) {
+    completion: Continuation<*>? = null,
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun send() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val interactor = owner.messagingInteractor
         // The token request runs on the interactor's IO dispatcher and then resumes on the
         // caller's context.
@@ -15,13 +18,13 @@ internal class SendTokenJob(
             interactor.sendToken(token)
         }
         if (result.isOk()) {
-            Logger.debug("MessagingProcessor", "Send token success")
+            AppLogger.log("MessagingProcessor", "Send token success")
             // The send time is stored in epoch milliseconds only on success; a failure keeps the
             // previous value.
-            owner.appPrefs.gcmTokenSendTimePref =
+            owner.appPrefs.gcmTokenLastSendTime =
                 System.currentTimeMillis()
         } else {
-            Logger.debug("MessagingProcessor", "Send token error")
+            AppLogger.log("MessagingProcessor", "Send token error")
         }
     }
 }

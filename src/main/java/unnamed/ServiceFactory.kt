@@ -53,13 +53,13 @@ class ServiceFactory(
             9 -> ClientPrefs(firstProvider.get() as Context, secondProvider.get() as AuthPreferences)
             10 -> ChatFileStorage(firstProvider.get() as Context, secondProvider.get() as Logger2)
             11 -> AddressApi(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
-            12 -> DiscountCalculator(firstProvider.get() as ChatFlowHolder, secondProvider.get() as RemoteConfigManager)
+            12 -> DiscountCalculator(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
             13 -> AsteriskCallRequests(firstProvider.get() as NetworkClient, secondProvider.get() as RequestParams)
-            14 -> CitySettingsCalculator(firstProvider.get() as ChatFlowHolder, secondProvider.get() as RemoteConfigManager)
-            15 -> DeliveryPointSelector(firstProvider.get() as ChatFlowHolder, secondProvider.get() as Logger2)
+            14 -> CitySettingsCalculator(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
+            15 -> DeliveryPointSelector(firstProvider.get() as CitySettingsManager, secondProvider.get() as Logger2)
             16 -> SettingsRepository(firstProvider.get() as NetworkClient, secondProvider.get() as RequestParams)
-            17 -> CityTimeZoneProvider(firstProvider.get() as ChatFlowHolder, secondProvider.get() as RemoteConfigManager)
-            18 -> CitySettingsCache(firstProvider.get() as ChatFlowHolder, secondProvider.get() as RemoteConfigManager)
+            17 -> CityTimeZoneProvider(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
+            18 -> CitySettingsCache(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
             19 -> {
                 // Both providers are still invoked and cast even though TariffsCache takes
                 // neither, so a wrong provider type still fails here.
@@ -69,13 +69,13 @@ class ServiceFactory(
             }
             20 -> DriverInfoRepository(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
             21 -> FamilyApi(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
-            22 -> FeatureToggleStorage(firstProvider.get() as Context, secondProvider.get() as ChatFlowHolder)
+            22 -> FeatureToggleStorage(firstProvider.get() as Context, secondProvider.get() as CitySettingsManager)
             23 -> CardApi(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
             24 -> AuthPrefsHolder(firstProvider.get() as AppSettings, secondProvider.get() as AuthPreferences)
-            25 -> CitySettingsDependencies(firstProvider.get() as ChatFlowHolder, secondProvider.get() as ActiveServiceTracker)
-            26 -> TariffCitySettingsHolder(firstProvider.get() as TariffsInteractor, secondProvider.get() as ChatFlowHolder)
+            25 -> CitySettingsDependencies(firstProvider.get() as CitySettingsManager, secondProvider.get() as ActiveServiceTracker)
+            26 -> TariffCitySettingsHolder(firstProvider.get() as TariffManager, secondProvider.get() as CitySettingsManager)
             27 -> PriceFormatter2(firstProvider.get() as Context, secondProvider.get() as CitySettingsCache)
-            28 -> CitySettingsDeps(firstProvider.get() as ChatFlowHolder, secondProvider.get() as RemoteConfigManager)
-            else -> RequestParams(firstProvider.get() as TariffsInteractor, secondProvider.get() as AuthPreferences)
+            28 -> CitySettingsDeps(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
+            else -> RequestParams(firstProvider.get() as TariffManager, secondProvider.get() as AuthPreferences)
         }
 }

@@ -61,9 +61,9 @@ class ServiceFactory2(
                 )
             }
 
-            // Needs a ChatFlowHolder, the type that index 6 builds.
+            // Needs a CitySettingsManager, the type that index 6 builds.
             3 -> {
-                val zw1 = dependency0.get() as ChatFlowHolder
+                val zw1 = dependency0.get() as CitySettingsManager
                 val i = dependency1.get() as RemoteConfigStarter
                 val sr = dependency2.get() as ActiveServiceTracker
                 val us = dependency3.get() as ContextUtils
@@ -84,13 +84,13 @@ class ServiceFactory2(
                 )
             }
 
-            // Also takes a ChatFlowHolder, here as the last argument rather than the first.
+            // Also takes a CitySettingsManager, here as the last argument rather than the first.
             5 -> {
                 val me = dependency0.get() as PaymentRules
                 val sh1 = dependency1.get() as PaymentCardClient
                 val sb = dependency2.get() as InternalPaymentsEvents
                 val bh1 = dependency3.get() as Preferences
-                val zw1 = dependency4.get() as ChatFlowHolder
+                val zw1 = dependency4.get() as CitySettingsManager
                 return PaymentsRepository(
                     me, sh1, sb, bh1, zw1
                 )
@@ -102,7 +102,7 @@ class ServiceFactory2(
                 val w = dependency2.get() as DecorationPrefs
                 val p = dependency3.get() as Logger2
                 val pf = dependency4.get() as CrossCitySettings
-                return ChatFlowHolder(
+                return CitySettingsManager(
                     a, rc1, w, p, pf
                 )
             }
@@ -110,7 +110,7 @@ class ServiceFactory2(
             7 -> {
                 val y = dependency0.get() as NetworkClient
                 val d = dependency1.get() as AppUtils
-                val zw1 = dependency2.get() as ChatFlowHolder
+                val zw1 = dependency2.get() as CitySettingsManager
                 val d1 = dependency3.get() as SortedTariffsProvider
                 val cg1 = dependency4.get() as CrossCityChecker
                 return OrderApi(

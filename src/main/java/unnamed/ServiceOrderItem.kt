@@ -9,7 +9,7 @@ import android.os.Parcelable
 class ServiceOrderItem(
     val orderId: Int,
     val realService: ServiceType,
-    val cityId: Int,
+    private val cityId: Int,
     val extra: CarClass?,
 ) : OrderData(orderId, orderId, realService, realService, cityId, extra), Parcelable {
 
@@ -24,7 +24,7 @@ class ServiceOrderItem(
     }
 
     override fun toString(): String {
-        return "id:" + id + ", cityId:" + cityCode + ", service:" + service
+        return "id:" + id + ", cityId:" + cityCode + ", service:" + getService()
     }
 
     /**
@@ -40,6 +40,15 @@ class ServiceOrderItem(
     companion object {
 
         @JvmField
-        val CREATOR = ServiceParcelCreator(24)
+        val CREATOR = object : Parcelable.Creator<ServiceOrderItem> {
+            override fun createFromParcel(source: Parcel) = ServiceOrderItem(
+                source.readInt(),
+                source.readParcelable(ServiceType::class.java.classLoader)!!,
+                source.readInt(),
+                source.readParcelable(CarClass::class.java.classLoader)
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<ServiceOrderItem>(size)
+        }
     }
 }

@@ -1,19 +1,21 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * One provider class for three object graphs. switchId chooses what get() builds, and each slot
  * holds a different dependency in each case.
  */
-public final class ServiceProvider2 implements Provider2 {
-  public final Provider2 firstProvider;
-  public final Provider2 secondProvider;
-  public final Provider2 thirdProvider;
-  public final Provider2 fourthProvider;
-  public final Provider2 fifthProvider;
-  public final Provider2 sixthProvider;
-  public final Provider2 seventhProvider;
-  public final Provider2 eighthProvider;
-  public final Provider2 ninthProvider;
+public final class ServiceProvider2 implements Provider {
+  public final Provider firstProvider;
+  public final Provider secondProvider;
+  public final Provider thirdProvider;
+  public final Provider fourthProvider;
+  public final Provider fifthProvider;
+  public final Provider sixthProvider;
+  public final Provider seventhProvider;
+  public final Provider eighthProvider;
+  public final Provider ninthProvider;
 
   public final int switchId;
 
@@ -21,7 +23,7 @@ public final class ServiceProvider2 implements Provider2 {
    * Providers must follow the parameter order of the case chosen by i. A wrong order only fails at
    * get(), with ClassCastException.
    */
-  public ServiceProvider2(Provider2 first, Provider2 second, Provider2 third, Provider2 fourth, Provider2 fifth, Provider2 sixth, Provider2 seventh, Provider2 eighth, Provider2 ninth, int i) {
+  public ServiceProvider2(Provider first, Provider second, Provider third, Provider fourth, Provider fifth, Provider sixth, Provider seventh, Provider eighth, Provider ninth, int i) {
     this.switchId = i;
     this.firstProvider = first;
     this.secondProvider = second;

@@ -28,7 +28,7 @@ class ServiceReference(
         other != null && other is ServiceReference && super.equals(other) && this.optionId == other.optionId
 
     override fun toString() =
-        buildWithInts("reference, refId:", refId, refId, ", parentId:", ", cityId:").append(cityId).append(", service:").append(
+        GeneralHelpers.buildWithInts("reference, refId:", refId, refId, ", parentId:", ", cityId:").append(cityId).append(", service:").append(
             service
         ).append(", optionId:").append(optionId).toString()
 
@@ -48,6 +48,18 @@ class ServiceReference(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ServiceReference> = DimensionsCreator<ServiceReference>(2)
+        val CREATOR: Parcelable.Creator<ServiceReference> = object : Parcelable.Creator<ServiceReference> {
+            override fun createFromParcel(source: Parcel) = ServiceReference(
+                source.readInt(),
+                source.readInt(),
+                source.readParcelable(ServiceType::class.java.classLoader)!!,
+                source.readParcelable(ServiceType::class.java.classLoader)!!,
+                source.readInt(),
+                source.readParcelable(CarClass::class.java.classLoader),
+                source.readInt()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<ServiceReference>(size)
+        }
     }
 }

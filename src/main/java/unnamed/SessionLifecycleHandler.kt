@@ -64,7 +64,7 @@ class SessionLifecycleHandler : Handler {
                         CoroutineScopes.fromContext(target as CoroutineContext),
                         null,
                         null,
-                        CustomKeySyncContinuation(string, null),
+                        CustomKeySyncContinuation(string),
                         3
                     )
                 } else {

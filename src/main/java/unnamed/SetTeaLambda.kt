@@ -1,8 +1,10 @@
 package unnamed
 
-class SetTeaLambda(private val owner: TrackingOrderInteractor, private val orderId: Long, private val enabled: Boolean) {
+import kotlinx.coroutines.CoroutineScope
 
-    suspend operator fun invoke(): Boolean {
+class SetTeaLambda(private val owner: TrackingOrderInteractor, private val orderId: Long, private val enabled: Boolean) : suspend (CoroutineScope) -> Boolean {
+
+    override suspend operator fun invoke(scope: CoroutineScope): Boolean {
         val result = owner.trackingRepository.setGpsTracking(orderId, enabled)
         val isOk = result.isSuccess()
         if(isOk){

@@ -57,7 +57,7 @@ class SettingsFragment : BaseFragment2() {
 
         // These casts throw ClassCastException if the component or providers return other types.
         // They must run here, before onViewCreated reads the lateinit fields.
-        val appComponent = AppComponentHolder.getAppComponent().componentManager().component as AppComponentImpl
+        val appComponent = ComponentHolder.getAppComponent()
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as AppConfigurationInteractor
         regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
         appPreferences = appComponent.appPreferencesProvider.get() as AppPreferences2

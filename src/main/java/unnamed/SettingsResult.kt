@@ -6,5 +6,5 @@ package unnamed
 class SettingsResult(
     status: ResultStatus,
     x: ErrorInfo?,
-    val settings: List<Settings?>
+    val settings: List<AuthResponse?>
 ) : OperationResult(status, x)

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.onEach
+
 class SignalManager(
     repository: TcpConfirmationClient,
     rules: AuthPrefsHolder,
@@ -26,18 +28,18 @@ class SignalManager(
      */
     val signalChannel = SharedFlows.create(10, 1)
         .also {
-            FlowLaunchers.launchIn(OnEachFlow(it.asReadOnly(), SignalChannelCollector(this, null), 4), scope)
+            FlowLaunchers.launchIn(it.asReadOnly().onEach(SignalChannelCollector(this, null)), scope)
         }
     val commandChannel = SharedFlows.create(10, 1)
         .also {
-            FlowLaunchers.launchIn(OnEachFlow(it.asReadOnly(), CommandChannelCollector(this, null), 4), scope)
+            FlowLaunchers.launchIn(it.asReadOnly().onEach(CommandChannelCollector(this, null)), scope)
         }
     val eventChannel = SharedFlows.create(10, 1)
         .also {
-            FlowLaunchers.launchIn(OnEachFlow(it.asReadOnly(), EventChannelCollector(this, null), 4), scope)
+            FlowLaunchers.launchIn(it.asReadOnly().onEach(EventChannelCollector(this, null)), scope)
         }
 
-    val cache = GeneralHelpers.newSynchronizedMap()
+    val cache = GeneralHelpers.newSynchronizedMap<Any?, Any?>()
     var job: CoroutineJob? = null
     val seen = HashSet<Any>()
 
@@ -46,14 +48,10 @@ class SignalManager(
      */
     init {
         FlowLaunchers.launchIn(
-            OnEachFlow(
-                AppLifecycleHolder.instance.states,
-                SuspendMethodReference(
+            AppLifecycleHolder.instance.states.onEach(SuspendMethodReference(
                     2, this, SignalManager::class.java, "onAppLifecycleStateChanged",
                     "onAppLifecycleStateChanged(Ltgf/core/common/lifecycle/AppLifecycleState;)V", 4, 21
-                ),
-                4
-            ),
+                )),
             scope
         )
     }

@@ -27,7 +27,8 @@ class SpannableTextBuilder(private val view: TextView?) {
         var clickable = false
         for (item in spans) {
             var used = false
-            for (part in item.texts) {
+            for (text in item.texts) {
+                val part = text?.toString()
                 if (part.isNullOrEmpty()) continue
                 var start = plain.indexOf(part, 0, item.ignoreCase)
                 while (start >= 0) {

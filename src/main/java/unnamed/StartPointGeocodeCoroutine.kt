@@ -41,7 +41,7 @@ private class StartPointGeocodeCoroutine(
                 } else {
                     result.address
                 }
-                presenter.preparingOrderInteractor.setPickUp(addressSelection)
+                (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).setPickUpAddress(addressSelection)
             }
         }
     }

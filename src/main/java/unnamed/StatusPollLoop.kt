@@ -40,7 +40,7 @@ internal suspend fun TrackingOrderInteractor.runStatusPollLoop(
         // An action job is launched only for an order with a driver and no pending restart, and
         // only when no actionJob returns true from a().
         if (orderId != null && !TrackingOrderInteractor.pendingRestart && TrackingOrderInteractor.currentTrackingOrder?.driver != null && (task.actionJob?.a() != true)) {
-            task.actionJob = CoroutineLauncher.a(launchScope, RequestDelayLambda(task, orderId, null))
+            task.actionJob = CoroutineLauncher.a(launchScope, RequestDelayLambda(task, orderId))
         }
         val currentOrder = TrackingOrderInteractor.currentTrackingOrder
         if (TrackingOrderInteractor.currentOrderOrigin != OrderSource.BY_LINK && currentOrder != null) {

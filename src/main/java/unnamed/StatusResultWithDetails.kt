@@ -6,5 +6,5 @@ package unnamed
 class StatusResultWithDetails(
     status: ResultStatus,
     error: ErrorInfo?,
-    val details: OrderInfo?,
+    val details: OrderDetails?,
 ) : OperationResult(status, error)

@@ -78,7 +78,7 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
             2 -> statusText(obj as AddressEntity) ?: ""
             3 -> (obj as CarVehicleType).name
             4 -> (obj as FormPart).name
-            5 -> (obj as Order2).orderId.toString()
+            5 -> (obj as TgfOrder).orderId.toString()
             6 -> {
                 val ps = obj as ProgressState
                 // Ids 6, 7, 11, 17, 18 and 19 share this reset: progress -1, state 2.
@@ -95,7 +95,7 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
             // The cast runs first, so a non-AutoRule throws instead of returning false.
             8 -> (obj as AutoRule) is HeaderItem
             9 -> {
-                val order = obj as Order2
+                val order = obj as TgfOrder
                 "${order.orderId}:${order.status}"
             }
             10 -> {

@@ -63,7 +63,7 @@ class SwitchingTextWatcher(
                         }
                         val scope = presenter.presenterScope
                         presenter.searchJob = CoroutineLauncher.launch(scope, null, null,
-                            LoadCityZonesCoroutine(presenter, query, null), 3)
+                            LoadCityZonesCoroutine(presenter, query), 3)
                     }
                 }
             }

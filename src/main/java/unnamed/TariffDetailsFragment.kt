@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -40,11 +41,11 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
         savedInstanceState: Bundle?,
     ): View {
         trackFragment()
-        (dialog as? AppBottomSheetDialog)?.getBehavior()?.N(3)
-        (dialog as? AppBottomSheetDialog)?.getBehavior()?.K(true)
-        (dialog as? AppBottomSheetDialog)?.getBehavior()?.J = true
-        val bottomSheetDialog = (dialog as? AppBottomSheetDialog)?.getBehavior()
-        bottomSheetDialog?.L(true)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true
+        (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
+        val bottomSheetDialog = (dialog as? BottomSheetDialog)?.behavior
+        bottomSheetDialog?.isHideable = true
         val view = inflater.inflate(R.layout.fragment_tariff_details, container, false)
         // Required views are looked up in turn; the first missing one is reported after the block.
         var missingId = R.id.drag

@@ -10,6 +10,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -26,7 +28,7 @@ class TariffManager(
      * SupervisorJob keeps one failed launch (emit, session reset, pref save) from cancelling the
      * other jobs in this scope.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var initialized = false
     /**
      * Set from applyTariffs: true only while the data came from the disk cache.
@@ -305,7 +307,7 @@ class TariffManager(
             }
             getTariff(tariffId)?.let { return it }
         }
-        val response = repository.fetchCarClasses(targetCityId, tryLoadFromNetworkIfNoCache = false)
+        val response = repository.fetchCarClasses(targetCityId, false)
         if (response.isSuccessful()) {
             response.tariffs.forEach { tariff ->
                 if (tariff.tariffId() == tariffId) {
@@ -356,6 +358,39 @@ class TariffManager(
                 }
             }
         }
+    }
+
+    /** The load in flight (DataLoaderInteractor awaits it rather than starting a second one). */
+    var loadJob: Deferred<OperationResult>? = null
+    val loaded: Boolean get() = initialized
+    /** Only cached tariffs are applied, so they are loaded again from the server. */
+    val invalidated: Boolean get() = cached
+    val loadedId: Int get() = cityId
+    val isLoaded: Boolean get() = initialized && !cached && cityId == DefaultValues.currentServiceId
+    val tariffsFlow: SharedFlow<Unit> get() = _updates
+
+    fun findTariff(tariffId: Int): Tariff? = getTariff(tariffId)
+
+    fun get(tariffId: Int): Tariff? = getTariff(tariffId)
+
+    fun isCourierId(tariffId: Int): Boolean = Companion.isCourierId(tariffId)
+
+    /** The sort key of each tariff id of the loaded list. */
+    val sortTypes: SortedMap<Int, Int> get() = tariffSortKeys
+
+    fun getTariffs(): List<Tariff> = getSortedTariffs()
+
+    /** Loads the active service's tariffs from the server and applies them, unless a load runs. */
+    fun load(): Deferred<OperationResult> {
+        loadJob?.takeIf { it.isActive }?.let { return it }
+        return scope.async {
+            val serviceId = DefaultValues.currentServiceId
+            val response = repository.fetchCarClasses(serviceId, false)
+            if (response.isSuccessful()) {
+                applyTariffs(response, serviceId)
+            }
+            OperationResult(response.status, response.error)
+        }.also { loadJob = it }
     }
 
     companion object {

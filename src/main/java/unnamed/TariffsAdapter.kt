@@ -22,7 +22,7 @@ class TariffsAdapter(
     val context: Context,
     val etaInteractor: EtaInteractor,
     val preparingOrderInteractor: PreparingOrderInteractor,
-    val tariffsInteractor: TariffsInteractor,
+    val tariffsInteractor: TariffManager,
     val tariffAvailabilityUtils: BlockDriverConfirmFragment,
     val tariffsScreenPriceUtils: ItemTariffBinding,
     val expandedPrices: Boolean,

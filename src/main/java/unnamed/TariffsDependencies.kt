@@ -4,7 +4,7 @@ package unnamed
  * Plain holder that groups the tariff dependencies and has no behaviour of its own.
  */
 class TariffsInjectors(
-	val tariffsInteractor: TariffsInteractor,
+	val tariffsInteractor: TariffManager,
 	val optionsAvailabilityHelper: OptionsAvailabilityHelper,
 	val moversValidator: MoversValidator
 )

@@ -40,7 +40,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
                 // A null provider leaves the camera untouched.
                 val provider = second.get() as CameraProvider?
                 if (provider != null) {
-                    val size = DimensionUtils.getScreenSize(first)
+                    val size = DensityUtils.getScreenSize(first)
                     val height = max(size.x, size.y)
                     val width = min(size.x, size.y)
                     // This is the long side over the short side; 2400 x 1080 gives about 2.22. A

@@ -1,9 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
-class TempFileWriter(val source: CacheDetails, val content: String) {
-    suspend fun write() {
+class TempFileWriter(val source: CacheDetails, val content: String) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             // The MD5 of the source name is both the temp file prefix and the cache key, so equal
             // names share one entry.

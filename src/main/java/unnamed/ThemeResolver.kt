@@ -9,7 +9,7 @@ object ThemeResolver {
     private val lightThemeLazy = lazy { DependencyFactory(10).invoke() }
     private val darkThemeLazy = lazy { DependencyFactory(11).invoke() }
 
-    fun resolveTheme(context: BaseActivity2): Theme {
+    fun resolveTheme(context: BaseActivity): Theme {
         // The flag is read from the toggle once and kept in FeatureCache. Later calls from any
         // activity reuse it. The value must be a Boolean or the cast throws.
         val isNewTheme = FeatureCache.cachedValue ?: run {
@@ -23,7 +23,7 @@ object ThemeResolver {
         }
     }
 
-    fun resolveThemeResId(context: BaseActivity2): Int? {
+    fun resolveThemeResId(context: BaseActivity): Int? {
         val isNewTheme = FeatureCache.cachedValue ?: run {
             val featureToggle = (context.applicationContext as FeatureToggleHost).featureToggle
             (featureToggle.getValue(FeatureFlags.defaultFlag) as Boolean).also { FeatureCache.cachedValue = it }

@@ -5,5 +5,5 @@ package unnamed
  */
 suspend fun TimedRetryController.runTimedRetry(retryDelay: Long) {
     // Suspends until the lambda, given retryDelay, completes on the provider's context.
-    CoroutineLauncher.runWithContext(contextProvider.context, SetTeaLambda(this, retryDelay, false, null))
+    CoroutineLauncher.runWithContext(contextProvider.context, SetTeaLambda(this, retryDelay, false))
 }

@@ -38,7 +38,7 @@ class TrackingOrderInteractor(
          */
         private var currentOrderOrigin: OrderSource? = null
         private var currentOrderSource: String? = null
-        private var currentTrackingOrder: Order2? = null
+        private var currentTrackingOrder: TgfOrder? = null
         private var pendingRestart = false
         private var backgroundPending = false
         private var lastSentOrderId: Long = -1
@@ -197,7 +197,7 @@ class TrackingOrderInteractor(
         }
     }
 
-    suspend fun updateOrder(order: Order2?, orderSource: OrderSource?, orderOrigin: String?) {
+    suspend fun updateOrder(order: TgfOrder?, orderSource: OrderSource?, orderOrigin: String?) {
         // True when exactly one side is null; false when both are null.
         val orderIdChanged = currentTrackingOrder?.orderId != order?.orderId
         val orderObjectChanged = currentTrackingOrder != null && order != null && currentTrackingOrder != order
@@ -322,7 +322,7 @@ class TrackingOrderInteractor(
         // Before arrival the route is car, optional payment point when prepaid, then pick-up. With
         // the client aboard it is car then last drop-off, and only for orders with exactly 2
         // addresses.
-        if (details.carStatus == CarInfo.NOT_ARRIVED) {
+        if (details.carStatus == OrderStatus.NOT_ARRIVED) {
             points.add(radius)
             if (details.isPrepaid) {
                 details.paymentMethod?.let { points.add(it) }
@@ -330,8 +330,8 @@ class TrackingOrderInteractor(
             points.add(order.pickUpAddress.location)
         } else {
             if (
-                details.carStatus == CarInfo.CLIENT_IN_CAR ||
-                details.carStatus == CarInfo.AT_UNLOADING
+                details.carStatus == OrderStatus.CLIENT_IN_CAR ||
+                details.carStatus == OrderStatus.AT_UNLOADING
             ) {
                 if (order.allAddresses().size == 2) {
                     points.add(radius)

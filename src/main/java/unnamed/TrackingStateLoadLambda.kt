@@ -48,7 +48,7 @@ class TrackingStateLoadLambda(
         var isStatusClientInCabin = false
         val orderStatus = orderState.carStatus
         // True only on the change into CLIENT_IN_CAR; a state already in it stays false.
-        if (existingOrderState?.carStatus != CarStatus.CLIENT_IN_CAR && orderStatus == CarStatus.CLIENT_IN_CAR) {
+        if (existingOrderState?.carStatus != OrderStatus.CLIENT_IN_CAR && orderStatus == OrderStatus.CLIENT_IN_CAR) {
             isStatusClientInCabin = true
         }
 
@@ -88,7 +88,7 @@ class TrackingStateLoadLambda(
                 waiting.freeWaitSeconds = orderState.freeWaitTime * 60
 
                 when {
-                    status == CarStatus.ARRIVED || status == CarStatus.CLIENT_NOTIFIED -> {
+                    status == OrderStatus.ARRIVED || status == OrderStatus.CLIENT_NOTIFIED -> {
                         val paidStart = orderState.paidWaiting
                         if (paidStart != null) {
                             waiting.updateRate(order, orderState)
@@ -109,7 +109,7 @@ class TrackingStateLoadLambda(
                         }
                     }
 
-                    status == CarStatus.CLIENT_IN_CAR -> {
+                    status == OrderStatus.CLIENT_IN_CAR -> {
                         val paidEnd = orderState.arrival
                         if (paidEnd != null) {
                             waiting.updateRate(order, orderState)

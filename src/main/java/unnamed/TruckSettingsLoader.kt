@@ -19,8 +19,8 @@ class TruckSettingsLoader(val loader: DataLoaderInteractor) {
         // Loaded settings are reused only while they are not stale and match the current city. A
         // city change forces a reload.
         val result: OperationResult =
-            if (TruckSettingsInteractor.isLoaded && !TruckSettingsInteractor.isStale &&
-                TruckSettingsInteractor.loadedCityId == truckSettings.settingsRepository.cityPrefs.cityId
+            if (MoversZoneCache.isLoaded && !MoversZoneCache.isStale &&
+                MoversZoneCache.loadedCityId == truckSettings.settingsRepository.cityPrefs.cityId
             ) {
                 // Settings for the current city are already loaded
                 OperationResult(ResultStatus.OK, null)

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class UpdateItemLambda(
     private val owner: SignalSessionManager,
     private val itemId: String,

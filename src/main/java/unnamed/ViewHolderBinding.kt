@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -46,7 +47,7 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
  * The fields hold different kinds of value depending on the constructor used, and viewType records
  * which constructor that was. Every cast below assumes the matching constructor.
  */
-class ViewHolderBinding : ItemBinding, FetchTask {
+class ViewHolderBinding : ViewBinding, FetchTask {
     companion object {
         @JvmStatic
         fun bind(view: View): ViewHolderBinding {

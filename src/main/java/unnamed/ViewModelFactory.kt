@@ -70,3 +70,12 @@ class ViewModelFactory(
         }
     }
 }
+
+/** A factory's create with extras, for factories that need none: the plain create. */
+fun <T : MvvmViewModel> StringUtils.createViewModel(
+    factory: ViewModelProviderFactory, modelClass: Class<T>, extras: ViewModelCreationExtras
+): T = factory.create(modelClass)
+
+fun <T : MvvmViewModel> StringUtils.createViewModelFromKClass(
+    factory: ViewModelProviderFactory, modelClass: KClass<T>, extras: ViewModelCreationExtras
+): T = factory.create(modelClass.java, extras)

@@ -60,7 +60,7 @@ public final class ViewStateCommand extends ViewCommand {
             }
             case SUBMIT_ENABLED: {
                 OrderScreenView view = (OrderScreenView) mvpView;
-                view.setSubmitEnabled(enabled);
+                view.disableOrderViews(enabled);
                 break;
             }
             case SHOWS_PROGRESS: {

@@ -312,7 +312,7 @@ class ViewTypeAdapter private constructor(
                 // the same instance as "listener".
                 val mode = (extra as Array<*>)[position] as ThemeMode
                 val binding = viewHolder.binding
-                (binding.title as FontableTextView).setText(mode.title)
+                (binding.title as FontableTextView).setText(mode.titleRes)
                 (binding.radioButton as RadioButton).isChecked =
                     (viewHolder.adapter.listener as ThemeMode?) === mode
             }

@@ -92,7 +92,7 @@ class Wrapper(
         val built = builder.build()
         third = built
         LifecycleBinder.bind(context, this)
-        second = (Injector.getInstance().getComponents().appComponent as AppComponent)
+        second = ComponentHolder.getAppComponent()
             .clientInteractorProvider.get() as ClientInteractor?
 
         val rootDialog: Dialog? = built.dialog
@@ -118,7 +118,7 @@ class Wrapper(
         }
     }
 
-    constructor(context: BaseActivity2, options: MapViewOptions) : this(null, null, null, 13) {
+    constructor(context: BaseActivity, options: MapViewOptions) : this(null, null, null, 13) {
         val googleMapOptions = GoogleMapOptions()
         val camera = options.camera
         googleMapOptions.d = CameraPosition(
@@ -153,7 +153,7 @@ class Wrapper(
 
     constructor(
         preparingOrderInteractor: PreparingOrderInteractor,
-        tariffsInteractor: TariffsInteractor,
+        tariffsInteractor: TariffManager,
         optionsInteractor: OptionsInteractor
     ) : this(preparingOrderInteractor, tariffsInteractor, optionsInteractor, 22)
 
@@ -600,7 +600,7 @@ class Wrapper(
     }
 
     fun basePrice(tariffId: Int): PriceInfo? {
-        val tariff = (second as TariffsInteractor).getTariff(tariffId) ?: return null
+        val tariff = (second as TariffManager).getTariff(tariffId) ?: return null
         return PriceInfo(tariff.basePrice, null, true, false, 0, DemandType.NO, PriceFlag.NONE)
     }
 
@@ -668,7 +668,7 @@ class Wrapper(
                 if (PreparingOrderInteractorImpl.bookingState.priceOptions.ids.contains(selectedOptionId)) {
                     oldPrice = if (fullPrice > price) fullPrice else null
                 } else {
-                    val optionsTariff = (second as TariffsInteractor).getTariff(tariffId) as? OptionsTariff
+                    val optionsTariff = (second as TariffManager).getTariff(tariffId) as? OptionsTariff
                     if (optionsTariff != null) {
                         val includedOptions = optionsTariff.options
                         var includedAmount: Int

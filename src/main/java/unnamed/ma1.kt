@@ -92,10 +92,10 @@ class TariffParser(
                     // A level code matching no TariffLevel becomes UNKNOWN.
                     val level = TariffLevel.values().firstOrNull { it.code == levelCode } ?: TariffLevel.UNKNOWN
                     val dimensions = Dimensions(
-                        maxHeight = arr.optInt(27),
-                        maxSeats = arr.optInt(26),
-                        minSeats = arr.optInt(28),
-                        maxWeight = arr.optDouble(29)
+                        width = arr.optInt(27),
+                        height = arr.optInt(26),
+                        depth = arr.optInt(28),
+                        scale = arr.optDouble(29)
                     )
 
                     // Comma lists keep only pieces that parse as whole numbers. toIntOrNull does

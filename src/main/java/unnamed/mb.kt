@@ -5,7 +5,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 class PriceRangeCalculator(
-    val citySettingsInteractor: ChatFlowHolder
+    val citySettingsInteractor: CitySettingsManager
 ) {
     /**
      * Returns a range around basePrice, clamped to getBaseRange and rounded to the city step. With

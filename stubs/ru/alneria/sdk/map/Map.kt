@@ -4,6 +4,7 @@ package ru.alneria.sdk.map
 import android.graphics.Bitmap
 import ru.alneria.sdk.Future
 import ru.alneria.sdk.Meter
+import ru.alneria.sdk.StatefulChannel
 import ru.alneria.sdk.coordinates.GeoPoint
 import ru.alneria.sdk.geometry.GeoPointWithElevation
 import ru.alneria.sdk.geometry.point
@@ -12,6 +13,10 @@ import kotlin.math.hypot
 class Map internal constructor(initial: CameraPosition) {
 
     val camera = Camera(initial)
+
+    /** Whether the licence lets the app hide the copyright, and which product it is. */
+    val hideCopyrightChannel = StatefulChannel(CopyrightSettings(false))
+    val productTypeChannel = StatefulChannel(ProductType(0))
 
     internal val attributes = HashMap<String, AttributeValue>()
     internal val sources = ArrayList<Any>()
@@ -48,6 +53,10 @@ class Map internal constructor(initial: CameraPosition) {
 }
 
 data class AttributeValue(val value: Any?)
+
+data class CopyrightSettings(val hideCopyright: Boolean)
+
+data class ProductType(val id: Int)
 
 fun Map.setAttribute(name: String, value: AttributeValue) {
     attributes[name] = value

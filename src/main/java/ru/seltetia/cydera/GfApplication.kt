@@ -35,9 +35,9 @@ import unnamed.AppUpdateManager
 import unnamed.ApplicationHooks
 import unnamed.ApplicationStartupCoroutine
 import unnamed.AuthChangeLambda
-import unnamed.AuthCodeManager
+import unnamed.AuthInteractor
 import unnamed.AuthPreferences
-import unnamed.BusinessCardsInteractor
+import unnamed.CardCacheRepository
 import unnamed.ByteStrings
 import unnamed.ChatLifecycleListener
 import unnamed.ChatNotifier
@@ -82,7 +82,6 @@ import unnamed.OptionsInteractor
 import unnamed.OptionsUpdateFunction
 import unnamed.OrderCoordinator
 import unnamed.OrderListener
-import unnamed.OrderReferenceAdapter
 import unnamed.PaymentType
 import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderController
@@ -176,13 +175,13 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
 
     lateinit var repositoryConfigWatcher: AddedAddressesManager
 
-    lateinit var authInteractor: AuthCodeManager
+    lateinit var authInteractor: AuthInteractor
 
     lateinit var uuidProvider: UuidProvider
 
     lateinit var logger: AppLogger
 
-    lateinit var businessCardsInteractor: BusinessCardsInteractor
+    lateinit var businessCardsInteractor: CardCacheRepository
 
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
@@ -383,12 +382,12 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         gfFirebaseRemoteConfig = component.gfFirebaseRemoteConfigProvider.get() as RemoteConfigStarter
         repositoryConfigWatcher = component.repositoryConfigWatcherProvider.get() as AddedAddressesManager
 
-        authInteractor = component.authInteractorProvider.get() as AuthCodeManager
+        authInteractor = component.authInteractorProvider.get() as AuthInteractor
         uuidProvider = component.uuidProviderProvider.get() as UuidProvider
 
         logger = component.loggerProvider.get() as AppLogger
 
-        businessCardsInteractor = component.businessCardsInteractorProvider.get() as BusinessCardsInteractor
+        businessCardsInteractor = component.businessCardsInteractorProvider.get() as CardCacheRepository
         val paymentsHelper = component.paymentsInteractorProvider.get() as PaymentsInteractor
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
@@ -528,7 +527,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         if (orderJob == null || !orderJob.isActive()) {
             val preparingOrder =
                 (preparingOrderChangesWatcher.repository as PreparingOrderRepository).preparingOrder
-            val onOrderChanged = OrderReferenceAdapter(
+            val onOrderChanged = FunctionReferenceAdapter(
                 2, preparingOrderChangesWatcher, PreparingOrderController::class.java, "onOrderChanged",
                 "onOrderChanged(Ltgf/core/order/domain/entity/preparing/PreparingOrderWrapper;)V", 4, 24
             )
@@ -679,7 +678,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         if (trackingJob == null || !trackingJob.isActive()) {
             watcher.logger.log("ForegroundNotificationWatcher", "start")
             val trackingOrder = (watcher.ordersRepository as ActiveOrdersRepository).trackingOrder
-            val onTrackingOrderChanged = OrderReferenceAdapter(
+            val onTrackingOrderChanged = FunctionReferenceAdapter(
                 2, watcher, ForegroundNotificationWatcher::class.java, "onTrackingOrderChanged",
                 "onTrackingOrderChanged(Ltgf/core/order/domain/entity/active/TrackingOrderWrapper;)V", 4, 1
             )

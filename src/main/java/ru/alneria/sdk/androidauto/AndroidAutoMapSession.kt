@@ -7,9 +7,15 @@ import android.util.Log
 import android.util.Size
 import android.view.Surface
 
+import androidx.car.app.AppManager
+import androidx.car.app.Session
+import androidx.car.app.SurfaceCallback
 import androidx.car.app.SurfaceContainer
-import androidx.car.app.b
-import androidx.car.app.utils.e
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 import ru.alneria.sdk.DGis
 import ru.alneria.sdk.map.AttributeValue
@@ -18,29 +24,20 @@ import ru.alneria.sdk.map.MapOptions
 import ru.alneria.sdk.map.MapTheme
 import ru.alneria.sdk.map.setAttribute
 
-import unnamed.CarSession
-import unnamed.CoroutineExceptionHandler
 import unnamed.CoroutineScopes
 import unnamed.DispatcherHolder
 import unnamed.DispatcherProvider
-import unnamed.LifecycleObserver
-import unnamed.LifecycleOwner
-import unnamed.MapSurfaceCallback
-import unnamed.MultiplexCallback
-import unnamed.RemoteCall
-import unnamed.cancel
-import unnamed.launch
 
 public abstract class AndroidAutoMapSession(
     private val mapOptions: MapOptions,
-) : CarSession() {
+) : Session() {
 
     /**
      * Coroutine failures are logged under this tag instead of being rethrown.
      */
     private val scope = CoroutineScopes.create(
         DispatcherProvider.provideDispatcher() +
-            DispatcherHolder.defaultDispatcher +
+            DispatcherHolder.Main +
             CoroutineExceptionHandler { _, throwable ->
                 Log.e(
                     "AndroidAutoMapSession",
@@ -50,7 +47,7 @@ public abstract class AndroidAutoMapSession(
             }
     )
 
-    private val lifecycleObserver = object : LifecycleObserver {
+    private val lifecycleObserver = object : DefaultLifecycleObserver {
         override fun onStart(owner: LifecycleOwner) {
             super.onStart(owner)
             checkMainThread()
@@ -98,16 +95,7 @@ public abstract class AndroidAutoMapSession(
             this@AndroidAutoMapSession.copyright = copyright
 
             // Registers the surface callback with the car host.
-            val carService = carContext.b(b::class.java)
-            e.d(
-                "setSurfaceListener",
-                RemoteCall(
-                    carService.c,
-                    "setSurfaceListener",
-                    MultiplexCallback(0, carService, surfaceCallback),
-                    10
-                )
-            )
+            carContext.getCarService(AppManager::class.java).setSurfaceCallback(surfaceCallback)
         }
 
         override fun onDestroy(owner: LifecycleOwner) {
@@ -122,7 +110,7 @@ public abstract class AndroidAutoMapSession(
         }
     }
 
-    private val surfaceCallback = object : MapSurfaceCallback {
+    private val surfaceCallback = object : SurfaceCallback {
         override fun onFling(velocityX: Float, velocityY: Float) {
         }
 

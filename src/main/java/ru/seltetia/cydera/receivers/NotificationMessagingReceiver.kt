@@ -5,6 +5,7 @@ import android.app.RemoteInput
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.work.WorkManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,7 +25,6 @@ import unnamed.LinkUtils2
 import unnamed.OrderCodeCache
 import unnamed.OrderInteractor
 import unnamed.OrderInteractorImpl
-import unnamed.WorkManagerCore
 
 class NotificationMessagingReceiver : BroadcastReceiver() {
 
@@ -89,14 +89,14 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
                 "ru.cydera.android.ACTION_STOP_ORDER_FOREGROUND_TRACKING" -> {
                     // Tracking is stopped only while the app is in the background. In the
                     // foreground this action does nothing.
-                    if (appLifecycleObservable.lifecycleState.value == AppLifecycleState.BACKGROUND) {
+                    if (appLifecycleObservable.stateFlow.value == AppLifecycleState.BACKGROUND) {
                         // The cast throws ClassCastException if the provider supplies another
                         // OrderInteractor implementation.
                         val orderInteractorImpl = orderInteractor as OrderInteractorImpl
                         orderInteractorImpl.scope.launch {
                             orderInteractorImpl.stopForegroundTracking()
                         }
-                        WorkManagerCore.getInstance(context).cancelAll()
+                        WorkManager.getInstance(context).cancelAll()
                                 .apply {
                                     val obs = Intent(context, ActiveOrderNotificationService::class.java)
                                     // The service is stopped right after cancelAll is called,
@@ -114,7 +114,7 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
 
                         if (!LinkUtils2.handleDeepLink(context, msgType, msgValue)) {
                             // ничего не произошло
-                            if (!GfApplication.debugFlag)
+                            if (!GfApplication.isDebug)
                                 context.startActivity(Intent(context, StartActivity::class.java)
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }

@@ -1,45 +1,39 @@
 package tgf.platform.messaging.google
 
 import com.google.firebase.messaging.FirebaseMessagingService
-import unnamed.AppScope
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import unnamed.CoroutineLauncher
+import unnamed.DataModel
 import unnamed.EmitDataLambda
-import unnamed.EventFlow
-import unnamed.FeatureCardBinding
 import unnamed.FlowFactory
-import unnamed.IncomingMessage
-import unnamed.MultiAdapter
 import unnamed.PushDeliveryAction
 import unnamed.TokenRefreshAction
 
 class MessagingService : FirebaseMessagingService() {
 
     companion object {
-        val messageBuffer: EventFlow = FlowFactory.create(0, 7)
-        val tokenBuffer: EventFlow = FlowFactory.create(0, 7)
+        val messageFlow: MutableSharedFlow<DataModel> = FlowFactory.create(0, 7)
+        val newTokenFlow: MutableSharedFlow<String> = FlowFactory.create(0, 7)
     }
 
     /**
      * A silent message with no feature card gets one built from its bundle, so it takes the push
-     * delivery path below instead of the data path.
+     * delivery path below instead of the data path (RemoteMessage.getNotification builds it).
      */
-    override fun c(originalMessage: IncomingMessage) {
-        val bundle = originalMessage.bundle
-        if (originalMessage.featureCard == null && MultiAdapter.isSilent(bundle)) {
-            originalMessage.featureCard = FeatureCardBinding(MultiAdapter(bundle))
-        }
-
-        val featureCard = originalMessage.featureCard
+    override fun onMessageReceived(originalMessage: RemoteMessage) {
+        val featureCard = originalMessage.notification
         if (featureCard != null) {
-            CoroutineLauncher.launch(AppScope, null, null, PushDeliveryAction(featureCard, originalMessage, null), 3)
+            CoroutineLauncher.launch(GlobalScope, null, null, PushDeliveryAction(featureCard, originalMessage, null), 3)
         } else if (originalMessage.data.isNotEmpty()) {
-            CoroutineLauncher.launch(AppScope, null, null, EmitDataLambda(originalMessage, null), 3)
+            CoroutineLauncher.launch(GlobalScope, null, null, EmitDataLambda(originalMessage, null), 3)
         }
 
     }
 
-    override fun d(token: String) {
-        CoroutineLauncher.launch(AppScope, null, null, TokenRefreshAction(token, null), 3)
+    override fun onNewToken(token: String) {
+        CoroutineLauncher.launch(GlobalScope, null, null, TokenRefreshAction(token, null), 3)
     }
 
 }

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import moxy.InjectViewState
+import unnamed.ComponentHolder
 import moxy.MvpPresenter
 import moxy.presenterScope
 
@@ -16,7 +17,7 @@ import unnamed.ScopedRepository
 class BlackListPresenter : MvpPresenter<BlackListView>() {
     
     val blackListInteractor: ScopedRepository =
-        (AppComponentHolder.getAppComponent().blackListComponent().parentComponent as AppComponent)
+        ComponentHolder.getAppComponent()
             .scopedRepositoryProvider.get() as ScopedRepository
     
     var loadJob: JobHandle? = null

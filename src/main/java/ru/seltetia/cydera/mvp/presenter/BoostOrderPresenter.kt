@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import moxy.InjectViewState
+import unnamed.ComponentHolder
 import moxy.MvpPresenter
 
 import unnamed.ActiveOrdersInteractor
@@ -45,7 +46,7 @@ class BoostOrderPresenter : MvpPresenter<BoostOrderView>() {
      * construction.
      */
     init {
-        val appComponent = AppComponentHolder.getAppComponent().orderComponent().parentComponent as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         val signalsInteractor = appComponent.signalsInteractorProvider.get() as SignalsInteractor
         orderAccelerationInteractor = appComponent.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
         balanceInteractor = appComponent.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor

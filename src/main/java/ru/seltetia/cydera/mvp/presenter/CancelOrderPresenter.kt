@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import android.content.Context
+import unnamed.ComponentHolder
 import android.os.Handler
 import android.os.Looper
 import moxy.InjectViewState
@@ -38,7 +39,7 @@ class CancelOrderPresenter : MvpPresenter<CancelOrderView>() {
      * presenter is created.
      */
     init {
-        val appComponent = AppComponentHolder.get().component().appComponent as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         context = appComponent.context
         orderRepository = appComponent.orderRepositoryProvider.get()
         cancelApi = appComponent.orderCancelApiProvider.get()

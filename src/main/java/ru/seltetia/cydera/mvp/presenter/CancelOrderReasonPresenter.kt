@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import kotlinx.coroutines.launch
+import unnamed.ComponentHolder
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -13,7 +14,7 @@ import unnamed.ReasonRepository
 class CancelOrderReasonPresenter : MvpPresenter<CancelOrderReasonView>() {
 
     val reasonRepository: ReasonRepository =
-        (AppComponentHolder.get().component().appComponent as AppComponent).reasonRepositoryProvider.get()
+        ComponentHolder.getAppComponent().reasonRepositoryProvider.get()
 
     var orderId: Long? = null
     var reasonText: String? = null

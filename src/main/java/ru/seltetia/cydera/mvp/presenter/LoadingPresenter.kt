@@ -10,7 +10,7 @@ import unnamed.ComponentHolder
 import unnamed.AppLogger
 import unnamed.AppPreferences2
 import unnamed.AuthPreferences
-import unnamed.BankCardsInteractor
+import unnamed.PaymentsRepository
 import unnamed.CitySettingsManager
 import unnamed.CoroutineLauncher
 import unnamed.DecorationType
@@ -61,10 +61,10 @@ class LoadingPresenter : MvpPresenter<ScreenView>() {
         paymentsInteractor = rootComponent.paymentsInteractorProvider.get() as PaymentsInteractor
         paymentsUtils = PaymentItemBinding(
                 rootComponent.paymentsInteractorProvider.get() as PaymentsInteractor,
-                rootComponent.bankCardsInteractorProvider.get() as BankCardsInteractor,
+                rootComponent.bankCardsInteractorProvider.get() as PaymentsRepository,
                 rootComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor,
                 rootComponent.paymentValidatorProvider.get() as PaymentValidator,
-                ViewportChecker(rootComponent.citySettingsManagerProvider.get() as CitySettingsManager),
+                ViewportChecker(rootComponent.citySettingsInteractorProvider.get() as CitySettingsManager),
                 rootComponent.createRouteSettings()
         )
     }

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import android.content.Context
+import unnamed.ComponentHolder
 import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.TimeUnit
@@ -19,7 +20,7 @@ import unnamed.CancelInteractor
 import unnamed.CancelJob
 import unnamed.Cities
 import unnamed.CitySettingsHolder
-import unnamed.CitySettingsInteractor
+import unnamed.CitySettingsManager
 import unnamed.CoroutineBuildersKt
 import unnamed.CountdownTimer
 import unnamed.DeliveryEvent
@@ -61,7 +62,7 @@ import unnamed.RouteTrackingTask
 import unnamed.ShareRouteTask
 import unnamed.SignalsInteractor
 import unnamed.SignalsInteractorImpl
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 import unnamed.TimeProvider
 
 @InjectViewState
@@ -122,8 +123,8 @@ class OrderDetailsPresenter : MvpPresenter<OrderDetailsView>(), OrderEventHandle
     val appFeatures: AppFeatures
     val context: Context
     val orderCancelApi: OrderCancelApi
-    val tariffsInteractor: TariffsInteractor
-    val citySettingsInteractor: CitySettingsInteractor
+    val tariffsInteractor: TariffManager
+    val citySettingsInteractor: CitySettingsManager
     val ratingInteractor: RatingInteractor
     val favoritesInteractor: FavoritesInteractor
     val repeatInteractor: RepeatInteractor
@@ -132,7 +133,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderDetailsView>(), OrderEventHandle
 
     // Dependencies are taken from the application component.
     init {
-        val component = AppComponentHolder.instance().components().appComponent as AppComponent
+        val component = ComponentHolder.getAppComponent()
         signalsInteractor = component.signalsInteractorProvider.get() as SignalsInteractor
         orderInteractor = component.orderInteractorProvider.get() as OrderInteractor
         ratesInteractor = component.ratesInteractorProvider.get() as RatesInteractor
@@ -145,8 +146,8 @@ class OrderDetailsPresenter : MvpPresenter<OrderDetailsView>(), OrderEventHandle
         appFeatures = AppComponent.appFeatures(component)
         context = component.context
         orderCancelApi = component.orderCancelApiProvider.get() as OrderCancelApi
-        tariffsInteractor = component.tariffsInteractorProvider.get() as TariffsInteractor
-        citySettingsInteractor = component.citySettingsInteractorProvider.get() as CitySettingsInteractor
+        tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
+        citySettingsInteractor = component.citySettingsInteractorProvider.get() as CitySettingsManager
         ratingInteractor = component.ratingInteractorProvider.get() as RatingInteractor
         favoritesInteractor = component.favoritesInteractorProvider.get() as FavoritesInteractor
         repeatInteractor = component.repeatInteractorProvider.get() as RepeatInteractor

@@ -20,7 +20,7 @@ import unnamed.OrderScreenMode
 import unnamed.PaidPayment
 import unnamed.PreparingOrderInteractor
 import unnamed.SettingsRepository
-import unnamed.TruckSettingsInteractor
+import unnamed.MoversZoneCache
 
 @InjectViewState
 class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
@@ -29,7 +29,7 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
     val calculationInteractor: CalculationInteractor
     val settingsRepository: SettingsRepository
     val orderTypeHelper: MoverTypeHelper
-    val truckSettingsInteractor: TruckSettingsInteractor
+    val truckSettingsInteractor: MoversZoneCache
 
     var isReady: Boolean = false
     var sortMode: Int = 0

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import kotlinx.coroutines.flow.launchIn
+import unnamed.ComponentHolder
 import kotlinx.coroutines.flow.onEach
 
 import moxy.InjectViewState
@@ -56,7 +57,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderOptionsView>() {
     val tariffIds: Set<Int>
 
     init {
-        val component = AppComponentHolder.instance().orderComponent().appComponent as AppComponent
+        val component = ComponentHolder.getAppComponent()
         optionsInteractor = component.optionsInteractorProvider.get()
         settingsRepository = component.settingsRepositoryProvider.get()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get()

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import moxy.InjectViewState
+import unnamed.ComponentHolder
 import moxy.MvpPresenter
 import moxy.presenterScope
 
@@ -38,7 +39,7 @@ class OrderRatingPresenter : MvpPresenter<OrderRatingView>() {
     var maxRating = DefaultValues.defaultValue
 
     init {
-        val appComponent = AppComponentHolder.getAppComponent().orderComponent().parentComponent as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         ratingInteractor = appComponent.priceEventPublisherProvider.get() as PriceEventPublisher
     }
 

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import java.util.ArrayList
+import unnamed.ComponentHolder
 import java.util.Calendar
 
 import moxy.InjectViewState
@@ -41,7 +42,7 @@ class OrderTimeOfArrivalPresenter : MvpPresenter<OrderTimeView>() {
   private val earliestTime: Calendar
 
   init {
-    val app = AppComponentHolder.instance().component().app as AppComponent
+    val app = ComponentHolder.getAppComponent()
     appFeatures = AppComponent.appFeatures(app)
     preparingOrderInteractor = app.preparingOrderInteractorProvider.get()
     isTimeFeatureEnabled = appFeatures.feature.isEnabled()

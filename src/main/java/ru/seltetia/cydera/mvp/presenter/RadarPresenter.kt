@@ -26,7 +26,7 @@ import unnamed.BaseOrder
 import unnamed.BonusInteractor
 import unnamed.BoostState
 import unnamed.CitySettingsHolder
-import unnamed.CitySettingsInteractor
+import unnamed.CitySettingsManager
 import unnamed.CoroutineUtils
 import unnamed.DriverCallbacks
 import unnamed.DriverEventListener
@@ -91,7 +91,7 @@ class RadarPresenter : MvpPresenter<RadarView>(), LocationListener, OrderCallbac
     private lateinit var preparingOrderInteractor: PreparingOrderInteractor
     private lateinit var orderByLinkTracker: OrderByLinkTracker
     private lateinit var paidWaitingInteractor: PaidWaitingInteractor
-    private lateinit var citySettingsInteractor: CitySettingsInteractor
+    private lateinit var citySettingsInteractor: CitySettingsManager
     private lateinit var orderOfferInteractor: OrderOfferInteractor
     private lateinit var authInteractor: AuthInteractor
     private lateinit var profileInteractor: ProfileInteractor

@@ -51,7 +51,7 @@ class SigninPasswordPresenter : MvpPresenter<SigninPasswordView>() {
     init {
         val appComponent = AppComponentHolder.component()
         val signinComponent = SigninComponent(appComponent.appComponentImpl, 0)
-        authPrefs = (signinComponent.parent as AppComponentImpl).authPreferencesProvider.get() as AuthPreferences
+        authPrefs = (signinComponent.parent as AppComponentImpl).authPrefsProvider.get() as AuthPreferences
         authInteractor = (signinComponent.parent as AppComponentImpl).authInteractorProvider.get() as AuthInteractor
         robotCallHelper = (signinComponent.parent as AppComponentImpl).robotCallHelperProvider.get() as RobotCallHelper
     }

@@ -44,7 +44,7 @@ class SigninPhonePresenter : MvpPresenter<SigninPhoneView>() {
         val appComponent = AppComponentHolder.component()
         val signinComponent = SigninComponent(appComponent.appComponentImpl, 0)
         authInteractor = (signinComponent.parent as AppComponentImpl).authInteractorProvider.get() as AuthInteractor
-        authPrefs = (signinComponent.parent as AppComponentImpl).authPreferencesProvider.get() as AuthPreferences
+        authPrefs = (signinComponent.parent as AppComponentImpl).authPrefsProvider.get() as AuthPreferences
         robotCallHelper = (signinComponent.parent as AppComponentImpl).robotCallHelperProvider.get() as RobotCallHelper
     }
 

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter
 
 import moxy.InjectViewState
+import unnamed.ComponentHolder
 import moxy.MvpPresenter
 import unnamed.AppComponentHolder
 import unnamed.AppComponentImpl
@@ -28,7 +29,7 @@ class TypeAutoRequiredOptionsPresenter : MvpPresenter<TypeAutoRequiredView>() {
      * PreparingOrderInteractorImpl, or the cast throws.
      */
     init {
-        val appComponent = AppComponentHolder.component().optionsComponent().parent as AppComponentImpl
+        val appComponent = ComponentHolder.getAppComponent()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         typeOptionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
         autoRequiredInteractor = appComponent.autoRequiredOptionsInteractorProvider.get() as AutoRequiredOptionsInteractor

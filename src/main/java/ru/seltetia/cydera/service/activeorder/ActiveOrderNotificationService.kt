@@ -4,14 +4,12 @@ import android.app.Service
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
+import androidx.core.app.ServiceCompat
+import androidx.core.content.IntentCompat
 import ru.seltetia.cydera.R
 import unnamed.AppLogger
 import unnamed.ComponentHolder2
 import unnamed.DriverNotificationHelper
-import unnamed.ForegroundNotifier
-import unnamed.ForegroundServiceCompat
-import unnamed.ForegroundServiceStopper
-import unnamed.IntentExtras
 import unnamed.NotificationChannelType
 import unnamed.OrderInteractor
 import unnamed.SessionInfo
@@ -33,7 +31,7 @@ class ActiveOrderNotificationService : Service() {
         isRunning = true
         AppLogger.log(TAG, "onCreate")
         val appComponent = ComponentHolder2.getOrCreateComponent().appComponent
-        notificationManager = appComponent.createOrderRepository()
+        notificationManager = appComponent.createDriverNotificationHelper()
         orderInteractor = appComponent.orderInteractorProvider.get()
         // Goes foreground right away with the default texts and the current tracking order, so the
         // service is already foreground before any start intent arrives.
@@ -46,7 +44,7 @@ class ActiveOrderNotificationService : Service() {
         val sdkVersion = Build.VERSION.SDK_INT
         try {
             if (sdkVersion >= 24) {
-                ForegroundServiceCompat.stop(this)
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH)
             } else {
                 stopForeground(false)
             }
@@ -57,7 +55,7 @@ class ActiveOrderNotificationService : Service() {
     }
 
     private fun startForegroundOrder(intent: Intent?) {
-        var notificationData: SessionInfo? = if(intent != null) IntentExtras.get(
+        var notificationData: SessionInfo? = if(intent != null) IntentCompat.getParcelableExtra(
             intent,
             EXTRA_NOTIFICATION_DATA,
             SessionInfo::class.java
@@ -87,9 +85,9 @@ class ActiveOrderNotificationService : Service() {
             // API 34+ uses the typed start, Q to 33 the legacy typed start, and older versions
             // plain startForeground, which takes no type.
             if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ForegroundNotifier.startForegroundTyped(this, notificationBuilder.build(), needForegroundServiceType)
+                startForeground(notificationType.notificationId, notificationBuilder.build(), needForegroundServiceType)
             } else if (sdkVersion >= Build.VERSION_CODES.Q) {
-                ForegroundNotifier.startForegroundTypedLegacy(this, notificationBuilder.build(), needForegroundServiceType)
+                startForeground(notificationType.notificationId, notificationBuilder.build(), needForegroundServiceType)
             } else {
                 startForeground(notificationType.notificationId, notificationBuilder.build())
             }
@@ -108,7 +106,7 @@ class ActiveOrderNotificationService : Service() {
                 val sdkVersion = Build.VERSION.SDK_INT
                 try {
                     if (sdkVersion >= 24) {
-                        ForegroundServiceStopper.stopService(this)
+                        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
                     } else {
                         stopForeground(true)
                     }

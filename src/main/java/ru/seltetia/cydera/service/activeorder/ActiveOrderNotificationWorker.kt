@@ -53,7 +53,7 @@ class ActiveOrderNotificationWorker(
     init {
         val appComponent = ComponentHolder2.getOrCreateComponent().appComponent
         orderForegroundWatcher = appComponent.activeOrderForegroundWatcherProvider.get()
-        notificationManager = appComponent.createOrderRepository()
+        notificationManager = appComponent.createDriverNotificationHelper()
         logger = appComponent.loggerProvider.get()
         orderInteractor = appComponent.orderInteractorProvider.get()
         logger.log(TAG, "init " + System.identityHashCode(this) + " " + inputData)

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities
 
 import android.graphics.Paint
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -52,7 +53,7 @@ class AboutAppActivity : BaseActivity() {
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         trackScreen(this)
-        val appComponent = (AppComponentHolder.instance().injector().component as AppComponent)
+        val appComponent = ComponentHolder.getAppComponent()
         presenter = appComponent.appConfigurationInteractorProvider.get()
 
         // Bind the layout's views by id; a missing one is reported by its resource name

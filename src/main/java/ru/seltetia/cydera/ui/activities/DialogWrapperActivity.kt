@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.view.Window
 import ru.seltetia.cydera.R
 import unnamed.Address2
@@ -66,7 +67,7 @@ class DialogWrapperActivity : BaseActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         trackScreen(this)
-        val component = AppComponentHolder.instance().injector().component as AppComponent
+        val component = ComponentHolder.getAppComponent()
         dialogStore = component.promoInteractorProvider.get()
         orderStore = component.preparingOrderInteractorProvider.get()
         offerStore = component.apiErrorMessageMapperProvider.get()

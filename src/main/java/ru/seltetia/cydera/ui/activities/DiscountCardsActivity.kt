@@ -17,7 +17,7 @@ import ru.seltetia.cydera.mvp.presenter.DiscountCardsPresenter
 import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
-import unnamed.BaseActivity2
+import unnamed.BaseActivity
 import unnamed.Card
 import unnamed.CardCacheRepository
 import unnamed.CardListItem
@@ -42,7 +42,7 @@ import unnamed.trackActivity
  * Screen listing discount cards. The presenter drives every show/hide call here through
  * DiscountCardsView.
  */
-class DiscountCardsActivity : BaseActivity2(), DiscountCardsView {
+class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
     lateinit var viewBinding: RadiosSettingsBinding
     var adapter: DiscountCardsAdapter? = null
     lateinit var businessCardsInteractor: CardCacheRepository

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities
 
 import android.animation.ArgbEvaluator
+import unnamed.ComponentHolder
 import android.animation.ValueAnimator
 import android.graphics.Color
 import android.os.Bundle
@@ -21,7 +22,6 @@ import unnamed.DriverAvatarTransform
 import unnamed.DriverPicColorAnimator
 import unnamed.DriverPicDialogBinding
 import unnamed.DriversInteractor
-import unnamed.DriversInteractorImpl
 import unnamed.ViewFinder
 import unnamed.WindowHelper
 import unnamed.trackActivity
@@ -39,7 +39,7 @@ class DriverPicViewerActivity : BaseActivity3() {
         WindowHelper.setFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         trackActivity(this)
-        driversInteractor = (ComponentHolder2.getAppComponent().viewComponent().appComponent as AppComponentImpl)
+        driversInteractor = ComponentHolder.getAppComponent()
                 .driversInteractor.get() as DriversInteractor
         val view = layoutInflater.inflate(2131492900, null, false)
         // Looks up every required child view, failing with the id of the first missing one
@@ -66,7 +66,7 @@ class DriverPicViewerActivity : BaseActivity3() {
             return
         }
         // Requests the avatar at size 600 for this driver.
-        val avatar = (driversInteractor as DriversInteractorImpl).driverAvatar(600, driverId)
+        val avatar = driversInteractor.driverAvatar(600, driverId)
         // The placeholder is shown when there is no avatar or the type is anything but "0",
         // including a missing type.
         if (avatar == null || driverType != "0") {

@@ -20,7 +20,7 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
 import unnamed.ActionRunner
 import unnamed.AndroidUtils
-import unnamed.BaseActivity2
+import unnamed.BaseActivity
 import unnamed.FindCityView
 import unnamed.FunctionDispatcher
 import unnamed.MultiTypeAdapter
@@ -34,7 +34,7 @@ import unnamed.trackActivity
 /**
  * City search screen. The presenter toggles progress, list and message box through FindCityView.
  */
-class FindCityActivity : BaseActivity2(), FindCityView {
+class FindCityActivity : BaseActivity(), FindCityView {
     lateinit var viewBinding: PhonePickerDialog
     var citiesAdapter: MultiTypeAdapter? = null
 

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
@@ -64,7 +65,7 @@ class OrderTimeOfArrivalActivity : BaseActivity(), OrderTimeOfArrivalView {
         // them.
         ComponentInjector.inject(this)
         preparingOrderInteractor =
-            (AppComponentHolder.getInstance().getComponents().appComponent as AppComponent)
+            ComponentHolder.getAppComponent()
                 .preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
         // The layout is inflated with no parent. Its root must be a LinearLayout, or the cast when

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities
 
 import android.content.Intent
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.telephony.PhoneNumberFormattingTextWatcher
 import android.view.Menu
@@ -57,7 +58,7 @@ class RequestBecomeBusinessActivity : BaseMvpActivity(), RequestBecomeBusinessVi
 		this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
 		super.onCreate(savedInstanceState)
 		DependencyInjector.inject(this)
-		clientInteractor = (AppComponentHolder.getInstance().getComponentWrapper().component as AppComponent)
+		clientInteractor = ComponentHolder.getAppComponent()
 			.clientInteractorProvider.get() as BusinessInteractor
 
 		// The layout is inflated without a parent, and each required child is looked up by ID; any

@@ -13,7 +13,7 @@ import unnamed.CountryRegistry
 import unnamed.CountryRepository
 import unnamed.CountryResolver
 import unnamed.DialogInjector
-import unnamed.DimensionUtils
+import unnamed.DensityUtils
 import unnamed.ViewUtils
 import unnamed.Locales
 import unnamed.SortComparator2
@@ -58,7 +58,7 @@ class SelectCountryActivity : BaseActivity() {
 
         val builder = StrokeBuilder(this)
         builder.useDefaultColor()
-        builder.strokeWidthDp = DimensionUtils.dpToPx(1f)
+        builder.strokeWidthDp = DensityUtils.dpToPx(1f)
 
         val startOffset = resources.getDimension(R.dimen.touchable_list_left_margin)
         // getDimension already returns pixels, so the PX unit keeps the value and toInt only

@@ -425,7 +425,7 @@ class StartActivity : BaseActivity() {
                                 val geo = LinkUtils2.parseLatLng(fromParam)
                                 if (geo != null) {
                                     val address = LinkUtils2.buildAddress(geo, uri.getQueryParameter("fromName"))
-                                    (interactor as PreparingOrderInteractorImpl).setPickedUpAddress(address)
+                                    (interactor as PreparingOrderInteractorImpl).setPickUpAddress(address)
                                 }
                             }
 

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,7 +35,6 @@ import tgf.core.order.domain.entity.response.AccelerationOffer
 import tgf.core.view.text.DigitInputEditText
 
 import unnamed.AndroidUtils
-import unnamed.AppBottomSheetDialog
 import unnamed.AppComponent
 import unnamed.BaseDialogFragment
 import unnamed.BoostOrderView
@@ -139,10 +139,10 @@ class BoostOrderFragment(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         FragmentTracker.track(this)
-        (dialog as? AppBottomSheetDialog)?.sheetBehavior?.N(3)
-        (dialog as? AppBottomSheetDialog)?.sheetBehavior?.J = true
-        (dialog as? AppBottomSheetDialog)?.sheetBehavior?.L(true)
-        (dialog as? AppBottomSheetDialog)?.sheetBehavior?.M(DensityUtils.getScreenSize(requireActivity()).y, false)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
+        (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
+        (dialog as? BottomSheetDialog)?.behavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
         val view = inflater.inflate(R.layout.offer_dialog, container, false)
         // Tracks the id being looked up, so the exception below can name the view that is missing.
         var missingId = 2131296621

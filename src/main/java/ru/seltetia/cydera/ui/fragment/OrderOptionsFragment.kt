@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.fragment
 
 import android.content.Context
+import unnamed.ComponentHolder
 import android.graphics.Point
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -100,7 +101,7 @@ class OrderOptionsFragment : BaseBottomSheetFragment(), OrderOptionsView {
         super.onCreate(savedInstanceState)
         // Interactors are resolved here, before any view exists, because onViewCreated and the
         // adapter read them. Each cast throws if a provider returns another type.
-        val component = AppComponentHolder.getInstance().componentHolder().component as AppComponent
+        val component = ComponentHolder.getAppComponent()
         etaInteractor = component.etaInteractorProvider.get() as EtaInteractor
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor

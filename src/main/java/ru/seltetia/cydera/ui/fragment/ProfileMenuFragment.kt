@@ -65,7 +65,7 @@ import unnamed.HolidayMode
 import unnamed.ImageRequestBuilder
 import unnamed.LabeledItem
 import unnamed.LinkUtils
-import unnamed.ListDialog
+import unnamed.ItemPickerBottomSheet
 import unnamed.LogoutSuspendLambda
 import unnamed.MenuAdapter
 import unnamed.Dialog2
@@ -110,7 +110,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     var promoInput: EditText? = null
     var promoActionButton: ImageView? = null
     var promoProgress: View? = null
-    var menuDialog: ListDialog? = null
+    var menuDialog: ItemPickerBottomSheet? = null
     var subscriptionHelper: PhoneCodeDialogController? = null
     var promoInfoDialog: Dialog2? = null
     var promoErrorDialog: Dialog2? = null
@@ -400,7 +400,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                     val context = context
                     if (context != null) {
                         val l1 = HelpDialogClickListener(this, context, 0)
-                        menuDialog = ListDialog(context, l1)
+                        menuDialog = ItemPickerBottomSheet(context, l1)
                     }
                 }
                 val dialog = menuDialog
@@ -945,7 +945,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         )
         appConfigurationInteractor =
             component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
-        uiDecorationUtils = component.uiDecorationUtilsProvider.get() as SeasonalDecorManager
+        uiDecorationUtils = component.seasonalDecorManagerProvider.get() as SeasonalDecorManager
         citySettingsInteractor = component.citySettingsInteractorProvider.get() as CitySettingsManager
     }
 

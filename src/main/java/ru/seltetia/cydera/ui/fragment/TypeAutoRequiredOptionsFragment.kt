@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.fragment
 
 import android.graphics.Point
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -58,7 +59,7 @@ class TypeAutoRequiredOptionsFragment : BaseBottomSheetFragment(), TypeAutoRequi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = AppComponentHolder.getInstance().getComponentStore().appComponent as AppComponent
+        val component = ComponentHolder.getAppComponent()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
     }

@@ -1,9 +1,9 @@
 package ru.seltetia.cydera.common.ui.view
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.util.AttributeSet
 import ru.seltetia.cydera.common.ui.view.circular_progress.ProgressedImageView
-import unnamed.StyleableAttributes
 
 /**
  * Measures as ProgressedImageView does; both onMeasure paths and setAdjustViewBounds defer to
@@ -14,7 +14,7 @@ class AdjustableImageView : ProgressedImageView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0){
         if (attrs != null) {
-            context.obtainStyledAttributes(attrs, StyleableAttributes.adjustableImageView).apply {
+            context.obtainStyledAttributes(attrs, R.styleable.AdjustableImageView).apply {
                 // The size limits are read but not applied
                 this.getDimension(1, Float.MAX_VALUE)
                 this.getDimension(0, Float.MAX_VALUE)

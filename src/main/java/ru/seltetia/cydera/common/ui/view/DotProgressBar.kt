@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.common.ui.view
 
+import ru.seltetia.cydera.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
@@ -10,7 +11,6 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import unnamed.StyleableAttributes
 
 /**
  * A row of dotCount dots. Each dot pulses from minScale to maxScale and back, and the dots start
@@ -53,7 +53,7 @@ class DotProgressBar : android.widget.FrameLayout {
         if (attrs != null) {
             context.obtainStyledAttributes(
                     attrs,
-                    StyleableAttributes.dotProgressBar
+                    R.styleable.DotProgressBar
             ).apply {
                 dotColor    = getColor(1, Color.BLACK)
                 // When an attribute is absent, its default falls back to the dp-derived value

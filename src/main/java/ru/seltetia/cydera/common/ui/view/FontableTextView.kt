@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.common.ui.view
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Rect
@@ -17,7 +18,6 @@ import unnamed.AutoSizeCompat
 import unnamed.DrawableHelper
 import unnamed.FontCache
 import unnamed.FontFamily
-import unnamed.StyleableAttributes
 
 /**
  * TextView that loads its typeface from FontCache, can scale compound drawables to one fixed size,
@@ -39,7 +39,7 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
         get() = compoundDrawablesRelative
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableAttributes.FontableTextView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.FontableTextView)
 
         autoScroll = a.getBoolean(1, false)
         fillLines = a.getBoolean(0, false)

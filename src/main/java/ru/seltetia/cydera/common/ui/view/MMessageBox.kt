@@ -27,7 +27,6 @@ import unnamed.MessageLayout
 import unnamed.MessageState
 import unnamed.NetworkStateCallback
 import unnamed.ScopeFactory
-import unnamed.StyleableAttributes
 
 /**
  * Message box that shows the title, text, button and icon registered for a state.
@@ -165,7 +164,7 @@ class MMessageBox @JvmOverloads constructor(context: Context, attrs: AttributeSe
         tinyButton?.setOnClickListener(ButtonClickListener(this, 1))
 
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, StyleableAttributes.MMessageBox, 2130969364, 0)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.MMessageBox, 2130969364, 0)
             val connectionText = a.getString(4)
             val connectionIconRes = a.getResourceId(3, 0)
             val connectionButton = a.getString(2)

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.common.ui.view
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -8,7 +9,6 @@ import unnamed.InsetsListenerAdapter
 import unnamed.InsetsWrapper
 import unnamed.ScrimInsetsFrameLayout
 import unnamed.ScrimStyleable
-import unnamed.StyleableAttributes
 import unnamed.ThemeChecks
 import unnamed.ViewCompatHelper
 
@@ -43,7 +43,7 @@ class MScrimInsetsFrameLayout(context: Context, attrs: AttributeSet?) : ScrimIns
         ViewCompatHelper.setOnApplyWindowInsetsListener(this, InsetsListenerAdapter(19, this))
 
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, StyleableAttributes.MScrimInsetsFrameLayout)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.MScrimInsetsFrameLayout)
             padBottomToInset = a.getBoolean(0, false)
             a.recycle()
         }

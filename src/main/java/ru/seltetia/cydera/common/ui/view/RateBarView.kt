@@ -16,7 +16,6 @@ import unnamed.ColorResolver
 import unnamed.DrawableResolver
 import unnamed.IntentExtras
 import unnamed.RateBarSavedState
-import unnamed.StyleableAttributes
 
 /**
  * Draws `count` stars in a row: filled ones for the rounded rating, empty ones for the rest.
@@ -82,7 +81,7 @@ class RateBarView @JvmOverloads constructor(context: Context,
     }
 
     init {
-        val attributes = context.obtainStyledAttributes(attrs, StyleableAttributes.rateBar)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.RateBarView)
 
         // Goes through setIndicator so the touch listener is attached or removed from the start.
         setIndicator(attributes.getBoolean(0, false))

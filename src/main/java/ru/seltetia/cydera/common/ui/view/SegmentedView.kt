@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.common.ui.view
 
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import android.animation.ValueAnimator
 import android.content.Context
@@ -22,7 +23,6 @@ import unnamed.SegmentedAnimatorListener
 import unnamed.SegmentedInterpolator
 import unnamed.SegmentedOutline
 import unnamed.SegmentedUpdateListener
-import unnamed.StyleableAttributes
 
 /**
  * Horizontal row of FontableTextView segments over a rounded track. A thumb sits under the
@@ -102,7 +102,7 @@ class SegmentedView @JvmOverloads constructor(context: Context, attr: AttributeS
 
         /* read attr from xml */
         attr?.let {
-            context.obtainStyledAttributes(it, StyleableAttributes.segmented).apply {
+            context.obtainStyledAttributes(it, R.styleable.SegmentedView).apply {
                 dividersEnabled = getBoolean(5, true)
 
                 // corner radius default = 0

@@ -12,7 +12,7 @@ import unnamed.AppFlavor2
 import unnamed.ArrayUtils
 import unnamed.CalculationOk
 import unnamed.CarClass
-import unnamed.ChatFlowHolder
+import unnamed.CitySettingsManager
 import unnamed.DefaultLatLng
 import unnamed.DefaultValues
 import unnamed.DemandInfo
@@ -35,7 +35,7 @@ import unnamed.OrderTypeView
 import unnamed.ServiceReference
 import unnamed.Tariff
 import unnamed.TariffInfo
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 import unnamed.VehicleType
 
 @InjectViewState
@@ -44,10 +44,10 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
     @JvmField
     val cachedTariffs = arrayListOf<CarClass>()
     val preparingOrderInteractor: PreparingOrderInteractor
-    val tariffsInteractor: TariffsInteractor
+    val tariffsInteractor: TariffManager
     private val isSeltetia = AppConfig.flavor.brand == AppFlavor2.SELTETIA
     private val etaInteractor: EtaInteractor
-    private val citySettingsInteractor: ChatFlowHolder
+    private val citySettingsInteractor: CitySettingsManager
     private val tariffsScreenPriceUtils: ItemTariffBinding
     private val context: Context
 

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.mvp.presenter.type_auto
 
 import java.util.TreeMap
+import unnamed.ComponentHolder
 import moxy.InjectViewState
 import unnamed.AppComponent
 import unnamed.CategoryType
@@ -57,11 +58,10 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
     override lateinit var optionsAvailabilityHelper: OptionsAvailability
 
     init {
-        val appComp = ComponentHolder2.getInstance().getComponents().appComponent as AppComponent
-
+        val appComp = ComponentHolder.getAppComponent()
         preparingOrderInteractor = appComp.preparingOrderInteractorProvider.get()
-        tariffAvailabilityUtils = DelegateHolder(appComp.preparingOrderInteractorProvider.get(), appComp.moversZoneCacheProvider.get())
-        tariffsInteractor = appComp.tariffManagerProvider.get()
+        tariffAvailabilityUtils = DelegateHolder(appComp.preparingOrderInteractorProvider.get(), appComp.truckSettingsInteractorProvider.get())
+        tariffsInteractor = appComp.tariffsInteractorProvider.get()
         optionsAvailabilityHelper = appComp.optionsAvailabilityProvider.get()
     }
 

@@ -20,7 +20,7 @@ import unnamed.ReferenceTariffHolder
 import unnamed.ScreenMode
 import unnamed.Tariff
 import unnamed.TariffInteractor
-import unnamed.TruckSettingsInteractor
+import unnamed.MoversZoneCache
 
 /**
  * Dependencies are pulled from ComponentHolder when the presenter is constructed, not injected
@@ -47,7 +47,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
         tariffAvailabilityUtils = OptionPriceValidator(appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor,
-                                                       appComponent.truckSettingsInteractorProvider.get() as TruckSettingsInteractor)
+                                                       appComponent.truckSettingsInteractorProvider.get() as MoversZoneCache)
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffInteractor
 
         optionsAvailabilityHelper = appComponent.optionsAvailabilityHelperProvider.get() as OptionsAvailabilityHelper

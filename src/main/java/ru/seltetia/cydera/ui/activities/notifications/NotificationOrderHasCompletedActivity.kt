@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.notifications
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
@@ -15,7 +16,7 @@ import unnamed.AppComponent
 import unnamed.AppComponentHolder
 import unnamed.AppNotificationViewProvider
 import unnamed.BaseActivity3
-import unnamed.ChatFlowHolder
+import unnamed.CitySettingsManager
 import unnamed.CollectTipsCoroutine
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
@@ -55,7 +56,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
     private lateinit var rateInteractor: PriceEventPublisher
     private lateinit var orderTipsInteractor: OrderHistoryChecker
     private lateinit var priceFormat: PriceFormatter
-    private lateinit var citySettingsInteractor: ChatFlowHolder
+    private lateinit var citySettingsInteractor: CitySettingsManager
     private lateinit var appNotificationController: NotificationController
     private lateinit var appNotificationViewProvider: AppNotificationViewProvider
     private lateinit var regionsInteractor: ActiveServiceTracker
@@ -85,7 +86,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DialogInjector.inject(this)
-        val creator = AppComponentHolder.getAppComponent().getComponentManager().component as AppComponent
+        val creator = ComponentHolder.getAppComponent()
         rateInteractor = creator.rateInteractorProvider.get()
         orderTipsInteractor = creator.orderTipsInteractorProvider.get()
         priceFormat = creator.priceFormatProvider.get()

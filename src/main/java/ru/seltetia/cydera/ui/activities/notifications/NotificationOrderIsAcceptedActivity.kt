@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.notifications
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -13,21 +14,21 @@ import unnamed.AppComponentHolder
 import unnamed.AppPreferences2
 import unnamed.AppUpdateManager
 import unnamed.BaseActivity3
-import unnamed.ChatFlowHolder
+import unnamed.CitySettingsManager
 import unnamed.ClickAction
 import unnamed.ClickListener2
 import unnamed.CityTimeZoneProvider
 import unnamed.DialogInjector
 import unnamed.IntentExtras
 import unnamed.LocationOverlay
-import unnamed.Order2
+import unnamed.TgfOrder
 import unnamed.PaymentType
 import unnamed.ViewBindingUtils
 
 class NotificationOrderIsAcceptedActivity : BaseActivity3() {
 
     private lateinit var timezoneProvider: CityTimeZoneProvider
-    private lateinit var citySettingsInteractor: ChatFlowHolder
+    private lateinit var citySettingsInteractor: CitySettingsManager
     private lateinit var appPrefs: AppPreferences2
     private lateinit var binding: AppUpdateManager
     private lateinit var appDialogs: LocationOverlay
@@ -35,7 +36,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity3() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DialogInjector.inject(this)
-        val creator = AppComponentHolder.getAppComponent().getComponentManager().component as AppComponent
+        val creator = ComponentHolder.getAppComponent()
         timezoneProvider = creator.timezoneProvider.get()
         citySettingsInteractor = creator.citySettingsProvider.get()
         appPrefs = creator.appPrefsProvider.get()
@@ -57,7 +58,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity3() {
 
         // This is null when the extra is absent. Later steps check for that rather than closing
         // the screen.
-        val order = IntentExtras.getSerializable(intent, "extra_order_object", Order2::class.java)
+        val order = IntentExtras.getSerializable(intent, "extra_order_object", TgfOrder::class.java)
         val paymentType = order?.payment?.type
         val orderId = order?.orderId
         // Created on every start, whether or not the dialog below is shown. It receives the

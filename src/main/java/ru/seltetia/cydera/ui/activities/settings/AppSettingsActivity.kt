@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.content.Intent
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
@@ -59,10 +60,10 @@ class AppSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
 
-        val appComponent = (ComponentHolder2.getAppComponent().getComponentWrapper().component as AppComponent)
+        val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
         logoutInteractor = appComponent.logoutInteractorProvider.get()
-        apiErrorUtils = appComponent.apiErrorUtilsProvider.get()
+        apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get()
         themeUtils = appComponent.themeUtilsProvider.get()
 
         val view = layoutInflater.inflate(R.layout.activity_app_settings, null, false)

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
@@ -21,6 +22,7 @@ import unnamed.BaseActivity
 import unnamed.BlackListItemHandler
 import unnamed.BlackListView
 import unnamed.ComponentHolder2
+import unnamed.DriverName
 import unnamed.ItemListAdapter2
 import unnamed.ViewUtils
 import unnamed.WindowHelper
@@ -64,7 +66,7 @@ class BlackListActivity : BaseActivity(), BlackListView {
         supportActionBar?.setTitle(R.string.setting_black_list)
         ViewUtils.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 8))
 
-        val appComponent = (ComponentHolder2.getAppComponent().getComponentWrapper().component as AppComponent)
+        val appComponent = ComponentHolder.getAppComponent()
         adapter = ItemListAdapter2(this, appComponent.driversInteractorProvider.get(), BlackListItemHandler(this, 0))
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
@@ -85,6 +87,13 @@ class BlackListActivity : BaseActivity(), BlackListView {
     override fun showList() { binding.recyclerView.visibility = View.VISIBLE }
     override fun showLoadingProgress() { binding.loadingProgress.visibility = View.VISIBLE }
     override fun showMessageBox() { binding.messageBox.showState("STATE_EMPTY") }
+
+    /** One entry left the list: its row goes, matched by the driver id it was blocked under. */
+    override fun onPhoneRemoved(phone: String) {
+        val adapter = adapter ?: return
+        adapter.items.removeAll { it is DriverName && it.driverId == phone }
+        adapter.notifyDataSetChanged()
+    }
 
     override fun showItems(items: List<*>) {
         val adapter = adapter ?: return

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.FrameLayout
@@ -47,7 +48,7 @@ class EmailSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity(this)
 
-        val appComponent = (ComponentHolder2.getAppComponent().getComponentWrapper().component as AppComponent)
+        val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
 
         val view = layoutInflater.inflate(2131492929, null, false)

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.content.Context
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.Menu
@@ -43,7 +44,7 @@ class LanguageSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity(this)
 
-        val appComponent = (ComponentHolder2.getAppComponent().getComponentWrapper().component as AppComponent)
+        val appComponent = ComponentHolder.getAppComponent()
         // Resolved from the component but not used further here
         val clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
 

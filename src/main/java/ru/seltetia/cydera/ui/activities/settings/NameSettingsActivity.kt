@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.FrameLayout
@@ -43,7 +44,7 @@ class NameSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity(this)
 
-        val appComponent = (ComponentHolder2.getAppComponent().getComponentWrapper().component as AppComponent)
+        val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
 
         val view = layoutInflater.inflate(2131492934, null, false)

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.content.Context
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -58,7 +59,7 @@ class NotificationSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity(this)
         
-        val injector = (ComponentHolder2.getAppComponent().getInjector().component as AppComponent)
+        val injector = ComponentHolder.getAppComponent()
         clientInteractor = injector.apiClientProvider.get() as AuthSession
         
         val view = layoutInflater.inflate(2131492931, null, false)

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.text.InputFilter
 import android.view.Menu
 import android.view.MenuItem
@@ -16,7 +17,7 @@ import ru.seltetia.cydera.R
 
 import unnamed.ActivityBinding
 import unnamed.ApiErrorMessageMapper
-import unnamed.AuthCodeManager
+import unnamed.AuthInteractor
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher4
 import unnamed.ComponentHolder2
@@ -38,7 +39,7 @@ import unnamed.trackActivity
 class PasswordSettingsActivity : BaseActivity() {
     lateinit var binding: ActivityBinding
     lateinit var userInteractor: ApiErrorMessageMapper
-    lateinit var authInteractor: AuthCodeManager
+    lateinit var authInteractor: AuthInteractor
     val coroutineScope: CoroutineScope2 = CoroutineScopes.create()
     var progressDialog: Dialog2? = null
     var saveJob: CoroutineJob? = null
@@ -52,8 +53,8 @@ class PasswordSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity(this)
         
-        val injector = (ComponentHolder2.getAppComponent().getInjector().component as AppComponent)
-        authInteractor = injector.authCodeManagerProvider.get() as AuthCodeManager
+        val injector = ComponentHolder.getAppComponent()
+        authInteractor = injector.authInteractorProvider.get() as AuthInteractor
         userInteractor = injector.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         
         val view = layoutInflater.inflate(2131492932, null, false)
@@ -148,7 +149,7 @@ class PasswordSettingsActivity : BaseActivity() {
         // The stored code may hold the plain value or its signed form
         val prefs = authInteractor.prefs
         if (prefs.userCode2 != currentPassword && 
-            prefs.userCode2 != AuthCodeManager.signCode(currentPassword)) {
+            prefs.userCode2 != AuthInteractor.signCode(currentPassword)) {
             (binding.layoutCurrentPassword as TextInputLayout).error = getString(R.string.password_not_valid)
             return
         }

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.app.Activity
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -45,7 +46,7 @@ class RadiosSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
 
-        val appComponent = (ComponentHolder2.getAppComponent().getComponentWrapper().component as AppComponent)
+        val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
 
         val view = layoutInflater.inflate(R.layout.activity_radios_settings, null, false)

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.view.MenuItem
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
@@ -36,7 +37,7 @@ class ThemeSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
 
-        val appComponent = (ComponentHolder2.getAppComponent().getComponentWrapper().component as AppComponent)
+        val appComponent = ComponentHolder.getAppComponent()
         themeUtils = appComponent.themeUtilsProvider.get()
 
         val view = layoutInflater.inflate(R.layout.activity_theme_settings, null, false)

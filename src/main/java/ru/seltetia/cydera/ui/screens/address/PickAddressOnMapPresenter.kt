@@ -24,13 +24,13 @@ import unnamed.JobHandle
 import unnamed.LocationConverter
 import unnamed.LocationRequestBuilder
 import unnamed.LocationUpdateRequest
-import unnamed.LocationUpdatesCoroutine
+import unnamed.PickAddressLocationCoroutine
 import unnamed.NotificationBuilder
 import unnamed.NotificationController
 import unnamed.PickAddressContract
 import unnamed.PickAddressView
 import unnamed.PointFilter
-import unnamed.PointSelectedCoroutine
+import unnamed.reverseGeocode
 
 @InjectViewState
 class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressContract {
@@ -110,7 +110,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
             // Only one lookup runs at a time: the previous one is cancelled before the new one
             // starts.
             pointJob?.cancel(null)
-            pointJob = CoroutineLauncher.launch(presenterScope, null, null, PointSelectedCoroutine(this, point, null), 3)
+            pointJob = CoroutineLauncher.launch(presenterScope, null, null, { reverseGeocode(this, this@PickAddressOnMapPresenter, point) }, 3)
             lastPoint = point
         }
     }
@@ -135,7 +135,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
         val request = LocationUpdateRequest(builder)
 
         if (enabled) {
-            CoroutineLauncher.launch(presenterScope, null, null, LocationUpdatesCoroutine(this, request, null), 3)
+            CoroutineLauncher.launch(presenterScope, null, null, { PickAddressLocationCoroutine(this@PickAddressOnMapPresenter, request).run() }, 3)
         }
 
         // Permission is requested whether tracking is being turned on or off.

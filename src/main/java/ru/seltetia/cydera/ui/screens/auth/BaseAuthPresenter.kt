@@ -53,6 +53,13 @@ abstract class BaseAuthPresenter<TView : AuthView> : MvpPresenter<TView>() {
     abstract fun resendCode()
     abstract fun recoverPassword()
 
+    /** The captcha dialog's answer goes out with the next code request. */
+    fun onCodeReceived(code: String) = onPhoneEntered(code)
+
+    fun onCodeCancel() = viewState.cancelCountdown()
+
+    fun resendSMS() = resendCode()
+
     fun sendSmsCode(
         phone: String,
         resendCode: Boolean,

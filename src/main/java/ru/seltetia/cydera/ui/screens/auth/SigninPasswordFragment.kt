@@ -100,7 +100,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
         super.onCreate(savedInstanceState)
         clientInteractor = ComponentHolder2.getAppComponent().dependencies.userSessionInteractor.get() as AuthSession
         // The presenter gets only a weak reference, so it never keeps a destroyed context alive.
-        context?.let { presenter.contextReference = WeakReference(it) }
+        context?.let { presenter.viewRef = WeakReference(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -241,8 +241,8 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
         // On the first start the presenter remembers the mode and fills in the screen texts
         if (!presenter.isFirstStart) {
             presenter.isFirstStart = true
-            presenter.mode = twoStepAuthMode
-            presenter.presetCodeLength = presetCodeLength
+            presenter.twoStepMode = twoStepAuthMode
+            presenter.codeLength = presetCodeLength
 
             if (twoStepAuthMode == TwoStepAuthMode.FLASH_CALL) {
                 // Only the first two entries of the permission list are checked; a result of 0
@@ -255,12 +255,12 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
                 }
             }
 
-            val authInteractor = presenter.getAuthInteractor()
-            val lastSentTime = authInteractor.storage.getLastSentTime(userSession)
+            val authInteractor = presenter.authInteractor
+            val lastSentTime = authInteractor.authPrefs.getLastCodeSentTime(userSession)
             // Remaining seconds = timeout minus seconds since the last send, clamped at 0.
             // Example: timeout 60, last sent 45,500 ms ago, toSeconds truncates to 45, leaving 15.
             // A send far in the past gives 0, and no timer starts.
-            val resendTimeout = (authInteractor.getResendTimeoutSeconds(userSession, twoStepAuthMode) - TimeUnit.MILLISECONDS.toSeconds(
+            val resendTimeout = (authInteractor.getResendTimeout(userSession, twoStepAuthMode) - TimeUnit.MILLISECONDS.toSeconds(
                 System.currentTimeMillis() - lastSentTime
             )).coerceAtLeast(0L)
 

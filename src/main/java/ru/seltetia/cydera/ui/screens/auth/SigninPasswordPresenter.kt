@@ -44,6 +44,8 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
     override lateinit var clientInteractor: AuthSession
 
     var pendingCaptcha: Boolean = false
+    /** Set once the screen has filled in its texts, so a recreated view does not redo it. */
+    var isFirstStart = false
     var twoStepMode: TwoStepAuthMode? = null
     var codeLength: Int = 0
     var resendAllowed = false
@@ -60,7 +62,7 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
         authPrefs = component.authPrefsProvider.get() as AuthPreferences
         appNotificationController = component.appNotificationControllerProvider.get() as NotificationController
         appNotificationBuilder = component.createContextHelper()
-        apiErrorUtils = component.apiErrorUtilsProvider.get() as ApiErrorMessageMapper
+        apiErrorUtils = component.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         authInteractor = component.authInteractorProvider.get() as AuthInteractor
         authSettings = component.authSettingsProvider.get() as AccountResolver
         regionsInteractor = component.regionsInteractorProvider.get() as ActiveServiceTracker
@@ -84,7 +86,7 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
 
         // In one-time-code mode a code shorter than the known length is ignored silently, with no
         // message; with codeLength 4, "12" does nothing. A codeLength of 0 turns the check off.
-        if (mode?.isOneTimeCode() == true && codeLength > 0 && code.length < codeLength) {
+        if (mode?.isOneTimeCode == true && codeLength > 0 && code.length < codeLength) {
             return
         }
 
@@ -116,12 +118,12 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
         // Attempts are counted per phone, keyed by the digits of the stored login.
         val attempts = authInteractor.authPrefs.getAttemptCount(DigitExtractor.extractDigits(login))
         val mode = twoStepMode
-        val isOttMode = mode?.isOneTimeCode() == true
+        val isOttMode = mode?.isOneTimeCode == true
         // From the third attempt on, outside one-time-code mode, an account that needs a password
         // is sent to recovery instead of receiving a new code.
         if (!isOttMode && attempts > 2) {
             val account = authSettings.resolveAccount(
-                login, AppConfig.config.defaultService
+                login, AppConfig.defaultService
             )
             if (account != null && account.passwordRequired) {
                 recoverPassword()

@@ -26,6 +26,7 @@ import unnamed.ActivityBinding
 import unnamed.ActivityResultHelper
 import unnamed.Analytics
 import unnamed.AndroidUtils
+import unnamed.ApiError
 import unnamed.SpannableTextBuilder
 import unnamed.AppRestarter
 import unnamed.AuthSession
@@ -113,7 +114,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             val presenter = presenter
             // Held weakly because a Moxy presenter can outlive this fragment. A strong reference
             // would keep a destroyed context alive.
-            presenter.contextRef = WeakReference(c)
+            presenter.viewRef = WeakReference(c)
             // Runs on presenterScope, so setup is cancelled with the presenter and not with this
             // fragment. With no context, setup is skipped entirely.
             CoroutineLauncher.launch(presenter.presenterScope, IoDispatcher.instance,
@@ -379,6 +380,26 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
     override fun launchTemplateSearch() {
         CoroutineLauncher.launch(coroutineScope, block = TemplateSearchBlock(this, null))
     }
+
+    override fun showLoader() = setLoading2(true)
+
+    override fun hideLoader() = setLoading2(false)
+
+    override fun showCustomMessage(error: ApiError?, message: String?) {
+        val text = message ?: error?.let(presenter.apiErrorUtils::describeError) ?: return
+        presenter.appNotificationController.show(presenter.appNotificationBuilder.createMessageWithIcon(text, null))
+    }
+
+    override fun showPhoneNumber(phone: String?) {
+        if (phone != null) applyPhoneNumber(phone)
+    }
+
+    /** The field starts with the country template of the device. */
+    override fun showInitialState() {
+        context?.let { phoneMaskTextWatcher.applyDefaultTemplate(it) }
+    }
+
+    override fun showFlashCallHint() = showCallsPermissionDialog()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

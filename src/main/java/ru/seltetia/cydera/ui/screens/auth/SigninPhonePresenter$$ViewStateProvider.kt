@@ -3,13 +3,13 @@ package ru.seltetia.cydera.ui.screens.auth
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import unnamed.AuthViewState
+import unnamed.GetCodeViewState
 
 open class `SigninPhonePresenter$$ViewStateProvider` : ViewStateProvider() {
 
 	/**
-	 * Each call returns a new AuthViewState.
+	 * Each call returns a new GetCodeViewState.
 	 */
-	override fun getViewState(): MvpViewState<out MvpView> = AuthViewState()
+	override fun getViewState(): MvpViewState<out MvpView> = GetCodeViewState()
 
 }

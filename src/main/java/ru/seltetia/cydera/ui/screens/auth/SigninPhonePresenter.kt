@@ -18,6 +18,7 @@ import unnamed.ComponentHolder
 import unnamed.AppConfig
 import unnamed.AppContextHolder
 import unnamed.AppPreferences2
+import unnamed.AuthInfo
 import unnamed.AuthInteractor
 import unnamed.AuthPreferences
 import unnamed.AuthSession
@@ -56,14 +57,39 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 
 	private var isLoading = false
 
+	/** Set when the number came from the SIM or the phone-number hint rather than the keyboard. */
+	var supportLauncher = false
+
+	fun onPhoneChanged(value: String) {
+		phoneNumber = value
+	}
+
+	/** The flash-call hint was accepted: the code is asked for again, now without the hint. */
+	fun onCallsPermissionPositiveButtonClick() {
+		sendCode(with = "", fromUser = false)
+	}
+
+	fun onCallsPermissionNegativeButtonClick() {
+		viewState.hideLoader()
+	}
+
+	/**
+	 * The code went out: the code screen opens with the delivery mode and the number of digits
+	 * to check, from the answer or, without one, from the sign-in settings of this number.
+	 */
+	fun triggerPhoneEnterSuccess(info: AuthInfo?) {
+		val account = authSettings.resolveAccount(phoneNumber, AppConfig.defaultService)
+		viewState.openConfirmCode(phoneNumber, false, info?.mode ?: account?.twoStepAuthMode, info?.timeoutSeconds ?: account?.authCodeLength)
+	}
+
 	init {
 		// Every field is filled from this component, so AppComponentHolder must already hold it
 		// when the presenter is constructed.
 		val component = ComponentHolder.getAppComponent()
 		authPrefs = component.authPrefsProvider.get() as AuthPreferences
-		appNotificationController = component.notificationControllerProvider.get() as NotificationController
+		appNotificationController = component.appNotificationControllerProvider.get() as NotificationController
 		appNotificationBuilder = component.createContextHelper()
-		apiErrorUtils = component.apiErrorUtilsProvider.get() as ApiErrorMessageMapper
+		apiErrorUtils = component.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
 		authInteractor = component.authInteractorProvider.get() as AuthInteractor
 		authSettings = component.authSettingsProvider.get() as AccountResolver
 		regionsInteractor = component.regionsInteractorProvider.get() as ActiveServiceTracker
@@ -71,7 +97,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 		appPrefs = component.appPrefsProvider.get() as AppPreferences2
 		component.appConfigurationInteractorProvider.get()
 		clientInteractor = component.clientInteractorProvider.get() as AuthSession
-		context = component.context
+		context = component.appContext
 	}
 
 	// Номер телефона запрашивается один раз; найденный номер передаётся во view
@@ -98,8 +124,8 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 		val settings = authSettings
 		// The flag is set before the load is launched, so a second first attach does not start
 		// another settings load.
-		if (!settings.isInitialized) {
-			settings.isInitialized = true
+		if (!settings.initialized) {
+			settings.initialized = true
 			settings.scope.launch { settings.loadSettings() }
 		}
 		viewState.showInitialState()
@@ -140,7 +166,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 		// Permission check
 		if (!checkPermissions()) return
 		authInteractor.savePhone(phone = phoneNumber)
-		val authAccount = authSettings.getAccount(phone = phoneNumber, tag = AppConfig.settings.phone)
+		val authAccount = authSettings.resolveAccount(phone = phoneNumber, appDefaultService = AppConfig.defaultService)
 		val mode = authAccount?.twoStepAuthMode
 		// Для входа через flash-call без нужных разрешений один раз показываем подсказку
 		if (mode === TwoStepAuthMode.FLASH_CALL) {

@@ -49,7 +49,7 @@ import unnamed.DisableChangeItemAnimator
 import unnamed.DriversInteractor
 import unnamed.GeoPoint2
 import unnamed.ViewUtils
-import unnamed.ListDialog
+import unnamed.ItemPickerBottomSheet
 import unnamed.MBuilder
 import unnamed.ManualAddressRequest2
 import unnamed.MapContext
@@ -78,10 +78,10 @@ class ChatActivity : MapContext(), PresenterView {
     var chatAdapter: ChatMessagesAdapter? = null
 
     var actionPopup: PopupMenuHelper? = null
-    var actionsDialog: ListDialog?=null
-    var attachmentsDialog: ListDialog? = null
+    var actionsDialog: ItemPickerBottomSheet?=null
+    var attachmentsDialog: ItemPickerBottomSheet? = null
     var confirmationDialog: OkkChatUnavailableFragment? = null
-    var dialog: ListDialog? = null
+    var dialog: ItemPickerBottomSheet? = null
     var alertDialog: Animator2? = null
     val attachmentPicker =
         BecomeBusinessBinding(this, ActivityCallback(this, 5), ActivityCallback(this, 6))
@@ -275,7 +275,7 @@ class ChatActivity : MapContext(), PresenterView {
         // The menu is built from the first set passed in. Later calls with a different set reuse
         // those first entries.
         if (attachmentsDialog == null) {
-            attachmentsDialog = ListDialog(this, ActivityCallback(this, 1))
+            attachmentsDialog = ItemPickerBottomSheet(this, ActivityCallback(this, 1))
             val arrayList = arrayListOf<MenuItem2>()
             // Entry order follows the set's iteration order. Ids 0–3 (camera, gallery, document,
             // video) are what the click callback receives.
@@ -612,7 +612,7 @@ class ChatActivity : MapContext(), PresenterView {
     override fun showActionsMenu(actions: List<ChatAction>) {
         // The dialog is reused, but its items are rebuilt on every call from the given actions.
         if (actionsDialog == null) {
-            actionsDialog = ListDialog(this, ActivityCallback(this, 3))
+            actionsDialog = ItemPickerBottomSheet(this, ActivityCallback(this, 3))
         }
         actionsDialog?.setItems(
             actions.map {

@@ -119,7 +119,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
         component.driverInfoLoader.get(),
         component.configRepository.get()
     )
-    resourceProvider = component.createOrderRepository()
+    resourceProvider = component.createDriverNotificationHelper()
     languageRepository = component.cityTimeZoneProvider.get()
   }
 

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.delivery
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -39,7 +40,6 @@ import unnamed.OrderDeliveryClickListener
 import unnamed.OrderDeliveryItem
 import unnamed.OrderDeliveryView
 import unnamed.PreparingOrderInteractor
-import unnamed.SheetDialog
 import unnamed.SpaceItemDecoration
 import unnamed.TariffManager
 import unnamed.ViewFinder
@@ -72,16 +72,16 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
         tariffsInteractor = component.tariffsInteractorProvider.get()
         optionsInteractor = component.optionsInteractorProvider.get()
-        timezoneProvider = component.timezoneProviderProvider.get()
+        timezoneProvider = component.cityTimeZoneProviderProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         trackFragment()
 
-        (dialog as? SheetDialog)?.sheetBehavior?.N(3)
-        (dialog as? SheetDialog)?.sheetBehavior?.J = true
-        (dialog as? SheetDialog)?.sheetBehavior?.L(true)
-        (dialog as? SheetDialog)?.sheetBehavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
+        (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
+        (dialog as? BottomSheetDialog)?.behavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
 
         val view = inflater.inflate(2131493137, container, false)
         // every required child is looked up; the id of the first missing one is reported
@@ -262,7 +262,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
                 presenter.onFieldChanged(presenter.currentIndex, DeliveryField.CONTACT_PHONE, phoneNumber)
                 // вручную обновляем список
                 presenter.items = presenter.items.mapIndexed { index, item ->
-                    if (index == presenter.currentIndex) item.copy(contactsError = false, contactPhone = phoneNumber) else item
+                    if (index == presenter.currentIndex) item.copy(contactsError = false, phone = phoneNumber) else item
                 }
                 // showItems diffs against the adapter's current list, so only the changed row is
                 // redrawn.

@@ -182,14 +182,14 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 			if (o.changes.containsAny(OrderField.OPTIONS)) {
 				val optionsSelected = order.optionsState.selectedIds.contains(37)
 				// Only the option flag is refreshed, and the other item fields are kept.
-				items = items.map { it.copy(optionSelected = optionsSelected) }
+				items = items.map { it.copy(isDetailed = optionsSelected) }
 				optionsChanged = true
 			} else {
 				optionsChanged = false
 			}
         }
         if (o.changes.contains(OrderField.OPTIONS)) {
-            viewState.setProgressVisible(loading = order.optionsState.selectedIds.contains(37))
+            viewState.setSwitchChecked(order.optionsState.selectedIds.contains(37))
         }
 		// Cleared once that notification has been handled, so the next external delivery-data
 		// change rebuilds the items again.
@@ -197,20 +197,20 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 			hasChanges = false
 		}
 		if (optionsChanged) {
-			viewState.setDeliveryOptions(items)
+			viewState.showItems(items)
         }
         if (o.changes.containsAny(OrderField.DATE_TIME, OrderField.PAYMENT, OrderField.OPTIONS)) {
-			viewState.invalidateOrderParams()
+			viewState.refreshOrderParams()
 		}
     }
 
 	fun updateActionButton(loading: Boolean) {
 		// Invalid addresses take precedence over the loading state.
 		if (!hasValidAddresses()) {
-			viewState.setItemSelected(R.id.item_invalidate_addresses, false)
+			viewState.setConfirmButton(R.string.delivery_invalid_addresses, false)
 			return
 		}
-		viewState.setItemSelected(R.id.nav_order, !loading)
+		viewState.setConfirmButton(R.string.order_button_create, !loading)
 	}
 
     override fun onFirstViewAttach() {
@@ -228,10 +228,10 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
                     && optionsAvailabilityHelper.isAvailable(37, order.serviceId(), order.regionId())
         }
 		if (available) {
-			viewState.setEmptyStateVisible(true)
-            viewState.setProgressVisible(loading = preparingOrderInteractor.orderDraft.optionsState.selectedIds.contains(37))
+			viewState.setDoorToDoorVisible(true)
+            viewState.setSwitchChecked(preparingOrderInteractor.orderDraft.optionsState.selectedIds.contains(37))
 		} else {
-            viewState.setProgressVisible(false)
+            viewState.setDoorToDoorVisible(false)
         }
         // The pick-up data is prefilled only when none is stored and the value is non-empty.
         if (preparingOrderInteractor.orderDraft.pickUpAddress?.deliveryData == null) {

@@ -16,7 +16,7 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import unnamed.AppComponentHolder
 import unnamed.BaseFragment
 import unnamed.DialogInjector
-import unnamed.DimensionUtils
+import unnamed.DensityUtils
 import unnamed.FavoriteOrder
 import unnamed.FavoriteTemplatesAdapter
 import unnamed.FavoriteTemplatesView
@@ -24,7 +24,7 @@ import unnamed.FavoriteViewState
 import unnamed.PopupMenuHelper
 import unnamed.ProgressView
 import unnamed.StrokeBuilder
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 
 /**
  * Shows saved order templates. Adding or opening a template always starts OrderTemplateActivity
@@ -43,7 +43,7 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     var adapter: FavoriteTemplatesAdapter? = null
     var helper: PopupMenuHelper? = null
 
-    lateinit var tariffsInteractor: TariffsInteractor
+    lateinit var tariffsInteractor: TariffManager
 
     var counter: Int = 0
 
@@ -93,7 +93,7 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This is fetched here because onViewCreated needs it to build the adapter.
-        tariffsInteractor = AppComponentHolder.getAppComponent().services.tariffsInteractorProvider.get() as TariffsInteractor
+        tariffsInteractor = AppComponentHolder.getAppComponent().services.tariffsInteractorProvider.get() as TariffManager
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -140,7 +140,7 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
             val ctx = view.context
             val builder = StrokeBuilder(ctx)
             builder.useDefaultColor()
-            builder.setStrokeWidthDp(DimensionUtils.dpToPx(1.0f))
+            builder.setStrokeWidthDp(DensityUtils.dpToPx(1.0f))
             // getDimension already returns pixels, and applyDimension with COMPLEX_UNIT_PX returns
             // the value unchanged. Both offsets therefore equal page_padding_m in pixels.
             val padding = ctx.resources.getDimension(function.ui.R.dimen.page_padding_m)

@@ -12,7 +12,7 @@ import unnamed.FavoriteOrder
 import unnamed.FavoriteOrdersInteractor
 import unnamed.FavoriteTemplatesView
 import unnamed.PaymentsInteractor
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 
 @InjectViewState
 class FavoriteTemplatesPresenter : MvpPresenter<FavoriteTemplatesView>() {
@@ -23,18 +23,18 @@ class FavoriteTemplatesPresenter : MvpPresenter<FavoriteTemplatesView>() {
     var loadJob: Job? = null
     var refreshJob: Job? = null
     val templates: ArrayList<FavoriteOrder> = ArrayList()
-    val tariffsInteractor: TariffsInteractor
+    val tariffsInteractor: TariffManager
     val templateInteractor: AppUpdateManager
     val repository: FavoriteOrdersInteractor
 
     init {
         val services = AppComponentHolder.getAppComponent().services
         services.fastestRepositoryProvider.get()
-        this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffsInteractor
+        this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffManager
         this.templateInteractor = AppUpdateManager(
             services.fastestRepositoryProvider.get() as PreparingOrderInteractor,
             services.paymentsInteractorProvider.get() as PaymentsInteractor,
-            services.tariffsInteractorProvider.get() as TariffsInteractor
+            services.tariffsInteractorProvider.get() as TariffManager
         )
         this.repository = services.favoriteOrdersInteractorProvider.get() as FavoriteOrdersInteractor
     }

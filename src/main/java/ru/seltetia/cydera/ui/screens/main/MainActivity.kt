@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.main
 
 import android.animation.ValueAnimator
+import unnamed.ComponentHolder
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -83,7 +84,7 @@ import unnamed.AppNotificationViews
 import unnamed.AppPreferences2
 import unnamed.AppSettings
 import unnamed.BadgedDrawable
-import unnamed.BaseActivity2
+import unnamed.BaseActivity
 import unnamed.BoundsTransition
 import unnamed.CallbackDispatcher
 import unnamed.CameraMoveAction
@@ -207,7 +208,7 @@ import unnamed.ZoneSelectionRequest
  * container, the help hint overlay, the profile drawer and the dialogs it raises for the
  * presenter. It implements MainView for the presenter and MapActivityContract for the map.
  */
-class MainActivity : BaseActivity2(), MainView, MapActivityContract {
+class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     lateinit var binding: ActivityBinding2
     lateinit var mainMapPaddingController: MapPaddingController
@@ -331,20 +332,20 @@ class MainActivity : BaseActivity2(), MainView, MapActivityContract {
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         ScreenTracker.attach(this)
-        val appComponent = AppComponentHolder.getInstance().component().value as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         paymentValidator = appComponent.paymentValidatorProvider.get()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
         nearestCarsInteractor = appComponent.nearestCarsInteractorProvider.get()
         etaInteractor = appComponent.etaInteractorProvider.get()
         citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get()
-        uiDecorationUtils = appComponent.uiDecorationUtilsProvider.get()
+        uiDecorationUtils = appComponent.seasonalDecorManagerProvider.get()
         markerUtils = appComponent.markerUtilsProvider.get()
         prefsHelper = appComponent.prefsHelperProvider.get()
         appNotificationController = appComponent.appNotificationControllerProvider.get()
         appComponent.prepareNotificationViews()
         appNotificationViewProvider = appComponent.appNotificationViewProvider()
-        timezoneProvider = appComponent.timezoneProviderProvider.get()
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
         sessionHelper = appComponent.sessionHelperProvider.get()
         logger = appComponent.loggerProvider.get()
         val featuresInteractor = appComponent.featuresInteractorProvider.get()

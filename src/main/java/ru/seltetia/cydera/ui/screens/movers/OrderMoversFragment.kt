@@ -161,6 +161,8 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
         dismiss()
     }
 
+    override fun close() = dismiss()
+
     /**
      * ORDER keeps the layout's title; EDIT replaces it.
      */

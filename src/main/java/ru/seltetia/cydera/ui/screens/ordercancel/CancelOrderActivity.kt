@@ -62,7 +62,7 @@ class CancelOrderActivity : BaseStateActivity() {
         orderRepository = component.orderRepository as ServiceFactory2
         val appComponent = component.appComponent as AppComponent
         orderAccelerationHelper = appComponent.orderAccelerationHelperProvider.get()
-        timezoneProvider = appComponent.timezoneProviderProvider.get()
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
         appNotificationController = appComponent.appNotificationControllerProvider.get()
         appComponent.createNotificationViewDependency()
         appNotificationViewProvider = appComponent.createAppNotificationViewProvider()

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.orderdetails
 
 import android.content.Context
+import unnamed.ComponentHolder
 import android.os.Handler
 import android.os.Looper
 import kotlinx.coroutines.Job
@@ -82,7 +83,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     val editOrderWorker: EditOrderWorker? by lazy(PresenterLambda(this, 27))
 
     init {
-        val component = ComponentHolder2.instance().components().appComponent as AppComponent
+        val component = ComponentHolder.getAppComponent()
         signalsInteractor = component.signalsInteractorProvider.get()
         driversInteractor = component.driversInteractorProvider.get()
         historyOrdersInteractor = component.historyOrdersInteractorProvider.get()
@@ -94,7 +95,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
         appFeatures = component.appFeatures()
         context = component.context
-        apiErrorUtils = component.apiErrorUtilsProvider.get()
+        apiErrorUtils = component.apiErrorMessageMapperProvider.get()
         tariffsInteractor = component.tariffsInteractorProvider.get()
         citySettingsInteractor = component.citySettingsInteractorProvider.get()
         scopedRepository = component.scopedRepositoryProvider.get()
@@ -382,7 +383,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             OrderAction2.REPEAT_TIP -> {
                 val order = this.order
                 if (order != null) {
-                    preparingOrderInteractor.prepareOrder(order, false)
+                    preparingOrderInteractor.repeatOrder(order, false)
                 }
                 viewState.showEmptyState()
             }
@@ -390,7 +391,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             OrderAction2.BACK_TRIP -> {
                 val order = this.order
                 if (order != null) {
-                    preparingOrderInteractor.prepareOrder(order, true)
+                    preparingOrderInteractor.repeatOrder(order, true)
                 }
                 viewState.showEmptyState()
             }

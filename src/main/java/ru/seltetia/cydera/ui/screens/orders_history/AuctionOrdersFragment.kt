@@ -33,7 +33,7 @@ import unnamed.ProgressCallback
 import unnamed.RefreshListener
 import unnamed.ScreenHost
 import unnamed.SnackbarActionListener
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 import unnamed.AppComponentHolder
 import unnamed.DialogFactory
 import unnamed.launchCardPaymentCheck
@@ -51,7 +51,7 @@ import unnamed.AuctionOrdersBinding
  */
 class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
     var binding: AuctionOrdersBinding? = null
-    lateinit var tariffsInteractor: TariffsInteractor
+    lateinit var tariffsInteractor: TariffManager
     lateinit var driversInteractor: DriversInteractor
     var ordersAdapter: OrdersAdapter? = null
     var snackbar: Snackbar? = null

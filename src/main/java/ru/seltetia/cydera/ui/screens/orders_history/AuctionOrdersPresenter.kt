@@ -68,7 +68,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
         // Resolved in init, so the lateinit interactors are set before any method can run.
         val graph = Injector.getInstance().getAppComponent().graph
         orderAuctionInteractor = graph.orderAuctionInteractorProvider.get()
-        apiErrorUtils = graph.apiErrorUtilsProvider.get()
+        apiErrorUtils = graph.apiErrorMessageMapperProvider.get()
         paymentsInteractor = graph.paymentsInteractorProvider.get()
         paymentProcessor = AppGraph.createPaymentProcessor(graph)
     }

@@ -39,7 +39,7 @@ import unnamed.BaseFragment
 import unnamed.DebugLog
 import unnamed.FragmentOrdersHistoryBinding
 import unnamed.FragmentSetup
-import unnamed.Order
+import unnamed.TgfOrder
 import unnamed.OrderAccelerationCallback
 import unnamed.OrderActionClickListener
 import unnamed.OrderActionsDismissListener
@@ -67,7 +67,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrderAccelerati
 
     var adapter: OrdersAdapter? = null
     var snackbar: Snackbar? = null
-    var selectedOrder: Order? = null
+    var selectedOrder: TgfOrder? = null
     var popupMenu: OrderActionsPopup? = null
 
     // Messages carry the wanted refresh indicator state as a Boolean
@@ -119,7 +119,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrderAccelerati
         BoostOrderFragment(orderId, idBestOffer, amount, feeOrder).show(childFragmentManager, boostOrderTag)
     }
 
-    override fun showOrders(orders: List<Order>) {
+    override fun showOrders(orders: List<TgfOrder>) {
         adapter?.setOrders(orders)
     }
 
@@ -259,7 +259,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrderAccelerati
         val viewContext = view.context
         adapter = OrdersAdapter(
             viewContext,
-            { order: Order ->
+            { order: TgfOrder ->
                 context?.let { context ->
                     context.startActivity(
                         Intent(context, OrderDetailsActivity::class.java)
@@ -267,7 +267,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrderAccelerati
                     )
                 }
             },
-            { order: Order, anchor: View ->
+            { order: TgfOrder, anchor: View ->
                 val hostActivity = activity
                 if (hostActivity != null) {
                     // The order is stored on the fragment because one popup instance is reused for
@@ -300,7 +300,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrderAccelerati
                     popupMenu?.show(anchor, true)
                 }
             },
-            { order: Order ->
+            { order: TgfOrder ->
                 context?.let { context ->
                     context.startActivity(RadarActivity.createIntent(context, order))
                 }

@@ -112,7 +112,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         // Interactors are fetched here because onCreate runs before onViewCreated, which passes
         // them to the adapter; the lateinit fields would throw otherwise.
         val component = ComponentHolder.getInstance().getComponents().component as AppComponent
-        tariffsInteractor = component.tariffManagerProvider.get()
+        tariffsInteractor = component.tariffsInteractorProvider.get()
         driversInteractor = component.driversInteractorProvider.get()
     }
 

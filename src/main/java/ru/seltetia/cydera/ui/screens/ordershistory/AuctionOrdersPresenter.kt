@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.ordershistory
 
 import android.os.Handler
+import unnamed.ComponentHolder
 import android.os.Looper
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
@@ -76,7 +77,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
     val payResults = GeneralHelpers.newSynchronizedMap<String, PayResponse>()
 
     init {
-        val appComponent = ComponentHolder2.appComponent.injector().component as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         orderAuctionInteractor = appComponent.auctionOrdersRepositoryProvider.get() as AuctionOrdersRepository
         appSettings = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         userSession = appComponent.paymentsInteractorProvider.get() as PaymentsInteractor

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.ordershistory
 
 import android.content.Intent
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -30,7 +31,7 @@ class OrdersHistoryActivity : BaseActivity() {
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         ActivitySetup.setUp(this)
-        val appComponent = ComponentHolder2.appComponent.injector().component as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         appFeatures = appComponent.appFeatures()
 
         binding = OrdersHistoryBinding.inflate(layoutInflater)

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.ordershistory
 
 import android.content.Intent
+import unnamed.ComponentHolder
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
@@ -31,7 +32,7 @@ import unnamed.CityTimeZoneProvider
 import unnamed.ClickAction
 import unnamed.DialogInjector
 import unnamed.IncludeBinding
-import unnamed.Order
+import unnamed.TgfOrder
 import unnamed.OrderCardCallbacks
 import unnamed.OrderListItem
 import unnamed.OrdersHistoryView
@@ -58,7 +59,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
     var dialogHelper: PopupMenuHelper? = null
     var snackbar: Snackbar? = null
     val boostOrderTag = "TAG_FRAGMENT_BOOST_ORDER"
-    var lastOrder: Order? = null
+    var lastOrder: TgfOrder? = null
     val orderBroadcastReceiver = AppBroadcastReceiver(this, 4)
 
     // Posts delayed show/hide messages for the loading progress
@@ -121,7 +122,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val component = AppComponentHolder.getAppComponent().plusSession().component as AppComponent
+        val component = ComponentHolder.getAppComponent()
         timezoneProvider = component.cityTimeZoneProviderProvider.get()
 
         activity?.let {
@@ -205,7 +206,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
         context?.let { Toast.makeText(it, R.string.no_internet_connection, Toast.LENGTH_SHORT).show() }
     }
 
-    override fun showOrders(orders: List<Order>) {
+    override fun showOrders(orders: List<TgfOrder>) {
         // Scroll to the top when the first order differs from the one currently shown
         val scrollToTop = if (orders.isNotEmpty()) {
             val r: Long? = orders.firstOrNull()?.orderId

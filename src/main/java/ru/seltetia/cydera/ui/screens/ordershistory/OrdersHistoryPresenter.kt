@@ -1,12 +1,13 @@
 package ru.seltetia.cydera.ui.screens.ordershistory
 
 import moxy.InjectViewState
+import unnamed.ComponentHolder
 import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
 import unnamed.AppLogger
-import unnamed.BusinessCardsInteractor
+import unnamed.CardCacheRepository
 import unnamed.CitySettingsCalculator
 import unnamed.CoroutineLauncher
 import unnamed.PreparingOrderInteractor
@@ -38,11 +39,11 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
     val cache: CitySettingsCalculator
     val resourceProvider: PreparingOrderInteractor
     val analytics: FavoriteOrdersInteractor
-    val errorHandler: BusinessCardsInteractor
+    val errorHandler: CardCacheRepository
 
     init {
         // Every dependency comes from the session component when the presenter is constructed.
-        val component = AppComponentHolder.getAppComponent().plusSession().component as AppComponent
+        val component = ComponentHolder.getAppComponent()
         historyOrdersInteractor = component.historyOrdersInteractorProvider.get()
         cache = component.cityCacheInteractorProvider.get()
         resourceProvider = component.resourceProviderProvider.get()

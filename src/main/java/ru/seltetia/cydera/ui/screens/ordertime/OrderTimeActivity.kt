@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.ordertime
 
 import android.content.Intent
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -28,7 +29,7 @@ import unnamed.AlarmState
 import unnamed.AppComponent
 import unnamed.AppConfig2
 import unnamed.AppFlavor
-import unnamed.BaseActivity2
+import unnamed.BaseActivity
 import unnamed.CalendarHolder
 import unnamed.CallbackAdapter
 import unnamed.ComponentHolder2
@@ -58,7 +59,7 @@ import unnamed.ViewFinder
 import unnamed.WindowHelper
 import unnamed.trackActivity
 
-class OrderTimeActivity : BaseActivity2(), OrderTimeView {
+class OrderTimeActivity : BaseActivity(), OrderTimeView {
 
     @InjectPresenter
     lateinit var presenter: OrderTimePresenter
@@ -73,7 +74,7 @@ class OrderTimeActivity : BaseActivity2(), OrderTimeView {
         WindowHelper.setWindowFlag(window, false)
         super.onCreate(savedInstanceState)
         trackActivity(this)
-        preparingOrderInteractor = (ComponentHolder2.getInstance().getHolder().component as AppComponent)
+        preparingOrderInteractor = ComponentHolder.getAppComponent()
             .preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
         val view = layoutInflater.inflate(2131492922, null, false)

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.ordertime
 
 import java.util.Calendar
+import unnamed.ComponentHolder
 import java.util.TimeZone
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -11,7 +12,7 @@ import unnamed.AppDependencies
 import unnamed.AppRouter
 import unnamed.AppSettings
 import unnamed.CalendarHolder
-import unnamed.CalendarView
+import unnamed.OrderTimeView
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.NearTime
@@ -22,7 +23,7 @@ import unnamed.ResourceProvider
 import unnamed.SelectedDate
 import unnamed.TimeListState
 import unnamed.TimeSlot
-import unnamed.TimeSource
+import unnamed.TrueTime
 import unnamed.TimeZoneProvider
 import unnamed.getTimeZoneParams
 
@@ -31,7 +32,7 @@ import unnamed.getTimeZoneParams
  * SelectedDate (a fixed calendar moment).
  */
 @InjectViewState
-class OrderTimePresenter : MvpPresenter<CalendarView>() {
+class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     
     private val appDependencies: AppDependencies
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
@@ -54,10 +55,10 @@ class OrderTimePresenter : MvpPresenter<CalendarView>() {
     private var timeListState: TimeListState = TimeListState(false, false, emptyList(), -1, -1)
 
     init {
-        val appComponent = AppComponentHolder.getAppComponent().orderTimeComponent().component as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         appDependencies = appComponent.appDependencies()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-        timezoneProvider = appComponent.timezoneProviderProvider.get()
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
         settings = appComponent.settingsProvider.get()
         clock = appComponent.clockProvider.get()
         orderCache = appComponent.orderCacheProvider.get()
@@ -77,7 +78,7 @@ class OrderTimePresenter : MvpPresenter<CalendarView>() {
             val currentTimezoneId = timezoneId
             if (currentTimezoneId != null) {
                 val cityId = timezoneId ?: AppSettings.defaultCityId
-                val now = TimeSource.currentTimeMillis()
+                val now = TrueTime.currentTimeMillis()
                 val zone = timezoneProvider.getTimeZoneForCity(cityId)
                 // Shift the current time into the city's time zone
                 calendar.timeInMillis = if (zone != null) {
@@ -179,10 +180,10 @@ class OrderTimePresenter : MvpPresenter<CalendarView>() {
         if (selected is NearTime) {
             val option = getSelectedOption()
             if (option != null) {
-                viewState.showSelectedTime(selected.getCalendar(), option)
+                viewState.selectDate(selected.getCalendar(), option)
             }
         } else {
-            viewState.showSelectedTime(selected.getCalendar(), null)
+            viewState.selectDate(selected.getCalendar(), null)
         }
 
         val currentState = timeListState
@@ -196,7 +197,7 @@ class OrderTimePresenter : MvpPresenter<CalendarView>() {
             } else if (!isTimeAvailable(timeListState.selectedIndex)) {
                 timeListState = timeListState.copy(pendingIndex = -1, selectedIndex = 0)
             }
-            viewState.showTimeList(timeListState, true)
+            viewState.showTimeSelectionState(timeListState, true)
         }
     }
 }

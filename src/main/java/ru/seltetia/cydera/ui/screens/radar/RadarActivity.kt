@@ -76,7 +76,7 @@ import unnamed.AuctionOrderTracker
 import unnamed.AuctionSheetBinding
 import unnamed.AuctionSheetCallback
 import unnamed.AuctionSheetClickListener
-import unnamed.BaseActivity2
+import unnamed.BaseActivity
 import unnamed.BoostTimerState
 import unnamed.BoundsCameraUpdate
 import unnamed.CameraUpdates
@@ -180,7 +180,7 @@ import unnamed.GeoPoint2
  * The radar screen drives the map, cars, route, driver card and auction sheet for a tracked order.
  * It applies view commands from RadarPresenter through uiStateController.
  */
-class RadarActivity : BaseActivity2(), RadarView {
+class RadarActivity : BaseActivity(), RadarView {
 
     companion object {
         /**
@@ -1185,7 +1185,7 @@ class RadarActivity : BaseActivity2(), RadarView {
         appNotificationBuilder = appComponent.appNotificationBuilder()
         appNotificationViewProvider = appComponent.appNotificationViewProvider()
         logger = appComponent.loggerProvider.get()
-        timezoneProvider = appComponent.timezoneProviderProvider.get()
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
         citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
         appPrefs = appComponent.appPrefsProvider.get()
 

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.radar
 
 import android.content.Context
+import unnamed.ComponentHolder
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -158,23 +159,23 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
      * ClassCastException if the component holds anything else.
      */
     init {
-        val session = ComponentHolder2.getAppComponent().getComponent().value as AppComponent
+        val session = ComponentHolder.getAppComponent()
         orderInteractor = session.orderInteractorProvider.get()
         signalsInteractor = session.signalManagerProvider.get()
         driversInteractor = session.driversInteractorProvider.get()
         historyOrdersInteractor = session.historyOrdersInteractorProvider.get()
         accelerationInteractor = session.orderAccelerationInteractorProvider.get()
         orderCodeCache = session.orderCodeCacheProvider.get()
-        apiErrorUtils = session.apiErrorUtilsProvider.get()
+        apiErrorUtils = session.apiErrorMessageMapperProvider.get()
         paymentRefreshCoordinator = session.createOrderViewModel()
         paymentsInteractor = session.paymentsInteractorProvider.get()
         auctionOrdersRepository = session.auctionOrdersRepositoryProvider.get()
         orderAccelerationHelper = session.citySettingsCalculatorProvider.get()
         preparingOrderInteractor = session.preparingOrderInteractorProvider.get()
-        tariffsInteractor = session.tariffManagerProvider.get()
+        tariffsInteractor = session.tariffsInteractorProvider.get()
         paidWaitingInteractor = session.paidWaitingTimerProvider.get()
         truckOrderTimerInteractor = session.truckOrderTimerProvider.get()
-        citySettingsInteractor = session.citySettingsManagerProvider.get()
+        citySettingsInteractor = session.citySettingsInteractorProvider.get()
         activeOrdersInteractor = session.activeOrdersInteractorProvider.get()
         authSession = session.authSessionProvider.get()
         refreshable = session.refreshableProvider.get()

@@ -17,7 +17,7 @@ import ru.seltetia.cydera.common.MLinearLayoutManager
 import unnamed.ActivityContracts
 import unnamed.AddressArgument
 import unnamed.AddressEntity
-import unnamed.BaseActivity2
+import unnamed.BaseActivity
 import unnamed.CallbackDispatcher
 import unnamed.ComponentHolder2
 import unnamed.DensityUtils
@@ -40,7 +40,7 @@ import unnamed.trackActivity
  * Screen for editing the route's address list. It shows the addresses followed by a footer row and
  * returns the edited list under "extra_addresses".
  */
-class RouteEditorActivity : BaseActivity2(), RouteEditorView {
+class RouteEditorActivity : BaseActivity(), RouteEditorView {
 
     companion object {
         const val NO_VALUE = 0

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.routeedit
 
 import moxy.InjectViewState
+import unnamed.ComponentHolder
 import moxy.MvpPresenter
 import unnamed.AddressEntity
 import unnamed.AppComponent
@@ -23,6 +24,6 @@ class RouteEditorPresenter : MvpPresenter<RouteEditorView>() {
     var selectedIndex: Int = -1
 
     val preparingOrderInteractor =
-        (ComponentHolder2.getAppComponent().createSessionRouter().component as AppComponent)
+        ComponentHolder.getAppComponent()
             .preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 }

@@ -74,7 +74,7 @@ class AddressMarkerView @JvmOverloads constructor(
 
         // Must be assigned before refreshContent runs below, because refreshContent reads it.
         uiDecorationUtils = (ComponentHolder.getInstance().getDecorHolder().component as AppComponentImpl)
-                .uiDecorationUtilsProvider.get() as IUiDecorationUtils
+                .seasonalDecorManagerProvider.get() as IUiDecorationUtils
 
         LayoutInflater.from(context).inflate(2131493260, this, true)
         icon = findViewById(R.id.marker_content)

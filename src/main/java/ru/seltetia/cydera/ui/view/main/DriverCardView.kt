@@ -40,7 +40,7 @@ import unnamed.FlowLauncher
 import unnamed.ForgottenItemType
 import unnamed.ImageRequest
 import unnamed.LaunchedJob
-import unnamed.ListDialog
+import unnamed.ItemPickerBottomSheet
 import unnamed.MessagesCount
 import unnamed.MessagesCountTransaction
 import unnamed.OperatorPhoneKey
@@ -76,9 +76,9 @@ class DriverCardView @JvmOverloads constructor(
 
     private var passportDataButtonVisible = false
 
-    var dialog: ListDialog? = null
+    var dialog: ItemPickerBottomSheet? = null
 
-    var secondaryDialog: ListDialog? = null
+    var secondaryDialog: ItemPickerBottomSheet? = null
 
     var popup: SendDriverMessageFragment? = null
 

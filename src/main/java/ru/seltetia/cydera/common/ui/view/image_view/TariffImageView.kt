@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.common.ui.view.image_view
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.graphics.Matrix
 import android.util.AttributeSet
@@ -10,7 +11,6 @@ import unnamed.BuildConfig
 import unnamed.ImageLoader
 import unnamed.ImageModel
 import unnamed.InteractorHolder
-import unnamed.StyleableAttributes
 import unnamed.Tariff
 import unnamed.TariffImageLoader
 import unnamed.ViewUtils
@@ -27,7 +27,7 @@ class TariffImageView : ProgressedImageView {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs, 0) {
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, StyleableAttributes.TariffImageView)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.TariffImageView)
             array.getDimension(0, 0f)
             gravityFlags = array.getInt(1, 0).toLong()
             array.recycle()

@@ -18,7 +18,7 @@ import unnamed.ActivityConfigurator
 import unnamed.AddressEntity
 import unnamed.AddressItemCallback
 import unnamed.ArrayUtils
-import unnamed.BaseActivity2
+import unnamed.BaseActivity
 import unnamed.ComponentHolder2
 import unnamed.DensityUtils
 import unnamed.Dialog2
@@ -67,7 +67,7 @@ import unnamed.ViewFinder
 import unnamed.ViewUtils
 import unnamed.WindowHelper
 
-class OrderTemplateActivity : BaseActivity2(), OrderTemplateView, OptionMenuHandler {
+class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandler {
     lateinit var binding: ItemBinding2
     lateinit var tariffsInteractor: TariffManager
 
@@ -144,7 +144,7 @@ class OrderTemplateActivity : BaseActivity2(), OrderTemplateView, OptionMenuHand
             adapter.data = data
             val service = adapter.tariffsInteractor.findService(data.order.tariffId)
             val itemTypes = OrderItemTypes.forService(
-                    service ?: (adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).currentService(),
+                    service ?: (adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType,
                     false
             )
             // The list is rebuilt in full on every order update: header, tariff, the optional rent

@@ -17,8 +17,8 @@ import unnamed.OptionsViewData
 import unnamed.OrderTemplateView
 import unnamed.PolygonController
 import unnamed.TariffTimeFilter
-import unnamed.TariffsInteractor
-import unnamed.TruckSettingsInteractor
+import unnamed.TariffManager
+import unnamed.MoversZoneCache
 
 @InjectViewState
 class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
@@ -31,8 +31,8 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
     var saveJob: Job? = null
     var changed: Boolean = false
     var selectedPosition: Int = -1
-    lateinit var truckSettingsInteractor: TruckSettingsInteractor
-    lateinit var tariffsInteractor: TariffsInteractor
+    lateinit var truckSettingsInteractor: MoversZoneCache
+    lateinit var tariffsInteractor: TariffManager
     val orderInteractor: PreparingOrderInteractor
     val validator: PolygonController
     val analytics: MoversTariffHelper
@@ -40,8 +40,8 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
 
     init {
         val services = AppComponentHolder.getAppComponent().services
-        this.truckSettingsInteractor = services.truckSettingsInteractorProvider.get() as TruckSettingsInteractor
-        this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffsInteractor
+        this.truckSettingsInteractor = services.truckSettingsInteractorProvider.get() as MoversZoneCache
+        this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffManager
         this.orderInteractor = services.fastestRepositoryProvider.get() as PreparingOrderInteractor
         this.validator = PolygonController(services.optionsAvailabilityProvider.get() as OptionsAvailability)
         this.analytics = services.moversTariffHelperProvider.get() as MoversTariffHelper
@@ -72,7 +72,7 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
         }
 
         if (withLocation.size < 2) {
-            viewState.showMinAddressesError()
+            viewState.showEmptyError()
             return
         }
         val job = saveJob
@@ -98,6 +98,6 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
     }
 
     fun renderState() {
-        viewState.showOptions(buildViewState())
+        viewState.showOrder(buildViewState())
     }
 }

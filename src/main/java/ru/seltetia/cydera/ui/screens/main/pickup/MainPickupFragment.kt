@@ -34,7 +34,7 @@ import unnamed.DialogFactory
 import unnamed.DialogInjector
 import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback
-import unnamed.DimensionUtils
+import unnamed.DensityUtils
 import unnamed.DriverCardViews
 import unnamed.EmptyFavoriteItem
 import unnamed.FavoriteAddressItem
@@ -45,7 +45,7 @@ import unnamed.LayoutChangeListener
 import unnamed.ListItem
 import unnamed.LoadingItem
 import unnamed.Logger
-import unnamed.MainPageType
+import unnamed.CarClass
 import unnamed.MainPickupView
 import unnamed.MapContext
 import unnamed.OrderItem
@@ -88,7 +88,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     var pagesAdapter: PagesAdapter? = null
     var dialog: ActionDialog? = null
     val TAG = "MainPickup"
-    var pages: List<MainPageType> = ArrayList()
+    var pages: List<CarClass> = ArrayList()
     var tabType: FavoriteAddressType = FavoriteAddressType.HOME
 
     /**
@@ -107,7 +107,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
         appComponent.fastestRepositoryProvider.get()
         appComponent.ensureInitialized()
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get()
-        uiDecorationUtils = appComponent.uiDecorationUtilsProvider.get()
+        uiDecorationUtils = appComponent.seasonalDecorManagerProvider.get()
         logger = appComponent.loggerProvider.get()
     }
 
@@ -259,7 +259,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
 
         (binding?.recyclerView as RecyclerView?)?.setLayoutManager(MLinearLayoutManager(view.context, false))
         (binding?.recyclerView as RecyclerView?)?.setAdapter(listAdapter)
-        (binding?.recyclerView as RecyclerView?)?.i(SpacingItemDecoration(0, DimensionUtils.dpToPx(8f)))
+        (binding?.recyclerView as RecyclerView?)?.i(SpacingItemDecoration(0, DensityUtils.dpToPx(8f)))
 
         (binding?.button as MaterialButton?)?.setOnClickListener(ButtonClickListener(10, pager, this))
 
@@ -363,7 +363,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
      * The list passed in is kept as is, while the adapter gets its own copy of the entries. Before
      * onViewCreated there is no adapter, and only the field is set.
      */
-    override fun setPages(pages: List<MainPageType>) {
+    override fun setPages(pages: List<CarClass>) {
         this.pages = pages
         pagesAdapter?.let {
             it.items.clear()

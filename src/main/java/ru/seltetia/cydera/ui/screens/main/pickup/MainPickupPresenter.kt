@@ -34,7 +34,7 @@ import unnamed.MapObjectLayer
 import unnamed.OrderType
 import unnamed.PreparingOrderWrapper
 import unnamed.ReferenceTariff
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 
 @InjectViewState
 class MainPickupPresenter : MvpPresenter<MainPickupView>() {
@@ -43,7 +43,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     private val favoriteAddressesInteractor: FavoriteAddressesInteractor
     private val favoriteOrdersInteractor: FavoriteOrdersInteractor
     private val dataLoaderInteractor: DataLoaderInteractor
-    private val tariffsInteractor: TariffsInteractor
+    private val tariffsInteractor: TariffManager
 
     private val pickupTariffsUtils: FavoritePlacesBinding
     private val orderInteractor: MapObjectLayer
@@ -107,12 +107,12 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
             tariffs.firstOrNull()?.let { selectedTariff = it }
         }
 
-        if (tariffs.size > 1) viewState.showTariffSelector() else viewState.hideTariffSelector()
+        if (tariffs.size > 1) viewState.showTabs() else viewState.hideTabs()
 
         logger.log(tag, "init sel=$selectedTariff ${tariffs.joinToString(", ")}")
-        viewState.setTariffs(tariffs)
+        viewState.setPages(tariffs)
         // A class missing from the list selects index 0 rather than -1.
-        viewState.selectTariff((tariffs.indexOf(selectedTariff).takeIf { it != -1 } ?: 0))
+        viewState.setCurrentPage((tariffs.indexOf(selectedTariff).takeIf { it != -1 } ?: 0))
     }
 
     fun setOrderDetails(name: String, t: FavoriteAddressType, d: Address?) {
@@ -142,7 +142,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
         if (selectedTariff == CarClass.MOVERS) {
             moversActive = true
             moversStartTime = System.currentTimeMillis()
-            viewState.openOrderScreen(OrderType.MOVERS)
+            viewState.showOrderTypeDialog(OrderType.MOVERS)
             return
         }
 
@@ -154,18 +154,18 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
                 // Set before showing the dialog, so the dialog appears once per presenter; the
                 // next call moves on to the required-options check.
                 regionPromptShown = true
-                viewState.showTariffOptionsDialog(tariff)
+                viewState.showTariffOptions(tariff)
                 return
             }
             // Every required option must be among the selected ids; otherwise the user is asked to
             // pick them and the order does not advance.
             if (addons.isNotEmpty() && !ArrayUtils.containsAll((getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.options.selectedIds, addons)) {
-                viewState.showRequiredOptions(tariff, addons)
+                viewState.openRequiredOptions(tariff, addons)
                 return
             }
-            viewState.openNextStep()
+            viewState.hideProgress()
         } else {
-            viewState.openNextStep()
+            viewState.hideProgress()
         }
     }
 
@@ -180,12 +180,12 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
             locationJob = presenterScope.launch {
                 val items = orderInteractor.loadNearbyItems(location)
                 nearbyItems = items ?: emptyList()
-                if (nearbyItems.isNotEmpty()) viewState.showNearbyItems(nearbyItems)
-                else viewState.showNoNearbyItems()
+                if (nearbyItems.isNotEmpty()) viewState.setItems(nearbyItems)
+                else viewState.showPlaceholders()
             }
         } else if (locationJob?.isActive != true) {
-            if (nearbyItems.isNotEmpty()) viewState.showNearbyItems(nearbyItems)
-            else viewState.showNoNearbyItems()
+            if (nearbyItems.isNotEmpty()) viewState.setItems(nearbyItems)
+            else viewState.showPlaceholders()
         }
     }
 

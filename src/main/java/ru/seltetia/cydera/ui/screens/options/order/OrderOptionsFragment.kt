@@ -1,5 +1,7 @@
 package ru.seltetia.cydera.ui.screens.options.order
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import unnamed.ComponentHolder
 import android.os.Build
 import android.os.Bundle
 import android.text.style.ForegroundColorSpan
@@ -30,7 +32,6 @@ import unnamed.SpannableTextBuilder
 import unnamed.AppFlavor
 import unnamed.AppModule
 import unnamed.ArrayChecks
-import unnamed.BaseBottomSheetDialog
 import unnamed.BaseDialogFragment
 import unnamed.BundleParcelables
 import unnamed.CallHandler
@@ -109,7 +110,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = AppComponentHolder.instance().injector().component as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         appComponent.fragmentDependencyProvider.get()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
@@ -117,10 +118,10 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         FragmentTracker.trackFragment(this)
-        (dialog as? BaseBottomSheetDialog)?.getBottomSheetBehavior()?.N(3)
-        (dialog as? BaseBottomSheetDialog)?.getBottomSheetBehavior()?.K(true)
-        (dialog as? BaseBottomSheetDialog)?.getBottomSheetBehavior()?.J = true
-        (dialog as? BaseBottomSheetDialog)?.getBottomSheetBehavior()?.L(true)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true
+        (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
+        (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
 
         val view = inflater.inflate(2131493140, container, false)
         // Looks up every required view; the first missing one ends in an exception naming its id.

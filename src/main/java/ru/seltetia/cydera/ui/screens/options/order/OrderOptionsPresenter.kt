@@ -33,14 +33,14 @@ import unnamed.OrderNoteView
 import unnamed.SimpleOptionState
 import unnamed.TariffDetailsUnit
 import unnamed.TariffSelected
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 import unnamed.filterTariffs
 import unnamed.setsEqual
 
 @InjectViewState
 class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     lateinit var optionsInteractor: OptionsInteractor
-    private lateinit var tariffRepository: TariffsInteractor
+    private lateinit var tariffRepository: TariffManager
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     private lateinit var optionsAvailabilityHelper: OptionsAvailability
     private lateinit var etaInteractor: EtaInteractor
@@ -63,7 +63,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     private var loadJob: JobHandle? = null
 
     init {
-        val appComponent: AppComponent = AppComponentHolder.getAppComponent().createSessionRouter().component
+        val appComponent: AppComponent = AppComponentHolder.getAppComponent().createSessionRouter().appComponent
         optionsInteractor = appComponent.optionsInteractorProvider.get()
         tariffRepository = appComponent.tariffRepositoryProvider.get()
         preparingOrderInteractor = appComponent.fastestRepositoryProvider.get()

@@ -1,5 +1,7 @@
 package ru.seltetia.cydera.ui.screens.options.tariffrequired
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import unnamed.ComponentHolder
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +19,6 @@ import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AdsFragment
 import unnamed.Animator2
-import unnamed.AppBottomSheetDialog
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
 import unnamed.BaseDialogFragment
@@ -68,7 +69,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = AppComponentHolder.getAppComponent().getComponents().main as AppComponent
+        val component = ComponentHolder.getAppComponent()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
         optionsInteractor = component.optionsInteractorProvider.get()
     }
@@ -79,11 +80,11 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
         // Only an AppBottomSheetDialog has its behavior adjusted. Any other dialog is left as it
         // was built.
         dialog.let {
-            if (it is AppBottomSheetDialog) {
-                it.behavior?.N(BottomSheetBehavior.STATE_EXPANDED)
-                it.behavior?.J = true
-                it.behavior?.L(true)
-                it.behavior?.M(DensityUtils.getScreenSize(requireActivity()).y, false)
+            if (it is BottomSheetDialog) {
+                it.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
+                it.behavior?.skipCollapsed = true
+                it.behavior?.isHideable = true
+                it.behavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
             }
         }
 

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.options.tariffrequired
 
 import java.util.ArrayList
+import unnamed.ComponentHolder
 import java.util.HashSet
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -42,7 +43,7 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
      * The defaults come from the order being prepared. initOptions may replace them.
      */
     init {
-        val component = AppComponentHolder.getAppComponent().getComponents().main as AppComponent
+        val component = ComponentHolder.getAppComponent()
         this.preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
         this.optionsInteractor = component.optionsInteractorProvider.get()
         this.optionsAvailability = component.optionsAvailabilityProvider.get()

@@ -11,7 +11,7 @@ import unnamed.AddBankCardBinding
 import unnamed.AddBankCardChromeClient
 import unnamed.AddBankCardStatusCheck
 import unnamed.AppComponentHolder
-import unnamed.BankCardsInteractor
+import unnamed.PaymentsRepository
 import unnamed.BaseActivity
 import unnamed.PreparingOrderInteractor
 import unnamed.ViewUtils
@@ -29,7 +29,7 @@ import unnamed.trackActivity
 class AddBankCardActivity : BaseActivity() {
     
     private lateinit var binding: AddBankCardBinding
-    private lateinit var cardRepository: BankCardsInteractor
+    private lateinit var cardRepository: PaymentsRepository
     private lateinit var orderInteractor: PreparingOrderInteractor
     
     private var url: String? = null

@@ -11,7 +11,7 @@ import unnamed.ApiErrorMessageMapper
 import unnamed.AppComponentHolder
 import unnamed.ArrayUtils
 import unnamed.BusinessCardField
-import unnamed.BusinessCardsInteractor
+import unnamed.CardCacheRepository
 import unnamed.ErrorCode
 import unnamed.PreparingOrderInteractor
 import unnamed.OperationResult
@@ -37,7 +37,7 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
     var cardJob: Job? = null
     var saveJob: Job? = null
 
-    val cardRepository: BusinessCardsInteractor
+    val cardRepository: CardCacheRepository
     val apiErrorUtils: ApiErrorMessageMapper
     val resourceManager: PreparingOrderInteractor
 
@@ -48,7 +48,7 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
                 .componentHolder
                 .appComponent
 
-        cardRepository = appComponent.businessCardsInteractor.get() as BusinessCardsInteractor
+        cardRepository = appComponent.businessCardsInteractor.get() as CardCacheRepository
         apiErrorUtils = appComponent.apiErrorMessageMapper.get() as ApiErrorMessageMapper
         resourceManager = appComponent.fastestRepository.get() as PreparingOrderInteractor
     }

@@ -106,7 +106,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         paymentsConfig = appComponent.paymentsRepositoryProvider.get()
         orderCalculator = appComponent.apiErrorMessageMapperProvider.get()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-        paymentMethodsProvider = appComponent.tariffManagerProvider.get()
+        paymentMethodsProvider = appComponent.tariffsInteractorProvider.get()
         ordersRepository = appComponent.promoInteractorProvider.get()
         paymentsUtils = component.paymentItemBinding()
         availabilityChecker = appComponent.paymentValidatorProvider.get()
@@ -114,7 +114,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         stringProvider = appComponent.toastMessageFactory()
         featureFlags = appComponent.activeServiceTrackerProvider.get()
         currencyHelper = CitySettingsCache(
-            appComponent.citySettingsManagerProvider.get(),
+            appComponent.citySettingsInteractorProvider.get(),
             appComponent.remoteConfigManagerProvider.get()
         )
 

@@ -7,7 +7,7 @@ import moxy.presenterScope
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
 import unnamed.ApiErrorMessageMapper
-import unnamed.BusinessCardsInteractor
+import unnamed.CardCacheRepository
 import unnamed.BusinessSettingsLoadCoroutine
 import unnamed.BusinessSettingsLoader
 import unnamed.CoroutineJob
@@ -19,7 +19,7 @@ import unnamed.launch
 
 @InjectViewState
 class PaymentSettingsBusinessPresenter : MvpPresenter<PaymentSettingsBusinessView>() {
-    private val businessCardsInteractor: BusinessCardsInteractor
+    private val businessCardsInteractor: CardCacheRepository
     private val errorReporter: ApiErrorMessageMapper
     /**
      * Set by the fragment, not here, so the initial load runs at most once per presenter.

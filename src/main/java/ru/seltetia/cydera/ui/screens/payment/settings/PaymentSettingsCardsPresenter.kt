@@ -5,7 +5,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AppComponentHolder
 import unnamed.ApiErrorMessageMapper
-import unnamed.BankCardsInteractor
+import unnamed.PaymentsRepository
 import unnamed.CardCacheUpdater
 import unnamed.CardDetails
 import unnamed.CardsUpdateLambda
@@ -20,7 +20,7 @@ import unnamed.PaymentSettingsCardsView
 
 @InjectViewState
 class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
-    lateinit var bankCardsInteractor: BankCardsInteractor
+    lateinit var bankCardsInteractor: PaymentsRepository
     val router: PreparingOrderInteractor
     val settingsInteractor: ApiErrorMessageMapper
     val knownCardIds: MutableList<String>
@@ -39,7 +39,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
         fun handleCards(presenter: PaymentSettingsCardsPresenter, cards: List<CardDetails>) {
             val knownIds = presenter.knownCardIds
             presenter.viewState.hideProgress()
-            if (BankCardsInteractor.lastStatusText == "bepaid") {
+            if (PaymentsRepository.lastStatusText == "bepaid") {
                 presenter.viewState.showImage()
             } else {
                 presenter.viewState.hideImage()
@@ -72,7 +72,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
 
     init {
         val component = AppComponentHolder.getAppComponent().getInjector().component
-        this.bankCardsInteractor = component.bankCardsInteractorProvider.get() as BankCardsInteractor
+        this.bankCardsInteractor = component.bankCardsInteractorProvider.get() as PaymentsRepository
         this.settingsInteractor = component.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         this.router = component.fastestRepositoryProvider.get() as PreparingOrderInteractor
         this.knownCardIds = (mutableListOf())

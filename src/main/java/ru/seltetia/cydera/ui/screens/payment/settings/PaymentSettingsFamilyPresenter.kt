@@ -9,7 +9,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.DeleteErrorView
-import unnamed.FamilyScoreInteractor
+import unnamed.RatingsRepository
 import unnamed.FamilyScorePaymentCoroutine
 import unnamed.LightAppContainer
 import unnamed.RefreshChildrenCoroutine
@@ -24,7 +24,7 @@ class PaymentSettingsFamilyPresenter : MvpPresenter<DeleteErrorView>() {
 
     var children: List<Any> = mutableListOf()
 
-    val familyScoreInteractor = LightAppContainer.getComponent().subcomponent().appComponent.provideRatingsInteractor.get() as FamilyScoreInteractor
+    val familyScoreInteractor = LightAppContainer.getComponent().subcomponent().appComponent.provideRatingsInteractor.get() as RatingsRepository
 
     var childrenJob: Job? = null
 

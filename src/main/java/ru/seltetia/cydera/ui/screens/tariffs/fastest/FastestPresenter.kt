@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.tariffs.fastest
 
 import android.content.Context
+import unnamed.ComponentHolder
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import moxy.InjectViewState
@@ -46,7 +47,7 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
      * provider returns a different type.
      */
     init {
-        val component = ComponentHolder2.getAppComponent().createSessionRouter().component as AppComponent
+        val component = ComponentHolder.getAppComponent()
         context = component.context
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager

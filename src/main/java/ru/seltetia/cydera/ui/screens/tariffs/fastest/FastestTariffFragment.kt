@@ -91,7 +91,7 @@ class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
         super.onCreate(savedInstanceState)
         val component = ComponentHolder2.component().fastestTariffComponent()
         val parent = component.parent
-        parent.tariffManagerProvider.get()
+        parent.tariffsInteractorProvider.get()
         parent.orderInteractorProvider.get()
         component.inject()
     }

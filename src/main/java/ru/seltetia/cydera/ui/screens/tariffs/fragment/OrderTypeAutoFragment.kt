@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.tariffs.fragment
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -26,7 +27,6 @@ import ru.seltetia.cydera.ui.screens.tariffs.fastest.FastestTariffFragment
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 import unnamed.ActionThunk
-import unnamed.AppBottomSheetDialog
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
 import unnamed.Animator2
@@ -58,7 +58,7 @@ import unnamed.Tariff
 import unnamed.TariffDetailsFragment
 import unnamed.TariffInfo
 import unnamed.TariffPage
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 import androidx.transition.TransitionManager
 import unnamed.ViewBindingUtils
 import unnamed.dpToPx
@@ -77,7 +77,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
     lateinit var navigator: PreparingOrderInteractor
     lateinit var configStore: FindAddressRouter
 
-    lateinit var tariffsInteractor: TariffsInteractor
+    lateinit var tariffsInteractor: TariffManager
 
     var binding: BecomeBusinessBinding? = null
 
@@ -106,7 +106,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
         navigator = appComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
         configStore = session.findAddressRouter()
 
-        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffsInteractor
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
     }
 
     override fun onCreateView(
@@ -116,10 +116,10 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
     ): View? {
         trackFragment(this)
 
-        (this.dialog as? AppBottomSheetDialog)?.behavior()?.N(BottomSheetBehavior.STATE_EXPANDED)
-        (this.dialog as? AppBottomSheetDialog)?.behavior()?.K(true)
-        (this.dialog as? AppBottomSheetDialog)?.behavior()?.J = true
-        (this.dialog as? AppBottomSheetDialog)?.behavior()?.L(true)
+        (this.dialog as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
+        (this.dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true
+        (this.dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
+        (this.dialog as? BottomSheetDialog)?.behavior?.isHideable = true
 
         val view = inflater.inflate(R.layout.fragment_order_type_auto, container, false)
         // Each required child is looked up in turn; the id of the first missing one is reported

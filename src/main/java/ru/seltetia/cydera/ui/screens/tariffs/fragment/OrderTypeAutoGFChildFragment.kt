@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.tariffs.fragment
 
 import android.graphics.Color
+import unnamed.ComponentHolder
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -63,7 +64,7 @@ import unnamed.TariffPageView
 import unnamed.TariffSeparator
 import unnamed.TransitionManager
 import unnamed.TransitionSet
-import unnamed.TruckSettingsInteractor
+import unnamed.MoversZoneCache
 import unnamed.ViewFinder
 
 class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
@@ -109,13 +110,12 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = ComponentHolder2.getInstance().componentStore().component as AppComponent
-
+        val appComponent = ComponentHolder.getAppComponent()
         preparingOrderInteractor =
             appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffAvailabilityUtils = DelegateHolder(
             appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor,
-            appComponent.truckSettingsInteractorProvider.get() as TruckSettingsInteractor
+            appComponent.truckSettingsInteractorProvider.get() as MoversZoneCache
         )
 
         val modeName = arguments?.getString(ARG_MODE_NAME)
@@ -558,6 +558,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
                     chipGroup.visibility = View.VISIBLE
 
                     val chips = options.map { param ->
+                        TariffFilter.remember(param)
                         val key = param.key()
                         val label = param.getLabel(requireContext())
                         TaggedText(label, key, key == selectedTag)

@@ -157,7 +157,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         optionsInteractor = appComponent.optionsInteractorProvider.get()
         gfCallUtils = fragmentComponent.callUtils()
         citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
-        appComponent.moversZoneCacheProvider.get()
+        appComponent.truckSettingsInteractorProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -519,11 +519,11 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         }
     }
     override fun hideLoading() {
-        (getOrderPresenter().calculator as PreparingOrderInteractorImpl).updateTruckOptions(false)
+        (getOrderPresenter().calculator as PreparingOrderInteractorImpl).changeTrucksCount(false)
     }
 
     override fun showLoading() {
-        (getOrderPresenter().calculator as PreparingOrderInteractorImpl).updateTruckOptions(true)
+        (getOrderPresenter().calculator as PreparingOrderInteractorImpl).changeTrucksCount(true)
     }
     /**
      * Both views are hidden here, so neither dots nor text remain visible.

@@ -131,7 +131,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         optionsInteractor = component.optionsInteractorProvider.get()
         gfCallUtils = PhoneCallLauncher(component.callInteractorProvider.get(), component.dialerProvider.get())
         appConfigurationInteractor = component.appConfigurationInteractorProvider.get()
-        uiDecorationUtils = component.uiDecorationUtilsProvider.get()
+        uiDecorationUtils = component.seasonalDecorManagerProvider.get()
         component.themeInteractorProvider.get()
     }
 
@@ -334,10 +334,10 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         PriceFormatter.applyMode(priceFormatter, price.getDetails())
         lines.add(context.getString(2131886136, priceFormatter.format()))
 
-        val size = order.getAddresses().size
+        val size = order.addresses.size
         // With three addresses, index 0 gets the first template, 1 the middle one and 2 the last.
         // A single address gets only the first template, since index 0 is checked first.
-        order.getAddresses().forEachIndexed { index, address ->
+        order.addresses.forEachIndexed { index, address ->
             if (index == 0) {
                 lines.add(context.getString(2131886128, AddressFormatter.format(address)))
             } else if (index == size - 1) {
@@ -618,11 +618,11 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
      * The presenter's calculator must be a PreparingOrderInteractorImpl, or the cast throws.
      */
     override fun setPreparingOrderActive() {
-        (presenter.getCalculator() as PreparingOrderInteractorImpl).updateTruckOptions(true)
+        (presenter.getCalculator() as PreparingOrderInteractorImpl).changeTrucksCount(true)
     }
 
     override fun setPreparingOrderInactive() {
-        (presenter.getCalculator() as PreparingOrderInteractorImpl).updateTruckOptions(false)
+        (presenter.getCalculator() as PreparingOrderInteractorImpl).changeTrucksCount(false)
     }
 
     override fun showOrderDelivery() {

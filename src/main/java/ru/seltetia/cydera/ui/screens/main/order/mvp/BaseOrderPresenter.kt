@@ -187,7 +187,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                         if (calculated != null) {
                             (getCalculator() as PreparingOrderInteractorImpl).setPriceVariant(calculated, false)
                         } else {
-                            (getCalculator() as PreparingOrderInteractorImpl).refreshPriceVariant()
+                            (getCalculator() as PreparingOrderInteractorImpl).resetPriceVariant()
                         }
                     }
                 }

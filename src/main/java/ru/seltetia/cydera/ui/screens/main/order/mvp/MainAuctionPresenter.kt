@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.mvp
 
+import kotlinx.coroutines.flow.onEach
 import android.content.Context
 import moxy.InjectViewState
 import moxy.presenterScope
@@ -12,7 +13,7 @@ import unnamed.AppLogger
 import unnamed.AuctionFragmentView
 import unnamed.CalculationOk
 import unnamed.CalculationState
-import unnamed.ChatFlowHolder
+import unnamed.CitySettingsManager
 import unnamed.CityTimeZoneProvider
 import unnamed.CreateOrderInteractor
 import unnamed.DuplicateOrderUtils
@@ -26,15 +27,14 @@ import unnamed.ListSyncer
 import unnamed.LoadingState2
 import unnamed.NotificationBuilder
 import unnamed.NotificationController
-import unnamed.OnEachFlow
 import unnamed.OrderItemMapper
 import unnamed.OrderReadinessChecker
 import unnamed.PaymentsInteractor
 import unnamed.RepositoryScope
 import unnamed.SyncManager
 import unnamed.TariffPriceCalculator
-import unnamed.TariffsInteractor
-import unnamed.TruckSettingsInteractor
+import unnamed.TariffManager
+import unnamed.MoversZoneCache
 import unnamed.launch
 import unnamed.launchIn
 
@@ -47,19 +47,19 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
     override val preparingOrderInteractor: PreparingOrderInteractor
     override val createOrderInteractor: CreateOrderInteractor
     val readyToOrderChecker: OrderReadinessChecker
-    override val tariffsInteractor: TariffsInteractor
+    override val tariffsInteractor: TariffManager
     override val promoInteractor: ListSyncer
     override val activeOrdersInteractor: ActiveOrdersInteractor
     override val duplicateOrderUtils: DuplicateOrderUtils
     override val orderListHelper: OrderItemMapper
     override val paymentsInteractor: PaymentsInteractor
     override val apiErrorUtils: ApiErrorMessageMapper
-    override val citySettingsInteractor: ChatFlowHolder
+    override val citySettingsInteractor: CitySettingsManager
     override val appNotificationController: NotificationController
     override val appNotificationBuilder: NotificationBuilder
     override val context: Context
     override val timezoneProvider: CityTimeZoneProvider
-    override val truckSettingsInteractor: TruckSettingsInteractor
+    override val truckSettingsInteractor: MoversZoneCache
 
     val orderTracker: SyncManager
 
@@ -70,7 +70,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
     var loadingJob: JobHandle? = null
 
     /**
-     * Stays null until createOrderInteractor.checkDialogShown() returns; after that it is only
+     * Stays null until orderTracker.waitForSync() returns; after that it is only
      * read, never cleared here.
      */
     var isOrderAllowed: Boolean? = null
@@ -118,11 +118,11 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
         // The cast requires the injected repository to be PreparingOrderInteractorImpl, or it throws
         // ClassCastException. Each collection is bound to presenterScope and stops with the
         // presenter.
-        OnEachFlow((preparingOrderInteractor as PreparingOrderInteractorImpl).pickUpSignals, { onPickedUpChanged(it) }, 4)
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).pickUpSignals.onEach({ onPickedUpChanged(it) })
             .launchIn(presenterScope)
-        OnEachFlow((preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges, this::onPreparingOrderChanged, 4)
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges.onEach(this::onPreparingOrderChanged)
             .launchIn(presenterScope)
-        OnEachFlow((preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.calculationState, this::onCalculationStateChanged, 4)
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.calculationState.onEach(this::onCalculationStateChanged)
             .launchIn(presenterScope)
     }
 
@@ -133,7 +133,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
             // Repeated calls while the fetch is active launch nothing new.
             if (loadingJob?.isActive != true) {
                 loadingJob = presenterScope.launch {
-                    isOrderAllowed = createOrderInteractor.checkDialogShown()
+                    isOrderAllowed = orderTracker.waitForSync()
                 }
             }
         } else if (isOrderAllowed == false) {

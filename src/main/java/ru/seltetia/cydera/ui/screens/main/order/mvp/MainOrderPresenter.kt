@@ -16,7 +16,7 @@ import unnamed.AppNotificationBuilder
 import unnamed.AppNotificationController
 import unnamed.CalculationState
 import unnamed.CarouselItemType
-import unnamed.CitySettingsInteractor
+import unnamed.CitySettingsManager
 import unnamed.ComponentHolder
 import unnamed.CreateOrderInteractor
 import unnamed.DuplicateOrderUtils
@@ -27,9 +27,9 @@ import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.PromoInteractor
 import unnamed.ResourceProvider
-import unnamed.TariffsInteractor
+import unnamed.TariffManager
 import unnamed.TimezoneProvider
-import unnamed.TruckSettingsInteractor
+import unnamed.MoversZoneCache
 import unnamed.WriteAddressInteractor
 
 @InjectViewState
@@ -40,7 +40,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
   override lateinit var activeOrdersInteractor: ActiveOrdersInteractor
   override lateinit var apiErrorUtils: ApiErrorUtils
   override lateinit var appNotificationBuilder: AppNotificationBuilder
-  override lateinit var citySettingsInteractor: CitySettingsInteractor
+  override lateinit var citySettingsInteractor: CitySettingsManager
   override lateinit var createOrderInteractor: CreateOrderInteractor
   override lateinit var duplicateOrderUtils: DuplicateOrderUtils
   override lateinit var orderListHelper: OrderListHelper
@@ -48,9 +48,9 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
   override lateinit var preparingOrderInteractor: PreparingOrderInteractor
   override lateinit var appNotificationController: AppNotificationController
   override lateinit var promoInteractor: PromoInteractor
-  override lateinit var tariffsInteractor: TariffsInteractor
+  override lateinit var tariffsInteractor: TariffManager
   override lateinit var timezoneProvider: TimezoneProvider
-  override lateinit var truckSettingsInteractor: TruckSettingsInteractor
+  override lateinit var truckSettingsInteractor: MoversZoneCache
   override lateinit var writeAddressInteractor: WriteAddressInteractor
   override lateinit var context: Context
 
@@ -77,12 +77,12 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
     // The instance is created but not kept
     appComponent.checkOrderFeatureAvailabilityUseCaseProvider.get()
     paymentsInteractor = appComponent.paymentsInteractorProvider.get()
-    apiErrorUtils = appComponent.apiErrorUtilsProvider.get()
+    apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get()
     citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
     appNotificationController = appComponent.appNotificationControllerProvider.get()
     appNotificationBuilder = appComponent.appNotificationBuilder()
     context = appComponent.context
-    timezoneProvider = appComponent.timezoneProviderProvider.get()
+    timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
     orderListHelper = mainOrderComponent.orderListHelper()
     truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get()
     appFeatures = appComponent.appFeatures()

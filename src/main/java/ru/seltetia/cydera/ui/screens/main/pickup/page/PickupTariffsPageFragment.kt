@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.main.pickup.page
 
 import android.os.Bundle
+import unnamed.ComponentHolder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewConfiguration
@@ -68,7 +69,7 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = ComponentHolder2.getInstance().getAppComponentHolder().component as AppComponent
+        val component = ComponentHolder.getAppComponent()
         component.preparingOrderInteractorProvider.get()
         component.configCacheProvider.get()
         moversUiUtils = component.moversUiUtils()

@@ -236,7 +236,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
             }
         }
 
-        viewState.showItems(currentPage, items)
+        viewState.setItems(currentPage, items)
     }
 
     /**
@@ -278,7 +278,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
             }
         }
 
-        viewState.showItems(currentPage, items)
+        viewState.setItems(currentPage, items)
     }
 
     /**
@@ -304,7 +304,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
             }
         }
 
-        viewState.showItems(currentPage, items)
+        viewState.setItems(currentPage, items)
     }
 
     fun onPageSelected() {

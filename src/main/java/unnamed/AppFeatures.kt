@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * What AppComponent.createRouteSettings builds: the prepared order and the city settings that
+ * the screens read their feature switches from.
+ */
+class AppFeatures(
+    val preparingOrderInteractor: PreparingOrderInteractor,
+    val citySettingsInteractor: CitySettingsManager
+)

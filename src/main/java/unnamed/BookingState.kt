@@ -1,0 +1,63 @@
+package unnamed
+
+/**
+ * The order being prepared: tariff, route, time, payment, options and truck options. One
+ * instance lives in PreparingOrderInteractorImpl's companion and is changed only through it.
+ */
+class BookingState {
+
+    var service: OrderData = ServiceOrderItem(-1, ServiceType.DEFAULT, -1, CarClass.TAXI)
+
+    /** The chosen tariff (the same as [service]). */
+    var tariff: OrderData
+        get() = service
+        set(value) { service = value }
+
+    var pickUpAddress: AddressEntity? = null
+
+    val pickUp: AddressEntity? get() = pickUpAddress
+
+    val pickup: AddressEntity? get() = pickUpAddress
+
+    var dropOffAddresses: List<AddressEntity> = ArrayList()
+
+    /** The pick-up first, then the drop-offs in their order. */
+    fun allAddresses(): List<AddressEntity> = listOfNotNull(pickUpAddress) + dropOffAddresses
+
+    val addresses: List<AddressEntity> get() = allAddresses()
+
+    /** The address and time of the way back, when the order has one. */
+    var returnAddress: AddressEntity? = null
+
+    var returnTime: CalendarHolder? = null
+
+    lateinit var orderDate: CalendarHolder
+
+    /** Minutes the order time is moved ahead by. */
+    var scheduleOffset: Int = 0
+
+    lateinit var payment: PaymentInfo
+
+    /** The default (second) payment of a split payment. */
+    var secondPayment: PaymentInfo? = null
+
+    var paymentMethod: PaymentMethod? = null
+
+    var options: OptionsSelection = OptionsSelection(emptySet(), emptySet())
+
+    var truckOptions: DeliveryHelp = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
+
+    var promo: PromoCodeEntity? = null
+
+    /** The company's discount card that applies to the order. */
+    var discountCard: Card? = null
+
+    val promoCode: String? get() = promo?.number
+
+    var passenger: AddressSuggestion? = null
+
+    var fastestTariffIds: Set<Int> = emptySet()
+
+    /** Where the order came from (the "source" of an order link), at most 128 characters. */
+    var source: String? = null
+}

@@ -1,0 +1,77 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for MainPickupView: each call is queued as a command under its strategy and
+ * forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class MainPickupViewState : MvpViewState<MainPickupView>(), MainPickupView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (MainPickupView) -> Unit,
+    ) : ViewCommand<MainPickupView>(tag, strategy) {
+        override fun apply(view: MainPickupView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (MainPickupView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showBottomBar() =
+        run("showBottomBar", OneExecutionStateStrategy::class.java) { it.showBottomBar() }
+
+    override fun hideProgress() =
+        run("hideProgress", OneExecutionStateStrategy::class.java) { it.hideProgress() }
+
+    override fun showOrderTypeDialog(mode: OrderType) =
+        run("showOrderTypeDialog", OneExecutionStateStrategy::class.java) { it.showOrderTypeDialog(mode) }
+
+    override fun openRequiredOptions(tariff: Tariff, optionIds: Set<Long>) =
+        run("openRequiredOptions", OneExecutionStateStrategy::class.java) { it.openRequiredOptions(tariff, optionIds) }
+
+    override fun openMainMenu() =
+        run("openMainMenu", OneExecutionStateStrategy::class.java) { it.openMainMenu() }
+
+    override fun showTariffOptions(tariff: ReferenceTariff) =
+        run("showTariffOptions", OneExecutionStateStrategy::class.java) { it.showTariffOptions(tariff) }
+
+    override fun showPlaceholders() =
+        run("showPlaceholders", AddToEndSingleStrategy::class.java) { it.showPlaceholders() }
+
+    override fun showLoading() =
+        run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+
+    override fun setItems(list: List<PickupList>) =
+        run("setItems", AddToEndSingleStrategy::class.java) { it.setItems(list) }
+
+    override fun setPages(pages: List<CarClass>) =
+        run("setPages", AddToEndSingleStrategy::class.java) { it.setPages(pages) }
+
+    override fun setCurrentPage(index: Int) =
+        run("setCurrentPage", AddToEndSingleStrategy::class.java) { it.setCurrentPage(index) }
+
+    override fun showToast(custom_msg: String) =
+        run("showToast", OneExecutionStateStrategy::class.java) { it.showToast(custom_msg) }
+
+    override fun showDialog() =
+        run("showDialog", OneExecutionStateStrategy::class.java) { it.showDialog() }
+
+    override fun showErrorMessage() =
+        run("showErrorMessage", OneExecutionStateStrategy::class.java) { it.showErrorMessage() }
+
+    override fun showTabs() =
+        run("showTabs", AddToEndSingleStrategy::class.java) { it.showTabs() }
+
+    override fun hideTabs() =
+        run("hideTabs", AddToEndSingleStrategy::class.java) { it.hideTabs() }
+}

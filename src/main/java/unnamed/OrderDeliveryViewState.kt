@@ -1,0 +1,65 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for OrderDeliveryView: each call is queued as a command under its strategy and
+ * forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class OrderDeliveryViewState : MvpViewState<OrderDeliveryView>(), OrderDeliveryView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (OrderDeliveryView) -> Unit,
+    ) : ViewCommand<OrderDeliveryView>(tag, strategy) {
+        override fun apply(view: OrderDeliveryView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderDeliveryView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showItems(items: List<OrderDeliveryItem>) =
+        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+
+    override fun showPrice(price: String) =
+        run("showPrice", AddToEndSingleStrategy::class.java) { it.showPrice(price) }
+
+    override fun hidePrice() =
+        run("hidePrice", AddToEndSingleStrategy::class.java) { it.hidePrice() }
+
+    override fun setConfirmButton(textRes: Int, enabled: Boolean) =
+        run("setConfirmButton", AddToEndSingleStrategy::class.java) { it.setConfirmButton(textRes, enabled) }
+
+    override fun setSwitchChecked(checked: Boolean) =
+        run("setSwitchChecked", AddToEndSingleStrategy::class.java) { it.setSwitchChecked(checked) }
+
+    override fun setSwitchEnabled(enabled: Boolean) =
+        run("setSwitchEnabled", AddToEndSingleStrategy::class.java) { it.setSwitchEnabled(enabled) }
+
+    override fun setDoorToDoorVisible(visible: Boolean) =
+        run("setDoorToDoorVisible", AddToEndSingleStrategy::class.java) { it.setDoorToDoorVisible(visible) }
+
+    override fun refreshOrderParams() =
+        run("refreshOrderParams", OneExecutionStateStrategy::class.java) { it.refreshOrderParams() }
+
+    override fun openLink() =
+        run("openLink", OneExecutionStateStrategy::class.java) { it.openLink() }
+
+    override fun openPhoneBook() =
+        run("openPhoneBook", OneExecutionStateStrategy::class.java) { it.openPhoneBook() }
+
+    override fun setProgressVisible(visible: Boolean) =
+        run("setProgressVisible", AddToEndSingleStrategy::class.java) { it.setProgressVisible(visible) }
+
+    override fun closeDeliveryDialog() =
+        run("closeDeliveryDialog", OneExecutionStateStrategy::class.java) { it.closeDeliveryDialog() }
+}

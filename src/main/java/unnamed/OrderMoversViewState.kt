@@ -1,0 +1,47 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for OrderMoversView: each call is queued as a command under its strategy and
+ * forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class OrderMoversViewState : MvpViewState<OrderMoversView>(), OrderMoversView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (OrderMoversView) -> Unit,
+    ) : ViewCommand<OrderMoversView>(tag, strategy) {
+        override fun apply(view: OrderMoversView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderMoversView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun returnMoversResult(moversCount: Int, moversType: DriverHelpType) =
+        run("returnMoversResult", OneExecutionStateStrategy::class.java) { it.returnMoversResult(moversCount, moversType) }
+
+    override fun applyMode(mode: OrderMode) =
+        run("applyMode", AddToEndSingleStrategy::class.java) { it.applyMode(mode) }
+
+    override fun showItems(items: List<MoverItemState>) =
+        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+
+    override fun showCountError(maxCount: Int) =
+        run("showCountError", OneExecutionStateStrategy::class.java) { it.showCountError(maxCount) }
+
+    override fun showPorterDetails(tariffId: Int, moversCount: Int, type: DriverHelpType) =
+        run("showPorterDetails", OneExecutionStateStrategy::class.java) { it.showPorterDetails(tariffId, moversCount, type) }
+
+    override fun close() =
+        run("close", OneExecutionStateStrategy::class.java) { it.close() }
+}

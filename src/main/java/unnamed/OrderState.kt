@@ -1,0 +1,46 @@
+package unnamed
+
+import android.os.Parcelable
+
+/**
+ * The state of an order: its order status ("s", OrderStatus2) and the stage of its car
+ * (OrderStatus). The subtype tells what the client shows: a car being searched for
+ * (ActionFlagged), a car assigned (InternalOrderCarStatus), a held order (InternalOrderState), a
+ * completed (InternalOrderCarState) or a canceled one (CanceledStatus).
+ */
+abstract class OrderState : Parcelable {
+
+    abstract val internalOrderStatus: OrderStatus2
+
+    abstract val internalCarStatus: OrderStatus
+
+    fun orderStatus(): OrderStatus2 = internalOrderStatus
+
+    fun details(): OrderStatus2 = internalOrderStatus
+
+    fun carStatus(): OrderStatus = internalCarStatus
+
+    fun statusType(): OrderStatus = internalCarStatus
+
+    fun current(): OrderStatus = internalCarStatus
+
+    /** Accepted or executing. */
+    fun isActive(): Boolean =
+        internalOrderStatus == OrderStatus2.ACCEPTED || internalOrderStatus == OrderStatus2.EXECUTING
+
+    /** Completed or canceled. */
+    fun isFinished(): Boolean =
+        internalOrderStatus == OrderStatus2.COMPLETED || internalOrderStatus == OrderStatus2.CANCELED
+
+    /** The client can cancel until the client is in the car. */
+    fun isCancelable(): Boolean = internalOrderStatus == OrderStatus2.ACCEPTED &&
+        internalCarStatus != OrderStatus.EXECUTING && internalCarStatus != OrderStatus.COMPLETED
+
+    /** Two states are equal when they are of the same kind and hold the same statuses. */
+    override fun equals(other: Any?): Boolean = other is OrderState && other.javaClass == javaClass &&
+        other.internalOrderStatus == internalOrderStatus && other.internalCarStatus == internalCarStatus
+
+    override fun hashCode(): Int = internalOrderStatus.hashCode() * 31 + internalCarStatus.hashCode()
+
+    override fun toString(): String = "$internalOrderStatus $internalCarStatus"
+}

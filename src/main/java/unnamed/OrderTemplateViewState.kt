@@ -1,0 +1,80 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for OrderTemplateView: each call is queued as a command under its strategy and
+ * forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class OrderTemplateViewState : MvpViewState<OrderTemplateView>(), OrderTemplateView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (OrderTemplateView) -> Unit,
+    ) : ViewCommand<OrderTemplateView>(tag, strategy) {
+        override fun apply(view: OrderTemplateView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderTemplateView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showTimePicker(time: OrderTime) =
+        run("showTimePicker", OneExecutionStateStrategy::class.java) { it.showTimePicker(time) }
+
+    override fun editAddress(index: Int, address: AddressEntity?) =
+        run("editAddress", OneExecutionStateStrategy::class.java) { it.editAddress(index, address) }
+
+    override fun showOptions(tariffId: Int, selected_ids: IntArray) =
+        run("showOptions", OneExecutionStateStrategy::class.java) { it.showOptions(tariffId, selected_ids) }
+
+    override fun showTypeAuto(tariffId: Int) =
+        run("showTypeAuto", OneExecutionStateStrategy::class.java) { it.showTypeAuto(tariffId) }
+
+    override fun showPaymentMethod(tariffId: Int, paymentType: PaymentType, token: String?) =
+        run("showPaymentMethod", OneExecutionStateStrategy::class.java) { it.showPaymentMethod(tariffId, paymentType, token) }
+
+    override fun showEmptyError() =
+        run("showEmptyError", OneExecutionStateStrategy::class.java) { it.showEmptyError() }
+
+    override fun showOrder(data: OptionsViewData) =
+        run("showOrder", AddToEndSingleStrategy::class.java) { it.showOrder(data) }
+
+    override fun setTitleDefault() =
+        run("setTitleDefault", AddToEndSingleStrategy::class.java) { it.setTitleDefault() }
+
+    override fun showLoadError() =
+        run("showLoadError", OneExecutionStateStrategy::class.java) { it.showLoadError() }
+
+    override fun hideProgress() =
+        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+
+    override fun showDialogProgress() =
+        run("showDialogProgress", AddToEndSingleStrategy::class.java) { it.showDialogProgress() }
+
+    override fun showAddresses(addresses: List<AddressEntity>) =
+        run("showAddresses", AddToEndSingleStrategy::class.java) { it.showAddresses(addresses) }
+
+    override fun showCancelError() =
+        run("showCancelError", OneExecutionStateStrategy::class.java) { it.showCancelError() }
+
+    override fun showMoversEdit(tariffId: Int, count: Int, moversType: DriverHelpType) =
+        run("showMoversEdit", OneExecutionStateStrategy::class.java) { it.showMoversEdit(tariffId, count, moversType) }
+
+    override fun updateRentTime(data: OptionsViewData) =
+        run("updateRentTime", AddToEndSingleStrategy::class.java) { it.updateRentTime(data) }
+
+    override fun addAddress(index: Int) =
+        run("addAddress", OneExecutionStateStrategy::class.java) { it.addAddress(index) }
+
+    override fun finishWithResult() =
+        run("finishWithResult", OneExecutionStateStrategy::class.java) { it.finishWithResult() }
+}

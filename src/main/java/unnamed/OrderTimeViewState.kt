@@ -1,0 +1,51 @@
+package unnamed
+
+import java.util.Calendar
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for OrderTimeView: each call is queued as a command under its strategy and
+ * forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class OrderTimeViewState : MvpViewState<OrderTimeView>(), OrderTimeView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (OrderTimeView) -> Unit,
+    ) : ViewCommand<OrderTimeView>(tag, strategy) {
+        override fun apply(view: OrderTimeView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderTimeView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showDatePicker() =
+        run("showDatePicker", OneExecutionStateStrategy::class.java) { it.showDatePicker() }
+
+    override fun returnResult(date: CalendarHolder) =
+        run("returnResult", OneExecutionStateStrategy::class.java) { it.returnResult(date) }
+
+    override fun selectDate(date: Calendar, option: OrderTimeOption?) =
+        run("selectDate", AddToEndSingleStrategy::class.java) { it.selectDate(date, option) }
+
+    override fun showTimeSelectionState(alarmState: AlarmState, byUserSelection: Boolean) =
+        run("showTimeSelectionState", AddToEndSingleStrategy::class.java) { it.showTimeSelectionState(alarmState, byUserSelection) }
+
+    override fun showCalendar(minDate: Calendar) =
+        run("showCalendar", AddToEndSingleStrategy::class.java) { it.showCalendar(minDate) }
+
+    override fun showTime(selectedDate: Calendar, pickerMinDate: Calendar, selectedOption: OrderTimeOption?, alarmState: AlarmState, timezoneDiff: Boolean, timezoneAlert: String?) =
+        run("showTime", AddToEndSingleStrategy::class.java) { it.showTime(selectedDate, pickerMinDate, selectedOption, alarmState, timezoneDiff, timezoneAlert) }
+
+    override fun showSubmitButton() =
+        run("showSubmitButton", AddToEndSingleStrategy::class.java) { it.showSubmitButton() }
+}

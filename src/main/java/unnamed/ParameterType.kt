@@ -1,0 +1,9 @@
+package unnamed
+
+/** A group of chips on the truck tariff filter screen. */
+enum class ParameterType {
+    LIFTING,
+    LENGTH,
+    HEIGHT,
+    PASSENGERS
+}

@@ -1,0 +1,75 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.text.Spannable
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+import tgf.core.auth.domain.entity.TwoStepAuthMode
+
+/**
+ * Moxy view state for SendCodeView (the code step of sign-in): each call is queued as a command
+ * under its strategy and forwarded to the attached views, so a recreated screen gets the state back.
+ */
+class SigninPasswordViewState : MvpViewState<SendCodeView>(), SendCodeView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (SendCodeView) -> Unit,
+    ) : ViewCommand<SendCodeView>(tag, strategy) {
+        override fun apply(view: SendCodeView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (SendCodeView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun setLoading(loading: Boolean) = run("setLoading", AddToEndSingleStrategy::class.java) { it.setLoading(loading) }
+
+    override fun showCaptcha(text: String, bitmap: Bitmap?, error: String, clipTrackingEnabled: Boolean, isFlash: Boolean) =
+        run("showCaptcha", OneExecutionStateStrategy::class.java) { it.showCaptcha(text, bitmap, error, clipTrackingEnabled, isFlash) }
+
+    override fun cancelCountdown() = run("cancelCountdown", OneExecutionStateStrategy::class.java) { it.cancelCountdown() }
+
+    override fun openAccountBlocked() = run("openAccountBlocked", OneExecutionStateStrategy::class.java) { it.openAccountBlocked() }
+
+    override fun onAuthCompleted() = run("onAuthCompleted", OneExecutionStateStrategy::class.java) { it.onAuthCompleted() }
+
+    override fun showAuthCodeScreen(
+        titleText: CharSequence,
+        spannable: Spannable?,
+        codeLabel: String,
+        resendCodeButtonText: String,
+        codeHelper: MultiModeHolder?,
+        mode: TwoStepAuthMode?,
+        codeLength: Int
+    ) = run("showAuthCodeScreen", AddToEndSingleStrategy::class.java) {
+        it.showAuthCodeScreen(titleText, spannable, codeLabel, resendCodeButtonText, codeHelper, mode, codeLength)
+    }
+
+    override fun showInputError(onResume: Boolean) = run("showInputError", OneExecutionStateStrategy::class.java) { it.showInputError(onResume) }
+
+    override fun setCode(code: String) = run("setCode", OneExecutionStateStrategy::class.java) { it.setCode(code) }
+
+    override fun setResendCountdown(seconds: Int) = run("setResendCountdown", AddToEndSingleStrategy::class.java) { it.setResendCountdown(seconds) }
+
+    override fun setResendButtonLoading(loading: Boolean) =
+        run("setResendButtonLoading", AddToEndSingleStrategy::class.java) { it.setResendButtonLoading(loading) }
+
+    override fun setResendEnabled(enabled: Boolean) = run("setResendEnabled", AddToEndSingleStrategy::class.java) { it.setResendEnabled(enabled) }
+
+    override fun setInputsLoading(loading: Boolean) = run("setInputsLoading", AddToEndSingleStrategy::class.java) { it.setInputsLoading(loading) }
+
+    override fun registerPhoneStateReceiver() =
+        run("registerPhoneStateReceiver", OneExecutionStateStrategy::class.java) { it.registerPhoneStateReceiver() }
+
+    override fun showLockoutDialog() = run("showLockoutDialog", OneExecutionStateStrategy::class.java) { it.showLockoutDialog() }
+
+    override fun showNoticeDialog() = run("showNoticeDialog", OneExecutionStateStrategy::class.java) { it.showNoticeDialog() }
+}
