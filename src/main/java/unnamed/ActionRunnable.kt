@@ -95,7 +95,7 @@ class ActionRunnable(
             }
             1 -> (target as WebView).zoomOut()
             2 -> (target as ForegroundTracker).updateState(AppLifecycleState.BACKGROUND)
-            3 -> (target as NotificationQueue).cancelScheduledJob()
+            3 -> (target as NotificationController).cancelScheduledJob()
             4 -> {
                 val holder = target as ScopeHolder2
                 val pending = holder.handle

@@ -5,8 +5,8 @@ class ActiveServiceTracker(
     private val prefs: NetworkMonitor,
     private val logger: Logger3
 ) {
-    private val defaultServiceId: Int = AppConfig2.config.serviceId
-    private val defaultService: ServiceType = AppConfig2.config.service
+    private val defaultServiceId: Int = AppConfig.flavor.serviceId
+    private val defaultService: ServiceType = AppConfig.flavor.defaultService
     private var matchById = false // искать регион по id сервиса, а не по координатам
 
     /** Regions are found by location (the admin settings' switch); off, by the service id. */

@@ -571,7 +571,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
      * nothing is requested.
      */
     fun loadCarImage(image: MoversCount, thumbnail: Boolean, view: TariffImageView) {
-        val integer = ServiceIconResolver.resolveMarkerIcon(AppConfig2.flavor, ActiveServiceTracker.currentServiceId, ActiveServiceTracker.currentService)
+        val integer = ServiceIconResolver.resolveMarkerIcon(AppConfig.flavor, ActiveServiceTracker.currentServiceId, ActiveServiceTracker.currentService)
         if (integer != null) {
             val n = integer
             // The thumbnail file name adds the density bucket, i.e. "<name>_<bucket>.png" under
@@ -663,7 +663,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
         @JvmStatic
         fun getFieldsForService(service: ServiceType, z: Boolean): List<CarouselItemType> {
             val isLcvOnly = OrderFieldConfig.lcvServiceIds.contains(service.id)
-            val flavor = AppConfig2.flavor
+            val flavor = AppConfig.flavor
             return if (flavor == AppFlavor.SECONDARY) {
                 if (isLcvOnly) {
                     OrderFieldConfig.lazyThird.value
@@ -709,7 +709,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
         @JvmStatic
         fun getOrCreateUuid(context: Context): String {
             val lock = DeviceIdCache.INSTANCE
-            val salt = AppConfig2.flavor.variant.name
+            val salt = AppConfig.flavor.name
             val cached = DeviceIdCache.uuid
             // The first cache check skips the lock. Once the id is cached, callers never
             // synchronize.

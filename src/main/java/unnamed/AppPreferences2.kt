@@ -8,7 +8,7 @@ class AppPreferences2(i: Int) : PrefsStore(i) {
      */
     fun loadCameraLocation(): GeoPoint2 = (InteractorHolder.interactor.findServiceById(ServicesInteractor.currentServiceId)?.centerLocation
             ?: when {
-                AppConfig2.flavor == AppFlavor.AVTOFLOT -> DefaultLatLng.avtoflot
+                AppConfig.flavor == AppFlavor.AVTOFLOT -> DefaultLatLng.avtoflot
                 else -> DefaultLatLng.main
             }).let { default ->
         GeoPoint2(getDouble("LAST_CAMERA_LOCATION_LAT", default.latitude.toFloat()), getDouble("LAST_CAMERA_LOCATION_LNG", default.longitude.toFloat()))
@@ -22,6 +22,13 @@ class AppPreferences2(i: Int) : PrefsStore(i) {
         putFloat("LAST_CAMERA_LOCATION_LAT", loc.latitude.toFloat())
         putFloat("LAST_CAMERA_LOCATION_LNG", loc.longitude.toFloat())
     }
+
+    /** Set once the flash-call permission hint has been shown, so sign-in shows it only once. */
+    var callsPreferencesAccepted: Boolean
+        get() = getBoolean("TEMP_CALLS_PERMISSION_HINT_SHOWN", false)
+        set(value) {
+            putBoolean("TEMP_CALLS_PERMISSION_HINT_SHOWN", value)
+        }
 
     companion object {
         /**

@@ -6,27 +6,27 @@ class AppSettings(context: Context) : AppPreferences(context) {
     /**
      * Был ли показан онбординг
      */
-    private var isOnboardingShown by BooleanPref(this, offerInitCityKey, false)
+    var isOnboardingShown by BooleanPref(this, offerInitCityKey, false)
 
     /**
      * Был ли показан диалог с выбором первоначального города
      */
-    private var isOfferToSelectInitCityShown by BooleanPref(this, migrateOldKey, false)
+    var isOfferToSelectInitCityShown by BooleanPref(this, migrateOldKey, false)
 
-    private var promoPopupHeight by MultiModeHolder(this, promoPopupKey, 0)
+    var promoPopupHeight by MultiModeHolder(this, promoPopupKey, 0)
 
     /**
      * Migration flags use fixed literal keys that do not depend on keyIndex.
      */
-    private var isMigrateOldPrefsOk by BooleanPref(this, "mgrtoldprok", false)
+    var isMigrateOldPrefsOk by BooleanPref(this, "mgrtoldprok", false)
 
-    private var isMigrateOldLastPaymentOk by BooleanPref(this, "mgrtstp1", false)
+    var isMigrateOldLastPaymentOk by BooleanPref(this, "mgrtstp1", false)
 
-    private var isMigrateOldBusinessCardsArgsOk by BooleanPref(this, "mgrtstp2", false)
+    var isMigrateOldBusinessCardsArgsOk by BooleanPref(this, "mgrtstp2", false)
 
-    private var isMigrateOldRegionOk by BooleanPref(this, "mgrtstp3", false)
+    var isMigrateOldRegionOk by BooleanPref(this, "mgrtstp3", false)
 
-    private var isMigrateOldFixedOptionsOk by BooleanPref(this, "mgrtstp4", false)
+    var isMigrateOldFixedOptionsOk by BooleanPref(this, "mgrtstp4", false)
 
     companion object {
         // порядковый номер, передаваемый при построении каждого ключа

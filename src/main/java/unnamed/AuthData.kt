@@ -1,9 +1,14 @@
 package unnamed
 
-/** The account state in a reply's "user_status"; the last three block the user. */
-enum class AuthData(val code: Int) {
-    NORMAL(0),
-    BLOCKED(1),
-    ORDERS_BLOCKED(2),
-    ORDERS_FROM_APP_BLOCKED(3)
+/**
+ * What AuthSession keeps of the signed-in user: its callers read [accessToken] as the e-mail and
+ * [refreshToken] as the name; [errorMessage] is the text of a reply without them.
+ */
+class AuthData(
+    val accessToken: String?,
+    val refreshToken: String?,
+    val userId: String?,
+    val errorMessage: String?
+) {
+    fun hasAuthTokens(): Boolean = !accessToken.isNullOrEmpty() || !refreshToken.isNullOrEmpty()
 }

@@ -15,7 +15,7 @@ class AuthInteractor(
     val logger: Logger2
 ) {
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler))
-    val sendingFlow = MutableStateFlow(authPrefs.isAuthorized())
+    val sendingFlow = MutableStateFlow(authPrefs.isAuthorized)
     val userCodeCache = Collections.synchronizedMap(HashMap<String, UserCodeCacheEntry>())
     private val sentCodeCache = Collections.synchronizedMap(HashMap<String, Any>())
     val checkUserCodeCache: MutableMap<String, CheckUserCodeCacheEntry> = Collections.synchronizedMap(HashMap<String, CheckUserCodeCacheEntry>())
@@ -31,7 +31,7 @@ class AuthInteractor(
         val attemptCount = authPrefs.getAttemptCount(phone)
 
         if (mode != null && mode.isOneTimeCode) {
-            val timeoutFromFlashCall = authSettings.resolveAccountId(phone, AppConfig.defaultService)
+            val timeoutFromFlashCall = authSettings.resolveAccountId(phone, AppConfig.flavor.defaultService)
             if (timeoutFromFlashCall != null) {
                 return timeoutFromFlashCall.toLong()
             }
@@ -58,11 +58,11 @@ class AuthInteractor(
             savePhone(phone)
             if (!retry) {
                 val attemptCount = authPrefs.getAttemptCount(phone) + 1
-                (authPrefs.requestsSpecificParams as SharedPreferences).edit()
+                (authPrefs.delegate as SharedPreferences).edit()
                     .putInt("scd_att_" + phone.digitsOnly(), attemptCount).apply()
             }
             val currentTimeMillis = System.currentTimeMillis()
-            (authPrefs.requestsSpecificParams as SharedPreferences).edit()
+            (authPrefs.delegate as SharedPreferences).edit()
                 .putLong("lscdt_" + phone.digitsOnly(), currentTimeMillis).apply()
         }
 
@@ -110,7 +110,7 @@ class AuthInteractor(
         private val RETRY_DELAYS = arrayOf(30L, 60L, 60L, 180L, 180L, 300L, 3599L)
 
         fun signCode(code: String): String {
-            return "${code}hef45Gh87jf4E".md5Hex()
+            return Md5Utils.md5Hex("${code}hef45Gh87jf4E")
         }
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.SharedPreferences
 
 class AuthPreferences(context: Context) : BaseApiClient(context, "tgfathp") {
-    override var userPhone: String? by StringPreference(this, "phone")
+    var userPhone: String? by StringPreference(this, "phone")
     var userCode: String? by StringPreference(this, "ucd")
 
-    private var userId: Long by DelegateHolder(this, "utkid")
+    var userId: Long by LongPreference(this, "utkid")
 
     /**
      * Needs both phone and code stored; a phone alone counts as not authorized.
@@ -19,10 +19,10 @@ class AuthPreferences(context: Context) : BaseApiClient(context, "tgfathp") {
      * Keys use only the phone's digits, so formatted variants share one entry; 0 when unset.
      */
     fun getLastCodeSentTime(phone: String): Long {
-        return (callbacks as SharedPreferences).getLong("lscdt_" + phone.digitsOnly(), 0L)
+        return (delegate as SharedPreferences).getLong("lscdt_" + phone.digitsOnly(), 0L)
     }
 
     fun getAttemptCount(phone: String): Int {
-        return (callbacks as SharedPreferences).getInt("scd_att_" + phone.digitsOnly(), 0)
+        return (delegate as SharedPreferences).getInt("scd_att_" + phone.digitsOnly(), 0)
     }
 }

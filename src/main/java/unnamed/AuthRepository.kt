@@ -23,7 +23,7 @@ class AuthRepository(
         code: String,
         cbAds: Boolean,
         cbPpd: Boolean
-    ): Any? {
+    ): AuthResult {
         val params = buildRequestParams(null)
         val provider = delegate as RequestsParams
         QueryParams.putString(params, "type_query", "check_user_code")
@@ -38,7 +38,7 @@ class AuthRepository(
         val response = networkClient.createCall(request, params).execute() as NetworkResponse
         // The same handler class as changeUserCode, but it gets the code and mode 1 instead of the
         // host and mode 0.
-        return HttpClientUtils.runWith(response, ScopedInvokeLambda(this, code, 1))
+        return HttpClientUtils.runWith(response, ScopedInvokeLambda(this, code, 1)) as AuthResult
     }
 
     suspend fun getAuthSettings(): SettingsResult {

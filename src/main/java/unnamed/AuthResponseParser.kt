@@ -11,7 +11,7 @@ class AuthResponseParser : ResponseParser2() {
         @JvmStatic
         fun parseTwoStepModes(array: JSONArray): ArrayList<AuthResponse> {
             val list = ArrayList<AuthResponse>()
-            for (i in array.indexIterator(0)) {
+            for (i in JsonArrays.indexIterator(array, 0)) {
                 val obj = array.optJSONObject(i) ?: continue
                 // Entries that are not objects or have an unrecognised "tp" are dropped, so the
                 // list can be shorter than the array.
@@ -25,8 +25,8 @@ class AuthResponseParser : ResponseParser2() {
                         pinLength = obj.optInt("d_city"),
                         phoneTypeId = obj.optInt("id_ph_t", -1),
                         isDefault = obj.optInt("df") == 1,
-                        reverseSender = !authMode.isOneTimeCode() && obj.optInt("drb") != 1,
-                        showKeyPad = !authMode.isOneTimeCode() && obj.optInt("kp") == 1,
+                        reverseSender = !authMode.isOneTimeCode && obj.optInt("drb") != 1,
+                        showKeyPad = !authMode.isOneTimeCode && obj.optInt("kp") == 1,
                         privateReceiver = authMode,
                         authCodeLength = obj.optInt("acl"),
                         accessAttempts = obj.optInt("ttl"),

@@ -45,12 +45,12 @@ class AuthSendCodeAction(
         // generic message.
         when {
             captcha != null -> {
-                Analytics.log(AnalyticsEvent.REG_CAPTCHA_SHOWN)
+                Analytics.logEvent(AnalyticsEvent.REG_CAPTCHA_SHOWN)
                 presenter.viewState.showCaptcha(
                     text = captcha.text,
                     bitmap = captcha.image,
                     error = "",
-                    clipTrackingEnabled = presenter.authSettings.resolveAccount(phone, AppConfig.defaultService)?.isRegistered == true,
+                    clipTrackingEnabled = presenter.authSettings.resolveAccount(phone, AppConfig.flavor.defaultService)?.isRegistered == true,
                     isFlash = captcha.hint
                 )
             }

@@ -21,7 +21,7 @@ class BankCardAddFlow(
         val context = viewModel.activity
         if (type.isSuccessful()) {
             // The locale is applied before the title string is read, so the title uses it.
-            Locales.instance.applyTo(context)
+            Injector.locales.warmUpWebView(context)
             val intent = Intent(
                     context,
                     AddBankCardActivity::class.java

@@ -20,7 +20,7 @@ class BannerFragment: Fragment() {
         super.onCreate(savedInstanceState)
         // onCreate runs before onCreateView, so the lateinit field is set before loadBanner uses
         // it.
-        clientInteractor = AppComponentHolder.getAppComponent().subComponent.component.apiClientProvider.get()
+        clientInteractor = ComponentHolder.getAppComponent().apiClientProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

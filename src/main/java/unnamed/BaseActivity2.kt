@@ -53,12 +53,12 @@ abstract class BaseActivity : MvpAppCompatActivity(), FragmentResultHandler {
     final override fun attachBaseContext(newBase: Context) {
         // The base context is wrapped before attaching, so resources resolve through the wrapper
         // from the start.
-        super.attachBaseContext(Injector.instance.wrapContext(newBase))
+        super.attachBaseContext(Injector.applyLocale(newBase))
     }
 
     final override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Injector.instance.wrapContext(this)
+        Injector.applyLocale(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

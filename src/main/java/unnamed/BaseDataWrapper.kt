@@ -351,12 +351,12 @@ abstract class BaseDataWrapper : ServiceHost {
      */
     fun buildRequestParams(serviceFilter: ArrayList<*>?): QueryParams {
         val params: QueryParams = QueryParams()
-        val variant = AppConfig.variant
-        val flavor = variant.flavor
+        val variant = AppConfig.flavor
+        val flavor = variant
         // Credentials are chosen by app flavor.
         val login = if (flavor == AppFlavor.SELTETIA) "android" else "android_gf"
         QueryParams.putString(params, "name", login)
-        val pin = if (variant.flavor == AppFlavor.SELTETIA) "API_PASS_PLACEHOLDER_1" else "API_PASS_PLACEHOLDER_2"
+        val pin = if (variant == AppFlavor.SELTETIA) "API_PASS_PLACEHOLDER_1" else "API_PASS_PLACEHOLDER_2"
         QueryParams.putString(params, "pass", pin)
         QueryParams.putInt(params, "city", CurrentSettings.cityId)
         QueryParams.putString(params, "udid", AppModule.getDeviceUuid())
@@ -443,8 +443,8 @@ abstract class BaseDataWrapper : ServiceHost {
         return uri + "?" + params
     }
 
-    fun iconForPayment(payment: PaymentMethod): IconState {
-        if (payment is CardPayment) {
+    fun iconForPayment(payment: PaymentInfo): IconState {
+        if (payment is CardPaymentMethod) {
             return iconForStatus(payment.card.cardSystem)
         }
         return iconForType(payment.type(), null)

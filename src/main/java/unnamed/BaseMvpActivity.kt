@@ -9,6 +9,6 @@ import moxy.MvpAppCompatActivity
  */
 abstract class BaseMvpActivity : MvpAppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(Injector.instance.wrapContext(newBase))
+        super.attachBaseContext(Injector.applyLocale(newBase))
     }
 }

@@ -248,7 +248,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     override fun openAuctionRules() {
         context?.let {
             // Injector is attached to the context before the rules screen starts.
-            Injector.instance.attach(it)
+            Injector.locales.warmUpWebView(it)
             // The result for this screen comes back to this fragment with request code 2714.
             startActivityForResult(Intent(it, AuctionRulesActivity::class.java), 2714)
         }

@@ -14,7 +14,7 @@ abstract class BaseStateActivity : BaseActivity() {
 
     abstract fun handleEvent(event: UiEvent)
 
-    abstract fun provideAppNotificationController(): NotificationQueue
+    abstract fun provideAppNotificationController(): NotificationController
 
     abstract fun provideAppNotificationViewProvider(): NotificationViewSource
 

@@ -17,7 +17,7 @@ internal class BlackListLoadLambda(
         when {
             result.isOk() -> {
                 // Removes every entry with this phone, so duplicates go too.
-                list.removeAll { it.phone == phone }
+                list.removeAll { it.driverId == phone }
                 // An emptied list switches to the empty state instead of a single-item removal.
                 if (list.isEmpty()) {
                     presenter.viewState.showMessageBox()

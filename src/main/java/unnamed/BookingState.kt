@@ -41,7 +41,7 @@ class BookingState {
     /** The default (second) payment of a split payment. */
     var secondPayment: PaymentInfo? = null
 
-    var paymentMethod: PaymentMethod? = null
+    var paymentMethod: PaymentInfo? = null
 
     var options: OptionsSelection = OptionsSelection(emptySet(), emptySet())
 

@@ -19,7 +19,7 @@ class BundleFactory(
     override fun get(): Any = when (id) {
         0 -> HistoryOrdersInteractor(
             first.get() as OrdersRepository,
-            second.get() as SignalsInteractor,
+            second.get() as SignalManager,
             third.get() as OrderRules,
             fourth.get() as ActiveOrdersInteractor,
             fifth.get() as InternalOrdersEvents,

@@ -106,7 +106,7 @@ class BusinessCardRequests(
             ONE_DAY_TIME
         )
 
-        CachedRequests.clear(cacheRequest)
+        networkClient.sendRequest(cacheRequest)
     }
 
     /**

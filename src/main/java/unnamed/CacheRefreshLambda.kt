@@ -57,7 +57,7 @@ class CacheRefreshLambda(
 
         // Only an existing cache entry gets the error; with no entry nothing is stored. The lock
         // guards the shared cache map.
-        if (!response.isOk && response.error?.code != ErrorCode.NOT_CACHEABLE) {
+        if (!response.isOk && response.error?.errorCode != ErrorCode.NOT_CACHEABLE) {
             synchronized(PaymentsRepository.cache) {
                 val entry = PaymentsRepository.cache[key]
                 if (entry != null) {

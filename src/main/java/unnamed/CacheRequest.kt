@@ -15,9 +15,9 @@ abstract class CacheRequest {
     abstract suspend fun fetch(): Any?
     abstract suspend fun refresh(): Any?
 
-    fun setRetry(attempts: Int, delayMillis: Long) {
-        if (attempts > 0) {
-            this.attempts = attempts
+    fun setRetry(retries: Int, delayMillis: Long) {
+        if (retries > 0) {
+            this.attempts = retries
             // Zero or negative attempts leave both fields unchanged; the delay never goes below
             // 150 ms.
             this.backoffDelay = if (delayMillis > 150L) delayMillis else 150L

@@ -405,7 +405,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapAddPromocode(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as PromoRepository
+        val repository = receiver as ResponseMapper5
         val body = (response as? SuccessResponse<*>)?.body as JSONObject?
         if (body != null) {
             val status = parseStatus(body)
@@ -422,7 +422,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapPromocodes(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as PromoRepository
+        val repository = receiver as ResponseMapper5
         val timeParser = repository.timeParser
         val dateParser = repository.dateParser
         val body = (response as? SuccessResponse<*>)?.body as JSONObject?
@@ -1080,7 +1080,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
          */
         private fun ownerOf(kind: Int): Class<*> = when (kind) {
             8 -> PaymentRepository::class.java
-            10, 11 -> PromoRepository::class.java
+            10, 11 -> ResponseMapper5::class.java
             12, 13, 14 -> PromotionsRepository::class.java
             15, 16, 17 -> OrderRatingRepository::class.java
             18 -> DriversRepository::class.java

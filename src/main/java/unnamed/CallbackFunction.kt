@@ -19,13 +19,13 @@ class CallbackFunction(val target: Any, val kind: Int) : (Any?) -> Any? {
 				val presenter = target as SigninPasswordPresenter
 				val error = value as ApiError?
 				// True only when the error has been handled as an expired code
-				return if ((if (error != null) error.code else null) == ErrorCode.EXPIRED_USER_CODE) {
+				return if ((if (error != null) error.errorCode else null) == ErrorCode.EXPIRED_USER_CODE) {
 					(presenter.getViewState() as SendCodeView).showNoticeDialog()
 					true
 				} else {
 					// An incorrect code is shown to the user but still returns false, as does any
 					// other or null error.
-					if ((if (error != null) error.code else null) == ErrorCode.INCORRECT_USER_CODE) {
+					if ((if (error != null) error.errorCode else null) == ErrorCode.INCORRECT_USER_CODE) {
 						(presenter.getViewState() as SendCodeView).showInputError(true)
 					}
 					false

@@ -5,5 +5,5 @@ package unnamed
  */
 data class CancelOrderReasonState(
     val isProgressVisible: Boolean,
-    val reasons: List<Any>
+    val reasons: List<MenuItemModel>
 )

@@ -5,10 +5,10 @@ import android.app.Application
 class CancelOrderViewModel(
     context: Application,
     val cancelOrderInteractor: OrdersPresenter,
-    val appNotificationController: NotificationQueue,
+    val appNotificationController: NotificationController,
     val appNotificationBuilder: ToastMessageFactory,
     val apiErrorUtils: ApiErrorMessageMapper
-) : BaseViewModel2() {
+) : BaseViewModel2<CancelOrderReasonState, UiEvent>() {
     var cancelJob: CoroutineJob? = null
     var orderId: Long? = null
     var isCancelling: Boolean = false

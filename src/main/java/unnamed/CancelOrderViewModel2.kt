@@ -6,11 +6,11 @@ import kotlinx.coroutines.launch
 
 internal class CancelOrderViewModel2(
     private val context: Application,
-    private val cancelOrderInteractor: CancelOrderInteractor,
+    private val cancelOrderInteractor: OrdersPresenter,
     private val appNotificationController: AppNotificationController,
     private val appNotificationBuilder: AppNotificationBuilder,
     private val apiErrorUtils: ApiErrorUtils,
-) : BaseViewModel2<CancelOrderState, BaseEvent>() {
+) : BaseViewModel2<CancelOrderState, UiEvent>() {
 
     var order: TgfOrder? = null
     var launched: Boolean = false

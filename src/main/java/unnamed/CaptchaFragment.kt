@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.R
 
 /**
  * Holds the captcha dialog. The no-argument constructor reuses the same fields
@@ -45,7 +46,7 @@ class CaptchaFragment {
     this.onSend = onSend
     this.onRequestRoboCall = onRequestRoboCall
     this.onRefreshImage = onRefreshImage
-    context.trackObject(this)
+    trackObject(context, this)
     if (dialog == null) {
       val httpDataSourceBuilder = HttpDataSourceBuilder(context)
       val dialogBuilder = TypedWrapper(httpDataSourceBuilder, 4)

@@ -9,4 +9,8 @@ class CarStatusResult(
     val isFinal: Boolean,
     val position: GeoPoint2?,
     val info: AddressEntity?
-) : OperationResult(status, error)
+) : OperationResult(status, error) {
+
+    /** An OK answer with an address. */
+    fun hasResult(): Boolean = isOk() && info != null
+}

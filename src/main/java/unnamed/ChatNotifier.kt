@@ -57,7 +57,7 @@ class ChatNotifier(
     }
 
     override fun showNotification(title: String?, text: String?, id: Int, pendingIntent: PendingIntent?, list: List<*>?) {
-        val context = notificationManager.context3
+        val context = notificationManager.context
         // Nothing is posted when both title and text are null or empty.
         if ((title == null || title.length <= 0) && (text == null || text.length <= 0)) {
             return
@@ -93,7 +93,6 @@ class ChatNotifier(
             R.drawable.notification_edi,
             currentTimeMillis,
             list,
-            1312,
         ).build()
         notificationManager.notify(id, notification)
     }

@@ -7,11 +7,11 @@ class CheckBoxClickAction(
     private val index: Int
 ) : () -> Unit {
     override fun invoke() {
-        // Index 0 opens RequiredPermissions.first; every other index opens
-        // OtherRequiredPermissions.first.
+        // Index 0 opens PermissionSetA; every other index opens
+        // PermissionSetB.
         when (index) {
-            0 -> LinkUtils.openLink(checkBox.context, RequiredPermissions.first, *emptyArray<String>())
-            else -> LinkUtils.openLink(checkBox.context, OtherRequiredPermissions.first, *emptyArray<String>())
+            0 -> LinkUtils.openLink(checkBox.context, PermissionSetA, *emptyArray<String>())
+            else -> LinkUtils.openLink(checkBox.context, PermissionSetB, *emptyArray<String>())
         }
     }
 }

@@ -8,12 +8,14 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 internal class CircleBitmapTarget(
     private val holder: DriverNotificationHelper,
-    private val request: NotificationRequest
-) : nG<Bitmap>() {
-    override fun f(resource: Bitmap) {
+    private val request: DriverAssignedPush
+) : CustomTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val result = try {
             // Crops the image to a circle: the circle is drawn first, then SRC_IN keeps bitmap
             // pixels only where it is opaque.
@@ -43,11 +45,11 @@ internal class CircleBitmapTarget(
     /**
      * A failed load still shows the notification, with a bitmap decoded from the app's resources.
      */
-    override fun g(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         val resources = holder.context.getResources()
         val result = BitmapFactory.decodeResource(resources, 2131231255)
         holder.showOrderNotification(request, result)
     }
 
-    override fun j(placeholder: Drawable?) {}
+    override fun onLoadCleared(placeholder: Drawable?) {}
 }

@@ -41,7 +41,7 @@ class CitySettingsCache(
                 result = cached
             }
             else -> {
-                val regionCity = crossCitySettingsInteractor.findCity(cityId)
+                val regionCity = crossCitySettingsInteractor.getEntry(cityId)
                 val countryId = regionCity?.countryId
 
                 if (countryId != null) {

@@ -46,7 +46,7 @@ class CitySettingsCalculator(
             }
         }
         // Otherwise the remote per-city flag decides; a missing entry means disabled.
-        if (!RemoteConfigManager.isLoaded) {
+        if (!RemoteConfigManager.loaded) {
             crossCitySettingsInteractor.loadCachedConfig()
         }
         return RemoteConfigManager.accelarationByCity.get(i) == true

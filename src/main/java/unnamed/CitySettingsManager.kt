@@ -151,7 +151,7 @@ class CitySettingsManager(
                 TimeUnit.DAYS.toMillis(7L),
                 11
             )
-            val response = DiskCache.readCache(request)
+            val response = readCache(request)
             val result = response?.let { repository.responseParser.parse(it.value as JSONObject, true) }
             val value: SettingsEntity? = result?.details
             if (value != null) {

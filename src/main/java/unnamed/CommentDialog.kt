@@ -22,10 +22,9 @@ class CommentDialog : BaseDialogFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        preparingOrderInteractor = (AppComponents
-            .getAppComponent()
+        preparingOrderInteractor = (ComponentHolder.getAppComponent()
             .createSessionRouter()
-            .appComponent as AppComponentImpl)
+            .appComponent as AppComponent)
             .preparingOrderInteractorProvider
             .get() as PreparingOrderInteractor
     }

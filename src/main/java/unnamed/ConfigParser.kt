@@ -128,11 +128,11 @@ class ConfigParser : ResponseParser2() {
     }
 
     /**
-     * Builds AppConfig from "options" and "cities". The per-city maps are keyed by the id that
+     * Builds CrossCityConfig from "options" and "cities". The per-city maps are keyed by the id that
      * parseCity reads, so a repeated city id overwrites the earlier one.
      */
-    fun parseAppConfig(json: JSONObject, isValid: Boolean): AppConfig {
-        val config = AppConfig(
+    fun parseAppConfig(json: JSONObject, isValid: Boolean): CrossCityConfig {
+        val config = CrossCityConfig(
             result = parseStatus(json),
             error = parseError(json),
             isValid = isValid,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 
-class CoroutineRepository(val repository: UserTripsApi) : Refreshable {
+class CoroutineRepository(val repository: UserTripsApi) : Refreshable, FavoriteOrdersInteractor {
     /**
      * SupervisorJob keeps one failed child from cancelling the others; uncaught errors are only
      * logged.
@@ -19,7 +19,7 @@ class CoroutineRepository(val repository: UserTripsApi) : Refreshable {
      * Keeps the latest event for new collectors plus one extra slot; emitters suspend when both
      * are full.
      */
-    val eventFlow = MutableSharedFlow<Unit>(1, 1, BufferOverflow.SUSPEND)
+    val eventFlow = MutableSharedFlow<List<Any>>(1, 1, BufferOverflow.SUSPEND)
 
     companion object {
         var initialized = false
@@ -29,6 +29,17 @@ class CoroutineRepository(val repository: UserTripsApi) : Refreshable {
 
     suspend fun execute(xt: FavoriteOrder): Any? {
         return withContext(scope.coroutineContext, ExecuteBlock(this, xt, null))
+    }
+
+    override suspend fun saveFavoriteOrder(order: FavoriteOrder): Any? = execute(order)
+
+    /** Loads the templates once and then answers from the cache; a failed load is a failure. */
+    override suspend fun getFavoriteOrders(): Result<List<FavoriteOrder>> {
+        if (!initialized) {
+            val result = with(StateUpdateContinuation()) { updateState() }
+            if (!result.isSuccessful()) return Result.failure(IllegalStateException("get_user_trips failed"))
+        }
+        return Result.success(cachedItems.filterIsInstance<FavoriteOrder>())
     }
 
 

@@ -13,7 +13,7 @@ class DataLoaderInteractor(
     private val tariffsInteractor: TariffManager,
     private val optionsInteractor: OptionsInteractor,
     private val citySettingsInteractor: CitySettingsManager,
-    private val crossCitySettingsInteractor: CrossCitySettings,
+    private val crossCitySettingsInteractor: RemoteConfigManager,
     private val paymentsInteractor: PaymentsInteractor,
     private val truckSettingsInteractor: MoversZoneCache,
     private val activeOrdersInteractor: ActiveOrdersInteractor,

@@ -12,11 +12,11 @@ object DefaultValues {
     const val defaultValue: Int = 0
 
     @JvmStatic
-    val DEFAULT_SERVICE_ID: Int get() = AppConfig2.config.serviceId
+    val DEFAULT_SERVICE_ID: Int get() = AppConfig.flavor.serviceId
     @JvmStatic
     val defaultServiceId: Int get() = DEFAULT_SERVICE_ID
     @JvmStatic
-    val defaultServiceType: ServiceType get() = AppConfig2.config.service
+    val defaultServiceType: ServiceType get() = AppConfig.flavor.defaultService
 
     /** The active service id, or the default one while none is active. */
     @JvmStatic

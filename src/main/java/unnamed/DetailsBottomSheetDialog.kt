@@ -32,7 +32,7 @@ class DetailsBottomSheetDialog : BaseBottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // The presenter and router are resolved in onCreate, so they exist before the view is
         // created.
-        val component = AppComponent.requireAppComponent().createProfileRouter()
+        val component = ComponentHolder.getAppComponent().createProfileRouter()
         this.presenter = component.appComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
         this.router = component.findAddressRouter()
     }

@@ -89,8 +89,8 @@ class DiscountCalculator constructor(
 
         var partnerBonusResult = 0
         // Loads remote config on first use so the partner cache can be read.
-        if (!RemoteConfigManager.isLoaded) {
-            crossCitySettingsInteractor.load()
+        if (!RemoteConfigManager.loaded) {
+            crossCitySettingsInteractor.loadCachedConfig()
         }
         val partnerBonusCache = RemoteConfigManager.partnerBonusCache
         // The cache is read under its own monitor.

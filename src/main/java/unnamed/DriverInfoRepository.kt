@@ -7,7 +7,7 @@ class DriverInfoRepository constructor(
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
 
-    private val responseMapper: ResponseMapper3<DriverInfoResponse?>
+    private val responseMapper: ResponseMapper3
     private val memoryCache: MutableMap<String, StatusResultA>
 
     init {

@@ -20,29 +20,29 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
 class DriverNotificationHelper(
-    private val context: Context,
-    private val driversInteractor: DriversInteractor,
-    private val regionsInteractor: ActiveServiceTracker
+    context: Context,
+    val driversInteractor: DriversInteractor,
+    val regionsInteractor: ActiveServiceTracker
 ) : NotificationHelper(context) {
 
-    private val accentColor = context.getColor(R.color.primary)
-    private val smallIconRes = R.drawable.ic_ic_logo
+    val accentColor = context.getColor(R.color.primary)
+    val smallIconRes = R.drawable.ic_ic_logo
 
-    fun showOrderNotification(request: NotificationRequest, bitmap: Bitmap?) {
+    fun showOrderNotification(request: DriverAssignedPush, bitmap: Bitmap?) {
         val actions = mutableListOf<NotificationAction>()
         // The reply action is added only when flags is 0 and driverId parses as an Int; otherwise
         // the notification has no actions.
-        if (request.flags == 0 && request.driverId.toIntOrNull() != null) {
-            actions.add(createReplyAction(request.driverId.toInt(), request.timeMillis))
+        if (request.driverType == 0 && request.driverId.toIntOrNull() != null) {
+            actions.add(createReplyAction(request.driverId.toInt(), request.orderId))
         }
         // Every order notification uses id 1000, so a new one replaces the previous one rather
         // than stacking.
         val notification = buildNotification(
-            channel = OrderChannel.ORDERS, notificationId = 1000,
+            helper = this, spec = ChannelSpec.ORDERS, requestCode = 1000,
             title = context.getString(R.string.app_name), text = request.text,
-            pendingIntent = createRadarPendingIntent(request.timeMillis),
-            image = bitmap, soundRes = 2131820553,
-            whenTime = request.date?.timeInMillis ?: System.currentTimeMillis(),
+            contentIntent = createRadarPendingIntent(request.orderId),
+            largeIcon = bitmap, customSoundRes = 2131820553,
+            timestamp = request.dateTime?.timeInMillis ?: System.currentTimeMillis(),
             actions = actions
         ).build()
         notify(1000, notification)
@@ -85,11 +85,11 @@ class DriverNotificationHelper(
         orderId: Long?
     ): NotificationBuilder {
         val builder = buildNotification(
-            channel = ChatChannel.CHAT, notificationId = 2000,
+            helper = this, spec = ChannelSpec.CHAT, requestCode = 2000,
             title = title, text = text,
-            pendingIntent = orderId?.let { createRadarPendingIntent(it) },
-            soundRes = null,
-            whenTime = System.currentTimeMillis()
+            contentIntent = orderId?.let { createRadarPendingIntent(it) },
+            customSoundRes = null,
+            timestamp = System.currentTimeMillis()
         )
         // High priority with no sound: the chat notification can appear prominently but is set up
         // to stay silent.

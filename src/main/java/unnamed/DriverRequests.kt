@@ -3,7 +3,7 @@ package unnamed
 class DriverRequests(
     val networkClient: NetworkClient,
     requestsSpecificParamsExtended: RequestParams,
-    crossCitySettingsInteractor: CrossCitySettings,
+    crossCitySettingsInteractor: RemoteConfigManager,
 ) : BaseDataWrapper(requestsSpecificParamsExtended) {
 
     val crossCitySettings = CrossCitySettingsViewModel(crossCitySettingsInteractor)

@@ -17,5 +17,5 @@ interface DriversInteractor {
     suspend fun getOrderDriver(orderId: Long, driverId: String?, type: Int, carId: String?): DriverProfile? =
         loadMapDataAsync(orderId, driverId, type, carId, null, 1)?.payload
 
-    internal fun driverAvatar(size: Int, driverId: String): UrlCacheKey?
+    fun driverAvatar(size: Int, driverId: String): UrlCacheKey?
 }

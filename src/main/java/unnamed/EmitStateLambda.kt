@@ -2,7 +2,7 @@ package unnamed
 
 class EmitStateLambda(
     private val manager: RemoteConfigManager,
-    private val config: AppConfig,
+    private val config: CrossCityConfig,
 ) : suspend (TaskScope) -> Unit {
 
     override suspend fun invoke(scope: TaskScope) {

@@ -6,7 +6,7 @@ import java.util.Calendar
  * Only message is kept here; the other values go to BaseMessage.
  */
 class ErrorCallbackMessage(
-    val message: String,
+    val text: String,
     messageType: Int,
     isSilent: Boolean,
     callbackId: String,

@@ -10,7 +10,7 @@ class ErrorResult(val errorInfo: ApiError?): CalculationOutcome() {
     }
 
     override fun toString(): String {
-        return StringFormatter.concat("Error ", errorInfo?.code?.name)
+        return StringFormatter.concat("Error ", errorInfo?.errorCode?.name)
     }
 
 }

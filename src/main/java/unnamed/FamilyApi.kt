@@ -23,7 +23,7 @@ class FamilyApi(
 
         val path =  wrapInRequest(RequestType.GENERAL)
 
-        return client.request(path, params).await().toResult { mapper.mapSetChild(it) }
+        return client.request(path, params).await().runWith { mapper.mapSetChild(it) }
     }
 
     suspend fun getFamilyParents(): OperationResult {
@@ -34,7 +34,7 @@ class FamilyApi(
 
         val path =  wrapInRequest(RequestType.GENERAL)
 
-        return client.request(path, params).await().toResult { mapper.mapParents(it) }
+        return client.request(path, params).await().runWith { mapper.mapParents(it) }
     }
 
     suspend fun getFamilyChildren(): OperationResult {
@@ -45,7 +45,7 @@ class FamilyApi(
 
         val path =  wrapInRequest(RequestType.GENERAL)
 
-        return client.request(path, params).await().toResult { mapper.mapChildren(it) }
+        return client.request(path, params).await().runWith { mapper.mapChildren(it) }
     }
 
     suspend fun removeFamilyChild(phone: String): OperationResult {
@@ -55,7 +55,7 @@ class FamilyApi(
 
         val path = wrapInRequest(RequestType.GENERAL)
 
-        return client.request(path, params).await().toResult { mapper.mapDeleteChild(it) }
+        return client.request(path, params).await().runWith { mapper.mapDeleteChild(it) }
     }
 
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 
 class FavoriteAddressesLoader(
-    private val owner: PageSyncer?,
+    private val owner: FavoriteAddressesInteractorImpl?,
     private val pageIndex: Int,
     val presenter: FastAddressesPresenter? = null, val item: AddressItem? = null
 ) : suspend (CoroutineScope) -> Unit {
@@ -50,7 +50,7 @@ class FavoriteAddressesLoader(
 
         owner.saveAddresses(list)
 
-        return PageSyncer.SUCCESS
+        return FavoriteAddressesInteractorImpl.SUCCESS
     }
 
   override suspend fun invoke(scope: CoroutineScope) {

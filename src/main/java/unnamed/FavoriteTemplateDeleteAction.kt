@@ -14,9 +14,9 @@ class FavoriteTemplateDeleteAction(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val interactor: FavoriteOrdersInteractor = this.presenter.favoriteOrdersInteractor
-        val repository = interactor as FavoriteOrderRepository
+        val repository = interactor as CoroutineRepository
         val result = CoroutineLauncher.withContext(
-            repository.scope.repository, RemoveItemAction(
+            repository.scope.coroutineContext, RemoveItemAction(
                 repository,
                 this.templateId)
         ) as OperationResult

@@ -28,7 +28,7 @@ import ru.seltetia.cydera.ui.view.main.ActiveOrdersShortcutView
 /**
  * A single [Function1] that runs one of several callbacks, chosen by [type], against [target].
  */
-class Dispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?> {
+class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?> {
 
     // Callback that cancels the given call when invoked
     constructor(call: CancellableCall, source: CallSource) : this(call, 28)

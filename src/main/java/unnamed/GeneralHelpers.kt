@@ -55,6 +55,7 @@ object GeneralHelpers {
         workName: String?
     ): Any? = (cargoUpdater as CargoUpdaterImpl).updateCargo(ownerUid, operationId, existingItemCount, key, workName, 1)
 
+    @JvmStatic
     fun appendFour(builder: StringBuilder, a: String, b: String, c: String, d: String) {
         builder.append(a)
         builder.append(b)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class HistoryOrdersInteractor(
     private val repository: OrdersRepository,
-    private val signalsInteractor: SignalsInteractor,
+    private val signalsInteractor: SignalManager,
     private val rules: OrderRules,
     activeOrdersInteractor: ActiveOrdersInteractor,
     override val internalOrdersEvents: InternalOrdersEvents,

@@ -111,7 +111,7 @@ class HolidayDecorationResolver(
                         for (mode in HolidayMode.values()) {
                             // This check does not depend on the mode; other flavors never get a
                             // decoration.
-                            if (mode != HolidayMode.NO && ArrayUtils.contains(AppConfig.current, *arrayOf(AppFlavor.HOLIDAY_BRAND, AppFlavor.CYDERA, AppFlavor.HOLIDAY_PARTNER, AppFlavor.NO_RADIO_BRAND))) {
+                            if (mode != HolidayMode.NO && ArrayUtils.contains(AppConfig.flavor, *arrayOf(AppFlavor.HOLIDAY_BRAND, AppFlavor.CYDERA, AppFlavor.HOLIDAY_PARTNER, AppFlavor.NO_RADIO_BRAND))) {
                                 val dateObj = holidays.optJSONObject(mode.key)
                                 if (dateObj == null || dateObj.optInt("enabled", 0) != 1) continue
                                 val from = dateObj.optString("date_from")

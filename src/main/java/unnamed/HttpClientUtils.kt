@@ -37,15 +37,15 @@ object HttpClientUtils {
 
     /** Применяет func к ответу и возвращает её результат. */
     @JvmStatic
-    fun ApiResponse.runWith(func: (ApiResponse) -> Any?): Any? {
+    fun <R> ApiResponse.runWith(func: (ApiResponse) -> R): R {
         return func(this)
     }
 
     /** The same in the static form, with the response first. */
     @JvmStatic
     @JvmName("runWithResponse")
-    fun runWith(response: ApiResponse, func: (ApiResponse) -> Any?): Any? = func(response)
+    fun <R> runWith(response: ApiResponse, func: (ApiResponse) -> R): R = func(response)
 }
 
 /** Applies func to the response, in the form the request builders chain it. */
-fun ApiResponse.runWith(func: (ApiResponse) -> Any?): Any? = func(this)
+fun <R> ApiResponse.runWith(func: (ApiResponse) -> R): R = func(this)

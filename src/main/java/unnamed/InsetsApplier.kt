@@ -27,7 +27,7 @@ class InsetsApplier(
 
                     // For this holiday and flavor pair, the root view gets the bottom padding and
                     // frameContainer is left untouched.
-                    if (holiday == HolidayMode._8_MARCH && AppConfig2.flavor == AppFlavor.SECONDARY) {
+                    if (holiday == HolidayMode._8_MARCH && AppConfig.flavor == AppFlavor.SECONDARY) {
                         view.updatePadding(
                             view.paddingLeft,
                             view.paddingTop,
@@ -49,12 +49,12 @@ class InsetsApplier(
                     // CYDERA or SECONDARY. Constraints are reset only outside those two
                     // holidays, and only when the sheet is expanded.
                     if (holiday == HolidayMode._9_MAY) {
-                        if (AppConfig2.flavor == AppFlavor.CYDERA) {
+                        if (AppConfig.flavor == AppFlavor.CYDERA) {
                             applyTopMargin(this)
                         }
                     } else {
                         if (holiday == HolidayMode.NEW_YEAR) {
-                            if (AppConfig2.flavor == AppFlavor.CYDERA || AppConfig2.flavor == AppFlavor.SECONDARY) {
+                            if (AppConfig.flavor == AppFlavor.CYDERA || AppConfig.flavor == AppFlavor.SECONDARY) {
                                 applyTopMargin(this)
                             }
                         } else if (isSheetExpanded) {

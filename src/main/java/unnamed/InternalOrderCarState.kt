@@ -1,11 +1,27 @@
 package unnamed
 
+import android.os.Parcel
 import android.os.Parcelable
 
-import kotlinx.parcelize.Parcelize
-
-@Parcelize
 class InternalOrderCarState(
     override val internalOrderStatus: OrderStatus2,
     override val internalCarStatus: OrderStatus
-) : InternalOrderCarStateBase(), Parcelable
+) : InternalOrderCarStateBase(), Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        internalOrderStatus.writeToParcel(dest, flags)
+        internalCarStatus.writeToParcel(dest, flags)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<InternalOrderCarState> {
+            override fun createFromParcel(source: Parcel) =
+                InternalOrderCarState(OrderStatus2.CREATOR.createFromParcel(source), OrderStatus.CREATOR.createFromParcel(source))
+
+            override fun newArray(size: Int) = arrayOfNulls<InternalOrderCarState>(size)
+        }
+    }
+}

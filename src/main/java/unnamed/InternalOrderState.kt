@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Parcel
+import android.os.Parcelable
 
 class InternalOrderState(
     override val internalOrderStatus: OrderStatus2,
@@ -9,7 +10,15 @@ class InternalOrderState(
 ) : InternalOrderCarStateBase() {
     companion object {
         @JvmField
-        val CREATOR = ParcelCreator(21)
+        val CREATOR = object : Parcelable.Creator<InternalOrderState> {
+            override fun createFromParcel(source: Parcel) = InternalOrderState(
+                OrderStatus2.CREATOR.createFromParcel(source),
+                OrderStatus.CREATOR.createFromParcel(source),
+                source.readInt() != 0
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<InternalOrderState>(size)
+        }
     }
 
     override fun describeContents(): Int = 0

@@ -51,7 +51,7 @@ object JsonParsingUtils {
         return GeoPoint2(aXPrev, aYPrev)
     }
 
-    fun parseTitledMessage(jsonObj: JSONObject): ScheduledNotification2 {
+    fun parseDefault(jsonObj: JSONObject): ExtraNotification {
         val title = jsonObj.optString("title")
         val text = jsonObj.optString("text")
         val type = jsonObj.optInt("type")
@@ -60,6 +60,6 @@ object JsonParsingUtils {
         val typeId = jsonObj.optString("type_id")
         // Null when date or time is missing or unparseable.
         val parsedTime = parseDateTime(jsonObj)
-        return ScheduledNotification2(title, text, type, needResponse, typeId, parsedTime)
+        return ExtraNotification(title, text, type, needResponse, typeId, parsedTime)
     }
 }

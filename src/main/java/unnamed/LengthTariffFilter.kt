@@ -16,7 +16,7 @@ class LengthTariffFilter(
 
     override fun getLabel(context: Context): String {
         return when (type) {
-            ComparisonType.GREATER_THEN -> context.getString(2131887497)
+            ComparisonType.MORE -> context.getString(2131887497)
             else -> TextJoiner.joinThree(
                 MultiCodec.formatDistance(length, false),
                 " ",

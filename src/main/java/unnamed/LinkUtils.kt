@@ -19,10 +19,10 @@ object LinkUtils {
     fun getLink(context: Context, link: BaseRulesProvider, vararg arg: String?): String? {
         return when (link) {
             FranchiseUrlProvider -> {
-                val flavor = AppConfig2.appVariant
+                val flavor = AppConfig.flavor
                 val locales1 = Injector.locales
 
-                val lang1 = locales1.currentLanguage(context)
+                val lang1 = locales1.getLanguageCode(context)
                 // The first vararg becomes utm_term. It is appended without URL encoding.
                 val code = (arg.firstOrNull() ?: "")
                 // Variants are matched by ordinal, so reordering AppFlavor's constants changes
@@ -40,35 +40,35 @@ object LinkUtils {
             // These AppGallery URLs are repeated in openStorePage and have to be kept in step with
             // it.
             HuaweiStoreUrlProvider -> {
-                (when (AppConfig2.appVariant.ordinal) {
+                (when (AppConfig.flavor.ordinal) {
                     0 -> "https://appgallery.cloud.huawei.com/ag/n/app/APPGALLERY_APP_ID_1"
                     2 -> "https://appgallery.cloud.huawei.com/ag/n/app/APPGALLERY_APP_ID_2"
                     else -> null
                 })
             }
             AuctionConditionsUrlProvider -> {
-                (link as AuctionConditionsUrlProvider).auctionConditionsUrl(AppConfig2.appVariant, Injector.locales.currentLanguage(context))
+                (link as AuctionConditionsUrlProvider).auctionConditionsUrl(AppConfig.flavor, Injector.locales.getLanguageCode(context))
             }
             PermissionSetB -> {
-                if (AppConfig2.appVariant == AppFlavor.CYDERA) "https://legal.cargo.example/333/95" else null
+                if (AppConfig.flavor == AppFlavor.CYDERA) "https://legal.cargo.example/333/95" else null
             }
             PermissionSetA -> {
-                if (AppConfig2.appVariant == AppFlavor.CYDERA) "https://legal.cargo.example/333/94" else null
+                if (AppConfig.flavor == AppFlavor.CYDERA) "https://legal.cargo.example/333/94" else null
             }
             PermissionSetC -> {
-                if (AppConfig2.appVariant == AppFlavor.CYDERA) "https://legal.cargo.example/267/96" else null
+                if (AppConfig.flavor == AppFlavor.CYDERA) "https://legal.cargo.example/267/96" else null
             }
             DeliveryRulesUrlProvider -> {
-                (link as DeliveryRulesUrlProvider).buildDeliveryRulesUrl(AppConfig2.appVariant, Injector.locales.currentLanguage(context))
+                (link as DeliveryRulesUrlProvider).buildDeliveryRulesUrl(AppConfig.flavor, Injector.locales.getLanguageCode(context))
             }
             ShortLinkProvider -> {
                 "https://food.example/srNZ"
             }
             FaqUrlProvider -> {
-                val flavor = AppConfig2.appVariant
+                val flavor = AppConfig.flavor
                 val locales1 = Injector.locales
 
-                val lang = locales1.currentLanguage(context)
+                val lang = locales1.getLanguageCode(context)
                 // The FAQ exists only for CYDERA while the active service is RUSSIA. Any
                 // other combination gives null.
                 if (flavor == AppFlavor.CYDERA && ActiveServiceTracker.currentService == ServiceType.RUSSIA) "https://cargo.example/faq?lang=$lang" else null
@@ -85,7 +85,7 @@ object LinkUtils {
                 "http://studio.example/adresa?utm_source=tf_app&utm_medium=pin&utm_campaign=zapis"
             }
             OfferUrlProvider -> {
-                if (AppConfig2.appVariant == AppFlavor.CYDERA) "https://cargo.example/docs/oferta-gruzoperevozok" else null
+                if (AppConfig.flavor == AppFlavor.CYDERA) "https://cargo.example/docs/oferta-gruzoperevozok" else null
             }
             GmsStoreUrlProvider -> {
                 "https://play.google.com/store/apps/details?id=com.google.android.gms"
@@ -94,10 +94,10 @@ object LinkUtils {
                 "https://play.google.com/apps/testing/com.example.app"
             }
             PrivacyPolicyUrlProvider -> {
-                val flavor = AppConfig2.appVariant
+                val flavor = AppConfig.flavor
                 val locales1 = Injector.locales
 
-                val lang = locales1.currentLanguage(context)
+                val lang = locales1.getLanguageCode(context)
                 when (flavor.ordinal) {
                     1 -> {
                         "https://rides.example/privacy-policy?lang=$lang"
@@ -122,10 +122,10 @@ object LinkUtils {
                 }
             }
             UserAgreementUrlProvider -> {
-                val flavor = AppConfig2.appVariant
+                val flavor = AppConfig.flavor
                 val locales1 = Injector.locales
 
-                val lang = locales1.currentLanguage(context)
+                val lang = locales1.getLanguageCode(context)
                 when (flavor.ordinal) {
                     1 -> {
                         "https://rides.example/user-agreement?lang=$lang"
@@ -141,16 +141,16 @@ object LinkUtils {
             }
             LegalUrlProvider -> {
                 // For enum constants, identity comparison gives the same result as equality.
-                if (AppConfig2.appVariant !== AppFlavor.LEGAL_SITE) null else "https://legal.taxi.example"
+                if (AppConfig.flavor !== AppFlavor.LEGAL_SITE) null else "https://legal.taxi.example"
             }
             LegalUrlProviderB -> {
-                if (AppConfig2.appVariant !== AppFlavor.LEGAL_SITE) null else "https://legal.taxi.example"
+                if (AppConfig.flavor !== AppFlavor.LEGAL_SITE) null else "https://legal.taxi.example"
             }
             CashbackUrlProvider -> {
-                val flavor = AppConfig2.appVariant
+                val flavor = AppConfig.flavor
                 val locales1 = Injector.locales
 
-                val lang = locales1.currentLanguage(context)
+                val lang = locales1.getLanguageCode(context)
                 when (flavor.ordinal) {
                     2 -> {
                         "https://cargo.example/cashback?hidden=max&lang=" + lang + "&city=" + ActiveServiceTracker.currentServiceId
@@ -228,7 +228,7 @@ object LinkUtils {
 	
     @JvmStatic
     fun openStorePage(context: Context) {
-	val flavor = AppConfig2.appVariant
+	val flavor = AppConfig.flavor
 	// The build's store is compared with Huawei AppGallery
 	if ("ruStore" == "huaweiAppGallery") {
 	    val link = when (flavor.ordinal) {

@@ -16,12 +16,12 @@ abstract class LocaleManager {
 	companion object {
 
 		fun getCurrentLanguage(): CountryRepository {
-			return LocaleRegistry.localeManager.resolveLanguage(ResourceProvider.getAppContext())
+			return Injector.locales.resolveLanguage(AppContextHolder.getContext())
 		}
 
 		fun getLocale(context: Context?): Locale {
 			return if (context != null) {
-				Locale(LocaleRegistry.localeManager.resolveLanguage(context).code)
+				Locale(Injector.locales.resolveLanguage(context).code)
 			} else {
 				// With no context, no stored setting is read. Only the flavour default is used: EN
 				// for GRUZ and EXTRA, RU otherwise.
@@ -64,7 +64,7 @@ abstract class LocaleManager {
 	fun resolveLanguage(context: Context): CountryRepository {
 		// A stored setting takes priority. A null or empty value falls back to the first locale of
 		// the active configuration.
-		var langCode: String? = RemoteConfigStore.instance.getString("SETTINGS_CURRENT_LANG", null)
+		var langCode: String? = AppPreferences2.instance.getString("SETTINGS_CURRENT_LANG", null)
 
 		if (langCode.isNullOrEmpty()) {
 			// Берём язык из активной локали
@@ -80,7 +80,7 @@ abstract class LocaleManager {
 		// The code is lowercased before it is matched against the supported codes.
 		langCode = langCode.lowercase()
 
-		val city = LocaleRegistry.supportedLanguages.firstOrNull { it.code == langCode }
+		val city = Injector.languages.firstOrNull { it.code == langCode }
 		val default = when (AppConfig.flavor) {
 			AppFlavor.GRUZ, AppFlavor.EXTRA -> CountryRepository.EN
 			else -> CountryRepository.RU

@@ -32,7 +32,7 @@ internal suspend fun CityInteractor.lookupAddress(latLng: GeoPoint2): AddressSel
     androidGeocodeResult?.let { androidAddress ->
         val info = addressConverter.fromAndroidAddress(androidAddress, AddressSource.MAP, latLng)
         if (info != null) {
-            return AddressSelection(isFinal = false, null, info = info)
+            return AddressSelection(false, null, info)
         }
     }
     // Blank entry so callers always get an address, even when both lookups fail.
@@ -42,15 +42,13 @@ internal suspend fun CityInteractor.lookupAddress(latLng: GeoPoint2): AddressSel
         itemType = AddressType.UNKNOWN,
         itemSubType = "",
         details = AddressDetails("", "", "", "", "", "", ""),
-        null,
-        null,
-        null,
-        null,
-        0L,
-        null,
-        rate = AddressSource.MAP,
-        null,
-        null
+        dopDetails = null,
+        itemId = null,
+        user = null,
+        idType = null,
+        rate = 0L,
+        dbZone = null,
+        source = AddressSource.MAP
     )
-    return AddressSelection(isFinal = false, null, info = fallbackInfo)
+    return AddressSelection(false, null, fallbackInfo)
 }

@@ -19,7 +19,7 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
                 presenter.determinateUserLocation(userEnable = true)
             }
             CLICK_OPEN_PROMO -> {
-                Analytics.trackEvent(AnalyticsEvent.PROMO_BTN_ON_MAP_CLICK)
+                Analytics.logEvent(AnalyticsEvent.PROMO_BTN_ON_MAP_CLICK)
                 activity.startActivity(
                     Intent(activity, PaymentSettingsActivity::class.java)
                         .putExtra("EXTRA_SHOW_PAGE_STR", "PROMO")

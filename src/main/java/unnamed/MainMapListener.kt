@@ -20,7 +20,7 @@ internal class MainMapListener(private val activity: MainActivity) : MarkerListe
             args.putParcelable("ARG_DETAILS", tag)
             detailFragment.arguments = args
             detailFragment.show(activity.supportFragmentManager, "TAG_FRAGMENT_KISTOCHKI_DETAILS")
-            FirebaseAnalyticsHolder.log(AnalyticsEvent.KISTOCHKI_MARKER_CLICK)
+            Analytics.logEvent(AnalyticsEvent.KISTOCHKI_MARKER_CLICK)
         } else if (tag is KistochkiMarker) {
             val builder = Dialog2(activity)
             val dialogView = TypedWrapper(builder, 4)

@@ -12,7 +12,7 @@ suspend fun MainPickupFavoriteLookupLambda(
     val details = orderParams.details.copy(name = addressQuery)
     val k = orderParams.copy(details = details, pickupPoint = pickupPoint)
     presenter.viewState.showProgress()
-    val interactor = presenter.favoriteAddressesInteractor as PageSyncer
+    val interactor = presenter.favoriteAddressesInteractor as FavoriteAddressesInteractorImpl
     // Runs the request block on the interactor's scope and waits for its result
     val timedRequest: ApiResult = AsyncTasks.start(interactor.scope, AddFavoriteAddressLambda(k, interactor, null))
         .awaitResult() as ApiResponse

@@ -48,7 +48,7 @@ class MapLoaderImpl(
 
         return UrlCacheKey(
             url = url,
-            groupKey = "driverAvatarImg${driverId}"
+            cacheKey = "driverAvatarImg${driverId}"
         )
     }
 

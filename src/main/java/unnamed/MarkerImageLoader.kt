@@ -35,7 +35,7 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
     fun getMarkerBitmap(context: Context, iconClassId: Int, carGroupId: Int, serviceTypeData: ServiceType?): Bitmap {
         // When the resolver yields null, the marker id is 0, so that icon set is used in the key
         // and the URL path.
-        val marker = ServiceIconResolver.resolveMarkerIcon(AppConfig2.flavor, carGroupId, serviceTypeData ?: DefaultValues.defaultServiceType) ?: 0
+        val marker = ServiceIconResolver.resolveMarkerIcon(AppConfig.flavor, carGroupId, serviceTypeData ?: DefaultValues.defaultServiceType) ?: 0
 
         val key = StringFormatter.format("marker_", marker, iconClassId, "_")
 

@@ -61,8 +61,8 @@ class MenuAdapter(
         item: MenuItem,
     ): Boolean = when (item) {
         MenuItem.ANALITYCS -> when {
-            AppConfig2.current == AppFlavor.NO_ANALYTICS_PRIMARY -> false
-            AppConfig2.current == AppFlavor.NO_ANALYTICS_SECONDARY -> false
+            AppConfig.flavor == AppFlavor.NO_ANALYTICS_PRIMARY -> false
+            AppConfig.flavor == AppFlavor.NO_ANALYTICS_SECONDARY -> false
             (appFeatures.citySettingsInteractor as CitySettingsManager).currentSettings()?.hideAnalytics == true -> false
             else -> true
         }
@@ -81,7 +81,7 @@ class MenuAdapter(
 
         // Shown only for the TAXI vehicle type and only when a non-empty link exists.
         MenuItem.BECOME_DRIVER -> {
-            if (AppConfig2.current.config.vehicleType == VehicleType.TAXI)
+            if (AppConfig.flavor.defaultService.vehicleType == VehicleType.TAXI)
                 swap() != null
             else
                 false
@@ -89,7 +89,7 @@ class MenuAdapter(
 
         // Same rule as above, for the GRUZ vehicle type.
         MenuItem.BECOME_DRIVER_GRUZ -> {
-            if (AppConfig2.current.config.vehicleType == VehicleType.GRUZ)
+            if (AppConfig.flavor.defaultService.vehicleType == VehicleType.GRUZ)
                 swap() != null
             else
                 false

@@ -36,8 +36,8 @@ class MoversZoneCache(val repository: SettingsRepository) {
         return moversConfigs?.firstOrNull {
             // && binds before ||, so an entry whose tariffId equals tariffId matches for any
             // movers type.
-            moversType == DriverHelpType.DRIVER_HELP && it.tariffId == 101 || it.tariffId == tariffId
-        }?.price
+            moversType == DriverHelpType.DRIVER_HELP && it.portersCount == 101 || it.portersCount == tariffId
+        }?.priceMin
     }
 
     fun findZone(cityId: Int, tariffId: Int): TariffTimeFilter? {

@@ -47,6 +47,36 @@ class NetworkCall(
             cacheDetails = value
         }
 
+    var cacheKey: CacheDetails?
+        get() = cacheDetails
+        set(value) {
+            cacheDetails = value
+        }
+
+    var callback: CacheDetails?
+        get() = cacheDetails
+        set(value) {
+            cacheDetails = value
+        }
+
+    var cacheRead: CacheDetails?
+        get() = cacheDetails
+        set(value) {
+            cacheDetails = value
+        }
+
+    var queue: CacheDetails?
+        get() = cacheDetails
+        set(value) {
+            cacheDetails = value
+        }
+
+    var cache: CacheDetails?
+        get() = cacheDetails
+        set(value) {
+            cacheDetails = value
+        }
+
     var useCache: Boolean
         get() = enabled
         set(value) {
@@ -55,13 +85,24 @@ class NetworkCall(
 
     fun setCallback(details: CacheDetails): NetworkCall = apply { cacheDetails = details }
 
+    fun setCacheStrategy(details: CacheDetails): NetworkCall = setCallback(details)
+
     fun setUseCache(use: Boolean): NetworkCall = apply { enabled = use }
+
+    fun enableCache(): NetworkCall = setUseCache(true)
 
     fun setLogLevel(logLevel: LogLevel): NetworkCall = apply { this.logLevel = logLevel }
 
     fun setTimeout(value: Long, unit: TimeUnit): NetworkCall = apply { setTimeout(unit.toSeconds(value)) }
 
     fun retry(attempts: Int, delayMillis: Long): NetworkCall = apply { setRetry(attempts, delayMillis) }
+
+    // The forms some builders set the retries by: attempts and the delay between them.
+    fun setTimeout(attempts: Int, delayMillis: Long): NetworkCall = retry(attempts, delayMillis)
+
+    fun setTimeouts(attempts: Int, delayMillis: Long): NetworkCall = retry(attempts, delayMillis)
+
+    fun configureRetry(attempts: Int, delayMillis: Long): NetworkCall = retry(attempts, delayMillis)
 
     /** The request type's URL: the current server plus the path stored for this type_query. */
     override suspend fun fetch(): String =

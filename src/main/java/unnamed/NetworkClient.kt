@@ -12,11 +12,9 @@ abstract class NetworkClient(
     val skipLogsTag = hashSetOf("9", "13", "PROXY_ROUTER")
     val tagsNotAllowedToLogDataKeys = hashSetOf("route_geometry", "d_i", "route")
 
-    companion object {
-        suspend fun sendRequest(cacheDetails: CacheDetails) {
-            // Drops the stored reply, so the next call goes to the server.
-            withContext(Dispatchers.IO) { diskCache?.evict(Md5Utils.md5Hex(cacheDetails.name), true) }
-        }
+    suspend fun sendRequest(cacheDetails: CacheDetails) {
+        // Drops the stored reply, so the next call goes to the server.
+        withContext(Dispatchers.IO) { diskCache?.evict(Md5Utils.md5Hex(cacheDetails.name), true) }
     }
 
     fun log(text: String) {
@@ -108,10 +106,14 @@ abstract class NetworkClient(
     // The names the request builders create a form call by.
     fun newCall(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
     fun createCall(url: EncryptedPath, params: QueryParams) = createRequestBody(url, params)
+    fun describe(request: Request) = wrapRequest(request)
     fun newRequest(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
     fun createRequest(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
     fun prepareCall(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
     fun callApi(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
+    fun request(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
+    fun send(url: EncryptedPath, body: QueryParams) = createRequestBody(url, body)
 
     suspend fun invalidate(cacheDetails: CacheDetails) = sendRequest(cacheDetails)
+    suspend fun invalidateCache(cacheDetails: CacheDetails) = sendRequest(cacheDetails)
 }

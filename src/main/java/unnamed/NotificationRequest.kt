@@ -2,27 +2,14 @@ package unnamed
 
 import java.util.Calendar
 
-internal class NotificationRequest(
-    val id: Long,
-    val driverId: String,
-    val flags: Int,
-    driverName: String,
-    driverSecondName: String,
-    carBrend: String,
-    carModel: String,
-    carColor: String,
-    carPlateNumber: String,
-    paymentType: PaymentType,
-    businessCardId: String,
-    notificationTitle: String,
-    notificationText: String,
-    priority: Int,
-    silent: Boolean,
+/**
+ * Carries the notification title and text. The remaining arguments pass straight to BaseMessage.
+ */
+class NotificationRequest(
+    val title: String,
+    val text: String,
+    code: Int,
+    required: Boolean,
     callbackId: String,
-    calendar: Calendar?,
-): BaseMessage(priority, silent, callbackId, calendar) {
-    /**
-     * Only notificationText is kept; the driver, car and payment arguments are not stored.
-     */
-    val text: String = notificationText
-}
+    date: Calendar?
+) : BaseMessage(code, required, callbackId, date)

@@ -14,6 +14,12 @@ open class OperationResult(
         return status === ResultStatus.OK
     }
 
+    fun isSuccess(): Boolean = isOk()
+
+    fun isSuccessful(): Boolean = isOk()
+
+    fun isError(): Boolean = status === ResultStatus.ERROR
+
     /**
      * An ERROR side wins and keeps its own error, falling back to the other one's. A mix of OK and
      * another non-error status becomes ERROR with a null error.

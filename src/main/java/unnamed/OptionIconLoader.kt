@@ -12,8 +12,8 @@ object OptionIconLoader {
     fun loadOptionIcon(optionId: Int, tariffId: Int, view: ImageView) {
         // When the remote config has no entry for this option, the service type falls back to the
         // currently active service.
-        val flavor = AppConfig2.appFlavor
-        val serviceType = OptionsRegistry.remoteConfig?.getEntry(optionId)?.serviceType
+        val flavor = AppConfig.flavor
+        val serviceType = CrossCitySettingsHolder.interactor?.getEntry(optionId)?.serviceType
             ?: ActiveServiceTracker.currentService
 
         val group = ServiceIconResolver.resolveMarkerIcon(flavor, optionId, serviceType)

@@ -1,5 +1,5 @@
 package unnamed
 
-class OptionState(val option: ConflictOption) {
+class OptionState(val option: CarOption) {
     var enabled = false
 }

@@ -44,7 +44,7 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sessionHandle = AppComponents.getAppComponent().createSessionRouter().sessionHandle as SessionHandle
+        sessionHandle = ComponentHolder.getAppComponent().createSessionRouter().sessionHandle as SessionHandle
     }
 
     override fun onCreateView(

@@ -58,7 +58,7 @@ class OptionsInteractor(
         // even when nothing is found.
         if (!requested.contains(cityId)) {
             requested.add(cityId)
-            val cacheEntry = JsonFileCacheKt.readCache(
+            val cacheEntry = readCache(
                 CacheReadRequest(
                     repository,
                     cityId,

@@ -10,6 +10,11 @@ data class OptionsSelection(
     /**
      * Union of plain and countable ids; an id present in both appears once.
      */
+    /** The chosen options (without the countable ones). */
+    val selected: Set<Int> get() = optionsIds
+
+    fun hasOption(optionId: Int): Boolean = optionId in allOptionIds()
+
     fun allOptionIds(): Set<Int> {
         return optionsIds + countableOptions.map { it.id }
     }
@@ -63,6 +68,6 @@ data class OptionsSelection(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<OptionsSelection> = ParcelCreator6(18)
+        val CREATOR: Parcelable.Creator<OptionsSelection> = ParcelCreator6(18) as Parcelable.Creator<OptionsSelection>
     }
 }

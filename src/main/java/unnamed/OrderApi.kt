@@ -36,7 +36,7 @@ class OrderApi (
     suspend fun editUserOrder(
         orderId: Long, city: Int, upV: Long, cbits: Long,
         price: QuoteBase, orderTypeAuto: Int, optionIds: Set<BitmaskItem>, truckOptions: DeliveryHelp,
-        passengers: Int?, firstPayment: PaymentMethod, secondPayment: PaymentMethod?, secondPaymentAmount: Int, addresses: ArrayList<AddressEntity>,
+        passengers: Int?, firstPayment: PaymentInfo, secondPayment: PaymentInfo?, secondPaymentAmount: Int, addresses: ArrayList<AddressEntity>,
         orderTime: CalendarHolder?, route: Route, clientId: String?,
         useContactDetails: Boolean, bankCardTransaction: String?, resetPromoCode: Boolean
     ): ApiResponse2 {
@@ -99,8 +99,8 @@ class OrderApi (
      * mostly left out rather than sent as blanks.
      */
     fun buildOrderParams(
-        firstPayment: PaymentMethod,
-        secondPayment: PaymentMethod?,
+        firstPayment: PaymentInfo,
+        secondPayment: PaymentInfo?,
         secondPaymentAmount: Int,
         standardCard: PaymentInfo?,
         auctionPrice: Int,
@@ -323,7 +323,7 @@ class OrderApi (
         }
 
         when (firstPayment) {
-            is BankCardPayment -> queryParams.putString("order_bank_card_id", firstPayment.card.id)
+            is CardPaymentMethod -> queryParams.putString("order_bank_card_id", firstPayment.card.id)
             is BusinessCardItem -> {
                 val businessCard = firstPayment.price
                 val cardWord = businessCard.cardWord

@@ -7,13 +7,13 @@ import java.util.Calendar
  * BaseMessage.
  */
 class OrderCancelledPush(
-    val scheduledTime: Long,
+    val orderId: Long,
     paymentType: PaymentType,
     businessCardId: String,
     notificationTitle: String,
-    val notificationText: String,
+    val text: String,
     id: Int,
     flag: Boolean,
     callbackId: String,
-    calendar: Calendar
+    calendar: Calendar?
 ) : BaseMessage(id, flag, callbackId, calendar)

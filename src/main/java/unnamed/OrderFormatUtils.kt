@@ -206,7 +206,7 @@ fun describeService(promoCodeEntity: PromoCodeEntity, context: Context, value: I
     if (promoCodeEntity.allowedCityIds.isNotEmpty()) {
         val cId = promoCodeEntity.allowedCityIds.first().toInt()
         val serviceTypeId =
-            OptionsRegistry.configManager?.getEntry(cId)?.regionId ?: 0
+            CrossCitySettingsHolder.interactor?.getEntry(cId)?.regionId ?: 0
         currency =
             SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == serviceTypeId }
     }

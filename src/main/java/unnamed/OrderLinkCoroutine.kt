@@ -1,21 +1,22 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsPresenter
 
 internal class OrderLinkCoroutine(
     private val presenter: OrderDetailsPresenter,
     private val orderId: Long,
     private val serviceInfo: ServiceType
-) : suspend (GD) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: GD) {
-        val result = presenter.orderActions.getOrderCode(orderId)
-        val hash = result.hash
+    override suspend fun invoke(scope: CoroutineScope) {
+        val result = presenter.orderCodeCache.getOrderCode(orderId)
+        val hash = result.code
 
         // Nothing opens when the request fails or returns an empty hash.
         if (result.isOk && hash.isNotEmpty()) {
             // Only the corporate services have a web page for the order
-            val urlPattern: String? = when (serviceInfo.service.ordinal) {
+            val urlPattern: String? = when (serviceInfo.kind.ordinal) {
                 2 -> "https://corporate.cabs.example/orders/hash/%s"
                 3 -> "https://corporate.cargo.example/orders/hash/%s"
                 else -> null
@@ -25,7 +26,7 @@ internal class OrderLinkCoroutine(
             if (urlPattern != null) {
                 // The hash replaces the single %s in the pattern.
                 val body = String.format(urlPattern, hash)
-                presenter.viewState.openOrderLink(body)
+                presenter.viewState.showLink(body)
             }
         }
     }

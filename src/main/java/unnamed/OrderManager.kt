@@ -49,7 +49,7 @@ class OrderManager(
     /**
      * SupervisorJob keeps one failing collector from cancelling the others.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * Seeds from the shared mode, so a later instance starts in whatever mode an earlier one left.
@@ -195,6 +195,9 @@ class OrderManager(
         set(value) { Companion.currentTrackingOrder = value }
 
     override suspend fun startTracking(order: TgfOrder) = setCurrentTrackingOrder(order)
+
+    /** Stops tracking the order (the notification's stop action while the app is in the background). */
+    suspend fun stopForegroundTracking() = setCurrentTrackingOrder(null)
 
     override suspend fun startTrackingByLink(order: TgfOrder, code: String) {
         setCurrentTrackingOrder(order)

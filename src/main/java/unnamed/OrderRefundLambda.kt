@@ -35,7 +35,7 @@ class OrderRefundLambda(
                 val params = Bundle().apply {
                     putString(FirebaseAnalytics.Param.TRANSACTION_ID, orderId.toString())
                 }
-                Analytics.firebaseAnalytics?.a(params, "refund")
+                Analytics.firebaseAnalytics?.logEvent("refund", params)
                 notify(RefundEvent(orderId, order.cityId))
 
                 // event parameters, currently not reported

@@ -1,6 +1,6 @@
 package unnamed
 
-class OrderSignalsFlusher(private val outer: SignalsInteractor) {
+class OrderSignalsFlusher(private val outer: SignalManager) {
     suspend operator fun invoke(scope: TaskScope) {
         // Waiting two seconds lets several signals collect into one flush.
         delay(2_000)

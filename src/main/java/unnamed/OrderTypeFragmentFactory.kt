@@ -36,7 +36,7 @@ class OrderTypeFragmentFactory private constructor(
                 val fragment: Fragment
                 // GRUZ pages outside the brand tested here pass the selected tariff id, or -1 when
                 // nothing is selected.
-                if (page == CarClass.GRUZ && AppConfig.variant.brand != AppFlavor2.SELTETIA) {
+                if (page == CarClass.GRUZ && AppConfig.flavor.brand != Brand.SELTETIA) {
                     val selectedType = parent.tariffState
                     val selectedId = selectedType?.id ?: -1
                     fragment = OrderTypeAutoGFChildFragment()
@@ -44,7 +44,7 @@ class OrderTypeFragmentFactory private constructor(
                     bundle.putString("ARG_MODE_NAME", mode.name)
                     bundle.putInt("ARG_SELECTED_TA_ID", selectedId)
                     fragment.arguments = bundle
-                } else if (page == CarClass.TAXI && AppConfig.variant == AppFlavor.TAXI_ONLY) {
+                } else if (page == CarClass.TAXI && AppConfig.flavor == AppFlavor.TAXI_ONLY) {
                     val selectedType = parent.tariffState
                     val bundle = Bundle()
                     bundle.putString("ARG_MODE_NAME", mode.name)

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.withContext
 
 class OrdersPresenter(
     val repository: OrdersRepository,
@@ -27,4 +28,8 @@ class OrdersPresenter(
     }
 
     val stateMap = GeneralHelpers.createMap()
+
+    /** Cancels [order] (order_cancel) on this interactor's scope and reports it as canceled. */
+    suspend fun cancel(order: TgfOrder): OrderResult2 =
+        withContext(scope.coroutineContext) { CancelOrderLambda(this@OrdersPresenter, order).invoke(this) }
 }

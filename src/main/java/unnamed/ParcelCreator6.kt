@@ -183,7 +183,7 @@ class ParcelCreator6(
                 source.readInt()
             }
             25 -> ParcelImpl(source)
-            26 -> AddressSuggestion(source.readString(), source.readString())
+            26 -> AddressSuggestion(source.readString()!!, source.readString())
             27 -> ParcelableInt(source.readInt())
             28 -> {
                 // Each entry is a key followed by its value. A duplicate key keeps the last value,

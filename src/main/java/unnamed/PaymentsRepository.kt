@@ -6,7 +6,7 @@ class PaymentsRepository(
     private val paymentRules: PaymentRules,
     private val repository: Repository,
     private val internalPaymentsEvents: InternalPaymentsEvents,
-    private val prefs: SearchStrategyStatsTracker,
+    val prefs: Preferences,
     private val citySettingsInteractor: CitySettingsManager,
 ) {
     companion object {
@@ -42,8 +42,8 @@ class PaymentsRepository(
         for (cityId in cityIds) {
             // notify data from cache removed
             paymentFlow.emit(Event(cityId, emptyList()))
-            CacheStorage.execute(CacheReadRequest(cityId, Repository.cacheTag, 0))
-            CacheStorage.execute(CacheReadRequest(cityId, Repository.cacheTag, 1))
+            repository.networkClient.sendRequest(CacheReadRequest(cityId, Repository.CACHE_LONG_MS, 0))
+            repository.networkClient.sendRequest(CacheReadRequest(cityId, Repository.CACHE_LONG_MS, 1))
         }
     }
 

@@ -96,8 +96,8 @@ class PermissionRequester {
             } catch (e: Exception) {
             }
         }
-        val locales = Locales.instance
-        locales.applyTo(activity)
+        val locales = Injector.locales
+        locales.warmUpWebView(activity)
         // Setting the helper here is what lets requestPermissions act.
         permissionHelper = AppUpdateClient(activity)
         this.activity = activity

@@ -36,10 +36,10 @@ class PhoneAuthFlow(
 
         val normalizedPhone = PhoneFormatter.normalize(phone)
 
-        val result: TokenProvider = when {
+        val result: AuthResult = when {
             authMode == TwoStepAuthMode.FLASH_CALL -> {
                 val ttlSec = interactor.authSettings.resolveAccount(
-                    phone, AppConfig.brand.defaultService
+                    phone, AppConfig.flavor.defaultService
                 )?.ttl
 
                 // The expiry check applies only for flash-call mode when the account has a
@@ -60,7 +60,7 @@ class PhoneAuthFlow(
                         )
                         // An expired code is reported as EXPIRED_USER_CODE without asking the
                         // server.
-                        TokenProvider(
+                        AuthResult(
                             ResultStatus.ERROR,
                             NamedAppError(ErrorCode.EXPIRED_USER_CODE, null),
                             null,
@@ -107,15 +107,15 @@ class PhoneAuthFlow(
             return
         }
 
-        AnalyticsTracker.track(AnalyticsEvent.REG_ENTER_OK)
+        Analytics.logEvent(AnalyticsEvent.REG_ENTER_OK)
 
         // If no phone is stored, the hash is taken of an empty string.
-        val userPhone = presenter.authPrefs.phone ?: ""
+        val userPhone = presenter.authPrefs.userPhone ?: ""
         val clientId = result.clientId.toString()
         // Analytics failures are swallowed so they can never stop the login from completing.
         try {
             val appMetricaJsonObject = JSONObject()
-            appMetricaJsonObject.put("phone", Md5Utils.hash(userPhone))
+            appMetricaJsonObject.put("phone", Md5Utils.md5Hex(userPhone))
             appMetricaJsonObject.put("id", clientId)
 
             val appMetricaEventJsonObject = JSONObject()
@@ -140,7 +140,7 @@ class PhoneAuthFlow(
 
         // A null mode or a one-time-code mode skips this initialization, even when
         // navigateOnSuccess is set.
-        if (navigateOnSuccess && authMode != null && !authMode.isOneTimeCode()) {
+        if (navigateOnSuccess && authMode != null && !authMode.isOneTimeCode) {
             val ctx = presenter.context?.get() ?: presenter.getApplication()
             CompositeHandler.initializeSuspend(ctx, phone, result.token)
         }
@@ -153,9 +153,9 @@ class PhoneAuthFlow(
         promoAccepted: Boolean,
         processingPersonalDataAgreementAccepted: Boolean,
         interactor: AuthInteractor,
-    ): TokenProvider {
+    ): AuthResult {
         // Codes are signed here unless they are already signed or the mode uses one-time codes.
-        val code = if (isSignedCode || authMode?.isOneTimeCode() == true) {
+        val code = if (isSignedCode || authMode?.isOneTimeCode == true) {
             rawCode
         } else {
             AuthInteractor.signCode(rawCode)

@@ -87,7 +87,7 @@ class PhoneCodeDialogController(
             PhotoActionHandler(this, 0),
             PhotoActionHandler(this, 1),
         )
-        val component = ComponentHolder2.getAppComponent()
+        val component = ComponentHolder.getAppComponent()
         val appComponent = component.getInjector().component as AppComponent
         prefs = appComponent.chatDataSources.get() as ChatDataSources
         tracker = appComponent.authSession.get() as AuthSession

@@ -199,7 +199,7 @@ public class PhonePickerDialog : ViewBinding {
     code = pick_phone
     uptimeMillis = Scopes.create()
     Injector.inject(context, this)
-    val graph: DependencyGraph = AppComponents.instance().component().graph
+    val graph: DependencyGraph = ComponentHolder.getAppComponent()
     payload = graph.phonesProvider.get() as PhonesService
     eventMillis = graph.profileProvider.get() as ProfileRepository
     val holder = Dialog2(context)

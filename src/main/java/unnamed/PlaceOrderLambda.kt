@@ -217,16 +217,16 @@ class PlaceOrderLambda(
                     bundle.putParcelableArray("items", parcelableArray)
                 }
 
-                Analytics.firebase?.a(bundle, "purchase")
+                Analytics.firebaseAnalytics?.logEvent("purchase", bundle)
             }
 
             // Any exception from this property write is discarded and does not stop order
             // completion.
             runCatching {
-                Analytics.firebase?.b("city_by_order", ActiveServiceTracker.currentServiceId.toString())
+                Analytics.firebaseAnalytics?.setUserProperty("city_by_order", ActiveServiceTracker.currentServiceId.toString())
             }
             val paymentType = PreparingOrderInteractorImpl.bookingState.payment.paymentType()
-            Analytics.firebase?.b("last_payment_type", paymentType.code.toString())
+            Analytics.firebaseAnalytics?.setUserProperty("last_payment_type", paymentType.code.toString())
 
             // order event for AppMetrica, keyed by the client id
             val loggedOrder = PreparingOrderInteractorImpl.bookingState

@@ -52,7 +52,7 @@ class PorterCountDialog : BaseResultFragment() {
 
         // The holder's component must be a FeatureComponent, or this cast throws
         // ClassCastException before any view exists.
-        val component = AppComponentHolder.getAppComponent().componentHolder().component as FeatureComponent
+        val component = ComponentHolder.getAppComponent() as FeatureComponent
         tariffsInteractor = component.tariffsInteractorProvider.get()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
         moversUiUtils = component.moversUiUtils()

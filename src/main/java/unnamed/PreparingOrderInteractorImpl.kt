@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -57,7 +58,7 @@ class PreparingOrderInteractorImpl(
         val bookingState: BookingState = BookingState().apply {
             service = ServiceOrderItem(-1, ServiceType.DEFAULT, -1, CarClass.TAXI)
             dropOffAddresses = ArrayList()
-            payment = PaymentsInteractor.initialPayment
+            payment = PaymentsInteractor.DEFAULT_PAYMENT
             orderDate = NearTime(TimeZone.getDefault(), 0, 0)
             truckOptions = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
             options = OptionsSelection(emptySet(), emptySet())
@@ -78,15 +79,15 @@ class PreparingOrderInteractorImpl(
     private val coroutineScope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    val preparingOrderChanges = ds1.a(20, 1)
+    val preparingOrderChanges = MutableSharedFlow<PreparingOrderWrapper>(extraBufferCapacity = 20)
 
-    private val reloadSignals = ds1.a(1, 1)
+    private val reloadSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
 
-    private val optionsSignals = ds1.a(5, 1)
+    private val optionsSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 5)
 
-    private val pickUpSignals = ds1.a(5, 1)
+    private val pickUpSignals = MutableSharedFlow<AddressEntity>(extraBufferCapacity = 5)
 
-    private val dateSignals = ds1.a(5, 1)
+    val dateSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 5)
 
     /**
      * The set is synchronized, but adding and read-then-clear are still wrapped in explicit
@@ -115,7 +116,7 @@ class PreparingOrderInteractorImpl(
             if (fixedOptions.isNotEmpty()) {
                 val currentOptions = options
                 val fixed = currentOptions.selected + fixedOptions
-                options = currentOptions.copy(selected = fixed)
+                options = currentOptions.copy(optionsIds = fixed)
             }
         }
 
@@ -586,7 +587,7 @@ class PreparingOrderInteractorImpl(
         }
     }
 
-    override fun setPaymentMethod(payment: PaymentMethod?, silent: Boolean) = bookingState.run {
+    override fun setPaymentMethod(payment: PaymentInfo?, silent: Boolean) = bookingState.run {
         if (paymentMethod != payment) {
             paymentMethod = payment
             if (!silent) {
@@ -649,7 +650,7 @@ class PreparingOrderInteractorImpl(
                 // The formatted set is used only for the log line.
                 val optionsInfo = BitmaskSetCodec.format(optionsIds, true)
                 logger.log("PreparingOrderInteractor", "setOptions $optionsInfo")
-                options = options.copy(selected = optionsIds)
+                options = options.copy(optionsIds = optionsIds)
                 if (!silent) {
                     emitChangeTypes(FormPart.OPTIONS)
                 }

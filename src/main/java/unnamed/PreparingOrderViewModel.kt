@@ -3,10 +3,10 @@ package unnamed
 class PreparingOrderViewModel(
 	val preparingOrderInteractor: PreparingOrderInteractor,
 	val clientInteractor: AuthSession,
-	val appNotificationController: NotificationQueue,
+	val appNotificationController: NotificationController,
 	val appNotificationBuilder: ToastMessageFactory,
 	val apiErrorUtils: ApiErrorMessageMapper,
-) : BaseViewModel2() {
+) : BaseViewModel2<Any, UiEvent>() {
 	/**
 	 * Null until a job is assigned.
 	 */

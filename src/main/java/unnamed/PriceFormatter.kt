@@ -100,7 +100,7 @@ class PriceFormatter(val context: Context, val amount: Double, val currency: Cur
 
     companion object {
         private fun findCurrency(cityId: Int): CurrencyInfo? {
-            val entry = OptionsRegistry.instance?.getEntry(cityId)
+            val entry = CrossCitySettingsHolder.interactor?.getEntry(cityId)
             val code = entry?.currencyId ?: 0
             val settings = SessionHolder.citySettings?.loadFromCache()
             return settings?.currencies?.find { it.id == code }

@@ -51,7 +51,7 @@ class PriceInputDialog(
 
     init {
         ObjectTracker.trackObject(context, this)
-        val appComponent = ComponentHolder2.getAppComponent()
+        val appComponent = ComponentHolder.getAppComponent()
         val holder = appComponent.componentHolder()
         val aC = holder.component as AppComponent
         auctionOrderHelper = aC.auctionOrderHelperProvider.get() as PriceRangeCalculator
@@ -152,7 +152,7 @@ class PriceInputDialog(
         val helper = auctionOrderHelper
         auctionRange = helper.getRoundedRange(cityId, this.defaultPrice)
         priceRange = helper.getBaseRange(cityId, this.defaultPrice)
-        val remote = OptionsRegistry.registry
+        val remote = CrossCitySettingsHolder.interactor
         // The currency here comes from the registry entry for cityId, not from the current city as
         // in init; 0 when absent.
         val cityConfigId: Int = remote?.getEntry(cityId)?.currencyId ?: 0

@@ -61,7 +61,7 @@ class ProfileInsetsListener(
 
         ) == DecorationType.NEW_YEAR
         if (isNewYear) {
-            val brandedApp = AppConfig2.flavor
+            val brandedApp = AppConfig.flavor
             if (brandedApp == AppFlavor.CYDERA || brandedApp == AppFlavor.PARTNER || brandedApp == AppFlavor.FRANCHISE || brandedApp == AppFlavor.REGIONAL) {
                 val topHeight = insets.getTopInsets().top
                 // Show the New Year hat below the top inset

@@ -21,7 +21,7 @@ class PromoCodeRepository(
 
         val requestConfig = wrapInRequest(RequestType.GENERAL)
         val call = networkClient.newCall(requestConfig, params)
-        return HttpClientUtils.runWith(call.execute() as NetworkCall, CallbackDispatcher2(responseMapper, 10))
+        return HttpClientUtils.runWith(call.execute(), CallbackDispatcher2(responseMapper, 10))
     }
 
     /**
@@ -38,6 +38,6 @@ class PromoCodeRepository(
             // default.
             this.logLevel = LogLevel.NO_RESPONSE
         }
-        return HttpClientUtils.runWith(call.execute() as NetworkCall, CallbackDispatcher2(this.responseMapper, 11))
+        return HttpClientUtils.runWith(call.execute(), CallbackDispatcher2(this.responseMapper, 11))
     }
 }

@@ -106,7 +106,7 @@ class ProviderFactory3(
                 return LoggerRouter(logger)
             }
             16 -> {
-                val crossCitySettingsInteractor = provider.get() as CrossCitySettings
+                val crossCitySettingsInteractor = provider.get() as RemoteConfigManager
                 return AutopilotHelper(crossCitySettingsInteractor)
             }
             17 -> {
@@ -118,8 +118,8 @@ class ProviderFactory3(
                 return PriceRangeCalculator(settingsInteractor)
             }
             19 -> {
-                val repository = provider.get() as MoversRepository
-                return CrossCitySettings(repository)
+                val repository = provider.get() as SettingsRepository
+                return RemoteConfigManager(repository)
             }
             20 -> {
                 val context = provider.get() as Context
@@ -135,7 +135,7 @@ class ProviderFactory3(
             }
             23 -> {
                 val address = provider.get() as AddressApi
-                return PageSyncer(address)
+                return FavoriteAddressesInteractorImpl(address)
             }
             24 -> {
                 val featureToggle = provider.get() as FeatureToggleStorage

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
+import com.bumptech.glide.Glide
 import org.json.JSONObject
 import ru.seltetia.cydera.GfApplication
 import ru.seltetia.cydera.R
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class PushNotificationHandler(
     val context: Context,
-    appPrefs: AppPreferencesImpl,
+    appPrefs: AppSettings,
     val authInteractor: AuthInteractor,
     val messagingInteractor: CoroutineScopeHolder,
     val chatStateController: ChatStateController,
@@ -42,7 +43,7 @@ abstract class PushNotificationHandler(
     val scope = ScopeFactory.create(DispatcherProvider.create() + IoDispatcher.dispatcher)
     val mainHandler = Handler(Looper.getMainLooper())
     var tokenJob: CoroutineJob? = null
-    val listeners = ArrayList<PushListener>()
+    val listeners = ArrayList<OrderEventListener>()
 
     init {
         val authorizedFlow = authInteractor.authorizedState
@@ -61,7 +62,7 @@ abstract class PushNotificationHandler(
     }
 
     fun handlePushData(data: Map<String, String>) {
-        val deviceUuid = DeviceIdUtils.getDeviceUuid()
+        val deviceUuid = AppModule.getDeviceUuid()
         var parsed: BaseMessage? = null
         val rawCommand = data["command"]
         if (rawCommand != null && rawCommand.length > 0) {
@@ -318,17 +319,17 @@ abstract class PushNotificationHandler(
         if (message is DriverAssignedPush) {
             val orderId = message.orderId
             if (orderId != 0L) {
-                (orderInteractor as OrderManager).handleOrderEvent(orderId, OrderEventType.DRIVER_ASSIGNED)
+                (orderInteractor as OrderManager).handleOrderEvent(orderId, OrderEventType.ORDER_STATUS_CHANGED)
             }
         } else if (message is DriverArrivedPush) {
             val orderId = message.orderId
             if (orderId != 0L) {
-                (orderInteractor as OrderManager).handleOrderEvent(orderId, OrderEventType.DRIVER_ARRIVED)
+                (orderInteractor as OrderManager).handleOrderEvent(orderId, OrderEventType.ORDER_STATUS_CHANGED)
             }
         } else if (message is OrderCancelledPush) {
             val orderId = message.orderId
             if (orderId != 0L) {
-                (orderInteractor as OrderManager).handleOrderEvent(orderId, OrderEventType.ORDER_CANCELLED)
+                (orderInteractor as OrderManager).handleOrderEvent(orderId, OrderEventType.ORDER_DELETED)
             }
         } else if (message is OrderCompletedPush) {
             val orderId = message.orderId
@@ -349,7 +350,7 @@ abstract class PushNotificationHandler(
         }
         var handled = false
         for (listener in listeners) {
-            if (listener.handle(message)) {
+            if (listener.onMessage(message)) {
                 handled = true
             }
         }
@@ -360,13 +361,13 @@ abstract class PushNotificationHandler(
                 if (orderId != 0L) {
                     val manager = (this as ChatNotifier).notificationManager
                     if (driverId != "0" && message.driverType == 0) {
-                        val driver = DriverLookup.findDriver(manager.driverRepository, driverId)
+                        val driver = manager.driversInteractor.driverAvatar(600, driverId)
                         if (driver != null) {
-                            val callback = DriverLoadedCallback(manager, message)
-                            Handler(Looper.getMainLooper()).post(MainThreadTask(manager, driver, callback, 13))
+                            val callback = CircleBitmapTarget(manager, message)
+                            Handler(Looper.getMainLooper()).post { Glide.with(manager.context).asBitmap().load(driver.url).into(callback) }
                         }
                     } else {
-                        manager.showDriverAssigned(message, null)
+                        manager.showOrderNotification(message, null)
                     }
                 }
             } else if (message is DriverArrivedPush) {
@@ -375,7 +376,7 @@ abstract class PushNotificationHandler(
                     val managerContext = manager.context
                     val actions = ArrayList<NotificationAction>()
                     val orderId = message.orderId
-                    val city = manager.cityConfig.getCity(message.cityId)
+                    val city = manager.regionsInteractor.getCachedService(message.cityId)
                     if (city?.vehicleType == VehicleType.TAXI) {
                         val intent = Intent(managerContext, NotificationMessagingReceiver::class.java)
                             .setAction("ru.cydera.android.ACTION_SET_CLIENT_NOTIFIED")
@@ -398,8 +399,8 @@ abstract class PushNotificationHandler(
                     val dateTime = message.dateTime
                     val time = dateTime?.timeInMillis ?: System.currentTimeMillis()
                     val contentIntent = manager.createRadarPendingIntent(orderId)
-                    val notification = NotificationHelper.buildNotification(manager, ChannelInfo.instance, 1000, title, message.text, contentIntent, null, 2131820552, time, actions, 1312).build()
-                    manager.show(1000, notification)
+                    val notification = NotificationHelper.buildNotification(manager, ChannelInfo.instance, 1000, title, message.text, contentIntent, null, 2131820552, time, actions).build()
+                    manager.notify(1000, notification)
                 }
             } else if (message is OrderCancelledPush) {
                 val orderId = message.orderId
@@ -427,8 +428,8 @@ abstract class PushNotificationHandler(
                 } else {
                     null
                 }
-                val notification = NotificationHelper.buildNotification(manager, ButtonStyle.instance, 1000, title, message.text, contentIntent, null, 2131820554, time, null, 1824).build()
-                manager.show(1000, notification)
+                val notification = NotificationHelper.buildNotification(manager, ButtonStyle.instance, 1000, title, message.text, contentIntent, null, 2131820554, time, null).build()
+                manager.notify(1000, notification)
             } else if (message is OrderCompletedPush) {
                 val manager = (this as ChatNotifier).notificationManager
                 val managerContext = manager.context
@@ -436,7 +437,7 @@ abstract class PushNotificationHandler(
                 val orderId = message.orderId
                 val contentIntent: PendingIntent?
                 if (message.driverType == 0 && !message.isRated) {
-                    val city = manager.cityConfig.getCity(message.cityId)
+                    val city = manager.regionsInteractor.getCachedService(message.cityId)
                     val actionTitle = managerContext.getString(if (city?.vehicleType == VehicleType.GRUZ) R.string.action_pay_for_order else R.string.action_pay_for_order_auto)
                     val rateIntent = Intent(manager.context, NotificationOrderHasCompletedActivity::class.java)
                         .putExtra("extra_order_id", message.orderId)
@@ -474,8 +475,8 @@ abstract class PushNotificationHandler(
                 val title = managerContext.getString(R.string.order_completed_title)
                 val dateTime = message.dateTime
                 val notification = NotificationHelper.buildNotification(manager, OrderCompletedChannel.instance, 1000, title, message.text, contentIntent, null, resId,
-                    dateTime?.timeInMillis ?: System.currentTimeMillis(), actions, 1312).build()
-                manager.show(1000, notification)
+                    dateTime?.timeInMillis ?: System.currentTimeMillis(), actions).build()
+                manager.notify(1000, notification)
             } else if (message is LocalNotification) {
                 notifyNow(this, message.title, message.text)
             } else if (message is CommandRequest) {
@@ -536,8 +537,8 @@ abstract class PushNotificationHandler(
                 val intent = Intent(managerContext, ChatActivity::class.java).putExtra("EXTRA_CHAT_TYPE", "")
                 val activity = PendingIntent.getActivity(managerContext, 1002, intent,
                     if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
-                val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1002, title, text, activity, null, resId, time, null, 1824).build()
-                manager.show(1002, notification)
+                val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1002, title, text, activity, null, resId, time, null).build()
+                manager.notify(1002, notification)
             } else if (message is NotificationRequest) {
                 notifyNow(this, message.title, message.text)
             } else if (message is OrderUpdatePush) {
@@ -559,8 +560,8 @@ abstract class PushNotificationHandler(
                         .putExtra("extra_acceleration2_offer_data", offerData)
                     val activity = PendingIntent.getActivity(managerContext, 1004, intent,
                         if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
-                    val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1004, title, text, activity, null, resId, time, actions, 1312).build()
-                    manager.show(1004, notification)
+                    val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1004, title, text, activity, null, resId, time, actions).build()
+                    manager.notify(1004, notification)
                 }
             } else {
                 if (message !is ScheduledPaymentRequest) {
@@ -568,17 +569,17 @@ abstract class PushNotificationHandler(
                 }
                 val manager = (this as ChatNotifier).notificationManager
                 val managerContext = manager.context
-                if (message.orderId != 0L && message.offerCode != "0") {
-                    val payment = DriverPayment(message.orderId, message.cityId, message.offerCode, message.paymentType, message.totalSum, message.baseSum, message.offerNumber)
+                if (message.orderId != 0L && message.driverId != "0") {
+                    val payment = DriverPayment(message.orderId, message.priceAmount, message.driverId, message.paymentType, message.serviceClass, message.quantity, message.cardIndex)
                     val dateTime = message.dateTime
                     val time = dateTime?.timeInMillis ?: System.currentTimeMillis()
-                    val title = message.title
-                    val text = message.text
+                    val title = message.notificationTitle
+                    val text = message.notificationText
                     val intent = Intent(managerContext, DialogWrapperActivity::class.java).putExtra("extra_startup_action", payment)
                     val activity = PendingIntent.getActivity(managerContext, 1005, intent,
                         if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
-                    val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1005, title, text, activity, null, resId, time, null, 1312).build()
-                    manager.show(1005, notification)
+                    val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1005, title, text, activity, null, resId, time, null).build()
+                    manager.notify(1005, notification)
                 }
             }
             if (message.needResponse) {

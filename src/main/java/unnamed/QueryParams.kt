@@ -58,7 +58,8 @@ class QueryParams {
     companion object {
         // The static form most request builders fill a query with.
         @JvmStatic
-        fun putString(params: QueryParams, key: String, value: String): QueryParams = params.putString(key, value)
+        fun putString(params: QueryParams, key: String, value: String?): QueryParams =
+            if (value != null) params.putString(key, value) else params
 
         @JvmStatic
         fun putInt(params: QueryParams, key: String, value: Int): QueryParams = params.putInt(key, value)

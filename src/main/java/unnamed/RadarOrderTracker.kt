@@ -581,7 +581,7 @@ class RadarOrderTracker(
         if (order.driver == null) {
             val around =
                 TimeUnit.MILLISECONDS.toMinutes(ServerTime.now() - order.date.timeInMillis) >
-                        (RemoteConfigManager.settings?.getRetryCount(cityId) ?: 10)
+                        (CrossCitySettingsHolder.interactor?.getRetryCount(cityId) ?: 10)
             if (around) {
                 presenter.viewState.showSearchExpired(order, presenter.currentOrderMode())
                 presenter.onCarNotSelected()

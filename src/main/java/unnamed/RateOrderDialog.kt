@@ -44,7 +44,7 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The session is read from the app component once, when the fragment is created.
-        session = AppComponentHolder.getAppComponent().getAccountModule().session
+        session = ComponentHolder.getAppComponent().getAccountModule().session
     }
 
     override fun onCreateView(

@@ -10,6 +10,12 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 class ReasonsAdapter(private val onItemSelected: (MenuItemModel) -> Unit) :
     RecyclerView.Adapter<ItemViewHolder9>() {
     private val reasons = ArrayList<MenuItemModel>()
+    val items get() = reasons
+
+    /** A tapped row hands its reason to the selection callback. */
+    fun onItemClick(position: Int) {
+        if (position in reasons.indices) onItemSelected(reasons[position])
+    }
 
     override fun getItemCount() = reasons.size
 

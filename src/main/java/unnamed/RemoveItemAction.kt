@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 
 class RemoveItemAction(private val repository: CoroutineRepository, private val tripId: String) : suspend (CoroutineScope) -> OperationResult {
     override suspend fun invoke(scope: CoroutineScope): OperationResult {
-        val userTrip = repository.api.deleteUserTrip(tripId)
+        val userTrip = repository.repository.deleteUserTrip(tripId)
         if (userTrip.isOk()) {
-            val trips = CoroutineRepository.cachedTrips
+            val trips = CoroutineRepository.cachedItems
             val remaining = ArrayList<UserTrip>()
 
             for (trip in trips) {
@@ -15,11 +15,11 @@ class RemoveItemAction(private val repository: CoroutineRepository, private val 
                 }
             }
 
-            CoroutineRepository.cachedTrips = remaining
+            CoroutineRepository.cachedItems = remaining
         }
 
         // The cache is emitted even when the delete fails. The API result is returned unchanged.
-        repository.tripsFlow.emit(CoroutineRepository.cachedTrips)
+        repository.eventFlow.emit(CoroutineRepository.cachedItems)
         return userTrip
     }
 }

@@ -16,7 +16,7 @@ class Repository(
     /**
      * Built once from prefs, and shared by every response parse in this class.
      */
-    val prefsStore = PrefsStore(prefs)
+    val prefsStore = CardResponseParser(prefs)
 
     suspend fun addCard(cityId: Int) = wrapInRequest(ApiEndpoint.PAYMENTS).let { endpoint ->
         val form = buildRequestParams(null).apply {
@@ -26,7 +26,7 @@ class Repository(
 
         // Each transformer number from 13 to 22 is used by exactly one method in this class.
         networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute()
-            .runWith(ResponseTransformer(prefsStore, 13))
+            .runWith(ResponseMapper4(prefsStore, 13))
     }
 
     suspend fun blockOneCard(
@@ -46,7 +46,7 @@ class Repository(
         }
 
         networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute()
-            .runWith(ResponseTransformer(prefsStore, 14))
+            .runWith(ResponseMapper4(prefsStore, 14))
     }
 
     suspend fun blockChange(
@@ -62,7 +62,7 @@ class Repository(
         }
 
         networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute()
-            .runWith(ResponseTransformer(prefsStore, 15))
+            .runWith(ResponseMapper4(prefsStore, 15))
     }
 
     suspend fun refillBalance(
@@ -78,7 +78,7 @@ class Repository(
         }
 
         networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute()
-            .runWith(ResponseTransformer(prefsStore, 16))
+            .runWith(ResponseMapper4(prefsStore, 16))
     }
 
     suspend fun getCardList(
@@ -112,7 +112,7 @@ class Repository(
                 else 
                     60, TimeUnit.SECONDS
             )
-        }.execute().runWith(ResponseTransformer(prefsStore, 17))
+        }.execute().runWith(ResponseMapper4(prefsStore, 17))
     }
 
     suspend fun setOrder(
@@ -148,9 +148,9 @@ class Repository(
             setTimeout(60, TimeUnit.SECONDS)
         }
 
-        // Parsed as PaymentMethod.BANK_CARD whatever paymentType was, and returned without going
+        // Parsed as EntityType.BANK_CARD whatever paymentType was, and returned without going
         // through ResponseTransformer.
-        val parsed = prefsStore.parseResponseAndResult(call.execute(), PaymentMethod.BANK_CARD)
+        val parsed = prefsStore.parseResponseAndResult(call.execute(), EntityType.BANK_CARD)
 
         parsed
     }
@@ -173,7 +173,7 @@ class Repository(
         }
 
         networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute()
-            .runWith(ResponseTransformer(prefsStore, 18))
+            .runWith(ResponseMapper4(prefsStore, 18))
     }
 
     suspend fun refillByCard(
@@ -194,7 +194,7 @@ class Repository(
 
         prefsStore.parseResponseAndResult(
             networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute(),
-            PaymentMethod.BANK_CARD
+            EntityType.BANK_CARD
         )
     }
 
@@ -208,13 +208,13 @@ class Repository(
 
             prefsStore.parseResponseAndResult(
                 networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute(),
-                PaymentMethod.BANK_CARD
+                EntityType.BANK_CARD
             )
         }
         // The follow-up request uses the same city, CACHE_LONG_MS and 0 that getCardList puts in
         // readCache for its long period. It is sent only when removal succeeded, and the removal
         // result is returned either way.
-        if (result.isOk) {
+        if (result.isOk()) {
             val requestOptions = FetchOptionsCall(cityId, CACHE_LONG_MS, 0)
             networkClient.sendRequest(requestOptions)
         }
@@ -242,7 +242,7 @@ class Repository(
         }
 
         networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute()
-            .runWith(ResponseTransformer(prefsStore, 19))
+            .runWith(ResponseMapper4(prefsStore, 19))
     }
 
     suspend fun sberbankBlockChange(
@@ -258,7 +258,7 @@ class Repository(
         }
 
         networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute()
-            .runWith(ResponseTransformer(prefsStore, 20))
+            .runWith(ResponseMapper4(prefsStore, 20))
     }
 
     suspend fun sberbankGetCardList(
@@ -291,7 +291,7 @@ class Repository(
                 else 
                     60, TimeUnit.SECONDS
             )
-        }.execute().runWith(ResponseTransformer(prefsStore, 21))
+        }.execute().runWith(ResponseMapper4(prefsStore, 21))
 
     }
 
@@ -312,7 +312,7 @@ class Repository(
         }
 
         networkClient.newCall(endpoint, form).setTimeout(60, TimeUnit.SECONDS).execute()
-            .runWith(ResponseTransformer(prefsStore, 22))
+            .runWith(ResponseMapper4(prefsStore, 22))
     }
 
     suspend fun sberbankUnblockAll(
@@ -334,7 +334,7 @@ class Repository(
         }.execute().let {
             prefsStore.parseResponseAndResult(
                 it,
-                PaymentMethod.BANK_CARD
+                EntityType.BANK_CARD
             )
         }
     }
@@ -357,7 +357,7 @@ class Repository(
                 setRetry(retries = retries.coerceAtLeast(1), delayMillis = 500)
                 setTimeout(60, TimeUnit.SECONDS)
             }.execute().let { 
-                prefsStore.parseResponseAndResult(it, PaymentMethod.BANK_CARD) 
+                prefsStore.parseResponseAndResult(it, EntityType.BANK_CARD) 
             }
         }
     }

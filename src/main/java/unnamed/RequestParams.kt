@@ -20,7 +20,7 @@ class RequestParams constructor(val tariffsInteractor: TariffManager, authPrefs:
     companion object {
         // The static form some request builders fill a query with.
         @JvmStatic
-        fun putString(params: QueryParams, key: String, value: String): QueryParams = params.putString(key, value)
+        fun putString(params: QueryParams, key: String, value: String?): QueryParams = QueryParams.putString(params, key, value)
 
         @JvmStatic
         fun putInt(params: QueryParams, key: String, value: Int): QueryParams = params.putInt(key, value)

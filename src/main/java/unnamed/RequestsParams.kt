@@ -48,7 +48,7 @@ open class RequestsParams(@JvmField val authPrefs: AuthPreferences) {
     }
 
     fun getGcmType(): Int {
-        val type = AppConfig.variant
+        val type = AppConfig.flavor
         // The two literals differ, so isHuawei is always false and each pair returns its second
         // value.
         val isHuawei = "ruStore" == "huaweiAppGallery"
@@ -68,18 +68,18 @@ open class RequestsParams(@JvmField val authPrefs: AuthPreferences) {
 
     fun getPushConfigId(): String {
         val context: Context = GfApplication.appContext
-        return Locales.instance.resolve(ResourceProvider.getAppContext()).value
+        return Injector.locales.getLanguageCode(context)
     }
 
     fun getTariffsForVariant(): ArrayList<CarVehicleType> {
-        return AppVariantUtils.filterByVariant(AppConfig.variant)
+        return AppVariantUtils.filterByVariant(AppConfig.flavor)
     }
 
     fun getFilteredTariffs(): ArrayList<CarVehicleType> {
-        val variant = AppConfig.variant
+        val variant = AppConfig.flavor
         // The brand tested here keeps only TAXI entries. Every other brand keeps only GRUZ
         // entries.
-        if (variant.brand == AppFlavor2.SELTETIA) {
+        if (variant.brand == Brand.SELTETIA) {
             val fullList = AppVariantUtils.filterByVariant(variant)
             val filtered = ArrayList<CarVehicleType>()
             for (item in fullList) {

@@ -476,7 +476,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
 
                                         val pickUpDetails =
-                                            DeliveryHelp(0, 0, 0, FieldType.NO)
+                                            DeliveryHelp(0, 0, 0, DriverHelpType.NO)
 
                                         val auctionOptions =
                                             OptionsSelection(
@@ -977,7 +977,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                 val status: ResultStatus = ResponseParser2.parseStatus(jsonObject)
                 // Only this branch passes BUSINESS_CARD when parsing the error.
                 val errorCode: ErrorCode? =
-                    ResponseParser2.parseError(entity3, jsonObject, PaymentMethod.BUSINESS_CARD)
+                    ResponseParser2.parseError(entity3, jsonObject, EntityType.BUSINESS_CARD)
 
                 return DataResult(
                     status = status,

@@ -376,7 +376,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                     DriverPassportDataResponse(
                         receiver.parseStatus(json),
                         receiver.errorFromResponse(response),
-                        DriverPassportData(
+                        PassportData(
                             person?.optString("NAME") ?: "",
                             person?.optString("FAMILY") ?: "",
                             person?.optString("SEC_FAM") ?: "",

@@ -17,6 +17,12 @@ open class ResponseParser2 {
         }
     }
 
+    fun parseResponseAndResult(response: ApiResponse2, entityType: EntityType?): OperationResult =
+        Companion.parseResponseAndResult(response, entityType)
+
+    /** The reply of a set or remove call, which carries nothing but its status. */
+    fun obtainBaseResponse(response: ApiResponse2): OperationResult = parseResponse(response)
+
     /** The error of [response]; see the companion's fromResponse. */
     fun fromResponse(response: ApiResponse2): ApiError? = Companion.fromResponse(response)
 
@@ -69,7 +75,7 @@ open class ResponseParser2 {
             return parseResult(json, entityType, alternative)
         }
 
-        fun parseResult(json: JSONObject, entityType: EntityType?, alternative: Boolean): ApiError? {
+        fun parseResult(json: JSONObject, entityType: EntityType? = null, alternative: Boolean = false): ApiError? {
             // optString yields an empty string when custom_msg is absent, and the fallbacks below
             // test for that.
             val optString = json.optString("custom_msg")
@@ -84,9 +90,9 @@ open class ResponseParser2 {
             val optInt3 = json.optInt("user_status", -1)
             val userStatus = if (optInt3 != -1) {
                 // An unknown user_status code falls back to NORMAL.
-                AuthData.values().firstOrNull { it.code == optInt3 } ?: AuthData.NORMAL
-            } else AuthData.NORMAL
-            val blocked = userStatus == AuthData.BLOCKED || userStatus == AuthData.ORDERS_BLOCKED || userStatus == AuthData.ORDERS_FROM_APP_BLOCKED
+                UserStatus.values().firstOrNull { it.code == optInt3 } ?: UserStatus.NORMAL
+            } else UserStatus.NORMAL
+            val blocked = userStatus == UserStatus.BLOCKED || userStatus == UserStatus.ORDERS_BLOCKED || userStatus == UserStatus.ORDERS_FROM_APP_BLOCKED
             // A promo error wins over every other error and is returned even when the status is
             // OK. It applies when promo_error_code is above 0 or promo_error is non-empty, and its
             // text is preferred to custom_msg. Code 33 gives MIN_SUM; an unlisted code gives

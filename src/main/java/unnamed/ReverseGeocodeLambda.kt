@@ -13,7 +13,7 @@ suspend fun reverseGeocode(
     delay(1000L)
     if (!scope.isActive) return
 
-    val result = presenter.reversGeocoderInteractor.reverseGeocode(latLng)
+    val result = presenter.addressInteractor.reverseGeocode(latLng)
     // The scope check repeats after the suspending lookup, so a result is applied only if it still
     // passes.
     if (!scope.isActive) return

@@ -63,7 +63,7 @@ class SaveEditOrder(
 
         val price = calculationData.findTariffPrice(order.tariffId, order.truckOptions.loadersCount)
         if (price == null) {
-            return EditSaveError(CodedApiError(ErrorCode.CREATE_ORDER_NO_PRICE_FOR_TARIFF, null))
+            return EditSaveError(NamedAppError(ErrorCode.CREATE_ORDER_NO_PRICE_FOR_TARIFF, null))
         }
 
         // A price that differs from the original total is returned to the caller unless
@@ -87,7 +87,7 @@ class SaveEditOrder(
         // charged or saved.
         if (priceInfo == null) {
             worker.logger.log("EditOrderWorker", "save, first payment is null")
-            return EditSaveError(CodedApiError(ErrorCode.EDIT_ORDER_DEFAULT, null))
+            return EditSaveError(NamedAppError(ErrorCode.EDIT_ORDER_DEFAULT, null))
         }
 
         var bankCardOrderId: String? = null
@@ -129,7 +129,7 @@ class SaveEditOrder(
             if (!paymentResult.isOk()) {
                 // With error E and useLocalPayment the save still goes ahead, and bankCardOrderId
                 // comes from the failed result.
-                if (paymentResult.error?.code == ErrorCode.E && useLocalPayment) {
+                if (paymentResult.error?.errorCode == ErrorCode.E && useLocalPayment) {
                     // continue
                 } else {
                     return EditSaveError(paymentResult.error)

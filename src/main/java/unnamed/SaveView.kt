@@ -11,7 +11,7 @@ interface SaveView : MvpView {
     fun closeWithResult(result: OptionSelectionState)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showOptions(options: List<ConflictOption>, selected: Set<Int>)
+    fun showOptions(options: List<CarOption>, selected: Set<Int>)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setSelectedOptions(ids: Set<Int>)

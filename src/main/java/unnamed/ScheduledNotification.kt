@@ -5,4 +5,4 @@ import java.util.Calendar
 /**
  * Only title and text live here; the other values pass unchanged to BaseMessage.
  */
-class ScheduledNotification(val notificationTitle: String, val notificationText: String, notificationId: Int, repeating: Boolean, callbackId: String, calendar: Calendar?) : BaseMessage(notificationId, repeating, callbackId, calendar)
+class ScheduledNotification(val title: String, val text: String, notificationId: Int, repeating: Boolean, callbackId: String, calendar: Calendar?) : BaseMessage(notificationId, repeating, callbackId, calendar)

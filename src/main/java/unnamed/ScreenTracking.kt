@@ -232,8 +232,8 @@ fun trackObject(context: Context, obj: Any) {
 fun logScreenView(context: Context, screenName: String) {
     // The analytics instance is created on the first screen view, from whichever context arrives
     // first, and every later call reuses it.
-    if (FirebaseAnalyticsHolder.analytics == null) {
-        FirebaseAnalyticsHolder.analytics = FirebaseAnalytics.getInstance(context)
+    if (Analytics.firebaseAnalytics == null) {
+        Analytics.firebaseAnalytics = FirebaseAnalytics.getInstance(context)
     }
     // Any exception thrown while building or sending the analytics event is swallowed here, so the
     // EventTracker event and the AppLogger line below are still recorded for the same screen.
@@ -244,7 +244,7 @@ fun logScreenView(context: Context, screenName: String) {
         // The holder property is mutable and nullable, so it is read again with a safe call
         // instead of relying on the assignment above. If it is still null, nothing goes to
         // analytics and the method carries on.
-        FirebaseAnalyticsHolder.analytics?.a(bundle, "screen_view")
+        Analytics.firebaseAnalytics?.logEvent("screen_view", bundle)
     } catch (e: Exception) {
     }
 

@@ -29,7 +29,7 @@ class SeasonalDecorManager(
      * instance.
      */
     val season = appConfigurationInteractor.getDecoration()
-    val brand = AppConfig2.brand
+    val brand = AppConfig.flavor.brand
 
     fun findDecorPin(context: Context, rank: Int): PinDecor? {
         if (season == HolidayMode.NO) {

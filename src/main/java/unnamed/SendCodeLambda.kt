@@ -21,15 +21,15 @@ class SendCodeLambda(
             owner.savePhone(phone)
             owner.authPrefs.userCode = result.userCode
             // Clear the stored entry kept for this phone
-            (owner.authPrefs.prefs as SharedPreferences).edit()
-                .remove("scd_att_" + PhoneUtils.toKey(phone)).apply()
+            (owner.authPrefs.delegate as SharedPreferences).edit()
+                .remove("scd_att_" + phone.digitsOnly()).apply()
             // The shared list is cleared under its own lock, so a success drops every pending
             // retry phone.
             synchronized(owner.retrySendCodePhones) {
                 owner.retrySendCodePhones.clear()
             }
             result.userId?.let { id -> owner.authPrefs.userId = id }
-            owner.sendingFlow.h(true)
+            owner.sendingFlow.value = true
         }
         if (!result.isError()) {
             synchronized(owner.checkUserCodeCache) {

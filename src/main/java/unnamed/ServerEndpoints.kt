@@ -8,7 +8,7 @@ object ServerEndpoints {
      */
     @JvmField
     val serverConfigs: Map<AppFlavor2, List<SecureKey>> = mapOf(
-        AppFlavor2.SELTETIA to listOf(
+        Brand.SELTETIA to listOf(
             SecureKey(
                 true,
                 "n1d1Z1b1j1p1t1b1Z1n1Z1f1e1i1im1p1",
@@ -17,7 +17,7 @@ object ServerEndpoints {
                 System.currentTimeMillis()
             )
         ),
-        AppFlavor2.CYDERA to listOf(
+        Brand.CYDERA to listOf(
             SecureKey(
                 true,
                 "a1Y1e1a1X1q1c1im1p1",

@@ -97,11 +97,11 @@ class ServiceFactory2(
             }
 
             6 -> {
-                val a = dependency0.get() as MoversRepository
+                val a = dependency0.get() as SettingsRepository
                 val rc1 = dependency1.get() as AuthPreferences
                 val w = dependency2.get() as DecorationPrefs
                 val p = dependency3.get() as Logger2
-                val pf = dependency4.get() as CrossCitySettings
+                val pf = dependency4.get() as RemoteConfigManager
                 return CitySettingsManager(
                     a, rc1, w, p, pf
                 )
@@ -133,7 +133,7 @@ class ServiceFactory2(
             9 -> {
                 val u = dependency0.get() as ActiveOrdersInteractor
                 val zc = dependency1.get() as TrackingInteractor
-                val y = dependency2.get() as OrdersListener
+                val y = dependency2.get() as HistoryOrdersInteractor
                 val k = dependency3.get() as PreparingOrderInteractor
                 val xy = dependency4.get() as OrderInteractor
                 return OrdersRefresher(

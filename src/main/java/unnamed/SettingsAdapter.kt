@@ -47,9 +47,9 @@ class SettingsAdapter(
         items.add(TitledItem(SettingItemType.USER_PHONE_NUMBER, 2131231253, context.getString(2131886460)))
         items.add(TitledItem(SettingItemType.USER_NAME, 2131231337, context.getString(2131886441)))
         items.add(TitledItem(SettingItemType.USER_EMAIL, 2131231160, context.getString(2131886397)))
-        val config = AppConfig.current
+        val config = AppConfig.flavor
         // The radio row is shown for the SELTETIA type except JUSGO and NO_RADIO_BRAND.
-        if (config.type == AppFlavor2.SELTETIA && !(config == AppFlavor.JUSGO || config == (AppFlavor.NO_RADIO_BRAND))) {
+        if (config.brand == Brand.SELTETIA && !(config == AppFlavor.JUSGO || config == (AppFlavor.NO_RADIO_BRAND))) {
             items.add(TitledItem(SettingItemType.FAVORITE_RADIO, 2131231189, context.getString(2131886402)))
         }
         items.add(TextMessage2(context.getString(2131886395)))
@@ -132,7 +132,7 @@ class SettingsAdapter(
                 }
 
                 SettingItemType.APP_LANGUAGE -> {
-                    Injector.languageStore.get(context).displayName
+                    Injector.locales.resolveLanguage(context).displayName
                 }
 
                 SettingItemType.APP_NOTIFICATIONS -> {

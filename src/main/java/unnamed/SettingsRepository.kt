@@ -60,7 +60,7 @@ class SettingsRepository(
         )
     }
 
-    suspend fun fetchCrossCitySettings(cacheEnabled: Boolean): AppConfig {
+    suspend fun fetchCrossCitySettings(cacheEnabled: Boolean): CrossCityConfig {
         val params = buildRequestParams(null)
             .putString("type_query", "get_cross_city_settings")
             .putString("zlib", "1")
@@ -74,27 +74,27 @@ class SettingsRepository(
             val body = response.body
             // A null body returns the error config; otherwise isFromCache is passed on, so the
             // result can tell cached data from fresh.
-            return responseParser.parseAppConfig(body ?: return AppConfig(
+            return responseParser.parseCrossCityConfig(body ?: return CrossCityConfig(
             ResultStatus.ERROR,
             responseParser.fromResponse(response),
             false,
-            mapOf(),
-            mapOf(),
-            mapOf(),
-            mapOf(),
-            mapOf(),
+            mutableMapOf(),
+            mutableMapOf(),
+            mutableMapOf(),
+            mutableMapOf(),
+            mutableMapOf(),
             ""
         ), response.isFromCache)
         }
-        return AppConfig(
+        return CrossCityConfig(
             ResultStatus.ERROR,
             responseParser.fromResponse(response),
             false,
-            mapOf(),
-            mapOf(),
-            mapOf(),
-            mapOf(),
-            mapOf(),
+            mutableMapOf(),
+            mutableMapOf(),
+            mutableMapOf(),
+            mutableMapOf(),
+            mutableMapOf(),
             ""
         )
     }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal suspend fun signalsCollectJob(owner: SignalsInteractor) {
+internal suspend fun signalsCollectJob(owner: SignalManager) {
     val eventChannel = owner.eventChannel
     val logger = owner.logger
     val seen = owner.seen

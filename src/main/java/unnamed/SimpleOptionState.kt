@@ -4,7 +4,7 @@ package unnamed
  * Two states holding different option objects with the same id and identical flags compare equal.
  */
 data class SimpleOptionState(
-    val option: ConflictOption,
+    val option: CarOption,
     val isAvailable: Boolean,
     val isFixed: Boolean,
     val isSelected: Boolean,

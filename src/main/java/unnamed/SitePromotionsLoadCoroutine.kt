@@ -8,7 +8,7 @@ suspend fun loadSitePromotions(presenter: SitePromotionsPresenter) {
     presenter.viewState.hideEmpty()
     presenter.viewState.showLoading()
     // The brand picks the promotion source; both are fetched on the io dispatcher.
-    val result: PromotionsResult = if (AppConfig.current.brand == Brand.SELTETIA) {
+    val result: PromotionsResult = if (AppConfig.flavor.brand == Brand.SELTETIA) {
         val interactor = presenter.promotionsInteractor
         withContext(interactor.dispatchers.io) { interactor.fetchSeltetiaPromotions() }
     } else {

@@ -89,7 +89,7 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
 
       // Bits 2 and 4 of the mask drop the page and the selected tariff id.
       @JvmStatic
-      fun newOrderTypeAutoFragment(mode: OrderTypeMode, page: OrderTypePage?, selectedTariffId: Int?, mask: Int): OrderTypeAutoFragment {
+      fun createFragment(mode: OrderType, page: CarClass?, selectedTariffId: Int? = null, mask: Int = 0): OrderTypeAutoFragment {
          // Mask 6 drops both values, and mask 0 keeps both.
          val showPage = if ((mask and 2) != 0) null else page
          val tariffId = if ((mask and 4) != 0) null else selectedTariffId
@@ -266,7 +266,7 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
       val tariffId = estimate.tariffId
       val service = estimate.service()
       // With no resolved code there is no remote image, so only the bundled icon is shown.
-      val resolvedCode = ServiceIconResolver.resolveMarkerIcon(AppConfig2.instance, tariffId, service)
+      val resolvedCode = ServiceIconResolver.resolveMarkerIcon(AppConfig.flavor, tariffId, service)
       if (resolvedCode != null) {
          if (into != null) {
             val urlKey: UrlCacheKey?

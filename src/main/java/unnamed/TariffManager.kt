@@ -92,7 +92,7 @@ class TariffManager(
         // Only the first preferred id is used. An empty server list falls back to
         // rules.flavorTariffIds for one flavor only.
         val preferred = preferredTariffs
-            .takeIf { it.isNotEmpty() } ?: if (AppConfig2.current.flavor == AppFlavor2.CYDERA) rules.flavorTariffIds else emptyList()
+            .takeIf { it.isNotEmpty() } ?: if (AppConfig.flavor.brand == Brand.CYDERA) rules.flavorTariffIds else emptyList()
         var lastTariff: Tariff? = null
         var defaultTariff: Tariff? = null
         var preferredTariff: Tariff? = null
@@ -348,7 +348,7 @@ class TariffManager(
                     if (tariff !is ReferenceTariff) {
                         val currentServiceId = ActiveServiceTracker.currentServiceId
                         if (currentServiceId != 40 || tariff.tariffId() != 90) {
-                            if (tariff.serviceType().vehicleType == AppConfig2.current.defaultService.vehicleType) {
+                            if (tariff.serviceType().vehicleType == AppConfig.flavor.defaultService.vehicleType) {
                                 scope.launch {
                                     prefs.saveSelectedTariff(tariffId)
                                 }
@@ -374,6 +374,21 @@ class TariffManager(
     fun get(tariffId: Int): Tariff? = getTariff(tariffId)
 
     fun isCourierId(tariffId: Int): Boolean = Companion.isCourierId(tariffId)
+
+    /** The "fastest" choice (the courier id) prices a set of tariffs and takes the first car of any. */
+    fun isFastestTariff(tariffId: Int): Boolean = Companion.isCourierId(tariffId)
+
+    /** The ids of the loaded tariffs. */
+    val tariffIds: Set<Int> get() = tariffsById.keys
+
+    /** The tariffs of the fastest choice: those the user kept, else the server's preferred ones. */
+    fun fastestTariffIds(): SortedSet<Int> =
+        savedTariffIds().takeIf { it.isNotEmpty() } ?: preferredTariffs.filter { tariffsById.containsKey(it) }.toSortedSet()
+
+    /** Keeps the user's tariffs of the fastest choice (read back by savedTariffIds). */
+    fun storeFastestTariffIds(ids: Set<Int>) {
+        prefs.preferences.edit().putStringSet("kdftis", ids.map { it.toString() }.toSet()).apply()
+    }
 
     /** The sort key of each tariff id of the loaded list. */
     val sortTypes: SortedMap<Int, Int> get() = tariffSortKeys

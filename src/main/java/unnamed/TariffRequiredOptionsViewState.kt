@@ -30,7 +30,7 @@ class TariffRequiredOptionsViewState : MvpViewState<SaveView>(), SaveView {
     override fun closeWithResult(result: OptionSelectionState) =
         run("closeWithResult", OneExecutionStateStrategy::class.java) { it.closeWithResult(result) }
 
-    override fun showOptions(options: List<ConflictOption>, selected: Set<Int>) =
+    override fun showOptions(options: List<CarOption>, selected: Set<Int>) =
         run("showOptions", AddToEndSingleStrategy::class.java) { it.showOptions(options, selected) }
 
     override fun setSelectedOptions(ids: Set<Int>) =

@@ -163,7 +163,7 @@ class TariffsAdapter(
                     // flavour-specific default.
                     val location = preparingOrderInteractor.orderDraft.pickUp?.location
                         ?: (InteractorHolder.interactor.findServiceById(ActiveServiceTracker.currentServiceId)?.centerLocation
-                            ?: if (AppConfig.getFlavor() == AppFlavor.AVTOFLOT) DefaultLatLng.avtoflotLocation else DefaultLatLng.defaultLocation)
+                            ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) DefaultLatLng.avtoflotLocation else DefaultLatLng.defaultLocation)
                     val eta = etaInteractor.getEta(tariffParams, location)
                     // A missing or zero limit disables the waiting text. With a limit of 30 and an
                     // ETA of 45 minutes, the waiting string replaces the duration.

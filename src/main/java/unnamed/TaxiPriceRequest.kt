@@ -178,7 +178,7 @@ public class TaxiPriceRequest(
 	 * Taxi vehicles use ROUTE_PRICE_TAXI, and every other kind uses ROUTE_PRICE.
 	 */
 	fun calculateRoutePrice(svc: ServiceType): RequestType {
-		val flavor = AppFlavor.Cydera
+		val flavor = AppFlavor.CYDERA
 		val contains = ArrayUtils.contains(
 			flavor,
 			arrayOf(flavor, AppFlavor.CyderaNew)

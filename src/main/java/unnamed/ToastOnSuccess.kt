@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class ToastOnSuccess(val view: View) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The toast is shown only after runInIo returns.
-        DiskCache.runInIo()
+        runInIo()
         Toast.makeText(view.context, "OK", Toast.LENGTH_SHORT).show()
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class TrackingOrderInteractor(
     private val trackingRepository: DriverRequests,
-    private val signalsInteractor: SignalsInteractor,
+    private val signalsInteractor: SignalManager,
     private val etaInteractor: EtaInteractor,
     private val logger: Logger2,
     private val paidWaitingInteractor: PaidWaitingTimer,

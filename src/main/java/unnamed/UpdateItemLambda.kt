@@ -6,7 +6,7 @@ class UpdateItemLambda(
     private val owner: SignalSessionManager,
     private val itemId: String,
     private val amount: Int,
-) : suspend CoroutineScope.() -> AuctionOrdersResult {
+) : suspend (CoroutineScope) -> AuctionOrdersResult {
     override suspend fun invoke(scope: CoroutineScope): AuctionOrdersResult {
         val result = owner.repository.changeAuctionOrderPrice(amount, itemId)
         // Any unsuccessful result refreshes authorization; a successful one returns without

@@ -3,7 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class UrlCacheKey(val url: String, val cacheKey: String) : Parcelable {
+class UrlCacheKey(val url: String, val cacheKey: String) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }
@@ -26,6 +26,6 @@ internal class UrlCacheKey(val url: String, val cacheKey: String) : Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<UrlCacheKey> =
-            ParcelCreator6(5)
+            ParcelCreator6(5) as Parcelable.Creator<UrlCacheKey>
     }
 }

@@ -25,11 +25,11 @@ class UserApiClient(
         call.setTimeout(15L)
 
         val response = call.execute() as ApiResponse2
-        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x0))
+        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x0)) as OperationResult
     }
 
     fun getUserAvatar(): UrlCacheKey? {
-        val id = getPhone() ?: return null
+        val id = phone ?: return null
 
         val imageUrl = buildImageUrl(id, UserType.USER)?.let {
             var timestamp = prefs.avatarImageMeta
@@ -56,7 +56,7 @@ class UserApiClient(
         call.setRetry(retryCount, 500L)
 
         val response = call.execute() as ApiResponse2
-        return HttpClientUtils.runWith(response, FunctionDispatcher(this, 17))
+        return HttpClientUtils.runWith(response, FunctionDispatcher(this, 17)) as OperationResult
     }
 
     suspend fun getUserRadio(): OperationResult {
@@ -67,7 +67,7 @@ class UserApiClient(
         val call = networkClient.createCall(apiRequest, params)
         val response = call.execute() as ApiResponse2
 
-        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x1))
+        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x1)) as OperationResult
     }
 
     suspend fun sendMessageToBk(
@@ -96,7 +96,7 @@ class UserApiClient(
         val call = networkClient.createCall(apiRequest, params)
         val response = call.execute() as ApiResponse2
 
-        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x2))
+        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x2)) as OperationResult
     }
 
     suspend fun becomeFranchise(phone: String, contactName: String, location: GeoPoint2?): OperationResult? {
@@ -121,7 +121,7 @@ class UserApiClient(
         val call = networkClient.createCall(apiRequest, params)
         val response = call.execute() as ApiResponse2
 
-        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x3))
+        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x3)) as OperationResult?
     }
 
     suspend fun setUserRadio(id: String): OperationResult? {
@@ -133,7 +133,7 @@ class UserApiClient(
         val call = networkClient.createCall(apiRequest, params)
         val response = call.execute() as ApiResponse2
 
-        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x4))
+        return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x4)) as OperationResult?
     }
 
     suspend fun setUserContacts(
@@ -182,7 +182,7 @@ class UserApiClient(
         val apiRequest = wrapInRequest(RequestType.GENERAL)
         val call = networkClient.createCall(apiRequest, params)
         val response = call.execute() as ApiResponse2
-        val result = HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x5))
+        val result = HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x5)) as OperationResult
 
         if (result.isOk()) {
             networkClient.invalidate(ResponseFlags(1))
@@ -192,7 +192,7 @@ class UserApiClient(
     }
 
     suspend fun uploadUserImage(file: File) : OperationResult {
-        val id = getPhone() ?: return OperationResult(ResultStatus.ERROR, null)
+        val id = phone ?: return OperationResult(ResultStatus.ERROR, null)
 
         val params = buildRequestParams(null)
         params.putString("type_query", "upload_image_user")
@@ -213,7 +213,7 @@ class UserApiClient(
 
         val ticket = networkClient.describe(request)
         val response = ticket.fetchWith() as ApiResponse2
-        val result = HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x6))
+        val result = HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x6)) as OperationResult
 
         if (result.isOk()) {
             prefs.avatarImageMeta = System.currentTimeMillis()

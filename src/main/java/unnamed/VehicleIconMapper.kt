@@ -13,7 +13,7 @@ class VehicleIconMapper(i: Int) : BaseDataWrapper(i) {
          */
         fun resolveVehicleIcon(serviceType: VehicleType?, icon: VehicleIcon): Int {
             // Without a known service type the app flavor decides which icon set is used
-            val type = serviceType ?: if (AppConfig2.instance.flavor == AppFlavor2.SELTETIA) VehicleType.TAXI else VehicleType.GRUZ
+            val type = serviceType ?: if (AppConfig.flavor.brand == Brand.SELTETIA) VehicleType.TAXI else VehicleType.GRUZ
 
             return when (icon) {
                 VehicleIcon.TRUCK_FULLY_LOADED -> if (type == VehicleType.TAXI) R.drawable.icon_fully_loaded_truck_taxi else R.drawable.icon_fully_loaded_truck

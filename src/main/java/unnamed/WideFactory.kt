@@ -31,7 +31,7 @@ class WideFactory(
         )
         else -> TrackingOrderInteractor(
             first.get() as DriverRequests,
-            second.get() as SignalsInteractor,
+            second.get() as SignalManager,
             third.get() as EtaInteractor,
             fourth.get() as Logger2,
             fifth.get() as PaidWaitingTimer,

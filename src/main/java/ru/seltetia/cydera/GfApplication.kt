@@ -17,6 +17,7 @@ import unnamed.ActiveOrdersRepository
 import unnamed.ActiveServiceTracker
 import unnamed.AddedAddressesManager
 import unnamed.Analytics
+import unnamed.AppPreferences2
 import unnamed.ApiModule
 import unnamed.AppAnalytics
 import unnamed.AppComponent
@@ -69,7 +70,6 @@ import unnamed.HolidayDecorationResolver
 import unnamed.HttpCache
 import unnamed.Injector
 import unnamed.InteractorModule
-import unnamed.LegacyPrefs
 import unnamed.LocaleManager
 import unnamed.LogTree
 import unnamed.LoggerHolder
@@ -77,7 +77,7 @@ import unnamed.MessagingTokenLambda
 import unnamed.MultiDexInstaller
 import unnamed.NetworkChangeListener
 import unnamed.NetworkStateManager
-import unnamed.ObjectHolder
+import unnamed.AppLauncherIconController
 import unnamed.OptionsInteractor
 import unnamed.OptionsUpdateFunction
 import unnamed.OrderCoordinator
@@ -169,6 +169,8 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
 
     lateinit var featureToggleStorage: FeatureToggleStorage
 
+    override val featureToggle: FeatureToggleStorage get() = featureToggleStorage
+
     lateinit var appPrefs: AppSettings
 
     lateinit var gfFirebaseRemoteConfig: RemoteConfigStarter
@@ -191,7 +193,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
 
     lateinit var appConfigurationInteractor: HolidayDecorationResolver
 
-    lateinit var appLauncherIconController: ObjectHolder
+    lateinit var appLauncherIconController: AppLauncherIconController
 
     lateinit var appUpdateManager: AppUpdateManager
 
@@ -396,7 +398,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         appConfigurationInteractor = component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
 
         appLauncherIconController =
-            ObjectHolder(component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver)
+            AppLauncherIconController(component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver)
         appUpdateManager = AppUpdateManager(
             component.appUpdateDownloaderProvider.get() as AppUpdateDownloader,
             component.loggerProvider.get() as AppLogger
@@ -483,9 +485,9 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
 
         // firstLaunch stays true for the life of this process only. The stored flag is cleared so
         // later starts read false.
-        if (appPrefs.firstAppLaunch) {
+        if (appPrefs.isFirstAppLaunch) {
             firstLaunch = true
-            appPrefs.firstAppLaunch = false
+            appPrefs.isFirstAppLaunch = false
         }
 
         val onNewToken = FunctionReferenceAdapter(
@@ -563,9 +565,9 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
 
         // A missing key reads as true, so an install without the flag counts as a first open. The
         // flag is written false before the event is sent, so the event is reported at most once.
-        val firstOpenFlag = LegacyPrefs.firstOpenFlag
-        if ((firstOpenFlag.owner as LegacyPrefs).getBoolean(firstOpenFlag.key as String, true)) {
-            (firstOpenFlag.owner as LegacyPrefs).put(firstOpenFlag.key as String, false)
+        val firstOpenFlag = AppPreferences2.analyticsFirstAppLaunch
+        if ((firstOpenFlag.owner as AppPreferences2).getBoolean(firstOpenFlag.key as String, true)) {
+            (firstOpenFlag.owner as AppPreferences2).put(firstOpenFlag.key as String, false)
             val props = JSONObject()
             props.put("app_v", 559)
             AppMetrica.reportEvent("first_open", props.toString())
@@ -582,59 +584,59 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         )
         // The done flag is set before any value is copied, so a failure partway through the
         // copying does not make this block run again on a later start.
-        if (!appPrefs.migrationDone) {
-            appPrefs.migrationDone = true
-            appPrefs.lastPaymentMigrationDone = LegacyPrefs.getBoolean("MIGRATION_LAST_PAYMENT_DONE", false)
-            appPrefs.businessCardsMigrationDone = LegacyPrefs.getBoolean("MIGRATION_BUSINESS_CARDS_DONE", false)
-            appPrefs.regionMigrationDone = LegacyPrefs.getBoolean("MIGRATION_REGION_DONE", false)
-            appPrefs.fixedOptionsMigrationDone = LegacyPrefs.getBoolean("MIGRATION_FIXED_OPTIONS_DONE", false)
+        if (!appPrefs.isMigrateOldPrefsOk) {
+            appPrefs.isMigrateOldPrefsOk = true
+            appPrefs.isMigrateOldLastPaymentOk = AppPreferences2.instance.getBoolean("MIGRATION_LAST_PAYMENT_DONE", false)
+            appPrefs.isMigrateOldBusinessCardsArgsOk = AppPreferences2.instance.getBoolean("MIGRATION_BUSINESS_CARDS_DONE", false)
+            appPrefs.isMigrateOldRegionOk = AppPreferences2.instance.getBoolean("MIGRATION_REGION_DONE", false)
+            appPrefs.isMigrateOldFixedOptionsOk = AppPreferences2.instance.getBoolean("MIGRATION_FIXED_OPTIONS_DONE", false)
 
-            val userPhone = LegacyPrefs.getString("USER_PHONE_NUMBER", "")
-            val userCode = LegacyPrefs.getString("USER_CODE", "")
+            val userPhone = AppPreferences2.instance.getString("USER_PHONE_NUMBER", "")
+            val userCode = AppPreferences2.instance.getString("USER_CODE", "")
             // Phone and code are copied only as a pair, and a user id of 0 is treated as absent.
             if (!userPhone.isNullOrEmpty() && !userCode.isNullOrEmpty()) {
                 authPrefs.userPhone = userPhone
                 authPrefs.userCode = userCode
             }
-            val userId = LegacyPrefs.getLong("USER_ID", 0L)
+            val userId = AppPreferences2.instance.getLong("USER_ID", 0L)
             if (userId != 0L) {
                 authPrefs.userId = userId
             }
 
-            appPrefs.gcmToken = LegacyPrefs.getString("GCM_LAST_TOKEN", "")
-            appPrefs.gcmTokenLastSendTime = LegacyPrefs.getLong("GCM_TOKEN_LAST_SEND_TO_SERVER_TIME", 0L)
-            appPrefs.lastShownActiveOrdersTimestamp =
-                LegacyPrefs.getLong("TEMP_LAST_SHOWN_ACTIVE_ORDERS_TIMESTAMP", 0L)
-            appPrefs.lastShownRadarTimestamp = LegacyPrefs.getLong("TEMP_LAST_SHOWN_RADAR_TIMESTAMP", 0L)
-            appPrefs.onboardingShown = LegacyPrefs.getBoolean("TEMP_ONBOARDING_SHOWN", false)
-            appPrefs.wasOfferToSelectInitialCity =
-                LegacyPrefs.getBoolean("TEMP_WAS_OFFER_TO_SELECT_INITIAL_CITY", false)
+            appPrefs.gcmToken = AppPreferences2.instance.getString("GCM_LAST_TOKEN", "")
+            appPrefs.gcmTokenLastSendTime = AppPreferences2.instance.getLong("GCM_TOKEN_LAST_SEND_TO_SERVER_TIME", 0L)
+            appPrefs.lastShowActiveOrdersTime =
+                AppPreferences2.instance.getLong("TEMP_LAST_SHOWN_ACTIVE_ORDERS_TIMESTAMP", 0L)
+            appPrefs.lastShowRadarTime = AppPreferences2.instance.getLong("TEMP_LAST_SHOWN_RADAR_TIMESTAMP", 0L)
+            appPrefs.isOnboardingShown = AppPreferences2.instance.getBoolean("TEMP_ONBOARDING_SHOWN", false)
+            appPrefs.isOfferToSelectInitCityShown =
+                AppPreferences2.instance.getBoolean("TEMP_WAS_OFFER_TO_SELECT_INITIAL_CITY", false)
             // This overwrites the first-launch flag after it was already read and cleared above.
             // The migrated value (default true when the legacy key is absent) is what the next
             // start sees.
-            appPrefs.firstAppLaunch = LegacyPrefs.getBoolean("TEMP_FIRST_APP_LAUNCH", true)
-            appPrefs.promoPopupHeight = LegacyPrefs.getInt("TEMP_PROMO_POPUP_HEIGHT", 0)
+            appPrefs.isFirstAppLaunch = AppPreferences2.instance.getBoolean("TEMP_FIRST_APP_LAUNCH", true)
+            appPrefs.promoPopupHeight = AppPreferences2.instance.getInt("TEMP_PROMO_POPUP_HEIGHT", 0)
 
             // Legacy "absent" markers (-1 and the empty string) become null here. Option ids are
             // split on "|" and non-numbers are dropped. For example "3|7|x" gives {3, 7}, and an
             // empty string gives an empty set.
             migrateCallback.invoke(
-                LegacyPrefs.getInt("CITY_ID", -1).takeIf { it != -1 },
-                LegacyPrefs.getString("SERVICE_TYPE", "")
+                AppPreferences2.instance.getInt("CITY_ID", -1).takeIf { it != -1 },
+                AppPreferences2.instance.getString("SERVICE_TYPE", "")
                     ?.takeIf { it.isNotEmpty() }?.let {
                         ServiceType.fromCode(it)
                     },
-                LegacyPrefs.getString("USER_FIXED_OPTIONS_IDS", "")?.split("|")?.mapNotNull { it.toIntOrNull() }?.toSet(),
+                AppPreferences2.instance.getString("USER_FIXED_OPTIONS_IDS", "")?.split("|")?.mapNotNull { it.toIntOrNull() }?.toSet(),
                 PaymentType.fromCode(
-                    LegacyPrefs.getInt("USER_LAST_PAYMENT_TYPE_INT", -1)
+                    AppPreferences2.instance.getInt("USER_LAST_PAYMENT_TYPE_INT", -1)
                 ),
-                LegacyPrefs.getString("USER_LAST_PAYMENT_TYPE_CARD_ID", null),
-                LegacyPrefs.getInt("USER_LAST_SELECTED_TYPE_AUTO_ID", -1).takeIf { it != -1 }
+                AppPreferences2.instance.getString("USER_LAST_PAYMENT_TYPE_CARD_ID", null),
+                AppPreferences2.instance.getInt("USER_LAST_SELECTED_TYPE_AUTO_ID", -1).takeIf { it != -1 }
             )
 
             // The device UUID goes to its own preferences file and to analytics, only when it is
             // non-empty.
-            LegacyPrefs.getString("DEVICE_UUID", null)?.let {
+            AppPreferences2.instance.getString("DEVICE_UUID", null)?.let {
                 if (it.isNotEmpty()) {
                     val sp = getSharedPreferences("duidpr8", Context.MODE_PRIVATE)
                     val editor = sp.edit()
@@ -644,7 +646,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
                 }
             }
             // Legacy keys are removed only after every value above has been copied.
-            LegacyPrefs.legacyKeys.forEach { LegacyPrefs.remove(it) }
+            AppPreferences2.preferenceKeys.forEach { AppPreferences2.instance.remove(it) }
         }
 
         // clear tmp dir

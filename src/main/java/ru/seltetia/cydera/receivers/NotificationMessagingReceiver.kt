@@ -24,7 +24,7 @@ import unnamed.ForegroundTracker
 import unnamed.LinkUtils2
 import unnamed.OrderCodeCache
 import unnamed.OrderInteractor
-import unnamed.OrderInteractorImpl
+import unnamed.OrderManager
 
 class NotificationMessagingReceiver : BroadcastReceiver() {
 
@@ -92,7 +92,7 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
                     if (appLifecycleObservable.stateFlow.value == AppLifecycleState.BACKGROUND) {
                         // The cast throws ClassCastException if the provider supplies another
                         // OrderInteractor implementation.
-                        val orderInteractorImpl = orderInteractor as OrderInteractorImpl
+                        val orderInteractorImpl = orderInteractor as OrderManager
                         orderInteractorImpl.scope.launch {
                             orderInteractorImpl.stopForegroundTracking()
                         }
@@ -144,7 +144,7 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
         // With SupervisorJob, one failed send does not cancel other launched jobs.
         scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-        val component = ComponentHolder.getInstance().getReceiverComponent().component as AppComponent
+        val component = ComponentHolder.getAppComponent() as AppComponent
         chatInteractor = component.chatInteractorProvider.get() as ChatDataSources
         messagingInteractor = component.messagingInteractorProvider.get() as OrderCodeCache
         orderInteractor = component.orderInteractorProvider.get() as OrderInteractor

@@ -8,57 +8,60 @@ import android.hardware.SensorManager
 import android.os.Build
 import android.util.Log
 import android.view.Surface
-import unnamed.AzimuthEvent
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
 import unnamed.DisplayRotation
-import unnamed.ExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
+import unnamed.LoggingExceptionHandler
 import unnamed.RotationVector
-import unnamed.g63
-import unnamed.jq7
-import unnamed.lh1
-import unnamed.m71
-import unnamed.o63
-import unnamed.pl7
-import unnamed.pn1
-import unnamed.t71
-import unnamed.yk8
 
 /**
  * Publishes the screen-relative azimuth from the rotation vector sensor. The manager and sensor
- * are looked up in z, and updates arrive only between onResume and onPause.
+ * are looked up in onCreate, and updates arrive only between onResume and onPause.
  */
 class TGFCompassSensor(
         private val activity: Activity,
-        lifecycle: g63
-): lh1, SensorEventListener {
+        lifecycle: Lifecycle
+): DefaultLifecycleObserver, SensorEventListener {
 
     private var sensorManager: SensorManager? = null
     private var compassSensor: Sensor? = null
 
-    private val scope = t71.a(yk8.a() + pn1.b + ExceptionHandler(m71.a))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + LoggingExceptionHandler(CoroutineExceptionHandler))
 
-    private val azimuthChannel = pl7.a(0, 0, 7)
+    private val azimuthChannel = MutableSharedFlow<CompassData>()
 
-    init { lifecycle.a(this) }
+    /** The published azimuths; only collectors already subscribed get a value. */
+    val compassData: SharedFlow<CompassData> get() = azimuthChannel
 
-    override fun z(owner: o63) {
+    init { lifecycle.addObserver(this) }
+
+    override fun onCreate(owner: LifecycleOwner) {
         sensorManager = activity.getSystemService(Activity.SENSOR_SERVICE) as SensorManager
 
         // May be null on devices without a rotation vector sensor. Then no updates are delivered.
         compassSensor = sensorManager?.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
     }
 
-    override fun onDestroy(owner: o63) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
-    override fun onPause(owner: o63) {
+    override fun onPause(owner: LifecycleOwner) {
         sensorManager?.unregisterListener(this)
     }
 
-    override fun onResume(owner: o63) {
+    override fun onResume(owner: LifecycleOwner) {
         sensorManager?.registerListener(this, compassSensor, SensorManager.SENSOR_DELAY_UI)
     }
 
-    override fun onStart(owner: o63) {}
-    override fun onStop(owner: o63) {}
+    override fun onStart(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
     /**
      * Accuracy changes are only logged and never affect the published azimuth.
@@ -125,15 +128,18 @@ class TGFCompassSensor(
 
                 Log.w(TAG, "Publish azimut=$azimuth")
 
-                val event = AzimuthEvent(azimuth)
-                // When p returns false, the same event is passed to a inside a block started on
+                val event = CompassData(azimuth)
+                // When tryEmit returns false, the same event is emitted inside a block started on
                 // scope.
-                if (!azimuthChannel.p(event)) {
-                    jq7.b(scope) { azimuthChannel.a(event) }
+                if (!azimuthChannel.tryEmit(event)) {
+                    scope.launch { azimuthChannel.emit(event) }
                 }
             }
         }
     }
+
+    /** One compass reading: the azimuth in radians, from -π to π. */
+    data class CompassData(val azimuth: Float)
 
     companion object {
         private const val TAG = "TGFCompassSensor"

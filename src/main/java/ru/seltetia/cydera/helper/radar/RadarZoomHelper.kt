@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.TimeUnit
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
-import unnamed.Analytics
+import unnamed.AppLogger
 import unnamed.DefaultLifecycleObserver
 import unnamed.Lifecycle
 import unnamed.LifecycleOwner
@@ -69,7 +69,7 @@ class RadarZoomHelper(context: RadarActivity,
         if (mode == newMode) {
             return
         }
-        Analytics.log("RadarZoom", "$mode => $newMode", false)
+        AppLogger.log("RadarZoom", "$mode => $newMode", false)
         mode = newMode
         modeChanged = true
         cancelMessages()
@@ -89,7 +89,7 @@ class RadarZoomHelper(context: RadarActivity,
         } else if (mode == ZoomMode.ROUTE_TRACKING && routePoints.isEmpty()){
             stopTimer()
         } else if (!timer.isRunning) {
-            Analytics.log("RadarZoom", "start_timer", false)
+            AppLogger.log("RadarZoom", "start_timer", false)
             timer.schedule(
                 ZoomTask(15, this),
                 1,
@@ -102,7 +102,7 @@ class RadarZoomHelper(context: RadarActivity,
     private fun stopTimer() {
         // Logs only when a timer was running, but cancel and message removal always run.
         if (timer.isRunning) {
-            Analytics.log("RadarZoom", "stop_timer", false)
+            AppLogger.log("RadarZoom", "stop_timer", false)
         }
         timer.cancel()
         cancelMessages()

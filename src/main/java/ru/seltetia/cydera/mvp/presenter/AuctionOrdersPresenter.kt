@@ -11,7 +11,7 @@ import org.json.JSONObject
 import ru.seltetia.cydera.R
 import unnamed.AccountType
 import unnamed.ApiClient
-import unnamed.ApiServer
+import unnamed.RequestType
 import unnamed.AppManager
 import unnamed.AppPreferences
 import unnamed.AuctionOrder
@@ -467,7 +467,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>(), PaymentListene
                         params.put("order_id", order.orderId, false)
                         params.putInt("city", order.city)
                         // Sent to the payments server rather than the default one.
-                        setRequest(api.buildRequest(params, ApiServer.Type.PAYMENTS))
+                        setRequest(api.buildRequest(params, RequestType.PAYMENTS))
 
                         setTimeout(30L, TimeUnit.SECONDS)
                         retry(3, 250L)

@@ -10,6 +10,7 @@ import unnamed.AppComponentHolder
 import unnamed.BlackListLoader
 import unnamed.BlackListView
 import unnamed.CoroutineLauncher
+import unnamed.DriverName
 import unnamed.JobHandle
 import unnamed.ScopedRepository
 
@@ -24,7 +25,7 @@ class BlackListPresenter : MvpPresenter<BlackListView>() {
     
     var loaded = false
     
-    val blackList = ArrayList<Any>()
+    val blackList = ArrayList<DriverName>()
     
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

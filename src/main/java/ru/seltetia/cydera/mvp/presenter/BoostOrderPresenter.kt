@@ -12,7 +12,7 @@ import unnamed.BoostOrderView
 import unnamed.JobHandle
 import unnamed.OrderAccelerationInteractor
 import unnamed.PaymentType
-import unnamed.SignalsInteractor
+import unnamed.SignalManager
 
 @InjectViewState
 class BoostOrderPresenter : MvpPresenter<BoostOrderView>() {
@@ -47,7 +47,7 @@ class BoostOrderPresenter : MvpPresenter<BoostOrderView>() {
      */
     init {
         val appComponent = ComponentHolder.getAppComponent()
-        val signalsInteractor = appComponent.signalsInteractorProvider.get() as SignalsInteractor
+        val signalsInteractor = appComponent.signalsInteractorProvider.get() as SignalManager
         orderAccelerationInteractor = appComponent.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
         balanceInteractor = appComponent.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
         priceInteractor = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper

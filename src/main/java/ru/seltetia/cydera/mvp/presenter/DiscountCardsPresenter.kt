@@ -4,7 +4,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.Card
 import unnamed.CardCacheRepository
 import unnamed.CoroutineLauncher
@@ -32,7 +32,7 @@ class DiscountCardsPresenter : MvpPresenter<DiscountCardsView>() {
      * Dependencies come from the discount component's appComponent, resolved at construction.
      */
     init {
-        val discountCardsComponent = AppComponentHolder.getAppComponent().discountComponent().appComponent
+        val discountCardsComponent = ComponentHolder.getAppComponent()
         cardsInteractor = discountCardsComponent.cardCacheRepositoryProvider.get() as CardCacheRepository
         paymentsInteractor = discountCardsComponent.paymentsInteractorProvider.get() as PaymentsInteractor
         cardRepository = discountCardsComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor

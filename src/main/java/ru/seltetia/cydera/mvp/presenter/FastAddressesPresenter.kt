@@ -14,7 +14,7 @@ import unnamed.AddressEntry
 import unnamed.AddressItem2
 import unnamed.AddressKind
 import unnamed.AddressSearchCollector
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.CachedRepositoryLoader
 import unnamed.CategoryTab
 import unnamed.CoroutineLauncher
@@ -64,7 +64,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
     var filteredAddresses: List<AddressEntry>? = null
 
     init {
-        val rootComponent = AppComponentHolder.getAppComponent().rootComponent
+        val rootComponent = ComponentHolder.getAppComponent()
         addressRepository = rootComponent.favoriteAddressesInteractorProvider.get() as FavoriteAddressesInteractor
         recentAddressInteractor = rootComponent.cachedRepositoryLoaderProvider.get() as CachedRepositoryLoader
         addressMapper = rootComponent.lastAddressesInteractorProvider.get() as LastAddressesInteractor

@@ -3,7 +3,7 @@ package ru.seltetia.cydera.mvp.presenter
 import moxy.InjectViewState
 import moxy.MvpPresenter
 
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.CityInteractor
 import unnamed.FindCityView
 import unnamed.JobHandle
@@ -21,7 +21,7 @@ class FindCityPresenter : MvpPresenter<FindCityView>() {
      * null until a search.
      */
     init {
-        val rootComponent = AppComponentHolder.getAppComponent().rootComponent
+        val rootComponent = ComponentHolder.getAppComponent()
         cityInteractor = rootComponent.cityInteractorProvider.get() as CityInteractor
     }
 }

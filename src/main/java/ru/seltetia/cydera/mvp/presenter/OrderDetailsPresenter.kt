@@ -60,7 +60,7 @@ import unnamed.RepeatInteractor
 import unnamed.RouteMessage
 import unnamed.RouteTrackingTask
 import unnamed.ShareRouteTask
-import unnamed.SignalsInteractor
+import unnamed.SignalManager
 import unnamed.SignalsInteractorImpl
 import unnamed.TariffManager
 import unnamed.TimeProvider
@@ -111,7 +111,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderDetailsView>(), OrderEventHandle
     var lastPollAt: Long = -1
     var lastStatus: Int = -1
 
-    val signalsInteractor: SignalsInteractor
+    val signalsInteractor: SignalManager
     val orderInteractor: OrderInteractor
     val ratesInteractor: RatesInteractor
     val analyticsInteractor: AnalyticsInteractor
@@ -134,7 +134,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderDetailsView>(), OrderEventHandle
     // Dependencies are taken from the application component.
     init {
         val component = ComponentHolder.getAppComponent()
-        signalsInteractor = component.signalsInteractorProvider.get() as SignalsInteractor
+        signalsInteractor = component.signalsInteractorProvider.get() as SignalManager
         orderInteractor = component.orderInteractorProvider.get() as OrderInteractor
         ratesInteractor = component.ratesInteractorProvider.get() as RatesInteractor
         analyticsInteractor = component.analyticsInteractorProvider.get() as AnalyticsInteractor

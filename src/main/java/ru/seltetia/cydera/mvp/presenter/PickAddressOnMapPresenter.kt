@@ -6,8 +6,8 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AddressLookupTask
 import unnamed.AddressStore
-import unnamed.AppComponentHolder
-import unnamed.AppComponentImpl
+import unnamed.ComponentHolder
+
 import unnamed.CancelJob
 import unnamed.Coordinates
 import unnamed.CoroutineLauncher
@@ -32,10 +32,10 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), UserLocationL
     var geocodeJob: CancelJob? = null
 
     init {
-        val appComponent = AppComponentHolder.component()
+        val appComponent = ComponentHolder.getAppComponent()
         val pickAddressComponent = PickAddressComponent(appComponent.appComponentImpl, 0)
-        addressInteractor = (pickAddressComponent.parent as AppComponentImpl).geocodeInteractorProvider.get() as GeocodeInteractor
-        preparingOrderInteractor = (pickAddressComponent.parent as AppComponentImpl).preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        addressInteractor = (pickAddressComponent.parent as AppComponent).geocodeInteractorProvider.get() as GeocodeInteractor
+        preparingOrderInteractor = (pickAddressComponent.parent as AppComponent).preparingOrderInteractorProvider.get() as PreparingOrderInteractor
     }
 
     /**

@@ -14,7 +14,7 @@ import unnamed.CardCacheRepository
 import unnamed.ChatStateHolder
 import unnamed.CitySettingsManager
 import unnamed.CollectingFlow
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.CoroutineJob
 import unnamed.DiscountCard
 import unnamed.FlowUtils
@@ -65,7 +65,7 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
      * provider yields a different type.
      */
     init {
-        ComponentHolder2.appComponent.apply {
+        ComponentHolder.getAppComponent().apply {
             profileInteractor = appStartupController.get() as AppStartupController
             this@ProfileMenuPresenter.paymentsInteractor = this.paymentsInteractor.get() as PaymentsInteractor
             businessCardsInteractor = cardCacheRepository.get() as CardCacheRepository

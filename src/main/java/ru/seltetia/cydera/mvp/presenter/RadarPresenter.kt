@@ -59,7 +59,7 @@ import unnamed.RadarOrderInteractor
 import unnamed.RadarOrderTracker
 import unnamed.RadarView
 import unnamed.ResultCode
-import unnamed.SignalsInteractor
+import unnamed.SignalManager
 import unnamed.TicketInteractor
 import unnamed.TrackerListener
 import unnamed.TrackingEvent
@@ -78,7 +78,7 @@ class RadarPresenter : MvpPresenter<RadarView>(), LocationListener, OrderCallbac
     private var awaitingFirstLocation: Boolean = false
 
     private lateinit var radarOrderInteractor: RadarOrderInteractor
-    private lateinit var signalsInteractor: SignalsInteractor
+    private lateinit var signalsInteractor: SignalManager
     private lateinit var driversInteractor: OrderInteractor
     private lateinit var historyOrdersInteractor: HistoryOrdersInteractor
     private lateinit var accelerationInteractor: AccelerationInteractor

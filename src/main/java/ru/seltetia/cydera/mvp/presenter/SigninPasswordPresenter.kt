@@ -9,8 +9,8 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.Analytics2
 import unnamed.AnalyticsEvent
-import unnamed.AppComponentHolder
-import unnamed.AppComponentImpl
+import unnamed.ComponentHolder
+
 import unnamed.AuthInteractor
 import unnamed.AuthPreferences
 import unnamed.CancelJob
@@ -49,11 +49,11 @@ class SigninPasswordPresenter : MvpPresenter<SigninPasswordView>() {
     val countdownTimer = CountdownTimer()
 
     init {
-        val appComponent = AppComponentHolder.component()
+        val appComponent = ComponentHolder.getAppComponent()
         val signinComponent = SigninComponent(appComponent.appComponentImpl, 0)
-        authPrefs = (signinComponent.parent as AppComponentImpl).authPrefsProvider.get() as AuthPreferences
-        authInteractor = (signinComponent.parent as AppComponentImpl).authInteractorProvider.get() as AuthInteractor
-        robotCallHelper = (signinComponent.parent as AppComponentImpl).robotCallHelperProvider.get() as RobotCallHelper
+        authPrefs = (signinComponent.parent as AppComponent).authPrefsProvider.get() as AuthPreferences
+        authInteractor = (signinComponent.parent as AppComponent).authInteractorProvider.get() as AuthInteractor
+        robotCallHelper = (signinComponent.parent as AppComponent).robotCallHelperProvider.get() as RobotCallHelper
     }
 
     override fun onFirstViewAttach() {

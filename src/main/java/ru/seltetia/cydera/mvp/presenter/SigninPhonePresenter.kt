@@ -6,8 +6,8 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.Analytics2
 import unnamed.AnalyticsEvent
-import unnamed.AppComponentHolder
-import unnamed.AppComponentImpl
+import unnamed.ComponentHolder
+
 import unnamed.AuthInteractor
 import unnamed.AuthPreferences
 import unnamed.CancelJob
@@ -41,11 +41,11 @@ class SigninPhonePresenter : MvpPresenter<SigninPhoneView>() {
     var smsJob: CancelJob? = null
 
     init {
-        val appComponent = AppComponentHolder.component()
+        val appComponent = ComponentHolder.getAppComponent()
         val signinComponent = SigninComponent(appComponent.appComponentImpl, 0)
-        authInteractor = (signinComponent.parent as AppComponentImpl).authInteractorProvider.get() as AuthInteractor
-        authPrefs = (signinComponent.parent as AppComponentImpl).authPrefsProvider.get() as AuthPreferences
-        robotCallHelper = (signinComponent.parent as AppComponentImpl).robotCallHelperProvider.get() as RobotCallHelper
+        authInteractor = (signinComponent.parent as AppComponent).authInteractorProvider.get() as AuthInteractor
+        authPrefs = (signinComponent.parent as AppComponent).authPrefsProvider.get() as AuthPreferences
+        robotCallHelper = (signinComponent.parent as AppComponent).robotCallHelperProvider.get() as RobotCallHelper
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.core.app.ServiceCompat
 import androidx.core.content.IntentCompat
 import ru.seltetia.cydera.R
 import unnamed.AppLogger
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.DriverNotificationHelper
 import unnamed.NotificationChannelType
 import unnamed.OrderInteractor
@@ -30,7 +30,7 @@ class ActiveOrderNotificationService : Service() {
         // it.
         isRunning = true
         AppLogger.log(TAG, "onCreate")
-        val appComponent = ComponentHolder2.getOrCreateComponent().appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         notificationManager = appComponent.createDriverNotificationHelper()
         orderInteractor = appComponent.orderInteractorProvider.get()
         // Goes foreground right away with the default texts and the current tracking order, so the

@@ -15,7 +15,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import ru.seltetia.cydera.R
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.DriverNotificationHelper
 import unnamed.ForegroundNotificationWatcher
 import unnamed.Logger3
@@ -51,7 +51,7 @@ class ActiveOrderNotificationWorker(
     private var lastUpdateMillis: Long = System.currentTimeMillis()
 
     init {
-        val appComponent = ComponentHolder2.getOrCreateComponent().appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         orderForegroundWatcher = appComponent.activeOrderForegroundWatcherProvider.get()
         notificationManager = appComponent.createDriverNotificationHelper()
         logger = appComponent.loggerProvider.get()

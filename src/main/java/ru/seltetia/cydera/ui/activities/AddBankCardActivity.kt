@@ -25,7 +25,7 @@ import unnamed.CardRepository
 import unnamed.CategoryGroup
 import unnamed.CategoryRegistry
 import unnamed.HttpRequest
-import unnamed.Locales
+import unnamed.Injector
 import unnamed.PaymentSettingsHost
 import unnamed.RequestFactory
 import unnamed.RequestType
@@ -146,7 +146,7 @@ class AddBankCardActivity : PaymentSettingsHost() {
                             .putExtra(CardIOActivity.EXTRA_USE_CARDIO_LOGO, false)
                             .putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true)
                             .putExtra(CardIOActivity.EXTRA_USE_PAYPAL_ACTIONBAR_ICON, false)
-                            .putExtra(CardIOActivity.EXTRA_LANGUAGE_OR_LOCALE, Locales.get(this).value)
+                            .putExtra(CardIOActivity.EXTRA_LANGUAGE_OR_LOCALE, Injector.locales.getLanguageCode(this))
                             .putExtra(CardIOActivity.EXTRA_GUIDE_COLOR, ContextCompat.getColor(this, R.color.red_600))
                             .putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, true)
                             .putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true)

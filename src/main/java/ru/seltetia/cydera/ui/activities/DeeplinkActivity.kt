@@ -3,7 +3,7 @@ package ru.seltetia.cydera.ui.activities
 import android.content.Intent
 import android.os.Bundle
 import unnamed.BaseActivity
-import unnamed.trackScreen
+import unnamed.trackActivity
 
 /**
  * Forwards the launching intent, extras included, to StartActivity and closes itself with no
@@ -12,7 +12,7 @@ import unnamed.trackScreen
 class DeeplinkActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        trackScreen(this)
+        trackActivity()
         finish()
         val intent = Intent(intent)
         intent.setClass(this, StartActivity::class.java)

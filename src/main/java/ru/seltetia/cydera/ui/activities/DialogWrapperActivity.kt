@@ -25,7 +25,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.PriceConfirmDialog
 import unnamed.PromoInteractor
 import unnamed.parcelableExtra
-import unnamed.trackScreen
+import unnamed.trackActivity
 
 /**
  * Titleless host for a single dialog picked from intent extras; it finishes once the dialog is
@@ -66,7 +66,7 @@ class DialogWrapperActivity : BaseActivity() {
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        trackScreen(this)
+        trackActivity()
         val component = ComponentHolder.getAppComponent()
         dialogStore = component.promoInteractorProvider.get()
         orderStore = component.preparingOrderInteractorProvider.get()

@@ -21,7 +21,7 @@ import unnamed.BaseActivity
 import unnamed.Card
 import unnamed.CardCacheRepository
 import unnamed.CardListItem
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.CoroutineLauncher
 import unnamed.DiscountCardsAdapter
 import unnamed.DiscountCardsCallback
@@ -109,7 +109,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
         WindowHelper.setFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         trackActivity(this)
-        ComponentHolder2.getAppComponent().activityComponent().appComponent.let { component ->
+        ComponentHolder.getAppComponent().let { component ->
             businessCardsInteractor = component.cardCacheRepository.get() as CardCacheRepository
             preparingOrderInteractor = component.preparingOrderInteractor.get() as PreparingOrderInteractor
         }

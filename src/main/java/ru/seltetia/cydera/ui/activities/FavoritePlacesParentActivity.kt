@@ -15,7 +15,7 @@ import ru.seltetia.cydera.common.ui.view.MScrimInsetsFrameLayout
 import ru.seltetia.cydera.ui.fragment.FavoriteAddressesFragment
 import ru.seltetia.cydera.ui.fragment.FavoriteTemplatesFragment
 import unnamed.ActivityFavoritePlacesParentBinding
-import unnamed.AnalyticsTracker
+import unnamed.Analytics
 import unnamed.KeyedCache
 import unnamed.PageChangeListener
 import unnamed.PaymentSettingsHost
@@ -55,14 +55,14 @@ class FavoritePlacesParentActivity : PaymentSettingsHost() {
         setContentView(view)
 
         // Report the screen view; analytics failures are ignored
-        if (AnalyticsTracker.firebaseAnalytics == null) {
+        if (Analytics.firebaseAnalytics == null) {
             // Created once and shared through the tracker for later screen reports.
-            AnalyticsTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+            Analytics.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         }
         try {
             val params = Bundle()
             params.putString("screen_name", "FavoritePlacesParentActivity")
-            AnalyticsTracker.firebaseAnalytics?.a(params, "screen_view")
+            Analytics.firebaseAnalytics?.logEvent("screen_view", params)
         } catch (e: Exception) {
         }
 

@@ -15,7 +15,7 @@ import unnamed.CountryResolver
 import unnamed.DialogInjector
 import unnamed.DensityUtils
 import unnamed.ViewUtils
-import unnamed.Locales
+import unnamed.Injector
 import unnamed.SortComparator2
 import unnamed.StrokeBuilder
 import unnamed.SwitchingTextWatcher
@@ -46,7 +46,7 @@ class SelectCountryActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.select_country_title)
 
-        repository = Locales.repositoryFor(this)
+        repository = Injector.locales.resolveCountryLanguage(this)
 
         binding.emptyText.setText(R.string.country_not_found)
 

@@ -17,7 +17,7 @@ import ru.seltetia.cydera.ui.screens.favorite.FavoritePlacesParentActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import unnamed.AnimationEndListener
-import unnamed.AppConfig2
+import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.AppNotificationView
 import unnamed.AppNotificationViewProvider
@@ -35,7 +35,7 @@ import unnamed.HolidayMode
 import unnamed.InsetsApplier
 import unnamed.LinkUtils2
 import unnamed.MultiAdapter
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.NotificationViewBinder
 import unnamed.PlaceFactory
 import unnamed.PreparingOrderInteractor
@@ -95,7 +95,7 @@ class StartActivity : BaseActivity() {
         tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
         authPrefs = component.authPrefsProvider.get() as AuthPreferences
         appConfigurationInteractor = component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
-        appNotificationController = component.appNotificationControllerProvider.get() as NotificationQueue
+        appNotificationController = component.appNotificationControllerProvider.get() as NotificationController
         appNotificationViewProvider = component.createOrderFactory()
         // The default layout is used only when no holiday layout was applied.
         if (!applyHolidayLayout()) {
@@ -112,7 +112,7 @@ class StartActivity : BaseActivity() {
         appNotificationView = notificationView
         notificationView.setAppNotificationViewProvider(appNotificationViewProvider)
         appNotificationView?.setAppNotificationListener(MultiAdapter(this, 28))
-        appNotificationView?.let { appNotificationController.attach(it, this) }
+        appNotificationView?.let { appNotificationController.addContainer(it, this) }
 
         // On a fresh start the initial action runs. After recreation the fragments are already
         // restored, so visibility is synced without animation: content is visible only while a
@@ -185,7 +185,7 @@ class StartActivity : BaseActivity() {
             val views: ArrayList<View?>? = when (holidayMode.ordinal) {
                 2 -> arrayListOf(feb23TopView, feb23BottomView)
                 3 -> {
-                    when (AppConfig2.flavor) {
+                    when (AppConfig.flavor) {
                         AppFlavor.CYDERA -> arrayListOf(march8TopView, march8TopBackView, march8BottomView)
                         AppFlavor.ALTERNATE_BRAND -> arrayListOf(altMarch8TopBackView, altMarch8FlowersView, altMarch8EightView)
                         else -> null
@@ -223,7 +223,7 @@ class StartActivity : BaseActivity() {
             val views: Array<View?> = when (holidayMode.ordinal) {
                 2 -> arrayOf(feb23TopView, feb23BottomView)
                 3 -> {
-                    when (AppConfig2.flavor) {
+                    when (AppConfig.flavor) {
                         AppFlavor.CYDERA -> arrayOf(march8TopView, march8TopBackView, march8BottomView)
                         AppFlavor.ALTERNATE_BRAND -> arrayOf(altMarch8TopBackView, altMarch8FlowersView, altMarch8EightView)
                         else -> emptyArray()
@@ -254,7 +254,7 @@ class StartActivity : BaseActivity() {
 
         when (holidayMode.ordinal) {
             1 -> {
-                val flavor = AppConfig2.flavor
+                val flavor = AppConfig.flavor
                 if (flavor == AppFlavor.CYDERA || flavor == AppFlavor.ALTERNATE_BRAND || flavor == AppFlavor.LOCAL_BRAND || flavor == AppFlavor.PARTNER_BRAND) {
                     try {
                         val layoutId = ResourceIds.getLayoutId(this, "decor_ny_activity_start")
@@ -267,7 +267,7 @@ class StartActivity : BaseActivity() {
                 holidayMode = HolidayMode.NO
             }
             2 -> {
-                val flavor = AppConfig2.flavor
+                val flavor = AppConfig.flavor
                 if (flavor == AppFlavor.CYDERA || flavor == AppFlavor.ALTERNATE_BRAND) {
                     try {
                         val layoutId = ResourceIds.getLayoutId(this, "decor_23_febr_start")
@@ -287,7 +287,7 @@ class StartActivity : BaseActivity() {
                 holidayMode = HolidayMode.NO
             }
             3 -> {
-                val flavor = AppConfig2.flavor
+                val flavor = AppConfig.flavor
                 if (flavor == AppFlavor.CYDERA) {
                     try {
                         val layoutId = ResourceIds.getLayoutId(this, "decor_8march_start")
@@ -321,7 +321,7 @@ class StartActivity : BaseActivity() {
                 holidayMode = HolidayMode.NO
             }
             4 -> {
-                val flavor = AppConfig2.flavor
+                val flavor = AppConfig.flavor
                 if (flavor == AppFlavor.CYDERA) {
                     try {
                         val layoutId = ResourceIds.getLayoutId(this, "decor_9may_activity_start")
@@ -340,7 +340,7 @@ class StartActivity : BaseActivity() {
                 }
             }
             6 -> {
-                if (AppConfig2.flavor == AppFlavor.CYDERA) {
+                if (AppConfig.flavor == AppFlavor.CYDERA) {
                     try {
                         val layoutId = ResourceIds.getLayoutId(this, "decor_halloween_activity_start")
                         if (layoutId != null) {
@@ -541,7 +541,7 @@ class StartActivity : BaseActivity() {
 
     @JvmField
     var appNotificationView: AppNotificationView? = null
-    lateinit var appNotificationController: NotificationQueue
+    lateinit var appNotificationController: NotificationController
     lateinit var appNotificationViewProvider: AppNotificationViewProvider
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var authPrefs: AuthPreferences

@@ -71,7 +71,7 @@ class LoadingFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = ComponentHolder.getInstance().appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         // Created in onCreate, so it is ready before any view callback. Reading it earlier throws.
         dataLoader = LoadingInteractor(
             appComponent.driverInfoLoader.get(),

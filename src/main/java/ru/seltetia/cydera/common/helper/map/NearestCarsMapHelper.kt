@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import ru.seltetia.cydera.common.map.utils.MarkerAnimationHelper
 
-import unnamed.Analytics
+import unnamed.AppLogger
 import unnamed.Car
 import unnamed.CarDistanceComparator
 import unnamed.CarIconType
@@ -119,7 +119,7 @@ class NearestCarsMapHelper(
     }
 
     override fun refreshMarkers(cityId: Int, carTypeId: Int) {
-        Analytics.log("NearestCarsOnMapHelper", "refresh markers city=$cityId u_name=$carTypeId", true)
+        AppLogger.log("NearestCarsOnMapHelper", "refresh markers city=$cityId u_name=$carTypeId", true)
         // This uses the same lock as updateCarMarker. Only markers matching both city and car type
         // get new icons.
         synchronized(markers) {
@@ -217,7 +217,7 @@ class NearestCarsMapHelper(
     }
 
     fun startTracking() {
-        Analytics.log("NearestCarsOnMapHelper", "start", false)
+        AppLogger.log("NearestCarsOnMapHelper", "start", false)
         running.set(true)
         // A collector starts only when none exists or carsJob.b() is not true, so repeated starts
         // do not stack.
@@ -236,7 +236,7 @@ class NearestCarsMapHelper(
     }
 
     fun stopTracking() {
-        Analytics.log("NearestCarsOnMapHelper", "stop", false)
+        AppLogger.log("NearestCarsOnMapHelper", "stop", false)
         // The flag is cleared first, so emissions still in flight after this point are dropped.
         running.set(false)
         carsJob?.c(null)

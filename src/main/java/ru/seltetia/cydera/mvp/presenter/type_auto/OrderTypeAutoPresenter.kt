@@ -5,10 +5,10 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.seltetia.cydera.R
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppConfig
 import unnamed.AppFlavor
-import unnamed.AppFlavor2
+import unnamed.Brand
 import unnamed.ArrayUtils
 import unnamed.CalculationOk
 import unnamed.CarClass
@@ -45,7 +45,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
     val cachedTariffs = arrayListOf<CarClass>()
     val preparingOrderInteractor: PreparingOrderInteractor
     val tariffsInteractor: TariffManager
-    private val isSeltetia = AppConfig.flavor.brand == AppFlavor2.SELTETIA
+    private val isSeltetia = AppConfig.flavor.brand == Brand.SELTETIA
     private val etaInteractor: EtaInteractor
     private val citySettingsInteractor: CitySettingsManager
     private val tariffsScreenPriceUtils: ItemTariffBinding
@@ -57,7 +57,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
     var orderData: OrderData? = null
 
     init {
-        val component = AppComponentHolder.getInstance().get()
+        val component = ComponentHolder.getAppComponent()
         val appComponent = component.appComponent as AppComponent
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
         tariffsInteractor = appComponent.tariffsInteractorProvider.get()

@@ -42,7 +42,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
     init {
         // Each cast throws ClassCastException if the presenter component or a provider returns
         // another type.
-        val appComponent: AppComponent = ComponentHolder.getInstance().getPresenterComponent().component as AppComponent
+        val appComponent: AppComponent = ComponentHolder.getAppComponent() as AppComponent
 
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 

@@ -13,8 +13,8 @@ import moxy.presenterScope
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.mvp.presenter.CancelOrderPresenter
 import unnamed.AdapterMode
-import unnamed.AppComponentImpl
-import unnamed.AppGraph
+
+import unnamed.ComponentHolder
 import unnamed.CancelOrderBinding
 import unnamed.CancelOrderView
 import unnamed.DependencyInjector
@@ -44,7 +44,7 @@ class CancelOrderActivity : MvpActivity(), CancelOrderView {
 
         // Both casts throw ClassCastException if the graph's component or provider yields a
         // different type.
-        orderAccelerationHelper = (AppGraph.instance().component().impl as AppComponentImpl)
+        orderAccelerationHelper = (ComponentHolder.getAppComponent() as AppComponent)
             .orderAccelerationHelperProvider.get() as OrderAccelerationHelper
 
         // This is null when the extra is missing; the list then keeps its layout visibility, and

@@ -36,7 +36,7 @@ class NotificationAccountBlockedActivity : BaseActivity() {
         setContentView(R.layout.activity_notification_account_blocked)
         trackActivity()
 
-        accountRepository = ComponentHolder.getInstance().getProfileComponent().createProfileRouter()
+        accountRepository = ComponentHolder.getAppComponent().createProfileRouter()
 
         findViewById<MaterialButton>(R.id.btn_action).apply {
             // The label follows isNotBlocked: "ok" while calls are not disabled, "settings"

@@ -41,7 +41,7 @@ class NotificationAccountLimitedActivity : BaseActivity() {
         setContentView(R.layout.activity_notification_account_limited)
         trackActivity()
 
-        accountRepository = ComponentHolder.getInstance().getProfileComponent().createProfileRouter()
+        accountRepository = ComponentHolder.getAppComponent().createProfileRouter()
 
         findViewById<MaterialButton>(R.id.btn_action).apply {
             // "ok" while calls are not disabled, "settings" otherwise.

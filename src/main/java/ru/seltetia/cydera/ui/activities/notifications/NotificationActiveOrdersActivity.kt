@@ -35,7 +35,7 @@ class NotificationActiveOrdersActivity : BaseActivity() {
         setContentView(R.layout.activity_notification_active_orders)
         trackActivity()
 
-        val appComponent = ComponentHolder.getInstance().getGraphHolder().graph as AppComponent
+        val appComponent = ComponentHolder.getAppComponent() as AppComponent
         timezoneProvider = appComponent.cityTimezoneProvider.get()
 
         recyclerView = findViewById(R.id.recycler_view)

@@ -37,7 +37,7 @@ class NotificationDriverHasArrivedActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         trackActivity()
-        val appComponent = ComponentHolder.getInstance().getGraphHolder().graph as AppComponent
+        val appComponent = ComponentHolder.getAppComponent() as AppComponent
         orderCodeCache = appComponent.orderCodeCacheProvider.get()
         activeOrdersInteractor = appComponent.activeOrdersInteractorProvider.get()
 

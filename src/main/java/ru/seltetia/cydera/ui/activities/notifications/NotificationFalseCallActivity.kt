@@ -44,7 +44,7 @@ class NotificationFalseCallActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         trackActivity()
-        val appComponent = ComponentHolder.getInstance().getGraphHolder().graph as AppComponent
+        val appComponent = ComponentHolder.getAppComponent() as AppComponent
         callInteractor = appComponent.chatDataSourcesProvider.get()
         regionsInteractor = appComponent.serviceTrackerProvider.get()
 

@@ -15,7 +15,7 @@ import unnamed.AppComponent
 import unnamed.AuctionRulesAgreementCheck
 import unnamed.BaseActivity
 import unnamed.ClickDispatcher4
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.SyncManager
 import unnamed.ViewUtils
 import unnamed.WindowHelper
@@ -47,7 +47,7 @@ class AuctionRulesActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setDefaultWindowFlags(window, false)
-        userAgreementsInteractor = (ComponentHolder2.getAppComponent() as AppComponent).orderTracker.get()
+        userAgreementsInteractor = (ComponentHolder.getAppComponent() as AppComponent).orderTracker.get()
         super.onCreate(savedInstanceState)
         trackActivity()
 

@@ -94,7 +94,7 @@ class LanguageSettingsActivity : BaseActivity() {
         if (itemId == R.id.action_save) {
             // The cast throws if the adapter's extra is not a CountryRepository.
             val selected = adapter.extra as CountryRepository
-            val currentLang = Injector.instance.getCurrentLanguage(this)
+            val currentLang = Injector.locales.resolveLanguage(this)
             // Picking the current language just closes the screen, with no write and no restart.
             if (selected != currentLang) {
                 val prefs = AppPreferences2.instance

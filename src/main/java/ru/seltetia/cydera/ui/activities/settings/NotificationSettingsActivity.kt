@@ -18,7 +18,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 import unnamed.AppComponent
-import unnamed.AppConfig2
+import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.AppRestarter
 import unnamed.AuthSession
@@ -94,7 +94,7 @@ class NotificationSettingsActivity : BaseActivity() {
         (binding.layoutFirst as LinearLayout).setOnClickListener(NotificationSwitchListener(this, 0))
         (binding.layoutSecond as LinearLayout).setOnClickListener(NotificationSwitchListener(this, 1))
         
-        if (AppConfig2.flavor == AppFlavor.RESTRICTED) {
+        if (AppConfig.flavor == AppFlavor.RESTRICTED) {
             (binding.viewDivider as View).visibility = View.GONE
             (binding.layoutSecond as LinearLayout).visibility = View.GONE
         }

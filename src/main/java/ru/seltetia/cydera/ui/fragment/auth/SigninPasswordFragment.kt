@@ -29,7 +29,7 @@ import unnamed.ApiCallBuilder
 import unnamed.ApiOptions
 import unnamed.ApiSettings
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.BaseFragment
 import unnamed.BusinessInteractor
 import unnamed.BusinessInteractorImpl
@@ -86,7 +86,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = AppComponentHolder.appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         // Resolved in onCreate, before any view callback, because onPhoneKnown reads it without
         // checking whether it is initialized.
         clientInteractor = (ComponentWrapper(appComponent.componentImpl, 0).component as AppComponent)

@@ -31,7 +31,7 @@ import unnamed.AddressKind
 import unnamed.AddressSearchHelper
 import unnamed.AddressStore
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.BaseActivity
 import unnamed.Brand
 import unnamed.BuildConfig
@@ -121,7 +121,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         super.onCreate(savedInstanceState)
         ComponentInjector.inject(this)
-        val appComponent = AppComponentHolder.getInstance().appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         val presenterComponent = PresenterComponent(appComponent, 0)
         (presenterComponent.appComponent as AppComponent).addressInteractorProvider.get()
         fulltextAddressSearchInteractor =

@@ -22,14 +22,14 @@ import unnamed.AppNotificationViews
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher4
 import unnamed.CameraPositionState
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.GeoPoint2
 import unnamed.MapItemFactory
 import unnamed.MapObjectHandler
 import unnamed.MapView3
 import unnamed.MapViewOptions
 import unnamed.MultiAdapter
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.PickAddressView
 import unnamed.ThemeResolver
 import unnamed.ViewUtils
@@ -64,7 +64,7 @@ class PickAddressOnMapActivity : BaseActivity(), PickAddressView {
     lateinit var mapView: MapView3
     var map: MapObjectHandler? = null
     var appNotificationView: AppNotificationView? = null
-    lateinit var appNotificationController: NotificationQueue
+    lateinit var appNotificationController: NotificationController
     lateinit var appNotificationViewProvider: AppNotificationViewProvider
 
     /** Bottom inset of the navigation bar, set by the insets handler. */
@@ -74,7 +74,7 @@ class PickAddressOnMapActivity : BaseActivity(), PickAddressView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setDefaultWindowFlags(window, false)
-        val appComponent = ComponentHolder2.getAppComponent() as AppComponent
+        val appComponent = ComponentHolder.getAppComponent() as AppComponent
         appNotificationController = appComponent.appNotificationControllerProvider.get()
         appNotificationViewProvider = appComponent.createAppNotificationViewProvider()
         super.onCreate(savedInstanceState)
@@ -138,7 +138,7 @@ class PickAddressOnMapActivity : BaseActivity(), PickAddressView {
         appNotificationView = notificationView
         notificationView.setAppNotificationViewProvider(appNotificationViewProvider)
         appNotificationView?.setAppNotificationListener(MultiAdapter(this, 18))
-        appNotificationView?.let { appNotificationController.attach(it, this) }
+        appNotificationView?.let { appNotificationController.addContainer(it, this) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

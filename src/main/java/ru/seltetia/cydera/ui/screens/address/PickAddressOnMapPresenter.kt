@@ -8,7 +8,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import ru.seltetia.cydera.R
 import unnamed.AddressEntity
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.CallbackFunction
 import unnamed.CityInteractor
 import unnamed.CoroutineLauncher
@@ -53,7 +53,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
     var pointJob: JobHandle? = null
 
     init {
-        val component = AppComponentHolder.getInstance().component
+        val component = ComponentHolder.getAppComponent()
         context = component.context
         addressInteractor = component.addressInteractorProvider.get()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get()

@@ -19,7 +19,7 @@ import unnamed.AuthView
 import unnamed.BaseAuthPresenterLoadLambda
 import unnamed.CoroutineLauncher
 import unnamed.DispatcherHolder
-import unnamed.FirebaseAnalyticsHolder
+import unnamed.Analytics
 import unnamed.IoDispatcher
 import unnamed.JobHandle
 import unnamed.NotificationController
@@ -70,7 +70,7 @@ abstract class BaseAuthPresenter<TView : AuthView> : MvpPresenter<TView>() {
     ) {
         // Analytics errors are swallowed so they never stop the code from being sent.
         runCatching {
-            FirebaseAnalyticsHolder.analytics?.a(null, "reg_get_pass")
+            Analytics.firebaseAnalytics?.logEvent("reg_get_pass", null)
         }
 
         // A request made while the previous one is still active is dropped, not queued; its
@@ -97,7 +97,7 @@ abstract class BaseAuthPresenter<TView : AuthView> : MvpPresenter<TView>() {
     ) {
 
         // Logged before the in-flight check, so a dropped request is still counted.
-        FirebaseAnalyticsHolder.logEvent(AnalyticsEvent.REG_ENTER)
+        Analytics.logEvent(AnalyticsEvent.REG_ENTER)
 
         // Same rule as sending: one verification at a time, and extra calls are ignored.
         verifyJob?.let {

@@ -40,7 +40,7 @@ import unnamed.AuthSession
 import unnamed.BaseAuthFragment
 import unnamed.CallbackAdapter
 import unnamed.CallbackFunction
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
 import unnamed.CountryPhoneCode
@@ -49,12 +49,12 @@ import unnamed.Dialog2
 import unnamed.DialogButtonListener
 import unnamed.EditorActionHandler
 import unnamed.FragmentClickListener
-import unnamed.IntentExtras
+import androidx.core.os.BundleCompat
 import unnamed.LocationOverlay
 import unnamed.MainExecutor
 import unnamed.MeasurementStubs
 import unnamed.MultiModeHolder
-import unnamed.PermissionCompat
+import androidx.core.content.ContextCompat
 import unnamed.PhoneNumberFormatter
 import unnamed.PriceFormatter3
 import unnamed.ProgressButtonBinder
@@ -98,7 +98,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        clientInteractor = ComponentHolder2.getAppComponent().dependencies.userSessionInteractor.get() as AuthSession
+        clientInteractor = ComponentHolder.getAppComponent().userSessionInteractor.get() as AuthSession
         // The presenter gets only a weak reference, so it never keeps a destroyed context alive.
         context?.let { presenter.viewRef = WeakReference(it) }
     }
@@ -229,7 +229,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
         }
 
         val twoStepAuthMode = arguments?.let {
-            IntentExtras.getSerializableCompat(it, "ARG_TWO_STEP_AUTH_MODE", TwoStepAuthMode::class.java) as TwoStepAuthMode?
+            BundleCompat.getSerializable(it, "ARG_TWO_STEP_AUTH_MODE", TwoStepAuthMode::class.java) as TwoStepAuthMode?
         }
         val context = view.context
         // Missing arguments fall back to an empty phone, a password that is not known, and a code
@@ -248,7 +248,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
                 // Only the first two entries of the permission list are checked; a result of 0
                 // means granted. Without them the phone-state receiver is not registered.
                 val hasAllPermissions = Arrays.copyOf(StoragePermissions.permissions, 2).all { permission ->
-                    PermissionCompat.checkSelfPermission(context, permission) == 0
+                    ContextCompat.checkSelfPermission(context, permission) == 0
                 }
                 if (hasAllPermissions) {
                     presenter.viewState.registerPhoneStateReceiver()
@@ -497,7 +497,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
             if (phoneStateReceiver == null) {
                 val receiver = SmsAutofillReceiver(this, 0)
                 context?.let {
-                    PermissionCompat.registerReceiverCompat(
+                    ContextCompat.registerReceiver(
                         it,
                         receiver,
                         IntentFilter("android.intent.action.PHONE_STATE"),

@@ -17,13 +17,14 @@ import unnamed.CallbackFunction
 import unnamed.DeferredAction
 import unnamed.DigitExtractor
 import unnamed.JobHandle
-import unnamed.JobUtils
+import unnamed.launchPeriodic
 import unnamed.NotificationController
 import unnamed.ScopeFactory
 import unnamed.SendCodeView
 import unnamed.SigninPasswordCallback
 import unnamed.ToastMessageFactory
 import unnamed.TwoStepCountdownLambda
+import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -123,7 +124,7 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
         // is sent to recovery instead of receiving a new code.
         if (!isOttMode && attempts > 2) {
             val account = authSettings.resolveAccount(
-                login, AppConfig.defaultService
+                login, AppConfig.flavor.defaultService
             )
             if (account != null && account.passwordRequired) {
                 recoverPassword()
@@ -143,7 +144,7 @@ class SigninPasswordPresenter : BaseAuthPresenter<SendCodeView>() {
             if (timerJob?.isActive == true) return
             val countdown = TwoStepCountdownLambda(this, null)
             val delay = 1.toDuration(DurationUnit.SECONDS)
-            timerJob = JobUtils.launchPeriodically(timerScope, countdown, delay, 0L, 28)
+            timerJob = timerScope.launchPeriodic(countdown, Duration.ZERO, delay)
         } else {
             // Zero or a negative value ends the wait and enables resend.
             viewState.setResendEnabled(true)

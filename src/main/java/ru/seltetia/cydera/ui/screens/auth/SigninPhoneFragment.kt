@@ -38,7 +38,7 @@ import unnamed.CallbackFunction
 import unnamed.CheckBoxClickAction
 import unnamed.CheckedChangeListener
 import unnamed.ClickDispatcher2
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.CountryPhoneCode
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
@@ -46,16 +46,14 @@ import unnamed.DialogBuilder
 import unnamed.EditorActionListener
 import unnamed.FunctionDispatcher
 import unnamed.GetCodeView
-import unnamed.HintApi
-import unnamed.HintRequest
-import unnamed.IntentExtras
+import androidx.core.content.IntentCompat
 import unnamed.IoDispatcher
 import unnamed.LinkClickAction
 import unnamed.MainExecutor
 import unnamed.MultiAdapter
 import unnamed.MultiTypeHolder
 import unnamed.MultiTypeHolder2
-import unnamed.OptionalPermissions
+import unnamed.PermissionSetB
 import unnamed.PhoneHintHelper
 import unnamed.PhoneNumberHintBlock
 import com.google.android.gms.auth.api.identity.Identity
@@ -63,7 +61,7 @@ import unnamed.PhoneTextWatcher2
 import unnamed.PresenterSetupBlock
 import unnamed.ProgressButtonBinder
 import unnamed.RequestBuilder
-import unnamed.RequiredPermissions
+import unnamed.PermissionSetA
 import unnamed.ShowPasswordRunnable
 import unnamed.SpanUtils
 import unnamed.TemplateSearchBlock
@@ -73,7 +71,7 @@ import unnamed.VehicleIconMapper
 import unnamed.ViewFinder
 import unnamed.ViewUpdateRunnable
 import unnamed.findByPhoneNumber
-import unnamed.hasLink
+import unnamed.LinkUtils
 import unnamed.registerView
 import unnamed.setInsetsListener
 import unnamed.withoutFormat
@@ -106,7 +104,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = ComponentHolder2.appComponent()
+        val appComponent = ComponentHolder.getAppComponent()
         // Resolved in onCreate so getUserSession has a value before any view callback can ask for
         // it.
         clientInteractor = appComponent.graph.clientInteractorProvider.get()
@@ -237,7 +235,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
 
         // Shown only when the app context has this link. Otherwise the checkbox keeps the
         // visibility the layout gives it.
-        if (AppRestarter.getAppContext().hasLink(OptionalPermissions)) {
+        if (LinkUtils.hasLink(AppRestarter.appContext, PermissionSetB)) {
             val checkBox = this.binding.viewCbOptionalConsent as CheckBox
             checkBox.setVisibility(View.VISIBLE)
             checkBox.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
@@ -250,7 +248,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             appFeatures5.applyText(sourceStr)
         }
 
-        if (AppRestarter.getAppContext().hasLink(RequiredPermissions)) {
+        if (LinkUtils.hasLink(AppRestarter.appContext, PermissionSetA)) {
             val checkBox2 = this.binding.viewCbRequiredConsent as CheckBox
             checkBox2.setVisibility(View.VISIBLE)
             checkBox2.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
@@ -292,17 +290,9 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         val fragment = (helper.fragmentRef as WeakReference<*>?)?.get() as Fragment?
         val activity = fragment?.activity ?: return
 
-        val hintRequest = HintRequest(0)
-        val hintClient = Identity.getSignInClient(activity)
-        val builder = RequestBuilder.builder()
-        builder.features = arrayOf(HintApi.phoneNumberHint)
-        builder.call = MultiTypeHolder2(9, hintClient, hintRequest)
-        builder.methodKey = 1653
-        val task = hintClient.execute(0, builder.build())
-        // Success is handled on the main executor. Failure uses the listener's default executor.
-        task.addOnSuccessListener(/* executor = */ MainExecutor.executor,
-            /* onSuccessListener = */ CallbackAdapter(FunctionDispatcher(helper, 25), 4))
-        task.addOnFailureListener(CallbackAdapter(helper, 5))
+        // The phone-number hint request of Play services' Identity API, shown by the same block
+        // that startPhoneNumberHint runs.
+        CoroutineLauncher.launch(coroutineScope, block = PhoneNumberHintBlock(activity, this, null))
     }
 
     override fun startPhoneNumberHint() {
@@ -405,10 +395,15 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         super.onActivityResult(requestCode, resultCode, data)
         val presenter = presenter
 
+        // The number picked in the phone-number hint
+        if (requestCode == PhoneNumberHintBlock.REQUEST_CODE && data != null) {
+            runCatching { Identity.getSignInClient(requireActivity()).getPhoneNumberFromIntent(data) }.getOrNull()
+                ?.let { applyPhoneNumber(it) }
+        }
         // Result of the phone template catalog
         if (requestCode == 1246) {
             val template = if (data != null) {
-                IntentExtras.getParcelableExtra(data, "EXTRA_SELECTED_TEMPLATE", CountryPhoneCode::class.java)
+                IntentCompat.getParcelableExtra(data, "EXTRA_SELECTED_TEMPLATE", CountryPhoneCode::class.java)
             } else {
                 null
             }
@@ -451,7 +446,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             // phone and opens code confirmation with hasPassword set to true.
             if (presenter.isPhoneValid && presenter.checkPermissions()) {
                 // runCatching keeps an analytics failure from blocking sign-in.
-                runCatching { Analytics.firebaseAnalytics?.a(null, "reg_known_pass") }
+                runCatching { Analytics.firebaseAnalytics?.logEvent("reg_known_pass", null) }
                 val phone = presenter.phoneNumber
                 presenter.authInteractor.savePhone(phone)
                 presenter.viewState.openConfirmCode(presenter.phoneNumber, true, null, null)
@@ -459,7 +454,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         } else {
             val presenter2 = presenter
             if (presenter2.isPhoneValid) {
-                runCatching { Analytics.firebaseAnalytics?.a(null, "reg_get_pass_press") }
+                runCatching { Analytics.firebaseAnalytics?.logEvent("reg_get_pass_press", null) }
                 // Asking for a password submits the phone with an empty string and false.
                 presenter2.sendCode("", false)
             }

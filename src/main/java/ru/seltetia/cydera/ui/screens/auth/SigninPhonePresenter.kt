@@ -25,11 +25,11 @@ import unnamed.AuthSession
 import unnamed.GetCodeView
 import unnamed.DigitExtractor
 import unnamed.NotificationController
-import unnamed.PermissionsHelper
+import unnamed.LinkUtils
 import unnamed.PhoneNumberFormatter
 import unnamed.PhoneNumberParser
 import unnamed.ToastMessageFactory
-import unnamed.RequiredPermissions
+import unnamed.PermissionSetA
 import unnamed.SimPhoneNumberReader
 import unnamed.StoragePermissions
 
@@ -78,7 +78,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 	 * to check, from the answer or, without one, from the sign-in settings of this number.
 	 */
 	fun triggerPhoneEnterSuccess(info: AuthInfo?) {
-		val account = authSettings.resolveAccount(phoneNumber, AppConfig.defaultService)
+		val account = authSettings.resolveAccount(phoneNumber, AppConfig.flavor.defaultService)
 		viewState.openConfirmCode(phoneNumber, false, info?.mode ?: account?.twoStepAuthMode, info?.timeoutSeconds ?: account?.authCodeLength)
 	}
 
@@ -166,7 +166,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 		// Permission check
 		if (!checkPermissions()) return
 		authInteractor.savePhone(phone = phoneNumber)
-		val authAccount = authSettings.resolveAccount(phone = phoneNumber, appDefaultService = AppConfig.defaultService)
+		val authAccount = authSettings.resolveAccount(phone = phoneNumber, appDefaultService = AppConfig.flavor.defaultService)
 		val mode = authAccount?.twoStepAuthMode
 		// Для входа через flash-call без нужных разрешений один раз показываем подсказку
 		if (mode === TwoStepAuthMode.FLASH_CALL) {
@@ -221,7 +221,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 	}
 
 	fun checkPermissions(): Boolean {
-		if (PermissionsHelper.hasMissingPermissions(AppContextHolder.getContext(), RequiredPermissions.PERMISSIONS)
+		if (LinkUtils.hasLink(AppContextHolder.getContext(), PermissionSetA)
 				&& !clientInteractor.prefs.isProcessingPersonalDataAgreementAccepted) {
 			val notification = appNotificationBuilder.createMessageWithIcon(context.getString(R.string.required_application_permissions_not_accepted), null)
 			appNotificationController.show(notification)

@@ -9,9 +9,9 @@ import kotlin.NoWhenBranchMatchedException
 import moxy.InjectViewState
 import moxy.MvpPresenter
 
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppContextProvider
-import unnamed.AppLocales
+import unnamed.LocaleManager
 import unnamed.BackgroundLogExecutor
 import unnamed.ChatDefaults
 import unnamed.ChatError
@@ -56,7 +56,7 @@ import unnamed.MessageStatus
 import unnamed.OutgoingMessage
 import unnamed.RemoteConfigStore
 import unnamed.RemoteFetcher
-import unnamed.SignalsInteractor
+import unnamed.SignalManager
 import unnamed.StateHolder
 import unnamed.SuccessListenerAdapter
 import unnamed.TextContent
@@ -93,7 +93,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
    */
   lateinit var chatHelper: ChatListener
 
-  val messageRepository: SignalsInteractor
+  val messageRepository: SignalManager
   val preferences: RemoteFetcher
   val sessionStore: MessageRepository
   val userSession: ChatStateController
@@ -106,7 +106,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
   init {
     // The translator keeps this presenter so translation results can reach chatHelper.
     translationHelper = ChatTranslator(AppContextProvider.get(), this)
-    val component = AppComponentHolder.instance().component
+    val component = ComponentHolder.getAppComponent()
     messageRepository = component.signalsInteractor.get()
     val driversInteractor = component.driversInteractor.get()
     preferences = component.remoteFetcher.get()
@@ -255,7 +255,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
       val sourceLang = helper.sourceLang
       // The translate-from button shows only when the detected language differs from the app
       // language.
-      if (sourceLang != AppLocales.currentLanguage().lang) {
+      if (sourceLang != LocaleManager.getCurrentLanguage().code) {
         viewState.showTranslateFromButton()
       } else {
         viewState.hideTranslateFromButton()
@@ -276,7 +276,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
         viewState.showTranslationActive()
         return
       }
-      if (helper.sourceLang == AppLocales.currentLanguage().lang) {
+      if (helper.sourceLang == LocaleManager.getCurrentLanguage().code) {
         setTranslationMode(2)
         viewState.showTranslationActive()
         return

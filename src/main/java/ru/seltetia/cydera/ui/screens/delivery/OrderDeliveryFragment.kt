@@ -229,7 +229,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         // Nothing happens when the fragment is detached (no context) or when no rules URL can be
         // built.
         context?.let { t ->
-            DeliveryRulesUrlProvider.buildDeliveryRulesUrl(AppConfig.flavor, Injector.getHostProvider(t))?.let { url ->
+            DeliveryRulesUrlProvider.buildDeliveryRulesUrl(AppConfig.flavor, Injector.locales.getLanguageCode(t))?.let { url ->
                 LinkUtils.openCustomTab(t, url)
             }
         }

@@ -5,7 +5,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AddressEntity
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.FavoriteAddressesInteractor
 import unnamed.FavoriteAddressesView
 import unnamed.LoadFavoritesCoroutine
@@ -28,7 +28,7 @@ class FavoriteAddressesPresenter :
 
     val addresses = ArrayList<AddressEntity>()
 
-    val repository = ComponentHolder2.getInstance().appComponent.favoriteAddressesInteractorProvider.get() as FavoriteAddressesInteractor
+    val repository = ComponentHolder.getAppComponent().favoriteAddressesInteractorProvider.get() as FavoriteAddressesInteractor
 
     fun loadAddresses() {
         // Runs in presenterScope, so the load is cancelled when the presenter is destroyed.

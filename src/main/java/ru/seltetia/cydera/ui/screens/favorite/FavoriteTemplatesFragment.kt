@@ -13,7 +13,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.screens.favorite.add.OrderTemplateActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.BaseFragment
 import unnamed.DialogInjector
 import unnamed.DensityUtils
@@ -93,7 +93,7 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This is fetched here because onViewCreated needs it to build the adapter.
-        tariffsInteractor = AppComponentHolder.getAppComponent().services.tariffsInteractorProvider.get() as TariffManager
+        tariffsInteractor = ComponentHolder.getAppComponent().tariffsInteractorProvider.get() as TariffManager
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

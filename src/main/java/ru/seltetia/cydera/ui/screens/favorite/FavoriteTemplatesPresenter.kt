@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppUpdateManager
 import unnamed.PreparingOrderInteractor
 import unnamed.FavoriteOrder
@@ -28,7 +28,7 @@ class FavoriteTemplatesPresenter : MvpPresenter<FavoriteTemplatesView>() {
     val repository: FavoriteOrdersInteractor
 
     init {
-        val services = AppComponentHolder.getAppComponent().services
+        val services = ComponentHolder.getAppComponent()
         services.fastestRepositoryProvider.get()
         this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffManager
         this.templateInteractor = AppUpdateManager(

@@ -74,9 +74,9 @@ import unnamed.AnimationEndListener3
 import unnamed.AppBarHelper
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
-import unnamed.AppConfig2
+import unnamed.AppConfig
 import unnamed.AppFlavor
-import unnamed.AppFlavor2
+import unnamed.Brand
 import unnamed.AppLogger
 import unnamed.AppNotificationView
 import unnamed.AppNotificationViewProvider
@@ -146,7 +146,7 @@ import unnamed.MapViewOptions
 import unnamed.MultiLambda
 import unnamed.NearestCarsInteractor
 import unnamed.NearestCarsSubscription
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.OptionsEditMode
 import unnamed.OrderMode
 import unnamed.OrderPriceBanner
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     lateinit var prefsHelper: TariffManager
 
-    lateinit var appNotificationController: NotificationQueue
+    lateinit var appNotificationController: NotificationController
 
     lateinit var appNotificationViewProvider: AppNotificationViewProvider
 
@@ -630,7 +630,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         if (appConfigurationInteractor.currentHoliday() != HolidayMode.NO) {
             // The 9 May route decoration applies only to the CLASSIC flavor. Any failure while
             // loading it is ignored.
-            if (appConfigurationInteractor.currentHoliday() == HolidayMode._9_MAY && AppConfig2.flavor == AppFlavor.CLASSIC) {
+            if (appConfigurationInteractor.currentHoliday() == HolidayMode._9_MAY && AppConfig.flavor == AppFlavor.CLASSIC) {
                 try {
                     val decorId = resources.getIdentifier("decor_9may_route_img", "drawable", packageName)
                     binding.viewRouteDecor.visibility = View.VISIBLE
@@ -670,7 +670,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         appNotificationView = notificationView
         notificationView.setAppNotificationViewProvider(appNotificationViewProvider)
         appNotificationView?.setAppNotificationListener(SettingsTaskFactory(this, 1))
-        appNotificationView?.let { appNotificationController.attach(it, this) }
+        appNotificationView?.let { appNotificationController.addContainer(it, this) }
     }
 
     /**
@@ -932,7 +932,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      * returns a city id.
      */
     override fun openCitySelection() {
-        if (AppConfig2.flavor == AppFlavor.AUCTION) {
+        if (AppConfig.flavor == AppFlavor.AUCTION) {
             startActivityForResult(Intent(this, FindCityActivity::class.java), 3128)
         } else {
             startActivityForResult(Intent(this, SelectCityActivity::class.java), 3126)
@@ -1298,7 +1298,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     override fun showLocationPermissionDialog() {
         if (locationDialog == null) {
             val dialog: Dialog2
-            if (AppConfig2.flavor == AppFlavor.AUCTION) {
+            if (AppConfig.flavor == AppFlavor.AUCTION) {
                 val baseDialog = Dialog2(this)
                 val builder = DialogBuilder(baseDialog, 4)
                 builder.setTitle(2131886685)
@@ -1531,7 +1531,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // Hints are shown in a fixed order: destination address, vehicle types, favorite
             // addresses, profile menu. All of them apply only to the CYDERA flavor type, and
             // HELP_HINTS_DISABLED turns them all off.
-            if (AppConfig2.flavor.flavorType == AppFlavor2.CYDERA) {
+            if (AppConfig.flavor.brand == Brand.CYDERA) {
                 val appPreferences = AppPreferences2.instance
                 if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
                     !appPreferences.getBoolean("HELP_MAIN_MAP_DEST_ADDRESS", false)
@@ -1559,7 +1559,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // fragment.
             if (hintData == null && activity.presenter.currentFragment == MainFragmentType.TYPES_AUTO) {
                 val view2 = pickupFragment?.binding?.typesPager
-                if (AppConfig2.flavor.flavorType == AppFlavor2.CYDERA && view2 != null) {
+                if (AppConfig.flavor.brand == Brand.CYDERA && view2 != null) {
                     val appPreferences = AppPreferences2.instance
                     if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
                         !appPreferences.getBoolean("HELP_MAIN_MAP_TYPES_AUTO", false)
@@ -1584,7 +1584,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
             if (hintData == null && activity.presenter.currentFragment == MainFragmentType.TYPES_AUTO) {
                 val view3 = pickupFragment?.binding?.favoritesList
-                if (AppConfig2.flavor.flavorType == AppFlavor2.CYDERA && view3 != null) {
+                if (AppConfig.flavor.brand == Brand.CYDERA && view3 != null) {
                     val appPreferences = AppPreferences2.instance
                     if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
                         !appPreferences.getBoolean("HELP_MAIN_MAP_FAVORITE_ADDRESSES", false)
@@ -1612,7 +1612,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
             if (hintData == null) {
                 val avatarView = activity.binding.viewToolbarBtnMenu
-                if (AppConfig2.flavor.flavorType == AppFlavor2.CYDERA) {
+                if (AppConfig.flavor.brand == Brand.CYDERA) {
                     val appPreferences = AppPreferences2.instance
                     if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
                         !appPreferences.getBoolean("HELP_MAIN_MAP_PROFILE_MENU", false)
@@ -1739,7 +1739,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 transaction.h(true, true)
             }
         } else {
-            val orderFragment: Fragment = if (AppConfig2.flavor == AppFlavor.AUCTION)
+            val orderFragment: Fragment = if (AppConfig.flavor == AppFlavor.AUCTION)
                 MainAuctionFragment() else MainOrderFragment()
             supportFragmentManager.let {
                 val transaction = BackStackRecord(it)

@@ -60,7 +60,7 @@ import unnamed.MainPresenterOpenAction
 import unnamed.MainPresenterRefreshLambda
 import unnamed.MainView
 import unnamed.MainViewDefaults
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.OrderClearLambda
 import unnamed.PaymentType
 import unnamed.PermissionCompat
@@ -136,7 +136,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
 
     val context: Context
 
-    val routeManager: NotificationQueue
+    val routeManager: NotificationController
     var skipCameraFollow = false
     var isOrderPanelShown = false
     var isPriceDefault = false
@@ -172,7 +172,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         this.inAppUpdateManager = AppUpdateManager(appUpdateDownloader, appSettings)
         this.citySettingsInteractor = appComponent.citySettingsProvider.get() as CitySettingsManager
         this.restrictedZonesInteractor = appComponent.deliveryPointSelectorProvider.get() as DeliveryPointSelector
-        this.routeManager = appComponent.notificationQueueProvider.get() as NotificationQueue
+        this.routeManager = appComponent.appNotificationControllerProvider.get() as NotificationController
         this.mapActions = appComponent.createContextHelper()
         this.gpsLocationProvider = appComponent.locationResolverProvider.get() as LocationResolver
         this.regionsInteractor = appComponent.activeServiceTrackerProvider.get() as ActiveServiceTracker

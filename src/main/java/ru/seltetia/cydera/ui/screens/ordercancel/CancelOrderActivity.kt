@@ -34,7 +34,7 @@ import unnamed.IntentExtras
 import unnamed.InternalOrderCarStatus
 import unnamed.ItemBinding2
 import unnamed.LazyHolder
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.NotificationViewSource
 import unnamed.OpenCancelReasonEvent
 import unnamed.OrdersAdapter
@@ -52,7 +52,7 @@ class CancelOrderActivity : BaseStateActivity() {
     lateinit var orderRepository: ServiceFactory2
     lateinit var orderAccelerationHelper: CitySettingsCalculator
     lateinit var timezoneProvider: CityTimeZoneProvider
-    lateinit var appNotificationController: NotificationQueue
+    lateinit var appNotificationController: NotificationController
     lateinit var appNotificationViewProvider: AppNotificationViewProvider
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -157,7 +157,7 @@ class CancelOrderActivity : BaseStateActivity() {
         }
     }
 
-    override fun provideAppNotificationController(): NotificationQueue = appNotificationController
+    override fun provideAppNotificationController(): NotificationController = appNotificationController
     override fun provideAppNotificationViewProvider(): NotificationViewSource = appNotificationViewProvider
 
     override fun renderState(state: Any) {

@@ -32,7 +32,7 @@ import unnamed.IntentExtras
 import unnamed.LazyHolder
 import unnamed.MenuItemModel
 import unnamed.ModalDialogBuilder
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.NotificationViewSource
 import unnamed.NumberUtils
 import unnamed.ReasonsAdapter
@@ -47,7 +47,7 @@ class CancelOrderReasonActivity : BaseStateActivity() {
 
     lateinit var binding: FabGroup
     lateinit var orderRepository: ServiceFactory2
-    lateinit var appNotificationController: NotificationQueue
+    lateinit var appNotificationController: NotificationController
     lateinit var appNotificationViewProvider: AppNotificationViewProvider
     var reasonsAdapter: ReasonsAdapter? = null
     var cancelDialog: CallHandler? = null
@@ -197,7 +197,7 @@ class CancelOrderReasonActivity : BaseStateActivity() {
         }
     }
 
-    override fun provideAppNotificationController(): NotificationQueue = appNotificationController
+    override fun provideAppNotificationController(): NotificationController = appNotificationController
     override fun provideAppNotificationViewProvider(): NotificationViewSource = appNotificationViewProvider
 
     val viewModelLazy = LazyHolder(

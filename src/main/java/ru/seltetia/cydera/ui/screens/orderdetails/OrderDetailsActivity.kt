@@ -21,8 +21,8 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.Address2
-import unnamed.BaseActivity
-import unnamed.DriverPassportFragment
+import unnamed.BaseMvpActivity
+import unnamed.PairListHolder
 import unnamed.IntentExtras
 import unnamed.OrderAction2
 import unnamed.OrderChanges
@@ -54,7 +54,7 @@ class OrderDetailsBinding(
  * The details of one order (extra_order_object): status, route, price, the boost block and the
  * order's actions, each of which goes back to OrderDetailsPresenter.onActionSelected.
  */
-class OrderDetailsActivity : BaseActivity(), OrderScreenView {
+class OrderDetailsActivity : BaseMvpActivity(), OrderScreenView {
 
     @InjectPresenter
     lateinit var presenter: OrderDetailsPresenter
@@ -147,7 +147,7 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
     }
 
     override fun showCart(passportData: PassportData) {
-        val fragment = DriverPassportFragment()
+        val fragment = PairListHolder()
         fragment.arguments = Bundle().apply { putParcelable("arg_passport_data", passportData as Parcelable) }
         fragment.show(supportFragmentManager, "TAG_FRAGMENT_DRIVER_PASSPORT_DATA")
     }

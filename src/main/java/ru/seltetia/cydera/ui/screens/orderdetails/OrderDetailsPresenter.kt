@@ -13,13 +13,14 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import unnamed.*
 
 @InjectViewState
 class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListener {
-    lateinit var signalsInteractor: SignalsInteractor
+    lateinit var signalsInteractor: SignalManager
     lateinit var driversInteractor: DriversInteractor
     lateinit var historyOrdersInteractor: HistoryOrdersInteractor
     lateinit var activeOrdersInteractor: ActiveOrdersInteractor
@@ -39,7 +40,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     lateinit var cardCacheRepository: CardCacheRepository
     lateinit var pushNotificationHandler: ChatNotifier
     lateinit var orderTipsInteractor: OrderHistoryChecker
-    lateinit var appNotificationController: NotificationQueue
+    lateinit var appNotificationController: NotificationController
     lateinit var appNotificationBuilder: ToastMessageFactory
     lateinit var orderRepository: OrderRepository
     lateinit var logger: Logger3
@@ -80,7 +81,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     var trackingJob: Job? = null
     var priceJob: Job? = null
 
-    val editOrderWorker: EditOrderWorker? by lazy(PresenterLambda(this, 27))
+    val editOrderWorker: EditOrderWorker? by lazy { ActionRunner(this, 27).invoke() as EditOrderWorker? }
 
     init {
         val component = ComponentHolder.getAppComponent()
@@ -117,17 +118,17 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     override fun onMessage(message: BaseMessage): Boolean {
         if (message is ScheduledPaymentRequest) {
             val order = this.order
-            if (order != null && message.orderId == order.id) {
+            if (order != null && message.orderId == order.orderId) {
                 updateAcceleration()
                 viewState.showSnackbar(
                     Address2(
                         message.orderId,
-                        message.address,
-                        message.phoneNumber,
-                        message.deadline,
-                        message.totalPrice,
-                        message.imageUrl,
-                        message.secondaryPrice,
+                        message.priceAmount,
+                        message.driverId,
+                        message.paymentType,
+                        message.serviceClass,
+                        message.quantity,
+                        message.cardIndex,
                     )
                 )
                 return true
@@ -143,11 +144,11 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         val order = this.order
         val handler = mainHandler
         if (order != null) {
-            val now = citySettingsInteractor.currentTime(order.cityId)
-            val orderTime = order.time.timeInMillis
+            val now = citySettingsInteractor.currentTimeForRegion(order.cityId)
+            val orderTime = order.date.timeInMillis
             val untilOrder = orderTime - now
             if (order.service?.type == ServiceType.GRUZ) {
-                val state = order.state
+                val state = order.status
                 if (state is InternalOrderState && untilOrder < SEARCH_WINDOW_MS) {
                     // Two phases: count down to the order time, then to the order time plus
                     // FAKE_ASSIGN_DELAY_MS. With the default one-minute delay, an order 10 minutes
@@ -177,7 +178,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     fun updateOrder() {
         logger.log("OrderDetailsP", "updateOrder")
         val current = order ?: return
-        val refreshedOrder = historyOrdersInteractor.getOrder(current.id)
+        val refreshedOrder = historyOrdersInteractor.getOrder(current.orderId)
         // A null result keeps the current order. Views refresh only when the repository returns an
         // order that is not equal to the current one.
         if (refreshedOrder != null && order != refreshedOrder) {
@@ -188,8 +189,8 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
     fun canAccelerate(): Boolean {
         val order = this.order
-        if (order != null && order.state is InternalOrderState) {
-            val acceleration = order.cost.acceleration
+        if (order != null && order.status is InternalOrderState) {
+            val acceleration = order.price.acceleration
             // An order that already has a positive acceleration stays acceleratable even when the
             // city no longer offers it. The city check only gates the first acceleration.
             if (acceleration <= 0) {
@@ -217,7 +218,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         if (!editableFields().contains(field)) {
             return
         }
-        presenterScope.launch(block = EditFieldBlock(this, field, null))
+        presenterScope.launch(block = EditFieldBlock(this, field))
     }
 
     // Returns the worker's pending transaction, creating it from worker.order on first use so
@@ -245,7 +246,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         if (transaction == null) {
             appNotificationController.show(
                 appNotificationBuilder.createError(
-                    apiErrorUtils.message(ApiError(ErrorCode.EDIT_ORDER_DEFAULT, null)), null
+                    apiErrorUtils.getErrorMessage(ApiError(ErrorCode.EDIT_ORDER_DEFAULT, null)), null
                 )
             )
         }
@@ -262,7 +263,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             if (order != null) {
                 val filteredFields = ArrayList<OrderField2>()
                 for (field in OrderField2.entries) {
-                    if (order.state is InternalOrderState) {
+                    if (order.status is InternalOrderState) {
                         // TARIFF is withheld for orders with flag 26, with option 13 or 37, or
                         // with vehicle class type 31.
                         if (field == OrderField2.TARIFF_TYPE) {
@@ -288,15 +289,15 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         val actions = ArrayList<OrderAction2>()
         val order = this.order
         if (order != null) {
-            val time = order.time
-            val state = order.state
+            val time = order.date
+            val state = order.status
             if (appFeatures.isShareRouteEnabled() && state.isCompleted()) {
                 actions.add(OrderAction2.SHARE_ROUTE)
             }
             if (order.driver != null) {
                 // Rating needs an assigned driver and a time since the order start within
                 // RATE_WINDOW. The state must be OrderStatusInfo or an unrated car state.
-                if ((state is InternalOrderCarState && !order.rated || state is OrderStatusInfo) &&
+                if ((state is InternalOrderCarState && !order.isRated || state is OrderStatusInfo) &&
                     DoughnutChart.currentTimeMillis() - time.timeInMillis <= OrderConstants.RATE_WINDOW
                 ) {
                     actions.add(OrderAction2.RATE_ORDER)
@@ -312,7 +313,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     ) {
                         return actions
                     }
-                    if (orderTipsInteractor.hasTips(order.id) || order.cost.tips > 0) {
+                    if (orderTipsInteractor.hasOrderCountFor(order.orderId) || order.price.tips > 0) {
                         return actions
                     }
                 }
@@ -330,7 +331,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             return
         }
         initialJob = presenterScope.launch(
-            block = DriverInfoBlock(this, orderId, driverId, carId, vehicleNumber, null)
+            block = DriverInfoBlock(this, orderId, driverId, carId, vehicleNumber)
         )
     }
 
@@ -347,36 +348,36 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         super.onFirstViewAttach()
         // Collected in presenterScope, so tip changes are observed until the presenter is
         // destroyed.
-        val tipsUpdates = orderTipsInteractor.tipsUpdates
-        tipsUpdates.onEach(TipsChangedAction(this, null)).launchIn(presenterScope)
+        val tipsUpdates = orderTipsInteractor.refreshTrigger
+        tipsUpdates.onEach(TipsChangedAction(this)).launchIn(presenterScope)
     }
 
     fun onActionSelected(action: OrderAction2) {
         when (action) {
             OrderAction2.SHARE_ROUTE -> {
                 val order = this.order ?: return
-                val orderId = order.id
+                val orderId = order.orderId
                 val service = order.service ?: return
                 val job = shareJob
                 // A share request that is still running swallows repeated taps.
                 if (job == null || !job.isActive) {
-                    shareJob = presenterScope.launch(block = ShareRouteBlock(this, orderId, service, null))
+                    shareJob = presenterScope.launch(block = OrderLinkCoroutine(this, orderId, service))
                 }
             }
 
             OrderAction2.RATE_ORDER -> {
                 val order = this.order ?: return
-                viewState.setOrderStatus(order.id, order.cityId, order.rated)
+                viewState.setOrderStatus(order.orderId, order.cityId, order.isRated)
             }
 
             OrderAction2.SET_TIPS -> {
                 val order = this.order ?: return
                 viewState.showOrder(
-                    order.id,
+                    order.orderId,
                     order.cityId,
                     order.payment.type,
-                    order.cost.details(),
-                    order.state.isCompleted()
+                    order.price.details(),
+                    order.status.isCompleted()
                 )
             }
 
@@ -399,13 +400,13 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             OrderAction2.ADD_TO_FAVORITE -> {
                 val order = this.order ?: return
                 // A route needs at least two filled addresses
-                val filledAddresses = order.addresses().count { !it.isEmpty() }
+                val filledAddresses = order.getAllAddresses().count { !it.isEmpty() }
                 if (filledAddresses >= 2) {
                     val job = favoriteJob
                     if (job != null && job.isActive) {
                         return
                     }
-                    favoriteJob = presenterScope.launch(block = FavoriteRouteBlock(this, order, null))
+                    favoriteJob = presenterScope.launch(block = FavoriteRouteBlock(this, order))
                     return
                 }
                 // With fewer than two filled addresses the user is sent to fill the route instead.
@@ -426,7 +427,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             }
 
             OrderAction2.FORGOT_STH -> {
-                val orderId = order?.id
+                val orderId = order?.orderId
                 if (orderId != null) {
                     viewState.showForgottenItems(orderId)
                 }
@@ -462,7 +463,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         logger.log("OrderDetailsP", "onOrderUpdated")
         val order = this.order
         if (order != null) {
-            val orderState = order.state
+            val orderState = order.status
             val driver = order.driver
             // The order of the following steps matters: the view gets the address and menus before
             // the driver, timer, tracking and acceleration updates that act on the same order.
@@ -481,7 +482,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 }
                 contextMenuActions.add(OrderAction2.NEW_ORDER)
                 contextMenuActions.add(OrderAction2.CALL_TO_OPERATOR)
-                if (currentOrder.state is InternalOrderCarState) {
+                if (currentOrder.status is InternalOrderCarState) {
                     contextMenuActions.add(OrderAction2.FORGOT_STH)
                 }
             }
@@ -505,7 +506,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             updateStatusText()
             // Canceled orders never load driver info, even with a driver attached.
             if (driver != null && orderState !is CanceledStatus) {
-                loadDriverInfo(driver.carId, order.id, driver.id, order.vehicle?.number)
+                loadDriverInfo(driver.carId, order.orderId, driver.id, order.car?.number)
             } else {
                 viewState.hideProgress()
             }
@@ -519,7 +520,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 // A pending edit is rebuilt on a copy of the new order, keeping the rest of its
                 // editing data, so edits apply to the latest version.
                 if (order != worker.order) {
-                    log.log("EditOrderWorker", "update order up_v=${order.updateVersion}")
+                    log.log("EditOrderWorker", "update order up_v=${order.version}")
                     worker.order = order
                     val transaction = worker.transaction
                     if (transaction != null) {
@@ -541,7 +542,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             val order = this.order ?: return
             // Position signals for other orders, or signals without an arrival time, are ignored.
             // The view update runs on the main looper.
-            if (signal.orderId == order.id) {
+            if (signal.orderId == order.orderId) {
                 val location = signal.location
                 val arrivalTime = signal.arrivalTime
                 if (arrivalTime != null) {
@@ -549,7 +550,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 }
             }
         } else if (signal is SignalMessage) {
-            val orderId = order?.id
+            val orderId = order?.orderId
             if (orderId != null && signal.orderId == orderId) {
                 updateAcceleration()
             }
@@ -558,36 +559,36 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
     fun showPriceDetails() {
         val order = this.order ?: return
-        val cost = order.cost
+        val cost = order.price
         viewState.showTimeSlot(
             order.cityId,
             cost.total,
             cost.acceleration,
             cost.discount,
             cost.details(),
-            order.id,
+            order.orderId,
             order.payment.type,
         )
     }
 
     fun reloadOrder() {
         val order = this.order ?: return
-        val orderId = order.id
-        presenterScope.launch(block = ReloadOrderBlock(this, orderId, null))
+        val orderId = order.orderId
+        presenterScope.launch(block = ReloadOrderBlock(this, orderId))
     }
 
     fun startPriceUpdate() {
-        if (JobUtils.isInactive(priceJob)) {
-            priceJob = presenterScope.launch(block = PriceUpdateBlock(this, null))
+        if (priceJob?.isActive != true) {
+            priceJob = presenterScope.launch(block = PriceUpdateBlock(this))
         }
     }
 
     fun updateStatusText() {
         val order = this.order ?: return
-        val state = order.state
+        val state = order.status
         // Prefers a non-empty vehicle title and falls back to the driver profile description. This
         // text is used only when a driver is assigned.
-        val text = order.vehicle?.title?.takeIf { it.length > 0 } ?: driverProfile?.description()
+        val text = order.car?.title?.takeIf { it.length > 0 } ?: driverProfile?.description()
         if (order.driver != null && text != null && text.length > 0) {
             viewState.showStatusText(state, text)
             return
@@ -612,21 +613,19 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         if (job != null && job.isActive) {
             return
         }
-        timeJob = JobUtils.launchRepeating(
-            presenterScope,
-            TimerTickBlock(this, null),
+        timeJob = presenterScope.launchPeriodic(
+            TimerTickBlock(this),
+            Duration.ZERO,
             250.toDuration(DurationUnit.MILLISECONDS),
-            0L,
-            28
         )
     }
 
     fun updateAccelerationSubscription() {
         val order = this.order ?: return
-        val orderId = order.id
+        val orderId = order.orderId
         if (isAccelerationEnabled && canAccelerate()) {
             val currentOrder = this.order
-            if (currentOrder != null && currentOrder.state is InternalOrderState) {
+            if (currentOrder != null && currentOrder.status is InternalOrderState) {
                 // Subscribe and unsubscribe use the same "OrderDetails" key, so this screen only
                 // ever holds one acceleration subscription.
                 orderAccelerationInteractor.subscribe(orderId, "OrderDetails")
@@ -639,14 +638,14 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     fun updateAcceleration() {
         val order = this.order
         if (order != null && canAccelerate()) {
-            val cost = order.cost
+            val cost = order.price
             // The amount shown is the order total only once an acceleration is applied; otherwise
             // it is 0.
             val amount = if (cost.acceleration > 0) cost.total else 0
             viewState.setItemState(
                 amount,
                 order.cityId,
-                orderAccelerationInteractor.canNotifyArrival(order.id),
+                orderAccelerationInteractor.canNotifyArrival(order.orderId),
             )
             updateAccelerationSubscription()
             return
@@ -693,19 +692,19 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         @JvmStatic
         fun update(presenter: OrderDetailsPresenter, flags: Int) {
             val order = presenter.order
-            val shouldTrack = (flags and 2) != 0 && order?.state is ActionFlagged
+            val shouldTrack = (flags and 2) != 0 && order?.status is ActionFlagged
             // Tracking is toggled only when the wanted state differs from isTrackingActive. A new
             // job is launched only for completed orders; for other orders the flag is reset to
             // false.
             if (shouldTrack != presenter.isTrackingActive && order != null) {
-                val orderId = order.id
-                if (order.state.isCompleted()) {
+                val orderId = order.orderId
+                if (order.status.isCompleted()) {
                     val job = presenter.trackingJob
                     if (job == null || !job.isActive || presenter.isSubscribed != shouldTrack) {
                         presenter.isSubscribed = shouldTrack
                         presenter.trackingJob?.cancel()
                         presenter.trackingJob = presenter.presenterScope.launch(
-                            block = TrackingBlock(presenter, orderId, shouldTrack, null)
+                            block = TrackingStateCollector(presenter, orderId, shouldTrack)
                         )
                     }
                 } else {
@@ -718,7 +717,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 val job = presenter.signalWatchJob
                 if (job == null || !job.isActive) {
                     val interactor = presenter.signalsInteractor
-                    val orderId = order.id
+                    val orderId = order.orderId
                     interactor.subscribedOrderIds.add(orderId)
                     presenter.signalWatchJob = OrderSignalsFlow(interactor.signals, orderId, 1)
                         .onEach(presenter::onReceiveSignal)
@@ -752,14 +751,14 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     val apiError = result.error
                     if (apiError is ActionApiError) {
                         presenter.viewState.showConfirm(
-                            presenter.apiErrorUtils.defaultMessage(),
+                            presenter.apiErrorUtils.getDefaultMessage(),
                             presenter.apiErrorUtils.actionMessage(apiError),
                         )
                     } else {
                         presenter.appNotificationController.show(
                             presenter.appNotificationBuilder.createError(
-                                result.error?.let { presenter.apiErrorUtils.message(it) }
-                                    ?: presenter.apiErrorUtils.defaultMessage(),
+                                result.error?.let { presenter.apiErrorUtils.getErrorMessage(it) }
+                                    ?: presenter.apiErrorUtils.getDefaultMessage(),
                                 null,
                             )
                         )
@@ -810,7 +809,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 null -> {
                     presenter.appNotificationController.show(
                         presenter.appNotificationBuilder.createError(
-                            presenter.apiErrorUtils.defaultMessage(), null
+                            presenter.apiErrorUtils.getDefaultMessage(), null
                         )
                     )
                     presenter.editOrderWorker?.reset()

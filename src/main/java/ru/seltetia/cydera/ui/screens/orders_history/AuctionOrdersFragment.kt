@@ -34,7 +34,7 @@ import unnamed.RefreshListener
 import unnamed.ScreenHost
 import unnamed.SnackbarActionListener
 import unnamed.TariffManager
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.DialogFactory
 import unnamed.launchCardPaymentCheck
 import unnamed.launchIn
@@ -172,7 +172,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
 
         // Both interactors must be set here, before onViewCreated passes them to the adapter;
         // reading them earlier would throw because they are lateinit.
-        val appComponent = AppComponentHolder.get().fragmentComponent().appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         tariffsInteractor = appComponent.tariffsInteractorProvider.get()
         driversInteractor = appComponent.driversInteractorProvider.get()
     }

@@ -20,7 +20,7 @@ import unnamed.AuctionOrder
 import unnamed.AuctionOrderStatus
 import unnamed.AuctionOrdersView
 import unnamed.HandlerCallbacks
-import unnamed.Injector
+import unnamed.ComponentHolder
 import unnamed.MapFactory
 import unnamed.OrderAuctionInteractor
 import unnamed.PaymentProcessor
@@ -66,7 +66,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
 
     init {
         // Resolved in init, so the lateinit interactors are set before any method can run.
-        val graph = Injector.getInstance().getAppComponent().graph
+        val graph = ComponentHolder.getAppComponent()
         orderAuctionInteractor = graph.orderAuctionInteractorProvider.get()
         apiErrorUtils = graph.apiErrorMessageMapperProvider.get()
         paymentsInteractor = graph.paymentsInteractorProvider.get()

@@ -12,7 +12,7 @@ import ru.seltetia.cydera.R
 import unnamed.ActivityOrdersHistoryBinding
 import unnamed.AppFeatures
 import unnamed.AppFeaturesFactory
-import unnamed.AppGraph
+import unnamed.ComponentHolder
 import unnamed.BaseActivity
 import unnamed.FragmentFactory
 import unnamed.Injector
@@ -32,7 +32,7 @@ class OrdersHistoryActivity : BaseActivity() {
         Injector.inject(this)
         // Must run before the pager adapter is built, because the adapter reads appFeatures when
         // its page list is created; otherwise the lateinit access throws.
-        appFeatures = AppFeaturesFactory.readFrom(AppGraph.get().component().featuresSource)
+        appFeatures = AppFeaturesFactory.readFrom(ComponentHolder.getAppComponent().featuresSource)
 
         binding = ActivityOrdersHistoryBinding.inflate(layoutInflater)
         setContentView(binding.root)

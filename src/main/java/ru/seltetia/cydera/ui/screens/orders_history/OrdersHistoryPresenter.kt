@@ -60,7 +60,7 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
 
     init {
         // Зависимости берутся напрямую из провайдеров компонента
-        val appComponent = ComponentHolder.getInstance().component().appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         historyOrdersInteractor = appComponent.historyOrdersInteractorProvider.get()
         accountInteractor = appComponent.accountInteractorProvider.get()
         addressInteractor = appComponent.addressInteractorProvider.get()

@@ -111,7 +111,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
 
         // Interactors are fetched here because onCreate runs before onViewCreated, which passes
         // them to the adapter; the lateinit fields would throw otherwise.
-        val component = ComponentHolder.getInstance().getComponents().component as AppComponent
+        val component = ComponentHolder.getAppComponent() as AppComponent
         tariffsInteractor = component.tariffsInteractorProvider.get()
         driversInteractor = component.driversInteractorProvider.get()
     }

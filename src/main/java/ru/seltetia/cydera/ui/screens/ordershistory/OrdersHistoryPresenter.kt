@@ -18,7 +18,6 @@ import unnamed.HistoryOrdersInteractor
 import unnamed.JobHandle
 import unnamed.OrdersHistoryLoader
 import unnamed.OrdersHistoryView
-import unnamed.OrdersListener
 import unnamed.PresenterSuspendAdapter
 
 /**
@@ -35,7 +34,7 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
     var historyJob: JobHandle? = null
 
 
-    lateinit var historyOrdersInteractor: OrdersListener
+    lateinit var historyOrdersInteractor: HistoryOrdersInteractor
     val cache: CitySettingsCalculator
     val resourceProvider: PreparingOrderInteractor
     val analytics: FavoriteOrdersInteractor

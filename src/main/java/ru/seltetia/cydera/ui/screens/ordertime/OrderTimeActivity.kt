@@ -27,7 +27,7 @@ import ru.seltetia.cydera.ui.view.GfDatePickerView
 
 import unnamed.AlarmState
 import unnamed.AppComponent
-import unnamed.AppConfig2
+import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.BaseActivity
 import unnamed.CalendarHolder
@@ -222,7 +222,7 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
             val appFeatures = presenter.appFeatures
             // The alarm slots are built only for the TIME_SLOTS flavor, a TAXI service and a new
             // order. Otherwise the presenter's existing alarmState is shown.
-            if (AppConfig2.flavor == AppFlavor.TIME_SLOTS &&
+            if (AppConfig.flavor == AppFlavor.TIME_SLOTS &&
                 (appFeatures.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.vehicleType == VehicleType.TAXI &&
                 presenter.mode == OrderTimeMode.ORDER
             ) {

@@ -21,7 +21,7 @@ import unnamed.OrderMode
 import unnamed.OrderTimeOption
 import unnamed.ResourceProvider
 import unnamed.SelectedDate
-import unnamed.TimeListState
+import unnamed.AlarmState
 import unnamed.TimeSlot
 import unnamed.TrueTime
 import unnamed.TimeZoneProvider
@@ -52,7 +52,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     val maxLeadMinutes: Int = 120
     val slotMinutes: Int = 30
     var timezoneId: Int? = null
-    private var timeListState: TimeListState = TimeListState(false, false, emptyList(), -1, -1)
+    private var timeListState: AlarmState = AlarmState(false, false, emptyList(), -1, -1)
 
     init {
         val appComponent = ComponentHolder.getAppComponent()
@@ -111,7 +111,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
      */
     private fun isOptionAvailable(option: OrderTimeOption): Boolean {
         val minutes = option.minutes
-        if (option == OrderTimeOption.NOW) return true
+        if (option == OrderTimeOption.FIRST) return true
         return when (mode) {
             OrderMode.EDIT -> minutes > bufferMinutes
             else -> minutes > (preparingOrderInteractor as PreparingOrderInteractorImpl).scheduleOffsetMinutes
@@ -166,12 +166,12 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     private fun updateSlotsAvailability(): Boolean {
         // Rebuilt from each slot's minutes against the current selection, so every change of
         // selectedTime can enable or disable slots.
-        val updated = timeListState.slots.map { slot ->
+        val updated = timeListState.items.map { slot ->
             val available = isTimeAvailable(slot.minutes)
-            TimeSlot(minutes = slot.minutes, isAvailable = available)
+            TimeSlot(minutes = slot.minutes, highlighted = available)
         }
-        timeListState = timeListState.copy(slots = updated)
-        return updated.any { it.isAvailable }
+        timeListState = timeListState.copy(items = updated)
+        return updated.any { it.highlighted }
     }
 
     private fun updateViewState() {
@@ -188,14 +188,14 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
 
         val currentState = timeListState
         // The slot list is only refreshed while it is both enabled and ready.
-        if (currentState.isEnabled && currentState.isReady) {
+        if (currentState.visible && currentState.checked) {
             val hasAvailable = updateSlotsAvailability()
             if (!hasAvailable) {
                 // With nothing available the list stops being ready, so later updates skip it
                 // until it is made ready again.
-                timeListState = timeListState.copy(isReady = false, pendingIndex = -1, selectedIndex = 0)
-            } else if (!isTimeAvailable(timeListState.selectedIndex)) {
-                timeListState = timeListState.copy(pendingIndex = -1, selectedIndex = 0)
+                timeListState = timeListState.copy(checked = false, selectedIndex = -1, minutes = 0)
+            } else if (!isTimeAvailable(timeListState.minutes)) {
+                timeListState = timeListState.copy(selectedIndex = -1, minutes = 0)
             }
             viewState.showTimeSelectionState(timeListState, true)
         }

@@ -100,8 +100,8 @@ import unnamed.DriverCardListener
 import unnamed.DriverCardState
 import unnamed.DriverDataUpdater
 import unnamed.DriverInfo
-import unnamed.DriverPassportData
-import unnamed.DriverPassportFragment
+import unnamed.PassportData
+import unnamed.PairListHolder
 import unnamed.DriversInteractor
 import unnamed.EasingInterpolator
 import unnamed.EtaCardBinding
@@ -279,8 +279,8 @@ class RadarActivity : BaseActivity(), RadarView {
         }
     }
 
-    override fun showPassportData(data: DriverPassportData) {
-        val fragment = DriverPassportFragment()
+    override fun showPassportData(data: PassportData) {
+        val fragment = PairListHolder()
         val bundle = Bundle()
         bundle.putParcelable("arg_passport_data", data)
         fragment.arguments = bundle
@@ -1382,7 +1382,7 @@ class RadarActivity : BaseActivity(), RadarView {
         appNotificationContainer = AppNotificationViewFactory.create(this)
         appNotificationContainer.setAppNotificationViewProvider(appNotificationViewProvider)
         appNotificationContainer.setAppNotificationListener(RadarActionsListener(this))
-        appNotificationController.attach(appNotificationContainer, this)
+        appNotificationController.addContainer(appNotificationContainer, this)
 
         val filter = IntentFilter("action_boost_order_required")
         // The receiver is registered here and unregistered in onDestroy.

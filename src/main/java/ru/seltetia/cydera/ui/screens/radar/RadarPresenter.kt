@@ -49,7 +49,7 @@ import unnamed.LocationRequestBuilder
 import unnamed.LocationResolver
 import unnamed.MapView2
 import unnamed.MarkerOptions
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.NumberUtils
 import unnamed.OrderAccelerationInteractor
 import unnamed.OrderAccelerationInteractor2
@@ -136,7 +136,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     val priceFormatter: PriceFormatter2
     val appSettings: AppSettings
     val locationResolver: LocationResolver
-    val notificationQueue: NotificationQueue
+    val notificationQueue: NotificationController
     val toastMessageFactory: ToastMessageFactory
     val regionsInteractor: ActiveServiceTracker
 

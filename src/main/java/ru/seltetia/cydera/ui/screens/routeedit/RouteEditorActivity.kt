@@ -19,7 +19,7 @@ import unnamed.AddressArgument
 import unnamed.AddressEntity
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.DensityUtils
 import unnamed.DiffCallback
 import unnamed.DispatchingClickListener
@@ -61,7 +61,7 @@ class RouteEditorActivity : BaseActivity(), RouteEditorView {
         WindowHelper.setDefaultWindowFlags(window, false)
         super.onCreate(savedInstanceState)
         trackActivity()
-        ComponentHolder2.getAppComponent().createSessionRouter()
+        ComponentHolder.getAppComponent().createSessionRouter()
 
         // every child view of the layout is required
         val view = layoutInflater.inflate(2131492920, null, false)

@@ -16,7 +16,8 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import unnamed.AddressAdapter
 import unnamed.AddressClickListener
 import unnamed.AddressItem
-import unnamed.Analytics
+import unnamed.AndroidUtils
+import unnamed.AppLogger
 import unnamed.Highlighter
 import unnamed.LayoutUtils
 import unnamed.TextHighlighter
@@ -85,7 +86,7 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
     }
 
     override fun onResume(owner: o63) {
-        Analytics.log("AddressPopupView", "onResume", false)
+        AppLogger.log("AddressPopupView", "onResume", false)
         if (showRequested == true) {
             requestShow()
         } else if (showRequested == false) {
@@ -119,7 +120,7 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
             val popup = popupWindow
             if (popup.isShowing) return
 
-            Analytics.log("AddressPopupView", "show_popup", false)
+            AppLogger.log("AddressPopupView", "show_popup", false)
             try {
                 // If G0() returns null, nothing is shown and no retry is scheduled.
                 val view = hostFragment?.G0()
@@ -134,7 +135,7 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
                 if (!postponed) {
                     // Retries at most once. The delayed call passes postponed = true, so a second
                     // failure is ignored.
-                    Analytics.runDelayed(1500, Runnable { showPopup(true) })
+                    AndroidUtils.runDelayed(1500, Runnable { showPopup(true) })
                 }
             }
         }
@@ -147,7 +148,7 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
         showRequested = false
 
         if ((activity.lifecycle as a).c == e63.RESUMED) {
-            Analytics.log("AddressPopupView", "hide_popup", false)
+            AppLogger.log("AddressPopupView", "hide_popup", false)
             try {
                 // Dismisses only while the content view is attached to a parent.
                 if (popup.contentView.parent != null) popup.dismiss()
@@ -180,7 +181,7 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
     }
 
     fun showResults(text: String?, finds: ArrayList<AddressItem>) {
-        Analytics.log("AddressPopupView", "hide_loading_progress", false)
+        AppLogger.log("AddressPopupView", "hide_loading_progress", false)
         loadingView?.visibility = View.GONE
         messageBox?.hide()
         hintText?.visibility = View.GONE
@@ -224,7 +225,7 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
 
     fun showConnectionError() {
         recyclerView?.visibility = View.GONE
-        Analytics.log("AddressPopupView", "hide_loading_progress", false)
+        AppLogger.log("AddressPopupView", "hide_loading_progress", false)
         loadingView?.visibility = View.GONE
         hintText?.visibility = View.GONE
         messageBox?.showState("STATE_CONNECTION_ERROR")
@@ -235,7 +236,7 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
         messageBox?.hide()
         hintText?.visibility = View.GONE
 
-        Analytics.log("AddressPopupView", "show_loading_progress", false)
+        AppLogger.log("AddressPopupView", "show_loading_progress", false)
         // Requesting show here means a loading state also opens the popup.
         requestShow()
         loadingView?.visibility = View.VISIBLE

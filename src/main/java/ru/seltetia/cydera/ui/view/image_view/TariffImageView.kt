@@ -58,7 +58,7 @@ class TariffImageView @JvmOverloads constructor(
             TariffHelper.loadCarImage(tariff, false, this)
         } else {
             // Тарифа нет: картинка выбирается по типу сервиса
-            setImageResource(if (ArrayUtils.isOneOf(AppConfig.current.service.type, VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ)) 2131231343 else 2131231342)
+            setImageResource(if (ArrayUtils.isOneOf(AppConfig.flavor.defaultService.vehicleType, VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ)) 2131231343 else 2131231342)
         }
     }
 

@@ -15,7 +15,7 @@ import tgf.core.order.domain.entity.ActiveOrdersDiffEntity
 import unnamed.ActiveOrdersDiffWatcher
 import unnamed.ActiveOrdersInteractor
 import unnamed.ActiveOrdersPopup
-import unnamed.AppComponentImpl
+
 import unnamed.BaseLayout
 import unnamed.ClickActionListener
 import unnamed.ComponentHolder
@@ -80,7 +80,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
 
         // Dependencies are pulled from the component holder at construction, so that component
         // must exist before this view is inflated.
-        val component = ComponentHolder.getInstance().getOrdersHolder().component as AppComponentImpl
+        val component = ComponentHolder.getAppComponent() as AppComponent
         activeOrdersInteractor = component.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
         activeOrdersDiffWatcher = component.activeOrdersDiffWatcherProvider.get() as ActiveOrdersDiffWatcher
 

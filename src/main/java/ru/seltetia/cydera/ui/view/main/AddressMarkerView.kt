@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AnimatorCallback
-import unnamed.AppComponentImpl
+
 import unnamed.ComponentHolder
 import unnamed.CustomTypefaceSpan
 import unnamed.FontManager
@@ -73,7 +73,7 @@ class AddressMarkerView @JvmOverloads constructor(
         inactiveColor = context.getColor(2131099782)
 
         // Must be assigned before refreshContent runs below, because refreshContent reads it.
-        uiDecorationUtils = (ComponentHolder.getInstance().getDecorHolder().component as AppComponentImpl)
+        uiDecorationUtils = (ComponentHolder.getAppComponent() as AppComponent)
                 .seasonalDecorManagerProvider.get() as IUiDecorationUtils
 
         LayoutInflater.from(context).inflate(2131493260, this, true)

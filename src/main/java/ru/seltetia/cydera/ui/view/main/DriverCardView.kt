@@ -15,7 +15,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircleImageView
 import unnamed.ActionType
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppHolder
 import unnamed.BaseActivity
 import unnamed.BaseActivity2
@@ -112,7 +112,7 @@ class DriverCardView @JvmOverloads constructor(
         // value is fixed at construction, so later settings changes do not reach an existing card.
         canCall = userSettings?.enableDriverChat == true
 
-        val c = AppComponentHolder.get().component
+        val c = ComponentHolder.getAppComponent()
 
         chatMessagesController = c.chatMessagesControllerProvider.get()
         driversInteractor = c.driversInteractorProvider.get()

@@ -13,7 +13,7 @@ import kotlin.NoWhenBranchMatchedException
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.ui.view.circular_progress.ProgressedImageView
 
-import unnamed.Analytics
+import unnamed.AppLogger
 import unnamed.BitmapCache
 import unnamed.CarClassSize
 import unnamed.CarClassStyleable
@@ -120,7 +120,7 @@ class CarClassImageView @JvmOverloads constructor(context: Context, attrs: Attri
             if (attemp >= 4) {
                 val dt = Math.abs(System.currentTimeMillis() - state!!.timestamp)
                 if (dt < 20000L) {
-                    Analytics.log(
+                    AppLogger.log(
                             "PorterImageLoader",
                             "skip load $porter, attempt=$attemp",
                             false

@@ -19,7 +19,7 @@ import unnamed.AddressEntity
 import unnamed.AddressItemCallback
 import unnamed.ArrayUtils
 import unnamed.BaseActivity
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.DensityUtils
 import unnamed.Dialog2
 import unnamed.DriverHelpType
@@ -348,7 +348,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(bundle)
         ActivityConfigurator.configure(this)
-        val appComponent = ComponentHolder2.instance().appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         this.tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         this.preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         val root = layoutInflater.inflate(2131492921, null, false)

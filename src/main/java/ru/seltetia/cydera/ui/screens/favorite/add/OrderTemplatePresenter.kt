@@ -6,7 +6,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AddressEntity
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.DefaultValues
 import unnamed.PreparingOrderInteractor
 import unnamed.FavoriteOrder
@@ -39,7 +39,7 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
     val repository: FavoriteOrdersInteractor
 
     init {
-        val services = AppComponentHolder.getAppComponent().services
+        val services = ComponentHolder.getAppComponent()
         this.truckSettingsInteractor = services.truckSettingsInteractorProvider.get() as MoversZoneCache
         this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffManager
         this.orderInteractor = services.fastestRepositoryProvider.get() as PreparingOrderInteractor

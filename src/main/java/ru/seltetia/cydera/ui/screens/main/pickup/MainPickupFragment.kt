@@ -25,7 +25,7 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import unnamed.ActionDialog
 import unnamed.ActivityContracts
 import unnamed.AddressKind
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppConfigurationInteractor
 import unnamed.BaseFragment
 import unnamed.ButtonClickListener
@@ -51,7 +51,7 @@ import unnamed.MapContext
 import unnamed.OrderItem
 import unnamed.OrderListAdapter
 import unnamed.OrderType
-import unnamed.OrderTypeAutoDialogFragment
+import unnamed.TariffHelper
 import unnamed.PageSelectionListener
 import unnamed.PagesAdapter
 import unnamed.PickupActions
@@ -99,7 +99,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = AppComponentHolder.getAppComponent().component.appComponent
+        val appComponent = ComponentHolder.getAppComponent()
 
         // Both results are discarded, so these calls run only for what getting them triggers. They
         // come before ensureInitialized and the three fields fetched below.
@@ -190,7 +190,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     override fun showOrderTypeDialog(mode: OrderType) {
         val mainActivity = activity as MainActivity
 
-        val fragment = OrderTypeAutoDialogFragment.createFragment(mode)
+        val fragment = TariffHelper.createFragment(mode, null)
 
         // The activity keeps this reference before the dialog is shown.
         mainActivity.orderTypeAutoFragment = fragment

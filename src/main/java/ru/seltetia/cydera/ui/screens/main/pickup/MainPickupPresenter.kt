@@ -23,7 +23,7 @@ import unnamed.FavoriteAddressType
 import unnamed.FavoriteAddressesInteractor
 import unnamed.FavoriteAddressesInteractorImpl
 import unnamed.FavoriteOrdersInteractor
-import unnamed.FavoriteOrdersInteractorImpl
+import unnamed.CoroutineRepository
 import unnamed.FavoritePlacesBinding
 import unnamed.GeoPoint2
 import unnamed.GeoUtils
@@ -222,7 +222,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
             refreshLocation(true)
         }.launchIn(presenterScope)
 
-        (favoriteOrdersInteractor as FavoriteOrdersInteractorImpl).favoritesFlow.onEach {
+        (favoriteOrdersInteractor as CoroutineRepository).eventFlow.onEach {
             refreshLocation(true)
         }.launchIn(presenterScope)
 

@@ -8,7 +8,7 @@ import moxy.presenterScope
 import tgf.core.order.domain.entity.preparing.PreparingOrderWrapper
 
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.CarVehicleType
@@ -63,7 +63,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     private var loadJob: JobHandle? = null
 
     init {
-        val appComponent: AppComponent = AppComponentHolder.getAppComponent().createSessionRouter().appComponent
+        val appComponent: AppComponent = ComponentHolder.getAppComponent().createSessionRouter().appComponent
         optionsInteractor = appComponent.optionsInteractorProvider.get()
         tariffRepository = appComponent.tariffRepositoryProvider.get()
         preparingOrderInteractor = appComponent.fastestRepositoryProvider.get()

@@ -22,7 +22,7 @@ import unnamed.Animator2
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
 import unnamed.BaseDialogFragment
-import unnamed.ConflictOption
+import unnamed.CarOption
 import unnamed.DefaultValues
 import unnamed.DensityUtils
 import unnamed.DialogBuilder
@@ -207,7 +207,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
      * Refills the adapter's own list in place. The adapter's items must be an ArrayList of
      * PriceOption, or the cast throws. A row starts enabled when its id is in selected.
      */
-    override fun showOptions(options: List<ConflictOption>, selected: Set<Int>) {
+    override fun showOptions(options: List<CarOption>, selected: Set<Int>) {
         adapter?.let { adapter ->
             val items: ArrayList<PriceOption> = adapter.items as ArrayList<PriceOption>
             items.clear()

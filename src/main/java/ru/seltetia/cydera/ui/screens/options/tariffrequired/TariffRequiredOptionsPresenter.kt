@@ -7,7 +7,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import unnamed.AppComponent
 import unnamed.AppComponentHolder
-import unnamed.ConflictOption
+import unnamed.CarOption
 import unnamed.PreparingOrderInteractor
 import unnamed.OptionSelectionState
 import unnamed.OptionsAvailability
@@ -25,7 +25,7 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
 
     var mode: OptionsEditMode = OptionsEditMode.ORDER
 
-    val options : ArrayList<ConflictOption> = arrayListOf()
+    val options : ArrayList<CarOption> = arrayListOf()
 
     val selectedIds : HashSet<Int> = hashSetOf()
 

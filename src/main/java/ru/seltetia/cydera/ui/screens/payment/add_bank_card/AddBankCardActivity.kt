@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import unnamed.AddBankCardBinding
 import unnamed.AddBankCardChromeClient
 import unnamed.AddBankCardStatusCheck
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.PaymentsRepository
 import unnamed.BaseActivity
 import unnamed.PreparingOrderInteractor
@@ -46,7 +46,7 @@ class AddBankCardActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity(this)
 
-        val component = AppComponentHolder.getAppComponent().addBankCardComponent().appComponent
+        val component = ComponentHolder.getAppComponent()
         cardRepository = component.bankCardsInteractorProvider.get()
         orderInteractor = component.preparingOrderInteractorProvider.get()
         

@@ -19,7 +19,7 @@ import unnamed.Address5
 import unnamed.AddBusinessCardView
 import unnamed.AddressRepository
 import unnamed.Animator2
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.BusinessCardField
 import unnamed.DialogAction
 import unnamed.DialogBuilder
@@ -53,9 +53,7 @@ class AddBusinessCardActivity : MapContext(), AddBusinessCardView {
         super.onCreate(savedInstanceState)
         DialogInjector.trackActivity(this)
 
-        val appComponent = AppComponentHolder.getAppComponent()
-                .componentHolder
-                .appComponent
+        val appComponent = ComponentHolder.getAppComponent()
         this.cardHelper = FindAddressRouter(
                 appComponent.addressRepository.get() as AddressRepository,
                 appComponent.routeSettings.get() as RouteSettings

@@ -8,7 +8,7 @@ import moxy.presenterScope
 import unnamed.Address5
 import unnamed.AddBusinessCardView
 import unnamed.ApiErrorMessageMapper
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.ArrayUtils
 import unnamed.BusinessCardField
 import unnamed.CardCacheRepository
@@ -44,9 +44,7 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
     var initialized: Boolean = false
 
     init {
-        val appComponent = AppComponentHolder.getAppComponent()
-                .componentHolder
-                .appComponent
+        val appComponent = ComponentHolder.getAppComponent()
 
         cardRepository = appComponent.businessCardsInteractor.get() as CardCacheRepository
         apiErrorUtils = appComponent.apiErrorMessageMapper.get() as ApiErrorMessageMapper
@@ -107,7 +105,7 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
             } else {
                 val errorString = resource.error?.let { basePresenter.apiErrorUtils.describeError(it) }
                 if (errorString != null) {
-                    if (resource.error?.code?.let { ArrayUtils.isOneOf(it, arrayOf(ErrorCode.B, ErrorCode.A)) } == true) {
+                    if (resource.error?.errorCode?.let { ArrayUtils.isOneOf(it, arrayOf(ErrorCode.B, ErrorCode.A)) } == true) {
                         basePresenter.viewState.showErrorWithRetry(errorString)
                     } else {
                         basePresenter.viewState.showError(errorString)

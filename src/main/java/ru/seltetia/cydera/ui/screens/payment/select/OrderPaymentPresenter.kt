@@ -10,7 +10,7 @@ import moxy.presenterScope
 import unnamed.ActionElement
 import unnamed.ActiveServiceTracker
 import unnamed.ApiErrorMessageMapper
-import unnamed.AppConfig2
+import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.BusinessCardItem
 import unnamed.CalculationOk
@@ -20,7 +20,7 @@ import unnamed.CollectingFlow
 import unnamed.ComponentHolder
 import unnamed.HI1
 import unnamed.Logger4
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.OrderItem
 import unnamed.BankCardView
 import unnamed.OrderSourceNames
@@ -70,7 +70,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     lateinit var paymentsUtils: PaymentItemBinding
     lateinit var availabilityChecker: PaymentValidator
 
-    lateinit var calcUtils: NotificationQueue
+    lateinit var calcUtils: NotificationController
     lateinit var stringProvider: ToastMessageFactory
     lateinit var featureFlags: ActiveServiceTracker
     lateinit var currencyHelper: CitySettingsCache
@@ -395,7 +395,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
             // Split needs a positive price and at least two entities that allow multi-select. For
             // example, cash plus one card gives 2, which qualifies.
             val payableCount = payments.count { it is PaymentEntity && it.availableForMultiSelect }
-            val showSplitButton = if (AppConfig2.flavor != AppFlavor.WITHOUT_SPLIT) {
+            val showSplitButton = if (AppConfig.flavor != AppFlavor.WITHOUT_SPLIT) {
                 val settingsCache = if (isSplitAllowed) SessionHolder.citySettings?.loadFromCache() else null
                 // When a price is available, split also needs taximeterSplitPriceEnabled in the
                 // cached settings. A missing cache counts as disabled.

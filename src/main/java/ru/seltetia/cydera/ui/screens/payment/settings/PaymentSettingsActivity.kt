@@ -6,7 +6,7 @@ import androidx.core.view.updatePadding
 import ru.seltetia.cydera.R
 import unnamed.BaseActivity
 import unnamed.BaseFragment
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.OrdersHistoryBinding
 import unnamed.PaymentSettingsPage
 import unnamed.PaymentSettingsPageListener
@@ -22,7 +22,7 @@ class PaymentSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity(this)
 
-        fragmentFactory = ComponentHolder2.getInstance().appComponent().appGraph.paymentValidator.get()
+        fragmentFactory = ComponentHolder.getAppComponent().paymentValidator.get()
 
         binding = OrdersHistoryBinding.inflate(layoutInflater)
 

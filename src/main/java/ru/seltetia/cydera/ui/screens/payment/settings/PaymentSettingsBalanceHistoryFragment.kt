@@ -12,7 +12,7 @@ import unnamed.BalanceEntry
 import unnamed.BalanceHistoryItem
 import unnamed.BalanceHistoryView
 import unnamed.BaseFragment
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.FavoriteViewState
 import unnamed.GatewayInfo
 import unnamed.PaymentCacheManager
@@ -42,7 +42,7 @@ class PaymentSettingsBalanceHistoryFragment : BaseFragment(), BalanceHistoryView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val appGraph = ComponentHolder2.getInstance().appComponent().appGraph
+        val appGraph = ComponentHolder.getAppComponent()
         personalAccountInteractor = appGraph.paymentCacheManager.get()
         paymentSettingsUtils = GatewayInfo(appGraph.citySettingsManager.get())
     }

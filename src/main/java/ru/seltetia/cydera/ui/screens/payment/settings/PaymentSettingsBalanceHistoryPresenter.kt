@@ -9,7 +9,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.BalanceEntry
 import unnamed.BalanceHistoryView
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.PaymentCacheManager
 
 @InjectViewState
@@ -56,7 +56,7 @@ class PaymentSettingsBalanceHistoryPresenter : MvpPresenter<BalanceHistoryView>(
     lateinit var personalAccountInteractor: PaymentCacheManager
 
     init {
-        personalAccountInteractor = ComponentHolder2.getInstance().appComponent().appGraph.paymentCacheManager.get()
+        personalAccountInteractor = ComponentHolder.getAppComponent().paymentCacheManager.get()
     }
 
     fun loadHistory(firstLoad: Boolean) {

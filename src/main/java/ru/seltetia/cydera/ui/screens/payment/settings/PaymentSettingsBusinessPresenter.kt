@@ -5,7 +5,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.ApiErrorMessageMapper
 import unnamed.CardCacheRepository
 import unnamed.BusinessSettingsLoadCoroutine
@@ -80,7 +80,7 @@ class PaymentSettingsBusinessPresenter : MvpPresenter<PaymentSettingsBusinessVie
 
     init {
         // Dependencies are resolved once at construction from the app component.
-        val appComponent: AppComponent = AppComponentHolder.getAppComponent().subComponent().appComponent
+        val appComponent: AppComponent = ComponentHolder.getAppComponent()
         businessCardsInteractor = appComponent.businessCardsProvider.get()
         errorReporter = appComponent.apiErrorMessageMapperProvider.get()
     }

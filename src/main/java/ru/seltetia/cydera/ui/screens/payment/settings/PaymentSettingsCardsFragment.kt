@@ -25,7 +25,7 @@ import unnamed.CardDetails
 import unnamed.CardListItem
 import unnamed.DialogFactory
 import unnamed.FragmentTrackerRegistry
-import unnamed.Locales
+import unnamed.Injector
 import unnamed.MapProjection
 import unnamed.PaymentCardsCallback
 import unnamed.PaymentSettingsCardsCallback
@@ -176,8 +176,8 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
     override fun openAddCard() {
         val context = context
         if (context != null) {
-            val locales = Locales.instance
-            locales.applyTo(context)
+            val locales = Injector.locales
+            locales.warmUpWebView(context)
             val intent = Intent(context, AddBankCardActivity::class.java)
             // The result is handled in onActivityResult with the same request code
             this.startActivityForResult(intent, 2583)

@@ -3,7 +3,7 @@ package ru.seltetia.cydera.ui.screens.payment.settings
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.ApiErrorMessageMapper
 import unnamed.PaymentsRepository
 import unnamed.CardCacheUpdater
@@ -71,7 +71,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
     }
 
     init {
-        val component = AppComponentHolder.getAppComponent().getInjector().component
+        val component = ComponentHolder.getAppComponent()
         this.bankCardsInteractor = component.bankCardsInteractorProvider.get() as PaymentsRepository
         this.settingsInteractor = component.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         this.router = component.fastestRepositoryProvider.get() as PreparingOrderInteractor

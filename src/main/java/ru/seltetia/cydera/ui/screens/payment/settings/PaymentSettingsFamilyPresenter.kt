@@ -11,7 +11,7 @@ import moxy.presenterScope
 import unnamed.DeleteErrorView
 import unnamed.RatingsRepository
 import unnamed.FamilyScorePaymentCoroutine
-import unnamed.LightAppContainer
+import unnamed.ComponentHolder
 import unnamed.RefreshChildrenCoroutine
 
 @InjectViewState
@@ -24,7 +24,7 @@ class PaymentSettingsFamilyPresenter : MvpPresenter<DeleteErrorView>() {
 
     var children: List<Any> = mutableListOf()
 
-    val familyScoreInteractor = LightAppContainer.getComponent().subcomponent().appComponent.provideRatingsInteractor.get() as RatingsRepository
+    val familyScoreInteractor = ComponentHolder.getAppComponent().provideRatingsInteractor.get() as RatingsRepository
 
     var childrenJob: Job? = null
 

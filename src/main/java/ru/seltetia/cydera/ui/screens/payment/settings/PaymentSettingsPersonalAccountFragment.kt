@@ -28,7 +28,7 @@ import unnamed.BaseActivity2
 import unnamed.BaseFragment
 import unnamed.CallbackDispatcher3
 import unnamed.CityConfig2
-import unnamed.ComponentHolder2
+import unnamed.ComponentHolder
 import unnamed.Country
 import unnamed.CurrencyView
 import unnamed.DetailsListAdapter
@@ -242,7 +242,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         super.onCreate(savedInstanceState)
         // A null validator fails here at once. familyScoreEnabled must be known before
         // onViewCreated decides on the tabs.
-        val paymentValidator = ComponentHolder2.getAppComponent().subcomponent().appComponent
+        val paymentValidator = ComponentHolder.getAppComponent()
             .paymentValidatorProvider.get() as PaymentValidator?
             ?: throw UninitializedPropertyAccessException(
                 "lateinit property paymentValidator has not been initialized")

@@ -19,9 +19,9 @@ import unnamed.SessionHolder
 class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
 
     val personalAccountInteractor: PaymentCacheManager =
-        ComponentHolder.getInstance().getAppComponent().graph.personalAccountInteractorProvider.get()
+        ComponentHolder.getAppComponent().personalAccountInteractorProvider.get()
     val paymentSettingsUtils =
-        ComponentHolder.getInstance().getAppComponent().graph.citySettingsInteractorProvider.get().let(::GatewayInfo)
+        ComponentHolder.getAppComponent().citySettingsInteractorProvider.get().let(::GatewayInfo)
 
     var needsRefresh = false
     /**
@@ -34,7 +34,7 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
      * cached balance start at 0. Later refreshes update balances in place but never add or remove
      * currencies.
      */
-    val items: List<CurrencyBalance> = ComponentHolder.getInstance().getAppComponent().graph.citySettingsInteractorProvider.get()
+    val items: List<CurrencyBalance> = ComponentHolder.getAppComponent().citySettingsInteractorProvider.get()
         .cachedSettings?.currencies?.map {
             CurrencyBalance(
                 it.id, personalAccountInteractor.findCachedValue(it.id) ?: 0, it.name)

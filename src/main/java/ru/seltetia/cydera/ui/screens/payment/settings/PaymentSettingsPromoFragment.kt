@@ -74,7 +74,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), MapView4, ProgressView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val graph = ComponentHolder.getInstance().getAppComponent().graph
+        val graph = ComponentHolder.getAppComponent()
         preparingOrderInteractor = graph.preparingOrderInteractorProvider.get()
         tariffsInteractor = graph.tariffsInteractorProvider.get()
         optionsInteractor = graph.optionsInteractorProvider.get()

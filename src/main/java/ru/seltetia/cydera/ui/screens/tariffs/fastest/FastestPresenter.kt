@@ -10,7 +10,7 @@ import moxy.presenterScope
 import ru.seltetia.cydera.R
 import unnamed.ActiveServiceTracker
 import unnamed.AppComponent
-import unnamed.AppConfig2
+import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.CalculationOk
 import unnamed.ComponentHolder2
@@ -88,7 +88,7 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
             request = request,
             location = PreparingOrderInteractorImpl.bookingState.pickup?.location
                 ?: InteractorHolder.interactor.findService(ActiveServiceTracker.CURRENT_SERVICE)?.centerLocation
-                ?: if (AppConfig2.flavor == AppFlavor.AVTOFLOT) {
+                ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) {
                     DefaultLatLng.AVTOFLOT_CENTER
                 } else {
                     DefaultLatLng.DEFAULT_CENTER

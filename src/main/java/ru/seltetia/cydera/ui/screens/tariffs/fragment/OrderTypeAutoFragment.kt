@@ -28,7 +28,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 
 import unnamed.ActionThunk
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.Animator2
 import unnamed.BaseDialogFragment
 import unnamed.BecomeBusinessBinding
@@ -101,7 +101,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val session = AppComponentHolder.getAppComponent().createSessionRouter()
+        val session = ComponentHolder.getAppComponent().createSessionRouter()
         val appComponent = session.appComponent as AppComponent
         navigator = appComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
         configStore = session.findAddressRouter()

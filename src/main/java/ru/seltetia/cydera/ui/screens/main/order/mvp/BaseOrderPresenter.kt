@@ -43,7 +43,7 @@ import unnamed.MoversZoneCache
 import unnamed.NamedAppError
 import unnamed.NetworkApiError
 import unnamed.NetworkErrorResult
-import unnamed.NotificationQueue
+import unnamed.NotificationController
 import unnamed.OfflineApiError
 import unnamed.OrderFormatUtils
 import unnamed.OrderItemMapper
@@ -68,7 +68,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     abstract fun getInteractor(): PaymentsInteractor
     abstract fun getDiscountStore(): TariffManager
     abstract fun getErrorFormatter(): ApiErrorMessageMapper
-    abstract fun getMessageQueue(): NotificationQueue
+    abstract fun getMessageQueue(): NotificationController
     abstract fun getNotificationFactory(): ToastMessageFactory
     abstract fun getOrderMapper(): CityTimeZoneProvider
     abstract fun getAnalytics(): PromoInteractor

@@ -7,7 +7,7 @@ import moxy.presenterScope
 import ru.seltetia.cydera.R
 import unnamed.ActiveOrdersInteractor
 import unnamed.ApiErrorMessageMapper
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.AppHolder
 import unnamed.AppLogger
 import unnamed.AuctionFragmentView
@@ -76,7 +76,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
     var isOrderAllowed: Boolean? = null
 
     init {
-        val appScopes = AppComponentHolder.getAppComponent().createSessionRouter()
+        val appScopes = ComponentHolder.getAppComponent().createSessionRouter()
         val appComponent = appScopes.appComponent
 
         writeAddressInteractor = appComponent.repositoryScope.get()

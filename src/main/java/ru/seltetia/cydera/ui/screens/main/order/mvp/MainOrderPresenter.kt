@@ -30,7 +30,7 @@ import unnamed.ResourceProvider
 import unnamed.TariffManager
 import unnamed.TimezoneProvider
 import unnamed.MoversZoneCache
-import unnamed.WriteAddressInteractor
+import unnamed.RepositoryScope
 
 @InjectViewState
 class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
@@ -51,7 +51,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
   override lateinit var tariffsInteractor: TariffManager
   override lateinit var timezoneProvider: TimezoneProvider
   override lateinit var truckSettingsInteractor: MoversZoneCache
-  override lateinit var writeAddressInteractor: WriteAddressInteractor
+  override lateinit var writeAddressInteractor: RepositoryScope
   override lateinit var context: Context
 
   lateinit var readyToOrderChecker: OrderReadinessChecker

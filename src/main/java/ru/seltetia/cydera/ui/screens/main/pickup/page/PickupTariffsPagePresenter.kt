@@ -10,7 +10,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.ActiveService
 import unnamed.AppFlavor
-import unnamed.AppFlavorHolder
+import unnamed.AppConfig
 import unnamed.Brand
 import unnamed.BuildFlags
 import unnamed.CalculationState
@@ -133,7 +133,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
             }
 
             // The taxi page also offers one tariff of every other car class
-            if (AppFlavorHolder.current == AppFlavor.TAXI && page == CarClass.TAXI) {
+            if (AppConfig.flavor == AppFlavor.TAXI && page == CarClass.TAXI) {
                 val settings = utils.settingsProvider.getSettings()
                 // Missing settings are treated as combined pages, so other classes are shown on
                 // the taxi page.
@@ -190,7 +190,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                 list.add(0, item)
             }
 
-            if (AppFlavorHolder.current.brand == Brand.CYDERA && page == CarClass.GRUZ) {
+            if (AppConfig.flavor.brand == Brand.CYDERA && page == CarClass.GRUZ) {
                 // The action item is added last so no reordering above can move it.
                 list.add(PickupActionItem(PickupAction.GF_MORE_CLASSES))
             }

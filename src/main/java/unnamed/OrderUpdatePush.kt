@@ -5,9 +5,9 @@ import java.util.Calendar
 /**
  * Adds a title and text to BaseMessage's fields. The date may be null.
  */
-class LocalNotification2(
-        val notificationTitle: String,
-        val notificationText: String,
+class OrderUpdatePush(
+        val title: String,
+        val text: String,
         id: Int,
         isIgnoreBackgroundService: Boolean,
         callbackId: String,

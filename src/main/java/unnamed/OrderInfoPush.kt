@@ -5,14 +5,14 @@ import java.util.Calendar
 /**
  * The last four parameters go straight to BaseMessage and are not stored here.
  */
-class DriverMessage(
-    val timestamp: Long,
+class OrderInfoPush(
+    val orderId: Long,
 
-    val priority: Int,
+    val cityId: Int,
 
     val driverId: String,
 
-    val message: String,
+    val text: String,
 
     val duration: Long,
 

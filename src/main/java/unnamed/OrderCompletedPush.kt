@@ -6,19 +6,19 @@ import java.util.Calendar
  * Only val parameters become properties. tag, modifications, callbackId and calendar are passed to
  * BaseMessage.
  */
-class OrderRequest(
+class OrderCompletedPush(
     val orderId: Long,
-    val clientId: Int,
+    val cityId: Int,
     val driverId: String,
-    val capacity: Int,
-    val amount: Int,
-    val urgent: Boolean,
+    val driverType: Int,
+    val tariffId: Int,
+    val isRated: Boolean,
     ignoredValue: Int,
-    val duration: Int,
-    val paymentType: PaymentType,
+    val firstPaymentPrice: Int,
+    val firstPaymentType: PaymentType,
     businessCardId: String,
     notificationTitle: String,
-    val notificationText: String,
+    val text: String,
     tag: Int,
     modifications: Boolean,
     callbackId: String,

@@ -5,9 +5,9 @@ import java.util.Calendar
 /**
  * Message with a title and text. The remaining fields pass unchanged to BaseMessage.
  */
-class ScheduledNotification2(
-    val notificationTitle: String,
-    val notificationText: String,
+class ExtraNotification(
+    val title: String,
+    val text: String,
     id: Int,
     type: Boolean,
     callbackId: String,

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marks the application class that GfApplication's start-up hooks belong to. */
+interface ApplicationHooks

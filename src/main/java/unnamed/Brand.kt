@@ -1,0 +1,10 @@
+package unnamed
+
+/** The brand a build flavour belongs to; it picks the branded art, decor and texts. */
+enum class Brand {
+    CYDERA,
+    ALT_BRAND,
+    SELTETIA,
+    EXTRA_BRAND,
+    OTHER_BRAND
+}

@@ -1,0 +1,49 @@
+package unnamed
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * The truck options of an order: movers (porters) and their kind of help, trucks and passengers
+ * ("gp", "gm", "gd" of an order).
+ */
+data class DeliveryHelp(
+    val moversCount: Int,
+    val trucksCount: Int,
+    val passengerCount: Int,
+    val helpType: DriverHelpType
+) : Parcelable {
+
+    val porterCount: Int get() = moversCount
+
+    val loadersCount: Int get() = moversCount
+
+    val moversType: DriverHelpType get() = helpType
+
+    val vehicleKind: DriverHelpType get() = helpType
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(moversCount)
+        dest.writeInt(trucksCount)
+        dest.writeInt(passengerCount)
+        dest.writeString(helpType.name)
+    }
+
+    companion object {
+        /** [options] with [count] movers of [type]. */
+        @JvmStatic
+        fun withMovers(options: DeliveryHelp, type: DriverHelpType, count: Int): DeliveryHelp =
+            options.copy(helpType = type, moversCount = count)
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<DeliveryHelp> = object : Parcelable.Creator<DeliveryHelp> {
+            override fun createFromParcel(source: Parcel) = DeliveryHelp(
+                source.readInt(), source.readInt(), source.readInt(), DriverHelpType.valueOf(source.readString()!!)
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<DeliveryHelp>(size)
+        }
+    }
+}

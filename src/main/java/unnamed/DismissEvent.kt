@@ -1,0 +1,7 @@
+package unnamed
+
+/** Asks the screen to close. */
+object DismissEvent : UiEvent {
+    val INSTANCE: DismissEvent
+        get() = this
+}

@@ -1,0 +1,89 @@
+package unnamed
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
+import tgf.core.settings.domain.entity.CrossCitySettingsChanged
+
+/**
+ * The cross-city settings: what the app knows of every city, not only the current one. The last
+ * applied config is kept process-wide in the companion, so readers without an instance (see
+ * CrossCitySettingsHolder) see it too.
+ */
+class RemoteConfigManager(val repository: SettingsRepository) {
+
+    companion object {
+        @JvmStatic
+        @Volatile
+        var loaded: Boolean = false
+
+        /** True when the applied config came from the server rather than the cache. */
+        @JvmStatic
+        @Volatile
+        var isFresh: Boolean = false
+
+        /** The encoded app_config of the applied config. */
+        @JvmStatic
+        @Volatile
+        var currentVariant: String? = null
+
+        @JvmStatic
+        val cities = HashMap<Int, CityConfig2>()
+
+        @JvmStatic
+        val accelarationByCity = HashMap<Int, Boolean>()
+
+        @JvmStatic
+        val partnerBonusCache = HashMap<Int, List<PaymentItem>>()
+
+        @JvmStatic
+        val rangesCache = HashMap<Int, AuctionSetting>()
+    }
+
+    val refreshEvents = MutableSharedFlow<CrossCitySettingsChanged>(extraBufferCapacity = 1)
+
+    /** Loads the config, from the cache when it has one, and applies it. Blocks the caller. */
+    fun loadCachedConfig() {
+        val config = runBlocking { repository.fetchCrossCitySettings(true) }
+        if (config.isValid) {
+            applyConfig(config, true)
+        }
+    }
+
+    /** Fetches the config (from the server when forced) and applies it when it is valid. */
+    suspend fun refresh(forceRefresh: Boolean): CrossCityConfig? = CheckAndRefreshLambda(this, forceRefresh)()
+
+    fun applyConfig(config: CrossCityConfig, fromCache: Boolean) {
+        val changed = config.appConfig != currentVariant || config.availableCities.keys != cities.keys
+        synchronized(cities) {
+            cities.clear()
+            cities.putAll(config.availableCities)
+        }
+        synchronized(accelarationByCity) {
+            accelarationByCity.clear()
+            accelarationByCity.putAll(config.en_acc)
+        }
+        synchronized(partnerBonusCache) {
+            partnerBonusCache.clear()
+            partnerBonusCache.putAll(config.prices)
+        }
+        synchronized(rangesCache) {
+            rangesCache.clear()
+            rangesCache.putAll(config.auctionSettings2)
+        }
+        currentVariant = config.appConfig
+        isFresh = !fromCache
+        loaded = true
+        refreshEvents.tryEmit(CrossCitySettingsChanged(changed))
+    }
+
+    /** The city with this id, or null while it is unknown. */
+    fun getEntry(cityId: Int): CityConfig2? {
+        if (!loaded) {
+            loadCachedConfig()
+        }
+        return synchronized(cities) { cities[cityId] }
+    }
+
+    /** How many minutes ahead an order of this city still counts as a current one (10 by default). */
+    fun getRetryCount(cityId: Int): Int = getEntry(cityId)?.openingTime ?: 10
+}
