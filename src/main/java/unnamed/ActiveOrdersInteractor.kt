@@ -202,7 +202,7 @@ class ActiveOrdersInteractor(
 
                 val internalEventsJob = interactor.internalEventsJob
                 if (internalEventsJob == null || !internalEventsJob.isActive) {
-                    interactor.internalEventsJob = interactor.internalOrdersEvents.flowFor("ActiveOrdersInteractor")
+                    interactor.internalEventsJob = interactor.internalOrdersEvents.subscribe("ActiveOrdersInteractor")
                         .onEach { event -> interactor.onReceiveInternalOrderEvent(event) }
                         .launchIn(interactor)
                 }

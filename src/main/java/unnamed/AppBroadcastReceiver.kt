@@ -85,7 +85,7 @@ class AppBroadcastReceiver(
                 // Shown when a positive acceleration price exists or the city's acceleration
                 // setting is enabled.
                 if (price.accelerationPrice <= 0 && !presenter.orderAccelerationHelper.isSettingEnabled(order.cityId)) return
-                presenter.viewState.showTimeSlot(
+                presenter.viewState.showBoostOrderDialog(
                     order.cityId,
                     price.totalPrice,
                     price.accelerationPrice,

@@ -690,6 +690,7 @@ class AppComponent(
     val businessCardsInteractorProvider: ScopedProvider get() = orderCacheBinding
     val bankCardsInteractorProvider: ScopedProvider get() = orderMapperBinding
     val paymentsInteractorProvider: ScopedProvider get() = orderStoreBinding
+    val personalAccountInteractorProvider: ScopedProvider get() = orderSyncBinding
     val paymentValidatorProvider: ScopedProvider get() = groupBinding9
     val appConfigurationInteractorProvider: ScopedProvider get() = groupBinding4
     val appUpdateDownloaderProvider: ScopedProvider get() = tripleBinding1

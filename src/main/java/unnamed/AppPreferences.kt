@@ -9,10 +9,10 @@ abstract class AppPreferences(context: Context) : BaseDataWrapper(context.getSha
 
 	val trackPref = ObjectPref(this, trackKeyPrefix)
 	var isCallsPermissionRequested by BooleanPref(this, callsPermissionKeyPrefix, false)
-	var gcmToken by StringPref(this, gcmTokenKeyPrefix)
-	var gcmTokenLastSendTime by LongPref(this, gcmTokenSendTimeKeyPrefix)
-	var lastShowActiveOrdersTime by LongPref(this, activeOrdersTimeKeyPrefix)
-	var lastShowRadarTime by LongPref(this, radarTimeKeyPrefix)
+	var gcmToken by StringPreference(this, gcmTokenKeyPrefix)
+	var gcmTokenLastSendTime by LongPreference(this, gcmTokenSendTimeKeyPrefix)
+	var lastShowActiveOrdersTime by LongPreference(this, activeOrdersTimeKeyPrefix)
+	var lastShowRadarTime by LongPreference(this, radarTimeKeyPrefix)
 	val pushSettingsPref = ObjectPref(this, pushSettingsKeyPrefix)
 	/**
 	 * Its default is true, while isCallsPermissionRequested defaults to false.

@@ -35,14 +35,14 @@ class AppSettings(context: Context) : AppPreferences(context) {
         // keyIndex is incremented before each call, so these keys get indexes 1 to 5 in
         // declaration order. Reordering or inserting a key changes the index passed to every later
         // key.
-        private val onboardingShownKey = PrefKeyFactory.create(++keyIndex, "trck_")
+        private val onboardingShownKey = indexedKey(++keyIndex, "trck_")
 
-        private val offerInitCityKey = PrefKeyFactory.create(++keyIndex, "ionsw_")
+        private val offerInitCityKey = indexedKey(++keyIndex, "ionsw_")
 
-        private val offerInitCityPrefName = PrefKeyFactory.create(++keyIndex, "gpnsfo_")
+        private val offerInitCityPrefName = indexedKey(++keyIndex, "gpnsfo_")
 
-        private val migrateOldKey = PrefKeyFactory.create(++keyIndex, "otsics_")
+        private val migrateOldKey = indexedKey(++keyIndex, "otsics_")
 
-        private val promoPopupKey = PrefKeyFactory.create(++keyIndex, "ppch_")
+        private val promoPopupKey = indexedKey(++keyIndex, "ppch_")
     }
 }

@@ -24,7 +24,7 @@ class AppStartupController(
     private val messagingInteractor: MessagingInteractor,
     private val chatInteractor: ChatInteractor,
     private val orderLogoutInteractor: OrderLogoutInteractor,
-    private val clientInteractor: ClientInteractor,
+    private val clientInteractor: AuthSession,
     private val userAgreementsInteractor: SyncManager,
     private val lastAddressesInteractor: LastAddressesInteractor,
     private val authPrefs: AuthPreferences,

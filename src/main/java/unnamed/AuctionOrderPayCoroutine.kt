@@ -7,7 +7,7 @@ import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
 suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity) {
         // Records which auction is being paid before any suspending call.
         pendingToken = orderItem.auctionId
-        viewState.showLoading()
+        viewState.showProgress()
         val paymentInfo =
             paymentsInteractor.getPaymentInfo(
                 orderItem.cityId,
@@ -16,8 +16,8 @@ suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity
             ) ?: run {
                 // The final hideLoading below is skipped by this early return, so the loader is
                 // hidden here.
-                viewState.hideLoading()
-                viewState.showNoPayments()
+                viewState.hideProgress()
+                viewState.showActionErrorToast()
                 return
             }
         val checkResult = paymentProcessor.checkPaymentOptions(
@@ -40,12 +40,12 @@ suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity
             }
             processCardPayment(orderItem, checkResult)
         } else {
-            viewState.showError(
+            viewState.showMessageDialog(
                 checkResult.error?.let { apiErrorUtils.getErrorMessage(it) }
             )
         }
         // Runs after both the success and the error branch.
-        viewState.hideLoading()
+        viewState.hideProgress()
     }
 
 class AuctionOrderPayCoroutine(private val presenter: AuctionOrdersPresenter, private val orderItem: AuctionOrderEntity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {

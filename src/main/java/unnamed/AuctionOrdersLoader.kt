@@ -1,16 +1,21 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
 
 internal class AuctionOrdersLoader(
     private val presenter: AuctionOrdersPresenter,
     private val query: String,
-    private val page: Int
-) {
+    private val page: Int,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         // The query and page are recorded before the request starts.
         presenter.pendingPair = Pair(query, page)
-        presenter.viewState.showMessage(2131887919)
+        presenter.viewState.showProgress()
 
         // The cast requires OrderAuctionInteractorImpl. The request runs on its IO dispatcher.
         val interactor = presenter.orderAuctionInteractor as OrderAuctionInteractorImpl
@@ -31,10 +36,10 @@ internal class AuctionOrdersLoader(
         // shows the load error.
         if (auctionOrdersResult.isOk()) {
             if (auctionOrdersResult.auctionStatus != AuctionStatus.OK) {
-                presenter.viewState.showError()
+                presenter.viewState.showActionErrorToast()
             }
         } else {
-            presenter.viewState.showLoadError()
+            presenter.viewState.showLoadErrorToast()
         }
     }
 }

@@ -453,6 +453,10 @@ abstract class BaseDataWrapper : ServiceHost {
     val phone: String?
         get() = (this.delegate as RequestsParams).authPrefs.phone()
 
+    /** The common request parameters this request builder was made with. */
+    val requestsSpecificParams: RequestsParams
+        get() = this.delegate as RequestsParams
+
     override fun toString(): String {
         when (kind) {
             4 -> return this.delegate as String

@@ -379,7 +379,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     }
 
     override fun applyTariff(tariff: Tariff, optionIds: Set<*>) {
-        (activity as? MainActivity)?.onTariffOptionsSelected(tariff, optionIds)
+        (activity as? MainActivity)?.showRouteSet(tariff, optionIds)
     }
 
     override fun openPaymentScreen() {

@@ -30,7 +30,7 @@ abstract class BaseOrderInteractor : AppScope {
         // Events are collected again only when there is no job or the previous one has stopped.
         // updateWatcher then runs in every case.
         if (watcherJob == null || watcherJob?.isRunning()?.not() == true) {
-            val internalFlow = orderSink.eventsFor("UpcomingOrdersWatcherTag")
+            val internalFlow = orderSink.subscribe("UpcomingOrdersWatcherTag")
             val handler = FunctionReferenceAdapter(2, this, BaseOrderInteractor::class.java,
                     "onReceiveInternalOrderEvent",
                     "onReceiveInternalOrderEvent(Ltgf/core/order/internal/InternalOrderEvent;)V", 4, 11)

@@ -30,7 +30,7 @@ class BlackListItemHandler(
                         val driverId = item?.driverId
                         driverId?.let {
                             val presenter = activity.presenter
-                            presenter.presenterScope.launch(block = DeleteFromBlackListLambda(presenter, it, null))
+                            presenter.presenterScope.launch(block = BlackListLoadLambda(presenter, it))
                         }
                     }
                 }

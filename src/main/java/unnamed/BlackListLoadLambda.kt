@@ -1,18 +1,21 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import ru.seltetia.cydera.mvp.presenter.BlackListPresenter
 
 internal class BlackListLoadLambda(
     private val presenter: BlackListPresenter,
     private val phone: String
-) : suspend (GD) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: GD) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val list = presenter.blackList
         // Loading is hidden again before branching, whatever the outcome.
         presenter.viewState.showFullscreenProgress()
         val interactor = presenter.blackListInteractor
-        val result = jv1.d(interactor.dispatchers.background, BlackListRemoveLambda(interactor, phone, null))
+        val result = withContext(Dispatchers.IO) { RemoveUsedKeyAction(interactor, phone)() }
         presenter.viewState.hideFullscreenProgress()
         when {
             result.isOk() -> {

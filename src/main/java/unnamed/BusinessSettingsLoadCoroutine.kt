@@ -1,28 +1,32 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsBusinessPresenter
 
 class BusinessSettingsLoadCoroutine(
     val presenter: PaymentSettingsBusinessPresenter,
-    val key: String
-) {
+    val key: String,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 	
 	/**
 	 * Progress is hidden before the result is checked, so it goes away on every outcome.
 	 */
 	suspend operator fun invoke() {
-		presenter.viewState.showProgress()
+		presenter.viewState.showLoading()
 		val interactor = presenter.businessCardsInteractor
 		val result = CoroutineUtils.runAsync(interactor.dispatcher, BusinessCardsRequest(interactor, key, null)).await() as OperationResult
 		presenter.viewState.hideProgress()
 		when {
 			// Success clears the selected card key.
-			result.isOk() -> presenter.selectedCardKey = null
-			result.hasError() -> presenter.viewState.showDefaultError()
+			result.isOk() -> presenter.cardId = null
+			result.hasError() -> presenter.viewState.showConnectionError()
 			else -> {
 				// Without an error message, falls back to the default error.
-				val msg = result.error?.let(presenter.apiErrorUtils::getErrorMessage)
-				if (msg != null) presenter.viewState.showErrorMessage(msg) else presenter.viewState.showDefaultError()
+				val msg = result.error?.let(presenter.errorReporter::describeError)
+				if (msg != null) presenter.viewState.showError(msg) else presenter.viewState.showConnectionError()
 			}
 		}
 	}

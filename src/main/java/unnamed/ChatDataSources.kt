@@ -6,19 +6,27 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import tgf.core.chat.db.ChatDatabase
 
-internal class ChatDataSources(
+class ChatDataSources(
     private val chatDB: ChatDatabase,
-    private val driverChatRepository: DriverChatRepository,
-    private val okkChatRepository: OkkChatRepository,
+    val driverChatRepository: ChatRepository,
+    val okkChatRepository: OkkApiClient,
 ) {
     /**
      * SupervisorJob keeps one child's failure from cancelling the others. The empty handler
      * discards any uncaught exception.
      */
-    private val chatScope =
+    val chatScope =
         CoroutineScope(
             SupervisorJob() +
                 Dispatchers.Default +
                 CoroutineExceptionHandler { _, _ -> },
         )
+
+    /**
+     * Sends a text to the order's driver (send_message_to_driver, type 0 = text), as the chat
+     * screen does: the send time is the message id.
+     */
+    suspend fun sendMessage(orderId: Long, text: String) {
+        driverChatRepository.sendMessageToDriver(0, 1, orderId, System.currentTimeMillis(), text)
+    }
 }

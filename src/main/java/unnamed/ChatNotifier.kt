@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import androidx.core.app.NotificationCompat
 import ru.seltetia.cydera.GfApplication
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.activities.StartActivity
@@ -92,7 +93,7 @@ class ChatNotifier(
             null,
             R.drawable.notification_edi,
             currentTimeMillis,
-            list,
+            @Suppress("UNCHECKED_CAST") (list as List<NotificationCompat.Action?>?),
         ).build()
         notificationManager.notify(id, notification)
     }

@@ -38,7 +38,7 @@ class CompositeFactory(
         messagingInteractor.get() as MessagingInteractor,
         chatInteractor.get() as ChatInteractor,
         orderLogoutInteractor.get() as OrderLogoutInteractor,
-        clientInteractor.get() as ClientInteractor,
+        clientInteractor.get() as AuthSession,
         userAgreementsInteractor.get() as SyncManager,
         lastAddressesInteractor.get() as LastAddressesInteractor,
         authPrefs.get() as AuthPreferences

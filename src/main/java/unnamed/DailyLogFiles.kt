@@ -16,19 +16,19 @@ import kotlinx.coroutines.SupervisorJob
  * @param logsDir The directory where log files will be stored.
  * @param deviceUUID A unique identifier for the device.
  */
-class DailyLogFiles(logsDir: File, deviceUUID: String, private val logsRepository: UploadLogsRequest) :
+class DailyLogFiles(logsDir: File, deviceUUID: String, val logsRepository: UploadLogsRequest) :
     AbstractFileLogger(logsDir, deviceUUID) {
     /**
      * SupervisorJob and an empty handler keep one failed task from cancelling the scope or
      * crashing the process.
      */
-    private val coroutineScope =
+    val coroutineScope =
         CoroutineScope(
             SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }
         )
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    override val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     /**
      * Two days is 172,800,000 ms.
      */
-    private val maxAgeMillis = TimeUnit.DAYS.toMillis(2)
+    val maxAgeMillis = TimeUnit.DAYS.toMillis(2)
 }

@@ -41,31 +41,31 @@ class DelegatingProvider(
             arg4.get() as RequestsCommonParams
         )
         1 -> AuthInteractor(
-            arg1.get() as AuthSettings,
+            arg1.get() as AccountResolver,
             arg2.get() as AuthRepository,
-            arg3.get() as AuthPrefs,
-            arg4.get() as Logger
+            arg3.get() as AuthPreferences,
+            arg4.get() as Logger2
         )
         2 -> {
-            val calculationRepository = arg1.get() as CalculationRepository
-            val bonusesCalculator = arg2.get() as BonusesCalculator
-            val timezoneProvider = arg3.get() as TimezoneProvider
-            val logger = arg4.get() as Logger
+            val calculationRepository = arg1.get() as TaxiPriceRequest
+            val bonusesCalculator = arg2.get() as DiscountCalculator
+            val timezoneProvider = arg3.get() as CityTimeZoneProvider
+            val logger = arg4.get() as Logger3
             // Note the argument order: logger comes first here, not fourth.
-            CalculationInteractor(logger, calculationRepository, bonusesCalculator, timezoneProvider)
+            CalculationController(logger, calculationRepository, bonusesCalculator, timezoneProvider)
         }
 
-        3 -> PaymentMethodsInteractor(
-            arg1.get() as PaymentMethodsRepository,
+        3 -> PaymentCacheManager(
+            arg1.get() as BalanceNetworkSource,
             arg2.get() as CitySettingsManager,
             arg3.get() as PaymentValidator,
             arg4.get() as InternalPaymentsEvents
         )
-        4 -> RequestsSpecificParams(
-            arg1.get() as CrossCitySettingsInteractor,
-            arg2.get() as RequestsSpecificParamsBase,
-            arg3.get() as Rules,
-            arg4.get() as Prefs
+        4 -> HolidayDecorationResolver(
+            arg1.get() as RemoteConfigManager,
+            arg2.get() as DeviceInfoProvider,
+            arg3.get() as HolidayRules,
+            arg4.get() as DecorationPrefs
         )
         5 -> {
             val executor = arg1.get() as ApiExecutor

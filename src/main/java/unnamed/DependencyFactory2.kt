@@ -27,7 +27,7 @@ class DependencyFactory2 : Provider<Any> {
     }
 
     /**
-     * Fixed index 1: get() builds DataRepository.
+     * Fixed index 1: get() builds AuthSession.
      */
     constructor(third: DependencyFactory2, second: ServiceFactory, first: Provider<*>) {
         this.index = 1
@@ -83,8 +83,8 @@ class DependencyFactory2 : Provider<Any> {
     override fun get(): Any {
         return when(index) {
             0 -> RemoteDataSource(first.get() as RemoteApi, second.get() as LocalStore, third.get() as RequestExecutor)
-            1 -> DataRepository(third.get() as CachedDataSource, second.get() as DataCache, first.get() as DataMapper)
-            2 -> CachedDataSource(first.get() as RemoteApi, second.get() as DataCache, third.get() as RequestExecutor)
+            1 -> AuthSession(third.get() as UserApiClient, second.get() as ClientPrefs, first.get() as AuthPreferences)
+            2 -> UserApiClient(first.get() as NetworkFetcher, second.get() as ClientPrefs, third.get() as DeviceInfoProvider)
             3 -> CityDataInteractor(third.get() as CityDataRepository, first.get() as CitySettingsManager, second.get() as CityDataPrefs)
             4 -> AccountInteractor(first.get() as PaymentCacheManager, third.get() as AccountRepository, second.get() as AccountPrefs)
             5 -> ServicesInteractor(first.get() as ServiceRules, second.get() as ServicesPrefs, third.get() as AppLogger)

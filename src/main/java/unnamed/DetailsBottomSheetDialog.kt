@@ -14,7 +14,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  * binding is non-null only between onCreateView and onDestroyView. Code that runs outside that
  * window must expect null.
  */
-class DetailsBottomSheetDialog : BaseBottomSheetDialogFragment() {
+class DetailsBottomSheetDialog : BaseDialogFragment2() {
 
     var presenter: PreparingOrderInteractor? = null
 
@@ -38,7 +38,7 @@ class DetailsBottomSheetDialog : BaseBottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        FragmentTracker.trackFragment(this)
+        trackFragment()
 
         // If the arguments are missing, or hold no ARG_DETAILS, the dialog dismisses itself and
         // returns no view.

@@ -1,22 +1,26 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.mvp.presenter.DiscountCardsPresenter
 
-class DiscountCardsLoader(private val presenter: DiscountCardsPresenter) {
+class DiscountCardsLoader(private val presenter: DiscountCardsPresenter, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
-        presenter.viewState.hideEmptyState()
-        presenter.viewState.hideError()
+        presenter.viewState.hideMessage()
+        presenter.viewState.hideMessage()
         presenter.viewState.showProgress()
-        val cardsInteractor = presenter.businessCardsInteractor
+        val cardsInteractor = presenter.cardsInteractor
         val cityId = ActiveServiceTracker.cityId
         val result = cardsInteractor.getOrFetch(
-            city = cityId,
-            cardType = CardType2.DISCOUNT,
-            refresh = false,
-            includeProfile = true
+            cityId,
+            CardType2.DISCOUNT,
+            false,
+            true
         )
         // Progress is hidden before branching, so it ends on success, empty and error alike.
-        presenter.viewState.hideProgress()
+        presenter.viewState.hideContent()
         if (result.isSuccess()) {
             // Clearing first makes a reload replace the list instead of appending to it.
             presenter.cards.clear()
@@ -24,13 +28,13 @@ class DiscountCardsLoader(private val presenter: DiscountCardsPresenter) {
             if (presenter.cards.isEmpty()) {
                 presenter.viewState.showEmptyState()
             } else {
-                presenter.viewState.showCardsList()
-                presenter.viewState.setCards(presenter.cards)
+                presenter.viewState.showList()
+                presenter.viewState.showCards(presenter.cards.filterIsInstance<Card>().toMutableList())
                 // Selection is restored after setCards; with no selected card a null id is passed.
                 this.presenter.viewState.setSelectedCard(presenter.selectedCard?.id)
             }
         } else {
-            presenter.viewState.showError()
+            presenter.viewState.showConnectionError()
         }
     }
 }

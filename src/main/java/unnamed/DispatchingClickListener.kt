@@ -113,7 +113,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
           }
         }
       }
-      8 -> (target as SendDriverMessageFragment).bottomSheet.hide()
+      8 -> (target as PhoneCodeDialogController).dismissDialog()
       9 -> ((target as TabAndPromoAdapter).onItemClick as ItemClickCallback).invoke(view!!)
       10 -> ((target as SpecialAbilitiesSettingsActivity).binding.extraView as MaterialSwitch).toggle()
       11 -> {

@@ -29,7 +29,7 @@ class DriverNotificationHelper(
     val smallIconRes = R.drawable.ic_ic_logo
 
     fun showOrderNotification(request: DriverAssignedPush, bitmap: Bitmap?) {
-        val actions = mutableListOf<NotificationAction>()
+        val actions = mutableListOf<NotificationCompat.Action>()
         // The reply action is added only when flags is 0 and driverId parses as an Int; otherwise
         // the notification has no actions.
         if (request.driverType == 0 && request.driverId.toIntOrNull() != null) {
@@ -38,7 +38,7 @@ class DriverNotificationHelper(
         // Every order notification uses id 1000, so a new one replaces the previous one rather
         // than stacking.
         val notification = buildNotification(
-            helper = this, spec = ChannelSpec.ORDERS, requestCode = 1000,
+            helper = this, spec = NotificationChannelType.ORDERS, requestCode = 1000,
             title = context.getString(R.string.app_name), text = request.text,
             contentIntent = createRadarPendingIntent(request.orderId),
             largeIcon = bitmap, customSoundRes = 2131820553,
@@ -48,7 +48,7 @@ class DriverNotificationHelper(
         notify(1000, notification)
     }
 
-    fun createReplyAction(driverId: Int, timeMillis: Long): NotificationAction {
+    fun createReplyAction(driverId: Int, timeMillis: Long): NotificationCompat.Action {
         // EXTRA_NOTIFICATION_ID_INT must match the id passed to notify above, so the receiver
         // targets the same notification.
         val intent = Intent(context, NotificationMessagingReceiver::class.java)
@@ -66,7 +66,7 @@ class DriverNotificationHelper(
             // The request code is the low 32 bits of timeMillis, e.g. 4294967297 becomes 1;
             // FLAG_UPDATE_CURRENT makes a colliding code reuse the intent with the newest extras.
             pendingIntent = PendingIntent.getBroadcast(context, timeMillis.toInt(), intent, flags)
-            return NotificationHelper.createRemoteInputAction(
+            return NotificationHelper.createReplyAction(
                 context.getString(R.string.driver_message_to_chat),
                 context.getString(R.string.driver_message_to_chat).uppercase(Locale.getDefault()),
                 pendingIntent
@@ -83,9 +83,9 @@ class DriverNotificationHelper(
         title: String?,
         text: String?,
         orderId: Long?
-    ): NotificationBuilder {
+    ): NotificationCompat.Builder {
         val builder = buildNotification(
-            helper = this, spec = ChannelSpec.CHAT, requestCode = 2000,
+            helper = this, spec = NotificationChannelType.ACTIVE_ORDER, requestCode = 2000,
             title = title, text = text,
             contentIntent = orderId?.let { createRadarPendingIntent(it) },
             customSoundRes = null,
@@ -93,15 +93,11 @@ class DriverNotificationHelper(
         )
         // High priority with no sound: the chat notification can appear prominently but is set up
         // to stay silent.
-        builder.priority = NotificationCompat.PRIORITY_HIGH
-        builder.notification.sound = null
-        builder.notification.audioStreamType = -1
-        builder.notification.audioAttributes = AudioAttributes.Builder()
-            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-            .build()
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        // No sound: stream STREAM_DEFAULT, attributes CONTENT_TYPE_SONIFICATION / USAGE_NOTIFICATION.
+        builder.setSound(null)
         // Updates posted under id 2000 won't alert again while the notification is still shown.
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true)
+        builder.setOnlyAlertOnce(true)
         return builder
     }
 
@@ -134,8 +130,8 @@ class DriverNotificationHelper(
         )
     }
 
-    fun cancelNotification(notificationId: NotificationId) {
-        notificationManager.cancel(notificationId.id)
+    fun cancelNotification(notificationId: NotificationChannelType) {
+        notificationManager.cancel(notificationId.notificationId)
     }
 
     companion object {

@@ -12,7 +12,7 @@ class EditOrderWorker internal constructor(
   private val citySettingsInteractor: CitySettingsManager,
   private val tariffsInteractor: TariffManager,
   private val paymentProcessor: PaymentRefreshCoordinator,
-  private val logger: Logger3,
+  val logger: Logger3,
   var originOrder: TgfOrder,
   private val orderValidatorHelper: TariffsDependencies,
 ) {
@@ -21,7 +21,7 @@ class EditOrderWorker internal constructor(
 
   private var saveJob: Deferred<*>? = null
   var pendingChanges: EditOrderTransaction? = null
-  private var initialized: Boolean = false
+  var initialized: Boolean = false
 
   private var fallbackTitle: String? = null
 

@@ -22,19 +22,19 @@ class ExpiredFilesCleaner(
             cal.add(Calendar.DAY_OF_YEAR, daysAgo)
         }
 
-        val files = CoroutineLauncher.withContext(owner.dispatchers.io, ListFilesByDate(owner, cal))
+        val files = CoroutineLauncher.withContext(IoDispatcher.io) { ListFilesByDate(owner, cal)() }
 
         if (files.isEmpty()) {
             return success
         }
 
         files.forEachIndexed { index, file ->
-            val content = CoroutineLauncher.withContext(owner.dispatchers.io, ReadDecryptedFileLambda(file, owner))
+            val content = CoroutineLauncher.withContext(IoDispatcher.io, ReadDecryptedFileLambda(file, owner))
             if (content != null && content.length > 0) {
                 // Part label, for example "2/5" for the second of five files.
                 val part = "${index + 1}/${files.size}"
                 val filename =
-                        "Haulbox " + owner.dateFormat2.format(cal.time) + " " + part
+                        "Haulbox " + owner.dateFormat.format(cal.time) + " " + part
 
                 val result = owner.logsRepository.uploadDeviceLogs(filename, content)
                 success = result.isOk()

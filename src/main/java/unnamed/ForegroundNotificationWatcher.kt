@@ -3,6 +3,13 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import androidx.core.content.ContextCompat
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.OutOfQuotaPolicy
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ru.seltetia.cydera.service.activeorder.ActiveOrderNotificationService
 import ru.seltetia.cydera.service.activeorder.ActiveOrderNotificationWorker
 import java.util.LinkedHashMap
@@ -23,9 +30,9 @@ class ForegroundNotificationWatcher(
 
     private val watcherScope =
        ScopeFactory.create(
-           SupervisorJobFactory.create() + DefaultDispatcher4 + WatcherExceptionHandler(ExceptionHandlerKey)
+           SupervisorJobFactory.create() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }
        )
-    private val workerScope = ScopeFactory.create(SupervisorJobFactory.create() + DefaultDispatcher)
+    private val workerScope = ScopeFactory.create(SupervisorJobFactory.create() + Dispatchers.Default)
     val restartEvents = SharedFlowFactory.create<SessionInfo>(0, 7)
     private val workManager = androidx.work.WorkManager.getInstance(context)
 
@@ -167,26 +174,15 @@ class ForegroundNotificationWatcher(
                     true
                 } else {
                     val info = workManager.getWorkInfoById(workInfo)
-                        .future
                         .get()
-                    info != null && info.state.isFinished()
+                    info != null && info.state.isFinished
                 }
             } catch (e: Throwable) {
                 // Any failure while reading the work info leads to starting a new worker.
                 true
             }
             // Runs on watcherScope whether or not a new worker is started.
-            CoroutineBuilders.launch(
-                watcherScope,
-                null,
-                null,
-                EmitToFlowLambda(
-                    this,
-                    data,
-                    null,
-                ),
-                3,
-            )
+            watcherScope.launch { restartEvents.emit(data) }
             if (needStart) {
                 logger.log(
                     TAG,
@@ -197,22 +193,19 @@ class ForegroundNotificationWatcher(
                 values["subtitle"] = data.subtitle
                 // The "orderId" input key is filled from data.timestamp.
                 values["orderId"] = data.timestamp
-                val inputData = WorkData(values)
-                // Serializes the data once; the result is not kept
-                WorkDataSerializer.serialize(inputData)
-                val builder = WorkManagerTask(ActiveOrderNotificationWorker::class.java)
-                val policy = QuotaFallbackPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST
+                // build() serializes the data once to check its size; the result is not kept
+                val inputData = Data.Builder().putAll(values).build()
+                val builder = OneTimeWorkRequest.Builder(ActiveOrderNotificationWorker::class.java)
+                val policy = OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST
                 // Expedited, and when out of expedited quota it runs as normal work rather than
                 // being refused.
-                builder.workSpec.expedited = true
-                builder.workSpec.outOfQuotaPolicy = policy
-                builder.workSpec.input = inputData
-                builder.tags.add("ActiveOrderNotification")
+                builder.setExpedited(policy)
+                builder.setInputData(inputData)
+                builder.addTag("ActiveOrderNotification")
                 val request = builder.build()
                 // The flag is set before enqueue and the id only after. A check in between sees a
                 // null id and starts another worker.
                 workEnqueued = true
-                workManager.prepare()
                 workManager.enqueue(request)
                 workId = request.id
             }
@@ -233,7 +226,7 @@ class ForegroundNotificationWatcher(
                 )
                 action = "ACTION_START_FOREGROUND_SERVICE"
             }
-            ExecutorHolder.getExecutor(context).execute {
+            ContextCompat.getMainExecutor(context).execute {
                 context.startService(intent)
             }
         }
@@ -247,9 +240,7 @@ class ForegroundNotificationWatcher(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             logger.log(TAG, "stopWorker")
             // Cancels all work of the app, not only the notification worker
-            val tracer = workManager.configuration.tracer
-            val executor = workManager.workTaskExecutor.serialTaskExecutor
-            OperationLauncher.launch(tracer, "CancelAllWork", executor, CancelAllWorkBlock(workManager, 0))
+            workManager.cancelAllWork()
             workId = null
             workEnqueued = false
         }

@@ -17,7 +17,7 @@ import org.xml.sax.Attributes
 fun applyDefault(view: MainView, point: GeoPoint2, flag: Boolean, mask: Int) {
     // Bit 2 picks -1.0F, otherwise 17.0F is passed; the caller's value is never used for that
     // argument. Bit 4 forces true, otherwise flag is passed.
-    view.showPoint(point, if ((mask and 2) != 0) -1.0F else 17.0F, if ((mask and 4) != 0) true else flag)
+    view.showVariantPriceWithValue(point, if ((mask and 2) != 0) -1.0F else 17.0F, if ((mask and 4) != 0) true else flag)
 }
 
 /**

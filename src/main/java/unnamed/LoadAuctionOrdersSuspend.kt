@@ -1,12 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
 
 suspend fun loadAuctionOrdersSuspend(presenter: AuctionOrdersPresenter, query: String?) {
     presenter.pendingFilter = query
-    presenter.getViewState().showProgress(R.string.progress_loading_orders)
+    presenter.getViewState().showProgress()
     val interactor = presenter.getOrderAuctionInteractor() as OrderAuctionInteractorImpl
     // The request runs on the io dispatcher, and the view calls after it resume in the caller's
     // context.
@@ -18,9 +20,17 @@ suspend fun loadAuctionOrdersSuspend(presenter: AuctionOrdersPresenter, query: S
     // successful one with OK shows nothing here.
     if (result.isSuccess()) {
         if (result.status != AuctionStatus.OK) {
-            presenter.getViewState().showStatusError()
+            presenter.getViewState().showActionErrorToast()
         }
     } else {
-        presenter.getViewState().showRequestError()
+        presenter.getViewState().showLoadErrorToast()
     }
+}
+
+class LoadAuctionOrdersSuspend(
+    private val presenter: AuctionOrdersPresenter,
+    private val query: String?,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadAuctionOrdersSuspend(presenter, query)
 }

@@ -1,15 +1,14 @@
 package unnamed
 
 import android.widget.Toast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal suspend fun OrderTipsFragment.loadTips() {
     progressDialog?.show()
-    val interactor: OrderTipsInteractor = orderTipsInteractor
-    // Suspends until the fetch finishes on the interactor's dispatcher.
-    val result: StatusResult = Dispatching.runOn(
-        interactor.scope.dispatcher,
-        FetchAndStoreCoroutine(interactor, orderId, null)
-    )
+    val interactor: OrderHistoryChecker = orderTipsInteractor
+    // Suspends until the fetch finishes on the IO dispatcher.
+    val result: StatusResult = withContext(Dispatchers.IO) { interactor.fetchAndStore(orderId) }
     progressDialog?.hide()
     if (result.isSuccessful()) {
         val min: Int = result.code

@@ -29,11 +29,11 @@ class MainActivityAction(val activity: MainActivity, val action: Int) : () -> Un
                 return
             }
             2 -> {
-                activity.presenter.viewState.stopMapTasks()
+                activity.presenter.viewState.dismissRegionDialogs()
                 return
             }
             3 -> {
-                activity.presenter.viewState.stopMapTasks()
+                activity.presenter.viewState.dismissRegionDialogs()
                 return
             }
             4 -> {
@@ -44,7 +44,7 @@ class MainActivityAction(val activity: MainActivity, val action: Int) : () -> Un
                 if (candidate != null) {
                     presenter.selectionInteractor().select(candidate)
                     presenter.refreshState()
-                    presenter.viewState.onSelectionApplied()
+                    presenter.viewState.recalculateOrder()
                 }
                 return
             }

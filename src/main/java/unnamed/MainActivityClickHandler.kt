@@ -22,7 +22,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                     // Orders still searching and carrying radar data open the radar instead of the
                     // details screen.
                     if (order.status.isSearching() && order.radar != null) {
-                        (viewState as MainView).openRadar(order)
+                        (viewState as MainView).showRouteState(order)
                     } else {
                         (viewState as MainView).openOrderDetails(order)
                     }
@@ -75,7 +75,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                             selectedOrderIndex = -1
                             val view = viewState
                             getOrderInteractor() as PreparingOrderInteractor
-                            view.postZoneSelection(
+                            view.showOrderStep(
                                 null,
                                 PreparingOrderInteractorImpl.bookingState.addresses().size,
                                 null

@@ -25,7 +25,7 @@ class MainPresenterDelayLambda(
 
             // price can be non-null only if priceData was, so the !! below cannot throw.
             if (price != null)
-                presenter.viewState.showSuggestedPrice(
+                presenter.viewState.showScheduledTimeFlag(
                     price,
                     priceData!!.orderDate,
                     false)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.content.Context
 import android.os.Handler
 import android.os.SystemClock
@@ -46,7 +47,7 @@ import ru.seltetia.cydera.ui.view.main.PromoButton
 /**
  * Holds up to three values whose meaning depends on [type].
  */
-class MultiTypeHolder : RootViewProvider, ResultCallback, CompletionListener {
+class MultiTypeHolder : ViewBinding, ResultCallback, CompletionListener {
 
     @JvmField
     var primary: Any? = null

@@ -9,7 +9,8 @@ import android.graphics.Bitmap
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
-import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import androidx.core.app.RemoteInput
 
 abstract class NotificationHelper(val context: Context) {
   val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -27,17 +28,17 @@ abstract class NotificationHelper(val context: Context) {
   companion object {
     fun buildNotification(
       helper: NotificationHelper,
-      spec: ChannelSpec,
+      spec: NotificationChannelType,
       requestCode: Int,
-      title: String,
-      text: String,
+      title: String?,
+      text: String?,
       contentIntent: PendingIntent?,
       largeIcon: Bitmap? = null,
       customSoundRes: Int? = null,
       timestamp: Long,
-      actions: List<NotificationAction?>? = null,
+      actions: List<NotificationCompat.Action?>? = null,
       isRepeating: Boolean = true
-    ): NotificationBuilder {
+    ): NotificationCompat.Builder {
       val context = helper.context
 
       // Channels exist only from API 26; below that, the builder's per-notification sound, lights
@@ -74,39 +75,36 @@ abstract class NotificationHelper(val context: Context) {
         helper.notificationManager.createNotificationChannel(channel)
       }
 
-      return NotificationBuilder(context, spec.id).apply {
+      return NotificationCompat.Builder(context, spec.id).apply {
         // PRIORITY_HIGH, used before API 26 in place of channel importance.
-        priority = 1
+        setPriority(1)
 
         val driverHelper = helper as DriverNotificationHelper
         val lightColor = driverHelper.accentColor
         val iconRes = driverHelper.smallIconRes
 
-        notification.icon = iconRes
+        setSmallIcon(iconRes)
         // auto-cancel
-        setFlag(16, true)
-        notification.`when` = timestamp
-        notification.ledARGB = lightColor
-        notification.ledOnMS = 500
-        notification.ledOffMS = 200
-        // show lights
-        notification.flags = notification.flags and 1.inv() or 1
+        setAutoCancel(true)
+        setWhen(timestamp)
+        // show lights: 500 ms on, 200 ms off
+        setLights(lightColor, 500, 200)
 
-        isOngoing = false
-        color = lightColor
+        setOngoing(false)
+        setColor(lightColor)
 
         if (isRepeating) {
           // Repeating alerts get DEFAULT_ALL plus a 1 s on / 1 s off vibration; others get lights
           // only (DEFAULT_LIGHTS) and no vibration.
           setDefaults(-1)
-          notification.vibrate = longArrayOf(1000, 1000)
+          setVibrate(longArrayOf(1000, 1000))
         } else {
           setDefaults(4)
-          notification.vibrate = longArrayOf(0)
+          setVibrate(longArrayOf(0))
         }
 
         // VISIBILITY_PUBLIC, matching the channel's lockscreen setting.
-        visibility = 1
+        setVisibility(1)
 
         largeIcon?.let { setLargeIcon(it) }
 
@@ -116,45 +114,32 @@ abstract class NotificationHelper(val context: Context) {
         val currentSoundUri = soundRes?.let { helper.getSoundUri(it) }
         
         if (currentSoundUri != null) {
-          notification.sound = currentSoundUri
-          notification.audioStreamType = 5
-
-          notification.audioAttributes = AudioAttributesHelper.build(
-            AudioAttributesHelper.setStreamType(
-              AudioAttributesHelper.setContentType(
-                AudioAttributesHelper.newBuilder(),
-                4 
-              ), 
-              5 
-            )
-          )
+          // Stream 5 (STREAM_NOTIFICATION); the attributes get content type 4 (SONIFICATION).
+          setSound(currentSoundUri, 5)
         }
 
-        contentTitle = NotificationBuilder.toCharSequence(title)
-        contentText = NotificationBuilder.toCharSequence(text)
+        setContentTitle(title)
+        setContentText(text)
 
-        setStyle(TextStyle().apply {
-          this.bigText = NotificationBuilder.toCharSequence(text)
-          this.bigContentTitle = NotificationBuilder.toCharSequence(title)
-        })
+        setStyle(NotificationCompat.BigTextStyle().bigText(text).setBigContentTitle(title))
 
         if (contentIntent != null) {
-          this.contentIntent = contentIntent
+          setContentIntent(contentIntent)
         } else {
           // Falls back to the app's launch activity; with no launch intent, tapping does nothing.
           // 134217728 is FLAG_UPDATE_CURRENT, keyed by requestCode.
           context.packageManager?.getLaunchIntentForPackage(context.packageName)?.let { intent ->
-            this.contentIntent = PendingIntentFactory.create(
+            setContentIntent(PendingIntent.getActivity(
               context,
               requestCode,
               intent,
-              134217728
-            )
+              if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728
+            ))
           }
         }
 
         // Null entries are skipped.
-        actions?.forEach { if (it != null) this.actions.add(it) }
+        actions?.forEach { if (it != null) addAction(it) }
       }
     }
 
@@ -162,24 +147,20 @@ abstract class NotificationHelper(val context: Context) {
       hint: String,
       title: String,
       intent: PendingIntent
-    ): NotificationAction {
-      // Reply actions carry no icon (-1); the remote-input list is created on first use.
-      return ConnectionHolder(-1, title, intent).apply {
-        var existing = remoteInputs
-        if (existing == null) {
-          existing = ArrayList()
-          remoteInputs = existing
-        }
-        existing.add(RemoteInputSpec(hint, Bundle(), HashSet()))
-      }.build()
+    ): NotificationCompat.Action {
+      // Reply actions carry no icon (-1); NotificationMessagingReceiver reads the typed text
+      // under KEY_REMOTE_INPUT, and the hint labels the input field.
+      return NotificationCompat.Action.Builder(-1, title, intent)
+        .addRemoteInput(RemoteInput.Builder("KEY_REMOTE_INPUT").setLabel(hint).build())
+        .build()
     }
 
     fun createAction(
       iconRes: Int,
       title: String,
       intent: PendingIntent
-    ): NotificationAction {
-      return ConnectionHolder(iconRes, title, intent).build()
+    ): NotificationCompat.Action {
+      return NotificationCompat.Action.Builder(iconRes, title, intent).build()
     }
   }
 }

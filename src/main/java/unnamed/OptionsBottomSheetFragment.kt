@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,18 +42,18 @@ class OptionsBottomSheetFragment : BaseDialogFragment() {
 		container: ViewGroup?,
 		savedInstanceState: Bundle?,
 	): View {
-		trackFragment(this)
+		trackFragment()
 		val args = arguments
 		// Without arguments, args stays null. onViewCreated then falls back to an empty option
 		// list and the default tariff id.
 		this.args = args?.let { IntentExtras.getParcelableCompat(args, "ARG_REF_TYPE_AUTO", ReferenceTariff::class.java) }
 		(dialog as? BottomSheetDialog)?.let {
-			it.getBehavior()?.let { behavior -> behavior.N(3) }
-			it.getBehavior()?.let { behavior -> behavior.J = true }
-			it.getBehavior()?.let { behavior -> behavior.L(true) }
+			it.behavior.setState(3)
+			it.behavior.skipCollapsed = true
+			it.behavior.isHideable = true
 			// The peek height equals the screen height, so the peeked sheet is as tall as the
 			// screen.
-			it.getBehavior()?.let { behavior -> behavior.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false) }
+			it.behavior.let { behavior -> behavior.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false) }
 		}
 
 		val view = inflater.inflate(R.layout.options_bottom_sheet, container, false)

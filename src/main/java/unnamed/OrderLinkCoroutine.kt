@@ -14,7 +14,7 @@ internal class OrderLinkCoroutine(
         val hash = result.code
 
         // Nothing opens when the request fails or returns an empty hash.
-        if (result.isOk && hash.isNotEmpty()) {
+        if (result.isOk() && hash.isNotEmpty()) {
             // Only the corporate services have a web page for the order
             val urlPattern: String? = when (serviceInfo.kind.ordinal) {
                 2 -> "https://corporate.cabs.example/orders/hash/%s"

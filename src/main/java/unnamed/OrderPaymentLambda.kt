@@ -9,10 +9,10 @@ class OrderPaymentLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Throws ClassCastException unless the calculator is a PreparingOrderInteractorImpl.
-        val payment = (presenter.getCalculator() as PreparingOrderInteractorImpl).orderDraft.payment
+        val payment = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.payment
         if (payment is BusinessCardItem) {
             // A null comment is sent as an empty string.
-            presenter.getInteractor().payWithCard(payment.card.id, comment ?: "")
+            presenter.paymentsInteractor.payWithCard(payment.card.id, comment ?: "")
         }
         // While refreshing, updateFlag is ignored.
         if (presenter.isRefreshing) {

@@ -21,7 +21,7 @@ class OrderTimeClickListener(
                 logger.log("OrderTimePresenter", "save " + presenter.selectedTime)
                 // Edit mode hands the time back to the caller and leaves the order draft
                 // untouched.
-                if (presenter.mode == OrderTimeMode.EDIT) {
+                if (presenter.mode == OrderMode.EDIT) {
                     presenter.viewState.returnSelectedTime(presenter.selectedTime)
                     return
                 }

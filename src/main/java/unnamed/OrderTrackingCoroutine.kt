@@ -24,7 +24,7 @@ suspend fun orderTrackingCoroutine(orderInteractor: OrderManager, snapshot: Orde
     if (safeSnapshot.orderStatus != OrderStatus2.ACCEPTED && safeSnapshot.orderStatus != OrderStatus2.EXECUTING) {
         delay(50L)
     }
-    orderInteractor.internalOrdersEvents.send(updatedOrder, "OrderInteractor")
+    orderInteractor.internalOrdersEvents.publish(updatedOrder, "OrderInteractor")
     // Accepted and executing orders stay in tracking mode.
     if (safeSnapshot.orderStatus == OrderStatus2.ACCEPTED || safeSnapshot.orderStatus == OrderStatus2.EXECUTING) {
         return

@@ -4,7 +4,7 @@ class OrdersUpdatedEvent(
     orders: List<OrderDetails>,
     val types: Set<OrderGroupsSeeter?>,
     publisherTag: String,
-) : BaseEvent(publisherTag) {
+) : InternalOrderEvent(publisherTag) {
 
     val orders: Collection<OrderDetails> = orders
 

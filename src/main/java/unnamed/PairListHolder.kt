@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.button.MaterialButton
 
@@ -16,7 +17,7 @@ import com.google.android.material.button.MaterialButton
  * given.
  */
 class PairListHolder : BaseResultFragment() {
-    var binding: EmojiMetadataRepo? = null
+    var binding: PairListBinding? = null
     /**
      * Cleared before each fill, so a second onViewCreated does not append duplicate rows.
      */
@@ -27,27 +28,27 @@ class PairListHolder : BaseResultFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        trackFragment(this)
+        trackFragment()
         // These four steps run only when the dialog exists and is a Tl, and are skipped otherwise.
         // The last one passes the screen height from DensityUtils.screenSize(...).y.
         dialog?.let {
-            if (it is Tl) {
-                it.f()?.N(BottomSheetBehavior.STATE_EXPANDED)
+            if (it is BottomSheetDialog) {
+                it.behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
         dialog?.let {
-            if (it is Tl) {
-                it.f()?.J = true
+            if (it is BottomSheetDialog) {
+                it.behavior.skipCollapsed = true
             }
         }
         dialog?.let {
-            if (it is Tl) {
-                it.f()?.L(true)
+            if (it is BottomSheetDialog) {
+                it.behavior.isHideable = true
             }
         }
         dialog?.let {
-            if (it is Tl) {
-                it.f()?.M(DensityUtils.screenSize(requireActivity()).y, false)
+            if (it is BottomSheetDialog) {
+                it.behavior.setPeekHeight(DensityUtils.screenSize(requireActivity()).y, false)
             }
         }
 
@@ -69,7 +70,7 @@ class PairListHolder : BaseResultFragment() {
                         // A root that is not a LinearLayout fails here with ClassCastException,
                         // not with the missing-view error below.
                         val root = view as LinearLayout
-                        binding = EmojiMetadataRepo(5, root, primaryButton, secondaryButton, recyclerView)
+                        binding = PairListBinding(root, primaryButton, secondaryButton, recyclerView)
                         return root
                     }
                 }
@@ -84,7 +85,7 @@ class PairListHolder : BaseResultFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val initialArguments = arguments
-        val initialPassportData: PassportData? = initialArguments?.getParcelableCompat("arg_passport_data", PassportData::class.java)
+        val initialPassportData: PassportData? = IntentExtras.getParcelableCompat(initialArguments, "arg_passport_data", PassportData::class.java)
 
         // Without passport data there is nothing to list, so the sheet closes and no view is
         // wired.
@@ -113,13 +114,13 @@ class PairListHolder : BaseResultFragment() {
         if (middleName.isNotEmpty()) tmpItems += getString(2131887564) to middleName
         val birthDate = initialPassportData.birthDate
         // Both dates use the same "dd.MM.yyyy" pattern with a null third argument.
-        if (birthDate != null) tmpItems += getString(2131887552) to MultiTypeHolder2.formatCalendar(MultiTypeHolder2("dd.MM.yyyy"), birthDate, null)
+        if (birthDate != null) tmpItems += getString(2131887552) to DateFormatter.formatCalendar(DateFormatter("dd.MM.yyyy"), birthDate, null)
         if (issuedBy.isNotEmpty()) tmpItems += getString(2131887560) to issuedBy
         if (departmentCode.isNotEmpty()) tmpItems += getString(2131887558) to departmentCode
         if (passportSeries.isNotEmpty()) tmpItems += getString(2131887555) to passportSeries
         if (passportNumber.isNotEmpty()) tmpItems += getString(2131887557) to passportNumber
         val issueDate = initialPassportData.issueDate
-        if (issueDate != null) tmpItems += getString(2131887556) to MultiTypeHolder2.formatCalendar(MultiTypeHolder2("dd.MM.yyyy"), issueDate, null)
+        if (issueDate != null) tmpItems += getString(2131887556) to DateFormatter.formatCalendar(DateFormatter("dd.MM.yyyy"), issueDate, null)
         if (birthPlace.isNotEmpty()) tmpItems += getString(2131887563) to birthPlace
         if (address.isNotEmpty()) tmpItems += getString(2131887559) to address
         if (registrationAddress.isNotEmpty()) tmpItems += getString(2131887562) to registrationAddress
@@ -129,17 +130,17 @@ class PairListHolder : BaseResultFragment() {
 
         // Each wiring step is skipped if binding is null.
         binding?.let {
-            (it.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(view.context)
+            it.recyclerView.layoutManager = LinearLayoutManager(view.context)
         }
         binding?.let {
-            (it.recyclerView as RecyclerView).adapter = FragmentItemsAdapter(this, 2)
+            it.recyclerView.adapter = RecyclerViewAdapter(this, 2)
         }
-        // Both buttons use PairListClickListener and are told apart only by the index 0 or 1.
+        // Both buttons use DialogClickListener5 and are told apart only by the index 0 or 1.
         binding?.let {
-            (it.firstButton as MaterialButton).setOnClickListener(PairListClickListener(this, 0))
+            it.firstButton.setOnClickListener(DialogClickListener5(this, 0))
         }
         binding?.let {
-            (it.secondButton as MaterialButton).setOnClickListener(PairListClickListener(this, 1))
+            it.secondButton.setOnClickListener(DialogClickListener5(this, 1))
         }
     }
 }

@@ -1,6 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
 class PaymentCacheManager(
@@ -96,6 +102,10 @@ class PaymentCacheManager(
                 }
         }
     }
+
+    /** One page of the balance history (get_user_balance_h); a failed request gives no rows. */
+    suspend fun loadBalanceHistory(page: Int): List<BalanceEntry> =
+        (repository.getUserBalance(page) as? List<*>)?.filterIsInstance<BalanceEntry>() ?: emptyList()
 
     companion object {
         @JvmField

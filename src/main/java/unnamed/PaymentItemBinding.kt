@@ -147,7 +147,7 @@ class PaymentItemBinding(
             preparingOrderInteractor: PreparingOrderInteractor,
             paymentValidator: PaymentValidator,
             paymentSettingsUtils: ViewportChecker,
-            appFeatures: OkkChatUnavailableFragment) : this(
+            appFeatures: AppFeatures) : this(
             paymentsInteractor,
             bankCardsInteractor,
             preparingOrderInteractor,

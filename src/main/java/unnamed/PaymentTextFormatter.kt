@@ -37,14 +37,14 @@ object PaymentTextFormatter {
     }
 
     @JvmStatic
-    fun cardDisplayName(card: CardDetails): String {
+    fun cardDisplayName(card: BankCard): String {
         // Uses the card name when it is not empty; a null or empty name falls back to brand and
         // number.
         return card.name?.takeIf { it.isNotEmpty() } ?: cardBrandAndNumber(card)
     }
 
     @JvmStatic
-    fun cardBrandAndNumber(card: CardDetails): String {
+    fun cardBrandAndNumber(card: BankCard): String {
         // This when covers every card type, so adding a type needs a branch here.
         val paymentSystem = when (card.type) {
             AbvCard.CardType.VISA -> "VISA"

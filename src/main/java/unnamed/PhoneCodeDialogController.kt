@@ -28,7 +28,7 @@ class PhoneCodeDialogController(
             // Changing mode later does not relabel a dialog that is already built.
             val buttonTextRes = when (controller.mode) {
                 ForgottenItemType.DRIVER -> 2131887141
-                ForgottenItemType.DELETED -> 2131887140
+                ForgottenItemType.OKK -> 2131887140
                 ForgottenItemType.FORGOTTEN -> R.string.auth_service_add_subtitle
             }
             builder.setButtonText(buttonTextRes)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.Typeface
@@ -33,7 +34,7 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
  * One class for three roles. variant records which constructor ran, which in turn fixes the
  * runtime type of every field. Variant 0 is the phone dialog; variants 1 and 2 only hold views.
  */
-class PhoneInputDialog : RootViewProvider {
+class PhoneInputDialog : ViewBinding {
     // 0: phone dialog, 1 and 2: view bindings sharing the same fields
     val variant: Int
     /**
@@ -102,7 +103,7 @@ class PhoneInputDialog : RootViewProvider {
         val service = dialog.findViewById<TextView>(2131297571)
 
         interactor = ComponentHolder.getAppComponent()
-            .clientInteractorProvider.get() as ClientInteractor
+            .clientInteractorProvider.get() as AuthSession
 
         if (submit != null) {
             activity.attachProgressButton(submit)
@@ -219,7 +220,7 @@ class PhoneInputDialog : RootViewProvider {
     }
 
     /**
-     * Valid only for variant 0, since it casts the fields to the activity, ClientInteractor and
+     * Valid only for variant 0, since it casts the fields to the activity, AuthSession and
      * Dialog. It fills the texts for the given type and then shows the dialog.
      */
     fun showError(
@@ -229,7 +230,7 @@ class PhoneInputDialog : RootViewProvider {
         this.location = location
 
         val context = context as MainActivity
-        val userId = (interactor as ClientInteractor).getUserId()
+        val userId = (interactor as AuthSession).getUserId()
         // A null user ID is replaced by an empty string.
         supportLink = LinkBuilder.build(context, LinkTemplates.DEFAULT, userId ?: "")
 
@@ -255,7 +256,7 @@ class PhoneInputDialog : RootViewProvider {
             error.visibility = if (link != null && link.length > 0) View.VISIBLE else View.GONE
         }
         (phone as EditText).setText(
-            (interactor as ClientInteractor).getUserId()?.let { PhoneNumberFormatter.formatWithCountryCode(it) }
+            (interactor as AuthSession).getUserId()?.let { PhoneNumberFormatter.formatWithCountryCode(it) }
         )
         (container as ViewGroup).descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         (dialog as Dialog).show()

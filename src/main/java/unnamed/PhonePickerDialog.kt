@@ -198,7 +198,7 @@ public class PhonePickerDialog : ViewBinding {
     root = context
     code = pick_phone
     uptimeMillis = Scopes.create()
-    Injector.inject(context, this)
+    trackObject(context, this)
     val graph: DependencyGraph = ComponentHolder.getAppComponent()
     payload = graph.phonesProvider.get() as PhonesService
     eventMillis = graph.profileProvider.get() as ProfileRepository

@@ -333,7 +333,7 @@ class PhotoPicker : ViewBinding {
         }
     }
 
-    override fun getRoot(): View? {
+    override fun getRoot(): View {
         return when (variant) {
             1 -> launcher as FrameLayout?
             2 -> launcher as LinearLayout?

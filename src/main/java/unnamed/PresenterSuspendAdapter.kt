@@ -205,18 +205,18 @@ class PresenterSuspendAdapter(
                     presenter.hasMore = !param1.isLastPage
                     presenter.hasOrders = orders.isNotEmpty()
                     if (orders.isEmpty()) {
-                        presenter.getViewState().showEmpty()
+                        presenter.getViewState().showEmptyState()
                     } else {
-                        presenter.getViewState().hideEmpty()
+                        presenter.getViewState().clearMessages()
                     }
                     // The list is passed to the view even when it is empty.
-                    presenter.getViewState().setOrders(orders)
+                    presenter.getViewState().showOrders(orders)
                 } else {
                     Logger4.log(logTag, "load error")
                     if (!presenter.hasOrders) {
                         presenter.getViewState().showLoadError()
                     } else {
-                        presenter.getViewState().showLoadMoreError()
+                        presenter.getViewState().showConnectionError()
                     }
                 }
             }
@@ -659,7 +659,7 @@ class PresenterSuspendAdapter(
             }
             else -> {
                 // Every index above 28 comes here.
-                val param1 = p0 as Address5?
+                val param1 = p0 as Card?
                 val interactor = this.receiver as PreparingOrderInteractorImpl
                 val state = PreparingOrderInteractorImpl.bookingState
                 val currentCard = state.discountCard

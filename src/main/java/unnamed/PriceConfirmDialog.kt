@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -34,7 +35,7 @@ import tgf.core.view.text.DigitInputEditText
  * One class serves three uses selected by type. Each constructor puts different objects into the
  * same fields, so every cast elsewhere holds only for the matching type.
  */
-class PriceConfirmDialog : RootViewProvider {
+class PriceConfirmDialog : ViewBinding {
     @JvmField val root: KeyEvent.Callback?
     @JvmField val title: TextView?
     @JvmField val text: View?

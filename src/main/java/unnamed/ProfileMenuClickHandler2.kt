@@ -36,17 +36,17 @@ class ProfileMenuClickHandler2(
                         // The dialog is built once and cached on the fragment. If the activity is
                         // not a MainActivity, null is cached and nothing shows, so the build is
                         // tried again on the next click.
-                        if (fragment.okkDialog == null) {
+                        if (fragment.subscriptionHelper == null) {
                             val activity = fragment.activity as? MainActivity
-                            var dialog: SendDriverMessageFragment? = null
+                            var dialog: PhoneCodeDialogController? = null
                             if (activity != null) {
-                                dialog = SendDriverMessageFragment(activity, activity.navigator)
-                                dialog.type = MessageType.OKK
-                                SendDriverMessageFragment.setUp(dialog)
+                                dialog = PhoneCodeDialogController(activity, activity.navigator)
+                                dialog.mode = ForgottenItemType.OKK
+                                PhoneCodeDialogController.setupDialog(dialog)
                             }
-                            fragment.okkDialog = dialog
+                            fragment.subscriptionHelper = dialog
                         }
-                        fragment.okkDialog?.show()
+                        fragment.subscriptionHelper?.reset()
                     }
                 }
                 2 -> {

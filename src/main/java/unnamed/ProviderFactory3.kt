@@ -56,7 +56,7 @@ class ProviderFactory3(
                 return MarkerUtils(uiDecorationUtils)
             }
             7 -> {
-                val appConfigurationInteractor = provider.get() as AppConfigurationInteractor
+                val appConfigurationInteractor = provider.get() as HolidayDecorationResolver
                 return SeasonalDecorManager(appConfigurationInteractor)
             }
             8 -> {

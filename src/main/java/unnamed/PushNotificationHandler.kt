@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
+import androidx.core.app.NotificationCompat
 import com.bumptech.glide.Glide
 import org.json.JSONObject
 import ru.seltetia.cydera.GfApplication
@@ -46,7 +47,7 @@ abstract class PushNotificationHandler(
     val listeners = ArrayList<OrderEventListener>()
 
     init {
-        val authorizedFlow = authInteractor.authorizedState
+        val authorizedFlow = authInteractor.sendingFlow
         val onAuthorizationChanged = FunctionReferenceAdapter(2, this, PushNotificationHandler::class.java, "onAuthorizationStateChanged", "onAuthorizationStateChanged(Z)V", 4, 9)
         FlowUtils.collect(CollectingFlow(authorizedFlow, onAuthorizationChanged, 4), scope)
         val lifecycleFlow = appLifecycleObservable.stateFlow
@@ -374,7 +375,7 @@ abstract class PushNotificationHandler(
                 if (message.orderId != 0L) {
                     val manager = (this as ChatNotifier).notificationManager
                     val managerContext = manager.context
-                    val actions = ArrayList<NotificationAction>()
+                    val actions = ArrayList<NotificationCompat.Action>()
                     val orderId = message.orderId
                     val city = manager.regionsInteractor.getCachedService(message.cityId)
                     if (city?.vehicleType == VehicleType.TAXI) {
@@ -399,7 +400,7 @@ abstract class PushNotificationHandler(
                     val dateTime = message.dateTime
                     val time = dateTime?.timeInMillis ?: System.currentTimeMillis()
                     val contentIntent = manager.createRadarPendingIntent(orderId)
-                    val notification = NotificationHelper.buildNotification(manager, ChannelInfo.instance, 1000, title, message.text, contentIntent, null, 2131820552, time, actions).build()
+                    val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.ORDERS, 1000, title, message.text, contentIntent, null, 2131820552, time, actions).build()
                     manager.notify(1000, notification)
                 }
             } else if (message is OrderCancelledPush) {
@@ -428,12 +429,12 @@ abstract class PushNotificationHandler(
                 } else {
                     null
                 }
-                val notification = NotificationHelper.buildNotification(manager, ButtonStyle.instance, 1000, title, message.text, contentIntent, null, 2131820554, time, null).build()
+                val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.ORDERS, 1000, title, message.text, contentIntent, null, 2131820554, time, null).build()
                 manager.notify(1000, notification)
             } else if (message is OrderCompletedPush) {
                 val manager = (this as ChatNotifier).notificationManager
                 val managerContext = manager.context
-                val actions = ArrayList<NotificationAction>()
+                val actions = ArrayList<NotificationCompat.Action>()
                 val orderId = message.orderId
                 val contentIntent: PendingIntent?
                 if (message.driverType == 0 && !message.isRated) {
@@ -474,7 +475,7 @@ abstract class PushNotificationHandler(
                 }
                 val title = managerContext.getString(R.string.order_completed_title)
                 val dateTime = message.dateTime
-                val notification = NotificationHelper.buildNotification(manager, OrderCompletedChannel.instance, 1000, title, message.text, contentIntent, null, resId,
+                val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.ORDERS, 1000, title, message.text, contentIntent, null, resId,
                     dateTime?.timeInMillis ?: System.currentTimeMillis(), actions).build()
                 manager.notify(1000, notification)
             } else if (message is LocalNotification) {
@@ -522,7 +523,7 @@ abstract class PushNotificationHandler(
                 val orderId = message.orderId
                 val driverId = message.driverId
                 if (orderId != 0L && driverId != "0") {
-                    val value = chatStateController.state.value
+                    val value = chatStateController.driverChatState.value
                     if (!value.isOpen || value.orderId != orderId) {
                         CoroutineLauncher.launch(scope, null, null, SetChatStateCoroutine(this, orderId, message, null), 3)
                     }
@@ -537,7 +538,7 @@ abstract class PushNotificationHandler(
                 val intent = Intent(managerContext, ChatActivity::class.java).putExtra("EXTRA_CHAT_TYPE", "")
                 val activity = PendingIntent.getActivity(managerContext, 1002, intent,
                     if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
-                val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1002, title, text, activity, null, resId, time, null).build()
+                val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.INFO, 1002, title, text, activity, null, resId, time, null).build()
                 manager.notify(1002, notification)
             } else if (message is NotificationRequest) {
                 notifyNow(this, message.title, message.text)
@@ -549,7 +550,7 @@ abstract class PushNotificationHandler(
                 val manager = (this as ChatNotifier).notificationManager
                 val managerContext = manager.context
                 if (message.orderId != 0L && message.offerNumber > 0) {
-                    val actions = ArrayList<NotificationAction>()
+                    val actions = ArrayList<NotificationCompat.Action>()
                     val offerData = ErrorMessage(message.orderId, message.cityId, message.paymentType, message.totalSum, message.baseSum, message.extraSum, message.offerCount, message.offerFlag, message.offerNumber)
                     val dateTime = message.dateTime
                     val time = dateTime?.timeInMillis ?: System.currentTimeMillis()
@@ -560,7 +561,7 @@ abstract class PushNotificationHandler(
                         .putExtra("extra_acceleration2_offer_data", offerData)
                     val activity = PendingIntent.getActivity(managerContext, 1004, intent,
                         if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
-                    val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1004, title, text, activity, null, resId, time, actions).build()
+                    val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.INFO, 1004, title, text, activity, null, resId, time, actions).build()
                     manager.notify(1004, notification)
                 }
             } else {
@@ -578,7 +579,7 @@ abstract class PushNotificationHandler(
                     val intent = Intent(managerContext, DialogWrapperActivity::class.java).putExtra("extra_startup_action", payment)
                     val activity = PendingIntent.getActivity(managerContext, 1005, intent,
                         if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
-                    val notification = NotificationHelper.buildNotification(manager, InfoChannel.instance, 1005, title, text, activity, null, resId, time, null).build()
+                    val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.INFO, 1005, title, text, activity, null, resId, time, null).build()
                     manager.notify(1005, notification)
                 }
             }
@@ -608,12 +609,12 @@ abstract class PushNotificationHandler(
     fun refreshTokenIfDue() {
         if (appLifecycleObservable.stateFlow.value == AppLifecycleState.FOREGROUND) {
             val auth = authInteractor
-            if (auth.session.isAuthorized()) {
+            if (auth.authPrefs.isAuthorized) {
                 val currentTimeMillis = System.currentTimeMillis()
                 val prefs = appPrefs
                 if (currentTimeMillis - prefs.gcmTokenLastSendTime > TimeUnit.DAYS.toMillis(1L)) {
                     val token = prefs.gcmToken
-                    if (token != null && token.length > 0 && auth.session.isAuthorized()) {
+                    if (token != null && token.length > 0 && auth.authPrefs.isAuthorized) {
                         val job = tokenJob
                         if (job == null || !job.isActive) {
                             tokenJob = CoroutineLauncher.launch(scope, null, null, SendTokenJob(this, token, null), 3)

@@ -35,7 +35,7 @@ class ReadDecryptedFileLambda(
                         // key makes copyOfRange throw, and that segment is skipped.
                         val ivBytes = keyBytes.copyOfRange(0, 16)
                         val dataBytes = segment.toByteArray(Charsets.UTF_8)
-                        CipherUtils.decrypt(ivBytes, keyBytes, dataBytes)
+                        CipherUtils.decryptBytes(ivBytes, keyBytes, dataBytes)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -43,7 +43,7 @@ class ReadDecryptedFileLambda(
                     if (decrypted != null) {
                         sb.append("$decrypted\n")
                     }
-                    index = i
+                    index = i + 1
                 }
                 i++
             }

@@ -48,7 +48,7 @@ class RecipientDialogFragment : BaseDialogFragment2() {
         super.onCreate(savedInstanceState)
         // Set before onCreateView, which reads the draft through this interactor.
         preparingOrderInteractor =
-            (ComponentHolder.instance().graph().component as AppComponentImpl)
+            (ComponentHolder.instance().graph().component as AppComponent)
                 .preparingOrderInteractorProvider.get() as OrderCoordinator
     }
 

@@ -5,7 +5,7 @@ class RemoveUsedKeyAction(
     private val driverLicense: String
 ) {
     suspend operator fun invoke(): OperationResult {
-        val result = repository.api.addDriverType1(driverLicense)
+        val result = repository.repository.addDriverType1(driverLicense)
         if (result.isOk()) {
             val prefs = repository.prefs
             // The license leaves the local blocked set only after the server call succeeds; a null

@@ -90,9 +90,9 @@ open class ResponseParser2 {
             val optInt3 = json.optInt("user_status", -1)
             val userStatus = if (optInt3 != -1) {
                 // An unknown user_status code falls back to NORMAL.
-                UserStatus.values().firstOrNull { it.code == optInt3 } ?: UserStatus.NORMAL
-            } else UserStatus.NORMAL
-            val blocked = userStatus == UserStatus.BLOCKED || userStatus == UserStatus.ORDERS_BLOCKED || userStatus == UserStatus.ORDERS_FROM_APP_BLOCKED
+                AccountStatus.values().firstOrNull { it.code == optInt3 } ?: AccountStatus.NORMAL
+            } else AccountStatus.NORMAL
+            val blocked = userStatus == AccountStatus.BLOCKED || userStatus == AccountStatus.ORDERS_BLOCKED || userStatus == AccountStatus.ORDERS_FROM_APP_BLOCKED
             // A promo error wins over every other error and is returned even when the status is
             // OK. It applies when promo_error_code is above 0 or promo_error is non-empty, and its
             // text is preferred to custom_msg. Code 33 gives MIN_SUM; an unlisted code gives

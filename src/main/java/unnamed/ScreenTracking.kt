@@ -182,8 +182,8 @@ val screenNames: Map<KClass<*>, String> = mapOf(
     DriverCardViews::class to "driver_details",
     ActivityBinding::class to "add_child_to_family",
     OrderTipsFragment::class to "order_tips",
-    SendDriverMessageFragment::class to "send_driver_message",
-    Acceleration2OfferFragment::class to "acceleration2_offer",
+    PhoneCodeDialogController::class to "send_driver_message",
+    PriceConfirmDialog::class to "acceleration2_offer",
     PassportDataFragment::class to "passport_data",
 )
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 suspend fun CancelOrderViewModel.sendRequest(orderId: Long?, orderVersion: Int, comment: String): Unit {
@@ -24,4 +26,15 @@ suspend fun CancelOrderViewModel.sendRequest(orderId: Long?, orderVersion: Int, 
             appNotificationBuilder.createMessageWithIcon(message, null)
         )
     }
+}
+
+/** The cancel request of CancelOrderViewModel.cancelOrder, run in the view model's scope. */
+class SendRequestLambda(
+    private val viewModel: CancelOrderViewModel,
+    private val orderId: Long?,
+    private val reasonId: Int,
+    private val comment: String?,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.sendRequest(orderId, reasonId, comment.orEmpty())
 }

@@ -31,7 +31,7 @@ class ServiceFactory(
             // from AppModule.getOrCreateUuid.
             3 -> {
                 val context = firstProvider.get() as Context
-                val repository = secondProvider.get() as RepositoryContinuation2
+                val repository = secondProvider.get() as UploadLogsRequest
                 DailyLogFiles(
                     File(context.cacheDir, "lgs"),
                     AppModule.getOrCreateUuid(context),

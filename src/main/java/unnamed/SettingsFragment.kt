@@ -33,7 +33,7 @@ class SettingsFragment : BaseFragment2() {
      */
     var binding: SettingsBinding? = null
 
-    lateinit var appConfigurationInteractor: AppConfigurationInteractor
+    lateinit var appConfigurationInteractor: HolidayDecorationResolver
 
     lateinit var regionsInteractor: ActiveServiceTracker
 
@@ -58,7 +58,7 @@ class SettingsFragment : BaseFragment2() {
         // These casts throw ClassCastException if the component or providers return other types.
         // They must run here, before onViewCreated reads the lateinit fields.
         val appComponent = ComponentHolder.getAppComponent()
-        appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as AppConfigurationInteractor
+        appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
         appPreferences = appComponent.appPreferencesProvider.get() as AppPreferences2
     }

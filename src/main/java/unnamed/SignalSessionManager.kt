@@ -26,14 +26,14 @@ class SignalSessionManager(
      * SupervisorJob keeps one failed child from cancelling the others, and the empty handler
      * swallows uncaught failures without reporting them.
      */
-    val scope: CoroutineScope = CoroutineScope(
+    override val scope: CoroutineScope = CoroutineScope(
             SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }
     )
 
     var items: List<AuctionOrder> = emptyList<AuctionOrder>()
 
     // Общий поток items — живёт всё время, не пересоздаётся
-    val itemsFlow: MutableStateFlow<List<AuctionOrder>>
+    override val itemsFlow: MutableStateFlow<List<AuctionOrder>>
     var lastTimestamp: Long
 
     init {

@@ -24,7 +24,7 @@ private class StartPointGeocodeCoroutine(
             // they are dropped.
             if (presenter.screenMode == ScreenMode.CHOISE_START_POINT || presenter.fromMapClick) {
                 if (presenter.screenMode == ScreenMode.CHOISE_START_POINT) {
-                    presenter.viewState.toggleAddressMarkerAnimation(false)
+                    presenter.viewState.setMapVisible(false)
                 }
                 // fromMapClick is cleared on first use, and in that case the map is not moved.
                 if (presenter.fromMapClick) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
 import android.content.ContentProviderClient
 import android.content.ContentResolver
 import android.content.Context
@@ -43,7 +44,7 @@ import tgf.map.base.view.DebugMapPaddingView
 
 // Multi-purpose implementation: [kind] selects the role an instance plays and what [delegate] holds.
 class TaggedDelegate : ProviderQuery, MenuModelCallback, PageScrollListener, NotificationListener, OptionConfig,
-    ThumbnailSource, FailureListener, SuccessListener, LogSink, ViewRootBinding, ConfigHolder, ReadableOptions {
+    ThumbnailSource, FailureListener, SuccessListener, LogSink, ViewBinding, ConfigHolder, ReadableOptions {
 
     @JvmField
     val kind: Int

@@ -23,7 +23,7 @@ class TariffsAdapter(
     val etaInteractor: EtaInteractor,
     val preparingOrderInteractor: PreparingOrderInteractor,
     val tariffsInteractor: TariffManager,
-    val tariffAvailabilityUtils: BlockDriverConfirmFragment,
+    val tariffAvailabilityUtils: DelegateHolder,
     val tariffsScreenPriceUtils: ItemTariffBinding,
     val expandedPrices: Boolean,
     val onItemClick: ItemClickListener,

@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import unnamed.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Bottom sheet that edits one text value. Saving passes the field's text to onSaved and then
@@ -34,7 +34,7 @@ class TextInputDialog(
 
         val bottomSheetDialog = dialog as? BottomSheetDialog
         // 3 is the expanded state of the bottom sheet
-        bottomSheetDialog?.behavior?.N(3)
+        bottomSheetDialog?.behavior?.setState(3)
 
         val view = inflater.inflate(R.layout.add_manually_dialog, container, false)
 

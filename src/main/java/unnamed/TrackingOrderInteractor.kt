@@ -75,7 +75,7 @@ class TrackingOrderInteractor(
             .onEach(::onNetworkStateChanged)
             .launchIn(scopeLauncher)
 
-        internalOrdersEvents.flow("TrackingOrderInteractor")
+        internalOrdersEvents.subscribe("TrackingOrderInteractor")
             .onEach(::onReceiveInternalOrderEvent)
             .launchIn(scopeLauncher)
     }

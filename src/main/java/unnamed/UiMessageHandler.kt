@@ -140,7 +140,7 @@ class UiMessageHandler(
                 val what = msg.what
                 if (what == target.routeRefreshMessage) {
                     if (target.screenMode == RouteMode.ROUTE) {
-                        target.viewState.showRouteRefresh()
+                        target.viewState.zoomToAddresses()
                     }
                 } else {
                     if (what == target.bottomSheetMessage) {
@@ -150,8 +150,8 @@ class UiMessageHandler(
                             return true
                         }
                         when (state) {
-                            BottomSheetState.COLLAPSED -> target.viewState.showBottomSheetCollapsed()
-                            BottomSheetState.EXPANDED -> target.viewState.showBottomSheetExpanded()
+                            BottomSheetState.TYPES_AUTO -> target.viewState.showPickupFragment()
+                            BottomSheetState.ORDER -> target.viewState.showOrderFragment()
                         }
                         return true
                     }
@@ -172,7 +172,7 @@ class UiMessageHandler(
                                     val now = System.currentTimeMillis()
                                     (lastShown.secondary as LocalPreferences)
                                         .setLastShown(lastShown.primary as String, now)
-                                    target.viewState.showTariffsPrompt()
+                                    target.viewState.showBecomeFranchiseeDialog()
                                     target.isAttached = true
                                 }
                             }
@@ -275,7 +275,7 @@ class UiMessageHandler(
             }
             12 -> {
                 val target = target as RadarZoomController
-                val state = msg.obj as? RadarState
+                val state = msg.obj as? RouteMarker
                 if (state != null) {
                     target.setState(state)
                     // The new state is applied before animating is set.

@@ -93,12 +93,12 @@ class Wrapper(
         third = built
         LifecycleBinder.bind(context, this)
         second = ComponentHolder.getAppComponent()
-            .clientInteractorProvider.get() as ClientInteractor?
+            .clientInteractorProvider.get() as AuthSession?
 
         val rootDialog: Dialog? = built.dialog
         val view = if (rootDialog != null) rootDialog.findViewById<View>(2131297321) as TextView? else null
 
-        val clientInteractor = second as ClientInteractor
+        val clientInteractor = second as AuthSession
         val clientId = clientInteractor.getClientId()
         val link = RemoteStrings.format(context, StringKeys.LINK, clientId ?: "")
 

@@ -47,7 +47,6 @@ import unnamed.CitySettingsManager
 import unnamed.CityTimeZoneProvider
 import unnamed.CollectingFlow
 import unnamed.ComponentHolder
-import unnamed.ConfigReferenceAdapter
 import unnamed.CoreModule
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
@@ -464,7 +463,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         // The first emitted config is dropped, so onFbConfigChanged only receives values that
         // arrive after subscription.
         val configChanges = FlowUtils.drop(repositoryConfigWatcher.remoteConfig.config, 1)
-        val onFbConfigChanged = ConfigReferenceAdapter(
+        val onFbConfigChanged = FunctionReferenceAdapter(
             2, repositoryConfigWatcher, AddedAddressesManager::class.java, "onFbConfigChanged",
             "onFbConfigChanged(Lru/cydera/common/remoteconfig/FirebaseRemoteConfigEntity;)V", 4, 20
         )

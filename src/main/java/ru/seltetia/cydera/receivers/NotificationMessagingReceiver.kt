@@ -96,7 +96,7 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
                         orderInteractorImpl.scope.launch {
                             orderInteractorImpl.stopForegroundTracking()
                         }
-                        WorkManager.getInstance(context).cancelAll()
+                        WorkManager.getInstance(context).cancelAllWork()
                                 .apply {
                                     val obs = Intent(context, ActiveOrderNotificationService::class.java)
                                     // The service is stopped right after cancelAll is called,

@@ -6,7 +6,6 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.BlackListLoader
 import unnamed.BlackListView
 import unnamed.CoroutineLauncher

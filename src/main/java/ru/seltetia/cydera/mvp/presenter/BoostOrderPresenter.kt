@@ -7,7 +7,6 @@ import moxy.MvpPresenter
 import unnamed.ActiveOrdersInteractor
 import unnamed.ApiErrorMessageMapper
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.BoostOrderView
 import unnamed.JobHandle
 import unnamed.OrderAccelerationInteractor

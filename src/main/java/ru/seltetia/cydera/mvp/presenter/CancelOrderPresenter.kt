@@ -7,7 +7,6 @@ import android.os.Looper
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.CancelJob
 import unnamed.CancelOrderView
 import unnamed.CountdownTimer

@@ -6,7 +6,6 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.CancelOrderReasonView
 import unnamed.ReasonRepository
 

@@ -42,7 +42,7 @@ class DiscountCardsPresenter : MvpPresenter<DiscountCardsView>() {
         super.onFirstViewAttach()
 
         // selectedCard is read before loadCards, so it is already set when the cards load runs.
-        selectedCard = paymentsInteractor.selectedDiscountCard
+        selectedCard = PaymentsInteractor.discountCard
 
         loadCards()
     }

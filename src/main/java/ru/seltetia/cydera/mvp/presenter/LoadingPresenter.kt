@@ -5,6 +5,9 @@ import android.content.Context
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
+import com.google.android.gms.common.GoogleApiAvailability
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 import unnamed.ComponentHolder
 import unnamed.AppLogger
@@ -13,25 +16,25 @@ import unnamed.AuthPreferences
 import unnamed.PaymentsRepository
 import unnamed.CitySettingsManager
 import unnamed.CoroutineLauncher
-import unnamed.DecorationType
-import unnamed.EachValueFlow
-import unnamed.ExecutableFlow
+import unnamed.DataLoaderInteractor
+import unnamed.HolidayMode
 import unnamed.PreparingOrderInteractor
-import unnamed.FlowCollection
 import unnamed.JobHandle
 import unnamed.LoadDataLambda
 import unnamed.PaymentItemBinding
 import unnamed.PaymentValidator
 import unnamed.PaymentsInteractor
-import unnamed.PlayServicesChecker
-import unnamed.PlayServicesVersion
-import unnamed.PresenterMethodReference
-import unnamed.ScreenView
+import unnamed.ErrorReason
+import unnamed.LoadedState
+import unnamed.LoaderState
+import unnamed.LoadingView
+import unnamed.ProgressState
+import unnamed.SolutionHolder
 import unnamed.ViewportChecker
 
 @InjectViewState
-class LoadingPresenter : MvpPresenter<ScreenView>() {
-    lateinit var dataLoaderInteractor: ExecutableFlow
+class LoadingPresenter : MvpPresenter<LoadingView>() {
+    lateinit var dataLoaderInteractor: DataLoaderInteractor
     val analyticsTracker: AppPreferences2
     lateinit var authPrefs: AuthPreferences
     val paymentsInteractor: PaymentsInteractor
@@ -41,7 +44,7 @@ class LoadingPresenter : MvpPresenter<ScreenView>() {
      * -1 means the first attach has not happened yet.
      */
     var startTime = -1L
-    var status: DecorationType = DecorationType.NO
+    var status: HolidayMode = HolidayMode.NO
 
     /**
      * context must be set before the first attach. Otherwise the services check is skipped and
@@ -55,7 +58,7 @@ class LoadingPresenter : MvpPresenter<ScreenView>() {
     init {
         val rootComponent = ComponentHolder.getAppComponent()
 
-        dataLoaderInteractor = rootComponent.dataLoaderInteractorProvider.get() as ExecutableFlow
+        dataLoaderInteractor = rootComponent.dataLoaderInteractorProvider.get() as DataLoaderInteractor
         analyticsTracker = rootComponent.analyticsTrackerProvider.get() as AppPreferences2
         authPrefs = rootComponent.authPrefsProvider.get() as AuthPreferences
         paymentsInteractor = rootComponent.paymentsInteractorProvider.get() as PaymentsInteractor
@@ -83,7 +86,7 @@ class LoadingPresenter : MvpPresenter<ScreenView>() {
         val servicesStatus = context?.let {
             // With no context the status falls back to 0, so loading proceeds as if services were
             // available.
-            PlayServicesChecker.instance.getStatus(it, PlayServicesVersion.minVersion)
+            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(it, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
         } ?: 0
         if ("ruStore" == "huaweiAppGallery" || servicesStatus == 0) {
             // Without authorization only the retry view is shown. No collectors or loads start.
@@ -97,30 +100,14 @@ class LoadingPresenter : MvpPresenter<ScreenView>() {
                 // A collector starts only if no active job exists for that flow, so the same flow
                 // is never collected twice.
                 if (stateJob?.isActive != true) {
-                    stateJob = FlowCollection.launchCollection(
-                            EachValueFlow(
-                                    dataLoaderInteractor.initialLoadingState,
-                                    PresenterMethodReference(2, this, LoadingPresenter::class.java, "onLoadStateChanged",
-                                            "onLoadStateChanged(Ltgf/core/order/domain/entity/DataLoaderState;)V", 4, 6),
-                                    4
-                            ),
-                            presenterScope
-                    )
+                    stateJob = dataLoaderInteractor.initialLoadingState.onEach(::onLoadStateChanged).launchIn(presenterScope)
                 }
 
                 if (progressJob?.isActive != true) {
-                    progressJob = FlowCollection.launchCollection(
-                            EachValueFlow(
-                                    dataLoaderInteractor.startupState,
-                                    PresenterMethodReference(2, this, LoadingPresenter::class.java, "onLoadingProgressChanged",
-                                            "onLoadingProgressChanged(Ltgf/core/order/domain/entity/DataLoaderProgress;)V", 4, 7),
-                                    4
-                            ),
-                            presenterScope
-                    )
+                    progressJob = dataLoaderInteractor.startupState.onEach(::onLoadingProgressChanged).launchIn(presenterScope)
                 }
 
-                CoroutineLauncher.launch(presenterScope, null, null, LoadDataLambda(this, null), 3)
+                CoroutineLauncher.launch(presenterScope, null, null, LoadDataLambda(this), 3)
             }
         } else {
             // Unavailable services show the dialog, and no loading starts.
@@ -134,4 +121,26 @@ class LoadingPresenter : MvpPresenter<ScreenView>() {
         }
     }
 
+    /**
+     * Loaded opens the next screen; a blocked account gets its notice and a lost authorization the
+     * sign-in. Other errors wait for the loader's own repeat.
+     */
+    fun onLoadStateChanged(state: LoaderState) {
+        if (state is LoadedState) {
+            viewState.showHasAccess()
+            viewState.hideProgress()
+        } else if (state is SolutionHolder) {
+            when (state.solution) {
+                ErrorReason.USER_IN_BLACK_LIST -> viewState.hideDialog()
+                ErrorReason.PASS_AUTHORIZATION -> viewState.showRetry()
+                else -> {}
+            }
+        }
+    }
+
+    fun onLoadingProgressChanged(state: LoaderState) {
+        if (state is ProgressState && state.maxIterations > 0) {
+            viewState.showCount(state.iteration * 100 / state.maxIterations)
+        }
+    }
 }

@@ -12,7 +12,6 @@ import moxy.presenterScope
 import unnamed.AddFavoriteTask
 import unnamed.AnalyticsInteractor
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppFeatures
 import unnamed.BackTripInteractor
 import unnamed.BusMessage

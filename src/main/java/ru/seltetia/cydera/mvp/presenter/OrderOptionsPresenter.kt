@@ -9,7 +9,6 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.Flavor
 import unnamed.FlavorConfig
 import unnamed.OptionValue

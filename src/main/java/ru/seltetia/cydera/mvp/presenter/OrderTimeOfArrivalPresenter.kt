@@ -8,7 +8,6 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppFeatures
 import unnamed.CityConstants
 import unnamed.Clock

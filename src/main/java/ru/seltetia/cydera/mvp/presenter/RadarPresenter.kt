@@ -138,7 +138,7 @@ class RadarPresenter : MvpPresenter<RadarView>(), LocationListener, OrderCallbac
     init {
         // The cast requires the component to be AppComponentImpl; any other implementation throws
         // here.
-        val component = AppComponent.getInstance().componentHolder().component as AppComponentImpl
+        val component = AppComponent.getInstance().componentHolder().component as AppComponent
         this.radarOrderInteractor = component.radarOrderInteractorProvider.get()
         this.signalsInteractor = component.signalsInteractorProvider.get()
         this.driversInteractor = component.driversInteractorProvider.get()

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.mvp.presenter
 
+import unnamed.AppComponent
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import unnamed.AppComponentHolder
@@ -21,7 +22,7 @@ class RequestBecomeBusinessPresenter : MvpPresenter<RequestBecomeBusinessView>()
      */
     init {
         val businessComponent = AppComponentHolder.component().businessComponent()
-        preparingOrderInteractor = (businessComponent.parent as AppComponentImpl).preparingOrderInteractorProvider.get() as PreparingOrderInteractor
-        businessInteractor = (businessComponent.parent as AppComponentImpl).businessInteractorProvider.get() as BusinessInteractor
+        preparingOrderInteractor = (businessComponent.parent as AppComponent).preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        businessInteractor = (businessComponent.parent as AppComponent).businessInteractorProvider.get() as BusinessInteractor
     }
 }

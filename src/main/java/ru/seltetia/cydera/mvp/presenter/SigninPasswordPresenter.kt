@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.mvp.presenter
 
+import unnamed.AppComponent
 import android.os.Handler
 import android.os.Looper
 import java.lang.ref.WeakReference

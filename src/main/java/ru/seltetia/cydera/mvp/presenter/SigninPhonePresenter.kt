@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.mvp.presenter
 
+import unnamed.AppComponent
 import android.content.Context
 import moxy.InjectViewState
 import moxy.MvpPresenter

@@ -3,8 +3,6 @@ package ru.seltetia.cydera.mvp.presenter
 import moxy.InjectViewState
 import unnamed.ComponentHolder
 import moxy.MvpPresenter
-import unnamed.AppComponentHolder
-import unnamed.AppComponentImpl
 import unnamed.AutoRequiredOptionsInteractor
 import unnamed.OptionsInteractor
 import unnamed.PreparingOrderInteractor

@@ -17,8 +17,7 @@ import unnamed.AboutAppClickListener
 import unnamed.AboutAppInsetsListener
 import unnamed.ActionClickListener
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
-import unnamed.AppConfigurationInteractor
+import unnamed.HolidayDecorationResolver
 import unnamed.BaseActivity
 import unnamed.BecomeBusinessBinding
 import unnamed.BuildFlags
@@ -39,7 +38,7 @@ class AboutAppActivity : BaseActivity() {
     }
 
     private lateinit var binding: BecomeBusinessBinding
-    private lateinit var presenter: AppConfigurationInteractor
+    private lateinit var presenter: HolidayDecorationResolver
     private val scope = CoroutineScopes.create()
 
     private var pendingId = -1L

@@ -7,7 +7,6 @@ import ru.seltetia.cydera.R
 import unnamed.Address2
 import unnamed.ApiErrorMessageMapper
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.BaseActivity
 import unnamed.ChatDialogCallback
 import unnamed.ClearCallback

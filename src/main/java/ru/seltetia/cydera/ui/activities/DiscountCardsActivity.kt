@@ -108,7 +108,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
         // root further down.
         WindowHelper.setFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         ComponentHolder.getAppComponent().let { component ->
             businessCardsInteractor = component.cardCacheRepository.get() as CardCacheRepository
             preparingOrderInteractor = component.preparingOrderInteractor.get() as PreparingOrderInteractor

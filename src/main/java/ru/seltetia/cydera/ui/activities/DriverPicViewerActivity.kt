@@ -14,10 +14,8 @@ import com.bumptech.glide.a
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.circular_progress.CircleImageView
 
-import unnamed.AppComponentImpl
-import unnamed.BaseActivity3
+import unnamed.BaseActivity
 import unnamed.ClickListener
-import unnamed.ComponentHolder2
 import unnamed.DriverAvatarTransform
 import unnamed.DriverPicColorAnimator
 import unnamed.DriverPicDialogBinding
@@ -30,7 +28,7 @@ import unnamed.trackActivity
  * Shows a driver's picture over a background that fades to dark on start and back to clear on
  * close.
  */
-class DriverPicViewerActivity : BaseActivity3() {
+class DriverPicViewerActivity : BaseActivity() {
 
     lateinit var driversInteractor: DriversInteractor
     lateinit var viewBinding: DriverPicDialogBinding
@@ -38,7 +36,7 @@ class DriverPicViewerActivity : BaseActivity3() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         driversInteractor = ComponentHolder.getAppComponent()
                 .driversInteractor.get() as DriversInteractor
         val view = layoutInflater.inflate(2131492900, null, false)

@@ -82,7 +82,7 @@ class FindCityActivity : BaseActivity(), FindCityView {
     public override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         viewBinding = PhonePickerDialog.inflate(layoutInflater)
         setContentView(viewBinding.root)
         setSupportActionBar(viewBinding.toolbar as Toolbar)

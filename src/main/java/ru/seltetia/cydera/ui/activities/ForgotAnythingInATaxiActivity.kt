@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities
 
+import unnamed.trackActivity
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
@@ -12,7 +13,6 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
-import unnamed.ActivityTracker
 import unnamed.BaseActivity
 import unnamed.ForgotAnythingBinding
 import unnamed.ViewFinder
@@ -32,7 +32,7 @@ class ForgotAnythingInATaxiActivity : BaseActivity() {
         // attached.
         WindowHelper.setEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        ActivityTracker.trackActivity(this)
+        trackActivity()
         // Создание разметки с проверкой наличия обязательных view.
         val rootView = layoutInflater.inflate(2131492903, null, false)
         // requiredId is updated before each lookup, so a missing view makes the exception below

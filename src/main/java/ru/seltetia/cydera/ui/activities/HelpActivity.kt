@@ -1,12 +1,12 @@
 package ru.seltetia.cydera.ui.activities
 
+import unnamed.trackActivity
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.commit
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.fragment.HelpHintFragment
-import unnamed.ActivityTracker
 import unnamed.AddressParcel
 import unnamed.HostActivity
 import unnamed.WindowHelper
@@ -29,7 +29,7 @@ class HelpActivity : HostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        ActivityTracker.trackActivity(this)
+        trackActivity()
 
         // The container gets a generated id because a fragment can only be added into a view that
         // has an id.

@@ -1,11 +1,11 @@
 package ru.seltetia.cydera.ui.activities
 
+import unnamed.trackActivity
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.core.view.updatePadding
 import ru.seltetia.cydera.R
-import unnamed.ActivityTracker
 import unnamed.AddBankCardBinding
 import unnamed.BaseActivity
 import unnamed.WindowHelper
@@ -22,7 +22,7 @@ class LicenseAgreementsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        ActivityTracker.trackActivity(this)
+        trackActivity()
         binding = AddBankCardBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

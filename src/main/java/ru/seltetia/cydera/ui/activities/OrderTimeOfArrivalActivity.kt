@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities
 
+import unnamed.trackActivity
 import android.os.Bundle
 import unnamed.ComponentHolder
 import android.util.TypedValue
@@ -30,9 +31,7 @@ import ru.seltetia.cydera.mvp.presenter.OrderTimeOfArrivalPresenter
 import unnamed.ActivityOrderTimeOfArrivalBinding
 import unnamed.AlarmClockOption
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.BaseActivity
-import unnamed.ComponentInjector
 import unnamed.DelayedTransitions
 import unnamed.OrderService
 import unnamed.OrderServiceGroup
@@ -63,7 +62,7 @@ class OrderTimeOfArrivalActivity : BaseActivity(), OrderTimeOfArrivalView {
 
         // Injection runs first so that injected members are set before any view code below reads
         // them.
-        ComponentInjector.inject(this)
+        trackActivity()
         preparingOrderInteractor =
             ComponentHolder.getAppComponent()
                 .preparingOrderInteractorProvider.get() as PreparingOrderInteractor

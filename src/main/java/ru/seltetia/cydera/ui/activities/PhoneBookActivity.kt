@@ -45,7 +45,7 @@ class PhoneBookActivity : BaseActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		WindowHelper.configureWindow(window, false)
 		super.onCreate(savedInstanceState)
-		trackActivity(this)
+		trackActivity()
 		binding = ActivityBinding.inflate(layoutInflater)
 		setContentView(binding.root)
 		setSupportActionBar(binding.toolbar)

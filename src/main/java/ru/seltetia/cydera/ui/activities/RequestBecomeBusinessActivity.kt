@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities
 
+import unnamed.trackActivity
 import android.content.Intent
 import unnamed.ComponentHolder
 import android.os.Bundle
@@ -19,14 +20,12 @@ import ru.seltetia.cydera.mvp.presenter.RequestBecomeBusinessPresenter
 import unnamed.AlertDialogBuilder
 import unnamed.AlertDialogWrapper
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.BaseMvpActivity
 import unnamed.BusinessInteractor
 import unnamed.BusinessInteractorImpl
 import unnamed.CancelAction
 import unnamed.ClickAction
 import unnamed.CoroutineLauncher
-import unnamed.DependencyInjector
 import unnamed.DialogUtils
 import unnamed.PhoneClickAction
 import unnamed.PhoneUtils
@@ -57,7 +56,7 @@ class RequestBecomeBusinessActivity : BaseMvpActivity(), RequestBecomeBusinessVi
 		// ahead of the content view.
 		this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
 		super.onCreate(savedInstanceState)
-		DependencyInjector.inject(this)
+		trackActivity()
 		clientInteractor = ComponentHolder.getAppComponent()
 			.clientInteractorProvider.get() as BusinessInteractor
 

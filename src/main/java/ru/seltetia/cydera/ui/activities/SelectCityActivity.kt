@@ -43,7 +43,7 @@ class SelectCityActivity : BaseActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		WindowHelper.configureWindow(window, false)
 		super.onCreate(savedInstanceState)
-		trackActivity(this)
+		trackActivity()
 		binding = ActivityBinding.inflate(layoutInflater)
 		setContentView(binding.root)
 		if (cities.isNullOrEmpty()) {

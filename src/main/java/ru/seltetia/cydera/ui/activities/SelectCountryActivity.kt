@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities
 
+import unnamed.trackActivity
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.MenuItem
@@ -12,7 +13,6 @@ import unnamed.Country
 import unnamed.CountryRegistry
 import unnamed.CountryRepository
 import unnamed.CountryResolver
-import unnamed.DialogInjector
 import unnamed.DensityUtils
 import unnamed.ViewUtils
 import unnamed.Injector
@@ -36,7 +36,7 @@ class SelectCountryActivity : BaseActivity() {
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
 
-        DialogInjector.trackActivity(this)
+        trackActivity()
 
         binding = ActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)

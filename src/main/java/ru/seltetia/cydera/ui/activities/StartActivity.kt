@@ -87,7 +87,7 @@ class StartActivity : BaseActivity() {
         // the holiday bottom views.
         WindowHelper.setDecorFitsSystemWindows(getWindow(), false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         val component = ComponentHolder.getAppComponent().self
         // Dependencies must be in place before applyHolidayLayout, which reads
         // appConfigurationInteractor and authPrefs.

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment
 
+import unnamed.trackFragment
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -34,8 +35,8 @@ import unnamed.HolidayMode
 import unnamed.LoadingInteractor
 import unnamed.LoadingView
 import unnamed.ResourceHelper
-import unnamed.ResourceIds
-import unnamed.ScreenTracker
+import unnamed.getIdResourceId
+import unnamed.getLayoutId
 import unnamed.SessionHolder
 import unnamed.StartActivityAction
 import unnamed.TrueTimeUtils
@@ -84,7 +85,7 @@ class LoadingFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        ScreenTracker.trackFragment(this)
+        trackFragment()
         val context: Context = inflater.context
         var layout: Int? = null
         try {
@@ -94,26 +95,26 @@ class LoadingFragment :
                 HolidayMode.NEW_YEAR -> {
                     val flavor = AppConfig.flavor
                     if (flavor === AppFlavor.CYDERA || flavor === AppFlavor.FESTIVE || flavor === AppFlavor.HB || flavor === AppFlavor.TDR) {
-                        ResourceIds.getLayoutId(context, "decor_ny_fragment_loading")
+                        context.getLayoutId("decor_ny_fragment_loading")
                     } else {
                         null
                     }
                 }
                 HolidayMode.HALLOWEEN ->
                     if (AppConfig.flavor === AppFlavor.CYDERA) {
-                        ResourceIds.getLayoutId(context, "decor_halloween_fragment_loading")
+                        context.getLayoutId("decor_halloween_fragment_loading")
                     } else {
                         null
                     }
                 HolidayMode._9_MAY ->
                     if (AppConfig.flavor === AppFlavor.FESTIVE) {
-                        ResourceIds.getLayoutId(context, "decor_9may_fragment_loading")
+                        context.getLayoutId("decor_9may_fragment_loading")
                     } else {
                         null
                     }
                 HolidayMode._8_MARCH ->
                     if (AppConfig.flavor === AppFlavor.FESTIVE) {
-                        ResourceIds.getLayoutId(context, "fragment_loading_other")
+                        context.getLayoutId("fragment_loading_other")
                     } else {
                         null
                     }
@@ -129,7 +130,7 @@ class LoadingFragment :
             val flavor = AppConfig.flavor
             when {
                 flavor === AppFlavor.CYDERA -> {
-                    val viewId: Int? = ResourceIds.getLayoutId(context, "fragment_loading_gf")
+                    val viewId: Int? = context.getLayoutId("fragment_loading_gf")
                     if (viewId != null) {
                         val activity2 = getActivity() as? StartActivity
                         // The sheet is expanded only when the gf layout resolved and the mode is
@@ -178,7 +179,7 @@ class LoadingFragment :
                     // Calendar.MONTH is zero-based, so 9 is October. From October to December the
                     // coming year is shown, so November of year Y shows Y+1.
                     val year: Int = calendar.get(Calendar.YEAR) + if (calendar.get(Calendar.MONTH) >= 9) 1 else 0
-                    val idResource = ResourceIds.getIdResourceId(context, "view_tv_year")
+                    val idResource = context.getIdResourceId("view_tv_year")
                     if (idResource != null) {
                         val resInt: Int = idResource.toInt()
                         val findViewById: TextView? = view?.findViewById(resInt)
@@ -196,7 +197,7 @@ class LoadingFragment :
             val activity = getActivity() as? StartActivity
             val match: Boolean = activity != null && activity.holidayMode === HolidayMode.NO
             if (!match) {
-                val idResource2 = ResourceIds.getIdResourceId(context, "view_center_img")
+                val idResource2 = context.getIdResourceId("view_center_img")
                 if (idResource2 != null) {
                     val viewId: Int = idResource2.toInt()
                     val viewById: View? = view?.findViewById(viewId)
@@ -204,7 +205,7 @@ class LoadingFragment :
                         viewById.visibility = View.GONE
                     }
                 }
-                val idResource3 = ResourceIds.getIdResourceId(context, "view_center_text")
+                val idResource3 = context.getIdResourceId("view_center_text")
                 if (idResource3 != null) {
                     val viewId: Int = idResource3.toInt()
                     val viewById: View? = view?.findViewById(viewId)

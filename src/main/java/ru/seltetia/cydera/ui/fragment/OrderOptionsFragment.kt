@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment
 
+import unnamed.trackFragment
 import android.content.Context
 import unnamed.ComponentHolder
 import android.graphics.Point
@@ -28,7 +29,6 @@ import ru.seltetia.cydera.common.ui.view.MMessageBox
 import ru.seltetia.cydera.mvp.presenter.OrderOptionsPresenter
 
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AutoRequiredOptionsInteractor
 import unnamed.BaseBottomSheetFragment
 import unnamed.BuildConfig
@@ -36,7 +36,6 @@ import unnamed.ClientGroup
 import unnamed.ClientGroupRegistry
 import unnamed.ClientGroups
 import unnamed.ColorResolver
-import unnamed.ComponentInjector
 import unnamed.ConfirmDialog
 import unnamed.CoroutineBuildersKt
 import unnamed.CurrentOrderType
@@ -111,7 +110,7 @@ class OrderOptionsFragment : BaseBottomSheetFragment(), OrderOptionsView {
     override fun getTheme(): Int = 2131951962
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        ComponentInjector.inject(this)
+        trackFragment()
 
         (dialog as? BottomSheetDialog)?.behavior?.let {
             it.K(3)

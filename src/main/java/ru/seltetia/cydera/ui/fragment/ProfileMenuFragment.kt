@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment
 
+import unnamed.trackFragment
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -88,7 +89,6 @@ import unnamed.PromoCodeEntity
 import unnamed.PromoDescriptionUtils
 import unnamed.PromoPopupLoadLambda
 import unnamed.ResourceHelper
-import unnamed.ScreenTracking
 import unnamed.ScrollChangeListener
 import unnamed.SeasonalDecorManager
 import unnamed.SocialLink
@@ -954,7 +954,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        ScreenTracking.trackFragment(this)
+        trackFragment()
         val view: View = inflater.inflate(2131493151, container, false)
         rootLayout = view.findViewById(2131297402)
         avatarImage = view.findViewById(2131297440)
@@ -1010,7 +1010,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         // Decoration applies only outside HolidayMode.NO. The bottom image needs NEW_YEAR, one of
         // the listed brands and a drawable found by that name. The background is replaced only for
         // NEW_YEAR.
-        if (appConfigurationInteractor.getHolidayMode() != HolidayMode.NO) {
+        if (appConfigurationInteractor.getDecoration() != HolidayMode.NO) {
             val decorUtils = uiDecorationUtils
             val bottomDecor: Int? =
                 if (decorUtils.holidayMode == HolidayMode.NEW_YEAR && EnumUtils.isOneOf(
@@ -1026,7 +1026,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                     decorBottomImage?.setImageResource(bottomDecor)
                 }
             }
-            if (appConfigurationInteractor.getHolidayMode() == HolidayMode.NEW_YEAR) {
+            if (appConfigurationInteractor.getDecoration() == HolidayMode.NEW_YEAR) {
                 val background = uiDecorationUtils.getBackground(context)
                 if (background != null) if (scrollView != null) scrollView!!.setBackgroundResource(
                     background
@@ -1049,7 +1049,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     override fun onDestroyView() {
         super.onDestroyView()
         if (menuDialog != null) menuDialog!!.dismiss()
-        if (subscriptionHelper != null) subscriptionHelper!!.release()
+        if (subscriptionHelper != null) subscriptionHelper!!.dismissDialog()
         if (promoInfoDialog != null) promoInfoDialog!!.dismiss()
         if (messageDialog != null) messageDialog!!.dismiss()
         if (promoErrorDialog != null) promoErrorDialog!!.dismiss()

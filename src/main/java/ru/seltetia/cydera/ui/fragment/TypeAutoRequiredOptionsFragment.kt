@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment
 
+import unnamed.trackFragment
 import android.graphics.Point
 import unnamed.ComponentHolder
 import android.os.Bundle
@@ -21,9 +22,7 @@ import ru.seltetia.cydera.common.ui.view.FontableTextView
 import ru.seltetia.cydera.mvp.presenter.TypeAutoRequiredOptionsPresenter
 
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.BaseBottomSheetFragment
-import unnamed.ComponentInjector
 import unnamed.DefaultIds
 import unnamed.Dialog2
 import unnamed.DialogBuilder
@@ -65,7 +64,7 @@ class TypeAutoRequiredOptionsFragment : BaseBottomSheetFragment(), TypeAutoRequi
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        ComponentInjector.inject(this)
+        trackFragment()
         (dialog as? SheetDialog)?.behavior()?.K(3)
         (dialog as? SheetDialog)?.behavior()?.J = true
         (dialog as? SheetDialog)?.behavior()?.I(true)

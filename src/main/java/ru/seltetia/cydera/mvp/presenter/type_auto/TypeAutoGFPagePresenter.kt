@@ -6,7 +6,6 @@ import moxy.InjectViewState
 import unnamed.AppComponent
 import unnamed.CategoryType
 import unnamed.ComparisonType
-import unnamed.ComponentHolder2
 import unnamed.CountType
 import unnamed.CityComparator
 import unnamed.DelegateHolder

@@ -1,5 +1,7 @@
 package ru.seltetia.cydera.ui.activities.notifications
 
+import unnamed.AppComponent
+import unnamed.trackActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +19,6 @@ import unnamed.AdapterMode
 import unnamed.ComponentHolder
 import unnamed.CancelOrderBinding
 import unnamed.CancelOrderView
-import unnamed.DependencyInjector
 import unnamed.MvpActivity
 import unnamed.OrderAccelerationHelper
 import unnamed.OrderInfo
@@ -40,7 +41,7 @@ class CancelOrderActivity : MvpActivity(), CancelOrderView {
         super.onCreate(savedInstanceState)
         binding = CancelOrderBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        DependencyInjector.inject(this)
+        trackActivity()
 
         // Both casts throw ClassCastException if the graph's component or provider yields a
         // different type.

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities.notifications
 
+import unnamed.trackActivity
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
@@ -18,7 +19,6 @@ import unnamed.CancelOrderReasonBinding
 import unnamed.CancelOrderReasonDialogCallback
 import unnamed.CancelOrderReasonView
 import unnamed.CancelOrderClickListener
-import unnamed.ComponentInjector
 import unnamed.Dialog2
 import unnamed.DeviceUtils
 import unnamed.DialogFactory
@@ -87,7 +87,7 @@ class CancelOrderReasonActivity : BaseMvpActivity(), CancelOrderReasonView {
         }
         setContentView(binding.root)
 
-        ComponentInjector.inject(this)
+        trackActivity()
 
         val debug = CyderaApp.isDebug
         // Grid column count depends on device type and orientation

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities.notifications
 
+import unnamed.trackActivity
 import android.os.Bundle
 import unnamed.ComponentHolder
 import android.view.View
@@ -13,16 +14,14 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.RateBarView
 import ru.seltetia.cydera.ui.view.image_view.TariffImageView
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppNotificationViewProvider
-import unnamed.BaseActivity3
+import unnamed.BaseActivity
 import unnamed.CitySettingsManager
 import unnamed.CollectTipsCoroutine
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
 import unnamed.ActiveServiceTracker
 import unnamed.DefaultValues
-import unnamed.DialogInjector
 import unnamed.DriverCardViews
 import unnamed.FlowCollection
 import unnamed.FlowCollector2
@@ -49,7 +48,7 @@ import unnamed.VehicleType
 import unnamed.ViewBindingUtils
 import unnamed.WindowInsetsPaddingHandler
 
-class NotificationOrderHasCompletedActivity : BaseActivity3() {
+class NotificationOrderHasCompletedActivity : BaseActivity() {
 
     private var appNotificationView: ToolbarOffsetHolder? = null
 
@@ -71,7 +70,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
 
     private val scope: CoroutineScope2 = ScopeFactory.create()
 
-    override fun onResultTagReceived(
+    override fun onFragmentResult(
         result: Bundle?,
         tag: String,
         destroyedResult: Boolean,
@@ -85,7 +84,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity3() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DialogInjector.inject(this)
+        trackActivity()
         val creator = ComponentHolder.getAppComponent()
         rateInteractor = creator.rateInteractorProvider.get()
         orderTipsInteractor = creator.orderTipsInteractorProvider.get()

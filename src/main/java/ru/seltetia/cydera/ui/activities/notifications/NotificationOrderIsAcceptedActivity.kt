@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities.notifications
 
+import unnamed.trackActivity
 import android.os.Bundle
 import unnamed.ComponentHolder
 import android.view.View
@@ -10,22 +11,20 @@ import com.google.android.material.button.MaterialButton
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppPreferences2
 import unnamed.AppUpdateManager
-import unnamed.BaseActivity3
+import unnamed.BaseActivity
 import unnamed.CitySettingsManager
 import unnamed.ClickAction
 import unnamed.ClickListener2
 import unnamed.CityTimeZoneProvider
-import unnamed.DialogInjector
 import unnamed.IntentExtras
 import unnamed.LocationOverlay
 import unnamed.TgfOrder
 import unnamed.PaymentType
 import unnamed.ViewBindingUtils
 
-class NotificationOrderIsAcceptedActivity : BaseActivity3() {
+class NotificationOrderIsAcceptedActivity : BaseActivity() {
 
     private lateinit var timezoneProvider: CityTimeZoneProvider
     private lateinit var citySettingsInteractor: CitySettingsManager
@@ -35,7 +34,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity3() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DialogInjector.inject(this)
+        trackActivity()
         val creator = ComponentHolder.getAppComponent()
         timezoneProvider = creator.timezoneProvider.get()
         citySettingsInteractor = creator.citySettingsProvider.get()

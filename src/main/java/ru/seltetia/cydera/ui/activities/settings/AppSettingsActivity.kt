@@ -14,7 +14,6 @@ import unnamed.ApiErrorMessageMapper
 import unnamed.AppComponent
 import unnamed.AuthSession
 import unnamed.BaseActivity
-import unnamed.ComponentHolder2
 import unnamed.CoroutineScopes
 import unnamed.Dialog2
 import unnamed.LogoutInteractor

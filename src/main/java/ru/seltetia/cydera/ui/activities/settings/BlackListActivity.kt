@@ -21,7 +21,6 @@ import unnamed.AppComponent
 import unnamed.BaseActivity
 import unnamed.BlackListItemHandler
 import unnamed.BlackListView
-import unnamed.ComponentHolder2
 import unnamed.DriverName
 import unnamed.ItemListAdapter2
 import unnamed.ViewUtils

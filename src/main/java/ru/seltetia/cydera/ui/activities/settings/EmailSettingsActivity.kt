@@ -16,7 +16,6 @@ import unnamed.AndroidUtils
 import unnamed.AppComponent
 import unnamed.AuthSession
 import unnamed.BaseActivity
-import unnamed.ComponentHolder2
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
 import unnamed.Dialog2
@@ -46,7 +45,7 @@ class EmailSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.configure(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
 
         val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession

@@ -14,7 +14,6 @@ import unnamed.AppPreferences2
 import unnamed.AppRestarter
 import unnamed.AuthSession
 import unnamed.BaseActivity
-import unnamed.ComponentHolder2
 import unnamed.CoroutineScopes
 import unnamed.CountryRepository
 import unnamed.DensityUtils
@@ -42,7 +41,7 @@ class LanguageSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.configure(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
 
         val appComponent = ComponentHolder.getAppComponent()
         // Resolved from the component but not used further here

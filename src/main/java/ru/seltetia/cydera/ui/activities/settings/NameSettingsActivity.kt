@@ -14,7 +14,6 @@ import unnamed.AndroidUtils
 import unnamed.AppComponent
 import unnamed.AuthSession
 import unnamed.BaseActivity
-import unnamed.ComponentHolder2
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
 import unnamed.Dialog2
@@ -42,7 +41,7 @@ class NameSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.configure(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
 
         val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession

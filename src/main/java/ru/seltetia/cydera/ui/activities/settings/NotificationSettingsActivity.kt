@@ -24,7 +24,6 @@ import unnamed.AppRestarter
 import unnamed.AuthSession
 import unnamed.BaseActivity
 import unnamed.BuildFlags
-import unnamed.ComponentHolder2
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
 import unnamed.CoroutineScopes
@@ -57,7 +56,7 @@ class NotificationSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.applyEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         
         val injector = ComponentHolder.getAppComponent()
         clientInteractor = injector.apiClientProvider.get() as AuthSession

@@ -20,7 +20,6 @@ import unnamed.ApiErrorMessageMapper
 import unnamed.AuthInteractor
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher4
-import unnamed.ComponentHolder2
 import unnamed.CoroutineJob
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
@@ -51,7 +50,7 @@ class PasswordSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.applyEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         
         val injector = ComponentHolder.getAppComponent()
         authInteractor = injector.authInteractorProvider.get() as AuthInteractor

@@ -17,7 +17,6 @@ import unnamed.AppComponent
 import unnamed.AuthSession
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher4
-import unnamed.ComponentHolder2
 import unnamed.CoroutineScopes
 import unnamed.LambdaDispatcher
 import unnamed.RadiosClickCallback

@@ -12,7 +12,6 @@ import unnamed.AppComponent
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher2
 import unnamed.CallbackDispatcher4
-import unnamed.ComponentHolder2
 import unnamed.ThemeMode
 import unnamed.ThemeUtils
 import unnamed.ViewTypeAdapter

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment.auth
 
+import unnamed.trackFragment
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -39,7 +40,6 @@ import unnamed.ButtonProgressParams
 import unnamed.ButtonStyler
 import unnamed.CaptchaDialogController
 import unnamed.ColorResolver
-import unnamed.ComponentInjector
 import unnamed.ComponentWrapper
 import unnamed.DelayedFragmentTask
 import unnamed.Dialog2
@@ -98,7 +98,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        ComponentInjector.inject(this)
+        trackFragment()
         val view = inflater.inflate(R.layout.fragment_signin_password, container, false)
         codeButton = view.findViewById(R.id.button_code)
         loginButton = view.findViewById(R.id.button_login)

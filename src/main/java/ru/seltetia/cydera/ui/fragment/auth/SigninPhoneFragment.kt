@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment.auth
 
+import unnamed.trackFragment
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -35,7 +36,6 @@ import ru.seltetia.cydera.ui.view.PhoneEditText
 import unnamed.Analytics
 import unnamed.AnalyticsEvent
 import unnamed.Dialog2
-import unnamed.AppInjector
 import unnamed.BaseFragment
 import unnamed.ButtonHelper
 import unnamed.ButtonStyles
@@ -262,7 +262,7 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injection runs before the layout is inflated and before any presenter call.
-        AppInjector.inject(this)
+        trackFragment()
         return inflater.inflate(2131493114, container, false).also {
             val layout = it as? ConstraintLayout
             nextButton = it.findViewById(2131297095)

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment.order_type_auto
 
+import unnamed.trackFragment
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -192,7 +193,7 @@ class OrderTypeAutoFragment : BaseBottomSheetFragment(), OrderTypeAutoView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        Injector.inject(this)
+        trackFragment()
 
         // Each behavior call is skipped when the dialog is not a BottomSheetDialog.
         val bottomSheetDialog = dialog as? BottomSheetDialog

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment.order_type_auto
 
+import unnamed.trackFragment
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -39,7 +40,6 @@ import unnamed.FilterOption
 import unnamed.FilterSelection
 import unnamed.FontCache
 import unnamed.FragmentBinding
-import unnamed.FragmentInjector
 import unnamed.FragmentMessageCallback
 import unnamed.ListDecoration
 import unnamed.ListTransition
@@ -256,7 +256,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), TypeAutoGFPageView,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        FragmentInjector.inject(this)
+        trackFragment()
         val modeName = arguments?.getString("ARG_MODE_NAME")
         // An absent or unknown mode name keeps the current mode, ORDER by default.
         this.mode = OrderTypeAutoFragment.Mode.values()

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.address
 
+import unnamed.trackActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -38,7 +39,6 @@ import unnamed.BuildConfig
 import unnamed.CityChoices
 import unnamed.CityDefaults
 import unnamed.CitySettingsInteractorHolder
-import unnamed.ComponentInjector
 import unnamed.ContentLayoutChangeListener
 import unnamed.DbZone
 import unnamed.DebugInteractorHolder
@@ -120,7 +120,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         // further down is what keeps content clear of them.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         super.onCreate(savedInstanceState)
-        ComponentInjector.inject(this)
+        trackActivity()
         val appComponent = ComponentHolder.getAppComponent()
         val presenterComponent = PresenterComponent(appComponent, 0)
         (presenterComponent.appComponent as AppComponent).addressInteractorProvider.get()

@@ -76,7 +76,7 @@ class PickAddressOnMapActivity : BaseActivity(), PickAddressView {
         WindowHelper.setDefaultWindowFlags(window, false)
         val appComponent = ComponentHolder.getAppComponent() as AppComponent
         appNotificationController = appComponent.appNotificationControllerProvider.get()
-        appNotificationViewProvider = appComponent.createAppNotificationViewProvider()
+        appNotificationViewProvider = appComponent.createOrderFactory()
         super.onCreate(savedInstanceState)
         trackActivity()
 

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.auth
 
+import unnamed.trackFragment
 import android.content.Context
 import android.content.IntentFilter
 import android.graphics.Typeface
@@ -58,7 +59,6 @@ import androidx.core.content.ContextCompat
 import unnamed.PhoneNumberFormatter
 import unnamed.PriceFormatter3
 import unnamed.ProgressButtonBinder
-import unnamed.ScreenTracking
 import unnamed.SendCodeView
 import unnamed.SigninCodeCoroutine
 import unnamed.SmsAutofillReceiver
@@ -148,7 +148,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
                                                             root, authCodeInput, authCodeParent, buttonEnter, buttonSendAgain,
                                                             codeHelper, passwordInput, passwordLabel, passwordParent, subtitle, title
                                                         )
-                                                        ScreenTracking.trackFragment(this)
+                                                        trackFragment()
                                                         val context = inflater.context
                                                         val smsHelper = LocationOverlay(context, this)
                                                         this.smsHelper = smsHelper

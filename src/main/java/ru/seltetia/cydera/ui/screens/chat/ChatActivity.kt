@@ -332,7 +332,7 @@ class ChatActivity : MapContext(), PresenterView {
         // Called before super.onCreate so the window flags are set before any content is attached.
         WindowHelper.applyEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         this.driversInteractor = (mapDepsComponent.dependencies.driversInteractor.get() as DriversInteractor)
         val view = layoutInflater.inflate(R.layout.activity_chat, null, false)
 

@@ -63,7 +63,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        trackFragment(this)
+        trackFragment()
         binding = FavoriteViewState.inflate(inflater, container)
         return binding!!.rootView
     }

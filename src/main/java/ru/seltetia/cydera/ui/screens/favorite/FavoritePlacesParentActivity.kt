@@ -30,7 +30,7 @@ class FavoritePlacesParentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.applyEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         val view = getLayoutInflater().inflate(2131492901, null, false)
         // Id of the view that is checked next; reported if it is missing from the layout
         var missingId = 2131296285

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.favorite
 
+import unnamed.trackFragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -15,7 +16,6 @@ import ru.seltetia.cydera.ui.screens.favorite.add.OrderTemplateActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import unnamed.ComponentHolder
 import unnamed.BaseFragment
-import unnamed.DialogInjector
 import unnamed.DensityUtils
 import unnamed.FavoriteOrder
 import unnamed.FavoriteTemplatesAdapter
@@ -97,7 +97,7 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        DialogInjector.trackFragment(this)
+        trackFragment()
         val binding = FavoriteViewState.inflate(inflater, container)
         this.binding = binding
         return binding.root

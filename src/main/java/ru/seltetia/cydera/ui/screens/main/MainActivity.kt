@@ -60,6 +60,7 @@ import ru.seltetia.cydera.ui.view.main.ActiveOrdersShortcutView
 import ru.seltetia.cydera.ui.view.main.AddressMarkerView
 import ru.seltetia.cydera.ui.view.main.PromoButton
 import unnamed.AccessibilityAnnouncer
+import unnamed.ActiveServiceTracker
 import unnamed.ActivityBinding2
 import unnamed.ActivityContracts
 import unnamed.ActivityLifecycle
@@ -73,7 +74,6 @@ import unnamed.AndroidUtils
 import unnamed.AnimationEndListener3
 import unnamed.AppBarHelper
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.Brand
@@ -129,7 +129,7 @@ import unnamed.LocationTracker
 import unnamed.MainActivityAction
 import unnamed.MainActivityClickHandler
 import unnamed.MainClickListener
-import unnamed.MainFragmentType
+import unnamed.BottomSheetState
 import unnamed.MainHandlerCallback
 import unnamed.MainMapLayoutListener
 import unnamed.MainView
@@ -145,7 +145,7 @@ import unnamed.MapViewContainer
 import unnamed.MapViewOptions
 import unnamed.MultiLambda
 import unnamed.NearestCarsInteractor
-import unnamed.NearestCarsSubscription
+import unnamed.CityFilterQuery
 import unnamed.NotificationController
 import unnamed.OptionsEditMode
 import unnamed.OrderMode
@@ -170,7 +170,6 @@ import unnamed.PromoTooltipCoroutine
 import unnamed.QuoteBase
 import unnamed.RateAppFragment
 import unnamed.RecipientDialogFragment
-import unnamed.RegionsInteractor
 import unnamed.RequestReason
 import unnamed.ResourceIds
 import unnamed.ResultLauncher
@@ -291,6 +290,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     val activityResultLauncher2: ResultLauncher =
         registerForActivityResult(ActivityContracts(4), CallbackDispatcher(this, 5))
+    val permissionsLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { onRequestPermissionsResult(it) }
 
     var routeAdapter: PreparingOrderAdapter2? = null
     var routeItemDecoration: RouteSpacingDecoration? = null
@@ -338,7 +338,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         nearestCarsInteractor = appComponent.nearestCarsInteractorProvider.get()
         etaInteractor = appComponent.etaInteractorProvider.get()
         citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
-        appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get()
+        appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         uiDecorationUtils = appComponent.seasonalDecorManagerProvider.get()
         markerUtils = appComponent.markerUtilsProvider.get()
         prefsHelper = appComponent.prefsHelperProvider.get()
@@ -454,10 +454,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
         val drawer = binding.drawerLayout
         // The list is created on first use, before this activity is added to it.
-        if (drawer.t == null) {
-            drawer.t = ArrayList()
-        }
-        drawer.t.add(this)
+        drawer.addDrawerListener(this)
 
         routeAdapter = PreparingOrderAdapter2(
             this,
@@ -570,7 +567,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         if (presenter.isFirstAttach) {
             presenter.isFirstAttach = false
             if (launchIntent?.getBooleanExtra("EXTRA_RUN_FROM_GEO", false) == true) {
-                presenter.openFragment(MainFragmentType.ORDER)
+                presenter.sendBottomSheetMessage(BottomSheetState.ORDER)
             }
             if (launchIntent?.getBooleanExtra("EXTRA_DONT_SHOW_ACTIVE_ORDERS_BOOL", false) == true) {
                 presenter.dontShowActiveOrders = true
@@ -603,7 +600,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                     }
                 }
             }
-            presenter.viewState.requestPermissions(permissions)
+            presenter.viewState.showAddressList(permissions)
         }
         // isRestored is set on every creation, unlike the first-attach steps above, so start()
         // always sees the current value.
@@ -627,17 +624,17 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         // A 500 dp elevation keeps the hint overlay drawn above sibling views that have their own
         // elevation.
         ViewAnimators.setElevation(binding.hintContainer, DensityUtils.dpToPx(500.0f))
-        if (appConfigurationInteractor.currentHoliday() != HolidayMode.NO) {
+        if (appConfigurationInteractor.getDecoration() != HolidayMode.NO) {
             // The 9 May route decoration applies only to the CLASSIC flavor. Any failure while
             // loading it is ignored.
-            if (appConfigurationInteractor.currentHoliday() == HolidayMode._9_MAY && AppConfig.flavor == AppFlavor.CLASSIC) {
+            if (appConfigurationInteractor.getDecoration() == HolidayMode._9_MAY && AppConfig.flavor == AppFlavor.CLASSIC) {
                 try {
                     val decorId = resources.getIdentifier("decor_9may_route_img", "drawable", packageName)
                     binding.viewRouteDecor.visibility = View.VISIBLE
                     binding.viewRouteDecor.setImageResource(decorId)
                 } catch (e: Throwable) {
                 }
-            } else if (appConfigurationInteractor.currentHoliday() == HolidayMode.NEW_YEAR) {
+            } else if (appConfigurationInteractor.getDecoration() == HolidayMode.NEW_YEAR) {
                 val bgResId = uiDecorationUtils.routeBackgroundRes(this)
                 if (bgResId != null) {
                     binding.viewRouteRecyclerView.setBackgroundResource(bgResId)
@@ -726,7 +723,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         super.onNewIntent(intent)
         val presenter = presenter
         if (intent.getBooleanExtra("EXTRA_SHOW_ORDER_BOOL", false)) {
-            presenter.openFragment(MainFragmentType.ORDER)
+            presenter.sendBottomSheetMessage(BottomSheetState.ORDER)
         }
     }
 
@@ -793,7 +790,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
 
         if (contentFragment != null && !contentFragment.isHidden) {
-            presenter.openFragment(MainFragmentType.TYPES_AUTO)
+            presenter.sendBottomSheetMessage(BottomSheetState.TYPES_AUTO)
             return
         }
 
@@ -829,7 +826,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 if (requestCode == 3128) {
                     val zone = data?.getParcelableExtra<PlaceSummary>("EXTRA_SELECTED_DB_ZONE")
                     if (zone != null) {
-                        presenter.viewState.postZoneSelection(null, 0, zone)
+                        presenter.viewState.showOrderStep(null, 0, zone)
                     }
                 }
             } else {
@@ -837,12 +834,12 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 // picked.
                 val cityId = data?.getIntExtra("EXTRA_SELECTED_CITY_ID_INT", -1) ?: -1
                 if (cityId != -1) {
-                    val region = presenter.regionsInteractor.findRegion(cityId)
+                    val region = presenter.regionsInteractor.findServiceById(cityId)
                     if (region != null) {
-                        val center = region.center
+                        val center = region.centerLocation
                         // The camera moves to the city center at zoom 17, and the presenter takes
                         // the same point as the map center.
-                        presenter.viewState.moveCamera(center, 17.0f, true)
+                        presenter.viewState.showVariantPriceWithValue(center, 17.0f, true)
                         presenter.setMapCenter(center)
                     }
                 }
@@ -869,7 +866,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun onPermissionsResult(permissions: Map<String, Boolean>) {
+    override fun onRequestPermissionsResult(permissions: Map<String, Boolean>) {
         val presenter = presenter
         val fineLocation = permissions["android.permission.ACCESS_FINE_LOCATION"]
         val coarseLocation = permissions["android.permission.ACCESS_COARSE_LOCATION"]
@@ -901,17 +898,17 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun requestPermissions(permissions: List<String>) {
+    override fun showAddressList(permissions: List<String>) {
         permissionsLauncher.launch(permissions.toTypedArray())
     }
 
-    override fun showErrorToast() = Toast.makeText(this, R.string.smth_goes_wrong, Toast.LENGTH_SHORT).show()
+    override fun showNeedSelectFirstPointError() = Toast.makeText(this, R.string.smth_goes_wrong, Toast.LENGTH_SHORT).show()
 
     /**
      * Before the first hint has been shown, every call removes the pending message and restarts a
      * 2500 ms delay. Only the last of quick repeated calls fires.
      */
-    override fun showHintsWhenReady() {
+    override fun showHelpHints() {
         if (!canShowHints) {
             if (hintHandler == null) {
                 hintHandler = Handler(MainHandlerCallback(this, 1))
@@ -923,7 +920,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun onTariffOptionsSelected(tariff: Tariff, optionIds: Set<Int>) {
+    override fun showRouteSet(tariff: Tariff, optionIds: Set<Int>) {
         showRequiredOptionsDialog(this, tariff, optionIds)
     }
 
@@ -945,7 +942,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      * A drawn polygon is kept only if its tag is a String equal to an incoming zone id. Every
      * other polygon is removed from the map.
      */
-    override fun updateZoneMarkers(zones: List<ZoneRestriction>) {
+    override fun showItems(zones: List<ZoneRestriction>) {
         val markers = ArrayList<PolygonHandle>()
         for (marker in zoneMarkers) {
             if (marker.tag is String) {
@@ -990,15 +987,15 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         zoneMarkers.addAll(markers)
     }
 
-    override fun hideAddressMarker() {
+    override fun showStartAddressMarkerView() {
         binding.addressMarker.visibility = View.GONE
     }
 
-    override fun showAddressMarker() {
+    override fun showStartAddressMarker() {
         binding.addressMarker.visibility = View.VISIBLE
     }
 
-    override fun toggleAddressMarkerAnimation(show: Boolean) {
+    override fun setMapVisible(show: Boolean) {
         if (show) {
             binding.addressMarker.startLoading()
         } else {
@@ -1022,7 +1019,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun setMapPaddingMode(mode: RouteMode, fragment: MainFragmentType) {
+    override fun showRouteResult(mode: RouteMode, fragment: BottomSheetState) {
         val controller = mainMapPaddingController
         // The controller is updated only when the mode or the fragment type actually changes.
         if (controller.mode != mode || controller.fragmentType != fragment) {
@@ -1049,19 +1046,19 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         binding.viewRouteRecyclerView.invalidate()
     }
 
-    override fun refreshFirstRouteItem() {
+    override fun showDeterminatingLocationProgress() {
         routeAdapter?.notifyItemChanged(0)
     }
 
-    override fun setPromoText(text: String) {
+    override fun showCityMessage(text: String) {
         binding.promoButton.set(text)
     }
 
-    override fun showPromoBadge() {
+    override fun showNewPromoAvailableNotice() {
         binding.promoButton.setBadgeVisible(true)
     }
 
-    override fun hidePromoBadge() {
+    override fun showNewPromoAvailable() {
         binding.promoButton.setBadgeVisible(false)
     }
 
@@ -1084,7 +1081,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         if (isLifecycleActive) {
             // The promo button is available only where PROMOCODE payment is allowed for the
             // current region.
-            if (paymentValidator.isAvailable(PaymentType.PROMOCODE, RegionsInteractor.currentRegionId, false)) {
+            if (paymentValidator.isAvailable(PaymentType.PROMOCODE, ActiveServiceTracker.currentServiceId, false)) {
                 if (binding.promoButton.visibility != View.VISIBLE) {
                     val anim = AlphaAnimation(0.0f, 1.0f)
                     anim.duration = 250L
@@ -1096,7 +1093,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 anim.setAnimationListener(AnimationEndListener3(this, 0))
                 binding.promoButton.startAnimation(anim)
             }
-        } else if (paymentValidator.isAvailable(PaymentType.PROMOCODE, RegionsInteractor.currentRegionId, false)) {
+        } else if (paymentValidator.isAvailable(PaymentType.PROMOCODE, ActiveServiceTracker.currentServiceId, false)) {
             binding.promoButton.visibility = View.VISIBLE
             binding.promoButton.alpha = 1.0f
         } else {
@@ -1121,14 +1118,14 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun clearRouteMarkers() {
+    override fun showRouteMarkers() {
         for (marker in routeMarkers) {
             mapController?.remove(marker)
         }
         routeMarkers.clear()
     }
 
-    override fun clearKistochkiMarkers() {
+    override fun showMapKistochkiLocs() {
         for (marker in kistochkiMarkers) {
             mapController?.remove(marker)
         }
@@ -1140,9 +1137,9 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         mapController?.remove(overlay)
     }
 
-    override fun redrawRouteMarkers() {
+    override fun showRouteMarkersOnMap() {
         // Old markers are removed at once. New ones are added only when the map is ready.
-        clearRouteMarkers()
+        showRouteMarkers()
         mapView.runWhenReady("drawRouteMarkers", MainActivityClickHandler(this, 6))
     }
 
@@ -1150,8 +1147,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         mapView.runWhenReady("zoomOnAddresses", MainActivityClickHandler(this, 7))
     }
 
-    override fun drawKistochkiLocations(locs: List<*>) {
-        clearKistochkiMarkers()
+    override fun showRouteList(locs: List<*>) {
+        showMapKistochkiLocs()
         mapView.runWhenReady("drawKistochkiLocs", MultiLambda(11, locs, this))
     }
 
@@ -1159,7 +1156,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      * INVISIBLE rather than GONE keeps the card's space in the layout. The fade and slide run only
      * if the card was visible.
      */
-    override fun hideRouteCard() {
+    override fun showVariantPrice() {
         if (binding.orderStatusCard.primary.visibility == View.VISIBLE) {
             val transitionSet = TransitionGroup()
             val fade = FadeTransition()
@@ -1188,7 +1185,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         val helper = addressAccessibilityHelper
         if (helper == null || !helper.isEnabled() ||
             (lifecycle as ActivityLifecycle).state != LifecycleState.RESUMED ||
-            !::presenter.isInitialized || presenter.routeMode != RouteMode.CHOISE_START_POINT
+            !::presenter.isInitialized || presenter.screenMode != RouteMode.CHOISE_START_POINT
         ) {
             return
         }
@@ -1229,17 +1226,12 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      * Returns false when the layout has no drawer view for that gravity.
      */
     fun isDrawerOpen(): Boolean {
-        val drawerView = binding.drawerLayout.d(8388611)
-        return drawerView?.let { DrawerLayout.k(it) } ?: false
+        return binding.drawerLayout.isDrawerOpen(8388611)
     }
 
     fun closeDrawer() {
-        val drawerView = binding.drawerLayout.d(8388611)
-        if (drawerView != null) {
-            binding.drawerLayout.b(drawerView)
-            return
-        }
-        throw IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.h(8388611))
+        // closeDrawer throws IllegalArgumentException when no drawer view has that gravity.
+        binding.drawerLayout.closeDrawer(8388611)
     }
 
     /**
@@ -1282,7 +1274,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         return super.dispatchTouchEvent(event)
     }
 
-    override fun postZoneSelection(address: AddressEntity?, type: Int, zone: PlaceSummary?) {
+    override fun showOrderStep(address: AddressEntity?, type: Int, zone: PlaceSummary?) {
         activityResultLauncher2.launch(ZoneSelectionRequest(type, address))
     }
 
@@ -1383,7 +1375,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         regionNotServedHelper?.show(RequestReason.BECOME_FRANCH, mapController?.let { it.cameraPosition.target })
     }
 
-    override fun showRegionNotServed() {
+    override fun showRegionNotServedError() {
         val extraPermissions = arrayOf<String>()
         // With location permission the region dialog is shown. Without it, the location request
         // dialog is shown instead.
@@ -1417,7 +1409,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun moveToPickupLocation(location: GeoPoint2) {
+    override fun showVariantSelection(location: GeoPoint2) {
         val pickupFragment = supportFragmentManager.fragments.firstOrNull {
             it is MainPickupFragment
         } as? MainPickupFragment
@@ -1430,7 +1422,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      * An appearing card fades and slides in. A card that is already visible animates only its
      * bounds, as the text changes its size.
      */
-    override fun showOrderStatus(price: QuoteBase, orderDate: Calendar, isScheduled: Boolean) {
+    override fun showScheduledTimeFlag(price: QuoteBase, orderDate: Calendar, isScheduled: Boolean) {
         if (binding.orderStatusCard.primary.visibility != View.VISIBLE) {
             val transitionSet = TransitionGroup()
             val fade = FadeTransition()
@@ -1557,7 +1549,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
             // The vehicle-type and favorites hints apply only while TYPES_AUTO is the current
             // fragment.
-            if (hintData == null && activity.presenter.currentFragment == MainFragmentType.TYPES_AUTO) {
+            if (hintData == null && activity.presenter.bottomSheetState == BottomSheetState.TYPES_AUTO) {
                 val view2 = pickupFragment?.binding?.typesPager
                 if (AppConfig.flavor.brand == Brand.CYDERA && view2 != null) {
                     val appPreferences = AppPreferences2.instance
@@ -1582,7 +1574,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 }
             }
 
-            if (hintData == null && activity.presenter.currentFragment == MainFragmentType.TYPES_AUTO) {
+            if (hintData == null && activity.presenter.bottomSheetState == BottomSheetState.TYPES_AUTO) {
                 val view3 = pickupFragment?.binding?.favoritesList
                 if (AppConfig.flavor.brand == Brand.CYDERA && view3 != null) {
                     val appPreferences = AppPreferences2.instance
@@ -1682,7 +1674,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         )
     }
 
-    override fun openRadar(order: TgfOrder) {
+    override fun showRouteState(order: TgfOrder) {
         val intent = Intent(this, RadarActivity::class.java)
             .putExtra("extra_tracking_type", "type_tracking_order")
             .putExtra("extra_order_object", order)
@@ -1721,7 +1713,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             }
             transaction.h(true, true)
         }
-        presenter.setCurrentFragment(MainFragmentType.TYPES_AUTO)
+        presenter.setBottomSheetState(BottomSheetState.TYPES_AUTO)
         updatePromoButton(false)
     }
 
@@ -1753,7 +1745,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 transaction.h(true, true)
             }
         }
-        presenter.setCurrentFragment(MainFragmentType.ORDER)
+        presenter.setBottomSheetState(BottomSheetState.ORDER)
         updatePromoButton(true)
         // A newly created fragment gives -1 here, so the padding is left as it is. Only a reused
         // fragment's panel height is applied.
@@ -1784,7 +1776,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         mapView.runWhenReady("setMapTiles", MultiLambda(8, url, this))
     }
 
-    override fun moveCamera(point: GeoPoint2, zoom: Float, animate: Boolean) {
+    override fun showVariantPriceWithValue(point: GeoPoint2, zoom: Float, animate: Boolean) {
         mapView.runWhenReady("moveCamera", CameraMoveAction(point, zoom, animate))
     }
 
@@ -1820,7 +1812,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun startRouteLoading() {
+    override fun showNewPromoMessagePopup() {
         CoroutineLauncher.launch(
             coroutineScope,
             null,
@@ -1830,7 +1822,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         )
     }
 
-    override fun hidePromoButton() {
+    override fun showPromocode() {
         val n = binding.promoButton
         if (n.animateChanges) {
             Transitions.beginDelayed(n, null)
@@ -1849,7 +1841,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         handler.sendMessageDelayed(msg, 100L)
     }
 
-    override fun stopPulseAnimation() {
+    override fun showMenuBadge() {
         val drawable = binding.viewToolbarBtnMenu.drawable
         if (drawable is BadgedDrawable) {
             drawable.showBadge = false
@@ -1857,7 +1849,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun startMarkerAnimation() {
+    override fun showMenuBadgeCount() {
         val drawable = binding.viewToolbarBtnMenu.drawable
         if (drawable is BadgedDrawable) {
             drawable.showBadge = true
@@ -1865,7 +1857,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun updateFabVisibility(show: Boolean) {
+    override fun setProgressVisible(show: Boolean) {
         if (show) {
             binding.actionFab.f(true)
         } else {
@@ -1873,11 +1865,11 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
     }
 
-    override fun updateCurrentLocation(location: Location) {
+    override fun showLocation(location: Location) {
         currentLocationMarker.update(location)
     }
 
-    override fun setCarsParams(carsParam: NearestCarsSubscription) {
+    override fun showPendingItem(carsParam: CityFilterQuery) {
         carsController.params = carsParam
         // The changed flag is set before update, so the controller picks up the new parameters.
         carsController.paramsChanged = true
@@ -1888,7 +1880,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         status.applyTo(this)
     }
 
-    override fun showAds(ads: List<AdBanner>) {
+    override fun showPointList(ads: List<AdBanner>) {
         val adsDialog = AdsDialog(this)
         val validAds = ArrayList<AdItem>()
         // Ads without a label are dropped. If none are left, nothing is shown.
@@ -1929,11 +1921,11 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         dialog.show(supportFragmentManager, "TAG_FRAGMENT_ANOTHER_PASSENGER")
     }
 
-    override fun showDelayedAction() {
+    override fun showOfferToSetAnotherPassengerOnce() {
         AndroidUtils.runDelayed(750L, MainActivityAction(this, 1))
     }
 
-    override fun delayShowAction() {
+    override fun showLoadersFragmentOnceDelayed() {
         AndroidUtils.runDelayed(750L, MainActivityAction(this, 10))
     }
 }

@@ -3,7 +3,7 @@ package ru.seltetia.cydera.ui.screens.main
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import unnamed.MainActivityViewState
+import unnamed.MainViewState
 
 /**
  * Moxy gets the view state for MainView commands from here.
@@ -11,6 +11,6 @@ import unnamed.MainActivityViewState
 open class `MainPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     override fun getViewState(): MvpViewState<out MvpView> {
-        return MainActivityViewState()
+        return MainViewState()
     }
 }

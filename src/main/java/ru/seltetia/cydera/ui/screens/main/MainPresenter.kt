@@ -59,7 +59,7 @@ import unnamed.MainPresenterDelayLambda
 import unnamed.MainPresenterOpenAction
 import unnamed.MainPresenterRefreshLambda
 import unnamed.MainView
-import unnamed.MainViewDefaults
+import unnamed.applyDefault
 import unnamed.NotificationController
 import unnamed.OrderClearLambda
 import unnamed.PaymentType
@@ -87,6 +87,7 @@ import unnamed.ze0
 @Suppress("TooManyFunctions")
 class MainPresenter : MvpPresenter<MainView>(), RI {
     var bottomSheetState: BottomSheetState? = null
+        private set
     var positionJob: CoroutineJob? = null
     var screenMode = RouteMode.CHOISE_START_POINT
     var shouldRequestLocation = true
@@ -360,7 +361,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
             val value = regionsInteractor
             // An unserved pickup region stops every later step, including the ORDER sheet and all
             // prompts.
-            if (!value.skipRegionCheck && value.findServiceByLocation(startPoint.location) == null) {
+            if (value.regionsEnabled && value.findServiceByLocation(startPoint.location) == null) {
                 if (showMessages) {
                     viewState.showRegionNotServedError()
                 }
@@ -754,7 +755,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
             // Without a pickup, the map starts at the saved camera location, which is also taken
             // as the chosen point in start point mode.
             val lastPosition = AppPreferences.instance.loadCameraLocation()
-            MainViewDefaults.centerMap(viewState, lastPosition, false, 4)
+            applyDefault(viewState, lastPosition, false, 4)
             if (screenMode == RouteMode.CHOISE_START_POINT) {
                 onPointChanged(lastPosition)
             }
@@ -995,7 +996,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
             if (bottomSheetState == BottomSheetState.TYPES_AUTO && screenMode == RouteMode.CHOISE_START_POINT) {
                 val pickUp = PreparingOrderInteractorImpl.bookingState.pickUp
                 if (pickUp != null) {
-                    MainViewDefaults.centerMap(viewState, pickUp.location, false, 6)
+                    applyDefault(viewState, pickUp.location, false, 6)
                 }
             }
             // Runs after the field is updated, because the route mode depends on the new sheet

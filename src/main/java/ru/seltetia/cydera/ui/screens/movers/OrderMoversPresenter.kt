@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.movers
 
+import unnamed.AppComponent
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.flow.launchIn
@@ -8,7 +9,6 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import tgf.core.order.calculation.domain.entity.state.CalculationState
-import unnamed.AppComponentImpl
 import unnamed.ComponentHolder
 import unnamed.DriverHelpType
 import unnamed.LoadingState
@@ -48,7 +48,7 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
      */
     init {
         val mainComponent = ComponentHolder.getAppComponent().getMainComponent()
-        val appComponent = mainComponent.appComponent as AppComponentImpl
+        val appComponent = mainComponent.appComponent as AppComponent
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
         tariffsInteractor = appComponent.tariffsInteractorProvider.get()
         moversUiUtils = mainComponent.getMoversUiUtils()

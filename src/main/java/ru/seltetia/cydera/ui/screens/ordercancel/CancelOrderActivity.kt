@@ -65,7 +65,7 @@ class CancelOrderActivity : BaseStateActivity() {
         timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
         appNotificationController = appComponent.appNotificationControllerProvider.get()
         appComponent.createNotificationViewDependency()
-        appNotificationViewProvider = appComponent.createAppNotificationViewProvider()
+        appNotificationViewProvider = appComponent.createOrderFactory()
         super.onCreate(savedInstanceState)
 
         val view = layoutInflater.inflate(2131492907, null, false)

@@ -58,7 +58,7 @@ class CancelOrderReasonActivity : BaseStateActivity() {
         val appComponent = component.appComponent as AppComponent
         appNotificationController = appComponent.appNotificationControllerProvider.get()
         appComponent.createNotificationViewDependency()
-        appNotificationViewProvider = appComponent.createAppNotificationViewProvider()
+        appNotificationViewProvider = appComponent.createOrderFactory()
         super.onCreate(savedInstanceState)
 
         val view = layoutInflater.inflate(2131492911, null, false)

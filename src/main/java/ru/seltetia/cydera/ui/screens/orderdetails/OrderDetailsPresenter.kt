@@ -224,16 +224,16 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     // Returns the worker's pending transaction, creating it from worker.order on first use so
     // later edits build on it. Returns null and shows the generic edit error when there is no
     // worker or it is not initialized, so callers only need to return.
-    fun editTransaction(): EditOrderTransaction? {
+    internal fun editTransaction(): EditOrderTransaction? {
         val worker = editOrderWorker
         val transaction: EditOrderTransaction?
         if (worker != null) {
             val log = worker.logger
             if (worker.initialized) {
-                var current = worker.transaction
+                var current = worker.pendingChanges
                 if (current == null) {
-                    current = EditOrderTransaction(log, EditingData(worker.order, false, null))
-                    worker.transaction = current
+                    current = EditOrderTransaction(log, EditingData(worker.originOrder, false, null))
+                    worker.pendingChanges = current
                 }
                 transaction = current
             } else {
@@ -519,12 +519,12 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 val log = worker.logger
                 // A pending edit is rebuilt on a copy of the new order, keeping the rest of its
                 // editing data, so edits apply to the latest version.
-                if (order != worker.order) {
+                if (order != worker.originOrder) {
                     log.log("EditOrderWorker", "update order up_v=${order.version}")
-                    worker.order = order
-                    val transaction = worker.transaction
+                    worker.originOrder = order
+                    val transaction = worker.pendingChanges
                     if (transaction != null) {
-                        worker.transaction = EditOrderTransaction(
+                        worker.pendingChanges = EditOrderTransaction(
                             log,
                             transaction.data.copy(order = order.copy()),
                         )
@@ -765,7 +765,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     }
                     // Every error branch resets the edit worker; success and OrderNoop leave it as
                     // it is.
-                    presenter.editOrderWorker?.reset()
+                    presenter.editOrderWorker?.revertChanges()
                 }
 
                 is ErrorResult2 -> {
@@ -801,7 +801,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
                         NoConflict -> {}
                     }
-                    presenter.editOrderWorker?.reset()
+                    presenter.editOrderWorker?.revertChanges()
                 }
 
                 OrderNoop -> {}
@@ -812,7 +812,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                             presenter.apiErrorUtils.getDefaultMessage(), null
                         )
                     )
-                    presenter.editOrderWorker?.reset()
+                    presenter.editOrderWorker?.revertChanges()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.orders_history
 
+import unnamed.trackFragment
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -23,7 +24,6 @@ import unnamed.AuctionOrdersView
 import unnamed.BaseFragment
 import unnamed.BidDialog
 import unnamed.DriversInteractor
-import unnamed.FragmentInjector
 import unnamed.LoadingView
 import unnamed.Dialog2
 import unnamed.Order
@@ -209,7 +209,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection runs before inflation so injected members are ready once the binding exists.
-        FragmentInjector.inject(this)
+        trackFragment()
         val v = inflater.inflate(R.layout.fragment_orders, container, false)
         binding = AuctionOrdersBinding.bind(v)
         return v

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.orders_history
 
+import unnamed.trackActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -29,7 +30,7 @@ class OrdersHistoryActivity : BaseActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         super.onCreate(savedInstanceState)
 
-        Injector.inject(this)
+        trackActivity()
         // Must run before the pager adapter is built, because the adapter reads appFeatures when
         // its page list is created; otherwise the lateinit access throws.
         appFeatures = AppFeaturesFactory.readFrom(ComponentHolder.getAppComponent().featuresSource)

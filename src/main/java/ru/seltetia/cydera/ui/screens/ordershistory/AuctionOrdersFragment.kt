@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.ordershistory
 
+import unnamed.trackFragment
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -23,7 +24,6 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import unnamed.AppComponent
 import unnamed.AppUpdateClient
 import unnamed.AuctionOrderEntity
-import unnamed.AuctionOrdersInteractor
 import unnamed.AuctionOrdersView
 import unnamed.BaseActivity
 import unnamed.BaseFragment
@@ -44,7 +44,6 @@ import unnamed.OrdersPagerAdapter
 import unnamed.PriceInputDialog
 import unnamed.ProgressView
 import unnamed.RadarIntents
-import unnamed.ScreenTrackingKt
 import unnamed.SwitchFunctionAdapter
 import unnamed.TariffManager
 import unnamed.TypedWrapper
@@ -82,7 +81,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        ScreenTrackingKt.trackFragment(this)
+        trackFragment()
 
         val view = inflater.inflate(2131493144, container, false)
         // Id of the child view reported when it is missing from the layout
@@ -385,7 +384,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
 
     override fun subscribeToOrders() {
         val presenter = requirePresenter()
-        val itemsFlow = FlowUtils.limit((presenter.orderAuctionInteractor as AuctionOrdersInteractor).itemsFlow, 1)
+        val itemsFlow = FlowUtils.limit(presenter.orderAuctionInteractor.itemsFlow, 1)
         val ordersFlow = CollectingFlow(itemsFlow, presenter, 0)
         val onOrdersChanged = SwitchFunctionAdapter(2, presenter, AuctionOrdersPresenter::class.java, "onAuctionOrdersChanged",
                 "onAuctionOrdersChanged(Ljava/util/List;)V", 4, 8)

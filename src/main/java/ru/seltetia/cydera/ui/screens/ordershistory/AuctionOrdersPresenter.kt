@@ -18,7 +18,6 @@ import unnamed.AuctionOrdersLoader
 import unnamed.AuctionOrdersRepository
 import unnamed.AuctionOrdersView
 import unnamed.AuctionState
-import unnamed.ComponentHolder2
 import unnamed.CoroutineJob
 import unnamed.CoroutineLauncher
 import unnamed.GeneralHelpers
@@ -81,7 +80,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
         orderAuctionInteractor = appComponent.auctionOrdersRepositoryProvider.get() as AuctionOrdersRepository
         appSettings = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         userSession = appComponent.paymentsInteractorProvider.get() as PaymentsInteractor
-        paymentProcessor = appComponent.paymentRefreshCoordinator()
+        paymentProcessor = appComponent.createOrderRepository()
     }
 
     fun loadOrder(orderId: String) {
@@ -100,27 +99,27 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
     }
 
     fun showOrders(orders: List<AuctionOrderEntity>) {
-        viewState.showMessageBox()
+        viewState.hideErrorState()
         synchronized(loadedOrders) {
             loadedOrders.clear()
             loadedOrders.addAll(orders)
         }
         if (orders.isEmpty()) {
-            viewState.showListVisibility()
-            viewState.showAuctionMessage()
+            viewState.hideList()
+            viewState.showEmptyState()
             return
         }
-        viewState.showMessageBox()
-        viewState.showAuctionListVisibility()
-        viewState.showItems(orders)
+        viewState.hideErrorState()
+        viewState.showList()
+        viewState.updateOrders(orders.toMutableList())
         var hasNew = orders.any { it.hasNewOffers }
-        if (hasNew) viewState.vibrateOnce()
+        if (hasNew) viewState.performFeedback()
         // Only the first order in PROCESS_PAYMENT is prompted, once per presenter, and never while
         // processing is set.
         val processAuction = orders.firstOrNull { it.state == AuctionState.PROCESS_PAYMENT }
         if (processAuction != null && !promptedOrderIds.contains(processAuction.auctionId) && !processing.get()) {
             promptedOrderIds.add(processAuction.auctionId)
-            viewState.showOrders(processAuction)
+            viewState.payForOrder(processAuction)
         }
         // A card or Google Pay payment still in progress: skip the radar and the payment processing
         var anyOrderState = orders.any {
@@ -148,7 +147,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
                 // The radar is shown only once per order
                 if (!prefs.getBoolean("AUCTION_ORDER_SHOWN_RADAR_FOR_ORDER$auctionId", false)) {
                     prefs.put(StringFormatter.concatStrings("AUCTION_ORDER_SHOWN_RADAR_FOR_ORDER", auction.auctionId), true)
-                    viewState.showOrder(auction)
+                    viewState.openRadarScreen(auction)
                 }
             } else if (!handler.hasMessages(handlerMessageWhat)) {
                 handler.sendEmptyMessageDelayed(handlerMessageWhat, 2000L)

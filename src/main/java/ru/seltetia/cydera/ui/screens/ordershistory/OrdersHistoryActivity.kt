@@ -11,7 +11,6 @@ import unnamed.AppComponent
 import unnamed.AppFeatures
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher4
-import unnamed.ComponentHolder2
 import unnamed.OrdersHistoryBinding
 import unnamed.OrdersPagerAdapter
 import unnamed.PagerChangeListener
@@ -32,7 +31,7 @@ class OrdersHistoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         ActivitySetup.setUp(this)
         val appComponent = ComponentHolder.getAppComponent()
-        appFeatures = appComponent.appFeatures()
+        appFeatures = appComponent.createRouteSettings()
 
         binding = OrdersHistoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -44,7 +43,7 @@ class OrdersHistoryActivity : BaseActivity() {
         ViewUtils.touch(binding.root, CallbackDispatcher4(this, 3))
 
         binding.viewPager.adapter = OrdersPagerAdapter(this, supportFragmentManager)
-        binding.viewPager.b(PagerChangeListener(this, 1))
+        binding.viewPager.addOnPageChangeListener(PagerChangeListener(this, 1))
 
         if (appFeatures.isAuctionEnabled()) {
             binding.tabsDivider.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.ordershistory
 
+import unnamed.trackFragment
 import android.content.Intent
 import unnamed.ComponentHolder
 import android.content.IntentFilter
@@ -21,7 +22,6 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.view.MMessageBox
 import unnamed.AppBroadcastReceiver
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppLogger
 import unnamed.BannerDownloadTappyFragment
 import unnamed.BaseFragment
@@ -30,7 +30,6 @@ import unnamed.CallbackDispatcher
 import unnamed.CallbackDispatcher4
 import unnamed.CityTimeZoneProvider
 import unnamed.ClickAction
-import unnamed.DialogInjector
 import unnamed.IncludeBinding
 import unnamed.TgfOrder
 import unnamed.OrderCardCallbacks
@@ -133,7 +132,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        DialogInjector.trackFragment(this)
+        trackFragment()
         val view = inflater.inflate(R.layout.fragment_list_orders, container, false)
         val msg = ViewBindingUtils.findView<MMessageBox>(view, R.id.message_box)
         val list = ViewBindingUtils.findView<RecyclerView>(view, R.id.list)

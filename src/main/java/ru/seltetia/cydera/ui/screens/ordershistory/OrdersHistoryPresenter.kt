@@ -5,15 +5,14 @@ import unnamed.ComponentHolder
 import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppLogger
 import unnamed.CardCacheRepository
 import unnamed.CitySettingsCalculator
 import unnamed.CoroutineLauncher
 import unnamed.PreparingOrderInteractor
 import unnamed.FavoriteOrdersInteractor
-import unnamed.FlowCollection
-import unnamed.FlowCollector2
+import unnamed.CollectingFlow
+import unnamed.FlowUtils
 import unnamed.HistoryOrdersInteractor
 import unnamed.JobHandle
 import unnamed.OrdersHistoryLoader
@@ -32,6 +31,8 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
     var loadJob: JobHandle? = null
     var refreshJob: JobHandle? = null
     var historyJob: JobHandle? = null
+    var hasMore = false
+    var hasOrders = false
 
 
     lateinit var historyOrdersInteractor: HistoryOrdersInteractor
@@ -43,11 +44,11 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
     init {
         // Every dependency comes from the session component when the presenter is constructed.
         val component = ComponentHolder.getAppComponent()
-        historyOrdersInteractor = component.historyOrdersInteractorProvider.get()
+        historyOrdersInteractor = component.historyOrdersInteractorProvider.get() as HistoryOrdersInteractor
         cache = component.cityCacheInteractorProvider.get()
-        resourceProvider = component.resourceProviderProvider.get()
+        resourceProvider = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         analytics = component.analyticsInteractorProvider.get()
-        errorHandler = component.errorHandlerInteractorProvider.get()
+        errorHandler = component.cardCacheRepositoryProvider.get() as CardCacheRepository
     }
 
     fun loadOrders() {
@@ -70,7 +71,7 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
         )
         // Collected in presenterScope for the presenter's lifetime. Collection is started before
         // the first load.
-        FlowCollection.launchIn(FlowCollector2(state, onChanged, 4), presenterScope)
+        FlowUtils.launchIn(CollectingFlow(state, onChanged, 4), presenterScope)
 
         loadOrders()
     }

@@ -32,7 +32,6 @@ import unnamed.AppFlavor
 import unnamed.BaseActivity
 import unnamed.CalendarHolder
 import unnamed.CallbackAdapter
-import unnamed.ComponentHolder2
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
 import unnamed.DurationFormatter
@@ -42,12 +41,12 @@ import unnamed.OrderDraft
 import unnamed.OrderTimeBinding
 import unnamed.OrderTimeClickListener
 import unnamed.OrderTimeListener
-import unnamed.OrderTimeMode
+import unnamed.OrderMode
 import unnamed.OrderTimeOption
 import unnamed.OrderTimeView
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.RegionsInteractor
+import unnamed.ActiveServiceTracker
 import unnamed.ServiceType
 import unnamed.SessionHolder
 import unnamed.TariffCalculationLambda
@@ -73,7 +72,7 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
         // activity sets up.
         WindowHelper.setWindowFlag(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
         preparingOrderInteractor = ComponentHolder.getAppComponent()
             .preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
@@ -198,14 +197,14 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
 
             // Editing an existing order starts from its date
             if (initialData != null) {
-                presenter.mode = OrderTimeMode.EDIT
+                presenter.mode = OrderMode.EDIT
                 presenter.timezoneId = initialData.passengers
                 presenter.selectedTime = FixedCalendarHolder(initialData.date)
             }
 
             // Warn when the region's time zone differs from the device's one
             val now = Calendar.getInstance()
-            val region = presenter.regionsInteractor.loadService(RegionsInteractor.currentServiceId)
+            val region = presenter.regionsInteractor.findServiceById(ActiveServiceTracker.currentServiceId)
             val timezoneAlert: String?
             val timezoneDiff: Boolean
             // rawOffset leaves out daylight saving, so zones that differ only by it raise no
@@ -219,12 +218,11 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
             }
 
             val slot = presenter.slotMinutes
-            val appFeatures = presenter.appFeatures
             // The alarm slots are built only for the TIME_SLOTS flavor, a TAXI service and a new
             // order. Otherwise the presenter's existing alarmState is shown.
             if (AppConfig.flavor == AppFlavor.TIME_SLOTS &&
-                (appFeatures.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.vehicleType == VehicleType.TAXI &&
-                presenter.mode == OrderTimeMode.ORDER
+                (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.vehicleType == VehicleType.TAXI &&
+                presenter.mode == OrderMode.ORDER
             ) {
                 // The list runs from slot up to maxLeadMinutes in steps of slot, e.g. slot 15 and
                 // max 60 give 15, 30, 45, 60. slotMinutes must be positive, because step throws
@@ -237,25 +235,25 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
                     it.minutes == minSlot
                 }
                 // The switch starts on only for a positive alarm value that the presenter allows.
-                presenter.alarmState = AlarmState(
-                    true, minSlot > 0 && presenter.isSlotEnabled(minSlot), newList, minSlotIndex, minSlot
+                presenter.timeListState = AlarmState(
+                    true, minSlot > 0 && presenter.isTimeAvailable(minSlot), newList, minSlotIndex, minSlot
                 )
             }
 
             presenter.viewState.showTime(
                 presenter.selectedTime.toCalendar(),
-                presenter.pickerMinDate(),
-                presenter.selectedOption(),
-                presenter.alarmState,
+                presenter.getMinTime(),
+                presenter.getSelectedOption(),
+                presenter.timeListState,
                 timezoneDiff,
                 timezoneAlert
             )
 
             // The tariff is recalculated only when editing and the order's region has a center
             // location. Otherwise nothing is launched.
-            if (presenter.mode == OrderTimeMode.EDIT && initialData != null) {
+            if (presenter.mode == OrderMode.EDIT && initialData != null) {
                 val centerLocation =
-                    presenter.citySettingsInteractor.findRegion(initialData.passengers)?.centerLocation
+                    presenter.regionsInteractor.findServiceById(initialData.passengers)?.centerLocation
                 if (centerLocation != null) {
                     CoroutineLauncher.launch(
                         CoroutineScopes.cpu(), null, null,
@@ -311,7 +309,7 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
                 OrderTimeOption.THIRD -> binding.chip3
                 OrderTimeOption.FOURTH -> binding.chip4
             }
-            weightChipView.isEnabled = presenter.checkEnabled(optionI)
+            weightChipView.isEnabled = presenter.isOptionAvailable(optionI)
         }
     }
 

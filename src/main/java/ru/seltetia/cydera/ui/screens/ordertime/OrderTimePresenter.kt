@@ -5,9 +5,9 @@ import unnamed.ComponentHolder
 import java.util.TimeZone
 import moxy.InjectViewState
 import moxy.MvpPresenter
+import unnamed.ActiveServiceTracker
 import unnamed.AppClock
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppDependencies
 import unnamed.AppRouter
 import unnamed.AppSettings
@@ -42,6 +42,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     private val orderCache: OrderCache
     private val resourceProvider: ResourceProvider
     private val router: AppRouter
+    val regionsInteractor: ActiveServiceTracker
     
     var selectedTime: CalendarHolder
     
@@ -52,7 +53,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     val maxLeadMinutes: Int = 120
     val slotMinutes: Int = 30
     var timezoneId: Int? = null
-    private var timeListState: AlarmState = AlarmState(false, false, emptyList(), -1, -1)
+    var timeListState: AlarmState = AlarmState(false, false, emptyList(), -1, -1)
 
     init {
         val appComponent = ComponentHolder.getAppComponent()
@@ -64,6 +65,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
         orderCache = appComponent.orderCacheProvider.get()
         resourceProvider = appComponent.resourceProviderProvider.get()
         router = appComponent.routerProvider.get()
+        regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
         // Start from the time stored in the current order draft
         selectedTime = PreparingOrderInteractorImpl.bookingState.orderTime
     }
@@ -72,7 +74,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
      * EDIT mode: device now shifted into the city zone plus bufferMinutes. Other modes: the
      * current time from the interactor's time zone params.
      */
-    private fun getMinTime(): Calendar {
+    fun getMinTime(): Calendar {
         if (mode == OrderMode.EDIT) {
             val calendar = Calendar.getInstance()
             val currentTimezoneId = timezoneId
@@ -100,7 +102,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     /**
      * Null for a SelectedDate, or when no option's minutes equal the NearTime's addMinutes.
      */
-    private fun getSelectedOption(): OrderTimeOption? {
+    fun getSelectedOption(): OrderTimeOption? {
         val nearTime = selectedTime as? NearTime ?: return null
         return OrderTimeOption.values().firstOrNull { it.minutes == nearTime.addMinutes }
     }
@@ -109,7 +111,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
      * NOW is always allowed. Other options must be strictly longer than the lead time, so with
      * bufferMinutes 15 a 15-minute option is rejected.
      */
-    private fun isOptionAvailable(option: OrderTimeOption): Boolean {
+    fun isOptionAvailable(option: OrderTimeOption): Boolean {
         val minutes = option.minutes
         if (option == OrderTimeOption.FIRST) return true
         return when (mode) {
@@ -122,7 +124,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
      * Always measured from the interactor's current time, even in EDIT mode. A selection exactly
      * at now plus minutes counts as unavailable.
      */
-    private fun isTimeAvailable(minutes: Int): Boolean {
+    fun isTimeAvailable(minutes: Int): Boolean {
         val minTime = getTimeZoneParams(preparingOrderInteractor).currentCalendar().apply {
             add(Calendar.MINUTE, minutes)
         }

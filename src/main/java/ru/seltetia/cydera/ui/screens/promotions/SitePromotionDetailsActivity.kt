@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.promotions
 
+import unnamed.trackActivity
 import android.graphics.drawable.PictureDrawable
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
@@ -37,7 +38,6 @@ import unnamed.PhonePickerDialog
 import unnamed.PictureDrawableListener
 import unnamed.Promotion
 import unnamed.ScopedRepositoryHolder
-import unnamed.ScreenTracking
 import unnamed.SuggestionItem
 import unnamed.TextPromotion
 import unnamed.ViewFinder
@@ -61,7 +61,7 @@ class SitePromotionDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        ScreenTracking.trackActivity(this)
+        trackActivity()
         val profileRouter = ComponentHolder.getAppComponent().createProfileRouter()
         val component = profileRouter.appComponent as AppComponent
         promoRepository = component.promoRepositoryProvider!!.get()

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.promotions
 
+import unnamed.trackActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -26,7 +27,6 @@ import unnamed.ProgressViewHolder
 import unnamed.Promotion
 import unnamed.PromotionsClickListener
 import unnamed.RadiosSettingsBinding
-import unnamed.ScreenTracking
 import unnamed.TabAndPromoAdapter
 import unnamed.ViewFinder
 import unnamed.ViewUtils
@@ -72,7 +72,7 @@ class SitePromotionsActivity : BaseMvpActivity(), ListMvpView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        WindowHelper.setEdgeToEdge(window, false); super.onCreate(savedInstanceState); ScreenTracking.trackActivity(this)
+        WindowHelper.setEdgeToEdge(window, false); super.onCreate(savedInstanceState); trackActivity()
         val view = layoutInflater.inflate(2131492936, null, false)
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))

@@ -53,8 +53,8 @@ import ru.seltetia.cydera.ui.view.main.AddressMarkerView
 import tgf.core.view.text.DigitInputEditText
 
 import unnamed.AbstractMapAdapter
-import unnamed.Acceleration2OfferFragment
-import unnamed.AccelerationData
+import unnamed.PriceConfirmDialog
+import unnamed.ErrorMessage
 import unnamed.ActiveTripStatus
 import unnamed.ActivityRadarBinding
 import unnamed.ActivitySetup
@@ -151,7 +151,7 @@ import unnamed.RadarCallback
 import unnamed.RadarClickListener
 import unnamed.RadarDialogClickListener
 import unnamed.RadarLongClickListener
-import unnamed.RadarState
+import unnamed.RouteMarker
 import unnamed.RadarView
 import unnamed.RadarViewController
 import unnamed.RadarViewMode
@@ -219,7 +219,7 @@ class RadarActivity : BaseActivity(), RadarView {
      * menu that did not exist yet.
      */
     var isMenuItemVisible = false
-    var pendingState: RadarState? = null
+    var pendingState: RouteMarker? = null
     var layoutOffset = 0
     var sheetOffset = 0
 
@@ -236,7 +236,7 @@ class RadarActivity : BaseActivity(), RadarView {
     var cancelDialog: Dialog2? = null
     var trackingDialog: OfferDialog? = null
     var infoDialog: Dialog2? = null
-    var accelerationDialog: Acceleration2OfferFragment? = null
+    var accelerationDialog: PriceConfirmDialog? = null
     var errorDialog: Dialog2? = null
     var firstLoadingDialog: Dialog2? = null
     lateinit var appDialogs: LocationOverlay
@@ -351,23 +351,23 @@ class RadarActivity : BaseActivity(), RadarView {
         }
     }
 
-    override fun setRadarState(state: RadarState, orderType: OrderType?) {
+    override fun setRadarState(state: RouteMarker, orderType: OrderType?) {
         val controller = uiStateController
         controller.order = orderType ?: controller.order
 
         // Every state except LOADING_ORDER clears the progress indicator, so a state change always
         // removes the spinner left by an earlier load.
-        if (state != RadarState.LOADING_ORDER) {
+        if (state != RouteMarker.LOADING_ORDER) {
             hideProgress()
         }
 
         // The message box stays up only for LOADING_ORDER_ERROR; every other state hides it before
         // its branch runs.
-        if (state != RadarState.LOADING_ORDER_ERROR) {
+        if (state != RouteMarker.LOADING_ORDER_ERROR) {
             binding.messageBox.hide()
         }
 
-        // The branch is chosen by RadarState's ordinal, so reordering or inserting enum constants
+        // The branch is chosen by RouteMarker's ordinal, so reordering or inserting enum constants
         // silently remaps every branch. Ordinal 0 shows the loading progress, ordinal 1 shows the
         // connection error box, and ordinals 5, 7 and 8 all lead to the driver card.
         when (state.ordinal) {
@@ -1408,7 +1408,7 @@ class RadarActivity : BaseActivity(), RadarView {
         locationDialog?.dismiss()
         paymentDialogController?.dialog?.dismiss()
         cancelDialog?.dismiss()
-        accelerationDialog?.let { it.dialog.dismiss() }
+        accelerationDialog?.let { (it.dialog as android.app.Dialog?)?.dismiss() }
         trackingDialog?.let { it.dialog.dismiss() }
         infoDialog?.dismiss()
         try {
@@ -1630,11 +1630,11 @@ class RadarActivity : BaseActivity(), RadarView {
         }
     }
 
-    override fun showAccelerationOffer(accelerationData: AccelerationData) {
+    override fun showAccelerationOfferDialog(accelerationData: ErrorMessage) {
         if (accelerationDialog == null) {
-            accelerationDialog = Acceleration2OfferFragment(this, presenter::onAcceleration2Applied, null)
+            accelerationDialog = PriceConfirmDialog(this, presenter::onAcceleration2Applied, null)
         }
-        accelerationDialog?.show(accelerationData)
+        accelerationDialog?.bindData(accelerationData)
     }
 
     // map, driver

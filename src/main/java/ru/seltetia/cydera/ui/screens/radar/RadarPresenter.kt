@@ -32,7 +32,6 @@ import unnamed.CitySettingsCalculator
 import unnamed.CitySettingsManager
 import unnamed.CollectingFlow
 import unnamed.CommonUtils
-import unnamed.ComponentHolder2
 import unnamed.CoroutineJob
 import unnamed.CoroutineLauncher
 import unnamed.DriverProfile

@@ -5,7 +5,6 @@ import unnamed.ComponentHolder
 import moxy.MvpPresenter
 import unnamed.AddressEntity
 import unnamed.AppComponent
-import unnamed.ComponentHolder2
 import unnamed.PreparingOrderInteractor
 import unnamed.RouteEditorView
 

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.view.main
 
+import unnamed.AppComponent
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.view.main
 
+import unnamed.AppComponent
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.text.style.AbsoluteSizeSpan

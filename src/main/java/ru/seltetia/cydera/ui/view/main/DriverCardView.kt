@@ -46,7 +46,7 @@ import unnamed.MessagesCountTransaction
 import unnamed.OperatorPhoneKey
 import unnamed.ScopeFactory
 import unnamed.ScreenCallback
-import unnamed.SendDriverMessageFragment
+import unnamed.PhoneCodeDialogController
 import unnamed.StartupAction
 import unnamed.StateFlows
 import unnamed.ViewBindingUtils
@@ -80,7 +80,7 @@ class DriverCardView @JvmOverloads constructor(
 
     var secondaryDialog: ItemPickerBottomSheet? = null
 
-    var popup: SendDriverMessageFragment? = null
+    var popup: PhoneCodeDialogController? = null
 
     var pendingAction: DriverCardViews? = null
 
@@ -396,10 +396,10 @@ class DriverCardView @JvmOverloads constructor(
                         val activity = context
                         popup = when (activity) {
                             is BaseActivity -> {
-                                SendDriverMessageFragment(activity, activity.activityResultLauncher)
+                                PhoneCodeDialogController(activity, activity.activityResultLauncher)
                             }
                             is BaseActivity2 -> {
-                                SendDriverMessageFragment(activity, activity.permissionRequests)
+                                PhoneCodeDialogController(activity, activity.permissionRequests)
                             }
                             else -> {
                                 null
@@ -409,7 +409,7 @@ class DriverCardView @JvmOverloads constructor(
                             sendDriverMessageFragment.selectedId = driverId
                             sendDriverMessageFragment.selectedIndex = index
                             sendDriverMessageFragment.mode = ForgottenItemType.DRIVER
-                            sendDriverMessageFragment.setupDialog()
+                            PhoneCodeDialogController.setupDialog(sendDriverMessageFragment)
                             this.popup = sendDriverMessageFragment
                         }
                     }
@@ -429,7 +429,7 @@ class DriverCardView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         dataJob?.cancel(null)
         dialog?.dismiss()
-        popup?.dismiss()
+        popup?.dismissDialog()
         pendingAction?.task?.cancel()
     }
 

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.pickup
 
+import unnamed.trackFragment
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -26,12 +27,11 @@ import unnamed.ActionDialog
 import unnamed.ActivityContracts
 import unnamed.AddressKind
 import unnamed.ComponentHolder
-import unnamed.AppConfigurationInteractor
+import unnamed.HolidayDecorationResolver
 import unnamed.BaseFragment
 import unnamed.ButtonClickListener
 import unnamed.DecorationType
 import unnamed.DialogFactory
-import unnamed.DialogInjector
 import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback
 import unnamed.DensityUtils
@@ -73,7 +73,7 @@ import unnamed.WindowInsetsPaddingHandler
 
 class MainPickupFragment : BaseFragment(), MainPickupView {
 
-    lateinit var appConfigurationInteractor: AppConfigurationInteractor
+    lateinit var appConfigurationInteractor: HolidayDecorationResolver
 
     lateinit var uiDecorationUtils: SeasonalDecorManager
 
@@ -112,7 +112,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        DialogInjector.trackFragment(this)
+        trackFragment()
         val view = inflater.inflate(R.layout.fragment_main_pickup, container, false)
         // Holds the ID of the lookup in progress. Each lookup runs only after the previous one
         // found its view, so the exception below names the first view missing from the layout.

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.options.order
 
+import unnamed.trackFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import unnamed.ComponentHolder
 import android.os.Build
@@ -26,7 +27,6 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.AppConfig
 import unnamed.SpannableTextBuilder
 import unnamed.AppFlavor
@@ -46,7 +46,6 @@ import unnamed.DiffCallback2
 import unnamed.DisableChangeItemAnimator
 import unnamed.Dialog2
 import unnamed.DurationFormatter
-import unnamed.FragmentTracker
 import unnamed.HighlightSpan
 import unnamed.IdCountPair
 import unnamed.InsetsUtils
@@ -117,7 +116,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        FragmentTracker.trackFragment(this)
+        trackFragment()
         (dialog as? BottomSheetDialog)?.behavior?.setState(3)
         (dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.options.tariffrequired
 
+import unnamed.trackFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import unnamed.ComponentHolder
 import android.content.Context
@@ -20,7 +21,6 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AdsFragment
 import unnamed.Animator2
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.BaseDialogFragment
 import unnamed.CarOption
 import unnamed.DefaultValues
@@ -28,7 +28,6 @@ import unnamed.DensityUtils
 import unnamed.DialogBuilder
 import unnamed.DisableChangeItemAnimator
 import unnamed.PreparingOrderInteractor
-import unnamed.FragmentTracker
 import unnamed.OptionSelectionState
 import unnamed.OptionsEditMode
 import unnamed.OptionsInteractor
@@ -75,7 +74,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        FragmentTracker.trackFragment(this)
+        trackFragment()
 
         // Only an AppBottomSheetDialog has its behavior adjusted. Any other dialog is left as it
         // was built.

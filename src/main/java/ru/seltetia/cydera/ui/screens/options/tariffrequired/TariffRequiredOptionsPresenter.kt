@@ -6,7 +6,6 @@ import java.util.HashSet
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
 import unnamed.CarOption
 import unnamed.PreparingOrderInteractor
 import unnamed.OptionSelectionState

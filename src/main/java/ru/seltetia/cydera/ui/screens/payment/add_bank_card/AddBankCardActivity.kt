@@ -44,7 +44,7 @@ class AddBankCardActivity : BaseActivity() {
         // Runs before super.onCreate so the window is configured before any content is attached.
         WindowHelper.applyEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
 
         val component = ComponentHolder.getAppComponent()
         cardRepository = component.bankCardsInteractorProvider.get()

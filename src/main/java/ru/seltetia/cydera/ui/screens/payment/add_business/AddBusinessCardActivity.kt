@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.payment.add_business
 
+import unnamed.trackActivity
 import android.app.Activity
 import android.os.Bundle
 import android.view.Menu
@@ -15,7 +16,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
-import unnamed.Address5
+import unnamed.Card
 import unnamed.AddBusinessCardView
 import unnamed.AddressRepository
 import unnamed.Animator2
@@ -24,7 +25,6 @@ import unnamed.BusinessCardField
 import unnamed.DialogAction
 import unnamed.DialogBuilder
 import unnamed.DialogFactory
-import unnamed.DialogInjector
 import unnamed.FindAddressRouter
 import unnamed.ViewUtils
 import unnamed.ItemOrderCardBinding
@@ -51,7 +51,7 @@ class AddBusinessCardActivity : MapContext(), AddBusinessCardView {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.configure(window, false)
         super.onCreate(savedInstanceState)
-        DialogInjector.trackActivity(this)
+        trackActivity()
 
         val appComponent = ComponentHolder.getAppComponent()
         this.cardHelper = FindAddressRouter(
@@ -124,7 +124,7 @@ class AddBusinessCardActivity : MapContext(), AddBusinessCardView {
                 presenter.mode = startIntent?.getIntExtra("EXTRA_TYPE", presenter.mode) ?: presenter.mode
                 // card stays null when EXTRA_CARD is absent; the edit menu item then does nothing.
                 presenter.card = startIntent?.let {
-                    ParcelableExtras.getParcelableExtra(it, "EXTRA_CARD", Address5::class.java)
+                    ParcelableExtras.getParcelableExtra(it, "EXTRA_CARD", Card::class.java)
                 }
             }
             return
@@ -271,11 +271,11 @@ class AddBusinessCardActivity : MapContext(), AddBusinessCardView {
         )
     }
 
-    override fun showCard(card: Address5) {
+    override fun showCard(card: Card) {
         binding.viewEtCompanyName.setText(card.companyName)
-        binding.cardNumber.setText(card.cardNumber)
-        binding.inn.setText(card.inn)
-        binding.viewEtCodeword.setText(card.codeword)
+        binding.cardNumber.setText(card.cardName)
+        binding.inn.setText(card.companyInn)
+        binding.viewEtCodeword.setText(card.cardWord)
     }
 
     /**

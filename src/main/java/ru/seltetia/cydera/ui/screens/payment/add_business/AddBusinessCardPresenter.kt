@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import unnamed.Address5
+import unnamed.Card
 import unnamed.AddBusinessCardView
 import unnamed.ApiErrorMessageMapper
 import unnamed.ComponentHolder
@@ -23,7 +23,7 @@ import unnamed.OperationResult
 class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
 
     var mode: Int = MODE_ADD
-    var card: Address5? = null
+    var card: Card? = null
     /**
      * Starts at 3. At zero or below, saves and updates show the limit dialog instead of calling
      * the repository.
@@ -46,12 +46,12 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
     init {
         val appComponent = ComponentHolder.getAppComponent()
 
-        cardRepository = appComponent.businessCardsInteractor.get() as CardCacheRepository
-        apiErrorUtils = appComponent.apiErrorMessageMapper.get() as ApiErrorMessageMapper
-        resourceManager = appComponent.fastestRepository.get() as PreparingOrderInteractor
+        cardRepository = appComponent.businessCardsInteractorProvider.get() as CardCacheRepository
+        apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        resourceManager = appComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
     }
 
-    fun updateCard(toUpdate: Address5, codeword: String) {
+    fun updateCard(toUpdate: Card, codeword: String) {
         if (attemptsLeft <= 0) {
             viewState.showLimitDialog()
         } else if (cardJob?.isActive != true) {

@@ -20,7 +20,7 @@ class PaymentSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.applyWindowFlags(window, false)
         super.onCreate(savedInstanceState)
-        trackActivity(this)
+        trackActivity()
 
         fragmentFactory = ComponentHolder.getAppComponent().paymentValidator.get()
 
@@ -36,11 +36,11 @@ class PaymentSettingsActivity : BaseActivity() {
         val settingsPages = adapter.pages
         // Keeps every settings page alive off screen, so switching tabs does not recreate page
         // fragments.
-        binding.pager.offscreenPageLimit = settingsPages.size
-        binding.pager.adapter = adapter
-        binding.pager.addOnPageChangeListener(PaymentSettingsPageListener(this))
+        binding.viewPager.offscreenPageLimit = settingsPages.size
+        binding.viewPager.adapter = adapter
+        binding.viewPager.addOnPageChangeListener(PaymentSettingsPageListener(this))
 
-        binding.tabLayout.setupWithViewPager(binding.pager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
 
 
         // Pads the root by the system window insets and consumes them, so nested views do not
@@ -65,7 +65,7 @@ class PaymentSettingsActivity : BaseActivity() {
             if (page != null) {
                 val pageIndex = settingsPages.indexOf(page)
                 if (pageIndex != -1) {
-                    binding.pager.currentItem = pageIndex
+                    binding.viewPager.currentItem = pageIndex
                 }
             }
         }
@@ -84,9 +84,9 @@ class PaymentSettingsActivity : BaseActivity() {
      * outside its pages.
      */
     fun isCurrentFragment(fragment: BaseFragment): Boolean {
-        val pagerAdapter = binding.pager.adapter as? PaymentSettingsPagerAdapter ?: return false
+        val pagerAdapter = binding.viewPager.adapter as? PaymentSettingsPagerAdapter ?: return false
 
-        val currentPage = binding.pager.currentItem
+        val currentPage = binding.viewPager.currentItem
         if (currentPage >= 0 && currentPage < pagerAdapter.pages.size) {
             val currentFragment = pagerAdapter.getItem(currentPage)
 

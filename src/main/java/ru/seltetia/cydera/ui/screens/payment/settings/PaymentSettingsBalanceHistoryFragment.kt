@@ -52,7 +52,7 @@ class PaymentSettingsBalanceHistoryFragment : BaseFragment(), BalanceHistoryView
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        trackFragment(this)
+        trackFragment()
         return FavoriteViewState.inflate(inflater, container).also { binding = it }.root
     }
 

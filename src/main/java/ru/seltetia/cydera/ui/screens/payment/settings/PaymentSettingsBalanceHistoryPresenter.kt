@@ -56,7 +56,7 @@ class PaymentSettingsBalanceHistoryPresenter : MvpPresenter<BalanceHistoryView>(
     lateinit var personalAccountInteractor: PaymentCacheManager
 
     init {
-        personalAccountInteractor = ComponentHolder.getAppComponent().paymentCacheManager.get()
+        personalAccountInteractor = ComponentHolder.getAppComponent().personalAccountInteractorProvider.get() as PaymentCacheManager
     }
 
     fun loadHistory(firstLoad: Boolean) {

@@ -18,7 +18,7 @@ import ru.seltetia.cydera.ui.screens.payment.add_business.AddBusinessCardActivit
 import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
-import unnamed.Address5
+import unnamed.Card
 import unnamed.Dialog2
 import unnamed.BaseActivity
 import unnamed.BaseFragment
@@ -62,7 +62,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
 
     //region LifeCycles
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        trackFragment(this)
+        trackFragment()
         val view = inflater.inflate(2131493146, container, false)
         // id of the view being looked up, reported when it is missing
         var id = 2131297457
@@ -243,7 +243,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
         }
     }
 
-    override fun showCards(cards: List<Address5>) {
+    override fun showCards(cards: List<Card>) {
         if (binding != null) {
             (binding!!.recyclerView as RecyclerView).visibility = View.VISIBLE
         }
@@ -280,7 +280,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
         startActivity(Intent(context, BecomeBusinessActivity::class.java))
     }
 
-    override fun openEditCard(card: Address5) {
+    override fun openEditCard(card: Card) {
         val context = context
         if (context != null) {
             // Type 102 opens the edit flow for the passed card under request 1003.

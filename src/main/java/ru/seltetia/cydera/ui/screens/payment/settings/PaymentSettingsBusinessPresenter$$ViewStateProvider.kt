@@ -4,7 +4,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-import unnamed.PaymentSettingsBusinessViewState
+import unnamed.PaymentSettingsBusinessViewState2
 
 /**
  * Supplies the view state of PaymentSettingsBusinessPresenter.
@@ -14,6 +14,6 @@ class `PaymentSettingsBusinessPresenter$$ViewStateProvider` : ViewStateProvider(
      * Moxy replays commands recorded in this view state to views that attach later.
      */
     override fun getViewState(): MvpViewState<out MvpView> {
-        return PaymentSettingsBusinessViewState()
+        return PaymentSettingsBusinessViewState2()
     }
 }

@@ -11,16 +11,16 @@ import unnamed.CardCacheRepository
 import unnamed.BusinessSettingsLoadCoroutine
 import unnamed.BusinessSettingsLoader
 import unnamed.CoroutineJob
-import unnamed.FlowCollection
+import unnamed.CollectingFlow
+import unnamed.CoroutineLauncher
+import unnamed.FlowUtils
 import unnamed.PaymentSettingsBusinessUpdater
 import unnamed.PaymentSettingsBusinessView
-import unnamed.collectIn
-import unnamed.launch
 
 @InjectViewState
 class PaymentSettingsBusinessPresenter : MvpPresenter<PaymentSettingsBusinessView>() {
-    private val businessCardsInteractor: CardCacheRepository
-    private val errorReporter: ApiErrorMessageMapper
+    val businessCardsInteractor: CardCacheRepository
+    val errorReporter: ApiErrorMessageMapper
     /**
      * Set by the fragment, not here, so the initial load runs at most once per presenter.
      */
@@ -40,7 +40,7 @@ class PaymentSettingsBusinessPresenter : MvpPresenter<PaymentSettingsBusinessVie
             return
         }
         // null context and start with mask 3 take the defaults
-        reloadJob = launch(presenterScope, null, null, BusinessSettingsLoader(this, reload, null), 3)
+        reloadJob = CoroutineLauncher.launch(presenterScope, null, null, BusinessSettingsLoader(this, reload, null), 3)
     }
 
     /**
@@ -52,7 +52,7 @@ class PaymentSettingsBusinessPresenter : MvpPresenter<PaymentSettingsBusinessVie
             return
         }
         if (cardDetailsJob == null || !cardDetailsJob!!.isActive) {
-            cardDetailsJob = launch(presenterScope, null, null, BusinessSettingsLoadCoroutine(this, cardId, null), 3)
+            cardDetailsJob = CoroutineLauncher.launch(presenterScope, null, null, BusinessSettingsLoadCoroutine(this, cardId, null), 3)
         }
     }
 
@@ -75,13 +75,13 @@ class PaymentSettingsBusinessPresenter : MvpPresenter<PaymentSettingsBusinessVie
         // Collects the interactor's cards flow in the presenter scope
         val cardsFlow = businessCardsInteractor.cardsFlow
         val updater = PaymentSettingsBusinessUpdater(this, null)
-        cardsJob = FlowCollection(cardsFlow, updater, 4).collectIn(presenterScope)
+        cardsJob = FlowUtils.collectIn(CollectingFlow(cardsFlow, updater, 4), presenterScope)
     }
 
     init {
         // Dependencies are resolved once at construction from the app component.
         val appComponent: AppComponent = ComponentHolder.getAppComponent()
-        businessCardsInteractor = appComponent.businessCardsProvider.get()
-        errorReporter = appComponent.apiErrorMessageMapperProvider.get()
+        businessCardsInteractor = appComponent.cardCacheRepositoryProvider.get() as CardCacheRepository
+        errorReporter = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
     }
 }

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.payment.settings
 
+import unnamed.trackFragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,10 +22,9 @@ import unnamed.BaseActivity
 import unnamed.BaseFragment
 import unnamed.CallHandler
 import unnamed.CallbackDispatcher4
-import unnamed.CardDetails
+import unnamed.BankCard
 import unnamed.CardListItem
 import unnamed.DialogFactory
-import unnamed.FragmentTrackerRegistry
 import unnamed.Injector
 import unnamed.MapProjection
 import unnamed.PaymentCardsCallback
@@ -134,7 +134,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
         (binding?.image as ImageView?)?.visibility = View.GONE
     }
 
-    override fun showCards(cards: List<CardDetails>) {
+    override fun showCards(cards: List<BankCard>) {
         binding?.let { (it.cardList as RecyclerView).visibility = View.VISIBLE }
         adapter?.let {
             // Layout order is the type-0 item, then the footer, then one row per card. For
@@ -241,7 +241,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Registered before inflation, so the fragment is tracked even if a required view is
         // missing and the method throws.
-        FragmentTrackerRegistry.trackFragment(this)
+        trackFragment()
         val root = inflater.inflate(R.layout.fragment_payment_cards, container, false)
         val i: Int
         // Each required view is checked in turn. The first missing one is reported by its resource

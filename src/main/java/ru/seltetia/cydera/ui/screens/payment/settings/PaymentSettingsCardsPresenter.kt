@@ -7,13 +7,13 @@ import unnamed.ComponentHolder
 import unnamed.ApiErrorMessageMapper
 import unnamed.PaymentsRepository
 import unnamed.CardCacheUpdater
-import unnamed.CardDetails
+import unnamed.BankCard
 import unnamed.CardsUpdateLambda
 import unnamed.CoroutineLauncher
 import unnamed.DeleteCardLambda
 import unnamed.PreparingOrderInteractor
-import unnamed.FlowCollection
-import unnamed.FlowCollector2
+import unnamed.CollectingFlow
+import unnamed.FlowUtils
 import unnamed.JobHandle
 import unnamed.PaymentCardsLoader2
 import unnamed.PaymentSettingsCardsView
@@ -36,7 +36,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
          * Updates the view for a loaded card list. It then applies a pending name to the newly
          * added card and records the ids for the next comparison.
          */
-        fun handleCards(presenter: PaymentSettingsCardsPresenter, cards: List<CardDetails>) {
+        fun handleCards(presenter: PaymentSettingsCardsPresenter, cards: List<BankCard>) {
             val knownIds = presenter.knownCardIds
             presenter.viewState.hideProgress()
             if (PaymentsRepository.lastStatusText == "bepaid") {
@@ -99,6 +99,6 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
         super.onFirstViewAttach()
         // Subscribed once per presenter, on the first view attach. Updates from paymentFlow are
         // handled until presenterScope is cancelled.
-        FlowCollector2.launchIn(FlowCollection(bankCardsInteractor.paymentFlow, CardsUpdateLambda(this, null), 4), presenterScope)
+        FlowUtils.launchIn(CollectingFlow(bankCardsInteractor.paymentFlow, CardsUpdateLambda(this, null), 4), presenterScope)
     }
 }

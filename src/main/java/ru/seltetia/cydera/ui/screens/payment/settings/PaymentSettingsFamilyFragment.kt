@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.payment.settings
 
+import unnamed.trackFragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +18,6 @@ import unnamed.ClickDispatcher
 import unnamed.DeleteErrorView
 import unnamed.FavoriteViewState
 import unnamed.FragmentContextCallback
-import unnamed.FragmentTracker
 import unnamed.ItemPopup
 import unnamed.MessageActionListener
 import unnamed.MultiTypeAdapter
@@ -148,7 +148,7 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        FragmentTracker.trackFragment(this)
+        trackFragment()
         binding = FavoriteViewState.inflate(inflater, container)
         return binding?.root
     }

@@ -255,7 +255,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        trackFragment(this)
+        trackFragment()
         val layout = inflater.inflate(R.layout.fragment_payment_with_bonus, container, false)
         // Id of the first required child view that could not be found
         var missingId = 2131297223

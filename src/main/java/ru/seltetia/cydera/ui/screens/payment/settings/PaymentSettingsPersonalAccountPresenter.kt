@@ -19,7 +19,7 @@ import unnamed.SessionHolder
 class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
 
     val personalAccountInteractor: PaymentCacheManager =
-        ComponentHolder.getAppComponent().personalAccountInteractorProvider.get()
+        ComponentHolder.getAppComponent().personalAccountInteractorProvider.get() as PaymentCacheManager
     val paymentSettingsUtils =
         ComponentHolder.getAppComponent().citySettingsInteractorProvider.get().let(::GatewayInfo)
 
@@ -37,7 +37,7 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
     val items: List<CurrencyBalance> = ComponentHolder.getAppComponent().citySettingsInteractorProvider.get()
         .cachedSettings?.currencies?.map {
             CurrencyBalance(
-                it.id, personalAccountInteractor.findCachedValue(it.id) ?: 0, it.name)
+                it.id, PaymentCacheManager.getBalance(it.id) ?: 0, it.name)
         } ?: emptyList()
 
     var loaded: Boolean = false
@@ -46,12 +46,12 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
 
     fun refreshItems() {
         items.forEach {
-            it.balance = personalAccountInteractor.findCachedValue(it.currencyId) ?: 0
+            it.balance = PaymentCacheManager.getBalance(it.currencyId) ?: 0
         }
-        viewState.showCurrencies(items)
+        viewState.showItems(items)
         // The balance shown is looked up by selectedCityId, defaulting to 0 like the per-currency
         // values.
-        viewState.showBalance(personalAccountInteractor.findCachedValue(selectedCityId) ?: 0, selectedCityId)
+        viewState.setAmountText(PaymentCacheManager.getBalance(selectedCityId) ?: 0, selectedCityId)
     }
 
     fun onLoadingDone() {
@@ -59,7 +59,7 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
         // the indicator and later calls do nothing.
         if (needsRefresh) {
             needsRefresh = false
-            viewState.hideRefreshing()
+            viewState.noop()
         }
     }
 
@@ -71,8 +71,8 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         when {
-            GatewayInfo.isAvailable(paymentSettingsUtils) -> viewState.showAvailableState()
-            else -> viewState.showUnavailableState()
+            GatewayInfo.isAvailable(paymentSettingsUtils) -> viewState.showButton()
+            else -> viewState.hideButton()
         }
 
         // Refresh the balances whenever the personal account data changes
@@ -85,6 +85,6 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
         }
 
         // The selector is shown only when there is more than one currency.
-        viewState.setCurrencySelectorVisible(items.size > 1)
+        viewState.setActionsEnabled(items.size > 1)
     }
 }

@@ -33,7 +33,7 @@ import unnamed.DialogClickListener
 import unnamed.DialogFactory
 import unnamed.DisableChangeItemAnimator
 import unnamed.EditorActionListener
-import unnamed.MapView4
+import unnamed.PaymentSettingsPromoView
 import unnamed.ModelEnabledState
 import unnamed.OnClickHandler
 import unnamed.OptionsInteractor
@@ -55,7 +55,7 @@ import unnamed.ViewFinder
 import unnamed.ViewUtils
 import unnamed.trackFragment
 
-class PaymentSettingsPromoFragment : BaseFragment(), MapView4, ProgressView {
+class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, ProgressView {
 
     var binding: PaymentItemBinding? = null
     var adapter: TariffOptionsAdapter? = null
@@ -180,7 +180,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), MapView4, ProgressView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        trackFragment(this)
+        trackFragment()
         val view = inflater.inflate(R.layout.payment_item, container, false)
         // Each required child is looked up in turn; the first missing id is reported
         var missingId = 2131297230

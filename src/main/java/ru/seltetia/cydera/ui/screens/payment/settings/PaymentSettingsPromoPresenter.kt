@@ -37,9 +37,9 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
     init {
         val loginRouter = ComponentHolder.getAppComponent().createLoginRouter()
         val component = loginRouter.appComponent!!
-        promoInteractor = component.promoInteractorProvider!!.get()
-        preferences = component.apiErrorMessageMapperProvider!!.get()
-        preparingOrderInteractor = component.preparingOrderInteractorProvider!!.get()
+        promoInteractor = component.promoInteractorProvider!!.get() as PromoInteractor
+        preferences = component.apiErrorMessageMapperProvider!!.get() as ApiErrorMessageMapper
+        preparingOrderInteractor = component.preparingOrderInteractorProvider!!.get() as PreparingOrderInteractor
     }
 
     /**
@@ -58,9 +58,9 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
                 onPromoChanged(allPromos)
             } catch (e: Exception) {
                 viewState.hideLoading()
-                viewState.hideProgress()
-                viewState.showError()
-                viewState.setInputEnabled(false)
+                viewState.hideMessage()
+                viewState.showConnectionError()
+                viewState.setSubmitEnabled(false)
             }
             hasPendingUpdate = false
         }
@@ -74,18 +74,18 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
         val promoCodeAddedPreference = AppPreferences.promoCodeAdded
         (promoCodeAddedPreference.preferences as AppPreferences).put(promoCodeAddedPreference.key as String, false)
         promos.clear()
-        viewState.hideContent()
-        viewState.setInputEnabled(true)
+        viewState.hideList()
+        viewState.setSubmitEnabled(true)
         if (list.isNotEmpty()) {
             promos.addAll(list)
-            viewState.showContent()
-            viewState.hideProgress()
-            viewState.showItems(promos)
+            viewState.showList()
+            viewState.hideMessage()
+            viewState.setPromoCodes(promos)
             viewState.hideLoading()
         } else {
-            viewState.showEmpty()
-            viewState.hideError()
-            viewState.showPlaceholder()
+            viewState.showEmptyMessage()
+            viewState.hideLoading()
+            viewState.showSubmitButton()
         }
         // The pending code is consumed exactly once. It is cleared before the lookup, so a code
         // missing from this list is dropped, not retried.
@@ -107,7 +107,7 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
         val number = promo.number
         if (number == appliedPromoCode) {
             appliedPromoCode = null
-            viewState.setSelectedPromoCode(appliedPromoCode)
+            viewState.selectPromoCode(appliedPromoCode)
         } else if (promo.isActive && TariffFilters.matchesService(
                 promo,
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId,
@@ -115,7 +115,7 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
             )
         ) {
             appliedPromoCode = number
-            viewState.setSelectedPromoCode(appliedPromoCode)
+            viewState.selectPromoCode(appliedPromoCode)
         }
     }
 
@@ -129,7 +129,7 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
         // Seeds the selection from the flow's current value before collection starts.
         val selectedPromo = promoInteractor.selectedPromoFlow.value
         appliedPromoCode = selectedPromo?.number
-        viewState.setSelectedPromoCode(appliedPromoCode)
+        viewState.selectPromoCode(appliedPromoCode)
         // Prevents a second collector if the view is attached again while the first one is still
         // active.
         if (promoCollectJob?.isActive == true) {

@@ -13,7 +13,6 @@ import unnamed.AppComponent
 import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.CalculationOk
-import unnamed.ComponentHolder2
 import unnamed.DefaultLatLng
 import unnamed.DurationFormatter
 import unnamed.EtaInteractor

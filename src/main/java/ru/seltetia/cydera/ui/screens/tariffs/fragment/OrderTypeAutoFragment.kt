@@ -114,7 +114,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        trackFragment(this)
+        trackFragment()
 
         (this.dialog as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         (this.dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true

@@ -33,7 +33,6 @@ import unnamed.AppComponent
 import unnamed.ArrayUtils
 import unnamed.AutoTransition
 import unnamed.CarClass
-import unnamed.ComponentHolder2
 import unnamed.ContextColors
 import unnamed.DelegateHolder
 import unnamed.DensityUtils
@@ -62,7 +61,7 @@ import unnamed.TariffAdapter
 import unnamed.TariffFilter
 import unnamed.TariffPageView
 import unnamed.TariffSeparator
-import unnamed.TransitionManager
+import androidx.transition.TransitionManager
 import unnamed.TransitionSet
 import unnamed.MoversZoneCache
 import unnamed.ViewFinder

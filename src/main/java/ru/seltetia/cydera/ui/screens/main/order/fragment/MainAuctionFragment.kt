@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.fragment
 
+import unnamed.trackFragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -44,7 +45,6 @@ import unnamed.DisableChangeItemAnimator
 import unnamed.DriverHelpType
 import unnamed.DurationFormatter
 import unnamed.FixedTariffView
-import unnamed.FragmentTracker
 import unnamed.GeneralHelpers
 import unnamed.LayoutChangeListener
 import unnamed.MappingFunction
@@ -161,7 +161,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        FragmentTracker.trackFragment(this)
+        trackFragment()
         val root = inflater.inflate(2131493130, container, false)
         // Every required child is looked up; the first missing one is reported by its resource name
         var id = 2131296315

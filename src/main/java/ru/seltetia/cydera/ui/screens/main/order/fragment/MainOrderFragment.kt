@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.fragment
 
+import unnamed.trackFragment
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -70,7 +71,6 @@ import unnamed.PromoInteractor
 import unnamed.QuoteBase
 import unnamed.RecyclerAdapter
 import unnamed.RelativeDay
-import unnamed.ScreenTracking
 import unnamed.SeasonalDecorManager
 import unnamed.ServerClock
 import unnamed.SpacingDecoration
@@ -136,7 +136,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        ScreenTracking.trackFragment(this)
+        trackFragment()
         val view = inflater.inflate(2131493131, container, false)
         // missingId always holds the ID about to be looked up, so the exception below names the
         // first required view that was not found. Each lookup runs only after the previous one
@@ -618,11 +618,11 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
      * The presenter's calculator must be a PreparingOrderInteractorImpl, or the cast throws.
      */
     override fun setPreparingOrderActive() {
-        (presenter.getCalculator() as PreparingOrderInteractorImpl).changeTrucksCount(true)
+        (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).changeTrucksCount(true)
     }
 
     override fun setPreparingOrderInactive() {
-        (presenter.getCalculator() as PreparingOrderInteractorImpl).changeTrucksCount(false)
+        (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).changeTrucksCount(false)
     }
 
     override fun showOrderDelivery() {

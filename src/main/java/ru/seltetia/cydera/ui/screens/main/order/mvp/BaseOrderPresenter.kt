@@ -28,7 +28,7 @@ import unnamed.CityTimeZoneProvider
 import unnamed.CodeApiError
 import unnamed.CodedEvent
 import unnamed.CodedMessageKey
-import unnamed.ConfigStore
+import unnamed.CreateOrderInteractor
 import unnamed.DateApiError
 import unnamed.ErrorCategory
 import unnamed.ErrorCode
@@ -63,22 +63,22 @@ import unnamed.UnknownApiError
 
 abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
 
-    abstract fun getTariffProvider(): OrderItemMapper
-    abstract fun getCalculator(): PreparingOrderInteractor
-    abstract fun getInteractor(): PaymentsInteractor
-    abstract fun getDiscountStore(): TariffManager
-    abstract fun getErrorFormatter(): ApiErrorMessageMapper
-    abstract fun getMessageQueue(): NotificationController
-    abstract fun getNotificationFactory(): ToastMessageFactory
-    abstract fun getOrderMapper(): CityTimeZoneProvider
-    abstract fun getAnalytics(): PromoInteractor
-    abstract fun getStatusProvider(): RepositoryScope
-    abstract fun getPriceCalculator(): MoversZoneCache
-    abstract fun getConfigStore(): ConfigStore
-    abstract fun getRouter(): CitySettingsManager
-    abstract fun getOrderStorage(): OrdersCoordinator
-    abstract fun getSettings(): ActiveOrdersInteractor
-    abstract fun getContext(): Context
+    abstract val orderListHelper: OrderItemMapper
+    abstract val preparingOrderInteractor: PreparingOrderInteractor
+    abstract val paymentsInteractor: PaymentsInteractor
+    abstract val tariffsInteractor: TariffManager
+    abstract val apiErrorUtils: ApiErrorMessageMapper
+    abstract val appNotificationController: NotificationController
+    abstract val appNotificationBuilder: ToastMessageFactory
+    abstract val timezoneProvider: CityTimeZoneProvider
+    abstract val promoInteractor: PromoInteractor
+    abstract val writeAddressInteractor: RepositoryScope
+    abstract val truckSettingsInteractor: MoversZoneCache
+    abstract val createOrderInteractor: CreateOrderInteractor
+    abstract val citySettingsInteractor: CitySettingsManager
+    abstract val duplicateOrderUtils: OrdersCoordinator
+    abstract val activeOrdersInteractor: ActiveOrdersInteractor
+    abstract val context: Context
 
     var showPriceErrors = false
     var items: List<ListItem> = emptyList()
@@ -100,7 +100,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        (getCalculator() as PreparingOrderInteractorImpl).optionsSignals
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).optionsSignals
             .onEach(this::onPreparingOrderFieldReset)
             .launchIn(presenterScope)
     }
@@ -111,11 +111,11 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     fun resetState() {
         viewState.clearErrors()
         viewState.clearWarnings()
-        getMessageQueue().removeNotifications { true }
+        appNotificationController.removeNotifications { true }
     }
 
     fun updateItems() {
-        val mapper = getTariffProvider()
+        val mapper = orderListHelper
         val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
         // The field list depends on the service type and on whether the city hides order time
         // selection. Missing city settings count as not hidden.
@@ -132,7 +132,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     fun updateItemsByType(vararg what: CarouselItemType) {
         // With no types given, the list and view are left untouched.
         if (what.isEmpty()) return
-        val mapper = getTariffProvider()
+        val mapper = orderListHelper
         val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
         items = AppModule.getFieldsForService(
             serviceType,
@@ -143,7 +143,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             if (it !in what) {
                 items.firstOrNull { item -> item.type == it }
             } else {
-                getTariffProvider().createCardItem(it)
+                orderListHelper.createCardItem(it)
             }
         }
         viewState.showItems(items)
@@ -157,8 +157,8 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
         if (newState is CalculationOk) {
             val calculationData = newState.calculationData as CalculationData
             val variant = calculationData.findTariffPrice(
-                (getCalculator() as PreparingOrderInteractorImpl).orderDraft.service.tariff,
-                (getCalculator() as PreparingOrderInteractorImpl).orderDraft.truckCount.value,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariff,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.truckCount.value,
             )
             if (variant != null) {
                 val message = calculationData.route.message
@@ -185,9 +185,9 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                         // a refresh is requested.
                         val calculated = target.variantCalculation
                         if (calculated != null) {
-                            (getCalculator() as PreparingOrderInteractorImpl).setPriceVariant(calculated, false)
+                            (preparingOrderInteractor as PreparingOrderInteractorImpl).setPriceVariant(calculated, false)
                         } else {
-                            (getCalculator() as PreparingOrderInteractorImpl).resetPriceVariant()
+                            (preparingOrderInteractor as PreparingOrderInteractorImpl).resetPriceVariant()
                         }
                     }
                 }
@@ -208,14 +208,14 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             CarouselItemType.TRUCK_COUNT -> {
                 // When this returns true, the count becomes the maxCount of the zone for this city
                 // and tariff; otherwise it becomes 31.
-                if ((getCalculator() as PreparingOrderInteractorImpl).isMaxTruckCapacity()) {
-                    val localZone = getPriceCalculator().findZoneOrDefault(
-                        (getCalculator() as PreparingOrderInteractorImpl).cityId,
-                        (getCalculator() as PreparingOrderInteractorImpl).orderDraft.service.tariff
+                if ((preparingOrderInteractor as PreparingOrderInteractorImpl).isMaxTruckCapacity()) {
+                    val localZone = truckSettingsInteractor.findZoneOrDefault(
+                        (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId,
+                        (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariff
                     )
-                    (getCalculator() as PreparingOrderInteractorImpl).setTruckCount(localZone.maxCount, false)
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).setTruckCount(localZone.maxCount, false)
                 } else {
-                    (getCalculator() as PreparingOrderInteractorImpl).setTruckCount(31, false)
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).setTruckCount(31, false)
                 }
             }
             // Остальные типы элементов не обрабатывают нажатие.
@@ -228,13 +228,13 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
      */
     fun onApiError(error: ApiError, isPriceRelated: Boolean) {
         when (error) {
-            is CodedMessageKey -> viewState.showCodedError(getErrorFormatter().describeError(error))
-            is CodedEvent -> viewState.showCodedError(getErrorFormatter().describeError(error))
+            is CodedMessageKey -> viewState.showCodedError(apiErrorUtils.describeError(error))
+            is CodedEvent -> viewState.showCodedError(apiErrorUtils.describeError(error))
 
             is PaymentTypeState, is CodeApiError, is GroupApiError, is IdListApiError, is ServerApiError -> {
                 viewState.showErrorDialog(
-                    getErrorFormatter().getDefaultMessage(),
-                    getErrorFormatter().describeError(error)
+                    apiErrorUtils.getDefaultMessage(),
+                    apiErrorUtils.describeError(error)
                 )
             }
 
@@ -244,20 +244,20 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
 
             is ActionApiError -> {
                 viewState.showActionError(
-                    getErrorFormatter().getDefaultMessage(),
-                    getErrorFormatter().describeError(error)
+                    apiErrorUtils.getDefaultMessage(),
+                    apiErrorUtils.describeError(error)
                 )
             }
 
-            is DateApiError -> viewState.showDateError(getErrorFormatter().describeError(error))
+            is DateApiError -> viewState.showDateError(apiErrorUtils.describeError(error))
             is CharCodeApiError -> {
                 // The string resource is formatted with the letter OrderFormatUtils gives for the
                 // error's charCode.
-                getMessageQueue().show(
-                    getNotificationFactory().createMessageWithIcon(
-                        getContext().getString(
+                appNotificationController.show(
+                    appNotificationBuilder.createMessageWithIcon(
+                        context.getString(
                             2131887313,
-                            OrderFormatUtils.letterAt(getContext(), error.charCode),
+                            OrderFormatUtils.letterAt(context, error.charCode),
                         ),
                         null
                     )
@@ -270,7 +270,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                     }
                     ErrorCode.ONLY_PREPAY -> viewState.showOnlyPrepay()
                     ErrorCode.BUSINESS_CARD_DECLINED, ErrorCode.BUSINESS_CARD_UNAVAILABLE -> {
-                        val businessCard = ((getCalculator() as PreparingOrderInteractorImpl).orderDraft.tariffPack
+                        val businessCard = ((preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.tariffPack
                             as? BusinessCardItem)?.card
                         // Для новой бизнес-карты счётчик попыток начинается заново.
                         if (businessCard != null && lastSelectedId != businessCard.id) {
@@ -298,15 +298,15 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                         // is shown only when showPriceErrors is true and is dropped otherwise.
                         if (error.code.category == ErrorCategory.PAYMENT) {
                             viewState.showErrorDialog(
-                                getErrorFormatter().getDefaultMessage(),
-                                getErrorFormatter().getErrorMessage(error)
+                                apiErrorUtils.getDefaultMessage(),
+                                apiErrorUtils.getErrorMessage(error)
                             )
                         } else if (error.code == ErrorCode.PRICE_HASH_DOES_NOT_MATCH) {
-                            viewState.showPriceHashMismatch(getErrorFormatter().getDefaultMessage())
+                            viewState.showPriceHashMismatch(apiErrorUtils.getDefaultMessage())
                         } else if (showPriceErrors) {
-                            getMessageQueue().show(
-                                getNotificationFactory().createMessageWithIcon(
-                                    getErrorFormatter().getErrorMessage(error),
+                            appNotificationController.show(
+                                appNotificationBuilder.createMessageWithIcon(
+                                    apiErrorUtils.getErrorMessage(error),
                                     if (isPriceRelated) {
                                         "price_api_error_notification_tag"
                                     } else {
@@ -319,12 +319,12 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 }
             }
             is NetworkErrorResult -> {
-                viewState.showNetworkErrorResult(getErrorFormatter().describeError(error))
+                viewState.showNetworkErrorResult(apiErrorUtils.describeError(error))
             }
             is OfflineApiError, is MaintenanceApiError, is AuthApiError, is LimitApiError, is UnknownApiError -> {
-                getMessageQueue().show(
-                    getNotificationFactory().createMessageWithIcon(
-                        getErrorFormatter().describeError(error),
+                appNotificationController.show(
+                    appNotificationBuilder.createMessageWithIcon(
+                        apiErrorUtils.describeError(error),
                         if (isPriceRelated) "price_api_error_notification_tag" else null
                     )
                 )
@@ -344,7 +344,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             // service and located points match the current form shows the active order instead of
             // loading the form.
             if (ActiveServiceTracker.currentServiceId != 105 && ActiveServiceTracker.currentServiceId != 309) {
-                val orderStorage = getOrderStorage()
+                val orderStorage = duplicateOrderUtils
                 val calculator = orderStorage.preparingOrderInteractor
                 val preferences = orderStorage.preferences
                 if ((orderStorage.activeOrdersInteractor as ActiveOrdersInteractor).activeOrders.size > 0) {
@@ -410,7 +410,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 }
             } else {
                 // Для услуг 105 и 309 при наличии активных заказов форма не загружается.
-                if ((getSettings() as ActiveOrdersInteractor).activeOrders.size > 0) {
+                if ((activeOrdersInteractor as ActiveOrdersInteractor).activeOrders.size > 0) {
                     viewState.showActiveOrderExists()
                     return
                 }
@@ -440,11 +440,11 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
 
     fun updateSelectedFields() {
         // If no tariff exists for the service id, the view is not updated.
-        val tariff = getDiscountStore().getTariff(
-            (getCalculator() as PreparingOrderInteractorImpl).orderDraft.service.id
+        val tariff = tariffsInteractor.getTariff(
+            (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.id
         ) ?: return
-        val tariffPack = getDiscountStore().getTariffFeatures(
-            (getCalculator() as PreparingOrderInteractorImpl).orderDraft.service.id
+        val tariffPack = tariffsInteractor.getTariffFeatures(
+            (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.id
         )
         viewState.showTariff(tariff, tariffPack)
     }

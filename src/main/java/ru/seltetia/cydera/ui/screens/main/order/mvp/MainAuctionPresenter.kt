@@ -16,16 +16,16 @@ import unnamed.CalculationState
 import unnamed.CitySettingsManager
 import unnamed.CityTimeZoneProvider
 import unnamed.CreateOrderInteractor
-import unnamed.DuplicateOrderUtils
+import unnamed.OrdersCoordinator
 import unnamed.ErrorResult2
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.IdleState
 import unnamed.ItemType
 import unnamed.JobHandle
-import unnamed.ListSyncer
+import unnamed.PromoInteractor
 import unnamed.LoadingState2
-import unnamed.NotificationBuilder
+import unnamed.ToastMessageFactory
 import unnamed.NotificationController
 import unnamed.OrderItemMapper
 import unnamed.OrderReadinessChecker
@@ -48,15 +48,15 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
     override val createOrderInteractor: CreateOrderInteractor
     val readyToOrderChecker: OrderReadinessChecker
     override val tariffsInteractor: TariffManager
-    override val promoInteractor: ListSyncer
+    override val promoInteractor: PromoInteractor
     override val activeOrdersInteractor: ActiveOrdersInteractor
-    override val duplicateOrderUtils: DuplicateOrderUtils
+    override val duplicateOrderUtils: OrdersCoordinator
     override val orderListHelper: OrderItemMapper
     override val paymentsInteractor: PaymentsInteractor
     override val apiErrorUtils: ApiErrorMessageMapper
     override val citySettingsInteractor: CitySettingsManager
     override val appNotificationController: NotificationController
-    override val appNotificationBuilder: NotificationBuilder
+    override val appNotificationBuilder: ToastMessageFactory
     override val context: Context
     override val timezoneProvider: CityTimeZoneProvider
     override val truckSettingsInteractor: MoversZoneCache

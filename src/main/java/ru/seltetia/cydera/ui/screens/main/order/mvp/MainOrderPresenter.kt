@@ -9,26 +9,26 @@ import moxy.InjectViewState
 import moxy.presenterScope
 import ru.seltetia.cydera.R
 import unnamed.ActiveOrdersInteractor
-import unnamed.ApiErrorUtils
+import unnamed.ApiErrorMessageMapper
 import unnamed.AppEventLogger
 import unnamed.AppFeatures
-import unnamed.AppNotificationBuilder
-import unnamed.AppNotificationController
+import unnamed.ToastMessageFactory
+import unnamed.NotificationController
 import unnamed.CalculationState
 import unnamed.CarouselItemType
 import unnamed.CitySettingsManager
 import unnamed.ComponentHolder
 import unnamed.CreateOrderInteractor
-import unnamed.DuplicateOrderUtils
+import unnamed.OrdersCoordinator
 import unnamed.OrderDetailsView
-import unnamed.OrderListHelper
+import unnamed.OrderItemMapper
 import unnamed.OrderReadinessChecker
 import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.PromoInteractor
 import unnamed.ResourceProvider
 import unnamed.TariffManager
-import unnamed.TimezoneProvider
+import unnamed.CityTimeZoneProvider
 import unnamed.MoversZoneCache
 import unnamed.RepositoryScope
 
@@ -38,18 +38,18 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
   private val tag = "MainOrderPresenter"
 
   override lateinit var activeOrdersInteractor: ActiveOrdersInteractor
-  override lateinit var apiErrorUtils: ApiErrorUtils
-  override lateinit var appNotificationBuilder: AppNotificationBuilder
+  override lateinit var apiErrorUtils: ApiErrorMessageMapper
+  override lateinit var appNotificationBuilder: ToastMessageFactory
   override lateinit var citySettingsInteractor: CitySettingsManager
   override lateinit var createOrderInteractor: CreateOrderInteractor
-  override lateinit var duplicateOrderUtils: DuplicateOrderUtils
-  override lateinit var orderListHelper: OrderListHelper
+  override lateinit var duplicateOrderUtils: OrdersCoordinator
+  override lateinit var orderListHelper: OrderItemMapper
   override lateinit var paymentsInteractor: PaymentsInteractor
   override lateinit var preparingOrderInteractor: PreparingOrderInteractor
-  override lateinit var appNotificationController: AppNotificationController
+  override lateinit var appNotificationController: NotificationController
   override lateinit var promoInteractor: PromoInteractor
   override lateinit var tariffsInteractor: TariffManager
-  override lateinit var timezoneProvider: TimezoneProvider
+  override lateinit var timezoneProvider: CityTimeZoneProvider
   override lateinit var truckSettingsInteractor: MoversZoneCache
   override lateinit var writeAddressInteractor: RepositoryScope
   override lateinit var context: Context

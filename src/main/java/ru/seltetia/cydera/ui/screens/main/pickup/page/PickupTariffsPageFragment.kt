@@ -18,10 +18,9 @@ import unnamed.AppComponent
 import unnamed.BaseFragment
 import unnamed.CarClass
 import unnamed.CarouselScroller
-import unnamed.ComponentHolder2
 import unnamed.DensityUtils
 import unnamed.DiffCallback2
-import unnamed.DiffUtil
+import androidx.recyclerview.widget.DiffUtil
 import unnamed.DriverHelpType
 import unnamed.HolidayDecorationResolver
 import unnamed.IntentExtras

@@ -1,0 +1,57 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for AddBusinessCardView: each call is queued as a command under its strategy and forwarded
+ * to the attached views, so a view that attaches later gets the recorded state.
+ */
+class AddBusinessCardViewState : MvpViewState<AddBusinessCardView>(), AddBusinessCardView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (AddBusinessCardView) -> Unit,
+    ) : ViewCommand<AddBusinessCardView>(tag, strategy) {
+        override fun apply(view: AddBusinessCardView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (AddBusinessCardView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun finishWithResult(isSuccess: Boolean) =
+        run("finishWithResult", OneExecutionStateStrategy::class.java) { it.finishWithResult(isSuccess) }
+
+    override fun showLimitDialog() =
+        run("showLimitDialog", OneExecutionStateStrategy::class.java) { it.showLimitDialog() }
+
+    override fun showValidationDialog() =
+        run("showValidationDialog", OneExecutionStateStrategy::class.java) { it.showValidationDialog() }
+
+    override fun updateTitle() =
+        run("updateTitle", AddToEndSingleStrategy::class.java) { it.updateTitle() }
+
+    override fun showCard(card: Card) =
+        run("showCard", AddToEndSingleStrategy::class.java) { it.showCard(card) }
+
+    override fun setFieldsEnabled(vararg witchFieldsEnabled: BusinessCardField) =
+        run("setFieldsEnabled", AddToEndSingleStrategy::class.java) { it.setFieldsEnabled(*witchFieldsEnabled) }
+
+    override fun showErrorWithRetry(error: String) =
+        run("showErrorWithRetry", OneExecutionStateStrategy::class.java) { it.showErrorWithRetry(error) }
+
+    override fun showError(error: String) =
+        run("showError", OneExecutionStateStrategy::class.java) { it.showError(error) }
+
+    override fun showProgress() =
+        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+
+}

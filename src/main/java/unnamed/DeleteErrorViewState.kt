@@ -1,0 +1,69 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for DeleteErrorView: each call is queued as a command under its strategy and forwarded
+ * to the attached views, so a view that attaches later gets the recorded state.
+ */
+class DeleteErrorViewState : MvpViewState<DeleteErrorView>(), DeleteErrorView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (DeleteErrorView) -> Unit,
+    ) : ViewCommand<DeleteErrorView>(tag, strategy) {
+        override fun apply(view: DeleteErrorView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (DeleteErrorView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun requestLoad() =
+        run("requestLoad", OneExecutionStateStrategy::class.java) { it.requestLoad() }
+
+    override fun onIdle() =
+        run("onIdle", AddToEndSingleStrategy::class.java) { it.onIdle() }
+
+    override fun showPhoneSnackbar(phone: String) =
+        run("showPhoneSnackbar", OneExecutionStateStrategy::class.java) { it.showPhoneSnackbar(phone) }
+
+    override fun showProgress() =
+        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+
+    override fun hideProgress() =
+        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+
+    override fun startRefreshing() =
+        run("startRefreshing", OneExecutionStateStrategy::class.java) { it.startRefreshing() }
+
+    override fun stopRefreshing() =
+        run("stopRefreshing", AddToEndSingleStrategy::class.java) { it.stopRefreshing() }
+
+    override fun showItems(items: List<Any>) =
+        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+
+    override fun hideMessage() =
+        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+
+    override fun hideList() =
+        run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+
+    override fun showList() =
+        run("showList", AddToEndSingleStrategy::class.java) { it.showList() }
+
+    override fun showEmptyState() =
+        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+
+    override fun showConnectionError() =
+        run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
+
+}

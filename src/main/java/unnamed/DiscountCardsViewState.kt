@@ -1,0 +1,57 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for DiscountCardsView: each call is queued as a command under its strategy and forwarded
+ * to the attached views, so a view that attaches later gets the recorded state.
+ */
+class DiscountCardsViewState : MvpViewState<DiscountCardsView>(), DiscountCardsView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (DiscountCardsView) -> Unit,
+    ) : ViewCommand<DiscountCardsView>(tag, strategy) {
+        override fun apply(view: DiscountCardsView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (DiscountCardsView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun hideMessage() =
+        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+
+    override fun showProgress() =
+        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+
+    override fun hideContent() =
+        run("hideContent", AddToEndSingleStrategy::class.java) { it.hideContent() }
+
+    override fun hideList() =
+        run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+
+    override fun showList() =
+        run("showList", AddToEndSingleStrategy::class.java) { it.showList() }
+
+    override fun showEmptyState() =
+        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+
+    override fun showCards(cards: MutableList<Card>) =
+        run("showCards", AddToEndSingleStrategy::class.java) { it.showCards(cards) }
+
+    override fun showConnectionError() =
+        run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
+
+    override fun setSelectedCard(cardId: String?) =
+        run("setSelectedCard", AddToEndSingleStrategy::class.java) { it.setSelectedCard(cardId) }
+
+}

@@ -1,0 +1,75 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for OrdersHistoryView: each call is queued as a command under its strategy and forwarded
+ * to the attached views, so a view that attaches later gets the recorded state.
+ */
+class OrdersHistoryViewState2 : MvpViewState<OrdersHistoryView>(), OrdersHistoryView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (OrdersHistoryView) -> Unit,
+    ) : ViewCommand<OrdersHistoryView>(tag, strategy) {
+        override fun apply(view: OrdersHistoryView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrdersHistoryView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun clearMessages() =
+        run("clearMessages", AddToEndSingleStrategy::class.java) { it.clearMessages() }
+
+    override fun openMainWithOrder() =
+        run("openMainWithOrder", OneExecutionStateStrategy::class.java) { it.openMainWithOrder() }
+
+    override fun onNoOp2() =
+        run("onNoOp2", AddToEndSingleStrategy::class.java) { it.onNoOp2() }
+
+    override fun onNoOp1() =
+        run("onNoOp1", AddToEndSingleStrategy::class.java) { it.onNoOp1() }
+
+    override fun showErrorToast() =
+        run("showErrorToast", OneExecutionStateStrategy::class.java) { it.showErrorToast() }
+
+    override fun showEmptyState() =
+        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+
+    override fun showLoading() =
+        run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+
+    override fun hideLoading() =
+        run("hideLoading", AddToEndSingleStrategy::class.java) { it.hideLoading() }
+
+    override fun showLoadError() =
+        run("showLoadError", OneExecutionStateStrategy::class.java) { it.showLoadError() }
+
+    override fun notifyActivity() =
+        run("notifyActivity", OneExecutionStateStrategy::class.java) { it.notifyActivity() }
+
+    override fun showBoostOrderDialog(orderId: Int, userCost: Int, bidsCount: Int, queueIndex: Int, minBids: Int, confirmationId: Long, firstPaymentType: PaymentType) =
+        run("showBoostOrderDialog", OneExecutionStateStrategy::class.java) { it.showBoostOrderDialog(orderId, userCost, bidsCount, queueIndex, minBids, confirmationId, firstPaymentType) }
+
+    override fun showActivityMessage() =
+        run("showActivityMessage", OneExecutionStateStrategy::class.java) { it.showActivityMessage() }
+
+    override fun showNetworkToast() =
+        run("showNetworkToast", OneExecutionStateStrategy::class.java) { it.showNetworkToast() }
+
+    override fun showOrders(orders: List<TgfOrder>) =
+        run("showOrders", AddToEndSingleStrategy::class.java) { it.showOrders(orders) }
+
+    override fun showConnectionError() =
+        run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
+
+}

@@ -1,0 +1,81 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for PaymentSettingsBusinessView: each call is queued as a command under its strategy and forwarded
+ * to the attached views, so a view that attaches later gets the recorded state.
+ */
+class PaymentSettingsBusinessViewState2 : MvpViewState<PaymentSettingsBusinessView>(), PaymentSettingsBusinessView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (PaymentSettingsBusinessView) -> Unit,
+    ) : ViewCommand<PaymentSettingsBusinessView>(tag, strategy) {
+        override fun apply(view: PaymentSettingsBusinessView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (PaymentSettingsBusinessView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun requestCards() =
+        run("requestCards", OneExecutionStateStrategy::class.java) { it.requestCards() }
+
+    override fun setToolbarTitle() =
+        run("setToolbarTitle", AddToEndSingleStrategy::class.java) { it.setToolbarTitle() }
+
+    override fun hideActionBar() =
+        run("hideActionBar", AddToEndSingleStrategy::class.java) { it.hideActionBar() }
+
+    override fun showCardRemoveConfirm(card_name: String, withWarning: Boolean) =
+        run("showCardRemoveConfirm", AddToEndSingleStrategy::class.java) { it.showCardRemoveConfirm(card_name, withWarning) }
+
+    override fun showError(error: String) =
+        run("showError", OneExecutionStateStrategy::class.java) { it.showError(error) }
+
+    override fun showLoading() =
+        run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+
+    override fun showProgress() =
+        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+
+    override fun hideProgress() =
+        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+
+    override fun hideCards() =
+        run("hideCards", AddToEndSingleStrategy::class.java) { it.hideCards() }
+
+    override fun hideMessage() =
+        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+
+    override fun onSkipped() =
+        run("onSkipped", AddToEndSingleStrategy::class.java) { it.onSkipped() }
+
+    override fun showEmptyState() =
+        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+
+    override fun showConnectionError() =
+        run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
+
+    override fun showCards(cards: List<Card>) =
+        run("showCards", AddToEndSingleStrategy::class.java) { it.showCards(cards) }
+
+    override fun openAddCard() =
+        run("openAddCard", OneExecutionStateStrategy::class.java) { it.openAddCard() }
+
+    override fun openBecomeBusiness() =
+        run("openBecomeBusiness", OneExecutionStateStrategy::class.java) { it.openBecomeBusiness() }
+
+    override fun openEditCard(card: Card) =
+        run("openEditCard", OneExecutionStateStrategy::class.java) { it.openEditCard(card) }
+
+}

@@ -1,0 +1,84 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for PaymentSettingsCardsView: each call is queued as a command under its strategy and forwarded
+ * to the attached views, so a view that attaches later gets the recorded state.
+ */
+class PaymentSettingsCardsViewState2 : MvpViewState<PaymentSettingsCardsView>(), PaymentSettingsCardsView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (PaymentSettingsCardsView) -> Unit,
+    ) : ViewCommand<PaymentSettingsCardsView>(tag, strategy) {
+        override fun apply(view: PaymentSettingsCardsView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (PaymentSettingsCardsView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun noOp() =
+        run("noOp", AddToEndSingleStrategy::class.java) { it.noOp() }
+
+    override fun showEmptyState() =
+        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+
+    override fun showConnectionError() =
+        run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
+
+    override fun hideMessage() =
+        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+
+    override fun loadCards() =
+        run("loadCards", AddToEndSingleStrategy::class.java) { it.loadCards() }
+
+    override fun showImage() =
+        run("showImage", AddToEndSingleStrategy::class.java) { it.showImage() }
+
+    override fun hideImage() =
+        run("hideImage", AddToEndSingleStrategy::class.java) { it.hideImage() }
+
+    override fun showCards(cards: List<BankCard>) =
+        run("showCards", AddToEndSingleStrategy::class.java) { it.showCards(cards) }
+
+    override fun showProgress() =
+        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+
+    override fun hideProgress() =
+        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+
+    override fun hideCardList() =
+        run("hideCardList", AddToEndSingleStrategy::class.java) { it.hideCardList() }
+
+    override fun setActivityTitle() =
+        run("setActivityTitle", AddToEndSingleStrategy::class.java) { it.setActivityTitle() }
+
+    override fun resetActivityTitle() =
+        run("resetActivityTitle", AddToEndSingleStrategy::class.java) { it.resetActivityTitle() }
+
+    override fun openAddCard() =
+        run("openAddCard", OneExecutionStateStrategy::class.java) { it.openAddCard() }
+
+    override fun showDeleteConfirmation(cardName: String) =
+        run("showDeleteConfirmation", AddToEndSingleStrategy::class.java) { it.showDeleteConfirmation(cardName) }
+
+    override fun showRenameDialog(currentName: String) =
+        run("showRenameDialog", OneExecutionStateStrategy::class.java) { it.showRenameDialog(currentName) }
+
+    override fun showError(error: String) =
+        run("showError", OneExecutionStateStrategy::class.java) { it.showError(error) }
+
+    override fun showLoadingDialog() =
+        run("showLoadingDialog", OneExecutionStateStrategy::class.java) { it.showLoadingDialog() }
+
+}

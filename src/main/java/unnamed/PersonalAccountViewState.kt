@@ -1,0 +1,60 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for CurrencyView: each call is queued as a command under its strategy and forwarded
+ * to the attached views, so a view that attaches later gets the recorded state.
+ */
+class PersonalAccountViewState : MvpViewState<CurrencyView>(), CurrencyView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (CurrencyView) -> Unit,
+    ) : ViewCommand<CurrencyView>(tag, strategy) {
+        override fun apply(view: CurrencyView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (CurrencyView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun setAmountText(amount: Int, currencyCode: Int) =
+        run("setAmountText", AddToEndSingleStrategy::class.java) { it.setAmountText(amount, currencyCode) }
+
+    override fun requestData() =
+        run("requestData", OneExecutionStateStrategy::class.java) { it.requestData() }
+
+    override fun hideButton() =
+        run("hideButton", AddToEndSingleStrategy::class.java) { it.hideButton() }
+
+    override fun showButton() =
+        run("showButton", AddToEndSingleStrategy::class.java) { it.showButton() }
+
+    override fun setActionsEnabled(enabled: Boolean) =
+        run("setActionsEnabled", AddToEndSingleStrategy::class.java) { it.setActionsEnabled(enabled) }
+
+    override fun expandPanel() =
+        run("expandPanel", AddToEndSingleStrategy::class.java) { it.expandPanel() }
+
+    override fun collapsePanel() =
+        run("collapsePanel", AddToEndSingleStrategy::class.java) { it.collapsePanel() }
+
+    override fun showAmountDialog(methodType: Int) =
+        run("showAmountDialog", OneExecutionStateStrategy::class.java) { it.showAmountDialog(methodType) }
+
+    override fun noop() =
+        run("noop", AddToEndSingleStrategy::class.java) { it.noop() }
+
+    override fun showItems(items: List<Any?>?) =
+        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+
+}
