@@ -722,4 +722,8 @@ class AppComponent(
     val calculationInteractorProvider: ScopedProvider get() = groupBinding2
     val cardCacheRepositoryProvider: ScopedProvider get() = orderCacheBinding
     val priceEventPublisherProvider: ScopedProvider get() = quadBinding18
+    val cityCacheInteractorProvider: ScopedProvider get() = tripleBinding14
+    val auctionOrdersRepositoryProvider: ScopedProvider get() = comboBinding4
+    val provideRatingsInteractor: ScopedProvider get() = orderLoaderBinding
+    val favoriteOrdersInteractorProvider: ScopedProvider get() = valueBinding6
 }

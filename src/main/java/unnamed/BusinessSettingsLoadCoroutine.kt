@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsBusinessPresenter
 
@@ -17,7 +18,7 @@ class BusinessSettingsLoadCoroutine(
 	suspend operator fun invoke() {
 		presenter.viewState.showLoading()
 		val interactor = presenter.businessCardsInteractor
-		val result = CoroutineUtils.runAsync(interactor.dispatcher, BusinessCardsRequest(interactor, key, null)).await() as OperationResult
+		val result = withContext(interactor.scope.coroutineContext) { interactor.repository.deleteBusinessCard(key) }
 		presenter.viewState.hideProgress()
 		when {
 			// Success clears the selected card key.

@@ -18,15 +18,15 @@ internal class BusinessSettingsLoader(
         paymentSettingsBusinessPresenter.viewState.hideMessage()
         paymentSettingsBusinessPresenter.viewState.hideCards()
         val statusItem = paymentSettingsBusinessPresenter.businessCardsInteractor
-            .loadCards(ProfileInteractor.DefaultValues.companyId, reload)
+            .loadCards(SessionHolder.citySettings?.getCurrentCity()?.id ?: 0, forceRefresh = reload)
         // Loading is hidden before branching, so exactly one of empty, cards or error ends up
         // shown.
         paymentSettingsBusinessPresenter.viewState.hideProgress()
-        if (statusItem.isOk) {
+        if (statusItem.isOk()) {
             if (statusItem.cards.isEmpty()) {
                 paymentSettingsBusinessPresenter.viewState.showEmptyState()
             } else {
-                paymentSettingsBusinessPresenter.viewState.showCards(statusItem.cards)
+                paymentSettingsBusinessPresenter.viewState.showCards(statusItem.cards.filterIsInstance<Card>())
             }
         } else {
             paymentSettingsBusinessPresenter.viewState.showConnectionError()

@@ -1,12 +1,17 @@
 package unnamed
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 class CardCacheUpdater(
     private val repository: PaymentsRepository,
     private val cardId: String,
-    private val token: String?
-) {
+    private val token: String?,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = update()
+
     suspend fun update() {
         val prefs = repository.prefs.delegate as SharedPreferences
         // A null or empty token deletes the stored key rather than storing an empty value.

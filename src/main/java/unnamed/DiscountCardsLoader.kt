@@ -12,7 +12,7 @@ class DiscountCardsLoader(private val presenter: DiscountCardsPresenter, complet
         presenter.viewState.hideMessage()
         presenter.viewState.showProgress()
         val cardsInteractor = presenter.cardsInteractor
-        val cityId = ActiveServiceTracker.cityId
+        val cityId = SessionHolder.citySettings?.getCurrentCity()?.id ?: 0
         val result = cardsInteractor.getOrFetch(
             cityId,
             CardType2.DISCOUNT,
@@ -24,7 +24,7 @@ class DiscountCardsLoader(private val presenter: DiscountCardsPresenter, complet
         if (result.isSuccess()) {
             // Clearing first makes a reload replace the list instead of appending to it.
             presenter.cards.clear()
-            presenter.cards.addAll(result.cards)
+            presenter.cards.addAll(result.cards.filterNotNull())
             if (presenter.cards.isEmpty()) {
                 presenter.viewState.showEmptyState()
             } else {

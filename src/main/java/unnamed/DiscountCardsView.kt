@@ -13,4 +13,5 @@ interface DiscountCardsView : MvpView {
     fun showCards(cards: MutableList<Card>)
     fun showConnectionError()
     fun setSelectedCard(cardId: String?)
+    fun close()
 }

@@ -51,6 +51,9 @@ class DiscountCardsViewState : MvpViewState<DiscountCardsView>(), DiscountCardsV
     override fun showConnectionError() =
         run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
 
+    override fun close() =
+        run("close", OneExecutionStateStrategy::class.java) { it.close() }
+
     override fun setSelectedCard(cardId: String?) =
         run("setSelectedCard", AddToEndSingleStrategy::class.java) { it.setSelectedCard(cardId) }
 

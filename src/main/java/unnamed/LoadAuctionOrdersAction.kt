@@ -1,13 +1,17 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
 
 class LoadAuctionOrdersAction(
     private val presenter: AuctionOrdersPresenter,
     private val order: AuctionOrderEntity,
     private val payResponse: PayResponse,
-    private val token: String
-) {
+    private val token: String,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         // This is set before any request, so it is updated even when no payment method is present.

@@ -25,10 +25,10 @@ class OrdersHistoryBinding(
             val root = inflater.inflate(R.layout.activity_orders_history, null, false) as LinearLayout
             return OrdersHistoryBinding(
                 root,
-                root.findViewById(R.id.toolbar),
-                root.findViewById(R.id.tab_layout),
-                root.findViewById(R.id.tabs_divider),
-                root.findViewById(R.id.pager)
+                root.findViewById<Toolbar>(R.id.toolbar)!!,
+                root.findViewById<TabLayout>(R.id.tab_layout)!!,
+                root.findViewById<View>(R.id.tabs_divider)!!,
+                root.findViewById<ViewPager>(R.id.pager)!!
             )
         }
     }

@@ -8,7 +8,7 @@ internal suspend fun PaymentSettingsBusinessPresenter.updateCards(cards: CardLis
     // An empty list shows the empty state rather than an empty card list.
     when {
         cardsData.isEmpty() -> viewState.showEmptyState()
-        else -> viewState.showCards(cardsData)
+        else -> viewState.showCards(cardsData.filterIsInstance<Card>())
     }
 }
 

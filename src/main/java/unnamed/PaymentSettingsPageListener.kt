@@ -1,10 +1,11 @@
 package unnamed
 
+import androidx.viewpager.widget.ViewPager
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
 
 class PaymentSettingsPageListener(private val activity: PaymentSettingsActivity) :
-	ViewPagerListener {
-	override fun onPageScrolled(position: Float, positionOffsetPixels: Int) {
+	ViewPager.OnPageChangeListener {
+	override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 	}
 
 	override fun onPageScrollStateChanged(state: Int) {

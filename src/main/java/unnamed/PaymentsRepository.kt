@@ -13,15 +13,15 @@ class PaymentsRepository(
         /**
          * Shared by every instance and keyed by city id. Each access locks on the map itself.
          */
-        private val cache: MutableMap<Int, CacheItem> = MapFactory.newMap()
+        val cache: MutableMap<Int, CacheItem> = MapFactory.newMap()
         private val fetchResultMapper = FetchResultMapper()
         var rowEventHelpText = fetchResultMapper.newId()
         var tsvPlugin = ""
         var cardsProcessingServices: List<*> = emptyList<Any?>()
     }
 
-    private val paymentFlow = MutableEventFlow<Event>(1, 1)
-    private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + DispatcherHolder.background)
+    val paymentFlow = MutableEventFlow<Event>(1, 1)
+    val scope = CoroutineScopes.create(DispatcherProvider.newJob() + DispatcherHolder.background)
     private var fetchJob: PendingResult<LoadResult>? = null
 
     init {

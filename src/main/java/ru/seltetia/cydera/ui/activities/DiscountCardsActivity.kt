@@ -110,8 +110,8 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
         super.onCreate(savedInstanceState)
         trackActivity()
         ComponentHolder.getAppComponent().let { component ->
-            businessCardsInteractor = component.cardCacheRepository.get() as CardCacheRepository
-            preparingOrderInteractor = component.preparingOrderInteractor.get() as PreparingOrderInteractor
+            businessCardsInteractor = component.cardCacheRepositoryProvider.get() as CardCacheRepository
+            preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         }
 
         val view = layoutInflater.inflate(2131492899, null, false)
@@ -187,6 +187,10 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
             finish()
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun setSelectedCard(cardId: String?) {

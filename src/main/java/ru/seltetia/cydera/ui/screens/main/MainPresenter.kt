@@ -4,6 +4,8 @@ import android.content.Context
 import android.location.Location
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.TimeUnit
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -68,7 +70,6 @@ import unnamed.PointFilter
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceCalculationManager
-import unnamed.RI
 import unnamed.RouteMode
 import unnamed.ServiceType
 import unnamed.SessionHolder
@@ -78,14 +79,13 @@ import unnamed.TariffManager
 import unnamed.ToastMessageFactory
 import unnamed.UiMessageHandler
 import unnamed.VehicleType
-import unnamed.ze0
 
 /**
  * Main screen logic: order creation, bottom sheet management, and map interactions.
  */
 @InjectViewState
 @Suppress("TooManyFunctions")
-class MainPresenter : MvpPresenter<MainView>(), RI {
+class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
     var bottomSheetState: BottomSheetState? = null
         private set
     var positionJob: CoroutineJob? = null
@@ -711,14 +711,14 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
         }
     }
 
-    override fun onPause(owner: ze0) {
+    override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
     }
 
     /**
      * Updates badges and city-related UI when screen resumes.
      */
-    override fun onResume(owner: ze0) {
+    override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         updateBadgeVisibility()
         showHelpIfNeeded()
@@ -748,7 +748,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
     /**
      * Starts location requests when activity becomes visible.
      */
-    override fun onStart(owner: ze0) {
+    override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
         val startAddress = PreparingOrderInteractorImpl.bookingState.pickUp
         if (startAddress == null) {
@@ -778,7 +778,7 @@ class MainPresenter : MvpPresenter<MainView>(), RI {
     /**
      * Cancels location updates when activity stops.
      */
-    override fun onStop(owner: ze0) {
+    override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
         // Updates stop with the activity; onStart requests them again.
         locationUpdatesJob?.cancel(null)

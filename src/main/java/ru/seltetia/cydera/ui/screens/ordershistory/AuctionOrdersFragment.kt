@@ -44,7 +44,6 @@ import unnamed.OrdersPagerAdapter
 import unnamed.PriceInputDialog
 import unnamed.ProgressView
 import unnamed.RadarIntents
-import unnamed.SwitchFunctionAdapter
 import unnamed.TariffManager
 import unnamed.TypedWrapper
 import unnamed.UiMessageHandler
@@ -386,8 +385,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         val presenter = requirePresenter()
         val itemsFlow = FlowUtils.limit(presenter.orderAuctionInteractor.itemsFlow, 1)
         val ordersFlow = CollectingFlow(itemsFlow, presenter, 0)
-        val onOrdersChanged = SwitchFunctionAdapter(2, presenter, AuctionOrdersPresenter::class.java, "onAuctionOrdersChanged",
-                "onAuctionOrdersChanged(Ljava/util/List;)V", 4, 8)
+        val onOrdersChanged: suspend (List<*>) -> Unit = { presenter.onAuctionOrdersChanged(it) }
         // Collection runs in presenterScope, so it stops with the presenter. It is started before
         // loadOrders.
         FlowUtils.collectIn(CollectingFlow(ordersFlow, onOrdersChanged, 4), presenter.presenterScope)

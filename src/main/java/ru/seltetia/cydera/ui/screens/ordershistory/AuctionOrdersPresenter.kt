@@ -156,6 +156,9 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
         processPayments(orders)
     }
 
+    /** Each new list of the repository's auction orders is shown. */
+    fun onAuctionOrdersChanged(orders: List<*>) = showOrders(orders.filterIsInstance<AuctionOrderEntity>())
+
     fun processPayments(orders: List<AuctionOrderEntity>) {
         if (orders.isNotEmpty()) {
             for (auction in orders.filter {

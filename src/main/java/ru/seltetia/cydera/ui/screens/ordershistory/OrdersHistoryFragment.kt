@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
@@ -23,7 +24,6 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import unnamed.AppBroadcastReceiver
 import unnamed.AppComponent
 import unnamed.AppLogger
-import unnamed.BannerDownloadTappyFragment
 import unnamed.BaseFragment
 import unnamed.CallbackAdapter
 import unnamed.CallbackDispatcher
@@ -122,12 +122,12 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
         super.onCreate(savedInstanceState)
 
         val component = ComponentHolder.getAppComponent()
-        timezoneProvider = component.cityTimeZoneProviderProvider.get()
+        timezoneProvider = component.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
 
         activity?.let {
             // Registered in onCreate and unregistered in onDestroy, not with the view, so boost
             // broadcasts still arrive while the view is destroyed.
-            BannerDownloadTappyFragment.registerReceiver(it, orderBroadcastReceiver, IntentFilter("action_boost_order_required"), 2)
+            ContextCompat.registerReceiver(it, orderBroadcastReceiver, IntentFilter("action_boost_order_required"), ContextCompat.RECEIVER_EXPORTED)
         }
     }
 

@@ -45,9 +45,9 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
         // Every dependency comes from the session component when the presenter is constructed.
         val component = ComponentHolder.getAppComponent()
         historyOrdersInteractor = component.historyOrdersInteractorProvider.get() as HistoryOrdersInteractor
-        cache = component.cityCacheInteractorProvider.get()
+        cache = component.cityCacheInteractorProvider.get() as CitySettingsCalculator
         resourceProvider = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
-        analytics = component.analyticsInteractorProvider.get()
+        analytics = component.favoriteOrdersInteractorProvider.get() as FavoriteOrdersInteractor
         errorHandler = component.cardCacheRepositoryProvider.get() as CardCacheRepository
     }
 

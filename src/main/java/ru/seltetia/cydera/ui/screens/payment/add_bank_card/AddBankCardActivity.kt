@@ -17,7 +17,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.ViewUtils
 import unnamed.PaymentWebViewClient
 import unnamed.ScopeFactory
-import unnamed.ViewMapCallback
+import unnamed.FunctionDispatcher
 import unnamed.WindowHelper
 import unnamed.WindowInsetsPaddingHandler
 import unnamed.trackActivity
@@ -28,12 +28,12 @@ import unnamed.trackActivity
  */
 class AddBankCardActivity : BaseActivity() {
     
-    private lateinit var binding: AddBankCardBinding
-    private lateinit var cardRepository: PaymentsRepository
+    lateinit var binding: AddBankCardBinding
+    lateinit var cardRepository: PaymentsRepository
     private lateinit var orderInteractor: PreparingOrderInteractor
     
-    private var url: String? = null
-    private var title: String? = null
+    var url: String? = null
+    var cardTitle: String? = null
     
     private val coroutineScope: CoroutineScope = ScopeFactory.createScope()
     private var statusCheckJob: Job? = null
@@ -47,8 +47,8 @@ class AddBankCardActivity : BaseActivity() {
         trackActivity()
 
         val component = ComponentHolder.getAppComponent()
-        cardRepository = component.bankCardsInteractorProvider.get()
-        orderInteractor = component.preparingOrderInteractorProvider.get()
+        cardRepository = component.bankCardsInteractorProvider.get() as PaymentsRepository
+        orderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         
         binding = AddBankCardBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -83,7 +83,7 @@ class AddBankCardActivity : BaseActivity() {
         }
 
         // Listener for the message box action button
-        binding.messageBox.onActionClickListener = ViewMapCallback(this, 5)
+        binding.messageBox.onActionClickListener = { FunctionDispatcher(target = this, type = 5)(it) }
         
         val extraUrl = intent.getStringExtra("EXTRA_URL")
         // A null or empty URL skips loading entirely.
@@ -103,6 +103,13 @@ class AddBankCardActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
     
+    /** The message box's action: hides it and loads the card page again, or repeats the check. */
+    fun onMessageBoxClick() {
+        binding.messageBox.hide()
+        val pageUrl = url
+        if (pageUrl != null) binding.webView.loadUrl(pageUrl) else startStatusCheck()
+    }
+
     // Starts the check unless one is still running
     private fun startStatusCheck() {
         // A completed or cancelled job lets a new check start. A running one is never duplicated.

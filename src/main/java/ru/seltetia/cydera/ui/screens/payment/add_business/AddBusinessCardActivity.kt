@@ -28,14 +28,14 @@ import unnamed.DialogFactory
 import unnamed.FindAddressRouter
 import unnamed.ViewUtils
 import unnamed.ItemOrderCardBinding
-import unnamed.MapContext
+import unnamed.BaseActivity
 import unnamed.ParcelableExtras
 import unnamed.RouteSettings
 import unnamed.ViewBindingUtils
 import unnamed.WindowHelper
 import unnamed.WindowInsetsPaddingHandler
 
-class AddBusinessCardActivity : MapContext(), AddBusinessCardView {
+class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
 
     @InjectPresenter
     lateinit var presenter: AddBusinessCardPresenter

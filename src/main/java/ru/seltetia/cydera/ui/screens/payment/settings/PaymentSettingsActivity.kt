@@ -22,7 +22,7 @@ class PaymentSettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
 
-        fragmentFactory = ComponentHolder.getAppComponent().paymentValidator.get()
+        fragmentFactory = ComponentHolder.getAppComponent().paymentValidatorProvider.get() as PaymentValidator
 
         binding = OrdersHistoryBinding.inflate(layoutInflater)
 
