@@ -6,20 +6,20 @@ package unnamed
  */
 class AccelerationRequests(val networkClient: NetworkClient, requestsSpecificParamsExtended: RequestParams) :
     BaseDataWrapper(requestsSpecificParamsExtended) {
-    val resultMapper: ResponseContext
+    val resultMapper: ResponseParser2
 
     init {
-        resultMapper = ResponseContext()
+        resultMapper = ResponseParser2()
     }
 
     suspend fun acceptAcceleration(orderId: Long, driverId: String): Any? {
         // Each call builds a fresh parameter map, so keys never carry over between requests.
-        val map = this.createQueryParams(null)
+        val map = this.buildRequestParams(null)
         QueryParams.putString(map, "type_query", "accept_acceleration")
         QueryParams.putLong(map, "order_id", orderId)
         QueryParams.putString(map, "driver_id", driverId)
         val requestBody = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
-        return networkClient.createRequest(requestBody, map).execute().startObserve(
+        return networkClient.createRequest(requestBody, map).execute().runWith(
             ResponseMapperFunction(
                 this.resultMapper,
                 18
@@ -28,7 +28,7 @@ class AccelerationRequests(val networkClient: NetworkClient, requestsSpecificPar
     }
 
     suspend fun getAcceleration(orderId: Long, withIncrement: Boolean): Any? {
-        val map = this.createQueryParams(null)
+        val map = this.buildRequestParams(null)
         QueryParams.putString(map, "type_query", "get_acceleration")
         QueryParams.putLong(map, "order_id", orderId)
         // When withIncrement is false, c_incr_2_0 is left out entirely rather than sent as 0.
@@ -36,7 +36,7 @@ class AccelerationRequests(val networkClient: NetworkClient, requestsSpecificPar
             QueryParams.putInt(map, "c_incr_2_0", 1)
         }
         val requestBody = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
-        return networkClient.createRequest(requestBody, map).execute().startObserve(
+        return networkClient.createRequest(requestBody, map).execute().runWith(
             DriversResponseMapper(this, orderId)
         )
     }
@@ -46,7 +46,7 @@ class AccelerationRequests(val networkClient: NetworkClient, requestsSpecificPar
      * the result with 19.
      */
     suspend fun setAccelerationWithIncrements(increment: Int, minClients: Int, orderId: Long): Any? {
-        val map = this.createQueryParams(null)
+        val map = this.buildRequestParams(null)
         QueryParams.putString(map, "type_query", "set_acceleration")
         QueryParams.putLong(map, "order_id", orderId)
         QueryParams.putInt(map, "c_incr", increment)
@@ -54,8 +54,8 @@ class AccelerationRequests(val networkClient: NetworkClient, requestsSpecificPar
         val requestBody = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val request = networkClient.createRequest(requestBody, map)
         // configure has to run before execute. It receives minClients and 500L.
-        request.configure(minClients, 500L)
-        return request.execute().startObserve(
+        request.configureRetry(minClients, 500L)
+        return request.execute().runWith(
             ResponseMapperFunction(
                 this.resultMapper,
                 19
@@ -68,14 +68,14 @@ class AccelerationRequests(val networkClient: NetworkClient, requestsSpecificPar
      * with 20.
      */
     suspend fun setAccelerationWithIncrement(increment: Int, minClients: Int, orderId: Long): Any? {
-        val map = this.createQueryParams(null)
+        val map = this.buildRequestParams(null)
         QueryParams.putString(map, "type_query", "set_acceleration")
         QueryParams.putLong(map, "order_id", orderId)
         QueryParams.putInt(map, "c_incr", increment)
         val requestBody = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val request = networkClient.createRequest(requestBody, map)
-        request.configure(minClients, 500L)
-        return request.execute().startObserve(
+        request.configureRetry(minClients, 500L)
+        return request.execute().runWith(
             ResponseMapperFunction(
                 this.resultMapper,
                 20

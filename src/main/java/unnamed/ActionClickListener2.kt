@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.view.View
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 
 class ActionViewHolder2(adapter: DetailsListAdapter, view: View) : RecyclerView.ViewHolder(view) {
 
@@ -18,6 +19,6 @@ class ActionViewHolder2(adapter: DetailsListAdapter, view: View) : RecyclerView.
 
     init {
         // Only clickableArea gets a listener, tagged 20 and tied to this holder.
-        clickableArea.setOnClickListener(ClickActionListener(20, adapter, this))
+        clickableArea!!.setOnClickListener(ClickListener2(20, adapter, this))
     }
 }

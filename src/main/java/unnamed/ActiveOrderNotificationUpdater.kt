@@ -9,9 +9,9 @@ class ActiveOrderNotificationUpdater(
     suspend fun update(sessionInfo: SessionInfo) {
         // Logs the worker's identity hash so entries from different worker instances can be told
         // apart.
-        workerNotifEntry.logger().log("ActiveOrderNotificationWorker", "notificationUpdated ${System.identityHashCode(workerNotifEntry)} $sessionInfo")
-        workerNotifEntry.lastUpdateTime = System.currentTimeMillis()
-        workerNotifEntry.sessionInfo = sessionInfo
+        workerNotifEntry.logger.log("ActiveOrderNotificationWorker", "notificationUpdated ${System.identityHashCode(workerNotifEntry)} $sessionInfo")
+        workerNotifEntry.lastUpdateMillis = System.currentTimeMillis()
+        workerNotifEntry.notificationData = sessionInfo
     }
 
 }

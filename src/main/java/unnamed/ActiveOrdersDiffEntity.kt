@@ -4,5 +4,5 @@ package unnamed
  * Defaults to an empty set when no changed ids are given.
  */
 data class ActiveOrdersDiffEntity(
-    val changedOrderIds: Set<Int> = setOf()
+    val changedOrderIds: Set<Long> = setOf()
 )

@@ -68,7 +68,7 @@ class ActiveOrdersInteractor(
             return deferred.await()
         }
 
-        val orderDeferred = async(block = LoadSingleOrderLambda(this, orderId, type))
+        val orderDeferred = async { LoadSingleOrderLambda(this@ActiveOrdersInteractor, orderId, type).invoke() }
 
         synchronized(singleOrderDeferreds) {
             singleOrderDeferreds[orderId] = orderDeferred

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Point

@@ -1,13 +1,13 @@
 package unnamed
 
 class ActiveServiceTracker(
-    private val rules: CitySettingsDeps,
+    val rules: CitySettingsDeps,
     private val prefs: NetworkMonitor,
-    private val logger: Logger3
+    internal val logger: Logger3
 ) {
     private val defaultServiceId: Int = AppConfig.flavor.serviceId
     private val defaultService: ServiceType = AppConfig.flavor.defaultService
-    private var matchById = false // искать регион по id сервиса, а не по координатам
+    internal var matchById = false // искать регион по id сервиса, а не по координатам
 
     /** Regions are found by location (the admin settings' switch); off, by the service id. */
     var regionsEnabled: Boolean
@@ -16,7 +16,7 @@ class ActiveServiceTracker(
 
     private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.instance)
 
-    private val switchEvents = FlowFactory.create(
+    internal val switchEvents = FlowFactory.create(
         replay = 1,
         extraBufferCapacity = 1
     )
@@ -26,7 +26,7 @@ class ActiveServiceTracker(
      * has restored them.
      */
     val serviceState = SharedFlowFactory.create(ServiceKey(currentServiceId, currentService))
-    private val stateFlow = SharedFlowFactory.create(currentState)
+    internal val stateFlow = SharedFlowFactory.create(currentState)
 
     private val serviceCache = hashMapOf<Int, ServiceType?>()
 
@@ -48,7 +48,7 @@ class ActiveServiceTracker(
     }
 
     // возвращает последний сервис без сохранения в настройки и оповещает подписчиков
-    private suspend fun emitCurrentService() {
+    internal suspend fun emitCurrentService() {
         if (currentServiceId == lastServiceId) {
             return
         }

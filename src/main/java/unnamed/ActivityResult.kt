@@ -27,6 +27,10 @@ class ActivityResult(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ActivityResult> = ParcelCreator(3)
+        val CREATOR: Parcelable.Creator<ActivityResult> = ParcelCreator3 { parcel ->
+            // Reads in the order writeToParcel wrote: result code, presence flag, then the Intent.
+            val resultCode = parcel.readInt()
+            ActivityResult(if (parcel.readInt() == 0) null else Intent.CREATOR.createFromParcel(parcel), resultCode)
+        }
     }
 }

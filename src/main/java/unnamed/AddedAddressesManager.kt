@@ -1,14 +1,20 @@
 package unnamed
 
 class AddedAddressesManager(
-    private val settingsInteractor: CitySettingsManager,
-    private val firebaseRemoteConfig: RemoteConfigStarter,
-    private val regionsInteractor: ActiveServiceTracker,
-    private val prefs: ContextUtils,
-    private val logger: Logger3
+    val settingsInteractor: CitySettingsManager,
+    val firebaseRemoteConfig: RemoteConfigStarter,
+    val regionsInteractor: ActiveServiceTracker,
+    val prefs: ContextUtils,
+    val logger: Logger3
 ) {
-    private val scope = CoroutineScopes.create(DispatcherProvider.default() + IoDispatcher.instance + ErrorLoggingHandler(ErrorLogger.instance))
+    val scope = CoroutineScopes.create(DispatcherProvider.default() + IoDispatcher.instance + kotlinx.coroutines.CoroutineExceptionHandler { _, e -> logger.log("RepositoryConfigWatcher", "$e") })
     var buildVariant: AppFlavor? = null
+
+    /** A new remote config may list other added addresses, so the stored ones are read again. */
+    fun onFbConfigChanged(config: Any?) {
+        logger.log("RepositoryConfigWatcher", "onFbConfigChanged")
+        updateAddedAddresses()
+    }
 
     fun updateAddedAddresses() {
         val addedAddressesSet = prefs.storage.getStringSet(ContextUtils.keys[0])
@@ -23,7 +29,7 @@ class AddedAddressesManager(
         }
         val subsequentlyAddedAddresses = addedAddresses.toMutableList()
         // Configs for the build variant's group are added here but never stored.
-        buildVariant?.let { subsequentlyAddedAddresses.addAll(ServerEndpoints.serverConfigs[it.group] ?: listOf()) }
+        buildVariant?.let { subsequentlyAddedAddresses.addAll(ServerEndpoints.serverConfigs[it.brand] ?: listOf()) }
 
         val myAddresses = ServerConfig.addresses
         // Cleared first so the list is replaced rather than appended to.

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.net.Uri
 import java.util.concurrent.TimeUnit
 
 class AddressApi(
@@ -22,47 +23,47 @@ class AddressApi(
         note: String?,
         type: AddressSource2
     ): TimedChResult {
-        val request = makeRequest(null)
-        request.addParameter("type_query", "set_user_address")
-        request.addParameter("title", title.encoded)
-        request.addParameter("address", address.encoded)
+        val request = buildRequestParams(null)
+        request.putString("type_query", "set_user_address")
+        request.putString("title", if (title.isNullOrEmpty()) "" else Uri.encode(title, "UTF-8"))
+        request.putString("address", if (address.isNullOrEmpty()) "" else Uri.encode(address, "UTF-8"))
 
         // Coordinates are sent with 6 decimal places.
-        request.addParameter("lat", location.latitude.formatDecimal(6))
-        request.addParameter("lng", location.longitude.formatDecimal(6))
+        request.putString("lat", NumberFormatUtils.formatDecimal(location.latitude, 6))
+        request.putString("lng", NumberFormatUtils.formatDecimal(location.longitude, 6))
 
         if (type != AddressSource2.UNKNOWN) {
-            request.addParameter("t", type.code)
+            request.putInt("t", type.code)
         }
         if (!city.isNullOrEmpty()) {
-            request.addParameter("city_", city.encoded)
+            request.putString("city_", if (city.isNullOrEmpty()) "" else Uri.encode(city, "UTF-8"))
         }
 
         // A porch is only sent together with a non-empty house. On its own it is dropped.
         if (!house.isNullOrEmpty()) {
-            request.addParameter("house", house.encoded)
+            request.putString("house", if (house.isNullOrEmpty()) "" else Uri.encode(house, "UTF-8"))
 
             if (!porch.isNullOrEmpty()) {
-                request.addParameter("paradnaja", porch.encoded)
+                request.putString("paradnaja", if (porch.isNullOrEmpty()) "" else Uri.encode(porch, "UTF-8"))
             }
         }
 
         if (!note.isNullOrEmpty()) {
-            request.addParameter("note", note.encoded)
+            request.putString("note", if (note.isNullOrEmpty()) "" else Uri.encode(note, "UTF-8"))
         }
 
         // id не передаётся, если он равен -1
         if (id != -1L) {
-            request.addParameter("id", id)
+            request.putLong("id", id)
         }
 
         // Only a successful save calls sendRequest on requestQueue, the queue that getUserAddress
         // calls are attached to.
         return client.newCall(wrapInRequest(RequestType.GENERAL), request)
             .execute()
-            .runWith(ResponseMapper(responseHandler, 21))
+            .runWith { ResponseMapper(responseHandler, 21)(it) as TimedChResult }
             .also { result ->
-                if (result.ok) {
+                if (result.isOk()) {
                     client.sendRequest(requestQueue)
                 }
             }
@@ -70,10 +71,10 @@ class AddressApi(
 
     // Загрузка списка адресов
     suspend fun getUserAddress(timeoutSec: Int): Any? {
-        val request = makeRequest(null)
-        request.addParameter("type_query", "get_user_address")
-        request.addParameter("zlib", 1)
-        request.addParameter("v", 2)
+        val request = buildRequestParams(null)
+        request.putString("type_query", "get_user_address")
+        request.putInt("zlib", 1)
+        request.putInt("v", 2)
 
         return client.newCall(wrapInRequest(RequestType.GENERAL), request)
             .also { it.queue = requestQueue }
@@ -84,15 +85,15 @@ class AddressApi(
     }
 
     suspend fun deleteUserAddress(id: Long): OperationResult {
-        val request = makeRequest(null)
-        request.addParameter("type_query", "del_user_address")
-        request.addParameter("id", id)
+        val request = buildRequestParams(null)
+        request.putString("type_query", "del_user_address")
+        request.putLong("id", id)
 
         return client.newCall(wrapInRequest(RequestType.GENERAL), request)
             .execute()
-            .runWith(ResponseMapper(responseHandler, 23))
+            .runWith { ResponseMapper(responseHandler, 23)(it) as OperationResult }
             .also { result ->
-                if (result.ok) {
+                if (result.isOk()) {
                     // As with a save, only a successful delete calls sendRequest on requestQueue.
                     client.sendRequest(requestQueue)
                 }

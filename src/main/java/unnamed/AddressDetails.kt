@@ -30,6 +30,6 @@ data class AddressDetails(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<AddressDetails> = ParcelCreator2(4)
+        val CREATOR: Parcelable.Creator<AddressDetails> = ParcelCreator2(4) as Parcelable.Creator<AddressDetails>
     }
 }

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Only the address is kept; kind is accepted but not stored.
  */
-class AddressEvent(val address: AddressEntity, kind: AddressKind) : ScreenEvent()
+class AddressEvent(val address: AddressEntity, kind: AddressKind) : OrderBase()

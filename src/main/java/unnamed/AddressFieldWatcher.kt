@@ -29,7 +29,7 @@ class AddressFieldWatcher(
                     owner.dbZone = value
 
                     if (!owner.refreshing) {
-                        owner.startSearch(FieldKind.STREET)
+                        owner.onFieldChanged(FieldKind.STREET)
                     }
                 }
             }
@@ -39,7 +39,7 @@ class AddressFieldWatcher(
                     owner.lastText = value
 
                     if (!owner.refreshing) {
-                        owner.startSearch(FieldKind.ENTRANCE)
+                        owner.onFieldChanged(FieldKind.ENTRANCE)
                     }
                 }
             }

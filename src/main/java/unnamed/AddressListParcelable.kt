@@ -25,6 +25,12 @@ class AddressListParcelable(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<AddressListParcelable> =
-            ParcelCreator(26)
+            ParcelCreator3 { parcel ->
+                // Reads in the order writeToParcel wrote: count, each address, then enabled.
+                val count = parcel.readInt()
+                val addresses = ArrayList<Parcelable>(count)
+                repeat(count) { addresses.add(parcel.readParcelable(AddressListParcelable::class.java.classLoader)!!) }
+                AddressListParcelable(addresses, parcel.readInt() != 0)
+            }
     }
 }

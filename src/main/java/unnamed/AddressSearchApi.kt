@@ -11,7 +11,7 @@ class AddressSearchApi(
     private val addressSearchRules: AddressSearchRules,
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
-    private val queryBuilder = GeocodeClient(requestsSpecificParams, addressSearchRules)
+    val queryBuilder = GeocodeClient(requestsSpecificParams, addressSearchRules)
 
     suspend fun searchQuery(
         query: String,
@@ -42,10 +42,10 @@ class AddressSearchApi(
 
         // With no current settings, an empty source is sent rather than the parameter being left
         // out.
-        QueryParams.putString(url, "source", addressSearchRules.settingsSource.currentSettings()?.adrFulltextSearchSource ?: "")
+        QueryParams.putString(url, "source", addressSearchRules.citySettingsInteractor.loadFromCache()?.adr_fulltext_search_source ?: "")
 
-        val pushConfig = delegate.getPushConfigId()
-        val limit = addressSearchRules.secondaryLanguage()
+        val pushConfig = requestsSpecificParams.getPushConfigId()
+        val limit = addressSearchRules.getExtraLanguage()
         // Sent only when a secondary language exists and differs from the push config id. For
         // example, "a" and "b" give lang=a,b.
         if (limit != null && limit.isNotEmpty() && pushConfig != limit) {
@@ -59,9 +59,9 @@ class AddressSearchApi(
         val cacheKey = SearchQueryCallback(
             radius,
             point,
-            delegate.getPushConfigId(),
+            requestsSpecificParams.getPushConfigId(),
             query,
-            city ?: ActiveServiceTracker.currentCityId
+            city ?: ActiveServiceTracker.currentServiceId
         )
 
         val apiCall = networkClient.createCall(request, url)
@@ -102,8 +102,8 @@ class AddressSearchApi(
 
         QueryParams.putString(url, "query", encoded)
 
-        val pushConfig = delegate.getPushConfigId()
-        val limit = addressSearchRules.secondaryLanguage()
+        val pushConfig = requestsSpecificParams.getPushConfigId()
+        val limit = addressSearchRules.getExtraLanguage()
         if (limit != null && limit.isNotEmpty() && pushConfig != limit) {
             QueryParams.putString(url, "lang", "$pushConfig,$limit")
         }
@@ -124,9 +124,9 @@ class AddressSearchApi(
         val cacheKey = SearchCacheKey(
             radius,
             point,
-            city ?: ActiveServiceTracker.currentCityId,
+            city ?: ActiveServiceTracker.currentServiceId,
             zone,
-            delegate.getPushConfigId(),
+            requestsSpecificParams.getPushConfigId(),
             type,
             subtype,
             safeQuery
@@ -172,7 +172,7 @@ class AddressSearchApi(
             zone,
             hwNumber,
             streetCode,
-            delegate.getPushConfigId()
+            requestsSpecificParams.getPushConfigId()
         )
 
         val apiCall = networkClient.createCall(request, url)
@@ -209,7 +209,7 @@ class AddressSearchApi(
             zone,
             wikidata,
             osmId,
-            delegate.getPushConfigId()
+            requestsSpecificParams.getPushConfigId()
         )
 
         val apiCall = networkClient.createCall(request, url)
@@ -241,7 +241,7 @@ class AddressSearchApi(
         QueryParams.putInt(url, "v", 2)
 
         // With no current settings, an empty source is sent.
-        QueryParams.putString(url, "source", addressSearchRules.settingsSource.currentSettings()?.adrClosestAddressSource ?: "")
+        QueryParams.putString(url, "source", addressSearchRules.citySettingsInteractor.loadFromCache()?.adr_closest_address_source ?: "")
 
         val request = wrapInRequest(RequestType.GENERAL_MAP)
         val apiCall = networkClient.createCall(request, url)
@@ -267,7 +267,7 @@ class AddressSearchApi(
         QueryParams.putString(url, "itemid", qid)
         QueryParams.putString(url, "idtype", wikidata)
         QueryParams.putInt(url, "city", zoneId)
-        QueryParams.putString(url, "type", country.value)
+        QueryParams.putString(url, "type", country.code)
         QueryParams.putInt(url, "v", 2)
 
         val request = wrapInRequest(RequestType.GENERAL_MAP)
@@ -275,12 +275,12 @@ class AddressSearchApi(
         val cacheKey = SearchBuildingEntersCallback(
             zoneId,
             qid,
-            delegate.getPushConfigId()
+            requestsSpecificParams.getPushConfigId()
         )
 
         val apiCall = networkClient.createCall(request, url)
         apiCall.logLevel = LogLevel.NO_RESPONSE
         apiCall.cacheKey = cacheKey
-        return HttpClientUtils.runWith(apiCall.execute() as ApiResponse2, FunctionDispatcher(this, 7))
+        return HttpClientUtils.runWith(apiCall.execute() as ApiResponse2, FunctionDispatcher(target = this, type = 7))
     }
 }

@@ -1,9 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import android.view.View
 
 class AddressSearchRunner(private val presenter: FindAddressInlineHelper, private val query: String) {
-    suspend fun GD.search() {
+    suspend fun CoroutineScope.search() {
         val view = presenter.viewController
         Logger4.log("FindAddressInlineHelper", "searchQuery [$query]")
         view.showLoading()

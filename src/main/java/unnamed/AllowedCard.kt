@@ -37,6 +37,6 @@ class AllowedCard(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<AllowedCard> = ParcelCreator(18)
+        val CREATOR: Parcelable.Creator<AllowedCard> = ParcelCreator2(18) as Parcelable.Creator<AllowedCard>
     }
 }

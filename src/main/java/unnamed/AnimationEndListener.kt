@@ -99,7 +99,8 @@ class AnimationEndListener : AnimationListenerAdapter {
                 btnCurrentLocation.visibility = View.GONE
             }
             else -> {
-                (this.target as AnimationEndCallback).invoke()
+                @Suppress("UNCHECKED_CAST")
+                (this.target as () -> Unit).invoke()
             }
         }
     }

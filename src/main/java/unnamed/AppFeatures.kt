@@ -7,4 +7,7 @@ package unnamed
 class AppFeatures(
     val preparingOrderInteractor: PreparingOrderInteractor,
     val citySettingsInteractor: CitySettingsManager
-)
+) {
+    /** The auction is on in the current city's cached settings. */
+    val isAuctionEnabled: Boolean get() = citySettingsInteractor.loadFromCache()?.auctionSetting?.isEnabled == true
+}

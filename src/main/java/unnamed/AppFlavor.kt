@@ -48,5 +48,8 @@ enum class AppFlavor(
     TDR_BASIC,
     TIME_SLOTS,
     WITHOUT_EXTRA_COST,
-    WITHOUT_SPLIT
+    WITHOUT_SPLIT;
+
+    /** The flavour's name as the server's app_n parameter and the rules pages take it. */
+    val appName: String get() = name.lowercase()
 }

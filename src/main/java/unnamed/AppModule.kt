@@ -9,10 +9,18 @@ import android.media.Image
 import android.os.Build
 import android.util.Log
 import androidx.cardview.widget.CardView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.util.ByteBufferUtil
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
+import kotlinx.coroutines.asCoroutineDispatcher
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.image_view.TariffImageView
 
@@ -21,7 +29,7 @@ import ru.seltetia.cydera.ui.view.image_view.TariffImageView
  * registerAdapters and toString branch on it. The companion holds shared instances for kinds 1 to
  * 5, 7 and 8, and the Image.Plane constructor always yields kind 9.
  */
-class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFactory, FileEncoder, ValueCallback, ComponentFactory, Task, ArrayWriter {
+class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFactory, FileEncoder, ValueCallback, ComponentFactory<Any>, Runnable, ArrayWriter {
 
     override fun getDataClass() : Class<*> {
         return ByteBuffer::class.java
@@ -51,340 +59,6 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
     override fun run() {
     }
 
-    // Registers an encoder for every reported message type.
-    fun registerAdapters(registry: EncoderRegistry) {
-        // Kind 7 registers the first adapter set; every other kind, including the shared instances
-        // 1 to 5 and 8, registers the second.
-        when (kind) {
-            7 -> {
-                registry.register(pK1::class.java, unnamed.INSTANCE)
-                registry.register(HO1::class.java, OE1.INSTANCE)
-                registry.register(uK1::class.java, Dz1.INSTANCE)
-                registry.register(PK1::class.java, Nz1.INSTANCE)
-                registry.register(EK1::class.java, Iz1.INSTANCE)
-                registry.register(JK1::class.java, Tz1.INSTANCE)
-                registry.register(qI1::class.java, Jx1.INSTANCE)
-                registry.register(kI1::class.java, Ex1.INSTANCE)
-                registry.register(mJ1::class.java, Gy1.INSTANCE)
-                registry.register(hO1::class.java, unnamed.INSTANCE)
-                registry.register(fI1::class.java, Ax1.INSTANCE)
-                registry.register(bI1::class.java, unnamed.INSTANCE)
-                registry.register(DL1::class.java, QA1.INSTANCE)
-                registry.register(yQ1::class.java, unnamed.INSTANCE)
-                registry.register(SI1::class.java, unnamed.INSTANCE)
-                registry.register(MI1::class.java, unnamed.INSTANCE)
-                registry.register(HL1::class.java, UA1.INSTANCE)
-                registry.register(SN1::class.java, unnamed.INSTANCE)
-                registry.register(YN1::class.java, unnamed.INSTANCE)
-                registry.register(NN1::class.java, WC1.INSTANCE)
-                registry.register(ServiceIconResolver::class.java, unnamed.INSTANCE)
-                registry.register(tQ1::class.java, Tv1.INSTANCE)
-                registry.register(mL1::class.java, unnamed.INSTANCE)
-                registry.register(LL1::class.java, YA1.INSTANCE)
-                registry.register(YL1::class.java, unnamed.INSTANCE)
-                registry.register(UL1::class.java, unnamed.INSTANCE)
-                registry.register(QL1::class.java, unnamed.INSTANCE)
-                registry.register(BM1::class.java, RB1.INSTANCE)
-                registry.register(FM1::class.java, UB1.INSTANCE)
-                registry.register(RM1::class.java, unnamed.INSTANCE)
-                registry.register(HM1::class.java, ZB1.INSTANCE)
-                registry.register(dL1::class.java, unnamed.INSTANCE)
-                registry.register(VM1::class.java, unnamed.INSTANCE)
-                registry.register(ZM1::class.java, unnamed.INSTANCE)
-                registry.register(cN1::class.java, unnamed.INSTANCE)
-                registry.register(hN1::class.java, unnamed.INSTANCE)
-                registry.register(JN1::class.java, MC1.INSTANCE)
-                registry.register(FN1::class.java, RC1.INSTANCE)
-                registry.register(xM1::class.java, unnamed.INSTANCE)
-                registry.register(AppContextProvider::class.java, unnamed.INSTANCE)
-                registry.register(mM1::class.java, JB1.INSTANCE)
-                registry.register(hM1::class.java, unnamed.INSTANCE)
-                registry.register(sM1::class.java, MB1.INSTANCE)
-                registry.register(cO1::class.java, unnamed.INSTANCE)
-                registry.register(aP1::class.java, LF1.INSTANCE)
-                registry.register(JG1::class.java, unnamed.INSTANCE)
-                registry.register(AG1::class.java, unnamed.INSTANCE)
-                registry.register(uG1::class.java, unnamed.INSTANCE)
-                registry.register(EG1::class.java, unnamed.INSTANCE)
-                registry.register(ZG1::class.java, Jw1.INSTANCE)
-                registry.register(TG1::class.java, unnamed.INSTANCE)
-                registry.register(dH1::class.java, Ow1.INSTANCE)
-                registry.register(jH1::class.java, Rw1.INSTANCE)
-                registry.register(pH1::class.java, Vw1.INSTANCE)
-                registry.register(vH1::class.java, unnamed.INSTANCE)
-                registry.register(BH1::class.java, unnamed.INSTANCE)
-                registry.register(Xs1::class.java, Dv1.INSTANCE)
-                registry.register(et1::class.java, Lv1.INSTANCE)
-                registry.register(at1::class.java, Iv1.INSTANCE)
-                registry.register(wJ1::class.java, Wy1.INSTANCE)
-                registry.register(vI1::class.java, Px1.INSTANCE)
-                registry.register(Uq1::class.java, unnamed.INSTANCE)
-                registry.register(Qq1::class.java, unnamed.INSTANCE)
-                registry.register(BI1::class.java, Yx1.INSTANCE)
-                registry.register(er1::class.java, unnamed.INSTANCE)
-                registry.register(Yq1::class.java, Bt1.INSTANCE)
-                registry.register(Qr1::class.java, unnamed.INSTANCE)
-                registry.register(Lr1::class.java, Au1.INSTANCE)
-                registry.register(nr1::class.java, Ft1.INSTANCE)
-                registry.register(kr1::class.java, Kt1.INSTANCE)
-                registry.register(cs1::class.java, Fu1.INSTANCE)
-                registry.register(Wr1::class.java, Lu1.INSTANCE)
-                registry.register(ks1::class.java, Pu1.INSTANCE)
-                registry.register(gs1::class.java, Tu1.INSTANCE)
-                registry.register(Us1::class.java, unnamed.INSTANCE)
-                registry.register(Os1::class.java, unnamed.INSTANCE)
-                registry.register(ss1::class.java, Wu1.INSTANCE)
-                registry.register(ns1::class.java, unnamed.INSTANCE)
-                registry.register(As1::class.java, unnamed.INSTANCE)
-                registry.register(ws1::class.java, unnamed.INSTANCE)
-                registry.register(TP1::class.java, OD1.INSTANCE)
-                registry.register(lP1::class.java, Ux1.INSTANCE)
-                registry.register(DP1::class.java, unnamed.INSTANCE)
-                registry.register(zP1::class.java, unnamed.INSTANCE)
-                registry.register(rP1::class.java, unnamed.INSTANCE)
-                registry.register(OP1::class.java, ID1.INSTANCE)
-                registry.register(HP1::class.java, unnamed.INSTANCE)
-                registry.register(YP1::class.java, UD1.INSTANCE)
-                registry.register(wP1::class.java, Ly1.INSTANCE)
-                registry.register(oQ1::class.java, WF1.INSTANCE)
-                registry.register(jQ1::class.java, unnamed.INSTANCE)
-                registry.register(dQ1::class.java, RF1.INSTANCE)
-                registry.register(kO1::class.java, ZD1.INSTANCE)
-                registry.register(rJ1::class.java, Qy1.INSTANCE)
-                registry.register(MJ1::class.java, unnamed.INSTANCE)
-                registry.register(pG1::class.java, Yv1.INSTANCE)
-                registry.register(YI1::class.java, By1.INSTANCE)
-                registry.register(CJ1::class.java, unnamed.INSTANCE)
-                registry.register(GI1::class.java, unnamed.INSTANCE)
-                registry.register(YK1::class.java, unnamed.INSTANCE)
-                registry.register(VK1::class.java, Yz1.INSTANCE)
-                registry.register(Mq1::class.java, unnamed.INSTANCE)
-                registry.register(LO1::class.java, UE1.INSTANCE)
-                registry.register(VO1::class.java, FF1.INSTANCE)
-                registry.register(QO1::class.java, ZE1.INSTANCE)
-                registry.register(kG1::class.java, Pv1.INSTANCE)
-                registry.register(XH1::class.java, unnamed.INSTANCE)
-                registry.register(KH1::class.java, unnamed.INSTANCE)
-                registry.register(EH1::class.java, unnamed.INSTANCE)
-                registry.register(sL1::class.java, CA1.INSTANCE)
-                registry.register(zL1::class.java, MA1.INSTANCE)
-                registry.register(vL1::class.java, GA1.INSTANCE)
-                registry.register(Hr1::class.java, Ot1.INSTANCE)
-                registry.register(sr1::class.java, unnamed.INSTANCE)
-                registry.register(lN1::class.java, unnamed.INSTANCE)
-                registry.register(zN1::class.java, JC1.INSTANCE)
-                registry.register(pN1::class.java, BC1.INSTANCE)
-                registry.register(tN1::class.java, EC1.INSTANCE)
-                registry.register(Ls1::class.java, unnamed.INSTANCE)
-                registry.register(Es1::class.java, unnamed.INSTANCE)
-                registry.register(tO1::class.java, unnamed.INSTANCE)
-                registry.register(oO1::class.java, unnamed.INSTANCE)
-            }
-            else -> {
-                registry.register(WW1::class.java, BL1.INSTANCE)
-                registry.register(G12::class.java, unnamed.INSTANCE)
-                registry.register(mX1::class.java, FL1.INSTANCE)
-                registry.register(TX1::class.java, NL1.INSTANCE)
-                registry.register(IX1::class.java, JL1.INSTANCE)
-                registry.register(NX1::class.java, SL1.INSTANCE)
-                registry.register(EU1::class.java, unnamed.INSTANCE)
-                registry.register(CU1::class.java, unnamed.INSTANCE)
-                registry.register(SV1::class.java, unnamed.INSTANCE)
-                registry.register(n12::class.java, unnamed.INSTANCE)
-                registry.register(BU1::class.java, unnamed.INSTANCE)
-                registry.register(yU1::class.java, unnamed.INSTANCE)
-                registry.register(EZ1::class.java, NO1.INSTANCE)
-                registry.register(f22::class.java, NJ1.INSTANCE)
-                registry.register(uV1::class.java, unnamed.INSTANCE)
-                registry.register(nV1::class.java, IJ1.INSTANCE)
-                registry.register(GZ1::class.java, SO1.INSTANCE)
-                registry.register(c12::class.java, unnamed.INSTANCE)
-                registry.register(j12::class.java, unnamed.INSTANCE)
-                registry.register(b12::class.java, unnamed.INSTANCE)
-                registry.register(gY1::class.java, unnamed.INSTANCE)
-                registry.register(e22::class.java, unnamed.INSTANCE)
-                registry.register(jY1::class.java, unnamed.INSTANCE)
-                registry.register(UZ1::class.java, JP1.INSTANCE)
-                registry.register(a02::class.java, unnamed.INSTANCE)
-                registry.register(YZ1::class.java, VP1.INSTANCE)
-                registry.register(WZ1::class.java, QP1.INSTANCE)
-                registry.register(y02::class.java, UQ1.INSTANCE)
-                registry.register(A02::class.java, YQ1.INSTANCE)
-                registry.register(E02::class.java, unnamed.INSTANCE)
-                registry.register(C02::class.java, unnamed.INSTANCE)
-                registry.register(dY1::class.java, unnamed.INSTANCE)
-                registry.register(G02::class.java, unnamed.INSTANCE)
-                registry.register(I02::class.java, unnamed.INSTANCE)
-                registry.register(K02::class.java, unnamed.INSTANCE)
-                registry.register(M02::class.java, unnamed.INSTANCE)
-                registry.register(T02::class.java, ER1.INSTANCE)
-                registry.register(S02::class.java, IR1.INSTANCE)
-                registry.register(w02::class.java, AQ1.INSTANCE)
-                registry.register(lW1::class.java, unnamed.INSTANCE)
-                registry.register(s02::class.java, LQ1.INSTANCE)
-                registry.register(q02::class.java, FQ1.INSTANCE)
-                registry.register(u02::class.java, PQ1.INSTANCE)
-                registry.register(m12::class.java, unnamed.INSTANCE)
-                registry.register(R12::class.java, BT1.INSTANCE)
-                registry.register(VT1::class.java, LG1.INSTANCE)
-                registry.register(RT1::class.java, CG1.INSTANCE)
-                registry.register(NT1::class.java, unnamed.INSTANCE)
-                registry.register(ST1::class.java, GG1.INSTANCE)
-                registry.register(aU1::class.java, unnamed.INSTANCE)
-                registry.register(XT1::class.java, VG1.INSTANCE)
-                registry.register(dU1::class.java, unnamed.INSTANCE)
-                registry.register(eU1::class.java, unnamed.INSTANCE)
-                registry.register(fU1::class.java, unnamed.INSTANCE)
-                registry.register(O10::class.java, unnamed.INSTANCE)
-                registry.register(lU1::class.java, DH1.INSTANCE)
-                registry.register(OA1::class.java, TF1.INSTANCE)
-                registry.register(WA1::class.java, unnamed.INSTANCE)
-                registry.register(SA1::class.java, YF1.INSTANCE)
-                registry.register(eW1::class.java, RK1.INSTANCE)
-                registry.register(HU1::class.java, unnamed.INSTANCE)
-                registry.register(kx1::class.java, unnamed.INSTANCE)
-                registry.register(gx1::class.java, unnamed.INSTANCE)
-                registry.register(gV1::class.java, unnamed.INSTANCE)
-                registry.register(sx1::class.java, unnamed.INSTANCE)
-                registry.register(ox1::class.java, unnamed.INSTANCE)
-                registry.register(zy1::class.java, unnamed.INSTANCE)
-                registry.register(vy1::class.java, unnamed.INSTANCE)
-                registry.register(Cx1::class.java, BB1.INSTANCE)
-                registry.register(xx1::class.java, LB1.INSTANCE)
-                registry.register(kz1::class.java, TC1.INSTANCE)
-                registry.register(Yy1::class.java, YC1.INSTANCE)
-                registry.register(Yz::class.java, unnamed.INSTANCE)
-                registry.register(Az1::class.java, unnamed.INSTANCE)
-                registry.register(IA1::class.java, HF1.INSTANCE)
-                registry.register(EA1::class.java, NF1.INSTANCE)
-                registry.register(Pz1::class.java, unnamed.INSTANCE)
-                registry.register(Kz1::class.java, KD1.INSTANCE)
-                registry.register(aA1::class.java, QD1.INSTANCE)
-                registry.register(Vz1::class.java, WD1.INSTANCE)
-                registry.register(Z12::class.java, unnamed.INSTANCE)
-                registry.register(S12::class.java, DI1.INSTANCE)
-                registry.register(W12::class.java, unnamed.INSTANCE)
-                registry.register(V12::class.java, unnamed.INSTANCE)
-                registry.register(T12::class.java, SJ1.INSTANCE)
-                registry.register(Y12::class.java, unnamed.INSTANCE)
-                registry.register(X12::class.java, unnamed.INSTANCE)
-                registry.register(a22::class.java, unnamed.INSTANCE)
-                registry.register(U12::class.java, FK1.INSTANCE)
-                registry.register(d22::class.java, ET1.INSTANCE)
-                registry.register(c22::class.java, HT1.INSTANCE)
-                registry.register(b22::class.java, CT1.INSTANCE)
-                registry.register(r12::class.java, FS1.INSTANCE)
-                registry.register(WV1::class.java, LK1.INSTANCE)
-                registry.register(pW1::class.java, unnamed.INSTANCE)
-                registry.register(MT1::class.java, unnamed.INSTANCE)
-                registry.register(yV1::class.java, unnamed.INSTANCE)
-                registry.register(iW1::class.java, XK1.INSTANCE)
-                registry.register(jV1::class.java, EJ1.INSTANCE)
-                registry.register(LU1::class.java, OI1.INSTANCE)
-                registry.register(NU1::class.java, UI1.INSTANCE)
-                registry.register(KU1::class.java, II1.INSTANCE)
-                registry.register(PU1::class.java, unnamed.INSTANCE)
-                registry.register(ZX1::class.java, unnamed.INSTANCE)
-                registry.register(WX1::class.java, WL1.INSTANCE)
-                registry.register(cx1::class.java, unnamed.INSTANCE)
-                registry.register(J12::class.java, unnamed.INSTANCE)
-                registry.register(Q12::class.java, unnamed.INSTANCE)
-                registry.register(P12::class.java, unnamed.INSTANCE)
-                registry.register(KT1::class.java, unnamed.INSTANCE)
-                registry.register(xU1::class.java, ZH1.INSTANCE)
-                registry.register(vU1::class.java, MH1.INSTANCE)
-                registry.register(tU1::class.java, GH1.INSTANCE)
-                registry.register(yZ1::class.java, AO1.INSTANCE)
-                registry.register(CZ1::class.java, JO1.INSTANCE)
-                registry.register(AZ1::class.java, FO1.INSTANCE)
-                registry.register(qy1::class.java, unnamed.INSTANCE)
-                registry.register(ky1::class.java, unnamed.INSTANCE)
-                registry.register(IZ1::class.java, XO1.INSTANCE)
-                registry.register(OZ1::class.java, unnamed.INSTANCE)
-                registry.register(KZ1::class.java, unnamed.INSTANCE)
-                registry.register(MZ1::class.java, unnamed.INSTANCE)
-                registry.register(Iy1::class.java, DC1.INSTANCE)
-                registry.register(Dy1::class.java, GC1.INSTANCE)
-                registry.register(w12::class.java, QS1.INSTANCE)
-                registry.register(v12::class.java, OS1.INSTANCE)
-                registry.register(H12::class.java, unnamed.INSTANCE)
-                registry.register(I12::class.java, unnamed.INSTANCE)
-                registry.register(c02::class.java, unnamed.INSTANCE)
-                registry.register(o02::class.java, unnamed.INSTANCE)
-                registry.register(k02::class.java, unnamed.INSTANCE)
-                registry.register(m02::class.java, unnamed.INSTANCE)
-                registry.register(FV1::class.java, unnamed.INSTANCE)
-                registry.register(uz1::class.java, unnamed.INSTANCE)
-                registry.register(pz1::class.java, unnamed.INSTANCE)
-                registry.register(CV1::class.java, unnamed.INSTANCE)
-                registry.register(rV1::class.java, YJ1.INSTANCE)
-                registry.register(QZ1::class.java, unnamed.INSTANCE)
-                registry.register(TZ1::class.java, FP1.INSTANCE)
-                registry.register(SZ1::class.java, AP1.INSTANCE)
-                registry.register(Sy1::class.java, LC1.INSTANCE)
-                registry.register(Ny1::class.java, OC1.INSTANCE)
-                registry.register(YY1::class.java, HN1.INSTANCE)
-                registry.register(gZ1::class.java, LN1.INSTANCE)
-                registry.register(iZ1::class.java, PN1.INSTANCE)
-                registry.register(Wx1::class.java, WB1.INSTANCE)
-                registry.register(Rx1::class.java, unnamed.INSTANCE)
-                registry.register(SY1::class.java, unnamed.INSTANCE)
-                registry.register(UY1::class.java, unnamed.INSTANCE)
-                registry.register(WY1::class.java, BN1.INSTANCE)
-                registry.register(Lx1::class.java, OB1.INSTANCE)
-                registry.register(Gx1::class.java, TB1.INSTANCE)
-                registry.register(kZ1::class.java, UN1.INSTANCE)
-                registry.register(mZ1::class.java, unnamed.INSTANCE)
-                registry.register(oZ1::class.java, unnamed.INSTANCE)
-                registry.register(qZ1::class.java, unnamed.INSTANCE)
-                registry.register(fy1::class.java, unnamed.INSTANCE)
-                registry.register(ay1::class.java, unnamed.INSTANCE)
-                registry.register(t12::class.java, JS1.INSTANCE)
-                registry.register(s12::class.java, LS1.INSTANCE)
-                registry.register(sW1::class.java, unnamed.INSTANCE)
-                registry.register(zW1::class.java, unnamed.INSTANCE)
-                registry.register(wW1::class.java, unnamed.INSTANCE)
-                registry.register(CW1::class.java, unnamed.INSTANCE)
-                registry.register(U02::class.java, MR1.INSTANCE)
-                registry.register(V02::class.java, OR1.INSTANCE)
-                registry.register(rA1::class.java, unnamed.INSTANCE)
-                registry.register(mA1::class.java, QE1.INSTANCE)
-                registry.register(y12::class.java, TS1.INSTANCE)
-                registry.register(O02::class.java, unnamed.INSTANCE)
-                registry.register(Q02::class.java, CR1.INSTANCE)
-                registry.register(jA1::class.java, unnamed.INSTANCE)
-                registry.register(fA1::class.java, unnamed.INSTANCE)
-                registry.register(u12::class.java, NS1.INSTANCE)
-                registry.register(QY1::class.java, DM1.INSTANCE)
-                registry.register(OY1::class.java, unnamed.INSTANCE)
-                registry.register(FY1::class.java, unnamed.INSTANCE)
-                registry.register(CY1::class.java, WM1.INSTANCE)
-                registry.register(IY1::class.java, unnamed.INSTANCE)
-                registry.register(LY1::class.java, unnamed.INSTANCE)
-                registry.register(yY1::class.java, TM1.INSTANCE)
-                registry.register(mY1::class.java, unnamed.INSTANCE)
-                registry.register(uY1::class.java, IM1.INSTANCE)
-                registry.register(qY1::class.java, GM1.INSTANCE)
-                registry.register(uZ1::class.java, unnamed.INSTANCE)
-                registry.register(aV1::class.java, unnamed.INSTANCE)
-                registry.register(sZ1::class.java, unnamed.INSTANCE)
-                registry.register(wZ1::class.java, unnamed.INSTANCE)
-                registry.register(WU1::class.java, unnamed.INSTANCE)
-                registry.register(dV1::class.java, unnamed.INSTANCE)
-                registry.register(o12::class.java, CS1.INSTANCE)
-                registry.register(X02::class.java, RR1.INSTANCE)
-                registry.register(C12::class.java, unnamed.INSTANCE)
-                registry.register(Z02::class.java, XR1.INSTANCE)
-                registry.register(Y02::class.java, UR1.INSTANCE)
-                registry.register(z12::class.java, WS1.INSTANCE)
-                registry.register(zA1::class.java, WE1.INSTANCE)
-                registry.register(uA1::class.java, unnamed.INSTANCE)
-                registry.register(A12::class.java, unnamed.INSTANCE)
-                registry.register(SU1::class.java, unnamed.INSTANCE)
-            }
-        }
-    }
-
     /**
      * Each call returns a new ProvidedValue, never a shared one.
      */
@@ -394,9 +68,9 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
      * The executor is looked up by qualifier plus type. A null or non-Executor binding makes the
      * cast throw before wrapping.
      */
-    override fun provideExecutor(container: ItemBinding2): Any {
-        val executor = container.get(QualifiedKey(ExecutorQualifier::class.java, Executor::class.java))
-        return ExecutorAdapter.wrap(executor as Executor)
+    override fun create(container: ComponentContainer): Any {
+        val executor = container.get(Qualified.qualified(ExecutorQualifier::class.java, Executor::class.java))
+        return (executor as Executor).asCoroutineDispatcher()
     }
 
     override fun toString(): String {
@@ -418,14 +92,12 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
         file: File,
         options: CacheOptions
     ): Boolean {
-        val drawable = (resource as ResourceHolder).get() as GifDrawable
+        val drawable = (resource as Resource<*>).get() as GifDrawable
         try {
             // asReadOnlyBuffer gives the writer its own position and limit, so writing the file
             // leaves the shared GIF data buffer's position unchanged.
-            GifWriter.toFile(
-                (drawable.gifData.loader as GifState)
-                    .state
-                    .data
+            ByteBufferUtil.toFile(
+                drawable.buffer
                     .asReadOnlyBuffer(), file
             )
         } catch (e: IOException) {
@@ -477,7 +149,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
      * Prefers this pid's entry from the same-uid process list. When it is not listed, a descriptor
      * is built by hand with importance 0 and defaultProcess false.
      */
-    fun getCurrentProcess(context: Context): ProcessDescriptor {
+    fun getCurrentProcess(context: Context): ProcessDetails {
         val myPid = android.os.Process.myPid()
         return getSameUidProcesses(context).find { myPid == it.pid } ?: run {
             // myProcessName needs API 33 and Application.getProcessName needs API 28; below 28 the
@@ -587,7 +259,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
                         // The cache key is the MD5 of the path alone, without host or port. The
                         // same path served from a different server therefore maps to the same
                         // cached entry.
-                        val calculateMd5Hex = HashUtils.md5Hex(switch)
+                        val calculateMd5Hex = Md5Utils.md5Hex(switch)
                         UrlCacheKey(fullUrl, calculateMd5Hex)
                     }
             } else {
@@ -596,7 +268,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
                     ?.let { baseUrl ->
                         val path = "/web_ac/taxi_spb/img/cars/mobile/" + n + "/porter/" + image.name + ".png"
                         val fullUrl = StringFormatter.joinPath(baseUrl, path)
-                        val calculateMd5Hex = HashUtils.md5Hex(path)
+                        val calculateMd5Hex = Md5Utils.md5Hex(path)
                         UrlCacheKey(fullUrl, calculateMd5Hex)
                     }
             }
@@ -615,10 +287,10 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
                     // showing a previous image while loading.
                     view.setImageResource(getPlaceholderResId(thumbnail))
                     try {
-                        val request = (com.bumptech.glide.a.d(context).k().e() as ImageRequest)
+                        val request = Glide.with(context).asBitmap()
                             .load(DriverAvatarTransform(urlCacheKey))
-                            .placeholder(getPlaceholderResId(thumbnail)) as ImageRequest
-                        request.into(tariffImageTarget, request)
+                            .placeholder(getPlaceholderResId(thumbnail))
+                        request.into(tariffImageTarget)
                     } catch (throwable: Throwable) {
                         // A failed load keeps the placeholder.
                     }
@@ -743,7 +415,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
         // Lists running processes with this app's uid. defaultProcess is true only for the one
         // whose name equals the application's process name.
         @JvmStatic
-        fun getSameUidProcesses(context: Context): ArrayList<ProcessInfo> {
+        fun getSameUidProcesses(context: Context): ArrayList<ProcessDetails> {
             val myUid = context.getApplicationInfo().uid
             val processName = context.getApplicationInfo().processName
             // A missing activity service or a null process list gives an empty result instead of
@@ -758,7 +430,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
                         arrayList.add(obj)
                 }
             }
-            val arrayList2 = ArrayList<ProcessInfo>(arrayList.size)
+            val arrayList2 = ArrayList<ProcessDetails>(arrayList.size)
             for (next in arrayList) {
                 val runningAppProcessInfo = next as RunningAppProcessInfo
                 val le = ProcessInfoBuilder()

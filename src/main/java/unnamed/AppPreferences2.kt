@@ -6,7 +6,7 @@ class AppPreferences2(i: Int) : PrefsStore(i) {
      * Saved coordinates win; the fallback is the current service's center, else a constant chosen
      * by app flavor.
      */
-    fun loadCameraLocation(): GeoPoint2 = (InteractorHolder.interactor.findServiceById(ServicesInteractor.currentServiceId)?.centerLocation
+    fun loadCameraLocation(): GeoPoint2 = (InteractorHolder.interactor.findServiceById(ActiveServiceTracker.currentServiceId)?.centerLocation
             ?: when {
                 AppConfig.flavor == AppFlavor.AVTOFLOT -> DefaultLatLng.avtoflot
                 else -> DefaultLatLng.main

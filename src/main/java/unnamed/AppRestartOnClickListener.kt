@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import kotlin.system.exitProcess
+import ru.seltetia.cydera.R
 
 class AppRestartOnClickListener(
     comp: FeatureToggleManagementFragment,
@@ -29,11 +30,11 @@ class AppRestartOnClickListener(
             // A fixed request code with FLAG_CANCEL_CURRENT replaces any earlier pending restart,
             // so repeated clicks leave one alarm.
             val mPendingIntentId = 10245
-            val mPendingIntent = PendingIntentFactory.create(
+            val mPendingIntent = PendingIntent.getActivity(
                 activity,
                 mPendingIntentId,
                 it,
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             if (mPendingIntent != null) {
                 val mgr = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager

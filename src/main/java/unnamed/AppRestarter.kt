@@ -12,7 +12,7 @@ import ru.seltetia.cydera.ui.activities.StartActivity
 
 object AppRestarter {
     val appContext: Context
-        get() = GfApplication.context
+        get() = GfApplication.appContext
 
     fun readBoolResource(): Boolean {
         return try {

@@ -11,30 +11,30 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class AppStartupController(
-    private val context: Context,
-    private val appPrefs: AppPreferences,
-    private val authInteractor: AuthInteractor,
-    private val tariffsInteractor: TariffManager,
+    val context: Context,
+    internal val appPrefs: AppPreferences,
+    internal val authInteractor: AuthInteractor,
+    internal val tariffsInteractor: TariffManager,
     private val repositoryInteractor: ReferralInteractor,
-    private val regionsInteractor: RegionsInteractor,
-    private val promoInteractor: PromoInteractor,
-    private val paymentsInteractor: PaymentsInteractor,
-    private val preparingOrderInteractor: PreparingOrderInteractor,
-    private val favoriteAddressesInteractor: FavoriteAddressesInteractor,
-    private val messagingInteractor: MessagingInteractor,
-    private val chatInteractor: ChatInteractor,
-    private val orderLogoutInteractor: OrderLogoutInteractor,
-    private val clientInteractor: AuthSession,
-    private val userAgreementsInteractor: SyncManager,
-    private val lastAddressesInteractor: LastAddressesInteractor,
-    private val authPrefs: AuthPreferences,
+    internal val regionsInteractor: ActiveServiceTracker,
+    internal val promoInteractor: PromoInteractor,
+    internal val paymentsInteractor: PaymentsInteractor,
+    internal val preparingOrderInteractor: PreparingOrderInteractor,
+    internal val favoriteAddressesInteractor: FavoriteAddressesInteractor,
+    private val messagingInteractor: CoroutineScopeHolder,
+    internal val chatInteractor: ChatDataSources,
+    internal val orderLogoutInteractor: OrdersRefresher,
+    internal val clientInteractor: AuthSession,
+    internal val userAgreementsInteractor: SyncManager,
+    internal val lastAddressesInteractor: LastAddressesInteractor,
+    internal val authPrefs: AuthPreferences,
 ) {
     private var pollingJob: Job? = null
     /**
      * SupervisorJob stops one failed child from cancelling the scope. The empty handler swallows
      * uncaught exceptions, so a failed poll ends silently.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 
     suspend fun startPolling() {
         // Новая задача запускается, только если прежняя уже не активна

@@ -2,16 +2,18 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import tgf.platform.inappupdate.domain.entity.InstallState
 
 class AppUpdateManager(
-    private val appUpdateDelegate: AppUpdateDelegate,
-    private val logger: UpdateLogger
+    private val appUpdateDelegate: AppUpdateDownloader,
+    private val logger: Logger2
 ) {
-    private val scope = CoroutineScope(nT1.a() + pi0.a + ErrorHandler(CoroutineExceptionHandler))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     /**
      * Starts at 0 until the update flow reports a state.
      */

@@ -1,11 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.launch
 import ru.seltetia.cydera.GfApplication
 
-class ApplicationStartupCoroutine(@JvmField val application: GfApplication) : suspend (CoroutineScopeHandle) -> Unit {
+class ApplicationStartupCoroutine(@JvmField val application: GfApplication) : suspend (Any?) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScopeHandle) {
+    override suspend fun invoke(value: Any?) {
         // The loader is launched in the application scope and is not awaited.
-        CoroutineBuilders.launchDefault(application.applicationScope, null, null, InitDataLoaderCoroutine(application, null), 3)
+        application.appScope.launch { initDataLoaderCoroutine(application) }
     }
 }

@@ -7,30 +7,30 @@ class AsteriskCallRequests(
     requestsSpecificParamsExtended: RequestsSpecificParamsExtended
 ) : BaseDataWrapper(requestsSpecificParamsExtended) {
     val networkClient: NetworkClient = networkClient
-    val responseParser: AsteriskResponseParser = AsteriskResponseParser()
+    val responseParser: ResponseParser2 = ResponseParser2()
 
     /**
      * Установка типа звонка
      */
     suspend fun setAsteriskCallType(callType: Int, callOrderId: Long): StringResult {
-        val requestParams = createRequestParams((servicesFilter as RequestsSpecificParamsImpl).getFilteredTariffs())
+        val requestParams = buildRequestParams(requestsSpecificParams.getFilteredTariffs())
         requestParams.putString("type_query", "set_asterisk_call_type")
         requestParams.putInt("asterisk_call_type", callType)
         requestParams.putLong("asterisk_call_order_id", callOrderId)
-        val request = BaseDataWrapper.buildRequest(RequestType.GENERAL)
+        val request = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val result = networkClient.newCall(request, requestParams).execute()
-        val jsonData = (result as? Response<*>)?.data as JSONObject?
+        val jsonData = (result as? SuccessResponse)?.data as JSONObject?
         if (jsonData != null) {
             val dp = jsonData.optString("d_p")
             return StringResult(
-                ParserUtils.parseStatus(jsonData),
-                ParserUtils.parseResultInfo(responseParser, jsonData),
+                ResponseParser2.parseStatus(jsonData),
+                ResponseParser2.parseError(responseParser, jsonData),
                 if (dp.length > 0) dp else null
             )
         } else {
             return StringResult(
                 ResultStatus.ERROR,
-                ParserUtils.parseErrorInfo(responseParser, result),
+                ResponseParser2.errorFromResponse(responseParser, result),
                 null
             )
         }

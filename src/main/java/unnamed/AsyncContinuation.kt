@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class AsyncContinuation(
+internal class AsyncContinuation(
 	val owner: DataLoaderInteractor,
 	continuation: ContinuationImpl
 ) : ContinuationImpl(continuation) {

@@ -4,7 +4,7 @@ public object AuctionConditionsUrlProvider : BaseRulesProvider() {
 
     public fun auctionConditionsUrl(appVariant: AppFlavor, lang: String): String? {
         // With no base URL, no link is built and null is returned.
-        val base = ServerConfig2.httpBaseUrl ?: return null
+        val base = ServerConfig2.getHttpBaseUrl() ?: return null
 
         val service = ActiveServiceTracker.currentService
         val serviceId = ActiveServiceTracker.currentServiceId
@@ -12,7 +12,7 @@ public object AuctionConditionsUrlProvider : BaseRulesProvider() {
         // For lang "en" the link ends
         // "auction_conditions_en.html?lang=en&service=…&city=…&app_n=…".
         val cookies =
-            "lang=" + lang + "&service=" + service.serviceName + "&city=" + serviceId + "&app_n=" + appVariant.appName
+            "lang=" + lang + "&service=" + service.code + "&city=" + serviceId + "&app_n=" + appVariant.appName
 
         // JUSGO pages sit under an extra "jusgo/" path segment.
         return if (appVariant == AppFlavor.JUSGO) {

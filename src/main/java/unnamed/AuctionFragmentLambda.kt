@@ -12,6 +12,6 @@ class AuctionFragmentLambda(
      * The tick value is unused. Every call applies the fragment's current step.
      */
     public suspend operator fun invoke(it: Long) {
-        fragment.stepPrice(fragment.priceStep())
+        fragment.stepPrice(fragment.priceStep)
     }
 }

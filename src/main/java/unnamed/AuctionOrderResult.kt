@@ -12,7 +12,7 @@ class AuctionOrderResult(
     val startTime: Long,
     val auctionOrderId: String,
     val endTime: Long,
-    userStatus: UserStatus,
+    userStatus: OrderMode,
     val isFinal: Boolean,
     val isCancellable: Boolean,
     val deliveryRoute: BookingState?,

@@ -4,6 +4,6 @@ package unnamed
  * Exposes authPrefs as a read-only property.
  */
 class AuthPrefsHolder(
-    appPrefs: AppPreferences2,
+    appPrefs: AppSettings,
     val authPrefs: AuthPreferences
 )

@@ -22,10 +22,10 @@ public class BackEventCompat(backEvent: BackEvent) {
      * Values are read once at construction and never change afterwards.
      */
     init {
-        this.touchX = R6.d(backEvent)
-        this.touchY = R6.e(backEvent)
-        this.progress = R6.b(backEvent)
-        this.swipeEdge = R6.c(backEvent)
+        this.touchX = backEvent.touchX
+        this.touchY = backEvent.touchY
+        this.progress = backEvent.progress
+        this.swipeEdge = backEvent.swipeEdge
     }
 
     override fun toString(): String =

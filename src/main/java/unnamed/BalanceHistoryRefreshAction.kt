@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
@@ -6,7 +8,7 @@ import kotlin.jvm.functions.Function2
 
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsBalanceHistoryPresenter
 
-class BalanceHistoryRefreshAction(
+internal class BalanceHistoryRefreshAction(
     val presenter: PaymentSettingsBalanceHistoryPresenter,
     continuation: Continuation<Any?>?,
 ) : SuspendLambda(2, continuation),

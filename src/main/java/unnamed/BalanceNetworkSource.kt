@@ -7,18 +7,18 @@ class BalanceNetworkSource(
     val networkClient: NetworkClient,
     val timezoneProvider: CityTimeZoneProvider,
 ) : BaseDataWrapper(requestsSpecificParams) {
-    val resultMapper: ResponseParser = ResponseParser()
+    val resultMapper: ResponseParser2 = ResponseParser2()
 
     suspend fun getClientBalance(regionId: Int): Any? {
         val requestParams = buildRequestParams(null)
         RequestParams.putString(requestParams, "type_query", "get_client_balance")
         // This flag is sent on both balance requests.
         RequestParams.putInt(requestParams, "zlib", 1)
-        val requestType = BaseDataWrapper.requestTypeFor(RequestType.GENERAL)
+        val requestType = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val call = networkClient.callApi(requestType, requestParams)
-        call.appendTrailingFields(regionId, 1000L)
+        call.setRetry(regionId, 1000L)
         val response = call.execute()
-        return ResponseHandling.runWith(response as ApiResponse, ParserLambda(resultMapper, 8))
+        return HttpClientUtils.runWith(response as ApiResponse, CallbackDispatcher2(resultMapper, 8))
     }
 
     suspend fun getUserBalance(serviceType: Int): Any? {
@@ -53,9 +53,9 @@ class BalanceNetworkSource(
                 DateFormatter.format(DateFormats.apiFormat, now, timezoneProvider.getCityTimeZone())
             )
         }
-        val requestType = BaseDataWrapper.requestTypeFor(RequestType.GENERAL)
+        val requestType = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val call = networkClient.callApi(requestType, requestParams)
         val response = call.execute()
-        return ResponseHandling.runWith(response as ApiResponse, NetworkSourceLambda(this, 13))
+        return (response as? SuccessResponse)?.body?.let(NetworkSourceLambda(this, 13))
     }
 }

@@ -1,9 +1,8 @@
 package unnamed
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 
-@Parcelize
 data class BankCard(
     val id: String,
     val cardHolder: String,
@@ -16,6 +15,22 @@ data class BankCard(
     val isSberCard: Boolean,
     val isSberSpasiboActive: Boolean
 ) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    /** Written in the order ParcelCreator2(11) reads back. */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(id)
+        dest.writeString(cardHolder)
+        dest.writeString(number)
+        dest.writeString(pan)
+        dest.writeInt(expireMonth)
+        dest.writeInt(expireYear)
+        dest.writeString(name)
+        type.writeToParcel(dest, flags)
+        dest.writeInt(if (isSberCard) 1 else 0)
+        dest.writeInt(if (isSberSpasiboActive) 1 else 0)
+    }
 
     // Cards are treated as equal when their hash codes match
     override fun equals(other: Any?): Boolean {
@@ -32,4 +47,9 @@ data class BankCard(
         "BankCardEntity(id=$id, cardHolder=$cardHolder, number=$number, pan=$pan, expireMonth=$expireMonth, " +
             "expireYear=$expireYear, name=$name, type=$type, isSberCard=$isSberCard, " +
             "isSberSpasiboActive=$isSberSpasiboActive)"
+
+    companion object {
+        @JvmField
+        val CREATOR = ParcelCreator2(11) as Parcelable.Creator<BankCard>
+    }
 }

@@ -12,7 +12,7 @@ interface BankCardView : MvpView {
     fun goToPaymentSettings()
     fun setRefreshing(z: Boolean)
     fun showOrderLoadingProgressStart()
-    fun showItems(paymentPair: PaymentPair?, list: List<*>?, i: Int, i2: Int)
+    fun showItems(paymentPair: OrderItem?, list: List<*>?, i: Int, i2: Int)
     fun showPaymentsPartialLoadError()
     fun showDeleteBankCardNetworkError()
     fun goToAddBusinessCard()

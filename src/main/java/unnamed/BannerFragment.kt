@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,7 +38,7 @@ class BannerFragment: Fragment() {
     fun loadBanner() {
         bannerId?.let { id ->
             clientInteractor.repository.buildImageUrl(id, UserType.PROMOTION)?.let {
-                DriverPhoto(it, "bannerImg${id}")
+                UrlCacheKey(it, "bannerImg${id}")
             }?.let { driverPhoto ->
                 imageView?.let { imageView ->
                     val callback = BitmapTarget2(this)

@@ -358,7 +358,7 @@ abstract class BaseDataWrapper : ServiceHost {
         QueryParams.putString(params, "name", login)
         val pin = if (variant == AppFlavor.SELTETIA) "API_PASS_PLACEHOLDER_1" else "API_PASS_PLACEHOLDER_2"
         QueryParams.putString(params, "pass", pin)
-        QueryParams.putInt(params, "city", CurrentSettings.cityId)
+        QueryParams.putInt(params, "city", DefaultValues.cityId)
         QueryParams.putString(params, "udid", AppModule.getDeviceUuid())
         QueryParams.putString(params, "lang", (this.delegate as RequestsParams).language())
         QueryParams.putInt(params, "app_v", 559)
@@ -392,7 +392,7 @@ abstract class BaseDataWrapper : ServiceHost {
             QueryParams.putString(params, "service", serviceFilter.joinToString(",", transform = MappingLambda(10)))
             return params
         }
-        QueryParams.putString(params, "service", CurrentSettings.service.code)
+        QueryParams.putString(params, "service", DefaultValues.currentService.code)
         return params
     }
 
@@ -488,8 +488,8 @@ abstract class BaseDataWrapper : ServiceHost {
         return result
     }
 
-    val isLoggedIn: Boolean
-        get() = (this.delegate as RequestsParams).authPrefs.isAuthorized()
+    fun isLoggedIn(): Boolean =
+        (this.delegate as RequestsParams).authPrefs.isAuthorized()
 
     fun offerToPool(item: PooledItem) {
         val queue = this.delegate as ArrayDeque<PooledItem>

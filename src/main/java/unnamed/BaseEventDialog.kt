@@ -1,11 +1,13 @@
 package unnamed
 
+import androidx.lifecycle.LifecycleOwner
+
 internal open class BaseEventDialog : BaseResultFragment(), EventListener2 {
 
     /**
      * Final, so subclasses always use the dialog itself as lifecycle owner.
      */
-    final override fun getLifecycleOwner(): LifecycleOwner2 = this
+    final override fun getLifecycleOwner(): LifecycleOwner = this
 
     override fun onEvent(event: UiEvent){
         // Only DismissEvent is handled here; other events are ignored.

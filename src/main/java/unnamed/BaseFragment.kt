@@ -5,7 +5,7 @@ import moxy.MvpAppCompatFragment
 
 open class BaseFragment : MvpAppCompatFragment(), ProgressCallbacks, ResultListener {
 	@JvmField
-	val lifecycleDelegate: ObjectAdapter = ObjectAdapter(this)
+	val lifecycleDelegate: ObjectAdapter = ObjectAdapter(fragment = this)
 
 	override fun onStarted() {
 	}
@@ -13,15 +13,17 @@ open class BaseFragment : MvpAppCompatFragment(), ProgressCallbacks, ResultListe
 	override fun onFinished() {
 	}
 
-	override fun onTaggedResult(bundle: Bundle?, tag: String, flag: Boolean) {
+	open fun onTaggedResult(bundle: Bundle?, tag: String, flag: Boolean) {
 	}
+
+	override fun onFragmentResult(result: Bundle?, tag: String, fromRouter: Boolean) = onTaggedResult(result, tag, fromRouter)
 
 	/**
 	 * This is final, so every hidden-state change always reaches the delegate.
 	 */
 	final override fun onHiddenChanged(hidden: Boolean) {
 		super.onHiddenChanged(hidden)
-		lifecycleDelegate.setFragmentsVisibility(hidden)
+		lifecycleDelegate.dispatchScreenVisibility(!hidden)
 	}
 
 	/**
@@ -29,11 +31,11 @@ open class BaseFragment : MvpAppCompatFragment(), ProgressCallbacks, ResultListe
 	 */
 	override fun onStart() {
 		super.onStart()
-		lifecycleDelegate.hideFragment()
+		lifecycleDelegate.notifyVisibleIfShown()
 	}
 
 	override fun onStop() {
 		super.onStop()
-		lifecycleDelegate.showFragment()
+		lifecycleDelegate.notifyHiddenIfShown()
 	}
 }

@@ -2,22 +2,22 @@ package unnamed
 
 import android.os.Bundle
 
-open class BaseResultFragment : BaseDialogFragment(), ResultListener {
+open class BaseResultFragment : BaseDialogFragment(), FragmentResultHandler {
 
     /**
      * Results delivered to this fragment are always ignored.
      */
-    final override fun deliverResult(bundle: Bundle?, tag: String, flag: Boolean) {
+    final override fun onFragmentResult(bundle: Bundle?, tag: String, flag: Boolean) {
 
     }
 
     fun forwardResult(bundle: Bundle?, tag: String, flag: Boolean) {
-        // The parent fragment takes precedence over the activity; if neither is a ResultListener,
+        // The parent fragment takes precedence over the activity; if neither is a FragmentResultHandler,
         // the result is dropped.
-        if (parentFragment != null && parentFragment is ResultListener) {
-            (parentFragment as? ResultListener)?.deliverResult(bundle, tag, flag)
-        } else if (activity != null && activity is ResultListener) {
-            (activity as? ResultListener)?.deliverResult(bundle, tag, flag)
+        if (parentFragment != null && parentFragment is FragmentResultHandler) {
+            (parentFragment as? FragmentResultHandler)?.onFragmentResult(bundle, tag, flag)
+        } else if (activity != null && activity is FragmentResultHandler) {
+            (activity as? FragmentResultHandler)?.onFragmentResult(bundle, tag, flag)
         }
     }
 }

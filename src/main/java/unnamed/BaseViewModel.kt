@@ -2,13 +2,14 @@ package unnamed
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
 import java.util.LinkedList
 import java.util.Queue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 
-abstract class BaseViewModel : CloseableViewModel(), CoroutineScope, DefaultLifecycleObserver {
+abstract class BaseViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObserver {
 	@JvmField
 	var initialized = false
 

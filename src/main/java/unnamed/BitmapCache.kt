@@ -5,11 +5,11 @@ import android.graphics.Bitmap
     object BitmapCache {
 
         // A sixth of the available heap is reserved for cached bitmaps
-        val cache = SizedLruCache<String, Bitmap>((Runtime.getRuntime().maxMemory() / 6).toInt(), 1)
+        val cache = SizedLruCache((Runtime.getRuntime().maxMemory() / 6).toInt(), 1)
 
         fun get(key: String): Bitmap? {
             return try {
-                val bitmap = synchronized(cache) { cache[key] }
+                val bitmap = synchronized(cache) { cache[key] as Bitmap? }
                 // A recycled bitmap can no longer be drawn, so it is evicted and reported as a
                 // miss.
                 if (bitmap == null || bitmap.isRecycled) {

@@ -20,7 +20,7 @@ class BlackListItemHandler(
             0 -> {
                 val view = value as View
                 with(activity.binding.recyclerView) {
-                    val index = RecyclerView.N(view)
+                    val index = getChildAdapterPosition(view)
                     // Negative results are ignored, so only a non-negative index reaches the
                     // adapter lookup.
                     if (index >= 0) {

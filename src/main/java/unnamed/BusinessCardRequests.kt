@@ -10,7 +10,7 @@ class BusinessCardRequests(
 ) : BaseDataWrapper(requestsSpecificParamsExtended) {
     val networkClient: NetworkClient = networkClient
     val requestsParams: RequestsSpecificParamsExtended = requestsSpecificParamsExtended
-    val responseParser: ResponseParser = ResponseParser()
+    val responseParser: ResponseParser2 = ResponseParser2()
 
     /**
      * Добавить бизнес карту.
@@ -20,31 +20,31 @@ class BusinessCardRequests(
         password: String,
         companyName: String,
         inn: String
-    ): AddBusinessCardResult {
-        val requestParams = createRequestParams(null)
+    ): CardOperationResult {
+        val requestParams = buildRequestParams(null)
         requestParams.putString("type_query", "add_bk_user")
         requestParams.putString("card_name", if (cardName.isEmpty()) "" else Uri.encode(cardName, "UTF-8"))
         requestParams.putString("card_word", Md5Utils.md5Hex(password))
         requestParams.putString("company_name", if (companyName.isEmpty()) "" else Uri.encode(companyName, "UTF-8"))
         requestParams.putString("company_inn", inn)
 
-        val request = BaseDataWrapper.buildRequest(RequestType.GENERAL)
+        val request = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val networkCall = networkClient.newCall(request, requestParams)
 
         val response = networkCall.execute()
         val parser = this.responseParser
-        val jsonData = (response as? Response<*>)?.data as JSONObject?
+        val jsonData = (response as? SuccessResponse)?.data as JSONObject?
         val regSessionResult = if (jsonData != null) {
-            AddBusinessCardResult(
-                ParserUtils.parseStatus(jsonData),
-                ParserUtils.parseResultInfo(parser, jsonData, EntityType.BUSINESS_CARD),
+            CardOperationResult(
+                ResponseParser2.parseStatus(jsonData),
+                ResponseParser2.parseResult(jsonData, EntityType.BUSINESS_CARD),
                 jsonData.optString("company_id"),
                 jsonData.optString("card_id")
             )
         } else { // parse error
-            AddBusinessCardResult(
+            CardOperationResult(
                 ResultStatus.ERROR,
-                ParserUtils.parseErrorInfo(parser, response),
+                ResponseParser2.errorFromResponse(parser, response),
                 "",
                 ""
             )
@@ -60,14 +60,14 @@ class BusinessCardRequests(
      * Удаление бизнес карты.
      */
     suspend fun deleteBusinessCard(cardId: String): OperationResult {
-        val requestParams = createRequestParams(null)
+        val requestParams = buildRequestParams(null)
         requestParams.putString("type_query", "del_bk_user")
         requestParams.putString("card_id", cardId)
 
-        val request = BaseDataWrapper.buildRequest(RequestType.GENERAL)
+        val request = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val response = networkClient.newCall(request, requestParams).execute()
 
-        val result = ParserUtils.parseResult(this.responseParser, response, EntityType.BUSINESS_CARD)
+        val result = this.responseParser.parseResponseAndResult(response, EntityType.BUSINESS_CARD)
         if (result.isSuccess()) {
             syncCityList()
         }
@@ -79,7 +79,7 @@ class BusinessCardRequests(
      * Возвращает список бизнес карт
      */
     suspend fun getBusinessCardList(cityId: Int, doNotUseCache: Boolean, longTime: Boolean): Any? {
-        val requestParams = createRequestParams(null)
+        val requestParams = buildRequestParams(null)
         requestParams.putString("type_query", "get_bk_list")
         requestParams.putInt("return_tariffs", 1)
         requestParams.putInt("zlib", 1)
@@ -88,12 +88,12 @@ class BusinessCardRequests(
         if (sortedTariffs.length > 0)
             requestParams.putString("add_cities", sortedTariffs)
 
-        val request = BaseDataWrapper.buildRequest(RequestType.GENERAL)
+        val request = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val networkCall = networkClient.newCall(request, requestParams)
         networkCall.cacheKey = CacheReadRequest(cityId, sortedTariffs, if (longTime) FIVE_MINUTES_TIME else ONE_DAY_TIME)
         networkCall.useCache = !doNotUseCache
 
-        return ResponseMapper.map(networkCall.execute()) { responseParser.parseBusinessCardList(it) }
+        return networkCall.execute().runWith(ResponseMapper4(responseParser, 27))
     }
 
     /**
@@ -101,7 +101,7 @@ class BusinessCardRequests(
      */
     suspend fun syncCityList() {
         val cacheRequest = CacheReadRequest(
-            CityHolder.cityId,
+            ActiveServiceTracker.currentServiceId,
             requestsParams.getSortedTariffs().joinToString(","),
             ONE_DAY_TIME
         )
@@ -113,24 +113,24 @@ class BusinessCardRequests(
      * Авторизация биз карты
      */
     suspend fun queryBusinessCard(cityId: Int, cardName: String, password: String): AuthorizationResult {
-        val requestParams = createRequestParams(null)
+        val requestParams = buildRequestParams(null)
         requestParams.putString("type_query", "auth_bk_user")
         requestParams.putString("card_name", if (cardName.isEmpty()) "" else Uri.encode(cardName, "UTF-8"))
         requestParams.putString("card_word", Md5Utils.md5Hex(password))
         requestParams.putInt("city", cityId)
         requestParams.putInt("zlib", 1)
 
-        val request = BaseDataWrapper.buildRequest(RequestType.GENERAL)
+        val request = BaseDataWrapper.wrapInRequest(RequestType.GENERAL)
         val response = networkClient.newCall(request, requestParams).execute()
 
-        val responseJSON = (response as? Response<*>)?.data as JSONObject?
+        val responseJSON = (response as? SuccessResponse)?.data as JSONObject?
         if (responseJSON != null) {
             val companyBalance = responseJSON.optString("company_balance")
             val unlimited = companyBalance.contains("unlimited")
             // неограниченный баланс передаётся как Int.MAX_VALUE
             val balance = if (unlimited) Int.MAX_VALUE else companyBalance.toIntOrNull() ?: 0
-            val status = ParserUtils.parseStatus(responseJSON)
-            val info = ParserUtils.parseResultInfo(responseParser, responseJSON, EntityType.BUSINESS_CARD)
+            val status = ResponseParser2.parseStatus(responseJSON)
+            val info = ResponseParser2.parseResult(responseJSON, EntityType.BUSINESS_CARD)
             val limitSum = responseJSON.optInt("limit_sum", -1)
             val limitSumOneTrip = responseJSON.optInt("limit_sum_one_trip", 0)
             val limitCountTrip = responseJSON.optInt("limit_count_trip", 0)
@@ -163,7 +163,7 @@ class BusinessCardRequests(
         }
 
         val status = ResultStatus.ERROR
-        val errorInfo = ParserUtils.parseErrorInfo(responseParser, response)
+        val errorInfo = ResponseParser2.errorFromResponse(responseParser, response)
         return AuthorizationResult(status, errorInfo, 0, 0, false, 0, 0, 0, 0, 0, 0, emptySet(), false, "")
     }
 

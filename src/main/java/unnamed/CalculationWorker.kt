@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
  * Источник результатов — [stateFlow]
  */
 internal class CalculationWorker(
-  private val logger: Logger3,
-  private val repository: TaxiPriceRequest,
+  internal val logger: Logger3,
+  internal val repository: TaxiPriceRequest,
   bonusesCalculator: DiscountCalculator,
   timezoneProvider: CityTimeZoneProvider,
 ) {
@@ -23,9 +23,9 @@ internal class CalculationWorker(
   /**
    * SupervisorJob keeps one failed job from cancelling the scope and the other jobs.
    */
-  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+  internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-  private var state: CalculationState = IdleState()
+  internal var state: CalculationState = IdleState()
   private val stateFlow = MutableStateFlow<CalculationState>(value = IdleState())
 
   /**
@@ -38,32 +38,32 @@ internal class CalculationWorker(
     onBufferOverflow = BufferOverflow.SUSPEND,
   )
 
-  private val calculator: GeocodeClient = GeocodeClient(bonusesCalculator, timezoneProvider)
+  internal val calculator: GeocodeClient = GeocodeClient(bonusesCalculator, timezoneProvider)
 
   /**
    * Задачи активных расчётов
    */
   private var calculationJob: Job? = null
-  private var bonusJob: Job? = null
-  private var timerJob: Job? = null
+  internal var bonusJob: Job? = null
+  internal var timerJob: Job? = null
 
-  private var lastCalcId: Long = -1
-  private var lastTimestamp: Long = 0
+  internal var lastCalcId: Long = -1
+  internal var lastTimestamp: Long = 0
 
   /**
    * Последние аргументы расчёта - изменяются и как кэш для проверки запроса и как состояние для бонусной логики
    */
-  private var lastArgs: Calculation? = null
+  internal var lastArgs: Calculation? = null
 
   /* Правило, по которому проверяется, не устарел ли расчёт для новой даты */
   @Volatile
-  private var dateRule: RuleHolder? = null
+  internal var dateRule: RuleHolder? = null
 
   @Volatile
-  private var cachedItems: List<Any>? = null
+  internal var cachedItems: List<Any>? = null
 
   /* Ошибки, после которых можно переиспользовать предыдущий расчёт */
-  private val retryableErrors = arrayOf(
+  internal val retryableErrors = arrayOf(
     ActionApiError::class,
     GroupApiError::class,
     IdListApiError::class,
@@ -165,7 +165,7 @@ internal class CalculationWorker(
    *
    * @param value новый объект состояния [CalculationState]
    */
-  private fun setState(value: CalculationState) {
+  internal fun setState(value: CalculationState) {
     // Equal states are dropped, so repeats are neither logged nor re-emitted.
     if (state != value) {
       logger.log("CalculationWorker", "setState $state => $value")

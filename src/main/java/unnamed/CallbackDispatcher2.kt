@@ -17,6 +17,9 @@ import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoTFChildFragme
 import ru.seltetia.cydera.ui.screens.test.TestViewModelActivity
 import java.util.Calendar
 import kotlin.jvm.internal.FunctionReferenceImpl
+import unnamed.ResponseParser2.Companion.errorFromResponse as responseError
+import unnamed.ResponseParser2.Companion.parseError
+import unnamed.ResponseParser2.Companion.parseStatus
 
 /**
  * Bound function reference that dispatches to one of several receivers, selected by [kind].
@@ -170,7 +173,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             val presenter = fragment.optionsPresenter()
             val items = presenter.items
             // Default switches react only in ORDER mode.
-            if (presenter.mode == OptionsMode.ORDER) {
+            if (presenter.mode == OrderOptionsMode.ORDER) {
                 val item = items.getOrNull(position)
                 if (item != null && item is OptionEntry) {
                     val optionId = item.option.id
@@ -346,10 +349,10 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapOrderCardId(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as PaymentRepository
+        val repository = receiver as ResponseParser2
         // Only a SuccessResponse with a JSONObject body is parsed. A non-JSONObject body makes
         // this cast throw, and any other response falls through to the error result.
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val status = parseStatus(body)
             val error = parseError(repository, body)
@@ -362,8 +365,8 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapPersonalAccountBalances(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as PaymentRepository
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val repository = receiver as ResponseParser2
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val balances = HashMap<Int, Int>()
             val balancesJson = body.optJSONObject("balances")
@@ -383,7 +386,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             val status = parseStatus(body)
             // Errors are parsed in the BUSINESS_CARD scope, unlike the other mappers.
-            val error = parseError(repository, body, ErrorScope.BUSINESS_CARD)
+            val error = ResponseParser2.parseResult(body, EntityType.BUSINESS_CARD)
             return PersonalAccountBalanceResponse(status, error, AccountBalances(balances))
         }
         // The failure result carries null balances, not an empty map.
@@ -406,7 +409,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun mapAddPromocode(p1: Any?): Any? {
         val response = p1 as BaseResponse
         val repository = receiver as ResponseMapper5
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val status = parseStatus(body)
             val error = parseError(repository, body)
@@ -425,7 +428,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val repository = receiver as ResponseMapper5
         val timeParser = repository.timeParser
         val dateParser = repository.dateParser
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val promocodes = ArrayList<Promocode>()
             val array = body.optJSONArray("array")
@@ -582,7 +585,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val response = p1 as BaseResponse
         val repository = receiver as PromotionsRepository
         val timeZoneProvider = repository.timeZoneProvider
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val data = body.optJSONObject("data")
             val details: PromotionDetails?
@@ -669,7 +672,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun mapPromotionsV2(p1: Any?): Any? {
         val response = p1 as BaseResponse
         val repository = receiver as PromotionsRepository
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val array = body.optJSONArray("data")
             val items = ArrayList<PromotionPreview>()
@@ -703,7 +706,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val response = p1 as BaseResponse
         val repository = receiver as PromotionsRepository
         val regex = repository.tagsRegex
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val array = body.optJSONArray("data")
             val list = ArrayList<NewsPromotion>()
@@ -734,7 +737,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun mapOrderRating(p1: Any?): Any? {
         val response = p1 as BaseResponse
         val repository = receiver as OrderRatingRepository
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             var orderRating = body.optDouble("order_rating", 0.0).toFloat()
             // The rating is clamped to 0..5. For example, 7.2 becomes 5 and -1 becomes 0.
@@ -784,10 +787,10 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun mapRatingQuestions(p1: Any?): Any? {
         val response = p1 as BaseResponse
         val repository = receiver as OrderRatingRepository
-        val success = response as? SuccessResponse<*>
+        val success = response as? SuccessResponse
         val body = success?.body as JSONObject?
         if (success != null && body != null) {
-            val questions = ArrayList<RatingQuestion>()
+            val questions = ArrayList<SurveyQuestion>()
             val array = body.optJSONArray("questions")
             if (array != null) {
                 for (i in 0 until array.length()) {
@@ -795,7 +798,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                     val question = array.optJSONObject(i)
                     if (question != null) {
                         questions.add(
-                            RatingQuestion(
+                            SurveyQuestion(
                                 question.optString("question_id"),
                                 question.optInt("type_id"),
                                 question.optInt("sort_num"),
@@ -839,7 +842,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun mapETAFromOneToAll(p1: Any?): Any? {
         val response = p1 as BaseResponse
         val repository = receiver as DriversRepository
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val distances = ArrayList<LocationEta>()
             val obj = body.optJSONObject("obj")
@@ -878,7 +881,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun mapSettings(p1: Any?): Any? {
         val response = p1 as BaseResponse
         val repository = receiver as SettingsRepository
-        val success = response as? SuccessResponse<*>
+        val success = response as? SuccessResponse
         val body = success?.body as JSONObject?
         if (success != null && body != null) {
             // On success the repository builds the whole response and receives fromCache.
@@ -1055,7 +1058,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun mapOrderTips(p1: Any?): Any? {
         val response = p1 as BaseResponse
         val repository = receiver as OrderTipsRepository
-        val body = (response as? SuccessResponse<*>)?.body as JSONObject?
+        val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             // A missing order_tea reads as 0, the same value the error path returns.
             val tips = body.optInt("order_tea", 0)
@@ -1079,7 +1082,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
          * Kind 7 and every kind not listed, the UI callbacks included, report PaymentRepository.
          */
         private fun ownerOf(kind: Int): Class<*> = when (kind) {
-            8 -> PaymentRepository::class.java
+            8 -> ResponseParser2::class.java
             10, 11 -> ResponseMapper5::class.java
             12, 13, 14 -> PromotionsRepository::class.java
             15, 16, 17 -> OrderRatingRepository::class.java
@@ -1087,7 +1090,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             19 -> SettingsRepository::class.java
             27, 28 -> OrderTipsRepository::class.java
             29 -> ApiRepository::class.java
-            else -> PaymentRepository::class.java
+            else -> ResponseParser2::class.java
         }
 
         /**

@@ -9,7 +9,7 @@ class CameraUpdateFunction(
     val update: MapCameraUpdate = if (zoom > 0.0f) {
       MapItemFactory.createCircleOptions(zoom, latLng)
     } else {
-      LatLngCameraUpdate(latLng)
+      NewLatLng(latLng)
     }
     handler.moveCamera(update)
   }

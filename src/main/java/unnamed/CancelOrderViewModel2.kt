@@ -4,12 +4,12 @@ import android.app.Application
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal class CancelOrderViewModel2(
+class CancelOrderViewModel2(
     private val context: Application,
-    private val cancelOrderInteractor: OrdersPresenter,
-    private val appNotificationController: AppNotificationController,
-    private val appNotificationBuilder: AppNotificationBuilder,
-    private val apiErrorUtils: ApiErrorUtils,
+    internal val cancelOrderInteractor: OrdersPresenter,
+    internal val appNotificationController: NotificationController,
+    internal val appNotificationBuilder: ToastMessageFactory,
+    internal val apiErrorUtils: ApiErrorMessageMapper,
 ) : BaseViewModel2<CancelOrderState, UiEvent>() {
 
     var order: TgfOrder? = null
@@ -36,6 +36,30 @@ internal class CancelOrderViewModel2(
 
         cancelJob = launch {
             cancelOrderInteractor.cancel(order)
+        }
+    }
+
+    /**
+     * The confirm button: cancels the order with progress shown, then opens the reason screen; a
+     * failure shows the error and keeps the screen.
+     */
+    fun confirmCancel() {
+        val order = order ?: return
+        if (cancelJob?.isActive == true) return
+        cancelJob = launch {
+            setState(state().copy(isProgressVisible = true))
+            val result = cancelOrderInteractor.cancel(order)
+            setState(state().copy(isProgressVisible = false))
+            if (result.isSuccess()) {
+                sendEvent(OpenCancelReasonEvent(order.orderId, order.service))
+            } else {
+                appNotificationController.show(
+                    appNotificationBuilder.createMessageWithIcon(
+                        result.error?.let { apiErrorUtils.getErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage(),
+                        null
+                    )
+                )
+            }
         }
     }
 }

@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Target for one marker image; loadDefault marks a load of the group's fallback picture.
@@ -15,9 +17,9 @@ class CarClassMarkerTarget(
     val imageSize: Int,
     val imageCacheKey: String,
     val loadDefault: Boolean
-) : nG<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun f(resource: Bitmap) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         if (loadDefault) {
             AppLogger.log("CarClassMarkersImageLoader", "default_pic loaded, using for $markerId")
             // The key is recorded as using the fallback; the bitmap is cached under the group key.
@@ -50,7 +52,7 @@ class CarClassMarkerTarget(
         }
     }
 
-    override fun g(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         MarkerImageLoader.loadingStates[imageCacheKey]?.apply {
             isLoading = false
         }
@@ -76,6 +78,6 @@ class CarClassMarkerTarget(
         }
     }
 
-    override fun j(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 }

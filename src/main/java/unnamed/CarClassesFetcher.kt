@@ -44,7 +44,7 @@ class CarClassesFetcher(
             tariffParser.parseTariffs(body, specificParamsValue)
         } else TariffsResponse(
             ResultStatus.ERROR,
-            ResponseParser.fromResponse(
+            ResponseParser2.fromResponse(
                 tariffParser,
                 execute
             ),

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
@@ -16,7 +17,7 @@ import ru.seltetia.cydera.map.MapContainer
  * hiding them at once.
  */
 class CarMarkerMover(
-    private val mapContainer: MapContainer,
+    internal val mapContainer: MapContainer,
     logger: Logger3,
 ) : CarMarkerBase(logger) {
     init {
@@ -32,7 +33,7 @@ class CarMarkerMover(
      * Markers already taken out of cars but still fading out. They stay here until their animation
      * ends so layoutMarkers keeps moving them with the map.
      */
-    private val fadingMarkers = mutableMapOf<String, CarContainer>()
+    internal val fadingMarkers = mutableMapOf<String, CarContainer>()
 
     /**
      * Starts slowly and speeds up toward the end.
@@ -70,7 +71,7 @@ class CarMarkerMover(
         markers.forEachIndexed { index, it ->
             val pointF = points[index] ?: return@forEachIndexed
 
-            val view = it.car
+            val view = it.car as View
             view.x = pointF.x - view.measuredWidth / 2f
             view.y = pointF.y - view.measuredHeight / 2f
         }
@@ -83,7 +84,7 @@ class CarMarkerMover(
             // Markers shrink and fade out when zooming out past 8.5, and fade back in when zooming in past it.
             if (currentZoom >= 8.5f && zoom < 8.5f) {
                 cars.values.forEach {
-                    val car = ViewAnimators.wrap(it.car)
+                    val car = ViewAnimators.wrap(it.car as View)
                     val base = car.getViewRef()
                     car.setBaseAlpha(0f)
                     base.get()?.animate()?.scaleX(0.5f)
@@ -99,7 +100,7 @@ class CarMarkerMover(
                 }
             } else if (currentZoom < 8.5f && zoom >= 8.5f) {
                 cars.values.forEach {
-                    val car = ViewAnimators.wrap(it.car)
+                    val car = ViewAnimators.wrap(it.car as View)
                     val base = car.getViewRef()
                     car.setBaseAlpha(1f)
                     base.get()?.animate()?.interpolator = interpolator
@@ -112,7 +113,7 @@ class CarMarkerMover(
         } else {
             // With animation off, markers stay fully visible at every zoom.
             cars.values.forEach {
-                it.car.alpha = 1f
+                (it.car as View).alpha = 1f
             }
         }
 
@@ -135,14 +136,14 @@ class CarMarkerMover(
         val animator = ValueAnimator.ofFloat(1f, 0f)
         animator.addUpdateListener { anim ->
             fading.forEach { (_, b) ->
-                b.car.alpha = anim.animatedValue as Float
+                (b.car as View).alpha = anim.animatedValue as Float
             }
         }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 fading.forEach { (id, marker) ->
                     fadingMarkers.remove(id)
-                    mapContainer.removeView(marker.car)
+                    mapContainer.removeView(marker.car as View)
                 }
             }
         })
@@ -158,18 +159,18 @@ class CarMarkerMover(
         val c = cars[driverId]
 
         if (c != null) {
-            val car = c.car
+            val car = c.car as View
             fadingMarkers[driverId] = c
             // Fades from the current alpha, so a marker that is already faint does not flash back
             // to full.
             val animator = ValueAnimator.ofFloat(car.alpha, 0f)
             animator.addUpdateListener { anim ->
-                c.car.alpha = anim.animatedValue as Float
+                (c.car as View).alpha = anim.animatedValue as Float
             }
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     fadingMarkers.remove(driverId)
-                    mapContainer.removeView(c.car)
+                    mapContainer.removeView(c.car as View)
                 }
             })
             animator.interpolator = interpolator
@@ -252,7 +253,7 @@ class CarMarkerMover(
     }
 
     override fun applyTransform(car: CarContainer?, rotation: Float, scale: Float) {
-        val view = car?.car
+        val view = car?.car as View?
 
         // A missing car is ignored.
         if (view != null) {
@@ -274,7 +275,7 @@ class CarMarkerMover(
     }
 
     private fun positionMarker(vehicle: CarContainer, position: GeoPoint2) {
-        val view = vehicle.car
+        val view = vehicle.car as View
         val mapView = map ?: return
         val projection = mapView.getProjection()
         val point = projection.toScreenPoint(position)

@@ -10,7 +10,7 @@ open class CarOption(
 
     val name: String,
     val description: String,
-    val price: Price,
+    val price: TypedItem,
     val minCount: Int,
     val maxCount: Int,
     val disabledTypesAutoIds: Set<Int>,

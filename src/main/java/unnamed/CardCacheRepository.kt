@@ -32,7 +32,7 @@ class CardCacheRepository(
         return CardsStatusItem(result.status, result.error, filtered)
     }
 
-    suspend fun findCard(regionId: Int, cardId: String): Card? {
+    suspend fun findCard(regionId: Int, cardId: String?): Card? {
         // A card is found by its id or by its secret word.
         return loadCards(regionId).cards.firstOrNull { it.id == cardId || it.secretWord == cardId }
     }

@@ -8,9 +8,9 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 
 class CardViewHolder4(adapter: TabAndPromoAdapter, item_view: View) : RecyclerView.ViewHolder(item_view) {
 
-    val image: ImageView = item_view.findViewById(2131297425)
+    val image: ImageView = item_view.findViewById(2131297425)!!
 
-    val title: FontableTextView = item_view.findViewById(2131297695)
+    val title: FontableTextView = item_view.findViewById(2131297695)!!
 
     init {
         // The screen width is divided by 4.6, so about four and a half cards fit. For example,

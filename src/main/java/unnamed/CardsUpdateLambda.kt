@@ -7,7 +7,7 @@ import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsCardsPresen
  * Only the group's card list reaches the presenter.
  */
 fun cardsUpdateLambda(presenter: PaymentSettingsCardsPresenter): suspend (CardGroup) -> Unit = { cardGroup ->
-    PaymentSettingsCardsPresenter.handleCards(presenter, cardGroup.cards)
+    PaymentSettingsCardsPresenter.handleCards(presenter, cardGroup.cards.filterIsInstance<BankCard>())
 }
 
 class CardsUpdateLambda(private val presenter: PaymentSettingsCardsPresenter, completion: Continuation<*>?) : suspend (CardGroup) -> Unit {

@@ -4,65 +4,66 @@ import android.content.Context
 import android.graphics.PointF
 import android.util.DisplayMetrics
 import android.view.View
+import androidx.recyclerview.widget.LinearSmoothScroller
 import com.google.android.material.carousel.CarouselLayoutManager
 
 /**
  * mode 0 turns off visibility offsets and the scroll vector. Modes 1 and 2 use a density-based
  * speed. Mode 1 also forces snap preference 0.
  */
-class CarouselScroller(context: Context?, val mode: Int) : BaseSmoothScroller(context) {
+class CarouselScroller(context: Context?, val mode: Int) : LinearSmoothScroller(context) {
 
     /**
      * manager is not used; this form always builds a mode 0 scroller.
      */
     constructor(manager: CarouselLayoutManager, context: Context?) : this(context, 0)
 
-    override fun dxToMakeVisible(view: View, snapPreference: Int): Int {
+    override fun calculateDxToMakeVisible(view: View, snapPreference: Int): Int {
         return when (mode) {
             // Returning 0 means this scroller adds no horizontal offset to bring the view into
             // sight.
             0    -> 0
-            else -> super.dxToMakeVisible(view, snapPreference)
+            else -> super.calculateDxToMakeVisible(view, snapPreference)
         }
     }
 
-    override fun dyToMakeVisible(view: View, snapPreference: Int): Int {
+    override fun calculateDyToMakeVisible(view: View, snapPreference: Int): Int {
         return when (mode) {
             0    -> 0
-            else -> super.dyToMakeVisible(view, snapPreference)
+            else -> super.calculateDyToMakeVisible(view, snapPreference)
         }
     }
 
-    override fun speedPerPixel(displayMetrics: DisplayMetrics): Float {
+    override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
         val densityDpi = when (mode) {
             1    -> displayMetrics.densityDpi
             2    -> displayMetrics.densityDpi
-            else -> return super.speedPerPixel(displayMetrics)
+            else -> return super.calculateSpeedPerPixel(displayMetrics)
         }
         // At densityDpi 160 this gives 100 / 160 = 0.625; higher densities give smaller values.
         return 100.0f / densityDpi
     }
 
-    override fun scrollVectorForPosition(targetPosition: Int): PointF? {
+    override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
         return when (mode) {
             // With no vector in mode 0, the target direction is left to the superclass handling of
             // null.
             0    -> null
-            else -> super.scrollVectorForPosition(targetPosition)
+            else -> super.computeScrollVectorForPosition(targetPosition)
         }
     }
 
-    override fun horizontalSnapPreference(): Int {
+    override fun getHorizontalSnapPreference(): Int {
         return when (mode) {
             1    -> 0
-            else -> super.horizontalSnapPreference()
+            else -> super.getHorizontalSnapPreference()
         }
     }
 
-    override fun verticalSnapPreference(): Int {
+    override fun getVerticalSnapPreference(): Int {
         return when (mode) {
             1    -> 0
-            else -> super.verticalSnapPreference()
+            else -> super.getVerticalSnapPreference()
         }
     }
 

@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.onEach
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -28,7 +32,7 @@ class CarsMapController(
      * Synchronized map: iteration and compound updates still lock on the map itself, as the
      * methods below do.
      */
-    private val driversMap = Collections.synchronizedMap(mutableMapOf<String, DriverMarkerState>())
+    val driversMap = Collections.synchronizedMap(mutableMapOf<String, DriverMarkerState>())
     private val grayscaleEnabled = FlagInteractorHolder.interactor.isPrivileged()
     private val started = AtomicBoolean(false)
     private var handler: RadarActivityHandler? = null
@@ -50,7 +54,7 @@ class CarsMapController(
     override fun onImageChanged(imageWidth: Int, imageHeight: Int) {
         synchronized(driversMap) {
             driversMap.values.forEach {
-                carsMover.setIcon(
+                carsMover.updateCarImage(
                     it.driverId, createMarkerIcon(
                         it.tariffId, it.cityId, it.vehicleType, it.available
                     )
@@ -65,7 +69,7 @@ class CarsMapController(
     fun onDriverStatus(driverStatus: DriverStatus) {
         // State is stored only when updateDriver returns true. Otherwise the driver stays unknown,
         // and updateDriverLocation ignores it.
-        if (carsMover.updateDriver(
+        if (carsMover.placeCar(
                 driverStatus.driverId,
                 createMarkerIcon(
                     driverStatus.tariffId,
@@ -124,7 +128,7 @@ class CarsMapController(
             zoom >= 8.5f -> max(0.45f, (zoom - 8.5f) / (17 - 8.5f))
             else -> 0.45f
         }
-        carsMover.setZoom(zoom)
+        carsMover.onZoomChanged(zoom)
     }
 
     fun start() {

@@ -19,22 +19,21 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
         logger.log("CarsMover", "attachMap")
     }
 
-    override fun hasMap(): Boolean {
-        return null != map
-    }
+    override val isMapReady: Boolean
+        get() = null != map
 
-    override fun refreshPositions() {
+    override fun layoutMarkers() {
         cars.values.forEach { car ->
             map?.updateMarker(car.car, position = car.position)
         }
     }
 
-    override fun onMapViewSizeChanged(width: Int, height: Int) {
+    override fun setMapSize(width: Int, height: Int) {
         val postfix = StringFormatter.format("setMapViewSize ", height, width, "x")
         logger.log("CarsMover", postfix)
     }
 
-    override fun updateCar(
+    override fun placeCar(
         driverId: String,
         carImage: Bitmap,
         position: GeoPoint2,
@@ -42,14 +41,14 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
         speed: Float
     ): Boolean {
         // Without a map nothing is drawn, so false tells the caller the update was dropped.
-        if (!hasMap()) {
+        if (!isMapReady) {
             return false
         }
 
-        if (hasCar(driverId)) {
+        if (containsCar(driverId)) {
             val car = cars[driverId]
             // moveCar only sets rotation; the position is applied in the next step.
-            moveCar(car, bearing, speed)
+            applyTransform(car, bearing, speed)
             car?.let {
                 map?.updateMarker(it.car, position = position)
             }
@@ -72,12 +71,12 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
                 if (zoom != null) {
                     val zoomF = zoom.toFloat()
                     // Below zoom 8.5 cars stay hidden when fading is enabled
-                    if (fadeEnabled && zoomF < 8.5f) {
+                    if (animationEnabled && zoomF < 8.5f) {
                         setCarAlpha(container, 0f)
                     }
                     // With fading on, this runs only at zoom 8.5 or above, so cars added while
                     // zoomed out stay hidden.
-                    if (!fadeEnabled || (fadeEnabled && zoomF >= 8.5f)) {
+                    if (!animationEnabled || (animationEnabled && zoomF >= 8.5f)) {
                         val animator = ValueAnimator.ofFloat(0f, 1f)
                         animator.addUpdateListener(CarAlphaListener(this, container, 0))
                         animator.interpolator = interpolator
@@ -91,10 +90,10 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
     }
 
     override fun onZoomChanged(newZoom: Float) {
-        if (fadeEnabled) {
+        if (animationEnabled) {
             // Only crossing the 8.5 threshold animates; zoom changes on one side of it change
             // nothing.
-            if (zoom >= 8.5f && newZoom < 8.5f) {
+            if (currentZoom >= 8.5f && newZoom < 8.5f) {
                 cars.forEach { car ->
                     val animator = ValueAnimator.ofFloat(1f, 0f)
                     animator.addUpdateListener(CarEntryAlphaListener(this, car, 0))
@@ -102,7 +101,7 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
                     animator.duration = 250L
                     animator.start()
                 }
-            } else if (zoom < 8.5f && newZoom >= 8.5f) {
+            } else if (currentZoom < 8.5f && newZoom >= 8.5f) {
                 cars.forEach { car ->
                     val animator = ValueAnimator.ofFloat(0f, 1f)
                     animator.addUpdateListener(CarEntryAlphaListener(this, car, 1))
@@ -117,10 +116,10 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
             }
         }
         // Stored last, because the checks above compare the old zoom with the new one.
-        zoom = newZoom
+        currentZoom = newZoom
     }
 
-    override fun clearCars() {
+    override fun clearMarkers() {
         // An empty map returns early, so no animation is started.
         val carVals = if (cars.isNotEmpty()) {
             // The copy keeps the markers reachable for the fade listeners after cars is cleared
@@ -152,14 +151,14 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
         cars.remove(driverId)
     }
 
-    override fun moveCar(car: CarContainer?, bearing: Float, speed: Float) {
+    override fun applyTransform(car: CarContainer?, bearing: Float, speed: Float) {
         car?.let {
             map?.updateMarker(it.car, rotation = bearing)
         }
     }
 
-    override fun setCarImage(driverId: String, image: Bitmap) {
-        if (hasMap() && hasCar(driverId)) {
+    override fun updateCarImage(driverId: String, image: Bitmap) {
+        if (isMapReady && containsCar(driverId)) {
             cars[driverId]?.let {
                 map?.updateMarker(it.car, icon = image)
             }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -5,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Keeps changeUserCode's arguments and progress while it is suspended.
  */
-class ChangeUserCodeContinuation(
+internal class ChangeUserCodeContinuation(
     val owner: AuthRepository,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {

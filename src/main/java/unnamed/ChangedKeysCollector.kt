@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 
 class ChangedKeysCollector(
     val changedRef: Ref.ObjectRef<IntArray?>,

@@ -6,6 +6,6 @@ class ChatEventsCollector(val holder: CitySettingsManager) : suspend (CoroutineS
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The signal carries no data; listeners must fetch what they need.
-        holder.updatesFlow.emit(Unit)
+        holder.settingsChanges.emit(Unit)
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-class ChatMapper(val timezoneProvider: CityTimeZoneProvider) : ResponseParser() {
+class ChatMapper(val timezoneProvider: CityTimeZoneProvider) : ResponseParser2() {
     /**
      * A 24-hour pattern with seconds and no zone offset.
      */

@@ -1,9 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import android.widget.Toast
 
-class ChatMessageSender(val interactor: PhoneCodeDialogController, val message: String) : suspend (GD) -> Unit {
-    override suspend fun invoke(scope: GD) {
+class ChatMessageSender(val interactor: PhoneCodeDialogController, val message: String) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val context: android.content.Context = interactor.context
         val chatInteractor = interactor.chatInteractor
         // The cast throws ClassCastException unless the block returns an OperationResult.

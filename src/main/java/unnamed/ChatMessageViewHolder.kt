@@ -33,7 +33,7 @@ abstract class ChatMessageViewHolder(
                 }
                 // The first argument picks the listener's action: 6 for outgoing bubbles, 5 for
                 // incoming ones.
-                clickView?.setOnClickListener(ClickActionListener(6, adapter, this@ChatMessageViewHolder))
+                clickView?.setOnClickListener(ClickListener2(6, adapter, this@ChatMessageViewHolder))
             }
             else -> {
                 val avatarView: CircleImageView?
@@ -61,7 +61,7 @@ abstract class ChatMessageViewHolder(
                 avatarView?.setImageResource(
                     if (adapter.chatType == ChatMemberType.OKK) 2131231254 else 2131231255
                 )
-                clickView?.setOnClickListener(ClickActionListener(5, adapter, this@ChatMessageViewHolder))
+                clickView?.setOnClickListener(ClickListener2(5, adapter, this@ChatMessageViewHolder))
             }
         }
     }

@@ -14,41 +14,41 @@ import kotlin.math.max
  * сообщений.
  */
 class ChatSession(
-        private val ui: ChatPresenter,
-        private val repository: OkkApiClient,
-        private val chatStateController: ChatStateController,
-        private val chatMessagesController: ChatMessagesController,
-        private val filesStorage: ChatFileStorage
+        val view: ChatPresenter,
+        internal val repository: OkkApiClient,
+        val chatStateController: ChatStateController,
+        val chatMessagesController: ChatMessagesController,
+        internal val filesStorage: ChatFileStorage
 ) : ChatListener {
 
   /**
    * Network work runs on the IO dispatcher, and uncaught failures are passed to
    * LoggingExceptionHandler.
    */
-  private val scope = CoroutineScopes.create(
+  internal val scope = CoroutineScopes.create(
       DispatcherHolder.newJob() + IoDispatcher.instance + LoggingExceptionHandler(Dispatcher2.instance)
   )
   /**
    * Authorization and list refreshes are launched on the main scope.
    */
-  private val authScope = CoroutineScopes.createMain()
+  internal val authScope = CoroutineScopes.createMain()
   private var connectJob: CoroutineJob? = null
-  private var pendingId: Long? = null
-  private var chatId: String? = null
+  var pendingId: Long? = null
+  internal var chatId: String? = null
   /**
    * While true, every send is refused and authorize() returns at once, so only one authorization
    * is under way.
    */
   @Volatile
-  private var authStarted = false
+  var authStarted = false
   @Volatile
   private var loadingPrevious = false
-  private var messageCounter = 0
-  private var lastIndex = -1
+  internal var messageCounter = 0
+  var lastIndex = -1
   /**
    * Keyed by message id. Iteration follows insertion order, not id order.
    */
-  private val messages = LinkedHashMap<Long, ChatMessage>()
+  internal val messages = LinkedHashMap<Long, ChatMessage>()
   private val supportedTypes = setOf(MessageType2.IMAGE, MessageType2.FILE)
 
   fun updateOutgoingStatus(messageId: Long, status: OutgoingStatus) {
@@ -59,7 +59,7 @@ class ChatSession(
     }
   }
 
-  private fun refresh(isReset: Boolean) {
+  internal fun refresh(isReset: Boolean) {
     CoroutineLauncher.launch(authScope, StoreValuesLambda(this, isReset))
   }
 
@@ -287,7 +287,7 @@ class ChatSession(
     }
   }
 
-  private fun authorize() {
+  internal fun authorize() {
     if (authStarted) return
     authStarted = true
     Logger4.log("OKKChat", "auth")
@@ -295,7 +295,7 @@ class ChatSession(
     CoroutineLauncher.launch(scope, RefreshDataLambda(this, null))
   }
 
-  private fun connect() {
+  fun connect() {
     // Keeps at most one polling job: a new one starts only when none exists or the last one is no
     // longer active.
     if (connectJob == null || connectJob?.isActive == false) {

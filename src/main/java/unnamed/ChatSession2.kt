@@ -69,7 +69,7 @@ class ChatSession2(
             CoroutineLaunchers.launch(backgroundScope, null, null, RefreshChatStateCoroutine(this, null), 3)
         }
         lastCheckTime = System.currentTimeMillis()
-        Logger4.debug(TAG, "check_new_messages $checkCount")
+        Logger4.d(TAG, "check_new_messages $checkCount")
         checkJob = CoroutineLaunchers.launch(scope, null, null, CheckNewMessagesCoroutine(this, null), 3)
     }
 
@@ -201,7 +201,7 @@ class ChatSession2(
      * type is 0 for text, 1 for image and 2 for location, as the send methods pass it.
      */
     fun sendMessage(type: Int, data: String, messageId: Long) {
-        Logger4.debug(TAG, "send_msg $messageId ${type}")
+        Logger4.d(TAG, "send_msg $messageId ${type}")
         // hasPendingSend is raised only while not paused, but the send is launched either way.
         if (!paused) {
             hasPendingSend = true

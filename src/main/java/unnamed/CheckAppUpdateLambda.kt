@@ -2,6 +2,7 @@
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.rustore.sdk.appupdate.model.AppUpdateInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -10,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 /**
  * A failure in the request, the cast or the mapping gives null instead of an exception.
  */
-class CheckAppUpdateLambda(
+internal class CheckAppUpdateLambda(
     val actionOwner: ActionOwner,
     continuation: Continuation<Any?>?
 ) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {

@@ -3,28 +3,32 @@ package unnamed
 import java.util.TimeZone
 
 /**
- * zone and phoneSmsOrder are plain constructor parameters and are not kept as properties.
+ * dspZoneId and psh4 (the SMS order phone) are plain constructor parameters and are not kept as properties.
  */
 class CityConfig2(
 
     val id: Int,
-    zone: String,
-    val name: String,
-    val centerLocation: GeoPoint2,
-    val cityId: Int,
-    val regionId: Int,
-    val serviceType: ServiceType?,
-    val phoneOperator: String,
-    val phoneOkk: String,
-    val phoneBk: String,
-    phoneSmsOrder: String,
-    val addressDetails: AddressDetails2?,
+    dspZoneId: String,
+    val cityName: String,
+    val cityCenter: GeoPoint2,
+    val radiusKmCash: Int,
+    val currencyId: Int,
+    val baseTariffTypeId: ServiceType?,
+    val psh1: String,
+    val psh2: String,
+    val psh3: String,
+    psh4: String,
+    val tileSource: AddressDetails2?,
     val timeZone: TimeZone,
-    val priority: Int,
-    val language: String?,
-    val lang: Int
+    val imgGroup: Int,
+    val baseLang: String?,
+    val openingTime: Int
 
 ) {
+
+    val name: String get() = cityName
+    val serviceType: ServiceType? get() = baseTariffTypeId
+    val language: String? get() = baseLang
 
     override fun toString(): String {
         // rawOffset is in milliseconds and ignores daylight saving, so UTC+3 prints as 10800000.

@@ -1,12 +1,14 @@
 package unnamed
 
+import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Deferred
 import org.json.JSONObject
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class CitySettingsManager(
-    private val repository: SettingsRepository,
+    internal val repository: SettingsRepository,
     private val authPrefs: AuthPreferences,
     private val settPrefs: DecorationPrefs,
     private val logger: Logger3,
@@ -20,24 +22,24 @@ class CitySettingsManager(
     private var refreshJob: Deferred<OperationResult>? = null
     private val regionsCache = GeneralHelpers.newSynchronizedMap<Int, CityRegion?>()
     private val scope = CoroutineScopes.create(
-        DispatcherProvider.defaultDispatcher() + DispatcherHolder.dispatcher + ErrorHandlerContext(Dispatcher2.handler)
+        DispatcherProvider.defaultDispatcher() + DispatcherHolder.dispatcher + LoggingExceptionHandler(CoroutineExceptionHandler)
     )
-    val settingsChanges = SharedFlowFactory.create(1, 1)
+    val settingsChanges = SharedFlowFactory.create<Unit>(1, 1)
 
     init {
         // Restores the saved time delta before anything reads TrueTime.
-        val lastSyncValue: Long = settPrefs.prefs.getLong("stdf", 0L)
-        TrueTime.timeDelta.set(lastSyncValue)
+        val lastSyncValue: Long = (settPrefs.delegate as SharedPreferences).getLong("stdf", 0L)
+        ServerTime.offset.set(lastSyncValue)
         System.identityHashCode(this)
     }
 
     fun getRangeOptions(value: Int): List<Int> {
-        var rangeOptions: List<Int>? = this.settings?.relevantTips
+        var rangeOptions: List<Int>? = this.settings?.relevantTips as List<Int>?
         // Tips from settings win. Otherwise defaults depend on the region's delivery type, and
         // unknown types get 50..200.
         if (rangeOptions == null || rangeOptions.isEmpty()) {
-            val deliveryType = getRegionById(value)?.category?.deliveryType
-            rangeOptions = when (deliveryType?.ordinal?.let { SwitchMaps.deliveryType[it] }) {
+            val deliveryType = getRegionById(value)?.category?.vehicleType
+            rangeOptions = when (deliveryType?.ordinal?.let { EnumSwitchMaps.sevenValueMap[it] }) {
                 1 -> listOf(50, 100, 150, 200)
                 2 -> listOf(50, 100, 150, 200)
                 3 -> listOf(5, 10, 15, 20)
@@ -63,7 +65,7 @@ class CitySettingsManager(
                     var maybeRegion: Any? = null
                     var found = false
                     for (element in cached!!.regions) {
-                        if (element.id == cityId) {
+                        if ((element as CityRegion).id == cityId) {
                             maybeRegion = element
                             found = true
                             break
@@ -92,15 +94,15 @@ class CitySettingsManager(
         synchronized(regionsCache) {
             regionsCache.clear()
         }
-        val userId = settings.userId
+        val userId = settings.user_id
         // A userId of 0 is treated as absent and leaves the stored id unchanged.
         if (userId != 0L) {
-            authPrefs.userId.setValue(AuthPreferences.propertyDelegates[2], userId)
+            authPrefs.userId = userId
         }
         CoroutineLauncher.launch(this.scope, block = ChatEventsCollector(this))
         val delegate = loadFromCache()
         val description = if (delegate == null) "sett:NULL" else {
-            "city(${delegate.city}), regions(${delegate.regions.joinToString(", ", transform = MappingFunction(11))}), fromCache:${this.fromCache}"
+            "city(${delegate.city}), regions(${delegate.regions.joinToString(", ", transform = { MappingFunction(11)(it) as CharSequence })}), fromCache:${this.fromCache}"
         }
         this.logger.log("CitySettings", "init, $description")
     }
@@ -112,7 +114,7 @@ class CitySettingsManager(
         return if (config.city?.id == cityId) {
             this.getCurrentRegionIds(detailed)
         } else {
-            config.citiesNotAvailablePayments[cityId] ?: this.getCurrentRegionIds(
+            config.citiesNotAvailablePayments[cityId] as Set<Any>? ?: this.getCurrentRegionIds(
                 detailed
             )
         }
@@ -125,9 +127,9 @@ class CitySettingsManager(
     fun getCurrentRegionIds(detailed: Boolean): Set<Any> {
         val current = this.loadFromCache() ?: return emptySet()
         if (detailed) {
-            return current.notAvailablePayments + current.taximeterNotAvailablePayments
+            return (current.notAvailablePayments + current.taximeterNotAvailablePayments) as Set<Any>
         }
-        return current.notAvailablePayments
+        return current.notAvailablePayments as Set<Any>
     }
 
     fun currentTimeForRegion(regionId: Int): Long {
@@ -152,7 +154,7 @@ class CitySettingsManager(
                 11
             )
             val response = readCache(request)
-            val result = response?.let { repository.responseParser.parse(it.value as JSONObject, true) }
+            val result = response?.let { repository.responseParser.parseSettings(it.value as JSONObject, true) }
             val value: SettingsEntity? = result?.details
             if (value != null) {
                 this.applySettings(value, value.city?.id ?: -1, true)
@@ -176,13 +178,16 @@ class CitySettingsManager(
         return RemoteConfigManager.rangesCache[cityId]
     }
 
+    /** Loads the settings of the active service's city unless they are loaded and current. */
+    suspend fun loadSettings(force: Boolean = false): OperationResult = awaitRefresh(this, force)
+
     companion object {
         suspend fun awaitRefresh(manager: CitySettingsManager, force: Boolean = false): OperationResult {
             // The early return needs loaded, non-forced, non-cached settings for the city of the
             // active service.
             if (manager.loaded && !force && !manager.isFresh &&
                 manager.currentCityId == ActiveServiceTracker.currentServiceId) {
-                return OperationResult(ResultStatus.OK, null as String?)
+                return OperationResult(ResultStatus.OK, null)
             }
 
             val deferred = manager.refreshJob

@@ -17,7 +17,7 @@ import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsFamilyFragm
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
 
 // Routes a click to the handler chosen by kind.
-class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
+class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
     /**
      * The kind fixes both the target type and the action, and a mismatched target throws
      * ClassCastException.
@@ -155,7 +155,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val adapter = target as PaymentSettingsAdapter
                 // A position of -1 comes back when the adapter has no RecyclerView, and negative
                 // or out-of-range positions are ignored.
-                val position = if ((adapter.recyclerView as RecyclerView?) != null) RecyclerView.N(view) else -1
+                val position = (adapter.recyclerView as RecyclerView?)?.getChildAdapterPosition(view) ?: -1
                 if (position >= 0) {
                     val item = adapter.items.getOrNull(position) as PaymentMethodItem?
                     if (item != null) {
@@ -168,7 +168,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             26 -> {
                 val activity = target as PhoneBookActivity
                 activity.binding.recyclerView
-                val position = RecyclerView.N(view)
+                val position = activity.binding.recyclerView.getChildAdapterPosition(view)
                 // Negative positions, out-of-range positions and entries that are not a
                 // ContactItem are ignored.
                 if (position >= 0) {
@@ -181,7 +181,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                     if (contact != null) {
                         val intent = Intent()
                         intent.putExtra("EXTRA_NAME_STR", contact.name)
-                        intent.putExtra("EXTRA_PHONE_NUMBER_STR", contact.phoneNumber)
+                        intent.putExtra("EXTRA_PHONE_NUMBER_STR", contact.number)
                         // -1 is Activity.RESULT_OK, and the caller receives the name and phone
                         // number as extras.
                         activity.setResult(-1, intent)

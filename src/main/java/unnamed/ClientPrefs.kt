@@ -5,11 +5,11 @@ import android.content.Context
 class ClientPrefs(context: Context, authPrefs: AuthPreferences) :
     BaseDataWrapper(context.getSharedPreferences("client_prefs2", Context.MODE_PRIVATE)) {
 
-    var userId by DelegateHolder(this, KEY_USER_ID)
+    var userId by LongPreference(this, KEY_USER_ID)
 
-    var clientName by CallbackHolder(this, KEY_CLIENT_NAME)
+    var clientName by StringPreference(this, KEY_CLIENT_NAME)
 
-    var clientEmail by CallbackHolder(this, KEY_CLIENT_EMAIL)
+    var clientEmail by StringPreference(this, KEY_CLIENT_EMAIL)
 
     /**
      * Each boolean setting reads false until it has been written.
@@ -22,15 +22,15 @@ class ClientPrefs(context: Context, authPrefs: AuthPreferences) :
 
     var isProcessingPersonalDataAgreementAccepted by BooleanPref(this, KEY_PPD_AGREEMENT_ACCEPTED, false)
 
-    var clientPreferredRadioId by CallbackHolder(this, KEY_PREFERRED_RADIO_ID)
+    var clientPreferredRadioId by StringPreference(this, KEY_PREFERRED_RADIO_ID)
 
-    var clientPreferredRadioName by CallbackHolder(this, KEY_PREFERRED_RADIO_NAME)
+    var clientPreferredRadioName by StringPreference(this, KEY_PREFERRED_RADIO_NAME)
 
-    var clientPreferredRadioFrequency by CallbackHolder(this, KEY_PREFERRED_RADIO_FREQUENCY)
+    var clientPreferredRadioFrequency by StringPreference(this, KEY_PREFERRED_RADIO_FREQUENCY)
 
-    internal var blockedDrivers by AppFeatures(this, KEY_BLOCKED_DRIVERS)
+    internal var blockedDrivers by StringSetPreference(this, KEY_BLOCKED_DRIVERS)
 
-    internal var avatarImageMeta by DelegateHolder(this, KEY_AVATAR_IMAGE_META)
+    internal var avatarImageMeta by LongPreference(this, KEY_AVATAR_IMAGE_META)
 
     companion object {
         const val KEY_USER_ID = "user_id"

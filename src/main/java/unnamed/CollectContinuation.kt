@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
@@ -6,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Holds emit's state across suspension so it can pick up where it stopped.
  */
-class CollectContinuation(
+internal class CollectContinuation(
     val owner: MultiModeFlowCollector,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -70,10 +70,10 @@ class ConfigParser : ResponseParser2() {
                                                 // every value in the entry is 31, so each entry
                                                 // needs at least one other time.
                                                 result.add(TariffTimeFilter(
-                                                    carTypeIds = carClassesSet,
-                                                    times = times,
-                                                    first = times.first(),
-                                                    is24Hours = is24Hour
+                                                    tariffIds = carClassesSet,
+                                                    timeMinutes = times,
+                                                    maxCount = times.first(),
+                                                    isEnabled = is24Hour
                                                 ))
                                             }
                                         }
@@ -122,8 +122,8 @@ class ConfigParser : ResponseParser2() {
         return PriceConfigState(
             status = parseStatus(json),
             error = parseError(json),
-            rentTimesPerCity = cityRentMap,
-            porterPricePerCity = cityPorterPriceMap
+            rentTimeConfig = cityRentMap,
+            moversPriceConfig = cityPorterPriceMap
         )
     }
 
@@ -189,7 +189,7 @@ class ConfigParser : ResponseParser2() {
                                 // negative, or when findAccountInfoByCode does not resolve the
                                 // code.
                                 if (accountTypeCode != null && price != null && price > 0) {
-                                    val profitItem = ByteStrings.findAccountInfoByCode(accountTypeCode)
+                                    val profitItem = PaymentType.fromCode(accountTypeCode)
                                     if (profitItem != null) {
                                         list.add(
                                             PaymentItem(
@@ -241,7 +241,7 @@ class ConfigParser : ResponseParser2() {
      */
     fun parseSettings(json: JSONObject, isLastServerUrlValid: Boolean): ExtendedStatusResult {
 
-        val en_acc = HashMap<Int, Set<AccountInfoEntry>>()
+        val en_acc = HashMap<Int, Set<PaymentType>>()
 
         if (json.has("not_available_payments_added")) {
             val notAvailablePaymentBanList =
@@ -258,7 +258,7 @@ class ConfigParser : ResponseParser2() {
                         val profitsList = notAvailablePayments.split(",")
                             .mapNotNull { profitCodeString ->
                                 val pc = profitCodeString.toIntOrNull() ?: -1
-                                ByteStrings.findAccountInfoByCode(pc)
+                                PaymentType.fromCode(pc)
                             }.toSet()
                         en_acc[cityId] = profitsList
                     }
@@ -275,13 +275,13 @@ class ConfigParser : ResponseParser2() {
                 .filter { it.has("lines") }
                 .forEach { js ->
                     val linesObj = js.optJSONObject("lines") ?: return@forEach
-                    AuthTypeResolver.parse(js.optString("type"))
+                    ServiceType.fromCode(js.optString("type"))
                     zones.add(
                         ZonePolygon(
                             zoneId  = js.optInt("city"),
-                            sort    = js.optInt("sort", 0),
+                            sortOrder    = js.optInt("sort", 0),
                             polygon = GeoUtils.decodePolyline(linesObj.optString("region")),
-                            isActive = js.optInt("active") == 1  // 1 = включен
+                            active = js.optInt("active") == 1  // 1 = включен
                         )
                     )
                 }
@@ -306,11 +306,11 @@ class ConfigParser : ResponseParser2() {
                 // Creates one CityRegion per active zone with more than two points. A city with
                 // two such zones appears twice, and a city with none is left out of
                 // availableCities.
-                zones.filter{it.zoneId == id && it.isActive}.forEach { tm ->
+                zones.filter{it.zoneId == id && it.active}.forEach { tm ->
                     if (tm.polygon.size > 2) {
                         val cityName =
                             city.optString("name", "").replace("г. ", "").replace("g. ", "")
-                        val type = AuthTypeResolver.parse(city.optString("type"))
+                        val type = ServiceType.fromCode(city.optString("type"))
                         val isVisible = city.optInt("use_in_selector") == 1
                         val center = GeoPoint2(city.optDouble("lat"), city.optDouble("lng"))
                         val currencyID = city.optInt("id_currency", 0)
@@ -322,14 +322,14 @@ class ConfigParser : ResponseParser2() {
                             CityRegion(
                                 id = id,
                                 name = cityName,
-                                type = type,
-                                on = isVisible,
-                                center = center,
-                                currencyID = currencyID,
-                                timeZoneId = cityTimeZone,
-                                mapSrc = mapSrc,
-                                payDriverOnCancel = payDriverOnCancel,
-                                polygon = tm
+                                category = type,
+                                isDefault = isVisible,
+                                centerLocation = center,
+                                priority = currencyID,
+                                timeZone = cityTimeZone,
+                                weather = mapSrc,
+                                population = payDriverOnCancel,
+                                zone = tm
                             )
                         )
                     }
@@ -355,12 +355,12 @@ class ConfigParser : ResponseParser2() {
                 currencys.add(
                     Country(
                         id = csId,
-                        location = cs.optString("icon", ""),
-                        name = cs.optString("iso_name", ""),
-                        symbolic = cs.optString("iso_code", ""),
-                        fullName = cs.optString("name", ""),
-                        separator = cs.optString("c_code", ""),
-                        precission = cs.optInt("precision", 0)
+                        icon = cs.optString("icon", ""),
+                        isoName = cs.optString("iso_name", ""),
+                        isoCode = cs.optString("iso_code", ""),
+                        name = cs.optString("name", ""),
+                        countryIsoCode = cs.optString("c_code", ""),
+                        callingCode = cs.optInt("precision", 0)
                     )
                 )
                 if(cs.has("user_balance_bonus")){
@@ -423,32 +423,32 @@ class ConfigParser : ResponseParser2() {
         val notAvailablePayments =
             json.optString("not_available_payments").split(",").mapNotNull { profitCodeString ->
                 val pc = profitCodeString.toIntOrNull() ?: -1
-                ByteStrings.findAccountInfoByCode(pc)
+                PaymentType.fromCode(pc)
             }.toSet()
         val taxometrNotAvailablePayments =
             json.optString("taxometr_not_available_payments").split(",").mapNotNull { profitCodeString ->
                 val pc = profitCodeString.toIntOrNull() ?: -1
-                ByteStrings.findAccountInfoByCode(pc)
+                PaymentType.fromCode(pc)
             }.toSet()
         val splitPriceNotAvailablePayments =
             json.optString("split_price_not_available_payments").split(",").mapNotNull { profitCodeString ->
                 val pc = profitCodeString.toIntOrNull() ?: -1
-                ByteStrings.findAccountInfoByCode(pc)
+                PaymentType.fromCode(pc)
             }.toSet()
         val taxometrSplitPriceNotAvailablePayments =
             json.optString("taxometr_split_price_not_available_payments").split(",").mapNotNull { profitCodeString ->
                 val pc = profitCodeString.toIntOrNull() ?: -1
-                ByteStrings.findAccountInfoByCode(pc)
+                PaymentType.fromCode(pc)
             }.toSet()
         val notAvailablePaymentsForEdit =
             json.optString("av_payments_for_edit").split(",").mapNotNull { profitCodeString ->
                 val pc = profitCodeString.toIntOrNull() ?: -1
-                ByteStrings.findAccountInfoByCode(pc)
+                PaymentType.fromCode(pc)
             }.toSet()
         val bonusesNotAvailablePayments =
             json.optString("bonuses_not_available_payments").split(",").mapNotNull { profitCodeString ->
                 val pc = profitCodeString.toIntOrNull() ?: -1
-                ByteStrings.findAccountInfoByCode(pc)
+                PaymentType.fromCode(pc)
             }.toSet()
 
         val allowedCards = ArrayList<AllowedCard>()
@@ -468,18 +468,18 @@ class ConfigParser : ResponseParser2() {
                     optString("allowed_cities_types", "")
                         ?.split(",")
                         ?.forEach { type ->
-                            val ct = AuthTypeResolver.parse(type)
+                            val ct = ServiceType.fromCode(type)
                             if(ct!=null) allowedCitiesTypes.add(ct)
                         }
                     allowedCards.add(
                         AllowedCard(
                             cardId = optString("card_id"),
-                            dCardProc = optInt("card_discount"),
+                            cardType = optInt("card_discount"),
                             cardName = optString("card_name"),
-                            cardOptions = optLong("card_opt", 0),
-                            isBusinessCard = optInt("type_card", 0),
-                            allowedCitiesIds = allowedCitiesIds,
-                            allowedCitiesTypes = allowedCitiesTypes
+                            timestamp = optLong("card_opt", 0),
+                            limit = optInt("type_card", 0),
+                            allowedCityIds = allowedCitiesIds,
+                            allowedServices = HashSet(allowedCitiesTypes)
                         )
                     )
                 }
@@ -511,10 +511,10 @@ class ConfigParser : ResponseParser2() {
                 }
                 newsList.add(
                     ParcelableEntry(
-                        id = color,
-                        s = b.optString("name"),
-                        imageHorizontal = b.optString("image_h"),
-                        imageVertical = b.optString("image_v")
+                        version = color,
+                        id = b.optString("name"),
+                        label = b.optString("image_h"),
+                        payload = b.optString("image_v")
                     )
                 )
             }
@@ -681,7 +681,7 @@ class ConfigParser : ResponseParser2() {
         val dosta_button_cities = json.optString("dosta_button_cities").split(",").mapNotNull { it.toIntOrNull() }.toSet()
         val isRefillForceDirectToPaymentSystem = json.optString("refill_force_available_payments").split(",").mapNotNull { profitCodeString ->
             val pc = profitCodeString.toIntOrNull() ?: -1
-            ByteStrings.findAccountInfoByCode(pc)
+            PaymentType.fromCode(pc)
         }.toSet()
         // Seconds become whole minutes, truncated: 150 gives 2, and anything under 60 gives 0.
         val no_cars_time_limit_sec = json.optInt("no_cars_time_limit_sec", 0) / 60
@@ -752,95 +752,95 @@ class ConfigParser : ResponseParser2() {
         val enable2gis = json.optInt("enable_2gis") == 1
 
         return ExtendedStatusResult(
-            result = parseStatus(json),
+            status = parseStatus(json),
             error = parseError(json),
-            isValid = isLastServerUrlValid,
-            settings = SettingsEntity(
-                uid = uid,
-                isScoreExchangeDisabled = isScoreExchangeDisabled,
-                isPaidFromScoreExchangeAllowed = isPaidFromScoreExchangeAllowed,
-                isRangePricesAllowed = isRangePricesAllowed,
-                isRangePricesAllowedPercent = isRangePricesAllowedPercent,
-                isSplitPricesAllowed = isSplitPricesAllowed,
-                isUserBetaTester = isUserBetaTester,
-                isEnableTimeOfArrivalRange = isArrivalTimeRangeEnabled,
-                isEnablePyramidPromo = isPyramidPromoEnabled,
-                isPromoAdvanceDisabled = isPromoAdvanceDisabled,
-                isReminderDisplayDisabled = isReminderDisplayDisabled,
-                et_tprrnd = splitPricesAllowSettlement,
-                et_sadt = splitPricesAllowSettlementCityIds,
-                timestampUtc = timestampUtc,
+            flagged = isLastServerUrlValid,
+            details = SettingsEntity(
+                user_id = uid,
+                scores_disabled = isScoreExchangeDisabled,
+                scores_converter = isPaidFromScoreExchangeAllowed,
+                taximeter_price_range_enabled = isRangePricesAllowed,
+                taximeter_price_range_percent = isRangePricesAllowedPercent,
+                taximeter_split_price_enabled = isSplitPricesAllowed,
+                beta_testing_enabled = isUserBetaTester,
+                time_of_arrival_range_enabled = isArrivalTimeRangeEnabled,
+                promo_piramide_enabled = isPyramidPromoEnabled,
+                promotions_disabled = isPromoAdvanceDisabled,
+                google_pay_notice_disabled = isReminderDisplayDisabled,
+                paid_waiting_round_to_min_disabled = splitPricesAllowSettlement,
+                paid_waiting_disabled_cities = splitPricesAllowSettlementCityIds,
+                utc = timestampUtc,
                 notAvailablePayments = notAvailablePayments,
-                taxometrNotAvailablePayments = taxometrNotAvailablePayments,
+                taximeterNotAvailablePayments = taxometrNotAvailablePayments,
                 splitPriceNotAvailablePayments = splitPriceNotAvailablePayments,
-                taxometrSplitPriceNotAvailablePayments = taxometrSplitPriceNotAvailablePayments,
-                en_acc = en_acc,
-                notAvailablePayments_edit = notAvailablePaymentsForEdit,
-                notAvailablePayments_bonuses = bonusesNotAvailablePayments,
-                bonusesProc = bonusesProc,
-                bonusesMinPrice = bonusesMinPrice,
-                use_external_link = use_external_link,
+                taximeterSplitPriceNotAvailablePayments = taxometrSplitPriceNotAvailablePayments,
+                citiesNotAvailablePayments = en_acc,
+                editOrderAvailablePayments = notAvailablePaymentsForEdit,
+                bonusesNotAvailablePayments = bonusesNotAvailablePayments,
+                bonusesProcOfOrder = bonusesProc,
+                bonusesMinPrimaryPrice = bonusesMinPrice,
+                become_driver_use_external_link = use_external_link,
                 show_gruz_car_markers_with_taxi = show_gruz_car_markers_with_taxi,
                 become_driver_link = become_driver_link,
                 dosta_button_cities = dosta_button_cities,
-                isRefillForceDirectToPaymentSystem = isRefillForceDirectToPaymentSystem,
-                no_cars_time_limit_sec = no_cars_time_limit_sec,
-                show_fake_assigned_auto_sec = show_fake_assigned_auto_sec,
-                show_fake_assigned_auto2_sec = show_fake_assigned_auto2_sec,
+                refill_force_available_payments = isRefillForceDirectToPaymentSystem,
+                no_cars_time_limit_min = no_cars_time_limit_sec,
+                radar_selection_show_sonar_sec = show_fake_assigned_auto_sec,
+                radar_selection_show_fake_assigned_sec = show_fake_assigned_auto2_sec,
                 forced_show_radar_for_near_time_order = forced_show_radar_for_near_time_order,
                 gruz_rent_time_mins = gruz_rent_time_mins,
                 gruz_add_hour_disabled = gruz_add_hour_disabled,
-                extraServerList = extraServers,
-                isAutoExchangeMs = isAutoExchangeMs,
-                nearestCarsRadiusM = nearestCarsRadiusM,
-                is_support_chat_available_things = is_support_chat_available_things,
-                is_operator_call_available_things = is_operator_call_available_things,
-                is_ask_koord_call_available_things = is_ask_koord_call_available_things,
-                is_emergency_chat_available_things = is_emergency_chat_available_things,
-                is_driver_chat_available_things = is_driver_chat_available_things,
-                is_black_list_available_things = is_black_list_available_things,
-                hideOrderTimeSelection = hideOrderTimeSelection,
-                enableAcceleration = enableAcceleration,
-                accPriceStepProc = accPriceStepProc,
-                accPriceStepFix = accPriceStepFix,
-                accMaxPriceMultiplier = accMaxPriceMultiplier,
-                hideFakeCarsCountOnRadar = hideFakeCarsCountOnRadar,
-                current_version_code_android = current_version_code_android,
-                min_version_code_android = min_version_code_android,
+                addedServerAddresses = extraServers,
+                taxo_a_enabled = isAutoExchangeMs,
+                nearest_cars_radius_m = nearestCarsRadiusM,
+                disable_order_tracking = is_support_chat_available_things,
+                disable_operator_call = is_operator_call_available_things,
+                disableOkkCall = is_ask_koord_call_available_things,
+                enableOkkChat = is_emergency_chat_available_things,
+                enable_driver_chat = is_driver_chat_available_things,
+                enable_drivers_black_list = is_black_list_available_things,
+                hide_order_time_selection = hideOrderTimeSelection,
+                enable_acceleration = enableAcceleration,
+                acceleration_price_step_proc = accPriceStepProc,
+                acceleration_price_step_fix = accPriceStepFix,
+                acceleration_max_price_multiplier = accMaxPriceMultiplier,
+                hide_fake_cars_count_on_radar = hideFakeCarsCountOnRadar,
+                current_app_version = current_version_code_android,
+                min_app_version = min_version_code_android,
                 adr_fulltext_search = adr_fulltext_search,
-                adrFulltextSearchSource = adrFulltextSearchSource,
-                adrClosestAddressSource = adrClosestAddressSource,
-                min_arrival_tm = min_arrival_tm,
-                offerFranchEn = offerFranchEn,
-                offerFranchTmMin =  offerFranchTmMin,
-                ctmb_gmap = ctmb_gmap,
-                isKistEnabled = isKistEnabled,
-                positions = positions,
-                defaultCity = currentCity,
-                defaultCurrency = defaultCurrency,
-                news = newsList,
-                zones = zones,
-                availableCities = availableCities,
-                currencys = currencys,
-                bonuses = bonuses,
-                tipsAmounts = optionalTaValues,
-                tipsEnabled = tipsAllowed,
-                allowedCards = allowedCards,
-                isGasPriceEnabled = isGasPriceEnabled2,
-                dGasOffer = dGasOffer,
-                hideFakeLinkFromTaxiPage = hideFakeLinkFromTaxiPage,
-                buyYandexChat = carSbsrcLink,
-                gruzScoreooterEnabled = gruzScoreooterEnabled,
-                sberSpasiboCashbackEnable = sberSpasiboCashbackEnable,
+                adr_fulltext_search_source = adrFulltextSearchSource,
+                adr_closest_address_source = adrClosestAddressSource,
+                min_time_of_arrival = min_arrival_tm,
+                offer_franch_en = offerFranchEn,
+                offer_franch_tm_min =  offerFranchTmMin,
+                useGoogleMaps = ctmb_gmap,
+                kistochki_enabled = isKistEnabled,
+                kistochki_locs = positions,
+                city = currentCity,
+                curentCurrency = defaultCurrency,
+                ads = newsList,
+                all_zones = zones,
+                regions = availableCities,
+                currencies = currencys,
+                refill_balance_bonus = bonuses,
+                relevantTips = ArrayList(optionalTaValues),
+                isTipsEnabled = tipsAllowed,
+                defaultDiscountCards = allowedCards,
+                gazpromBonusActive = isGasPriceEnabled2,
+                gazpromCashbackPercent = dGasOffer,
+                hideFakeTariffLinksFromTaxiPage = hideFakeLinkFromTaxiPage,
+                carSubscriptionDetailsLink = carSbsrcLink,
+                scootersEnabled = gruzScoreooterEnabled,
+                sberSpasiboEnabled = sberSpasiboCashbackEnable,
                 sberSpasiboCashbackProc = sberSpasiboCashbackProc,
-                gfHideCheaperTime = gfHideCheaperTime,
+                gfHideCheaperTimeMessage = gfHideCheaperTime,
                 restrictedZones = restrictedZones,
-                tgBotUrl = tg_bot_url,
-                isOrderEditingAllowed = isOrderEditingAllowed,
-                isEnablePriceVariants = enablePriceVariants,
+                tgSupportBotUrl = tg_bot_url,
+                isOrderEditingEnabled = isOrderEditingAllowed,
+                isPriceVariantsEnabled = enablePriceVariants,
                 preselectDefaultCityTariff = preselectDefaultCityTariff,
-                isEnable2gis = enable2gis,
-                auctionSettings2 = auctionSetting2
+                useDgisRouting = enable2gis,
+                auctionSetting = auctionSetting2
             )
         )
     }
@@ -888,7 +888,7 @@ class ConfigParser : ResponseParser2() {
                 ),
                 radiusKmCash = js.optInt("radius_cash_km", 75),
                 currencyId = js.optInt("id_currency", 0),
-                baseTariffTypeId = AuthTypeResolver.parse(js.optString("type")),
+                baseTariffTypeId = ServiceType.fromCode(js.optString("type")),
                 psh1 = psh1,
                 psh2 = psh2,
                 psh3 = psh3,

@@ -20,6 +20,14 @@ class ContextUtils(context: Context) {
         prefs.edit().putStringSet(key, values).apply()
     }
 
+    /** Adds the settings' server entries to the stored set; a new entry replaces a stored one for the same host. */
+    fun saveAddedAddresses(addresses: List<*>) {
+        val added = addresses.filterIsInstance<SecureKey>()
+        val hosts = added.map { it.decrypted().key }.toSet()
+        val kept = getStringSet(keys[0]).orEmpty().filterNotNull().filter { ServerListParser.parseServerEntry(it)?.key !in hosts }
+        putStringSet(keys[0], (kept + added.map { it.serialize() }).toSet())
+    }
+
     companion object {
         @JvmField
         val keys = arrayOf("adaddr")

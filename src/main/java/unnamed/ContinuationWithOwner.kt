@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ContinuationWithOwner(val owner: PaymentsInteractor, continuation: ContinuationImpl) : ContinuationImpl(continuation) {
+internal class ContinuationWithOwner(val owner: PaymentsInteractor, continuation: ContinuationImpl) : ContinuationImpl(continuation) {
     var savedInt: Int = 0
 
     var saved0: Any? = null

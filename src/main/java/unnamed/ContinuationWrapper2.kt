@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Continuation state for CryptoRepository.fetch
-class ContinuationWrapper2(
+internal class ContinuationWrapper2(
     val owner: CryptoRepository,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

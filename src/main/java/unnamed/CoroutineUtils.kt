@@ -8,7 +8,7 @@ object CoroutineUtils {
     fun runBlockingSafely(block: suspend CoroutineScope.() -> Unit): Any? {
         // clears the interrupted flag before blocking
         Thread.interrupted()
-        val coroutine = BlockingCoroutine(block, null)
+        val coroutine = block
         // An empty context adds no dispatcher or job of its own around the block.
         return CoroutineLauncher.runBlocking(EmptyCoroutineContext, coroutine)
     }

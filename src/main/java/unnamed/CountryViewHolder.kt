@@ -27,8 +27,8 @@ class CountryViewHolder(
    * Views are looked up once, when the holder is created.
    */
   init {
-    icon = view.findViewById(R.id.point_icon)
-    nameView = view.findViewById(R.id.address)
-    codeView = view.findViewById(R.id.country_code)
+    icon = view.findViewById(R.id.point_icon)!!
+    nameView = view.findViewById(R.id.address)!!
+    codeView = view.findViewById(R.id.country_code)!!
   }
 }

@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class DataLoaderContinuation(@JvmField val owner: PaymentsInteractor, completion: ContinuationImpl?)
+internal class DataLoaderContinuation(@JvmField val owner: PaymentsInteractor, completion: ContinuationImpl?)
     : ContinuationImpl(completion) {
 
     @JvmField

@@ -11,21 +11,21 @@ import kotlinx.coroutines.Deferred
  */
 class DataLoaderInteractor(
     private val tariffsInteractor: TariffManager,
-    private val optionsInteractor: OptionsInteractor,
+    internal val optionsInteractor: OptionsInteractor,
     private val citySettingsInteractor: CitySettingsManager,
-    private val crossCitySettingsInteractor: RemoteConfigManager,
-    private val paymentsInteractor: PaymentsInteractor,
+    internal val crossCitySettingsInteractor: RemoteConfigManager,
+    internal val paymentsInteractor: PaymentsInteractor,
     private val truckSettingsInteractor: MoversZoneCache,
     private val activeOrdersInteractor: ActiveOrdersInteractor,
     private val promoInteractor: ListSyncer,
-    private val logger: Logger2
+    internal val logger: Logger2
 ) {
 
     /**
      * Loads run on the IO dispatcher, and uncaught throwables from any launched load are passed to
      * ErrorLogger.
      */
-    private val scope = ScopeFactory.create(
+    internal val scope = ScopeFactory.create(
         SupervisorJobFactory.create() + IoDispatcherHolder.dispatcher +
                 ErrorHandler(ThrowableNotifier { e -> ErrorLogger.getInstance(e) })
     )
@@ -33,9 +33,9 @@ class DataLoaderInteractor(
     /**
      * Состояния загрузок и их ошибки.
      */
-    private val initialLoadingState = EventSink.create(InitialState.instance)
-    private val regionReloadState = EventSink.create(InitialState.instance)
-    private val startupState = EventSink.create(RefreshingState.instance)
+    internal val initialLoadingState = EventSink.create(InitialState.instance)
+    internal val regionReloadState = EventSink.create(InitialState.instance)
+    internal val startupState = EventSink.create(RefreshingState.instance)
 
     /**
      * These fields are in the companion object, so every instance shares them. A second instance

@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Runs both tasks in the loader's scope and awaits them together. It then folds the results with
  * merge, using the first result as the base.
  */
-fun dataLoaderLambda(loader: DataLoaderInteractor): suspend GD.() -> OperationResult = {
+fun dataLoaderLambda(loader: DataLoaderInteractor): suspend CoroutineScope.() -> OperationResult = {
     val scope = loader.scope
     val deferreds = listOf(
             jv1.a(scope, PhotoContentProvider(loader, null)),

@@ -13,7 +13,7 @@ object DatabaseHolder {
      */
     fun withDatabase(block: (SQLiteDatabase?) -> Unit) {
         val context = GfApplication.appContext
-        val appContext = AppRestarter.getAppContext()
+        val appContext = AppRestarter.appContext
         // The helper is created lazily, once a context exists.
         if (database == null && appContext != null) {
             database = CacheDatabaseHelper(appContext, "ru.seltetia.android.db", null, 1)
@@ -21,7 +21,7 @@ object DatabaseHolder {
 
         database?.let { db ->
             appContext?.let { ctx ->
-                val oldData = db.weakRef?.get()
+                val oldData = db.weakRef?.get() as SQLiteDatabase?
                 if (oldData != null) {
                     block(oldData)
                 } else {

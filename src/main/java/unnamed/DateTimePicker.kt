@@ -1,5 +1,7 @@
 package unnamed
 
+import ru.seltetia.cydera.R
+import com.google.android.material.resources.TextAppearance
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Canvas
@@ -24,36 +26,36 @@ import java.util.Locale
  */
 abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0),
     DateTimePickerListener {
-    private val dayPickerTag = 1245
-    private val hourPickerTag = 1246
-    private val minutePickerTag = 1247
-    private val accessibilityManager =
+    internal val dayPickerTag = 1245
+    internal val hourPickerTag = 1246
+    internal val minutePickerTag = 1247
+    internal val accessibilityManager =
         context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager?
     private val locale = Locale.getDefault()
     private val dayFormat = SimpleDateFormat("EEE, dd MMMM", locale)
     private val mFormatter = DateFormatter("dd HH:mm")
     private val dayMonthFormat = SimpleDateFormat("dd MMMM", Locale.getDefault())
-    private val dayItems = ArrayList<TimedText>()
-    private var hourItems = ArrayList<TimedText>()
-    private var minuteItems = ArrayList<TimedText>()
+    internal val dayItems = ArrayList<TimedText>()
+    internal var hourItems = ArrayList<TimedText>()
+    internal var minuteItems = ArrayList<TimedText>()
 
-    private var startDate: Calendar? = null
-    private var endDate: Calendar? = null
+    internal var startDate: Calendar? = null
+    internal var endDate: Calendar? = null
     /**
      * Works as a lower bound. It is set only by setMinDate, and validateSelectedDate moves the
      * selection forward to it.
      */
-    private var maxDate: Calendar? = null
+    internal var maxDate: Calendar? = null
     /**
      * Must be assigned before updateSelection, or before validateSelectedDate runs with maxDate
      * set. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    private lateinit var selectedDate: Calendar
+    internal lateinit var selectedDate: Calendar
 
     private var textColor: Int = Color.BLACK
     private var selectedTextColor: Int = Color.GREEN
-    private var unselectedTextColor: Int = Color.GRAY
-    private var highlightColor: Int = Color.YELLOW
+    internal var unselectedTextColor: Int = Color.GRAY
+    internal var highlightColor: Int = Color.YELLOW
     private var dividerDrawable: Drawable? = null
     private var dividersEnabled: Boolean = false
     private var textSize: Int = TypedValue.applyDimension(
@@ -61,13 +63,13 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
         16.0f,
         Resources.getSystem().displayMetrics
     ).toInt()
-    private var textAppearance: Wa1? = null
+    private var textAppearance: TextAppearance? = null
     private var spacing = 0
     private val visibleItemCount = 3
-    private val dayPicker: WheelPicker
-    private val hourPicker: WheelPicker
-    private val minutePicker: WheelPicker
-    private var dateChangedListener: ((Calendar) -> Unit)? = null
+    internal val dayPicker: WheelPicker
+    internal val hourPicker: WheelPicker
+    internal val minutePicker: WheelPicker
+    internal var dateChangedListener: ((Calendar) -> Unit)? = null
     val paint: Paint
     var autoSyncOnChange: Boolean = false
     var initialized = false
@@ -85,7 +87,7 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
                 val textAppearanceResId =
                     a.getResourceId(6, 0)
                 if (textAppearanceResId != 0) {
-                    textAppearance = Wa1(context, textAppearanceResId)
+                    textAppearance = TextAppearance(context, textAppearanceResId)
                 }
             }
             textColor = a.getColor(7, Color.BLACK)
@@ -114,10 +116,10 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
         // The ":" separator follows the text appearance when one is set. It falls back to
         // textColor only when the appearance has no color.
         if (textAppearance != null) {
-            val textColor = (textAppearance as Wa1).j
+            val textColor = (textAppearance as TextAppearance).textColor
             separator.setTextColor(if (textColor != null) textColor.defaultColor else this.textColor)
-            separator.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textAppearance as Wa1).k)
-            separator.setTypeface((textAppearance as Wa1).b(context))
+            separator.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textAppearance as TextAppearance).textSize)
+            separator.setTypeface((textAppearance as TextAppearance).getFont(context))
         } else {
             separator.setTextColor(this.textColor)
             separator.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
@@ -197,7 +199,7 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
      */
     fun updateSelection(date: Calendar, notifyListener: Boolean = false) {
         if (date.timeInMillis != selectedDate.timeInMillis || notifyListener) {
-            copyDateFields(selectedDate, date)
+            selectedDate.copyDateFields(date)
             log("setSelectionImp ${DateFormatter.formatCalendar(mFormatter, selectedDate, selectedDate.timeZone)}")
             if (autoSyncOnChange) {
                 if (!validateSelectedDate()) {
@@ -229,7 +231,7 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
      * the hour if on that day, then the minute if in that hour. Example: bound 10:30 and selection
      * 09:45 on the same day gives 10:45. Returns true only when something changed.
      */
-    private fun validateSelectedDate(): Boolean {
+    internal fun validateSelectedDate(): Boolean {
         val localMax = maxDate
         if (localMax != null && localMax.timeInMillis > selectedDate.timeInMillis) {
             var shouldUpdateText = false
@@ -279,7 +281,7 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
         return false
     }
 
-    fun getSelectedDate() = copyCalendar(this.selectedDate)
+    fun getSelectedDate() = this.selectedDate.copyCalendar()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -336,11 +338,11 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
         val minDate = startDate
         val maxDate = endDate
         if (minDate != null && maxDate != null) {
-            val validDate = copyCalendar(minDate)
-            copyDateFields(validDate, date)
+            val validDate = minDate.copyCalendar()
+            validDate.copyDateFields(date)
             log("setMinDate ${DateFormatter.formatCalendar(mFormatter, validDate, validDate.timeZone)} ${validDate.timeInMillis} >= ${DateFormatter.formatCalendar(mFormatter, minDate, minDate.timeZone)} ${minDate.timeInMillis}")
             if (minDate.timeInMillis <= validDate.timeInMillis && validDate.timeInMillis <= maxDate.timeInMillis) {
-                this.maxDate = copyCalendar(validDate)
+                this.maxDate = validDate.copyCalendar()
                 log("setMinDate ${DateFormatter.formatCalendar(mFormatter, validDate, validDate.timeZone)} ${validDate.timeInMillis}")
                 validateSelectedDate()
             }

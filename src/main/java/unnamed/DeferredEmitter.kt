@@ -1,12 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.Result
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
 class DeferredEmitter(
         val deferredRef: Ref.ObjectRef<eq0?>,
-        val scope: GD,
+        val scope: CoroutineScope,
         val resumeTarget: hz
 ) : DY<Any?> {
 

@@ -237,17 +237,17 @@ class DeferredTaskRunnable(
                 NetworkConnectionManager.a(target as NetworkConnectionManager, payload as Network)
             }
             24 -> {
-                val state = (target as ItemGroupState)
+                val state = (target as NetworkStateManager)
                 val items = payload as List<ScopedItem>
                 // The enable or disable choice is made once for the whole list. Each item's task
                 // is launched in that item's own scope.
-                if (state.enabled) {
+                if (state.online) {
                     for (item in items) {
-                        Launcher.launch(item.scope, null, null, EnableItemTask(item, null), 3)
+                        CoroutineLauncher.launch(item.scope, null, null, EnableItemTask(item, null), 3)
                     }
                 } else {
                     for (item in items) {
-                        Launcher.launch(item.scope, null, null, DisableItemTask(item, null), 3)
+                        CoroutineLauncher.launch(item.scope, null, null, DisableItemTask(item, null), 3)
                     }
                 }
             }

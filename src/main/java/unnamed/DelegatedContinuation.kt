@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class DelegatedContinuation(
+internal class DelegatedContinuation(
     val owner: TrackingOrderInteractor,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {

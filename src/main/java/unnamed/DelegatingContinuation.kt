@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class DelegatingContinuation(
+internal class DelegatingContinuation(
     private val owner: AppUpdateChecker?,
     completion: ContinuationImpl?,
     private val repository: SettingsRepository? = null

@@ -6,7 +6,7 @@ import android.content.Context
 
 /**
  * mId selects which object get() builds. Each call creates a new instance from the providers'
- * current values, and any mId outside 0..9 builds PaymentSelectionInteractor.
+ * current values, and any mId outside 0..9 builds OrderReadinessChecker.
  */
 class DelegatingProvider(
         val arg1: Provider<*>,
@@ -34,11 +34,11 @@ class DelegatingProvider(
      */
     override fun get(): Any = when (mId) {
 
-        0 -> SessionInteractor(
-            arg1.get() as ApiClient,
-            arg2.get() as SessionStorage,
-            arg3.get() as TimezoneProvider,
-            arg4.get() as RequestsCommonParams
+        0 -> AuctionOrdersApi(
+            arg1.get() as NetworkClient,
+            arg2.get() as ActiveServiceTracker,
+            arg3.get() as CityTimeZoneProvider,
+            arg4.get() as SortedTariffsProvider
         )
         1 -> AuthInteractor(
             arg1.get() as AccountResolver,
@@ -68,12 +68,12 @@ class DelegatingProvider(
             arg4.get() as DecorationPrefs
         )
         5 -> {
-            val executor = arg1.get() as ApiExecutor
-            val parser = arg2.get() as ApiResponseParser
-            val errorMapper = arg3.get() as ApiErrorMapper
-            val params = arg4.get() as RequestsSpecificParamsBase
-            // errorMapper is passed before parser, which is the reverse of the provider order.
-            RequestsRemoteSource(executor, errorMapper, parser, params)
+            val addressRepository = arg1.get() as AddressSearchApi
+            val geocoder = arg2.get() as ScopeHolder
+            val rules = arg3.get() as AddressSearchRules
+            val params = arg4.get() as DeviceInfoProvider
+            // The rules are passed before the geocoder, which is the reverse of the provider order.
+            AddressSearchController(addressRepository, rules, geocoder, params)
         }
         6 -> {
             val executor = arg1.get() as ApiExecutor
@@ -83,11 +83,11 @@ class DelegatingProvider(
             // This uses the same inputs and order as branch 5, but builds RequestsRemoteClient.
             RequestsRemoteClient(executor, errorMapper, parser, params)
         }
-        7 -> OrdersRemoteSource(
-            arg1.get() as ApiClient,
-            arg2.get() as DeviceInfoProvider,
-            arg3.get() as ConnectivityObserver,
-            arg4.get() as RequestsCommonParams
+        7 -> OkkApiClient(
+            arg1.get() as NetworkFetcher,
+            arg2.get() as FileDownloader,
+            arg3.get() as ChatFileStorage,
+            arg4.get() as SortedTariffsProvider
         )
         8 -> NotificationsManager(
             arg1.get() as Context,
@@ -96,15 +96,15 @@ class DelegatingProvider(
             arg4.get() as ResourceProvider
         )
         9 -> PaymentValidator(
-            arg1.get() as PaymentMethodsProvider,
+            arg1.get() as PaymentRules,
             arg2.get() as CitySettingsManager,
-            arg3.get() as CardsRepository,
-            arg4.get() as FeatureToggles
+            arg3.get() as CardCacheRepository,
+            arg4.get() as RatingsRepository
         )
-        else -> PaymentSelectionInteractor(
-            arg1.get() as PaymentTypesRepository,
-            arg2.get() as SessionStorage,
-            arg3.get() as ResourceProvider,
+        else -> OrderReadinessChecker(
+            arg1.get() as PreparingOrderInteractor,
+            arg2.get() as ActiveServiceTracker,
+            arg3.get() as TariffManager,
             arg4.get() as PaymentValidator
         )
 

@@ -6,9 +6,9 @@ object DeliveryRulesUrlProvider : BaseRulesProvider() {
      * in "/". JUSGO pages sit under "jusgo/".
      */
     fun buildDeliveryRulesUrl(appVariant: AppFlavor, lang: String): String? =
-        ServerConfig2.httpBaseUrl?.let { baseUrl ->
+        ServerConfig2.getHttpBaseUrl()?.let { baseUrl ->
             val service = ActiveServiceTracker.currentService.code
-            val city = ActiveServiceTracker.cityId
+            val city = ActiveServiceTracker.currentServiceId
             val params = "lang=$lang&service=$service&city=$city&app_n=${appVariant.appName}"
             if (appVariant == AppFlavor.JUSGO) {
                 "${baseUrl}jusgo/services/delivery_rules_$lang.html?$params"

@@ -9,6 +9,6 @@ data class DemandInfo(
     val isEnabled: Boolean,
     val isRequired: Boolean,
     val level: Int,
-    val demandType: PromoInfo,
-    val taximeterType: TaximeterType
+    val demandType: DemandType,
+    val taximeterType: DiscountMode
 )

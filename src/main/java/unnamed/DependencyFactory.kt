@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteTransactionListener
 import android.os.CancellationSignal
 import java.lang.reflect.Method
 import java.util.LinkedList
-import kotlin.jvm.functions.Function0
 import kotlin.text.CharDirectionality
+import ru.seltetia.cydera.R
 
 /**
  * Each instance builds one dependency chosen by switchId. Any id not listed, including negative

@@ -82,12 +82,12 @@ class DependencyFactory2 : Provider<Any> {
      */
     override fun get(): Any {
         return when(index) {
-            0 -> RemoteDataSource(first.get() as RemoteApi, second.get() as LocalStore, third.get() as RequestExecutor)
+            0 -> Repository(first.get() as NetworkClient, second.get() as Preferences, third.get() as RequestsParams)
             1 -> AuthSession(third.get() as UserApiClient, second.get() as ClientPrefs, first.get() as AuthPreferences)
             2 -> UserApiClient(first.get() as NetworkFetcher, second.get() as ClientPrefs, third.get() as DeviceInfoProvider)
-            3 -> CityDataInteractor(third.get() as CityDataRepository, first.get() as CitySettingsManager, second.get() as CityDataPrefs)
+            3 -> CardCacheRepository(third.get() as BusinessCardRequests, first.get() as CitySettingsManager, second.get() as CardPreferencesStore)
             4 -> AccountInteractor(first.get() as PaymentCacheManager, third.get() as AccountRepository, second.get() as AccountPrefs)
-            5 -> ServicesInteractor(first.get() as ServiceRules, second.get() as ServicesPrefs, third.get() as AppLogger)
+            5 -> ActiveServiceTracker(first.get() as CitySettingsDeps, second.get() as NetworkMonitor, third.get() as Logger3)
             6 -> OrdersTracker(second.get() as OrdersSource, first.get() as ActiveOrdersInteractor, third.get() as OrdersStore)
             7 -> QueueProcessor(second.get() as QueueSource, first.get() as QueueStore, third.get() as AppLogger)
             else -> SettingsInteractor(first.get() as SettingsSource, third.get() as SettingsCache, second.get() as SettingsPrefs)

@@ -26,9 +26,9 @@ import kotlinx.coroutines.async
  */
 internal object DeviceIdentity {
 
-    private var resolved = false
+    internal var resolved = false
     private var session: Deferred<String?>? = null
-    private var cachedId: String? = null
+    internal var cachedId: String? = null
     private var cachedUuid: String? = null
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 

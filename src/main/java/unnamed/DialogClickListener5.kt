@@ -19,11 +19,11 @@ class DialogClickListener5 public constructor(dialog: PairListHolder, kind: Int)
             0 -> {
                 val dialog = dialog
                 val list = dialog.items
-                val transform = SwitchFunction1(10)
+                val transform = SwitchFunction1(10) as (Pair<String, String>) -> CharSequence
                 // Items are transformed and joined with the default ", " separator before copying.
                 val string = list.joinToString(transform = transform)
                 val context = v.context
-                ClipboardHelper.copyToClipboard(context, string)
+                ViewUtils.copyToClipboard(context, string)
             }
             else -> {
                 // Any kind other than 0 only dismisses the dialog.

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.recyclerview.widget.DiffUtil
+
 /**
  * Diff callback shared by several lists; [kind] selects the item type and comparison rules.
  */
@@ -7,7 +9,7 @@ class DiffCallback(
     val oldItems: ArrayList<*>,
     val newItems: ArrayList<*>,
     val kind: Int,
-) : BaseDiffCallback() {
+) : DiffUtil.Callback() {
     override fun getOldListSize(): Int = oldItems.size
 
     override fun getNewListSize(): Int = newItems.size

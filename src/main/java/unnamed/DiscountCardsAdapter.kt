@@ -65,7 +65,7 @@ class DiscountCardsAdapter(
                 card.number
             // The checkbox shows only on selected rows. It is ticked only when the card id equals
             // selectedBusinessCardId.
-            if (item.selected) {
+            if (item.available) {
                 icon.setColorFilter(selectedIconColor)
                 subtitle.setTextColor(selectedTextColor)
                 checkBox.visibility = View.VISIBLE

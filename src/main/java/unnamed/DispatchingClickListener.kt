@@ -21,14 +21,14 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
     // the cast.
     when (this.index) {
       0 -> {
-        val fragment = target as ReferenceTariffOptionsFragment
+        val fragment = target as OptionsBottomSheetFragment
         // -1 covers both a missing adapter and no selection. In that case the tariff is left
         // unchanged, but the sheet still closes and the result is still sent.
-        val selectedPosition = fragment.optionsAdapter?.selectedPosition ?: -1
+        val selectedPosition = fragment.adapter?.selectedPosition ?: -1
         if (selectedPosition != -1) {
-          val tariff = fragment.tariff
+          val tariff = fragment.args
           if (tariff != null) {
-            val interactor = fragment.preparingOrderInteractor
+            val interactor = fragment.presenter
             val orderTariff = OrderTariff(
               tariff.tariffId, tariff.id, tariff.code, tariff.title, tariff.name, tariff.details, selectedPosition
             )
@@ -43,7 +43,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
       2 -> RoadEventActionButton.a(target as RoadEventActionButton, view)
       3 -> {
         val activity = target as RouteEditorActivity
-        val presenter = activity.getPresenter()
+        val presenter = activity.presenter
         val addresses = presenter.addresses
         // For a new route the first address becomes the pickup (null if the list is empty) and the
         // rest become drop-offs. For example, 3 addresses give pickup [0] and drop-offs [1] and
@@ -61,7 +61,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         }
       }
       4 -> {
-        val presenter = ((target as RouteEditAdapter).activity as RouteEditorActivity).getPresenter()
+        val presenter = ((target as RouteEditAdapter).activity as RouteEditorActivity).presenter
         val addresses = presenter.addresses
         // Example: with 3 addresses and a placeholder last, insertPosition is 2, otherwise 3. An
         // empty list gives 0.

@@ -79,6 +79,6 @@ class DisplayTiming constructor(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<DisplayTiming> = ParcelCreator2(6)
+        val CREATOR: Parcelable.Creator<DisplayTiming> = ParcelCreator2(6) as Parcelable.Creator<DisplayTiming>
     }
 }

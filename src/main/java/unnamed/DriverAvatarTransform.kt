@@ -2,7 +2,7 @@ package unnamed
 
 import com.bumptech.glide.load.model.GlideUrl
 
-class DriverAvatarTransform(urlWrapper: DriverPhoto) : GlideUrl(urlWrapper.url) {
+class DriverAvatarTransform(urlWrapper: UrlCacheKey) : GlideUrl(urlWrapper.url) {
 	private val cacheKey: String = urlWrapper.cacheKey
 
 	/**

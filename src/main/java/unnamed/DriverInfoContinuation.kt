@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class DriverInfoContinuation(
+internal class DriverInfoContinuation(
 	@JvmField val repository: DriverInfoRepository,
 	completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {

@@ -22,6 +22,6 @@ data class DriverLocation constructor(
 
     public companion object {
         @JvmField public final val CREATOR: Parcelable.Creator<DriverLocation> =
-                ParcelCreator2<DriverLocation>(21)
+                ParcelCreator2(21) as Parcelable.Creator<DriverLocation>
     }
 }

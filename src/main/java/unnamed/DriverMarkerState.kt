@@ -61,7 +61,7 @@ class DriverMarkerState(
         }
 
         val timestamp: Long = System.currentTimeMillis()
-        val distance: Float = GeoUtils.distance(animLat, animLng, newLat, newLng)
+        val distance: Float = GeoUtils.distanceMetersRaw(animLat, animLng, newLat, newLng)
         val latDelta = (newLat - animLat).toFloat()
         val timeDelta = (timestamp - lastUpdateTime).toFloat()
         // Degrees per ms, damped to 85%: 0.001° over 1000 ms gives 8.5e-7, about 1.36e-5° per

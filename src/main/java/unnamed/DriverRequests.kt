@@ -6,7 +6,7 @@ class DriverRequests(
     crossCitySettingsInteractor: RemoteConfigManager,
 ) : BaseDataWrapper(requestsSpecificParamsExtended) {
 
-    val crossCitySettings = CrossCitySettingsViewModel(crossCitySettingsInteractor)
+    internal val crossCitySettings = CrossCitySettingsViewModel(crossCitySettingsInteractor)
 
     /**
      * A negative transId or an empty orderCode leaves that parameter out of the query.
@@ -39,7 +39,7 @@ class DriverRequests(
         val call = networkClient.createCall(endpoint, params)
         val response = call.execute()
         // orderId and city go to the mapper, which gets them from the caller, not the response.
-        return HttpClientConfigurer.runWith(response as NetworkResponse, CarPositionMapper(this, orderId, city))
+        return HttpClientUtils.runWith(response as NetworkResponse, CarPositionMapper(this, orderId, city))
     }
 
     suspend fun setGpsTracking(orderId: Long, gpsOn: Boolean): Any? {
@@ -52,6 +52,6 @@ class DriverRequests(
         val call = networkClient.createCall(endpoint, params)
         val response = call.execute()
         // The mapper here receives crossCitySettings, built once per DriverRequests.
-        return HttpClientConfigurer.runWith(response as NetworkResponse, ItemClickListener(crossCitySettings, 29))
+        return HttpClientUtils.runWith(response as NetworkResponse, crossCitySettings::obtainBaseResponse)
     }
 }

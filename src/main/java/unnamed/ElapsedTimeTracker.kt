@@ -5,22 +5,22 @@ import kotlinx.coroutines.launch
 
 class ElapsedTimeTracker {
 
-    private var job: CoroutineJob? = null
+    internal var job: CoroutineJob? = null
 
-    private var state = ModeType.UNKNOWN
-    private var startedAt: Long? = null
-    private var pausedAt: Long? = null
-    private var accumulatedSeconds: Long = 0
+    internal var state = ModeType.UNKNOWN
+    internal var startedAt: Long? = null
+    internal var pausedAt: Long? = null
+    internal var accumulatedSeconds: Long = 0
 
-    private var offsetSeconds = 0
+    internal var offsetSeconds = 0
     // remaining: can be negative, the published state carries its absolute value
     private var remainingSeconds: Long = 0
     private var elapsedSeconds: Long = 0
 
-    private val scope = CoroutineScopes.create(DispatcherProvider.dispatcher() + IoDispatcher.instance)
+    internal val scope = CoroutineScopes.create(DispatcherProvider.dispatcher() + IoDispatcher.instance)
 
     // Recomputes the paused and running seconds and publishes the timer state when it changed.
-    private suspend fun refresh() {
+    internal suspend fun refresh() {
         elapsedSeconds =
             if (state == ModeType.ON_PAUSE) {
                 // While paused, seconds since the pause are added to the accumulated ones, e.g.
@@ -65,5 +65,5 @@ class ElapsedTimeTracker {
         job?.cancel(null)
     }
 
-    private val stateFlow = SharedFlowFactory.stateFlow<Any>(ParcelableNoData)
+    internal val stateFlow = SharedFlowFactory.stateFlow<Any>(ParcelableNoData)
 }

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class EmitContinuation(
+internal class EmitContinuation(
     val flowCollector: FlowCollector3,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class EmitContinuation3(
+internal class EmitContinuation3(
     public val owner: FlowCollector3<*, *, *>,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

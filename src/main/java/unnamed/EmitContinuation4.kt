@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class EmitContinuation4(
+internal class EmitContinuation4(
     @JvmField val collector: CollectSubscriber,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation state of [MultiModeFlowCollector.emit].
  */
-class EmitContinuation5(
+internal class EmitContinuation5(
     @JvmField val collector: MultiModeFlowCollector,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class EmitContinuation6(
+internal class EmitContinuation6(
     private val owner: DispatchCollector,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

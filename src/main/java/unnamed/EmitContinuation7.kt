@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class EmitContinuation7(
+internal class EmitContinuation7(
     val outer: DispatchCollector,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {

@@ -10,7 +10,11 @@ class EmptyParcelable : ParcelableBase() {
         val EMPTY = EmptyParcelable()
 
         @JvmField
-        val CREATOR: Parcelable.Creator<EmptyParcelable> = IndexedParcelCreator(20)
+        val CREATOR: Parcelable.Creator<EmptyParcelable> = ParcelCreator3 { parcel ->
+            // The one int writeToParcel wrote is read and dropped; every instance is EMPTY.
+            parcel.readInt()
+            EMPTY
+        }
     }
 
     override fun describeContents(): Int = 0

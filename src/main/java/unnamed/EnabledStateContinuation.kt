@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class EnabledStateContinuation(
+internal class EnabledStateContinuation(
 	val owner: PaymentCacheManager,
 	continuation: ContinuationImpl
 ) : ContinuationImpl(continuation) {

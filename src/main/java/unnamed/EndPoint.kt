@@ -1,6 +1,6 @@
 package unnamed
 
-class EndPoint(val endPoint: String) : AddressDetails() {
+class EndPoint(val endPoint: String) : AddressDetails2() {
     /**
      * Any string formatting of this object yields only the raw endPoint text.
      */

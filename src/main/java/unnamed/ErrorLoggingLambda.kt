@@ -13,7 +13,7 @@ class ErrorLoggingLambda(
    */
   suspend operator fun invoke(): Any =
       try {
-        repository.sendWithRetries(prefix, request, 1)
+        repository.sendWithRetries(prefix.toString(), request, 1)
       } catch (t: Throwable) {
         val typeLabel = if (prefix != null) prefix.uppercase(Locale.ROOT) else "?"
         repository.log("$typeLabel ERROR ${t.message}")

@@ -10,6 +10,6 @@ class ErrorResult2(val error: ApiError) : CalculationState() {
     }
 
     override fun toString(): String {
-        return "Error ${error.code.name}"
+        return "Error ${error.errorCode.name}"
     }
 }

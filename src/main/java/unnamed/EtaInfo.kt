@@ -75,6 +75,6 @@ class EtaInfo : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<EtaInfo> = ParcelCreator2(23)
+        val CREATOR: Parcelable.Creator<EtaInfo> = ParcelCreator2(23) as Parcelable.Creator<EtaInfo>
     }
 }

@@ -323,7 +323,7 @@ class EtaInteractorImpl(
         return max(utils.citySettingsInteractor.citySettings()?.minTimeOfArrival ?: 1, 1)
     }
 
-    private suspend fun refreshEta(location: GeoPoint2, nearestCars: NearestCarsData) {
+    internal suspend fun refreshEta(location: GeoPoint2, nearestCars: NearestCarsData) {
         logger.log(TAG, "refreshETA")
 
         val etaCode = SessionData.cityId

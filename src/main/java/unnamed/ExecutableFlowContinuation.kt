@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ExecutableFlowContinuation(val owner: ExecutableFlow, continuation: ContinuationImpl) : ContinuationImpl(continuation) {
+internal class ExecutableFlowContinuation(val owner: ExecutableFlow, continuation: ContinuationImpl) : ContinuationImpl(continuation) {
     var result: Result<Any?> = Result.success(null)
 
     var label: Int = 0

@@ -7,5 +7,5 @@ class ExtendedStatusResult(
     status: ResultStatus,
     error: ErrorInfo?,
     val flagged: Boolean,
-    val details: UserSettings?,
+    val details: SettingsEntity?,
 ) : OperationResult(status, error)

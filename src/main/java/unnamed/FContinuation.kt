@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class FContinuation(
+internal class FContinuation(
     val owner: RouteRepository,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {

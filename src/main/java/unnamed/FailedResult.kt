@@ -3,4 +3,4 @@ package unnamed
 /**
  * Holds the exception that ended the operation.
  */
-class FailedResult(val finalException: Throwable) : OperationResult()
+class FailedResult(val finalException: Throwable) : OperationResult(ResultStatus.ERROR, null)

@@ -48,6 +48,6 @@ class FamilyMember(val parentPhoneNumber: String,val parentName: String,
 
     companion object {
         @JvmField
-        val CREATOR = CreatorFactory(26)
+        val CREATOR = ParcelCreator2(26) as Parcelable.Creator<FamilyMember>
     }
 }

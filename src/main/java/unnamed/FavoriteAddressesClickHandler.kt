@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.launch
 import moxy.presenterScope
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
 import ru.seltetia.cydera.ui.view.MMessageBox
@@ -14,23 +15,23 @@ class FavoriteAddressesClickHandler(val fragment: FavoriteAddressesFragment, val
             0 -> {
                 p1 as MMessageBox
                 val binding = fragment.binding
-                val currentState = if (binding != null) binding.stateView.getCurrent_state() else null
+                val currentState = if (binding != null) binding.messageBox.current_state else null
                 // On an empty list the action opens a blank editor for a new address after
                 // clearing the presenter's selection. Otherwise it reloads the list.
                 if (currentState == "STATE_EMPTY") {
-                    val presenter = fragment.getPresenter()
+                    val presenter = fragment.presenter
                     presenter.isLoading = false
                     presenter.address = null
                     presenter.searchQuery = null
                     presenter.viewState.openAddressEditor(null)
                 } else {
-                    fragment.getPresenter().loadAddresses()
+                    fragment.presenter.loadAddresses()
                 }
             }
             else -> {
                 when (p1 as Int) {
                     0 -> {
-                        val presenter = fragment.getPresenter()
+                        val presenter = fragment.presenter
                         // fragment.mode is the selected position. getOrNull turns a stale
                         // out-of-range position into a no-op.
                         val address = presenter.addresses.getOrNull(fragment.mode)
@@ -43,7 +44,7 @@ class FavoriteAddressesClickHandler(val fragment: FavoriteAddressesFragment, val
                         }
                     }
                     1 -> {
-                        val presenter = fragment.getPresenter()
+                        val presenter = fragment.presenter
                         val address = presenter.addresses.getOrNull(fragment.mode)
                         if (address != null) {
                             presenter.isLoading = true
@@ -53,18 +54,12 @@ class FavoriteAddressesClickHandler(val fragment: FavoriteAddressesFragment, val
                         }
                     }
                     2 -> {
-                        val presenter = fragment.getPresenter()
+                        val presenter = fragment.presenter
                         // -1 covers both a missing address and a missing id, and in either case
                         // nothing is deleted.
                         val addressId = presenter.addresses.getOrNull(fragment.mode)?.favoriteAddressId ?: -1L
                         if (addressId != -1L) {
-                            CoroutineBuilders.launch(
-                                presenter.presenterScope,
-                                null,
-                                null,
-                                DeleteFavoriteAddressTask(presenter, addressId, null),
-                                3
-                            )
+                            presenter.presenterScope.launch { DeleteFavoriteAddressTask(presenter, addressId)() }
                         }
                     }
                 }

@@ -35,7 +35,7 @@ class FeaturesAdapter(
 			} else {
 				missingId = 2131297409
 			}
-			throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+			throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 		}
 		val view = LayoutInflater.from(parent.context).inflate(2131492988, parent, false)
 		val iconView = ViewFinder.findChildViewById(view, 2131297409) as ImageView?
@@ -47,7 +47,7 @@ class FeaturesAdapter(
 		} else {
 			missingId = 2131297409
 		}
-		throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+		throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 	}
 
 	override fun onBindViewHolder(

@@ -13,11 +13,11 @@ import kotlinx.coroutines.launch
 class FindAddressInlineHelper(
     private val streetEditText: TextInputEditText,
     private val entranceEditText: TextInputEditText,
-    private val viewController: AddressPopupController,
+    internal val viewController: AddressPopupController,
     cityId: Int,
-    private val fulltextInteractor: AddressSearchController,
+    internal val fulltextInteractor: AddressSearchController,
     private val internalInteractor: AddressSearchInteractor,
-    private val gpsProvider: GpsLocationProvider,
+    internal val gpsProvider: GpsLocationProvider,
     private val addressChosenCallback: AddressSelectionCallback
 ): FindAddressCallback {
     /**
@@ -26,9 +26,9 @@ class FindAddressInlineHelper(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineExceptionHandler { _, _ -> })
 
-    private var lastText = ""
+    var lastText = ""
     private var currentCityId: Int = cityId
-    private var dbZone: String = ""
+    var dbZone: String = ""
 
     private var selectedAddress: Address4? = null
 

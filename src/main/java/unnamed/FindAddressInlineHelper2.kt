@@ -31,7 +31,7 @@ class FindAddressInlineHelper2(
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineExceptionHandler { _, _ -> })
 
-    private var selectedAddress: AddressEntity? = null
+    internal var selectedAddress: AddressEntity? = null
     var currentStep: SearchStep? = null
     var streetJob: Job? = null
     var houseJob: Job? = null

@@ -1,8 +1,8 @@
 package unnamed
 
 class FixedTariffItem(val isChecked: Boolean) : ListItem2() {
-    override val itemType: ItemType
-        get() = ItemType.FIXED_TARIFF
+    override val itemType: CarouselItemType
+        get() = CarouselItemType.FIXED_TARIFF
 
     /**
      * Equality compares hashes, so any two FixedTariffItem instances with the same isChecked are
@@ -16,10 +16,10 @@ class FixedTariffItem(val isChecked: Boolean) : ListItem2() {
         // 38161 == 1231 * 31, the hash of the always-true badge flag
         val result = (38161 + (if (isChecked) 1231 else 1237)) * 31
         // 1231 and 1237 are Boolean.hashCode for true and false.
-        return ItemType.FIXED_TARIFF.hashCode() + result
+        return CarouselItemType.FIXED_TARIFF.hashCode() + result
     }
 
     override fun toString(): String {
-        return "FixedTariff(itemType=" + ItemType.FIXED_TARIFF + ", isIconBadgeVisible=true, isChecked=" + isChecked + ")"
+        return "FixedTariff(itemType=" + CarouselItemType.FIXED_TARIFF + ", isIconBadgeVisible=true, isChecked=" + isChecked + ")"
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 class FixedUsage(
     private val type: PaymentProvider,
     private val count: Int,
-    private val use: Int
+    internal val use: Int
 ) : PaymentOption() {
 
     override fun getType(): PaymentProvider = type

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class FlaggedContinuation(
+internal class FlaggedContinuation(
     val owner: ProcessLoader,
     impl: ContinuationImpl
 ) : ContinuationImpl(impl) {

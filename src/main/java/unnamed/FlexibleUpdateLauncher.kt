@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.rustore.sdk.appupdate.model.AppUpdateInfo
 
 class FlexibleUpdateLauncher(
-    private val context: Context,
+    internal val context: Context,
     private val appUpdateInfoMapper: AppUpdateInfoMapper,
 ) {
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Keeps collector.emit's saved state while it is suspended.
  */
-class FlowCollectContinuation2(val collector: DispatchCollector, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+internal class FlowCollectContinuation2(val collector: DispatchCollector, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     var value: Any? = null
     var label: Int = 0
     public override fun invokeSuspend(suspendResult: Result<Any?>): Any? {

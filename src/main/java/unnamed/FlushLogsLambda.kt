@@ -2,13 +2,14 @@
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * This lambda never suspends. Each run flushes actionRunner's logs once.
  */
-class FlushLogsLambda(
+internal class FlushLogsLambda(
     val actionRunner: ActionRunner,
     continuation: Continuation<Any?>?
 ) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {

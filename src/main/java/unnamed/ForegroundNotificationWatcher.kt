@@ -22,13 +22,13 @@ import java.util.UUID
  */
 class ForegroundNotificationWatcher(
     private val context: Context,
-    private val orderInteractor: OrderInteractor,
+    val orderInteractor: OrderInteractor,
     private val driversInteractor: DriversInteractor,
-    private val logger: Logger3,
+    val logger: Logger3,
     private val appLifecycleObservable: ForegroundTracker,
 ) {
 
-    private val watcherScope =
+    val watcherScope =
        ScopeFactory.create(
            SupervisorJobFactory.create() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }
        )
@@ -42,6 +42,7 @@ class ForegroundNotificationWatcher(
     private var stopJob: JobHandle? = null
     private var pendingJob: JobHandle? = null
     var lastNotification: SessionInfo? = null
+    var trackingJob: kotlinx.coroutines.Job? = null
     private var lastShownTime = 0L
 
     @Volatile
@@ -151,7 +152,7 @@ class ForegroundNotificationWatcher(
         }
     }
 
-    private fun showNotification(
+    internal fun showNotification(
         data: SessionInfo,
     ) {
         // Identical data within 60 000 ms of the last show is dropped. After that, the same data
@@ -233,6 +234,15 @@ class ForegroundNotificationWatcher(
         // Recorded on both paths, so deduplication covers the worker and the service alike.
         lastNotification = data
         lastShownTime = System.currentTimeMillis()
+    }
+
+    /** The notification follows the published order; with no order it is taken down. */
+    private fun onTrackingOrderChanged(order: OrderWithChanges?) {
+        if (order == null) {
+            stop()
+        } else {
+            showNotification(buildNotification(order))
+        }
     }
 
     private fun stopWorker() {

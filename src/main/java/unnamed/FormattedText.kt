@@ -3,9 +3,9 @@ package unnamed
 import android.content.Context
 
 class FormattedText(
-    id: Int,
+    val id: Int,
     private val formatter: ((Context, Any?) -> String?)?,
-) : BonusInfo(id) {
+) {
 
     fun format(context: Context, serviceOption: Any?): String {
         // The custom formatter wins. If it is absent or returns null, the resource id is formatted

@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class FragmentSuspendContinuation(
+internal class FragmentSuspendContinuation(
     val owner: ProfileRepository,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {

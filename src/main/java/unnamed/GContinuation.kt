@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class GContinuation(
+internal class GContinuation(
     val owner: RemoteFetcher,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {

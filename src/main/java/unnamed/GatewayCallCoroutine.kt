@@ -10,5 +10,5 @@ class GatewayCallCoroutine(
 	 * Suspends until paymentCdiClient returns for id; the result stays untyped.
 	 */
 	override suspend operator fun invoke(scope: CoroutineScope): Any? =
-		owner.paymentCdiClient.fetchPaymentCdi(id)
+		owner.paymentsRepository.fetchPaymentCdi(id)
 }

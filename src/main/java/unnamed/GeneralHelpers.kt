@@ -56,7 +56,7 @@ object GeneralHelpers {
     ): Any? = (cargoUpdater as CargoUpdaterImpl).updateCargo(ownerUid, operationId, existingItemCount, key, workName, 1)
 
     @JvmStatic
-    fun appendFour(builder: StringBuilder, a: String, b: String, c: String, d: String) {
+    fun appendFour(builder: StringBuilder, a: String?, b: String?, c: String?, d: String?) {
         builder.append(a)
         builder.append(b)
         builder.append(c)
@@ -87,6 +87,7 @@ object GeneralHelpers {
     fun appendFragment(prefix: String, fragment: Fragment, suffix: String): String =
         prefix + fragment + suffix
 
+    @JvmStatic
     fun joinThree(a: String, b: String, c: String): String = a + b + c
 
     fun buildFour(prefix: String, a: String, b: String, c: String): String =

@@ -38,7 +38,7 @@ data class GeoPoint2(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<GeoPoint2> = ParcelCreator6(8)
+        val CREATOR: Parcelable.Creator<GeoPoint2> = ParcelCreator6(8) as Parcelable.Creator<GeoPoint2>
 
         @JvmField
         val ORIGIN = GeoPoint2(0.0, 0.0)

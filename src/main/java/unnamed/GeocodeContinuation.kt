@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class GeocodeContinuation(val registry: ListenerRegistry, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+internal class GeocodeContinuation(val registry: ListenerRegistry, completion: ContinuationImpl?) : ContinuationImpl(completion) {
 
     var requester: Requester? = null
     var text: String? = null

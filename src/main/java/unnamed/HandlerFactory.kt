@@ -4,14 +4,16 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object HandlerFactory {
     /**
      * If the main handler cannot be built, the dispatcher stays null instead of failing object
      * initialisation.
      */
-    private val mainDispatcher: LooperDispatcher? = try {
-        LooperDispatcher(createMainHandler(Looper.getMainLooper()), false)
+    private val mainDispatcher: HandlerDispatcher? = try {
+        createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
     } catch (_: Throwable) {
         null
     }

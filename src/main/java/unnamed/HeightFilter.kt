@@ -12,7 +12,7 @@ class HeightFilter(val height: CategoryType) : TariffFilter() {
         // ANY matches every tariff without checking body or height.
         if (height == CategoryType.ANY) return true
         // Only the first BodyFilter in the set is consulted.
-        val bodyFilter = filters.firstOrNull { it is BodyFilter } as? BodyFilter
+        val bodyFilter = filters.firstOrNull { it is TariffBodyFilter } as? TariffBodyFilter
         // Open bodies accept any height.
         if (bodyFilter?.body != BodyType.OPENED) {
             val p = tariff.height

@@ -20,11 +20,11 @@ class HelpHintLayoutListener(
         val halfScreen = (screenSize.y / 2).toFloat()
         // Example: screen height 2000 gives 1000. Anchor 1200, offset 20, height 300 puts the hint
         // at 880, above the anchor. Top-half anchors place it below.
-        if (data.anchorY < halfScreen) {
-            fragment.container?.translationY = data.anchorY + offset
+        if (data.y < halfScreen) {
+            fragment.container?.translationY = data.y + offset
         } else {
             fragment.container?.let { view ->
-                view.translationY = data.anchorY - offset - view.measuredHeight
+                view.translationY = data.y - offset - view.measuredHeight
             }
             val context = inflater.context
             fragment.applyTopMargin(fragment.topOffset)

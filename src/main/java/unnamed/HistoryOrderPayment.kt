@@ -32,6 +32,6 @@ data class HistoryOrderPayment(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<HistoryOrderPayment>
-                = ParcelCreator6(4)
+                = ParcelCreator6(4) as Parcelable.Creator<HistoryOrderPayment>
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 
 class HistoryOrdersInteractor(
-    private val repository: OrdersRepository,
+    internal val repository: OrdersRepository,
     private val signalsInteractor: SignalManager,
     private val rules: OrderRules,
     activeOrdersInteractor: ActiveOrdersInteractor,
@@ -21,7 +21,7 @@ class HistoryOrdersInteractor(
     val state = MutableStateFlow(OrdersState(null, LoadStatus.OK, emptyList(), false))
 
     private var subscriptionJob: Deferred<List<TgfOrder>?>? = null
-    private var reloadJob: Deferred<List<TgfOrder>?>? = null
+    internal var reloadJob: Deferred<List<TgfOrder>?>? = null
     private var signalJob: Job? = null
 
     /**
@@ -29,13 +29,13 @@ class HistoryOrdersInteractor(
      */
     companion object {
         private const val INTERACTOR_NAME = "HistoryOrdersInteractor"
-        private var isActive = false
-        private var lastUpdateTime = 0L
-        private var wasSubscribed = false
+        internal var isActive = false
+        internal var lastUpdateTime = 0L
+        internal var wasSubscribed = false
         @Volatile
-        private var orders = listOf<TgfOrder>()
-        private var isLoading = false
-        private var statusMessage: String? = null
+        internal var orders = listOf<TgfOrder>()
+        internal var isLoading = false
+        internal var statusMessage: String? = null
     }
 
     /**

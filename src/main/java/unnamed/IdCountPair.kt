@@ -47,6 +47,6 @@ class IdCountPair : Parcelable {
 
 	companion object {
 		@JvmField
-		val CREATOR: Parcelable.Creator<IdCountPair> = CountParcelCreator(16)
+		val CREATOR: Parcelable.Creator<IdCountPair> = ParcelCreator2(16) as Parcelable.Creator<IdCountPair>
 	}
 }

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class IntArrayContinuation(
+internal class IntArrayContinuation(
   @JvmField
   val owner2: ChangedKeysCollector,
   completion: Continuation<Any?>?

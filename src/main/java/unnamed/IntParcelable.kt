@@ -17,6 +17,6 @@ public class IntParcelable(public val value: Int) : ParcelableBase() {
 
     public companion object {
         @JvmField
-        public val CREATOR: Parcelable.Creator<IntParcelable> = ParcelCreator2(1)
+        public val CREATOR: Parcelable.Creator<IntParcelable> = ParcelCreator2(1) as Parcelable.Creator<IntParcelable>
     }
 }

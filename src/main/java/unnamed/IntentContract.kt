@@ -2,8 +2,9 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
 
-abstract class IntentContract {
+abstract class IntentContract : ActivityResultContract<Any?, Any?>() {
 
     abstract fun buildIntent(context: Context, input: Any?): Intent
 
@@ -15,4 +16,11 @@ abstract class IntentContract {
     }
 
     abstract fun parseResult(intent: Intent?, resultCode: Int): Any?
+
+    // The contract as the activity result registry calls it.
+    final override fun createIntent(context: Context, input: Any?): Intent = buildIntent(context, input)
+
+    final override fun getSynchronousResult(context: Context, input: Any?): ContractResult? = buildExtras(context, input)
+
+    final override fun parseResult(resultCode: Int, intent: Intent?): Any? = parseResult(intent, resultCode)
 }

@@ -26,32 +26,34 @@ private constructor(val mode: Int, val first: Provider<*>, val second: Provider<
     override fun get(): Any {
         return when (mode) {
             0 -> {
-                val repository = (third as NotificationManagerHolder).get() as TariffsRepository
-                val rules = first.get() as TariffRules
-                val prefs = (fourth as ProviderFactory4).get() as TariffPrefs
-                val logger = second.get() as Logger
+                val repository = (third as NotificationManagerHolder).get() as CarClassesFetcher
+                val rules = first.get() as CityRepository
+                val prefs = (fourth as ProviderFactory4).get() as TariffIdPrefs
+                val logger = second.get() as Logger3
                 TariffManager(repository, rules, prefs, logger)
             }
             1 -> {
-                val source = first.get() as OrderHistorySource
-                val storage = (third as ServiceFactoryProvider).get() as OrderHistoryStorage
-                val mapper = (fourth as ServiceFactory).get() as OrderHistoryMapper
-                val logger = second.get() as Logger
-                OrderHistoryManager(source, storage, mapper, logger)
+                val utils = first.get() as PriceParams
+                val routingRepository = (third as ServiceFactoryProvider).get() as RouteRepository
+                val dgisRoutingRepository = (fourth as ServiceFactory).get() as TariffsCache
+                val logger = second.get() as Logger3
+                EtaInteractorImpl(utils, routingRepository, dgisRoutingRepository, logger)
             }
             2 -> {
-                val repository = first.get() as TariffOptionsRepository
+                val repository = first.get() as OptionsRepository
                 val tariffManager = second.get() as TariffManager
-                val logger = third.get() as Logger
-                val prefs = (fourth as ProviderFactory4).get() as TariffOptionsPrefs
-                TariffOptionsInteractor(repository, tariffManager, logger, prefs)
+                val logger = third.get() as Logger3
+                val prefs = (fourth as ProviderFactory4).get() as IntSetPreferences
+                OptionsInteractor(repository, tariffManager, logger, prefs)
             }
             else -> {
-                val repository = (third as NotificationManagerHolder).get() as UserRepository
-                val session = (fourth as ProviderFactory3).get() as UserSession
-                val state = first.get() as UserState
-                val settings = second.get() as UserSettings
-                UserInteractor(repository, settings, session, state)
+                // The city interactor: the address search, the scope holder's context and the
+                // search rules' city settings; the request parameters are not used by it.
+                val searchApi = (third as NotificationManagerHolder).get() as AddressSearchApi
+                val scopeHolder = (fourth as ProviderFactory3).get() as ScopeHolder
+                first.get() as RequestsParams
+                val rules = second.get() as AddressSearchRules
+                CityInteractor(rules.citySettingsInteractor, searchApi, scopeHolder.context)
             }
         }
     }

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class InvokeSuspendContinuation(
+internal class InvokeSuspendContinuation(
     val owner: EventFlow, continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {
 

@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 
 /** Click listener for an item view; [action] picks which adapter callback gets the view. */
-class ItemClickListenerDispose(
+internal class ItemClickListenerDispose(
     val adapter: OrderListAdapter,
     val viewHolder: OrderViewHolder,
     val action: Int

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -137,7 +138,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val text = ViewBindings.findChildViewById(view, 2131297644) as FontableTextView?
                         if (text != null) {
                             val layout = view as ConstraintLayout
-                            return ItemViewHolder16(this, ItemBinding16(3, layout, icon, image, text))
+                            return ItemViewHolder16(this, FabGroup(3, layout, icon, image, text))
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.content.Context
 import android.view.View
@@ -15,7 +16,7 @@ class ItemPickerBottomSheet(
 
 	val items = ArrayList<Any>()
 
-	private val adapter = ItemPickerAdapter(this, 1)
+	val adapter = ItemPickerAdapter(this, 1)
 
 	val enabled = true
 
@@ -39,8 +40,8 @@ class ItemPickerBottomSheet(
 		(view.parent as View).let { BottomSheetBehavior.from(it) }
 			.apply { state = BottomSheetBehavior.STATE_EXPANDED }
 
-		titleView = view.findViewById(R.id.title_view)
-		recyclerView = view.findViewById(R.id.list_view)
+		titleView = view.requireViewById(R.id.title_view)
+		recyclerView = view.requireViewById(R.id.list_view)
 		recyclerView.layoutManager = MLinearLayoutManager()
 		recyclerView.adapter = adapter
 	}

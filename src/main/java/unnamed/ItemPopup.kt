@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import ru.seltetia.cydera.R
 
 class ItemPopup @JvmOverloads constructor(
     val context: Activity,
@@ -99,7 +101,7 @@ class ItemPopup @JvmOverloads constructor(
         popup.setOnDismissListener(PopupDismissListener(this, 0))
         list?.layoutManager = LinearLayoutManager(context)
         list?.adapter = adapter
-        (list?.itemAnimator as? DisableChangeItemAnimator)?.animateChanges = false
+        (list?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         popup.setBackgroundDrawable(ColorDrawable())
         popup.animationStyle = R.style.PopupWindowMenuAnimation
     }

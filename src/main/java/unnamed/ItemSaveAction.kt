@@ -7,6 +7,6 @@ class ItemSaveAction(
     suspend operator fun invoke() {
         item.name
         // Publishes item as the store's new state.
-        store.stateFlow.updateState(null, item)
+        store.stateFlow.value = item
     }
 }

@@ -8,6 +8,6 @@ class ItemViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     init {
         // Registered once when the holder is created, so rebinding never adds another listener.
-        binding.root.setOnClickListener(ClickDispatcher(adapter, 9))
+        binding.root.setOnClickListener(ClickDispatcher4(adapter, 9))
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
-internal class ItemViewHolder2(
+internal class ItemViewHolder12(
     private val adapter: OrderDetailsAdapter,
     private val binding: Wrapper,
 ) : RecyclerView.ViewHolder(binding.first as LinearLayout) {
@@ -12,6 +12,6 @@ internal class ItemViewHolder2(
      * The root layout takes the click, so a tap anywhere on the row triggers it.
      */
     init {
-        (binding.first as LinearLayout).setOnClickListener(ClickActionListener(15, adapter, this))
+        (binding.first as LinearLayout).setOnClickListener(ClickListener2(15, adapter, this))
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 class ItemViewHolder13(adapter: PreparingOrderAdapter2, view: View) : RecyclerView.ViewHolder(view) {
@@ -22,15 +23,15 @@ class ItemViewHolder13(adapter: PreparingOrderAdapter2, view: View) : RecyclerVi
      * Views are looked up once here, so binding an item never repeats findViewById.
      */
     init {
-        container = itemView.findViewById(R.id.container)
-        titleView = itemView.findViewById(R.id.name)
-        iconView = itemView.findViewById(R.id.image)
-        divider = itemView.findViewById(R.id.divider)
-        subtitleView = itemView.findViewById(R.id.additional_info)
-        priceView = itemView.findViewById(R.id.price)
-        expandButton = itemView.findViewById(R.id.expand)
-        menuButton = itemView.findViewById(R.id.menu_button)
-        footer = itemView.findViewById(R.id.footer)
+        container = itemView.findViewById(R.id.container)!!
+        titleView = itemView.findViewById(R.id.name)!!
+        iconView = itemView.findViewById(R.id.image)!!
+        divider = itemView.findViewById(R.id.divider)!!
+        subtitleView = itemView.findViewById(R.id.additional_info)!!
+        priceView = itemView.findViewById(R.id.price)!!
+        expandButton = itemView.findViewById(R.id.expand)!!
+        menuButton = itemView.findViewById(R.id.menu_button)!!
+        footer = itemView.findViewById(R.id.footer)!!
         
         itemView.setOnClickListener(ClickDispatcher4(adapter, 29))
         itemView.setOnLongClickListener(ItemLongClickListener(adapter, 0))

@@ -3,12 +3,13 @@ package unnamed
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 
 class ItemViewHolder14(
     adapter: AddCardAdapter?,
     itemView1: View
 ) : RecyclerView.ViewHolder(itemView1) {
-    val iconView: ImageView = itemView.findViewById(R.id.ivIcon)
+    val iconView: ImageView = itemView.findViewById(R.id.ivIcon)!!
 
     init {
         // The whole row takes clicks. The adapter is passed as is with code 22 and may be null.

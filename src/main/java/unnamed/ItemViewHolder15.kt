@@ -19,6 +19,6 @@ class ItemViewHolder15(
     init {
         // Only the action view gets a listener. It is created once per holder and receives the
         // adapter and this holder.
-        actionView.setOnClickListener(ClickListener2(21, adapter, this))
+        actionView!!.setOnClickListener(ClickListener2(21, adapter, this))
     }
 }

@@ -12,6 +12,6 @@ class ItemViewHolder16(
 	 * The click listener is attached once when the holder is created, not on every bind.
 	 */
 	init {
-		(binding.button as ImageView).setOnClickListener(ClickActionListener(1, owner, this))
+		(binding.button as ImageView).setOnClickListener(ClickListener2(1, owner, this))
 	}
 }

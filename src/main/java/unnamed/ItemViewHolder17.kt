@@ -3,7 +3,7 @@ package unnamed
 import android.graphics.Paint
 import androidx.recyclerview.widget.RecyclerView
 
-class ItemViewHolder(
+class ItemViewHolder17(
     val adapter: TariffListAdapter,
     val binding: ItemTariffBinding
 ) : RecyclerView.ViewHolder(binding.root) {

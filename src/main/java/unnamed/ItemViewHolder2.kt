@@ -11,9 +11,9 @@ class ItemViewHolder2(
     view: View,
 ) : RecyclerView.ViewHolder(view) {
 
-    val extraBuffers: FontableTextView = itemView.findViewById(R.id.tv_text)
-    val secondaryText: FontableTextView = itemView.findViewById(2131297623)
-    val imageView: ImageView = itemView.findViewById(R.id.ib_find_path)
+    val extraBuffers: FontableTextView = itemView.findViewById(R.id.tv_text)!!
+    val secondaryText: FontableTextView = itemView.findViewById(2131297623)!!
+    val imageView: ImageView = itemView.findViewById(R.id.ib_find_path)!!
 
     /**
      * Listeners are set once per holder, not per bind; the image and the row get separate click

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * true if this is null or not active
  */
-fun ConnectivityState?.isInactive(): Boolean = this?.isActive() != true
+fun CoroutineJob?.isInactive(): Boolean = this?.isActive != true
 
 /**
  * With the default ZERO period the action reruns with no pause between runs.

@@ -46,7 +46,7 @@ class KindComparator(val kind: Int) : Comparator<Any> {
             7 -> (a as RankedItem).rank - (b as RankedItem).rank
             // Highlighted items get 1000 extra and the order is descending: highlighted rank 5
             // scores 1005 and beats rank 999.
-            8 -> compareValues((b as CardListItem).let { item: CardListItem -> (if (item.highlighted) 1000 else 0) + (item.card?.rank ?: 0) }, (a as CardListItem).let { item: CardListItem -> (if (item.highlighted) 1000 else 0) + (item.card?.rank ?: 0) })
+            8 -> compareValues((b as CardListItem).let { item: CardListItem -> (if (item.available) 1000 else 0) + (item.card?.rank ?: 0) }, (a as CardListItem).let { item: CardListItem -> (if (item.available) 1000 else 0) + (item.card?.rank ?: 0) })
             9 -> compareValues((a as ChatMessage).date.timeInMillis, (b as ChatMessage).date.timeInMillis)
             10 -> compareValues((a as AddressEntity).favoriteAddressId, (b as AddressEntity).favoriteAddressId)
             11 -> {

@@ -63,7 +63,7 @@ internal class LazyFactory(private val kind: Int) : () -> Any? {
                         // "acme one" gives "acme one", not "acme acme one". An empty manufacturer
                         // also lands here, since every string contains "".
                         model.contains(manufacturer) -> model
-                        else -> joinThree(manufacturer, " ", model)
+                        else -> manufacturer + " " + model
                     }
                 }
             }

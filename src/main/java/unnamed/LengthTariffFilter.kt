@@ -17,8 +17,8 @@ class LengthTariffFilter(
     override fun getLabel(context: Context): String {
         return when (type) {
             ComparisonType.MORE -> context.getString(2131887497)
-            else -> TextJoiner.joinThree(
-                MultiCodec.formatDistance(length, false),
+            else -> GeneralHelpers.joinThree(
+                PriceFormatter.formatNumber(length, 0, false),
                 " ",
                 context.getString(2131886726)
             )

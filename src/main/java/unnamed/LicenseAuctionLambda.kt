@@ -10,12 +10,8 @@ class LicenseAuctionLambda(val holder: SyncManager) : suspend (TaskScope) -> Ope
         // Local agreement flags are written only after the server accepts the flag; on failure the
         // result is returned and nothing is recorded locally.
         if (result.isOk()) {
-            val agreementsInited: ResourceHolder = prefs.agreementsInited
-            val properties: Array<KProperty<*>> = AgreementPreferences.properties
-            agreementsInited.setFlag(properties[0], true)
-            val auctionAccepted = prefs.auctionAgreementAccepted
-            val property: KProperty<*> = properties[2]
-            auctionAccepted.setFlag(property, true)
+            prefs.agreementsInited = true
+            prefs.auctionAgreementAccepted = true
         }
         return result
     }

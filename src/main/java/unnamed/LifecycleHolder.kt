@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.Lifecycle
+
 class LifecycleHolder(
     val lifecycle: Lifecycle
 ) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import ru.seltetia.cydera.R
 
 class LiftingCondition(
     val lowerBound: Double,
@@ -23,14 +24,14 @@ class LiftingCondition(
         ComparisonType.EQUAL -> context.getString(R.string.TRANSL_ANY_VALUE)
 
         ComparisonType.LESS -> context.getString(
-            R.string.TRANSL_LESS_THAN, MultiCodec.formatDistance(value, false)
+            R.string.TRANSL_LESS_THAN, PriceFormatter.formatNumber(value, 0, false)
         )
 
-        ComparisonType.MORE -> MultiCodec.formatDistance(value, false) + " " +
+        ComparisonType.MORE -> PriceFormatter.formatNumber(value, 0, false) + " " +
             context.getString(R.string.TRANSL_KG) + " +"
 
         ComparisonType.EQUAL_OR_LESS -> GeneralHelpers.joinThree(
-            MultiCodec.formatDistance(value, false), " ", context.getString(R.string.TRANSL_KG)
+            PriceFormatter.formatNumber(value, 0, false), " ", context.getString(R.string.TRANSL_KG)
         )
     }
 

@@ -19,7 +19,7 @@ object LinkUtils2 {
         } else {
             ""
         }
-        return PlaceFactory.fromGeocodedAddress(pos, geocodedAddress)
+        return fromGeocodedAddress(pos, geocodedAddress)
     }
 
     /**

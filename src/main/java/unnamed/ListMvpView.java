@@ -11,15 +11,15 @@ import moxy.MvpView;
 public interface ListMvpView extends MvpView {
    void close();
 
-   void hideContent();
+   void hideProgress();
 
    void showEmpty();
 
-   void showError();
+   void hideMessage();
 
    void showItemAt(Promotion promotion, int i);
 
-   void showItems(List list);
+   void showItems(List<Promotion> list);
 
    void showMessage(String str);
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter

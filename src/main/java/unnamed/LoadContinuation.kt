@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Holds loadPayments locals and the resume result between suspensions.
  */
-class LoadContinuation(val owner: PaymentsInteractor, continuation: ContinuationImpl?) : kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
+internal class LoadContinuation(val owner: PaymentsInteractor, continuation: ContinuationImpl?) : kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
     var gushedPayments:kotlin.Any? = null
     var completedPayments:kotlin.Any? = null
     var requestBody: kotlin.Result<Any?> = kotlin.Result.success(null)

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
 class LoadDriverInfoLambda(
@@ -8,8 +9,8 @@ class LoadDriverInfoLambda(
     @JvmField val driverId: String,
     @JvmField val serviceId: Int,
     @JvmField val orderCode: String
-) : suspend (GD) -> Unit {
-    override suspend fun invoke(scope: GD) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val presenter: RadarPresenter = tracker.presenter
         // The loading state is shown before the request. orderId must be non-null at this point,
         // or the call throws.

@@ -2,6 +2,7 @@
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -10,7 +11,7 @@ import ru.seltetia.cydera.ui.screens.favorite.add.OrderTemplatePresenter
 /**
  * This saves presenter.order with a loading indicator, then shows saved, error or fallback error.
  */
-class LoadFavoriteOrderLambda(
+internal class LoadFavoriteOrderLambda(
     val presenter: OrderTemplatePresenter,
     continuation: Continuation<Any?>?
 ) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {

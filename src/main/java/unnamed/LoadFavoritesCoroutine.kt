@@ -6,29 +6,28 @@ class LoadFavoritesCoroutine(private val presenter: FavoriteAddressesPresenter) 
 
     suspend operator fun invoke() {
         // Clears every other state so that only the progress indicator shows while loading.
-        presenter.viewState.hideContent()
-        presenter.viewState.hideEmptyState()
-        presenter.viewState.hideErrorState()
+        presenter.viewState.hideList()
+        presenter.viewState.hideMessageBox()
         presenter.viewState.showProgress()
 
-        val result = GeneralHelpers.fetchWithFlag(presenter.favoriteAddressesInteractor, false)
+        val result = presenter.repository.getAddresses(false, 2)
         presenter.viewState.hideProgress()
 
         // The list is replaced even on failure, so no stale entries remain.
         presenter.addresses.clear()
-        presenter.addresses.addAll(result.addresses.sortedWith(IndexedComparator(10)))
+        presenter.addresses.addAll(result.addresses.filterIsInstance<AddressEntity>().sortedWith(KindComparator(10)))
 
         if (result.success) {
             // A successful empty result shows the empty state rather than an error.
             if (presenter.addresses.isEmpty()) {
                 presenter.viewState.showEmptyState()
             } else {
-                presenter.viewState.showContent()
+                presenter.viewState.showList()
                 presenter.viewState.showAddresses(presenter.addresses)
-                presenter.viewState.onAddressesShown()
+                presenter.viewState.onLoadingDone()
             }
         } else {
-            presenter.viewState.showErrorState()
+            presenter.viewState.showConnectionError()
         }
     }
 }

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class LoadPageContinuation(
+internal class LoadPageContinuation(
     @JvmField
     val task: Repository,
     completion: ContinuationImpl

@@ -2,6 +2,7 @@
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -15,7 +16,7 @@ class LoadReceiptLambda(
     val presenter: OrderDetailsPresenter,
     val orderId: Long?,
     completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<GD, Continuation<Any?>, Any?> {
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
     var label: Int =
         0
 
@@ -23,7 +24,7 @@ class LoadReceiptLambda(
         return LoadReceiptLambda(presenter, orderId, completion as Continuation<Any?>)
     }
 
-    public override fun invoke(p1: GD, p2: Continuation<Any?>): Any? {
+    public override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
         return (create(p1, p2) as LoadReceiptLambda).invokeSuspend(Result.success(Unit))
     }
 

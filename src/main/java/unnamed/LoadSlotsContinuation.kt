@@ -6,7 +6,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class LoadSlotsContinuation(
+internal class LoadSlotsContinuation(
     private val owner: EditOrderWorker,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

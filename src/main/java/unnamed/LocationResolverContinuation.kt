@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class LocationResolverContinuation(
+internal class LocationResolverContinuation(
     val owner: AddressResolver,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

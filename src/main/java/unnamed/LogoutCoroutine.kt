@@ -33,7 +33,7 @@ suspend fun logoutCoroutine(activity: AppSettingsActivity) {
         return
     }
 
-    activity.logoutInteractor.logout()
+    activity.logoutInteractor.startPolling()
     // NEW_TASK plus CLEAR_TASK drops the whole back stack, so Back cannot return here after
     // logout.
     val intent = Intent(activity, StartActivity::class.java)

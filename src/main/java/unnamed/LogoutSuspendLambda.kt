@@ -8,7 +8,7 @@ import ru.seltetia.cydera.mvp.presenter.ProfileMenuPresenter
  * Suspends until the presenter's logout interactor finishes.
  */
 suspend fun runLogoutSuspend(presenter: ProfileMenuPresenter) {
-    presenter.logoutInteractor.logout()
+    presenter.profileInteractor.startPolling()
 }
 
 class LogoutSuspendLambda(private val presenter: ProfileMenuPresenter, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {

@@ -17,6 +17,10 @@ class LongPreference(private val holder: BaseDataWrapper, private val name: Stri
         prefs.edit().putLong(name, value).apply()
     }
 
+    fun readPreference(property: KProperty<*>): Long = get()
+
+    fun writePreference(property: KProperty<*>, value: Long) = set(value)
+
     override fun getValue(thisRef: Any?, property: KProperty<*>): Long = get()
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: Long) = set(value)

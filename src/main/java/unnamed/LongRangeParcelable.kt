@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * A pair of longs written to a parcel.
  */
-class LongRangeParcelable(val from: Long, val to: Long) : ParcelableModel(), Parcelable {
+class LongRangeParcelable(val from: Long, val to: Long) : ParcelableBase(), Parcelable {
     companion object {
         @JvmField
         val CREATOR = ParcelCreator5(1)

@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class LoopContinuation(
+internal class LoopContinuation(
     private val owner: TariffManager,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

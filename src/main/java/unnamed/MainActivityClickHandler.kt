@@ -119,7 +119,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 currentLocationMarker.attach(map)
 
                 val carsMover = activity.carsMover
-                carsMover.attach(map)
+                carsMover.attachMap(map)
 
                 if (FeatureFlags.zonesEnabled.getValue() as Boolean) {
                     val citySettingsInteractor = activity.citySettingsInteractor
@@ -240,7 +240,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                     // only centred.
                     val points = LatLngBoundsBuilder()
                     points.includePoints(markers.map { it.position })
-                    val cameraPadding = BoundsWithPadding(points.toBounds(), activity.mainMapPaddingController.padding)
+                    val cameraPadding = BoundsWithPadding(points.toBounds(), activity.mainMapPaddingController.mapPadding)
                     map.animateCamera(cameraPadding)
                 } else if (markers.size == 1) {
                     val position = markers.first().position
@@ -264,7 +264,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 if (points.size >= 2) {
                     val bounds = LatLngBoundsBuilder()
                     bounds.includePoints(points)
-                    val cameraPadding = BoundsWithPadding(bounds.toBounds(), activity.mainMapPaddingController.padding)
+                    val cameraPadding = BoundsWithPadding(bounds.toBounds(), activity.mainMapPaddingController.mapPadding)
                     map.animateCamera(cameraPadding)
                 } else if (points.size == 1) {
                     val point = points.first()

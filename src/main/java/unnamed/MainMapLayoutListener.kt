@@ -32,16 +32,16 @@ class MainMapLayoutListener(
                 if (paddingController.mapWidth != width || paddingController.mapHeight != height) {
                     paddingController.mapWidth = width
                     paddingController.mapHeight = height
-                    paddingController.updatePadding()
+                    paddingController.update()
                 }
                 val moverTracker = activity.carsMover
-                moverTracker.onMapResized(v.height, v.width)
+                moverTracker.setMapSize(v.height, v.width)
             }
             else -> {
                 v.removeOnLayoutChangeListener(this)
                 val paddingController = activity.mainMapPaddingController
                 val bindings = activity.binding
-                paddingController.setBottomOffset((bindings.bottomCard as CardView).height)
+                paddingController.setRouteCardHeight(bindings.viewRouteParent.height)
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ImageSpan

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.main.MainPresenter
 
 /**
@@ -7,9 +9,10 @@ import ru.seltetia.cydera.ui.screens.main.MainPresenter
  */
 class MainPresenterDelayLambda(
     val presenter: MainPresenter,
-    val request: OrderData
-) {
-    public suspend fun invoke() {
+    val request: OrderData,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         DelayUtils.delay(3000)
         // isPriceDefault is cleared before the lookup, so the suggestion is tried once even when
         // no price is found.
@@ -27,7 +30,7 @@ class MainPresenterDelayLambda(
             if (price != null)
                 presenter.viewState.showScheduledTimeFlag(
                     price,
-                    priceData!!.orderDate,
+                    priceData!!.calculationOrderDate,
                     false)
         }
     }

@@ -1,12 +1,13 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.main.MainPresenter
 
-class MainPresenterRefreshLambda(private val presenter: MainPresenter): suspend (Unit) -> Unit {
+class MainPresenterRefreshLambda(private val presenter: MainPresenter, completion: Continuation<*>?): suspend (List<ZoneRestriction>) -> Unit {
     /**
-     * The Unit argument is ignored. Every call reloads the restricted zones.
+     * The zones argument is ignored. Every call reloads the restricted zones.
      */
-    override suspend operator fun invoke(unit: Unit) {
+    override suspend operator fun invoke(zones: List<ZoneRestriction>) {
         presenter.loadRestrictedZones()
     }
 }

@@ -4,8 +4,8 @@ package unnamed
  * Each list in holesPoints is a hole cut out of the outline given by points.
  */
 internal data class MapPolygonOptions(
-    val points: ArrayList<MapPoint>,
-    val holesPoints: List<List<MapPoint>>,
+    val points: List<GeoPoint2>,
+    val holesPoints: List<List<GeoPoint2>>,
     val fillColor: Int,
     val strokeColor: Int,
     val strokeWidth: Float,

@@ -38,6 +38,6 @@ object MapStyleLoader {
             }
         }
 
-        return DgisAssetMapStyleMeta(stylePath, bgColor, themeName)
+        return DgisAssetMapStyleMeta(stylePath, themeName, bgColor)
     }
 }

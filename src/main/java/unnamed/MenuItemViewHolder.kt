@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 
 /**
  * Holder for Menu Item Views.

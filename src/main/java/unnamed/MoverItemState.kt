@@ -1,7 +1,7 @@
 package unnamed
 
 class MoverItemState(
-    @JvmField val moverItem: FieldDescriptor
+    @JvmField val moverItem: MoverItem
 ) : Cloneable {
     @JvmField
     var selected = false

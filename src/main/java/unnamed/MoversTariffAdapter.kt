@@ -49,7 +49,7 @@ class MoversTariffAdapter(
             card.setCardBackgroundColor(if (itemState.moverItem.isRequired) enabledCardColor else disabledCardColor)
 
             tariffImage.setImage(
-                MoversCount.resolveMoversCount(
+                ConfigFactory.resolveMoversCount(
                     itemState.moverItem.position,
                     itemState.moverItem.type
                 ),
@@ -78,7 +78,7 @@ class MoversTariffAdapter(
 
             // NO removes the price views completely. While checked, the prices are INVISIBLE
             // rather than GONE, so they keep their space under the shimmer.
-            if (itemState.moverItem.type == FieldType.NO) {
+            if (itemState.moverItem.type == DriverHelpType.NO) {
                 shimmer.setVisibility(View.GONE)
                 price.setVisibility(View.GONE)
                 extraPrice.setVisibility(View.GONE)

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.location.Location

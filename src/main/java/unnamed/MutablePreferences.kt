@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * an unfrozen copy compare equal.
  */
 class MutablePreferences(
-    private val preferencesMap: MutableMap<Key<*>, Any>,
+    val preferencesMap: MutableMap<StoreKey, Any>,
     startFrozen: Boolean,
 ) {
 
@@ -27,7 +27,7 @@ class MutablePreferences(
      * Returns whatever is stored under key; if it is not a T, the cast fails where the value is
      * used, not here.
      */
-    fun <T> getPreference(key: Key<T>): T? {
+    fun <T> getPreference(key: StoreKey): T? {
         @Suppress("UNCHECKED_CAST")
         return preferencesMap[key] as T?
     }
@@ -35,7 +35,7 @@ class MutablePreferences(
     /**
      * A null value removes the key. Once frozen, every call throws IllegalStateException.
      */
-    fun <T> setPreference(key: Key<T>, value: T?) {
+    fun <T> setPreference(key: StoreKey, value: T?) {
         check(!frozen.get()) {
             "Do mutate preferences once returned to DataStore."
         }
@@ -47,7 +47,7 @@ class MutablePreferences(
         }
     }
 
-    private fun setUnchecked(key: Key<*>, value: Any) {
+    private fun setUnchecked(key: StoreKey, value: Any) {
         preferencesMap[key] = when (value) {
             // Sets are copied into an unmodifiable set so that later changes
             // to the caller's set don't reach the stored value.

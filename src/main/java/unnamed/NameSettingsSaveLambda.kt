@@ -1,18 +1,22 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.app.Activity
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.activities.settings.NameSettingsActivity
 
 class NameSettingsSaveLambda(
     private val activity: NameSettingsActivity,
     private val name: String,
-) {
-    suspend operator fun invoke() {
-        activity.setTitleRes(R.string.activity_name_settings_text_loading)
-        val result = activity.clientInteractor.updateProfile(name)
-        activity.hideProgress2()
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        activity.showMessage(R.string.activity_name_settings_text_loading)
+        val result = SettingsUpdateLambda(activity.clientInteractor, name, null, null, null, null, null).invoke()
+        activity.hideProgress()
         // On success the activity returns RESULT_OK and finishes.
-        if (result.isOk) {
+        if (result.isOk()) {
             activity.setResult(Activity.RESULT_OK)
             activity.finish()
         } else {

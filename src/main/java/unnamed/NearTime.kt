@@ -81,6 +81,6 @@ class NearTime(
             NearTime(holder.timeZone, holder.addMinutes, tariffEta)
 
         @JvmField
-        val CREATOR: Parcelable.Creator<NearTime> = ParcelCreatorSwitch(14)
+        val CREATOR: Parcelable.Creator<NearTime> = ParcelCreator5(14) as Parcelable.Creator<NearTime>
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 // ── Fetch-петля ───────────────────────────────────────────────────────────────
 
 class NearestCarsCoroutine(val owner: NearestCarsInteractor) {

@@ -21,7 +21,7 @@ class NearestCarsTracker(
 
     private var trackingJob: Job? = null
     private var lastParams: CityFilterQuery? = null
-    private val paramsFlow = MutableSharedFlow<CityFilterQuery>(
+    val paramsFlow = MutableSharedFlow<CityFilterQuery>(
         extraBufferCapacity = 5,
         onBufferOverflow = BufferOverflow.SUSPEND,
     )

@@ -25,7 +25,7 @@ object NetworkConfig {
 	/**
 	 * Thread-safe map of request timeouts, keyed by the request's hash code.
 	 */
-	val requestTimeout: MutableMap<Int, Long> = SynchronizedMaps.create()
+	val requestTimeout: MutableMap<Int, Long> = GeneralHelpers.newSynchronizedMap()
 
 	/**
 	 * Requests with equal hash codes share one timeout entry.

@@ -11,7 +11,7 @@ class NetworkDriverRepository(
      * Same type_query as addDriverType1; only the "type" field, 0 here, tells the two requests
      * apart.
      */
-    suspend fun addDriverType0(driverId: String): BusinessResult<DriverDto>? {
+    suspend fun addDriverType0(driverId: String): OperationResult? {
         val params = buildRequestParams(null).apply {
             putString("type_query", "add_user_driver_bl")
             putString("driver_id", driverId)
@@ -24,7 +24,7 @@ class NetworkDriverRepository(
         return result.await().runWith(mapper::toDriver)
     }
 
-    suspend fun getUserDriverBl(): BusinessResult<UserDriversBlDto>? {
+    suspend fun getUserDriverBl(): DriversStatusItem? {
         val params = buildRequestParams(null).apply {
             putString("type_query", "get_user_driver_bl")
         }
@@ -37,7 +37,7 @@ class NetworkDriverRepository(
     /**
      * Mirrors addDriverType0 except that "type" is 1.
      */
-    suspend fun addDriverType1(driverId: String): BusinessResult<DriverDto>? {
+    suspend fun addDriverType1(driverId: String): OperationResult? {
         val params = buildRequestParams(null).apply {
             putString("type_query", "add_user_driver_bl")
             putString("driver_id", driverId)
@@ -49,7 +49,7 @@ class NetworkDriverRepository(
         return result.await().runWith(mapper::toDriver)
     }
 
-    suspend fun setUserDriverBl(enabled: Boolean): BusinessResult<EnabledDto>? {
+    suspend fun setUserDriverBl(enabled: Boolean): OperationResult? {
         val params = buildRequestParams(null).apply {
             putString("type_query", "set_user_driver_bl")
             // The flag goes over the wire as an integer, 1 for true and 0 for false.

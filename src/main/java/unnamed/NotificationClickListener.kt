@@ -12,9 +12,9 @@ class NotificationClickListener(
 
     override fun onClick(view: View?) {
         if (actionType == 0) {
-            if (activity.callSupportEnabled) {
+            if (activity.isNotBlocked) {
                 activity.requestPermissions(CallbackDispatcher3(activity, 0), "android.permission.CALL_PHONE")
-            } else if (activity.chatSupportEnabled) {
+            } else if (activity.hasLimitFlag) {
                 activity.startActivity(
                     Intent(activity, ChatActivity::class.java)
                         .putExtra("EXTRA_CHAT_TYPE", "TYPE_OKK")
@@ -23,7 +23,7 @@ class NotificationClickListener(
                 if (activity.disposable == null) {
                     val dialogController = PhoneCodeDialogController(activity, activity.typeTag)
                     dialogController.mode = ForgottenItemType.OKK
-                    dialogController.setupDialog()
+                    PhoneCodeDialogController.setupDialog(dialogController)
                     activity.disposable = dialogController
                 }
                 activity.disposable?.reset()

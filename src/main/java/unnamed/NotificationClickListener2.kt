@@ -8,7 +8,7 @@ import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 class NotificationClickListener2(val activity: NotificationAccountLimitedActivity, val action: Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        return when (action) {
+        when (action) {
             0 -> {
                 if (activity.isNotBlocked) {
                     activity.requestPermissions(
@@ -28,7 +28,7 @@ class NotificationClickListener2(val activity: NotificationAccountLimitedActivit
                 if (activity.disposable == null) {
                     PhoneCodeDialogController(activity, activity.typeTag).apply {
                         mode = ForgottenItemType.OKK
-                        setupDialog()
+                        PhoneCodeDialogController.setupDialog(this)
                         activity.disposable = this
                     }
                 }

@@ -37,6 +37,6 @@ class NotificationItem : Parcelable {
 	companion object {
 		@JvmField
 		val CREATOR: Parcelable.Creator<NotificationItem> =
-			ParcelCreator2(14)
+			ParcelCreator2(14) as Parcelable.Creator<NotificationItem>
 	}
 }

@@ -41,8 +41,8 @@ class OfferDialog : ViewBinding {
      */
     private val root: KeyEvent.Callback
     private var scope: Any? = null
-    private var onAgreeOffer: (() -> Unit)? = null
-    private var onDeclineOffer: (() -> Unit)? = null
+    internal var onAgreeOffer: (() -> Unit)? = null
+    internal var onDeclineOffer: (() -> Unit)? = null
     private var offer: Address2? = null
 
     private var firstTextView: FontableTextView? = null

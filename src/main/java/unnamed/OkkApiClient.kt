@@ -26,25 +26,25 @@ class OkkApiClient(
     /**
      * Dates are formatted with 24-hour time to the second.
      */
-    private val dateFormatter = MultiTypeHolder2("yyyy-MM-dd HH:mm:ss")
+    private val dateFormatter = DateFormatter("yyyy-MM-dd HH:mm:ss")
 
     /**
      * The four query formats are resolved lazily, on their first use only.
      */
-    private val authQueryFormat by lazy(LazyValueProvider(16))
+    private val authQueryFormat by lazy(ValueSupplier(16))
 
-    private val messagesQueryFormat by lazy(LazyValueProvider(17))
+    private val messagesQueryFormat by lazy(ValueSupplier(17))
 
-    private val fileQueryFormat by lazy(LazyValueProvider(18))
+    private val fileQueryFormat by lazy(ValueSupplier(18))
 
-    private val downloadQueryFormat by lazy(LazyValueProvider(19))
+    private val downloadQueryFormat by lazy(ValueSupplier(19))
 
     suspend fun authenticate(orderId: Long?, kind: Int, attempts: Int): Any? {
-        val params = provider as RequestsSpecificParams
+        val params = requestsSpecificParams
         // A missing phone or auth key is sent as an empty string, and a null orderId is sent as 0.
         val queryString = StringFormatter.format(
             arrayOf<Any?>(
-                getPhone() ?: "", params.authPrefs.getAuthKey() ?: "", kind,
+                phone ?: "", params.authPrefs.userCode ?: "", kind,
                 params.getPushConfigId(), orderId ?: 0L
             ),
             5, authQueryFormat as String, "format(...)"
@@ -52,8 +52,8 @@ class OkkApiClient(
         val requestBody = RequestBody.create(null, queryString)
         val tag = TaggedRequest("okk_auth", queryString)
         val request = buildRequest(requestBody, tag)
-        val call = networkClient.newCall(request)
-        call.setHttpProtocolParam(attempts, 250L)
+        val call = networkClient.wrapRequest(request)
+        call.setRetry(attempts, 250L)
         return responseHandler.parseSession(call.fetchWith())
     }
 
@@ -65,7 +65,7 @@ class OkkApiClient(
         val cacheDir = try {
             // The cache file is named by the MD5 hex of the key, so the same key always maps to
             // the same file and downloads overwrite it.
-            File(filesStorage.getChatCacheDir(), Md5Utils.md5Hex(key))
+            File(filesStorage.chatCacheDir, Md5Utils.md5Hex(key))
         } catch (e: Throwable) {
             null
         } ?: return null
@@ -76,8 +76,7 @@ class OkkApiClient(
         val requestBody = RequestBody.create(null, queryString)
         try {
             val request = buildRequest(requestBody, TaggedRequest("okk_download_file", queryString))
-            val downloadTask = FileDownloadTask(fileDownloader, request, cacheDir)
-            val result = TaskRunner.start(fileDownloader.scope, DownloadBlock(downloadTask, fileDownloader, null)).await()
+            val result = fileDownloader.download(request, cacheDir)
             if (result is CacheSuccessResult) {
                 val eTag = result.cacheKey
                 // A null or empty cacheKey keeps the plain MD5 name. For example, name "abc" and
@@ -122,8 +121,8 @@ class OkkApiClient(
             .url(ServerConfig2.resolveUrl(RequestType.OKK, "client_forgot2"))
             .post(builder.build()).tag("client_forgot2")
             .build()
-        val call = networkClient.newCall(request)
-        return HttpClientUtils.mapResult(call.fetchWith(), ResponseMapperFunction(responseHandler, 12))
+        val call = networkClient.wrapRequest(request)
+        return HttpClientUtils.runWith(call.fetchWith(), ResponseMapperFunction(responseHandler, 12))
     }
 
     suspend fun loadMessages(limit: Int, email: String): Any? {
@@ -134,7 +133,7 @@ class OkkApiClient(
         val requestBody = RequestBody.create(null, queryString)
         val tag = TaggedRequest("okk_load_messages", queryString)
         val request = buildRequest(requestBody, tag)
-        val call = networkClient.newCall(request)
+        val call = networkClient.wrapRequest(request)
         return responseHandler.parseMessages(call.fetchWith())
     }
 
@@ -152,7 +151,7 @@ class OkkApiClient(
     suspend fun sendFile(email: String, file: File, firstId: Int, calendar: Calendar, secondId: Int): Any? {
         val queryString = StringFormatter.format(
             arrayOf<Any?>(email, 0, secondId, firstId,
-                MultiTypeHolder2.formatCalendar(dateFormatter, calendar, null), file.name),
+                DateFormatter.formatCalendar(dateFormatter, calendar, null), file.name),
             6, fileQueryFormat as String, "format(...)"
         )
         val builder = MultipartBody.Builder()
@@ -160,16 +159,16 @@ class OkkApiClient(
         builder.addFormDataPart("query", queryString)
         builder.addFormDataPart("file", file.name, file.asRequestBody())
         val tag = TaggedRequest("okk_send_file", queryString)
-        val call = networkClient.newCall(buildRequest(builder.build(), tag))
+        val call = networkClient.wrapRequest(buildRequest(builder.build(), tag))
         // Only this upload sets a 60-unit timeout. sendFileBytes leaves the call default.
         call.setTimeout(60L)
-        return HttpClientUtils.mapResult(call.fetchWith(), ResponseMapperFunction(responseHandler, 13))
+        return HttpClientUtils.runWith(call.fetchWith(), ResponseMapperFunction(responseHandler, 13))
     }
 
     suspend fun sendFileBytes(email: String, fileName: String, bytes: ByteArray, secondId: Int, calendar: Calendar, firstId: Int): Any? {
         val queryString = StringFormatter.format(
             arrayOf<Any?>(email, 0, firstId, secondId,
-                MultiTypeHolder2.formatCalendar(dateFormatter, calendar, null), fileName),
+                DateFormatter.formatCalendar(dateFormatter, calendar, null), fileName),
             6, fileQueryFormat as String, "format(...)"
         )
         val builder = MultipartBody.Builder()
@@ -177,20 +176,20 @@ class OkkApiClient(
         builder.addFormDataPart("query", queryString)
         builder.addFormDataPart("file", fileName, bytes.toRequestBody())
         val tag = TaggedRequest("okk_send_file", queryString)
-        val call = networkClient.newCall(buildRequest(builder.build(), tag))
-        return HttpClientUtils.mapResult(call.fetchWith(), ResponseMapperFunction(responseHandler, 14))
+        val call = networkClient.wrapRequest(buildRequest(builder.build(), tag))
+        return HttpClientUtils.runWith(call.fetchWith(), ResponseMapperFunction(responseHandler, 14))
     }
 
     suspend fun sendMessage(email: String, message: String, calendar: Calendar, id: Int): Any? {
         val queryString = StringFormatter.format(
             arrayOf<Any?>(email, 0, id, 0,
-                MultiTypeHolder2.formatCalendar(dateFormatter, calendar, null), message),
+                DateFormatter.formatCalendar(dateFormatter, calendar, null), message),
             6, fileQueryFormat as String, "format(...)"
         )
         val requestBody = RequestBody.create(null, queryString)
         val tag = TaggedRequest("okk_send_message", queryString)
-        val call = networkClient.newCall(buildRequest(requestBody, tag))
-        return HttpClientUtils.mapResult(call.fetchWith(), ResponseMapperFunction(responseHandler, 15))
+        val call = networkClient.wrapRequest(buildRequest(requestBody, tag))
+        return HttpClientUtils.runWith(call.fetchWith(), ResponseMapperFunction(responseHandler, 15))
     }
 
     suspend fun sendMessageToOkk(email: String?, message: String, files: List<File>?): Any? {
@@ -209,7 +208,7 @@ class OkkApiClient(
             .url(ServerConfig2.resolveUrl(RequestType.OKK, "message_to_okk"))
             .post(builder.build()).tag("message_to_okk")
             .build()
-        val call = networkClient.newCall(request)
-        return HttpClientUtils.mapResult(call.fetchWith(), ResponseMapperFunction(responseHandler, 16))
+        val call = networkClient.wrapRequest(request)
+        return HttpClientUtils.runWith(call.fetchWith(), ResponseMapperFunction(responseHandler, 16))
     }
 }

@@ -35,11 +35,11 @@ object OptionIconLoader {
             }
 
             if (urlCacheKey != null) {
-                (com.bumptech.glide.a.e(view)
-                    .k()
-                    .k(2131231199) as ImageRequest)
-                    .B(DriverAvatarTransform(urlCacheKey))
-                    .y(view)
+                (com.bumptech.glide.Glide.with(view)
+                    .asDrawable()
+                    .error(2131231199))
+                    .load(DriverAvatarTransform(urlCacheKey))
+                    .into(view)
             } else {
                 // Without restored server state there is no host to build a URL from, so the local
                 // drawable is shown.

@@ -8,6 +8,6 @@ class OptionViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     init {
         // A click anywhere on the row goes to the adapter with action code 16.
-        binding.root.setOnClickListener(ClickActionListener(16, adapter, this))
+        binding.root.setOnClickListener(ClickListener2(16, adapter, this))
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 
 class OptionViewHolder2(adapter: RecyclerViewAdapter, view: View) : RecyclerView.ViewHolder(view) {
     val iconView = itemView.findViewById<ImageView>(R.id.popup_item_icon)

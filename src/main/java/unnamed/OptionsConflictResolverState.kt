@@ -5,6 +5,6 @@ package unnamed
  */
 data class OptionsConflictResolverState(
     val title: String,
-    val items: List<ConflictItem>,
+    val items: List<OptionsConflictItem>,
     val isSaveButtonEnabled: Boolean
 )

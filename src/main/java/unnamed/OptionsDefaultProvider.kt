@@ -15,7 +15,7 @@ class OptionsDefaultProvider(
      */
     override fun createInitialValue(): OptionsConflictResolverState? {
         val title: String = context.getString(2131887341)
-        val items: List<OptionsConflictVariant?> = emptyList()
+        val items: List<OptionsConflictItem> = emptyList()
         return OptionsConflictResolverState(title, items, false)
     }
 }

@@ -15,7 +15,7 @@ class OptionsInteractor(
     private val prefs: IntSetPreferences
 ) {
     private val cache = IntKeyedRegistry()
-    private val loadLimiter = ds1.a(0, 7)
+    internal val loadLimiter = ds1.a(0, 7)
     private val scope = HD.a(nT1.a() + JI.b)
     private val loadingDeferred: MutableMap<Int, rJ> = GeneralHelpers.newSynchronizedMap()
     private val requested: HashSet<Int> = HashSet()

@@ -3,7 +3,7 @@ package unnamed
 import kotlin.math.abs
 import org.json.JSONObject
 
-class OptionsJsonParser : BaseResponseParser() {
+class OptionsJsonParser : ResponseParser2() {
 
     fun parseOptions(json: JSONObject): SelectableOptionsState {
         val options = mutableListOf<CarOption>()

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.LayoutInflater
@@ -34,7 +35,7 @@ class OptionsPopup(val activity: FragmentActivity) {
     val adapter: TariffsAdapter2
     val recyclerView: RecyclerView
 
-    var callback: ItemClickListener? = null
+    var callback: ((PromoCodeEntity) -> Unit)? = null
 
     init {
         screenWidth = DensityUtils.getScreenSize(activity).y

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Keeps checkable and countable options as two separate lists.
  */
-class OptionsWrapper(val options: List<CheckableOption>, val countableOptions: List<CountableOption>)
+class OptionsWrapper(val options: List<SimpleOptionState>, val countableOptions: List<CountableOption>)

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.widget.Toast
 
 suspend fun PriceConfirmDialog.runAcceleration(params: ErrorMessage) {

@@ -219,7 +219,7 @@ class OrderApi (
                     }.toString()
                 }
             }
-            array.put(AddressUtils.buildPointJson(address, addressUtils, clientId, addressText))
+            array.put(AddressParser.buildPointJson(address, addressUtils, clientId, addressText))
         }
 
         val result = array.toString()

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.animation.ValueAnimator
+import android.graphics.drawable.Drawable
 import ru.seltetia.cydera.ui.view.main.OrderButton
 
 /**
@@ -13,7 +14,7 @@ class OrderButtonColorUpdater(
     private  val tintTo: Int,
     private  val textFrom: Int,
     private  val textTo: Int,
-    private  val drawable: Sl0,
+    private  val drawable: Drawable,
     private  val mode: Int,
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {

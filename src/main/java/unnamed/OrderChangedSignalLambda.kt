@@ -2,7 +2,7 @@ package unnamed
 
 class OrderChangedSignalLambda(
     private val interactor: ActiveOrdersInteractor,
-    private val orders: ArrayList<Any?>
+    private val orders: ArrayList<TgfOrder>
 ) : suspend (TaskScope) -> Unit {
     override suspend fun invoke(scope: TaskScope) {
         this.interactor.logger.log(

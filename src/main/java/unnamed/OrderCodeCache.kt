@@ -15,7 +15,7 @@ class OrderCodeCache(val repository: TaxiOrderApi) {
      * SupervisorJob keeps one failed job from cancelling the scope, so later calls can still start
      * jobs.
      */
-    private val scope: CoroutineScope = CoroutineScopes.create(SupervisorJob() + Dispatchers.IO + OrderCodeExceptionHandler(CoroutineExceptionHandler.Key))
+    private val scope: CoroutineScope = CoroutineScopes.create(SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler.Key))
     val orderCodeCache = GeneralHelpers.newSynchronizedMap<Long, CodedStatusException>()
     val deliveryCache = GeneralHelpers.newSynchronizedMap<Long, TariffDeliveryResponse>()
     suspend fun getOrderCode(orderId: Long): CodedStatusException {
@@ -25,7 +25,7 @@ class OrderCodeCache(val repository: TaxiOrderApi) {
         // At most one lookup job runs at a time. Callers arriving while it is active await that
         // same job.
         if (orderCodeJob == null || !orderCodeJob!!.isActive) {
-            orderCodeJob = CoroutineLauncher.async(scope, TaskWithRetry(this, orderId, null))
+            orderCodeJob = CoroutineLauncher.async(scope, OrderCodeFetcher(this, orderId))
         }
         return orderCodeJob!!.await()
     }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import kotlin.reflect.KProperty
+import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 class OrderConsultationPrefs(context: Context) : BaseApiClient(context, "tgfan2p90") {
     val orderConsultationIdPref = StringPreference(this, "ocid")
@@ -31,8 +32,8 @@ class OrderConsultationPrefs(context: Context) : BaseApiClient(context, "tgfan2p
          */
         @JvmField
         val PROPERTIES: Array<KProperty<*>> = arrayOf(
-            JsonUtils.mutableProperty(OrderConsultationPrefs::class.java, "orderConsultationId", "getOrderConsultationId()Ljava/lang/String;", 0),
-            JsonUtils.mutableProperty(OrderConsultationPrefs::class.java, "orderConsultationIdAddTime", "getOrderConsultationIdAddTime()J", 0)
+            MutablePropertyReference1Impl(OrderConsultationPrefs::class.java, "orderConsultationId", "getOrderConsultationId()Ljava/lang/String;", 0),
+            MutablePropertyReference1Impl(OrderConsultationPrefs::class.java, "orderConsultationIdAddTime", "getOrderConsultationIdAddTime()J", 0)
         )
     }
 }

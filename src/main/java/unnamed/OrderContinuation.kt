@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class OrderContinuation(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+internal class OrderContinuation(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
 	@JvmField
 	var comment: String? = null
 

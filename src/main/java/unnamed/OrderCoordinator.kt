@@ -2,7 +2,7 @@ package unnamed
 
 class OrderCoordinator(
     private val activeOrdersInteractor: ActiveOrdersInteractor,
-    private val preparingOrderInteractor: PreparingOrderInteractor,
+    internal val preparingOrderInteractor: PreparingOrderInteractor,
     private val createOrderInteractor: CreateOrderInteractor,
     private val repository: OrderQueryService,
     private val etaInteractor: EtaInteractor,
@@ -13,7 +13,7 @@ class OrderCoordinator(
      * One scope built from the main dispatcher plus IoDispatcher. Each of the job fields below
      * holds at most one job.
      */
-    private val scope: ContextTaskScope = (DispatcherProvider.main + IoDispatcher).coroutineScope
+    private val scope = CoroutineScopes.create(DispatcherProvider.mainDispatcher() + IoDispatcher.instance)
 
     private var ordersJob: CoroutineJob? = null
 

@@ -15,12 +15,12 @@ class OrderDeliveryClickListener(
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                val presenter = fragment.getPresenter()
-                val isChecked: Boolean = (fragment.binding.radioSwitch as MaterialSwitch).isChecked
+                val presenter = fragment.presenter
+                val isChecked: Boolean = (fragment.binding.switchDoorToDoor as MaterialSwitch).isChecked
                 val radioId: Int = 37
                 val orderItem = PreparingOrderInteractorImpl.bookingState
                 // Edits a copy, so the draft's own set is not changed here.
-                val selectedIds: MutableSet<Int> = orderItem.options.ids.toMutableSet()
+                val selectedIds: MutableSet<Int> = orderItem.options.optionsIds.toMutableSet()
 
                 // With a ServiceReference service, unchecked adds 37 and checked clears every
                 // selected option, not only 37.
@@ -37,18 +37,18 @@ class OrderDeliveryClickListener(
                 } else {
                     selectedIds.remove(radioId)
                 }
-                (presenter.getPreparingOrderInteractor() as PreparingOrderInteractor).applyOptions(selectedIds)
+                presenter.preparingOrderInteractor.setOptions(selectedIds, false)
             }
 
             1 -> {
-                val presenter = fragment.getPresenter()
-                if (presenter.canCloseDelivery()) {
+                val presenter = fragment.presenter
+                if (presenter.hasValidAddresses()) {
                     presenter.viewState.closeDeliveryDialog()
                 }
             }
 
             else -> {
-                fragment.getPresenter().viewState.openLink()
+                fragment.presenter.viewState.openLink()
             }
         }
     }

@@ -29,7 +29,7 @@ class OrderDetailsAdapter(
     val HEADER = 0x01
 
     val inflater: LayoutInflater = LayoutInflater.from(context)
-    val items = ArrayList<CardList>()
+    val items = ArrayList<MessagePart>()
     /**
      * Read by isDetailSelected; a header's note is shown only when its category matches one of
      * these filters.
@@ -128,8 +128,8 @@ class OrderDetailsAdapter(
                 // HeaderField rows never show the icon; their marker is the title's start
                 // drawable.
                 iconView.visibility = View.GONE
-                (binding.value as FontableTextView).text = item.headerValue
-                optionView.text = item.headerName
+                (binding.value as FontableTextView).text = item.value
+                optionView.text = item.name
                 optionView.setDrawableResources(item.code)
                 // Sensitive rows clear the drawable tint; the rest are tinted with the accent
                 // color.

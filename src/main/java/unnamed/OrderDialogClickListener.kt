@@ -20,7 +20,7 @@ class OrderDialogClickListener(
                 val context = view.context
                 var phone = dialog.phoneInput?.text?.toString() ?: ""
                 // Non-digits are stripped before validation.
-                phone = ResourceHelper.extractDigits(phone)
+                phone = DigitExtractor.extractDigits(phone)
                 val name = dialog.nameInput?.text?.toString() ?: ""
 
                 // An empty phone clears the recipient; an invalid one shows an error and keeps the

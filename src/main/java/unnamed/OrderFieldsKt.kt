@@ -6,7 +6,7 @@ import ru.seltetia.cydera.R
  * Takes location, id, user and house from the trip. A null dopDetails stays null, and a missing
  * extra house becomes "".
  */
-fun AddressEntity.updateAddresses(building: TripInfo): AddressEntity {
+internal fun AddressEntity.updateAddresses(building: TripInfo): AddressEntity {
     val newDetails = details.copy(house = building.details.house)
     val newDopDetails = dopDetails?.copy(house = building.extra?.house.orEmpty())
     return copy(

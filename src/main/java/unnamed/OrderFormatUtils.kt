@@ -1,5 +1,3 @@
-@file:JvmName("OrderFormatUtils")
-
 package unnamed
 
 import android.content.Context
@@ -7,6 +5,9 @@ import android.text.Editable
 import com.google.android.material.textfield.TextInputEditText
 import kotlin.math.abs
 import ru.seltetia.cydera.R
+
+/** Text helpers for promo codes, options, route letters and typed input. */
+open class OrderFormatUtils {
 
 /**
  * Builds a human-readable promo summary: price, period, addresses, payments, options, movers, tariffs.
@@ -206,7 +207,7 @@ fun describeService(promoCodeEntity: PromoCodeEntity, context: Context, value: I
     if (promoCodeEntity.allowedCityIds.isNotEmpty()) {
         val cId = promoCodeEntity.allowedCityIds.first().toInt()
         val serviceTypeId =
-            CrossCitySettingsHolder.interactor?.getEntry(cId)?.regionId ?: 0
+            CrossCitySettingsHolder.interactor?.getEntry(cId)?.currencyId ?: 0
         currency =
             SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == serviceTypeId }
     }
@@ -282,4 +283,7 @@ fun limitAndLowercase(text: Editable?, editText: TextInputEditText) {
             editText.setSelection(editText.text.length)
         }
     }
+}
+
+    companion object : OrderFormatUtils()
 }

@@ -59,6 +59,6 @@ class OrderItem(
     companion object {
 
         @JvmField
-        val CREATOR = ParcelCreator(19)
+        val CREATOR = ParcelCreator6(19) as Parcelable.Creator<OrderItem>
     }
 }

@@ -15,9 +15,9 @@ class OrderManager(
     private val preparingOrderInteractor: PreparingOrderInteractor,
     private val trackingOrderInteractor: TrackingOrderInteractor,
     private val activeOrdersInteractor: ActiveOrdersInteractor,
-    private val internalOrdersEvents: InternalOrdersEvents,
-    private val autopilotHelper: AutopilotHelper,
-    private val logger: Logger,
+    internal val internalOrdersEvents: InternalOrdersEvents,
+    internal val autopilotHelper: AutopilotHelper,
+    internal val logger: Logger,
     timezoneProvider: CityTimeZoneProvider
 ) : OrderInteractor {
 
@@ -26,16 +26,16 @@ class OrderManager(
          * Companion state is shared by every OrderManager instance, so a new instance inherits the
          * previous one's tracking order and flags. Only mode is volatile.
          */
-        private var currentTrackingOrder: TgfOrder? = null
-        private var trackingSnapshot: OrderDetails? = null
-        private var snapshotReported: Boolean = false
+        internal var currentTrackingOrder: TgfOrder? = null
+        internal var trackingSnapshot: OrderDetails? = null
+        internal var snapshotReported: Boolean = false
         private var completionReported: Boolean = false
         @Volatile
-        private var mode: OrderProcessingState = OrderProcessingState.PREPARING
+        internal var mode: OrderProcessingState = OrderProcessingState.PREPARING
     }
 
     // Prefers an active order with a car status, then a cancelable one, then any active one.
-    private fun pickTrackingOrder(orders: List<TgfOrder>): TgfOrder? {
+    internal fun pickTrackingOrder(orders: List<TgfOrder>): TgfOrder? {
         // A null status fails both checks, so orders without a status are never picked.
         val trackingCandidates = orders.filter { it.status?.isActive() == true && it.status?.isFinished() == false }
         return trackingCandidates.firstOrNull { it.status is InternalOrderCarStatus }
@@ -43,7 +43,7 @@ class OrderManager(
             ?: trackingCandidates.firstOrNull()
     }
 
-    private var publishedOrder: OrderWithChanges? = null
+    internal var publishedOrder: OrderWithChanges? = null
     private var publishJob: Job? = null
 
     /**
@@ -63,20 +63,20 @@ class OrderManager(
     /**
      * With 10 slots full, emit suspends the caller rather than dropping events.
      */
-    private val eventFlow = MutableSharedFlow<ChangeEvent?>(
+    private val eventFlow = MutableSharedFlow<PreparingOrderWrapper?>(
         extraBufferCapacity = 10,
         onBufferOverflow = BufferOverflow.SUSPEND
     )
     override val currentOrderFlow = MutableStateFlow<TgfOrder?>(null)
     override val publishedFlow = MutableStateFlow<OrderWithChanges?>(null)
-    private val statusFlow = MutableStateFlow<OrderWithChanges?>(null)
+    internal val statusFlow = MutableStateFlow<OrderWithChanges?>(null)
 
     /**
      * Safe cast: when this is null, every trackingInteractor call below is skipped.
      */
-    private val trackingInteractor = trackingOrderInteractor as? TrackingOrderInteractor2
+    internal val trackingInteractor = trackingOrderInteractor as? TrackingOrderInteractor2
 
-    private val lock = Any()
+    internal val lock = Any()
 
     init {
         AppLifecycleProvider.instance.stateFlow
@@ -157,7 +157,7 @@ class OrderManager(
         }
     }
 
-    private suspend fun publishOrder(order: TgfOrder, details: OrderDetails? = null) {
+    internal suspend fun publishOrder(order: TgfOrder, details: OrderDetails? = null) {
         val publishedOrderValue = publishedFlow.value
         val current = publishedOrderValue?.order
         val currentDetails = publishedOrderValue?.details
@@ -183,7 +183,7 @@ class OrderManager(
         } else {
             // A different or first order marks every FormPart as changed, so subscribers redraw
             // everything.
-            val changes = OrderWithChanges(order, resolvedDetails, ChangedParts(*FormPart.values()))
+            val changes = OrderWithChanges(order, resolvedDetails, ChangeBatch(*FormPart.values()))
             logger.log("OrderInteractor", "publish $changes")
             publishedFlow.emit(changes)
             statusFlow.emit(changes)
@@ -227,7 +227,7 @@ class OrderManager(
         }
     }
 
-    private suspend fun setMode(newMode: OrderProcessingState) {
+    internal suspend fun setMode(newMode: OrderProcessingState) {
         // An unchanged mode does nothing. Switching between two tracked orders therefore relies on
         // publishOrder to emit the full change set.
         if (mode == newMode) {
@@ -241,7 +241,7 @@ class OrderManager(
                 val currentOrder = currentTrackingOrder
                 if (currentOrder != null) {
                     val details = trackingOrderInteractor.orderState.value
-                    val changes = OrderWithChanges(currentOrder, details, ChangedParts(*FormPart.values()))
+                    val changes = OrderWithChanges(currentOrder, details, ChangeBatch(*FormPart.values()))
                     publishedFlow.emit(changes)
                     statusFlow.emit(changes)
                 } else {
@@ -266,7 +266,7 @@ class OrderManager(
                 publishedFlow.emit(null)
                 statusFlow.emit(null)
                 currentOrderFlow.emit(currentTrackingOrder)
-                eventFlow.emit(ScreenChangeEvent(preparingOrderInteractor.orderDraft, ChangedParts(*FormPart.values())))
+                eventFlow.emit(PreparingOrderWrapper(preparingOrderInteractor.orderDraft, ChangeBatch(*FormPart.values())))
             }
         }
     }

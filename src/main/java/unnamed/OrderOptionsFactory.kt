@@ -7,7 +7,7 @@ import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsFragment
 
 object OrderOptionsFactory {
 	fun createOptionsFragment(
-		mode: OptionsMode,
+		mode: OrderOptionsMode,
 		cityId: Int?,
 		tariffId: Int,
 		selectedOptionIds: IntArray,
@@ -16,7 +16,7 @@ object OrderOptionsFactory {
 		val fragment: OrderOptionsFragment = OrderOptionsFragment()
 		// Only EDIT mode gets arguments. Any other mode returns a fragment with no arguments at
 		// all.
-		if (mode === OptionsMode.EDIT) {
+		if (mode === OrderOptionsMode.EDIT) {
 			val arguments: Bundle = Bundle()
 			arguments.putBoolean("ARG_MODE_ORDER_TEMPLATE", true)
 			arguments.putInt("ARG_TARIFF_ID", tariffId)

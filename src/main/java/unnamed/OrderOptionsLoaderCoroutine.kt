@@ -23,7 +23,7 @@ class OrderOptionsLoaderCoroutine(private val presenter: OrderOptionsPresenter) 
                 if (!option.required) {
                     val id = option.id
                     val cahdId = 95
-                    if (id != cahdId && id != 1001 && (id != 1002 || presenter.mode != OrderOptionsMode.ORDER_TEMPLATE)) {
+                    if (id != cahdId && id != 1001 && (id != 1002 || presenter.mode != OrderOptionsMode.TEMPLATE)) {
                         if (option is CountableCarOption) {
                             // Countable options go to the front in reverse order, e.g. [A
                             // countable, B, C countable] becomes [C, A, B].

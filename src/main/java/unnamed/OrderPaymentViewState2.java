@@ -91,7 +91,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
     }
 
     @Override
-    public final void showItems(PaymentPair paymentPair, List list, int i, int i2) {
+    public final void showItems(OrderItem paymentPair, List list, int i, int i2) {
         ItemsCommand itemsCommand = new ItemsCommand(paymentPair, list, i, i2);
         this.viewCommands.beforeApply(itemsCommand);
         if (hasNotView()) {

@@ -2,6 +2,7 @@
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -14,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 class OrderPollingLambda(
     val popup: ActiveOrdersPopup,
     completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<GD, Continuation<Any?>, Any?> {
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
     var scope: Any? = null
     var orders: List<*>? = null
     var label: Int =
@@ -27,12 +28,12 @@ class OrderPollingLambda(
         return lambda
     }
 
-    public override fun invoke(p1: GD, p2: Continuation<Any?>): Any? {
+    public override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
         return (create(p1, p2) as OrderPollingLambda).invokeSuspend(Result.success(Unit))
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        val launchScope: GD = scope as GD
+        val launchScope: CoroutineScope = scope as CoroutineScope
         val suspended: Any = COROUTINE_SUSPENDED
         val current: List<*>
         when (label) {

@@ -8,7 +8,7 @@ class OrderQueryService(
 ) : BaseDataWrapper(requestsSpecificParams) {
 
     private val networkClient: NetworkFetcher = networkClient
-    private val cache = CallbackHolder()
+    private val cache = ClientInteractorMapper()
 
     suspend fun queryAutoOptions(
         list: ArrayList<AddressEntity>,
@@ -31,7 +31,7 @@ class OrderQueryService(
                 ""
             )
         }
-        val params = createQuery(null)
+        val params = buildRequestParams(null)
         params.putString("type_query", "add_cancel_to_ordering")
 
         // An empty id is treated like null and not sent.
@@ -51,13 +51,13 @@ class OrderQueryService(
             when (index) {
                 0 -> {
                     // x carries latitude and y longitude, both to 6 decimals.
-                    params.putString("x_in", DecimalFormatter.format(address.location.latitude, 6))
-                    params.putString("y_in", DecimalFormatter.format(address.location.longitude, 6))
+                    params.putString("x_in", NumberFormatUtils.formatDecimal(address.location.latitude, 6))
+                    params.putString("y_in", NumberFormatUtils.formatDecimal(address.location.longitude, 6))
                 }
 
                 list.lastIndex -> {
-                    params.putString("x_out", DecimalFormatter.format(address.location.latitude, 6))
-                    params.putString("y_out", DecimalFormatter.format(address.location.longitude, 6))
+                    params.putString("x_out", NumberFormatUtils.formatDecimal(address.location.latitude, 6))
+                    params.putString("y_out", NumberFormatUtils.formatDecimal(address.location.longitude, 6))
                 }
 
                 else -> {
@@ -112,7 +112,7 @@ class OrderQueryService(
         call.retry(2, 1000L)
         val await = call.await()
         val cb = ResponseMapper4(cache, 0)
-        return runWith(await, cb)
+        return HttpClientUtils.runWith(await, cb)
     }
 
     /**
@@ -129,7 +129,7 @@ class OrderQueryService(
         call.retry(2, 1000L)
         val await = call.await()
         val cb = ResponseMapper4(cache, 1)
-        return runWith(await, cb)
+        return HttpClientUtils.runWith(await, cb)
     }
 
     suspend fun addLeadRequest(
@@ -148,10 +148,10 @@ class OrderQueryService(
                 NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null)
             )
         } else {
-            val params = createQuery(null)
+            val params = buildRequestParams(null)
             params.putString("type_query", "add_lead_A")
-            params.putString("x", DecimalFormatter.format(point.latitude, 6))
-            params.putString("y", DecimalFormatter.format(point.longitude, 6))
+            params.putString("x", NumberFormatUtils.formatDecimal(point.latitude, 6))
+            params.putString("y", NumberFormatUtils.formatDecimal(point.longitude, 6))
             params.putInt("is_now", (if (isNow) 1 else 0))
             params.putInt("type_auto", type)
             params.putInt("was_calc", (if (wasCalc) 1 else 0))
@@ -166,7 +166,7 @@ class OrderQueryService(
             call.retry(2, 1000L)
             val await = call.await()
             val cb = ResponseMapper4(cache, 2)
-            return runWith(await, cb)
+            return HttpClientUtils.runWith(await, cb)
         }
     }
 

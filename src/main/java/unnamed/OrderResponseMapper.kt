@@ -9,14 +9,14 @@ class OrderResponseMapper(val mapper: OrdersRepository, val orderId: Int) :
         // A non-success response or a null body gives an ERROR result with no creation date.
         return ((it as? SuccessResponse)?.body as JSONObject?)?.let { json ->
             val status = ResponseParser2.parseStatus(json)
-            val orderFull = ResponseParser2.parseResult(ordersMapper, json)
+            val orderFull = ResponseParser2.parseError(ordersMapper, json)
 
             json.optInt("init_order_c_auto", 0)
             json.optInt("init_order_c_auto_b", 0)
             // The creation time is parsed in the time zone looked up for this orderId.
-            val cal = Dates.dateTimeFormat.parseCalendar(
+            val cal = DateFormats.dateTimeFormat.parseCalendar(
                 json.optString("order_created_at"),
-                ordersMapper.timezoneProvider.getTimeZone(orderId)
+                ordersMapper.timezoneProvider.getTimeZoneForCity(orderId)
             )
             OrderResult2(status, orderFull, cal)
         } ?: OrderResult2(ResultStatus.ERROR, ResponseParser2.fromResponse(ordersMapper, it), null)

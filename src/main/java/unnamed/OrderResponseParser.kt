@@ -7,7 +7,7 @@ import org.json.JSONObject
 class OrderResponseParser(
     private val regionsInteractor: ActiveServiceTracker,
     private val autopilotHelper: CrossCityChecker,
-    private val timezoneProvider: CityTimeZoneProvider,
+    val timezoneProvider: CityTimeZoneProvider,
     private val acceleratorPrefs: AcceleratorPrefs
 ) : ResponseParser2() {
 
@@ -52,11 +52,11 @@ class OrderResponseParser(
                 // Points without coordinates are skipped
                 if (x != 0.0 && y != 0.0) {
                     val addrText = item.optString("a")
-                    val match = AddressUtils.parseAddress(addrText)
+                    val match = AddressParser.parseAddress(addrText)
                     val cityName = item.optString("c")
                     item.optString("n")
-                    val fallbackCity = if (cityName.isEmpty()) match.secondary else cityName
-                    val primary = match.primary
+                    val fallbackCity = if (cityName.isEmpty()) match.city else cityName
+                    val primary = match.street
 
                     val street = item.optString("h")
                     val house = item.optString("p")
@@ -64,7 +64,7 @@ class OrderResponseParser(
                         AddressEntity(
                             0.0, GeoPoint2(x, y), AddressType.ADDRESS, "",
                             AddressDetails("", primary, street, house, "", "", fallbackCity),
-                            null, null, null, null, 0, null, AddressSource.LAST_ADDRESS, null, null
+                            dopDetails = null, itemId = null, user = null, idType = null, rate = 0, dbZone = null, source = AddressSource.LAST_ADDRESS
                         )
                     )
                 }
@@ -158,6 +158,19 @@ class OrderResponseParser(
             opts_w, opts_w2, json.optLong("u", 0), incomingStatus == 1
         )
     }
+
+    /** get_user_orders_3 and order_cancel_reason: the active and past orders (ResponseMapper's kind 27). */
+    fun getOrderList(response: ApiResponse2): OrdersResult = ResponseMapper(this, 27).invoke(response) as OrdersResult
+
+    /** get_user_orders_3 narrowed to one order, by its code or id. */
+    fun getOrderByCode(response: ApiResponse2): StatusResultB = parseResponse2(response)
+
+    /** pre_order_cancel: the cancel fee and the reasons (ResponseMapperFunction's selector 0). */
+    fun getOrderOptions(response: ApiResponse2): CancelledWithReasons =
+        ResponseMapperFunction(this, 0).invoke(response) as CancelledWithReasons
+
+    /** hide_history_order, which answers with its status only. */
+    fun getOrderResult(response: ApiResponse2): OperationResult = obtainBaseResponse(response)
 
     fun parseResponse2(response: ApiResponse2): StatusResultB {
         val jsonObj = (response as? SuccessResponse)?.payload as JSONObject?

@@ -28,6 +28,9 @@ abstract class OrderState : Parcelable {
     fun isActive(): Boolean =
         internalOrderStatus == OrderStatus2.ACCEPTED || internalOrderStatus == OrderStatus2.EXECUTING
 
+    /** The car is on its way, has arrived or the trip is under way. */
+    fun isInProgress(): Boolean = isActive() && internalCarStatus != OrderStatus.SELECTION_CAR && internalCarStatus != OrderStatus.DEFAULT
+
     /** Completed or canceled. */
     fun isFinished(): Boolean =
         internalOrderStatus == OrderStatus2.COMPLETED || internalOrderStatus == OrderStatus2.CANCELED

@@ -62,7 +62,7 @@ class OrderTemplateAdapter(
         val item = items[pos]
         return when(item) {
             is TextItem -> 0
-            is CarouselItemEvent -> if(item.item == CarouselItemType.RENT_TIME)
+            is TariffItemEvent -> if(item.item == CarouselItemType.RENT_TIME)
                 rentTimeViewType
             else
                 itemViewType
@@ -74,7 +74,7 @@ class OrderTemplateAdapter(
         when(vh) {
             is FooterViewHolder -> {
                 val item = items[pos]
-                if(item is CarouselItemEvent) {
+                if(item is TariffItemEvent) {
                     when(item.item) {
                         CarouselItemType.TARIFF -> {
                             val tariff = templateState?.order?.let { tariffsInteractor.getTariff(it.tariffId) }

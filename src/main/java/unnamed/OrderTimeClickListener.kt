@@ -16,7 +16,7 @@ class OrderTimeClickListener(
         when (action) {
             0 -> {
                 val zeroIndex = OrderTimeActivity.ZERO_INDEX
-                val presenter: OrderTimePresenter = screen.getPresenter()
+                val presenter: OrderTimePresenter = screen.presenter
                 val logger = presenter.logger
                 logger.log("OrderTimePresenter", "save " + presenter.selectedTime)
                 // Edit mode hands the time back to the caller and leaves the order draft
@@ -42,7 +42,7 @@ class OrderTimeClickListener(
             }
             2 -> {
                 val zeroIndex = OrderTimeActivity.ZERO_INDEX
-                val presenter = screen.getPresenter()
+                val presenter = screen.presenter
                 val state = presenter.timeListState
                 // Toggle the time list, refusing to check it when no time is available.
                 if (state.enabled) {
@@ -62,7 +62,7 @@ class OrderTimeClickListener(
             }
             else -> {
                 val zeroIndex = OrderTimeActivity.ZERO_INDEX
-                val presenter = screen.getPresenter()
+                val presenter = screen.presenter
                 // Today's selection is left as is; any other date moves to the TimeOfDay(1700)
                 // hour and minute.
                 if (!CalendarUtils.isToday(presenter.selectedTime.toCalendar())) {

@@ -12,10 +12,10 @@ class OrderTimeListener(private val context: OrderTimeActivity, private val list
 		when (listenerType) {
 			// For type 0 the argument is a Calendar. For any other type it is a zero-based slot
 			// position.
-			0 -> context.getPresenter().onDateSelected(p as Calendar)
+			0 -> context.presenter.onDateSelected(p as Calendar)
 
 			else -> {
-				val presenter: OrderTimePresenter = context.getPresenter()
+				val presenter: OrderTimePresenter = context.presenter
 				// Nothing happens while time slots are disabled or when the chosen minutes are
 				// already selected.
 				if (presenter.timeSlotsState.isEnabled) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
@@ -11,7 +12,7 @@ object OrderTimeNavigator {
         // From API 34 the transition is set through MeasurementStubs. Older versions call
         // overridePendingTransition, which is deprecated from API 34.
         if (Build.VERSION.SDK_INT >= 34) {
-            MeasurementStubs.overrideOpenTransition(context)
+            context.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 2130772000, 2130772001)
         } else {
             context.overridePendingTransition(2130772000, 2130772001)
         }

@@ -4,13 +4,14 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
 
 class OrderTypePagerAdapter(val fragment: OrderTypeAutoFragment?,
                             val context: Context,
                             val pages: List<CarClass>,
                             val mode: OrderType, fm: FragmentManager
-) : A10(fm) {
+) : FragmentStatePagerAdapter(fm) {
 
     val pageCount: Int = pages.size
 
@@ -18,30 +19,30 @@ class OrderTypePagerAdapter(val fragment: OrderTypeAutoFragment?,
 
     init {
         // Acquires and releases the holder's lock once.
-        synchronized(fragmentHolder.c) {}
+        synchronized(fragmentHolder) {}
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
 
-    override fun d(position: Int): String {
+    override fun getPageTitle(position: Int): String {
         return CarClassTitles.getTitle(pages[position], context)
     }
 
-    override fun e(container: ViewGroup, position: Int): Fragment {
-        return (super.e(container, position) as Fragment).apply {
+    override fun instantiateItem(container: ViewGroup, position: Int): Fragment {
+        return (super.instantiateItem(container, position) as Fragment).apply {
             // Stores the fragment the base adapter produced only when it differs from the one
-            // already held for this position, so i() returns it.
-            if (this != fragmentHolder.b(position)) {
-                fragmentHolder.c(position, this)
+            // already held for this position, so getItem() returns it.
+            if (this != fragmentHolder.get(position)) {
+                fragmentHolder.put(position, this)
             }
         }
     }
 
-    override fun i(position: Int): Fragment {
-        // Throws when no fragment has been stored for this position yet, for example before e()
+    override fun getItem(position: Int): Fragment {
+        // Throws when no fragment has been stored for this position yet, for example before instantiateItem()
         // ran for it.
-        return fragmentHolder.b(position)!!
+        return fragmentHolder.get(position)!!
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 data class OrderWithChanges(
     val order: TgfOrder,
     val details: OrderDetails?,
-    val changes: ChangedParts,
+    val changes: ChangeBatch,
 ) {
     /**
      * Leaves out the order; prints only details and the changed parts.

@@ -5,7 +5,7 @@ package unnamed
  */
 class OrderWrapper(order: FavoriteTemplate) : OrderBase() {
 
-    private val order: FavoriteTemplate = order
+    internal val order: FavoriteTemplate = order
 
     fun getOrder(): FavoriteTemplate {
         return order

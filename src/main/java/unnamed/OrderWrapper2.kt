@@ -5,4 +5,4 @@ package unnamed
  */
 class OrderWrapper2(
         val order: FavoriteTemplate
-) : OrderWrapperBase()
+) : OrderBase()

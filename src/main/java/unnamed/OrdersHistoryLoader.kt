@@ -10,7 +10,7 @@ internal suspend fun OrdersHistoryPresenter.loadOrdersHistory() {
         viewState.showLoading()
         viewState.hideLoading()
     }
-    (historyOrdersInteractor as Reloadable).reload()
+    (historyOrdersInteractor as HistoryOrdersInteractor).reload()
 }
 
 class OrdersHistoryLoader(private val presenter: OrdersHistoryPresenter, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {

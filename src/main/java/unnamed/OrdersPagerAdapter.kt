@@ -4,6 +4,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
@@ -15,21 +16,21 @@ import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 class OrdersPagerAdapter(
     private val activity: OrdersHistoryActivity,
     fm: FragmentManager
-) : BaseFragmentPagerAdapter(fm) {
+) : FragmentPagerAdapter(fm) {
 
     /**
      * Orders is always the first tab. Auctions is added only when the feature is enabled, so a
      * position indexes this list directly.
      */
-    private val tabs = arrayListOf<OrdersHistoryTab>().apply {
-        add(OrdersHistoryTab.ORDERS)
+    val tabs = arrayListOf<OrdersPage>().apply {
+        add(OrdersPage.ORDERS)
         val features = activity.appFeatures
-        if (features.isAuctionsEnabled()) {
-            add(OrdersHistoryTab.AUCTIONS)
+        if (features.isAuctionEnabled) {
+            add(OrdersPage.AUCTIONS)
         }
     }
 
-    private val fragmentHolder = PageFragmentFactory(tabs.size, 1)
+    private val fragmentHolder = PageFragmentFactory<OrdersPage>(tabs.size, 1)
 
     override fun getCount(): Int {
         return tabs.size
@@ -38,7 +39,7 @@ class OrdersPagerAdapter(
     override fun getPageTitle(position: Int): String {
         val type = tabs.getOrNull(position)
         // Any position other than auctions, including one out of range, gets the orders title.
-        return if (type == OrdersHistoryTab.AUCTIONS) {
+        return if (type == OrdersPage.AUCTIONS) {
             activity.getString(R.string.aucion_title)
         } else {
             activity.getString(R.string.orders)

@@ -13,9 +13,9 @@ class OrdersRepository(
     /**
      * One parser instance is shared by all order queries in this repository.
      */
-    private val ordersMapper = OrderResponseParser(regionsInteractor, autopilotHelper, timezoneProvider, acceleratorPrefs)
+    val ordersMapper = OrderResponseParser(regionsInteractor, autopilotHelper, timezoneProvider, acceleratorPrefs)
 
-    suspend fun cancelOrder(code: Int, orderId: Long): StatusResultB2<OrderResponseParser.OrdersData>? {
+    suspend fun cancelOrder(code: Int, orderId: Long): OrderResult2 {
         val params = buildRequestParams(null).also {
             QueryParams.putString(it, "type_query", "order_cancel")
             QueryParams.putLong(it, "order_id", orderId)
@@ -44,9 +44,9 @@ class OrdersRepository(
         QueryParams.putInt(params, "v", 3)
         QueryParams.putInt(params, "zlib", 1)
         if (details) QueryParams.putInt(params, "g_d", 1)
-        val cities = regionsInteractor.rules.citySettingsInteractor.getCurrentSettings()?.regions
+        val cities = regionsInteractor.rules.citySettingsInteractor.loadFromCache()?.regions
         // rct=1 is sent only when no regions are cached and remote config has not loaded yet.
-        if (cities.isNullOrEmpty() && !regionsInteractor.rules.remoteConfig.loaded) {
+        if (cities.isNullOrEmpty() && !RemoteConfigManager.loaded) {
             QueryParams.putInt(params, "rct", 1)
         }
         // A null or empty hash omits the parameter.

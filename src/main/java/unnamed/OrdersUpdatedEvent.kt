@@ -2,7 +2,7 @@ package unnamed
 
 class OrdersUpdatedEvent(
     orders: List<OrderDetails>,
-    val types: Set<OrderGroupsSeeter?>,
+    val types: Set<OrderCategory?>,
     publisherTag: String,
 ) : InternalOrderEvent(publisherTag) {
 

@@ -7,7 +7,7 @@ data class Outgoing(
     override val date: Calendar,
     val state: MessageResult,
     override val data: MessageContent
-) : ChatMessage(), DataHolder<MessageContent> {
+) : ChatMessage(), DataHolder {
     /**
      * Replaces only the content; id, date and state stay the same.
      */

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class OwnerContinuation3(
+internal class OwnerContinuation3(
     val owner: NetworkCall,
     impl: ContinuationImpl?,
 ) : ContinuationImpl(impl) {

@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class OwnerContinuation7(
+internal class OwnerContinuation7(
     val owner: OrderManager,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

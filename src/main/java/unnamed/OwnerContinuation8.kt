@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Keeps the state of a suspended onReceiveSignal call; the spill fields hold its locals between
  * resumptions.
  */
-class OwnerContinuation8(private val owner: TrackingOrderInteractor, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+internal class OwnerContinuation8(private val owner: TrackingOrderInteractor, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     var spill1: Any? = null
     var spill2: Any? = null
     var spill3: Any? = null

@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class OwnerResumeContinuation(val owner: SuspendOwner, completion: ContinuationImpl?) :
+internal class OwnerResumeContinuation(val owner: SuspendOwner, completion: ContinuationImpl?) :
                 ContinuationImpl(completion) {
                 var label = 0
                 var pending: SuspendOwner? = null

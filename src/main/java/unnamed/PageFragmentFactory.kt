@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.LruCache
 import kotlin.NoWhenBranchMatchedException
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteTemplatesFragment
@@ -17,9 +18,9 @@ import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragme
  * cast with ClassCastException.
  */
 class PageFragmentFactory<K : Any>(limit: Int, val kind: Int)
-    : CacheBase<K>(limit) {
+    : LruCache<K, Any>(limit) {
 
-    override fun createFragment(key: K): Any? {
+    override fun create(key: K): Any? {
         // Kinds other than 0 to 3 fall back to the base class's creation.
         return when (kind) {
             // Key 1 gives the family page. Any other number, including 0 or negatives, gives
@@ -45,7 +46,7 @@ class PageFragmentFactory<K : Any>(limit: Int, val kind: Int)
                 1 -> FavoriteAddressesFragment()
                 else -> throw NoWhenBranchMatchedException()
             }
-            else -> super.createFragment(key)
+            else -> super.create(key)
         }
     }
 }

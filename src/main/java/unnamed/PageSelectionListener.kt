@@ -61,7 +61,7 @@ class PageSelectionListener : PageChangeCallback {
                 val list = (target as ItemBinding2).adapter as PagesAdapter
                 // An out-of-range position gives a null item, so nothing is stored.
                 val item = list.items.getOrNull(position) as AdItem?
-                val adId = item?.adId
+                val adId = item?.id
                 if (adId != null) {
                     // There is one key per ad id, so selecting the same ad again just rewrites
                     // true.

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Continuation state for OrdersRepository.cancelOrderWithReason
-class PagingContinuation(
+internal class PagingContinuation(
     val owner: OrdersRepository,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

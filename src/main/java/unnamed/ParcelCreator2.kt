@@ -341,7 +341,7 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
                 mapping.put(parcel.readInt(), parcel.readInt())  // key, then value
                 --count
             }
-            FamilyScoreEntity(brand, code, mapping, parcel.readInt() != 0)
+            FamilyMember(brand!!, code!!, mapping, parcel.readInt() != 0)
         }
 
         27 -> {
@@ -445,7 +445,7 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
         23 -> arrayOfNulls<EtaInfo>(size)
         24 -> arrayOfNulls<PaymentSchedule>(size)
         25 -> arrayOfNulls<PaymentInfo2>(size)
-        26 -> arrayOfNulls<FamilyScoreEntity>(size)
+        26 -> arrayOfNulls<FamilyMember>(size)
         27 -> arrayOfNulls<FavoriteTemplate>(size)
         28 -> arrayOfNulls<ExtraLayoutParams>(size)
         else -> arrayOfNulls<ParcelItem>(size)

@@ -15,6 +15,6 @@ class ParcelableInt(val value: Int) : ParcelableBase() {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ParcelableInt> = ParcelCreator6(27)
+        val CREATOR: Parcelable.Creator<ParcelableInt> = ParcelCreator6(27) as Parcelable.Creator<ParcelableInt>
     }
 }

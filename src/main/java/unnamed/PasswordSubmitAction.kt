@@ -4,20 +4,21 @@ import android.app.Activity
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.activities.settings.PasswordSettingsActivity
 
-class PasswordSubmitAction(val activity: PasswordSettingsActivity, val password: String) : suspend (CoroutineScope) -> Unit {
+class PasswordSubmitAction(val activity: PasswordSettingsActivity, val password: String, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val activity = this.activity
-        activity.setTitleRes(2131887770)
+        activity.showMessage(2131887770)
         val authInteractor = activity.authInteractor
         // The password change runs on the interactor's IO dispatcher; execution returns to the
         // caller's context before the activity is touched.
         val authError = withContext(authInteractor.dispatchers.io, ChangePasswordTask(authInteractor, password, null))
         // Reset runs before any branch, so the screen leaves its busy state on success and on both
         // kinds of failure.
-        activity.resetState()
+        activity.hideProgress()
         if (authError.isOk()) {
             activity.setResult(Activity.RESULT_OK)
             activity.finish()

@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class PaymentLoadContinuation(
+internal class PaymentLoadContinuation(
     val outer: PaymentsInteractor,
     impl: ContinuationImpl?
 ) : ContinuationImpl(impl) {

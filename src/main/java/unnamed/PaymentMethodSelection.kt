@@ -25,6 +25,11 @@ class PaymentMethodSelection(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PaymentMethodSelection> = ParcelCreator(25)
+        val CREATOR: Parcelable.Creator<PaymentMethodSelection> = ParcelCreator3 { parcel ->
+            // Reads in the order writeToParcel wrote: payment type, token, then index.
+            val paymentType = parcel.readParcelable<PaymentType>(PaymentType::class.java.classLoader)!!
+            val token = parcel.readString()
+            PaymentMethodSelection(parcel.readInt(), paymentType, token)
+        }
     }
 }

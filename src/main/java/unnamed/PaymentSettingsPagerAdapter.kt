@@ -21,7 +21,7 @@ class PaymentSettingsPagerAdapter(
         PaymentSettingsPage.PROMO,
         PaymentSettingsPage.BUSINESS,
         PaymentSettingsPage.PERSONAL_ACCOUNT
-    ).filter { activity.fragmentFactory.isAvailable(it.paymentType, ActiveServiceTracker.serviceId, false) }
+    ).filter { activity.fragmentFactory.isAvailable(it.paymentType, ActiveServiceTracker.currentServiceId, false) }
 
     private val fragmentHolder = PageFragmentFactory<PaymentSettingsPage>(Math.max(pages.size, 4), 2)
 

@@ -7,6 +7,6 @@ class PaymentSummary(
     val firstPayment: PaymentInfo,
     val nextPayment: PaymentInfo?,
     val paymentCount: Int,
-    val fee: PriceOption2?
+    val fee: PaymentOption?
 ) {
 }

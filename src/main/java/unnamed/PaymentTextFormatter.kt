@@ -1,11 +1,12 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.content.Context
 
 object PaymentTextFormatter {
 
     @JvmStatic
-    fun paymentInfoText(context: MapContext, paymentInfo: AddressInfo): String {
+    fun paymentInfoText(context: Context, paymentInfo: PaymentInfo): String {
         return when (paymentInfo) {
             is ReceiptPaymentItem -> {
                 // For receipts, card.pan is trimmed and passed as the string argument; if it is
@@ -15,7 +16,7 @@ object PaymentTextFormatter {
                 else context.getString(R.string.payment_system_receipt)
             }
 
-            is CarPaymentItem -> cardDisplayName(paymentInfo.card)
+            is CardPaymentMethod -> cardDisplayName(paymentInfo.card)
             else -> {
                 // All other types use the full label, never the short one.
                 paymentTypeLabel(context, paymentInfo.paymentType, false)
@@ -24,9 +25,9 @@ object PaymentTextFormatter {
     }
 
     @JvmStatic
-    fun paymentInfoShortName(context: Context, paymentInfo: AddressInfo): String {
+    fun paymentInfoShortName(context: Context, paymentInfo: PaymentInfo): String {
         return when (paymentInfo) {
-            is CarPaymentItem -> cardBrandAndNumber(paymentInfo.card)
+            is CardPaymentMethod -> cardBrandAndNumber(paymentInfo.card)
             else -> paymentTypeLabel(context, paymentInfo.paymentType, short = true)
         }
     }
@@ -47,13 +48,13 @@ object PaymentTextFormatter {
     fun cardBrandAndNumber(card: BankCard): String {
         // This when covers every card type, so adding a type needs a branch here.
         val paymentSystem = when (card.type) {
-            AbvCard.CardType.VISA -> "VISA"
-            AbvCard.CardType.MASTER_CARD -> "MC"
-            AbvCard.CardType.AMERICAN_EXPRESS -> "AE"
-            AbvCard.CardType.DISCOVER -> "Discover"
-            AbvCard.CardType.MAESTRO -> "MAESTRO"
-            AbvCard.CardType.MIR -> "MIR"
-            AbvCard.CardType.OTHER -> ""
+            CardType.VISA -> "VISA"
+            CardType.MASTER_CARD -> "MC"
+            CardType.AMERICAN_EXPRESS -> "AE"
+            CardType.DISCOVER -> "Discover"
+            CardType.MAESTRO -> "MAESTRO"
+            CardType.MIR -> "MIR"
+            CardType.OTHER -> ""
         }
         val cardNumber = card.pan
         // For example, VISA with pan "1234" gives "VISA-1234", and OTHER with the same pan gives

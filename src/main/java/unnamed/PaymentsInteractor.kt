@@ -20,13 +20,13 @@ class PaymentsInteractor(
     private val paymentRules: PaymentRules,
     private val citySettingsInteractor: CitySettingsManager,
     private val bankCardsInteractor: PaymentsRepository,
-    private val businessCardsInteractor: CardCacheRepository,
+    internal val businessCardsInteractor: CardCacheRepository,
     private val familyScoreInteractor: RatingsRepository,
     private val personalAccountInteractor: PaymentCacheManager,
-    private val paymentsRepository: PaymentCdiClient,
+    internal val paymentsRepository: PaymentCdiClient,
     private val currencyHelper: CitySettingsCache,
     private val prefs: PreferenceStore,
-    private val logger: Logger3
+    internal val logger: Logger3
 ) {
 
     /**
@@ -52,7 +52,7 @@ class PaymentsInteractor(
         var selectedPayment: PaymentInfo = DEFAULT_PAYMENT
     }
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Replays the last list to new collectors, and buffers one more; with SUSPEND, emit waits once
      * a slow collector leaves the buffer full.
@@ -465,7 +465,7 @@ class PaymentsInteractor(
         return result
     }
 
-    private suspend fun loadPayments(
+    internal suspend fun loadPayments(
         cityId: Int,
         serviceType: ServiceType?,
         refresh: Boolean,

@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 
 class PaymentsRepository(
     private val paymentRules: PaymentRules,
-    private val repository: Repository,
+    internal val repository: Repository,
     private val internalPaymentsEvents: InternalPaymentsEvents,
     val prefs: Preferences,
     private val citySettingsInteractor: CitySettingsManager,

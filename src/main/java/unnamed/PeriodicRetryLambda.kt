@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Lambda that runs periodic settings retry in a loop with delay.
  */
-class PeriodicRetryLambda(private val owner: OrderStateStore) : suspend (GD) -> Unit {
-    override suspend operator fun invoke(scope: GD) {
+class PeriodicRetryLambda(private val owner: OrderStateStore) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         val settingsTaskFactory = owner.settingsTaskFactory
         // There is no exit condition, and a failing attempt never ends the loop.
         while (true) {

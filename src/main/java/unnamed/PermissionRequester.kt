@@ -14,7 +14,7 @@ class PermissionRequester {
 
     private var cameraHelper: RouteCheckoutPresenter? = null
 
-    private lateinit var dataLoaderInteractor: DataLoaderInteractor
+    internal lateinit var dataLoaderInteractor: DataLoaderInteractor
 
     private var permissionHelper: AppUpdateClient? = null
 

@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.content.ContextCompat
 import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActivity
 
 object PermissionUtils {
@@ -16,7 +17,7 @@ object PermissionUtils {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // A RuntimeException from the check counts as not granted.
                 val result = try {
-                    PermissionCompat.checkSelfPermission(actv, perm)
+                    ContextCompat.checkSelfPermission(actv, perm)
                 } catch (_: RuntimeException) {
                     return false
                 }

@@ -61,7 +61,7 @@ class PhoneBookAdapter(val activity: PhoneBookActivity) :  androidx.recyclerview
             // Header rows use the item view itself as the TextView.
             val holder_ = holder.itemView as? android.widget.TextView
             if (holder_ != null) {
-                holder_.text = item.text
+                holder_.setText(item.text)
             }
         }
     }

@@ -15,7 +15,7 @@ class PhoneBookClickHandler(
                 value as MMessageBox
                 // Contacts are not loaded here; a mode 1 handler loads them once the READ_CONTACTS
                 // request returns.
-                activity.requestPermissionsAndThen(
+                activity.requestPermissions(
                     PhoneBookClickHandler(activity, 1),
                     "android.permission.READ_CONTACTS"
                 )

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import ru.seltetia.cydera.ui.activities.PhoneBookActivity
 
@@ -17,12 +18,12 @@ class PhoneBookInsetsApplier(
             0 -> {
                 val binding = activity.binding
                 binding.root.updatePadding(top = ViewUtils.statusBarInsets(insets).top)
-                binding.viewContentParent.updatePadding(bottom = ViewUtils.navigationBarInsets(insets).bottom)
+                binding.contentView.updatePadding(bottom = ViewUtils.navigationBarInsets(insets).bottom)
             }
             else -> {
                 val binding = activity.binding
                 binding.root.updatePadding(top = ViewUtils.statusBarInsets(insets).top)
-                binding.viewContentParent.updatePadding(bottom = ViewUtils.contentBottomInsets(insets).bottom)
+                binding.contentView.updatePadding(bottom = ViewUtils.contentBottomInsets(insets).bottom)
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout

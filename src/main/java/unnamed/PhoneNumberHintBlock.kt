@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.resume
+
 import android.app.Activity
 import android.app.PendingIntent
 import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest
@@ -22,8 +24,8 @@ class PhoneNumberHintBlock(
         val request = GetPhoneNumberHintIntentRequest.builder().build()
         val pendingIntent = suspendCancellableCoroutine<PendingIntent?> { cont ->
             Identity.getSignInClient(activity).getPhoneNumberHintIntent(request)
-                .addOnSuccessListener { cont.resumeIfActive(it) }
-                .addOnFailureListener { cont.resumeIfActive(null) }
+                .addOnSuccessListener { if (cont.isActive) cont.resume(it) }
+                .addOnFailureListener { if (cont.isActive) cont.resume(null) }
         } ?: return
         if (!fragment.isAdded) return
         runCatching {

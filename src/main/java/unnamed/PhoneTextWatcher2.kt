@@ -12,7 +12,7 @@ import android.widget.EditText
  * visible text from them and switches the country template when the digits match another country.
  */
 class PhoneTextWatcher2(
-    private val editText: EditText,
+    internal val editText: EditText,
     highlightColor: Int
 ) : TextWatcher, SelectionChangeListener {
 
@@ -20,15 +20,15 @@ class PhoneTextWatcher2(
     /** Currently applied country template */
     private var template = CountryResolver.allCountries.value
     private var previousText = ""
-    private var rawDigits = ""
+    internal var rawDigits = ""
     private val highlightSpan = ForegroundColorSpan(highlightColor)
     private var cursorPosition = 0
     /** Set while afterTextChanged rewrites the text, so the callbacks it causes are skipped */
     private var formatting = false
     /** Set once a change has been handled; the next skipped onTextChanged call clears it */
     private var skipNextChange = false
-    private val active = true
-    private val enabled = true
+    internal val active = true
+    internal val enabled = true
 
     var onValueChanged: ((String) -> Unit)? = null
 
@@ -37,7 +37,7 @@ class PhoneTextWatcher2(
         (editText as SelectionAware).setOnSelectionChangedListener(this)
     }
 
-    private fun formatDigits(digits: String): String {
+    internal fun formatDigits(digits: String): String {
         if (digits.isEmpty()) return "+"
         return PhoneNumberFormatter.formatNumber(digits, template, false)
     }

@@ -173,7 +173,7 @@ class PhotoPicker : ViewBinding {
         // registerForActivityResult throws once the activity is past its start. The launcher then
         // stays null and pickFromGallery returns without reporting anything.
         try {
-            launcher = activity.registerForActivityResult(IntentContract(2), PickerResultCallback(this, 0))
+            launcher = activity.registerForActivityResult(ActivityContracts(2), PickerResultCallback(this, 0))
         } catch (e: Throwable) {
             // Without a registered launcher the picker stays inactive.
         }
@@ -194,7 +194,7 @@ class PhotoPicker : ViewBinding {
         )
         uiScope = ScopeFactory.main()
         try {
-            launcher = fragment.registerForActivityResult(IntentContract(2), PickerResultCallback(this, 1))
+            launcher = fragment.registerForActivityResult(ActivityContracts(2), PickerResultCallback(this, 1))
         } catch (e: Throwable) {
             // Without a registered launcher the picker stays inactive.
         }

@@ -4,7 +4,7 @@ package unnamed
  * List row for a pickup mover choice. Price may be null.
  */
 data class PickupMoversItem(
-    val type: PickupMoverType,
+    val type: DriverHelpType,
     val count: Int,
     val isSelected: Boolean,
     val isPricing: Boolean,

@@ -148,7 +148,7 @@ class PlaceOrderLambda(
                 // The current city id, or 0 when unknown, is compared.
                 val currencyName = SessionHolder.citySettings?.loadFromCache()?.let {
                     it.currencies.firstOrNull { currency ->
-                        currency.id == SessionHolder.citySettings?.getCurrentCity()?.cityId ?: 0
+                        currency.id == SessionHolder.citySettings?.getCurrentCity()?.currencyId ?: 0
                     }?.isoName ?: ""
                 } ?: ""
 

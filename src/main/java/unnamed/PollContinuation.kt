@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class PollContinuation(owner: PaymentsRepository, completion: ContinuationImpl?) :
+internal class PollContinuation(owner: PaymentsRepository, completion: ContinuationImpl?) :
     ContinuationImpl(completion) {
     @JvmField
     val owner: PaymentsRepository

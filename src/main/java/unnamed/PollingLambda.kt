@@ -2,6 +2,7 @@
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -13,9 +14,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 class PollingLambda(
     val owner: SignalSessionManager,
     completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<GD, Continuation<Any?>, Any?> {
+) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
     /**
-     * Keeps the GD scope across suspensions, so isActive is checked against the same scope after
+     * Keeps the CoroutineScope scope across suspensions, so isActive is checked against the same scope after
      * each resume.
      */
     var scope: Any? = null
@@ -28,12 +29,12 @@ class PollingLambda(
         return lambda
     }
 
-    public override fun invoke(p1: GD, p2: Continuation<Any?>): Any? {
+    public override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
         return (create(p1, p2) as PollingLambda).invokeSuspend(Result.success(Unit))
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        val launchScope: GD = scope as GD
+        val launchScope: CoroutineScope = scope as CoroutineScope
         val suspended: Any = COROUTINE_SUSPENDED
         when (label) {
             // A first call enters the loop at once, with no initial delay.

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 
 class PollingLoopLambda(
     private val manager: NetworkStateManager,
@@ -19,8 +20,8 @@ class PollingLoopLambda(
         }
         // A cancellation thrown by delay skips this cleanup, so it runs only after a normal loop
         // exit.
-        manager.job?.cancel(null)
-        manager.job = null
-        manager.isPolling = false
+        manager.callback?.cancel(null)
+        manager.callback = null
+        manager.checking = false
     }
 }

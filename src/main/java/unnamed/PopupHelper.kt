@@ -10,6 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.PopupWindow
+import ru.seltetia.cydera.R
 
 class PopupHelper(val context: Context, layoutId: Int) {
     /**
@@ -73,7 +74,7 @@ class PopupHelper(val context: Context, layoutId: Int) {
     internal inner class PopupDismissListener : PopupWindow.OnDismissListener {
         override fun onDismiss() {
             if (dimmer != null) {
-                dimmer!!.run()
+                dimmer!!.invoke()
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.content.Context
 import android.graphics.Typeface

@@ -18,8 +18,8 @@ class PreparingOrderInteractorImpl(
     private val calculationInteractor: CalculationController,
     private val paymentsInteractor: PaymentsInteractor,
     businessCardsInteractor: CardCacheRepository,
-    private val tariffsInteractor: TariffManager,
-    private val citySettingsInteractor: CitySettingsManager,
+    internal val tariffsInteractor: TariffManager,
+    internal val citySettingsInteractor: CitySettingsManager,
     private val truckSettingsInteractor: MoversZoneCache,
     private val optionsInteractor: OptionsInteractor,
     private val optionsAvailabilityHelper: OptionsAvailability,
@@ -30,7 +30,7 @@ class PreparingOrderInteractorImpl(
     private val etaInteractor: EtaInteractor,
     private val rules: TariffCitySettingsHolder,
     private val restrictedZonesInteractor: DeliveryPointSelector,
-    private val reversGeocoderInteractor: CityInteractor,
+    internal val reversGeocoderInteractor: CityInteractor,
     private val timezoneProvider: CityTimeZoneProvider,
     private val analyticsPrefs: OrderConsultationPrefs,
     private val moversValidator: MoversTariffHelper,
@@ -81,7 +81,7 @@ class PreparingOrderInteractorImpl(
 
     val preparingOrderChanges = MutableSharedFlow<PreparingOrderWrapper>(extraBufferCapacity = 20)
 
-    private val reloadSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
+    internal val reloadSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
 
     private val optionsSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 5)
 
@@ -93,7 +93,7 @@ class PreparingOrderInteractorImpl(
      * The set is synchronized, but adding and read-then-clear are still wrapped in explicit
      * synchronized blocks so that each runs as one step.
      */
-    private val changesToPublish = Collections.synchronizedSet<FormPart>(HashSet())
+    internal val changesToPublish = Collections.synchronizedSet<FormPart>(HashSet())
     private var publishJob: Job? = null
     private var calculationJob: Job? = null
     private var locationJob: Job? = null

@@ -13,6 +13,11 @@ class PresenterFunctionAdapter(
   private val caseId: Int,
   private val receiver: Any
 ) : suspend (Any?) -> Unit {
+  /** The form of a function reference: arity, receiver, owner, name, signature and flags, then caseId. */
+  @Suppress("UNUSED_PARAMETER")
+  constructor(arity: Int, receiver: Any, owner: Class<*>, name: String, signature: String, flags: Int, caseId: Int) :
+    this(caseId, receiver)
+
   /**
    * caseId picks both the branch and the expected type of arg, so a mismatched arg throws
    * ClassCastException. Any caseId outside 0..24 falls to the last branch.

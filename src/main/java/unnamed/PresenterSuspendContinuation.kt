@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Keeps processPendingOrder's locals and resume point while it is suspended.
  */
-class PresenterSuspendContinuation(val presenter: HistoryOrdersInteractor, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+internal class PresenterSuspendContinuation(val presenter: HistoryOrdersInteractor, completion: ContinuationImpl?) : ContinuationImpl(completion) {
     var result: Any? = null
     var arg1: Any? = null
     var arg2: Any? = null

@@ -17,7 +17,7 @@ class PriceCalculationManager(
      * Seeded with the controller's current state, so reads before the first collected update still
      * see a value.
      */
-    private val priceState = SharedFlowFactory.create(calculationInteractor.store.calculationState.value)
+    val priceState = SharedFlowFactory.create(calculationInteractor.store.calculationState.value)
 
     private val scope = CoroutineScopes.create(JobFactory.newSupervisorJob() + IoDispatcher.io)
 
@@ -45,7 +45,7 @@ class PriceCalculationManager(
     fun getCalculation(): RuleHolder? {
         val currentState = getCalculationState()
         return when (currentState) {
-            is CalculationOk -> currentState.calculation
+            is CalculationOk -> currentState.calculationData
             else -> null
         }
     }
@@ -108,7 +108,7 @@ class PriceCalculationManager(
         val currentState = calculationInteractor.store.calculationState.value as CalculationState?
         var successData: RuleHolder? = null
         if (currentState is CalculationOk) {
-            successData = currentState.calculation
+            successData = currentState.calculationData
         }
 
         return if (successData == null) {

@@ -16,7 +16,7 @@ import ru.seltetia.cydera.R
  * Horizontal price chips. The first created holder measures item text once to derive extra padding
  * shared by every chip.
  */
-class PriceChipAdapter(val context: Context, val items: ArrayList<Int>, val onPriceClick: MultiLambda) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PriceChipAdapter(val context: Context, val prices: List<Int>, val onPriceClick: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
@@ -28,7 +28,7 @@ class PriceChipAdapter(val context: Context, val items: ArrayList<Int>, val onPr
     var textPaint: TextPaint? = null
     var recyclerView: RecyclerView? = null
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = prices.size
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
@@ -36,7 +36,7 @@ class PriceChipAdapter(val context: Context, val items: ArrayList<Int>, val onPr
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemHolder = holder as ItemViewHolder
-        val item = items[position]
+        val item = prices[position]
         val chip = itemHolder.binding.chip
         val adapter = itemHolder.adapter
         chip.text = PriceFormatter(adapter.context, item).format2()
@@ -72,11 +72,11 @@ class PriceChipAdapter(val context: Context, val items: ArrayList<Int>, val onPr
                     var rollingWidth = context.resources.getDimensionPixelSize(R.dimen.recycler_horisontal_padding) * 2
                     var n = 0
                     var previousChipWidth = 0
-                    for (index in 0 until items.size) {
-                        val text = PriceFormatter(context, items[index]).format2()
+                    for (index in 0 until prices.size) {
+                        val text = PriceFormatter(context, prices[index]).format2()
                         val rect = Rect()
                         tp.getTextBounds(text, 0, text.length, rect)
-                        val chipWidth = rect.width() + (8f.dpToPx()) + startPadding + endPadding
+                        val chipWidth = rect.width() + DensityUtils.dpToPx(8f) + startPadding + endPadding
                         val nextWidth = rollingWidth + chipWidth
                         // Example: width 1080, rolling 900 after n=3 chips, next chip 300.
                         // Remaining is 180 and percentage 0.6, so no extra padding.

@@ -1,7 +1,7 @@
 package unnamed
 
 class PriceEventPublisher(
-    private val repository: OrderFeedbackRepository,
+    internal val repository: OrderFeedbackRepository,
     private val prefs: AppDatabaseHelper,
     private val internalOrdersEvents: InternalOrdersEvents
 ) {

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
-class ProcessContinuation2(
+internal class ProcessContinuation2(
     private val processor: OrderStateProcessor,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {

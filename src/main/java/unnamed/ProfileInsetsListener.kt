@@ -40,7 +40,7 @@ class ProfileInsetsListener(
             v1.setPadding(v1.paddingLeft, top, v1.paddingRight, v1.paddingBottom)
         }
 
-        val bottomInsets = insets.getBottomInsets().bottom
+        val bottomInsets = ViewUtils.contentBottomInsets(insets).bottom
         val navBarHeight = getNavigationBarHeight(view.context)
         // Example: a bottom inset of 900 with a navigation bar of 126 gives 774. A result of 0 or
         // less leaves the popup unchanged.
@@ -63,7 +63,7 @@ class ProfileInsetsListener(
         if (isNewYear) {
             val brandedApp = AppConfig.flavor
             if (brandedApp == AppFlavor.CYDERA || brandedApp == AppFlavor.PARTNER || brandedApp == AppFlavor.FRANCHISE || brandedApp == AppFlavor.REGIONAL) {
-                val topHeight = insets.getTopInsets().top
+                val topHeight = ViewUtils.statusBarInsets(insets).top
                 // Show the New Year hat below the top inset
                 if (topHeight > 0) {
                     // Any exception while placing the hat is caught and dropped, so the inset

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +18,7 @@ class ProfileMenuClickHandler(
             0 -> {
                 val view = messageResult as View
                 // Without a menu list the position stays -1 and the click is ignored.
-                val itemPosition = if (fragment.menuList != null) RecyclerView.N(view) else -1
+                val itemPosition = fragment.menuList?.getChildAdapterPosition(view) ?: -1
                 if (itemPosition >= 0) {
                     val menuItem = fragment.menuAdapter?.items?.getOrNull(itemPosition)
                     if (menuItem != null) {
@@ -38,11 +39,11 @@ class ProfileMenuClickHandler(
             }
 
             else -> {
-                messageResult as MessageResult
+                messageResult as PhotoEvent
                 val presenter = fragment.presenter
                 if (messageResult is PhotoPreview) {
                     presenter.profileFile = messageResult.file
-                    presenter.viewState.showProgress()
+                    presenter.viewState.showLoader()
                     val profileFile = presenter.profileFile
                     if (profileFile != null) {
                         val job = presenter.sessionJob

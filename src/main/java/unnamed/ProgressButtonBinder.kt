@@ -1,5 +1,6 @@
 package unnamed
 
+import android.animation.Animator
 import android.widget.TextView
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
@@ -9,7 +10,7 @@ object ProgressButtonBinder {
      * Weak keys let views and hosts be collected without explicit removal.
      */
     val lifecycleObservers: WeakHashMap<Any, Any> = WeakHashMap()
-    val progressStates: WeakHashMap<Any, Any> = WeakHashMap()
+    val progressStates: WeakHashMap<TextView, MutableList<Animator>> = WeakHashMap()
     val drawableCallbacks: WeakHashMap<TextView, DrawableViewData> = WeakHashMap()
     val startInput: ShowTextInitializer = ShowTextInitializer(1)
     val poller: ShowTextInitializer = ShowTextInitializer(0)

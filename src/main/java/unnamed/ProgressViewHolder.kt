@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.ui.view.circular_progress.ProgressedImageView
 
 internal class ProgressViewHolder(
-    private val listener: TabAndPromoAdapter,
-    private val binding: ItemBinding2
+    val listener: TabAndPromoAdapter,
+    val binding: ItemBinding2
 ) : RecyclerView.ViewHolder(binding.b) {
     init {
         // The cast throws if binding.d is not a ProgressedImageView.

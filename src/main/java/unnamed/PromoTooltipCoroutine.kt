@@ -5,6 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
+import androidx.lifecycle.Lifecycle
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.main.MainActivity
@@ -12,15 +15,16 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 /**
  * Builds the promo tooltip once per activity and shows it next to the promo button.
  */
-private class PromoTooltipCoroutine(
-    private val activity: MainActivity
-) {
+class PromoTooltipCoroutine(
+    private val activity: MainActivity,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         delay(500)
 
         // After the 500 ms pause, nothing is shown unless the activity is still resumed.
-        if (activity.lifecycle.currentState != State.RESUMED) return
+        if (activity.lifecycle.currentState != Lifecycle.State.RESUMED) return
 
         with(activity) {
             // The helper is built only once and kept in mapSettingsHelper, so later calls reuse it
@@ -46,7 +50,7 @@ private class PromoTooltipCoroutine(
                 tooltip.gravity = TooltipGravity.RIGHT
                 mapSettingsHelper = tooltip
             }
-            mapSettingsHelper?.let { showTooltip(it, binding.viewPromoButton) }
+            mapSettingsHelper?.let { showTooltip(it, binding.promoButton) }
         }
     }
 

@@ -26,7 +26,7 @@ class PromotionsClickListener(private val activity: SitePromotionsActivity, priv
                 if (binding == null) {
                     throw UninitializedPropertyAccessException("binding")
                 }
-                val i = RecyclerView.N(view)
+                val i = binding.recyclerView.getChildAdapterPosition(view)
                 // A negative position is ignored, and getOrNull ignores positions past the list
                 // end.
                 if (i >= 0) {

@@ -6,5 +6,5 @@ package unnamed
 class PromotionsResult(
     status: ResultStatus,
     error: ApiError?,
-    val promotions: List<AnyPricesArcRadarItem>
+    val promotions: List<Promotion>
 ) : OperationResult(status, error)

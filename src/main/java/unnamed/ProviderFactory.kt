@@ -28,7 +28,7 @@ class ProviderFactory(component: Any, id: Int) : Provider<Any> {
         when (this.id) {
             0 -> {
                 notificationDataRepository = (component as ServiceFactory).get()
-                return ZoneCitySearchInteractor(notificationDataRepository as ZoneCitySearchUseCase)
+                return ZoneCitySearchScope(notificationDataRepository as ZoneCitySearchUseCase)
             }
 
             1 -> {

@@ -53,7 +53,7 @@ class ProviderFactory3(
             }
             6 -> {
                 val uiDecorationUtils = provider.get() as SeasonalDecorManager
-                return MarkerUtils(uiDecorationUtils)
+                return PinBitmapCache(uiDecorationUtils)
             }
             7 -> {
                 val appConfigurationInteractor = provider.get() as HolidayDecorationResolver

@@ -36,7 +36,7 @@ class RadarLayoutChangeListener(
 			else -> {
 				view.removeOnLayoutChangeListener(this)
 				// Height is passed before width.
-				activity.carsMover.onMapSizeChanged(view.height, view.width)
+				activity.carsMover.setMapSize(view.height, view.width)
 			}
 		}
 	}

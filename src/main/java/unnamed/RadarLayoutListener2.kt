@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.view.ViewTreeObserver
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 

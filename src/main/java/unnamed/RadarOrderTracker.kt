@@ -21,15 +21,15 @@ import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
  * mode (by id or published order) or BY_LINK mode (by share code).
  */
 class RadarOrderTracker(
-    private val presenter: RadarPresenter,
+    internal val presenter: RadarPresenter,
     private val orderInteractor: OrderInteractor,
     private val signalsInteractor: SignalManager,
-    private val driversInteractor: DriversInteractor,
+    internal val driversInteractor: DriversInteractor,
     private val activeOrdersInteractor: ActiveOrdersInteractor,
-    private val historyOrdersInteractor: HistoryOrdersInteractor2,
+    internal val historyOrdersInteractor: HistoryOrdersInteractor2,
     private val orderAccelerationInteractor: OrderAccelerationInteractor,
     private val orderAccelerationHelper: CitySettingsCalculator
-) : RadarHelper() {
+) : Screen() {
 
     /**
      * SupervisorJob keeps one failed collector from cancelling the others. Everything runs on the
@@ -45,12 +45,12 @@ class RadarOrderTracker(
             )
     )
 
-    private var driverInfo: DriverProfile? = null
+    internal var driverInfo: DriverProfile? = null
 
     /**
-     * Mode of order. See [OrderMode]
+     * Mode of order. See [OrderSource]
      */
-    var orderMode: OrderMode = OrderMode.USER_ORDER
+    var orderMode: OrderSource = OrderSource.USER_ORDER
 
     /**
      * Id of the tracked order
@@ -69,7 +69,7 @@ class RadarOrderTracker(
     private var loadJob: Job? = null
     private var driverInfoJob: Job? = null
     private var loadedCarNumber: String? = null
-    private var started = false
+    internal var started = false
     /**
      * This starts from the session settings; beginTracking overwrites it with the per-city
      * setting.
@@ -85,7 +85,7 @@ class RadarOrderTracker(
         Logger.d("RadarOrderHelper", "onStart")
         started = true
 
-        if (orderMode == OrderMode.USER_ORDER) {
+        if (orderMode == OrderSource.USER_ORDER) {
             val orderId = getCurrentOrder()?.orderId
             // The signal subscription is rebuilt whenever a current order id exists, so its filter
             // always matches the latest id. With no id, nothing new is launched and a job that is
@@ -167,7 +167,7 @@ class RadarOrderTracker(
     fun resetState() {
         Logger.d("RadarOrderHelper", "clear")
         driverInfo = null
-        orderMode = OrderMode.USER_ORDER
+        orderMode = OrderSource.USER_ORDER
         orderId = null
         orderCode = null
         carNumber = null
@@ -179,10 +179,10 @@ class RadarOrderTracker(
      */
     override fun refreshOrder() {
         when (orderMode) {
-            OrderMode.USER_ORDER -> {
+            OrderSource.USER_ORDER -> {
                 orderId?.let { loadOrderById(it) } ?: presenter.refresh()
             }
-            OrderMode.BY_LINK -> {
+            OrderSource.BY_LINK -> {
                 orderCode?.takeIf { it.isNotEmpty() }?.let {
                     loadOrderByCode(it)
                 } ?: presenter.refresh()
@@ -199,7 +199,7 @@ class RadarOrderTracker(
      * order has a positive acceleration price. A missing price counts as 0.
      */
     fun isAccelerationAvailable(): Boolean {
-        if (orderMode == OrderMode.USER_ORDER) {
+        if (orderMode == OrderSource.USER_ORDER) {
             if (isAccelerationEnabled) {
                 return true
             }
@@ -373,7 +373,7 @@ class RadarOrderTracker(
                         }
                         is CompletedState -> {
                             presenter.searchTimer.stop()
-                            if (presenter.currentOrderMode() == OrderMode.BY_LINK) {
+                            if (presenter.currentOrderMode() == OrderSource.BY_LINK) {
                                 presenter.viewState.showTripFinished()
                             } else {
                                 presenter.viewState.openRating(
@@ -499,10 +499,10 @@ class RadarOrderTracker(
     fun startTrackingById(id: Long) {
         // This restarts only when the id or mode differs, so repeated calls for the same order do
         // nothing.
-        if (id != orderId || orderMode != OrderMode.USER_ORDER) {
+        if (id != orderId || orderMode != OrderSource.USER_ORDER) {
             Logger.d("RadarOrderHelper", "startTracking by id")
             resetState()
-            orderMode = OrderMode.USER_ORDER
+            orderMode = OrderSource.USER_ORDER
             orderId = id
             loadOrderById(id)
         }
@@ -510,23 +510,23 @@ class RadarOrderTracker(
 
     fun startTrackingByOrder(order: TgfOrder) {
         val id = order.orderId
-        if (id != orderId || orderMode != OrderMode.USER_ORDER) {
+        if (id != orderId || orderMode != OrderSource.USER_ORDER) {
             Logger.d("RadarOrderHelper", "startTracking by order")
             resetState()
-            orderMode = OrderMode.USER_ORDER
+            orderMode = OrderSource.USER_ORDER
             orderId = order.orderId
             beginTracking(order)
         }
     }
 
     fun startTrackingByLink(orderCode: String) {
-        var trackOrder = (orderCode != this.orderCode || orderMode != OrderMode.BY_LINK)
+        var trackOrder = (orderCode != this.orderCode || orderMode != OrderSource.BY_LINK)
         if (!trackOrder) {
             return
         }
         Logger.d("RadarOrderHelper", "startTracking by link")
         resetState()
-        orderMode = OrderMode.BY_LINK
+        orderMode = OrderSource.BY_LINK
         // In link mode orderId is 0L rather than null, so updateAccelerationWatcher stops only the
         // "Radar" watcher instead of clearing all watchers.
         orderId = 0L
@@ -534,8 +534,8 @@ class RadarOrderTracker(
         loadOrderByCode(orderCode)
     }
 
-    private fun onOrderModeChanged(mode: OrderMode) {
-        if (mode == OrderMode.USER_ORDER) {
+    private fun onOrderModeChanged(mode: OrderSource) {
+        if (mode == OrderSource.USER_ORDER) {
             presenter.viewState.hideSharedOrderPanel()
         } else {
             val order = getCurrentOrder()
@@ -593,7 +593,7 @@ class RadarOrderTracker(
         }
         // Link orders need a non-empty code; without one the presenter refreshes instead of
         // tracking.
-        if (this.orderMode == OrderMode.BY_LINK) {
+        if (this.orderMode == OrderSource.BY_LINK) {
             val code = orderCode
             if (code != null && code.isNotEmpty()) {
                 orderInteractor.startTrackingByLink(order, code)

@@ -73,7 +73,7 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
 
             else -> {
                 Logger4.log("RadarSelection", "finished $selection")
-                ui.onFinished(selection)
+                ui.onSelectionPhase(selection)
                 stop()
             }
         }

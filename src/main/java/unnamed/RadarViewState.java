@@ -94,7 +94,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showCarMarker(TgfOrder tgfOrder, MarkerOptions markerOptions) {
+    public final void showCarMarker(TgfOrder tgfOrder, OrderSource markerOptions) {
         MultiViewCommand command = new MultiViewCommand(tgfOrder, markerOptions);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -187,7 +187,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showMarkerAt(RouteMarker routeMarker, MarkerOptions markerOptions) {
+    public final void showMarkerAt(RouteMarker routeMarker, OrderSource markerOptions) {
         MultiViewCommand command = new MultiViewCommand(routeMarker, markerOptions);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {

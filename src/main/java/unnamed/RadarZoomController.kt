@@ -14,21 +14,21 @@ import tgf.map.base.view.DebugMapPaddingView
  */
 class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
     DefaultLifecycleObserver {
-    private var mapWidth = 0
-    private var mapHeight = 0
+    internal var mapWidth = 0
+    internal var mapHeight = 0
 
     private var startPoint: GeoPoint2? = null
     var endPoint: GeoPoint2? = null
-    private var state = ZoomState.DISABLED
+    internal var state = ZoomState.DISABLED
 
     // points for selecting bounds
     val points = ArrayList<GeoPoint2>()
 
-    private var defaultPadding = DensityUtils.dpToPx(20f)
+    internal var defaultPadding = DensityUtils.dpToPx(20f)
 
-    private var mapController: MapObjectHandler? = null
+    internal var mapController: MapObjectHandler? = null
     private var animator: ValueAnimator? = null
-    private var animating = false
+    internal var animating = false
     private var duration = 400L
     private var padding: PaddingInsets? = null
     private var paddingView: DebugMapPaddingView? = null
@@ -59,13 +59,13 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
         padding?.let {
             paddingView?.setMapPadding(it)
             // It falls back to 20dp while no camera padding has been computed.
-            paddingView?.cameraPadding = if (cameraPadding <= 0) defaultPadding else cameraPadding
+            paddingView?.setCameraPadding(if (cameraPadding <= 0) defaultPadding else cameraPadding)
         }
     }
 
     fun setState(value: ZoomState) {
         if (state !== value) {
-            Logger4.debug("RadarZoom", "$state => $value")
+            Logger4.d("RadarZoom", "$state => $value")
             state = value
             if (value != ZoomState.DISABLED) {
                 // Pending messages with what == 0 are dropped once zoom leaves DISABLED.
@@ -74,7 +74,7 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
         }
     }
 
-    private val handler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 12))
+    internal val handler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 12))
 
 
 
@@ -82,7 +82,7 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
         // Any running animation is cancelled first so two camera moves never overlap.
         animator?.cancel()
         if (state != ZoomState.DISABLED) {
-            Logger4.debug("RadarZoom", "animateImpl $noScale")
+            Logger4.d("RadarZoom", "animateImpl $noScale")
             // A call made while animating, or one with noScale, jumps straight to the final camera
             // and clears the animating flag.
             if (noScale || animating) {
@@ -155,10 +155,10 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
 
                     val boundsBuilder = LatLngBoundsBuilder()
                     boundsBuilder.includePoints(points)
-                    val bounds = boundsBuilder.build()
+                    val bounds = boundsBuilder.toBounds()
 
 
-                    LatLngBoundsCameraUpdate(bounds, mapWidth, mapHeight, cp)
+                    NewLatLngBoundsWithSize(bounds, mapWidth, mapHeight, cp)
                 } else null
             } else return null
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -17,4 +18,15 @@ class RadiosSettingsBinding(
     val recyclerView: RecyclerView,
     val toolbar: Toolbar,
     val kind: Int,
-)
+) {
+    companion object {
+        /** The language screen, which shows its list in the radios layout. */
+        fun inflate(inflater: LayoutInflater): RadiosSettingsBinding {
+            val view = inflater.inflate(ru.seltetia.cydera.R.layout.activity_radios_settings, null, false)
+            return RadiosSettingsBinding(
+                view as FrameLayout, view.requireViewById(ru.seltetia.cydera.R.id.message_box), view.requireViewById(ru.seltetia.cydera.R.id.progress_view),
+                view.requireViewById(ru.seltetia.cydera.R.id.recycler_view), view.requireViewById(ru.seltetia.cydera.R.id.toolbar), 3
+            )
+        }
+    }
+}

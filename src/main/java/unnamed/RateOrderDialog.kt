@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.os.Bundle
 import android.text.SpannableString
@@ -63,53 +64,53 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
         val view = inflater.inflate(2131493141, container, false)
         // Every required view is looked up; the id of the first missing one is reported
         var missingId = 2131296270
-        if ((RU1.a(view, 2131296270) as Barrier?) != null) {
+        if ((ViewBindingHelper.findChildViewById(view, 2131296270) as Barrier?) != null) {
             missingId = 2131296458
-            val buttonSend = RU1.a(view, 2131296458) as MaterialButton?
+            val buttonSend = ViewBindingHelper.findChildViewById(view, 2131296458) as MaterialButton?
             if (buttonSend != null) {
                 missingId = 2131296505
-                val commentInput = RU1.a(view, 2131296505) as TextInputEditText?
+                val commentInput = ViewBindingHelper.findChildViewById(view, 2131296505) as TextInputEditText?
                 if (commentInput != null) {
                     missingId = 2131296506
-                    if ((RU1.a(view, 2131296506) as TextInputLayout?) != null) {
+                    if ((ViewBindingHelper.findChildViewById(view, 2131296506) as TextInputLayout?) != null) {
                         missingId = 2131296604
-                        val divider = RU1.a(view, 2131296604) as View?
+                        val divider = ViewBindingHelper.findChildViewById(view, 2131296604) as View?
                         if (divider != null) {
                             missingId = 2131296605
-                            val divider2 = RU1.a(view, 2131296605) as View?
+                            val divider2 = ViewBindingHelper.findChildViewById(view, 2131296605) as View?
                             if (divider2 != null) {
                                 missingId = 2131296621
-                                if ((RU1.a(view, 2131296621) as BottomSheetDragHandleView?) != null) {
+                                if ((ViewBindingHelper.findChildViewById(view, 2131296621) as BottomSheetDragHandleView?) != null) {
                                     missingId = 2131296640
-                                    val eulaDisseminationPersonalData = RU1.a(view, 2131296640) as CheckBox?
+                                    val eulaDisseminationPersonalData = ViewBindingHelper.findChildViewById(view, 2131296640) as CheckBox?
                                     if (eulaDisseminationPersonalData != null) {
                                         missingId = 2131296641
-                                        val eulaProcessingPersonalData = RU1.a(view, 2131296641) as CheckBox?
+                                        val eulaProcessingPersonalData = ViewBindingHelper.findChildViewById(view, 2131296641) as CheckBox?
                                         if (eulaProcessingPersonalData != null) {
                                             missingId = 2131296642
                                             val eulaReceivingAdvertisingMaterials =
-                                                RU1.a(view, 2131296642) as CheckBox?
+                                                ViewBindingHelper.findChildViewById(view, 2131296642) as CheckBox?
                                             if (eulaReceivingAdvertisingMaterials != null) {
                                                 missingId = 2131296755
-                                                val list = RU1.a(view, 2131296755) as RecyclerView?
+                                                val list = ViewBindingHelper.findChildViewById(view, 2131296755) as RecyclerView?
                                                 if (list != null) {
                                                     missingId = 2131296793
-                                                    val messageBox = RU1.a(view, 2131296793) as MMessageBox?
+                                                    val messageBox = ViewBindingHelper.findChildViewById(view, 2131296793) as MMessageBox?
                                                     if (messageBox != null) {
                                                         missingId = 2131296911
                                                         val progress =
-                                                            RU1.a(view, 2131296911) as CircularProgressView?
+                                                            ViewBindingHelper.findChildViewById(view, 2131296911) as CircularProgressView?
                                                         if (progress != null) {
                                                             missingId = 2131296921
                                                             val ratingText =
-                                                                RU1.a(view, 2131296921) as FontableTextView?
+                                                                ViewBindingHelper.findChildViewById(view, 2131296921) as FontableTextView?
                                                             if (ratingText != null) {
                                                                 missingId = 2131296923
                                                                 val ratingBar =
-                                                                    RU1.a(view, 2131296923) as RateBarView?
+                                                                    ViewBindingHelper.findChildViewById(view, 2131296923) as RateBarView?
                                                                 if (ratingBar != null) {
                                                                     missingId = 2131297093
-                                                                    if ((RU1.a(view, 2131297093) as FontableTextView?)
+                                                                    if ((ViewBindingHelper.findChildViewById(view, 2131297093) as FontableTextView?)
                                                                         != null
                                                                     ) {
                                                                         // The layout's root must be a ConstraintLayout,

@@ -3,6 +3,7 @@ package unnamed
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.activities.OrderRatingActivity
 
 class RatingQuestionsAdapter(private val activity: OrderRatingActivity, private val questions: List<RatingQuestionItem>)
@@ -34,7 +35,7 @@ class RatingQuestionsAdapter(private val activity: OrderRatingActivity, private 
         val question = questions[position]
         // Position is zero-based, so the first row passes 1 and count to the format string.
         holder.numberView.text = activity.getString(R.string.rating_item_number, position + 1, count)
-        holder.textView.text = question.question.text
+        holder.textView.text = question.question.question
         val rating = question.rating
         // Zero or negative means unrated, so all five stars get the default color.
         if (rating <= 0) {

@@ -15,23 +15,23 @@ class RatingsRepository(val repository: FamilyApi) {
     /**
      * A replay of one lets a new collector get the last emitted list at once.
      */
-    val updates = MutableSharedFlow<List<FamilyScoreEntity>>(1, 1)
+    val updates = MutableSharedFlow<List<FamilyMember>>(1, 1)
 
-    val stateFlow = MutableStateFlow<List<FamilyScoreEntity>?>(null)
+    val stateFlow = MutableStateFlow<List<FamilyMember>?>(null)
 
     companion object {
         // Cached score
         @JvmField
-        var cachedScores: List<FamilyScoreEntity> = ArrayList()
+        var cachedScores: List<FamilyMember> = ArrayList()
         @JvmField
-        var cachedRatings: List<FamilyScoreEntity> = ArrayList()
+        var cachedRatings: List<FamilyMember> = ArrayList()
 
         @JvmField
         var cacheValid = false
 
         // Reads only the shared cache and never fetches. Returns the first matching score, or null
         // if none matches.
-        fun findByPhone(phone: String): FamilyScoreEntity? {
+        fun findByPhone(phone: String): FamilyMember? {
             for (score in cachedScores) {
                 if (score.parentPhoneNumber == phone) {
                     return score
@@ -41,7 +41,7 @@ class RatingsRepository(val repository: FamilyApi) {
         }
     }
 
-    suspend fun getScoreForPhone(phone: String): FamilyScoreEntity? {
+    suspend fun getScoreForPhone(phone: String): FamilyMember? {
         for (score in fetchScores(false).scores) {
             if (score.parentPhoneNumber == phone) {
                 return score

@@ -8,7 +8,7 @@ class RemoteConfigStarter(
     private val scope = CoroutineScopes.create(
         JobFactory.newJob() + IoDispatcher.instance + CoroutineErrorHandler(ErrorLogger.instance)
     )
-    private val mutableUpdates = StateHolders.create(null)
+    val mutableUpdates = kotlinx.coroutines.flow.MutableStateFlow<Any?>(null)
     /**
      * The client is created on the first start, not at construction.
      */

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class RemoveUserContinuation(
+internal class RemoveUserContinuation(
     val owner: UserApiClient,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {

@@ -8,7 +8,7 @@ class RentTimeItem(
     val isDecButtonEnabled: Boolean,
     val isItemEnabled: Boolean,
 ) : ListItem2() {
-    override fun getItemType(): ItemType = ItemType.RENT_TIME
+    override val itemType: CarouselItemType get() = CarouselItemType.RENT_TIME
 
     /**
      * Equal when the hash codes match. isRentTimeTextVisible and isItemEnabled are not hashed, so
@@ -22,7 +22,7 @@ class RentTimeItem(
         // 1231 and 1237 are the Boolean hash codes for true and false.
         var result = 38347 + if (isIncButtonEnabled) 1231 else 1237
         result = result * 31 + if (isDecButtonEnabled) 1231 else 1237
-        result = result * 31 + ItemType.RENT_TIME.hashCode()
+        result = result * 31 + CarouselItemType.RENT_TIME.hashCode()
         result = result * 31 + (subtitle?.hashCode() ?: 0)
         result = result * 31 + rentTimeText.hashCode()
         return result
@@ -30,7 +30,7 @@ class RentTimeItem(
 
     override fun toString(): String {
         // isProgressVisible is always printed as false.
-        return "RentTime(itemType=${ItemType.RENT_TIME}, subtitle=${subtitle}, rentTimeText=${rentTimeText}, " +
+        return "RentTime(itemType=${CarouselItemType.RENT_TIME}, subtitle=${subtitle}, rentTimeText=${rentTimeText}, " +
                 "isRentTimeTextVisible=${isRentTimeTextVisible}, isProgressVisible=false, " +
                 "isIncButtonEnabled=${isIncButtonEnabled}, isDecButtonEnabled=${isDecButtonEnabled}, " +
                 "isItemEnabled=${isItemEnabled})"

@@ -11,7 +11,7 @@ class RequestLambda(
 
 	override suspend fun invoke(scope: CoroutineScope): Any? {
 		// The second argument to request is always the fixed value 2.
-		return presenter.repository.request(lid, 2, orderId, comment)
+		return presenter.repository.cancelOrderWithReason(lid, 2, orderId, comment ?: "")
 	}
 
 

@@ -24,7 +24,7 @@ open class RequestsParams(@JvmField val authPrefs: AuthPreferences) {
         val deviceKey = if (cached != null && cached.isNotEmpty()) {
             cached
         } else {
-            val uUid = DeviceIdentity.lazyFirst.value
+            val uUid = randomUuid.value
 
             // Math.abs of Int.MIN_VALUE stays negative, so hashKey can be negative.
             val hashKey = Math.abs(uUid.hashCode()).toLong()
@@ -98,5 +98,10 @@ open class RequestsParams(@JvmField val authPrefs: AuthPreferences) {
             }
             return filtered
         }
+    }
+
+    companion object {
+        /** One random UUID per process, made on first use; the device key is derived from it. */
+        private val randomUuid = lazy { RandomUuidFunction.RANDOM_UUID.invoke() }
     }
 }

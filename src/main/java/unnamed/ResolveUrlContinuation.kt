@@ -1,6 +1,6 @@
 package unnamed
 
-class ResolveUrlContinuation(
+internal class ResolveUrlContinuation(
     private val requestSender: RequestSender,
 ) : suspend () -> Any? {
 

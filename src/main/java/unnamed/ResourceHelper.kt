@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import androidx.annotation.StringRes
 import java.util.regex.Pattern

@@ -159,13 +159,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 if (body != null) {
                     val status = ResponseParser2.parseStatus(body)
                     val error = ResponseParser2.errorFromJson(config, body, null, false, 6)
-                    return OrderResult(status, error)
+                    return OrderResult2(status, error)
                 }
                 // Unlike the other kinds, a non-success response is reported through
                 // NetworkErrorResult with the DownloadFailure error. That error is null for any
                 // other response type.
                 val failure = (response as? DownloadFailure)?.error
-                return OrderResult(ResultStatus.ERROR, NetworkErrorResult(failure))
+                return OrderResult2(ResultStatus.ERROR, NetworkErrorResult(failure))
             }
             8 -> {
                 val response = obj as ApiResponse2
@@ -217,12 +217,12 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 )
             }
             9, 10 -> {
-                (this.receiver as CompositeLogTree).e(obj as Throwable)
+                (this.receiver as CompositeLogTree).logError(obj as Throwable)
                 return Unit
             }
             11 -> {
                 val response = obj as ApiResponse2
-                val mapper = this.receiver as TimestampFormatter
+                val mapper = this.receiver as ChatMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
                     val messages = ArrayList<Any>()
@@ -238,9 +238,9 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             // An unparseable or missing "dt" falls back to the current time
                             // instead of skipping the message.
                             try {
-                                val dateFormatter = mapper.formatter
+                                val dateFormatter = mapper.dateFormat
                                 val dateText = item.optString("dt")
-                                calendar = dateFormatter.parseCalendar(dateText, mapper.timezoneProvider.currentTimeZone())
+                                calendar = dateFormatter.parseCalendar(dateText, mapper.timezoneProvider.getCityTimeZone())
                                     ?: Calendar.getInstance()
                             } catch (e: Exception) {
                                 calendar = Calendar.getInstance()
@@ -305,7 +305,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
             }
             12 -> {
                 val response = obj as ApiResponse2
-                val mapper = this.receiver as TimestampFormatter
+                val mapper = this.receiver as ChatMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
                     val status = ResponseParser2.parseStatus(body)
@@ -317,19 +317,19 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 }
                 return TimedStatus(ResultStatus.ERROR, ResponseParser2.errorFromResponse(mapper, response), 0L, 0L)
             }
-            13 -> return (this.receiver as TimestampFormatter).obtainBaseResponse(obj as ApiResponse2)
+            13 -> return (this.receiver as ChatMapper).obtainBaseResponse(obj as ApiResponse2)
             14 -> {
                 val response = obj as ApiResponse2
-                val mapper = this.receiver as TimestampFormatter
+                val mapper = this.receiver as ChatMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
                     // A set, so repeated ids in "uploaded_file" collapse to one.
-                    val uploaded = HashSet<String>()
+                    val uploaded = HashSet<Long>()
                     val array = body.optJSONArray("uploaded_file")
                     if (array != null) {
                         val length = array.length()
                         for (i in 0 until length) {
-                            uploaded.add(array.getString(i))
+                            uploaded.add(array.getLong(i))
                         }
                     }
                     val status = ResponseParser2.parseStatus(body)
@@ -339,7 +339,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 return UploadedIdsState(
                     ResultStatus.ERROR,
                     ResponseParser2.errorFromResponse(mapper, response),
-                    emptySet<String>()
+                    emptySet<Long>()
                 )
             }
             15 -> {
@@ -403,7 +403,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 val familyScoresMapper = this.receiver as FamilyScoresMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
-                    val scores = ArrayList<FamilyScoreEntity>()
+                    val scores = ArrayList<FamilyMember>()
                     val array = body.optJSONArray("array")
                     if (array != null) {
                         // All elements are read up front, so one non-object element throws before
@@ -430,7 +430,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             val phone = item.optString("phone")
                             val name = StringFormatter.optStringChecked(phone, "optString(...)", item, "name", "optString(...)")
                             val active = item.optInt("active") == 1
-                            scores.add(FamilyScoreEntity(phone, name, balances, active))
+                            scores.add(FamilyMember(phone, name, balances, active))
                         }
                     }
                     val status = ResponseParser2.parseStatus(body)
@@ -440,7 +440,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 return FetchResult(
                     ResultStatus.ERROR,
                     ResponseParser2.errorFromResponse(familyScoresMapper, response),
-                    emptyList<FamilyScoreEntity>()
+                    emptyList<FamilyMember>()
                 )
             }
             18 -> {
@@ -534,9 +534,9 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                     val error = ResponseParser2.errorFromJson(favoriteAddressesMapper, body, null, false, 6)
                     // A missing "n_id" gives 0.
                     val newId = body.optLong("n_id", 0L)
-                    return SaveFavoriteResult(status, error, newId)
+                    return TimedChResult(status, error, newId)
                 }
-                return SaveFavoriteResult(
+                return TimedChResult(
                     ResultStatus.ERROR,
                     ResponseParser2.errorFromResponse(favoriteAddressesMapper, response),
                     0L
@@ -638,7 +638,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                                             val y = address.optDouble("y", Double.NaN)
                                             if (!x.isNaN() && !y.isNaN()) {
                                                 val point = GeoPoint2(x, y)
-                                                val parts = AddressSplitter.split(address.optString("a"))
+                                                val parts = AddressParser.parseAddress(address.optString("a"))
                                                 val street = parts.street as String
                                                 var city = parts.city as String
                                                 // The city split out of "a" takes priority. "c" is
@@ -649,11 +649,11 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                                                 val house = address.optString("h")
                                                 val porch = address.optString("p")
                                                 val note = address.optString("n")
-                                                val fullAddress = FullAddress("", street, house ?: "", porch ?: "", "", "", city)
+                                                val fullAddress = AddressDetails("", street, house ?: "", porch ?: "", "", "", city)
                                                 parsed.add(
                                                     AddressEntity(
-                                                        0.0, point, AddressType.ADDRESS, "", fullAddress, null, null, null,
-                                                        null, 0L, null, AddressSource.LAST_ADDRESS, null, null, 0L, note, 1818624
+                                                        0.0, point, AddressType.ADDRESS, "", fullAddress, dopDetails = null, itemId = null, user = null,
+                                                        idType = null, rate = 0L, dbZone = null, source = AddressSource.LAST_ADDRESS, note = note
                                                     )
                                                 )
                                             }
@@ -685,17 +685,17 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                                         val y = fields[1].toDoubleOrNull()
                                         if (x != null && y != null) {
                                             val point = GeoPoint2(x, y)
-                                            val parts = AddressSplitter.split(fields[2])
+                                            val parts = AddressParser.parseAddress(fields[2])
                                             val house = fields.getOrNull(3)
                                             val porch = fields.getOrNull(5)
                                             val street = parts.street as String
                                             val city = parts.city as String
-                                            val fullAddress = FullAddress("", street, house ?: "", porch ?: "", "", "", city)
+                                            val fullAddress = AddressDetails("", street, house ?: "", porch ?: "", "", "", city)
                                             val note = fields.getOrNull(4)
                                             parsed.add(
                                                 AddressEntity(
-                                                    0.0, point, AddressType.ADDRESS, "", fullAddress, null, null, null,
-                                                    null, 0L, null, AddressSource.LAST_ADDRESS, null, null, 0L, note, 1818624
+                                                    0.0, point, AddressType.ADDRESS, "", fullAddress, dopDetails = null, itemId = null, user = null,
+                                                    idType = null, rate = 0L, dbZone = null, source = AddressSource.LAST_ADDRESS, note = note
                                                 )
                                             )
                                         }
@@ -707,8 +707,8 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             // An order with no usable addresses still gets two placeholder
                             // addresses. A template therefore never has fewer than two.
                             if (orderAddresses.isEmpty()) {
-                                orderAddresses.add(PlaceFactory.getUnknownLocationAddress())
-                                orderAddresses.add(PlaceFactory.getUnknownLocationAddress())
+                                orderAddresses.add(unknownLocation())
+                                orderAddresses.add(unknownLocation())
                             }
                             val boardNoteText = item.optString("order_board_note")
                             // On Android, optString returns the text "null" for a JSON null, so
@@ -726,7 +726,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             val portersCode = item.optInt("order_porters_tp", -1)
                             var helpType: DriverHelpType? = null
                             for (candidate in DriverHelpType.values()) {
-                                if (candidate.code == portersCode) {
+                                if (candidate.id == portersCode) {
                                     helpType = candidate
                                     break
                                 }
@@ -766,8 +766,8 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
             26 -> return (this.receiver as FavoriteOrdersMapper).obtainBaseResponse(obj as ApiResponse2)
             // Kind 27 needs an OrderResponseParser receiver.
             27 -> return mapHistoryOrders(obj)
-            28 -> return (this.receiver as OrderResponseParser).mapSingleOrder(obj as ApiResponse2)
-            else -> return (this.receiver as OrderResponseParser).mapSingleOrder(obj as ApiResponse2)
+            28 -> return (this.receiver as OrderResponseParser).parseResponse2(obj as ApiResponse2)
+            else -> return (this.receiver as OrderResponseParser).parseResponse2(obj as ApiResponse2)
         }
     }
 
@@ -780,7 +780,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
             7 -> AutopilotCityConfig::class.java
             8 -> CryptoMapper::class.java
             9, 10 -> CompositeLogTree::class.java
-            11, 12, 13, 14 -> TimestampFormatter::class.java
+            11, 12, 13, 14 -> ChatMapper::class.java
             15 -> ResponseMapper3::class.java
             16, 17, 18, 19 -> FamilyScoresMapper::class.java
             21, 22, 23 -> FavoriteAddressesMapper::class.java

@@ -78,7 +78,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     // Only a success response with a JSON body is parsed. A failure response or a
                     // null body yields ERROR with no error code and an empty id.
-                    if (entity2 is SuccessResponse<*>) {
+                    if (entity2 is SuccessResponse) {
                         val jsonObject = entity2.body as JSONObject?
                         if (jsonObject != null) {
                             val status = ResponseParser2.parseStatus(jsonObject)
@@ -98,16 +98,16 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as ClientInteractorMapper
 
-                    if (entity2 is SuccessResponse<*>) {
+                    if (entity2 is SuccessResponse) {
                         val jsonObject = entity2.body as JSONObject?
                         if (jsonObject != null) {
                             val status = ResponseParser2.parseStatus(jsonObject)
                             val errorCode = ResponseParser2.parseError(entity3, jsonObject)
                             val id = jsonObject.optString("id")
-                            return AddConsultationResult(status, errorCode, id)
+                            return ConsultationResult(status, errorCode, id)
                         }
                     }
-                    return AddConsultationResult(ResultStatus.ERROR, null, "")
+                    return ConsultationResult(ResultStatus.ERROR, null, "")
 
                 }
                 2 -> {
@@ -233,7 +233,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     // A non-success response or a null body returns ERROR with an empty list and
                     // no error code.
-                    if (entity2 is SuccessResponse<*>) {
+                    if (entity2 is SuccessResponse) {
                         val jsonObject = entity2.body as JSONObject?
                         if (jsonObject != null) {
                             val orders = ArrayList<AuctionOrder>()
@@ -285,7 +285,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                                 // null check.
                                                 if (x != 0.0 && y != 0.0) {
                                                     val parseAddress =
-                                                        AddressUtils.parseAddress(addressJson.optString("a"))
+                                                        AddressParser.parseAddress(addressJson.optString("a"))
 
                                                     val aCity = addressJson.optString("a_city")
 
@@ -317,21 +317,18 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                                     // held only in point.
                                                     addressList.add(
                                                         AddressEntity(
-                                                            lat = 0.0,
-                                                            point = parsedFullAddress,
-                                                            type = addressType,
-                                                            fullAddress = "",
-                                                            addressDetails = addressDetails,
-                                                            unit = null,
-                                                            name = null,
-                                                            houseType = null,
-                                                            phone = null,
-                                                            domainId = 0,
-                                                            groupId = null,
-                                                            source = AddressSource2.LAST_ADDRESS,
-                                                            comment = null,
-                                                            doorCode = null,
-                                                            comeFrom = 0,
+                                                            distKm = 0.0,
+                                                            location = parsedFullAddress,
+                                                            itemType = addressType,
+                                                            itemSubType = "",
+                                                            details = addressDetails,
+                                                            dopDetails = null,
+                                                            itemId = null,
+                                                            user = null,
+                                                            idType = null,
+                                                            rate = 0,
+                                                            dbZone = null,
+                                                            source = AddressSource.LAST_ADDRESS,
                                                             note = aNote
                                                         )
                                                     )
@@ -524,19 +521,19 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             // parsed before the failure.
                             val status2: ResultStatus =
                                 ResponseParser2.parseStatus(jsonObject)
-                            val errorCode2 : ErrorCode? =
+                            val errorCode2 : ApiError? =
                                 ResponseParser2.parseError(entity3, jsonObject)
 
                             return OrdersResult3(
                                 status = status2,
-                                errorCode = errorCode2,
+                                error = errorCode2,
                                 orders = orders
                             )
                         }
                     }
                     return OrdersResult3(
                         status = ResultStatus.ERROR,
-                        errorCode = null,
+                        error = null,
                         orders = emptyList<AuctionOrder>()
                     )
 
@@ -594,7 +591,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as CardResponseParser
 
-                    if (entity2 is SuccessResponse<*>) {
+                    if (entity2 is SuccessResponse) {
                         // Success here depends only on a non-empty "url"; the body's status field
                         // is not read. On failure the error comes from the whole response.
                         val jsonObject = entity2.body as JSONObject
@@ -603,14 +600,14 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             return LinkStatusResult(
                                 status = ResultStatus.OK,
                                 error = null,
-                                paymentUrl = paymentUrl
+                                link = paymentUrl
                             )
                         }
                     }
                     return LinkStatusResult(
                         status = ResultStatus.ERROR,
                         error = ResponseParser2.parseResponseError(entity3, entity2),
-                        paymentUrl = ""
+                        link = ""
                     )
 
                 }
@@ -635,21 +632,21 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as CardResponseParser
 
-                    if (entity2 is SuccessResponse<*>) {
+                    if (entity2 is SuccessResponse) {
                         // Same rule as kind 13: a non-empty "url" alone means OK.
                         val paymentUrl = (entity2.body as JSONObject).optString("url")
                         if (paymentUrl.isNotEmpty()) {
                             return LinkResult(
                                 status = ResultStatus.OK,
                                 error = null,
-                                paymentUrl = paymentUrl
+                                link = paymentUrl
                             )
                         }
                     }
                     return LinkResult(
                         status = ResultStatus.ERROR,
                         error = ResponseParser2.parseResponseError(entity3, entity2),
-                        paymentUrl = ""
+                        link = ""
                     )
 
                 }
@@ -707,7 +704,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                 23 -> {
                     val entity2 = entity as NetworkResponse
 
-                    val entity3=receiver as ConfigProvider
+                    val entity3=receiver as ApiMapper
 
                     return entity3.obtainBaseResponse(entity2)
 
@@ -715,7 +712,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                 26 -> {
                     val entity2 = entity as NetworkResponse
 
-                    val entity3=receiver as ConfigProvider
+                    val entity3=receiver as ApiMapper
 
                     return entity3.obtainBaseResponse(entity2)
 
@@ -723,7 +720,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                 25 -> {
                     val entity2 = entity as NetworkResponse
 
-                    val entity3=receiver as ConfigProvider
+                    val entity3=receiver as ApiMapper
 
                     return entity3.obtainBaseResponse(entity2)
 
@@ -732,11 +729,11 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                 24 -> {
                     val entity2 = entity as NetworkResponse
 
-                    val entity3=receiver as ConfigProvider
+                    val entity3=receiver as ApiMapper
 
                     // Drivers with missing fields get empty strings. The blacklist counts as
                     // enabled only when "en" is exactly 1.
-                    if (entity2 is SuccessResponse<*>) {
+                    if (entity2 is SuccessResponse) {
                         val jsonObject = entity2.body as JSONObject?
                         if (jsonObject != null) {
                             val drivers = ArrayList<DriverName>()
@@ -747,34 +744,34 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                     drivers.add(
                                         DriverName(
                                             driverId = driverObject.optString("id"),
-                                            driverNumber = driverObject.optString("n"),
-                                            driverNumberName = driverObject.optString("f"),
-                                            secondName = driverObject.optString("s")
+                                            firstName = driverObject.optString("n"),
+                                            secondName = driverObject.optString("f"),
+                                            patronymic = driverObject.optString("s")
                                         )
                                     )
                                 }
                             }
                             val status2: ResultStatus = ResponseParser2.parseStatus(jsonObject)
-                            val errorCode2 : ErrorCode? =
+                            val errorCode2 : ApiError? =
                                 ResponseParser2.parseError(entity3, jsonObject)
 
                             return DriversStatusItem(
-                                errorCode = errorCode2,
+                                error = errorCode2,
                                 status = status2,
                                 drivers = drivers ,
-                                blackListEnabled = jsonObject.optInt("en", 0) == 1
+                                enabled = jsonObject.optInt("en", 0) == 1
                             )
                         }
                     }
                     // This failure path takes its error code from the response, whereas kinds 0
                     // and 1 return null there.
                     return DriversStatusItem(
-                        errorCode = ResponseParser2.parseResponseError(entity3,
+                        error = ResponseParser2.parseResponseError(entity3,
                             entity2
                         ),
                         status = ResultStatus.ERROR,
                         drivers = emptyList<DriverName>(),
-                        blackListEnabled = false
+                        enabled = false
                     )
 
                 }
@@ -803,7 +800,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as EmptyActivityHost
 
-                    if (entity2 is SuccessResponse<*>) {
+                    if (entity2 is SuccessResponse) {
                         val jsonObject = entity2.body as JSONObject?
                         if (jsonObject != null) {
                             val zones = ArrayList<Zone>()
@@ -868,8 +865,8 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
          */
         private fun mapBusinessCards2(response: Any?): Any? {
         val response = response as NetworkResponse
-        val entity3=receiver as ResponseParser
-        if (response is SuccessResponse<*>) {
+        val entity3=receiver as ResponseParser2
+        if (response is SuccessResponse) {
             val jsonObject = response.body as JSONObject?
             if (jsonObject != null) {
                 val cards = ArrayList<Card>()
@@ -976,8 +973,8 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                 }
                 val status: ResultStatus = ResponseParser2.parseStatus(jsonObject)
                 // Only this branch passes BUSINESS_CARD when parsing the error.
-                val errorCode: ErrorCode? =
-                    ResponseParser2.parseError(entity3, jsonObject, EntityType.BUSINESS_CARD)
+                val errorCode: ApiError? =
+                    ResponseParser2.parseResult(jsonObject, EntityType.BUSINESS_CARD)
 
                 return DataResult(
                     status = status,
@@ -1003,8 +1000,8 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
             4, 5, 6, 7, 8, 9 -> AuctionStatusMapper::class.java
             10, 11, 12 -> AuthResponseParser::class.java
             13, 14, 15, 16, 17, 18, 19, 20, 21, 22 -> CardResponseParser::class.java
-            23, 24, 25, 26 -> ConfigProvider::class.java
-            27 -> ResponseParser::class.java
+            23, 24, 25, 26 -> ApiMapper::class.java
+            27 -> ResponseParser2::class.java
             29 -> EmptyActivityHost::class.java
             else -> ClientInteractorMapper::class.java
         }

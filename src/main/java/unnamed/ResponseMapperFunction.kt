@@ -62,7 +62,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if (json != null) {
                     val status: ResultStatus
-                    val cancelCondition: CancelCondition?
+                    val cancelCondition: CancellationInfo?
                     when (json.optInt("status", -1)) {
                         1, 2 -> {
                             status = ResultStatus.OK
@@ -360,7 +360,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 Unit
             }
             18, 19, 20 -> run {
-                val receiver = this.receiver as ResponseContext
+                val receiver = this.receiver as ResponseParser2
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
             }
             21  -> run {
@@ -545,7 +545,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             1, 2 -> OrderResponseParser::class.java
             10 -> RulesWrapper::class.java
             12, 13, 14, 15, 16 -> ChatSyncMapper::class.java
-            18, 19, 20 -> ResponseContext::class.java
+            18, 19, 20 -> ResponseParser2::class.java
             21, 22, 23, 24, 25 -> ResponseMapper2::class.java
             else -> OrderResponseParser::class.java
         }

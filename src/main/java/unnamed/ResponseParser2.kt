@@ -26,6 +26,13 @@ open class ResponseParser2 {
     /** The error of [response]; see the companion's fromResponse. */
     fun fromResponse(response: ApiResponse2): ApiError? = Companion.fromResponse(response)
 
+    // The companion's parsers in the form the mappers call them on their receiver.
+    fun parseStatus(json: JSONObject): ResultStatus = Companion.parseStatus(json)
+
+    fun parseError(json: JSONObject): ApiError? = Companion.parseResult(json, null, false)
+
+    fun errorFromResponse(response: ApiResponse2): ApiError? = Companion.fromResponse(response)
+
     companion object {
         // The static forms the mappers call with the parser first; the parser adds nothing.
         fun errorFromJson(parser: Any?, json: JSONObject, entityType: EntityType?, alternative: Boolean, mask: Int): ApiError? =
@@ -38,6 +45,9 @@ open class ResponseParser2 {
             parseResult(json, entityType, alternative)
 
         fun parseError(parser: Any?, json: JSONObject): ApiError? = parseResult(json, null, false)
+
+        fun parseError(parser: Any?, json: JSONObject, entityType: EntityType?, alternative: Boolean, mask: Int): ApiError? =
+            parseResult(json, entityType, alternative)
 
         fun fromJson(parser: Any?, json: JSONObject): ApiError? = parseResult(json, null, false)
 

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-public final class ResultContinuation(
+internal class ResultContinuation(
  val owner: FlowCollector3,
  continuation: Continuation<Any?>
 ) : ContinuationImpl(continuation) {

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ResultContinuation2(
+internal class ResultContinuation2(
     val owner: CollectingFlow<*>,
     cx: Continuation<Any?>?
 ) : ContinuationImpl(cx) {

@@ -14,7 +14,7 @@ class ResultMapper(
     override fun invoke(response: NetworkResponse): Any? {
         return when (this.variant) {
             0 -> {
-                addressSearch.queryBuilder.parseReverseGeocode(response, point)
+                addressSearch.queryBuilder.parseSearchResponse(response, point)
             }
 
             1 -> {
@@ -31,7 +31,7 @@ class ResultMapper(
                     null
                 )
 
-                val mappedResults = apiClient.parseSearchResults(jsonResponse, AddressSource.MAP, point)
+                val mappedResults = apiClient.parseAddresses(jsonResponse, AddressSource.MAP, point)
                 val firstResult = mappedResults.firstOrNull() ?: return CarStatusResult(
                     ResultStatus.ERROR,
                     ResponseParser2.parseError(apiClient, response),
@@ -81,7 +81,7 @@ class ResultMapper(
             }
 
             else -> {
-                addressSearch.queryBuilder.parseReverseGeocode(response, point)
+                addressSearch.queryBuilder.parseSearchResponse(response, point)
             }
         }
     }

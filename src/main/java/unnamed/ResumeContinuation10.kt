@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ResumeContinuation10(
+internal class ResumeContinuation10(
     private val owner: EditOrderWorker,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

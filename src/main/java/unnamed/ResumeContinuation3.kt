@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.flow.FlowCollector
 
-class ResumeContinuation3(val owner: CollectingFlow, continuation: Continuation<Any?>?) :
+internal class ResumeContinuation3(val owner: CollectingFlow, continuation: Continuation<Any?>?) :
     ContinuationImpl(continuation) {
     var result: Any? = null
     var label: Int = 0

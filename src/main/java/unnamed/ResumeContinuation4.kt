@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ResumeContinuation4(
+internal class ResumeContinuation4(
     val owner: SuspendOwner,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ResumeContinuation6(
+internal class ResumeContinuation6(
     @JvmField val controller: PreparingOrderController,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {

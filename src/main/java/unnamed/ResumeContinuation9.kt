@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ResumeContinuation9 (
+internal class ResumeContinuation9 (
     val owner: PaymentCardClient,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -17,10 +17,10 @@ class ReverseGeocodeLambda2(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val geocoder = owner.lazyHelper.value as Geocoder?
                 if (geocoder != null) {
-                    GeocoderCompat.requestFromLocation(
-                        geocoder,
+                    geocoder.getFromLocation(
                         coordinates.latitude,
                         coordinates.longitude,
+                        1,
                         ReverseGeocodeCallback(continuation)
                     )
                 } else {

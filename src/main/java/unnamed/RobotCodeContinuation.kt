@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class RobotCodeContinuation(
+internal class RobotCodeContinuation(
   @JvmField
   val owner: AuthRepository,
   completion: ContinuationImpl?

@@ -1,8 +1,8 @@
 package unnamed
 
 data class Route(
-    val routeWayPoints: ArrayList<ArrayList<Point>?>,
-    val intermediatePoints: List<Point>,
+    val routeWayPoints: ArrayList<GeoPoint2>,
+    val intermediatePoints: List<GeoPoint2>,
     val distanceMeters: Int,
     val durationMinutes: Int,
     val withBridges: Boolean,

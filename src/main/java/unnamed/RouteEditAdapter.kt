@@ -26,7 +26,7 @@ class RouteEditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private val mode: Int
 
     private val context: Context
-    private val items = arrayListOf<Any>()
+    val items = arrayListOf<Any>()
 
     /**
      * callback is the RouteEditorActivity in mode 1 and the PaymentCacheManager in mode 0. The

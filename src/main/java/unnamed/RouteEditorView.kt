@@ -15,4 +15,7 @@ interface RouteEditorView : MvpView {
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun returnAddresses(addresses: List<AddressEntity>)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun close()
 }

@@ -35,4 +35,7 @@ class RouteEditorViewState : MvpViewState<RouteEditorView>(), RouteEditorView {
 
     override fun returnAddresses(addresses: List<AddressEntity>) =
         run("returnAddresses", OneExecutionStateStrategy::class.java) { it.returnAddresses(addresses) }
+
+    override fun close() =
+        run("close", OneExecutionStateStrategy::class.java) { it.close() }
 }

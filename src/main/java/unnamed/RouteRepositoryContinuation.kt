@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class RouteRepositoryContinuation(
+internal class RouteRepositoryContinuation(
     val owner: NetworkDriverRepository,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {

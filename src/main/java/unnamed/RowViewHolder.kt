@@ -9,13 +9,13 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 class RowViewHolder(
-    adapter: OrderTemplateAdapter?,
+    adapter: OrderTemplateAdapter,
     view: View
 ) : RecyclerView.ViewHolder(view) {
 
-    val titleText: FontableTextView = itemView.findViewById(R.id.orderTemplateText)
-    val leftButton: ImageView = itemView.findViewById(R.id.orderTemplateRemovePlace)
-    val rightButton: ImageView = itemView.findViewById(R.id.orderTemplateAddPlace)
+    val titleText: FontableTextView = itemView.findViewById(R.id.orderTemplateText)!!
+    val leftButton: ImageView = itemView.findViewById(R.id.orderTemplateRemovePlace)!!
+    val rightButton: ImageView = itemView.findViewById(R.id.orderTemplateAddPlace)!!
 
     init {
         // The second argument is the only difference between the two listeners: 1 for the left

@@ -3,4 +3,4 @@ package unnamed
 /**
  * The message is fixed; the type itself marks RuStore as not installed.
  */
-class RuStoreNotInstalledException : RuStoreException("RuStore not installed")
+class RuStoreNotInstalledException : ReviewError("RuStore not installed")

@@ -37,6 +37,6 @@ class ScheduleItem(
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<ScheduleItem> = ParcelCreator6(2)
+        val CREATOR: Parcelable.Creator<ScheduleItem> = ParcelCreator6(2) as Parcelable.Creator<ScheduleItem>
     }
 }

@@ -144,7 +144,7 @@ val screenNames: Map<KClass<*>, String> = mapOf(
     BoostOrderFragment::class to "order_acceleration",
     KistochkiDetailsFragment::class to "kistochki_details",
     ProfileMenuFragment::class to "profile",
-    ReferenceTariffOptionsFragment::class to "reference_tariff_options",
+    OptionsBottomSheetFragment::class to "reference_tariff_options",
     TariffRequiredOptionsFragment::class to "tariff_required_options",
     OptionsConflictsResolverFragment::class to "options_conflicts_resolver",
     OfferBecomeFranchFragment::class to "offer_become_franch",

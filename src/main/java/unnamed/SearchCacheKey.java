@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.text.StringsKt;
 
-public final class SearchCacheKey implements CacheDetails {
+public final class SearchCacheKey extends CacheDetails {
 	public final int radius;
 
 	public final GeoPoint2 location;
@@ -37,7 +37,7 @@ public final class SearchCacheKey implements CacheDetails {
 	}
 
 	@Override
-	public final long getTtlMillis() {
+	public final long maxAge() {
 		return this.ttlMillis;
 	}
 

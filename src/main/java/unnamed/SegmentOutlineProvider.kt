@@ -22,7 +22,7 @@ class SegmentOutlineProvider(view: View, val type: Int) :
         when (type) {
             0 -> {
                 // Fails with ClassCastException unless the constructor view is a Chip.
-                val drawable = (this.view as Chip).e
+                val drawable = (this.view as Chip).chipDrawable
                 if (drawable != null) {
                     drawable.getOutline(outline)
                 } else {

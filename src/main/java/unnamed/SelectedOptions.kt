@@ -33,6 +33,6 @@ class SelectedOptions(val optionsIds: Set<Number>, val countableOptions: Set<Par
 
   companion object {
     @JvmField
-    val CREATOR: Parcelable.Creator<SelectedOptions?> = ParcelCreator5<SelectedOptions?>(17)
+    val CREATOR: Parcelable.Creator<SelectedOptions?> = ParcelCreator5(17) as Parcelable.Creator<SelectedOptions?>
   }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 
 class SelectionViewHolder(
     val adapter: PaymentAdapter,

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.widget.Toast
 
 class SendChatMessageLambda(

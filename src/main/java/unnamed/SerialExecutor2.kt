@@ -19,7 +19,7 @@ class SerialExecutor2(private val executor: Executor, private val T: Int) : Exec
                 synchronized(lock) {
                     // Queuing and the active check share one lock, so two concurrent calls cannot
                     // both start a task.
-                    tasks.offer(CommandRunnable(10, runnable, this))
+                    tasks.offer(TaskRunnable(10, runnable, this))
                     if (active == null) {
                         runNext()
                     }
@@ -30,7 +30,7 @@ class SerialExecutor2(private val executor: Executor, private val T: Int) : Exec
 
     private fun enqueue(function0: Runnable) {
         synchronized(lock) {
-            val composite = TaskRunnable(14, this, function0, false)
+            val composite = TaskRunnable(10, function0, this)
             tasks.add(composite)
             if (active == null) {
                 runNext()

@@ -26,7 +26,7 @@ internal object ServerConfig2 {
         return "https://${endpoint.host}:${endpoint.minor}"
     }
 
-    suspend fun resolveUrl(type: RequestType, path: String): String {
+    suspend fun resolveUrl(type: RequestType, path: String?): String {
         val url = getHttpsUrl()
         // Falls back to type.defaultValue when cache holds no entry for type.
         val endpoint = cache[type] ?: type.defaultValue

@@ -7,7 +7,7 @@ object ServerEndpoints {
      * initialized.
      */
     @JvmField
-    val serverConfigs: Map<AppFlavor2, List<SecureKey>> = mapOf(
+    val serverConfigs: Map<Brand, List<SecureKey>> = mapOf(
         Brand.SELTETIA to listOf(
             SecureKey(
                 true,

@@ -24,8 +24,8 @@ class ServiceFactory(
      */
     override fun get(): Any =
         when (type) {
-            0 -> OrderQueryService(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
-            1 -> UpdateChecker(firstProvider.get() as Context, secondProvider.get() as Logger2)
+            0 -> OrderQueryService(firstProvider.get() as NetworkFetcher, secondProvider.get() as DeviceInfoProvider)
+            1 -> AppUpdateDownloader(firstProvider.get() as Context, secondProvider.get() as Logger2)
             2 -> ChatStateHolder(firstProvider.get() as ChatMessagesController, secondProvider.get() as ActiveOrdersInteractor)
             // Log files go in a subdirectory of the cache directory and are tagged with the id
             // from AppModule.getOrCreateUuid.
@@ -52,7 +52,7 @@ class ServiceFactory(
             8 -> ZoneCitySearchUseCase(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
             9 -> ClientPrefs(firstProvider.get() as Context, secondProvider.get() as AuthPreferences)
             10 -> ChatFileStorage(firstProvider.get() as Context, secondProvider.get() as Logger2)
-            11 -> AddressApi(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
+            11 -> AddressApi(firstProvider.get() as NetworkFetcher, secondProvider.get() as DeviceInfoProvider)
             12 -> DiscountCalculator(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
             13 -> AsteriskCallRequests(firstProvider.get() as NetworkClient, secondProvider.get() as RequestParams)
             14 -> CitySettingsCalculator(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
@@ -70,7 +70,7 @@ class ServiceFactory(
             20 -> DriverInfoRepository(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
             21 -> FamilyApi(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
             22 -> FeatureToggleStorage(firstProvider.get() as Context, secondProvider.get() as CitySettingsManager)
-            23 -> CardApi(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
+            23 -> CardApi(firstProvider.get() as NetworkFetcher, secondProvider.get() as DeviceInfoProvider)
             24 -> AuthPrefsHolder(firstProvider.get() as AppSettings, secondProvider.get() as AuthPreferences)
             25 -> CitySettingsDependencies(firstProvider.get() as CitySettingsManager, secondProvider.get() as ActiveServiceTracker)
             26 -> TariffCitySettingsHolder(firstProvider.get() as TariffManager, secondProvider.get() as CitySettingsManager)

@@ -87,7 +87,7 @@ class ServiceFactory2(
             // Also takes a CitySettingsManager, here as the last argument rather than the first.
             5 -> {
                 val me = dependency0.get() as PaymentRules
-                val sh1 = dependency1.get() as PaymentCardClient
+                val sh1 = dependency1.get() as Repository
                 val sb = dependency2.get() as InternalPaymentsEvents
                 val bh1 = dependency3.get() as Preferences
                 val zw1 = dependency4.get() as CitySettingsManager

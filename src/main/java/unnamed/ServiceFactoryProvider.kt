@@ -12,7 +12,7 @@ class ServiceFactoryProvider(
 ) : Provider<Any> {
 
     constructor(
-        carClassParser: CarClassParser,
+        carClassParser: CoreModule,
         param1: Provider<*>,
         param2: Provider<*>,
         type: Int
@@ -27,27 +27,27 @@ class ServiceFactoryProvider(
         // Any type outside 0 to 13, negatives included, falls through to NetworkObjectRequest.
         return when (type) {
             0 -> OptionsAvailability(
-                param1.get() as OptionsDataSource,
-                param2.get() as PreferencesStorage
+                param1.get() as OptionsInteractor,
+                param2.get() as TariffManager
             )
             1 -> OptionsRepository(
-                param1.get() as NetworkClient,
-                param2.get() as RequestParamsSource
+                param1.get() as NetworkFetcher,
+                param2.get() as RequestParams
             )
             2 -> AccelerationRequests(
                 param1.get() as NetworkClient,
-                param2.get() as RequestParamsSource
+                param2.get() as RequestParams
             )
             3 -> TaxiOrderApi(
                 param1.get() as NetworkClient,
-                param2.get() as RequestParamsSource
+                param2.get() as RequestParams
             )
             4 -> SignalSessionManager(
-                param1.get() as SignalTransport,
-                    param2.get() as SessionStorage
+                param1.get() as AuctionOrdersApi,
+                    param2.get() as SignalManager
             )
             5 -> PaymentCdiClient(
-                param1.get() as NetworkClient,
+                param1.get() as NetworkFetcher,
                 param2.get() as DeviceInfoProvider
             )
             6 -> PromoCodeRepository(
@@ -81,7 +81,7 @@ class ServiceFactoryProvider(
                 param2.get() as DeviceInfoProvider
             )
             13 -> UserFlagsRepository(
-                param1.get() as NetworkClient,
+                param1.get() as NetworkFetcher,
                 param2.get() as DeviceInfoProvider
             )
             else -> NetworkObjectRequest(

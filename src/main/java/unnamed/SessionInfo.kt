@@ -35,7 +35,7 @@ class SessionInfo(
     }
 
     override fun toString(): String {
-        return GeneralHelpers.joinThree(title, ", ", subtitle)
+        return GeneralHelpers.joinThree(title.toString(), ", ", subtitle.toString())
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -6,7 +6,7 @@ class SetTeaLambda(private val owner: TrackingOrderInteractor, private val order
 
     override suspend operator fun invoke(scope: CoroutineScope): Boolean {
         val result = owner.trackingRepository.setGpsTracking(orderId, enabled)
-        val isOk = result.isSuccess()
+        val isOk = (result as OperationResult).isSuccess()
         if(isOk){
             val trackingOrder = TrackingOrderInteractor.currentTrackingOrder
             // The restart flag changes only on success, and only when the tracked order is this

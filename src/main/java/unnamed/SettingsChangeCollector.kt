@@ -2,9 +2,9 @@ package unnamed
 
 class SettingsChangeCollector(
     private val watcher: AddedAddressesManager,
-) {
+) : suspend (Any?) -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend fun invoke(value: Any?) {
         val config = watcher.settingsInteractor.loadFromCache()
         // With no cached config or an empty list nothing is saved, so stored addresses are never
         // cleared here.

@@ -7,9 +7,9 @@ class SettingsRepository(
     private val requestsSpecificParamsExtended: SortedTariffsProvider,
 ): BaseDataWrapper(requestsSpecificParamsExtended) {
 
-    private val responseParser = ConfigParser()
+    val responseParser = ConfigParser()
 
-    suspend fun fetchSettings(cacheEnabled: Boolean): ConfigState {
+    suspend fun fetchSettings(cacheEnabled: Boolean): ExtendedStatusResult {
         val params = buildRequestParams(requestsSpecificParamsExtended.filteredTariffs)
             .putString("type_query", "get_settings")
             .putInt("zlib", 1)
@@ -26,7 +26,10 @@ class SettingsRepository(
             .setUseCache(!cacheEnabled)
             .setLogLevel(LogLevel.NO_RESPONSE)
             .execute()
-        return response.runWith(CallbackDispatcher(responseParser, 19))
+        return response.runWith { res ->
+            (res as? SuccessResponse)?.body?.let { responseParser.parseSettings(it, true) }
+                ?: ExtendedStatusResult(ResultStatus.ERROR, responseParser.fromResponse(res), false, null)
+        }
     }
 
     suspend fun fetchGfSettings(): PriceConfigState {
@@ -56,7 +59,7 @@ class SettingsRepository(
         return PriceConfigState(
             ResultStatus.ERROR, responseParser.fromResponse(
                 response
-            ), emptyMap(), emptyMap()
+            ), emptyMap<Any, Any>(), emptyMap<Any, Any>()
         )
     }
 
@@ -74,7 +77,7 @@ class SettingsRepository(
             val body = response.body
             // A null body returns the error config; otherwise isFromCache is passed on, so the
             // result can tell cached data from fresh.
-            return responseParser.parseCrossCityConfig(body ?: return CrossCityConfig(
+            return responseParser.parseAppConfig(body ?: return CrossCityConfig(
             ResultStatus.ERROR,
             responseParser.fromResponse(response),
             false,

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ShContinuation(
+internal class ShContinuation(
     val owner: Repository,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {

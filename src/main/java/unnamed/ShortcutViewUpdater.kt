@@ -6,6 +6,6 @@ import ru.seltetia.cydera.ui.view.main.ActiveOrdersShortcutView
 class ShortcutViewUpdater(private val shortcutView: ActiveOrdersShortcutView) {
     operator fun invoke(orders: List<*>) {
         // The list contents are ignored; only its arrival triggers the refresh.
-        shortcutView.refresh()
+        shortcutView.updateCountVisibility()
     }
 }

@@ -11,18 +11,18 @@ import kotlinx.coroutines.Job
  * onSignalReceived.
  */
 class SignalsClient(
-    private val repository: TcpConfirmationClient,
+    val repository: TcpConfirmationClient,
     private val rules: AuthPrefsHolder,
-    private val logger: Logger3,
+    internal val logger: Logger3,
     private val onSignalReceived: (Any) -> Unit
 ) {
-    private var listenJob: Job? = null
+    internal var listenJob: Job? = null
     private var reconnectJob: Job? = null
     private var socket: Socket? = null
     private var reader: BufferedReader? = null
     private var writer: PrintWriter? = null
-    private val scope = CoroutineScopes.create(DispatcherProvider.createJob() + IoDispatcher.instance + ThrowingExceptionHandler(ExceptionHandlerKey))
-    private var running = false
+    internal val scope = CoroutineScopes.create(DispatcherProvider.createJob() + IoDispatcher.instance + ThrowingExceptionHandler(ExceptionHandlerKey))
+    internal var running = false
     @Volatile
     private var lastReceivedAt: Long = -1L
     @Volatile
@@ -34,7 +34,7 @@ class SignalsClient(
     @Volatile
     private var reconnectAttempts = 0
     private val connectionState = SharedFlowFactory.create(AuthState.DISCONNECTED)
-    private val signalsState = Collections.synchronizedList(mutableListOf<SignalState>())
+    internal val signalsState = Collections.synchronizedList(mutableListOf<SignalState>())
 
     init {
         DispatcherHolder.dispatcher

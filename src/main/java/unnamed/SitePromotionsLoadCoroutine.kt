@@ -5,8 +5,8 @@ import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsPresenter
 
 suspend fun loadSitePromotions(presenter: SitePromotionsPresenter) {
     val promotions = presenter.promotions
-    presenter.viewState.hideEmpty()
-    presenter.viewState.showLoading()
+    presenter.viewState.hideMessage()
+    presenter.viewState.showProgress()
     // The brand picks the promotion source; both are fetched on the io dispatcher.
     val result: PromotionsResult = if (AppConfig.flavor.brand == Brand.SELTETIA) {
         val interactor = presenter.promotionsInteractor
@@ -15,19 +15,19 @@ suspend fun loadSitePromotions(presenter: SitePromotionsPresenter) {
         val interactor = presenter.promotionsInteractor
         withContext(interactor.dispatchers.io) { interactor.fetchPromotions() }
     }
-    presenter.viewState.hideLoading()
-    if (result.isOk) {
+    presenter.viewState.hideProgress()
+    if (result.isOk()) {
         // The list is replaced only on success; a failed load leaves the old items in place and
         // shows the empty view.
         promotions.clear()
-        promotions.addAll(result.data)
+        promotions.addAll(result.promotions)
         if (promotions.isEmpty()) presenter.viewState.showEmpty()
         else {
-            presenter.viewState.showPromotions(promotions)
+            presenter.viewState.showItems(promotions)
             if (presenter.currentTitle != null) {
                 val index = promotions.indexOfFirst { it.id == presenter.currentTitle }
                 // When the requested promotion opens, this screen closes.
-                if (index != -1 && presenter.openPromotion(promotions[index], index)) {
+                if (index != -1 && presenter.showItem(promotions[index], index)) {
                     presenter.viewState.close()
                 }
             }

@@ -42,7 +42,7 @@ public final class SitePromotionsViewState extends MvpViewState implements ListM
 
     @Override
     public final void showEmpty() {
-        // showEmpty and hideContent share one tag under AddToEndSingleTag, so the later call
+        // showEmpty and hideProgress share one tag under AddToEndSingleTag, so the later call
         // replaces the earlier one in the saved state.
         NamedViewCommand namedViewCommand = new NamedViewCommand(19, "SitePromotionsView_loading_progress", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(namedViewCommand);
@@ -56,21 +56,21 @@ public final class SitePromotionsViewState extends MvpViewState implements ListM
     }
 
     @Override
-    public final void hideContent() {
+    public final void hideProgress() {
         NamedViewCommand namedViewCommand = new NamedViewCommand(16, "SitePromotionsView_loading_progress", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(namedViewCommand);
         if (hasNotView()) {
             return;
         }
         for (Iterator it = this.views.iterator(); it.hasNext();) {
-            ((ListMvpView) it.next()).hideContent();
+            ((ListMvpView) it.next()).hideProgress();
         }
         this.viewCommands.afterApply(namedViewCommand);
     }
 
     @Override
-    public final void showError() {
-        // showError and showProgress share the "message_box" tag, so only the latest of the two is
+    public final void hideMessage() {
+        // hideMessage and showProgress share the "message_box" tag, so only the latest of the two is
         // kept for replay.
         NamedViewCommand namedViewCommand =
                 new NamedViewCommand(17, "SitePromotionsView_message_box", AddToEndSingleTagStrategy.class);
@@ -79,7 +79,7 @@ public final class SitePromotionsViewState extends MvpViewState implements ListM
             return;
         }
         for (Iterator it = this.views.iterator(); it.hasNext();) {
-            ((ListMvpView) it.next()).showError();
+            ((ListMvpView) it.next()).hideMessage();
         }
         this.viewCommands.afterApply(namedViewCommand);
     }
@@ -113,7 +113,7 @@ public final class SitePromotionsViewState extends MvpViewState implements ListM
     }
 
     @Override
-    public final void showItems(List items) {
+    public final void showItems(List<Promotion> items) {
         MapViewCommand mapCommand = new MapViewCommand(5, items);
         this.viewCommands.beforeApply(mapCommand);
         if (hasNotView()) {

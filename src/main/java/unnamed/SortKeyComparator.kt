@@ -12,6 +12,7 @@ class SortKeyComparator : Comparator<TgfOrder?> {
             is OrderStatusInfo -> 2
             is InternalOrderState -> 3
             is CanceledStatus, is InternalOrderCarState -> 0
+            else -> 0
         }
         // For example, rank 2 gives 2 × 31,536,000,000 plus the order time in ms.
         val sortKey =

@@ -6,12 +6,12 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class SpacingItemDecoration(private val spacing: Int) : BaseItemDecoration() {
+class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
     /**
      * Only linear layouts get offsets, and the first item gets no top space.
      */
-    override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerState) {
-        val position = RecyclerView.N(view)
+    override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
         if (parent.layoutManager is LinearLayoutManager) {
             // Добавляем отступ только между элементами
             if (position > 0) {
@@ -31,7 +31,7 @@ class SpacingItemDecoration(private val spacing: Int) : BaseItemDecoration() {
         }
     }
     
-    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerState) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Нет дополнительной отрисовки на canvas
     }
 }

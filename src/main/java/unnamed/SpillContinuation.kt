@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Saved state of a suspended Repository.fetch call.
  */
-class SpillContinuation(private val repository: Repository, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+internal class SpillContinuation(private val repository: Repository, completion: ContinuationImpl?) : ContinuationImpl(completion) {
     var spill1: Any? = null
     var spill2: Any? = null
     var spill3: Any? = null

@@ -1,20 +1,22 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import ru.seltetia.cydera.ui.screens.main.MainPresenter
 
-private class StartPointGeocodeCoroutine(
+class StartPointGeocodeCoroutine(
     private val presenter: MainPresenter,
-    private val point: GeoPoint2
-) {
+    private val point: GeoPoint2,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * isActive is checked before and after the geocode call, so a cancelled scope never writes a
      * stale address into the order.
      */
-    suspend fun execute(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         delay(500)
         if (scope.isActive) {
             val result = presenter.reversGeocoderInteractor.reverseGeocode(point)

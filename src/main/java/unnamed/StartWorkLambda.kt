@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
-class StartWorkLambda(
+internal class StartWorkLambda(
     @JvmField val host: AppSettings,
     @JvmField val action: CardCacheRepository,
     continuation: Continuation<Any?>?,

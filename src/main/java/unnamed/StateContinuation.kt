@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class StateContinuation(val owner: AuctionOrdersApi, continuation: kotlin.coroutines.jvm.internal.ContinuationImpl?) :
+internal class StateContinuation(val owner: AuctionOrdersApi, continuation: kotlin.coroutines.jvm.internal.ContinuationImpl?) :
     kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
     var first: Any? = null
     var second: Any? = null

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.Result
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class StateContinuation2(
+internal class StateContinuation2(
     public val owner: LocationResolver,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

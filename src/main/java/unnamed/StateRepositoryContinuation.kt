@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation that resumes OrderStateStore.loadState.
  */
-class StateRepositoryContinuation(
+internal class StateRepositoryContinuation(
     val owner: OrderStateStore,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {

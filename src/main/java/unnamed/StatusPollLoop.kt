@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Polls the tracking order state once a second while [scope] is active and keeps the
  * action job, the order watcher and the event watcher in step with the current order.
@@ -8,7 +10,7 @@ package unnamed
  * @param scope The scope the loop runs in
  */
 internal suspend fun TrackingOrderInteractor.runStatusPollLoop(
-    scope: GD
+    scope: CoroutineScope
 ) {
     val task = this
     val signals = signalsInteractor

@@ -17,6 +17,10 @@ class StringPreference(private val holder: BaseDataWrapper, private val name: St
         if (value == null) prefs.edit().remove(name).apply() else prefs.edit().putString(name, value).apply()
     }
 
+    fun readString(property: KProperty<*>): String? = get()
+
+    fun writeString(property: KProperty<*>, value: String?) = set(value)
+
     override fun getValue(thisRef: Any?, property: KProperty<*>): String? = get()
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: String?) = set(value)

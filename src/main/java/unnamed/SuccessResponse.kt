@@ -17,6 +17,9 @@ open class SuccessResponse(val code: Int, val data: Any?, val fromCache: Boolean
     val response: Any?
         get() = data
 
+    val payload: Any?
+        get() = data
+
     val cached: Boolean
         get() = fromCache
 

@@ -53,7 +53,7 @@ class SuggestedRoutesLambda(
                         orderDest.longitude,
                     ) / 1000.0 <= 0.35
                 ) {
-                    addressList.add(OrderWrapper2(order))
+                    addressList.add(OrderWrapper(order))
                 }
             }
         }

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Keeps resolveId's locals and resume point across suspension.
  */
-class SuspendContinuation(val device: DeviceIdentity, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+internal class SuspendContinuation(val device: DeviceIdentity, completion: ContinuationImpl?) : ContinuationImpl(completion) {
     var arg1: Any? = null
     var arg2: Any? = null
     var result: Any? = null

@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class SuspendContinuation10(
+internal class SuspendContinuation10(
     val owner: ChatRepository,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {

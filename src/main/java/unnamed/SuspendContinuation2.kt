@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class SuspendContinuation2(
+internal class SuspendContinuation2(
     val api: TaxiOrderApi,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {

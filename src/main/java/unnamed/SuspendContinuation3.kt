@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class SuspendContinuation3 (@JvmField val owner: OrdersRepository, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+internal class SuspendContinuation3 (@JvmField val owner: OrdersRepository, completion: ContinuationImpl?) : ContinuationImpl(completion) {
     @JvmField
     var result: Any? = null
     @JvmField

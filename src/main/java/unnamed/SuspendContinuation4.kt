@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class SuspendContinuation4(val outer: SuspendOwner, completion: ContinuationImpl) : ContinuationImpl(completion) {
+internal class SuspendContinuation4(val outer: SuspendOwner, completion: ContinuationImpl) : ContinuationImpl(completion) {
 
 	var stateOwner: SuspendOwner? = null
 	var result: Result<Any?> = Result.success(null)

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation state of [PaymentCardClient.getInitForm].
  */
-class SuspendContinuation6(
+internal class SuspendContinuation6(
     @JvmField val client: PaymentCardClient,
     continuation: ContinuationImpl?
 ) : ContinuationImpl(continuation) {

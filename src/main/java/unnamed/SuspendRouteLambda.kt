@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /** Корутина, которая отправляет SessionEvent в поток событий сессии. */
-class SuspendRouteLambda(
+internal class SuspendRouteLambda(
     private val session: ChatSession2,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {

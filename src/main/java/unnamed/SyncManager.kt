@@ -13,7 +13,7 @@ class SyncManager(val repository: UserFlagsRepository, val prefs: AgreementPrefe
      * SupervisorJob keeps one failed sync from cancelling the scope, so later calls can start
      * another.
      */
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + SyncExceptionHandler(CoroutineExceptionHandler.Key))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler.Key))
     var syncJob: Deferred<*>? = null
 
     suspend fun waitForSync(): Boolean {

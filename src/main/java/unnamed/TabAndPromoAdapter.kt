@@ -15,6 +15,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import ru.seltetia.cydera.R
 import java.util.ArrayList
 import kotlin.NoWhenBranchMatchedException
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsActivity
@@ -104,7 +105,7 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // True when either text is present. It only decides the padding and scale type
                 // below.
-                val hasSubtitle = item.title.isNotEmpty() || item.getDescription().isNotEmpty()
+                val hasSubtitle = item.title.isNotEmpty() || item.subtitle.isNotEmpty()
 
                 if (item.title.isNotEmpty()) {
                     (binding.title as FontableTextView).text = item.title
@@ -113,12 +114,12 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     (binding.title as FontableTextView).visibility = View.GONE
                 }
 
-                if (item.getDescription().isNotEmpty()) {
+                if (item.subtitle.isNotEmpty()) {
                     // The text is the description, a space, then the `selectedItem` text coloured
                     // with `selectedColor`. Because the span is inclusive at its end, text
                     // appended later would also take the colour.
                     val builder = SpannableStringBuilder()
-                            .append(item.getDescription())
+                            .append(item.subtitle)
                             .append(" ")
                             .append(listener.selectedItem as String,
                                     ForegroundColorSpan(listener.selectedColor),
@@ -149,7 +150,7 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     image.scaleType = ImageView.ScaleType.CENTER_CROP
                 }
 
-                val imageSource = item.getImage()
+                val imageSource = item.linkedItem
 
                 if (imageSource != null) {
                     // Any URL containing "svg" anywhere, not only as its extension, is decoded as
@@ -158,11 +159,11 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Glide.with(context)
                                 .`as`(PictureDrawable::class.java)
                                 .load(DriverAvatarTransform(imageSource))
-                                .A(PictureDrawableListener())
+                                .listener(PictureDrawableListener())
                                 .into(image)
                     } else {
                         Glide.with(context)
-                                .k()
+                                .asBitmap()
                                 .load(DriverAvatarTransform(imageSource))
                                 .into(image)
                     }

@@ -6,7 +6,7 @@ import ru.seltetia.cydera.ui.view.image_view.TariffImageView
 
 class TariffImageTarget(
     val view: TariffImageView,
-    val tariff: PorterTypeLookup,
+    val tariff: AppModule,
     val isLarge: Boolean
 ) : BaseTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap) {

@@ -3,4 +3,4 @@ package unnamed
 /**
  * List event carrying the single item it concerns.
  */
-class TariffItemEvent(val item: ItemType) : TariffListEvent()
+class TariffItemEvent(val item: CarouselItemType) : ListItemBase()

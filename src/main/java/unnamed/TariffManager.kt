@@ -21,7 +21,7 @@ import org.json.JSONObject
 class TariffManager(
     private val repository: CarClassesFetcher,
     private val rules: CityRepository,
-    private val prefs: TariffIdPrefs,
+    internal val prefs: TariffIdPrefs,
     private val logger: Logger3,
 ) {
     /**
@@ -29,7 +29,7 @@ class TariffManager(
      * other jobs in this scope.
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private var initialized = false
+    internal var initialized = false
     /**
      * Set from applyTariffs: true only while the data came from the disk cache.
      */

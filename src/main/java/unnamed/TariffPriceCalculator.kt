@@ -47,7 +47,7 @@ open class TariffPriceCalculator(
 
         val priceStats = HashMap<DiscountMode, Int>()
         selectedPrices.forEach { (_, price) ->
-            val type = price.details
+            val type = price.getDetails()
             priceStats[type] = (priceStats[type] ?: 0) + 1
         }
         // The most frequent mode wins; NONE wins a tie
@@ -63,7 +63,7 @@ open class TariffPriceCalculator(
 
         // Ids without a selected price map to false, since mostCommonType is never null.
         return tariffIds.associateWith {
-            selectedPrices[it]?.details == mostCommonType
+            selectedPrices[it]?.getDetails() == mostCommonType
         }
     }
 

@@ -10,7 +10,4 @@ class TariffsResponse(
     val tariffNames: Map<Int, String>,
     val tariffs: List<Tariff>,
     val preferredTariffIds: List<Int>
-) : OperationResult(status, error) {
-
-    fun isSuccessful(): Boolean = isOk()
-}
+) : OperationResult(status, error)

@@ -12,7 +12,7 @@ class TaxiOrderApi(
     requestsSpecificParamsExtended: SortedTariffsProvider
 ) : BaseDataWrapper(requestsSpecificParamsExtended) {
 
-    private val mapper = ResponseMapper()
+    private val mapper = ResponseMapper2()
 
     suspend fun queryDriverPaspData(orderId: Long, phone: String?) =
         networkClient.newCall(
@@ -38,7 +38,7 @@ class TaxiOrderApi(
                 putLong("order_id", orderId)
                 // The key joins order id and phone as a query string, e.g.
                 // "order_id=5&user_phone=…".
-                val key = "order_id=$orderId&user_phone=${(requestsSpecificParams as RequestsSpecificParams).authPrefs.getPhone()}"
+                val key = "order_id=$orderId&user_phone=${(requestsSpecificParams as RequestsSpecificParams).authPrefs.userPhone}"
                 // Uri.encode percent-encodes '&' and '=' here, so the whole key travels as one
                 // parameter value.
                 putString("key", if (key.isEmpty()) "" else Uri.encode(key, "UTF-8"))

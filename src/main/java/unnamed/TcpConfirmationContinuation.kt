@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class TcpConfirmationContinuation(
+internal class TcpConfirmationContinuation(
     private val owner: TcpConfirmationClient,
     impl: ContinuationImpl?
 ) : ContinuationImpl(impl) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -52,7 +53,7 @@ class TextInputDialog(
                 || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_UNSPECIFIED
             ) {
-                onSaved.onTextSaved(editText?.text?.toString()); dismiss()
+                onSaved(editText?.text?.toString() ?: ""); dismiss()
             }
 
             // Returns true for every action, so the editor action is always consumed, even when it
@@ -61,7 +62,7 @@ class TextInputDialog(
         }
 
         view.findViewById<View>(R.id.next)?.setOnClickListener {
-            onSaved.onTextSaved(editText?.text?.toString()); dismiss()
+            onSaved(editText?.text?.toString() ?: ""); dismiss()
         }
 
         view.findViewById<View>(R.id.cancel)?.setOnClickListener {

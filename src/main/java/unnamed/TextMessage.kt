@@ -3,4 +3,4 @@ package unnamed
 /**
  * Event that carries a single non-null text string.
  */
-class TextMessage(val text: String) : Event
+class TextMessage(val text: String) : UiEvent

@@ -1,10 +1,10 @@
 package unnamed
 
 /**
- * Only text is required; images and checked default to null.
+ * Only text is required; attachment and extra default to null.
  */
 class TextMessagePart(
     val text: String,
-    val images: Attachment? = null,
-    val checked: String? = null
+    val attachment: AdapterCategory? = null,
+    val extra: String? = null
 ) : MessagePart()

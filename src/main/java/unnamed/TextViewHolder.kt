@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 class TextViewHolder(rx: DetailsListAdapter, view: View) :

@@ -34,6 +34,6 @@ class TimeWindow(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TimeWindow> = ParcelCreator5(25)
+        val CREATOR = ParcelCreator5(25)
     }
 }

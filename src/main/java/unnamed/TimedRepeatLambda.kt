@@ -8,7 +8,7 @@ class TimedRepeatLambda(
     private val timeout: Duration,
     private val interval: Duration,
     private val block: suspend (Long) -> Unit,
-    private val delay: Long,
+    private val delay: Duration,
 ) : suspend (TaskScope) -> Unit {
 
     // Runs the main loop in the given scope

@@ -11,19 +11,19 @@ class ToastMessageFactory(val context: Context) {
         // Success colors and an optional icon. Shown for 5000 ms whether short or long, timed from
         // when this config is built.
         return TaskConfig(
-            actionLabel = null,
-            message = text,
-            kind = MessageKind.DEFAULT,
-            timing = DisplayTiming(
-                duration = DisplayDuration.TEMPORARY,
-                shortTimeMillis = 5000L,
-                longTimeMillis = 5000L,
+            id = null,
+            tag = text,
+            priority = MessageStyle.DEFAULT,
+            lifetime = DisplayTiming(
+                type = DisplayDuration.SINGLE_TIME,
+                lifetimeMillis = 5000L,
+                durationMillis = 5000L,
                 createdAtMillis = System.currentTimeMillis()
             ),
-            textColor = context.getColor(R.color.toastTextSuccess),
-            backgroundColor = context.getColor(R.color.toastBackgroundSuccess),
-            strokeColor = context.getColor(R.color.toastStrokeSuccess),
-            iconResource = iconResource
+            maxRetries = context.getColor(R.color.toastTextSuccess),
+            timeoutSec = context.getColor(R.color.toastBackgroundSuccess),
+            backoffSec = context.getColor(R.color.toastStrokeSuccess),
+            key = iconResource
         )
     }
 
@@ -32,19 +32,19 @@ class ToastMessageFactory(val context: Context) {
      */
     fun createDefaultMessage(text: String): TaskConfig {
         return TaskConfig(
-            actionLabel = null,
-            message = text,
-            kind = MessageKind.DEFAULT,
-            timing = DisplayTiming(
-                duration = DisplayDuration.TEMPORARY,
-                shortTimeMillis = 5000L,
-                longTimeMillis = 5000L,
+            id = null,
+            tag = text,
+            priority = MessageStyle.DEFAULT,
+            lifetime = DisplayTiming(
+                type = DisplayDuration.SINGLE_TIME,
+                lifetimeMillis = 5000L,
+                durationMillis = 5000L,
                 createdAtMillis = System.currentTimeMillis()
             ),
-            textColor = context.getColor(R.color.toastText),
-            backgroundColor = context.getColor(R.color.toastBackground),
-            strokeColor = context.getColor(R.color.toastStroke),
-            iconResource = null
+            maxRetries = context.getColor(R.color.toastText),
+            timeoutSec = context.getColor(R.color.toastBackground),
+            backoffSec = context.getColor(R.color.toastStroke),
+            key = null
         )
     }
 }

@@ -17,14 +17,14 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 class TrackingOrderInteractor(
-    private val trackingRepository: DriverRequests,
-    private val signalsInteractor: SignalManager,
-    private val etaInteractor: EtaInteractor,
-    private val logger: Logger2,
-    private val paidWaitingInteractor: PaidWaitingTimer,
-    private val truckOrderTimerInteractor: ElapsedTimeTracker,
+    internal val trackingRepository: DriverRequests,
+    internal val signalsInteractor: SignalManager,
+    internal val etaInteractor: EtaInteractor,
+    internal val logger: Logger2,
+    internal val paidWaitingInteractor: PaidWaitingTimer,
+    internal val truckOrderTimerInteractor: ElapsedTimeTracker,
     internalOrdersEvents: InternalOrdersEvents,
-    private val rules: CitySettingsViewModel
+    internal val rules: CitySettingsViewModel
 ) : TrackingInteractor {
 
     companion object {
@@ -36,13 +36,13 @@ class TrackingOrderInteractor(
         /**
          * Companion fields are shared by every instance of this class, not held per instance.
          */
-        private var currentOrderOrigin: OrderSource? = null
-        private var currentOrderSource: String? = null
-        private var currentTrackingOrder: TgfOrder? = null
-        private var pendingRestart = false
-        private var backgroundPending = false
-        private var lastSentOrderId: Long = -1
-        private var lastOrderChangeTime: Long? = null
+        internal var currentOrderOrigin: OrderSource? = null
+        internal var currentOrderSource: String? = null
+        internal var currentTrackingOrder: TgfOrder? = null
+        internal var pendingRestart = false
+        internal var backgroundPending = false
+        internal var lastSentOrderId: Long = -1
+        internal var lastOrderChangeTime: Long? = null
     }
 
     /**
@@ -50,23 +50,23 @@ class TrackingOrderInteractor(
      * scope.
      */
     private val scopeLauncher = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val orderState = MutableStateFlow<OrderDetails?>(null)
+    internal val orderState = MutableStateFlow<OrderDetails?>(null)
     private var trackingJob: Job? = null
     private var waitingJob: Job? = null
     private var truckTimerJob: Job? = null
 
     private var loadJob: Deferred<Unit>? = null
     private var publishJob: Job? = null
-    private var orderWatchJob: Job? = null
+    internal var orderWatchJob: Job? = null
     private var locationJob: Job? = null
-    private var eventJob: Job? = null
-    private var actionJob: Deferred<Unit>? = null
+    internal var eventJob: Job? = null
+    internal var actionJob: Deferred<Unit>? = null
 
-    private var lastRequest: ScreenEngagementTimer? = null
-    private var lastRequestTime: Long? = null
+    internal var lastRequest: ScreenEngagementTimer? = null
+    internal var lastRequestTime: Long? = null
 
     init {
-        val watcher = AppLifecycleProvider.getInstance()
+        val watcher = AppLifecycleProvider.instance
         watcher.lifecycleState
             .onEach(::appLifecycleStateChanged)
             .launchIn(scopeLauncher)
@@ -93,7 +93,7 @@ class TrackingOrderInteractor(
         }
     }
 
-    private suspend fun collectOrderState() {
+    internal suspend fun collectOrderState() {
         val order = currentTrackingOrder ?: return
         // Concurrent callers share one active load and all await it. A failed subscribe is logged
         // and followed by unsubscribe instead of being rethrown.
@@ -113,7 +113,7 @@ class TrackingOrderInteractor(
     }
 
     // Maps the waiting info to a surcharge only when it belongs to the given departure time.
-    private fun toArrivalInfo(
+    internal fun toArrivalInfo(
         departureTime: Long,
         waitingInfo: ParcelableBase
     ): Surcharge =
@@ -176,7 +176,7 @@ class TrackingOrderInteractor(
         }
     }
 
-    suspend fun clearState() {
+    override suspend fun clearState() {
         // These are companion fields, so this clears them for every instance.
         currentTrackingOrder = null
         currentOrderOrigin = null
@@ -197,7 +197,7 @@ class TrackingOrderInteractor(
         }
     }
 
-    suspend fun updateOrder(order: TgfOrder?, orderSource: OrderSource?, orderOrigin: String?) {
+    override suspend fun updateOrder(order: TgfOrder?, orderSource: OrderSource?, orderOrigin: String?) {
         // True when exactly one side is null; false when both are null.
         val orderIdChanged = currentTrackingOrder?.orderId != order?.orderId
         val orderObjectChanged = currentTrackingOrder != null && order != null && currentTrackingOrder != order

@@ -1,8 +1,9 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.mvp.presenter.type_auto.BaseTypeAutoPagePresenter
 
-class TypeAutoPageInitLambda(val presenter: BaseTypeAutoPagePresenter) :
+class TypeAutoPageInitLambda(val presenter: BaseTypeAutoPagePresenter<*>, completion: Continuation<*>?) :
     suspend (CalculationState?) -> Unit {
 
     /**

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -6,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * These fields keep the upload's state while uploadDeviceLogs is suspended, so it can resume where
  * it stopped.
  */
-class UploadDeviceLogsContinuation(
+internal class UploadDeviceLogsContinuation(
     @JvmField
     val repository: UploadLogsRequest,
     completion: ContinuationImpl

@@ -7,9 +7,9 @@ import java.util.zip.Deflater
 class UploadLogsRequest(
     private val networkClient: NetworkClient, requestsSpecificParams: RequestsParams
 ) : BaseApiClient(requestsSpecificParams) {
-    private val baseResponseMapper: ResponseParser = ResponseParser()
+    private val baseResponseMapper: ResponseParser2 = ResponseParser2()
 
-    suspend fun uploadDeviceLogs(title: String?, input: String): BaseApiResponse {
+    suspend fun uploadDeviceLogs(title: String?, input: String): OperationResult {
         // Kotlin encodes the string as UTF-8.
         val code = input.toByteArray()
         val compresser = Deflater()
@@ -29,17 +29,17 @@ class UploadLogsRequest(
         val finalResult = Base64.encodeToString(output, Base64.NO_WRAP)
         val params = buildRequestParams(null)
         params.putString("type_query", "upload_device_logs")
-        params.putString("title", title)
+        QueryParams.putString(params, "title", title)
         params.putString("logs", finalResult)
         val phone = this.phone
         params.putString("id", if (phone != null) phone else "N/A")
         val request = wrapInRequest(ApiEndpoint.IMG)
         val builder = networkClient.newRequest(request, params)
         builder.tag = "UPLOAD_LOGS"
-        builder.timeoutSeconds(20L)
+        builder.setTimeout(20L)
         // The compressed logs are left out of request logging.
         builder.logLevel = LogLevel.NO_REQUEST_BODY
         val response = builder.execute()
-        return HttpClientConfigurer.runWith(response, baseResponseMapper::obtainBaseResponse)
+        return HttpClientUtils.runWith(response, baseResponseMapper::obtainBaseResponse)
     }
 }

@@ -56,7 +56,7 @@ class UserApiClient(
         call.setRetry(retryCount, 500L)
 
         val response = call.execute() as ApiResponse2
-        return HttpClientUtils.runWith(response, FunctionDispatcher(this, 17)) as OperationResult
+        return HttpClientUtils.runWith(response, FunctionDispatcher(target = this, type = 17)) as OperationResult
     }
 
     suspend fun getUserRadio(): OperationResult {
@@ -142,7 +142,7 @@ class UserApiClient(
         emailReport1: Boolean?,
         emailReport2: Boolean?,
         cbAds: Boolean?,
-        notifySettings: NotifyOptions?
+        notifySettings: NotifyTypes?
     ): OperationResult {
         val params = buildRequestParams(null)
         params.putString("type_query", "set_user_contacts")

@@ -27,7 +27,7 @@ class UserTripsApi(
             for (xfp in xt.addresses) if (!xfp.hasNoLocation()) asFor.add(xfp)
             val jBstring = JSONArray()
             for (xfp in asFor) jBstring.put(
-                AddressUtils.buildPointJson(
+                AddressParser.buildPointJson(
                     xfp,
                     addressUtils,
                     (requestsSpecificParams as DeviceInfoProvider).pushConfigId,

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
-class UvContinuation(
+internal class UvContinuation(
     val owner: NewDriverMessageStore,
     impl: ContinuationImpl
 ) : ContinuationImpl(impl) {

@@ -26,7 +26,7 @@ class ViewAnimatorListener(
                 val sv = target as SegmentedView
                 // The flag is cleared before the redraw so the next draw no longer sees an
                 // animation in progress.
-                sv.isAnimating = false
+                sv.animating = false
                 sv.invalidate()
             }
         }

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -5,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Keeps calculateOrderPrice's state across suspensions in the fields below.
  */
-class WaitingChargeCalculatorContinuation(
+internal class WaitingChargeCalculatorContinuation(
     val owner: OrderPriceService,
     impl: ContinuationImpl?
 ) : ContinuationImpl(impl) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 
 class WarningViewHolder(
     viewHolder: DetailsListAdapter,

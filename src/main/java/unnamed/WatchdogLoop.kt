@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Background watchdog for the chat session. Polling interval is 5 s; the threshold depends on
  * whether the client is authorized (60 s) or not (15 s).

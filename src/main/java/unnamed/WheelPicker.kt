@@ -32,6 +32,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 import ru.seltetia.cydera.R
+import com.google.android.material.resources.TextAppearance
 import ru.seltetia.cydera.ui.view.GfDatePickerView
 
 class WheelPicker(context: Context) : LinearLayout(context) {

@@ -6,6 +6,6 @@ class WorkRunnerAction(private val tracker: ElapsedTimeTracker) {
    * Holds no state; each call only refreshes the tracker's display.
    */
   suspend operator fun invoke() {
-    ElapsedTimeTracker.refreshDisplay(tracker)
+    tracker.refresh()
   }
 }

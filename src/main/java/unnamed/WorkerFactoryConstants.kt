@@ -4,5 +4,5 @@ object WorkerFactoryConstants {
     /**
      * Tag built from "WorkerFactory" through tagWithPrefix, computed once with the object.
      */
-    val TAG = tagWithPrefix("WorkerFactory")
+    val TAG = androidx.work.Logger.tagWithPrefix("WorkerFactory")
 }

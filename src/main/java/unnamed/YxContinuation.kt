@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class YxContinuation(
+internal class YxContinuation(
     val owner: AuthSession,
     impl: ContinuationImpl
 ) : ContinuationImpl(impl) {

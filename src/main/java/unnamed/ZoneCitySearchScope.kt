@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.SupervisorJob
+
 class ZoneCitySearchScope(repository: ZoneCitySearchUseCase) {
     val repository: ZoneCitySearchUseCase = repository
     val scope: CoroutineScope2
 
     init {
-        val job = SupervisorJob.create()
+        val job = SupervisorJob()
         val dispatcher = DispatcherHolder.instance
         // The supervisor job keeps one failed child from cancelling the others. Work runs on the
         // IO dispatcher.

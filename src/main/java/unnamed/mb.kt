@@ -13,7 +13,7 @@ class PriceRangeCalculator(
      */
     fun getRoundedRange(cityId: Int, basePrice: Int): IntRange {
         val city = citySettingsInteractor.getTariffForCity(cityId)
-        val step = city?.step ?: 10
+        val step = city?.priceStep ?: 10
 
         var factorHigh = 0.5
         var factorLow = 0.5
@@ -55,10 +55,10 @@ class PriceRangeCalculator(
      */
     fun getBaseRange(cityId: Int, basePrice: Int): IntRange {
         val city = citySettingsInteractor.getTariffForCity(cityId)
-        val min = city?.minimum ?: 0
-        val low = city?.factorLow ?: 0f
-        val high = city?.factorHigh ?: 3f
-        val step = city?.step ?: 10
+        val min = city?.minPrice ?: 0
+        val low = city?.minPriceProc ?: 0f
+        val high = city?.maxPriceProc ?: 3f
+        val step = city?.priceStep ?: 10
 
         var lowPrice = (((basePrice * low).toInt() + step) / (if (step > 0) step else 1).toFloat()).roundToInt() * step
         lowPrice = (max(lowPrice, min) / (if (step > 0) step else 1).toFloat()).roundToInt() * step

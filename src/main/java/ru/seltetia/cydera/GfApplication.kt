@@ -7,13 +7,13 @@ import android.content.res.Configuration
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
 import java.io.File
 import org.json.JSONObject
 import tgf.platform.messaging.google.MessagingService
-import unnamed.ActiveOrdersRepository
 import unnamed.ActiveServiceTracker
 import unnamed.AddedAddressesManager
 import unnamed.Analytics
@@ -32,6 +32,7 @@ import unnamed.AppLogger
 import unnamed.AppRestarter
 import unnamed.AppSettings
 import unnamed.AppUpdateDownloader
+import unnamed.AppLifecycleState
 import unnamed.AppUpdateManager
 import unnamed.ApplicationHooks
 import unnamed.ApplicationStartupCoroutine
@@ -51,11 +52,10 @@ import unnamed.CoreModule
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
 import unnamed.CrossCitySettingsHolder
-import unnamed.CustomKeyTask
 import unnamed.DataLoaderInteractor
-import unnamed.DefaultResponseHandler
+import unnamed.AddressResponseListener
 import unnamed.DependencyContainer
-import unnamed.DiskCache
+import unnamed.CacheConfig
 import unnamed.FcmTokenFetcher
 import unnamed.FeatureToggleHost
 import unnamed.FeatureToggleStorage
@@ -66,7 +66,8 @@ import unnamed.ForegroundNotificationWatcher
 import unnamed.ForegroundTracker
 import unnamed.FunctionReferenceAdapter
 import unnamed.HolidayDecorationResolver
-import unnamed.HttpCache
+import unnamed.diskCache
+import unnamed.logDebug
 import unnamed.Injector
 import unnamed.InteractorModule
 import unnamed.LocaleManager
@@ -85,8 +86,8 @@ import unnamed.PaymentType
 import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderController
 import unnamed.PreparingOrderInteractor
-import unnamed.PreparingOrderRepository
-import unnamed.ProcessUtils
+import unnamed.PreparingOrderInteractorImpl
+import unnamed.ProcessUtils2
 import unnamed.PushNotificationHandler
 import unnamed.RegionsHolder
 import unnamed.RemoteConfigManager
@@ -96,7 +97,6 @@ import unnamed.ResponseHandler
 import unnamed.ResponseHandlerRegistry
 import unnamed.ServerManager
 import unnamed.ServerPreferences
-import unnamed.ServiceLocator
 import unnamed.ServiceModule
 import unnamed.ServiceType
 import unnamed.ServicesSettingsCollector
@@ -104,11 +104,9 @@ import unnamed.SettingsChangeCollector
 import unnamed.StorageModule
 import unnamed.TariffManager
 import unnamed.TariffsHolder
-import unnamed.TaskQueue
 import unnamed.ThemeUtils
 import unnamed.TreeRegistry
 import unnamed.UiMessageHandler
-import unnamed.UserIdTask
 import unnamed.UtilityModule
 import unnamed.UuidProvider
 
@@ -135,7 +133,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         super.onConfigurationChanged(newConfig)
         appContext = this
         appContext = Injector.applyLocale(this)
-        AppRestarter.currentContext()
+        AppRestarter.appContext
     }
 
     lateinit var dependencyContainer: DependencyContainer
@@ -243,7 +241,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
     override fun attachBaseContext(base: Context) {
         appContext = base
         appContext = Injector.applyLocale(base)
-        installMultiDex(AppRestarter.currentContext())
+        installMultiDex(AppRestarter.appContext)
     }
 
     /**
@@ -252,7 +250,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
      */
     fun initializeApp() {
         super.onCreate()
-        if (!ProcessUtils.isMainProcess(this)) {
+        if (!ProcessUtils2.isMainProcess(this)) {
             return
         }
         if (LoggerHolder.logger == null) {
@@ -262,23 +260,23 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
             AppContextHolder.provider = AppContextProvider(this)
         }
         // disk cache for network responses
-        if (HttpCache.cache == null) {
+        if (diskCache == null) {
             // If opening the cache fails, the error is logged and the cache stays null. Startup
             // continues without a disk cache, and the null check lets a later initialization try
             // again.
-            HttpCache.cache = try {
+            diskCache = try {
                 val file = File(cacheDir.path + File.separator + ".mchd")
                 if (!file.exists()) {
                     file.mkdirs()
                 }
                 // 20971520 bytes is 20 × 1024 × 1024, a 20 MiB limit.
-                DiskCache.open(file, 20971520L)
+                CacheConfig.open(file, 20971520L)
             } catch (e: Throwable) {
-                HttpCache.log("init $e")
+                logDebug("init $e")
                 null
             }
         }
-        ResponseHandlerRegistry.register(DefaultResponseHandler)
+        ResponseHandlerRegistry.registerResponseHandler(AddressResponseListener)
         // Server selection starts from the flavor's default server index and service.
         ServerManager.init(ServerPreferences(this), appFlavor.defaultServerIndex, appFlavor.defaultService)
     }
@@ -328,7 +326,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
 
         // Secondary processes stop here. Everything below depends on the component and runs only
         // in the main process.
-        if (!ProcessUtils.isMainProcess(this)) {
+        if (!ProcessUtils2.isMainProcess(this)) {
             return
         }
 
@@ -411,7 +409,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         // Published to static holders for code that does not receive these through the component.
         CitySettingsHolder.interactor = citySettingsInteractor
         CrossCitySettingsHolder.interactor = crossCitySettingsInteractor
-        ResponseHandlerRegistry.register(httpClientResponseHandler)
+        ResponseHandlerRegistry.registerResponseHandler(httpClientResponseHandler)
 
         // Applies the saved locale to this application's resources at startup.
         val locale = LocaleManager.getLocale(this)
@@ -441,28 +439,26 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         // Phone and push token are reported only when non-empty, each as a separate task on the
         // common worker queue.
         if (!authToken.isNullOrEmpty()) {
-            val core = ServiceLocator.getInstance().core
-            (core.workers.common as TaskQueue).submit(UserIdTask(20, core, authToken))
+            FirebaseCrashlytics.getInstance().setUserId(authToken)
         }
         if (!fcmToken.isNullOrEmpty()) {
-            val core = ServiceLocator.getInstance().core
-            (core.workers.common as TaskQueue).submit(CustomKeyTask(core, "fcm", fcmToken, 3))
+            FirebaseCrashlytics.getInstance().setCustomKey("fcm", fcmToken)
         }
 
-        repositoryConfigWatcher.appVariant = appFlavor
+        repositoryConfigWatcher.buildVariant = appFlavor
         repositoryConfigWatcher.updateAddedAddresses()
         val watcherScope = repositoryConfigWatcher.scope
         FlowUtils.launchIn(
             CollectingFlow(
-                repositoryConfigWatcher.settingsRepository.settings,
-                SettingsChangeCollector(repositoryConfigWatcher, null),
+                repositoryConfigWatcher.settingsInteractor.settingsChanges,
+                SettingsChangeCollector(repositoryConfigWatcher),
                 4
             ),
             watcherScope
         )
         // The first emitted config is dropped, so onFbConfigChanged only receives values that
         // arrive after subscription.
-        val configChanges = FlowUtils.drop(repositoryConfigWatcher.remoteConfig.config, 1)
+        val configChanges = FlowUtils.drop(repositoryConfigWatcher.firebaseRemoteConfig.mutableUpdates, 1)
         val onFbConfigChanged = FunctionReferenceAdapter(
             2, repositoryConfigWatcher, AddedAddressesManager::class.java, "onFbConfigChanged",
             "onFbConfigChanged(Lru/cydera/common/remoteconfig/FirebaseRemoteConfigEntity;)V", 4, 20
@@ -470,8 +466,8 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         FlowUtils.launchIn(CollectingFlow(configChanges, onFbConfigChanged, 4), watcherScope)
         FlowUtils.launchIn(
             CollectingFlow(
-                repositoryConfigWatcher.servicesRepository.servicesSettings,
-                ServicesSettingsCollector(repositoryConfigWatcher, null),
+                repositoryConfigWatcher.regionsInteractor.serviceState,
+                ServicesSettingsCollector(repositoryConfigWatcher),
                 4
             ),
             watcherScope
@@ -505,8 +501,8 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
             2, this, GfApplication::class.java, "onAppLifecycleStateChanged",
             "onAppLifecycleStateChanged(Ltgf/core/common/lifecycle/AppLifecycleState;)V", 4, 28
         )
-        FlowUtils.launchIn(CollectingFlow(appLifecycleObservable.state, onAppLifecycleStateChanged, 4), appScope)
-        FlowUtils.launchIn(CollectingFlow(authInteractor.authState, AuthChangeLambda(this, null), 4), appScope)
+        FlowUtils.launchIn(CollectingFlow(appLifecycleObservable.stateFlow, onAppLifecycleStateChanged, 4), appScope)
+        FlowUtils.launchIn(CollectingFlow(authInteractor.sendingFlow, AuthChangeLambda(this), 4), appScope)
 
         // The list is cleared before filling so that stopNetworkMonitoring removes the same four
         // objects from the network manager.
@@ -517,7 +513,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         listeners.add(OrderListener)
 
         FlowUtils.launchIn(
-            CollectingFlow(regionsInteractor.regionUpdates, ApplicationStartupCoroutine(this, null), 4),
+            CollectingFlow(FlowUtils.drop(regionsInteractor.serviceState, 1), ApplicationStartupCoroutine(this), 4),
             appScope
         )
 
@@ -525,9 +521,9 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         // second call from collecting the same order twice. The job is stored on the controller so
         // this check can see it next time.
         val orderJob = preparingOrderChangesWatcher.orderJob
-        if (orderJob == null || !orderJob.isActive()) {
+        if (orderJob == null || !orderJob.isActive) {
             val preparingOrder =
-                (preparingOrderChangesWatcher.repository as PreparingOrderRepository).preparingOrder
+                (preparingOrderChangesWatcher.repository as PreparingOrderInteractorImpl).preparingOrderChanges
             val onOrderChanged = FunctionReferenceAdapter(
                 2, preparingOrderChangesWatcher, PreparingOrderController::class.java, "onOrderChanged",
                 "onOrderChanged(Ltgf/core/order/domain/entity/preparing/PreparingOrderWrapper;)V", 4, 24
@@ -558,7 +554,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
             }
         }
 
-        if (authPrefs.isAuthorized()) {
+        if (authPrefs.isAuthorized) {
             authPrefs.userPhone
         }
 
@@ -676,16 +672,16 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         val trackingJob = watcher.trackingJob
         // Same guard as for the preparing order: tracking starts only when there is no active job,
         // and the new job is stored on the watcher.
-        if (trackingJob == null || !trackingJob.isActive()) {
+        if (trackingJob == null || !trackingJob.isActive) {
             watcher.logger.log("ForegroundNotificationWatcher", "start")
-            val trackingOrder = (watcher.ordersRepository as ActiveOrdersRepository).trackingOrder
+            val trackingOrder = watcher.orderInteractor.publishedFlow
             val onTrackingOrderChanged = FunctionReferenceAdapter(
                 2, watcher, ForegroundNotificationWatcher::class.java, "onTrackingOrderChanged",
                 "onTrackingOrderChanged(Ltgf/core/order/domain/entity/active/TrackingOrderWrapper;)V", 4, 1
             )
             watcher.trackingJob = FlowUtils.launchIn(
                 CollectingFlow(trackingOrder, onTrackingOrderChanged, 4),
-                watcher.scope
+                watcher.watcherScope
             )
         }
 
@@ -693,7 +689,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
     }
 
     override fun onTrimMemory(level: Int) {
-        a.a(this).f.c(this)
+        Glide.with(this).onTrimMemory(level)
         super.onTrimMemory(level)
     }
 
@@ -723,12 +719,38 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         }
         val manager = networkStateManager
         manager.logger.log("NetworkStateManager", "stop")
-        manager.isRunning = false
+        manager.volatileFlag = false
         try {
-            manager.connectivityManager.unregisterNetworkCallback(manager.networkCallback)
+            manager.connectivityManager?.unregisterNetworkCallback(manager.networkListener)
         } catch (ignore: Exception) {}
-        manager.monitorJob?.cancel(null)
-        manager.monitorJob = null
-        manager.isCallbackRegistered = false
+        manager.callback?.cancel(null)
+        manager.callback = null
+        manager.checking = false
+    }
+
+    /**
+     * Publishes the state for the interactors that read it from AppLifecycleProvider. Network
+     * monitoring runs while the app is in the foreground.
+     */
+    private fun onAppLifecycleStateChanged(state: AppLifecycleState) {
+        AppLifecycleProvider.stateFlow.value = state
+        if (state == AppLifecycleState.FOREGROUND) startNetworkMonitoring() else stopNetworkMonitoring()
+    }
+
+    /**
+     * The counterpart of stopNetworkMonitoring: hands the objects in `listeners` to the manager
+     * and registers its callback, whose first available network starts the polling job.
+     */
+    fun startNetworkMonitoring() {
+        val manager = networkStateManager
+        if (manager.volatileFlag) return
+        synchronized(manager.listeners) {
+            manager.listeners.addAll(listeners)
+        }
+        manager.logger.log("NetworkStateManager", "start")
+        manager.volatileFlag = true
+        try {
+            manager.connectivityManager?.registerDefaultNetworkCallback(manager.networkListener)
+        } catch (ignore: Exception) {}
     }
 }

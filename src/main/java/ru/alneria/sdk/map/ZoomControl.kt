@@ -30,7 +30,7 @@ class ZoomControl @JvmOverloads constructor(
 
   private fun attachButton(resId: Int, button: ZoomControlButton) {
     val model = this.model!!
-    val view = findViewById<ImageButton>(resId)
+    val view = findViewById<ImageButton>(resId)!!
 
     // Disabling a button also clears its pressed state, so a button held down when it becomes
     // disabled does not stay pressed.
@@ -62,8 +62,8 @@ class ZoomControl @JvmOverloads constructor(
   }
 
   override fun detachFromMap(map: Map) {
-    findViewById<ImageButton>(R.id.dgis_zoom_in).setOnTouchListener(null)
-    findViewById<ImageButton>(R.id.dgis_zoom_out).setOnTouchListener(null)
+    findViewById<ImageButton>(R.id.dgis_zoom_in)?.setOnTouchListener(null)
+    findViewById<ImageButton>(R.id.dgis_zoom_out)?.setOnTouchListener(null)
 
     closeables.forEach(AutoCloseable::close)
     closeables.clear()

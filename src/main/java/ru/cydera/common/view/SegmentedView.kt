@@ -19,15 +19,15 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.graphics.withTranslation
+import com.google.android.material.resources.TextAppearance
+import ru.seltetia.cydera.R
 import kotlin.math.min
 import unnamed.AnimationInterpolator
 import unnamed.AnimatorUpdateDispatcher
 import unnamed.DensityUtils
 import unnamed.SavedState
 import unnamed.SegmentOutlineProvider
-import unnamed.SegmentedViewAttrs
 import unnamed.TapRipple
-import unnamed.TextAppearance
 import unnamed.TextWithFlag
 import unnamed.ViewAnimatorListener
 
@@ -43,8 +43,8 @@ class SegmentedView @JvmOverloads constructor(context: Context, set: AttributeSe
 	private var dragFraction = 0.5F
 	private var selectionAnimated = true
 	private var selectorAnimator: ValueAnimator? = null
-	private var targetX = 0F
-	private var animating = false
+	internal var targetX = 0F
+	internal var animating = false
 	private var selectedIndex = INITIAL_INDEX
 
 	private val items = ArrayList<TextWithFlag>()
@@ -70,7 +70,7 @@ class SegmentedView @JvmOverloads constructor(context: Context, set: AttributeSe
 	private val gripLength = DensityUtils.dpToPx(10F)
 	private val gripSpacing = DensityUtils.dpToPx(0.5F)
 	private val gripPaint = Paint()
-	private var cornerRadius = 0F
+	var cornerRadius = 0F
 	private var innerPadding = 0F
 	private var gripsVisible = false
 	private val finishedRipples = ArrayList<TapRipple>()
@@ -101,7 +101,7 @@ class SegmentedView @JvmOverloads constructor(context: Context, set: AttributeSe
 		setLayerType(LAYER_TYPE_SOFTWARE, null)
 		outlineProvider = SegmentOutlineProvider(this, 1)
 		if (set != null) {
-			val a = context.obtainStyledAttributes(set, SegmentedViewAttrs.SegmentedView, 0, 0)
+			val a = context.obtainStyledAttributes(set, R.styleable.SegmentedSelector, 0, 0)
 			selectionAnimated = a.getBoolean(4, true)
 			cornerRadius = a.getDimensionPixelSize(1, 0).toFloat()
 			if (cornerRadius < 0) cornerRadius = 0F
@@ -158,10 +158,10 @@ class SegmentedView @JvmOverloads constructor(context: Context, set: AttributeSe
 	}
 
 	private fun setTextStyle(textAppearance: TextAppearance) {
-		textColor = textAppearance.colorStateList ?: textColor
+		textColor = textAppearance.textColor ?: textColor
 		textPaint.color = textColor.defaultColor
 		textPaint.textSize = textAppearance.textSize
-		textPaint.typeface = textAppearance.typeface(context)
+		textPaint.typeface = textAppearance.getFont(context)
 	}
 
 	fun updateColors() {

@@ -133,7 +133,7 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
     }
 
     private val appLifecycleObservable: ForegroundTracker
-    private val chatInteractor: ChatDataSources
+    internal val chatInteractor: ChatDataSources
     private val scope: CoroutineScope
     private val messagingInteractor: OrderCodeCache
     private val orderInteractor: OrderInteractor

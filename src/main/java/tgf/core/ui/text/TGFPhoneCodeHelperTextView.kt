@@ -9,7 +9,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import unnamed.Attrs
+import ru.seltetia.cydera.R
 import unnamed.Country
 import unnamed.CountryResolver
 import unnamed.PhoneNumberFormatter
@@ -30,7 +30,7 @@ class TGFPhoneCodeHelperTextView @JvmOverloads constructor(
             // Index 0 is the highlight color and index 1 the text color, in the styleable's
             // attribute order.
             val attributes =
-                context.obtainStyledAttributes(it, Attrs.TGFPhoneCodeHelperTextView, 0, 0)
+                context.obtainStyledAttributes(it, R.styleable.TGFPhoneCodeHelperTextView, 0, 0)
             highlightColor = attributes.getColor(0, Color.RED)
             textColor = attributes.getColor(1, Color.LTGRAY)
             attributes.recycle()

@@ -17,9 +17,9 @@ class DigitInputEditText @JvmOverloads constructor(context: Context, attributeSe
 
     private var valueListener: ((Int) -> Unit)? = null
     private var formatter = DecimalFormat("##0")
-    private var precision = 0
-    private var price = 0
-    private var maxLength: Int = 7
+    internal var precision = 0
+    internal var price = 0
+    internal var maxLength: Int = 7
     private var lastText: String? = null
     private val handler = Handler(Looper.getMainLooper())
 

@@ -1,5 +1,6 @@
 package tgf.map.base.view
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet

@@ -6,7 +6,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 import unnamed.AppComponent
-import unnamed.AppHolder
+import unnamed.SessionHolder
 import unnamed.CoroutineLauncher
 import unnamed.DefaultValues
 import unnamed.JobHandle
@@ -25,11 +25,11 @@ class OrderRatingPresenter : MvpPresenter<OrderRatingView>() {
     /**
      * True unless settings report disableOkkCall as true. Missing settings also give true.
      */
-    val isRatingDisabled = !(AppHolder.settingsManager?.getSettings()?.disableOkkCall ?: false)
+    val isRatingDisabled = !(SessionHolder.citySettings?.loadFromCache()?.disableOkkCall ?: false)
     /**
      * False when settings or the manager are missing.
      */
-    val isFeedbackEnabled = AppHolder.settingsManager?.getSettings()?.enableOkkChat ?: false
+    val isFeedbackEnabled = SessionHolder.citySettings?.loadFromCache()?.enableOkkChat ?: false
 
     val tags = ArrayList<Any>()
 

@@ -54,11 +54,11 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
     lateinit var clientInteractor: AuthSession
     lateinit var badgeCounterHelper: ChatStateHolder
 
-    private var profileFile: File? = null
+    internal var profileFile: File? = null
     private var hasPaymentAccess = false
     private var hasBusinessCard = false
     private var tariffJob: CoroutineJob? = null
-    private var sessionJob: CoroutineJob? = null
+    internal var sessionJob: CoroutineJob? = null
 
     /**
      * Dependencies come from the shared app component. Each cast throws ClassCastException if a
@@ -66,38 +66,38 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
      */
     init {
         ComponentHolder.getAppComponent().apply {
-            profileInteractor = appStartupController.get() as AppStartupController
-            this@ProfileMenuPresenter.paymentsInteractor = this.paymentsInteractor.get() as PaymentsInteractor
-            businessCardsInteractor = cardCacheRepository.get() as CardCacheRepository
-            this@ProfileMenuPresenter.paymentValidator = this.paymentValidator.get() as PaymentValidator
+            profileInteractor = logoutInteractorProvider.get() as AppStartupController
+            this@ProfileMenuPresenter.paymentsInteractor = this.paymentsInteractorProvider.get() as PaymentsInteractor
+            businessCardsInteractor = businessCardsInteractorProvider.get() as CardCacheRepository
+            this@ProfileMenuPresenter.paymentValidator = this.paymentValidatorProvider.get() as PaymentValidator
             personalAccountInteractor =
-                paymentCacheManager.get() as PaymentCacheManager
+                personalAccountInteractorProvider.get() as PaymentCacheManager
             val priceFormatter: PriceFormatter2 =
-                this.priceFormatter.get() as PriceFormatter2
+                this.priceFormatProvider.get() as PriceFormatter2
             citySettingsInteractor =
-                citySettingsManager.get() as CitySettingsManager
+                citySettingsInteractorProvider.get() as CitySettingsManager
             this@ProfileMenuPresenter.preparingOrderInteractor =
-                this.preparingOrderInteractor.get() as PreparingOrderInteractor
-            this@ProfileMenuPresenter.promoInteractor = this.promoInteractor.get() as PromoInteractor
+                this.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+            this@ProfileMenuPresenter.promoInteractor = this.promoInteractorProvider.get() as PromoInteractor
             currentContext = appContext
             routeInteractor =
-                apiErrorMessageMapper.get() as ApiErrorMessageMapper
-            clientInteractor = authSession.get() as AuthSession
-            badgeCounterHelper = chatStateHolder.get() as ChatStateHolder
+                apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+            clientInteractor = clientInteractorProvider.get() as AuthSession
+            badgeCounterHelper = chatStateHolderProvider.get() as ChatStateHolder
         }
 
     }
 
-    private fun showClientInfo() {
+    internal fun showClientInfo() {
         // Устанавливает основные данные клиента
-        val avatarUid = clientInteractor.repository.avatarKey
+        val avatarUid = clientInteractor.repository.getUserAvatar()
         // With no avatar key, the view keeps whatever avatar it already shows.
         if (avatarUid != null) {
-            viewState?.showAvatar(avatarUid)
+            viewState?.loadAvatar(avatarUid)
         }
     }
 
-    private fun updateBonusState() {
+    fun updateBonusState() {
         // Payment access is on when either the ACCOUNT or the FAMILY_SCORE payment type is
         // available for the draft order's city.
         if (paymentValidator.isAvailable(PaymentType.ACCOUNT, (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId, false) ||
@@ -112,17 +112,17 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
             // the region.
             val cachedValue =
                 personalAccountInteractor.citySettings.currentCity?.regionId?.let { PaymentCacheManager.findCachedValue(it) } ?: 0
-            viewState.showPaymentAccess(cachedValue)
+            viewState.showBalance(cachedValue)
         } else {
             hasPaymentAccess = false
-            viewState.hidePaymentAccess()
+            viewState.hideBalance()
         }
         // The combined blocks need both flags. Both update methods recompute this, so the result
         // reflects whichever flags are current after the last call.
         if (hasPaymentAccess && hasBusinessCard) viewState.showBlocks() else viewState.hideBlocks()
     }
 
-    private fun updateBusinessCardState() {
+    fun updateBusinessCardState() {
         // Устанавливает данные о скидой карте, если это возможно или скрывает  блок с ней
         val orderData: OrderData = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
         val orderPaymentInfo: PaymentInfo = orderData.paymentInfo
@@ -130,13 +130,13 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
         if (orderPaymentInfo is BusinessCardItem) {
             // Установленна бизнес-карта по умолчанию. Ее надо учитывать
             hasBusinessCard = true
-            viewState.showCardInfo(orderPaymentInfo.card.bonusPercent.toString() + "%")
+            viewState.showDiscount(orderPaymentInfo.card.bonusPercent.toString() + "%")
         }
         // The later branches always reassign hasBusinessCard, so the selected discount card
         // decides the final flag.
         if (selectedDiscountCard == null) {
             hasBusinessCard = false
-            viewState.hideBusinessCard()
+            viewState.hideDiscount()
         } else if (businessCardsInteractor.matchesFilter(
                 selectedDiscountCard,
                 orderData.selection.cityId, orderData.selection.serviceType
@@ -146,22 +146,22 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
             // one cached card. With several cards it stays visible.
             if (selectedDiscountCard.bonusPercent <= 0 && businessCardsInteractor.getCachedCards(ActiveServiceTracker.currentServiceId).size <= 1) {
                 hasBusinessCard = false
-                viewState.hideBusinessCard()
+                viewState.hideDiscount()
             } else {
                 hasBusinessCard = true
-                viewState.showCardInfo(formatCard(selectedDiscountCard))
+                viewState.showDiscount(formatCard(selectedDiscountCard))
             }
         } else {
             hasBusinessCard = false
-            viewState.hideBusinessCard()
+            viewState.hideDiscount()
         }
         if (hasPaymentAccess && hasBusinessCard) viewState.showBlocks() else viewState.hideBlocks()
     }
 
-    private fun showClientData() {
-        viewState.showRefreshToken(clientInteractor.refreshToken)
-        viewState.showAccessToken(clientInteractor.accessToken)
-        viewState.showUserId(clientInteractor.userId)
+    fun showClientData() {
+        viewState.showTitle(clientInteractor.getRefreshToken())
+        viewState.showSubtitle(clientInteractor.getAccessToken())
+        viewState.showEmail(clientInteractor.getUserId())
     }
 
     /**

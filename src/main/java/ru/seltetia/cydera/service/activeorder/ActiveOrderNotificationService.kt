@@ -32,7 +32,7 @@ class ActiveOrderNotificationService : Service() {
         AppLogger.log(TAG, "onCreate")
         val appComponent = ComponentHolder.getAppComponent()
         notificationManager = appComponent.createDriverNotificationHelper()
-        orderInteractor = appComponent.orderInteractorProvider.get()
+        orderInteractor = appComponent.orderInteractorProvider.get() as OrderInteractor
         // Goes foreground right away with the default texts and the current tracking order, so the
         // service is already foreground before any start intent arrives.
         startForegroundOrder(null)

@@ -34,7 +34,7 @@ class ActiveOrderNotificationWorker(
 
     private val orderForegroundWatcher: ForegroundNotificationWatcher
     private val notificationManager: DriverNotificationHelper
-    private val logger: Logger3
+    internal val logger: Logger3
 
     private val orderInteractor: OrderInteractor
 
@@ -48,14 +48,14 @@ class ActiveOrderNotificationWorker(
 
     private var working: Boolean = false
 
-    private var lastUpdateMillis: Long = System.currentTimeMillis()
+    internal var lastUpdateMillis: Long = System.currentTimeMillis()
 
     init {
         val appComponent = ComponentHolder.getAppComponent()
-        orderForegroundWatcher = appComponent.activeOrderForegroundWatcherProvider.get()
+        orderForegroundWatcher = appComponent.orderForegroundNotificationWatcherProvider.get() as ForegroundNotificationWatcher
         notificationManager = appComponent.createDriverNotificationHelper()
-        logger = appComponent.loggerProvider.get()
-        orderInteractor = appComponent.orderInteractorProvider.get()
+        logger = appComponent.loggerProvider.get() as Logger3
+        orderInteractor = appComponent.orderInteractorProvider.get() as OrderInteractor
         logger.log(TAG, "init " + System.identityHashCode(this) + " " + inputData)
         // SupervisorJob plus an empty handler means a failing event collector dies quietly without
         // crashing the worker.
@@ -75,7 +75,7 @@ class ActiveOrderNotificationWorker(
         notificationManager.cancelNotification(NotificationChannelType.ACTIVE_ORDER)
     }
 
-    private var notificationData: SessionInfo? = null
+    internal var notificationData: SessionInfo? = null
 
 
     override fun doWork(): Result {

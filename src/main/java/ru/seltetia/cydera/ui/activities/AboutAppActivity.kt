@@ -37,14 +37,14 @@ class AboutAppActivity : BaseActivity() {
         private const val NO_VALUE = 0
     }
 
-    private lateinit var binding: BecomeBusinessBinding
+    internal lateinit var binding: BecomeBusinessBinding
     private lateinit var presenter: HolidayDecorationResolver
-    private val scope = CoroutineScopes.create()
+    internal val scope = CoroutineScopes.create()
 
-    private var pendingId = -1L
-    private var mode = NO_VALUE
-    private var isFirstLaunch = false
-    private var isReady = false
+    internal var pendingId = -1L
+    internal var mode = NO_VALUE
+    internal var isFirstLaunch = false
+    internal var isReady = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Content is laid out edge to edge; the insets listener set below supplies the room the

@@ -10,8 +10,8 @@ import unnamed.PresenterFieldBinder
 class `DiscountCardsActivity$$PresentersBinder` : PresenterBinder<DiscountCardsActivity>() {
     override fun getPresenterFields(): MutableList<PresenterField<in DiscountCardsActivity>> {
         val presentersList: MutableList<PresenterField<in DiscountCardsActivity>> = ArrayList(1)
-        var presenterField: PresenterFieldBinder<in DiscountCardsActivity>
-        presenterField = PresenterFieldBinder<DiscountCardsActivity>(
+        var presenterField: PresenterFieldBinder
+        presenterField = PresenterFieldBinder(
                 DiscountCardsPresenter::class.java,
                 "presenter",
                 null,

@@ -26,7 +26,7 @@ import unnamed.CoroutineLauncher
 import unnamed.DiscountCardsAdapter
 import unnamed.DiscountCardsCallback
 import unnamed.DiscountCardsView
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.KindComparator
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
@@ -89,7 +89,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
                     .map {
                         // Each card is marked available by the adapter's filter for its service
                         // type and service. Unavailable cards are still listed.
-                        CardListItem(itemType = 0,
+                        CardListItem(viewType = 0,
                                 card = it,
                                 available = a.cardsInteractor.matchesFilter(it, a.serviceType, a.service)
                         )
@@ -156,7 +156,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
         )
 
         viewBinding.recyclerView.layoutManager = MLinearLayoutManager()
-        (viewBinding.recyclerView.itemAnimator as? DisableChangeItemAnimator)?.changeAnimationsEnabled = false
+        (viewBinding.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         viewBinding.recyclerView.adapter = adapter
         viewBinding.messageBox.onActionClickListener = DiscountCardsCallback(this, 1)
     }
@@ -176,7 +176,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
                             scope,
                             null,
                             null,
-                            SaveCardIdCoroutine(selectedCard, paymentsInteractor, null),
+                            { SaveCardIdCoroutine(selectedCard, paymentsInteractor).save() },
                             3,
                     )
                 }
@@ -196,7 +196,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
     override fun setSelectedCard(cardId: String?) {
         val a = adapter ?: return
         val list = a.items
-        val oldId = a.selectedCardId
+        val oldId = a.selectedBusinessCardId
         // Both positions are -1 when the id is null or no row holds that card. The header row has
         // no card and never matches.
         val previousPos = oldId?.let { id -> list.indexOfFirst { it.card?.id == id } } ?: NO_POSITION
@@ -215,7 +215,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
         }
         // Set after notifying because rows rebind on the next layout pass, and by then they read
         // the new id.
-        a.selectedCardId = cardId
+        a.selectedBusinessCardId = cardId
     }
 
     companion object {

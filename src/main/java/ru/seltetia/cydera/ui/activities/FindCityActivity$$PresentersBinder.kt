@@ -10,14 +10,15 @@ import unnamed.PresenterFieldBinder
 class `FindCityActivity$$PresentersBinder` : PresenterBinder<FindCityActivity>() {
     override fun getPresenterFields(): MutableList<PresenterField<in FindCityActivity>> {
         val presentersList: MutableList<PresenterField<in FindCityActivity>> = ArrayList(1)
-        var presenterField: PresenterFieldBinder<in FindCityActivity>
-        presenterField = PresenterFieldBinder<FindCityActivity>(
+        var presenterField: PresenterFieldBinder
+        presenterField = PresenterFieldBinder(
                 FindCityPresenter::class.java,
                 "presenter",
                 null,
                 10
         )
-        presentersList.add(presenterField)
+        @Suppress("UNCHECKED_CAST")
+        presentersList.add(presenterField as PresenterField<in FindCityActivity>)
         return presentersList
     }
 }

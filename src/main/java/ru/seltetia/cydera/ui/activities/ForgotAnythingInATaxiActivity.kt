@@ -59,9 +59,9 @@ class ForgotAnythingInATaxiActivity : BaseActivity() {
         setContentView(rootView)
         // Инициализация toolbar.
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.q()
-        supportActionBar?.n(true)
-        supportActionBar?.u(R.string.menu_item_forgot_anything)
+        supportActionBar?.show()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(R.string.menu_item_forgot_anything)
         // Учет края экрана устройства.
         binding.root.applyInsets { insets ->
             binding.toolbar.updatePadding(top = insets.top)
@@ -71,7 +71,7 @@ class ForgotAnythingInATaxiActivity : BaseActivity() {
             layoutManager = MLinearLayoutManager()
         }
         // Установка действия для кнопки сообщения.
-        binding.messageBox.onClickAction = { }
+        binding.messageBox.onActionClickListener = { }
     }
 
 

@@ -28,8 +28,8 @@ class LicenseAgreementsActivity : BaseActivity() {
 
         // Инициализация toolbar.
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.u(R.string.license_agreements_title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(R.string.license_agreements_title)
         // Учет края экрана устройства.
         binding.root.applyInsets { insets ->
             binding.toolbar.updatePadding(top = insets.top)

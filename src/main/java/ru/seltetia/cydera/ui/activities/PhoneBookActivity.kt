@@ -9,11 +9,11 @@ import android.view.View
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.MMessageBox
 
-import unnamed.BannerDownloadTappyFragment
+import androidx.core.content.ContextCompat
 import unnamed.ActivityBinding
 import unnamed.BaseActivity
 import unnamed.DigitExtractor
-import unnamed.FileNameSanitizer
+import unnamed.Md5Utils
 import unnamed.FloatFormat
 import unnamed.HeaderItem2
 import unnamed.ViewUtils
@@ -23,6 +23,7 @@ import unnamed.PhoneBookClickHandler
 import unnamed.PhoneBookInsetsApplier
 import unnamed.PhoneBookAdapter
 import unnamed.PhoneContact
+import unnamed.ContactBase
 import unnamed.ContactItem
 import unnamed.SwitchingTextWatcher
 import unnamed.WindowHelper
@@ -50,9 +51,9 @@ class PhoneBookActivity : BaseActivity() {
 		setContentView(binding.root)
 		setSupportActionBar(binding.toolbar)
 		supportActionBar?.apply {
-			q()
-			n(true)
-			u(2131887633)
+			show()
+			setDisplayHomeAsUpEnabled(true)
+			setTitle(2131887633)
 		}
 		ViewUtils.applyInsets(binding.root, PhoneBookInsetsApplier(this, 0))
 		binding.emptyText.setText(2131886830)
@@ -65,13 +66,11 @@ class PhoneBookActivity : BaseActivity() {
 		ViewUtils.applyInsets(binding.root, PhoneBookInsetsApplier(this, 1))
 
 		binding.searchInput.addTextChangedListener(SwitchingTextWatcher(this, 4))
-		MMessageBox.showMessage(
-			binding.messageBox,
+		binding.messageBox.addState(
+			2131231177,
 			"STATE_ACCESS_TO_PERMISSION",
 			getString(2131886800),
-			getString(2131886156),
-			2131231177,
-			4
+			getString(2131886156)
 		)
 		binding.messageBox.set_dismiss_automatically(false)
 		binding.messageBox.onActionClickListener = PhoneBookClickHandler(this, NONE)
@@ -88,7 +87,7 @@ class PhoneBookActivity : BaseActivity() {
 			// A result of 0 counts as granted; a RuntimeException from the check is treated as not
 			// granted.
 			hasPermission = try {
-				val res = BannerDownloadTappyFragment.checkSelfPermission(context, perms[NONE])
+				val res = ContextCompat.checkSelfPermission(context, perms[NONE])
 				res == 0
 			} catch (e: RuntimeException) {
 				false
@@ -139,7 +138,7 @@ class PhoneBookActivity : BaseActivity() {
 								PhoneContact(
 									name,
 									number,
-									FileNameSanitizer.md5Hex(DigitExtractor.extractDigits(number))
+									Md5Utils.md5Hex(DigitExtractor.extractDigits(number))
 								)
 							)
 						}
@@ -173,7 +172,7 @@ class PhoneBookActivity : BaseActivity() {
 					}
 					if (index != -1) {
 						val contact = contacts[index]
-						contact.isSelected = true
+						contact.selected = true
 						contacts.removeAt(index)
 						contacts.add(NONE, contact)
 					}
@@ -222,7 +221,7 @@ class PhoneBookActivity : BaseActivity() {
 					}
 					val selectedFavorites: MutableList<PhoneContact?> = ArrayList()
 					for (contact in matched) {
-						if (contact!!.isSelected) {
+						if (contact!!.selected) {
 							selectedFavorites.add(contact)
 						}
 					}
@@ -230,8 +229,8 @@ class PhoneBookActivity : BaseActivity() {
 						items.add(HeaderItem2(2131887780))
 						// Flagged contacts are taken out of matched, so none appears in both
 						// groups.
-						matched.removeAll { obj: PhoneContact? -> obj!!.isSelected }
-						val mappedItems: MutableList<Any> = ArrayList(selectedFavorites.size)
+						matched.removeAll { obj: PhoneContact? -> obj!!.selected }
+						val mappedItems: MutableList<ContactBase> = ArrayList(selectedFavorites.size)
 						for (favorite in selectedFavorites) {
 							mappedItems.add(ContactItem(favorite!!))
 						}
@@ -239,7 +238,7 @@ class PhoneBookActivity : BaseActivity() {
 					}
 					if (matched.isNotEmpty()) {
 						items.add(HeaderItem2(2131887778))
-						val mappedItems: MutableList<Any> = ArrayList(matched.size)
+						val mappedItems: MutableList<ContactBase> = ArrayList(matched.size)
 						for (contact in matched) {
 							mappedItems.add(ContactItem(contact!!))
 						}

@@ -9,6 +9,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import java.util.regex.Pattern
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.fragment.LoadingFragment
@@ -26,7 +27,6 @@ import unnamed.Analytics
 import unnamed.AuthPreferences
 import unnamed.BaseActivity
 import unnamed.ComponentHolder
-import unnamed.ConstraintSetBuilder
 import unnamed.ContextOperation
 import unnamed.DispatchingClickListener
 import unnamed.GeoPoint2
@@ -37,10 +37,11 @@ import unnamed.LinkUtils2
 import unnamed.MultiAdapter
 import unnamed.NotificationController
 import unnamed.NotificationViewBinder
-import unnamed.PlaceFactory
+import unnamed.fromGeocodedAddress
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.ResourceIds
+import unnamed.getIdResourceId
+import unnamed.getLayoutId
 import unnamed.ServiceOrderItem
 import unnamed.StartActivityAction
 import unnamed.SystemUiHelper
@@ -143,14 +144,14 @@ class StartActivity : BaseActivity() {
         isSheetExpanded = false
         val root = constraintRoot
         if (root != null) {
-            val builder = ConstraintSetBuilder()
+            val builder = ConstraintSet()
             builder.clone(root)
-            val constraints = builder.constraints
+            val constraints = builder.knownIds
             // Drop the top anchors of the loading view before its top margin is set again
-            if (constraints.containsKey(R.id.activity_loading_root)) {
-                val secondary = constraints[R.id.activity_loading_root]
+            if (constraints.contains(R.id.activity_loading_root)) {
+                val secondary = builder.getConstraint(R.id.activity_loading_root)
                 if (secondary != null) {
-                    val layoutParams = secondary.layoutParams
+                    val layoutParams = secondary.layout
                     // -1 clears the top anchors and Int.MIN_VALUE clears the gone margin, so only
                     // the top margin set below positions the loading view.
                     layoutParams.topToTop = -1
@@ -247,7 +248,7 @@ class StartActivity : BaseActivity() {
         holidayMode = appConfigurationInteractor.getDecoration()
 
         // A signed-out user never gets the Halloween decoration.
-        if (holidayMode == HolidayMode.HALLOWEEN && !authPrefs.isAuthorized()) {
+        if (holidayMode == HolidayMode.HALLOWEEN && !authPrefs.isAuthorized) {
             holidayMode = HolidayMode.NO
             return false
         }
@@ -257,7 +258,7 @@ class StartActivity : BaseActivity() {
                 val flavor = AppConfig.flavor
                 if (flavor == AppFlavor.CYDERA || flavor == AppFlavor.ALTERNATE_BRAND || flavor == AppFlavor.LOCAL_BRAND || flavor == AppFlavor.PARTNER_BRAND) {
                     try {
-                        val layoutId = ResourceIds.getLayoutId(this, "decor_ny_activity_start")
+                        val layoutId = getLayoutId("decor_ny_activity_start")
                         if (layoutId != null) {
                             setContentView(layoutId)
                             return true
@@ -270,13 +271,13 @@ class StartActivity : BaseActivity() {
                 val flavor = AppConfig.flavor
                 if (flavor == AppFlavor.CYDERA || flavor == AppFlavor.ALTERNATE_BRAND) {
                     try {
-                        val layoutId = ResourceIds.getLayoutId(this, "decor_23_febr_start")
+                        val layoutId = getLayoutId("decor_23_febr_start")
                         if (layoutId != null) {
                             setContentView(layoutId)
                             // Ids are resolved by name at runtime. A missing id gives null, and
                             // findIdView then returns null.
-                            feb23TopView = findIdView(ResourceIds.getIdResourceId(this, "view_img_top"))
-                            feb23BottomView = findIdView(ResourceIds.getIdResourceId(this, "view_img_bottom"))
+                            feb23TopView = findIdView(getIdResourceId("view_img_top"))
+                            feb23BottomView = findIdView(getIdResourceId("view_img_bottom"))
                             feb23BottomView?.let { ViewUtils.setWindowInsetsListener(it, InsetsApplier(this, 1)) }
                             return true
                         }
@@ -290,12 +291,12 @@ class StartActivity : BaseActivity() {
                 val flavor = AppConfig.flavor
                 if (flavor == AppFlavor.CYDERA) {
                     try {
-                        val layoutId = ResourceIds.getLayoutId(this, "decor_8march_start")
+                        val layoutId = getLayoutId("decor_8march_start")
                         if (layoutId != null) {
                             setContentView(layoutId)
-                            march8TopView = findIdView(ResourceIds.getIdResourceId(this, "view_img_top"))
-                            march8TopBackView = findIdView(ResourceIds.getIdResourceId(this, "view_img_top_back"))
-                            march8BottomView = findIdView(ResourceIds.getIdResourceId(this, "view_img_bottom"))
+                            march8TopView = findIdView(getIdResourceId("view_img_top"))
+                            march8TopBackView = findIdView(getIdResourceId("view_img_top_back"))
+                            march8BottomView = findIdView(getIdResourceId("view_img_bottom"))
                             // Only the bottom CYDERA March 8 view gets an insets listener.
                             // The ALTERNATE_BRAND views get none.
                             march8BottomView?.let { ViewUtils.setWindowInsetsListener(it, ContextOperation(13)) }
@@ -306,12 +307,12 @@ class StartActivity : BaseActivity() {
                     }
                 } else if (flavor == AppFlavor.ALTERNATE_BRAND) {
                     try {
-                        val layoutId = ResourceIds.getLayoutId(this, "decor_8m_activity_start")
+                        val layoutId = getLayoutId("decor_8m_activity_start")
                         if (layoutId != null) {
                             setContentView(layoutId)
-                            altMarch8TopBackView = findIdView(ResourceIds.getIdResourceId(this, "view_img_top_back"))
-                            altMarch8FlowersView = findIdView(ResourceIds.getIdResourceId(this, "view_img_flowers"))
-                            altMarch8EightView = findIdView(ResourceIds.getIdResourceId(this, "view_img_8"))
+                            altMarch8TopBackView = findIdView(getIdResourceId("view_img_top_back"))
+                            altMarch8FlowersView = findIdView(getIdResourceId("view_img_flowers"))
+                            altMarch8EightView = findIdView(getIdResourceId("view_img_8"))
                             return true
                         }
                     } catch (e: Exception) {
@@ -324,7 +325,7 @@ class StartActivity : BaseActivity() {
                 val flavor = AppConfig.flavor
                 if (flavor == AppFlavor.CYDERA) {
                     try {
-                        val layoutId = ResourceIds.getLayoutId(this, "decor_9may_activity_start")
+                        val layoutId = getLayoutId("decor_9may_activity_start")
                         if (layoutId != null) {
                             setContentView(layoutId)
                             return true
@@ -342,7 +343,7 @@ class StartActivity : BaseActivity() {
             6 -> {
                 if (AppConfig.flavor == AppFlavor.CYDERA) {
                     try {
-                        val layoutId = ResourceIds.getLayoutId(this, "decor_halloween_activity_start")
+                        val layoutId = getLayoutId("decor_halloween_activity_start")
                         if (layoutId != null) {
                             setContentView(layoutId)
                             return true
@@ -370,7 +371,7 @@ class StartActivity : BaseActivity() {
         @JvmStatic
         fun applyTopMargin(activity: StartActivity) {
             try {
-                val builder = ConstraintSetBuilder()
+                val builder = ConstraintSet()
                 builder.clone(activity.constraintRoot)
                 builder.setMargin(R.id.activity_loading_root, 3, activity.topOffset + activity.getResources().getDimension(R.dimen.bottom_sheet_margin_top_minus).toInt())
                 builder.applyTo(activity.constraintRoot)
@@ -410,7 +411,7 @@ class StartActivity : BaseActivity() {
                         // The geo point becomes the only drop-off address, with an empty name.
                         if (geocodedAddress != null) {
                             Analytics.logEvent(AnalyticsEvent.DEEPLINK_GEO)
-                            (interactor as PreparingOrderInteractorImpl).setDropOffAddresses(listOf(PlaceFactory.fromGeocodedAddress(geocodedAddress, "")))
+                            (interactor as PreparingOrderInteractorImpl).setDropOffAddresses(listOf(fromGeocodedAddress(geocodedAddress, "")))
                             handled.putExtra("EXTRA_RUN_FROM_GEO", true)
                         }
                     }
@@ -454,7 +455,7 @@ class StartActivity : BaseActivity() {
                                 if (tariffId != null) {
                                     val tariff = tariffManager.getTariff(tariffId)
                                     if (tariff != null) {
-                                        val serviceItem = ServiceOrderItem(tariff.id(), tariff.serviceName(), tariff.cityId, tariff.extra())
+                                        val serviceItem = ServiceOrderItem(tariff.tariffId(), tariff.serviceType(), tariff.cityId, tariff.carClass())
                                         (interactor as PreparingOrderInteractorImpl).applyTariff(serviceItem, false, false)
                                     }
                                 }

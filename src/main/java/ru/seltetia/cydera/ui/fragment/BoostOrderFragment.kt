@@ -41,21 +41,21 @@ import unnamed.BoostOrderView
 import unnamed.CitySettingsCalculator
 import unnamed.ComponentHolder
 import unnamed.DensityUtils
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.DriversInteractor
 import unnamed.FragmentTracker
 import unnamed.OfferDialog
 import unnamed.OrderItemsAdapter
 import unnamed.PaymentType
-import unnamed.Pd1
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import unnamed.PriceChipAdapter
 import unnamed.PriceFormatter
-import unnamed.Pt
-import unnamed.RU1
+import unnamed.ViewFinder
 import unnamed.SessionHolder
 import unnamed.SpaceItemDecoration
 import unnamed.TariffManager
-import unnamed.Td1
 
 /**
  * Bottom-sheet dialog for raising the price of one order. The price arguments include the current
@@ -77,14 +77,14 @@ class BoostOrderFragment(
      */
     constructor() : this(-1, 0, 0, 0, 0, 0L, PaymentType.UNKNOWN)
 
-    private var binding: OfferDialog? = null
+    internal var binding: OfferDialog? = null
     private lateinit var orderAccelerationHelper: CitySettingsCalculator
 
     private lateinit var tariffsInteractor: TariffManager
     private lateinit var driversInteractor: DriversInteractor
 
     private var offersAdapter: OrderItemsAdapter? = null
-    private var priceAdapter: PriceChipAdapter? = null
+    internal var priceAdapter: PriceChipAdapter? = null
 
     companion object {
         const val RESULT_TAG_BOOST_ORDER_DISMISSED = "RESULT_TAG_BOOST_ORDER_DISMISSED"
@@ -97,10 +97,10 @@ class BoostOrderFragment(
      * must stay above maxPrice, which reads orderAccelerationHelper.
      */
     init {
-        val appComponent = ComponentHolder.instance().components().app as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         orderAccelerationHelper = appComponent.orderAccelerationHelperProvider.get()
-        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
-        driversInteractor = appComponent.driversInteractorProvider.get()
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
+        driversInteractor = appComponent.driversInteractorProvider.get() as DriversInteractor
     }
 
     @InjectPresenter
@@ -116,14 +116,14 @@ class BoostOrderFragment(
      * basePrice 400. totalPrice 800 gives totalBasePrice 700.
      */
     private val offersBasePrice = price - acceleration - offersDiscount
-    private val basePrice = price - acceleration
+    internal val basePrice = price - acceleration
     private val totalBasePrice = totalPrice - acceleration
     private val firstPaymentType = firstPaymentType
     /**
      * Upper bound for the entered price. If scaleByCityCoefficient(400) returned 200, the price
      * could go up to 600.
      */
-    private val maxPrice = orderAccelerationHelper.scaleByCityCoefficient(basePrice) + basePrice
+    internal val maxPrice = orderAccelerationHelper.scaleByCityCoefficient(basePrice) + basePrice
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,37 +147,37 @@ class BoostOrderFragment(
         // Tracks the id being looked up, so the exception below can name the view that is missing.
         var missingId = 2131296621
         run {
-            RU1.a(view, 2131296621) as BottomSheetDragHandleView? ?: return@run
+            ViewFinder.findChildViewById(view, 2131296621) as BottomSheetDragHandleView? ?: return@run
             missingId = 2131296911
-            val progressView = RU1.a(view, 2131296911) as FullscreenProgressView? ?: return@run
+            val progressView = ViewFinder.findChildViewById(view, 2131296911) as FullscreenProgressView? ?: return@run
             missingId = 2131297246
-            val minusButton = RU1.a(view, 2131297246) as FontableTextView? ?: return@run
+            val minusButton = ViewFinder.findChildViewById(view, 2131297246) as FontableTextView? ?: return@run
             missingId = 2131297255
-            val plusButton = RU1.a(view, 2131297255) as FontableTextView? ?: return@run
+            val plusButton = ViewFinder.findChildViewById(view, 2131297255) as FontableTextView? ?: return@run
             missingId = 2131297277
-            val applyButton = RU1.a(view, 2131297277) as MaterialButton? ?: return@run
+            val applyButton = ViewFinder.findChildViewById(view, 2131297277) as MaterialButton? ?: return@run
             missingId = 2131297309
-            val priceContainer = RU1.a(view, 2131297309) as LinearLayout? ?: return@run
+            val priceContainer = ViewFinder.findChildViewById(view, 2131297309) as LinearLayout? ?: return@run
             missingId = 2131297367
-            val priceInput = RU1.a(view, 2131297367) as DigitInputEditText? ?: return@run
+            val priceInput = ViewFinder.findChildViewById(view, 2131297367) as DigitInputEditText? ?: return@run
             missingId = 2131297445
-            val offersList = RU1.a(view, 2131297445) as RecyclerView? ?: return@run
+            val offersList = ViewFinder.findChildViewById(view, 2131297445) as RecyclerView? ?: return@run
             missingId = 2131297446
-            val stepsList = RU1.a(view, 2131297446) as RecyclerView? ?: return@run
+            val stepsList = ViewFinder.findChildViewById(view, 2131297446) as RecyclerView? ?: return@run
             missingId = 2131297460
-            val messageBox = RU1.a(view, 2131297460) as MMessageBox? ?: return@run
+            val messageBox = ViewFinder.findChildViewById(view, 2131297460) as MMessageBox? ?: return@run
             missingId = 2131297463
-            val offersDivider = RU1.a(view, 2131297463) ?: return@run
+            val offersDivider = ViewFinder.findChildViewById(view, 2131297463) ?: return@run
             missingId = 2131297464
-            val offersTitle = RU1.a(view, 2131297464) as FontableTextView? ?: return@run
+            val offersTitle = ViewFinder.findChildViewById(view, 2131297464) as FontableTextView? ?: return@run
             missingId = 2131297601
-            val priceInputLayout = RU1.a(view, 2131297601) as TextInputLayout? ?: return@run
+            val priceInputLayout = ViewFinder.findChildViewById(view, 2131297601) as TextInputLayout? ?: return@run
             missingId = 2131297670
-            val hintText = RU1.a(view, 2131297670) as FontableTextView? ?: return@run
+            val hintText = ViewFinder.findChildViewById(view, 2131297670) as FontableTextView? ?: return@run
             missingId = 2131297694
-            RU1.a(view, 2131297694) as FontableTextView? ?: return@run
+            ViewFinder.findChildViewById(view, 2131297694) as FontableTextView? ?: return@run
             missingId = 2131297701
-            RU1.a(view, 2131297701) as FontableTextView? ?: return@run
+            ViewFinder.findChildViewById(view, 2131297701) as FontableTextView? ?: return@run
             // Reached only when every lookup succeeded. The last two views are checked but not
             // kept in the binding.
             val root = view as FrameLayout
@@ -302,11 +302,11 @@ class BoostOrderFragment(
         val current = binding
         // The transition and the isErrorEnabled toggle run only when there is no binding or the
         // flag differs from showError. Otherwise only the text changes.
-        if (current == null || current.priceInputLayout.j.q != showError) {
+        if (current == null || current.priceInputLayout.isErrorEnabled != showError) {
             if (current != null) {
-                val transition: Pd1 = Pt()
-                transition.c = 200L
-                Td1.a(current.priceContainer, transition)
+                val transition: Transition = AutoTransition()
+                transition.duration = 200L
+                TransitionManager.beginDelayedTransition(current.priceContainer, transition)
             }
             binding?.priceInputLayout?.isErrorEnabled = showError
         }
@@ -360,8 +360,8 @@ class BoostOrderFragment(
         }
         binding?.stepsList?.layoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
         binding?.stepsList?.adapter = priceAdapter
-        binding?.stepsList?.i(SpaceItemDecoration(0, DensityUtils.dpToPx(8f)))
-        (binding?.stepsList?.itemAnimator as? DisableChangeItemAnimator)?.supportsChangeAnimations = false
+        binding?.stepsList?.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(8f)))
+        (binding?.stepsList?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         offersAdapter = OrderItemsAdapter(
             view.context, tariffId, tariffsInteractor, driversInteractor, offersBasePrice,
@@ -369,7 +369,7 @@ class BoostOrderFragment(
         )
         binding?.offersList?.layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
         binding?.offersList?.adapter = offersAdapter
-        binding?.offersList?.i(SpaceItemDecoration(0, DensityUtils.dpToPx(8f)))
+        binding?.offersList?.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(8f)))
 
         binding?.messageBox?.onActionClickListener = { presenter.onRetryClick() }
 
@@ -410,8 +410,8 @@ class BoostOrderFragment(
 
         val index = availableSteps.indexOf(acceleration)
         if (index != -1) {
-            // Any exception from k0 is discarded.
-            runCatching { binding?.stepsList?.k0(index) }
+            // Any exception from the scroll is discarded.
+            runCatching { binding?.stepsList?.scrollToPosition(index) }
         }
 
         binding?.plusButton?.setOnClickListener { changePrice(step) }

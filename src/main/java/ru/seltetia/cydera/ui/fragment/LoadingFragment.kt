@@ -22,32 +22,34 @@ import unnamed.ActivityDelayedRunnable
 import unnamed.AndroidUtils
 import unnamed.AppConfig
 import unnamed.AppFlavor
-import unnamed.AppGroup
+import unnamed.Brand
 import unnamed.BaseFragment
 import unnamed.BuildFlags
 import unnamed.CitySettingsManager
 import unnamed.ComponentHolder
+import unnamed.ConfigRepository
+import unnamed.DriverInfoLoader
 import unnamed.Dialog2
-import unnamed.DialogActionListener
+import unnamed.ActionRunner
 import unnamed.DialogClickListener
 import unnamed.FinishActivityAction
 import unnamed.HolidayMode
-import unnamed.LoadingInteractor
+import unnamed.FindAddressRouter
 import unnamed.LoadingView
 import unnamed.ResourceHelper
 import unnamed.getIdResourceId
 import unnamed.getLayoutId
 import unnamed.SessionHolder
 import unnamed.StartActivityAction
-import unnamed.TrueTimeUtils
+import unnamed.TrueTime
 import unnamed.TypedWrapper
-import unnamed.ValueClickListener
+import unnamed.DispatchFunction0
 
 class LoadingFragment :
     BaseFragment(),
     LoadingView {
 
-    lateinit var dataLoader: LoadingInteractor
+    lateinit var gfCallUtils: FindAddressRouter
 
     @JvmField
     var titleView: FontableTextView? = null
@@ -74,9 +76,9 @@ class LoadingFragment :
         super.onCreate(savedInstanceState)
         val appComponent = ComponentHolder.getAppComponent()
         // Created in onCreate, so it is ready before any view callback. Reading it earlier throws.
-        dataLoader = LoadingInteractor(
-            appComponent.driverInfoLoader.get(),
-            appComponent.configRepository.get()
+        gfCallUtils = FindAddressRouter(
+            appComponent.driverInfoLoader.get() as DriverInfoLoader,
+            appComponent.configRepository.get() as ConfigRepository
         )
     }
 
@@ -175,7 +177,7 @@ class LoadingFragment :
                 // Any failure reading true time or the id is ignored, and the label keeps its
                 // layout text.
                 try {
-                    val calendar: Calendar = TrueTimeUtils.getTrueTime()
+                    val calendar: Calendar = TrueTime.getTrueCalendar()
                     // Calendar.MONTH is zero-based, so 9 is October. From October to December the
                     // coming year is shown, so November of year Y shows Y+1.
                     val year: Int = calendar.get(Calendar.YEAR) + if (calendar.get(Calendar.MONTH) >= 9) 1 else 0
@@ -244,10 +246,10 @@ class LoadingFragment :
         val flavor: AppFlavor = AppConfig.flavor
         if (flavor === AppFlavor.HB) {
             titleView?.text = getString(R.string.loading_fragment_header_new_year_hb)
-        } else if (flavor.group === AppGroup.SELTETIA) {
+        } else if (flavor.brand === Brand.SELTETIA) {
             val activity = getActivity() as? StartActivity
             if (activity?.holidayMode === HolidayMode.NEW_YEAR) {
-                val calendar = TrueTimeUtils.getTrueTime()
+                val calendar = TrueTime.getTrueCalendar()
                 // This uses the same October-to-December rule as the year label in onCreateView.
                 // Keep the two in step, or the header and the decor label can disagree.
                 val yearOfNewYear: Int = if (calendar.get(Calendar.MONTH) in Calendar.OCTOBER..Calendar.DECEMBER) calendar.get(
@@ -277,7 +279,7 @@ class LoadingFragment :
             activity3?.holidayMode !== HolidayMode._23_FEBRUARY &&
             activity4?.holidayMode !== HolidayMode._8_MARCH
         ) {
-            val tipsArray: Int = if (flavor.group === AppGroup.SELTETIA) {
+            val tipsArray: Int = if (flavor.brand === Brand.SELTETIA) {
                 R.array.loading_tips_hb
             } else {
                 R.array.loading_tips
@@ -340,7 +342,7 @@ class LoadingFragment :
             val dialog = Dialog2(currentActivity)
             val yu = TypedWrapper(dialog, 4)
             yu.setContentLayout(2131493095)
-            yu.setNegativeButton(2131886277, DialogActionListener(this, 24))
+            yu.setNegativeButton(2131886277, ActionRunner(this, 24))
             dialog.cancelable = false
             // The contact button is offered only when the settings belong to the current city
             var cityConfig = SessionHolder.citySettings?.loadFromCache()?.cityConfig
@@ -350,7 +352,7 @@ class LoadingFragment :
             val contact: String? = cityConfig?.contact
             // An absent or empty contact gives a positive button with no listener.
             if (contact != null && contact.length > 0) {
-                yu.setPositiveButton(2131886169, ValueClickListener(this, currentActivity, contact, 3))
+                yu.setPositiveButton(2131886169, DispatchFunction0(this, currentActivity, contact, 3))
             } else {
                 yu.setPositiveButton(2131886176, null)
             }

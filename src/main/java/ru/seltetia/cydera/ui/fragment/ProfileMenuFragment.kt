@@ -18,6 +18,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.util.Preconditions
+import unnamed.DriverAvatarTransform
 
 import java.util.ArrayList
 
@@ -47,15 +50,12 @@ import unnamed.AppFlavor
 import unnamed.AppPreferences
 import unnamed.BalanceFormatter
 import unnamed.BaseFragment
-import unnamed.BaseImageOptions
 import unnamed.BrandConfig
-import unnamed.CircleTransformation
 import unnamed.CitySettingsHolder
 import unnamed.CitySettingsManager
 import unnamed.ComponentHolder
 import unnamed.CoroutineLauncher
 import unnamed.DefaultValues
-import unnamed.DriverPhoto
 import unnamed.EditorActionListener
 import unnamed.EnumUtils
 import unnamed.FocusChangeListener
@@ -63,14 +63,12 @@ import unnamed.HelpDialogClickListener
 import unnamed.HintData
 import unnamed.HolidayDecorationResolver
 import unnamed.HolidayMode
-import unnamed.ImageRequestBuilder
 import unnamed.LabeledItem
 import unnamed.LinkUtils
 import unnamed.ItemPickerBottomSheet
 import unnamed.LogoutSuspendLambda
 import unnamed.MenuAdapter
 import unnamed.Dialog2
-import unnamed.NullChecks
 import unnamed.OptionsInteractor
 import unnamed.OptionsPopup
 import unnamed.PaymentFeature
@@ -597,25 +595,19 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
      * lifecycle. The fragment must be attached; otherwise checkNotNull throws with the message
      * below. A placeholder shows until the circle-cropped image arrives.
      */
-    override fun loadAvatar(url: DriverPhoto) {
+    override fun loadAvatar(url: UrlCacheKey) {
         val image = avatarImage
         if (image != null) {
             val context = context
-            NullChecks.checkNotNull(
+            Preconditions.checkNotNull(
                 context,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed)."
             )
             val requestManager = Glide.get(context!!).requestManagerRetriever.get(this)
-            val model = UrlCacheKey(url)
-            val options: BaseImageOptions = ((ImageRequestBuilder(
-                requestManager.glide,
-                requestManager,
-                Drawable::class.java,
-                requestManager.context
-            ).load(model) as ImageRequestBuilder)
-                .withDefaultOptions() as ImageRequestBuilder)
-                .placeholder(2131231266) as ImageRequestBuilder
-            (options.transform(CircleTransformation()) as ImageRequestBuilder).into(image)
+            val model = DriverAvatarTransform(url)
+            val options = requestManager.load(model)
+                .placeholder(2131231266)
+            options.transform(CircleCrop()).into(image)
         }
     }
 
@@ -764,7 +756,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             if (createdPopup != null) {
                 val presenter = presenter
                 // Selections go straight to the presenter; the fragment does not handle them.
-                createdPopup.listener = presenter::onPromoSelected
+                createdPopup.callback = presenter::onPromoSelected
             }
         }
         val currentPopup = promoPopup

@@ -2,18 +2,18 @@ package ru.seltetia.cydera.ui.fragment
 
 import android.graphics.Color
 
-import unnamed.ProgressStyle
+import com.github.razir.progressbutton.ProgressParams
 
 /**
  * Shared via PROGRESS_STYLE; paints the progress indicator white.
  */
-class ProgressStyleConfig : (ProgressStyle) -> Unit {
+class ProgressStyleConfig : (ProgressParams) -> Unit {
     companion object {
         val PROGRESS_STYLE = ProgressStyleConfig()
     }
 
-    override fun invoke(params: ProgressStyle) {
+    override fun invoke(params: ProgressParams) {
         params.progressColor = Color.WHITE
-        params.indicatorDirection = 2
+        params.gravity = 2
     }
 }

@@ -3,7 +3,7 @@ package ru.seltetia.cydera.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import ru.seltetia.cydera.ui.view.circular_progress.ProgressedImageView
-import unnamed.Styleables
+import ru.seltetia.cydera.R
 
 class AdjustableImageView @JvmOverloads constructor(
     context: Context,
@@ -14,7 +14,7 @@ class AdjustableImageView @JvmOverloads constructor(
         attrs?.let {
             // Attributes are read only when attrs is given; the TypedArray is recycled right after
             // and must not be touched again.
-            val a = context.obtainStyledAttributes(it, Styleables.adjustableImageView)
+            val a = context.obtainStyledAttributes(it, R.styleable.AdjustableImageView)
             a.getDimension(1, Float.MAX_VALUE)
             a.getDimension(0, Float.MAX_VALUE)
             a.recycle()

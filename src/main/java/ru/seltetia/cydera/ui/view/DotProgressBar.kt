@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import unnamed.DensityUtils
-import unnamed.Styleables
+import ru.seltetia.cydera.R
 
 /**
  * A row of dots that pulse one after another.
@@ -33,7 +33,7 @@ class DotProgressBar @JvmOverloads constructor(
     var animationDuration = 800
     var minScale = 0.6f
     var maxScale = 1f
-    private val animators = ArrayList<ValueAnimator>()
+    internal val animators = ArrayList<ValueAnimator>()
     private val container: LinearLayout = LinearLayout(context)
     private var indicatorAnimator: ValueAnimator? = null
 
@@ -45,7 +45,7 @@ class DotProgressBar @JvmOverloads constructor(
         val defaultMargin = dotMargin
         val defaultSize = dotSize
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, Styleables.dotProgressBar)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.DotProgressBar)
             dotColor = a.getColor(1, dotColor)
             dotMargin = a.getDimension(
                 3,

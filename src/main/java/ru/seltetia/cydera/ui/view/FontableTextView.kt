@@ -13,8 +13,8 @@ import kotlin.math.max
 import unnamed.DrawableLoader
 import unnamed.FontLoader
 import unnamed.FontType
-import unnamed.Styleables
-import unnamed.TextViewHelper
+import ru.seltetia.cydera.R
+import androidx.core.widget.TextViewCompat
 
 open class FontableTextView @JvmOverloads constructor(
     context: Context,
@@ -35,7 +35,7 @@ open class FontableTextView @JvmOverloads constructor(
 
     init {
         // A null attrs is allowed here and yields the defaults.
-        val a = context.obtainStyledAttributes(attrs, Styleables.fontableTextView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.FontableTextView)
         autoScroll = a.getBoolean(1, false)
         fitLinesToHeight = a.getBoolean(0, false)
         fitWidthToLines = a.getBoolean(4, false)
@@ -254,7 +254,7 @@ open class FontableTextView @JvmOverloads constructor(
     }
 
     fun setDrawableTint(color: Int) {
-        TextViewHelper.setCompoundDrawableTintList(this, ColorStateList.valueOf(color))
+        TextViewCompat.setCompoundDrawableTintList(this, ColorStateList.valueOf(color))
     }
 
     override fun setTextSize(unit: Int, size: Float) {

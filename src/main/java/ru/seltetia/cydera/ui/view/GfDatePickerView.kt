@@ -32,7 +32,7 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Current time in the city's time zone, used for labels like "today" and "tomorrow".
      */
-    private val cityCurrentDate: Calendar
+    internal val cityCurrentDate: Calendar
     private val currentYear: Int
     private val currentDayOfYear: Int
 

@@ -25,6 +25,7 @@ import kotlin.jvm.JvmOverloads
 import tgf.core.common.watcher.BaseModuleWatcher
 
 import unnamed.ActiveServiceTracker
+import unnamed.CacheKey2
 import unnamed.AppModules
 import unnamed.CollectingFlow
 import unnamed.CoroutineJob
@@ -34,7 +35,6 @@ import unnamed.Country
 import unnamed.FlowUtils
 import unnamed.MarginParams
 import unnamed.MessageBoxSize
-import unnamed.StateMessage
 
 /**
  * Centered box that shows one named state at a time (title, message, button or action text, icon).
@@ -58,8 +58,8 @@ class MMessageBox @JvmOverloads constructor(
     private var currentState: String = STATE_CONNECTION_ERROR
     val current_state: String
         get() = currentState
-    private val stateMessages: HashMap<String, StateMessage> = HashMap()
-    private var currentMessage: StateMessage? = null
+    private val stateMessages: HashMap<String, CacheKey2> = HashMap()
+    private var currentMessage: CacheKey2? = null
 
     private val iconView: ImageView?
     private val titleView: FontableTextView?
@@ -126,7 +126,7 @@ class MMessageBox @JvmOverloads constructor(
             // showing anything.
             if (connectionError_title != null && connectionError_title.isNotEmpty() || connectionError_title_id != 0) {
                 stateMessages[STATE_CONNECTION_ERROR] =
-                    StateMessage(
+                    CacheKey2(
                         connectionError_title_id,
                         connectionError_title,
                         null,
@@ -139,7 +139,7 @@ class MMessageBox @JvmOverloads constructor(
             val empty_button = a.getString(R.styleable.MMessageBox_empty_button)
             if (empty_title != null && empty_title.isNotEmpty() || empty_title_id != 0) {
                 stateMessages[STATE_EMPTY] =
-                    StateMessage(
+                    CacheKey2(
                         empty_title_id,
                         empty_title,
                         null,
@@ -220,7 +220,7 @@ class MMessageBox @JvmOverloads constructor(
     ) {
         // Connection-error text comes only from XML attributes; addState ignores that key.
         if (state == STATE_CONNECTION_ERROR) return
-        val message = StateMessage(iconResId, title, comment, buttonTitle)
+        val message = CacheKey2(iconResId, title, comment, buttonTitle)
         stateMessages[state] = message
     }
 

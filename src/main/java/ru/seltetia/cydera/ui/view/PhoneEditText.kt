@@ -5,16 +5,16 @@ import android.util.AttributeSet
 
 import com.google.android.material.textfield.TextInputEditText
 
-import unnamed.PhoneMaskWatcher
-import unnamed.SelectionChangeSource
-import unnamed.SelectionChangedListener
+import unnamed.PhoneTextWatcher2
+import unnamed.SelectionAware
+import unnamed.SelectionChangeListener
 
 open class PhoneEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
-) : TextInputEditText(context, attrs, 2130969039), SelectionChangeSource {
+) : TextInputEditText(context, attrs, 2130969039), SelectionAware {
 
     @JvmField
-    var selectionListener: SelectionChangedListener? = null
+    var selectionListener: SelectionChangeListener? = null
 
     /**
      * Final so the clamp applies in every subclass; nothing happens without a listener or while
@@ -22,9 +22,9 @@ open class PhoneEditText @JvmOverloads constructor(
      */
     final override fun onSelectionChanged(selStart: Int, selEnd: Int) {
         super.onSelectionChanged(selStart, selEnd)
-        (selectionListener as PhoneMaskWatcher?)?.apply {
+        (selectionListener as PhoneTextWatcher2?)?.apply {
             if (enabled) {
-                val value = formatted(currentValue)
+                val value = formatDigits(rawDigits)
                 // Keep the cursor inside the formatted part of the number
                 if (selEnd > value.length) {
                     // This setSelection re-enters the method with selEnd equal to the length, so
@@ -35,7 +35,7 @@ open class PhoneEditText @JvmOverloads constructor(
         }
     }
 
-    override fun setOnSelectionChangedListener(listener: SelectionChangedListener) {
+    override fun setOnSelectionChangedListener(listener: SelectionChangeListener) {
         selectionListener = listener
     }
 }

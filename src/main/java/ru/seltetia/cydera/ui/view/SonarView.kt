@@ -38,7 +38,7 @@ class SonarView @JvmOverloads constructor(
      */
     private val backgroundImage: AppCompatImageView
     private val progressImage: AppCompatImageView
-    private val foregroundContainer: FrameLayout
+    internal val foregroundContainer: FrameLayout
 
     private var handler: Handler? = null
 

@@ -9,14 +9,13 @@ import android.view.ViewGroup
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import unnamed.CoordinatorBehavior
 import unnamed.DropState
 
 /**
  * Coordinator behavior that only carries dropState across instance-state save and restore. It
  * reports no dependency on any view.
  */
-class BackdropBehavior(context: Context, attrs: AttributeSet?) : CoordinatorBehavior() {
+class BackdropBehavior(context: Context, attrs: AttributeSet?) : CoordinatorLayout.Behavior<View>(context, attrs) {
 
     var dropState = BackdropBehavior.defaultDropState
 

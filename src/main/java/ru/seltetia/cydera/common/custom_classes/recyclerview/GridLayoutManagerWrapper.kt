@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 class GridLayoutManagerWrapper: androidx.recyclerview.widget.GridLayoutManager {
     protected constructor() : super(null, 0){}
 
-    override fun E0(): Boolean {
-        return super.E0()
+    override fun supportsPredictiveItemAnimations(): Boolean {
+        return super.supportsPredictiveItemAnimations()
     }
 
     /**

@@ -9,19 +9,19 @@ import unnamed.MapMarker
 import unnamed.MarkerMoveListener
 import unnamed.PointsUpdateListener
 import unnamed.ProgressRef
-import unnamed.g63
-import unnamed.lh1
-import unnamed.o63
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Only onStop does anything: it ends both animations. The other lifecycle callbacks are empty.
  */
-class MarkerAnimationHelper(lifecycle: g63) : lh1 {
+class MarkerAnimationHelper(lifecycle: Lifecycle) : DefaultLifecycleObserver {
     private var listAnimator: ValueAnimator? = null
     private var locationAnimator: ValueAnimator? = null
 
     init {
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
     }
 
     fun animatePoints(points: List<Any?>?, duration: Long) {
@@ -52,7 +52,7 @@ class MarkerAnimationHelper(lifecycle: g63) : lh1 {
         }
     }
 
-    override fun onStop(owner: o63) {
+    override fun onStop(owner: LifecycleOwner) {
         cancelAnimations()
     }
 
@@ -95,9 +95,9 @@ class MarkerAnimationHelper(lifecycle: g63) : lh1 {
         }
     }
 
-    override fun z(owner: o63) {}
-    override fun onStart(owner: o63) {}
-    override fun onResume(owner: o63) {}
-    override fun onPause(owner: o63) {}
-    override fun onDestroy(owner: o63) {}
+    override fun onCreate(owner: LifecycleOwner) {}
+    override fun onStart(owner: LifecycleOwner) {}
+    override fun onResume(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 }

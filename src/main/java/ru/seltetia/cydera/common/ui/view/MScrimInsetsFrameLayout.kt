@@ -8,7 +8,6 @@ import unnamed.InsetsCompat
 import unnamed.InsetsListenerAdapter
 import unnamed.InsetsWrapper
 import unnamed.ScrimInsetsFrameLayout
-import unnamed.ScrimStyleable
 import unnamed.ThemeChecks
 import unnamed.ViewCompatHelper
 
@@ -29,7 +28,7 @@ class MScrimInsetsFrameLayout(context: Context, attrs: AttributeSet?) : ScrimIns
         drawBottomInsetForeground = true
 
 
-        val field = ScrimStyleable.ScrimInsetsFrameLayout
+        val field = R.styleable.ScrimInsetsFrameLayout
 
         ThemeChecks.check(context, attrs, 0, 2131952528)
         ThemeChecks.checkArray(context, attrs, field, 0, 2131952528, IntArray(0))

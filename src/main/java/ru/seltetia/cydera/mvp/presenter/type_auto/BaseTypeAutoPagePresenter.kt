@@ -18,7 +18,7 @@ import unnamed.ServiceOrderItem
 import unnamed.ServiceReference
 import unnamed.Tariff
 import unnamed.TariffManager
-import unnamed.TariffModel
+import unnamed.OrderData as TariffModel
 import unnamed.TypeAutoPageCoroutine
 import unnamed.TypeAutoPageInitLambda
 import unnamed.TypeAutoView
@@ -74,7 +74,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         }
     }
 
-    protected abstract fun refreshData()
+    abstract fun refreshData()
     protected abstract fun updateView()
 
     open fun onPreparingOrderChangedInternal(wrapper: OrderChanges2) {}
@@ -138,7 +138,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
             // When no class resolves (OTHER or no service type), the method returns without
             // showing anything.
             if (carClass != null) {
-                viewState.showCarClass(carClass, orderData)
+                viewState.onTariffPageSelected(carClass, orderData)
                 return
             }
             return
@@ -146,7 +146,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         val currentTariffModel: TariffModel? = this.currentTariffModel
         // An unchanged model only refreshes the details and does not resend order data.
         if (currentTariffModel == orderData) {
-            viewState.showTariffDetails(tariff)
+            viewState.onTariffClick(tariff)
             return
         }
         if (ArrayUtils.contains(
@@ -155,7 +155,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
             )
         ) {
             if (!promoInteractor.isTariffValid(tariff)) {
-                viewState.showTariffUnavailable(tariff)
+                viewState.onTariffInfoClick(tariff)
                 return
             } else if ((preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType == tariff.serviceId
                 && !priceValidator.isOptionAvailable(
@@ -164,14 +164,14 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
                     (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.rules.id
                 )
             ) {
-                viewState.showInvalidTariff(tariff.id)
+                viewState.onTariffIdChanged(tariff.id)
                 return
             }
         }
         updateTariff(orderData)
         // The model is stored even for non-selectable tariffs. Only selectable ones show details.
         if (tariff.isSelectable) {
-            viewState.showTariffDetails(tariff)
+            viewState.onTariffClick(tariff)
         }
     }
 
@@ -180,7 +180,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         // for no change.
         if (tariffModel != null && currentTariffModel != tariffModel) {
             currentTariffModel = tariffModel
-            viewState.showOrderData(vehicleType, tariffModel)
+            viewState.updateSelection(vehicleType, tariffModel)
         }
     }
 

@@ -31,7 +31,7 @@ import unnamed.OrderType.EDIT
 import unnamed.OrderType.FUTURE
 import unnamed.OrderType.ORDER
 import unnamed.OrderType.TEMPLATE
-import unnamed.OrderTypeView
+import unnamed.OrderTypeAutoView
 import unnamed.ServiceReference
 import unnamed.Tariff
 import unnamed.TariffInfo
@@ -39,7 +39,7 @@ import unnamed.TariffManager
 import unnamed.VehicleType
 
 @InjectViewState
-class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
+class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
     var isReady: Boolean = false
     @JvmField
     val cachedTariffs = arrayListOf<CarClass>()
@@ -163,11 +163,11 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
             // shown on every call.
             if (lastInfo != newLastInfo) {
                 lastInfo = newLastInfo
-                viewState.showEtaInfo(newLastInfo)
+                viewState.showOrderInfo(newLastInfo)
             }
-            viewState.showEtaContent()
+            viewState.showCard()
         } else {
-            viewState.hideEta()
+            viewState.hideCard()
         }
         // Demand info is refreshed after every ETA update, including when the tariff was not
         // found.
@@ -180,7 +180,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
         }
         val data = orderData
         if (data == null) {
-            viewState.hideDemandInfo()
+            viewState.hideContent()
             return
         }
         // Edit and template screens take static tariff info rather than following the price
@@ -188,9 +188,9 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
         if (ArrayUtils.isAnyOf(orderType, arrayOf(EDIT, TEMPLATE))) {
             val tariffTypeInfo: DemandInfo? = tariffsScreenPriceUtils.getTariffTypeInfo(data.tariffId)
             if (tariffTypeInfo != null) {
-                viewState.showDemandInfo(tariffTypeInfo)
+                viewState.showPrice(tariffTypeInfo)
             } else {
-                viewState.hideDemandInfo()
+                viewState.hideContent()
             }
         } else {
             // Other order types follow the live calculation state.
@@ -206,9 +206,9 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
                         isOrder = orderType == ORDER
                     )
                     if (demand != null) {
-                        viewState.showDemandInfo(demand)
+                        viewState.showPrice(demand)
                     } else {
-                        viewState.hideDemandInfo()
+                        viewState.hideContent()
                     }
                 }
 
@@ -218,7 +218,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeView>() {
                 }
 
                 is IdleState, is ErrorResult2 -> {
-                    viewState.hideDemandInfo()
+                    viewState.hideContent()
                 }
             }.let { }
         }

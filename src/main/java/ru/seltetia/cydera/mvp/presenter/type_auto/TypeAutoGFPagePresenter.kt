@@ -29,7 +29,7 @@ import unnamed.TariffManager
 import unnamed.VehicleType
 
 @InjectViewState
-class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
+class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
 
     private var selectedTariffId: Int? = null
     /**
@@ -43,11 +43,11 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
     private val allTariffs = ArrayList<Tariff>()
     private val visibleTariffs = ArrayList<Tariff>()
 
-    private val filterState = FilterState()
+    val filterState = FilterState()
 
-    private val filtersByPage = LinkedHashMap<FilterType, FilterSpec>()
+    val filtersByPage = LinkedHashMap<FilterType, FilterSpec>()
 
-    private var currentPage: FilterType = FilterType.ANY
+    var currentPage: FilterType = FilterType.ANY
 
     private var isInitialized = false
 
@@ -79,12 +79,12 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
     private fun applyFilters() {
         // Filters set to ANY are left out so they don't narrow the list. A tariff stays only if
         // every active filter matches it.
-        val filters = HashSet<TariffFilter<*>>()
-        filterState?.tariffFilter?.let { filters.add(it) }
-        filterState?.liftingCondition?.takeIf { it.type != ComparisonType.ANY }?.let { filters.add(it) }
-        filterState?.heightFilter?.takeIf { it.height != CategoryType.ANY }?.let { filters.add(it) }
-        filterState?.lengthFilter?.takeIf { it.type != ComparisonType.ANY }?.let { filters.add(it) }
-        filterState?.passengerFilter?.takeIf { it.passengerType != CountType.ANY }?.let { filters.add(it) }
+        val filters = HashSet<TariffFilter>()
+        filterState?.tariffId?.let { filters.add(it) }
+        filterState?.lifting?.takeIf { it.type != ComparisonType.EQUAL }?.let { filters.add(it) }
+        filterState?.height?.takeIf { it.height != CategoryType.ANY }?.let { filters.add(it) }
+        filterState?.length?.takeIf { it.type != ComparisonType.EQUAL }?.let { filters.add(it) }
+        filterState?.passengers?.takeIf { it.passengerType != CountType.ANY }?.let { filters.add(it) }
 
         val sorted = allTariffs
             .filter {
@@ -106,7 +106,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
         if (visibleTariffs.isEmpty()) {
             viewState.showEmptyState()
         } else {
-            viewState.hideEmptyState()
+            viewState.showTariffList()
         }
     }
 
@@ -141,7 +141,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
         })
         filtersByPage.clear()
 
-        val emptyFilters = HashSet<TariffFilter<*>>()
+        val emptyFilters = HashSet<TariffFilter>()
         // TreeMap keeps the pages in FilterType order, and filtersByPage is a LinkedHashMap, so
         // that order reaches showPages.
         val filterValues = TreeMap<FilterType, SearchFilterSets>()
@@ -171,7 +171,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
             // Lifting choices are offered only when there are at least two ranges. The range
             // ending at 1.5 compares as LESS_THEN and every other range as EQUALS.
             val liftingFilters = if (ranges.size > 1) ranges
-                .map { LiftingCondition(it.first, it.second, it.second, if (1.5 == it.second) ComparisonType.LESS_THEN else ComparisonType.EQUALS) } as ArrayList<LiftingCondition>? else null
+                .map { LiftingCondition(it.first, it.second, it.second, if (1.5 == it.second) ComparisonType.LESS else ComparisonType.EQUAL_OR_LESS) } as ArrayList<LiftingCondition>? else null
             // Height choices appear only on pages that use ranges, and only when some height lies
             // in (-1, 1.5] and another in (1.5, 100].
             val heightFilters = if (ftype!!.usesRanges &&
@@ -182,8 +182,8 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
             val lengthFilters = if (lengthRanges.size > 1) ArrayList<LengthTariffFilter>().apply {
                 // The first entry is the ANY choice. applyFilters ignores it, so picking it leaves
                 // the list unfiltered.
-                add(LengthTariffFilter(Double.MIN_VALUE, Double.MAX_VALUE, 0.0, ComparisonType.ANY))
-                addAll(lengthRanges.map { LengthTariffFilter(it.first, it.second, it.second, ComparisonType.EQUALS) })
+                add(LengthTariffFilter(Double.MIN_VALUE, Double.MAX_VALUE, 0.0, ComparisonType.EQUAL))
+                addAll(lengthRanges.map { LengthTariffFilter(it.first, it.second, it.second, ComparisonType.EQUAL_OR_LESS) })
             } else null
             // Passenger choices need a page that uses counts and at least one tariff with more
             // than 2 seats.
@@ -206,13 +206,13 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView<*>>() {
         if (currentPage === page && !force) return
         currentPage = page
         val spec = filtersByPage[page]
-        filterState.tariffFilter = page.tariffFilter
+        filterState.tariffId = page.tariffFilter
         // Each sub-filter is kept only if the new page offers one with the same key. Otherwise it
         // is cleared.
-        filterState.liftingCondition = (filterState.liftingCondition?.takeIf { f -> spec?.liftingConditions?.any { it.key() == f.key() } == true })
-        filterState.heightFilter = (filterState.heightFilter?.takeIf { f -> spec?.heightFilters?.any { it.key() == f.key() } == true })
-        filterState.lengthFilter = (filterState.lengthFilter?.takeIf { f -> spec?.lengthFilters?.any { it.key() == f.key() } == true })
-        filterState.passengerFilter = (filterState.passengerFilter?.takeIf { f -> spec?.passengerFilters?.any { it.key() == f.key() } == true })
+        filterState.lifting = (filterState.lifting?.takeIf { f -> spec?.liftingOptions?.any { it.key() == f.key() } == true })
+        filterState.height = (filterState.height?.takeIf { f -> spec?.heightOptions?.any { it.key() == f.key() } == true })
+        filterState.length = (filterState.length?.takeIf { f -> spec?.lengthOptions?.any { it.key() == f.key() } == true })
+        filterState.passengers = (filterState.passengers?.takeIf { f -> spec?.passengerOptions?.any { it.key() == f.key() } == true })
         applyFilters()
         viewState.selectPage(currentPage)
         viewState.showFilters(spec, filterState)

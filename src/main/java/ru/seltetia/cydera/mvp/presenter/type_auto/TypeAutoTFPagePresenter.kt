@@ -78,7 +78,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
     //region business
 
     override fun refreshData() {
-        viewState.showLoading()
+        viewState.refreshList()
     }
 
     override fun onPreparingOrderChangedInternal(wrapper: OrderChanges) {
@@ -90,7 +90,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
             when {
                 tariffs.isNotEmpty() ->
                     if (tariffs.any { it.isSelected })
-                        viewState.showCountdown(2000000)
+                        viewState.onDataRefreshed(2000000)
             }
         }
     }

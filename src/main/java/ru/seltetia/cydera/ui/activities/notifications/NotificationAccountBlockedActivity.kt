@@ -8,10 +8,10 @@ import com.google.android.material.button.MaterialButton
 import ru.seltetia.cydera.R
 
 import unnamed.BaseActivity
-import unnamed.CitySettingsManager
+import unnamed.SessionHolder
 import unnamed.ComponentHolder
-import unnamed.DisposableContainer
-import unnamed.IProfileRouter
+import unnamed.PhoneCodeDialogController
+import unnamed.SessionRouter
 import unnamed.NotificationClickListener
 import unnamed.trackActivity
 
@@ -20,16 +20,16 @@ import unnamed.trackActivity
  */
 class NotificationAccountBlockedActivity : BaseActivity() {
 
-    lateinit var accountRepository: IProfileRouter
-    var disposable: DisposableContainer? = null
+    lateinit var accountRepository: SessionRouter
+    var disposable: PhoneCodeDialogController? = null
 
     /**
      * Read once, when the activity instance is created. If there is no session or no settings,
      * disableOkkCall counts as false, so this flag is then true.
      */
-    val isNotBlocked: Boolean = !(CitySettingsManager.sessionHolder?.settings?.disableOkkCall ?: false)
+    val isNotBlocked: Boolean = !(SessionHolder.citySettings?.loadFromCache()?.disableOkkCall ?: false)
 
-    val hasLimitFlag: Boolean = CitySettingsManager.sessionHolder?.settings?.enableOkkChat ?: false
+    val hasLimitFlag: Boolean = SessionHolder.citySettings?.loadFromCache()?.enableOkkChat ?: false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ class NotificationAccountBlockedActivity : BaseActivity() {
 
         accountRepository = ComponentHolder.getAppComponent().createProfileRouter()
 
-        findViewById<MaterialButton>(R.id.btn_action).apply {
+        requireViewById<MaterialButton>(R.id.btn_action).apply {
             // The label follows isNotBlocked: "ok" while calls are not disabled, "settings"
             // otherwise.
             setText(if (isNotBlocked) R.string.ok else R.string.settings)
@@ -52,6 +52,6 @@ class NotificationAccountBlockedActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.release()
+        disposable?.dismissDialog()
     }
 }

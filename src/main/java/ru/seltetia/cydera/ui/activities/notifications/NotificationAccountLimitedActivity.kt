@@ -9,10 +9,10 @@ import com.google.android.material.button.MaterialButton
 import ru.seltetia.cydera.R
 
 import unnamed.BaseActivity
-import unnamed.CitySettingsManager
+import unnamed.SessionHolder
 import unnamed.ComponentHolder
-import unnamed.DisposableContainer
-import unnamed.IProfileRouter
+import unnamed.PhoneCodeDialogController
+import unnamed.SessionRouter
 import unnamed.NotificationClickListener2
 import unnamed.ResourceHelper
 import unnamed.trackActivity
@@ -22,19 +22,19 @@ import unnamed.trackActivity
  */
 class NotificationAccountLimitedActivity : BaseActivity() {
 
-    lateinit var accountRepository: IProfileRouter
-    var disposable: DisposableContainer? = null
+    lateinit var accountRepository: SessionRouter
+    var disposable: PhoneCodeDialogController? = null
 
     /**
      * Evaluated once per instance. A missing session or missing settings makes disableOkkCall
      * count as false, so this flag is then true.
      */
-    val isNotBlocked: Boolean = !(CitySettingsManager.sessionHolder?.settings?.disableOkkCall ?: false)
+    val isNotBlocked: Boolean = !(SessionHolder.citySettings?.loadFromCache()?.disableOkkCall ?: false)
 
     /**
      * Falls back to false when no session settings are available.
      */
-    val hasLimitFlag: Boolean = CitySettingsManager.sessionHolder?.settings?.enableOkkChat ?: false
+    val hasLimitFlag: Boolean = SessionHolder.citySettings?.loadFromCache()?.enableOkkChat ?: false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +43,7 @@ class NotificationAccountLimitedActivity : BaseActivity() {
 
         accountRepository = ComponentHolder.getAppComponent().createProfileRouter()
 
-        findViewById<MaterialButton>(R.id.btn_action).apply {
+        requireViewById<MaterialButton>(R.id.btn_action).apply {
             // "ok" while calls are not disabled, "settings" otherwise.
             setText(if (isNotBlocked) R.string.ok else R.string.settings)
             setOnClickListener(NotificationClickListener2(this@NotificationAccountLimitedActivity, 0))
@@ -64,6 +64,6 @@ class NotificationAccountLimitedActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.release()
+        disposable?.dismissDialog()
     }
 }

@@ -36,7 +36,7 @@ class NotificationActiveOrdersActivity : BaseActivity() {
         trackActivity()
 
         val appComponent = ComponentHolder.getAppComponent() as AppComponent
-        timezoneProvider = appComponent.cityTimezoneProvider.get()
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
 
         recyclerView = findViewById(R.id.recycler_view)
         emptyStateView = findViewById(R.id.button)

@@ -69,7 +69,7 @@ class NotificationDriverHasArrivedActivity : BaseActivity() {
 
             // -1 is skipped, and the tariff image then keeps whatever the layout gives it.
             if (selectedDriver.tripCount != -1) {
-                binding.tariffImageView.setTariffId(selectedDriver.tripCount)
+                binding.tariffImageView.loadTariffImage(selectedDriver.tripCount)
             }
 
             // The order is looked up only when there is an id. hasTowingOption is false when there

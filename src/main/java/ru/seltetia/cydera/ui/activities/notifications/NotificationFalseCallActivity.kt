@@ -11,7 +11,7 @@ import unnamed.ActiveServiceTracker
 import unnamed.AppComponent
 import unnamed.BaseActivity
 import unnamed.ChatDataSources
-import unnamed.ClickActionListener
+import unnamed.ClickListener2
 import unnamed.ClickDispatcher
 import unnamed.ComponentHolder
 import unnamed.PriceFormatter
@@ -81,7 +81,7 @@ class NotificationFalseCallActivity : BaseActivity() {
             appTitleView?.text = getString(R.string.notification_false_call_subtitle, ResourceHelper.getAppTitle(this))
 
             primaryButton?.setOnClickListener(ClickDispatcher(this, 3))
-            secondaryButton?.setOnClickListener(ClickActionListener(11, this, phoneNumber))
+            secondaryButton?.setOnClickListener(ClickListener2(11, this, phoneNumber))
         }
     }
 }

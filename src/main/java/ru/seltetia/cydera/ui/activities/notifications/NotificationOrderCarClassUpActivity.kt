@@ -46,7 +46,7 @@ class NotificationOrderCarClassUpActivity : BaseActivity() {
         } else {
             // The class name becomes the title's format argument.
             titleView?.text = getString(R.string.notification_order_car_class_up_title, carClassName)
-            tariffImageView?.setTariffId(orderCarTypeId)
+            tariffImageView?.loadTariffImage(orderCarTypeId)
         }
     }
 }

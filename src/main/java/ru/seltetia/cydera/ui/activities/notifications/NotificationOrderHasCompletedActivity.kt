@@ -50,7 +50,7 @@ import unnamed.WindowInsetsPaddingHandler
 
 class NotificationOrderHasCompletedActivity : BaseActivity() {
 
-    private var appNotificationView: ToolbarOffsetHolder? = null
+    internal var appNotificationView: ToolbarOffsetHolder? = null
 
     private lateinit var rateInteractor: PriceEventPublisher
     private lateinit var orderTipsInteractor: OrderHistoryChecker
@@ -59,7 +59,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
     private lateinit var appNotificationController: NotificationController
     private lateinit var appNotificationViewProvider: AppNotificationViewProvider
     private lateinit var regionsInteractor: ActiveServiceTracker
-    private lateinit var binding: DriverCardViews
+    internal lateinit var binding: DriverCardViews
 
     private var orderViewModel: OrderTipsFragment? = null
 
@@ -149,7 +149,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
 
         // -1 marks a missing tariff extra, and the image is then left as inflated.
         if (tariffId != -1) {
-            binding.tariffImage.setTariffId(tariffId)
+            binding.tariffImage.loadTariffImage(tariffId)
         }
 
         // Line breaks in the resource are turned into spaces so the text reads as one run.

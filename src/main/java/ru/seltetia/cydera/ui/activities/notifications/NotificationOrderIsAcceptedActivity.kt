@@ -36,9 +36,9 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
         val creator = ComponentHolder.getAppComponent()
-        timezoneProvider = creator.timezoneProvider.get()
-        citySettingsInteractor = creator.citySettingsProvider.get()
-        appPrefs = creator.appPrefsProvider.get()
+        timezoneProvider = creator.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
+        citySettingsInteractor = creator.citySettingsInteractorProvider.get() as CitySettingsManager
+        appPrefs = creator.appPrefsProvider.get() as AppPreferences2
 
         val view = layoutInflater.inflate(2131492916, null, false)
         val primaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297241)
@@ -57,7 +57,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
 
         // This is null when the extra is absent. Later steps check for that rather than closing
         // the screen.
-        val order = IntentExtras.getSerializable(intent, "extra_order_object", TgfOrder::class.java)
+        val order = IntentExtras.get(intent, "extra_order_object", TgfOrder::class.java)
         val paymentType = order?.payment?.type
         val orderId = order?.orderId
         // Created on every start, whether or not the dialog below is shown. It receives the

@@ -16,7 +16,7 @@ import unnamed.AuthSession
 import unnamed.BaseActivity
 import unnamed.CoroutineScopes
 import unnamed.Dialog2
-import unnamed.LogoutInteractor
+import unnamed.AppStartupController
 import unnamed.ResponseMapper4
 import unnamed.SettingItemType
 import unnamed.SettingsAdapter
@@ -42,7 +42,7 @@ class AppSettingsActivity : BaseActivity() {
     lateinit var binding: AppSettingsBinding
     lateinit var adapter: SettingsAdapter
     lateinit var clientInteractor: AuthSession
-    lateinit var logoutInteractor: LogoutInteractor
+    lateinit var logoutInteractor: AppStartupController
     lateinit var apiErrorUtils: ApiErrorMessageMapper
     lateinit var themeUtils: ThemeUtils
     var disposable: Dialog2? = null
@@ -61,9 +61,9 @@ class AppSettingsActivity : BaseActivity() {
 
         val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
-        logoutInteractor = appComponent.logoutInteractorProvider.get()
-        apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get()
-        themeUtils = appComponent.themeUtilsProvider.get()
+        logoutInteractor = appComponent.logoutInteractorProvider.get() as AppStartupController
+        apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        themeUtils = appComponent.themeUtilsProvider.get() as ThemeUtils
 
         val view = layoutInflater.inflate(R.layout.activity_app_settings, null, false)
         setContentView(view)

@@ -22,6 +22,7 @@ import unnamed.BaseActivity
 import unnamed.BlackListItemHandler
 import unnamed.BlackListView
 import unnamed.DriverName
+import unnamed.DriversInteractor
 import unnamed.ItemListAdapter2
 import unnamed.ViewUtils
 import unnamed.WindowHelper
@@ -66,7 +67,7 @@ class BlackListActivity : BaseActivity(), BlackListView {
         ViewUtils.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 8))
 
         val appComponent = ComponentHolder.getAppComponent()
-        adapter = ItemListAdapter2(this, appComponent.driversInteractorProvider.get(), BlackListItemHandler(this, 0))
+        adapter = ItemListAdapter2(this, appComponent.driversInteractorProvider.get() as DriversInteractor, BlackListItemHandler(this, 0))
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
         binding.messageBox.setOnClickListener(BlackListItemHandler(this, 1).let { handler -> View.OnClickListener { handler(binding.messageBox) } })

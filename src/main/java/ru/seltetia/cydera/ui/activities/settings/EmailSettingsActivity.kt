@@ -167,7 +167,7 @@ class EmailSettingsActivity : BaseActivity() {
     fun saveEmail() {
         val newEmail = (binding.emailInput as TextInputEditText).text.toString()
 
-        if (newEmail.isNotEmpty() && !PhoneNumberSplitter.numberPattern.value.matcher(newEmail).matches()) {
+        if (newEmail.isNotEmpty() && !PhoneNumberSplitter.numberPattern.matcher(newEmail).matches()) {
             (binding.emailLayout as TextInputLayout).setError(getString(R.string.wrong_email))
             return
         }

@@ -17,7 +17,7 @@ import unnamed.BaseActivity
 import unnamed.CoroutineScopes
 import unnamed.CountryRepository
 import unnamed.DensityUtils
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.FunctionDispatcher
 import unnamed.Injector
 import unnamed.LocaleManager
@@ -61,14 +61,14 @@ class LanguageSettingsActivity : BaseActivity() {
 
         binding.recyclerView.setLayoutManager(MLinearLayoutManager())
 
-        (binding.recyclerView.itemAnimator as? DisableChangeItemAnimator)?.supportsChangeAnimations = false
+        (binding.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         // Change animations are turned off before the adapter is attached.
         binding.recyclerView.setAdapter(adapter)
 
         val strokeBuilder = StrokeBuilder(this)
 
         strokeBuilder.useDefaultColor()
-        strokeBuilder.setStrokeWidthDp(DensityUtils.dpToPx(1f))
+        strokeBuilder.setStrokeWidthDp(DensityUtils.dpToPx(1f).toFloat())
         val offset = resources.getDimension(R.dimen.card_radio_margin)
         // Unit 0 is pixels, so applyDimension returns the offset unchanged; getDimension already
         // gave pixels. toInt() truncates, e.g. 12.6 becomes 12.

@@ -146,9 +146,9 @@ class PasswordSettingsActivity : BaseActivity() {
         }
         
         // The stored code may hold the plain value or its signed form
-        val prefs = authInteractor.prefs
-        if (prefs.userCode2 != currentPassword && 
-            prefs.userCode2 != AuthInteractor.signCode(currentPassword)) {
+        val prefs = authInteractor.authPrefs
+        if (prefs.userCode != currentPassword && 
+            prefs.userCode != AuthInteractor.signCode(currentPassword)) {
             (binding.layoutCurrentPassword as TextInputLayout).error = getString(R.string.password_not_valid)
             return
         }

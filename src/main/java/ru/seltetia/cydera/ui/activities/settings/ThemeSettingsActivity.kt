@@ -37,7 +37,7 @@ class ThemeSettingsActivity : BaseActivity() {
         trackActivity()
 
         val appComponent = ComponentHolder.getAppComponent()
-        themeUtils = appComponent.themeUtilsProvider.get()
+        themeUtils = appComponent.themeUtilsProvider.get() as ThemeUtils
 
         val view = layoutInflater.inflate(R.layout.activity_theme_settings, null, false)
         setContentView(view)

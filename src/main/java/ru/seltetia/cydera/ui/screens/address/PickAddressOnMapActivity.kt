@@ -75,7 +75,7 @@ class PickAddressOnMapActivity : BaseActivity(), PickAddressView {
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setDefaultWindowFlags(window, false)
         val appComponent = ComponentHolder.getAppComponent() as AppComponent
-        appNotificationController = appComponent.appNotificationControllerProvider.get()
+        appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
         appNotificationViewProvider = appComponent.createOrderFactory()
         super.onCreate(savedInstanceState)
         trackActivity()

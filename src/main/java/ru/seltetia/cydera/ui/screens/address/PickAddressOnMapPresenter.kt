@@ -56,12 +56,12 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
         val component = ComponentHolder.getAppComponent()
         context = component.context
         addressInteractor = component.addressInteractorProvider.get()
-        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         restrictedZonesInteractor = component.restrictedZonesInteractorProvider.get()
-        appNotificationController = component.appNotificationControllerProvider.get()
+        appNotificationController = component.appNotificationControllerProvider.get() as NotificationController
         appNotificationBuilder = component.createContextHelper()
         gpsLocationProvider = component.gpsLocationProviderProvider.get()
-        regionsInteractor = component.regionsInteractorProvider.get()
+        regionsInteractor = component.regionsInteractorProvider.get() as ActiveServiceTracker
     }
 
     /**

@@ -68,11 +68,11 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         super.onCreate(savedInstanceState)
         // Interactors are resolved here, before any view exists, because onViewCreated passes them
         // straight into MultiTypeAdapter.
-        val component = ComponentHolder.instance().componentStore().component as AppComponent
-        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
-        tariffsInteractor = component.tariffsInteractorProvider.get()
-        optionsInteractor = component.optionsInteractorProvider.get()
-        timezoneProvider = component.cityTimeZoneProviderProvider.get()
+        val component = ComponentHolder.getAppComponent()
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
+        optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
+        timezoneProvider = component.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

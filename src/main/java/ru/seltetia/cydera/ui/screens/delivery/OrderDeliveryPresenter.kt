@@ -41,13 +41,13 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 	private val clientInteractor: AuthSession
 
 	init {
-		val component = ComponentHolder.instance().components().appComponent as AppComponent
-		preparingOrderInteractor = component.preparingOrderInteractor.get()
-		tariffsInteractor = component.tariffsInteractor.get()
-		optionsInteractor = component.optionsInteractor.get()
-		optionsAvailabilityHelper = component.optionsAvailabilityHelper.get()
+		val component = ComponentHolder.getAppComponent()
+		preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+		tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
+		optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
+		optionsAvailabilityHelper = component.optionsAvailabilityProvider.get() as OptionsAvailability
 		routeInteractor = component.priceFormatter.get()
-		clientInteractor = component.clientInteractor.get()
+		clientInteractor = component.clientInteractorProvider.get() as AuthSession
 	}
 
 	private var items = listOf<OrderDeliveryItem>()

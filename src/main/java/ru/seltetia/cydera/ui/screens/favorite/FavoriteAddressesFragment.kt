@@ -224,7 +224,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
         }
     }
 
-    override fun openAddressEditor(address: AddressEntity) {
+    override fun openAddressEditor(address: AddressEntity?) {
         val request = FavoriteAddressRequest(address, null)
         activityResultLauncher.launch(request)
     }

@@ -32,6 +32,6 @@ class FavoriteAddressesPresenter :
 
     fun loadAddresses() {
         // Runs in presenterScope, so the load is cancelled when the presenter is destroyed.
-        presenterScope.launch(block = LoadFavoritesCoroutine(this, null))
+        presenterScope.launch { LoadFavoritesCoroutine(this@FavoriteAddressesPresenter)() }
     }
 }

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import ru.seltetia.cydera.R
 import unnamed.BaseActivity
 import unnamed.BaseFragment
-import unnamed.FavoritePageType
+import unnamed.FavoritePage
 import unnamed.FavoritePagerAdapter
 import unnamed.FavoritePlacesBinding
 import unnamed.ViewUtils
@@ -64,7 +64,7 @@ class FavoritePlacesParentActivity : BaseActivity() {
                             // The offscreen limit equals the page count, so every page fragment
                             // stays alive while switching tabs.
                             val pagerAdapter = FavoritePagerAdapter(this, fragmentManager)
-                            (binding.pager as ViewPager).offscreenPageLimit = FavoritePageType.values().size
+                            (binding.pager as ViewPager).offscreenPageLimit = FavoritePage.values().size
                             (binding.pager as ViewPager).setAdapter(pagerAdapter)
                             (binding.pager as ViewPager).addOnPageChangeListener(PagerChangeListener(this, 0))
                             (binding.tabLayout as TabLayout).setupWithViewPager(binding.pager as ViewPager)
@@ -88,11 +88,21 @@ class FavoritePlacesParentActivity : BaseActivity() {
         }
         val currentItem = (binding.pager as ViewPager).currentItem
         // Checked before getFragment so that an out-of-range index never reaches the adapter.
-        if (currentItem < 0 || currentItem >= FavoritePageType.values().size) {
+        if (currentItem < 0 || currentItem >= FavoritePage.values().size) {
             return false
         }
         val adapter = (binding.pager as ViewPager).adapter
-        return fragment == (adapter as? FavoritePagerAdapter)?.getFragment(currentItem)
+        return fragment == (adapter as? FavoritePagerAdapter)?.getItem(currentItem)
+    }
+
+    /** Shows this title while a page is in a sub-state, such as adding an address. */
+    fun setTitleRes(titleRes: Int) {
+        getSupportActionBar()?.setTitle(titleRes)
+    }
+
+    /** Leaves a page's sub-state: the screen title returns to its default. */
+    fun resetState() {
+        getSupportActionBar()?.setTitle(R.string.title_addresses_edit)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1,5 +1,11 @@
 package ru.seltetia.cydera.ui.screens.main
 
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
+import androidx.core.content.ContextCompat
 import android.animation.ValueAnimator
 import unnamed.ComponentHolder
 import android.content.Context
@@ -27,7 +33,6 @@ import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -85,7 +90,6 @@ import unnamed.AppPreferences2
 import unnamed.AppSettings
 import unnamed.BadgedDrawable
 import unnamed.BaseActivity
-import unnamed.BoundsTransition
 import unnamed.CallbackDispatcher
 import unnamed.CameraMoveAction
 import unnamed.CameraPositionState
@@ -112,7 +116,6 @@ import unnamed.DurationFormatter
 import unnamed.EncoderFactory
 import unnamed.EtaInteractor
 import unnamed.EventLogger
-import unnamed.FadeTransition
 import unnamed.FirebaseAppInstance
 import unnamed.GeoPoint2
 import unnamed.GridSpanSizeLookup
@@ -137,7 +140,7 @@ import unnamed.MapActivityContract
 import unnamed.MapMarker
 import unnamed.MapOverlay
 import unnamed.MapPaddingController
-import unnamed.MapPaddingsCallback
+import unnamed.ResponseMapperFunction
 import unnamed.MapPolygonOptions
 import unnamed.MapPolylineOptions
 import unnamed.MapView3
@@ -153,7 +156,6 @@ import unnamed.OrderPriceBanner
 import unnamed.PaymentType
 import unnamed.PaymentValidator
 import unnamed.PermissionChecker
-import unnamed.PermissionCompat
 import unnamed.PermissionGroup
 import unnamed.Permissions
 import unnamed.PhoneInputDialog
@@ -181,7 +183,6 @@ import unnamed.ScreenTracker
 import unnamed.SeasonalDecorManager
 import unnamed.SettingsSpec
 import unnamed.SettingsTaskFactory
-import unnamed.SlideTransition
 import unnamed.SpannableTextBuilder
 import unnamed.TaggedDelegate
 import unnamed.Tariff
@@ -189,8 +190,6 @@ import unnamed.TariffManager
 import unnamed.TgfOrder
 import unnamed.ThemeApplier
 import unnamed.ThemeResolver
-import unnamed.TransitionGroup
-import unnamed.Transitions
 import unnamed.TripleViewBinding
 import unnamed.TrueTime
 import unnamed.ViewAnimators
@@ -527,7 +526,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         // The controller reports the paddings it computes to applyMapPaddings as a Rect.
         mainMapPaddingController = MapPaddingController(
             this,
-            MapPaddingsCallback(
+            ResponseMapperFunction(
                 1, this, MainActivity::class.java, "applyMapPaddings",
                 "applyMapPaddings(Landroid/graphics/Rect;)V", 0, 6
             )
@@ -562,15 +561,15 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         val launchIntent = intent
         val restored = savedInstanceState != null
         mainLifecycle.addObserver(presenter)
-        // isFirstAttach is cleared right away, so launch extras and the permission request are
+        // isAttached is set right away, so launch extras and the permission request are
         // handled once per presenter and not on each recreation.
-        if (presenter.isFirstAttach) {
-            presenter.isFirstAttach = false
+        if (!presenter.isAttached) {
+            presenter.isAttached = true
             if (launchIntent?.getBooleanExtra("EXTRA_RUN_FROM_GEO", false) == true) {
                 presenter.sendBottomSheetMessage(BottomSheetState.ORDER)
             }
             if (launchIntent?.getBooleanExtra("EXTRA_DONT_SHOW_ACTIVE_ORDERS_BOOL", false) == true) {
-                presenter.dontShowActiveOrders = true
+                presenter.skipStartSync = true
             }
             // Location permissions are asked for only when PermissionChecker allows asking for
             // that group. The list may end up empty and is still handed to requestPermissions.
@@ -591,7 +590,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                     // If the permission check throws a RuntimeException, the permission is treated
                     // as not granted.
                     val granted = try {
-                        PermissionCompat.checkSelfPermission(context, permission) == 0
+                        ContextCompat.checkSelfPermission(context, permission) == 0
                     } catch (e: RuntimeException) {
                         false
                     }
@@ -840,7 +839,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                         // The camera moves to the city center at zoom 17, and the presenter takes
                         // the same point as the map center.
                         presenter.viewState.showVariantPriceWithValue(center, 17.0f, true)
-                        presenter.setMapCenter(center)
+                        presenter.onPointChanged(center)
                     }
                 }
             }
@@ -881,7 +880,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             coarseLocation == java.lang.Boolean.TRUE
         ) {
             AppLogger.log("MainPresenter", "on_location_access_granted")
-            presenter.requestLocation(true)
+            presenter.requestLocationUpdates(true)
             val deferral = AppPreferences2.locationRequestDeferral
             (deferral.store as AppPreferences2).remove(deferral.key as String)
         } else {
@@ -946,7 +945,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         val markers = ArrayList<PolygonHandle>()
         for (marker in zoneMarkers) {
             if (marker.tag is String) {
-                if (zones.any { it.id == marker.tag }) {
+                if (zones.any { it.zoneId == marker.tag }) {
                     markers.add(marker)
                     continue
                 }
@@ -960,7 +959,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         for (zone in zones) {
             // Zones that already have a kept polygon are not drawn again.
             if (markers.isNotEmpty()) {
-                if (markers.any { it.tag == zone.id }) {
+                if (markers.any { it.tag == zone.zoneId }) {
                     continue
                 }
             }
@@ -968,15 +967,15 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // A polygon needs at least three points. A zone with fewer points, or one that cannot
             // be added because there is no map controller, is left out and tried again on the next
             // call.
-            val polygon = if (zone.points.size >= 3) {
+            val polygon = if (zone.boundary.size >= 3) {
                 mapController?.addPolygon(
-                    MapPolygonOptions(zone.points, emptyList(), strokeColor, fillColor, DensityUtils.dpToPx(1.0f), 0)
+                    MapPolygonOptions(zone.boundary, emptyList(), strokeColor, fillColor, DensityUtils.dpToPx(1.0f), 0)
                 )
             } else {
                 null
             }
             if (polygon != null) {
-                polygon.tag = zone.id
+                polygon.tag = zone.zoneId
                 markers.add(polygon)
             }
         }
@@ -1158,14 +1157,14 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      */
     override fun showVariantPrice() {
         if (binding.orderStatusCard.primary.visibility == View.VISIBLE) {
-            val transitionSet = TransitionGroup()
-            val fade = FadeTransition()
+            val transitionSet = TransitionSet()
+            val fade = Fade()
             fade.addTarget(R.id.confirm_button)
             transitionSet.addTransition(fade)
-            val slide = SlideTransition()
+            val slide = Slide()
             slide.addTarget(R.id.confirm_button)
             transitionSet.addTransition(slide)
-            Transitions.beginDelayed(binding.orderStatusCard.primary, transitionSet)
+            TransitionManager.beginDelayedTransition(binding.orderStatusCard.primary, transitionSet)
             binding.orderStatusCard.primary.visibility = View.INVISIBLE
         }
     }
@@ -1424,21 +1423,21 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      */
     override fun showScheduledTimeFlag(price: QuoteBase, orderDate: Calendar, isScheduled: Boolean) {
         if (binding.orderStatusCard.primary.visibility != View.VISIBLE) {
-            val transitionSet = TransitionGroup()
-            val fade = FadeTransition()
+            val transitionSet = TransitionSet()
+            val fade = Fade()
             fade.addTarget(R.id.confirm_button)
             transitionSet.addTransition(fade)
-            val slide = SlideTransition()
+            val slide = Slide()
             slide.addTarget(R.id.confirm_button)
             transitionSet.addTransition(slide)
-            Transitions.beginDelayed(binding.orderStatusCard.primary, transitionSet)
+            TransitionManager.beginDelayedTransition(binding.orderStatusCard.primary, transitionSet)
             binding.orderStatusCard.primary.visibility = View.VISIBLE
         } else {
-            val transitionSet = TransitionGroup()
-            val bounds = BoundsTransition()
+            val transitionSet = TransitionSet()
+            val bounds = ChangeBounds()
             bounds.addTarget(R.id.confirm_button)
             transitionSet.addTransition(bounds)
-            Transitions.beginDelayed(binding.orderStatusCard.primary, transitionSet)
+            TransitionManager.beginDelayedTransition(binding.orderStatusCard.primary, transitionSet)
         }
 
         val oneHour = TimeUnit.HOURS.toMillis(1L)
@@ -1626,7 +1625,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
             if (hintData != null) {
                 activity.showHelpHint(hintData!!)
-                activity.presenter.helpHintShown = true
+                activity.presenter.isHelpShowing = true
                 // canShowHints lets later showHintsWhenReady calls show the next hint without the
                 // delay.
                 activity.canShowHints = true
@@ -1646,10 +1645,10 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 it.arguments = bundle
             }
             supportFragmentManager.let {
-                val transaction = BackStackRecord(it)
+                val transaction = it.beginTransaction()
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, 0, 0)
-                transaction.d(R.id.overlay, helpFragment, "TAG_FRAGMENT_HELP_HINT")
-                transaction.h(true, true)
+                transaction.add(R.id.overlay, helpFragment, "TAG_FRAGMENT_HELP_HINT")
+                transaction.commitAllowingStateLoss()
             }
         } catch (e: Exception) {}
     }
@@ -1692,26 +1691,22 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
         val contentFragments = supportFragmentManager.fragments.filter { it is ContentListener }
         supportFragmentManager.let {
-            val transaction = BackStackRecord(it)
+            val transaction = it.beginTransaction()
             if (pickupFragment != null) {
                 transaction.setCustomAnimations(R.anim.slide_up, 2130772021, 0, 0)
-                transaction.m(pickupFragment)
+                transaction.show(pickupFragment)
             } else {
                 transaction.setCustomAnimations(R.anim.slide_up, 2130772021, 0, 0)
-                transaction.d(2131297399, MainPickupFragment(), "TAG_FRAGMENT_TYPES_AUTO")
-                if (!transaction.h) {
-                    throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-                }
-                transaction.g = true
-                transaction.i = "TAG_FRAGMENT_TYPES_AUTO"
+                transaction.add(2131297399, MainPickupFragment(), "TAG_FRAGMENT_TYPES_AUTO")
+                transaction.addToBackStack("TAG_FRAGMENT_TYPES_AUTO")
             }
             if (contentFragments.isNotEmpty()) {
                 for (i in 0 until contentFragments.size - 1) {
-                    transaction.k(contentFragments[i])
+                    transaction.remove(contentFragments[i])
                 }
-                transaction.j(contentFragments.last())
+                transaction.hide(contentFragments.last())
             }
-            transaction.h(true, true)
+            transaction.commitAllowingStateLoss()
         }
         presenter.setBottomSheetState(BottomSheetState.TYPES_AUTO)
         updatePromoButton(false)
@@ -1725,24 +1720,20 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
         if (contentFragment != null) {
             supportFragmentManager.let {
-                val transaction = BackStackRecord(it)
+                val transaction = it.beginTransaction()
                 transaction.setCustomAnimations(R.anim.slide_down_l, R.anim.slide_down, 0, 0)
-                transaction.m(contentFragment)
-                transaction.h(true, true)
+                transaction.show(contentFragment)
+                transaction.commitAllowingStateLoss()
             }
         } else {
             val orderFragment: Fragment = if (AppConfig.flavor == AppFlavor.AUCTION)
                 MainAuctionFragment() else MainOrderFragment()
             supportFragmentManager.let {
-                val transaction = BackStackRecord(it)
+                val transaction = it.beginTransaction()
                 transaction.setCustomAnimations(R.anim.slide_down_l, R.anim.slide_down, 0, 0)
-                transaction.d(2131297399, orderFragment, "TAG_FRAGMENT_ORDER")
-                if (!transaction.h) {
-                    throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-                }
-                transaction.g = true
-                transaction.i = "TAG_FRAGMENT_ORDER"
-                transaction.h(true, true)
+                transaction.add(2131297399, orderFragment, "TAG_FRAGMENT_ORDER")
+                transaction.addToBackStack("TAG_FRAGMENT_ORDER")
+                transaction.commitAllowingStateLoss()
             }
         }
         presenter.setBottomSheetState(BottomSheetState.ORDER)
@@ -1764,10 +1755,10 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
         if (helpFragment != null) {
             supportFragmentManager.let {
-                val transaction = BackStackRecord(it)
+                val transaction = it.beginTransaction()
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, 0, 0)
-                transaction.k(helpFragment)
-                transaction.h(true, true)
+                transaction.remove(helpFragment)
+                transaction.commitAllowingStateLoss()
             }
         }
     }
@@ -1825,7 +1816,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     override fun showPromocode() {
         val n = binding.promoButton
         if (n.animateChanges) {
-            Transitions.beginDelayed(n, null)
+            TransitionManager.beginDelayedTransition(n, null)
         }
         n.binding.label.visibility = 8
     }

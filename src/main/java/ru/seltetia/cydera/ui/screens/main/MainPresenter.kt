@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.location.Location
 import android.os.Handler
@@ -55,7 +56,7 @@ import unnamed.LocationCoroutine
 import unnamed.LocationRequest2
 import unnamed.LocationRequestBuilder
 import unnamed.LocationResolver
-import unnamed.Logger
+import unnamed.AppLogger as Logger
 import unnamed.Logger3
 import unnamed.MainPresenterDelayLambda
 import unnamed.MainPresenterOpenAction
@@ -65,7 +66,6 @@ import unnamed.applyDefault
 import unnamed.NotificationController
 import unnamed.OrderClearLambda
 import unnamed.PaymentType
-import unnamed.PermissionCompat
 import unnamed.PointFilter
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
@@ -91,6 +91,8 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
     var positionJob: CoroutineJob? = null
     var screenMode = RouteMode.CHOISE_START_POINT
     var shouldRequestLocation = true
+    /** Set by the activity on each creation: true when it comes back from saved state. */
+    var isRestored = false
     var isSyncInProgress = false
     var isSynced = false
     var skipStartSync = false
@@ -282,12 +284,12 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         PriceCalculationManager.getPriceType(priceHelper, draftData.data.cityId())
         // checkSelfPermission returns 0 when granted. The request goes ahead if either fine or
         // coarse location is granted.
-        if (PermissionCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 context,
                 "android.permission.ACCESS_FINE_LOCATION",
             ) != 0
         ) {
-            if (PermissionCompat.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     "android.permission.ACCESS_COARSE_LOCATION",
                 ) != 0
@@ -326,8 +328,8 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         val interactor = restrictedZonesInteractor
         val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         val draft = PreparingOrderInteractorImpl.bookingState
-        val calendar = draft.date.toCalendar()
-        val points = interactor.filterPoints(cityId, calendar, PointFilter.ALL_POINTS)
+        val calendar = draft.orderDate.toCalendar()
+        val points = interactor.filterZones(cityId, calendar, PointFilter.ALL_POINTS)
         viewState.showItems(points)
     }
 
@@ -405,12 +407,12 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                 }
             }
         }
-        val stops = draft.points
+        val stops = draft.dropOffAddresses
         // With no stops the ORDER sheet is not opened.
         if (stops.isEmpty()) {
             // the last point is not complete
             if (showMessages) {
-                selectOrder(draft.points.size + 1)
+                selectOrder(draft.dropOffAddresses.size + 1)
             }
             return
         }
@@ -644,7 +646,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         )
         FlowUtils.launchIn(
             CollectingFlow(
-                restrictedZonesInteractor.pointsFlow,
+                restrictedZonesInteractor.updates,
                 MainPresenterRefreshLambda(this, null),
                 4,
             ),
@@ -679,7 +681,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         // The start point is chosen only while there are no stops and the sheet is not ORDER; any
         // stop or an open ORDER sheet means ROUTE.
         val newMode =
-            if (draft.points.isEmpty() && bottomSheetState != BottomSheetState.ORDER) {
+            if (draft.dropOffAddresses.isEmpty() && bottomSheetState != BottomSheetState.ORDER) {
                 RouteMode.CHOISE_START_POINT
             } else {
                 RouteMode.ROUTE
@@ -871,7 +873,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         val cityCfg = SessionHolder.citySettings?.loadFromCache()
         // Banners need the city setting, a GRUZ or CYDERA flavor and a non-empty location
         // list; otherwise showMapKistochkiLocs is called.
-        if (cityCfg == null || !cityCfg.kistochkiEnabled) {
+        if (cityCfg == null || !cityCfg.kistochki_enabled) {
             viewState.showMapKistochkiLocs()
             return
         }
@@ -883,7 +885,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         }
 
         val priceHelper = SessionHolder.citySettings?.loadFromCache()
-        val bannerIds = priceHelper?.kistochkiLocs
+        val bannerIds = priceHelper?.kistochki_locs
         if (bannerIds.isNullOrEmpty()) {
             viewState.showMapKistochkiLocs()
             return
@@ -941,15 +943,26 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
     }
 
     /**
+     * Called by the activity after each creation. Only a fresh start, not one restored from saved
+     * state, asks once for the current location.
+     */
+    fun start() {
+        if (!isRestored && shouldRequestLocation) {
+            shouldRequestLocation = false
+            determinateUserCurrentLocation(false)
+        }
+    }
+
+    /**
      * Starts continuous location updates if permissions are granted.
      */
     fun requestLocationUpdates(update: Boolean) {
-        if (PermissionCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 context,
                 "android.permission.ACCESS_FINE_LOCATION",
             ) != 0
         ) {
-            if (PermissionCompat.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     "android.permission.ACCESS_COARSE_LOCATION",
                 ) != 0

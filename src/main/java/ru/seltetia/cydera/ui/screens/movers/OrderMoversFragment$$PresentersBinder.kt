@@ -9,10 +9,10 @@ class `OrderMoversFragment$$PresentersBinder` : PresenterBinder<OrderMoversFragm
         val list = ArrayList<PresenterField<in OrderMoversFragment>>(1)
         list.add(
         PresenterFieldBinder (
-            type = OrderMoversPresenter::class.java,
-            tag = "presenter",
-            provider = null,
-            index = 18
+            OrderMoversPresenter::class.java,
+            "presenter",
+            null,
+            18
         )
         )
         return list

@@ -29,11 +29,12 @@ import unnamed.OrderMode
 import unnamed.OrderMoversView
 import unnamed.PorterCountDialog
 import unnamed.SpaceItemDecoration
-import unnamed.Tl
 import unnamed.TypedWrapper
 import unnamed.ViewBindingUtils
-import unnamed.el0
 import unnamed.trackFragment
+import androidx.recyclerview.widget.DiffUtil
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
  * Bottom-sheet dialog for choosing movers. All choices go through the presenter; results leave
@@ -61,9 +62,9 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         trackFragment()
-        (dialog as? Tl)?.f()?.N(3)
-        (dialog as? Tl)?.f()?.K(true)
-        (dialog as? Tl)?.f()?.J = true
+        (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+        (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
+        (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         val root = inflater.inflate(R.layout.dialog_order_movers, container, false)
         // bind views; every required child must be present
         var missingId = 2131296621
@@ -110,7 +111,7 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
             layoutManager = MLinearLayoutManager(view.context)
         }
         (fabView?.recyclerView as RecyclerView?)?.adapter = adapter
-        (fabView?.recyclerView as RecyclerView?)?.i(SpaceItemDecoration(DensityUtils.dpToPx(4.0f), 0))
+        (fabView?.recyclerView as RecyclerView?)?.addItemDecoration(SpaceItemDecoration(DensityUtils.dpToPx(4.0f), 0))
 
         // valueOf throws IllegalArgumentException for a string that is not an OrderMode name. A
         // missing argument gives null, and the presenter keeps its default.
@@ -187,10 +188,10 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
         val adapterData = adapter.items
         // The old rows must still be in adapterData when the diff is taken. Only after that are
         // they replaced and the updates dispatched.
-        val diff = el0.a(DiffCallback(adapterData, items, 6))
+        val diff = DiffUtil.calculateDiff(DiffCallback(adapterData, items, 6))
         adapterData.clear()
         adapterData.addAll(items.map { it.clone() })
-        diff.a(adapter)
+        diff.dispatchUpdatesTo(adapter)
     }
 
     /**

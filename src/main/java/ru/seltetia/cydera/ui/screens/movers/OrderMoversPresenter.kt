@@ -49,10 +49,10 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
     init {
         val mainComponent = ComponentHolder.getAppComponent().getMainComponent()
         val appComponent = mainComponent.appComponent as AppComponent
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         moversUiUtils = mainComponent.getMoversUiUtils()
-        truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get()
+        truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get() as MoversZoneCache
         // initial data
         val orderDraft = PreparingOrderInteractorImpl.bookingState
         moversType = orderDraft.moversState.type

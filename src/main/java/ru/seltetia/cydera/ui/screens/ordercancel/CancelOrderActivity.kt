@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
+import androidx.lifecycle.ViewModelLazy
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import ru.seltetia.cydera.ui.view.FontableTextView
-import unnamed.ActiveOrdersMode
+import unnamed.OrderListMode
 import unnamed.ActivityFactoryProducer
 import unnamed.AppComponent
 import unnamed.AppNotificationViewProvider
@@ -29,18 +30,17 @@ import unnamed.CityTimeZoneProvider
 import unnamed.ComponentHolder2
 import unnamed.DismissEvent
 import unnamed.FactoryProducer
-import unnamed.IndexedClickListener
+import unnamed.ClickListener2
 import unnamed.IntentExtras
 import unnamed.InternalOrderCarStatus
 import unnamed.ItemBinding2
-import unnamed.LazyHolder
 import unnamed.NotificationController
 import unnamed.NotificationViewSource
 import unnamed.OpenCancelReasonEvent
-import unnamed.OrdersAdapter
-import unnamed.PaymentItemBinding
+import unnamed.OrderCardCallbacks
+import unnamed.CancelOrderBinding
 import unnamed.PriceFormatter
-import unnamed.ScreenTrackingKt
+import unnamed.trackActivity
 import unnamed.ServiceFactory2
 import unnamed.TgfOrder
 import unnamed.UiEvent
@@ -48,7 +48,7 @@ import unnamed.ViewFinder
 
 class CancelOrderActivity : BaseStateActivity() {
 
-    lateinit var binding: PaymentItemBinding
+    lateinit var binding: CancelOrderBinding
     lateinit var orderRepository: ServiceFactory2
     lateinit var orderAccelerationHelper: CitySettingsCalculator
     lateinit var timezoneProvider: CityTimeZoneProvider
@@ -104,9 +104,9 @@ class CancelOrderActivity : BaseStateActivity() {
         val title = ViewFinder.findChildViewById(view, 2131297701) as FontableTextView?
             ?: missingView(view, 2131297701)
         val root = view as CardView
-        binding = PaymentItemBinding(root, accelerateBinding, confirmButton, backButton, progress, recycler, subtitle, title)
+        binding = CancelOrderBinding(root, accelerateBinding, confirmButton, backButton, progress, recycler, subtitle, title)
         setContentView(root)
-        ScreenTrackingKt.trackScreen(this)
+        trackActivity()
 
         (viewModelLazy.value as CancelOrderViewModel2).attach(this)
 
@@ -118,8 +118,8 @@ class CancelOrderActivity : BaseStateActivity() {
             (binding.viewRecycler as RecyclerView).visibility = View.VISIBLE
             (binding.viewRecycler as RecyclerView).layoutManager = LinearLayoutManager(this)
             (binding.viewRecycler as RecyclerView).adapter =
-                OrdersAdapter(this, timezoneProvider, null, null, null).apply {
-                    mode = ActiveOrdersMode.CANCEL_ORDER_CONFIRM
+                OrderCardCallbacks(this, timezoneProvider, null, null, null).apply {
+                    mode = OrderListMode.CANCEL_ORDER_CONFIRM
                     // The adapter gets a one-element list, showing just this order in confirm
                     // mode.
                     submitOrders(listOf(order))
@@ -135,7 +135,7 @@ class CancelOrderActivity : BaseStateActivity() {
         ) {
             ((binding.viewAccelerate as ItemBinding2).rootView as ConstraintLayout).visibility = View.VISIBLE
             ((binding.viewAccelerate as ItemBinding2).actionView as MaterialButton)
-                .setOnClickListener(IndexedClickListener(3, order, this))
+                .setOnClickListener(ClickListener2(3, order, this))
         } else {
             ((binding.viewAccelerate as ItemBinding2).rootView as ConstraintLayout).visibility = View.GONE
         }
@@ -163,7 +163,7 @@ class CancelOrderActivity : BaseStateActivity() {
     override fun renderState(state: Any) {
         val s = state as CancelOrderState
         with(binding) {
-            (viewFullscreenProgress as FrameLayout).visibility = if (s.progressVisible) View.VISIBLE else View.GONE
+            (viewFullscreenProgress as FrameLayout).visibility = if (s.isProgressVisible) View.VISIBLE else View.GONE
             // A null cancellationType leaves the title and subtitle as they were. Any type other
             // than the two handled ones throws.
             when (val t = s.cancellationType) {
@@ -210,7 +210,7 @@ class CancelOrderActivity : BaseStateActivity() {
         }
     }
 
-    val viewModelLazy = LazyHolder(
+    val viewModelLazy = ViewModelLazy(
         CancelOrderViewModel2::class,
         CancelOrderOwnerProducer(this, 0),
         FactoryProducer(ActivityFactoryProducer(this, 1), 1),

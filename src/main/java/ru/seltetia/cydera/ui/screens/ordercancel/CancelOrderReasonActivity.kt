@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelLazy
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
@@ -12,31 +13,30 @@ import com.google.android.material.button.MaterialButton
 import ru.seltetia.cydera.GfApplication
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.ActiveServiceTracker
-import unnamed.ActivityClickListener
+import unnamed.ClickDispatcher4
 import unnamed.ActivityFactoryProducer
 import unnamed.AppComponent
 import unnamed.AppNotificationViewProvider
 import unnamed.AppRestarter
 import unnamed.BaseStateActivity
 import unnamed.CallHandler
-import unnamed.CancelOrderReasonOwnerProducer
+import unnamed.CancelOrderOwnerProducer
 import unnamed.CancelOrderReasonState
 import unnamed.CancelOrderViewModel
-import unnamed.CancelReasonItem
+import unnamed.CancelReason
 import unnamed.ComponentHolder2
 import unnamed.DialogActionListener
 import unnamed.DismissEvent
 import unnamed.FabGroup
 import unnamed.FactoryProducer
 import unnamed.IntentExtras
-import unnamed.LazyHolder
 import unnamed.MenuItemModel
 import unnamed.ModalDialogBuilder
 import unnamed.NotificationController
 import unnamed.NotificationViewSource
 import unnamed.NumberUtils
 import unnamed.ReasonsAdapter
-import unnamed.ScreenTrackingKt
+import unnamed.trackActivity
 import unnamed.ServiceFactory2
 import unnamed.ServiceType
 import unnamed.ShowReasonDialogEvent
@@ -79,21 +79,21 @@ class CancelOrderReasonActivity : BaseStateActivity() {
         val root = view as ConstraintLayout
         binding = FabGroup(2, root, backButton, progress, recycler)
         setContentView(root)
-        ScreenTrackingKt.trackScreen(this)
+        trackActivity()
 
         // recycler setup
         val context: Context? = GfApplication.appContext
         // Phone portrait gives 2 columns, phone landscape 3, tablet landscape 4, and tablet
         // portrait 2. Any orientation other than portrait counts as landscape.
         var columns = 2
-        if (AppRestarter.isTablet()) {
+        if (AppRestarter.readBoolResource()) {
             if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
                 columns = 4
             }
         } else if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
             columns = 3
         }
-        (binding.viewButton as MaterialButton).setOnClickListener(ActivityClickListener(this, 10))
+        (binding.viewButton as MaterialButton).setOnClickListener(ClickDispatcher4(this, 10))
         val value = viewModelLazy.value as CancelOrderViewModel
         reasonsAdapter = ReasonsAdapter(value::onReasonSelected)
         (binding.viewRecycler as RecyclerView).layoutManager = GridLayoutManager(this, columns)
@@ -128,15 +128,15 @@ class CancelOrderReasonActivity : BaseStateActivity() {
                 val reasonsMap = interactor.cancelOrderReasons
                 // The map is read under its own monitor. An order with no entry yields an empty
                 // list.
-                val items: List<CancelReasonItem> = synchronized(reasonsMap) {
+                val items: List<CancelReason> = synchronized(reasonsMap) {
                     interactor.cancelOrderReasons[id] ?: emptyList()
                 }
                 items.map { item ->
                     MenuItemModel(
                         item.id,
-                        item.text,
+                        item.name,
                         // reasons flagged with bit 1 always use the generic icon
-                        if (NumberUtils.isBitSet(1, item.timestamp)) {
+                        if (NumberUtils.isBitSet(1, item.options)) {
                             2131231083
                         } else {
                             when (item.icon) {
@@ -151,7 +151,7 @@ class CancelOrderReasonActivity : BaseStateActivity() {
                                 else -> null
                             }
                         },
-                        NumberUtils.isBitSet(1, item.timestamp)
+                        NumberUtils.isBitSet(1, item.options)
                     )
                 }
             } else {
@@ -200,11 +200,11 @@ class CancelOrderReasonActivity : BaseStateActivity() {
     override fun provideAppNotificationController(): NotificationController = appNotificationController
     override fun provideAppNotificationViewProvider(): NotificationViewSource = appNotificationViewProvider
 
-    val viewModelLazy = LazyHolder(
+    val viewModelLazy = ViewModelLazy(
         CancelOrderViewModel::class,
-        CancelOrderReasonOwnerProducer(this, 0),
+        CancelOrderOwnerProducer(this, 0),
         FactoryProducer(ActivityFactoryProducer(this, 2), 2),
-        CancelOrderReasonOwnerProducer(this, 1)
+        CancelOrderOwnerProducer(this, 1)
     )
 
     override fun onDestroy() {

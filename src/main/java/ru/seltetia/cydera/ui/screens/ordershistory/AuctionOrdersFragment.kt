@@ -27,7 +27,7 @@ import unnamed.AuctionOrderEntity
 import unnamed.AuctionOrdersView
 import unnamed.BaseActivity
 import unnamed.BaseFragment
-import unnamed.BaseTransientBar
+import com.google.android.material.snackbar.Snackbar
 import unnamed.ClickDispatcher4
 import unnamed.ComponentHolder
 import unnamed.CollectingFlow
@@ -67,8 +67,8 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     private lateinit var tariffsInteractor: TariffManager
     private lateinit var driversInteractor: DriversInteractor
 
-    private var snackbar: BaseTransientBar? = null
-    private var dateTimePicker: PriceInputDialog? = null
+    private var snackbar: Snackbar? = null
+    internal var dateTimePicker: PriceInputDialog? = null
     private var progressDialog: Dialog2? = null
     private var messageDialog: Dialog2? = null
     private var confirmDialog: Dialog2? = null
@@ -110,8 +110,8 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         // Interactors are fetched here because onCreate runs before onViewCreated, which passes
         // them to the adapter; the lateinit fields would throw otherwise.
         val component = ComponentHolder.getAppComponent() as AppComponent
-        tariffsInteractor = component.tariffsInteractorProvider.get()
-        driversInteractor = component.driversInteractorProvider.get()
+        tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
+        driversInteractor = component.driversInteractorProvider.get() as DriversInteractor
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -146,7 +146,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
 
         binding?.let {
             // The list starts in the empty state; hideErrorState clears it.
-            MMessageBox.showMessage(it.messageBox as MMessageBox, "STATE_EMPTY", getString(2131886487), null, 2131231052, 12)
+            (it.messageBox as MMessageBox).addState(2131231052, "STATE_EMPTY", getString(2131886487), null)
         }
         binding?.let { (it.messageBox as MMessageBox).onClickAction = ItemActionHandler(this, 2) }
 
@@ -225,7 +225,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     override fun closeScreen() {
         val activity = activity
         if (activity is BaseActivity) {
-            activity.resetState()
+            activity.hideProgress()
         }
     }
 
@@ -246,7 +246,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
             if (refreshLayout != null) {
                 // The snackbar is created once and reused on later retries.
                 if (snackbar == null) {
-                    val bar = BaseTransientBar.make(refreshLayout, 2131886778, 0)
+                    val bar = Snackbar.make(refreshLayout, 2131886778, 0)
                     bar.addCallback(ClickDispatcher4(this, 3))
                     snackbar = bar
                 }
@@ -363,21 +363,21 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     override fun setTitle(title: Int) {
         val activity = activity
         if (activity is BaseActivity) {
-            activity.setTitleRes(title)
+            activity.showMessage(title)
         }
     }
 
     override fun setAuctionTitle() {
         val activity = activity
         if (activity is BaseActivity) {
-            activity.setTitleRes(2131887597)
+            activity.showMessage(2131887597)
         }
     }
 
     override fun exitScreen() {
         val activity = activity
         if (activity is BaseActivity) {
-            activity.resetState()
+            activity.hideProgress()
         }
     }
 

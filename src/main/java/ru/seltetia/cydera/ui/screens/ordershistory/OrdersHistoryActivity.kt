@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import ru.seltetia.cydera.R
-import unnamed.ActivitySetup
+import unnamed.trackActivity
 import unnamed.AppComponent
 import unnamed.AppFeatures
 import unnamed.BaseActivity
@@ -23,13 +23,13 @@ class OrdersHistoryActivity : BaseActivity() {
         const val TAB_ORDERS = 0
     }
 
-    private lateinit var binding: OrdersHistoryBinding
-    private lateinit var appFeatures: AppFeatures
+    lateinit var binding: OrdersHistoryBinding
+    lateinit var appFeatures: AppFeatures
 
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        ActivitySetup.setUp(this)
+        trackActivity()
         val appComponent = ComponentHolder.getAppComponent()
         appFeatures = appComponent.createRouteSettings()
 
@@ -45,7 +45,7 @@ class OrdersHistoryActivity : BaseActivity() {
         binding.viewPager.adapter = OrdersPagerAdapter(this, supportFragmentManager)
         binding.viewPager.addOnPageChangeListener(PagerChangeListener(this, 1))
 
-        if (appFeatures.isAuctionEnabled()) {
+        if (appFeatures.isAuctionEnabled) {
             binding.tabsDivider.visibility = View.VISIBLE
             binding.tabLayout.visibility = View.VISIBLE
             binding.tabLayout.setupWithViewPager(binding.viewPager)
@@ -57,7 +57,7 @@ class OrdersHistoryActivity : BaseActivity() {
         // The auction page opens only if the extra matches and the auction feature is on;
         // otherwise the pager stays on its first page.
         val extra = intent.getStringExtra("EXTRA_SHOW_PAGE")
-        if (extra != null && extra == "PAGE_AUCTION_ORDER" && appFeatures.isAuctionEnabled()) {
+        if (extra != null && extra == "PAGE_AUCTION_ORDER" && appFeatures.isAuctionEnabled) {
             // Index 1 is the page after TAB_ORDERS.
             binding.viewPager.setCurrentItem(1)
         }

@@ -58,7 +58,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     init {
         val appComponent = ComponentHolder.getAppComponent()
         appDependencies = appComponent.appDependencies()
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
         settings = appComponent.settingsProvider.get()
         clock = appComponent.clockProvider.get()

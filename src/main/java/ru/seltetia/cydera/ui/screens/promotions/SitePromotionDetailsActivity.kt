@@ -25,13 +25,11 @@ import ru.seltetia.cydera.ui.view.circular_progress.ProgressedImageView
 
 import unnamed.AppComponent
 import unnamed.BaseActivity
-import unnamed.CallbackDispatcher
+import unnamed.CallbackDispatcher4
 import unnamed.CityTimeZoneProvider
 import unnamed.ComponentHolder
-import unnamed.CoroutineExtensions
 import unnamed.DateFormatter
 import unnamed.DriverAvatarTransform
-import unnamed.ImageRequestBuilder
 import unnamed.IntentExtras
 import unnamed.LinkUtils
 import unnamed.PhonePickerDialog
@@ -65,7 +63,7 @@ class SitePromotionDetailsActivity : BaseActivity() {
         val profileRouter = ComponentHolder.getAppComponent().createProfileRouter()
         val component = profileRouter.appComponent as AppComponent
         promoRepository = component.promoRepositoryProvider!!.get()
-        cityTimeZoneProvider = component.cityTimeZoneProviderProvider!!.get()
+        cityTimeZoneProvider = component.cityTimeZoneProviderProvider!!.get() as CityTimeZoneProvider
         val view = layoutInflater.inflate(2131492935, null, false)
         // Fails fast with the resource name of any required view absent from the layout, before
         // the binding is built.
@@ -91,7 +89,7 @@ class SitePromotionDetailsActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.site_promotions_title)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
-        ViewUtils.applyInsets(binding.root as FrameLayout, CallbackDispatcher(this, 21))
+        ViewUtils.applyInsets(binding.root as FrameLayout, CallbackDispatcher4(this, 21))
         // Without a promotion the screen closes. The return keeps the rest of onCreate from
         // running.
         val promotion = IntentExtras.getParcelable(intent, "EXTRA_PROMO_ITEM_OBJ", Promotion::class.java) ?: run {
@@ -99,10 +97,10 @@ class SitePromotionDetailsActivity : BaseActivity() {
             return
         }
         (binding.image as ProgressedImageView).progressDrawable?.start()
-        promotion.getUrlCacheKey()?.let { cacheKey ->
+        promotion.linkedItem?.let { cacheKey ->
             if (cacheKey.url.contains("svg")) {
                 val requestManager = Glide.with(binding.image as ProgressedImageView)
-                ImageRequestBuilder(requestManager.glide, requestManager, PictureDrawable::class.java, requestManager.context)
+                requestManager.`as`(PictureDrawable::class.java)
                     .load(DriverAvatarTransform(cacheKey))
                     .listener(PictureDrawableListener())
                     .into(binding.image as ProgressedImageView)
@@ -129,7 +127,7 @@ class SitePromotionDetailsActivity : BaseActivity() {
         }
         // Details are fetched only for suggestion items, and not while an earlier load job is
         // still running.
-        if (promotion is SuggestionItem && CoroutineExtensions.isInactive(loadJob)) {
+        if (promotion is SuggestionItem && loadJob?.isActive != true) {
             loadJob = scope.launch { promoRepository.loadPromotionDetails(promotion) }
         }
     }

@@ -20,7 +20,7 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import ru.seltetia.cydera.ui.view.circular_progress.ProgressedImageView
 
 import unnamed.BaseMvpActivity
-import unnamed.CallbackDispatcher
+import unnamed.CallbackDispatcher4
 import unnamed.LinkUtils
 import unnamed.ListMvpView
 import unnamed.ProgressViewHolder
@@ -44,6 +44,7 @@ class SitePromotionsActivity : BaseMvpActivity(), ListMvpView {
     override fun hideProgress() { binding.progressView.visibility = View.GONE }
     override fun hideMessage() { binding.messageBox.hide() }
     override fun showEmpty() { binding.messageBox.showState("STATE_EMPTY") }
+    override fun close() { finish() }
 
     /**
      * Opens the details screen for the tapped promotion.
@@ -53,7 +54,7 @@ class SitePromotionsActivity : BaseMvpActivity(), ListMvpView {
         // When the result for this position is a ProgressViewHolder, its image is shared with the
         // details screen under the same transition name. Otherwise the screen opens without an
         // animation.
-        val holder = binding.recyclerView.J(position)
+        val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
         if (holder is ProgressViewHolder) {
             val transitionName = getString(R.string.image_promotions_transition)
             val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, holder.binding.image as ProgressedImageView, transitionName)
@@ -85,17 +86,17 @@ class SitePromotionsActivity : BaseMvpActivity(), ListMvpView {
         setContentView(layout); setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.site_promotions_title)
-        ViewUtils.applyInsets(binding.root, CallbackDispatcher(this, 22))
+        ViewUtils.applyInsets(binding.root, CallbackDispatcher4(this, 22))
         // The message box action uses listener mode 0. Adapter item clicks use mode 1.
         binding.messageBox.onActionClickListener = PromotionsClickListener(this, 0)
         // The empty state is preset to show the reload error text.
-        binding.messageBox.showMessage("STATE_EMPTY", getString(R.string.promotions_reload_error_msg))
+        binding.messageBox.addState(state = "STATE_EMPTY", title = getString(R.string.promotions_reload_error_msg))
         adapter = TabAndPromoAdapter(this, PromotionsClickListener(this, 1))
         binding.recyclerView.layoutManager = MLinearLayoutManager()
         binding.recyclerView.adapter = adapter
         // The id may be null when the screen is opened without a specific promotion.
         val promoIdStr = intent?.getStringExtra("EXTRA_SHOW_PROMOTION_ID_STR")
-        presenter.promotionIdToShow = promoIdStr
+        presenter.currentTitle = promoIdStr
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -5,13 +5,12 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.AppComponent
 import unnamed.ComponentHolder
-import unnamed.CoroutineJob
-import unnamed.CoroutineLauncher
-import unnamed.Job
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import unnamed.ListMvpView
 import unnamed.Promotion
 import unnamed.ScopedRepositoryHolder
-import unnamed.SitePromotionsLoadCoroutine
+import unnamed.loadSitePromotions
 import unnamed.SuggestionItem
 import unnamed.TextPromotion
 
@@ -22,7 +21,7 @@ class SitePromotionsPresenter : MvpPresenter<ListMvpView>() {
     val repository: ScopedRepositoryHolder
 
     @JvmField
-    val promotions = ArrayList<Any>()
+    val promotions = ArrayList<Promotion>()
     @JvmField
     var currentTitle: String? = null
     @JvmField
@@ -30,21 +29,21 @@ class SitePromotionsPresenter : MvpPresenter<ListMvpView>() {
 
     init {
         val configs = ComponentHolder.getAppComponent()
-        val appComponent = configs.getWrapper().appComponent as AppComponent
+        val appComponent: AppComponent = configs
 
         repository = appComponent.repositoryProvider.get() as ScopedRepositoryHolder
     }
 
     fun loadPromotions() {
-        val job: CoroutineJob? = loadJob
+        val job: Job? = loadJob
         // A load still running is left alone, so repeated calls never start a second one; a
         // finished or cancelled job lets a new load begin.
         if (job != null && job.isActive) {
             return
         }
 
-        // mask 3: default context and start mode
-        loadJob = CoroutineLauncher.launch(presenterScope, null, null, SitePromotionsLoadCoroutine(this, null), 3)
+        // Launched in presenterScope, so the load is cancelled with the presenter.
+        loadJob = presenterScope.launch { loadSitePromotions(this@SitePromotionsPresenter) }
     }
 
     /**

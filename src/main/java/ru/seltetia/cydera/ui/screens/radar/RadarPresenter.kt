@@ -45,9 +45,9 @@ import unnamed.InternalOrderCarStatus
 import unnamed.Logger4
 import unnamed.LocationRequest2
 import unnamed.LocationRequestBuilder
-import unnamed.LocationResolver
+import unnamed.GpsLocationProvider
 import unnamed.MapView2
-import unnamed.MarkerOptions
+import unnamed.OrderSource
 import unnamed.NotificationController
 import unnamed.NumberUtils
 import unnamed.OrderAccelerationInteractor
@@ -62,7 +62,7 @@ import unnamed.OrderStatusInfo
 import unnamed.PaidWaitingTimer
 import unnamed.PaymentRefreshCoordinator
 import unnamed.PaymentsInteractor
-import unnamed.PermissionCompat
+import androidx.core.content.ContextCompat
 import unnamed.PresenterFunctionAdapter
 import unnamed.PriceFormatter2
 import unnamed.PreparingOrderInteractor
@@ -134,7 +134,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     val chatNotifier: ChatNotifier
     val priceFormatter: PriceFormatter2
     val appSettings: AppSettings
-    val locationResolver: LocationResolver
+    val gpsLocationProvider: GpsLocationProvider
     val notificationQueue: NotificationController
     val toastMessageFactory: ToastMessageFactory
     val regionsInteractor: ActiveServiceTracker
@@ -183,7 +183,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         chatNotifier = session.chatNotifierProvider.get()
         priceFormatter = session.priceFormatterProvider.get()
         appSettings = session.appSettingsProvider.get()
-        locationResolver = session.locationResolverProvider.get()
+        gpsLocationProvider = session.locationResolverProvider.get()
         notificationQueue = session.notificationQueueProvider.get()
         toastMessageFactory = session.createContextHelper()
         regionsInteractor = session.activeServiceTrackerProvider.get()
@@ -247,7 +247,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         val mode = currentMode()
         val screenInstance = screen as? RadarOrderTracker
 
-        if (mode == MarkerOptions.USER_ORDER && screenInstance?.isAccelerationAvailable == true) {
+        if (mode == OrderSource.USER_ORDER && screenInstance?.isAccelerationAvailable == true) {
             val currentOrder = screen?.state() as? TgfOrder ?: return
             val cityId = currentOrder.cityId
             val orderId = currentOrder.orderId
@@ -322,10 +322,10 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     /**
      * Null when there is no screen or it is neither a tracker nor a helper.
      */
-    fun currentMode(): MarkerOptions? {
+    fun currentMode(): OrderSource? {
         return when (val scr = screen) {
             is RadarOrderTracker -> scr.orderMode
-            is RadarOrderHelper -> MarkerOptions.AUCTION
+            is RadarOrderHelper -> OrderSource.AUCTION
             else -> null
         }
     }
@@ -401,7 +401,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         val mode = currentMode()
 
         when (mode) {
-            MarkerOptions.AUCTION -> {
+            OrderSource.AUCTION -> {
                 val helper = screen as? RadarOrderHelper
                 if (helper != null) {
                     val entity = helper.currentOrder
@@ -416,7 +416,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                 }
             }
 
-            MarkerOptions.USER_ORDER -> {
+            OrderSource.USER_ORDER -> {
                 val order = screen?.state() as? TgfOrder ?: return
                 viewState.hideCarMarker(order)
             }
@@ -452,7 +452,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
             ) {
                 val granted = try {
                     // 0 is PackageManager.PERMISSION_GRANTED.
-                    PermissionCompat.checkPermission(context, perm) == 0
+                    ContextCompat.checkSelfPermission(context, perm) == 0
                 } catch (_: RuntimeException) {
                     false
                 }
@@ -584,7 +584,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
 
             3 -> {
                 val mode = currentMode()
-                if (mode == MarkerOptions.AUCTION) {
+                if (mode == OrderSource.AUCTION) {
                     showFinishError()
                 }
             }
@@ -603,7 +603,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         val tracker = screen as? RadarOrderTracker ?: return
         val driver = tracker.driverInfo ?: return
 
-        if (currentMode() != MarkerOptions.USER_ORDER) {
+        if (currentMode() != OrderSource.USER_ORDER) {
             return
         }
 
@@ -698,7 +698,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
             }
         }
 
-        if (hasClassUp && currentMode() == MarkerOptions.USER_ORDER) {
+        if (hasClassUp && currentMode() == OrderSource.USER_ORDER) {
             val prefs = AppPreferences2.instance
             // NOTIFICATION_CAR_CLASS_UP_DONT_SHOWN turns the class-up notification off for every
             // order.

@@ -24,9 +24,9 @@ import unnamed.DensityUtils
 import unnamed.DiffCallback
 import unnamed.DispatchingClickListener
 import unnamed.FooterItem
-import unnamed.InsetsListener
+import unnamed.CallbackDispatcher4
 import unnamed.ItemBinding2
-import unnamed.OrderAddressRequest
+import unnamed.OrderPointAddressRequest
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RouteEditAdapter
 import unnamed.RouteEditorView
@@ -82,15 +82,15 @@ class RouteEditorActivity : BaseActivity(), RouteEditorView {
         supportActionBar?.setTitle(R.string.route_edit_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        ViewUtils.applyInsets(binding.root, InsetsListener(this, 16))
+        ViewUtils.applyInsets(binding.root, CallbackDispatcher4(this, 16))
 
         (binding.button as MaterialButton).setOnClickListener(DispatchingClickListener(this, 3))
         val recyclerView = binding.recyclerView as RecyclerView
-        adapter = RouteEditAdapter(recycler = recyclerView, interactionHandler = this)
+        adapter = RouteEditAdapter(recyclerView, this)
 
         val decorationBuilder = StrokeBuilder(this)
         decorationBuilder.useDefaultColor()
-        decorationBuilder.setStrokeWidthDp(DensityUtils.dp2px(1f))
+        decorationBuilder.setStrokeWidthDp(DensityUtils.dp2px(1f).toFloat())
         // getDimension already returns pixels, and COMPLEX_UNIT_PX leaves the value unchanged.
         // Both offsets are margin_normal truncated to an Int, e.g. 16.5px becomes 16.
         val margin = resources.getDimension(R.dimen.margin_normal)
@@ -128,7 +128,7 @@ class RouteEditorActivity : BaseActivity(), RouteEditorView {
             if (!hasAddresses) {
                 // With no addresses passed in, the route starts from the current order draft and
                 // is marked as new.
-                addresses = PreparingOrderInteractorImpl.bookingState.currentAddresses()
+                addresses = PreparingOrderInteractorImpl.bookingState.allAddresses()
             }
             routePresenter.addresses.addAll(addresses)
             routePresenter.isPickupEditable = isPickupEditable
@@ -148,7 +148,7 @@ class RouteEditorActivity : BaseActivity(), RouteEditorView {
         val adapter = adapter ?: return
         val oldItems = adapter.items
         adapter.showFooter = isPickupEditable
-        val newItems: MutableList<Any> = ArrayList()
+        val newItems = ArrayList<Any>()
         newItems.addAll(addresses.map { AddressArgument(it) })
         // A FooterItem is always the last row, even with no addresses, so the item count is
         // addresses + 1.
@@ -164,7 +164,11 @@ class RouteEditorActivity : BaseActivity(), RouteEditorView {
     override fun launchForResult(index: Int, address: AddressEntity) {
         // The request carries the edited row's index with its address so the result can be matched
         // to that row.
-        resultLauncher.launch(OrderAddressRequest(index, address))
+        resultLauncher.launch(OrderPointAddressRequest(address, index))
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun returnAddresses(addresses: List<AddressEntity>) {

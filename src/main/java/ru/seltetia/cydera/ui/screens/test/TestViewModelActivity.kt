@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import unnamed.BaseActivity
 import unnamed.ComponentHolder2
-import unnamed.Event
+import unnamed.UiEvent
 import unnamed.ItemBinding2
 import unnamed.ProviderFactory4
 import unnamed.StateObserver
@@ -36,7 +36,7 @@ class TestViewModelActivity :
         this.textView1.text = state.toString()
     }
 
-    override fun handleEvent(event: Event) {
+    override fun handleEvent(event: UiEvent) {
         // The base handling runs first; only TextMessage gets extra handling here, and other
         // events are left to it.
         super.handleEvent(event)

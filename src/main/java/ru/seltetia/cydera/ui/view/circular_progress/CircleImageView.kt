@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.AttributeSet
 import android.widget.ImageView
-import unnamed.Styleable
+import ru.seltetia.cydera.R
 import kotlin.math.min
 
 /**
@@ -110,7 +110,7 @@ class CircleImageView @JvmOverloads constructor(context: Context,
         borderPaint = Paint()
 
         val typedArray = context.obtainStyledAttributes(
-                attrs, Styleable.CircleImageView, 0, 0)
+                attrs, R.styleable.CircleImageView, 0, 0)
 
 
         borderWidthValue = typedArray.getDimensionPixelSize(0, 0)
@@ -212,7 +212,7 @@ class CircleImageView @JvmOverloads constructor(context: Context,
         }
         // The spinner is drawn over the image only while it animates.
         progressDrawable?.let { pd ->
-            if (pd.animator.isRunning) {
+            if (pd.isRunning) {
                 pd.draw(canvas)
             }
         }

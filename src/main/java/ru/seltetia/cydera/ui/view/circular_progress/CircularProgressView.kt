@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import unnamed.DensityUtils
-import unnamed.SpinnerDrawable
-import unnamed.Styleable
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import ru.seltetia.cydera.R
 import kotlin.math.min
 
 /**
@@ -19,14 +19,14 @@ import kotlin.math.min
 class CircularProgressView @JvmOverloads constructor(context: Context,
                  attrs: AttributeSet? = null) :
         View(context, attrs, 0) {
-    private val progressDrawable: SpinnerDrawable?
+    private val progressDrawable: CircularProgressDrawable?
     private var fixedSize = -1f
 
     init {
         var color = Color.WHITE
         var strokeSize = DensityUtils.dpToPx(3f).toFloat()
         if (attrs != null) {
-            context.obtainStyledAttributes(attrs, Styleable.CircularProgressView,
+            context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView,
                     0,
                     2131951633 /* default progress style */).run {
 
@@ -38,13 +38,13 @@ class CircularProgressView @JvmOverloads constructor(context: Context,
                 recycle()
             }
         }
-        progressDrawable = SpinnerDrawable(context).apply {
-            ring.strokeWidth = strokeSize
-            ring.paint.strokeWidth = strokeSize
+        progressDrawable = CircularProgressDrawable(context).apply {
+            strokeWidth = strokeSize
+            strokeWidth = strokeSize
             invalidateSelf()
-            ring.paint.strokeCap = Paint.Cap.ROUND
+            strokeCap = Paint.Cap.ROUND
             invalidateSelf()
-            ring.backgroundPaint.color = Color.TRANSPARENT
+            backgroundColor = Color.TRANSPARENT
             invalidateSelf()
             // Lets invalidateSelf reach this view. verifyDrawable below must accept the drawable,
             // or its redraws are ignored.
@@ -53,14 +53,14 @@ class CircularProgressView @JvmOverloads constructor(context: Context,
             // In the layout editor, a fixed rotation and a 0.1 to 0.9 trim give a static arc to
             // preview.
             if (isInEditMode) {
-                ring.rotation = 0.8f
+                progressRotation = 0.8f
                 invalidateSelf()
-                ring.startTrim = 0.1f
-                ring.endTrim = 0.9f
+                setStartEndTrim(0.1f, endTrim)
+                setStartEndTrim(startTrim, 0.9f)
                 invalidateSelf()
             }
 
-            setColour(color)
+            setColorSchemeColors(color)
         }
     }
 
@@ -115,11 +115,11 @@ class CircularProgressView @JvmOverloads constructor(context: Context,
 
         progressDrawable?.let { pd ->
             if (visibility == View.VISIBLE) {
-                if (!pd.animator.isRunning) {
+                if (!pd.isRunning) {
                     pd.start()
                     return
                 }
-            } else if (pd.animator.isRunning) {
+            } else if (pd.isRunning) {
                 pd.stop()
             }
         }

@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import unnamed.DensityUtils
-import unnamed.SpinnerDrawable
-import unnamed.Styleable
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import ru.seltetia.cydera.R
 import kotlin.math.min
 
 /**
@@ -23,7 +23,7 @@ open class ProgressedImageView @JvmOverloads constructor(context: Context,
     /**
      * Public so subclasses can draw it from onDraw.
      */
-    val progressDrawable: SpinnerDrawable?
+    val progressDrawable: CircularProgressDrawable?
     private var diameter = -1f
     /**
      * Stays 0 without XML attributes. The 3dp default applies only when attrs are given.
@@ -34,7 +34,7 @@ open class ProgressedImageView @JvmOverloads constructor(context: Context,
         val defaultStrokeWidth = DensityUtils.dpToPx(3f)
         var color = Color.WHITE
         if (attrs != null) {
-            context.obtainStyledAttributes(attrs, Styleable.ProgressedImageView).run {
+            context.obtainStyledAttributes(attrs, R.styleable.ProgressedImageView).run {
                 color = getColor(1, color)
                 strokeWidth = getDimension(0, defaultStrokeWidth.toFloat())
                 diameter = getDimension(2, diameter)
@@ -42,15 +42,15 @@ open class ProgressedImageView @JvmOverloads constructor(context: Context,
             }
         }
 
-        progressDrawable = SpinnerDrawable(context).apply {
-            ring.strokeWidth = this@ProgressedImageView.strokeWidth
-            ring.paint.strokeWidth = this@ProgressedImageView.strokeWidth
+        progressDrawable = CircularProgressDrawable(context).apply {
+            strokeWidth = this@ProgressedImageView.strokeWidth
+            strokeWidth = this@ProgressedImageView.strokeWidth
             invalidateSelf()
-            ring.paint.strokeCap = Paint.Cap.ROUND
+            strokeCap = Paint.Cap.ROUND
             invalidateSelf()
-            ring.backgroundPaint.color = Color.TRANSPARENT
+            backgroundColor = Color.TRANSPARENT
             invalidateSelf()
-            setColour(color)
+            setColorSchemeColors(color)
             callback = this@ProgressedImageView
         }
     }
@@ -61,7 +61,7 @@ open class ProgressedImageView @JvmOverloads constructor(context: Context,
     final override fun draw(canvas: Canvas) {
         super.draw(canvas)
         progressDrawable?.let { pd ->
-            if (pd.animator.isRunning) {
+            if (pd.isRunning) {
                 pd.draw(canvas)
             }
         }

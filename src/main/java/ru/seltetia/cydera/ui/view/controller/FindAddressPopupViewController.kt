@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
-import androidx.lifecycle.a
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import ru.seltetia.cydera.R
@@ -22,9 +21,9 @@ import unnamed.Highlighter
 import unnamed.LayoutUtils
 import unnamed.TextHighlighter
 import unnamed.e63
-import unnamed.lh1
+import androidx.lifecycle.DefaultLifecycleObserver
 import unnamed.n51
-import unnamed.o63
+import androidx.lifecycle.LifecycleOwner
 import unnamed.qs2
 import unnamed.rn0
 import unnamed.ve
@@ -34,7 +33,7 @@ import unnamed.yq6
  * Keeps the last show or hide request in showRequested and replays it from onResume. null means
  * neither was ever requested, so onResume then does nothing.
  */
-class FindAddressPopupViewController(private val activity: ve) : lh1 {
+class FindAddressPopupViewController(private val activity: ve) : DefaultLifecycleObserver {
     val popupWindow = PopupWindow(activity)
     private val collapsedHeight = activity.resources.getDimensionPixelSize(2131166802)
     var expandedHeight = 0
@@ -46,7 +45,7 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
      * Registers itself as a lifecycle observer at construction, before any method can run.
      */
     init {
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
 
         // This init block must stay above the findViewById properties below. Initializers run in
         // text order, so contentView has to exist before they read it.
@@ -77,15 +76,15 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
     var showRequested: Boolean? = null
     var hostFragment: qs2? = null
 
-    override fun z(owner: o63) {
+    override fun onCreate(owner: LifecycleOwner) {
 
     }
 
-    override fun onPause(owner: o63) {
+    override fun onPause(owner: LifecycleOwner) {
 
     }
 
-    override fun onResume(owner: o63) {
+    override fun onResume(owner: LifecycleOwner) {
         AppLogger.log("AddressPopupView", "onResume", false)
         if (showRequested == true) {
             requestShow()
@@ -94,15 +93,15 @@ class FindAddressPopupViewController(private val activity: ve) : lh1 {
         }
     }
 
-    override fun onDestroy(owner: o63) {
+    override fun onDestroy(owner: LifecycleOwner) {
 
     }
 
-    override fun onStart(owner: o63) {
+    override fun onStart(owner: LifecycleOwner) {
 
     }
 
-    override fun onStop(owner: o63) {
+    override fun onStop(owner: LifecycleOwner) {
 
     }
 

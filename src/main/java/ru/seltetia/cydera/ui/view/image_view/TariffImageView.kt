@@ -5,6 +5,7 @@ import android.graphics.Matrix
 import android.util.AttributeSet
 import android.widget.ImageView
 import kotlin.math.min
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.circular_progress.ProgressedImageView
 import unnamed.AppConfig
 import unnamed.AppLogger
@@ -13,7 +14,6 @@ import unnamed.ArrayUtils
 import unnamed.ImageLoader
 import unnamed.MoversCount
 import unnamed.NumberUtils
-import unnamed.StyleableAttrs
 import unnamed.Tariff
 import unnamed.TariffHelper
 import unnamed.VehicleType
@@ -36,7 +36,7 @@ class TariffImageView @JvmOverloads constructor(
 
     init {
         if (attrs != null) {
-            val arr = context.obtainStyledAttributes(attrs, StyleableAttrs.TariffImageView)
+            val arr = context.obtainStyledAttributes(attrs, R.styleable.TariffImageView)
 
             // Значение атрибута не используется
             arr.getDimension(0, 0f)
@@ -58,7 +58,7 @@ class TariffImageView @JvmOverloads constructor(
             TariffHelper.loadCarImage(tariff, false, this)
         } else {
             // Тарифа нет: картинка выбирается по типу сервиса
-            setImageResource(if (ArrayUtils.isOneOf(AppConfig.flavor.defaultService.vehicleType, VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ)) 2131231343 else 2131231342)
+            setImageResource(if (ArrayUtils.isOneOf(AppConfig.flavor.defaultService.vehicleType, arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ))) 2131231343 else 2131231342)
         }
     }
 

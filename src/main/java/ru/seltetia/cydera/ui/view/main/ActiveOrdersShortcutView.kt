@@ -18,7 +18,7 @@ import unnamed.ActiveOrdersInteractor
 import unnamed.ActiveOrdersPopup
 
 import unnamed.BaseLayout
-import unnamed.ClickActionListener
+import unnamed.ClickListener2
 import unnamed.ComponentHolder
 import unnamed.CoroutineScopes
 import unnamed.DensityUtils
@@ -86,7 +86,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
         activeOrdersDiffWatcher = component.activeOrdersDiffWatcherProvider.get() as ActiveOrdersDiffWatcher
 
         ElevationCompat.setElevation(background, DensityUtils.dpToPx(10f).toFloat())
-        setOnClickListener(ClickActionListener(0, this, context))
+        setOnClickListener(ClickListener2(0, this, context))
 
         (activeOrdersInteractor as ActiveOrdersInteractor).ordersState
                 .onEach { updateCountVisibility() }

@@ -11,7 +11,6 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.DensityUtils
 import unnamed.DrawableLoader
-import unnamed.StyleableAttrs
 
 /**
  * Карточка с иконкой и текстом
@@ -28,9 +27,9 @@ class ChipButton @JvmOverloads constructor(
         // Content is not padded inward to clear the rounded corners.
         preventCornerOverlap = false
 
-        val icon: ImageView = findViewById(R.id.global_search_icon)
-        val textView: FontableTextView = findViewById(R.id.global_search_text)
-        badge = findViewById(R.id.global_search_badge)
+        val icon: ImageView = requireViewById(R.id.global_search_icon)
+        val textView: FontableTextView = requireViewById(R.id.global_search_text)
+        badge = requireViewById(R.id.global_search_badge)
 
         foreground = DrawableLoader.loadDrawable(context, 2131231434)
         cardElevation = 0f
@@ -39,7 +38,7 @@ class ChipButton @JvmOverloads constructor(
         // Defaults when an attribute is absent: white background, layout text and icon kept, and
         // no stroke.
         if (attrs != null) {
-            val arr = context.obtainStyledAttributes(attrs, StyleableAttrs.ChipButton)
+            val arr = context.obtainStyledAttributes(attrs, R.styleable.ChipButton)
             val text = arr.getText(3)
             val iconId = arr.getResourceId(1, 0)
             val bgColor = arr.getColor(0, Color.WHITE)

@@ -65,13 +65,13 @@ class DriverCardView @JvmOverloads constructor(
 
     private val scope = ScopeFactory.create()
 
-    private val binding: ViewDriverCardBinding
+    internal val binding: ViewDriverCardBinding
 
-    private var listener: ScreenCallback? = null
+    var listener: ScreenCallback? = null
 
     private var driverId: Long? = null
-    private var driverInfo: DriverInfo? = null
-    private var sourceId: Int
+    var driverInfo: DriverInfo? = null
+    var sourceId: Int
     private val canCall: Boolean
 
     private var passportDataButtonVisible = false
@@ -88,7 +88,7 @@ class DriverCardView @JvmOverloads constructor(
         const val DEFAULT_MODE = 0
     }
 
-    private val adapter: ViewTypeAdapter = ViewTypeAdapter(this)
+    val adapter: ViewTypeAdapter = ViewTypeAdapter(this)
 
     // Lateinit фильды
     lateinit var chatMessagesController: ChatMessagesController

@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
-import unnamed.ColorHelper
-import unnamed.FontProvider
+import unnamed.FontLoader
+import unnamed.FontType
 import unnamed.HighlightSpan
 import unnamed.SpannableTextBuilder
 
@@ -25,9 +25,9 @@ class LicensePlateView(context: Context, attrs: AttributeSet) : FrameLayout(cont
             setBackgroundResource(R.drawable.bg_license_plate)
         }
         plateText = FontableTextView(context)
-        plateText?.typeface = FontProvider.get(FontProvider.Type.ROBOTO_REGULAR, context)
+        plateText?.typeface = FontLoader.getTypeface(FontType.ROBOTO_REGULAR, context)
         plateText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.main_bottom_plate_text_size))
-        plateText?.setTextColor(ColorHelper.getColor(context, R.color.main_bottom_tab_bg_selected))
+        plateText?.setTextColor(context.getColor(R.color.main_bottom_tab_bg_selected))
         plateText?.includeFontPadding = false
         addView(plateText)
 

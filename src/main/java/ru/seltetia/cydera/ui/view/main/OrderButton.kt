@@ -11,16 +11,15 @@ import androidx.core.view.isVisible
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.DotProgressBar
 import ru.seltetia.cydera.ui.view.FontableTextView
-import unnamed.E11
-import unnamed.Et1
-import unnamed.Sl0
-import unnamed.TO
-import unnamed.Td1
-import unnamed.Xd
-import unnamed.dS0
-import unnamed.dW
-import unnamed.pN1
-import unnamed.x
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RelativeCornerSize
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 
 class OrderButton @JvmOverloads constructor(
     context: Context,
@@ -46,80 +45,80 @@ class OrderButton @JvmOverloads constructor(
     private val orderWithAuctionBackground = createOrderWithAuctionBackground(orderBackgroundEnabledColor)
     // Order button background used when the order button is alone
     private val orderBackground = createOrderBackground(orderBackgroundEnabledColor)
-    private val argbEvaluator = ArgbEvaluator()
+    internal val argbEvaluator = ArgbEvaluator()
 
     private var auctionVisible = false
 
     // Two corners sized relative to the bounds, two with the fixed corner radius
-    private fun createAuctionBackground(color: Int): Sl0 {
+    private fun createAuctionBackground(color: Int): MaterialShapeDrawable {
         val cornerSize = context.resources.getDimension(R.dimen.order_button_corner_radius)
-        val shape = E11(0)
-        shape.a = pN1.a(0).also { dW.d(it) }
-        shape.b = pN1.a(0).also { dW.d(it) }
-        shape.c = pN1.a(0).also { dW.d(it) }
-        shape.d = pN1.a(0).also { dW.d(it) }
-        shape.e = dS0(0.5f)
-        shape.f = x(cornerSize)
-        shape.g = x(cornerSize)
-        shape.h = dS0(0.5f)
-        shape.i = TO(0)
-        shape.j = TO(0)
-        shape.k = TO(0)
-        shape.l = TO(0)
-        return Sl0(shape).apply {
+        val shape = ShapeAppearanceModel.builder()
+        shape.setTopLeftCorner(RoundedCornerTreatment())
+        shape.setTopRightCorner(RoundedCornerTreatment())
+        shape.setBottomRightCorner(RoundedCornerTreatment())
+        shape.setBottomLeftCorner(RoundedCornerTreatment())
+        shape.setTopLeftCornerSize(RelativeCornerSize(0.5f))
+        shape.setTopRightCornerSize(AbsoluteCornerSize(cornerSize))
+        shape.setBottomRightCornerSize(AbsoluteCornerSize(cornerSize))
+        shape.setBottomLeftCornerSize(RelativeCornerSize(0.5f))
+        shape.setTopEdge(EdgeTreatment())
+        shape.setRightEdge(EdgeTreatment())
+        shape.setBottomEdge(EdgeTreatment())
+        shape.setLeftEdge(EdgeTreatment())
+        return MaterialShapeDrawable(shape.build()).apply {
             setTint(color)
-            n()
+            invalidateSelf()
         }
     }
 
     // Fixed corner radius where the order button meets the auction button
-    private fun createOrderWithAuctionBackground(color: Int): Sl0 {
+    private fun createOrderWithAuctionBackground(color: Int): MaterialShapeDrawable {
         val cornerSize = context.resources.getDimension(R.dimen.order_button_corner_radius)
-        val shape = E11(0)
-        shape.a = pN1.a(0).also { dW.d(it) }
-        shape.b = pN1.a(0).also { dW.d(it) }
-        shape.c = pN1.a(0).also { dW.d(it) }
-        shape.d = pN1.a(0).also { dW.d(it) }
-        shape.e = x(cornerSize)
-        shape.f = dS0(0.5f)
-        shape.g = dS0(0.5f)
-        shape.h = x(cornerSize)
-        shape.i = TO(0)
-        shape.j = TO(0)
-        shape.k = TO(0)
-        shape.l = TO(0)
-        return Sl0(shape).apply {
+        val shape = ShapeAppearanceModel.builder()
+        shape.setTopLeftCorner(RoundedCornerTreatment())
+        shape.setTopRightCorner(RoundedCornerTreatment())
+        shape.setBottomRightCorner(RoundedCornerTreatment())
+        shape.setBottomLeftCorner(RoundedCornerTreatment())
+        shape.setTopLeftCornerSize(AbsoluteCornerSize(cornerSize))
+        shape.setTopRightCornerSize(RelativeCornerSize(0.5f))
+        shape.setBottomRightCornerSize(RelativeCornerSize(0.5f))
+        shape.setBottomLeftCornerSize(AbsoluteCornerSize(cornerSize))
+        shape.setTopEdge(EdgeTreatment())
+        shape.setRightEdge(EdgeTreatment())
+        shape.setBottomEdge(EdgeTreatment())
+        shape.setLeftEdge(EdgeTreatment())
+        return MaterialShapeDrawable(shape.build()).apply {
             setTint(color)
-            n()
+            invalidateSelf()
         }
     }
 
     // All corners sized relative to the bounds
-    private fun createOrderBackground(color: Int): Sl0 {
-        val shape = E11(0)
-        shape.a = pN1.a(0).also { dW.d(it) }
-        shape.b = pN1.a(0).also { dW.d(it) }
-        shape.c = pN1.a(0).also { dW.d(it) }
-        shape.d = pN1.a(0).also { dW.d(it) }
-        shape.e = dS0(0.5f)
-        shape.f = dS0(0.5f)
-        shape.g = dS0(0.5f)
-        shape.h = dS0(0.5f)
-        shape.i = TO(0)
-        shape.j = TO(0)
-        shape.k = TO(0)
-        shape.l = TO(0)
-        return Sl0(shape).apply {
+    private fun createOrderBackground(color: Int): MaterialShapeDrawable {
+        val shape = ShapeAppearanceModel.builder()
+        shape.setTopLeftCorner(RoundedCornerTreatment())
+        shape.setTopRightCorner(RoundedCornerTreatment())
+        shape.setBottomRightCorner(RoundedCornerTreatment())
+        shape.setBottomLeftCorner(RoundedCornerTreatment())
+        shape.setTopLeftCornerSize(RelativeCornerSize(0.5f))
+        shape.setTopRightCornerSize(RelativeCornerSize(0.5f))
+        shape.setBottomRightCornerSize(RelativeCornerSize(0.5f))
+        shape.setBottomLeftCornerSize(RelativeCornerSize(0.5f))
+        shape.setTopEdge(EdgeTreatment())
+        shape.setRightEdge(EdgeTreatment())
+        shape.setBottomEdge(EdgeTreatment())
+        shape.setLeftEdge(EdgeTreatment())
+        return MaterialShapeDrawable(shape.build()).apply {
             setTint(color)
-            n()
+            invalidateSelf()
         }
     }
 
     private val orderView: View
-    private val orderTextView: FontableTextView
-    private val priceTextView: FontableTextView
-    private val auctionTextView: FontableTextView
-    private val progressBar: DotProgressBar
+    internal val orderTextView: FontableTextView
+    internal val priceTextView: FontableTextView
+    internal val auctionTextView: FontableTextView
+    val progressBar: DotProgressBar
 
     /**
      * This block runs after the property initializers above it, and the calls below depend on
@@ -131,16 +130,16 @@ class OrderButton @JvmOverloads constructor(
         val auctionBackground = createAuctionBackground(auctionBackgroundEnabledColor)
         LayoutInflater.from(context).inflate(R.layout.view_order_button, this, true)
 
-        orderView = findViewById(R.id.order)
-        orderTextView = findViewById(R.id.order_text)
-        priceTextView = findViewById(R.id.price)
-        auctionTextView = findViewById(R.id.auction)
-        progressBar = findViewById(R.id.progressBar)
+        orderView = requireViewById(R.id.order)
+        orderTextView = requireViewById(R.id.order_text)
+        priceTextView = requireViewById(R.id.price)
+        auctionTextView = requireViewById(R.id.auction)
+        progressBar = requireViewById(R.id.progressBar)
 
         orderView.background = orderBackground
         auctionTextView.background = auctionBackground
-        orderView.foreground = Et1.a(context, R.drawable.activate_item_background_end)
-        auctionTextView.foreground = Et1.a(context, R.drawable.activate_item_background_start)
+        orderView.foreground = AppCompatResources.getDrawable(context, R.drawable.activate_item_background_end)
+        auctionTextView.foreground = AppCompatResources.getDrawable(context, R.drawable.activate_item_background_start)
         auctionTextView.setTextColor(auctionTextEnabledColor)
         // In the layout preview the auction button is visible with sample text. At runtime the
         // button always starts disabled in the calculating state.
@@ -170,10 +169,10 @@ class OrderButton @JvmOverloads constructor(
             val wasEnabled = textView.isEnabled
             textView.isEnabled = enabled
             val bg = textView.background
-            if (bg is Sl0) {
+            if (bg is MaterialShapeDrawable) {
                 // When the drawable reports no color, the fade starts from the color of the
                 // previous state.
-                val oldBg = bg.a.e?.defaultColor
+                val oldBg = bg.fillColor?.defaultColor
                     ?: if (wasEnabled) auctionBackgroundEnabledColor else auctionBackgroundDisabledColor
                 val newBg = if (enabled) auctionBackgroundEnabledColor else auctionBackgroundDisabledColor
                 // The text color is read before the running fade is cancelled. A toggle during a
@@ -212,8 +211,8 @@ class OrderButton @JvmOverloads constructor(
             val wasEnabled = orderView.isEnabled
             orderView.isEnabled = enabled
             val bg = orderView.background
-            if (bg is Sl0) {
-                val oldBg = bg.a.e?.defaultColor
+            if (bg is MaterialShapeDrawable) {
+                val oldBg = bg.fillColor?.defaultColor
                     ?: if (wasEnabled) orderBackgroundEnabledColor else orderBackgroundDisabledColor
                 val newBg = if (enabled) orderBackgroundEnabledColor else orderBackgroundDisabledColor
                 val oldTextColor = orderTextView.textColors?.defaultColor
@@ -244,9 +243,9 @@ class OrderButton @JvmOverloads constructor(
      */
     fun showLoadingState(animate: Boolean) {
         if (!animate) {
-            Td1.a(
+            TransitionManager.beginDelayedTransition(
                 this,
-                Xd().apply { S(200L) }
+                AutoTransition().apply { setDuration(200L) }
             )
         }
         priceTextView.isVisible = false
@@ -268,9 +267,9 @@ class OrderButton @JvmOverloads constructor(
         isClickable = true
 
         if (!animate) {
-            Td1.a(
+            TransitionManager.beginDelayedTransition(
                 this,
-                Xd().apply { S(200L) }
+                AutoTransition().apply { setDuration(200L) }
             )
         }
 
@@ -293,13 +292,13 @@ class OrderButton @JvmOverloads constructor(
     fun updateButtonsState() {
         auctionTextView.isVisible = auctionVisible
         orderView.background = if (auctionVisible) orderWithAuctionBackground else orderBackground
-        (orderView.background as? Sl0)?.setTint(
+        (orderView.background as? MaterialShapeDrawable)?.setTint(
             if (orderView.isEnabled) orderBackgroundEnabledColor else orderBackgroundDisabledColor
         )
 
         // The foreground switches between the middle and end variants together with the
         // background.
-        orderView.foreground = Et1.a(context,
+        orderView.foreground = AppCompatResources.getDrawable(context,
             if (auctionVisible) R.drawable.activate_item_background_middle
             else R.drawable.activate_item_background_end
         )

@@ -9,18 +9,17 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.CoroutineScopes
 import unnamed.DensityUtils
-import unnamed.E11
 import unnamed.MultiTypeHolder
-import unnamed.RU1
-import unnamed.Sl0
-import unnamed.TO
-import unnamed.dW
-import unnamed.gV0
-import unnamed.x
 
 class PromoButton @JvmOverloads constructor(
     context: Context,
@@ -28,7 +27,7 @@ class PromoButton @JvmOverloads constructor(
 
     private var windowVisible = false
 
-    private val binding: MultiTypeHolder
+    val binding: MultiTypeHolder
 
     private val padding = context.resources.getDimensionPixelSize(R.dimen.promo_button_padding)
 
@@ -36,14 +35,14 @@ class PromoButton @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_promo_button, this)
 
         // Every view of the layout is required
-        val badgeView: View = RU1.a(this, R.id.view_promo_badge)
+        val badgeView: View = ViewBindings.findChildViewById(this, R.id.view_promo_badge)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.view_promo_badge))
-        val container: LinearLayout = RU1.a(this, R.id.view_promo_container)
+        val container: LinearLayout = ViewBindings.findChildViewById(this, R.id.view_promo_container)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.view_promo_container))
         // The icon is only checked for presence and is not kept.
-        RU1.a<ImageView>(this, R.id.view_promo_icon)
+        ViewBindings.findChildViewById<ImageView>(this, R.id.view_promo_icon)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.view_promo_icon))
-        val textView: FontableTextView = RU1.a(this, R.id.view_promo_text)
+        val textView: FontableTextView = ViewBindings.findChildViewById(this, R.id.view_promo_text)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.view_promo_text))
         // set and setBadgeVisible read the text view and the badge back through extra and
         // secondary with casts. The argument order here must match those fields, or the casts
@@ -62,36 +61,23 @@ class PromoButton @JvmOverloads constructor(
         container.background = getRoundedShapeDrawable()
     }
 
-    private fun getRoundedShapeDrawable(): Sl0 {
-        val corner = gV0()
-        dW.d(corner)
-        dW.d(corner)
-        dW.d(corner)
-        dW.d(corner)
+    private fun getRoundedShapeDrawable(): MaterialShapeDrawable {
+        val corner = RoundedCornerTreatment()
 
         // 16 dp is converted to pixels, for example 32 px at density 2, and used for all four
         // corners.
-        val cornerSize = x(DensityUtils.dpToPx(16.0f))
+        val cornerSize = AbsoluteCornerSize(DensityUtils.dpToPx(16.0f).toFloat())
 
-        val shape = E11(0)
-        shape.a = corner
-        shape.b = corner
-        shape.c = corner
-        shape.d = corner
-        shape.e = cornerSize
-        shape.f = cornerSize
-        shape.g = cornerSize
-        shape.h = cornerSize
-        shape.i = TO(0)
-        shape.j = TO(0)
-        shape.k = TO(0)
-        shape.l = TO(0)
+        val shape = ShapeAppearanceModel.builder()
+        shape.setAllCorners(corner)
+        shape.setAllCornerSizes(cornerSize)
+        shape.setAllEdges(EdgeTreatment())
 
-        val drawable = Sl0(shape)
-        drawable.l(ColorStateList.valueOf(context.getColor(R.color.background_default)))
-        drawable.k(padding)
+        val drawable = MaterialShapeDrawable(shape.build())
+        drawable.setFillColor(ColorStateList.valueOf(context.getColor(R.color.background_default)))
+        drawable.setShadowRadius(padding)
 
-        drawable.p()
+        drawable.invalidateSelf()
 
         return drawable
     }

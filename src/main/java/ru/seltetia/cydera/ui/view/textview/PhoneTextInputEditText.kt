@@ -14,7 +14,7 @@ import unnamed.SelectionChangeListener
  * are checked against the listener set below.
  */
 class PhoneTextInputEditText : TextInputEditText, SelectionAware {
-    private val phoneFormatter = PhoneTextWatcher2(this, hintTextColors.defaultColor)
+    internal val phoneFormatter = PhoneTextWatcher2(this, hintTextColors.defaultColor)
     private var selectionListener: SelectionChangeListener? = null
 
     @JvmOverloads
@@ -30,8 +30,8 @@ class PhoneTextInputEditText : TextInputEditText, SelectionAware {
             // this cast when the selection changes.
             val formatter = listener as PhoneTextWatcher2
             // Keeps the cursor inside the entered part of the number
-            if (formatter.isFormattingEnabled && formatter.isMaskApplied) {
-                val length = formatter.editablePart(formatter.currentText).length
+            if (formatter.enabled && formatter.active) {
+                val length = formatter.formatDigits(formatter.rawDigits).length
                 // Only a selection end past the editable part is moved. A selection inside it is
                 // left unchanged.
                 if (selEnd > length) {

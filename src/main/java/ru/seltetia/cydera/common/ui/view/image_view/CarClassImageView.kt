@@ -16,7 +16,6 @@ import ru.seltetia.cydera.common.ui.view.circular_progress.ProgressedImageView
 import unnamed.AppLogger
 import unnamed.BitmapCache
 import unnamed.CarClassSize
-import unnamed.CarClassStyleable
 import unnamed.DefaultValues
 import unnamed.HashUtils
 import unnamed.ImageLoadStates
@@ -53,7 +52,7 @@ class CarClassImageView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         if (attrs != null) {
-            context.obtainStyledAttributes(attrs, CarClassStyleable.CarClassImageView).run {
+            context.obtainStyledAttributes(attrs, R.styleable.CarClassImageView).run {
                 getDimension(0, 0f)
                 // A gravity of 0 (the default) centers the picture on both axes in setFrame.
                 gravity = getInt(1, 0).toLong()

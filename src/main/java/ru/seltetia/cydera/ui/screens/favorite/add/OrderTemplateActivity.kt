@@ -26,7 +26,7 @@ import unnamed.DriverHelpType
 import unnamed.InsetsCallback
 import unnamed.ItemBinding2
 import unnamed.ItemPopup
-import unnamed.ItemType
+import unnamed.CarouselItemType as ItemType
 import unnamed.ManualAddressRequest
 import unnamed.MoversResult
 import unnamed.MultiLambda
@@ -385,7 +385,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                         val builder = StrokeBuilder(this)
                         builder.applyDefaults()
                         builder.setThickness(DensityUtils.dpToPx(1f))
-                        (binding.secondList as RecyclerView).i(builder.build())
+                        (binding.secondList as RecyclerView).addItemDecoration(builder.build())
                         optionsAdapter = OrderTemplateAdapter(this, this, tariffsInteractor, preparingOrderInteractor)
                         (binding.firstList as RecyclerView).isNestedScrollingEnabled = false
                         (binding.firstList as RecyclerView).layoutManager = MLinearLayoutManager()
@@ -478,12 +478,12 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
         // The anchor is cleared first and set again only for a row with a known type. A stale view
         // therefore never anchors the time popup.
         pendingClickedView = null
-        val index = RecyclerView.N(view)
+        val index = (view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
         // A negative index ignores the click.
         if (index >= 0) {
             val adapter = optionsAdapter
             val type = if (adapter != null) {
-                (adapter.items.getOrNull(index) as? TariffItemEvent)?.type
+                (adapter.items.getOrNull(index) as? TariffItemEvent)?.item
             } else {
                 null
             }
@@ -566,9 +566,9 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
             // If a rent time row exists, only that row is refreshed: rebound directly when its
             // holder is a RentTimeViewHolder, otherwise marked changed. Without such a row the
             // whole list is refreshed.
-            val positionToUpdate = adapter.items.indexOfFirst { (it as? TariffItemEvent)?.type == ItemType.RENT_TIME }
+            val positionToUpdate = adapter.items.indexOfFirst { (it as? TariffItemEvent)?.item == ItemType.RENT_TIME }
             if (positionToUpdate != -1) {
-                val holder = adapter.recyclerView?.J(positionToUpdate)
+                val holder = adapter.recyclerView?.findViewHolderForAdapterPosition(positionToUpdate)
                 if (holder is RentTimeViewHolder) {
                     adapter.bindRentTime(holder)
                     return

@@ -61,7 +61,7 @@ import unnamed.PickupList
 import unnamed.PickupOrder
 import unnamed.RecentAddressItem
 import unnamed.ReferenceTariff
-import unnamed.ReferenceTariffOptionsFragment
+import unnamed.OptionsBottomSheetFragment
 import unnamed.ResultCallback
 import unnamed.SeasonalDecorManager
 import unnamed.SpacingItemDecoration
@@ -226,7 +226,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
         val activity = activity as MainActivity
         // The options dialog only makes sense with at least two options to choose from.
         val fragment = if ((tariff.options?.size ?: 0) >= 2) {
-            ReferenceTariffOptionsFragment().apply {
+            OptionsBottomSheetFragment().apply {
                 arguments = Bundle().apply { putParcelable("ARG_REF_TYPE_AUTO", tariff) }
             }
         } else {

@@ -40,15 +40,15 @@ import unnamed.TariffManager
 class MainPickupPresenter : MvpPresenter<MainPickupView>() {
 
     private val preparingOrderInteractor: PreparingOrderInteractor
-    private val favoriteAddressesInteractor: FavoriteAddressesInteractor
+    internal val favoriteAddressesInteractor: FavoriteAddressesInteractor
     private val favoriteOrdersInteractor: FavoriteOrdersInteractor
-    private val dataLoaderInteractor: DataLoaderInteractor
+    internal val dataLoaderInteractor: DataLoaderInteractor
     private val tariffsInteractor: TariffManager
 
     private val pickupTariffsUtils: FavoritePlacesBinding
     private val orderInteractor: MapObjectLayer
     private val settingsInteractor: GpsLocationProvider
-    private val logger: Logger2
+    internal val logger: Logger2
 
     init {
         // Dependencies are taken from the application component
@@ -84,10 +84,10 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     private var regionPromptShown = false
     private val tag = "MainPickupPresenter"
     private var selectedTariff: CarClass = CarClass.TAXI
-    private val availableTariffs = arrayListOf<CarClass>()
+    val availableTariffs = arrayListOf<CarClass>()
     private var addressName = ""
     private var orderType: FavoriteAddressType = FavoriteAddressType.HOME
-    private var nearbyItems: List<Any> = emptyList()
+    internal var nearbyItems: List<Any> = emptyList()
     private var orderState = CarVehicleType.DEFAULT
 
     fun initTariffs() {
@@ -172,7 +172,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     fun updateLocation(location: GeoPoint2, forced: Boolean) {
         val last = lastLocation
         // Small moves reuse the previous result unless forced
-        if (forced || last == null || GeoUtils.distance(last.latitude, last.longitude, location.latitude, location.longitude) > 200f) {
+        if (forced || last == null || GeoUtils.distanceMetersRaw(last.latitude, last.longitude, location.latitude, location.longitude) > 200f) {
             lastLocation = location
             // Cancel the earlier load so a slower, older result cannot overwrite the items for
             // this newer location.

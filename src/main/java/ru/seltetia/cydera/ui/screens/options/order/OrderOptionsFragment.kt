@@ -39,11 +39,10 @@ import unnamed.CallbackDispatcher2
 import unnamed.CallbackDispatcher3
 import unnamed.CarOption
 import unnamed.CarouselItemType
-import unnamed.CoroutineExtensions
-import unnamed.CoroutineLauncher
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback2
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.Dialog2
 import unnamed.DurationFormatter
 import unnamed.HighlightSpan
@@ -221,7 +220,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
         )
         binding?.recyclerView?.isNestedScrollingEnabled = false
         binding?.recyclerView?.layoutManager = MLinearLayoutManager(view.context)
-        (binding?.recyclerView?.itemAnimator as? DisableChangeItemAnimator)?.supportsChangeAnimations = false
+        (binding?.recyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         binding?.recyclerView?.adapter = adapter
         binding?.recyclerView?.setOnTouchListener(OnTouchListenerAdapter(this, 3))
         binding?.confirmButton?.setOnClickListener(OrderOptionsClickListener(this, 0))
@@ -259,7 +258,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
             // ORDER mode: the city and service come from the tariff when a tariff id is given,
             // otherwise the presenter keeps its values. The selection passed in the arguments is
             // ignored in this mode.
-            if (!ArrayChecks.isOneOf(mode, arrayOf(OrderOptionsMode.EDIT, OrderOptionsMode.ORDER_TEMPLATE))) {
+            if (!ArrayChecks.isOneOf(mode, arrayOf(OrderOptionsMode.EDIT, OrderOptionsMode.TEMPLATE))) {
                 if (tariffId != null) {
                     val tariff = presenter.tariffsInteractor.getTariff(tariffId)
                     presenter.tariffId = tariffId
@@ -300,14 +299,8 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
                     OrderOptionsMode.ORDER &&
                     (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.time is NearTime
             // A new load starts only when no earlier load job is still active.
-            if (CoroutineExtensions.isInactive(presenter.loadJob)) {
-                presenter.loadJob = CoroutineLauncher.launch(
-                    presenter.presenterScope,
-                    null,
-                    null,
-                    OrderOptionsLoaderCoroutine(presenter, null),
-                    3
-                )
+            if (presenter.loadJob?.isActive != true) {
+                presenter.loadJob = presenter.presenterScope.launch { OrderOptionsLoaderCoroutine(presenter).run() }
             }
             val viewState = presenter.viewState
             viewState.showServiceType(

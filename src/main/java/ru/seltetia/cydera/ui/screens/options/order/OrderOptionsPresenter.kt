@@ -16,7 +16,7 @@ import unnamed.ConflictOptionsState
 import unnamed.Countable
 import unnamed.DefaultLatLng
 import unnamed.DefaultValues
-import unnamed.EmptyMessage
+import unnamed.TariffDetailsUnit.EmptyMessage
 import unnamed.EtaInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
@@ -42,32 +42,32 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     lateinit var optionsInteractor: OptionsInteractor
     private lateinit var tariffRepository: TariffManager
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
-    private lateinit var optionsAvailabilityHelper: OptionsAvailability
+    lateinit var optionsAvailabilityHelper: OptionsAvailability
     private lateinit var etaInteractor: EtaInteractor
     private lateinit var interactor: DefaultValues
     private lateinit var gfOptionsAvailabilityHelper: ObjectAdapter<OptionsAvailability>
 
-    private var mode = OrderMode.ORDER
+    var mode = OrderMode.ORDER
 
-    private var tariffId = -1
-    private var cityId = DefaultValues.currentServiceId
+    var tariffId = -1
+    var cityId = DefaultValues.currentServiceId
     var selectedDate: CarVehicleType = DefaultValues.currentService
     private val allowedTariffIds: Set<Int>
 
-    private var selection = IdSetPair(emptySet(), emptySet<IdCountPair>())
-    private val options: MutableList<OptionBase> = ArrayList()
+    var selection = IdSetPair(emptySet(), emptySet<IdCountPair>())
+    val options: MutableList<OptionBase> = ArrayList()
 
-    private var isActive = false
+    var isActive = false
     private var selectedIndex = -1
-    private var showExtraCost = false
-    private var loadJob: JobHandle? = null
+    var showExtraCost = false
+    var loadJob: JobHandle? = null
 
     init {
         val appComponent: AppComponent = ComponentHolder.getAppComponent().createSessionRouter().appComponent
-        optionsInteractor = appComponent.optionsInteractorProvider.get()
+        optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
         tariffRepository = appComponent.tariffRepositoryProvider.get()
-        preparingOrderInteractor = appComponent.fastestRepositoryProvider.get()
-        optionsAvailabilityHelper = appComponent.optionsAvailabilityProvider.get()
+        preparingOrderInteractor = appComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
+        optionsAvailabilityHelper = appComponent.optionsAvailabilityProvider.get() as OptionsAvailability
         etaInteractor = appComponent.etaInteractorProvider.get()
         interactor = appComponent.defaultValuesProvider.get()
         gfOptionsAvailabilityHelper = ObjectAdapter<OptionsAvailability>(appComponent.optionsAvailabilityProvider.get())

@@ -26,7 +26,7 @@ import unnamed.CarOption
 import unnamed.DefaultValues
 import unnamed.DensityUtils
 import unnamed.DialogBuilder
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.PreparingOrderInteractor
 import unnamed.OptionSelectionState
 import unnamed.OptionsEditMode
@@ -69,8 +69,8 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val component = ComponentHolder.getAppComponent()
-        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
-        optionsInteractor = component.optionsInteractorProvider.get()
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -172,7 +172,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
                 presenter::onItemClick)
 
         binding?.recycler?.layoutManager = MLinearLayoutManager(view.context)
-        (binding?.recycler?.itemAnimator as? DisableChangeItemAnimator)?.supportsChangeAnimations = false
+        (binding?.recycler?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         binding?.recycler?.adapter = adapter
         // Touching the list hides the soft keyboard of the focused view in the dialog. Returning
         // false lets the recycler still scroll and handle clicks.

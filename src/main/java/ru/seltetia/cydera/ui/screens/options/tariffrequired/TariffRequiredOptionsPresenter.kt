@@ -43,9 +43,9 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
      */
     init {
         val component = ComponentHolder.getAppComponent()
-        this.preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
-        this.optionsInteractor = component.optionsInteractorProvider.get()
-        this.optionsAvailability = component.optionsAvailabilityProvider.get()
+        this.preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        this.optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
+        this.optionsAvailability = component.optionsAvailabilityProvider.get() as OptionsAvailability
 
         this.tariffId = preparingOrderInteractor.orderDraft.tariff.id
         this.cityId = preparingOrderInteractor.cityId
@@ -74,7 +74,7 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
         // Ids with no option for the city are skipped. In EDIT mode the preselection comes from
         // selectedOptionIds, otherwise from the order's current options.
         requiredOptionIds.forEach { id ->
-            optionsInteractor.getOption(id, cityId, true)?.let {
+            optionsInteractor.findOption(id, cityId, true)?.let {
                 options.add(it)
 
                 if (mode == OptionsEditMode.EDIT) {
@@ -82,7 +82,7 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
                         selectedIds.add(id)
                     }
                 } else {
-                    if (preparingOrderInteractor.orderDraft.options.ids.contains(id)) {
+                    if (preparingOrderInteractor.orderDraft.options.optionsIds.contains(id)) {
                         selectedIds.add(id)
                     }
                 }
@@ -109,7 +109,11 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
         viewState.showProgress()
 
         // The result follows the order of the required options, not the order of the set.
-        viewState.closeWithResult(OptionSelectionState(options.filter { selectedIds.contains(it.id) }.map { it.id }.toIntArray()))
+        // Required options left unselected are the ones to remove from the order.
+        viewState.closeWithResult(OptionSelectionState(
+            options.filter { selectedIds.contains(it.id) }.mapTo(LinkedHashSet<Number>()) { it.id },
+            options.filter { !selectedIds.contains(it.id) }.mapTo(LinkedHashSet<Number>()) { it.id },
+        ))
     }
 
 }

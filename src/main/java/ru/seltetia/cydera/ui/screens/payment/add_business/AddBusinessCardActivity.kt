@@ -40,7 +40,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
     @InjectPresenter
     lateinit var presenter: AddBusinessCardPresenter
 
-    private lateinit var binding: ItemOrderCardBinding
+    internal lateinit var binding: ItemOrderCardBinding
     private var limitDialog: Animator2? = null
     private var validationDialog: Animator2? = null
     private var progressDialog: Animator2? = null

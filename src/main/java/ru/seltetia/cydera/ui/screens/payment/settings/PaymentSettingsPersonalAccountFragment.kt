@@ -33,7 +33,7 @@ import unnamed.Country
 import unnamed.CurrencyView
 import unnamed.DetailsListAdapter
 import unnamed.Dialog2
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.PagerChangeListener
 import unnamed.PaymentCardsAdapter
 import unnamed.PaymentSettingsPagerAdapter
@@ -188,8 +188,8 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         val itemAnimator: RecyclerView.ItemAnimator? = helper.recyclerView?.itemAnimator
         // Only a DisableChangeItemAnimator has its change animations turned off. Any other
         // animator is left as it is.
-        if (itemAnimator is DisableChangeItemAnimator) {
-            itemAnimator.changeAnimationsEnabled = false
+        if (itemAnimator is SimpleItemAnimator) {
+            itemAnimator.supportsChangeAnimations = false
         }
 
         helper.tariff?.let {
@@ -222,7 +222,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         helper.loadCards()
 
         // This check relies on selectedIndex being set above to a region id other than -1.
-        if (helper.paymentValidator.isEnabled(
+        if (helper.paymentValidator.isAvailable(
                 PaymentType.GOOGLE_PAY,
                 helper.selectedIndex,
                 false)) {
@@ -247,7 +247,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
             ?: throw UninitializedPropertyAccessException(
                 "lateinit property paymentValidator has not been initialized")
         familyScoreEnabled = paymentValidator
-                .isEnabled(PaymentType.FAMILY_SCORE, ActiveServiceTracker.DEFAULT_ID, false)
+                .isAvailable(PaymentType.FAMILY_SCORE, ActiveServiceTracker.DEFAULT_ID, false)
     }
 
     override fun onCreateView(

@@ -31,7 +31,7 @@ import unnamed.CoroutineLauncher
 import unnamed.DialogBuilder
 import unnamed.DialogClickListener
 import unnamed.DialogFactory
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.EditorActionListener
 import unnamed.PaymentSettingsPromoView
 import unnamed.ModelEnabledState
@@ -47,7 +47,7 @@ import unnamed.PromoCallback
 import unnamed.PromoCodeEntity
 import unnamed.PromoHeaderItem
 import unnamed.SwitchingTextWatcher
-import unnamed.TariffFilters
+import unnamed.matchesService
 import unnamed.TariffManager
 import unnamed.TariffOptionsAdapter
 import unnamed.ViewCallback
@@ -280,7 +280,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
             promosList.adapter = adapter
             promosList.layoutManager = MLinearLayoutManager(view.context)
 
-            (promosList.itemAnimator as? DisableChangeItemAnimator)?.apply {
+            (promosList.itemAnimator as? SimpleItemAnimator)?.apply {
                 // This applies only when the animator is a DisableChangeItemAnimator. It stops
                 // notifyItemChanged in selectPromoCode from cross-fading rows.
                 supportsChangeAnimations = false
@@ -366,7 +366,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
                 promocodes.forEach { code ->
                     if(code.isActive) {
-                        if(TariffFilters.matchesService(code, cityId, serviceType)){
+                        if(code.matchesService(cityId, serviceType)){
                             activeCodes.add(ModelEnabledState(code, true))
                         } else {
                             activeAvailableCodes.add(ModelEnabledState(code, false))

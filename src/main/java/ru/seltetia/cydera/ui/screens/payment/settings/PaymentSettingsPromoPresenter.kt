@@ -10,14 +10,14 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 import unnamed.ApiErrorMessageMapper
-import unnamed.AppPreferences
+import unnamed.AppPreferences2
 import unnamed.ComponentHolder
 import unnamed.PaymentSettingsPromoView
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PromoCodeEntity
 import unnamed.PromoInteractor
-import unnamed.TariffFilters
+import unnamed.matchesService
 
 @InjectViewState
 class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
@@ -71,8 +71,8 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
      * resets the promoCodeAdded preference every time.
      */
     fun onPromoChanged(list: List<PromoCodeEntity>) {
-        val promoCodeAddedPreference = AppPreferences.promoCodeAdded
-        (promoCodeAddedPreference.preferences as AppPreferences).put(promoCodeAddedPreference.key as String, false)
+        val promoCodeAddedPreference = AppPreferences2.promoCodeAddedFlag
+        promoCodeAddedPreference.owner.put(promoCodeAddedPreference.key, false)
         promos.clear()
         viewState.hideList()
         viewState.setSubmitEnabled(true)
@@ -108,8 +108,7 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
         if (number == appliedPromoCode) {
             appliedPromoCode = null
             viewState.selectPromoCode(appliedPromoCode)
-        } else if (promo.isActive && TariffFilters.matchesService(
-                promo,
+        } else if (promo.isActive && promo.matchesService(
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId,
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
             )

@@ -27,14 +27,14 @@ class RadarNavigationButtons @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs, 0) {
 
-  private val binding: FabGroup
+  internal val binding: FabGroup
 
   private var buttonsAnimator: ValueAnimator? = null
   private var buttonsClickListener: RadarButtonsListener? = null
   private var showAnimation: Animation? = null
   private var hideAnimation: Animation? = null
-  private val smallMargin: Int
-  private val largeMargin: Int
+  internal val smallMargin: Int
+  internal val largeMargin: Int
 
   init {
     LayoutInflater.from(context).inflate(2131493178, this)

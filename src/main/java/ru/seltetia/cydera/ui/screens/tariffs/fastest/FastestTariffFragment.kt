@@ -15,15 +15,16 @@ import unnamed.BaseDialogFragment
 import unnamed.ComponentHolder2
 import unnamed.DensityUtils
 import unnamed.DiffCallback2
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.MessageView2
 import unnamed.SpaceItemDecoration
 import unnamed.TariffListAdapter
-import unnamed.Tl
 import unnamed.ViewFinder
 import unnamed.FastestTariffBinding
-import unnamed.el0
 import unnamed.trackFragment
+import androidx.recyclerview.widget.DiffUtil
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
 
@@ -62,10 +63,10 @@ class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
         // oldItems is the adapter's own list. The diff is built before the list is cleared and
         // refilled in place, then applied to the adapter.
         val oldItems = adapter.items
-        val diff = el0.a(DiffCallback2(oldItems, cards, 2))
+        val diff = DiffUtil.calculateDiff(DiffCallback2(oldItems, cards, 2))
         oldItems.clear()
         oldItems.addAll(cards)
-        diff.a(adapter)
+        diff.dispatchUpdatesTo(adapter)
     }
 
     override fun showError(eta: String) {
@@ -102,10 +103,10 @@ class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
         savedInstanceState: Bundle?
     ): View {
         trackFragment()
-        (dialog as? Tl)?.f()?.N(3)
-        (dialog as? Tl)?.f()?.K(true)
-        (dialog as? Tl)?.f()?.J = true
-        (dialog as? Tl)?.f()?.L(true)
+        (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+        (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
+        (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
+        (dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true
         val view = inflater.inflate(2131493125, container, false)
         // Look up every required view; the first one missing is reported by its resource name.
         var missingId = 2131296287
@@ -176,9 +177,9 @@ class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
         binding?.recycler?.adapter = adapter
         // The same 8dp, converted to pixels, is used for both spacing arguments.
         val decor = DensityUtils.dpToPx(8F)
-        binding?.recycler?.i(SpaceItemDecoration(decor, decor))
+        binding?.recycler?.addItemDecoration(SpaceItemDecoration(decor, decor))
 
-        (binding?.recycler?.itemAnimator as? DisableChangeItemAnimator)?.supportsChangeAnimations = false
+        (binding?.recycler?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         binding?.button?.setOnClickListener { presenter.onClickOrderButton() }
     }

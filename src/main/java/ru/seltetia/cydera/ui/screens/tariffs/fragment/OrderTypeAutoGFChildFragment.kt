@@ -36,7 +36,7 @@ import unnamed.CarClass
 import unnamed.ContextColors
 import unnamed.DelegateHolder
 import unnamed.DensityUtils
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.Fade
 import unnamed.FilterSpec
 import unnamed.FilterState
@@ -235,7 +235,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
 
         (viewBinding?.recyclerView as RecyclerView?)?.layoutManager = MLinearLayoutManager(view.context)
 
-        ((viewBinding?.recyclerView as RecyclerView?)?.itemAnimator as? DisableChangeItemAnimator)
+        ((viewBinding?.recyclerView as RecyclerView?)?.itemAnimator as? SimpleItemAnimator)
             ?.supportsChangeAnimations = false
 
         (viewBinding?.recyclerView as RecyclerView?)?.let { recyclerView ->
@@ -300,7 +300,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
         (viewBinding?.messageBox as MMessageBox?)?.hide()
     }
 
-    override fun selectTariff(page: CarClass, tariff: OrderData) {
+    override fun updateSelection(page: CarClass?, tariff: OrderData) {
         var selectedAdapterPosition = -1
 
         adapter?.let {
@@ -636,7 +636,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
         (parentFragment as? OrderTypeAutoFragment)?.showTariffDialog(tariff)
     }
 
-    override fun onPageTariffClick(page: CarClass, tariff: OrderData) {
+    override fun onTariffPageSelected(page: CarClass, tariff: OrderData) {
         (parentFragment as? OrderTypeAutoFragment)?.selectPageTariff(page, tariff)
     }
 

@@ -288,7 +288,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffListView, Opt
         adapter?.updateItems()
     }
 
-    override fun onTariffIndexChanged(status: Int) {
+    override fun onTariffIdChanged(status: Int) {
         (parentFragment as? OrderTypeAutoFragment)?.showError(status)
     }
 

@@ -439,7 +439,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
             (it.priceProgress as DotProgressBar).setVisibility(View.VISIBLE)
         }
     }
-    override fun setOptions(options: List<*>) {
+    override fun setOrderItems(options: List<*>) {
         optionsAdapter?.setItems(options)
     }
     override fun setCurrency(currency: Country) {

@@ -18,7 +18,7 @@ import unnamed.AppModule
 import unnamed.AuctionView
 import unnamed.AuthApiError
 import unnamed.BusinessCardItem
-import unnamed.CalculationData
+import unnamed.RuleHolder
 import unnamed.CalculationOk
 import unnamed.CalculationState
 import unnamed.CarouselItemType
@@ -109,8 +109,8 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
      * The predicate matches everything, so every queued notification is removed.
      */
     fun resetState() {
-        viewState.clearErrors()
-        viewState.clearWarnings()
+        viewState.dismissAllDialogs()
+        viewState.hideWaitDialog()
         appNotificationController.removeNotifications { true }
     }
 
@@ -126,7 +126,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             // Fields without a card item are left out of the list.
             mapper.createCardItem(it)
         }
-        viewState.showItems(items)
+        viewState.setOrderItems(items)
     }
 
     fun updateItemsByType(vararg what: CarouselItemType) {
@@ -146,7 +146,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 orderListHelper.createCardItem(it)
             }
         }
-        viewState.showItems(items)
+        viewState.setOrderItems(items)
     }
 
     /**
@@ -155,7 +155,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
      */
     open fun onStateChanged(newState: CalculationState) {
         if (newState is CalculationOk) {
-            val calculationData = newState.calculationData as CalculationData
+            val calculationData = newState.calculationData as RuleHolder
             val variant = calculationData.findTariffPrice(
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariff,
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.truckCount.value,
@@ -167,7 +167,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                     // shown.
                     if (lastMessage?.let { it == message } != true) {
                         lastMessage = message
-                        viewState.showRouteMessage(variant.amountScale, message)
+                        viewState.showBridgesPriceInfo(variant.amountScale, message)
                     }
                 }
             }
@@ -199,12 +199,12 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     fun onItemClick(position: Int) {
         val item = items.getOrNull(position) ?: return
         when (item.type) {
-            CarouselItemType.ADDITIONAL_SERVICES -> viewState.openAdditionalServices()
-            CarouselItemType.DISTANCE -> viewState.openDistance()
-            CarouselItemType.DATE -> viewState.openDate()
-            CarouselItemType.COMMENT -> viewState.openComment()
-            CarouselItemType.PAYMENT -> viewState.openPayment()
-            CarouselItemType.ITEM -> viewState.openItems()
+            CarouselItemType.ADDITIONAL_SERVICES -> viewState.resetMainTabs()
+            CarouselItemType.DISTANCE -> viewState.resetMainFilters()
+            CarouselItemType.DATE -> viewState.openOrderTime()
+            CarouselItemType.COMMENT -> viewState.showQuestionDialog("")
+            CarouselItemType.PAYMENT -> viewState.openPaymentScreen()
+            CarouselItemType.ITEM -> viewState.showOrderTypeSheet()
             CarouselItemType.TRUCK_COUNT -> {
                 // When this returns true, the count becomes the maxCount of the zone for this city
                 // and tariff; otherwise it becomes 31.
@@ -228,28 +228,28 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
      */
     fun onApiError(error: ApiError, isPriceRelated: Boolean) {
         when (error) {
-            is CodedMessageKey -> viewState.showCodedError(apiErrorUtils.describeError(error))
-            is CodedEvent -> viewState.showCodedError(apiErrorUtils.describeError(error))
+            is CodedMessageKey -> viewState.showTitledMessage(apiErrorUtils.describeError(error))
+            is CodedEvent -> viewState.showTitledMessage(apiErrorUtils.describeError(error))
 
             is PaymentTypeState, is CodeApiError, is GroupApiError, is IdListApiError, is ServerApiError -> {
-                viewState.showErrorDialog(
+                viewState.showTitledDialog(
                     apiErrorUtils.getDefaultMessage(),
                     apiErrorUtils.describeError(error)
                 )
             }
 
             is NetworkApiError -> {
-                viewState.showNetworkError(error.details)
+                viewState.showConfirmationDialog()
             }
 
             is ActionApiError -> {
-                viewState.showActionError(
+                viewState.showDetailedDialog(
                     apiErrorUtils.getDefaultMessage(),
                     apiErrorUtils.describeError(error)
                 )
             }
 
-            is DateApiError -> viewState.showDateError(apiErrorUtils.describeError(error))
+            is DateApiError -> viewState.showInfoMessage(apiErrorUtils.describeError(error))
             is CharCodeApiError -> {
                 // The string resource is formatted with the letter OrderFormatUtils gives for the
                 // error's charCode.
@@ -266,9 +266,9 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             is NamedAppError -> {
                 when (error.code) {
                     ErrorCode.USER_IN_BLACK_LIST -> {
-                        viewState.showUserBlocked()
+                        viewState.openAccountBlocked()
                     }
-                    ErrorCode.ONLY_PREPAY -> viewState.showOnlyPrepay()
+                    ErrorCode.ONLY_PREPAY -> viewState.showPaymentDialog()
                     ErrorCode.BUSINESS_CARD_DECLINED, ErrorCode.BUSINESS_CARD_UNAVAILABLE -> {
                         val businessCard = ((preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.tariffPack
                             as? BusinessCardItem)?.card
@@ -280,9 +280,9 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                         if (retriesLeft > 0) {
                             // The second argument is true only on the first attempt for the
                             // current card.
-                            viewState.showBusinessCardRetry(retriesLeft, retriesLeft == 3)
+                            viewState.showOrdersCountDialog(retriesLeft, retriesLeft == 3)
                         } else {
-                            viewState.showBusinessCardBlocked()
+                            viewState.showRetryDialog()
                         }
                         // This decrements even when already at zero, so the count goes negative.
                         // Later errors for the same card keep showing the blocked state until a
@@ -291,18 +291,18 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                         // error.
                         retriesLeft--
                     }
-                    ErrorCode.ACCOUNT_RESTRICTED -> viewState.showAccountRestricted()
-                    ErrorCode.ORDER_REJECTED -> viewState.showOrderRejected()
+                    ErrorCode.ACCOUNT_RESTRICTED -> viewState.openAccountLimited()
+                    ErrorCode.ORDER_REJECTED -> viewState.showRejectOrderDialog()
                     else -> {
                         // Payment-category errors win over a price hash mismatch. Any other code
                         // is shown only when showPriceErrors is true and is dropped otherwise.
                         if (error.code.category == ErrorCategory.PAYMENT) {
-                            viewState.showErrorDialog(
+                            viewState.showTitledDialog(
                                 apiErrorUtils.getDefaultMessage(),
                                 apiErrorUtils.getErrorMessage(error)
                             )
                         } else if (error.code == ErrorCode.PRICE_HASH_DOES_NOT_MATCH) {
-                            viewState.showPriceHashMismatch(apiErrorUtils.getDefaultMessage())
+                            viewState.showToast(apiErrorUtils.getDefaultMessage())
                         } else if (showPriceErrors) {
                             appNotificationController.show(
                                 appNotificationBuilder.createMessageWithIcon(
@@ -319,7 +319,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 }
             }
             is NetworkErrorResult -> {
-                viewState.showNetworkErrorResult(apiErrorUtils.describeError(error))
+                viewState.showErrorMessage(apiErrorUtils.describeError(error))
             }
             is OfflineApiError, is MaintenanceApiError, is AuthApiError, is LimitApiError, is UnknownApiError -> {
                 appNotificationController.show(
@@ -398,7 +398,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                                     }
                                     // Все координаты полностью совпадают.
                                     if (matches) {
-                                        viewState.showActiveOrder()
+                                        viewState.selectOrdersTab()
                                         // This return skips launching the load job, so the form
                                         // items stay as they were.
                                         return
@@ -411,7 +411,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             } else {
                 // Для услуг 105 и 309 при наличии активных заказов форма не загружается.
                 if ((activeOrdersInteractor as ActiveOrdersInteractor).activeOrders.size > 0) {
-                    viewState.showActiveOrderExists()
+                    viewState.openAuctionOrdersHistory()
                     return
                 }
             }
@@ -425,7 +425,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             if (shouldUpdate) {
                 // When forced, the list is emptied first, so the view shows no items until
                 // updateItems finishes.
-                viewState.showItems(emptyList())
+                viewState.setOrderItems(emptyList<Any>())
             }
             updateItems()
             updateSelectedFields()
@@ -446,7 +446,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
         val tariffPack = tariffsInteractor.getTariffFeatures(
             (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.id
         )
-        viewState.showTariff(tariff, tariffPack)
+        viewState.applyTariff(tariff, tariffPack)
     }
 
 }

@@ -139,7 +139,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
         } else if (isOrderAllowed == false) {
             // A known false stops the flow here: conditions are shown and readiness is not
             // checked. A known true falls through just like null.
-            viewState.showAuctionConditions()
+            viewState.openAuctionRules()
             return
         }
 
@@ -147,12 +147,12 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
         when (readyToOrderChecker.checkReadiness()) {
             OrderReadinessChecker.State.READY_FOR_ORDER -> loadData(first = true, forced = false)
             OrderReadinessChecker.State.NEW_USER -> viewState.showOrderTitle(context.getString(R.string.signal_ride_price))
-            OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.callToOperator()
+            OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.openNavigation()
             OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.openSelectDestinationAddressScreen()
             OrderReadinessChecker.State.CHECK_EMPTY_ORDER -> updateSelectedFields()
             OrderReadinessChecker.State.CHECK_EMPTY_AVAILABLE_TARIFFS -> viewState.openSelectPickUpAddressScreen()
             OrderReadinessChecker.State.CHECK_ACTIVE_ORDERS -> promoInteractor.sync()
-            OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.openPaymentsScreen()
+            OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.openPaymentScreen()
             OrderReadinessChecker.State.CHECK_DRIVER_DATA,
             OrderReadinessChecker.State.UNEXPECTED_ERROR,
             OrderReadinessChecker.State.CHECK_DEFAULT_COUNTRY_CODE,
@@ -181,17 +181,17 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
                 )
                 if (result != null) {
                     when (readyToOrderChecker.checkReadiness()) {
-                        OrderReadinessChecker.State.READY_FOR_ORDER -> viewState.setTariffSelected(result, forced)
-                        OrderReadinessChecker.State.NEW_USER -> viewState.setHistoryVisible(forced)
-                        OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.setPriceLabelVisible(forced)
-                        OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.setOrderFlag(forced)
+                        OrderReadinessChecker.State.READY_FOR_ORDER -> viewState.showPrice(result, forced)
+                        OrderReadinessChecker.State.NEW_USER -> viewState.showPriceLoading(forced)
+                        OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.setRetryButtonText(forced)
+                        OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.setConfirmButtonText(forced)
                         OrderReadinessChecker.State.CHECK_EMPTY_ORDER -> viewState.setBusy(forced)
                         OrderReadinessChecker.State.CHECK_EMPTY_AVAILABLE_TARIFFS -> viewState.setCardVisible(forced)
                         OrderReadinessChecker.State.CHECK_ACTIVE_ORDERS -> viewState.setPaymentProgress(forced)
-                        OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.setPriceVisible(forced)
-                        OrderReadinessChecker.State.UNEXPECTED_ERROR -> viewState.setLoadingIndicator(forced)
-                        OrderReadinessChecker.State.CHECK_PAYMENT_METHOD -> viewState.setRouteVisible(forced)
-                        OrderReadinessChecker.State.CHECK_DRIVER_DATA -> viewState.setLoadingIndicator(forced)
+                        OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.setPrimaryButtonText(forced)
+                        OrderReadinessChecker.State.UNEXPECTED_ERROR -> viewState.hidePriceLoading(forced)
+                        OrderReadinessChecker.State.CHECK_PAYMENT_METHOD -> viewState.setSubmitButtonText(forced)
+                        OrderReadinessChecker.State.CHECK_DRIVER_DATA -> viewState.hidePriceLoading(forced)
                         OrderReadinessChecker.State.CHECK_DEFAULT_COUNTRY_CODE -> viewState.setRefreshing(forced)
                         OrderReadinessChecker.State.GET_PICK_UP_DATE,
                         OrderReadinessChecker.State.GET_DRIVER_DATE,
@@ -201,14 +201,14 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
                     // A calculation with no price for the active tariff is reported and shows the
                     // price label rather than a tariff.
                     viewState.showTariffPriceMissing()
-                    viewState.setPriceLabelVisible(forced)
+                    viewState.setRetryButtonText(forced)
                 }
             }
-            is LoadingState2 -> viewState.setHistoryVisible(forced)
-            is IdleState -> viewState.setLoadingIndicator(forced)
+            is LoadingState2 -> viewState.showPriceLoading(forced)
+            is IdleState -> viewState.hidePriceLoading(forced)
             is ErrorResult2 -> {
                 // The indicator is set first. The error then goes to onApiError with true.
-                viewState.setLoadingIndicator(forced)
+                viewState.hidePriceLoading(forced)
                 onApiError(state.error, true)
             }
         }

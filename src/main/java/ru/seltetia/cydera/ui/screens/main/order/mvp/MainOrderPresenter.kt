@@ -60,8 +60,8 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
 
   private var refreshJob: Job? = null
   private var ordersJob: Job? = null
-  private var hasOrders: Boolean? = null
-  private var pendingReload = false
+  internal var hasOrders: Boolean? = null
+  internal var pendingReload = false
 
   init {
     val mainOrderComponent = ComponentHolder.getComponent().mainOrderComponent()
@@ -107,10 +107,10 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
       }
       OrderReadinessChecker.ReadinessState.TRANSPORT_ABOVE_THRESH -> {
         val message = context.getString(R.string.callForPrice)
-        viewState.showCallMessage(message)
+        viewState.showInfoMessage(message)
       }
       OrderReadinessChecker.ReadinessState.TRANSPORT_ABOVE_STANDART_THRESH -> {
-        viewState.callToOperator()
+        viewState.openNavigation()
       }
       OrderReadinessChecker.ReadinessState.ERROR_DESTINATION_AND_PICKUP_ADDR_REQ -> {
         viewState.openSelectDestinationAddressScreen()
@@ -135,16 +135,16 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
         promoInteractor.checkPromo()
       }
       OrderReadinessChecker.ReadinessState.ERROR_PAYMENT_REQ -> {
-        viewState.openPaymentsScreen()
+        viewState.openPaymentScreen()
       }
       OrderReadinessChecker.ReadinessState.ERROR_TRANSPORT_ROUTE_MISSED -> {
-        viewState.openFastestTariffDetails()
+        viewState.showFastestTariff()
       }
       OrderReadinessChecker.ReadinessState.ERROR_FOR_TARIF -> {
-        viewState.openFastestTariffDetails()
+        viewState.showFastestTariff()
       }
       OrderReadinessChecker.ReadinessState.ERROR_MOVERS_IS_MISSING_FOR_SELECTED_TIME ->   {
-        viewState.openFastestTariffDetails()
+        viewState.showFastestTariff()
       }
     }
   }
@@ -163,7 +163,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
           }
         }
       } else if (!hasOrders) {
-        viewState.showAuctionConditions()
+        viewState.openAuctionRules()
       } else {
         updateCounter()
       }
@@ -173,7 +173,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
   fun proceedToNextStep(isButtonClick: Boolean) {
     // Courier tariffs on a button press go straight to delivery and skip the readiness check.
     if (isButtonClick && tariffsInteractor.isCourier(preparingOrderInteractor.orderDraft.tariff.id)) {
-      viewState.showOrderDeliveryFragment()
+      viewState.showOrderDelivery()
     } else {
       val budgetOptions = preparingOrderInteractor.calculation.budgetId
       if (budgetOptions != null) {

@@ -13,6 +13,7 @@ import unnamed.AppFlavor
 import unnamed.AppConfig
 import unnamed.Brand
 import unnamed.BuildFlags
+import unnamed.CalculationOk
 import unnamed.CalculationState
 import unnamed.CarClass
 import unnamed.ComponentHolder
@@ -41,7 +42,7 @@ import unnamed.getCarClassTitle
 @InjectViewState
 class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
 
-    private val logTag = "PagePickup"
+    val logTag = "PagePickup"
 
     var currentPage = CarClass.TAXI
 
@@ -49,7 +50,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
 
     private var items: List<ListItem> = arrayListOf()
 
-    private var selectedMoversType = DriverHelpType.NO
+    var selectedMoversType = DriverHelpType.NO
 
     private var selectedMoversLoad = 0
 
@@ -71,9 +72,9 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
 
     private lateinit var moversRepository: MoversTariffHelper
 
-    private lateinit var logger: Logger
+    lateinit var logger: Logger
 
-    private lateinit var dataLoaderInteractor: DataLoaderInteractor
+    internal lateinit var dataLoaderInteractor: DataLoaderInteractor
 
     init {
         val presenterComponent = ComponentHolder.getInstance().presenterComponent()
@@ -88,7 +89,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
         logger = appComponent.loggerProvider.get()
     }
 
-    private fun updateItems() {
+    internal fun updateItems() {
         allPages.clear()
         allPages.addAll(pickupTariffsUtils.getAvailablePages())
 
@@ -223,7 +224,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                 options.add(MoversOption(DriverHelpType.UNIVERSAL, count, !isRestricted || count <= 1, false))
             }
             options.map { option ->
-                val isCostVisible = interactor.calculation.currentState is CalculationState.Calculated
+                val isCostVisible = interactor.calculation.currentState is CalculationOk
                 val movers = interactor.preparingOrder.movers
                 PickupMoversItem(
                     option.type,
@@ -256,7 +257,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                         selectedMoversLoad
                     )
                     // Movers costs are only shown once the calculation has finished.
-                    val enabled = utils.preparingOrderInteractor.calculation.currentState is CalculationState.Calculated
+                    val enabled = utils.preparingOrderInteractor.calculation.currentState is CalculationOk
                     val price = utils.getMoversCost(item.count, item.type)
                     item.copy(
                         isSelected = selected,
@@ -447,7 +448,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
     }
 
     private fun onCalculationStateChanged(state: CalculationState) {
-        if (state is CalculationState.Calculated) {
+        if (state is CalculationOk) {
             recalculateItems()
         } else if (tariffSelectionState is DataLoaderState.Initial) {
             updateItems()

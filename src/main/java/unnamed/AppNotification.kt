@@ -1,0 +1,4 @@
+package unnamed
+
+/** The in-app notice that NotificationController queues and its containers show. */
+typealias AppNotification = TaskConfig

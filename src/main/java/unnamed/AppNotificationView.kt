@@ -1,0 +1,59 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.widget.FrameLayout
+import android.widget.TextView
+
+/**
+ * The in-app notice container a screen lays over its content. NotificationController shows one
+ * notice at a time in the most recent started container through display and removeNotification;
+ * each notice's view carries the notice as its tag.
+ */
+class AppNotificationView(context: Context) : FrameLayout(context) {
+    var listener: NotificationListener? = null
+    var provider: AppNotificationViewProvider? = null
+
+    fun setAppNotificationListener(listener: NotificationListener?) {
+        this.listener = listener
+    }
+
+    fun setAppNotificationViewProvider(provider: AppNotificationViewProvider) {
+        this.provider = provider
+    }
+
+    /** The notices sit below the toolbar and status bar, whose height the screens' insets give. */
+    fun setTopOffset(offset: Int) = setPadding(paddingLeft, offset, paddingRight, paddingBottom)
+
+    fun display(notification: AppNotification) {
+        if (findViewWithTag<View>(notification) != null) return
+        val view = TextView(provider?.context ?: context)
+        view.text = notification.tag
+        view.tag = notification
+        addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    fun show(notification: AppNotification) = display(notification)
+
+    /** The notice fades out; AnimationEndListener4 then hides it and removes it from this container. */
+    fun removeNotification(notification: AppNotification) {
+        val view = findViewWithTag<View>(notification) ?: return
+        val fade = AlphaAnimation(1f, 0f)
+        fade.duration = 200
+        fade.setAnimationListener(AnimationEndListener4(view, this, 0))
+        view.startAnimation(fade)
+    }
+
+    companion object {
+        /** Lays a new container over the activity's content, along its top edge. */
+        @JvmStatic
+        fun bind(activity: Activity): AppNotificationView {
+            val view = AppNotificationView(activity)
+            activity.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            return view
+        }
+    }
+}

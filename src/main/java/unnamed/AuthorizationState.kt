@@ -1,0 +1,4 @@
+package unnamed
+
+/** A message read from the signals socket: the authorisation answer, the activation answer or a signal. */
+abstract class AuthorizationState

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The result of checking the order's options against a tariff. */
+abstract class BaseTariffState

@@ -1,0 +1,7 @@
+package unnamed
+
+/** Switches fixed for this build. The loading screen shows its progress bar unless one is off. */
+object BuildFlags {
+    @JvmField
+    val showLoadingProgress = true
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The tracking rules of the current city, read from its settings. */
+class CitySettingsViewModel(val settingsInteractor: CitySettingsManager)

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * The reply of get_driver_pasp_data_app: the status, the error and the driver's passport data,
+ * null when the reply failed.
+ */
+class DriverPassportDataResponse(status: ResultStatus, error: ApiError?, val passportData: PassportData?) :
+    OperationResult(status, error)

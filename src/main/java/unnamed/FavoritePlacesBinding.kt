@@ -1,0 +1,14 @@
+package unnamed
+
+import android.view.View
+
+/** Views of the favourite places screen, looked up once in its onCreate; kind tells which layout variant was bound. */
+class FavoritePlacesBinding(
+    val rootView: View,
+    val topView: View,
+    val cardView: View,
+    val pager: View,
+    val tabLayout: View,
+    val toolbar: View,
+    val kind: Int,
+)

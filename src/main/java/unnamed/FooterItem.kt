@@ -1,0 +1,4 @@
+package unnamed
+
+/** The last row of the route editor's list, after the stops. */
+class FooterItem

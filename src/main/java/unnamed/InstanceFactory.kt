@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Supplies an instance on each call.
+ */
+interface InstanceFactory {
+    fun get(): Any
+}

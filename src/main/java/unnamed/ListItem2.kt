@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A row of the order screen's list of order settings; [itemType] tells which setting it shows.
+ */
+abstract class ListItem2 {
+    abstract val itemType: CarouselItemType
+}

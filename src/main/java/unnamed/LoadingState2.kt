@@ -1,0 +1,4 @@
+package unnamed
+
+/** The order's price is being calculated. */
+object LoadingState2 : CalculationState()

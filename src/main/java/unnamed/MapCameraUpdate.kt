@@ -1,0 +1,4 @@
+package unnamed
+
+/** The camera update under the name the map delegates take it by. */
+typealias MapCameraUpdate = CameraUpdate

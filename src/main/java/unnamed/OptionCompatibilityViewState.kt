@@ -1,0 +1,53 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for OptionCompatibilityView: each call is queued as a command under its strategy
+ * and forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class OptionCompatibilityViewState : MvpViewState<OptionCompatibilityView>(), OptionCompatibilityView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (OptionCompatibilityView) -> Unit,
+    ) : ViewCommand<OptionCompatibilityView>(tag, strategy) {
+        override fun apply(view: OptionCompatibilityView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OptionCompatibilityView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun onTariffClick(tariff: Tariff) =
+        run("onTariffClick", OneExecutionStateStrategy::class.java) { it.onTariffClick(tariff) }
+
+    override fun onTariffInfoClick(tariff: Tariff) =
+        run("onTariffInfoClick", OneExecutionStateStrategy::class.java) { it.onTariffInfoClick(tariff) }
+
+    override fun onTariffPageSelected(page: CarClass, tariff: OrderData) =
+        run("onTariffPageSelected", OneExecutionStateStrategy::class.java) { it.onTariffPageSelected(page, tariff) }
+
+    override fun onTariffIdChanged(id: Int) =
+        run("onTariffIdChanged", OneExecutionStateStrategy::class.java) { it.onTariffIdChanged(id) }
+
+    override fun updateSelection(page: CarClass?, tariff: OrderData) =
+        run("updateSelection", AddToEndSingleStrategy::class.java) { it.updateSelection(page, tariff) }
+
+    override fun showTariffs(list: List<TariffListEntry>) =
+        run("showTariffs", AddToEndSingleStrategy::class.java) { it.showTariffs(list) }
+
+    override fun refreshList() =
+        run("refreshList", OneExecutionStateStrategy::class.java) { it.refreshList() }
+
+    override fun onDataRefreshed(status: Int) =
+        run("onDataRefreshed", OneExecutionStateStrategy::class.java) { it.onDataRefreshed(status) }
+}

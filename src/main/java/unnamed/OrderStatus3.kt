@@ -1,0 +1,8 @@
+package unnamed
+
+/** The sources that the suggested routes of the preparing order are drawn from. */
+enum class OrderStatus3 {
+    FAVORITE_ADDRESSES,
+    FAVORITE_ORDERS,
+    LAST_ADDRESSES,
+}

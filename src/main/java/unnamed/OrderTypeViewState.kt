@@ -1,0 +1,64 @@
+package unnamed
+
+import android.os.Bundle
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for OrderTypeAutoView: each call is queued as a command under its strategy and
+ * forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class OrderTypeViewState : MvpViewState<OrderTypeAutoView>(), OrderTypeAutoView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (OrderTypeAutoView) -> Unit,
+    ) : ViewCommand<OrderTypeAutoView>(tag, strategy) {
+        override fun apply(view: OrderTypeAutoView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderTypeAutoView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showRequiredOptions(mode: OptionsEditMode, tariff: Tariff, optionIds: Set<Int>) =
+        run("showRequiredOptions", OneExecutionStateStrategy::class.java) { it.showRequiredOptions(mode, tariff, optionIds) }
+
+    override fun showLoading() =
+        run("price", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
+
+    override fun showPrice(price: DemandInfo) =
+        run("price", AddToEndSingleTagStrategy::class.java) { it.showPrice(price) }
+
+    override fun hideContent() =
+        run("price", AddToEndSingleTagStrategy::class.java) { it.hideContent() }
+
+    override fun setupPages(mode: OrderType, pages: List<CarClass>, selectedTariff: OrderData?) =
+        run("setupPages", AddToEndSingleStrategy::class.java) { it.setupPages(mode, pages, selectedTariff) }
+
+    override fun sendTypeAutoResult(selectedTariffId: Int, closeOnSend: Boolean) =
+        run("sendTypeAutoResult", OneExecutionStateStrategy::class.java) { it.sendTypeAutoResult(selectedTariffId, closeOnSend) }
+
+    override fun onFragmentResult(data: Bundle?, tag: String, closeOnSend: Boolean) =
+        run("onFragmentResult", OneExecutionStateStrategy::class.java) { it.onFragmentResult(data, tag, closeOnSend) }
+
+    override fun showOrderInfo(data: TariffInfo) =
+        run("showOrderInfo", AddToEndSingleStrategy::class.java) { it.showOrderInfo(data) }
+
+    override fun showCard() =
+        run("card", AddToEndSingleTagStrategy::class.java) { it.showCard() }
+
+    override fun hideCard() =
+        run("card", AddToEndSingleTagStrategy::class.java) { it.hideCard() }
+
+    override fun setCurrentPage(pageIndex: Int) =
+        run("setCurrentPage", AddToEndSingleStrategy::class.java) { it.setCurrentPage(pageIndex) }
+}

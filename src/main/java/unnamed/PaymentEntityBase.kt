@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the rows of the order payment list: payments and action rows.
+ */
+abstract class PaymentEntityBase

@@ -1,0 +1,33 @@
+package unnamed
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.LinearLayout
+import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.ui.activities.settings.EmailSettingsActivity
+import ru.seltetia.cydera.ui.activities.settings.NameSettingsActivity
+
+/**
+ * Watches a settings input; kind picks the screen. Typing clears the error shown on the field's
+ * layout. On the e-mail screen (2) the subscription rows are enabled only while an address is
+ * typed; 6 is the name screen.
+ */
+class PhoneTextWatcher(private val activity: Any, private val kind: Int) : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        when (kind) {
+            2 -> {
+                val binding = (activity as EmailSettingsActivity).binding
+                (binding.emailLayout as TextInputLayout).error = null
+                val hasText = !s.isNullOrEmpty()
+                (binding.tripReportsRow as LinearLayout).isEnabled = hasText
+                (binding.promotionsRow as LinearLayout).isEnabled = hasText
+            }
+            else -> ((activity as NameSettingsActivity).binding.nameLayout as TextInputLayout).error = null
+        }
+    }
+
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Actions shown as rows in the pickup tariff list.
+ */
+enum class PickupAction {
+    GF_MORE_CLASSES,
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/** The rows of the app settings list (SettingsAdapter), in the order the list shows them. */
+enum class SettingItemType {
+    USER_PHONE_NUMBER,
+    USER_NAME,
+    USER_EMAIL,
+    FAVORITE_RADIO,
+    USER_PASSWORD,
+    BLACK_LIST,
+    APP_LANGUAGE,
+    APP_NOTIFICATIONS,
+    APP_THEME,
+    APP_SPECIAL_ABILITIES,
+    REMOVE_ACCOUNT,
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Receives a value.
+ */
+interface ValueCallback {
+    fun onValue(value: Any?)
+}
