@@ -24,6 +24,9 @@ LSTAR = 16844359  # android.R.attr.lStar in android-all 15
 
 
 def unpack_aars():
+    # Start from an empty class folder, so that no class of a file that has left the build since the last run
+    # stays on the class path (the AARs' classes are unpacked again below).
+    shutil.rmtree(os.path.join(T, "classes"), ignore_errors=True)
     main = set(os.listdir(os.path.join(T, "aar", "main")))
     aars = []
     for f in sorted(os.listdir(os.path.join(T, "aar", "all"))):
