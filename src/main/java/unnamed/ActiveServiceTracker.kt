@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.MutableSharedFlow
+
 class ActiveServiceTracker(
     val rules: CitySettingsDeps,
     private val prefs: NetworkMonitor,
@@ -16,7 +18,7 @@ class ActiveServiceTracker(
 
     private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.instance)
 
-    internal val switchEvents = FlowFactory.create(
+    internal val switchEvents = MutableSharedFlow<ServiceKey>(
         replay = 1,
         extraBufferCapacity = 1
     )
@@ -44,7 +46,7 @@ class ActiveServiceTracker(
         // construction.
         PreferenceRestorer.restorePreference(prefs, defaultServiceId, defaultService)
 
-        serviceState.update(null, ServiceKey(currentServiceId, currentService))
+        serviceState.value = ServiceKey(currentServiceId, currentService)
     }
 
     // возвращает последний сервис без сохранения в настройки и оповещает подписчиков
@@ -56,24 +58,24 @@ class ActiveServiceTracker(
         // in-memory state goes back.
         setActiveService(lastServiceId, lastService, false)
         currentState = ServiceStatus.AVAILABLE
-        stateFlow.publish(currentState)
+        stateFlow.value = currentState
 
         switchEvents.emit(ServiceKey(currentServiceId, currentService))
     }
 
     fun findServiceByLocation(geoPoint: GeoPoint2): CityRegion? {
-        val currentConfig = rules.cityRepository.getSettings()?.let { settings ->
+        val currentConfig = rules.citySettingsInteractor.loadFromCache()?.let { settings ->
             if (matchById) {
                 // In this mode geoPoint is ignored and the region is looked up by lastServiceId.
-                settings.regions.find { it.id == lastServiceId }
+                settings.regions.filterIsInstance<CityRegion>().find { it.id == lastServiceId }
             } else {
-                settings.regions.find { GeoUtils.isPointInPolygon(geoPoint, it.zone.polygon) }
+                settings.regions.filterIsInstance<CityRegion>().find { GeoUtils.isPointInPolygon(geoPoint, it.zone.polygon) }
             }
         }
         return currentConfig
     }
 
-    fun findServiceById(id: Int): CityRegion? = rules.cityRepository.getRegion(id)
+    fun findServiceById(id: Int): CityRegion? = rules.citySettingsInteractor.getRegionById(id)
 
     // категория сервиса по id, кэшируется вместе с пустым результатом
     fun getCachedService(serviceId: Int): ServiceType? {
@@ -84,8 +86,8 @@ class ActiveServiceTracker(
         }
 
         return run {
-            (rules.cityRepository.getRegion(serviceId)?.category
-                ?: rules.serviceRepository.getService(serviceId)?.timeZone)
+            (rules.citySettingsInteractor.getRegionById(serviceId)?.category
+                ?: rules.crossCitySettingsInteractor.getEntry(serviceId)?.serviceType)
         }.also { serviceCache[serviceId] = it }
     }
 
@@ -94,7 +96,7 @@ class ActiveServiceTracker(
         CoroutineLauncher.launch(scope) {
             // проверяем, не изменился ли сервис
             findServiceByLocation(location)?.let { place ->
-                switchIfChanged(serviceId = place.id, initialService = place.category)
+                switchIfChanged(serviceId = place.id, initialService = place.category ?: currentService)
             }
         }
     }
@@ -109,7 +111,7 @@ class ActiveServiceTracker(
     fun setActiveService(serviceId: Int, service: ServiceType, persist: Boolean) {
         currentServiceId = serviceId
         currentService = service
-        serviceState.update(null, ServiceKey(serviceId, service))
+        serviceState.value = ServiceKey(serviceId, service)
         if (persist) {
             prefs.serviceId = currentServiceId
             prefs.serviceCode = currentService.code

@@ -8,7 +8,7 @@ class AnimationUpdateListener(
     private val startValue: GeoPoint2,
     private val endValue: GeoPoint2,
     private val target: MapObjectHandler,
-    private val property: MapMarker?,
+    private val property: MapMarker,
     private val listener: CircleHandle?,
     private val startScale: Double,
     private val endScale: Double

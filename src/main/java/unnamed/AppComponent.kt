@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import javax.inject.Provider
 import ru.seltetia.cydera.GfApplication
 
 /**
@@ -732,4 +733,21 @@ class AppComponent(
     val auctionOrdersRepositoryProvider: ScopedProvider get() = comboBinding4
     val provideRatingsInteractor: ScopedProvider get() = orderLoaderBinding
     val favoriteOrdersInteractorProvider: ScopedProvider get() = valueBinding6
+    val chatStateHolderProvider: ScopedProvider get() = tripleBinding2
+    val orderTipsInteractorProvider: ScopedProvider get() = mapperChainBinding
+    val messagingInteractorProvider: ScopedProvider get() = linkBinding4
+    val refreshableProvider: ScopedProvider get() = valueBinding6
+    val locationResolverProvider: ScopedProvider get() = quadBinding1
+    val orderAccelerationHelperProvider: ScopedProvider get() = tripleBinding14
+    val repositoryProvider: ScopedProvider get() = valueBinding4
+    val promoRepositoryProvider: ScopedProvider get() = valueBinding4
+    val configRepository: Provider<ConfigRepository> = Provider { ResourceProviders }
+    val providers: ProviderFactory4 get() = linkFactory13
+
+    fun createNotificationViewDependency(): AppNotificationViewProvider = createOrderFactory()
+
+    /** The screen components (ComponentCache) are built from the whole component. */
+    fun getDependencies(): AppComponent = self
+
+    fun buildComponent(): ComponentCache = ComponentCache(getDependencies())
 }

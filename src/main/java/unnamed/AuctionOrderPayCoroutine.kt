@@ -32,7 +32,7 @@ suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity
             returnDate = null,
             stops = 0,
         )
-        if (checkResult.isSuccess) {
+        if (checkResult.isSuccess()) {
             // payResults is guarded by its own lock. The result is stored under auctionId before
             // the card payment starts.
             synchronized(payResults) {

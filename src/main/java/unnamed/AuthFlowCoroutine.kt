@@ -2,6 +2,7 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.seltetia.cydera.ui.screens.auth.BaseAuthPresenter
 
@@ -11,7 +12,7 @@ private suspend fun authFlowCoroutine(onStart: ()->Any?, presenter: BaseAuthPres
     val savedPhone = presenter.savedPhone
     // Only the auth request runs on the IO dispatcher; the callbacks and view calls stay on the
     // caller's context.
-    val response = withContext(interactor.dispatchers.io) {
+    val response = withContext(Dispatchers.IO) {
         interactor.authFlow(phone, savedPhone)
     }
     // Runs on every outcome, before the response is checked.

@@ -64,14 +64,14 @@ class AuthSendCodeAction(
                 }
                 onSuccess(authInfo)
             }
-            error?.code == ErrorCode.USER_IN_BLACK_LIST -> {
+            error?.errorCode == ErrorCode.USER_IN_BLACK_LIST -> {
                 presenter.viewState.openAccountBlocked()
             }
             else -> {
                 // Falls back to the generic SMS-send text when there is no error object.
                 presenter.appNotificationController.show(
                     presenter.appNotificationBuilder.createMessageWithIcon(
-                        error?.let(presenter.apiErrorUtils::getMessage)
+                        error?.let(presenter.apiErrorUtils::getErrorMessage)
                             ?: presenter.application.getString(R.string.error_sms_send),
                         null
                     )

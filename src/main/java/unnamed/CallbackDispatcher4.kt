@@ -443,7 +443,7 @@ public class CallbackDispatcher4(
             val fragment = target as SigninPhoneFragment
             val view = p1 as View
             val insets = p2 as WindowInsetsCompat
-            val footerText = fragment.binding.footerText
+            val footerText = fragment.binding.viewTvAgreement
             // The margin is changed only when the footer's params support margins.
             val lp = footerText.layoutParams as? ViewGroup.MarginLayoutParams
             if (lp != null) {

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
 import ru.seltetia.cydera.ui.screens.auth.SigninPasswordPresenter
@@ -45,7 +46,7 @@ class CallbackFunction(val target: Any, val kind: Int) : (Any?) -> Any? {
 			}
 			3 -> {
 				val holder = target as LocationOverlay
-				PermissionCompat.registerReceiver(holder.activity as Context, holder.recognizer as SmsAutofillReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), 2)
+				ContextCompat.registerReceiver(holder.context, holder.broadcastReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), 2)
 				return Unit
 			}
 			else -> {

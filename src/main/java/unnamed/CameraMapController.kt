@@ -250,7 +250,7 @@ class CameraMapController(val mapView: MapView, dgisMap: Map) : AbstractMapAdapt
     ) {
         // Markers that are not MarkerWrapper are ignored without error. For the rest, each null
         // argument leaves that property as it was.
-        if (marker is MarkerWrapper) {
+        if (marker is MarkerMapObject) {
             geoPoint?.let {
                 // Elevation is always set to 0, whatever the marker had before.
                 marker.marker.position =

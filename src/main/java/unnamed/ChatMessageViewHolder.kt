@@ -59,7 +59,7 @@ abstract class ChatMessageViewHolder(
                 // The placeholder avatar depends on the chat type: OKK chats get one image and
                 // every other type gets the other.
                 avatarView?.setImageResource(
-                    if (adapter.chatType == ChatMemberType.OKK) 2131231254 else 2131231255
+                    if (adapter.chatType == ChatType.OKK) 2131231254 else 2131231255
                 )
                 clickView?.setOnClickListener(ClickListener2(5, adapter, this@ChatMessageViewHolder))
             }
@@ -209,7 +209,7 @@ abstract class ChatMessageViewHolder(
             avatarView.visibility = 0
             // A remote avatar is loaded only in DRIVER chats where filterText is non-empty and
             // fetchByKey returns a driver record.
-            if (adapter.chatType == ChatMemberType.DRIVER) {
+            if (adapter.chatType == ChatType.DRIVER) {
                 val filter = adapter.filterText
                 if (!filter.isNullOrEmpty()) {
                     val phoneNumber = adapter.driversInteractor

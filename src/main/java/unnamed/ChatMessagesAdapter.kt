@@ -20,7 +20,7 @@ import ru.seltetia.cydera.ui.screens.chat.ChatActivity
  */
 class ChatMessagesAdapter(
     val activity: ChatActivity,
-    val chatType: ChatMemberType,
+    val chatType: ChatType,
     val driversInteractor: DriversInteractor,
     val onClick: (Long) -> Unit
 ) :
@@ -251,7 +251,7 @@ class ChatMessagesAdapter(
         // Driver chats show only the time. Other chats show a relative day label with the time, or
         // the full day and month outside the three relative days.
         textView.text = when (chatType) {
-            ChatMemberType.DRIVER -> {
+            ChatType.DRIVER -> {
                 AndroidUtils.formatDate(dateFormat2, date)
             }
             else -> {

@@ -14,6 +14,7 @@ class ChatTranslator(context: Context, val presenter: ChatPresenter) {
     var translatorConfig: TranslatorConfig? = null
     var sourceLang: String? = null
     var targetLang: String? = null
+        private set
     var translationReady = false
 
     companion object {

@@ -1,7 +1,9 @@
 package unnamed
 
 object ComponentHolder2 {
-    lateinit var appComponent: AppComponent
+    /** The component GfApplication built and ComponentHolder keeps. */
+    fun getAppComponent(): AppComponent = ComponentHolder.getAppComponent()
+
     val cache = MigrationContainer(0)
 
     /**
@@ -11,7 +13,7 @@ object ComponentHolder2 {
     fun getOrCreateComponent(): ComponentCache {
         var result = cache.instances[ComponentCache::class] as? ComponentCache
         if (result == null) {
-            result = ComponentCache(appComponent.dependencies)
+            result = ComponentCache(getAppComponent().getDependencies())
             cache.instances[ComponentCache::class] = result
         }
         return result

@@ -16,6 +16,11 @@ class CountryPhoneCode(
     val prefixes: List<String>
 ) : Parcelable {
 
+    /** The names under which the phone-mask code reads these fields. */
+    val isoCode: String get() = countryIsoCode
+    val phoneCode: String get() = code
+    val phoneMask: String get() = mask
+
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField

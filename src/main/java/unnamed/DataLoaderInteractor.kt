@@ -33,9 +33,9 @@ class DataLoaderInteractor(
     /**
      * Состояния загрузок и их ошибки.
      */
-    internal val initialLoadingState = EventSink.create(InitialState.instance)
-    internal val regionReloadState = EventSink.create(InitialState.instance)
-    internal val startupState = EventSink.create(RefreshingState.instance)
+    internal val initialLoadingState: EventSink<LoaderState> = EventSink.create(InitialState)
+    internal val regionReloadState: EventSink<LoaderState> = EventSink.create(InitialState)
+    internal val startupState: EventSink<LoaderState> = EventSink.create(RefreshingState)
 
     /**
      * These fields are in the companion object, so every instance shares them. A second instance
@@ -209,7 +209,7 @@ class DataLoaderInteractor(
         if (regionReloadJob == null || !regionReloadJob!!.isActive) {
             logger.log(LogTag, "reloadRegionDependsData")
             regionReloadFailed = false
-            regionReloadState.post(null, LoadingState.LOADING)
+            regionReloadState.post(null, LoadingState)
             regionReloadJob = CoroutineLauncher.launch(
                 scope,
                 DataLoaderLambda(this, null)
@@ -225,7 +225,7 @@ class DataLoaderInteractor(
 
         if (isOk) {
             logger.log(LogTag, "reloadRegionDependsData success")
-            regionReloadState.post(null, LoadedState.instance)
+            regionReloadState.post(null, LoadedState)
         } else {
             logger.log(LogTag, "reloadRegionDependsData error $error")
             val errorReason =
@@ -240,8 +240,8 @@ class DataLoaderInteractor(
         if (initialLoadingJob == null || !initialLoadingJob!!.isActive) {
             logger.log(LogTag, "startInitialLoading")
             initialLoadingFailed = false
-            initialLoadingState.post(null, LoadingState.LOADING)
-            startupState.post(null, RefreshingState.instance)
+            initialLoadingState.post(null, LoadingState)
+            startupState.post(null, RefreshingState)
             initialLoadingJob = CoroutineLauncher.launch(
                 scope,
                 AllTasksRunner(this, null)
@@ -257,7 +257,7 @@ class DataLoaderInteractor(
             logger.log(LogTag, "initialLoading success")
             // Success clears the retry counter and cancels any pending delayed repeat.
             retryCount = 0
-            initialLoadingState.post(null, LoadedState.instance)
+            initialLoadingState.post(null, LoadedState)
             delayedRepeatJob?.cancel(null)
         }
         else {

@@ -46,6 +46,9 @@ class DateFormatter @JvmOverloads constructor(
 
     fun parse(text: String?, timeZone: TimeZone?): Calendar? = parseCalendar(text, timeZone)
 
+    /** The text as epoch milliseconds, or null when it does not parse. */
+    fun parseMillis(text: String?, timeZone: TimeZone?): Long? = parseCalendar(text, timeZone)?.timeInMillis
+
     fun parseDate(text: String?): Date? = parseCalendar(text, null)?.time
 
     companion object {

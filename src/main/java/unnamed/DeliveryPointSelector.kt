@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -23,19 +24,19 @@ class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager,
     /**
      * Returns the first matching zone in list order, or null when none matches.
      */
-    fun findZone(regionUid: Int, orderDate: Calendar, location: GeoPoint2, pointType: PointType): ZoneRestriction? {
+    fun findZone(regionUid: Int, orderDate: Calendar, location: GeoPoint2, pointType: PointFilter): ZoneRestriction? {
         val filteredPoints = filterZones(regionUid, orderDate, pointType)
         if (filteredPoints.isEmpty()) return null
         for (point in filteredPoints) {
             val outerPolygon: List<GeoPoint2>? = point.outerPolygon.value
-            var innerPolygon: List<GeoPoint2> = point.polygon
+            var innerPolygon: List<GeoPoint2> = point.boundary
             // The outer polygon is optional. When it is null, only the inner polygon must contain
             // the location.
             if ((outerPolygon == null || GeoUtils.isPointInPolygon(location, outerPolygon)) && GeoUtils.isPointInPolygon(location, innerPolygon)) {
                 // A zone with no points uses its polygon vertices for the distance check.
-                val restrictedArea = if (point.points.isNotEmpty()) point.points else innerPolygon
+                val restrictedArea = if (point.validPoints.isNotEmpty()) point.validPoints else innerPolygon
                 // A zone is skipped when the location lies closer than 10 to one of its points.
-                if (!restrictedArea.any { GeoUtils.distance(location.latitude, location.longitude, it.latitude, it.longitude) < 10.0f }) {
+                if (!restrictedArea.any { GeoUtils.distanceMetersRaw(location.latitude, location.longitude, it.latitude, it.longitude) < 10.0f }) {
                     return point
                 }
             }
@@ -43,19 +44,19 @@ class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager,
         return null
     }
 
-    fun filterZones(regionUid: Int, orderTime: Calendar?, pointType: PointType): ArrayList<ZoneRestriction> {
+    fun filterZones(regionUid: Int, orderTime: Calendar?, pointType: PointFilter): ArrayList<ZoneRestriction> {
         // ALL_POINTS on either side matches any type. A null orderTime skips the date check. Both
         // date bounds are inclusive, and a null bound is open.
         return ArrayList(this.zones.filter { region ->
-            regionUid in region.regionIds &&
-                    (region.pointType == PointType.ALL_POINTS ||
-                            pointType == PointType.ALL_POINTS ||
+            regionUid in region.includedCityIds &&
+                    (region.pointType == PointFilter.ALL_POINTS ||
+                            pointType == PointFilter.ALL_POINTS ||
                             region.pointType == pointType) &&
                     (orderTime == null ||
-                            ((region.startDate == null ||
-                                    orderTime.timeInMillis >= region.startDate!!.timeInMillis) &&
-                                    (region.endDate == null ||
-                                            orderTime.timeInMillis <= region.endDate!!.timeInMillis)))
+                            ((region.dateFrom == null ||
+                                    orderTime.timeInMillis >= region.dateFrom!!.timeInMillis) &&
+                                    (region.dateTo == null ||
+                                            orderTime.timeInMillis <= region.dateTo!!.timeInMillis)))
         })
     }
 

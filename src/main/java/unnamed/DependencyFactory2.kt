@@ -6,7 +6,7 @@ class DependencyFactory2 : Provider<Any> {
 
     /**
      * index alone decides what get() builds: 0 to 7 map to fixed types, any other value builds
-     * SettingsInteractor.
+     * OrderHistoryChecker.
      */
     constructor(first: Provider<*>, second: Provider<*>, third: Provider<*>, index: Int) {
         this.index = index
@@ -37,7 +37,7 @@ class DependencyFactory2 : Provider<Any> {
     }
 
     /**
-     * Index 8 falls to the else branch, building SettingsInteractor.
+     * Index 8 falls to the else branch, building OrderHistoryChecker.
      */
     constructor(first: Provider<*>, third: Provider<*>, second: ProviderFactory4) {
         this.index = 8
@@ -90,7 +90,7 @@ class DependencyFactory2 : Provider<Any> {
             5 -> ActiveServiceTracker(first.get() as CitySettingsDeps, second.get() as NetworkMonitor, third.get() as Logger3)
             6 -> OrdersTracker(second.get() as OrdersSource, first.get() as ActiveOrdersInteractor, third.get() as OrdersStore)
             7 -> QueueProcessor(second.get() as QueueSource, first.get() as QueueStore, third.get() as AppLogger)
-            else -> SettingsInteractor(first.get() as SettingsSource, third.get() as SettingsCache, second.get() as SettingsPrefs)
+            else -> OrderHistoryChecker(first.get() as TeaOrderRepository, third.get() as PaymentsRepository, second.get() as AnalyticsTracker)
         }
     }
     

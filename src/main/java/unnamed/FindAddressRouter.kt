@@ -39,7 +39,7 @@ class FindAddressRouter(
         // Without an order, the default order id is used for the lookup.
         val orderId = DefaultValues.defaultOrderId
         val phone = callUtils.resolveFieldName(
-            OperatorPhoneKey.QUALITY_CONTROL,
+            OperatorPhoneKey.OKK,
             orderId
         )
         if (phone?.isNotEmpty() == true) {
@@ -50,7 +50,7 @@ class FindAddressRouter(
     fun callBusinessDepartment(context: Context) {
         val orderId = DefaultValues.defaultOrderId
         val phone = callUtils.resolveFieldName(
-            OperatorPhoneKey.BUSINESS_DEPARTMENT,
+            OperatorPhoneKey.BK,
             orderId
         )
         if (phone?.isNotEmpty() == true) {

@@ -58,7 +58,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
     }
 
     override fun removeMarker(marker: MapMarker) {
-        (marker as GoogleMarkerWrapper).marker.remove()
+        (marker as GoogleMarker).marker.remove()
     }
 
     override fun addMarker(markerOptions: MapMarkerOptions): MapMarker? {
@@ -74,7 +74,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
         options.draggable(false)
         // Returns null when the map returns no marker.
         return googleMap.addMarker(options)?.let {
-            GoogleMarkerWrapper(it)
+            GoogleMarker(it)
         }
     }
 

@@ -8,7 +8,7 @@ import tgf.core.common.lifecycle.AppLifecycleState
 // Provides the best available location: the primary source when it is enabled, otherwise the fallback one.
 class GpsLocationProvider(
     context: Context,
-    appLifecycleObservable: AppLifecycleObservable,
+    appLifecycleObservable: ForegroundTracker,
     val regionsInteractor: ActiveServiceTracker
 ) {
 

@@ -15,7 +15,7 @@ class InitialLoadRetry(private val loader: DataLoaderInteractor) {
 
         // Retries only if the loading state is still positive and the scope is still active after
         // the wait.
-        if ((interactor.initialLoadingState.state().value as Number).toInt() > 0 && CoroutineScopes.isActive(scope)) {
+        if (interactor.initialLoadingState.subscriptionCount.value > 0 && CoroutineScopes.isActive(scope)) {
             logger.log("DataLoaderInteractor", "initialLoading try repeat impl")
             interactor.startInitialLoading()
         }

@@ -15,10 +15,10 @@ class ItemViewHolder7(
     init {
         (binding.actionContainer as FrameLayout).setOnClickListener {
             // Read at click time, so it may be RecyclerView.NO_POSITION while the adapter changes.
-            listener.onClick(bindingAdapterPosition)
+            listener.onTariffSelected(bindingAdapterPosition)
         }
         itemView.setOnClickListener {
-            listener.onClick(bindingAdapterPosition)
+            listener.onTariffSelected(bindingAdapterPosition)
         }
     }
 }

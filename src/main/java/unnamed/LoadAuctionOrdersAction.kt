@@ -17,14 +17,14 @@ class LoadAuctionOrdersAction(
         // This is set before any request, so it is updated even when no payment method is present.
         presenter.pendingReference = order.auctionId
         val view = presenter.viewState
-        view.showLoading()
-        val paymentMethodId = payResponse.paymentMethodId
+        view.showProgress()
+        val paymentMethodId = payResponse.message
         var res: AuctionOrdersResult? = null
 
         // Without a payment method no request is made. res stays null and only the loading state
         // is toggled.
         if (paymentMethodId != null) {
-            val interactor = presenter.getOrderAuctionInteractor()
+            val interactor = presenter.orderAuctionInteractor
             val auctionId = order.auctionId
             val sessionManager = interactor as SignalSessionManager
             val result = CoroutineLauncher.withContext(
@@ -34,7 +34,7 @@ class LoadAuctionOrdersAction(
             res = (result as AuctionOrdersResult?)
         }
         // A null result shows no error. A failed result without an error body calls
-        // showError(null).
+        // showMessageDialog(null).
         if (res != null && !res.isOk()) {
             var asString: String? = null
             val error = res.error
@@ -42,10 +42,10 @@ class LoadAuctionOrdersAction(
                 asString = presenter.apiErrorUtils.getErrorMessage(error)
             }
             val errorView = presenter.viewState
-            errorView.showError(asString)
+            errorView.showMessageDialog(asString)
         }
         // Loading is hidden on every normal exit, whether the request succeeded or failed.
         val finalView = presenter.viewState
-        finalView.hideLoading()
+        finalView.hideProgress()
     }
 }

@@ -13,7 +13,7 @@ class LoadSingleOrderLambda(
      * Loads one order by kind and id. The interactor is updated only on success with a non-null
      * payload, but the result is returned either way.
      */
-    suspend fun invoke(): StatusResultB2<TgfOrder>? {
+    suspend fun invoke(): StatusResultB? {
         interactor.logger.log("ActiveOrdersInteractor", CommonUtils.concatLong(orderId, "loadSingleOrder "))
         val repository = interactor.repository
         val kind = this.kind

@@ -14,6 +14,9 @@ class MapPaddingController(
     var mapWidth: Int = 0
     var mapHeight: Int = 0
     var bottomPadding: Int = 0
+    /** The screen mode and bottom sheet the paddings were last computed for. */
+    var mode: RouteMode? = null
+    var fragmentType: BottomSheetState? = null
     private var routeCardHeight: Int = 0
 
     /** The paddings last reported. */

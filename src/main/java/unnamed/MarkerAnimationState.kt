@@ -17,7 +17,7 @@ class MarkerAnimationState {
         this.endPosition = endPosition
         // Start position and rotation are read when the state is built, so build it just before
         // the animation begins.
-        this.startPosition = GeoPoint2.from(marker.getPosition())
-        this.startRotation = marker.getRotation()
+        this.startPosition = GeoPoint2.from(marker.position)
+        this.startRotation = marker.rotation
     }
 }

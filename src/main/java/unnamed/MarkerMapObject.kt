@@ -2,7 +2,7 @@ package unnamed
 
 import ru.alneria.sdk.map.Marker
 
-class MarkerMapObject(private val marker: Marker) : MapMarker {
+class MarkerMapObject(val marker: Marker) : MapMarker {
 
     /**
      * A marker without an icon direction reports rotation 0.
@@ -10,7 +10,7 @@ class MarkerMapObject(private val marker: Marker) : MapMarker {
     override val rotation: Float
         get() = marker.iconMapDirection?.value?.toFloat() ?: 0F
 
-    override val opacity: Float
+    override val alpha: Float
         get() = marker.iconOpacity.value
 
     override val position: GeoPoint2
@@ -22,7 +22,7 @@ class MarkerMapObject(private val marker: Marker) : MapMarker {
         get() {
             // A null userData gives a null tag; userData of another type throws
             // ClassCastException.
-            val userData = marker.userData as MapObjectUserData? ?: return null
+            val userData = marker.userData as MapTagHolder? ?: return null
             return userData.tags["map_object_tag"]
         }
         set(value) {

@@ -85,7 +85,7 @@ class MultiModeHolder : ReadWriteProperty<Any?, Int> {
         this.size = size
     }
 
-    constructor(textMask: String, phoneTemplate: PhoneTemplate, size: Int) {
+    constructor(textMask: String, phoneTemplate: CountryPhoneCode, size: Int) {
         this.kind = 3
         this.value = textMask
         this.extra = phoneTemplate

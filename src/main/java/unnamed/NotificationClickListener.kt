@@ -21,7 +21,7 @@ class NotificationClickListener(
                 )
             } else {
                 if (activity.disposable == null) {
-                    val dialogController = PhoneCodeDialogController(activity, activity.typeTag)
+                    val dialogController = PhoneCodeDialogController(activity, activity.permissionRequests)
                     dialogController.mode = ForgottenItemType.OKK
                     PhoneCodeDialogController.setupDialog(dialogController)
                     activity.disposable = dialogController

@@ -26,7 +26,7 @@ class NotificationClickListener2(val activity: NotificationAccountLimitedActivit
                     return
                 }
                 if (activity.disposable == null) {
-                    PhoneCodeDialogController(activity, activity.typeTag).apply {
+                    PhoneCodeDialogController(activity, activity.permissionRequests).apply {
                         mode = ForgottenItemType.OKK
                         PhoneCodeDialogController.setupDialog(this)
                         activity.disposable = this

@@ -47,7 +47,7 @@ class NotificationManagerHolder(
                 val context = dep1.get() as Context
                 val appLifecycleObservable = dep2.get() as ForegroundTracker
                 val regionsInteractor = dep3.get() as ActiveServiceTracker
-                LocationResolver(context, appLifecycleObservable, regionsInteractor)
+                GpsLocationProvider(context, appLifecycleObservable, regionsInteractor)
             }
 
             2 -> {

@@ -15,17 +15,17 @@ class OrderQueryService(
         type: Int,
         options: Set<Int>,
         id: String?,
-        selectedCar: OrderCarPair?,
+        selectedCar: QuoteBase?,
         distance: Int,
         isNow: Boolean,
         autosTime: String,
         grRentTime: Int,
         grCntPorter: Int,
         grCntPass: Int
-    ): Any {
+    ): SaveIdResponse {
         // Without login, an error result is returned and no request is made.
         if (!isLoggedIn()) {
-            return OperationTextResult(
+            return SaveIdResponse(
                 ResultStatus.ERROR,
                 NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null),
                 ""
@@ -42,7 +42,7 @@ class OrderQueryService(
         params.putInt("dist", distance)
         params.putInt("type_auto", type)
         val taximeterInfo = selectedCar as? TaximeterOrderInfo
-        params.putInt("is_taxo", (if (taximeterInfo != null && taximeterInfo.isCashless) 1 else 0))
+        params.putInt("is_taxo", (if (taximeterInfo != null && taximeterInfo.excludePriceRequested) 1 else 0))
         var points: String? = null
         // First address fills x_in/y_in, last fills x_out/y_out, and middle ones join as
         // "lat,lng|lat,lng". With one address only x_in/y_in are set. With four, two go into
@@ -85,14 +85,14 @@ class OrderQueryService(
 
         params.putInt("is_now", (if (isNow) 1 else 0))
         selectedCar?.let { orderCar ->
-            params.putInt("c_auto", orderCar.autoCount)
+            params.putInt("c_auto", orderCar.amountScale)
 
             // A factor of -1.0 is sent as 100. Others are multiplied by 100 and truncated, so 1.25
             // gives 125 and 0.999 gives 99.
-            if (orderCar.priceFactor == -1.0) {
+            if (orderCar.rate == -1.0) {
                 params.putInt("proc_a_in", 100)
             } else {
-                params.putInt("proc_a_in", (orderCar.priceFactor * 100).toInt())
+                params.putInt("proc_a_in", (orderCar.rate * 100).toInt())
             }
 
             // Crew counts and rent time are sent only for ServiceType, whose price token goes
@@ -112,13 +112,13 @@ class OrderQueryService(
         call.retry(2, 1000L)
         val await = call.await()
         val cb = ResponseMapper4(cache, 0)
-        return HttpClientUtils.runWith(await, cb)
+        return HttpClientUtils.runWith(await, cb) as SaveIdResponse
     }
 
     /**
      * Writes into the caller's params. Unlike the other two queries, it does not check login.
      */
-    suspend fun addConsultation(params: QueryParams, consultationId: String?): Any {
+    suspend fun addConsultation(params: QueryParams, consultationId: String?): ConsultationResult {
         params.putString("type_query", "add_order_consultation")
         if (consultationId != null && consultationId.isNotEmpty()) {
             params.putString("order_consultation_id", consultationId)
@@ -129,7 +129,7 @@ class OrderQueryService(
         call.retry(2, 1000L)
         val await = call.await()
         val cb = ResponseMapper4(cache, 1)
-        return HttpClientUtils.runWith(await, cb)
+        return HttpClientUtils.runWith(await, cb) as ConsultationResult
     }
 
     suspend fun addLeadRequest(
@@ -140,7 +140,7 @@ class OrderQueryService(
         wasCalc: Boolean,
         isNow: Boolean,
         autosTime: String,
-    ): Any {
+    ): OperationResult {
         // Without login, an error result is returned and no request is made.
         if (!isLoggedIn()) {
             return OperationResult(
@@ -166,7 +166,7 @@ class OrderQueryService(
             call.retry(2, 1000L)
             val await = call.await()
             val cb = ResponseMapper4(cache, 2)
-            return HttpClientUtils.runWith(await, cb)
+            return HttpClientUtils.runWith(await, cb) as OperationResult
         }
     }
 

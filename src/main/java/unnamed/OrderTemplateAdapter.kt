@@ -25,7 +25,7 @@ class OrderTemplateAdapter(
     val itemViewType = 2
 
     val items = ArrayList<ListItemBase>()
-    var templateState: OrderTemplateState? = null
+    var templateState: OptionsViewData? = null
 
     private val inflater = LayoutInflater.from(context)
 
@@ -95,12 +95,12 @@ class OrderTemplateAdapter(
 
                             // Defaults to 0 when there is no order. It picks the plural form and
                             // fills the count.
-                            val quantity = templateState?.order?.quantity ?: 0
+                            val quantity = templateState?.order?.moversCount ?: 0
 
-                            vh.value.text = when(templateState?.order?.driverHelpType) {
-                                ClientWorkerType.DRIVER -> context.getString(R.string.product_without_worker)
-                                ClientWorkerType.WORKER -> context.resources.getQuantityString(R.plurals.product_worker_count, quantity, quantity)
-                                ClientWorkerType.SUPPORT -> context.resources.getQuantityString(R.plurals.product_support_count, quantity, quantity)
+                            vh.value.text = when(templateState?.order?.moversType) {
+                                DriverHelpType.DRIVER_HELP -> context.getString(R.string.product_without_worker)
+                                DriverHelpType.UNIVERSAL -> context.resources.getQuantityString(R.plurals.product_worker_count, quantity, quantity)
+                                DriverHelpType.TAKELAJ -> context.resources.getQuantityString(R.plurals.product_support_count, quantity, quantity)
                                 else -> context.getString(R.string.order_driver_help_empty)
                             }
                         }
@@ -131,7 +131,7 @@ class OrderTemplateAdapter(
                             vh.icon.setImageResource(R.drawable.ic_active_promo_24px)
                             vh.title.setText(R.string.order_promo)
 
-                            val cardsCount = templateState?.order?.cardIds?.size ?: 0
+                            val cardsCount = templateState?.order?.options?.size ?: 0
 
                             // Zero promo cards reuse the driver help "empty" string.
                             when(cardsCount > 0) {

@@ -31,13 +31,13 @@ class OrdersRepository(
         statuses: Array<OrderStatus2?>,
         details: Boolean,
         timeout: Int
-    ): UserOrdersResult? {
+    ): OrdersResult {
         // A signed-out user gets an error result with an empty order list and no network call.
         if (!isLoggedIn()) {
-            return UserOrdersResult(ResultStatus.ERROR, NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null), false, 0, emptyList(), "")
+            return OrdersResult(ResultStatus.ERROR, NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null), false, 0, emptyList(), "")
         }
         // The cast throws ClassCastException if paramsProvider is not a RequestsSpecificParams.
-        val params = buildRequestParams((paramsProvider as RequestsSpecificParams).getTariffsForVariant())
+        val params = buildRequestParams((requestsSpecificParams as RequestsSpecificParams).getTariffsForVariant())
         QueryParams.putString(params, "type_query", "get_user_orders_3")
         QueryParams.putInt(params, "s", start)
         QueryParams.putInt(params, "f", finish)
@@ -60,14 +60,14 @@ class OrdersRepository(
         }.execute().runWith(ordersMapper::getOrderList)
     }
 
-    suspend fun getOrderByCode(code: String): StatusResultB2<TgfOrder>? {
+    suspend fun getOrderByCode(code: String): StatusResultB {
         if (!isLoggedIn()) {
-            return StatusResultB2(ResultStatus.ERROR, NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null), null)
+            return StatusResultB(ResultStatus.ERROR, NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null), null)
         }
         // This is the same query as the order list but narrowed by order_code, always with g_d=1
         // and without retry.
         return networkClient.newRequest(wrapInRequest(RequestType.GENERAL),
-            buildRequestParams((paramsProvider as RequestsSpecificParams).getTariffsForVariant()).also {
+            buildRequestParams((requestsSpecificParams as RequestsSpecificParams).getTariffsForVariant()).also {
                 QueryParams.putString(it, "type_query", "get_user_orders_3")
                 QueryParams.putInt(it, "v", 3)
                 QueryParams.putString(it, "order_code", code)
@@ -79,11 +79,11 @@ class OrdersRepository(
     /**
      * A single order by id is parsed with the same mapper as the lookup by code.
      */
-    suspend fun getOrderById(timeout: Int, orderId: Long): StatusResultB2<TgfOrder>? {
+    suspend fun getOrderById(timeout: Int, orderId: Long): StatusResultB {
         if (!isLoggedIn()) {
-            return StatusResultB2(ResultStatus.ERROR, NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null), null)
+            return StatusResultB(ResultStatus.ERROR, NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null), null)
         }
-        val params = buildRequestParams((paramsProvider as RequestsSpecificParams).getTariffsForVariant()).also {
+        val params = buildRequestParams((requestsSpecificParams as RequestsSpecificParams).getTariffsForVariant()).also {
             QueryParams.putString(it, "type_query", "get_user_orders_3")
             QueryParams.putInt(it, "v", 3)
             QueryParams.putLong(it, "order_id", orderId)
@@ -95,7 +95,7 @@ class OrdersRepository(
         }.execute().runWith(ordersMapper::getOrderByCode)
     }
 
-    suspend fun preCancelOrder(orderId: Long): StatusResultB2<List<AvailableOption>>? {
+    suspend fun preCancelOrder(orderId: Long): CancelledWithReasons {
         // Cancellation requests pass null instead of the tariff variant and skip the login check.
         val params = buildRequestParams(null).also {
             QueryParams.putString(it, "type_query", "pre_order_cancel")
@@ -105,7 +105,7 @@ class OrdersRepository(
         return request.execute().runWith(ordersMapper::getOrderOptions)
     }
 
-    suspend fun hideHistoryOrder(orderId: Long): StatusResultB2<Boolean>? {
+    suspend fun hideHistoryOrder(orderId: Long): OperationResult {
         val params = buildRequestParams(null).also {
             QueryParams.putString(it, "type_query", "hide_history_order")
             QueryParams.putLong(it, "order_id", orderId)
@@ -113,7 +113,7 @@ class OrdersRepository(
         return networkClient.newRequest(wrapInRequest(RequestType.GENERAL), params).execute().runWith(ordersMapper::getOrderResult)
     }
 
-    suspend fun cancelOrderWithReason(cancelReasonId: Int, code: Int, orderId: Long, cancelReason: String): StatusResultB2<OrderResponseParser.OrdersData>? {
+    suspend fun cancelOrderWithReason(cancelReasonId: Int, code: Int, orderId: Long, cancelReason: String): OrdersResult {
         val params = buildRequestParams(null).also {
             QueryParams.putString(it, "type_query", "order_cancel_reason")
             QueryParams.putLong(it, "order_id", orderId)

@@ -347,8 +347,8 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
         27 -> {
             val id = parcel.readString()
             val typeCount = parcel.readInt()
-            val types = ArrayList<WaitingTariff?>(typeCount)
-            for (i in 0 until typeCount) types.add(parcel.readParcelable(FavoriteTemplate::class.java.classLoader))
+            val types = ArrayList<AddressEntity>(typeCount)
+            for (i in 0 until typeCount) types.add(parcel.readParcelable(FavoriteTemplate::class.java.classLoader)!!)
             val historyCount = parcel.readInt()
             val history = LinkedHashSet<Int>(historyCount)
             for (i in 0 until historyCount) history.add(parcel.readInt())
@@ -357,11 +357,11 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
                 types,
                 history,
                 parcel.readInt(),
-                parcel.readParcelable<PaymentType>(FavoriteTemplate::class.java.classLoader),
+                parcel.readParcelable<PaymentType>(FavoriteTemplate::class.java.classLoader)!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readParcelable(FavoriteTemplate::class.java.classLoader),
-                parcel.readParcelable(FavoriteTemplate::class.java.classLoader),
+                parcel.readParcelable(FavoriteTemplate::class.java.classLoader)!!,
                 parcel.readInt(),
                 DriverHelpType.valueOf(parcel.readString()!!),
                 parcel.readInt(),

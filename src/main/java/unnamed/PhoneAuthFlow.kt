@@ -1,9 +1,11 @@
 package unnamed
 
+import android.content.Context
 import io.appmetrica.analytics.AppMetrica
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import ru.seltetia.cydera.ui.screens.auth.BaseAuthPresenter
@@ -30,17 +32,17 @@ class PhoneAuthFlow(
         val clientInteractor = presenter.clientInteractor
 
         // A promo choice from the cached auth takes precedence over the stored preference.
-        val promoAccepted = clientInteractor.cachedAuth?.promoAccepted
+        val promoAccepted = AuthSession.cachedAuth?.isPromoAgreementAccepted
             ?: clientInteractor.prefs.isPromoAgreementAccepted
         val personalDataAccepted = presenter.clientInteractor.prefs.isProcessingPersonalDataAgreementAccepted
 
-        val normalizedPhone = PhoneFormatter.normalize(phone)
+        val normalizedPhone = PhoneNumberFormatter.extractDigits(phone)
 
         val result: AuthResult = when {
             authMode == TwoStepAuthMode.FLASH_CALL -> {
                 val ttlSec = interactor.authSettings.resolveAccount(
                     phone, AppConfig.flavor.defaultService
-                )?.ttl
+                )?.defaultId
 
                 // The expiry check applies only for flash-call mode when the account has a
                 // positive ttl. Otherwise the code goes straight to checking.
@@ -88,13 +90,13 @@ class PhoneAuthFlow(
             val handled = errorHandler?.invoke(result.error) == true
 
             if (!handled) {
-                if (result.error?.code == ErrorCode.USER_IN_BLACK_LIST) {
+                if (result.error?.errorCode == ErrorCode.USER_IN_BLACK_LIST) {
                     presenter.viewState.openAccountBlocked()
                 } else {
                     val message = if (result.error == null) {
                         presenter.apiErrorUtils.getDefaultMessage()
                     } else {
-                        presenter.apiErrorUtils.getMessage(result.error!!)
+                        presenter.apiErrorUtils.getErrorMessage(result.error!!)
                             ?: presenter.apiErrorUtils.getDefaultMessage()
                     }
 
@@ -125,15 +127,16 @@ class PhoneAuthFlow(
         } catch (ignored: Exception) {
         }
 
-        presenter.context?.get()?.let {
+        (presenter.viewRef?.get() as Context?)?.let {
             AppEventLogger(it).logEvent(ConversionEvent.CompleteRegistration, null)
         }
 
         result.id?.let { orgId ->
             result.type?.let { orgType ->
-                presenter.regionsInteractor.setRegion(
+                presenter.regionsInteractor.setActiveService(
                     orgId,
                     orgType,
+                    true,
                 )
             }
         }
@@ -141,8 +144,8 @@ class PhoneAuthFlow(
         // A null mode or a one-time-code mode skips this initialization, even when
         // navigateOnSuccess is set.
         if (navigateOnSuccess && authMode != null && !authMode.isOneTimeCode) {
-            val ctx = presenter.context?.get() ?: presenter.getApplication()
-            CompositeHandler.initializeSuspend(ctx, phone, result.token)
+            val ctx = presenter.viewRef?.get() as Context? ?: presenter.application
+            CompositeHandler.typeSix.initializeSuspend(ctx, phone, result.token)
         }
 
         presenter.viewState.onAuthCompleted()
@@ -163,7 +166,7 @@ class PhoneAuthFlow(
 
         // The cache key joins the normalized phone and the final code with "_", so a signed and an
         // unsigned code never share an entry.
-        val concatKey = CommonUtils.concatKey(normalizedPhone, "_", code)
+        val concatKey = normalizedPhone + "_" + code
         val cachedData = synchronized(interactor.checkUserCodeCache) {
             interactor.checkUserCodeCache[concatKey]
         }
@@ -175,7 +178,7 @@ class PhoneAuthFlow(
             cachedData.value
         } else {
             // The network check runs on the io dispatcher.
-            withContext(interactor.dispatchers.io) {
+            withContext(Dispatchers.IO) {
                 interactor.sendSmsCode(
                     normalizedPhone,
                     code,

@@ -10,7 +10,7 @@ object PhoneNumberFormatter {
     /**
      * Парсит значение в телефонный номер по определённому формату
      */
-    fun formatNumber(phoneNumber: String, template: Country, normalized: Boolean): String {
+    fun formatNumber(phoneNumber: String, template: CountryPhoneCode, normalized: Boolean): String {
         // Normalized input is used as given, so it must already be digits only.
         val parsedNumber = if (!normalized) extractDigits(phoneNumber) else phoneNumber
         // With no digits the result is just "+" and the country code.
@@ -93,7 +93,7 @@ object PhoneNumberFormatter {
         return findByPhoneNumber != null && matchesTemplate(phoneNumber, findByPhoneNumber)
     }
 
-    fun matchesTemplate(phoneNumber: String?, template: Country): Boolean {
+    fun matchesTemplate(phoneNumber: String?, template: CountryPhoneCode): Boolean {
         phoneNumber ?: return false
         if (phoneNumber.isBlank()) {
             return false

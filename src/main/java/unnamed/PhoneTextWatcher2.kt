@@ -18,7 +18,7 @@ class PhoneTextWatcher2(
 
     var onTemplateChanged: CallbackFunction? = null
     /** Currently applied country template */
-    private var template = CountryResolver.allCountries.value
+    internal var template = CountryResolver.allCountries.value as CountryPhoneCode
     private var previousText = ""
     internal var rawDigits = ""
     private val highlightSpan = ForegroundColorSpan(highlightColor)

@@ -10,7 +10,7 @@ class PickupTariffsCheckLambda(
         val state = dataLoaderInteractor.regionReloadState.value
         // While the region reload is in Loading state the items are left as they are. In any other
         // state they are rebuilt.
-        if (state !is LoadingState.Loading) {
+        if (state !is LoadingState) {
             presenter.updateItems()
         }
     }

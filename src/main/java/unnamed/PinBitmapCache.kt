@@ -123,12 +123,12 @@ class PinBitmapCache(private val uiDecorationUtils: SeasonalDecorManager) {
             val secondaryPaint = Paint(1)
             primaryPaint.color = color
             primaryPaint.textSize = context.resources.getDimension(R.dimen.secondary_text)
-            primaryPaint.typeface = FontLoader.load(FontType.ROBOTO_MEDIUM, context)
+            primaryPaint.typeface = FontLoader.getTypeface(FontType.ROBOTO_MEDIUM, context)
             primaryPaint.getTextBounds(primaryText, 0, primaryText.length, bounds)
             if (hasSecondary) {
                 secondaryPaint.color = color
                 secondaryPaint.textSize = primaryPaint.textSize * 0.6f
-                secondaryPaint.typeface = FontLoader.load(FontType.ROBOTO_REGULAR, context)
+                secondaryPaint.typeface = FontLoader.getTypeface(FontType.ROBOTO_REGULAR, context)
                 secondaryPaint.getTextBounds(secondaryText, 0, secondaryText.length, secondaryBounds)
             }
             val centerX = bitmap.width / 2

@@ -949,7 +949,7 @@ class PreparingOrderInteractorImpl(
         val cityId = this.cityId
         val calendar = bookingState.orderDate.toCalendar()
         // The pick-up zone type is used for every address passed in, including drop-offs.
-        val zone = restrictedZonesInteractor.findZone(cityId, calendar, address.location, ZonePointType.PICK_UP)
+        val zone = restrictedZonesInteractor.findZone(cityId, calendar, address.location, PointFilter.PICK_UP)
         // Inside a zone, the address is replaced by the zone's nearest point.
         val adjusted = if (zone != null) zone.nearestPoint(address.location).toAddressEntity("") else address
         if (zone != null) {

@@ -2,6 +2,9 @@ package unnamed
 
 import android.animation.Animator
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
@@ -19,6 +22,14 @@ object ProgressButtonBinder {
         // The observer holds the button weakly, so the lifecycle does not keep the view alive.
         val observer = LifecycleEventHandler(WeakReference(button))
         getLifecycle().register(observer)
+    }
+
+    /** Drops the button's progress drawable and text animations once owner is destroyed. */
+    fun attachProgressButton(owner: LifecycleOwner, button: TextView) {
+        val ref = WeakReference(button)
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) ref.get()?.let { it.cleanUpDrawable(); TextColorAnimator.cancelAnimations(it) }
+        })
     }
 
     fun TextView.cleanUpDrawable() {

@@ -26,7 +26,7 @@ class ProviderFactory4(
             1 -> (dependency.get() as CitySettingsManager).let { CitySettingsViewModel(it) }
             2 -> (dependency.get() as TariffManager).let { MoversTariffHelper(it) }
             3 -> (dependency.get() as Context).let { IntSetPreferences(it, "tgfofop4o") }
-            4 -> (dependency.get() as TaxiOrderApi).let { OrderActions2(it) }
+            4 -> (dependency.get() as TaxiOrderApi).let { OrderCodeCache(it) }
             5 -> (dependency.get() as Context).let { PreferenceStore(it, "tgfpstp") }
             6 -> (dependency.get() as AddressSearchApi).let { CachedRepositoryLoader(it) }
             7 -> (dependency.get() as Context).let { RemoteConfigStore(it, "tgfprmp") }

@@ -30,6 +30,9 @@ abstract class QuoteBase(
 
     abstract fun getDetails(): DiscountMode
 
+    /** The raw price entry as sent back to the server (jtoken_price). */
+    fun priceToken(): String = tokenPriceClean
+
     override fun equals(other: Any?): Boolean {
         // Equality compares hash codes only, so two quotes with colliding hashes count as equal.
         return (other as? QuoteBase)?.hashCode() == hashCode()

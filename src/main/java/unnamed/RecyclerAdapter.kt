@@ -31,7 +31,7 @@ class RecyclerAdapter(
      * The listener must also be a BaseOrderFragment, or construction fails with
      * ClassCastException.
      */
-    private val listener: BaseOrderFragment = listener as BaseOrderFragment
+    private val listener: PriceListener = listener.also { it as BaseOrderFragment<*, *> }
     private var recyclerView: RecyclerView? = null
     private val defaultSize = context.getResources().getDimension(R.dimen.tariff_icon_default_size).toInt()
     private val tariffWidth = context.getResources().getDimension(R.dimen.tariff_icon_width).toInt()

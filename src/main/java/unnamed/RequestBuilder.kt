@@ -10,7 +10,7 @@ abstract class RequestBuilder {
             // The card is looked up only for BUSINESS_CARD payments with a non-empty id; otherwise
             // cardMaskedNumber is null.
             val cardNumber = if (payment.type == PaymentType.BUSINESS_CARD && uniquePaymentId?.isNotEmpty() == true) {
-                cardRepository.findCard(requestData.cityId, uniquePaymentId)?.number
+                cardRepository.findCard(requestData.cityId, uniquePaymentId)?.companyId
             } else {
                 null
             }
@@ -18,19 +18,18 @@ abstract class RequestBuilder {
             // departureTime is a fresh OrderTime() and is not taken from requestData; addresses,
             // options, payment and passenger data are copied across.
             return FavoriteOrder(
-                    addresses = requestData.allAddresses,
-                    options = requestData.options.value,
+                    addresses = requestData.getAllAddresses(),
+                    options = requestData.options.allOptionIds(),
                     tariffId = requestData.tariffId,
                     paymentType = payment.type,
-                    uniquePaymentId = uniquePaymentId,
-                    cardMaskedNumber = cardNumber,
-                    payment = payment,
-                    departureTime = OrderTime(),
-                    deliveryType = selectedTruck.deliveryType,
-                    deliveryAddress = selectedTruck.deliveryAddress,
-                    deliveryComment = selectedTruck.deliveryComment,
-                    passengerName = requestData.passenger?.name,
-                    passengerPhone = requestData.passenger?.phone
+                    bankCardId = uniquePaymentId,
+                    companyId = cardNumber,
+                    paymentInfo = payment.paymentInfo,
+                    orderTime = OrderTime(),
+                    moversType = selectedTruck.moversType,
+                    moversCount = selectedTruck.moversCount,
+                    contactName = requestData.passenger?.name,
+                    contactPhone = requestData.passenger?.phone
             )
         }
 

@@ -124,7 +124,7 @@ class ServiceFactory2(
                 val xy = dependency1.get() as OrderInteractor
                 val mn = dependency2.get() as DriversInteractor
                 val p = dependency3.get() as Logger2
-                val k = dependency4.get() as AppLifecycleObservable
+                val k = dependency4.get() as ForegroundTracker
                 return ForegroundNotificationWatcher(
                     context, xy, mn, p, k
                 )

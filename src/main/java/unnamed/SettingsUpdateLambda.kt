@@ -7,7 +7,7 @@ class SettingsUpdateLambda(
     private val sendTripReportsEmail: Boolean?,
     private val sendPromotionsEmail: Boolean?,
     private val isPromoAgreementAccepted: Boolean?,
-    private val options: ContactOptions?
+    private val options: NotifyTypes?
 ) {
 
     suspend fun invoke(): OperationResult {

@@ -6,7 +6,7 @@ import kotlin.Result
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class StateContinuation2(
-    public val owner: LocationResolver,
+    public val owner: GpsLocationProvider,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
 

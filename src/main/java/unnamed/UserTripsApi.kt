@@ -41,7 +41,7 @@ class UserTripsApi(
             QueryParams.putString(params, "type_query", "set_user_trip")
 
             QueryParams.putString(params, "order_addresses_j", orderAddressesJ)
-            QueryParams.putInt(params, "order_type_auto_id", xt.typeAutoId)
+            QueryParams.putInt(params, "order_type_auto_id", xt.tariffId)
 
             val orderTime = xt.orderTime
             // Time is sent as hours*100+minutes, so 9:05 gives 905; -1 means no time set.
@@ -89,7 +89,7 @@ class UserTripsApi(
         if (paymentType == PaymentType.CARD) {
             QueryParams.putString(
                 params, "order_bank_card_id",
-                xt.cardId ?: ""
+                xt.bankCardId ?: ""
             )
         } else if (paymentType == PaymentType.BUSINESS_CARD) {
             QueryParams.putString(
@@ -104,9 +104,9 @@ class UserTripsApi(
         )
 
         QueryParams.putInt(
-            params, "order_porters_tp", xt.porters.code
+            params, "order_porters_tp", xt.moversType.id
         )
-        QueryParams.putInt(params, "order_porters_cnt", xt.portersCount)
+        QueryParams.putInt(params, "order_porters_cnt", xt.moversCount)
         QueryParams.putInt(params, "order_rent_time", xt.rentTime)
 
             val response = networkClient

@@ -170,10 +170,10 @@ public final class ViewActionCommand2 extends ViewCommand {
                 ((ChatView) view).copyToClipboard(this.message);
                 return;
             case 8:
-                ((ChatView) view).translateState(this.message);
+                ((ChatView) view).setTranslationLang(this.message);
                 return;
             case 9:
-                ((ChatView) view).setupChat(this.message);
+                ((ChatView) view).initDriverChat(this.message);
                 return;
             case 10:
                 ((CardSelectionView) view).setSelectedCardId(this.message);

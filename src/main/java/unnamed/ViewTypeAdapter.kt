@@ -351,14 +351,14 @@ class ViewTypeAdapter private constructor(
      */
     constructor(
         onAddressClick: AddressActionCallback,
-        onFieldChanged: FieldChangedListener,
-        onPickContact: AddressActionCallback
+        onCostDataChanged: FieldChangedListener,
+        onContactFetch: AddressActionCallback
     ) : this(
         TYPE_ORDER,
         onAddressClick,
-        onFieldChanged,
+        onCostDataChanged,
         arrayListOf<OrderDeliveryItem>(),
-        onPickContact
+        onContactFetch
     )
 
     /**

@@ -59,17 +59,17 @@ class ViewUpdateRunnable(val kind: Int, val target: Any?, val flag: Boolean) : R
                 val callback = target as SigninPhoneFragment
                 val blocked = flag
 
-                (callback.binding.phoneInput as PhoneEditText).isEnabled = !blocked
-                (callback.binding.phoneLayout as LinearLayout).isEnabled = !blocked
+                (callback.binding.viewEtPhoneNumber as PhoneEditText).isEnabled = !blocked
+                (callback.binding.viewLlCountryCode as LinearLayout).isEnabled = !blocked
 
                 // While blocked, the phone input and its layout are disabled and the enter button
                 // shows progress; unblocking reverses each step.
                 if (blocked) {
-                    ViewUtils2.showProgress(callback.binding.enterButton as MaterialButton, ProgressParamsSetup(19))
-                    (callback.binding.enterButton as MaterialButton).isEnabled = false
+                    ViewUtils2.showProgress(callback.binding.viewBtnContinue as MaterialButton, SwitchFunction1(19))
+                    (callback.binding.viewBtnContinue as MaterialButton).isEnabled = false
                 } else {
-                    (callback.binding.enterButton as MaterialButton).isEnabled = true
-                    ViewUtils2.hideProgress(callback.binding.enterButton as MaterialButton, callback.getString(2131886223))
+                    (callback.binding.viewBtnContinue as MaterialButton).isEnabled = true
+                    ViewUtils2.hideProgress(callback.binding.viewBtnContinue as MaterialButton, callback.getString(2131886223))
                 }
             }
             else -> {

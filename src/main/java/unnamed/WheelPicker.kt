@@ -34,6 +34,8 @@ import kotlin.math.min
 import ru.seltetia.cydera.R
 import com.google.android.material.resources.TextAppearance
 import ru.seltetia.cydera.ui.view.GfDatePickerView
+import unnamed.MultiTypeHolder2.Companion.formatCalendar
+import unnamed.ServiceRules.isWithinSchedule
 
 class WheelPicker(context: Context) : LinearLayout(context) {
 
@@ -49,7 +51,7 @@ class WheelPicker(context: Context) : LinearLayout(context) {
     var layoutReady: Boolean = false
     var fadingEdgesAllowed: Boolean = false
     @JvmField var fadingEdgesEnabled: Boolean = false
-    @JvmField var textColorizer: TextColorizer? = null
+    @JvmField var textColorizer: CallbackAdapter? = null
     @JvmField var textOffset = 0
     var itemGap = 0
     @JvmField var displayedValues: Array<String>? = null
@@ -548,7 +550,7 @@ class WheelPicker(context: Context) : LinearLayout(context) {
             val tag = tag
             if (tag is Int) {
                 if (tag == dayPickerTag) {
-                    val calendar: Calendar = copyCalendar(picker.dayItems[newPos].time)
+                    val calendar: Calendar = picker.dayItems[newPos].time.copyCalendar()
                     picker.selectedDate.set(Calendar.YEAR, calendar.get(Calendar.YEAR))
                     picker.selectedDate.set(Calendar.MONTH, calendar.get(Calendar.MONTH))
                     picker.selectedDate.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH))
@@ -575,7 +577,7 @@ class WheelPicker(context: Context) : LinearLayout(context) {
                 if (!picker.validateSelectedDate()) {
                     val manager = picker.accessibilityManager
                     if (manager != null && manager.isTouchExplorationEnabled) {
-                        val selectedCopy = copyCalendar(picker.selectedDate)
+                        val selectedCopy = picker.selectedDate.copyCalendar()
                         val startLayout = picker as GfDatePickerView
                         val result = startLayout.cityCurrentDate
                         // Ordinals 0 and 1 select the two fixed day labels; any other result is
@@ -1202,7 +1204,7 @@ class WheelPicker(context: Context) : LinearLayout(context) {
             if (appearanceTextSize != 0.0f) {
                 setTextSizePx(appearanceTextSize.toInt())
             }
-            val res = textAppearance.loadTypeface(context)
+            val res = textAppearance.getFont(context)
             valueView.typeface = res
             textPaint.typeface = res
             selectedTextPaint.typeface = res
@@ -1224,7 +1226,7 @@ class WheelPicker(context: Context) : LinearLayout(context) {
         textColor = color
     }
 
-    fun setTextColorizer(textColorizer: TextColorizer?) {
+    fun setTextColorizer(textColorizer: CallbackAdapter?) {
         this.textColorizer = textColorizer
     }
 

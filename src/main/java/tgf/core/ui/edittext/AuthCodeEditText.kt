@@ -24,8 +24,8 @@ class AuthCodeEditText @JvmOverloads constructor(
 
     var codeChangedListener: ((code: String) -> Unit)? = null
     private val codeSpan = ForegroundColorSpan(hintTextColors.defaultColor)
-    private val codeLength = 4
-    private val maxLength = 0
+    var codeLength = 4
+    var maxLength = 0
     private val maskEnabled = true
     /**
      * updating keeps afterTextChanged from treating its own replace as input. ignoreChange plays

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import ru.seltetia.cydera.R
 import unnamed.Country
+import unnamed.CountryPhoneCode
 import unnamed.CountryResolver
 import unnamed.PhoneNumberFormatter
 import unnamed.RoundedBadgeSpan
@@ -38,13 +39,13 @@ class TGFPhoneCodeHelperTextView @JvmOverloads constructor(
         if (isInEditMode) {
             showTemplate(
                 "Например %s конец",
-                CountryResolver.allCountries.value,
+                CountryResolver.allCountries.value as CountryPhoneCode,
                 6
             )
         }
     }
 
-    fun showTemplate(textMask: String, phoneTemplateEntity: Country, phoneTemplate: Int) {
+    fun showTemplate(textMask: String, phoneTemplateEntity: CountryPhoneCode, phoneTemplate: Int) {
         // The inclusive range yields minLength + 1 characters. With minLength 10 and phoneTemplate
         // 6 this gives "000000*****".
         val format =

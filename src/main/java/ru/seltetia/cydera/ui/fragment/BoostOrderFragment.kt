@@ -98,7 +98,7 @@ class BoostOrderFragment(
      */
     init {
         val appComponent = ComponentHolder.getAppComponent()
-        orderAccelerationHelper = appComponent.orderAccelerationHelperProvider.get()
+        orderAccelerationHelper = appComponent.orderAccelerationHelperProvider.get() as CitySettingsCalculator
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         driversInteractor = appComponent.driversInteractorProvider.get() as DriversInteractor
     }

@@ -114,7 +114,7 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         dayPicker.maxValue = dayItems.size - 1
         // Days do not wrap, so scrolling past the last day never jumps back to today. Hours and
         // minutes do wrap.
-        dayPicker.wrapSelectorWheel = false
+        dayPicker.setWrapSelectorWheel(false)
         val hourLabels = ArrayList<String>()
         for (text in dayItems) {
             hourLabels.add(text.text)
@@ -123,7 +123,7 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         hourPicker.minValue = 0
         hourPicker.maxValue = hourItems.size - 1
-        hourPicker.wrapSelectorWheel = true
+        hourPicker.setWrapSelectorWheel(true)
         val hourLabels2 = ArrayList<String>()
         for (text in hourItems) {
             hourLabels2.add(text.text)
@@ -132,7 +132,7 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         minutePicker.minValue = 0
         minutePicker.maxValue = minuteItems.size - 1
-        minutePicker.wrapSelectorWheel = true
+        minutePicker.setWrapSelectorWheel(true)
         val minuteLabels = ArrayList<String>()
         for (text in minuteItems) {
             minuteLabels.add(text.text)

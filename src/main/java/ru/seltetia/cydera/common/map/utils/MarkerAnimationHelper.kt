@@ -68,7 +68,7 @@ class MarkerAnimationHelper(lifecycle: Lifecycle) : DefaultLifecycleObserver {
 
             // Start position and radius are read from the marker and circle as they are when this
             // is called.
-            val currPos = marker.getPosition()
+            val currPos = marker.position
             val startLatLng = LatLngPoint(currPos.latitude, currPos.longitude)
             val endLatLng = LatLngPoint(location.latitude, location.longitude)
             // With no accuracy circle, the radius animates from 0.

@@ -16,8 +16,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import kotlin.math.max
 import unnamed.AutoSizeCompat
 import unnamed.DrawableHelper
-import unnamed.FontCache
-import unnamed.FontFamily
+import unnamed.FontLoader
+import unnamed.FontType
 
 /**
  * TextView that loads its typeface from FontCache, can scale compound drawables to one fixed size,
@@ -49,10 +49,10 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
         // If loading fails, the cache is cleared and the load is tried once more. A second failure
         // propagates out of the constructor.
         try {
-            typeface = FontCache.load(context, font)
+            typeface = FontLoader.loadFont(context, font)
         } catch (e: Exception) {
-            FontCache.clear(context)
-            typeface = FontCache.load(context, font)
+            FontLoader.reload(context)
+            typeface = FontLoader.loadFont(context, font)
         }
 
         drawableSize = a.getDimension(2, 0f)
@@ -187,8 +187,8 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
-    fun setTypeface(typeface: FontFamily) {
-        super.setTypeface(FontCache.toTypeface(typeface, context))
+    fun setTypeface(typeface: FontType) {
+        super.setTypeface(FontLoader.getTypeface(typeface, context))
     }
 
     private fun applyDrawableSizes() {

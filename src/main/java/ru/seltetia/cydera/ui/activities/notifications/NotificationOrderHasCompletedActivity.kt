@@ -87,7 +87,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
         trackActivity()
         val creator = ComponentHolder.getAppComponent()
         rateInteractor = creator.rateInteractorProvider.get()
-        orderTipsInteractor = creator.orderTipsInteractorProvider.get()
+        orderTipsInteractor = creator.orderTipsInteractorProvider.get() as OrderHistoryChecker
         priceFormat = creator.priceFormatProvider.get()
         citySettingsInteractor = creator.citySettingsProvider.get()
         appNotificationController = creator.appNotificationControllerProvider.get()

@@ -38,7 +38,8 @@ import unnamed.FadeTransition
 import unnamed.FilterChipListener
 import unnamed.FilterOption
 import unnamed.FilterSelection
-import unnamed.FontCache
+import unnamed.FontLoader
+import unnamed.FontType
 import unnamed.FragmentBinding
 import unnamed.FragmentMessageCallback
 import unnamed.ListDecoration
@@ -231,7 +232,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), TypeAutoGFPageView,
             button.tag = item.key
             TextStyles.setTextAppearance(button, 2131951662)
             button.setTextColor(ColorResolver.getColor(context, 2131100546))
-            button.setTypeface(FontCache.get(FontCache.Font.ROBOTO_MEDIUM, context))
+            button.setTypeface(FontLoader.getTypeface(FontType.ROBOTO_MEDIUM, context))
             button.setOnCheckedChangeListener(PageCheckedListener(this))
             (binding?.pagesGroup as RadioGroup?)?.addView(button)
         }

@@ -35,7 +35,8 @@ import tgf.core.ui.edittext.AuthCodeEditText
 import tgf.core.ui.text.TGFPhoneCodeHelperTextView
 
 import unnamed.AndroidUtils
-import unnamed.ApiFeature
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.tasks.OnSuccessListener
 import unnamed.AuctionBinding
 import unnamed.AuthSession
 import unnamed.BaseAuthFragment
@@ -62,12 +63,8 @@ import unnamed.ProgressButtonBinder
 import unnamed.SendCodeView
 import unnamed.SigninCodeCoroutine
 import unnamed.SmsAutofillReceiver
-import unnamed.SmsCodeClient
-import unnamed.SmsRetrieverFeatures
-import unnamed.StartRetrieverCall
 import unnamed.StoragePermissions
 import unnamed.SwitchFunction1
-import unnamed.TaskRequestBuilder
 import unnamed.TextColorAnimator
 import unnamed.TypedWrapper
 import unnamed.ViewBindingUtils
@@ -98,7 +95,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        clientInteractor = ComponentHolder.getAppComponent().userSessionInteractor.get() as AuthSession
+        clientInteractor = ComponentHolder.getAppComponent().clientInteractorProvider.get() as AuthSession
         // The presenter gets only a weak reference, so it never keeps a destroyed context alive.
         context?.let { presenter.viewRef = WeakReference(it) }
     }
@@ -153,15 +150,10 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
                                                         val smsHelper = LocationOverlay(context, this)
                                                         this.smsHelper = smsHelper
                                                         // Starts the SMS retriever and hands its result to the helper
-                                                        val client = smsHelper.client as SmsCodeClient
-                                                        val requestBuilder = TaskRequestBuilder.create()
-                                                        requestBuilder.remoteCall = StartRetrieverCall(client)
-                                                        requestBuilder.features = arrayOf<ApiFeature>(SmsRetrieverFeatures.SMS_RETRIEVER)
-                                                        requestBuilder.methodKey = 1567
-                                                        val task = client.doApiCall(1, requestBuilder.build())
+                                                        val task = SmsRetriever.getClient(context).startSmsRetriever()
                                                         val callback = CallbackFunction(smsHelper, 3)
-                                                        val successListener = CallbackAdapter(callback, 25)
-                                                        task.addSuccessListener(MainExecutor.MAIN_THREAD, successListener)
+                                                        val successListener = OnSuccessListener<Void> { callback(it) }
+                                                        task.addOnSuccessListener(MainExecutor.MAIN_THREAD, successListener)
                                                         return binding.root as ScrollView
                                                     }
                                                 }
@@ -389,10 +381,10 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
             codeLength.let { length ->
                 if (length > 0) {
                     val authCodeInput = binding.presetInput as AuthCodeEditText
-                    authCodeInput.length = length
+                    authCodeInput.codeLength = length
                     authCodeInput.maxLength = length
                     // Re-setting the current code makes it fit the new length.
-                    authCodeInput.setText(authCodeInput.code)
+                    authCodeInput.setText(authCodeInput.getCurrentCode())
                 }
             }
 
@@ -401,9 +393,9 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
             if (codeHelper != null) {
                 (binding.legalBadge as TGFPhoneCodeHelperTextView).visibility = View.VISIBLE
                 (binding.legalBadge as TGFPhoneCodeHelperTextView).showTemplate(
-                    codeHelper.data as String,
-                    codeHelper.index as CountryPhoneCode,
-                    codeHelper.actionText
+                    codeHelper.value as String,
+                    codeHelper.extra as CountryPhoneCode,
+                    codeHelper.size
                 )
             } else if (codeLabel.isNotEmpty()) {
                 (binding.legalBadge as TGFPhoneCodeHelperTextView).visibility = View.VISIBLE
@@ -422,7 +414,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
         val code = if ((binding.textInputLayout as LinearLayout).visibility == View.VISIBLE) {
             (binding.passwordEditText as TextInputEditText).text?.toString() ?: ""
         } else {
-            (binding.presetInput as AuthCodeEditText).currentCode
+            (binding.presetInput as AuthCodeEditText).getCurrentCode()
         }
         presenter.submitCode(code)
     }

@@ -70,11 +70,12 @@ import androidx.transition.TransitionManager
 import unnamed.VehicleIconMapper
 import unnamed.ViewFinder
 import unnamed.ViewUpdateRunnable
-import unnamed.findByPhoneNumber
+import unnamed.CountryResolver
 import unnamed.LinkUtils
-import unnamed.registerView
-import unnamed.setInsetsListener
-import unnamed.withoutFormat
+import unnamed.trackFragment
+import unnamed.ViewUtils
+import unnamed.PhoneNumberFormatter
+import unnamed.Dialog2
 
 /**
  * Phone sign-in screen. The presenter is injected by Moxy into `presenter`, and the view commands
@@ -89,8 +90,8 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
      * Assigned only in onCreateView, once every required view has been found. Any use before that
      * throws.
      */
-    private lateinit var binding: ActivityBinding
-    private var progressDialog: MultiAdapter? = null
+    lateinit var binding: ActivityBinding
+    private var progressDialog: Dialog2? = null
 
     private lateinit var phoneMaskTextWatcher: PhoneTextWatcher2
 
@@ -107,7 +108,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         val appComponent = ComponentHolder.getAppComponent()
         // Resolved in onCreate so getUserSession has a value before any view callback can ask for
         // it.
-        clientInteractor = appComponent.graph.clientInteractorProvider.get()
+        clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
         context?.also { c ->
             val presenter = presenter
             // Held weakly because a Moxy presenter can outlive this fragment. A strong reference
@@ -164,8 +165,8 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
                                                     binding = ActivityBinding(view as LinearLayout, checkBox, checkBox2,
                                                         button, button2, layout, phoneEditText, flagImage, agreementText,
                                                         10, false)
-                                                    registerView(this)
-                                                    (binding.root as LinearLayout).setInsetsListener(CallbackDispatcher4(this, 20))
+                                                    trackFragment()
+                                                    ViewUtils.setInsetsListener(binding.root as LinearLayout, CallbackDispatcher4(this, 20))
                                                     return binding.root as LinearLayout
                                                 }
                                             }
@@ -191,7 +192,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             (progressDialog?.dialog as Dialog?)?.dismiss()
         } catch (e: Exception) {
         }
-        callsPermissionDialog?.dialog?.dismiss()
+        (callsPermissionDialog?.secondary as Dialog2?)?.dismiss()
     }
 
     override fun onResume() {
@@ -207,8 +208,8 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         ProgressButtonBinder.attachProgressButton(this, binding.viewBtnContinue as MaterialButton)
         TextColorAnimator.attachTextChangeAnimator(binding.viewBtnContinue as MaterialButton)
 
-        (binding.viewBtnContinue as MaterialButton).setOnClickListener(ButtonClickListener(this, 0))
-        (binding.viewBtnIKnowThePassword as MaterialButton).setOnClickListener(ButtonClickListener(this, 1))
+        (binding.viewBtnContinue as MaterialButton).setOnClickListener { handlePasswordButton(false) }
+        (binding.viewBtnIKnowThePassword as MaterialButton).setOnClickListener { handlePasswordButton(true) }
         (binding.viewLlCountryCode as LinearLayout).setOnClickListener(ClickDispatcher2(0, this, view))
 
         phoneMaskTextWatcher = PhoneTextWatcher2(binding.viewEtPhoneNumber as PhoneEditText, view.context.getColor(2131100780))
@@ -267,7 +268,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         if (progressDialog == null) {
             val context = context
             if (context != null) {
-                val dialog = MultiAdapter(context)
+                val dialog = Dialog2(context)
                 val builder = DialogBuilder(dialog, 22)
                 dialog.message = context.getString(2131887084)
                 progressDialog = builder.build()
@@ -315,15 +316,15 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         watcher.template = template
         // Set on the class and not on this watcher, so every PhoneTextWatcher2 sees the latest ISO
         // code.
-        PhoneTextWatcher2.currentIsoCode = template.isoCode
-        val textView = watcher.textView
+        PhoneTextWatcher2.lastIsoCode = template.countryIsoCode
+        val textView = watcher.editText
         // Either way the field is reset. With prefix enabled it shows only template.prefix,
         // otherwise it is emptied. lastText is cleared in both cases before the text changes.
-        if (watcher.prefixEnabled) {
-            watcher.lastText = ""
-            textView.setText(template.prefix)
+        if (watcher.enabled) {
+            watcher.rawDigits = ""
+            textView.setText(template.code)
         } else {
-            watcher.lastText = ""
+            watcher.rawDigits = ""
             textView.setText("")
         }
         showTemplatePreview(template)
@@ -338,7 +339,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
                 presenter::onCallsPermissionNegativeButtonClick)
         }
 
-        callsPermissionDialog?.dialog?.show()
+        (callsPermissionDialog?.secondary as Dialog2?)?.show()
     }
 
     override fun openConfirmCode(phoneNumber: String, hasPassword: Boolean, twoStepAuthMode: TwoStepAuthMode?, numbersCountToCheck: Int?) {
@@ -418,7 +419,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         val presenter = presenter
         // An empty phone, or one that matches no template, changes nothing.
         if (phone.isNotEmpty()) {
-            findByPhoneNumber(phone)
+            CountryResolver.findByPhoneNumber(phone)
                 ?.also {
                     presenter.supportLauncher = true
                     // Template goes before text because setPhoneTemplate resets the field to the
@@ -426,14 +427,14 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
                     presenter.viewState.setPhoneTemplate(it)
                     // Formatting is stripped so the mask watcher can apply the new template's
                     // format itself.
-                    presenter.viewState.setPhoneText(phone.withoutFormat())
+                    presenter.viewState.setPhoneText(PhoneNumberFormatter.extractDigits(phone))
                 }
         }
     }
 
     fun showTemplatePreview(template: CountryPhoneCode) {
         (binding.viewIvCountryFlag as AdjustableImageView).setImageBitmap(
-            VehicleIconMapper.instance.loadFlag((binding.viewIvCountryFlag as AdjustableImageView).context, template.isoCode))
+            VehicleIconMapper.instance.loadFlag((binding.viewIvCountryFlag as AdjustableImageView).context, template.countryIsoCode))
     }
 
     fun handlePasswordButton(isKnownPassword: Boolean) {

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.io.File
@@ -30,46 +31,44 @@ import unnamed.ActivityAction
 import unnamed.ActivityBinding
 import unnamed.ActivityCallback
 import unnamed.ActivityContracts
-import unnamed.Animator2
-import unnamed.BecomeBusinessBinding
-import unnamed.BindingLookup
+import unnamed.Dialog2
+import unnamed.PhotoPicker
+import unnamed.ViewLookup
 import unnamed.CallbackDispatcher
-import unnamed.ChatAction
+import unnamed.MessageAction
 import unnamed.ChatClickListener
 import unnamed.ChatKeyboardListener
-import unnamed.ChatMemberType
 import unnamed.ChatMessagesAdapter
 import unnamed.ChatType
-import unnamed.ChatViewModel
-import unnamed.ContextLocale
+import unnamed.ChatSession
+import unnamed.LocaleManager
 import unnamed.DefaultValues
 import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback2
-import unnamed.DisableChangeItemAnimator
 import unnamed.DriversInteractor
 import unnamed.GeoPoint2
 import unnamed.ViewUtils
 import unnamed.ItemPickerBottomSheet
-import unnamed.MBuilder
-import unnamed.ManualAddressRequest2
-import unnamed.MapContext
-import unnamed.MenuItem2
+import unnamed.DialogBuilder
+import unnamed.MapAddressRequest
+import unnamed.BaseActivity
+import unnamed.LabeledItem
 import unnamed.MessageType2
-import unnamed.NotificationKind
+import unnamed.NotificationChannelType
 import unnamed.OkkChatUnavailableFragment
-import unnamed.PopupMenuHelper
+import unnamed.ItemPopup
 import unnamed.PopupMenuItem
-import unnamed.PresenterView
+import unnamed.ChatView
 import unnamed.RecyclerScrollListener
-import unnamed.RemoteConfigStore
+import unnamed.AppPreferences2
 import unnamed.SpacingItemDecoration
 import unnamed.StartupAction
-import unnamed.SyncOwner
+import unnamed.ChatSession2
 import unnamed.WindowHelper
-import unnamed.mapDepsComponent
+import unnamed.ComponentHolder
 import unnamed.trackActivity
 
-class ChatActivity : MapContext(), PresenterView {
+class ChatActivity : BaseActivity(), ChatView {
     var optionsMenu: Menu? = null
     @InjectPresenter
     lateinit var presenter: ChatPresenter
@@ -77,21 +76,21 @@ class ChatActivity : MapContext(), PresenterView {
     lateinit var driversInteractor: DriversInteractor
     var chatAdapter: ChatMessagesAdapter? = null
 
-    var actionPopup: PopupMenuHelper? = null
+    var actionPopup: ItemPopup? = null
     var actionsDialog: ItemPickerBottomSheet?=null
     var attachmentsDialog: ItemPickerBottomSheet? = null
     var confirmationDialog: OkkChatUnavailableFragment? = null
     var dialog: ItemPickerBottomSheet? = null
-    var alertDialog: Animator2? = null
+    var alertDialog: Dialog2? = null
     val attachmentPicker =
-        BecomeBusinessBinding(this, ActivityCallback(this, 5), ActivityCallback(this, 6))
+        PhotoPicker(this, ActivityCallback(this, 5), ActivityCallback(this, 6))
     val pickerLauncher =
         registerForActivityResult(ActivityContracts(8), CallbackDispatcher(this, 1))
 
     override fun initOkkChat() {
-        supportActionBar?.u(R.string.okk_chat_title)
+        supportActionBar?.setTitle(R.string.okk_chat_title)
         chatAdapter =
-            ChatMessagesAdapter(this, ChatMemberType.OKK, this.driversInteractor, ActivityCallback(this, 0))
+            ChatMessagesAdapter(this, ChatType.OKK, this.driversInteractor, ActivityCallback(this, 0))
         binding.recyclerView.adapter = chatAdapter
     }
 
@@ -175,13 +174,13 @@ class ChatActivity : MapContext(), PresenterView {
     }
 
     override fun initDriverChat(driverId: String?) {
-        supportActionBar?.u(R.string.chat_title)
+        supportActionBar?.setTitle(R.string.chat_title)
         // Each call installs a fresh adapter, so the previous adapter's items and translation
         // state are dropped.
         this.chatAdapter =
             ChatMessagesAdapter(
                 this,
-                ChatMemberType.DRIVER,
+                ChatType.DRIVER,
                 this.driversInteractor,
                 ActivityCallback(this, 8)
             )
@@ -204,7 +203,7 @@ class ChatActivity : MapContext(), PresenterView {
     override fun showAlertDialog() {
         // Built once; later calls only show the cached dialog.
         if (alertDialog == null) {
-            val builder = MBuilder(Animator2(this), 4)
+            val builder = DialogBuilder(Dialog2(this), 4)
             builder.setButtonText(R.string.action_try_again)
             builder.setMessageFromResource(R.string.file_not_found)
             builder.setNegativeButton(R.string.action_continue, ActivityAction(this, 1))
@@ -264,7 +263,7 @@ class ChatActivity : MapContext(), PresenterView {
         // Index of the last item, or -1 for a missing or empty adapter. With 0 or 1 items nothing
         // is called.
         val size = (chatAdapter?.items?.size ?: 0) - 1
-        if (size > 0) this.binding.recyclerView.k0(size)
+        if (size > 0) this.binding.recyclerView.scrollToPosition(size)
     }
 
     override fun showEmptyState() {
@@ -276,51 +275,44 @@ class ChatActivity : MapContext(), PresenterView {
         // those first entries.
         if (attachmentsDialog == null) {
             attachmentsDialog = ItemPickerBottomSheet(this, ActivityCallback(this, 1))
-            val arrayList = arrayListOf<MenuItem2>()
+            val arrayList = arrayListOf<LabeledItem>()
             // Entry order follows the set's iteration order. Ids 0–3 (camera, gallery, document,
             // video) are what the click callback receives.
             for (attachment in attachments) {
                 when (attachment) {
                     MessageType2.IMAGE -> {
                         arrayList.add(
-                            MenuItem2(
+                            LabeledItem(
                                 0,
                                 getString(R.string.attachments_camera),
-                                R.drawable.ic_camera,
-                                24
-                            )
+                                R.drawable.ic_camera)
                         )
                         arrayList.add(
-                            MenuItem2(
+                            LabeledItem(
                                 1,
                                 getString(R.string.attachments_gallery),
-                                R.drawable.ic_photo,
-                                24
-                            )
+                                R.drawable.ic_photo)
                         )
                     }
 
                     MessageType2.DOCUMENT -> {
                         arrayList.add(
-                            MenuItem2(
+                            LabeledItem(
                                 2,
                                 getString(R.string.attachments_document),
-                                R.drawable.ic_file,
-                                24
-                            )
+                                R.drawable.ic_file)
                         )
                     }
 
                     MessageType2.VIDEO -> {
                         arrayList.add(
-                            MenuItem2(
+                            LabeledItem(
                                 3,
                                 getString(R.string.attachments_video),
-                                R.drawable.ic_video_outline,
-                                24
-                            )
+                                R.drawable.ic_video_outline)
                         )
                     }
+                    else -> {}
                 }
             }
             attachmentsDialog?.setItems(arrayList)
@@ -333,13 +325,13 @@ class ChatActivity : MapContext(), PresenterView {
         WindowHelper.applyEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
         trackActivity()
-        this.driversInteractor = (mapDepsComponent.dependencies.driversInteractor.get() as DriversInteractor)
+        this.driversInteractor = (ComponentHolder.getAppComponent().driversInteractorProvider.get() as DriversInteractor)
         val view = layoutInflater.inflate(R.layout.activity_chat, null, false)
 
         // Looks up a required child of the inflated layout; a missing one fails with its resource name
         fun <T : View> requireChild(id: Int): T {
             @Suppress("UNCHECKED_CAST")
-            return BindingLookup.findChildView(view, id) as T?
+            return ViewLookup.findChildView(view, id) as T?
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(id))
                 )
@@ -373,7 +365,7 @@ class ChatActivity : MapContext(), PresenterView {
         this.binding = inflate
         setContentView(inflate.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.n(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val intent = this.intent
         intent.getStringExtra("EXTRA_CHAT_TYPE")
         intent?.getLongExtra("extra_order_id", 0)
@@ -395,7 +387,7 @@ class ChatActivity : MapContext(), PresenterView {
             }
             if (presenter.chatType == ChatType.OKK) {
                 this.presenter.chatHelper =
-                    ChatViewModel(
+                    ChatSession(
                         presenter,
                         presenter.okkChatRepository,
                         presenter.chatStateController,
@@ -407,12 +399,12 @@ class ChatActivity : MapContext(), PresenterView {
                     }
 
                 this.presenter.gfNotificationManager.cancelNotification(
-                    NotificationKind.SUPPORT_CHAT
+                    NotificationChannelType.CHAT
                 )
                 this.presenter.viewState.initOkkChat()
             } else if (presenter.chatType == ChatType.DRIVER) {
                 this.presenter.chatHelper =
-                    SyncOwner(
+                    ChatSession2(
                         presenter,
                         presenter.driverChatRepository,
                         presenter.chatStateController,
@@ -423,7 +415,7 @@ class ChatActivity : MapContext(), PresenterView {
                         this.lastSyncTime = presenter.selectedId ?: 0
                     }
                 this.presenter.gfNotificationManager.cancelNotification(
-                    NotificationKind.DRIVER_CHAT
+                    NotificationChannelType.DRIVER_CHAT
                 )
                 // An absent driver id is stored as an empty string.
                 presenter.fromLanguage = driverId ?: ""
@@ -431,24 +423,24 @@ class ChatActivity : MapContext(), PresenterView {
             } else {
                 presenter.viewState.close()
             }
-            val stateKey = presenter.stateKey()
+            val stateKey = presenter.stateKey
             // The mode is stored per chat: the key is suffixed with stateKey(). It defaults to 0.
             presenter.translationMode =
-                RemoteConfigStore.translationModePref.store.getInt("CHAT_TRANSLATION_MODE${stateKey}", 0)
+                AppPreferences2.instance.getInt("CHAT_TRANSLATION_MODE${stateKey}", 0)
             // The shared target language falls back to the device language when none is saved.
-            presenter.translationHelper.targetLang =
-                RemoteConfigStore.globalTargetLangPref.store.getString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", null)
-                    ?: ContextLocale.getCurrentLanguage().languageCode
+            presenter.translationHelper.setTargetLang(
+                AppPreferences2.instance.getString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", null)
+                    ?: LocaleManager.getCurrentLanguage().code)
             // The source language is read only when mode is 1. Null or empty saved values keep the
             // helper's current one.
             if(presenter.translationMode == 1){
-                val sourceLangKey = presenter.stateKey()
-                val sourceLang = RemoteConfigStore.sourceLangPref.store
+                val sourceLangKey = presenter.stateKey
+                val sourceLang = AppPreferences2.instance
                     .getString("CHAT_TRANSLATION_SOURCE_LANG$sourceLangKey", null)
-                if(sourceLang != null && sourceLang.isNotEmpty()) presenter.translationHelper.fromLanguage = sourceLang
+                if(sourceLang != null && sourceLang.isNotEmpty()) presenter.translationHelper.sourceLang = sourceLang
             }
 
-            if (presenter.chatHelper.items.isNotEmpty()) {
+            if (presenter.chatHelper.messages.isNotEmpty()) {
                 presenter.viewState.showImage()
             } else {
                 presenter.viewState.hideImage()
@@ -456,13 +448,13 @@ class ChatActivity : MapContext(), PresenterView {
         }
         val layoutManager = MLinearLayoutManager()
         this.binding.recyclerView.layoutManager = layoutManager
-        (this.binding.recyclerView.itemAnimator as? DisableChangeItemAnimator)?.supportsChangeAnimations = false
+        (this.binding.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         val dimension = resources.getDimension(R.dimen.default_content_padding)
-        this.binding.recyclerView.i(SpacingItemDecoration(dimension.toInt()))
-        this.binding.recyclerView.j(RecyclerScrollListener(this, 0))
+        this.binding.recyclerView.addItemDecoration(SpacingItemDecoration(dimension.toInt()))
+        this.binding.recyclerView.addOnScrollListener(RecyclerScrollListener(this, 0))
         ViewUtils.applyWindowInsets(binding.root, ChatKeyboardListener(this, 0))
         // The views get listeners on every creation, since a recreated activity has new views.
-        this.binding.messageBox.onClickAction = ActivityCallback(this, 4)
+        this.binding.messageBox.onActionClickListener = ActivityCallback(this, 4)
         this.binding.attachButton.setOnClickListener(ChatClickListener(this, 0))
         this.binding.imageView.setOnClickListener(ChatClickListener(this, 1))
     }
@@ -491,8 +483,8 @@ class ChatActivity : MapContext(), PresenterView {
             // on every open below.
             if (actionPopup == null) {
                 actionPopup =
-                    PopupMenuHelper(this).apply {
-                        items = arrayListOf(
+                    ItemPopup(this).apply {
+                        setItems(arrayListOf(
                             PopupMenuItem(0).apply {
                                 selectedIndex = R.drawable.ic_translate_language
                                 title = getString(R.string.translate_to)
@@ -502,13 +494,13 @@ class ChatActivity : MapContext(), PresenterView {
                                 selectedIndex = R.drawable.ic_translate_default
                                 title = getString(R.string.show_original)
                             },
-                        )
+                        ))
                         onItemClick = ActivityCallback(this@ChatActivity, 7)
                         tracker = ChatKeyboardListener(this@ChatActivity, 1)
                     }
             }
-            actionPopup?.items?.getOrNull(0)?.run {
-                val lang = presenter.translationHelper.targetLang ?: ContextLocale.getCurrentLanguage().languageCode
+            (actionPopup?.items?.getOrNull(0) as? PopupMenuItem)?.run {
+                val lang = presenter.translationHelper.targetLang ?: LocaleManager.getCurrentLanguage().code
                 subtitle = getString(R.string.translate_to_subtitle_x, java.util.Locale(lang).displayLanguage)
                 checked = presenter.translationMode == 1
             }
@@ -534,7 +526,7 @@ class ChatActivity : MapContext(), PresenterView {
                 // valueOf throws IllegalArgumentException for a name not in StartupAction.
                 when (StartupAction.valueOf(action)) {
                     StartupAction.CAMERA -> {
-                        pickerLauncher.launch(ManualAddressRequest2(null, 0, -1, null))
+                        pickerLauncher.launch(MapAddressRequest(null, 0, -1, null))
                     }
                     StartupAction.GALLERY -> {
                         attachmentPicker.pickFromGallery()
@@ -554,6 +546,10 @@ class ChatActivity : MapContext(), PresenterView {
     override fun onStop() {
         super.onStop()
         this.presenter.chatHelper.stop()
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun dismissAlertDialog() {
@@ -576,8 +572,8 @@ class ChatActivity : MapContext(), PresenterView {
         when (type) {
             ChatType.OKK -> { }
             ChatType.DRIVER -> {
-                this.supportActionBar?.v(name)
-                this.supportActionBar?.s()
+                this.supportActionBar?.setTitle(name)
+                this.supportActionBar?.setSubtitle(R.string.chat_title)
             }
         }
     }
@@ -590,9 +586,9 @@ class ChatActivity : MapContext(), PresenterView {
         chatAdapter?.apply {
             // Refreshes only when the state actually changes, so repeated calls with the same
             // language don't rebind every row.
-            if (!isLoading || draftText != targetLang) {
+            if (!isLoading || currentQuery != targetLang) {
                 isLoading = true
-                draftText = targetLang
+                currentQuery = targetLang
                 refreshLoadingItems()
             }
         }
@@ -601,15 +597,15 @@ class ChatActivity : MapContext(), PresenterView {
     override fun resetTranslationLang() {
         chatAdapter?.apply {
             // Same guard: rows are rebound only if translation was on or a language was set.
-            if (isLoading || draftText != "") {
+            if (isLoading || currentQuery != "") {
                 isLoading = false
-                draftText = ""
+                currentQuery = ""
                 refreshLoadingItems()
             }
         }
     }
 
-    override fun showActionsMenu(actions: List<ChatAction>) {
+    override fun showActionsMenu(actions: List<MessageAction>) {
         // The dialog is reused, but its items are rebuilt on every call from the given actions.
         if (actionsDialog == null) {
             actionsDialog = ItemPickerBottomSheet(this, ActivityCallback(this, 3))
@@ -617,8 +613,9 @@ class ChatActivity : MapContext(), PresenterView {
         actionsDialog?.setItems(
             actions.map {
                 when (it) {
-                    ChatAction.COPY -> MenuItem2(it.id, getString(R.string.action_copy), R.drawable.ic_content_copy, 24)
-                    ChatAction.CALL -> MenuItem2(it.id, getString(R.string.call_label), R.drawable.ic_phone_outline, 24)
+                    MessageAction.COPY -> LabeledItem(it.id, getString(R.string.action_copy), R.drawable.ic_content_copy)
+                    MessageAction.CALL -> LabeledItem(it.id, getString(R.string.call_label), R.drawable.ic_phone_outline)
+                    MessageAction.RESEND -> LabeledItem(it.id, getString(R.string.action_repeat_attempt), R.drawable.ic_chat_drawable)
                 }
             }
         )

@@ -13,7 +13,7 @@ import unnamed.ComponentHolder
 import unnamed.AppContextProvider
 import unnamed.LocaleManager
 import unnamed.BackgroundLogExecutor
-import unnamed.ChatDefaults
+import unnamed.DefaultValues
 import unnamed.ChatError
 import unnamed.ChatListener
 import unnamed.ChatLoaded
@@ -32,17 +32,17 @@ import unnamed.ConnectionErrorCode
 import unnamed.DataHolder
 import unnamed.DetailsBuilder
 import unnamed.DetectionFailureCallback
+import unnamed.DriverInfoLoader
 import unnamed.DriverNotificationHelper
 import unnamed.EventBuilder
 import unnamed.EventDetails
 import unnamed.EventFactory
 import unnamed.FileContent
-import unnamed.FilesStorage
+import unnamed.ChatFileStorage
 import unnamed.FindAddressRouter
-import unnamed.HeaderEntry
 import unnamed.IdentifierOptions
 import unnamed.IdentifyCallable
-import unnamed.ImageContent
+import unnamed.BitmapFileKey
 import unnamed.LanguageDetectedCallback
 import unnamed.LanguageIdentifierClient
 import unnamed.LanguageIdentifierFactory
@@ -51,15 +51,15 @@ import unnamed.LogEventType
 import unnamed.LogRunnable
 import unnamed.MainExecutor
 import unnamed.MessageAction
-import unnamed.MessageRepository
-import unnamed.MessageStatus
-import unnamed.OutgoingMessage
-import unnamed.RemoteConfigStore
-import unnamed.RemoteFetcher
+import unnamed.ChatRepository
+import unnamed.MessageResult
+import unnamed.Outgoing
+import unnamed.AppPreferences2
+import unnamed.OkkApiClient
 import unnamed.SignalManager
 import unnamed.StateHolder
 import unnamed.SuccessListenerAdapter
-import unnamed.TextContent
+import unnamed.TranslatedText
 import unnamed.TranslateCallable
 import unnamed.TranslateStatsListener
 import unnamed.TranslationFailureCallback
@@ -82,7 +82,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
   var stateHolder: StateHolder? = null
   var chatType: ChatType = ChatType.OKK
 
-  var pendingMode: Int = ChatDefaults.defaultMode
+  var pendingMode: Int = DefaultValues.defaultCityId
   var fromLanguage: String = ""
   var toLanguage: String = ""
   val translationHelper: ChatTranslator
@@ -93,34 +93,34 @@ class ChatPresenter : MvpPresenter<ChatView>() {
    */
   lateinit var chatHelper: ChatListener
 
-  val messageRepository: SignalManager
-  val preferences: RemoteFetcher
-  val sessionStore: MessageRepository
-  val userSession: ChatStateController
-  val accountStore: ChatMessagesController
-  val stateMapper: FilesStorage
+  val signalsInteractor: SignalManager
+  val okkChatRepository: OkkApiClient
+  val driverChatRepository: ChatRepository
+  val chatStateController: ChatStateController
+  val chatMessagesController: ChatMessagesController
+  val chatFilesStorage: ChatFileStorage
   val messageSender: FindAddressRouter
-  val resourceProvider: DriverNotificationHelper
-  val languageRepository: CityTimeZoneProvider
+  val gfNotificationManager: DriverNotificationHelper
+  val timezoneProvider: CityTimeZoneProvider
 
   init {
     // The translator keeps this presenter so translation results can reach chatHelper.
     translationHelper = ChatTranslator(AppContextProvider.get(), this)
     val component = ComponentHolder.getAppComponent()
-    messageRepository = component.signalsInteractor.get()
-    val driversInteractor = component.driversInteractor.get()
-    preferences = component.remoteFetcher.get()
-    sessionStore = component.messageRepository.get()
-    userSession = component.chatStateController.get()
-    accountStore = component.chatMessagesController.get()
-    stateMapper = component.filesStorage.get()
+    signalsInteractor = component.signalsInteractorProvider.get() as SignalManager
+    val driversInteractor = component.driversInteractorProvider.get()
+    okkChatRepository = component.groupBinding7.get() as OkkApiClient
+    driverChatRepository = component.quadBinding5.get() as ChatRepository
+    chatStateController = component.moduleBinding4.get() as ChatStateController
+    chatMessagesController = component.valueBinding2.get() as ChatMessagesController
+    chatFilesStorage = component.tripleBinding10.get() as ChatFileStorage
     val driverInfoLoader = component.driverInfoLoader.get()
     messageSender = FindAddressRouter(
-        component.driverInfoLoader.get(),
+        component.driverInfoLoader.get() as DriverInfoLoader,
         component.configRepository.get()
     )
-    resourceProvider = component.createDriverNotificationHelper()
-    languageRepository = component.cityTimeZoneProvider.get()
+    gfNotificationManager = component.createDriverNotificationHelper()
+    timezoneProvider = component.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
   }
 
   /**
@@ -135,32 +135,32 @@ class ChatPresenter : MvpPresenter<ChatView>() {
 
   fun renderState(state: ChatState) {
     if (state == ChatLoading) {
-      viewState.clearMessages()
-      viewState.hideProgress()
-      viewState.hideStatus()
-      viewState.showMessageList()
+      viewState.showProgress()
+      viewState.hideList()
+      viewState.hideTopPanel()
+      viewState.hideMessageBox()
     } else if (state is ChatLoaded) {
       val chatStates = state
 
-      viewState.hideError()
-      viewState.hideEmpty()
+      viewState.hideContent()
+      viewState.showTopPanel()
 
       toLanguage = chatStates.operatorName
-      viewState.showChatTitle(toLanguage, chatType)
+      viewState.setTitleForType(toLanguage, chatType)
     } else {
       if (state !is ChatError) {
         throw NoWhenBranchMatchedException()
       }
       val error = state
 
-      viewState.hideError()
-      viewState.hideProgress()
-      viewState.hideStatus()
+      viewState.hideContent()
+      viewState.hideList()
+      viewState.hideTopPanel()
       // CHAT_UNAVAILABLE gets its own screen; every other code shows the generic load error.
       if (error.error == ConnectionErrorCode.CHAT_UNAVAILABLE) {
-        viewState.showChatUnavailable()
+        viewState.showConfirmationDialog()
       } else {
-        viewState.showLoadError()
+        viewState.showConnectionError()
       }
     }
   }
@@ -172,22 +172,22 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     lastMessageId = found.id
     // Unsent messages only offer resend, for text, links and images that still have a local file;
     // unsent files offer nothing. Returning here skips the tap handling below.
-    if (found is OutgoingMessage && found.state === MessageStatus.NOT_SENT) {
+    if (found is Outgoing && found.state === MessageResult.NOT_SENT) {
       val content = found.data
       when (content) {
-        is ImageContent -> if (content.file == null) return
+        is BitmapFileKey -> if (content.file == null) return
         is FileContent -> return
-        is LinkContent, is TextContent -> {
+        is LinkContent, is TranslatedText -> {
         }
         else -> throw NoWhenBranchMatchedException()
       }
-      viewState.showMessageActions(listOf(MessageAction.RESEND))
+      viewState.showActionsMenu(listOf(MessageAction.RESEND))
       return
     }
     if (found is DataHolder) {
       val content = found.data
       when (content) {
-        is ImageContent -> return
+        is BitmapFileKey -> return
         is FileContent -> {
           // A local file opens directly; otherwise a download is requested by message id and kind.
           val file = content.file
@@ -197,11 +197,11 @@ class ChatPresenter : MvpPresenter<ChatView>() {
             chatHelper.requestDownload(found.id, content.kind)
           }
         }
-        is LinkContent -> viewState.openLink(content.url)
-        is TextContent -> if (!content.translated && !content.translateInProgress) {
+        is LinkContent -> viewState.openLocation(content.location)
+        is TranslatedText -> if (!content.translated && !content.translateInProgress) {
           setTranslationActive(true)
         } else {
-          viewState.showMessageActions(listOf(MessageAction.COPY))
+          viewState.showActionsMenu(listOf(MessageAction.COPY))
         }
         else -> throw NoWhenBranchMatchedException()
       }
@@ -209,22 +209,22 @@ class ChatPresenter : MvpPresenter<ChatView>() {
   }
 
   fun showMessages(messages: List<ChatMessage>, forceScrollDown: Boolean) {
-    viewState.hideError()
-    viewState.hideEmpty()
+    viewState.hideContent()
+    viewState.showTopPanel()
     if (messages.isEmpty()) {
       if (chatType == ChatType.DRIVER) {
-        viewState.showEmptyDrivers()
+        viewState.showEmptyState()
       } else {
-        viewState.showEmpty()
+        viewState.showList()
       }
     } else {
       if (chatType == ChatType.DRIVER) {
-        viewState.showDriverList()
+        viewState.hideMessageBox()
       } else {
-        viewState.showMessageList()
+        viewState.hideMessageBox()
       }
-      viewState.hideEmptyViews()
-      viewState.renderMessages(messages, forceScrollDown)
+      viewState.showList()
+      viewState.updateMessages(messages, forceScrollDown)
     }
     // Runs on an empty list too, so translation buttons stay in step.
     updateTranslationUi()
@@ -245,7 +245,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
       }
     } else if (translationMode == 1) {
       setTranslationMode(0)
-      viewState.resetTranslationUi()
+      viewState.resetTranslationLang()
     }
   }
 
@@ -256,15 +256,15 @@ class ChatPresenter : MvpPresenter<ChatView>() {
       // The translate-from button shows only when the detected language differs from the app
       // language.
       if (sourceLang != LocaleManager.getCurrentLanguage().code) {
-        viewState.showTranslateFromButton()
+        viewState.showClearMenuItem()
       } else {
-        viewState.hideTranslateFromButton()
+        viewState.hideClearMenuItem()
       }
     } else {
-      viewState.hideTranslateFromButton()
+      viewState.hideClearMenuItem()
     }
     if (translationMode == 2) {
-      viewState.showTranslationActive()
+      viewState.hideBottomPanel()
       return
     }
     // Nothing to translate when source equals target or the app language, so mode 2 is fixed and
@@ -273,12 +273,12 @@ class ChatPresenter : MvpPresenter<ChatView>() {
       // source and target languages are equal
       if (helper.sourceLang == helper.targetLang) {
         setTranslationMode(2)
-        viewState.showTranslationActive()
+        viewState.hideBottomPanel()
         return
       }
       if (helper.sourceLang == LocaleManager.getCurrentLanguage().code) {
         setTranslationMode(2)
-        viewState.showTranslationActive()
+        viewState.hideBottomPanel()
         return
       }
     }
@@ -287,8 +287,8 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     if (!helper.hasSourceLang()) {
       val messagesText = ArrayList<String>()
       for (multimediaItem in chatHelper.messages) {
-        val content = (multimediaItem as? HeaderEntry)?.data
-        val mainConfig = (content as? TextContent)?.text
+        val content = (multimediaItem as? DataHolder)?.data
+        val mainConfig = (content as? TranslatedText)?.text
         if (mainConfig != null) {
           messagesText.add(mainConfig)
         }
@@ -302,16 +302,16 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     val sourceLang = helper.sourceLang
     // A per-source flag stored on destroy turns translation on automatically, e.g. key
     // "CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANGde" for source "de".
-    if (translationMode == 0 && sourceLang != null && RemoteConfigStore.translateFromLangSetting.prefs.getBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, false)) {
+    if (translationMode == 0 && sourceLang != null && AppPreferences2.instance.getBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, false)) {
       setTranslationMode(1)
     }
     if (translationMode == 1) {
-      val toTranslate = mutableListOf<Pair<Long, TextContent>>()
+      val toTranslate = mutableListOf<Pair<Long, TranslatedText>>()
       for (multimediaItem in chatHelper.messages) {
-        val content = (multimediaItem as? HeaderEntry)?.data
+        val content = (multimediaItem as? DataHolder)?.data
         // Skips texts already translated or in flight, so repeated calls don't resend them.
-        if (content is TextContent && !content.translated && !content.translateInProgress) {
-          toTranslate.add(Pair((multimediaItem as HeaderEntry).id, content))
+        if (content is TranslatedText && !content.translated && !content.translateInProgress) {
+          toTranslate.add(Pair((multimediaItem as ChatMessage).id, content))
         }
       }
       if (!toTranslate.isEmpty()) {
@@ -328,7 +328,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
               val translation = cached.text
               val id: Long? = messageId.toLongOrNull()
               if (id != null) {
-                presenter.chatHelper.editMessage(id, translation, true)
+                presenter.chatHelper.updateMessage(id, translation, true)
               }
             } else {
               // translate the text asynchronously and report the result to the helper
@@ -363,7 +363,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     if (targetLang != null && targetLang.length > 0) {
       // The name follows the default locale: "de" reads "German" with an English locale.
       val displayName = Locale(targetLang).displayLanguage
-      viewState.showTranslationLanguage(displayName)
+      viewState.setTranslationLang(displayName)
     }
   }
 
@@ -432,19 +432,19 @@ class ChatPresenter : MvpPresenter<ChatView>() {
       val targetLang = helper.targetLang
       if (sourceLang != null && sourceLang.length > 0) {
         val key = stateKey
-        RemoteConfigStore.sourceLangSetting.prefs.putString("CHAT_TRANSLATION_SOURCE_LANG" + key, sourceLang)
-        RemoteConfigStore.translateFromLangSetting.prefs.putBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, true)
+        AppPreferences2.instance.putString("CHAT_TRANSLATION_SOURCE_LANG" + key, sourceLang)
+        AppPreferences2.instance.putBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, true)
       }
       if (targetLang != null && targetLang.length > 0) {
-        RemoteConfigStore.targetLangSetting.prefs.putString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", targetLang)
+        AppPreferences2.instance.putString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", targetLang)
       }
     }
 
-    val modeSetting = RemoteConfigStore.translationModeSetting
+    val modeSetting = AppPreferences2.instance
     val key = stateKey
     val mode = translationMode
-    // Value comes first, then key, e.g. "CHAT_TRANSLATION_MODEOKK". The mode is saved even when it
+    // The key is e.g. "CHAT_TRANSLATION_MODEOKK". The mode is saved even when it
     // is 0.
-    modeSetting.store.saveInt(mode, "CHAT_TRANSLATION_MODE" + key)
+    modeSetting.putInt("CHAT_TRANSLATION_MODE" + key, mode)
   }
 }

@@ -74,7 +74,7 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 
         var hasChanges = false
         when (key) {
-            DeliveryField.CONTACT_PHONE_NUMBER -> {
+            DeliveryField.CONTACT_PHONE -> {
                 // Only digits are stored and compared, so reformatting the same number is not a
                 // change.
                 val phone = value?.digitsOnly()

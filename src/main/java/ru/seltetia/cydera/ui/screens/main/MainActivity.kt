@@ -68,15 +68,14 @@ import unnamed.AccessibilityAnnouncer
 import unnamed.ActiveServiceTracker
 import unnamed.ActivityBinding2
 import unnamed.ActivityContracts
-import unnamed.ActivityLifecycle
+import androidx.lifecycle.Lifecycle
 import unnamed.AdBanner
 import unnamed.AdItem
 import unnamed.AddressEntity
-import unnamed.AddressTextFormatter
 import unnamed.AdsDialog
-import unnamed.AnalyticsHolder
+import unnamed.Analytics
 import unnamed.AndroidUtils
-import unnamed.AnimationEndListener3
+import unnamed.AnimationEndListener
 import unnamed.AppBarHelper
 import unnamed.AppComponent
 import unnamed.AppConfig
@@ -104,9 +103,6 @@ import unnamed.ContextOperation
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
 import unnamed.CoroutineScopes
-import unnamed.CrashLogGuard
-import unnamed.CrashLogger
-import unnamed.CrashReporter
 import unnamed.DateFormatter
 import unnamed.DensityUtils
 import unnamed.Dialog2
@@ -115,19 +111,17 @@ import unnamed.DrawableLoader
 import unnamed.DurationFormatter
 import unnamed.EncoderFactory
 import unnamed.EtaInteractor
-import unnamed.EventLogger
-import unnamed.FirebaseAppInstance
+import unnamed.Logger3
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import unnamed.GeoPoint2
 import unnamed.GridSpanSizeLookup
 import unnamed.HighlightSpan
 import unnamed.HintData
 import unnamed.HolidayDecorationResolver
 import unnamed.HolidayMode
-import unnamed.IndexedAction
-import unnamed.LifecycleState
 import unnamed.LinkUtils
 import unnamed.LocationRequestDialog
-import unnamed.LocationResolver
+import unnamed.GpsLocationProvider
 import unnamed.LocationTracker
 import unnamed.MainActivityAction
 import unnamed.MainActivityClickHandler
@@ -147,7 +141,7 @@ import unnamed.MapView3
 import unnamed.MapViewContainer
 import unnamed.MapViewOptions
 import unnamed.MultiLambda
-import unnamed.NearestCarsInteractor
+import unnamed.NearestCarsTracker
 import unnamed.CityFilterQuery
 import unnamed.NotificationController
 import unnamed.OptionsEditMode
@@ -172,14 +166,14 @@ import unnamed.PromoTooltipCoroutine
 import unnamed.QuoteBase
 import unnamed.RateAppFragment
 import unnamed.RecipientDialogFragment
-import unnamed.RequestReason
-import unnamed.ResourceIds
-import unnamed.ResultLauncher
+import unnamed.PhoneDialogType
+import unnamed.getDrawableId
+import androidx.activity.result.ActivityResultLauncher
 import unnamed.ResultListener
 import unnamed.RouteMarkerTag
 import unnamed.RouteMode
 import unnamed.RouteSpacingDecoration
-import unnamed.ScreenTracker
+import unnamed.trackActivity
 import unnamed.SeasonalDecorManager
 import unnamed.SettingsSpec
 import unnamed.SettingsTaskFactory
@@ -192,14 +186,13 @@ import unnamed.ThemeApplier
 import unnamed.ThemeResolver
 import unnamed.TripleViewBinding
 import unnamed.TrueTime
-import unnamed.ViewAnimators
 import unnamed.ViewBuilderHolder
 import unnamed.ViewFinder
 import unnamed.ViewUtils
 import unnamed.WindowHelper
 import unnamed.WindowInsetsPaddingHandler
 import unnamed.ZoneRestriction
-import unnamed.ZoneSelectionRequest
+import unnamed.PointAddressRequest
 
 /**
  * Main map screen. It hosts the map, the route card, the pickup and order fragments that share one
@@ -229,7 +222,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
-    lateinit var nearestCarsInteractor: NearestCarsInteractor
+    lateinit var nearestCarsInteractor: NearestCarsTracker
 
     lateinit var etaInteractor: EtaInteractor
 
@@ -249,9 +242,9 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     lateinit var timezoneProvider: CityTimeZoneProvider
 
-    lateinit var sessionHelper: LocationResolver
+    lateinit var sessionHelper: GpsLocationProvider
 
-    lateinit var logger: EventLogger
+    lateinit var logger: Logger3
 
     lateinit var appPrefs: AppSettings
 
@@ -287,7 +280,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      */
     var lastBackPressTime = -1L
 
-    val activityResultLauncher2: ResultLauncher =
+    val activityResultLauncher2: ActivityResultLauncher<Any?> =
         registerForActivityResult(ActivityContracts(4), CallbackDispatcher(this, 5))
     val permissionsLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { onRequestPermissionsResult(it) }
 
@@ -330,33 +323,30 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         ThemeApplier.apply(this)
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        ScreenTracker.attach(this)
+        trackActivity()
         val appComponent = ComponentHolder.getAppComponent()
-        paymentValidator = appComponent.paymentValidatorProvider.get()
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-        nearestCarsInteractor = appComponent.nearestCarsInteractorProvider.get()
-        etaInteractor = appComponent.etaInteractorProvider.get()
-        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
+        paymentValidator = appComponent.paymentValidatorProvider.get() as PaymentValidator
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        nearestCarsInteractor = appComponent.nearestCarsInteractorProvider.get() as NearestCarsTracker
+        etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractor
+        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
-        uiDecorationUtils = appComponent.seasonalDecorManagerProvider.get()
-        markerUtils = appComponent.markerUtilsProvider.get()
-        prefsHelper = appComponent.prefsHelperProvider.get()
-        appNotificationController = appComponent.appNotificationControllerProvider.get()
+        uiDecorationUtils = appComponent.seasonalDecorManagerProvider.get() as SeasonalDecorManager
+        markerUtils = appComponent.markerUtilsProvider.get() as PinBitmapCache
+        prefsHelper = appComponent.tariffsInteractorProvider.get() as TariffManager
+        appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
         appComponent.prepareNotificationViews()
-        appNotificationViewProvider = appComponent.appNotificationViewProvider()
-        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
-        sessionHelper = appComponent.sessionHelperProvider.get()
-        logger = appComponent.loggerProvider.get()
-        val featuresInteractor = appComponent.featuresInteractorProvider.get()
-        appPrefs = appComponent.appPrefsProvider.get()
+        appNotificationViewProvider = appComponent.createOrderFactory()
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
+        sessionHelper = appComponent.quadBinding1.get() as GpsLocationProvider
+        logger = appComponent.loggerProvider.get() as Logger3
+        val featuresInteractor = appComponent.featureToggleStorageProvider.get()
+        appPrefs = appComponent.appPrefsProvider.get() as AppSettings
         // Analytics and crash-log calls run inside runCatching. If they fail, opening the screen
         // still goes on.
         runCatching {
-            AnalyticsHolder.analytics?.a(null, "main_screen_open")
-            val crashReporter = FirebaseAppInstance.getInstance().get(CrashReporter::class.java) as CrashReporter
-            val core = crashReporter.core
-            CrashLogGuard.check()
-            (core.worker.logStore as CrashLogger).log("main_screen_open")
+            Analytics.firebaseAnalytics?.logEvent("main_screen_open", null)
+            FirebaseCrashlytics.getInstance().log("main_screen_open")
         }
 
         // The first view that is missing from the layout aborts with its resource name.
@@ -468,7 +458,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the route items are laid out in a two-column grid. In portrait they
             // form a single list.
-            binding.viewRouteRecyclerView.layoutManager = GridLayoutManager(2).apply {
+            binding.viewRouteRecyclerView.layoutManager = GridLayoutManager(this, 2).apply {
                 spanSizeLookup = GridSpanSizeLookup(1)
             }
         } else {
@@ -476,7 +466,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
         binding.viewRouteRecyclerView.adapter = routeAdapter
 
-        routeItemDecoration = RouteSpacingDecoration(this).also { binding.viewRouteRecyclerView.i(it) }
+        routeItemDecoration = RouteSpacingDecoration(this).also { binding.viewRouteRecyclerView.addItemDecoration(it) }
         ViewUtils.doOnApplyInsets(binding.viewRouteRecyclerView, ContextOperation(10))
 
         routeSpacing = resources.getDimension(R.dimen.order_spacing).toInt()
@@ -622,7 +612,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
         // A 500 dp elevation keeps the hint overlay drawn above sibling views that have their own
         // elevation.
-        ViewAnimators.setElevation(binding.hintContainer, DensityUtils.dpToPx(500.0f))
+        binding.hintContainer.elevation = DensityUtils.dpToPx(500.0f).toFloat()
         if (appConfigurationInteractor.getDecoration() != HolidayMode.NO) {
             // The 9 May route decoration applies only to the CLASSIC flavor. Any failure while
             // loading it is ignored.
@@ -647,7 +637,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                         AppFlavor.AUCTION, AppFlavor.EXPRESS
                     ).contains(decor.flavor)
                 ) {
-                    ResourceIds.drawableId(this, "decor_ny_garland")
+                    getDrawableId("decor_ny_garland")
                 } else {
                     null
                 }
@@ -680,7 +670,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         locationDialog?.close()
         orderPriceHelper?.let { (it.dialog as Dialog2).close() }
         permissionDeniedHelper?.let { (it.dialog as Dialog2).close() }
-        regionNotServedHelper?.close()
+        regionNotServedHelper?.dismiss()
         secondaryDialog?.close()
         confirmDialog?.close()
     }
@@ -1067,14 +1057,14 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      * directly, since nothing is on screen to animate.
      */
     fun updatePromoButton(isAnimated: Boolean) {
-        val isLifecycleActive = (lifecycle as ActivityLifecycle).state == LifecycleState.RESUMED
+        val isLifecycleActive = lifecycle.currentState == Lifecycle.State.RESUMED
         // A running fade is cancelled first, so two animations never overlap on the button.
         binding.promoButton.animation?.cancel()
 
         if (isAnimated) {
-            binding.mapFab.d(true)
+            binding.mapFab.hide()
         } else {
-            binding.mapFab.f(true)
+            binding.mapFab.show()
         }
 
         if (isLifecycleActive) {
@@ -1089,7 +1079,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             } else if (binding.promoButton.visibility != View.GONE) {
                 val anim = AlphaAnimation(1.0f, 0.0f)
                 anim.duration = 250L
-                anim.setAnimationListener(AnimationEndListener3(this, 0))
+                anim.setAnimationListener(AnimationEndListener(this, 0))
                 binding.promoButton.startAnimation(anim)
             }
         } else if (paymentValidator.isAvailable(PaymentType.PROMOCODE, ActiveServiceTracker.currentServiceId, false)) {
@@ -1183,7 +1173,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
         val helper = addressAccessibilityHelper
         if (helper == null || !helper.isEnabled() ||
-            (lifecycle as ActivityLifecycle).state != LifecycleState.RESUMED ||
+            lifecycle.currentState != Lifecycle.State.RESUMED ||
             !::presenter.isInitialized || presenter.screenMode != RouteMode.CHOISE_START_POINT
         ) {
             return
@@ -1191,7 +1181,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         // Without a pickup the method returns before lastAddressText changes, so the next address
         // is still announced.
         val pickup = PreparingOrderInteractorImpl.bookingState.pickup ?: return
-        val addressText = AddressTextFormatter.format(pickup)
+        val addressText = pickup.formatAddress()
         if (addressText == lastAddressText) return
         lastAddressText = addressText
 
@@ -1274,11 +1264,11 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     }
 
     override fun showOrderStep(address: AddressEntity?, type: Int, zone: PlaceSummary?) {
-        activityResultLauncher2.launch(ZoneSelectionRequest(type, address))
+        activityResultLauncher2.launch(PointAddressRequest(address, type))
     }
 
     override fun postZoneSelectionAt(type: Int, address: AddressEntity?) {
-        activityResultLauncher2.launch(ZoneSelectionRequest(type, address))
+        activityResultLauncher2.launch(PointAddressRequest(address, type))
     }
 
     /**
@@ -1301,7 +1291,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             } else {
                 val baseDialog = Dialog2(this)
                 val builder = DialogBuilder(baseDialog, 4)
-                val cityName = citySettingsInteractor.currentCity?.name ?: ""
+                val cityName = citySettingsInteractor.getCurrentCity()?.name ?: ""
                 baseDialog.message = getString(2131887929, cityName)
                 builder.setPositiveButton(2131886187, MainActivityAction(this, 7))
                 builder.setNegativeButton(2131886193, MainActivityAction(this, 9))
@@ -1368,10 +1358,10 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      */
     override fun showBecomeFranchiseeDialog() {
         if (regionNotServedHelper == null) {
-            regionNotServedHelper = PhoneInputDialog(this, this, IndexedAction(15))
+            regionNotServedHelper = PhoneInputDialog(this, this, {})
         }
         // Without a map controller the dialog gets a null position.
-        regionNotServedHelper?.show(RequestReason.BECOME_FRANCH, mapController?.let { it.cameraPosition.target })
+        regionNotServedHelper?.showError(PhoneDialogType.BECOME_FRANCH, mapController?.let { it.cameraPosition.target })
     }
 
     override fun showRegionNotServedError() {
@@ -1382,7 +1372,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             if (regionNotServedHelper == null) {
                 regionNotServedHelper = PhoneInputDialog(this, this, MainActivityAction(this, 2))
             }
-            regionNotServedHelper?.show(RequestReason.REGION_NOT_SERVED, mapController?.let { it.cameraPosition.target })
+            regionNotServedHelper?.showError(PhoneDialogType.REGION_NOT_SERVED, mapController?.let { it.cameraPosition.target })
         } else {
             if (permissionDeniedHelper == null) {
                 permissionDeniedHelper = LocationRequestDialog(this, MainActivityAction(this, 3))
@@ -1392,7 +1382,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     }
 
     override fun dismissRegionDialogs() {
-        regionNotServedHelper?.close()
+        regionNotServedHelper?.dismiss()
         permissionDeniedHelper?.let { (it.dialog as Dialog2).close() }
     }
 
@@ -1508,7 +1498,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         fun showHelpHints(activity: MainActivity) {
             // Hints are shown only while the activity is resumed, its window has focus and the
             // drawer is closed.
-            if ((activity.lifecycle as ActivityLifecycle).state != LifecycleState.RESUMED ||
+            if (activity.lifecycle.currentState != Lifecycle.State.RESUMED ||
                 !activity.hasWindowFocus() || activity.isDrawerOpen()
             ) {
                 return
@@ -1584,7 +1574,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                         try {
                             val location = IntArray(2)
                             view3.getLocationOnScreen(location)
-                            val view4 = (view3.layoutManager as? LinearLayoutManager)?.v(0)
+                            val view4 = (view3.layoutManager as? LinearLayoutManager)?.findViewByPosition(0)
                             // If v(0) returns null, no hint is set here, even though its flag is
                             // already stored.
                             if (view4 != null) {
@@ -1740,7 +1730,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         updatePromoButton(true)
         // A newly created fragment gives -1 here, so the padding is left as it is. Only a reused
         // fragment's panel height is applied.
-        val padding = (contentFragment as? ContentListener)?.bottomPanelHeight() ?: -1
+        val padding = (contentFragment as? ContentListener)?.getBottomInset() ?: -1
         if (padding > 0) {
             setBottomPadding(padding)
         }
@@ -1850,10 +1840,15 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     override fun setProgressVisible(show: Boolean) {
         if (show) {
-            binding.actionFab.f(true)
+            binding.actionFab.show()
         } else {
-            binding.actionFab.d(true)
+            binding.actionFab.hide()
         }
+    }
+
+    override fun showNote(text: String?) {
+        // The zone name titles the screen; without a zone the app name stays.
+        title = text ?: getString(R.string.app_name)
     }
 
     override fun showLocation(location: Location) {

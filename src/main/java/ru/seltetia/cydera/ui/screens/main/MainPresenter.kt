@@ -14,7 +14,7 @@ import moxy.presenterScope
 import ru.seltetia.cydera.GfApplication
 import unnamed.ActiveOrdersInteractor
 import unnamed.ActiveServiceTracker
-import unnamed.AddressFormatter
+import unnamed.AdBanner
 import unnamed.AdsCoroutine
 import unnamed.Analytics
 import unnamed.AndroidUtils
@@ -22,7 +22,7 @@ import unnamed.AppComponent
 import unnamed.AppConfig
 import unnamed.AppFeatures
 import unnamed.AppFlavor
-import unnamed.AppPreferences
+import unnamed.AppPreferences2
 import unnamed.AppSettings
 import unnamed.AppUpdateDownloader
 import unnamed.AppUpdateManager
@@ -55,7 +55,7 @@ import unnamed.LoadingState2
 import unnamed.LocationCoroutine
 import unnamed.LocationRequest2
 import unnamed.LocationRequestBuilder
-import unnamed.LocationResolver
+import unnamed.GpsLocationProvider
 import unnamed.AppLogger as Logger
 import unnamed.Logger3
 import unnamed.MainPresenterDelayLambda
@@ -73,7 +73,7 @@ import unnamed.PriceCalculationManager
 import unnamed.RouteMode
 import unnamed.ServiceType
 import unnamed.SessionHolder
-import unnamed.StartLocationUpdatesLambda
+import unnamed.startLocationUpdates
 import unnamed.StartPointGeocodeCoroutine
 import unnamed.TariffManager
 import unnamed.ToastMessageFactory
@@ -125,7 +125,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
     val badgeCounterHelper: ChatStateHolder
     val inAppUpdateManager: AppUpdateManager
     val restrictedZonesInteractor: DeliveryPointSelector
-    val gpsLocationProvider: LocationResolver
+    val gpsLocationProvider: GpsLocationProvider
 
     val appFeatures: AppFeatures
 
@@ -155,8 +155,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         selectedOrderIndex = -1
 
         // first holds the app component that every dependency below is taken from.
-        val factory = ComponentHolder.getAppComponent().createRouteBuilder()
-        val appComponent = factory.first as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         this.context = appComponent.appContext
         this.cityInteractor = appComponent.cityInteractorProvider.get() as CityInteractor
         this.activeOrdersInteractor = appComponent.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
@@ -166,20 +165,20 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         this.nearestCarsParamsBuilder = ItemBinding(orderRegistry, pendingInteractor, orderRouteHandler)
         this.preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         this.tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
-        this.appFeatures = factory.createPresenterFeatures()
+        this.appFeatures = appComponent.createRouteSettings()
         this.dataLoaderInteractor = appComponent.dataLoaderInteractorProvider.get() as DataLoaderInteractor
-        this.badgeCounterHelper = appComponent.chatStateHolderProvider.get() as ChatStateHolder
-        this.appLifecycleObservable = appComponent.foregroundTrackerProvider.get() as ForegroundTracker
+        this.badgeCounterHelper = appComponent.tripleBinding2.get() as ChatStateHolder
+        this.appLifecycleObservable = appComponent.appLifecycleObservableProvider.get() as ForegroundTracker
         val appUpdateDownloader = appComponent.appUpdateDownloaderProvider.get() as AppUpdateDownloader
         val appSettings = appComponent.loggerProvider.get() as Logger3
         this.inAppUpdateManager = AppUpdateManager(appUpdateDownloader, appSettings)
-        this.citySettingsInteractor = appComponent.citySettingsProvider.get() as CitySettingsManager
-        this.restrictedZonesInteractor = appComponent.deliveryPointSelectorProvider.get() as DeliveryPointSelector
+        this.citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
+        this.restrictedZonesInteractor = appComponent.tripleBinding15.get() as DeliveryPointSelector
         this.routeManager = appComponent.appNotificationControllerProvider.get() as NotificationController
         this.mapActions = appComponent.createContextHelper()
-        this.gpsLocationProvider = appComponent.locationResolverProvider.get() as LocationResolver
-        this.regionsInteractor = appComponent.activeServiceTrackerProvider.get() as ActiveServiceTracker
-        this.appPrefs = appComponent.appSettingsProvider.get() as AppSettings
+        this.gpsLocationProvider = appComponent.quadBinding1.get() as GpsLocationProvider
+        this.regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
+        this.appPrefs = appComponent.appPrefsProvider.get() as AppSettings
         isPriceDefault = true
     }
 
@@ -231,7 +230,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         val cityCfg = SessionHolder.citySettings?.loadFromCache()
         // When the city shows cargo car markers together with taxis, null is passed instead of a
         // service set. Otherwise only visible services of the current vehicle type are requested.
-        val allowedServices = if (cityCfg != null && cityCfg.showGruzCarMarkersWithTaxi) {
+        val allowedServices = if (cityCfg != null && cityCfg.show_gruz_car_markers_with_taxi) {
             null
         } else {
             val currentVehicle = (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.vehicleType
@@ -250,9 +249,9 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
     fun showHelpIfNeeded() {
         // Help hints need onboarding to be done. They are shown if any of the four hint flags is
         // unset, and a missing flag counts as unset.
-        if (isHelpShowing || !appPrefs.onboardingShown) return
+        if (isHelpShowing || !appPrefs.isOnboardingShown) return
 
-        val prefs = AppPreferences.instance
+        val prefs = AppPreferences2.instance
         if (!prefs.getBoolean("HELP_MAIN_MAP_DEST_ADDRESS", false) ||
             !prefs.getBoolean("HELP_MAIN_MAP_TYPES_AUTO", false) ||
             !prefs.getBoolean("HELP_MAIN_MAP_FAVORITE_ADDRESSES", false) ||
@@ -281,7 +280,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         isForceLocation = force
         val priceHelper = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
         val draftData = PreparingOrderInteractorImpl.bookingState
-        PriceCalculationManager.getPriceType(priceHelper, draftData.data.cityId())
+        PriceCalculationManager.getPriceType(priceHelper, draftData.tariff.cityId())
         // checkSelfPermission returns 0 when granted. The request goes ahead if either fine or
         // coarse location is granted.
         if (ContextCompat.checkSelfPermission(
@@ -382,13 +381,13 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
             }
             return
         }
-        val orderData = draft.data
-        val settings = (appFeatures.second as CitySettingsManager).loadFromCache()
+        val orderData = draft.tariff
+        val settings = appFeatures.citySettingsInteractor.loadFromCache()
         if (settings != null) {
             // For taxi tariffs with taxoAEnabled, the ORDER sheet is opened and the remaining
             // checks are skipped while the price is still loading (LoadingState2), or once it is
             // calculated with price type BY_A.
-            if (settings.taxoAEnabled && orderData.tariff().vehicleType == VehicleType.TAXI) {
+            if (settings.taxo_a_enabled && orderData.serviceType().vehicleType == VehicleType.TAXI) {
                 if (loadingState is LoadingState2) {
                     // show ORDER state while calculating
                     sendBottomSheetMessage(BottomSheetState.ORDER)
@@ -426,10 +425,10 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                 isGruzTariffPromptShown = true
 
                 // remind about tariff if driver help is not selected
-                val tariff = tariffsInteractor.getTariff(draft.data.id)
-                val driverHelp = draft.driverHelp
+                val tariff = tariffsInteractor.getTariff(draft.tariff.id)
+                val driverHelp = draft.truckOptions
                 // Tow truck tariffs never get the loaders reminder.
-                if (driverHelp.kind == DriverHelpType.NO && tariff != null &&
+                if (driverHelp.helpType == DriverHelpType.NO && tariff != null &&
                     tariff.vehicle().vehicleType != VehicleType.TOW_TRUCK_GRUZ &&
                     tariff.vehicle().vehicleType != VehicleType.TOW_TRUCK_TAXI &&
                     tariff.carClass() != CarClass.TOW_TRUCK
@@ -465,12 +464,12 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                 }
             }
         }
-        val features = tariffsInteractor.getTariffFeatures(draft.data.id)
+        val features = tariffsInteractor.getTariffFeatures(draft.tariff.id)
         // Shown once, and only when the draft lacks some of the tariff's features and the tariff
         // resolves.
         if (!isTariffsPromptShown && features.isNotEmpty()) {
-            if (!draft.options.list.containsAll(features)) {
-                val tariff = tariffsInteractor.getTariff(draft.data.id)
+            if (!draft.options.allOptionIds().containsAll(features)) {
+                val tariff = tariffsInteractor.getTariff(draft.tariff.id)
                 if (tariff != null) {
                     isTariffsPromptShown = true
                     viewState.showRouteSet(tariff, features)
@@ -490,16 +489,16 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         // later.
         sendBottomSheetMessage(BottomSheetState.TYPES_AUTO)
         // show ads
-        if (!GfApplication.firstLaunchMigrated) {
+        if (!GfApplication.firstLaunch) {
             val ads =
                 if (AppConfig.flavor == AppFlavor.JUSGO) {
                     emptyList()
                 } else {
                     SessionHolder.citySettings?.loadFromCache()?.let { settings ->
-                        settings.ads.filter {
+                        settings.ads.filterIsInstance<AdBanner>().filter {
                             // Ads already marked with their AD_SHOWN_ID_<identifier> preference
                             // are left out.
-                            !AppPreferences
+                            !AppPreferences2
                                 .instance
                                 .getBoolean(
                                     "AD_SHOWN_ID_${it.identifier}",
@@ -662,8 +661,8 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
      * Updates unread message badge state.
      */
     fun updateBadgeVisibility() {
-        val activeOrders = ActiveOrdersInteractor.cachedOrders.size
-        val unread = (badgeCounterHelper.chatMessagesController.unreadCount.value as Number).toInt()
+        val activeOrders = (activeOrdersInteractor as ActiveOrdersInteractor).ordersState.value.size
+        val unread = (badgeCounterHelper.chatMessagesController.messageCountFlow.value as Number).toInt()
         // The badge count is shown when active orders plus unread chat messages is greater than
         // zero.
         if (activeOrders + unread > 0) {
@@ -730,14 +729,14 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         // The promo notice applies only when the city settings are missing or do not disable
         // PROMOCODE payment.
         if (settings == null || disabled == null || !disabled.contains(PaymentType.PROMOCODE)) {
-            val promoCodeAdded = AppPreferences.promoCodeAddedFlag
-            if ((promoCodeAdded.store as AppPreferences).getBoolean(promoCodeAdded.key as String, false)) {
+            val promoCodeAdded = AppPreferences2.promoCodeAddedFlag
+            if ((promoCodeAdded.owner as AppPreferences2).getBoolean(promoCodeAdded.key as String, false)) {
                 viewState.showNewPromoAvailableNotice()
-                val promoMessageShown = AppPreferences.promoCodeMessageShownFlag
-                val prefs = promoMessageShown.store as AppPreferences
+                val promoMessageShown = AppPreferences2.promoCodeMessageShownFlag
+                val prefs = promoMessageShown.owner as AppPreferences2
                 val key = promoMessageShown.key as String
                 if (!prefs.getBoolean(key, false)) {
-                    (promoMessageShown.store as AppPreferences).putBoolean(key, true)
+                    (promoMessageShown.owner as AppPreferences2).putBoolean(key, true)
                     viewState.showNewPromoMessagePopup()
                 }
                 // Returning here skips showNewPromoAvailable.
@@ -756,7 +755,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         if (startAddress == null) {
             // Without a pickup, the map starts at the saved camera location, which is also taken
             // as the chosen point in start point mode.
-            val lastPosition = AppPreferences.instance.loadCameraLocation()
+            val lastPosition = AppPreferences2.instance.loadCameraLocation()
             applyDefault(viewState, lastPosition, false, 4)
             if (screenMode == RouteMode.CHOISE_START_POINT) {
                 onPointChanged(lastPosition)
@@ -819,14 +818,14 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
 
     fun updateOrderPanel() {
         val preparingOrder = PreparingOrderInteractorImpl.bookingState
-        val orderData = preparingOrder.data
+        val orderData = preparingOrder.tariff
         var hasTimeOption = true
         // A scheduled-time price is offered only in the ORDER sheet, after a completed
         // calculation, and for non-cargo tariffs.
         if (bottomSheetState == BottomSheetState.ORDER &&
             (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState() is CalculationOk &&
             !ArrayUtils.contains(
-                orderData.tariff().vehicleType,
+                orderData.serviceType().vehicleType,
                 arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ),
             )
         ) {
@@ -838,14 +837,14 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                 )
             val price = if (scheduledDateCalc != null) {
                 val orderCityId = orderData.cityId()
-                val driverHelp = preparingOrder.driverHelp
+                val driverHelp = preparingOrder.truckOptions
                 scheduledDateCalc.findTariffPrice(orderCityId, driverHelp.extraMinutes)
             } else {
                 null
             }
             if (price != null) {
                 // price is non-null only when scheduledDateCalc was found.
-                viewState.showScheduledTimeFlag(price, scheduledDateCalc!!.orderDate, isPriceDefault)
+                viewState.showScheduledTimeFlag(price, scheduledDateCalc!!.calculationOrderDate, isPriceDefault)
                 if (isPriceDefault) {
                     CoroutineLauncher.launch(presenterScope, null, null, MainPresenterDelayLambda(this, orderData, null), 3)
                 }
@@ -901,8 +900,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         if (city != null && city.id != ActiveServiceTracker.currentServiceId) {
             city = null
         }
-        val address = city?.address
-        val cityName = address?.let { AddressFormatter.format(it) }
+        val cityName = city?.name
         viewState.showNote(cityName)
     }
 
@@ -920,12 +918,12 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                     if (screenMode == RouteMode.CHOISE_START_POINT) {
                         onPointChanged(point)
                     }
-                    AppPreferences.instance.saveCameraLocation(point)
+                    AppPreferences2.instance.saveCameraLocation(point)
                 }
             } else if (isForceLocation) {
                 onPointChanged(point)
             } else {
-                AppPreferences.instance.saveCameraLocation(point)
+                AppPreferences2.instance.saveCameraLocation(point)
             }
         }
         // The city is logged to analytics once per presenter, from the first location.
@@ -990,7 +988,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         if (job != null && job.isActive) {
             return
         }
-        CoroutineLauncher.launch(presenterScope, null, null, StartLocationUpdatesLambda(this, request, null), 3)
+        CoroutineLauncher.launch(presenterScope, null, null, { startLocationUpdates(request) }, 3)
     }
 
     /**
@@ -1033,15 +1031,15 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         // again on its own.
         isSynced = true
         val now = System.currentTimeMillis()
-        val lastActive = now - appPrefs.activeOrdersTimePref
-        val lastRadar = System.currentTimeMillis() - appPrefs.radarTimePref
+        val lastActive = now - appPrefs.lastShowActiveOrdersTime
+        val lastRadar = System.currentTimeMillis() - appPrefs.lastShowRadarTime
         val timerActive = lastActive >= 0 && lastActive <= TimeUnit.SECONDS.toMillis(30)
         val timerRadar = lastRadar >= 0 && lastRadar <= TimeUnit.SECONDS.toMillis(10)
         if (!force && (timerActive || timerRadar)) {
             return
         }
-        appPrefs.activeOrdersTimePref = System.currentTimeMillis()
-        val activeOrders = (activeOrdersInteractor as ActiveOrdersInteractor).activeOrders.value
+        appPrefs.lastShowActiveOrdersTime = System.currentTimeMillis()
+        val activeOrders = (activeOrdersInteractor as ActiveOrdersInteractor).ordersState.value
         if (activeOrders.isNotEmpty()) {
             if (activeOrders.size == 1) {
                 val activeOrder = activeOrders.firstOrNull()

@@ -61,9 +61,9 @@ class CancelOrderActivity : BaseStateActivity() {
         val component = ComponentHolder2.getAppComponent().buildComponent()
         orderRepository = component.orderRepository as ServiceFactory2
         val appComponent = component.appComponent as AppComponent
-        orderAccelerationHelper = appComponent.orderAccelerationHelperProvider.get()
-        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
-        appNotificationController = appComponent.appNotificationControllerProvider.get()
+        orderAccelerationHelper = appComponent.orderAccelerationHelperProvider.get() as CitySettingsCalculator
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
+        appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
         appComponent.createNotificationViewDependency()
         appNotificationViewProvider = appComponent.createOrderFactory()
         super.onCreate(savedInstanceState)

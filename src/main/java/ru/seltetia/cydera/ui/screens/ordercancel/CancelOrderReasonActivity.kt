@@ -56,7 +56,7 @@ class CancelOrderReasonActivity : BaseStateActivity() {
         val component = ComponentHolder2.getAppComponent().buildComponent()
         orderRepository = component.repository as ServiceFactory2
         val appComponent = component.appComponent as AppComponent
-        appNotificationController = appComponent.appNotificationControllerProvider.get()
+        appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
         appComponent.createNotificationViewDependency()
         appNotificationViewProvider = appComponent.createOrderFactory()
         super.onCreate(savedInstanceState)

@@ -91,7 +91,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         activeOrdersInteractor = component.activeOrdersInteractorProvider.get()
         orderAccelerationInteractor = component.orderAccelerationInteractorProvider.get()
         orderCodeCache = component.orderCodeCacheProvider.get()
-        orderAccelerationHelper = component.orderAccelerationHelperProvider.get()
+        orderAccelerationHelper = component.orderAccelerationHelperProvider.get() as CitySettingsCalculator
         etaInteractor = component.etaInteractorProvider.get()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
         appFeatures = component.appFeatures()
@@ -100,11 +100,11 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         tariffsInteractor = component.tariffsInteractorProvider.get()
         citySettingsInteractor = component.citySettingsInteractorProvider.get()
         scopedRepository = component.scopedRepositoryProvider.get()
-        refreshable = component.refreshableProvider.get()
+        refreshable = component.refreshableProvider.get() as Refreshable
         driverRequests = component.driverRequestsProvider.get()
         cardCacheRepository = component.cardCacheRepositoryProvider.get()
         pushNotificationHandler = component.pushNotificationHandlerProvider.get()
-        orderTipsInteractor = component.orderTipsInteractorProvider.get()
+        orderTipsInteractor = component.orderTipsInteractorProvider.get() as OrderHistoryChecker
         appNotificationController = component.appNotificationControllerProvider.get()
         appNotificationBuilder = component.appNotificationBuilder()
         orderRepository = component.orderRepositoryProvider.get()

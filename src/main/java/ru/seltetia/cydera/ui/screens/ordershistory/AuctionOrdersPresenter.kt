@@ -39,8 +39,8 @@ import unnamed.UiMessageHandler
 class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
 
     lateinit var orderAuctionInteractor: AuctionOrdersRepository
-    val appSettings: ApiErrorMessageMapper
-    val userSession: PaymentsInteractor
+    val apiErrorUtils: ApiErrorMessageMapper
+    val paymentsInteractor: PaymentsInteractor
     lateinit var paymentProcessor: PaymentRefreshCoordinator
     /**
      * Created in onFirstViewAttach; a showOrders call that reaches the handler before the first
@@ -78,8 +78,8 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
     init {
         val appComponent = ComponentHolder.getAppComponent()
         orderAuctionInteractor = appComponent.auctionOrdersRepositoryProvider.get() as AuctionOrdersRepository
-        appSettings = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
-        userSession = appComponent.paymentsInteractorProvider.get() as PaymentsInteractor
+        apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        paymentsInteractor = appComponent.paymentsInteractorProvider.get() as PaymentsInteractor
         paymentProcessor = appComponent.createOrderRepository()
     }
 
@@ -143,7 +143,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
             if (pending.size == 1) {
                 val auction = pending[0]
                 val auctionId = auction.auctionId
-                val prefs = AppPreferences2.storage
+                val prefs = AppPreferences2.instance
                 // The radar is shown only once per order
                 if (!prefs.getBoolean("AUCTION_ORDER_SHOWN_RADAR_FOR_ORDER$auctionId", false)) {
                     prefs.put(StringFormatter.concatStrings("AUCTION_ORDER_SHOWN_RADAR_FOR_ORDER", auction.auctionId), true)
@@ -168,7 +168,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
                 // Only orders with a stored PayResponse are refreshed; others are passed over.
                 val res = synchronized(payResults) { payResults[auction.auctionId] }
                 if (res != null && auction.createdOrderId != null) {
-                    paymentProcessor.refreshAfterPayment(auction.cityId, auction.createdOrderId!!, res.paymentData, auction.payment.type!!, null, null)
+                    paymentProcessor.refreshAfterPayment(auction.cityId, auction.createdOrderId!!, res.message, auction.payment.type!!, null, null)
                 }
             }
             // Unviewed orders are archived unless still ACCEPTED or PROCESS_PAYMENT, including the

@@ -62,7 +62,7 @@ class SitePromotionDetailsActivity : BaseActivity() {
         trackActivity()
         val profileRouter = ComponentHolder.getAppComponent().createProfileRouter()
         val component = profileRouter.appComponent as AppComponent
-        promoRepository = component.promoRepositoryProvider!!.get()
+        promoRepository = component.promoRepositoryProvider!!.get() as ScopedRepositoryHolder
         cityTimeZoneProvider = component.cityTimeZoneProviderProvider!!.get() as CityTimeZoneProvider
         val view = layoutInflater.inflate(2131492935, null, false)
         // Fails fast with the resource name of any required view absent from the layout, before

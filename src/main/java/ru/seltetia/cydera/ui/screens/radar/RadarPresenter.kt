@@ -177,13 +177,13 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         citySettingsInteractor = session.citySettingsInteractorProvider.get()
         activeOrdersInteractor = session.activeOrdersInteractorProvider.get()
         authSession = session.authSessionProvider.get()
-        refreshable = session.refreshableProvider.get()
+        refreshable = session.refreshableProvider.get() as Refreshable
         cardCacheRepository = session.cardCacheRepositoryProvider.get()
         context = session.appContext
         chatNotifier = session.chatNotifierProvider.get()
         priceFormatter = session.priceFormatterProvider.get()
         appSettings = session.appSettingsProvider.get()
-        gpsLocationProvider = session.locationResolverProvider.get()
+        gpsLocationProvider = session.locationResolverProvider.get() as GpsLocationProvider
         notificationQueue = session.notificationQueueProvider.get()
         toastMessageFactory = session.createContextHelper()
         regionsInteractor = session.activeServiceTrackerProvider.get()

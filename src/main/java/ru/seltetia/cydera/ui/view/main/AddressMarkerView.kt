@@ -17,7 +17,7 @@ import unnamed.AnimatorCallback
 
 import unnamed.ComponentHolder
 import unnamed.CustomTypefaceSpan
-import unnamed.FontManager
+import unnamed.FontLoader
 import unnamed.FontType
 import unnamed.HighlightSpan
 import unnamed.IUiDecorationUtils
@@ -183,7 +183,7 @@ class AddressMarkerView @JvmOverloads constructor(
 
         // Выделение
         rs.addSpan(HighlightSpan(arrayOf(spannable), AbsoluteSizeSpan((label.textSize * 0.6f).toInt(), false), false))
-        rs.addSpan(HighlightSpan(arrayOf(spannable), CustomTypefaceSpan(FontManager.getTypeface(FontType.ROBOTO_REGULAR, context)), false))
+        rs.addSpan(HighlightSpan(arrayOf(spannable), CustomTypefaceSpan(FontLoader.getTypeface(FontType.ROBOTO_REGULAR, context)), false))
         rs.applyText(text)
     }
 

@@ -23,12 +23,12 @@ import unnamed.DateRange
 import unnamed.DayItem
 import unnamed.DialogBuilder
 import unnamed.DisplayUtils
-import unnamed.FontProvider
+import unnamed.FontLoader
 import unnamed.FontType
 import unnamed.OnValueChangedListener
 import unnamed.PickerHandlerCallback
 import unnamed.SettingsStore
-import unnamed.TextColorizer
+import unnamed.CallbackAdapter
 import unnamed.TimeItem
 import unnamed.WheelPicker
 
@@ -114,7 +114,7 @@ class DateTimePickerView @JvmOverloads constructor(
     val dividerTextView = FontableTextView(context)
     dividerTextView.setTextColor(textColor)
     dividerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx.toFloat())
-    dividerTextView.typeface = FontProvider.typeface(FontType.ROBOTO_REGULAR, context)
+    dividerTextView.typeface = FontLoader.getTypeface(FontType.ROBOTO_REGULAR, context)
     dividerTextView.text = ":"
     dividerTextView.includeFontPadding = false
     dividerTextView.setPadding(0, 0, 0, (3 * DisplayUtils.metrics(context, "ctx").density).toInt())
@@ -191,17 +191,17 @@ class DateTimePickerView @JvmOverloads constructor(
     dayPicker.minValue = 0
     dayPicker.maxValue = dayItems.size - 1
     // The day list is bounded by the range, so it does not wrap. Hours and minutes do wrap.
-    dayPicker.wrapSelectorWheel = false
+    dayPicker.setWrapSelectorWheel(false)
     dayPicker.displayedValues = dayItems.map { it.text }.toTypedArray()
 
     hourPicker.minValue = 0
     hourPicker.maxValue = hourItems.size - 1
-    hourPicker.wrapSelectorWheel = true
+    hourPicker.setWrapSelectorWheel(true)
     hourPicker.displayedValues = hourItems.map { it.text }.toTypedArray()
 
     minutePicker.minValue = 0
     minutePicker.maxValue = minuteItems.size - 1
-    minutePicker.wrapSelectorWheel = true
+    minutePicker.setWrapSelectorWheel(true)
     minutePicker.displayedValues = minuteItems.map { it.text }.toTypedArray()
 
     dayPicker.setOnValueChangedListener(this)
@@ -225,7 +225,7 @@ class DateTimePickerView @JvmOverloads constructor(
     dayPicker.isFadingEdgesEnabled = true
     dayPicker.isClickable = false
     dayPicker.tag = tag
-    dayPicker.textColorizer = TextColorizer(0xF, this)
+    dayPicker.textColorizer = CallbackAdapter(this, 0xF)
     return dayPicker
   }
 

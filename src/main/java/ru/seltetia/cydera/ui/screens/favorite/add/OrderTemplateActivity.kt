@@ -38,7 +38,7 @@ import unnamed.OptionsViewData
 import unnamed.OrderItemTypes
 import unnamed.OrderItemsAdapter
 import unnamed.OrderMode
-import unnamed.OrderTemplate
+import unnamed.FavoriteTemplate
 import unnamed.OrderTemplateAdapter
 import unnamed.OrderTemplateView
 import unnamed.OrderTime
@@ -243,9 +243,9 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                                 templatePresenter.order = order.copy(
                                         options = emptySet(),
                                         paymentType = PaymentType.CASH,
-                                        paymentToken = null,
-                                        paymentLabel = null,
-                                        paymentMethod = null,
+                                        bankCardId = null,
+                                        companyId = null,
+                                        paymentInfo = null,
                                         rentTime = rentTime
                                 )
                             } else {
@@ -405,7 +405,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                         // edits in progress are kept.
                         if (!hasOrder) {
                             var template = if (launchIntent != null) {
-                                ParcelableExtras.getParcelableExtra(launchIntent, "EXTRA_TEMPLATE_OBJ", OrderTemplate::class.java) as OrderTemplate?
+                                ParcelableExtras.getParcelableExtra(launchIntent, "EXTRA_TEMPLATE_OBJ", FavoriteTemplate::class.java) as FavoriteTemplate?
                             } else {
                                 null
                             }
@@ -425,7 +425,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                                 val rentTime = templatePresenter.rentTimeConfig(
                                         PreparingOrderInteractorImpl.bookingState.tariffSettings.tariffId()
                                 ).defaultValue
-                                template = OrderTemplate(
+                                template = FavoriteTemplate(
                                         null, addresses, emptySet(), tariffId, PaymentType.CASH, null, null, null,
                                         OrderTime(), rentTime, DriverHelpType.NO, 0, null, null, null, null
                                 )
@@ -502,14 +502,14 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                     }
 
                     ItemType.DATE -> {
-                        templatePresenter.viewState.showTimePicker(templatePresenter.order.time)
+                        templatePresenter.viewState.showTimePicker(templatePresenter.order.orderTime)
                     }
 
                     ItemType.PAYMENT -> {
                         // A stored payment method takes priority and is passed with its own type
                         // and label summary. Otherwise the stored type is used, with the token or,
                         // failing that, the label.
-                        val paymentInfo = templatePresenter.order.paymentMethod as? PaymentInfo
+                        val paymentInfo = templatePresenter.order.paymentInfo as? PaymentInfo
                         if (paymentInfo != null) {
                             val paymentType = paymentInfo.paymentType()
                             val summary = PaymentLabels.of(paymentInfo)
@@ -517,7 +517,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                             return
                         }
                         val paymentType = templatePresenter.order.paymentType
-                        val token = templatePresenter.order.paymentToken ?: templatePresenter.order.paymentLabel
+                        val token = templatePresenter.order.bankCardId ?: templatePresenter.order.companyId
                         templatePresenter.viewState.showPaymentMethod(templatePresenter.order.tariffId, paymentType, token)
                     }
 

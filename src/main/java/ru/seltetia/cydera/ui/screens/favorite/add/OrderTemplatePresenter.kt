@@ -54,8 +54,8 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
         val limits = getTruckLimits(order.tariffId)
         return OptionsViewData(
             order,
-            (order.itemCount < limits.notChecked),
-            (order.itemCount > limits.checked)
+            (order.rentTime < limits.notChecked),
+            (order.rentTime > limits.checked)
         )
     }
 

@@ -16,7 +16,7 @@ import unnamed.CarClass
 import unnamed.CarVehicleType
 import unnamed.ContextUtils
 import unnamed.DataLoaderInteractor
-import unnamed.DataLoaderState
+import unnamed.LoaderState
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.FavoriteAddressType
@@ -234,7 +234,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
         refreshLocation(false)
     }
 
-    private fun onRegionLoadingStateChanged(state: DataLoaderState) {
+    private fun onRegionLoadingStateChanged(state: LoaderState) {
         initTariffs()
     }
 }

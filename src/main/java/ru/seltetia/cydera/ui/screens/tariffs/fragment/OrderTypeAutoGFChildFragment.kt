@@ -41,7 +41,7 @@ import unnamed.Fade
 import unnamed.FilterSpec
 import unnamed.FilterState
 import unnamed.FilterType
-import unnamed.FontCache
+import unnamed.FontLoader
 import unnamed.FontType
 import unnamed.Logger
 import unnamed.OptionView
@@ -457,7 +457,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
             b.tag = entry.key
             b.setTextAppearance(R.style.Maso_Lbl_Standard14_Dark)
             b.setTextColor(ContextColors.getColor(context, R.color.darkText))
-            b.setTypeface(FontCache.getTypeface(FontType.ROBOTO_MEDIUM, context))
+            b.setTypeface(FontLoader.getTypeface(FontType.ROBOTO_MEDIUM, context))
 
             b.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (!isChecked) return@setOnCheckedChangeListener

@@ -139,8 +139,10 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
     override val countryCodes: PromoInteractor
         get() = promoInteractor
 
-    override val sheetOffset: Int
+    val sheetOffset: Int
         get() = currentSheetOffset
+
+    override fun getBottomInset(): Int = sheetOffset
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

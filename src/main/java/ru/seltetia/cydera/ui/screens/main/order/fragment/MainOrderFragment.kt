@@ -593,7 +593,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
     }
 
     override
-    fun onTariffChanged(position: Int) {
+    fun selectTariff(position: Int) {
         presenter.onItemClick(position)
     }
 
@@ -635,7 +635,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         orderDeliveryFragment.show(fragmentManager, "orderDeliveryFragment")
     }
 
-    override fun onTariffClicked(position: Int) {
+    override fun onTariffSelected(position: Int) {
         val preparingPresenter = presenter
         // getOrNull turns an out-of-range position into a no-op. Only fixed tariffs react to a
         // click.
@@ -647,7 +647,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         }
     }
 
-    override fun onOptionSelected(groupId: Int, id: Int) {
+    override fun onPriceRangeChanged(groupId: Int, id: Int) {
         presenter.onCalculationClicked(groupId, id)
     }
 }

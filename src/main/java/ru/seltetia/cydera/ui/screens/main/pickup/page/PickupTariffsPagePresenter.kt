@@ -18,7 +18,9 @@ import unnamed.CalculationState
 import unnamed.CarClass
 import unnamed.ComponentHolder
 import unnamed.DataLoaderInteractor
-import unnamed.DataLoaderState
+import unnamed.InitialState
+import unnamed.LoaderState
+import unnamed.LoadingState
 import unnamed.DriverHelpType
 import unnamed.ListItem
 import unnamed.Logger
@@ -56,7 +58,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
 
     private var isPageSelectedOnce = false
 
-    private var tariffSelectionState: DataLoaderState = DataLoaderState.Initial
+    private var tariffSelectionState: LoaderState = InitialState
 
     private var isTariffLoading = false
 
@@ -431,9 +433,9 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
         }
     }
 
-    private fun onRegionLoadingStateChanged(state: DataLoaderState) {
+    private fun onRegionLoadingStateChanged(state: LoaderState) {
         tariffSelectionState = state
-        if (state is DataLoaderState.Loading) {
+        if (state is LoadingState) {
             isTariffLoading = true
             // During loading, only selection flags are refreshed; costs, eta and marks wait for
             // the rebuild or calculation.
@@ -450,7 +452,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
     private fun onCalculationStateChanged(state: CalculationState) {
         if (state is CalculationOk) {
             recalculateItems()
-        } else if (tariffSelectionState is DataLoaderState.Initial) {
+        } else if (tariffSelectionState is InitialState) {
             updateItems()
         }
     }

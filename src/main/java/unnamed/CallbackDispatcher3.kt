@@ -1,0 +1,24 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * A callback whose work depends on kind. Kinds 0 and 1 answer the CALL_PHONE request of the
+ * account-blocked and account-limited notification screens: both call the quality-control
+ * department. Without the permission, the number opens in the dialer instead.
+ */
+class CallbackDispatcher3(val target: Any, val kind: Int) : (Any?) -> Unit {
+
+    override fun invoke(result: Any?) {
+        when (kind) {
+            0, 1 -> {
+                val context = target as Context
+                val appComponent = ComponentHolder.getAppComponent()
+                FindAddressRouter(
+                    appComponent.driverInfoLoader.get() as DriverInfoLoader,
+                    appComponent.configRepository.get() as ConfigRepository
+                ).callQualityControl(context)
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+/**
+ * A chat session as the chat screen drives it: ChatSession for the OKK chat, ChatSession2 for the
+ * driver chat. [messages] is the session's current list; the session reports changes to ChatPresenter.
+ */
+interface ChatListener {
+    val messages: Collection<ChatMessage>
+
+    fun start()
+
+    fun stop()
+
+    fun findMessage(id: Long): ChatMessage?
+
+    /** Returns false when the text was not accepted, so the input keeps it. */
+    fun sendMessage(text: String): Boolean
+
+    fun sendLocation(location: GeoPoint2)
+
+    fun availableAttachments(): Set<MessageType2>
+
+    fun requestDownload(messageId: Long, fileId: String)
+
+    fun loadPreviousMessages()
+
+    fun markSeen(messageId: Long)
+
+    /** Sets a text message's translation; a null text with translated false ends a failed attempt. */
+    fun updateMessage(messageId: Long, text: String?, translated: Boolean)
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import java.io.File
+
+/**
+ * A chat message that carries a file. [kind] is the server's file reference that a download asks
+ * for; [file] is the local copy, null until it is downloaded.
+ */
+data class FileContent(
+    val file: File?,
+    val fileName: String,
+    val kind: String,
+    val fileSize: Long,
+    val title: String,
+    val isInProgress: Boolean
+) : DataPayload()

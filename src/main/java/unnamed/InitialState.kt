@@ -1,0 +1,4 @@
+package unnamed
+
+/** No load has started yet. */
+object InitialState : LoaderState()

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The load finished with success. */
+object LoadedState : LoaderState()

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A load is running. */
+object LoadingState : LoaderState()

@@ -1,0 +1,10 @@
+package unnamed
+
+/** A kind of attachment a chat accepts; each chat session names the set it supports. */
+enum class MessageType2 {
+    IMAGE,
+    FILE,
+    LOCATION,
+    DOCUMENT,
+    VIDEO
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * The outcome of a payment check. For a bank card, message holds the transaction id of the check,
+ * which the payment that follows refers to.
+ */
+class PaymentResult(
+    status: ResultStatus,
+    error: ApiError?,
+    val message: String?
+) : OperationResult(status, error)

@@ -1,0 +1,13 @@
+package unnamed
+
+/** Clicks from the rows of the order screens' RecyclerAdapter. */
+interface PriceListener {
+    /** A tariff row was picked. */
+    fun selectTariff(tariffId: Int)
+
+    /** A fixed-tariff row was clicked. */
+    fun onTariffSelected(position: Int)
+
+    /** The price range of a row changed. */
+    fun onPriceRangeChanged(min: Int, max: Int)
+}

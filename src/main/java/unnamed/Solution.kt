@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a failed load leaves the app to do; SolutionHolder carries one. */
+interface Solution
