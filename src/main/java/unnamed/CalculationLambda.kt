@@ -71,7 +71,7 @@ internal suspend fun CoroutineScope.runCalculation(
             val serverTimeMs = serverTimeSec.takeIf({ it != -1L })?.times(1000)
             if (serverTimeMs != null) {
                 // Difference between server time and local time
-                TrueTime.offset.set(serverTimeMs - System.currentTimeMillis())
+                ServerTime.offset.set(serverTimeMs - System.currentTimeMillis())
             }
         }
 

@@ -20,7 +20,7 @@ object TrueTime {
      */
     val SYNC_INTERVAL_MINUTES = TimeUnit.HOURS.toMinutes(3L).toInt()
     private val SYNC_INTERVAL_MS = TimeUnit.HOURS.toMillis(3L)
-    val timeZone: TimeZone = TimeZoneUtils.fromOffsetMinutes(SYNC_INTERVAL_MINUTES)
+    val timeZone: TimeZone = DateComparator.timeZoneOf(SYNC_INTERVAL_MINUTES)
 
     val trueTimeSyncer = lazy {
         TimeSyncer(LifecycleScope, config = SyncTime.Config())
