@@ -44,7 +44,7 @@ internal class AboutAppClickListener(
 
                     if (!activity.isReady) {
                         activity.isReady = true
-                        jv1.b(scope, null, null, RestartAppCoroutine(activity), 3)
+                        CoroutineLauncher.b(scope, null, null, { restartAppCoroutine(activity) }, 3)
                     }
                 }
             }

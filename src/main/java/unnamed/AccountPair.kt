@@ -3,4 +3,4 @@ package unnamed
 /**
  * Holds an optional DriverUpdate profile, which may be null, together with its EtaInfo.
  */
-class AccountPair(val profile: DriverUpdate?, val eta: EtaInfo) {}
+class AccountPair(val profile: DriverStatus?, val eta: EtaInfo) {}

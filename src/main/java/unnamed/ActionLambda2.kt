@@ -9,8 +9,8 @@ class ActionLambda2(
 ) : suspend (CoroutineScope) -> Unit {
 
 	override suspend fun invoke(scope: CoroutineScope) {
-		// Every call sends the same shared ChatEvent instance to the view.
-		holder.view.dispatch(ChatEvent.INSTANCE)
+		// Authorization has begun: the view shows the loading state.
+		holder.view.renderState(ChatLoading)
 	}
 
 

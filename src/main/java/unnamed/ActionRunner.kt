@@ -208,7 +208,7 @@ public class ActionRunner(
             val activity = target as FindCityActivity
             val binding = activity.viewBinding
                 ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
-            val editText = binding.viewEdFilter as TextInputEditText
+            val editText = binding.searchInput as TextInputEditText
             AndroidUtils.showKeyboard(editText)
             Unit
         }

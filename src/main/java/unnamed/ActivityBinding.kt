@@ -56,7 +56,7 @@ class ActivityBinding(
     // Kind 1.
     val imageView: ImageView get() = c as ImageView
     val attachButton: View get() = d
-    val messageInput: View get() = e
+    val messageInput: EditText get() = e as EditText
     val topPanel: View get() = f
     val progressView: View get() = h
     val bottomPanel: View get() = k!!

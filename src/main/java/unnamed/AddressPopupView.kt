@@ -6,7 +6,13 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.PopupWindow
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
 import com.facebook.shimmer.ShimmerFrameLayout
 import kotlin.collections.getOrNull
 import ru.seltetia.cydera.R
@@ -46,7 +52,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
         // by onResume.
         pendingShow = false
         if ((activity.lifecycle as LifecycleRegistry).currentState == Lifecycle.State.RESUMED) {
-            AppLog.log(TAG, "hide_popup")
+            AppLogger.log(TAG, "hide_popup")
             try {
                 // Dismiss only when the content view is attached; exceptions from dismissing are
                 // swallowed.
@@ -62,7 +68,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
     fun showConnectionError() {
         // 8 is View.GONE and 0 is View.VISIBLE, here and below.
         list?.visibility = 8
-        AppLog.log(TAG, "hide_loading_progress")
+        AppLogger.log(TAG, "hide_loading_progress")
         loadingView?.visibility = 8
         emptyView?.visibility = 8
         messageBox?.showState("STATE_CONNECTION_ERROR")
@@ -72,7 +78,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
         list?.visibility = 8
         messageBox?.hide()
         emptyView?.visibility = 8
-        AppLog.log(TAG, "show_loading_progress")
+        AppLogger.log(TAG, "show_loading_progress")
         requestShow()
         loadingView?.visibility = 0
     }
@@ -104,7 +110,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
             }
             if (changed) {
                 (popup.contentView as? ViewGroup)?.let { root ->
-                    TransitionManager.beginDelayedTransition(root, Pt())
+                    TransitionManager.beginDelayedTransition(root, ChangeBounds())
                 }
                 params?.height = newHeight
                 host.layoutParams = params
@@ -113,7 +119,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
     }
 
     fun showResults(items: ArrayList<AddressItem>, query: String?) {
-        AppLog.log(TAG, "hide_loading_progress")
+        AppLogger.log(TAG, "hide_loading_progress")
         loadingView?.visibility = 8
         messageBox?.hide()
         emptyView?.visibility = 8
@@ -138,7 +144,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
                 queries.addAll(queries2)
             }
             adapter.notifyDataSetChanged()
-            adapter.recyclerView?.k0(0)
+            adapter.recyclerView?.scrollToPosition(0)
         }
         // expand once when there are more than three results
         if (items.size > 3) {
@@ -178,7 +184,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
         if (popup.isShowing) {
             return
         }
-        AppLog.log(TAG, "show_popup")
+        AppLogger.log(TAG, "show_popup")
         try {
             // With no host anchor or a null anchor view nothing is shown and no retry is
             // scheduled.
@@ -196,7 +202,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
             // failed call retries at most once.
             if (!isActionRepeat) {
                 // retry once after a delay
-                MainThread.postDelayed(1500L) { showPopup(true) }
+                AndroidUtils.runDelayed(1500L) { showPopup(true) }
             }
         }
     }
@@ -220,7 +226,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
      * alone. Otherwise the last request is replayed.
      */
     override fun onResume(owner: LifecycleOwner) {
-        AppLog.log(TAG, "onResume")
+        AppLogger.log(TAG, "onResume")
         if (pendingShow == true) {
             requestShow()
         } else if (pendingShow == false) {
@@ -241,7 +247,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
         // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
         popup.width = -1
         popup.height = -2
-        val clickCallback = AddressPopupAction(this, 0)
+        val clickCallback = ClickCallback(this, 0)
         adapter = AddressSearchAdapter(activity, clickCallback)
         container = popup.contentView.findViewById(R.id.popup_partial_content)
         list = popup.contentView.findViewById(R.id.list)
@@ -251,13 +257,13 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
         list?.let {
             val builder = StrokeBuilder(activity)
             builder.useDefaultColor()
-            builder.setStrokeWidthDp(DensityUtils.dpToPx(1f))
+            builder.setStrokeWidthDp(DensityUtils.dpToPx(1f).toFloat())
             val border = activity.resources.getDimension(R.dimen.def_single_0_5px)
             // Unit 0 is pixels, so applyDimension returns the dimension unchanged, truncated to
             // Int.
             builder.offsetY = TypedValue.applyDimension(0, border, activity.resources.displayMetrics).toInt()
             builder.offsetX = TypedValue.applyDimension(0, border, activity.resources.displayMetrics).toInt()
-            it.i(builder.build())
+            it.addItemDecoration(builder.build())
         }
         list?.let {
             it.layoutManager = MLinearLayoutManager()
@@ -268,6 +274,6 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
         // An empty ColorDrawable gives a transparent background.
         popup.setBackgroundDrawable(ColorDrawable())
         popup.animationStyle = R.style.address_popup_fragment_animation
-        messageBox?.onClickAction = AddressPopupAction(this, 1)
+        messageBox?.onActionClickListener = ClickCallback(this, 1)
     }
 }

@@ -33,7 +33,7 @@ fun String.copyToClipboard(ctx: Context) {
  */
 fun DateFormatter.formatDate(date: Calendar): String? {
     // A session in any other region, or no session at all, passes a null time zone.
-    return DateFormatter.formatCalendar(this, date, (SessionHolder.citySettings?.loadFromCache()?.city)?.takeIf { it.id == ActiveServiceTracker.DEFAULT_REGION_ID }
+    return DateFormatter.formatCalendar(this, date, (SessionHolder.citySettings?.loadFromCache()?.city)?.takeIf { it.id == DefaultValues.DEFAULT_SERVICE_ID }
         ?.timeZone)
 }
 

@@ -95,7 +95,7 @@ class AnimationEndListener : AnimationListenerAdapter {
                 promoButton.visibility = View.GONE
             }
             1 -> {
-                val btnCurrentLocation: View = (this.target as RadarNavigationButtons).binding.viewBtnCurrentLocation as FloatingActionButton
+                val btnCurrentLocation: View = (this.target as RadarNavigationButtons).binding.viewBtnCameraLocation as FloatingActionButton
                 btnCurrentLocation.visibility = View.GONE
             }
             else -> {

@@ -64,11 +64,11 @@ class AnimatorUpdateDispatcher(private val target: Any, private val mode: Int) :
                 val alpha = animation.animatedValue as Float
 
                 activity.binding.fragmentContainer.alpha = alpha
-                activity.binding.mainCard.alpha = alpha
+                activity.binding.viewRouteParent.alpha = alpha
 
-                activity.binding.actionButton.alpha = alpha
+                activity.binding.actionFab.alpha = alpha
                 activity.binding.promoButton.alpha = alpha
-                activity.binding.secondaryActionButton.alpha = alpha
+                activity.binding.mapFab.alpha = alpha
 
                 // The shortcut and the image are faded only while visible, so hidden ones keep
                 // their previous alpha.
@@ -76,8 +76,8 @@ class AnimatorUpdateDispatcher(private val target: Any, private val mode: Int) :
                     activity.binding.activeOrdersShortcut.alpha = alpha
                 }
 
-                if (activity.binding.adjustableImage.visibility == View.VISIBLE) {
-                    activity.binding.adjustableImage.alpha = alpha
+                if (activity.binding.decorGarland.visibility == View.VISIBLE) {
+                    activity.binding.decorGarland.alpha = alpha
                 }
             }
 
@@ -103,8 +103,8 @@ class AnimatorUpdateDispatcher(private val target: Any, private val mode: Int) :
 
                 // Both buttons move by the same fraction of their own margin; at 1.0 each is
                 // shifted by its full margin.
-                buttons.binding.smallShiftButton.translationY = moveValue * buttons.smallMargin
-                buttons.binding.largeShiftButton.translationY = moveValue * buttons.largeMargin
+                buttons.binding.viewBtnCarTracking.translationY = moveValue * buttons.smallMargin
+                buttons.binding.viewBtnRouteTracking.translationY = moveValue * buttons.largeMargin
             }
 
             else -> {

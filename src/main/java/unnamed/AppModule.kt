@@ -198,21 +198,10 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
      * holds, so repeated calls with equal values skip the bounds update and redraw. The view
      * padding is recomputed on every call regardless.
      */
-    fun setCardRadius(features: AppFeatures, padding: Float) {
-        val rasterRoundRectDrawable = features.drawable as CardBackgroundDrawable
-        val cardView = features.cardView as CardView
-        val usingPadding = cardView.useCompatPadding
-        val preventCornerOverlap = cardView.preventCornerOverlap
-        if (padding != rasterRoundRectDrawable.padding || rasterRoundRectDrawable.useCompatPadding != usingPadding || rasterRoundRectDrawable.preventCornerOverlap != preventCornerOverlap) {
-            rasterRoundRectDrawable.padding = padding
-            rasterRoundRectDrawable.useCompatPadding = usingPadding
-            rasterRoundRectDrawable.preventCornerOverlap = preventCornerOverlap
-            // Bounds are recomputed before invalidateSelf so the redraw uses the new padding and
-            // flags.
-            rasterRoundRectDrawable.updateBounds(null)
-            rasterRoundRectDrawable.invalidateSelf()
-        }
-        updateCardPadding(features)
+    fun setCardRadius(features: CardView, padding: Float) {
+        // CardView hands the value and its two flags to its rounded background drawable and then
+        // recomputes the view padding.
+        features.maxCardElevation = padding
     }
 
     /**
@@ -220,22 +209,9 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
      * whole pixels, e.g. 3.2 becomes 4, and the horizontal value is applied to left and right, the
      * vertical one to top and bottom.
      */
-    fun updateCardPadding(features: AppFeatures) {
-        val cardView = features.cardView as CardView
-        val cardView2 = features.cardView as CardView
-        if (!cardView.useCompatPadding) {
-            features.setPadding(0, 0, 0, 0)
-        } else {
-            val drawable = features.drawable
-            val padding = ((drawable) as CardBackgroundDrawable).padding
-            val radius = drawable.radius
-            val preventCornerOverlap = cardView2.preventCornerOverlap
-            val ceil = Math.ceil(RoundRectCalculator.horizontalPadding(padding, radius, preventCornerOverlap).toDouble())
-                .toInt()
-            val ceil2 = Math.ceil(RoundRectCalculator.verticalPadding(padding, radius, preventCornerOverlap).toDouble())
-                .toInt()
-            features.setPadding(ceil, ceil2, ceil, ceil2)
-        }
+    fun updateCardPadding(features: CardView) {
+        // Setting the same maximum elevation again makes CardView recompute its shadow padding.
+        features.maxCardElevation = features.maxCardElevation
     }
 
     /**
@@ -334,7 +310,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
         // of the rest.
         @JvmStatic
         fun getFieldsForService(service: ServiceType, z: Boolean): List<CarouselItemType> {
-            val isLcvOnly = OrderFieldConfig.lcvServiceIds.contains(service.id)
+            val isLcvOnly = OrderFieldConfig.lcvServiceIds.contains(service)
             val flavor = AppConfig.flavor
             return if (flavor == AppFlavor.SECONDARY) {
                 if (isLcvOnly) {

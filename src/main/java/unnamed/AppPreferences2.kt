@@ -8,8 +8,8 @@ class AppPreferences2(i: Int) : PrefsStore(i) {
      */
     fun loadCameraLocation(): GeoPoint2 = (InteractorHolder.interactor.findServiceById(ActiveServiceTracker.currentServiceId)?.centerLocation
             ?: when {
-                AppConfig.flavor == AppFlavor.AVTOFLOT -> DefaultLatLng.avtoflot
-                else -> DefaultLatLng.main
+                AppConfig.flavor == AppFlavor.AVTOFLOT -> DefaultLatLng.AVTOFLOT
+                else -> DefaultLatLng.DEFAULT
             }).let { default ->
         GeoPoint2(getDouble("LAST_CAMERA_LOCATION_LAT", default.latitude.toFloat()), getDouble("LAST_CAMERA_LOCATION_LNG", default.longitude.toFloat()))
     }

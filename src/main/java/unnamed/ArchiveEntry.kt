@@ -5,7 +5,7 @@ package unnamed
  * empty.
  */
 class ArchiveEntry(
-    val canonicalPath: PathSeparator,
+    val canonicalPath: okio.Path,
     val isDirectory: Boolean,
     val comment: String = "",
     val size: Long = -1L,

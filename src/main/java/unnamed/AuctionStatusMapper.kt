@@ -8,7 +8,7 @@ class AuctionStatusMapper(val regionsInteractor: ActiveServiceTracker, val timez
         var accById: AuctionStatus? = null
         val json = (response as? SuccessResponse)?.body as JSONObject?
         return if (json != null) {
-            AuctionOrdersResult(parseStatus(json), parseDetails(json), run {
+            AuctionOrdersResult(parseStatus(json), parseResult(json), run {
                 // A missing auction_sts is read as 1.
                 val statusCode = json.optInt("auction_sts", 1)
                 run {

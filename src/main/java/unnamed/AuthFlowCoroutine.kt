@@ -13,14 +13,14 @@ private suspend fun authFlowCoroutine(onStart: ()->Any?, presenter: BaseAuthPres
     // Only the auth request runs on the IO dispatcher; the callbacks and view calls stay on the
     // caller's context.
     val response = withContext(Dispatchers.IO) {
-        interactor.authFlow(phone, savedPhone)
+        interactor.authFlow(phone, savedPhone) as OperationResult
     }
     // Runs on every outcome, before the response is checked.
     onComplete()
     if (response.isOk()) {
         presenter.viewState.cancelCountdown()
         onSuccess()
-    } else if (response.error?.code === ErrorCode.USER_IN_BLACK_LIST) {
+    } else if (response.error?.status === ErrorCode.USER_IN_BLACK_LIST) {
         // A blacklisted user also ends the auth flow, but onSuccess is not called.
         presenter.viewState.cancelCountdown()
         presenter.viewState.openAccountBlocked()

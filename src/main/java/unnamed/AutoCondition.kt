@@ -15,6 +15,6 @@ class AutoCondition(val auto: RealTariffHolder, enabled: Boolean) : AutoRule(ena
 
     override fun hashCode(): Int {
         return super.hashCode() * 31 +
-                auto.realTariff.contentHash()
+                auto.realTariff.hashCode()
     }
 }

@@ -33,12 +33,12 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     var retryDialog: Dialog2? = null
     var bridgesPriceView: MultiTypeHolder? = null
 
-    abstract val orderPresenter: BaseOrderPresenter<*>
-    abstract val presenter: PreparingOrderInteractor
+    abstract fun getOrderPresenter(): BaseOrderPresenter<*>
+    abstract val orderInteractor: PreparingOrderInteractor
     abstract val cityProvider: OptionsInteractor
     abstract val priceFormatter: PriceFormatter2
     abstract val countryCodes: PromoInteractor
-    abstract val router: PhoneCallLauncher
+    abstract val router: FindAddressRouter
     abstract val preferences: TariffManager
 
     override fun openAccountBlocked() {
@@ -82,14 +82,14 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
         var finalMessage = text
         // presenter must be a PreparingOrderInteractorImpl here, or the cast throws
         // ClassCastException. The same holds in openNavigation and showBalanceDialog.
-        val phone = (presenter as PreparingOrderInteractorImpl).orderDraft.contact?.number
+        val phone = (orderInteractor as PreparingOrderInteractorImpl).orderDraft.contact?.number
         var phoneDetails: String? = null
 
         if (phone != null && phone.isNotEmpty()) {
             context?.let { context ->
                 val foundCode = countryCodes.phoneCodes.find { it.number == phone }
                 if (foundCode != null) {
-                    phoneDetails = OrderFormatUtils.buildSummary(foundCode, context, (presenter as PreparingOrderInteractorImpl).cityId, preferences, cityProvider, false)
+                    phoneDetails = OrderFormatUtils.buildSummary(foundCode, context, (orderInteractor as PreparingOrderInteractorImpl).cityId, preferences, cityProvider, false)
                 }
             }
         }
@@ -278,11 +278,11 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     override fun openNavigation() {
         context?.let {
             val tariffs = preferences
-            val orderDraftTariff = (presenter as PreparingOrderInteractorImpl).orderDraft.tariff
+            val orderDraftTariff = (orderInteractor as PreparingOrderInteractorImpl).orderDraft.tariff
             val tariff = tariffs.getTariff(orderDraftTariff.id)
             router.callOperator(
                 it,
-                (presenter as PreparingOrderInteractorImpl).cityId,
+                (orderInteractor as PreparingOrderInteractorImpl).cityId,
                 tariff)
         }
     }
@@ -295,7 +295,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
 
         // The tariff is looked up before the dialog is built, so its name is current even when the
         // dialog is reused.
-        val tariff = preferences.getTariff((presenter as PreparingOrderInteractorImpl).orderDraft.tariff.id)
+        val tariff = preferences.getTariff((orderInteractor as PreparingOrderInteractorImpl).orderDraft.tariff.id)
 
         if (balanceDialog == null) {
             context?.let {

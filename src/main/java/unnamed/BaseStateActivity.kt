@@ -23,6 +23,6 @@ abstract class BaseStateActivity : BaseActivity() {
         val notificationView = NotificationViewBinder.create(this)
         appNotificationView = notificationView
         notificationView.setAppNotificationViewProvider(provideAppNotificationViewProvider())
-        provideAppNotificationController().attach(notificationView, this)
+        provideAppNotificationController().addContainer(notificationView, this)
     }
 }

@@ -36,6 +36,9 @@ class BookingState {
     /** Minutes the order time is moved ahead by. */
     var scheduleOffset: Int = 0
 
+    /** Minutes before the order time at which the client is reminded; 0 for no reminder. */
+    var alarmMinutes: Int = 0
+
     lateinit var payment: PaymentInfo
 
     /** The default (second) payment of a split payment. */

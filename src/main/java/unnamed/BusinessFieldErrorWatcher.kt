@@ -22,20 +22,20 @@ class BusinessFieldErrorWatcher(
 
     // Clears the error of the field this watcher is attached to
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // 0 selects INN, 1 phone, 2 email; any other value, negatives included, selects the
-        // address layout.
+        // 0 selects the company name, 1 phone, 2 user name, as BecomeBusinessActivity attaches
+        // them; any other value, negatives included, selects the email layout.
         when (errorIndex) {
             0 -> {
-                (activity.binding.innLayout as TextInputLayout).error = null
+                (activity.binding.companyNameLayout as TextInputLayout).error = null
             }
             1 -> {
                 (activity.binding.phoneLayout as TextInputLayout).error = null
             }
             2 -> {
-                (activity.binding.emailLayout as TextInputLayout).error = null
+                (activity.binding.userNameLayout as TextInputLayout).error = null
             }
             else -> {
-                (activity.binding.addressLayout as TextInputLayout).error = null
+                (activity.binding.emailLayout as TextInputLayout).error = null
             }
         }
     }

@@ -31,6 +31,12 @@ class CacheConfig private constructor(val directory: File, val maxSize: Long) {
         if (deleteFile) target.delete()
     }
 
+    /** Deletes every stored file. */
+    @Synchronized
+    fun clear() {
+        directory.listFiles()?.filter { it.isFile }?.forEach { it.delete() }
+    }
+
     private fun trim() {
         val files = directory.listFiles()?.filter { it.isFile }?.sortedBy { it.lastModified() } ?: return
         var total = files.sumOf { it.length() }

@@ -2,7 +2,7 @@ package unnamed
 
 data class CacheItem(
     val cityId: Int,
-    val cards: List<Any>,
+    val cards: List<BankCard>,
     val initError: CacheEntry?
 ) {
     override fun equals(other: Any?): Boolean {

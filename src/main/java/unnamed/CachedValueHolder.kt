@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 abstract class CachedValueHolder(context: Context, taskExecutor: TaskExecutor) {
 
@@ -21,7 +22,7 @@ abstract class CachedValueHolder(context: Context, taskExecutor: TaskExecutor) {
                 // The copy is taken under the lock, so the dispatched callback sees a fixed set
                 // even if listeners change afterwards.
                 val listenersCopy: List<Any> = listeners.toList()
-                taskExecutor.callbackExecutor.execute(DispatchRunnable5(18, listenersCopy, this))
+                taskExecutor.mainThreadExecutor.execute(DispatchRunnable5(18, listenersCopy, this))
                 return
             }
         }

@@ -7,19 +7,16 @@ import java.util.Calendar
  * MessageContent.
  */
 class CalendarDataPoint(
-    private val id: Long,
-    private val date: Calendar,
-    private val data: TranslatedText
-) : ChatMessage(), ContentHolder {
-    override fun getId(): Long = id
-    override fun getDate(): Calendar = date
-    override fun getData(): MessageContent = data
+    override val id: Long,
+    override val date: Calendar,
+    override val data: TranslatedText
+) : ChatMessage(), DataHolder {
     override fun withData(newData: MessageContent): ChatMessage = this
 
     override fun equals(other: Any?): Boolean {
-        return other is IncomingEvent
-                && other.eventId == id
-                && other.eventDate == date
-                && other.eventData == data
+        return other is CalendarDataPoint
+                && other.id == id
+                && other.date == date
+                && other.data == data
     }
 }

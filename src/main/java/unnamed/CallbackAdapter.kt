@@ -28,7 +28,7 @@ import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActiv
 
 // Several callbacks share this class; [kind] selects which one a given instance acts as.
 class CallbackAdapter(val target: Any, val kind: Int) :
-    ev0, Tu0, AC, BJ0, z91, uu0, v90, Yv, U71, Fa, t20, ZZ, qJ, fk0, ek0, rp, QC, Ls0 {
+    ev0, Tu0, AC, BJ0, z91, uu0, v90, Yv, U71, Fa, t20, ZZ, qJ, fk0, ek0, rp, QC, Ls0, ChipGroup.OnCheckedChangeListener {
 
     /**
      * The owner argument is not kept; the surface list becomes the target under kind 28, which
@@ -123,13 +123,13 @@ class CallbackAdapter(val target: Any, val kind: Int) :
         return function.invoke(t) as WK0
     }
 
-    override fun b(chipGroup: ChipGroup, checkedId: Int) {
+    override fun onCheckedChanged(chipGroup: ChipGroup, checkedId: Int) {
         val activity = target as OrderTimeActivity
         when (checkedId) {
-            R.id.idMin15 -> activity.getOrderTimePresenter().selectTime(OrderTimeOption._15_MIN)
-            R.id.idMin30 -> activity.getOrderTimePresenter().selectTime(OrderTimeOption._30_MIN)
-            R.id.idMin45 -> activity.getOrderTimePresenter().selectTime(OrderTimeOption._45_MIN)
-            R.id.idNow -> activity.getOrderTimePresenter().selectTime(OrderTimeOption.NOW)
+            R.id.chip2 -> activity.presenter.selectOption(OrderTimeOption.SECOND)
+            R.id.chip3 -> activity.presenter.selectOption(OrderTimeOption.THIRD)
+            R.id.chip4 -> activity.presenter.selectOption(OrderTimeOption.FOURTH)
+            R.id.chip1 -> activity.presenter.selectOption(OrderTimeOption.FIRST)
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.activity.result.ActivityResultCallback
 import moxy.presenterScope
 import ru.alneria.sdk.directory.DefaultSpeechRecognizer
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
@@ -10,13 +11,13 @@ import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
 import ru.seltetia.cydera.ui.screens.routeedit.RouteEditorActivity
 
 // Routes a result to the screen chosen by kind.
-class CallbackDispatcher(val target: Any, val kind: Int) : ResultCallback<Any?> {
+class CallbackDispatcher(val target: Any, val kind: Int) : ActivityResultCallback<Any?> {
     /**
      * The cast applied to target and arg depends on kind, so each dispatcher must be built with a
      * kind that matches its target and the result type; a mismatch throws ClassCastException when
      * the result arrives.
      */
-    override fun onResult(arg: Any?) {
+    override fun onActivityResult(arg: Any?) {
         when (kind) {
             0 -> (target as BaseActivity<*, *, *>).onPermissionsResult(arg as Map<String, Boolean>)
             1 -> {

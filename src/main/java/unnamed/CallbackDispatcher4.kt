@@ -130,7 +130,7 @@ public class CallbackDispatcher4(
                 if (fragment.dialogHelper == null) {
                     val popup = ItemPopup(activity, MultiLambda(15, fragment, activity))
                     fragment.dialogHelper = popup
-                    popup.listener = LambdaDispatcher(fragment, 3)
+                    popup.positioner = LambdaDispatcher(fragment, 3)
                 }
                 // Item ids 0 to 5 stay fixed whichever rows are left out, so a handler keyed by id
                 // does not depend on which rows the order status allowed.

@@ -14,7 +14,7 @@ class CancelOrderLambda(val presenter: OrdersPresenter, val params: TgfOrder) :
         presenter.internalOrdersEvents.events.emit(
             StatusChangedEvent(
                 params.orderId,
-                OrderCarPair(
+                InternalOrderCarState(
                     OrderStatus2.CANCELED,
                     OrderStatus.DEFAULT
                 ),
@@ -30,10 +30,7 @@ class CancelOrderLambda(val presenter: OrdersPresenter, val params: TgfOrder) :
             }
         }
         val personalAccountInteractor = presenter.personalAccountInteractor
-        startJob(
-            personalAccountInteractor.scope, null, null,
-            AccountUpdateTask(personalAccountInteractor, null), 3
-        )
+        personalAccountInteractor.launchRefresh()
         return result
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Parcel
 
-class CarPaymentItem(val card: BankCard, override var selected: Boolean) : AddressInfo() {
+class CarPaymentItem(val card: BankCard, override var isSelected: Boolean) : PaymentInfo() {
 
     /**
      * Sber cards map to SBER_PAY and every other card to CARD.
@@ -24,10 +24,10 @@ class CarPaymentItem(val card: BankCard, override var selected: Boolean) : Addre
         card.writeToParcel(dest, flags)
         // The card is written first, then selected as 1 or 0, and the reader must follow this
         // order.
-        dest.writeInt(if (selected) 1 else 0)
+        dest.writeInt(if (isSelected) 1 else 0)
     }
 
     companion object {
-        @JvmField val CREATOR = ParcelCreator(12)
+        @JvmField val CREATOR = ParcelCreator<CarPaymentItem>(12)
     }
 }

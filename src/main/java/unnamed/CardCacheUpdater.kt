@@ -31,7 +31,7 @@ class CardCacheUpdater(
             val updatedCards = group.cards.map { c ->
                 if (c.id == cardId) {
                     found = true
-                    c.copy(token = token)
+                    c.copy(name = token)
                 } else {
                     c
                 }

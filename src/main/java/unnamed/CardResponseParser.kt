@@ -14,10 +14,10 @@ class CardResponseParser(val prefs: Preferences): ResponseParser2() {
         val data = success?.body as JSONObject? ?: run {
             return CardsResponse(
                 status = ResultStatus.ERROR,
-                result = NetworkErrorResult((response as? DownloadFailure)?.error),
+                error = NetworkErrorResult((response as? DownloadFailure)?.error),
                 cards = emptyList(),
-                trustArray = emptyList(),
-                service = ""
+                googlePayConfig = emptyList(),
+                cardsProcessingServiceName = ""
             )
         }
 
@@ -49,7 +49,7 @@ class CardResponseParser(val prefs: Preferences): ResponseParser2() {
                 // Local values are keyed by card id. A card without CardId reads the bare "bkn"
                 // and "sbsps" keys.
                 val bkn = sharedPreferences.getString("bkn$cardId", null)
-                val system = TariffHelper.detectCardSystem(cardName)
+                val system = TariffHelper.detectCardType(cardName)
                 val isSelectedSberBankCard = sharedPreferences.getBoolean("sbsps$cardId", false)
 
                 cards.add(BankCard(cardId, cardHolder, cardName, hash4, expMonth, expYear, bkn, system, isSberCard, isSelectedSberBankCard))

@@ -11,7 +11,7 @@ class CardSyncLambda(
 		// There is a fixed two-second wait before the copy starts.
 		DelayUtils.delay(2000L)
 		HashMap<String, String>().also { resultMap ->
-			oldCards.cards.forEach { oldCard ->
+			oldCards.cards.filterIsInstance<Card>().forEach { oldCard ->
 				val secretWord = AppPreferences2.instance.getString(oldCard.cardName, "")
 				// The word is looked up by card name but stored under the card id. Empty or
 				// missing words are skipped.

@@ -5,7 +5,7 @@ package unnamed
  */
 class CardsResponse(
         status: ResultStatus, error: ErrorInfo?,
-        val cards: List<CardBean?>,
-        val googlePayConfig: List<GooglePayEnv?>,
+        val cards: List<BankCard>,
+        val googlePayConfig: List<CityConfig>,
         val cardsProcessingServiceName: String
 ) : OperationResult(status, error)

@@ -1,11 +1,13 @@
 package unnamed
 
 import android.view.View
+import androidx.core.view.WindowInsetsCompat
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 
 /**
- * One listener serves two callbacks: kind 0 handles window insets, any other kind handles
- * scroll-state changes.
+ * One listener serves two callbacks: kind 0 handles window insets, any other kind handles a toggle
+ * in the translation popup (item id and its new checked state).
  */
 class ChatKeyboardListener(
     val activity: ChatActivity,
@@ -16,10 +18,10 @@ class ChatKeyboardListener(
         when (kind) {
             0 -> {
                 val v = first as View
-                val insets = second as InsetsCompat
+                val insets = second as WindowInsetsCompat
                 // The top inset becomes the root's top padding so content starts below it; the
                 // other sides keep their padding.
-                val topPadding = insetsMask(v, "<unused var>", insets, "insets", insets).top
+                val topPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
                 activity.binding.root.setPadding(
                     activity.binding.root.paddingLeft,
                     topPadding,
@@ -27,11 +29,11 @@ class ChatKeyboardListener(
                     activity.binding.root.paddingBottom
                 )
                 // Keep the input area above the bottom inset
-                activity.binding.viewInputParent.setPadding(
-                    activity.binding.viewInputParent.paddingLeft,
-                    activity.binding.viewInputParent.paddingTop,
-                    activity.binding.viewInputParent.paddingRight,
-                    insets(insets).bottom + activity.resources.getDimensionPixelSize(R.dimen.chat_input_area_margin)
+                activity.binding.bottomPanel.setPadding(
+                    activity.binding.bottomPanel.paddingLeft,
+                    activity.binding.bottomPanel.paddingTop,
+                    activity.binding.bottomPanel.paddingRight,
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()).bottom + activity.resources.getDimensionPixelSize(R.dimen.chat_input_area_margin)
                 )
                 // The padding change alters the visible area, so the list is scrolled back to its
                 // end.
@@ -41,9 +43,9 @@ class ChatKeyboardListener(
             else -> {
                 val newState = first as Int
                 val firstUnreadIsVisible = second as Boolean
-                // Only idle state 0 reaches the presenter; other states are ignored.
+                // Only item 0 (translate) switches translation; other items are ignored.
                 if (newState == 0) {
-                    activity.presenter.onScrollStateIdle(firstUnreadIsVisible)
+                    activity.presenter.setTranslationActive(firstUnreadIsVisible)
                 }
                 return Unit
             }

@@ -5,7 +5,7 @@ package unnamed
  * driver chat. [messages] is the session's current list; the session reports changes to ChatPresenter.
  */
 interface ChatListener {
-    val messages: Collection<ChatMessage>
+    fun getMessages(): Collection<ChatMessage>
 
     fun start()
 
@@ -16,7 +16,7 @@ interface ChatListener {
     /** Returns false when the text was not accepted, so the input keeps it. */
     fun sendMessage(text: String): Boolean
 
-    fun sendLocation(location: GeoPoint2)
+    fun sendLocation(location: GeoPoint2): Boolean
 
     fun availableAttachments(): Set<MessageType2>
 

@@ -64,7 +64,7 @@ class ChatMessagesAdapter(
         }
     }
 
-    fun bindFileContent(binding: ChatFileContentBinding, file: FileItem) {
+    fun bindFileContent(binding: ChatFileContentBinding, file: FileContent) {
         binding.loremIpsumPlus.text = file.fileName
         val fileSuffix = file.extension.uppercase(Locale.ROOT)
         val size = file.fileSize
@@ -95,7 +95,7 @@ class ChatMessagesAdapter(
             binding.loremIpsum.visibility = View.GONE
         }
         binding.progressView.visibility = if (file.isInProgress) View.VISIBLE else View.GONE
-        binding.iconImageView.setImageResource(if (file.localPath == null) 2131231115 else 2131231132)
+        binding.iconImageView.setImageResource(if (file.file == null) 2131231115 else 2131231132)
     }
 
     /**
@@ -148,7 +148,7 @@ class ChatMessagesAdapter(
                     is TranslatedText -> 0
                     is BitmapFileKey -> 2
                     is LinkContent -> 4
-                    is FileItem -> 6
+                    is FileContent -> 6
                 }
             }
             is IncomingTextItem -> {
@@ -156,7 +156,7 @@ class ChatMessagesAdapter(
                     is TranslatedText -> 1
                     is BitmapFileKey -> 3
                     is LinkContent -> 5
-                    is FileItem -> 7
+                    is FileContent -> 7
                 }
             }
             is CalendarDataPoint -> 8

@@ -57,6 +57,16 @@ class ChatNotifier(
         FlowUtils.launchIn(CollectingFlow(chatStateController.okkChatState, ::onOkkChatStateChanged, 4), scope)
     }
 
+    /** A driver chat that opens takes its notification down, since the screen now shows the messages. */
+    suspend fun onDriverChatStateChanged(state: ChatStateController.DriverChatState) {
+        if (state.isOpen) notificationManager.cancelNotification(NotificationChannelType.DRIVER_CHAT)
+    }
+
+    /** The same for the support (OKK) chat. */
+    suspend fun onOkkChatStateChanged(isOpen: Boolean) {
+        if (isOpen) notificationManager.cancelNotification(NotificationChannelType.CHAT)
+    }
+
     override fun showNotification(title: String?, text: String?, id: Int, pendingIntent: PendingIntent?, list: List<*>?) {
         val context = notificationManager.context
         // Nothing is posted when both title and text are null or empty.

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 class ChatSendMessageLambda(
     private val chatViewModel: ChatSession,
     private val chatId: String,
-    private val text: Ref.ObjectRef<String>,
+    private val text: String,
     private val data: ByteArray,
     private val sendParams: Outgoing,
     private val messageId: Long
@@ -19,12 +19,12 @@ class ChatSendMessageLambda(
         val repository = chatViewModel.repository
         val result = repository.sendFileBytes(
             chatId,
-            text.element as String,
+            text,
             data,
             2,
             sendParams.date,
             chatViewModel.messageCounter
-        )
+        ) as SendResult
         if (result.isSuccess()) {
             chatViewModel.messageCounter = result.secondValue
             Logger4.log("OKKChat", "send_msg SENT ${messageId}")

@@ -26,7 +26,7 @@ class ChatSession(
    * LoggingExceptionHandler.
    */
   internal val scope = CoroutineScopes.create(
-      DispatcherHolder.newJob() + IoDispatcher.instance + LoggingExceptionHandler(Dispatcher2.instance)
+      DispatcherHolder.newJob() + IoDispatcher.instance + LoggingExceptionHandler(kotlinx.coroutines.CoroutineExceptionHandler.Key)
   )
   /**
    * Authorization and list refreshes are launched on the main scope.
@@ -42,7 +42,7 @@ class ChatSession(
   @Volatile
   var authStarted = false
   @Volatile
-  private var loadingPrevious = false
+  internal var loadingPrevious = false
   internal var messageCounter = 0
   var lastIndex = -1
   /**
@@ -51,10 +51,10 @@ class ChatSession(
   internal val messages = LinkedHashMap<Long, ChatMessage>()
   private val supportedTypes = setOf(MessageType2.IMAGE, MessageType2.FILE)
 
-  fun updateOutgoingStatus(messageId: Long, status: OutgoingStatus) {
+  fun updateOutgoingStatus(messageId: Long, status: MessageResult) {
     val message = messages[messageId]
     if (message is Outgoing) {
-      messages[messageId] = message.copy(status = status)
+      messages[messageId] = message.copy(state = status)
       refresh(isReset = false)
     }
   }
@@ -67,26 +67,26 @@ class ChatSession(
    * Only outgoing text is handled: the entry is removed and the same text is sent again under a
    * new id.
    */
-  override fun deleteMessage(message: ChatMessage) {
+  fun deleteMessage(message: ChatMessage) {
     if (message !is Outgoing) return
     val data = message.data as? TranslatedText ?: return
     messages.remove(message.id)
     refresh(isReset = false)
-    sendText(data.text)
+    sendMessage(data.text)
   }
 
-  override fun getMessage(id: Long) = messages[id]
+  override fun findMessage(id: Long) = messages[id]
 
   override fun getMessages() = messages.values
 
-  override fun getSupportedTypes(): Set<MessageType2> {
+  override fun availableAttachments(): Set<MessageType2> {
     return supportedTypes
   }
 
   /**
    * Location messages are never offered in this chat.
    */
-  override fun isLocationSupported(location: GeoPoint2) = false
+  override fun sendLocation(location: GeoPoint2) = false
 
   override fun loadPreviousMessages() {
     if (loadingPrevious) return
@@ -103,13 +103,13 @@ class ChatSession(
     val count = 10
     val start = max(startId - count, 0L).toInt()
     Logger4.log("OKKChat", "load_prev_messages $start")
-    CoroutineLauncher.launch(scope, LoadMessagesSuspendLambda(this, chatId ?: "", start, null))
+    CoroutineLauncher.launch(scope) { loadMessages(chatId ?: "", start) }
   }
 
   /**
    * Sets translateInProgress on a text message. Other messages are left unchanged.
    */
-  override fun markRead(messageId: Long) {
+  override fun markSeen(messageId: Long) {
     val holder = messages[messageId] as? DataHolder
     val data = holder?.data as? TranslatedText
     if (data != null) {
@@ -118,9 +118,9 @@ class ChatSession(
     }
   }
 
-  override fun resume() = start()
+  fun resume() = start()
 
-  override fun resetPendingMessages() {
+  fun resetPendingMessages() {
     // Only values of existing keys are replaced, which LinkedHashMap allows during iteration.
     messages.forEach { (id, message) ->
       if (message is DataHolder) {
@@ -133,7 +133,7 @@ class ChatSession(
     refresh(isReset = false)
   }
 
-  override fun sendAttachment(context: Context, uri: Uri): Boolean {
+  fun sendAttachment(context: Context, uri: Uri): Boolean {
     // Refused while authorization runs. Without a chat id, authorization is started and this send
     // is refused too.
     if (authStarted) return false
@@ -182,7 +182,7 @@ class ChatSession(
     }
     // Extension example: "scan.pdf" gives "pdf", while a name without a dot is used whole.
     val fileItem =
-        FileItem(null, fileName, fileName, size, fileName.substringAfterLast('.'), false)
+        FileContent(null, fileName, fileName, size, fileName.substringAfterLast('.'), false)
     val sendingMessage = EncoderFactory.createSendingEvent(messageId, fileItem)
     messages[messageId] = sendingMessage
     // The pending entry is stored and shown before the upload is launched.
@@ -195,16 +195,16 @@ class ChatSession(
     return true
   }
 
-  override fun sendFileMessage(messageId: Long, fileId: String) {
+  override fun requestDownload(messageId: Long, fileId: String) {
     if (authStarted) return
     if (chatId.isNullOrEmpty()) {
       authorize()
       return
     }
-    CoroutineLauncher.launch(scope, LoadFileLambda(this, messageId, chatId ?: "", fileId, null))
+    CoroutineLauncher.launch(scope) { loadFile(messageId, chatId ?: "", fileId) }
   }
 
-  override fun sendImage(byteBuffer: Bitmap?, file: File): Boolean {
+  fun sendImage(byteBuffer: Bitmap?, file: File): Boolean {
     if (authStarted) {
       return false
     }
@@ -224,13 +224,13 @@ class ChatSession(
 
     Logger4.log("OKKChat", "send_msg $messageId")
     val fileItem =
-        FileItem(
-            content = file,
+        FileContent(
+            file = file,
             fileName = file.name,
-            description = file.name,
+            kind = file.name,
             fileSize = file.length(),
-            fileType = file.extension,
-            isFromServer = false
+            extension = file.extension,
+            isInProgress = false
         )
     val sendingMessage = EncoderFactory.createSendingEvent(messageId, fileItem)
     messages[messageId] = sendingMessage
@@ -242,7 +242,7 @@ class ChatSession(
     return true
   }
 
-  override fun sendText(text: String): Boolean {
+  override fun sendMessage(text: String): Boolean {
     if (authStarted) return false
     if (chatId.isNullOrEmpty()) {
       authorize()
@@ -257,7 +257,7 @@ class ChatSession(
     messages[messageId] = sendingMessage
     refresh(isReset = true)
 
-    CoroutineLauncher.launch(scope, SendMessageCoroutine2(this, localChatId, text, sendingMessage, messageId, null))
+    CoroutineLauncher.launch(scope) { sendMessageCoroutine2(this@ChatSession, localChatId, text, sendingMessage, messageId) }
     return true
   }
 
@@ -276,7 +276,7 @@ class ChatSession(
     CoroutineLauncher.launch(scope, ClearFlagLambda(this))
   }
 
-  override fun updateTranscription(messageId: Long, transcription: String?, translated: Boolean) {
+  override fun updateMessage(messageId: Long, transcription: String?, translated: Boolean) {
     val holder = messages[messageId] as? DataHolder
     val data = holder?.data as? TranslatedText
     if (data != null) {
@@ -292,15 +292,21 @@ class ChatSession(
     authStarted = true
     Logger4.log("OKKChat", "auth")
     CoroutineLauncher.launch(authScope, ActionLambda2(this, null))
-    CoroutineLauncher.launch(scope, RefreshDataLambda(this, null))
+    CoroutineLauncher.launch(scope) { refreshData() }
   }
 
   fun connect() {
     // Keeps at most one polling job: a new one starts only when none exists or the last one is no
     // longer active.
     if (connectJob == null || connectJob?.isActive == false) {
-      connectJob = CoroutineLauncher.launch(scope, ChatPollingCoroutine(this, null))
+      connectJob = CoroutineLauncher.launch(scope) { chatPollingCoroutine(this, this@ChatSession) }
     }
   }
 
+  companion object {
+    /** [updateOutgoingStatus] in the static form that the send coroutines call. */
+    @JvmStatic
+    fun updateMessage(session: ChatSession, messageId: Long, status: MessageResult) =
+        session.updateOutgoingStatus(messageId, status)
+  }
 }

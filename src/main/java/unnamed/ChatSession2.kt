@@ -48,13 +48,13 @@ class ChatSession2(
     val timeFormatter = MessageTimeFormatter(timezoneProvider)
 
 
-    override fun getAttachmentTypes(): Set<MessageType2> = supportedTypes
+    override fun availableAttachments(): Set<MessageType2> = supportedTypes
 
-    override fun onViewShown() {
+    fun onViewShown() {
 
     }
 
-    override fun refreshMessages() {
+    override fun loadPreviousMessages() {
         checkNewMessages()
     }
 
@@ -73,7 +73,7 @@ class ChatSession2(
         checkJob = CoroutineLaunchers.launch(scope, null, null, CheckNewMessagesCoroutine(this, null), 3)
     }
 
-    override fun updateMessageText(id: Long, content: String, success: Boolean) {
+    override fun updateMessage(id: Long, content: String?, success: Boolean) {
         replaceMessage(id, MessageTextUpdater(success, content))
     }
 
@@ -116,14 +116,14 @@ class ChatSession2(
         CoroutineLaunchers.launch(scope, null, null, ChatStopCoroutine(this, null), 3)
     }
 
-    override fun sendFile(context: Context, uri: Uri): Boolean {
+    fun sendFile(context: Context, uri: Uri): Boolean {
         return false
     }
 
-    override fun loadFile(messageId: Long, fileId: String) {
+    override fun requestDownload(messageId: Long, fileId: String) {
     }
 
-    override fun markMessageRead(id: Long) = replaceMessage(id, MappingFunction(17))
+    override fun markSeen(id: Long) = replaceMessage(id, MappingFunction(17))
 
     fun replaceMessage(id: Long, placedAt: Function1<ChatMessage, ChatMessage>) {
         // Unknown ids are ignored, and an update that yields an equal message publishes nothing.
@@ -142,7 +142,7 @@ class ChatSession2(
         return messages.firstOrNull { it.id == id }
     }
 
-    override fun resetTranslations() {
+    fun resetTranslations() {
         // Builds a new list so translated text loses its translation flags; other messages are
         // kept as they are.
         val list = ArrayList<ChatMessage>(messages.size)
@@ -160,7 +160,7 @@ class ChatSession2(
         scheduleSync(this, 3)
     }
 
-    override fun resend(message: ChatMessage) {
+    fun resend(message: ChatMessage) {
         // Only outgoing messages can be resent; file messages and images without a file are left
         // in place.
         if (message !is Outgoing) return
@@ -183,7 +183,7 @@ class ChatSession2(
                 messages.removeAll(SameMessagePredicate(message, 0))
                 pendingIds.remove(messageId)
                 scheduleSync(this, 2)
-                sendText(body.text)
+                sendMessage(body.text)
             }
             is LinkContent -> {
                 messages.removeAll(SameMessagePredicate(message, 1))
@@ -209,11 +209,11 @@ class ChatSession2(
         CoroutineLaunchers.launch(scope, null, null, SendMessageCoroutine(this, data, type, messageId, null), 3)
     }
 
-    override fun currentMessages(): Collection<ChatMessage> {
+    override fun getMessages(): Collection<ChatMessage> {
         return messages
     }
 
-    override fun sendText(text: String): Boolean {
+    override fun sendMessage(text: String): Boolean {
         val currentTime = System.currentTimeMillis()
         val message = EncoderFactory.createSendingEvent(
             messageId = currentTime,

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.onEach
 
 class ChatStateHolder(
@@ -11,7 +12,7 @@ class ChatStateHolder(
      * uncaught failures.
      */
     val scope = CoroutineScopes.create(
-        Jobs.supervisorJob() + DispatcherHolder.dispatcher + ChatStateExceptionHandler(ExceptionHandlerKey.key)
+        DispatcherProvider.supervisorJob() + DispatcherHolder.dispatcher + LoggingExceptionHandler(CoroutineExceptionHandler)
     )
     val stateFlow = SharedFlowFactory.create(ListCounts(0, 0))
     val state = stateFlow

@@ -49,7 +49,7 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser2() {
             )
         }
         var okkUserName = ""
-        val messages = mutableListOf<MessageEnvelope>()
+        val messages = mutableListOf<ChatMessage>()
         val body = response.optJSONObject("body")
         val syncId = body?.optInt("syncId") ?: 0
         val yourId = body?.optInt("yourId") ?: 0
@@ -92,16 +92,16 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser2() {
                             if (file == null && parts.size > 2) {
                                 fileSize = DigitExtractor.extractDigits(parts[2]).toLongOrNull() ?: 0L
                             }
-                            val fileItem = TgFileWrapper(file, fileCaption, text, fileSize, fileCaption.trim(), false)
+                            val fileItem = FileContent(file, fileCaption, text, fileSize, fileCaption.trim(), false)
                             if (isMy) {
-                                messages.add(Outgoing(id, date, MessageStatus.SENT, fileItem))
+                                messages.add(Outgoing(id, date, MessageResult.SENT, fileItem))
                             } else {
                                 messages.add(IncomingEvent(id, date, fileItem))
                             }
                         }
                         0 -> {
                             if (isMy) {
-                                messages.add(Outgoing(id, date, MessageStatus.SENT, TranslatedText(encoded, false, false, null)))
+                                messages.add(Outgoing(id, date, MessageResult.SENT, TranslatedText(encoded, false, false, null)))
                             } else {
                                 messages.add(IncomingEvent(id, date, TranslatedText(text)))
                             }

@@ -6,7 +6,7 @@ import android.widget.CompoundButton
  * Copies a chip's checked state into the rating view model's item list.
  */
 class CheckChangeListener(
-    private val owner: MultiTypeAdapter,
+    private val owner: RateItemsAdapter,
     private val holder: ChipViewHolder
 ) : CompoundButton.OnCheckedChangeListener {
 
@@ -17,15 +17,15 @@ class CheckChangeListener(
         val parent = owner as RatingViewModel
         val state = (parent.getState() as OrderRateState).contentState
         // Content states other than loaded are ignored.
-        if (state is LoadedState) {
+        if (state is ContentState.LoadedState) {
             val sourceItems = state.items
-            val updatedItems = ArrayList<BaseItem>(sourceItems.size)
+            val updatedItems = ArrayList<RateItem>(sourceItems.size)
             var changed = false
             sourceItems.forEachIndexed { index, baseItem ->
                 var newItem = baseItem
-                if (index == position && newItem is SelectableItem) {
+                if (index == position && newItem is RateChipItem) {
                     if (newItem.isSelected != isChecked) {
-                        newItem = SelectableItem(newItem.itemId, newItem.type, newItem.text, isChecked)
+                        newItem = RateChipItem(newItem.itemId, newItem.type, newItem.text, isChecked)
                         changed = true
                     }
                 }

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Pairs the set of cities with one GatewayInfo.
  */
-class CityConfig(val cities: Set<City>, val config: GatewayInfo)
+class CityConfig(val cities: Set<Int>, val config: GatewayInfo)

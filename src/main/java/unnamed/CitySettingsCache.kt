@@ -11,8 +11,8 @@ class CitySettingsCache(
         GeneralHelpers.newSynchronizedMap<Int, Country?>()
 
     fun getCurrentSettings(): Country? {
-        val settings = settingsInteractor.settings()
-        return settings?.country
+        val settings = settingsInteractor.loadFromCache()
+        return settings?.curentCurrency
     }
 
     /**
@@ -23,7 +23,7 @@ class CitySettingsCache(
     fun getCitySettings(cityId: Int): Country? {
         var result: Country? = null
 
-        val settings = settingsInteractor.settings()
+        val settings = settingsInteractor.loadFromCache()
         // -1 when settings or the city are missing.
         val currentCityId = settings?.city?.id ?: -1
         val isCurrentCity = cityId == currentCityId
@@ -42,10 +42,10 @@ class CitySettingsCache(
             }
             else -> {
                 val regionCity = crossCitySettingsInteractor.getEntry(cityId)
-                val countryId = regionCity?.countryId
+                val countryId = regionCity?.currencyId
 
                 if (countryId != null) {
-                    val found = settingsInteractor.settings()?.countries
+                    val found = settingsInteractor.loadFromCache()?.currencies
                         ?.firstOrNull { it.id == countryId }
 
                     if (found != null) {

@@ -11,13 +11,13 @@ class CitySettingsCalculator(
         val cityConfig = citySettingsInteractor.loadFromCache()
         // A missing, NaN or non-positive multiplier falls back to 20, e.g. 15 becomes 300. The
         // product is truncated.
-        val scaleMultiplier = cityConfig?.accelerationMaxPriceMultiplier?.takeIf { !it.isNaN() } ?: 0.0
+        val scaleMultiplier = cityConfig?.acceleration_max_price_multiplier?.takeIf { !it.isNaN() } ?: 0.0
         return (i * if (scaleMultiplier > 0) scaleMultiplier else 20.0).toInt()
     }
 
     fun minimumStepFor(i: Int): Int {
         val cityConfig = citySettingsInteractor.loadFromCache()
-        val priceStepFix = cityConfig?.accelerationPriceStepFix ?: 0
+        val priceStepFix = cityConfig?.acceleration_price_step_fix ?: 0
 
         // A positive fixed step overrides the percentage calculation.
         if (priceStepFix > 0) {
@@ -25,7 +25,7 @@ class CitySettingsCalculator(
         }
 
         val cityConfig1 = citySettingsInteractor.loadFromCache()
-        val stepMultiplier = cityConfig1?.accelerationPriceStepProc ?: 0.1
+        val stepMultiplier = cityConfig1?.acceleration_price_step_proc ?: 0.1
 
         // Percentage is at least 0.01. E.g. i=1234 with default 0.1: 123, rounded to 120.
         val priceStepPercentageFix = max(stepMultiplier, 0.01)
@@ -42,7 +42,7 @@ class CitySettingsCalculator(
         if (cityConfig != null) {
             val city = cityConfig.city
             if (city != null && i == city.id) {
-                return cityConfig.enableAcceleration
+                return cityConfig.enable_acceleration
             }
         }
         // Otherwise the remote per-city flag decides; a missing entry means disabled.

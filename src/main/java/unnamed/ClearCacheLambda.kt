@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide
 class ClearCacheLambda(
     private val view: View,
     private val repository: SettingsFragment,
+    continuation: Any? = null,
 ) : suspend (TaskScope) -> Unit {
 
     // Clears Glide's memory and disk caches and the bitmap cache, then launches a follow-up job.
@@ -14,10 +15,7 @@ class ClearCacheLambda(
         val glideInstance = Glide.get(view.context)
 
         // Clear memory caches
-        ThreadChecks.assertMainThread()
-        glideInstance.c.g(0L)
-        glideInstance.b.o()
-        glideInstance.e.a()
+        glideInstance.clearMemory()
 
         // Clear disk cache
         val glideInstance2 = Glide.get(view.context)
@@ -25,7 +23,7 @@ class ClearCacheLambda(
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw IllegalArgumentException("You must call this method on a background thread")
         }
-        glideInstance2.a.f.a().clear()
+        glideInstance2.clearDiskCache()
 
         // Clear bitmap cache
         val bitmapCache = BitmapCache.cache
@@ -36,6 +34,6 @@ class ClearCacheLambda(
         }
 
         // Launch the follow-up job in the fragment's scope
-        CoroutineLauncher.launch(repository.uiScope, null, null, ShowOkToastLambda(view, null), 3)
+        CoroutineLauncher.launch(repository.mainScope, null, null, { ShowOkToastLambda(view, null).invoke(this, null) }, 3)
     }
 }

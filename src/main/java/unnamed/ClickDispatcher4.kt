@@ -70,11 +70,11 @@ class ClickDispatcher4(
                 val popup = target as ItemPopup
                 // A detached list gives -1, so item handling is skipped but the delayed post below
                 // still runs.
-                val index = if (popup.list != null) RecyclerView.N(view) else -1
+                val index = popup.list?.getChildAdapterPosition(view) ?: -1
                 if (index >= 0) {
                     val checked = popup.items.getOrNull(index)
                     if (checked != null) {
-                        val res = checked.iconResId
+                        val res = checked.id
                         // Visible items toggle in place and redraw only their row. Other items are
                         // passed on as a plain click.
                         if (checked.visible) {
@@ -87,7 +87,7 @@ class ClickDispatcher4(
                     }
                 }
                 // Posted 500 ms later on every click, whether or not an item was handled.
-                popup.handler.postDelayed(RunnableDispatcher(popup, 5), 500L)
+                popup.mainHandler.postDelayed(RunnableDispatcher(popup, 5), 500L)
             }
             6 -> {
                 val activity = target as BecomeBusinessActivity
@@ -154,7 +154,7 @@ class ClickDispatcher4(
             }
             9 -> {
                 val adapter = target as PriceChipAdapter
-                val index = if (adapter.recyclerView != null) RecyclerView.N(view) else -1
+                val index = if (adapter.recyclerView != null) ((view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: -1) else -1
                 if (index >= 0) {
                     val price = adapter.prices.getOrNull(index)
                     if (price != null) {
@@ -166,7 +166,7 @@ class ClickDispatcher4(
             11 -> (target as CaptchaFragment).validateAndSubmit()
             12 -> {
                 val picker = target as ItemPickerBottomSheet
-                val index = RecyclerView.N(view)
+                val index = ((view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: -1)
                 if (index >= 0) {
                     val item = picker.items.getOrNull(index)
                     if (item != null) {
@@ -197,7 +197,7 @@ class ClickDispatcher4(
             }
             16 -> {
                 val adapter = target as DiscountCardsAdapter
-                val index = if (adapter.recyclerView != null) RecyclerView.N(view) else -1
+                val index = if (adapter.recyclerView != null) ((view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: -1) else -1
                 if (index >= 0) {
                     val card = adapter.items.getOrNull(index)?.card
                     if (card != null) {
@@ -238,7 +238,7 @@ class ClickDispatcher4(
             25 -> (target as AddressSearchAdapter).onViewClick.invoke(view)
             26 -> {
                 val activity = target as FindCityActivity
-                val index = RecyclerView.N(view)
+                val index = ((view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: -1)
                 if (index >= 0) {
                     // Items must be PlaceSummary or null. Any other type makes this cast throw.
                     val item = activity.getCitiesAdapter()?.items?.getOrNull(index) as PlaceSummary?

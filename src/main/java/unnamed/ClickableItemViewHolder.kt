@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.R
 
 class ClickableItemViewHolder(
-    adapter: MultiTypeAdapter,
+    adapter: RateItemsAdapter,
     view: View
 ) : RecyclerView.ViewHolder(view) {
 

@@ -1,12 +1,9 @@
 package unnamed
 
-/**
- * An inactive continuation is left alone, so a late or repeated value is dropped.
- */
-fun <T> ResumableContinuation<T>.resumeIfActive(value: T) {
-    if (this.isActive) this.resumeWith(Result.success(value))
-}
+import kotlinx.coroutines.CancellableContinuation
 
-fun ResumableContinuation<*>.resumeWithExceptionIfActive(error: Throwable) {
+// resumeIfActive, the value form of the function below, stands in JobUtils.kt.
+
+fun CancellableContinuation<*>.resumeWithExceptionIfActive(error: Throwable) {
     if (this.isActive) this.resumeWith(Result.failure(error))
 }

@@ -13,7 +13,7 @@ class CoroutineRepository(val repository: UserTripsApi) : Refreshable, FavoriteO
      * SupervisorJob keeps one failed child from cancelling the others; uncaught errors are only
      * logged.
      */
-    val scope = CoroutineScope(SupervisorJob() + DispatcherHolder.Main + CoroutineExceptionHandler { _, throwable -> ErrorLogger.logError(throwable) })
+    val scope = CoroutineScope(SupervisorJob() + DispatcherHolder.Main + CoroutineExceptionHandler { _, throwable -> CompositeLogTree().logError(throwable) })
     var updateJob: Job? = null
     /**
      * Keeps the latest event for new collectors plus one extra slot; emitters suspend when both
@@ -28,7 +28,15 @@ class CoroutineRepository(val repository: UserTripsApi) : Refreshable, FavoriteO
 
 
     suspend fun execute(xt: FavoriteOrder): Any? {
-        return withContext(scope.coroutineContext, ExecuteBlock(this, xt, null))
+        return withContext(scope.coroutineContext) {
+            // A saved template reloads the cached list and tells collectors about it.
+            val result = repository.setUserTrip(xt)
+            if (result.isSuccess()) {
+                with(StateUpdateContinuation()) { updateState() }
+                eventFlow.emit(cachedItems)
+            }
+            result
+        }
     }
 
     override suspend fun saveFavoriteOrder(order: FavoriteOrder): Any? = execute(order)

@@ -20,12 +20,15 @@ class CountryPhoneCode(
     val isoCode: String get() = countryIsoCode
     val phoneCode: String get() = code
     val phoneMask: String get() = mask
+    val nameRu: String get() = countryNameRU
+    val nameEn: String get() = countryNameEN
+    val flag: String get() = countryIsoCode
 
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
         val CREATOR: Parcelable.Creator<CountryPhoneCode> =
-            IndexedParcelCreator(29) as Parcelable.Creator<CountryPhoneCode>
+            ParcelCreator5(29) as Parcelable.Creator<CountryPhoneCode>
     }
 
     /**

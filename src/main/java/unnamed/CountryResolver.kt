@@ -1,7 +1,5 @@
 package unnamed
 
-import kotlin.text.StringsKt
-
 object CountryResolver {
     private const val RECENT_COUNTRIES_SIZE = 20
 
@@ -10,7 +8,7 @@ object CountryResolver {
 
     fun findByIsoCode(countryISOCode: String): CountryPhoneCode? {
         for (countryPhoneCode in CountryTable.countries) {
-            if (StringsKt.x(countryPhoneCode.isoCode, countryISOCode)) {
+            if (countryPhoneCode.isoCode.equals(countryISOCode, ignoreCase = true)) {
                 return countryPhoneCode
             }
         }
@@ -49,9 +47,9 @@ object CountryResolver {
         for (str in countryPhoneCode.prefixes) {
             // The longer of the two strings is checked against the shorter one
             val prefix = if (digits.length > str.length) {
-                StringsKt.b0(digits, str)
+                digits.startsWith(str)
             } else {
-                StringsKt.b0(str, digits)
+                str.startsWith(digits)
             }
             if (prefix) {
                 return true

@@ -34,10 +34,11 @@ abstract class DateTimePicker(context: Context, attrs: AttributeSet?) : FrameLay
     private val locale = Locale.getDefault()
     private val dayFormat = SimpleDateFormat("EEE, dd MMMM", locale)
     private val mFormatter = DateFormatter("dd HH:mm")
+    internal val formatter get() = mFormatter
     private val dayMonthFormat = SimpleDateFormat("dd MMMM", Locale.getDefault())
     internal val dayItems = ArrayList<TimedText>()
-    internal var hourItems = ArrayList<TimedText>()
-    internal var minuteItems = ArrayList<TimedText>()
+    internal var hourItems = ArrayList<TextHolder>()
+    internal var minuteItems = ArrayList<TextHolder>()
 
     internal var startDate: Calendar? = null
     internal var endDate: Calendar? = null

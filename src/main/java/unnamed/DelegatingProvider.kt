@@ -76,12 +76,12 @@ class DelegatingProvider(
             AddressSearchController(addressRepository, rules, geocoder, params)
         }
         6 -> {
-            val executor = arg1.get() as ApiExecutor
-            val parser = arg2.get() as ApiResponseParser
-            val errorMapper = arg3.get() as ApiErrorMapper
-            val params = arg4.get() as RequestsSpecificParamsBase
-            // This uses the same inputs and order as branch 5, but builds RequestsRemoteClient.
-            RequestsRemoteClient(executor, errorMapper, parser, params)
+            val executor = arg1.get() as AddressSearchApi
+            val parser = arg2.get() as ScopeHolder
+            val errorMapper = arg3.get() as AddressSearchRules
+            val params = arg4.get() as DeviceInfoProvider
+            // This uses the same inputs and order as branch 5, and builds a second AddressSearchController.
+            AddressSearchController(executor, errorMapper, parser, params)
         }
         7 -> OkkApiClient(
             arg1.get() as NetworkFetcher,

@@ -1,22 +1,26 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Calendar
 
 class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager, logger: Logger2) {
-    private val scope = CoroutineScopes.create(DispatcherProvider.create() + DispatcherHolder.dispatcher + CoroutineErrorHandler(Dispatcher2.key))
+    private val scope = CoroutineScopes.create(DispatcherProvider.create() + DispatcherHolder.dispatcher + LoggingExceptionHandler(CoroutineExceptionHandler))
     private var zones: List<ZoneRestriction> = emptyList()
     val updates: MutableSharedFlow<List<ZoneRestriction>>
 
     init {
         this.updates = FlowFactory.create(0, 7)
         // Each settings update replaces zones and is re-emitted to updates.
-        FlowOperator(this.settingsInteractor.settingsFlow, { restrictions ->
+        this.settingsInteractor.settingsChanges.map { currentZones() }.onEach { restrictions ->
             zones = restrictions
             updates.emit(restrictions)
-        }, 4).launchIn(this.scope)
+        }.launchIn(this.scope)
         // Zones are seeded from the current settings at once, before the flow delivers anything.
         reload()
     }
@@ -60,9 +64,12 @@ class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager,
         })
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun currentZones(): List<ZoneRestriction> =
+        this.settingsInteractor.loadFromCache()?.restrictedZones as List<ZoneRestriction>? ?: emptyList()
+
     fun reload() {
-        val data = this.settingsInteractor.currentSettings()
-        this.zones = data?.deliveryZones ?: emptyList()
+        this.zones = currentZones()
         this.scope.launch {
             updates.emit(zones)
         }

@@ -23,7 +23,7 @@ class DeliveryPresenterCallback(
         signature,
         flags,
     ),
-    Function3<Any?, Any?, Any?, Unit> {
+    Function3<Any?, Any?, Any?, Any?> {
     /**
      * The first argument must be a Number and the second an OrderDeliveryViewModel, and the third
      * may be null. Any other type throws ClassCastException.
@@ -36,7 +36,7 @@ class DeliveryPresenterCallback(
         (this.receiver as OrderDeliveryPresenter)
             .updateAddressField(
                 (value as Number).toInt(),
-                value2 as OrderDeliveryViewModel,
+                value2 as DeliveryField,
                 value3 as String?,
             )
     }

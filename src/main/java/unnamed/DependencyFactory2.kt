@@ -47,7 +47,7 @@ class DependencyFactory2 : Provider<Any> {
     }
 
     /**
-     * Fixed index 4: get() builds AccountInteractor.
+     * Fixed index 4: get() builds PromoInteractor.
      */
     constructor(module: Any?, first: Provider<*>, third: ServiceFactoryProvider, second: ProviderFactory4) {
         this.index = 4
@@ -86,10 +86,10 @@ class DependencyFactory2 : Provider<Any> {
             1 -> AuthSession(third.get() as UserApiClient, second.get() as ClientPrefs, first.get() as AuthPreferences)
             2 -> UserApiClient(first.get() as NetworkFetcher, second.get() as ClientPrefs, third.get() as DeviceInfoProvider)
             3 -> CardCacheRepository(third.get() as BusinessCardRequests, first.get() as CitySettingsManager, second.get() as CardPreferencesStore)
-            4 -> AccountInteractor(first.get() as PaymentCacheManager, third.get() as AccountRepository, second.get() as AccountPrefs)
+            4 -> PromoInteractor(first.get() as PaymentCacheManager, third.get() as PromoCodeRepository, second.get() as PreferenceStore)
             5 -> ActiveServiceTracker(first.get() as CitySettingsDeps, second.get() as NetworkMonitor, third.get() as Logger3)
             6 -> OrdersTracker(second.get() as OrdersSource, first.get() as ActiveOrdersInteractor, third.get() as OrdersStore)
-            7 -> QueueProcessor(second.get() as QueueSource, first.get() as QueueStore, third.get() as AppLogger)
+            7 -> NearestCarsTracker(second.get() as NearestCarsRepository, first.get() as CitySettingsDependencies, third.get() as Logger)
             else -> OrderHistoryChecker(first.get() as TeaOrderRepository, third.get() as PaymentsRepository, second.get() as AnalyticsTracker)
         }
     }

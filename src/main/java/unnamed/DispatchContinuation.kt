@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Returns whatever executeRequest yields for a null argument, which may be null.
+ * Returns whatever executeRequest yields for these cache details, which may be null.
  */
-internal suspend fun NetworkClient.dispatch(): ByteArray? = executeRequest(null)
+internal suspend fun NetworkClient.dispatch(cacheDetails: CacheDetails): SuccessResponse? = executeRequest(cacheDetails)

@@ -8,13 +8,13 @@ class DriverInfoLoader(
     val crossSettings: RemoteConfigManager,
     val repository: AsteriskCallRequests
 ) {
-    val scope = CoroutineScope(nT1.a() + JI.b)
-    var pendingRequest: kotlinx.coroutines.Deferred<DriverInfoFetch>? = null
+    val scope = CoroutineScope(DispatcherProvider.newJob() + IoDispatcher.io)
+    var pendingRequest: kotlinx.coroutines.Deferred<StringResult>? = null
 
     suspend fun fetchWithFallback(cityId: Int, requestedAt: Long): StatusMessageResult {
         // запускаем новый запрос или переиспользуем текущий
         if (pendingRequest?.isActive != true) {
-            pendingRequest = scope.async { repository.load(requestedAt) }
+            pendingRequest = scope.async { repository.setAsteriskCallType(cityId, requestedAt) }
         }
         val fetch = pendingRequest!!.await()
 
@@ -22,15 +22,15 @@ class DriverInfoLoader(
         val phone = if (fetch.isSuccessful()) {
             // A null or empty remote value falls back to the city's driver number. A failed fetch
             // yields no number.
-            fetch.fromRemoteConfig.takeIf { !it.isNullOrEmpty() }
+            fetch.message.takeIf { !it.isNullOrEmpty() }
                 ?: resolveFieldName(OperatorPhoneKey.DRIVER, cityId)
         } else {
             null
         }
         return StatusMessageResult(
-            success = fetch.success,
             status = fetch.status,
-            fromRemoteConfig = phone
+            data = fetch.error,
+            message = phone
         )
     }
 
@@ -40,10 +40,10 @@ class DriverInfoLoader(
         // looked up.
         val city = settings.getCurrentCity()?.takeIf { it.id == cityId } ?: crossSettings.getEntry(cityId)
         return when (supKey) {
-            OperatorPhoneKey.OPERATOR -> city?.phoneOperator
-            OperatorPhoneKey.DRIVER   -> city?.phoneOperator
-            OperatorPhoneKey.BK       -> city?.phoneBk
-            OperatorPhoneKey.OKK      -> city?.phoneOkk
+            OperatorPhoneKey.OPERATOR -> city?.psh1
+            OperatorPhoneKey.DRIVER   -> city?.psh1
+            OperatorPhoneKey.BK       -> city?.psh3
+            OperatorPhoneKey.OKK      -> city?.psh2
         }
     }
 }

@@ -17,7 +17,7 @@ class DriverPayment(
     val distance: Int,
     val duration: Int,
     val price: Int,
-) : ParcelableRecord() {
+) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }

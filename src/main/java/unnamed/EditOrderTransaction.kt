@@ -16,7 +16,7 @@ internal class EditOrderTransaction(
         editingData = newEditingData
     }
 
-    fun changeCountableOptions(options: Set<Int>) {
+    fun changeCountableOptions(options: Set<IdCountPair>) {
         logger.log("EditOrderTransaction", "changeCountableOptions")
         val first = editingData
         val order = first.order
@@ -42,7 +42,7 @@ internal class EditOrderTransaction(
         val first = editingData
         val order = first.order
         // Replaces optionIds wholesale and leaves countableOptions untouched.
-        val newOrder = order.copy(options = order.options.copy(optionIds = optionIds))
+        val newOrder = order.copy(options = order.options.copy(optionsIds = optionIds))
         val newEditingData = first.copy(order = newOrder)
         editingData = newEditingData
     }

@@ -4,7 +4,7 @@ package unnamed
  * Input for editing an order; newDate may be null.
  */
 data class EditingData(
-    val order: OrderDraft,
+    val order: TgfOrder,
     val clearPromocode: Boolean,
     val newDate: CalendarHolder?,
 )

@@ -40,11 +40,12 @@ class ElapsedTimeTracker {
                         elapsedSeconds
             }
         }
+        // RouteOptions holds remaining minutes, elapsed minutes, running and overtime, in that order.
         val timer = RouteOptions(
-            remainingTime = abs(remainingSeconds / 60).toInt(),	// in minutes
-            elapsedTime = (elapsedSeconds / 60).toInt(), 	// in minutes
-            isRunning = (state == ModeType.RUNNING),
-            isOvertime = remainingSeconds < 0
+            abs(remainingSeconds / 60).toInt(),	// remaining, in minutes
+            (elapsedSeconds / 60).toInt(), 	// elapsed, in minutes
+            (state == ModeType.RUNNING),
+            remainingSeconds < 0
         )
         // Publishes only when the state changed.
         if (stateFlow.value != timer) { stateFlow.emit(timer) }

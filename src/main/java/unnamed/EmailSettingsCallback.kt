@@ -9,7 +9,7 @@ class EmailSettingsCallback(
     override fun invoke() {
         // Kind 0 opens the keyboard on the email field; any other kind saves the email.
         when (kind) {
-            0 -> activity.binding.viewEtEmail.let { AndroidUtils.showKeyboard(it) }
+            0 -> (activity.binding.emailInput as android.widget.EditText).let { AndroidUtils.showKeyboard(it) }
             else -> {
                 activity.saveEmail()
             }

@@ -81,7 +81,7 @@ class EncoderFactory(@JvmField val type: Int) : ByteArrayConverter, ResourceMapp
         fun createSendingEvent(id: Long, payload: DataPayload): Outgoing {
             // The event is stamped with the current time and starts in the SENDING state.
             val calendar = Calendar.getInstance()
-            val mv1 = MessageStatus.SENDING
+            val mv1 = MessageResult.SENDING
             return Outgoing(id, calendar, mv1, payload)
         }
 

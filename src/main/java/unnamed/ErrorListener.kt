@@ -9,12 +9,12 @@ internal class ErrorListener(
      * Mode 0 clears the request flag and offers a retry. Mode 1 only clears that flag. Any other
      * mode resets isStarted.
      */
-    override fun onError(e: Exception) {
+    override fun onFailure(e: Exception) {
         when (mode) {
             0 -> {
                 presenter.isRequesting = false
-                val view = presenter.presenter.viewState as PresenterView
-                view.showRetry()
+                val view = presenter.presenter.viewState as ChatView
+                view.resetTranslationLang()
                 view.showErrorMessage()
             }
 

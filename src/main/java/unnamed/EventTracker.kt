@@ -26,7 +26,7 @@ class EventTracker {
         this.logger = logger
     }
 
-    fun logEvent(event: EventType, payload: Map<String, String>?) {
+    fun logEvent(event: ConversionEvent, payload: Map<String, String>?) {
         if (logger != null) {
             try {
                 var bundle: Bundle? = null

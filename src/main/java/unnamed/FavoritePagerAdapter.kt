@@ -34,7 +34,7 @@ class FavoritePagerAdapter(
         // Unlike getPageTitle(), an out-of-range position throws here.
         val page = FavoritePage.values()[position]
         // Throws if instantiateItem() has not yet registered a fragment for this page.
-        return fragmentRegistry.fragmentFor(page)!!
+        return fragmentRegistry.get(page) as Fragment
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Fragment {

@@ -13,7 +13,7 @@ class FavoriteTemplateDeleteAction(
      * error. Any other result reloads the whole list.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val interactor: FavoriteOrdersInteractor = this.presenter.favoriteOrdersInteractor
+        val interactor: FavoriteOrdersInteractor = this.presenter.repository
         val repository = interactor as CoroutineRepository
         val result = CoroutineLauncher.withContext(
             repository.scope.coroutineContext, RemoveItemAction(
@@ -21,17 +21,17 @@ class FavoriteTemplateDeleteAction(
                 this.templateId)
         ) as OperationResult
         if (result.isOk()) {
-            this.presenter.viewState.showTemplateDeleted(this.templateId)
+            this.presenter.viewState.removeTemplate(this.templateId)
             // Every template with this id is removed. If that empties the list, progress is hidden
             // and the empty state is shown.
-            this.presenter.templates.removeAll(TemplateIdPredicate(this.templateId, 3))
+            this.presenter.templates.removeAll { it.id == this.templateId }
             if (this.presenter.templates.isEmpty()) {
                 this.presenter.viewState.hideProgress()
                 this.presenter.viewState.showEmptyState()
-                this.presenter.viewState.showPlaceholder()
+                this.presenter.viewState.hideList()
             }
         } else if (result.hasError()) {
-            this.presenter.viewState.showError()
+            this.presenter.viewState.showConnectionError()
         } else {
             this.presenter.loadTemplates()
         }

@@ -1,7 +1,7 @@
 package unnamed
 
 object FeatureFlags {
-    private val defaultFlag =
+    val defaultFlag =
         FeatureProperty(FeatureKey.DGIS_MAP_ENABLED, UpdateSource.REMOTE, true)
     /**
      * The list holds a single property: DGIS_MAP_ENABLED, with REMOTE source and true.

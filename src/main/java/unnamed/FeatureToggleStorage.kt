@@ -10,7 +10,7 @@ class FeatureToggleStorage(context: Context, val citySettings: CitySettingsManag
 
     fun getValue(property: FeatureProperty): Any {
         // secondary holds the resolved boolean.
-        return resolveToggle(property).secondary
+        return resolveToggle(property).secondary!!
     }
 
     fun resolveToggle(property: FeatureProperty): MultiTypeHolder2 {

@@ -4,7 +4,7 @@ internal suspend fun OrderHistoryChecker.fetchAndStore(currentTimeMillis: Long):
     val result = repository.getTea(currentTimeMillis)
     // Only a successful result gets a stored timestamp; failures pass through unsaved.
     if (result.isSuccess()) {
-        prefs.saveTimestamp(result.data, currentTimeMillis)
+        prefs.saveTimestamp(result.code, currentTimeMillis)
     }
     return result
 }

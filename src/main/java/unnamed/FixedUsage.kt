@@ -44,6 +44,6 @@ class FixedUsage(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<FixedUsage> = ParcelCreator(28)
+        val CREATOR: Parcelable.Creator<FixedUsage> = ParcelCreator { p -> FixedUsage(PaymentProvider.valueOf(p.readString()!!), p.readInt(), p.readInt()) }
     }
 }

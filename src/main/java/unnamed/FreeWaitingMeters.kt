@@ -3,7 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-class FreeWaitingMeters : AbstractState {
+class FreeWaitingMeters : Surcharge {
     val meters: Int
 
     constructor(meters: Int){
@@ -35,6 +35,6 @@ class FreeWaitingMeters : AbstractState {
          * JvmField exposes CREATOR as the static field Parcelable lookup requires.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<FreeWaitingMeters> = ParcelCreator24(17)
+        val CREATOR: Parcelable.Creator<FreeWaitingMeters> = ParcelCreator6(17) as Parcelable.Creator<FreeWaitingMeters>
     }
 }

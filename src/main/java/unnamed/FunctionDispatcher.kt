@@ -248,7 +248,7 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 // A retry runs only after a connection error and for a query of at least 3
                 // characters. The previous search is cancelled first, so only one search runs at a
                 // time.
-                if ((activity.binding.messageBox as MMessageBox).current_state == "STATE_CONNECTION_ERROR") {
+                if ((activity.viewBinding.messageBox as MMessageBox).current_state == "STATE_CONNECTION_ERROR") {
                     val presenter: FindCityPresenter = activity.presenter
                     val query = presenter.query
                     if (query != null && query.length >= 3) {

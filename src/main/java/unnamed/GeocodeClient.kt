@@ -57,10 +57,10 @@ class GeocodeClient : ResponseParser2 {
                 promoDiscount, p.optInt("oper_pay", 0), p.optDouble("hexo_proc_a_in", 1.0),
                 p.optInt("is_driver_price", 0) == 1, p.optString("driver_price"), p.optString("k_jam", ""),
                 NumberUtils.isBitSet(0, taxoFlags) || NumberUtils.isBitSet(1, taxoFlags) || NumberUtils.isBitSet(2, taxoFlags),
-                if (arguments.discountByA) DiscountMode.BY_A else if (NumberUtils.isBitSet(0, taxoFlags) || NumberUtils.isBitSet(1, taxoFlags) || NumberUtils.isBitSet(2, taxoFlags)) DiscountMode.SIMPLE else DiscountMode.NONE,
+                if (arguments.taxoA) DiscountMode.BY_A else if (NumberUtils.isBitSet(0, taxoFlags) || NumberUtils.isBitSet(1, taxoFlags) || NumberUtils.isBitSet(2, taxoFlags)) DiscountMode.SIMPLE else DiscountMode.NONE,
                 if (NumberUtils.isBitSet(0, taxoFlags) || NumberUtils.isBitSet(1, taxoFlags) || NumberUtils.isBitSet(2, taxoFlags)) taxo.let { tx -> WaitingTariff(classType, tx.optDouble("free_wait_min"), tx.optDouble("price_wait_min"), tx.optDouble("price_km"), tx.optDouble("price_min"), tx.optDouble("price"), tx.optString("fixed", "-1"), 0.0, 0.0) } else null
             ); map.getOrPut(classType) { arrayListOf() }.add(taximeterInfo) } } } }
-        return TariffPriceCalculator(System.currentTimeMillis(), orderTime, VehicleKind.TAXI, arguments.orderOptions, map, parseRoute(obj, arguments), parseResult(obj))
+        return TariffPriceCalculator(System.currentTimeMillis(), orderTime, VehicleKind.TAXI, arguments.serviceType, map, parseRoute(obj, arguments), parseResult(obj))
     }
 
     fun parseTruckPrices(obj: JSONObject, arguments: Calculation): TariffPriceCalculator {
@@ -77,7 +77,7 @@ class GeocodeClient : ResponseParser2 {
             // fields taken from it, and the multiplier defaults to 1.0.
             val truckTariff = TruckTariff(classType, p.optString("hash"), client.getInt(15), client.getInt(14), root?.optInt(9, 0) ?: 0, root?.optDouble(12, 0.0) ?: 0.0, p.toString(), root?.optInt(15, 0) ?: 0, (paramsOrCalculator as DiscountCalculator).calculateDiscount(arguments, client.getInt(15)), root?.optInt(7, 0) ?: 0, client.optInt(17, 0), root?.optDouble(11, 1.0) ?: 1.0, client.getInt(1), client.getInt(2), porters, client.getInt(6), client.getInt(4), root?.optInt(1) ?: 0).also { this.parseResult(p) }
             map.getOrPut(classType) { arrayListOf() }.add(truckTariff) } } } } } }
-        return TariffPriceCalculator(System.currentTimeMillis(), orderTime, VehicleKind.TRUCK, arguments.orderOptions, map, parseRoute(obj, arguments), parseResult(obj))
+        return TariffPriceCalculator(System.currentTimeMillis(), orderTime, VehicleKind.TRUCK, arguments.serviceType, map, parseRoute(obj, arguments), parseResult(obj))
     }
 
     companion object {

@@ -4,6 +4,12 @@ import android.util.Base64
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import org.json.JSONObject
 import tgf.core.settings.domain.entity.CrossCitySettingsChanged
 
@@ -25,12 +31,12 @@ class HolidayDecorationResolver(
     /**
      * A stored id outside the enum range falls back to NO.
      */
-    private var cachedDecoration: HolidayMode = HolidayMode.values().getOrNull(prefs.decorationId) ?: HolidayMode.NO
-    private val scope = HD.a(nT1.a() + JI.b + ScopeExceptionHandler(xD.a))
+    private var cachedDecoration: HolidayMode = HolidayMode.values().getOrNull(prefs.fixedDecorationId) ?: HolidayMode.NO
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault())
 
     init {
-        HI1.e(Bb(settings.refreshEvents, this::onSettingsChanged, 4), scope)
+        settings.refreshEvents.onEach { onSettingsChanged(it) }.launchIn(scope)
     }
 
     private fun onSettingsChanged(event: CrossCitySettingsChanged) {
@@ -42,7 +48,7 @@ class HolidayDecorationResolver(
 
     fun getDecoration(): HolidayMode {
         // Privileged users see the stored decoration unless it is NO.
-        if (isPrivileged && cachedDecoration != HolidayMode.NO) {
+        if (isPrivileged() && cachedDecoration != HolidayMode.NO) {
             return cachedDecoration
         }
         if (resolvedDecoration == null) {
@@ -55,8 +61,8 @@ class HolidayDecorationResolver(
         return resolvedDecoration ?: HolidayMode.NO
     }
 
-    val isPrivileged: Boolean
-        get() {
+    fun isPrivileged(): Boolean
+        {
             // Rights come from the same config, so they are read on first use.
             loadHolidays()
             return isTester || isAdmin
@@ -81,7 +87,7 @@ class HolidayDecorationResolver(
             if (obj != null) {
                 try {
                     obj.optString("order_tracking_link")
-                    val phone = requestsSpecificParamsBase.authPrefs.getPhone()
+                    val phone = requestsSpecificParamsBase.authPrefs.userPhone
                     if (!phone.isNullOrEmpty()) {
                         val rights = obj.optJSONObject("rights")
                         val adminList = rights?.optJSONArray("admin")

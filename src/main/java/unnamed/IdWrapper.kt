@@ -3,4 +3,4 @@ package unnamed
 /**
  * Holds a single GenerationalId and no other state.
  */
-class IdWrapper(val id: GenerationalId)
+class IdWrapper(val id: WorkGenerationalId)

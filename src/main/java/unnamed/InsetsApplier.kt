@@ -20,8 +20,8 @@ class InsetsApplier(
                 activity.apply {
                     // topOffset is stored on the activity and reused for the container padding and
                     // the notification view.
-                    topOffset = systemBarsInsets(insets).top
-                    val bottomInset = systemBarsInsets(insets).bottom
+                    topOffset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
+                    val bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
 
                     val holiday = holidayMode
 
@@ -50,12 +50,12 @@ class InsetsApplier(
                     // holidays, and only when the sheet is expanded.
                     if (holiday == HolidayMode._9_MAY) {
                         if (AppConfig.flavor == AppFlavor.CYDERA) {
-                            applyTopMargin(this)
+                            StartActivity.applyTopMargin(this)
                         }
                     } else {
                         if (holiday == HolidayMode.NEW_YEAR) {
                             if (AppConfig.flavor == AppFlavor.CYDERA || AppConfig.flavor == AppFlavor.SECONDARY) {
-                                applyTopMargin(this)
+                                StartActivity.applyTopMargin(this)
                             }
                         } else if (isSheetExpanded) {
                             resetLayoutConstraints()
@@ -65,7 +65,7 @@ class InsetsApplier(
                 }
             }
             else -> {
-                val bottomInset = systemBarsInsets(insets).bottom
+                val bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
                 view.updatePadding(
                     view.paddingLeft,
                     view.paddingTop,
@@ -74,7 +74,7 @@ class InsetsApplier(
                 )
                 // The margin is set only when the loading view's params are MarginParams.
                 val layoutParams = (activity.loadingView?.layoutParams as? MarginParams)?.apply {
-                    bottomMargin = systemBarsInsets(insets).bottom
+                    bottomMargin = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
                 }
                 // Reassigning the params makes the view lay out again with the new margin.
                 activity.loadingView?.layoutParams = layoutParams

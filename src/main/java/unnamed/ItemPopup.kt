@@ -18,7 +18,7 @@ import ru.seltetia.cydera.R
 class ItemPopup @JvmOverloads constructor(
     val context: Activity,
     var onItemClick: ((Any) -> Unit)? = null
-) {
+) : TaskTarget {
     val layoutRes = R.layout.adapter_load_spinner
     val inflater: LayoutInflater = LayoutInflater.from(context)
     val popup: PopupWindow = PopupWindow(context).apply {
@@ -28,7 +28,7 @@ class ItemPopup @JvmOverloads constructor(
         isFocusable = true
     }
     val mainHandler = Handler(Looper.getMainLooper())
-    val items = ArrayList<Any>()
+    val items = ArrayList<PopupMenuItem>()
     val adapter = RecyclerViewAdapter(this, 0)
     /**
      * Null when the layout lacks the id; init then skips the list setup.
@@ -41,7 +41,7 @@ class ItemPopup @JvmOverloads constructor(
     /**
      * Copies into the owned list, so later changes to the caller's list don't show.
      */
-    fun setItems(items: List<Any>) {
+    fun setItems(items: List<PopupMenuItem>) {
         this.items.clear()
         this.items.addAll(items)
         adapter.notifyDataSetChanged()
@@ -96,6 +96,11 @@ class ItemPopup @JvmOverloads constructor(
         showAt(pos)
     }
 
+
+    /** Closes the popup; posted after an item click (ClickDispatcher4). */
+    override fun perform() {
+        if (popup.isShowing) popup.dismiss()
+    }
 
     init {
         popup.setOnDismissListener(PopupDismissListener(this, 0))

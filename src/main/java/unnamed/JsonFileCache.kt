@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import org.json.JSONObject
 import kotlin.math.abs
 
@@ -9,16 +10,17 @@ import kotlin.math.abs
 var diskCache: CacheConfig? = null
 
 val ioScope: CoroutineScope2 =
-    CoroutineScopes.create(DispatcherProvider.mainDispatcher() + IoDispatcher.io + ErrorHandler(
-        Dispatcher2.instance))
+    CoroutineScopes.create(DispatcherProvider.mainDispatcher() + IoDispatcher.io + LoggingExceptionHandler(
+        CoroutineExceptionHandler.Key))
 
 suspend fun putJson(jsonPayload: JSONObject, cacheDetails: CacheDetails) {
     // The payload is turned into a string before the write is handed to the IO scope.
-    CoroutineLauncher.runOn(ioScope.context, TempFileWriter(cacheDetails, jsonPayload.toString()))
+    CoroutineLauncher.runOn(ioScope.coroutineContext, TempFileWriter(cacheDetails, jsonPayload.toString()))
 }
 
 suspend fun runInIo() =
-    CoroutineLauncher.runOn(ioScope.context, CacheClearCoroutine(2, null))
+    // Every stored file is removed.
+    CoroutineLauncher.runOn(ioScope.coroutineContext) { diskCache?.clear() }
 
 /**
  * Returns null for a missing, expired or unreadable file, or for text that is not valid JSON. Only
@@ -70,5 +72,5 @@ fun readCache(cacheDetails: CacheDetails): CacheResult? {
 }
 
 fun logDebug(message: String) {
-    LoggerHolder.logger.log("MCache", message)
+    LoggerHolder.logger?.log("MCache", message)
 }

@@ -1,6 +1,13 @@
 package unnamed
 
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.GeneratedAdapter
+import androidx.lifecycle.Lifecycle.Event as LifecycleEvent
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import java.lang.ref.WeakReference
 
 /**

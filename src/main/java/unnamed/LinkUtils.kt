@@ -74,7 +74,7 @@ object LinkUtils {
                 if (flavor == AppFlavor.CYDERA && ActiveServiceTracker.currentService == ServiceType.RUSSIA) "https://cargo.example/faq?lang=$lang" else null
             }
             BecomeDriverUrlProvider -> {
-                val driverLink = SessionHolder.citySettings?.loadFromCache()?.becomeDriverLink
+                val driverLink = SessionHolder.citySettings?.loadFromCache()?.become_driver_link
                 // An empty cached link counts as no link, so hasLink reports false for it.
                 if (driverLink != null && driverLink.isNotEmpty()) driverLink else null
             }
@@ -114,7 +114,7 @@ object LinkUtils {
                     4 -> {
                         "https://beauty.example/privacy-policy.html?lang=$lang"
                     }
-                    else -> if (flavor.flavor == FlavorFamily.SELTETIA) {
+                    else -> if (flavor.brand == Brand.SELTETIA) {
                         if (ActiveServiceTracker.currentService == ServiceType.KAZAKHSTAN) "https://taxi-kz.example/dogovor-publichnoj-ofertyi?lang=$lang" else "https://taxi.example/polzovatelskie-soglasheniya-na-ispolzovanie-servisov?lang=$lang"
                     } else {
                         "https://cargo.example/politika-konfidencialnosti?lang=$lang"

@@ -5,24 +5,24 @@ import kotlinx.coroutines.async
 
 suspend fun ChatSession.loadFile(messageId: Long, url: String, fileName: String?): Unit {
     try {
-        val msg: BaseData? = messages.get(messageId)
+        val msg: ChatMessage? = messages.get(messageId)
         if (msg is DataHolder) {
-            val input: FileItem? = msg.getData() as? FileItem
+            val input: FileContent? = msg.data as? FileContent
             if (input != null) {
-                messages.put(messageId, msg.withData(input.copy(isDownloading = true)))
-                refresh(3)
+                messages.put(messageId, msg.withData(input.copy(isInProgress = true)))
+                refresh(isReset = false)
             }
         }
-        val file2: File? = chatRepository.downloadFile(url, fileName)
+        val file2: File? = repository.downloadFile(url, fileName ?: "")
         val file: File? = if (file2 == null) null else filesStorage.scope.async {
-            filesStorage.saveFile(fileName, file2)
+            filesStorage.saveFile(fileName ?: "", file2) as File?
         }.await()
 
         if (msg is DataHolder) {
-            val input: FileItem? = msg.getData() as? FileItem
+            val input: FileContent? = msg.data as? FileContent
             if (input != null) {
-                messages.put(messageId, msg.withData(input.copy(file = file, isDownloading = false)))
-                refresh(3)
+                messages.put(messageId, msg.withData(input.copy(file = file, isInProgress = false)))
+                refresh(isReset = false)
             }
         }
     } catch (e: Throwable) {

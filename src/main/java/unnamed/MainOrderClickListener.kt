@@ -15,7 +15,7 @@ class MainOrderClickListener(
         when (action) {
             0 -> {
                 val tariffId = p1 as Int
-                val presenter = fragment.orderPresenter
+                val presenter = fragment.getOrderPresenter()
                 // The tooltip is closed before the tariff id changes and the order is updated.
                 presenter.viewState.closeTooltip()
                 (presenter.interactor as OrderInteractor).orderParams.tariffId = tariffId
@@ -23,12 +23,12 @@ class MainOrderClickListener(
             }
             1 -> {
                 val mainContainer = p1 as View
-                fragment.orderPresenter.orderContinue(true)
+                fragment.getOrderPresenter().orderContinue(true)
                 AndroidUtils.performHapticFeedback(mainContainer)
             }
             else -> {
                 val view = p1 as View
-                fragment.orderPresenter.startParkingTariffFlow()
+                fragment.getOrderPresenter().startParkingTariffFlow()
                 AndroidUtils.performHapticFeedback(view)
             }
         }

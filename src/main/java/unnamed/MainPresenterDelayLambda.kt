@@ -24,7 +24,7 @@ class MainPresenterDelayLambda(
                     request.tariffId(), 2)
             val price = priceData?.findTariffPrice(
                 request.tariffId(),
-                PreparingOrderInteractorImpl.bookingState.delivery.rentTime)
+                PreparingOrderInteractorImpl.bookingState.truckOptions.trucksCount)
 
             // price can be non-null only if priceData was, so the !! below cannot throw.
             if (price != null)

@@ -18,7 +18,7 @@ object MapConversions {
     @JvmStatic
     fun copyCameraPosition(
         position: CameraPosition,
-        point: LocationPoint? = null,
+        point: GeoPoint2? = null,
         zoom: Float? = null,
         bearing: Double? = null,
     ): CameraPosition {
@@ -46,12 +46,12 @@ object MapConversions {
     }
 
     @JvmStatic
-    fun toGeoPoint(point: LocationPoint): GeoPoint {
+    fun toGeoPoint(point: GeoPoint2): GeoPoint {
         return GeoPoint(Latitude(point.latitude), Longitude(point.longitude))
     }
 
     @JvmStatic
-    fun toGeoPoints(points: List<LocationPoint>): ArrayList<GeoPoint> {
+    fun toGeoPoints(points: List<GeoPoint2>): ArrayList<GeoPoint> {
         // Presized to the input, and the input order is kept.
         val destination = ArrayList<GeoPoint>(points.size)
         for (point in points) {

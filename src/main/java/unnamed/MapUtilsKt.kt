@@ -1,32 +1,23 @@
 package unnamed
 
 import android.content.Context
-import android.os.RemoteException
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.LatLng
 
 @JvmField
 @Volatile
-var mapStyle: MapStyleHolder? = null
+var mapStyle: MapStyleOptions? = null
 
 /**
  * Never throws: load, binder and remote failures are all logged, and a style the map declines is
  * logged as a failure.
  */
-fun MapHandle.applyMapStyle(context: Context, styleResId: Int) {
+fun GoogleMap.applyMapStyle(context: Context, styleResId: Int) {
     try {
-        val result = MapStyleDefinition.loadRawResourceStyle(context, styleResId)
-        // Hands the style to the map delegate over its binder; the reply says whether it was applied.
-        val isApplied = try {
-            val proxy = delegate as MapDelegateProxy
-            val data = proxy.obtainData()
-            ParcelCodec.writeParcelable(data, result)
-            val reply = proxy.transact(91, data)
-            val applied = reply.readInt() != 0
-            reply.recycle()
-            applied
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+        val result = MapStyleOptions.loadRawResourceStyle(context, styleResId)
+        // The map reports whether it applied the style.
+        val isApplied = setMapStyle(result)
         if (!isApplied) {
             TreeRegistry.rootTree.logFailure()
         }

@@ -12,9 +12,9 @@ class MoversZoneCache(val repository: SettingsRepository) {
 
     init {
         val dispatcher = DispatcherProvider.dispatcher()
-        val ioDispatcher = BackgroundDispatcher.instance
+        val ioDispatcher = IoDispatcher.io
         val combined = dispatcher + ioDispatcher
-        scope = CoroutineScopes.create(combined + CoroutineErrorHandler(Dispatcher2.errorHandler))
+        scope = CoroutineScopes.create(combined + LoggingExceptionHandler(kotlinx.coroutines.CoroutineExceptionHandler.Key))
     }
 
     val settingsRepository: SettingsRepository get() = repository
@@ -61,9 +61,9 @@ class MoversZoneCache(val repository: SettingsRepository) {
 
         // 7 days is 604,800,000 ms, passed as the expiry for the cached JSON.
         val expireAfterMs = TimeUnit.DAYS.toMillis(7L)
-        val cached = CachedJsonLoader.load(CacheLoadTask(repository, expireAfterMs, 12))
+        val cached = readCache(CacheReadRequest(repository, expireAfterMs, 12))
         val priceConfig = if (cached != null) {
-            repository.responseParser.parsePriceConfig(cached.value as JSONObject)
+            repository.responseParser.parseBranches(cached.value as JSONObject)
         } else {
             null
         }
@@ -75,8 +75,8 @@ class MoversZoneCache(val repository: SettingsRepository) {
             isLoading = false
             isLoaded = true
 
-            zonesByCity = priceConfig.rentTimeConfig
-            timesByMoversType = priceConfig.moversPriceConfig
+            zonesByCity = priceConfig.rentTimeConfig as Map<Int, List<TariffTimeFilter>>
+            timesByMoversType = priceConfig.moversPriceConfig as Map<Int, List<PorterPrice>>
         }
     }
 
@@ -100,9 +100,9 @@ class MoversZoneCache(val repository: SettingsRepository) {
          */
         val defaultZone = TariffTimeFilter(
             tariffIds = emptySet(),
-            times = (1..8).map { (it * 60) },
-            interval = 60,
-            isPointFilter = false
+            timeMinutes = ArrayList((1..8).map { (it * 60) }),
+            maxCount = 60,
+            isEnabled = false
         )
     }
 

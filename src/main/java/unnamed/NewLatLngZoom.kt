@@ -1,6 +1,6 @@
 package unnamed
 
-class NewLatLngZoom(val zoom: Float, val latLng: MapPoint): CameraUpdate() {
+class NewLatLngZoom(val zoom: Float, val latLng: GeoPoint2): CameraUpdate() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

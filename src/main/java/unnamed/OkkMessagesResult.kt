@@ -8,6 +8,6 @@ class OkkMessagesResult(
     error: ApiError?,
     val okkUserName: String,
     val unreadCount: Int,
-    val messages: List<OkkMessage>
+    val messages: List<ChatMessage>
 ) :
     OperationResult(status, error)

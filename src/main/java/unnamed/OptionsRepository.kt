@@ -36,11 +36,11 @@ class OptionsRepository(
 		// A failed response, or a success without data, ends in the error state with empty lists.
 		val data = (response as? SuccessResponse)?.data
 		if (data != null) {
-			return responseParser.parseOptions(data)
+			return responseParser.parseOptions(data as org.json.JSONObject)
 		}
 		
 		// Ошибка запроса
-		return SelectableOptionsState(ResultStatus.ERROR, ResponseParser2.fromResponse(responseParser, response), emptyList(), emptyList())
+		return SelectableOptionsState(ResultStatus.ERROR, ResponseParser2.fromResponse(responseParser, response), emptyList<Any>(), emptyList<Any>())
 	}
 	
 	fun joinAddCities(city: Int): String {

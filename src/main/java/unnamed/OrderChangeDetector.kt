@@ -2,55 +2,55 @@ package unnamed
 
 object OrderChangeDetector {
     @JvmStatic
-    fun Calculation.findChanges(other: Calculation): HashSet<ChangeKind> {
-        val changes = HashSet<ChangeKind>()
+    fun Calculation.findChanges(other: Calculation): HashSet<OrderField> {
+        val changes = HashSet<OrderField>()
         if (javaClass != other.javaClass) {
-            changes.addAll(ChangeKind.values())
+            changes.addAll(OrderField.values())
             return changes
         }
         if (points != other.points) {
-            changes.add(ChangeKind.POINTS)
+            changes.add(OrderField.POINTS)
         }
-        if (other.cityId != cityId || other.cityGroupId != cityGroupId) {
-            changes.add(ChangeKind.CITY)
+        if (other.cityId != cityId || other.serviceType != serviceType) {
+            changes.add(OrderField.CITY)
         }
-        if (other.payment != payment ||
-            other.secondPayment != secondPayment ||
-            other.taximeterType != taximeterType ||
-            other.paymentDetails != paymentDetails
+        if (other.paymentInfo != paymentInfo ||
+            other.secondaryPayment != secondaryPayment ||
+            other.taxoA != taxoA ||
+            other.secondaryPaymentAmount != secondaryPaymentAmount || other.card != card
         ) {
-            changes.add(ChangeKind.PAYMENT)
+            changes.add(OrderField.PAYMENT)
         }
-        if (other.promo != promo) {
-            changes.add(ChangeKind.PROMO)
+        if (other.promoCode != promoCode) {
+            changes.add(OrderField.PROMO)
         }
         if (options != other.options) {
-            changes.add(ChangeKind.OPTIONS)
+            changes.add(OrderField.OPTIONS)
         }
-        if (other.dateType != dateType) {
-            changes.add(ChangeKind.DATE_TYPE)
+        if (other.isNow != isNow) {
+            changes.add(OrderField.DATE_TYPE)
         }
         // Dates are compared by instant only. Calendars with the same millisecond value but other
         // differing fields count as unchanged.
-        if (other.date.getTimeInMillis() != date.getTimeInMillis()) {
-            changes.add(ChangeKind.DATE)
+        if (other.orderCalendar.getTimeInMillis() != orderCalendar.getTimeInMillis()) {
+            changes.add(OrderField.DATE)
         }
         // Truck fields are compared only when both are TariffRequest. A passengerCount difference
         // is reported as TRUCK_RENT_TIME.
         if (this is TariffRequest && other is TariffRequest) {
             if (passengerCount != other.passengerCount) {
-                changes.add(ChangeKind.TRUCK_RENT_TIME)
+                changes.add(OrderField.TRUCK_RENT_TIME)
             }
             if (other.calculateTariffIds != calculateTariffIds ||
                 other.priority != priority ||
                 other.moversType != moversType ||
-                other.vehicleCount != vehicleCount
+                other.moverHelpersCount != moverHelpersCount
             ) {
-                changes.add(ChangeKind.TRUCK_OPTIONS)
+                changes.add(OrderField.TRUCK_OPTIONS)
             }
         }
-        if (bonuses != other.bonuses) {
-            changes.add(ChangeKind.BONUSES)
+        if (priceOption != other.priceOption) {
+            changes.add(OrderField.BONUSES)
         }
         return changes
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 class OrderCodeCache(val repository: TaxiOrderApi) {
     private var orderCodeJob: Deferred<CodedStatusException>? = null
 
-    private var prefetchJob: Deferred<Long>? = null
+    private var prefetchJob: Deferred<OperationResult>? = null
 
     /**
      * SupervisorJob keeps one failed job from cancelling the scope, so later calls can still start
@@ -33,7 +33,7 @@ class OrderCodeCache(val repository: TaxiOrderApi) {
     // Tells the server that the client saw the driver-arrived notification (client_notified).
     suspend fun setClientNotified(orderId: Long) = repository.markClientNotified(2, orderId)
 
-    suspend fun prefetchOrderCode(orderId: Long): Long {
+    suspend fun prefetchOrderCode(orderId: Long): OperationResult {
         // Same single-job rule as getOrderCode.
         if (prefetchJob == null || !prefetchJob!!.isActive) {
             prefetchJob = CoroutineLauncher.async(scope, DelayedRequestTask(this, orderId, null))

@@ -12,12 +12,12 @@ class OrderCreateRequest(
         paymentFirst: PaymentInfo,
         paymentSecond: PaymentInfo?,
         cityId: Int,
-        priceOption: PriceOption2?,
+        priceOption: PaymentOption?,
         card: Card?,
         hasDelivery: Boolean,
         date: Calendar,
         isScheduled: Boolean,
-        optionIds: Set<*>,
+        optionIds: Set<Int>,
         comment: String?
 ) : Calculation(
         points,

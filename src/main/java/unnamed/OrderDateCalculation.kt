@@ -4,15 +4,15 @@ import java.util.Calendar
 
 class OrderDateCalculation(
     private val originCalculationOrderDate: Calendar,
-    calculation: RuleHolder,
+    calculation: TariffPriceCalculator,
 ) : TariffPriceCalculator(
     calculation.createdAt,
-    calculation.orderDate,
+    calculation.calculationOrderDate,
     calculation.calculationType,
-    calculation.priceCategories,
+    calculation.serviceType,
     calculation.prices,
     calculation.route,
-    calculation.extras,
+    calculation.error,
 ) {
 
     override fun equals(other: Any?): Boolean {

@@ -19,7 +19,7 @@ class OrderDetailsDialogHolder(context: OrderDetailsActivity) {
     val messageBox: MMessageBox? // Отображение ошибок
     val recyclerView: RecyclerView? // Список деталей заказа
     //endregion
-    val adapter: MultiTypeAdapter
+    val adapter: RateItemsAdapter
     val orderDataSource: OrderCodeCache
     /**
      * Ид заказа
@@ -48,7 +48,7 @@ class OrderDetailsDialogHolder(context: OrderDetailsActivity) {
         progressView = progressDialog.dialog?.findViewById(2131297162)
         messageBox = progressDialog.dialog?.findViewById(2131297161)
         recyclerView = progressDialog.dialog?.findViewById(2131297160)
-        adapter = MultiTypeAdapter(context)
+        adapter = RateItemsAdapter(context)
         recyclerView?.layoutManager = MLinearLayoutManager()
         recyclerView?.adapter = adapter
         messageBox?.setOnClickAction(CallbackDispatcher3(this, 4))

@@ -4,7 +4,7 @@ class OrderDiffCheckContinuation(private val inputOrders: List<TgfOrder>, privat
     suspend fun run() {
         val newActiveOrders =
             inputOrders
-                .filter { order -> order.status.isTowingAllowed() && !order.status.isCompleted() }
+                .filter { order -> order.status.isActive() && !order.status.isFinished() }
         // Drops the ids of orders that are no longer active. A removal alone counts as a change
         // and is emitted.
         val changed = watcher.changedOrderIds.retainAll(newActiveOrders.map { order -> order.orderId }.toSet())
@@ -15,7 +15,7 @@ class OrderDiffCheckContinuation(private val inputOrders: List<TgfOrder>, privat
             if (watcher.enabled &&
                 oldState != inputOrder.status) {
                 // Changes from or to the DEFAULT status are not reported
-                if (oldState?.orderStatus() != OrderStatus.DEFAULT && inputOrder.status.orderStatus() != OrderStatus.DEFAULT) {
+                if (oldState?.carStatus() != OrderStatus.DEFAULT && inputOrder.status.carStatus() != OrderStatus.DEFAULT) {
                     watcher.logger.log("OrderDiffWatcher", "${inputOrder.orderId} ${watcher.orderStates[inputOrder.orderId]} != ${inputOrder.status}")
                     watcher.changedOrderIds.add(inputOrder.orderId)
                     changeDetected = true

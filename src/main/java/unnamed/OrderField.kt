@@ -19,5 +19,10 @@ enum class OrderField {
     PASSENGER,
     ADDRESS_DELIVERY_DATA,
     TRUCK_RENT_TIME,
-    DATE
+    DATE,
+    // The inputs of a price calculation (OrderChangeDetector) that no form part above stands for.
+    POINTS,
+    CITY,
+    DATE_TYPE,
+    BONUSES
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import ru.seltetia.cydera.GfApplication
 import ru.seltetia.cydera.R
 
 /**
@@ -11,16 +12,16 @@ internal fun AddressEntity.updateAddresses(building: TripInfo): AddressEntity {
     val newDopDetails = dopDetails?.copy(house = building.extra?.house.orEmpty())
     return copy(
         location = building.location,
-        id = building.id,
-        user = building.user,
+        buildingId = building.id,
+        buildingUser = building.user,
         details = newDetails,
         dopDetails = newDopDetails,
     )
 }
 
 fun AddressEntity.setEntrance(enter: String): AddressEntity {
-    val newDetails = details.copy(entrance = enter)
-    val newDopDetails = dopDetails?.copy(entrance = enter)
+    val newDetails = details.copy(enter = enter)
+    val newDopDetails = dopDetails?.copy(enter = enter)
     return copy(details = newDetails, dopDetails = newDopDetails)
 }
 
@@ -31,18 +32,18 @@ fun AddressEntity.setEntrance(enter: String): AddressEntity {
 fun AddressEntity.clearAddresses(): AddressEntity {
     val newDetails = details.copy(house = "")
     val newDopDetails = dopDetails?.copy(house = "")
-    return copy(details = newDetails, dopDetails = newDopDetails, id = null, user = null)
+    return copy(details = newDetails, dopDetails = newDopDetails, buildingId = null, buildingUser = null)
 }
 
 fun AddressEntity.clearEntrance(): AddressEntity {
-    val newDetails = details.copy(entrance = "")
-    val newDopDetails = dopDetails?.copy(entrance = "")
+    val newDetails = details.copy(enter = "")
+    val newDopDetails = dopDetails?.copy(enter = "")
     return copy(details = newDetails, dopDetails = newDopDetails)
 }
 
-fun AddressEntity.getTitle(): String = buildTitle()
+fun AddressEntity.getTitle(): String = title.orEmpty()
 
 /**
  * Falls back to the current-location title when formatAddress(false) gives null.
  */
-fun AddressEntity.getStatusText(): String = formatAddress(false) ?: appContext.getString(R.string.current_location_title)
+fun AddressEntity.getStatusText(): String = formatAddress(false) ?: GfApplication.appContext.getString(R.string.current_location_title)

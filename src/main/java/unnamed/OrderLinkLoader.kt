@@ -10,8 +10,8 @@ class OrderLinkLoader(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = presenter.orderActions.loadOrderCode(order.orderId)
-        val hash = result.orderCode
+        val result = presenter.orderCodeCache.getOrderCode(order.orderId)
+        val hash = result.code
 
         // A link is opened only when loading succeeded and the code is non-empty. Otherwise
         // nothing happens.

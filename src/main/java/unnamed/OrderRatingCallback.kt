@@ -11,7 +11,7 @@ class OrderRatingCallback(
     override fun invoke(ratingBar: RateBarView, rating: Float, ratingSet: Boolean) {
         // The dialog opens only once a rating is set. The rating value itself is not passed on.
         if (ratingSet) {
-            RatingDialogs.newRatingDialog(activity.orderId, activity.cityId, ratingEnabled)
+            CompositeHandler.newRatingDialog(activity.orderId, activity.cityId, ratingEnabled)
                 .show(activity.supportFragmentManager, "TAG_FRAGMENT_ORDER_RATE")
         }
     }

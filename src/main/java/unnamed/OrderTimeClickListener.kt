@@ -1,5 +1,6 @@
 package unnamed
 
+import android.text.format.DateUtils
 import android.view.View
 import java.util.Calendar
 import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
@@ -22,7 +23,7 @@ class OrderTimeClickListener(
                 // Edit mode hands the time back to the caller and leaves the order draft
                 // untouched.
                 if (presenter.mode == OrderMode.EDIT) {
-                    presenter.viewState.returnSelectedTime(presenter.selectedTime)
+                    presenter.viewState.returnResult(presenter.selectedTime)
                     return
                 }
                 val interactor = presenter.preparingOrderInteractor
@@ -33,7 +34,7 @@ class OrderTimeClickListener(
                 val state = presenter.timeListState
                 // The selected option is stored only while the list is checked; otherwise the
                 // draft gets 0.
-                draft.selectedOption = if (state.checked) state.selectedOption else 0
+                draft.alarmMinutes = if (state.checked) state.minutes else 0
                 presenter.viewState.close()
             }
             1 -> {
@@ -45,19 +46,19 @@ class OrderTimeClickListener(
                 val presenter = screen.presenter
                 val state = presenter.timeListState
                 // Toggle the time list, refusing to check it when no time is available.
-                if (state.enabled) {
+                if (state.visible) {
                     if (!state.checked) {
-                        val available = presenter.isTimeAvailable()
+                        val available = presenter.isTimeAvailable(presenter.slotMinutes)
                         // Checks the list only when a time is available and shows a notice
                         // otherwise, so an unavailable time leaves the list unchecked.
-                        presenter.timeListState = TimeListState.copyWith(presenter.timeListState, available, null, -1, 0, 5)
+                        presenter.timeListState = presenter.timeListState.copy(checked = available, selectedIndex = -1, minutes = 0)
                         if (!available) {
-                            presenter.viewState.showTimeUnavailable()
+                            presenter.viewState.showSubmitButton()
                         }
                     } else {
-                        presenter.timeListState = TimeListState.copyWith(state, false, null, -1, 0, 5)
+                        presenter.timeListState = state.copy(checked = false, selectedIndex = -1, minutes = 0)
                     }
-                    presenter.viewState.updateTimeList(presenter.timeListState, true)
+                    presenter.viewState.showTimeSelectionState(presenter.timeListState, true)
                 }
             }
             else -> {
@@ -65,11 +66,11 @@ class OrderTimeClickListener(
                 val presenter = screen.presenter
                 // Today's selection is left as is; any other date moves to the TimeOfDay(1700)
                 // hour and minute.
-                if (!CalendarUtils.isToday(presenter.selectedTime.toCalendar())) {
+                if (!DateUtils.isToday(presenter.selectedTime.getCalendar().timeInMillis)) {
                     // Move the selected date to the preset time of day.
-                    val calendar = presenter.selectedTime.toCalendar()
+                    val calendar = presenter.selectedTime.getCalendar()
                     val adjusted = calendar.clone() as Calendar
-                    val timeOfDay = TimeOfDay(1700)
+                    val timeOfDay = OrderTime(1700)
                     adjusted.set(11, timeOfDay.hour)
                     adjusted.set(12, timeOfDay.minute)
                     // Seconds and milliseconds are zeroed so the result has no leftover precision

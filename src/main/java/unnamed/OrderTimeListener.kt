@@ -1,34 +1,33 @@
 package unnamed
 
 import java.util.Calendar
-import kotlin.jvm.functions.Function1
 import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
 import ru.seltetia.cydera.ui.screens.ordertime.OrderTimePresenter
 
 class OrderTimeListener(private val context: OrderTimeActivity, private val listenerType: Int) :
-	Function1<Any?, Unit> {
+	(Any?) -> Unit {
 	override fun invoke(p: Any?) {
 		var t: Int
 		when (listenerType) {
 			// For type 0 the argument is a Calendar. For any other type it is a zero-based slot
 			// position.
-			0 -> context.presenter.onDateSelected(p as Calendar)
+			0 -> context.presenter.setSelectedTime(p as Calendar)
 
 			else -> {
 				val presenter: OrderTimePresenter = context.presenter
 				// Nothing happens while time slots are disabled or when the chosen minutes are
 				// already selected.
-				if (presenter.timeSlotsState.isEnabled) {
+				if (presenter.timeListState.checked) {
 					val slotMinutes: Int = presenter.slotMinutes
 					// The position is converted to minutes. For example, position 2 with 30-minute
 					// slots gives 90.
 					t = ((p as Int) + 1) * slotMinutes
 					if (presenter.isTimeAvailable(t)) {
-						val state: TimeSlotsState = presenter.timeSlotsState
-						if (state.selectedMinutes != t) {
+						val state: AlarmState = presenter.timeListState
+						if (state.minutes != t) {
 							// Position of the slot with the chosen minutes, -1 if absent
 							var index: Int = 0
-							val iterator: Iterator<*> = state.slots.iterator()
+							val iterator: Iterator<*> = state.items.iterator()
 							while (true) {
 								if (iterator.hasNext() == false) {
 									index = -1
@@ -39,9 +38,9 @@ class OrderTimeListener(private val context: OrderTimeActivity, private val list
 								}
 								++index
 							}
-							val newState: TimeSlotsState = state.copy(selectedIndex = index, selectedMinutes = t)
-							presenter.timeSlotsState = newState
-							presenter.getViewState().renderTimeSlots(newState, true)
+							val newState: AlarmState = state.copy(selectedIndex = index, minutes = t)
+							presenter.timeListState = newState
+							presenter.getViewState().showTimeSelectionState(newState, true)
 						}
 					} else {
 						// When the time is unavailable, the selection is left as it was and only

@@ -35,4 +35,7 @@ interface OrderTimeView : MvpView {
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showSubmitButton()
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun close()
 }

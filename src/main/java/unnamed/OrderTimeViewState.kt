@@ -48,4 +48,7 @@ class OrderTimeViewState : MvpViewState<OrderTimeView>(), OrderTimeView {
 
     override fun showSubmitButton() =
         run("showSubmitButton", AddToEndSingleStrategy::class.java) { it.showSubmitButton() }
+
+    override fun close() =
+        run("close", OneExecutionStateStrategy::class.java) { it.close() }
 }

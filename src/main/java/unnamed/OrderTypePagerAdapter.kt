@@ -43,6 +43,6 @@ class OrderTypePagerAdapter(val fragment: OrderTypeAutoFragment?,
     override fun getItem(position: Int): Fragment {
         // Throws when no fragment has been stored for this position yet, for example before instantiateItem()
         // ran for it.
-        return fragmentHolder.get(position)!!
+        return fragmentHolder.get(position)!! as Fragment
     }
 }

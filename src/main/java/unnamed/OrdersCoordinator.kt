@@ -7,13 +7,13 @@ class OrdersCoordinator(
     private val activeOrders: ActiveOrdersInteractor,
     private val preparingOrder: PreparingOrderInteractor,
     createOrderInteractor: CreateOrderInteractor,
-    cancelOrderInteractor: MapOptionsHelper
+    cancelOrderInteractor: OrdersPresenter
 ) {
 
     init {
         // One scope for both subscriptions; with the supervisor job, a failing collector does not
         // cancel the other.
-        val scope = ScopeFactory.create(SupervisorJobs.create() + IoDispatcher.INSTANCE)
+        val scope = ScopeFactory.create(kotlinx.coroutines.SupervisorJob() + IoDispatcher.INSTANCE)
         // Each create-order result goes to onHandleCreateOrderResult on the IO dispatcher.
         FlowUtils.launchIn(
             (createOrderInteractor as OrderPriceService).createdOrders.onEach(FunctionReferenceAdapter(

@@ -18,16 +18,16 @@ class OrdersPresenter(
      */
     val scope = run {
         val job = DispatcherProvider.newJob()
-        val dispatchers = CoroutineDispatchers.instance
+        val dispatchers = kotlinx.coroutines.Dispatchers
         CoroutineScopes.create(job + IoDispatcher.io)
     }
 
     val channel = run {
-        val overflow = OverflowPolicy.SUSPEND
-        FlowFactory.create(1, 1)
+        val overflow = kotlinx.coroutines.channels.BufferOverflow.SUSPEND
+        FlowFactory.create<OrderTime>(1, 1)
     }
 
-    val stateMap = GeneralHelpers.createMap()
+    val stateMap = GeneralHelpers.newSynchronizedMap<Long, Any>()
 
     /** Cancels [order] (order_cancel) on this interactor's scope and reports it as canceled. */
     suspend fun cancel(order: TgfOrder): OrderResult2 =

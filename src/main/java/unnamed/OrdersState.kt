@@ -6,6 +6,6 @@ package unnamed
 class OrdersState(
     error: ApiError?,
     status: ResultStatus,
-    val orders: List<AipOrder2>,
+    val orders: List<TgfOrder>,
     val isEditable: Boolean
 ) : OperationResult(status, error)

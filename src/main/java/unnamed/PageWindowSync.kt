@@ -6,7 +6,7 @@ internal suspend fun FavoriteAddressesInteractorImpl.syncWindow(windowMillis: Lo
         // Filter the cached pages locally
         val remainingPages = FavoriteAddressesInteractorImpl.cachedAddresses?.addresses.orEmpty().toMutableList()
         // Cached pages are pruned only after the server confirms the delete.
-        remainingPages.removeAll(OperationResultMapper(windowMillis))
+        remainingPages.removeAll { (it as AddressEntity).favoriteAddressId == windowMillis }
         this.saveAddresses(remainingPages)
     }
     return apiResponse

@@ -150,7 +150,7 @@ class ParcelCreator6(
                 // by a ParcelableState.
                 val getVehicle = if (source.readInt() == 0) null else ParcelableState.CREATOR.createFromParcel(source)
                 val route = source.readParcelable<EtaInfo?>(OrderDetails::class.java.classLoader)
-                val cargoInsuranceInfo = source.readParcelable<AbstractState?>(OrderDetails::class.java.classLoader)
+                val cargoInsuranceInfo = source.readParcelable<Surcharge?>(OrderDetails::class.java.classLoader)
                 val schedulingInfo = source.readParcelable<ConnectionState?>(OrderDetails::class.java.classLoader)
                 OrderDetails(
                     id, status2, status,

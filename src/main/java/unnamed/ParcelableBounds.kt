@@ -31,6 +31,6 @@ class ParcelableBounds(@JvmField val bounds: LatLngBounds) : Parcelable {
         @Suppress("UNCHECKED_CAST")
         @JvmField
         val CREATOR: Parcelable.Creator<ParcelableBounds> =
-            SharedParcelCreator(1) as Parcelable.Creator<ParcelableBounds>
+            ParcelCreator6(1) as Parcelable.Creator<ParcelableBounds>
     }
 }

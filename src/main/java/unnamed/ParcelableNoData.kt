@@ -1,9 +1,8 @@
 package unnamed
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 
-@Parcelize
 internal object ParcelableNoData : ConnectionState(), Parcelable{
 
     override fun describeContents(): Int{
@@ -15,6 +14,18 @@ internal object ParcelableNoData : ConnectionState(), Parcelable{
      */
     override fun equals(other: Any?): Boolean{
         return other is ParcelableNoData
+    }
+
+    override fun hashCode(): Int = 0
+
+    /** Nothing to write: the object alone is the state. */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+    }
+
+    @JvmField
+    val CREATOR = object : Parcelable.Creator<ParcelableNoData> {
+        override fun createFromParcel(source: Parcel) = ParcelableNoData
+        override fun newArray(size: Int) = arrayOfNulls<ParcelableNoData>(size)
     }
 
 }

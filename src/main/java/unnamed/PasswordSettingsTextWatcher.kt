@@ -7,8 +7,8 @@ import com.google.android.material.textfield.TextInputLayout
 import ru.seltetia.cydera.ui.activities.settings.PasswordSettingsActivity
 
 /**
- * One watcher serves both password inputs: mode 0 targets the current-password field, and any
- * other mode targets the new-password field.
+ * One watcher serves both new-password inputs: mode 0 targets the first field, and any other mode
+ * the repeated one (PasswordSettingsActivity attaches them so).
  */
 class PasswordSettingsTextWatcher(
     @JvmField val activity: PasswordSettingsActivity,
@@ -20,17 +20,17 @@ class PasswordSettingsTextWatcher(
     private fun ignoreTextChange(i: Int, i2: Int, i3: Int, charSequence: CharSequence) {}
 
     /**
-     * Passes the edited text to EditTextHelper along with the input that the mode selects.
+     * Passes the edited text to limitAndLowercase along with the input that the mode selects.
      */
     override fun afterTextChanged(editable: Editable?) {
         when (mode) {
             0 -> {
-                val appCompatEditText = activity.binding.currentPasswordInput as TextInputEditText
-                EditTextHelper.onAfterTextChanged(editable, appCompatEditText)
+                val appCompatEditText = activity.binding.etNewPassword1 as TextInputEditText
+                limitAndLowercase(editable, appCompatEditText)
             }
             else -> {
-                val appCompatEditText = activity.binding.newPasswordInput as TextInputEditText
-                EditTextHelper.onAfterTextChanged(editable, appCompatEditText)
+                val appCompatEditText = activity.binding.etNewPassword2 as TextInputEditText
+                limitAndLowercase(editable, appCompatEditText)
             }
         }
     }
@@ -45,8 +45,8 @@ class PasswordSettingsTextWatcher(
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
         // Typing clears the error shown on the matching input layout.
         when (mode) {
-            0 -> (activity.binding.currentPasswordLayout as TextInputLayout).error = null
-            else -> (activity.binding.newPasswordLayout as TextInputLayout).error = null
+            0 -> (activity.binding.layoutNewPassword1 as TextInputLayout).error = null
+            else -> (activity.binding.layoutNewPassword2 as TextInputLayout).error = null
         }
     }
 }

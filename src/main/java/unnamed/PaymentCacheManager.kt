@@ -21,7 +21,7 @@ class PaymentCacheManager(
      * Starts from the shared companion cache as it is at construction.
      */
     val paymentFlow = MutableStateFlow(_cachedSettings)
-    var fetchSettingsDeferred: Deferred<Calculation>? = null
+    var fetchSettingsDeferred: Deferred<PersonalAccountBalanceResponse>? = null
 
     suspend fun loadEnabledState(
         serviceId: Int = 1,
@@ -34,7 +34,7 @@ class PaymentCacheManager(
         return if (!needToUpdate) {
             return true
         } else {
-            fetchSettings(serviceId).isSuccess
+            fetchSettings(serviceId).isSuccess()
         }
     }
 
@@ -57,14 +57,22 @@ class PaymentCacheManager(
 
     suspend fun fetchSettings(
         serviceId: Int = 1
-    ): Calculation {
+    ): PersonalAccountBalanceResponse {
         // Reuse a request that is still running, otherwise start a new one
         val deferred = fetchSettingsDeferred
         // Callers share a running request, even one for another serviceId; a finished one is
         // replaced.
         if (deferred == null || !deferred.isActive) {
             fetchSettingsDeferred = scope.async {
-                repository.fetchSettingsRequest(serviceId)
+                val result = repository.getClientBalance(serviceId) as PersonalAccountBalanceResponse
+                // A successful reply becomes the shared cache and is published to paymentFlow.
+                if (result.isOk()) {
+                    _cachedSettings = result.balances
+                    loaded = true
+                    lastFetchTime = System.currentTimeMillis()
+                    paymentFlow.value = result.balances
+                }
+                result
             }
         }
 
@@ -112,7 +120,7 @@ class PaymentCacheManager(
         var loaded = false
 
         @JvmField
-        var _cachedSettings: PersonalAccountSettings? = null
+        var _cachedSettings: AccountBalances? = null
 
         @JvmField
         val CACHE_EXPIRED_TIME_MILLIS = TimeUnit.MINUTES.toMillis(1L)

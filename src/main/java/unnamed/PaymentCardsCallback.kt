@@ -9,16 +9,16 @@ class PaymentCardsCallback(val fragment: PaymentSettingsCardsFragment, val caseI
         // Cases 2, 3 and any other index all delete the last queried card, and do nothing when
         // there is none.
         when(caseIndex) {
-            0 -> fragment.presenter.viewState.openCardAddition()
+            0 -> fragment.presenter.viewState.openAddCard()
             1 -> {
                 val presenter = fragment.presenter
                 val name = fragment.renameDialog?.readText()
-                val cardId = presenter.renamingCardId
+                val cardId = presenter.selectedCardId
                 // Renames only while a card is being renamed; the name is null when no rename
                 // dialog exists.
                 if (cardId != null) {
-                    val cardsInteractor = presenter.cardsInteractor
-                    cardsInteractor.scope.launch(block = RenameCardTask(cardsInteractor, cardId, name, null))
+                    val cardsInteractor = presenter.bankCardsInteractor
+                    cardsInteractor.scope.launch(block = CardCacheUpdater(cardsInteractor, cardId, name, null))
                 }
             }
             2 -> {

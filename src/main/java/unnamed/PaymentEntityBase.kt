@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of the rows of the order payment list: payments and action rows.
  */
-abstract class PaymentEntityBase
+sealed class PaymentEntityBase

@@ -1,14 +1,17 @@
 package unnamed
 
+/** The order payment list's name for a payment row. */
+typealias PaymentEntity = PaymentItem
+
 data class PaymentItem(
-    private val info: AddressInfo?,
+    private val info: PaymentInfo?,
     val availableForMultiSelect: Boolean,
     val option: PaymentOption2 = PaymentOption2.NONE,
     val isEnabled: Boolean = true,
     val showWarning: Boolean = false
-) : PaymentItemData() {
+) : PaymentEntityBase() {
 
-    val paymentInfo: AddressInfo
+    val paymentInfo: PaymentInfo
         get() = info!!
 
     lateinit var payment: PaymentType

@@ -287,13 +287,13 @@ class PaymentItemBinding(
     companion object {
 
         @JvmStatic
-        fun getSortPosition(binding: PaymentItemBinding, item: PaymentItemData): Int {
+        fun getSortPosition(binding: PaymentItemBinding, item: PaymentEntityBase): Int {
             // Only a viewType 8 binding holds this map; a view binding fails this cast.
             val order = binding.paymentTypeOrder as Map<*, *>
             // Unmapped entries get 1000, which sorts them after every mapped position (at most
             // 12).
             return (when (item) {
-                is ActionItem -> order[item.action]
+                is ActionElement -> order[item.action]
                 is PaymentItem -> order[item.paymentInfo.paymentType]
             } as Int?) ?: 1000
         }

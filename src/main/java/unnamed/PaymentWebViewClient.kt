@@ -49,7 +49,7 @@ class PaymentWebViewClient(private val activity: AddBankCardActivity) : WebViewC
         } else if (this.lastScale != "" + newScale && currentTime - this.lastZoomTime >= this.zoomIntervalMs) {
             this.lastZoomTime = currentTime
             view.zoomOut()
-            view.postDelayed(StopRunnable(view, 1), this.zoomIntervalMs)
+            view.postDelayed(ActionRunnable(view, 1), this.zoomIntervalMs)
         }
     }
 }

@@ -4,6 +4,6 @@ package unnamed
  * Pairs one status with the cards it describes. The list may be empty.
  */
 class PaymentsResult(
-    val status: PaymentsStatus,
+    val status: ResultStatus,
     val payments: List<BankCard>,
 )

@@ -128,7 +128,7 @@ class PhoneAuthFlow(
         }
 
         (presenter.viewRef?.get() as Context?)?.let {
-            AppEventLogger(it).logEvent(ConversionEvent.CompleteRegistration, null)
+            EventTracker(it).logEvent(ConversionEvent.CompleteRegistration, null)
         }
 
         result.id?.let { orgId ->

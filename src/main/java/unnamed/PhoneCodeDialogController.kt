@@ -49,7 +49,7 @@ class PhoneCodeDialogController(
             controller.inputField = controller.dialog?.dialog?.findViewById<EditText>(R.id.etAddPhone)
             controller.recyclerView = controller.dialog?.dialog?.findViewById<RecyclerView>(R.id.contactList)
             controller.confirmButton = controller.dialog?.dialog?.findViewById<View>(R.id.btnAddPhone)
-            controller.adapter = MultiTypeAdapter(dialogContext, PhotoActionHandler(controller, 3))
+            controller.adapter = RateItemsAdapter(dialogContext, PhotoActionHandler(controller, 3))
             controller.recyclerView?.layoutManager = MLinearLayoutManager(dialogContext, true)
             controller.recyclerView?.adapter = controller.adapter
             controller.confirmButton?.setOnClickListener(DispatchingClickListener(controller, 8))
@@ -66,7 +66,7 @@ class PhoneCodeDialogController(
     @JvmField var inputField: EditText? = null
     @JvmField var recyclerView: RecyclerView? = null
     @JvmField var confirmButton: View? = null
-    @JvmField var adapter: MultiTypeAdapter? = null
+    @JvmField var adapter: RateItemsAdapter? = null
     @JvmField var callback: ClearCallback? = null
     @JvmField val scope: CoroutineScope2 = CoroutineScopes.createDefault()
     /**

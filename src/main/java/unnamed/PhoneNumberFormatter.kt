@@ -4,7 +4,7 @@ package unnamed
 object PhoneNumberFormatter {
 
     val mobilePrefixPattern = Regex("^(89|789)")
-    private val specialPrefixPattern = Regex("^(8025|8029|8033|8044)")
+    val specialPrefixPattern = Regex("^(8025|8029|8033|8044)")
     val specialPrefixPattern2 = Regex("^(660)")
 
     /**

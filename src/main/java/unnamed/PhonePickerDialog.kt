@@ -69,6 +69,14 @@ public class PhonePickerDialog : ViewBinding {
     kind = 5
   }
 
+  /** Binding role (kind 3, the city search screen): the views by name. */
+  public val searchInput: Any? get() = payload
+  public val progressView: Any? get() = uptimeMillis
+  public val messageBox: Any? get() = autoMetadata
+  public val recyclerView: Any? get() = pseudonymousId
+  public val toolbar: Any? get() = experimentIdsClear
+  public val titleView: Any? get() = experimentIdsEncrypted
+
   /**
    * Only valid once autoMetadata holds a map; a null key or value is stored as given.
    */

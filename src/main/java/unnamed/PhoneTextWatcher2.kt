@@ -168,7 +168,7 @@ class PhoneTextWatcher2(
 
         // Listeners get rawDigits with AC1_NORM_PATTERN matches replaced by "66"; the field text
         // keeps the unreplaced digits.
-        onValueChanged?.invoke(PhoneNumberFormatter.AC1_NORM_PATTERN.replace(rawDigits, "66"))
+        onValueChanged?.invoke(PhoneNumberFormatter.specialPrefixPattern2.replace(rawDigits, "66"))
     }
 
     /**

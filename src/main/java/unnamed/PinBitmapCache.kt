@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import kotlin.math.max
+import ru.seltetia.cydera.R
 import kotlin.math.roundToInt
 
 /**

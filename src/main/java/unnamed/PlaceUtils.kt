@@ -8,5 +8,5 @@ fun AddressEntity.withFavoriteName(favoriteId: Long, favoriteAddressName: String
         source = AddressSource.UNKNOWN,
         spec = AddressSpec.NOT_SPECIFIED,
         details = details.copy(name = favoriteAddressName),
-        favoriteId = favoriteId)
+        favoriteAddressId = favoriteId)
 }

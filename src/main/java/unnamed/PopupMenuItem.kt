@@ -1,5 +1,7 @@
 package unnamed
 
+import android.content.Context
+
 /**
  * A row of an ItemPopup menu. selectedIndex is the icon's drawable, -1 for none; the check badge
  * shows only while [visible].
@@ -10,4 +12,8 @@ class PopupMenuItem(val id: Int) {
     var subtitle: String? = null
     var visible: Boolean = false
     var checked: Boolean = false
+
+    fun setTextFromResource(context: Context, resId: Int) {
+        title = context.getString(resId)
+    }
 }

@@ -13,10 +13,10 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 class PreparingOrderAdapter2(
     val context: MainActivity,
     val preparingOrderInteractor: PreparingOrderInteractor,
-    val on_item_click: MappingFunction,
-    val on_item_long_click: MappingFunction,
-    val on_btn_click: MappingFunction,
-    val on_specify_click: MappingFunction
+    val on_item_click: (Any?) -> Unit,
+    val on_item_long_click: (Any?) -> Unit,
+    val on_btn_click: (Any?) -> Unit,
+    val on_specify_click: (Any?) -> Unit
 ) : RecyclerView.Adapter<ItemViewHolder13>() {
 
     val inflater: LayoutInflater = LayoutInflater.from(context)

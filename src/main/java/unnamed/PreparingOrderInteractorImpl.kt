@@ -97,7 +97,7 @@ class PreparingOrderInteractorImpl(
     private var publishJob: Job? = null
     private var calculationJob: Job? = null
     private var locationJob: Job? = null
-    private var scheduleOffsetMinutes: Int = 0
+    var scheduleOffsetMinutes: Int = 0
     private var forceCalculation: Boolean = false
 
     init {

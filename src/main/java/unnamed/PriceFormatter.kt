@@ -61,8 +61,8 @@ class PriceFormatter(val context: Context, val amount: Double, val currency: Cur
             }
             if (!groupingHandled && rangeEnabled) {
                 val t = SessionHolder.citySettings?.loadFromCache()
-                if (t != null && t.priceRangeEnabled) {
-                    val e = SessionHolder.citySettings?.loadFromCache()?.priceRangeSpread ?: 0f
+                if (t != null && t.taximeter_price_range_enabled) {
+                    val e = SessionHolder.citySettings?.loadFromCache()?.taximeter_price_range_percent ?: 0f
                     if (e > 0) {
                         // Both bounds are rounded to the nearest 10. For amount 1234 and spread
                         // 0.1: the offset is 123, so the bounds are 1111 and 1357, which round to

@@ -18,10 +18,10 @@ object ProgressButtonBinder {
     val startInput: ShowTextInitializer = ShowTextInitializer(1)
     val poller: ShowTextInitializer = ShowTextInitializer(0)
 
-    fun LifecycleHost.bindProgressButton(button: TextView) {
+    fun LifecycleOwner.bindProgressButton(button: TextView) {
         // The observer holds the button weakly, so the lifecycle does not keep the view alive.
         val observer = LifecycleEventHandler(WeakReference(button))
-        getLifecycle().register(observer)
+        lifecycle.addObserver(observer)
     }
 
     /** Drops the button's progress drawable and text animations once owner is destroyed. */

@@ -12,12 +12,13 @@ import kotlinx.coroutines.launch
  * preferences so that it is chosen again after a restart.
  */
 class PromoInteractor(
+    val personalAccountInteractor: PaymentCacheManager,
     private val repository: PromoCodeRepository,
-    context: Context,
+    promoPrefs: PreferenceStore,
 ) {
     val scope: CoroutineScope = CoroutineScopes.create(DispatcherProvider.dispatcher() + IoDispatcher.io)
 
-    private val prefs = context.getSharedPreferences("tgfprmp", Context.MODE_PRIVATE)
+    private val prefs = promoPrefs.prefs
 
     val promosFlow: StateFlow<List<PromoCodeEntity>> get() = promosState
 

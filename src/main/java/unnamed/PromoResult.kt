@@ -6,7 +6,7 @@ package unnamed
 class PromoResult(
     status: ResultStatus,
     error: ApiError?,
-    val code: ErrorCode3?,
+    val code: PromocodeType?,
     val promoName: String,
     val promoId: Int,
 ) : OperationResult(status, error)

@@ -143,7 +143,7 @@ class ProviderFactory3(
             }
             25 -> {
                 val context = provider.get() as Context
-                return NotificationBuilder(context)
+                return ToastMessageFactory(context)
             }
             26 -> {
                 val appStartupController = provider.get() as AppStartupController

@@ -29,7 +29,7 @@ class ProviderFactory4(
             4 -> (dependency.get() as TaxiOrderApi).let { OrderCodeCache(it) }
             5 -> (dependency.get() as Context).let { PreferenceStore(it, "tgfpstp") }
             6 -> (dependency.get() as AddressSearchApi).let { CachedRepositoryLoader(it) }
-            7 -> (dependency.get() as Context).let { RemoteConfigStore(it, "tgfprmp") }
+            7 -> (dependency.get() as Context).let { PreferenceStore(it, "tgfprmp") }
             8 -> (dependency.get() as Context).let { NetworkMonitor(it) }
             9 -> (dependency.get() as Logger3).let { FileDownloader(it) }
             10 -> (dependency.get() as Context).let { AesKeyPrefs(it) }

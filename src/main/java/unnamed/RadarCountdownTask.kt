@@ -1,7 +1,7 @@
 package unnamed
 
 internal fun tickRadarCountdown(radarSelectionTimer: RadarSelectionTimer) {
-    val presenter = radarSelectionTimer.presenter
+    val presenter = radarSelectionTimer.ui
     if (radarSelectionTimer.finished.get()) return
     // Each call takes off 250 ms, so durationMillis tracks real time only if this runs every 250
     // ms.

@@ -39,12 +39,12 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
         durationMillis = when (type) {
             SelectionPhase.DELIVERING -> {
                 // Defaults to 30 s when the setting is absent. A value of 0 finishes at once.
-                val sec = SessionHolder.citySettings?.loadFromCache()?.auctionSetting?.durationSec ?: 30
+                val sec = SessionHolder.citySettings?.loadFromCache()?.auctionSetting?.ttl ?: 30
                 TimeUnit.SECONDS.toMillis(sec.toLong())
             }
 
             SelectionPhase.SONAR -> {
-                val sec = SessionHolder.citySettings?.loadFromCache()?.radarSelectionShowSonarSec ?: -1
+                val sec = SessionHolder.citySettings?.loadFromCache()?.radar_selection_show_sonar_sec ?: -1
                 when {
                     // A missing or negative setting means 10 s. Zero finishes at once.
                     sec < 0 -> TimeUnit.SECONDS.toMillis(10L)
@@ -53,7 +53,7 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
             }
 
             SelectionPhase.FAKE_ASSIGN -> {
-                val sec = SessionHolder.citySettings?.loadFromCache()?.radarSelectionShowFakeAssignedSec ?: -1
+                val sec = SessionHolder.citySettings?.loadFromCache()?.radar_selection_show_fake_assigned_sec ?: -1
                 when {
                     // A missing or negative setting means 30 s.
                     sec < 0 -> TimeUnit.SECONDS.toMillis(30L)
@@ -102,9 +102,9 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
             job != null && job?.isActive == true -> return
         }
         // This ticks every 250 ms until cancelled.
-        job = CoroutineExtensions.launchPeriodically(
-            scope,
-            RadarCountdownTask(this),
+        job = scope.launchPeriodic(
+            { tickRadarCountdown(this@RadarSelectionTimer) },
+            250.milliseconds,
             250.milliseconds
         )
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Binds a yes/no radio row and writes the choice back into the rating view model's list state.
  */
-class RadioViewHolder(val owner: MultiTypeAdapter, val binding: ItemBinding2) : RecyclerView.ViewHolder(binding.rootLayout as ConstraintLayout), RadioGroup.OnCheckedChangeListener {
+class RadioViewHolder(val owner: RateItemsAdapter, val binding: ItemBinding2) : RecyclerView.ViewHolder(binding.rootLayout as ConstraintLayout), RadioGroup.OnCheckedChangeListener {
 
     init {
         (binding.radioGroup as RadioGroup).setOnCheckedChangeListener(this)

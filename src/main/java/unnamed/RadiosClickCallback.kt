@@ -15,7 +15,7 @@ class RadiosClickCallback(val activity: RadiosSettingsActivity, val position: In
                 // A negative position means the view is not bound to an adapter item.
                 if (pos >= 0) {
                     val adapter = activity.adapter
-                    val radio = adapter.items.getOrNull(pos) as RadioStation?
+                    val radio = (adapter.items as List<*>).getOrNull(pos) as RadioStation?
                     val id = radio?.id
                     if (id != null) {
                         with(activity.adapter) {

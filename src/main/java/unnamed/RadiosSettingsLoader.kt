@@ -14,8 +14,8 @@ class RadiosSettingsLoader(private val activity: RadiosSettingsActivity) {
         activity.binding.recyclerView.visibility = View.GONE
 
         val clientInteractor = activity.clientInteractor
-        val result: StationsResult = withContext(clientInteractor.dispatchers.io) {
-            clientInteractor.getRadioStations()
+        val result: StationsResult = withContext(IoDispatcher.io) {
+            clientInteractor.repository.getUserRadio() as StationsResult
         }
         // Progress is hidden before branching, so both success and error paths leave it off.
         activity.binding.progressView.visibility = View.GONE
@@ -25,14 +25,17 @@ class RadiosSettingsLoader(private val activity: RadiosSettingsActivity) {
             // A "not selected" entry with id "0" always comes first, ahead of the fetched
             // stations.
             stations.add(RadioStation("0", activity.getString(R.string.radio_not_select), ""))
-            stations.addAll(result.stations)
+            stations.addAll(result.stations.filterIsInstance<RadioStation>())
 
             activity.finishImmediately = stations.isEmpty()
 
             activity.binding.recyclerView.visibility = View.VISIBLE
             val adapter = activity.adapter
-            adapter.items.clear()
-            adapter.items.addAll(stations)
+            // The radio adapter's items are the ArrayList of stations it was built with.
+            @Suppress("UNCHECKED_CAST")
+            val items = adapter.items as ArrayList<RadioStation>
+            items.clear()
+            items.addAll(stations)
             adapter.notifyDataSetChanged()
         } else {
             activity.binding.messageBox.showState("STATE_CONNECTION_ERROR")

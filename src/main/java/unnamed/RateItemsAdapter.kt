@@ -34,8 +34,8 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
 
     // Selects which of the list variants this adapter serves
     private val viewType: Int
-    private val listener: Any
-    private val items: Any
+    val listener: Any
+    val items: Any
 
     // Holds the LayoutInflater, or the attached RecyclerView for the rating list
     private var inflater: Any? = null
@@ -336,7 +336,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                             (binding.radioGroup as RadioGroup).setOnCheckedChangeListener(null)
                             (binding.titleView as FontableTextView).setText(item.text)
                             val yesButton: CompoundButton = binding.yesButton as RadioButton
-                            val rating = item.rating
+                            val rating = item.rate
                             // Rating 5 checks the yes button and any rating from 1 to 4 checks the
                             // no button. Any other value, such as 0 or 4.5, leaves both unchecked,
                             // so 3.0 shows "no" and 0.0 shows neither.
@@ -352,18 +352,18 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                             val binding = radioHolder.binding
                             (binding.radioGroup as RadioGroup).setOnCheckedChangeListener(null)
                             (binding.titleView as FontableTextView).setText(item.text)
-                            (binding.yesButton as RadioButton).isChecked = item.yesChecked
-                            (binding.noButton as RadioButton).isChecked = item.noChecked
+                            (binding.yesButton as RadioButton).isChecked = item.isYesSelected
+                            (binding.noButton as RadioButton).isChecked = item.isNoSelected
                             (binding.radioGroup as RadioGroup).setOnCheckedChangeListener(radioHolder)
                         }
                     }
 
-                    is SelectableItem -> {
+                    is RateChipItem -> {
                         val chipHolder = holder as? ChipViewHolder
                         if (chipHolder != null) {
                             val binding = chipHolder.binding
                             binding.chip.setText(item.text)
-                            binding.chip.isChecked = item.selected
+                            binding.chip.isChecked = item.isSelected
                         }
                     }
 
@@ -566,7 +566,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
             // a position past the end, makes the radio row.
             4 -> when ((items as ArrayList<*>).getOrNull(pos) as RateItem?) {
                 is RateTypeItem, is ToggleItem -> 1
-                is SelectableItem -> 2
+                is RateChipItem -> 2
                 is TextContent -> 4
                 is TextPayload -> 3
                 null -> -1

@@ -5,7 +5,7 @@ class RateTypeItem(
     val text: String,
     val type: Int,
     val rate: Float
-) : ContentBase() {
+) : RateItem() {
     /**
      * Uses exactly the fields equals compares, so equal items always hash equally.
      */

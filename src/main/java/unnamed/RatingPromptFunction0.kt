@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import kotlinx.coroutines.launch
 import ru.seltetia.cydera.R
 
 class RatingPromptFunction0(
@@ -53,7 +54,7 @@ class RatingPromptFunction0(
 				// Exceptions from dismiss or launch are swallowed and the prompt just ends.
 				try {
 					owner.dialog.dismiss()
-					CoroutineHelpers.launchJob(CoroutineScopes.newScope(), block = AppReviewFlow(owner, null))
+					CoroutineScopes.newScope().launch { AppReviewFlow(owner).run() }
 				} catch (e: Exception) {
 					return Unit
 				}

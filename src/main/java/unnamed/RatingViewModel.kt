@@ -1,12 +1,13 @@
 package unnamed
 
 import android.app.Application
+import ru.seltetia.cydera.R
 
 class RatingViewModel(
     private val appContext: Application,
     private val ratingInteractor: PriceEventPublisher,
     private val regionsInteractor: ActiveServiceTracker
-) : ValueProvider(), RatingContract {
+) : BaseViewModel2<OrderRateState, UiEvent>(), RatingContract {
 
     private var isLoading = false
     private var selectedRating = 0
@@ -23,8 +24,8 @@ class RatingViewModel(
         // Ratings start at 1, so 3.0 gives index 2. A rating of 0 gives -1, and getOrNull then
         // yields null text instead of throwing.
         val index = (rating - 1).toInt()
-        // Throws ClassCastException if the current state is not a RateOrderState.
-        val state = currentState() as RateOrderState
+        // Throws ClassCastException if the current state is not an OrderRateState.
+        val state = currentState() as OrderRateState
         val isRated = rating > 0f
 
         // The remaining fields keep their current values
@@ -37,6 +38,6 @@ class RatingViewModel(
         )
     }
 
-    override val initialState: Any
-        get() = RateOrderState(0f, "", false, false, null, RateOrderStep.INITIAL)
+    // The list of rating rows starts loading as soon as the dialog opens.
+    override fun initialState(): OrderRateState = OrderRateState(0f, "", false, false, null, LoadStatus.LOADING)
 }

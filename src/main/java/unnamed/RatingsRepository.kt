@@ -3,12 +3,13 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class RatingsRepository(val repository: FamilyApi) {
-    val scope = CoroutineScope(nT1.a() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     var refreshJob: Deferred<FetchResult>? = null
 
@@ -61,7 +62,7 @@ class RatingsRepository(val repository: FamilyApi) {
             // An active fetch is reused, so concurrent callers await one shared request instead of
             // starting another.
             if (job == null || !job.isActive) {
-                refreshJob = scope.async { repository.getScores() }
+                refreshJob = scope.async { collectScores() }
             }
 
             return refreshJob!!.await()

@@ -19,7 +19,7 @@ class RefillBalanceCoroutine(
         if (result.isSuccess()) {
             // Only a successful result acts: a refill with a positive amount refreshes the payment
             // cache, a zero refill does nothing, and other codes mark the promo applied.
-            if (result.code == ErrorCode3.REFILL_ACCOUNT_BALANCE) {
+            if (result.code == PromocodeType.REFILL_ACCOUNT_BALANCE) {
                 if (result.amount > 0) {
                     // Баланс пополнен
                     PaymentCacheManager.launchRefresh(session.paymentCacheManager)

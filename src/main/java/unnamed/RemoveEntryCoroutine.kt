@@ -9,7 +9,7 @@ class RemoveEntryCoroutine(private val owner: RatingsRepository, private val key
         // The shared cache and the flow change only on success; a failed result leaves both as
         // they were.
         if (result.isOk()) {
-            val updatedList = RatingsRepository.cachedRatings.filter { it.key != key }
+            val updatedList = RatingsRepository.cachedRatings.filter { it.parentPhoneNumber != key }
             RatingsRepository.cachedRatings = updatedList
             owner.stateFlow.emit(updatedList)
         }

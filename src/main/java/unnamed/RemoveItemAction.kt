@@ -6,8 +6,8 @@ class RemoveItemAction(private val repository: CoroutineRepository, private val 
     override suspend fun invoke(scope: CoroutineScope): OperationResult {
         val userTrip = repository.repository.deleteUserTrip(tripId)
         if (userTrip.isOk()) {
-            val trips = CoroutineRepository.cachedItems
-            val remaining = ArrayList<UserTrip>()
+            val trips = CoroutineRepository.cachedItems.filterIsInstance<FavoriteTemplate>()
+            val remaining = ArrayList<FavoriteTemplate>()
 
             for (trip in trips) {
                 if (trip.id != tripId) {

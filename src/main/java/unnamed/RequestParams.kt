@@ -14,10 +14,13 @@ class RequestParams constructor(val tariffsInteractor: TariffManager, authPrefs:
         // The sorted set drops duplicate sort values before the excluded id is removed; the list
         // comes out in ascending order.
         return tariffsInteractor.sortTypes.values.toSortedSet()
-            .filterTo(ArrayList<Int?>()) { it != TariffConstants.EXCLUDED_TARIFF_ID }
+            .filterTo(ArrayList<Int?>()) { it != EXCLUDED_TARIFF_ID }
     }
 
     companion object {
+        // The "fastest" pseudo-tariff, which no request names.
+        const val EXCLUDED_TARIFF_ID = 2000000
+
         // The static form some request builders fill a query with.
         @JvmStatic
         fun putString(params: QueryParams, key: String, value: String?): QueryParams = QueryParams.putString(params, key, value)

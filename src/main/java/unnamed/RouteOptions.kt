@@ -38,6 +38,14 @@ class RouteOptions(
 
 	companion object {
 		@JvmField
-		val CREATOR: Parcelable.Creator<*> = DimensionsCreator(16)
+		val CREATOR: Parcelable.Creator<*> = object : Parcelable.Creator<RouteOptions> {
+			// Reads the fields in writeToParcel's order: priority flag, min, max, shared flag.
+			override fun createFromParcel(source: Parcel): RouteOptions {
+				val hasPriority = source.readInt() != 0
+				return RouteOptions(source.readInt(), source.readInt(), hasPriority, source.readInt() != 0)
+			}
+
+			override fun newArray(size: Int) = arrayOfNulls<RouteOptions>(size)
+		}
 	}
 }

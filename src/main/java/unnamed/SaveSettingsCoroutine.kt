@@ -12,13 +12,13 @@ import ru.seltetia.cydera.ui.activities.settings.NotificationSettingsActivity
  */
 suspend fun NotificationSettingsActivity.saveSettings() {
     setTitleRes(2131887770)
-    val authSession = getClientInteractor()
+    val authSession = clientInteractor
     val switchDriverOnline = (binding.driverOnlineSwitch as MaterialSwitch).isChecked
     val switchOrders = (binding.ordersSwitch as MaterialSwitch).isChecked
-    val flag = BuildFlags.enabled
+    val flag = BuildFlags.showLoadingProgress
     val context = GfApplication.appContext
     // The third switch is only sent when the feature is available
-    val isChecked = if (LinkUtils.hasLink(AppRestarter.getAppContext(), NotificationFeature.key)) {
+    val isChecked = if (LinkUtils.hasLink(AppRestarter.appContext, PermissionSetB)) {
         (binding.optionalSwitch as MaterialSwitch).isChecked
     } else {
         null
@@ -51,4 +51,9 @@ suspend fun NotificationSettingsActivity.saveSettings() {
         val dialog: Dialog2? = this.progressDialog
         dialog?.show()
     }
+}
+
+class SaveSettingsCoroutine(private val activity: NotificationSettingsActivity, completion: kotlin.coroutines.Continuation<*>?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = activity.saveSettings()
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 
 class SavedStateRegistryAttacher constructor(
-    private val owner: SavedStateOwner, private val onAttach: LambdaDispatcher
+    private val owner: androidx.savedstate.SavedStateRegistryOwner, private val onAttach: LambdaDispatcher
 ) {
 
     private var restored = false

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 
 class ScaledBitmap(
     bitmap: Bitmap,
-    private val sampleSize: Int,
-    private val scale: Float,
+    val sampleSize: Int,
+    val scale: Float,
 ) : BaseBitmap(bitmap) {
 
     override fun clone(): ScaledBitmap {

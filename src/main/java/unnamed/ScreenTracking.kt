@@ -253,6 +253,6 @@ fun logScreenView(context: Context, screenName: String) {
     // This uses the same "screen_name" key as the analytics bundle, so both report identical
     // names. SigninPhoneFragment and SigninPasswordFragment both map to "signin", so the two
     // cannot be told apart in either record.
-    tracker.logEvent(EventType.ScreenView, mapOf("screen_name" to screenName))
+    tracker.logEvent(ConversionEvent.ScreenView, mapOf("screen_name" to screenName))
     AppLogger.log("Screen", screenName)
 }

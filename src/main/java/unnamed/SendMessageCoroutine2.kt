@@ -11,21 +11,21 @@ suspend fun sendMessageCoroutine2(
     messageId: Long
 ) {
     val response = viewModel.repository.sendMessage(
-        drivers = drivers,
-        messageText = if (messageText.isEmpty()) "" else Uri.encode(messageText, "UTF-8"),
-        coach = coach.date,
-        ts = viewModel.messageCounter
-    )
+        drivers,
+        if (messageText.isEmpty()) "" else Uri.encode(messageText, "UTF-8"),
+        coach.date,
+        viewModel.messageCounter
+    ) as SendResult
 
-    if (response.isOk) {
+    if (response.isOk()) {
         // The counter returned by the server becomes the ts sent with the next message.
-        viewModel.messageCounter = response.data
+        viewModel.messageCounter = response.secondValue
         Logger4.log("OKKChat", "sendText SENT $messageId")
         ChatSession.updateMessage(viewModel, messageId, MessageResult.SENT)
     } else {
         // Code -3 triggers re-authorization instead of marking the message NOT_SENT, so its status
         // stays unchanged.
-        if (response.code == -3) {
+        if (response.firstValue == -3) {
             viewModel.authorize()
         } else {
             Logger4.log("OKKChat", "sendText NOT_SENT $messageId")

@@ -24,7 +24,7 @@ class SendRequestCoroutineLambda(
         // The retry flag depends on whether the owner already holds this phone.
         var isRetry = owner.containsRetryPhone(digits)
 
-        var result = repo.getUserCodeWithCaptcha(digits, code, responseId, isRetry, true)
+        var result = repo.getUserCodeWithCaptcha(digits, code, responseId.orEmpty(), isRetry, true) as AuthInfo
 
         var requestedPhone = digits
         var setPhone = true

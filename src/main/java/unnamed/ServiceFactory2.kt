@@ -28,9 +28,9 @@ class ServiceFactory2(
             // argument.
             0 -> {
                 val k = dependency0.get() as PreparingOrderInteractor
-                val yx1 = dependency1.get() as ApiClient
+                val yx1 = dependency1.get() as AuthSession
                 val b = dependency2.get() as NotificationController
-                val x = dependency3.get() as NotificationBuilder
+                val x = dependency3.get() as ToastMessageFactory
                 val u = dependency4.get() as ApiErrorMessageMapper
                 return PreparingOrderViewModel(
                     k, yx1, b, x, u
@@ -43,7 +43,7 @@ class ServiceFactory2(
                 val application = dependency0.get() as Application
                 val pr = dependency1.get() as OrdersPresenter
                 val b = dependency2.get() as NotificationController
-                val x = dependency3.get() as NotificationBuilder
+                val x = dependency3.get() as ToastMessageFactory
                 val u = dependency4.get() as ApiErrorMessageMapper
                 return CancelOrderViewModel(
                     application, pr, b, x, u
@@ -54,7 +54,7 @@ class ServiceFactory2(
                 val application = dependency0.get() as Application
                 val pr = dependency1.get() as OrdersPresenter
                 val b = dependency2.get() as NotificationController
-                val x = dependency3.get() as NotificationBuilder
+                val x = dependency3.get() as ToastMessageFactory
                 val u = dependency4.get() as ApiErrorMessageMapper
                 return CancelOrderViewModel2(
                     application, pr, b, x, u
@@ -79,7 +79,7 @@ class ServiceFactory2(
                 val k = dependency2.get() as PreparingOrderInteractor
                 val ue = dependency3.get() as CreateOrderInteractor
                 val pr = dependency4.get() as OrdersPresenter
-                return DuplicateOrderUtils(
+                return OrdersCoordinator(
                     o, u, k, ue, pr
                 )
             }

@@ -16,9 +16,9 @@ object ServiceRules {
         // Проверяем, что услуга грузовая
         if (service.vehicleType == VehicleType.GRUZ) {
             // Две грузовые услуги исключены из проверки
-            if (service != CarVehicleType.EXEMPT_CARGO_PRIMARY && service != CarVehicleType.EXEMPT_CARGO_SECONDARY) {
+            if (service != CarVehicleType.NO_CHEAPER_TIME_PRIMARY && service != CarVehicleType.NO_CHEAPER_TIME_SECONDARY) {
                 // Получаем настройки
-                val settings = SettingsLoadUseCase.instance?.loadFromCache()
+                val settings = SessionHolder.citySettings?.loadFromCache()
 
                 // Настроек нет или флаг выключен
                 if (settings == null || !settings.gfHideCheaperTimeMessage) {

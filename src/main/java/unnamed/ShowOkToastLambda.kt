@@ -5,12 +5,13 @@ package unnamed
 import android.view.View
 import android.widget.Toast
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * This lambda has no suspension point. One run shows an "OK" toast and finishes.
  */
-class ShowOkToastLambda(val view: View, continuation: Continuation<Any?>?) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
+internal class ShowOkToastLambda(val view: View, continuation: Continuation<Any?>?) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // A failure that is handed in is rethrown, and no toast is shown.
         result.getOrThrow()

@@ -3,8 +3,8 @@ package unnamed
 class SimpleListItem(
         override val itemType: CarouselItemType,
         val isGridMode: Boolean,
-        val bigIcon: ViewDelegate?,
-        val smallIcon: VehicleView?,
+        val bigIcon: IconResource?,
+        val smallIcon: IconSmall?,
         val title: CharSequence,
         val isSubtitleVisible: Boolean,
         val subtitle: String?,

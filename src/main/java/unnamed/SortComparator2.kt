@@ -11,12 +11,12 @@ class SortComparator2(
 ) : Comparator<Any?> {
     override fun compare(o1: Any?, o2: Any?): Int {
         when (kind) {
-            // Orders by o, then by pressed state, then by child index, so ties keep layout order.
+            // Orders by checked state, then by pressed state, then by child index, so ties keep layout order.
             0 -> return run {
                val a = o1 as MaterialButton
                val b = o2 as MaterialButton
                val group = payload as MaterialButtonToggleGroup
-               val c = a.o.compareTo(b.o)
+               val c = a.isChecked.compareTo(b.isChecked)
                if (c == 0) {
                    val d = a.isPressed.compareTo(b.isPressed)
                    if (d == 0) group.indexOfChild(a).compareTo(group.indexOfChild(b))
@@ -26,15 +26,15 @@ class SortComparator2(
             1 -> {
                 val a = o1 as PaymentEntityBase
                 val b = o2 as PaymentEntityBase
-                return compareValues((payload as PaymentItemBinding).getSortPosition(a), payload.getSortPosition(b))
+                return compareValues(PaymentItemBinding.getSortPosition(payload as PaymentItemBinding, a), PaymentItemBinding.getSortPosition(payload, b))
             }
             // Listed tariffs sort by index, and unlisted ones go after the list by their order.
             // For example, with 3 listed and order 2, the key is 5. Non-tariff items rank 1000.
             2 -> return compareValues(
-                (if (o1 is PickupTariffItem) (payload as List<Tariff>).indexOf(o1.tariff.key()).let {
-                    if (it == -1) payload.size + o1.tariff.order else it
-                } else 1000), if (o2 is PickupTariffItem) (payload as List<Tariff>).indexOf(o2.tariff.key()).let {
-                    if (it == -1) payload.size + o2.tariff.order else it
+                (if (o1 is PickupTariffItem) (payload as List<Int>).indexOf(o1.tariff.key()).let {
+                    if (it == -1) payload.size + o1.tariff.priority else it
+                } else 1000), if (o2 is PickupTariffItem) (payload as List<Int>).indexOf(o2.tariff.key()).let {
+                    if (it == -1) payload.size + o2.tariff.priority else it
                 } else 1000
             )
             // Ranks by closeness to the target: fit is the smaller ratio over the larger, so 1 is
@@ -55,8 +55,8 @@ class SortComparator2(
                 val selectCountryActivity = payload as SelectCountryActivity
                 // Names sort in the activity's language: Russian when lang is RU, English
                 // otherwise.
-                return compareValues(if (selectCountryActivity.lang == CountryRepository.RU) a.nameRu else a.nameEn, 
-       if (selectCountryActivity.lang == CountryRepository.RU) b.nameRu else b.nameEn)
+                return compareValues(if (selectCountryActivity.repository == CountryRepository.RU) a.nameRu else a.nameEn, 
+       if (selectCountryActivity.repository == CountryRepository.RU) b.nameRu else b.nameEn)
             }
             5 -> {
                 // Null elements throw here.

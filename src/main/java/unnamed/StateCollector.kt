@@ -1,7 +1,7 @@
 package unnamed
 
-private suspend fun RatingsRepository.collectScores(): FetchResult {
-    val result = repository.getFamilyParents()
+internal suspend fun RatingsRepository.collectScores(): FetchResult {
+    val result = repository.getFamilyParents() as FetchResult
     // Cache and listeners change only on success; failures pass through untouched.
     if (result.isSuccess()) {
         RatingsRepository.cacheValid = true

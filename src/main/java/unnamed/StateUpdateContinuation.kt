@@ -5,11 +5,11 @@ class StateUpdateContinuation {
      * The cache and the initialized flag change only on success, and a failed result is returned
      * untouched.
      */
-    suspend fun CoroutineRepository.updateState(): UserTripsResult {
-        val stateCell = repository.getUserTrips(1)
+    suspend fun CoroutineRepository.updateState(): OrdersResult2 {
+        val stateCell = repository.getUserTrips(1) as OrdersResult2
         if (stateCell.isSuccessful()) {
             CoroutineRepository.initialized = true
-            val cached = stateCell.data
+            val cached = stateCell.orders.filterNotNull()
             CoroutineRepository.cachedItems = cached
         }
         return stateCell

@@ -46,7 +46,7 @@ class StickyHeaderDecoration(val kind: Int) : RecyclerView.ItemDecoration() {
      * its height would otherwise stay 0.
      */
     fun getHeaderViewHolder(view: RecyclerView, i: Int): RecyclerView.ViewHolder {
-        val adapter = items as MultiTypeAdapter
+        val adapter = items as RateItemsAdapter
         val headerId = adapter.itemIdAt(i)
         val context: Context = adapter.listener as SelectCityActivity
         val cache = paintOrHeaderCache as HashMap<Long, RecyclerView.ViewHolder>
@@ -93,8 +93,8 @@ class StickyHeaderDecoration(val kind: Int) : RecyclerView.ItemDecoration() {
             1 -> {
                 val position = recyclerView.getChildAdapterPosition(view)
                 // Children with no adapter position (-1), or whose header id is -1, get no offset.
-                val headerHeight = if (position != -1 && (items as MultiTypeAdapter).itemIdAt(position) != -1L) {
-                    val adapter = items as MultiTypeAdapter
+                val headerHeight = if (position != -1 && (items as RateItemsAdapter).itemIdAt(position) != -1L) {
+                    val adapter = items as RateItemsAdapter
                     // Only the first item of a section reserves room, e.g. ids 0,0,1 give offsets
                     // to positions 0 and 2.
                     if (position == 0 || adapter.itemIdAt(position - 1) != adapter.itemIdAt(position)) {
@@ -123,22 +123,22 @@ class StickyHeaderDecoration(val kind: Int) : RecyclerView.ItemDecoration() {
                     recyclerView.getResources().getDimension(2131165836)
                 for (keyline in this.items as List<*>) {
                     paint.color =
-                        ColorBlender.blend(-65281, 0.0f, -16776961)
-                    // Both branches draw at coordinate 0 on one axis; K0() decides which pair of q
+                        androidx.core.graphics.ColorUtils.blendARGB(-65281, -16776961, 0.0f)
+                    // Both branches draw at coordinate 0 on one axis; isHorizontal() decides which pair of bounds
                     // values spans the other.
-                    if ((recyclerView.getLayoutManager() as CarouselLayoutManager).K0()) {
+                    if ((recyclerView.getLayoutManager() as CarouselLayoutManager).isHorizontal()) {
                         canvas.drawLine(
                             0.0f,
-                            (recyclerView.getLayoutManager() as CarouselLayoutManager).q.l().toFloat(),
+                            recyclerView.paddingTop.toFloat(),
                             0.0f,
-                            (recyclerView.getLayoutManager() as CarouselLayoutManager).q.h().toFloat(),
+                            (recyclerView.height - recyclerView.paddingBottom).toFloat(),
                             paint
                         )
                     } else {
                         canvas.drawLine(
-                            (recyclerView.getLayoutManager() as CarouselLayoutManager).q.i().toFloat(),
+                            recyclerView.paddingLeft.toFloat(),
                             0.0f,
-                            (recyclerView.getLayoutManager() as CarouselLayoutManager).q.j().toFloat(),
+                            (recyclerView.width - recyclerView.paddingRight).toFloat(),
                             0.0f,
                             paint
                         )
@@ -146,7 +146,7 @@ class StickyHeaderDecoration(val kind: Int) : RecyclerView.ItemDecoration() {
                 }
             }
             else -> {
-                val adapter = items as MultiTypeAdapter
+                val adapter = items as RateItemsAdapter
                 val childCount = recyclerView.getChildCount()
                 // -1 matches no real header id, so the first visible child with a header always
                 // draws one.

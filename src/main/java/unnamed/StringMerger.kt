@@ -15,4 +15,7 @@ object StringMerger : AppUtils {
         }
         return result
     }
+
+    /** Runs [action] for each line of [text], in order. */
+    private inline fun forEachLine(text: String, action: (String) -> Unit) = text.lineSequence().forEach(action)
 }

@@ -21,5 +21,5 @@ class StrokeBuilder(val context: Context) {
         color = context.getColor(tgf.core.R.color.tgf_gray_19)
     }
 
-    fun build() = eM(strokeWidth, offsetX, offsetY, color)
+    fun build() = StrokeItemDecoration(strokeWidth, offsetX, offsetY, color)
 }

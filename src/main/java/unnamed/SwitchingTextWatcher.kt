@@ -20,7 +20,8 @@ class SwitchingTextWatcher(
     val kind: Int
 ) : SimpleTextWatcher(0) {
 
-    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+        val s: CharSequence = text ?: ""
         when (kind) {
             0 -> {
                 val presenter = (target as FastAddressesFragment).presenter

@@ -22,7 +22,7 @@ class SyncManager(val repository: UserFlagsRepository, val prefs: AgreementPrefe
             // Reuse a running sync; start a new one only if none exists or the last one completed
             // or failed.
             if (job == null || !job.isActive) {
-                syncJob = this.scope.async { prefs.agreementsInited = repository.getUserFlagsSequence().first().agreements.agreementsInited }
+                syncJob = this.scope.async { PreferenceResetLambda(this@SyncManager)() }
             }
 
             syncJob!!.await()

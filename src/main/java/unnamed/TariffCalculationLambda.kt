@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.ordertime.OrderTimePresenter
 
-class TariffCalculationLambda(val presenter: OrderTimePresenter, val point: OrderDraft, val markup: GeoPoint2) {
-    suspend operator fun invoke() {
+class TariffCalculationLambda(val presenter: OrderTimePresenter, val point: PickUpRequest, val markup: GeoPoint2) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // A null tariff leaves bufferMinutes and the view untouched.
-        val tariff = presenter.tariffsInteractor.fetchTariff(point.passengers, point.luggageCount)
+        val tariff = presenter.tariffsInteractor.fetchTariff(point.cityId, point.tariffId)
 
         tariff?.let {
             // The ETA runs from markup to the pickup location, with no third point.
@@ -26,8 +28,8 @@ class TariffCalculationLambda(val presenter: OrderTimePresenter, val point: Orde
                 location3 = null
             )
             // The view is refreshed only after bufferMinutes has been assigned.
-            presenter.viewState.showMinTime(presenter.getMinTime())
-            presenter.viewState.refreshTimes()
+            presenter.viewState.showCalendar(presenter.getMinTime())
+            presenter.viewState.showDatePicker()
         }
     }
 }

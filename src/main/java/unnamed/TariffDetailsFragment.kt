@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.button.MaterialButton
 import moxy.MvpBottomSheetDialogFragment
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.image_view.TariffImageView
 
@@ -29,8 +30,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val hackComponent = AppComponentHolder.getAppComponent().componentHolder()
-        val appComponent: AppComponent = hackComponent.component as AppComponent
+        val appComponent: AppComponent = ComponentHolder.getAppComponent()
         etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractor
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
     }

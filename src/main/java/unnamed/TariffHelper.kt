@@ -107,19 +107,19 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
       }
 
       @JvmStatic
-      fun detectCardType(cardNumber: String): PaymentCardType {
+      fun detectCardType(cardNumber: String): CardType {
          // Only the first digit is read. The empty check comes first because cardNumber[0] would
          // throw on "".
          if (cardNumber.length == 0) {
-            return PaymentCardType.UNKNOWN
+            return CardType.OTHER
          }
          return when (cardNumber[0]) {
-            '2' -> PaymentCardType.MIR
-            '3' -> PaymentCardType.AMERICAN_EXPRESS
-            '4' -> PaymentCardType.VISA
-            '5' -> PaymentCardType.MASTER_CARD
-            '6' -> PaymentCardType.DISCOVER
-            else -> PaymentCardType.UNKNOWN
+            '2' -> CardType.MIR
+            '3' -> CardType.AMERICAN_EXPRESS
+            '4' -> CardType.VISA
+            '5' -> CardType.MASTER_CARD
+            '6' -> CardType.DISCOVER
+            else -> CardType.OTHER
          }
       }
 
@@ -202,7 +202,7 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
       val list = ArrayList<Pair<String, String>>()
       // ReadSettingsBlock fills `list`, and only the first row is used. A missing or non-numeric
       // value both give null.
-      DatabaseHelper.execute(ReadSettingsBlock(this, category, key, list))
+      DatabaseHolder.withDatabase(ReadSettingsBlock(this, category, key, list))
       if (!list.isEmpty()) {
          try {
             return Integer.parseInt(list[0].second)
@@ -229,7 +229,7 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
 
    fun getIntValues(category: String): ArrayList<Pair<String, Int>> {
       val list = ArrayList<Pair<String, String>>()
-      DatabaseHelper.execute(ReadSettingsBlock(this, category, null, list))
+      DatabaseHolder.withDatabase(ReadSettingsBlock(this, category, null, list))
       val result = ArrayList<Pair<String, Int>>()
       for (pair in list) {
          // A row with a non-numeric value is dropped without failing the rest.
@@ -357,7 +357,7 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
    }
 
    fun saveIntegerValue(value: Int, category: String, key: String) {
-      DatabaseHelper.execute(SaveSettingBlock(category, key, java.lang.Integer.toString(value), this))
+      DatabaseHolder.withDatabase(SaveSettingBlock(category, key, java.lang.Integer.toString(value), this))
    }
 
    override fun toText(value: Any?): String {

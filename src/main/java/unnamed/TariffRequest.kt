@@ -7,13 +7,13 @@ import java.util.Calendar
  * first thirteen arguments pass straight to Calculation.
  */
 class TariffRequest(
-    points: ArrayList<Point>,
+    points: ArrayList<GeoPoint2>,
     selectedTariffGroupIndex: Int,
     service: ServiceType,
     paymentFirst: PaymentInfo,
     subPaymentMethod: PaymentInfo?,
     tipAmount: Int,
-    priceOptions: PriceOption2?,
+    priceOptions: PaymentOption?,
     corporateProfile: Card?,
     isBusinessOrder: Boolean,
     date: Calendar,
@@ -39,4 +39,13 @@ class TariffRequest(
     isPriorityOrder,
     optionIds,
     comment
-)
+) {
+    override fun equals(other: Any?): Boolean =
+        super.equals(other) && other is TariffRequest && passengerCount == other.passengerCount &&
+            calculateTariffIds == other.calculateTariffIds && priority == other.priority &&
+            moversType == other.moversType && moverHelpersCount == other.moverHelpersCount
+
+    override fun hashCode(): Int =
+        31 * (31 * (31 * (31 * (31 * super.hashCode() + passengerCount) + calculateTariffIds.hashCode()) + priority) +
+            moversType.hashCode()) + moverHelpersCount
+}

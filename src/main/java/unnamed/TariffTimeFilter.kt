@@ -1,5 +1,8 @@
 package unnamed
 
+import ru.seltetia.cydera.GfApplication
+import ru.seltetia.cydera.R
+
 class TariffTimeFilter(
         val tariffIds: Set<Int>,
         val timeMinutes: ArrayList<Int>,
@@ -7,8 +10,8 @@ class TariffTimeFilter(
         val isEnabled: Boolean
 ) {
     val timeMinutesSummary by lazy {
-        val pluralTy = getPlural(timeMinutes.size, Plurals.time_filter_title_summary)
-        val multipleMinutes = realAppContext.resources.getQuantityString(pluralTy, timeMinutes.size)
+        val pluralTy = R.plurals.time_filter_title_summary
+        val multipleMinutes = GfApplication.appContext.resources.getQuantityString(pluralTy, timeMinutes.size)
         return@lazy timeMinutes.size.toString() + " " + multipleMinutes
     }
 

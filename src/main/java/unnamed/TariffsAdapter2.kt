@@ -31,7 +31,7 @@ class TariffsAdapter2(
         var name = promoCode.name
         // Context and interactors are read from the holder's parent adapter rather than from this
         // instance.
-        val adapter = holder.parentAdapter
+        val adapter = holder.adapter!!
         val context = adapter.context
         val cityId = (adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         val orderSummary = OrderFormatUtils.buildSummary(

@@ -156,7 +156,7 @@ public class TaxiPriceRequest(
 			val porters = tariffRequest.priority
 			json.put(portersKey, porters)
 			val passengersKey = "passengers"
-			val passengers = tariffRequest.vehicleCount
+			val passengers = tariffRequest.passengerCount
 			json.put(passengersKey, passengers)
 			val jsonData = json.toString()
 			val jsonDataKey = "json_data"

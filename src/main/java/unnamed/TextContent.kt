@@ -3,4 +3,4 @@ package unnamed
 /**
  * Push notification content that carries only plain text.
  */
-class TextContent(val text: String) : PushNotificationContent()
+class TextContent(val text: String) : RateItem()

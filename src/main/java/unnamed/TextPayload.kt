@@ -5,4 +5,4 @@ package unnamed
  */
 class TextPayload(
     val text: String,
-) : BaseItem()
+) : RateItem()

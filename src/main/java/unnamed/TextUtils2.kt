@@ -28,5 +28,5 @@ object TextUtils2 {
             separator = ",\n",
             prefix = "\n",
             postfix = "\n"
-        ).L() + "}," else " }"
+        ).prependIndent() + "}," else " }"
 }

@@ -7,6 +7,6 @@ internal class TripInfo(
     val id: String,
     val location: GeoPoint2,
     val user: String,
-    val details: HouseTitle,
-    val extra: HouseTitle?
+    val details: AddressDetails,
+    val extra: AddressDetails?
 )

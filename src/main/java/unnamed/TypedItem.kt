@@ -21,6 +21,6 @@ class TypedItem(
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<TypedItem> = ParcelCreatorTable(15)
+        val CREATOR: Parcelable.Creator<TypedItem> = ParcelCreator6(15) as Parcelable.Creator<TypedItem>
     }
 }

@@ -12,10 +12,10 @@ class Vehicle(
 ) : Parcelable {
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Vehicle> = ParcelCreator(3)
+        val CREATOR: Parcelable.Creator<Vehicle> = ParcelCreator6(3) as Parcelable.Creator<Vehicle>
     }
 
-    val lazyDescription: Lazy<*> = lazy(OwnerCallback(this, 19))
+    val lazyDescription: Lazy<*> = lazy(ActionRunner(this, 19))
 
     /**
      * Equality compares the combined hash of all five fields rather than each field.

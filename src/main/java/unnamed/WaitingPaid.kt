@@ -7,7 +7,7 @@ class WaitingPaid(val meters: Int, val dollars: Int) : Surcharge() {
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<WaitingPaid> = ParcelCreator(19) as Parcelable.Creator<WaitingPaid>
+        val CREATOR: Parcelable.Creator<WaitingPaid> = ParcelCreator<WaitingPaid>(19)
     }
 
     override fun describeContents(): Int {

@@ -34,7 +34,7 @@ import kotlin.math.min
 import ru.seltetia.cydera.R
 import com.google.android.material.resources.TextAppearance
 import ru.seltetia.cydera.ui.view.GfDatePickerView
-import unnamed.MultiTypeHolder2.Companion.formatCalendar
+import unnamed.DateFormatter.Companion.formatCalendar
 import unnamed.ServiceRules.isWithinSchedule
 
 class WheelPicker(context: Context) : LinearLayout(context) {

@@ -7,7 +7,7 @@ class ZoneCitySearchUseCase(
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
 
-    val resultMapper = ZoneCitiesMapper()
+    val resultMapper = EmptyActivityHost()
 
     suspend fun searchZonesAndCities(query: String, point: GeoPoint2): Any? {
         val params = buildRequestParams(null)

@@ -1,11 +1,12 @@
 package unnamed
 
 import org.json.JSONArray
+import ru.seltetia.cydera.R
 import org.json.JSONObject
 
 class TariffParser(
     val rules: CityRepository
-) : ResponseParser<TariffsResponse>() {
+) : ResponseParser2() {
 
     /**
      * Order matters: names are read before car_classes so tariffs can look them up, and the later
@@ -330,7 +331,7 @@ class TariffParser(
         }
 
         val error = parseStatus(json)
-        val breakdown = buildErrorInfo(json)
+        val breakdown = parseError(json)
         val carClassesV = json.optInt("car_classes_v")
         val defaultType = json.optInt("default_type_auto")
 

@@ -1,27 +1,28 @@
 package tgf.core.chat.db
 
-import kotlin.reflect.KClass
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 import unnamed.BlockingRunner
 import unnamed.ClearTablesTask
 import unnamed.DatabaseHolder3
-import unnamed.DatabaseHolder3_Impl
-import unnamed.DatabaseOpenDelegate
+import unnamed.DatabaseSchemaCallback
 import unnamed.DatabaseQueries
-import unnamed.DatabaseQueries_Impl
-import unnamed.DatabaseStorageReference
-import unnamed.TableChangeTracker
+import unnamed.RawConnection
 
 public class ChatDatabase_Impl : ChatDatabase() {
   /**
    * Each DAO is built on first access and reused afterwards for this database instance.
    */
   private val _messageDao: Lazy<DatabaseHolder3> = lazy {
-    DatabaseHolder3_Impl(this)
+    DatabaseHolder3(this)
   }
 
   private val _notificationDao: Lazy<DatabaseQueries> = lazy {
-    DatabaseQueries_Impl(this)
+    DatabaseQueries(this)
   }
 
   public override fun clearAllTables() {
@@ -34,28 +35,32 @@ public class ChatDatabase_Impl : ChatDatabase() {
     BlockingRunner.execute(ClearTablesTask(this, tableNames, null))
   }
 
-  protected override fun createTableChangeTracker(): TableChangeTracker {
+  protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
     // Tracks table_cmsg and table_cnmsg only. There are no shadow or view tables.
-    return TableChangeTracker(this, _shadowTablesMap, _viewTables, "table_cmsg", "table_cnmsg")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "table_cmsg", "table_cnmsg")
   }
 
-  protected override fun createOpenDelegate(): DatabaseOpenDelegate = DatabaseStorageReference(this)
+  protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper =
+    DatabaseSchemaCallback(this).createOpenHelper(config)
 
-  public override fun getRequiredAutoMigrationSpecs(): MutableSet<KClass<*>> = mutableSetOf()
+  /** Starts tracking table changes once the schema delegate has opened the database. */
+  public fun initConnection(connection: RawConnection) = internalInitInvalidationTracker(connection)
+
+  public override fun getRequiredAutoMigrationSpecs(): MutableSet<Class<out AutoMigrationSpec>> = mutableSetOf()
 
   /**
    * Neither DAO needs a type converter.
    */
-  protected override fun getRequiredTypeConverterClasses(): MutableMap<KClass<*>, List<KClass<*>>> {
-    return mutableMapOf<KClass<*>, List<KClass<*>>>().apply {
-      put(DatabaseHolder3::class, emptyList())
-      put(DatabaseQueries::class, emptyList())
+  protected override fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
+    return mutableMapOf<Class<*>, List<Class<*>>>().apply {
+      put(DatabaseHolder3::class.java, emptyList())
+      put(DatabaseQueries::class.java, emptyList())
     }
   }
 
-  public override fun createAutoMigrations(autoMigrationSpecs: LinkedHashMap<*, *>): MutableList<Any> = mutableListOf()
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): MutableList<Migration> = mutableListOf()
 
   public override fun messageDao(): DatabaseHolder3 = _messageDao.value
 

@@ -8,8 +8,6 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.animation.AnimationUtils
 
-import kotlin.text.J
-
 import unnamed.ErrorStateView
 
 /**
@@ -48,7 +46,7 @@ class AuthCodeEditText @JvmOverloads constructor(
             updating = true
             // The replace below calls this watcher again. Inside that call onTextChanged skips and
             // clears ignoreChange, and the nested afterTextChanged resets updating.
-            val currentCode = J(codeLength, code)
+            val currentCode = code.padEnd(codeLength, '_')
             s.replace(0, s.length, currentCode, 0, currentCode.length)
             if (currentCode.length <= s.length) {
                 // The part after the entered code is shown in the hint color

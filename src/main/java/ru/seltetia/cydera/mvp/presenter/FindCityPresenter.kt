@@ -7,10 +7,15 @@ import unnamed.ComponentHolder
 import unnamed.CityInteractor
 import unnamed.FindCityView
 import unnamed.JobHandle
+import unnamed.ZoneCitySearchScope
 
 @InjectViewState
 class FindCityPresenter : MvpPresenter<FindCityView>() {
     val cityInteractor: CityInteractor
+
+    /** The city and zone search (get_zones_cities) that the search box runs. */
+    val cityZonesInteractor: ZoneCitySearchScope
+        get() = ComponentHolder.getAppComponent().valueBinding0.get() as ZoneCitySearchScope
 
     var searchJob: JobHandle? = null
 

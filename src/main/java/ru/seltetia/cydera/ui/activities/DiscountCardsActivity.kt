@@ -91,7 +91,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
                         // type and service. Unavailable cards are still listed.
                         CardListItem(viewType = 0,
                                 card = it,
-                                available = a.cardsInteractor.matchesFilter(it, a.serviceType, a.service)
+                                available = CardCacheRepository.matchesFilter(it, a.selectedPaymentType, a.service)
                         )
                     }
                     .sortedWith(KindComparator(8)))

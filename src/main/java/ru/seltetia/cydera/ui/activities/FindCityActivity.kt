@@ -23,7 +23,7 @@ import unnamed.AndroidUtils
 import unnamed.BaseActivity
 import unnamed.FindCityView
 import unnamed.FunctionDispatcher
-import unnamed.MultiTypeAdapter
+import unnamed.RateItemsAdapter
 import unnamed.PhonePickerDialog
 import unnamed.SwitchingTextWatcher
 import unnamed.ViewUtils
@@ -36,7 +36,7 @@ import unnamed.trackActivity
  */
 class FindCityActivity : BaseActivity(), FindCityView {
     lateinit var viewBinding: PhonePickerDialog
-    var citiesAdapter: MultiTypeAdapter? = null
+    var citiesAdapter: RateItemsAdapter? = null
 
     @InjectPresenter
     lateinit var presenter: FindCityPresenter
@@ -84,7 +84,7 @@ class FindCityActivity : BaseActivity(), FindCityView {
         super.onCreate(savedInstanceState)
         trackActivity()
         viewBinding = PhonePickerDialog.inflate(layoutInflater)
-        setContentView(viewBinding.root)
+        setContentView(viewBinding.getRoot())
         setSupportActionBar(viewBinding.toolbar as Toolbar)
         // The action bar is hidden, so the heading the user sees comes from titleView. The title
         // and up settings only apply if the bar is shown again.
@@ -94,24 +94,21 @@ class FindCityActivity : BaseActivity(), FindCityView {
         (viewBinding.titleView as AppCompatTextView).setText(R.string.select_city)
 
         (viewBinding.recyclerView as RecyclerView).layoutManager = MLinearLayoutManager()
-        citiesAdapter = MultiTypeAdapter(this)
+        citiesAdapter = RateItemsAdapter(this)
         (viewBinding.recyclerView as RecyclerView).adapter = citiesAdapter
 
-        ViewUtils.applyWindowInsets(viewBinding.root, WindowInsetsPaddingHandler(this, 15))
+        ViewUtils.applyWindowInsets(viewBinding.getRoot(), WindowInsetsPaddingHandler(this, 15))
         (viewBinding.searchInput as TextInputEditText).addTextChangedListener(SwitchingTextWatcher(this, 1))
-        (viewBinding.messageBox as MMessageBox).onActionClickListener = ActionRunner(this, 22)
+        (viewBinding.messageBox as MMessageBox).onActionClickListener = { FunctionDispatcher(this, 22)(it) }
         // Before any search, the empty state shows a "select city" prompt with a location icon
         // instead of the default empty text.
-        MMessageBox.showMessage(
-                viewBinding.messageBox as MMessageBox,
-                "STATE_EMPTY",
-                getString(R.string.select_city),
-                null,
+        (viewBinding.messageBox as MMessageBox).addState(
                 R.drawable.ic_location_on,
-                12)
+                "STATE_EMPTY",
+                getString(R.string.select_city))
 
         // Deferred by 500 ms instead of running inside onCreate.
-        AndroidUtils.runDelayed(500L, FunctionDispatcher(this, 17))
+        AndroidUtils.runDelayed(500L, ActionRunner(this, 17))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

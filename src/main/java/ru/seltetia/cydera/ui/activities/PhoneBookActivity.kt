@@ -14,7 +14,7 @@ import unnamed.ActivityBinding
 import unnamed.BaseActivity
 import unnamed.DigitExtractor
 import unnamed.Md5Utils
-import unnamed.FloatFormat
+import unnamed.TariffHelper
 import unnamed.HeaderItem2
 import unnamed.ViewUtils
 import unnamed.ItemComparator
@@ -149,7 +149,7 @@ class PhoneBookActivity : BaseActivity() {
 			if (contacts.size > 1) {
 				contacts.sortWith(ItemComparator(20))
 			}
-			val favoritePhones = FloatFormat.TYPE_1.getIntegerPairs("FAVORITE_PHONE_NUMBERS")
+			val favoritePhones = TariffHelper.KIND_ONE.getIntValues("FAVORITE_PHONE_NUMBERS")
 				.sortedWith(ItemComparator(21))
 			if (favoritePhones.isNotEmpty()) {
 				// The last three favorites are marked and moved to the top

@@ -7,16 +7,18 @@ import android.view.View
 import ru.seltetia.cydera.common.MLinearLayoutManager
 
 import unnamed.ActivityBinding
-import unnamed.AppHolder
+import unnamed.SessionHolder
 import unnamed.BaseActivity
 import unnamed.DefaultValues
-import unnamed.FloatFormat
+import unnamed.TariffHelper
 import unnamed.ViewUtils
-import unnamed.InsetsListeners
+import unnamed.CallbackDispatcher4
 import unnamed.ItemComparator
-import unnamed.ItemPredicates
+import unnamed.SwitchFunction1
 import unnamed.LambdaDispatcher
 import unnamed.ModelHolder
+import unnamed.CityRegion
+import androidx.recyclerview.widget.RecyclerView
 import unnamed.RateItemsAdapter
 import unnamed.StickyHeaderDecoration
 import unnamed.SwitchingTextWatcher
@@ -31,8 +33,8 @@ class SelectCityActivity : BaseActivity() {
 	 * Read once when the activity is built, keeping only default regions from the cache; a missing
 	 * cache or no defaults gives null or empty, and onCreate then finishes.
 	 */
-	val cities: MutableList<ModelHolder>? = AppHolder.chatFlow?.loadFromCache()?.regions
-		?.filter { it.isDefault }
+	val cities: MutableList<ModelHolder>? = SessionHolder.citySettings?.loadFromCache()?.regions
+		?.filterIsInstance<CityRegion>()?.filter { it.isDefault }
 		?.map { ModelHolder(it) }
 		?.toMutableList()
 
@@ -51,9 +53,9 @@ class SelectCityActivity : BaseActivity() {
 		} else {
 			setSupportActionBar(binding.toolbar)
 			supportActionBar?.apply {
-				q()
-				n(true)
-				u(2131887781)
+				hide()
+				setDisplayHomeAsUpEnabled(true)
+				setTitle(2131887781)
 			}
 			binding.emptyText.setText(2131886830)
 			binding.recyclerView.layoutManager = MLinearLayoutManager()
@@ -61,19 +63,19 @@ class SelectCityActivity : BaseActivity() {
 			binding.recyclerView.adapter = adapter
 			binding.recyclerView.addItemDecoration(
 				StickyHeaderDecoration(1).apply {
-					this.adapter = this@SelectCityActivity.adapter!!
-					headerCache = HashMap()
+					items = this@SelectCityActivity.adapter!!
+					paintOrHeaderCache = HashMap<Long, RecyclerView.ViewHolder>()
 				}
 			)
-			ViewUtils.applyInsets(binding.root, InsetsListeners(this, 18))
+			ViewUtils.applyInsets(binding.root, CallbackDispatcher4(this, 18))
 			binding.searchInput.addTextChangedListener(SwitchingTextWatcher(this, 6))
 			ViewUtils.runDelayed(500L, LambdaDispatcher(this, 16))
 			cities!!.sortWith(ItemComparator(27))
 			val list: MutableList<Pair<String, Int>> =
-				FloatFormat.TYPE_1.getIntegerPairs("MOST_FREQUENT_CITIES").toMutableList()
+				TariffHelper.KIND_ONE.getIntValues("MOST_FREQUENT_CITIES").toMutableList()
 			if (list.isNotEmpty() && cities.isNotEmpty()) {
 				// Entries are (city id as text, count); ids are compared with model.id.toString().
-				list.removeAll(ItemPredicates(16))
+				list.removeAll { SwitchFunction1(16)(it) as Boolean }
 				list.sortWith(ItemComparator(28))
 				// The two most frequent cities are marked and moved to the top
 				val tmp = if (list.size > 2) {
@@ -146,7 +148,7 @@ class SelectCityActivity : BaseActivity() {
 		} else {
 			binding.recyclerView.visibility = View.VISIBLE
 			binding.emptyText.visibility = View.GONE
-			adapter?.items?.apply {
+			(adapter?.items as ArrayList<Any>?)?.apply {
 				clear()
 				addAll(filteredCities)
 			}

@@ -9,8 +9,8 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import unnamed.ActivityBinding
 import unnamed.BaseActivity
-import unnamed.Country
-import unnamed.CountryRegistry
+import unnamed.CountryPhoneCode
+import unnamed.CountryTable
 import unnamed.CountryRepository
 import unnamed.CountryResolver
 import unnamed.DensityUtils
@@ -26,7 +26,7 @@ import java.util.Locale
 class SelectCountryActivity : BaseActivity() {
     lateinit var binding: ActivityBinding
 
-    val items = ArrayList<Country>()
+    val items = ArrayList<CountryPhoneCode>()
     var adapter: ViewTypeAdapter? = null
     var repository: CountryRepository? = null
 
@@ -42,7 +42,7 @@ class SelectCountryActivity : BaseActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar?.hideTitle()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.select_country_title)
 
@@ -58,7 +58,7 @@ class SelectCountryActivity : BaseActivity() {
 
         val builder = StrokeBuilder(this)
         builder.useDefaultColor()
-        builder.strokeWidthDp = DensityUtils.dpToPx(1f)
+        builder.setStrokeWidthDp(DensityUtils.dpToPx(1f).toFloat())
 
         val startOffset = resources.getDimension(R.dimen.touchable_list_left_margin)
         // getDimension already returns pixels, so the PX unit keeps the value and toInt only
@@ -69,13 +69,13 @@ class SelectCountryActivity : BaseActivity() {
         )
             .toInt()
 
-        builder.sideOffset = startOffsetPx
-        builder.endOffset = startOffsetPx
+        builder.offsetX = startOffsetPx
+        builder.offsetY = startOffsetPx
 
         binding.recyclerView.addItemDecoration(builder.build())
 
         // Tapping the message box retries loading. On success it leaves the error state.
-        binding.messageBox.setOnClickAction { updateViewState() }
+        binding.messageBox.onActionClickListener = { updateViewState() }
 
         ViewUtils.setInsetsListener(binding.root) { insets ->
             val horizontalPadding = getResources().getDimensionPixelSize(R.dimen.screen_padding_horizontal)
@@ -84,7 +84,7 @@ class SelectCountryActivity : BaseActivity() {
             binding.recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, insets.bottom)
         }
 
-        binding.viewEdFilter.addTextChangedListener(SwitchingTextWatcher { applyFilter() })
+        binding.viewEdFilter.addTextChangedListener(SwitchingTextWatcher(this, 7))
         ViewUtils.showKeyboard(binding.viewEdFilter)
 
         updateViewState()
@@ -99,8 +99,8 @@ class SelectCountryActivity : BaseActivity() {
     }
 
     fun updateViewState() {
-        val countriesLazy = CountryResolver.countriesLazy
-        val countries = CountryRegistry.countries
+        val countriesLazy = CountryResolver.allCountries
+        val countries = CountryTable.countries
 
         // An empty registry is treated as a connection error. The list and phone fields stay
         // hidden until a retry finds countries.
@@ -129,13 +129,13 @@ class SelectCountryActivity : BaseActivity() {
             return
         }
 
-        val resultList = ArrayList<Country>()
+        val resultList = ArrayList<CountryPhoneCode>()
         val query = binding.viewEdFilter.text.toString().lowercase(Locale.ROOT)
 
         if (query.isEmpty()) {
             resultList.addAll(items)
         } else {
-            val subList = ArrayList<Country>()
+            val subList = ArrayList<CountryPhoneCode>()
 
             for (country in items) {
                 val nameRu = country.nameRu.lowercase(Locale.ROOT)
@@ -163,7 +163,7 @@ class SelectCountryActivity : BaseActivity() {
 
             adapter?.let {
                 // The adapter's own list is refilled in place before notifyDataSetChanged.
-                val data = it.items as ArrayList<Country>
+                val data = it.items as ArrayList<CountryPhoneCode>
                 data.clear()
                 data.addAll(resultList)
             }

@@ -26,6 +26,7 @@ import unnamed.Brand
 import unnamed.BaseFragment
 import unnamed.BuildFlags
 import unnamed.CitySettingsManager
+import unnamed.ActiveServiceTracker
 import unnamed.ComponentHolder
 import unnamed.ConfigRepository
 import unnamed.DriverInfoLoader
@@ -345,11 +346,11 @@ class LoadingFragment :
             yu.setNegativeButton(2131886277, ActionRunner(this, 24))
             dialog.cancelable = false
             // The contact button is offered only when the settings belong to the current city
-            var cityConfig = SessionHolder.citySettings?.loadFromCache()?.cityConfig
-            if (cityConfig != null && cityConfig.cityId != CitySettingsManager.currentCityId) {
+            var cityConfig = SessionHolder.citySettings?.loadFromCache()?.city
+            if (cityConfig != null && cityConfig.id != ActiveServiceTracker.currentServiceId) {
                 cityConfig = null
             }
-            val contact: String? = cityConfig?.contact
+            val contact: String? = cityConfig?.psh1
             // An absent or empty contact gives a positive button with no listener.
             if (contact != null && contact.length > 0) {
                 yu.setPositiveButton(2131886169, DispatchFunction0(this, currentActivity, contact, 3))
@@ -380,7 +381,7 @@ class LoadingFragment :
             val yu = TypedWrapper(dialog, 4)
             yu.setButtonText(2131886668)
             yu.setMessageFromResource(2131886667)
-            yu.setNegativeButton(2131886318, DialogClickListener(currentActivity, 0))
+            yu.setNegativeButton(2131886318) { currentActivity.finish() }
             dialog.onDismissListener = FinishActivityAction(currentActivity, 1)
             noticeDialog = yu.buildDialog()
         }

@@ -5,8 +5,10 @@ import android.util.AttributeSet
 import java.util.Calendar
 import ru.seltetia.cydera.GfApplication
 import ru.seltetia.cydera.R
+import unnamed.CityTimeZoneProvider
+import unnamed.ComponentHolder
+import unnamed.DateFormatter
 import unnamed.DateTimePicker
-import unnamed.MultiTypeHolder2
 import unnamed.TextHolder
 import unnamed.TimedText
 import unnamed.copyCalendar
@@ -21,8 +23,8 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Formatters
      */
-    private val dayMonthFormat = MultiTypeHolder2("dd MMMM")
-    private val weekdayDayMonthFormat = MultiTypeHolder2("EEE, dd MMMM")
+    internal val dayMonthFormat = DateFormatter("dd MMMM")
+    private val weekdayDayMonthFormat = DateFormatter("EEE, dd MMMM")
 
     /**
      * Setting, which determines, whether we should colorize "cheaper time".
@@ -39,7 +41,7 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
     init {
         val cityCurrentTime = Calendar.getInstance()
         val applicationContext = context.applicationContext as GfApplication
-        val timezoneProvider = applicationContext.timezoneProvider
+        val timezoneProvider = ComponentHolder.getAppComponent().cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
         // The current time comes from the city time provider, not the device clock.
         cityCurrentTime.timeInMillis = timezoneProvider.getCityTimeMillis()
         cityCurrentDate = cityCurrentTime
@@ -54,12 +56,12 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         pickerEndDate.add(Calendar.MONTH, 6)
 
         DateTimePicker.log("setup" +
-                " ${MultiTypeHolder2.formatCalendar(formatter, cityCurrentDate, cityCurrentDate.timeZone)}" +
-                " - ${MultiTypeHolder2.formatCalendar(formatter, pickerEndDate, pickerEndDate.timeZone)}")
+                " ${DateFormatter.formatCalendar(formatter, cityCurrentDate, cityCurrentDate.timeZone)}" +
+                " - ${DateFormatter.formatCalendar(formatter, pickerEndDate, pickerEndDate.timeZone)}")
 
         startDate = cityCurrentTime.copyCalendar()
         endDate = pickerEndDate.copyCalendar()
-        selectedDate = startDate.copyCalendar()
+        selectedDate = startDate!!.copyCalendar()
 
         // Day after the current city date, also across the end of a year
         val tomorrow = cityCurrentDate.clone() as Calendar
@@ -67,15 +69,15 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         // year and day-of-year are compared.
         tomorrow.add(Calendar.DAY_OF_YEAR, 1)
 
-        val iterator = startDate.copyCalendar()
-        iterator.timeInMillis = startDate.timeInMillis
+        val iterator = startDate!!.copyCalendar()
+        iterator.timeInMillis = startDate!!.timeInMillis
         // Every day item starts at midnight, so the end date's own day passes the <= check. For
         // example, with an end of 14:30, that day's 00:00 item is still included.
         iterator[Calendar.HOUR_OF_DAY] = 0
         iterator[Calendar.MINUTE] = 0
         iterator[Calendar.SECOND] = 0
         iterator[Calendar.MILLISECOND] = 0
-        while (iterator.timeInMillis <= endDate.timeInMillis) {
+        while (iterator.timeInMillis <= endDate!!.timeInMillis) {
             // The snapshot is taken before the iterator moves on to the next day.
             val iteratorClone = iterator.copyCalendar()
             // Label item as 'today' or 'tomorrow'.
@@ -90,7 +92,7 @@ class GfDatePickerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
                 value = context.getString(R.string.datepicker_label_tommorow)
             } else {
-                value = MultiTypeHolder2.formatCalendar(weekdayDayMonthFormat, iterator, null)
+                value = DateFormatter.formatCalendar(weekdayDayMonthFormat, iterator, null)
             }
             dayItems.add(TimedText(iteratorClone, value))
             iterator.add(Calendar.DAY_OF_MONTH, 1)

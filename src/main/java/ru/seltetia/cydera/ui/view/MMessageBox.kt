@@ -22,11 +22,9 @@ import java.util.HashMap
 
 import kotlin.jvm.JvmOverloads
 
-import tgf.core.common.watcher.BaseModuleWatcher
-
 import unnamed.ActiveServiceTracker
 import unnamed.CacheKey2
-import unnamed.AppModules
+import unnamed.AppLifecycleProvider
 import unnamed.CollectingFlow
 import unnamed.CoroutineJob
 import unnamed.CoroutineScope2
@@ -35,6 +33,7 @@ import unnamed.Country
 import unnamed.FlowUtils
 import unnamed.MarginParams
 import unnamed.MessageBoxSize
+import unnamed.ServiceType
 
 /**
  * Centered box that shows one named state at a time (title, message, button or action text, icon).
@@ -257,7 +256,7 @@ class MMessageBox @JvmOverloads constructor(
         // Reached only after addState registered this key, because the attributes never define it.
         if (state == STATE_EMPTY_BANK_CARDS) {
             overlayView?.visibility = VISIBLE
-            emptyImageView?.setImageResource(if (ActiveServiceTracker.instance.country == Country.BY) R.drawable.ic_placeholder_empty_ru else R.drawable.ic_placeholder_empty_kz)
+            emptyImageView?.setImageResource(if (ActiveServiceTracker.currentService != ServiceType.KAZAKHSTAN) R.drawable.ic_placeholder_empty_ru else R.drawable.ic_placeholder_empty_kz)
         } else {
             overlayView?.visibility = GONE
         }
@@ -313,7 +312,7 @@ class MMessageBox @JvmOverloads constructor(
         // Reattaching while the previous collector is still active does not start a second one.
         if (networkSubscription?.isActive == true) return
         networkSubscription = FlowUtils.launchIn(
-            CollectingFlow(AppModules.instance.networkState, ::onNetworkStateChanged, 4),
+            CollectingFlow(AppLifecycleProvider.instance.networkState, ::onNetworkStateChanged, 4),
             scope
         )
     }
@@ -325,7 +324,7 @@ class MMessageBox @JvmOverloads constructor(
         networkSubscription?.cancel(null)
     }
 
-    private fun onNetworkStateChanged(state: BaseModuleWatcher.NetworkState) {
+    private suspend fun onNetworkStateChanged(state: Boolean) {
     }
 
     /**

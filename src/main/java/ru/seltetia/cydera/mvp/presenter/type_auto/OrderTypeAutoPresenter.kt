@@ -29,6 +29,7 @@ import unnamed.OrderData
 import unnamed.OrderType
 import unnamed.OrderType.EDIT
 import unnamed.OrderType.FUTURE
+import unnamed.OrderType.MOVERS
 import unnamed.OrderType.ORDER
 import unnamed.OrderType.TEMPLATE
 import unnamed.OrderTypeAutoView
@@ -81,6 +82,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
                     // only GRUZ.
                     when (orderType) {
                         ORDER -> it != CarClass.MOVERS
+                        MOVERS -> it == CarClass.MOVERS
                         FUTURE -> it != CarClass.COURIER && it != CarClass.MOVERS
                         TEMPLATE -> it != CarClass.COURIER && it != CarClass.MOVERS
                         EDIT -> it == CarClass.GRUZ
@@ -94,8 +96,8 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
         // Stored before the brand check so that updateDemandInfo always reads the data passed
         // last.
         orderData = data
-        val defaultLatLng = DefaultLatLng.base
-        val defaultLatLng2 = DefaultLatLng.avtoflot
+        val defaultLatLng = DefaultLatLng.DEFAULT
+        val defaultLatLng2 = DefaultLatLng.AVTOFLOT
         if (!isSeltetia) {
             return
         }

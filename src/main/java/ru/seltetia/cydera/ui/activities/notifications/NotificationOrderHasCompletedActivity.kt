@@ -63,8 +63,8 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
 
     private var orderViewModel: OrderTipsFragment? = null
 
-    private var orderId = 0L
-    private var cityId = 0
+    var orderId = 0L
+    var cityId = 0
     private var firstPaymentPrice = 0
     private var paymentType = PaymentType.UNKNOWN
 

@@ -47,7 +47,7 @@ class AuctionRulesActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setDefaultWindowFlags(window, false)
-        userAgreementsInteractor = (ComponentHolder.getAppComponent() as AppComponent).orderTracker.get()
+        userAgreementsInteractor = (ComponentHolder.getAppComponent() as AppComponent).pairBinding2.get() as SyncManager
         super.onCreate(savedInstanceState)
         trackActivity()
 

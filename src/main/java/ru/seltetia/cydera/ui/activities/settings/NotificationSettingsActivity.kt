@@ -30,7 +30,7 @@ import unnamed.CoroutineScopes
 import unnamed.Dialog2
 import unnamed.DialogClickListener
 import unnamed.ItemOrderCardBinding
-import unnamed.LinkTargets
+import unnamed.PermissionSetB
 import unnamed.LinkUtils
 import unnamed.NotificationSwitchListener
 import unnamed.SaveSettingsCoroutine
@@ -59,7 +59,7 @@ class NotificationSettingsActivity : BaseActivity() {
         trackActivity()
         
         val injector = ComponentHolder.getAppComponent()
-        clientInteractor = injector.apiClientProvider.get() as AuthSession
+        clientInteractor = injector.clientInteractorProvider.get() as AuthSession
         
         val view = layoutInflater.inflate(2131492931, null, false)
         // A required child view that is absent fails the same way a generated view binding does
@@ -87,8 +87,8 @@ class NotificationSettingsActivity : BaseActivity() {
         val insetsHandler = WindowInsetsPaddingHandler(this, 26)
         ViewUtils.setInsetsListener(binding.root as FrameLayout, insetsHandler)
         
-        val authData = AuthSession.authData
-        isPremium = authData?.notifyOptions?.isPremium == true
+        val authData = AuthSession.cachedAuth
+        isPremium = authData?.options?.flag4 == true
         
         (binding.layoutFirst as LinearLayout).setOnClickListener(NotificationSwitchListener(this, 0))
         (binding.layoutSecond as LinearLayout).setOnClickListener(NotificationSwitchListener(this, 1))
@@ -105,20 +105,20 @@ class NotificationSettingsActivity : BaseActivity() {
             (binding.switchSecond as MaterialSwitch).isEnabled = false
         } else {
             (binding.switchFirst as MaterialSwitch).isChecked =
-                AuthSession.authData?.notifyOptions?.mainEnabled == true
+                AuthSession.cachedAuth?.options?.flag0 == true
             (binding.switchSecond as MaterialSwitch).isChecked =
-                AuthSession.authData?.notifyOptions?.secondaryEnabled == true
+                AuthSession.cachedAuth?.options?.flag1 == true
         }
         
-        val buildFlag = BuildFlags.isEnabled
+        val buildFlag = BuildFlags.showLoadingProgress
         val appContext: Context? = GfApplication.appContext
-        if (LinkUtils.hasLink(AppRestarter.getAppContext(), LinkTargets.promoLink)) {
+        if (LinkUtils.hasLink(AppRestarter.appContext, PermissionSetB)) {
             (binding.otherTitle as FontableTextView).visibility = View.VISIBLE
             (binding.viewPromoParent as LinearLayout).visibility = View.VISIBLE
             (binding.viewPromoParent as LinearLayout).setOnClickListener(NotificationSwitchListener(this, 2))
             
             val interactor = clientInteractor
-            val isPromoAccepted = AuthSession.authData?.promoAccepted ?: interactor.prefs.isPromoAgreementAccepted
+            val isPromoAccepted = AuthSession.cachedAuth?.isPromoAgreementAccepted ?: interactor.prefs.isPromoAgreementAccepted
             (binding.switchPromo as MaterialSwitch).isChecked = isPromoAccepted
         }
     }
@@ -144,6 +144,16 @@ class NotificationSettingsActivity : BaseActivity() {
         confirmDialog?.dismiss()
     }
     
+    /** While the settings are being sent, the title shows the status text [resId]. */
+    fun setTitleRes(resId: Int) {
+        supportActionBar?.setTitle(resId)
+    }
+
+    /** Puts the screen title back once the request has ended, whatever its outcome. */
+    fun resetState() {
+        supportActionBar?.setTitle(R.string.notifications)
+    }
+
     fun showConfirmDialog() {
         if (confirmDialog == null) {
             val wrapper = TypedWrapper(Dialog2(this), 4)

@@ -440,7 +440,7 @@ class ChatActivity : BaseActivity(), ChatView {
                 if(sourceLang != null && sourceLang.isNotEmpty()) presenter.translationHelper.sourceLang = sourceLang
             }
 
-            if (presenter.chatHelper.messages.isNotEmpty()) {
+            if (presenter.chatHelper.getMessages().isNotEmpty()) {
                 presenter.viewState.showImage()
             } else {
                 presenter.viewState.hideImage()

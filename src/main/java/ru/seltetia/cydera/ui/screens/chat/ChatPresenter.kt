@@ -286,7 +286,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     // text means no detection. Translation waits for a later call.
     if (!helper.hasSourceLang()) {
       val messagesText = ArrayList<String>()
-      for (multimediaItem in chatHelper.messages) {
+      for (multimediaItem in chatHelper.getMessages()) {
         val content = (multimediaItem as? DataHolder)?.data
         val mainConfig = (content as? TranslatedText)?.text
         if (mainConfig != null) {
@@ -307,7 +307,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     }
     if (translationMode == 1) {
       val toTranslate = mutableListOf<Pair<Long, TranslatedText>>()
-      for (multimediaItem in chatHelper.messages) {
+      for (multimediaItem in chatHelper.getMessages()) {
         val content = (multimediaItem as? DataHolder)?.data
         // Skips texts already translated or in flight, so repeated calls don't resend them.
         if (content is TranslatedText && !content.translated && !content.translateInProgress) {

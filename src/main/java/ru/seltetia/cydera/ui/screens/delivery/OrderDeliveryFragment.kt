@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.DiffUtil
 import unnamed.Injector
 import unnamed.ItemsDiffCallback
 import unnamed.LinkUtils
-import unnamed.MultiTypeAdapter
+import unnamed.RateItemsAdapter
 import unnamed.OptionsInteractor
 import unnamed.OrderDeliveryClickListener
 import unnamed.OrderDeliveryItem
@@ -59,7 +59,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
     lateinit var binding: ActivityBinding
 
     lateinit var deliveryDataAdapter: ViewTypeAdapter
-    lateinit var orderParamsAdapter: MultiTypeAdapter
+    lateinit var orderParamsAdapter: RateItemsAdapter
 
     @InjectPresenter
     lateinit var presenter: OrderDeliveryPresenter
@@ -67,7 +67,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Interactors are resolved here, before any view exists, because onViewCreated passes them
-        // straight into MultiTypeAdapter.
+        // straight into RateItemsAdapter.
         val component = ComponentHolder.getAppComponent()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
@@ -159,7 +159,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         binding.viewList.layoutManager = LinearLayoutManager(view.context)
         binding.viewList.adapter = deliveryDataAdapter
 
-        orderParamsAdapter = MultiTypeAdapter(view.context, preparingOrderInteractor, tariffsInteractor, optionsInteractor, timezoneProvider, this::onItemClick)
+        orderParamsAdapter = RateItemsAdapter(view.context, preparingOrderInteractor, tariffsInteractor, optionsInteractor, timezoneProvider, this::onItemClick)
         binding.orderParamsList.addItemDecoration(SpaceItemDecoration(spacing, 0))
         binding.orderParamsList.layoutManager = LinearLayoutManager(view.context)
         binding.orderParamsList.adapter = orderParamsAdapter

@@ -25,7 +25,7 @@ import unnamed.FavoriteAddressesClickHandler
 import unnamed.FavoriteAddressesView
 import unnamed.FavoriteViewState
 import unnamed.ItemPopup
-import unnamed.MultiTypeAdapter
+import unnamed.RateItemsAdapter
 import unnamed.ProgressView
 import unnamed.StrokeBuilder
 import unnamed.WindowInsetsPaddingHandler
@@ -39,7 +39,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
     @InjectPresenter
     lateinit var presenter: FavoriteAddressesPresenter
     var helper: ItemPopup? = null
-    var addressAdapter: MultiTypeAdapter? = null
+    var addressAdapter: RateItemsAdapter? = null
 
     /**
      * Non-null only between onCreateView and onDestroyView. Every view access goes through
@@ -93,7 +93,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = view.context
-        addressAdapter = MultiTypeAdapter(context, WindowInsetsPaddingHandler(this, 11))
+        addressAdapter = RateItemsAdapter(context, WindowInsetsPaddingHandler(this, 11))
 
         binding?.recyclerView?.setLayoutManager(MLinearLayoutManager(view.context))
         binding?.recyclerView?.setAdapter(addressAdapter)

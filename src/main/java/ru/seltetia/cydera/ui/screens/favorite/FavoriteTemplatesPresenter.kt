@@ -6,7 +6,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.ComponentHolder
-import unnamed.AppUpdateManager
+import unnamed.FavoriteTemplateInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.FavoriteOrder
 import unnamed.FavoriteOrdersInteractor
@@ -24,14 +24,14 @@ class FavoriteTemplatesPresenter : MvpPresenter<FavoriteTemplatesView>() {
     var refreshJob: Job? = null
     val templates: ArrayList<FavoriteOrder> = ArrayList()
     val tariffsInteractor: TariffManager
-    val templateInteractor: AppUpdateManager
+    val templateInteractor: FavoriteTemplateInteractor
     val repository: FavoriteOrdersInteractor
 
     init {
         val services = ComponentHolder.getAppComponent()
         services.fastestRepositoryProvider.get()
         this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffManager
-        this.templateInteractor = AppUpdateManager(
+        this.templateInteractor = FavoriteTemplateInteractor(
             services.fastestRepositoryProvider.get() as PreparingOrderInteractor,
             services.paymentsInteractorProvider.get() as PaymentsInteractor,
             services.tariffsInteractorProvider.get() as TariffManager

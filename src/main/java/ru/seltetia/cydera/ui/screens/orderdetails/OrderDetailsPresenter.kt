@@ -675,7 +675,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             val unit = TimeUnit.MINUTES
             val baseDelay = unit.toMillis(1L)
             val settings = SessionHolder.citySettings?.loadFromCache()
-            val extraDelay = settings?.radarSelectionShowFakeAssignedSec ?: 0
+            val extraDelay = settings?.radar_selection_show_fake_assigned_sec ?: 0
             // At least one minute. For example, a setting of 90 s gives 90000 ms, while 30 s or
             // missing settings give 60000 ms.
             FAKE_ASSIGN_DELAY_MS = maxOf(baseDelay, extraDelay * 1000L)

@@ -35,9 +35,9 @@ import unnamed.CallbackAdapter
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
 import unnamed.DurationFormatter
-import unnamed.FixedCalendarHolder
+import unnamed.ScheduledTime
 import unnamed.IntentExtras
-import unnamed.OrderDraft
+import unnamed.PickUpRequest
 import unnamed.OrderTimeBinding
 import unnamed.OrderTimeClickListener
 import unnamed.OrderTimeListener
@@ -157,7 +157,7 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
         binding.installButton.setOnClickListener(OrderTimeClickListener(this, 1))
         binding.viewAlarmClockSwitchParent.setOnClickListener(OrderTimeClickListener(this, 2))
 
-        (preparingOrderInteractor as PreparingOrderInteractorImpl).prepare()
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).loadRouteDetails()
         // The hint shows only for GRUZ outside the two NO_CHEAPER_TIME service types. When city
         // settings or their cache are null, the comparison with true still shows it.
         val showMessage = (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType.let {
@@ -170,7 +170,7 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
         // The button gets a listener only when visible, and the calendar colours cheaper times in
         // the same case.
         if (showMessage) {
-            binding.calendarView.setCheaperTimeColorize(true)
+            binding.calendarView.cheaperTimeColorize = true
             binding.dropCheaperTimeButton.visibility = View.VISIBLE
             binding.dropCheaperTimeButton.setOnClickListener(OrderTimeClickListener(this, 3))
         } else {
@@ -190,7 +190,7 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
         binding.calendarView.setDateChangedListener(OrderTimeListener(this, 0))
 
         val initialData =
-            IntentExtras.get(intent, "extra_start_data", OrderDraft::class.java) as OrderDraft?
+            IntentExtras.get(intent, "extra_start_data", PickUpRequest::class.java) as PickUpRequest?
 
         if (!presenter.initialized) {
             presenter.initialized = true
@@ -198,8 +198,8 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
             // Editing an existing order starts from its date
             if (initialData != null) {
                 presenter.mode = OrderMode.EDIT
-                presenter.timezoneId = initialData.passengers
-                presenter.selectedTime = FixedCalendarHolder(initialData.date)
+                presenter.timezoneId = initialData.cityId
+                presenter.selectedTime = ScheduledTime(initialData.date)
             }
 
             // Warn when the region's time zone differs from the device's one
@@ -241,7 +241,7 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
             }
 
             presenter.viewState.showTime(
-                presenter.selectedTime.toCalendar(),
+                presenter.selectedTime.getCalendar(),
                 presenter.getMinTime(),
                 presenter.getSelectedOption(),
                 presenter.timeListState,
@@ -253,11 +253,11 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
             // location. Otherwise nothing is launched.
             if (presenter.mode == OrderMode.EDIT && initialData != null) {
                 val centerLocation =
-                    presenter.regionsInteractor.findServiceById(initialData.passengers)?.centerLocation
+                    presenter.regionsInteractor.findServiceById(initialData.cityId)?.centerLocation
                 if (centerLocation != null) {
                     CoroutineLauncher.launch(
                         CoroutineScopes.cpu(), null, null,
-                        TariffCalculationLambda(presenter, initialData, centerLocation, null), 3
+                        TariffCalculationLambda(presenter, initialData, centerLocation), 3
                     )
                 }
             }
@@ -397,5 +397,13 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
 
     override fun showSubmitButton() {
         Toast.makeText(this, R.string.calendar_time_set_error, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun close() {
+        finish()
+    }
+
+    companion object {
+        const val ZERO_INDEX = 0
     }
 }

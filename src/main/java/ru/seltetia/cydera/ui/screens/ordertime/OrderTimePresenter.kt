@@ -6,25 +6,24 @@ import java.util.TimeZone
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import unnamed.ActiveServiceTracker
-import unnamed.AppClock
 import unnamed.AppComponent
-import unnamed.AppDependencies
-import unnamed.AppRouter
 import unnamed.AppSettings
+import unnamed.DefaultValues
 import unnamed.CalendarHolder
 import unnamed.OrderTimeView
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.NearTime
-import unnamed.OrderCache
 import unnamed.OrderMode
 import unnamed.OrderTimeOption
-import unnamed.ResourceProvider
-import unnamed.SelectedDate
+import unnamed.ScheduledTime
 import unnamed.AlarmState
 import unnamed.TimeSlot
 import unnamed.TrueTime
-import unnamed.TimeZoneProvider
+import unnamed.CityTimeZoneProvider
+import unnamed.EtaInteractorImpl
+import unnamed.Logger2
+import unnamed.TariffManager
 import unnamed.getTimeZoneParams
 
 /**
@@ -34,14 +33,11 @@ import unnamed.getTimeZoneParams
 @InjectViewState
 class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     
-    private val appDependencies: AppDependencies
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
-    private lateinit var timezoneProvider: TimeZoneProvider
-    private val settings: AppSettings
-    private val clock: AppClock
-    private val orderCache: OrderCache
-    private val resourceProvider: ResourceProvider
-    private val router: AppRouter
+    private lateinit var timezoneProvider: CityTimeZoneProvider
+    val logger: Logger2
+    val tariffsInteractor: TariffManager
+    val etaInteractor: EtaInteractorImpl
     val regionsInteractor: ActiveServiceTracker
     
     var selectedTime: CalendarHolder
@@ -57,17 +53,14 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
 
     init {
         val appComponent = ComponentHolder.getAppComponent()
-        appDependencies = appComponent.appDependencies()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
-        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
-        settings = appComponent.settingsProvider.get()
-        clock = appComponent.clockProvider.get()
-        orderCache = appComponent.orderCacheProvider.get()
-        resourceProvider = appComponent.resourceProviderProvider.get()
-        router = appComponent.routerProvider.get()
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
+        logger = appComponent.loggerProvider.get() as Logger2
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
+        etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractorImpl
         regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
         // Start from the time stored in the current order draft
-        selectedTime = PreparingOrderInteractorImpl.bookingState.orderTime
+        selectedTime = PreparingOrderInteractorImpl.bookingState.orderDate
     }
     
     /**
@@ -79,7 +72,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
             val calendar = Calendar.getInstance()
             val currentTimezoneId = timezoneId
             if (currentTimezoneId != null) {
-                val cityId = timezoneId ?: AppSettings.defaultCityId
+                val cityId = timezoneId ?: DefaultValues.defaultCityId
                 val now = TrueTime.currentTimeMillis()
                 val zone = timezoneProvider.getTimeZoneForCity(cityId)
                 // Shift the current time into the city's time zone
@@ -96,7 +89,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
             calendar.add(Calendar.MINUTE, bufferMinutes)
             return calendar
         }
-        return getTimeZoneParams(preparingOrderInteractor).currentCalendar()
+        return getTimeZoneParams(preparingOrderInteractor).getCalendar()
     }
     
     /**
@@ -125,7 +118,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
      * at now plus minutes counts as unavailable.
      */
     fun isTimeAvailable(minutes: Int): Boolean {
-        val minTime = getTimeZoneParams(preparingOrderInteractor).currentCalendar().apply {
+        val minTime = getTimeZoneParams(preparingOrderInteractor).getCalendar().apply {
             add(Calendar.MINUTE, minutes)
         }
         return selectedTime.getCalendar().timeInMillis > minTime.timeInMillis
@@ -134,8 +127,8 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     fun setSelectedTime(date: Calendar) {
         val currentSelected = selectedTime
         // Re-picking the same timestamp is a no-op, which avoids a redundant view refresh.
-        if (currentSelected is SelectedDate && currentSelected.calendar.timeInMillis == date.timeInMillis) return
-        selectedTime = SelectedDate(date)
+        if (currentSelected is ScheduledTime && currentSelected.calendar.timeInMillis == date.timeInMillis) return
+        selectedTime = ScheduledTime(date)
         updateViewState()
     }
     
@@ -146,9 +139,9 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
         selectedTime = when (mode) {
             OrderMode.EDIT -> {
                 NearTime(
-                    timezone = timezoneProvider.getTimeZoneForCity(timezoneId ?: AppSettings.defaultCityId),
+                    timeZone = timezoneProvider.getTimeZoneForCity(timezoneId ?: DefaultValues.defaultCityId),
                     addMinutes = option.minutes,
-                    minutes = bufferMinutes
+                    tariffEta = bufferMinutes
                 )
             }
             else -> {
@@ -156,9 +149,9 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
                 // throws ClassCastException here.
                 val interactor = preparingOrderInteractor as PreparingOrderInteractorImpl
                 NearTime(
-                    timezone = interactor.timeZoneSource.currentTimeZone(),
+                    timeZone = getTimeZoneParams(interactor).timeZone,
                     addMinutes = option.minutes,
-                    minutes = interactor.scheduleOffsetMinutes
+                    tariffEta = interactor.scheduleOffsetMinutes
                 )
             }
         }

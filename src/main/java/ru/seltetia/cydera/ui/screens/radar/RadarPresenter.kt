@@ -56,7 +56,7 @@ import unnamed.OrderCodeCache
 import unnamed.OrderEventListener
 import unnamed.OrderInteractor
 import unnamed.OrderManager
-import unnamed.OrderPaymentNotification
+import unnamed.AccelerationOfferPush
 import unnamed.OrderStatus
 import unnamed.OrderStatusInfo
 import unnamed.PaidWaitingTimer
@@ -196,18 +196,18 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
      */
     override fun onMessage(message: BaseMessage): Boolean {
         when (message) {
-            is OrderPaymentNotification -> {
+            is AccelerationOfferPush -> {
                 if (message.orderId == trackedOrderId) {
                     val errorMessage = ErrorMessage(
                         message.orderId,
-                        message.amount,
+                        message.cityId,
                         message.paymentType,
-                        message.capacity,
-                        message.distance,
-                        message.duration,
-                        message.notificationId,
-                        message.businessCard,
-                        message.priority
+                        message.totalSum,
+                        message.baseSum,
+                        message.extraSum,
+                        message.offerCount,
+                        message.offerFlag,
+                        message.offerNumber
                     )
                     // Kept so the last shown payment message stays available after it is
                     // displayed.

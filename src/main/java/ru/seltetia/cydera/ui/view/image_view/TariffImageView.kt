@@ -11,11 +11,12 @@ import unnamed.AppConfig
 import unnamed.AppLogger
 import unnamed.AppModule
 import unnamed.ArrayUtils
-import unnamed.ImageLoader
+import unnamed.ComponentHolder
 import unnamed.MoversCount
 import unnamed.NumberUtils
 import unnamed.Tariff
 import unnamed.TariffHelper
+import unnamed.TariffManager
 import unnamed.VehicleType
 
 /**
@@ -53,7 +54,7 @@ class TariffImageView @JvmOverloads constructor(
      */
     fun loadTariffImage(movingCount: Int) {
         // With no tariff for this count, a fixed image is chosen by service type instead.
-        val tariff = AppModule.tariffsInteractor.getTariff(movingCount)
+        val tariff = (ComponentHolder.getAppComponent().tariffsInteractorProvider.get() as TariffManager).getTariff(movingCount)
         if (tariff != null) {
             TariffHelper.loadCarImage(tariff, false, this)
         } else {
@@ -67,8 +68,8 @@ class TariffImageView @JvmOverloads constructor(
      */
     fun loadImage(image: MoversCount, productImageFirst: Boolean) {
         when (productImageFirst) {
-            true -> ImageLoader.loadCarImage(image, true, this)
-            else -> ImageLoader.loadCarImage(image, false, this)
+            true -> AppModule.variantOne.loadCarImage(image, true, this)
+            else -> AppModule.variantOne.loadCarImage(image, false, this)
         }
     }
 

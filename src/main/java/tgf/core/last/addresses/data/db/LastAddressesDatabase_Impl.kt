@@ -1,43 +1,56 @@
 package tgf.core.last.addresses.data.db
 
-import kotlin.reflect.KClass
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 import unnamed.DatabaseHolder2
-import unnamed.DatabaseHolder2_Impl
-import unnamed.DatabaseOpenDelegate
-import unnamed.DatabaseStorageReference
-import unnamed.TableChangeTracker
+import unnamed.BlockingRunner
+import unnamed.ClearTablesTask
+import unnamed.DatabaseSchemaCallback
+import unnamed.RawConnection
 
 public class LastAddressesDatabase_Impl : LastAddressesDatabase() {
   /**
    * The DAO is built on first access and reused afterwards.
    */
   private val _lastAddressDao: Lazy<DatabaseHolder2> = lazy {
-    DatabaseHolder2_Impl(this)
+    DatabaseHolder2(this)
   }
 
-  protected override fun createTableChangeTracker(): TableChangeTracker {
+  public override fun clearAllTables() {
+    assertNotMainThread()
+    BlockingRunner.execute(ClearTablesTask(this, arrayOf("table_last_addresses"), null))
+  }
+
+  protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
     // Only table_last_addresses is tracked. There are no shadow or view tables.
-    return TableChangeTracker(this, _shadowTablesMap, _viewTables, "table_last_addresses")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "table_last_addresses")
   }
 
-  protected override fun createOpenDelegate(): DatabaseOpenDelegate = DatabaseStorageReference(this)
+  protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper =
+    DatabaseSchemaCallback(this).createOpenHelper(config)
+
+  /** Starts tracking table changes once the schema delegate has opened the database. */
+  public fun initConnection(connection: RawConnection) = internalInitInvalidationTracker(connection)
 
   /**
    * No auto migrations are declared, so both the spec set and the migration list are empty.
    */
-  public override fun getRequiredAutoMigrationSpecs(): MutableSet<KClass<*>> = mutableSetOf()
+  public override fun getRequiredAutoMigrationSpecs(): MutableSet<Class<out AutoMigrationSpec>> = mutableSetOf()
 
-  protected override fun getRequiredTypeConverterClasses(): MutableMap<KClass<*>, List<KClass<*>>> {
-    return mutableMapOf<KClass<*>, List<KClass<*>>>().apply {
+  protected override fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
+    return mutableMapOf<Class<*>, List<Class<*>>>().apply {
       // The DAO needs no type converters.
-      put(DatabaseHolder2::class, emptyList())
+      put(DatabaseHolder2::class.java, emptyList())
     }
   }
 
-  public override fun createAutoMigrations(autoMigrationSpecs: LinkedHashMap<*, *>): MutableList<Any> = mutableListOf()
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): MutableList<Migration> = mutableListOf()
 
   public override fun lastAddressDao(): DatabaseHolder2 = _lastAddressDao.value
 }

@@ -15,7 +15,6 @@ import unnamed.MoversTariffHelper
 import unnamed.OptionsAvailability
 import unnamed.OptionsViewData
 import unnamed.OrderTemplateView
-import unnamed.PolygonController
 import unnamed.TariffTimeFilter
 import unnamed.TariffManager
 import unnamed.MoversZoneCache
@@ -34,7 +33,7 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
     lateinit var truckSettingsInteractor: MoversZoneCache
     lateinit var tariffsInteractor: TariffManager
     val orderInteractor: PreparingOrderInteractor
-    val validator: PolygonController
+    val validator: OptionsAvailability
     val analytics: MoversTariffHelper
     val repository: FavoriteOrdersInteractor
 
@@ -43,8 +42,8 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
         this.truckSettingsInteractor = services.truckSettingsInteractorProvider.get() as MoversZoneCache
         this.tariffsInteractor = services.tariffsInteractorProvider.get() as TariffManager
         this.orderInteractor = services.fastestRepositoryProvider.get() as PreparingOrderInteractor
-        this.validator = PolygonController(services.optionsAvailabilityProvider.get() as OptionsAvailability)
-        this.analytics = services.moversTariffHelperProvider.get() as MoversTariffHelper
+        this.validator = services.optionsAvailabilityProvider.get() as OptionsAvailability
+        this.analytics = services.moversValidatorBinding.get() as MoversTariffHelper
         this.repository = services.favoriteOrdersInteractorProvider.get() as FavoriteOrdersInteractor
     }
 
@@ -54,8 +53,8 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
         val limits = getTruckLimits(order.tariffId)
         return OptionsViewData(
             order,
-            (order.rentTime < limits.notChecked),
-            (order.rentTime > limits.checked)
+            (order.rentTime < limits.maxCount),
+            (order.rentTime > limits.sortedTimeMinutes.last())
         )
     }
 
@@ -89,7 +88,7 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
         val tariff = tariffsInteractor.getTariff(tariffId)
         // An unknown tariff falls back to DefaultValues.regionId, so a region is always passed on.
         val regionId = if (tariff != null) {
-            tariff.regionId
+            tariff.cityFrom
         } else {
             DefaultValues.regionId
         }

@@ -216,9 +216,9 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
             PreparingOrderInteractorImpl.bookingState.pickUpAddress?.location
                 ?: InteractorHolder.interactor.findCity(DefaultValues.currentServiceId)?.location
                 ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) {
-                    DefaultLatLng.alternateLocation
+                    DefaultLatLng.AVTOFLOT
                 } else {
-                    DefaultLatLng.defaultLocation
+                    DefaultLatLng.DEFAULT
                 }
         ).minutes
 

@@ -19,7 +19,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AdsFragment
-import unnamed.Animator2
+import unnamed.Dialog2
 import unnamed.AppComponent
 import unnamed.BaseDialogFragment
 import unnamed.CarOption
@@ -56,9 +56,9 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
 
     private var adapter: RouteListAdapter? = null
 
-    private var progressDialog: Animator2? = null
+    private var progressDialog: Dialog2? = null
 
-    private var messageDialog: Animator2? = null
+    private var messageDialog: Dialog2? = null
 
     override fun getTheme(): Int = R.style.Theme_App_Dialog_RoundTopCorners
 
@@ -249,7 +249,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
         }
 
         if (context != null && messageDialog == null) {
-            messageDialog = DialogBuilder(Animator2(context!!), 4).apply {
+            messageDialog = DialogBuilder(Dialog2(context!!), 4).apply {
                 setButtonText(R.string.ok)
                 setNegativeButton(R.string.cancel, null)
             }.buildDialog()
@@ -275,7 +275,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
      */
     override fun showProgress() {
         if (progressDialog == null && context != null) {
-            progressDialog = DialogBuilder(Animator2(context!!), 4).apply {
+            progressDialog = DialogBuilder(Dialog2(context!!), 4).apply {
                 setButtonText(R.string.ok)
                 setMessageFromResource(R.string.options_saving_progress)
                 setNegativeButton(R.string.cancel, null)

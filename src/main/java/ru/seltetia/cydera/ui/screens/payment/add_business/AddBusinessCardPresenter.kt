@@ -15,6 +15,7 @@ import unnamed.CardCacheRepository
 import unnamed.ErrorCode
 import unnamed.PreparingOrderInteractor
 import unnamed.OperationResult
+import unnamed.updateBusinessCard
 
 /**
  * Holds the mode, card and remaining attempts for the add/show/edit business card screen.

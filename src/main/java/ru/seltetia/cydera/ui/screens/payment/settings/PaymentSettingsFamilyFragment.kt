@@ -20,7 +20,7 @@ import unnamed.FavoriteViewState
 import unnamed.FragmentContextCallback
 import unnamed.ItemPopup
 import unnamed.MessageActionListener
-import unnamed.MultiTypeAdapter
+import unnamed.RateItemsAdapter
 import unnamed.PhonePickerDialog
 import unnamed.ProgressView
 import unnamed.SimpleCallback
@@ -129,7 +129,7 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
 
     @InjectPresenter
     lateinit var presenter: PaymentSettingsFamilyPresenter
-    var adapter: MultiTypeAdapter? = null
+    var adapter: RateItemsAdapter? = null
     var binding: FavoriteViewState? = null
     var helper: ItemPopup? = null
 
@@ -173,7 +173,7 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = MultiTypeAdapter(view.context, CallbackDispatcher4(this, 9))
+        adapter = RateItemsAdapter(view.context, CallbackDispatcher4(this, 9))
         binding?.recyclerView?.layoutManager = MLinearLayoutManager(view.context)
         binding?.recyclerView?.adapter = adapter
         // With clipToPadding off, the bottom padding lets the last row scroll above the screen

@@ -114,7 +114,7 @@ class RadarNavigationButtons @JvmOverloads constructor(
    */
   fun setOrderService(service: ServiceType?) {
     (binding.firstView as FloatingActionButton).setImageResource(
-        VehicleIconMapper.instance.getVehicleIcon(service, VehicleIcon.CAR)
+        VehicleIconMapper.getVehicleIcon(service, VehicleIcon.CAR)
     )
   }
 

@@ -88,9 +88,9 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
             location = PreparingOrderInteractorImpl.bookingState.pickup?.location
                 ?: InteractorHolder.interactor.findService(ActiveServiceTracker.CURRENT_SERVICE)?.centerLocation
                 ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) {
-                    DefaultLatLng.AVTOFLOT_CENTER
+                    DefaultLatLng.AVTOFLOT
                 } else {
-                    DefaultLatLng.DEFAULT_CENTER
+                    DefaultLatLng.DEFAULT
                 }
         )
         viewState.showError(DurationFormatter.formatRange(context, RangeFactory.fromMinutes(eta.minutes)))

@@ -444,7 +444,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
                 binding?.priceText?.text = requireContext().let { c ->
                     PaymentAmountFormatter(c, count)
                         .also {
-                            it.setType(price.taximeterType)
+                            it.type = price.taximeterType
                         }
                         .format2()
                 }

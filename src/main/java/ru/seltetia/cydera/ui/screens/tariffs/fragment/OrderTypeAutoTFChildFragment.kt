@@ -27,6 +27,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RealTariffHolder
 import unnamed.ReferenceTariff
+import unnamed.ReferenceTariff2
 import unnamed.ReferenceTariffGroup
 import unnamed.ServiceReference
 import unnamed.StrokeBuilder
@@ -180,7 +181,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffListView, Opt
                 // Entries that are neither ReferenceTariff nor RealTariffHolder are dropped from
                 // the list.
                 when (entry) {
-                    is ReferenceTariff -> entries.add(ReferenceTariffGroup(entry, available))
+                    is ReferenceTariff2 -> entries.add(ReferenceTariffGroup(entry, available))
                     is RealTariffHolder -> entries.add(AutoCondition(entry, available))
                 }
             }

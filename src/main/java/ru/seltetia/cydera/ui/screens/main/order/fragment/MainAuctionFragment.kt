@@ -32,7 +32,7 @@ import unnamed.AuctionFragmentView
 import unnamed.AuctionLongClickListener
 import unnamed.AutoViewTransition
 import unnamed.BaseOrderFragment
-import unnamed.CardItemBinding
+import unnamed.AccessibilityAnnouncer
 import unnamed.CarouselItemType
 import unnamed.CitySettingsManager
 import unnamed.ComponentHolder
@@ -51,11 +51,12 @@ import unnamed.MappingFunction
 import unnamed.OptionsInteractor
 import unnamed.PaymentTextFormatter
 import unnamed.PaymentType
-import unnamed.PhoneCallLauncher
+import unnamed.FindAddressRouter
+import unnamed.DriverInfoLoader
 import unnamed.PhoneTextWatcher
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.PriceFormatter
+import unnamed.PriceFormatter2
 import unnamed.PriceListener
 import unnamed.PriceRangeCalculator
 import unnamed.PriceTextFormatter
@@ -90,17 +91,17 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
 
     lateinit var promoInteractor: PromoInteractor
 
-    lateinit var priceFormat: PriceFormatter
+    lateinit var priceFormat: PriceFormatter2
 
     lateinit var optionsInteractor: OptionsInteractor
 
-    lateinit var gfCallUtils: PhoneCallLauncher
+    lateinit var gfCallUtils: FindAddressRouter
 
     lateinit var citySettingsInteractor: CitySettingsManager
 
     var binding: AuctionBinding? = null
     var optionsAdapter: RecyclerAdapter? = null
-    var tariffPriceHelper: CardItemBinding? = null
+    var tariffPriceHelper: AccessibilityAnnouncer? = null
     var sheetState: CoroutineJob? = null
     val disposables: CoroutineLongScope = CoroutineScopes.create()
     var updatingPrice = false
@@ -121,7 +122,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
     @InjectPresenter
     lateinit var presenter: MainAuctionPresenter
 
-    override val router: PhoneCallLauncher
+    override val router: FindAddressRouter
         get() = gfCallUtils
 
     override val orderInteractor: PreparingOrderInteractor
@@ -130,7 +131,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
     override val cityProvider: OptionsInteractor
         get() = optionsInteractor
 
-    override val priceFormatter: PriceFormatter
+    override val priceFormatter: PriceFormatter2
         get() = priceFormat
 
     override val preferences: TariffManager
@@ -150,15 +151,15 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         // are read earlier.
         val fragmentComponent = ComponentHolder.getInstance().fragmentComponent()
         val appComponent = fragmentComponent.appComponent as AppComponent
-        auctionOrderHelper = appComponent.auctionOrderHelperProvider.get()
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
-        promoInteractor = appComponent.promoInteractorProvider.get()
-        priceFormat = appComponent.priceFormatProvider.get()
+        auctionOrderHelper = appComponent.auctionOrderHelperProvider.get() as PriceRangeCalculator
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
+        promoInteractor = appComponent.promoInteractorProvider.get() as PromoInteractor
+        priceFormat = appComponent.priceFormatProvider.get() as PriceFormatter2
         appComponent.cityTimeZoneProviderProvider.get()
-        optionsInteractor = appComponent.optionsInteractorProvider.get()
-        gfCallUtils = fragmentComponent.callUtils()
-        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
+        optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
+        gfCallUtils = FindAddressRouter(appComponent.driverInfoLoader.get() as DriverInfoLoader, appComponent.configRepository.get())
+        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
         appComponent.truckSettingsInteractorProvider.get()
     }
 
@@ -207,7 +208,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
             // Two columns; SpanSizeListener decides how many columns each item spans.
             val gridLayoutManager = GridLayoutManager(inflater.context, 2)
             gridLayoutManager.spanSizeLookup = SpanSizeListener(this, 0)
-            tariffPriceHelper = CardItemBinding(inflater.context)
+            tariffPriceHelper = AccessibilityAnnouncer(inflater.context)
             optionsAdapter = RecyclerAdapter(inflater.context, this)
             binding?.let {
                 (it.optionsList as RecyclerView).layoutManager = gridLayoutManager

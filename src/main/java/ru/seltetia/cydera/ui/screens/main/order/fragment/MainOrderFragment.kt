@@ -35,7 +35,7 @@ import unnamed.SpannableTextBuilder
 import unnamed.AuctionRulesBinding
 import unnamed.BaseOrderFragment
 import unnamed.DateFormatter
-import unnamed.CardItemBinding
+import unnamed.AccessibilityAnnouncer
 import unnamed.CarouselItemType
 import unnamed.ContentListener
 import unnamed.DayResolver
@@ -59,10 +59,11 @@ import unnamed.NearTime
 import unnamed.OptionsInteractor
 import unnamed.OrderDetailsView
 import unnamed.OrderSpanSizeLookup
-import unnamed.PhoneCallLauncher
+import unnamed.FindAddressRouter
+import unnamed.DriverInfoLoader
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.PriceFormat
+import unnamed.PriceFormatter2
 import unnamed.PriceFormatter
 import unnamed.PriceInputDialog
 import unnamed.PriceListener
@@ -87,10 +88,10 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         PriceListener {
 
     @InjectPresenter
-    override lateinit var presenter: MainOrderPresenter
+    lateinit var presenter: MainOrderPresenter
     var binding: AuctionRulesBinding? = null
     var adapter: RecyclerAdapter? = null
-    var orderPriceHelper: CardItemBinding? = null
+    var orderPriceHelper: AccessibilityAnnouncer? = null
     var tooltip: PriceInputDialog? = null
     /**
      * -1 means no inset has been computed yet. getBottomInset returns -1 until updateBottomInset
@@ -98,23 +99,31 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
      */
     private var bottomInset = -1
 
-    override lateinit var preparingOrderInteractor: PreparingOrderInteractor
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
-    override lateinit var tariffsInteractor: TariffManager
+    lateinit var tariffsInteractor: TariffManager
 
-    override lateinit var promoInteractor: PromoInteractor
+    lateinit var promoInteractor: PromoInteractor
 
-    override lateinit var priceFormat: PriceFormat
+    lateinit var priceFormat: PriceFormatter2
 
     lateinit var appFeatures: AppFeatures
 
-    override lateinit var optionsInteractor: OptionsInteractor
+    lateinit var optionsInteractor: OptionsInteractor
 
-    override lateinit var gfCallUtils: PhoneCallLauncher
+    lateinit var gfCallUtils: FindAddressRouter
 
     lateinit var appConfigurationInteractor: HolidayDecorationResolver
 
     lateinit var uiDecorationUtils: SeasonalDecorManager
+
+    override fun getOrderPresenter(): MainOrderPresenter = presenter
+    override val orderInteractor: PreparingOrderInteractor get() = preparingOrderInteractor
+    override val cityProvider: OptionsInteractor get() = optionsInteractor
+    override val priceFormatter: PriceFormatter2 get() = priceFormat
+    override val countryCodes: PromoInteractor get() = promoInteractor
+    override val router: FindAddressRouter get() = gfCallUtils
+    override val preferences: TariffManager get() = tariffsInteractor
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,16 +131,16 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         val screenComponent = Injector.getInstance().getScreenComponent()
         // The screen component must be an AppComponent, or the cast throws.
         val component = screenComponent.component as AppComponent
-        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
-        tariffsInteractor = component.tariffsInteractorProvider.get()
-        promoInteractor = component.promoInteractorProvider.get()
-        priceFormat = component.priceFormatProvider.get()
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
+        promoInteractor = component.promoInteractorProvider.get() as PromoInteractor
+        priceFormat = component.priceFormatProvider.get() as PriceFormatter2
         appFeatures = screenComponent.appFeatures()
         component.settingsInteractorProvider.get()
-        optionsInteractor = component.optionsInteractorProvider.get()
-        gfCallUtils = PhoneCallLauncher(component.callInteractorProvider.get(), component.dialerProvider.get())
-        appConfigurationInteractor = component.appConfigurationInteractorProvider.get()
-        uiDecorationUtils = component.seasonalDecorManagerProvider.get()
+        optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
+        gfCallUtils = FindAddressRouter(component.driverInfoLoader.get() as DriverInfoLoader, component.configRepository.get())
+        appConfigurationInteractor = component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
+        uiDecorationUtils = component.seasonalDecorManagerProvider.get() as SeasonalDecorManager
         component.themeInteractorProvider.get()
     }
 
@@ -190,7 +199,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         val isTablet = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val layoutManager = GridLayoutManager(view.context, if (isTablet) 4 else 2)
         layoutManager.spanSizeLookup = OrderSpanSizeLookup(this, isTablet)
-        orderPriceHelper = CardItemBinding(view.context)
+        orderPriceHelper = AccessibilityAnnouncer(view.context)
 
         adapter = RecyclerAdapter(view.context, this)
         binding?.let { (it.recyclerView as RecyclerView).layoutManager = layoutManager }
@@ -317,7 +326,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
 
     // Builds the spoken summary of the order for the order button.
     private fun getOrderDescription(
-            helper: CardItemBinding,
+            helper: AccessibilityAnnouncer,
             context: Context,
             price: QuoteBase,
             preparingOrderInteractor: PreparingOrderInteractor,

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A callback kept by a [CallbackRegistration]; the registration adds whether it may be cancelled. */
+interface CallbackHandler

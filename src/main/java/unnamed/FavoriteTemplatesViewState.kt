@@ -1,0 +1,74 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for FavoriteTemplatesView: each call is queued as a command under its strategy
+ * and forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class FavoriteTemplatesViewState : MvpViewState<FavoriteTemplatesView>(), FavoriteTemplatesView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (FavoriteTemplatesView) -> Unit,
+    ) : ViewCommand<FavoriteTemplatesView>(tag, strategy) {
+        override fun apply(view: FavoriteTemplatesView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (FavoriteTemplatesView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showTemplates(templates: List<FavoriteTemplate>) =
+        run("showTemplates", AddToEndSingleStrategy::class.java) { it.showTemplates(templates) }
+
+    override fun showList() =
+        run("showList", AddToEndSingleStrategy::class.java) { it.showList() }
+
+    override fun hideList() =
+        run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+
+    override fun showProgress() =
+        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+
+    override fun hideProgress() =
+        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+
+    override fun showEmptyState() =
+        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+
+    override fun showConnectionError() =
+        run("showConnectionError", AddToEndSingleStrategy::class.java) { it.showConnectionError() }
+
+    override fun hideMessage() =
+        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+
+    override fun showPagingLoader() =
+        run("showPagingLoader", AddToEndSingleStrategy::class.java) { it.showPagingLoader() }
+
+    override fun showRefresh() =
+        run("showRefresh", AddToEndSingleStrategy::class.java) { it.showRefresh() }
+
+    override fun removeTemplate(id: String) =
+        run("removeTemplate", OneExecutionStateStrategy::class.java) { it.removeTemplate(id) }
+
+    override fun openOrderTemplate(template: FavoriteTemplate) =
+        run("openOrderTemplate", OneExecutionStateStrategy::class.java) { it.openOrderTemplate(template) }
+
+    override fun loadOnce() =
+        run("loadOnce", OneExecutionStateStrategy::class.java) { it.loadOnce() }
+
+    override fun showToast() =
+        run("showToast", OneExecutionStateStrategy::class.java) { it.showToast() }
+
+    override fun close() =
+        run("close", OneExecutionStateStrategy::class.java) { it.close() }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * The extra option a payment row of the order payment list carries (PaymentItem.option). A row
+ * built without one has NONE.
+ */
+enum class PaymentOption2 {
+    NONE,
+}

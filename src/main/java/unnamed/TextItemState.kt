@@ -1,0 +1,4 @@
+package unnamed
+
+/** The rows of the ItemPopup menus are built under this name too; see [PopupMenuItem]. */
+typealias TextItemState = PopupMenuItem
