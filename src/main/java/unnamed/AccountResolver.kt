@@ -3,10 +3,10 @@ package unnamed
 class AccountResolver(@JvmField val repository: AuthRepository) {
 
     @JvmField var initialized = false
-    @JvmField val scope = CoroutineScopes.create(CoroutineDispatcherProviderImpl.newJob().plus(IoDispatcher.io))
+    @JvmField val scope = CoroutineScopes.create(DispatcherProvider.newJob().plus(IoDispatcher.io))
     @JvmField var entries: List<AuthResponse> = emptyList()
-    @JvmField val cache = GeneralHelpers.newSynchronizedMap<Any?, Any?>()
-    @JvmField val signals = FlowFactory.sharedFlow(1, 1)
+    @JvmField val cache = GeneralHelpers.newSynchronizedMap<String, AuthResponse?>()
+    @JvmField val signals = FlowFactory.sharedFlow<Any?>(1, 1)
 
     /** Loads the sign-in settings (get_auth_settings); a failed load keeps the entries it had. */
     suspend fun loadSettings() {
@@ -21,7 +21,7 @@ class AccountResolver(@JvmField val repository: AuthRepository) {
      * digits returns the cached value even if entries has changed since.
      */
     fun resolveAccount(phone: String, appDefaultService: ServiceType): AuthResponse? {
-        val key = StringExtKt.digitsOnly(phone)
+        val key = phone.digitsOnly()
 
         synchronized(cache) {
             if (cache.containsKey(key)) {
@@ -48,7 +48,7 @@ class AccountResolver(@JvmField val repository: AuthRepository) {
                     defaultMatch = entry
                 }
             } else {
-                if (service.group == appDefaultService.group) {
+                if (service.vehicleType == appDefaultService.vehicleType) {
                     val kindName = service.kind.name.lowercase()
                     if (kindName.contains(country.isoCode)) {
                         groupMatch = entry

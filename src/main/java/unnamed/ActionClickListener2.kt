@@ -22,24 +22,24 @@ class ActionClickListener2(data: PhoneInputDialog, mode: Int) : View.OnClickList
     override fun onClick(view: View) {
         when (this.mode) {
             0 -> {
-                val str = this.holder.phone as String?
+                val str = this.holder.supportLink as String?
                 if (str != null) {
-                    LinkUtils.openCustomTab(this.holder.root as MainActivity, str)
+                    LinkUtils.openCustomTab(this.holder.context as MainActivity, str)
                 }
             }
             1 -> {
-                val phone = (this.holder.phoneInput as EditText).text.toString()
+                val phone = (this.holder.phone as EditText).text.toString()
                 // The refresh token is read before validation, so it is fetched even when the
                 // phone is rejected.
-                val refreshToken = (this.holder.clientInteractor as AuthSession).getRefreshToken()
-                if (!PhoneValidator.isValid(phone)) {
-                    (this.holder.inputLayout as TextInputLayout).setError((this.holder.root as MainActivity).getString(R.string.text_phone_error))
+                val refreshToken = (this.holder.interactor as AuthSession).getRefreshToken()
+                if (!PhoneNumberFormatter.isValidNumber(phone)) {
+                    (this.holder.input as TextInputLayout).setError((this.holder.context as MainActivity).getString(R.string.text_phone_error))
                 } else {
-                    CoroutineLauncher.launch(this.holder.extra as CoroutineScope2, null, null, SendRequestContinuation(this.holder, phone, refreshToken), 3)
+                    CoroutineLauncher.launch(this.holder.handle as CoroutineScope2, null, null, SendRequestContinuation(this.holder, phone, refreshToken), 3)
                 }
             }
             else -> {
-                this.holder.dismiss2()
+                this.holder.dismiss()
             }
         }
     }

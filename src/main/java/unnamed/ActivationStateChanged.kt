@@ -9,10 +9,5 @@ class ActivationStateChanged(
      * The tag is left out of the text, so two instances that differ only by tag print the same.
      */
     override fun toString(): String =
-        StringJoins.join(
-            "ActivationStateChanged ",
-            signal.name,
-            " ",
-            state.name,
-        )
+        "ActivationStateChanged " + signal.name + " " + state.name
 }

@@ -174,11 +174,11 @@ class ActiveOrdersInteractor(
 
         var lastSyncId: Long = -1L
 
-        var lastSource: String? = null
+        var ordersHash: String? = null
 
         var activeOrders: List<TgfOrder> = emptyList()
 
-        var isInitialized = false
+        var trackingEnabled = false
 
         var pendingOrders = mutableListOf<TgfOrder>()
 

@@ -1,6 +1,10 @@
 package unnamed
 
-class ActiveOrdersLoaderCoroutine(private val interactor: ActiveOrdersInteractor) {
+import kotlinx.coroutines.CoroutineScope
+
+class ActiveOrdersLoaderCoroutine(private val interactor: ActiveOrdersInteractor) : suspend (CoroutineScope) -> OrdersResult {
+
+    override suspend fun invoke(scope: CoroutineScope): OrdersResult = run()
 
     suspend fun run(): OrdersResult {
         interactor.logger.log("ActiveOrdersInteractor", "loadOrders")
@@ -9,7 +13,7 @@ class ActiveOrdersLoaderCoroutine(private val interactor: ActiveOrdersInteractor
         val result = interactor.repository.getUserOrders(
             0,
             20,
-            ActiveOrdersInteractor.currentDriverId,
+            ActiveOrdersInteractor.ordersHash,
             arrayOf(),
             true,
             1
@@ -26,31 +30,32 @@ class ActiveOrdersLoaderCoroutine(private val interactor: ActiveOrdersInteractor
             interactor.publishOrders(activeOrders2)
             return result
         }
-        // currentDriverId is replaced with ordersHash and is passed to the next request.
-        ActiveOrdersInteractor.currentDriverId = result.ordersHash
+        // The stored hash is replaced with ordersHash and is passed to the next request.
+        ActiveOrdersInteractor.ordersHash = result.ordersHash
         val list = ArrayList<TgfOrder>()
         for (order in result.orders) {
-            if (order.state.isActive()) {
+            order as TgfOrder
+            if (order.status.isActive()) {
                 list.add(order)
             }
         }
-        interactor.applyOrdersDiff(list)
+        ActiveOrdersInteractor.applyOrdersDiff(interactor, list)
         val logger = interactor.logger
         val list2 = ArrayList<TgfOrder>()
         val `iterator2` = result.orders.iterator()
         while (`iterator2`.hasNext()) {
             val next2 = `iterator2`.next()
             val order2 = next2 as TgfOrder
-            if (order2.state.isActive()) {
-                list2.add(next2)
+            if (order2.status.isActive()) {
+                list2.add(order2)
             }
         }
         logger.log(
             "ActiveOrdersInteractor",
-            list2.joinToString(", ", transform = MappingFunction(4))
+            list2.joinToString(", ") { "${it.orderId} ${it.status}" }
         )
         // pendingOrders holds every fetched order, not only the active ones.
-        ActiveOrdersInteractor.pendingOrders = result.orders
+        ActiveOrdersInteractor.pendingOrders = result.orders.map { it as TgfOrder }.toMutableList()
         return result
     }
 

@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -17,7 +18,7 @@ import ru.seltetia.cydera.ui.view.MMessageBox
  * One binding shape shared by several screens: the root in b, up to nine children in c to k, and
  * the kind of layout in a. Each screen reads the slots under its own names, listed below.
  * Kinds: 0 the list screens (country, city, phone book), 1 chat, 3 e-mail settings, 4 password
- * settings, 9 order delivery, 10 sign-in by phone.
+ * settings, 9 order delivery, 10 sign-in by phone, 11 auction offer row.
  */
 class ActivityBinding(
     @JvmField val b: View,
@@ -99,6 +100,15 @@ class ActivityBinding(
     val viewIvCountryFlag: View get() = i
     val viewTvAgreement: View get() = j
 
+    // Kind 11; its divider is [divider].
+    val confirmButton: View get() = c
+    val etaText: TextView get() = e as TextView
+    val priceText: TextView get() = f as TextView
+    val avatarImage: ImageView get() = g as ImageView
+    val driverNameText: TextView get() = h as TextView
+    val ratingView: DriverRatingBinding get() = DriverRatingBinding.bind(i)
+    val carTitleText: TextView get() = j as TextView
+
     companion object {
         /** The list screen: toolbar, search field, list, empty text and message box. */
         @JvmStatic
@@ -108,6 +118,17 @@ class ActivityBinding(
                 view, require(view, R.id.content_view), require(view, R.id.divider), require(view, R.id.empty_text),
                 require(view, R.id.input_layout), require(view, R.id.message_box), require(view, R.id.phone_layout),
                 require(view, R.id.recycler_view), require(view, R.id.toolbar), require(view, R.id.search_input), 0
+            )
+        }
+
+        /** A driver's offer in the radar's auction sheet, inflated into the sheet's list. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?): ActivityBinding {
+            val view = inflater.inflate(R.layout.item_auction_offer, parent, false)
+            return ActivityBinding(
+                view, require(view, R.id.confirm_button), require(view, R.id.divider), require(view, R.id.eta_text),
+                require(view, R.id.price_text), require(view, R.id.avatar_image), require(view, R.id.driver_name_text),
+                require(view, R.id.offer_rating_view), require(view, R.id.car_title_text), null, 11
             )
         }
 

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Build
 import android.os.Parcelable
 import android.util.Log
+import androidx.activity.result.IntentSenderRequest
+import androidx.core.content.ContextCompat
+import androidx.core.content.IntentCompat
 import androidx.fragment.app.FragmentManager
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
 import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapActivity
@@ -70,7 +73,7 @@ class ActivityContracts(val kind: Int) : IntentContract() {
 							val sender = request.intentSender
 							val flagsValues = request.flagsValues
 							val flagsMask = request.flagsMask
-							request = IntentSenderRequest(sender, null, flagsMask, flagsValues)
+							request = IntentSenderRequest.Builder(sender).setFillInIntent(null).setFlags(flagsValues, flagsMask).build()
 						}
 					}
 				}
@@ -85,7 +88,7 @@ class ActivityContracts(val kind: Int) : IntentContract() {
 				return Intent(context, OrderPaymentActivity::class.java).putExtra("extra_edit_payment_data", input as PaymentEditData)
 			}
 			7 -> {
-				return Intent(context, OrderTimeActivity::class.java).putExtra("extra_start_data", input as OrderDraft)
+				return Intent(context, OrderTimeActivity::class.java).putExtra("extra_start_data", input as PickUpRequest)
 			}
 			8 -> {
 				val request = input as AddressRequest2
@@ -124,7 +127,7 @@ class ActivityContracts(val kind: Int) : IntentContract() {
 					for (permission in permissions) {
 						// A non-zero check means the permission is not granted, so null is
 						// returned and the request is launched.
-						if (PermissionCompat.checkSelfPermission(context, permission) != 0) return null
+						if (ContextCompat.checkSelfPermission(context, permission) != 0) return null
 					}
 					// Every permission is already granted, so a synchronous result maps each one
 					// to true without launching.
@@ -136,7 +139,7 @@ class ActivityContracts(val kind: Int) : IntentContract() {
 			1 -> {
 				// An already granted permission gives true at once. Otherwise null lets the
 				// request launch.
-				return if (PermissionCompat.checkSelfPermission(context, input as String) == 0) ContractResult(true) else null
+				return if (ContextCompat.checkSelfPermission(context, input as String) == 0) ContractResult(true) else null
 			}
 			else -> return super.buildExtras(context, input)
 		}
@@ -184,26 +187,26 @@ class ActivityContracts(val kind: Int) : IntentContract() {
 			}
 			4 -> {
 				// Null covers both a cancel and a missing result intent.
-				return if (result == -1 && intent != null) ShEx.extra(intent, "extra_address_obj", AddressEntity::class.java) else null
+				return if (result == -1 && intent != null) IntentCompat.getParcelableExtra(intent, "extra_address_obj", AddressEntity::class.java) else null
 			}
 			5 -> {
 				return ActivityResult(intent, result)
 			}
 			6 -> {
-				return if (result == -1 && intent != null) ShEx.extra(intent, "extra_edit_payment_result", PaymentInfo2::class.java) else null
+				return if (result == -1 && intent != null) IntentCompat.getParcelableExtra(intent, "extra_edit_payment_result", PaymentInfo2::class.java) else null
 			}
 			7 -> {
-				return if (result == -1 && intent != null) ShEx.extra(intent, "extra_date", CalendarHolder::class.java) else null
+				return if (result == -1 && intent != null) IntentCompat.getParcelableExtra(intent, "extra_date", CalendarHolder::class.java) else null
 			}
 			8 -> {
-				return if (result == -1 && intent != null) ShEx.extra(intent, "extra_address_obj", AddressEntity::class.java) else null
+				return if (result == -1 && intent != null) IntentCompat.getParcelableExtra(intent, "extra_address_obj", AddressEntity::class.java) else null
 			}
 			else -> {
 				if (result == -1) {
 					if (intent != null) {
 						// From API 34 the typed getter is used, and older releases use the untyped
 						// form.
-						val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) IntentExtrasApi34.getParcelableArrayList(intent, "extra_addresses", AddressEntity::class.java) else intent.getParcelableArrayListExtra<AddressEntity>("extra_addresses")
+						val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) IntentCompat.getParcelableArrayListExtra(intent, "extra_addresses", AddressEntity::class.java) else intent.getParcelableArrayListExtra<AddressEntity>("extra_addresses")
 						if (list != null) {
 							return list
 						}

@@ -5,13 +5,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 class AddCardAdapter(
     context: Context,
     val on_add_click: PaymentCardsCallback,
-    val on_more_click: MoreClickCallback
+    val on_more_click: (Any?, Any?) -> Any?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -46,10 +47,10 @@ class AddCardAdapter(
                 if (name != null && name.isNotEmpty()) {
                     holder.titleView.text = card.name
                     holder.subtitleView.visibility = View.VISIBLE
-                    holder.subtitleView.text = PaymentTextFormatter.getCardBrandAndNumber(card)
+                    holder.subtitleView.text = PaymentTextFormatter.cardBrandAndNumber(card)
                 } else {
                     holder.subtitleView.visibility = View.GONE
-                    holder.titleView.text = PaymentTextFormatter.getCardBrandAndNumber(card)
+                    holder.titleView.text = PaymentTextFormatter.cardBrandAndNumber(card)
                 }
             }
 
@@ -75,7 +76,7 @@ class AddCardAdapter(
             TYPE_FOOTER -> {
                 val itemView = inflater.inflate(R.layout.list_item_payment_footer, parent, false)
                 // The footer label is set only when the inflated root view is a TextView.
-                val viewHolder = SimpleViewHolder(itemView)
+                val viewHolder = FooterViewHolder(itemView)
                 (viewHolder.itemView as? TextView)?.setText(R.string.menu_show_all)
                 viewHolder
             }
@@ -91,4 +92,26 @@ class AddCardAdapter(
             }
         }
     }
+
+    /** A card row; the menu button hands itself and the row to on_more_click. */
+    class CardViewHolder(adapter: AddCardAdapter, view: View) : RecyclerView.ViewHolder(view) {
+        val icon: ImageView = view.findViewById(R.id.payment_card_icon)
+        val titleView: TextView = view.findViewById(R.id.payment_card_title)
+        val subtitleView: TextView = view.findViewById(R.id.payment_card_subtitle)
+
+        init {
+            view.findViewById<View>(R.id.payment_card_more).setOnClickListener { adapter.on_more_click(it, view) }
+        }
+    }
+
+    /** The row above the cards; a tap runs on_add_click. */
+    class BalanceViewHolder(adapter: AddCardAdapter, view: View) : RecyclerView.ViewHolder(view) {
+        val iconView: ImageView = view.findViewById(R.id.payment_balance_icon)
+
+        init {
+            view.setOnClickListener { adapter.on_add_click() }
+        }
+    }
+
+    class FooterViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

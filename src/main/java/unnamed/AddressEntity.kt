@@ -98,7 +98,7 @@ data class AddressEntity(
                     // The entrance is appended only when a house number exists; an entrance alone
                     // is dropped.
                     if (houseNumber.isNotEmpty()) {
-                        suffix = suffix.concatWith(house)
+                        suffix = suffix + house
                         if (entrance.isNotEmpty()) suffix = GeneralHelpers.joinThree(suffix, ", ", entrance)
                     }
                     if (suffix.isNotEmpty()) name = GeneralHelpers.joinThree(name, " ", suffix)
@@ -124,7 +124,7 @@ data class AddressEntity(
         // Two entries match when highway and house are both equal, which includes both being
         // empty. They also match when they are under 0.1 km apart. For example, 80 m gives 0.08
         // km, which counts as the same place.
-        return (ownDetails.highway == otherDetails.highway && ownDetails.house == otherDetails.house) || (distanceMetersRaw(
+        return (ownDetails.highway == otherDetails.highway && ownDetails.house == otherDetails.house) || (GeoUtils.distanceMetersRaw(
             location.latitude,
             location.longitude,
             main.location.latitude,
@@ -147,7 +147,7 @@ data class AddressEntity(
         var result = 31 + distKm.hashCode()
         result = 31 * result + location.hashCode()
         result = 31 * result + itemType.hashCode()
-        result = (31 * result).hashCode(31, itemSubType)
+        result = CommonUtils.hashCombine(31 * result, 31, itemSubType)
         result += details.hashCode()
         result = 31 * result + (dopDetails?.hashCode() ?: 0)
         result = 31 * result + (itemId?.hashCode() ?: 0)
@@ -256,19 +256,19 @@ data class AddressEntity(
 
         @JvmField
         val CREATOR =
-            ParcelCreator {
+            ParcelCreator<AddressEntity> {
                 // Reads mirror writeToParcel. The enum names, itemSubType and the location must be
                 // present, or the !! throws.
                 AddressEntity(
                     it.readDouble(),
-                    it.readParcelable()!!,
-                    it.readString()!!.toClass(),
+                    it.readParcelable<GeoPoint2>(GeoPoint2::class.java.classLoader)!!,
+                    enumValueOf<AddressType>(it.readString()!!),
                     it.readString()!!,
-                    AddressDetails.createFromParcel(it),
+                    AddressDetails.CREATOR.createFromParcel(it),
                     if (it.readInt() == 0) {
                         null
                     } else {
-                        AddressDetails.createFromParcel(it)
+                        AddressDetails.CREATOR.createFromParcel(it)
                     },
                     it.readString(),
                     it.readString(),
@@ -277,9 +277,9 @@ data class AddressEntity(
                     it.readString(),
                     it.readLong(),
                     it.readString(),
-                    it.readString()!!.toClass(),
-                    it.readString()!!.toClass(),
-                    it.readString()!!.toClass(),
+                    enumValueOf<AddressSource>(it.readString()!!),
+                    enumValueOf<AddressSpec>(it.readString()!!),
+                    enumValueOf<AddressSource2>(it.readString()!!),
                     it.readLong(),
                     if (it.readInt() == 0) {
                         null
@@ -305,7 +305,7 @@ data class AddressEntity(
                     if (it.readInt() == 0) {
                         null
                     } else {
-                        AddressDeliveryData.createFromParcel(it)
+                        AddressDeliveryData.CREATOR.createFromParcel(it)
                     }
                 )
             }

@@ -30,15 +30,15 @@ class AnimationEndListener4(
                 val binding = host.binding
                 // The container, the card's content and progress views, and the license plate are
                 // each hidden.
-                binding.driverCardContainer.visibility = View.GONE
+                binding.viewMainContentParent.visibility = View.GONE
 
-                (binding.driverSection.driverCardView as DriverCardView).binding.viewDriverCardContent
+                (binding.driverCard.driverCardView as DriverCardView).binding.viewDriverCardContent
                     .visibility = View.GONE
 
-                (binding.driverSection.driverCardView as DriverCardView).binding.viewDriverCardProgress
+                (binding.driverCard.driverCardView as DriverCardView).binding.viewDriverCardProgress
                     .visibility = View.GONE
 
-                (binding.driverSection.licensePlate as LicensePlate2View).visibility =
+                (binding.driverCard.licensePlate as LicensePlate2View).visibility =
                     View.GONE
             }
         }

@@ -23,6 +23,9 @@ open class ApiError(val status: ErrorCode, val error: String? = null) {
 
     fun hasMessage(): Boolean = !error.isNullOrEmpty()
 
+    /** A failure to reach the server, which the same request sent again may get past. */
+    fun isRetryable(): Boolean = status == ErrorCode.NETWORK
+
     override fun equals(other: Any?): Boolean =
         other is ApiError && other.javaClass == javaClass && other.status == status && other.error == error
 

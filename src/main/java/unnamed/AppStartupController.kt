@@ -21,7 +21,7 @@ class AppStartupController(
     internal val paymentsInteractor: PaymentsInteractor,
     internal val preparingOrderInteractor: PreparingOrderInteractor,
     internal val favoriteAddressesInteractor: FavoriteAddressesInteractor,
-    private val messagingInteractor: CoroutineScopeHolder,
+    internal val messagingInteractor: CoroutineScopeHolder,
     internal val chatInteractor: ChatDataSources,
     internal val orderLogoutInteractor: OrdersRefresher,
     internal val clientInteractor: AuthSession,
@@ -40,7 +40,7 @@ class AppStartupController(
         // Новая задача запускается, только если прежняя уже не активна
         if (pollingJob?.isActive != true) {
             pollingJob =
-                scope.launch(block = ResetSessionAction(this@AppStartupController, null))
+                scope.launch { runStartupSequence() }
         }
         // This waits 500 ms and then restarts, even when a poll was already active and no new job
         // was launched.

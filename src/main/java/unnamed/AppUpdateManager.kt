@@ -17,7 +17,7 @@ class AppUpdateManager(
     /**
      * Starts at 0 until the update flow reports a state.
      */
-    private val installStatus = MutableStateFlow(0)
+    internal val installStatus = MutableStateFlow(0)
 
     init {
         // Collected for the lifetime of scope; every state only updates installStatus.

@@ -7,11 +7,11 @@ import ru.seltetia.cydera.ui.screens.main.order.fragment.MainAuctionFragment
  */
 class AuctionFragmentLambda(
     val fragment: MainAuctionFragment
-) {
+) : suspend (Long) -> Unit {
     /**
      * The tick value is unused. Every call applies the fragment's current step.
      */
-    public suspend operator fun invoke(it: Long) {
+    override suspend fun invoke(it: Long) {
         fragment.stepPrice(fragment.priceStep)
     }
 }

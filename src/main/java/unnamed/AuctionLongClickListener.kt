@@ -12,15 +12,15 @@ class AuctionLongClickListener(private val fragment: MainAuctionFragment, privat
             0 -> {
                 // Must run before sheetState is reassigned, because the previous job cannot be
                 // reached after that.
-                fragment.sheetState?.c(null)
-                fragment.sheetState = fragment.disposables.launchPeriodically(AuctionFragmentLambda(fragment, null), 250.milliseconds)
+                fragment.sheetState?.cancel(null)
+                fragment.sheetState = fragment.disposables.launchPeriodically(AuctionFragmentLambda(fragment), 250.milliseconds)
                 // Throws if the long click arrives with a null view.
                 AndroidUtils.performHapticFeedback(v!!)
                 return true
             }
             else -> {
-                fragment.sheetState?.c(null)
-                fragment.sheetState = fragment.disposables.launchPeriodically(AuctionTimerLambda(fragment, null), 250.milliseconds)
+                fragment.sheetState?.cancel(null)
+                fragment.sheetState = fragment.disposables.launchPeriodically(AuctionTimerLambda(fragment), 250.milliseconds)
                 AndroidUtils.performHapticFeedback(v!!)
                 return true
             }

@@ -21,7 +21,7 @@ suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity
                 return
             }
         val checkResult = paymentProcessor.checkPaymentOptions(
-            orderAction = OrderAction.PostAuctionPay,
+            orderAction = PaymentScenario.PostAuctionPay,
             cityId = orderItem.cityId,
             paymentInfo = paymentInfo,
             vehicles = null,

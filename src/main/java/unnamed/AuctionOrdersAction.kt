@@ -8,7 +8,7 @@ class AuctionOrdersAction(
     private val kind: Int,
 ) : () -> Any {
 
-    private fun findLoadedOrder(presenter: AuctionOrdersPresenter, id: String): AuctionOrder? {
+    private fun findLoadedOrder(presenter: AuctionOrdersPresenter, id: String): AuctionOrderEntity? {
         val loaded = presenter.loadedOrders
         // The search runs under the list's own lock; it returns the first matching auctionId, or
         // null.
@@ -25,7 +25,7 @@ class AuctionOrdersAction(
             if (order != null) {
                 // A missing pay result leaves the order unhandled.
                 val pr = synchronized(presenter.payResults) { presenter.payResults[pending] }
-                if (pr != null) presenter.handlePayResult(order, pr)
+                if (pr != null) presenter.processCardPayment(order, pr)
             }
         }
         return Unit
@@ -50,9 +50,9 @@ class AuctionOrdersAction(
                 val presenter = fragment.requirePresenter()
                 val pair = presenter.pendingPair
                 if (pair != null) {
-                    val first = pair.first
-                    // pair.second is converted with toInt and passed first.
-                    presenter.requestOrderStatus(pair.second.toInt(), first)
+                    val first = pair.first as String
+                    // pair.second is passed first.
+                    presenter.requestOrderStatus(pair.second as Int, first)
                 }
             }
             4 -> {

@@ -17,8 +17,8 @@ internal class AuctionOrdersLoader(
         presenter.pendingPair = Pair(query, page)
         presenter.viewState.showProgress()
 
-        // The cast requires OrderAuctionInteractorImpl. The request runs on its IO dispatcher.
-        val interactor = presenter.orderAuctionInteractor as OrderAuctionInteractorImpl
+        // The cast requires SignalSessionManager. The request runs on its IO dispatcher.
+        val interactor = presenter.orderAuctionInteractor as SignalSessionManager
         val result = CoroutineLauncher.withContext(
             interactor.dispatchers.io,
             UpdateItemLambda(
@@ -35,7 +35,7 @@ internal class AuctionOrdersLoader(
         // An OK response with a non-OK auction status still shows an error. A failed response
         // shows the load error.
         if (auctionOrdersResult.isOk()) {
-            if (auctionOrdersResult.auctionStatus != AuctionStatus.OK) {
+            if (auctionOrdersResult.status != AuctionStatus.OK) {
                 presenter.viewState.showActionErrorToast()
             }
         } else {

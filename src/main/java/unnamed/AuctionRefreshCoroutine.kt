@@ -13,8 +13,8 @@ internal class AuctionRefreshCoroutine(private val store: SignalSessionManager) 
         // Stamped before the result is checked, so a failed request also counts as a refresh.
         store.lastTimestamp = System.currentTimeMillis()
 
-        if (result.isOk) {
-            val orders = result.orders
+        if (result.isOk()) {
+            val orders = result.orders.map { it as AuctionOrderEntity }
 
             val updatedOrders = ArrayList<AuctionOrderEntity>()
 
@@ -24,7 +24,7 @@ internal class AuctionRefreshCoroutine(private val store: SignalSessionManager) 
                 for (order in orders) {
                     // Orders are matched by auctionId and offers by driver id; an order not seen
                     // before counts as changed when it has any offers.
-                    val oldOrder = store.items.firstOrNull { it.auctionId == order.auctionId }
+                    val oldOrder = store.items.firstOrNull { (it as AuctionOrderEntity).auctionId == order.auctionId } as AuctionOrderEntity?
                     updatedOrders.add(
                         if (oldOrder != null) {
                             var newOffersAvailable = false
@@ -41,7 +41,7 @@ internal class AuctionRefreshCoroutine(private val store: SignalSessionManager) 
                                 updatedOffers.add(
                                     if (oldOffer != null && oldOffer.driverPrice != offer.driverPrice) {
                                         newOffersAvailable = true
-                                        offer.copy(isNew = true)
+                                        offer.copy(driverPriceChanged = true)
                                     } else {
                                         offer
                                     }
@@ -51,13 +51,13 @@ internal class AuctionRefreshCoroutine(private val store: SignalSessionManager) 
                             // When nothing changed, the fetched order is kept unmodified, with its
                             // own flags.
                             if (numSmaller || newOffersAvailable) {
-                                order.copy(offers = updatedOffers, isOffersChanged = numSmaller)
+                                order.copy(offers = updatedOffers, hasNewOffers = numSmaller)
                             } else {
                                 order
                             }
                         } else {
                             if (order.offers.isNotEmpty()) {
-                                order.copy(isOffersChanged = true)
+                                order.copy(hasNewOffers = true)
                             } else {
                                 order
                             }
@@ -68,7 +68,7 @@ internal class AuctionRefreshCoroutine(private val store: SignalSessionManager) 
                 for (order in orders) {
                     updatedOrders.add(
                         if (order.offers.isNotEmpty()) {
-                            order.copy(isOffersChanged = true)
+                            order.copy(hasNewOffers = true)
                         } else {
                             order
                         }

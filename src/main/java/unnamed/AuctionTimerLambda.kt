@@ -5,6 +5,8 @@ import ru.seltetia.cydera.ui.screens.main.order.fragment.MainAuctionFragment
 /**
  * Applies the negated price step on each timer tick.
  */
-fun MainAuctionFragment.auctionTimerAction(): suspend (Long) -> Unit = {
-   stepPrice(-priceStep())
+class AuctionTimerLambda(val fragment: MainAuctionFragment) : suspend (Long) -> Unit {
+   override suspend fun invoke(it: Long) {
+      fragment.stepPrice(-fragment.priceStep)
+   }
 }

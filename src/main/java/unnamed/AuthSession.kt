@@ -29,7 +29,7 @@ class AuthSession(
      * Uses the in-memory tokens first, falling back to the value kept in prefs.
      */
     fun getAccessToken(): String? =
-        cachedAuth?.accessToken ?: prefs.getClientEmail()
+        cachedAuth?.accessToken ?: prefs.clientEmail
 
     suspend fun awaitToken(): StatusResult3? {
         val cached = cachedAuth
@@ -39,7 +39,7 @@ class AuthSession(
         val current = tokenRequest
         // An active request is reused, so concurrent callers share one sign-in; a missing or
         // finished one starts a new request.
-        if (current == null || !current.isActive()) {
+        if (current == null || !current.isActive) {
             tokenRequest = CoroutineLauncher.launchAsync(scope) {
                 when (val result = repository.signIn()) {
                     is ApiResponse2.Error -> StatusResult3(
@@ -58,7 +58,7 @@ class AuthSession(
                             cachedAuth = values
                             prefs.persistAuthTokens(values)
 
-                            authState.setState(values)
+                            authState.value = values
                             events.tryEmit(Unit)
 
                             StatusResult3(ResultStatus.OK, null, values)
@@ -83,11 +83,11 @@ class AuthSession(
     }
 
     fun getRefreshToken(): String? =
-        cachedAuth?.refreshToken ?: prefs.getClientName()
+        cachedAuth?.refreshToken ?: prefs.clientName
 
     fun getUserId(): String? {
         val cached = cachedAuth
-        return if (cached != null) cached.userId else authPrefs.storedUserId()
+        return if (cached != null) cached.userId else authPrefs.userId.toString()
     }
 
     /**
@@ -95,9 +95,9 @@ class AuthSession(
      */
     suspend fun clearSession() {
         cachedAuth = null
-        authState.setState(null)
+        authState.value = null
         prefs.clearPrefs()
-        prefs.setAvatarImageMeta(System.currentTimeMillis())
+        prefs.avatarImageMeta = System.currentTimeMillis()
     }
 
     companion object {

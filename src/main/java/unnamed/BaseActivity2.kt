@@ -37,7 +37,7 @@ abstract class BaseActivity : MvpAppCompatActivity(), FragmentResultHandler {
     }
 
     override fun onStart() {
-        permissionHelper.onStart()
+        permissionHelper.observeRegionLoadState()
         super.onStart()
     }
 
@@ -62,11 +62,11 @@ abstract class BaseActivity : MvpAppCompatActivity(), FragmentResultHandler {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        permissionHelper.onCreate(this)
+        permissionHelper.attachActivity(this)
         super.onCreate(savedInstanceState)
     }
 
-    override fun setContentView(view: View) {
+    override fun setContentView(view: View?) {
         super.setContentView(view)
     }
 

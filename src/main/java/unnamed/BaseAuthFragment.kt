@@ -23,20 +23,20 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
     var codeInput: CaptchaFragment? = null
 
     /**
-     * Clip tracking and the dialog's start/stop always switch together, so they never disagree.
+     * Clip tracking and showing/dismissing the dialog always switch together, so they never disagree.
      */
     final override fun setLoading(loading: Boolean) {
         if (loading) {
             val input = this.codeInput
             if (input != null) {
                 input.clipEnabled = true
-                (input.dialog as Dialog2?)?.start()
+                (input.dialog as Dialog2?)?.show()
             }
         } else {
             val input = this.codeInput
             if (input != null) {
                 input.clipEnabled = false
-                (input.dialog as Dialog2?)?.stop()
+                (input.dialog as Dialog2?)?.dismiss()
             }
         }
     }
@@ -89,7 +89,7 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
             if (inputField != null) {
                 inputField.inputType = inputType
             }
-            (input.dialog as Dialog2?)?.restart()
+            (input.dialog as Dialog2?)?.show()
 
             // Focus is requested after 1000 ms, not immediately. The lambda reads inputField again
             // when it runs.
@@ -126,7 +126,7 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
         val startActivity = activity as? StartActivity
         startActivity?.runOnUiThread { startActivity.openMainUi() }
 
-        val userId = getUserSession().userId
+        val userId = getUserSession().getUserId()
         // The attachment check only runs for a non-null, non-empty userId.
         if (userId != null && userId.length > 0) {
             // Throws when the fragment is no longer attached

@@ -51,7 +51,7 @@ abstract class BaseDataWrapper : ServiceHost {
             }
             // Every access to this list below locks on the list itself, so add, remove and
             // snapshot never interleave.
-            3 -> delegate = Collections.synchronizedList(ArrayList<UpdateCallback>())
+            3 -> delegate = Collections.synchronizedList(ArrayList<MarkerImageCallback>())
             5 -> {
                 // One tenth of the heap limit. A 256 MiB limit gives 26843545.
                 val maxSize = (Runtime.getRuntime().maxMemory() / 10).toInt()
@@ -87,6 +87,10 @@ abstract class BaseDataWrapper : ServiceHost {
         kind = 9
         this.delegate = prefs
     }
+
+    /** The SharedPreferences of a kind 9 wrapper. */
+    val preferences: SharedPreferences
+        get() = delegate as SharedPreferences
 
     /**
      * Mode 0 is Context.MODE_PRIVATE.
@@ -137,8 +141,8 @@ abstract class BaseDataWrapper : ServiceHost {
         scheduler.checkOnWorkerThread()
     }
 
-    fun addCallback(callback: UpdateCallback) {
-        val callbacks = this.delegate as MutableList<UpdateCallback>
+    fun addCallback(callback: MarkerImageCallback) {
+        val callbacks = this.delegate as MutableList<MarkerImageCallback>
         synchronized(callbacks) {
             callbacks.add(callback)
         }
@@ -360,28 +364,28 @@ abstract class BaseDataWrapper : ServiceHost {
         QueryParams.putString(params, "pass", pin)
         QueryParams.putInt(params, "city", DefaultValues.cityId)
         QueryParams.putString(params, "udid", AppModule.getDeviceUuid())
-        QueryParams.putString(params, "lang", (this.delegate as RequestsParams).language())
+        QueryParams.putString(params, "lang", (this.delegate as RequestsParams).getPushConfigId())
         QueryParams.putInt(params, "app_v", 559)
         QueryParams.putString(params, "app_n", variant.appName)
         QueryParams.putInt(params, "ULC", variant.ulcCode)
 
         // The device hash is computed once and cached for later requests.
         val deviceUuid = AppModule.getDeviceUuid()
-        var deviceHash = DeviceIdGenerator.cachedId
+        var deviceHash = DeviceIdGenerator.cachedDeviceId
         // An empty cached value is treated as absent and regenerated.
         if (deviceHash == null || deviceHash.length <= 0) {
-            deviceHash = DeviceIdGenerator.generate(deviceUuid)
-            DeviceIdGenerator.cachedId = deviceHash
+            deviceHash = DeviceIdGenerator.generateDeviceId(deviceUuid)
+            DeviceIdGenerator.cachedDeviceId = deviceHash
         }
         QueryParams.putString(params, "huesh", deviceHash)
 
         // The phone and the user code are added only when they are non-null.
-        val phone: String? = (this.delegate as RequestsParams).authPrefs.phone()
+        val phone: String? = (this.delegate as RequestsParams).authPrefs.phone
         if (phone != null) {
             QueryParams.putString(params, "user_phone", phone)
         }
 
-        val realPhone: String? = (this.delegate as RequestsParams).authPrefs.userCode()
+        val realPhone: String? = (this.delegate as RequestsParams).authPrefs.userCode
         if (realPhone != null) {
             QueryParams.putString(params, "user_code", realPhone)
         }
@@ -389,7 +393,7 @@ abstract class BaseDataWrapper : ServiceHost {
         // A non-empty filter is sent joined by commas. A null or empty filter falls back to the
         // current service code.
         if (serviceFilter != null && !serviceFilter.isEmpty()) {
-            QueryParams.putString(params, "service", serviceFilter.joinToString(",", transform = MappingLambda(10)))
+            QueryParams.putString(params, "service", serviceFilter.joinToString(",") { (it as ServiceType).code })
             return params
         }
         QueryParams.putString(params, "service", DefaultValues.currentService.code)
@@ -399,8 +403,8 @@ abstract class BaseDataWrapper : ServiceHost {
     /**
      * Copies under the lock, so callers can iterate while callbacks are added or removed.
      */
-    fun snapshotCallbacks(): ArrayList<UpdateCallback> {
-        val callbacks = this.delegate as MutableList<UpdateCallback>
+    fun snapshotCallbacks(): ArrayList<MarkerImageCallback> {
+        val callbacks = this.delegate as MutableList<MarkerImageCallback>
         synchronized(callbacks) {
             return ArrayList(callbacks)
         }
@@ -445,13 +449,13 @@ abstract class BaseDataWrapper : ServiceHost {
 
     fun iconForPayment(payment: PaymentInfo): IconState {
         if (payment is CardPaymentMethod) {
-            return iconForStatus(payment.card.cardSystem)
+            return iconForStatus(payment.card.type)
         }
         return iconForType(payment.type(), null)
     }
 
     val phone: String?
-        get() = (this.delegate as RequestsParams).authPrefs.phone()
+        get() = (this.delegate as RequestsParams).authPrefs.phone
 
     /** The common request parameters this request builder was made with. */
     val requestsSpecificParams: RequestsParams
@@ -489,7 +493,7 @@ abstract class BaseDataWrapper : ServiceHost {
     }
 
     fun isLoggedIn(): Boolean =
-        (this.delegate as RequestsParams).authPrefs.isAuthorized()
+        (this.delegate as RequestsParams).authPrefs.isAuthorized
 
     fun offerToPool(item: PooledItem) {
         val queue = this.delegate as ArrayDeque<PooledItem>
@@ -499,8 +503,8 @@ abstract class BaseDataWrapper : ServiceHost {
         }
     }
 
-    fun removeCallback(callback: UpdateCallback) {
-        val callbacks = this.delegate as MutableList<UpdateCallback>
+    fun removeCallback(callback: MarkerImageCallback) {
+        val callbacks = this.delegate as MutableList<MarkerImageCallback>
         synchronized(callbacks) {
             callbacks.remove(callback)
         }
@@ -523,8 +527,8 @@ abstract class BaseDataWrapper : ServiceHost {
         }
 
         @JvmStatic
-        fun iconForStatus(status: CardSystem): IconState {
-            // Icons are chosen by enum ordinal, so reordering the CardSystem constants changes the
+        fun iconForStatus(status: CardType): IconState {
+            // Icons are chosen by enum ordinal, so reordering the CardType constants changes the
             // mapping.
             when (status.ordinal) {
                 1 -> return IconState(2131231246, false)
@@ -549,7 +553,7 @@ abstract class BaseDataWrapper : ServiceHost {
                 // same icon as an unknown card system.
                 5 -> {
                     if (number != null && number.length != 0) {
-                        return iconForStatus(CardSystemDetector.detect(number))
+                        return iconForStatus(TariffHelper.detectCardType(number))
                     }
                     return IconState(2131231237, true)
                 }

@@ -5,10 +5,14 @@ import android.os.Bundle
 open class BaseResultFragment : BaseDialogFragment(), FragmentResultHandler {
 
     /**
-     * Results delivered to this fragment are always ignored.
+     * Results delivered to this fragment go to deliverResult, which ignores them unless a
+     * subclass handles them.
      */
     final override fun onFragmentResult(bundle: Bundle?, tag: String, flag: Boolean) {
+        deliverResult(bundle, tag, flag)
+    }
 
+    open fun deliverResult(data: Bundle?, tag: String, isSuccess: Boolean) {
     }
 
     fun forwardResult(bundle: Bundle?, tag: String, flag: Boolean) {

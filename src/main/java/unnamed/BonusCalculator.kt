@@ -13,7 +13,7 @@ object BonusCalculator {
 	 * @param bonusesInfo сколько бонусов - валюты нужно использовать
 	 * @return количество бонусов можно использовать
 	 */
-	fun calculateDiscount(price: QuoteBase, bonusesInfo: PriceOption2): Int {
+	fun calculateDiscount(price: QuoteBase, bonusesInfo: PaymentOption): Int {
 		val amount = price.amountScale
 		val version = price.version
 		// Сколько бонусов использовать исходя из отработки
@@ -42,7 +42,7 @@ object BonusCalculator {
 		}
 		// If version exceeds what is left after bonuses, amount - version is returned instead of
 		// processed.
-		if (bonusesInfo.type == VehicleType2.PERSONAL_ACCOUNT) {
+		if (bonusesInfo.type == PaymentProvider.PERSONAL_ACCOUNT) {
 			// Personal account works in a different way
 			return if (version > amount - processed) {
 				amount - version

@@ -61,6 +61,9 @@ class BookingState {
 
     var fastestTariffIds: Set<Int> = emptySet()
 
+    /** The client's comment to the order, entered in CommentDialog. */
+    var comment: String? = null
+
     /** Where the order came from (the "source" of an order link), at most 128 characters. */
     var source: String? = null
 }

@@ -4,4 +4,8 @@ package unnamed
 object BuildFlags {
     @JvmField
     val showLoadingProgress = true
+
+    /** The about screen keeps its banner unless this is off. */
+    @JvmField
+    val showBanner = true
 }

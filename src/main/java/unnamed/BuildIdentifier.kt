@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Holds a build flavor, its id string and a Float weight.
+ * Holds a brand, its id string and a Float weight.
  */
-class BuildIdentifier(val build: AppFlavor, val id: String, val weight: Float)
+class BuildIdentifier(val build: Brand, val id: String, val weight: Float)

@@ -10,7 +10,7 @@ class ButtonClickListener(val fragment: SettingsFragment, val mode: Int) : View.
         override fun onClick(v: View) {
             when (mode) {
                 0 -> {
-                    CoroutineLauncher.launch(fragment.uiScope, null, null, ToastOnSuccess(v, null), 3)
+                    CoroutineLauncher.launch(fragment.mainScope, null, null, ToastOnSuccess(v), 3)
                 }
 
                 1 -> {
@@ -20,17 +20,17 @@ class ButtonClickListener(val fragment: SettingsFragment, val mode: Int) : View.
                     if (retry != null && retry.isActive) {
                         Toast.makeText(v.context, "In progress", Toast.LENGTH_SHORT).show()
                     } else {
-                        fragment.retryJob = CoroutineLauncher.launch(fragment.backgroundScope, null, null, ClearCacheLambda(v, fragment, null), 3)
+                        fragment.retryJob = CoroutineLauncher.launch(fragment.ioScope, null, null, ClearCacheLambda(v, fragment, null), 3)
                     }
                 }
 
                 2 -> {
-                    CoroutineLauncher.launch(fragment.uiScope, null, null, ShowOkToast(v, null), 3)
+                    CoroutineLauncher.launch(fragment.mainScope, null, null, { ShowOkToastLambda(v, null).invoke(this, null) }, 3)
                 }
 
                 3 -> {
                     // A null or empty token is never copied. Only "Empty" is shown.
-                    val currentToken = fragment.appPrefs.getGcmToken2()
+                    val currentToken = fragment.appPrefs.gcmToken
                     if (!currentToken.isNullOrEmpty()) {
                         AndroidUtils.copyToClipboard(v.context, currentToken)
                         val t = "OK"
@@ -56,7 +56,7 @@ class ButtonClickListener(val fragment: SettingsFragment, val mode: Int) : View.
                             Toast.makeText(context, t, Toast.LENGTH_SHORT).show()
                         } else {
                             // The job is stored so that later taps see it active.
-                            fragment.pendingJob = CoroutineLauncher.launch(fragment.uiScope, null, null, SendLogsCoroutine(fragment, context), 3)
+                            fragment.pendingJob = CoroutineLauncher.launch(fragment.mainScope, null, null, SendLogsCoroutine(fragment, context), 3)
                         }
                     }
                 }

@@ -25,8 +25,8 @@ internal class CalculationWorker(
    */
   internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-  internal var state: CalculationState = IdleState()
-  private val stateFlow = MutableStateFlow<CalculationState>(value = IdleState())
+  internal var state: CalculationState = IdleState
+  private val stateFlow = MutableStateFlow<CalculationState>(value = IdleState)
 
   /**
    * replay 1 hands the latest event to a late collector. When collectors fall behind, emitters
@@ -103,8 +103,8 @@ internal class CalculationWorker(
     bonusJob?.cancel()
     timerJob?.cancel()
     val currentArgs = lastArgs ?: return
-    setState(LoadingState2())
-    calculationJob = scope.launch { CalculationLambda(this@CalculationWorker, currentArgs).invoke() }
+    setState(LoadingState2)
+    calculationJob = scope.launch { runCalculation(this@CalculationWorker, currentArgs) }
   }
 
   /**
@@ -130,24 +130,24 @@ internal class CalculationWorker(
     if (currentState is ErrorResult2) {
       val reusableState = if (StateChecks.isReusable(currentState)) currentState else null
       val error = reusableState?.error ?: return false
-      if (!Matchers.isInstanceOfAny(error, *retryableErrors)) {
+      if (retryableErrors.none { it.isInstance(error) }) {
         return false
       }
     }
 
     // With no previous args there is nothing to reuse.
     val previousArgs = lastArgs ?: return false
-    val changes = OrderChangeDetector.findChanges(previousArgs, newArgs)
+    val changes = with(OrderChangeDetector) { previousArgs.findChanges(newArgs) }
 
     // Only date and truck rent time changes qualify; any other changed field means a full
     // calculation.
-    val onlyDateChanged = Matchers.containsOnly(changes, arrayOf(OrderField.DATE, OrderField.TRUCK_RENT_TIME))
+    val onlyDateChanged = changes.all { it == OrderField.DATE || it == OrderField.TRUCK_RENT_TIME }
 
     if (!onlyDateChanged) return false
 
     // Until a date rule is set, reuse is refused.
-    val rule = dateRule ?: return false
-    if (rule.isCalculationExpired(newArgs.date)) {
+    val rule = dateRule as? TariffPriceCalculator ?: return false
+    if (rule.isCalculationExpired(newArgs.orderCalendar)) {
       return false
     }
 

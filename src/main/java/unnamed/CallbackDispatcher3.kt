@@ -5,7 +5,8 @@ import android.content.Context
 /**
  * A callback whose work depends on kind. Kinds 0 and 1 answer the CALL_PHONE request of the
  * account-blocked and account-limited notification screens: both call the quality-control
- * department. Without the permission, the number opens in the dialer instead.
+ * department. Without the permission, the number opens in the dialer instead. Kind 3 passes a
+ * price carousel click (the variant's index) on with the carousel row's position.
  */
 class CallbackDispatcher3(val target: Any, val kind: Int) : (Any?) -> Unit {
 
@@ -18,6 +19,10 @@ class CallbackDispatcher3(val target: Any, val kind: Int) : (Any?) -> Unit {
                     appComponent.driverInfoLoader.get() as DriverInfoLoader,
                     appComponent.configRepository.get() as ConfigRepository
                 ).callQualityControl(context)
+            }
+            3 -> {
+                val holder = target as ItemViewHolder6
+                holder.listener.onPriceRangeChanged(holder.bindingAdapterPosition, result as Int)
             }
         }
     }

@@ -195,11 +195,11 @@ public class CallbackDispatcher4(
             val anchorView = p1 as View
             val parentView = p2 as View
             // A null binding yields -1, and nothing is shown.
-            val adapterPosition = if (fragment.binding != null) RecyclerView.N(parentView) else -1
+            val adapterPosition = fragment.binding?.recyclerView?.getChildAdapterPosition(parentView) ?: -1
             if (adapterPosition >= 0) {
                 // The position is stored before the popup opens, so its click handler reads the
                 // row that was tapped.
-                fragment.retryCount = adapterPosition
+                fragment.selectedPosition = adapterPosition
                 // The popup is built on the first tap only. If the fragment has no activity,
                 // navigator stays null and the safe call below shows nothing.
                 if (fragment.navigator == null) {
@@ -221,9 +221,9 @@ public class CallbackDispatcher4(
             val fragment = target as PaymentSettingsCardsFragment
             val anchorView = p1 as View
             val parentView = p2 as View
-            val adapterPosition = if (fragment.binding != null) RecyclerView.N(parentView) else -1
+            val adapterPosition = fragment.binding?.cardList?.getChildAdapterPosition(parentView) ?: -1
             if (adapterPosition >= 0) {
-                fragment.pendingRequest = adapterPosition
+                fragment.selectedCardPosition = adapterPosition
                 // As in the business case, the popup is created once. Its items are fixed, so they
                 // are set only when it is created.
                 if (fragment.helper == null) {

@@ -34,8 +34,8 @@ class CallbackFunction(val target: Any, val kind: Int) : (Any?) -> Any? {
 			}
 			1 -> {
 				val fragment = target as SigninPhoneFragment
-				val country = value as Country
-				fragment.code(country)
+				val template = value as CountryPhoneCode
+				fragment.showTemplatePreview(template)
 				return Unit
 			}
 			2 -> {
@@ -51,8 +51,9 @@ class CallbackFunction(val target: Any, val kind: Int) : (Any?) -> Any? {
 			}
 			else -> {
 				// Every kind not matched above, including values above 3, is treated as a type
-				// reference call.
-				return TypeReference.a(target as TypeReference, value as KTypeProjection)
+				// reference call: the projection written as the type reference writes its arguments.
+				target as TypeReference
+				return (value as KTypeProjection).toString()
 			}
 		}
 	}

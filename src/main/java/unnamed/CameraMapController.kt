@@ -31,9 +31,9 @@ import ru.alneria.sdk.map.imageFromBitmap
  */
 @Suppress("unused")
 class CameraMapController(val mapView: MapView, dgisMap: Map) : AbstractMapAdapter(),
-    MapControlApi, MapLongTapCallback, MapDragCallback {
+    MapControlApi, MapLongTapCallback, DragListener {
 
-    override val mapStyle: MapStyleType = MapStyleType._2Gis
+    override val mapStyle: MapProvider = MapProvider._2Gis
 
     /**
      * Sdk 2gis карта
@@ -226,11 +226,11 @@ class CameraMapController(val mapView: MapView, dgisMap: Map) : AbstractMapAdapt
     /**
      * Обновить параметры круга на [Map]
      *
-     * @param circle - 2Gis [Circle2]
+     * @param circle - 2Gis [CircleHandle]
      * @param geoPoint - геопозиция
      * @param metres - радиус окружности
      */
-    override fun updateCircle(circle: Circle2, geoPoint: GeoPoint2?, metres: Double?) {
+    override fun updateCircle(circle: CircleHandle, geoPoint: GeoPoint2?, metres: Double?) {
         circle.setCenter(geoPoint)
         circle.setRadius(metres)
     }
@@ -446,9 +446,9 @@ class CameraMapController(val mapView: MapView, dgisMap: Map) : AbstractMapAdapt
     /**
      * Удалить круг с [mapObjects]
      *
-     * @param circle - наш [Circle2]
+     * @param circle - наш [CircleHandle]
      */
-    override fun removeCircle(circle: Circle2) = with(circleController.collection) {
+    override fun removeCircle(circle: CircleHandle) = with(circleController.collection) {
         remove(circle)
     }
 

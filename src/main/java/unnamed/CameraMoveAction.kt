@@ -9,7 +9,7 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 ) : Function1<MapObjectHandler, Unit> {
 	override fun invoke(map: MapObjectHandler) {
 		val mDefaultZoom = MainActivity.DEFAULT_ZERO
-		val cameraPosition = map.cameraPosition()
+		val cameraPosition = map.getCameraPosition()
 		val center = cameraPosition.target
 		// Nothing happens when the camera is already centred on the target.
 		if (center != target) {

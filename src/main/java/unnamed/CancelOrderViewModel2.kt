@@ -23,8 +23,9 @@ class CancelOrderViewModel2(
     override fun createState(): CancelOrderState = CancelOrderState(false, null)
 
     /**
-     * Without an order the screen is dismissed. While a cancel is still running, further calls are
-     * ignored, so only one cancel runs at a time.
+     * Without an order the screen is dismissed. While a request is still running, further calls are
+     * ignored. Asks the server what cancelling costs (pre_order_cancel): the cost picks the screen's
+     * title, and the offered reasons are kept by order id for the reason screen.
      */
     fun startCancelOrder() {
         val order = order ?: run {
@@ -35,7 +36,26 @@ class CancelOrderViewModel2(
         if (cancelJob?.isActive == true) return
 
         cancelJob = launch {
-            cancelOrderInteractor.cancel(order)
+            setState(state().copy(isProgressVisible = true))
+            val result = cancelOrderInteractor.repository.preCancelOrder(order.orderId)
+            val reasonsMap = cancelOrderInteractor.cancelOrderReasons
+            synchronized(reasonsMap) {
+                reasonsMap[order.orderId] = result.cancellationReasons.filterIsInstance<CancelReason>()
+            }
+            val type = when (val cancellation = result.cancellation) {
+                is CancelFee -> CancelApplicable(order.status, cancellation.fee, order.cityId)
+                FreeCancellation -> CancelNotApplicable.INSTANCE
+                null -> null
+            }
+            setState(state().copy(isProgressVisible = false, cancellationType = type))
+            if (!result.isSuccess()) {
+                appNotificationController.show(
+                    appNotificationBuilder.createMessageWithIcon(
+                        result.error?.let { apiErrorUtils.getErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage(),
+                        null
+                    )
+                )
+            }
         }
     }
 

@@ -25,10 +25,10 @@ class CarClassMarkerTarget(
             // The key is recorded as using the fallback; the bitmap is cached under the group key.
             MarkerImageLoader.defaultPicKeys.add(imageCacheKey)
 
-            BitmapCache.set("marker_default_$markerGroupId", resource)
+            BitmapCache.put("marker_default_$markerGroupId", resource)
         } else {
             AppLogger.log("CarClassMarkersImageLoader", "$markerId loaded")
-            BitmapCache.set(imageCacheKey, resource)
+            BitmapCache.put(imageCacheKey, resource)
         }
 
         MarkerImageLoader.loadingStates[imageCacheKey]?.apply {
@@ -36,17 +36,17 @@ class CarClassMarkerTarget(
         }
 
         MarkerImageLoader.loadingStates[imageCacheKey]?.let {
-            (loader.callbacks as List<*>).let { callbacks ->
+            (loader.delegate as List<*>).let { callbacks ->
                 synchronized(callbacks) {
                     // Listeners are checked under the list's lock, but notified over a copy
                     // outside it.
-                    if ((loader.callbacks as List<*>).isEmpty()) {
+                    if ((loader.delegate as List<*>).isEmpty()) {
                         return
                     }
                 }
 
-                for (callback in loader.copyCallbacks()) {
-                    callback.onImageLoaded(it.point, it.marker)
+                for (callback in loader.snapshotCallbacks()) {
+                    callback.updateBitmap(it.groupId, it.classId)
                 }
             }
         }

@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 class CarMovingInfoLoop(
     private val controller: CarsMapController
@@ -15,22 +17,22 @@ class CarMovingInfoLoop(
                 controller.driversMap.values.forEach { it.animate() }
                 controller.driversMap.values
             }
-            controller.carMarkerBase.run {
+            controller.carsMover.run {
                 val iterator = driversMapCopy
-                val markerSpeed = controller.markerSpeed
+                val markerScale = controller.zoomScale
 
-                val markers = carsMarkerCache
+                val markers = cars
                 // Markers are updated only when the base is ready; otherwise this frame draws
                 // nothing.
-                if (isReady()) {
+                if (isMapReady) {
                     iterator.forEach {
                         val id = it.driverId
 
-                        updateCar(markers[id], it.heading, markerSpeed)
+                        applyTransform(markers[id], it.heading, markerScale)
                         // A driver without a cached marker gets no position update.
                         markers[id]?.position = GeoPoint2(it.animLat, it.animLng)
                     }
-                    flushUpdates()
+                    layoutMarkers()
                 }
             }
             delay(16)

@@ -40,6 +40,17 @@ data class Card(
 
     val cityIds: Set<Int> get() = allowedCities
 
+    /** The card's discount as the price request sends it (card_discount_to, else card_discount). */
+    val discount: Int get() = discountTo
+
+    val cardOpt: Long get() = opt
+
+    /** A card that allows only a fixed price turns the taximeter off (disable_taxo). */
+    val disableTaxo: Boolean get() = onlyFixedPrice
+
+    /** Bit 1 of card_opt: the card number is fixed, so only the code word can be changed. */
+    val locked: Boolean get() = opt and 1L != 0L
+
     override fun describeContents(): Int = 0
 
     /** The order here is the order that CREATOR reads. */

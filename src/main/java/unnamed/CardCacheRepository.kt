@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.Deferred
 
 class CardCacheRepository(
     val repository: BusinessCardRequests,
@@ -8,7 +9,7 @@ class CardCacheRepository(
     val prefs: CardPreferencesStore
 ) {
     val scope = CoroutineScopes.create(DispatcherProvider.dispatcher() + IoDispatcher.dispatcher)
-    var refreshJob: sJ<CardsStatusItem>? = null
+    var refreshJob: Deferred<CardsStatusItem>? = null
 
     val cardsFlow = FlowFactory.create<CardList>(1, 1)
     val updatesFlow = FlowFactory.create<CardList>(1, 1)
@@ -53,20 +54,28 @@ class CardCacheRepository(
         // forceRefresh skips the cached entry even when one exists.
         if (cached != null && !forceRefresh) {
             return when (cardType) {
-                CardType2.BUSINESS -> CardsStatusItem(ResultStatus.OK, null, cached.discountCards)
-                CardType2.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, cached.businessCards)
+                CardType2.BUSINESS -> CardsStatusItem(ResultStatus.OK, null, cached.businessCards)
+                CardType2.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, cached.discountCards)
             }
         }
         // A load that is still running is shared instead of starting another one
-        if (refreshJob?.a() != true) {
+        if (refreshJob?.isActive != true) {
             refreshJob = CoroutineLauncher.async(scope, LoadCardsCoroutine2(this, cityId, forceRefresh, useCache, cardType))
         }
-        return refreshJob!!.G()
+        return refreshJob!!.await()
     }
 
-    suspend fun requestAsync(sessionToken: String, sessionTransparentId: String, deviceId: String, cityId: String): OperationResult {
-        val result = CoroutineLauncher.withContext(scope.coroutineContext, RemoteFetchLambda(this, deviceId, cityId, sessionToken, sessionTransparentId))
-        result.isOk()
+    /**
+     * Adds a business card (add_bk_user) on this repository's scope. On success the code word is
+     * kept under the new card's id, as for a changed code word.
+     */
+    suspend fun addBusinessCard(cardNumber: String, inn: String, businessCodeword: String, companyName: String): OperationResult {
+        val result = CoroutineLauncher.withContext(scope.coroutineContext) {
+            repository.addBusinessCard(cardNumber, businessCodeword, companyName, inn)
+        }
+        if (result.isOk() && result.cardId.isNotEmpty()) {
+            saveSecretWord(result.cardId, businessCodeword)
+        }
         return result
     }
 
@@ -92,7 +101,7 @@ class CardCacheRepository(
 
     suspend fun applySecretWords(secretsMap: Map<String, String>) {
         // Secret words are stored under "scw" plus the card id before the cache is updated.
-        for ((id, word) in secretsMap) { (prefs.preferences as SharedPreferences).edit().putString("scw" + id, word).apply() }
+        for ((id, word) in secretsMap) { prefs.prefs.edit().putString("scw" + id, word).apply() }
         val regionsToEmit = mutableSetOf<Int>()
         synchronized(cache) {
             for ((regionId, entry) in cache) {

@@ -6,5 +6,5 @@ package unnamed
 class CardsStatusItem(
     status: ResultStatus,
     error: ApiError?,
-    val cards: List<Any?>
+    val cards: List<Card>
 ) : OperationResult(status, error)

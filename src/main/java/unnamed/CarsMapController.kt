@@ -17,7 +17,7 @@ import kotlin.math.max
 class CarsMapController(
     private val context: BaseActivity,
     lifecycle: Lifecycle,
-    private val carsMover: CarMarkerBase,
+    val carsMover: CarMarkerBase,
     private val enableDrivers: Boolean,
     private val nearestCarsInteractor: NearestCarsTracker,
     private val etaInteractor: EtaInteractor,
@@ -41,7 +41,8 @@ class CarsMapController(
     private var resumeTracking = false
 
     @Volatile
-    private var zoomScale = 1f
+    var zoomScale = 1f
+        private set
 
     init {
         lifecycle.addObserver(this)
@@ -51,7 +52,7 @@ class CarsMapController(
      * Rebuilds the icon of every known driver while holding the map lock, so entries cannot change
      * mid-iteration.
      */
-    override fun onImageChanged(imageWidth: Int, imageHeight: Int) {
+    override fun updateBitmap(groupId: Int, classId: Int) {
         synchronized(driversMap) {
             driversMap.values.forEach {
                 carsMover.updateCarImage(
@@ -63,7 +64,7 @@ class CarsMapController(
         }
     }
 
-    private fun onNearestCarsChanged(entity: NearestCarsEntity) {
+    private fun onNearestCarsChanged(query: CityFilterQuery) {
     }
 
     fun onDriverStatus(driverStatus: DriverStatus) {
@@ -73,7 +74,7 @@ class CarsMapController(
                 driverStatus.driverId,
                 createMarkerIcon(
                     driverStatus.tariffId,
-                    driverStatus.cityId ?: ActiveServiceTracker.defaultCityId,
+                    driverStatus.cityId ?: DefaultValues.defaultCityId,
                     driverStatus.vehicleType,
                     driverStatus.available
                 ),
@@ -86,7 +87,7 @@ class CarsMapController(
                 driversMap[driverStatus.driverId] = DriverMarkerState(
                     driverStatus.driverId,
                     driverStatus.tariffId,
-                    driverStatus.cityId ?: ActiveServiceTracker.defaultCityId,
+                    driverStatus.cityId ?: DefaultValues.defaultCityId,
                     driverStatus.vehicleType,
                     driverStatus.location.latitude,
                     driverStatus.location.longitude,
@@ -98,8 +99,8 @@ class CarsMapController(
         }
     }
 
-    fun createMarkerIcon(tariffId: Int, cityId: Int, vehicleType: ServiceType, available: Boolean): Bitmap {
-        val icon = MapsSdk.instance.createIcon(context, tariffId, cityId, vehicleType)
+    fun createMarkerIcon(tariffId: Int, cityId: Int, vehicleType: ServiceType?, available: Boolean): Bitmap {
+        val icon = MapsSdk.markerImageLoader.getMarkerBitmap(context, tariffId, cityId, vehicleType)
         // The grey copy is made only when the flag is on and the driver is available. In every
         // other case the icon is returned as is.
         if (!grayscaleEnabled || !available) {
@@ -173,11 +174,11 @@ class CarsMapController(
      * start.
      */
     override fun onCreate(owner: LifecycleOwner) {
-        MapsSdk.instance.register(this)
+        MapsSdk.markerImageLoader.addCallback(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        MapsSdk.instance.unregister(this)
+        MapsSdk.markerImageLoader.removeCallback(this)
     }
 
     override fun onPause(owner: LifecycleOwner) {

@@ -7,7 +7,7 @@ class ChangesPublishLoop(private val owner: PreparingOrderInteractorImpl) {
     suspend fun publish(scope: CoroutineScope) {
         DelayUtils.delay(25)
         if (scope.isActive) {
-            val publishChanges = hashSetOf<ChangeEvent>()
+            val publishChanges = hashSetOf<FormPart>()
             // Copy and clear under one lock so changes added during emit wait for the next batch
             // and none are lost.
             synchronized(owner.changesToPublish) {
@@ -16,7 +16,7 @@ class ChangesPublishLoop(private val owner: PreparingOrderInteractorImpl) {
             }
             // Nothing is emitted when no changes arrived.
             if (publishChanges.isNotEmpty()) {
-                owner.preparingOrderChanges.emit(OrderChanges2(PreparingOrderInteractorImpl.bookingState, ChangeBatch(publishChanges)))
+                owner.preparingOrderChanges.emit(PreparingOrderWrapper(PreparingOrderInteractorImpl.bookingState, ChangeBatch(publishChanges)))
             }
         }
     }

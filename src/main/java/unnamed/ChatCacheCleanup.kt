@@ -1,8 +1,13 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
 
-class ChatCacheCleanup(private val store: NewDriverMessageStore) {
+/** Started by NewDriverMessageStore when it is built: purges the chat entries older than three days. */
+class ChatCacheCleanup(private val store: NewDriverMessageStore, completion: kotlin.coroutines.Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = cleanOldMessages()
 
     fun cleanOldMessages() {
         val chatDatabase = store.chatDatabase
@@ -13,8 +18,8 @@ class ChatCacheCleanup(private val store: NewDriverMessageStore) {
             val cutoff = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3L)
             val notificationDao = chatDatabase.notificationDao()
             val messageDao = chatDatabase.messageDao()
-            EG1.c(notificationDao.db, false, true, CutoffQuery(cutoff, 2))
-            EG1.c(messageDao.db, false, true, CutoffQuery(cutoff, 3))
+            DbExecutor.execute(notificationDao.database, false, true, DeleteOlderThanFunction(cutoff, 2))
+            DbExecutor.execute(messageDao.database, false, true, DeleteOlderThanFunction(cutoff, 3))
         } catch (ignored: Throwable) {
         }
     }

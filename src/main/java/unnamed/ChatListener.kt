@@ -1,5 +1,8 @@
 package unnamed
 
+import android.graphics.Bitmap
+import java.io.File
+
 /**
  * A chat session as the chat screen drives it: ChatSession for the OKK chat, ChatSession2 for the
  * driver chat. [messages] is the session's current list; the session reports changes to ChatPresenter.
@@ -17,6 +20,9 @@ interface ChatListener {
     fun sendMessage(text: String): Boolean
 
     fun sendLocation(location: GeoPoint2): Boolean
+
+    /** Sends a photo kept in [file]; a null [bitmap] is decoded from the file. */
+    fun sendImage(bitmap: Bitmap?, file: File): Boolean
 
     fun availableAttachments(): Set<MessageType2>
 

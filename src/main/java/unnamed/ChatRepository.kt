@@ -18,104 +18,73 @@ class ChatRepository(
 ) : BaseDataWrapper(requestsSpecificParams) {
 
     /**
-     * Built once and shared by every ResponseMapper in this repository.
+     * Built once and shared by every ResponseMapper in this repository: it reads the reply's
+     * dates in the city's time zone.
      */
-    private val timestampFormatter = TimestampFormatter(timezoneProvider)
+    private val chatMapper = ChatMapper(timezoneProvider)
 
-    suspend fun loadCardHistory(orderId: Long, mid: Long): LoadCardHistoryData {
+    /** The driver chat's messages of order [orderId] after message [mid] (load_cl_dr_history). */
+    suspend fun loadMessages(orderId: Long, mid: Long): MessagesResult {
         val requestParams = buildRequestParams(null)
-        requestParams.putString("type_query", "load_cl_dr_history")
-        requestParams.putLong("order_id", orderId)
-        requestParams.putLong("mid", mid)
-        val requestFactory = wrapInRequest(RequestType.GENERAL)
-        val call = networkClient.createCall(
-            factory = requestFactory,
-            params = requestParams
-        )
-        val result = call.await()
+        QueryParams.putString(requestParams, "type_query", "load_cl_dr_history")
+        QueryParams.putLong(requestParams, "order_id", orderId)
+        QueryParams.putLong(requestParams, "mid", mid)
+        val response = networkClient.newRequest(wrapInRequest(RequestType.GENERAL), requestParams).execute()
         // Each method gives ResponseMapper its own number, 11 to 14; keep it paired with the
         // matching type_query.
-        return HttpClientUtils.runWith(
-            result, ResponseMapper(
-                timestampFormatter = this@ChatRepository.timestampFormatter,
-                11
-            )
-        )
+        return HttpClientUtils.runWith(response, ResponseMapper(chatMapper, 11)) as MessagesResult
     }
 
     suspend fun sendMessageToDriver(
         type: Int, retryCount: Int,
         orderId: Long, msgId: Long, text: String
-    ): SendMessageToDriverData {
+    ): TimedStatus {
         val requestBody = buildRequestParams(null)
-        requestBody.putString("type_query", "send_message_to_driver")
-        requestBody.putLong("order_id", orderId)
-        requestBody.putLong("mid", msgId)
-        requestBody.putInt("type", type)
-        requestBody.putString("text", text)
-
-        // Send the request
-        val factory = wrapInRequest(RequestType.GENERAL)
-        val call = networkClient.createCall(factory, params = requestBody)
-        // Retry is set up before await so it applies to this call; retryCount comes from the
-        // caller.
-        call.withRetry(retryCount, 250)
-        val res = call.await()
-
-        return HttpClientUtils.runWith(
-            res, ResponseMapper(
-                timestampFormatter = timestampFormatter,
-                responseType = 12
-            )
-        )
+        QueryParams.putString(requestBody, "type_query", "send_message_to_driver")
+        QueryParams.putLong(requestBody, "order_id", orderId)
+        QueryParams.putLong(requestBody, "mid", msgId)
+        QueryParams.putInt(requestBody, "type", type)
+        QueryParams.putString(requestBody, "text", text)
+        // Retry is set up before the call runs; retryCount comes from the caller.
+        val response = networkClient.newRequest(wrapInRequest(RequestType.GENERAL), requestBody)
+            .retry(retryCount, 250L).execute()
+        return HttpClientUtils.runWith(response, ResponseMapper(chatMapper, 12)) as TimedStatus
     }
 
     suspend fun sendSmsToDriver(
         orderId: Long, text: String, imageIds: Set<String>,
         retryCount: Int
-    ): SendSmsToDriverData {
+    ): OperationResult {
         val requestBody = buildRequestParams(null)
-        requestBody.putString("type_query", "send_sms_to_driver")
-        requestBody.putLong("order_id", orderId)
+        QueryParams.putString(requestBody, "type_query", "send_sms_to_driver")
+        QueryParams.putLong(requestBody, "order_id", orderId)
 
         // Empty text is still sent, as an empty sms_text; non-empty text is passed through
         // Uri.encode first.
-        requestBody.putString(
-            "sms_text", if (text.isEmpty()) "" else Uri.encode(text, "UTF-8")
-        )
+        QueryParams.putString(requestBody, "sms_text", if (text.isEmpty()) "" else Uri.encode(text, "UTF-8"))
 
         // img_ids is left out entirely when no images are given; otherwise ids are comma-joined,
         // e.g. {"a","b"} gives "a,b".
-        if (imageIds.isNotEmpty()) requestBody.putString(
-            "img_ids", imageIds.joinToString(",")
-        )
+        if (imageIds.isNotEmpty()) QueryParams.putString(requestBody, "img_ids", imageIds.joinToString(","))
 
-        //5. Send request and return result
-        val requestFactory = wrapInRequest(RequestType.GENERAL)
-        val call = networkClient.createCall(
-            requestFactory,
-            params = requestBody
-        )
-        call.withRetry(retryCount, 250)
-        val res = call.await()
-        return HttpClientUtils.runWith(
-            res, responseMapper = ResponseMapper(timestampFormatter, 13)
-        )
+        val response = networkClient.newRequest(wrapInRequest(RequestType.GENERAL), requestBody)
+            .retry(retryCount, 250L).execute()
+        return HttpClientUtils.runWith(response, ResponseMapper(chatMapper, 13)) as OperationResult
     }
 
     suspend fun uploadImage(
         onlyForId: String,
         files: List<File>
-    ): UploadImageResponseData {
+    ): UploadedIdsState {
         //1. Building parameters
-        val q = MultiTypeHolder2(format = "yyyy_MM_dd_HH_mm_ss")
-        val client = getPhone()
+        val q = DateFormatter("yyyy_MM_dd_HH_mm_ss")
+        val client = ((delegate as RequestsParams?)?.authPrefs)?.userPhone
         val requestParams = buildRequestParams(null)
-        requestParams.putString("type_query", "upload_image_pult")
-        requestParams.putString("only_for_id", onlyForId)
+        QueryParams.putString(requestParams, "type_query", "upload_image_pult")
+        QueryParams.putString(requestParams, "only_for_id", onlyForId)
 
         // Gives "<yyyy_MM_dd_HH_mm_ss>_c<phone>"; with no phone the id ends in "_c".
-        requestParams.putString("id", "" + q.formatDate(Date()) + "_c" + (client ?: ""))
+        QueryParams.putString(requestParams, "id", "" + q.format(Date()) + "_c" + (client ?: ""))
 
         //2. Uploading images
         val MEDIA_TYPE: MediaType = "image/jpg".toMediaType()
@@ -123,7 +92,7 @@ class ChatRepository(
         requestBuilder.setType(MultipartBody.FORM)
         // All request parameters go as one encoded part named "*", added before any file part.
         requestBuilder.addFormDataPart(
-            "*", encodeString2(
+            "*", TextCodec.encodeString2(
                 requestParams.toString()
             )
         )
@@ -141,9 +110,9 @@ class ChatRepository(
                 .post(requestBuilder.build()).build()
 
         //4. Actual request sending
-        val reqData = networkClient.describe(request)
-        // This request skips wrapInRequest and withRetry and goes straight to the IMG endpoint.
+        val reqData = networkClient.wrapRequest(request)
+        // This request skips wrapInRequest and retries and goes straight to the IMG endpoint.
         val result = reqData.fetchWith()
-        return HttpClientUtils.runWith(result, ResponseMapper(timestampFormatter, 14))
+        return HttpClientUtils.runWith(result, ResponseMapper(chatMapper, 14)) as UploadedIdsState
     }
 }

@@ -204,7 +204,7 @@ class ChatSession(
     CoroutineLauncher.launch(scope) { loadFile(messageId, chatId ?: "", fileId) }
   }
 
-  fun sendImage(byteBuffer: Bitmap?, file: File): Boolean {
+  override fun sendImage(byteBuffer: Bitmap?, file: File): Boolean {
     if (authStarted) {
       return false
     }

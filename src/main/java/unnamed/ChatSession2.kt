@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
 import java.io.File
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import ru.seltetia.cydera.ui.screens.chat.ChatPresenter
 
 /**
@@ -20,7 +23,8 @@ class ChatSession2(
     timezoneProvider: CityTimeZoneProvider
 ) : ChatListener {
 
-    val backgroundScope: CoroutineScope2 = ScopeFactory.createDefault()
+    /** Publishing to the screen and chat-state updates run here, on the main thread. */
+    val backgroundScope: CoroutineScope2 = CoroutineScopes.createMain()
     var messageJob: JobHandle? = null
     var signalJob: JobHandle? = null
 
@@ -35,7 +39,7 @@ class ChatSession2(
      * on backgroundScope instead.
      */
     val scope: CoroutineScope2 = ScopeFactory.create(
-        JobFactory.create() + DispatcherProvider.io + ChatExceptionHandler(CoroutineErrorKey.key)
+        JobFactory.create() + DispatcherProvider.io + LoggingExceptionHandler(CoroutineExceptionHandler)
     )
 
     val pendingIds = hashSetOf<Long>()
@@ -45,7 +49,8 @@ class ChatSession2(
         setOf(MessageType2.IMAGE, MessageType2.LOCATION)
     var checkCount = 0L
     var lastCheckTime = -1L
-    val timeFormatter = MessageTimeFormatter(timezoneProvider)
+    /** Reads the chat replies' dates in the city's time zone. */
+    val timeFormatter = ChatMapper(timezoneProvider)
 
 
     override fun availableAttachments(): Set<MessageType2> = supportedTypes
@@ -66,15 +71,19 @@ class ChatSession2(
         }
         // Chat state is refreshed only while not paused; the message check itself still runs.
         if (!paused) {
-            CoroutineLaunchers.launch(backgroundScope, null, null, RefreshChatStateCoroutine(this, null), 3)
+            CoroutineLaunchers.launch(backgroundScope, null, null, { markChatOpen() }, 3)
         }
         lastCheckTime = System.currentTimeMillis()
         Logger4.d(TAG, "check_new_messages $checkCount")
-        checkJob = CoroutineLaunchers.launch(scope, null, null, CheckNewMessagesCoroutine(this, null), 3)
+        checkJob = CoroutineLaunchers.launch(scope, null, null, FetchAndStoreLambda(this), 3)
     }
 
     override fun updateMessage(id: Long, content: String?, success: Boolean) {
-        replaceMessage(id, MessageTextUpdater(success, content))
+        // The translation attempt ends: its text and outcome are stored and the in-progress flag is cleared.
+        replaceMessage(id) { message ->
+            val text = (message as? DataHolder)?.data as? TranslatedText
+            if (text != null) message.withData(text.copy(translated = success, translateInProgress = false, translation = content)) else message
+        }
     }
 
     fun syncSendJob() {
@@ -84,7 +93,7 @@ class ChatSession2(
         } else {
             val job = messageJob
             if (job == null || !job.isActive) {
-                messageJob = CoroutineLaunchers.launch(scope, null, null, SendQueueCoroutine(this, null), 3)
+                messageJob = CoroutineLaunchers.launch(scope, null, null, { pollMessages() }, 3)
             }
         }
     }
@@ -96,14 +105,11 @@ class ChatSession2(
         val job = signalJob
         // Subscribes to signals once; only NewDriverMessage signals reach onReceiveSignal.
         if (job == null || !job.isActive) {
-            val signals = FlowTransform(signalsInteractor.global, NewDriverMessage::class, 3)
-            val handler = SuspendFunctionReference(
-                2, this, ChatSession2::class.java, "onReceiveSignal",
-                "onReceiveSignal(Ltgf/core/signals/domain/entity/TGFSignal;)V", 4, 22
-            )
-            signalJob = FlowLaunchers.launchIn(FlowTransform(signals, handler, 4), scope)
+            val signals = CollectingFlow(signalsInteractor.global, NewDriverMessage::class, 3)
+            val handler: suspend (TGFSignal) -> Unit = { signal -> onReceiveSignal(signal) }
+            signalJob = FlowUtils.launchIn(CollectingFlow(signals, handler, 4), scope)
         }
-        CoroutineLaunchers.launch(scope, null, null, ChatStartCoroutine(this, null), 3)
+        CoroutineLaunchers.launch(scope, null, null, { markChatOpen() }, 3)
     }
 
     override fun stop() {
@@ -113,7 +119,7 @@ class ChatSession2(
         messageJob?.cancel(null)
         signalJob?.cancel(null)
 
-        CoroutineLaunchers.launch(scope, null, null, ChatStopCoroutine(this, null), 3)
+        CoroutineLaunchers.launch(scope, null, null, ClearStateLambda(this), 3)
     }
 
     fun sendFile(context: Context, uri: Uri): Boolean {
@@ -123,7 +129,31 @@ class ChatSession2(
     override fun requestDownload(messageId: Long, fileId: String) {
     }
 
-    override fun markSeen(id: Long) = replaceMessage(id, MappingFunction(17))
+    /** Marks a text message as being translated. */
+    override fun markSeen(id: Long) = replaceMessage(id) { message ->
+        val text = (message as? DataHolder)?.data as? TranslatedText
+        if (text != null) message.withData(text.copy(translateInProgress = true)) else message
+    }
+
+    /** Tells the chat state that this order's driver chat is open, so its pushes are not shown. */
+    fun markChatOpen() {
+        chatStateController.driverChatState.value = ChatStateController.DriverChatState(true, lastSyncTime)
+    }
+
+    /** A new driver message for this chat's order (lastSyncTime is the order id) loads the new messages. */
+    fun onReceiveSignal(signal: TGFSignal) {
+        if (signal is NewDriverMessage && signal.driverId == lastSyncTime) {
+            checkNewMessages()
+        }
+    }
+
+    /** While the chat is started, new messages are also looked for every 10 s. */
+    suspend fun pollMessages() {
+        while (started && kotlinx.coroutines.currentCoroutineContext().isActive) {
+            delay(10000L)
+            checkNewMessages()
+        }
+    }
 
     fun replaceMessage(id: Long, placedAt: Function1<ChatMessage, ChatMessage>) {
         // Unknown ids are ignored, and an update that yields an equal message publishes nothing.
@@ -148,7 +178,7 @@ class ChatSession2(
         val list = ArrayList<ChatMessage>(messages.size)
         for (message in messages) {
             var item = message
-            if (item is DataMessage) {
+            if (item is DataHolder) {
                 val text = item.data as? TranslatedText
                 if (text != null) {
                     item = item.withData(text.copy(text.text, false, false, null))
@@ -173,25 +203,25 @@ class ChatSession2(
                 if (file != null) {
                     // The old entry is dropped before sending again, because the new copy gets a
                     // fresh id from the current time.
-                    messages.removeAll(SameMessagePredicate(message, 2))
+                    messages.removeAll { it.id == messageId }
                     pendingIds.remove(messageId)
                     scheduleSync(this, 2)
                     sendImage(bitmap = body.image, file = file)
                 }
             }
             is TranslatedText -> {
-                messages.removeAll(SameMessagePredicate(message, 0))
+                messages.removeAll { it.id == messageId }
                 pendingIds.remove(messageId)
                 scheduleSync(this, 2)
                 sendMessage(body.text)
             }
             is LinkContent -> {
-                messages.removeAll(SameMessagePredicate(message, 1))
+                messages.removeAll { it.id == messageId }
                 pendingIds.remove(messageId)
                 scheduleSync(this, 2)
                 sendLocation(body.location)
             }
-            is FileItem -> {
+            is FileContent -> {
 
             }
         }
@@ -206,7 +236,20 @@ class ChatSession2(
         if (!paused) {
             hasPendingSend = true
         }
-        CoroutineLaunchers.launch(scope, null, null, SendMessageCoroutine(this, data, type, messageId, null), 3)
+        CoroutineLaunchers.launch(scope, null, null, { sendToDriver(type, data, messageId) }, 3)
+    }
+
+    /**
+     * Sends one message of this chat's order (send_message_to_driver). On success the message takes
+     * the id the server gave it and is SENT; otherwise it is NOT_SENT and can be resent.
+     */
+    suspend fun sendToDriver(type: Int, data: String, messageId: Long) {
+        val result = repository.sendMessageToDriver(type, 1, lastSyncTime, messageId, data)
+        if (result.isSuccess()) {
+            updateOutgoingMessage(this, messageId, result.timeStart, MessageResult.SENT)
+        } else {
+            updateOutgoingMessage(this, messageId, -1L, MessageResult.NOT_SENT)
+        }
     }
 
     override fun getMessages(): Collection<ChatMessage> {
@@ -216,8 +259,8 @@ class ChatSession2(
     override fun sendMessage(text: String): Boolean {
         val currentTime = System.currentTimeMillis()
         val message = EncoderFactory.createSendingEvent(
-            messageId = currentTime,
-            data = TranslatedText(text = text)
+            id = currentTime,
+            payload = TranslatedText(text = text)
         )
         messages.add(message)
         scheduleSync(this, 2)
@@ -232,8 +275,8 @@ class ChatSession2(
         val currentTime = System.currentTimeMillis()
 
         val message = EncoderFactory.createSendingEvent(
-            messageId = currentTime,
-            data = LinkContent(location = location)
+            id = currentTime,
+            payload = LinkContent(location = location)
         )
         messages.add(message)
         scheduleSync(this, 2)
@@ -248,8 +291,8 @@ class ChatSession2(
 
         val currentTime = System.currentTimeMillis()
         val data = EncoderFactory.createSendingEvent(
-            messageId = currentTime,
-            data = BitmapFileKey(
+            id = currentTime,
+            payload = BitmapFileKey(
                 image,
                 file
             )
@@ -266,7 +309,7 @@ class ChatSession2(
     companion object {
         // Sets a new id (unless it is -1) and a new state on the outgoing message with the given id.
         @JvmStatic
-        fun updateOutgoingMessage(session: ChatSession2, id: Long, newId: Long, state: MessageState) {
+        fun updateOutgoingMessage(session: ChatSession2, id: Long, newId: Long, state: MessageResult) {
             val index = session.messages.indexOfFirst { it.id == id }
             if (index != -1) {
                 // A non-outgoing message at that id is left unchanged.
@@ -286,7 +329,7 @@ class ChatSession2(
             // Bit 0 of i sets the publish flag: 2 gives true (used after adding or removing
             // messages), 3 gives false (used after in-place updates).
             val z = (i and 1) == 0
-            CoroutineLaunchers.launch(n.backgroundScope, null, null, MessagesPublishCoroutine(n, z, null), 3)
+            CoroutineLaunchers.launch(n.backgroundScope, null, null, { n.ui.showMessages(n.messages.toList(), z) }, 3)
         }
     }
 }

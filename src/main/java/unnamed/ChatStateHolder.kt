@@ -19,7 +19,7 @@ class ChatStateHolder(
 
     init {
         val combined = FlowUtils.combine(
-            chatMessagesController.messages,
+            chatMessagesController.messageCountFlow,
             activeOrdersInteractor.ordersState)
         // Starts at construction; each combined emission of messages and orders state runs the
         // update action.

@@ -11,17 +11,17 @@ import org.json.JSONObject
  */
 class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser2() {
 
-    val dateFormat = MultiTypeHolder2("yyyy-MM-dd HH:mm:ss")
+    val dateFormat = DateFormatter("yyyy-MM-dd HH:mm:ss")
 
     suspend fun parseSession(apiResponse: ApiResponse2): SessionResult {
-        val response = (apiResponse as? ApiSuccess)?.data as JSONObject?
+        val response = (apiResponse as? SuccessResponse)?.body as JSONObject?
         val status = response?.parseStatus2() ?: ResultStatus.ERROR
         // A missing JSON body or a head status other than OK returns ERROR with an empty name and
         // token, syncId 0 and no messages.
         if (response == null || status != ResultStatus.OK) {
             return SessionResult(
                     ResultStatus.ERROR,
-                    parseResult(apiResponse),
+                    fromResponse(apiResponse),
                     "",
                     "",
                     0,
@@ -38,11 +38,11 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser2() {
     }
 
     suspend fun parseMessages(apiResponse: ApiResponse2): OkkMessagesResult {
-        val response = (apiResponse as? ApiSuccess)?.data as JSONObject?
+        val response = (apiResponse as? SuccessResponse)?.body as JSONObject?
         if (response == null) {
             return OkkMessagesResult(
                     ResultStatus.ERROR,
-                    parseResult(apiResponse),
+                    fromResponse(apiResponse),
                     "",
                     0,
                     emptyList()
@@ -120,12 +120,12 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser2() {
             }
         }
         val status = response.parseStatus2()
-        val result = response.parseResult()
+        val result = parseError(response)
         return OkkMessagesResult(status, result, okkUserName, syncId, messages)
     }
 
-    fun parseHeadStatus(response: ApiResponse2): IntPairResult {
-        val json = (response as? ApiSuccess)?.data as JSONObject?
+    fun parseHeadStatus(response: ApiResponse2): SendResult {
+        val json = (response as? SuccessResponse)?.body as JSONObject?
         if (json != null) {
             val body = json.optJSONObject("body")
             val syncId = body?.optInt("syncId") ?: 0
@@ -133,10 +133,10 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser2() {
             // values.
             val headStatus = json.optJSONObject("head")?.optInt("status", -1) ?: -1
             val status = json.parseStatus2()
-            val result = json.parseResult()
-            return IntPairResult(status, result, headStatus, syncId)
+            val result = parseError(json)
+            return SendResult(status, result, headStatus, syncId)
         }
-        return IntPairResult(ResultStatus.ERROR, parseResult(response), 0, 0)
+        return SendResult(ResultStatus.ERROR, fromResponse(response), 0, 0)
     }
 
     companion object {

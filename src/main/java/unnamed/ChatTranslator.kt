@@ -1,6 +1,12 @@
 package unnamed
 
 import android.content.Context
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.google.mlkit.nl.languageid.LanguageIdentifier
+import com.google.mlkit.nl.translate.TranslateLanguage
+import com.google.mlkit.nl.translate.Translation
+import com.google.mlkit.nl.translate.Translator
+import com.google.mlkit.nl.translate.TranslatorOptions
 import ru.seltetia.cydera.ui.screens.chat.ChatPresenter
 
 /**
@@ -11,27 +17,22 @@ class ChatTranslator(context: Context, val presenter: ChatPresenter) {
     var isStarted = false
     var isRequesting = false
     var translator: Translator? = null
-    var translatorConfig: TranslatorConfig? = null
+    /** The language identifier, made on the first detection. */
+    var translatorConfig: LanguageIdentifier? = null
     var sourceLang: String? = null
     var targetLang: String? = null
         private set
     var translationReady = false
 
     companion object {
+        /** Translations already made: each original text with its translation (a LocalizedText of the target language). */
         @JvmField
-        val imageCache: SizedLruCache = SizedLruCache((Runtime.getRuntime().maxMemory() / 20).toInt(), 4)
+        val translationCache: SizedLruCache = SizedLruCache((Runtime.getRuntime().maxMemory() / 20).toInt(), 4)
     }
 
     init {
         try {
-            // The flag is set before initialize runs, so a failing initialize is never retried by
-            // later instances; the check sits outside the lock.
-            if (!InitFlags.initialized) {
-                InitFlags.initialized = true
-                synchronized(ServiceLocator.lock) {
-                    ServiceLocator.initialize(context, MainExecutor.instance)
-                }
-            }
+            MlKitContext.initializeIfNeeded(context)
         } catch (e: Exception) {
             // Initialization failures are ignored
         }
@@ -52,22 +53,22 @@ class ChatTranslator(context: Context, val presenter: ChatPresenter) {
         if (isRequesting) return null
         if (!hasSourceLang()) return null
         if (translator != null) return null
-        val from = sourceLang?.let { LanguageCodes.fromTag(it) }
-        val to = targetLang?.let { LanguageCodes.fromTag(it) }
+        val from = sourceLang?.let { TranslateLanguage.fromLanguageTag(it) }
+        val to = targetLang?.let { TranslateLanguage.fromLanguageTag(it) }
         // If either tag fails to map, no request is made and isRequesting stays unchanged.
         if (from != null && to != null) {
             isRequesting = true
-            val manager = synchronized(ModelManager::class.java) {
-                ServiceLocator.getInstance().get(ModelManager::class.java) as ModelManager
-            }
-            val provider = manager.providers.get(TranslationModel::class.java) as ModelProvider
-            Checks.checkNotNull(provider)
-            val task: PendingTask = (provider.get() as ModelStore).load()
-            // Setup finishes asynchronously, so this call still returns null
-            val callback = LanguagePairCallback(this, from, to, 0)
-            val listener = TaskSuccessListener(callback, 1)
-            task.addSuccessListener(MainExecutor.instance, listener)
-            task.addFailureListener(TaskFailureListener(this, 1))
+            val client = Translation.getClient(TranslatorOptions.Builder().setSourceLanguage(from).setTargetLanguage(to).build())
+            // Setup finishes asynchronously, so this call still returns null. Once the pair's model
+            // is there, the translator is kept and the presenter translates the waiting texts.
+            client.downloadModelIfNeeded()
+                .addOnSuccessListener(MainExecutor.instance) {
+                    isRequesting = false
+                    translator = client
+                    translationReady = true
+                    presenter.updateTranslationUi()
+                }
+                .addOnFailureListener(MainExecutor.instance, ErrorListener(this, 1))
         }
         return null
     }

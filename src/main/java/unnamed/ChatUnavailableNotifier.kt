@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Shows the chat as unavailable through the view's error display.
+ * Shows the chat as unavailable: the presenter renders it as the chat's CHAT_UNAVAILABLE error state.
  */
 suspend fun ChatSession.notifyChatUnavailable() {
-	view.showError(FailureResult(ConnectionErrorCode.CHAT_UNAVAILABLE))
+	view.renderState(ChatError(ConnectionErrorCode.CHAT_UNAVAILABLE))
 }

@@ -15,7 +15,7 @@ data class CityFilterQuery(
 ) {
     override fun toString(): String {
         // Only location, cityId and filter are printed; a null filter prints as "null".
-        val filterText = filter?.joinToString(", ", transform = ElementTransforms(3))
+        val filterText = filter?.joinToString(", ", transform = SwitchFunction1(3) as (Any?) -> CharSequence)
         return "location=$location, cityId=$cityId, filter=$filterText"
     }
 }

@@ -8,9 +8,9 @@ class ClearStateLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         val controller = owner.chatStateController
         val syncTime = owner.lastSyncTime
-        val flow = controller.state
-        // Resets the state only while its syncTime still equals lastSyncTime. A newer sync is left
-        // intact.
-        if (flow.value.syncTime == syncTime) flow.value = ChatStateSnapshot(false, 0L)
+        val flow = controller.driverChatState
+        // Resets the state only while it still names this chat's order (lastSyncTime). A chat opened
+        // since for another order is left intact.
+        if (flow.value.orderId == syncTime) flow.value = ChatStateController.DriverChatState(false, 0L)
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
 import ru.seltetia.cydera.ui.activities.SelectCountryActivity
 import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionDetailsActivity
@@ -11,6 +12,7 @@ import ru.seltetia.cydera.ui.screens.promotions.SitePromotionDetailsActivity
  * action picks the branch and fixes the types of target and argument. A mismatch throws
  * ClassCastException.
  */
+@Suppress("UNCHECKED_CAST")
 class ClickDispatcher2(private val action: Int, private val target: Any?, private val argument: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
@@ -24,33 +26,34 @@ class ClickDispatcher2(private val action: Int, private val target: Any?, privat
             1 -> {
                 val activity = target as SitePromotionDetailsActivity
                 val url = argument as String
-                val viewId = SitePromotionDetailsActivity.defaultViewId
-                LinkLauncher.launch(activity, url)
+                LinkUtils.openCustomTab(activity, url)
             }
             2 -> {
-                val holder = target as ItemHolder
+                val holder = target as Snackbar
                 val listener = argument as View.OnClickListener
-                // The wrapped listener runs before the holder is closed.
+                // The wrapped listener runs before the snackbar is dismissed.
                 listener.onClick(view)
-                holder.close(1)
+                holder.dismiss()
             }
             3 -> {
                 val adapter = target as RouteListAdapter
                 val viewHolder = argument as RecyclerView.ViewHolder
-                (adapter.onItemClick as PositionClickHandler).invoke(viewHolder.absoluteAdapterPosition)
+                // The adapter keeps its click callback in extra.
+                (adapter.extra as (Int) -> Any?).invoke(viewHolder.absoluteAdapterPosition)
             }
             4 -> {
                 val adapter = target as ViewTypeAdapter
                 val viewHolder = argument as DriverOfferViewHolder
-                (adapter.onItemClick as PositionClickHandler).invoke(viewHolder.absoluteAdapterPosition)
+                // The theme list keeps its click callback in items.
+                (adapter.items as (Int) -> Any?).invoke(viewHolder.absoluteAdapterPosition)
             }
             else -> {
                 val adapter = target as RouteListAdapter
                 val viewHolder = argument as CardViewHolder3
                 // getOrNull turns a stale or -1 position into no action.
-                val item = adapter.items.getOrNull(viewHolder.absoluteAdapterPosition) as CardEntry?
+                val item = adapter.items.getOrNull(viewHolder.absoluteAdapterPosition)
                 if (item != null) {
-                    (adapter.onItemClick as (CardEntry) -> Unit).invoke(item)
+                    (adapter.extra as (Any?) -> Unit).invoke(item)
                 }
             }
         }

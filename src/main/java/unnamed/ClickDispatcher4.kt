@@ -219,12 +219,12 @@ class ClickDispatcher4(
                 presenter.viewState.onTariffApplied(true)
             }
             22 -> {
-                val presenter = (target as FavoriteAddressesFragment).getPresenter()
-                // Presenter state is reset before the view is told to show no address.
+                val presenter = (target as FavoriteAddressesFragment).presenter
+                // Presenter state is reset before the editor opens for a new address.
                 presenter.isLoading = false
                 presenter.address = null
                 presenter.searchQuery = null
-                presenter.viewState.showAddress(null)
+                presenter.viewState.openAddressEditor(null)
             }
             23 -> (target as FavoriteTemplatesHolder).handler.invoke(view)
             24 -> {
@@ -241,7 +241,7 @@ class ClickDispatcher4(
                 val index = ((view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: -1)
                 if (index >= 0) {
                     // Items must be PlaceSummary or null. Any other type makes this cast throw.
-                    val item = activity.getCitiesAdapter()?.items?.getOrNull(index) as PlaceSummary?
+                    val item = (activity.citiesAdapter?.items as ArrayList<*>?)?.getOrNull(index) as PlaceSummary?
                     val db = item
                     if (db != null) {
                         val data = Intent().apply {

@@ -4,9 +4,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 class ClickableViewHolder(
-    fragment: PassportDataFragment,
+    fragment: PairListHolder,
     val binding: MultiTypeHolder,
-) : RecyclerView.ViewHolder(binding.rootLayout as ConstraintLayout) {
+) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
     init {
         // The whole item view takes the clicks, and this holder is passed along.
         itemView.setOnClickListener(ClickListener2(19, fragment, this))

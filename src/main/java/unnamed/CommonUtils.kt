@@ -14,21 +14,6 @@ import kotlin.reflect.jvm.internal.impl.name.Name
 object CommonUtils {
 
     /**
-     * Returns a new mutable map holding only the one pair, so callers may add more entries to it.
-     */
-    fun singleCodecMap(c: Class<*>, ep: ParamCodec): HashMap<Class<*>, ParamCodec> {
-        val m = HashMap<Class<*>, ParamCodec>()
-        m[c] = ep
-        return m
-    }
-
-    fun singleHandlerMap(c: Class<*>, ip: TypeHandler): HashMap<Class<*>, TypeHandler> {
-        val m = HashMap<Class<*>, TypeHandler>()
-        m[c] = ip
-        return m
-    }
-
-    /**
      * message becomes the failure text if Name.identifier returns null; the segment is then
      * appended to base as one child.
      */
@@ -36,27 +21,6 @@ object CommonUtils {
         val name = Name.identifier(segment)
         Intrinsics.checkNotNullExpressionValue(name, message)
         return base.child(name)
-    }
-
-    /** Adds a new [GroupEntry] built from the given values to [target]. */
-    fun addEntryTo(start: Int, done: EntryKind, label: Long, target: EntryGroup) {
-        target.add(GroupEntry(start, done, label))
-    }
-
-    /** Releases the given resource with the method that fits its type. */
-    fun closeResource(resource: AutoCloseable) {
-        // Branches are tried in order, so an object matching several types uses the first matching
-        // branch.
-        when (resource) {
-            is AutoCloseable -> resource.close()
-            is ExecutorService -> ExecutorCloser.close(resource)
-            is TypedArray -> resource.recycle()
-            is MediaMetadataRetriever -> resource.release()
-            is MediaDrm -> resource.release()
-            is DrmManagerClient -> resource.release()
-            is ContentProviderClient -> resource.release()
-            else -> throw IllegalArgumentException()
-        }
     }
 
     /**
@@ -67,41 +31,6 @@ object CommonUtils {
     }
 
     fun isNotNull(o: Any?): Boolean = o != null
-
-    fun createViewModel(ri: ViewModelProviderFactory, modelClass: Class<*>, extras: mF): CloseableViewModel {
-        return ri.create(modelClass)
-    }
-
-    fun createViewModelFromKClass(ri: ViewModelProviderFactory, modelClass: KClass<*>, extras: mF): CloseableViewModel {
-        return ri.create(modelClass.java, extras)
-    }
-
-    fun getOptionalItem(gg: StateHolder): StateItem? {
-        return gg.retrieve(StateHolder.ITEM_KEY) as StateItem?
-    }
-
-    fun readSecondaryInt(gg: StateHolder): Int {
-        // Returns 0 when the key is absent; a stored value that is not an Int fails the cast.
-        return gg.retrieveOrDefault(StateHolder.SECONDARY_INT_KEY, 0) as Int
-    }
-
-    fun readPrimaryInt(gg: StateHolder): Int {
-        return gg.retrieveOrDefault(StateHolder.PRIMARY_INT_KEY, 0) as Int
-    }
-
-    fun readTertiaryInt(gg: StateHolder): Int {
-        return gg.retrieveOrDefault(StateHolder.TERTIARY_INT_KEY, 0) as Int
-    }
-
-    fun readSecondaryFlag(gg: StateHolder): Boolean {
-        // Returns false when the key is absent; a stored value that is not a Boolean fails the
-        // cast.
-        return gg.retrieveOrDefault(StateHolder.SECONDARY_FLAG_KEY, false) as Boolean
-    }
-
-    fun readPrimaryFlag(gg: StateHolder): Boolean {
-        return gg.retrieveOrDefault(StateHolder.PRIMARY_FLAG_KEY, false) as Boolean
-    }
 
     /**
      * Each step is a factor of 1024, e.g. 1 gives 1024^4 = 1,099,511,627,776 and 4 gives 1024. Any
@@ -138,14 +67,6 @@ object CommonUtils {
         Intrinsics.checkNotNullParameter(sequence, name)
         Intrinsics.checkNotNullParameter(function, label)
         return sequence.length
-    }
-
-    /**
-     * Returns a fresh empty group, not input, so the caller can keep filling the new one.
-     */
-    fun addAndCreate(list: ArrayList<EntryGroup>, input: EntryGroup): EntryGroup {
-        list.add(input)
-        return EntryGroup()
     }
 
     /**

@@ -211,7 +211,6 @@ class ConfigParser : ResponseParser2() {
                     val auct = js.optJSONObject("auc")
                     if (auct != null) {
                         auct.optInt("hpr", 0)
-                        auct.optInt("ttlp", 30)
                         auct.optNullableInt("mxoc")
                         // Percent fields become fractions: the mxpp default 300 gives 3.0, and
                         // mnpp 25 gives 0.25. Non-integer pieces of dis_ta are dropped, so an
@@ -226,7 +225,8 @@ class ConfigParser : ResponseParser2() {
                             priceStep      = auct.optInt("pstp", 10),
                             disabledTa     = auct.optString("dis_ta").split(",")
                                 .mapNotNull(String::toIntOrNull).toSet(),
-                            slots          = parseAuctionChances(auct.optString("auction_chance_sett"))
+                            slots          = parseAuctionChances(auct.optString("auction_chance_sett")),
+                            waitLimit      = auct.optInt("ttlp", 30)
                         )
                     }
                 }
@@ -655,7 +655,6 @@ class ConfigParser : ResponseParser2() {
         val isReminderDisplayDisabled = json.optInt("mobile_pay_notice_disabled", 0) == 1
         //----------------------------------------------------------------------------------
         json.optInt("enable_auction_h_price", 0)
-        json.optInt("auction_orders_ttl_payment", 30)
         json.optNullableInt("auction_orders_max_open_count")
         val auctionSetting2 = AuctionSetting(
             isEnabled = json.optInt("auction_orders_enabled", 0) == 1,
@@ -667,7 +666,8 @@ class ConfigParser : ResponseParser2() {
             priceStep      = json.optInt("auction_price_step", 10),
             disabledTa     = json.optString("auction_disabled_ta").split(",")
                 .mapNotNull(String::toIntOrNull).toSet(),
-            slots          = parseAuctionChances(json.optString("auction_chance_sett"))
+            slots          = parseAuctionChances(json.optString("auction_chance_sett")),
+            waitLimit      = json.optInt("auction_orders_ttl_payment", 30)
         )
         //----------------------------------------------------------------------------------
         val splitPricesAllowSettlement = json.optInt("paid_waiting_round_to_min_disabled", 0) == 1

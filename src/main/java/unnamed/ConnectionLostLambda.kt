@@ -1,13 +1,15 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Обработчик потери соединения.
  */
-class ConnectionLostLambda(private val owner: ChatSession2) {
+class ConnectionLostLambda(private val owner: ChatSession2) : suspend (CoroutineScope) -> Unit {
     /**
-     * Ignores scope and always posts a NO_CONNECTION failure to owner.ui.
+     * Ignores scope and always shows the chat's NO_CONNECTION error state.
      */
-    suspend operator fun invoke(scope: SessionScope) {
-        owner.ui.post(FailureResult(ConnectionErrorCode.NO_CONNECTION))
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        owner.ui.renderState(ChatError(ConnectionErrorCode.NO_CONNECTION))
     }
 }

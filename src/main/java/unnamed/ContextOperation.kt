@@ -2,29 +2,30 @@ package unnamed
 
 import android.content.Context
 import android.view.View
-import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.CoroutineContext
+import androidx.core.view.WindowInsetsCompat
 import kotlinx.coroutines.ThreadContextElement
 
-// Holds several two-argument lambdas; [arity] selects which one runs.
-class ContextOperation(private val arity: Int) : (Any?, Any?) -> Any? {
+// Holds several two-argument lambdas; [id] selects which one runs.
+class ContextOperation(private val id: Int) : (Any?, Any?) -> Any? {
 
-    override fun invoke(p1: Any?, p2: Any?): Any? = when (arity) {
-        0 -> CombinedContext.b(p1 as String, p2 as CoroutineContext.Element)
+    override fun invoke(p1: Any?, p2: Any?): Any? = when (id) {
+        // A coroutine context's toString fold: elements joined by ", ".
+        0 -> if ((p1 as String).isEmpty()) (p2 as CoroutineContext.Element).toString() else "$p1, $p2"
         1 -> (p1 as CoroutineContext).plus(p2 as CoroutineContext.Element)
         2 -> p1 as Boolean
         3 -> (p1 as CoroutineContext).plus(p2 as CoroutineContext.Element)
         4 -> (p1 as CoroutineContext).plus(p2 as CoroutineContext.Element)
         // Count, a space, then a localized suffix.
         5 -> "${p2 as Int} ${(p1 as Context).getString(2131887888)}"
-        6 -> GeneralHelpers.concat(p2 as String, " ", (p1 as Context).getString(2131886726))
+        6 -> "${p2 as String} ${(p1 as Context).getString(2131886726)}"
         7 -> "${p2 as Int} ${(p1 as Context).getString(2131887886)}"
         8 -> "${p2 as Int} ${(p1 as Context).getString(2131887889)}"
-        9 -> GeneralHelpers.concat(p2 as String, " ", (p1 as Context).getString(2131886725))
+        9 -> "${p2 as String} ${(p1 as Context).getString(2131886725)}"
         10 -> {
             val view = p1 as View
-            val insets = p2 as InsetsCompat
-            val top = GeneralHelpers.stateFlowOf(view, "view", insets, "insets", insets).top
+            val insets = p2 as WindowInsetsCompat
+            val top = ViewUtils.getInsets(insets).top
             // Top inset becomes top padding; the other sides keep their current padding.
             view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
             Unit
@@ -37,8 +38,8 @@ class ContextOperation(private val arity: Int) : (Any?, Any?) -> Any? {
         12 -> (p1 as Int) + 1
         13 -> {
             val view = p1 as View
-            val bottom = ViewUtils.getInsets(p2 as InsetsCompat).bottom
-            // Same as arity 10, but for the bottom inset.
+            val bottom = ViewUtils.getInsets(p2 as WindowInsetsCompat).bottom
+            // Same as id 10, but for the bottom inset.
             view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottom)
             Unit
         }
@@ -54,19 +55,7 @@ class ContextOperation(private val arity: Int) : (Any?, Any?) -> Any? {
         } else p1
         // Keeps the first element found; p2 is used only while p1 is null.
         15 -> p1 as ThreadContextElement<*>? ?: p2 as? ThreadContextElement<*>
-        else -> if (p2 is ThreadContextElement<*>) {
-            // Saves the element's previous thread state at state.index, then advances index; other
-            // elements pass state through unchanged.
-            val state = p1 as ThreadContextState
-            val element = p2 as ThreadContextElement<Any?>
-            val updateThreadContext = element.updateThreadContext(state.context)
-            val index = state.index
-            state.oldStates[index] = updateThreadContext
-            state.index = index + 1
-            state.elements[index] = element
-            state
-        } else {
-            p1 as ThreadContextState
-        }
+        // The coroutine library's thread-state fold is in ContextOperationInternals.kt (rule 3).
+        else -> throw UnsupportedOperationException("ContextOperation($id)")
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-public data class Countable(val option: OrderOption, val count: Int, public val isAvailable: Boolean) : OptionBase() {
+public data class Countable(val option: CountableOption, val count: Int, public val isAvailable: Boolean) : OptionBase() {
     /**
      * Options are compared only by id, so options that differ in other fields still match.
      */

@@ -2,6 +2,16 @@ package unnamed
 
 /**
  * An option ordered in a number of units ("options_b"): its id (offset by 1000), the option and
- * the allowed count range.
+ * the allowed count range. It is a CarOption of its own, so it is listed beside the plain options.
  */
-data class CountableOption(val id: Int, val option: CarOption, val minCount: Int, val maxCount: Int)
+class CountableOption(id: Int, val option: CarOption, minCount: Int, maxCount: Int) : CarOption(
+    id, option.categoryId, option.name, option.description, option.price, minCount, maxCount,
+    option.disabledTypesAutoIds, option.allowedTypesAutoIds, option.conflictdOptionsIds,
+    option.required, option.selectable
+) {
+    /** The count the option starts with: its minimum. */
+    val defaultCount: Int get() = minCount
+}
+
+/** The name the options screen uses for it. */
+typealias CountableCarOption = CountableOption

@@ -3,6 +3,9 @@ package unnamed
 import tgf.core.chat.db.ChatDatabase_Impl
 import tgf.core.last.addresses.data.db.LastAddressesDatabase_Impl
 
+/** A column of the expected schema, as TableColumn(...) in SchemaDelegate.kt builds it. */
+typealias TableColumn = androidx.room.util.TableInfo.Column
+
 // mode 0 serves the chat database, mode 1 the last addresses database
 class DatabaseSchemaCallback private constructor(
 	val mode: Int,

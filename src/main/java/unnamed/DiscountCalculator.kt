@@ -12,16 +12,16 @@ class DiscountCalculator constructor(
     fun calculateDiscount(arguments: Calculation, i: Int): BonusInfo? {
         val cityConfig = citySettingsInteractor.loadFromCache()
         val sberSpasiboResult: BonusInfo? = if (cityConfig != null && cityConfig.sberSpasiboEnabled) {
-            val cardPayment = arguments.payment as? CardPaymentMethod
+            val cardPayment = arguments.paymentInfo as? CardPaymentMethod
             if (cardPayment?.card?.isSberCard == true && cardPayment.card?.isSberSpasiboActive == true) {
-                val optionToCalculate = arguments.option
+                val optionToCalculate = arguments.priceOption
                 // Base amount for the Spasibo bonus. With a SBER_SPASIBO FixedPrice, i=1000,
                 // processing 0.1 and limit 50, it is 1000 - min(100, 50) = 950. FixedUsage
                 // subtracts use, and no option leaves i.
                 val spasiboMaxRate = optionToCalculate?.let { option ->
                     when (option) {
-                        is FixedPrice -> if (option.type != VehicleType2.SBER_SPASIBO) i
-                        else i - Math.min((i * option.processing).toInt(), option.limit)
+                        is FixedPrice -> if (option.type != PaymentProvider.SBER_SPASIBO) i
+                        else i - Math.min((i * option.processing).toInt(), option.count)
                         is FixedUsage -> i - option.use
                     }
                 } ?: i
@@ -41,13 +41,13 @@ class DiscountCalculator constructor(
         if (sberSpasiboResult != null) return sberSpasiboResult
 
 
-        val paymentMethod = arguments.payment
-        val secondPayment = arguments.secondPayment
-        val secondSum = arguments.secondAmount
+        val paymentMethod = arguments.paymentInfo
+        val secondPayment = arguments.secondaryPayment
+        val secondSum = arguments.secondaryPaymentAmount
         val cityId = arguments.cityId
         val isMixedPayment = secondPayment != null && secondPayment.paymentType() != PaymentType.UNKNOWN
         // business cards with flag 0x800 get no discount
-        return if (paymentMethod is BusinessCardItem && (paymentMethod.card.flags and 0x800L) != 0L) null
+        return if (paymentMethod is BusinessCardItem && (paymentMethod.card.opt and 0x800L) != 0L) null
         else if (isMixedPayment) {
             // A mixed payment splits the amount: the first method gets i - secondAmount and the
             // second gets secondAmount. If either part is null, only the first part is returned.
@@ -95,10 +95,9 @@ class DiscountCalculator constructor(
         val partnerBonusCache = RemoteConfigManager.partnerBonusCache
         // The cache is read under its own monitor.
         val partners = synchronized(partnerBonusCache) {
-            @Suppress("UNCHECKED_CAST")
-            partnerBonusCache.get(city) as List<PartnerBonus>? ?: emptyList()
+            partnerBonusCache.get(city) ?: emptyList()
         }
-        partners.firstOrNull { it.type == type }?.let {
+        partners.firstOrNull { it.payment == type }?.let {
             val total = amount.toDouble()
             // The rate times the amount, truncated, is capped by count when count is positive and
             // then raised to at least index. The floor comes last, so it wins over the cap.

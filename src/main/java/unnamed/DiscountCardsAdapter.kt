@@ -3,6 +3,8 @@ package unnamed
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -62,7 +64,7 @@ class DiscountCardsAdapter(
             val checkBox = holder.checkBox
             title.text = CardTitleFormatter.format(card)
             holder.subtitle.text = context.getString(R.string.discount_card_subtitle) + " " +
-                card.number
+                card.cardName
             // The checkbox shows only on selected rows. It is ticked only when the card id equals
             // selectedBusinessCardId.
             if (item.available) {
@@ -92,6 +94,23 @@ class DiscountCardsAdapter(
         } else {
             val view = inflater.inflate(R.layout.list_item_discount_card, parent, false)
             CardViewHolder(this, view)
+        }
+    }
+
+    /** A card row; a tap hands the row's card id to on_click. */
+    class CardViewHolder(adapter: DiscountCardsAdapter, view: View) : RecyclerView.ViewHolder(view) {
+        val icon: ImageView = view.findViewById(R.id.discount_card_icon)
+        val title: TextView = view.findViewById(R.id.discount_card_title)
+        val subtitle: TextView = view.findViewById(R.id.discount_card_subtitle)
+        val checkBox: CheckBox = view.findViewById(R.id.discount_card_check)
+
+        init {
+            view.setOnClickListener {
+                val card = adapter.items.getOrNull(bindingAdapterPosition)?.card
+                if (card != null) {
+                    adapter.on_click(card.id)
+                }
+            }
         }
     }
 }

@@ -21,12 +21,11 @@ class DiscountCardsCallback(
                     // An id missing from the loaded cards is ignored.
                     val bankCard = discountCardsPresenter.cards.firstOrNull { it.id == str }
                     if (bankCard != null) {
-                        val cardsInteractor = discountCardsPresenter.businessCardsInteractor
-                        val orderLimit = (discountCardsPresenter.preparingOrderInteractor as PreparingOrderInteractorImpl).getOrderLimit()
-                        val orderInfo = (discountCardsPresenter.preparingOrderInteractor as PreparingOrderInteractorImpl).getOrderInfo()
-                        // Only a card that fits the order limit and order info becomes selected.
+                        val orderCityId = discountCardsPresenter.cardRepository.cityId
+                        val orderService = discountCardsPresenter.cardRepository.serviceType
+                        // Only a card that fits the order's city and service becomes selected.
                         // Otherwise the previous selection stays.
-                        if (cardsInteractor.isCardApplicable(bankCard, orderLimit, orderInfo)) {
+                        if (CardCacheRepository.matchesFilter(bankCard, orderCityId, orderService)) {
                             discountCardsPresenter.selectedCard = bankCard
                             discountCardsPresenter.viewState.setSelectedCard(str)
                         }
@@ -35,7 +34,7 @@ class DiscountCardsCallback(
             }
             else -> {
                 obj as MMessageBox
-                val mMessageBox = activity.binding.messageBox
+                val mMessageBox = activity.viewBinding.messageBox
                 // Only the connection-error state reloads the cards.
                 if (mMessageBox.current_state == "STATE_CONNECTION_ERROR") {
                     activity.presenter.loadCards()

@@ -78,18 +78,19 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
       6 -> {
         val activity = target as SelectCityActivity
         view!!
-        val list = activity.binding.list
-        val position = RecyclerView.N(view)
+        val list = activity.binding.recyclerView
+        val position = list.getChildAdapterPosition(view)
         // Clicks that resolve to a negative position are ignored.
         if (position >= 0) {
-          val cityItem = activity.adapter?.let { (it.items as ArrayList<*>).getOrNull(position) as CityItem? }
+          val cityItem = activity.adapter?.let { (it.items as ArrayList<*>).getOrNull(position) as ModelHolder? }
           if (cityItem != null) {
-            val cityId = cityItem.city.id
-            val storage = KeyValueStorage.instance
+            val cityId = cityItem.model.id
+            // The same store SelectCityActivity reads the frequent cities from.
+            val storage = TariffHelper.KIND_ONE
             // Counts picks per city id, treating a missing count as 0. For example, a stored 4
             // becomes 5.
-            val count = storage.getInt("MOST_FREQUENT_CITIES", cityId.toString())
-            storage.putInt((count ?: 0) + 1, "MOST_FREQUENT_CITIES", cityId.toString())
+            val count = storage.getIntValue("MOST_FREQUENT_CITIES", cityId.toString())
+            storage.saveIntegerValue((count ?: 0) + 1, "MOST_FREQUENT_CITIES", cityId.toString())
             val intent = Intent()
             intent.putExtra("EXTRA_SELECTED_CITY_ID_INT", cityId)
             // -1 is Activity.RESULT_OK.

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.widget.TextView
 
 /**
- * Mode 0 forwards to a [HostDrawable], mode 1 invalidates a [TextView],
+ * Mode 0 forwards to a host [Drawable], mode 1 invalidates a [TextView],
  * any other mode forwards scheduling to a wrapped [Drawable.Callback].
  */
 class DrawableCallbackDelegate(@JvmField var owner: Any?, @JvmField val mode: Int) : Drawable.Callback {
@@ -21,7 +21,7 @@ class DrawableCallbackDelegate(@JvmField var owner: Any?, @JvmField val mode: In
      */
     override fun invalidateDrawable(drawable: Drawable) {
         when (mode) {
-            0 -> (owner as HostDrawable).invalidateSelf()
+            0 -> (owner as Drawable).invalidateSelf()
             1 -> (owner as TextView).invalidate()
             else -> {}
         }
@@ -29,7 +29,7 @@ class DrawableCallbackDelegate(@JvmField var owner: Any?, @JvmField val mode: In
 
     override fun unscheduleDrawable(drawable: Drawable, runnable: Runnable) {
         when (mode) {
-            0 -> (owner as HostDrawable).unscheduleSelf(runnable)
+            0 -> (owner as Drawable).unscheduleSelf(runnable)
             // The TextView mode drops scheduling requests and only redraws on invalidation.
             1 -> {}
             else -> {
@@ -41,7 +41,7 @@ class DrawableCallbackDelegate(@JvmField var owner: Any?, @JvmField val mode: In
 
     override fun scheduleDrawable(drawable: Drawable, runnable: Runnable, date: Long) {
         when (mode) {
-            0 -> (owner as HostDrawable).scheduleSelf(runnable, date)
+            0 -> (owner as Drawable).scheduleSelf(runnable, date)
             1 -> {}
             else -> {
                 val callback = owner as Drawable.Callback?

@@ -2,13 +2,13 @@ package unnamed
 
 class DriverMarkerState(
     val driverId: String,
-    val vehicleType: Int,
-    val capacity: Int,
-    val latLng: ServiceType?,
+    val tariffId: Int,
+    val cityId: Int,
+    val vehicleType: ServiceType?,
     var lat: Double,
     var lng: Double,
     var heading: Float,
-    val isFrozen: Boolean
+    val available: Boolean
 ) {
     var targetHeading: Float = heading
     var lastUpdateTime: Long = System.currentTimeMillis()

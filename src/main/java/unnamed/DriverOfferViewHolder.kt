@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class DriverOfferViewHolder(
     val adapter: ViewTypeAdapter?,
-    val binding: RowBinding
+    val binding: RadioItemBinding
 ) : RecyclerView.ViewHolder(binding.root as LinearLayout) {
 
     init {

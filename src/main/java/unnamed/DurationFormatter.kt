@@ -88,6 +88,10 @@ object DurationFormatter {
         }
     }
 
+    /** A number of minutes as days, hours and minutes, e.g. "1 hour 5 minutes". */
+    @JvmStatic
+    fun formatMinutes(context: Context, minutes: Int): String = formatDurationLocalized(context, minutes)
+
     @JvmStatic
     fun formatDurationShort(context: Context, totalMinutes: Int): String {
         val parts = ArrayList<String>()
@@ -112,7 +116,7 @@ object DurationFormatter {
         val settings = SessionHolder.citySettings?.loadFromCache()
         // The range form is used only when cached settings exist and enable it. A missing
         // repository or an empty cache falls back to the plain duration.
-        return if (settings != null && settings.timeOfArrivalRangeEnabled) {
+        return if (settings != null && settings.time_of_arrival_range_enabled) {
             val range = DurationRanges.fromMinutes(totalMinutes)
             formatRange(context, range)
         } else {

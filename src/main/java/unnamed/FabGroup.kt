@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
  * caller reads the slots under its own names, listed below. Kinds: 2 cancel reason screen (back
  * button, progress, list), 7 movers dialog (confirm button, list, title), 8 radar navigation
  * buttons (car tracking, camera location, route tracking), 12 active orders shortcut (card,
- * background, count label).
+ * background, count label), 4 fixed tariff row (badge, action container, switch).
  */
 class FabGroup(
     @JvmField val kind: Int,
@@ -35,4 +35,8 @@ class FabGroup(
     val label: View get() = thirdView
 
     val button: View get() = firstView
+
+    val badgeView: View get() = firstView
+    val actionContainer: View get() = secondView
+    val switchView: View get() = thirdView
 }

@@ -10,7 +10,7 @@ class FavoriteAddressSaver(
 ) {
     // Сохранение избранного адреса
     suspend fun save() {
-        presenter.viewState.hideKeyboard()
+        presenter.viewState.dismissDialog()
         presenter.viewState.showProgress()
         // Only the details name changes; the other address fields are kept as they are.
         val newAddressDetails = address.copy(
@@ -18,18 +18,18 @@ class FavoriteAddressSaver(
                 name = name
             )
         )
-        val interactor = presenter.favoriteAddressesInteractor as FavoriteAddressesInteractorImpl
+        val interactor = presenter.repository as FavoriteAddressesInteractorImpl
         // The save runs in the interactor's scope, and this call suspends until it finishes.
         val saveResult: TimedChResult = interactor.scope.async {
             interactor.saveAddress(newAddressDetails)
         }.await()
         // Progress is hidden before either outcome is shown.
         presenter.viewState.hideProgress()
-        if (saveResult.isOk) {
+        if (saveResult.isOk()) {
             // The list is reloaded on success so the renamed address appears.
             presenter.loadAddresses()
         } else {
-            presenter.viewState.showSaveError()
+            presenter.viewState.showSaveErrorToast()
         }
     }
 }

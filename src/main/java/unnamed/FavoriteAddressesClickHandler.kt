@@ -32,9 +32,9 @@ class FavoriteAddressesClickHandler(val fragment: FavoriteAddressesFragment, val
                 when (p1 as Int) {
                     0 -> {
                         val presenter = fragment.presenter
-                        // fragment.mode is the selected position. getOrNull turns a stale
+                        // fragment.selected is the selected position. getOrNull turns a stale
                         // out-of-range position into a no-op.
-                        val address = presenter.addresses.getOrNull(fragment.mode)
+                        val address = presenter.addresses.getOrNull(fragment.selected)
                         if (address != null) {
                             val details = address.details
                             presenter.isLoading = true
@@ -45,7 +45,7 @@ class FavoriteAddressesClickHandler(val fragment: FavoriteAddressesFragment, val
                     }
                     1 -> {
                         val presenter = fragment.presenter
-                        val address = presenter.addresses.getOrNull(fragment.mode)
+                        val address = presenter.addresses.getOrNull(fragment.selected)
                         if (address != null) {
                             presenter.isLoading = true
                             presenter.address = address
@@ -57,7 +57,7 @@ class FavoriteAddressesClickHandler(val fragment: FavoriteAddressesFragment, val
                         val presenter = fragment.presenter
                         // -1 covers both a missing address and a missing id, and in either case
                         // nothing is deleted.
-                        val addressId = presenter.addresses.getOrNull(fragment.mode)?.favoriteAddressId ?: -1L
+                        val addressId = presenter.addresses.getOrNull(fragment.selected)?.favoriteAddressId ?: -1L
                         if (addressId != -1L) {
                             presenter.presenterScope.launch { DeleteFavoriteAddressTask(presenter, addressId)() }
                         }

@@ -17,34 +17,40 @@ class FavoriteAddressesLoader(
      */
     suspend fun load(): Any? {
         val owner = owner!!
-        val resp = owner.api.getUserAddress(pageIndex)
+        val resp = owner.api.getUserAddress(pageIndex) as AddressesResult
 
         if (!resp.isOk()) {
-            return FavoriteAddresses(false, emptyList())
+            return FavoriteAddresses(false, emptyList<AddressEntity>())
         }
-        val entries = resp.addresses
+        val entries = resp.addresses.map { it as AddressDetails3 }
 
         // Only the location, address parts, type and id come from each entry; the other fields
         // stay empty or zero.
         val list = entries.map { item ->
             AddressEntity(
-                latitude = 0.0,
-                region = "",
-                location = GeoPoint2.copy(item.location),
-                status = AddressStatus.UNKNOWN,
-                address = AddressDetails(
-                    regionName = "",
-                    cityName = item.address,
-                    houseNumber = item.house,
-                    entrance = item.entrance,
-                    houseBlock = "",
-                    fullAddress = item.name,
-                    fullCityName = item.addressParent,
+                distKm = 0.0,
+                location = item.location,
+                itemType = AddressType.FAVORITE,
+                itemSubType = "",
+                details = AddressDetails(
+                    lang = "",
+                    highway = item.address,
+                    house = item.house,
+                    enter = item.enter,
+                    info = "",
+                    name = item.name,
+                    parent = item.addressParent,
                 ),
-                source = AddressSource2.FAVORITE_ADDRESS,
-                type = AddressType.FAVORITE,
-                rowId = item.type,
-                addressId = item.id,
+                dopDetails = null,
+                itemId = null,
+                user = null,
+                idType = null,
+                rate = 0L,
+                dbZone = null,
+                source = AddressSource.UNKNOWN,
+                spec = AddressSpec.FAVORITE,
+                favoriteAddressType = item.type,
+                favoriteAddressId = item.id,
             )
         }
 

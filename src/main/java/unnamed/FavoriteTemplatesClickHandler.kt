@@ -20,21 +20,21 @@ class FavoriteTemplatesClickHandler(
             0 -> {
                 val view = v as View
                 // Without a binding the position is -1 and the click is ignored.
-                val itemPosition = if(fragment.binding != null) RecyclerView.N(view) else -1
+                val itemPosition = fragment.binding?.recyclerView?.getChildAdapterPosition(view) ?: -1
                 if (itemPosition >= 0) {
                     val presenter = fragment.presenter
 
                     // getOrNull skips a position that no longer exists in templates.
                     val template = presenter.templates.getOrNull(itemPosition)
                     if(template != null) {
-                        CoroutineLauncher.launch(presenter.presenterScope, null, null, CloseTemplatesSuspendLambda(presenter, template, null), 3)
+                        CoroutineLauncher.launch(presenter.presenterScope, null, null, CloseTemplatesSuspendLambda(presenter, template), 3)
                     }
                 }
             }
             1 -> {
                 // In the empty state the button opens template creation with request code 1123. In
                 // any other state it reloads the templates.
-                if (fragment.binding?.stateView?.current_state == "STATE_EMPTY") {
+                if (fragment.binding?.messageBox?.current_state == "STATE_EMPTY") {
                     // Nothing is started when the fragment has no context.
                     fragment.context?.let { ctx ->
                         fragment.startActivityForResult(Intent(ctx, OrderTemplateActivity::class.java), 1123)
@@ -47,31 +47,31 @@ class FavoriteTemplatesClickHandler(
                 // This is the same action as an item click, applied to the template at counter.
                 0 -> {
                     val presenter = fragment.presenter
-                    val counter = fragment.counter
+                    val counter = fragment.selected
                     val template = presenter.templates.getOrNull(counter)
                     if(template != null) {
-                        CoroutineLauncher.launch(presenter.presenterScope, null, null, CloseTemplatesSuspendLambda(presenter, template, null), 3)
+                        CoroutineLauncher.launch(presenter.presenterScope, null, null, CloseTemplatesSuspendLambda(presenter, template), 3)
                     }
                 }
                 1 -> {
                     val presenter = fragment.presenter
-                    val counter = fragment.counter
+                    val counter = fragment.selected
                     val template = presenter.templates.getOrNull(counter)
                     if(template != null) {
-                        CoroutineLauncher.launch(presenter.presenterScope, null, null, FavoriteTemplatesRetryLambda(presenter, template, null), 3)
+                        CoroutineLauncher.launch(presenter.presenterScope, null, null, FavoriteTemplatesRetryLambda(presenter, template), 3)
                     }
                 }
                 2 -> {
                     val presenter = fragment.presenter
-                    val counter = fragment.counter
+                    val counter = fragment.selected
                     val template = presenter.templates.getOrNull(counter)
                     if (template != null) {
-                        presenter.viewState.editTemplate(template)
+                        presenter.viewState.openOrderTemplate(template)
                     }
                 }
                 3 -> {
                     val presenter = fragment.presenter
-                    val counter = fragment.counter
+                    val counter = fragment.selected
                     // Deletion needs a non-empty id.
                     val templateId = presenter.templates.getOrNull(counter)?.id
                     if (templateId != null && templateId.isNotEmpty()) {

@@ -25,29 +25,25 @@ class FetchAndStoreLambda(private val d: ChatSession2) : suspend (LaunchScope) -
             val newIds = ArrayList<Long>()
             // seenIds drops duplicates. checkCount tracks the highest id seen and is sent as
             // afterId on the next load.
-            for (message in result.messages) {
-                if (!seenIds.contains(message.messageId())) {
+            for (item in result.messages) {
+                val message = item as ChatMessage
+                if (!seenIds.contains(message.id)) {
                     d.messages.add(message)
-                    seenIds.add(message.messageId())
-                    newIds.add(message.messageId())
-                    if ((message.messageId()) > d.checkCount)  d.checkCount = message.messageId()
+                    seenIds.add(message.id)
+                    newIds.add(message.id)
+                    if (message.id > d.checkCount)  d.checkCount = message.id
                 }
             }
             val syncTime = d.lastSyncTime
             try {
                 val dao = chatMessagesController.chatDatabase.messageDao()
-                // Every new id is stored with the same sync time, read once after the loop.
+                // Every new id is stored under this chat's order (lastSyncTime), read once after the loop.
                 val records = ArrayList<EntityRecord>(newIds.size)
                 for (number in newIds) {
                     val longValue = number.toLong()
                     records.add(EntityRecord(syncTime, longValue))
                 }
-                DbExecutor.perform(
-                    dao.database, false, true, MultiLambda(
-                        24,
-                        dao,
-                        records,
-                        ))
+                dao.insert(records)
             } catch (e: Throwable) {
                 // storing the new ids is best effort
             }

@@ -8,7 +8,9 @@ class FetchCountLambda(controller: ChatMessagesController) : suspend (CoroutineS
         // Any failure, cancellation included, reads as zero messages, so the flow still gets a
         // value.
         val count = try {
-            controller.chatDatabase.orderDao().getChatMessageCount(1, 0L).count
+            (DbExecutor.execute(
+                controller.chatDatabase.notificationDao().database, true, false, MessagesCountTransaction(1, 0L, 1)
+            ) as MessagesCount).count
         } catch (e: Throwable) {
             0
         }

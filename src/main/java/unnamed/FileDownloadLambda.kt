@@ -24,7 +24,7 @@ class FileDownloadLambda(private val params: TaggedHolder, private val downloade
         try {
             logger.log("FileDownloader", "$tag ${request.url} ${taggedRequest?.requestBody}")
 
-            val response = FirebasePerfOkHttpClient.execute(NetworkConfig.lazyValue.value.newCall(request))
+            val response = FirebasePerfOkHttpClient.execute(NetworkConfig.client.newCall(request))
             val body =
                 response.body ?: error("Response doesn't contain a file")
             val contentLength = body.contentLength()
@@ -37,7 +37,7 @@ class FileDownloadLambda(private val params: TaggedHolder, private val downloade
                     contentLength
                 )
                 // A non-success response, or a copy that wrote zero bytes, falls through to
-                // CacheFailureResult(UnknownError()).
+                // ErrorResponse(UnknownError()).
                 if (result > 0) {
                     // Uses only type and subtype, without parameters such as charset. For example,
                     // "text/plain; charset=utf-8" is looked up as "text/plain".
@@ -54,21 +54,17 @@ class FileDownloadLambda(private val params: TaggedHolder, private val downloade
                         "$tag ${request.url} code=${response.code} size=${result / 1024}kb contentType=$mediaType ext=$extension"
                     )
 
-                    return CacheSuccessResult(
-                        code = response.code,
-                        file = file,
-                        fileExtension = extension
-                    )
+                    return CacheSuccessResult(response.code, file, extension)
                 }
             }
 
             logger.log("FileDownloader", "$tag ${request.url} code=${response.code}")
 
-            return CacheFailureResult(UnknownError())
+            return ErrorResponse(UnknownError())
         } catch (e: Throwable) {
             logger.log("FileDownloader", "$tag ${request.url} $e")
 
-            return CacheFailureResult(e)
+            return ErrorResponse(e)
         }
     }
 }

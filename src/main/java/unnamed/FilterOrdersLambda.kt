@@ -6,13 +6,13 @@ class FilterOrdersLambda(
   val filter: OrderStatus2,
 ) : suspend (TaskScope) -> Unit {
   /**
-   * Emits a copy of state whose tariffState is rebuilt from filter and the current status, tagged
+   * Publishes a copy of state whose status is rebuilt from filter and the current status, tagged
    * "ActiveOrdersInteractor".
    */
   override suspend fun invoke(scope: TaskScope) {
-    owner.internalOrdersEvents.emit(
+    owner.internalOrdersEvents.publish(
       state.copy(
-        tariffState = OrderStateFactory.create(
+        status = OrderStateFactory.create(
           filter,
           state.status.current(),
           false,

@@ -4,6 +4,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewTreeObserver
+import androidx.activity.ComponentActivity
+import java.util.concurrent.Executor
 
 /**
  * Feeds actions to be executed when [onDraw] is called. If the feeder thread is on the
@@ -11,7 +13,7 @@ import android.view.ViewTreeObserver
  * be called at the earliest possible time. Otherwise [View.postInvalidate] is called and [onDraw]
  * will be called at some point in the future.
  */
-class FirstDrawWaiter(val owner: BundleFactory) : ExecutorSource,
+class FirstDrawWaiter(val owner: ComponentActivity) : Executor,
     ViewTreeObserver.OnDrawListener, Runnable {
 
     var pendingAction: Runnable? = null
@@ -56,7 +58,7 @@ class FirstDrawWaiter(val owner: BundleFactory) : ExecutorSource,
             action.run()
             pendingAction = null
             val reporter = owner.fullyDrawnReporter
-            val fullyDrawn = synchronized(reporter.lock) { reporter.fullyDrawn }
+            val fullyDrawn = reporter.isFullyDrawnReported
             if (fullyDrawn) {
                 // unregister when we are fully drawn to save performance
                 drawn = false

@@ -4,11 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class FixedPrice(
-    override val type: VehicleType2,
+    override val type: PaymentProvider,
     override val count: Int,
     val processing: Float,
     val minPrice: Int
-) : PriceOption2() {
+) : PaymentOption() {
 
     override fun describeContents(): Int {
         return 0
@@ -36,7 +36,9 @@ data class FixedPrice(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<FixedPrice> = IndexedParcelCreator(23)
+        val CREATOR: Parcelable.Creator<FixedPrice> = ParcelCreator { p ->
+            FixedPrice(PaymentProvider.valueOf(p.readString()!!), p.readInt(), p.readFloat(), p.readInt())
+        }
     }
 
 }

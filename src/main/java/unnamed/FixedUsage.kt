@@ -4,14 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class FixedUsage(
-    private val type: PaymentProvider,
-    private val count: Int,
+    override val type: PaymentProvider,
+    override val count: Int,
     internal val use: Int
 ) : PaymentOption() {
-
-    override fun getType(): PaymentProvider = type
-
-    override fun getCount(): Int = count
 
     /**
      * Equality and hashCode both cover type, count and use, so keep them in step when fields

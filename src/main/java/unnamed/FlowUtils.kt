@@ -3,6 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine as combineWith
 import kotlinx.coroutines.flow.drop as dropFirst
 import kotlinx.coroutines.flow.first as firstOf
 import kotlinx.coroutines.flow.launchIn as launchFlowIn
@@ -20,4 +21,6 @@ object FlowUtils {
     @JvmStatic fun <T> drop(flow: Flow<T>, count: Int): Flow<T> = flow.dropFirst(count)
     @JvmStatic fun <T> onEach(flow: Flow<T>, action: suspend (T) -> Unit): Flow<T> = flow.onEachOf(action)
     suspend fun <T> first(flow: Flow<T>): T = flow.firstOf()
+    /** The latest values of both flows as a pair, each time either emits. */
+    @JvmStatic fun <A, B> combine(first: Flow<A>, second: Flow<B>): Flow<Pair<A, B>> = first.combineWith(second) { a, b -> a to b }
 }

@@ -7,17 +7,23 @@ import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+
+/** Told of each change of the app's foreground state. */
+typealias AppLifecycleListener = (AppLifecycleState) -> Unit
 
 /**
  * Отслеживает, на переднем или заднем плане приложение, по числу запущенных активностей.
  */
 class ForegroundTracker : Application.ActivityLifecycleCallbacks {
 
-    val scope = CoroutineScope(nT1.a() + JI.b + ScopeExceptionHandler(xD.a))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + LoggingExceptionHandler(CoroutineExceptionHandler))
 
     val mainHandler = Handler(Looper.getMainLooper())
     /**
@@ -26,10 +32,12 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
     val listeners: MutableSet<AppLifecycleListener> = CopyOnWriteArraySet()
     val stateFlow = MutableStateFlow(AppLifecycleState.BACKGROUND)
     val activityCount = AtomicInteger()
-    val stopRunnable = AddressFactoryRunnable(this, 2)
+    /** Runs 1000 ms after the last activity stopped: the app has gone to the background. */
+    val stopRunnable = Runnable { updateState(AppLifecycleState.BACKGROUND) }
 
     init {
-        HI1.e(Bb(HI1.c(stateFlow, 1), StateChangeCollector(this), 4), scope)
+        // Each change after the initial state is passed to every listener.
+        FlowUtils.launchIn(FlowUtils.onEach(FlowUtils.drop(stateFlow, 1)) { state -> listeners.forEach { it(state) } }, scope)
     }
 
     var job: Job? = null
@@ -39,7 +47,7 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
         // latest one completes.
         if (state == stateFlow.value) return
         job?.cancel()
-        job = scope.launch(block = StateSwitchTask(state, this))
+        job = scope.launch { stateFlow.emit(state) }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

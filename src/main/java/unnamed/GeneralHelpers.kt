@@ -1,7 +1,10 @@
 package unnamed
 
 import android.view.View
+import androidx.core.graphics.Insets
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import java.util.Collections
 import java.util.HashMap
 import kotlin.jvm.internal.Intrinsics
@@ -42,19 +45,6 @@ object GeneralHelpers {
         else -> "null"
     }
 
-    /**
-     * Casts to CargoUpdaterImpl, so any other CargoUpdater implementation throws
-     * ClassCastException.
-     */
-    suspend fun callSuspendWithFlag(
-        cargoUpdater: CargoUpdater,
-        ownerUid: Long,
-        operationId: String,
-        existingItemCount: Int,
-        key: String,
-        workName: String?
-    ): Any? = (cargoUpdater as CargoUpdaterImpl).updateCargo(ownerUid, operationId, existingItemCount, key, workName, 1)
-
     @JvmStatic
     fun appendFour(builder: StringBuilder, a: String?, b: String?, c: String?, d: String?) {
         builder.append(a)
@@ -70,18 +60,18 @@ object GeneralHelpers {
     fun combineHash(seed: Int, multiplier: Int, collection: Set<*>): Int =
         (collection.hashCode() + seed) * multiplier
 
-    // Verifies both named arguments are non-null, then builds a flow from the given source.
+    // Verifies both named arguments are non-null, then returns the status bar insets of source.
     fun stateFlowOf(
         view: View,
         viewName: String,
-        state: InsetState,
+        state: WindowInsetsCompat,
         stateName: String,
-        source: InsetState
-    ): ConfigFlow {
-        // The name strings only label the exception. The flow is built from source, not state.
+        source: WindowInsetsCompat
+    ): Insets {
+        // The name strings only label the exception. The insets are read from source, not state.
         Intrinsics.checkNotNullParameter(view, viewName)
         Intrinsics.checkNotNullParameter(state, stateName)
-        return ConfigFlows.fromState(source)
+        return ViewUtils.statusBarInsets(source)
     }
 
     fun appendFragment(prefix: String, fragment: Fragment, suffix: String): String =
@@ -93,27 +83,27 @@ object GeneralHelpers {
     fun buildFour(prefix: String, a: String, b: String, c: String): String =
         StringBuilder(prefix).append(a).append(b).append(c).toString()
 
-    fun onOwnerCreate(owner: LifecycleHost) {
+    fun onOwnerCreate(owner: LifecycleOwner) {
     }
 
-    fun onOwnerStart(owner: LifecycleHost) {
+    fun onOwnerStart(owner: LifecycleOwner) {
     }
 
-    fun onOwnerResume(owner: LifecycleHost) {
+    fun onOwnerResume(owner: LifecycleOwner) {
     }
 
-    fun onOwnerPause(owner: LifecycleHost) {
+    fun onOwnerPause(owner: LifecycleOwner) {
     }
 
-    fun onOwnerStop(owner: LifecycleHost) {
+    fun onOwnerStop(owner: LifecycleOwner) {
     }
 
-    fun onOwnerDestroy(owner: LifecycleHost) {
+    fun onOwnerDestroy(owner: LifecycleOwner) {
     }
 
-    fun fetchByKey(cargoUpdater: CargoUpdater, key: String): FetchResult {
-        // Same cast as above, so only CargoUpdaterImpl is accepted.
-        return (cargoUpdater as CargoUpdaterImpl).fetch(300, key)
+    /** The driver's 300 px avatar, or null when the driver has none. */
+    fun fetchByKey(driversInteractor: DriversInteractor, key: String): UrlCacheKey? {
+        return driversInteractor.driverAvatar(300, key)
     }
 
     /**
@@ -142,31 +132,13 @@ object GeneralHelpers {
         return normalized
     }
 
-    // Returns the cached result unless a reload is forced; otherwise starts a load task
-    // if none is running and awaits it.
-    suspend fun loadOrCache(audioRepo: AudioRepo, forceReload: Boolean): Any? {
-        val repo = audioRepo as AudioRepoImpl
-        // isLoaded and cachedData are read through the class, not this repo instance.
-        if (!forceReload && AudioRepoImpl.isLoaded) {
-            return AudioState(LoadStatus.OK, null, AudioRepoImpl.cachedData)
-        }
-        val task = repo.loadTask
-        // A running task is reused, so concurrent callers await one load instead of starting
-        // another.
-        if (task == null || !task.isRunning()) {
-            repo.loadTask = TaskLauncher.start(repo.scope, AudioLoadBlock(repo, null))
-        }
-        // On this path loadTask was either running or just assigned.
-        return repo.loadTask!!.awaitResult()
-    }
-
     fun newBuilderPair(key: String, value: String): StringBuilder =
         StringBuilder().append(key).append(value)
 
-    suspend fun fetchWithFlag(reviewsRepository: ReviewsRepository, forceRefresh: Boolean): Any? =
-        (reviewsRepository as ReviewsRepositoryImpl).loadReviews(forceRefresh, 1)
+    suspend fun fetchWithFlag(favoriteAddressesInteractor: FavoriteAddressesInteractor, forceRefresh: Boolean): FavoriteAddresses =
+        favoriteAddressesInteractor.getAddresses(forceRefresh, 1)
 
-    fun appendValue(value: AppendableValue, prefix: String): String =
+    fun appendValue(value: Any?, prefix: String): String =
         StringBuilder(prefix).append(value).toString()
 
     fun <K, V> newSynchronizedMap(): MutableMap<K, V> {
@@ -179,10 +151,4 @@ object GeneralHelpers {
 
     fun appendIntAndString(sb: StringBuilder, value: Int, suffix: String): String =
         sb.append(value).append(suffix).toString()
-
-    fun dispatchAndRelease(dispatcher: IDispatcher, onSuccess: DispatchTarget, onFailure: DispatchTarget) {
-        // onSuccess receives the current value first. onFailure is only released, never invoked.
-        onSuccess.accept(dispatcher.current())
-        DispatchHelpers.release(onFailure)
-    }
 }

@@ -60,7 +60,7 @@ class GeocodeClient : ResponseParser2 {
                 if (arguments.taxoA) DiscountMode.BY_A else if (NumberUtils.isBitSet(0, taxoFlags) || NumberUtils.isBitSet(1, taxoFlags) || NumberUtils.isBitSet(2, taxoFlags)) DiscountMode.SIMPLE else DiscountMode.NONE,
                 if (NumberUtils.isBitSet(0, taxoFlags) || NumberUtils.isBitSet(1, taxoFlags) || NumberUtils.isBitSet(2, taxoFlags)) taxo.let { tx -> WaitingTariff(classType, tx.optDouble("free_wait_min"), tx.optDouble("price_wait_min"), tx.optDouble("price_km"), tx.optDouble("price_min"), tx.optDouble("price"), tx.optString("fixed", "-1"), 0.0, 0.0) } else null
             ); map.getOrPut(classType) { arrayListOf() }.add(taximeterInfo) } } } }
-        return TariffPriceCalculator(System.currentTimeMillis(), orderTime, VehicleKind.TAXI, arguments.serviceType, map, parseRoute(obj, arguments), parseResult(obj))
+        return TariffPriceCalculator(System.currentTimeMillis(), orderTime, VehicleKind.TAXI, arguments.serviceType, HashMap<Int, List<QuoteBase>>(map), parseRoute(obj, arguments), parseError(obj))
     }
 
     fun parseTruckPrices(obj: JSONObject, arguments: Calculation): TariffPriceCalculator {
@@ -75,9 +75,9 @@ class GeocodeClient : ResponseParser2 {
             client.getInt(16)
             // Missing "client" indexes throw JSONException. A missing "root" array only zeroes the
             // fields taken from it, and the multiplier defaults to 1.0.
-            val truckTariff = TruckTariff(classType, p.optString("hash"), client.getInt(15), client.getInt(14), root?.optInt(9, 0) ?: 0, root?.optDouble(12, 0.0) ?: 0.0, p.toString(), root?.optInt(15, 0) ?: 0, (paramsOrCalculator as DiscountCalculator).calculateDiscount(arguments, client.getInt(15)), root?.optInt(7, 0) ?: 0, client.optInt(17, 0), root?.optDouble(11, 1.0) ?: 1.0, client.getInt(1), client.getInt(2), porters, client.getInt(6), client.getInt(4), root?.optInt(1) ?: 0).also { this.parseResult(p) }
+            val truckTariff = TruckTariff(classType, p.optString("hash"), client.getInt(15), client.getInt(14), root?.optInt(9, 0) ?: 0, root?.optDouble(12, 0.0) ?: 0.0, p.toString(), root?.optInt(15, 0) ?: 0, (paramsOrCalculator as DiscountCalculator).calculateDiscount(arguments, client.getInt(15)), root?.optInt(7, 0) ?: 0, client.optInt(17, 0), root?.optDouble(11, 1.0) ?: 1.0, client.getInt(1), client.getInt(2), porters, client.getInt(6), client.getInt(4), root?.optInt(1) ?: 0).also { this.parseError(p) }
             map.getOrPut(classType) { arrayListOf() }.add(truckTariff) } } } } } }
-        return TariffPriceCalculator(System.currentTimeMillis(), orderTime, VehicleKind.TRUCK, arguments.serviceType, map, parseRoute(obj, arguments), parseResult(obj))
+        return TariffPriceCalculator(System.currentTimeMillis(), orderTime, VehicleKind.TRUCK, arguments.serviceType, HashMap<Int, List<QuoteBase>>(map), parseRoute(obj, arguments), parseError(obj))
     }
 
     companion object {
@@ -94,7 +94,7 @@ class GeocodeClient : ResponseParser2 {
             return if (!(lat.isNaN() || lng.isNaN() || streetHouse == null) && (0 < streetHouse.length)) {
                 // A known user location replaces the geocoded coordinates.
                 val location = userLocation?.copy() ?: GeoPoint2(lat, lng)
-                AddressEntity(userLocation?.let { (GeoUtils.distanceMetersRaw(it.latitude, it.longitude, location.latitude, location.longitude) / 1000.0) } ?: 0.0, location, AddressType.GEOCODER, "", AddressDetails("", "", "", "", "", StringFormatter.concat(streetHouse, if (house == null || house.length <= 0) "" else " $house"), address.locality ?: address.subAdminArea ?: ""), null, null, null, null, 0, null, source)
+                AddressEntity(userLocation?.let { (GeoUtils.distanceMetersRaw(it.latitude, it.longitude, location.latitude, location.longitude) / 1000.0) } ?: 0.0, location, AddressType.GEOCODER, "", AddressDetails("", "", "", "", "", StringFormatter.concat(streetHouse, if (house == null || house.length <= 0) "" else " $house"), address.locality ?: address.subAdminArea ?: ""), null, null, null, null, rate = 0, dbZone = null, source = source)
             } else { null }
         }
 
@@ -137,7 +137,7 @@ class GeocodeClient : ResponseParser2 {
 
                     // Details are chosen in this order: user language, then "en", then the first
                     // entry, then an all-empty entry.
-                    list.add(AddressEntity(distanceKm, location, type, item.optString("itemsubtype"), detailsList.firstOrNull { it.lang == userLanguage } ?: detailsList.firstOrNull { it.lang == "en" } ?: detailsList.firstOrNull() ?: AddressDetails("", "", "", "", "", "", ""), extraUserLanguage?.let { extraLang -> detailsList.firstOrNull { it.lang == extraLang } }, item.optString("id"), item.optString("user"), item.optString("idtype"), item.optLong("rate", 0), zone, source))
+                    list.add(AddressEntity(distanceKm, location, type, item.optString("itemsubtype"), detailsList.firstOrNull { it.lang == userLanguage } ?: detailsList.firstOrNull { it.lang == "en" } ?: detailsList.firstOrNull() ?: AddressDetails("", "", "", "", "", "", ""), extraUserLanguage?.let { extraLang -> detailsList.firstOrNull { it.lang == extraLang } }, item.optString("id"), item.optString("user"), item.optString("idtype"), rate = item.optLong("rate", 0), dbZone = zone, source = source))
                 }
             }
         }
@@ -147,7 +147,7 @@ class GeocodeClient : ResponseParser2 {
     fun parseSearchResponse(response: ApiResponse, userLocation: GeoPoint2?): AddressListResult {
         // A non-success response or a body that is not a JSON object gives ERROR with an empty
         // list.
-        return ((response as? SuccessResponse)?.body as JSONObject?)?.let { AddressListResult(parseStatus(it), parseResult(it), parseAddresses(it, AddressSource.SEARCH, userLocation)) } ?: AddressListResult(ResultStatus.ERROR, fromResponse(response), emptyList())
+        return ((response as? SuccessResponse)?.body as JSONObject?)?.let { AddressListResult(parseStatus(it), parseError(it), parseAddresses(it, AddressSource.SEARCH, userLocation)) } ?: AddressListResult(ResultStatus.ERROR, fromResponse(response), emptyList())
     }
 
     fun parseSuggestions(response: ApiResponse, query: String): SuggestionResult {
@@ -165,6 +165,6 @@ class GeocodeClient : ResponseParser2 {
                 val extraDetails = extraUserLanguage?.let { localizedName[it] }
                 list.add(LocationInfo(geoPoint, primaryDetails, extraDetails))
                 } } catch (e: JSONException) { e.printStackTrace() } }
-        return SuggestionResult(parseStatus(jsonObject), parseResult(jsonObject), if (query.isNotEmpty()) list.filter { it.details.lang.contains(query) } else list)
+        return SuggestionResult(parseStatus(jsonObject), parseError(jsonObject), if (query.isNotEmpty()) list.filter { it.details.lang.contains(query) } else list)
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.IBinder
 import android.os.IInterface
 import android.os.RemoteException
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 
@@ -14,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng
  */
 class GoogleMapDelegate(
     mapView: TouchMapView,
-    val googleMap: DelegateHolder,
+    val googleMap: GoogleMap,
 ) : MapObjectHandler() {
 
     /**
@@ -65,16 +66,16 @@ class GoogleMapDelegate(
     private val mapType = MapProvider.GoogleMaps
 
     override fun moveCamera(cameraUpdate: MapCameraUpdate) {
-        // Records the update before the native call, so lastCameraUpdate holds it even if the call
+        // Records the update before the native call, so pendingUpdate holds it even if the call
         // throws.
-        cameraController.lastCameraUpdate = PendingCameraUpdate(cameraUpdate, CameraUpdateMode.MOVE)
+        cameraController.pendingUpdate = MapCameraUpdateInfo(cameraUpdate, CameraAnimation.MOVE)
         cameraController.googleMap.moveCamera(MapCameraController.toNativeUpdate(cameraUpdate))
     }
 
     override fun animateCamera(cameraUpdate: MapCameraUpdate) {
-        // Records the update before the remote call, so lastCameraUpdate holds it even if the
+        // Records the update before the remote call, so pendingUpdate holds it even if the
         // transaction fails.
-        cameraController.lastCameraUpdate = PendingCameraUpdate(cameraUpdate, CameraUpdateMode.ANIMATE)
+        cameraController.pendingUpdate = MapCameraUpdateInfo(cameraUpdate, CameraAnimation.ANIMATE)
         val map = cameraController.googleMap
         val update = MapCameraController.toNativeUpdate(cameraUpdate)
         try {

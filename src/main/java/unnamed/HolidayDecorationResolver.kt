@@ -18,7 +18,7 @@ import tgf.core.settings.domain.entity.CrossCitySettingsChanged
  * be given the decoration stored in prefs instead.
  */
 class HolidayDecorationResolver(
-    private val settings: RemoteConfigManager,
+    internal val settings: RemoteConfigManager,
     private val requestsSpecificParamsBase: DeviceInfoProvider,
     private val rules: HolidayRules,
     private val prefs: DecorationPrefs

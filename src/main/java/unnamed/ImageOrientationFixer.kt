@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.BitmapFactory
 import android.media.ExifInterface
+import java.io.File
 
 class ImageOrientationFixer(picker: PhotoPicker) {
 
@@ -9,9 +10,9 @@ class ImageOrientationFixer(picker: PhotoPicker) {
 
     suspend fun fix() {
         try {
-            val file = picker.pendingFile!!
+            val file = picker.pendingFile as File
             val bitmap = BitmapFactory.decodeFile(file.absolutePath)!!
-            val sourceFile = picker.pendingFile!!
+            val sourceFile = picker.pendingFile as File
             // A missing EXIF orientation tag reads as 0. The bitmap is rotated by the tag, then
             // processed and passed on.
             val orientation = ExifInterface(sourceFile.absolutePath).getAttributeInt("Orientation", 0)
@@ -19,7 +20,7 @@ class ImageOrientationFixer(picker: PhotoPicker) {
         } catch (ex: Exception) {
             // Any failure here, including a null file or bitmap, deletes the pending file and
             // reports the default error.
-            picker.pendingFile?.delete()
+            (picker.pendingFile as File?)?.delete()
             picker.reportResult(PhotoError.DEFAULT)
         }
     }

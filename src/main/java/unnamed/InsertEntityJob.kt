@@ -5,13 +5,12 @@ internal class InsertEntityJob(private val owner: ChatSession2, private val even
         // This cast sits outside the try, so a non-NewDriverMessage event throws instead of being
         // ignored.
         val ts = (event as NewDriverMessage).timestamp
-        val repository = owner.chatRepository
+        val chatDatabase = owner.chatMessagesController.chatDatabase
         val lastSyncTime = owner.lastSyncTime
         // Failures while storing the record are ignored.
         try {
-            val dao = repository.chatDatabase.itemDao()
-            val record = EntityRecord(lastSyncTime = lastSyncTime, timeStamp = ts)
-            dao.insertEntity(record)
+            // lastSyncTime is the chat's order; the push's timestamp field carries the message id.
+            chatDatabase.messageDao().insert(listOf(EntityRecord(lastSyncTime, ts)))
         } catch (e: Throwable) {
         }
     }

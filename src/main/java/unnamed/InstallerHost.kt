@@ -207,16 +207,4 @@ class InstallerHost(val mode: Int) : SettingsSource, CallbackContract, FactoryCo
             Log.e("ProfileInstaller", resultName, error as Throwable?)
         }
     }
-
-    companion object {
-        @JvmStatic
-        fun fromInternalId(internalId: String): Registry? {
-            for (registryEntry in Registry.values()) {
-                if (registryEntry.internalId == internalId) {
-                    return registryEntry
-                }
-            }
-            return null
-        }
-    }
 }

@@ -1,4 +1,4 @@
 package unnamed
 
-/** The options preference file ("tgfofop4o": the chosen options, `of`), a named preference file like the others. */
-typealias IntSetPreferences = PreferenceStore
+/** The options preference file ("tgfofop4o": the fixed options, `of`). */
+typealias IntSetPreferences = OptionsPrefs

@@ -46,6 +46,8 @@ class ItemBinding2(
     val subtitle: FontableTextView get() = (if (a == 11) f else e) as FontableTextView
     val increaseButton: View? get() = c
     val decreaseButton: View? get() = d
+    val rentTimeView: FontableTextView get() = e as FontableTextView
+    val subtitleView: FontableTextView get() = f as FontableTextView
     val radioGroup: View? get() = c
     val yesButton: View? get() = d
     val noButton: View? get() = e

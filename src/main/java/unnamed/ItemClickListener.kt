@@ -12,11 +12,11 @@ class ItemClickListener(
      */
     override fun onClick(view: View) {
         if (kind == 0) {
-            val e = adapter.onIncClick
+            val e = adapter.on_inc_click
             val itemView = holder.itemView
             e.invoke(itemView)
         } else {
-            val f = adapter.onDecClick
+            val f = adapter.on_dec_click
             val itemView = holder.itemView
             f.invoke(itemView)
         }

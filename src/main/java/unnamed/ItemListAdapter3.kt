@@ -17,7 +17,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  * anything else.
  */
 class ItemListAdapter3(
-    val onItemClick: ItemClickHandler
+    val onItemClick: CallbackDispatcher3
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<Any?>()
@@ -51,14 +51,14 @@ class ItemListAdapter3(
         // RecyclerView or another manager, the inflated params are left as they are.
         when (recyclerView?.layoutManager) {
             is GridLayoutManager -> {
-                holder.itemView.layoutParams = GridLayoutParams(
+                holder.itemView.layoutParams = GridLayoutManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
             }
 
             is LinearLayoutManager -> {
-                holder.itemView.layoutParams = LinearLayoutParams(
+                holder.itemView.layoutParams = RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
@@ -68,7 +68,7 @@ class ItemListAdapter3(
         return holder
     }
 
-    private fun createCardHolder(parent: ViewGroup, onItemClick: ItemClickHandler): RecyclerView.ViewHolder {
+    private fun createCardHolder(parent: ViewGroup, onItemClick: CallbackDispatcher3): RecyclerView.ViewHolder {
         // Inflated with attachToRoot false, because RecyclerView adds the item view itself.
         val view = LayoutInflater.from(parent.context).inflate(2131492982, parent, false)
         // Starts as the shimmer's ID, the last lookup, so it is already right when only that view
@@ -80,7 +80,7 @@ class ItemListAdapter3(
             if (textSecond != null) {
                 val viewProgress = ViewLookup.findChildViewById(view, 2131297146) as ShimmerFrameLayout?
                 if (viewProgress != null) {
-                    val binding = CardItemBinding(4, view as MaterialCardView, textFirst, textSecond, viewProgress)
+                    val binding = FabGroup(4, view as MaterialCardView, textFirst, textSecond, viewProgress)
                     return CardViewHolder5(binding, onItemClick)
                 }
             } else {
@@ -94,7 +94,7 @@ class ItemListAdapter3(
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    private fun createItemHolder(parent: ViewGroup, onItemClick: ItemClickHandler): RecyclerView.ViewHolder {
+    private fun createItemHolder(parent: ViewGroup, onItemClick: CallbackDispatcher3): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131492983, parent, false)
         var missingId = 2131297146
         val icon = ViewLookup.findChildViewById(view, 2131296713) as ImageView?
@@ -105,7 +105,7 @@ class ItemListAdapter3(
                 if (textSecond != null) {
                     val viewProgress = ViewLookup.findChildViewById(view, 2131297146) as ShimmerFrameLayout?
                     if (viewProgress != null) {
-                        val binding = IconCardItemBinding(
+                        val binding = TaggedDelegate(
                             view as MaterialCardView,
                             icon,
                             textFirst,
@@ -138,14 +138,14 @@ class ItemListAdapter3(
                 val item = items[position] as? PriceVariant
                     ?: return
                 val itemView = holder.itemView
-                val enabled = item.enabled
+                val enabled = item.isItemEnabled
                 itemView.isEnabled = enabled
                 val binding = holder.binding
-                val textTitle: TextView = binding.textTitle as FontableTextView
-                val textSubtitle = binding.textSubtitle as FontableTextView
+                val textTitle: TextView = binding.firstView as FontableTextView
+                val textSubtitle = binding.secondView as FontableTextView
                 val card = binding.root as MaterialCardView
                 textTitle.text = item.title
-                val loading = item.loading
+                val loading = item.isProgressVisible
                 // INVISIBLE rather than GONE keeps the subtitle's space, so the card height does
                 // not change while loading.
                 textSubtitle.visibility = if (loading) View.INVISIBLE else View.VISIBLE
@@ -154,7 +154,7 @@ class ItemListAdapter3(
                     if (enabled) holder.itemView.context.getColor(2131100798)
                     else holder.itemView.context.getColor(2131100799)
                 )
-                val viewProgress: View = binding.viewProgress as ShimmerFrameLayout
+                val viewProgress: View = binding.thirdView as ShimmerFrameLayout
                 // The shimmer shows only for an enabled item that is loading.
                 viewProgress.visibility = if (enabled && loading) View.VISIBLE else View.GONE
                 // Disabled styling wins over selection, so a disabled selected item gets no
@@ -166,13 +166,13 @@ class ItemListAdapter3(
                 }
                 // Every branch sets stroke width and background, so a recycled card never keeps
                 // the previous item's look.
-                if (item.selected) {
-                    card.setStrokeWidth(DisplayUnits.dpToPx(2.0f))
+                if (item.isItemSelected) {
+                    card.setStrokeWidth(DensityUtils.dpToPx(2.0f))
                     card.setStrokeColor(holder.itemView.context.getColor(2131100395))
                     card.setCardBackgroundColor(holder.itemView.context.getColor(2131100392))
                     return
                 }
-                card.setStrokeWidth(DisplayUnits.dpToPx(1.0f))
+                card.setStrokeWidth(DensityUtils.dpToPx(1.0f))
                 card.setStrokeColor(holder.itemView.context.getColor(2131100394))
                 card.setCardBackgroundColor(holder.itemView.context.getColor(2131100392))
             }

@@ -2,7 +2,8 @@ package unnamed
 
 class ItemListHolder(builder: ListBuilder) {
     /**
-     * Reads builder.items once, when the holder is constructed.
+     * Reads builder.items once, when the holder is constructed; each item is a location request.
      */
-    val items = builder.items
+    @Suppress("UNCHECKED_CAST")
+    val items = builder.items as List<LocationRequest2>
 }

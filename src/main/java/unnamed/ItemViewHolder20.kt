@@ -1,13 +1,11 @@
 package unnamed
 
-import android.widget.LinearLayout
-
 import androidx.recyclerview.widget.RecyclerView
 
-public final class ItemViewHolder20(val listener: ItemViewListener, val binding: AppUpdateClient) : RecyclerView.ViewHolder(binding.rootView as LinearLayout) {
+public final class ItemViewHolder20(val adapter: ViewTypeAdapter, val binding: RadioItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     init {
-        // The whole row is clickable; clicks go to the listener with code 28.
-        itemView.setOnClickListener(ClickDispatcher4(listener, 28))
+        // The whole row is clickable; clicks go to the adapter's click callback with code 28.
+        itemView.setOnClickListener(ClickDispatcher4(adapter, 28))
     }
 }

@@ -10,9 +10,9 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  */
 abstract class ItemViewHolder5(view: View) : RecyclerView.ViewHolder(view) {
 
-    abstract fun getIcon(): ImageView
+    abstract val icon: ImageView
 
-    abstract fun getTitle(): FontableTextView
+    abstract val title: FontableTextView
 
-    abstract fun getSubtitle(): FontableTextView
+    abstract val subtitle: FontableTextView
 }

@@ -7,5 +7,5 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class ItemViewHolder6(
     val binding: ItemNestedBinding,
-    val listener: ItemAdapterListener
+    val listener: PriceListener
 ) : RecyclerView.ViewHolder(binding.root)

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 class ItemViewHolder7(
-    val binding: CardItemBinding,
+    val binding: FabGroup,
     val listener: PriceListener
 ) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
 

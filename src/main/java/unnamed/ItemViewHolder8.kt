@@ -4,18 +4,18 @@ import android.widget.ImageView
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 class ItemViewHolder8(
-    private val binding: EmojiMetadataRepo,
+    private val binding: FabGroup,
     private val listener: PriceListener
 ) : ItemViewHolder5(binding.getRoot()) {
 
     override val icon: ImageView
-        get() = binding.viewIvIcon as ImageView
+        get() = binding.firstView as ImageView
 
     override val subtitle: FontableTextView
-        get() = binding.viewTvSubtitle as FontableTextView
+        get() = binding.secondView as FontableTextView
 
     override val title: FontableTextView
-        get() = binding.viewTvTitle as FontableTextView
+        get() = binding.thirdView as FontableTextView
 
     init {
         itemView.setOnClickListener(ClickDispatcher(this, 6))

@@ -2,11 +2,9 @@ package unnamed
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.camera.view.PreviewView
 import androidx.cardview.widget.CardView
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import ru.alneria.sdk.road_events.RoadEventCard
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.main.order.fragment.MainAuctionFragment
 import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
@@ -73,7 +71,7 @@ class LayoutChangeListener(private val target: Any, private val kind: Int) :
                 // updates.
                 if (mapPadding.bottomPadding != sheetHeight) {
                     mapPadding.bottomPadding = sheetHeight
-                    mapPadding.applyPadding()
+                    mapPadding.update()
                 }
                 // Example: sheet 600 and routeSpacing 24 give a bottom margin of 624.
                 if (sheetHeight > 0 && activity.routeSpacing > 0) {
@@ -92,26 +90,9 @@ class LayoutChangeListener(private val target: Any, private val kind: Int) :
 
             }
 
-            4 -> {
-                target as PreviewView
-
-                // Compares only width and height, so a move without resizing does nothing.
-                val dims = (right - left) == (oldRight - oldLeft) &&
-                        (bottom - top) == (oldBottom - oldTop)
-
-                if (!dims) {
-                    target.a()
-                    ThreadUtils.checkMainThread()
-                    target.viewPort
-                }
-            }
-            else -> {
-                RoadEventCard.a(
-                    target as RoadEventCard,
-                    v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom
-                )
-            }
-
+            // Kind 4 (CameraX PreviewView) and the map SDK's RoadEventCard are library listeners,
+            // moved to LayoutChangeListenerInternals.kt (rule 3).
+            else -> throw UnsupportedOperationException("LayoutChangeListener($kind)")
         }
     }
 

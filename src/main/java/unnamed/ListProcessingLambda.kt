@@ -7,6 +7,6 @@ class ListProcessingLambda(
     suspend fun run() {
         val enabled: Boolean = ActiveOrdersInteractor.trackingEnabled
         // Hands the orders on with the second argument always false.
-        owner.acceptOrders(orders, false)
+        owner.acceptOrders(orders.filterIsInstance<TgfOrder>(), false)
     }
 }

@@ -1,32 +1,35 @@
 package unnamed
 
-private class LoadCardsCoroutine(
+import kotlinx.coroutines.CoroutineScope
+
+/** The company cards load of CardCacheRepository.getOrFetch, run as one shared async job. */
+class LoadCardsCoroutine2(
     private val repository: CardCacheRepository,
     private val userId: Int,
     private val fromNetwork: Boolean,
     private val force: Boolean,
-    private val type : CardType
-) {
-    suspend fun invoke(): CardsStatusItem {
-        val result = repository.repository.getBusinessCardList(userId, fromNetwork, force)
+    private val type: CardType2
+) : suspend (CoroutineScope) -> CardsStatusItem {
+
+    override suspend fun invoke(scope: CoroutineScope): CardsStatusItem {
+        val result = repository.repository.getBusinessCardList(userId, fromNetwork, force) as DataResult
         // A failed load returns ERROR with an empty list and stores nothing.
-        val cards = if (result.isSuccess()) result.data!! else {
+        val cards = if (result.isSuccess()) result.data.orEmpty().filterIsInstance<Card>() else {
             return CardsStatusItem(ResultStatus.ERROR, null, emptyList())
         }
-        val discountCards = cards.filter { it.cardType == CardType.DISCOUNT}
-        val businessCards = cards.filter { it.cardType == CardType.BUSINESS}
+        val discountCards = cards.filter { it.type == CardType2.DISCOUNT }
+        val businessCards = cards.filter { it.type == CardType2.BUSINESS }
             .map {
                 // A stored secret word under "scw" plus the card id (card 42 reads "scw42")
                 // replaces the card's own value. With no stored word, the card is kept as is.
-                val weight = repository.prefs.preferences.getString("scw" + it.cardId, null)
-                if (weight != null) it.copy(secretWord = weight) else it
+                val weight = repository.prefs.prefs.getString("scw" + it.cardId, null)
+                if (weight != null) it.copy(cardWord = weight) else it
             }
         // Both lists are stored whichever type was requested.
-        repository.storeCards(userId, businessCards, discountCards)
-        return when(type) {
-            CardType.BUSINESS -> CardsStatusItem(ResultStatus.OK, null, businessCards)
-            CardType.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, discountCards)
+        CardCacheRepository.storeCards(repository, userId, ArrayList(businessCards), ArrayList(discountCards))
+        return when (type) {
+            CardType2.BUSINESS -> CardsStatusItem(ResultStatus.OK, null, businessCards)
+            CardType2.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, discountCards)
         }
     }
-
 }

@@ -5,18 +5,18 @@ import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 
 class LoadLastAddressesCoroutine(
     private val presenter: FastAddressesPresenter,
-    private val continuation: Continuation<Any?>
+    private val continuation: Continuation<Any?>,
+    completion: Continuation<*>?
 ) : suspend (TaskScope) -> Unit {
 
     override suspend fun invoke(scope: TaskScope) {
-        val interactor = presenter.lastAddressesInteractor
-        val kind = presenter.addressKind
+        val interactor = presenter.addressMapper
+        val kind = presenter.addressJob
         // The lookup runs on the interactor's IO dispatcher; if it throws, continuation is never
         // resumed here.
-        val addresses = Coroutines.runWithContext(
-            interactor.dispatchers.io,
-            LoadLastAddressesBlock(interactor, kind, null)
-        ) as List<*>
+        val addresses = CoroutineLauncher.runWithContext(interactor.dispatchers.io) {
+            LoadAddressesCoroutine(interactor, kind).invokeSuspend()
+        }
         continuation.resumeWith(
             Result.success(AddressList2(addresses))
         )

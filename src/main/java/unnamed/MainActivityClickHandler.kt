@@ -18,7 +18,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
         when (kind) {
             0 -> {
                 val order = value as TgfOrder
-                activity.getPresenter().run {
+                activity.presenter.run {
                     // Orders still searching and carrying radar data open the radar instead of the
                     // details screen.
                     if (order.status.isSearching() && order.radar != null) {
@@ -32,19 +32,19 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 val v = value as View
 
                 val binding = activity.binding
-                val recyclerView = binding.routeList
+                val recyclerView = binding.viewRouteRecyclerView
                 // getChildAdapterPosition returns a negative position for views no longer bound to
                 // the adapter; such clicks are ignored.
                 val position = recyclerView.getChildAdapterPosition(v)
                 if (position >= 0) {
-                    activity.getPresenter().run {
+                    activity.presenter.run {
                         if (position == 0) {
                             selectOrder(0)
                         } else {
-                            getOrderInteractor() as PreparingOrderInteractor
+                            preparingOrderInteractor as PreparingOrderInteractor
                             // With at most one point there is no route to edit yet, so the second
                             // order slot is selected instead.
-                            if (PreparingOrderInteractorImpl.bookingState.points.size <= 1) {
+                            if (PreparingOrderInteractorImpl.bookingState.addresses.size <= 1) {
                                 selectOrder(1)
                             } else {
                                 viewState.openRouteEditor()
@@ -62,22 +62,22 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 val v = value as View
 
                 val binding = activity.binding
-                val recyclerView = binding.routeList
+                val recyclerView = binding.viewRouteRecyclerView
                 val position = recyclerView.getChildAdapterPosition(v)
                 if (position >= 0) {
-                    activity.getPresenter().run {
-                        Logger.log("MainActivity", "on_route_action_btn_click " + position)
+                    activity.presenter.run {
+                        AppLogger.log("MainActivity", "on_route_action_btn_click " + position)
                         if (position == 0) {
-                            determineUserCurrentLocation(true, true)
+                            determinateUserCurrentLocation(true, true)
                         } else {
                             // Clears the selected index; the address count is passed as the index,
                             // one past the last existing address.
                             selectedOrderIndex = -1
                             val view = viewState
-                            getOrderInteractor() as PreparingOrderInteractor
+                            preparingOrderInteractor as PreparingOrderInteractor
                             view.showOrderStep(
                                 null,
-                                PreparingOrderInteractorImpl.bookingState.addresses().size,
+                                PreparingOrderInteractorImpl.bookingState.addresses.size,
                                 null
                             )
                         }
@@ -88,13 +88,13 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 val v = value as View
 
                 val binding = activity.binding
-                val recyclerView = binding.routeList
+                val recyclerView = binding.viewRouteRecyclerView
                 val position = recyclerView.getChildAdapterPosition(v)
                 if (position >= 0) {
-                    activity.getPresenter().run {
-                        getOrderInteractor() as PreparingOrderInteractor
+                    activity.presenter.run {
+                        preparingOrderInteractor as PreparingOrderInteractor
                         val address =
-                            PreparingOrderInteractorImpl.bookingState.addresses().getOrNull(position) as AddressEntity?
+                            PreparingOrderInteractorImpl.bookingState.addresses.getOrNull(position) as AddressEntity?
                         selectedOrderIndex = position
                         viewState.postZoneSelectionAt(position, address)
                     }
@@ -107,7 +107,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 map.setUiSettings(UiSettingsState.copyWithDefaults(map.getUiSettings(), 196))
                 map.setupGestures()
                 map.setupControls()
-                map.moveCamera(MapItemFactory.cameraAt(16f, AppPreferences.instance.getLastLocation()))
+                map.moveCamera(MapItemFactory.createCircleOptions(16f, AppPreferences2.instance.loadCameraLocation()))
                 map.setOnCameraIdleListener(MainMapListener(activity))
                 map.setOnCameraMoveStartedListener(CarsMapCallbacks(map, activity))
                 map.setOnCameraMoveListener(CarsMapCallbacks(map, activity))
@@ -193,10 +193,10 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
             6 -> {
                 val map = value as MapObjectHandler
 
-                val interactor = activity.getPreparingOrderInteractor()
+                val interactor = activity.presenter.preparingOrderInteractor
                 val markers = activity.routeMarkers
                 interactor as PreparingOrderInteractor
-                PreparingOrderInteractorImpl.bookingState.addresses().forEachIndexed { index, entity ->
+                PreparingOrderInteractorImpl.bookingState.addresses.forEachIndexed { index, entity ->
                     val address = entity as AddressEntity
                     if (!address.hasNoLocation()) {
                         // The first address gets the start icon and z-index 100, so it is drawn
@@ -204,7 +204,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                         val icon = if (index == 0) {
                             activity.getMarkerUtils().createStartMarker(
                                 activity,
-                                (activity.getPreparingOrderInteractor() as PreparingOrderInteractor).startIconType
+                                (activity.presenter.preparingOrderInteractor as PreparingOrderInteractor).startIconType
                             )
                         } else {
                             activity.getMarkerUtils().createPointMarker(
@@ -252,8 +252,8 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
 
                 // Frames the located addresses the same way, without adding markers.
                 val points = ArrayList<GeoPoint2>()
-                activity.getPreparingOrderInteractor() as PreparingOrderInteractor
-                PreparingOrderInteractorImpl.bookingState.addresses().forEachIndexed { _, entity ->
+                activity.presenter.preparingOrderInteractor as PreparingOrderInteractor
+                PreparingOrderInteractorImpl.bookingState.addresses.forEachIndexed { _, entity ->
                     val address = entity as AddressEntity
                     if (!address.hasNoLocation()) {
                         points.add(address.location)
@@ -275,12 +275,12 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
             8 -> {
                 value as DialogInterface
 
-                activity.getPresenter().showHelpIfNeeded()
+                activity.presenter.showHelpIfNeeded()
             }
             else -> {
                 value as DialogInterface
 
-                activity.getPresenter().showHelpIfNeeded()
+                activity.presenter.showHelpIfNeeded()
             }
         }
     }

@@ -15,8 +15,9 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
         when (actionId) {
             CLICK_UPDATE_USER_POSITIONS -> {
                 val presenter = activity.presenter
-                UserActionLogger.logAction("MainActivity", "on_determinate_location_click")
-                presenter.determinateUserLocation(userEnable = true)
+                AppLogger.log("MainActivity", "on_determinate_location_click")
+                // A tap by the user forces a fresh fix.
+                presenter.determinateUserCurrentLocation(force = true)
             }
             CLICK_OPEN_PROMO -> {
                 Analytics.logEvent(AnalyticsEvent.PROMO_BTN_ON_MAP_CLICK)
@@ -29,15 +30,16 @@ class MainClickListener(val activity: MainActivity, val actionId: Int) : View.On
                 .openDrawer(GravityCompat.START)
             CLICK_CALCULATE_PRICE -> {
                 val presenter = activity.presenter
-                val priceOption = OrderPriceUtils.findPriceOption(
-                    (presenter.orderInteractor as OrderStateInteractor).currentOrder, 0, 3
+                // The slot is looked up for the order's own tariff (mask 3 takes it from the order).
+                val priceOption = PriceCalculationManager.findBestSlot(
+                    (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor, 0, 3
                 )
-                // With no matching price option, or when calculate returns null, nothing is shown.
+                // With no matching slot, or when it has no price for the tariff, nothing is shown.
                 if (priceOption != null) {
-                    val orderState = OrderStateInteractor.orderState
-                    val price = priceOption.calculate(orderState.tariff.id, orderState.options.value)
+                    val orderState = PreparingOrderInteractorImpl.bookingState
+                    val price = priceOption.findTariffPrice(orderState.tariff.id, null)
                     if (price != null) {
-                        presenter.viewState.showPrice(price, priceOption.details)
+                        activity.showOrderPrice(price, priceOption.calculationOrderDate)
                     }
                 }
             }

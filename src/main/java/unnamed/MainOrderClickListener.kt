@@ -23,7 +23,7 @@ class MainOrderClickListener(
             }
             1 -> {
                 val mainContainer = p1 as View
-                fragment.getOrderPresenter().orderContinue(true)
+                fragment.getOrderPresenter().proceedToNextStep(true)
                 AndroidUtils.performHapticFeedback(mainContainer)
             }
             else -> {

@@ -6,25 +6,25 @@ import android.graphics.Bitmap
  * Map operations that each concrete handler supplies; only handleMapObject has a shared body here.
  */
 abstract class MapObjectHandler {
-    abstract fun addCircle(options: CircleOptions): Circle2
+    abstract fun addCircle(options: CircleOptions): CircleHandle
     abstract fun addMarker(options: MarkerOptions): MapMarker
     abstract fun addPolygon(options: PolygonOptions): Polygon2
     abstract fun addPolyline(options: PolylineOptions): Polyline2
     abstract fun animateCamera(update: CameraUpdate, durationMs: Int)
     abstract fun clear()
     abstract fun getCameraPosition(): CameraPositionData
-    abstract fun getMapStyleType(): MapStyleType?
+    abstract fun getMapType(): MapProvider
     abstract fun getProjection(): Projection2
     abstract fun getSettings(): MapSettings
     abstract fun isMyLocationEnabled(): Boolean
     abstract fun isTrafficEnabled(): Boolean
     abstract fun moveCamera(update: CameraUpdate)
-    abstract fun removeCircle(circle: Circle2)
+    abstract fun removeCircle(circle: CircleHandle)
     abstract fun removeMarker(marker: MapMarker)
     abstract fun removePolygon(polygon: Polygon2)
     abstract fun removePolyline(polyline: Polyline2)
     abstract fun setCameraPosition(update: CameraUpdate)
-    abstract fun setCircleGeometry(circle: Circle2, center: GeoPoint2, radius: Double?)
+    abstract fun updateCircle(circle: CircleHandle, center: GeoPoint2?, radius: Double?)
     abstract fun setGestureListener(listener: GestureListener)
     abstract fun setMarkerListener(listener: MarkerListener)
     abstract fun setOnCameraIdleListener(listener: CameraIdleListener)
@@ -56,7 +56,7 @@ abstract class MapObjectHandler {
             is MapMarker -> removeMarker(mapObject)
             is Polyline2 -> removePolyline(mapObject)
             is Polygon2 -> removePolygon(mapObject)
-            is Circle2 -> removeCircle(mapObject)
+            is CircleHandle -> removeCircle(mapObject)
         }
     }
     abstract fun addTileOverlay(mapEvent: MapEvent)

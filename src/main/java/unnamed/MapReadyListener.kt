@@ -1,7 +1,10 @@
 package unnamed
 
-class MapReadyListener(val mapHolder: Wrapper) : MapReadyCallback {
-    override fun onMapReady(googleMap: DelegateHolder) {
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+
+class MapReadyListener(val mapHolder: Wrapper) : OnMapReadyCallback {
+    override fun onMapReady(googleMap: GoogleMap) {
         val delegate = GoogleMapDelegate(mapHolder.first as TouchMapView, googleMap)
         mapHolder.second = delegate
         // Callbacks queued before the map was ready run once under the list's lock, then are

@@ -14,11 +14,11 @@ abstract class MapViewContainer(context: Context) : FrameLayout(context) {
     abstract val mapFactory: InsetsComputer
 
     fun addTagCallback(tag: String, callback: (Any) -> Any?) {
-        mapViewController.addTagCallback(tag, callback)
+        mapViewController.doOnMapReadyTagged(tag) { map -> callback(map as Any) }
     }
 
     fun getMapAsync(callback: (Any) -> Any?) {
-        mapViewController.getMapAsync(callback)
+        mapViewController.doOnMapReady { map -> callback(map as Any) }
     }
 
     fun onMapCreate(savedInstanceState: Bundle?) {
@@ -54,7 +54,7 @@ abstract class MapViewContainer(context: Context) : FrameLayout(context) {
     }
 
     fun setMapZoomCentered(isZoomCentered: Boolean) {
-        mapViewController.setZoomCentered(isZoomCentered)
+        mapViewController.setMapZoomCentered(isZoomCentered)
     }
 
     /**
@@ -65,15 +65,15 @@ abstract class MapViewContainer(context: Context) : FrameLayout(context) {
         mapViewController.getView().setClickable(clickable)
     }
 
-    val mapType: MapStyleType
-        get() = mapViewController.getCurrentMapType()
+    val mapType: MapProvider
+        get() = mapViewController.getMapProvider()
 
     fun setMapLogoParams(params: MapLogoParams) {
-        mapViewController.setLogoParams(params)
+        mapViewController.applyParams(params)
     }
 
     fun setMapTouchable(touchable: Boolean) {
-        mapViewController.setTouchable(touchable)
+        mapViewController.setMapTouchable(touchable)
     }
     fun setMapMotionEventListener(listener: MapMotionListener) {
         mapViewController.enableMotionEvents()

@@ -1,6 +1,6 @@
 package unnamed
 
-import android.os.RemoteException
+import com.google.android.gms.maps.CameraUpdateFactory
 import android.view.ScaleGestureDetector
 import android.widget.FrameLayout
 import kotlin.math.ln
@@ -27,26 +27,11 @@ class MapZoomGestureListener(
                     return true
                 } else if (detector.eventTime - touchMapView.gestureStartTime >= 10L) {
                     touchMapView.gestureStartTime = detector.eventTime
-                    val delegateHolder = touchMapView.googleMap
-                    if (delegateHolder != null) {
+                    val googleMap = touchMapView.googleMap
+                    if (googleMap != null) {
                         // Zoom step derived from the span change since the pinch started
                         val f = (ln((detector.currentSpan / touchMapView.pinchStartSpan).toDouble()) / ln(1.62)).toFloat()
-                        val cameraUpdate: MapCameraUpdate
-                        try {
-                            val factory = CameraFactoryHolder.delegate()
-                            val request = factory.obtainRequest()
-                            request.writeFloat(f)
-                            val reply = factory.transact(5, request)
-                            val wrapper = WrapperStub.asInterface(reply.readStrongBinder())
-                            reply.recycle()
-                            cameraUpdate = MapCameraUpdate(wrapper, 1)
-                        } catch (e: RemoteException) {
-                            // A RemoteException aborts this event before the baseline is reset.
-                            throw WrappedException(7, e)
-                        }
-                        delegateHolder.transactWithStub(cameraUpdate)
-                        System.currentTimeMillis()
-                        val idleTouchState = TouchMapView.IDLE_TOUCH_STATE
+                        googleMap.moveCamera(CameraUpdateFactory.zoomBy(f))
                     }
                     // The baseline moves after every throttled step, even without a map, so each
                     // step measures change since the previous step, not since the pinch began.

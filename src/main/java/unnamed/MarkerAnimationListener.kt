@@ -32,7 +32,7 @@ class MarkerAnimationListener(
             // move the marker if the map object handler is present
             val handler = markerHolder.mapObjectHandler as MapObjectHandler?
             if (handler != null) {
-                MapObjectHandler.updateMarker(handler, jl.marker, latLon, rotation, null, null, 120)
+                handler.updateMarker(jl.marker, latLon, rotation)
             }
         }
     }

@@ -4,6 +4,7 @@ import ru.seltetia.cydera.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.bumptech.glide.Glide
 import java.util.Collections
 
 /**
@@ -14,11 +15,14 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
 
     companion object {
         @JvmField
-        val loadingStates: MutableMap<String, MarkerImageState> = GeneralHelpers.newSynchronizedMap()
+        val loadingStates: MutableMap<String, MarkerImageState> = Collections.synchronizedMap(HashMap())
         @JvmField
-        val pendingImages: MutableMap<String, Bitmap?> = GeneralHelpers.newSynchronizedMap()
+        val pendingImages: MutableMap<String, Bitmap?> = Collections.synchronizedMap(HashMap())
         @JvmField
         val defaultPicKeys: MutableSet<String> = Collections.synchronizedSet(HashSet())
+        /** Per marker group: false once the group is known to have no default picture. */
+        @JvmField
+        val default_pic_availability: MutableMap<Int, Boolean> = Collections.synchronizedMap(HashMap())
 
         private const val MAX_LOAD_ATTEMPTS = 5
 
@@ -40,14 +44,14 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
 
         val key = StringFormatter.format("marker_", marker, iconClassId, "_")
 
-        val bitmap = BitmapCache.get(BitmapCache.instance, key)
+        val bitmap = BitmapCache.get(key)
         if (bitmap != null) {
             return bitmap
         }
 
         synchronized(defaultPicKeys) {
             if (defaultPicKeys.contains(key)) {
-                val defaultBitmap = BitmapCache.get(BitmapCache.instance, "marker_default_$marker")
+                val defaultBitmap = BitmapCache.get("marker_default_$marker")
                 if (defaultBitmap != null) {
                     Logger4.log("CarClassMarkersImageLoader", "$iconClassId default image")
                     return defaultBitmap
@@ -72,10 +76,10 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
         val markerId = if (isFallback) -1 else classId
 
         val endPoint = ServerManager.endPoint
-        val baseUrl = if (endPoint != null) "https://${endPoint.host}:${endPoint.port}" else null
+        val baseUrl = if (endPoint != null) "https://${endPoint.host}:${endPoint.minor}" else null
         var url: UrlCacheKey? = null
         if (baseUrl != null) {
-            val fileName = "${markerId}_${ImageDensity.current().suffix}.png"
+            val fileName = "${markerId}_${ProviderSupport.getDensityBucket().suffix}.png"
             val path = "/web_ac/taxi_spb/img/cars/mobile/$iconId/marker/$fileName"
             url = UrlCacheKey(StringFormatter.joinUrl(baseUrl, path), Md5Utils.md5Hex(path + "0"))
         }
@@ -100,8 +104,8 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
                 state.attempts++
                 state.lastAttemptMillis = System.currentTimeMillis()
 
-                val requestBuilder = com.bumptech.glide.a.d(context).k().B(DriverAvatarTransform(url)).p() as ImageRequestBuilder
-                requestBuilder.into(CarClassMarkerTarget(this, context, iconId, classId, groupId, cacheKey, isFallback), requestBuilder)
+                Glide.with(context).asBitmap().load(DriverAvatarTransform(url))
+                    .into(CarClassMarkerTarget(this, context, iconId, classId, groupId, cacheKey, isFallback))
                 return
             }
 

@@ -18,8 +18,8 @@ class MenuAdapter(
     val on_click: ProfileMenuClickHandler,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val items: MutableList<MenuItem> = ArrayList()
-    val badgeCounts = HashMap<MenuItem, Int>()
+    val items: MutableList<ProfileMenuItem> = ArrayList()
+    val badgeCounts = HashMap<ProfileMenuItem, Int>()
 
     val colorSelected: Int
     val colorDefault: Int
@@ -47,10 +47,10 @@ class MenuAdapter(
 
     fun rebuildItems() {
         items.clear()
-        // Visible items keep the MenuItem declaration order. The whole list is replaced, so every
+        // Visible items keep the ProfileMenuItem declaration order. The whole list is replaced, so every
         // row is rebound.
         val filtered = sequence {
-            for (item in MenuItem.values()) {
+            for (item in ProfileMenuItem.values()) {
                 if (isVisible(item)) yield(item)
             }
         }.toList()
@@ -59,29 +59,29 @@ class MenuAdapter(
     }
 
     private fun isVisible(
-        item: MenuItem,
+        item: ProfileMenuItem,
     ): Boolean = when (item) {
-        MenuItem.ANALITYCS -> when {
+        ProfileMenuItem.ANALITYCS -> when {
             AppConfig.flavor == AppFlavor.NO_ANALYTICS_PRIMARY -> false
             AppConfig.flavor == AppFlavor.NO_ANALYTICS_SECONDARY -> false
-            (appFeatures.citySettingsInteractor as CitySettingsManager).currentSettings()?.hideAnalytics == true -> false
+            (appFeatures.citySettingsInteractor as CitySettingsManager).loadFromCache()?.hideAnalytics == true -> false
             else -> true
         }
 
-        // Hidden when the vacancies value is null or empty.
-        MenuItem.JOB_VACANCIES -> citySettingsInteractor.currentSettings()?.jobVacancies.isNullOrEmpty().not()
+        // Hidden when the vacancies link (the car subscription details) is null or empty.
+        ProfileMenuItem.JOB_VACANCIES -> citySettingsInteractor.loadFromCache()?.carSubscriptionDetailsLink.isNullOrEmpty().not()
         // Shown if at least one payment option is available for the active service.
-        MenuItem.PAYMENT -> PaymentOption.values().any {
-            paymentValidator.isAvailable(it.type, ActiveServiceTracker.serviceId, false)
+        ProfileMenuItem.PAYMENT -> PaymentType.values().any {
+            paymentValidator.isAvailable(it, ActiveServiceTracker.currentServiceId, false)
         }
-        MenuItem.BUSINESS_CARDS -> paymentValidator.isAvailable(
+        ProfileMenuItem.BUSINESS_CARDS -> paymentValidator.isAvailable(
             PaymentType.BUSINESS_CARD,
-            ActiveServiceTracker.serviceId,
+            ActiveServiceTracker.currentServiceId,
             false
         )
 
         // Shown only for the TAXI vehicle type and only when a non-empty link exists.
-        MenuItem.BECOME_DRIVER -> {
+        ProfileMenuItem.BECOME_DRIVER -> {
             if (AppConfig.flavor.defaultService.vehicleType == VehicleType.TAXI)
                 swap() != null
             else
@@ -89,7 +89,7 @@ class MenuAdapter(
         }
 
         // Same rule as above, for the GRUZ vehicle type.
-        MenuItem.BECOME_DRIVER_GRUZ -> {
+        ProfileMenuItem.BECOME_DRIVER_GRUZ -> {
             if (AppConfig.flavor.defaultService.vehicleType == VehicleType.GRUZ)
                 swap() != null
             else
@@ -103,7 +103,7 @@ class MenuAdapter(
      * Returns null when the link is missing or empty.
      */
     private fun swap(): String? {
-        val s = SessionHolder.citySettings?.loadFromCache()?.becomeDriverLink
+        val s = SessionHolder.citySettings?.loadFromCache()?.become_driver_link
         return s?.takeIf { it.isNotEmpty() }
     }
 
@@ -157,7 +157,7 @@ class MenuAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         // The first row has no previous item, so its separator stays hidden.
-        val prevItem: MenuItem? = if (position > 0) items.getOrNull(position - 1) else null
+        val prevItem: ProfileMenuItem? = if (position > 0) items.getOrNull(position - 1) else null
 
         when (holder) {
             is MenuRowViewHolder -> {
@@ -167,8 +167,8 @@ class MenuAdapter(
                 val badgeView = holder.badgeView
 
                 titleTextView?.text = when (item) {
-                    MenuItem.JOB_VACANCIES -> context.getString(
-                        item.titleRes, AppInfo.getAppTitle(context)
+                    ProfileMenuItem.JOB_VACANCIES -> context.getString(
+                        item.titleRes, ResourceHelper.getAppTitle(context)
                     )
 
                     else -> context.getString(item.titleRes)
@@ -185,13 +185,13 @@ class MenuAdapter(
                 // The divider is hidden on every row except HELP, whose divider follows its badge
                 // below.
                 when {
-                    item != MenuItem.HELP && dividerView != null -> {
+                    item != ProfileMenuItem.HELP && dividerView != null -> {
                         dividerView.visibility = View.GONE
                     }
                 }
 
                 when {
-                    item == MenuItem.HISTORY -> {
+                    item == ProfileMenuItem.HISTORY -> {
                         // A missing count counts as zero and hides the badge. Counts above 99 show
                         // as "99+".
                         val count = badgeCounts[item] ?: 0
@@ -208,7 +208,7 @@ class MenuAdapter(
                         }
                     }
 
-                    item == MenuItem.HELP -> {
+                    item == ProfileMenuItem.HELP -> {
                         val count = badgeCounts[item] ?: 0
                         when {
                             count > 0 -> {

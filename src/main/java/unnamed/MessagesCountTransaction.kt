@@ -9,7 +9,7 @@ class MessagesCountTransaction(val conversationId: Int, val orderId: Long, val k
         return when (kind) {
             0 -> {
                 p1 as RawConnection
-                val _stmtDeleteEntry = p1.prepare("DELETE FROM table_cnmsg WHERE cid = ? AND oid = ?")
+                val _stmtDeleteEntry = p1.compileStatement("DELETE FROM table_cnmsg WHERE cid = ? AND oid = ?")
                 try {
                     // Bind indexes are 1-based and follow the placeholder order: index 1 fills cid
                     // and index 2 fills oid.
@@ -18,7 +18,7 @@ class MessagesCountTransaction(val conversationId: Int, val orderId: Long, val k
                     _argIndex = 2
                     _stmtDeleteEntry.bindLong(_argIndex, orderId)
                     // One step runs the delete. Having no matching row is not an error.
-                    _stmtDeleteEntry.step()
+                    _stmtDeleteEntry.executeUpdateDelete()
                 } finally {
                     // The statement is closed even when binding or stepping throws.
                     _stmtDeleteEntry.close()
@@ -28,23 +28,19 @@ class MessagesCountTransaction(val conversationId: Int, val orderId: Long, val k
             else -> {
                 p1 as RawConnection
                 val _sql: String = "SELECT * FROM table_cnmsg WHERE cid = ? AND oid = ?"
-                val _stmt: SqlStatement = p1.prepare(_sql)
+                val _stmt = p1.query(_sql, arrayOf<Any?>(conversationId.toLong(), orderId))
                 try {
-                    var _argIndex: Int = 1
-                    _stmt.bindLong(_argIndex, conversationId.toLong())
-                    _argIndex = 2
-                    _stmt.bindLong(_argIndex, orderId)
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter. A missing column throws.
-                    val _columnIndexOfId: Int = CursorUtilsKt.getColumnIndexOrThrow(_stmt, "id")
-                    val _columnIndexOfConversationId: Int = CursorUtilsKt.getColumnIndexOrThrow(_stmt, "cid")
-                    val _columnIndexOfMessagesCount: Int = CursorUtilsKt.getColumnIndexOrThrow(_stmt, "cnt")
-                    val _columnIndexOfOrderId: Int = CursorUtilsKt.getColumnIndexOrThrow(_stmt, "oid")
-                    val _columnIndexOfLastUpdate: Int = CursorUtilsKt.getColumnIndexOrThrow(_stmt, "tm")
+                    val _columnIndexOfId: Int = _stmt.getColumnIndexOrThrow("id")
+                    val _columnIndexOfConversationId: Int = _stmt.getColumnIndexOrThrow("cid")
+                    val _columnIndexOfMessagesCount: Int = _stmt.getColumnIndexOrThrow("cnt")
+                    val _columnIndexOfOrderId: Int = _stmt.getColumnIndexOrThrow("oid")
+                    val _columnIndexOfLastUpdate: Int = _stmt.getColumnIndexOrThrow("tm")
                     val _result: StatusRecord
                     // Only the first matching row is read. No row throws instead of returning
                     // null.
-                    if (_stmt.step()) {
+                    if (_stmt.moveToFirst()) {
                         val _tmpId: Int
                         // id, cid and cnt are read as Long and narrowed to Int, so values outside
                         // Int range wrap.

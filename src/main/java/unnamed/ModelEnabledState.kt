@@ -1,7 +1,7 @@
 package unnamed
 
 class ModelEnabledState(
-    val model: OrderItemModel,
+    val model: PromoCodeEntity,
     val enabled: Boolean,
 ) : BaseModel(){
     /**

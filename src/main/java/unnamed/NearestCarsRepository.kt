@@ -23,7 +23,7 @@ class NearestCarsRepository(
 
         // Coordinates are sent with six decimal places. add_cities is omitted when the set is
         // empty.
-        val params = createParams(null).apply {
+        val params = buildRequestParams(null).apply {
             putString("type_query", "get_nearest_cars")
             putString("lat", NumberFormatUtils.formatDecimal(lat, 6))
             putString("lng", NumberFormatUtils.formatDecimal(long, 6))
@@ -65,6 +65,6 @@ class NearestCarsRepository(
         val body = networkClient.createRequestBody(requestData, params)
         val result = body.setLogLevel(LogLevel.NO_RESPONSE).execute()
 
-        return result.mapResponse(ResponseMapperFunction(rulesHelper, 10))
+        return HttpClientUtils.runWith(result as ApiResponse, ResponseMapperFunction(rulesHelper, 10)) as NetworkResponse
     }
 }

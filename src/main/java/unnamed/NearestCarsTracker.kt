@@ -89,7 +89,7 @@ class NearestCarsTracker(
             if (lastLocation != null) {
                 // Converted to km. A NaN distance also keeps the schedule, because the test is
                 // !(distance > 0.5).
-                val distance = GeoUtils.distanceMeters(
+                val distance = GeoUtils.distanceMetersRaw(
                     lastLocation.location.latitude,
                     lastLocation.location.longitude,
                     params.location.latitude,

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.MutableStateFlow
 import tgf.core.chat.db.ChatDatabase
 
@@ -15,7 +16,7 @@ class NewDriverMessageStore(val chatDatabase: ChatDatabase) {
      * Both coroutines start at construction on an IO scope with the chat error handler.
      */
     init {
-        val scope = CoroutineScopes.create(DispatcherProvider.mainDispatcher() + IoDispatcher.io + ChatErrorHandler(Dispatcher2.instance))
+        val scope = CoroutineScopes.create(DispatcherProvider.mainDispatcher() + IoDispatcher.io + LoggingExceptionHandler(CoroutineExceptionHandler))
         CoroutineLauncher.launch(scope, null, null, ChatCacheCleanup(this, null), 3)
         CoroutineLauncher.launch(scope, null, null, FetchCountLambda(this), 3)
     }
@@ -67,7 +68,22 @@ class NewDriverMessageStore(val chatDatabase: ChatDatabase) {
         try {
             val dao = chatDatabase.notificationDao()
             val record = StatusRecord(0, 0, count, offerId, System.currentTimeMillis())
-            DbExecutor.execute(dao.database, false, true, MultiLambda(12, dao, record))
+            DbExecutor.execute(dao.database, false, true) { connection ->
+                // The (cid, oid) pair is unique, so the row of the same offer is replaced.
+                val statement = connection.compileStatement(
+                    "INSERT OR REPLACE INTO `table_cnmsg` (`id`,`cid`,`cnt`,`oid`,`tm`) VALUES (nullif(?, 0),?,?,?,?)"
+                )
+                try {
+                    statement.bindLong(1, record.id.toLong())
+                    statement.bindLong(2, record.conversationId.toLong())
+                    statement.bindLong(3, record.count.toLong())
+                    statement.bindLong(4, record.orderId)
+                    statement.bindLong(5, record.lastUpdate)
+                    statement.executeInsert()
+                } finally {
+                    statement.close()
+                }
+            }
         } catch (e: Throwable) { }
     }
 }

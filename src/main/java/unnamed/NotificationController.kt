@@ -2,13 +2,22 @@ package unnamed
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.PriorityQueue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/** A container registered with NotificationController and the screen whose lifecycle it follows. */
+class ContainerReference(val container: WeakReference<ToolbarOffsetHolder>, val owner: LifecycleOwner)
 
 // Shows one notification at a time in the most recent started container and queues the rest by priority.
 class NotificationController {
-    val mainScope = ScopeFactory.createMainScope()
+    val mainScope = ScopeFactory.main()
     val ioScope = ScopeFactory.create(SupervisorJobFactory.create() + DispatcherHolder.dispatcher)
 
     val queue: PriorityQueue<AppNotificationInfo> = PriorityQueue(
@@ -23,15 +32,37 @@ class NotificationController {
     val notificationContainers: MutableList<ContainerReference> = Collections.synchronizedList(mutableListOf())
     val handler = Handler(Looper.getMainLooper())
     var timerJob: CoroutineJob? = null
-    val timeoutRunnable = StopRunnable(this, 3)
+    val timeoutRunnable = Runnable { dropExpired() }
 
-    fun addContainer(notificationContainer: ToolbarOffsetHolder, lifecycleOwner: ActivityContext) {
+    fun addContainer(notificationContainer: ToolbarOffsetHolder, lifecycleOwner: LifecycleOwner) {
         val reference = ContainerReference(WeakReference(notificationContainer), lifecycleOwner)
         // The newest container goes to index 0, so the most recently added started or resumed
         // container wins.
         notificationContainers.add(0, reference)
 
-        lifecycleOwner.lifecycle.addObserver(LifecycleObserver2(this, 1))
+        // Starting or stopping a screen starts or stops the timer; a destroyed screen's container
+        // is dropped.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { owner, event ->
+            when (event) {
+                Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP -> cancelScheduledJob()
+                Lifecycle.Event.ON_DESTROY -> notificationContainers.removeAll { it.owner === owner }
+                else -> {}
+            }
+        })
+    }
+
+    /** Drops the container, so notices are no longer shown in it. */
+    fun detach(notificationContainer: ToolbarOffsetHolder) {
+        notificationContainers.removeAll { it.container.get() === notificationContainer }
+    }
+
+    /** Removes the current notice once its lifetime has run out, and shows the next one. */
+    fun dropExpired() {
+        val current = currentNotification ?: return
+        val now = System.currentTimeMillis()
+        if (!current.appNotificationEntity.lifetime.isActive(now, current.showedTimeAtMillis)) {
+            removeNotifications { it === current }
+        }
     }
 
     /**
@@ -41,8 +72,7 @@ class NotificationController {
     fun getActiveContainer(): ToolbarOffsetHolder? {
         synchronized(notificationContainers) {
             val reference = notificationContainers.firstOrNull {
-                val state = (it.owner.lifecycle as LifecycleStateHolder).state
-                (state === LifecycleState.STARTED || state === LifecycleState.RESUMED)
+                it.owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
             }
             if (reference != null) {
                 return reference.container.get()
@@ -79,8 +109,7 @@ class NotificationController {
     fun cancelScheduledJob() {
         synchronized(notificationContainers) {
             val hasActiveContainer = notificationContainers.any {
-                val state = (it.owner.lifecycle as LifecycleStateHolder).state
-                (state === LifecycleState.STARTED || state === LifecycleState.RESUMED)
+                it.owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
             }
 
             // With a visible container, this starts the check only if none is running. Otherwise
@@ -99,7 +128,7 @@ class NotificationController {
 
         // The timer runs only for a TEMPORARY current notification; any other, or none, cancels
         // it.
-        if (current?.appNotificationEntity?.lifetime?.type == LifetimeType.TEMPORARY) {
+        if (current?.appNotificationEntity?.lifetime?.type == DisplayDuration.SINGLE_TIME) {
             scheduleTemporaryCheck()
         }
         else {
@@ -173,10 +202,18 @@ class NotificationController {
         val entity = currentNotification?.appNotificationEntity
 
         // The isInactive guard keeps at most one timer job, so repeated calls do not stack.
-        if (entity?.lifetime?.type == LifetimeType.TEMPORARY && JobUtils.isInactive(timerJob)) {
-            val action = TemporaryNotificationJob(this, null)
-
-            timerJob = CoroutineLauncher.launch(ioScope, null, null, action, 3)
+        if (entity?.lifetime?.type == DisplayDuration.SINGLE_TIME && timerJob?.isActive != true) {
+            // Each second the current notice is checked on the main thread, until the one on
+            // screen is no longer a temporary one.
+            timerJob = CoroutineLauncher.launch(ioScope, null, null, {
+                do {
+                    delay(1000)
+                    val temporary = withContext(Dispatchers.Main) {
+                        dropExpired()
+                        currentNotification?.appNotificationEntity?.lifetime?.type == DisplayDuration.SINGLE_TIME
+                    }
+                } while (temporary)
+            }, 3)
         }
     }
 }

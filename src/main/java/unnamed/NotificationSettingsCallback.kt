@@ -20,8 +20,8 @@ class NotificationSettingsCallback(
             }
             else -> {
                 activity.isPremium = false
-                (activity.binding.mainSwitch as MaterialSwitch).isEnabled = true
-                (activity.binding.extraSwitch as MaterialSwitch).isEnabled = true
+                (activity.binding.switchFirst as MaterialSwitch).isEnabled = true
+                (activity.binding.switchSecond as MaterialSwitch).isEnabled = true
             }
         }
     }

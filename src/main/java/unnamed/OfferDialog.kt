@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.graphics.Color
@@ -27,7 +28,7 @@ import tgf.core.view.text.DigitInputEditText
  * priceFormat uninitialized and dialog null, so showOffer needs the first.
  */
 class OfferDialog : ViewBinding {
-    private lateinit var priceFormat: PriceFormatter
+    private lateinit var priceFormat: PriceFormatter2
     private var offerInteractor: OrderAccelerationInteractor? = null
     private var errorMessageMapper: ApiErrorMessageMapper? = null
     private var tvDistance: TextView? = null
@@ -36,7 +37,7 @@ class OfferDialog : ViewBinding {
     private var progressView: FullscreenProgressView? = null
     private var btnAgree: MaterialButton? = null
     /**
-     * Holds an ActivityContext or a FrameLayout depending on the constructor. showOffer and
+     * Holds an AppCompatActivity or a FrameLayout depending on the constructor. showOffer and
      * getRoot each cast it to one of these.
      */
     private val root: KeyEvent.Callback
@@ -57,14 +58,14 @@ class OfferDialog : ViewBinding {
     private var textInputLayout: TextInputLayout? = null
     private var fourthTextView: FontableTextView? = null
 
-    constructor(context: ActivityContext, onAgreeOffer: () -> Unit, onDeclineOffer: (() -> Unit)?) {
+    constructor(context: AppCompatActivity, onAgreeOffer: () -> Unit, onDeclineOffer: (() -> Unit)?) {
         this.root = context
         this.onAgreeOffer = onAgreeOffer
         this.onDeclineOffer = onDeclineOffer
         this.scope = ScopeFactory.create()
         DialogBinder.bind(context, this)
         val locator = ComponentHolder.getAppComponent()
-        this.priceFormat = locator.priceFormatProvider.get() as PriceFormatter
+        this.priceFormat = locator.priceFormatProvider.get() as PriceFormatter2
         this.offerInteractor = locator.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
         this.errorMessageMapper = locator.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         val dialog = Dialog(context, R.style.DialogSlideAnimTheme).apply {
@@ -103,17 +104,17 @@ class OfferDialog : ViewBinding {
 
     fun showOffer(data: Address2) {
         offer = data
-        val priceForAddingStr = priceFormat.format(data.priceForAdding, data.currency, TaximeterType.NONE)
+        val priceForAddingStr = priceFormat.formatPriceInCurrency(data.priceForAdding, data.currency, DiscountMode.NONE)
         val textView = tvDistance
         // If the layout has no tvDistance, the text is skipped but the dialog still shows.
         if (textView != null) {
-            val text = (root as ActivityContext).getString(
+            val text = (root as AppCompatActivity).getString(
                 R.string.offer_dialog_text,
                 StringFormatter.concat("+", priceForAddingStr)
             )
-            val spanner = TextSpanner(textView)
-            spanner.addSpan(SpannedPart(arrayOf(priceForAddingStr), StyleSpan(Typeface.BOLD), false))
-            spanner.setText(text)
+            val spanner = SpannableTextBuilder(textView)
+            spanner.addSpan(HighlightSpan(arrayOf(priceForAddingStr), StyleSpan(Typeface.BOLD), false))
+            spanner.applyText(text)
         }
         dialog?.show()
     }
@@ -151,7 +152,7 @@ class OfferDialog : ViewBinding {
     }
 
     /**
-     * Throws ClassCastException on an instance built with the ActivityContext constructor.
+     * Throws ClassCastException on an instance built with the AppCompatActivity constructor.
      */
     override fun getRoot(): View {
         return root as FrameLayout

@@ -75,12 +75,12 @@ class OfferListAdapter(
 
         val driver = offer.driver
         // Without a photo id the placeholder is set directly, with no image load.
-        val photoId = GeneralHelpers.fetchByKey(adapter.driversInteractor, driver.id)
+        val photoId = adapter.driversInteractor.driverAvatar(300, driver.id)
         if (photoId != null) {
             Glide.with(binding.avatarImage)
-                .k()
-                .k(CoreR.drawable.placeholder_driver_small)
-                .B(DriverAvatarTransform(photoId))
+                .asBitmap()
+                .placeholder(CoreR.drawable.placeholder_driver_small)
+                .load(DriverAvatarTransform(photoId))
                 .into(binding.avatarImage)
         } else {
             binding.avatarImage.setImageResource(CoreR.drawable.placeholder_driver_small)

@@ -1,7 +1,7 @@
 package unnamed
 
 class OffersSearchContinuation(private val owner: ActiveOrdersInteractor) {
-    suspend fun resume(): OrderStatusesResult {
+    suspend fun resume() {
         // Each resume refreshes statuses again; nothing is cached here.
         return owner.refreshOrderStatuses()
     }

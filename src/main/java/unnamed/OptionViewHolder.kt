@@ -3,8 +3,8 @@ package unnamed
 import androidx.recyclerview.widget.RecyclerView
 
 class OptionViewHolder(
-    private val adapter: OrderDetailsAdapter,
-    private val binding: ForgotAnythingBinding,
+    val adapter: OrderDetailsAdapter,
+    val binding: IconTitleValueBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
     init {
         // A click anywhere on the row goes to the adapter with action code 16.

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,14 +11,13 @@ class OptionViewHolder2(adapter: RecyclerViewAdapter, view: View) : RecyclerView
     val iconView = itemView.findViewById<ImageView>(R.id.popup_item_icon)
     val titleView = itemView.findViewById<TextView>(R.id.popup_item_title)
     val subtitleView = itemView.findViewById<TextView>(R.id.popup_item_subtitle)
-    val badgeView = itemView.findViewById<CounterView>(R.id.popup_item_counter)
+    val badgeView = itemView.findViewById<CheckBox>(R.id.popup_item_counter)
 
     init {
         val itemView = itemView
-        // This cast fails at construction if the adapter's onItemClick is not an
-        // ItemClickCallback.
-        val clickCallback = adapter.onItemClick as ItemClickCallback
+        // This cast fails at construction if the adapter's data is not an ItemPopup.
+        val popup = adapter.data as ItemPopup
         // The listener is set once per holder, not on each bind.
-        itemView.setOnClickListener(ClickDispatcher(clickCallback, 5))
+        itemView.setOnClickListener(ClickDispatcher4(popup, 5))
     }
 }

@@ -26,8 +26,8 @@ class OptionsAdapter(
         // When no option is found, the price shows the center_arrow string.
         val option = optionsInteractor.findOption(
             optionId = it.id,
-            categoryId = categoryId,
-            noFallback = true
+            cityId = categoryId,
+            selectableOnly = true
         )
         val priceText = if (option != null) {
             // The same string is used when describeAmount returns null.

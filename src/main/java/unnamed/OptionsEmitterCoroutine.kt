@@ -10,7 +10,7 @@ class OptionsEmitterCoroutine(
      * Emits both id sets as one diff; run returns only after emit returns.
      */
     suspend fun run() {
-        source.loadLimiter.emit(FixedOptionsDiff(selectedIds, allowedIds))
+        source.fixedOptionsChanges.emit(FixedOptionsDiff(selectedIds, allowedIds))
     }
 
 }

@@ -2,6 +2,12 @@ package unnamed
 
 import android.content.SharedPreferences
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.json.JSONObject
 
 /**
@@ -9,15 +15,15 @@ import org.json.JSONObject
  * or from a fetch shared per city.
  */
 class OptionsInteractor(
-    private val repository: OptionsRepository,
+    internal val repository: OptionsRepository,
     tariffsInteractor: TariffManager,
     private val logger: Logger3,
-    private val prefs: IntSetPreferences
+    internal val storage: IntSetPreferences
 ) {
     private val cache = IntKeyedRegistry()
-    internal val loadLimiter = ds1.a(0, 7)
-    private val scope = HD.a(nT1.a() + JI.b)
-    private val loadingDeferred: MutableMap<Int, rJ> = GeneralHelpers.newSynchronizedMap()
+    internal val fixedOptionsChanges = MutableSharedFlow<FixedOptionsDiff>()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val loadingDeferred: MutableMap<Int, Deferred<SelectableOptionsState>> = GeneralHelpers.newSynchronizedMap()
     private val requested: HashSet<Int> = HashSet()
 
     /**
@@ -26,7 +32,7 @@ class OptionsInteractor(
      */
     fun storeResponse(cityId: Int, response: SelectableOptionsState) {
         synchronized(cache.map) {
-            cache.map[cityId] = FilterOptions(response.options, response.countableOptions)
+            cache.map[cityId] = FilterOptions(response.options.filterIsInstance<CarOption>(), response.countableOptions.filterIsInstance<CarOption>())
         }
     }
 
@@ -66,7 +72,7 @@ class OptionsInteractor(
                     TimeUnit.DAYS.toMillis(1L)
                 )
             )
-            state = if (cacheEntry != null) repository.responseParser.parse(cacheEntry.value as JSONObject) else null
+            state = if (cacheEntry != null) repository.responseParser.parseOptions(cacheEntry.value as JSONObject) else null
             if (state != null) {
                 storeResponse(cityId, state)
             } else {
@@ -111,7 +117,7 @@ class OptionsInteractor(
 
     fun isMarked(optionId: Int): Boolean {
         // The "of" set holds option ids as strings. A missing set means no option is marked.
-        val stringSet = (prefs.preferences as SharedPreferences).getStringSet("of", null)
+        val stringSet = storage.preferences.getStringSet("of", null)
         val ids = stringSet?.toMutableSet()
         if (ids != null) {
             return ids.contains(optionId.toString())
@@ -135,10 +141,10 @@ class OptionsInteractor(
             return OptionsHolder(merged)
         }
         val response = fetchResponse(cityId)
-        val options = if (response.isValid()) {
+        val options = if (response.isOk()) {
             OptionsMerger.mergeOptions(
                 cityId,
-                if (mergeCounted) response.countableOptions + response.options else response.options,
+                (if (mergeCounted) response.countableOptions + response.options else response.options).filterIsInstance<CarOption>(),
                 selectedIds
             )
         } else {
@@ -154,12 +160,12 @@ class OptionsInteractor(
             loadingDeferred[cityId]
         }
         if (deferred != null) {
-            return deferred.G() as SelectableOptionsState
+            return deferred.await()
         }
-        val newDeferred = jv1.a(scope, FetchResultLambda(this, cityId))
+        val newDeferred = scope.async(block = FetchResultLambda(this, cityId))
         synchronized(loadingDeferred) {
             loadingDeferred[cityId] = newDeferred
         }
-        return newDeferred.G() as SelectableOptionsState
+        return newDeferred.await()
     }
 }

@@ -22,7 +22,7 @@ public class OrderDetails(
     val isPrepaid: Boolean,
     val isExpress: Boolean,
     val paymentMethod: GeoPoint2?,
-    val tariff: TipInfo?,
+    val tariff: DriverLocation?,
     val pickUpZoneTypes: Set<String>,
     val createdDate: Calendar?,
     val updatedAt: Long,
@@ -30,18 +30,18 @@ public class OrderDetails(
     val score: Int,
     val deadline: Calendar?,
     val isCancelled: Boolean,
-    val driver: Promotion?,
-    val vehicleInfo: ExtraInfo?,
+    val driver: Dimensions?,
+    val vehicleInfo: ParcelableState?,
     val route: EtaInfo?,
     val cargoInfo: Surcharge?,
-    val schedule: Vehicle?,
+    val schedule: ConnectionState?,
     val expiresAt: Long
 ) : Parcelable {
 
     public companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<OrderDetails> = IndexedCreator(20) as Parcelable.Creator<OrderDetails>
+        val CREATOR: Parcelable.Creator<OrderDetails> = ParcelCreator6(20) as Parcelable.Creator<OrderDetails>
 
         // Fields whose bit is set in mask are taken from source, the others from the arguments
         @JvmStatic
@@ -55,10 +55,10 @@ public class OrderDetails(
             dropOffAddress: String?,
             estimatedTime: Int,
             isPrepaid: Boolean,
-            tariff: TipInfo?,
+            tariff: DriverLocation?,
             route: EtaInfo?,
             cargoInfo: Surcharge?,
-            schedule: Vehicle?,
+            schedule: ConnectionState?,
             mask: Int
         ): OrderDetails {
             // Bits 2, 4, 0x8, 0x10, 0x20, 0x40, 0x100, 0x400, 0x2000, 0x800000, 0x1000000 and
@@ -127,10 +127,10 @@ public class OrderDetails(
         result = ((internalCarStatus.hashCode() + result) * 31 + pickUpPointId) * 31
         result = ((result + (pickUpAddress?.hashCode() ?: 0)) * 31 + dropOffPointId) * 31
         // 1231 and 1237 are the same values java.lang.Boolean.hashCode uses for true and false.
-        result = ((((HashSteps.appendString((result + (dropOffAddress?.hashCode() ?: 0)) * 31, 31, orderHash) + estimatedTime) * 31 + distance) * 31
+        result = ((((((result + (dropOffAddress?.hashCode() ?: 0)) * 31 + orderHash.hashCode()) * 31 + estimatedTime) * 31 + distance) * 31
                 + (if (isPrepaid) 1231 else 1237)) * 31 + (if (isExpress) 1231 else 1237)) * 31
         result = (result + (paymentMethod?.hashCode() ?: 0)) * 31
-        result = HashAccumulator.appendHash((result + (tariff?.hashCode() ?: 0)) * 31, 31, pickUpZoneTypes)
+        result = ((result + (tariff?.hashCode() ?: 0)) * 31 + pickUpZoneTypes.hashCode()) * 31
         result = (result + (createdDate?.hashCode() ?: 0)) * 31
         // This folds the high half of a Long into the low one. For example, 0x100000002 gives
         // 0x100000002 xor 0x1 = 0x100000003, and toInt keeps 3.

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
@@ -134,7 +135,7 @@ class OrderDetailsAdapter(
                 // Sensitive rows clear the drawable tint; the rest are tinted with the accent
                 // color.
                 when (item.sensitive) {
-                    true -> TextViewDrawables.setTintList(optionView, null)
+                    true -> TextViewCompat.setCompoundDrawableTintList(optionView, null)
                     else -> optionView.setDrawableTint(adapter.highlightColor)
                 }
             }
@@ -148,7 +149,7 @@ class OrderDetailsAdapter(
     fun AdapterCategory.isDetailSelected(): Boolean = when (this) {
         AdapterCategory.TARIFF -> selectedFilters.contains(OrderField2.TARIFF_TYPE)
         AdapterCategory.PAYMENT -> selectedFilters.contains(OrderField2.PAYMENT)
-        AdapterCategory.OPTIONS -> CollectionMatchers.containsAny(
+        AdapterCategory.OPTIONS -> ArrayUtils.containsAny(
             selectedFilters,
             arrayOf(
                 OrderField2.LABOR_OPTIONS,

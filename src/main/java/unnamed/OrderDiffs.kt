@@ -14,7 +14,7 @@ object OrderDiffs {
                 2 -> oldOrder.pickUpAddress != newOrder.pickUpAddress
                 3 -> oldOrder.dropOffAddresses != newOrder.dropOffAddresses
                 // Fields at these ordinals are never reported as changed.
-                4, 5, 7, 9, 16, 17, 18, 19, 20, 21 -> false
+                4, 5, 7, 9, 16, 17, 18, 19, 20, 21, 22, 23 -> false
                 6 -> oldOrder.tariffId != newOrder.tariffId
                 // Payment counts as changed when either the first or the second payment differs.
                 8 -> oldOrder.payment != newOrder.payment || oldOrder.secondPayment != newOrder.secondPayment

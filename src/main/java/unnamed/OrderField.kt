@@ -24,5 +24,8 @@ enum class OrderField {
     POINTS,
     CITY,
     DATE_TYPE,
-    BONUSES
+    BONUSES,
+    // Form parts that the preparing-order interactor reports on its own; OrderDiffs never reports them.
+    ETA,
+    PRICE_VARIANT
 }

@@ -215,21 +215,21 @@ fun describeService(promoCodeEntity: PromoCodeEntity, context: Context, value: I
     if (currency == null) return ""
     return PriceFormatter(
         context, value.toDouble(), currency
-    ).also { it.groupFormat = false }.format()
+    ).also { it.grouping = false }.format()
 }
 
 /** Amount label for an option price: a percent, a formatted price or "free". */
 fun describeAmount(option: CarOption, context: Context): String {
     return when (option.price.type) {
-        PriceType.ABSOLUTE -> PriceFormatter(context, option.price.value).format()
+        ValueType.AMOUNT -> PriceFormatter(context, option.price.value).format()
 
         // The absolute value is shown, so the sign is dropped: -10 and 10 give the same label.
-        PriceType.COEFFICIENT -> context.getString(
+        ValueType.MULTIPLIER -> context.getString(
             R.string.option_amount_percent,
             abs(option.price.value)
         )
 
-        PriceType.FREE -> context.getString(R.string.free)
+        ValueType.FREE -> context.getString(R.string.free)
     }
 }
 
@@ -280,7 +280,7 @@ fun limitAndLowercase(text: Editable?, editText: TextInputEditText) {
         if (changed) {
             editText.setText(result)
             // setText resets the cursor, so it is moved back to the end.
-            editText.setSelection(editText.text.length)
+            editText.setSelection(editText.text?.length ?: 0)
         }
     }
 }

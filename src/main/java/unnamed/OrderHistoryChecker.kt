@@ -3,6 +3,7 @@ package unnamed
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.Deferred
 import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 class OrderHistoryChecker(
     val repository: TeaOrderRepository,
@@ -16,10 +17,9 @@ class OrderHistoryChecker(
     var cachedState: Deferred<*>? = null
 
     init {
-        val parentJob = ParentJobs.create()
-        val defaultDispatcher = DispatcherRegistry.defaultDispatcher
+        val parentJob = DispatcherProvider.newJob()
         scope = ScopeFactory.create(
-            (parentJob + IoDispatcher.shared).plus(OrderHistoryExceptionHandler(ExceptionHandlerKey.key))
+            (parentJob + IoDispatcher.shared).plus(LoggingExceptionHandler(CoroutineExceptionHandler))
         )
         refreshTrigger = FlowFactory.create(0, 7)
     }
@@ -30,7 +30,7 @@ class OrderHistoryChecker(
         val cachedStats = (this.prefs.sharedPreferences as SharedPreferences).getString("ort", null)?.split(";")
         // The count is the second ':' field of the first matching entry. No match, no second field
         // or a non-number gives 0.
-        val totalOrders = cachedStats?.firstOrNull { it.b0(orderId.toString()) }
+        val totalOrders = cachedStats?.firstOrNull { it.startsWith(orderId.toString()) }
             ?.split(":")
             ?.getOrNull(1)
             ?.toIntOrNull()

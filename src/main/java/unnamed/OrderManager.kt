@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
@@ -59,11 +60,11 @@ class OrderManager(
      * Hard cast: this throws ClassCastException unless the interactor is a
      * PreparingOrderInteractorImp.
      */
-    private val preparingEvents = (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges
+    internal val preparingEvents = (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges
     /**
      * With 10 slots full, emit suspends the caller rather than dropping events.
      */
-    private val eventFlow = MutableSharedFlow<PreparingOrderWrapper?>(
+    internal val eventFlow = MutableSharedFlow<PreparingOrderWrapper?>(
         extraBufferCapacity = 10,
         onBufferOverflow = BufferOverflow.SUSPEND
     )
@@ -74,7 +75,7 @@ class OrderManager(
     /**
      * Safe cast: when this is null, every trackingInteractor call below is skipped.
      */
-    internal val trackingInteractor = trackingOrderInteractor as? TrackingOrderInteractor2
+    internal val trackingInteractor: TrackingOrderInteractor? = trackingOrderInteractor
 
     internal val lock = Any()
 
@@ -106,8 +107,39 @@ class OrderManager(
             .launchIn(scope)
     }
 
+    /** Going to or from the background decides between lazy and full updates. */
+    private fun appLifecycleStateChanged(state: AppLifecycleState) = refreshSubscriptions()
+
+    /** The active orders changed: the tracked order follows them (TrackingSyncLambda). */
+    private suspend fun onActiveOrdersChanged(orders: List<TgfOrder>) = TrackingSyncLambda(orders, this).invoke()
+
+    /** New details of the tracked order (orderTrackingCoroutine). */
+    private suspend fun onTrackingOrderStateChanged(details: OrderDetails?) = orderTrackingCoroutine(this, details)
+
+    /** Hands the preparing order's changes on to [eventFlow]. */
+    private suspend fun reloadState() = reloadStateCoroutine(this)
+
+    /** An order changed elsewhere in the app: the tracked one is updated and published. */
+    private suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
+        if (event is OrderChangedEvent && event.order.orderId == currentTrackingOrder?.orderId) {
+            currentTrackingOrder = event.order
+            SyncSuspendLambda(this, event).run()
+        }
+    }
+
+    private fun onTrackingOrderChangesSubscribersChanged(count: Int) = refreshSubscriptions()
+
+    private fun onLazyTrackingOrderChangesSubscribersChanged(count: Int) = refreshSubscriptions()
+
+    /** Emits the stored diff after a short wait (publishOrderContinuation). */
+    private suspend fun publishInternal() = coroutineScope { publishOrderContinuation(this) }
+
+    internal suspend fun startLazyUpdates() = StartLazyUpdatesLambda(this).invoke()
+
+    internal suspend fun stopLazyUpdates() = coroutineScope { StopLazyUpdatesLambda(this@OrderManager).invoke(this) }
+
     fun handleOrderEvent(orderId: Long, type: OrderEventType) {
-        val trackingOrder = trackingOrderInteractor.currentTrackingOrder
+        val trackingOrder = TrackingOrderInteractor.currentTrackingOrder
         if (trackingOrder?.orderId == orderId) {
             when (type) {
                 OrderEventType.ORDER_CHANGED -> {
@@ -137,7 +169,7 @@ class OrderManager(
                     if (AppLifecycleProvider.instance.stateFlow.value == AppLifecycleState.BACKGROUND) {
                         activeOrdersInteractor.isCollecting = true
                     } else {
-                        activeOrdersInteractor.launch { activeOrdersInteractor.connect(orderId) }
+                        activeOrdersInteractor.launch { ActiveOrdersInteractor.ensureTrackingStarted(activeOrdersInteractor) }
                     }
                 }
             }
@@ -170,8 +202,8 @@ class OrderManager(
         // rapid updates collapse into the latest one.
         if (current != null && order.orderId == current.orderId) {
             val diffs = OrderDiffs.diffOrders(
-                old = current,
-                new = order,
+                oldOrder = current,
+                newOrder = order,
                 oldDetails = currentDetails,
                 newDetails = resolvedDetails
             )
@@ -222,7 +254,7 @@ class OrderManager(
             snapshotReported = false
             setMode(OrderProcessingState.TRACKING)
             currentOrderFlow.emit(currentTrackingOrder)
-            trackingInteractor?.updateOrder(currentTrackingOrder, OrderSource.CLIENT_ORDER)
+            trackingInteractor?.updateOrder(currentTrackingOrder, OrderSource.CLIENT_ORDER, null)
             publishOrder(order)
         }
     }
@@ -262,7 +294,7 @@ class OrderManager(
                 trackingSnapshot = null
                 snapshotReported = false
                 completionReported = false
-                trackingInteractor?.updateOrder(null, OrderSource.CLIENT_ORDER)
+                trackingInteractor?.updateOrder(null, OrderSource.CLIENT_ORDER, null)
                 publishedFlow.emit(null)
                 statusFlow.emit(null)
                 currentOrderFlow.emit(currentTrackingOrder)

@@ -10,9 +10,9 @@ object OrderMapper {
      * state. Otherwise returns a copy with those fields taken from the state.
      */
     fun applyAutopilotState(order: TgfOrder, autopilotHelper: CrossCityChecker, state: OrderDetails): TgfOrder {
-        val previousOrderStatus = state.orderStatus
+        val previousOrderStatus = state.internalOrderStatus
         val previousDropOffPointId = state.dropOffPointId
-        val previousCarStatus = state.carStatus
+        val previousCarStatus = state.internalCarStatus
         val isCrossCity = autopilotHelper.isCrossCityOrder(order)
         val vehicle: Vehicle? = order.car
         val newOrderStatus = OrderStateFactory.resolve(previousOrderStatus, previousCarStatus, isCrossCity, state.isPrepaid)
@@ -46,6 +46,7 @@ object OrderMapper {
         return when (paymentInfo) {
             is BusinessCardItem -> return HistoryOrderPayment(paymentInfo.type, paymentInfo.card.id, null)
             is CardPaymentMethod -> return HistoryOrderPayment(paymentInfo.type, (paymentInfo as CardPaymentMethod).card.id, null)
+            is CarPaymentItem -> return HistoryOrderPayment(paymentInfo.type, paymentInfo.card.id, null)
             is PhoneNumberCategory -> return HistoryOrderPayment(paymentInfo.category, paymentInfo.parentPhoneNumber, null)
 
             is InsuranceSelection, is PaymentTypeSelection -> HistoryOrderPayment(paymentInfo.type, null, null)

@@ -14,7 +14,7 @@ class OrderOptionsLoaderCoroutine(private val presenter: OrderOptionsPresenter) 
         // Loading is cleared before the result is checked, so every outcome ends not loading.
         presenter.viewState.setLoading(false)
         if (result is OptionsHolder) {
-            val resource = result.options
+            val resource = result.options.filterIsInstance<CarOption>()
             val h = presenter.options
             val arrayList = ArrayList<CarOption>()
             for (option in resource) {

@@ -9,7 +9,7 @@ class OrderPreferences(context: Context) : BaseDataWrapper(context, "tgfodpupr2"
      */
     var lastOrderId: Long by LongPreference(this, "loi")
 
-    var lastOrderAddTime: Long by LongPreference(this, "lot")
+    var addedTimeStamp: Long by LongPreference(this, "lot")
 
-    var lastOrderHash: String? by StringPreference(this, "loh")
+    var jsonLastOrderInfo: String? by StringPreference(this, "loh")
 }

@@ -23,8 +23,8 @@ class OrderPriceService(
 ) : CreateOrderInteractor {
     var calculationJob: Deferred<*>? = null
     private val scope = CoroutineScopes.create(JobFactory.newSupervisorJob() + IoDispatcher.io)
-    val createdOrderIds = BufferedFlowFactory.create(1, 1)
-    val createdOrders = BufferedFlowFactory.create(1, 1)
+    val createdOrderIds = FlowFactory.create<Long>(1, 1)
+    val createdOrders = FlowFactory.create<AuctionOrderResult>(1, 1)
     var orderNonce = Random.nextInt(100, 99999999)
 
     suspend fun calculateOrderPrice(
@@ -80,7 +80,7 @@ class OrderPriceService(
                 0L,
                 "",
                 0L,
-                OrderKind.NORMAL,
+                OrderMode.NORMAL,
                 false,
                 false,
                 null, null, null, null,

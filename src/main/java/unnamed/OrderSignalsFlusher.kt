@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
 class OrderSignalsFlusher(private val outer: SignalManager) {
     suspend operator fun invoke(scope: TaskScope) {
         // Waiting two seconds lets several signals collect into one flush.

@@ -39,6 +39,12 @@ abstract class OrderState : Parcelable {
     fun isCancelable(): Boolean = internalOrderStatus == OrderStatus2.ACCEPTED &&
         internalCarStatus != OrderStatus.EXECUTING && internalCarStatus != OrderStatus.COMPLETED
 
+    /** The order can still be changed: as long as it can be cancelled. */
+    fun isEditable(): Boolean = isCancelable()
+
+    /** A car is confirmed for the order: it is no longer searched for. */
+    fun isConfirmed(): Boolean = isInProgress()
+
     /** Two states are equal when they are of the same kind and hold the same statuses. */
     override fun equals(other: Any?): Boolean = other is OrderState && other.javaClass == javaClass &&
         other.internalOrderStatus == internalOrderStatus && other.internalCarStatus == internalCarStatus

@@ -18,7 +18,7 @@ class OrderTemplateClickListener(screen: OrderTemplateAdapter, index: Int) : Vie
     override fun onClick(view: View?) {
         when (index) {
             0 -> {
-                val fragment = screen.fragment
+                val fragment = screen.optionsInterface
                 // Throws if the click arrives with a null view.
                 fragment.on_option_item_click(view!!)
                 return

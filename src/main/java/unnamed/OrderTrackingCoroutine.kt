@@ -6,12 +6,12 @@ suspend fun orderTrackingCoroutine(orderInteractor: OrderManager, snapshot: Orde
     val logger = orderInteractor.logger
     val logEntry = OrderManager.currentTrackingOrder
     val logEntryId = logEntry?.orderId
-    val status = snapshot?.orderStatus
-    val vehicleStage = snapshot?.carStatus
-    logger.info("OrderInteractor", "onTrackingOrderStateChanged $logEntryId $status $vehicleStage")
+    val status = snapshot?.internalOrderStatus
+    val vehicleStage = snapshot?.internalCarStatus
+    logger.log("OrderInteractor", "onTrackingOrderStateChanged $logEntryId $status $vehicleStage")
     // The snapshot is stored before the mode check, so it is kept even when not tracking.
     OrderManager.trackingSnapshot = snapshot
-    if (OrderManager.mode != OrderStatus4.TRACKING) {
+    if (OrderManager.mode != OrderProcessingState.TRACKING) {
         return
     }
     val order = OrderManager.currentTrackingOrder ?: return
@@ -21,21 +21,21 @@ suspend fun orderTrackingCoroutine(orderInteractor: OrderManager, snapshot: Orde
     orderInteractor.publishOrder(updatedOrder, safeSnapshot)
     OrderManager.snapshotReported = true
     // Statuses other than accepted and executing wait 50 ms before the event is sent.
-    if (safeSnapshot.orderStatus != OrderStatus2.ACCEPTED && safeSnapshot.orderStatus != OrderStatus2.EXECUTING) {
+    if (safeSnapshot.internalOrderStatus != OrderStatus2.ACCEPTED && safeSnapshot.internalOrderStatus != OrderStatus2.EXECUTING) {
         delay(50L)
     }
     orderInteractor.internalOrdersEvents.publish(updatedOrder, "OrderInteractor")
     // Accepted and executing orders stay in tracking mode.
-    if (safeSnapshot.orderStatus == OrderStatus2.ACCEPTED || safeSnapshot.orderStatus == OrderStatus2.EXECUTING) {
+    if (safeSnapshot.internalOrderStatus == OrderStatus2.ACCEPTED || safeSnapshot.internalOrderStatus == OrderStatus2.EXECUTING) {
         return
     }
     delay(500L)
     // After 500 ms, switches to PREPARING only if still tracking the same order; an order that
     // replaced it meanwhile is left alone.
-    if (OrderManager.mode == OrderStatus4.TRACKING) {
+    if (OrderManager.mode == OrderProcessingState.TRACKING) {
         val current = OrderManager.currentTrackingOrder
         if (current != null && current.orderId == updatedOrder.orderId) {
-            orderInteractor.setMode(OrderStatus4.PREPARING)
+            orderInteractor.setMode(OrderProcessingState.PREPARING)
         }
     }
 }

@@ -5,12 +5,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 class OrderViewHolder2(
     @JvmField val onItemClicked: ItemListAdapter?,
     @JvmField val binding: PaymentItemBinding,
-) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
+) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
 
     /**
      * The whole row is clickable, and clicks are forwarded to onItemClicked, which may be null.
      */
     init {
-        (binding.rootView as ConstraintLayout).setOnClickListener(ClickListenerLambda(13, onItemClicked, this))
+        (binding.root as ConstraintLayout).setOnClickListener { onItemClicked?.onItemClick?.invoke(bindingAdapterPosition) }
     }
 }

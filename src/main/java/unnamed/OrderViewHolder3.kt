@@ -10,22 +10,18 @@ class OrderViewHolder3(val binding: ItemBinding2, val listener: PriceListener) :
         itemView.setOnClickListener(ClickDispatcher(this, 7))
     }
 
-    override fun getIcon(): ImageView {
-        return binding.viewIvIcon
-    }
+    override val icon: ImageView
+        get() = binding.viewIvIcon
 
-    override fun getTitle(): FontableTextView {
-        return binding.viewTvTitle
-    }
+    override val title: FontableTextView
+        get() = binding.viewTvTitle
 
-    override fun getSubtitle(): FontableTextView {
-        return binding.viewTvSubtitle
-    }
+    override val subtitle: FontableTextView
+        get() = binding.viewTvSubtitle
 
     /**
      * The action label has no base override, so callers reach it here.
      */
-    fun getActionView(): FontableTextView {
-        return binding.viewTvAction
-    }
+    val actionView: FontableTextView
+        get() = binding.viewTvAction
 }

@@ -3,9 +3,9 @@ package unnamed
 import kotlinx.coroutines.flow.onEach
 
 class OrdersCoordinator(
-    private val prefs: OrderPreferences,
-    private val activeOrders: ActiveOrdersInteractor,
-    private val preparingOrder: PreparingOrderInteractor,
+    val preferences: OrderPreferences,
+    val activeOrdersInteractor: ActiveOrdersInteractor,
+    val preparingOrderInteractor: PreparingOrderInteractor,
     createOrderInteractor: CreateOrderInteractor,
     cancelOrderInteractor: OrdersPresenter
 ) {
@@ -25,7 +25,7 @@ class OrdersCoordinator(
         // Cancelled orders go to onOrderCancelled; the scope is not kept, so this class never
         // cancels either collection.
         FlowUtils.launchIn(
-            cancelOrderInteractor.cancelledOrders.onEach(FunctionReferenceAdapter(
+            cancelOrderInteractor.channel.onEach(FunctionReferenceAdapter(
                     2, this, OrdersCoordinator::class.java, "onOrderCancelled",
                     "onOrderCancelled(Ltgf/core/order/domain/entity/CancelledOrderData;)V", 4, 24
                 )),
@@ -33,4 +33,25 @@ class OrdersCoordinator(
         )
     }
 
+    /**
+     * Remembers a placed order for ten minutes (BaseOrderPresenter.loadData): when, and
+     * "<service id>|<lat>,<lon>;..." of its located points.
+     */
+    private fun onHandleCreateOrderResult(result: AuctionOrderResult) {
+        if (!result.isOk()) return
+        val draft = preparingOrderInteractor.orderDraft
+        val points = draft.allAddresses().filter { !it.hasNoLocation() }
+            .joinToString(";") { "${it.location.latitude},${it.location.longitude}" }
+        preferences.addedTimeStamp = System.currentTimeMillis()
+        preferences.jsonLastOrderInfo = "${draft.service.id}|$points"
+    }
+
+    /** A cancelled order that is the remembered one is forgotten (CancelOrderLambda sends its id first). */
+    private fun onOrderCancelled(data: OrderTime) {
+        if (preferences.lastOrderId == data.timeMillis) {
+            preferences.lastOrderId = 0L
+            preferences.addedTimeStamp = 0L
+            preferences.jsonLastOrderInfo = null
+        }
+    }
 }

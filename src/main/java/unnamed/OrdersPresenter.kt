@@ -12,6 +12,9 @@ class OrdersPresenter(
     var refreshJob: Deferred<*>? = null
     var eventsJob: Deferred<*>? = null
 
+    /** The running cancel-with-reason request; a second cancel while it runs awaits this one. */
+    var cancelJob: Deferred<OperationResult>? = null
+
     /**
      * All work here runs on the IO dispatcher under one job; cancelling that job stops every
      * coroutine launched in this scope.
@@ -32,4 +35,8 @@ class OrdersPresenter(
     /** Cancels [order] (order_cancel) on this interactor's scope and reports it as canceled. */
     suspend fun cancel(order: TgfOrder): OrderResult2 =
         withContext(scope.coroutineContext) { CancelOrderLambda(this@OrdersPresenter, order).invoke(this) }
+
+    /** Cancels [orderId] with the chosen reason and comment (order_cancel_reason), in one attempt. */
+    suspend fun setOrderCanceled(orderId: Long, reasonId: Int, comment: String): OperationResult =
+        repository.cancelOrderWithReason(reasonId, 1, orderId, comment)
 }

@@ -16,17 +16,18 @@ class OrdersRefresher(
         // ClassCastException.
         val activeOrders = activeOrdersInteractor as ActiveOrdersInteractor
         ActiveOrdersInteractor.trackingEnabled = false
-        ActiveOrdersInteractor.currentDriverId = null
-        activeOrders.setActiveOrders(emptyList(), false)
+        ActiveOrdersInteractor.ordersHash = null
+        ActiveOrdersInteractor.activeOrders = emptyList()
+        activeOrders.publishOrders(emptyList())
         trackingOrderInteractor.clearState()
 
         val historyOrders = historyOrdersInteractor as HistoryOrdersInteractor
         HistoryOrdersInteractor.isLoading = false
         HistoryOrdersInteractor.statusMessage = null
-        HistoryOrdersInteractor.orders2 = listOf<OrderEntry<HistoryOrderUiState>>()
+        HistoryOrdersInteractor.orders = emptyList()
         // History is set to OK with an empty list, not left null, so observers see an empty
         // result.
-        historyOrders.state.updateState(null, OrdersState(null, ResultStatus.OK, emptyList(), false))
+        historyOrders.state.value = OrdersState(null, ResultStatus.OK, emptyList(), false)
 
         (preparingOrderInteractor as PreparingOrderInteractorImpl).clear()
         (orderInteractor as OrderManager).setMode(OrderProcessingState.PREPARING)

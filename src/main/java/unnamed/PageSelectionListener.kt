@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewpager2.widget.ViewPager2
 import java.util.ConcurrentModificationException
 import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
@@ -7,14 +8,14 @@ import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
 // Page change callback whose behaviour depends on 'kind':
 // 0 marks the selected ad as shown, 1 dispatches to a list of callbacks,
 // 2 updates a tooltip, any other value updates the pickup tariff pages.
-class PageSelectionListener : PageChangeCallback {
+class PageSelectionListener : ViewPager2.OnPageChangeCallback {
 
     val kind: Int
 
     constructor() {
         // Dispatcher variant with its own callback list
         this.kind = 1
-        this.target = ArrayList<PageChangeCallback>(3)
+        this.target = ArrayList<ViewPager2.OnPageChangeCallback>(3)
     }
 
     constructor(target: Any, kind: Int) {
@@ -31,7 +32,7 @@ class PageSelectionListener : PageChangeCallback {
                 // dispatch raises ConcurrentModificationException, which is rethrown as
                 // IllegalStateException.
                 for (listener in target as ArrayList<*>) {
-                    (listener as PageChangeCallback).onPageScrolled(position, positionOffset, positionOffsetPixels)
+                    (listener as ViewPager2.OnPageChangeCallback).onPageScrolled(position, positionOffset, positionOffsetPixels)
                 }
             } catch (e: ConcurrentModificationException) {
                 throw IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e)
@@ -45,7 +46,7 @@ class PageSelectionListener : PageChangeCallback {
                 // Dispatches to all registered callbacks
                 try {
                     for (l in target as ArrayList<*>) {
-                        (l as PageChangeCallback).onPageSelected(position)
+                        (l as ViewPager2.OnPageChangeCallback).onPageSelected(position)
                     }
                 } catch (e: ConcurrentModificationException) {
                     throw IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e)
@@ -65,7 +66,7 @@ class PageSelectionListener : PageChangeCallback {
                 if (adId != null) {
                     // There is one key per ad id, so selecting the same ad again just rewrites
                     // true.
-                    AppPreferences.instance.put("AD_SHOWN_ID_$adId", true)
+                    AppPreferences2.instance.put("AD_SHOWN_ID_$adId", true)
                 }
             }
             else -> {
@@ -73,26 +74,26 @@ class PageSelectionListener : PageChangeCallback {
                 val tariffsFragment = target as MainPickupFragment
                 // With no adapter or no item at this position, the selected tariff and the page
                 // states stay unchanged.
-                val adapter = tariffsFragment.adapter ?: return
+                val adapter = tariffsFragment.pagesAdapter ?: return
                 val pages = adapter.items
                 val item = pages.getOrNull(position) ?: return
                 tariffsFragment.logger.log(tariffsFragment.TAG, "onPageSelected $item")
-                tariffsFragment.getPresenter().selectedTariff = item
+                tariffsFragment.presenter.selectedTariff = item
 
                 // Only the page at position is activated and every other page is deactivated, so
                 // at most one page presenter stays active.
                 for (i in pages.indices) {
-                    val itemId = tariffsFragment.adapter?.getItemId(i) ?: continue
+                    val itemId = tariffsFragment.pagesAdapter?.getItemId(i) ?: continue
                     // Page fragments are looked up by the "f" + item id tag. Pages not created
                     // yet, or without a presenter, are skipped.
                     val fragment = tariffsFragment.childFragmentManager
                         .findFragmentByTag("f$itemId") as? PickupTariffsPageFragment
                     if (i == position) {
                         if (fragment == null || fragment.presenter == null) continue
-                        fragment.getPresenter().activate()
+                        fragment.presenter.onPageSelected()
                     } else {
                         if (fragment == null || fragment.presenter == null) continue
-                        fragment.getPresenter().isActive = false
+                        fragment.presenter.isActive = false
                     }
                 }
             }
@@ -104,7 +105,7 @@ class PageSelectionListener : PageChangeCallback {
             1 -> {
                 try {
                     for (listener in target as ArrayList<*>) {
-                        (listener as PageChangeCallback).onPageScrollStateChanged(state)
+                        (listener as ViewPager2.OnPageChangeCallback).onPageScrollStateChanged(state)
                     }
                 } catch (e: ConcurrentModificationException) {
                     throw IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e)

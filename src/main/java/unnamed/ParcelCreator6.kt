@@ -8,8 +8,8 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.content.Intent
 import android.content.IntentSender
+import androidx.activity.result.IntentSenderRequest
 import android.text.TextUtils
-import androidx.fragment.app.A
 import androidx.versionedparcelable.ParcelImpl
 import com.google.android.gms.maps.model.LatLngBounds
 import java.util.Calendar
@@ -19,7 +19,8 @@ import java.util.LinkedHashSet
 /**
  * One creator serves many Parcelable types, and kind picks which one. Each kind in
  * createFromParcel must build the same type that newArray allocates for it. Any kind not listed
- * falls back to PlaybackStateCompat.
+ * falls back to PlaybackStateCompat. The library kinds 0, 9, 14, 24 and 28, which no class of the
+ * app reads, stand in ParcelCreator6Internals.kt.
  */
 class ParcelCreator6(
     val kind: Int,
@@ -31,7 +32,6 @@ class ParcelCreator6(
      */
     override fun createFromParcel(source: Parcel): Any {
         return when (kind) {
-            0 -> A(source)
             1 -> ParcelableBounds(source.readParcelable<LatLngBounds?>(ParcelableBounds::class.java.classLoader))
             // Read order is string, two CharSequences, UrlCacheKey, string, two Calendars, then a
             // CharSequence. The Calendars come back through Java serialization and may be null.
@@ -60,35 +60,19 @@ class ParcelCreator6(
             5 -> UrlCacheKey(source.readString(), source.readString())
             // A null IntentSender in the parcel throws NullPointerException here, while the Intent
             // may be null.
-            6 -> IntentSenderRequest(
-                source.readParcelable<IntentSender?>(IntentSender::class.java.classLoader)!!,
-                source.readParcelable<Intent?>(Intent::class.java.classLoader),
-                source.readInt(),
-                source.readInt(),
-            )
+            6 -> IntentSenderRequest.CREATOR.createFromParcel(source)
             // Enums travel by name. An unknown name throws IllegalArgumentException, and a null
             // one throws NullPointerException.
             7 -> OrderStatus2.valueOf(source.readString()!!)
             8 -> GeoPoint2(source.readDouble(), source.readDouble())
-            9 -> ParcelFlags().apply {
-                first = source.readInt()
-                second = source.readInt()
-                // Only 1 reads as true here, whereas OrderDetails treats any non-zero int as true.
-                enabled = source.readInt() == 1
-            }
-            10 -> MediaBrowserCompat.MediaItem(source)
-            11 -> MediaMetadataCompat(source)
+            10 -> MediaBrowserCompat.MediaItem.CREATOR.createFromParcel(source)
+            11 -> MediaMetadataCompat.CREATOR.createFromParcel(source)
             // A null class loader makes Parcel use its default loader for the inner Parcelable.
-            12 -> MediaSessionCompat.Token(source.readParcelable<Parcelable>(null))
+            12 -> MediaSessionCompat.Token.CREATOR.createFromParcel(source)
             13 -> MoversResult(
                 DriverHelpType.valueOf(source.readString()!!),
                 source.readInt(),
             )
-            // The ParcelBundle constructor consumes its own fields first, so the trailing int is
-            // read after them.
-            14 -> ParcelBundle(source).apply {
-                value = source.readInt()
-            }
             15 -> TypedItem(
                 source.readInt(),
                 ValueType.valueOf(source.readString()!!),
@@ -111,9 +95,9 @@ class ParcelCreator6(
                 }
                 OptionsSelection(list1, list2)
             }
-            19 -> PaymentPair(
-                source.readParcelable<PaymentInfo?>(PaymentPair::class.java.classLoader),
-                source.readParcelable<PaymentInfo?>(PaymentPair::class.java.classLoader),
+            19 -> OrderItem(
+                source.readParcelable<PaymentInfo?>(OrderItem::class.java.classLoader)!!,
+                source.readParcelable<PaymentInfo?>(OrderItem::class.java.classLoader),
                 source.readInt(),
             )
             // The locals fix the read order. The final readLong is still read last because Kotlin
@@ -135,9 +119,9 @@ class ParcelCreator6(
                 val source_location = source.readParcelable<GeoPoint2?>(OrderDetails::class.java.classLoader)
                 val driver_location = source.readParcelable<DriverLocation?>(OrderDetails::class.java.classLoader)
                 val size = source.readInt()
-                val list = LinkedHashSet<String?>(size)
+                val list = LinkedHashSet<String>(size)
                 for (i in 0 until size) {
-                    list.add(source.readString())
+                    list.add(source.readString()!!)
                 }
                 val created_date = source.readSerializable() as Calendar?
                 val updated_date = source.readLong()
@@ -177,25 +161,10 @@ class ParcelCreator6(
                 OrderStatus2.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source),
             )
-            24 -> WaitingState.apply {
-                // Only the WaitingState object is returned. The int is read and discarded so the
-                // parcel position stays aligned.
-                source.readInt()
-            }
-            25 -> ParcelImpl(source)
+            25 -> ParcelImpl.CREATOR.createFromParcel(source)
             26 -> AddressSuggestion(source.readString()!!, source.readString())
             27 -> ParcelableInt(source.readInt())
-            28 -> {
-                // Each entry is a key followed by its value. A duplicate key keeps the last value,
-                // and LinkedHashMap keeps insertion order.
-                val size = source.readInt()
-                val map: MutableMap<Int, Int> = LinkedHashMap(size)
-                for (i in 0 until size) {
-                    map[source.readInt()] = source.readInt()
-                }
-                CoroutineScopeRef(map)
-            }
-            else -> PlaybackStateCompat(source)
+            else -> PlaybackStateCompat.CREATOR.createFromParcel(source)
         }
     }
 
@@ -204,7 +173,6 @@ class ParcelCreator6(
      */
     override fun newArray(size: Int): Array<out Any?> {
         return when (kind) {
-            0 -> arrayOfNulls<A?>(size)
             1 -> arrayOfNulls<ParcelableBounds?>(size)
             2 -> arrayOfNulls<ScheduleItem?>(size)
             3 -> arrayOfNulls<Vehicle?>(size)
@@ -213,26 +181,22 @@ class ParcelCreator6(
             6 -> arrayOfNulls<IntentSenderRequest?>(size)
             7 -> arrayOfNulls<OrderStatus2?>(size)
             8 -> arrayOfNulls<GeoPoint2?>(size)
-            9 -> arrayOfNulls<ParcelFlags?>(size)
             10 -> arrayOfNulls<MediaBrowserCompat.MediaItem?>(size)
             11 -> arrayOfNulls<MediaMetadataCompat?>(size)
             12 -> arrayOfNulls<MediaSessionCompat.Token?>(size)
             13 -> arrayOfNulls<MoversResult?>(size)
-            14 -> arrayOfNulls<ParcelBundle?>(size)
             15 -> arrayOfNulls<TypedItem?>(size)
             16 -> arrayOfNulls<OrderEditMode?>(size)
             17 -> arrayOfNulls<FreeWaitingMeters?>(size)
             18 -> arrayOfNulls<OptionsSelection?>(size)
-            19 -> arrayOfNulls<PaymentPair?>(size)
+            19 -> arrayOfNulls<OrderItem?>(size)
             20 -> arrayOfNulls<OrderDetails?>(size)
             21 -> arrayOfNulls<CanceledStatus?>(size)
             22 -> arrayOfNulls<InternalOrderCarStatus?>(size)
             23 -> arrayOfNulls<OrderStatusInfo?>(size)
-            24 -> arrayOfNulls<WaitingState?>(size)
             25 -> arrayOfNulls<ParcelImpl?>(size)
             26 -> arrayOfNulls<AddressSuggestion?>(size)
             27 -> arrayOfNulls<ParcelableInt?>(size)
-            28 -> arrayOfNulls<CoroutineScopeRef?>(size)
             else -> arrayOfNulls<PlaybackStateCompat?>(size)
         }
     }

@@ -14,7 +14,17 @@ class ParcelableState(
 
     companion object {
         @JvmField
-        val CREATOR = DimensionsCreator(17)
+        val CREATOR = object : Parcelable.Creator<ParcelableState> {
+            override fun createFromParcel(source: Parcel) = ParcelableState(
+                ModeType.CREATOR.createFromParcel(source) as ModeType,
+                source.readSerializable() as Calendar?,
+                source.readSerializable() as Calendar?,
+                source.readLong(),
+                source.readInt()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<ParcelableState?>(size)
+        }
     }
 
     /**

@@ -26,11 +26,11 @@ class PasswordSettingsTextWatcher(
         when (mode) {
             0 -> {
                 val appCompatEditText = activity.binding.etNewPassword1 as TextInputEditText
-                limitAndLowercase(editable, appCompatEditText)
+                OrderFormatUtils.limitAndLowercase(editable, appCompatEditText)
             }
             else -> {
                 val appCompatEditText = activity.binding.etNewPassword2 as TextInputEditText
-                limitAndLowercase(editable, appCompatEditText)
+                OrderFormatUtils.limitAndLowercase(editable, appCompatEditText)
             }
         }
     }

@@ -13,9 +13,9 @@ class PasswordSubmitAction(val activity: PasswordSettingsActivity, val password:
         val activity = this.activity
         activity.showMessage(2131887770)
         val authInteractor = activity.authInteractor
-        // The password change runs on the interactor's IO dispatcher; execution returns to the
-        // caller's context before the activity is touched.
-        val authError = withContext(authInteractor.dispatchers.io, ChangePasswordTask(authInteractor, password, null))
+        // The password change runs on the IO dispatcher; execution returns to the caller's context
+        // before the activity is touched.
+        val authError = withContext(IoDispatcher.io) { FetchCacheEntryLambda(authInteractor, password)() }
         // Reset runs before any branch, so the screen leaves its busy state on success and on both
         // kinds of failure.
         activity.hideProgress()
@@ -33,11 +33,11 @@ class PasswordSubmitAction(val activity: PasswordSettingsActivity, val password:
                 var errorMessage: String? = null
                 val error = authError.error
                 if (error != null) {
-                    errorMessage = activity.apiErrorUtils.getErrorMessage(error)
+                    errorMessage = activity.userInteractor.getErrorMessage(error)
                 }
                 // Falls back to the default message when there is no error or it maps to no text.
                 if (errorMessage == null) {
-                    errorMessage = activity.apiErrorUtils.getDefaultMessage()
+                    errorMessage = activity.userInteractor.getDefaultMessage()
                 }
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show()
             }

@@ -1,11 +1,11 @@
 package unnamed
 
 /**
- * Action rows of the order payment list: open the payment settings, bind a bank card, bind a
+ * Action rows of the order payment list: open the payment settings, add a bank card, add a
  * business card.
  */
 enum class PaymentAction {
     SETTINGS,
-    BIND_CARD,
-    BIND_BUSINESS_CARD,
+    ADD_BANK_CARD,
+    ADD_BUSINESS_CARD,
 }

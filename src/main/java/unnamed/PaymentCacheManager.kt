@@ -80,29 +80,30 @@ class PaymentCacheManager(
     }
 
     /**
-     * Uses the matching-kind bonus with the highest threshold below the balance, then its rule
-     * with the largest min not above amount; 5 percent of 999 gives 49 after truncation.
+     * Uses the currency's bonus with the latest start date before [now], then its rule with the
+     * largest amount not above [amount]; 5 percent of 999 gives 49 after truncation.
      */
-    fun calculateFeeForAmount(amount: Int, currentBalance: Long, kind: Int): Int? {
+    fun calculateFeeForAmount(amount: Int, now: Long, currencyId: Int): Int? {
         val paymentDetails = citySettingsInteractor.loadFromCache()
-        val refillBonuses = paymentDetails?.refillBalanceBonus
+        @Suppress("UNCHECKED_CAST")
+        val refillBonuses = paymentDetails?.refill_balance_bonus as List<BonusBucket>?
 
         return when {
             // Null when no bonuses are cached or no tier or rule matches.
             refillBonuses.isNullOrEmpty() -> null
             else -> refillBonuses
                 .filter {
-                    it.kind == kind && currentBalance > it.threshold
+                    it.id == currencyId && now > it.date
                 }
                 .minByOrNull {
-                    currentBalance - it.threshold
+                    now - it.date
                 }
-                ?.rules
+                ?.items
                 ?.filter {
-                    amount >= it.min
+                    amount >= it.amount
                 }
                 ?.maxByOrNull {
-                    it.min
+                    it.amount
                 }
                 ?.percent
                 ?.let {

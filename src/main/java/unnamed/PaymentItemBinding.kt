@@ -146,7 +146,7 @@ class PaymentItemBinding(
             bankCardsInteractor: PaymentsRepository,
             preparingOrderInteractor: PreparingOrderInteractor,
             paymentValidator: PaymentValidator,
-            paymentSettingsUtils: ViewportChecker,
+            paymentSettingsUtils: GatewayInfo,
             appFeatures: AppFeatures) : this(
             paymentsInteractor,
             bankCardsInteractor,
@@ -183,7 +183,7 @@ class PaymentItemBinding(
      */
     fun canUsePayment(
             orderPayment: OrderItem,
-            paymentInfo: AddressInfo,
+            paymentInfo: PaymentInfo,
             mode: OrderType2,
             minPrice: Int,
             orderPrice: Int,
@@ -196,8 +196,8 @@ class PaymentItemBinding(
         }
         //check limits
         return if (
-                (isTaximeter && isPaymentTypeAllowed(mode, paymentInfo.paymentType, sameTaximeterCard) && (paymentsInteractor as PaymentsInteractor).getLimit(minPrice, paymentInfo) > 0) ||
-                (!isTaximeter && (orderPrice < 0 || orderPrice <= (paymentsInteractor as PaymentsInteractor).getLimit(minPrice, paymentInfo)))
+                (isTaximeter && isPaymentTypeAllowed(mode, paymentInfo.paymentType, sameTaximeterCard) && (paymentsInteractor as PaymentsInteractor).getFeeForPayment(minPrice, paymentInfo) > 0) ||
+                (!isTaximeter && (orderPrice < 0 || orderPrice <= (paymentsInteractor as PaymentsInteractor).getFeeForPayment(minPrice, paymentInfo)))
         ) {
             //if it already is used, it is allowed
             if (orderPayment.firstPayment != paymentInfo && orderPayment.secondPayment != paymentInfo) {
@@ -260,9 +260,9 @@ class PaymentItemBinding(
         // Editing defers to the validator. Otherwise a missing cache or list counts as allowed,
         // because only an explicit true blocks.
         return if (mode == OrderType2.EDITING) {
-            (paymentValidator as PaymentValidator).isAllowed(paymentType)
+            (paymentValidator as PaymentValidator).isAvailable(paymentType, null, false)
         } else {
-            val settingsRepository = (paymentSettingsUtils as ViewportChecker).first as PaymentSettingsRepository
+            val settingsRepository = (paymentSettingsUtils as GatewayInfo).first as CitySettingsManager
             if (isTaximeter) {
                 settingsRepository.loadFromCache()?.taximeterSplitPriceNotAvailablePayments?.contains(paymentType) != true
             } else {
@@ -274,7 +274,7 @@ class PaymentItemBinding(
     fun getGatewayConfig(context: Context): PaymentTypeResolver? {
         val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         // The first config whose cityIds contain the current city wins; no match gives null.
-        val paymentConfig = PaymentsRepository.gatewayConfigs.firstOrNull { it.cityIds.contains(cityId) }?.config
+        val paymentConfig = PaymentsRepository.gatewayConfigs.firstOrNull { it.cities.contains(cityId) }?.config
         return paymentConfig?.let {
             // gateway and merchant id have to be present
             val gateway = it.first as String
@@ -283,6 +283,15 @@ class PaymentItemBinding(
             PaymentTypeResolver(27)
         }
     }
+
+    // Promo codes page of the payment settings (viewType 7), in the slots its constructor fills.
+    val animatedButton: MaterialButton get() = paymentsInteractor as MaterialButton
+    val submitButton: MaterialButton get() = bankCardsInteractor as MaterialButton
+    val codeInput: TextInputEditText get() = paymentValidator as TextInputEditText
+    val messageBox: MMessageBox get() = paymentSettingsUtils as MMessageBox
+    val promosList: RecyclerView get() = appFeatures as RecyclerView
+    val progressView: CircularProgressView get() = addCardActions as CircularProgressView
+    val codeLayout: TextInputLayout get() = paymentTypeOrder as TextInputLayout
 
     companion object {
 

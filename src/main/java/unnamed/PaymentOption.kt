@@ -3,13 +3,13 @@ package unnamed
 import android.os.Parcelable
 
 /**
- * A way to use a payment provider's bonuses in an order (e.g. [FixedUsage]): which provider and
- * how many units.
+ * A way to use a payment provider's bonuses in an order ([FixedPrice] or [FixedUsage]): which
+ * provider and how many units.
  */
-abstract class PaymentOption : Parcelable {
-    abstract fun getType(): PaymentProvider
+sealed class PaymentOption : Parcelable {
+    abstract val type: PaymentProvider
 
-    abstract fun getCount(): Int
+    abstract val count: Int
 
-    fun provider(): PaymentProvider = getType()
+    fun provider(): PaymentProvider = type
 }

@@ -56,8 +56,8 @@ class PaymentRefreshCoordinator(
     suspend fun checkPaymentOptions(
         scenario: PaymentScenario,
         nm: Int,
-        paymentItem: AddressInfo,
-        topUpPaymentItem: AddressInfo?,
+        paymentItem: PaymentInfo,
+        topUpPaymentItem: PaymentInfo?,
         amount: Int,
         topUpAmount: Int,
         selectedType: Int,
@@ -109,16 +109,16 @@ class PaymentRefreshCoordinator(
     suspend fun checkPaymentAllowed(
         scenario: PaymentScenario,
         nm: Int,
-        addressInfo: AddressInfo,
+        addressInfo: PaymentInfo,
         amount: Int,
         selectedType: Int,
         order: Set<PaymentOption>,
         provider: PaymentProvider,
         count: Int
     ): PaymentResult {
-        // Receipt items are validated through business cards, and the awaited result carries no
+        // Business card items are validated through the business cards interactor, and the awaited result carries no
         // message.
-        if (addressInfo is ReceiptPaymentItem) {
+        if (addressInfo is BusinessCardItem) {
             val card = addressInfo.card
             val operationResult = CoroutineLauncher.a(
                 businessCardsInteractor.scope,
@@ -140,7 +140,7 @@ class PaymentRefreshCoordinator(
         }
         if (addressInfo !is CarPaymentItem) {
             // The check is strict, so an amount equal to the limit is allowed.
-            return if (paymentsInteractor.getLimit(nm, addressInfo) < amount) {
+            return if (paymentsInteractor.getFeeForPayment(nm, addressInfo) < amount) {
                 PaymentResult(
                     status = ResultStatus.ERROR,
                     error = LimitExceededError(addressInfo.paymentType()),

@@ -32,7 +32,7 @@ class PaymentSettingsCardsCallback(
                 val position = obj as Int
                 val cardAdapter = fragment.adapter
                 // An out-of-range position yields null, so no action follows.
-                val item = cardAdapter?.let { it.items.getOrNull(fragment.selectedCardPosition) as CardsStatusItem? }
+                val item = cardAdapter?.let { it.items.getOrNull(fragment.selectedCardPosition) as PaymentListItem? }
                 val card = item?.card
                 if (card != null) {
                     val id = card.id
@@ -42,7 +42,7 @@ class PaymentSettingsCardsCallback(
                         presenter.viewState.showRenameDialog(card.name ?: "")
                     } else if (position == 1) {
                         val presenter2 = fragment.presenter
-                        presenter2.newCardName = id
+                        presenter2.lastQuery = id
                         presenter2.viewState.showDeleteConfirmation(PaymentTextFormatter.cardDisplayName(card))
                     }
                 }

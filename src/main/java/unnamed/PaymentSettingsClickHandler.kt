@@ -24,9 +24,9 @@ class PaymentSettingsClickHandler : Function1<Any?, Unit> {
                 p1 as MMessageBox
                 // The state view's current state decides the action: empty opens add card,
                 // connection error reloads cards, and any other state does nothing.
-                if ((fragment.binding?.stateView as MMessageBox?)?.getCurrent_state() == "STATE_EMPTY") {
+                if (fragment.binding?.messageBox?.current_state == "STATE_EMPTY") {
                     fragment.presenter.viewState.openAddCard()
-                } else if ((fragment.binding?.stateView as MMessageBox?)?.getCurrent_state() == "STATE_CONNECTION_ERROR") {
+                } else if (fragment.binding?.messageBox?.current_state == "STATE_CONNECTION_ERROR") {
                     fragment.presenter.loadCards(false)
                 }
             }
@@ -35,8 +35,9 @@ class PaymentSettingsClickHandler : Function1<Any?, Unit> {
                 val view = p1 as View
                 var position = -1
                 // Without a binding, position stays -1 and the click is ignored.
-                if (fragment.binding != null) {
-                    position = RecyclerView.N(view)
+                val binding = fragment.binding
+                if (binding != null) {
+                    position = binding.recyclerView.getChildAdapterPosition(view)
                 }
                 if (position >= 0) {
                     val viewType: Int? = fragment.adapter?.getItemViewType(position)
@@ -61,10 +62,10 @@ class PaymentSettingsClickHandler : Function1<Any?, Unit> {
                     if (action != 0) {
                         if (action == 1) {
                             val presenter = fragment.presenter
-                            presenter.pendingCardId = card.id
+                            presenter.cardId = card.id
                             presenter.viewState.showCardRemoveConfirm(
-                                card.number,
-                                card.label
+                                card.cardName,
+                                card.deleteWarning
                             )
                         }
                     } else {

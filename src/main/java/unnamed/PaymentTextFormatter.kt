@@ -8,10 +8,10 @@ object PaymentTextFormatter {
     @JvmStatic
     fun paymentInfoText(context: Context, paymentInfo: PaymentInfo): String {
         return when (paymentInfo) {
-            is ReceiptPaymentItem -> {
-                // For receipts, card.pan is trimmed and passed as the string argument; if it is
+            is BusinessCardItem -> {
+                // For business cards, the card name is trimmed and passed as the string argument; if it is
                 // blank, the plain receipt text is used.
-                val receiptType = paymentInfo.card.pan.trim()
+                val receiptType = paymentInfo.card.cardName.trim()
                 if (receiptType.isNotEmpty()) context.getString(R.string.payment_system_receipt_with_email, receiptType)
                 else context.getString(R.string.payment_system_receipt)
             }

@@ -25,7 +25,7 @@ class PaymentsInteractor(
     private val personalAccountInteractor: PaymentCacheManager,
     internal val paymentsRepository: PaymentCdiClient,
     private val currencyHelper: CitySettingsCache,
-    private val prefs: PreferenceStore,
+    internal val prefs: PreferenceStore,
     internal val logger: Logger3
 ) {
 
@@ -43,7 +43,6 @@ class PaymentsInteractor(
             private set
 
         var discountCard: Card? = null
-            private set
 
         var updateCounter = 0
 
@@ -406,8 +405,8 @@ class PaymentsInteractor(
         stateFlowSelected.emit(null)
         lastItems = emptyList()
         lastItemsFlow.emit(emptyList<Any>())
-        bankCardsInteractor.refresh()
-        businessCardsInteractor.refresh()
+        bankCardsInteractor.clearCache()
+        businessCardsInteractor.clearCache()
         familyScoreInteractor.clearScores()
         personalAccountInteractor.isLoaded = false
         personalAccountInteractor.lastUpdateTime = -1L

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Deferred
 
 class PaymentsRepository(
     private val paymentRules: PaymentRules,
@@ -13,16 +14,18 @@ class PaymentsRepository(
         /**
          * Shared by every instance and keyed by city id. Each access locks on the map itself.
          */
-        val cache: MutableMap<Int, CacheItem> = MapFactory.newMap()
+        val cache: MutableMap<Int, CacheItem> = HashMap()
         private val fetchResultMapper = FetchResultMapper()
         var rowEventHelpText = fetchResultMapper.newId()
-        var tsvPlugin = ""
-        var cardsProcessingServices: List<*> = emptyList<Any?>()
+        /** The card processing service of the last loaded list, e.g. "bepaid". */
+        var lastStatusText = ""
+        /** The Google Pay gateway of each group of cities, from the last loaded list. */
+        var gatewayConfigs: List<CityConfig> = emptyList()
     }
 
-    val paymentFlow = MutableEventFlow<Event>(1, 1)
+    val paymentFlow = MutableEventFlow<CardGroup>(1, 1)
     val scope = CoroutineScopes.create(DispatcherProvider.newJob() + DispatcherHolder.background)
-    private var fetchJob: PendingResult<LoadResult>? = null
+    private var fetchJob: Deferred<LoadResult>? = null
 
     init {
         MutableEventFlow<Any?>(1, 1)
@@ -41,7 +44,7 @@ class PaymentsRepository(
         prefs.clear()
         for (cityId in cityIds) {
             // notify data from cache removed
-            paymentFlow.emit(Event(cityId, emptyList()))
+            paymentFlow.emit(CardGroup(cityId, emptyList()))
             repository.networkClient.sendRequest(CacheReadRequest(cityId, Repository.CACHE_LONG_MS, 0))
             repository.networkClient.sendRequest(CacheReadRequest(cityId, Repository.CACHE_LONG_MS, 1))
         }
@@ -65,7 +68,7 @@ class PaymentsRepository(
                     && System.currentTimeMillis() - initError.timestamp <= TimeUnit.MINUTES.toMillis(1L)
                     && initError.cityId == cityId
                 ) {
-                    return LoadResult(ResultStatus.ERROR, null, emptyList())
+                    return LoadResult(ResultStatus.ERROR, null, emptyList<BankCard>())
                 }
             }
         }
@@ -76,7 +79,7 @@ class PaymentsRepository(
         val job = fetchJob
         // One fetch runs at a time. A caller arriving while it is active awaits that job, even if
         // it was started for another city.
-        if (job == null || !job.isActive()) {
+        if (job == null || !job.isActive) {
             val lambda = CacheRefreshLambda(false, this, cityId, cached, changed, silent)
             fetchJob = CoroutineLauncher.async(scope, lambda)
         }
@@ -106,9 +109,9 @@ class PaymentsRepository(
             // A new item carries no initError, so an earlier failure stops being reused.
             cache[cityId] = CacheItem(cityId, cardGroups.cards, null)
         }
-        tsvPlugin = cardGroups.googlePayConfig
-        cardsProcessingServices = cardGroups.cardsProcessingServices
-        paymentFlow.emit(Event(cityId, cardGroups.cards))
+        lastStatusText = cardGroups.cardsProcessingServiceName
+        gatewayConfigs = cardGroups.googlePayConfig
+        paymentFlow.emit(CardGroup(cityId, cardGroups.cards))
     }
 
     suspend fun prepareForPayment(cityId: Long, trigger: Int, str: PaymentType?, orderId: Int) =
@@ -126,8 +129,8 @@ class PaymentsRepository(
                 )
 
             else -> TransactionResponse(
-                resultStatus = ResultStatus.OK,
-                authErrorMessage = null,
+                status = ResultStatus.OK,
+                x = null,
                 transactionId = "",
             )
         }
@@ -135,7 +138,7 @@ class PaymentsRepository(
     suspend fun finalizePayment(cityId: Int, cardId: String?): BankCard? {
         // Loads with cached set. Null when no card has cardId.
         return loadPayments(cityId, true)
-            .paymentTags
+            .items
             .firstOrNull {
                 it.id == cardId
             }

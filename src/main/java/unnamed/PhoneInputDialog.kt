@@ -1,6 +1,11 @@
 package unnamed
 
 import androidx.viewbinding.ViewBinding
+import com.github.razir.progressbutton.attachTextChangeAnimator
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
+import ru.seltetia.cydera.ui.fragment.ProgressStyleConfig
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.Typeface
@@ -81,7 +86,7 @@ class PhoneInputDialog : ViewBinding {
 
             // When the boolean resource is true, only the width is replaced. copyFrom keeps every
             // other window attribute.
-            if (readBoolResource()) {
+            if (AppRestarter.readBoolResource()) {
                 val params = WindowManager.LayoutParams()
                 params.copyFrom(dialog.window?.attributes)
                 params.width = dialog.context.resources.getDimensionPixelSize(2131165635)
@@ -90,7 +95,7 @@ class PhoneInputDialog : ViewBinding {
         }
         this.dialog = dialog
 
-        handle = HandleFactory.create()
+        handle = CoroutineScopes.create()
         container = dialog.findViewById<ViewGroup>(2131297538)
         subtitle = dialog.findViewById<TextView>(2131297627)
         input = dialog.findViewById<TextInputLayout>(2131297599)
@@ -106,15 +111,15 @@ class PhoneInputDialog : ViewBinding {
             .clientInteractorProvider.get() as AuthSession
 
         if (submit != null) {
-            activity.attachProgressButton(submit)
+            activity.bindProgressButton(submit)
             submit.attachTextChangeAnimator()
         }
 
         // The layout must contain error, submit and cancel, or this throws. The index selects each
         // button's action.
-        error!!.setOnClickListener(PhoneDialogClickListener(this, 0))
-        submit!!.setOnClickListener(PhoneDialogClickListener(this, 1))
-        cancel!!.setOnClickListener(PhoneDialogClickListener(this, 2))
+        error!!.setOnClickListener(ActionClickListener2(this, 0))
+        submit!!.setOnClickListener(ActionClickListener2(this, 1))
+        cancel!!.setOnClickListener(ActionClickListener2(this, 2))
 
         (phone as TextView).addTextChangedListener(PhoneNumberFormattingTextWatcher())
         phone.addTextChangedListener(PhoneTextWatcher(this, 0))
@@ -123,14 +128,14 @@ class PhoneInputDialog : ViewBinding {
 
         val message = context.getString(2131886640)
         val highlighted = arrayOf(context.getString(2131886641))
-        val styler = SpannedTextBuilder(textT2)
+        val styler = SpannableTextBuilder(textT2)
         // Makes every occurrence of the highlighted string inside the message bold.
-        styler.addRule(SpanRule(highlighted.copyOf(), StyleSpan(Typeface.BOLD), false))
+        styler.addSpan(HighlightSpan(highlighted.copyOf(), StyleSpan(Typeface.BOLD), false))
         styler.applyText(message)
 
-        // Mapped by enum ordinal, so reordering the server types changes the label. Any ordinal
+        // Mapped by enum ordinal, so reordering the service types changes the label. Any ordinal
         // above 6 throws.
-        when (ConfigHolder.serverType.ordinal) {
+        when (AppConfig.flavor.defaultService.ordinal) {
             0, 1 -> service.setText(2131886643)
             2, 3, 5 -> service.setText(2131886642)
             4 -> service.setText(2131886643)
@@ -232,7 +237,7 @@ class PhoneInputDialog : ViewBinding {
         val context = context as MainActivity
         val userId = (interactor as AuthSession).getUserId()
         // A null user ID is replaced by an empty string.
-        supportLink = LinkBuilder.build(context, LinkTemplates.DEFAULT, userId ?: "")
+        supportLink = LinkUtils.getLink(context, FranchiseUrlProvider, userId ?: "")
 
         (title as TextView).setText(
             when (type) {
@@ -274,9 +279,9 @@ class PhoneInputDialog : ViewBinding {
     fun setLoading(show: Boolean) {
         submit.let {
             if (show) {
-                it?.showLoading(ProgressConfig(this, 16))
+                it?.showProgress(ProgressStyleConfig.PROGRESS_STYLE)
             } else if (it != null) {
-                it.hideLoading((context as MainActivity).getString(2131886298))
+                it.hideProgress((context as MainActivity).getString(2131886298))
             }
 
             (phone as EditText).isEnabled = !show

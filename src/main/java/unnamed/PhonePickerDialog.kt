@@ -28,8 +28,8 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
 /**
- * Shared holder that serves as a view binding, as a transport event builder and as the
- * phone picker dialog; [kind] selects which role the fields play.
+ * Shared holder that serves as a view binding and as the phone picker dialog; [kind] selects
+ * which role the fields play.
  */
 public class PhonePickerDialog : ViewBinding {
   @JvmField
@@ -65,6 +65,7 @@ public class PhonePickerDialog : ViewBinding {
   @JvmField
   public var experimentIdsEncrypted: Any? = null
 
+  /** The event-builder role (kind 5); its methods are in PhonePickerDialogInternals.kt. */
   public constructor() {
     kind = 5
   }
@@ -76,50 +77,6 @@ public class PhonePickerDialog : ViewBinding {
   public val recyclerView: Any? get() = pseudonymousId
   public val toolbar: Any? get() = experimentIdsClear
   public val titleView: Any? get() = experimentIdsEncrypted
-
-  /**
-   * Only valid once autoMetadata holds a map; a null key or value is stored as given.
-   */
-  public fun putMetadata(key: String?, value: String?) {
-    val heads = autoMetadata as HashMap<String?, String?>?
-    if (heads == null) {
-      throw IllegalStateException("Property \"autoMetadata\" has not been set")
-    }
-    heads.put(key, value)
-  }
-
-  public fun build(): TransportEvent {
-    var missing: String
-    if (root == null) {
-      missing = " transportName"
-    } else {
-      missing = ""
-    }
-    if (payload == null) {
-      missing = missing + " encodedPayload"
-    }
-    if (eventMillis == null) {
-      missing = StringHelper.concat(missing, " eventMillis")
-    }
-    if (uptimeMillis == null) {
-      missing = StringHelper.concat(missing, " uptimeMillis")
-    }
-    if (autoMetadata == null) {
-      missing = StringHelper.concat(missing, " autoMetadata")
-    }
-    // Every missing required field is collected before throwing, so one exception lists them all.
-    // For example, with root and autoMetadata both null the message reads "Missing required
-    // properties: transportName autoMetadata".
-    if (!missing.isEmpty()) {
-      throw IllegalStateException("Missing required properties:" + missing)
-    }
-    // code, productId, pseudonymousId and both experiment id fields are optional and may reach the
-    // event as null.
-    return TransportEvent(root as String?, code as Int?, payload as EncodedPayload?,
-        eventMillis as Long?, uptimeMillis as Long?, autoMetadata as HashMap<String?, String?>?,
-        productId as Int?, pseudonymousId as String?, experimentIdsClear as ByteArray?,
-        experimentIdsEncrypted as ByteArray?)
-  }
 
   /**
    * Any kind without its own branch, including 0 and 5, falls through to the FrameLayout cast.

@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import ru.seltetia.cydera.R
@@ -11,17 +12,17 @@ import ru.seltetia.cydera.R
  * kind selects the action. 0 adds a picked photo, 1 reports a pick error, 2 deletes all photos and
  * detaches, and any other value removes the photo whose view was passed.
  */
-class PhotoActionHandler(val owner: PhotoPickerDialog, val kind: Int) : (Any?) -> Unit {
+class PhotoActionHandler(val owner: PhoneCodeDialogController, val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
                 val event = value as PhotoEvent
                 if (event is PhotoPreview) {
-                    // owner.items and adapter.bitmaps stay index-aligned, because each file is
+                    // owner.items and the adapter's bitmaps stay index-aligned, because each file is
                     // added together with its preview bitmap.
                     owner.items.add(event.file)
                     owner.adapter?.let { adapter ->
-                        val bitmaps = adapter.bitmaps as ArrayList<Bitmap>
+                        val bitmaps = adapter.items as ArrayList<Bitmap>
                         bitmaps.add(event.preview)
                         adapter.notifyItemInserted(bitmaps.size - 1)
                     }
@@ -36,18 +37,20 @@ class PhotoActionHandler(val owner: PhotoPickerDialog, val kind: Int) : (Any?) -
                     !list.isEmpty()
                 }?.let { list ->
                     list.iterator().forEachRemaining { file ->
-                        file.delete()
+                        (file as File).delete()
                     }
                     list.clear()
                     owner.adapter?.let { adapter ->
-                        (adapter.bitmaps as ArrayList<Bitmap>).clear()
+                        (adapter.items as ArrayList<Bitmap>).clear()
                         adapter.notifyDataSetChanged()
                     }
                 }
-                (owner.presenter.cropView as PhotoListener?)?.let {
-                    (owner.presenter.preview as PhotoListenerProvider?)?.let { provider ->
+                // The picker's result callback is taken off the launcher it registered with.
+                owner.presenter.resultCallback?.let {
+                    (owner.presenter.launcherWrapper as ListenerRegistry2?)?.let { provider ->
                         synchronized(provider.callbacks) {
-                            provider.callbacks.remove(it)
+                            @Suppress("UNCHECKED_CAST")
+                            provider.callbacks.remove(it as ActivityResultCallback<Any?>)
                         }
                     }
                 }
@@ -58,10 +61,10 @@ class PhotoActionHandler(val owner: PhotoPickerDialog, val kind: Int) : (Any?) -
                 val view = value as View
                 val items = owner.items
                 // -1 when there is no recycler view, which skips the removal.
-                val position = if (owner.recyclerView != null) RecyclerView.N(view) else -1
+                val position = owner.recyclerView?.getChildAdapterPosition(view) ?: -1
                 if (position >= 0) {
                     owner.adapter?.let { adapter ->
-                        val bitmaps = adapter.bitmaps as ArrayList<Bitmap>
+                        val bitmaps = adapter.items as ArrayList<Bitmap>
                         // Bounds are checked separately for bitmaps and items, so a length
                         // mismatch between them does not throw.
                         if (position >= 0 && position < bitmaps.size) {

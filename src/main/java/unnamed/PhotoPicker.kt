@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -105,35 +106,10 @@ class PhotoPicker : ViewBinding {
         pendingFile = ninthView
     }
 
-    /**
-     * Leaves every field null, so build() yields a model whose corners, sizes and edges are all
-     * null.
-     */
-    constructor(noDefaults: Boolean) {
-        variant = 5
-    }
+    // The shape-builder constructors (variant 5) and build() are in PhotoPickerInternals.kt
+    // (rule 3).
 
-    /**
-     * Default shape of four rounded corners with zero sizes and ShapeEdge(0) edges. build() reads
-     * these fields in this same order.
-     */
-    constructor() {
-        variant = 5
-        launcher = RoundedShapeCorner()
-        source = RoundedShapeCorner()
-        launcherWrapper = RoundedShapeCorner()
-        resultCallback = RoundedShapeCorner()
-        ioScope = FixedCornerSize(0.0f)
-        uiScope = FixedCornerSize(0.0f)
-        context = FixedCornerSize(0.0f)
-        fragment = FixedCornerSize(0.0f)
-        authority = ShapeEdge(0)
-        onFileSelected = ShapeEdge(0)
-        onError = ShapeEdge(0)
-        pendingFile = ShapeEdge(0)
-    }
-
-    constructor(context: ActivityContext, launcherWrapper: ListenerRegistry2,
+    constructor(context: AppCompatActivity, launcherWrapper: ListenerRegistry2,
                 onFileSelected: FileCallbacks,
                 onError: FileCallbacks) {
 
@@ -270,37 +246,6 @@ class PhotoPicker : ViewBinding {
             }
         }
 
-        @JvmStatic
-        fun checkCornerTreatment(treatment: ShapeCorner?) {
-            if (treatment is RoundedShapeCorner) {
-                treatment.javaClass
-                return
-            }
-            if (treatment is CutShapeCorner) {
-                treatment.javaClass
-            }
-        }
-    }
-
-    /**
-     * Valid only for shape instances. On a picker or binding instance the casts throw
-     * ClassCastException.
-     */
-    fun build(): ShapeModel {
-        val model = ShapeModel(0)
-        model.firstCorner = launcher as ShapeCorner?
-        model.secondCorner = source as ShapeCorner?
-        model.thirdCorner = launcherWrapper as ShapeCorner?
-        model.fourthCorner = resultCallback as ShapeCorner?
-        model.firstCornerSize = ioScope as CornerSizeSpec?
-        model.secondCornerSize = uiScope as CornerSizeSpec?
-        model.thirdCornerSize = context as CornerSizeSpec?
-        model.fourthCornerSize = fragment as CornerSizeSpec?
-        model.firstEdge = authority as ShapeEdge?
-        model.secondEdge = onFileSelected as ShapeEdge?
-        model.thirdEdge = onError as ShapeEdge?
-        model.fourthEdge = pendingFile as ShapeEdge?
-        return model
     }
 
     fun createTempImageFile(): File? {
@@ -332,6 +277,19 @@ class PhotoPicker : ViewBinding {
             reportResult(PhotoError.ACTIVITY_NOT_FOUND)
         }
     }
+
+    // Variant 3, the delivery address row (item_view_type_7f), in constructor order.
+    val addressBlock: Any? get() = source
+    val commentInput: Any? get() = launcherWrapper
+    val flatOrOfficeInput: Any? get() = resultCallback
+    val flatOrOfficeParent: Any? get() = ioScope
+    val floorInput: Any? get() = uiScope
+    val floorParent: Any? get() = context
+    val intercomInput: Any? get() = fragment
+    val intercomParent: Any? get() = authority
+    val phoneInput: Any? get() = onFileSelected
+    val phoneParent: Any? get() = onError
+    val typeTitle: Any? get() = pendingFile
 
     override fun getRoot(): View {
         return when (variant) {

@@ -11,7 +11,7 @@ import ru.seltetia.cydera.ui.screens.main.order.mvp.BaseOrderPresenter
  * Creates the order (or auction order), opens the matching screen and reports analytics.
  */
 class PlaceOrderLambda(
-    val presenter: BaseOrderPresenter,
+    val presenter: BaseOrderPresenter<*>,
     val auction: Boolean,
     val fromVariant: Boolean
 ) {
@@ -20,11 +20,11 @@ class PlaceOrderLambda(
         // The auction flag is passed straight through as the first argument. The message shown
         // above stays up until resetMainScreen runs after the call, whatever the outcome.
         val o = if (auction) {
-            (presenter.configStore as OrderPriceService).startCalculation(
+            (presenter.createOrderInteractor as OrderPriceService).startCalculation(
                 true, PreparingOrderInteractorImpl.bookingState,
                 presenter.storedValue, presenter.isActive)
         } else {
-            (presenter.configStore as OrderPriceService).startCalculation(
+            (presenter.createOrderInteractor as OrderPriceService).startCalculation(
                 false, PreparingOrderInteractorImpl.bookingState,
                 presenter.storedValue, presenter.isActive)
         }
@@ -33,7 +33,7 @@ class PlaceOrderLambda(
         if (o.isOk) {
             var auctionOrder: AuctionOrderEntity? = null
             if (auction) {
-                val citySettings = presenter.router.forCity(presenter.calculator.cityId)
+                val citySettings = presenter.router.forCity(presenter.preparingOrderInteractor.cityId)
                 // Falls back to 180 seconds when the city has no settings.
                 val auctionTimeout =
                     if (citySettings == null) 180 else
@@ -84,7 +84,7 @@ class PlaceOrderLambda(
                     (presenter.viewState as BaseOrderView).openAuctionOrdersHistory()
                 }
             } else {
-                val orderModel = OrderMapper.toOrderModel(o, presenter.orderMapper.current())
+                val orderModel = OrderMapper.toOrderModel(o, presenter.timezoneProvider.getCityTimeZone())
                 // Final, non-cancellable orders open their details. If mapping fails, no screen is
                 // opened at all.
                 if (o.isFinal && !o.isCancellable) {
@@ -109,12 +109,12 @@ class PlaceOrderLambda(
                 if (contactPreferences != null && contactPreferences.phone.length > 0) {
                     val contactHash =
                         Md5Utils.md5Hex(DigitExtractor.extractDigits(contactPreferences.phone))
-                    val tariffHelper = TariffHelper.TYPE_1
+                    val tariffHelper = TariffHelper.KIND_ONE
                     val numZakaziv = tariffHelper.getIntegerValue(
                         "FAVORITE_PHONE_NUMBERS",
                         contactHash
                     ) ?: 0
-                    TariffHelper.TYPE_1.saveIntegerValue(
+                    TariffHelper.KIND_ONE.saveIntegerValue(
                         numZakaziv + 1,
                         "FAVORITE_PHONE_NUMBERS",
                         contactHash
@@ -131,7 +131,7 @@ class PlaceOrderLambda(
             // When no price is found, the purchase event is skipped and the AppMetrica amount is
             // sent as an empty string.
             val priceInfo =
-                presenter.calculator.priceInteractor.getPriceAt(
+                presenter.preparingOrderInteractor.priceInteractor.getPriceAt(
                     PreparingOrderInteractorImpl.bookingState.tariff.tariffId,
                     PreparingOrderInteractorImpl.bookingState.delivery.rentTime
                 )
@@ -204,7 +204,7 @@ class PlaceOrderLambda(
                     "type_auto_id",
                     PreparingOrderInteractorImpl.bookingState.tariff.tariffId
                 )
-                val tariff = presenter.discountStore.getTariff(
+                val tariff = presenter.tariffsInteractor.getTariff(
                     PreparingOrderInteractorImpl.bookingState.tariff.id
                 )
 
@@ -279,7 +279,7 @@ class PlaceOrderLambda(
 
             // Presenter state is reset only after a successful order. A failed attempt keeps
             // storedValue and the flags.
-            presenter.calculator.clear()
+            presenter.preparingOrderInteractor.clear()
             presenter.storedValue = null
             presenter.isLoaded = false
             presenter.isActive = false

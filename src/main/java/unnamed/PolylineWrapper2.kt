@@ -1,7 +1,9 @@
 package unnamed
 
+import com.google.android.gms.maps.model.Polyline
+
 /** Обертка для полилиний. Обеспечивает сравнение линий. */
-class PolylineWrapper2(val polyline: MapPolyline) :
+class PolylineWrapper2(val polyline: Polyline) :
     MapOverlay {
 
     override fun equals(other: Any?): Boolean {

@@ -9,10 +9,9 @@ class PreferenceResetLambda(
         val response = owner.repository.getUserFlags()
         // The flags are set only after a successful fetch. On failure the preferences stay
         // untouched.
-        if (response.isOk) {
+        if (response.isOk()) {
             prefs.agreementsInited = true
             prefs.auctionAgreementAccepted = true
-            prefs.auctionAgreementDelegate.notifyChanged(AgreementPreferences.delegatedProperties[2])
         }
     }
 }

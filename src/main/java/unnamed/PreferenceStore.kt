@@ -11,8 +11,5 @@ open class PreferenceStore(context: Context, fileName: String) : BaseDataWrapper
     val prefs: SharedPreferences
         get() = delegate as SharedPreferences
 
-    val preferences: Any?
-        get() = delegate
-
     fun clear() = clearPrefs()
 }

@@ -18,10 +18,10 @@ import ru.seltetia.cydera.ui.view.circular_progress.ProgressedImageView
 class PreparingOrderAdapter(
     val context: Context,
     val preparingOrderInteractor: PreparingOrderInteractor,
-    val on_click: ItemClickListener,
-    val on_long_click: ItemClickListener,
-    val on_inc_click: ItemClickListener,
-    val on_dec_click: ItemClickListener,
+    val on_click: (View) -> Unit,
+    val on_long_click: (View) -> Unit,
+    val on_inc_click: (View) -> Unit,
+    val on_dec_click: (View) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val CART_ITEM_VIEW_TYPE = 2

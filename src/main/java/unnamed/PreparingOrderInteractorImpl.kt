@@ -112,7 +112,7 @@ class PreparingOrderInteractorImpl(
             }
 
             // Fixed options are unioned into the selection here and never removed.
-            val fixedOptions = optionsInteractor.storage.fixedOptionIds()
+            val fixedOptions = optionsInteractor.storage.getIntSet()
             if (fixedOptions.isNotEmpty()) {
                 val currentOptions = options
                 val fixed = currentOptions.selected + fixedOptions
@@ -917,7 +917,7 @@ class PreparingOrderInteractorImpl(
 
     /** Options that the city fixes are always chosen. */
     private fun onFixedOptionsChanged(fixedOptions: Any?) {
-        val fixed = optionsInteractor.storage.fixedOptionIds()
+        val fixed = optionsInteractor.storage.getIntSet()
         val selected = bookingState.options.selected
         if (!selected.containsAll(fixed)) {
             setOptions(selected + fixed, false)

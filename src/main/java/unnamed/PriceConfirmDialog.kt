@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.content.Context
@@ -60,7 +61,7 @@ class PriceConfirmDialog : ViewBinding {
      * Dialog form (type 0). root is the host, and prices, analytics and errors come from the app
      * component.
      */
-    constructor(host: ActivityContext, onStartup: Function0<Unit>, onCloseup: ClearCallback?) {
+    constructor(host: AppCompatActivity, onStartup: Function0<Unit>, onCloseup: (() -> Unit)?) {
         this.type = 0
         this.root = host
         this.anyStartupInitializer = onStartup
@@ -78,7 +79,7 @@ class PriceConfirmDialog : ViewBinding {
         // requestWindowFeature must run before setContentView, otherwise Android throws.
         dialogg.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialogg.setContentView(2131493087)
-        dialogg.setOnDismissListener(DismissAction(this, 0))
+        dialogg.setOnDismissListener(DismissListener(this, 0))
         // Outside touches do not cancel the dialog. The dismiss listener still runs however the
         // dialog closes.
         dialogg.setCanceledOnTouchOutside(false)

@@ -1,14 +1,17 @@
 package unnamed
 
+/** A rating given to an order: the order and the rating. */
+class OrderRateUpdate(val orderId: Long, val rating: Float)
+
 class PriceEventPublisher(
     internal val repository: OrderFeedbackRepository,
-    private val prefs: AppDatabaseHelper,
+    internal val prefs: AppDatabaseHelper,
     private val internalOrdersEvents: InternalOrdersEvents
 ) {
 
-    private val scope = ScopeFactory.create(SupervisorJobs.create() + IoDispatcher.INSTANCE)
+    private val scope = ScopeFactory.create(SupervisorJobFactory.create() + IoDispatcher.INSTANCE)
 
-    private val priceFlow = FlowFactory.sharedFlow(5, 1)
+    private val priceFlow = FlowFactory.sharedFlow<OrderRateUpdate>(5, 1)
 
     /**
      * The value is saved before either event is emitted, so listeners reacting to an event can

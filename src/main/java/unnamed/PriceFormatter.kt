@@ -42,6 +42,8 @@ class PriceFormatter(val context: Context, val amount: Double, val currency: Cur
      * Picks one form in this order: "about" text for BY_A, then a price range when the cached
      * settings allow it, then "≈". With NONE, the plain number is used.
      */
+    fun format(): String = format2()
+
     fun format2(): String {
         val c = currency
         // The currency's callingCode serves as the number of decimal digits. A null currency means

@@ -77,15 +77,15 @@ class PriceInputDialog(
         maxLabel = dialog.findViewById(R.id.textOrderStartPriceTitle)
         minLabel = dialog.findViewById(R.id.textOrderTopPriceTitle)
 
-        dialog.findViewById<View>(R.id.priceMin).setOnClickListener(DialogClickListener(this, 0))
-        dialog.findViewById<View>(R.id.priceAdd).setOnClickListener(DialogClickListener(this, 1))
+        dialog.findViewById<View>(R.id.priceMin).setOnClickListener(PriceStepClickListener(this, 0))
+        dialog.findViewById<View>(R.id.priceAdd).setOnClickListener(PriceStepClickListener(this, 1))
 
         deliveryBlock = dialog.findViewById<View>(R.id.blockDelivery)
-        deliveryBlock?.setOnClickListener(DialogClickListener(this, 2))
+        deliveryBlock?.setOnClickListener(PriceStepClickListener(this, 2))
 
-        dialog.findViewById<View>(R.id.imageSelectPrice)?.setOnClickListener(DialogClickListener(this, 3))
+        dialog.findViewById<View>(R.id.imageSelectPrice)?.setOnClickListener(PriceStepClickListener(this, 3))
 
-        dialog.findViewById<View>(R.id.textExit)?.setOnClickListener(DialogClickListener(this, 4))
+        dialog.findViewById<View>(R.id.textExit)?.setOnClickListener(PriceStepClickListener(this, 4))
 
         val k = priceInput
         if (k != null) {

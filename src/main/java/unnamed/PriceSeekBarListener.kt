@@ -17,7 +17,7 @@ class PriceSeekBarListener(
         }
 
         val priceRange = controller.priceRange ?: return
-        val digitInputEditText = (activity.binding.priceBlock.priceInput as DigitInputEditText).price
+        val digitInputEditText = (activity.binding.auctionSheet.priceInput as DigitInputEditText).price
         val first = priceRange.first
 
         var last = priceRange.last - first
@@ -34,8 +34,8 @@ class PriceSeekBarListener(
 
         // Only a changed value marks the price as changed and rewrites the input.
         if (digitInputEditText != oldPrice) {
-            controller.isPriceChanged = true
-            (activity.binding.priceBlock.priceInput as DigitInputEditText).price = oldPrice
+            controller.priceDirty = true
+            (activity.binding.auctionSheet.priceInput as DigitInputEditText).price = oldPrice
         }
     }
 
@@ -45,6 +45,6 @@ class PriceSeekBarListener(
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         RadarViewController.updateSeekBarProgress(this.controller)
 
-        (activity.binding.priceBlock.priceInput as DigitInputEditText).setTextSelection(false)
+        (activity.binding.auctionSheet.priceInput as DigitInputEditText).setTextSelection(false)
     }
 }

@@ -5,6 +5,6 @@ class ProcessingStateCoroutine(
 ) {
     suspend fun run() {
         // Switches the manager into PREPARING; this coroutine does nothing else.
-        controller.setMode(ProcessingState.PREPARING)
+        controller.setMode(OrderProcessingState.PREPARING)
     }
 }

@@ -47,7 +47,7 @@ class ProfileInsetsListener(
         val actualKeyboardHeight = bottomInsets - navBarHeight.coerceAtLeast(0)
 
         if (actualKeyboardHeight > 0) {
-            fragment.promoPopupWidth = actualKeyboardHeight
+            fragment.keyboardHeight = actualKeyboardHeight
             fragment.promoPopup?.let { popup ->
                 if (actualKeyboardHeight > 0 && popup.keyboardHeight != actualKeyboardHeight) {
                     popup.keyboardHeight = actualKeyboardHeight
@@ -57,9 +57,7 @@ class ProfileInsetsListener(
         }
 
         val context = inflater.context
-        val isNewYear = fragment.appConfigurationInteractor.getDecorationType(
-
-        ) == DecorationType.NEW_YEAR
+        val isNewYear = fragment.appConfigurationInteractor.getDecoration() == HolidayMode.NEW_YEAR
         if (isNewYear) {
             val brandedApp = AppConfig.flavor
             if (brandedApp == AppFlavor.CYDERA || brandedApp == AppFlavor.PARTNER || brandedApp == AppFlavor.FRANCHISE || brandedApp == AppFlavor.REGIONAL) {
@@ -69,7 +67,7 @@ class ProfileInsetsListener(
                     // Any exception while placing the hat is caught and dropped, so the inset
                     // handling above still applies.
                     runCatching {
-                        val hatId = ResourceIds.getDrawableId(context, "decor_ny_hat")
+                        val hatId = ResourceHelper.getDrawableId(context, "decor_ny_hat")
                         if (hatId != null) {
                             val lp = fragment.decorTopImage?.layoutParams as? ViewGroup.MarginLayoutParams
                             if (lp != null) {

@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import moxy.presenterScope
 import ru.seltetia.cydera.ui.fragment.ProfileMenuFragment
 
+/** The profile photo picker's callbacks are these handlers (kind 2 a picked file, kind 1 an error). */
+typealias ProfileFileCallbacks = ProfileMenuClickHandler
+
 class ProfileMenuClickHandler(
     private val fragment: ProfileMenuFragment,
     private val kind: Int,

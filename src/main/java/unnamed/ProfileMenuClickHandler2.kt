@@ -21,13 +21,13 @@ class ProfileMenuClickHandler2(
                     val activity = fragment.activity as? MainActivity
                     // Runs this handler again with index 1 once CALL_PHONE is granted, which calls
                     // support.
-                    activity?.runWithPermission(ProfileMenuClickHandler2(fragment, context, 1), "android.permission.CALL_PHONE")
+                    activity?.permissionHelper?.requestPermissions(ProfileMenuClickHandler2(fragment, context, 1), "android.permission.CALL_PHONE")
                 }
                 1 -> {
-                    val settings = CitySettingsHolder.interactor?.getCitySettings()
-                    // The chat opens only when city settings exist and okkChatEnabled is set.
+                    val settings = CitySettingsHolder.interactor?.loadFromCache()
+                    // The chat opens only when city settings exist and enableOkkChat is set.
                     // Otherwise the message dialog is used.
-                    if (settings != null && settings.okkChatEnabled) {
+                    if (settings != null && settings.enableOkkChat) {
                         fragment.requireContext().startActivity(
                             Intent(fragment.requireContext(), ChatActivity::class.java)
                                 .putExtra("EXTRA_CHAT_TYPE", "TYPE_OKK")
@@ -40,7 +40,7 @@ class ProfileMenuClickHandler2(
                             val activity = fragment.activity as? MainActivity
                             var dialog: PhoneCodeDialogController? = null
                             if (activity != null) {
-                                dialog = PhoneCodeDialogController(activity, activity.navigator)
+                                dialog = PhoneCodeDialogController(activity, activity.permissionRequests)
                                 dialog.mode = ForgottenItemType.OKK
                                 PhoneCodeDialogController.setupDialog(dialog)
                             }
@@ -52,35 +52,30 @@ class ProfileMenuClickHandler2(
                 2 -> {
                     val activity = fragment.activity
                     if (activity != null) {
-                        val settings = fragment.citySettingsInteractor.getCitySettings()
-                        // A missing or empty contactLink does nothing.
-                        settings?.contactLink?.takeIf { it.isNotEmpty() }?.let { openLink(activity, it) }
+                        val settings = fragment.citySettingsInteractor.loadFromCache()
+                        // A missing or empty support-bot link does nothing.
+                        settings?.tgSupportBotUrl?.takeIf { it.isNotEmpty() }?.let { LinkUtils.openCustomTab(activity, it) }
                     }
                 }
                 3 -> {
                     val activity = fragment.activity as? MainActivity
                     // Same permission path as position 0, but continues with index 2 to dial the
                     // operator.
-                    activity?.runWithPermission(ProfileMenuClickHandler2(fragment, context, 2), "android.permission.CALL_PHONE")
+                    activity?.permissionHelper?.requestPermissions(ProfileMenuClickHandler2(fragment, context, 2), "android.permission.CALL_PHONE")
                 }
-                4 -> fragment.activity?.let { openDestination(it, Destination.instance) }
+                4 -> fragment.activity?.let { LinkUtils.openLink(it, FaqUrlProvider) }
                 5 -> fragment.activity?.let { it.startActivity(Intent(it, AboutAppActivity::class.java)) }
             }
             1 -> {
                 // The Boolean is only cast; its value does not affect the call.
                 p as Boolean
-                GfCallUtils.callSupport(fragment.gfCallUtils, context)
+                fragment.gfCallUtils.callQualityControl(context)
             }
             else -> {
                 p as Boolean
-                val callUtils = fragment.gfCallUtils
-                val cityId = CurrentCity.id
-                val phone = callUtils.phoneProvider.getPhone(PhoneType.OPERATOR, cityId)
-                // Dials only when the operator phone for the current city is non-null and
-                // non-empty.
-                if (phone != null && phone.isNotEmpty()) {
-                    callUtils.call(context, phone)
-                }
+                // Dials the operator of the current city (no order, so the default order id); a
+                // missing or empty phone does nothing.
+                fragment.gfCallUtils.callOperator(context, DefaultValues.defaultOrderId, null)
             }
         }
     }

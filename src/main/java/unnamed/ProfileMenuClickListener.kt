@@ -16,7 +16,7 @@ class ProfileMenuClickListener(
 		// as the promo action button.
 		when (action) {
 			0 -> fragment.onMenuItemClick(ProfileMenuItem.SETTINGS)
-			1 -> fragment.mvpDelegate.handleClick()
+			1 -> fragment.photoPicker.pickFromGallery()
 			2 -> {
 				val activity = fragment.activity
 				fragment.startActivity(
@@ -37,9 +37,9 @@ class ProfileMenuClickListener(
 				if (tag == "PROMO_ACTION_ADD") {
 					fragment.applyPromoCode()
 				} else if (tag == "PROMO_ACTION_CLEAR") {
-					// Clearing empties both the stored codes and the input before the popup is
+					// Clearing drops the selected code and empties the input before the popup is
 					// shown again.
-					fragment.presenter.promoCodes().clear()
+					fragment.presenter.promoInteractor.clearPromocode()
 					fragment.promoInput?.setText("")
 					fragment.showPromoPopup()
 				} else if (tag == "PROMO_ACTION_DROP_DOWN") {

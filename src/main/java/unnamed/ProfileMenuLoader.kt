@@ -3,7 +3,7 @@ package unnamed
 import ru.seltetia.cydera.mvp.presenter.ProfileMenuPresenter
 
 suspend fun loadProfileMenu(collection: ProfileMenuPresenter) {
-    // Runs in order: the token wait begins only after fetchWithDefaults returns.
-    collection.personalAccountInteractor.fetchWithDefaults()
-    collection.getClientInteractor().awaitToken()
+    // Runs in order: the token wait begins only after fetchSettings returns.
+    collection.personalAccountInteractor.fetchSettings()
+    collection.clientInteractor.awaitToken()
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import com.github.razir.progressbutton.TextChangeAnimatorParams
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
@@ -12,11 +13,11 @@ object ProgressButtonBinder {
     /**
      * Weak keys let views and hosts be collected without explicit removal.
      */
-    val lifecycleObservers: WeakHashMap<Any, Any> = WeakHashMap()
+    val lifecycleObservers: WeakHashMap<TextView, TextChangeAnimatorParams> = WeakHashMap()
     val progressStates: WeakHashMap<TextView, MutableList<Animator>> = WeakHashMap()
     val drawableCallbacks: WeakHashMap<TextView, DrawableViewData> = WeakHashMap()
-    val startInput: ShowTextInitializer = ShowTextInitializer(1)
-    val poller: ShowTextInitializer = ShowTextInitializer(0)
+    val startInput: AttachStateListener = AttachStateListener(1)
+    val poller: AttachStateListener = AttachStateListener(0)
 
     fun LifecycleOwner.bindProgressButton(button: TextView) {
         // The observer holds the button weakly, so the lifecycle does not keep the view alive.

@@ -3,6 +3,7 @@ package unnamed
 import javax.inject.Provider
 
 import android.content.Context
+import androidx.room.Room
 import tgf.core.chat.db.ChatDatabase
 import tgf.core.last.addresses.data.db.LastAddressesDatabase
 
@@ -86,15 +87,14 @@ class ProviderFactory3(
                 val applicationContext = context.applicationContext
                 // The file name decides which database file is opened, so instances built here
                 // always share "TGFChat.db".
-                val dbBuilder = DatabaseBuilderFactory.create(
+                val dbBuilder = Room.databaseBuilder(
                     applicationContext,
                     ChatDatabase::class.java,
                     "TGFChat.db"
                 )
-                // Cases 13 and 27 set the same two flags, so both databases behave alike on
-                // threading and on migration.
-                dbBuilder.allowMainThreadQueries = false
-                dbBuilder.fallbackToDestructiveMigration = true
+                // Cases 13 and 27 build alike: main-thread queries stay off (Room's default) and
+                // migration falls back to destructive.
+                dbBuilder.fallbackToDestructiveMigration()
                 return dbBuilder.build() as ChatDatabase
             }
             14 -> {
@@ -152,13 +152,12 @@ class ProviderFactory3(
             27 -> {
                 val context = provider.get() as Context
                 val applicationContext = context.applicationContext
-                val dbBuilder = DatabaseBuilderFactory.create(
+                val dbBuilder = Room.databaseBuilder(
                     applicationContext,
                     LastAddressesDatabase::class.java,
                     "TGFLastAddresses.db"
                 )
-                dbBuilder.allowMainThreadQueries = false
-                dbBuilder.fallbackToDestructiveMigration = true
+                dbBuilder.fallbackToDestructiveMigration()
                 return dbBuilder.build() as LastAddressesDatabase
             }
             28 -> {

@@ -30,6 +30,15 @@ abstract class QuoteBase(
 
     abstract fun getDetails(): DiscountMode
 
+    /** The price hash sent back with the order ("price_hash"). */
+    val priceHash: String get() = hash
+
+    /** "discount_proc_used" of the price. */
+    val discountPercent: Int get() = feeRate
+
+    /** "promo_discount_price" of the price. */
+    val promoDiscountPrice: Int get() = sortKey
+
     /** The raw price entry as sent back to the server (jtoken_price). */
     fun priceToken(): String = tokenPriceClean
 

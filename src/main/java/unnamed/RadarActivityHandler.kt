@@ -221,9 +221,9 @@ class RadarActivityHandler(
             }
             6 -> {
                 val list = p1 as MapObjectHandler
-                // The offset is the bottom panel height minus a dimension resource in pixels,
-                // truncated to Int.
-                list.showAt(activity.binding.bottomPanel.height - activity.resources.getDimension(2131165370).toInt())
+                // The bottom padding is the driver card's height minus a dimension resource in
+                // pixels, truncated to Int.
+                list.setPaddings(bottom = activity.binding.viewMainContentParent.height - activity.resources.getDimension(2131165370).toInt())
             }
             7 -> {
                 val mMessageBox = p1 as MMessageBox

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.R
 
@@ -8,18 +9,18 @@ private suspend fun RadarOrderHelper.loadAuctionOrders(
     auctionOrderEntity: AuctionOrderEntity
 ) {
     // This throws ClassCastException for any other interactor implementation.
-    val interactor = orderAuctionInteractor as OrderAuctionInteractorImpl
-    val result = jv1.d(
+    val interactor = orderAuctionInteractor as SignalSessionManager
+    val result = withContext(
         interactor.dispatchers.io,
         LoadAuctionOrdersBlock(interactor, auctionOrderEntity.auctionId)
     ) as AuctionOrdersResult
     // Loading is hidden before the result is checked, so it hides on both paths.
-    presenter.hideLoading()
+    ui.hideLoading()
     if (result.isOk() && result.status == AuctionStatus.OK) {
-        presenter.onOrdersLoaded()
+        ui.onOrdersLoaded()
         onOrderLoaded()
     } else {
-        presenter.viewState.showError(R.string.service_error)
+        ui.viewState.showError(R.string.service_error)
     }
 }
 

@@ -11,9 +11,9 @@ class RadarLocationRequestLambda(
 ) : suspend (LaunchScope) -> Unit {
   override suspend fun invoke(scope: LaunchScope) {
     val locationProvider = presenter.gpsLocationProvider
-    val builder = ItemListBuilder(3)
+    val builder = ListBuilder(3)
     builder.items.add(request)
-    val result = locationProvider.checkSettings(ItemListHolder(builder))
+    val result = locationProvider.fetchRegion(ItemListHolder(builder))
     // Only status code 1 is shown to the view.
     if (result.status.statusCode == 1) {
       presenter.viewState.showLocationStatus(result.status)

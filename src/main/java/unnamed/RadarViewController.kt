@@ -19,10 +19,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
 class RadarViewController(val activity: RadarActivity) {
     var priceDirty: Boolean? = null
+    /** Whether the waiting card shows paid (true) or free (false) waiting; null while hidden. */
+    var waitingActive: Boolean? = null
     var order: AuctionOrder? = null
     var bottomSheet: BottomSheetBehavior<*>? = null
     var wasExpanded = false
@@ -35,16 +38,16 @@ class RadarViewController(val activity: RadarActivity) {
     /**
      * Starting at NO_VIEW means a first call with NO_VIEW does nothing.
      */
-    var viewState = RadarViewState2.NO_VIEW
-    var orderType: OrderType =
-        OrderType.USER_ORDER
+    var viewState = RadarViewMode.NO_VIEW
+    var orderType: OrderSource =
+        OrderSource.USER_ORDER
     var defaultColor = Color.BLACK
     var activeColor = Color.BLACK
     var accentColor = Color.WHITE
     val mainContentLayoutListener: RadarLayoutListener
     val navigationLayoutListener: RadarLayoutListener
 
-    fun setViewState(state: RadarViewState2) {
+    fun setViewMode(state: RadarViewMode) {
         // Re-entering the current state is a no-op, so animations are not restarted and layout
         // listeners are not re-added.
         if (viewState === state) {
@@ -57,156 +60,154 @@ class RadarViewController(val activity: RadarActivity) {
         // only assigned after this block, so moving that assignment earlier would run the teardown
         // for the wrong state.
         when (viewState) {
-            RadarViewState2.NO_VIEW -> {}
-            RadarViewState2.SELECTION, RadarViewState2.RESELECTION, RadarViewState2.AUCTION -> {
+            RadarViewMode.NO_VIEW -> {}
+            RadarViewMode.SELECTION, RadarViewMode.RESELECTION, RadarViewMode.AUCTION -> {
                 val ac = _view.binding
-                ac.radarOverlay.animate()?.cancel()
+                ac.sonarContainer.animate()?.cancel()
                 val ac2 = _view.binding
-                ac2.radarOverlay.animate().alpha(0f).setDuration(250)
-                    .withEndAction(ActivityRunnable(_view, 16)).start()
+                ac2.sonarContainer.animate().alpha(0f).setDuration(250)
+                    .withEndAction(DispatchRunnable4(_view, 16)).start()
                 val ac3 = _view.binding
-                ac3.sonarView.sonarHandler?.removeMessages(0)
+                ac3.sonar.rotationHandler?.removeMessages(0)
             }
             // Moving between FAKE_ASSIGNED and DRIVER_CARD keeps the main content on screen and
             // only hides parts of the card. Leaving both states plays the hide animation on the
             // whole content.
-            RadarViewState2.FAKE_ASSIGNED, RadarViewState2.DRIVER_CARD -> if (state !== RadarViewState2.DRIVER_CARD && state !== RadarViewState2.FAKE_ASSIGNED) {
+            RadarViewMode.FAKE_ASSIGNED, RadarViewMode.DRIVER_CARD -> if (state !== RadarViewMode.DRIVER_CARD && state !== RadarViewMode.FAKE_ASSIGNED) {
                 val ac = _view.binding
                 val mainContent = ac.viewMainContentParent
                 var animation = hideAnimation
                 if (animation == null) {
                     animation = AnimationUtils.loadAnimation(_view, 2130772025)
-                    animation.interpolator = RadarInterpolator(1)
-                    animation.setAnimationListener(RadarAnimationListener(this, _view, 1))
+                    animation.interpolator = AnimationInterpolator(1)
+                    animation.setAnimationListener(AnimationEndListener4(this, _view, 1))
                     hideAnimation = animation
                 }
                 mainContent.startAnimation(animation)
             } else {
-                if (viewState == RadarViewState2.DRIVER_CARD) {
+                if (viewState == RadarViewMode.DRIVER_CARD) {
                     val ac = _view.binding
-                    ac.driverCardPanel.driverCard.binding.viewDriverCardContent.visibility = View.GONE
+                    ac.driverCard.driverCard.binding.content.visibility = View.GONE
                     val ac2 = _view.binding
-                    ac2.driverCardPanel.licensePlate.visibility = View.GONE
+                    ac2.driverCard.licensePlate.visibility = View.GONE
                 } else {
                     val ac = _view.binding
-                    ac.driverCardPanel.driverCard.binding.viewDriverCardProgress.visibility = View.GONE
+                    ac.driverCard.driverCard.binding.progress.visibility = View.GONE
                 }
             }
         }
         viewState = state
         Logger4.log(logTag, "show_view $state")
         when (state) {
-            RadarViewState2.NO_VIEW -> {}
-            RadarViewState2.SELECTION, RadarViewState2.RESELECTION, RadarViewState2.AUCTION -> {
+            RadarViewMode.NO_VIEW -> {}
+            RadarViewMode.SELECTION, RadarViewMode.RESELECTION, RadarViewMode.AUCTION -> {
                 val ac = _view.binding
-                ac.radarOverlay.alpha = 0f
+                ac.sonarContainer.alpha = 0f
                 val ac2 = _view.binding
-                ac2.radarOverlay.visibility = View.VISIBLE
+                ac2.sonarContainer.visibility = View.VISIBLE
                 val ac3 = _view.binding
-                ac3.reselectionInfo.visibility = if (state == RadarViewState2.RESELECTION) View.VISIBLE else View.GONE
+                ac3.headerText.visibility = if (state == RadarViewMode.RESELECTION) View.VISIBLE else View.GONE
                 val ac4 = _view.binding
-                ac4.pointsIndicator.set_current_point(0)
-                if (state === RadarViewState2.AUCTION) {
+                ac4.addressMarker.set_current_point(0)
+                if (state === RadarViewMode.AUCTION) {
                     val ac = _view.binding
-                    ac.statusText.visibility = View.VISIBLE
+                    ac.searchText.visibility = View.VISIBLE
                     val ac2 = _view.binding
-                    ac2.statusText.setText(R.string.radar_view_wait_auctions)
+                    ac2.searchText.setText(R.string.radar_view_wait_auctions)
                     val ac3 = _view.binding
-                    ac3.searchIndicator.visibility = View.VISIBLE
+                    ac3.progressBar.visibility = View.VISIBLE
                     val mOrder = order
-                    // Without an order the default car type is used. Missing options or car type
-                    // give country id 0, and if no cached country matches, the price input keeps
-                    // its previous precision, suffix and hint.
-                    val typeId = if (mOrder != null) mOrder.carTypeId() else AppDefaults.carTypeId
-                    val cars = Options.current
-                    val carType = cars?.findCarType(typeId)
-                    val countryId = if (cars == null || carType == null) 0 else carType.countryId
-                    var country: Country? = null
-                    val settings = ActiveServiceTracker.instance
-                    val sCache = settings?.loadFromCache()
-                    if (sCache != null) {
-                        // The first country with a matching id wins.
-                        for (c in sCache.countries) {
-                            if (c.id == countryId) {
-                                country = c
-                                break
-                            }
-                        }
-                    }
+                    // The currency comes from the order's city, or the current service's city
+                    // without an order. If no cached currency matches, the price input keeps its
+                    // previous precision, suffix and hint.
+                    val cityId = mOrder?.cityId ?: ActiveServiceTracker.currentServiceId
+                    val currencyId = CrossCitySettingsHolder.interactor?.getEntry(cityId)?.currencyId ?: 0
+                    val settings = SessionHolder.citySettings?.loadFromCache()
+                    // The first currency with a matching id wins.
+                    val country: Country? = settings?.currencies?.find { it.id == currencyId }
                     if (country != null) {
                         val ac5 = _view.binding
-                        ac5.auctionPanel.priceInput.setPrecision(country.callingCode)
+                        ac5.auctionSheet.priceInput.setPrecision(country.callingCode)
                         val ac6 = _view.binding
-                        ac6.auctionPanel.priceInput.setSuffix(country.icon)
+                        ac6.auctionSheet.priceInput.suffix = country.icon
                         val ac7 = _view.binding
-                        ac7.auctionPanel.priceInput.setHint("0")
+                        ac7.auctionSheet.priceInput.setHint("0")
                     }
                     // Only AUCTION lifts the zoom button by radar_mapControlsMargin. The other
                     // overlay states reset that margin to 0.
-                    val cs = ConstraintSetBuilder()
+                    val cs = ConstraintSet()
                     val ac8 = _view.binding
-                    cs.clone(ac8.radarOverlay)
+                    cs.clone(ac8.sonarContainer)
                     cs.setMargin(
                         R.id.mapZoomInButton,
                         ConstraintSet.BOTTOM,
                         _view.resources.getDimensionPixelSize(R.dimen.radar_mapControlsMargin)
                     )
                     val ac9 = _view.binding
-                    cs.applyTo(ac9.radarOverlay)
+                    cs.applyTo(ac9.sonarContainer)
                     updateAuctionInfo()
                 } else {
                     val ac = _view.binding
-                    ac.statusText.visibility = View.VISIBLE
+                    ac.searchText.visibility = View.VISIBLE
                     val ac2 = _view.binding
-                    ac2.statusText.setText(R.string.radar_view_wait_confirmation)
+                    ac2.searchText.setText(R.string.radar_view_wait_confirmation)
                     val ac3 = _view.binding
-                    ac3.searchIndicator.visibility = View.VISIBLE
-                    val cs = ConstraintSetBuilder()
+                    ac3.progressBar.visibility = View.VISIBLE
+                    val cs = ConstraintSet()
                     val ac4 = _view.binding
-                    cs.clone(ac4.radarOverlay)
+                    cs.clone(ac4.sonarContainer)
                     cs.setMargin(R.id.mapZoomInButton, ConstraintSet.BOTTOM, 0)
                     val ac5 = _view.binding
-                    cs.applyTo(ac5.radarOverlay)
+                    cs.applyTo(ac5.sonarContainer)
                 }
                 val ac6 = _view.binding
                 // Switching directly between two overlay states starts the fade-out above and then
                 // reaches this cancel, so the overlay ends at alpha 1 instead of fading away.
-                ac6.radarOverlay.animate()?.cancel()
+                ac6.sonarContainer.animate()?.cancel()
                 val ac7 = _view.binding
-                ac7.radarOverlay.animate().alpha(1f).setDuration(250).start()
+                ac7.sonarContainer.animate().alpha(1f).setDuration(250).start()
                 val ac8 = _view.binding
-                val sonar = ac8.sonarView
+                val sonar = ac8.sonar
                 // Restart the sonar pulse loop
-                sonar.sonarHandler?.removeMessages(0)
-                if (sonar.sonarHandler == null) {
-                    sonar.sonarHandler = Handler(Looper.getMainLooper(), SonarHandlerCallback(sonar, 13))
+                sonar.rotationHandler?.removeMessages(0)
+                if (sonar.rotationHandler == null) {
+                    sonar.rotationHandler = Handler(Looper.getMainLooper(), UiMessageHandler(sonar, 13))
                 }
-                sonar.sonarHandler?.sendEmptyMessageDelayed(0, sonar.pulseDelay)
+                sonar.rotationHandler?.sendEmptyMessageDelayed(0, sonar.baseDuration)
             }
 
-            RadarViewState2.FAKE_ASSIGNED -> showDriverCard(true)
-            RadarViewState2.DRIVER_CARD -> showDriverCard(false)
+            RadarViewMode.FAKE_ASSIGNED -> showDriverCard(true)
+            RadarViewMode.DRIVER_CARD -> showDriverCard(false)
         }
         // AUCTION orders always show the multi-remove label. User orders show the button only
         // while selecting or reselecting, and every other case hides it.
-        if (orderType === OrderType.AUCTION) {
+        if (orderType === OrderSource.AUCTION) {
             val ac = _view.binding
-            ac.removeButton.setText(R.string.remove_multiple)
+            ac.cancelOrderButton.setText(R.string.remove_multiple)
             val ac2 = _view.binding
-            ac2.removeButton.visibility = View.VISIBLE
-        } else if (orderType === OrderType.USER_ORDER
-            && (state === RadarViewState2.SELECTION || state === RadarViewState2.RESELECTION)
+            ac2.cancelOrderButton.visibility = View.VISIBLE
+        } else if (orderType === OrderSource.USER_ORDER
+            && (state === RadarViewMode.SELECTION || state === RadarViewMode.RESELECTION)
         ) {
             val ac = _view.binding
-            ac.removeButton.setText(R.string.remove)
+            ac.cancelOrderButton.setText(R.string.remove)
             val ac2 = _view.binding
-            ac2.removeButton.visibility = View.VISIBLE
+            ac2.cancelOrderButton.visibility = View.VISIBLE
         } else {
             val ac = _view.binding
-            ac.removeButton.visibility = View.GONE
+            ac.cancelOrderButton.visibility = View.GONE
         }
-        if (state === RadarViewState2.FAKE_ASSIGNED || state === RadarViewState2.DRIVER_CARD) {
-            _view.mapView.addTagCallback("updatePaddingRightBottom", MapPaddingUpdate(19, this, _view))
+        if (state === RadarViewMode.FAKE_ASSIGNED || state === RadarViewMode.DRIVER_CARD) {
+            // The map keeps its right edge clear of the navigation buttons and its bottom clear of
+            // the driver card.
+            _view.mapView.addTagCallback("updatePaddingRightBottom") { map: Any ->
+                val buttons = _view.binding.navigationButtons
+                val margin = (buttons.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
+                (map as MapObjectHandler).setPaddings(
+                    right = buttons.width + margin,
+                    bottom = _view.binding.viewMainContentParent.height
+                )
+            }
             val ac = _view.binding
             val buttonsLayout = ac.navigationButtons
             val navigationWidth = buttonsLayout.width
@@ -228,85 +229,87 @@ class RadarViewController(val activity: RadarActivity) {
             val ac3 = _view.binding
             ac3.navigationButtons.addOnLayoutChangeListener(navigationLayoutListener)
             val ac4 = _view.binding
-            ac4.driverCardPanel.cardHintText.visibility = View.GONE
+            ac4.driverCard.cardHintText.visibility = View.GONE
         } else {
             val ac = _view.binding
             ac.viewMainContentParent.removeOnLayoutChangeListener(mainContentLayoutListener)
             val ac2 = _view.binding
             ac2.navigationButtons.removeOnLayoutChangeListener(navigationLayoutListener)
-            _view.mapView.addTagCallback("updatePaddingRightBottom", MapPaddingReset(13))
+            _view.mapView.addTagCallback("updatePaddingRightBottom") { map: Any ->
+                (map as MapObjectHandler).setPaddings(right = 0, bottom = 0)
+            }
             val controller = _view.routeZoomController
             controller?.defaultPadding = 0
         }
         // NO_VIEW and the overlay states hide the navigation buttons. If none is visible they are
         // set GONE at once; otherwise they animate out.
-        if (ArrayHelper.isOneOf(
+        if (ArrayUtils.isAnyOf(
                 state,
-                RadarViewState2.SELECTION,
-                RadarViewState2.RESELECTION,
-                RadarViewState2.AUCTION,
-                RadarViewState2.NO_VIEW
+                RadarViewMode.SELECTION,
+                RadarViewMode.RESELECTION,
+                RadarViewMode.AUCTION,
+                RadarViewMode.NO_VIEW
             )
         ) {
             val ac = _view.binding
             val buttons = ac.navigationButtons
-            buttons.visibilityAnimator?.cancel()
+            buttons.buttonsAnimator?.cancel()
             buttons.showAnimation?.cancel()
             buttons.hideAnimation?.cancel()
             val buttonsBinding = buttons.binding
-            if (buttonsBinding.viewBtnCurrentLocation.visibility != View.VISIBLE
+            if (buttonsBinding.viewBtnCameraLocation.visibility != View.VISIBLE
                 && buttonsBinding.viewBtnCarTracking.visibility != View.VISIBLE
                 && buttonsBinding.viewBtnRouteTracking.visibility != View.VISIBLE
             ) {
-                buttonsBinding.viewBtnCurrentLocation.visibility = View.GONE
+                buttonsBinding.viewBtnCameraLocation.visibility = View.GONE
                 buttonsBinding.viewBtnCarTracking.visibility = View.GONE
                 buttonsBinding.viewBtnRouteTracking.visibility = View.GONE
             } else {
-                buttons.animateVisibility(false, NavigationButtonsAction(buttons, 0))
+                buttons.animateButtons(false, NavigationButtonsAction(buttons, 0))
             }
         } else {
             val ac = _view.binding
             val buttons = ac.navigationButtons
-            buttons.visibilityAnimator?.cancel()
+            buttons.buttonsAnimator?.cancel()
             buttons.showAnimation?.cancel()
             buttons.hideAnimation?.cancel()
             val buttonsBinding = buttons.binding
             // If all three buttons are already visible they are just reasserted. Otherwise only
             // the current-location button starts the cached show animation.
-            if (buttonsBinding.viewBtnCurrentLocation.visibility == View.VISIBLE
+            if (buttonsBinding.viewBtnCameraLocation.visibility == View.VISIBLE
                 && buttonsBinding.viewBtnCarTracking.visibility == View.VISIBLE
                 && buttonsBinding.viewBtnRouteTracking.visibility == View.VISIBLE
             ) {
-                buttonsBinding.viewBtnCurrentLocation.visibility = View.VISIBLE
+                buttonsBinding.viewBtnCameraLocation.visibility = View.VISIBLE
                 buttonsBinding.viewBtnCarTracking.visibility = View.VISIBLE
                 buttonsBinding.viewBtnRouteTracking.visibility = View.VISIBLE
             } else {
-                buttonsBinding.viewBtnCurrentLocation.visibility = View.VISIBLE
-                val target = buttonsBinding.viewBtnCurrentLocation
+                buttonsBinding.viewBtnCameraLocation.visibility = View.VISIBLE
+                val target = buttonsBinding.viewBtnCameraLocation
                 val endAction = NavigationButtonsAction(buttons, 1)
                 var animation = buttons.showAnimation
                 // The animation and its end listener are built once and reused on later calls.
                 if (animation == null) {
                     animation = AnimationUtils.loadAnimation(buttons.context, 2130772028)
-                    animation.interpolator = RadarInterpolator(1)
+                    animation.interpolator = AnimationInterpolator(1)
                     animation.setAnimationListener(AnimationEndListener(endAction, 2))
                     buttons.showAnimation = animation
                 }
-                buttonsBinding.viewBtnCurrentLocation.visibility = View.VISIBLE
+                buttonsBinding.viewBtnCameraLocation.visibility = View.VISIBLE
                 target.startAnimation(animation)
             }
         }
-        if (state === RadarViewState2.AUCTION) {
+        if (state === RadarViewMode.AUCTION) {
             val ac = _view.binding
             // The sheet is expanded only when it turns from hidden to visible.
-            if (ac.auctionPanel.sheetLayout.visibility != View.VISIBLE) {
+            if (ac.auctionSheet.sheet.visibility != View.VISIBLE) {
                 val ac2 = _view.binding
-                ac2.auctionPanel.sheetLayout.visibility = View.VISIBLE
+                ac2.auctionSheet.sheet.visibility = View.VISIBLE
                 bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED
             }
         } else {
             val ac = _view.binding
-            ac.auctionPanel.sheetLayout.visibility = View.GONE
+            ac.auctionSheet.sheet.visibility = View.GONE
         }
     }
 
@@ -327,35 +330,35 @@ class RadarViewController(val activity: RadarActivity) {
             var animation = showAnimation
             if (animation == null) {
                 animation = AnimationUtils.loadAnimation(_view, 2130772026)
-                animation.interpolator = RadarInterpolator(1)
+                animation.interpolator = AnimationInterpolator(1)
                 showAnimation = animation
             }
             mainContent.startAnimation(animation)
         }
         val ac4 = _view.binding
-        ac4.driverCardPanel.cardBackground.visibility = View.VISIBLE
+        ac4.driverCard.cardBackground.visibility = View.VISIBLE
         val ac5 = _view.binding
-        ac5.driverCardPanel.driverCard.visibility = View.VISIBLE
+        ac5.driverCard.driverCard.visibility = View.VISIBLE
         // Loading hides the plate and footer. Data hides only the footer and leaves the plate's
         // visibility as it was.
         if (loading) {
             val ac6 = _view.binding
-            ac6.driverCardPanel.driverCard.setViewState(DriverCardState.Loading)
+            ac6.driverCard.driverCard.setViewState(DriverCardState.Loading)
             val ac7 = _view.binding
-            ac7.driverCardPanel.licensePlate.visibility = View.GONE
+            ac7.driverCard.licensePlate.visibility = View.GONE
             val ac8 = _view.binding
-            ac8.driverCardPanel.footer.container.visibility = View.GONE
+            ac8.driverCard.footer.visibility = View.GONE
         } else {
             val ac6 = _view.binding
-            ac6.driverCardPanel.footer.container.visibility = View.GONE
+            ac6.driverCard.footer.visibility = View.GONE
             val ac7 = _view.binding
-            ac7.driverCardPanel.driverCard.setViewState(DriverCardState.Data)
+            ac7.driverCard.driverCard.setViewState(DriverCardState.Data)
         }
     }
 
     fun updateAuctionInfo() {
         // Does nothing outside AUCTION or when the order is not an AuctionOrderEntity.
-        if (viewState === RadarViewState2.AUCTION) {
+        if (viewState === RadarViewMode.AUCTION) {
             val _order = order as? AuctionOrderEntity
             if (_order != null) {
                 val _countOrders = _order.availableDriversCount
@@ -365,16 +368,16 @@ class RadarViewController(val activity: RadarActivity) {
                 val orderStatus = _order.state
                 val _view = activity
                 val ac = _view.binding
-                ac.auctionPanel.priceInput.price = orderPrice
+                ac.auctionSheet.priceInput.price = orderPrice
                 val baseOrderPrice = _order.baseOrderPrice
                 val StartPrice = PriceFormatter(_view, baseOrderPrice, cityId).format2()
                 val orderPriceStr = PriceFormatter(_view, orderPrice, cityId).format2()
                 val ac2 = _view.binding
                 // The client line shows the base price, and the driver line shows the current
                 // client price.
-                ac2.auctionPanel.clientPriceText.text = _view.getString(R.string.price_client, StartPrice)
+                ac2.auctionSheet.clientPriceText.text = _view.getString(R.string.price_client, StartPrice)
                 val ac3 = _view.binding
-                ac3.auctionPanel.driverPriceText.text = _view.getString(R.string.price_driver, orderPriceStr)
+                ac3.auctionSheet.driverPriceText.text = _view.getString(R.string.price_driver, orderPriceStr)
                 // Once the order is being finalised, the wait text replaces the driver count. A
                 // count of 0 leaves the status text as it was.
                 if (orderStatus !== AuctionState.SUCCESS
@@ -383,7 +386,7 @@ class RadarViewController(val activity: RadarActivity) {
                 ) {
                     if (_countOrders > 0) {
                         val ac4 = _view.binding
-                        ac4.statusText.text = _view.getString(
+                        ac4.searchText.text = _view.getString(
                             R.string.radar_view_available_drivers,
                             _view.getResources()
                                 .getQuantityString(R.plurals.x_drivers, _countOrders, _countOrders)
@@ -391,40 +394,40 @@ class RadarViewController(val activity: RadarActivity) {
                     }
                 } else {
                     val ac4 = _view.binding
-                    ac4.statusText.text = _view.getString(R.string.radar_view_wait_order_created)
+                    ac4.searchText.text = _view.getString(R.string.radar_view_wait_order_created)
                 }
                 val ac5 = _view.binding
                 // The remove button is hidden in every auction state except ACCEPTED. It is never
                 // shown again here.
-                if (ac5.removeButton.visibility == View.VISIBLE && orderStatus !== AuctionState.ACCEPTED) {
+                if (ac5.cancelOrderButton.visibility == View.VISIBLE && orderStatus !== AuctionState.ACCEPTED) {
                     val ac6 = _view.binding
-                    ac6.removeButton.visibility = View.GONE
+                    ac6.cancelOrderButton.visibility = View.GONE
                 }
                 if (offers.isNotEmpty()) {
                     val ac7 = _view.binding
-                    ac7.auctionPanel.offersDivider.visibility = View.VISIBLE
+                    ac7.auctionSheet.divider.visibility = View.VISIBLE
                     val ac8 = _view.binding
-                    ac8.auctionPanel.offersList.visibility = View.VISIBLE
+                    ac8.auctionSheet.list.visibility = View.VISIBLE
                     val ac9 = _view.binding
                     // The layout manager and adapter are created once, on the first non-empty
                     // offer list.
-                    if (ac9.auctionPanel.offersList.adapter == null) {
+                    if (ac9.auctionSheet.list.adapter == null) {
                         val ac10 = _view.binding
-                        ac10.auctionPanel.offersList.layoutManager = LinearLayoutManager(
+                        ac10.auctionSheet.list.layoutManager = LinearLayoutManager(
                             _view,
                             RecyclerView.VERTICAL,
                             false
                         )
                         val ac11 = _view.binding
-                        ac11.auctionPanel.offersList.adapter = OfferListAdapter(
+                        ac11.auctionSheet.list.adapter = OfferListAdapter(
                             _view,
-                            _view.driversInteractor,
-                            RadarActivityAction(_view, 5)
+                            _view.mapSettings,
+                            RadarActivityHandler(_view, 5)
                         )
                     }
                     val ac10 = _view.binding
                     val offerAdapter =
-                        ac10.auctionPanel.offersList.adapter as? OfferListAdapter
+                        ac10.auctionSheet.list.adapter as? OfferListAdapter
                     if (offerAdapter != null) {
                         val offersAdapter = offerAdapter.offers
                         // When the auction state differs from the adapter's offerStatus, the list
@@ -437,7 +440,7 @@ class RadarViewController(val activity: RadarActivity) {
                             offerAdapter.notifyDataSetChanged()
                         } else {
                             val diffResult = DiffUtil.calculateDiff(
-                                OfferDiffCallback(
+                                DiffCallback2(
                                     offersAdapter,
                                     offers,
                                     9
@@ -459,15 +462,15 @@ class RadarViewController(val activity: RadarActivity) {
                         try {
                             // Any exception from haptic feedback is swallowed so it cannot abort
                             // the offer update.
-                            _view.binding.rootView.performHapticFeedback(3, 2)
+                            _view.binding.root.performHapticFeedback(3, 2)
                         } catch (ignored: Exception) {
                         }
                     }
                 } else {
                     val ac7 = _view.binding
-                    ac7.auctionPanel.offersDivider.visibility = View.GONE
+                    ac7.auctionSheet.divider.visibility = View.GONE
                     val ac8 = _view.binding
-                    ac8.auctionPanel.offersList.visibility = View.GONE
+                    ac8.auctionSheet.list.visibility = View.GONE
                 }
             }
         }
@@ -476,7 +479,7 @@ class RadarViewController(val activity: RadarActivity) {
     /**
      * pendingState is stored before anything else, including for the loading states.
      */
-    fun setType(type: RouteMarker) {
+    fun applyRadarState(type: RouteMarker) {
         val _view = activity
         _view.pendingState = type
         // Loading states hide the action bar and skip recoloring and the title.
@@ -489,7 +492,7 @@ class RadarViewController(val activity: RadarActivity) {
             var navColor: Int
             // Selection and auction markers use the accent color. Other markers use the active
             // color in dark map mode and the default color otherwise.
-            navColor = if (ArrayHelper.isOneOf(
+            navColor = if (ArrayUtils.isAnyOf(
                     type,
                     RouteMarker.RESELECTION_CAR, RouteMarker.SELECTION_CAR,
                     RouteMarker.AUCTION
@@ -539,11 +542,11 @@ class RadarViewController(val activity: RadarActivity) {
                     // Without a presenter, or with a non-TAXI vehicle, the generic driver order
                     // title is used.
                     if (_view.presenter != null) {
-                        val order = _view.requirePresenter().currentOrder()
+                        val order = _view.presenter.currentState()
                         if (order != null) {
-                            val vehicle = order.vehicle()
-                            if (vehicle != null) {
-                                vehicleType = vehicle.type
+                            val service = order.service
+                            if (service != null) {
+                                vehicleType = service.vehicleType
                             }
                         }
                         if (vehicleType === VehicleType.TAXI) {
@@ -583,7 +586,7 @@ class RadarViewController(val activity: RadarActivity) {
     fun hideView(v: View) {
         if (v.visibility != View.GONE) {
             val ac = activity.binding
-            TransitionManager.beginDelayedTransition(ac.transitionRoot, null)
+            TransitionManager.beginDelayedTransition(ac.rootLayout, null)
             v.visibility = View.GONE
         }
     }
@@ -594,7 +597,7 @@ class RadarViewController(val activity: RadarActivity) {
     fun showView(v: View) {
         if (v.visibility != View.VISIBLE) {
             val ac = activity.binding
-            TransitionManager.beginDelayedTransition(ac.transitionRoot, null)
+            TransitionManager.beginDelayedTransition(ac.rootLayout, null)
             v.visibility = View.VISIBLE
         }
     }
@@ -602,7 +605,7 @@ class RadarViewController(val activity: RadarActivity) {
     fun adjustPrice(d: Int) {
         val _view = activity
         val ac = _view.binding
-        val price = ac.auctionPanel.priceInput.price
+        val price = ac.auctionSheet.priceInput.price
         // A negative input price counts as unset, so stepping starts from the order's base price,
         // or 0 without an auction order. For example, unset with base 500 and d = -50 gives 450. A
         // price of 30 with d = -50 is clamped to 0.
@@ -616,20 +619,20 @@ class RadarViewController(val activity: RadarActivity) {
         if (priceDirty >= 0) {
             priceDirty += d
             val ac3 = _view.binding
-            ac3.auctionPanel.priceInput.price = if (priceDirty < 0) 0 else priceDirty
+            ac3.auctionSheet.priceInput.price = if (priceDirty < 0) 0 else priceDirty
         }
         val ac2 = _view.binding
         // Selection is reset after every step, even when the price was left unchanged.
-        ac2.auctionPanel.priceInput.setTextSelection(false)
+        ac2.auctionSheet.priceInput.setTextSelection(false)
     }
 
     fun validatePrice(): Boolean {
         val _view = activity
         val ac = _view.binding
-        val price = ac.auctionPanel.priceInput.price
+        val price = ac.auctionSheet.priceInput.price
         if (price < 0) {
             val ac2 = _view.binding
-            ac2.auctionPanel.priceInputLayout.error = _view.getString(R.string.input_wrong_value)
+            ac2.auctionSheet.priceInputLayout.error = _view.getString(R.string.input_wrong_value)
             return false
         }
         val aOrder = order
@@ -639,22 +642,22 @@ class RadarViewController(val activity: RadarActivity) {
                 aOrder.cityId,
                 aOrder.baseOrderPrice
             )
-            val precision = _view.requirePresenter().priceStep()
+            val precision = _view.presenter.priceStep()
             // Both bounds are inclusive. For range 300..900 with step 50, 950 fails the end check
             // and 320 fails the step check, while 300 and 900 pass.
             if (price < range.first) {
                 val ac2 = _view.binding
-                ac2.auctionPanel.priceInputLayout.error =
+                ac2.auctionSheet.priceInputLayout.error =
                     _view.getString(R.string.two_places_start, PriceFormatter(_view, range.first).format2())
                 return false
             } else if (price > range.last) {
                 val ac2 = _view.binding
-                ac2.auctionPanel.priceInputLayout.error =
+                ac2.auctionSheet.priceInputLayout.error =
                     _view.getString(R.string.two_places_end, PriceFormatter(_view, range.last).format2())
                 return false
             } else if (price % precision != 0) {
                 val ac2 = _view.binding
-                ac2.auctionPanel.priceInputLayout.error =
+                ac2.auctionSheet.priceInputLayout.error =
                     _view.getString(R.string.two_places_step, PriceFormatter(_view, precision).format2())
                 return false
             }
@@ -669,7 +672,7 @@ class RadarViewController(val activity: RadarActivity) {
             if (range != null) {
                 val _view = v.activity
                 val ac = _view.binding
-                val size = ac.auctionPanel.priceInput.price
+                val size = ac.auctionSheet.priceInput.price
                 var progress = 0
                 if (size > 0) {
                     if (size >= range.last) {
@@ -683,7 +686,7 @@ class RadarViewController(val activity: RadarActivity) {
                     }
                 }
                 val ac2 = _view.binding
-                ac2.auctionPanel.priceSeekBar.progress = progress
+                ac2.auctionSheet.priceSeekBar.progress = progress
             }
         }
     }

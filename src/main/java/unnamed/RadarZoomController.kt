@@ -30,9 +30,9 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
     private var animator: ValueAnimator? = null
     internal var animating = false
     private var duration = 400L
-    private var padding: PaddingInsets? = null
-    private var paddingView: DebugMapPaddingView? = null
-    private var cameraPadding = 0
+    internal var padding: PaddingInsets? = null
+    internal var paddingView: DebugMapPaddingView? = null
+    internal var cameraPadding = 0
 
     init {
         lifecycle.addObserver(this)

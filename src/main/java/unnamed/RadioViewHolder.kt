@@ -15,7 +15,7 @@ class RadioViewHolder(val owner: RateItemsAdapter, val binding: ItemBinding2) : 
     }
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-        val listener = owner.listener as RatingListener
+        val listener = owner.listener as RatingContract
         // If the holder is unbound, this is -1, so no index matches and the state is left
         // unchanged.
         val pos = absoluteAdapterPosition
@@ -26,8 +26,8 @@ class RadioViewHolder(val owner: RateItemsAdapter, val binding: ItemBinding2) : 
         val vm = listener as RatingViewModel
 
         // Only list content is updated; any other content is ignored.
-        val active = (vm.currentState() as OrderRateState).content
-        if (active is ListUiState) {
+        val active = (vm.currentState() as OrderRateState).contentState
+        if (active is ContentState.LoadedState) {
             val oldItems = active.items
             var isChanged = false
             // Rebuilds the list, replacing only the item at pos, and only when its stored value
@@ -43,7 +43,7 @@ class RadioViewHolder(val owner: RateItemsAdapter, val binding: ItemBinding2) : 
                                 // Choosing No stores 1. For example, rate 5 becomes 1, while rate
                                 // 3 already counts as No and stays.
                                 val rate = if (isYesChecked) 5f else 1f
-                                RateTypeItem(item.itemId, item.itemText, item.type, rate)
+                                RateTypeItem(item.id, item.text, item.type, rate)
                             } else item
                         }
                         is ToggleItem -> {
@@ -59,7 +59,7 @@ class RadioViewHolder(val owner: RateItemsAdapter, val binding: ItemBinding2) : 
             // A click that changes nothing does not push a new state.
             if (isChanged)
                 vm.updateState((vm.currentState() as OrderRateState).copy(
-                        content = active.copy(items = newItems)
+                        contentState = active.copy(items = newItems)
                 ))
         }
 

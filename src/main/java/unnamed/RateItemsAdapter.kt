@@ -50,7 +50,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
     /**
      * No inflater is set here. onAttachedToRecyclerView fills the field later.
      */
-    constructor(listener: RateOrderViewModel) : super() {
+    constructor(listener: RatingViewModel) : super() {
         viewType = 4
         this.listener = listener
         items = ArrayList<Any?>()

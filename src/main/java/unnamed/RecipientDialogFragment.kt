@@ -49,7 +49,7 @@ class RecipientDialogFragment : BaseDialogFragment2() {
         super.onCreate(savedInstanceState)
         // Set before onCreateView, which reads the draft through this interactor.
         preparingOrderInteractor =
-            (ComponentHolder.instance().graph().component as AppComponent)
+            ComponentHolder.getAppComponent()
                 .preparingOrderInteractorProvider.get() as OrderCoordinator
     }
 
@@ -60,7 +60,7 @@ class RecipientDialogFragment : BaseDialogFragment2() {
     ): View {
         // Runs before getDialog() so the sheet behavior can be configured on the dialog it
         // returns.
-        DialogFragments.setUp(this)
+        trackFragment()
         val dialog: Dialog? = getDialog()
         (dialog as? BottomSheetDialog)?.behavior?.setState(3)
         val view: View = inflater.inflate(R.layout.order_sender_dialog_fragment, container, false)
@@ -87,10 +87,11 @@ class RecipientDialogFragment : BaseDialogFragment2() {
         // Skipped when the layout has no phone field, since the formatter is only built inside the
         // let above.
         phoneFormatter?.applyDefaultTemplate(view.context)
-        phoneFormatter?.onValueChanged = ActionClickListener(this, 5)
+        // Typing again clears the format error that apply may have shown.
+        phoneFormatter?.onValueChanged = { phoneLayout?.isErrorEnabled = false }
         // The provider must return a PreparingOrderInteractor, otherwise this cast throws.
         val interactor = preparingOrderInteractor as PreparingOrderInteractor
-        val recipient: OrderContact? = interactor.draft.recipient
+        val recipient: AddressSuggestion? = interactor.orderDraft.passenger
         // With no draft recipient the fields keep whatever the layout provides.
         if (recipient != null) {
             phoneInput?.setText(recipient.phone)

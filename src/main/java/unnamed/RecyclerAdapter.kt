@@ -133,7 +133,7 @@ class RecyclerAdapter(
                         val secondText = ViewFinder.findChildViewById(view, 2131297701) as FontableTextView?
                         if (secondText != null) {
                             return ItemViewHolder8(
-                                ItemCardBinding(4, view as ConstraintLayout, icon, firstText, secondText),
+                                FabGroup(4, view as ConstraintLayout, icon, firstText, secondText),
                                 listener
                             )
                         }
@@ -161,7 +161,7 @@ class RecyclerAdapter(
                                 val switchView = ViewFinder.findChildViewById(view, 2131297098) as MaterialSwitch?
                                 if (switchView != null) {
                                     return ItemViewHolder7(
-                                        CardItemBinding(4, view as ConstraintLayout, badgeView, frame, switchView),
+                                        FabGroup(4, view as ConstraintLayout, badgeView, frame, switchView),
                                         listener
                                     )
                                 }
@@ -241,8 +241,8 @@ class RecyclerAdapter(
                 val colorAccent = holder.colorAccent
                 val colorDefault = holder.colorDefault
                 val binding = holder.binding
-                val smallActionButton = binding.incButton
-                val smallActionButton1 = binding.decButton
+                val smallActionButton = binding.increaseButton as ImageView
+                val smallActionButton1 = binding.decreaseButton as ImageView
                 val fontableTextView = binding.rentTimeView
                 val fontableTextView2 = binding.subtitleView
 
@@ -277,8 +277,8 @@ class RecyclerAdapter(
             val item = rows.getOrNull(position) as? FixedTariffItem
             if (item != null) {
                 val binding = holder.binding
-                binding.badgeView.setBadgeVisible(true)
-                binding.switchView.setChecked(item.isChecked)
+                (binding.badgeView as BadgeImageView).badgeVisible = true
+                (binding.switchView as MaterialSwitch).setChecked(item.isChecked)
                 return
             }
         } else if (holder is ItemViewHolder5) {
@@ -368,7 +368,7 @@ class RecyclerAdapter(
                             ?: base.itemView.getContext().getColor(R.color.active_text)
                     )
                     if (actionIcon != null) {
-                        FontableTextView.setDrawableResources(base.title!!, actionIcon, 2)
+                        base.title.setDrawableResources(actionIcon)
                     } else {
                         base.title!!.clearStartDrawable()
                     }

@@ -15,47 +15,12 @@ import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsBalanceHist
  */
 class RecyclerScrollListener(private val target: Any,
                              private val kind: Int
-) : ScrollStateListener() {
+) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when (kind) {
-            KIND_FAST_SCROLLER -> {
-                val fastScroller = target as ScrollbarThumbController
-                val rvOffset = recyclerView.computeHorizontalScrollOffset()
-                val rvOffsetY = recyclerView.computeVerticalScrollOffset()
-                val minRange = fastScroller.minScrollbarRange
-                val rvOffsetRange = fastScroller.recyclerView.computeVerticalScrollRange()
-                val height = fastScroller.viewHeight
-                // A scrollbar is needed only when the content is longer than the view and the view
-                // is at least minScrollbarRange.
-                fastScroller.needVerticalScrollbar = rvOffsetRange - height > 0 && height >= minRange
-                val rvRightOffsetRange = fastScroller.recyclerView.computeHorizontalScrollRange()
-                val width = fastScroller.viewWidth
-                fastScroller.needHorizontalScrollbar = rvRightOffsetRange - width > 0 && width >= minRange
-                // state 0: hidden, state 1: visible
-                if (fastScroller.needVerticalScrollbar || fastScroller.needHorizontalScrollbar) {
-                    if (fastScroller.needVerticalScrollbar) {
-                        val h = height.toFloat()
-                        // Example: height 1000, offset 500, range 4000 gives (500 + 500) * 1000 /
-                        // 4000 = 250.
-                        fastScroller.verticalThumbCenterY = ((h / 2.0f + rvOffsetY) * h / rvOffsetRange).toInt()
-                        // Integer math: 1000 * 1000 / 4000 = 250; the min keeps the thumb no
-                        // taller than the view.
-                        fastScroller.verticalThumbHeight = kotlin.math.min(height, height * height / rvOffsetRange)
-                    }
-                    if (fastScroller.needHorizontalScrollbar) {
-                        val w = width.toFloat()
-                        fastScroller.horizontalThumbCenterX = ((w / 2.0f + rvOffset) * w / rvRightOffsetRange).toInt()
-                        fastScroller.horizontalThumbWidth = kotlin.math.min(width, width * width / rvRightOffsetRange)
-                    }
-                    // Only states 0 and 1 switch to visible; any other state is left as it is.
-                    if (fastScroller.state == 0 || fastScroller.state == 1) {
-                        fastScroller.setState(1)
-                    }
-                } else if (fastScroller.state != 0) {
-                    fastScroller.setState(0)
-                }
-            }
+            // KIND_FAST_SCROLLER, RecyclerView's own FastScroller listener, is in
+            // RecyclerScrollListenerInternals.kt (rule 3) and falls through to super here.
             KIND_FAV_DRIVERS -> {
                 val setUp = target as ScrollingHeaderController
                 // savedX adds up dy across calls, so the header shows once the total scrolled
@@ -80,7 +45,7 @@ class RecyclerScrollListener(private val target: Any,
                     try {
                         if (adapterPencil.items.size > 0) {
                             val lm = recyclerView.layoutManager as LinearLayoutManager
-                            if (lm.U0() <= 3) {
+                            if (lm.findFirstVisibleItemPosition() <= 3) {
                                 activity.presenter.chatHelper.loadPreviousMessages()
                             }
                         }
@@ -94,8 +59,8 @@ class RecyclerScrollListener(private val target: Any,
                     try {
                         if (adapter.items.size > 0) {
                             val lm = recyclerView.layoutManager as LinearLayoutManager
-                            val end = lm.V0()
-                            // Example: with 20 items, the next page is requested once V0() reaches
+                            val end = lm.findLastCompletelyVisibleItemPosition()
+                            // Example: with 20 items, the next page is requested once the last visible reaches
                             // 18.
                             if (end >= (fragment.adapter?.items?.size ?: 0) - 2) {
                                 val presenter = fragment.presenter
@@ -119,8 +84,8 @@ class RecyclerScrollListener(private val target: Any,
                 val itemCount = fragment.balanceAdapter?.itemCount ?: 0
                 if (itemCount > 0) {
                     // A missing binding, list or non-linear layout manager counts as position 0.
-                    val lastCompletelyVisibleItemPosition = (fragment.binding?.historyList?.layoutManager as? LinearLayoutManager)?.V0() ?: 0
-                    // Strictly greater, so with 20 items V0() must reach 19.
+                    val lastCompletelyVisibleItemPosition = (fragment.binding?.historyList?.layoutManager as? LinearLayoutManager)?.findLastCompletelyVisibleItemPosition() ?: 0
+                    // Strictly greater, so with 20 items the last visible position must reach 19.
                     if (lastCompletelyVisibleItemPosition > itemCount - 2) {
                         val presenter = fragment.presenter
                         // Skips while an earlier page load is still active, so repeated state
@@ -134,7 +99,8 @@ class RecyclerScrollListener(private val target: Any,
     }
 
     /**
-     * Kind 0 falls through to super in onScrolled, and kinds 1 and 4 do nothing on state changes.
+     * Kinds 0 and 1 fall through to super in onScrolled, and kinds 1 and 4 do nothing on state
+     * changes.
      */
     companion object {
         const val KIND_CHAT = 0

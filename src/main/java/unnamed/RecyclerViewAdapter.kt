@@ -56,7 +56,7 @@ class RecyclerViewAdapter(
 							val root = itemView as ConstraintLayout
 							return ItemViewHolder11(
 								this,
-								CardItemBinding(3, root, selectedIndicator, icon, text)
+								FabGroup(3, root, selectedIndicator, icon, text)
 							)
 						}
 					}
@@ -160,8 +160,8 @@ class RecyclerViewAdapter(
 				val sheet = holder.owner.data as ItemPickerBottomSheet
 				val binding = holder.binding
 				val state = item
-				val icon = binding.icon as ImageView
-				val text = binding.text as FontableTextView
+				val icon = binding.secondView as ImageView
+				val text = binding.thirdView as FontableTextView
 				// A kind of 0 means no icon; any other value is a drawable resource.
 				when (state.kind != 0) {
 					true -> {
@@ -174,12 +174,12 @@ class RecyclerViewAdapter(
 					}
 				}
 				text.text = state.text
-				(binding.selectedIndicator as View).visibility = when (state.selected) {
+				binding.firstView.visibility = when (state.selected) {
 					true -> View.VISIBLE
 					else -> View.GONE
 				}
-				(binding.root as ConstraintLayout).isEnabled = state.dismissOnClick
-				when (state.dismissOnClick) {
+				(binding.root as ConstraintLayout).isEnabled = state.locked
+				when (state.locked) {
 					true -> {
 						icon.setColorFilter(sheet.colorSelected)
 						text.setTextColor(sheet.colorHighlight)
@@ -197,8 +197,8 @@ class RecyclerViewAdapter(
 				val item = (data as PairListHolder).items[position]
 				// Both halves of the pair must be CharSequence or null, or the cast throws.
 				item as Pair<*, *>
-				(holder.binding.labelView as FontableTextView).text = item.first as CharSequence?
-				(holder.binding.valueView as FontableTextView).text = item.second as CharSequence?
+				(holder.binding.secondary as FontableTextView).text = item.first as CharSequence?
+				(holder.binding.extra as FontableTextView).text = item.second as CharSequence?
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package unnamed
 
 suspend fun reloadStateCoroutine(manager: OrderManager) {
-    // Suspends while sourceState is collected through a ForwardingCollector bound to targetState.
-    manager.sourceState.collect(ForwardingCollector(manager.targetState, 4))
+    // Suspends while the preparing order's changes are collected straight into the manager's event flow.
+    manager.preparingEvents.collect(manager.eventFlow)
 }

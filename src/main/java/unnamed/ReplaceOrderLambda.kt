@@ -17,6 +17,6 @@ private class ReplaceOrderLambda(
             }
         }
 
-        owner.acceptOrders(orders, isPrefetch = false)
+        owner.acceptOrders(orders, withDelay = false)
     }
 }

@@ -1,10 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
 public class RepositoryScope(public val repository: NetworkObjectRequest) {
     /**
-     * Each instance builds its own scope once, from nT1.a() combined with JI.b.
+     * Each instance builds its own scope once: a supervisor job on the IO dispatcher.
      */
-    public val scope: OC = HD.a(
-        nT1.a() + JI.b
+    public val scope: CoroutineScope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO
     )
 }

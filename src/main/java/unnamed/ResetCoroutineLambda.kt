@@ -6,7 +6,7 @@ class ResetCoroutineLambda(val owner: TariffManager) {
 
     suspend operator fun invoke(flow: CoroutineScope) {
         var prefs = owner.prefs
-        // Overwrites the saved last tariff id with -1 through the delegated preference property.
-        prefs.lastTariffId.setValue(TariffPrefs.properties[0], -1)
+        // Overwrites the saved last tariff id with -1.
+        prefs.lastTariffId = -1
     }
 }

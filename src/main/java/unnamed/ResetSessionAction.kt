@@ -5,13 +5,13 @@ package unnamed
  * steps still run.
  */
 suspend fun AppStartupController.runStartupSequence() {
-    val token = appPrefs.getSavedToken()
+    val token = appPrefs.gcmToken
     if (!token.isNullOrEmpty()) {
-        val phone = authPrefs.getSavedPhone()
-        val code = authPrefs.getSavedCode()
+        val phone = authPrefs.userPhone.orEmpty()
+        val code = authPrefs.userCode.orEmpty()
         // A request using the saved phone and code is started only when a non-empty token is
         // saved.
-        CoroutineLauncher.launch(scope, null, null, RequestCodeLambda(this, phone, code, token, null), 3)
+        CoroutineLauncher.launch(scope, null, null, RequestCodeLambda(this, phone, code, token), 3)
     }
     runCatching { authInteractor.clearRetryPhones() }
     runCatching {
@@ -33,7 +33,7 @@ suspend fun AppStartupController.runStartupSequence() {
     runCatching { (preparingOrderInteractor as PreparingOrderInteractorImpl).clear() }
     runCatching { chatInteractor.chatDatabase.release() }
     runCatching { orderLogoutInteractor.loadOrders() }
-    runCatching { CoroutineUtils.runInIo() }
+    runCatching { runInIo() }
     runCatching { clientInteractor.clearSession() }
     runCatching { userAgreementsInteractor.prefs.clear() }
     runCatching { lastAddressesInteractor.load() }

@@ -13,10 +13,10 @@ object ResourceHelper : OrderFormatUtils() {
 
     @StringRes
     fun getDemandTypeTitleRes(demandType: DemandType) = when (demandType) {
-        DemandType.SOON -> R.string.demand_type_soon
-        DemandType.FUTURE -> R.string.demand_type_preorder
-        // CALL_CENTER has no title and returns 0, which is not a valid string resource.
-        DemandType.CALL_CENTER -> 0
+        DemandType.HIGH -> R.string.demand_type_soon
+        DemandType.LOW -> R.string.demand_type_preorder
+        // NO has no title and returns 0, which is not a valid string resource.
+        DemandType.NO -> 0
     }
 
     fun getAppTitle(context: Context?): String {
@@ -28,4 +28,8 @@ object ResourceHelper : OrderFormatUtils() {
 
         return context?.getString(R.string.app_title) ?: ""
     }
+
+    /** The id of the app's drawable called [name], or null when the app has none. */
+    fun getDrawableId(context: Context, name: String): Int? =
+        context.resources.getIdentifier(name, "drawable", context.packageName).takeIf { it != 0 }
 }

@@ -17,13 +17,13 @@ import org.json.JSONObject
 	) : this(receiver, 2)
 
 	/**
-	 * kind 0 builds a UserFlagsResponse, kind 1 uses obtainBaseResponse, and any other kind uses
+	 * kind 0 builds the user flags result, kind 1 uses obtainBaseResponse, and any other kind uses
 	 * parseResponse.
 	 */
 	override fun invoke(p1: BaseResponse): Any? {
 		when (kind) {
 			0 -> {
-				val handler = receiver as ResponseHandler
+				val handler = receiver as ResponseHandler2
 				val successResponse = p1 as? SuccessResponse
 				if (successResponse != null) {
 					val body = successResponse.body as JSONObject?
@@ -33,17 +33,17 @@ import org.json.JSONObject
 						val error = ResponseParser2.parseError(handler, body, null, false, 6)
 						flags?.optInt("license_kurer", 0)
 						flags?.optInt("license_auction", 0)
-						return UserFlagsResponse(status, error)
+						return OperationResult(status, error)
 					}
 				}
 				// A non-success response, or one with no JSON body, gives an ERROR result.
-				return UserFlagsResponse(
+				return OperationResult(
 					ResultStatus.ERROR,
 					ResponseParser2.fromResponse(handler, p1)
 				)
 			}
 
-			1 -> return (receiver as ResponseHandler).obtainBaseResponse(p1)
+			1 -> return (receiver as ResponseHandler2).obtainBaseResponse(p1)
 
 			else -> return (receiver as ResponseParser2).parseResponse(p1)
 		}

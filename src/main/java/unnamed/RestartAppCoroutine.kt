@@ -8,7 +8,7 @@ import ru.seltetia.cydera.ui.activities.AboutAppActivity
  * Saves the settings, then after three seconds restarts the app, but only for privileged flags.
  */
 internal suspend fun restartAppCoroutine(activity: AboutAppActivity) {
-    activity.appConfigurationInteractor.settings.update(true)
+    activity.appConfigurationInteractor.settings.refresh(true)
     delay(3000L)
     val flags = FlagInteractorHolder.interactor
     if (!flags.isPrivileged()) return

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Collections
@@ -54,16 +55,16 @@ class RouteItemTouchCallback(
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is OrderItemViewHolder) {
-            Uh1.n(viewHolder.itemView, 0f)
+            ViewCompat.setElevation(viewHolder.itemView, 0f)
         }
         super.clearView(recyclerView, viewHolder)
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         if (actionState != 0 && viewHolder is OrderItemViewHolder) {
-            Uh1.n(
+            ViewCompat.setElevation(
                 viewHolder.itemView,
-                DensityUtils.dpToPx(6.0f)
+                DensityUtils.dpToPx(6.0f).toFloat()
             )
         }
     }

@@ -1,26 +1,24 @@
 package unnamed
 
-import android.content.SharedPreferences
-
 internal class SaveCardIdCoroutine(
     private val selectedCard: Card?,
     private val paymentInteractor: PaymentsInteractor
 ) {
 
     suspend fun save() {
-        val preferences = paymentInteractor.preferences
+        val preferences = paymentInteractor.prefs
         // Same card by equals: nothing is emitted or written.
-        if (PaymentsInteractor.selectedCard == selectedCard) {
+        if (PaymentsInteractor.discountCard == selectedCard) {
             return
         }
-        PaymentsInteractor.selectedCard = selectedCard
-        paymentInteractor.selectedCardFlow.emit(selectedCard)
+        PaymentsInteractor.discountCard = selectedCard
+        paymentInteractor.stateFlowSelected.emit(selectedCard)
         // A null card removes the stored id rather than storing an empty value.
         if (selectedCard != null) {
             val cardId = selectedCard.id
-            (preferences.sharedPreferences as SharedPreferences).edit().putString("ddcid", cardId).apply()
+            preferences.prefs.edit().putString("ddcid", cardId).apply()
         } else {
-            (preferences.sharedPreferences as SharedPreferences).edit().remove("ddcid").apply()
+            preferences.prefs.edit().remove("ddcid").apply()
         }
     }
 }

@@ -5,8 +5,7 @@ class SaveIntSettingLambda(
         private val value: Int
 ) {
     suspend fun invoke() {
-        // Writes under the first property of `TariffIdPrefs.properties`, so that entry decides
-        // which stored key changes.
-        owner.prefs.lastTariffIdPrefs.setValue(TariffIdPrefs.properties[0], value)
+        // Writes the last chosen tariff id (TariffIdPrefs.lastTariffId).
+        owner.prefs.lastTariffId = value
     }
 }

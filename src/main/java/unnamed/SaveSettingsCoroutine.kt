@@ -23,18 +23,16 @@ suspend fun NotificationSettingsActivity.saveSettings() {
     } else {
         null
     }
-    val result = StringFormatter.updateSettings(
+    // The two switches travel as notify bits 0 and 1; bit 4 keeps the account's current value.
+    val result = SettingsUpdateLambda(
         authSession,
         null,
-        null,
-        switchDriverOnline,
-        switchOrders,
         null,
         null,
         null,
         isChecked,
-        231
-    )
+        NotifyTypes(switchDriverOnline, switchOrders, AuthSession.cachedAuth?.options?.flag4 == true)
+    ).invoke()
     val ch = result as OperationResult
     // State is reset before the branch, so it happens on both success and failure.
     resetState()
@@ -45,7 +43,7 @@ suspend fun NotificationSettingsActivity.saveSettings() {
         // The dialog is created on the first failure and reused after that. Its show() runs on
         // every failure.
         if (this.progressDialog == null) {
-            this.progressDialog = DialogFactory.showDialog(this, SettingsAction(this, 0))
+            this.progressDialog = DialogFactory.showDialog(this, NotificationSettingsCallback(this, 0))
         }
 
         val dialog: Dialog2? = this.progressDialog

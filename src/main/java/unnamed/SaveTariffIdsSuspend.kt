@@ -9,7 +9,7 @@ import android.content.SharedPreferences
 class SaveTariffIdsSuspend(private val tariffManager: TariffManager, private val tariffIds: Set<Int>){
     // Stores the ids as strings under one key; an empty set removes the key.
     suspend fun invoke(){
-        val prefs = tariffManager.storage.preferences as SharedPreferences
+        val prefs = tariffManager.prefs.preferences as SharedPreferences
         if (tariffIds.isEmpty()) {
             prefs.edit().remove("kdftis").apply()
         } else {

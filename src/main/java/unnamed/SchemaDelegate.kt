@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.room.DatabaseConfiguration
 import androidx.room.RoomOpenHelper
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -42,7 +42,7 @@ abstract class SchemaDelegate(version: Int, val identityHash: String, val legacy
     protected fun readTableSchema(connection: RawConnection, table: String): TableInfo = TableInfo.read(connection, table)
 
     /** Drops the full-text sync triggers before a migration, as Room does. */
-    protected fun prepareMigration(connection: RawConnection) = DBUtil.dropFtsSyncTriggers(connection)
+    protected fun prepareMigration(connection: RawConnection) = dropFtsSyncTriggers(connection)
 
     /** The open helper of a database built with [config] whose tables this delegate keeps. */
     fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {

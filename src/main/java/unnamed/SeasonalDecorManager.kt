@@ -45,7 +45,7 @@ class SeasonalDecorManager(
 
         // Returns null when no resource with that name exists, as it does when the season or brand
         // has no decor.
-        val resId = getDrawableId(context, decor.id) ?: return null
+        val resId = ResourceHelper.getDrawableId(context, decor.id) ?: return null
 
         return PinDecor(decor.weight, resId)
     }
@@ -53,7 +53,7 @@ class SeasonalDecorManager(
     fun findBackPattern(context: Context): Int? {
         // The background pattern exists only for New Year and only for these four brands.
         if (season == HolidayMode.NEW_YEAR && (brand in arrayOf(Brand.CYDERA, Brand.ALT_BRAND, Brand.EXTRA_BRAND, Brand.OTHER_BRAND))) {
-            return getDrawableId(context, "decor_ny_back_pattern")
+            return ResourceHelper.getDrawableId(context, "decor_ny_back_pattern")
         } else {
             return null
         }

@@ -43,7 +43,7 @@ class SeekBarListener(
                     // The price is written only when it changes, so an unchanged drag causes no
                     // text update.
                     if (current != rounded) {
-                        dialog.isEnabled = true
+                        dialog.isEnabledFlag = true
                         dialog.priceInput?.price = rounded
                     }
                 }
@@ -51,7 +51,7 @@ class SeekBarListener(
             1 -> {
                 val fragment = target as MainAuctionFragment
                 if (fromUser) {
-                    val current = fragment.currentPrice
+                    val current = (fragment.binding?.priceInput as DigitInputEditText?)?.price ?: -1
                     val range = fragment.priceRange
                     val rangeSize = range.last - range.first
                     val interpolated = fragment.priceRange.first + (progress.toDouble() / 100.0 * rangeSize).toInt()

@@ -1,6 +1,6 @@
 package unnamed
 
-suspend fun OrderCountersModel.send() {
+suspend fun ChatStateHolder.send() {
     // Suspends until the flow takes the counts of active orders and messages.
-    _stateFlow.emit(ListCounts(activeOrdersInteractor.activeOrders.size, messages.count.value))
+    stateFlow.emit(ListCounts(ActiveOrdersInteractor.activeOrders.size, chatMessagesController.messageCountFlow.value))
 }

@@ -14,7 +14,7 @@ class SettingsAdapter(
     private val context: AppSettingsActivity,
     private val clientInteractor: AuthSession,
     private val themeUtils: ThemeUtils,
-    private val onClick: ResponseMapper4
+    val onViewClick: ResponseMapper4
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -24,7 +24,7 @@ class SettingsAdapter(
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    private val items = ArrayList<BaseItem2>()
+    internal val items = ArrayList<BaseItem2>()
 
     private val activeTextColor: Int = context.getColor(2131100798)
 
@@ -56,7 +56,7 @@ class SettingsAdapter(
         items.add(TitledItem(SettingItemType.USER_PASSWORD, 2131231144, context.getString(2131886454, ResourceHelper.getAppTitle(context))))
         val session2 = SessionHolder.citySettings?.loadFromCache()
         // A missing cached session hides the black-list row.
-        if (session2?.blackListEnabled == true) {
+        if (session2?.enable_drivers_black_list == true) {
             items.add(TitledItem(SettingItemType.BLACK_LIST, 2131231336, context.getString(2131886392)))
         }
         items.add(TextMessage2(context.getString(2131886393)))
@@ -118,8 +118,7 @@ class SettingsAdapter(
                 }
 
                 SettingItemType.FAVORITE_RADIO -> {
-                    // The live radio name wins; the stored favorite is the fallback.
-                    val radio = AuthSession.currentRadio?.name ?: clientInteractor.prefs.favoriteRadioName
+                    val radio = clientInteractor.prefs.clientPreferredRadioName
                     if (radio.isNullOrEmpty()) context.getString(2131886403) else radio
                 }
 

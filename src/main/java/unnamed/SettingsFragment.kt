@@ -39,6 +39,8 @@ class SettingsFragment : BaseFragment2() {
 
     lateinit var appPreferences: AppPreferences2
 
+    lateinit var appPrefs: AppSettings
+
     var pendingJob: JobHandle? = null
     var retryJob: JobHandle? = null
 
@@ -61,6 +63,7 @@ class SettingsFragment : BaseFragment2() {
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
         appPreferences = appComponent.appPreferencesProvider.get() as AppPreferences2
+        appPrefs = appComponent.appPrefsProvider.get() as AppSettings
     }
 
     override fun onCreateView(

@@ -38,15 +38,16 @@ class SignalSessionManager(
 
     init {
         val mutableFlow = MutableStateFlow<List<AuctionOrder>>(emptyList())
-        // Every change in the number of collectors of itemsFlow is passed to
-        // SubscriptionCountLambda.
-        mutableFlow.subscriptionCount
-                .onEach(SubscriptionCountLambda(this)::invoke)
-                .launchIn(this.scope)
+        // Assigned before the watchers start, since updateJobs reads itemsFlow.
         this.itemsFlow = mutableFlow
         this.lastTimestamp = -1L
+        // Every change in the number of collectors of itemsFlow, and of the app's lifecycle state,
+        // starts or stops the jobs.
+        mutableFlow.subscriptionCount
+                .onEach { updateJobs() }
+                .launchIn(this.scope)
         AppLifecycleProvider.instance.lifecycleState
-                .onEach(LifecycleStateLambda(this)::invoke)
+                .onEach { updateJobs() }
                 .launchIn(this.scope)
     }
 
@@ -62,7 +63,7 @@ class SignalSessionManager(
         // The previous fallback is cancelled first, so at most one fallback load is started from
         // here.
         authJob?.cancel()
-        authJob = scope.launch { FallbackLoadLambda(this@SignalSessionManager).invoke(this) }
+        authJob = scope.launch { awaitSession() }
     }
 
     // Runs refresh and signal collection only while the app is in foreground and items are observed
@@ -73,7 +74,7 @@ class SignalSessionManager(
             val scope = this.scope
             val refreshJob = this.refreshJob
             if (refreshJob == null || !refreshJob.isActive) {
-                this.refreshJob = scope.launch { RefreshLambda(this@SignalSessionManager).invoke(this) }
+                this.refreshJob = scope.launch { PollingLambda(this@SignalSessionManager).invoke(this) }
             }
             val signalJob = this.signalJob
             if (signalJob == null || !signalJob.isActive) {
@@ -96,7 +97,7 @@ class SignalSessionManager(
         // next call starts a fresh one.
         if (sessionJob == null || !sessionJob.isActive) {
             this.sessionJob?.cancel()
-            this.sessionJob = scope.async { SessionLoadLambda(this@SignalSessionManager).invoke(this) }
+            this.sessionJob = scope.async { AuctionRefreshCoroutine(this@SignalSessionManager).invoke(this) }
         }
         // await rethrows any exception thrown by the session load.
         return this.sessionJob!!.await()

@@ -1,10 +1,17 @@
 package unnamed
 
 import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
 import java.io.PrintWriter
+import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.Collections
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 
 /**
  * Line-based TCP signal client. Lines look like "type:data", and parsed data events are passed to
@@ -21,7 +28,7 @@ class SignalsClient(
     private var socket: Socket? = null
     private var reader: BufferedReader? = null
     private var writer: PrintWriter? = null
-    internal val scope = CoroutineScopes.create(DispatcherProvider.createJob() + IoDispatcher.instance + ThrowingExceptionHandler(ExceptionHandlerKey))
+    internal val scope = CoroutineScopes.create(DispatcherProvider.createJob() + IoDispatcher.instance + ThrowingExceptionHandler(CoroutineExceptionHandler.Key))
     internal var running = false
     @Volatile
     private var lastReceivedAt: Long = -1L
@@ -33,7 +40,10 @@ class SignalsClient(
     private var lastAttemptAt: Long = -1L
     @Volatile
     private var reconnectAttempts = 0
-    private val connectionState = SharedFlowFactory.create(AuthState.DISCONNECTED)
+    /** When PollingLoop2 last checked the link. */
+    @Volatile
+    internal var lastCheckTime: Long = 0L
+    internal val authState = SharedFlowFactory.create(AuthState.DISCONNECTED)
     internal val signalsState = Collections.synchronizedList(mutableListOf<SignalState>())
 
     init {
@@ -48,7 +58,7 @@ class SignalsClient(
         if (!running || !rules.authPrefs.isAuthorized) {
             return
         }
-        val connectionLost = connectionState.value == AuthState.DISCONNECTED
+        val connectionLost = authState.value == AuthState.DISCONNECTED
         val connectionStale = System.currentTimeMillis() - lastReceivedAt > 45_000
         if (!connectionLost && !connectionStale) {
             return
@@ -63,7 +73,7 @@ class SignalsClient(
         logger.log("SignalsClient", "reconnect")
         // A CONNECTED or CONNECTING link is left alone even when it is stale. Only DISCONNECTED or
         // AUTHORIZED gets past this point.
-        if (connectionState.value == AuthState.CONNECTED || connectionState.value == AuthState.CONNECTING) {
+        if (authState.value == AuthState.CONNECTED || authState.value == AuthState.CONNECTING) {
             return
         }
         if (!rules.authPrefs.isAuthorized) {
@@ -88,16 +98,59 @@ class SignalsClient(
             socket?.close()
         } catch (e: Exception) {
         }
-        connectionState.value = AuthState.DISCONNECTED
+        authState.value = AuthState.DISCONNECTED
         logger.log("SignalsClient", AuthState.DISCONNECTED.name.lowercase())
         // Iterating a synchronized list needs its own lock. Every signal goes back to OFF with no
         // timestamp.
         synchronized(signalsState) {
             signalsState.forEach {
-                it.level = SignalLevel.OFF
-                it.timestamp = -1L
+                it.currentState = SignalLevel.OFF
+                it.lastReceivedAt = -1L
             }
         }
+    }
+
+    /**
+     * One connect attempt, run by SignalsConnectLoop: opens the socket on the current server's
+     * signals port (the endpoint's third number) and hands every line read to handleSignal until
+     * the link ends. Any failure leaves the client DISCONNECTED for the next reconnectIfNeeded.
+     */
+    internal suspend fun connectAndListen() {
+        lastAttemptAt = System.currentTimeMillis()
+        reconnectAttempts++
+        authState.value = AuthState.CONNECTING
+        logger.log("SignalsClient", AuthState.CONNECTING.name.lowercase())
+        val endpoint = ServerManager.ensureSession()
+        if (endpoint == null || endpoint.revision <= 0) {
+            disconnect()
+            return
+        }
+        try {
+            val newSocket = Socket()
+            newSocket.connect(InetSocketAddress(endpoint.host, endpoint.revision), 8_000)
+            socket = newSocket
+            val lineReader = BufferedReader(InputStreamReader(newSocket.getInputStream(), Charsets.UTF_8))
+            reader = lineReader
+            writer = PrintWriter(OutputStreamWriter(newSocket.getOutputStream(), Charsets.UTF_8), true)
+            lastConnectAt = System.currentTimeMillis()
+            lastReceivedAt = lastConnectAt
+            authState.value = AuthState.CONNECTED
+            logger.log("SignalsClient", AuthState.CONNECTED.name.lowercase())
+            while (currentCoroutineContext().isActive) {
+                val line = lineReader.readLine() ?: break
+                lastReceivedAt = System.currentTimeMillis()
+                handleSignal(line)
+            }
+        } catch (e: IOException) {
+            logger.log("SignalsClient", "connect failed ${e.message}")
+        }
+        disconnect()
+    }
+
+    /** Whether the socket is open and connected. */
+    fun isConnected(): Boolean {
+        val current = socket ?: return false
+        return current.isConnected && !current.isClosed
     }
 
     fun stop() {
@@ -126,19 +179,19 @@ class SignalsClient(
                     // Only DRIVER_LOCATION_CHANGED updates a matching tag. Other signals and
                     // unknown tags change nothing.
                     var signalState = signalsState.firstOrNull {
-                        parsedSignal.signal == Registry.DRIVER_LOCATION_CHANGED && it.tag == parsedSignal.tag
+                        parsedSignal.signal == Registry.DRIVER_LOCATION_CHANGED && it.vehicleId == parsedSignal.tag
                     }
-                    signalState?.level = parsedSignal.state
-                    signalState?.timestamp = -1L
+                    signalState?.currentState = parsedSignal.state
+                    signalState?.lastReceivedAt = -1L
                 }
             }
             is AuthorizationStateChanged -> {
                 if (parsedSignal.authorized) {
                     // A successful authorisation resets the backoff to its 5 s minimum.
                     reconnectAttempts = 0
-                    connectionState.value = AuthState.AUTHORIZED
+                    authState.value = AuthState.AUTHORIZED
                 } else {
-                    CoroutineLauncher.launch(scope, null, null, LifecycleCollectLambda(this, parsedSignal))
+                    CoroutineLauncher.launch(scope) { LifecycleCollectLambda(this@SignalsClient, parsedSignal)() }
                 }
             }
             is DataHolderEvent -> {
@@ -214,7 +267,7 @@ class SignalsClient(
                                 if (driverId != null && latValue != null && lonValue != null) {
                                     val driverLocation = GeoPoint2(latValue, lonValue)
                                     val sourceLocation = if (startLatValue == null || startLonValue == null) null else GeoPoint2(startLatValue, startLonValue)
-                                    return DataHolderEvent(DriverPosition(driverId, driverLocation, sourceLocation))
+                                    return DataHolderEvent(OrderPositionSignal(driverId, driverLocation, sourceLocation))
                                 }
                                 index = 0
                             }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.delay
+
 internal suspend fun signalsCollectJob(owner: SignalManager) {
     val eventChannel = owner.eventChannel
     val logger = owner.logger
@@ -7,40 +9,38 @@ internal suspend fun signalsCollectJob(owner: SignalManager) {
     val processor = owner.signalProcessor
 
     // Waits 100 ms before the subscription counts below are read.
-    DelayUtil.delay(100L)
+    delay(100L)
 
     // With event subscribers, every seen id gets a location update. Without them, each id is reset
     // and the set is emptied.
-    val eventSubCount = eventChannel.ensureSubscriptionCount().value.toInt()
+    val eventSubCount = eventChannel.subscriptionCount.value
     if (eventSubCount > 0) {
         for (id in seen) {
-            CoroutineLauncher.launch(
-                processor.scope, null, null,
-                DriverLocationSignalUpdate(processor, id.toLong().toString(), null)
-            )
+            CoroutineLauncher.launch(processor.scope) {
+                driverLocationSignalUpdate(processor, id.toString())
+            }
         }
     } else {
         for (id in seen) {
-            CoroutineLauncher.launch(
-                processor.scope, null, null,
-                SignalResetLambda2(processor, id.toLong().toString(), null)
-            )
+            CoroutineLauncher.launch(processor.scope) {
+                SignalResetLambda2(processor, id.toString()).reset()
+            }
         }
         // Runs only after every reset is launched, because the loop iterates this same set.
         seen.clear()
     }
 
     // Background state stops the processor whatever the subscriber counts are.
-    if (AppLifecycleHolder.state.value == AppLifecycleState.BACKGROUND) {
+    if (AppLifecycleProvider.state.value == AppLifecycleState.BACKGROUND) {
         logger.log("SignalsInteractorImp", "stop 1")
         processor.stop()
         return
     }
 
-    val sigSubCount = owner.signalChannel.ensureSubscriptionCount().value.toInt()
-    val cmdSubCount = owner.commandChannel.ensureSubscriptionCount().value.toInt()
+    val sigSubCount = owner.signalChannel.subscriptionCount.value
+    val cmdSubCount = owner.commandChannel.subscriptionCount.value
     // The event channel count is read again here, so it can differ from eventSubCount.
-    val totalSubs = sigSubCount + cmdSubCount + eventChannel.ensureSubscriptionCount().value.toInt()
+    val totalSubs = sigSubCount + cmdSubCount + eventChannel.subscriptionCount.value
 
     if (totalSubs > 0) {
         logger.log("SignalsInteractorImp", CommonUtils.concatInt(totalSubs, "start 1, sbsrb="))
@@ -52,11 +52,9 @@ internal suspend fun signalsCollectJob(owner: SignalManager) {
             processor.reconnectIfNeeded()
             // Cancels any earlier loop so only one listen job is active at a time.
             processor.listenJob?.cancel(null)
-            processor.listenJob = CoroutineLauncher.launch(
-                processor.scope,
-                null, null,
-                PollingLoop2(processor, null)
-            )
+            processor.listenJob = CoroutineLauncher.launch(processor.scope) {
+                PollingLoop2(processor).run(this)
+            }
         }
     } else {
         logger.log("SignalsInteractorImp", CommonUtils.concatInt(totalSubs, "stop 2, sbsrb="))

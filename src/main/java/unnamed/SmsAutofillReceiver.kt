@@ -29,7 +29,7 @@ class SmsAutofillReceiver(
                         number.length > presenter.codeLength
                     ) {
                         val code = number.substring(number.length - presenter.codeLength, number.length)
-                        presenter.viewState.showCode(code)
+                        presenter.viewState.setCode(code)
                         presenter.submitCode(code)
                     }
                 }
@@ -46,7 +46,7 @@ class SmsAutofillReceiver(
                     val code = extractCode(sms)
                     // A null or empty code leaves the view and the submission untouched.
                     if (!code.isNullOrEmpty()) {
-                        presenter.viewState.showCode(code)
+                        presenter.viewState.setCode(code)
                         presenter.submitCode(code)
                     }
                 }

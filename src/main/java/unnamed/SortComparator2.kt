@@ -62,9 +62,10 @@ class SortComparator2(
                 // Null elements throw here.
                 val a = o1!!
                 val b = o2!!
-                val resolver = payload as PriorityResolver
+                val resolver = payload as PaymentItemBinding
                 // Equal priorities fall back to the class name.
-                val result = resolver.priorityOf(a) - resolver.priorityOf(b)
+                val result = PaymentItemBinding.getSortPosition(resolver, a as PaymentEntityBase) -
+                    PaymentItemBinding.getSortPosition(resolver, b as PaymentEntityBase)
                 if (result == 0) return a.javaClass.name.compareTo(b.javaClass.name)
                 return result
             }

@@ -19,27 +19,28 @@ class StartPointGeocodeCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         delay(500)
         if (scope.isActive) {
-            val result = presenter.reversGeocoderInteractor.reverseGeocode(point)
+            val result = presenter.cityInteractor.reverseGeocode(point)
             if (!scope.isActive) return
 
             // Results apply only while choosing the start point or after a map click. Otherwise
             // they are dropped.
-            if (presenter.screenMode == ScreenMode.CHOISE_START_POINT || presenter.fromMapClick) {
-                if (presenter.screenMode == ScreenMode.CHOISE_START_POINT) {
+            if (presenter.screenMode == RouteMode.CHOISE_START_POINT || presenter.isForceLocation) {
+                if (presenter.screenMode == RouteMode.CHOISE_START_POINT) {
                     presenter.viewState.setMapVisible(false)
                 }
-                // fromMapClick is cleared on first use, and in that case the map is not moved.
-                if (presenter.fromMapClick) {
-                    presenter.fromMapClick = false
-                    presenter.viewState.onStartPointReverseGeocoded()
-                } else if (result.shouldMoveMap) {
-                    result.point?.let { presenter.viewState.moveToPoint(it, true) }
+                // isForceLocation (a located point, not a drag) is cleared on first use, and in that case the map is not moved.
+                if (presenter.isForceLocation) {
+                    presenter.isForceLocation = false
+                    presenter.viewState.showDeterminatingLocationProgress()
+                } else if (result.success) {
+                    // A zoom of 0 keeps the current one.
+                    result.location?.let { presenter.viewState.showVariantPriceWithValue(it, 0f, true) }
                 }
 
                 // Keep the details of the current pick-up for the newly resolved address
                 val currentPickUp = presenter.preparingOrderInteractor.orderDraft.pickUp
                 val addressSelection = if (currentPickUp != null) {
-                    result.address.copy(comment = currentPickUp.comment)
+                    result.address.copy(note = currentPickUp.note)
                 } else {
                     result.address
                 }

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 
-class StopLazyUpdatesLambda(private val owner: OrderManager) : suspend CoroutineScope.() -> Unit {
+class StopLazyUpdatesLambda(private val owner: OrderManager) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val trackingInteractor = owner.trackingInteractor
         if (trackingInteractor != null) {

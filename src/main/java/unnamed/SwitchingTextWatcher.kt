@@ -85,10 +85,10 @@ class SwitchingTextWatcher(
                 // setText re-enters this watcher, but the second pass sees uppercase text and
                 // skips, so there is no loop; the caret is then moved to the end.
                 if (text != uppercase) {
-                    (fragment.binding?.input as TextInputEditText?)?.setText(uppercase)
-                    (fragment.binding?.input as TextInputEditText?)?.setSelection(uppercase.length)
+                    fragment.binding?.codeInput?.setText(uppercase)
+                    fragment.binding?.codeInput?.setSelection(uppercase.length)
                 }
-                val layout = fragment.binding?.inputLayout as TextInputLayout?
+                val layout = fragment.binding?.codeLayout
                 if (layout != null) {
                     layout.isEndIconVisible = s.isNotEmpty()
                 }

@@ -22,24 +22,10 @@ import java.util.zip.GZIPOutputStream
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
 
 /**
- * One class serves many single-method interfaces; only createComponent reads `kind`, so the other
- * methods act the same for every instance.
+ * The app's side of a merged class: the settings table, tariff car images, card types and the
+ * tariff fragment. Its library members are in TariffHelperInternals.kt.
  */
-open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCopier, ObjectPredicate, ResourceFactory, StreamCodec, ByteArrayMapper, BitmapReadyCallback, TextValueMarshaller, BytesValueMarshaller, SimpleListener {
-
-   /**
-    * Always builds kind 12, which createComponent treats like every kind other than 2.
-    */
-   constructor(jp: CameraInfoProvider, dq: CharacteristicsProvider, ko: CameraSupportConfig, iz: SerialExecutor, i: CachedHolder): this(12) {
-      (dq.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?)?.toInt()
-      ProviderSupport(ko)
-      TaskScheduler.submit(CameraSetupRunnable(dq, 6))
-   }
-
-   /**
-    * The options are not kept; only kind 8 is recorded.
-    */
-   constructor(options: ActivityOptions): this(8)
+open class TariffHelper(@JvmField val kind: Int) {
 
    companion object {
       @JvmField
@@ -106,6 +92,10 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
          return fragment
       }
 
+      /** Loads the car image of [tariff] into [into] (TariffImageView, RecyclerAdapter). */
+      @JvmStatic
+      fun loadCarImage(tariff: Tariff, vipTariff: Boolean, into: ImageView?) = KIND_ONE.loadCarImage(tariff, vipTariff, into)
+
       @JvmStatic
       fun detectCardType(cardNumber: String): CardType {
          // Only the first digit is read. The empty check comes first because cardNumber[0] would
@@ -133,63 +123,11 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
       }
    }
 
-   /**
-    * This must name the same format that compress and decompress use.
-    */
-   override fun getEncoding(): String {
-      return "gzip"
-   }
-
-   override fun apply(value: Any?): Any? {
-      // Null or anything other than a ByteArray throws ClassCastException.
-      return value as ByteArray
-   }
-
-   override fun copyFrom(bytes: ByteArray, offset: Int, length: Int): ByteArray {
-      // The third argument is a length: (b, 2, 3) copies indices 2..4. An end past the array pads
-      // with zero bytes instead of throwing.
-      return Arrays.copyOfRange(bytes, offset, length + offset)
-   }
-
-   override fun createResource(): Any {
-      // closeResource expects this ExecutorService. Its shutdown lets queued tasks finish.
-      return Executors.newCachedThreadPool(ThreadFactories.create("grpc-okhttp-%d"))
-   }
-
-   override fun toBytes(value: Any?): ByteArray {
-      value as Int
-      throw UnsupportedOperationException()
-   }
-
-   override fun closeResource(resource: Any?) {
-      (resource as ExecutorService).shutdown()
-   }
-
-   override fun onEvent() {
-   }
-
-   @Throws(IOException::class)
-   override fun decompress(input: MessageInputStream): InputStream {
-      return GZIPInputStream(input)
-   }
-
-   override fun fromText(text: String): Any {
-      return text
-   }
-
-   override fun onBitmapReady(source: BitmapSource, bitmap: Bitmap) {
-   }
-
    fun addActivity(activity: Activity) {
    }
 
-   @Throws(IOException::class)
-   override fun compress(output: MessageOutputStream): OutputStream {
-      return GZIPOutputStream(output)
-   }
-
    fun getCarIconResource(service: ServiceType, vipTariff: Boolean): Int {
-      return if (ArrayUtils.isOneOf(service.vehicleType, VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ)) {
+      return if (ArrayUtils.isOneOf(service.vehicleType, arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ))) {
          // These are the same four ids as the fallback in loadCarImage, and the two must stay in
          // step.
          if (vipTariff) 2131231348 else 2131231343
@@ -213,20 +151,6 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
       return null
    }
 
-   override fun createComponent(container: ComponentLookup): Any {
-      when (this.kind) {
-         2 -> {
-            // Only kind 2 resolves the qualified executor. Every other kind gets a new
-            // DefaultComponent on each call.
-            val executor = container.get(QualifiedKey(ExecutorQualifier::class.java, Executor::class.java))
-            return ExecutorWrapper.of(executor as Executor)
-         }
-         else -> {
-            return DefaultComponent()
-         }
-      }
-   }
-
    fun getIntValues(category: String): ArrayList<Pair<String, Int>> {
       val list = ArrayList<Pair<String, String>>()
       DatabaseHolder.withDatabase(ReadSettingsBlock(this, category, null, list))
@@ -245,26 +169,14 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
       return result
    }
 
-   // Parses a three-digit status code.
-   override fun parseBytes(bytes: ByteArray): Any {
-      // At least three bytes are required, and extra bytes are ignored. "404" gives 4*100 + 0*10 +
-      // 4 = 404. Non-digit bytes are not rejected.
-      if (bytes.size < 3) {
-         throw NumberFormatException("Malformed status code " + String(bytes, AsciiCharsets.charset))
-      }
-      val hundreds = (bytes[0] - 48) * 100
-      val tensAndHundreds = (bytes[1] - 48) * 10 + hundreds
-      return bytes[2] - 48 + tensAndHundreds
-   }
-
    fun getMetrics(): Array<SparseIntArray>? {
       return null
    }
 
-   fun loadCarImage(estimate: FareEstimate, vipTariff: Boolean, into: ImageView?) {
-      val carId = estimate.carId()
-      val tariffId = estimate.tariffId
-      val service = estimate.service()
+   fun loadCarImage(estimate: Tariff, vipTariff: Boolean, into: ImageView?) {
+      val carId = estimate.classId
+      val tariffId = estimate.tariffId()
+      val service = estimate.serviceType
       // With no resolved code there is no remote image, so only the bundled icon is shown.
       val resolvedCode = ServiceIconResolver.resolveMarkerIcon(AppConfig.flavor, tariffId, service)
       if (resolvedCode != null) {
@@ -274,7 +186,7 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
                val size = ProviderSupport.getDensityBucket()
                val endpoint = ServerManager.currentEndpoint
                val baseUrl: String? = if (endpoint != null) {
-                  "https://" + endpoint.host + ":" + endpoint.port
+                  "https://" + endpoint.host + ":" + endpoint.minor
                } else {
                   null
                }
@@ -292,7 +204,7 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
             } else {
                val endpoint = ServerManager.currentEndpoint
                val baseUrl: String? = if (endpoint != null) {
-                  "https://" + endpoint.host + ":" + endpoint.port
+                  "https://" + endpoint.host + ":" + endpoint.minor
                } else {
                   null
                }
@@ -323,9 +235,9 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
                // never keeps an old image while loading.
                into.setImageResource(getCarIconResource(service, vipTariff))
                try {
-                  val request = (com.bumptech.glide.a.d(context).k().e() as ImageRequestBuilder).load(CarImageModel(urlKey))
-                  val builder = request.placeholder(getCarIconResource(service, vipTariff)) as ImageRequestBuilder
-                  builder.into(target, builder)
+                  val request = com.bumptech.glide.Glide.with(context).asBitmap().load(CarImageModel(urlKey))
+                  val builder = request.placeholder(getCarIconResource(service, vipTariff))
+                  builder.into(target)
                   return
                } catch (e: Throwable) {
                   return
@@ -335,17 +247,13 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
       } else if (into != null) {
          // These must match getCarIconResource.
          into.setImageResource(
-            if (ArrayUtils.isOneOf(service.vehicleType, VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ)) {
+            if (ArrayUtils.isOneOf(service.vehicleType, arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ))) {
                if (vipTariff) 2131231348 else 2131231343
             } else {
                if (vipTariff) 2131231347 else 2131231342
             }
          )
       }
-   }
-
-   override fun test(value: Any?): Boolean {
-      return true
    }
 
    fun removeActivity(activity: Activity): Array<SparseIntArray>? {
@@ -358,9 +266,5 @@ open class TariffHelper(@JvmField val kind: Int) : ComponentCreator, ByteArrayCo
 
    fun saveIntegerValue(value: Int, category: String, key: String) {
       DatabaseHolder.withDatabase(SaveSettingBlock(category, key, java.lang.Integer.toString(value), this))
-   }
-
-   override fun toText(value: Any?): String {
-      return value as String
    }
 }

@@ -88,7 +88,7 @@ class TariffManager(
         if (!initialized) {
             loadFromCache()
         }
-        val lastTariffIdPref = prefs.lastTariffIdPrefs.read(TariffIdPrefs.properties[0])
+        val lastTariffIdPref = prefs.lastTariffId
         // Only the first preferred id is used. An empty server list falls back to
         // rules.flavorTariffIds for one flavor only.
         val preferred = preferredTariffs
@@ -262,7 +262,7 @@ class TariffManager(
         }
         cacheLoadInProgress = true
         // Cache entries older than 5 days (432,000,000 ms) are not used.
-        val cacheEntry = CacheLoader.load(TariffsCacheReader(TimeUnit.DAYS.toMillis(5L), repository))
+        val cacheEntry = readCache(CacheReadRequest(TimeUnit.DAYS.toMillis(5L), repository))
         val tariffsResponse = if (cacheEntry != null) {
             repository.rules.parseTariffs(cacheEntry.value as JSONObject, repository.getSpecificParams())
         } else {
@@ -337,7 +337,7 @@ class TariffManager(
         // it.
         if ((session != null) && (config != null) && config.preselectDefaultCityTariff) {
             scope.launch {
-                SessionResetter.resetSession()
+                ResetCoroutineLambda(this@TariffManager).invoke(this)
             }
         } else {
             val tariff = getTariff(tariffId)
@@ -350,7 +350,7 @@ class TariffManager(
                         if (currentServiceId != 40 || tariff.tariffId() != 90) {
                             if (tariff.serviceType().vehicleType == AppConfig.flavor.defaultService.vehicleType) {
                                 scope.launch {
-                                    prefs.saveSelectedTariff(tariffId)
+                                    SaveIntSettingLambda(this@TariffManager, tariffId).invoke()
                                 }
                             }
                         }

@@ -3,8 +3,8 @@ package unnamed
 /**
  * Plain holder that groups the tariff dependencies and has no behaviour of its own.
  */
-class TariffsInjectors(
-	val tariffsInteractor: TariffManager,
-	val optionsAvailabilityHelper: OptionsAvailabilityHelper,
-	val moversValidator: MoversValidator
+class TariffsDependencies(
+	val tariffs: TariffManager,
+	val optionsAvailability: OptionsAvailability,
+	val moversLimits: MoversTariffHelper
 )

@@ -29,7 +29,7 @@ public class TaxiPriceRequest(
 		val card = calculation.card
 		v.putInt("trans_id", 0)
 		v.putInt("city", calculation.cityId)
-		v.putString("service", calculation.serviceType.id)
+		v.putString("service", calculation.serviceType.code)
 		v.putLong("user_id", authPrefs.userId)
 		v.putInt("v", 8)
 		v.putString("upm", (delegate as DeviceInfoProvider).getDeviceHash())
@@ -44,7 +44,7 @@ public class TaxiPriceRequest(
 				var index = 0
 				while (index < 2) {
 					// Coordinates use six decimal places, for example "55.751244,37.618423".
-					val location = CoordinateFormatter.format(point.latitude, 6) + "," + CoordinateFormatter.format(point.longitude, 6)
+					val location = AddressParser.formatCoordinate(point.latitude) + "," + AddressParser.formatCoordinate(point.longitude)
 					locations.add(LocationEntry(location))
 					index++
 				}
@@ -53,13 +53,13 @@ public class TaxiPriceRequest(
 			val iterator = points.iterator()
 			while (iterator.hasNext()) {
 				val point = iterator.next()
-				val location = CoordinateFormatter.format(point.latitude, 6) + "," + CoordinateFormatter.format(point.longitude, 6)
+				val location = AddressParser.formatCoordinate(point.latitude) + "," + AddressParser.formatCoordinate(point.longitude)
 				locations.add(LocationEntry(location))
 			}
 		}
 		// The time and the date are both formatted in the order calendar's own time zone.
-		v.putString("ordertime", formatCalendar(DateFormats.timeShortFormat, orderCalendar, orderCalendar.timeZone))
-		v.putString("order_date", formatCalendar(DateFormats.dateFormat, orderCalendar, orderCalendar.timeZone))
+		v.putString("ordertime", DateFormatter.formatCalendar(DateFormats.timeShortFormat, orderCalendar, orderCalendar.timeZone))
+		v.putString("order_date", DateFormatter.formatCalendar(DateFormats.dateFormat, orderCalendar, orderCalendar.timeZone))
 		val isNow = if (calculation.isNow) 1 else 0
 		v.putInt("is_now2", isNow)
 		// Calculations that are not a TariffRequest default to DriverHelpType.NO and send no
@@ -184,7 +184,7 @@ public class TaxiPriceRequest(
 			arrayOf(flavor, AppFlavor.CyderaNew)
 		)
 		if (contains) {
-			val vehicle = svc.vehicle
+			val vehicle = svc.vehicleType
 			val kind = vehicle.kind
 			return if (kind === VehicleKind.TAXI) RequestType.ROUTE_PRICE_TAXI else RequestType.ROUTE_PRICE
 		}

@@ -121,18 +121,18 @@ class TextChangeWatcher(
                     val position = (order as? AuctionOrderEntity)?.clientPrice
                     enabled = if (position != null) {
                         val binding = activity.binding
-                        val price = (binding.priceSection.priceInput as DigitInputEditText).price
+                        val price = (binding.auctionSheet.priceInput as DigitInputEditText).price
                         position != price
                     } else false
                     // The error is cleared whenever validation passes, even if confirm stays
                     // disabled.
                     val errorBinding = activity.binding
-                    (errorBinding.priceSection.priceInputLayout as TextInputLayout).error = null
+                    (errorBinding.auctionSheet.priceInputLayout as TextInputLayout).error = null
                 } else {
                     enabled = false
                 }
                 val buttonBinding = activity.binding
-                (buttonBinding.priceSection.confirmButton as MaterialButton).isEnabled = enabled
+                (buttonBinding.auctionSheet.confirmButton as MaterialButton).isEnabled = enabled
                 // wasExpanded skips exactly one seek bar update and is then reset.
                 if (controller.wasExpanded) {
                     controller.wasExpanded = false

@@ -6,6 +6,8 @@ import android.animation.ObjectAnimator
 import android.graphics.Color
 import android.text.SpannableString
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
+import com.github.razir.progressbutton.TextChangeAnimatorParams
 import com.google.android.material.button.MaterialButton
 
 object TextColorAnimator {
@@ -15,13 +17,13 @@ object TextColorAnimator {
      */
     @JvmStatic
     fun removeAnimator(view: TextView, animator: Animator) {
-        if (AttachedViewRegistry.activeAnimations.containsKey(view)) {
-            AttachedViewRegistry.activeAnimations[view]!!.let { animators ->
+        if (ProgressButtonBinder.progressStates.containsKey(view)) {
+            ProgressButtonBinder.progressStates[view]!!.let { animators ->
                 animators.remove(animator)
                 // The entry is dropped once empty, so a present key means at least one animator is
                 // still tracked.
                 if (animators.isEmpty()) {
-                    AttachedViewRegistry.activeAnimations.remove(view)
+                    ProgressButtonBinder.progressStates.remove(view)
                 }
             }
         }
@@ -32,8 +34,8 @@ object TextColorAnimator {
      */
     @JvmStatic
     fun restoreTextColor(view: TextView) {
-        if (AttachedViewRegistry.attachedViews.containsKey(view)) {
-            AttachedViewRegistry.attachedViews[view]!!.originalColors?.let {
+        if (ProgressButtonBinder.lifecycleObservers.containsKey(view)) {
+            ProgressButtonBinder.lifecycleObservers[view]!!.textColorList?.let {
                 view.setTextColor(it)
             } ?: run {
                 // Without saved colours the text becomes transparent.
@@ -47,12 +49,12 @@ object TextColorAnimator {
      */
     @JvmStatic
     fun cancelAnimations(view: TextView) {
-        if (AttachedViewRegistry.activeAnimations.containsKey(view)) {
-            AttachedViewRegistry.activeAnimations[view]!!.let { animators ->
+        if (ProgressButtonBinder.progressStates.containsKey(view)) {
+            ProgressButtonBinder.progressStates[view]!!.let { animators ->
                 animators.toList().forEach { animator ->
                     animator.cancel()
                 }
-                AttachedViewRegistry.activeAnimations.remove(view)
+                ProgressButtonBinder.progressStates.remove(view)
             }
         }
     }
@@ -63,13 +65,13 @@ object TextColorAnimator {
 
         // A view never passed to attachTextChangeAnimator has no entry here and throws
         // NullPointerException.
-        val config: TextAnimationConfig = AttachedViewRegistry.attachedViews[view]!!
+        val config: TextChangeAnimatorParams = ProgressButtonBinder.lifecycleObservers[view]!!
 
-        val animationConfig = AttachedViewRegistry.attachedViews[view]!!
+        val animationConfig = ProgressButtonBinder.lifecycleObservers[view]!!
 
         // Uses the colour for the current drawable state, black if no state matches, transparent
         // if no colours were saved.
-        val targetColor = animationConfig.originalColors?.getColorForState(
+        val targetColor = animationConfig.textColorList?.getColorForState(
             view.drawableState,
             Color.BLACK
         ) ?: Color.TRANSPARENT
@@ -78,12 +80,12 @@ object TextColorAnimator {
         val fadeOut = ObjectAnimator.ofInt(
             view,
             "textColor",
-            ColorTools.withAlpha(targetColor, 0),
+            ColorUtils.setAlphaComponent(targetColor, 0),
             targetColor
         ).apply {
             duration = 150L
             setEvaluator(ArgbEvaluator())
-            addListener(TextColorAnimationListener(view, 0))
+            addListener(ViewAnimatorListener(view, 0))
         }
 
         // Animates from the target colour to fully transparent; its listener also gets the new
@@ -92,11 +94,11 @@ object TextColorAnimator {
             view,
             "textColor",
             targetColor,
-            ColorTools.withAlpha(targetColor, 0)
+            ColorUtils.setAlphaComponent(targetColor, 0)
         ).apply {
             duration = 150L
             setEvaluator(ArgbEvaluator())
-            addListener(TextChangeAnimationListener(view, newText, fadeOut, 0))
+            addListener(ViewAnimationListener(view, newText, fadeOut, 0))
         }
 
         fadeOut.start()
@@ -106,11 +108,11 @@ object TextColorAnimator {
 
     @JvmStatic
     fun attachTextChangeAnimator(button: MaterialButton) {
-        val config = TextAnimationConfig().apply(NoMigrations.defaultParams)
+        val config = TextChangeAnimatorParams()
         // These stored colours are what later animations target and restoreTextColor puts back.
-        config.originalColors = button.textColors
-        button.addOnAttachStateChangeListener(AttachedViewRegistry.attachStateListener)
-        AttachedViewRegistry.attachedViews[button] = config
+        config.textColorList = button.textColors
+        button.addOnAttachStateChangeListener(ProgressButtonBinder.startInput)
+        ProgressButtonBinder.lifecycleObservers[button] = config
     }
 
 }

@@ -206,6 +206,40 @@ data class TgfOrder(
 
 	companion object {
 		@JvmField
-		val CREATOR: Parcelable.Creator<TgfOrder> = OrderParcelCreator(8)
+		val CREATOR: Parcelable.Creator<TgfOrder> = ParcelCreator3 { parcel -> readFromParcel(parcel) }
+
+		/** Reads the fields back in the order writeToParcel wrote them. */
+		private fun readFromParcel(parcel: Parcel): TgfOrder {
+			val loader = TgfOrder::class.java.classLoader
+			val orderId = parcel.readLong()
+			val cityId = parcel.readInt()
+			val service = parcel.readParcelable<ServiceType>(loader)
+			val status = parcel.readParcelable<OrderState>(loader)!!
+			@Suppress("DEPRECATION")
+			val date = parcel.readSerializable() as Calendar
+			val tariffId = parcel.readInt()
+			val pickUpAddress = parcel.readParcelable<AddressEntity>(loader)!!
+			val dropOffAddresses = List(parcel.readInt()) { parcel.readParcelable<AddressEntity>(loader)!! }
+			val price = HistoryOrderPrice.CREATOR.createFromParcel(parcel)
+			val payment = HistoryOrderPayment.CREATOR.createFromParcel(parcel)
+			val secondPayment = if (parcel.readInt() == 0) null else HistoryOrderPayment.CREATOR.createFromParcel(parcel)
+			val driver = if (parcel.readInt() == 0) null else HistoryOrderDriver.CREATOR.createFromParcel(parcel) as HistoryOrderDriver
+			val car = if (parcel.readInt() == 0) null else Vehicle.CREATOR.createFromParcel(parcel)
+			return TgfOrder(
+				orderId, cityId, service, status, date, tariffId, pickUpAddress, dropOffAddresses,
+				price, payment, secondPayment, driver, car,
+				DeliveryHelp.CREATOR.createFromParcel(parcel),
+				OptionsSelection.CREATOR.createFromParcel(parcel),
+				parcel.readParcelable(loader),
+				parcel.readParcelable<DiscountMode>(loader)!!,
+				parcel.readString(),
+				parcel.readInt() != 0,
+				parcel.readInt() != 0,
+				parcel.readLong(),
+				parcel.readLong(),
+				parcel.readLong(),
+				parcel.readInt() != 0,
+			)
+		}
 	}
 }

@@ -188,7 +188,7 @@ class TrackingOrderInteractor(
         lastRequestTime = null
     }
 
-    private fun startOrderRefresh() {
+    internal fun startOrderRefresh() {
         // Only one refresh at a time. loadJob is a child of scopeLauncher, so cancelling here
         // stops only the wait, not the subscribe.
         locationJob?.cancel(null)
@@ -279,7 +279,7 @@ class TrackingOrderInteractor(
         eventJob?.cancel(null)
     }
 
-    private fun startTimers() {
+    internal fun startTimers() {
         // Each collector starts only if not already active, so repeated calls do not duplicate
         // collectors.
         if (currentTrackingOrder == null) {

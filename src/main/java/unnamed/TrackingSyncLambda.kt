@@ -13,11 +13,11 @@ class TrackingSyncLambda(
 		// Checked before the mode, so an empty list leaves tracking even when it is not active.
 		if (items.isEmpty()) {
 			// Нет текущих заказов
-			owner.changeMode(OrderStatus4.PREPARING)
+			owner.setMode(OrderProcessingState.PREPARING)
 			return
 		}
 		
-		if (OrderManager.mode != OrderStatus4.TRACKING) {
+		if (OrderManager.mode != OrderProcessingState.TRACKING) {
 			// Отслеживание не активно
 			return
 		}
@@ -29,14 +29,14 @@ class TrackingSyncLambda(
 			if (trackedOrders != null) {
 				owner.startTracking(trackedOrders)
 			} else {
-				owner.changeMode(OrderStatus4.PREPARING)
+				owner.setMode(OrderProcessingState.PREPARING)
 			}
 			return
 		}
 		// when current tracking order changed status
 		val updatedTrackingOrder = items.firstOrNull { order -> order.orderId == orderNotFinished.orderId }
 		// An order missing from items or no longer active falls through to picking another.
-		if (updatedTrackingOrder != null && updatedTrackingOrder!!.status.isActive) {
+		if (updatedTrackingOrder != null && updatedTrackingOrder!!.status.isActive()) {
 			// Заказ ещё активен - продолжим отслеживание
 			owner.startTracking(updatedTrackingOrder)
 			return
@@ -45,7 +45,7 @@ class TrackingSyncLambda(
 		val hasOrderBeenDismissed = ActiveOrdersInteractor.pendingOrders.firstOrNull { order -> order.orderId == orderNotFinished.orderId }
 		// Reported once while snapshotReported stays set, and only if the order is found among
 		// pending orders as inactive; an order absent there is not reported.
-		if (hasOrderBeenDismissed?.status?.isActive == false && !OrderManager.snapshotReported) {
+		if (hasOrderBeenDismissed?.status?.isActive() == false && !OrderManager.snapshotReported) {
 			// Сообщаем, что заказ больше не активен
 			OrderManager.snapshotReported = true
 			owner.publishOrder(orderNotFinished, OrderManager.trackingSnapshot)
@@ -57,7 +57,7 @@ class TrackingSyncLambda(
 			owner.startTracking(newTrackedOrder)
 		} else {
 			// Не осталось заказов для отслеживания
-			owner.changeMode(OrderStatus4.PREPARING)
+			owner.setMode(OrderProcessingState.PREPARING)
 		}
 	}
 }

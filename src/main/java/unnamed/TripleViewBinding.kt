@@ -16,4 +16,8 @@ class TripleViewBinding(
     val kind: Int,
 ) : ViewBinding {
     override fun getRoot(): View = primary
+
+    /** The radar ETA card's names: its second view is the secondary time, its third the primary. */
+    val secondaryText: FontableTextView get() = secondary
+    val primaryText: FontableTextView get() = tertiary
 }

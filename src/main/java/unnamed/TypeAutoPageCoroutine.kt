@@ -1,10 +1,15 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.mvp.presenter.type_auto.BaseTypeAutoPagePresenter
 
 /**
- * Suspend entry point that only refreshes the view.
+ * Suspend entry point that only refreshes the view. It runs on every tariffs update.
  */
-private suspend fun BaseTypeAutoPagePresenter.updateTypeAutoPage() {
-    updateView()
+class TypeAutoPageCoroutine(val presenter: BaseTypeAutoPagePresenter<*>, completion: Continuation<*>?) :
+    suspend (Unit) -> Unit {
+
+    override suspend fun invoke(update: Unit) {
+        presenter.updateView()
+    }
 }

@@ -354,6 +354,8 @@ open class TypedWrapper : MenuCallback, AsyncTransform, ContentInfoView, Instanc
 
     fun buildDialog(): Dialog2 = createDialog()
 
+    fun buildInputDialog(): InputDialog = createInputDialog()
+
     fun setContentLayout(resId: Int) = inflateCustomView(resId)
 
     fun createDialog(): Dialog2 {
@@ -643,7 +645,8 @@ open class TypedWrapper : MenuCallback, AsyncTransform, ContentInfoView, Instanc
 
 
     fun setPositiveButton(resId: Int, action:  Function0<Any?>? ) {
-        val b: TypedWrapper = this;
+        // An input dialog (kind 28) keeps its buttons on its builder's alert dialog.
+        val b: TypedWrapper = if (kind == 28) (payload as InputDialog).builder else this;
         val t: String = (b.payload as Dialog2).context.getString(resId);
         val b2: Dialog2 = b.payload as Dialog2;
         b2.secondButtonText =t;

@@ -6,10 +6,14 @@ import android.os.Message
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.Lifecycle
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.chip.ChipGroup
 import kotlin.jvm.internal.Ref
 import ru.seltetia.cydera.GfApplication
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 import ru.seltetia.cydera.ui.screens.main.MainPresenter
 import ru.seltetia.cydera.ui.screens.main.order.fragment.MainAuctionFragment
@@ -96,8 +100,8 @@ class UiMessageHandler(
             6 -> {
                 val target = target as GfApplication
                 val context = GfApplication.appContext
-                // The icon refresh runs only when debugFlag is off, and its failures are ignored.
-                if (!GfApplication.debugFlag) {
+                // The icon refresh runs only when isDebug is off, and its failures are ignored.
+                if (!GfApplication.isDebug) {
                     try {
                         target.appLauncherIconController.refreshIconState()
                     } catch (_: Throwable) {
@@ -107,9 +111,9 @@ class UiMessageHandler(
             }
             7 -> {
                 val target = target as MainAuctionFragment
-                val transition: Pd1 = Pt()
-                transition.c = 200L
-                Td1.a(
+                val transition = AutoTransition()
+                transition.duration = 200L
+                TransitionManager.beginDelayedTransition(
                     target.view as ViewGroup,
                     transition
                 )
@@ -119,7 +123,7 @@ class UiMessageHandler(
                 // 300 give 316px of bottom padding.
                 val i = resources.getDimensionPixelSize(R.dimen.main_auction_card_margin_bottom) + arg1
                 val binding = target.binding
-                val cardView = binding?.cardView as CardView?
+                val cardView = binding?.root as CardView?
                 if (cardView != null) {
                     cardView.setContentPadding(
                         cardView.paddingLeft,
@@ -189,7 +193,7 @@ class UiMessageHandler(
                     // Runs only for a hint that is not yet dismissed, is on a resumed screen, and
                     // overflows maxLines.
                     if (!target.hintDismissed && hintView != null &&
-                        target.getLifecycle().currentState == LifecycleState.RESUMED &&
+                        target.getLifecycle().currentState == Lifecycle.State.RESUMED &&
                         hintView.lineCount > hintView.maxLines
                     ) {
                         val fm = hintView.paint.fontMetrics
@@ -221,7 +225,7 @@ class UiMessageHandler(
                 if (target.initialized) {
                     return true
                 }
-                if (target.getLifecycle().currentState != LifecycleState.RESUMED) {
+                if (target.getLifecycle().currentState != Lifecycle.State.RESUMED) {
                     return true
                 }
                 target.initialized = true
@@ -275,7 +279,7 @@ class UiMessageHandler(
             }
             12 -> {
                 val target = target as RadarZoomController
-                val state = msg.obj as? RouteMarker
+                val state = msg.obj as? ZoomState
                 if (state != null) {
                     target.setState(state)
                     // The new state is applied before animating is set.
@@ -304,7 +308,7 @@ class UiMessageHandler(
                     val infoView = binding?.infoView as? FontableTextView
                     // Unlike kind 9, no dismissed flag is kept, so every message can animate
                     // again.
-                    if (infoView != null && target.getLifecycle().currentState == LifecycleState.RESUMED &&
+                    if (infoView != null && target.getLifecycle().currentState == Lifecycle.State.RESUMED &&
                         infoView.lineCount > infoView.maxLines
                     ) {
                         val fm = infoView.paint.fontMetrics

@@ -1,14 +1,17 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
 class UnitCallbackLambda(
-    val target: PendingContinuation,
+    val target: Continuation<Unit>,
     val kind: Int
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
             // Every kind resumes target with Unit, so kind never changes the outcome.
-            0, 1 -> ContinuationUtil.resume(target, Unit)
-            else -> ContinuationUtil.resume(target, Unit)
+            0, 1 -> target.resume(Unit)
+            else -> target.resume(Unit)
         }
     }
 }

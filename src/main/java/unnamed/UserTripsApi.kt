@@ -30,14 +30,14 @@ class UserTripsApi(
                 AddressParser.buildPointJson(
                     xfp,
                     addressUtils,
-                    (requestsSpecificParams as DeviceInfoProvider).pushConfigId,
+                    requestsSpecificParams.getPushConfigId(),
                     null
                 )
             )
             // NO_WRAP keeps the Base64 text on one line, so it fits in a single parameter.
             val orderAddressesJ = Base64.encodeToString(jBstring.toString().toByteArray(), Base64.NO_WRAP)
 
-            val params = createParams(null)
+            val params = buildRequestParams(null)
             QueryParams.putString(params, "type_query", "set_user_trip")
 
             QueryParams.putString(params, "order_addresses_j", orderAddressesJ)
@@ -72,7 +72,7 @@ class UserTripsApi(
             QueryParams.putString(
                 params,
                 "contact_user_phone",
-                PhoneUtils.extractDigits(contactPhone)
+                PhoneNumberFormatter.extractDigits(contactPhone)
             )
             val contactName = xt.contactName
             if (!contactName.isNullOrEmpty()) QueryParams.putString(
@@ -122,7 +122,7 @@ class UserTripsApi(
 
     suspend fun getUserTrips(attempts: Int): Any?
     {
-        val params = createParams(null)
+        val params = buildRequestParams(null)
         QueryParams.putString(params, "type_query", "get_user_trips")
         QueryParams.putInt(params, "zlib", 1)
         QueryParams.putInt(params, "v", 1)
@@ -143,7 +143,7 @@ class UserTripsApi(
 
     suspend fun deleteUserTrip(_id: String): OperationResult
     {
-            val params = createParams(null)
+            val params = buildRequestParams(null)
             QueryParams.putString(params, "type_query", "del_user_trip")
             QueryParams.putString(params, "_id", _id)
 

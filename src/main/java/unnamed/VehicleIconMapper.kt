@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.NoWhenBranchMatchedException
+import ru.seltetia.cydera.R
 
 class VehicleIconMapper(i: Int) : BaseDataWrapper(i) {
 
@@ -46,8 +47,8 @@ class VehicleIconMapper(i: Int) : BaseDataWrapper(i) {
          */
         fun getDemandIcon(demandType: DemandType): Int {
             return when (demandType) {
-                DemandType.TAXI_DEMAND -> R.drawable.ic_la_taxi_demand_white_tab
-                DemandType.TRUCK_DEMAND -> R.drawable.ic_la_truck_demand_white_tab
+                DemandType.HIGH -> R.drawable.ic_la_taxi_demand_white_tab
+                DemandType.LOW -> R.drawable.ic_la_truck_demand_white_tab
                 else -> 0
             }
         }

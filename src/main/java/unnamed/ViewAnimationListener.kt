@@ -44,12 +44,12 @@ class ViewAnimationListener(
                 // unregistered afterwards.
                 textView.text = text as SpannableString
                 (animator as ObjectAnimator).start()
-                ButtonFeedbackHelper.removeAnimator(textView, animation)
+                TextColorAnimator.removeAnimator(textView, animation)
             }
             else -> {
                 val marker = view as CarMarkerMover
                 marker.fadingMarkers.remove(text as String)
-                marker.mapContainer.removeView((animator as CarViewHolder).car as View)
+                marker.mapContainer.removeView((animator as CarContainer).car as View)
             }
         }
     }
@@ -60,8 +60,8 @@ class ViewAnimationListener(
             0 -> {
                 val textView = view as TextView
                 textView.text = text as SpannableString
-                ButtonFeedbackHelper.restoreTextColor(textView)
-                ButtonFeedbackHelper.removeAnimator(textView, animation)
+                TextColorAnimator.restoreTextColor(textView)
+                TextColorAnimator.removeAnimator(textView, animation)
             }
         }
     }

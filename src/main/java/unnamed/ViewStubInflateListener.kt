@@ -32,19 +32,19 @@ class ViewStubInflateListener(val activity: BaseActivity, val type: Int) : ViewS
                     throw NullPointerException("rootView")
                 }
                 val paddingView = inflated as DebugMapPaddingView
-                val controller = radarActivity.mapPaddingController
+                val controller = radarActivity.routeZoomController
                 // Without a controller the inflated view is dropped. Without a map padding the
                 // view is attached but shows nothing.
                 if (controller != null) {
-                    controller.debugPaddingView = paddingView
-                    val mapPadding = controller.mapPadding
+                    controller.paddingView = paddingView
+                    val mapPadding = controller.padding
                     if (mapPadding != null) {
                         paddingView.setMapPadding(mapPadding)
-                        val debugView = controller.debugPaddingView
+                        val debugView = controller.paddingView
                         if (debugView != null) {
-                            val customPadding = controller.customCameraPadding
+                            val customPadding = controller.cameraPadding
                             // A non-positive custom padding falls back to the default one.
-                            debugView.setCameraPadding(if (customPadding <= 0) controller.defaultCameraPadding else customPadding)
+                            debugView.setCameraPadding(if (customPadding <= 0) controller.defaultPadding else customPadding)
                         }
                     }
                 }

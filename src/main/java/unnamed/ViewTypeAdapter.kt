@@ -32,6 +32,11 @@ class ViewTypeAdapter private constructor(
     var extra: Any?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** The row click callback of the language and radio lists: it gets the clicked row view. */
+    @Suppress("UNCHECKED_CAST")
+    val onViewClick: (Any?) -> Any?
+        get() = listener as (Any?) -> Any?
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // This branches on the adapter's own viewType, not the parameter, so every row of one
         // adapter uses the same layout and holder.
@@ -51,8 +56,8 @@ class ViewTypeAdapter private constructor(
                         val title = BindingViews.findChildViewById(view, 2131297695) as FontableTextView?
                         if (title != null) {
                             val root = view as LinearLayout
-                            val binding = IconTitleBinding(3, root, selectedMark, icon, title)
-                            root.setOnClickListener(EditEmailClickListener(card, 1))
+                            val binding = FabGroup(3, root, selectedMark, icon, title)
+                            root.setOnClickListener(DriverCardClickListener(card, 1))
                             return BindingViewHolder4(binding)
                         }
                     }
@@ -127,7 +132,7 @@ class ViewTypeAdapter private constructor(
                                                             ) as FontableTextView?
                                                             if (typeTitle != null) {
                                                                 val root = view as MaterialCardView
-                                                                val binding = AddressItemBinding(
+                                                                val binding = PhotoPicker(
                                                                     root, addressBlock, commentInput,
                                                                     flatOrOfficeInput, flatOrOfficeParent,
                                                                     floorInput, floorParent,
@@ -186,29 +191,29 @@ class ViewTypeAdapter private constructor(
                 // throws.
                 when (item.ordinal) {
                     0 -> {
-                        (viewHolder.binding.icon as ImageView).setImageResource(2131231256)
-                        (viewHolder.binding.title as FontableTextView).setText(2131886303)
+                        (viewHolder.binding.secondView as ImageView).setImageResource(2131231256)
+                        (viewHolder.binding.thirdView as FontableTextView).setText(2131886303)
                     }
 
                     1 -> {
-                        (viewHolder.binding.icon as ImageView).setImageResource(2131231230)
-                        (viewHolder.binding.title as FontableTextView).setText(2131886264)
+                        (viewHolder.binding.secondView as ImageView).setImageResource(2131231230)
+                        (viewHolder.binding.thirdView as FontableTextView).setText(2131886264)
                     }
 
                     2 -> {
-                        (viewHolder.binding.icon as ImageView).setImageResource(2131231067)
-                        (viewHolder.binding.title as FontableTextView).setText(2131886169)
+                        (viewHolder.binding.secondView as ImageView).setImageResource(2131231067)
+                        (viewHolder.binding.thirdView as FontableTextView).setText(2131886169)
                     }
 
                     3 -> {
-                        (viewHolder.binding.icon as ImageView).setImageResource(2131231169)
-                        (viewHolder.binding.title as FontableTextView).setText(2131886321)
+                        (viewHolder.binding.secondView as ImageView).setImageResource(2131231169)
+                        (viewHolder.binding.thirdView as FontableTextView).setText(2131886321)
                     }
 
                     else -> throw NoWhenBranchMatchedException()
                 }
 
-                (viewHolder.binding.selectedMark as View).visibility =
+                viewHolder.binding.firstView.visibility =
                     if ((listener as HashMap<*, *>)[item] == true) View.VISIBLE else View.GONE
             }
 
@@ -216,7 +221,7 @@ class ViewTypeAdapter private constructor(
                 val viewHolder = holder as ItemViewHolder20
                 val item = (items as List<*>)[position] as CountryRepository
                 val binding = viewHolder.binding
-                (binding.title as FontableTextView).setText(item.title)
+                (binding.title as FontableTextView).setText(item.displayName)
                 (binding.radioButton as RadioButton).isChecked =
                     (viewHolder.adapter.extra as CountryRepository?) === item
             }
@@ -314,7 +319,7 @@ class ViewTypeAdapter private constructor(
                 val binding = viewHolder.binding
                 (binding.title as FontableTextView).setText(mode.titleRes)
                 (binding.radioButton as RadioButton).isChecked =
-                    (viewHolder.adapter.listener as ThemeMode?) === mode
+                    (viewHolder.adapter?.listener as ThemeMode?) === mode
             }
         }
     }
@@ -341,8 +346,8 @@ class ViewTypeAdapter private constructor(
         TYPE_COUNTRY,
         LayoutInflater.from(context),
         on_click,
-        ResourceHelper.languages.toList(),
-        ResourceHelper.resolveLanguage(context)
+        Injector.languages,
+        Injector.locales.resolveLanguage(context)
     )
 
     /**
@@ -405,7 +410,7 @@ class ViewTypeAdapter private constructor(
     ) : this(
         TYPE_COUNTRY_SELECT,
         LayoutInflater.from(activity),
-        ResourceHelper.resolveCountryLanguage(activity),
+        Injector.locales.resolveCountryLanguage(activity),
         arrayListOf<Country>(),
         activity
     )

@@ -24,7 +24,7 @@ class DiscountCardsPresenter : MvpPresenter<DiscountCardsView>() {
 
     var loadJob: JobHandle? = null
 
-    val cards = ArrayList<Any>()
+    val cards = ArrayList<Card>()
 
     var selectedCard: Card? = null
 

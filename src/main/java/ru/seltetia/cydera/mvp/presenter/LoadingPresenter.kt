@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.onEach
 import unnamed.ComponentHolder
 import unnamed.AppLogger
 import unnamed.AppPreferences2
+import unnamed.AppSettings
 import unnamed.AuthPreferences
 import unnamed.PaymentsRepository
 import unnamed.CitySettingsManager
@@ -30,12 +31,13 @@ import unnamed.LoaderState
 import unnamed.LoadingView
 import unnamed.ProgressState
 import unnamed.SolutionHolder
-import unnamed.ViewportChecker
+import unnamed.GatewayInfo
 
 @InjectViewState
 class LoadingPresenter : MvpPresenter<LoadingView>() {
     lateinit var dataLoaderInteractor: DataLoaderInteractor
     val analyticsTracker: AppPreferences2
+    val appPrefs: AppSettings
     lateinit var authPrefs: AuthPreferences
     val paymentsInteractor: PaymentsInteractor
     lateinit var paymentsUtils: PaymentItemBinding
@@ -60,6 +62,7 @@ class LoadingPresenter : MvpPresenter<LoadingView>() {
 
         dataLoaderInteractor = rootComponent.dataLoaderInteractorProvider.get() as DataLoaderInteractor
         analyticsTracker = rootComponent.analyticsTrackerProvider.get() as AppPreferences2
+        appPrefs = rootComponent.appPrefsProvider.get() as AppSettings
         authPrefs = rootComponent.authPrefsProvider.get() as AuthPreferences
         paymentsInteractor = rootComponent.paymentsInteractorProvider.get() as PaymentsInteractor
         paymentsUtils = PaymentItemBinding(
@@ -67,7 +70,7 @@ class LoadingPresenter : MvpPresenter<LoadingView>() {
                 rootComponent.bankCardsInteractorProvider.get() as PaymentsRepository,
                 rootComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor,
                 rootComponent.paymentValidatorProvider.get() as PaymentValidator,
-                ViewportChecker(rootComponent.citySettingsInteractorProvider.get() as CitySettingsManager),
+                GatewayInfo(rootComponent.citySettingsInteractorProvider.get() as CitySettingsManager),
                 rootComponent.createRouteSettings()
         )
     }

@@ -18,6 +18,7 @@ import unnamed.ComponentHolder
 import unnamed.CoroutineJob
 import unnamed.DiscountCard
 import unnamed.FlowUtils
+import unnamed.ListCounts
 import unnamed.OrderData
 import unnamed.PaymentCacheManager
 import unnamed.PaymentInfo
@@ -31,6 +32,7 @@ import unnamed.ProfileMenuRefreshCoroutine
 import unnamed.ProfileMenuRefreshLambda
 import unnamed.ProfileView
 import unnamed.PromoInteractor
+import unnamed.PromoCodeEntity
 import unnamed.formatCard
 
 /**
@@ -59,6 +61,8 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
     private var hasBusinessCard = false
     private var tariffJob: CoroutineJob? = null
     internal var sessionJob: CoroutineJob? = null
+    /** The running promo-code activation; a new one starts only when this is not active. */
+    internal var promoJob: CoroutineJob? = null
 
     /**
      * Dependencies come from the shared app component. Each cast throws ClassCastException if a
@@ -108,10 +112,9 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
             )
         ) {
             hasPaymentAccess = true
-            // Falls back to 0 when there is no current city, no region id, or no cached value for
-            // the region.
+            // Falls back to 0 when there is no current city or no cached balance for it.
             val cachedValue =
-                personalAccountInteractor.citySettings.currentCity?.regionId?.let { PaymentCacheManager.findCachedValue(it) } ?: 0
+                citySettingsInteractor.getCurrentCity()?.id?.let { PaymentCacheManager.getBalance(it) } ?: 0
             viewState.showBalance(cachedValue)
         } else {
             hasPaymentAccess = false
@@ -158,6 +161,44 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
         if (hasPaymentAccess && hasBusinessCard) viewState.showBlocks() else viewState.hideBlocks()
     }
 
+    /** Redraws the client data, the balance and the discount block, as when the drawer opens. */
+    fun refresh() {
+        showClientData()
+        updateBonusState()
+        updateBusinessCardState()
+    }
+
+    /** A new default discount card changes the discount block. */
+    fun onDefaultDiscountCardChanged(card: Any?) {
+        updateBusinessCardState()
+    }
+
+    /** The draft order's city or payment decides both the balance and the discount block. */
+    fun onPreparingOrderChanged(change: Any?) {
+        updateBonusState()
+        updateBusinessCardState()
+    }
+
+    fun onClientInfoChanged(info: Any?) {
+        showClientData()
+    }
+
+    fun onClientAvatarChanged(avatar: Any?) {
+        showClientInfo()
+    }
+
+    /** Unread counts go to the badges of the history and help rows. */
+    fun onBadgeCounterChanged(counts: ListCounts) {
+        viewState.setOrdersBadge(counts.ordersCount)
+        viewState.setHelpBadge(counts.addressesCount)
+    }
+
+    /** A code picked in the promo popup becomes the selected one and is shown in the menu. */
+    fun onPromoSelected(promo: PromoCodeEntity) {
+        promoInteractor.selectPromo(promo.number)
+        viewState.showPromoInfo(promo)
+    }
+
     fun showClientData() {
         viewState.showTitle(clientInteractor.getRefreshToken())
         viewState.showSubtitle(clientInteractor.getAccessToken())
@@ -177,7 +218,7 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
         updateBusinessCardState()
         // Collectors run in presenterScope and are cancelled when the presenter is destroyed.
         FlowUtils.launchIn(
-            CollectingFlow(paymentsInteractor.defaultDiscountCardFlow, ::onDefaultDiscountCardChanged, 4),
+            CollectingFlow(paymentsInteractor.stateFlowSelected, ::onDefaultDiscountCardChanged, 4),
             presenterScope
         )
         FlowUtils.launchIn(
@@ -185,7 +226,7 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
             presenterScope
         )
         FlowUtils.launchIn(
-            CollectingFlow(citySettingsInteractor.updatesFlow, ProfileMenuRefreshLambda(this, null), 4),
+            CollectingFlow(citySettingsInteractor.settingsChanges, ProfileMenuRefreshLambda(this, null), 4),
             presenterScope
         )
         FlowUtils.launchIn(
@@ -197,11 +238,11 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
             presenterScope
         )
         FlowUtils.launchIn(
-            CollectingFlow(clientInteractor.clientInfoFlow, ::onClientInfoChanged, 4),
+            CollectingFlow(clientInteractor.authState, ::onClientInfoChanged, 4),
             presenterScope
         )
         FlowUtils.launchIn(
-            CollectingFlow(clientInteractor.clientAvatarFlow, ::onClientAvatarChanged, 4),
+            CollectingFlow(clientInteractor.events, ::onClientAvatarChanged, 4),
             presenterScope
         )
         FlowUtils.launchIn(

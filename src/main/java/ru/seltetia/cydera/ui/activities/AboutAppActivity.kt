@@ -14,23 +14,23 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.AdjustableImageView
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AboutAppClickListener
-import unnamed.AboutAppInsetsListener
+import unnamed.WindowInsetsPaddingHandler
 import unnamed.ActionClickListener
 import unnamed.AppComponent
 import unnamed.HolidayDecorationResolver
 import unnamed.BaseActivity
 import unnamed.BecomeBusinessBinding
 import unnamed.BuildFlags
-import unnamed.CoarseLocationPermission
 import unnamed.CoroutineScopes
 import unnamed.LinkUtils
-import unnamed.LocationPermission
-import unnamed.PhonePermission
+import unnamed.LegalUrlProvider
+import unnamed.PrivacyPolicyUrlProvider
 import unnamed.TrueTime
+import unnamed.UserAgreementUrlProvider
 import unnamed.ViewBindingUtils
 import unnamed.ViewUtils
 import unnamed.WindowHelper
-import unnamed.trackScreen
+import unnamed.trackActivity
 
 class AboutAppActivity : BaseActivity() {
     companion object {
@@ -38,7 +38,7 @@ class AboutAppActivity : BaseActivity() {
     }
 
     internal lateinit var binding: BecomeBusinessBinding
-    private lateinit var presenter: HolidayDecorationResolver
+    internal lateinit var appConfigurationInteractor: HolidayDecorationResolver
     internal val scope = CoroutineScopes.create()
 
     internal var pendingId = -1L
@@ -51,9 +51,9 @@ class AboutAppActivity : BaseActivity() {
         // system bars would otherwise take.
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        trackScreen(this)
+        trackActivity()
         val appComponent = ComponentHolder.getAppComponent()
-        presenter = appComponent.appConfigurationInteractorProvider.get()
+        appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
 
         // Bind the layout's views by id; a missing one is reported by its resource name
         val view = layoutInflater.inflate(2131492892, null, false)
@@ -95,16 +95,16 @@ class AboutAppActivity : BaseActivity() {
         supportActionBar?.setTitle(R.string.about_app)
         // Insets reach the root through this listener because the window no longer fits itself to
         // the system bars.
-        ViewUtils.setOnApplyWindowInsetsListener(binding.root as FrameLayout, AboutAppInsetsListener(this, 0))
+        ViewUtils.setOnApplyWindowInsetsListener(binding.root as FrameLayout, WindowInsetsPaddingHandler(this, 0))
         (binding.versionText as FontableTextView).text = getString(R.string.app_version, "2.100.6 (559)")
         (binding.copyrightText as FontableTextView).text =
-            getString(R.string.copyright_2020, TrueTime.currentCalendar().get(Calendar.YEAR))
+            getString(R.string.copyright_2020, TrueTime.getTrueCalendar().get(Calendar.YEAR))
         (binding.iconImage as ImageView).setOnClickListener(AboutAppClickListener(this, 0))
         (binding.linkText as FontableTextView).setOnClickListener(AboutAppClickListener(this, 1))
         // Both location checks must pass to show the first and second links; otherwise the single
         // link is shown instead, so exactly one of the two layouts is visible.
-        if (LinkUtils.isAvailable(this, LocationPermission.INSTANCE) &&
-            LinkUtils.isAvailable(this, CoarseLocationPermission.INSTANCE)
+        if (LinkUtils.hasLink(this, PrivacyPolicyUrlProvider) &&
+            LinkUtils.hasLink(this, UserAgreementUrlProvider)
         ) {
             (binding.firstLinkText as FontableTextView).visibility = View.VISIBLE
             (binding.firstLinkText as FontableTextView).setOnClickListener(ActionClickListener(0))
@@ -122,7 +122,7 @@ class AboutAppActivity : BaseActivity() {
         }
         // The extra link is hidden explicitly when unavailable, so its visibility never depends on
         // the layout's default.
-        if (LinkUtils.isAvailable(this, PhonePermission.INSTANCE)) {
+        if (LinkUtils.hasLink(this, LegalUrlProvider)) {
             (binding.extraLinkText as FontableTextView).visibility = View.VISIBLE
             (binding.extraLinkText as FontableTextView).setOnClickListener(ActionClickListener(3))
             (binding.extraLinkText as FontableTextView).paintFlags =

@@ -13,7 +13,7 @@ import unnamed.DefaultValues
 import unnamed.TariffHelper
 import unnamed.ViewUtils
 import unnamed.CallbackDispatcher4
-import unnamed.ItemComparator
+import unnamed.KindComparator
 import unnamed.SwitchFunction1
 import unnamed.LambdaDispatcher
 import unnamed.ModelHolder
@@ -70,13 +70,13 @@ class SelectCityActivity : BaseActivity() {
 			ViewUtils.applyInsets(binding.root, CallbackDispatcher4(this, 18))
 			binding.searchInput.addTextChangedListener(SwitchingTextWatcher(this, 6))
 			ViewUtils.runDelayed(500L, LambdaDispatcher(this, 16))
-			cities!!.sortWith(ItemComparator(27))
+			cities!!.sortWith(KindComparator(27))
 			val list: MutableList<Pair<String, Int>> =
 				TariffHelper.KIND_ONE.getIntValues("MOST_FREQUENT_CITIES").toMutableList()
 			if (list.isNotEmpty() && cities.isNotEmpty()) {
 				// Entries are (city id as text, count); ids are compared with model.id.toString().
 				list.removeAll { SwitchFunction1(16)(it) as Boolean }
-				list.sortWith(ItemComparator(28))
+				list.sortWith(KindComparator(28))
 				// The two most frequent cities are marked and moved to the top
 				val tmp = if (list.size > 2) {
 					list.subList(list.size - 2, list.size)
@@ -111,7 +111,7 @@ class SelectCityActivity : BaseActivity() {
 				a == 1
 					|| a == 29
 					|| a == DefaultValues.currentServiceId
-			}.sortedWith(ItemComparator(29))
+			}.sortedWith(KindComparator(29))
 			// Main cities are moved as one block to index 0, so they sit above the frequent ones;
 			// both groups get dirty set. If the current service id is 1 or 29, that city still
 			// appears once.

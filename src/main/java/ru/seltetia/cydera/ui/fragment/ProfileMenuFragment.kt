@@ -37,29 +37,32 @@ import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsActivity
 import ru.seltetia.cydera.ui.view.circular_progress.CircleImageView
 
-import unnamed.AccidentsLink
-import unnamed.ActivatePromoLambda
+import unnamed.FaqUrlProvider
+import unnamed.activatePromo
 import unnamed.AndroidUtils
 import unnamed.ApiClient
 import unnamed.ApiErrorHandler
 import unnamed.ApiRepository
-import unnamed.AppBrand
+import unnamed.Brand
+import unnamed.ActiveServiceTracker
 import unnamed.AppComponent
 import unnamed.AppFeatures
 import unnamed.AppFlavor
-import unnamed.AppPreferences
-import unnamed.BalanceFormatter
+import unnamed.AppPreferences2
+import unnamed.AppConfig
+import unnamed.PriceFormatter
 import unnamed.BaseFragment
-import unnamed.BrandConfig
 import unnamed.CitySettingsHolder
 import unnamed.CitySettingsManager
 import unnamed.ComponentHolder
 import unnamed.CoroutineLauncher
 import unnamed.DefaultValues
 import unnamed.EditorActionListener
-import unnamed.EnumUtils
 import unnamed.FocusChangeListener
-import unnamed.HelpDialogClickListener
+import unnamed.ProfileMenuClickHandler2
+import unnamed.FindAddressRouter
+import unnamed.DriverInfoLoader
+import unnamed.ConfigRepository
 import unnamed.HintData
 import unnamed.HolidayDecorationResolver
 import unnamed.HolidayMode
@@ -71,7 +74,7 @@ import unnamed.MenuAdapter
 import unnamed.Dialog2
 import unnamed.OptionsInteractor
 import unnamed.OptionsPopup
-import unnamed.PaymentFeature
+import unnamed.PaymentType
 import unnamed.PaymentValidator
 import unnamed.PhoneCodeDialogController
 import unnamed.PhoneNumberFormatter
@@ -79,17 +82,17 @@ import unnamed.PhotoPicker
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.ProfileInsetsListener
-import unnamed.ProfileMenuCallback
+import unnamed.ProfileMenuClickHandler
 import unnamed.ProfileMenuClickListener
 import unnamed.ProfileMenuItem
 import unnamed.ProfileView
 import unnamed.PromoCodeEntity
-import unnamed.PromoDescriptionUtils
+import unnamed.OrderFormatUtils
 import unnamed.PromoPopupLoadLambda
 import unnamed.ResourceHelper
 import unnamed.ScrollChangeListener
 import unnamed.SeasonalDecorManager
-import unnamed.SocialLink
+import unnamed.BecomeDriverUrlProvider
 import unnamed.TariffManager
 import unnamed.TextChangeListener
 import unnamed.TypedWrapper
@@ -121,6 +124,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     lateinit var paymentValidator: PaymentValidator
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var appFeatures: AppFeatures
+    /** Places the help dialog's calls (quality control and operator). */
+    lateinit var gfCallUtils: FindAddressRouter
     lateinit var tariffsInteractor: TariffManager
     lateinit var optionsInteractor: OptionsInteractor
     lateinit var apiRepository: ApiRepository
@@ -154,7 +159,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     var discountContainer: View? = null
     var balanceText: TextView? = null
 
-    val photoPicker = PhotoPicker(this, ProfileMenuCallback(this, 2), ProfileMenuCallback(this, 1))
+    val photoPicker = PhotoPicker(this, ProfileMenuClickHandler(this, 2), ProfileMenuClickHandler(this, 1))
 
     override fun showErrorToast() {
         val context = context
@@ -182,7 +187,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         }
         if (balanceText != null) {
             val context = balanceText!!.context
-            balanceText!!.text = BalanceFormatter(context, balance).format()
+            balanceText!!.text = PriceFormatter(context, balance).format()
         }
     }
 
@@ -196,7 +201,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         val adapter = menuAdapter
         if (adapter != null) {
             val item = ProfileMenuItem.HELP
-            adapter.badges.put(item, count)
+            adapter.badgeCounts.put(item, count)
             val index = adapter.items.indexOf(item)
             if (index >= 0) {
                 adapter.notifyItemChanged(index)
@@ -227,7 +232,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             // currentCityId is read through it; any other implementation throws
             // ClassCastException.
             val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
-            val appendValue: String = PromoDescriptionUtils.buildConditions(
+            val appendValue: String = OrderFormatUtils.buildSummary(
                 promo,
                 context,
                 cityId,
@@ -273,7 +278,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         if (context != null) {
             var message = promo.name
             val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
-            val appendValue: String = PromoDescriptionUtils.buildConditions(
+            val appendValue: String = OrderFormatUtils.buildSummary(
                 promo,
                 context,
                 cityId,
@@ -328,7 +333,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         val adapter = menuAdapter
         if (adapter != null) {
             val item = ProfileMenuItem.HISTORY
-            adapter.badges.put(item, count)
+            adapter.badgeCounts.put(item, count)
             val index = adapter.items.indexOf(item)
             if (index >= 0) {
                 adapter.notifyItemChanged(index)
@@ -397,7 +402,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                 if (menuDialog == null) {
                     val context = context
                     if (context != null) {
-                        val l1 = HelpDialogClickListener(this, context, 0)
+                        val l1 = ProfileMenuClickHandler2(this, context, 0)
                         menuDialog = ItemPickerBottomSheet(context, l1)
                     }
                 }
@@ -414,8 +419,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                             LabeledItem(
                                 0,
                                 getString(2131886174),
-                                2131231067,
-                                24
+                                2131231067
                             )
                         )
                     }
@@ -423,8 +427,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         LabeledItem(
                             1,
                             getString(2131886324),
-                            2131231169,
-                            24
+                            2131231169
                         )
                     )
                     // The support-bot entry appears only when the cached settings hold a non-empty
@@ -437,34 +440,31 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                                 LabeledItem(
                                     2,
                                     getString(2131886948),
-                                    2131231311,
-                                    24
+                                    2131231311
                                 )
                             )
                         }
                     }
                     val cityInfo2 = CitySettingsHolder.interactor?.loadFromCache()
-                    if (cityInfo2 == null || !cityInfo2.disableOperatorCall) {
+                    if (cityInfo2 == null || !cityInfo2.disable_operator_call) {
                         items.add(
                             LabeledItem(
                                 3,
                                 getString(2131886255),
-                                2131231114,
-                                24
+                                2131231114
                             )
                         )
                     }
-                    if (LinkUtils.isLinkAvailable(
+                    if (LinkUtils.hasLink(
                             requireContext(),
-                            AccidentsLink
+                            FaqUrlProvider
                         )
                     ) {
                         items.add(
                             LabeledItem(
                                 4,
                                 getString(2131887658),
-                                2131231269,
-                                24
+                                2131231269
                             )
                         )
                     }
@@ -472,8 +472,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         LabeledItem(
                             5,
                             getString(2131886107),
-                            2131231140,
-                            24
+                            2131231140
                         )
                     )
                     dialog.setItems(items)
@@ -514,7 +513,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         if (url != null) {
                             val activity = activity
                             if (activity != null) {
-                                LinkUtils.openUrl(activity, url)
+                                LinkUtils.openCustomTab(activity, url)
                             }
                         }
                     }
@@ -533,14 +532,14 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             7 -> {
                 val activity = activity
                 if (activity != null) {
-                    LinkUtils.openLink(activity, SocialLink)
+                    LinkUtils.openLink(activity, BecomeDriverUrlProvider)
                 }
             }
 
             8 -> {
                 val activity = activity
                 if (activity != null) {
-                    LinkUtils.openLink(activity, SocialLink)
+                    LinkUtils.openLink(activity, BecomeDriverUrlProvider)
                 }
             }
 
@@ -573,17 +572,17 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             // implementation throws ClassCastException.
             presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
             val promoCode = PreparingOrderInteractorImpl.bookingState.promoCode
-            if (code == promoCode?.code) {
+            if (code == promoCode) {
                 presenter.viewState.hideKeyboard()
                 return
             }
             val job = presenter.promoJob
-            if (job == null || !job.isActive()) {
+            if (job == null || !job.isActive) {
                 presenter.promoJob = CoroutineLauncher.launch(
                     presenter.presenterScope,
                     null,
                     null,
-                    ActivatePromoLambda(presenter, code, null),
+                    { presenter.activatePromo(code) },
                     3
                 )
             }
@@ -633,9 +632,9 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             // The adapter index is used as a child index, which matches only while every row from
             // position 0 is laid out as a child of the list.
             val child = if (list != null) list.getChildAt(idx) else null
-            val f = BrandConfig.current.flavor
+            val f = AppConfig.flavor
             if ((f == AppFlavor.CYDERA || f == AppFlavor.SELTETIA) && child != null) {
-                val prefs = AppPreferences.storage
+                val prefs = AppPreferences2.instance
                 if (!prefs.getBoolean("HELP_HINTS_DISABLED", false)
                     && !prefs.getBoolean("HELP_PROFILE_MENU_PROMOTIONS", false)
                 ) {
@@ -669,9 +668,9 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             if (idx >= 0) {
                 val list = menuList
                 val child = if (list != null) list.getChildAt(idx) else null
-                val f = BrandConfig.current.flavor
+                val f = AppConfig.flavor
                 if ((f == AppFlavor.CYDERA || f == AppFlavor.SELTETIA) && child != null) {
-                    val prefs = AppPreferences.storage
+                    val prefs = AppPreferences2.instance
                     if (!prefs.getBoolean("HELP_HINTS_DISABLED", false)
                         && !prefs.getBoolean("HELP_PROFILE_MENU_ORDERS", false)
                     ) {
@@ -697,13 +696,13 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         // PAYMENT_SETTINGS
         if (hint == null) {
             adapter = menuAdapter
-            idx = if (adapter != null) adapter.items.indexOf(ProfileMenuItem.PAYMENT_SETTINGS) else -1
+            idx = if (adapter != null) adapter.items.indexOf(ProfileMenuItem.PAYMENT) else -1
             if (idx >= 0) {
                 val list = menuList
                 val child = if (list != null) list.getChildAt(idx) else null
-                val f = BrandConfig.current.flavor
+                val f = AppConfig.flavor
                 if ((f == AppFlavor.CYDERA || f == AppFlavor.SELTETIA) && child != null) {
-                    val prefs = AppPreferences.storage
+                    val prefs = AppPreferences2.instance
                     if (!prefs.getBoolean("HELP_HINTS_DISABLED", false)
                         && !prefs.getBoolean("HELP_PROFILE_MENU_PAYMENT_SETTINGS", false)
                     ) {
@@ -761,7 +760,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         }
         val currentPopup = promoPopup
         // If the popup is already showing, it is neither repositioned nor reloaded.
-        if (currentPopup == null || !currentPopup.popupWindow.isShowing) {
+        if (currentPopup == null || !currentPopup.popup.isShowing) {
             val anchor = promoContainer
             if (anchor != null) {
                 val popup = promoPopup
@@ -774,18 +773,19 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         // The popup's top overlaps the anchor's bottom edge by a fixed dimension,
                         // and its usable height is what remains down to the screen bottom. For
                         // example, an anchor at y 800 with height 150 and an overlap of 20 gives
-                        // topY 930; on a 2000 px screen, availableHeight is 1070.
-                        popup.topY = location[1] + anchor.height -
+                        // savedY 930; on a 2000 px screen (screenWidth holds the screen's height),
+                        // maxHeight is 1070.
+                        popup.savedY = location[1] + anchor.height -
                             popup.activity.resources.getDimensionPixelSize(2131166874)
-                        popup.availableHeight = popup.screenHeight - popup.topY
+                        popup.maxHeight = popup.screenWidth - popup.savedY
                         // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are absolute
                         // screen coordinates.
-                        popup.popupWindow.showAtLocation(anchor.rootView, 51, location[0], popup.topY)
+                        popup.popup.showAtLocation(anchor.rootView, 51, location[0], popup.savedY)
                         popup.updateHeight()
                         // Scroll is reset to the top and the shadow hidden only when the list
                         // already has items from an earlier load.
                         if (popup.adapter.items.size > 0) {
-                            popup.list.scrollToPosition(0)
+                            popup.recyclerView.scrollToPosition(0)
                             popup.scrollOffset = 0
                             popup.shadowView.visibility = View.GONE
                         }
@@ -872,8 +872,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
      */
     override fun updatePromoState() {
         if (paymentValidator.isAvailable(
-                PaymentFeature.PROMOCODE,
-                DefaultValues.orderMode,
+                PaymentType.PROMOCODE,
+                ActiveServiceTracker.currentServiceId,
                 false
             )
         ) {
@@ -884,7 +884,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             val promoCode = PreparingOrderInteractorImpl.bookingState.promoCode
             if (promoCode != null) {
                 if (promoInput != null) {
-                    promoInput!!.setText(promoCode.code)
+                    promoInput!!.setText(promoCode)
                 }
                 if (promoActionButton != null) {
                     promoActionButton!!.tag = "PROMO_ACTION_CLEAR"
@@ -924,11 +924,14 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val features = ComponentHolder.getInstance().profileComponent()
-        val component = features.appComponent as AppComponent
+        val component = ComponentHolder.getAppComponent()
         paymentValidator = component.paymentValidatorProvider.get() as PaymentValidator
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
-        appFeatures = features.features()
+        appFeatures = component.createRouteSettings()
+        gfCallUtils = FindAddressRouter(
+            component.driverInfoLoader.get() as DriverInfoLoader,
+            component.configRepository.get() as ConfigRepository
+        )
         tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
         optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
         apiRepository = ApiRepository(
@@ -1005,10 +1008,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         if (appConfigurationInteractor.getDecoration() != HolidayMode.NO) {
             val decorUtils = uiDecorationUtils
             val bottomDecor: Int? =
-                if (decorUtils.holidayMode == HolidayMode.NEW_YEAR && EnumUtils.isOneOf(
-                        decorUtils.brand,
-                        arrayOf(AppBrand.CYDERA, AppBrand.CARGO_BRAND, AppBrand.MOVING_BRAND, AppBrand.TAXI_BRAND)
-                    )
+                if (decorUtils.season == HolidayMode.NEW_YEAR &&
+                    decorUtils.brand in arrayOf(Brand.CYDERA, Brand.ALT_BRAND, Brand.EXTRA_BRAND, Brand.SELTETIA)
                 ) ResourceHelper.getDrawableId(context, "decor_ny_profile_bottom_img") else null
             if (bottomDecor != null) {
                 // Failures while setting the decor image are swallowed, leaving the default
@@ -1067,19 +1068,19 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             paymentValidator,
             appFeatures,
             citySettingsInteractor,
-            ProfileMenuCallback(this, 0)
+            ProfileMenuClickHandler(this, 0)
         )
         menuAdapter = adapter
         val listTop = if (menuList != null) menuList!!.top else 0
         val listBottom = view.bottom
-        adapter.listTop = listTop
-        adapter.listBottom = listBottom
+        adapter.offsetStart = listTop
+        adapter.offsetEnd = listBottom
         // The list scrolls when its items do not fit between the top of the list and the bottom of the screen
         if (listTop > 0 && listBottom > 0) {
             // For example, listTop 600 and listBottom 2000 with 8 items of height 140 give (8 + 1)
             // * 140 = 1260 < 1400, so the list is not scrollable. When either bound is 0 (not yet
             // laid out), the adapter keeps its default.
-            adapter.scrollable = listBottom - listTop < (adapter.items.size + 1) * adapter.itemHeight
+            adapter.useDynamicHeight = listBottom - listTop < (adapter.items.size + 1) * adapter.defaultItemHeight
         }
         if (menuList != null) {
             // Nested scrolling is off so that the outer NestedScrollView handles all scrolling.
@@ -1115,7 +1116,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
      */
     override fun dismissPromoPopup() {
         if (promoPopup != null) {
-            promoPopup!!.popupWindow.dismiss()
+            promoPopup!!.popup.dismiss()
         }
     }
 
@@ -1125,7 +1126,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
      */
     override fun showEmail(email: String?) {
         if (emailText != null) {
-            emailText!!.text = email?.let { PhoneNumberFormatter.format(it) } ?: ""
+            emailText!!.text = email?.let { PhoneNumberFormatter.formatWithCountryCode(it) } ?: ""
         }
     }
 

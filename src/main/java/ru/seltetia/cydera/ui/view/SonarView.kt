@@ -28,19 +28,19 @@ class SonarView @JvmOverloads constructor(
     private var maxSize = 0
 
     //Step duration used to derive the rotation speed
-    private val baseDuration: Long = 24
+    internal val baseDuration: Long = 24
 
     //Rotation per step for the configured full-turn duration
-    private var rotationSpeed: Float
+    internal var rotationSpeed: Float
 
     /**
      * Stacked in add order: background, progress, then the padded foreground.
      */
     private val backgroundImage: AppCompatImageView
-    private val progressImage: AppCompatImageView
+    internal val progressImage: AppCompatImageView
     internal val foregroundContainer: FrameLayout
 
-    private var handler: Handler? = null
+    internal var rotationHandler: Handler? = null
 
     init {
         attrs?.let {
@@ -124,7 +124,7 @@ class SonarView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        handler?.removeMessages(0)
+        rotationHandler?.removeMessages(0)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -2,14 +2,9 @@ package ru.seltetia.cydera.common.ui.view
 
 import ru.seltetia.cydera.R
 import android.content.Context
-import android.graphics.Rect
 import android.util.AttributeSet
-import unnamed.InsetsCompat
-import unnamed.InsetsListenerAdapter
-import unnamed.InsetsWrapper
-import unnamed.ScrimInsetsFrameLayout
-import unnamed.ThemeChecks
-import unnamed.ViewCompatHelper
+import androidx.core.view.WindowInsetsCompat
+import com.google.android.material.internal.ScrimInsetsFrameLayout
 
 /**
  * Frame layout that draws scrims on all four inset edges and forwards window insets to a keyboard
@@ -17,30 +12,12 @@ import unnamed.ViewCompatHelper
  */
 class MScrimInsetsFrameLayout(context: Context, attrs: AttributeSet?) : ScrimInsetsFrameLayout(context, attrs, 0) {
     private var insetsCallback: ((Int) -> Unit)? = null
-    val insetsListeners = ArrayList<(MScrimInsetsFrameLayout, InsetsWrapper) -> Unit>()
+    val insetsListeners = ArrayList<(MScrimInsetsFrameLayout, WindowInsetsCompat) -> Unit>()
     private var padBottomToInset = false
 
     init {
-        tempRect = Rect()
-        drawTopInsetForeground = true
-        drawLeftInsetForeground = true
-        drawRightInsetForeground = true
-        drawBottomInsetForeground = true
-
-
-        val field = R.styleable.ScrimInsetsFrameLayout
-
-        ThemeChecks.check(context, attrs, 0, 2131952528)
-        ThemeChecks.checkArray(context, attrs, field, 0, 2131952528, IntArray(0))
-
-        val a = context.obtainStyledAttributes(attrs, field, 0, 2131952528)
-        insetForeground = a.getDrawable(0)
-        a.recycle()
-
-        setWillNotDraw(true)
-
-        ViewCompatHelper.setOnApplyWindowInsetsListener(this, InsetsListenerAdapter(19, this))
-
+        // The material base reads its scrim drawable, draws all four edges and listens for
+        // window insets, which reach onInsetsChanged.
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, R.styleable.MScrimInsetsFrameLayout)
             padBottomToInset = a.getBoolean(0, false)
@@ -54,16 +31,16 @@ class MScrimInsetsFrameLayout(context: Context, attrs: AttributeSet?) : ScrimIns
      * by that inset and the other sides are kept. For example, an inset of 48 px gives a bottom
      * padding of 48.
      */
-    override fun onInsetsChanged(insets: InsetsCompat) {
-        val wrapper = InsetsWrapper(insets)
-        val bottom = wrapper.systemInsets().bottom
+    override fun onInsetsChanged(insets: WindowInsetsCompat) {
+        @Suppress("DEPRECATION")
+        val bottom = insets.systemWindowInsetBottom
 
         if (padBottomToInset) {
             super.setPadding(paddingLeft, paddingTop, paddingRight, bottom)
         }
         insetsCallback?.invoke(bottom)
         // Listeners are called in the order they were added, after the callback.
-        insetsListeners.forEach { it(this, wrapper) }
+        insetsListeners.forEach { it(this, insets) }
     }
 
     override fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {

@@ -9,10 +9,10 @@ import unnamed.CollectingFlow
 import unnamed.DelegateHolder
 import unnamed.FlowUtils
 import unnamed.OptionsAvailability
-import unnamed.OrderChanges2
 import unnamed.OrderType
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
+import unnamed.PreparingOrderWrapper
 import unnamed.ReferenceTariff
 import unnamed.ServiceOrderItem
 import unnamed.ServiceReference
@@ -46,7 +46,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         this.mode = mode
         this.vehicleType = vehicleType
         FlowUtils.launchIn(
-            CollectingFlow(tariffInteractor.updates, TypeAutoPageCoroutine(this, null), 4),
+            CollectingFlow(tariffInteractor.tariffsFlow, TypeAutoPageCoroutine(this, null), 4),
             presenterScope
         )
         FlowUtils.launchIn(
@@ -65,7 +65,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         ) {
             FlowUtils.launchIn(
                 CollectingFlow(
-                    (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.priceFlow,
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.priceState,
                     TypeAutoPageInitLambda(this, null),
                     4
                 ),
@@ -75,9 +75,9 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
     }
 
     abstract fun refreshData()
-    protected abstract fun updateView()
+    abstract fun updateView()
 
-    open fun onPreparingOrderChangedInternal(wrapper: OrderChanges2) {}
+    open fun onPreparingOrderChangedInternal(wrapper: PreparingOrderWrapper) {}
 
     /**
      * In EDIT and TEMPLATE modes every tariff counts as available. Otherwise it must pass the

@@ -14,6 +14,7 @@ import unnamed.OrderChanges
 import unnamed.OrderData
 import unnamed.OrderField
 import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderWrapper
 import unnamed.RealTariffHolder
 import unnamed.ReferenceTariff
 import unnamed.ReferenceTariffHolder
@@ -81,7 +82,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
         viewState.refreshList()
     }
 
-    override fun onPreparingOrderChangedInternal(wrapper: OrderChanges) {
+    override fun onPreparingOrderChangedInternal(wrapper: PreparingOrderWrapper) {
         val orderChanges = wrapper.changes
 
         // A countdown is shown only when FASTEST_TARIFF_IDS changed and the shown list holds a

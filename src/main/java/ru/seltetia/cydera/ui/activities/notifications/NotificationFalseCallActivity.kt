@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import kotlinx.coroutines.CoroutineScope
+
 import ru.seltetia.cydera.R
 
 import unnamed.ActiveServiceTracker
@@ -17,7 +19,6 @@ import unnamed.ComponentHolder
 import unnamed.PriceFormatter
 import unnamed.ResourceHelper
 import unnamed.ScopeFactory
-import unnamed.SuspendScope
 import unnamed.VehicleType
 import unnamed.trackActivity
 
@@ -26,15 +27,15 @@ import unnamed.trackActivity
  */
 class NotificationFalseCallActivity : BaseActivity() {
 
-    private lateinit var callInteractor: ChatDataSources
+    lateinit var callInteractor: ChatDataSources
     private lateinit var regionsInteractor: ActiveServiceTracker
 
     /**
      * The scope is created together with the activity instance, before onCreate runs.
      */
-    val scope: SuspendScope = ScopeFactory.create()
+    val scope: CoroutineScope = ScopeFactory.create()
 
-    private var orderId: Long? = null
+    var orderId: Long? = null
     private var iconView: ImageView? = null
     private var messageView: TextView? = null
     private var appTitleView: TextView? = null
@@ -45,8 +46,8 @@ class NotificationFalseCallActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
         val appComponent = ComponentHolder.getAppComponent() as AppComponent
-        callInteractor = appComponent.chatDataSourcesProvider.get()
-        regionsInteractor = appComponent.serviceTrackerProvider.get()
+        callInteractor = appComponent.chatInteractorProvider.get() as ChatDataSources
+        regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
 
         setContentView(R.layout.activity_notification_false_call)
         iconView = findViewById(R.id.icon_view)

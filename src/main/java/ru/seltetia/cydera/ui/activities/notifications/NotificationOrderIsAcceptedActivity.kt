@@ -12,14 +12,14 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AppComponent
 import unnamed.AppPreferences2
-import unnamed.AppUpdateManager
 import unnamed.BaseActivity
 import unnamed.CitySettingsManager
-import unnamed.ClickAction
+import unnamed.ClickDispatcher
 import unnamed.ClickListener2
 import unnamed.CityTimeZoneProvider
 import unnamed.IntentExtras
 import unnamed.LocationOverlay
+import unnamed.NoticeButtonsBinding
 import unnamed.TgfOrder
 import unnamed.PaymentType
 import unnamed.ViewBindingUtils
@@ -29,7 +29,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
     private lateinit var timezoneProvider: CityTimeZoneProvider
     private lateinit var citySettingsInteractor: CitySettingsManager
     private lateinit var appPrefs: AppPreferences2
-    private lateinit var binding: AppUpdateManager
+    private lateinit var binding: NoticeButtonsBinding
     private lateinit var appDialogs: LocationOverlay
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
         ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297701)
             ?: missingView(view, 2131297701)
         val root = view as ConstraintLayout
-        binding = AppUpdateManager(root, primaryButton, secondaryButton, 2)
+        binding = NoticeButtonsBinding(root, primaryButton, secondaryButton)
         setContentView(root)
 
         // This is null when the extra is absent. Later steps check for that rather than closing
@@ -70,7 +70,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
             appPrefs
         )
 
-        binding.primaryButton.setOnClickListener(ClickAction(this, 4))
+        binding.primaryButton.setOnClickListener(ClickDispatcher(this, 4))
         // The show-order button is hidden when the extra requests it or no order was passed, so
         // its click listener always receives a non-null order.
         if (intent.getBooleanExtra("EXTRA_HIDE_BTN_SHOW_ORDER", false) || order == null) {

@@ -28,7 +28,7 @@ import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
 import unnamed.CoroutineScopes
 import unnamed.Dialog2
-import unnamed.DialogClickListener
+import unnamed.NotificationSettingsCallback
 import unnamed.ItemOrderCardBinding
 import unnamed.PermissionSetB
 import unnamed.LinkUtils
@@ -159,7 +159,7 @@ class NotificationSettingsActivity : BaseActivity() {
             val wrapper = TypedWrapper(Dialog2(this), 4)
             wrapper.setButtonText(2131886475)
             wrapper.setMessageFromResource(R.string.settings_save_prompt)
-            wrapper.setNegativeButton(R.string.action_close, DialogClickListener(this, 1))
+            wrapper.setNegativeButton(R.string.action_close, NotificationSettingsCallback(this, 1))
             wrapper.setPositiveButton(R.string.action_cancel, null)
             confirmDialog = wrapper.buildDialog()
         }

@@ -36,7 +36,7 @@ import unnamed.CallbackAdapter
 import unnamed.CallbackDispatcher4
 import unnamed.CallbackFunction
 import unnamed.CheckBoxClickAction
-import unnamed.CheckedChangeListener
+import unnamed.ConsentCheckedListener
 import unnamed.ClickDispatcher2
 import unnamed.ComponentHolder
 import unnamed.CountryPhoneCode
@@ -239,7 +239,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         if (LinkUtils.hasLink(AppRestarter.appContext, PermissionSetB)) {
             val checkBox = this.binding.viewCbOptionalConsent as CheckBox
             checkBox.setVisibility(View.VISIBLE)
-            checkBox.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
+            checkBox.setOnCheckedChangeListener(ConsentCheckedListener(this, 1))
             val sourceStr = getString(2131887763)
             val value = getString(2131887762)
 
@@ -252,7 +252,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         if (LinkUtils.hasLink(AppRestarter.appContext, PermissionSetA)) {
             val checkBox2 = this.binding.viewCbRequiredConsent as CheckBox
             checkBox2.setVisibility(View.VISIBLE)
-            checkBox2.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
+            checkBox2.setOnCheckedChangeListener(ConsentCheckedListener(this, 0))
             val sourceStr2 = getString(2131887760)
             val value2 = getString(2131887759)
             val appFeatures6 = SpannableTextBuilder(checkBox2)

@@ -1,10 +1,11 @@
 package ru.seltetia.cydera.ui.screens.chat
 
-import android.os.SystemClock
-
 import java.util.Locale
 
 import kotlin.NoWhenBranchMatchedException
+
+import com.google.mlkit.nl.languageid.LanguageIdentification
+import com.google.mlkit.nl.languageid.LanguageIdentifier
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -12,7 +13,6 @@ import moxy.MvpPresenter
 import unnamed.ComponentHolder
 import unnamed.AppContextProvider
 import unnamed.LocaleManager
-import unnamed.BackgroundLogExecutor
 import unnamed.DefaultValues
 import unnamed.ChatError
 import unnamed.ChatListener
@@ -25,30 +25,18 @@ import unnamed.ChatStateController
 import unnamed.ChatTranslator
 import unnamed.ChatType
 import unnamed.ChatView
-import unnamed.Checks
 import unnamed.CityTimeZoneProvider
-import unnamed.ComponentRegistry
 import unnamed.ConnectionErrorCode
 import unnamed.DataHolder
-import unnamed.DetailsBuilder
-import unnamed.DetectionFailureCallback
 import unnamed.DriverInfoLoader
+import unnamed.ErrorListener
 import unnamed.DriverNotificationHelper
-import unnamed.EventBuilder
-import unnamed.EventDetails
-import unnamed.EventFactory
 import unnamed.FileContent
 import unnamed.ChatFileStorage
 import unnamed.FindAddressRouter
-import unnamed.IdentifierOptions
-import unnamed.IdentifyCallable
 import unnamed.BitmapFileKey
-import unnamed.LanguageDetectedCallback
-import unnamed.LanguageIdentifierClient
-import unnamed.LanguageIdentifierFactory
 import unnamed.LinkContent
-import unnamed.LogEventType
-import unnamed.LogRunnable
+import unnamed.LocalizedText
 import unnamed.MainExecutor
 import unnamed.MessageAction
 import unnamed.ChatRepository
@@ -57,14 +45,7 @@ import unnamed.Outgoing
 import unnamed.AppPreferences2
 import unnamed.OkkApiClient
 import unnamed.SignalManager
-import unnamed.StateHolder
-import unnamed.SuccessListenerAdapter
 import unnamed.TranslatedText
-import unnamed.TranslateCallable
-import unnamed.TranslateStatsListener
-import unnamed.TranslationFailureCallback
-import unnamed.TranslationResultCallback
-import unnamed.VersionLookup
 
 /**
  * Translation state and language choices live here; translationMode 1 requests translation, 2
@@ -79,7 +60,8 @@ class ChatPresenter : MvpPresenter<ChatView>() {
 
   var selectedId: Long? = null
   var translationMode: Int = 0
-  var stateHolder: StateHolder? = null
+  /** Nothing in the tree sets or reads it; its type is not in the tree either. */
+  var stateHolder: Any? = null
   var chatType: ChatType = ChatType.OKK
 
   var pendingMode: Int = DefaultValues.defaultCityId
@@ -321,9 +303,9 @@ class ChatPresenter : MvpPresenter<ChatView>() {
             chatHelper.markSeen(item.first)
             val messageId = item.first.toString()
             val original = item.second.text
-            val cached = ChatTranslator.translationCache[original]
-            // A cached entry is reused only when its translatedText equals the current targetLang.
-            if (cached != null && cached.translatedText == helper.targetLang) {
+            val cached = ChatTranslator.translationCache[original] as LocalizedText?
+            // A cached entry is reused only when its language equals the current targetLang.
+            if (cached != null && cached.lang == helper.targetLang) {
               val presenter = helper.presenter
               val translation = cached.text
               val id: Long? = messageId.toLongOrNull()
@@ -334,20 +316,18 @@ class ChatPresenter : MvpPresenter<ChatView>() {
               // translate the text asynchronously and report the result to the helper
               val translator = helper.ensureTranslator()
               if (translator != null) {
-                Checks.checkNotNull(original, "Input can't be null")
-                val jni = translator.jniRef.get()
-                // Throws if the translator was closed.
-                Checks.checkState("Translator has been closed", jni != null)
-                val elapsedRealtime = SystemClock.elapsedRealtime()
-                // Captured before scheduling and passed with the start time to the stats listener.
-                val notYetLoaded = !jni!!.c.get()
-                val callable = TranslateCallable(jni, original)
-                val task = jni.c(translator.executor, callable, translator.cancellationSource.token)
-                task.addCompleteListener(TranslateStatsListener(translator, original, notYetLoaded, elapsedRealtime))
-                val onTranslated = TranslationResultCallback(helper, messageId, original, 1)
-                val successListener = SuccessListenerAdapter(onTranslated, 2)
-                task.addSuccessListener(MainExecutor.instance, successListener)
-                task.addFailureListener(TranslationFailureCallback(6, helper, messageId))
+                val targetLang = helper.targetLang
+                translator.translate(original)
+                  .addOnSuccessListener(MainExecutor.instance) { translation ->
+                    if (targetLang != null) {
+                      ChatTranslator.translationCache.put(original, LocalizedText(targetLang, translation))
+                    }
+                    messageId.toLongOrNull()?.let { helper.presenter.chatHelper.updateMessage(it, translation, true) }
+                  }
+                  // A failed attempt ends with no text, so the message shows its original again.
+                  .addOnFailureListener(MainExecutor.instance) {
+                    messageId.toLongOrNull()?.let { helper.presenter.chatHelper.updateMessage(it, null, false) }
+                  }
               }
             }
           }
@@ -372,45 +352,23 @@ class ChatPresenter : MvpPresenter<ChatView>() {
       val helper = translationHelper
       // isStarted is set before the request, so later calls skip detection while it stays true.
       if (!helper.isStarted) {
-        // The identifier client is created once, logged on a background executor, and cached in
-        // translatorConfig.
+        // The identifier client is created once and cached in translatorConfig.
         if (helper.translatorConfig == null) {
-          // create the language identifier and log its creation
-          val factory = ComponentRegistry.getInstance().get(LanguageIdentifierFactory::class.java)
-          val identifier = factory.identifier
-          identifier.options = IdentifierOptions.defaultOptions
-          val logger = factory.logger
-          val executorSelector = factory.executorSelector
-          val newClient = LanguageIdentifierClient(identifier, logger, executorSelector.provider.get())
-          val eventBuilder = EventBuilder(14, false)
-          eventBuilder.options = newClient.modelType
-          val detailsBuilder = DetailsBuilder(24, false)
-          detailsBuilder.features = LanguageIdentifierClient.featureList()
-          eventBuilder.details = EventDetails(detailsBuilder)
-          val eventFactory = EventFactory(eventBuilder, 1)
-          val versionTask = logger.versionTask
-          val version = if (versionTask.isSuccessful()) versionTask.result() as String else VersionLookup.instance.versionOf(logger.libraryName)
-          val logRunnable = LogRunnable(logger, eventFactory, LogEventType.ON_DEVICE_LANGUAGE_IDENTIFICATION_CREATE, version, 9, false)
-          BackgroundLogExecutor.INSTANCE.execute(logRunnable)
-          // Counts this client as a holder of the identifier before it is stored.
-          newClient.identifierRef.get().refCount.incrementAndGet()
-          helper.translatorConfig = newClient
+          helper.translatorConfig = LanguageIdentification.getClient()
         }
         helper.isStarted = true
         val client = helper.translatorConfig
         if (client != null) {
-          val identifier = client.identifierRef.get()
-          Checks.checkState("LanguageIdentification has been closed", identifier != null)
-          val initialized = identifier!!.initialized.get()
-          // Whether the identifier was initialized is read before scheduling; a null task gets no
-          // listeners.
-          val task = identifier.runAfterLoad(client.executor, IdentifyCallable(client, identifier, textToDetect, !initialized), client.cancellationSource.token)
-          if (task != null) {
-            val onDetected = LanguageDetectedCallback(helper, 0)
-            val successListener = SuccessListenerAdapter(onDetected, 3)
-            task.addSuccessListener(MainExecutor.instance, successListener)
-            task.addFailureListener(DetectionFailureCallback(helper, 2))
-          }
+          client.identifyLanguage(textToDetect)
+            .addOnSuccessListener(MainExecutor.instance) { languageTag ->
+              // An undetermined language leaves the source unset.
+              if (languageTag != LanguageIdentifier.UNDETERMINED_LANGUAGE_TAG) {
+                helper.sourceLang = languageTag
+                updateTranslationUi()
+              }
+            }
+            // A failed detection may be tried again with a later text.
+            .addOnFailureListener(MainExecutor.instance, ErrorListener(helper, 2))
         }
       }
     }

@@ -6,7 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import kotlinx.coroutines.launch
 import moxy.presenter.InjectPresenter
+import moxy.presenterScope
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.MMessageBox
@@ -17,10 +19,8 @@ import unnamed.CallbackDispatcher
 import unnamed.ActivityContracts
 import unnamed.ClickDispatcher4
 import unnamed.DensityUtils
-import unnamed.Dialog2
-import unnamed.DialogClickListener
-import unnamed.DialogParams
 import unnamed.FavoriteAddressRequest
+import unnamed.FavoriteAddressSaver
 import unnamed.FavoriteAddressesClickHandler
 import unnamed.FavoriteAddressesView
 import unnamed.FavoriteViewState
@@ -28,6 +28,7 @@ import unnamed.ItemPopup
 import unnamed.RateItemsAdapter
 import unnamed.ProgressView
 import unnamed.StrokeBuilder
+import unnamed.TypedWrapper
 import unnamed.WindowInsetsPaddingHandler
 import unnamed.trackFragment
 
@@ -47,7 +48,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
      */
     var binding: FavoriteViewState? = null
     var dialog: CallHandler? = null
-    var mode = 0
+    var selected = 0
 
     /**
      * Registered as a field initializer because AndroidX requires registerForActivityResult before
@@ -65,7 +66,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
     ): View? {
         trackFragment()
         binding = FavoriteViewState.inflate(inflater, container)
-        return binding!!.rootView
+        return binding!!.root
     }
 
     /**
@@ -102,17 +103,17 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
             recyclerView.addItemDecoration(
                 StrokeBuilder(itemContext).also {
                     it.useDefaultColor()
-                    it.setStrokeWidth(DensityUtils.dpToPx(1.0f))
+                    it.setStrokeWidthDp(DensityUtils.dpToPx(1.0f).toFloat())
                     // This dimension is already in pixels. Converting with COMPLEX_UNIT_PX returns
                     // it unchanged apart from truncation by toInt(), so both padding fields hold
                     // pixels despite their names.
                     val dimension = itemContext.resources.getDimension(R.dimen.zeroDp)
-                    it.paddingHorizontalDp = TypedValue.applyDimension(
+                    it.offsetX = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_PX,
                         dimension,
                         itemContext.resources.displayMetrics
                     ).toInt()
-                    it.paddingVerticalDp = TypedValue.applyDimension(
+                    it.offsetY = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_PX,
                         dimension,
                         itemContext.resources.displayMetrics
@@ -128,9 +129,9 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
             val emptyText = getString(R.string.on_address_list_is_empty)
             // Registers the empty state under the key "STATE_EMPTY", which showEmptyState later
             // displays.
-            MMessageBox.showMessage(messageBox, "STATE_EMPTY", emptyText, getString(R.string.action_add), R.drawable.ic_add, 4)
+            messageBox.addState(R.drawable.ic_add, "STATE_EMPTY", emptyText, null, getString(R.string.action_add))
         }
-        binding?.messageBox?.onClickAction = FavoriteAddressesClickHandler(this, 0)
+        binding?.messageBox?.onActionClickListener = FavoriteAddressesClickHandler(this, 0)
     }
 
     override fun goBack() {
@@ -175,11 +176,11 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
     }
 
     override fun beginRefresh() {
-        binding?.addButton?.show(true)
+        binding?.addButton?.show()
     }
 
     override fun endRefresh() {
-        binding?.addButton?.hide(true)
+        binding?.addButton?.hide()
     }
 
     override fun hideProgress() {
@@ -254,17 +255,13 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
             val context = getContext()
             if (context != null) {
                 val dialogBuilder = CallHandler(context)
-                val builder = Dialog2(dialogBuilder, 28)
-                builder.setButtonText(R.string.save)
-                (dialogBuilder.builder as Dialog2).setMessageFromResource(R.string.title_edit_port)
-                builder.setHintFromResource(R.string.save)
-                builder.setNegativeButton(R.string.cancel, DialogClickListener(this, 0))
-                val extraListener = DialogClickListener(this, 1)
-                val extraText = context.getString(2131886176)
-                val params = (dialogBuilder.builder as Dialog2).params as DialogParams
-                params.extraButtonText = extraText
-                params.extraButtonListener = extraListener
-                dialogBuilder.extraButtonEnabled = true
+                val builder = TypedWrapper(dialogBuilder, 28)
+                // For the input dialog this sets the title.
+                builder.setButtonText(R.string.title_edit_port)
+                // The first button saves the name; it is enabled only while the field holds text.
+                builder.setNegativeButton(R.string.save) { saveAddressName() }
+                builder.setPositiveButton(R.string.cancel) { dismissDialog() }
+                dialogBuilder.requireText = true
                 dialog = builder.buildInputDialog()
             }
         }
@@ -274,6 +271,19 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
         }
         if (dialog != null) {
             dialog!!.stop()
+        }
+    }
+
+    /**
+     * Saves the typed text as the name of the address the dialog was opened for. An empty text or
+     * a missing address saves nothing.
+     */
+    private fun saveAddressName() {
+        val address = presenter.address
+        val name = dialog?.readText()
+        dismissDialog()
+        if (address != null && !name.isNullOrEmpty()) {
+            presenter.presenterScope.launch { FavoriteAddressSaver(presenter, address, name).save() }
         }
     }
 

@@ -3,13 +3,13 @@ package ru.seltetia.cydera.ui.screens.favorite
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import unnamed.FavoriteAddressesViewState
+import unnamed.FavoriteAddressesMvpViewState
 
 /**
  * Supplies Moxy with the view state that records commands for FavoriteAddressesView.
  */
 class `FavoriteAddressesPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
-        return FavoriteAddressesViewState()
+        return FavoriteAddressesMvpViewState()
     }
 }

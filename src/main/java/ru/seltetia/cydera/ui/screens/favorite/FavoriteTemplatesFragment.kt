@@ -19,12 +19,14 @@ import unnamed.BaseFragment
 import unnamed.DensityUtils
 import unnamed.FavoriteOrder
 import unnamed.FavoriteTemplatesAdapter
+import unnamed.FavoriteTemplatesClickHandler
 import unnamed.FavoriteTemplatesView
 import unnamed.FavoriteViewState
-import unnamed.PopupMenuHelper
+import unnamed.ItemPopup
 import unnamed.ProgressView
 import unnamed.StrokeBuilder
 import unnamed.TariffManager
+import unnamed.WindowInsetsPaddingHandler
 
 /**
  * Shows saved order templates. Adding or opening a template always starts OrderTemplateActivity
@@ -41,11 +43,11 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     lateinit var presenter: FavoriteTemplatesPresenter
 
     var adapter: FavoriteTemplatesAdapter? = null
-    var helper: PopupMenuHelper? = null
+    var helper: ItemPopup? = null
 
     lateinit var tariffsInteractor: TariffManager
 
-    var counter: Int = 0
+    var selected: Int = 0
 
     override fun close() {
         // If the fragment is detached, nothing is started or finished.
@@ -59,7 +61,7 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     }
 
     override fun hideList() {
-        binding?.list?.visibility = View.GONE
+        binding?.recyclerView?.visibility = View.GONE
     }
 
     override fun hideMessage() {
@@ -67,7 +69,7 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     }
 
     override fun hideProgress() {
-        binding?.progress?.visibility = View.GONE
+        binding?.progressView?.visibility = View.GONE
     }
 
     // Templates are loaded only the first time the page becomes visible.
@@ -108,7 +110,7 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
         binding = null
     }
 
-    override fun onIdle() {
+    fun onIdle() {
     }
 
     override fun onResume() {
@@ -124,23 +126,22 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = view.context
-        // A tapped template opens the editor with that template. The add callback opens an empty
-        // editor.
+        // A tapped template repeats its order; the more button opens the template's menu.
         adapter = FavoriteTemplatesAdapter(
             context,
             tariffsInteractor,
-            { template -> openOrderTemplate(template) },
-            { startActivityForResult(Intent(context, OrderTemplateActivity::class.java), 1123) }
+            FavoriteTemplatesClickHandler(this, 0),
+            WindowInsetsPaddingHandler(this, 13)
         )
-        binding?.list?.layoutManager = MLinearLayoutManager(view.context)
+        binding?.recyclerView?.layoutManager = MLinearLayoutManager(view.context)
 
-        binding?.list?.adapter = adapter
+        binding?.recyclerView?.adapter = adapter
 
-        binding?.list?.let { list ->
+        binding?.recyclerView?.let { list ->
             val ctx = view.context
             val builder = StrokeBuilder(ctx)
             builder.useDefaultColor()
-            builder.setStrokeWidthDp(DensityUtils.dpToPx(1.0f))
+            builder.setStrokeWidthDp(DensityUtils.dpToPx(1.0f).toFloat())
             // getDimension already returns pixels, and applyDimension with COMPLEX_UNIT_PX returns
             // the value unchanged. Both offsets therefore equal page_padding_m in pixels.
             val padding = ctx.resources.getDimension(function.ui.R.dimen.page_padding_m)
@@ -149,20 +150,20 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
             list.addItemDecoration(builder.build())
         }
 
-        binding?.actionButton?.contentDescription = getString(R.string.title_add)
+        binding?.addButton?.contentDescription = getString(R.string.title_add)
 
-        binding?.actionButton?.setOnClickListener {
+        binding?.addButton?.setOnClickListener {
             startActivityForResult(Intent(getContext(), OrderTemplateActivity::class.java), 1123)
         }
 
         // Prepares the empty-state content up front. The presenter later picks the state to show
         // through showState or hideMessage.
-        binding?.messageBox?.showMessage(
-            "STATE_EMPTY", getString(R.string.profile_title_favorite_orders),
-            getString(R.string.title_add), R.drawable.ic_favorite
+        binding?.messageBox?.addState(
+            R.drawable.ic_favorite, "STATE_EMPTY", getString(R.string.profile_title_favorite_orders),
+            null, getString(R.string.title_add)
         )
 
-        binding?.messageBox?.setOnActionClickListener {
+        binding?.messageBox?.onActionClickListener = {
             startActivityForResult(Intent(getContext(), OrderTemplateActivity::class.java), 1123)
         }
     }
@@ -211,19 +212,19 @@ class FavoriteTemplatesFragment : BaseFragment(), FavoriteTemplatesView, Progres
     }
 
     override fun showList() {
-        binding?.list?.visibility = View.VISIBLE
+        binding?.recyclerView?.visibility = View.VISIBLE
     }
 
     override fun showPagingLoader() {
-        binding?.actionButton?.showLoading(true)
+        binding?.addButton?.show()
     }
 
     override fun showProgress() {
-        binding?.progress?.visibility = View.VISIBLE
+        binding?.progressView?.visibility = View.VISIBLE
     }
 
     override fun showRefresh() {
-        binding?.actionButton?.showRefreshing(true)
+        binding?.addButton?.hide()
     }
 
     override fun showTemplates(templates: List<FavoriteOrder>) {

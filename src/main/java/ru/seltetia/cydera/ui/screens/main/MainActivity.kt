@@ -160,7 +160,7 @@ import unnamed.PreparingOrderAdapter2
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter
-import unnamed.ProfileMenuRefresh
+import unnamed.loadProfileMenu
 import unnamed.ProgressedImage
 import unnamed.PromoTooltipCoroutine
 import unnamed.QuoteBase
@@ -690,11 +690,11 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         profileMenuFragment?.let { fragment ->
             if (fragment.presenter != null) {
                 val presenter = fragment.presenter
-                CoroutineLauncher.launch(presenter.presenterScope, null, null, ProfileMenuRefresh(presenter, null), 3)
+                CoroutineLauncher.launch(presenter.presenterScope, null, null, { loadProfileMenu(presenter) }, 3)
                 presenter.refresh()
-                val counters = presenter.badgeCounterHelper.counters.value
-                presenter.viewState.setOrdersBadge(counters.orders)
-                presenter.viewState.setHelpBadge(counters.help)
+                val counters = presenter.badgeCounterHelper.state.value
+                presenter.viewState.setOrdersBadge(counters.ordersCount)
+                presenter.viewState.setHelpBadge(counters.addressesCount)
             }
             fragment.onMenuOpened()
         }

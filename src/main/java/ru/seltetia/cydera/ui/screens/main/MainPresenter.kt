@@ -472,7 +472,8 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                 val tariff = tariffsInteractor.getTariff(draft.tariff.id)
                 if (tariff != null) {
                     isTariffsPromptShown = true
-                    viewState.showRouteSet(tariff, features)
+                    @Suppress("UNCHECKED_CAST")
+                    viewState.showRouteSet(tariff, features as Set<Int>)
                 }
             }
         }
@@ -836,9 +837,9 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                     2,
                 )
             val price = if (scheduledDateCalc != null) {
-                val orderCityId = orderData.cityId()
-                val driverHelp = preparingOrder.truckOptions
-                scheduledDateCalc.findTariffPrice(orderCityId, driverHelp.extraMinutes)
+                // Prices are keyed by tariff id; cargo tariffs (the only ones with a car type) never
+                // get here, so no car type is passed.
+                scheduledDateCalc.findTariffPrice(orderData.id, null)
             } else {
                 null
             }

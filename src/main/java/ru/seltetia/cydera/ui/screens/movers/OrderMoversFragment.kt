@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.movers
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,10 +12,11 @@ import com.google.android.material.button.MaterialButton
 import moxy.presenter.InjectPresenter
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
+import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.Dialog2
-import unnamed.BaseDialogFragment
+import unnamed.BaseResultFragment
 import unnamed.ComponentHolder
 import unnamed.DensityUtils
 import unnamed.DiffCallback
@@ -40,7 +42,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * Bottom-sheet dialog for choosing movers. All choices go through the presenter; results leave
  * either through the order draft or through forwardResult.
  */
-class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
+class OrderMoversFragment : BaseResultFragment(), OrderMoversView {
 
     @InjectPresenter
     lateinit var presenter: OrderMoversPresenter
@@ -57,7 +59,7 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val appComponent = ComponentHolder.getAppComponent()
-        moversUiUtils = appComponent.getMainComponent().getMoversUiUtils()
+        moversUiUtils = appComponent.createMoversUiUtils()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -171,6 +173,7 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
         when (mode) {
             OrderMode.ORDER -> Unit
             OrderMode.EDIT -> (fabView?.titleView as FontableTextView?)?.setText(R.string.movers_dialog_button_reorder)
+            else -> Unit
         }
     }
 
@@ -188,7 +191,7 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
         val adapterData = adapter.items
         // The old rows must still be in adapterData when the diff is taken. Only after that are
         // they replaced and the updates dispatched.
-        val diff = DiffUtil.calculateDiff(DiffCallback(adapterData, items, 6))
+        val diff = DiffUtil.calculateDiff(DiffCallback(adapterData, ArrayList(items), 6))
         adapterData.clear()
         adapterData.addAll(items.map { it.clone() })
         diff.dispatchUpdatesTo(adapter)
@@ -201,19 +204,21 @@ class OrderMoversFragment : BaseDialogFragment(), OrderMoversView {
     override fun showCountError(maxCount: Int) {
         val activity = activity
         if (activity != null && alertDialog == null) {
-            alertDialog = TypedWrapper(Dialog2(activity), 4)
-                .apply {
-                    setButtonText(R.string.all_close)
-                    if (activity is MainActivity) {
-                        setNegativeButton(R.string.all_message) { _, _ ->
-                            activity.openSupportChat()
-                        }
-                        setPositiveButton(R.string.all_yes, null)
-                    } else {
-                        setNegativeButton(R.string.all_yes, null)
-                    }
+            // Built step by step: TypedWrapper has its own apply(input) member.
+            val wrapper = TypedWrapper(Dialog2(activity), 4)
+            wrapper.setButtonText(R.string.all_close)
+            if (activity is MainActivity) {
+                // The message button opens the support chat.
+                wrapper.setNegativeButton(R.string.all_message) {
+                    activity.startActivity(
+                        Intent(activity, ChatActivity::class.java).putExtra("EXTRA_CHAT_TYPE", "TYPE_OKK")
+                    )
                 }
-                .build()
+                wrapper.setPositiveButton(R.string.all_yes, null)
+            } else {
+                wrapper.setNegativeButton(R.string.all_yes, null)
+            }
+            alertDialog = wrapper.buildDialog()
         }
         alertDialog?.setMessage(getString(R.string.order_movers_dialog_error_msg, maxCount))
         alertDialog?.show()

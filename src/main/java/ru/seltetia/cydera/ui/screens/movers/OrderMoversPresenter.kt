@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.onEach
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import tgf.core.order.calculation.domain.entity.state.CalculationState
+import unnamed.CalculationState
 import unnamed.ComponentHolder
 import unnamed.DriverHelpType
-import unnamed.LoadingState
+import unnamed.LoadingState2
 import unnamed.MoverItem
 import unnamed.MoverItemState
 import unnamed.MoversUiUtils
@@ -20,7 +20,7 @@ import unnamed.OrderMode
 import unnamed.OrderMoversView
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.PriceResult
+import unnamed.MoversOffer
 import unnamed.TariffManager
 
 @InjectViewState
@@ -47,16 +47,15 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
      * arguments.
      */
     init {
-        val mainComponent = ComponentHolder.getAppComponent().getMainComponent()
-        val appComponent = mainComponent.appComponent as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
-        moversUiUtils = mainComponent.getMoversUiUtils()
+        moversUiUtils = appComponent.createMoversUiUtils()
         truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get() as MoversZoneCache
         // initial data
         val orderDraft = PreparingOrderInteractorImpl.bookingState
-        moversType = orderDraft.moversState.type
-        moversCount = orderDraft.moversState.count
+        moversType = orderDraft.truckOptions.helpType
+        moversCount = orderDraft.truckOptions.moversCount
         tariffId = orderDraft.tariff.id
         cityId = preparingOrderInteractor.cityId
         isRentTimeFixed = preparingOrderInteractor.isMaxTruckCapacity()
@@ -90,18 +89,18 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
         isRentTimeFixed = isRentTimeFixedTariff ?: isRentTimeFixed
         // movers on list
         items.clear()
-        val moversLimits = moversUiUtils.moversLimits
+        val moversLimits = moversUiUtils.moversValidator
         val moversList = mutableListOf<MoverItem>()
         moversList.add(MoverItem(DriverHelpType.NO, 0, true, false))
-        // The DRIVER_HELP row depends on a feature toggle checked against the interactor's city,
-        // not the cityId field.
-        if (moversUiUtils.featureToggles.isEnabled(moversUiUtils.preparingOrderInteractor.cityId, 95)) {
+        // The DRIVER_HELP row needs the driver-help option (id 95) in the interactor's city, not
+        // the cityId field.
+        if (moversUiUtils.optionsInteractor.findOption(95, moversUiUtils.preparingOrderInteractor.cityId, false) != null) {
             moversList.add(MoverItem(DriverHelpType.DRIVER_HELP, 0, true, false))
         }
         // Rows 1..min(tariffMax, 5) are built, with flags set by zoneMax. Example: tariffMax 8 and
         // zoneMax 3 give rows 1–5, where rows 4 and 5 get the opposite flags.
-        val tariffMax = moversLimits.findMaxCount(this.tariffId, false) ?: 0
-        val zoneMax = moversLimits.findMaxCount(this.tariffId, isRentTimeFixed) ?: 0
+        val tariffMax = moversLimits.getTariffCapacity(this.tariffId, false) ?: 0
+        val zoneMax = moversLimits.getTariffCapacity(this.tariffId, isRentTimeFixed) ?: 0
         if (tariffMax > 0) {
             (1..min(tariffMax, 5)).forEach {
                 val item = MoverItem(DriverHelpType.UNIVERSAL, it, it <= zoneMax, it > zoneMax)
@@ -119,7 +118,7 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
         viewState.applyMode(this.mode)
         // fetch price recalculation for orders
         if (mode == OrderMode.ORDER) {
-            preparingOrderInteractor.priceInteractor.stateFlow
+            preparingOrderInteractor.priceInteractor.priceState
                 .onEach(::onCalculationStateChanged)
                 .launchIn(presenterScope)
         }
@@ -132,13 +131,15 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
         // ORDER writes to the draft and closes; EDIT hands the choice back through the fragment.
         when (mode) {
             OrderMode.ORDER -> {
-                preparingOrderInteractor.setTruckOptions(moversCount, moversType)
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).setDriverHelp(moversCount, moversType)
                 viewState.close()
             }
 
             OrderMode.EDIT -> {
                 viewState.returnMoversResult(moversCount, moversType)
             }
+
+            else -> Unit
         }
     }
     //endregion
@@ -183,7 +184,7 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
         confirmSelection()
     }
 
-    private fun onCalculationStateChanged(state: CalculationState) {
+    private fun onCalculationStateChanged(state: CalculationState?) {
         recalculateMovers()
     }
 
@@ -192,21 +193,22 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
             // Any count ≥ 6 selects every row whose position is ≥ 6, whatever its type.
             val isSelected = (moversCount >= 6 && it.moverItem.position >= 6)
                 || (it.moverItem.type == moversType && it.moverItem.position == moversCount)
-            it.isSelected = isSelected
-            it.isLoading = isSelected && preparingOrderInteractor.priceInteractor.currentState() is LoadingState
+            it.selected = isSelected
+            // checked makes the row show its loading shimmer.
+            it.checked = isSelected && preparingOrderInteractor.priceInteractor.getCalculationState() is LoadingState2
             // Only the selected row in ORDER mode shows the calculated price. Other rows show the
-            // zone time, wrapped as a successful PriceResult.
-            val priceResult = if (it.isSelected && mode == OrderMode.ORDER) {
+            // zone's price for that many movers.
+            val priceResult = if (it.selected && mode == OrderMode.ORDER) {
                 preparingOrderInteractor.priceInteractor
                     .getMoversPrice(cityId, tariffId, it.moverItem.position, it.moverItem.type)
             } else {
                 truckSettingsInteractor.findTime(cityId, it.moverItem.position, it.moverItem.type)?.let { time ->
-                    PriceResult(true, time.toInt(), null)
+                    MoversOffer(true, time.toInt(), null)
                 }
             }
-            it.value = priceResult?.value
-            it.extraValue = priceResult?.extraValue as Int?
-            it.isSuccess = priceResult != null && priceResult.isSuccess
+            it.startIndex = priceResult?.value
+            it.endIndex = priceResult?.extraValue
+            it.visible = priceResult != null && priceResult.fromZone
         }
         // This passes the live list; the fragment copies it.
         viewState.showItems(items)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import ru.seltetia.cydera.GfApplication
 import ru.seltetia.cydera.ui.view.FontableTextView
+import unnamed.ActionRunner
 import unnamed.ActiveServiceTracker
 import unnamed.ClickDispatcher4
 import unnamed.ActivityFactoryProducer
@@ -25,18 +26,17 @@ import unnamed.CancelOrderReasonState
 import unnamed.CancelOrderViewModel
 import unnamed.CancelReason
 import unnamed.ComponentHolder2
-import unnamed.DialogActionListener
 import unnamed.DismissEvent
 import unnamed.FabGroup
 import unnamed.FactoryProducer
 import unnamed.IntentExtras
 import unnamed.MenuItemModel
-import unnamed.ModalDialogBuilder
 import unnamed.NotificationController
 import unnamed.NotificationViewSource
 import unnamed.NumberUtils
 import unnamed.ReasonsAdapter
 import unnamed.trackActivity
+import unnamed.TypedWrapper
 import unnamed.ServiceFactory2
 import unnamed.ServiceType
 import unnamed.ShowReasonDialogEvent
@@ -117,7 +117,7 @@ class CancelOrderReasonActivity : BaseStateActivity() {
             // an empty list.
             if (orderId == null) viewModel.sendEvent(DismissEvent.INSTANCE)
 
-            if (tgfService == null || tgfService.serviceId == null) {
+            if (tgfService == null) {
                 ActiveServiceTracker.currentServiceId
             }
 
@@ -184,12 +184,12 @@ class CancelOrderReasonActivity : BaseStateActivity() {
             is ShowReasonDialogEvent -> {
                 // The dialog is built once and reused on later ShowReasonDialogEvents.
                 if (cancelDialog == null) {
-                    val builder = ModalDialogBuilder(CallHandler(this), 28)
+                    val builder = TypedWrapper(CallHandler(this), 28)
                     builder.setButtonText(2131886658)
                     builder.setHintFromResource(2131886657)
-                    builder.setNegativeButton(2131886298, DialogActionListener(this, 10))
-                    ModalDialogBuilder.setTitleFromResource(builder, 2131886193)
-                    cancelDialog = builder.build()
+                    builder.setNegativeButton(2131886298, ActionRunner(this, 10))
+                    TypedWrapper.setTitleFromResource(builder, 2131886193)
+                    cancelDialog = builder.buildInputDialog()
                 }
                 cancelDialog?.stop()
             }

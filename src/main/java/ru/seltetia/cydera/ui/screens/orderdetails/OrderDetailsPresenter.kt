@@ -85,30 +85,31 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
     init {
         val component = ComponentHolder.getAppComponent()
-        signalsInteractor = component.signalsInteractorProvider.get()
-        driversInteractor = component.driversInteractorProvider.get()
-        historyOrdersInteractor = component.historyOrdersInteractorProvider.get()
-        activeOrdersInteractor = component.activeOrdersInteractorProvider.get()
-        orderAccelerationInteractor = component.orderAccelerationInteractorProvider.get()
-        orderCodeCache = component.orderCodeCacheProvider.get()
+        signalsInteractor = component.signalsInteractorProvider.get() as SignalManager
+        driversInteractor = component.driversInteractorProvider.get() as DriversInteractor
+        historyOrdersInteractor = component.historyOrdersInteractorProvider.get() as HistoryOrdersInteractor
+        activeOrdersInteractor = component.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
+        orderAccelerationInteractor = component.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
+        orderCodeCache = component.messagingInteractorProvider.get() as OrderCodeCache
         orderAccelerationHelper = component.orderAccelerationHelperProvider.get() as CitySettingsCalculator
-        etaInteractor = component.etaInteractorProvider.get()
-        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
-        appFeatures = component.appFeatures()
-        context = component.context
-        apiErrorUtils = component.apiErrorMessageMapperProvider.get()
-        tariffsInteractor = component.tariffsInteractorProvider.get()
-        citySettingsInteractor = component.citySettingsInteractorProvider.get()
-        scopedRepository = component.scopedRepositoryProvider.get()
+        etaInteractor = component.etaInteractorProvider.get() as EtaInteractor
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        appFeatures = component.createRouteSettings()
+        context = component.appContext
+        apiErrorUtils = component.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
+        citySettingsInteractor = component.citySettingsInteractorProvider.get() as CitySettingsManager
+        scopedRepository = component.scopedRepositoryProvider.get() as ScopedRepository
         refreshable = component.refreshableProvider.get() as Refreshable
-        driverRequests = component.driverRequestsProvider.get()
-        cardCacheRepository = component.cardCacheRepositoryProvider.get()
-        pushNotificationHandler = component.pushNotificationHandlerProvider.get()
+        // The same DriverRequests the order tracking uses.
+        driverRequests = component.quadBinding24.get() as DriverRequests
+        cardCacheRepository = component.cardCacheRepositoryProvider.get() as CardCacheRepository
+        pushNotificationHandler = component.messagingProcessorProvider.get() as ChatNotifier
         orderTipsInteractor = component.orderTipsInteractorProvider.get() as OrderHistoryChecker
-        appNotificationController = component.appNotificationControllerProvider.get()
-        appNotificationBuilder = component.appNotificationBuilder()
+        appNotificationController = component.appNotificationControllerProvider.get() as NotificationController
+        appNotificationBuilder = component.createContextHelper()
         orderRepository = component.orderRepositoryProvider.get()
-        logger = component.loggerProvider.get()
+        logger = component.loggerProvider.get() as Logger3
         val orderMap = component.orderMapProvider.get()
         val orderPoints = component.orderPointsProvider.get()
     }

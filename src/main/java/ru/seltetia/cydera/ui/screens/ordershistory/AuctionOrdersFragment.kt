@@ -148,7 +148,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
             // The list starts in the empty state; hideErrorState clears it.
             (it.messageBox as MMessageBox).addState(2131231052, "STATE_EMPTY", getString(2131886487), null)
         }
-        binding?.let { (it.messageBox as MMessageBox).onClickAction = ItemActionHandler(this, 2) }
+        binding?.let { (it.messageBox as MMessageBox).onActionClickListener = ItemActionHandler(this, 2) }
 
         (binding?.refreshLayout as SwipeRefreshLayout?)?.setColorSchemeResources(2131099787)
         (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener(UpdateListener(this, 3))

@@ -159,34 +159,35 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
      */
     init {
         val session = ComponentHolder.getAppComponent()
-        orderInteractor = session.orderInteractorProvider.get()
-        signalsInteractor = session.signalManagerProvider.get()
-        driversInteractor = session.driversInteractorProvider.get()
-        historyOrdersInteractor = session.historyOrdersInteractorProvider.get()
-        accelerationInteractor = session.orderAccelerationInteractorProvider.get()
-        orderCodeCache = session.orderCodeCacheProvider.get()
-        apiErrorUtils = session.apiErrorMessageMapperProvider.get()
-        paymentRefreshCoordinator = session.createOrderViewModel()
-        paymentsInteractor = session.paymentsInteractorProvider.get()
-        auctionOrdersRepository = session.auctionOrdersRepositoryProvider.get()
-        orderAccelerationHelper = session.citySettingsCalculatorProvider.get()
-        preparingOrderInteractor = session.preparingOrderInteractorProvider.get()
-        tariffsInteractor = session.tariffsInteractorProvider.get()
-        paidWaitingInteractor = session.paidWaitingTimerProvider.get()
-        truckOrderTimerInteractor = session.truckOrderTimerProvider.get()
-        citySettingsInteractor = session.citySettingsInteractorProvider.get()
-        activeOrdersInteractor = session.activeOrdersInteractorProvider.get()
-        authSession = session.authSessionProvider.get()
+        orderInteractor = session.orderInteractorProvider.get() as OrderInteractor
+        signalsInteractor = session.signalsInteractorProvider.get() as SignalManager
+        driversInteractor = session.driversInteractorProvider.get() as DriversInteractor
+        historyOrdersInteractor = session.historyOrdersInteractorProvider.get() as HistoryOrdersInteractor2
+        accelerationInteractor = session.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
+        orderCodeCache = session.messagingInteractorProvider.get() as OrderCodeCache
+        apiErrorUtils = session.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        paymentRefreshCoordinator = session.createOrderRepository()
+        paymentsInteractor = session.paymentsInteractorProvider.get() as PaymentsInteractor
+        auctionOrdersRepository = session.auctionOrdersRepositoryProvider.get() as AuctionOrdersRepository
+        orderAccelerationHelper = session.orderAccelerationHelperProvider.get() as CitySettingsCalculator
+        preparingOrderInteractor = session.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffsInteractor = session.tariffsInteractorProvider.get() as TariffManager
+        // The same paid-waiting and truck timers the order tracking updates.
+        paidWaitingInteractor = session.quadBinding15.get() as PaidWaitingTimer
+        truckOrderTimerInteractor = session.statelessBinding.get() as ElapsedTimeTracker
+        citySettingsInteractor = session.citySettingsInteractorProvider.get() as CitySettingsManager
+        activeOrdersInteractor = session.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
+        authSession = session.clientInteractorProvider.get() as AuthSession
         refreshable = session.refreshableProvider.get() as Refreshable
-        cardCacheRepository = session.cardCacheRepositoryProvider.get()
+        cardCacheRepository = session.cardCacheRepositoryProvider.get() as CardCacheRepository
         context = session.appContext
-        chatNotifier = session.chatNotifierProvider.get()
-        priceFormatter = session.priceFormatterProvider.get()
-        appSettings = session.appSettingsProvider.get()
+        chatNotifier = session.messagingProcessorProvider.get() as ChatNotifier
+        priceFormatter = session.priceFormatProvider.get() as PriceFormatter2
+        appSettings = session.appPrefsProvider.get() as AppSettings
         gpsLocationProvider = session.locationResolverProvider.get() as GpsLocationProvider
-        notificationQueue = session.notificationQueueProvider.get()
+        notificationQueue = session.appNotificationControllerProvider.get() as NotificationController
         toastMessageFactory = session.createContextHelper()
-        regionsInteractor = session.activeServiceTrackerProvider.get()
+        regionsInteractor = session.regionsInteractorProvider.get() as ActiveServiceTracker
     }
 
     /**
@@ -247,7 +248,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         val mode = currentMode()
         val screenInstance = screen as? RadarOrderTracker
 
-        if (mode == OrderSource.USER_ORDER && screenInstance?.isAccelerationAvailable == true) {
+        if (mode == OrderSource.USER_ORDER && screenInstance?.isAccelerationAvailable() == true) {
             val currentOrder = screen?.state() as? TgfOrder ?: return
             val cityId = currentOrder.cityId
             val orderId = currentOrder.orderId
@@ -279,7 +280,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
 
     fun hasAcceleration(): Boolean {
         val tracker = screen as? RadarOrderTracker ?: return false
-        return tracker.isAccelerationAvailable
+        return tracker.isAccelerationAvailable()
     }
 
     /**
@@ -550,7 +551,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
             presenterScope,
             null,
             null,
-            RadarLocationRequestLambda(this, request, null)
+            RadarLocationRequestLambda(this, request)
         )
 
         val existingLocationJob = locationJob
@@ -617,7 +618,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         val flagKey = CommonUtils.concatLong(orderId, "NOTIFICATION_DRIVER_DRIVER_HAS_ARRIVED_SHOWN_FOR_ORDER")
         // The shown flag is written before the driver check, so an order without a driver is still
         // marked.
-        prefs.setValue(flagKey, true)
+        prefs.putBoolean(flagKey, true)
 
         if (order.driver != null) {
             viewState.showOrderDetails(orderId, order.cityId, driver)
@@ -711,7 +712,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                         val key = "NOTIFICATION_CAR_CLASS_UP_SHOWN_FOR_ORDER$orderId"
                         if (!prefs.getBoolean(key, false)) {
                             val flagKey = CommonUtils.concatLong(orderId, "NOTIFICATION_CAR_CLASS_UP_SHOWN_FOR_ORDER")
-                            prefs.setValue(flagKey, true)
+                            prefs.putBoolean(flagKey, true)
                             if (playText.isNotEmpty() && driver != null) {
                                 viewState.showTaggedText(orderObj.cityId, driver.tripCount, playText)
                                 viewState.vibrateOnce()
@@ -754,7 +755,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         val order = currentState() as? TgfOrder
         val tracker = screen as? RadarOrderTracker
 
-        if (order != null && tracker?.isAccelerationAvailable == true) {
+        if (order != null && tracker?.isAccelerationAvailable() == true) {
             val price = order.price
             // The total is passed only when an acceleration was applied. For example, acceleration
             // 0 gives 0 whatever totalPrice is.

@@ -12,17 +12,16 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import ru.seltetia.cydera.ui.view.FontableTextView
-import tgf.core.order.domain.entity.ActiveOrdersDiffEntity
+import androidx.core.view.ViewCompat
+import unnamed.ActiveOrdersDiffEntity
 import unnamed.ActiveOrdersDiffWatcher
 import unnamed.ActiveOrdersInteractor
 import unnamed.ActiveOrdersPopup
 
-import unnamed.BaseLayout
 import unnamed.ClickListener2
 import unnamed.ComponentHolder
 import unnamed.CoroutineScopes
 import unnamed.DensityUtils
-import unnamed.ElevationCompat
 import unnamed.FabGroup
 import unnamed.TgfOrder
 import unnamed.ViewFinder
@@ -34,7 +33,7 @@ import unnamed.ViewFinder
 class ActiveOrdersShortcutView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-) : BaseLayout(context, attrs, INITIAL_STATE) {
+) : FrameLayout(context, attrs, INITIAL_STATE) {
 
     lateinit var activeOrdersInteractor: ActiveOrdersInteractor
 
@@ -85,7 +84,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
         activeOrdersInteractor = component.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
         activeOrdersDiffWatcher = component.activeOrdersDiffWatcherProvider.get() as ActiveOrdersDiffWatcher
 
-        ElevationCompat.setElevation(background, DensityUtils.dpToPx(10f).toFloat())
+        ViewCompat.setElevation(background, DensityUtils.dpToPx(10f).toFloat())
         setOnClickListener(ClickListener2(0, this, context))
 
         (activeOrdersInteractor as ActiveOrdersInteractor).ordersState
@@ -121,7 +120,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
      * argument.
      */
     fun updateCountVisibility() {
-        val activeOrders = (activeOrdersInteractor as ActiveOrdersInteractor).activeOrders
+        val activeOrders = ActiveOrdersInteractor.activeOrders
         val count = activeOrders.size
         // The `is` check only matches when the view's context is the RadarActivity itself, not a
         // wrapper around it.
@@ -149,7 +148,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The popup window is dismissed with the view so it is not left on screen after detach.
-        popup?.popupController?.popupWindow?.dismiss()
+        popup?.popup?.popupWindow?.dismiss()
     }
 
     /**

@@ -4,6 +4,7 @@ import unnamed.AppComponent
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.text.style.AbsoluteSizeSpan
+import android.text.style.TypefaceSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -13,19 +14,17 @@ import android.widget.ImageView
 import kotlin.math.roundToInt
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
-import unnamed.AnimatorCallback
+import androidx.core.animation.doOnCancel
+import androidx.core.animation.doOnEnd
 
 import unnamed.ComponentHolder
-import unnamed.CustomTypefaceSpan
 import unnamed.FontLoader
 import unnamed.FontType
 import unnamed.HighlightSpan
-import unnamed.IUiDecorationUtils
-import unnamed.LabelAction
 import unnamed.MainActivityAction
 import unnamed.ResourceHelper
+import unnamed.SeasonalDecorManager
 import unnamed.SpannableTextBuilder
-import unnamed.ViewAction
 
 /**
  * Метка с адресом
@@ -46,7 +45,7 @@ class AddressMarkerView @JvmOverloads constructor(
 
     var callback: MainActivityAction? = null
 
-    lateinit var uiDecorationUtils: IUiDecorationUtils
+    lateinit var uiDecorationUtils: SeasonalDecorManager
 
     private val activeColor: Int
     private val inactiveColor: Int
@@ -75,7 +74,7 @@ class AddressMarkerView @JvmOverloads constructor(
 
         // Must be assigned before refreshContent runs below, because refreshContent reads it.
         uiDecorationUtils = (ComponentHolder.getAppComponent() as AppComponent)
-                .seasonalDecorManagerProvider.get() as IUiDecorationUtils
+                .seasonalDecorManagerProvider.get() as SeasonalDecorManager
 
         LayoutInflater.from(context).inflate(2131493260, this, true)
         icon = findViewById(R.id.marker_content)
@@ -91,7 +90,7 @@ class AddressMarkerView @JvmOverloads constructor(
         lastTouchTime = -1
     }
 
-    fun animateIndicatorAlpha(alpha: Float, partlyActionStart: ViewAction?) {
+    fun animateIndicatorAlpha(alpha: Float, partlyActionStart: (() -> Unit)?) {
         // Cancelling the running animation keeps two animators from fighting over alpha. The new
         // one starts from the current alpha, so nothing jumps.
         indicatorAnimator?.cancel()
@@ -99,18 +98,20 @@ class AddressMarkerView @JvmOverloads constructor(
         indicatorAnimator = ObjectAnimator.ofFloat(indicator, "alpha", indicator.alpha, alpha).apply {
             duration = 200
             start()
-            addListener(AnimatorCallback(0, partlyActionStart))
+            // The action runs once the fade has finished.
+            doOnEnd { partlyActionStart?.invoke() }
         }
     }
 
-    fun animateLabelAlpha(alpha: Float, partlyActionStart: LabelAction?, partlyActionEnd: LabelAction?) {
+    fun animateLabelAlpha(alpha: Float, partlyActionStart: (() -> Unit)?, partlyActionEnd: (() -> Unit)?) {
         primaryLabelAnimator?.cancel()
 
         primaryLabelAnimator = ObjectAnimator.ofFloat(label, "alpha", label.alpha, alpha).apply {
             duration = 250
             start()
-            addListener(AnimatorCallback(2, partlyActionStart))
-            addListener(AnimatorCallback(1, partlyActionEnd))
+            // A fade cut short by a newer one runs the first action, a finished fade the second.
+            doOnCancel { partlyActionStart?.invoke() }
+            doOnEnd { partlyActionEnd?.invoke() }
         }
     }
 
@@ -122,7 +123,7 @@ class AddressMarkerView @JvmOverloads constructor(
         // out and brings the label back to full alpha.
         when (indicator.alpha) {
             0f -> indicator.visibility = View.INVISIBLE
-            else -> animateIndicatorAlpha(0f, ViewAction(this, 3))
+            else -> animateIndicatorAlpha(0f) { indicator.visibility = View.INVISIBLE }
         }
 
         if (label.alpha != 1f) {
@@ -151,7 +152,7 @@ class AddressMarkerView @JvmOverloads constructor(
         // A decor pin is used only for the first point and only if it has a non-zero icon.
         // Otherwise the default icons below apply.
         if (pointIndex == 0 && decor != null) {
-            val resId = decor.iconRes
+            val resId = decor.resId
             if (resId != 0) {
                 icon.setImageResource(resId)
                 label.text = ResourceHelper.letterAt(context, pointIndex)
@@ -183,7 +184,7 @@ class AddressMarkerView @JvmOverloads constructor(
 
         // Выделение
         rs.addSpan(HighlightSpan(arrayOf(spannable), AbsoluteSizeSpan((label.textSize * 0.6f).toInt(), false), false))
-        rs.addSpan(HighlightSpan(arrayOf(spannable), CustomTypefaceSpan(FontLoader.getTypeface(FontType.ROBOTO_REGULAR, context)), false))
+        rs.addSpan(HighlightSpan(arrayOf(spannable), TypefaceSpan(FontLoader.getTypeface(FontType.ROBOTO_REGULAR, context)), false))
         rs.applyText(text)
     }
 
@@ -233,7 +234,12 @@ class AddressMarkerView @JvmOverloads constructor(
         // Unchanged text skips the fade, so repeated updates don't blink. The new text is not set
         // here; it is passed to the actions the fade runs.
         if (label.text.toString() != labelValue) {
-            animateLabelAlpha(0f, LabelAction(this, labelValue, pair, 0), LabelAction(this, labelValue, pair, 1))
+            // The new text is set once the label is hidden (or its fade is cut short); a finished
+            // fade then brings the label back.
+            animateLabelAlpha(0f, { setTextWithSpans(labelValue, pair.second) }, {
+                setTextWithSpans(labelValue, pair.second)
+                animateLabelAlpha(1f, null, null)
+            })
         }
     }
 

@@ -30,7 +30,7 @@ import unnamed.ComponentHolder
 import unnamed.HolidayDecorationResolver
 import unnamed.BaseFragment
 import unnamed.ButtonClickListener
-import unnamed.DecorationType
+import unnamed.HolidayMode
 import unnamed.DialogFactory
 import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback
@@ -47,7 +47,7 @@ import unnamed.LoadingItem
 import unnamed.Logger
 import unnamed.CarClass
 import unnamed.MainPickupView
-import unnamed.MapContext
+import androidx.core.view.GravityCompat
 import unnamed.OrderItem
 import unnamed.OrderListAdapter
 import unnamed.OrderType
@@ -64,9 +64,9 @@ import unnamed.ReferenceTariff
 import unnamed.OptionsBottomSheetFragment
 import unnamed.ResultCallback
 import unnamed.SeasonalDecorManager
-import unnamed.SpacingItemDecoration
-import unnamed.TabConfigurator
-import unnamed.TabsMediator
+import unnamed.SpaceItemDecoration
+import com.google.android.material.tabs.TabLayoutMediator
+import unnamed.CarClassTitles
 import unnamed.Tariff
 import unnamed.ViewBindingUtils
 import unnamed.WindowInsetsPaddingHandler
@@ -106,9 +106,9 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
         appComponent.truckSettingsInteractorProvider.get()
         appComponent.fastestRepositoryProvider.get()
         appComponent.ensureInitialized()
-        appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get()
-        uiDecorationUtils = appComponent.seasonalDecorManagerProvider.get()
-        logger = appComponent.loggerProvider.get()
+        appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
+        uiDecorationUtils = appComponent.seasonalDecorManagerProvider.get() as SeasonalDecorManager
+        logger = appComponent.loggerProvider.get() as Logger
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -203,12 +203,12 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     }
 
     override fun openRequiredOptions(tariff: Tariff, optionIds: Set<Long>) {
-        MainActivity.showRequiredOptionsDialog(activity as MainActivity, tariff, optionIds)
+        MainActivity.showRequiredOptionsDialog(activity as MainActivity, tariff, optionIds.map { it.toInt() }.toSet())
     }
 
     override fun openMainMenu() {
-        val mapContext: MapContext<*>? = activity as? MainActivity
-        mapContext?.hideProgress()
+        // The main menu is the host's drawer; nothing happens outside a MainActivity.
+        (activity as? MainActivity)?.binding?.drawerLayout?.openDrawer(GravityCompat.START)
     }
 
     /**
@@ -245,21 +245,23 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
             items = ArrayList()
         }
         (binding?.pager as ViewPager2?)?.setAdapter(pagesAdapter)
-        // Adds the page change callback straight to the pager's callback list.
-        (binding?.pager as ViewPager2?)?.let { (it.c.b as ArrayList<Any?>).add(PageSelectionListener(this, 3)) }
+        (binding?.pager as ViewPager2?)?.registerOnPageChangeCallback(PageSelectionListener(this, 3))
         val pager = binding?.pager as ViewPager2?
         val tabLayout = binding?.tabLayout as TabLayout?
         if (pager != null && tabLayout != null) {
             // The mediator is attached only when both views exist. The pager already has its
             // adapter at this point.
-            TabsMediator(tabLayout, pager, TabConfigurator(this, 10)).attach()
+            // Each tab is titled after the car class of its page.
+            TabLayoutMediator(tabLayout, pager) { tab, position ->
+                pagesAdapter?.items?.getOrNull(position)?.let { tab.text = CarClassTitles.getTitle(it, tabLayout.context) }
+            }.attach()
         }
 
         listAdapter = OrderListAdapter(view.context, PickupActions(this, 0), PickupItemActions(this, 0))
 
         (binding?.recyclerView as RecyclerView?)?.setLayoutManager(MLinearLayoutManager(view.context, false))
         (binding?.recyclerView as RecyclerView?)?.setAdapter(listAdapter)
-        (binding?.recyclerView as RecyclerView?)?.i(SpacingItemDecoration(0, DensityUtils.dpToPx(8f)))
+        (binding?.recyclerView as RecyclerView?)?.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(8f)))
 
         (binding?.button as MaterialButton?)?.setOnClickListener(ButtonClickListener(10, pager, this))
 
@@ -267,7 +269,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
 
         // The pattern is applied only for NEW_YEAR decoration and only when a pattern is found.
         // Otherwise the background view is left as laid out.
-        if (appConfigurationInteractor.getDecoration() == DecorationType.NEW_YEAR) {
+        if (appConfigurationInteractor.getDecoration() == HolidayMode.NEW_YEAR) {
             uiDecorationUtils.findBackPattern(view.context)?.let { backPattern ->
                 (binding?.background as View?)?.setBackgroundResource(backPattern)
                 (binding?.background as View?)?.visibility = View.VISIBLE
@@ -279,7 +281,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
      * Resets isLoading so that the next showLoading rebuilds the loading skeleton.
      */
     override fun showPlaceholders() {
-        (binding?.recyclerView as RecyclerView?)?.itemAnimator?.e()
+        (binding?.recyclerView as RecyclerView?)?.itemAnimator?.endAnimations()
         listAdapter?.let { adapter ->
             adapter.isLoading = false
             val newItems = ArrayList<ListItem>()
@@ -298,7 +300,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     }
 
     override fun showLoading() {
-        (binding?.recyclerView as RecyclerView?)?.itemAnimator?.e()
+        (binding?.recyclerView as RecyclerView?)?.itemAnimator?.endAnimations()
         listAdapter?.let { adapter ->
             val currentItems = adapter.items
             // Repeated calls while already loading change nothing. The flag is cleared by
@@ -318,7 +320,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     }
 
     override fun setItems(list: List<PickupList>) {
-        (binding?.recyclerView as RecyclerView?)?.itemAnimator?.e()
+        (binding?.recyclerView as RecyclerView?)?.itemAnimator?.endAnimations()
         listAdapter?.let { adapter ->
             val currentItems = adapter.items
             adapter.isLoading = false
@@ -356,7 +358,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
             currentItems.addAll(newItems)
             diff.dispatchUpdatesTo(adapter)
         }
-        (binding?.recyclerView as RecyclerView?)?.k0(0)
+        (binding?.recyclerView as RecyclerView?)?.scrollToPosition(0)
     }
 
     /**
@@ -374,7 +376,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     }
 
     override fun setCurrentPage(index: Int) {
-        (binding?.pager as ViewPager2?)?.b(index, false)
+        (binding?.pager as ViewPager2?)?.setCurrentItem(index, false)
     }
 
     /**

@@ -83,7 +83,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     private var moversStartTime = 0L
     private var regionPromptShown = false
     private val tag = "MainPickupPresenter"
-    private var selectedTariff: CarClass = CarClass.TAXI
+    internal var selectedTariff: CarClass = CarClass.TAXI
     val availableTariffs = arrayListOf<CarClass>()
     private var addressName = ""
     private var orderType: FavoriteAddressType = FavoriteAddressType.HOME

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
+import androidx.core.content.IntentCompat
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
@@ -18,19 +19,18 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.Card
 import unnamed.AddBusinessCardView
-import unnamed.AddressRepository
-import unnamed.Animator2
+import unnamed.ConfigRepository
 import unnamed.ComponentHolder
 import unnamed.BusinessCardField
 import unnamed.DialogAction
 import unnamed.DialogBuilder
 import unnamed.DialogFactory
+import unnamed.Dialog2
+import unnamed.DriverInfoLoader
 import unnamed.FindAddressRouter
 import unnamed.ViewUtils
 import unnamed.ItemOrderCardBinding
 import unnamed.BaseActivity
-import unnamed.ParcelableExtras
-import unnamed.RouteSettings
 import unnamed.ViewBindingUtils
 import unnamed.WindowHelper
 import unnamed.WindowInsetsPaddingHandler
@@ -41,12 +41,12 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
     lateinit var presenter: AddBusinessCardPresenter
 
     internal lateinit var binding: ItemOrderCardBinding
-    private var limitDialog: Animator2? = null
-    private var validationDialog: Animator2? = null
-    private var progressDialog: Animator2? = null
+    private var limitDialog: Dialog2? = null
+    private var validationDialog: Dialog2? = null
+    private var progressDialog: Dialog2? = null
 
     private var menu: Menu? = null
-    private lateinit var cardHelper: FindAddressRouter
+    internal lateinit var cardHelper: FindAddressRouter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.configure(window, false)
@@ -55,8 +55,8 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
 
         val appComponent = ComponentHolder.getAppComponent()
         this.cardHelper = FindAddressRouter(
-                appComponent.addressRepository.get() as AddressRepository,
-                appComponent.routeSettings.get() as RouteSettings
+                appComponent.driverInfoLoader.get() as DriverInfoLoader,
+                appComponent.configRepository.get() as ConfigRepository
         )
 
         // Inflate the layout; every required view must be present, otherwise the missing id is reported
@@ -124,7 +124,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
                 presenter.mode = startIntent?.getIntExtra("EXTRA_TYPE", presenter.mode) ?: presenter.mode
                 // card stays null when EXTRA_CARD is absent; the edit menu item then does nothing.
                 presenter.card = startIntent?.let {
-                    ParcelableExtras.getParcelableExtra(it, "EXTRA_CARD", Card::class.java)
+                    IntentCompat.getParcelableExtra(it, "EXTRA_CARD", Card::class.java)
                 }
             }
             return
@@ -240,7 +240,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
      */
     override fun showLimitDialog() {
         if (limitDialog == null) {
-            val builder = DialogBuilder(Animator2(this), 4)
+            val builder = DialogBuilder(Dialog2(this), 4)
             builder.setTitle(R.string.attention)
             builder.setMessageFromResource(R.string.business_card_bad_codeword_text)
             builder.setPositiveButton(R.string.call, DialogAction(this, DIAL_BUTTON_INDEX))
@@ -255,7 +255,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
      */
     override fun showValidationDialog() {
         if (validationDialog == null) {
-            val builder = DialogBuilder(Animator2(this), 4)
+            val builder = DialogBuilder(Dialog2(this), 4)
             builder.setTitle(R.string.attention)
             builder.setMessageFromResource(R.string.alert_enter_all_descriptions)
             builder.setPositiveButton(R.string.ok, null)
@@ -265,7 +265,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
     }
 
     override fun updateTitle() {
-        setScreenTitle(if (presenter.mode == AddBusinessCardPresenter.MODE_ADD)
+        setSupportTitle(if (presenter.mode == AddBusinessCardPresenter.MODE_ADD)
             R.string.title_business_card_added
         else R.string.title_business_card_saved
         )
@@ -314,7 +314,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
      */
     override fun showErrorWithRetry(error: String) {
         progressDialog?.dismiss()
-        val builder = DialogBuilder(Animator2(this), 4)
+        val builder = DialogBuilder(Dialog2(this), 4)
         builder.setTitle(R.string.attention)
         builder.setMessage(error)
         builder.setPositiveButton(R.string.call, DialogAction(this, RETRY_BUTTON_INDEX))
@@ -324,7 +324,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
 
     override fun showError(error: String) {
         progressDialog?.dismiss()
-        val builder = DialogBuilder(Animator2(this), 4)
+        val builder = DialogBuilder(Dialog2(this), 4)
         builder.setTitle(R.string.attention)
         builder.setMessage(error)
         builder.setPositiveButton(R.string.ok, null)

@@ -356,15 +356,15 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                         } else null
                     }
 
-                    PaymentAction.BIND_CARD -> {
+                    PaymentAction.ADD_BANK_CARD -> {
                         if (mode == OrderType2.ORDER &&
                             validator.isAvailable(PaymentType.CARD, cityId, false)
                         )
-                            ActionElement(PaymentAction.BIND_CARD)
+                            ActionElement(PaymentAction.ADD_BANK_CARD)
                         else null
                     }
 
-                    PaymentAction.BIND_BUSINESS_CARD -> {
+                    PaymentAction.ADD_BUSINESS_CARD -> {
                         if (mode == OrderType2.ORDER &&
                             validator.isAvailable(PaymentType.BUSINESS_CARD, cityId, false)
                         ) {
@@ -373,7 +373,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                             if (paymentList.any { item -> item is BusinessCardItem }) {
                                 null
                             } else {
-                                ActionElement(PaymentAction.BIND_BUSINESS_CARD)
+                                ActionElement(PaymentAction.ADD_BUSINESS_CARD)
                             }
                         } else null
                     }
@@ -382,7 +382,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         // Action elements and payments are merged into one list, ordered by SortComparator2.
         payments = (presentPromocode + actionCard).sortedWith(
             SortComparator2(
-                paymentsUtils
+                paymentsUtils, 5
             )
         ).toList()
 

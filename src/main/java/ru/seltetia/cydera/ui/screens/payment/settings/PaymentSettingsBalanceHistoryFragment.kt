@@ -9,7 +9,8 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.MMessageBox
 import unnamed.BalanceEntry
-import unnamed.BalanceHistoryItem
+import unnamed.BalanceOperationItem
+import unnamed.CitySettingsManager
 import unnamed.BalanceHistoryView
 import unnamed.BaseFragment
 import unnamed.ComponentHolder
@@ -43,8 +44,8 @@ class PaymentSettingsBalanceHistoryFragment : BaseFragment(), BalanceHistoryView
         super.onCreate(savedInstanceState)
 
         val appGraph = ComponentHolder.getAppComponent()
-        personalAccountInteractor = appGraph.paymentCacheManager.get()
-        paymentSettingsUtils = GatewayInfo(appGraph.citySettingsManager.get())
+        personalAccountInteractor = appGraph.personalAccountInteractorProvider.get() as PaymentCacheManager
+        paymentSettingsUtils = GatewayInfo(appGraph.citySettingsInteractorProvider.get() as CitySettingsManager)
     }
 
     override fun onCreateView(
@@ -90,26 +91,24 @@ class PaymentSettingsBalanceHistoryFragment : BaseFragment(), BalanceHistoryView
         // The empty state gets an action label only when GatewayInfo reports availability;
         // otherwise null is passed.
         binding?.messageBox?.let { infoBox ->
-            MMessageBox.showMessage(
-                infoBox,
-                "STATE_EMPTY",
-                getString(R.string.balance_history_empty),
-                if (GatewayInfo.isAvailable(paymentSettingsUtils)) getString(R.string.balance_history_empty_action) else null,
-                R.drawable.ic_clear_history,
-                4
+            infoBox.addState(
+                iconResId = R.drawable.ic_clear_history,
+                state = "STATE_EMPTY",
+                title = getString(R.string.balance_history_empty),
+                buttonTitle = if (GatewayInfo.isAvailable(paymentSettingsUtils)) getString(R.string.balance_history_empty_action) else null,
             )
         }
 
         // Retry skips the loading guard used by refreshHistory and always reloads from the first
         // page.
-        binding?.messageBox?.onClickAction = {
+        binding?.messageBox?.onActionClickListener = {
             presenter.refreshing = true
             presenter.loadHistory(true)
         }
     }
 
     override fun showLoading() {
-        binding?.loadingView?.visibility = View.VISIBLE
+        binding?.progressView?.visibility = View.VISIBLE
     }
 
     override fun clearState() {
@@ -124,8 +123,8 @@ class PaymentSettingsBalanceHistoryFragment : BaseFragment(), BalanceHistoryView
         val list = adapter.items
 
         list.clear()
-        list.add(BalanceHistoryItem(null)) // Заголовок
-        val newData = data.map { BalanceHistoryItem(it) }
+        list.add(BalanceOperationItem(null)) // Заголовок
+        val newData = data.map { BalanceOperationItem(it) }
         list.addAll(newData)
         adapter.notifyDataSetChanged()
     }
@@ -148,7 +147,7 @@ class PaymentSettingsBalanceHistoryFragment : BaseFragment(), BalanceHistoryView
     }
 
     override fun hideLoading() {
-        binding?.loadingView?.visibility = View.GONE
+        binding?.progressView?.visibility = View.GONE
     }
 
     override fun showEmptyState() {

@@ -22,16 +22,16 @@ import unnamed.Card
 import unnamed.Dialog2
 import unnamed.BaseActivity
 import unnamed.BaseFragment
-import unnamed.CallbackDispatcher
+import unnamed.CallbackDispatcher4
+import unnamed.CardListItem
 import unnamed.CardItemBinding
 import unnamed.ClickCallbacks
 import unnamed.DialogCallback
-import unnamed.DialogDecorator
+import unnamed.DialogBuilder
 import unnamed.DialogFactory
-import unnamed.ListItem
 import unnamed.PaymentSettingsBusinessView
 import unnamed.PaymentSettingsClickHandler
-import unnamed.PopupMenuHelper
+import unnamed.ItemPopup
 import unnamed.ProgressView
 import unnamed.ViewBindingUtils
 import unnamed.trackFragment
@@ -42,10 +42,11 @@ import unnamed.trackFragment
 class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessView, ProgressView {
     @InjectPresenter
     lateinit var presenter: PaymentSettingsBusinessPresenter
-    private var binding: CardItemBinding? = null
-    private var adapter: ClickCallbacks? = null
-    private var navigator: PopupMenuHelper? = null
-    private var retryCount = 0
+    var binding: CardItemBinding? = null
+    var adapter: ClickCallbacks? = null
+    var navigator: ItemPopup? = null
+    /** The row whose card menu was opened last; the menu's actions apply to its card. */
+    var selectedPosition = 0
     private var loadingDialog: Dialog2? = null
     private var confirmDialog: Dialog2? = null
     /**
@@ -94,9 +95,9 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
             (binding!!.messageBox as MMessageBox).set_dismiss_automatically(false)
         }
         if (binding != null) {
-            (binding!!.messageBox as MMessageBox).onClickAction = PaymentSettingsClickHandler(this, 0)
+            (binding!!.messageBox as MMessageBox).onActionClickListener = PaymentSettingsClickHandler(this, 0)
         }
-        adapter = ClickCallbacks(view.context, PaymentSettingsClickHandler(this, 1), CallbackDispatcher(this, 7))
+        adapter = ClickCallbacks(view.context, PaymentSettingsClickHandler(this, 1), CallbackDispatcher4(this, 7))
         if (binding != null) {
             (binding!!.recyclerView as RecyclerView).layoutManager = MLinearLayoutManager(view.context)
         }
@@ -144,11 +145,11 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
     //region Common UI
 
     override fun setToolbarTitle() {
-        (activity as? BaseActivity)?.setTitleRes(2131887603)
+        (activity as? BaseActivity)?.supportActionBar?.setTitle(2131887603)
     }
 
     override fun hideActionBar() {
-        (activity as? BaseActivity)?.resetState()
+        (activity as? BaseActivity)?.supportActionBar?.hide()
     }
 
     //endregion
@@ -156,7 +157,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
     override fun showCardRemoveConfirm(card_name: String, withWarning: Boolean) {
         val context = context
         if (context != null) {
-            val builder = DialogDecorator(Dialog2(context), 4)
+            val builder = DialogBuilder(Dialog2(context), 4)
             builder.setButtonText(2131886664)
             // The warning goes on its own line and is added only when withWarning is true.
             val message = getString(2131886670, card_name) +
@@ -181,7 +182,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
         }
         val context = context
         if (context != null) {
-            val builder = DialogDecorator(Dialog2(context), 4)
+            val builder = DialogBuilder(Dialog2(context), 4)
             builder.setButtonText(2131886747)
             builder.setMessage(error)
             builder.setNegativeButton(2131886277, DialogCallback(this, 1))
@@ -253,11 +254,11 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
             // Non-empty lists get three header rows (types 0, 1, 3) then one type-2 row per card,
             // so two cards give five items. An empty list leaves the adapter empty.
             if (!cards.isEmpty()) {
-                list.add(ListItem(0, null))
-                list.add(ListItem(1, null))
-                list.add(ListItem(3, null))
+                list.add(CardListItem(0, null))
+                list.add(CardListItem(1, null))
+                list.add(CardListItem(3, null))
                 for (card in cards) {
-                    list.add(ListItem(2, card))
+                    list.add(CardListItem(2, card))
                 }
             }
             adapter!!.notifyDataSetChanged()

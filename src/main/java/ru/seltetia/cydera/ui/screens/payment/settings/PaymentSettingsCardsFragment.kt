@@ -16,21 +16,22 @@ import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
 import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.AddCardAdapter
-import unnamed.AdsFragment
-import unnamed.Animator2
+import unnamed.Dialog2
+import unnamed.DialogBuilder
+import unnamed.FragmentPaymentCardsBinding
 import unnamed.BaseActivity
 import unnamed.BaseFragment
 import unnamed.CallHandler
 import unnamed.CallbackDispatcher4
 import unnamed.BankCard
-import unnamed.CardListItem
+import unnamed.PaymentListItem
 import unnamed.DialogFactory
 import unnamed.Injector
-import unnamed.MapProjection
 import unnamed.PaymentCardsCallback
 import unnamed.PaymentSettingsCardsCallback
 import unnamed.PaymentSettingsCardsView
-import unnamed.PopupMenuHelper
+import unnamed.ItemPopup
+import unnamed.TypedWrapper
 import unnamed.ProgressView
 import unnamed.ViewBindingUtils
 
@@ -39,16 +40,17 @@ import unnamed.ViewBindingUtils
  * PaymentSettingsCardsView, and it forwards user actions back to the presenter.
  */
 class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, ProgressView {
-    var binding: AdsFragment? = null
+    var binding: FragmentPaymentCardsBinding? = null
     var adapter: AddCardAdapter? = null
     @InjectPresenter
     lateinit var presenter: PaymentSettingsCardsPresenter
 
-    var dialog: Animator2? = null
-    var helper: PopupMenuHelper? = null
-    var pendingRequest = 0
+    var dialog: Dialog2? = null
+    var helper: ItemPopup? = null
+    /** The row whose card menu was opened last; the menu's actions apply to its card. */
+    var selectedCardPosition = 0
     var renameDialog: CallHandler? = null
-    var deleteDialog: Animator2? = null
+    var deleteDialog: Dialog2? = null
 
     override fun noOp() {}
 
@@ -57,11 +59,16 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
         binding?.let {
             // Registers the empty-cards message under the key "STATE_EMPTY_BANK_CARDS", so
             // showEmptyState can later show it by that same key.
-            MMessageBox.showMessage(it.messageBox as MMessageBox, "STATE_EMPTY_BANK_CARDS", getString(R.string.empty_bank_cards_text), getString(R.string.back), R.drawable.placeholder_cards, 4)
+            (it.messageBox as MMessageBox).addState(
+                iconResId = R.drawable.placeholder_cards,
+                state = "STATE_EMPTY_BANK_CARDS",
+                title = getString(R.string.empty_bank_cards_text),
+                buttonTitle = getString(R.string.back),
+            )
         }
         // The message box stays visible until hideMessage is called.
         binding?.let { (it.messageBox as MMessageBox).set_dismiss_automatically(false) }
-        binding?.let { (it.messageBox as MMessageBox).onClickAction = PaymentSettingsCardsCallback(this, 0) }
+        binding?.let { (it.messageBox as MMessageBox).onActionClickListener = PaymentSettingsCardsCallback(this, 0) }
         adapter = AddCardAdapter(view.context, PaymentCardsCallback(this, 0), CallbackDispatcher4(this, 8))
         binding?.let { (it.cardList as RecyclerView).layoutManager = MLinearLayoutManager(view.context) }
         binding?.let { (it.cardList as RecyclerView).adapter = adapter }
@@ -142,11 +149,11 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
             val items = it.items
             items.clear()
             if (!cards.isEmpty()) {
-                items.add(CardListItem(0, null))
-                items.add(CardListItem(it.TYPE_FOOTER, null))
+                items.add(PaymentListItem(0, null))
+                items.add(PaymentListItem(it.TYPE_FOOTER, null))
                 val TYPE_CARD = it.TYPE_CARD
                 for (card in cards) {
-                    items.add(CardListItem(TYPE_CARD, card))
+                    items.add(PaymentListItem(TYPE_CARD, card))
                 }
             }
             it.notifyDataSetChanged()
@@ -166,11 +173,12 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
     }
 
     override fun setActivityTitle() {
-        (activity as? BaseActivity)?.setTitleRes(R.string.title_activity_payment_settings_cards)
+        (activity as? BaseActivity)?.supportActionBar?.setTitle(R.string.title_activity_payment_settings_cards)
     }
 
     override fun resetActivityTitle() {
-        (activity as? BaseActivity)?.resetState()
+        // Back to the title the payment settings screen starts with.
+        (activity as? BaseActivity)?.supportActionBar?.setTitle(R.string.personal_account_name)
     }
 
     override fun openAddCard() {
@@ -186,7 +194,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
 
     override fun showDeleteConfirmation(cardName: String) {
         context?.let { ctx ->
-            val builder = MapProjection(Animator2(ctx), 4)
+            val builder = DialogBuilder(Dialog2(ctx), 4)
             builder.setTitle(R.string.delete_card_title)
             builder.setMessage(getString(2131886669, cardName))
             builder.setNegativeButton(R.string.cancel, null)
@@ -201,11 +209,11 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
         if (renameDialog == null) {
             val ctx = context
             if (ctx != null) {
-                val builder = MapProjection(CallHandler(ctx), 28)
+                val builder = TypedWrapper(CallHandler(ctx), 28)
                 builder.setPositiveButton(R.string.dialog_btn_rename, PaymentCardsCallback(this, 1))
-                MapProjection.setTitleFromResource(builder, R.string.cancel)
-                builder.setInputHint(R.string.card_name)
-                builder.setTitle(R.string.card_name)
+                TypedWrapper.setTitleFromResource(builder, R.string.cancel)
+                builder.setHintFromResource(R.string.card_name)
+                builder.setButtonText(R.string.card_name)
                 renameDialog = builder.buildInputDialog()
             }
         }
@@ -218,7 +226,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
         // at most one of them on screen.
         dialog?.dismiss()
         context?.let { ctx ->
-            val builder = MapProjection(Animator2(ctx), 4)
+            val builder = DialogBuilder(Dialog2(ctx), 4)
             builder.setTitle(R.string.error)
             builder.setMessage(error)
             builder.setPositiveButton(R.string.retry, PaymentCardsCallback(this, 3))
@@ -254,7 +262,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
                 if (progressView != null) {
                     val cardList = ViewBindingUtils.findChildViewById(root, R.id.card_list) as RecyclerView?
                     if (cardList != null) {
-                        this.binding = AdsFragment(root as ConstraintLayout, image, messageBox, progressView, cardList, 19)
+                        this.binding = FragmentPaymentCardsBinding(root as ConstraintLayout, image, messageBox, progressView, cardList, 19)
                         return root
                     }
                     i = R.id.card_list

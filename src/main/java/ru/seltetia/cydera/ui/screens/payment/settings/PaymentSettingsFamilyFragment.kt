@@ -182,7 +182,7 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
         binding?.recyclerView?.setPadding(0, 0, 0, resources.getDimension(R.dimen.timeline_divider_left_inset).toInt())
         // The "STATE_EMPTY" key must match the one used in showEmptyState.
         binding?.messageBox?.addState(R.drawable.ic_favorites, "STATE_EMPTY", getString(R.string.message_empty_family_list), getString(R.string.message_empty_family_list_stub), getString(R.string.message_empty_family_list_btn))
-        binding?.messageBox?.onClickAction = MessageActionListener(this, 0)
+        binding?.messageBox?.onActionClickListener = MessageActionListener(this, 0)
         binding?.refreshView?.setOnClickListener(ClickDispatcher(this, 24))
     }
 

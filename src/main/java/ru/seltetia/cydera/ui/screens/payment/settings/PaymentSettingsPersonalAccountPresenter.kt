@@ -4,6 +4,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 
+import unnamed.CitySettingsManager
 import unnamed.CollectingFlow
 import unnamed.ComponentHolder
 import unnamed.CoroutineJob
@@ -34,8 +35,8 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
      * cached balance start at 0. Later refreshes update balances in place but never add or remove
      * currencies.
      */
-    val items: List<CurrencyBalance> = ComponentHolder.getAppComponent().citySettingsInteractorProvider.get()
-        .cachedSettings?.currencies?.map {
+    val items: List<CurrencyBalance> = (ComponentHolder.getAppComponent().citySettingsInteractorProvider.get() as CitySettingsManager)
+        .loadFromCache()?.currencies?.map {
             CurrencyBalance(
                 it.id, PaymentCacheManager.getBalance(it.id) ?: 0, it.name)
         } ?: emptyList()
@@ -46,7 +47,7 @@ class PaymentSettingsPersonalAccountPresenter : MvpPresenter<CurrencyView>() {
 
     fun refreshItems() {
         items.forEach {
-            it.balance = PaymentCacheManager.getBalance(it.currencyId) ?: 0
+            it.balance = PaymentCacheManager.getBalance(it.currency_id) ?: 0
         }
         viewState.showItems(items)
         // The balance shown is looked up by selectedCityId, defaulting to 0 like the per-currency

@@ -17,6 +17,9 @@ import com.google.android.material.textfield.TextInputLayout
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
+
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.MMessageBox
@@ -29,7 +32,6 @@ import unnamed.BaseFragment
 import unnamed.ComponentHolder
 import unnamed.CoroutineLauncher
 import unnamed.DialogBuilder
-import unnamed.DialogClickListener
 import unnamed.DialogFactory
 import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.EditorActionListener
@@ -40,8 +42,6 @@ import unnamed.OptionsInteractor
 import unnamed.PaymentItemBinding
 import unnamed.PreparingOrderInteractor
 import unnamed.ProgressButtonBinder
-import unnamed.ProgressButtons
-import unnamed.ProgressConfig
 import unnamed.ProgressView
 import unnamed.PromoCallback
 import unnamed.PromoCodeEntity
@@ -75,9 +75,9 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val graph = ComponentHolder.getAppComponent()
-        preparingOrderInteractor = graph.preparingOrderInteractorProvider.get()
-        tariffsInteractor = graph.tariffsInteractorProvider.get()
-        optionsInteractor = graph.optionsInteractorProvider.get()
+        preparingOrderInteractor = graph.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffsInteractor = graph.tariffsInteractorProvider.get() as TariffManager
+        optionsInteractor = graph.optionsInteractorProvider.get() as OptionsInteractor
     }
 
     override fun startPresenterLoad() {
@@ -102,7 +102,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
         // job is still active.
         if (code != null && code.length > 0) {
             val job = presenter.applyJob
-            if (job == null || !job.isActive()) {
+            if (job == null || !job.isActive) {
                 presenter.applyJob = CoroutineLauncher.launch(presenter.presenterScope, null, null,
                     ApplyPromoCodeAction(presenter, code, null), 3)
             }
@@ -155,7 +155,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
                 val animation = AlphaAnimation(1f, 0f)
                 animation.duration = 250
-                animation.setAnimationListener(AnimationEndListener(this@PaymentSettingsPromoFragment, 2))
+                animation.setAnimationListener(AnimationEndListener({ animatedButton.visibility = View.GONE }, 2))
                 animatedButton.startAnimation(animation)
             }
         }
@@ -263,9 +263,9 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
             messageBox.onActionClickListener = PromoCallback(this@PaymentSettingsPromoFragment, 0)
 
-            ViewUtils.attach(root, ViewCallback(this@PaymentSettingsPromoFragment, 10))
+            ViewUtils.apply(root, ViewCallback(this@PaymentSettingsPromoFragment, 10))
 
-            ProgressButtonBinder.bind(this@PaymentSettingsPromoFragment, animatedButton)
+            ProgressButtonBinder.attachProgressButton(this@PaymentSettingsPromoFragment, animatedButton)
             animatedButton.setOnClickListener(OnClickHandler(this@PaymentSettingsPromoFragment, 0))
 
             submitButton.setOnClickListener(OnClickHandler(this@PaymentSettingsPromoFragment, 1))
@@ -301,7 +301,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
         binding?.apply {
             // Both the button and the input layout are disabled while progress shows, so the code
             // cannot be edited or submitted again.
-            ProgressButtons.showProgress(animatedButton, ProgressConfig(11))
+            animatedButton.showProgress()
             animatedButton.isEnabled = false
             codeLayout.isEnabled = false
         }
@@ -309,7 +309,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
     override fun enableInput() {
         binding?.apply {
-            ProgressButtons.hideProgress(animatedButton, R.string.apply_button_text)
+            animatedButton.hideProgress(R.string.apply_button_text)
             animatedButton.isEnabled = true
             codeLayout.isEnabled = true
         }
@@ -317,10 +317,11 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
     override fun showErrorDialog(error: String) {
         context?.let { context ->
-            errorDialog = DialogBuilder(Dialog2(context), 4).apply {
-                setButtonText(R.string.promo_error_button_text)
-                setMessage(error.takeIf { it.isNotEmpty() } ?: context.getString(R.string.unknown_error))
-                setNegativeButton(R.string.cancel, DialogClickListener(this@PaymentSettingsPromoFragment, 0))
+            // TypedWrapper has a member apply(Any?), so the builder is filled through also.
+            errorDialog = DialogBuilder(Dialog2(context), 4).also { builder ->
+                builder.setButtonText(R.string.promo_error_button_text)
+                builder.setMessage(error.takeIf { it.isNotEmpty() } ?: context.getString(R.string.unknown_error))
+                builder.setNegativeButton(R.string.cancel, PromoCallback(this@PaymentSettingsPromoFragment, 3))
             }.buildDialog()
         }
         errorDialog?.show()
@@ -334,7 +335,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
         // The loading dialog is created once and reused on later calls.
         if (loadingDialog == null) {
             context?.let {
-                loadingDialog = DialogFactory.create(it, DialogClickListener(this, 1))
+                loadingDialog = DialogFactory.create(it, PromoCallback(this, 4))
             }
 
         }

@@ -28,6 +28,8 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
     var promoCollectJob: Job? = null
     var promoLoadJob: Job? = null
     var retryJob: Job? = null
+    /** The running apply of a typed code; a second apply waits until it ends. */
+    var applyJob: Job? = null
     var pendingPromoCode: String? = null
     val promoInteractor: PromoInteractor
     val preferences: ApiErrorMessageMapper

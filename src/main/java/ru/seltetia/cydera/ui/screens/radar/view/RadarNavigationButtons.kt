@@ -29,10 +29,10 @@ class RadarNavigationButtons @JvmOverloads constructor(
 
   internal val binding: FabGroup
 
-  private var buttonsAnimator: ValueAnimator? = null
+  internal var buttonsAnimator: ValueAnimator? = null
   private var buttonsClickListener: RadarButtonsListener? = null
-  private var showAnimation: Animation? = null
-  private var hideAnimation: Animation? = null
+  internal var showAnimation: Animation? = null
+  internal var hideAnimation: Animation? = null
   internal val smallMargin: Int
   internal val largeMargin: Int
 

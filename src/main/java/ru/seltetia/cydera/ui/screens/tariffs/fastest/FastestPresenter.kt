@@ -22,7 +22,7 @@ import unnamed.MessageView2
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter2
-import unnamed.RangeFactory
+import unnamed.DurationRanges
 import unnamed.SelectableItem
 import unnamed.Tariff
 import unnamed.TariffManager
@@ -93,7 +93,7 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
                     DefaultLatLng.DEFAULT
                 }
         )
-        viewState.showError(DurationFormatter.formatRange(context, RangeFactory.fromMinutes(eta.minutes)))
+        viewState.showError(DurationFormatter.formatRange(context, DurationRanges.fromMinutes(eta.minutes)))
         // With no tariffs, minimalEta is null and the info text is cleared to an empty string.
         val minimalEta = sourceTariffs.minByOrNull { item -> item.tariff.etaMinutes }?.tariff?.etaMinutes
         if (minimalEta != null) {

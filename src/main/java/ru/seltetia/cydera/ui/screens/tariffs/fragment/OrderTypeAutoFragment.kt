@@ -26,6 +26,7 @@ import ru.seltetia.cydera.mvp.presenter.type_auto.OrderTypeAutoPresenter
 import ru.seltetia.cydera.ui.screens.tariffs.fastest.FastestTariffFragment
 import ru.seltetia.cydera.ui.view.FontableTextView
 
+import unnamed.DurationFormatter
 import unnamed.ActionThunk
 import unnamed.AppComponent
 import unnamed.ComponentHolder
@@ -62,7 +63,6 @@ import unnamed.TariffManager
 import androidx.transition.TransitionManager
 import unnamed.ViewBindingUtils
 import unnamed.dpToPx
-import unnamed.formatDurationAuto
 import unnamed.isOneOf
 import unnamed.trackFragment
 
@@ -563,7 +563,7 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
             if (data.isAvailable) {
                 hint.text = getString(R.string.word_available)
             } else {
-                formatDurationAuto(this.root.context, data.serviceInfo.duration)
+                DurationFormatter.formatDurationAuto(this.root.context, data.serviceInfo.duration)
             }
 
             // The handler is created once on the main looper. Unless the hint was dismissed, each

@@ -38,7 +38,7 @@ import unnamed.CitySettingsManager
 import unnamed.ComponentHolder
 import unnamed.ContentListener
 import unnamed.CoroutineJob
-import unnamed.CoroutineLongScope
+import kotlinx.coroutines.CoroutineScope
 import unnamed.CoroutineScopes
 import unnamed.Country
 import unnamed.DisableChangeItemAnimator
@@ -103,7 +103,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
     var optionsAdapter: RecyclerAdapter? = null
     var tariffPriceHelper: AccessibilityAnnouncer? = null
     var sheetState: CoroutineJob? = null
-    val disposables: CoroutineLongScope = CoroutineScopes.create()
+    val disposables: CoroutineScope = CoroutineScopes.create()
     var updatingPrice = false
 
     /**

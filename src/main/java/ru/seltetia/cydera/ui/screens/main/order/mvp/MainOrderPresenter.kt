@@ -23,6 +23,7 @@ import unnamed.OrdersCoordinator
 import unnamed.OrderDetailsView
 import unnamed.OrderItemMapper
 import unnamed.OrderReadinessChecker
+import unnamed.OrderReadinessState
 import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.PromoInteractor
@@ -97,7 +98,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
 
   fun handleOrderReadiness(show: Boolean, changed: Boolean) {
     when (readyToOrderChecker.checkReadiness()) {
-      OrderReadinessChecker.ReadinessState.WAITING_ON_HICH_CHANGED -> {
+      OrderReadinessState.READY -> {
           // When show is true, changed is ignored and data loads with (true, false).
           if (show) {
             loadData(true, false)
@@ -105,45 +106,44 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
             loadData(false, changed)
           }
       }
-      OrderReadinessChecker.ReadinessState.TRANSPORT_ABOVE_THRESH -> {
+      OrderReadinessState.NO_PRICE_FOR_TARIFF -> {
         val message = context.getString(R.string.callForPrice)
         viewState.showInfoMessage(message)
       }
-      OrderReadinessChecker.ReadinessState.TRANSPORT_ABOVE_STANDART_THRESH -> {
+      OrderReadinessState.SERVICE_UNAVAILABLE -> {
         viewState.openNavigation()
       }
-      OrderReadinessChecker.ReadinessState.ERROR_DESTINATION_AND_PICKUP_ADDR_REQ -> {
+      // Only tell-to-driver addresses: a real destination is needed for the taximeter.
+      OrderReadinessState.TAXIMETER_BY_A_UNAVAILABLE -> {
         viewState.openSelectDestinationAddressScreen()
       }
       // These states are intentionally ignored by this screen.
-      OrderReadinessChecker.ReadinessState.WAITING_ON_DESTINATION_ADDR_CHANGED,
-      OrderReadinessChecker.ReadinessState.WAIT_AFTER_ADDR,
-      OrderReadinessChecker.ReadinessState.WAITING_ON_TARIF_TERM_CHANGED,
-      OrderReadinessChecker.ReadinessState.COMPONENT_INVALID -> {
+      OrderReadinessState.PRICES_LOADING,
+      OrderReadinessState.PRICE_ERROR -> {
         // No action for these states
       }
-      OrderReadinessChecker.ReadinessState.WAITING_ON_ADDR_CHANGED -> {
+      OrderReadinessState.MUST_SELECT_REQUIRED_OPTIONS -> {
         updateSelectedFields()
       }
-      OrderReadinessChecker.ReadinessState.ERROR_PICKUP_ADDR_REQ -> {
+      OrderReadinessState.MUST_SELECT_PICK_UP_ADDRESS -> {
         viewState.openSelectPickUpAddressScreen()
       }
-      OrderReadinessChecker.ReadinessState.ERROR_DESTINATION_ADDR_REQ -> {
+      OrderReadinessState.MUST_SELECT_DROP_OFF_ADDRESS -> {
         viewState.openSelectDestinationAddressScreen()
       }
-      OrderReadinessChecker.ReadinessState.TRANSPORT_REQ -> {
+      OrderReadinessState.PROMO_ERROR -> {
         promoInteractor.checkPromo()
       }
-      OrderReadinessChecker.ReadinessState.ERROR_PAYMENT_REQ -> {
+      OrderReadinessState.NO_PAYMENT_SELECTED -> {
         viewState.openPaymentScreen()
       }
-      OrderReadinessChecker.ReadinessState.ERROR_TRANSPORT_ROUTE_MISSED -> {
+      OrderReadinessState.FASTEST_2_TARIFFS_REQUIRED -> {
         viewState.showFastestTariff()
       }
-      OrderReadinessChecker.ReadinessState.ERROR_FOR_TARIF -> {
+      OrderReadinessState.FASTEST_ANOTHER_1_TARIFF_REQUIRED -> {
         viewState.showFastestTariff()
       }
-      OrderReadinessChecker.ReadinessState.ERROR_MOVERS_IS_MISSING_FOR_SELECTED_TIME ->   {
+      OrderReadinessState.FASTEST_ANY_TARIFF_UNAVAILABLE ->   {
         viewState.showFastestTariff()
       }
     }

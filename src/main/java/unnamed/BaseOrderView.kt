@@ -1,0 +1,4 @@
+package unnamed
+
+/** The order screens' view as PlaceOrderLambda names it (BaseOrderPresenter's view type). */
+typealias BaseOrderView = AuctionView

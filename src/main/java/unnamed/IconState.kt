@@ -1,0 +1,9 @@
+package unnamed
+
+import androidx.annotation.DrawableRes
+
+/**
+ * The icon of a payment type or card system: the drawable and whether it is a one-colour icon
+ * that takes the screen's tint (card system logos keep their own colours).
+ */
+class IconState(@DrawableRes val iconRes: Int, val tintable: Boolean)

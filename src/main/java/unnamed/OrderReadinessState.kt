@@ -1,0 +1,19 @@
+package unnamed
+
+/** Why an order cannot be placed yet (OrderReadinessChecker), in the order the checks run; READY when it can. */
+enum class OrderReadinessState {
+    PRICES_LOADING,
+    NO_PAYMENT_SELECTED,
+    TAXIMETER_BY_A_UNAVAILABLE,
+    FASTEST_2_TARIFFS_REQUIRED,
+    FASTEST_ANOTHER_1_TARIFF_REQUIRED,
+    PROMO_ERROR,
+    MUST_SELECT_PICK_UP_ADDRESS,
+    MUST_SELECT_DROP_OFF_ADDRESS,
+    FASTEST_ANY_TARIFF_UNAVAILABLE,
+    NO_PRICE_FOR_TARIFF,
+    SERVICE_UNAVAILABLE,
+    MUST_SELECT_REQUIRED_OPTIONS,
+    PRICE_ERROR,
+    READY
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * What the payment screen chooses for: the order being prepared (ORDER) or the payment of an
+ * order that already exists (EDITING, opened with extra_edit_payment_data).
+ */
+enum class OrderType2 {
+    ORDER,
+    EDITING,
+}

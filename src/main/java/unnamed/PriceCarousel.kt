@@ -1,0 +1,7 @@
+package unnamed
+
+/** A row of the order screen's list that shows its price variants in a nested carousel. */
+internal class PriceCarousel(val type: CarouselItemType, val items: List<PriceVariant>) : ListItem2() {
+    override val itemType: CarouselItemType
+        get() = type
+}

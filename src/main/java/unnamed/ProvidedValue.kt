@@ -1,0 +1,4 @@
+package unnamed
+
+/** The value AppModule hands out as an InstanceFactory: a fresh, empty one on each get(). */
+class ProvidedValue

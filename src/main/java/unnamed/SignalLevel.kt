@@ -1,0 +1,7 @@
+package unnamed
+
+/** Whether a signal subscription is on or off. */
+enum class SignalLevel {
+    ON,
+    OFF
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A signal of the signals socket: the app's event base class under the name its users give it. */
+typealias TGFSignal = EventHolder

@@ -1,0 +1,32 @@
+package unnamed
+
+/**
+ * A truck (gruz) price of one class: the quote fields of QuoteBase, then the extra values of its
+ * "client" array (indexes 1, 2, 6 and 4), the requested porters and "root"[1] (GeocodeClient.parseTruckPrices).
+ */
+class TruckTariff(
+    id: Int,
+    hash: String,
+    price: Int,
+    fakePrice: Int,
+    discountPercent: Int,
+    additionalPercent: Double,
+    token: String,
+    priority: Int,
+    bonus: BonusInfo?,
+    promoDiscountPrice: Int,
+    operPay: Int,
+    multiplier: Double,
+    val carTypeId: Int,
+    val minHours: Int,
+    val portersCount: Int,
+    val pricePerDay: Int,
+    val hourPrice: Int,
+    val rentType: Int
+) : QuoteBase(
+    id, hash, price, fakePrice, discountPercent, additionalPercent, token, priority, bonus,
+    promoDiscountPrice, operPay, multiplier
+) {
+    /** Truck prices are shown as they are. */
+    override fun getDetails(): DiscountMode = DiscountMode.NONE
+}
