@@ -2,6 +2,8 @@ package unnamed
 
 import android.view.View
 import android.widget.Toast
+import com.google.firebase.FirebaseApp
+import com.google.firebase.installations.FirebaseInstallationsApi
 
 class ActionClickListener(val actionId: Int) : View.OnClickListener {
 
@@ -10,10 +12,10 @@ class ActionClickListener(val actionId: Int) : View.OnClickListener {
      * and 2 open the same link.
      */
     private val actions: List<(View) -> Unit> = listOf(
-        { view: View -> LinkUtils.openLink(view.context, WebsiteLink) },
-        { view: View -> LinkUtils.openLink(view.context, SupportLink) },
-        { view: View -> LinkUtils.openLink(view.context, WebsiteLink) },
-        { view: View -> LinkUtils.openLink(view.context, TermsLink) },
+        { view: View -> LinkUtils.openLink(view.context, PrivacyPolicyUrlProvider) },
+        { view: View -> LinkUtils.openLink(view.context, UserAgreementUrlProvider) },
+        { view: View -> LinkUtils.openLink(view.context, PrivacyPolicyUrlProvider) },
+        { view: View -> LinkUtils.openLink(view.context, LegalUrlProvider) },
         { view: View -> null!! },
         { view: View ->
             val fullHostList = ServerConfig.endpoints
@@ -31,7 +33,7 @@ class ActionClickListener(val actionId: Int) : View.OnClickListener {
             dialog.setItems(fullHostList.mapIndexed { index, endpoint ->
                 LabeledItem(
                     index,
-                    "${endpoint.host}:${endpoint.port}",
+                    "${endpoint.host}:${endpoint.minor}",
                     0
                 )
             })
@@ -39,13 +41,13 @@ class ActionClickListener(val actionId: Int) : View.OnClickListener {
             dialog.show()
         },
         { v ->
-            val idTask = (SW.c().b(pX::class.java) as oX).d()
+            val idTask = FirebaseApp.getInstance().get(FirebaseInstallationsApi::class.java).id
             // The result appears in a long toast: the id on success, or the exception on failure.
-            idTask.j { id ->
+            idTask.addOnSuccessListener { id ->
                 Toast.makeText(v.context, "FID: $id", Toast.LENGTH_LONG).show()
 
             }
-            idTask.l { exception ->
+            idTask.addOnFailureListener { exception ->
                 Toast.makeText(v.context, "Failed FID: $exception", Toast.LENGTH_LONG).show()
 
             }
@@ -55,7 +57,7 @@ class ActionClickListener(val actionId: Int) : View.OnClickListener {
     /**
      * Used for any id outside 0..7, including negative ones.
      */
-    private val defaultAction: (View) -> Unit = { view -> LinkUtils.openLink(view.context, RateAppLink) }
+    private val defaultAction: (View) -> Unit = { view -> LinkUtils.openLink(view.context, OfferUrlProvider) }
 
     override fun onClick(v: View) {
         // Ids without an entry in the list fall back to the default link.

@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class AddressDeliveryData(
-    val contactPhoneNumber: String?,
-    val contactName: String?,
-    val intercom: String?,
-    val apartmentNumber: String?,
-    val apartmentLevel: String?,
-    val comment: String?,
+    val contactPhoneNumber: String? = null,
+    val contactName: String? = null,
+    val intercom: String? = null,
+    val apartmentNumber: String? = null,
+    val apartmentLevel: String? = null,
+    val comment: String? = null,
 ) : Parcelable {
 
     /**

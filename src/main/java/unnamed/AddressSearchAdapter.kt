@@ -33,18 +33,18 @@ class AddressSearchAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(2131493251, parent, false)
-        return AddressViewHolder(this, view)
+        return AddressSearchViewHolder(this, view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, index: Int) {
-        val holder = holder as AddressViewHolder
+        val holder = holder as AddressSearchViewHolder
         // A position past the end of items leaves the holder showing its previous content.
         val item = items.getOrNull(index) ?: return
-        holder.title.text = getStatusText(item.address)
-        holder.subtitle.text = getTitle(item.address)
+        holder.title.text = item.address.getStatusText()
+        holder.subtitle.text = item.address.getTitle()
         holder.icon.setImageResource(
             when (item.address.itemType) {
-                AddressItemType.ADDRESS -> {
+                AddressType.ADDRESS -> {
                     val id = ActiveServiceTracker.currentServiceId
                     if (id == 29) 2131231124 else 2131231125
                 }

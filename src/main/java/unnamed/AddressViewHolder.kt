@@ -1,7 +1,5 @@
 package unnamed
 
-import android.text.Editable
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.TextInputEditText
@@ -20,28 +18,18 @@ class AddressViewHolder(adapter: ViewTypeAdapter, val binding: PhotoPicker) : Re
      * callbacks receive it unchanged.
      */
     init {
-        ((binding.addressRow as AddressRowBinding).root as ConstraintLayout).setOnClickListener { adapter.onOpenClick(it, adapterPosition) }
-        (binding.phone as PhoneTextInputEditText).addTextChangedListener(object : TextChangeWatcher() {
-            override fun afterTextChanged(s: Editable) =
-                adapter.onPhoneUpdated(s.toString(), adapterPosition)
-        })
-        (binding.addressLayout as TextInputLayout).setEndIconOnClickListener { adapter.onCleatAddress(adapterPosition) }
-
-        (binding.intercom as TextInputEditText).addTextChangedListener(object : TextChangeWatcher() {
-            override fun afterTextChanged(s: Editable) =
-                adapter.onIntercomUpdated(s.toString(), adapterPosition)
-        })
-        (binding.flatOrOffice as TextInputEditText).addTextChangedListener(object : TextChangeWatcher() {
-            override fun afterTextChanged(s: Editable) =
-                adapter.onFlatUpdated(s.toString(), adapterPosition)
-        })
-        (binding.floor as TextInputEditText).addTextChangedListener(object : TextChangeWatcher() {
-            override fun afterTextChanged(s: Editable) =
-                adapter.onFloorUpdated(s.toString(), adapterPosition)
-        })
-        (binding.comment as TextInputEditText).addTextChangedListener(object : TextChangeWatcher() {
-            override fun afterTextChanged(s: Editable) =
-                adapter.onCommentUpdated(s.toString(), adapterPosition)
-        })
+        // The adapter keeps the address click callback in "inflater" and the contact pick callback
+        // in "extra"; field edits reach its "listener" through TextChangeWatcher.
+        (binding.addressBlock as AddressBlockBinding).root.setOnClickListener {
+            (adapter.inflater as AddressActionCallback).invoke(adapterPosition)
+        }
+        (binding.phoneInput as PhoneTextInputEditText).addTextChangedListener(TextChangeWatcher(adapter, this, 0))
+        (binding.phoneParent as TextInputLayout).setEndIconOnClickListener {
+            (adapter.extra as AddressActionCallback).invoke(adapterPosition)
+        }
+        (binding.intercomInput as TextInputEditText).addTextChangedListener(TextChangeWatcher(adapter, this, 1))
+        (binding.flatOrOfficeInput as TextInputEditText).addTextChangedListener(TextChangeWatcher(adapter, this, 2))
+        (binding.floorInput as TextInputEditText).addTextChangedListener(TextChangeWatcher(adapter, this, 3))
+        (binding.commentInput as TextInputEditText).addTextChangedListener(TextChangeWatcher(adapter, this, 4))
     }
 }

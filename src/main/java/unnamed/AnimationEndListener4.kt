@@ -32,10 +32,10 @@ class AnimationEndListener4(
                 // each hidden.
                 binding.viewMainContentParent.visibility = View.GONE
 
-                (binding.driverCard.driverCardView as DriverCardView).binding.viewDriverCardContent
+                (binding.driverCard.driverCardView as DriverCardView).binding.content
                     .visibility = View.GONE
 
-                (binding.driverCard.driverCardView as DriverCardView).binding.viewDriverCardProgress
+                (binding.driverCard.driverCardView as DriverCardView).binding.progress
                     .visibility = View.GONE
 
                 (binding.driverCard.licensePlate as LicensePlate2View).visibility =

@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import ru.rustore.sdk.review.RuStoreReviewManagerFactory
 
 internal class AppReviewFlow(
     private val owner: RateAppFragment
@@ -8,19 +10,17 @@ internal class AppReviewFlow(
 
     suspend fun run() {
         val ctx = owner.activity
-        val delegateProvider = owner.appReviewDelegateProvider
-        val features = AppFeatures(ctx, delegateProvider.logger)
-        // Suspends until the listener coroutine resumes with whether the in-app review finished;
-        // cancelling the caller cancels this wait.
+        val reviewManager = RuStoreReviewManagerFactory.create(ctx)
+        // Suspends until the store reports whether the in-app review finished; cancelling the
+        // caller cancels this wait.
         val success = suspendCancellableCoroutine<Boolean> { continuation ->
-            val packageName = ctx.packageName
-            val stub = frameworkName(ReviewManagerProvider.instance.value)
-            ReviewLauncher.launch(ctx, packageName, FeatureCardBinding("ru.rustore.sdk:review", stub))
-            val ctxApp = ctx.applicationContext
-            val callback = ConfigCache(0).apply {
-                this.holder = CallbackHolder(ctxApp)
-            }
-            CoroutineLauncher.launch(features.scope, block = ListenerCollectLambda(callback, features, continuation, null))
+            reviewManager.requestReviewFlow()
+                .addOnSuccessListener { reviewInfo ->
+                    reviewManager.launchReviewFlow(reviewInfo)
+                        .addOnSuccessListener { if (continuation.isActive) continuation.resume(true) }
+                        .addOnFailureListener { if (continuation.isActive) continuation.resume(false) }
+                }
+                .addOnFailureListener { if (continuation.isActive) continuation.resume(false) }
         }
         // Only a successful review marks the app as rated; any failure sends the user to the store
         // page instead.

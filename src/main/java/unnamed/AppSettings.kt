@@ -28,6 +28,9 @@ class AppSettings(context: Context) : AppPreferences(context) {
 
     var isMigrateOldFixedOptionsOk by BooleanPref(this, "mgrtstp4", false)
 
+    /** Set once the main screen has explained a denied location permission; it explains it only once. */
+    var locationDeniedDialogShown by BooleanPref(this, "lcdndsh", false)
+
     companion object {
         // порядковый номер, передаваемый при построении каждого ключа
         private var keyIndex = 0

@@ -9,7 +9,7 @@ suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity
         pendingToken = orderItem.auctionId
         viewState.showProgress()
         val paymentInfo =
-            paymentsInteractor.getPaymentInfo(
+            paymentsInteractor.resolvePayment(
                 orderItem.cityId,
                 orderItem.payment.type,
                 orderItem.payment.uniquePaymentId
@@ -21,16 +21,16 @@ suspend fun AuctionOrdersPresenter.payAuctionOrder(orderItem: AuctionOrderEntity
                 return
             }
         val checkResult = paymentProcessor.checkPaymentOptions(
-            orderAction = PaymentScenario.PostAuctionPay,
-            cityId = orderItem.cityId,
-            paymentInfo = paymentInfo,
-            vehicles = null,
-            order2Price = orderItem.finalPrice,
-            loadPoints = 0,
-            tariffId = orderItem.tariffId,
-            orderDate = null,
-            returnDate = null,
-            stops = 0,
+            scenario = PaymentScenario.PostAuctionPay,
+            nm = orderItem.cityId,
+            paymentItem = paymentInfo,
+            topUpPaymentItem = null,
+            amount = orderItem.finalPrice,
+            topUpAmount = 0,
+            selectedType = orderItem.tariffId,
+            order = null,
+            provider = null,
+            count = 0,
         )
         if (checkResult.isSuccess()) {
             // payResults is guarded by its own lock. The result is stored under auctionId before

@@ -1,10 +1,9 @@
 package unnamed
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import ru.seltetia.cydera.ui.view.FontableTextView
-import tgf.core.view.text.DigitInputEditText
 
 /**
  * Локальный слушатель событий Шторки с аукционами
@@ -12,7 +11,7 @@ import tgf.core.view.text.DigitInputEditText
 class AuctionSheetCallback(
     val model: RadarViewController,
     val activity: RadarActivity,
-) : Ol() {
+) : BottomSheetBehavior.BottomSheetCallback() {
 
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
         (activity.binding.sheet.priceLabelBinding as FontableTextView).alpha = slideOffset
@@ -22,12 +21,12 @@ class AuctionSheetCallback(
 
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         val state = model.viewState
-        if (state == RadarViewState2.AUCTION) {
+        if (state == RadarViewMode.AUCTION) {
             when (newState) {
                 // шторка развёрнута
                 3 -> {
-                    if (((activity.binding.sheet.auctionListBinding as RecyclerView).adapter?.itemCount ?: 0) <= 0) {
-                        AndroidUtils.showKeyboard(activity.binding.sheet.viewAuctionEtPrice as DigitInputEditText)
+                    if ((activity.binding.auctionSheet.list.adapter?.itemCount ?: 0) <= 0) {
+                        AndroidUtils.showKeyboard(activity.binding.auctionSheet.priceInput)
                     }
                     (activity.binding.sheet.priceLabelBinding as FontableTextView).alpha = 1f
                     (activity.binding.sheet.collapsedLabelBinding as FontableTextView).alpha = 0f
@@ -36,7 +35,7 @@ class AuctionSheetCallback(
 
                 // шторка свёрнута
                 4 -> {
-                    (activity.binding.sheet.viewAuctionEtPrice as DigitInputEditText).clearFocus()
+                    activity.binding.auctionSheet.priceInput.clearFocus()
                     val view = activity.findViewById<View>(android.R.id.content)
                     if (view != null) {
                         AndroidUtils.hideKeyboard(view)

@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.activity.OnBackPressedCallback;
+
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity;
 
 /**
  * Forwards every back press to the radar screen's presenter.
  */
-public final class BackPressCallback extends BackPressedCallback {
+public final class BackPressCallback extends OnBackPressedCallback {
     public final RadarActivity activity;
 
     public BackPressCallback(RadarActivity activity) {
@@ -14,7 +16,7 @@ public final class BackPressCallback extends BackPressedCallback {
     }
 
     @Override
-    public final void handleBackPress() {
+    public final void handleOnBackPressed() {
         activity.getPresenter().onBackPressed();
     }
 }

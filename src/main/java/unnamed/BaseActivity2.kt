@@ -106,7 +106,7 @@ abstract class BaseActivity : MvpAppCompatActivity(), FragmentResultHandler {
         progressController.showMessage(message)
     }
 
-    fun hideProgress() {
+    open fun hideProgress() {
         permissionHelper.progressController.hideProgress()
     }
 

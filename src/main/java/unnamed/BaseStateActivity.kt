@@ -7,12 +7,12 @@ import android.os.Bundle
  * renderState and each one-off event to handleEvent. The subclass injects the notification queue
  * and view provider before super.onCreate, and the in-app notices are attached here.
  */
-abstract class BaseStateActivity : BaseActivity() {
+abstract class BaseStateActivity : BaseActivity(), Injectable<Any> {
     var appNotificationView: AppNotificationView? = null
 
-    abstract fun renderState(state: Any)
+    abstract override fun renderState(state: Any)
 
-    abstract fun handleEvent(event: UiEvent)
+    abstract override fun handleEvent(event: UiEvent)
 
     abstract fun provideAppNotificationController(): NotificationController
 

@@ -5,8 +5,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
 
 abstract class BaseViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObserver {
@@ -21,12 +23,12 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObse
 	 */
 	final override val coroutineContext: CoroutineContext
 		get() = job + DispatcherHolder.dispatcher
-	val eventQueueHolder: ValueHolder<Queue<Event>> by lazy { ValueHolder<Queue<Event>>() }
+	val eventQueueHolder: AtomicReference<Queue<UiEvent>?> by lazy { AtomicReference<Queue<UiEvent>?>(null) }
 
 	/**
 	 * The queue is created on the first event and is stored back into the holder after each add.
 	 */
-	fun enqueueEvent(event: Event) {
+	fun enqueueEvent(event: UiEvent) {
 		val holder = eventQueueHolder
 		var queue = holder.get()
 		if (queue == null) {
@@ -68,6 +70,6 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObse
 	 * Cancelling the scope stops every coroutine launched from this view model.
 	 */
 	public override fun onCleared() {
-		CoroutineScopes.cancel(this)
+		cancel()
 	}
 }

@@ -6,14 +6,14 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * A view model that holds one screen state and sends one-off events. attach() binds a
- * BaseStateActivity: it draws the current state at once and every later one through renderState,
+ * A view model that holds one screen state and sends one-off events. attach() (or bindToView) binds
+ * a screen (an Injectable: a BaseStateActivity, or a dialog such as RateOrderDialog): it draws the current state at once and every later one through renderState,
  * and hands each event to handleEvent. Events sent while no screen is attached wait until the next
  * attach. Both are delivered on the main thread.
  */
 abstract class BaseViewModel2<S : Any, E : UiEvent> : BaseViewModel() {
     private var state: S? = null
-    private var screen: BaseStateActivity? = null
+    private var screen: Injectable<S>? = null
     private val pendingEvents = ArrayDeque<UiEvent>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -51,7 +51,7 @@ abstract class BaseViewModel2<S : Any, E : UiEvent> : BaseViewModel() {
 
     fun notify(event: UiEvent) = sendEvent(event)
 
-    fun attach(activity: BaseStateActivity) {
+    fun attach(activity: Injectable<S>) {
         screen = activity
         activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
@@ -63,6 +63,8 @@ abstract class BaseViewModel2<S : Any, E : UiEvent> : BaseViewModel() {
             activity.handleEvent(pendingEvents.removeFirst())
         }
     }
+
+    fun bindToView(view: Injectable<S>) = attach(view)
 
     private fun onMain(block: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)

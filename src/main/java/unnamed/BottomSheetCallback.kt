@@ -98,7 +98,7 @@ class BottomSheetCallback(
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     val dialog = target as RateOrderDialog
                     if (!dialog.resultForwarded) {
-                        dialog.forwardResultIfNeeded(null, "OrderRateResultTag", false)
+                        dialog.forwardResult(null, "OrderRateResultTag", false)
                     }
                 }
             }

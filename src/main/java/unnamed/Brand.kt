@@ -6,5 +6,7 @@ enum class Brand {
     ALT_BRAND,
     SELTETIA,
     EXTRA_BRAND,
-    OTHER_BRAND
+    OTHER_BRAND,
+    /** A brand offering several services, the water carrier among them; no flavour of this build has it. */
+    MULTI_SERVICE
 }

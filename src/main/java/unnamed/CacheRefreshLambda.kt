@@ -19,22 +19,22 @@ class CacheRefreshLambda(
             DelayUtils.delay(2000)
         }
 
-        var response = repository.repository.loadCards(key, forceRefresh, useCache, allowFallback)
+        var response = repository.repository.getCardList(key, forceRefresh, useCache, allowFallback) as CardsResponse
 
-        if (response.isOk) {
+        if (response.isOk()) {
             val cfg = repository.paymentRules
             val cityId: Int? = key
             // SberPay cards are loaded separately when enabled but not already provided for this city
-            if (PaymentType.SBER_PAY in cfg.enabledTypes && PaymentType.SBER_PAY !in (
+            if (cfg.contains(PaymentType.SBER_PAY) && PaymentType.SBER_PAY !in (
                     if (cityId != null) {
-                        repository.citySettings.getRegionIdsForCity(cityId, false)
+                        repository.citySettingsInteractor.getRegionIdsForCity(cityId, false)
                     } else {
-                        repository.citySettings.getCurrentRegionIds(false)
+                        repository.citySettingsInteractor.getCurrentRegionIds(false)
                     })
             ) {
-                val secondary = repository.repository.loadSberPayCards(key, forceRefresh, useCache, allowFallback)
+                val secondary = repository.repository.sberbankGetCardList(key, forceRefresh, useCache, allowFallback) as CardsResponse
                 // If the SberPay load fails, the primary response is kept unchanged.
-                if (secondary.isOk) {
+                if (secondary.isOk()) {
                     val mergedCards = response.cards + secondary.cards.map { it.copy() }
                     val mergedGoogle = response.googlePayConfig + secondary.googlePayConfig
                     // The primary service name wins unless it is empty. Status and error always
@@ -57,7 +57,7 @@ class CacheRefreshLambda(
 
         // Only an existing cache entry gets the error; with no entry nothing is stored. The lock
         // guards the shared cache map.
-        if (!response.isOk && response.error?.errorCode != ErrorCode.NOT_CACHEABLE) {
+        if (!response.isOk() && response.error?.errorCode != ErrorCode.NOT_CACHEABLE) {
             synchronized(PaymentsRepository.cache) {
                 val entry = PaymentsRepository.cache[key]
                 if (entry != null) {
@@ -77,13 +77,13 @@ class CacheRefreshLambda(
                 cards = response.cards
             )
         } else {
-            PaymentsRepository.cacheAndEmit(repository, key, response)
+            repository.cacheAndEmit(key, response)
         }
 
         // A failed response reaching here always carries NOT_CACHEABLE, so it is reported as OK
         // with no cards.
-        return if (!response.isOk) {
-            LoadResult(status = ResultStatus.OK, error = null, cards = emptyList())
+        return if (!response.isOk()) {
+            LoadResult(status = ResultStatus.OK, error = null, cards = emptyList<BankCard>())
         } else {
             LoadResult(
                 status = response.status,

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
 class CalculationController(
     val logger: Logger3,
     val calculationRepository: TaxiPriceRequest,
@@ -7,9 +10,13 @@ class CalculationController(
     val timezoneProvider: CityTimeZoneProvider,
 ) {
 
-    val worker: CalculationWorker
+    internal val worker: CalculationWorker
 
-    val l_state: Lazy<Any?>
+    /** The calculation state and the date slots of the last result, as the price screens read them. */
+    internal val store: CalculationWorker get() = worker
+
+    /** The worker that runs the calculations of the order being prepared. */
+    internal val engine: CalculationWorker get() = worker
 
     /**
      * Each network state change is collected on an IO scope with its own job and passed to
@@ -17,22 +24,29 @@ class CalculationController(
      */
     init {
         val job = DispatcherProvider.newJob()
-        val dispatchers = CoroutineDispatchers.instance
         val scope = CoroutineScopes.create(job + IoDispatcher.io)
         worker = CalculationWorker(logger, calculationRepository, bonusesCalculator, timezoneProvider)
-        l_state = lazy(CalculationLambda(this, 0))
-        val networkState = NetworkWatcher.instance.state
-        val callback = MethodReference(
-            2,
-            this,
-            CalculationController::class.java,
-            "onNetworkStateChanged",
-            "onNetworkStateChanged(Ltgf/core/common/watcher/BaseModuleWatcher\$NetworkState;)V",
-            4,
-            16,
-        )
-        FlowLauncher.launchIn(FlowWithAction(networkState, callback, 4), scope)
+        AppLifecycleProvider.lifecycle.networkState
+            .onEach { onNetworkStateChanged(it) }
+            .launchIn(scope)
     }
+
+    /**
+     * When the network comes back after a failed calculation, the last request is calculated
+     * again; an error state always lets calculate run.
+     */
+    private fun onNetworkStateChanged(available: Boolean) {
+        if (available && worker.state is ErrorResult2) {
+            worker.lastArgs?.let { worker.calculate(it, false) }
+        }
+    }
+
+    /** A separate worker, for a screen that calculates apart from the order being prepared. */
+    internal fun createCalculator(): CalculationWorker =
+        CalculationWorker(logger, calculationRepository, bonusesCalculator, timezoneProvider)
+
+    /** Drops the current calculation, as clearCalculation does. */
+    fun reset() = clearCalculation()
 
     /**
      * Request, result and job are cleared before the empty state is published, so observers never
@@ -41,10 +55,9 @@ class CalculationController(
     fun clearCalculation() {
         val worker = this.worker
         worker.logger.log("CalculationWorker", "clear")
-        worker.currentRequest = null
-        worker.currentResult = null
-        worker.currentJob = null
-        worker.updateState(EmptyCalculationState())
-        worker.publishState()
+        worker.lastArgs = null
+        worker.dateRule = null
+        worker.calculationJob = null
+        worker.setState(IdleState)
     }
 }

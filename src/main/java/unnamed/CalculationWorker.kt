@@ -26,13 +26,13 @@ internal class CalculationWorker(
   internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
   internal var state: CalculationState = IdleState
-  private val stateFlow = MutableStateFlow<CalculationState>(value = IdleState)
+  internal val stateFlow = MutableStateFlow<CalculationState>(value = IdleState)
 
   /**
    * replay 1 hands the latest event to a late collector. When collectors fall behind, emitters
    * suspend rather than drop events.
    */
-  private val events = MutableSharedFlow<Any>(
+  internal val events = MutableSharedFlow<Any>(
     replay = 1,
     extraBufferCapacity = 1,
     onBufferOverflow = BufferOverflow.SUSPEND,
@@ -43,7 +43,7 @@ internal class CalculationWorker(
   /**
    * Задачи активных расчётов
    */
-  private var calculationJob: Job? = null
+  internal var calculationJob: Job? = null
   internal var bonusJob: Job? = null
   internal var timerJob: Job? = null
 
@@ -125,11 +125,9 @@ internal class CalculationWorker(
   private fun tryReuse(newArgs: Calculation): Boolean {
     val currentState = state
 
-    // An error is reused only if it passes isReusable and its error is one of retryableErrors; any
-    // other error forces a full run.
+    // An error is reused only if it is one of retryableErrors; any other error forces a full run.
     if (currentState is ErrorResult2) {
-      val reusableState = if (StateChecks.isReusable(currentState)) currentState else null
-      val error = reusableState?.error ?: return false
+      val error = currentState.error
       if (retryableErrors.none { it.isInstance(error) }) {
         return false
       }

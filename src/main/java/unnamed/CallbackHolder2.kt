@@ -1,38 +1,31 @@
 package unnamed
 
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
+
 /**
  * kind picks the target's type: 0 means CallbackTarget, any other value means RemoteConfigStarter.
- * Errors with kind other than 0 are ignored.
+ * Errors with kind other than 0 are ignored. (The kind-0 branch of onError is in CallbackHolder2Internals.kt.)
  */
-internal class CallbackHolder2(val target: Any, val kind: Int) {
-    fun onError(error: ErrorInfo) {
-        when (kind) {
-            0 -> {
-                (target as CallbackTarget).run {
-                    // failed is set under the target's lock before handleError runs.
-                    synchronized(this) {
-                        failed = true
-                    }
-                    handleError(error)
-                }
-            }
-        }
+internal class CallbackHolder2(val target: Any, val kind: Int) : ConfigUpdateListener {
+    override fun onError(error: FirebaseRemoteConfigException) {
     }
 
-    private fun handleConfig(configUpdate: ke) {}
+    private fun handleConfig(configUpdate: ConfigUpdate) {}
 
-    fun onConfigUpdate(configUpdate: ke) {
+    override fun onUpdate(configUpdate: ConfigUpdate) {
         when (kind) {
             0 -> {
             }
             else -> {
-                val changedKeys = configUpdate.a
+                val changedKeys = configUpdate.updatedKeys
                 (target as RemoteConfigStarter).run {
                     // A resync starts only when a changed key is in allowedKeys.
-                    if (changedKeys.containsAny(allowedKeys)) {
+                    if (changedKeys.intersect(allowedConfigValueKeys).isNotEmpty()) {
                         logger.log("GFFirebaseRemoteConfig", "onUpdate $changedKeys")
                         logger.log("GFFirebaseRemoteConfig", "Sync")
-                        remoteConfigLazy.value.startSync().addListener(SyncCallback(this, 21))
+                        remoteConfig.value.fetchAndActivate().addOnCompleteListener(SyncCallback(this, 21))
                     }
                 }
             }

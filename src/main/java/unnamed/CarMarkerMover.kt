@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.core.view.ViewCompat
 import kotlin.math.max
 import ru.seltetia.cydera.map.MapContainer
 
@@ -84,30 +85,28 @@ class CarMarkerMover(
             // Markers shrink and fade out when zooming out past 8.5, and fade back in when zooming in past it.
             if (currentZoom >= 8.5f && zoom < 8.5f) {
                 cars.values.forEach {
-                    val car = ViewAnimators.wrap(it.car as View)
-                    val base = car.getViewRef()
-                    car.setBaseAlpha(0f)
-                    base.get()?.animate()?.scaleX(0.5f)
-                    base.get()?.animate()?.scaleY(0.5f)
-                    base.get()?.animate()?.interpolator = interpolator
+                    val car = ViewCompat.animate(it.car as View)
+                    car.alpha(0f)
+                    car.scaleX(0.5f)
+                    car.scaleY(0.5f)
+                    car.setInterpolator(interpolator)
                     car.setDuration(250)
                     // Random start delay of 0 to 400 ms in 100 ms steps, so markers do not all
                     // move at once.
                     val delay = random.nextInt(5) * 100L
-                    base.get()?.animate()?.startDelay = delay
+                    car.setStartDelay(delay)
 
-                    base.get()?.animate()?.start()
+                    car.start()
                 }
             } else if (currentZoom < 8.5f && zoom >= 8.5f) {
                 cars.values.forEach {
-                    val car = ViewAnimators.wrap(it.car as View)
-                    val base = car.getViewRef()
-                    car.setBaseAlpha(1f)
-                    base.get()?.animate()?.interpolator = interpolator
+                    val car = ViewCompat.animate(it.car as View)
+                    car.alpha(1f)
+                    car.setInterpolator(interpolator)
                     car.setDuration(250)
                     val delay = random.nextInt(5) * 100L
-                    base.get()?.animate()?.startDelay = delay
-                    base.get()?.animate()?.start()
+                    car.setStartDelay(delay)
+                    car.start()
                 }
             }
         } else {
@@ -230,7 +229,7 @@ class CarMarkerMover(
             cars[driverId] = vehicle
 
             // With no map state the marker stays added but invisible.
-            val zoom = map?.getMapState()?.zoom ?: return true
+            val zoom = map?.getCameraPosition()?.zoom ?: return true
             if (animationEnabled && zoom < 8.5f) {
                 image.alpha = 0f
             }

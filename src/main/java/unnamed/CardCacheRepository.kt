@@ -125,6 +125,11 @@ class CardCacheRepository(
         }
     }
 
+    /** The cached discount cards of the region, in the form callers holding the repository use. */
+    fun getCachedCards(regionId: Int): List<Card> = Companion.getCachedCards(regionId)
+
+    fun matchesFilter(card: Card, cityId: Int, service: ServiceType): Boolean = Companion.matchesFilter(card, cityId, service)
+
     companion object {
         /**
          * Held in the companion, so all repository instances share one cache.

@@ -10,6 +10,6 @@ class CardViewHolder(val adapterOwner: MoversTariffAdapter, itemBinding: Payment
     init {
         // The item view is the card itself, so a click anywhere on it reaches the one listener.
         this.binding = itemBinding
-        (this.itemView as MaterialCardView).setOnClickListener(ClickDispatcher(adapterOwner, 11))
+        (this.itemView as MaterialCardView).setOnClickListener(ClickDispatcher(this, 11))
     }
 }

@@ -7,4 +7,9 @@ class CardsStatusItem(
     status: ResultStatus,
     error: ApiError?,
     val cards: List<Card>
-) : OperationResult(status, error)
+) : OperationResult(status, error) {
+    val items: List<Card> get() = cards
+
+    /** True when the load gave at least one card. */
+    val hasItems: Boolean get() = cards.isNotEmpty()
+}

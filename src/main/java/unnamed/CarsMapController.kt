@@ -156,9 +156,9 @@ class CarsMapController(
         started.set(false)
         collectJob?.let(Job::cancel)
         loopJob?.let(Job::cancel)
-        // currentQuery is cleared before tracking stops.
+        // The tracked query (lastParams) is cleared before tracking stops.
         with(nearestCarsInteractor) {
-            currentQuery = null
+            lastParams = null
             stopTracking(false)
         }
     }

@@ -24,7 +24,7 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
 
     override fun layoutMarkers() {
         cars.values.forEach { car ->
-            map?.updateMarker(car.car, position = car.position)
+            map?.updateMarker(car.car as MapMarker, position = car.position)
         }
     }
 
@@ -50,7 +50,7 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
             // moveCar only sets rotation; the position is applied in the next step.
             applyTransform(car, bearing, speed)
             car?.let {
-                map?.updateMarker(it.car, position = position)
+                map?.updateMarker(it.car as MapMarker, position = position)
             }
         } else {
             // New markers start fully transparent so they can fade in instead of popping onto the
@@ -67,7 +67,7 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
                 // The larger bitmap side is stored, e.g. a 48x32 image gives 48.
                 val container = CarContainer(car, max(carImage.width, carImage.height), position)
                 cars[driverId] = container
-                val zoom = map?.cameraState()?.zoom
+                val zoom = map?.getCameraPosition()?.zoom
                 if (zoom != null) {
                     val zoomF = zoom.toFloat()
                     // Below zoom 8.5 cars stay hidden when fading is enabled
@@ -139,13 +139,13 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
     override fun removeCar(driverId: String) {
         val carVal = cars[driverId]
         carVal?.car?.let {
-            val animator = ValueAnimator.ofFloat(it.alpha(), 0f)
+            val animator = ValueAnimator.ofFloat((it as MapMarker).alpha, 0f)
             animator.addUpdateListener(CarAlphaListener(this, carVal, 1))
             animator.addListener(MarkerFadeListener(1, this, carVal))
             animator.interpolator = interpolator
             // The duration scales with the current alpha, e.g. alpha 0.4 fades out in 100 ms and
             // full alpha in 250 ms.
-            animator.duration = (it.alpha() * 250L).toLong()
+            animator.duration = (it.alpha * 250L).toLong()
             animator.start()
         }
         cars.remove(driverId)
@@ -153,19 +153,19 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
 
     override fun applyTransform(car: CarContainer?, bearing: Float, speed: Float) {
         car?.let {
-            map?.updateMarker(it.car, rotation = bearing)
+            map?.updateMarker(it.car as MapMarker, rotation = bearing)
         }
     }
 
     override fun updateCarImage(driverId: String, image: Bitmap) {
         if (isMapReady && containsCar(driverId)) {
             cars[driverId]?.let {
-                map?.updateMarker(it.car, icon = image)
+                map?.updateMarker(it.car as MapMarker, icon = image)
             }
         }
     }
 
     fun setCarAlpha(car: CarContainer, alpha: Float) {
-        map?.updateMarker(car.car, alpha = alpha)
+        map?.updateMarker(car.car as MapMarker, alpha = alpha)
     }
 }

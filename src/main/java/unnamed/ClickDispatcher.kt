@@ -69,8 +69,11 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 holder.onItemClick.invoke(holder.absoluteAdapterPosition)
             }
             10 -> ((target as ListViewHolder).onClick as ItemClickCallback).invoke()
-            11 -> (target as MoversTariffHolder).onClick.invoke(view)
-            12 -> (target as OrderMoversFragment).presenter.onConfirmClick()
+            11 -> {
+                val holder = target as CardViewHolder
+                holder.adapterOwner.onItemClick(holder.adapterOwner.items[holder.bindingAdapterPosition].moverItem)
+            }
+            12 -> (target as OrderMoversFragment).presenter.confirmSelection()
             13 -> (target as PreparingOrderViewHolder).onClick.invoke(view)
             14 -> {
                 val viewModel = (target as RateOrderDialog).viewModel

@@ -235,7 +235,7 @@ class ClickDispatcher4(
                     fragment.startActivityForResult(Intent(context, OrderTemplateActivity::class.java), 1123)
                 }
             }
-            25 -> (target as AddressSearchAdapter).onViewClick.invoke(view)
+            25 -> (target as AddressSearchAdapter).onItemClick.invoke(view)
             26 -> {
                 val activity = target as FindCityActivity
                 val index = ((view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: -1)

@@ -72,7 +72,7 @@ class CommentDialog : BaseDialogFragment2() {
         // Only a changed comment marks the order field as modified.
         if (draft.comment != comment) {
             draft.comment = comment
-            interactorImpl.onFieldChanged(OrderField.COMMENT)
+            interactorImpl.emitChangeTypes(OrderField.COMMENT)
         }
         dismiss()
     }

@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.awaitAll
 
 /**
  * Загружает стартовые данные приложения (настройки города, активные заказы, тарифы, опции,
@@ -17,17 +19,17 @@ class DataLoaderInteractor(
     internal val paymentsInteractor: PaymentsInteractor,
     private val truckSettingsInteractor: MoversZoneCache,
     private val activeOrdersInteractor: ActiveOrdersInteractor,
-    private val promoInteractor: ListSyncer,
+    private val promoInteractor: PromoInteractor,
     internal val logger: Logger2
 ) {
 
     /**
-     * Loads run on the IO dispatcher, and uncaught throwables from any launched load are passed to
-     * ErrorLogger.
+     * Loads run on the IO dispatcher, and uncaught throwables from any launched load are written
+     * to the log.
      */
     internal val scope = ScopeFactory.create(
-        SupervisorJobFactory.create() + IoDispatcherHolder.dispatcher +
-                ErrorHandler(ThrowableNotifier { e -> ErrorLogger.getInstance(e) })
+        SupervisorJobFactory.create() + IoDispatcher.dispatcher +
+                LoggingExceptionHandler(CoroutineExceptionHandler)
     )
 
     /**
@@ -57,10 +59,23 @@ class DataLoaderInteractor(
 
     init {
         // Следим за состоянием сети.
-        FlowLaunching.launchIn(
-            FlowActionWrapper(AppLifecycleProvider.lifecycle.networkState, this::onNetworkStateChanged, 4),
+        FlowUtils.launchIn(
+            CollectingFlow(AppLifecycleProvider.lifecycle.networkState, ::onNetworkStateChanged, 4),
             scope
         )
+    }
+
+    /**
+     * When the network comes back, a failed initial load is started again, else a failed region
+     * reload.
+     */
+    private suspend fun onNetworkStateChanged(connected: Boolean) {
+        if (!connected) return
+        if (initialLoadingFailed) {
+            startInitialLoading()
+        } else if (regionReloadFailed) {
+            reloadRegionDependsData()
+        }
     }
 
 
@@ -97,14 +112,14 @@ class DataLoaderInteractor(
     suspend fun reloadBankCards(): OperationResult {
         // With any other payment type nothing is loaded and OK is returned, so this step never
         // fails a merged result.
-        return if (paymentsInteractor.selectedPayment.type == PaymentType.CARD) {
+        return if (PaymentsInteractor.selectedPayment.type == PaymentType.CARD) {
             logger.log(LogTag, "ReloadBankCards started")
             // Банковские карты перезагружаются только при выбранной оплате картой
-            val result = paymentsInteractor.paymentsLoader.loadPayments(partnerMode = DefaultValues.defaultOptionsId, initialLoad = false, reloadOnly = true)
+            val result = paymentsInteractor.paymentsLoader.loadPayments(DefaultValues.defaultOptionsId, cached = false, changed = true)
             logger.log(LogTag, "ReloadBankCards $result")
             logger.log(LogTag, "ReloadBankCards finished")
             result
-        } else OperationResult(OperationStatus.OK, null)
+        } else OperationResult(ResultStatus.OK, null)
     }
 
     suspend fun restoreLastPromo(): OperationResult {
@@ -121,7 +136,7 @@ class DataLoaderInteractor(
     fun mapErrorToReason(error: ErrorInfo?): ErrorReason {
         // A null error or any unlisted code maps to NO. NO is the only reason startInitialLoading
         // schedules a repeat for.
-        return when (error?.code) {
+        return when (error?.errorCode) {
             ErrorCode.PASS_AUTHORIZATION_REQUIRED -> ErrorReason.PASS_AUTHORIZATION
             ErrorCode.USER_IN_BLACK_LIST -> ErrorReason.USER_IN_BLACK_LIST
             else -> ErrorReason.NO
@@ -131,8 +146,8 @@ class DataLoaderInteractor(
    suspend fun initActiveOrders(): OperationResult {
         logger.log(LogTag, "InitActiveOrders started")
        // Если трекинг уже включён — сразу успех
-       val opResult = if(activeOrdersInteractor.trackingEnabled) OperationResult(OperationStatus.OK, null) else
-           activeOrdersInteractor.ensureTrackingStarted()
+       val opResult = if(activeOrdersInteractor.isCollecting) OperationResult(ResultStatus.OK, null) else
+           ActiveOrdersInteractor.ensureTrackingStarted(activeOrdersInteractor) as OperationResult
        logger.log(LogTag, "InitActiveOrders $opResult")
        logger.log(LogTag, "InitActiveOrders finished")
        return opResult
@@ -142,9 +157,7 @@ class DataLoaderInteractor(
         logger.log(LogTag, "CitySettings started")
         val result =
             CoroutineLauncher.withContext(DispatcherHolder.dispatcher) {
-                val citiesResult = citySettingsInteractor.exposeCitySettings()
-
-                OperationResult.fromResult(citiesResult)
+                citySettingsInteractor.loadSettings()
             }
         logger.log(LogTag, "CitySettings $result")
         logger.log(LogTag, "CitySettings finished")
@@ -163,7 +176,7 @@ class DataLoaderInteractor(
         ) {
             // Cached tariffs count only if they are loaded, not invalidated, and loaded for the
             // current settings id. A new id forces a reload.
-            OperationResult(OperationStatus.OK, null)
+            OperationResult(ResultStatus.OK, null)
         } else {
             val loadJob = tariffsInteractor.loadJob
             // A job that is still active is reused, so concurrent callers await one tariff load
@@ -184,21 +197,19 @@ class DataLoaderInteractor(
         }
 
         // Опции, настройки кузова, платежи и промо грузятся параллельно.
-        val optionsJob = CoroutineLauncher.launch(scope) { optionsInteractor.loadOptions(partnerMode = partnerMode) }
-        val truckSettingsJob = CoroutineLauncher.launch(scope) { truckSettingsInteractor.loadTruckSettings() }
-        val paymentsJob = CoroutineLauncher.launch(scope) { paymentsInteractor.appLoadPayments(partnerMode = partnerMode, reloadBankCards = reloadBankCards) }
-        val promoJob = CoroutineLauncher.launch(scope) { promoInteractor.appLoadLast(restorePreviously = restoreLastPromo) }
+        val optionsJob = CoroutineLauncher.async<OperationResult>(scope) { optionsInteractor.fetchResponse(partnerMode) }
+        val truckSettingsJob = CoroutineLauncher.async<OperationResult>(scope) { truckSettingsInteractor.loadTruckSettings() }
+        val paymentsJob = CoroutineLauncher.async<OperationResult>(scope) { paymentsInteractor.appLoadPayments(partnerMode = partnerMode, reloadBankCards = reloadBankCards) }
+        val promoJob = CoroutineLauncher.async<OperationResult>(scope) { promoInteractor.appLoadLast(restorePreviously = restoreLastPromo) }
 
         // All four jobs are awaited before their results are folded with merge in array order. One
         // early failure still waits for the rest.
-        return DeferredGroup(
-            arrayOf(
-                optionsJob,
-                truckSettingsJob,
-                paymentsJob,
-                promoJob
-            )
-        ).await().reduce(OperationResult::merge).also {
+        return awaitAll(
+            optionsJob,
+            truckSettingsJob,
+            paymentsJob,
+            promoJob
+        ).reduce(OperationResult::merge).also {
             logger.log(LogTag, "Tariffs, Options, TruckSetting, CitySettings finished")
         }
     }
@@ -210,9 +221,9 @@ class DataLoaderInteractor(
             logger.log(LogTag, "reloadRegionDependsData")
             regionReloadFailed = false
             regionReloadState.post(null, LoadingState)
-            regionReloadJob = CoroutineLauncher.launch(
+            regionReloadJob = CoroutineLauncher.async(
                 scope,
-                DataLoaderLambda(this, null)
+                dataLoaderLambda(this)
             )
         }
         // Every caller, including one that joined, posts the final state and sets the failure flag
@@ -242,10 +253,7 @@ class DataLoaderInteractor(
             initialLoadingFailed = false
             initialLoadingState.post(null, LoadingState)
             startupState.post(null, RefreshingState)
-            initialLoadingJob = CoroutineLauncher.launch(
-                scope,
-                AllTasksRunner(this, null)
-            )
+            initialLoadingJob = CoroutineLauncher.async(scope) { runAllTasks() }
         }
 
         val result = initialLoadingJob!!.await()
@@ -274,7 +282,7 @@ class DataLoaderInteractor(
                     scope,
                     null,
                     null,
-                    InitialLoadRetry(this, null),
+                    { InitialLoadRetry(this@DataLoaderInteractor).invoke(this) },
                     3
                 )
             }

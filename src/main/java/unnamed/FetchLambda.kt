@@ -9,8 +9,8 @@ internal class FetchLambda(
 ) {
 
   /**
-   * The trailing 2 is passed unchanged on every fetch.
+   * The trailing 2 is passed unchanged on every fetch. No parsed reply gives null.
    */
-  suspend fun invoke(): OperationResult =
-    repository.repository.fetch(cityId, userLogin, passwordHash, 2)
+  suspend fun invoke(): OperationResult? =
+    repository.repository.deleteGcm(cityId, userLogin, passwordHash, 2)
 }

@@ -225,7 +225,7 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 call.call()
             }
             20 -> {
-                val mapView = target as AppMapView
+                val mapView = target as GestureMapView
                 val map = value as ru.alneria.sdk.map.Map
                 mapView.map = map
                 val gestureManager = mapView.gestureManager

@@ -1,8 +1,8 @@
 package unnamed
 
-import android.os.RemoteException
+import com.google.android.gms.maps.model.Circle
 
-class GoogleCircleWrapper(private val circle: GoogleCircle) : CircleHandle {
+class GoogleCircleWrapper(val circle: Circle) : CircleHandle {
 
     /**
      * Hash and equality follow the wrapped circle, so two wrappers of the same circle are equal.
@@ -19,40 +19,12 @@ class GoogleCircleWrapper(private val circle: GoogleCircle) : CircleHandle {
     }
 
     override fun setCenter(value: GeoPoint2) {
-        val latLng = value.toLatLng()
-        try {
-            val proxy = circle.delegate as CircleDelegateProxy
-            val data = proxy.obtainRequest()
-            ParcelWriter.writeParcelable(data, latLng)
-            proxy.transactOneWay(3, data)
-        } catch (e: RemoteException) {
-            // Remote failures are rethrown unchecked, so callers don't have to handle
-            // RemoteException.
-            throw RemoteCallException(7, e)
-        }
+        circle.center = value.toLatLng()
     }
 
-    override fun getRadius(): Double {
-        try {
-            val proxy = circle.delegate as CircleDelegateProxy
-            val reply = proxy.transactWithReply(6, proxy.obtainRequest())
-            val radius = reply.readDouble()
-            // The reply is released only after the value has been read from it.
-            reply.recycle()
-            return radius
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-    }
+    override fun getRadius(): Double = circle.radius
 
     override fun setRadius(radius: Double) {
-        try {
-            val proxy = circle.delegate as CircleDelegateProxy
-            val data = proxy.obtainRequest()
-            data.writeDouble(radius)
-            proxy.transactOneWay(5, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+        circle.radius = radius
     }
 }

@@ -1,17 +1,16 @@
 package unnamed
 
 import android.graphics.Bitmap
-import android.os.IBinder
-import android.os.IInterface
-import android.os.RemoteException
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.TileOverlay
+import com.google.android.gms.maps.model.TileOverlayOptions
+import com.google.android.gms.maps.model.VisibleRegion
 import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
- * Backs MapObjectHandler with a Google map reached through binder proxies. Every RemoteException
- * from a call is rethrown as RemoteCallException(7, e), so callers see one exception type
- * whichever call failed.
+ * Backs MapObjectHandler with a Google map.
  */
 class GoogleMapDelegate(
     mapView: TouchMapView,
@@ -26,41 +25,38 @@ class GoogleMapDelegate(
 
     /**
      * Holds at most one overlay, the last one added by setTileOverlay. It is null when none is
-     * shown or when the add returned no binder.
+     * shown or when the map returned no overlay.
      */
-    private var tileOverlay: TileOverlayWrapper? = null
+    private var tileOverlay: TileOverlay? = null
 
-    private val paddingState: AppUpdateClient
+    private val paddingState: MapPaddingState
 
     private val cameraController: MapCameraController
 
-    private val visibleRegionHelper: MultiTypeWrapper
-
     private val markerClusterManager: MarkerClusterState
 
-    private val markerManager: TypedWrapper
+    private val markerManager: MapObjectManager
 
-    private val polylineManager: TaggedDelegate
+    private val polylineManager: MapObjectManager
 
-    private val polygonManager: MultiAdapter
+    private val polygonManager: MapObjectManager
 
-    private val circleManager: MapCircleManager
+    private val circleManager: MapObjectManager
 
     init {
         // One object factory feeds the marker, polyline, polygon and circle collections
-        val objectFactory = GoogleMapWrapper(googleMap, 0)
+        val objectFactory = GoogleMapWrapper(googleMap)
         val markerSource = MapObjectSource(objectFactory, 1)
         val polylineSource = MapObjectSource(objectFactory, 3)
         val polygonSource = MapObjectSource(objectFactory, 2)
         val circleSource = MapObjectSource(objectFactory, 0)
-        paddingState = AppUpdateClient(googleMap)
+        paddingState = MapPaddingState(googleMap)
         cameraController = MapCameraController(googleMap, paddingState)
-        visibleRegionHelper = MultiTypeWrapper(googleMap)
         markerClusterManager = MarkerClusterState(22)
-        markerManager = TypedWrapper(markerSource)
-        polylineManager = TaggedDelegate(polylineSource)
-        polygonManager = MultiAdapter(polygonSource)
-        circleManager = MapCircleManager(circleSource, 1)
+        markerManager = MapObjectManager(markerSource)
+        polylineManager = MapObjectManager(polylineSource)
+        polygonManager = MapObjectManager(polygonSource)
+        circleManager = MapObjectManager(circleSource)
     }
 
     private val mapType = MapProvider.GoogleMaps
@@ -73,146 +69,68 @@ class GoogleMapDelegate(
     }
 
     override fun animateCamera(cameraUpdate: MapCameraUpdate) {
-        // Records the update before the remote call, so pendingUpdate holds it even if the
-        // transaction fails.
+        // Records the update before the map call, so pendingUpdate holds it even if the call
+        // throws.
         cameraController.pendingUpdate = MapCameraUpdateInfo(cameraUpdate, CameraAnimation.ANIMATE)
-        val map = cameraController.googleMap
-        val update = MapCameraController.toNativeUpdate(cameraUpdate)
-        try {
-            val proxy: RemoteProxy = map.delegate as MapDelegateProxy
-            val wrapped = update.remoteObject
-            val data = proxy.obtainData()
-            ParcelHelper.writeBinder(data, wrapped)
-            proxy.transactVoid(5, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+        cameraController.googleMap.animateCamera(MapCameraController.toNativeUpdate(cameraUpdate))
     }
 
-    override fun getCameraPosition(): MapCameraPosition {
+    override fun getCameraPosition(): CameraPositionData {
         val position: CameraPosition = cameraController.googleMap.getCameraPosition()
         val target: LatLng = position.target
-        return MapCameraPosition(GeoPointMapper.toGeoPoint(target), position.b, position.c, position.d.toDouble())
+        return CameraPositionData(target.toGeoPoint(), position.zoom, position.tilt, position.bearing.toDouble())
     }
 
     override fun getUiSettings(): UiSettingsState {
-        val proxy: RemoteProxy = googleMap.getUiSettings().delegate as UiSettingsProxy
-        // Each flag is read with its own transaction. A nonzero int in the reply means enabled.
-        // The first failure aborts the whole read.
-        val isIndoorLevelPickerEnabled = try {
-            val reply = proxy.transact(17, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val isZoomControlsEnabled = try {
-            val reply = proxy.transact(9, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val isCompassEnabled = try {
-            val reply = proxy.transact(10, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val isMyLocationButtonEnabled = try {
-            val reply = proxy.transact(11, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val isRotateGesturesEnabled = try {
-            val reply = proxy.transact(15, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val isTiltGesturesEnabled = try {
-            val reply = proxy.transact(14, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val isZoomGesturesEnabled = try {
-            val reply = proxy.transact(13, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val isScrollGesturesEnabled = try {
-            val reply = proxy.transact(12, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val isMapToolbarEnabled = try {
-            val reply = proxy.transact(19, proxy.obtainData())
-            val enabled = reply.readInt() != 0
-            reply.recycle()
-            enabled
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+        val settings = googleMap.getUiSettings()
         // Arguments are positional and must stay in UiSettingsState's parameter order, since all
         // nine are Booleans and a swap would still compile.
         return UiSettingsState(
-            isIndoorLevelPickerEnabled,
-            isZoomControlsEnabled,
-            isCompassEnabled,
-            isMyLocationButtonEnabled,
-            isRotateGesturesEnabled,
-            isTiltGesturesEnabled,
-            isZoomGesturesEnabled,
-            isScrollGesturesEnabled,
-            isMapToolbarEnabled
+            settings.isIndoorLevelPickerEnabled,
+            settings.isZoomControlsEnabled,
+            settings.isCompassEnabled,
+            settings.isMyLocationButtonEnabled,
+            settings.isRotateGesturesEnabled,
+            settings.isTiltGesturesEnabled,
+            settings.isZoomGesturesEnabled,
+            settings.isScrollGesturesEnabled,
+            settings.isMapToolbarEnabled
         )
     }
 
     override fun getProjection(): MapProjection {
         // Builds a new wrapper on every call, so callers should not rely on getting the same
         // projection object twice.
-        return GoogleMapWrapper(visibleRegionHelper.googleMap, 1)
+        return GoogleMapWrapper(googleMap)
     }
 
     override fun getMapType(): MapProvider {
         return mapType
     }
 
-    override fun addMarker3(markerOptions: MapMarkerOptions): MapMarker {
+    /**
+     * The map view takes ThemeResolver's map style, which is the dark one exactly when the old
+     * (dark) theme is in use.
+     */
+    override fun isDarkMode(): Boolean = FeatureCache.cachedValue == false
+
+    override fun addMarker(markerOptions: MapMarkerOptions): MapMarker {
         val collection = markerManager.collection
-        val marker = collection.source.factory.addMarker(markerOptions)
+        val marker = collection.source.factory.addMarker(markerOptions)!!
         // Registering with the collection is what lets removeMarker find the marker later.
         // Creating it through the factory alone would leave it untracked.
         collection.register(marker)
         return marker
     }
 
-    override fun addCircle3(circleOptions: MapCircleOptions): CircleHandle {
+    override fun addCircle(circleOptions: MapCircleOptions): CircleHandle {
         val collection = circleManager.collection
         val circle = collection.source.factory.addCircle(circleOptions)
         collection.register(circle)
         return circle
     }
 
-    override fun addPolygon3(polygonOptions: MapPolygonOptions): PolygonHandle {
+    override fun addPolygon(polygonOptions: MapPolygonOptions): MapPolygon {
         val collection = polygonManager.collection
         val polygon = collection.source.factory.addPolygon(polygonOptions)
         collection.register(polygon)
@@ -239,7 +157,7 @@ class GoogleMapDelegate(
         circleManager.collection.remove(circle)
     }
 
-    override fun removePolygon(polygon: PolygonHandle) {
+    override fun removePolygon(polygon: MapPolygon) {
         polygonManager.collection.remove(polygon)
     }
 
@@ -248,72 +166,28 @@ class GoogleMapDelegate(
     }
 
     override fun disableTraffic() {
-        try {
-            val proxy: RemoteProxy = googleMap.delegate as MapDelegateProxy
-            val data = proxy.obtainData()
-            data.writeInt(0)
-            proxy.transactVoid(18, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+        googleMap.isTrafficEnabled = false
     }
 
     override fun setOnCameraIdleListener(listener: CameraIdleListener) {
-        val adapter = CallbackAdapter(listener, 23)
-        val proxy: RemoteProxy = cameraController.googleMap.delegate as MapDelegateProxy
-        try {
-            // The listener is passed as a binder stub, so the map can call back into this process.
-            // The same pattern is used for the other camera listeners below.
-            val stub = CameraListenerStub(adapter, 0.toByte(), 0.toByte())
-            val data = proxy.obtainData()
-            ParcelHelper.writeBinder(data, stub)
-            proxy.transactVoid(99, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+        googleMap.setOnCameraIdleListener { listener.onCameraIdle() }
     }
 
-    override fun setOnCameraMoveCanceledListener(listener: CameraMoveCanceledListener) {
-        val adapter = CallbackAdapter(listener, 22)
-        val proxy: RemoteProxy = cameraController.googleMap.delegate as MapDelegateProxy
-        try {
-            val stub = CameraListenerStub(adapter, 0.toByte(), false)
-            val data = proxy.obtainData()
-            ParcelHelper.writeBinder(data, stub)
-            proxy.transactVoid(98, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+    fun setOnCameraMoveCanceledListener(listener: GoogleMap.OnCameraMoveCanceledListener) {
+        googleMap.setOnCameraMoveCanceledListener(listener)
     }
 
     override fun setOnCameraMoveListener(listener: CameraMoveListener) {
-        val adapter = CallbackAdapter(listener, 25)
-        val proxy: RemoteProxy = cameraController.googleMap.delegate as MapDelegateProxy
-        try {
-            val stub = CameraListenerStub(adapter, 0.toShort())
-            val data = proxy.obtainData()
-            ParcelHelper.writeBinder(data, stub)
-            proxy.transactVoid(97, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+        googleMap.setOnCameraMoveListener { listener.onCameraMove() }
     }
 
-    override fun setOnCameraMoveStartedListener(listener: CameraMoveStartedListener) {
-        val adapter = CallbackAdapter(listener, 24)
-        val proxy: RemoteProxy = cameraController.googleMap.delegate as MapDelegateProxy
-        try {
-            val stub = CameraListenerStub(adapter, 0)
-            val data = proxy.obtainData()
-            ParcelHelper.writeBinder(data, stub)
-            proxy.transactVoid(96, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+    override fun setOnCameraMoveStartedListener(listener: CameraStartListener) {
+        googleMap.setOnCameraMoveStartedListener { listener.onCameraStart() }
     }
 
-    override fun setInfoWindowAdapter(listener: MarkerInfoWindowAdapter) {
-        markerManager.collection.markerListener = listener
+    /** The listener sees each tapped marker wrapped as a GoogleMarker, whose tag is the marker's own. */
+    override fun setOnMarkerClickListener(listener: MarkerListener) {
+        googleMap.setOnMarkerClickListener { marker -> listener.onMarkerClick(GoogleMarker(marker)) }
     }
 
     override fun updateMarker(
@@ -324,63 +198,30 @@ class GoogleMapDelegate(
         bitmap: Bitmap?,
     ) {
         // Markers of any other type are ignored without error.
-        if (marker !is GoogleMarkerWrapper) return
-        // Each non-null argument is sent as a separate transaction, and a null one leaves that
-        // property unchanged. If one call fails, the later ones are skipped while the earlier ones
-        // stay applied.
+        if (marker !is GoogleMarker) return
+        // A null argument leaves that property unchanged.
         if (position != null) {
-            val nativeMarker = marker.nativeMarker
-            val latLng: LatLng = GeoPointMapper.toLatLng(position)
-            try {
-                val proxy: RemoteProxy = nativeMarker.delegate as MarkerProxy
-                val data = proxy.obtainData()
-                ParcelHelper.writeParcelable(data, latLng)
-                proxy.transactVoid(3, data)
-            } catch (e: RemoteException) {
-                throw RemoteCallException(7, e)
-            }
+            marker.marker.position = position.toLatLng()
         }
         if (rotation != null) {
-            val nativeMarker = marker.nativeMarker
-            try {
-                val proxy: RemoteProxy = nativeMarker.delegate as MarkerProxy
-                val data = proxy.obtainData()
-                data.writeFloat(rotation)
-                proxy.transactVoid(22, data)
-            } catch (e: RemoteException) {
-                throw RemoteCallException(7, e)
-            }
+            marker.marker.rotation = rotation
         }
         if (alpha != null) {
-            val nativeMarker = marker.nativeMarker
-            try {
-                val proxy: RemoteProxy = nativeMarker.delegate as MarkerProxy
-                val data = proxy.obtainData()
-                data.writeFloat(alpha)
-                proxy.transactVoid(25, data)
-            } catch (e: RemoteException) {
-                throw RemoteCallException(7, e)
-            }
+            marker.marker.alpha = alpha
         }
         if (bitmap != null) {
-            val nativeMarker = marker.nativeMarker
-            val icon = BitmapDescriptorHelper.fromBitmap2(bitmap)
-            val markerDelegate = nativeMarker.delegate
-            try {
-                val wrapped = icon.remoteObject
-                val proxy: RemoteProxy = markerDelegate as MarkerProxy
-                val data = proxy.obtainData()
-                ParcelHelper.writeBinder(data, wrapped)
-                proxy.transactVoid(18, data)
-            } catch (e: RemoteException) {
-                throw RemoteCallException(7, e)
-            }
+            marker.marker.setIcon(BitmapDescriptorHelper.fromBitmap2(bitmap))
         }
     }
 
     override fun updateCircle(circle: CircleHandle, center: GeoPoint2?, radius: Double?) {
-        circle.setCenter(center)
-        circle.setRadius(radius)
+        // A null argument leaves that property unchanged.
+        if (center != null) {
+            circle.setCenter(center)
+        }
+        if (radius != null) {
+            circle.setRadius(radius)
+        }
     }
 
     override fun setMinZoom() {
@@ -409,87 +250,34 @@ class GoogleMapDelegate(
     }
 
     override fun setUiSettings(value: UiSettingsState) {
-        val indoorSettings = googleMap.getUiSettings()
-        // Each setting is applied in its own step. A failure stops the rest, leaving the settings
-        // before it applied and the ones after it unchanged.
-        val indoorLevelPickerEnabled = if (value.isIndoorLevelPickerEnabled) 1 else 0
-        try {
-            val proxy: RemoteProxy = indoorSettings.delegate as UiSettingsProxy
-            val data = proxy.obtainData()
-            data.writeInt(indoorLevelPickerEnabled)
-            proxy.transactVoid(16, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val zoomControlsSettings = googleMap.getUiSettings()
-        val zoomControlsEnabled = if (value.isZoomControlsEnabled) 1 else 0
-        try {
-            val proxy: RemoteProxy = zoomControlsSettings.delegate as UiSettingsProxy
-            val data = proxy.obtainData()
-            data.writeInt(zoomControlsEnabled)
-            proxy.transactVoid(1, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val compassSettings = googleMap.getUiSettings()
-        val compassEnabled = if (value.isCompassEnabled) 1 else 0
-        try {
-            val proxy: RemoteProxy = compassSettings.delegate as UiSettingsProxy
-            val data = proxy.obtainData()
-            data.writeInt(compassEnabled)
-            proxy.transactVoid(2, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        val myLocationButtonSettings = googleMap.getUiSettings()
-        val myLocationButtonEnabled = if (value.isMyLocationButtonEnabled) 1 else 0
-        try {
-            val proxy: RemoteProxy = myLocationButtonSettings.delegate as UiSettingsProxy
-            val data = proxy.obtainData()
-            data.writeInt(myLocationButtonEnabled)
-            proxy.transactVoid(3, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        // The four gesture flags go through the settings' own setters, while the other flags use
-        // raw transactions.
-        googleMap.getUiSettings().setRotateGesturesEnabled(value.isRotateGesturesEnabled)
-        googleMap.getUiSettings().setTiltGesturesEnabled(value.isTiltGesturesEnabled)
-        googleMap.getUiSettings().setZoomGesturesEnabled(value.isZoomGesturesEnabled)
-        googleMap.getUiSettings().setScrollGesturesEnabled(value.isScrollGesturesEnabled)
-        val mapToolbarSettings = googleMap.getUiSettings()
-        val mapToolbarEnabled = if (value.isMapToolbarEnabled) 1 else 0
-        try {
-            val proxy: RemoteProxy = mapToolbarSettings.delegate as UiSettingsProxy
-            val data = proxy.obtainData()
-            data.writeInt(mapToolbarEnabled)
-            proxy.transactVoid(18, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
+        val settings = googleMap.getUiSettings()
+        settings.isIndoorLevelPickerEnabled = value.isIndoorLevelPickerEnabled
+        settings.isZoomControlsEnabled = value.isZoomControlsEnabled
+        settings.isCompassEnabled = value.isCompassEnabled
+        settings.isMyLocationButtonEnabled = value.isMyLocationButtonEnabled
+        settings.isRotateGesturesEnabled = value.isRotateGesturesEnabled
+        settings.isTiltGesturesEnabled = value.isTiltGesturesEnabled
+        settings.isZoomGesturesEnabled = value.isZoomGesturesEnabled
+        settings.isScrollGesturesEnabled = value.isScrollGesturesEnabled
+        settings.isMapToolbarEnabled = value.isMapToolbarEnabled
     }
 
     override fun addPaddingListener(listener: PaddingsConsumer) {
         paddingState.addListener(listener)
     }
 
-    override fun setPadding(
-        startPadding: Int?,
-        bottomPadding: Int?,
-        endPadding: Int?,
-        topPadding: Int?
-    ) {
+    override fun setPaddings(left: Int?, top: Int?, right: Int?, bottom: Int?) {
         // A null or negative side keeps the current value for that side, or 0 if no padding was
-        // ever set. For example, with current padding (10, 20, 30, 40) as left, bottom, right,
-        // top, setPadding(null, -1, 5, null) gives (10, 20, 5, 40).
+        // ever set. For example, with current padding (10, 20, 30, 40) as left, top, right,
+        // bottom, setPaddings(null, -1, 5, null) gives (10, 20, 5, 40).
         val padding = PaddingInsets(
-            left = startPadding?.takeIf { it >= 0 } ?: (paddingState.padding
+            left = left?.takeIf { it >= 0 } ?: (paddingState.padding
                 ?: PaddingInsets(0, 0, 0, 0)).left,
-            bottom = bottomPadding?.takeIf { it >= 0 } ?: (paddingState.padding
+            bottom = bottom?.takeIf { it >= 0 } ?: (paddingState.padding
                 ?: PaddingInsets(0, 0, 0, 0)).bottom,
-            right = endPadding?.takeIf { it >= 0 } ?: (paddingState.padding
+            right = right?.takeIf { it >= 0 } ?: (paddingState.padding
                 ?: PaddingInsets(0, 0, 0, 0)).right,
-            top = topPadding?.takeIf { it >= 0 } ?: (paddingState.padding
+            top = top?.takeIf { it >= 0 } ?: (paddingState.padding
                 ?: PaddingInsets(0, 0, 0, 0)).top
         )
         // Listeners hear beforePaddingChange before the map is touched. They are iterated under
@@ -500,18 +288,9 @@ class GoogleMapDelegate(
             }
         }
         val map = paddingState.googleMap
-        try {
-            val proxy: RemoteProxy = map.delegate as MapDelegateProxy
-            val data = proxy.obtainData()
-            data.writeInt(padding.left)
-            data.writeInt(padding.bottom)
-            data.writeInt(padding.right)
-            data.writeInt(padding.top)
-            proxy.transactVoid(39, data)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(7, e)
-        }
-        // Stored only after the remote call succeeds. On failure the old padding stays, and
+        // The map takes the four values in this order (its left, top, right, bottom).
+        map.setPadding(padding.left, padding.top, padding.right, padding.bottom)
+        // Stored only after the map call succeeds. On failure the old padding stays, and
         // onPaddingChanged is not sent even though beforePaddingChange already was.
         paddingState.padding = padding
         synchronized(paddingState.paddingsListener) {
@@ -528,46 +307,16 @@ class GoogleMapDelegate(
             // If removing the old overlay throws, tileOverlay still points to it and no new
             // overlay is added.
             if (current != null) {
-                try {
-                    val proxy: RemoteProxy = current.delegate as GenericBinderProxy
-                    proxy.transactVoid(1, proxy.obtainData())
-                } catch (e: RemoteException) {
-                    throw RemoteCallException(7, e)
-                }
+                current.remove()
             }
-            val options = TileOverlayOptionsBuilder()
-            options.visible = true
-            options.fadeIn = true
-            options.transparency = 0f
-            // The source is wrapped as a binder stub, so the map can request tiles from this
-            // process.
-            options.tileProvider = TileProviderStub(TileProviderAdapter(source, 29))
-            val overlay: TileOverlayWrapper? = try {
-                val proxy: RemoteProxy = googleMap.delegate as MapDelegateProxy
-                val data = proxy.obtainData()
-                ParcelHelper.writeParcelable(data, options)
-                val reply = proxy.transact(13, data)
-                val binder: IBinder? = reply.readStrongBinder()
-                val overlayDelegate: TileOverlayDelegate? = if (binder == null) {
-                    null
-                } else {
-                    // A delegate living in this process is used directly. Otherwise calls go
-                    // through a proxy on the binder.
-                    val local: IInterface? =
-                        binder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate")
-                    if (local is TileOverlayDelegate) {
-                        local
-                    } else {
-                        GenericBinderProxy(binder, "com.google.android.gms.maps.model.internal.ITileOverlayDelegate", 4)
-                    }
-                }
-                reply.recycle()
-                // A null binder in the reply yields no wrapper, which makes hasTileOverlay report
-                // false.
-                if (overlayDelegate != null) TileOverlayWrapper(overlayDelegate) else null
-            } catch (e: RemoteException) {
-                throw RemoteCallException(7, e)
-            }
+            // The map requests the tiles from the source through the adapter.
+            val options = TileOverlayOptions()
+                .visible(true)
+                .fadeIn(true)
+                .transparency(0f)
+                .tileProvider(TileProviderAdapter(source))
+            // A null overlay makes hasTileOverlay report false.
+            val overlay: TileOverlay? = googleMap.addTileOverlay(options)
             tileOverlay = overlay
             // The map type is switched only after the new overlay has been added. It switches even
             // when no overlay came back.
@@ -578,22 +327,35 @@ class GoogleMapDelegate(
         // removed. The field is cleared only if that removal succeeds.
         googleMap.setMapType(1)
         val current = tileOverlay
-        if (current != null) {
-            try {
-                val proxy: RemoteProxy = current.delegate as GenericBinderProxy
-                proxy.transactVoid(1, proxy.obtainData())
-            } catch (e: RemoteException) {
-                throw RemoteCallException(7, e)
-            }
-        }
+        current?.remove()
         tileOverlay = null
     }
 
-    override fun animateCameraWithDuration(
+    override fun animateCamera(
         cameraUpdate: MapCameraUpdate,
         duration: Int
     ) {
         cameraController.animateCamera(cameraUpdate, duration)
+    }
+
+    override fun clear() {
+        googleMap.clear()
+    }
+
+    override fun isMyLocationEnabled(): Boolean = googleMap.isMyLocationEnabled
+
+    override fun isTrafficEnabled(): Boolean = googleMap.isTrafficEnabled
+
+    override fun setCameraPosition(update: CameraUpdate) {
+        moveCamera(update)
+    }
+
+    override fun zoomIn() {
+        animateCamera(CameraUpdateConstants.zoomIn)
+    }
+
+    override fun zoomOut() {
+        animateCamera(CameraUpdateConstants.zoomOut)
     }
 
     override fun hasTileOverlay(): Boolean {
@@ -606,10 +368,10 @@ class GoogleMapDelegate(
         val bounds = getVisibleRegion()
         // A region whose four corners are all at 0,0 is not laid out yet
         val result = bounds != null && !(
-            GeoUtils.sameCoordinates(bounds.nearLeft.a, 0.0, bounds.nearLeft.b, 0.0)
-                && GeoUtils.sameCoordinates(bounds.nearRight.a, 0.0, bounds.nearRight.b, 0.0)
-                && GeoUtils.sameCoordinates(bounds.farLeft.a, 0.0, bounds.farLeft.b, 0.0)
-                && GeoUtils.sameCoordinates(bounds.farRight.a, 0.0, bounds.farRight.b, 0.0)
+            GeoUtils.sameCoordinates(bounds.nearLeft.latitude, 0.0, bounds.nearLeft.longitude, 0.0)
+                && GeoUtils.sameCoordinates(bounds.nearRight.latitude, 0.0, bounds.nearRight.longitude, 0.0)
+                && GeoUtils.sameCoordinates(bounds.farLeft.latitude, 0.0, bounds.farLeft.longitude, 0.0)
+                && GeoUtils.sameCoordinates(bounds.farRight.latitude, 0.0, bounds.farRight.longitude, 0.0)
             )
         // Caching here is what makes the early return above latch. Only true results short-circuit
         // later calls.
@@ -617,22 +379,13 @@ class GoogleMapDelegate(
         return result
     }
 
-    private fun getVisibleRegion(): VisibleBounds? {
+    private fun getVisibleRegion(): VisibleRegion? {
         // Any failure, including the wrapped remote one from the inner block, is reported and
         // turned into null. This means hasValidVisibleRegion returns false instead of throwing.
         return try {
-            val projection = visibleRegionHelper.googleMap.getProjection()
-            try {
-                val proxy: RemoteProxy = projection.delegate as ProjectionProxy
-                val reply = proxy.transact(3, proxy.obtainData())
-                val region = ParcelHelper.readParcelable(reply, VisibleBounds.CREATOR) as VisibleBounds?
-                reply.recycle()
-                region
-            } catch (e: RemoteException) {
-                throw RemoteCallException(7, e)
-            }
+            googleMap.projection.visibleRegion
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             null
         }
     }

@@ -15,23 +15,23 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
 
     fun fromScreenLocation2(point: Point): GeoPoint2 {
         val latLng = googleMap.projection.fromScreenLocation(point)
-        return LatLngMapper.toGeoPoint(latLng)
+        return latLng.toGeoPoint()
     }
     override fun toScreenLocation2(location: GeoPoint2): Point {
-        val latLng = LatLngMapper.toLatLng(location)
+        val latLng = location.toLatLng()
         return googleMap.getProjection().toScreenLocation(latLng)
     }
 
     /**
      * Polylines are always geodesic, with round joints and round caps at both ends.
      */
-    override fun addPolyline2(polylineOptions: Lk0): Polyline2 {
+    override fun addPolyline(polylineOptions: MapPolylineOptions): MapOverlay {
         val options = PolylineOptions()
         options.geodesic(true)
         options.jointType(JointType.ROUND)
         val points = polylineOptions.points
         val width = polylineOptions.width
-        options.addAll(LatLngMapper.toLatLngList(points))
+        options.addAll(points.toLatLngList())
         options.width(width)
         options.color(polylineOptions.color)
         options.startCap(RoundCap())
@@ -45,15 +45,15 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
      * Accepts only objects created by this wrapper. Any other implementation throws
      * ClassCastException.
      */
-    override fun removePolyline(polyline: Polyline2) {
+    override fun removePolyline(polyline: MapOverlay) {
         (polyline as PolylineWrapper2).polyline.remove()
     }
 
-    override fun removePolygon(polygon: Polygon2) {
+    override fun removePolygon(polygon: MapPolygon) {
         (polygon as GooglePolygonWrapper).polygon.remove()
     }
 
-    override fun removeCircle(circle: Circle2) {
+    override fun removeCircle(circle: CircleHandle) {
         (circle as GoogleCircleWrapper).circle.remove()
     }
 
@@ -64,13 +64,13 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
     override fun addMarker(markerOptions: MapMarkerOptions): MapMarker? {
         val options = MarkerOptions()
         val location = markerOptions.position
-        val position = LatLngMapper.toLatLng(location)
+        val position = location.toLatLng()
         options.icon(BitmapDescriptorHelper.fromBitmap2(markerOptions.icon))
         options.position(position)
         options.rotation(markerOptions.rotation);
-        options.anchor(0.5f, markerOptions.anchor.x)
+        options.anchor(0.5f, markerOptions.anchor.vertical)
         options.alpha(markerOptions.alpha)
-        options.zIndex(markerOptions.zIndex)
+        options.zIndex(markerOptions.zIndex.toFloat())
         options.draggable(false)
         // Returns null when the map returns no marker.
         return googleMap.addMarker(options)?.let {
@@ -90,11 +90,11 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
         googleMap.setOnMapLongClickListener { latLng -> onMapClickListener.supply(latLng.toString()) }
     }
 
-    override fun addCircle4(circleOptions: kk0): Circle2 {
+    override fun addCircle(circleOptions: MapCircleOptions): CircleHandle {
         // Circles are always drawn at zIndex 0.
         val circle = googleMap.addCircle(
             CircleOptions()
-                .center(LatLngMapper.toLatLng(circleOptions.center))
+                .center(circleOptions.center.toLatLng())
                 .radius(circleOptions.radius)
                 .fillColor(circleOptions.fillColor)
                 .strokeColor(circleOptions.strokeColor)
@@ -120,11 +120,11 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
         })
     }
 
-    override fun addPolygon4(polygonOptions: Jk0): Polygon2 {
+    override fun addPolygon(polygonOptions: MapPolygonOptions): MapPolygon {
         val newPolygonOptions = com.google.android.gms.maps.model.PolygonOptions()
-        newPolygonOptions.addAll(LatLngMapper.toLatLngList(polygonOptions.points))
-        polygonOptions.holes.forEach { hole ->
-            newPolygonOptions.addHole(LatLngMapper.toLatLngList(hole))
+        newPolygonOptions.addAll(polygonOptions.points.toLatLngList())
+        polygonOptions.holesPoints.forEach { hole ->
+            newPolygonOptions.addHole(hole.toLatLngList())
         }
         newPolygonOptions.fillColor(polygonOptions.fillColor)
         newPolygonOptions.strokeColor(polygonOptions.strokeColor)

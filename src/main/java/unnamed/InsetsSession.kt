@@ -24,7 +24,7 @@ interface InsetsSession {
 
     fun applyParams(params: MapLogoParams)
 
-    fun clearMapMotionEventListener()
+    fun setMapMotionEventListener(listener: MapMotionListener)
 
     fun onCreate(bundle: Bundle?)
 

@@ -3,7 +3,8 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-class InsuranceSelection(val id: Int, itemIds: ArrayList<String>, override var enabled: Boolean) : PaymentInfo(){
+/** An insurance payment: the amount it covers at most (limit) and the insured items. */
+class InsuranceSelection(val limit: Int, itemIds: ArrayList<String>, override var enabled: Boolean) : PaymentInfo(){
     val itemIds: List<String> = itemIds
 
     override val type: PaymentType
@@ -14,18 +15,18 @@ class InsuranceSelection(val id: Int, itemIds: ArrayList<String>, override var e
     }
 
     /**
-     * Only id and itemIds are compared; enabled is ignored.
+     * Only limit and itemIds are compared; enabled is ignored.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is unnamed.InsuranceSelection) {
-            other.id == id && other.itemIds == itemIds
+            other.limit == limit && other.itemIds == itemIds
         } else {
             false
         }
     }
 
     override fun hashCode(): Int {
-        return id + super.hashCode()
+        return limit + super.hashCode()
     }
 
     override fun describeContents(): Int {
@@ -33,11 +34,11 @@ class InsuranceSelection(val id: Int, itemIds: ArrayList<String>, override var e
     }
 
     /**
-     * The write order id, itemIds, enabled must match what CREATOR reads back; enabled goes as 1
+     * The write order limit, itemIds, enabled must match what CREATOR reads back; enabled goes as 1
      * or 0.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(id)
+        dest.writeInt(limit)
         dest.writeStringList(itemIds)
         dest.writeInt(if (enabled) 1 else 0)
     }

@@ -1,14 +1,21 @@
 package unnamed
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.R
 
 /**
  * One binding class for several layouts, told apart by the kind [a]: 0 the business card form,
- * 1 the notification settings, 3 an order card. [b] is the root and c to l are the ten views in
+ * 1 the notification settings, 2 a row of the order payment list, 3 an order card. [b] is the root and c to l are the ten views in
  * the order the constructor gets them; the named accessors read the slot that their layout uses.
  */
 class ItemOrderCardBinding(
@@ -68,4 +75,35 @@ class ItemOrderCardBinding(
     val secondaryPayment: View get() = j
     val primaryPayment: View get() = k
     val date: View get() = l
+
+    // Row of the order payment list (kind 2); SelectionViewHolder reads d, e, f, g, i and j itself.
+    val iconView: ImageView get() = c as ImageView
+    val checkBox: CheckBox get() = d as CheckBox
+    val radioButton: RadioButton get() = e as RadioButton
+    val bottomLayout: View get() = g
+    val titleView: TextView get() = h as TextView
+    val viewTvSubtitle: TextView get() = k as TextView
+    val viewWarning: View get() = l
+
+    companion object {
+        /** The order payment row (item_order_payment), kind 2. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ItemOrderCardBinding {
+            val root = inflater.inflate(R.layout.item_order_payment, parent, attachToParent)
+            return ItemOrderCardBinding(
+                root,
+                root.findViewById(R.id.order_payment_item_icon),
+                root.findViewById(R.id.order_payment_item_check),
+                root.findViewById(R.id.order_payment_item_radio),
+                root.findViewById(R.id.order_payment_item_divider),
+                root.findViewById(R.id.order_payment_item_bottom),
+                root.findViewById(R.id.order_payment_item_title),
+                root.findViewById(R.id.order_payment_item_status),
+                root.findViewById(R.id.order_payment_item_parent),
+                root.findViewById(R.id.order_payment_item_subtitle),
+                root.findViewById(R.id.order_payment_item_warning),
+                2,
+            )
+        }
+    }
 }

@@ -21,13 +21,13 @@ class LoadAddressesCoroutine(
         } else {
             try {
                 @Suppress("UNCHECKED_CAST")
-                val rows = DbUtils.performBlocking(source.dao.database, true, false, LastAddressQuery(1)) as List<LastAddressRow>
+                val rows = DbExecutor.execute(source.dao.database, true, false, SwitchFunction1(1)) as List<LastAddressRow>
                 val mapped = rows.map { LastAddressesSource.toLastAddress(it) }
                 source.loaded = true
                 source.addresses = mapped
                 mapped
             } catch (e: Exception) {
-                TreeRegistry.compositeTree.logError(e)
+                TreeRegistry.rootTree.logError(e)
                 // A failed load is logged and treated as no saved addresses instead of failing the
                 // whole call.
                 emptyList()
@@ -44,23 +44,22 @@ class LoadAddressesCoroutine(
                     AddressKind.DROP_OFF_ADDRESS, AddressKind.DESTINATION_ADDRESS -> addre.addressType == null ||
                             addre.addressType == AddressKind.DROP_OFF_ADDRESS ||
                             addre.addressType == AddressKind.DESTINATION_ADDRESS
+                    else -> addre.addressType == null || addre.addressType == addressType
                 }
             }.map { addre ->
                 val address = AddressEntity(
-                    0.0,
-                    LocationConverter.convert(addre.location),
-                    PointType.ADDRESS,
-                    "",
-                    AddressDetails("", addre.city, addre.street, addre.house, "", addre.description, ""),
-                    null,
-                    null,
-                    null,
-                    null,
-                    0L,
-                    null,
-                    AddressOrigin.LAST_ADDRESS,
-                    null,
-                    null
+                    distKm = 0.0,
+                    location = LocationConverter.convert(addre.location),
+                    itemType = AddressType.ADDRESS,
+                    itemSubType = "",
+                    details = AddressDetails("", addre.highway, addre.house, addre.enter, "", addre.name, ""),
+                    dopDetails = null,
+                    itemId = null,
+                    user = null,
+                    idType = null,
+                    rate = 0L,
+                    dbZone = null,
+                    source = AddressSource.LAST_ADDRESS
                 )
                 AddressWithCount(addre.useCount, address)
             }
@@ -71,7 +70,7 @@ class LoadAddressesCoroutine(
         val activeOrders = if (ActiveOrdersInteractor.pendingOrders.isNotEmpty())
             ActiveOrdersInteractor.pendingOrders
         else
-            (repository.ordersStore as OrdersStore).state.value.orders
+            repository.ordersStore.state.value.orders
 
         activeOrders.forEach { order ->
             var addresses: List<AddressEntity> = order.getAllAddresses()

@@ -10,7 +10,7 @@ import ru.seltetia.cydera.ui.view.RateBarView
  * swallowed.
  */
 suspend fun loadRating(activity: NotificationOrderHasCompletedActivity) {
-  val ratingInteractor = activity.ratingInteractor
+  val ratingInteractor = activity.rateInteractor
   val statusData = runInContext(
     ratingInteractor.scope.context,
     GainUpdateCoroutine(ratingInteractor, activity.orderId, null)

@@ -15,6 +15,9 @@ class LoadResult(
 
     val items: List<BankCard> get() = data
 
+    /** True when the load gave at least one card. */
+    val hasItems: Boolean get() = cards.isNotEmpty()
+
     val isSuccess: Boolean get() = isOk()
 
     val hasError: Boolean get() = hasError()

@@ -103,7 +103,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
             5 -> {
                 val map = value as MapObjectHandler
 
-                activity.map = map
+                activity.mapController = map
                 map.setUiSettings(UiSettingsState.copyWithDefaults(map.getUiSettings(), 196))
                 map.setupGestures()
                 map.setupControls()
@@ -139,13 +139,13 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                                     val g = rnd.nextInt(70) + 150
                                     val b = rnd.nextInt(70) + 150
                                     val color = Color.argb(130, r, g, b)
-                                    activity.map?.addPolygon(
+                                    activity.mapController?.addPolygon(
                                         MapPolygonOptions(
                                             zoneCoords,
                                             emptyList(),
                                             color,
                                             Color.BLACK,
-                                            DensityUtils.dpToPx(1f),
+                                            DensityUtils.dpToPx(1f).toFloat(),
                                             zone.sortOrder
                                         )
                                     )
@@ -170,7 +170,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                                     }
 
                                     if (regionCenter != null) {
-                                        val mapMarker = activity.map
+                                        val mapMarker = activity.mapController
                                             ?.addMarker(
                                                 MapMarkerOptions(
                                                     BitmapFactory.decodeResource(
@@ -202,12 +202,12 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                         // The first address gets the start icon and z-index 100, so it is drawn
                         // above the numbered point markers (z-index 1).
                         val icon = if (index == 0) {
-                            activity.getMarkerUtils().createStartMarker(
+                            activity.markerUtils.createStartMarker(
                                 activity,
                                 (activity.presenter.preparingOrderInteractor as PreparingOrderInteractor).startIconType
                             )
                         } else {
-                            activity.getMarkerUtils().createPointMarker(
+                            activity.markerUtils.createPointMarker(
                                 activity,
                                 index
                             )
@@ -228,7 +228,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
 
                         // The tag stores the address index so a clicked marker maps back to its
                         // point.
-                        marker.setTag(DriverMarker(index))
+                        marker.tag = RouteMarkerTag(index)
 
                         markers.add(marker)
                     }

@@ -11,8 +11,8 @@ internal class MainMapListener(private val activity: MainActivity) : MarkerListe
     override fun onMarkerClick(marker: MapMarker): Boolean {
         val tag: Any? = marker.tag
         val activity = activity
-        if (tag is DriverMarker) {
-            activity.presenter.selectOrder(tag.order)
+        if (tag is RouteMarkerTag) {
+            activity.presenter.selectOrder(tag.index)
         } else if (tag is DetailsArguments) {
             val detailFragment = KistochkiDetailsFragment()
             val args = Bundle()

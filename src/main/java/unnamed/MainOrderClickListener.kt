@@ -17,9 +17,8 @@ class MainOrderClickListener(
                 val tariffId = p1 as Int
                 val presenter = fragment.getOrderPresenter()
                 // The tooltip is closed before the tariff id changes and the order is updated.
-                presenter.viewState.closeTooltip()
-                (presenter.interactor as OrderInteractor).orderParams.tariffId = tariffId
-                presenter.updateOrder(true, false)
+                presenter.viewState.hideTooltip()
+                presenter.tariffsInteractor.findTariff(tariffId)?.let { presenter.preparingOrderInteractor.onTariffSelected(it) }
             }
             1 -> {
                 val mainContainer = p1 as View

@@ -7,15 +7,16 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.CameraUpdate as GmsCameraUpdate
 
 /**
- * Turns CameraUpdate values into maps SDK updates and sends them to googleMap, tracking its
- * paddings.
+ * Turns CameraUpdate values into maps SDK updates and sends them to googleMap, applying the last
+ * one again when the paddings change.
  */
 internal class MapCameraController(
     val googleMap: GoogleMap,
-    paddingsManager: AppUpdateClient
+    paddingsManager: MapPaddingState
 ) {
-    private var paddingEnd: Float = 0.0f
-    private var paddingStart: Float = 0.0f
+    /** The zoom preferences last applied to the map (GoogleMapDelegate.setMinZoom/setMaxZoom). */
+    var maxZoom: Float = 0.0f
+    var minZoom: Float = 0.0f
     /**
      * Records the last requested animation, not its completion.
      */
@@ -23,11 +24,14 @@ internal class MapCameraController(
 
 
     init {
-        paddingsManager.register(PaddingsConsumer(this, 1))
-        // Starting paddings are read from the map once; later changes come through the registered
-        // consumer.
-        paddingStart = googleMap.g()
-        paddingEnd = googleMap.e()
+        // Every paddings change applies the last update again, so the camera frames it with the
+        // new paddings.
+        paddingsManager.addListener(PaddingsConsumer {
+            pendingUpdate?.let { googleMap.moveCamera(toNativeUpdate(it.cameraUpdate)) }
+        })
+        // Starting zoom limits are read from the map once; later changes are recorded by the delegate.
+        minZoom = googleMap.minZoomLevel
+        maxZoom = googleMap.maxZoomLevel
     }
 
     /**

@@ -6,32 +6,40 @@ import android.graphics.Bitmap
  * Map operations that each concrete handler supplies; only handleMapObject has a shared body here.
  */
 abstract class MapObjectHandler {
-    abstract fun addCircle(options: CircleOptions): CircleHandle
-    abstract fun addMarker(options: MarkerOptions): MapMarker
-    abstract fun addPolygon(options: PolygonOptions): Polygon2
-    abstract fun addPolyline(options: PolylineOptions): Polyline2
+    abstract fun addCircle(options: MapCircleOptions): CircleHandle
+    abstract fun addMarker(options: MapMarkerOptions): MapMarker
+    abstract fun addPolygon(options: MapPolygonOptions): MapPolygon
+    /** A polyline needs at least two points; with fewer nothing is drawn and null comes back. */
+    abstract fun addPolyline(options: MapPolylineOptions): MapOverlay?
+    abstract fun animateCamera(update: CameraUpdate)
     abstract fun animateCamera(update: CameraUpdate, durationMs: Int)
     abstract fun clear()
     abstract fun getCameraPosition(): CameraPositionData
     abstract fun getMapType(): MapProvider
-    abstract fun getProjection(): Projection2
-    abstract fun getSettings(): MapSettings
+    /** Whether the map shows its dark style. */
+    abstract fun isDarkMode(): Boolean
+    abstract fun getProjection(): MapProjection
+    abstract fun getUiSettings(): UiSettingsState
     abstract fun isMyLocationEnabled(): Boolean
     abstract fun isTrafficEnabled(): Boolean
     abstract fun moveCamera(update: CameraUpdate)
     abstract fun removeCircle(circle: CircleHandle)
     abstract fun removeMarker(marker: MapMarker)
-    abstract fun removePolygon(polygon: Polygon2)
-    abstract fun removePolyline(polyline: Polyline2)
+    abstract fun removePolygon(polygon: MapPolygon)
+    abstract fun removePolyline(polyline: MapOverlay)
     abstract fun setCameraPosition(update: CameraUpdate)
     abstract fun updateCircle(circle: CircleHandle, center: GeoPoint2?, radius: Double?)
-    abstract fun setGestureListener(listener: GestureListener)
-    abstract fun setMarkerListener(listener: MarkerListener)
+    abstract fun setOnMarkerClickListener(listener: MarkerListener)
     abstract fun setOnCameraIdleListener(listener: CameraIdleListener)
     abstract fun setOnCameraMoveListener(listener: CameraMoveListener)
-    abstract fun setOnCameraStartListener(listener: CameraStartListener)
-    abstract fun setPaddingsConsumer(listener: PaddingListener)
-    abstract fun setUiSettings(settings: MapSettings)
+    abstract fun setOnCameraMoveStartedListener(listener: CameraStartListener)
+    abstract fun addPaddingListener(listener: PaddingsConsumer)
+    abstract fun setUiSettings(settings: UiSettingsState)
+    abstract fun setMinZoom()
+    abstract fun setMaxZoom()
+    abstract fun disableTraffic()
+    abstract fun hasTileOverlay(): Boolean
+    abstract fun hasValidVisibleRegion(): Boolean
     /**
      * Kotlin overrides cannot redeclare default values, so these null defaults apply to every
      * implementation and callers may pass only some attributes.
@@ -49,17 +57,18 @@ abstract class MapObjectHandler {
     abstract fun setPaddings(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null)
 
     // Removes the object from the map with the removal call matching its type.
-    fun handleMapObject(mapObject: MapObject) {
-        // The first matching branch wins, and any other MapObject type falls through without being
+    fun handleMapObject(mapObject: Any) {
+        // The first matching branch wins, and an object of any other type falls through without being
         // removed.
         when (mapObject) {
             is MapMarker -> removeMarker(mapObject)
-            is Polyline2 -> removePolyline(mapObject)
-            is Polygon2 -> removePolygon(mapObject)
+            is MapOverlay -> removePolyline(mapObject)
+            is MapPolygon -> removePolygon(mapObject)
             is CircleHandle -> removeCircle(mapObject)
         }
     }
-    abstract fun addTileOverlay(mapEvent: MapEvent)
+    /** Shows the tiles of [source] over the map, or with null removes them. */
+    abstract fun setTileOverlay(source: TileOverlayOptionsSource?)
     abstract fun zoomIn()
     abstract fun zoomOut()
 }

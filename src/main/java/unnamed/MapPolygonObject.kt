@@ -4,19 +4,19 @@ import ru.alneria.sdk.map.Polygon
 
 class MapPolygonObject(
     val polygon: Polygon
-) : PolygonHandle {
-
-    override fun addTo(newTag: Any?) {
-       MapConversions.setMapObjectTag(polygon, newTag)
-    }
+) : MapPolygon {
 
     /**
-     * Returns null when the polygon has no user data.
+     * Read from the polygon's user data; null when the polygon has none.
      */
-    override fun getTag(): Any? {
-        val userData = polygon.userData as AnyType? ?: return null
-        return userData.attributes["map_object_tag"]
-    }
+    override var tag: Any?
+        get() {
+            val userData = polygon.userData as MapTagHolder? ?: return null
+            return userData.tags["map_object_tag"]
+        }
+        set(newTag) {
+            MapConversions.setMapObjectTag(polygon, newTag)
+        }
 
     /**
      * Equality and hashCode follow the wrapped polygon, so two wrappers around one polygon are

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Each list in holesPoints is a hole cut out of the outline given by points.
  */
-internal data class MapPolygonOptions(
+data class MapPolygonOptions(
     val points: List<GeoPoint2>,
     val holesPoints: List<List<GeoPoint2>>,
     val fillColor: Int,

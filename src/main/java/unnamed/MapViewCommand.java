@@ -28,9 +28,9 @@ public final class MapViewCommand extends ViewCommand {
     public final void apply(MvpView view) {
         switch (commandType) {
             case 0: ((MapView2) view).addRouteMarkers(arguments); break;
-            case 1: ((MapView2) view).setZoom(arguments); break;
-            case 2: ((MapView2) view).setZoomAndRoutePoints(arguments); break;
-            case 3: ((MapView2) view).setRoute(arguments); break;
+            case 1: ((MapView2) view).updateRouteLocs(arguments); break;
+            case 2: ((MapView2) view).setRoutePoints(arguments); break;
+            case 3: ((MapView2) view).showRouteMarkers(arguments); break;
             case 4: ((MapResultView) view).setResultAndClose(arguments); break;
             case 5: ((ListMvpView) view).showItems(arguments); break;
             case 6: ((OptionView) view).setTariffs(arguments); break;

@@ -13,43 +13,44 @@ abstract class MapViewContainer(context: Context) : FrameLayout(context) {
 
     abstract val mapFactory: InsetsComputer
 
-    fun addTagCallback(tag: String, callback: (Any) -> Any?) {
-        mapViewController.doOnMapReadyTagged(tag) { map -> callback(map as Any) }
+    /** [callback] gets the map once it is ready; a later call with the same [tag] replaces a waiting one. */
+    fun runWhenReady(tag: String, callback: (MapObjectHandler) -> Any?) {
+        mapViewController.doOnMapReadyTagged(tag) { map -> callback(map as MapObjectHandler) }
     }
 
-    fun getMapAsync(callback: (Any) -> Any?) {
-        mapViewController.doOnMapReady { map -> callback(map as Any) }
+    fun doOnMapReady(callback: (MapObjectHandler) -> Any?) {
+        mapViewController.doOnMapReady { map -> callback(map as MapObjectHandler) }
     }
 
     fun onMapCreate(savedInstanceState: Bundle?) {
         mapViewController.onCreate(savedInstanceState)
     }
 
-    fun destroyMap() {
+    fun onMapDestroy() {
         mapViewController.onDestroy()
     }
 
-    fun handleLowMemory() {
+    fun onMapLowMemory() {
         mapViewController.onLowMemory()
     }
 
-    fun resumeMap() {
+    fun onMapResume() {
         mapViewController.onResume()
     }
 
-    fun pauseMap() {
+    fun onMapPause() {
         mapViewController.onPause()
     }
 
-    fun saveMapState(outState: Bundle) {
+    fun onMapSaveInstanceState(outState: Bundle) {
         mapViewController.onSaveInstanceState(outState)
     }
 
-    fun startMap() {
+    fun onMapStart() {
         mapViewController.onStart()
     }
 
-    fun stopMap() {
+    fun onMapStop() {
         mapViewController.onStop()
     }
 
@@ -76,6 +77,6 @@ abstract class MapViewContainer(context: Context) : FrameLayout(context) {
         mapViewController.setMapTouchable(touchable)
     }
     fun setMapMotionEventListener(listener: MapMotionListener) {
-        mapViewController.enableMotionEvents()
+        mapViewController.setMapMotionEventListener(listener)
     }
 }

@@ -127,7 +127,7 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
             }
 
             22 -> {
-                val settings = idx as FetchSettings
+                val settings = idx as com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder
                 val minimumIntervalUnit: TimeUnit = TimeUnit.HOURS
                 val minimumIntervalDuration: Long = 1L
 

@@ -18,7 +18,7 @@ import ru.seltetia.cydera.ui.view.image_view.TariffImageView
 class MoversTariffAdapter(
     val context: Context,
     val moversUiUtils: MoversUiUtils,
-    val onItemClick: ActionClickListener
+    val onItemClick: (MoverItem) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val selectedStrokeColor = context.getColor(2131099784)

@@ -87,7 +87,7 @@ public final class MultiViewCommand extends ViewCommand {
         this.secondArg = second;
     }
 
-    public MultiViewCommand(TgfOrder first, RadarDisplayMode second) {
+    public MultiViewCommand(TgfOrder first, OrderSource second) {
         super("showOrderIsAcceptedDialog", AddToEndSingleStrategy.class);
         this.commandId = 12;
         this.firstArg = first;
@@ -114,7 +114,7 @@ public final class MultiViewCommand extends ViewCommand {
         this.secondArg = second;
     }
 
-    public MultiViewCommand(RouteMarker first, RadarDisplayMode second) {
+    public MultiViewCommand(RouteMarker first, OrderSource second) {
         super("set_view_type", AddToEndSingleStrategy.class);
         this.commandId = 11;
         this.firstArg = first;
@@ -199,17 +199,17 @@ public final class MultiViewCommand extends ViewCommand {
             case 10: {
                 MapView2 mapView = (MapView2) view;
                 String text = (String) this.firstArg;
-                mapView.setOrderStateText((Integer) this.secondArg, text);
+                mapView.setOrderAssigned((Integer) this.secondArg, text);
                 return;
             }
             case 11:
-                ((MapView2) view).setViewType((RouteMarker) this.firstArg, (RadarDisplayMode) this.secondArg);
+                ((MapView2) view).setRadarState((RouteMarker) this.firstArg, (OrderSource) this.secondArg);
                 return;
             case 12:
-                ((MapView2) view).showOrderIsAcceptedDialog((TgfOrder) this.firstArg, (RadarDisplayMode) this.secondArg);
+                ((MapView2) view).openOrderIsAccepted((TgfOrder) this.firstArg, (OrderSource) this.secondArg);
                 return;
             case 13:
-                ((MapView2) view).showAuctionAssignedDriverDialog((AuctionOrderEntity) this.firstArg, (DriverProfile) this.secondArg);
+                ((MapView2) view).openAuctionDriverConfirm((AuctionOrderEntity) this.firstArg, (DriverProfile) this.secondArg);
                 return;
             case 14:
                 ((OptionsView) view).setOptions((List) this.firstArg, (Set) this.secondArg);

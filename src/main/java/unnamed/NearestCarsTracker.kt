@@ -20,7 +20,7 @@ class NearestCarsTracker(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private var trackingJob: Job? = null
-    private var lastParams: CityFilterQuery? = null
+    var lastParams: CityFilterQuery? = null
     val paramsFlow = MutableSharedFlow<CityFilterQuery>(
         extraBufferCapacity = 5,
         onBufferOverflow = BufferOverflow.SUSPEND,

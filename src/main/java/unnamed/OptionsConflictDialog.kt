@@ -97,7 +97,7 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
                 c,
                 optionsInteractor,
                 tariffsInteractor,
-                viewModelValue::onItemClick,
+                ResponseMapperFunction(viewModelValue, 17),
             )
         (binding?.secondView as RecyclerView?)
             ?.layoutManager = LinearLayoutManager(view.context)

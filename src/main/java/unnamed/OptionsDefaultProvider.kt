@@ -7,13 +7,16 @@ class OptionsDefaultProvider(
     val optionsInteractor: OptionsInteractor,
     val optionsAvailabilityHelper: OptionsAvailability,
     val tariffsInteractor: TariffManager
-) : ValueProvider<VanRouteEntry?, OptionsConflictResolverState?>() {
+) : BaseViewModel2<OptionsConflictResolverState, UiEvent>() {
     var lastIndex = -1
     var prevIndex = -1
+    var cityId = -1
+    var tariffId = -1
+    val compatibilityChecker: OptionsAvailability get() = optionsAvailabilityHelper
     /**
      * Initial value is a state with a string resource title, no items and a false flag.
      */
-    override fun createInitialValue(): OptionsConflictResolverState? {
+    override fun createState(): OptionsConflictResolverState {
         val title: String = context.getString(2131887341)
         val items: List<OptionsConflictItem> = emptyList()
         return OptionsConflictResolverState(title, items, false)

@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import tgf.core.order.internal.InternalOrderEvent
 import tgf.core.signals.domain.entity.TGFSignal
 
 /**
@@ -52,11 +51,11 @@ class OrderAccelerationInteractor(
     private val offerEventsFlow =
         MutableSharedFlow<OrderAcceleratorEvent>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.SUSPEND)
 
-    private val offersCache: MutableMap<Long, TimedResponse> = SyncMaps.newMap()
-    private val hasDriverOffers: MutableMap<Long, Boolean> = SyncMaps.newMap()
-    private val watchers: MutableMap<String, Long> = SyncMaps.newMap()
+    private val offersCache: MutableMap<Long, TimedResponse> = GeneralHelpers.newSynchronizedMap()
+    private val hasDriverOffers: MutableMap<Long, Boolean> = GeneralHelpers.newSynchronizedMap()
+    private val watchers: MutableMap<String, Long> = GeneralHelpers.newSynchronizedMap()
     private val reportedReadyOrders = HashSet<Long>()
-    private val orderStates: MutableMap<Long, Any> = SyncMaps.newMap()
+    private val orderStates: MutableMap<Long, Any> = GeneralHelpers.newSynchronizedMap()
     private var timerJob: Job? = null
     private var signalJob: Job? = null
 
@@ -120,7 +119,7 @@ class OrderAccelerationInteractor(
         if (size > 0) {
             // A timer that is still running is reused, so repeated calls never stack timers.
             if (timerJob?.isActive != true) {
-                logger.d("OrderAccelerationInteractor", "start timer")
+                logger.log("OrderAccelerationInteractor", "start timer")
                 timerJob = scope.launchPeriodically(
                     {
                         // Copy the ids under the lock so that watchers can change during fetches;
@@ -142,7 +141,7 @@ class OrderAccelerationInteractor(
             }
         } else {
             if (timerJob?.isActive == true) {
-                logger.d("OrderAccelerationInteractor", "stop timer")
+                logger.log("OrderAccelerationInteractor", "stop timer")
             }
             timerJob?.cancel()
             signalJob?.cancel()
@@ -191,7 +190,7 @@ class OrderAccelerationInteractor(
             if (current == null || current != orderId) {
                 watchers[tag] = orderId
 
-                logger.d("OrderAccelerationInteractor", "startOffersWatcher $tag $orderId")
+                logger.log("OrderAccelerationInteractor", "startOffersWatcher $tag $orderId")
             }
         }
 
@@ -207,7 +206,7 @@ class OrderAccelerationInteractor(
         }
 
         if (removed) {
-            logger.d("OrderAccelerationInteractor", "stopOffersWatcher $tag")
+            logger.log("OrderAccelerationInteractor", "stopOffersWatcher $tag")
         }
 
         // Called even when nothing was removed, so stopping the last tag always stops polling.

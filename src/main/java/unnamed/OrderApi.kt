@@ -24,10 +24,10 @@ class OrderApi (
      * booking state, quote and payment summary.
      */
     suspend fun fetchOrderResponse(searchParams: QueryParams, bookingState: BookingState?, quote: QuoteBase, paymentInfo: PaymentSummary?) =
-            networkClient.newCall(WrapInRequest(RequestType.GENERAL), searchParams)
-                    .apply { setTimeoutSeconds(10L) }
+            networkClient.newCall(wrapInRequest(RequestType.GENERAL), searchParams)
+                    .apply { setTimeout(10L) }
                     .execute()
-                    .mapResponse(OrderResponseMapper(this, searchParams, bookingState, quote, paymentInfo))
+                    .let(AddOrderResponseMapper(autopilotParams, searchParams, bookingState, quote, paymentInfo))
 
     /**
      * Reuses the "add_order" builder with the creation-only inputs left empty (no auction, no
@@ -35,11 +35,11 @@ class OrderApi (
      */
     suspend fun editUserOrder(
         orderId: Long, city: Int, upV: Long, cbits: Long,
-        price: QuoteBase, orderTypeAuto: Int, optionIds: Set<BitmaskItem>, truckOptions: DeliveryHelp,
+        price: QuoteBase, orderTypeAuto: Int, optionIds: Set<Int>, truckOptions: DeliveryHelp,
         passengers: Int?, firstPayment: PaymentInfo, secondPayment: PaymentInfo?, secondPaymentAmount: Int, addresses: ArrayList<AddressEntity>,
         orderTime: CalendarHolder?, route: Route, clientId: String?,
         useContactDetails: Boolean, bankCardTransaction: String?, resetPromoCode: Boolean
-    ): ApiResponse2 {
+    ): OrderResult2 {
 
         val queryParams = buildOrderParams(
             firstPayment = firstPayment,
@@ -88,10 +88,10 @@ class OrderApi (
             queryParams.putString("promo_code", "")
             queryParams.putInt("promo_code_v", 1)
         }
-        return networkClient.newCall(WrapInRequest(RequestType.GENERAL), queryParams)
-            .apply { setTimeoutSeconds(10L) }
+        return networkClient.newCall(wrapInRequest(RequestType.GENERAL), queryParams)
+            .apply { setTimeout(10L) }
             .execute()
-            .mapResponse(ResponseMapper(autopilotParams, 7))
+            .let { ResponseMapper(autopilotParams, 7)(it) as OrderResult2 }
     }
 
     /**
@@ -102,14 +102,14 @@ class OrderApi (
         firstPayment: PaymentInfo,
         secondPayment: PaymentInfo?,
         secondPaymentAmount: Int,
-        standardCard: PaymentInfo?,
+        standardCard: Card?,
         auctionPrice: Int,
         orderTime: CalendarHolder?,
         promoCode: String?,
         addresses: List<AddressEntity>,
         orderTypeAuto: Int,
         city: Int,
-        optionIds: Set<BitmaskItem>,
+        optionIds: Set<Int>,
         truckOptions: DeliveryHelp,
         passengers: Int?,
         contact: AddressSuggestion?,
@@ -133,7 +133,7 @@ class OrderApi (
         secondStatFlag: Boolean?,
         autosTime: String?
     ): QueryParams {
-        val queryParams = createQueryParams(null)
+        val queryParams = buildRequestParams(null)
         queryParams.putString("type_query", "add_order")
         queryParams.putLong("rand_id", randId)
         queryParams.putInt("order_type_auto", orderTypeAuto)
@@ -152,18 +152,18 @@ class OrderApi (
 
         val array = JSONArray()
         for (address in pointAddresses) {
-            val task = address.contactDetails
+            val task = address.deliveryData
             var addressText: String? = null
             // Contact details are used only when requested and present. Otherwise the text comes
             // from the point's details map, and stays null if that map is null too.
             val useTaskAsAddress = useContactDetails && task != null
 
             if (useTaskAsAddress) {
-                val contactName = task!!.name
-                val contactPhone = task.phone
-                val floor = task.floor
-                val office = task.office
-                val obstacles = task.obstacles
+                val contactName = task!!.contactName
+                val contactPhone = task.contactPhoneNumber
+                val floor = task.apartmentLevel
+                val office = task.apartmentNumber
+                val obstacles = task.intercom
                 val comment = task.comment
                 addressText = buildString {
                     // The contact part is added when at least one of name or phone is non-empty.
@@ -193,7 +193,7 @@ class OrderApi (
                     }
                 }.toString()
             } else {
-                val tariff = address.details
+                val tariff = address.additionalDetails
                 if (tariff != null) {
                     addressText = buildString {
                         val phone = tariff["cphone"] as String?
@@ -239,7 +239,7 @@ class OrderApi (
         }
 
         // Points are sent as typed by the client when the order is placed for another client
-        val currentClientId = requestParams.clientId()
+        val currentClientId = (delegate as RequestsParams).getPushConfigId()
         // Covers ordering for someone other than the signed-in client. This list is built from all
         // addresses, including the ones trimmed away in the taxo_a mode.
         if (!clientId.isNullOrEmpty() && currentClientId != clientId) {
@@ -325,7 +325,7 @@ class OrderApi (
         when (firstPayment) {
             is CardPaymentMethod -> queryParams.putString("order_bank_card_id", firstPayment.card.id)
             is BusinessCardItem -> {
-                val businessCard = firstPayment.price
+                val businessCard = firstPayment.card
                 val cardWord = businessCard.cardWord
                 cardWord?.let {
                     queryParams.putString("card_word", FileNameSanitizer.sanitize(it))
@@ -352,8 +352,8 @@ class OrderApi (
             }
         }
 
-        if (secondPayment != null && secondPayment is BlockPayment) {
-            queryParams.putString("order_block_tmb7", secondPayment.blockIds.joinToString(","))
+        if (secondPayment != null && secondPayment is InsuranceSelection) {
+            queryParams.putString("order_block_tmb7", secondPayment.itemIds.joinToString(","))
         }
 
         // The business-card case is excluded, so upper_price_percent is written by only one
@@ -382,12 +382,12 @@ class OrderApi (
                     isNow = if (startDate.isImmediate()) 1 else 0
                     startDate.getCalendar()
                 }
-                is ExactTime -> startDate.calendar
+                is ScheduledTime -> startDate.calendar
                 else -> throw NoWhenBranchMatchedException()
             }
             // Date and time are formatted in the calendar's own time zone, not the device's.
-            queryParams.putString("order_date", formatCalendar(DateFormats.date, calendar, calendar.timeZone))
-            queryParams.putString("order_time", formatCalendar(DateFormats.time, calendar, calendar.timeZone))
+            queryParams.putString("order_date", DateFormatter.formatCalendar(DateFormats.date, calendar, calendar.timeZone))
+            queryParams.putString("order_time", DateFormatter.formatCalendar(DateFormats.time, calendar, calendar.timeZone))
             queryParams.putInt("is_now", isNow)
             queryParams.putInt("is_now2", isNow)
             referenceTimeMillis?.let {
@@ -398,24 +398,24 @@ class OrderApi (
         }
 
         // Mover types are merged into the option ids before the set is encoded as bits.
-        val mofCode = BitmaskSetCodec.addMoverTypeIds(optionIds, truckOptions.moverOptions)
+        val mofCode = BitmaskSetCodec.addMoverTypeIds(optionIds, truckOptions.helpType)
         queryParams.putString("order_options", BitmaskSetCodec.encodeIdsToBits(mofCode, true))
         queryParams.putInt("gr_cnt_porter", truckOptions.porterCount)
 
         if (passengers != null) {
             queryParams.putInt("gr_cnt_pass", passengers)
         }
-        queryParams.putInt("dist", route.distance)
+        queryParams.putInt("dist", route.distanceMeters)
 
         if (price is TaximeterOrderInfo) {
-            price.cardPaymentNote?.let { value ->
+            price.bank_name?.let { value ->
                 if (value.isNotEmpty()) {
                     queryParams.putString("k_jam", value)
                 }
             }
             val paymentType = price.paymentType
             if (paymentType != null) {
-                queryParams.putString("stat_fixed_price", paymentType.statFixedPrice)
+                queryParams.putString("stat_fixed_price", paymentType.fixed)
             }
             // Taximeter quotes send their token as jtoken_price, truck tariffs as
             // jtoken_price_gr_s.
@@ -436,7 +436,7 @@ class OrderApi (
         if (multiOrders != null && multiOrders.isNotEmpty()) {
             // Only the map values are sent. Keys are ignored, and each value is turned into a JSON
             // item.
-            val jsListStr = "[" + multiOrders.values.joinToString(",", transform = ResponseMapper2(14)) + "]"
+            val jsListStr = "[" + multiOrders.values.joinToString(",") { (it as QuoteBase).priceToken() } + "]"
             val multiB64 = Base64.encodeToString(jsListStr.toByteArray(), Base64.NO_WRAP)
             queryParams.putString("order_multi", multiB64)
         }

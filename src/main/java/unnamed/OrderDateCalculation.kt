@@ -3,7 +3,7 @@ package unnamed
 import java.util.Calendar
 
 class OrderDateCalculation(
-    private val originCalculationOrderDate: Calendar,
+    val originCalculationOrderDate: Calendar,
     calculation: TariffPriceCalculator,
 ) : TariffPriceCalculator(
     calculation.createdAt,

@@ -27,7 +27,7 @@ class OrderDetailsCallback2(
                 mapObjectHandler.setListener(MapListener(28))
                 val intValue = activity.resources.getDimension(2131165370).toInt()
                 // The padding comes from a dimension resource and is reused for the logo offset.
-                MapObjectHandler.setPadding(mapObjectHandler, null, intValue, 7)
+                mapObjectHandler.setPaddings(bottom = intValue)
                 val mapProvider = activity.mapView.mapType
                 val marginBottom = MapProvider._2Gis
                 if (mapProvider == marginBottom) {

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 import ru.seltetia.cydera.R
 
 /**
- * Builds one list row per ItemType for the order form. Most branches cast preparingOrderInteractor
+ * Builds one list row per CarouselItemType for the order form. Most branches cast preparingOrderInteractor
  * to PreparingOrderInteractor, so any other PreparingOrderInteractor implementation throws
  * ClassCastException for those items.
  */
@@ -23,34 +23,34 @@ class OrderItemMapper(
     val optionsInteractor: OptionsInteractor,
     val timezoneProvider: CityTimeZoneProvider,
     val truckSettingsInteractor: MoversZoneCache,
-    val priceFormat: PriceFormatter,
+    val priceFormat: PriceFormatter2,
 ) {
     companion object {
         val taxiCategories = VehicleType.values().filterTo(ArrayList()) { it.kind == VehicleKind.TAXI }
         const val accentColorRes = R.color.grass
-        val firstSharedValue = lazy(LazyValueFactory(23))
-        val secondSharedValue = lazy(LazyValueFactory(24))
-        val thirdSharedValue = lazy(LazyValueFactory(25))
-        val fourthSharedValue = lazy(LazyValueFactory(26))
+        val firstSharedValue = lazy(ValueSupplier(23))
+        val secondSharedValue = lazy(ValueSupplier(24))
+        val thirdSharedValue = lazy(ValueSupplier(25))
+        val fourthSharedValue = lazy(ValueSupplier(26))
     }
 
     /**
      * Returns null in two cases, and the row is then left out: FIXED_TARIFF when the truck
-     * settings have no fixed tariff, and ARRIVAL_OPTIONS when city settings are absent or arrival
+     * settings have no fixed tariff, and PRICE_VARIANT (the arrival options) when city settings are absent or arrival
      * choice is off. `simple` is true only for DATE, PAYMENT, OPTIONS and ANOTHER_PASSENGER. In
      * DATE and PAYMENT it decides which text becomes the title.
      */
-    fun createCardItem(item: ItemType): ListItem? {
-        val simple = item.isOneOf(ItemType.DATE, ItemType.PAYMENT, ItemType.OPTIONS, ItemType.ANOTHER_PASSENGER)
+    fun createCardItem(item: CarouselItemType): ListItem? {
+        val simple = item.isOneOf(CarouselItemType.DATE, CarouselItemType.PAYMENT, CarouselItemType.OPTIONS, CarouselItemType.ANOTHER_PASSENGER)
         return when (item) {
-            ItemType.TARIFF -> {
+            CarouselItemType.TARIFF -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
                 val vehicleType = preparingOrder.serviceType.vehicleType
                 val isTaxi = vehicleType in taxiCategories
                 val orderDraft = PreparingOrderInteractorImpl.bookingState
                 val selectedTariff = tariffsInteractor.getTariff(orderDraft.tariff.id)
-                val orderDate = orderDraft.date
-                val orderPrice = preparingOrder.priceInteractor.currentOrderPrice
+                val orderDate = orderDraft.orderDate
+                val orderPrice = preparingOrder.priceInteractor.getCurrentOrderPrice()
                 // Exactly one of iconDra and iconSmall is non-null. The tariff's own icon is used
                 // only for a taxi type with a known tariff. Every other case falls back to the
                 // generic car icon.
@@ -60,16 +60,16 @@ class OrderItemMapper(
                     accentColorRes,
                     9
                 ) else null
-                val tariffTitle = selectedTariff?.title() ?: ""
+                val tariffTitle = selectedTariff?.name() ?: ""
                 // For a near time, the larger of the requested delay and the scheduling offset is
                 // shown. With addMinutes 10 and offset 15, "(15 min)" comes from the offset. With
                 // addMinutes 20, the delay wins.
                 val tariffDetails = if (orderDate is NearTime) {
-                    val offset = preparingOrder.scheduleOffsetMinutes
+                    val offset = (preparingOrder as PreparingOrderInteractorImpl).scheduleOffsetMinutes
                     if (orderDate.addMinutes > offset) {
-                        "(" + with(DurationFormatter) { context.formatDurationLocalized(orderDate.addMinutes) } + ")"
+                        "(" + DurationFormatter.formatDurationLocalized(context, orderDate.addMinutes) + ")"
                     } else {
-                        "(" + with(DurationFormatter) { context.formatDurationAuto(offset) } + ")"
+                        "(" + DurationFormatter.formatDurationAuto(context, offset) + ")"
                     }
                 } else {
                     // Minutes until the exact time, rounded up. 90,500 ms ahead is 1.508, which
@@ -77,7 +77,7 @@ class OrderItemMapper(
                     val minutes =
                         Math.ceil((orderDate.calendar.timeInMillis - TrueTime.currentTimeMillis()) / 60000.0)
                             .toInt()
-                    "(" + with(DurationFormatter) { context.formatDurationLocalized(minutes) } + ")"
+                    "(" + DurationFormatter.formatDurationLocalized(context, minutes) + ")"
                 }
                 val spannable = SpannableString("$tariffTitle $tariffDetails")
                 // Both spans cover only the bracketed details, so the tariff title keeps the
@@ -95,12 +95,12 @@ class OrderItemMapper(
                     // A taxi shows demand only when a price exists with non-zero priority and the
                     // calculation succeeded. Otherwise it falls back to the option name, but only
                     // for a RequestKey tariff with option 13 or 37.
-                    if (orderPrice != null && orderPrice.priority != 0 && preparingOrder.priceInteractor.calculationState is CalculationOk) {
+                    if (orderPrice != null && orderPrice.priority != 0 && preparingOrder.priceInteractor.getCalculationState() is CalculationOk) {
                         iconMaterial = VehicleIconMapper.getDemandIcon(orderPrice.demandType)
                         demandDetails = context.getString(ResourceHelper.getDemandTypeTitleRes(orderPrice.demandType))
                     } else {
                         val tariffKey = orderDraft.tariff
-                        if (tariffKey is RequestKey) {
+                        if (tariffKey is ServiceReference) {
                             val optionId = tariffKey.optionId
                             if (optionId == 13 || optionId == 37) {
                                 demandDetails =
@@ -118,7 +118,7 @@ class OrderItemMapper(
                     }
                 }
                 SimpleListItem(
-                    ItemType.TARIFF,
+                    CarouselItemType.TARIFF,
                     simple,
                     iconDra,
                     iconSmall,
@@ -131,25 +131,25 @@ class OrderItemMapper(
                     context.getString(R.string.Cost, tariffTitle)
                 )
             }
-            ItemType.FIXED_TARIFF -> {
+            CarouselItemType.FIXED_TARIFF -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
                 val settings = truckSettingsInteractor.getSettings(
                     preparingOrder.cityId, PreparingOrderInteractorImpl.bookingState.tariff.typeId()
                 )
                 // Returning null drops the row when the truck type offers no fixed tariff.
-                if (settings.hasFixedTariff) FixedTariffItem(preparingOrder.isMaxTruckCapacity) else null
+                if (settings.hasFixedTariff) FixedTariffItem(preparingOrder.isMaxTruckCapacity()) else null
             }
 
-            ItemType.MOVERS -> {
+            CarouselItemType.MOVERS -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
                 val orderDraft = PreparingOrderInteractorImpl.bookingState
                 var priceDetails: String? = null
                 // With no movers, no hourly price is shown even if a tariff is loaded. Otherwise
                 // the price range appears only when the current price is a Tariff.
-                val description = if (orderDraft.workParams.type == DriverHelpType.NO) {
+                val description = if (orderDraft.truckOptions.helpType == DriverHelpType.NO) {
                     context.getString(R.string.List_item_no_movers)
                 } else {
-                    val moverTariff = preparingOrder.priceInteractor.currentOrderPrice as? Tariff
+                    val moverTariff = preparingOrder.priceInteractor.getCurrentOrderPrice() as? Tariff
                     if (moverTariff != null) {
                         priceDetails = context.getString(
                             R.string.CostPerHour,
@@ -158,26 +158,26 @@ class OrderItemMapper(
                         )
                     }
 
-                    when (orderDraft.workParams.type) {
+                    when (orderDraft.truckOptions.helpType) {
                         DriverHelpType.DRIVER_HELP -> context.getString(R.string.List_item_one_mover)
                         // The count is passed twice: once to pick the plural form and once to fill
                         // the number.
                         DriverHelpType.UNIVERSAL -> context.resources.getQuantityString(
                             R.plurals.List_item_helpers_count,
-                            orderDraft.workParams.count,
-                            orderDraft.workParams.count
+                            orderDraft.truckOptions.moversCount,
+                            orderDraft.truckOptions.moversCount
                         )
                         DriverHelpType.TAKELAJ -> context.resources.getQuantityString(
                             R.plurals.List_item_trucks_count,
-                            orderDraft.workParams.count,
-                            orderDraft.workParams.count
+                            orderDraft.truckOptions.moversCount,
+                            orderDraft.truckOptions.moversCount
                         )
                         else -> context.getString(R.string.List_item_no_movers)
                     }
                 }
                 val title = context.getString(R.string.Movers_for_loading)
                 SimpleListItem(
-                    ItemType.MOVERS,
+                    CarouselItemType.MOVERS,
                     simple,
                     null,
                     IconSmall(R.drawable.ic_mover_road, accentColorRes, 9),
@@ -190,11 +190,11 @@ class OrderItemMapper(
                     null
                 )
             }
-            ItemType.RENT_TIME -> {
+            CarouselItemType.RENT_TIME -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
                 val orderDraft = PreparingOrderInteractorImpl.bookingState
                 val hours = orderDraft.workParams.hours
-                val maxCapacity = preparingOrder.isMaxTruckCapacity
+                val maxCapacity = preparingOrder.isMaxTruckCapacity()
                 val enabled: Boolean
                 val belowMinimum: Boolean
                 val aboveMaximum: Boolean
@@ -212,7 +212,7 @@ class OrderItemMapper(
                     // range.
                     belowMinimum = hours < settings.minHours.value
                     aboveMaximum = hours > settings.maxHours.value
-                    val cost = preparingOrder.priceInteractor.currentOrderPrice as? Tariff
+                    val cost = preparingOrder.priceInteractor.getCurrentOrderPrice() as? Tariff
                     if (cost != null) {
                         description = context.getString(
                             R.string.CostPerHour,
@@ -220,14 +220,14 @@ class OrderItemMapper(
                             priceFormat.formatPrice(cost.hourPriceTo)
                         )
                     }
-                    formattedDuration = with(DurationFormatter) { context.formatDurationLocalized(hours) }
+                    formattedDuration = DurationFormatter.formatDurationLocalized(context, hours)
                     enabled = true
                 }
                 RentTimeItem(description, formattedDuration, enabled, belowMinimum, aboveMaximum, !maxCapacity)
             }
-            ItemType.DATE -> {
+            CarouselItemType.DATE -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
-                val orderDate = PreparingOrderInteractorImpl.bookingState.date
+                val orderDate = PreparingOrderInteractorImpl.bookingState.orderDate
                 val slot = preparingOrder.priceInteractor.currentSlot
                 // A calculated slot takes precedence over the order date for the displayed time.
                 val dateText = if (slot != null) formatEta(slot, orderDate is NearTime) else formatArrival(orderDate)
@@ -259,7 +259,7 @@ class OrderItemMapper(
                 }
                 val icon = IconSmall(R.drawable.ic_calendar, accentColorRes, 9)
                 SimpleListItem(
-                    ItemType.DATE,
+                    CarouselItemType.DATE,
                     simple,
                     null,
                     icon,
@@ -272,10 +272,10 @@ class OrderItemMapper(
                     null
                 )
             }
-            ItemType.PAYMENT -> {
+            CarouselItemType.PAYMENT -> {
                 val orderDraft = PreparingOrderInteractorImpl.bookingState
                 val payment = orderDraft.payment
-                val additionalPayment = orderDraft.additionalPayment
+                val additionalPayment = orderDraft.secondPayment
                 val paymentTitle: String
                 val paymentSubtitle: String
                 val paymentIcon: IconSmall
@@ -283,20 +283,20 @@ class OrderItemMapper(
                 // the cash icon is always used, whatever the primary payment is, and the extra
                 // payment is listed after "+ ".
                 if (additionalPayment != null && additionalPayment.type != PaymentType.UNKNOWN) {
-                    val res = VehicleIconMapper.iconForPaymentType(PaymentType.CASH).iconRes
+                    val res = BaseDataWrapper.iconForType(PaymentType.CASH, null).iconRes
                     paymentIcon = IconSmall(res, accentColorRes, 9)
-                    paymentTitle = PaymentTextFormatter.cardDisplayName(context, payment)
-                    paymentSubtitle = "+ " + PaymentTextFormatter.cardDisplayName(context, additionalPayment)
+                    paymentTitle = PaymentTextFormatter.paymentInfoText(context, payment)
+                    paymentSubtitle = "+ " + PaymentTextFormatter.paymentInfoText(context, additionalPayment)
                 } else {
                     val paymentIconResult = VehicleIconMapper.iconForPayment(payment)
                     // The accent tint is applied only to icons marked as tintable, so the other
                     // icons keep their own colours.
-                    val colorToApply = if (paymentIconResult.tinted) accentColorRes else null
+                    val colorToApply = if (paymentIconResult.tintable) accentColorRes else null
                     paymentIcon = IconSmall(paymentIconResult.iconRes, colorToApply, 9)
-                    paymentTitle = PaymentTextFormatter.cardDisplayName(context, payment)
+                    paymentTitle = PaymentTextFormatter.paymentInfoText(context, payment)
                     // Only a business card gets a subtitle, its card name. For other payments the
                     // empty string hides the details line.
-                    paymentSubtitle = if (payment is BusinessCardItem) payment.card.name else ""
+                    paymentSubtitle = if (payment is BusinessCardItem) payment.card.cardName else ""
                 }
                 val title: String
                 val details: String
@@ -312,7 +312,7 @@ class OrderItemMapper(
                     details = paymentTitle
                 }
                 SimpleListItem(
-                    ItemType.PAYMENT,
+                    CarouselItemType.PAYMENT,
                     simple,
                     null,
                     paymentIcon,
@@ -325,8 +325,8 @@ class OrderItemMapper(
                     context.getString(R.string.List_item_payment_hint_with_payment, "$paymentTitle $paymentSubtitle")
                 )
             }
-            ItemType.OPTIONS -> {
-                val selectedOptions = PreparingOrderInteractorImpl.bookingState.options.selectedIds()
+            CarouselItemType.OPTIONS -> {
+                val selectedOptions = PreparingOrderInteractorImpl.bookingState.options.allOptionIds()
                 val title = context.getString(R.string.List_item_options_title)
                 var count: String? = null
                 // With no options selected, the "not set" hint is shown and there is no count
@@ -342,7 +342,7 @@ class OrderItemMapper(
                 }
                 val icon = IconSmall(R.drawable.ic_doc, accentColorRes, 9)
                 SimpleListItem(
-                    ItemType.OPTIONS,
+                    CarouselItemType.OPTIONS,
                     simple,
                     null,
                     icon,
@@ -355,8 +355,8 @@ class OrderItemMapper(
                     null
                 )
             }
-            ItemType.ANOTHER_PASSENGER -> {
-                val anotherPassenger = PreparingOrderInteractorImpl.bookingState.anotherPassenger
+            CarouselItemType.ANOTHER_PASSENGER -> {
+                val anotherPassenger = PreparingOrderInteractorImpl.bookingState.passenger
                 val title = context.getString(R.string.List_item_another_passenger)
                 var details: String? = null
                 val hintText = if (anotherPassenger != null) {
@@ -370,7 +370,7 @@ class OrderItemMapper(
                 }
                 val icon = IconSmall(R.drawable.ic_sharp_person_24, accentColorRes, 9)
                 SimpleListItem(
-                    ItemType.ANOTHER_PASSENGER,
+                    CarouselItemType.ANOTHER_PASSENGER,
                     simple,
                     null,
                     icon,
@@ -383,24 +383,24 @@ class OrderItemMapper(
                     null
                 )
             }
-            ItemType.ARRIVAL_OPTIONS -> {
-                val settings = citySettingsInteractor.currentSettings()
-                if (settings != null && settings.arrivalChoiceEnabled) {
+            CarouselItemType.PRICE_VARIANT -> {
+                val settings = citySettingsInteractor.loadFromCache()
+                if (settings != null && settings.time_of_arrival_range_enabled) {
                     val arrivalOptions = ArrayList<ArrivalOptionItem>()
                     val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
                     val orderDraft = PreparingOrderInteractorImpl.bookingState
-                    val orderDate = orderDraft.date
+                    val orderDate = orderDraft.orderDate
                     val isNear = orderDate is NearTime
                     val hasSlot = preparingOrder.priceInteractor.currentSlot != null
-                    val offset = preparingOrder.scheduleOffsetMinutes
+                    val offset = (preparingOrder as PreparingOrderInteractorImpl).scheduleOffsetMinutes
                     val now = Calendar.getInstance()
-                    now.timeInMillis = timezoneProvider.currentTimeMillis()
+                    now.timeInMillis = timezoneProvider.getCityTimeMillis()
                     // The difference is truncated to whole minutes, so 59 min 59 s gives 59 and
                     // counts as within the hour. A past date is negative and also counts.
                     val withinHour = TimeUnit.MILLISECONDS.toMinutes(
                         orderDate.calendar.timeInMillis - now.timeInMillis
                     ).toInt() < 60
-                    val isCalculating = preparingOrder.priceInteractor.calculationState is CalculationLoading
+                    val isCalculating = preparingOrder.priceInteractor.getCalculationState() is LoadingState2
                     val priceInteractor = preparingOrder.priceInteractor
                     val currentPrice = priceInteractor.priceFor(
                         priceInteractor.orderDraft.tariff.typeId(),
@@ -412,7 +412,7 @@ class OrderItemMapper(
                     val nowTitle = if (isNear && (orderDate as NearTime).addMinutes <= 0) {
                         context.getString(
                             R.string.ArriveIn,
-                            with(DurationFormatter) { context.formatDurationAuto(offset) }
+                            DurationFormatter.formatDurationAuto(context, offset)
                         )
                     } else {
                         formatArrival(orderDate)
@@ -455,6 +455,8 @@ class OrderItemMapper(
                     null
                 }
             }
+            // The order form's field lists hold no other types.
+            else -> null
         }
     }
 
@@ -462,18 +464,19 @@ class OrderItemMapper(
      * A positive near delay reads as arrival in that many minutes. Zero or less reads as right
      * now. Exact times go through formatDateTime.
      */
-    fun formatArrival(orderDate: OrderDateBase): String {
+    fun formatArrival(orderDate: CalendarHolder): String {
         return when (orderDate) {
             is NearTime -> {
                 if (orderDate.addMinutes > 0) {
                     context.getString(
                         R.string.ArriveForMin,
-                        with(DurationFormatter) { context.formatDurationLocalized(orderDate.addMinutes) })
+                        DurationFormatter.formatDurationLocalized(context, orderDate.addMinutes))
                 } else {
                     context.getString(R.string.ArriveRightNow)
                 }
             }
-            is ExactTime -> formatDateTime(orderDate.calendar)
+            is ScheduledTime -> formatDateTime(orderDate.calendar)
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -483,8 +486,8 @@ class OrderItemMapper(
      */
     fun formatDateTime(date: Calendar): String {
         val today = Calendar.getInstance()
-        today.timeInMillis = timezoneProvider.currentTimeMillis()
-        val day = CalendarUtils.relativeDay(date, today)
+        today.timeInMillis = timezoneProvider.getCityTimeMillis()
+        val day = date.relativeDayOf(today)
         if (day.isOneOf(RelativeDay.TODAY, RelativeDay.TOMORROW, RelativeDay.YESTERDAY)) {
             val dayDescription = when (day) {
                 RelativeDay.TODAY -> context.getString(R.string.Today)
@@ -501,10 +504,10 @@ class OrderItemMapper(
     }
 
     fun formatEta(slot: OrderDateCalculation, isNear: Boolean): String {
-        val date = slot.calendar
+        val date = slot.calculationOrderDate
         return if (isNear) {
             val today = Calendar.getInstance()
-            today.timeInMillis = timezoneProvider.currentTimeMillis()
+            today.timeInMillis = timezoneProvider.getCityTimeMillis()
             // Truncated toward zero, so 59 min 40 s counts as 59.
             val minutes = TimeUnit.MILLISECONDS.toMinutes(date.timeInMillis - today.timeInMillis).toInt()
             // Anything from 55 to 65 minutes, inclusive, is shown as the fixed one-hour text

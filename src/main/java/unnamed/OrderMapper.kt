@@ -70,7 +70,7 @@ object OrderMapper {
      * Returns null when the result is incomplete or has no route, payment info or pick-up address.
      */
     fun toOrderModel(result: AuctionOrderResult, timeZone: TimeZone?): TgfOrder? {
-        if (!result.isComplete()) return null
+        if (!result.isOk()) return null
 
         val route = result.deliveryRoute ?: return null
         val paymentInfo = result.paymentInfo ?: return null
@@ -88,32 +88,32 @@ object OrderMapper {
         val date = Calendar.getInstance()
         if (timeZone != null) date.timeZone = timeZone
 
-        date.copyDateFields(route.calendarHolder.calendar)
+        date.copyDateFields(route.orderDate.calendar)
 
-        val calendarHolder = route.calendarHolder
+        val calendarHolder = route.orderDate
         var options = 0L
         // Option bits start clear. Bit 8 is set only for NearTime with addMinutes of zero or less,
         // and bit 26 only for service id 2000000.
         options = if (calendarHolder is NearTime && calendarHolder.addMinutes <= 0) NumberUtils.setBit(8, options) else options
-        options = if (route.tariff.serviceId == 2000000) NumberUtils.setBit(26, options) else options
+        options = if (route.tariff.tariffId() == 2000000) NumberUtils.setBit(26, options) else options
 
         // Order details, when present, override the route's price and both payments. The order
         // always starts as ACCEPTED.
         val result = TgfOrder(
             statusHistory,
-            route.tariff.variant,
-            route.tariff.serviceType,
+            route.tariff.cityId(),
+            route.tariff.serviceType(),
             InternalOrderState(OrderStatus2.ACCEPTED, OrderStatus.DEFAULT, paid),
             date,
-            route.tariff.serviceId,
+            route.tariff.tariffId(),
             pickUpAddress,
             route.dropOffAddresses.map { toAddressOrder(it) },
-            HistoryOrderPrice(precision, orderDetails?.price ?: route.fee, 0, 0, 0, false, 0, 0, 0),
-            toPointInfo(orderDetails?.payment ?: route.payment),
-            (orderDetails?.secondPayment ?: route.secondPayment)?.let { toPointInfo(it) },
+            HistoryOrderPrice(precision, orderDetails?.paymentCount ?: 0, 0, 0, 0, false, 0, 0, 0),
+            toPointInfo(orderDetails?.firstPayment ?: route.payment),
+            (orderDetails?.nextPayment ?: route.secondPayment)?.let { toPointInfo(it) },
             null,
             null,
-            route.pickUpPoint,
+            route.truckOptions,
             route.options,
             route.passenger,
             discountMode,

@@ -9,7 +9,7 @@ class OrderOptionsLoaderCoroutine(private val presenter: OrderOptionsPresenter) 
         val result = presenter.optionsInteractor.getOptionsOrFetch(
             presenter.cityId,
             true,
-            presenter.selection.selectedIds
+            presenter.selection.optionsIds
         )
         // Loading is cleared before the result is checked, so every outcome ends not loading.
         presenter.viewState.setLoading(false)
@@ -42,7 +42,7 @@ class OrderOptionsLoaderCoroutine(private val presenter: OrderOptionsPresenter) 
                 val option2: OptionBase
                 if (option is CountableCarOption) {
                     var orNull: IdCountPair? = null
-                    for (obj in presenter.selection.optionCounts) {
+                    for (obj in presenter.selection.countableOptions) {
                         if (obj.id == option.id) {
                             orNull = obj
                             break
@@ -54,13 +54,13 @@ class OrderOptionsLoaderCoroutine(private val presenter: OrderOptionsPresenter) 
                     option2 = Countable(option, count, count > 0 || option.defaultCount > 0)
                 } else {
                     var available2: Boolean = false
-                    val contains = presenter.selection.selectedIds.contains(option.id)
+                    val contains = presenter.selection.optionsIds.contains(option.id)
                     if (!contains) {
                         available2 = presenter.optionsAvailabilityHelper.isAvailable(
                             option.id,
                             presenter.tariffId,
                             presenter.cityId,
-                            presenter.selection.selectedIds
+                            presenter.selection.optionsIds
                         )
                     } else {
                         // A selected option always counts as available, so the availability helper

@@ -5,8 +5,8 @@ import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentPresenter
 
 /**
- * action 0 toggles split payment. Action 1 saves or returns the selection. Any other value opens
- * payment selection with argument 3.
+ * action 0 toggles split payment. Action 1 saves or returns the selection. Any other value loads
+ * the payments again (refresh with flags 3).
  */
 class OrderPaymentClickListener(
     val activity: OrderPaymentActivity,
@@ -25,77 +25,67 @@ class OrderPaymentClickListener(
                     splitPriceEnabled = true
                 }
                 presenter.splitPriceEnabled = splitPriceEnabled
-                presenter.updatePayment(false)
+                presenter.initProcessor(false)
             }
             1 -> {
                 val presenter = b.presenter
-                val mode = presenter.paymentContext
-                val orderMode = PaymentContext.ORDER
-                // In the order context the selection is normalised and written to the order. In
-                // any other context it is returned to the caller.
-                if (mode == orderMode) {
-                    val processor = presenter.processor
-                    val payment = processor.payment
-                    var primary = payment.primaryMethod
-                    val secondary = payment.secondaryMethod
+                // For the order being prepared the selection is normalised and written to the
+                // order. For an existing order it is returned to the caller.
+                if (presenter.mode == OrderType2.ORDER) {
+                    val payment = presenter.processor.selectedPayment
+                    var primary = payment.firstPayment
+                    val secondary = payment.secondPayment
                     if (secondary != null) {
-                        val secondaryType = secondary.paymentType()
                         val unknown = PaymentType.UNKNOWN
-                        if (secondaryType != unknown) {
+                        if (secondary.paymentType() != unknown) {
                             // A secondary with an amount of zero or less is dropped. A secondary
                             // is promoted to primary when the primary is unknown, or when it is
-                            // not insurance and covers the maximum secondary amount.
-                            if (payment.secondaryAmount <= 0) {
-                                payment.clearSecondary()
+                            // not insurance and covers the whole price.
+                            if (payment.secondPrice <= 0) {
+                                payment.clearSecondPayment()
                             } else if (primary.paymentType() == unknown ||
                                 secondary.paymentType() != PaymentType.INSURANCE &&
-                                payment.secondaryAmount == processor.maxSecondaryAmount()
+                                payment.secondPrice == presenter.getPrice()
                             ) {
-                                payment.primaryMethod = secondary
-                                payment.clearSecondary()
+                                payment.firstPayment = secondary
+                                payment.clearSecondPayment()
                                 primary = secondary
                             }
                         }
                     }
                     // An order is never saved with an unknown primary method; cash is substituted.
-                    if (processor.context == orderMode && primary.paymentType() == PaymentType.UNKNOWN) {
-                        payment.primaryMethod = SimplePaymentMethod(PaymentType.CASH, true)
+                    if (primary.paymentType() == PaymentType.UNKNOWN) {
+                        payment.firstPayment = PaymentTypeSelection(PaymentType.CASH, true)
                     }
-                    val repository = presenter.orderRepository() as OrderRepositoryImpl
-                    val updated = presenter.payment()
-                    repository.setPaymentMethod(updated.primaryMethod, true)
-                    repository.setSecondaryPaymentMethod(updated.secondaryMethod)
-                    // The stored secondary amount is 0 whenever no secondary method remains.
-                    OrderRepositoryImpl.currentOrder.secondaryAmount =
-                        if (updated.secondaryMethod != null) updated.secondaryAmount else 0
-                    repository.notifyChanged(OrderField.PAYMENT)
-                    AppLog.debug("OrderPaymentPresenter", "save " + presenter.payment())
+                    val interactor = presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
+                    interactor.setPayment(payment.firstPayment, true)
+                    interactor.setDefaultPayment(payment.secondPayment)
+                    // The stored split amount is 0 whenever no secondary method remains.
+                    interactor.orderDraft.splitAmount = if (payment.secondPayment != null) payment.secondPrice else 0
+                    interactor.emitChangeTypes(FormPart.PAYMENT)
+                    Logger4.log("OrderPaymentPresenter", "save $payment")
                     presenter.viewState.close()
                 } else {
-                    val primary = presenter.payment().primaryMethod
-                    val primaryType = primary.paymentType()
+                    val payment = presenter.getSelectedPayment()
+                    val primary = payment.firstPayment
                     val unknown = PaymentType.UNKNOWN
                     // With an unknown primary, only a notification is shown and no result is
                     // returned.
-                    if (primaryType == unknown) {
-                        val controller = presenter.appNotificationController
-                        val builder = presenter.appNotificationBuilder
-                        val string = presenter.context().getString(2131886887)
-                        controller.show(builder.build(string, null))
+                    if (primary.paymentType() == unknown) {
+                        val string = presenter.context.getString(2131886887)
+                        presenter.calcUtils.show(presenter.stringProvider.createMessageWithIcon(string, null))
                     } else {
-                        val secondary = presenter.payment().secondaryMethod
+                        val secondary = payment.secondPayment
                         // A secondary of unknown type is passed on as null.
                         val chosen = if (secondary == null || secondary.paymentType() != unknown) secondary else null
-                        presenter.viewState.showPaymentResult(
-                            PaymentResult(primary, chosen, presenter.payment().secondaryAmount)
-                        )
-                        AppLog.debug("OrderPaymentPresenter", "result " + presenter.payment())
+                        presenter.viewState.showOrder(PaymentInfo2(primary, chosen, payment.secondPrice))
+                        Logger4.log("OrderPaymentPresenter", "result $payment")
                     }
                 }
             }
             else -> {
                 val presenter = b.presenter
-                OrderPaymentPresenter.openPaymentSelection(presenter, 3)
+                OrderPaymentPresenter.refresh(presenter, 3)
             }
         }
     }

@@ -27,7 +27,7 @@ class OrderPriceService(
     val createdOrders = FlowFactory.create<AuctionOrderResult>(1, 1)
     var orderNonce = Random.nextInt(100, 99999999)
 
-    suspend fun calculateOrderPrice(
+    suspend fun submitOrder(
         isRefresh: Boolean, orderData: BookingState,
         paymentState: PaymentSummary,
         calculationInfo: RuleHolder,
@@ -42,7 +42,7 @@ class OrderPriceService(
             promoCode, payCredits, payFromCredits
         )
 
-        val apiResult = repository.calculateOrder(orderRequest, orderData, quote, paymentState) as AuctionOrderResult
+        val apiResult = repository.fetchOrderResponse(orderRequest, orderData, quote, paymentState) as AuctionOrderResult
 
         // A successful result, or any result on the final attempt, goes back unchanged. This ends
         // the retry after one repeat.
@@ -50,14 +50,14 @@ class OrderPriceService(
             return apiResult
         }
 
-        val errorType = apiResult.error?.code
+        val errorType = apiResult.error?.errorCode
         // Only ORDERING_IN_PROCESS is retried. Other errors are returned at once.
         if (errorType == ErrorCode.ORDERING_IN_PROCESS) {
             // Another order is still being placed: wait and retry once
             DelayUtils.delay(2000L)
             // Passing isFinalCalc = true limits this to a single retry, so the recursion is at
             // most two calls deep.
-            return calculateOrderPrice(
+            return submitOrder(
                 isRefresh, orderData,
                 paymentState, calculationInfo, quote,
                 cityId, tariffId, orderId, promoCode, payCredits, payFromCredits, true
@@ -69,11 +69,11 @@ class OrderPriceService(
     suspend fun startCalculation(
         isRefresh: Boolean,
         orderData: BookingState,
-        paymentId: String,
+        paymentId: String?,
         isIntercity: Boolean
-    ): Any? {
+    ): AuctionOrderResult {
         // The fixed test-account phone gets an error result without calling the server.
-        if ((repository.deviceInfo as DeviceInfoProvider).authPrefs.getPhone() == "70000000000") {
+        if ((repository.delegate as RequestsParams).authPrefs.userPhone == "70000000000") {
             return AuctionOrderResult(
                 ResultStatus.ERROR,
                 NamedAppError(ErrorCode.FEATURE_NOT_AVAILABLE_FOR_TEST_ACCOUNT, null),
@@ -103,7 +103,7 @@ class OrderPriceService(
         }
         // Callers suspend here until the shared job completes. A failure in the job is rethrown to
         // every waiting caller.
-        return calculationJob!!.await()
+        return calculationJob!!.await() as AuctionOrderResult
     }
 
     fun buildCalculationRequest(
@@ -119,82 +119,76 @@ class OrderPriceService(
         promoCode: String?,
         payCredits: String?,
         payFromCredits: Boolean
-    ): OrderDraftRequest {
-        // Auction pricing (BY_A) sends only the first destination. subList(0, 1) throws
-        // IndexOutOfBoundsException if the order has no destinations.
-        val isAuction = price.discountMode() == DiscountMode.BY_A
-        val destinations = if (isAuction) order.destinations().subList(0, 1) else order.destinations()
-        val isTruckTariff = tariffsInteractor.isTruck(order.tariff.categoryId)
+    ): QueryParams {
+        // BY_A (taximeter from A) pricing sends only the pick-up point; buildOrderParams trims
+        // the points itself when taxoA is set.
+        val isTaxoA = price.discountMode() == DiscountMode.BY_A
+        val isTruckTariff = order.tariff.serviceType().kind == VehicleKind.TRUCK
 
-        val orderTime = order.orderTime
-        val startPoint = order.startPoint
-        // The ETD is computed only for an enabled NearTime with a known start point. Otherwise
-        // null is sent.
-        val nearTimeEtd = if (orderTime is NearTime && orderTime.isEnabled() && startPoint != null) {
-            EtdCalculator.calculate(startPoint.location, tariffsInteractor, preparingOrderInteractor, etaInteractor)
+        val orderTime = order.orderDate
+        val startPoint = order.pickUpAddress
+        // The ETD is computed only for an order "now" with a known start point. Otherwise null is
+        // sent.
+        val nearTimeEtd = if (orderTime is NearTime && orderTime.isImmediate() && startPoint != null) {
+            etaInteractor.getEta(preparingOrderInteractor.createOrderParams(), startPoint.location).minutes.toString()
         } else {
             null
         }
 
-        // Per-option prices are collected only for tariff 2000000. Options with no price are
-        // skipped.
-        val userOptions = if (order.tariff.tariffId() == 2000000) {
-            order.additionalOptionIds?.let { optionIds ->
-                val prices = HashMap<Int, QuoteBase>()
-                for (number in optionIds) {
-                    val optionTariffId = number.toInt()
-                    val optionPrice = (calculation as PriceCalculation).getPrice(optionTariffId, order.extras.optionId)
-                    if (optionPrice != null) {
-                        prices[optionTariffId] = optionPrice
-                    }
-                }
-                // Sends null instead of an empty map when no option could be priced.
-                if (prices.isEmpty()) null else prices
-            }
-        } else {
-            null
-        }
-
-        // The calculation must be a PriceCalculation, otherwise this cast throws
+        // The calculation must be a TariffPriceCalculator, otherwise this cast throws
         // ClassCastException.
-        val priceCalculation = calculation as PriceCalculation
-        val chainId = citySettingsInteractor.getSettings()?.chainId
-        citySettingsInteractor.getSettings()
+        val priceCalculation = calculation as TariffPriceCalculator
 
-        return repository.createRequest(
-            firstPayment,
-            nextPaymentInfo,
-            paymentCount,
-            order.paymentMethod,
-            order.scheduledType,
-            order.orderTime,
-            order.contact?.phone,
-            destinations,
-            tariffId,
-            cityId,
-            order.options.selectedIds,
-            order.extras,
-            order.options.quantityOf(1002),
-            order.passengerName,
-            order.passengerPhone,
-            order.stopPhone,
-            order.timezone,
-            analyticsPrefs.getSessionId(),
-            isAuction,
-            isTruckTariff,
-            price,
-            userOptions,
-            priceCalculation.date.timeInMillis,
-            priceCalculation.timeZone,
-            chainId,
-            orderId,
-            promoCode,
-            payCredits,
-            payFromCredits,
-            order.stopCount,
-            false,
-            false,
-            nearTimeEtd
+        // Per-tariff prices are collected only for the fastest tariff 2000000: one per tariff it
+        // stands for. Tariffs with no price are skipped.
+        val userOptions = if (order.tariff.tariffId() == 2000000) {
+            val prices = HashMap<Int, QuoteBase>()
+            for (optionTariffId in order.fastestTariffIds) {
+                val optionPrice = priceCalculation.findTariffPrice(optionTariffId, null)
+                if (optionPrice != null) {
+                    prices[optionTariffId] = optionPrice
+                }
+            }
+            // Sends null instead of an empty map when no tariff could be priced.
+            if (prices.isEmpty()) null else prices
+        } else {
+            null
+        }
+
+        return repository.buildOrderParams(
+            firstPayment = firstPayment,
+            secondPayment = nextPaymentInfo,
+            secondPaymentAmount = paymentCount,
+            standardCard = order.discountCard,
+            auctionPrice = 0,
+            orderTime = orderTime,
+            promoCode = order.promoCode,
+            addresses = order.allAddresses(),
+            orderTypeAuto = tariffId,
+            city = order.tariff.cityId(),
+            optionIds = order.options.optionsIds,
+            truckOptions = order.truckOptions,
+            passengers = order.options.countOf(1002),
+            contact = order.passenger,
+            note = order.comment,
+            extraNote = null,
+            source = order.source,
+            consultationId = analyticsPrefs.getValidOrderConsultationId(),
+            taxoA = isTaxoA,
+            useContactDetails = isTruckTariff,
+            price = price,
+            multiOrders = userOptions,
+            referenceTimeMillis = priceCalculation.calculationOrderDate.timeInMillis,
+            route = priceCalculation.route,
+            clientId = citySettingsInteractor.getCurrentCity()?.language,
+            randId = orderId.toLong(),
+            bankCardTransaction = promoCode,
+            companyAnswer = payCredits,
+            zalogConfirm = payFromCredits,
+            callMinutes = order.alarmMinutes,
+            firstStatFlag = null,
+            secondStatFlag = null,
+            autosTime = nearTimeEtd
         )
     }
 }

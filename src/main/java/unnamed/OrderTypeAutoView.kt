@@ -41,4 +41,7 @@ interface OrderTypeAutoView : MvpView {
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setCurrentPage(pageIndex: Int)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun close()
 }

@@ -61,4 +61,7 @@ class OrderTypeViewState : MvpViewState<OrderTypeAutoView>(), OrderTypeAutoView 
 
     override fun setCurrentPage(pageIndex: Int) =
         run("setCurrentPage", AddToEndSingleStrategy::class.java) { it.setCurrentPage(pageIndex) }
+
+    override fun close() =
+        run("close", OneExecutionStateStrategy::class.java) { it.close() }
 }

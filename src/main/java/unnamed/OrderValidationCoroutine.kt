@@ -10,7 +10,7 @@ internal suspend fun CardCacheRepository.validateOrder(
     items: Set<Int>?
 ): Any {
     // A null payment method is sent as an empty string.
-    val validationResult = repository.queryBusinessCard(orderId, requiredCard.code, paymentMethodId ?: "")
+    val validationResult = repository.queryBusinessCard(orderId, requiredCard.cardName, paymentMethodId ?: "")
     val availableItems = validationResult.availableItems
     if (validationResult.isOk()) {
         // This payment type is treated as a bonus payment, which switches the item check below.

@@ -30,7 +30,8 @@ class OrdersPresenter(
         FlowFactory.create<OrderTime>(1, 1)
     }
 
-    val stateMap = GeneralHelpers.newSynchronizedMap<Long, Any>()
+    /** The reasons that pre_order_cancel offered for each order, by order id. */
+    val cancelOrderReasons = GeneralHelpers.newSynchronizedMap<Long, List<CancelReason>>()
 
     /** Cancels [order] (order_cancel) on this interactor's scope and reports it as canceled. */
     suspend fun cancel(order: TgfOrder): OrderResult2 =

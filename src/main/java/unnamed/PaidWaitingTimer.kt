@@ -7,8 +7,8 @@ class PaidWaitingTimer(
     val citySettingsInteractor: CitySettingsManager,
     val logger: Logger2,
 ) {
-    val scope: CoroutineScope2 = ScopeFactory.create(nT1.a().plus(DispatcherHolder.dispatcher))
-    val eventFlow: EventSink = StateFlows.create(EmptyParcelable)
+    val scope: CoroutineScope2 = ScopeFactory.create(SupervisorJobFactory.create().plus(DispatcherHolder.dispatcher))
+    val eventFlow: EventSink<ParcelableBase> = EventSink.create(EmptyParcelable.EMPTY)
     var orderStatus: OrderStatus? = null
     var waitingStartMillis: Long? = null
     var paidWaitingStartMillis: Long? = null
@@ -23,7 +23,7 @@ class PaidWaitingTimer(
         val paidSince = paidWaitingStartMillis ?: return
         val rate = waitingRate ?: return
         val waitSince = waitingStartMillis ?: return
-        val rawElapsedSeconds = (TimeZoneProvider.currentTimeMillis() - paidSince) / 1000
+        val rawElapsedSeconds = (ServerTime.currentTimeMillis() - paidSince) / 1000
         // abs counts a start in the future as positive time. The raw value is kept for the
         // not-started check.
         val elapsedSeconds = abs(rawElapsedSeconds)
@@ -44,8 +44,8 @@ class PaidWaitingTimer(
         // Rounds to the nearest minute unless city settings disable it. For example, 150 s is 2
         // minutes with 30 s left over, so it becomes 3.
         val paidMinutes = (totalSeconds / 60).let {
-            val settings = citySettingsInteractor.currentSettings()
-            if (settings != null && settings.paidWaitingRoundToMinDisabled) it
+            val settings = citySettingsInteractor.loadFromCache()
+            if (settings != null && settings.paid_waiting_round_to_min_disabled) it
             else if (totalSeconds % 60 >= 30) it + 1 else it
         }
         if (notStarted) {
@@ -58,7 +58,7 @@ class PaidWaitingTimer(
 
     fun clear() {
         logger.log("PaidWaiting", "clear")
-        JobHolder.launch(scope, null, null, RouteRefreshLambda(this, null), 3)
+        CoroutineLauncher.launch(scope, null, null, RouteRefreshLambda(this, null), 3)
         logger.log("PaidWaiting", "stopTimer")
         timerJob?.cancel(null)
         orderStatus = null
@@ -76,7 +76,7 @@ class PaidWaitingTimer(
         // Launches only when no timer job exists or the last one is no longer active.
         if (job == null || !job.isActive) {
             logger.log("PaidWaiting", "startTimer")
-            timerJob = JobHolder.launch(scope, null, null, WaitingTimerLambda(this, null), 3)
+            timerJob = CoroutineLauncher.launch(scope, null, null, WaitingTimerLambda(this, null), 3)
         }
         emitElapsed()
     }

@@ -1,14 +1,7 @@
 package unnamed
 
-import android.graphics.Bitmap
-import android.media.MediaDescription
-import android.net.Uri
-import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.MediaDescriptionCompat
-import android.support.v4.media.session.MediaSessionCompat
-import android.support.v4.media.session.ParcelableVolumeInfo
 import android.text.TextUtils
 import java.util.ArrayList
 import java.util.LinkedHashSet
@@ -16,28 +9,12 @@ import java.util.TimeZone
 
 /**
  * One creator serves many types, picked by _cls; each branch must read fields in exactly the order
- * they were written, and any unlisted _cls falls through to CountryPhoneCode.
+ * they were written, and any unlisted _cls falls through to CountryPhoneCode. The library types R8
+ * merged into it (kinds 0, 10 to 13, 26 and 28) are moved to ParcelCreator5Internals.
  */
 class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
     override fun createFromParcel(source: Parcel): Any? {
         when (_cls) {
-            0 -> {
-                // The string lists start empty so they are set even before the parcel is read; the
-                // reads below then overwrite them in written order.
-                val _result = SessionData()
-                _result.primaryKey = null
-                _result.savedStateKeys = ArrayList()
-                _result.savedStates = ArrayList()
-                _result.activeKeys = source.createStringArrayList()
-                _result.addedKeys = source.createStringArrayList()
-                _result.records = source.createTypedArray(androidx.fragment.app.b.CREATOR)
-                _result.recordIndex = source.readInt()
-                _result.primaryKey = source.readString()
-                _result.savedStateKeys = source.createStringArrayList()
-                _result.savedStates = source.createTypedArrayList(SavedStateEntry.CREATOR)
-                _result.launchedItems = source.createTypedArrayList(LaunchedItem.CREATOR)
-                return _result
-            }
             1 -> return LongRangeParcelable(
                 source.readLong(),
                 source.readLong()
@@ -71,67 +48,6 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
             7 -> return OrderStatus.valueOf(source.readString()!!)
             8 -> return ItemInfo(source.readParcelable(ItemInfo::class.java.classLoader), source.readString(), source.readString(), source.readString())
             9 -> return LatLngBounds2(source.readParcelable(LatLngBounds2::class.java.classLoader), source.readParcelable(LatLngBounds2::class.java.classLoader))
-            10 -> {
-                // The constructor consumes its own fields first, so value must be read after it.
-                val _result = IdValue(source)
-                _result.value = source.readValue(IdValue::class.java.classLoader) as Int?
-                return _result
-            }
-            11 -> {
-                // A null framework description gives a null result rather than an empty compat
-                // object.
-                val fromParcel: Any? = MediaDescription.CREATOR.createFromParcel(source)
-                var compat: MediaDescriptionCompat? = null
-                if (fromParcel != null) {
-                    val description = fromParcel as MediaDescription
-                    val mediaId: String? = MediaDescriptionReader.getMediaId(description)
-                    val title: CharSequence? = MediaDescriptionReader.getTitle(description)
-                    val subtitle: CharSequence? = MediaDescriptionReader.getSubtitle(description)
-                    val descriptionText: CharSequence? = MediaDescriptionReader.getDescription(description)
-                    val iconBitmap: Bitmap? = MediaDescriptionReader.getIconBitmap(description)
-                    val iconUri: Uri? = MediaDescriptionReader.getIconUri(description)
-                    var extras: Bundle? = MediaDescriptionReader.getExtras(description)
-                    if (extras != null) {
-                        extras = MediaBundles.unparcelWithClassLoader(extras)
-                    }
-                    val mediaUriExtra: Uri? = if (extras != null) {
-                        extras.getParcelable<Uri>("android.support.v4.media.description.MEDIA_URI")
-                    } else {
-                        null
-                    }
-                    // A media URI carried in the extras is unwrapped and its bookkeeping keys removed
-                    if (mediaUriExtra != null) {
-                        // A bundle holding only the media URI and the null marker stood in for no
-                        // extras at all, so it becomes null again.
-                        if (extras!!.containsKey("android.support.v4.media.description.NULL_BUNDLE_FLAG") && extras.size() == 2) {
-                            extras = null
-                        } else {
-                            // Otherwise only the two bookkeeping keys are dropped, so the caller's
-                            // own extras survive.
-                            extras.remove("android.support.v4.media.description.MEDIA_URI")
-                            extras.remove("android.support.v4.media.description.NULL_BUNDLE_FLAG")
-                        }
-                    }
-                    // The URI from the extras wins; the framework's own media URI is only a
-                    // fallback.
-                    val mediaUri = mediaUriExtra ?: MediaUriReader.getMediaUri(description)
-                    compat = MediaDescriptionCompat(
-                        mediaId,
-                        title,
-                        subtitle,
-                        descriptionText,
-                        iconBitmap,
-                        iconUri,
-                        extras,
-                        mediaUri
-                    )
-                    // Keeps the framework object so it can be handed back without rebuilding.
-                    compat.mDescriptionFramework = description
-                }
-                return compat
-            }
-            12 -> return MediaSessionCompat.QueueItem(source)
-            13 -> return RangeKey.of(source.readInt(), source.readInt())
             // A null serializable fails the non-null TimeZone cast.
             14 -> return NearTime(source.readSerializable() as TimeZone, source.readInt(), source.readInt())
             15 -> {
@@ -167,7 +83,7 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
                 val ids = LinkedHashSet<Int>(sizeIds).apply { repeat(sizeIds) { add(source.readInt()) } }
                 val sizeOptions = source.readInt()
                 // The set's elements are themselves read as parcelables, one per counted entry.
-                val options = LinkedHashSet<SelectedOptions?>(sizeOptions).apply { repeat(sizeOptions) { add(source.readParcelable(SelectedOptions::class.java.classLoader)) } }
+                val options = LinkedHashSet<Parcelable>(sizeOptions).apply { repeat(sizeOptions) { add(source.readParcelable<Parcelable>(SelectedOptions::class.java.classLoader)!!) } }
                 return SelectedOptions(ids, options)
             }
             18 -> {
@@ -188,10 +104,10 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
                 OrderStatus2.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source)
             )
+            // ActionFlagged writes only its two states, so no flag follows them.
             23 -> return ActionFlagged(
                 OrderStatus2.CREATOR.createFromParcel(source),
-                OrderStatus.CREATOR.createFromParcel(source),
-                source.readInt() != 0
+                OrderStatus.CREATOR.createFromParcel(source)
             )
             24 -> return ServiceOrderItem(
                 source.readInt(),
@@ -200,18 +116,7 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
                 source.readParcelable(ServiceOrderItem::class.java.classLoader)
             )
             25 -> return TimeWindow(source.readLong(), source.readLong(), source.readInt())
-            26 -> {
-                val info = ParcelableVolumeInfo()
-                // The five ints must stay in this order: type, control, max, current, stream.
-                info.volumeType = source.readInt()
-                info.controlType = source.readInt()
-                info.maxVolume = source.readInt()
-                info.currentVolume = source.readInt()
-                info.audioStream = source.readInt()
-                return info
-            }
             27 -> return PaymentType.valueOf(source.readString()!!)
-            28 -> return Payload(source)
             else -> return CountryPhoneCode(
                 source.readInt(),
                 source.readString(),
@@ -234,7 +139,6 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun newArray(size: Int): Array<Any?> {
         when (_cls) {
-            0 -> return arrayOfNulls<SessionData?>(size) as Array<Any?>
             1 -> return arrayOfNulls<LongRangeParcelable?>(size) as Array<Any?>
             2 -> return arrayOfNulls<ModeType?>(size) as Array<Any?>
             3 -> return arrayOfNulls<SuggestionItem?>(size) as Array<Any?>
@@ -244,10 +148,6 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
             7 -> return arrayOfNulls<OrderStatus?>(size) as Array<Any?>
             8 -> return arrayOfNulls<ItemInfo?>(size) as Array<Any?>
             9 -> return arrayOfNulls<LatLngBounds2?>(size) as Array<Any?>
-            10 -> return arrayOfNulls<IdValue?>(size) as Array<Any?>
-            11 -> return arrayOfNulls<MediaDescriptionCompat?>(size) as Array<Any?>
-            12 -> return arrayOfNulls<MediaSessionCompat.QueueItem?>(size) as Array<Any?>
-            13 -> return arrayOfNulls<RangeKey?>(size) as Array<Any?>
             14 -> return arrayOfNulls<NearTime?>(size) as Array<Any?>
             15 -> return arrayOfNulls<CarOption?>(size) as Array<Any?>
             16 -> return arrayOfNulls<SelectionParcelable?>(size) as Array<Any?>
@@ -260,9 +160,7 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
             23 -> return arrayOfNulls<ActionFlagged?>(size) as Array<Any?>
             24 -> return arrayOfNulls<ServiceOrderItem?>(size) as Array<Any?>
             25 -> return arrayOfNulls<TimeWindow?>(size) as Array<Any?>
-            26 -> return arrayOfNulls<ParcelableVolumeInfo?>(size) as Array<Any?>
             27 -> return arrayOfNulls<PaymentType?>(size) as Array<Any?>
-            28 -> return arrayOfNulls<Payload?>(size) as Array<Any?>
             else -> return arrayOfNulls<CountryPhoneCode?>(size) as Array<Any?>
         }
     }

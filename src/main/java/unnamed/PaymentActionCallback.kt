@@ -41,12 +41,12 @@ class PaymentActionCallback public constructor(activity: OrderPaymentActivity, k
                 // the current recycler view.
                 val svc = activity.dragTouchHelper
                 if (svc != null) {
-                    svc.attachRecyclerView(null)
+                    svc.attachToRecyclerView(null)
                 }
                 val currentHelper = activity.dragTouchHelper
                 if (currentHelper != null) {
                     val recyclerView = activity.binding.recyclerView as RecyclerView
-                    currentHelper.attachRecyclerView(recyclerView)
+                    currentHelper.attachToRecyclerView(recyclerView)
                 }
             }
             3 -> {

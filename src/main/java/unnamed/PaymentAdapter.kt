@@ -22,9 +22,9 @@ class PaymentAdapter(
     val preparingOrderInteractor: PreparingOrderInteractor,
     val paymentsInteractor: PaymentsInteractor,
     val familyScoreInteractor: RatingsRepository,
-    val onItemClick: ItemClickListener,
+    val onItemClick: (Any?) -> Any?,
     val onClearPromocode: ClearPromocodeListener,
-    val onSelectPromocode: SelectPromocodeListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+    val onSelectPromocode: (Any?) -> Any?) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
     /**
      * View type of the promocode row. Every other row uses 0.
@@ -39,7 +39,7 @@ class PaymentAdapter(
      */
     var selectedFamilyMemberId: Int = SessionHolder.citySettings?.getCurrentCity()?.id ?: 0
 
-    val items = ArrayList<PaymentListItem>()
+    val items = ArrayList<PaymentRow>()
 
     val disabledColor = context.getColor(R.color.primary_disabled)
     val accentColor = context.getColor(R.color.accent)
@@ -59,6 +59,22 @@ class PaymentAdapter(
         return items.size
     }
 
+    /**
+     * The presenter's rows: a payment is selected when it is one of the two payments of selection.
+     * cityId keys the family balances, currencyId formats the amounts.
+     */
+    fun setPayments(selection: OrderItem?, list: List<*>, cityId: Int, currencyId: Int)
+    {
+        this.selectedFamilyMemberId = cityId
+        this.currencyId = currencyId
+        items.clear()
+        list.filterIsInstance<PaymentEntityBase>().mapTo(items) {
+            val info = (it as? PaymentEntity)?.paymentInfo
+            PaymentRow(it, info != null && (info == selection?.firstPayment || info == selection?.secondPayment))
+        }
+        notifyDataSetChanged()
+    }
+
 
     override fun getItemId(position: Int): Long
     {
@@ -72,7 +88,7 @@ class PaymentAdapter(
     override fun getItemViewType(position: Int): Int
     {
         val entity = items.getOrNull(position)?.entity as? PaymentEntity
-        return if (entity?.paymentInfo?.getType() == PaymentType.PROMOCODE)
+        return if (entity?.paymentInfo?.type == PaymentType.PROMOCODE)
             PROMOCODE_VIEW_TYPE
         else
             0
@@ -104,7 +120,7 @@ class PaymentAdapter(
 
                     iconView.setColorFilter(adapter.accentColor)
 
-                    holder.updateSelectionControls(false)
+                    holder.updateSelector(false)
 
                     when (action)
                     {
@@ -132,17 +148,17 @@ class PaymentAdapter(
                     else
                         binding.bottomLayout.visibility = View.GONE
 
-                    holder.updateDividerVisibility()
+                    holder.updateDivider()
                 }
                 is PaymentEntity ->
                 {
                     val paymentInfo = entity.paymentInfo
                     val selected = item.selected
-                    val enabled = entity.enabled
+                    val enabled = entity.isEnabled
 
                     val binding = (holder as SelectionViewHolder).binding
 
-                    holder.updateSelectionControls(true)
+                    holder.updateSelector(true)
 
                     val adapter = holder.adapter
                     val activity = adapter.context
@@ -155,7 +171,7 @@ class PaymentAdapter(
                     // Disabled rows stop taking clicks but are still bound and shown.
                     holder.itemView.isClickable = enabled
 
-                    if (paymentInfo.getType() === PaymentType.CARD_IN_CAR)
+                    if (paymentInfo.type == PaymentType.CARD_IN_CAR)
                         holder.bindStatusIcon()
                     else
                         binding.bottomLayout.visibility = View.GONE
@@ -225,18 +241,18 @@ class PaymentAdapter(
                     {
                         val cardItem = paymentInfo.card
 
-                        titleView.text = activity.getString(R.string.activity_payment_items_business_number_title, cardItem.displayableName)
+                        titleView.text = activity.getString(R.string.activity_payment_items_business_number_title, cardItem.cardName)
                         subtitleView.visibility = View.VISIBLE
                         // An unlimited balance shows fixed text instead of an amount.
-                        subtitleView.text = if (cardItem.isBalanceUnlimited) activity.getString(R.string.activity_payment_items_business_number_unlimited_balance) else
+                        subtitleView.text = if (cardItem.unlimitedBalance) activity.getString(R.string.activity_payment_items_business_number_unlimited_balance) else
                             activity.getString(R.string.activity_payment_items_business_number_subtitle,
-                                               PriceFormatter(activity, cardItem.balance, cardItem.currencyId).format())
+                                               PriceFormatter(activity, cardItem.companyBalance, adapter.currencyId).format())
                     }
                     else if (paymentInfo is PhoneNumberCategory)
                     {
                         titleView.text = PaymentTextFormatter.paymentTypeName(activity, PaymentType.FAMILY_SCORE)
 
-                        val family = adapter.familyScoreInteractor.findByPhone(paymentInfo.parentPhoneNumber)
+                        val family = RatingsRepository.findByPhone(paymentInfo.parentPhoneNumber)
                         val name = family?.parentName
                         // Null when no family matches the parent phone or the family has no
                         // balance. A null balance is left out of the subtitle.
@@ -256,12 +272,12 @@ class PaymentAdapter(
                             subtitleView.text = elements.joinToString(". ")
                         }
                     }
-                    else if (paymentInfo.getType() == PaymentType.ACCOUNT)
+                    else if (paymentInfo.type == PaymentType.ACCOUNT)
                     {
                         titleView.text = PaymentTextFormatter.paymentInfoText(activity, paymentInfo)
-                        val st = adapter.paymentsInteractor.getPaymentResult(adapter.currencyId, paymentInfo)
+                        val st = adapter.paymentsInteractor.calculateAmountResult(adapter.currencyId, paymentInfo)
                         // A result that isn't an AccountPaymentItem shows a balance of 0.
-                        val balance = if (st is AccountPaymentItem) st.balance else 0
+                        val balance = if (st is AccountPaymentItem) st.value else 0
 
                         subtitleView.visibility = View.VISIBLE
                         subtitleView.text = activity.getString(R.string.activity_payment_items_business_number_subtitle,
@@ -272,14 +288,14 @@ class PaymentAdapter(
                         titleView.text = PaymentTextFormatter.paymentInfoText(activity, paymentInfo)
 
                         // QR rows get the accounts subtitle in every flavor except JUSGO.
-                        if (paymentInfo.getType() == PaymentType.QR_CODE && AppConfig.flavor != AppFlavor.JUSGO)
+                        if (paymentInfo.type == PaymentType.QR_CODE && AppConfig.flavor != AppFlavor.JUSGO)
                         {
                             subtitleView.visibility = View.VISIBLE
                             subtitleView.setText(R.string.activity_payment_items_business_number_subtitle_qr_code_accounts)
                         }
                     }
 
-                    holder.updateDividerVisibility()
+                    holder.updateDivider()
                 }
                 else                                -> throw NoWhenBranchMatchedException()
             }
@@ -289,12 +305,12 @@ class PaymentAdapter(
             val promocodeViewHolder = holder as? PromocodeViewHolder ?: return
 
             // The text comes from the order draft, not from the row's entity.
-            val promocode = preparingOrderInteractor.getOrderDraft().promocode
+            val promocode = preparingOrderInteractor.orderDraft.promo
             val binding = promocodeViewHolder.binding
 
             if (promocode != null)
             {
-                binding.promocodeInput.setText(promocode.name)
+                binding.promocodeInput.setText(promocode.number)
                 binding.endIconLayout.setEndIconDrawable(R.drawable.ic_promocode_close)
             }
             else
@@ -320,3 +336,6 @@ class PaymentAdapter(
     }
 
 }
+
+/** A row of the order payment list: a payment or an action, and whether it is chosen. */
+class PaymentRow(val entity: PaymentEntityBase, val selected: Boolean)

@@ -271,6 +271,21 @@ class PaymentItemBinding(
         }
     }
 
+    /**
+     * Whether the order payment list offers payment: an existing order only the types its editing
+     * allows, a new order the types the city has.
+     */
+    fun isSupported(payment: PaymentInfo, cityId: Int, mode: OrderType2): Boolean =
+        if (mode == OrderType2.EDITING) {
+            isPaymentTypeAllowed(mode, payment.paymentType, false)
+        } else {
+            (paymentValidator as PaymentValidator).isAvailable(payment.paymentType, cityId, false)
+        }
+
+    /** The list row of payment; it may take part in a split where the city's split rules allow it. */
+    fun toActionCard(mode: OrderType2, isSplitAllowed: Boolean, payment: PaymentInfo): PaymentEntity =
+        PaymentItem(payment, isPaymentTypeAllowed(mode, payment.paymentType, isSplitAllowed))
+
     fun getGatewayConfig(context: Context): PaymentTypeResolver? {
         val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         // The first config whose cityIds contain the current city wins; no match gives null.

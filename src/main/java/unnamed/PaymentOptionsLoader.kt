@@ -16,28 +16,28 @@ internal class PaymentOptionsLoader(
         val presenter = presenter
         val cityId: Int
         val serviceType: ServiceType?
-        if (presenter.mode == OrderType.ORDER) {
+        if (presenter.mode == OrderType2.ORDER) {
             cityId = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl)
-                .getCityId()
+                .cityId
             serviceType = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl)
-                .getServiceType()
+                .serviceType
         } else {
             cityId = presenter.defaultCount
-            val regionsInteractor = presenter.regionsInteractor
+            val regionsInteractor = presenter.featureFlags
             serviceType = regionsInteractor.getCachedService(cityId)
         }
         val paymentsInteractor =
             presenter.paymentsInteractor
-        val splitAllowed = presenter.isSplitAllowed
+        val splitAllowed = presenter.isSplitAllowed()
         // At most one placeholder call: the first payment type that is neither available nor cached
-        if (!paymentsInteractor.hasPaymentType(
+        if (!paymentsInteractor.isAvailable(
                 PaymentType.CARD,
                 cityId,
                 splitAllowed
-            ) && !PaymentsRepository.isCached(cityId)
+            ) && !presenter.paymentsConfig.isCachedPayment(cityId)
         ) {
-            presenter.viewState.showPaymentsPlaceholder()
-        } else if (!paymentsInteractor.hasPaymentType(
+            presenter.viewState.showOrderLoadingProgress()
+        } else if (!paymentsInteractor.isAvailable(
                 PaymentType.BUSINESS_CARD,
                 cityId,
                 splitAllowed
@@ -47,41 +47,42 @@ internal class PaymentOptionsLoader(
                 }
             }
         ) {
-            presenter.viewState.showPaymentsPlaceholder()
-        } else if (!paymentsInteractor.hasPaymentType(
+            presenter.viewState.showOrderLoadingProgress()
+        } else if (!paymentsInteractor.isAvailable(
                 PaymentType.FAMILY_SCORE,
                 cityId,
                 splitAllowed
             ) && !RatingsRepository.cacheValid
         ) {
-            presenter.viewState.showPaymentsPlaceholder()
+            presenter.viewState.showOrderLoadingProgress()
         }
         // Progress is shown whether or not a placeholder was shown.
-        presenter.viewState.showProgress()
+        presenter.viewState.showOrderLoadingProgress()
         val result: PaymentsResult
-        if (presenter.mode == OrderType.ORDER) {
+        if (presenter.mode == OrderType2.ORDER) {
             result = presenter.paymentsInteractor
-                .loadOrderPayments(
+                .updatePaymentsList(
                     cityId,
                     serviceType,
                     forceRefresh,
                     notifyUser
                 )
         } else {
-            result = presenter.paymentsInteractor.loadPayments(
+            result = presenter.paymentsInteractor.updatePaymentsList(
                 cityId, serviceType, true, forceRefresh, notifyUser,
                 true
             )
         }
-        presenter.viewState.hideProgress()
+        presenter.viewState.showOrderLoadingProgressStart()
         val displayPayments = result.payments
         // The list is set before the status check, so partial results still appear alongside the
         // error.
-        presenter.setPaymentsList2(displayPayments)
-        // PARTIALLY is handled like ERROR; neither shows the delete-card example.
-        if (result.status == PaymentsStatus.PARTIALLY || result.status == PaymentsStatus.ERROR) {
-            presenter.viewState?.showLoadError()
+        presenter.setPaymentsList(displayPayments)
+        // An error shows the load error and no delete-card example.
+        if (result.status == ResultStatus.ERROR) {
+            presenter.viewState?.showPaymentsPartialLoadError()
         } else {
+            presenter.viewState.showPaymentsPartiallyLoadedError()
             val properties =
                 AppPreferences2.instance
             if (!properties.getBoolean("ORDER_PAYMENT_DELETE_BANK_CARD_EXAMPLE_SHOWN", false)) {
@@ -97,7 +98,7 @@ internal class PaymentOptionsLoader(
                         "ORDER_PAYMENT_DELETE_BANK_CARD_EXAMPLE_SHOWN",
                         true
                     )
-                    presenter.viewState.showDeleteCardExample(index)
+                    presenter.viewState.setCounter(index)
                 }
             }
         }

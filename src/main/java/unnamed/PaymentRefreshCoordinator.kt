@@ -1,7 +1,5 @@
 package unnamed
 
-import android.content.SharedPreferences
-
 /**
  * Each refresh and check is scoped to the interactor that owns the data being refreshed or
  * validated.
@@ -61,8 +59,8 @@ class PaymentRefreshCoordinator(
         amount: Int,
         topUpAmount: Int,
         selectedType: Int,
-        order: Set<PaymentOption>,
-        provider: PaymentProvider,
+        order: Set<PaymentOption>?,
+        provider: PaymentProvider?,
         count: Int
     ): PaymentResult {
         // With a valid top-up leg, the main item is checked only for its own share; for example
@@ -112,8 +110,8 @@ class PaymentRefreshCoordinator(
         addressInfo: PaymentInfo,
         amount: Int,
         selectedType: Int,
-        order: Set<PaymentOption>,
-        provider: PaymentProvider,
+        order: Set<PaymentOption>?,
+        provider: PaymentProvider?,
         count: Int
     ): PaymentResult {
         // Business card items are validated through the business cards interactor, and the awaited result carries no
@@ -128,7 +126,7 @@ class PaymentRefreshCoordinator(
                     card,
                     // Falls back to the secret word stored for this card
                     if (card.secretWord != null && card.secretWord.isNotEmpty()) card.secretWord
-                    else (businessCardsInteractor.cardStorage.prefs as SharedPreferences).getString("scw${card.id}", null),
+                    else businessCardsInteractor.prefs.prefs.getString("scw${card.id}", null),
                     selectedType,
                     amount,
                     amount,
@@ -166,7 +164,7 @@ class PaymentRefreshCoordinator(
                     if (provider == PaymentProvider.SBER_SPASIBO) count else 0,
                     null
                 )
-            ) as PaymentOutcome
+            ) as TransactionResponse
             // The transaction id is returned in the message field.
             return PaymentResult(
                 status = paymentOutcome.status,
@@ -177,7 +175,7 @@ class PaymentRefreshCoordinator(
         val paymentOutcome = CoroutineLauncher.d(
             bankCardsInteractor.scope.coroutineContext,
             BankCardLimitRefresh(nm, amount, bankCardsInteractor, card.id, null)
-        ) as PaymentOutcome
+        ) as TransactionResponse
         return PaymentResult(
             status = paymentOutcome.status,
             error = paymentOutcome.error,

@@ -8,7 +8,7 @@ class PaymentSelectionState(
         selectedPayment: OrderItem,
         paymentsInteractor: PaymentsInteractor,
         mode: OrderType2,
-        paymentsList: MutableList<PaymentEntity>,
+        paymentsList: List<PaymentEntityBase>,
         ui: OrderPaymentPresenter,
         enabled: Boolean
 ) : ProgressProcessor(id, paymentsUtils, selectedPayment, paymentsInteractor, mode, paymentsList, ui, enabled) {
@@ -20,7 +20,7 @@ class PaymentSelectionState(
     /**
      * The count comes from the presenter's selection, not from the list.
      */
-    override fun getPaymentsCount() = presenter.getSelectedCount()
+    override fun getPaymentsCount() = presenter.selectedCount
 
     /**
      * Insurance choices are ignored. Any other choice becomes the first payment, drops the second

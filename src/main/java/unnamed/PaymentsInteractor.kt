@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import tgf.core.payment.domain.entity.CityBusinessCardsEntity
 
 class PaymentsInteractor(
     private val paymentRules: PaymentRules,
@@ -52,11 +51,14 @@ class PaymentsInteractor(
     }
 
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** The bank cards' loader, for callers that reload the cards themselves. */
+    internal val paymentsLoader: PaymentsRepository get() = bankCardsInteractor
     /**
      * Replays the last list to new collectors, and buffers one more; with SUSPEND, emit waits once
      * a slow collector leaves the buffer full.
      */
-    val lastItemsFlow = MutableSharedFlow<List<Any>>(1, 1, BufferOverflow.SUSPEND)
+    val paymentsFlow = MutableSharedFlow<List<Any>>(1, 1, BufferOverflow.SUSPEND)
     /**
      * Replay 1 lets a late collector still see the most recent change event.
      */
@@ -75,18 +77,18 @@ class PaymentsInteractor(
     init {
         merge(
             this.bankCardsInteractor.paymentFlow.filterNotNull(),
-            this.businessCardsInteractor.updatesFlow,
+            this.businessCardsInteractor.cardsFlow,
             this.familyScoreInteractor.updates,
             this.personalAccountInteractor.paymentFlow
         ).onEach(::onPaymentsChanged).launchIn(scope)
 
-        this.businessCardsInteractor.internalEvents.onEach(::onDiscountCardsChanged).launchIn(scope)
+        this.businessCardsInteractor.updatesFlow.onEach(::onDiscountCardsChanged).launchIn(scope)
     }
 
     private fun onPaymentsChanged(value: Any?) {
     }
 
-    private fun onDiscountCardsChanged(cards: CityBusinessCardsEntity) {
+    private fun onDiscountCardsChanged(cards: CardList) {
     }
 
     @Volatile
@@ -118,7 +120,7 @@ class PaymentsInteractor(
                     pref.getInt("dbcn3", Int.MAX_VALUE),
                     pref.getInt("dbcn4", Int.MAX_VALUE),
                     pref.getString("dbcn5", null),
-                    BankCardType.fromNumber(number),
+                    TariffHelper.detectCardType(number),
                     pref.getBoolean("dbcn6", false),
                     pref.getBoolean("dbcn7", false)
                 )
@@ -196,7 +198,7 @@ class PaymentsInteractor(
 
     suspend fun updateDiscountCard(cityId: Int) {
         val loaded =
-            businessCardsInteractor.loadCardsOfType(cityId, BusinessCardType.DISCOUNT, false, false)
+            businessCardsInteractor.getOrFetch(cityId, CardType2.DISCOUNT, false, false)
 
         val ddcid = prefs.prefs.getString("ddcid", null)
         // Without a stored id the card is cleared, and it is emitted only if one was set before.
@@ -221,9 +223,9 @@ class PaymentsInteractor(
         if (phoneNumber == null || phoneNumber.isEmpty()) {
             return OperationResult(ResultStatus.OK, null)
         }
-        val loaded = familyScoreInteractor.loadScores(false)
-        if (loaded.hasItems) {
-            val items = loaded.items
+        val loaded = familyScoreInteractor.fetchScores(false)
+        if (loaded.scores.isNotEmpty()) {
+            val items = loaded.scores
             // Selects on the first matching member, then stops.
             for (item in items) {
                 if (item.parentPhoneNumber == phoneNumber) {
@@ -238,7 +240,7 @@ class PaymentsInteractor(
     suspend fun loadAccountDefault(): OperationResult {
         val accountInteractor = personalAccountInteractor
         // Settings are fetched only when none are cached.
-        if (accountInteractor.cachedSettings == null) {
+        if (PaymentCacheManager._cachedSettings == null) {
             accountInteractor.fetchSettings(1)
         }
         selectPayment(PaymentTypeSelection(PaymentType.ACCOUNT, true))
@@ -250,28 +252,28 @@ class PaymentsInteractor(
         // Without city settings, limits are looked up under id 0.
         val id = settings?.id ?: 0
         val amount = when (payment) {
-            is CardPaymentMethod -> {
+            is CardPaymentMethod, is CarPaymentItem -> {
                 UnlimitedAmount()
             }
 
             is BusinessCardItem -> {
                 val card = payment.card
-                if (card.isUnlimited) UnlimitedAmount() else AccountPaymentItem(card.limit)
+                if (card.unlimitedBalance) UnlimitedAmount() else AccountPaymentItem(card.companyBalance + card.companyOverdraft)
             }
 
             is PhoneNumberCategory -> {
-                val member = familyScoreInteractor.getCachedScore(payment.phoneNumber)
+                val member = RatingsRepository.findByPhone(payment.parentPhoneNumber)
                 // A member missing from the cache gets a limit of 0, not unlimited.
-                AccountPaymentItem(if (member != null) member.limits.get(id, 0) else 0)
+                AccountPaymentItem(if (member != null) member.balance.get(id, 0) else 0)
             }
 
-            is LimitPayment -> {
+            is InsuranceSelection -> {
                 AccountPaymentItem(payment.limit)
             }
 
             is PaymentTypeSelection -> {
                 if (payment.type == PaymentType.ACCOUNT) {
-                    AccountPaymentItem(personalAccountInteractor.getAmount(id) ?: 0)
+                    AccountPaymentItem(PaymentCacheManager.getBalance(id) ?: 0)
                 } else {
                     UnlimitedAmount()
                 }
@@ -309,7 +311,7 @@ class PaymentsInteractor(
                 if (id == null || id.length <= 0) {
                     return null
                 }
-                bankCardsInteractor.findCard(cityId, id)?.let { card ->
+                bankCardsInteractor.finalizePayment(cityId, id)?.let { card ->
                     CardPaymentMethod(card, false)
                 }
             }
@@ -333,12 +335,21 @@ class PaymentsInteractor(
         when (payment) {
             is CardPaymentMethod -> {
                 val card = payment.card
-                val cached = bankCardsInteractor.getCachedCard(card.id, card.pan)
+                val cached = bankCardsInteractor.findCard(card.id, card.pan)
                 if (cached != null) {
                     // The selected flag is recomputed from the current selection, not copied from
                     // the argument.
                     val selectedId = (selectedPayment as? CardPaymentMethod)?.card?.id
                     return CardPaymentMethod(cached, selectedId == cached.id)
+                }
+            }
+
+            is CarPaymentItem -> {
+                val card = payment.card
+                val cached = bankCardsInteractor.findCard(card.id, card.pan)
+                if (cached != null) {
+                    val selectedId = (selectedPayment as? CarPaymentItem)?.card?.id
+                    return CarPaymentItem(cached, selectedId == cached.id)
                 }
             }
 
@@ -350,7 +361,7 @@ class PaymentsInteractor(
                 val cached = synchronized(cache) {
                     var found: Card? = null
                     for (entry in cache.values) {
-                        found = entry.cards.firstOrNull { it.id == cardId || it.code == cardId }
+                        found = entry.businessCards.firstOrNull { it.id == cardId || it.secretWord == cardId }
                         if (found != null) {
                             break
                         }
@@ -364,15 +375,15 @@ class PaymentsInteractor(
             }
 
             is PhoneNumberCategory -> {
-                val member = familyScoreInteractor.getCachedScore(payment.phoneNumber)
+                val member = RatingsRepository.findByPhone(payment.parentPhoneNumber)
                 if (member != null) {
                     val phone = member.parentPhoneNumber
-                    val selectedPhone = (selectedPayment as? PhoneNumberCategory)?.phoneNumber
+                    val selectedPhone = (selectedPayment as? PhoneNumberCategory)?.parentPhoneNumber
                     return PhoneNumberCategory(phone, selectedPhone == phone)
                 }
             }
 
-            is LimitPayment -> return payment
+            is InsuranceSelection -> return payment
 
             is PaymentTypeSelection -> return payment
         }
@@ -404,13 +415,13 @@ class PaymentsInteractor(
         discountCard = null
         stateFlowSelected.emit(null)
         lastItems = emptyList()
-        lastItemsFlow.emit(emptyList<Any>())
+        paymentsFlow.emit(emptyList<Any>())
         bankCardsInteractor.clearCache()
         businessCardsInteractor.clearCache()
         familyScoreInteractor.clearScores()
-        personalAccountInteractor.isLoaded = false
-        personalAccountInteractor.lastUpdateTime = -1L
-        personalAccountInteractor.cachedSettings = null
+        PaymentCacheManager.loaded = false
+        PaymentCacheManager.lastFetchTime = -1L
+        PaymentCacheManager._cachedSettings = null
         personalAccountInteractor.paymentFlow.emit(null)
         paymentsEvents.emit(Unit)
         prefs.clear()

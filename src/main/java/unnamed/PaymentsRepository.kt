@@ -4,11 +4,11 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Deferred
 
 class PaymentsRepository(
-    private val paymentRules: PaymentRules,
+    internal val paymentRules: PaymentRules,
     internal val repository: Repository,
     private val internalPaymentsEvents: InternalPaymentsEvents,
     val prefs: Preferences,
-    private val citySettingsInteractor: CitySettingsManager,
+    internal val citySettingsInteractor: CitySettingsManager,
 ) {
     companion object {
         /**

@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Pairs one status with the cards it describes. The list may be empty.
+ * Pairs one status with the payments it describes. The list may be empty.
  */
 class PaymentsResult(
     val status: ResultStatus,
-    val payments: List<BankCard>,
+    val payments: List<PaymentInfo>,
 )

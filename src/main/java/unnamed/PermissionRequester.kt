@@ -3,26 +3,37 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Random
 import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.GfApplication
+import ru.seltetia.cydera.R
 
 class PermissionRequester {
     private var activity: ActivityContext? = null
 
-    private var cameraHelper: RouteCheckoutPresenter? = null
+    /** The dialog helper that gets this activity's results (request code 1001). */
+    var activityResultListener: RouteCheckoutPresenter? = null
 
     internal lateinit var dataLoaderInteractor: DataLoaderInteractor
 
-    private var permissionHelper: AppUpdateClient? = null
+    private var permissionHelper: PermissionCallbacks? = null
 
-    private var regionLoadJob: CoroutineJob? = null
+    /** The collection of the region reload state; BaseActivity cancels it on stop. */
+    var job: CoroutineJob? = null
+        private set
 
-    private var router: Dialog2? = null
-    private val scope: CoroutineScope = CoroutineScopes.createMain()
-    private val permissionBridge = ItemBinding2(this)
+    /** The reload error dialog while it is up; BaseActivity cancels it on stop. */
+    var pendingRequest: Dialog2? = null
+        private set
+    internal val scope: CoroutineScope = CoroutineScopes.createMain()
+    val progressController = ProgressController(this)
+
+    /** The attached activity, or null before attachActivity. */
+    val context: Context? get() = activity
 
     /**
      * With no attached activity nothing happens and the callback is never called.
@@ -46,7 +57,7 @@ class PermissionRequester {
                 permissions.forEach {
                     // A result of 0 means granted, so only permissions not yet granted are
                     // requested.
-                    if (PermissionCompat.checkSelfPermission(activity, it) != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, it) != 0) {
                         pendingRequests.add(it)
                     }
                 }
@@ -61,7 +72,7 @@ class PermissionRequester {
                 }
                 // Stored before the request, so onRequestPermissionsResult can find it by code.
                 map[requestCode] = callback
-                PermissionCompat.requestPermissions(
+                ActivityCompat.requestPermissions(
                     activity,
                     missing.toTypedArray<String>(),
                     requestCode
@@ -80,11 +91,9 @@ class PermissionRequester {
      * Must run before observeRegionLoadState, which reads the lateinit dataLoaderInteractor.
      */
     fun attachActivity(activity: ActivityContext) {
-        ActivityDefaults.current
-        BuildFlags.value
         val appComponent: AppComponent = ComponentHolder.getAppComponent()
         dataLoaderInteractor = (appComponent.dataLoaderInteractorProvider.get()) as DataLoaderInteractor
-        val holidayDecorationResolver = appComponent.holidayDecorationResolverProvider.get() as HolidayDecorationResolver
+        val holidayDecorationResolver = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         val seasonalDecorManager: SeasonalDecorManager = (appComponent.seasonalDecorManagerProvider.get()) as SeasonalDecorManager
         val context: Context = GfApplication.appContext
         val z = AppRestarter.readBoolResource()
@@ -99,14 +108,14 @@ class PermissionRequester {
         val locales = Injector.locales
         locales.warmUpWebView(activity)
         // Setting the helper here is what lets requestPermissions act.
-        permissionHelper = AppUpdateClient(activity)
+        permissionHelper = PermissionCallbacks(activity)
         this.activity = activity
 
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // A missing helper or an unknown request code is ignored.
-        val helperUpdate: AppUpdateClient = permissionHelper ?: return
+        val helperUpdate: PermissionCallbacks = permissionHelper ?: return
         @Suppress("UNCHECKED_CAST")
         val callback: (Boolean) -> Unit =
             (helperUpdate.callbacks as HashMap<Int, (Boolean) -> Unit>)[requestCode] ?: return
@@ -116,10 +125,10 @@ class PermissionRequester {
     }
 
     /**
-     * Only request code 1001 is handled, and only once cameraHelper is set.
+     * Only request code 1001 is handled, and only once activityResultListener is set.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int) {
-        val presenter = cameraHelper ?: return
+        val presenter = activityResultListener ?: return
         val subscope = presenter.scope
 
         if (requestCode == 1001) {
@@ -139,11 +148,11 @@ class PermissionRequester {
      * A second call while the previous collection is active does nothing.
      */
     fun observeRegionLoadState() {
-        val job = regionLoadJob
+        val job = this.job
         if (job != null && job.isActive) {
             return
         }
-        val loadState = dataLoaderInteractor.loadState
+        val loadState = dataLoaderInteractor.regionReloadState
         val onStateChanged =
             FunctionReferenceAdapter(
                 2,
@@ -155,6 +164,23 @@ class PermissionRequester {
                 18
             )
         // The job is kept so the check above can see it.
-        regionLoadJob = FlowUtils.launchIn(FlowTransform(loadState, onStateChanged, 4), scope)
+        this.job = FlowUtils.launchIn(CollectingFlow(loadState, onStateChanged, 4), scope)
+    }
+
+    /**
+     * A failed region reload puts up a dialog whose retry reloads again (ActionRunner kind 11);
+     * any other state takes it down.
+     */
+    private fun onRegionLoadStateChanged(state: LoaderState) {
+        pendingRequest?.dismiss()
+        pendingRequest = null
+        val context = activity ?: return
+        if (state is SolutionHolder) {
+            val dialog = Dialog2(context)
+            val builder = TypedWrapper(dialog, 4)
+            builder.setButtonText(R.string.loading_error_message)
+            builder.setPositiveButton(R.string.retry, ActionRunner(this, 11))
+            pendingRequest = builder.buildDialog().also { it.show() }
+        }
     }
 }

@@ -30,7 +30,7 @@ class PlaceOrderLambda(
         }
         (presenter.viewState as BaseOrderView).resetMainScreen()
 
-        if (o.isOk) {
+        if (o.isOk()) {
             var auctionOrder: AuctionOrderEntity? = null
             if (auction) {
                 val citySettings = presenter.router.forCity(presenter.preparingOrderInteractor.cityId)
@@ -39,7 +39,7 @@ class PlaceOrderLambda(
                     if (citySettings == null) 180 else
                         citySettings.auctionTimeout
 
-                if (o.isOk) {
+                if (o.isOk()) {
                     val data = o.deliveryRoute
                     if (data != null) {
                         val paymentInfo = o.paymentInfo
@@ -49,30 +49,31 @@ class PlaceOrderLambda(
                             // An auction order is built only when the route, the payment info and
                             // the pickup address are all present. Otherwise the auction history is
                             // opened instead.
-                            if (data.address != null) {
+                            val pickUpAddress = data.pickUpAddress
+                            if (pickUpAddress != null) {
                                 auctionOrder = AuctionOrderEntity(
-                                    id = orderId,
-                                    city = data.tariff.cityId,
-                                    serviceId = data.tariff.serviceType,
-                                    adrFrom = data.address!!,
-                                    adrTo = data.dropOffAddresses,
-                                    tariff = data.tariff.tariffId,
-                                    price = OrderMapper.toPointInfo(data.payment),
-                                    adapterItem = null,
-                                    auctionState = AuctionState.ACCEPTED,
-                                    interestPrice = 0,
-                                    scale = (amountScale),
-                                    total = 0,
-                                    seconds = auctionTimeout,
-                                    rent = false,
-                                    rentTime = "",
-                                    porters = 0,
-                                    date = TrueTime.trueCalendar,
-                                    bids = emptyList(),
-                                    delivery = data.delivery,
+                                    auctionId = orderId,
+                                    cityId = data.tariff.cityId(),
+                                    service = data.tariff.serviceType(),
+                                    pickUpAddress = pickUpAddress,
+                                    dropOffAddresses = data.dropOffAddresses,
+                                    tariffId = data.tariff.tariffId(),
+                                    payment = OrderMapper.toPointInfo(data.payment),
+                                    createdOrderId = null,
+                                    state = AuctionState.ACCEPTED,
+                                    finalPrice = 0,
+                                    baseOrderPrice = amountScale,
+                                    clientPrice = 0,
+                                    ttlSeconds = auctionTimeout,
+                                    viewed = false,
+                                    payTransactionId = "",
+                                    availableDriversCount = 0,
+                                    createDateLocal = java.util.Calendar.getInstance().apply { timeInMillis = TrueTime.currentTimeMillis() },
+                                    offers = emptyList(),
+                                    truckOptions = data.truckOptions,
                                     options = data.options,
-                                    contact = data.contact,
-                                    startNow = false
+                                    passenger = data.passenger,
+                                    hasNewOffers = false
                                 )
                             }
                         }
@@ -102,7 +103,7 @@ class PlaceOrderLambda(
 
                 // count the orders placed for the contact phone
                 val contactPreferences =
-                    PreparingOrderInteractorImpl.bookingState.contact
+                    PreparingOrderInteractorImpl.bookingState.passenger
 
                 // The per-phone order counter is keyed by a hash of the phone, never the raw
                 // number. A missing counter counts as 0, so the first order stores 1.
@@ -131,9 +132,9 @@ class PlaceOrderLambda(
             // When no price is found, the purchase event is skipped and the AppMetrica amount is
             // sent as an empty string.
             val priceInfo =
-                presenter.preparingOrderInteractor.priceInteractor.getPriceAt(
-                    PreparingOrderInteractorImpl.bookingState.tariff.tariffId,
-                    PreparingOrderInteractorImpl.bookingState.delivery.rentTime
+                presenter.preparingOrderInteractor.priceInteractor.getPrice(
+                    PreparingOrderInteractorImpl.bookingState.tariff.tariffId(),
+                    null
                 )
 
             priceInfo?.let {
@@ -159,9 +160,9 @@ class PlaceOrderLambda(
                 bundle.putDouble("value", it.amountScale.toDouble())
                 bundle.putString(
                     "order_time",
-                    if (PreparingOrderInteractorImpl.bookingState.orderTime is NearTime) "near_time" else "date_time"
+                    if (PreparingOrderInteractorImpl.bookingState.orderDate is NearTime) "near_time" else "date_time"
                 )
-                bundle.putInt("porters", PreparingOrderInteractorImpl.bookingState.delivery.porters)
+                bundle.putInt("porters", PreparingOrderInteractorImpl.bookingState.truckOptions.porterCount)
                 bundle.putInt(
                     "rent_time",
                     PreparingOrderInteractorImpl.bookingState.delivery.rentTime
@@ -178,12 +179,12 @@ class PlaceOrderLambda(
                         ?: "UNKNOWN"
                 )
                 bundle.putString("type", if (auction) "auction" else "default")
-                val note = PreparingOrderInteractorImpl.bookingState.address?.note
+                val note = PreparingOrderInteractorImpl.bookingState.pickUpAddress?.note
                 // True only for a non-empty note, and likewise for the entrance below.
                 bundle.putBoolean("A_note", note != null && note.length > 0)
 
                 val enter =
-                    PreparingOrderInteractorImpl.bookingState.address?.details?.enter
+                    PreparingOrderInteractorImpl.bookingState.pickUpAddress?.details?.enter
                 bundle.putBoolean("A_entr", enter != null && enter.length > 0)
 
                 val promo = PreparingOrderInteractorImpl.bookingState.promo
@@ -194,7 +195,7 @@ class PlaceOrderLambda(
                 }
                 bundle.putBoolean(
                     "for_now",
-                    PreparingOrderInteractorImpl.bookingState.orderTime is NearTime
+                    PreparingOrderInteractorImpl.bookingState.orderDate is NearTime
                 )
                 bundle.putBoolean(
                     "from_variant",
@@ -202,7 +203,7 @@ class PlaceOrderLambda(
                 )
                 bundle.putInt(
                     "type_auto_id",
-                    PreparingOrderInteractorImpl.bookingState.tariff.tariffId
+                    PreparingOrderInteractorImpl.bookingState.tariff.tariffId()
                 )
                 val tariff = presenter.tariffsInteractor.getTariff(
                     PreparingOrderInteractorImpl.bookingState.tariff.id
@@ -238,8 +239,8 @@ class PlaceOrderLambda(
                 properties.put("OS", "Android")
                 properties.put("Айди заказа", o.startTime.toString())
                 properties.put("Айди клиента", o.endTime.toString())
-                properties.put("Город клиента", loggedOrder.tariff.cityId)
-                properties.put("Класс авто", loggedOrder.tariff.tariffId.toString())
+                properties.put("Город клиента", loggedOrder.tariff.cityId())
+                properties.put("Класс авто", loggedOrder.tariff.tariffId().toString())
                 properties.put("Способ оплаты", loggedOrder.payment.paymentType().code.toString())
                 properties.put(
                     "Способ оплаты 2",
@@ -286,7 +287,7 @@ class PlaceOrderLambda(
         } else {
             // The string "null" stands in for missing parts, so every crash key always gets a
             // value.
-            val errTypeFix = o.error?.code?.name ?: "null"
+            val errTypeFix = o.error?.errorCode?.name ?: "null"
             val requestText = o.errorText ?: "null"
             val responseText = o.rawJson?.toString() ?: "null"
 
@@ -313,7 +314,7 @@ class PlaceOrderLambda(
 
             // An expired calculation is still reported to the crash reporter, but no error is
             // shown to the user.
-            if (o.error?.code == ErrorCode.CREATE_ORDER_CALCULATION_EXPIRED) {
+            if (o.error?.errorCode == ErrorCode.CREATE_ORDER_CALCULATION_EXPIRED) {
                 return
             }
 

@@ -42,4 +42,24 @@ interface PreparingOrderInteractor {
     fun applyTariff(tariff: OrderData, silent: Boolean, force: Boolean)
     fun setPayment(payment: PaymentInfo, silent: Boolean)
     fun onTariffSelected(selectedTariff: Tariff)
+
+    /**
+     * The ETA arguments of the order being prepared: its city and tariff (2000000 is the fastest
+     * tariff, over fastestTariffIds), the selected options, payment by the car's terminal, driver
+     * help and the movers count.
+     */
+    fun createOrderParams(): CalcETAArguments {
+        val draft = orderDraft
+        val tariffId = draft.service.tariffId()
+        return CalcETAArguments(
+            cityId = draft.service.cityId(),
+            tariffId = tariffId,
+            isFastestTariff = tariffId == 2000000,
+            fastestTariffIds = draft.fastestTariffIds,
+            optionsIds = draft.options.selected,
+            paymentByTerminal = draft.payment.type() == PaymentType.CARD_IN_CAR,
+            driverHelpOption = draft.truckOptions.helpType != DriverHelpType.NO,
+            requiredMoversCount = draft.truckOptions.moversCount
+        )
+    }
 }

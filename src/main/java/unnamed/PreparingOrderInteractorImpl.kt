@@ -85,7 +85,7 @@ class PreparingOrderInteractorImpl(
 
     private val optionsSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 5)
 
-    private val pickUpSignals = MutableSharedFlow<AddressEntity>(extraBufferCapacity = 5)
+    val pickUpSignals = MutableSharedFlow<AddressEntity>(extraBufferCapacity = 5)
 
     val dateSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 5)
 
@@ -205,7 +205,7 @@ class PreparingOrderInteractorImpl(
 
     override fun recalculate(force: Boolean) {
         // An unavailable service skips calculation without resetting the previous result.
-        if (ActiveServiceTracker.status == ServiceStatus.UNAVAILABLE) {
+        if (ActiveServiceTracker.currentState == ServiceStatus.UNAVAILABLE) {
             return
         }
 
@@ -261,20 +261,20 @@ class PreparingOrderInteractorImpl(
         }
 
         val orderTime = when (val dateData = state.orderDate) {
-            is NearTime -> dateData.toCalendar()
+            is NearTime -> dateData.getCalendar()
             is ScheduledTime -> dateData.calendar
             else -> throw NoWhenBranchMatchedException()
         }
 
         // True only for a NearTime that is ASAP. A scheduled time is never near.
-        val isNearTime = (state.orderDate as? NearTime)?.isAsap() == true
+        val isNearTime = (state.orderDate as? NearTime)?.isImmediate() == true
 
         val priceCalculator = priceInteractor
         // A fastest tariff is priced over the whole fastest set, with null treated as empty.
         val priceInfo = if (tariffsInteractor.isFastestTariff(state.service.id)) {
-            priceCalculator.priceInfoForTariffs(state.fastestTariffIds ?: emptySet())
+            priceCalculator.getPriceForTariffs(state.fastestTariffIds)
         } else {
-            priceCalculator.priceInfoForTariff(state.service.tariffId())
+            priceCalculator.getPrice(state.service.tariffId(), null)
         }
 
         val paymentConfig = PaymentResolver.resolve(state, priceInfo)
@@ -288,11 +288,11 @@ class PreparingOrderInteractorImpl(
         if (payment.type() != PaymentType.UNKNOWN) {
             val service = state.service
             val selectedOptions = state.options.selected
-            val calculationRequest: CalculationArgs = if (service.serviceType().kind == VehicleKind.TAXI) {
-                CalcETAArguments(
-                    addresses,
+            val calculationRequest: Calculation = if (service.serviceType().kind == VehicleKind.TAXI) {
+                OrderCreateRequest(
+                    ArrayList(addresses),
                     service.cityId(),
-                    service.filterService(),
+                    service.serviceType(),
                     payment,
                     secondaryPayment,
                     cardId,
@@ -312,9 +312,9 @@ class PreparingOrderInteractorImpl(
                 }
                 val movers = state.truckOptions
                 TariffRequest(
-                    addresses,
+                    ArrayList(addresses),
                     service.cityId(),
-                    service.filterService(),
+                    service.serviceType(),
                     payment,
                     secondaryPayment,
                     cardId,
@@ -367,14 +367,14 @@ class PreparingOrderInteractorImpl(
                 val cityId = state.service.cityId()
                 val options = optionsAvailabilityHelper.optionsInteractor
 
-                val isValidInCity = options.isOptionAvailable(cityId, optionId)
+                val isValidInCity = options.findOption(optionId, cityId, false) != null
                 // For a fastest tariff, the option must exist in the city and exclude none of the
                 // fastest ids. With no fastest ids, existence alone is enough.
                 val isAvailableWithPrice = isValidInCity && if (tariffsInteractor.isFastestTariff(state.service.id)) {
                     val fastestTariffIds = state.fastestTariffIds
                     if (!fastestTariffIds.isNullOrEmpty()) {
                         options.findOption(optionId, state.service.cityId(), true)?.let { availabilityData ->
-                            !ArrayUtils.containsAny(availabilityData.excludedTariffIds, fastestTariffIds)
+                            !ArrayUtils.containsAny(availabilityData.disabledTypesAutoIds, fastestTariffIds)
                         } ?: false
                     } else {
                         options.findOption(optionId, state.service.cityId(), true) != null
@@ -412,9 +412,9 @@ class PreparingOrderInteractorImpl(
     ) = priceInteractor.run {
         // The refresh is launched on the manager's own scope. The change is published only when
         // the value differs and silent is false.
-        val unchanged = priceVariant == orderPriceVariant
+        val unchanged = currentSlot == orderPriceVariant
         if (!unchanged) {
-            priceVariant = orderPriceVariant
+            currentSlot = orderPriceVariant
             scope.launch { refresh() }
         }
         if (!unchanged && !silent) {
@@ -440,7 +440,7 @@ class PreparingOrderInteractorImpl(
         )
     }
 
-    override fun resetPayment() = paymentsInteractor.defaultPayment.let { defaultPayment ->
+    override fun resetPayment() = PaymentsInteractor.selectedPayment.let { defaultPayment ->
         logger.log("PreparingOrderInteractor", "resetPaymentToDefault $defaultPayment")
         setPayment(defaultPayment, false)
     }
@@ -468,7 +468,7 @@ class PreparingOrderInteractorImpl(
      * E.g. with a 30-minute offset, now + 31 min passes and now + 30.5 min fails.
      */
     override fun isOrderTimeAllowed(wx: ScheduledTime): Boolean {
-        val serverTime = timezoneProvider.currentTimeMillis()
+        val serverTime = timezoneProvider.getCityTimeMillis()
         val offsetMillis = TimeUnit.MINUTES.toMillis(scheduleOffsetMinutes.toLong())
         val minTime = serverTime + offsetMillis
         return wx.calendar.timeInMillis - minTime >= 60_000L
@@ -479,7 +479,7 @@ class PreparingOrderInteractorImpl(
      */
     override fun isRouteToldToDriver(): Boolean {
         val addresses = bookingState.dropOffAddresses
-        return addresses.isNotEmpty() && addresses.size == 1 && addresses[0].kind == AddressKind.TELL_TO_DRIVER
+        return addresses.isNotEmpty() && addresses.size == 1 && addresses[0].spec == AddressSpec.TELL_TO_DRIVER
     }
 
     /**
@@ -542,8 +542,8 @@ class PreparingOrderInteractorImpl(
         // A near-time delay shorter than the schedule offset is raised to it. E.g. with an offset
         // of 20, a delay of 5 becomes 20.
         val adjustedDate = when {
-            date is NearTime && date.delayMinutes < scheduleOffsetMinutes ->
-                date.withDelay(scheduleOffsetMinutes)
+            date is NearTime && date.addMinutes < scheduleOffsetMinutes ->
+                NearTime(date.timeZone, scheduleOffsetMinutes, date.tariffEta)
             else -> date
         }
 
@@ -563,10 +563,10 @@ class PreparingOrderInteractorImpl(
 
     override fun loadDiscountCards() {
         val payments = paymentsInteractor
-        val regionId = ActiveServiceTracker.regionId
+        val regionId = ActiveServiceTracker.currentServiceId
         val state = bookingState
         val cityId = state.service.cityId()
-        val filterService = state.service.filterService()
+        val filterService = state.service.serviceType()
         val cards = payments.businessCards
 
         val selectedCard = PaymentsInteractor.selectedCard
@@ -648,7 +648,7 @@ class PreparingOrderInteractorImpl(
         bookingState.run {
             if (options.selected != optionsIds) {
                 // The formatted set is used only for the log line.
-                val optionsInfo = BitmaskSetCodec.format(optionsIds, true)
+                val optionsInfo = BitmaskSetCodec.encodeIdsToBits(optionsIds, true)
                 logger.log("PreparingOrderInteractor", "setOptions $optionsInfo")
                 options = options.copy(optionsIds = optionsIds)
                 if (!silent) {
@@ -672,10 +672,10 @@ class PreparingOrderInteractorImpl(
         }
     }
 
-    fun getOptionsContext(): OptionsContext {
+    fun getOptionsContext(): CalcETAArguments {
         val state = bookingState
         val isFastest = tariffsInteractor.isFastestTariff(state.service.tariffId())
-        val regionId = ActiveServiceTracker.regionId
+        val regionId = ActiveServiceTracker.currentServiceId
         val tariffId = state.service.tariffId()
         // Fastest ids are narrowed to tariffs that are currently known.
         val fastestIds = if (isFastest) {
@@ -688,7 +688,7 @@ class PreparingOrderInteractorImpl(
         val truckOptions = state.truckOptions
         val driverHelp = truckOptions.helpType == DriverHelpType.DRIVER_HELP
         val moversCount = truckOptions.moversCount
-        return OptionsContext(regionId, tariffId, isFastest, fastestIds, selectedOptions, cardInCar, driverHelp, moversCount)
+        return CalcETAArguments(regionId, tariffId, isFastest, fastestIds, selectedOptions, cardInCar, driverHelp, moversCount)
     }
 
     override val cityId: Int get() = bookingState.service.cityId()
@@ -770,8 +770,8 @@ class PreparingOrderInteractorImpl(
         val validOptions = options.selected.toMutableSet()
         // The old fastest tariff's option is removed and the new one's added. The options change
         // is published even when the tariff change is silent.
-        val removed = oldService is FastestTariff && validOptions.remove(oldService.optionId)
-        val added = tariff is FastestTariff && validOptions.add(tariff.optionId)
+        val removed = oldService is ServiceReference && validOptions.remove(oldService.optionId)
+        val added = tariff is ServiceReference && validOptions.add(tariff.optionId)
         if (added || removed) {
             setOptions(validOptions, false)
         }
@@ -832,10 +832,10 @@ class PreparingOrderInteractorImpl(
             } else {
                 // An unknown tariff falls back to the brand's default truck or taxi tariff, if one
                 // exists.
-                val brand = rules.brand
+                val brand = AppConfig.flavor.brand
                 val fallback = tariffs.findTariff(
                     if (brand == Brand.CYDERA) CarClass.GRUZ else CarClass.TAXI,
-                    if (brand == Brand.CYDERA) ServiceCategory.GRUZ else ServiceCategory.TAXI
+                    if (brand == Brand.CYDERA) VehicleType.GRUZ else VehicleType.TAXI
                 )
                 if (fallback != null) {
                     selectTariff(fallback, silent = true, force = true)
@@ -947,7 +947,7 @@ class PreparingOrderInteractorImpl(
 
     fun selectDeliveryPoint(notify: Boolean, address: AddressEntity): AddressEntity {
         val cityId = this.cityId
-        val calendar = bookingState.orderDate.toCalendar()
+        val calendar = bookingState.orderDate.getCalendar()
         // The pick-up zone type is used for every address passed in, including drop-offs.
         val zone = restrictedZonesInteractor.findZone(cityId, calendar, address.location, PointFilter.PICK_UP)
         // Inside a zone, the address is replaced by the zone's nearest point.

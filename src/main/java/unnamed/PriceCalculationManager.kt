@@ -17,7 +17,7 @@ class PriceCalculationManager(
      * Seeded with the controller's current state, so reads before the first collected update still
      * see a value.
      */
-    val priceState = SharedFlowFactory.create(calculationInteractor.store.calculationState.value)
+    val priceState = SharedFlowFactory.create(calculationInteractor.store.stateFlow.value)
 
     private val scope = CoroutineScopes.create(JobFactory.newSupervisorJob() + IoDispatcher.io)
 
@@ -25,7 +25,7 @@ class PriceCalculationManager(
 
     init {
         // Mirrors the controller's calculation state into priceState for as long as scope lives.
-        FlowUtils.launchIn(CollectingFlow(calculationInteractor.store.calculationState, ::onPriceCalculationStateChanged, 4), scope)
+        FlowUtils.launchIn(CollectingFlow(calculationInteractor.store.stateFlow, ::onPriceCalculationStateChanged, 4), scope)
     }
 
     private fun onPriceCalculationStateChanged(state: CalculationState) {
@@ -34,12 +34,12 @@ class PriceCalculationManager(
 
     override fun getPrice(tariffId: Int, optionId: Int?): QuoteBase? {
         val calculation = getCalculation() ?: return null
-        return (calculation as PriceCalculation).getPrice(tariffId, optionId)
+        return calculation.findTariffPrice(tariffId, optionId)
     }
 
     override fun getPriceForTariffs(tariffs: Set<Int>): QuoteBase? {
         val calculation = getCalculation() ?: return null
-        return (calculation as PriceCalculation).getPriceForTariffs(tariffs)
+        return calculation.findCheapestTariff(tariffs)
     }
 
     fun getCalculation(): RuleHolder? {
@@ -74,7 +74,7 @@ class PriceCalculationManager(
         var result: MoversOffer? = null
 
         if (calculation != null) {
-            val activeTariff = (calculation as PriceCalculation).getPrice(tariffId, optionId)
+            val activeTariff = calculation.findTariffPrice(tariffId, optionId)
             if (activeTariff is TariffCalculator) {
                 val activeTariff0 = activeTariff
                 // DRIVER_HELP accepts the tariff's movers price regardless of count. Other types
@@ -100,12 +100,13 @@ class PriceCalculationManager(
     }
 
     fun getOrder(): BookingState {
-        return (preparingOrderInteractor as PreparingOrderManager).order
+        // The booking lives in PreparingOrderInteractorImpl's companion, shared by every instance.
+        return PreparingOrderInteractorImpl.bookingState
     }
 
     // Reads the calculation controller's state directly, not the mirrored one
     fun getPriceOfCurrent(tariffId: Int, optionId: Int?): QuoteBase? {
-        val currentState = calculationInteractor.store.calculationState.value as CalculationState?
+        val currentState = calculationInteractor.store.stateFlow.value as CalculationState?
         var successData: RuleHolder? = null
         if (currentState is CalculationOk) {
             successData = currentState.calculationData
@@ -114,7 +115,7 @@ class PriceCalculationManager(
         return if (successData == null) {
             null
         } else {
-            (successData as PriceCalculation).getPrice(tariffId, optionId)
+            successData.findTariffPrice(tariffId, optionId)
         }
     }
 
@@ -122,13 +123,13 @@ class PriceCalculationManager(
         val calculation = getCalculation() ?: return null
         val tariffId = getOrder().tariff.tariffId()
         val optionId = getOrder().extras.optionId
-        return (calculation as PriceCalculation).getPrice(tariffId, optionId)
+        return calculation.findTariffPrice(tariffId, optionId)
     }
 
     fun getPriceForOrder(tariffId: Int): QuoteBase? {
         val calculation = getCalculation() ?: return null
         val optionId = getOrder().extras.optionId
-        return (calculation as PriceCalculation).getPrice(tariffId, optionId)
+        return calculation.findTariffPrice(tariffId, optionId)
     }
 
     /**
@@ -146,7 +147,7 @@ class PriceCalculationManager(
             val preparingOrderInteractor = this.preparingOrderInteractor
 
             if (bestSlot == null) {
-                (preparingOrderInteractor as PreparingOrderManager).resetSlot()
+                preparingOrderInteractor.resetPriceVariant()
                 return
             }
 
@@ -154,8 +155,8 @@ class PriceCalculationManager(
             // Minutes from the reference date. For example, a current slot at 30 and a new one at
             // 38 differ by 8, so the new slot is kept. At 45 the difference is 15 and the slot is
             // reset.
-            val diffCurrent = unit.toMinutes(calculation.date.timeInMillis - calculation.referenceDate.timeInMillis)
-            val diffNew = unit.toMinutes(bestSlot.date.timeInMillis - bestSlot.referenceDate.timeInMillis)
+            val diffCurrent = unit.toMinutes(calculation.calculationOrderDate.timeInMillis - calculation.originCalculationOrderDate.timeInMillis)
+            val diffNew = unit.toMinutes(bestSlot.calculationOrderDate.timeInMillis - bestSlot.originCalculationOrderDate.timeInMillis)
 
             if (abs(diffNew - diffCurrent) < 10L) {
                 // The update coroutine is relaunched only when the best slot actually differs from
@@ -165,7 +166,7 @@ class PriceCalculationManager(
                     CoroutineLauncher.launch(scope, null, null, SlotUpdateCoroutine(this, null), 3)
                 }
             } else {
-                (preparingOrderInteractor as PreparingOrderManager).resetSlot()
+                preparingOrderInteractor.resetPriceVariant()
             }
         }
     }
@@ -178,7 +179,7 @@ class PriceCalculationManager(
             val resolvedTariffId = if (mask and 1 != 0) manager.getOrder().tariff.tariffId() else tariffId
             val optionId = manager.getOrder().extras.optionId
             manager.getCalculation()?.let {
-                val price = (it as PriceCalculation).getPrice(resolvedTariffId, optionId)
+                val price = it.findTariffPrice(resolvedTariffId, optionId)
                 // True only when a price exists and its discount mode is not NONE.
                 return (price?.discountMode() ?: DiscountMode.NONE) != DiscountMode.NONE
             }
@@ -192,7 +193,7 @@ class PriceCalculationManager(
             val optionId = manager.getOrder().extras.optionId
             val currentPrice = manager.getPriceOfCurrent(resolvedTariffId, optionId)?.amount
 
-            val possibleSlots = manager.calculationInteractor.store.slots
+            val possibleSlots = manager.calculationInteractor.store.cachedItems
 
             if (possibleSlots.isNullOrEmpty()) {
                 return null
@@ -205,9 +206,9 @@ class PriceCalculationManager(
             var minPrice = Int.MAX_VALUE
             var minTimeDiff = Long.MAX_VALUE
             for (slot in possibleSlots) {
-                val slotPrice = slot.getPrice(resolvedTariffId, optionId)
+                val slotPrice = slot.findTariffPrice(resolvedTariffId, optionId)
                 if (slotPrice != null) {
-                    val timeDiff = abs(calendar.timeInMillis - slot.date.timeInMillis)
+                    val timeDiff = abs(calendar.timeInMillis - slot.calculationOrderDate.timeInMillis)
                     // Equal amounts fall through to the tie-break on distance from the order time.
                     if (slotPrice.amount < minPrice || (slotPrice.amount == minPrice && timeDiff < minTimeDiff)) {
                         bestSlot = slot
@@ -222,7 +223,7 @@ class PriceCalculationManager(
                 if (bestSlot == null) {
                     return null
                 }
-                val bestSlotPrice = bestSlot.getPrice(resolvedTariffId, optionId)
+                val bestSlotPrice = bestSlot.findTariffPrice(resolvedTariffId, optionId)
                 if (bestSlotPrice == null || bestSlotPrice.amount >= currentPrice) {
                     return null
                 }
@@ -246,7 +247,7 @@ class PriceCalculationManager(
             val optionId = manager.getOrder().extras.optionId
             // NONE when there is no successful calculation or no price for the tariff.
             return manager.getCalculation()?.let { calc ->
-                (calc as PriceCalculation).getPrice(tariffId, optionId)?.discountMode()
+                calc.findTariffPrice(tariffId, optionId)?.discountMode()
             } ?: DiscountMode.NONE
         }
     }

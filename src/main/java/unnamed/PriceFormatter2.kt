@@ -5,7 +5,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-class PriceFormatter2(private val context: Context, private val currencyHelper: CitySettingsCache) {
+class PriceFormatter2(private val context: Context, val currencyHelper: CitySettingsCache) {
     private val formatCache: HashMap<String, DecimalFormat> = HashMap()
     private val groupingSeparator = '\u202f'
     private val stringProvider: ResourceProviders = ResourceProviders

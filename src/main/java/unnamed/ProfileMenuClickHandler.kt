@@ -55,7 +55,7 @@ class ProfileMenuClickHandler(
                         if (job == null || !job.isActive) {
                             presenter.sessionJob = CoroutineLaunchers.launch(
                                 presenter.presenterScope, null, null,
-                                ProfilePhotoUploadCoroutine(presenter, profileFile, null), 3
+                                { DeleteAvatarLambda(presenter, profileFile)() }, 3
                             )
                         }
                     }

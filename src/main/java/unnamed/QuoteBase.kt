@@ -25,13 +25,21 @@ abstract class QuoteBase(
             else -> DemandType.NO
         }
 
+    /** The demand level of this price (the same as getPriority). */
+    val demandType: DemandType get() = getPriority
+
     // auto cached value
     val priceLabel by lazy { getDetails().getPriceLabel(this) }
 
     abstract fun getDetails(): DiscountMode
 
+    fun discountMode(): DiscountMode = getDetails()
+
     /** The price hash sent back with the order ("price_hash"). */
     val priceHash: String get() = hash
+
+    /** The order's cost ("price" less the promo discount), sent as order_c_auto. */
+    val cost: Int get() = amountScale
 
     /** "discount_proc_used" of the price. */
     val discountPercent: Int get() = feeRate

@@ -12,11 +12,11 @@ internal fun tickRadarCountdown(radarSelectionTimer: RadarSelectionTimer) {
         radarSelectionTimer.stop()
 
         Logger4.log("RadarSelection", "finished $phase")
-        presenter.onSelectionFinished(phase)
+        presenter.onSelectionPhase(phase)
     } else {
         val phase = radarSelectionTimer.selection
 
-        if (phase == SelectionPhase.SEARCHING_THE_DRIVER) {
+        if (phase == SelectionPhase.SONAR) {
             // The camera does not move until selectionStamp has passed.
             if (System.currentTimeMillis() <= radarSelectionTimer.selectionStamp.get()) return
 
@@ -24,11 +24,11 @@ internal fun tickRadarCountdown(radarSelectionTimer: RadarSelectionTimer) {
             if (System.currentTimeMillis() - radarSelectionTimer.lastTickMillis > 1000L) {
                 radarSelectionTimer.lastTickMillis = System.currentTimeMillis()
                 val zoomDelta = -0.005f * 4
-                val order = presenter.currentOrder()
-                val point = order?.point()
+                val order = presenter.currentState()
+                val point = order?.pickUpAddress
                 if (point != null) {
                     val location = point.location
-                    presenter.viewState.moveCamera(location, 1000L, zoomDelta)
+                    presenter.viewState.animateCameraTo(location, 1000L, zoomDelta)
                 }
             }
         }
@@ -39,22 +39,23 @@ internal fun tickRadarCountdown(radarSelectionTimer: RadarSelectionTimer) {
         if (selectionProgress == radarSelectionTimer.startedAt) return
         radarSelectionTimer.startedAt = selectionProgress
         val phase2 = radarSelectionTimer.selection
-        val duration = presenter.auctionDuration
-        if (phase2 == SelectionPhase.FAKE_ASSIGNED) {
-            val order = presenter.currentOrder()
+        // The auction phase lasts the city's auction ttl, 30 s when absent, as RadarSelectionTimer counts it.
+        val duration = SessionHolder.citySettings?.loadFromCache()?.auctionSetting?.ttl ?: 30
+        if (phase2 == SelectionPhase.FAKE_ASSIGN) {
+            val order = presenter.currentState()
             val vehicleType =
-                order?.tariff()?.vehicleType == VehicleType.GRUZ
+                order?.service?.vehicleType == VehicleType.GRUZ
             // For GRUZ vehicles in FAKE_ASSIGNED, only the countdown is shown.
             if (vehicleType) {
-                presenter.viewState.showCountdown(selectionProgress)
+                presenter.viewState.setFakeAssignedTime(selectionProgress)
                 return
             }
         }
 
-        if (phase2 == SelectionPhase.AUCTION && duration > 0) {
+        if (phase2 == SelectionPhase.DELIVERING && duration > 0) {
             // The fraction of the auction used up. For example, 20 s left of 60 s gives 1 - 20/60
             // ≈ 0.67.
-            presenter.viewState.setAuctionProgress(1.0f - (selectionProgress.toFloat() / duration))
+            presenter.viewState.setAnimationProgress(1.0f - (selectionProgress.toFloat() / duration))
         }
     }
 }

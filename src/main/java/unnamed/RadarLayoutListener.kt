@@ -23,7 +23,7 @@ class RadarLayoutListener(
         // padding.
         when(mode) {
             0 -> {
-                activity.mapView.addTagCallback(
+                activity.mapView.runWhenReady(
                     "updateBottomPadding",
                     RadarActivityHandler(activity, 6)
                 )

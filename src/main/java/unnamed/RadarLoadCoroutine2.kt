@@ -6,7 +6,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 class RadarLoadCoroutine2(val presenter: RadarPresenter, val request: TgfOrder) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.viewState.showProgress()
+        presenter.viewState.showLoadingProgress()
         val res = presenter.favoriteOrdersInteractor.execute(RequestBuilder.buildResult(request, presenter.businessCardsInteractor))
         // Progress is hidden before either outcome is shown, and every failure reports 0.
         presenter.viewState.hideProgress()

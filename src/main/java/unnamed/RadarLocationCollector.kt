@@ -11,7 +11,7 @@ class RadarLocationCollector(private val mPresenter: RadarPresenter) {
   suspend operator fun invoke(result: Result<Location>) {
     // A failed result is skipped, so the previously set location stays.
     result.getOrNull()?.let {
-      mPresenter.viewState.setLocation(it)
+      mPresenter.viewState.updateCurrentLocation(it)
     }
   }
 

@@ -200,7 +200,7 @@ class RadarViewController(val activity: RadarActivity) {
         if (state === RadarViewMode.FAKE_ASSIGNED || state === RadarViewMode.DRIVER_CARD) {
             // The map keeps its right edge clear of the navigation buttons and its bottom clear of
             // the driver card.
-            _view.mapView.addTagCallback("updatePaddingRightBottom") { map: Any ->
+            _view.mapView.runWhenReady("updatePaddingRightBottom") { map: Any ->
                 val buttons = _view.binding.navigationButtons
                 val margin = (buttons.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
                 (map as MapObjectHandler).setPaddings(
@@ -235,7 +235,7 @@ class RadarViewController(val activity: RadarActivity) {
             ac.viewMainContentParent.removeOnLayoutChangeListener(mainContentLayoutListener)
             val ac2 = _view.binding
             ac2.navigationButtons.removeOnLayoutChangeListener(navigationLayoutListener)
-            _view.mapView.addTagCallback("updatePaddingRightBottom") { map: Any ->
+            _view.mapView.runWhenReady("updatePaddingRightBottom") { map: Any ->
                 (map as MapObjectHandler).setPaddings(right = 0, bottom = 0)
             }
             val controller = _view.routeZoomController

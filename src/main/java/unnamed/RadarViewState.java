@@ -24,7 +24,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * all of them.
      */
     @Override
-    public final void showMessage(String text) {
+    public final void showErrorDialog(String text) {
         // The command is built even with no view attached, because the queue needs it to replay
         // the call later. Other StringViewCommand uses pass only a different trailing int (2 in
         // showWarning, 0 in showInfoMessage), so that int is the one argument that sets them
@@ -42,7 +42,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         // Each attached view receives the same arguments, one after another.
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showMessage(text);
+            ((MapView2) it.next()).showErrorDialog(text);
         }
         // Runs only after every view has been called. Under OneExecutionStateStrategy this is the
         // step that takes the command off the queue, so a view attached later does not repeat it.
@@ -50,7 +50,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void setZoomLevel(float f) {
+    public final void setAnimationProgress(float f) {
         FloatViewCommand command = new FloatViewCommand(f, 1);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -58,13 +58,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setZoomLevel(f);
+            ((MapView2) it.next()).setAnimationProgress(f);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showDriverInfo(PassportData passportData) {
+    public final void showPassportData(PassportData passportData) {
         PassportDataDialogCommand command = new PassportDataDialogCommand(passportData, 1);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -72,13 +72,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverInfo(passportData);
+            ((MapView2) it.next()).showPassportData(passportData);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showErrorText(String str) {
+    public final void setAutoDetails(String str) {
         // The MessageCommand uses differ only in the trailing int: 27 here, 26 in showStatusText,
         // 28 in showStatusMessage and 29 in showRouteText.
         MessageCommand command = new MessageCommand(str, 27);
@@ -88,13 +88,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showErrorText(str);
+            ((MapView2) it.next()).setAutoDetails(str);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showCarMarker(TgfOrder tgfOrder, OrderSource markerOptions) {
+    public final void openOrderIsAccepted(TgfOrder tgfOrder, OrderSource markerOptions) {
         MultiViewCommand command = new MultiViewCommand(tgfOrder, markerOptions);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -102,7 +102,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCarMarker(tgfOrder, markerOptions);
+            ((MapView2) it.next()).openOrderIsAccepted(tgfOrder, markerOptions);
         }
         this.viewCommands.afterApply(command);
     }
@@ -113,7 +113,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * time.
      */
     @Override
-    public final void startMainFlowWithOrderPage() {
+    public final void openMainScreen() {
         TaggedViewCommand2 command = new TaggedViewCommand2(20, "startMainFlowWithOrderPage", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -121,13 +121,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).startMainFlowWithOrderPage();
+            ((MapView2) it.next()).openMainScreen();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setLoading(boolean value) {
+    public final void setMenuVisible(boolean value) {
         // Shares BooleanCommand with setOrderFlag, which passes 11 in place of 12.
         BooleanCommand command = new BooleanCommand(12, value);
         this.viewCommands.beforeApply(command);
@@ -136,13 +136,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setLoading(value);
+            ((MapView2) it.next()).setMenuVisible(value);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showTitleAndText(String str, String str2) {
+    public final void setOrderTaNames(String str, String str2) {
         TwoStringCommand command = new TwoStringCommand(str, str2, 7);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -150,13 +150,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showTitleAndText(str, str2);
+            ((MapView2) it.next()).setOrderTaNames(str, str2);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setOrderId(long j) {
+    public final void setFakeAssignedTime(long j) {
         // Shares ViewActionCommand with setDuration, which passes 7 in place of 6.
         ViewActionCommand command = new ViewActionCommand(j, 6);
         this.viewCommands.beforeApply(command);
@@ -165,13 +165,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setOrderId(j);
+            ((MapView2) it.next()).setFakeAssignedTime(j);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setCars(List list) {
+    public final void showRouteMarkers(List list) {
         // Every MapViewCommand use passes a different leading int: 3 here, 2 in showCarList, 1 in
         // setRoutes and 0 in setOrderList.
         MapViewCommand command = new MapViewCommand(3, list);
@@ -181,13 +181,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setCars(list);
+            ((MapView2) it.next()).showRouteMarkers(list);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showMarkerAt(RouteMarker routeMarker, OrderSource markerOptions) {
+    public final void setRadarState(RouteMarker routeMarker, OrderSource markerOptions) {
         MultiViewCommand command = new MultiViewCommand(routeMarker, markerOptions);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -195,7 +195,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showMarkerAt(routeMarker, markerOptions);
+            ((MapView2) it.next()).setRadarState(routeMarker, markerOptions);
         }
         this.viewCommands.afterApply(command);
     }
@@ -207,7 +207,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * called.
      */
     @Override
-    public final void showRadarZoomTag() {
+    public final void hideDriverCardAnimated() {
         // Each TaggedViewCommand2 in this class gets its own leading int, covering 0 through 27
         // with none repeated. A new method needs a value not yet used here.
         TaggedViewCommand2 command = new TaggedViewCommand2(24, "RadarView_zoom", AddToEndSingleTagStrategy.class);
@@ -217,13 +217,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRadarZoomTag();
+            ((MapView2) it.next()).hideDriverCardAnimated();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showPaidWaitingTimer() {
+    public final void hideCard() {
         // The tag is unique to this method. Repeated calls leave one queued entry, and that entry
         // is replayed on every attach until something else removes it.
         TaggedViewCommand2 command = new TaggedViewCommand2(3, "RadarView_paid_waiting_timer", AddToEndSingleTagStrategy.class);
@@ -233,13 +233,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPaidWaitingTimer();
+            ((MapView2) it.next()).hideCard();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showOrder(Long l, int i, DriverProfile driverProfile, boolean z, boolean z2) {
+    public final void setDriverData(Long l, int i, DriverProfile driverProfile, boolean z, boolean z2) {
         // The command keeps the nullable Long exactly as passed, so a replayed call receives the
         // same null the original call did.
         OrderViewCommand command = new OrderViewCommand(l, i, driverProfile, z, z2);
@@ -249,13 +249,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOrder(l, i, driverProfile, z, z2);
+            ((MapView2) it.next()).setDriverData(l, i, driverProfile, z, z2);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showStatusText(String str) {
+    public final void onMapTilesChanged(String str) {
         MessageCommand command = new MessageCommand(str, 26);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -263,7 +263,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showStatusText(str);
+            ((MapView2) it.next()).onMapTilesChanged(str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -285,7 +285,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void setSize(int i, int i2) {
+    public final void setDistanceTexts(int i, int i2) {
         IntPairCommand command = new IntPairCommand(i, i2, 6);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -293,7 +293,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setSize(i, i2);
+            ((MapView2) it.next()).setDistanceTexts(i, i2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -315,7 +315,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showWarning(String text) {
+    public final void showFirstLoadingInfo(String text) {
         StringViewCommand command = new StringViewCommand(text, 2);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -323,7 +323,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showWarning(text);
+            ((MapView2) it.next()).showFirstLoadingInfo(text);
         }
         this.viewCommands.afterApply(command);
     }
@@ -333,7 +333,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * replaces the other's queued command and only the most recent one is replayed.
      */
     @Override
-    public final void setCurrentLocationButtonMode() {
+    public final void setCurrentLocationArMode() {
         TaggedViewCommand2 command = new TaggedViewCommand2(7, "CurrentLocationButtonMode", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -341,13 +341,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setCurrentLocationButtonMode();
+            ((MapView2) it.next()).setCurrentLocationArMode();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void moveCamera(GeoPoint2 geoPoint2, GeoPoint2 geoPoint22, float f, int i, int i2, ServiceType serviceType, long j) {
+    public final void moveCarMarker(GeoPoint2 geoPoint2, GeoPoint2 geoPoint22, float f, int i, int i2, ServiceType serviceType, long j) {
         // All seven arguments go into the command in the same order the method receives them.
         MapCameraCommand command = new MapCameraCommand(geoPoint2, geoPoint22, f, i, i2, serviceType, j);
         this.viewCommands.beforeApply(command);
@@ -356,7 +356,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).moveCamera(geoPoint2, geoPoint22, f, i, i2, serviceType, j);
+            ((MapView2) it.next()).moveCarMarker(geoPoint2, geoPoint22, f, i, i2, serviceType, j);
         }
         this.viewCommands.afterApply(command);
     }
@@ -366,7 +366,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * class (21 through 29), but they overlap the TaggedViewCommand2 values.
      */
     @Override
-    public final void showMapCarMarker() {
+    public final void removeCarMarker() {
         EmptyTaggedCommand command = new EmptyTaggedCommand(23, "RadarView_map_car_marker", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -374,13 +374,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showMapCarMarker();
+            ((MapView2) it.next()).removeCarMarker();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showCarList(List list) {
+    public final void setRoutePoints(List list) {
         MapViewCommand command = new MapViewCommand(2, list);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -388,7 +388,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCarList(list);
+            ((MapView2) it.next()).setRoutePoints(list);
         }
         this.viewCommands.afterApply(command);
     }
@@ -398,7 +398,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * attach and is then forgotten.
      */
     @Override
-    public final void callDispatcher() {
+    public final void callOperator() {
         EmptyTaggedCommand command = new EmptyTaggedCommand(21, "call_to_dispatcher", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -406,7 +406,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).callDispatcher();
+            ((MapView2) it.next()).callOperator();
         }
         this.viewCommands.afterApply(command);
     }
@@ -416,7 +416,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * the others is still queued.
      */
     @Override
-    public final void showRadarZoomTagAlt() {
+    public final void disableZoomTemporarily() {
         TaggedViewCommand2 command = new TaggedViewCommand2(25, "RadarView_zoom", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -424,7 +424,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRadarZoomTagAlt();
+            ((MapView2) it.next()).disableZoomTemporarily();
         }
         this.viewCommands.afterApply(command);
     }
@@ -435,7 +435,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * step.
      */
     @Override
-    public final void showTariff(long j, int i, PaymentType paymentType, int i2, boolean z) {
+    public final void showPaymentMethodDialog(long j, int i, PaymentType paymentType, int i2, boolean z) {
         OrderPickupCommand command = new OrderPickupCommand(i, i2, 1, j, paymentType, z);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -443,7 +443,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showTariff(j, i, paymentType, i2, z);
+            ((MapView2) it.next()).showPaymentMethodDialog(j, i, paymentType, i2, z);
         }
         this.viewCommands.afterApply(command);
     }
@@ -453,7 +453,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * replay them swapped.
      */
     @Override
-    public final void showTimer(int i, boolean z, long j, long j2) {
+    public final void showWaitingCard(int i, boolean z, long j, long j2) {
         TimerViewCommand command = new TimerViewCommand(i, z, j, j2);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -461,7 +461,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showTimer(i, z, j, j2);
+            ((MapView2) it.next()).showWaitingCard(i, z, j, j2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -483,7 +483,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showLocationPoint(GeoPoint2 geoPoint2, long j, float f) {
+    public final void animateCameraTo(GeoPoint2 geoPoint2, long j, float f) {
         LocationPointCommand command = new LocationPointCommand(geoPoint2, j, f);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -491,13 +491,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showLocationPoint(geoPoint2, j, f);
+            ((MapView2) it.next()).animateCameraTo(geoPoint2, j, f);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showOtherOrder() {
+    public final void hideMapOverlay() {
         // The tag is unique. The latest call is kept and replayed to each view that attaches.
         TaggedViewCommand2 command = new TaggedViewCommand2(1, "RadarView_driver_other_order", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
@@ -506,13 +506,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOtherOrder();
+            ((MapView2) it.next()).hideMapOverlay();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void zoomTo(float f, GeoPoint2 geoPoint2) {
+    public final void moveMap(float f, GeoPoint2 geoPoint2) {
         ZoomCommand command = new ZoomCommand(f, geoPoint2);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -520,13 +520,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).zoomTo(f, geoPoint2);
+            ((MapView2) it.next()).moveMap(f, geoPoint2);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showAddress(Address2 address2) {
+    public final void showAddressTracking(Address2 address2) {
         AddressViewCommand command = new AddressViewCommand(address2, 1);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -534,13 +534,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showAddress(address2);
+            ((MapView2) it.next()).showAddressTracking(address2);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showDriverCardState() {
+    public final void showDriverLoadingError() {
         TaggedViewCommand2 command = new TaggedViewCommand2(9, "driverCardState", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -548,7 +548,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverCardState();
+            ((MapView2) it.next()).showDriverLoadingError();
         }
         this.viewCommands.afterApply(command);
     }
@@ -559,7 +559,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * other in the queue.
      */
     @Override
-    public final void showAuctionEditPriceForm() {
+    public final void collapseSheet() {
         TaggedViewCommand2 command = new TaggedViewCommand2(16, "RadarView_auction_edit_price_form", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -567,13 +567,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showAuctionEditPriceForm();
+            ((MapView2) it.next()).collapseSheet();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setOrderFlag(boolean z) {
+    public final void setMapTouchable(boolean z) {
         BooleanCommand command = new BooleanCommand(11, z);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -581,13 +581,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setOrderFlag(z);
+            ((MapView2) it.next()).setMapTouchable(z);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showCarMarkerTag(TgfOrder tgfOrder) {
+    public final void openOrderDetails(TgfOrder tgfOrder) {
         // Shares OrderCommand2 with hideCarMarker, which passes 8 in place of 9.
         OrderCommand2 command = new OrderCommand2(tgfOrder, 9);
         this.viewCommands.beforeApply(command);
@@ -596,7 +596,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCarMarkerTag(tgfOrder);
+            ((MapView2) it.next()).openOrderDetails(tgfOrder);
         }
         this.viewCommands.afterApply(command);
     }
@@ -618,7 +618,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void hideCarMarker(TgfOrder tgfOrder) {
+    public final void openCancelOrder(TgfOrder tgfOrder) {
         OrderCommand2 command = new OrderCommand2(tgfOrder, 8);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -626,13 +626,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideCarMarker(tgfOrder);
+            ((MapView2) it.next()).openCancelOrder(tgfOrder);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showBoostOrder() {
+    public final void hideDriverCardPlaceholder() {
         EmptyTaggedCommand command = new EmptyTaggedCommand(28, "RadarView_boost_order", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -640,13 +640,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showBoostOrder();
+            ((MapView2) it.next()).hideDriverCardPlaceholder();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showPaymentStatus(ServiceType serviceType, String str, Integer code) {
+    public final void setOrderInTransit(ServiceType serviceType, String str, Integer code) {
         PaymentCommand command = new PaymentCommand(serviceType, str, code);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -654,13 +654,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPaymentStatus(serviceType, str, code);
+            ((MapView2) it.next()).setOrderInTransit(serviceType, str, code);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showPickUpMarkerEta() {
+    public final void hideAuctionCard() {
         TaggedViewCommand2 command = new TaggedViewCommand2(4, "RadarViewPickUpMarkerEta", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -668,7 +668,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPickUpMarkerEta();
+            ((MapView2) it.next()).hideAuctionCard();
         }
         this.viewCommands.afterApply(command);
     }
@@ -690,7 +690,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void makeCarMarkerTransparent() {
+    public final void pulseCarMarker() {
         EmptyTaggedCommand command = new EmptyTaggedCommand(22, "carMarkerDoTransparent", AddToEndSingleStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -698,13 +698,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).makeCarMarkerTransparent();
+            ((MapView2) it.next()).pulseCarMarker();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showAuctionPriceFormTag() {
+    public final void showDriverCardSheet() {
         // This method and showAuctionEditPriceForm share a tag, so only the most recent of the two
         // is replayed.
         EmptyTaggedCommand command = new EmptyTaggedCommand(27, "RadarView_auction_edit_price_form", AddToEndSingleTagStrategy.class);
@@ -714,13 +714,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showAuctionPriceFormTag();
+            ((MapView2) it.next()).showDriverCardSheet();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showIntStatus(Integer num, String str) {
+    public final void setOrderAssigned(Integer num, String str) {
         MultiViewCommand command = new MultiViewCommand(num, str);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -728,13 +728,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showIntStatus(num, str);
+            ((MapView2) it.next()).setOrderAssigned(num, str);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showRouteText(String str) {
+    public final void showNotificationText(String str) {
         MessageCommand command = new MessageCommand(str, 29);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -742,13 +742,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRouteText(str);
+            ((MapView2) it.next()).showNotificationText(str);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showNearestCars() {
+    public final void clearCars() {
         TaggedViewCommand2 command = new TaggedViewCommand2(5, "RadarView_nearest_cars", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -756,7 +756,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showNearestCars();
+            ((MapView2) it.next()).clearCars();
         }
         this.viewCommands.afterApply(command);
     }
@@ -765,7 +765,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * Another "RadarView_zoom" method. Only the last zoom call of the four survives in the queue.
      */
     @Override
-    public final void showRadarZoomTagTwo() {
+    public final void setCarTrackingMode() {
         TaggedViewCommand2 command = new TaggedViewCommand2(23, "RadarView_zoom", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -773,13 +773,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRadarZoomTagTwo();
+            ((MapView2) it.next()).setCarTrackingMode();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showStatusMessage(String str) {
+    public final void shareLink(String str) {
         MessageCommand command = new MessageCommand(str, 28);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -787,13 +787,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showStatusMessage(str);
+            ((MapView2) it.next()).shareLink(str);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setDuration(long j) {
+    public final void showAppDialog(long j) {
         ViewActionCommand command = new ViewActionCommand(j, 7);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -801,13 +801,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setDuration(j);
+            ((MapView2) it.next()).showAppDialog(j);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showCounterText(int countMap, String str) {
+    public final void setSearchState(int countMap, String str) {
         IntStringCommand command = new IntStringCommand(countMap, str);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -815,7 +815,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCounterText(countMap, str);
+            ((MapView2) it.next()).setSearchState(countMap, str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -824,7 +824,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
      * The last of the "RadarView_zoom" group. All four compete for a single queued slot.
      */
     @Override
-    public final void showRadarZoomTagThree() {
+    public final void showRouteTracking() {
         TaggedViewCommand2 command = new TaggedViewCommand2(26, "RadarView_zoom", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -832,13 +832,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRadarZoomTagThree();
+            ((MapView2) it.next()).showRouteTracking();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setRoutes(List list) {
+    public final void updateRouteLocs(List list) {
         MapViewCommand command = new MapViewCommand(1, list);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -846,13 +846,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setRoutes(list);
+            ((MapView2) it.next()).updateRouteLocs(list);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showProgress() {
+    public final void hideProgress() {
         TaggedViewCommand2 command = new TaggedViewCommand2(2, "RadarView_progress", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -860,7 +860,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showProgress();
+            ((MapView2) it.next()).hideProgress();
         }
         this.viewCommands.afterApply(command);
     }
@@ -880,7 +880,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void setDimensions(int i, int i2, boolean z) {
+    public final void setViewModeFlags(int i, int i2, boolean z) {
         // The command receives the two ints, then a fixed 2, then the flag. The 2 is not a method
         // parameter.
         RangeViewCommand command = new RangeViewCommand(i, i2, 2, z);
@@ -890,13 +890,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setDimensions(i, i2, z);
+            ((MapView2) it.next()).setViewModeFlags(i, i2, z);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showStrings(String[] strArr) {
+    public final void requestPermissions(String[] strArr) {
         ViewStateCommand5 command = new ViewStateCommand5(strArr);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -904,13 +904,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showStrings(strArr);
+            ((MapView2) it.next()).requestPermissions(strArr);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showLatLng(GeoPoint2 geoPoint2) {
+    public final void showDriverFinishPoint(GeoPoint2 geoPoint2) {
         // Shares MdViewCommand with showLatLngTag, which passes 3 in place of 4.
         MdViewCommand command = new MdViewCommand(geoPoint2, 4);
         this.viewCommands.beforeApply(command);
@@ -919,13 +919,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showLatLng(geoPoint2);
+            ((MapView2) it.next()).showDriverFinishPoint(geoPoint2);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showOrderCancelledToast() {
+    public final void showNoticeToast() {
         TaggedViewCommand2 command = new TaggedViewCommand2(13, "showOrderCancelledToast", AddToEndSingleStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -933,13 +933,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOrderCancelledToast();
+            ((MapView2) it.next()).showNoticeToast();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showInfoMessage(String text) {
+    public final void showError(String text) {
         StringViewCommand command = new StringViewCommand(text, 0);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -947,13 +947,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showInfoMessage(text);
+            ((MapView2) it.next()).showError(text);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showOrderDetails(long j, int i, DriverProfile driverProfile) {
+    public final void openDriverArrived(long j, int i, DriverProfile driverProfile) {
         OrderLocationCommand command = new OrderLocationCommand(j, i, driverProfile);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -961,13 +961,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOrderDetails(j, i, driverProfile);
+            ((MapView2) it.next()).openDriverArrived(j, i, driverProfile);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showCarArTracking() {
+    public final void openArCarTracking() {
         // Runs once per call when a view is present. If no view is attached, it runs once on the
         // next attach and is then removed.
         TaggedViewCommand2 command = new TaggedViewCommand2(11, "showCarArTracking", OneExecutionStateStrategy.class);
@@ -977,13 +977,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCarArTracking();
+            ((MapView2) it.next()).openArCarTracking();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setLocation(Location location) {
+    public final void updateCurrentLocation(Location location) {
         LocationViewCommand command = new LocationViewCommand(location, 2);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -991,7 +991,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setLocation(location);
+            ((MapView2) it.next()).updateCurrentLocation(location);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1013,7 +1013,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showCarClassUpMessage() {
+    public final void hideLicenseCarClassUp() {
         EmptyTaggedCommand command = new EmptyTaggedCommand(29, "RadarView_car_class_up_message", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1021,13 +1021,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCarClassUpMessage();
+            ((MapView2) it.next()).hideLicenseCarClassUp();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setOrderList(List list) {
+    public final void addRouteMarkers(List list) {
         MapViewCommand command = new MapViewCommand(0, list);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1035,7 +1035,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setOrderList(list);
+            ((MapView2) it.next()).addRouteMarkers(list);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1055,7 +1055,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showOrderTariff(int i, int i2, int i3, long j, PaymentType paymentType, boolean z) {
+    public final void showPaymentDialog(int i, int i2, int i3, long j, PaymentType paymentType, boolean z) {
         OrderDetailsCommand command = new OrderDetailsCommand(i, i2, i3, j, paymentType, z);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1063,13 +1063,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOrderTariff(i, i2, i3, j, paymentType, z);
+            ((MapView2) it.next()).showPaymentDialog(i, i2, i3, j, paymentType, z);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showRouteTariff(int i, int i2, int i3, int i4, int i5, long j, PaymentType paymentType) {
+    public final void showBoostOrder(int i, int i2, int i3, int i4, int i5, long j, PaymentType paymentType) {
         // The command's argument order differs from the method's. The long moves first, i5 follows
         // paymentType, and a fixed 2 is appended. A signature change must update both lists.
         RouteViewCommand command = new RouteViewCommand(j, i, i2, i3, i4, paymentType, i5, 2);
@@ -1079,13 +1079,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRouteTariff(i, i2, i3, i4, i5, j, paymentType);
+            ((MapView2) it.next()).showBoostOrder(i, i2, i3, i4, i5, j, paymentType);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void vibrateOnce() {
+    public final void performHaptic() {
         // Under OneExecutionStateStrategy, a call made with no view attached is delivered once on
         // the next attach and not replayed after that.
         TaggedViewCommand2 command = new TaggedViewCommand2(22, "vibrate_once", OneExecutionStateStrategy.class);
@@ -1095,13 +1095,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).vibrateOnce();
+            ((MapView2) it.next()).performHaptic();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setProgressValue(int i) {
+    public final void updateRouteMarkerIcon(int i) {
         IndexViewCommand command = new IndexViewCommand(i, 18);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1109,13 +1109,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setProgressValue(i);
+            ((MapView2) it.next()).updateRouteMarkerIcon(i);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showCreateOrderTemplateProgressTwo() {
+    public final void showLoadingProgress() {
         // This shares its tag with showCreateOrderTemplateProgress. Only whichever of the two was
         // called last is replayed.
         TaggedViewCommand2 command = new TaggedViewCommand2(17, "RadarView_create_order_template_progress", AddToEndSingleTagStrategy.class);
@@ -1125,13 +1125,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCreateOrderTemplateProgressTwo();
+            ((MapView2) it.next()).showLoadingProgress();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showDialog(CityFilterQuery dialogQueue) {
+    public final void setParams(CityFilterQuery dialogQueue) {
         DialogViewCommand command = new DialogViewCommand(dialogQueue, 1);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1139,7 +1139,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDialog(dialogQueue);
+            ((MapView2) it.next()).setParams(dialogQueue);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1161,7 +1161,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showNotification(ViewBuilderHolder viewBuilderHolder) {
+    public final void handleStatus(ViewBuilderHolder viewBuilderHolder) {
         IconCommand command = new IconCommand(2, viewBuilderHolder);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1169,13 +1169,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showNotification(viewBuilderHolder);
+            ((MapView2) it.next()).handleStatus(viewBuilderHolder);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showDriverOrder(AuctionOrderEntity auctionOrderEntity, DriverProfile driverProfile) {
+    public final void openAuctionDriverConfirm(AuctionOrderEntity auctionOrderEntity, DriverProfile driverProfile) {
         MultiViewCommand command = new MultiViewCommand(auctionOrderEntity, driverProfile);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1183,13 +1183,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverOrder(auctionOrderEntity, driverProfile);
+            ((MapView2) it.next()).openAuctionDriverConfirm(auctionOrderEntity, driverProfile);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void setStatusCode(int i) {
+    public final void showToastRes(int i) {
         IndexViewCommand command = new IndexViewCommand(i, 17);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1197,7 +1197,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setStatusCode(i);
+            ((MapView2) it.next()).showToastRes(i);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1217,7 +1217,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showCurrentLocationButtonModeTwo() {
+    public final void setCurrentLocationDefaultMode() {
         // This shares "CurrentLocationButtonMode" with setCurrentLocationButtonMode. Only the most
         // recent of the two is replayed.
         TaggedViewCommand2 command = new TaggedViewCommand2(8, "CurrentLocationButtonMode", AddToEndSingleTagStrategy.class);
@@ -1227,13 +1227,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCurrentLocationButtonModeTwo();
+            ((MapView2) it.next()).setCurrentLocationDefaultMode();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showErrorMessage(ErrorMessage errorMessage) {
+    public final void showAccelerationOfferDialog(ErrorMessage errorMessage) {
         ViewStateCommand5 command = new ViewStateCommand5(errorMessage);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1241,13 +1241,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showErrorMessage(errorMessage);
+            ((MapView2) it.next()).showAccelerationOfferDialog(errorMessage);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showRoute() {
+    public final void removeRoute() {
         TaggedViewCommand2 command = new TaggedViewCommand2(6, "RadarView_route", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1255,13 +1255,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRoute();
+            ((MapView2) it.next()).removeRoute();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showCar(AuctionOrder auctionOrder) {
+    public final void setOrder(AuctionOrder auctionOrder) {
         ViewStateCommand5 command = new ViewStateCommand5(auctionOrder);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1269,13 +1269,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCar(auctionOrder);
+            ((MapView2) it.next()).setOrder(auctionOrder);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void zoomRouteTrackingIfDisabled() {
+    public final void restoreRouteTracking() {
         // SkipStrategy never queues the command. If no view is attached the call is simply lost,
         // and it is not replayed on attach.
         TaggedViewCommand2 command = new TaggedViewCommand2(27, "zoom_route_tracking_if_disabled", SkipStrategy.class);
@@ -1285,13 +1285,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).zoomRouteTrackingIfDisabled();
+            ((MapView2) it.next()).restoreRouteTracking();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showDriverCardStateTwo() {
+    public final void showDriverLoadingProgress() {
         // This shares "driverCardState" with showDriverCardState, so only the most recent of the
         // two stays queued.
         TaggedViewCommand2 command = new TaggedViewCommand2(10, "driverCardState", AddToEndSingleTagStrategy.class);
@@ -1301,7 +1301,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverCardStateTwo();
+            ((MapView2) it.next()).showDriverLoadingProgress();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1323,7 +1323,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void setRadarValue(int i) {
+    public final void showToastCode(int i) {
         IndexViewCommand command = new IndexViewCommand(i, 16);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1331,13 +1331,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setRadarValue(i);
+            ((MapView2) it.next()).showToastCode(i);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showLatLngTag(GeoPoint2 geoPoint2) {
+    public final void animateMap(GeoPoint2 geoPoint2) {
         MdViewCommand command = new MdViewCommand(geoPoint2, 3);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -1345,13 +1345,13 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showLatLngTag(geoPoint2);
+            ((MapView2) it.next()).animateMap(geoPoint2);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showTaggedText(int i, int i2, String str) {
+    public final void openCarClassUp(int i, int i2, String str) {
         // The three arguments go into the command in the same order as the parameters.
         CarRouteCommand command = new CarRouteCommand(i, i2, str);
         this.viewCommands.beforeApply(command);
@@ -1360,7 +1360,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showTaggedText(i, i2, str);
+            ((MapView2) it.next()).openCarClassUp(i, i2, str);
         }
         this.viewCommands.afterApply(command);
     }

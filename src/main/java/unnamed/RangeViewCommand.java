@@ -44,12 +44,12 @@ public final class RangeViewCommand extends ViewCommand {
                 bankCardView.setSplitCostRangeData(rangeStart, end, flag);
                 break;
             }
-            // Kind 2 lands here and calls MapView2.boostOrder.
+            // Kind 2 lands here and calls MapView2.setViewModeFlags.
             default: {
                 final MapView2 mapView = (MapView2) view;
                 final int end = this.rangeEnd;
                 final boolean flag = this.flag;
-                mapView.boostOrder(rangeStart, end, flag);
+                mapView.setViewModeFlags(rangeStart, end, flag);
                 break;
             }
         }

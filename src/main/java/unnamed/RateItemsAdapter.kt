@@ -40,6 +40,10 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
     // Holds the LayoutInflater, or the attached RecyclerView for the rating list
     private var inflater: Any? = null
 
+    /** The list the rating variant is attached to (RateOrderDialog defers refreshes while it lays out). */
+    val recyclerView: RecyclerView?
+        get() = inflater as? RecyclerView
+
     constructor(activity: FindCityActivity) : super() {
         viewType = 1
         listener = activity
@@ -76,7 +80,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
         tariffsInteractor: TariffManager,
         optionsInteractor: OptionsInteractor,
         timezoneProvider: CityTimeZoneProvider,
-        onItemClick: ResponseMapperReference
+        onItemClick: (Int) -> Unit
     ) : super() {
         viewType = 3
         listener = onItemClick
@@ -127,11 +131,11 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
     }
 
     /**
-     * Only the order-summary constructor stores a ResponseMapperReference as the listener. Every
+     * Only the order-summary constructor stores an (Int) -> Unit row callback as the listener. Every
      * other variant fails this cast.
      */
     override fun onMoreClick(pos: Int) {
-        (listener as ResponseMapperReference).invoke(pos)
+        (listener as (Int) -> Unit).invoke(pos)
     }
 
     override fun onListCleared() {
@@ -334,7 +338,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                         if (radioHolder != null) {
                             val binding = radioHolder.binding
                             (binding.radioGroup as RadioGroup).setOnCheckedChangeListener(null)
-                            (binding.titleView as FontableTextView).setText(item.text)
+                            binding.title.setText(item.text)
                             val yesButton: CompoundButton = binding.yesButton as RadioButton
                             val rating = item.rate
                             // Rating 5 checks the yes button and any rating from 1 to 4 checks the
@@ -351,7 +355,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                         if (radioHolder != null) {
                             val binding = radioHolder.binding
                             (binding.radioGroup as RadioGroup).setOnCheckedChangeListener(null)
-                            (binding.titleView as FontableTextView).setText(item.text)
+                            binding.title.setText(item.text)
                             (binding.yesButton as RadioButton).isChecked = item.isYesSelected
                             (binding.noButton as RadioButton).isChecked = item.isNoSelected
                             (binding.radioGroup as RadioGroup).setOnCheckedChangeListener(radioHolder)

@@ -4,6 +4,7 @@ import ru.seltetia.cydera.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
+import com.github.razir.progressbutton.attachTextChangeAnimator
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.isProgressActive
+import com.github.razir.progressbutton.showProgress
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
@@ -31,21 +38,21 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.RateBarView
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
-class RateOrderDialog : BaseDialogFragment(), Injectable {
+class RateOrderDialog : BaseResultFragment(), Injectable<OrderRateState> {
 
-    lateinit var session: UserSession
+    lateinit var session: AuthSession
 
-    private val viewModel: RatingViewModel by viewModels { RatingViewModelFactory(this) }
+    val viewModel: RatingViewModel by viewModels { RatingViewModelFactory(this) }
     private lateinit var binding: RateOrderBinding
     private var adapter: RateItemsAdapter? = null
-    private var ratingSubmitted = false
+    var resultForwarded = false
 
     override fun getTheme(): Int = R.style.BottomSheetTransparentDialogStyle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The session is read from the app component once, when the fragment is created.
-        session = ComponentHolder.getAppComponent().getAccountModule().session
+        session = ComponentHolder.getAppComponent().clientInteractorProvider.get() as AuthSession
     }
 
     override fun onCreateView(
@@ -59,7 +66,7 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
             skipCollapsed = true
             isHideable = true
             setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
-            addBottomSheetCallback(SheetStateCallback(this@RateOrderDialog, 3))
+            addBottomSheetCallback(BottomSheetCallback(this@RateOrderDialog, 3))
         }
         val view = inflater.inflate(2131493141, container, false)
         // Every required view is looked up; the id of the first missing one is reported
@@ -163,19 +170,19 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
         // The adapter receives the view model, so item clicks go straight to it.
         adapter = RateItemsAdapter(viewModel)
         binding.list.adapter = adapter
-        binding.list.i(SpacingItemDecoration(DensityUtils.dpToPx(8f), 0))
+        binding.list.addItemDecoration(SpaceItemDecoration(DensityUtils.dpToPx(8f), 0))
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        flexboxLayoutManager.e1(0)
-        flexboxLayoutManager.f1()
+        flexboxLayoutManager.flexDirection = FlexDirection.ROW
+        flexboxLayoutManager.flexWrap = FlexWrap.WRAP
         binding.list.setLayoutManager(flexboxLayoutManager)
-        ML0.a(this, binding.buttonSend)
-        Bv1.d(binding.buttonSend)
+        bindProgressButton(binding.buttonSend)
+        binding.buttonSend.attachTextChangeAnimator()
         // Submitting goes through the view model. The dialog closes only after an OrderRatedEvent
         // arrives.
         binding.buttonSend.setOnClickListener { viewModel.onSubmitRating() }
 
-        binding.ratingBar.setOnRatingChangedListener { viewModel.setRating(it) }
-        binding.messageBox.onClickAction = { viewModel.onReloadCurrentRequest() }
+        binding.ratingBar.setOnRatingChangedListener { _, rating, _ -> viewModel.setRating(rating) }
+        binding.messageBox.onActionClickListener = { viewModel.onReloadCurrentRequest() }
         // Every edit, including text set from state, is passed to the view model as a plain
         // string.
         binding.commentInput.addTextChangedListener { viewModel.onSetComment(it.toString()) }
@@ -211,7 +218,7 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
             model.setRating(rating)
         }
         // Loading starts only when no load is running yet
-        if (JobUtils.isInactive(model.loadJob)) {
+        if (model.loadJob.isInactive()) {
             model.loadJob = model.launch { model.loadRateItems() }
         }
         // Called last, after orderId, cityId, isRated and the initial rating are set on the view
@@ -223,7 +230,7 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
      * Runs for every state emission, so each branch writes full visibility for the list, progress
      * and message box rather than relying on the previous state.
      */
-    override fun renderState(state: RateOrderState) {
+    override fun renderState(state: OrderRateState) {
         binding.ratingBar.setRating(state.rating)
         binding.ratingText.text = state.ratingText.orEmpty()
         when (val contentState = state.contentState) {
@@ -238,10 +245,12 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
                     adapter?.apply {
                         // The adapter's items are replaced wholesale, so a full data-set refresh
                         // is used rather than item-level notifications.
-                        this.items.clear()
-                        this.items.addAll(contentState.items)
+                        @Suppress("UNCHECKED_CAST")
+                        val rows = this.items as ArrayList<Any?>
+                        rows.clear()
+                        rows.addAll(contentState.items)
                         // Refresh right away only while the list is idle, otherwise defer it
-                        if (this.recyclerView?.S() != true &&
+                        if (this.recyclerView?.isComputingLayout != true &&
                             this.recyclerView?.scrollState == RecyclerView.SCROLL_STATE_IDLE
                         ) {
                             this.notifyDataSetChanged()
@@ -273,18 +282,15 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
         }
         binding.buttonSend.isEnabled = state.isSendButtonEnabled
         if (state.isSendProgressVisible) {
-            // Progress is attached only when the button is not yet in ML0.c, and removed only when
-            // it is. Repeated renders with the same flag change nothing.
-            if (!ML0.c.containsKey(binding.buttonSend)) {
-                qH1.c(binding.buttonSend) { _, drawable ->
-                    val cppp = drawable as? CircularProgressDrawable
-                    cppp?.setStyle(CircularProgressDrawable.DEFAULT)
-                }
+            // Progress is attached only when the button shows none yet, and removed only when it
+            // does. Repeated renders with the same flag change nothing.
+            if (!binding.buttonSend.isProgressActive()) {
+                binding.buttonSend.showProgress()
             }
         } else {
-            if (ML0.c.containsKey(binding.buttonSend)) {
+            if (binding.buttonSend.isProgressActive()) {
                 // Restores the button label once the send progress ends.
-                qH1.b(binding.buttonSend, 2131886298)
+                binding.buttonSend.hideProgress(2131886298)
             }
         }
         val contentLoaded = state.contentState as? ContentState.LoadedState
@@ -295,39 +301,50 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
             if (binding.eulaProcessingPersonalData.visibility != View.VISIBLE) {
                 binding.eulaProcessingPersonalData.visibility = View.VISIBLE
                 val text = SpannableString(getString(R.string.ads_text_consent_template_personal_data))
-                LinkSpanHelper.setSpanForSubstring(
+                SpanUtils.applySpan(
                     text,
                     ClickableLinkSpan { viewModel.onPersonalDataTermsClick() },
-                    getString(R.string.ads_text_personal_data_terms)
+                    text.toString(),
+                    getString(R.string.ads_text_personal_data_terms),
+                    false
                 )
-                LinkSpanHelper.setTextWithLinks(binding.eulaProcessingPersonalData, text)
+                binding.eulaProcessingPersonalData.movementMethod = LinkMovementMethod.getInstance()
+                binding.eulaProcessingPersonalData.text = text
             }
             if (binding.eulaReceivingAdvertisingMaterials.visibility != View.VISIBLE) {
                 binding.eulaReceivingAdvertisingMaterials.visibility = View.VISIBLE
                 val text = SpannableString(getString(R.string.ads_text_consent_template_advertising_materials))
-                LinkSpanHelper.setSpanForSubstring(
+                SpanUtils.applySpan(
                     text,
                     ClickableLinkSpan { viewModel.onAdvertisingTermsClick() },
-                    getString(R.string.ads_text_advertising_materials_terms)
+                    text.toString(),
+                    getString(R.string.ads_text_advertising_materials_terms),
+                    false
                 )
-                LinkSpanHelper.setTextWithLinks(binding.eulaReceivingAdvertisingMaterials, text)
+                binding.eulaReceivingAdvertisingMaterials.movementMethod = LinkMovementMethod.getInstance()
+                binding.eulaReceivingAdvertisingMaterials.text = text
             }
             if (binding.eulaDisseminationPersonalData.visibility != View.VISIBLE) {
                 binding.eulaDisseminationPersonalData.visibility = View.VISIBLE
                 val text = SpannableString(getString(R.string.ads_text_consent_template_dissemination_personal_data))
-                LinkSpanHelper.setSpanForSubstring(
+                SpanUtils.applySpan(
                     text,
                     ClickableLinkSpan { viewModel.onDisseminationTermsClick() },
-                    getString(R.string.ads_text_dissemination_personal_data_terms)
+                    text.toString(),
+                    getString(R.string.ads_text_dissemination_personal_data_terms),
+                    false
                 )
                 // This text carries two links: the terms link added above and the policy link
                 // added here.
-                LinkSpanHelper.setSpanForSubstring(
+                SpanUtils.applySpan(
                     text,
                     ClickableLinkSpan { viewModel.onPersonalDataPolicyClick() },
-                    getString(2131887436)
+                    text.toString(),
+                    getString(2131887436),
+                    false
                 )
-                LinkSpanHelper.setTextWithLinks(binding.eulaDisseminationPersonalData, text)
+                binding.eulaDisseminationPersonalData.movementMethod = LinkMovementMethod.getInstance()
+                binding.eulaDisseminationPersonalData.text = text
             }
         } else {
             binding.eulaProcessingPersonalData.visibility = View.GONE
@@ -355,12 +372,13 @@ class RateOrderDialog : BaseDialogFragment(), Injectable {
         when (event) {
             is OrderRatedEvent -> {
                 // Set before the result is forwarded and the dialog dismissed.
-                ratingSubmitted = true
+                resultForwarded = true
                 // The rating is forwarded under "OrderRateResultTag" before dismiss, so the
                 // receiver gets it while this fragment is still attached.
                 forwardResult(null, "OrderRateResultTag", event.rating)
                 dismiss()
             }
+            is OpenConsentLinkEvent -> PermissionRequestAction(this, event.index).invoke()
             else -> super.handleEvent(event)
         }
     }

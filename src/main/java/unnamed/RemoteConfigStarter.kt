@@ -1,19 +1,22 @@
 package unnamed
 
-private const val TAG = "GFFirebaseRemoteConfig"
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+private const val LOG_TAG = "GFFirebaseRemoteConfig"
 
 class RemoteConfigStarter(
-    private val logger: Logger3
+    internal val logger: Logger3
 ) {
-    private val scope = CoroutineScopes.create(
-        JobFactory.newJob() + IoDispatcher.instance + CoroutineErrorHandler(ErrorLogger.instance)
+    internal val scope = CoroutineScopes.create(
+        JobFactory.newJob() + IoDispatcher.instance + LoggingExceptionHandler(CoroutineExceptionHandler)
     )
     val mutableUpdates = kotlinx.coroutines.flow.MutableStateFlow<Any?>(null)
     /**
      * The client is created on the first start, not at construction.
      */
-    private val remoteConfig: Lazy<*> = lazy(InstanceProvider(9))
-    private val allowedConfigValueKeys: Set<String> = setOf("dsw")
+    internal val remoteConfig: Lazy<FirebaseRemoteConfig> = lazy { DependencyFactory(9).invoke() as FirebaseRemoteConfig }
+    internal val allowedConfigValueKeys: Set<String> = setOf("dsw")
     private var started: Boolean = false
 
     /**
@@ -23,20 +26,13 @@ class RemoteConfigStarter(
         if (started) return
         started = true
 
-        logger.log(TAG, "Start")
-        val client = remoteConfig.value as RemoteConfigClient
-        val observer = ConfigUpdateObserver(this, 1)
-        val handler = client.realtimeHandler
-        // Register the update observer and start listening under the handler's lock
-        synchronized(handler) {
-            (handler.listeners as LinkedHashSet<Any>).add(observer)
-            handler.startListening()
-        }
+        logger.log(LOG_TAG, "Start")
+        // Register the update observer; the client starts listening for realtime updates.
+        remoteConfig.value.addOnConfigUpdateListener(CallbackHolder2(this, 1))
 
         // Sync runs after the observer is registered, so updates that follow it are observed.
-        logger.log(TAG, "Sync")
-        (remoteConfig.value as RemoteConfigClient).sync()
-            .addListener(UpdateListener(this, 21)
-            )
+        logger.log(LOG_TAG, "Sync")
+        remoteConfig.value.fetchAndActivate()
+            .addOnCompleteListener(SyncCallback(this, 21))
     }
 }

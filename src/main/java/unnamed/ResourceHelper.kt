@@ -22,7 +22,7 @@ object ResourceHelper : OrderFormatUtils() {
     fun getAppTitle(context: Context?): String {
         // The water-carrier title is used only under the multi-service brand. A null context gives
         // an empty string.
-        if (AppConfig.brand == AppBrand.MULTI_SERVICE && ActiveServiceTracker.currentService == CarVehicleType.WATER_CARRIER) {
+        if (AppConfig.flavor.brand == Brand.MULTI_SERVICE && ActiveServiceTracker.currentService == CarVehicleType.WATER_CARRIER) {
             return context?.getString(R.string.app_title_vodovoz) ?: ""
         }
 

@@ -474,55 +474,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
             }
             19 -> return (this.receiver as FamilyScoresMapper).obtainBaseResponse(obj as ApiResponse2)
             20 -> {
-                val index = (obj as Number).toInt()
-                val presenter = this.receiver as FastestPresenter
-                // An out-of-range index toggles nothing and only refreshes the price label and
-                // estimates.
-                val item = presenter.tariffs.getOrNull(index) as SelectableItem?
-                if (item != null) {
-                    val tariff = item.tariff
-                    val wasSelected = item.isSelected
-                    val selected = !wasSelected
-                    // A locked tariff can only be deselected
-                    if (wasSelected || !item.isLocked) {
-                        presenter.tariffs.set(index, SelectableItem.copyWith(item, null, selected, false, false, 111))
-                        presenter.viewState.showTariffs(presenter.tariffs)
-                        if (!wasSelected) {
-                            val interactor = presenter.getPreparingOrderInteractor()
-                            val tariffId = tariff.id
-                            val orderInteractor = interactor as PreparingOrderInteractorImpl
-                            val orderDraft = PreparingOrderInteractorImpl.bookingState
-                            val current = orderDraft.fastestTariffIds
-                            // Adds the id only if it is absent. Example: {3, 7} plus 5 gives the
-                            // sorted set {3, 5, 7}, and a null set gives {5}.
-                            if (current == null || !current.contains(tariffId)) {
-                                val existing = orderDraft.fastestTariffIds
-                                val updated = existing?.plus(tariffId)?.toSortedSet() ?: setOf(tariffId)
-                                orderInteractor.setFastestTariffs(updated)
-                            }
-                        } else {
-                            val interactor = presenter.getPreparingOrderInteractor()
-                            val tariffId = tariff.id
-                            val orderInteractor = interactor as PreparingOrderInteractorImpl
-                            val orderDraft = PreparingOrderInteractorImpl.bookingState
-                            val current = orderDraft.fastestTariffIds
-                            // Removing the last id leaves an empty set, not null.
-                            if (current != null && current.contains(tariffId)) {
-                                val existing = orderDraft.fastestTariffIds
-                                if (existing != null) {
-                                    orderInteractor.setFastestTariffs(existing.minus(tariffId).toSortedSet())
-                                }
-                            }
-                        }
-                        // Runs after the draft's tariff set is updated, so the price and estimates
-                        // reflect the new selection.
-                        presenter.updatePriceLabel()
-                        presenter.updateEstimates()
-                    }
-                } else {
-                    presenter.updatePriceLabel()
-                    presenter.updateEstimates()
-                }
+                (this.receiver as FastestPresenter).onTariffClick((obj as Number).toInt())
                 return Unit
             }
             21 -> {

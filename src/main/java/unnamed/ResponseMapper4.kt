@@ -136,61 +136,61 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             ?.let { it as? TitledItem }
                             ?.item
 
-                    // Clicks on disabled items are ignored, and INFO has no action.
-                    if (item != null && item.enabled) {
+                    // Clicks on disabled items are ignored, and the phone row has no action.
+                    if (item != null && item.isEnabled) {
                         when (item) {
-                            AppSettingsItem.INFO -> {}
+                            SettingItemType.USER_PHONE_NUMBER -> {}
                             // Four screens are opened for a result, each with its own request code
                             // so the result can be matched on return. PASSWORD uses
                             // pendingRequestCode. The remaining screens use plain startActivity
                             // and report nothing back.
-                            AppSettingsItem.USER_NAME -> entity3.startActivityForResult(
+                            SettingItemType.USER_NAME -> entity3.startActivityForResult(
                                 Intent(entity3, NameSettingsActivity::class.java),
                                 entity3.userNameRequestCode
                             )
-                            AppSettingsItem.USER_EMAIL -> entity3.startActivityForResult(
+                            SettingItemType.USER_EMAIL -> entity3.startActivityForResult(
                                 Intent(entity3, EmailSettingsActivity::class.java),
                                 entity3.userEmailRequestCode
                             )
-                            AppSettingsItem.FAVORITE_RADIO -> entity3.startActivityForResult(
+                            SettingItemType.FAVORITE_RADIO -> entity3.startActivityForResult(
                                 Intent(entity3, RadiosSettingsActivity::class.java),
                                 entity3.favoriteRadioRequestCode
                             )
-                            AppSettingsItem.PASSWORD -> entity3.startActivityForResult(
+                            SettingItemType.USER_PASSWORD -> entity3.startActivityForResult(
                                 Intent(entity3, PasswordSettingsActivity::class.java),
                                 entity3.pendingRequestCode
                             )
-                            AppSettingsItem.BLACK_LIST -> entity3.startActivity(
+                            SettingItemType.BLACK_LIST -> entity3.startActivity(
                                 Intent(
                                     entity3,
                                     BlackListActivity::class.java
                                 )
                             )
-                            AppSettingsItem.LANGUAGE -> entity3.startActivity(
+                            SettingItemType.APP_LANGUAGE -> entity3.startActivity(
                                 Intent(
                                     entity3,
                                     LanguageSettingsActivity::class.java
                                 )
                             )
-                            AppSettingsItem.NOTIFICATION -> entity3.startActivity(
+                            SettingItemType.APP_NOTIFICATIONS -> entity3.startActivity(
                                 Intent(
                                     entity3,
                                     NotificationSettingsActivity::class.java
                                 )
                             )
-                            AppSettingsItem.THEME -> entity3.startActivity(
+                            SettingItemType.APP_THEME -> entity3.startActivity(
                                 Intent(
                                     entity3,
                                     ThemeSettingsActivity::class.java
                                 )
                             )
-                            AppSettingsItem.SPECIAL_ABILITIES -> entity3.startActivity(
+                            SettingItemType.APP_SPECIAL_ABILITIES -> entity3.startActivity(
                                 Intent(
                                     entity3,
                                     SpecialAbilitiesSettingsActivity::class.java
                                 )
                             )
-                            AppSettingsItem.CLEAR_CACHE -> {
+                            SettingItemType.REMOVE_ACCOUNT -> {
                                 // The confirmation dialog is built once and reused
                                 if (entity3.disposable == null) {
                                     val builder = DialogBuilder(Dialog2(entity3), 4)
@@ -215,7 +215,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as AuctionStatusMapper
 
-                    return entity3.mapAuctionApiResponse(entity2)
+                    return entity3.parseResponse3(entity2)
 
                 }
                 5 -> {
@@ -223,7 +223,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as AuctionStatusMapper
 
-                    return entity3.mapAuctionApiResponse(entity2)
+                    return entity3.parseResponse3(entity2)
 
                 }
                 6 -> {
@@ -255,7 +255,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                                 ?: AuctionState.ACCEPTED
                                         val id = order.optString("_id")
                                         val city: Int = order.optInt("city")
-                                        val auctionCity = entity3.cityRepository.getVehicleType(city)
+                                        val auctionCity = entity3.regionsInteractor.getCachedService(city)
                                         val addressList = ArrayList<AddressEntity>()
                                         // "ttl" is clamped to zero further down and used as the
                                         // waiting time. Example: ttl -5 gives waitingTime 0, and
@@ -340,7 +340,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                         } else {
                                             null
                                         }
-                                        val responses = ArrayList<AuctionBid>()
+                                        val responses = ArrayList<AuctionOfferEntity>()
                                         // Expired orders and orders cancelled by the client get no
                                         // bids, even when the server sends a "drivers" array.
                                         if (drivers != null && state != AuctionState.EXPIRED && state != AuctionState.CANCELED_BY_CLIENT)
@@ -391,7 +391,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                                 // Each bid carries the order id. The driver id is
                                                 // held only in the profile.
                                                 responses.add(
-                                                    AuctionBid(
+                                                    AuctionOfferEntity(
                                                         id,
                                                         carProfile,
                                                         driverPrice,
@@ -413,7 +413,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                         val formatAsCalendar =
                                             DateFormatter.parseCalendar(
                                                 dateStr,
-                                                entity3.cityTimeProvider.getTimeZone(city)
+                                                entity3.timezoneProvider.getTimeZoneForCity(city)
                                             )
 
                                         if (formatAsCalendar == null) {
@@ -429,8 +429,8 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                         // An unknown "type_money" code falls back to CASH. The
                                         // card id is null when the order has no "payment" object.
                                         val paymentOptions =
-                                            TariffInfo(
-                                                PaymentTypeResolver.fromCode(typeMoney)
+                                            HistoryOrderPayment(
+                                                PaymentType.fromCode(typeMoney)
                                                     ?: PaymentType.CASH,
                                                 paymentJson?.optString("card_id"),
                                                 null
@@ -543,7 +543,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as AuctionStatusMapper
 
-                    return entity3.mapAuctionApiResponse(entity2)
+                    return entity3.parseResponse3(entity2)
 
                 }
                 8 -> {
@@ -551,7 +551,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as AuctionStatusMapper
 
-                    return entity3.mapAuctionApiResponse(entity2)
+                    return entity3.parseResponse3(entity2)
 
                 }
                 9 -> {
@@ -559,7 +559,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                     val entity3=receiver as AuctionStatusMapper
 
-                    return entity3.mapAuctionApiResponse(entity2)
+                    return entity3.parseResponse3(entity2)
 
                 }
                 10 -> {
@@ -893,9 +893,9 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             }
 
                             val allowedVehicleTypes = HashSet<ServiceType>()
-                            // Entries for which fromName returns null are skipped.
+                            // Entries that name no known service are skipped.
                             jsonCard.optString("allowed_cities_types", "").split(",").forEach {
-                                AuthTypeResolver.fromName(it)?.let(allowedVehicleTypes::add)
+                                ServiceType.fromCode(it)?.let(allowedVehicleTypes::add)
                             }
 
 

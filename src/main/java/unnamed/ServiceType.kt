@@ -19,6 +19,8 @@ enum class ServiceType(
     KAZAKHSTAN("kazakhstan", VehicleType.TAXI),
     NO_CHEAPER_TIME_PRIMARY("gruz_nct", VehicleType.GRUZ),
     NO_CHEAPER_TIME_SECONDARY("gruz_nct2", VehicleType.GRUZ),
+    /** The water carrier of the multi-service brand (its title is app_title_vodovoz); hidden here. */
+    WATER_CARRIER("vodovoz", VehicleType.OTHER, true),
     DEFAULT("default", VehicleType.TAXI, true),
     FALLBACK("fallback", VehicleType.TAXI, true),
     UNKNOWN("", VehicleType.OTHER, true);

@@ -96,4 +96,6 @@ data class SettingsEntity(val user_id: Long,
                         val isOrderEditingEnabled: Boolean,
                         val isPriceVariantsEnabled: Boolean,
                         val preselectDefaultCityTariff: Boolean,
-                        val useDgisRouting: Boolean)
+                        val useDgisRouting: Boolean,
+                        // Hides the profile menu's analytics item for the city.
+                        val hideAnalytics: Boolean = false)

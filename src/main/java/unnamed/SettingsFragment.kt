@@ -25,7 +25,7 @@ import kotlin.time.toDuration
  * Debug settings screen. Each checkbox and radio button is bound to a global flag or preference,
  * and a change is written as soon as it is toggled.
  */
-class SettingsFragment : BaseFragment2() {
+class SettingsFragment : BaseFragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView. Every access uses ?. so code that runs
@@ -62,7 +62,7 @@ class SettingsFragment : BaseFragment2() {
         val appComponent = ComponentHolder.getAppComponent()
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
-        appPreferences = appComponent.appPreferencesProvider.get() as AppPreferences2
+        appPreferences = AppPreferences2.instance
         appPrefs = appComponent.appPrefsProvider.get() as AppSettings
     }
 
@@ -213,67 +213,67 @@ class SettingsFragment : BaseFragment2() {
         // Initial states are set before any listener is attached, so restoring them does not call
         // applyDecoration or show its toast.
         binding?.noDecorationRadio?.isChecked =
-            appConfigurationInteractor.getDecoration() == DecorationType.NO
+            appConfigurationInteractor.getDecoration() == HolidayMode.NO
 
         binding?.newYearRadio?.isChecked =
-            appConfigurationInteractor.getDecoration() == DecorationType.NEW_YEAR
+            appConfigurationInteractor.getDecoration() == HolidayMode.NEW_YEAR
 
         binding?.februaryRadio?.isChecked =
-            appConfigurationInteractor.getDecoration() == DecorationType._23_FEBRUARY
+            appConfigurationInteractor.getDecoration() == HolidayMode._23_FEBRUARY
 
         binding?.marchRadio?.isChecked =
-            appConfigurationInteractor.getDecoration() == DecorationType._8_MARCH
+            appConfigurationInteractor.getDecoration() == HolidayMode._8_MARCH
 
         binding?.mayRadio?.isChecked =
-            appConfigurationInteractor.getDecoration() == DecorationType._9_MAY
+            appConfigurationInteractor.getDecoration() == HolidayMode._9_MAY
 
         binding?.halloweenRadio?.isChecked =
-            appConfigurationInteractor.getDecoration() == DecorationType.HALLOWEEN
+            appConfigurationInteractor.getDecoration() == HolidayMode.HALLOWEEN
 
         binding?.birthdayRadio?.isChecked =
-            appConfigurationInteractor.getDecoration() == DecorationType.BIRTH_GF
+            appConfigurationInteractor.getDecoration() == HolidayMode.BIRTH_GF
 
         // The listener fires for both checking and unchecking. Only the newly checked button
         // applies its decoration, so switching applies exactly once.
         binding?.noDecorationRadio?.setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                applyDecoration(DecorationType.NO)
+                applyDecoration(HolidayMode.NO)
             }
         }
 
         binding?.newYearRadio?.setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                applyDecoration(DecorationType.NEW_YEAR)
+                applyDecoration(HolidayMode.NEW_YEAR)
             }
         }
 
         binding?.februaryRadio?.setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                applyDecoration(DecorationType._23_FEBRUARY)
+                applyDecoration(HolidayMode._23_FEBRUARY)
             }
         }
 
         binding?.marchRadio?.setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                applyDecoration(DecorationType._8_MARCH)
+                applyDecoration(HolidayMode._8_MARCH)
             }
         }
 
         binding?.mayRadio?.setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                applyDecoration(DecorationType._9_MAY)
+                applyDecoration(HolidayMode._9_MAY)
             }
         }
 
         binding?.halloweenRadio?.setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                applyDecoration(DecorationType.HALLOWEEN)
+                applyDecoration(HolidayMode.HALLOWEEN)
             }
         }
 
         binding?.birthdayRadio?.setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                applyDecoration(DecorationType.BIRTH_GF)
+                applyDecoration(HolidayMode.BIRTH_GF)
             }
         }
 
@@ -351,11 +351,11 @@ class SettingsFragment : BaseFragment2() {
      * Stores the choice only when the interactor reports privileged access. The restart toast is
      * shown either way.
      */
-    fun applyDecoration(decoration: DecorationType) {
+    fun applyDecoration(decoration: HolidayMode) {
         val interactor = appConfigurationInteractor
         if (interactor.isPrivileged()) {
             interactor.selectedDecoration = decoration
-            // The ordinal is persisted, so reordering DecorationType changes what stored indexes
+            // The ordinal is persisted, so reordering HolidayMode changes what stored indexes
             // mean.
             interactor.preferences.decorationIndex = decoration.ordinal
         }

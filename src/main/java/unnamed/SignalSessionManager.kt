@@ -30,6 +30,8 @@ class SignalSessionManager(
             SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }
     )
 
+    val dispatchers = DispatcherHolder
+
     var items: List<AuctionOrder> = emptyList<AuctionOrder>()
 
     // Общий поток items — живёт всё время, не пересоздаётся

@@ -4,5 +4,5 @@ package unnamed
  * Lets coroutine code call ensureTrackingStarted on an ActiveOrdersInteractor.
  */
 suspend fun ActiveOrdersInteractor.suspendCall() {
-    ensureTrackingStarted()
+    ActiveOrdersInteractor.ensureTrackingStarted(this)
 }

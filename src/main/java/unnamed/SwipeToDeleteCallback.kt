@@ -107,10 +107,10 @@ class SwipeToDeleteCallback(
                 val card = paymentInfo.card
                 presenter.pendingPaymentId = card.id
                 val displayName = card.name.takeIf { !it.isNullOrEmpty() } ?: card.pan
-                presenter.viewState.showCardAddedDialog(displayName)
+                presenter.viewState.setSubtitle(displayName)
             } else {
                 // Non-card rows are redrawn so they snap back into place.
-                activity.paymentsAdapter?.notifyItemChanged(position)
+                activity.adapter.notifyItemChanged(position)
             }
         }
     }

@@ -9,51 +9,51 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
     override fun invoke(obj: Any?): Any? =
         when (id) {
             0 -> {
-                val db = obj as OV0
-                val st = db.n0("DELETE FROM table_last_addresses")
+                val db = obj as RawConnection
+                val st = db.compileStatement("DELETE FROM table_last_addresses")
                 // The statement is closed even if stepping it throws.
                 try {
-                    st.g0()
+                    st.executeUpdateDelete()
                 } finally {
                     st.close()
                 }
                 Unit
             }
             1 -> {
-                val db = obj as OV0
-                val st = db.n0("SELECT * FROM table_last_addresses")
+                val db = obj as RawConnection
+                val st = db.query("SELECT * FROM table_last_addresses")
                 try {
-                    val output = mutableListOf<LastAddress>()
+                    val output = mutableListOf<LastAddressRow>()
                     // Column indices are looked up once, before the row loop.
-                    val midColumn = PR1.c(st, "mid")
-                    val kindColumn = PR1.c(st, "kind")
-                    val usrLocColumn = PR1.c(st, "usr_loc")
-                    val pickupColumn = PR1.c(st, "pickup")
-                    val cntColumn = PR1.c(st, "cnt")
-                    val adrNameColumn = PR1.c(st, "adr_name")
-                    val adrHgwColumn = PR1.c(st, "adr_hgw")
-                    val adrHColumn = PR1.c(st, "adr_h")
-                    val adrEColumn = PR1.c(st, "adr_e")
-                    val adrLocColumn = PR1.c(st, "adr_loc")
-                    val adrItColumn = PR1.c(st, "adr_it")
-                    while (st.g0()) {
-                        val mid = st.P(midColumn)
-                        val kind = st.P(kindColumn)
+                    val midColumn = st.getColumnIndexOrThrow("mid")
+                    val kindColumn = st.getColumnIndexOrThrow("kind")
+                    val usrLocColumn = st.getColumnIndexOrThrow("usr_loc")
+                    val pickupColumn = st.getColumnIndexOrThrow("pickup")
+                    val cntColumn = st.getColumnIndexOrThrow("cnt")
+                    val adrNameColumn = st.getColumnIndexOrThrow("adr_name")
+                    val adrHgwColumn = st.getColumnIndexOrThrow("adr_hgw")
+                    val adrHColumn = st.getColumnIndexOrThrow("adr_h")
+                    val adrEColumn = st.getColumnIndexOrThrow("adr_e")
+                    val adrLocColumn = st.getColumnIndexOrThrow("adr_loc")
+                    val adrItColumn = st.getColumnIndexOrThrow("adr_it")
+                    while (st.moveToNext()) {
+                        val mid = st.getString(midColumn)
+                        val kind = st.getString(kindColumn)
                         // Only usr_loc and pickup may be null; the other text columns are read as
                         // non-null.
-                        val usrLoc = if (st.isNull(usrLocColumn)) null else st.P(usrLocColumn)
-                        val pickup = if (st.isNull(pickupColumn)) null else st.P(pickupColumn)
+                        val usrLoc = if (st.isNull(usrLocColumn)) null else st.getString(usrLocColumn)
+                        val pickup = if (st.isNull(pickupColumn)) null else st.getString(pickupColumn)
                         // cnt is stored as a long and narrowed to Int, so values outside Int range
                         // wrap.
                         val cnt = st.getLong(cntColumn).toInt()
-                        val adrName = st.P(adrNameColumn)
-                        val adrHgw = st.P(adrHgwColumn)
-                        val adrH = st.P(adrHColumn)
-                        val adrE = st.P(adrEColumn)
-                        val adrLoc = st.P(adrLocColumn)
-                        val adrIt = st.P(adrItColumn)
+                        val adrName = st.getString(adrNameColumn)
+                        val adrHgw = st.getString(adrHgwColumn)
+                        val adrH = st.getString(adrHColumn)
+                        val adrE = st.getString(adrEColumn)
+                        val adrLoc = st.getString(adrLocColumn)
+                        val adrIt = st.getString(adrItColumn)
                         output.add(
-                            LastAddress(
+                            LastAddressRow(
                                 mid,
                                 kind,
                                 usrLoc,
@@ -80,16 +80,17 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
             4 -> (obj as FormPart).name
             5 -> (obj as TgfOrder).orderId.toString()
             6 -> {
-                val ps = obj as ProgressState
-                // Ids 6, 7, 11, 17, 18 and 19 share this reset: progress -1, state 2.
-                ps.progress = -1
-                ps.state = 2
+                val ps = obj as com.github.razir.progressbutton.ProgressParams
+                // Ids 6, 7, 11, 17, 18 and 19 share these button progress settings: a white
+                // progress (-1), centered.
+                ps.progressColor = -1
+                ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             7 -> {
-                val ps = obj as ProgressState
-                ps.progress = -1
-                ps.state = 2
+                val ps = obj as com.github.razir.progressbutton.ProgressParams
+                ps.progressColor = -1
+                ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             // The cast runs first, so a non-AutoRule throws instead of returning false.
@@ -103,9 +104,9 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
                 "${pair.first} ${pair.second}"
             }
             11 -> {
-                val ps = obj as ProgressState
-                ps.progress = -1
-                ps.state = 2
+                val ps = obj as com.github.razir.progressbutton.ProgressParams
+                ps.progressColor = -1
+                ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             12 -> (obj as PhoneContact).selected
@@ -129,29 +130,29 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
                 pair.first == DefaultValues.defaultServiceId.toString()
             }
             17 -> {
-                val ps = obj as ProgressState
-                ps.progress = -1
-                ps.state = 2
+                val ps = obj as com.github.razir.progressbutton.ProgressParams
+                ps.progressColor = -1
+                ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             18 -> {
-                val ps = obj as ProgressState
-                ps.progress = -1
-                ps.state = 2
+                val ps = obj as com.github.razir.progressbutton.ProgressParams
+                ps.progressColor = -1
+                ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             19 -> {
-                val ps = obj as ProgressState
-                ps.progress = -1
-                ps.state = 2
+                val ps = obj as com.github.razir.progressbutton.ProgressParams
+                ps.progressColor = -1
+                ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             20 -> (obj as Tariff).id.toString()
-            21 -> (obj as TV0).g0()
+            21 -> (obj as android.database.Cursor).moveToNext()
             22 -> {
-                val stmt = obj as TV0
+                val stmt = obj as android.database.Cursor
                 buildSet {
-                    while (stmt.g0()) {
+                    while (stmt.moveToNext()) {
                         // The first column is narrowed to Int, and duplicate values collapse in
                         // the set.
                         val value = stmt.getLong(0).toInt()

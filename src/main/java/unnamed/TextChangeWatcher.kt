@@ -50,7 +50,7 @@ class TextChangeWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         when (type) {
             0 -> {
-                val callback = (host as ViewTypeAdapter).listener as DeliveryPresenterCallback
+                val callback = (host as ViewTypeAdapter).listener as FieldChangedListener
                 val viewHolder = holder as AddressViewHolder
                 val formatter = (viewHolder.binding.phoneInput as PhoneTextInputEditText).phoneFormatter
                 val template = formatter.template
@@ -75,28 +75,28 @@ class TextChangeWatcher(
             }
 
             // Types 1 to 4 forward the text as is, null included, without validation.
-            1 -> ((host as ViewTypeAdapter).listener as DeliveryPresenterCallback)
+            1 -> ((host as ViewTypeAdapter).listener as FieldChangedListener)
                 .invoke(
                     (holder as AddressViewHolder).absoluteAdapterPosition,
                     DeliveryField.INTERCOM,
                     s?.toString()
                 )
 
-            2 -> ((host as ViewTypeAdapter).listener as DeliveryPresenterCallback)
+            2 -> ((host as ViewTypeAdapter).listener as FieldChangedListener)
                 .invoke(
                     (holder as AddressViewHolder).absoluteAdapterPosition,
                     DeliveryField.APARTMENT_NUMBER,
                     s?.toString()
                 )
 
-            3 -> ((host as ViewTypeAdapter).listener as DeliveryPresenterCallback)
+            3 -> ((host as ViewTypeAdapter).listener as FieldChangedListener)
                 .invoke(
                     (holder as AddressViewHolder).absoluteAdapterPosition,
                     DeliveryField.APARTMENT_LEVEL,
                     s?.toString()
                 )
 
-            4 -> ((host as ViewTypeAdapter).listener as DeliveryPresenterCallback)
+            4 -> ((host as ViewTypeAdapter).listener as FieldChangedListener)
                 .invoke(
                     (holder as AddressViewHolder).absoluteAdapterPosition,
                     DeliveryField.COMMENT,

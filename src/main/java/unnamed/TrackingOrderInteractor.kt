@@ -93,6 +93,18 @@ class TrackingOrderInteractor(
         }
     }
 
+    /** When the network comes back, the tracked order's state is loaded again. */
+    private fun onNetworkStateChanged(connected: Boolean) {
+        if (connected && currentTrackingOrder != null) startOrderRefresh()
+    }
+
+    /** The tracked order changed elsewhere in the app: it is taken over as the tracked one. */
+    private suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
+        if (event is OrderChangedEvent && event.order.orderId == currentTrackingOrder?.orderId) {
+            updateOrder(event.order, currentOrderOrigin, currentOrderSource)
+        }
+    }
+
     internal suspend fun collectOrderState() {
         val order = currentTrackingOrder ?: return
         // Concurrent callers share one active load and all await it. A failed subscribe is logged
@@ -118,6 +130,7 @@ class TrackingOrderInteractor(
         waitingInfo: ParcelableBase
     ): Surcharge =
         when (waitingInfo) {
+            // The empty parcelable, and any other state, means no waiting terms.
             EmptyParcelable.EMPTY ->
                 EmptyState2
 
@@ -133,12 +146,14 @@ class TrackingOrderInteractor(
                 if (waitingInfo.startTime == departureTime) {
                     // Rounds to nearest: endTime = 90 gives 2, 89 gives 1.
                     WaitingPaid(
-                        min = (waitingInfo.endTime / 60f).roundToInt(),
-                        sum = waitingInfo.priority
+                        (waitingInfo.endTime / 60f).roundToInt(),
+                        waitingInfo.priority
                     )
                 } else {
                     EmptyState2
                 }
+
+            else -> EmptyState2
         }
 
     private suspend fun onReceiveSignal(signal: EventHolder) {
@@ -294,13 +309,13 @@ class TrackingOrderInteractor(
         }
         if (waitingJob?.isActive != true) {
             waitingJob =
-                paidWaitingInteractor.getEventFlow()
+                paidWaitingInteractor.eventFlow
                     .onEach(::onWaitingStateChanged)
                     .launchIn(scopeLauncher)
         }
         if (truckTimerJob?.isActive == true) return
         truckTimerJob =
-            truckOrderTimerInteractor.getStateFlow()
+            truckOrderTimerInteractor.stateFlow
                 .onEach(::onTruckTimerStateChanged)
                 .launchIn(scopeLauncher)
     }
@@ -322,7 +337,7 @@ class TrackingOrderInteractor(
         // Before arrival the route is car, optional payment point when prepaid, then pick-up. With
         // the client aboard it is car then last drop-off, and only for orders with exactly 2
         // addresses.
-        if (details.carStatus == OrderStatus.NOT_ARRIVED) {
+        if (details.internalCarStatus == OrderStatus.NOT_ARRIVED) {
             points.add(radius)
             if (details.isPrepaid) {
                 details.paymentMethod?.let { points.add(it) }
@@ -330,10 +345,10 @@ class TrackingOrderInteractor(
             points.add(order.pickUpAddress.location)
         } else {
             if (
-                details.carStatus == OrderStatus.CLIENT_IN_CAR ||
-                details.carStatus == OrderStatus.AT_UNLOADING
+                details.internalCarStatus == OrderStatus.CLIENT_IN_CAR ||
+                details.internalCarStatus == OrderStatus.AT_UNLOADING
             ) {
-                if (order.allAddresses().size == 2) {
+                if (order.getAllAddresses().size == 2) {
                     points.add(radius)
                     order.dropOffAddresses.lastOrNull()?.let { points.add(it.location) }
                 }
@@ -368,4 +383,10 @@ class TrackingOrderInteractor(
             }
         }
     }
+
+    // The paid waiting timer's state becomes the published order's waiting terms (WaitingStateUpdater).
+    private suspend fun onWaitingStateChanged(state: ParcelableBase) = WaitingStateUpdater(this, state).update()
+
+    // The truck order timer's state is published with the order (TrackingTimerStateLambda).
+    private suspend fun onTruckTimerStateChanged(state: TruckTimerState) = TrackingTimerStateLambda(this, state).invoke(scopeLauncher)
 }

@@ -15,7 +15,7 @@ class UpdateItemLambda(
             // Local items are repriced only on OK; other statuses keep the list unchanged.
             if (result.status == AuctionStatus.OK) {
                 val updated = owner.items.map {
-                    if (it.auctionId == itemId) it.copyWith(amount = amount) else it
+                    if (it is AuctionOrderEntity && it.auctionId == itemId) it.copy(clientPrice = amount) else it
                 }
                 owner.items = updated
                 owner.itemsFlow.tryEmit(updated)

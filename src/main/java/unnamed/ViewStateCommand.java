@@ -100,12 +100,12 @@ public final class ViewStateCommand extends ViewCommand {
             }
             case SHOW_PROGRESS_BAR: {
                 MapView2 view = (MapView2) mvpView;
-                view.setMapTouchEnabled(enabled);
+                view.setMapTouchable(enabled);
                 break;
             }
             case SHOW_MAIN_TITLE: {
                 MapView2 view = (MapView2) mvpView;
-                view.setToolbarMenuEnabled(enabled);
+                view.setMenuVisible(enabled);
                 break;
             }
             case SHOW_PROGRESS: {

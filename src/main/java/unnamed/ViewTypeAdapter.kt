@@ -242,7 +242,7 @@ class ViewTypeAdapter private constructor(
                 val phone = item.phone
                 // Start points get a different title and number colour from every other point.
                 typeTitle.text = if (item.isStart) context.getString(2131887356) else context.getString(2131887354)
-                numberView.setText(PointNumberFormatter.format(context, item.number))
+                numberView.setText(OrderFormatUtils.letterAt(context, item.number))
                 numberView.setTextColor(
                     if (item.isStart) context.getColor(2131099779) else context.getColor(2131099780)
                 )

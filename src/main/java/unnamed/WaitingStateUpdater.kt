@@ -16,7 +16,7 @@ class WaitingStateUpdater(
 
         val updateTrackingCargoInfo = waitingState.copy(cargoInfo = arrivalInfo)
 
-        interactor.logger.logEvent(
+        interactor.logger.log(
                 "TrackingOrderInteractor",
                 "onWaitingStateChanged, publish $updateTrackingCargoInfo"
         )

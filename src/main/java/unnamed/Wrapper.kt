@@ -358,9 +358,8 @@ class Wrapper(
         (third as Array<Array<Any?>>)[i] = arrayOf(key, value)
     }
 
-    override fun clearMapMotionEventListener() {
-        Intrinsics.checkNotNullParameter(null, "listener")
-        (first as TouchMapView).setMapMotionEventListener(null)
+    override fun setMapMotionEventListener(listener: MapMotionListener) {
+        (first as TouchMapView).setMapMotionEventListener(listener)
     }
 
     override fun getMapProvider(): MapProvider = MapProvider.GoogleMaps

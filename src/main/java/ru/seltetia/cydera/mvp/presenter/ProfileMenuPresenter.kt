@@ -16,7 +16,8 @@ import unnamed.CitySettingsManager
 import unnamed.CollectingFlow
 import unnamed.ComponentHolder
 import unnamed.CoroutineJob
-import unnamed.DiscountCard
+import unnamed.BookingState
+import unnamed.Card
 import unnamed.FlowUtils
 import unnamed.ListCounts
 import unnamed.OrderData
@@ -127,13 +128,13 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
 
     fun updateBusinessCardState() {
         // Устанавливает данные о скидой карте, если это возможно или скрывает  блок с ней
-        val orderData: OrderData = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
-        val orderPaymentInfo: PaymentInfo = orderData.paymentInfo
-        val selectedDiscountCard: DiscountCard? = paymentsInteractor.selectedDiscountCard
+        val orderData: BookingState = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
+        val orderPaymentInfo: PaymentInfo = orderData.payment
+        val selectedDiscountCard: Card? = PaymentsInteractor.discountCard
         if (orderPaymentInfo is BusinessCardItem) {
             // Установленна бизнес-карта по умолчанию. Ее надо учитывать
             hasBusinessCard = true
-            viewState.showDiscount(orderPaymentInfo.card.bonusPercent.toString() + "%")
+            viewState.showDiscount(orderPaymentInfo.card.discount.toString() + "%")
         }
         // The later branches always reassign hasBusinessCard, so the selected discount card
         // decides the final flag.
@@ -142,12 +143,12 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
             viewState.hideDiscount()
         } else if (businessCardsInteractor.matchesFilter(
                 selectedDiscountCard,
-                orderData.selection.cityId, orderData.selection.serviceType
+                orderData.service.cityId(), orderData.service.serviceType()
             )
         ) {
             // A card with no positive bonus is hidden only when the current service has at most
             // one cached card. With several cards it stays visible.
-            if (selectedDiscountCard.bonusPercent <= 0 && businessCardsInteractor.getCachedCards(ActiveServiceTracker.currentServiceId).size <= 1) {
+            if (selectedDiscountCard.discount <= 0 && businessCardsInteractor.getCachedCards(ActiveServiceTracker.currentServiceId).size <= 1) {
                 hasBusinessCard = false
                 viewState.hideDiscount()
             } else {

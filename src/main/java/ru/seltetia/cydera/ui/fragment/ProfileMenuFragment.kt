@@ -1020,7 +1020,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                 }
             }
             if (appConfigurationInteractor.getDecoration() == HolidayMode.NEW_YEAR) {
-                val background = uiDecorationUtils.getBackground(context)
+                val background = uiDecorationUtils.findBackPattern(context)
                 if (background != null) if (scrollView != null) scrollView!!.setBackgroundResource(
                     background
                 )

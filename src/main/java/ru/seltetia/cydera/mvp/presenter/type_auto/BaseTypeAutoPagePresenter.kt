@@ -157,7 +157,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
             if (!promoInteractor.isTariffValid(tariff)) {
                 viewState.onTariffInfoClick(tariff)
                 return
-            } else if ((preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType == tariff.serviceId
+            } else if ((preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType == tariff.serviceType
                 && !priceValidator.isOptionAvailable(
                     tariff.id,
                     tariff.cityId,

@@ -59,13 +59,13 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
 
     init {
         val component = ComponentHolder.getAppComponent()
-        val appComponent = component.appComponent as AppComponent
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
-        etaInteractor = appComponent.etaInteractorProvider.get()
-        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
+        val appComponent = component
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
+        etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractor
+        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
         tariffsScreenPriceUtils = component.tariffsScreenPriceUtils()
-        context = appComponent.context
+        context = appComponent.appContext
     }
 
     fun loadTariffs(vehicleType: VehicleType? = null) {
@@ -101,14 +101,14 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
         if (!isSeltetia) {
             return
         }
-        val tariff: Tariff? = if (data != null) tariffsInteractor.getTariff(data.tariffId) else null
+        val tariff: Tariff? = if (data != null) tariffsInteractor.getTariff(data.tariffId()) else null
         if (tariff != null) {
             // An immediate order asks for a live ETA using the current order params with this
             // tariff. Other types compute the time from the draft's delivery time and the service
             // centre.
             val eta = if (orderType == ORDER) {
-                val orderParams = preparingOrderInteractor.orderParams.copy(
-                    tariffId = tariff.getTariffId(),
+                val orderParams = preparingOrderInteractor.createOrderParams().copy(
+                    tariffId = tariff.tariffId(),
                 )
                 // Pick-up location, else the current service's centre, else the flavor's default
                 val locationInfo =
@@ -130,7 +130,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
             } else {
                 val cityId = preparingOrderInteractor.cityId
                 val cityId1 = preparingOrderInteractor.cityId
-                val tariffId = tariff.getTariffId()
+                val tariffId = tariff.tariffId()
                 val minutes = preparingOrderInteractor.orderDraft.deliveryTime.minutes
                 val serviceLocation =
                     InteractorHolder.interactor.findServiceById(DefaultValues.currentServiceId)?.centerLocation
@@ -146,18 +146,18 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
             }
             var showTooltip = false
             if (orderType == ORDER) {
-                val settings = citySettingsInteractor.cachedCitySettings
+                val settings = citySettingsInteractor.loadFromCache()
                 // A missing or zero limit turns the tooltip off. With a limit of 15 and an ETA of
                 // 20 minutes, the tooltip shows.
-                val maxMin = settings?.noCarsTimeLimitMin ?: 0
+                val maxMin = settings?.no_cars_time_limit_min ?: 0
                 if (maxMin > 0 && eta.minutes > maxMin) {
                     showTooltip = true
                 }
             }
             val newLastInfo = TariffInfo(
-                tariff.getId(),
-                tariff.getName(),
-                (if (tariff.isUnknownPrice()) context.getString(R.string.text_price_unknown) else tariff.getDescription())!!,
+                tariff.id,
+                tariff.name,
+                (if (tariff.isUnknownPrice()) context.getString(R.string.text_price_unknown) else tariff.description)!!,
                 eta,
                 showTooltip
             )
@@ -188,7 +188,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
         // Edit and template screens take static tariff info rather than following the price
         // calculation.
         if (ArrayUtils.isAnyOf(orderType, arrayOf(EDIT, TEMPLATE))) {
-            val tariffTypeInfo: DemandInfo? = tariffsScreenPriceUtils.getTariffTypeInfo(data.tariffId)
+            val tariffTypeInfo: DemandInfo? = tariffsScreenPriceUtils.getTariffTypeInfo(data.tariffId())
             if (tariffTypeInfo != null) {
                 viewState.showPrice(tariffTypeInfo)
             } else {
@@ -199,8 +199,8 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
             when (val state = preparingOrderInteractor.calculationFlow.value) {
                 is CalculationOk -> {
                     val demand: DemandInfo? = tariffsScreenPriceUtils.getDemandInfo(
-                        tariffId = data.tariffId,
-                        cityId = data.cityId,
+                        tariffId = data.tariffId(),
+                        cityId = data.cityId(),
                         parentId = data.parentId,
                         optionId = (data as? ServiceReference)?.optionId,
                         addTariffIds = preparingOrderInteractor.orderDraft.optionsIds,

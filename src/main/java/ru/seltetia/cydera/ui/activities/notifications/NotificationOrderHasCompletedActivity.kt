@@ -37,6 +37,7 @@ import unnamed.OrderTipsFragment
 import unnamed.PaymentType
 import unnamed.PriceEventPublisher
 import unnamed.PriceFormatter
+import unnamed.PriceFormatter2
 import unnamed.RouteListAdapter
 import unnamed.ScopeFactory
 import unnamed.SettingsTaskFactory
@@ -52,9 +53,9 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
 
     internal var appNotificationView: ToolbarOffsetHolder? = null
 
-    private lateinit var rateInteractor: PriceEventPublisher
+    lateinit var rateInteractor: PriceEventPublisher
     private lateinit var orderTipsInteractor: OrderHistoryChecker
-    private lateinit var priceFormat: PriceFormatter
+    private lateinit var priceFormat: PriceFormatter2
     private lateinit var citySettingsInteractor: CitySettingsManager
     private lateinit var appNotificationController: NotificationController
     private lateinit var appNotificationViewProvider: AppNotificationViewProvider
@@ -86,14 +87,14 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
         val creator = ComponentHolder.getAppComponent()
-        rateInteractor = creator.rateInteractorProvider.get()
+        rateInteractor = creator.priceEventPublisherProvider.get() as PriceEventPublisher
         orderTipsInteractor = creator.orderTipsInteractorProvider.get() as OrderHistoryChecker
-        priceFormat = creator.priceFormatProvider.get()
-        citySettingsInteractor = creator.citySettingsProvider.get()
-        appNotificationController = creator.appNotificationControllerProvider.get()
+        priceFormat = creator.priceFormatProvider.get() as PriceFormatter2
+        citySettingsInteractor = creator.citySettingsInteractorProvider.get() as CitySettingsManager
+        appNotificationController = creator.appNotificationControllerProvider.get() as NotificationController
         appNotificationViewProvider = creator.createOrderFactory()
         creator.createContextHelper()
-        regionsInteractor = creator.regionsInteractorProvider.get()
+        regionsInteractor = creator.regionsInteractorProvider.get() as ActiveServiceTracker
 
         val view = layoutInflater.inflate(2131492915, null, false)
         val tipsRecyclerView = ViewBindingUtils.findChildViewById<RecyclerView>(view, 2131297092)
@@ -135,7 +136,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
         cityId = intent.getIntExtra("extra_city_id", DefaultValues.DEFAULT_CITY_ID)
         val tariffId = intent.getIntExtra("extra_tariff_id", -1)
         // Keeps the UNKNOWN initial value when the extra is absent.
-        paymentType = IntentExtras.getSerializable(intent, "extra_first_payment_type", PaymentType::class.java)
+        paymentType = IntentExtras.get(intent, "extra_first_payment_type", PaymentType::class.java)
             ?: paymentType
         firstPaymentPrice = intent.getIntExtra("extra_first_payment_price", 0)
         val driverRated = intent.getBooleanExtra("extra_is_rated", false)

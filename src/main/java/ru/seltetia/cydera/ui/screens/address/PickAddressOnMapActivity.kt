@@ -24,7 +24,7 @@ import unnamed.CallbackDispatcher4
 import unnamed.CameraPositionState
 import unnamed.ComponentHolder
 import unnamed.GeoPoint2
-import unnamed.MapItemFactory
+import unnamed.NewLatLngZoom
 import unnamed.MapObjectHandler
 import unnamed.MapView3
 import unnamed.MapViewOptions
@@ -184,7 +184,7 @@ class PickAddressOnMapActivity : BaseActivity(), PickAddressView {
 
     override fun moveCamera(point: GeoPoint2, zoom: Float?, animate: Boolean) {
         val handler = map ?: return
-        val update = MapItemFactory.cameraAt(zoom ?: 16f, GeoPoint2(point.latitude, point.longitude))
+        val update = NewLatLngZoom(zoom ?: 16f, GeoPoint2(point.latitude, point.longitude))
         if (animate) handler.animateCamera(update, 300) else handler.moveCamera(update)
     }
 

@@ -18,7 +18,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.materialswitch.MaterialSwitch
 import moxy.presenter.InjectPresenter
 import ru.seltetia.cydera.ui.activities.PhoneBookActivity
+import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
+import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.ActivityBinding
@@ -39,6 +41,8 @@ import unnamed.OptionsInteractor
 import unnamed.OrderDeliveryClickListener
 import unnamed.OrderDeliveryItem
 import unnamed.OrderDeliveryView
+import unnamed.OrderRowType
+import unnamed.OrderTimeNavigator
 import unnamed.PreparingOrderInteractor
 import unnamed.SpaceItemDecoration
 import unnamed.TariffManager
@@ -152,7 +156,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         // the presenter.
         deliveryDataAdapter = ViewTypeAdapter(
             onAddressClick = this::onAddressClick,
-            onCostDataChanged = presenter::onFieldChanged,
+            onCostDataChanged = presenter::updateAddressField,
             onContactFetch = presenter::onPickContact
         )
         binding.viewList.addItemDecoration(SpaceItemDecoration(spacing, 0))
@@ -170,12 +174,22 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         binding.ivCancel.setOnClickListener(OrderDeliveryClickListener(this, 2))
     }
 
+    /** Opens the address step of the route point at position on the main screen. */
     private fun onAddressClick(position: Int) {
-        presenter.onAddressClick(position)
+        (activity as? MainActivity)?.presenter?.selectOrder(position)
     }
 
+    /**
+     * A summary row opens its own screen: the order time, the payment choice or the order
+     * options. TIME and PAYMENT do nothing while the fragment is detached from its activity.
+     */
     private fun onItemClick(position: Int) {
-        presenter.onItemClick(position)
+        when (OrderRowType.entries.getOrNull(position)) {
+            null -> Unit
+            OrderRowType.TIME -> activity?.let { OrderTimeNavigator.startOrderTimeActivity(it) }
+            OrderRowType.PAYMENT -> activity?.let { it.startActivity(Intent(it, OrderPaymentActivity::class.java)) }
+            OrderRowType.EXTRAS -> (activity as? MainActivity)?.showOrderOptions()
+        }
     }
 
     /**
@@ -259,7 +273,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
             val phoneNumber = data?.getStringExtra("EXTRA_PHONE_NUMBER_STR")
             if (!phoneNumber.isNullOrEmpty()) {
                 // обновляем телефон для выбранного адреса
-                presenter.onFieldChanged(presenter.currentIndex, DeliveryField.CONTACT_PHONE, phoneNumber)
+                presenter.updateAddressField(presenter.currentIndex, DeliveryField.CONTACT_PHONE, phoneNumber)
                 // вручную обновляем список
                 presenter.items = presenter.items.mapIndexed { index, item ->
                     if (index == presenter.currentIndex) item.copy(contactsError = false, phone = phoneNumber) else item
@@ -272,10 +286,11 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
     }
 
     override fun closeDeliveryDialog() {
-        // After dismissing, the parent is told to hide the delivery preview. This step is skipped
-        // when the parent is not a MainOrderFragment.
+        // After dismissing, the parent order screen goes on to its readiness check and places the
+        // order (false: not a button press, so the delivery sheet is not opened again). This step
+        // is skipped when the parent is not a MainOrderFragment.
         dismiss()
-        (parentFragment as? MainOrderFragment)?.orderPresenter?.showDeliveryPreview(false)
+        (parentFragment as? MainOrderFragment)?.presenter?.proceedToNextStep(false)
     }
 
     override fun getTheme(): Int = 2131951965

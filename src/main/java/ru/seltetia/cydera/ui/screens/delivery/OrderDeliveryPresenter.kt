@@ -13,7 +13,7 @@ import unnamed.CalculationState
 import unnamed.ChangeBatch
 import unnamed.ComponentHolder
 import unnamed.DeliveryField
-import unnamed.LoadingState
+import unnamed.LoadingState2
 import unnamed.OptionsAvailability
 import unnamed.OptionsInteractor
 import unnamed.OrderDeliveryItem
@@ -23,11 +23,12 @@ import unnamed.PhoneNumberFormatter
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PreparingOrderWrapper
-import unnamed.PriceFormatter
+import unnamed.PriceFormatter2
 import unnamed.ReferenceTariff
 import unnamed.ServiceReference
 import unnamed.TariffManager
 import unnamed.digitsOnly
+import unnamed.getTitle
 
 @InjectViewState
 @Suppress("ReplaceGetOrSet")
@@ -37,7 +38,7 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 	private val tariffsInteractor: TariffManager
 	private val optionsInteractor: OptionsInteractor
 	private val optionsAvailabilityHelper: OptionsAvailability
-	private val routeInteractor: PriceFormatter
+	private val routeInteractor: PriceFormatter2
 	private val clientInteractor: AuthSession
 
 	init {
@@ -46,13 +47,13 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 		tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
 		optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
 		optionsAvailabilityHelper = component.optionsAvailabilityProvider.get() as OptionsAvailability
-		routeInteractor = component.priceFormatter.get()
+		routeInteractor = component.priceFormatProvider.get() as PriceFormatter2
 		clientInteractor = component.clientInteractorProvider.get() as AuthSession
 	}
 
-	private var items = listOf<OrderDeliveryItem>()
+	var items = listOf<OrderDeliveryItem>()
 
-	private var currentIndex = -1
+	var currentIndex = -1
 	private var hasChanges = false
 
 	fun hasValidAddresses(): Boolean {
@@ -137,14 +138,14 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
                             }
                             draft.dropOffAddresses = addresses
                             if (updated) {
-                                interactor.notifyChanged(OrderField.ADDRESS_DELIVERY_DATA)
+                                interactor.emitChangeTypes(OrderField.ADDRESS_DELIVERY_DATA)
                             }
                         }
                     }
                 }
             }
             // Phone validity may have changed, which affects the action button.
-            updateActionButton(preparingOrderInteractor.priceInteractor.currentState is LoadingState)
+            updateActionButton(preparingOrderInteractor.priceInteractor.getCalculationState() is LoadingState2)
         }
     }
 
@@ -159,9 +160,9 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
         if (itemsChanged) {
             val draft = preparingOrderInteractor.orderDraft
             val list = draft.allAddresses()
-            val optionsSelected = draft.optionsState.selectedIds.contains(37)
+            val optionsSelected = draft.options.selected.contains(37)
             items = list.mapIndexed { index, c ->
-                preparingOrderInteractor.priceInteractor.currentState
+                preparingOrderInteractor.priceInteractor.getCalculationState()
                 val deliveryData = c.deliveryData
                 val phone = deliveryData?.contactPhoneNumber
                 OrderDeliveryItem(
@@ -169,8 +170,8 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
                         index == 0,
                         index,
                         c.formatAddress(false) ?: "",
-                        c.addressDetails() ?: "",
-                        if (!PhoneNumberFormatter.isValidNumber(phone)) null else PhoneNumberFormatter.format(phone),
+                        c.getTitle(),
+                        if (!PhoneNumberFormatter.isValidNumber(phone)) null else PhoneNumberFormatter.formatWithCountryCode(phone),
                         deliveryData?.intercom ?: "",
                         deliveryData?.apartmentNumber ?: "",
                         deliveryData?.apartmentLevel ?: "",
@@ -180,7 +181,7 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 			optionsChanged = true
         } else {
 			if (o.changes.containsAny(OrderField.OPTIONS)) {
-				val optionsSelected = order.optionsState.selectedIds.contains(37)
+				val optionsSelected = order.options.selected.contains(37)
 				// Only the option flag is refreshed, and the other item fields are kept.
 				items = items.map { it.copy(isDetailed = optionsSelected) }
 				optionsChanged = true
@@ -189,7 +190,7 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 			}
         }
         if (o.changes.contains(OrderField.OPTIONS)) {
-            viewState.setSwitchChecked(order.optionsState.selectedIds.contains(37))
+            viewState.setSwitchChecked(order.options.selected.contains(37))
         }
 		// Cleared once that notification has been handled, so the next external delivery-data
 		// change rebuilds the items again.
@@ -204,6 +205,14 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 		}
     }
 
+	/**
+	 * Remembers which point's contact is being picked, so the phone book result goes to it.
+	 */
+	fun onPickContact(index: Int) {
+		currentIndex = index
+		viewState.openPhoneBook()
+	}
+
 	fun updateActionButton(loading: Boolean) {
 		// Invalid addresses take precedence over the loading state.
 		if (!hasValidAddresses()) {
@@ -215,35 +224,35 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        val order = preparingOrderInteractor.orderDraft.order
+        val order = preparingOrderInteractor.orderDraft.service
         // For a ServiceReference, both the tariff and the city must offer option 37. Otherwise
-        // both the service and its region are checked.
+        // the city must offer it and it must be available for the tariff.
         val available = if (order is ServiceReference) {
-            val reference = tariffsInteractor.get(order.tariffId)
+            val reference = tariffsInteractor.get(order.tariffId())
             val tariff = reference as? ReferenceTariff
             tariff?.options?.any { it.id == 37 } == true
-                    && optionsInteractor.hasOption(order.cityId, 37)
+                    && optionsInteractor.hasOption(order.cityId(), 37)
         } else {
-            optionsInteractor.hasOption(order.serviceId(), 37)
-                    && optionsAvailabilityHelper.isAvailable(37, order.serviceId(), order.regionId())
+            optionsInteractor.hasOption(order.cityId(), 37)
+                    && optionsAvailabilityHelper.isAvailable(37, order.cityId(), order.tariffId())
         }
 		if (available) {
 			viewState.setDoorToDoorVisible(true)
-            viewState.setSwitchChecked(preparingOrderInteractor.orderDraft.optionsState.selectedIds.contains(37))
+            viewState.setSwitchChecked(preparingOrderInteractor.orderDraft.options.selected.contains(37))
 		} else {
             viewState.setDoorToDoorVisible(false)
         }
         // The pick-up data is prefilled only when none is stored and the value is non-empty.
         if (preparingOrderInteractor.orderDraft.pickUpAddress?.deliveryData == null) {
-			val phone = clientInteractor.userId
-			val name = clientInteractor.refreshToken
+			val phone = clientInteractor.getUserId()
+			val name = clientInteractor.getRefreshToken()
 			if (!phone.isNullOrEmpty()) {
                 preparingOrderInteractor.setDeliveryData(AddressDeliveryData(contactPhoneNumber = phone, contactName = name))
 			}
         }
         // Both collectors run in presenterScope and stop with the presenter.
-        preparingOrderInteractor.priceInteractor.stateFlow.onEach(::onCalculationDataChanged).launchIn(presenterScope)
-        preparingOrderInteractor.preparingOrderChanges.onEach(::onPreparingOrderChanged).launchIn(presenterScope)
+        preparingOrderInteractor.priceInteractor.priceState.onEach(::onCalculationDataChanged).launchIn(presenterScope)
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges.onEach(::onPreparingOrderChanged).launchIn(presenterScope)
         // Marking every field as changed forces the first build of the items, pushes the options
         // and params, and clears hasChanges.
         applyState(
@@ -252,11 +261,11 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
                 ChangeBatch(*OrderField.values())
             )
         )
-        updateActionButton(preparingOrderInteractor.priceInteractor.currentState is LoadingState)
+        updateActionButton(preparingOrderInteractor.priceInteractor.getCalculationState() is LoadingState2)
     }
 
-    private fun onCalculationDataChanged(state: CalculationState) {
-		updateActionButton(state.state is LoadingState)
+    private fun onCalculationDataChanged(state: CalculationState?) {
+		updateActionButton(state is LoadingState2)
 	}
 
 	private fun onPreparingOrderChanged(p: PreparingOrderWrapper) {

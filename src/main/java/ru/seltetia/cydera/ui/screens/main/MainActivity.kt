@@ -138,6 +138,7 @@ import unnamed.ResponseMapperFunction
 import unnamed.MapPolygonOptions
 import unnamed.MapPolylineOptions
 import unnamed.MapView3
+import unnamed.MapObjectHandler
 import unnamed.MapViewContainer
 import unnamed.MapViewOptions
 import unnamed.MultiLambda
@@ -155,7 +156,7 @@ import unnamed.Permissions
 import unnamed.PhoneInputDialog
 import unnamed.PinBitmapCache
 import unnamed.PlaceSummary
-import unnamed.PolygonHandle
+import unnamed.MapPolygon
 import unnamed.PreparingOrderAdapter2
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
@@ -248,7 +249,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     lateinit var appPrefs: AppSettings
 
-    var mapController: MapViewContainer? = null
+    var mapController: MapObjectHandler? = null
 
     lateinit var mapView: MapView3
 
@@ -271,7 +272,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      * Restricted-zone polygons. Each one is tagged with its zone id, and updateZoneMarkers uses
      * that tag to keep polygons that are still needed.
      */
-    val zoneMarkers: ArrayList<PolygonHandle> = ArrayList()
+    val zoneMarkers: ArrayList<MapPolygon> = ArrayList()
 
     val coroutineScope: CoroutineScope2 = CoroutineScopes.mainScope()
     /**
@@ -416,7 +417,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         setContentView(root)
 
         binding.viewToolbarBtnMenu.setOnClickListener(MainClickListener(this, 2))
-        val menuDrawable = DrawableLoader.load(this, R.drawable.ic_current_location)
+        val menuDrawable = DrawableLoader.loadDrawable(this, R.drawable.ic_current_location)
         // The icon is wrapped in a BadgedDrawable so stopPulseAnimation and startMarkerAnimation
         // can toggle its badge. If the icon fails to load, the button gets no image and those
         // calls do nothing.
@@ -542,7 +543,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         val locationTracker = LocationTracker(this, EncoderFactory(16), lifecycle, true)
         currentLocationMarker = locationTracker
         if (savedInstanceState != null) {
-            locationTracker.restore(savedInstanceState)
+            locationTracker.restoreState(savedInstanceState)
         }
         addressAccessibilityHelper = AccessibilityAnnouncer(this)
 
@@ -600,7 +601,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
         binding.mapFab.setOnClickListener(MainClickListener(this, 0))
         binding.promoButton.setOnClickListener(MainClickListener(this, 1))
-        binding.addressMarker.clickListener = MainActivityAction(this, 11)
+        binding.addressMarker.callback = MainActivityAction(this, 11)
         binding.orderStatusCard.primary.setOnClickListener(MainClickListener(this, 3))
         binding.actionFab.setOnClickListener(MainClickListener(this, 4))
         // Same pattern as for the map: the route card height goes to the padding controller now if
@@ -624,18 +625,18 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 } catch (e: Throwable) {
                 }
             } else if (appConfigurationInteractor.getDecoration() == HolidayMode.NEW_YEAR) {
-                val bgResId = uiDecorationUtils.routeBackgroundRes(this)
+                val bgResId = uiDecorationUtils.findBackPattern(this)
                 if (bgResId != null) {
                     binding.viewRouteRecyclerView.setBackgroundResource(bgResId)
                 }
                 val decor = uiDecorationUtils
                 // The garland is shown only in New Year mode and only for these four flavors. If
                 // no resource id is found, the garland stays hidden.
-                val nyResId = if (decor.holiday == HolidayMode.NEW_YEAR &&
+                val nyResId = if (decor.season == HolidayMode.NEW_YEAR &&
                     arrayOf(
                         AppFlavor.CYDERA, AppFlavor.CLASSIC,
                         AppFlavor.AUCTION, AppFlavor.EXPRESS
-                    ).contains(decor.flavor)
+                    ).contains(AppConfig.flavor)
                 ) {
                     getDrawableId("decor_ny_garland")
                 } else {
@@ -648,7 +649,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             }
         }
 
-        binding.activeOrdersShortcut.setOnOrderClickListener(MainActivityClickHandler(this, 0))
+        binding.activeOrdersShortcut.onOrderClickListener = MainActivityClickHandler(this, 0)
 
         // The notification view is attached to the controller only after its provider and listener
         // are set.
@@ -744,7 +745,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     override fun onSaveInstanceState(bundle: Bundle) {
         // The location tracker writes its state before super.onSaveInstanceState, and the map
         // writes after it. All of it goes into the same bundle.
-        currentLocationMarker.save(bundle)
+        currentLocationMarker.saveState(bundle)
         super.onSaveInstanceState(bundle)
         mapView.onMapSaveInstanceState(bundle)
     }
@@ -836,8 +837,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         } else if (resultCode == 0) {
             // The location request is put off for a day.
             val deferUntil = TimeUnit.DAYS.toMillis(1L) + System.currentTimeMillis()
-            val deferral = AppPreferences2.locationRequestDeferral
-            (deferral.store as AppPreferences2).putLong(deferral.key as String, deferUntil)
+            val deferral = AppPreferences2.locationPermissionLastAsk
+            (deferral.owner as AppPreferences2).putLong(deferral.key as String, deferUntil)
         }
         for (fragment in supportFragmentManager.fragments) {
             fragment.onActivityResult(requestCode, resultCode, data)
@@ -871,8 +872,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         ) {
             AppLogger.log("MainPresenter", "on_location_access_granted")
             presenter.requestLocationUpdates(true)
-            val deferral = AppPreferences2.locationRequestDeferral
-            (deferral.store as AppPreferences2).remove(deferral.key as String)
+            val deferral = AppPreferences2.locationPermissionLastAsk
+            (deferral.owner as AppPreferences2).remove(deferral.key as String)
         } else {
             AppLogger.log("MainPresenter", "on_location_access_denied")
             // The explanatory dialog is shown only once, the first time access is denied. Every
@@ -882,8 +883,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 presenter.appPrefs.locationDeniedDialogShown = true
             }
             val deferUntil = TimeUnit.DAYS.toMillis(1L) + System.currentTimeMillis()
-            val deferral = AppPreferences2.locationRequestDeferral
-            (deferral.store as AppPreferences2).putLong(deferral.key as String, deferUntil)
+            val deferral = AppPreferences2.locationPermissionLastAsk
+            (deferral.owner as AppPreferences2).putLong(deferral.key as String, deferUntil)
         }
     }
 
@@ -932,7 +933,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      * other polygon is removed from the map.
      */
     override fun showItems(zones: List<ZoneRestriction>) {
-        val markers = ArrayList<PolygonHandle>()
+        val markers = ArrayList<MapPolygon>()
         for (marker in zoneMarkers) {
             if (marker.tag is String) {
                 if (zones.any { it.zoneId == marker.tag }) {
@@ -940,7 +941,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                     continue
                 }
             }
-            mapController?.remove(marker)
+            mapController?.removePolygon(marker)
         }
 
         val strokeColor = getColor(R.color.map_restricted_underway_edge_color)
@@ -959,7 +960,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // call.
             val polygon = if (zone.boundary.size >= 3) {
                 mapController?.addPolygon(
-                    MapPolygonOptions(zone.boundary, emptyList(), strokeColor, fillColor, DensityUtils.dpToPx(1.0f), 0)
+                    MapPolygonOptions(zone.boundary, emptyList(), strokeColor, fillColor, DensityUtils.dpToPx(1.0f).toFloat(), 0)
                 )
             } else {
                 null
@@ -986,9 +987,9 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     override fun setMapVisible(show: Boolean) {
         if (show) {
-            binding.addressMarker.startLoading()
+            binding.addressMarker.show()
         } else {
-            binding.addressMarker.stopLoading()
+            binding.addressMarker.hide()
         }
     }
 
@@ -1098,9 +1099,9 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         if (projectedPath.size > 1) {
             val lineStyle = MapPolylineOptions(
                 projectedPath,
-                if ("ruStore" == "huaweiAppGallery") DensityUtils.dpToPxOf(1.5f) else DensityUtils.dpToPxOf(3.0f),
+                (if ("ruStore" == "huaweiAppGallery") DensityUtils.dpToPxOf(1.5f) else DensityUtils.dpToPxOf(3.0f)).toFloat(),
                 getColor(R.color.CorporateBlueFont),
-                120
+                zIndex = 120
             )
             // The drawing runs only once the map is ready. The name keys this pending action.
             mapView.runWhenReady("drawRoute", MultiLambda(9, this, lineStyle))
@@ -1109,21 +1110,21 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     override fun showRouteMarkers() {
         for (marker in routeMarkers) {
-            mapController?.remove(marker)
+            mapController?.removeMarker(marker)
         }
         routeMarkers.clear()
     }
 
     override fun showMapKistochkiLocs() {
         for (marker in kistochkiMarkers) {
-            mapController?.remove(marker)
+            mapController?.removeMarker(marker)
         }
         kistochkiMarkers.clear()
     }
 
     override fun removeRouteOverlay() {
         val overlay = routeOverlay ?: return
-        mapController?.remove(overlay)
+        mapController?.removePolyline(overlay)
     }
 
     override fun showRouteMarkersOnMap() {
@@ -1160,7 +1161,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     }
 
     override fun openLink(link: String) {
-        LinkUtils.open(this, link)
+        LinkUtils.openCustomTab(this, link)
     }
 
     /**
@@ -1230,13 +1231,13 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      */
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
         binding.addressMarker.let {
-            if (it.clickListener != null && it.visibility == View.VISIBLE && event != null && event.pointerCount <= 1) {
+            if (it.callback != null && it.visibility == View.VISIBLE && event != null && event.pointerCount <= 1) {
                 when (event.actionMasked) {
                     MotionEvent.ACTION_UP -> {
-                        if (it.touchStarted) {
-                            it.touchStarted = false
+                        if (it.touchedRecently) {
+                            it.touchedRecently = false
                             // A short tap inside the marker counts as a click on it.
-                            if (System.currentTimeMillis() - it.touchStartTime < 250L) {
+                            if (System.currentTimeMillis() - it.lastTouchTime < 250L) {
                                 val rect = Rect()
                                 val location = IntArray(2)
                                 it.getLocationOnScreen(location)
@@ -1245,7 +1246,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                                     location[0] + it.width, location[1] + it.height
                                 )
                                 if (rect.contains(event.x.toInt(), event.y.toInt())) {
-                                    it.clickListener?.invoke()
+                                    it.callback?.invoke()
                                 }
                             }
                         }
@@ -1253,8 +1254,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                     MotionEvent.ACTION_CANCEL -> {
                         // A cancel also clears the start time, so a stale touch can never be read
                         // as a tap.
-                        it.touchStarted = false
-                        it.touchStartTime = -1L
+                        it.touchedRecently = false
+                        it.lastTouchTime = -1L
                     }
                 }
             }
@@ -1361,7 +1362,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             regionNotServedHelper = PhoneInputDialog(this, this, {})
         }
         // Without a map controller the dialog gets a null position.
-        regionNotServedHelper?.showError(PhoneDialogType.BECOME_FRANCH, mapController?.let { it.cameraPosition.target })
+        regionNotServedHelper?.showError(PhoneDialogType.BECOME_FRANCH, mapController?.let { it.getCameraPosition().target })
     }
 
     override fun showRegionNotServedError() {
@@ -1372,7 +1373,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             if (regionNotServedHelper == null) {
                 regionNotServedHelper = PhoneInputDialog(this, this, MainActivityAction(this, 2))
             }
-            regionNotServedHelper?.showError(PhoneDialogType.REGION_NOT_SERVED, mapController?.let { it.cameraPosition.target })
+            regionNotServedHelper?.showError(PhoneDialogType.REGION_NOT_SERVED, mapController?.let { it.getCameraPosition().target })
         } else {
             if (permissionDeniedHelper == null) {
                 permissionDeniedHelper = LocationRequestDialog(this, MainActivityAction(this, 3))
@@ -1394,7 +1395,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             it is MainOrderFragment
         } as? MainOrderFragment
         if (orderFragment != null) {
-            orderFragment.presenter.recalculate(false, true)
+            orderFragment.presenter.loadData(false, true)
         }
     }
 
@@ -1403,7 +1404,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             it is MainPickupFragment
         } as? MainPickupFragment
         if (pickupFragment != null) {
-            pickupFragment.presenter.moveTo(location, false)
+            pickupFragment.presenter.updateLocation(location, false)
         }
     }
 
@@ -1436,7 +1437,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         // Within the hour the difference is at most 3 600 000 ms and is shown in minutes. For
         // example 1 500 000 ms gives 25. Later orders show their start time as HH:mm.
         val etaText = if (diff <= oneHour) {
-            DurationFormatter.formatShort(this, diff.toInt() / 60000)
+            DurationFormatter.formatDurationShort(this, diff.toInt() / 60000)
         } else {
             AndroidUtils.format(DateFormatter("HH:mm"), orderDate)
         }
@@ -1474,7 +1475,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         }
         if (marker != null) {
             mapController?.let {
-                MapViewContainer.updateMarker(it, marker, null, null, null, markerUtils.etaIcon(this, minutes), 94)
+                it.updateMarker(marker, icon = markerUtils.createDurationBitmap(this, minutes))
             }
         }
     }
@@ -1488,7 +1489,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // call right after this one already finds the tag.
             if (activity.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_TYPE_AUTO_REQUIRED_OPTIONS") == null) {
                 SettingsSpec.newTariffRequiredOptionsFragment(
-                    OptionsEditMode.ORDER, tariff, requiredOptionIds, null, 16
+                    OptionsEditMode.ORDER, tariff, requiredOptionIds, null
                 ).showNow(activity.supportFragmentManager, "TAG_FRAGMENT_TYPE_AUTO_REQUIRED_OPTIONS")
             }
         }
@@ -1539,7 +1540,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // The vehicle-type and favorites hints apply only while TYPES_AUTO is the current
             // fragment.
             if (hintData == null && activity.presenter.bottomSheetState == BottomSheetState.TYPES_AUTO) {
-                val view2 = pickupFragment?.binding?.typesPager
+                val view2 = pickupFragment?.binding?.pager
                 if (AppConfig.flavor.brand == Brand.CYDERA && view2 != null) {
                     val appPreferences = AppPreferences2.instance
                     if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
@@ -1564,7 +1565,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             }
 
             if (hintData == null && activity.presenter.bottomSheetState == BottomSheetState.TYPES_AUTO) {
-                val view3 = pickupFragment?.binding?.favoritesList
+                val view3 = pickupFragment?.binding?.recyclerView
                 if (AppConfig.flavor.brand == Brand.CYDERA && view3 != null) {
                     val appPreferences = AppPreferences2.instance
                     if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
@@ -1773,7 +1774,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             val statusStr = if (timeDiff <= oneHour) {
                 activity.getString(
                     2131887453,
-                    DurationFormatter.formatFull(
+                    DurationFormatter.formatDuration(
                         activity,
                         timeDiff.toInt() / 60000
                     ),
@@ -1805,10 +1806,10 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     override fun showPromocode() {
         val n = binding.promoButton
-        if (n.animateChanges) {
+        if (n.windowVisible) {
             TransitionManager.beginDelayedTransition(n, null)
         }
-        n.binding.label.visibility = 8
+        (n.binding.extra as FontableTextView).visibility = 8
     }
 
     /**
@@ -1825,7 +1826,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     override fun showMenuBadge() {
         val drawable = binding.viewToolbarBtnMenu.drawable
         if (drawable is BadgedDrawable) {
-            drawable.showBadge = false
+            drawable.badgeVisible = false
             drawable.invalidateSelf()
         }
     }
@@ -1833,7 +1834,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     override fun showMenuBadgeCount() {
         val drawable = binding.viewToolbarBtnMenu.drawable
         if (drawable is BadgedDrawable) {
-            drawable.showBadge = true
+            drawable.badgeVisible = true
             drawable.invalidateSelf()
         }
     }
@@ -1852,7 +1853,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     }
 
     override fun showLocation(location: Location) {
-        currentLocationMarker.update(location)
+        currentLocationMarker.setLocation(location)
     }
 
     override fun showPendingItem(carsParam: CityFilterQuery) {

@@ -1,5 +1,8 @@
 package ru.seltetia.cydera.ui.screens.main
 
+import unnamed.MainPresenterSuspendAction
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.map
 import androidx.core.content.ContextCompat
 import android.content.Context
 import android.location.Location
@@ -42,8 +45,6 @@ import unnamed.DataLoaderInteractor
 import unnamed.DeliveryPointSelector
 import unnamed.DiscountMode
 import unnamed.DriverHelpType
-import unnamed.FlowMapper
-import unnamed.FlowOperator
 import unnamed.FlowUtils
 import unnamed.ForegroundTracker
 import unnamed.FunctionReferenceAdapter
@@ -327,7 +328,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         val interactor = restrictedZonesInteractor
         val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         val draft = PreparingOrderInteractorImpl.bookingState
-        val calendar = draft.orderDate.toCalendar()
+        val calendar = draft.orderDate.calendar
         val points = interactor.filterZones(cityId, calendar, PointFilter.ALL_POINTS)
         viewState.showItems(points)
     }
@@ -484,6 +485,13 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
      * Shows ads and the initial screen state, then subscribes to interactor updates.
      */
     @Suppress("NestedBlockDepth")
+    /** A downloaded update is installed at once. */
+    fun onAppUpdateDownload(downloaded: Boolean) {
+        if (downloaded) {
+            presenterScope.launch { MainPresenterSuspendAction(this@MainPresenter).execute() }
+        }
+    }
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // Goes through the delayed handler, so the sheet state actually takes effect about 250 ms
@@ -630,7 +638,8 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         )
         FlowUtils.launchIn(
             CollectingFlow(
-                FlowOperator(FlowMapper(inAppUpdateManager.installStatus, 0), 2),
+                // True once the update is downloaded (install status 3).
+                inAppUpdateManager.installStatus.map { it == 3 },
                 FunctionReferenceAdapter(
                     2,
                     this,
@@ -1046,7 +1055,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                 val activeOrder = activeOrders.firstOrNull()
                 // Shown only when there is exactly one active order, and only if it has the towing
                 // option and an assigned driver.
-                if (activeOrder != null && activeOrder.status.hasTowingOption() && activeOrder.driver != null) {
+                if (activeOrder != null && activeOrder.isTowingOptionSelected && activeOrder.driver != null) {
                     viewState.showRouteState(activeOrder)
                 }
             }

@@ -19,11 +19,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -58,21 +61,20 @@ import unnamed.ErrorMessage
 import unnamed.ActiveTripStatus
 import unnamed.ActivityRadarBinding
 import unnamed.ActivitySetup
-import unnamed.ActivityTransitionsCompat
 import unnamed.AppBroadcastReceiver
 import unnamed.AppFeatures
 import unnamed.AppMapView
-import unnamed.AppNotificationData
-import unnamed.AppNotificationLifetime
-import unnamed.AppNotificationStyle
+import unnamed.TaskConfig
+import unnamed.DisplayTiming
+import unnamed.MessageStyle
 import unnamed.AppNotificationView
-import unnamed.AppNotificationViewFactory
+import unnamed.NotificationViewBinder
 import unnamed.AppNotificationViewProvider
 import unnamed.AppPreferences2
-import unnamed.AppSettingsHolder
-import unnamed.ArrivalTimeFormatter
-import unnamed.AuctionOrder
-import unnamed.AuctionOrderTracker
+import unnamed.SessionHolder
+import unnamed.DurationFormatter
+import unnamed.AuctionOrderEntity
+import unnamed.RadarOrderHelper
 import unnamed.AuctionSheetBinding
 import unnamed.AuctionSheetCallback
 import unnamed.AuctionSheetClickListener
@@ -87,100 +89,99 @@ import unnamed.CarMarkerMoveAction
 import unnamed.CarsMapController
 import unnamed.CitySettingsManager
 import unnamed.CityTimeZoneProvider
-import unnamed.ClickListeners
-import unnamed.CountdownFormatter
-import unnamed.CurrentCity
+import unnamed.ClickListener2
+import unnamed.PriceFormatter3
+import unnamed.ActiveServiceTracker
 import unnamed.DebugLog
 import unnamed.Dialog2
 import unnamed.DialogBuilder
 import unnamed.DialogCallbacks
-import unnamed.Dimens
+import unnamed.DensityUtils
 import unnamed.DriverCardBinding
 import unnamed.DriverCardListener
 import unnamed.DriverCardState
-import unnamed.DriverDataUpdater
-import unnamed.DriverInfo
+import unnamed.RadarLicensePlateUpdater
+import unnamed.DriverProfile
 import unnamed.PassportData
 import unnamed.PairListHolder
 import unnamed.DriversInteractor
-import unnamed.EasingInterpolator
+import unnamed.AnimationInterpolator
 import unnamed.EtaCardBinding
 import unnamed.EtaInteractor
 import unnamed.IconKind
 import unnamed.IconSizeSpec
-import unnamed.Injector
-import unnamed.InsetsCompat
-import unnamed.InsetsListener
+import unnamed.ComponentHolder
+import unnamed.ConfigRepository
+import unnamed.DriverInfoLoader
+import unnamed.WindowInsetsHandler
 import unnamed.IntentExtras
 import unnamed.ItemPickerBottomSheet
 import unnamed.LabeledItem
 import unnamed.LatLngBoundsBuilder
-import unnamed.LifetimeType
-import unnamed.LinkOrderTracker
+import unnamed.DisplayDuration
+import unnamed.RadarOrderTracker
 import unnamed.LocationOverlay
 import unnamed.LocationTracker
 import unnamed.Logger3
 import unnamed.MapActions
 import unnamed.MapCarsMover
-import unnamed.MapLayoutChangeListener
+import unnamed.RadarLayoutChangeListener
 import unnamed.MapMarker
 import unnamed.MapSettings
 import unnamed.MapStyleConfig
 import unnamed.MapViewOptions
 import unnamed.MapZoomAction
-import unnamed.MarkerUtils
-import unnamed.NearestCarsInteractor
-import unnamed.NearestCarsParams
-import unnamed.NotificationBuilder
+import unnamed.PinBitmapCache
+import unnamed.NearestCarsTracker
+import unnamed.CityFilterQuery
+import unnamed.ToastMessageFactory
 import unnamed.NotificationController
-import unnamed.OfferData
+import unnamed.Address2
 import unnamed.OfferDialog
-import unnamed.OrderType
+import unnamed.OrderSource
 import unnamed.PaymentDialogHolder
 import unnamed.PaymentType
-import unnamed.PhoneCallLauncher
-import unnamed.PhoneType
+import unnamed.FindAddressRouter
 import unnamed.Polyline2
 import unnamed.PositionAction
 import unnamed.PriceRangeCalculator
 import unnamed.PriceSeekBarListener
-import unnamed.PriceText
+import unnamed.PriceFormatter
 import unnamed.RadarActionsListener
-import unnamed.RadarBackPressedCallback
+import unnamed.RadarNotificationSink
+import unnamed.BackPressCallback
 import unnamed.RadarCallback
 import unnamed.RadarClickListener
 import unnamed.RadarDialogClickListener
 import unnamed.RadarLongClickListener
 import unnamed.RouteMarker
-import unnamed.RadarView
+import unnamed.MapView2
 import unnamed.RadarViewController
 import unnamed.RadarViewMode
 import unnamed.RadarZoomController
-import unnamed.ReceiverRegistrar
-import unnamed.RouteDrawAction
-import unnamed.ScreenStatus
-import unnamed.ServiceCategory
+import unnamed.RadarMapCallback
+import unnamed.ViewBuilderHolder
+import unnamed.VehicleType
 import unnamed.ServiceIcons
 import unnamed.ServiceType
-import unnamed.TextWatchers
-import unnamed.ThemeHelper
-import unnamed.ToolbarLayoutListener
-import unnamed.TrackedOrder
+import unnamed.TextChangeWatcher
+import unnamed.ThemeApplier
+import unnamed.RadarLayoutListener2
+import unnamed.AuctionOrder
 import unnamed.TrackingDialogCallback
-import unnamed.UserOrder
+import unnamed.TgfOrder
 import unnamed.ViewBindingUtils
 import unnamed.ViewCarsMover
-import unnamed.ViewElevationCompat
 import unnamed.WaitingCardBinding
 import unnamed.ViewUtils
-import unnamed.ZoomMode
+import unnamed.ZoomState
 import unnamed.GeoPoint2
 
 /**
  * The radar screen drives the map, cars, route, driver card and auction sheet for a tracked order.
  * It applies view commands from RadarPresenter through uiStateController.
  */
-class RadarActivity : BaseActivity(), RadarView {
+class RadarActivity : BaseActivity(), MapView2 {
 
     companion object {
         /**
@@ -195,13 +196,13 @@ class RadarActivity : BaseActivity(), RadarView {
     lateinit var binding: ActivityRadarBinding
     lateinit var auctionOrderHelper: PriceRangeCalculator
     lateinit var appFeatures: AppFeatures
-    lateinit var nearestCarsInteractor: NearestCarsInteractor
+    lateinit var nearestCarsInteractor: NearestCarsTracker
     lateinit var etaInteractor: EtaInteractor
     lateinit var mapSettings: DriversInteractor
-    lateinit var gfCallUtils: PhoneCallLauncher
-    lateinit var markerUtils: MarkerUtils
+    lateinit var gfCallUtils: FindAddressRouter
+    lateinit var markerUtils: PinBitmapCache
     lateinit var appNotificationController: NotificationController
-    lateinit var appNotificationBuilder: NotificationBuilder
+    lateinit var appNotificationBuilder: ToastMessageFactory
     lateinit var appNotificationViewProvider: AppNotificationViewProvider
     lateinit var logger: Logger3
     lateinit var timezoneProvider: CityTimeZoneProvider
@@ -227,6 +228,13 @@ class RadarActivity : BaseActivity(), RadarView {
      * Registered in onCreate and unregistered in onDestroy.
      */
     val boostOrderReceiver = AppBroadcastReceiver(this, 5)
+
+    /**
+     * requestPermissions launches it; the result goes to onPermissionsResult.
+     */
+    val permissionsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        onPermissionsResult(it)
+    }
 
     // dialogs
     var routeSpacingDialog: Dialog2? = null
@@ -298,9 +306,9 @@ class RadarActivity : BaseActivity(), RadarView {
     }
 
     // navigation
-    override fun openOrderIsAccepted(order: UserOrder?, orderType: OrderType) {
+    override fun openOrderIsAccepted(order: TgfOrder?, orderType: OrderSource?) {
         val intent = Intent(this, NotificationOrderIsAcceptedActivity::class.java)
-        if (orderType == OrderType.USER_ORDER) {
+        if (orderType == OrderSource.USER_ORDER) {
             if (order != null) {
                 intent.putExtra("extra_order_object", order)
             }
@@ -316,6 +324,10 @@ class RadarActivity : BaseActivity(), RadarView {
             Intent(this, MainActivity::class.java)
                 .putExtra("EXTRA_SHOW_ORDER_BOOL", true)
         )
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun setMenuVisible(visible: Boolean) {
@@ -338,7 +350,7 @@ class RadarActivity : BaseActivity(), RadarView {
             if (activity.binding.driverCard.timerText.visibility != View.VISIBLE) {
                 activity.binding.driverCard.timerText.visibility = View.VISIBLE
             }
-            activity.binding.driverCard.timerText.text = CountdownFormatter.format(timestamp)
+            activity.binding.driverCard.timerText.text = PriceFormatter3.formatSeconds(timestamp.toInt())
         }
     }
 
@@ -347,13 +359,13 @@ class RadarActivity : BaseActivity(), RadarView {
         removeRoute()
         // The old route is always removed, but a new one is drawn only from at least two points.
         if (points.size > 1) {
-            mapView.execute("drawRoute", RouteDrawAction(points, this, 0))
+            mapView.execute("drawRoute", RadarMapCallback(points, this, 0))
         }
     }
 
-    override fun setRadarState(state: RouteMarker, orderType: OrderType?) {
+    override fun setRadarState(state: RouteMarker, orderType: OrderSource?) {
         val controller = uiStateController
-        controller.order = orderType ?: controller.order
+        controller.orderType = orderType ?: controller.orderType
 
         // Every state except LOADING_ORDER clears the progress indicator, so a state change always
         // removes the spinner left by an earlier load.
@@ -372,7 +384,7 @@ class RadarActivity : BaseActivity(), RadarView {
         // connection error box, and ordinals 5, 7 and 8 all lead to the driver card.
         when (state.ordinal) {
             0 -> {
-                showProgress(2131887090)
+                showMessage(2131887090)
                 controller.setViewMode(RadarViewMode.NO_VIEW)
             }
 
@@ -385,7 +397,7 @@ class RadarActivity : BaseActivity(), RadarView {
             3 -> controller.setViewMode(RadarViewMode.RESELECTION)
             4 -> controller.setViewMode(RadarViewMode.AUCTION)
             5, 7, 8 -> {
-                controller.order = orderType ?: controller.order
+                controller.orderType = orderType ?: controller.orderType
                 controller.setViewMode(RadarViewMode.DRIVER_CARD)
             }
 
@@ -397,7 +409,7 @@ class RadarActivity : BaseActivity(), RadarView {
     }
 
     override fun hideDriverCardAnimated() {
-        routeZoomController?.setMode(ZoomMode.DISABLED)
+        routeZoomController?.setState(ZoomState.DISABLED)
     }
 
     override fun hideCard() {
@@ -406,11 +418,11 @@ class RadarActivity : BaseActivity(), RadarView {
         state.waitingActive = null
     }
 
-    override fun setDriverData(auctionCityId: Long?, driverId: Int, driverInfo: DriverInfo, fromAcceleration: Boolean, showRating: Boolean) {
+    override fun setDriverData(auctionCityId: Long?, driverId: Int, driverInfo: DriverProfile, fromAcceleration: Boolean, showRating: Boolean) {
         val state = uiStateController
         DebugLog.d(state.logTag, "set_driver_data")
         val activity = state.activity
-        activity.runOnUiThread(DriverDataUpdater(activity, auctionCityId, driverId, driverInfo, fromAcceleration, showRating))
+        activity.runOnUiThread(RadarLicensePlateUpdater(activity, auctionCityId, driverId, driverInfo, fromAcceleration, showRating))
     }
 
     fun handleLaunchIntent(intent: Intent?, isFirstLaunch: Boolean) {
@@ -421,14 +433,14 @@ class RadarActivity : BaseActivity(), RadarView {
                 "type_tracking_order" -> {
                     // A full order object wins over an id. An id of 0 means the extra is absent,
                     // so with neither present the branch falls through to the isFirstLaunch check.
-                    val orderObj = IntentExtras.getParcelable(intent, "extra_order_object", UserOrder::class.java)
+                    val orderObj = IntentExtras.getParcelable(intent, "extra_order_object", TgfOrder::class.java)
                     if (orderObj != null) {
-                        presenter.trackOrder(orderObj)
+                        presenter.startTrackingByOrder(orderObj)
                         return
                     }
                     val orderId = intent.getLongExtra("extra_order_id", 0L)
                     if (orderId != 0L) {
-                        presenter.trackOrderById(orderId)
+                        presenter.startTrackingById(orderId)
                         return
                     }
                 }
@@ -438,19 +450,19 @@ class RadarActivity : BaseActivity(), RadarView {
                     // An empty or missing hash falls through instead of starting link tracking.
                     if (hash != null && hash.length > 0) {
                         val presenter = presenter
-                        DebugLog.d(presenter.logTag, "startTracking by link")
-                        val tracker = presenter.orderTracker
+                        DebugLog.d(presenter.tag, "startTracking by link")
+                        val tracker = presenter.screen
                         // An existing link tracker is reused and only gets the new hash. Any other
                         // tracker is released before the replacement is installed, so two trackers
                         // never run at once.
-                        val linkTracker = tracker as? LinkOrderTracker
+                        val linkTracker = tracker as? RadarOrderTracker
                         if (linkTracker != null) {
-                            linkTracker.setOrderHash(hash)
+                            linkTracker.startTrackingByLink(hash)
                         } else {
                             tracker?.release()
-                            val newTracker = presenter.createLinkTracker()
-                            newTracker.setOrderHash(hash)
-                            presenter.orderTracker = newTracker
+                            val newTracker = presenter.createOrderTracker()
+                            newTracker.startTrackingByLink(hash)
+                            presenter.screen = newTracker
                             // onStart has already run if the presenter is started, so the new
                             // tracker must be started here or it would stay idle until the next
                             // onStart.
@@ -464,33 +476,33 @@ class RadarActivity : BaseActivity(), RadarView {
                 }
 
                 "type_tracking_auction_order" -> {
-                    val orderObj = IntentExtras.getParcelable(intent, "extra_auction_order_object", AuctionOrder::class.java)
+                    val orderObj = IntentExtras.getParcelable(intent, "extra_auction_order_object", AuctionOrderEntity::class.java)
                     if (orderObj != null) {
-                        val auctionId = orderObj.id
+                        val auctionId = orderObj.auctionId
                         val presenter = presenter
-                        val tracker = presenter.orderTracker
-                        val auctionTracker = tracker as? AuctionOrderTracker
+                        val tracker = presenter.screen
+                        val auctionTracker = tracker as? RadarOrderHelper
                         if (auctionTracker != null) {
                             // The auction order is replaced only when the id differs, so
                             // re-delivering the same auction does not reset the tracker.
-                            if (auctionTracker.auctionOrder?.id != auctionId) {
-                                auctionTracker.setAuctionOrder(orderObj)
+                            if (auctionTracker.currentOrder?.auctionId != auctionId) {
+                                auctionTracker.setOrder(orderObj)
                             }
                         } else {
                             tracker?.release()
-                            val newTracker = AuctionOrderTracker(
+                            val newTracker = RadarOrderHelper(
                                 presenter,
-                                presenter.orderAuctionInteractor,
-                                presenter.paymentProcessor,
+                                presenter.auctionOrdersRepository,
+                                presenter.paymentRefreshCoordinator,
                                 presenter.paymentsInteractor
                             )
                             // A new auction tracker gets the order unless it already holds one
                             // with the same id. It is then installed and started the same way as
                             // the link tracker.
-                            if (newTracker.auctionOrder?.id != auctionId) {
-                                newTracker.setAuctionOrder(orderObj)
+                            if (newTracker.currentOrder?.auctionId != auctionId) {
+                                newTracker.setOrder(orderObj)
                             }
-                            presenter.orderTracker = newTracker
+                            presenter.screen = newTracker
                             if (presenter.isStarted) {
                                 newTracker.onStart()
                             }
@@ -519,7 +531,7 @@ class RadarActivity : BaseActivity(), RadarView {
     }
 
     // permission result
-    override fun onPermissionsResult(result: Map<String, Boolean>) {
+    fun onPermissionsResult(result: Map<String, Boolean>) {
         val presenter = presenter
         val fineLocation = result["android.permission.ACCESS_FINE_LOCATION"]
         val coarseLocation = result["android.permission.ACCESS_COARSE_LOCATION"]
@@ -528,17 +540,17 @@ class RadarActivity : BaseActivity(), RadarView {
         if (fineLocation != true && coarseLocation != true) {
             return
         }
-        presenter.onLocationPermissionGranted()
+        presenter.startLocationUpdates()
     }
 
     override fun setDistanceTexts(timeSeconds: Int, secondTimeSeconds: Int) {
         val state = uiStateController
         state.showView(state.activity.binding.etaCard.root)
         val activity = state.activity
-        activity.binding.etaCard.primaryText.text = ArrivalTimeFormatter.format(activity, timeSeconds)
+        activity.binding.etaCard.primaryText.text = DurationFormatter.formatDurationAuto(activity, timeSeconds)
         // A non-positive second time shows "--:--" instead of a formatted duration.
         if (secondTimeSeconds > DEFAULT_ZERO) {
-            activity.binding.etaCard.secondaryText.text = ArrivalTimeFormatter.format(activity, secondTimeSeconds)
+            activity.binding.etaCard.secondaryText.text = DurationFormatter.formatDurationAuto(activity, secondTimeSeconds)
             return
         }
         activity.binding.etaCard.secondaryText.text = "--:--"
@@ -561,7 +573,7 @@ class RadarActivity : BaseActivity(), RadarView {
 
     override fun setCurrentLocationArMode() {
         val buttons = binding.navigationButtons
-        val locationButton = buttons.binding.currentLocationButton
+        val locationButton = buttons.binding.viewBtnCameraLocation
         if (locationButton.tag != "current_location_ar_mode") {
             locationButton.tag = "current_location_ar_mode"
             locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(2131100746))
@@ -599,14 +611,14 @@ class RadarActivity : BaseActivity(), RadarView {
             // The zoom controller forgets the car position, so later zoom updates do not fit a car
             // that is no longer shown.
             zoomController.previousCarLocation = null
-            zoomController.carLocation = null
+            zoomController.endPoint = null
         }
     }
 
     override fun setRoutePoints(locs: List<GeoPoint2>) {
         val zoomController = routeZoomController
         if (zoomController != null) {
-            val routePoints = zoomController.routePoints
+            val routePoints = zoomController.points
             // The zoom is recomputed only when the list content changes. updateZoom is told
             // whether the route was empty before this update.
             if (locs != routePoints) {
@@ -614,20 +626,15 @@ class RadarActivity : BaseActivity(), RadarView {
                 val wasEmpty = routePoints.isEmpty()
                 routePoints.clear()
                 routePoints.addAll(locs)
-                zoomController.updateZoom(wasEmpty)
+                zoomController.animate(wasEmpty)
             }
         }
     }
 
     override fun callOperator() {
-        val callUtils = gfCallUtils
-        val cityId = CurrentCity.id
-        val phone = callUtils.phoneBook.getPhone(PhoneType.OPERATOR, cityId)
-        // No call is placed when the phone book has no operator number for the current city, or
-        // the number is empty.
-        if (phone != null && phone.length > 0) {
-            callUtils.call(this, phone)
-        }
+        // No call is placed when there is no operator number for the current city, or the number
+        // is empty.
+        gfCallUtils.callOperator(this, ActiveServiceTracker.currentServiceId, null)
     }
 
     override fun disableZoomTemporarily() {
@@ -637,11 +644,11 @@ class RadarActivity : BaseActivity(), RadarView {
             // A temporary disable stores the mode in effect before disabling in message 0 and
             // posts it for 10000 ms later. Any earlier pending message is removed first, so only
             // one restore is queued.
-            if (zoomController.mode != ZoomMode.DISABLED) {
+            if (zoomController.state != ZoomState.DISABLED) {
                 DebugLog.d("RadarZoom", "disable_temporary")
                 handler.removeMessages(0)
-                handler.sendMessageDelayed(handler.obtainMessage(0, zoomController.mode), 10000L)
-                zoomController.setMode(ZoomMode.DISABLED)
+                handler.sendMessageDelayed(handler.obtainMessage(0, zoomController.state), 10000L)
+                zoomController.setState(ZoomState.DISABLED)
                 return
             }
             // If zoom is already disabled and a restore is pending, the pending message is
@@ -649,7 +656,7 @@ class RadarActivity : BaseActivity(), RadarView {
             // pending, this does nothing.
             if (handler.hasMessages(0)) {
                 handler.removeMessages(0)
-                handler.sendMessageDelayed(handler.obtainMessage(0, zoomController.mode), 10000L)
+                handler.sendMessageDelayed(handler.obtainMessage(0, zoomController.state), 10000L)
             }
         }
     }
@@ -680,11 +687,11 @@ class RadarActivity : BaseActivity(), RadarView {
             activity.binding.waitingCard.timeText.alpha = if (isActive) 1.0f else 0.7f
             activity.binding.waitingCard.detailsText.setTextColor(color)
         }
-        activity.binding.waitingCard.timeText.text = CountdownFormatter.format(waitingTime)
+        activity.binding.waitingCard.timeText.text = PriceFormatter3.formatSeconds(waitingTime.toInt())
         // The accrued price is written only while waiting is not active. An active wait shows just
         // the time.
         if (!isActive) {
-            activity.binding.waitingCard.detailsText.text = PriceText(activity, waitingPrice.toInt(), cityId).format()
+            activity.binding.waitingCard.detailsText.text = PriceFormatter(activity, waitingPrice.toInt(), cityId).format()
         }
     }
 
@@ -723,7 +730,7 @@ class RadarActivity : BaseActivity(), RadarView {
         mapView.execute("moveMap", MapZoomAction(zoomLevel, targetLocation))
     }
 
-    override fun showAddressTracking(orderData: OfferData) {
+    override fun showAddressTracking(orderData: Address2) {
         if (trackingDialog == null) {
             trackingDialog = OfferDialog(this, DialogCallbacks(29), TrackingDialogCallback(0))
         }
@@ -740,12 +747,12 @@ class RadarActivity : BaseActivity(), RadarView {
     override fun collapseSheet() {
         val state = uiStateController
         if (state.activity.binding.auctionSheet.root.visibility == View.VISIBLE) {
-            val behavior = state.bottomSheetBehavior
+            val behavior = state.bottomSheet
             // The sheet is collapsed only when it was hidden. isHideable is switched off first so
             // it cannot be swiped away again while collapsed.
             if (behavior != null && behavior.state == BottomSheetBehavior.STATE_HIDDEN) {
                 behavior.isHideable = false
-                state.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+                state.bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
     }
@@ -754,7 +761,7 @@ class RadarActivity : BaseActivity(), RadarView {
         mapView.setMapTouchable(enabled)
     }
 
-    override fun openOrderDetails(order: UserOrder) {
+    override fun openOrderDetails(order: TgfOrder) {
         startActivity(
             Intent(this, OrderDetailsActivity::class.java)
                 .putExtra("extra_order_object", order)
@@ -775,14 +782,14 @@ class RadarActivity : BaseActivity(), RadarView {
         cancelDialog?.show()
     }
 
-    override fun openCancelOrder(order: UserOrder) {
+    override fun openCancelOrder(order: TgfOrder) {
         val intent = Intent(this, CancelOrderActivity::class.java)
         intent.putExtra("extra_order_object", order)
         startActivity(intent)
         // From API 34 overridePendingTransition is deprecated, so the transition goes through
-        // ActivityTransitionsCompat and the legacy call is skipped.
+        // overrideActivityTransition and the legacy call is skipped.
         if (Build.VERSION.SDK_INT >= 34) {
-            ActivityTransitionsCompat.apply(this, 0)
+            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, 2130772002, 2130772003)
             return
         }
         overridePendingTransition(2130772002, 2130772003)
@@ -803,11 +810,11 @@ class RadarActivity : BaseActivity(), RadarView {
         // is a taxi.
         if (driverEta != null && driverEta >= 0) {
             activity.binding.driverCard.statusText.text =
-                activity.getString(2131887078, ArrivalTimeFormatter.format(activity, driverEta))
+                activity.getString(2131887078, DurationFormatter.formatDurationAuto(activity, driverEta))
             return
         }
         activity.binding.driverCard.statusText.setText(
-            if (type?.category == ServiceCategory.TAXI) 2131887732 else 2131887733
+            if (type?.vehicleType == VehicleType.TAXI) 2131887732 else 2131887733
         )
     }
 
@@ -831,8 +838,8 @@ class RadarActivity : BaseActivity(), RadarView {
         if (state.activity.binding.auctionSheet.root.visibility == View.VISIBLE) {
             // STATE_HIDDEN is only accepted by BottomSheetBehavior while isHideable is true, so
             // the flag must be set before the state. collapseSheet turns it back off.
-            state.bottomSheetBehavior?.isHideable = true
-            state.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+            state.bottomSheet?.isHideable = true
+            state.bottomSheet?.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
 
@@ -847,7 +854,7 @@ class RadarActivity : BaseActivity(), RadarView {
         // A null or negative ETA falls back to a fixed status text without a time.
         if (driverEta != null && driverEta >= 0) {
             activity.binding.driverCard.statusText.text =
-                activity.getString(2131887890, ArrivalTimeFormatter.format(activity, driverEta))
+                activity.getString(2131887890, DurationFormatter.formatDurationAuto(activity, driverEta))
             return
         }
         activity.binding.driverCard.statusText.setText(2131887721)
@@ -857,13 +864,13 @@ class RadarActivity : BaseActivity(), RadarView {
         val controller = appNotificationController
         val builder = appNotificationBuilder
         // The notification is temporary, with both durations set to 5000 ms and counted from now.
-        val lifetime = AppNotificationLifetime(LifetimeType.TEMPORARY, 5000L, 5000L, System.currentTimeMillis())
+        val lifetime = DisplayTiming(DisplayDuration.SINGLE_TIME, 5000L, 5000L, System.currentTimeMillis())
         val context = builder.context
         controller.show(
-            AppNotificationData(
+            TaskConfig(
                 2131231304,
                 text,
-                AppNotificationStyle.DEFAULT,
+                MessageStyle.DEFAULT,
                 lifetime,
                 context.getColor(2131099683),
                 context.getColor(2131099685),
@@ -892,9 +899,9 @@ class RadarActivity : BaseActivity(), RadarView {
 
     override fun setCarTrackingMode() {
         routeZoomController?.let { z ->
-            if (z.mode != ZoomMode.CAR_TRACKING) {
-                z.setMode(ZoomMode.CAR_TRACKING)
-                z.updateZoom(true)
+            if (z.state != ZoomState.DRIVER) {
+                z.setState(ZoomState.DRIVER)
+                z.animate(true)
             }
         }
     }
@@ -919,11 +926,11 @@ class RadarActivity : BaseActivity(), RadarView {
         activity.binding.driverCard.statusText.setTextColor(color)
         activity.binding.driverCard.timerText.setTextColor(color)
         activity.binding.driverCard.autoDetailsText.text = autoDetails ?: ""
-        val settings = AppSettingsHolder.citySettings?.currentSettings()
-        // This reads as (settings present AND hideDriversCount) OR driversCount <= 0. Either a
+        val settings = SessionHolder.citySettings?.loadFromCache()
+        // This reads as (settings present AND hide_fake_cars_count_on_radar) OR driversCount <= 0. Either a
         // city setting that hides the count or a non-positive count shows the generic text instead
         // of the plural.
-        if (settings != null && settings.hideDriversCount || driversCount <= 0) {
+        if (settings != null && settings.hide_fake_cars_count_on_radar || driversCount <= 0) {
             activity.binding.driverCard.statusText.setText(2131887542)
             return
         }
@@ -935,9 +942,9 @@ class RadarActivity : BaseActivity(), RadarView {
 
     override fun showRouteTracking() {
         routeZoomController?.let { z ->
-            if (z.mode != ZoomMode.ROUTE_TRACKING) {
-                z.setMode(ZoomMode.ROUTE_TRACKING)
-                z.updateZoom(true)
+            if (z.state != ZoomState.DRIVERS) {
+                z.setState(ZoomState.DRIVERS)
+                z.animate(true)
             }
         }
     }
@@ -957,7 +964,7 @@ class RadarActivity : BaseActivity(), RadarView {
             builder.include(locs)
             val bounds = builder.build()
             // The camera fits all route points with 15 dp of padding on each side.
-            val padding = Dimens.dpToPx(15.0f)
+            val padding = DensityUtils.dpToPx(15.0f)
             controller.moveCamera(BoundsCameraUpdate(bounds, padding))
         }
     }
@@ -989,7 +996,7 @@ class RadarActivity : BaseActivity(), RadarView {
                     var animation = state.showAnimation
                     if (animation == null) {
                         animation = AnimationUtils.loadAnimation(activity, 2130772026)
-                        animation.interpolator = EasingInterpolator(1)
+                        animation.interpolator = AnimationInterpolator(1)
                         state.showAnimation = animation
                     }
                     content.startAnimation(animation)
@@ -1011,7 +1018,7 @@ class RadarActivity : BaseActivity(), RadarView {
             if (price > 0) {
                 boostBlock.priceLabel.visibility = View.VISIBLE
                 boostBlock.priceText.visibility = View.VISIBLE
-                boostBlock.priceText.text = PriceText(activity, price, cityId).format()
+                boostBlock.priceText.text = PriceFormatter(activity, price, cityId).format()
                 if (isBoosted) {
                     boostBlock.button.setText(2131886375)
                 } else {
@@ -1062,7 +1069,7 @@ class RadarActivity : BaseActivity(), RadarView {
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show()
     }
 
-    override fun openDriverArrived(orderId: Long, cityId: Int, driverInfo: DriverInfo) {
+    override fun openDriverArrived(orderId: Long, cityId: Int, driverInfo: DriverProfile) {
         startActivity(
             Intent(this, NotificationDriverHasArrivedActivity::class.java)
                 .putExtra("extra_order_id", orderId)
@@ -1080,7 +1087,7 @@ class RadarActivity : BaseActivity(), RadarView {
         currentLocationMarker.update(location)
     }
 
-    override fun propagateFragmentResult(bundle: Bundle?, tag: String, isSuccess: Boolean) {
+    override fun onFragmentResult(bundle: Bundle?, tag: String, isSuccess: Boolean) {
         val presenter = presenter
         val boostTimer = presenter.boostTimer
         if (isSuccess) {
@@ -1091,8 +1098,8 @@ class RadarActivity : BaseActivity(), RadarView {
                     newPrice = bundle.getInt("EXTRA_PRICE_INT", -1)
                 }
                 if (newPrice >= 0) {
-                    val order = presenter.orderTracker?.currentOrder()
-                    if (order != null && order is UserOrder && order.cost.price != newPrice) {
+                    val order = presenter.screen?.state()
+                    if (order != null && order is TgfOrder && order.price.totalPrice != newPrice) {
                         if (boostTimer.state != BoostTimerState.NONE) {
                             // While the boost timer is active, a successful price change pushes
                             // its deadline back by 60 * 1000 = 60000 ms. A new price equal to the
@@ -1121,7 +1128,7 @@ class RadarActivity : BaseActivity(), RadarView {
             mapController?.clearMarker(marker)
         }
         markers.clear()
-        mapView.execute("routeMarkers", RouteDrawAction(addresses, this, 1))
+        mapView.execute("routeMarkers", RadarMapCallback(addresses, this, 1))
     }
 
     override fun showRouteSpacing() {
@@ -1155,12 +1162,12 @@ class RadarActivity : BaseActivity(), RadarView {
         // the driver is confirmed whatever resultCode the screen returned, and only if the current
         // tracker is an auction tracker.
         if (requestCode == 1073) {
-            (presenter.orderTracker as? AuctionOrderTracker)?.onDriverConfirmed()
+            (presenter.screen as? RadarOrderHelper)?.onDriverConfirmed()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ThemeHelper.applyTheme(this)
+        ThemeApplier.apply(this)
         val window = window
         ViewUtils.setDecorFitsSystemWindows(window, false)
         // The theme and edge-to-edge window setup happen before super.onCreate, so the first
@@ -1169,25 +1176,24 @@ class RadarActivity : BaseActivity(), RadarView {
         super.onCreate(savedInstanceState)
         ActivitySetup.prepare(this)
 
-        val component = Injector.instance().radarComponent()
-        val appComponent = component.appComponent
-        auctionOrderHelper = appComponent.auctionOrderHelperProvider.get()
-        appFeatures = appComponent.appFeatures()
-        appComponent.paymentsRepositoryProvider.get()
-        nearestCarsInteractor = appComponent.nearestCarsInteractorProvider.get()
-        etaInteractor = appComponent.etaInteractorProvider.get()
-        mapSettings = appComponent.driversInteractorProvider.get()
-        gfCallUtils = component.gfCallUtils()
-        appComponent.analyticsTrackerProvider.get()
-        appComponent.supportInteractorProvider.get()
-        markerUtils = appComponent.markerUtilsProvider.get()
-        appNotificationController = appComponent.appNotificationControllerProvider.get()
-        appNotificationBuilder = appComponent.appNotificationBuilder()
-        appNotificationViewProvider = appComponent.appNotificationViewProvider()
-        logger = appComponent.loggerProvider.get()
-        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
-        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
-        appPrefs = appComponent.appPrefsProvider.get()
+        val appComponent = ComponentHolder.getAppComponent()
+        auctionOrderHelper = appComponent.unaryBinding18.get() as PriceRangeCalculator
+        appFeatures = appComponent.createRouteSettings()
+        nearestCarsInteractor = appComponent.chainBinding7.get() as NearestCarsTracker
+        etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractor
+        mapSettings = appComponent.driversInteractorProvider.get() as DriversInteractor
+        gfCallUtils = FindAddressRouter(
+            appComponent.driverInfoLoader.get() as DriverInfoLoader,
+            appComponent.configRepository.get() as ConfigRepository
+        )
+        markerUtils = appComponent.markerUtilsProvider.get() as PinBitmapCache
+        appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
+        appNotificationBuilder = appComponent.createContextHelper()
+        appNotificationViewProvider = appComponent.createOrderFactory()
+        logger = appComponent.loggerProvider.get() as Logger3
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
+        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
+        appPrefs = appComponent.appPrefsProvider.get() as AppPreferences2
 
         // view binding: every required view must be present
         val root = layoutInflater.inflate(2131492925, null, false)
@@ -1283,11 +1289,11 @@ class RadarActivity : BaseActivity(), RadarView {
             routeZoomController?.let { controller ->
                 controller.mapWidth = mapView.width
                 controller.mapHeight = mapView.height
-                controller.onMapSizeChanged()
-                controller.updateZoom(true)
+                controller.updatePadding()
+                controller.animate(true)
             }
         } else {
-            mapView.addOnLayoutChangeListener(MapLayoutChangeListener(this, 0))
+            mapView.addOnLayoutChangeListener(RadarLayoutChangeListener(this, 0))
         }
         // The map is inserted at index 0 so it sits below every overlay in the container, and it
         // fills the container with MATCH_PARENT (-1) on both axes.
@@ -1300,7 +1306,7 @@ class RadarActivity : BaseActivity(), RadarView {
         if (mapView.isLaidOut && !mapView.isLayoutRequested) {
             carsMover.setMapSize(mapView.height, mapView.width)
         } else {
-            mapView.addOnLayoutChangeListener(MapLayoutChangeListener(this, 1))
+            mapView.addOnLayoutChangeListener(RadarLayoutChangeListener(this, 1))
         }
 
         routeZoomController = RadarZoomController(this, lifecycle)
@@ -1333,9 +1339,9 @@ class RadarActivity : BaseActivity(), RadarView {
         val elevation = 10.0f
         val state = uiStateController
         val activity = state.activity
-        state.selectionColor = activity.getColor(2131100750)
-        state.auctionColor = activity.getColor(2131100751)
-        state.reselectionColor = activity.getColor(2131100752)
+        state.defaultColor = activity.getColor(2131100750)
+        state.activeColor = activity.getColor(2131100751)
+        state.accentColor = activity.getColor(2131100752)
         activity.getColor(2131100758)
 
         activity.binding.messageBox.actionClickListener = RadarCallback(activity, 7)
@@ -1346,29 +1352,29 @@ class RadarActivity : BaseActivity(), RadarView {
         activity.binding.driverCard.boostBlock.button.setOnClickListener(RadarClickListener(activity, 1))
         activity.binding.driverCard.licensePlate.setOnLongClickListener(RadarLongClickListener(activity, 5))
 
-        ViewElevationCompat.setElevation(activity.binding.toolbar, Dimens.dpToPx(elevation).toFloat())
-        ViewElevationCompat.setElevation(activity.binding.toolbarContainer, Dimens.dpToPx(elevation).toFloat())
-        ViewElevationCompat.setElevation(activity.binding.auctionSheet.root, Dimens.dpToPx(20.0f).toFloat())
+        ViewCompat.setElevation(activity.binding.toolbar, DensityUtils.dpToPx(elevation).toFloat())
+        ViewCompat.setElevation(activity.binding.toolbarContainer, DensityUtils.dpToPx(elevation).toFloat())
+        ViewCompat.setElevation(activity.binding.auctionSheet.root, DensityUtils.dpToPx(20.0f).toFloat())
 
-        InsetsCompat.setOnApplyWindowInsetsListener(activity.binding.root, InsetsListener(2, activity, state))
+        ViewUtils.setOnApplyWindowInsetsListener(activity.binding.root, WindowInsetsHandler(2, activity, state))
 
-        activity.binding.toolbar.viewTreeObserver.addOnGlobalLayoutListener(ToolbarLayoutListener(state, activity))
+        activity.binding.toolbar.viewTreeObserver.addOnGlobalLayoutListener(RadarLayoutListener2(state, activity))
 
-        state.bottomSheetBehavior = BottomSheetBehavior.from(activity.binding.auctionSheet.root)
-        state.bottomSheetBehavior?.addBottomSheetCallback(AuctionSheetCallback(state, activity))
+        state.bottomSheet = BottomSheetBehavior.from(activity.binding.auctionSheet.root)
+        state.bottomSheet?.addBottomSheetCallback(AuctionSheetCallback(state, activity))
 
         activity.binding.auctionSheet.label.setOnClickListener(AuctionSheetClickListener(state, 0))
-        activity.binding.auctionSheet.confirmButton.setOnClickListener(ClickListeners(27, state, activity))
+        activity.binding.auctionSheet.confirmButton.setOnClickListener(ClickListener2(27, state, activity))
         activity.binding.auctionSheet.iconEnd.setOnClickListener(AuctionSheetClickListener(state, 1))
         activity.binding.auctionSheet.iconStart.setOnClickListener(AuctionSheetClickListener(state, 2))
 
         val priceInput: TextView = activity.binding.auctionSheet.priceInput
-        priceInput.addTextChangedListener(TextWatchers(5, state, activity))
+        priceInput.addTextChangedListener(TextChangeWatcher(5, state, activity))
 
         activity.binding.auctionSheet.priceSeekBar.setOnSeekBarChangeListener(PriceSeekBarListener(state, activity))
 
         val presenter = presenter
-        DebugLog.d(presenter.logTag, "onCreate")
+        DebugLog.d(presenter.tag, "onCreate")
         val sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
         // The presenter learns whether a default sensor of this type exists. It is false when
         // getDefaultSensor returns null.
@@ -1377,16 +1383,16 @@ class RadarActivity : BaseActivity(), RadarView {
         // A fresh launch passes true, so an intent with nothing trackable does not close the
         // screen. A recreation passes false, and then it does.
         handleLaunchIntent(intent, savedInstanceState == null)
-        onBackPressedDispatcher.addCallback(this, RadarBackPressedCallback(this))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
 
-        appNotificationContainer = AppNotificationViewFactory.create(this)
+        appNotificationContainer = NotificationViewBinder.create(this)
         appNotificationContainer.setAppNotificationViewProvider(appNotificationViewProvider)
-        appNotificationContainer.setAppNotificationListener(RadarActionsListener(this))
+        appNotificationContainer.setAppNotificationListener(RadarNotificationSink(this))
         appNotificationController.addContainer(appNotificationContainer, this)
 
         val filter = IntentFilter("action_boost_order_required")
         // The receiver is registered here and unregistered in onDestroy.
-        ReceiverRegistrar.register(this, boostOrderReceiver, filter, 2)
+        ContextCompat.registerReceiver(this, boostOrderReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -1431,17 +1437,17 @@ class RadarActivity : BaseActivity(), RadarView {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == 2131296383) {
-            val orderType = presenter.orderType()
+            val orderType = presenter.currentMode()
             // No options sheet is shown for link tracking or when the order type is unknown. The
             // sheet is built once and gets a fresh item list on every tap.
-            if (orderType != null && orderType != OrderType.BY_LINK) {
+            if (orderType != null && orderType != OrderSource.BY_LINK) {
                 if (optionsMenuDialog == null) {
                     optionsMenuDialog = ItemPickerBottomSheet(this, RadarCallback(this, 4))
                 }
-                val status = (presenter.currentOrder() as? UserOrder)?.status
-                val serviceType = presenter.currentOrder()?.serviceType
+                val status = (presenter.currentState() as? TgfOrder)?.status
+                val serviceType = presenter.currentState()?.service
                 val items = ArrayList<LabeledItem>()
-                if (orderType == OrderType.USER_ORDER) {
+                if (orderType == OrderSource.USER_ORDER) {
                     items.add(LabeledItem(0, getString(2131887359), 2131231112))
                     if (status != null && status.canShare()) {
                         if (appFeatures.isShareOrderEnabled()) {
@@ -1452,7 +1458,7 @@ class RadarActivity : BaseActivity(), RadarView {
                     // The item with id 2 is offered only during an active trip paid by CARD,
                     // SBER_PAY or ACCOUNT.
                     if (status != null && status is ActiveTripStatus) {
-                        val order = presenter.currentOrder() as? UserOrder
+                        val order = presenter.currentState() as? TgfOrder
                         if (order != null) {
                             val paymentType = order.payment?.type
                             if (paymentType != null) {
@@ -1474,7 +1480,7 @@ class RadarActivity : BaseActivity(), RadarView {
                         val cancelIcon = ServiceIcons.iconFor(serviceType, IconKind.CANCEL_THE_ORDER)
                         items.add(LabeledItem(7, getString(2131886179), cancelIcon))
                     }
-                } else if (orderType == OrderType.AUCTION) {
+                } else if (orderType == OrderSource.AUCTION) {
                     val newOrderIcon = ServiceIcons.iconFor(serviceType, IconKind.NEW_ORDER)
                     items.add(LabeledItem(6, getString(2131887233), newOrderIcon))
                     val cancelIcon = ServiceIcons.iconFor(serviceType, IconKind.CANCEL_THE_ORDER)
@@ -1515,11 +1521,11 @@ class RadarActivity : BaseActivity(), RadarView {
         super.onStart()
 
         val presenter = presenter
-        DebugLog.d(presenter.logTag, "onStart")
+        DebugLog.d(presenter.tag, "onStart")
         // isStarted mirrors the started lifecycle and tells handleLaunchIntent whether a newly
         // created tracker must be started at once.
         presenter.isStarted = true
-        presenter.orderTracker?.onStart()
+        presenter.screen?.onStart()
 
         val boostTimer = presenter.boostTimer
         // The timer is resumed only if a boost is in progress. onStop cancels only its job, so the
@@ -1540,9 +1546,9 @@ class RadarActivity : BaseActivity(), RadarView {
         super.onStop()
 
         val presenter = presenter
-        DebugLog.d(presenter.logTag, "onStop")
+        DebugLog.d(presenter.tag, "onStop")
         presenter.isStarted = false
-        presenter.orderTracker?.onStop()
+        presenter.screen?.onStop()
         presenter.boostTimer.job?.cancel(null)
         presenter.appPrefs.lastActiveTime = System.currentTimeMillis()
         // Removing the presenter here means no message callbacks reach it while the screen is
@@ -1571,10 +1577,10 @@ class RadarActivity : BaseActivity(), RadarView {
     }
 
     override fun showLoadingProgress() {
-        showProgress(2131886360)
+        showMessage(2131886360)
     }
 
-    override fun setParams(params: NearestCarsParams) {
+    override fun setParams(params: CityFilterQuery) {
         val controller = carsController
         // This is the reverse of clearCars: parameters and the active flag are set before the
         // request, so the request uses the new params.
@@ -1587,11 +1593,11 @@ class RadarActivity : BaseActivity(), RadarView {
         Toast.makeText(this, 2131887485, Toast.LENGTH_SHORT).show()
     }
 
-    override fun handleStatus(status: ScreenStatus) {
-        status.applyTo(this)
+    override fun handleStatus(status: ViewBuilderHolder) {
+        status.startSenderForResult(this)
     }
 
-    override fun openAuctionDriverConfirm(auctionOrder: AuctionOrder, driverInfo: DriverInfo) {
+    override fun openAuctionDriverConfirm(auctionOrder: AuctionOrderEntity, driverInfo: DriverProfile) {
         val auctionId = auctionOrder.id
         val cityId = auctionOrder.cityId
         val intent = Intent(this, NotificationDriverHasArrivedActivity::class.java)
@@ -1621,7 +1627,7 @@ class RadarActivity : BaseActivity(), RadarView {
 
     override fun setCurrentLocationDefaultMode() {
         val buttons = binding.navigationButtons
-        val locationButton = buttons.binding.currentLocationButton
+        val locationButton = buttons.binding.viewBtnCameraLocation
         if (locationButton.tag != "current_location_default_mode") {
             locationButton.tag = "current_location_default_mode"
             locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(2131100748))
@@ -1644,30 +1650,30 @@ class RadarActivity : BaseActivity(), RadarView {
         routeLine = null
     }
 
-    override fun setOrder(order: TrackedOrder) {
+    override fun setOrder(order: AuctionOrder) {
         val state = uiStateController
         val activity = state.activity
-        val lastOrderId = (state.currentOrder as? AuctionOrder)?.id
+        val lastOrderId = (state.order as? AuctionOrderEntity)?.auctionId
         // lastOrderId must be read before currentOrder is overwritten. It is the previous auction
         // id, or null if the previous order was not an auction.
-        state.currentOrder = order
+        state.order = order
 
-        if (order is AuctionOrder) {
+        if (order is AuctionOrderEntity) {
             // The price range for the city and tariff is computed once per auction id and kept
             // when the same auction is set again. The displayed auction price is refreshed on
             // every call.
-            if (state.priceRange == null || lastOrderId != order.id) {
-                state.priceRange = activity.auctionOrderHelper.priceRange(order.cityId, order.tariffId)
+            if (state.priceRange == null || lastOrderId != order.auctionId) {
+                state.priceRange = activity.auctionOrderHelper.getRoundedRange(order.cityId, order.baseOrderPrice)
             }
-            state.updateAuctionPrice()
+            state.updateAuctionInfo()
         }
 
-        activity.binding.navigationButtons.setOrderService(order.serviceType)
+        activity.binding.navigationButtons.setOrderService(order.service)
         val cancelButton = activity.binding.cancelOrderButton
-        cancelButton.setDrawableStart(ServiceIcons.iconFor(order.serviceType, IconKind.CANCEL_THE_ORDER))
+        cancelButton.setDrawableStart(ServiceIcons.iconFor(order.service, IconKind.CANCEL_THE_ORDER))
 
-        if (order is UserOrder) {
-            activity.binding.activeOrdersShortcut.setTrackingOrder(order.id)
+        if (order is TgfOrder) {
+            activity.binding.activeOrdersShortcut.setTrackingOrder(order.orderId)
         }
     }
 
@@ -1675,10 +1681,10 @@ class RadarActivity : BaseActivity(), RadarView {
         val z = routeZoomController
         // Route tracking comes back here only when zoom is disabled and no delayed restore from
         // disableZoomTemporarily is queued. A temporary disable is left to its own timer.
-        if (z != null && z.mode == ZoomMode.DISABLED && !z.handler.hasMessages(0)) {
-            if (z.mode != ZoomMode.ROUTE_TRACKING) {
-                z.setMode(ZoomMode.ROUTE_TRACKING)
-                z.updateZoom(true)
+        if (z != null && z.state == ZoomState.DISABLED && !z.handler.hasMessages(0)) {
+            if (z.state != ZoomState.DRIVERS) {
+                z.setState(ZoomState.DRIVERS)
+                z.animate(true)
             }
         }
     }

@@ -25,7 +25,7 @@ import unnamed.AuctionOrdersRepository
 import unnamed.AuctionState
 import unnamed.AuthSession
 import unnamed.BaseMessage
-import unnamed.BooleanPref
+import unnamed.OrderInfoState
 import unnamed.CardCacheRepository
 import unnamed.ChatNotifier
 import unnamed.CitySettingsCalculator
@@ -51,7 +51,6 @@ import unnamed.OrderSource
 import unnamed.NotificationController
 import unnamed.NumberUtils
 import unnamed.OrderAccelerationInteractor
-import unnamed.OrderAccelerationInteractor2
 import unnamed.OrderCodeCache
 import unnamed.OrderEventListener
 import unnamed.OrderInteractor
@@ -140,7 +139,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     val regionsInteractor: ActiveServiceTracker
 
     val selectionTimer = RadarSelectionTimer(this)
-    val signalHolder = BooleanPref(this)
+    val orderInfoState = OrderInfoState(this)
     var auctionJob: CoroutineJob? = null
     var paymentJob: CoroutineJob? = null
     var locationJob: CoroutineJob? = null
@@ -213,7 +212,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                     // Kept so the last shown payment message stays available after it is
                     // displayed.
                     lastErrorMessage = errorMessage
-                    viewState.showErrorMessage(errorMessage)
+                    viewState.showAccelerationOfferDialog(errorMessage)
                     return true
                 }
             }
@@ -232,7 +231,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                         message.quantity,
                         message.cardIndex
                     )
-                    viewState.showAddress(address)
+                    viewState.showAddressTracking(address)
                     return true
                 }
             }
@@ -254,11 +253,11 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
             val orderId = currentOrder.orderId
             val price = currentOrder.price
             val totalPrice = price.totalPrice
-            val acceleration = price.acceleration
+            val acceleration = price.accelerationPrice
             val accelerationV2 = price.accelerationV2Price
-            val paymentType = currentOrder.payment.paymentType
+            val paymentType = currentOrder.payment.type
 
-            viewState.showRouteTariff(
+            viewState.showBoostOrder(
                 cityId,
                 totalPrice,
                 acceleration,
@@ -300,7 +299,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         }
 
         if (driver != null) {
-            viewState.showDriverOrder(order, driver)
+            viewState.openAuctionDriverConfirm(order, driver)
         } else {
             val helper = screen as? RadarOrderHelper
             helper?.onPrimaryAction()
@@ -339,15 +338,15 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
      * Uses the auction order's city, or the current service id when the state is not an auction
      * entity. Returns 10 when the city has no tariff.
      */
-    fun cityWaitLimit(): Int {
+    fun priceStep(): Int {
         val order = currentState() as? AuctionOrderEntity
         val cityId = order?.cityId ?: ActiveServiceTracker.currentServiceId
         val tariff = citySettingsInteractor.getTariffForCity(cityId)
-        return tariff?.minimumRate ?: 10
+        return tariff?.priceStep ?: 10
     }
 
     fun showProgress() {
-        viewState.showProgress()
+        viewState.hideProgress()
     }
 
     fun currentState(): AuctionOrder? = screen?.state()
@@ -367,10 +366,10 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                 for (addr in dropOffList) {
                     points.add(addr.location)
                 }
-                viewState.showCarList(points)
+                viewState.setRoutePoints(points)
             }
         } else {
-            viewState.showCarList(listOf(order.pickUpAddress.location))
+            viewState.setRoutePoints(listOf(order.pickUpAddress.location))
         }
     }
 
@@ -389,7 +388,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         // Requires the tracker's interactor to be an OrderManager, or this throws
         // ClassCastException. The snapshot itself is read from OrderManager, not from this
         // instance.
-        tracker.orderInteractor as OrderManager
+        orderInteractor as OrderManager
         val snapshot = OrderManager.trackingSnapshot ?: return false
         return snapshot.tariff != null
     }
@@ -407,7 +406,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                 if (helper != null) {
                     val entity = helper.currentOrder
                     if (entity != null) {
-                        helper.presenter.viewState.setCounter(0)
+                        helper.ui.viewState.setCounter(0)
                         val job = helper.paymentJob
                         if (job == null || !job.isActive) {
                             helper.paymentJob =
@@ -419,7 +418,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
 
             OrderSource.USER_ORDER -> {
                 val order = screen?.state() as? TgfOrder ?: return
-                viewState.hideCarMarker(order)
+                viewState.openCancelOrder(order)
             }
 
             else -> {
@@ -458,7 +457,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                     false
                 }
                 if (!granted) {
-                    viewState.showStrings(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS))
+                    viewState.requestPermissions(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS))
                 }
             }
         }
@@ -497,12 +496,12 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     }
 
     fun showOrderErrorAndClose() {
-        viewState.setStatusCode(2131886490)
+        viewState.showToastRes(2131886490)
         viewState.close()
     }
 
     fun showFinishError() {
-        viewState.setStatusCode(2131886491)
+        viewState.showToastRes(2131886491)
         viewState.close()
     }
 
@@ -517,14 +516,14 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         val startLocation = if (pickupLocation != null) GeoPoint2.copy(pickupLocation) else null
         selectionTimer.callback = startLocation
 
-        viewState.setOrderList(order.orders)
+        viewState.addRouteMarkers(order.getAllAddresses())
 
-        val service = regionsInteractor.findServiceById(order.serviceId)
+        val service = regionsInteractor.findServiceById(order.cityId)
         val addressText = service?.weather
         val status = if (addressText != null) AddressFormatter.format(addressText) else null
-        viewState.showStatusText(status)
+        viewState.onMapTilesChanged(status)
 
-        viewState.showCar(order)
+        viewState.setOrder(order)
 
         updateAcceleration()
         updateCarClassUp()
@@ -532,7 +531,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         // The zoom tag is shown only once per presenter instance.
         if (!zoomTagShown) {
             zoomTagShown = true
-            viewState.showRadarZoomTagThree()
+            viewState.showRouteTracking()
         }
 
         showDropOffAddresses()
@@ -574,12 +573,12 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     fun onSelectionPhase(type: SelectionPhase) {
         when (type.ordinal) {
             1 -> {
-                signalHolder.update(RouteMarker.DRIVER_FAKE_ASSIGNED, false)
+                orderInfoState.setState(RouteMarker.DRIVER_FAKE_ASSIGNED, false)
             }
 
             2 -> {
                 val order = currentState() as? TgfOrder
-                viewState.showCarMarker(order, currentMode())
+                viewState.openOrderIsAccepted(order, currentMode())
                 closeScreen()
             }
 
@@ -621,8 +620,8 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         prefs.putBoolean(flagKey, true)
 
         if (order.driver != null) {
-            viewState.showOrderDetails(orderId, order.cityId, driver)
-            viewState.vibrateOnce()
+            viewState.openDriverArrived(orderId, order.cityId, driver)
+            viewState.performHaptic()
         }
     }
 
@@ -646,7 +645,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                 newTracker.onStart()
             }
         }
-        viewState.setLoading(true)
+        viewState.setMenuVisible(true)
     }
 
     fun startTrackingByOrder(order: TgfOrder) {
@@ -664,7 +663,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                 newTracker.onStart()
             }
         }
-        viewState.setLoading(true)
+        viewState.setMenuVisible(true)
     }
 
     fun closeScreen() {
@@ -690,10 +689,10 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                 val baseTariff = tariffsInteractor.getTariff(order.tariffId)
                 val driverTariff = tariffsInteractor.getTariff(driver.tripCount)
                 if (baseTariff != null && driverTariff != null) {
-                    if (driverTariff.sortOrder > baseTariff.sortOrder) {
+                    if (driverTariff.position > baseTariff.position) {
                         hasClassUp = true
-                        playTitle = baseTariff.displayName()
-                        playText = driverTariff.displayName()
+                        playTitle = baseTariff.name()
+                        playText = driverTariff.name()
                     }
                 }
             }
@@ -714,8 +713,8 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                             val flagKey = CommonUtils.concatLong(orderId, "NOTIFICATION_CAR_CLASS_UP_SHOWN_FOR_ORDER")
                             prefs.putBoolean(flagKey, true)
                             if (playText.isNotEmpty() && driver != null) {
-                                viewState.showTaggedText(orderObj.cityId, driver.tripCount, playText)
-                                viewState.vibrateOnce()
+                                viewState.openCarClassUp(orderObj.cityId, driver.tripCount, playText)
+                                viewState.performHaptic()
                             }
                         }
                     }
@@ -726,7 +725,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         // The title and text form is used only while the signal is assigned, arrived or executing.
         // Every other case, including no class-up, ends in showCarClassUpMessage.
         if (hasClassUp) {
-            val currentSignal = signalHolder.current as RouteMarker?
+            val currentSignal = orderInfoState.state
             if (currentSignal != null &&
                 ArrayUtils.contains(
                     currentSignal,
@@ -739,12 +738,12 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                 playTitle.isNotEmpty() &&
                 playText.isNotEmpty()
             ) {
-                viewState.showTitleAndText(playTitle, playText)
+                viewState.setOrderTaNames(playTitle, playText)
                 return
             }
         }
 
-        viewState.showCarClassUpMessage()
+        viewState.hideLicenseCarClassUp()
     }
 
     /**
@@ -759,16 +758,13 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
             val price = order.price
             // The total is passed only when an acceleration was applied. For example, acceleration
             // 0 gives 0 whatever totalPrice is.
-            val totalWithAccel = if (price.acceleration > 0) price.totalPrice else 0
+            val totalWithAccel = if (price.accelerationPrice > 0) price.totalPrice else 0
             val cityId = order.cityId
             val orderId = order.orderId
-            val acc = accelerationInteractor
-            // Requires the interactor to be an OrderAccelerationInteractor2, or this throws
-            // ClassCastException.
-            val remainingFree = (acc as OrderAccelerationInteractor2).calculate(orderId)
-            viewState.setDimensions(totalWithAccel, cityId, remainingFree)
+            val remainingFree = accelerationInteractor.isDriverOffersAvailable(orderId)
+            viewState.setViewModeFlags(totalWithAccel, cityId, remainingFree)
         } else {
-            viewState.showBoostOrder()
+            viewState.hideDriverCardPlaceholder()
         }
     }
 }

@@ -25,7 +25,7 @@ class PromoButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null): FrameLayout(context, attrs) {
 
-    private var windowVisible = false
+    var windowVisible = false
 
     val binding: MultiTypeHolder
 

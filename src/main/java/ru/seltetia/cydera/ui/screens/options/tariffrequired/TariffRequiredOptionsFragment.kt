@@ -18,10 +18,10 @@ import moxy.presenter.InjectPresenter
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.FontableTextView
-import unnamed.AdsFragment
+import unnamed.TariffRequiredOptionsBinding
 import unnamed.Dialog2
 import unnamed.AppComponent
-import unnamed.BaseDialogFragment
+import unnamed.BaseResultFragment
 import unnamed.CarOption
 import unnamed.DefaultValues
 import unnamed.DensityUtils
@@ -43,7 +43,7 @@ import java.util.ArrayList
  * before saving, and the chosen ids go back to the caller as a fragment result. It is driven by
  * TariffRequiredOptionsPresenter through SaveView.
  */
-class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
+class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
 
     @InjectPresenter
     internal lateinit var presenter: TariffRequiredOptionsPresenter
@@ -52,7 +52,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
 
     internal lateinit var optionsInteractor: OptionsInteractor
 
-    private var binding: AdsFragment? = null
+    private var binding: TariffRequiredOptionsBinding? = null
 
     private var adapter: RouteListAdapter? = null
 
@@ -108,7 +108,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
                             val root = view as FrameLayout
                             // The root is returned only when all five views exist. The binding
                             // keeps them until onDestroyView.
-                            binding = AdsFragment(root, button, recycler, subtitle, title, 20)
+                            binding = TariffRequiredOptionsBinding(root, button, recycler, subtitle, title)
                             return root
                         }
                     }
@@ -199,7 +199,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
         val bundle = Bundle().apply {
             putParcelable("EXTRA_RESULT", result)
         }
-        sendResult(bundle, "RESULT_TAG_TARIFF_REQUIRED_OPTIONS", true)
+        forwardResult(bundle, "RESULT_TAG_TARIFF_REQUIRED_OPTIONS", true)
     }
 
     /**
@@ -245,7 +245,7 @@ class TariffRequiredOptionsFragment : BaseDialogFragment(), SaveView {
      */
     override fun showRequiredOptionsDialog(options: Set<Int>) {
         val names = options.mapNotNull { id ->
-            optionsInteractor.getOption(id, preparingOrderInteractor.cityId, true)?.name
+            optionsInteractor.findOption(id, preparingOrderInteractor.cityId, true)?.name
         }
 
         if (context != null && messageDialog == null) {

@@ -11,14 +11,18 @@ import unnamed.ActionElement
 import unnamed.ActiveServiceTracker
 import unnamed.ApiErrorMessageMapper
 import unnamed.AppConfig
+import unnamed.AppFeatures
 import unnamed.AppFlavor
 import unnamed.BusinessCardItem
 import unnamed.CalculationOk
+import unnamed.CalculationState
+import unnamed.FormPart
+import unnamed.PreparingOrderWrapper
 import unnamed.CitySettingsCache
 import unnamed.CitySettingsManager
 import unnamed.CollectingFlow
 import unnamed.ComponentHolder
-import unnamed.HI1
+import unnamed.FlowUtils
 import unnamed.Logger4
 import unnamed.NotificationController
 import unnamed.OrderItem
@@ -40,6 +44,7 @@ import unnamed.PaymentsInteractor
 import unnamed.PaymentsRepository
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
+import unnamed.PriceCalculationManager
 import unnamed.PresenterSuspendAdapter
 import unnamed.ProgressProcessor
 import unnamed.PromoInteractor
@@ -49,6 +54,8 @@ import unnamed.SplitPaymentSelectionState
 import unnamed.TariffManager
 import unnamed.ToastMessageFactory
 import unnamed.ValidateBankCardsJob
+import unnamed.GatewayInfo
+import unnamed.RemoteConfigManager
 
 /**
  * Outside ORDER mode the city id comes from defaultCount and the price comes from selectedCount,
@@ -66,7 +73,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
     lateinit var paymentMethodsProvider: TariffManager
-    lateinit var ordersRepository: PromoInteractor
+    lateinit var promoInteractor: PromoInteractor
     lateinit var paymentsUtils: PaymentItemBinding
     lateinit var availabilityChecker: PaymentValidator
 
@@ -99,28 +106,35 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     var loadingJob: Job? = null
 
     init {
-        val component = ComponentHolder.getAppComponent().paymentComponent()
-        val appComponent = component.appComponent
-        context = appComponent.context
-        paymentsInteractor = appComponent.paymentsInteractorProvider.get()
-        paymentsConfig = appComponent.paymentsRepositoryProvider.get()
-        orderCalculator = appComponent.apiErrorMessageMapperProvider.get()
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-        paymentMethodsProvider = appComponent.tariffsInteractorProvider.get()
-        ordersRepository = appComponent.promoInteractorProvider.get()
-        paymentsUtils = component.paymentItemBinding()
-        availabilityChecker = appComponent.paymentValidatorProvider.get()
-        calcUtils = appComponent.notificationQueueProvider.get()
-        stringProvider = appComponent.toastMessageFactory()
-        featureFlags = appComponent.activeServiceTrackerProvider.get()
+        val appComponent = ComponentHolder.getAppComponent()
+        context = appComponent.appContext
+        paymentsInteractor = appComponent.paymentsInteractorProvider.get() as PaymentsInteractor
+        paymentsConfig = appComponent.bankCardsInteractorProvider.get() as PaymentsRepository
+        orderCalculator = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        paymentMethodsProvider = appComponent.tariffsInteractorProvider.get() as TariffManager
+        promoInteractor = appComponent.promoInteractorProvider.get() as PromoInteractor
+        availabilityChecker = appComponent.paymentValidatorProvider.get() as PaymentValidator
+        // The payment rules, built over the same interactors as the loading screen's.
+        paymentsUtils = PaymentItemBinding(
+            paymentsInteractor,
+            paymentsConfig,
+            preparingOrderInteractor,
+            availabilityChecker,
+            GatewayInfo(appComponent.citySettingsInteractorProvider.get() as CitySettingsManager),
+            appComponent.createRouteSettings()
+        )
+        calcUtils = appComponent.appNotificationControllerProvider.get() as NotificationController
+        stringProvider = appComponent.createContextHelper()
+        featureFlags = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
         currencyHelper = CitySettingsCache(
-            appComponent.citySettingsInteractorProvider.get(),
-            appComponent.remoteConfigManagerProvider.get()
+            appComponent.citySettingsInteractorProvider.get() as CitySettingsManager,
+            appComponent.crossCitySettingsInteractorProvider.get() as RemoteConfigManager
         )
 
         // Despite its name, defaultCount holds the preparing order's region city id. It is used as
         // the city outside ORDER mode and is compared with ActiveServiceTracker.currentCityId.
-        defaultCount = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.region.cityId()
+        defaultCount = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.cityId()
 
         val settings = currencyHelper.getCurrentSettings()
         // With no cached city settings, currencyDigits stays 0.
@@ -151,7 +165,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
             processor.selectedPayment
         } else if (mode == OrderType2.ORDER) {
             val drd = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
-            OrderItem(drd.firstPayment, drd.secondPayment, drd.splitAmount)
+            OrderItem(drd.payment, drd.secondPayment, drd.splitAmount)
         } else {
             cityId = defaultCount
             val firstType = firstPaymentType
@@ -171,7 +185,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                 )
             } else {
                 val drd = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
-                OrderItem(drd.firstPayment, drd.secondPayment, drd.splitAmount)
+                OrderItem(drd.payment, drd.secondPayment, drd.splitAmount)
             }
         }
         Logger4.log("OrderPaymentPresenter", "initProcessor selected payment " + selected)
@@ -301,7 +315,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         // A running validation is not started twice. A finished or cancelled job allows a new
         // launch.
         if (loadingJob?.isActive != true) {
-            loadingJob = presenterScope.launch(block = ValidateBankCardsJob(this, id, null))
+            loadingJob = presenterScope.launch { ValidateBankCardsJob(this@OrderPaymentPresenter, id).invoke(this) }
         }
     }
 
@@ -337,15 +351,16 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
             paymentsUtils.toActionCard(mode, isSplitAllowed, it)
         }
 
-        val actionCard = paymentsUtils.addCardActions
+        @Suppress("UNCHECKED_CAST")
+        val actionCard = (paymentsUtils.addCardActions as List<PaymentAction>)
             .mapNotNull {
-                val validator = paymentsUtils.paymentValidator
+                val validator = paymentsUtils.paymentValidator as PaymentValidator
                 when (it) {
                     PaymentAction.SETTINGS -> {
                         if (mode == OrderType2.ORDER) {
                             // The settings action is offered only when the region lacks at least
                             // one of the four payment types.
-                            val paymentsType = (paymentsUtils.appFeatures.citySettingsManager as CitySettingsManager).getCurrentRegionIds(false)
+                            val paymentsType = (paymentsUtils.appFeatures as AppFeatures).citySettingsInteractor.getCurrentRegionIds(false)
                             if (!paymentsType.contains(PaymentType.CARD) ||
                                 !paymentsType.contains(PaymentType.BUSINESS_CARD) ||
                                 !paymentsType.contains(PaymentType.ACCOUNT) ||
@@ -399,10 +414,10 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                 val settingsCache = if (isSplitAllowed) SessionHolder.citySettings?.loadFromCache() else null
                 // When a price is available, split also needs taximeterSplitPriceEnabled in the
                 // cached settings. A missing cache counts as disabled.
-                if (isSplitAllowed && settingsCache?.taximeterSplitPriceEnabled != true) {
+                if (isSplitAllowed && settingsCache?.taximeter_split_price_enabled != true) {
                     false
                 } else if (mode != OrderType2.ORDER &&
-                    (!splitAvailable || defaultCount != ActiveServiceTracker.currentCityId)
+                    (!splitAvailable || defaultCount != ActiveServiceTracker.currentServiceId)
                 ) {
                     false
                 } else {
@@ -431,7 +446,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         return if (mode == OrderType2.ORDER) {
             val priceInteractor =
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
-            priceInteractor.isPriceAvailable()
+            PriceCalculationManager.isPriceAvailable(priceInteractor, 0, 1)
         } else splitAllowed
     }
 
@@ -443,16 +458,16 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         // Courier regions price the selected tariffs, with an empty set when none are chosen.
         // Other regions use the current order price. A missing price yields 0, for example before
         // calculation finishes.
-        val price = if (interactor.tariffManager.isCourierId(interactor.preparingOrder.region.id)) {
+        val price = if (interactor.tariffsInteractor.isFastestTariff(interactor.orderDraft.service.id)) {
             val priceInteractor =
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
-            val selectedTariffs = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.selectedTariffs
-            priceInteractor.getPriceForTariffs(selectedTariffs ?: setOf())?.price
+            val selectedTariffs = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.fastestTariffIds
+            priceInteractor.getPriceForTariffs(selectedTariffs ?: setOf())?.price?.toInt()
         } else {
             val priceInteractor =
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
             val orderPrice = priceInteractor.getCurrentOrderPrice()
-            orderPrice?.price
+            orderPrice?.price?.toInt()
         }
         return price ?: 0
     }
@@ -508,7 +523,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                 // stays enabled but shows a warning, for example a card chosen earlier that cannot
                 // pay the current price.
                 it.copy(
-                    enabled = isSelected || isMulti,
+                    isEnabled = isSelected || isMulti,
                     showWarning = isSelected && !isMulti
                 )
             } else it
@@ -534,6 +549,29 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         }
     }
 
+    /**
+     * A new order price: shown when calculated, otherwise the unknown total; the payments are
+     * checked against it again, as their limits depend on the price.
+     */
+    fun onCalculationStateChanged(state: CalculationState) {
+        if (mode != OrderType2.ORDER) return
+        if (state is CalculationOk) {
+            viewState.setIndex(getPrice())
+        } else {
+            viewState.showOrderTotalPrice()
+        }
+        if (payments.isNotEmpty()) {
+            updatePaymentsState()
+        }
+    }
+
+    /** The promo code of the order changed: the promo row is drawn again. */
+    fun onPreparingOrderChanged(wrapper: PreparingOrderWrapper) {
+        if (wrapper.changes.contains(FormPart.PROMO)) {
+            refreshViewState()
+        }
+    }
+
     fun updateSplitPriceEnabled() {
         Logger4.log("OrderPaymentPresenter", "setSplitPriceEnabled $splitPriceEnabled")
         viewState.setRefreshing(splitPriceEnabled)
@@ -556,7 +594,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         // Each emission of the payments flow goes through setPaymentsList. Collection lives in
         // presenterScope and stops with the presenter.
         CollectingFlow(
-            HI1.c(paymentsInteractor.paymentsFlow, 1),
+            FlowUtils.drop(paymentsInteractor.paymentsFlow, 1),
             PresenterSuspendAdapter(
                 2,
                 this,
@@ -608,14 +646,9 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
             // 3 does neither, and flags 1 only validates bank cards.
             val refreshPrice = (flags and 1) == 0
             val validateBankCards = (flags and 2) == 0
-            presenter.presenterScope.launch(
-                block = PaymentOptionsLoader(
-                    presenter,
-                    refreshPrice,
-                    validateBankCards,
-                    null
-                )
-            )
+            presenter.presenterScope.launch {
+                PaymentOptionsLoader(presenter, refreshPrice, validateBankCards).load()
+            }
         }
     }
 }

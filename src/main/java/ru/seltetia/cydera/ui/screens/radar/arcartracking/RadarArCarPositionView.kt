@@ -8,19 +8,17 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RelativeCornerSize
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import ru.alneria.sdk.R
-import unnamed.AppModule
 import unnamed.ArrowLayoutListener
 import unnamed.BalloonDrawableFactory
 import unnamed.BubbleDrawable
-import unnamed.CornerShapeModel
-import unnamed.CornerTreatmentUtils
-import unnamed.FractionalCornerSize
 import unnamed.MapsSdk
 import unnamed.MarkerImageCallback
-import unnamed.PhotoPicker
 import unnamed.ServiceType
-import unnamed.ShapedBackgroundDrawable
 import unnamed.TooltipGravity
 
 /**
@@ -56,35 +54,17 @@ class RadarArCarPositionView @JvmOverloads constructor(
     carIcon = findViewById(2131296470)
 
     // Фон иконки
-    val topEdge = AppModule(0)
-    val rightEdge = AppModule(0)
-    val bottomEdge = AppModule(0)
-    val leftEdge = AppModule(0)
-    val cornerTreatment = PhotoPicker()
-    CornerTreatmentUtils.prepare(cornerTreatment)
-    CornerTreatmentUtils.prepare(cornerTreatment)
-    CornerTreatmentUtils.prepare(cornerTreatment)
-    CornerTreatmentUtils.prepare(cornerTreatment)
-    val cornerSize = FractionalCornerSize(0.5f)
-    val shapeModel = CornerShapeModel(0)
-    shapeModel.topLeftCorner = cornerTreatment
-    shapeModel.topRightCorner = cornerTreatment
-    shapeModel.bottomRightCorner = cornerTreatment
-    shapeModel.bottomLeftCorner = cornerTreatment
-    shapeModel.topLeftCornerSize = cornerSize
-    shapeModel.topRightCornerSize = cornerSize
-    shapeModel.bottomRightCornerSize = cornerSize
-    shapeModel.bottomLeftCornerSize = cornerSize
-    shapeModel.topEdge = topEdge
-    shapeModel.rightEdge = rightEdge
-    shapeModel.bottomEdge = bottomEdge
-    shapeModel.leftEdge = leftEdge
-    val iconBackground = ShapedBackgroundDrawable(shapeModel)
+    // A circle: every corner rounded by half the size, a white fill and a dark stroke.
+    val shapeModel = ShapeAppearanceModel.builder()
+      .setAllCorners(RoundedCornerTreatment())
+      .setAllCornerSizes(RelativeCornerSize(0.5f))
+      .build()
+    val iconBackground = MaterialShapeDrawable(shapeModel)
     iconBackground.setTint(Color.WHITE)
-    iconBackground.updatePaintStyle()
-    iconBackground.invalidateShape()
-    iconBackground.setStrokeColor(Color.parseColor("#2C2C2C"))
-    iconBackground.setStrokeWidth(context.resources.getDimensionPixelSize(2131166895))
+    iconBackground.setStroke(
+      context.resources.getDimensionPixelSize(2131166895).toFloat(),
+      Color.parseColor("#2C2C2C")
+    )
     carIcon.background = iconBackground
 
     // Фон информационного блока с указателем вниз

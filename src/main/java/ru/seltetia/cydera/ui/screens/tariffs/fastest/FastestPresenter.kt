@@ -33,7 +33,7 @@ import unnamed.TariffManager
 @InjectViewState
 class FastestPresenter : MvpPresenter<MessageView2>() {
 
-    var tariffs: List<SelectableItem> = ArrayList<SelectableItem>()
+    var tariffs: MutableList<SelectableItem> = ArrayList<SelectableItem>()
 
     lateinit var context: Context
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
@@ -47,7 +47,7 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
      */
     init {
         val component = ComponentHolder.getAppComponent()
-        context = component.context
+        context = component.appContext
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
         priceFormat = component.priceFormatProvider.get() as PriceFormatter2
@@ -59,34 +59,32 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
      * tariffs_price_format.
      */
     fun formatTariffPrice(t: Tariff): String {
-        val calculatedPrice = preparingOrderInteractor.priceInteractor.getPriceForOrder(t.priceId)
+        val calculatedPrice = preparingOrderInteractor.priceInteractor.getPriceForOrder(t.tariffId())
         return if (calculatedPrice != null) {
             priceFormat.formatAmount(
                 calculatedPrice.amountScale,
-                priceFormat.currencyHelper.currentCurrency(),
-                calculatedPrice.details
+                priceFormat.currencyHelper.getCurrentSettings(),
+                calculatedPrice.getDetails()
             )
         } else {
-            context.getString(R.string.tariffs_price_format, priceFormat.formatPrice(t.basePrice))
+            context.getString(R.string.tariffs_price_format, priceFormat.formatPrice(t.basePrice.toInt()))
         }
     }
 
     fun updateEstimates() {
-        val enabledTariffs = tariffs.filter { item -> item.enabled }
+        val enabledTariffs = tariffs.filter { item -> item.selected }
         // Only enabled tariffs count. When none are enabled, all tariffs are used instead.
         val sourceTariffs = enabledTariffs.ifEmpty { tariffs }
-        val serviceIds = sourceTariffs.map { item -> item.tariff.tariffId }.toSet()
-        // The ETA request uses a fixed loading volume, only the chosen service ids, and no extra
-        // options.
+        val serviceIds = sourceTariffs.map { item -> item.tariff.tariffId() }.toSet()
+        // The ETA request is made for the fastest tariff (id 2000000) over the chosen tariff ids.
         val request = preparingOrderInteractor.createOrderParams().copy(
-            loadingVolumeLiters = 2000000,
-            serviceIds = serviceIds,
-            extraOptions = null
+            tariffId = 2000000,
+            fastestTariffIds = serviceIds
         )
         val eta = etaInteractor.getEta(
-            request = request,
-            location = PreparingOrderInteractorImpl.bookingState.pickup?.location
-                ?: InteractorHolder.interactor.findService(ActiveServiceTracker.CURRENT_SERVICE)?.centerLocation
+            request,
+            PreparingOrderInteractorImpl.bookingState.pickup?.location
+                ?: InteractorHolder.interactor.findServiceById(ActiveServiceTracker.currentServiceId)?.centerLocation
                 ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) {
                     DefaultLatLng.AVTOFLOT
                 } else {
@@ -105,18 +103,18 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
     }
 
     fun updatePriceLabel() {
-        val enabledTariffs = tariffs.filter { item -> item.enabled }
+        val enabledTariffs = tariffs.filter { item -> item.selected }
         // With nothing enabled, the title shows the lowest price over all tariffs. With no tariffs
         // at all, Int.MAX_VALUE is what gets formatted.
         if (enabledTariffs.isEmpty()) {
             // get minimal
             var minimalPrice = Int.MAX_VALUE
             tariffs.forEach { tariff ->
-                val calculatedPrice = preparingOrderInteractor.priceInteractor.getPriceForOrder(tariff.tariff.priceId)
+                val calculatedPrice = preparingOrderInteractor.priceInteractor.getPriceForOrder(tariff.tariff.tariffId())
                 val tariffPrice = if (calculatedPrice != null) {
                     calculatedPrice.amountScale
                 } else {
-                    tariff.tariff.basePrice
+                    tariff.tariff.basePrice.toInt()
                 }
                 if (minimalPrice > tariffPrice) {
                     minimalPrice = tariffPrice
@@ -128,11 +126,11 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
             var minimalPrice = Int.MAX_VALUE
             var maximalPrice = 0
             enabledTariffs.forEach { tariff ->
-                val calculatedPrice = preparingOrderInteractor.priceInteractor.getPriceForOrder(tariff.tariff.priceId)
+                val calculatedPrice = preparingOrderInteractor.priceInteractor.getPriceForOrder(tariff.tariff.tariffId())
                 val tariffPrice = if (calculatedPrice != null) {
                     calculatedPrice.amountScale
                 } else {
-                    tariff.tariff.basePrice
+                    tariff.tariff.basePrice.toInt()
                 }
                 if (maximalPrice < tariffPrice) {
                     maximalPrice = tariffPrice
@@ -153,6 +151,44 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
         }
     }
 
+    /**
+     * Toggles the tariff at index and adds it to, or removes it from, the draft's fastest tariff
+     * ids. A disabled tariff can only be deselected. An out-of-range index toggles nothing and
+     * only refreshes the price label and estimates.
+     */
+    fun onTariffClick(index: Int) {
+        val item = tariffs.getOrNull(index)
+        if (item != null) {
+            val wasSelected = item.selected
+            if (!wasSelected && item.disabled) return
+            tariffs[index] = item.copy(selected = !wasSelected)
+            viewState.showItems(tariffs)
+            val tariffId = item.tariff.tariffId()
+            val current = PreparingOrderInteractorImpl.bookingState.fastestTariffIds
+            if (!wasSelected) {
+                // Adds the id only if it is absent: {3, 7} plus 5 gives the sorted set {3, 5, 7}.
+                if (!current.contains(tariffId)) {
+                    preparingOrderInteractor.setFastestTariffs(current.plus(tariffId).toSortedSet())
+                }
+            } else if (current.contains(tariffId)) {
+                // Removing the last id leaves an empty set.
+                preparingOrderInteractor.setFastestTariffs(current.minus(tariffId).toSortedSet())
+            }
+        }
+        // Runs after the draft's tariff set is updated, so the price and estimates reflect the
+        // new selection.
+        updatePriceLabel()
+        updateEstimates()
+    }
+
+    /**
+     * The chosen tariffs are already in the draft (onTariffClick stores them), so the order
+     * button only closes the sheet and tells its host to close too.
+     */
+    fun onClickOrderButton() {
+        viewState.setLoading(true)
+    }
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // Each priceState emission recomputes the title. Collection ends with presenterScope when
@@ -160,7 +196,7 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
         preparingOrderInteractor.priceInteractor.priceState.onEach {
             updatePriceLabel()
         }.launchIn(presenterScope)
-        val enabledIds = PreparingOrderInteractorImpl.bookingState.selectedTariffIds
+        val enabledIds = PreparingOrderInteractorImpl.bookingState.fastestTariffIds
         val calculationState = preparingOrderInteractor.priceInteractor.getCalculationState()
         val priceInteractor = preparingOrderInteractor.priceInteractor
         val tariffIds = tariffsInteractor.availableIds
@@ -172,14 +208,14 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
             }
             .map { tariff ->
                 // getPriority price
-                val calculatedPrice = priceInteractor.getPriceForOrder(tariff.tariffId)
+                val calculatedPrice = priceInteractor.getPriceForOrder(tariff.tariffId())
                 // A null selection means no tariff starts enabled.
-                val enabled = enabledIds.let { it?.contains(tariff.tariffId) == true }
+                val enabled = enabledIds.contains(tariff.tariffId())
                 val price: String = formatTariffPrice(tariff)
                 // Set only when tokenDecimals exceeds amountScale, e.g. 1200 against 1000 formats
                 // 1200; otherwise null. The lookup uses priceId, while priority is looked up by
                 // tariffId.
-                val debugPrice: String? = preparingOrderInteractor.priceInteractor.getPriceForOrder(tariff.priceId)
+                val debugPrice: String? = preparingOrderInteractor.priceInteractor.getPriceForOrder(tariff.tariffId())
                     ?.let { calculations ->
                         if (calculations.tokenDecimals > calculations.amountScale) {
                             priceFormat.formatPrice(calculations.tokenDecimals)
@@ -189,12 +225,12 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
                     }
                 SelectableItem(
                     tariff,
-                    price = price,
-                    priority = calculatedPrice?.priority,
-                    enabled = enabled,
+                    priceText = price,
+                    demandType = calculatedPrice?.getPriority,
+                    selected = enabled,
                     loading = calculationState is LoadingState2,
-                    activeTariff = calculationState is CalculationOk && activeTariffs[tariff.tariffId] == false,
-                    debugFullPrice = debugPrice
+                    disabled = calculationState is CalculationOk && !activeTariffs.containsKey(tariff.tariffId()),
+                    subtitle = debugPrice
                 )
             }
             .toMutableList()

@@ -11,14 +11,15 @@ import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.button.MaterialButton
 import moxy.presenter.InjectPresenter
 import ru.seltetia.cydera.ui.view.FontableTextView
-import unnamed.BaseDialogFragment
-import unnamed.ComponentHolder2
+import unnamed.BaseResultFragment
+import unnamed.ComponentHolder
 import unnamed.DensityUtils
 import unnamed.DiffCallback2
 import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.MessageView2
 import unnamed.SpaceItemDecoration
 import unnamed.TariffListAdapter
+import unnamed.SelectableItem
 import unnamed.ViewFinder
 import unnamed.FastestTariffBinding
 import unnamed.trackFragment
@@ -26,7 +27,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
+class FastestTariffFragment : BaseResultFragment(), MessageView2 {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. Every access is null-safe, so view calls
@@ -55,13 +56,15 @@ class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
      * dialog, whether the flag is true or false.
      */
     override fun setLoading(loading: Boolean) {
-        sendResult(null, "RESULT_TAG_FASTEST_DETAILS", loading)
+        forwardResult(null, "RESULT_TAG_FASTEST_DETAILS", loading)
         dismiss()
     }
 
-    override fun showItems(cards: List<Item>) {
+    override fun showItems(items: List<*>) {
         // oldItems is the adapter's own list. The diff is built before the list is cleared and
         // refilled in place, then applied to the adapter.
+        @Suppress("UNCHECKED_CAST")
+        val cards = items as List<SelectableItem>
         val oldItems = adapter.items
         val diff = DiffUtil.calculateDiff(DiffCallback2(oldItems, cards, 2))
         oldItems.clear()
@@ -90,11 +93,9 @@ class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = ComponentHolder2.component().fastestTariffComponent()
-        val parent = component.parent
-        parent.tariffsInteractorProvider.get()
-        parent.orderInteractorProvider.get()
-        component.inject()
+        val component = ComponentHolder.getAppComponent()
+        component.tariffsInteractorProvider.get()
+        component.orderInteractorProvider.get()
     }
 
     override fun onCreateView(
@@ -173,7 +174,7 @@ class FastestTariffFragment : BaseDialogFragment(), MessageView2 {
         val context = view.context
         adapter = TariffListAdapter(context, presenter::onTariffClick)
         binding?.recycler?.layoutManager =
-            GridLayoutManager(2)
+            GridLayoutManager(context, 2)
         binding?.recycler?.adapter = adapter
         // The same 8dp, converted to pixels, is used for both spacing arguments.
         val decor = DensityUtils.dpToPx(8F)

@@ -31,7 +31,7 @@ import unnamed.ActionThunk
 import unnamed.AppComponent
 import unnamed.ComponentHolder
 import unnamed.Animator2
-import unnamed.BaseDialogFragment
+import unnamed.BaseResultFragment
 import unnamed.BecomeBusinessBinding
 import unnamed.CarClass
 import unnamed.DemandInfo
@@ -71,7 +71,7 @@ import unnamed.trackFragment
  * it through the OrderTypeAutoView methods. View updates go through the nullable binding, so those
  * arriving after onDestroyView are skipped.
  */
-class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
+class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
     @InjectPresenter
     lateinit var presenter: OrderTypeAutoPresenter
     lateinit var navigator: PreparingOrderInteractor
@@ -531,10 +531,10 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
         val bundle = Bundle()
         bundle.putInt(EXTRA_TYPE_AUTO_ID_INT, selectedTariffId)
 
-        sendResult(bundle, RESULT_TAG_TYPE_AUTO_SELECTED, closeOnSend)
+        forwardResult(bundle, RESULT_TAG_TYPE_AUTO_SELECTED, closeOnSend)
     }
 
-    override fun onFragmentResult(data: Bundle?, tag: String, closeOnSend: Boolean) {
+    override fun deliverResult(data: Bundle?, tag: String, closeOnSend: Boolean) {
         val p = presenter
         // Both child sheets can close this sheet, and only when closeOnSend is set. Any other tag
         // is ignored, and tags are matched as literal strings.
@@ -550,6 +550,10 @@ class OrderTypeAutoFragment : BaseDialogFragment(), OrderTypeAutoView {
                 }
             }
         }
+    }
+
+    override fun close() {
+        dismiss()
     }
 
     override fun showOrderInfo(data: TariffInfo) {

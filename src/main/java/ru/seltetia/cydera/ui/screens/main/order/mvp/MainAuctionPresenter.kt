@@ -148,9 +148,9 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
             OrderReadinessChecker.State.READY_FOR_ORDER -> loadData(first = true, forced = false)
             OrderReadinessChecker.State.NEW_USER -> viewState.showOrderTitle(context.getString(R.string.signal_ride_price))
             OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.openNavigation()
-            OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.openSelectDestinationAddressScreen()
+            OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.selectOrdersTab()
             OrderReadinessChecker.State.CHECK_EMPTY_ORDER -> updateSelectedFields()
-            OrderReadinessChecker.State.CHECK_EMPTY_AVAILABLE_TARIFFS -> viewState.openSelectPickUpAddressScreen()
+            OrderReadinessChecker.State.CHECK_EMPTY_AVAILABLE_TARIFFS -> viewState.selectFirstTab()
             OrderReadinessChecker.State.CHECK_ACTIVE_ORDERS -> promoInteractor.sync()
             OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.openPaymentScreen()
             OrderReadinessChecker.State.CHECK_DRIVER_DATA,

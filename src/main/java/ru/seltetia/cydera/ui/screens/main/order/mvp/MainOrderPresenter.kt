@@ -115,7 +115,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
       }
       // Only tell-to-driver addresses: a real destination is needed for the taximeter.
       OrderReadinessState.TAXIMETER_BY_A_UNAVAILABLE -> {
-        viewState.openSelectDestinationAddressScreen()
+        viewState.selectOrdersTab()
       }
       // These states are intentionally ignored by this screen.
       OrderReadinessState.PRICES_LOADING,
@@ -126,10 +126,10 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
         updateSelectedFields()
       }
       OrderReadinessState.MUST_SELECT_PICK_UP_ADDRESS -> {
-        viewState.openSelectPickUpAddressScreen()
+        viewState.selectFirstTab()
       }
       OrderReadinessState.MUST_SELECT_DROP_OFF_ADDRESS -> {
-        viewState.openSelectDestinationAddressScreen()
+        viewState.selectOrdersTab()
       }
       OrderReadinessState.PROMO_ERROR -> {
         promoInteractor.checkPromo()

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Told when the map's camera has stopped moving.
+ */
+fun interface CameraIdleListener {
+    fun onCameraIdle()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when the map's camera starts to move. */
+fun interface CameraStartListener {
+    fun onCameraStart()
+}
