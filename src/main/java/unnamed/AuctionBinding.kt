@@ -24,8 +24,16 @@ class AuctionBinding(
     override fun getRoot(): View = a
 
     // Auction card.
+    val firstStepButton: View get() = b
+    val secondStepButton: View get() = c
     val priceInput: View get() = d
+    val actionButton: View get() = e
+    val card: View get() = f
+    val optionsList: View get() = g
+    val priceProgress: View get() = h
     val priceSeekBar: View get() = i
+    val priceInputLayout: View get() = j
+    val suggestedPriceText: View get() = k
 
     // Sign-in code screen.
     val presetInput: View get() = b

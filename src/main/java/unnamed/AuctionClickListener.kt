@@ -14,24 +14,24 @@ class AuctionClickListener(val fragment: MainAuctionFragment, val action: Int) :
             0 -> {
                 val binding = fragment.binding
                 // The empty-text check is skipped when binding is null, so readPrice still runs.
-                if (binding != null && (binding.price as DigitInputEditText).text?.length == 0) {
-                    fragment.setError2(fragment.getString(2131886790))
+                if (binding != null && (binding.priceInput as DigitInputEditText).text?.length == 0) {
+                    fragment.setPriceError(fragment.getString(2131886790))
                     fragment.focusPriceInput()
                 } else {
                     val price = fragment.readPrice()
                     val range = fragment.auctionOrderHelper.getBaseRange(
-                        (fragment.getModel() as OrderCalculator).getCityId(),
-                        fragment.getOrderPresenter().getOrderCount()
+                        (fragment.orderInteractor as PreparingOrderInteractorImpl).cityId,
+                        fragment.getOrderPresenter().orderCount
                     )
                     if (price < 0) {
-                        fragment.setError2(fragment.getString(2131886795))
+                        fragment.setPriceError(fragment.getString(2131886795))
                         fragment.focusPriceInput()
                     } else {
                         // Checks run in order and stop at the first failure, which shows an error
                         // and refocuses the field. With range 500..5000 and step 50, 520 fails
                         // only the step check and 550 is accepted.
                         if (price < range.first) {
-                            fragment.setError2(
+                            fragment.setPriceError(
                                 fragment.getString(
                                     2131886899,
                                     PaymentAmountFormatter(
@@ -43,7 +43,7 @@ class AuctionClickListener(val fragment: MainAuctionFragment, val action: Int) :
                             fragment.focusPriceInput()
                         } else {
                             if (price > range.last) {
-                                fragment.setError2(
+                                fragment.setPriceError(
                                     fragment.getString(
                                         2131886900,
                                         PaymentAmountFormatter(
@@ -55,13 +55,13 @@ class AuctionClickListener(val fragment: MainAuctionFragment, val action: Int) :
                                 fragment.focusPriceInput()
                             } else {
                                 // A zero step would throw ArithmeticException here.
-                                if (price % fragment.getPriceStep() != 0) {
-                                    fragment.setError2(
+                                if (price % fragment.priceStep != 0) {
+                                    fragment.setPriceError(
                                         fragment.getString(
                                             2131886902,
                                             PaymentAmountFormatter(
                                                 fragment.requireContext(),
-                                                fragment.getPriceStep()
+                                                fragment.priceStep
                                             ).format2()
                                         )
                                     )
@@ -85,15 +85,15 @@ class AuctionClickListener(val fragment: MainAuctionFragment, val action: Int) :
                 ViewUtils.performHapticFeedback(v!!)
             }
             1 -> {
-                fragment.stepPrice(fragment.getPriceStep())
+                fragment.stepPrice(fragment.priceStep)
                 ViewUtils.performHapticFeedback(v!!)
             }
             2 -> {
-                fragment.stepPrice(-fragment.getPriceStep())
+                fragment.stepPrice(-fragment.priceStep)
                 ViewUtils.performHapticFeedback(v!!)
             }
             else -> {
-                fragment.updatePrice(fragment.getOrderPresenter().getOrderCount())
+                fragment.updatePrice(fragment.getOrderPresenter().orderCount)
             }
         }
     }

@@ -46,5 +46,5 @@ interface AuctionView : MvpView {
     fun openOrderDetails(order: TgfOrder)
     fun showBridgesPriceInfo(oldPrice: Int, bridges: String)
     fun showOrderTypeSheet()
-    fun setOrderItems(items: List<*>)
+    fun setOrderItems(items: List<ListItem2>)
 }

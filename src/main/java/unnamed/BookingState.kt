@@ -46,6 +46,9 @@ class BookingState {
 
     var paymentMethod: PaymentInfo? = null
 
+    /** The second payment's share of a split payment; 0 when the payment is not split. */
+    var splitAmount: Int = 0
+
     var options: OptionsSelection = OptionsSelection(emptySet(), emptySet())
 
     var truckOptions: DeliveryHelp = DeliveryHelp(0, 0, 0, DriverHelpType.NO)

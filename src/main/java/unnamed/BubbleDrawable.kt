@@ -35,7 +35,19 @@ class BubbleDrawable(
 
     var cornerRadius: Int = 12
 
-    var arrowSize: Int = 12
+    /** The arrow's depth, from the body's edge to its tip. */
+    var arrowHeight: Int = 12
+
+    /** The arrow's base width along the body's edge. */
+    var arrowWidth: Int = 24
+
+    /** A symmetric arrow: [arrowHeight] deep and twice that wide at its base. */
+    var arrowSize: Int
+        get() = arrowHeight
+        set(value) {
+            arrowHeight = value
+            arrowWidth = value * 2
+        }
 
     val path = Path()
 
@@ -69,7 +81,7 @@ class BubbleDrawable(
     override
     /**
      * Each side gets the inset plus shadowRadius, truncated to Int, and only the arrow side also
-     * gets arrowSize. Example: insetX 4, shadowRadius 2.5, arrowSize 12, LEFT gives left 18 and
+     * gets arrowHeight. Example: insetX 4, shadowRadius 2.5, arrowHeight 12, LEFT gives left 18 and
      * right 6.
      */
     fun getPadding(padding: Rect): Boolean {
@@ -77,10 +89,10 @@ class BubbleDrawable(
         val top = insetY + shadowRadius
         val right = left
         val bottom = top
-        val paddingLeft = if (arrowPosition == TooltipGravity.LEFT) left.toInt() + arrowSize else left.toInt()
-        val paddingTop = if (arrowPosition == TooltipGravity.TOP_LEFT || arrowPosition == TooltipGravity.TOP_CENTER || arrowPosition == TooltipGravity.TOP_RIGHT) top.toInt() + arrowSize else top.toInt()
-        val paddingRight = if (arrowPosition == TooltipGravity.RIGHT) right.toInt() + arrowSize else right.toInt()
-        val paddingBottom = if (arrowPosition == TooltipGravity.BOTTOM_CENTER) bottom.toInt() + arrowSize else bottom.toInt()
+        val paddingLeft = if (arrowPosition == TooltipGravity.LEFT) left.toInt() + arrowHeight else left.toInt()
+        val paddingTop = if (arrowPosition == TooltipGravity.TOP_LEFT || arrowPosition == TooltipGravity.TOP_CENTER || arrowPosition == TooltipGravity.TOP_RIGHT) top.toInt() + arrowHeight else top.toInt()
+        val paddingRight = if (arrowPosition == TooltipGravity.RIGHT) right.toInt() + arrowHeight else right.toInt()
+        val paddingBottom = if (arrowPosition == TooltipGravity.BOTTOM_CENTER) bottom.toInt() + arrowHeight else bottom.toInt()
         padding.set(paddingLeft, paddingTop, paddingRight, paddingBottom)
         return true
     }
@@ -146,15 +158,15 @@ class BubbleDrawable(
                 val x = if (arrowPosition == TooltipGravity.TOP_LEFT) {
                     shadowRadius + 1.5f * cornerRadius
                 } else if (arrowPosition == TooltipGravity.TOP_RIGHT) {
-                    right - 1.5f * cornerRadius - 2 * arrowSize
+                    right - 1.5f * cornerRadius - arrowWidth
                 } else {
-                    left - arrowSize
+                    left - arrowWidth / 2f
                 }
-                // The body starts arrowSize lower, and the apex touches the top shadow margin.
-                val y = arrowSize + currentShadowRadius
+                // The body starts arrowHeight lower, and the apex touches the top shadow margin.
+                val y = arrowHeight + currentShadowRadius
                 path.moveTo(x, y)
-                path.lineTo(x + arrowSize, currentShadowRadius)
-                path.lineTo(x + arrowSize * 2, y)
+                path.lineTo(x + arrowWidth / 2f, currentShadowRadius)
+                path.lineTo(x + arrowWidth, y)
                 // Corners run clockwise from top-right, and arcTo joins each one to the previous
                 // point with a straight edge.
                 path.arcTo(RectF(right - 2 * cornerRadius, y, right, y + 2 * cornerRadius), 270f, 90f)
@@ -164,43 +176,43 @@ class BubbleDrawable(
                 path.close()
             }
             TooltipGravity.BOTTOM_CENTER -> {
-                // The body's bottom is raised by arrowSize so the apex, at the horizontal centre,
+                // The body's bottom is raised by arrowHeight so the apex, at the horizontal centre,
                 // ends at rectBottom.
-                val rectBottom2 = rectBottom - arrowSize
+                val rectBottom2 = rectBottom - arrowHeight
                 path.moveTo(halfWidth, currentShadowRadius)
                 path.arcTo(RectF(right - 2 * cornerRadius, currentShadowRadius, right, currentShadowRadius + 2 * cornerRadius), 270f, 90f)
                 path.arcTo(RectF(right - 2 * cornerRadius, rectBottom2 - 2 * cornerRadius, right, rectBottom2), 0f, 90f)
-                val arrowX = left + arrowSize
+                val arrowX = left + arrowWidth / 2f
                 path.lineTo(arrowX, rectBottom2)
-                path.lineTo(arrowX - arrowSize, rectBottom)
-                path.lineTo(arrowX - arrowSize * 2, rectBottom2)
+                path.lineTo(arrowX - arrowWidth / 2f, rectBottom)
+                path.lineTo(arrowX - arrowWidth, rectBottom2)
                 path.arcTo(RectF(currentShadowRadius, rectBottom2 - 2 * cornerRadius, currentShadowRadius + 2 * cornerRadius, rectBottom2), 90f, 90f)
                 path.arcTo(RectF(currentShadowRadius, currentShadowRadius, currentShadowRadius + 2 * cornerRadius, currentShadowRadius + 2 * cornerRadius), 180f, 90f)
                 path.close()
             }
             TooltipGravity.RIGHT -> {
-                // The apex sits on the right edge, vertically centred. The body ends arrowSize
+                // The apex sits on the right edge, vertically centred. The body ends arrowHeight
                 // short of right, and its corners are traced anticlockwise with negative sweeps.
-                path.moveTo(right - arrowSize, top + arrowSize)
+                path.moveTo(right - arrowHeight, top + arrowWidth / 2f)
                 path.lineTo(right, top)
-                path.lineTo(right - arrowSize, top - arrowSize)
-                path.arcTo(RectF(right - arrowSize - 2 * cornerRadius, currentShadowRadius, right - arrowSize, currentShadowRadius + 2 * cornerRadius), 0f, -90f)
+                path.lineTo(right - arrowHeight, top - arrowWidth / 2f)
+                path.arcTo(RectF(right - arrowHeight - 2 * cornerRadius, currentShadowRadius, right - arrowHeight, currentShadowRadius + 2 * cornerRadius), 0f, -90f)
                 path.arcTo(RectF(currentShadowRadius, currentShadowRadius, currentShadowRadius + 2 * cornerRadius, currentShadowRadius + 2 * cornerRadius), -90f, -90f)
                 path.arcTo(RectF(currentShadowRadius, rectBottom - 2 * cornerRadius, currentShadowRadius + 2 * cornerRadius, rectBottom), -180f, -90f)
-                path.arcTo(RectF(right - arrowSize - 2 * cornerRadius, rectBottom - 2 * cornerRadius, right - arrowSize, rectBottom), 90f, -90f)
-                path.lineTo(right - arrowSize, top + arrowSize)
+                path.arcTo(RectF(right - arrowHeight - 2 * cornerRadius, rectBottom - 2 * cornerRadius, right - arrowHeight, rectBottom), 90f, -90f)
+                path.lineTo(right - arrowHeight, top + arrowWidth / 2f)
             }
             TooltipGravity.LEFT -> {
                 // This mirrors RIGHT: the apex is on the left shadow margin and the body starts
-                // arrowSize further in.
-                path.moveTo(currentShadowRadius + arrowSize, top - arrowSize)
+                // arrowHeight further in.
+                path.moveTo(currentShadowRadius + arrowHeight, top - arrowWidth / 2f)
                 path.lineTo(currentShadowRadius, top)
-                path.lineTo(currentShadowRadius + arrowSize, top + arrowSize)
-                path.arcTo(RectF(currentShadowRadius + arrowSize, rectBottom - 2 * cornerRadius, currentShadowRadius + arrowSize + 2 * cornerRadius, rectBottom), -180f, -90f)
+                path.lineTo(currentShadowRadius + arrowHeight, top + arrowWidth / 2f)
+                path.arcTo(RectF(currentShadowRadius + arrowHeight, rectBottom - 2 * cornerRadius, currentShadowRadius + arrowHeight + 2 * cornerRadius, rectBottom), -180f, -90f)
                 path.arcTo(RectF(right - 2 * cornerRadius, rectBottom - 2 * cornerRadius, right, rectBottom), 90f, -90f)
                 path.arcTo(RectF(right - 2 * cornerRadius, currentShadowRadius, right, currentShadowRadius + 2 * cornerRadius), 0f, -90f)
-                path.arcTo(RectF(currentShadowRadius + arrowSize, currentShadowRadius, currentShadowRadius + arrowSize + 2 * cornerRadius, currentShadowRadius + 2 * cornerRadius), -90f, -90f)
-                path.lineTo(currentShadowRadius + arrowSize, top - arrowSize)
+                path.arcTo(RectF(currentShadowRadius + arrowHeight, currentShadowRadius, currentShadowRadius + arrowHeight + 2 * cornerRadius, currentShadowRadius + 2 * cornerRadius), -90f, -90f)
+                path.lineTo(currentShadowRadius + arrowHeight, top - arrowWidth / 2f)
             }
         }
     }

@@ -48,7 +48,7 @@ class CarMarkerMover(
 
     override val isMapReady: Boolean
         get() {
-            return map?.isReady == true
+            return map?.hasValidVisibleRegion() == true
         }
 
     override fun layoutMarkers() {
@@ -64,7 +64,7 @@ class CarMarkerMover(
         val positions = markers.map { it.position }
         // Points come back in the same order as positions, so points[index] belongs to
         // markers[index].
-        val points = projection.toCenterPoints(positions, mapWidth, mapHeight)
+        val points = projection.toScreenPoints(ArrayList(positions), mapHeight, mapWidth)
 
         if (points == null) {
             return
@@ -277,7 +277,7 @@ class CarMarkerMover(
         val view = vehicle.car as View
         val mapView = map ?: return
         val projection = mapView.getProjection()
-        val point = projection.toScreenPoint(position)
+        val point = projection.toScreenLocation2(position)
 
         if (point != null) {
             // Centres the view on the point. A view not yet measured has size 0, so its corner

@@ -198,9 +198,9 @@ class CompositeHandler(val kind: Int) : Provider, Sink, Marshaller, Source, Code
      */
     suspend fun initializeSuspend(context: Context, phone: String, password: String) {
         try {
-            val credentialHelper = CredentialRequestHelper(context)
-            val request = SavedPasswordRequest(PhoneNumberFormatter.formatWithCountryCode(phone), password)
-            credentialHelper.createCredential(context, request)
+            val credentialManager = androidx.credentials.CredentialManager.create(context)
+            val request = androidx.credentials.CreatePasswordRequest(PhoneNumberFormatter.formatWithCountryCode(phone), password)
+            credentialManager.createCredential(context, request)
         } catch (ex: Exception) {
             MainThread.instance.report(ex)
         }

@@ -5,26 +5,26 @@ class DeleteOlderThanFunction(private val tm: Long, private val type: Int) : Fun
         // Types 0 and 1 are id-equality predicates, 2 deletes from table_cnmsg, and any other
         // value deletes from table_cmsg.
         return when (type) {
-            0 -> (db as AddressEntity).id == tm
-            1 -> (db as AddressEntity).id == tm
+            0 -> (db as AddressEntity).favoriteAddressId == tm
+            1 -> (db as AddressEntity).favoriteAddressId == tm
             2 -> {
-                val connection = db as OV0
+                val connection = db as RawConnection
                 // Rows whose tm equals the cutoff are also removed, because the query uses <=.
-                val statement = connection.n0("DELETE FROM table_cnmsg WHERE tm <= ?")
+                val statement = connection.compileStatement("DELETE FROM table_cnmsg WHERE tm <= ?")
                 try {
-                    statement.b(1, tm)
-                    statement.g0()
+                    statement.bindLong(1, tm)
+                    statement.executeUpdateDelete()
                 } finally {
                     statement.close()
                 }
                 Unit
             }
             else -> {
-                val connection = db as OV0
-                val statement = connection.n0("DELETE FROM table_cmsg WHERE tm <= ?")
+                val connection = db as RawConnection
+                val statement = connection.compileStatement("DELETE FROM table_cmsg WHERE tm <= ?")
                 try {
-                    statement.b(1, tm)
-                    statement.g0()
+                    statement.bindLong(1, tm)
+                    statement.executeUpdateDelete()
                 } finally {
                     statement.close()
                 }

@@ -134,7 +134,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             1 -> {
                 val context = host as Context
                 when (holder) {
-                    is ActionViewHolder -> {
+                    is ActionViewHolder2 -> {
                         val card = (items[position] as PaymentListItem).card
                         // A null card leaves the row's views as they are.
                         if (card != null) {
@@ -198,7 +198,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             3 -> PlainViewHolder(inflater.inflate(2131492977, parent, false))
                 .also { (it.itemView as? TextView)?.setText(2131887602) }
 
-            else -> ActionViewHolder(this, inflater.inflate(2131492954, parent, false))
+            else -> ActionViewHolder2(this, inflater.inflate(2131492954, parent, false))
         }
 
         else -> TextViewHolder(

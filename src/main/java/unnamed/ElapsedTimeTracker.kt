@@ -66,5 +66,5 @@ class ElapsedTimeTracker {
         job?.cancel(null)
     }
 
-    internal val stateFlow = SharedFlowFactory.stateFlow<Any>(ParcelableNoData)
+    internal val stateFlow = SharedFlowFactory.stateFlow<ConnectionState>(ParcelableNoData)
 }

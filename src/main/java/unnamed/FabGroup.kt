@@ -8,7 +8,8 @@ import androidx.viewbinding.ViewBinding
  * caller reads the slots under its own names, listed below. Kinds: 2 cancel reason screen (back
  * button, progress, list), 7 movers dialog (confirm button, list, title), 8 radar navigation
  * buttons (car tracking, camera location, route tracking), 12 active orders shortcut (card,
- * background, count label), 4 fixed tariff row (badge, action container, switch).
+ * background, count label), 4 fixed tariff row (badge, action container, switch), 3 black list row
+ * (delete button, driver image, name).
  */
 class FabGroup(
     @JvmField val kind: Int,
@@ -35,6 +36,8 @@ class FabGroup(
     val label: View get() = thirdView
 
     val button: View get() = firstView
+    val image: View get() = secondView
+    val text: View get() = thirdView
 
     val badgeView: View get() = firstView
     val actionContainer: View get() = secondView

@@ -28,7 +28,7 @@ class FusedLocationSource(context: Context) : LocationSource {
 
     @JvmField
     val scope: CoroutineScope =
-        CoroutineScope(SupervisorJob() + Dispatchers.Main + DefaultErrorHandler(CoroutineExceptionHandler.Key))
+        CoroutineScope(SupervisorJob() + Dispatchers.Main + LoggingExceptionHandler(CoroutineExceptionHandler.Key))
 
     @JvmField
     var requesting = false
@@ -46,18 +46,24 @@ class FusedLocationSource(context: Context) : LocationSource {
 
     override fun getLastLocation(): Location? = lastLocation
 
-    @Throws(Hq::class)
-    override suspend fun requestLocation(locationRequest: LocationRequest2): Flow<LocationInfo> {
+    @Throws(LocationRequestException::class)
+    override suspend fun requestLocation(locationRequest: LocationRequest2): Flow<Result<Location>> {
         // Availability is checked before any flow or callback is created.
-        if (!getLocationUpdates()) throw Hq("Google location api not available", 0)
-        val flow = MutableSharedFlow<LocationInfo>()
+        if (!getLocationUpdates()) throw LocationRequestException("Google location api not available", 0)
+        val flow = MutableSharedFlow<Result<Location>>()
 
         val callback = LocationCallbackImpl(this, flow)
         // subscriptionCount emits its current value at once. drop(1) skips that, so the lambda
         // sees only later changes.
         flow.subscriptionCount
             .drop(1)
-            .onEach { count -> SubscriberCountLambda(this, callback, flow)(count) }
+            .onEach { count ->
+                // The last collector is gone: the updates stop and the request is forgotten.
+                if (count == 0) {
+                    fusedClient.removeLocationUpdates(callback)
+                    requests.removeAll(EqualityPredicate(flow, 1))
+                }
+            }
             .launchIn(scope)
         requestUpdates(
             LocationRequestMapper.toLocationRequest(locationRequest), callback, flow, false
@@ -91,12 +97,11 @@ class FusedLocationSource(context: Context) : LocationSource {
         }
     }
 
-    fun requestUpdates(locationRequest: LocationRequest, callback: LocationCallbackImpl, flow: MutableSharedFlow<LocationInfo>, addToList: Boolean) {
+    fun requestUpdates(locationRequest: LocationRequest, callback: LocationCallbackImpl, flow: MutableSharedFlow<Result<Location>>, addToList: Boolean) {
         // Location callbacks are delivered on the main thread.
         val task = fusedClient.requestLocationUpdates(locationRequest, callback, Looper.getMainLooper())
-        task.addOnSuccessListener(
-            UpdateListener(LocationUpdateCallback(this@FusedLocationSource, addToList, callback, locationRequest, flow), 26),
-        )
+        val onRegistered = LocationUpdateCallback(this@FusedLocationSource, addToList, callback, locationRequest, flow)
+        task.addOnSuccessListener { onRegistered.invoke(it) }
         task.addOnFailureListener(MultiplexCallback(16, this@FusedLocationSource, flow))
     }
 }

@@ -26,7 +26,7 @@ class GeocodeClient : ResponseParser2 {
 
     constructor(bonusesCalculator: DiscountCalculator, timezoneProvider: CityTimeZoneProvider) : super() {
         paramsOrCalculator = bonusesCalculator
-        rulesOrDateParser = MultiTypeHolder2("yyyy-MM-dd HH:mm:ss")
+        rulesOrDateParser = DateFormatter("yyyy-MM-dd HH:mm:ss")
     }
 
     fun parsePrices(json: JSONObject, arguments: Calculation): TariffPriceCalculator {
@@ -40,7 +40,7 @@ class GeocodeClient : ResponseParser2 {
     fun parseTaxiPrices(obj: JSONObject, arguments: Calculation): TariffPriceCalculator {
         // A missing or unparseable "order_date_time" falls back to the current time rather than
         // failing. A parsed date uses the order calendar's time zone.
-        val orderTime = try { (rulesOrDateParser as MultiTypeHolder2).parseCalendar(obj.optString("order_date_time"), arguments.orderCalendar.timeZone) ?: Calendar.getInstance() } catch (e: Exception) { Calendar.getInstance() }
+        val orderTime = try { (rulesOrDateParser as DateFormatter).parseCalendar(obj.optString("order_date_time"), arguments.orderCalendar.timeZone) ?: Calendar.getInstance() } catch (e: Exception) { Calendar.getInstance() }
         val map = HashMap<Int, ArrayList<TaximeterOrderInfo>>()
         // Price keys that are not integers are skipped. A missing "taxo_tarif" throws
         // JSONException out of this method. The charged price is floored at 0: price 300 with
@@ -64,7 +64,7 @@ class GeocodeClient : ResponseParser2 {
     }
 
     fun parseTruckPrices(obj: JSONObject, arguments: Calculation): TariffPriceCalculator {
-        val orderTime = try { (rulesOrDateParser as MultiTypeHolder2).parseCalendar(obj.optString("order_date_time"), arguments.orderCalendar.timeZone) ?: Calendar.getInstance() } catch (e: Exception) { Calendar.getInstance() }
+        val orderTime = try { (rulesOrDateParser as DateFormatter).parseCalendar(obj.optString("order_date_time"), arguments.orderCalendar.timeZone) ?: Calendar.getInstance() } catch (e: Exception) { Calendar.getInstance() }
         // Without a "porters" object the porter count is 0.
         val porters = obj.optJSONObject("porters")?.optInt("porters_count_requered") ?: 0
         val map = HashMap<Int, ArrayList<TruckTariff>>()

@@ -21,17 +21,17 @@ class HolidayDecorationResolver(
     internal val settings: RemoteConfigManager,
     private val requestsSpecificParamsBase: DeviceInfoProvider,
     private val rules: HolidayRules,
-    private val prefs: DecorationPrefs
+    internal val prefs: DecorationPrefs
 ) {
 
     private var loaded: Boolean = false
     private var isTester: Boolean = false
-    private var isAdmin: Boolean = false
+    internal var isAdmin: Boolean = false
     private var resolvedDecoration: HolidayMode? = null
     /**
      * A stored id outside the enum range falls back to NO.
      */
-    private var cachedDecoration: HolidayMode = HolidayMode.values().getOrNull(prefs.fixedDecorationId) ?: HolidayMode.NO
+    internal var cachedDecoration: HolidayMode = HolidayMode.values().getOrNull(prefs.fixedDecorationId) ?: HolidayMode.NO
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault())
 
@@ -68,7 +68,7 @@ class HolidayDecorationResolver(
             return isTester || isAdmin
         }
 
-    private fun loadHolidays() {
+    internal fun loadHolidays() {
         // Runs at most once per instance; the flag is set before any work, so a failure does not
         // repeat it.
         if (loaded) return

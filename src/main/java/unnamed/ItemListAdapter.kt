@@ -30,7 +30,7 @@ class ItemListAdapter(
         // made by this adapter.
         holder as OrderViewHolder2
         val item = items[position]
-        val listener = holder.listener
+        val listener = holder.onItemClicked!!
         val dimColor = listener.dimColor
         val accentColor = listener.accentColor
 
@@ -65,3 +65,11 @@ class ItemListAdapter(
         return OrderViewHolder2(this, binding)
     }
 }
+
+// The option row (PaymentItemBinding.inflate, viewType 4) in the slots its constructor fills: the icon, the
+// toggle, the subtitle (the price, as PreparingOrderAdapter shows it there), the title and the warning mark.
+private val PaymentItemBinding.iconView: ProgressedImageView get() = paymentsInteractor as ProgressedImageView
+private val PaymentItemBinding.switchView: MaterialSwitch get() = addCardActions as MaterialSwitch
+private val PaymentItemBinding.priceView: FontableTextView get() = paymentSettingsUtils as FontableTextView
+private val PaymentItemBinding.titleView: FontableTextView get() = appFeatures as FontableTextView
+private val PaymentItemBinding.viewWarning: View get() = paymentTypeOrder as View

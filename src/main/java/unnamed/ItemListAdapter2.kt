@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
 import ru.seltetia.cydera.ui.activities.settings.BlackListActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
@@ -73,13 +74,13 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val binding = viewHolder.binding
                 // Enabled is read through the holder's adapter. A disabled row is drawn at 0.4
                 // alpha.
-                val adapter = viewHolder.adapter
-                val driverPhoto = fetchByKey(adapter.source as DriversInteractor, item.driverId)
+                val adapter = viewHolder.owner
+                val driverPhoto = GeneralHelpers.fetchByKey(adapter.source as DriversInteractor, item.driverId)
                 // With a photo, the placeholder only covers loading. Without one, the placeholder
                 // is the final image.
                 if (driverPhoto != null) {
-                    (Glide.with(binding.image as CircleImageView).k().k(R.drawable.driver_place_holder) as ImageRequest)
-                        .transform(DriverAvatarTransform(driverPhoto)).into(binding.image as CircleImageView)
+                    Glide.with(binding.image as CircleImageView).load(DriverAvatarTransform(driverPhoto))
+                        .placeholder(R.drawable.driver_place_holder).into(binding.image as CircleImageView)
                 } else {
                     (binding.image as CircleImageView).setImageResource(R.drawable.driver_place_holder)
                 }
@@ -93,7 +94,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val binding = viewHolder.binding
                 val letterText: TextView = binding.letterText as FontableTextView
                 val commentText = binding.commentText as FontableTextView
-                val adapter = viewHolder.adapter
+                val adapter = viewHolder.listener
                 val context: Context = adapter.source as OrderDetailsActivity
                 val pos = viewHolder.position
                 // Position 0, the first stop, gets the dark colour and later stops the lighter
@@ -144,7 +145,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 // Reached when any of the three children is absent. missingId then holds the first
                 // id whose lookup failed.
-                throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
             else -> return ItemViewHolder10(this, ItemBinding2.bind(inflater.inflate(R.layout.item_order_destination_dot, parent, false)))
         }

@@ -3,13 +3,13 @@ package unnamed
 import androidx.recyclerview.widget.RecyclerView
 
 class ItemViewHolder4(
-    private val adapter: PreparingOrderAdapter,
-    private val binding: AuctionRulesBinding
+    val adapter: PreparingOrderAdapter,
+    val binding: CountableOptionBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
         // The same listener type handles both buttons; 0 marks plus and 1 marks minus.
-        binding.plus.setOnClickListener(ItemClickListener(adapter, this, 0))
-        binding.minus.setOnClickListener(ItemClickListener(adapter, this, 1))
+        binding.plusButton.setOnClickListener(ItemClickListener(adapter, this, 0))
+        binding.minusButton.setOnClickListener(ItemClickListener(adapter, this, 1))
     }
 }

@@ -6,14 +6,14 @@ import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
 
-suspend fun loadAuctionOrdersSuspend(presenter: AuctionOrdersPresenter, query: String?) {
+suspend fun loadAuctionOrdersSuspend(presenter: AuctionOrdersPresenter, query: String) {
     presenter.pendingFilter = query
     presenter.getViewState().showProgress()
-    val interactor = presenter.getOrderAuctionInteractor() as OrderAuctionInteractorImpl
-    // The request runs on the io dispatcher, and the view calls after it resume in the caller's
-    // context.
+    val interactor = presenter.orderAuctionInteractor as SignalSessionManager
+    // The request (the cancel of the auction order) runs on the io dispatcher, and the view calls
+    // after it resume in the caller's context.
     val result = withContext(interactor.dispatchers.io) {
-        interactor.requestAuction(query)
+        CancelOwnOfferLambda(interactor, query).invoke()
     }
     presenter.getViewState().hideProgress()
     // A failed request and a successful one with a non-OK status show different errors. A
@@ -29,7 +29,7 @@ suspend fun loadAuctionOrdersSuspend(presenter: AuctionOrdersPresenter, query: S
 
 class LoadAuctionOrdersSuspend(
     private val presenter: AuctionOrdersPresenter,
-    private val query: String?,
+    private val query: String,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = loadAuctionOrdersSuspend(presenter, query)

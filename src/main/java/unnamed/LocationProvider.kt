@@ -11,15 +11,20 @@ import android.os.Looper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 
-internal class LocationProvider(context: Context) : LocationSource {
-    private val scope = CoroutineScope(nT1.a() + Dispatchers.IO + LocationScopeExceptionHandler(CoroutineExceptionHandler))
-    private val locationManager =
+class LocationProvider(context: Context) : LocationSource {
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler))
+    internal val locationManager =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
-    private val listeners = ArrayList<RequestBundle>()
-    override var lastLocation: Location? = null
+    internal val listeners = ArrayList<RequestBundle>()
+    @JvmField
+    var lastLocation: Location? = null
+
+    override fun getLastLocation(): Location? = lastLocation
+
     /**
      * This always reports true.
      */

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.location.Location
+import kotlinx.coroutines.flow.Flow
 
 interface LocationSource {
     fun startUpdates()
@@ -11,10 +12,10 @@ interface LocationSource {
      * Single request for new location
      */
     @Throws(LocationRequestException::class)
-    suspend fun requestLocation(params: LocationRequest2)
+    suspend fun requestLocation(params: LocationRequest2): Flow<Result<Location>>
 
     /**
      * Suspends, and unlike requestLocation it declares no LocationRequestException.
      */
-    suspend fun getLocationUpdates()
+    suspend fun getLocationUpdates(): Boolean
 }

@@ -8,7 +8,7 @@ import android.location.LocationListener
  * Location update listener
  */
 class LocationUpdateListener(
-    val holder: LocationHolder,
+    val holder: LocationProvider,
     val callback: MutableSharedFlow<Result<Location>>
 ) : LocationListener {
     override fun onLocationChanged(location: Location) {

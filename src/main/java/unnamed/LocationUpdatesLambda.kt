@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import com.google.android.gms.location.LocationRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 
 internal class LocationUpdatesLambda(
     val alreadyRegistered: Boolean,
@@ -12,6 +13,7 @@ internal class LocationUpdatesLambda(
     val callback: LocationCallbackImpl,
     val request: LocationRequest,
     val eventFlow: MutableSharedFlow<Result<Location>>,
+    completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -26,13 +28,13 @@ internal class LocationUpdatesLambda(
         }
         // While updates are active, the callback is detached at once.
         if (locationSource.requesting) {
-            fusedLocClient.removeCallback(callback)
+            fusedLocClient.removeLocationUpdates(callback)
         }
         // Waits 3000 ms before checking the subscriber count.
         delay(3000L)
         // Make sure no one needs location data anymore
         if (eventFlow.subscriptionCount.value <= 0) {
-            fusedLocClient.removeCallback(callback)
+            fusedLocClient.removeLocationUpdates(callback)
             // Drops every subscription matching this eventFlow.
             requests.removeAll(EqualityPredicate(eventFlow, 2))
         }

@@ -5,13 +5,13 @@ import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
 
 /**
  * One listener class serves three clicks, chosen by action: 0 is a tariff pick with an Int
- * argument, 1 is continue, and anything else starts the parking tariff flow.
+ * argument, 1 is continue, and anything else is the auction click, which checks the auction orders.
  */
 class MainOrderClickListener(
     val fragment: MainOrderFragment,
     val action: Int
-) : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
         when (action) {
             0 -> {
                 val tariffId = p1 as Int
@@ -27,10 +27,9 @@ class MainOrderClickListener(
             }
             else -> {
                 val view = p1 as View
-                fragment.getOrderPresenter().startParkingTariffFlow()
+                fragment.getOrderPresenter().checkOrders()
                 AndroidUtils.performHapticFeedback(view)
             }
         }
-        return Unit
     }
 }

@@ -52,7 +52,7 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
                 val info = idx as AppNotificationInfo
                 // True when the display rule no longer matches at the current time, given when the
                 // notification was last shown.
-                return !info.appNotificationEntity.displayRule.matches(System.currentTimeMillis(), info.showedTimeAtMillis)
+                return !info.appNotificationEntity.lifetime.isActive(System.currentTimeMillis(), info.showedTimeAtMillis)
             }
 
             9 -> {
@@ -73,12 +73,6 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
 
-            13 -> {
-                // A safe cast, so an element of another type gives null.
-                val element = idx as CoroutineContext.Element?
-                return element as? CoroutineDispatcher2
-            }
-
             14 -> {
                 return (idx as QuoteBase).tokenPriceClean
             }
@@ -95,12 +89,12 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
 
             17 -> {
                 var message = idx as ChatMessage
-                // Messages that are not DataMessage, or that carry other data, are returned
+                // Messages that are not a DataHolder, or that carry other data, are returned
                 // unchanged.
-                if (message is DataMessage) {
+                if (message is DataHolder) {
                     // Translatable payloads are marked as being translated
                     val data = message.data
-                    if (data is TranslatableData) {
+                    if (data is TranslatedText) {
                         message = message.withData(data.copy(translated = false, translateInProgress = true, translation = null))
                     }
                 }
@@ -109,11 +103,6 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
 
             18 -> {
                 return (idx as OrderField).name
-            }
-
-            19 -> {
-                val element = idx as CoroutineContext.Element?
-                return element as? ScopedContextElement
             }
 
             20 -> {
@@ -148,30 +137,9 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
                 return (idx as OrderStatus2).code.toString()
             }
 
-            24 -> {
-                return kotlin.time.b(idx as Char)
-            }
-
-            25 -> {
-                return kotlin.time.e(idx as Char)
-            }
-
-            26 -> {
-                return kotlin.time.c(idx as Char)
-            }
-
-            27 -> {
-                return kotlin.time.a(idx as Char)
-            }
-
-            28 -> {
-                return kotlin.time.f(idx as Char)
-            }
-
-            else -> {
-                // Any kind outside 0..28 lands here.
-                return kotlin.time.d(idx as Char)
-            }
+            // Kinds 13 and 19 (kotlinx.coroutines dispatcher-key casts) and 24 and up (kotlin.time
+            // unit parsing) are library internals, in MappingFunctionInternals.kt (rule 3).
+            else -> throw UnsupportedOperationException("MappingFunction($kind)")
         }
     }
 }

@@ -97,8 +97,8 @@ class OptionsBottomSheetFragment : BaseDialogFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		val context = view.context
-		val options = args?.options ?: emptyList<Any>()
-		val tariffId = args?.tariffId ?: ActiveServiceTracker.defaultTariffId
+		val options = args?.options ?: emptyList<NameEntry>()
+		val tariffId = args?.tariffId() ?: ActiveServiceTracker.defaultTariffId
 		// This is null when there are no args or the option list is empty.
 		val firstOptionId = args?.options?.firstOrNull()?.id
 
@@ -113,14 +113,14 @@ class OptionsBottomSheetFragment : BaseDialogFragment() {
 
 		// The layout manager is set before the adapter. Change animations are turned off only when
 		// the animator is a DisableChangeItemAnimator.
-		binding?.let { (it.thirdView as RecyclerView).layoutManager = MLinearLayoutManager(view.context) }
+		binding?.let { (it.extra as RecyclerView).layoutManager = MLinearLayoutManager(view.context) }
 
-		(binding?.let { (it.thirdView as RecyclerView).getItemAnimator() }
+		(binding?.let { (it.extra as RecyclerView).getItemAnimator() }
 			?.let { it as? DisableChangeItemAnimator })
 			?.let { it.supportsChangeAnimations = false }
 
-		binding?.let { (it.thirdView as RecyclerView).adapter = adapter }
-		binding?.let { (it.thirdView as RecyclerView).setOnTouchListener(OnTouchListenerAdapter(this, 4)) }
-		binding?.let { (it.secondView as MaterialButton).setOnClickListener(DispatchingClickListener(this, 0)) }
+		binding?.let { (it.extra as RecyclerView).adapter = adapter }
+		binding?.let { (it.extra as RecyclerView).setOnTouchListener(OnTouchListenerAdapter(this, 4)) }
+		binding?.let { (it.secondary as MaterialButton).setOnClickListener(DispatchingClickListener(this, 0)) }
 	}
 }

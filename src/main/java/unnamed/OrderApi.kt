@@ -339,9 +339,10 @@ class OrderApi (
                 // Runs after order_c_auto was written above, so a fixed business price replaces
                 // the computed amount. Its fractional part is dropped by toInt.
                 if (taxoA == true) {
-                    val loc = businessCard.fixedPrice
+                    // The card's special tariff holds its fixed price, or "-1" for none.
+                    val loc = businessCard.tariff?.fixed?.takeIf { it != "-1" }?.toDoubleOrNull()
                     if (loc != null) {
-                        queryParams.putInt("order_c_auto", loc.amount.toInt())
+                        queryParams.putInt("order_c_auto", loc.toInt())
                     }
                 }
             }

@@ -20,12 +20,12 @@ class OrderCardCallbacks(
     context: Context,
     timezoneProvider: CityTimeZoneProvider,
     onItemClick: Function1<TgfOrder, Unit>?,
-    onActionClick: Function2<TgfOrder, OrderListMode, Unit>?,
+    onActionClick: Function2<TgfOrder, View, Any?>?,
     onDetailsClick: Function1<TgfOrder, Unit>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val context: Context = context
     val onDetailsClick: Function1<TgfOrder, Unit>? = onDetailsClick
-    val onActionClick: Function2<TgfOrder, OrderListMode, Unit>? = onActionClick
+    val onActionClick: Function2<TgfOrder, View, Any?>? = onActionClick
     val onItemClick: Function1<TgfOrder, Unit>? = onItemClick
     val timezoneProvider: CityTimeZoneProvider = timezoneProvider
     /**

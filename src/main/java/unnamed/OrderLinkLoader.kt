@@ -35,7 +35,7 @@ class OrderLinkLoader(
             }
 
             link?.let {
-                presenter.viewState.openLink(it)
+                presenter.viewState.shareLink(it)
             }
         }
     }

@@ -8,16 +8,13 @@ import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragme
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoTFChildFragment
 
 /**
- * kind 0 builds pager fragments for a position. kind 1 looks up cached entries by id, with a size
- * of 20.
+ * kind 0 builds pager fragments for a position.
  */
 class OrderTypeFragmentFactory private constructor(
     @JvmField val kind: Int,
     @JvmField val owner: Any,
     size: Int
 ) : CacheBase(size) {
-
-    constructor(owner: CacheOwner) : this(1, owner, 20)
 
     constructor(owner: OrderTypePagerAdapter, size: Int) : this(0, owner, size)
 
@@ -30,14 +27,14 @@ class OrderTypeFragmentFactory private constructor(
                 val position = (key as Number).toInt()
                 val adapter = owner as OrderTypePagerAdapter
                 val pages = adapter.pages
-                val parent: OrderTypeAutoFragment = adapter.fragment
+                val parent: OrderTypeAutoFragment? = adapter.fragment
                 val mode = adapter.mode
                 val page = pages[position]
                 val fragment: Fragment
                 // GRUZ pages outside the brand tested here pass the selected tariff id, or -1 when
                 // nothing is selected.
                 if (page == CarClass.GRUZ && AppConfig.flavor.brand != Brand.SELTETIA) {
-                    val selectedType = parent.tariffState
+                    val selectedType = parent?.tariffState
                     val selectedId = selectedType?.id ?: -1
                     fragment = OrderTypeAutoGFChildFragment()
                     val bundle = Bundle()
@@ -45,14 +42,14 @@ class OrderTypeFragmentFactory private constructor(
                     bundle.putInt("ARG_SELECTED_TA_ID", selectedId)
                     fragment.arguments = bundle
                 } else if (page == CarClass.TAXI && AppConfig.flavor == AppFlavor.TAXI_ONLY) {
-                    val selectedType = parent.tariffState
+                    val selectedType = parent?.tariffState
                     val bundle = Bundle()
                     bundle.putString("ARG_MODE_NAME", mode.name)
                     bundle.putParcelable("ARG_SELECTED_TYPE_AUTO", selectedType)
                     fragment = OrderTypeAutoTFChildFragment()
                     fragment.arguments = bundle
                 } else {
-                    val selectedType = parent.tariffState
+                    val selectedType = parent?.tariffState
                     val filterPage = pages[position]
                     val bundle = Bundle()
                     bundle.putString("ARG_MODE_NAME", mode.name)
@@ -66,38 +63,9 @@ class OrderTypeFragmentFactory private constructor(
                 }
                 return fragment
             }
-            else -> {
-                val id = key as String
-                ArgumentChecks.checkNotEmpty(id)
-                val cacheOwner = owner as CacheOwner
-                cacheOwner.checkState()
-                // The id is checked both before and after checkState.
-                ArgumentChecks.checkNotEmpty(id)
-                if (!TextUtils.isEmpty(id)) {
-                    val record = cacheOwner.records[id] as StoredRecord?
-                    if (record != null && record.itemCount() != 0) {
-                        // A stored record is applied when present, otherwise it is loaded.
-                        if (cacheOwner.records.containsKey(id) && cacheOwner.records[id] != null) {
-                            cacheOwner.applyRecord(id, cacheOwner.records[id] as StoredRecord)
-                        } else {
-                            cacheOwner.loadRecord(id)
-                        }
-                        val cache = cacheOwner.cache
-                        // Copy of the cache entries taken under its lock
-                        val snapshot = mutableMapOf<Any?, Any?>()
-                        // Copying under the lock keeps writers from changing the map
-                        // mid-iteration. The lookup below runs on the copy.
-                        synchronized(cache.lock) {
-                            for (entry in cache.map.delegate.entries) {
-                                snapshot[entry.key] = entry.value
-                            }
-                        }
-                        // The result is null when the id has no entry in the snapshot.
-                        return snapshot[id] as CacheEntry3?
-                    }
-                }
-                return null
-            }
+            // Kind 1, a library's cache that nothing in the app builds, stands in
+            // OrderTypeFragmentFactoryInternals.kt (rule 3).
+            else -> return null
         }
     }
 }

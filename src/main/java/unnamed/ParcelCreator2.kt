@@ -287,9 +287,8 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
         21 -> {
             val from = parcel.readParcelable<GeoPoint2>(DriverLocation::class.java.classLoader)
             val to = parcel.readParcelable<GeoPoint2>(DriverLocation::class.java.classLoader)
-            // Both points come before the float in the stream, although the float is the first
-            // argument.
-            DriverLocation(parcel.readFloat(), from, to)
+            // Both points come before the float in the stream, as writeToParcel writes them.
+            DriverLocation(current = from!!, previous = to, rotation = parcel.readFloat())
         }
 
         22 -> PassportData(

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 
 class PassengerFilter(
-    private val passengerType: CountType
+    val passengerType: CountType
 ) : TariffFilter() {
 
     override fun key(): String = "passenger=${passengerType.name}"

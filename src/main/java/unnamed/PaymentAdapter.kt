@@ -124,6 +124,11 @@ class PaymentAdapter(
 
                     when (action)
                     {
+                        PaymentAction.SETTINGS         ->
+                        {
+                            iconView.setImageResource(R.drawable.ic_payment_white_24dp)
+                            titleView.setText(R.string.payment_settings_title)
+                        }
                         PaymentAction.ADD_BANK_CARD    ->
                         {
                             iconView.setImageResource(R.drawable.ic_paymentbuttonaddcard)
@@ -177,7 +182,7 @@ class PaymentAdapter(
                         binding.bottomLayout.visibility = View.GONE
 
                     val iconInfo = VehicleIconMapper.iconForPayment(paymentInfo)
-                    val needTint = iconInfo.isTinted
+                    val needTint = iconInfo.tintable
 
                     val iconView = binding.iconView
                     val titleView = binding.titleView

@@ -286,7 +286,8 @@ class PaymentItemBinding(
     fun toActionCard(mode: OrderType2, isSplitAllowed: Boolean, payment: PaymentInfo): PaymentEntity =
         PaymentItem(payment, isPaymentTypeAllowed(mode, payment.paymentType, isSplitAllowed))
 
-    fun getGatewayConfig(context: Context): PaymentTypeResolver? {
+    /** The Google Pay gateway of the current city (no Google Pay library is served: the config stands for its client). */
+    fun getGatewayConfig(context: Context): GatewayInfo? {
         val cityId = (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
         // The first config whose cityIds contain the current city wins; no match gives null.
         val paymentConfig = PaymentsRepository.gatewayConfigs.firstOrNull { it.cities.contains(cityId) }?.config
@@ -295,7 +296,7 @@ class PaymentItemBinding(
             val gateway = it.first as String
             // The casts throw if either value is absent or not a String.
             val gatewayMerchantId = it.second as String
-            PaymentTypeResolver(27)
+            GatewayInfo(gateway, gatewayMerchantId)
         }
     }
 

@@ -427,8 +427,8 @@ class PaymentsInteractor(
         prefs.clear()
     }
 
-    suspend fun checkAccount(key: String?, value: String?) {
-        businessCardsInteractor.updateCard(key, value)
+    suspend fun checkAccount(key: String, value: String) {
+        businessCardsInteractor.saveSecretWord(key, value)
         // The caller resumes only 500 ms after the update call returns.
         delay(500)
     }

@@ -12,7 +12,7 @@ object PhoneNumberSplitter {
     private val primaryNumberPattern by lazy { Pattern.compile("(^[^\\-A-Za-zА-Яа-я]*)\\-(.*)") }
     private val secondaryNumberPattern by lazy { Pattern.compile("(^\\+\\d{1,3})(\\s\\(\\d{3}\\))\\s(.*)") }
 
-    fun splitNumber(number: String): Pair<String?, String?> {
+    fun splitNumber(number: String): Pair<String, String?> {
         try {
             var matcher: Matcher = primaryNumberPattern.matcher(number)
             if (matcher.matches()) {

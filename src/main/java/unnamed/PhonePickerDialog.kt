@@ -75,8 +75,14 @@ public class PhonePickerDialog : ViewBinding {
   public val progressView: Any? get() = uptimeMillis
   public val messageBox: Any? get() = autoMetadata
   public val recyclerView: Any? get() = pseudonymousId
-  public val toolbar: Any? get() = experimentIdsClear
+  public val toolbar: Any? get() = if (kind == 4) uptimeMillis else experimentIdsClear
   public val titleView: Any? get() = experimentIdsEncrypted
+
+  /** Binding role (kind 4, the site promotion details screen): the views by name. */
+  public val link: Any? get() = payload
+  public val image: Any? get() = eventMillis
+  public val description: Any? get() = pseudonymousId
+  public val title: Any? get() = experimentIdsEncrypted
 
   /**
    * Any kind without its own branch, including 0 and 5, falls through to the FrameLayout cast.

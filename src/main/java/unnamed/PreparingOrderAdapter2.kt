@@ -34,18 +34,18 @@ class PreparingOrderAdapter2(
         var showFooter = true
         // Row 0 is the service picker. Row 1 shows a single item while the list has at most 2
         // entries, and a count summary otherwise.
-        val list = PreparingOrderInteractorImpl.bookingState.getItems()
+        val list = PreparingOrderInteractorImpl.bookingState.allAddresses()
         val statusColor = primaryTextColor
         if (position == 0 || list.size <= 2) {
             holder.iconView.setVisibility(8)
             holder.titleView.setVisibility(0)
             val titleColorRes = if (position == 0) R.color.order_type_color else R.color.text_price
             holder.titleView.setTextColor(context.getColor(titleColorRes))
-            holder.titleView.setText(OrderFormatUtils.describeService(context, position))
+            holder.titleView.setText(OrderFormatUtils.letterAt(context, position))
             var title: String? = null
             val itemFromList = list.getOrNull(position)
             if (itemFromList != null) {
-                title = OrderFieldsKt.getStatusText(itemFromList)
+                title = itemFromList.getStatusText()
                 holder.subtitleView.setText(title)
                 holder.subtitleView.setTypeface(FontType.ROBOTO_REGULAR)
                 holder.subtitleView.setTextColor(statusColor)

@@ -52,10 +52,8 @@ class PriceInputDialog(
 
     init {
         ObjectTracker.trackObject(context, this)
-        val appComponent = ComponentHolder.getAppComponent()
-        val holder = appComponent.componentHolder()
-        val aC = holder.component as AppComponent
-        auctionOrderHelper = aC.auctionOrderHelperProvider.get() as PriceRangeCalculator
+        val aC = ComponentHolder.getAppComponent()
+        auctionOrderHelper = aC.unaryBinding18.get() as PriceRangeCalculator
         preparingOrderInteractor = aC.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         citySettingsInteractor = aC.citySettingsInteractorProvider.get() as CitySettingsManager
 
@@ -98,7 +96,7 @@ class PriceInputDialog(
         priceInput?.setHint("0")
         priceInput?.setOnValueChangedListener(ValueChangedCallback(this, 12))
 
-        seekBar?.setOnSeekBarChangeListener(PriceSeekBarListener(this, 0))
+        seekBar?.setOnSeekBarChangeListener(SeekBarListener(this, 0))
     }
 
     /**
@@ -147,9 +145,9 @@ class PriceInputDialog(
         this.cityId = cityId
         this.defaultPrice = defaultPrice
         val g = citySettingsInteractor
-        val bcOptional: CityTariff? = g.getTariffForCity(cityId)
+        val bcOptional: AuctionSetting? = g.getTariffForCity(cityId)
         // Falls back to 10 when the city has no tariff.
-        maxPrice = bcOptional?.maxPrice ?: 10
+        maxPrice = bcOptional?.priceStep ?: 10
         val helper = auctionOrderHelper
         auctionRange = helper.getRoundedRange(cityId, this.defaultPrice)
         priceRange = helper.getBaseRange(cityId, this.defaultPrice)
@@ -161,7 +159,7 @@ class PriceInputDialog(
         val uf: Country? = settings?.currencies?.firstOrNull { it.id == cityConfigId }
         val k = priceInput
         if (k != null) {
-            k.setSuffix(uf?.icon ?: "")
+            k.suffix = uf?.icon ?: ""
         }
         k?.setPrecision(uf?.callingCode ?: 0)
         deliveryBlock?.visibility = if (isEnabled) View.VISIBLE else View.GONE
@@ -172,8 +170,8 @@ class PriceInputDialog(
         // is a truck tariff; otherwise it is hidden.
         if (!isEnabled) {
             val f = preparingOrderInteractor
-            if ((f as PreparingOrderInteractorImpl).orderDraft().vehicleType === VehicleType.GRUZ) {
-                val tariff = f.tariffState().currentTariff()
+            if ((f as PreparingOrderInteractorImpl).orderDraft.service.serviceType().vehicleType === VehicleType.GRUZ) {
+                val tariff = f.tariffsInteractor.getTariff(f.orderDraft.service.id)
                 if (tariff is TruckTariff) {
                     val s = PriceFormatter(a, tariff.pricePerDay).format()
                     l?.text = a.getString(R.string.raschet_information_for_suburban_order_description1, a.getString(R.string.raschet_information_for_suburban_order_price_per_day, s))
@@ -185,7 +183,7 @@ class PriceInputDialog(
 
         val interactor = FlagInteractorHolder.interactor
         // Range bounds are appended to the labels only while this flag is on.
-        if (interactor.isEnabled()) {
+        if (interactor.isPrivileged()) {
             minLabel?.text = a.getString(R.string.display) + " (" + priceRange.first + ")"
             maxLabel?.text = a.getString(R.string.display1) + " (" + priceRange.last + ")"
         }

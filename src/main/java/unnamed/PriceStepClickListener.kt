@@ -3,8 +3,8 @@ package unnamed
 import android.view.View
 
 /**
- * action chooses the behaviour: 0 raises and 1 lowers the price by the city's step, 2 cancels, 3
- * validates and submits, and any other value closes.
+ * action chooses the behaviour: 0 (the minus button) lowers and 1 (the plus button) raises the
+ * price by the city's step, 2 cancels, 3 validates and submits, and any other value closes.
  */
 class PriceStepClickListener(val priceInputDialog: PriceInputDialog, val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -12,11 +12,11 @@ class PriceStepClickListener(val priceInputDialog: PriceInputDialog, val action:
             0 -> {
                 AndroidUtils.performHapticFeedback(view!!)
                 // With no price settings for the city, the step falls back to 10.
-                this.priceInputDialog.adjustPrice(this.priceInputDialog.citySettingsInteractor.getPriceSettings(this.priceInputDialog.cityId)?.priceStep ?: 10)
+                this.priceInputDialog.adjustPrice(-(this.priceInputDialog.citySettingsInteractor.getTariffForCity(this.priceInputDialog.cityId)?.priceStep ?: 10))
             }
             1 -> {
                 AndroidUtils.performHapticFeedback(view!!)
-                this.priceInputDialog.adjustPrice(-(this.priceInputDialog.citySettingsInteractor.getPriceSettings(this.priceInputDialog.cityId)?.priceStep ?: 10))
+                this.priceInputDialog.adjustPrice(this.priceInputDialog.citySettingsInteractor.getTariffForCity(this.priceInputDialog.cityId)?.priceStep ?: 10)
             }
             2 -> {
                 this.priceInputDialog.onCancel?.invoke()
@@ -38,7 +38,7 @@ class PriceStepClickListener(val priceInputDialog: PriceInputDialog, val action:
                     )
                     priceInput?.setTextSelection(false)
                 } else {
-                    val priceMultiple = this.priceInputDialog.priceMultiple
+                    val priceMultiple = this.priceInputDialog.maxPrice
                     // The price must be an exact multiple. With priceMultiple 50, 120 is rejected
                     // and 150 is accepted.
                     if (price % priceMultiple != 0) {

@@ -2,6 +2,7 @@ package unnamed
 
 import ru.seltetia.cydera.R
 import android.view.ViewTreeObserver
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
 class RadarLayoutListener2(
@@ -11,18 +12,18 @@ class RadarLayoutListener2(
     override fun onGlobalLayout() {
         with(activity) {
             // Removes itself first so the work runs only once, on the first layout pass.
-            binding.topPanel.viewTreeObserver.removeOnGlobalLayoutListener(this@RadarLayoutListener2)
-            val statusBarHeight = binding.topPanel.height
+            binding.toolbar.viewTreeObserver.removeOnGlobalLayoutListener(this@RadarLayoutListener2)
+            val statusBarHeight = binding.toolbar.height
             // Falls back to the measured status bar height while the top panel still has no
             // height.
             val initialStatusBarHeight = if (statusBarHeight > 0) {
                 statusBarHeight
             } else {
-                ScreenMetrics.statusBarHeight(activity)
+                DensityUtils.statusBarHeight(activity)
             }
 
             // Adds two thirds of the height using integer division: 90 gives 90 - 30 = 60.
-            val h = pendingLaunchCount + if (initialStatusBarHeight > 0) {
+            val h = layoutOffset + if (initialStatusBarHeight > 0) {
                 initialStatusBarHeight - (initialStatusBarHeight / 3)
             } else {
                 0
@@ -30,14 +31,14 @@ class RadarLayoutListener2(
 
             val newLaunchCount: Int = uiStateController.activity.run {
                 val defaultTop = resources.getDimension(R.dimen.fragment_bottom_sheet_header_text_top_margin_informer).toInt()
-                binding.bottomSheet.layoutParams.let { layoutParams ->
-                    (layoutParams as? CoordinatorParams)
+                binding.auctionSheet.root.layoutParams.let { layoutParams ->
+                    (layoutParams as? CoordinatorLayout.LayoutParams)
                 }?.apply {
                     topMargin = defaultTop + h
                 }
                 // The stored value uses the full height, not the reduced one applied to the
                 // margin.
-                this@RadarLayoutListener2.activity.pendingLaunchCount + initialStatusBarHeight
+                this@RadarLayoutListener2.activity.layoutOffset + initialStatusBarHeight
             }
             owner.lastPrice = newLaunchCount
         }

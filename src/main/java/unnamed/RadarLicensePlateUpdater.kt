@@ -18,10 +18,10 @@ class RadarLicensePlateUpdater(
 ) : Runnable {
     override fun run() {
         (activity.binding.driverCard.driverCardView as DriverCardView).bind(timestamp, status, card, isVisible, isHighlighted)
-        val (left, right) = LicensePlateParser.split(card.carNumber)
+        val (left, right) = PhoneNumberSplitter.splitNumber(card.carPlateNumber)
         // An empty left part hides the plate with INVISIBLE, which keeps its layout space.
         if (left.isNotEmpty()) {
-            (activity.binding.driverCard.licensePlate as LicensePlate2View).setPlate(left, right)
+            (activity.binding.driverCard.licensePlate as LicensePlate2View).setPlateNumber(left, right)
             (activity.binding.driverCard.licensePlate as LicensePlate2View).visibility = View.VISIBLE
         } else {
             (activity.binding.driverCard.licensePlate as LicensePlate2View).visibility = View.INVISIBLE

@@ -20,7 +20,7 @@ private suspend fun RadarOrderHelper.loadAuctionOrders(
         ui.onOrdersLoaded()
         onOrderLoaded()
     } else {
-        ui.viewState.showError(R.string.service_error)
+        ui.viewState.showToastRes(R.string.service_error)
     }
 }
 

@@ -15,8 +15,8 @@ class RadarLocationRequestLambda(
     builder.items.add(request)
     val result = locationProvider.fetchRegion(ItemListHolder(builder))
     // Only status code 1 is shown to the view.
-    if (result.status.statusCode == 1) {
-      presenter.viewState.showLocationStatus(result.status)
+    if (result.status.code == 1) {
+      presenter.viewState.handleStatus(result.status)
     }
   }
 }

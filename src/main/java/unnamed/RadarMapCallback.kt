@@ -18,7 +18,8 @@ class RadarMapCallback(
             0 -> {
                 // These two distinct literals never match, so the line width is always 6 dp.
                 val width = DensityUtils.dpToPx(if ("ruStore" == "huaweiAppGallery") 3.0f else 6.0f)
-                activity!!.routeLine = mk.addPolyline(MapPolylineOptions(items, width, -16777216, 56))
+                @Suppress("UNCHECKED_CAST")
+                activity!!.routeLine = mk.addPolyline(MapPolylineOptions(items as List<GeoPoint2>, width.toFloat(), -16777216))
                 Logger4.log(activity.logTag, "route_draw")
             }
             else -> {
@@ -26,12 +27,12 @@ class RadarMapCallback(
                 // items.
                 items!!.forEachIndexed { i, item ->
                     val addr = item as AddressEntity
-                    val bmp: Bitmap = activity!!.markerUtils.createMarkerBitmap(activity, i)
+                    val bmp: Bitmap = activity!!.markerUtils.createPinBitmap(activity, i)
                     val location = addr.location
                     val anchor = MarkerAnchor(1.0f)
                     // первый маркер рисуется поверх остальных
                     val zIndex = if (i == 0) 100 else 1
-                    val marker = mk.addMarker(MapMarkerOptions(bmp, location, 0.0f, anchor, zIndex, 84))
+                    val marker = mk.addMarker(MapMarkerOptions(bmp, location, anchor = anchor, zIndex = zIndex))
                     // Markers are kept on the activity so they can be reached after drawing.
                     activity.routeMarkers.add(marker)
                 }

@@ -4,7 +4,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
 class RadarNotificationSink(
     val activity: RadarActivity
-) : NotificationObserver, CommandListener {
+) : NotificationListener {
 
     /**
      * Only start shows the notification. Updates and stops leave the container unchanged.

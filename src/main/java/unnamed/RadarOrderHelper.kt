@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
@@ -12,20 +13,20 @@ class RadarOrderHelper(
     val scope: CoroutineScope2
     val paymentProcessor: PaymentRefreshCoordinator
     val paymentsInteractor: PaymentsInteractor
-    var auctionJob: LaunchedTask? = null
-    var paymentJob: LaunchedTask? = null
+    var auctionJob: JobHandle? = null
+    var paymentJob: JobHandle? = null
     var currentOrder: AuctionOrderEntity? = null
-    var orderJob: LaunchedTask? = null
+    var orderJob: JobHandle? = null
     var auctionStarted = false
-    var cardPaymentJob: LaunchedTask? = null
-    var processPaymentJob: LaunchedTask? = null
-    var statusJob: LaunchedTask? = null
+    var cardPaymentJob: JobHandle? = null
+    var processPaymentJob: JobHandle? = null
+    var statusJob: JobHandle? = null
     var pendingPayment: PayResponse? = null
 
     init {
-        // Jobs run on the main dispatcher, and uncaught errors go to ContextErrorHandler.
-        val plus = DispatcherProvider.getMain().plus(DispatcherHolder.dispatcher)
-            .plus(ContextErrorHandler(ErrorHandlerKey.key))
+        // Jobs run under a supervisor job on the default dispatcher, and uncaught errors are logged.
+        val plus = DispatcherProvider.mainDispatcher().plus(DispatcherHolder.dispatcher)
+            .plus(LoggingExceptionHandler(CoroutineExceptionHandler))
 
         this.scope = CoroutineScopes.create(plus)
         this.paymentProcessor = paymentProcessor
@@ -54,7 +55,7 @@ class RadarOrderHelper(
         if (auctionJob?.isActive == true) return
 
         // Only the first emission of the items flow is handled; after that the job completes.
-        val limitedItems = FlowUtils.limit(orderAuctionInteractor.getItemsFlow(), 1)
+        val limitedItems = FlowUtils.limit(orderAuctionInteractor.itemsFlow, 1)
 
         // Bound reference to onAuctionOrdersChanged(List), which is invoked for each collected
         // value.
@@ -127,7 +128,7 @@ class RadarOrderHelper(
         }
 
         if (order.state === AuctionState.ERROR_TO_ORDERING) {
-            ui.viewState.showError(R.string.auction_error_to_ordering)
+            ui.viewState.showToastRes(R.string.auction_error_to_ordering)
             ui.viewState.close()
             return
         }
@@ -141,9 +142,9 @@ class RadarOrderHelper(
         }
 
         // The UI update is posted only while the radar is in AUCTION mode.
-        if (ui.getRadarMode() !== RadarMode.AUCTION) return
+        if (ui.currentMode() !== OrderSource.AUCTION) return
 
-        ui.handler.post(TaskRunnable(2, ui, order))
+        ui.mainHandler.post(TaskRunnable(2, ui, order))
     }
 
     fun startCardPayment(response: PayResponse?) {

@@ -22,7 +22,7 @@ class RecyclerScrollListener(private val target: Any,
             // KIND_FAST_SCROLLER, RecyclerView's own FastScroller listener, is in
             // RecyclerScrollListenerInternals.kt (rule 3) and falls through to super here.
             KIND_FAV_DRIVERS -> {
-                val setUp = target as ScrollingHeaderController
+                val setUp = target as OptionsPopup
                 // savedX adds up dy across calls, so the header shows once the total scrolled
                 // exceeds 10.
                 setUp.savedX+=dy
@@ -84,7 +84,7 @@ class RecyclerScrollListener(private val target: Any,
                 val itemCount = fragment.balanceAdapter?.itemCount ?: 0
                 if (itemCount > 0) {
                     // A missing binding, list or non-linear layout manager counts as position 0.
-                    val lastCompletelyVisibleItemPosition = (fragment.binding?.historyList?.layoutManager as? LinearLayoutManager)?.findLastCompletelyVisibleItemPosition() ?: 0
+                    val lastCompletelyVisibleItemPosition = (fragment.binding?.recyclerView?.layoutManager as? LinearLayoutManager)?.findLastCompletelyVisibleItemPosition() ?: 0
                     // Strictly greater, so with 20 items the last visible position must reach 19.
                     if (lastCompletelyVisibleItemPosition > itemCount - 2) {
                         val presenter = fragment.presenter

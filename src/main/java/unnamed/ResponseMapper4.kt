@@ -195,10 +195,10 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                 if (entity3.disposable == null) {
                                     val builder = DialogBuilder(Dialog2(entity3), 4)
                                     builder.messageFromResource(2131887768)
-                                    builder.hintFromResource(2131887767)
+                                    builder.setHintFromResource(2131887767)
                                     // Only the negative button gets a listener, kind 6 of
-                                    // DialogClickListener bound to this activity.
-                                    builder.negativeButton(2131886203, DialogClickListener(entity3, 6))
+                                    // ActionRunner bound to this activity.
+                                    builder.negativeButton(2131886203, ActionRunner(entity3, 6))
                                     builder.positiveButton(2131886176, null)
                                     entity3.disposable = builder.buildDialog()
                                 }

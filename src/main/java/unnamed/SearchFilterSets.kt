@@ -5,14 +5,14 @@ package unnamed
  */
 class SearchFilterSets {
     @JvmField
-    val liftingValues = HashSet<Any>()
+    val liftingValues = HashSet<Double>()
 
     @JvmField
-    val heightValues = HashSet<Any>()
+    val heightValues = HashSet<Double>()
 
     @JvmField
-    val lengthValues = HashSet<Any>()
+    val lengthValues = HashSet<Double>()
 
     @JvmField
-    val seatsValues = HashSet<Any>()
+    val seatsValues = HashSet<Int>()
 }

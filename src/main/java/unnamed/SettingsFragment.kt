@@ -354,10 +354,10 @@ class SettingsFragment : BaseFragment() {
     fun applyDecoration(decoration: HolidayMode) {
         val interactor = appConfigurationInteractor
         if (interactor.isPrivileged()) {
-            interactor.selectedDecoration = decoration
+            interactor.cachedDecoration = decoration
             // The ordinal is persisted, so reordering HolidayMode changes what stored indexes
             // mean.
-            interactor.preferences.decorationIndex = decoration.ordinal
+            interactor.prefs.fixedDecorationId = decoration.ordinal
         }
 
         Toast.makeText(requireContext(), "To apply decoration you need to restart the app", Toast.LENGTH_SHORT).show()

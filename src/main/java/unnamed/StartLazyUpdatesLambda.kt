@@ -1,6 +1,6 @@
 package unnamed
 
-class StartLazyUpdatesLambda(private val owner: StatusController) {
+class StartLazyUpdatesLambda(private val owner: OrderManager) {
     suspend operator fun invoke() {
         val tracking = owner.trackingInteractor
         if (tracking != null) {

@@ -74,8 +74,7 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
                     st.close()
                 }
             }
-            // A null status text becomes the empty string.
-            2 -> statusText(obj as AddressEntity) ?: ""
+            2 -> (obj as AddressEntity).getStatusText()
             3 -> (obj as CarVehicleType).name
             4 -> (obj as FormPart).name
             5 -> (obj as TgfOrder).orderId.toString()
@@ -112,7 +111,7 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
             12 -> (obj as PhoneContact).selected
             13 -> {
                 val item = obj as MapObjectHandler
-                item.setPadding(0, 0, 0, 0)
+                item.setPaddings(0, 0, 0, 0)
                 Unit
             }
             14 -> {
@@ -121,7 +120,8 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
             }
             15 -> {
                 val file = obj as ArchiveEntry
-                LazyParserFactory.hasRelativePath(file.canonicalPath)
+                // okio's resource file system keeps every zip entry but class files.
+                file.canonicalPath.name.endsWith(".class", ignoreCase = true).not()
             }
             16 -> {
                 val pair = obj as Pair<*, *>

@@ -106,7 +106,7 @@ class SwitchingTextWatcher(
             }
             5 -> {
                 super.onTextChanged(s, start, before, count)
-                val presenter = target as AmountInputController
+                val presenter = target as RouteCheckoutPresenter
                 val amount = presenter.parsePrice()
                 val fee = if (amount != null) {
                     presenter.personalAccountInteractor.calculateFeeForAmount(amount, System.currentTimeMillis(), presenter.vehicleTypeId) ?: 0

@@ -53,7 +53,8 @@ class TariffManager(
         private set
     var defaultTariffId: Int = -1
         private set
-    private var availableIds: List<Int> = emptyList()
+    var availableIds: List<Int> = emptyList()
+        private set
     var serviceTypes = HashMap<Int, ServiceType?>()
         private set
     private var groups: Set<VehicleType> = HashSet()

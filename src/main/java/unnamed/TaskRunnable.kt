@@ -14,9 +14,9 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
             2 -> {
                 first as RadarPresenter
                 second as AuctionOrderEntity
-                val tab = first.markerSelector
-                val auctionOrderRepo = first.auctionOrderRepo
-                tab.select(RouteMarker.AUCTION, false)
+                val tab = first.orderInfoState
+                val auctionOrderRepo = first.selectionTimer
+                tab.setState(RouteMarker.AUCTION, false)
                 first.viewState.showAuction(second)
                 if (second.state == AuctionState.ACCEPTED) {
                     first.viewState.showAccepted()
@@ -52,7 +52,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
                         }
                     }
                     4 -> {
-                        first.viewState.showMessage(R.string.auction_paid_not_selected_before)
+                        first.viewState.showToastRes(R.string.auction_paid_not_selected_before)
                         first.viewState.close()
                     }
                     5 -> first.showAuctionInView()
@@ -60,8 +60,8 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
                     else -> {
                         // The timeout is refreshed only while the auction marker is selected in
                         // the auction phase. Seconds become milliseconds, so 90 gives 90000.
-                        if (tab.selected == RouteMarker.AUCTION && auctionOrderRepo.phase == SelectionPhase.AUCTION) {
-                            auctionOrderRepo.timeoutMillis = second.ttlSeconds * 1000L
+                        if (tab.state == RouteMarker.AUCTION && auctionOrderRepo.selection == SelectionPhase.DELIVERING) {
+                            auctionOrderRepo.durationMillis = second.ttlSeconds * 1000L
                         }
                     }
                 }

@@ -172,7 +172,12 @@ class TrackingOrderInteractor(
                 val rotation =
                     lastPoint?.let { GeoUtils.distanceMeters(it, carPoint) }
                         ?: current.tariff?.rotation ?: 0f
-                val updated = current.copy(tariff = TipInfo(rotation, carPoint, lastPoint))
+                // Every field but the car location (mask bit 0x2000) is kept from current.
+                val updated = OrderDetails.copyWith(
+                    current, null, null, 0, null, 0, null, 0, false,
+                    tariff = DriverLocation(current = carPoint, previous = lastPoint, rotation = rotation),
+                    route = null, cargoInfo = null, schedule = null, mask = 0x380057e
+                )
 
                 logger.log("TrackingOrderInteractor", "publish $updated")
                 orderState.emit(updated)
@@ -225,22 +230,29 @@ class TrackingOrderInteractor(
             if (details != null && current != null && order != null) {
                 val driver = order.driver
                 logger.log("TrackingOrderInteractor", "order changed, publish updated state")
-                // pickUpPointId holds the driver id; a different driver drops isPrepaid, tariff
+                // pickUpAddress holds the driver id; a different driver drops isPrepaid, tariff
                 // and route from the old state.
-                val driverChanged = details.pickUpPointId != driver?.id
+                val driverChanged = details.pickUpAddress != driver?.id
 
+                // OrderDetails' slots in order: car status code, driver id, driver type, car id,
+                // price. Only the waiting terms and the truck timer (mask bits 0x1000000 and
+                // 0x2000000) are kept from details.
                 orderState.emit(
-                    details.copy(
-                        orderStatus = order.status.orderStatus(),
-                        carStatus = order.status.carStatus(),
-                        carStatusCode = order.status.carStatus().code,
-                        pickUpPointId = driver?.id,
-                        pickUpAddress = driver?.type ?: 0,
-                        dropOffPointId = order.car?.id,
-                        dropOffAddress = order.price.amount,
-                        isPrepaid = if (driverChanged) false else details.isPrepaid,
-                        tariff = if (driverChanged) null else details.tariff,
-                        route = if (driverChanged) null else details.route
+                    OrderDetails.copyWith(
+                        details,
+                        order.status.orderStatus(),
+                        order.status.carStatus(),
+                        order.status.carStatus().code,
+                        driver?.id,
+                        driver?.type ?: 0,
+                        order.car?.id,
+                        order.price.totalPrice,
+                        if (driverChanged) false else details.isPrepaid,
+                        if (driverChanged) null else details.tariff,
+                        if (driverChanged) null else details.route,
+                        cargoInfo = null,
+                        schedule = null,
+                        mask = 0x3000000
                     )
                 )
             }
@@ -388,5 +400,5 @@ class TrackingOrderInteractor(
     private suspend fun onWaitingStateChanged(state: ParcelableBase) = WaitingStateUpdater(this, state).update()
 
     // The truck order timer's state is published with the order (TrackingTimerStateLambda).
-    private suspend fun onTruckTimerStateChanged(state: TruckTimerState) = TrackingTimerStateLambda(this, state).invoke(scopeLauncher)
+    private suspend fun onTruckTimerStateChanged(state: ConnectionState) = TrackingTimerStateLambda(this, state).invoke(scopeLauncher)
 }

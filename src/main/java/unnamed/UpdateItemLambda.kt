@@ -9,8 +9,8 @@ class UpdateItemLambda(
 ) : suspend (CoroutineScope) -> AuctionOrdersResult {
     override suspend fun invoke(scope: CoroutineScope): AuctionOrdersResult {
         val result = owner.repository.changeAuctionOrderPrice(amount, itemId)
-        // Any unsuccessful result refreshes authorization; a successful one returns without
-        // refreshing.
+        // Any unsuccessful result has the owner reload its orders unless signals keep them current;
+        // a successful one returns without reloading.
         if (result.isSuccessful()) {
             // Local items are repriced only on OK; other statuses keep the list unchanged.
             if (result.status == AuctionStatus.OK) {
@@ -22,7 +22,7 @@ class UpdateItemLambda(
             }
             return result
         }
-        owner.refreshAuthorization()
+        owner.startFallbackIfNeeded()
         return result
     }
 }

@@ -1,6 +1,8 @@
 package unnamed
 
+import android.content.Context
 import okhttp3.OkHttpClient
+import ru.seltetia.cydera.R
 import java.util.concurrent.TimeUnit
 
 /**
@@ -14,53 +16,22 @@ internal class ValueSupplier(
     /**
      * markerType is ignored; only internalIndex selects the value.
      */
-    constructor(markerType: MarkerType, internalIndex: Int) : this(internalIndex)
+    constructor(markerType: Any?, internalIndex: Int) : this(internalIndex)
 
     override fun invoke(): Any? = when (index) {
-        0 -> FormattedText(
-            textResId = R.string.tmpl_ff_famous_neutral,
-            context = null
-        )
+        0 -> FormattedText(R.string.tmpl_ff_famous_neutral, null)
         // Like 17, plus msgType, date and message text for the single entry in newMsgs.
-        1 -> ErrorMessageProvider(
-            messageResId = R.string.app_name
-        )
-        2 -> FormattedText(
-            textResId = R.string.lbl_tarif_name,
-            context = null
-        )
-        3 -> FormattedText(
-            textResId = R.string.copy,
-            context = ContextOperation(id = 8)
-        )
-        4 -> FormattedText(
-            textResId = R.string.cancel,
-            context = ContextOperation(id = 5)
-        )
-        5 -> FormattedText(
-            textResId = R.string.telegram_has_downloaded_url,
-            context = ContextOperation(id = 7)
-        )
-        6 -> FormattedText(
-            textResId = R.string.tmpl_lbl_tooltip_change_order_free_v2,
-            context = ContextOperation(id = 9)
-        )
-        7 -> FormattedText(
-            textResId = R.string.tmpl_lbl_tooltip_change_order_free,
-            context = ContextOperation(id = 6)
-        )
-        8 -> ErrorMessageProvider(
-            messageResId = R.string.app
-        )
-        9 -> ErrorMessageProvider(
-            messageResId = R.string.app_name_lt
-        )
-        10 -> ErrorMessageProvider(
-            messageResId = R.string.tmpl_app_rbt
-        )
-        11 -> ErrorMessageProvider(
-            messageResId = R.string.nav_actual_cur_order
-        )
+        1 -> UiText(R.string.app_name)
+        2 -> FormattedText(R.string.lbl_tarif_name, null)
+        3 -> FormattedText(R.string.copy, ContextOperation(8) as (Context, Any?) -> String?)
+        4 -> FormattedText(R.string.cancel, ContextOperation(5) as (Context, Any?) -> String?)
+        5 -> FormattedText(R.string.telegram_has_downloaded_url, ContextOperation(7) as (Context, Any?) -> String?)
+        6 -> FormattedText(R.string.tmpl_lbl_tooltip_change_order_free_v2, ContextOperation(9) as (Context, Any?) -> String?)
+        7 -> FormattedText(R.string.tmpl_lbl_tooltip_change_order_free, ContextOperation(6) as (Context, Any?) -> String?)
+        8 -> UiText(R.string.app)
+        9 -> UiText(R.string.app_name_lt)
+        10 -> UiText(R.string.tmpl_app_rbt)
+        11 -> UiText(R.string.nav_actual_cur_order)
         12 -> DarkTheme()
         13 -> Unit
         14 -> Unit
@@ -116,15 +87,15 @@ internal class ValueSupplier(
         28 -> CountryTable.countries.firstOrNull { it.isoCode == "ru" }
             ?: CountryPhoneCode(
                 id = 0,
-                name = "Russia",
-                nameLocaleRu = "Россия",
-                nameLocaleEn = "Россия",
-                isoCode = "ru",
-                phoneCode = "7",
-                phoneExamples = "7 (###) ###-##-##",
-                length = 11,
+                countryNameEN = "Russia",
+                countryNameRU = "Россия",
+                countryNameLocal = "Россия",
+                countryIsoCode = "ru",
+                code = "7",
+                mask = "7 (###) ###-##-##",
+                minLength = 11,
                 maxLength = 11,
-                codes = listOf("73", "74", "75", "78", "79", "7000")
+                prefixes = listOf("73", "74", "75", "78", "79", "7000")
             )
         else -> Unit
     }

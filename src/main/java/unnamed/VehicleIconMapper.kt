@@ -8,6 +8,9 @@ class VehicleIconMapper(i: Int) : BaseDataWrapper(i) {
     companion object {
         val instance = VehicleIconMapper(6)
 
+        /** The icon of a payment row, as the mapper's instance gives it. */
+        fun iconForPayment(payment: PaymentInfo): IconState = instance.iconForPayment(payment)
+
         /**
          * Gives a drawable id for the icon, using the taxi variant when the type is TAXI. Icons
          * with no mapping give 0.

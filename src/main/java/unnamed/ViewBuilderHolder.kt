@@ -150,6 +150,9 @@ class ViewBuilderHolder : ResourceConverter<Bitmap, ByteArray>, ViewAction {
         this.number = value
     }
 
+    /** Kind 8: the status code. */
+    val code: Int get() = number
+
     constructor(statusCode: Int, statusMessage: String, resolution: PendingIntent?) {
         kind = 8
         number = statusCode

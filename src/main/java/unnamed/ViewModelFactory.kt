@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.reflect.KClass
 import ru.seltetia.cydera.ui.screens.becomebusiness.BecomeBusinessActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
@@ -14,13 +17,13 @@ import ru.seltetia.cydera.ui.screens.test.TestViewModelActivity
 class ViewModelFactory(
     val owner: Any,
     val kind: Int
-) : ViewModelProviderFactory {
+) : ViewModelProvider.Factory {
 
-    override fun <T : MvvmViewModel> create(modelClass: KClass<T>, extras: ViewModelCreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
         return StringUtils.createViewModelFromKClass(this, modelClass, extras)
     }
 
-    override fun <T : MvvmViewModel> create(modelClass: Class<T>, extras: ViewModelCreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // Every branch makes the same call, so kind has no effect in this overload.
         return when (kind) {
             0 -> StringUtils.createViewModel(this, modelClass, extras)
@@ -33,7 +36,7 @@ class ViewModelFactory(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : MvvmViewModel> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The owner must match the kind, or the cast throws ClassCastException.
         return when (kind) {
             0 -> {
@@ -72,10 +75,10 @@ class ViewModelFactory(
 }
 
 /** A factory's create with extras, for factories that need none: the plain create. */
-fun <T : MvvmViewModel> StringUtils.createViewModel(
-    factory: ViewModelProviderFactory, modelClass: Class<T>, extras: ViewModelCreationExtras
+fun <T : ViewModel> StringUtils.createViewModel(
+    factory: ViewModelProvider.Factory, modelClass: Class<T>, extras: CreationExtras
 ): T = factory.create(modelClass)
 
-fun <T : MvvmViewModel> StringUtils.createViewModelFromKClass(
-    factory: ViewModelProviderFactory, modelClass: KClass<T>, extras: ViewModelCreationExtras
+fun <T : ViewModel> StringUtils.createViewModelFromKClass(
+    factory: ViewModelProvider.Factory, modelClass: KClass<T>, extras: CreationExtras
 ): T = factory.create(modelClass.java, extras)

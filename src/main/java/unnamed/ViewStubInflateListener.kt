@@ -24,7 +24,7 @@ class ViewStubInflateListener(val activity: BaseActivity, val type: Int) : ViewS
                 if (inflated == null) {
                     throw NullPointerException("rootView")
                 }
-                mainActivity.debugMapPaddingBinding = BindingHolder(inflated as DebugMapPaddingView, 29)
+                mainActivity.debugMapPaddingBinding = TaggedDelegate(inflated as DebugMapPaddingView, 29)
             }
             else -> {
                 val radarActivity = activity as RadarActivity

@@ -9,12 +9,17 @@ class WaitingStateUpdater(
         // Does nothing when there is no waiting state or no tracked order.
         val waitingState = interactor.orderState.value ?: return
         val trackingOrder = TrackingOrderInteractor.currentTrackingOrder ?: return
-        val arrivalInfo = TrackingOrderInteractor.toArrivalInfo(interactor, trackingOrder.order, route)
+        // The timer is keyed by the order id (TrackingStateLoadLambda starts it with startedAt = orderId).
+        val arrivalInfo = interactor.toArrivalInfo(trackingOrder.orderId, route)
 
         // Skips equal values, so no duplicate log entry or emission happens.
         if (arrivalInfo == waitingState.cargoInfo) return
 
-        val updateTrackingCargoInfo = waitingState.copy(cargoInfo = arrivalInfo)
+        // Every field but the waiting terms (mask bit 0x1000000) is kept from waitingState.
+        val updateTrackingCargoInfo = OrderDetails.copyWith(
+                waitingState, null, null, 0, null, 0, null, 0, false, null, null,
+                cargoInfo = arrivalInfo, schedule = null, mask = 0x280257e
+        )
 
         interactor.logger.log(
                 "TrackingOrderInteractor",

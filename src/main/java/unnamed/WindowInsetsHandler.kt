@@ -6,36 +6,29 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.coroutines.CombinedContext
-import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Ref
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
 /**
- * One Function2 serves three callers, selected by id. Each branch casts owner, payload and both
- * arguments to its own types, and a mismatch throws ClassCastException.
+ * One Function2 serves two callers, selected by id (id 0, a library internal, is in
+ * WindowInsetsHandlerInternals.kt). Each branch casts owner, payload and both arguments to its own
+ * types, and a mismatch throws ClassCastException.
  */
 class WindowInsetsHandler(val id: Int, val owner: Any, val payload: Any) : Function2<Any?, Any?, Any?> {
     override fun invoke(obj: Any?, obj2: Any?): Any? {
         when (id) {
-            // Id 0 only forwards its arguments to CombinedContext.d.
-            0 -> return CombinedContext.d(
-                owner as Array<CoroutineContext>, payload as Ref.IntRef,
-                obj as Unit, obj2 as CoroutineContext.Element
-            )
             1 -> {
                 val activity = owner as FindAddressManuallyActivity
                 val addressPopup = payload as AddressPopupView
                 val view = obj as View
-                val insets = obj2 as InsetsCompat
+                val insets = obj2 as ViewInsets
                 val index = FindAddressManuallyActivity.DEFAULT_INDEX
                 // The IME bottom inset is nonzero only while the keyboard is shown.
-                val bottomControlsOffset = insets.imeInsets().bottom
-                val topInset = insets.statusBarInsets().top
-                val viewBottomOffset = insets.navigationBarInsets().bottom
+                val bottomControlsOffset = insets.imeInsets.bottom
+                val topInset = insets.statusBarInsets.top
+                val viewBottomOffset = insets.navigationBarInsets.bottom
 
                 // The top padding keeps the root below the status bar, and the other sides keep
                 // their current padding.
@@ -54,7 +47,7 @@ class WindowInsetsHandler(val id: Int, val owner: Any, val payload: Any) : Funct
                     // 64 px.
                     it.bottomMargin =
                         activity.resources.getDimensionPixelSize(R.dimen.content_bottom_margin) +
-                            insets.systemBarInsets().bottom
+                            insets.systemBarInsets.bottom
                 }
                 // Assigning layoutParams requests a layout, so the changed margin takes effect.
                 activity.binding.bottomContainer.layoutParams = ellipsizeMarginParams
@@ -84,53 +77,53 @@ class WindowInsetsHandler(val id: Int, val owner: Any, val payload: Any) : Funct
                 val radarActivity = owner as RadarActivity
                 val radarViewController = payload as RadarViewController
                 val activityRadarBinding = obj as View
-                val windowInsetsCompat = obj2 as InsetsCompat
-                // The top inset is kept in pendingLaunchCount, which is reused for the top bar
+                val windowInsetsCompat = obj2 as ViewInsets
+                // The top inset is kept in layoutOffset, which is reused for the top bar
                 // check and the notification offset.
-                radarActivity.pendingLaunchCount = CommonChecks.requireInsets(
+                radarActivity.layoutOffset = InsetsHelpers.checkedInsets(
                     activityRadarBinding, "<unused var>", windowInsetsCompat, "insets", windowInsetsCompat
                 ).top
-                radarActivity.pendingIntValue = windowInsetsCompat.navigationBarInsets().bottom
+                radarActivity.sheetOffset = windowInsetsCompat.navigationBarInsets.bottom
                 // When the top inset is 0, the top bar keeps its existing margin.
-                if (radarActivity.pendingLaunchCount > 0) {
-                    (radarActivity.binding.topBar.layoutParams as CoordinatorLayout.LayoutParams).topMargin =
-                        windowInsetsCompat.statusBarInsets().top
+                if (radarActivity.layoutOffset > 0) {
+                    (radarActivity.binding.toolbarContainer.layoutParams as CoordinatorLayout.LayoutParams).topMargin =
+                        windowInsetsCompat.statusBarInsets.top
                 }
                 // A visible panel adds the system-bar bottom inset to the margin. A hidden panel
                 // gets the margin alone.
-                if (radarActivity.binding.bottomPanel.root.visibility == View.VISIBLE) {
-                    radarActivity.binding.bottomPanel.root.setPadding(
-                        radarActivity.binding.bottomPanel.root.paddingLeft,
-                        radarActivity.binding.bottomPanel.root.paddingTop,
-                        radarActivity.binding.bottomPanel.root.paddingRight,
-                        windowInsetsCompat.systemBarInsets().bottom + radarActivity.resources.getDimensionPixelSize(
+                if (radarActivity.binding.cancelOrderButton.visibility == View.VISIBLE) {
+                    radarActivity.binding.cancelOrderButton.setPadding(
+                        radarActivity.binding.cancelOrderButton.paddingLeft,
+                        radarActivity.binding.cancelOrderButton.paddingTop,
+                        radarActivity.binding.cancelOrderButton.paddingRight,
+                        windowInsetsCompat.systemBarInsets.bottom + radarActivity.resources.getDimensionPixelSize(
                             R.dimen.cancel_route_button_margin
                         )
                     )
                 } else {
-                    radarActivity.binding.bottomPanel.root.setPadding(
-                        radarActivity.binding.bottomPanel.root.paddingLeft,
-                        radarActivity.binding.bottomPanel.root.paddingTop,
-                        radarActivity.binding.bottomPanel.root.paddingRight,
+                    radarActivity.binding.cancelOrderButton.setPadding(
+                        radarActivity.binding.cancelOrderButton.paddingLeft,
+                        radarActivity.binding.cancelOrderButton.paddingTop,
+                        radarActivity.binding.cancelOrderButton.paddingRight,
                         radarActivity.resources.getDimensionPixelSize(R.dimen.cancel_route_button_margin)
                     )
                 }
                 val bottomSheet = radarViewController.bottomSheet
                 if (bottomSheet != null) {
-                    val windowInsetsFacade = windowInsetsCompat.getInsets(1)
-                    bottomSheet.J(windowInsetsFacade.top)
+                    val windowInsetsFacade = windowInsetsCompat.statusBarInsets
+                    bottomSheet.expandedOffset = windowInsetsFacade.top
                 }
                 // The bottom content padding is the navigation bar inset plus default_distance,
                 // and the other sides are kept.
-                radarActivity.binding.infoCard.setContentPadding(
-                    radarActivity.binding.infoCard.contentPaddingLeft,
-                    radarActivity.binding.infoCard.contentPaddingTop,
-                    radarActivity.binding.infoCard.contentPaddingRight,
-                    windowInsetsCompat.navigationBarInsets().bottom + radarActivity.resources.getDimensionPixelSize(
+                radarActivity.binding.viewMainContentParent.setContentPadding(
+                    radarActivity.binding.viewMainContentParent.contentPaddingLeft,
+                    radarActivity.binding.viewMainContentParent.contentPaddingTop,
+                    radarActivity.binding.viewMainContentParent.contentPaddingRight,
+                    windowInsetsCompat.navigationBarInsets.bottom + radarActivity.resources.getDimensionPixelSize(
                         R.dimen.default_distance
                     )
                 )
-                radarActivity.appNotificationContainer.setTopOffset(radarActivity.pendingLaunchCount)
+                radarActivity.appNotificationContainer.setTopOffset(radarActivity.layoutOffset)
                 return Unit
             }
         }

@@ -88,7 +88,7 @@ import unnamed.ProfileMenuItem
 import unnamed.ProfileView
 import unnamed.PromoCodeEntity
 import unnamed.OrderFormatUtils
-import unnamed.PromoPopupLoadLambda
+import unnamed.PromoListLoader
 import unnamed.ResourceHelper
 import unnamed.ScrollChangeListener
 import unnamed.SeasonalDecorManager
@@ -786,12 +786,12 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         // already has items from an earlier load.
                         if (popup.adapter.items.size > 0) {
                             popup.recyclerView.scrollToPosition(0)
-                            popup.scrollOffset = 0
-                            popup.shadowView.visibility = View.GONE
+                            popup.savedX = 0
+                            popup.header.visibility = View.GONE
                         }
                         // A fresh load runs in the popup's own scope every time the popup is
                         // shown.
-                        CoroutineLauncher.launch(popup.scope, null, null, PromoPopupLoadLambda(popup, null), 3)
+                        CoroutineLauncher.launch(popup.scope, null, null, PromoListLoader(popup), 3)
                     }
                 }
             }

@@ -30,14 +30,14 @@ import unnamed.VehicleType
  */
 @InjectViewState
 abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
-    abstract val promoInteractor: DelegateHolder
-    abstract val tariffInteractor: TariffManager
+    abstract val tariffAvailabilityUtils: DelegateHolder
+    abstract val tariffsInteractor: TariffManager
     abstract val preparingOrderInteractor: PreparingOrderInteractor
-    abstract val priceValidator: OptionsAvailability
+    abstract val optionsAvailabilityHelper: OptionsAvailability
 
     private var vehicleType: CarClass? = null
     protected var currentTariffModel: TariffModel? = null
-    private var mode: OrderType = OrderType.ORDER
+    protected var mode: OrderType = OrderType.ORDER
 
     /**
      * Each call starts another set of collectors in presenterScope.
@@ -46,7 +46,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         this.mode = mode
         this.vehicleType = vehicleType
         FlowUtils.launchIn(
-            CollectingFlow(tariffInteractor.tariffsFlow, TypeAutoPageCoroutine(this, null), 4),
+            CollectingFlow(tariffsInteractor.tariffsFlow, TypeAutoPageCoroutine(this, null), 4),
             presenterScope
         )
         FlowUtils.launchIn(
@@ -81,15 +81,13 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
 
     /**
      * In EDIT and TEMPLATE modes every tariff counts as available. Otherwise it must pass the
-     * promo check and be an allowed option under the draft's rules.
+     * promo check, and every option selected in the draft must be available with it.
      */
     fun isTariffAvailable(type_auto: Tariff): Boolean {
         if (ArrayUtils.contains(mode, arrayOf(OrderType.EDIT, OrderType.TEMPLATE))) return true
-        if (promoInteractor.isTariffValid(type_auto) && priceValidator.isOptionAvailable(
-                type_auto.id,
-                type_auto.cityId,
-                (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.rules.id
-            )
+        if (tariffAvailabilityUtils.isTariffValid(type_auto) &&
+            (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.options.allOptionIds()
+                .all { optionsAvailabilityHelper.isOptionAvailable(it, type_auto.cityId, type_auto.id) }
         ) {
             return true
         }
@@ -154,15 +152,12 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
                 arrayOf(OrderType.ORDER, OrderType.MOVERS)
             )
         ) {
-            if (!promoInteractor.isTariffValid(tariff)) {
+            if (!tariffAvailabilityUtils.isTariffValid(tariff)) {
                 viewState.onTariffInfoClick(tariff)
                 return
             } else if ((preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType == tariff.serviceType
-                && !priceValidator.isOptionAvailable(
-                    tariff.id,
-                    tariff.cityId,
-                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.rules.id
-                )
+                && !(preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.options.allOptionIds()
+                    .all { optionsAvailabilityHelper.isOptionAvailable(it, tariff.cityId, tariff.id) }
             ) {
                 viewState.onTariffIdChanged(tariff.id)
                 return

@@ -17,6 +17,7 @@ import unnamed.LengthTariffFilter
 import unnamed.LiftingCondition
 import unnamed.Logger4
 import unnamed.OptionView
+import unnamed.MoversZoneCache
 import unnamed.OptionsAvailability
 import unnamed.OrderType
 import unnamed.PassengerFilter
@@ -58,10 +59,10 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
 
     init {
         val appComp = ComponentHolder.getAppComponent()
-        preparingOrderInteractor = appComp.preparingOrderInteractorProvider.get()
-        tariffAvailabilityUtils = DelegateHolder(appComp.preparingOrderInteractorProvider.get(), appComp.truckSettingsInteractorProvider.get())
-        tariffsInteractor = appComp.tariffsInteractorProvider.get()
-        optionsAvailabilityHelper = appComp.optionsAvailabilityProvider.get()
+        preparingOrderInteractor = appComp.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffAvailabilityUtils = DelegateHolder(preparingOrderInteractor, appComp.truckSettingsInteractorProvider.get() as MoversZoneCache)
+        tariffsInteractor = appComp.tariffsInteractorProvider.get() as TariffManager
+        optionsAvailabilityHelper = appComp.optionsAvailabilityProvider.get() as OptionsAvailability
     }
 
     public override fun refreshData() {
@@ -88,11 +89,11 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
 
         val sorted = allTariffs
             .filter {
-                if (screenMode === OrderType.MOVERS) {
-                    // In MOVERS mode, tariffs with fewer seats than the draft's lower seat bound
+                if (mode === OrderType.MOVERS) {
+                    // In MOVERS mode, tariffs with fewer seats than the draft's riding passengers
                     // are hidden. This cast fails unless the interactor is a
                     // PreparingOrderInteractorImpl.
-                    return@filter it.seats >= (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.seatsRange.lower
+                    return@filter it.passengers >= (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.truckOptions.passengerCount
                 }
                 true
             }
@@ -112,12 +113,12 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (screenMode !== OrderType.TEMPLATE) {
-            val current = tariffModel
+        if (mode !== OrderType.TEMPLATE) {
+            val current = currentTariffModel
             current?.let {
                 // The state is kept in the companion so it outlives this presenter. It is not kept
                 // for templates.
-                savedState = Triple(it.tariffId, currentPage, filterState)
+                savedState = Triple(it.tariffId(), currentPage, filterState)
             }
         }
     }
@@ -129,15 +130,15 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
         // would be applied.
         setPageFilter(currentPage, true)
         selectedTariffId?.let { selectTariffById(it) }
-        if (tariffModel == null) {
+        if (currentTariffModel == null) {
             selectDefaultTariff()
         }
     }
 
     private fun initFilters() {
         allTariffs.clear()
-        allTariffs.addAll(TariffManager.getSortedTariffs(tariffsInteractor, 3).filter {
-            it.features().vehicleType == VehicleType.GRUZ && !excludedTypeIds.contains(it.categoryId)
+        allTariffs.addAll(tariffsInteractor.getSortedTariffs().filter {
+            it.features().vehicleType == VehicleType.GRUZ && !excludedTypeIds.contains(it.classId)
         })
         filtersByPage.clear()
 
@@ -156,9 +157,9 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
                     val sets = filterValues[filterType]
                     if (sets != null) {
                         sets.liftingValues.add(t.liftingCapacity)
-                        sets.heightValues.add(t.heightLimit)
-                        sets.lengthValues.add(t.lengthLimit)
-                        sets.seatsValues.add(t.seats)
+                        sets.heightValues.add(t.height.toDouble())
+                        sets.lengthValues.add(t.length)
+                        sets.seatsValues.add(t.passengers)
                     }
                 }
             }
@@ -199,7 +200,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
     }
 
     private fun selectTariffById(tariffId: Int) {
-        visibleTariffs.firstOrNull { it.id() == tariffId }?.let { updateTariffModel(it) }
+        visibleTariffs.firstOrNull { it.id == tariffId }?.let { updateTariffModel(it) }
     }
 
     private fun setPageFilter(page: FilterType, force: Boolean) {
@@ -219,9 +220,9 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
     }
 
     private fun selectDefaultTariff() {
-        val current = tariffModel
+        val current = currentTariffModel
         // The current selection is kept while it is still visible.
-        if (current != null && visibleTariffs.any { it.id() == current.tariffId }) return
+        if (current != null && visibleTariffs.any { it.id == current.tariffId() }) return
 
         val tm = tariffsInteractor
         if (!tm.initialized) {
@@ -232,7 +233,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
             // The first visible tariff found in the preferred set wins, in list order rather than
             // preference order.
             for (t in visibleTariffs) {
-                if (preferred.contains(t.id())) {
+                if (preferred.contains(t.id)) {
                     val updated = BaseTypeAutoPagePresenter.toTariffModel(t, null)
                     updateTariff(updated)
                     return

@@ -7,8 +7,8 @@ import unnamed.CarClass
 import unnamed.ComponentHolder
 import unnamed.OptionCompatibilityView
 import unnamed.OptionItem
-import unnamed.OptionPriceValidator
-import unnamed.OptionsAvailabilityHelper
+import unnamed.DelegateHolder
+import unnamed.OptionsAvailability
 import unnamed.OptionsInteractor
 import unnamed.OrderChanges
 import unnamed.OrderData
@@ -18,9 +18,9 @@ import unnamed.PreparingOrderWrapper
 import unnamed.RealTariffHolder
 import unnamed.ReferenceTariff
 import unnamed.ReferenceTariffHolder
-import unnamed.ScreenMode
+import unnamed.OrderType
 import unnamed.Tariff
-import unnamed.TariffInteractor
+import unnamed.TariffManager
 import unnamed.MoversZoneCache
 
 /**
@@ -32,10 +32,10 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
 
     //region fields
 
-    private val preparingOrderInteractor: PreparingOrderInteractor
-    private val tariffAvailabilityUtils: OptionPriceValidator
-    private val tariffsInteractor: TariffInteractor
-    private val optionsAvailabilityHelper: OptionsAvailabilityHelper
+    override val preparingOrderInteractor: PreparingOrderInteractor
+    override val tariffAvailabilityUtils: DelegateHolder
+    override val tariffsInteractor: TariffManager
+    override val optionsAvailabilityHelper: OptionsAvailability
     private val optionsInteractor: OptionsInteractor
     //endregion
 
@@ -47,11 +47,11 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
 
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
-        tariffAvailabilityUtils = OptionPriceValidator(appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor,
+        tariffAvailabilityUtils = DelegateHolder(appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor,
                                                        appComponent.truckSettingsInteractorProvider.get() as MoversZoneCache)
-        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffInteractor
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
 
-        optionsAvailabilityHelper = appComponent.optionsAvailabilityHelperProvider.get() as OptionsAvailabilityHelper
+        optionsAvailabilityHelper = appComponent.optionsAvailabilityProvider.get() as OptionsAvailability
         optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
     }
     //endregion
@@ -67,14 +67,6 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
     var isFilterActive: Boolean = false
 
     //endregion
-
-    override fun getPriceValidator(): OptionsAvailabilityHelper = optionsAvailabilityHelper
-
-    override fun getPreparingOrderInteractor(): PreparingOrderInteractor = preparingOrderInteractor
-
-    override fun getPromoInteractor(): OptionPriceValidator = tariffAvailabilityUtils
-
-    override fun getTariffInteractor(): TariffInteractor = tariffsInteractor
 
     //region business
 
@@ -110,7 +102,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
         // never carries over.
         tariffs.clear()
 
-        val realTariffs = TariffInteractor.getSortedTariffs(getTariffInteractor(), 2)
+        val realTariffs = TariffManager.getSortedTariffs(tariffsInteractor, 2)
 
         tariffs.addAll(realTariffs.filter { if (selectedFilter != null) it.carClass == selectedFilter else true })
 
@@ -120,7 +112,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
 
         // in order mode the selected tariff goes to the top, otherwise it is removed
         if (selectionIndex != -1) {
-            if (screenMode == ScreenMode.ORDER) {
+            if (mode == OrderType.ORDER) {
                 val selected = tariffs[selectionIndex]
                 tariffs.removeAt(selectionIndex)
                 tariffs.add(0, selected)
@@ -147,7 +139,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
     fun selectTariffIfPresent(tariff: OrderData) {
         // This does nothing when the tariff is not in the filtered list, including when the list
         // is empty.
-        if (tariffs.isNotEmpty() && tariffs.any { it.tariffId == tariff.tariffId })
+        if (tariffs.isNotEmpty() && tariffs.any { it.tariffId() == tariff.tariffId() })
             updateTariff(tariff)
     }
 
@@ -157,7 +149,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
         val tariff = currentTariffModel
         // The current model is kept when its id is still in the filtered list. Otherwise the first
         // available tariff is chosen, and if none is available the model stays as it was.
-        if (tariff == null || tariffs.none { it.tariffId == tariff.tariffId }) {
+        if (tariff == null || tariffs.none { it.tariffId() == tariff.tariffId() }) {
             // then we select the first tariff
             tariffs.firstOrNull { isTariffAvailable(it) }?.run {
                 updateTariffModel(this)

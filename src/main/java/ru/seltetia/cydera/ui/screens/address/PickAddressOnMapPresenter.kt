@@ -23,9 +23,9 @@ import unnamed.GpsLocationProvider
 import unnamed.JobHandle
 import unnamed.LocationConverter
 import unnamed.LocationRequestBuilder
-import unnamed.LocationUpdateRequest
+import unnamed.LocationRequest2
 import unnamed.PickAddressLocationCoroutine
-import unnamed.NotificationBuilder
+import unnamed.ToastMessageFactory
 import unnamed.NotificationController
 import unnamed.PickAddressContract
 import unnamed.PickAddressView
@@ -40,7 +40,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var restrictedZonesInteractor: DeliveryPointSelector
     lateinit var appNotificationController: NotificationController
-    lateinit var appNotificationBuilder: NotificationBuilder
+    lateinit var appNotificationBuilder: ToastMessageFactory
     lateinit var gpsLocationProvider: GpsLocationProvider
     lateinit var regionsInteractor: ActiveServiceTracker
 
@@ -54,7 +54,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
 
     init {
         val component = ComponentHolder.getAppComponent()
-        context = component.context
+        context = component.appContext
         addressInteractor = component.addressInteractorProvider.get()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         restrictedZonesInteractor = component.restrictedZonesInteractorProvider.get()
@@ -79,9 +79,9 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
             val orderData = PreparingOrderInteractorImpl.bookingState
 
             // Order type 0 searches pick-up points only; every other type searches all points.
-            val restrictedPoint = restrictedZonesInteractor.findPoint(
+            val restrictedPoint = restrictedZonesInteractor.findZone(
                 cityId,
-                orderData.dateTime.calendar(),
+                orderData.orderDate.calendar,
                 point,
                 if (orderType == 0) PointFilter.PICK_UP else PointFilter.ALL_POINTS
             )
@@ -96,7 +96,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
                 if (message.isNullOrEmpty()) {
                     message = context.getString(R.string.address_you_are_in_restricted_zone)
                 }
-                appNotificationController.show(appNotificationBuilder.createMessageWithTitle(message, null))
+                appNotificationController.show(appNotificationBuilder.createMessageWithIcon(message, null))
                 return
             }
         }
@@ -121,7 +121,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
         if (enabled) {
             // With tracking on, the map jumps to the last known location at once, before any fresh
             // update arrives.
-            val location: Location? = gpsLocationProvider.lastLocation
+            val location: Location? = gpsLocationProvider.getLastLocation()
             if (location != null) {
                 val point = LocationConverter.toLatLng(location)
                 viewState.showPoint(point, null, true)
@@ -132,7 +132,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
         val builder = LocationRequestBuilder()
         // Int.MAX_VALUE means the update count never ends the request.
         builder.numUpdates = Int.MAX_VALUE
-        val request = LocationUpdateRequest(builder)
+        val request = LocationRequest2(builder)
 
         if (enabled) {
             CoroutineLauncher.launch(presenterScope, null, null, { PickAddressLocationCoroutine(this@PickAddressOnMapPresenter, request).run() }, 3)

@@ -31,7 +31,7 @@ class AdminActivity : BaseActivity() {
         tabs.add(AdminTab.FEATURE_TOGGLES)
 
         val interactor = FlagInteractorHolder.interactor
-        interactor.load()
+        interactor.loadHolidays()
 
         if (interactor.isAdmin) {
             tabs.add(AdminTab.LOGS)

@@ -214,7 +214,7 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
                 PriceOption(
                     it.name,
                     it.id,
-                    OrderFormatUtils.describeAmount(it, adapter.context),
+                    OrderFormatUtils.describeAmount(it, requireContext()),
                     selected.contains(it.id)
                 )
             }
@@ -249,10 +249,11 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
         }
 
         if (context != null && messageDialog == null) {
-            messageDialog = DialogBuilder(Dialog2(context!!), 4).apply {
-                setButtonText(R.string.ok)
-                setNegativeButton(R.string.cancel, null)
-            }.buildDialog()
+            // Not apply {}: TypedWrapper has a member apply(input), which would take the block.
+            val builder = DialogBuilder(Dialog2(context!!), 4)
+            builder.setButtonText(R.string.ok)
+            builder.setNegativeButton(R.string.cancel, null)
+            messageDialog = builder.buildDialog()
         }
 
         messageDialog?.setMessage(
@@ -275,11 +276,11 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
      */
     override fun showProgress() {
         if (progressDialog == null && context != null) {
-            progressDialog = DialogBuilder(Dialog2(context!!), 4).apply {
-                setButtonText(R.string.ok)
-                setMessageFromResource(R.string.options_saving_progress)
-                setNegativeButton(R.string.cancel, null)
-            }.buildDialog()
+            val builder = DialogBuilder(Dialog2(context!!), 4)
+            builder.setButtonText(R.string.ok)
+            builder.setMessageFromResource(R.string.options_saving_progress)
+            builder.setNegativeButton(R.string.cancel, null)
+            progressDialog = builder.buildDialog()
         }
 
         progressDialog?.show()

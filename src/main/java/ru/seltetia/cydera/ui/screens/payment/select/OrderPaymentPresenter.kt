@@ -392,6 +392,9 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                             }
                         } else null
                     }
+
+                    // The order payment list offers no QR code action.
+                    PaymentAction.ADD_QR_CODE -> null
                 }
             }
         // Action elements and payments are merged into one list, ordered by SortComparator2.

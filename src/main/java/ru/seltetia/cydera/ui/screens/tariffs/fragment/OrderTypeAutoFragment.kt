@@ -30,7 +30,7 @@ import unnamed.DurationFormatter
 import unnamed.ActionThunk
 import unnamed.AppComponent
 import unnamed.ComponentHolder
-import unnamed.Animator2
+import unnamed.Dialog2
 import unnamed.BaseResultFragment
 import unnamed.BecomeBusinessBinding
 import unnamed.CarClass
@@ -42,7 +42,7 @@ import unnamed.FlowCollection
 import unnamed.FlowLauncher
 import unnamed.IconHelper
 import unnamed.LambdaDispatcher
-import unnamed.MapProjection
+import unnamed.DialogBuilder
 import unnamed.OptionsEditMode
 import unnamed.OrderData
 import unnamed.OrderInteractorImpl
@@ -86,9 +86,9 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
 
     var errorCode: Int? = null
     var tariffState: OrderData? = null
-    var errorDialog: Animator2? = null
+    var errorDialog: Dialog2? = null
 
-    var confirmDialog: Animator2? = null
+    var confirmDialog: Dialog2? = null
 
     var pendingTariff: Tariff? = null
 
@@ -324,11 +324,11 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
         // only in errorCode. If there is no context and no dialog was built yet, nothing is shown.
         if (errorDialog == null) {
             context?.let {
-                val builder = MapProjection(Animator2(it), 4)
-                builder.buttonText(R.string.dialog_ok)
-                builder.negativeButton(R.string.dialog_change, ActionThunk(this, 1))
-                builder.positiveButton(R.string.dialog_retry, null)
-                builder.messageCode(2131886931)
+                val builder = DialogBuilder(Dialog2(it), 4)
+                builder.setButtonText(R.string.dialog_ok)
+                builder.setNegativeButton(R.string.dialog_change, ActionThunk(this, 1))
+                builder.setPositiveButton(R.string.dialog_retry, null)
+                builder.setMessage(2131886931)
 
                 errorDialog = builder.buildDialog()
             }
@@ -343,10 +343,10 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
                 // Built once. Each call replaces the message with the tariff name and records the
                 // tariff in pendingTariff before showing, so both refer to the same tariff. With
                 // no context, nothing happens and pendingTariff is unchanged.
-                val builder = MapProjection(Animator2(ctx), 4)
-                builder.buttonText(R.string.dialog_ok)
-                builder.negativeButton(R.string.all_cancel, LambdaDispatcher(this, ctx, 7))
-                builder.positiveButton(R.string.action_choose, null)
+                val builder = DialogBuilder(Dialog2(ctx), 4)
+                builder.setButtonText(R.string.dialog_ok)
+                builder.setNegativeButton(R.string.all_cancel, LambdaDispatcher(this, ctx, 7))
+                builder.setPositiveButton(R.string.action_choose, null)
                 confirmDialog = builder.buildDialog()
             }
 

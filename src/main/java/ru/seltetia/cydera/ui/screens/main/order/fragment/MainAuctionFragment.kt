@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.fragment
 
+import unnamed.ListItem2
 import unnamed.trackFragment
 import android.app.Activity
 import android.content.Intent
@@ -23,14 +24,14 @@ import ru.seltetia.cydera.ui.screens.main.order.mvp.MainAuctionPresenter
 import ru.seltetia.cydera.ui.view.DotProgressBar
 import ru.seltetia.cydera.ui.view.FontableTextView
 import tgf.core.view.text.DigitInputEditText
-import unnamed.AddressFormatter
+import unnamed.getStatusText
 import unnamed.AndroidUtils
 import unnamed.AppComponent
 import unnamed.AuctionBinding
 import unnamed.AuctionClickListener
 import unnamed.AuctionFragmentView
 import unnamed.AuctionLongClickListener
-import unnamed.AutoViewTransition
+import androidx.transition.AutoTransition
 import unnamed.BaseOrderFragment
 import unnamed.AccessibilityAnnouncer
 import unnamed.CarouselItemType
@@ -41,7 +42,7 @@ import unnamed.CoroutineJob
 import kotlinx.coroutines.CoroutineScope
 import unnamed.CoroutineScopes
 import unnamed.Country
-import unnamed.DisableChangeItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.DriverHelpType
 import unnamed.DurationFormatter
 import unnamed.FixedTariffView
@@ -59,7 +60,7 @@ import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter2
 import unnamed.PriceListener
 import unnamed.PriceRangeCalculator
-import unnamed.PriceTextFormatter
+import unnamed.PriceFormatter
 import unnamed.PromoInteractor
 import unnamed.QuoteBase
 import unnamed.RecyclerAdapter
@@ -71,8 +72,8 @@ import unnamed.TouchListener
 import unnamed.UiMessageHandler
 import unnamed.VehicleType
 import unnamed.ViewFinder
-import unnamed.ViewTransition
-import unnamed.ViewTransitions
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import unnamed.ViewUtils
 import unnamed.WindowInsetsPaddingHandler
 
@@ -149,9 +150,8 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         super.onCreate(savedInstanceState)
         // Dependencies are resolved here, before onCreateView. The lateinit fields throw if they
         // are read earlier.
-        val fragmentComponent = ComponentHolder.getInstance().fragmentComponent()
-        val appComponent = fragmentComponent.appComponent as AppComponent
-        auctionOrderHelper = appComponent.auctionOrderHelperProvider.get() as PriceRangeCalculator
+        val appComponent = ComponentHolder.getAppComponent()
+        auctionOrderHelper = appComponent.unaryBinding18.get() as PriceRangeCalculator
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         promoInteractor = appComponent.promoInteractorProvider.get() as PromoInteractor
@@ -217,11 +217,11 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
                 (it.optionsList as RecyclerView).adapter = optionsAdapter
             }
             binding?.let {
-                (it.optionsList as RecyclerView).i(SpacingDecoration(inflater.context))
+                (it.optionsList as RecyclerView).addItemDecoration(SpacingDecoration(inflater.context))
             }
-            // When the animator is a DisableChangeItemAnimator, change animations are switched off
+            // When the animator is a SimpleItemAnimator, change animations are switched off
             // so that updated items are not animated.
-            val itemAnimator = binding?.let { (it.optionsList as RecyclerView).itemAnimator } as? DisableChangeItemAnimator
+            val itemAnimator = binding?.let { (it.optionsList as RecyclerView).itemAnimator } as? SimpleItemAnimator
             if (itemAnimator != null) {
                 itemAnimator.supportsChangeAnimations = false
             }
@@ -310,9 +310,9 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         binding?.let {
             val rootCard = it.root as CardView?
             if (rootCard != null) {
-                val transition: ViewTransition = AutoViewTransition()
-                transition.durationMillis = 200L
-                ViewTransitions.beginDelayed(rootCard, transition)
+                val transition: Transition = AutoTransition()
+                transition.setDuration(200L)
+                TransitionManager.beginDelayedTransition(rootCard, transition)
             }
         }
         binding?.let {
@@ -348,39 +348,40 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
                     tariffPriceHelper?.let {
                         val order = PreparingOrderInteractorImpl.bookingState
                         val text = ArrayList<String>()
-                        text.add(context.getString(2131886136, PriceTextFormatter(context, price).format()))
-                        val pointsCount = order.points().size
-                        order.points().forEachIndexed { index, point ->
+                        text.add(context.getString(2131886136, PriceFormatter(context, price).format()))
+                        val pointsCount = order.allAddresses().size
+                        order.allAddresses().forEachIndexed { index, point ->
                             if (index == 0) {
-                                text.add(context.getString(2131886128, AddressFormatter.getStatusText(point)))
+                                text.add(context.getString(2131886128, point.getStatusText()))
                             } else if (index == pointsCount - 1) {
-                                text.add(context.getString(2131886126, AddressFormatter.getStatusText(point)))
+                                text.add(context.getString(2131886126, point.getStatusText()))
                             } else {
-                                text.add(context.getString(2131886127, AddressFormatter.getStatusText(point)))
+                                text.add(context.getString(2131886127, point.getStatusText()))
                             }
                         }
                         val paymentText = PaymentTextFormatter.paymentInfoShortName(context, order.payment)
-                        val additionalPaymentText = order.additionalPayment
+                        val additionalPaymentText = order.secondPayment
                         // The additional payment is appended as "main + additional" only when it
                         // exists and its type is not UNKNOWN.
                         text.add(context.getString(2131886137, when (additionalPaymentText != null && additionalPaymentText.type() != PaymentType.UNKNOWN) {
                             true -> GeneralHelpers.joinThree(paymentText, " + ", PaymentTextFormatter.paymentInfoShortName(context, additionalPaymentText))
                             false -> paymentText
                         }))
-                        preferences.getTariff(order.tariff.id)?.let { tariff -> text.add(tariff.title()) }
+                        preferences.getTariff(order.tariff.id)?.let { tariff -> text.add(tariff.name()) }
 
                         // The options line is added only when something is selected and the lookup
                         // produces non-empty text.
                         if (order.options.selected.isNotEmpty()) {
-                            val additionalOptions = cityProvider.findOptions(order.options.ids(), order.tariff.code())
-                                    .joinToString(", ", transform = MappingFunction(1))
+                            val additionalOptions = order.options.allOptionIds()
+                                    .mapNotNull { cityProvider.findOption(it, order.tariff.cityId(), true) }
+                                    .joinToString(", ") { it.name }
                             if (additionalOptions.length > 0) {
                                 text.add(context.getString(2131886135, additionalOptions))
                             }
                         }
                         // Loading time and loaders are described only for GRUZ vehicles. A loading
                         // time of zero minutes adds nothing.
-                        if (order.tariff.vehicle().type == VehicleType.GRUZ) {
+                        if (order.tariff.serviceType().vehicleType == VehicleType.GRUZ) {
                             val loadingTimeMinutes = order.loaders.loadingTimeMinutes
                             if (loadingTimeMinutes > 0) {
                                 text.add(context.getString(2131886139, DurationFormatter.formatDuration(context, loadingTimeMinutes)))
@@ -413,7 +414,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         val offset = newHeight - sheet.contentPaddingBottom - sheet.cardElevation.toInt()
         if (currentSheetOffset != offset) {
             currentSheetOffset = offset
-            (activity as? MainActivity)?.applyBottomPadding(offset)
+            (activity as? MainActivity)?.setBottomPadding(offset)
         }
     }
 
@@ -442,13 +443,13 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
             (it.priceProgress as DotProgressBar).setVisibility(View.VISIBLE)
         }
     }
-    override fun setOrderItems(options: List<*>) {
-        optionsAdapter?.setItems(options)
+    override fun setOrderItems(options: List<ListItem2>) {
+        optionsAdapter?.setItems(options.toMutableList<ListItem2?>())
     }
     override fun setCurrency(currency: Country) {
         (binding?.priceInput as DigitInputEditText?)?.apply {
             setPrecision(currency.callingCode)
-            setSuffix(currency.icon)
+            suffix = currency.icon
             hint = "0"
         }
     }
@@ -512,7 +513,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
             (it.suggestedPriceText as FontableTextView).setVisibility(View.VISIBLE)
         }
         val priceText = requireContext().let {
-            PriceTextFormatter(it, price.amountScale).format()
+            PriceFormatter(it, price.amountScale).format()
         }
         binding?.let {
             (it.suggestedPriceText as FontableTextView).text = getString(2131886489, priceText)
@@ -522,11 +523,11 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         }
     }
     override fun hideLoading() {
-        (getOrderPresenter().calculator as PreparingOrderInteractorImpl).changeTrucksCount(false)
+        (orderInteractor as PreparingOrderInteractorImpl).changeTrucksCount(false)
     }
 
     override fun showLoading() {
-        (getOrderPresenter().calculator as PreparingOrderInteractorImpl).changeTrucksCount(true)
+        (orderInteractor as PreparingOrderInteractorImpl).changeTrucksCount(true)
     }
     /**
      * Both views are hidden here, so neither dots nor text remain visible.
@@ -543,10 +544,10 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         super.onActivityResult(requestCode, resultCode, data)
         val orderPresenter = getOrderPresenter()
         if (requestCode == 2714 && resultCode == Activity.RESULT_OK) {
-            // The edited flag is set before accept() so that accept sees it. Any other request
-            // code or result is ignored.
-            orderPresenter.orderEdited = true
-            orderPresenter.accept()
+            // The auction rules were accepted (AuctionRulesActivity returns OK only then): the
+            // readiness check runs again with the agreement known. Any other result is ignored.
+            orderPresenter.isOrderAllowed = true
+            orderPresenter.checkOrderReadiness()
         }
     }
     override fun onPriceRangeChanged(min: Int, max: Int) {
@@ -557,7 +558,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         // An out-of-range position gives null and does nothing. Only fixed-tariff items are
         // forwarded to the view state.
         val option = orderPresenter.items.getOrNull(position)
-        if (option?.type() == CarouselItemType.FIXED_TARIFF) {
+        if (option?.itemType == CarouselItemType.FIXED_TARIFF) {
             (orderPresenter.viewState as FixedTariffView).onFixedTariffSelected()
         }
     }
@@ -569,7 +570,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
     fun stepPrice(step: Int) {
         var price = readPrice()
         if (price == -1) {
-            price = getOrderPresenter().getOrderCount()
+            price = getOrderPresenter().orderCount
         }
         if (price >= 0) {
             price += step

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.fragment
 
+import unnamed.ListItem2
 import unnamed.trackFragment
 import android.content.Context
 import android.content.Intent
@@ -38,12 +39,12 @@ import unnamed.DateFormatter
 import unnamed.AccessibilityAnnouncer
 import unnamed.CarouselItemType
 import unnamed.ContentListener
-import unnamed.DayResolver
+import unnamed.relativeDayOf
 import unnamed.DisableChangeItemAnimator
 import unnamed.DiscountMode
 import unnamed.DriverHelpType
 import unnamed.DurationFormatter
-import unnamed.ExactTime
+import unnamed.ScheduledTime
 import unnamed.FadeTransition
 import unnamed.FixedTariffView
 import unnamed.GeneralHelpers
@@ -73,7 +74,7 @@ import unnamed.QuoteBase
 import unnamed.RecyclerAdapter
 import unnamed.RelativeDay
 import unnamed.SeasonalDecorManager
-import unnamed.ServerClock
+import unnamed.TrueTime
 import unnamed.SpacingDecoration
 import unnamed.TariffManager
 import unnamed.TransitionRunner
@@ -245,8 +246,8 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         }
     }
 
-    override fun setOrderItems(items: List<*>) {
-        adapter?.setItems(items)
+    override fun setOrderItems(items: List<ListItem2>) {
+        adapter?.setItems(items.toMutableList<ListItem2?>())
     }
 
     override fun showPrice(price: QuoteBase, isAuction: Boolean, isFromCache: Boolean) {
@@ -356,9 +357,9 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
             }
         }
 
-        val timeText = when (val time = order.time) {
+        val timeText = when (val time = order.orderDate) {
             is NearTime -> {
-                val minutes = time.minutes
+                val minutes = time.addMinutes
                 // Zero or negative minutes use a separate string without a duration.
                 if (minutes > 0) {
                     context.getString(2131887479, DurationFormatter.formatMinutes(context, minutes))
@@ -366,10 +367,10 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                     context.getString(2131887456)
                 }
             }
-            is ExactTime -> {
+            is ScheduledTime -> {
                 val calendar = time.calendar
-                // The relative day is measured against ServerClock.now(), not the device clock.
-                val day = DayResolver.resolve(calendar, ServerClock.now())
+                // The relative day is measured against TrueTime.getTrueCalendar(), not the device clock.
+                val day = calendar.relativeDayOf(TrueTime.getTrueCalendar())
                 if (GeneralHelpers.isAnyOf(day, arrayOf(RelativeDay.TODAY, RelativeDay.TOMORROW, RelativeDay.YESTERDAY))) {
                     // Picked by the enum's position.
                     val dayName = when (day.ordinal) {
@@ -383,6 +384,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                     DateFormatter.format(helper.dateFormat, calendar)
                 }
             }
+            else -> throw NoWhenBranchMatchedException()
         }
         lines.add(context.getString(2131886140, timeText))
 
@@ -615,7 +617,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         // Repeated layouts with the same height do nothing.
         if (bottomInset != inset) {
             bottomInset = inset
-            (activity as? MainActivity)?.applyBottomPadding(inset)
+            (activity as? MainActivity)?.setBottomPadding(inset)
         }
     }
 

@@ -37,7 +37,7 @@ import unnamed.GeoUtils
 import unnamed.GroupApiError
 import unnamed.IdListApiError
 import unnamed.LimitApiError
-import unnamed.ListItem
+import unnamed.ListItem2
 import unnamed.MaintenanceApiError
 import unnamed.MoversZoneCache
 import unnamed.NamedAppError
@@ -81,7 +81,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     abstract val context: Context
 
     var showPriceErrors = false
-    var items: List<ListItem> = emptyList()
+    var items: List<ListItem2> = emptyList()
     var isRefreshing = false
     var lastMessage: String? = null
     var lastText: String? = null
@@ -121,7 +121,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
         // selection. Missing city settings count as not hidden.
         items = AppModule.getFieldsForService(
             serviceType,
-            mapper.citySettings.get()?.hideOrderTimeSelection == true
+            mapper.citySettingsInteractor.loadFromCache()?.hide_order_time_selection == true
         ).mapNotNull {
             // Fields without a card item are left out of the list.
             mapper.createCardItem(it)
@@ -136,12 +136,12 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
         val serviceType = (mapper.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
         items = AppModule.getFieldsForService(
             serviceType,
-            mapper.citySettings.get()?.hideOrderTimeSelection == true
+            mapper.citySettingsInteractor.loadFromCache()?.hide_order_time_selection == true
         ).mapNotNull {
             // Types not requested reuse the previous item of the same type. If the previous list
             // had none, the field is dropped, so updateItems must have run first.
             if (it !in what) {
-                items.firstOrNull { item -> item.type == it }
+                items.firstOrNull { item -> item.itemType == it }
             } else {
                 orderListHelper.createCardItem(it)
             }
@@ -157,8 +157,8 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
         if (newState is CalculationOk) {
             val calculationData = newState.calculationData as RuleHolder
             val variant = calculationData.findTariffPrice(
-                (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariff,
-                (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.truckCount.value,
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariffId(),
+                (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.truckOptions.trucksCount,
             )
             if (variant != null) {
                 val message = calculationData.route.message
@@ -198,7 +198,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
 
     fun onItemClick(position: Int) {
         val item = items.getOrNull(position) ?: return
-        when (item.type) {
+        when (item.itemType) {
             CarouselItemType.ADDITIONAL_SERVICES -> viewState.resetMainTabs()
             CarouselItemType.DISTANCE -> viewState.resetMainFilters()
             CarouselItemType.DATE -> viewState.openOrderTime()
@@ -211,7 +211,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 if ((preparingOrderInteractor as PreparingOrderInteractorImpl).isMaxTruckCapacity()) {
                     val localZone = truckSettingsInteractor.findZoneOrDefault(
                         (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId,
-                        (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariff
+                        (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariffId()
                     )
                     (preparingOrderInteractor as PreparingOrderInteractorImpl).setTruckCount(localZone.maxCount, false)
                 } else {
@@ -264,13 +264,13 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 )
             }
             is NamedAppError -> {
-                when (error.code) {
+                when (error.status) {
                     ErrorCode.USER_IN_BLACK_LIST -> {
                         viewState.openAccountBlocked()
                     }
                     ErrorCode.ONLY_PREPAY -> viewState.showPaymentDialog()
                     ErrorCode.BUSINESS_CARD_DECLINED, ErrorCode.BUSINESS_CARD_UNAVAILABLE -> {
-                        val businessCard = ((preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.tariffPack
+                        val businessCard = ((preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.payment
                             as? BusinessCardItem)?.card
                         // Для новой бизнес-карты счётчик попыток начинается заново.
                         if (businessCard != null && lastSelectedId != businessCard.id) {
@@ -296,12 +296,12 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                     else -> {
                         // Payment-category errors win over a price hash mismatch. Any other code
                         // is shown only when showPriceErrors is true and is dropped otherwise.
-                        if (error.code.category == ErrorCategory.PAYMENT) {
+                        if (error.status.category == ErrorCategory.PAYMENT) {
                             viewState.showTitledDialog(
                                 apiErrorUtils.getDefaultMessage(),
                                 apiErrorUtils.getErrorMessage(error)
                             )
-                        } else if (error.code == ErrorCode.PRICE_HASH_DOES_NOT_MATCH) {
+                        } else if (error.status == ErrorCode.PRICE_HASH_DOES_NOT_MATCH) {
                             viewState.showToast(apiErrorUtils.getDefaultMessage())
                         } else if (showPriceErrors) {
                             appNotificationController.show(
@@ -347,7 +347,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 val orderStorage = duplicateOrderUtils
                 val calculator = orderStorage.preparingOrderInteractor
                 val preferences = orderStorage.preferences
-                if ((orderStorage.activeOrdersInteractor as ActiveOrdersInteractor).activeOrders.size > 0) {
+                if ((orderStorage.activeOrdersInteractor as ActiveOrdersInteractor).ordersState.value.size > 0) {
                     val orderTime = preferences.addedTimeStamp
                     // A zero timestamp means no order is saved, and it also skips the expiry
                     // reset.
@@ -378,7 +378,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                                     }
                                 }
                                 val preparingOrder = (calculator as PreparingOrderInteractorImpl).orderDraft
-                                val preFillPoints = preparingOrder.getGeoPointData()
+                                val preFillPoints = preparingOrder.allAddresses()
                                 // Сверяем услугу и число точек с адресом.
                                 if (orderServiceId != null &&
                                     preFillPoints.count { !it.hasNoLocation() } == cachedPoints.size &&
@@ -410,7 +410,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 }
             } else {
                 // Для услуг 105 и 309 при наличии активных заказов форма не загружается.
-                if ((activeOrdersInteractor as ActiveOrdersInteractor).activeOrders.size > 0) {
+                if ((activeOrdersInteractor as ActiveOrdersInteractor).ordersState.value.size > 0) {
                     viewState.openAuctionOrdersHistory()
                     return
                 }
@@ -425,7 +425,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             if (shouldUpdate) {
                 // When forced, the list is emptied first, so the view shows no items until
                 // updateItems finishes.
-                viewState.setOrderItems(emptyList<Any>())
+                viewState.setOrderItems(emptyList())
             }
             updateItems()
             updateSelectedFields()

@@ -56,7 +56,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
 
     private var selectedMoversLoad = 0
 
-    private var isPageSelectedOnce = false
+    var isActive = false
 
     private var tariffSelectionState: LoaderState = InitialState
 
@@ -311,13 +311,13 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
     }
 
     fun onPageSelected() {
-        // Movers type and load are copied from the order only on first selection; after that,
+        // Movers type and load are copied from the order each time the page becomes active; after that,
         // onPreparingOrderChanged keeps them in sync.
-        if (!isPageSelectedOnce) {
+        if (!isActive) {
             selectedMoversType = preparingOrderInteractor.orderDraft.movers.type
             selectedMoversLoad = preparingOrderInteractor.orderDraft.movers.count
         }
-        isPageSelectedOnce = true
+        isActive = true
 
         logger.log(logTag, "$currentPage onPageSelected")
 
@@ -383,10 +383,10 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
 
         tariffsInteractor.tariffsFlow
             .onEach {
-                // Until the page has been selected once, tariff updates are ignored;
+                // While the page is not the selected one, tariff updates are ignored;
                 // onPageSelected reads the items, and the first rebuild happens through order or
                 // calculation changes.
-                if (!isPageSelectedOnce) return@onEach
+                if (!isActive) return@onEach
                 // While region data is loading, rebuilds are deferred. Several updates collapse
                 // into a single rebuild once loading ends.
                 if (isTariffLoading) {

@@ -1,0 +1,18 @@
+package unnamed
+
+/** Turns a city's map tile source into the URL template the map's tile overlay loads. */
+object AddressFormatter {
+
+    /**
+     * An absolute source is its own template; a path on the app's own server is joined to the
+     * current endpoint's HTTPS base, so without an endpoint there is no template (null).
+     */
+    @JvmStatic
+    fun format(source: AddressDetails2): String? = when (source) {
+        is AbsoluteTileSource -> source.url
+        is EndPoint -> ServerManager.endPoint?.let {
+            StringFormatter.joinUrl("https://${it.host}:${it.minor}", source.endPoint)
+        }
+        else -> null
+    }
+}

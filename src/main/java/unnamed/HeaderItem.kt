@@ -1,0 +1,11 @@
+package unnamed
+
+/** The header row of the tariff list, placed before the first tariff that cannot be chosen now. */
+class HeaderItem(val text: Int) : AutoRule(false) {
+
+    override fun copy(): AutoRule = HeaderItem(text).apply { copyStateFrom(this@HeaderItem) }
+
+    override fun equals(other: Any?): Boolean = other is HeaderItem && other.text == text
+
+    override fun hashCode(): Int = text
+}
