@@ -582,7 +582,7 @@ class WheelPicker(context: Context) : LinearLayout(context) {
                         val result = startLayout.cityCurrentDate
                         // Ordinals 0 and 1 select the two fixed day labels; any other result is
                         // spelled out with dayMonthFormat.
-                        val formatResult = when (compareDates(selectedCopy, result).ordinal) {
+                        val formatResult = when (selectedCopy.relativeDayOf(result).ordinal) {
                             0 -> startLayout.context.getString(R.string.NewOrderDelivery)
                             1 -> startLayout.context.getString(R.string.NewOrderDeliveryTomorrow)
                             else -> formatCalendar(startLayout.dayMonthFormat, selectedCopy, null)
