@@ -2,17 +2,11 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
-import android.database.sqlite.SQLiteOpenHelper
 import android.location.Geocoder
 import android.util.Base64
 import android.view.inputmethod.InputMethodManager
 import com.google.android.material.textfield.TextInputEditText
-import java.io.File
-import kotlin.time.AbstractLongTimeSource
 import moxy.presenterScope
-import okhttp3.Handshake
-import okhttp3.internal.connection.ConnectPlan
-import okhttp3.internal.http2.Http2Connection
 import ru.seltetia.cydera.GfApplication
 import ru.seltetia.cydera.ui.activities.FindCityActivity
 import ru.seltetia.cydera.ui.activities.settings.AppSettingsActivity
@@ -37,11 +31,8 @@ public class ActionRunner(
      * treats target as a RatingViewModel.
      */
     override fun `invoke`(): Any? = when (kind) {
-        0 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val source = target as AbstractLongTimeSource
-            AbstractLongTimeSource.a(source)
-        }
+        // Kinds 0, 12, 13, 18 and 20 (kotlin.time, OkHttp and SQLite internals) are in
+        // ActionRunnerInternals.kt (rule 3).
         1 -> run {
             @Suppress("UNCHECKED_CAST")
             val state = target as EncodedValueHolder
@@ -84,7 +75,7 @@ public class ActionRunner(
                 activity.scope,
                 null,
                 null,
-                LogoutCoroutine(activity, null),
+                { logoutCoroutine(activity) },
                 3
             )
             Unit
@@ -117,21 +108,21 @@ public class ActionRunner(
             val name = target as DriverName
             // Parts go in the order last, first, middle. Empty parts are dropped so no double
             // spaces appear: ("A", "", "C") gives "A C", and all empty gives "".
-            listOf(name.lastName, name.firstName, name.middleName)
+            listOf(name.secondName, name.firstName, name.patronymic)
                 .filter { it.length > 0 }
                 .joinToString(" ")
         }
         10 -> run {
             @Suppress("UNCHECKED_CAST")
             val activity = target as CancelOrderReasonActivity
-            val viewModel = activity.viewModel.value as CancelOrderViewModel
+            val viewModel = activity.viewModelLazy.value as CancelOrderViewModel
             // If there is no dialog, the comment is empty.
-            val comment = activity.cancelDialog?.getComment().orEmpty()
+            val comment = activity.cancelDialog?.readText().orEmpty()
             // Only the first selected reason is used. With none selected, the screen is dismissed
             // instead of cancelling the order.
-            val selected = (viewModel.currentState() as CancelOrderReasonState).reasons.firstOrNull { it.isSelected }
+            val selected = (viewModel.currentState() as CancelOrderReasonState).reasons.firstOrNull { it.selected }
             if (selected != null) {
-                viewModel.cancelOrder(selected.id, comment)
+                viewModel.cancelOrder(selected.itemId, comment)
             } else {
                 viewModel.sendEvent(DismissEvent.INSTANCE)
             }
@@ -140,20 +131,8 @@ public class ActionRunner(
         11 -> run {
             @Suppress("UNCHECKED_CAST")
             val requester = target as PermissionRequester
-            CoroutineLauncher.launch(requester.scope, null, null, DataLoadingContinuation(requester, null), 3)
+            CoroutineLauncher.launch(requester.scope, null, null, { requester.dataLoaderInteractor.reloadRegionDependsData() }, 3)
             Unit
-        }
-        12 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val handshake = target as Handshake
-            ConnectPlan.b(handshake)
-        }
-        13 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val info = target as GatewayInfo
-            // ":memory:" opens an in-memory SQLite database, and its contents are lost when it is
-            // closed.
-            info.openDatabase(":memory:")
         }
         14 -> run {
             @Suppress("UNCHECKED_CAST")
@@ -167,25 +146,26 @@ public class ActionRunner(
             val parentComponent = FeatureToggleManagementFragment.DEFAULT_INDEX
             // The lookup tries parent fragments nearest first, then the activity, then the
             // application. If none provides dependencies, DependencyProviderException is thrown.
-            val dependencies = when (val queryResult = fragment.let { f ->
+            val queryResult = fragment.let { f ->
                     val component = f
                     var parent = component.parentFragment
                     while (parent != null && parent !is ComponentDependenciesProvider) parent = parent.parentFragment
-                    val provider = if (parent != null && parent is ComponentDependenciesProvider) parent as GfApplication else {
+                    val provider = if (parent != null && parent is ComponentDependenciesProvider) parent as ComponentDependenciesProvider else {
                         val activityHost = component.activity
                         if (activityHost is ComponentDependenciesProvider) {
-                            activityHost as GfApplication
+                            activityHost as ComponentDependenciesProvider
                         } else {
                             val application = component.activity?.application
                             if (application is ComponentDependenciesProvider) {
-                                application as GfApplication
+                                application as ComponentDependenciesProvider
                             } else {
                                 throw DependencyProviderException("Can not find suitable dagger provider for $f")
                             }
                         }
                     }
                     provider.dependencies
-                }) {
+                }
+            val dependencies = when (queryResult) {
                 null -> run {
                     // A provider without dependencies fails the same way an unset lateinit
                     // property would.
@@ -212,35 +192,6 @@ public class ActionRunner(
             AndroidUtils.showKeyboard(editText)
             Unit
         }
-        18 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val wrapper = target as SqliteOpenHelperWrapper
-            val helper = wrapper.name
-            // With no name, or with the flag off, the name is passed on unchanged. Otherwise the
-            // file goes under the no-backup directory, which Android auto backup skips.
-            val sqliteOpenHelper: SQLiteOpenHelper = if (helper == null || !wrapper.useNoBackupDir) {
-                DatabaseOpenHelper(
-                    wrapper.context,
-                    wrapper.name,
-                    DatabaseRefHolder(24),
-                    wrapper.callback,
-                    wrapper.enableWriteAheadLogging
-                )
-            } else {
-                val noBackupDir = File(wrapper.context.getNoBackupFilesDir(), helper)
-                DatabaseOpenHelper(
-                    wrapper.context,
-                    noBackupDir.getAbsolutePath(),
-                    DatabaseRefHolder(24),
-                    wrapper.callback,
-                    wrapper.enableWriteAheadLogging
-                )
-            }
-            // This uses writeAheadLoggingEnabled, a different field from the
-            // enableWriteAheadLogging passed to the constructor.
-            sqliteOpenHelper.setWriteAheadLoggingEnabled(wrapper.writeAheadLoggingEnabled)
-            sqliteOpenHelper
-        }
         19 -> run {
             @Suppress("UNCHECKED_CAST")
             val vehicle = target as Vehicle
@@ -250,15 +201,10 @@ public class ActionRunner(
                 .filter { it.length > 0 }
                 .joinToString(" ")
         }
-        20 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val connection = target as Http2Connection
-            Http2Connection.z(connection)
-        }
         21 -> run {
             @Suppress("UNCHECKED_CAST")
             val handler = target as CallHandler
-            val field = handler.inputField as InputField?
+            val field = handler.input
             if (field != null) {
                 AndroidUtils.showKeyboard(field)
             }
@@ -285,7 +231,7 @@ public class ActionRunner(
                 presenter.presenterScope,
                 null,
                 null,
-                LoadDataLambda(presenter, null),
+                LoadDataLambda(presenter),
                 3
             )
             // Runs right after the launch without waiting for the load, so the empty state shows

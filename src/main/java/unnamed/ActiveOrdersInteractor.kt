@@ -14,10 +14,10 @@ class ActiveOrdersInteractor(
     val signalsInteractor: SignalManager,
     val rules: OrderRules,
     val activeOrdersDiffWatcher: LoggerRouter,
-    val internalOrdersEvents: InternalOrdersEvents,
-    val autopilotHelper: CrossCityChecker,
+    override val internalOrdersEvents: InternalOrdersEvents,
+    override val autopilotHelper: CrossCityChecker,
     override val logger: Logger3,
-) : BaseOrdersInteractor(), OrderEventsHandler {
+) : BaseOrderInteractor() {
 
     /**
      * Every read and write of this map is wrapped in synchronized on the map itself.
@@ -43,15 +43,50 @@ class ActiveOrdersInteractor(
             .launchIn(this)
     }
 
-    // OrderEventsHandler implementation
-    override val orderPolicy: CrossCityChecker
+    val orderPolicy: CrossCityChecker
         get() = autopilotHelper
 
-    override val orderSink: InternalOrdersEvents
+    val orderSink: InternalOrdersEvents
         get() = internalOrdersEvents
 
+    /**
+     * Back in the foreground, the orders that changed while the app was in the background
+     * (isCollecting, set by OrderManager) are loaded again.
+     */
+    fun appLifecycleStateChanged(state: AppLifecycleState) {
+        if (state == AppLifecycleState.FOREGROUND && isCollecting) {
+            launch { ensureTrackingStarted(this@ActiveOrdersInteractor) }
+        }
+    }
+
+    /**
+     * An order changed elsewhere: a changed order already in the list replaces the old one, and a
+     * new status (the upcoming watcher's ACCEPTED) is applied to it.
+     */
+    override suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
+        when (event) {
+            is OrderChangedEvent -> if (findOrder(event.order.orderId) != null) {
+                updateOrder(event.order)
+            }
+            is StatusChangedEvent -> findOrder(event.orderId)?.let { order ->
+                if (order.status != event.newStatus) {
+                    updateOrder(order.copy(status = event.newStatus))
+                }
+            }
+            else -> Unit
+        }
+    }
+
+    /** An order-changed signal of the server: ActiveOrdersSignalCoroutine patches or reloads it. */
+    suspend fun onReceiveSignal(signal: TGFSignal) {
+        if (signal is OrderCancelledSignal) {
+            val order = findOrder(signal.orderId)
+            launch { ActiveOrdersSignalCoroutine(signal, this@ActiveOrdersInteractor, order).run(this) }
+        }
+    }
+
     fun findOrder(orderId: Long): TgfOrder? {
-        return activeOrders.find { order: TgfOrder -> order.id == orderId }
+        return activeOrders.find { order: TgfOrder -> order.orderId == orderId }
     }
 
     /**
@@ -83,12 +118,12 @@ class ActiveOrdersInteractor(
             // Read on every pass, so a tracking order that changes mid-loop is skipped from then
             // on. That order is never refreshed here.
             val trackingOrder = TrackingOrderInteractor.currentTrackingOrder
-            if (trackingOrder == null || order.id != trackingOrder.id) {
-                val orderId = order.id
+            if (trackingOrder == null || order.orderId != trackingOrder.orderId) {
+                val orderId = order.orderId
                 val cityId = order.cityId
                 val driver = order.driver
                 val driverType = driver?.type ?: 0
-                val result = trackingRepository.requestDriverLocation(
+                val result = trackingRepository.requestCarPosition(
                     cityId,
                     driverType,
                     orderId,
@@ -102,7 +137,7 @@ class ActiveOrdersInteractor(
                         // Looked up again after the suspending request because activeOrders may
                         // have changed meanwhile. An order removed in the meantime is not brought
                         // back.
-                        val currentOrder = findOrder(order.id)
+                        val currentOrder = findOrder(order.orderId)
                         if (currentOrder != null) {
                             val updatedOrder = OrderMapper.applyAutopilotState(
                                 currentOrder,
@@ -126,7 +161,7 @@ class ActiveOrdersInteractor(
     }
 
     suspend fun acceptOrders(newOrders: List<TgfOrder>, withDelay: Boolean) {
-        val orderIds = newOrders.joinToString(", ") { it.id.toString() }
+        val orderIds = newOrders.joinToString(", ") { it.orderId.toString() }
         logger.log("ActiveOrdersInteractor", "accept ${newOrders.size} $orderIds")
 
         // activeOrders is set before the optional delay, so readers see the new list before
@@ -141,11 +176,11 @@ class ActiveOrdersInteractor(
     }
 
     fun updateOrder(updatedOrder: TgfOrder) {
-        val orderId = updatedOrder.id
+        val orderId = updatedOrder.orderId
         logger.log("ActiveOrdersInteractor", "updateOrder $orderId")
 
         val updatedOrders = activeOrders.map { order ->
-            if (order.id == updatedOrder.id) {
+            if (order.orderId == updatedOrder.orderId) {
                 updatedOrder
             } else {
                 order
@@ -154,10 +189,10 @@ class ActiveOrdersInteractor(
 
         // An id not already in the list is appended, and the list is re-sorted by id. Existing
         // orders keep their position.
-        if (updatedOrders.none { item -> item.id == updatedOrder.id }) {
+        if (updatedOrders.none { item -> item.orderId == updatedOrder.orderId }) {
             updatedOrders.add(updatedOrder)
             if (updatedOrders.size > 1) {
-                updatedOrders.sortBy { item -> item.id }
+                updatedOrders.sortBy { item -> item.orderId }
             }
         }
 
@@ -208,7 +243,7 @@ class ActiveOrdersInteractor(
                 }
             } else {
                 interactor.orders = emptyList()
-                interactor.ordersJob?.cancel()
+                interactor.watcherJob?.cancel()
                 interactor.stopUpcomingOrdersWatcher()
                 interactor.signalsJob?.cancel()
                 interactor.internalEventsJob?.cancel()
@@ -222,14 +257,14 @@ class ActiveOrdersInteractor(
             val logger = activeOrdersInteractor.logger
             logger.log(
                 "ActiveOrdersInteractor",
-                "setOrders " + list.joinToString { order -> order.id.toString() })
+                "setOrders " + list.joinToString { order -> order.orderId.toString() })
 
             val mutableList = ArrayList<TgfOrder>()
             val previousOrders = activeOrders.toList()
             // Collects only orders present both before and now whose content changed. New ids are
             // skipped.
             for (updatedOrder in list) {
-                val order = previousOrders.find { order -> order.id == updatedOrder.id }
+                val order = previousOrders.find { order -> order.orderId == updatedOrder.orderId }
                 if (order == null) continue
                 if (order != updatedOrder) {
                     mutableList.add(updatedOrder)
@@ -237,14 +272,14 @@ class ActiveOrdersInteractor(
             }
 
             for (newOrder in previousOrders) {
-                val found = activeOrders.find { order -> order.id == newOrder.id }
+                val found = activeOrders.find { order -> order.orderId == newOrder.orderId }
                 if (found == null) {
                     mutableList.add(newOrder)
                 }
             }
 
             // Принимаем все активные заказы
-            val activeOrders = list.filter { value -> value.status.isActive }
+            val activeOrders = list.filter { value -> value.status.isActive() }
 
             // Only orders whose status is active are accepted and published. The changed-orders
             // event below still carries every changed order collected above.
@@ -261,7 +296,7 @@ class ActiveOrdersInteractor(
 
         suspend fun ensureTrackingStarted(activeOrdersInteractor: ActiveOrdersInteractor): Any? {
             // Without authorization an error result is returned, and no loading starts.
-            if (!activeOrdersInteractor.repository.isAuthorized) {
+            if (!activeOrdersInteractor.repository.isLoggedIn()) {
                 return OperationResult(
                     ResultStatus.ERROR,
                     NamedAppError(ErrorCode.USER_NOT_AUTHORIZED, null)

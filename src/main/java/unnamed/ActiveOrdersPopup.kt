@@ -14,7 +14,7 @@ import ru.seltetia.cydera.ui.view.MMessageBox
  * Popup listing active orders. A refresh runs only while the app is in the foreground, orders
  * exist and the popup is showing.
  */
-class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: ViewMapCallback) {
+class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: FunctionDispatcher) {
 
   @JvmField var pendingJob: CoroutineJob? = null
   @JvmField var refreshJob: CoroutineJob? = null
@@ -90,7 +90,7 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: ViewMapC
 
     popup.dimmer = OwnerCallback(this, 2)
 
-    ordersAdapter = OrdersAdapter(context, timezoneProvider, ViewMapCallback(this, 2), null, null)
+    ordersAdapter = OrdersAdapter(context, timezoneProvider, FunctionDispatcher(this, 2)::invoke, null, null)
     ordersAdapter.mode = ActiveOrdersMode.ACTIVE_ORDERS_POPUP
 
     recyclerView.set_max_height(maxRecyclerHeight)

@@ -3,13 +3,13 @@ package unnamed
 import kotlinx.coroutines.isActive
 
 class ActiveOrdersSignalCoroutine(
-    private val signal: OrderSignal,
+    private val signal: OrderCancelledSignal,
     private val interactor: ActiveOrdersInteractor,
     private val order: TgfOrder?
 ) {
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
         // The pause gives cancellation a chance; the isActive check drops the work if cancelled.
-        DelayUtil.delay(100L)
+        DelayUtils.delay(100L)
         if (scope.isActive) {
             // Ignored while history is active and either subscribed or updated less than 2000 ms
             // ago.
@@ -20,14 +20,15 @@ class ActiveOrdersSignalCoroutine(
                 return
             }
 
-            // Assumes only OrderChanged signals reach this coroutine.
-            val changedSignal = signal as OrderChangedSignal
-            val signalVersion = changedSignal.version
+            // The order-changed signal (SignalManager queues it as "OrderChanged"): its second
+            // field is the order's version, its third the car status code.
+            val changedSignal = signal
+            val signalVersion = changedSignal.driverId
             val ordersInteractor = interactor
             val currentOrder = order
             ordersInteractor.logger.log("ActiveOrdersInteractor", "onReceiveSignal OrderChanged ${currentOrder?.version}=>$signalVersion")
 
-            val newStatusCode = changedSignal.statusCode
+            val newStatusCode = changedSignal.status
 
             if (currentOrder != null) {
                 val currentStatus = currentOrder.status

@@ -119,6 +119,9 @@ class ActiveServiceTracker(
     }
 
     companion object {
+        /** The id currentServiceId holds while no service is chosen. */
+        const val NO_ID = -1
+
         /**
          * These fields are shared by every instance. Volatile makes each write visible, but the id
          * and the service are not updated together atomically.

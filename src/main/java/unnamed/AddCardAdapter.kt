@@ -56,9 +56,9 @@ class AddCardAdapter(
 
 
             is BalanceViewHolder -> {
-                // Region BY gets its own balance icon; every other region uses the default one.
+                // Cities paying in the currency of BY get their own balance icon; every other city uses the default one.
                 holder.iconView.setImageResource(
-                    if (ActiveServiceTracker.currentService.region == DeliveryType.BY) R.drawable.ic_balance_24dp_by else R.drawable.ic_balance_24dp
+                    if (CurrentCountry.isBelarus()) R.drawable.ic_balance_24dp_by else R.drawable.ic_balance_24dp
                 )
             }
 

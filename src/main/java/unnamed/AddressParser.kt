@@ -50,7 +50,7 @@ object AddressParser {
             .replace(",", ".")
 
     /**
-     * Строит JSON-объект точки маршрута из [GeoCandidate].
+     * Строит JSON-объект точки маршрута из [AddressEntity].
      *
      * @param candidate элемент поиска адресов
      * @param preferredLang при совпадении выбирает альтернативный набор деталей адреса
@@ -58,30 +58,30 @@ object AddressParser {
      */
     @JvmStatic
     fun buildPointJson(
-        candidate: GeoCandidate,
-        nameResolver: AddressNameResolver,
+        candidate: AddressEntity,
+        nameResolver: AddressUtils2,
         preferredLang: String?,
         localityName: String?
     ): JSONObject {
         val json = JSONObject()
 
-        val alternativeDetails = candidate.alternativeDetails
+        val alternativeDetails = candidate.dopDetails
         // The alternative details are used only when preferredLang contains their key as a
         // substring.
         val addressDetails = if (preferredLang != null && alternativeDetails != null &&
-            preferredLang.contains(alternativeDetails.key)
+            preferredLang.contains(alternativeDetails.lang)
         ) {
-            candidate.alternativeDetails
+            alternativeDetails
         } else {
             candidate.details
         }
 
         val statusElements = mutableListOf<String>()
-        val poiTitle = addressDetails.title
+        val poiTitle = addressDetails.name
 
         if (poiTitle.isNotEmpty()) {
             // A POI title is added to the note only for POI candidates that are not favourites.
-            if (candidate.type == CandidateType.POI && candidate.addressType != AddressType.FAVORITE) {
+            if (candidate.itemType == AddressType.POI && candidate.spec != AddressSpec.FAVORITE) {
                 statusElements.add(poiTitle)
             }
         }
@@ -99,16 +99,16 @@ object AddressParser {
         // An empty street falls back to the POI title, except for favourites. Map picks farther
         // than 0.1 are wrapped in R.string.near.
         val paramA = addressDetails.highway.ifEmpty {
-            if (candidate.addressType == AddressType.FAVORITE) "" else poiTitle
+            if (candidate.spec == AddressSpec.FAVORITE) "" else poiTitle
         }.let { a ->
-            if (candidate.source == SearchSource.MAP && candidate.distance > 0.1) {
+            if (candidate.source == AddressSource.MAP && candidate.distKm > 0.1) {
                 ResourceProvider.getAppContext().getString(R.string.near, a)
             } else {
                 a
             }
         }
 
-        val city = addressDetails.city
+        val city = addressDetails.parent
         val building = addressDetails.house
         val ent = addressDetails.enter
 
@@ -136,7 +136,7 @@ object AddressParser {
         }
 
         // "m" is 1 for points picked on the map and 0 otherwise.
-        json.put("m", if (candidate.source == SearchSource.MAP) 1 else 0)
+        json.put("m", if (candidate.source == AddressSource.MAP) 1 else 0)
 
         return json
     }

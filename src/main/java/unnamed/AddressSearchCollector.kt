@@ -1,20 +1,25 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 
-class AddressSearchCollector(val presenter: FastAddressesPresenter, val address: AddressItem2, val query: String) : suspend (CoroutineScope) -> Unit {
+class AddressSearchCollector(
+    val presenter: FastAddressesPresenter,
+    val address: AddressItem2,
+    val query: String?,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Loading is shown first; the lookup then ends in either results or an error state for the
         // same address.
         FastAddressesPresenter.showLoadingState(presenter, address)
-        val interactor = presenter.placesCategoriesInteractor
+        val interactor = presenter.recentAddressInteractor
         val sourceId = presenter.sourceId
-        val isShowPoi = presenter.isShowPoi
-        // address must be a SortedAddressItem, otherwise this cast throws before any lookup.
-        val sortBy = (address as SortedAddressItem).sortBy
-        val location = presenter.gpsLocationProvider.resolveLatLng(presenter.sourceId, false)
-        val result = interactor.getFastAddressesDeferred(sourceId, isShowPoi, sortBy, location, query)
+        // address must be a CategoryTab, otherwise this cast throws before any lookup.
+        val category = (address as CategoryTab).category
+        val location = presenter.favouriteInteractor.resolveLatLng(presenter.sourceId, false)
+        val result = interactor.loadDeferred(sourceId, null, category, location, query)
         if (result.isSuccess()) {
             FastAddressesPresenter.applyResults(presenter, address, result.places)
         } else {

@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
 import android.view.View
 
 class AddressSearchRunner(private val presenter: FindAddressInlineHelper, private val query: String) {
@@ -8,19 +10,24 @@ class AddressSearchRunner(private val presenter: FindAddressInlineHelper, privat
         val view = presenter.viewController
         Logger4.log("FindAddressInlineHelper", "searchQuery [$query]")
         view.showLoading()
-        // 500 ms pause before locating and searching. The HD.e check after it can end the run
+        // 500 ms pause before locating and searching. The isActive check after it can end the run
         // before any request.
         DelayUtils.delay(500)
-        if (!HD.e(this)) return
+        if (!isActive) return
         val searchController = presenter.fulltextInteractor
         val cityId = presenter.cityId
-        val location: GeoPoint2? = presenter.gpsProvider.locate(presenter.cityId, true)
+        // With the fallback on, resolveLatLng always gives a point (the region centre or the default).
+        val location: GeoPoint2 = presenter.gpsProvider.resolveLatLng(presenter.cityId, true)!!
 
-        val addressListResult = jv1.a(searchController.scope) {
-            searchController.search(query, location, cityId)
-        }.G()
+        val addressListResult = searchController.scope.async {
+            if (presenter.debugInternalSearch) {
+                presenter.internalInteractor.searchStreets(query, cityId, location, null)
+            } else {
+                runAddressSearch(searchController, query, location, cityId)
+            }
+        }.await()
         // Checked again after the search so that a run stopped here changes no views.
-        if (!HD.e(this)) return
+        if (!isActive) return
         if (addressListResult.isOk()) {
             val addresses = addressListResult.addresses
             Logger4.log("FindAddressInlineHelper", "searchQuery city=${presenter.cityId} size=${addresses.size}")
@@ -30,9 +37,9 @@ class AddressSearchRunner(private val presenter: FindAddressInlineHelper, privat
             view.emptyView?.visibility = View.GONE
             // An unset street becomes an empty string, used for both the results and the empty
             // view.
-            val street: String = presenter.fieldValue(FieldKind.STREET) ?: ""
+            val street: String = presenter.getFieldText(FieldKind.STREET) ?: ""
             if (addresses.isNotEmpty()) {
-                val streets = addresses.map { StreetResult(it) }
+                val streets = ArrayList<AddressItem>(addresses.filterNotNull().map { StreetResult(it) })
                 view.showResults(streets, street)
                 view.requestShow()
             } else {

@@ -11,6 +11,9 @@ enum class AddressType(val code: String) {
     API("api"),
     UNKNOWN("");
 
+    /** A street or a house: the search goes on to its buildings and entrances. */
+    fun isSearch(): Boolean = this == HIGHWAY || this == ADDRESS
+
     companion object {
         @JvmStatic
         fun fromItemType(itemType: String): AddressType = EncoderFactory.fromItemType(itemType)

@@ -12,7 +12,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
 /**
  * kind decides how target is cast and which broadcast is handled. A target of the wrong type
- * throws ClassCastException. The library kinds stand in AppBroadcastReceiverInternals.kt.
+ * throws ClassCastException. The library kinds (0 among them) stand in AppBroadcastReceiverInternals.kt.
  */
 class AppBroadcastReceiver(
     @JvmField
@@ -23,15 +23,12 @@ class AppBroadcastReceiver(
 
     override fun onReceive(context: Context?, intent: Intent?) {
         when (kind) {
-            0 -> {
-                (target as BroadcastReceiverBase).onBroadcast()
-            }
-
             2 -> {
                 // Reacts only to location provider changes.
                 if (intent?.action != "android.location.PROVIDERS_CHANGED") return
                 val provider = target as JsonStreamEncoder
-                CoroutineLauncher.launch(provider.configuration as CoroutineScope2, null, null, ReportStateLambda(provider, null), 3)
+                // The location helper's own scope runs the report (reportState, ReportStateLambda.kt).
+                CoroutineLauncher.launch(provider.configScopeOrFile as CoroutineScope2, null, null, { reportState(provider) }, 3)
             }
 
             3 -> {

@@ -13,9 +13,9 @@ import com.google.firebase.messaging.FirebaseMessaging
  * Rule 3: the kinds of AppBroadcastReceiver that belong to renamed library internals (1: WorkManager's
  * broadcast constraint tracker; 6: WorkManager's scheduler; 7: Firebase Messaging's connectivity
  * receiver with registerConnectivityReceiver; 8: a library owner's main-thread task; 9 and above:
- * Google Analytics for Firebase's measurement receiver) and their two constructors. Nothing in the app
- * constructs these kinds; the app's kinds (3 order details, 4 orders history, 5 radar) and the
- * unplaced 0 and 2 stay in AppBroadcastReceiver. Moved verbatim out of onReceive; kept out of the build.
+ * Google Analytics for Firebase's measurement receiver; 0: a library's network state receiver) and their
+ * two constructors. Nothing in the app constructs these kinds; the app's kinds (2 location providers,
+ * 3 order details, 4 orders history, 5 radar) stay in AppBroadcastReceiver. Moved verbatim out of onReceive; kept out of the build.
  */
 
 /**
@@ -30,6 +30,12 @@ internal fun AppBroadcastReceiver(analyticsService: AnalyticsService) = AppBroad
 
 internal fun AppBroadcastReceiver.onReceiveLibraryKind(context: Context?, intent: Intent?) {
         when (kind) {
+            // A library's network state receiver (NetworkStateReceiver, built only by the library
+            // salad ObjectAdapter); nothing in the app constructs this kind.
+            0 -> {
+                (target as BroadcastReceiverBase).onBroadcast()
+            }
+
             1 -> {
                 // A null context or intent throws here.
                 context!!

@@ -724,6 +724,10 @@ class AppComponent(
     val priceFormatProvider: ScopedProvider get() = tripleBinding27
     val cityInteractorProvider: ScopedProvider get() = linkedMergeBinding
     val favoriteAddressesInteractorProvider: ScopedProvider get() = unaryBinding23
+    val cachedRepositoryLoaderProvider: ScopedProvider get() = linkBinding6
+    val lastAddressesInteractorProvider: ScopedProvider get() = chainBinding6
+    val fulltextAddressSearchInteractorProvider: ScopedProvider get() = groupBinding5
+    val internalAddressSearchInteractorProvider: ScopedProvider get() = groupBinding6
     val seasonalDecorManagerProvider: ScopedProvider get() = unaryBinding7
     val markerUtilsProvider: ScopedProvider get() = unaryBinding6
     val settingsRepositoryProvider: ScopedProvider get() = tripleBinding16

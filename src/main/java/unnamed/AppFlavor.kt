@@ -52,4 +52,7 @@ enum class AppFlavor(
 
     /** The flavour's name as the server's app_n parameter and the rules pages take it. */
     val appName: String get() = name.lowercase()
+
+    /** The ULC parameter of every request; no per-flavour code stands in the tree, so it is the flavour's position. */
+    val ulcCode: Int get() = ordinal
 }

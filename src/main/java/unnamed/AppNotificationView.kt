@@ -21,6 +21,13 @@ class AppNotificationView(context: Context) : FrameLayout(context) {
         this.listener = listener
     }
 
+    /** Called with the notice's view when the user taps a notice (ACTION). */
+    var actionListener: ((View, AppNotification, AppNotificationState) -> Unit)? = null
+
+    fun setAppNotificationListener(listener: (View, AppNotification, AppNotificationState) -> Unit) {
+        this.actionListener = listener
+    }
+
     fun setAppNotificationViewProvider(provider: AppNotificationViewProvider) {
         this.provider = provider
     }
@@ -33,6 +40,7 @@ class AppNotificationView(context: Context) : FrameLayout(context) {
         val view = TextView(provider?.context ?: context)
         view.text = notification.tag
         view.tag = notification
+        view.setOnClickListener { actionListener?.invoke(it, notification, AppNotificationState.ACTION) }
         addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 

@@ -10,7 +10,7 @@ class ArrivedOrderLoadCoroutine(
      * Only prefetches the order code; nothing is returned to the activity.
      */
     suspend fun run() {
-        val interactor = activity.orderActions
+        val interactor = activity.orderCodeCache
         interactor.prefetchOrderCode(orderId)
     }
 }

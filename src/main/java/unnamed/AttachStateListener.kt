@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 
 class AttachStateListener(val kind: Int) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(view: View) {
@@ -9,8 +10,8 @@ class AttachStateListener(val kind: Int) : View.OnAttachStateChangeListener {
             // Kind 0 starts the registered drawable on attach and stops it on detach, so it runs
             // only while the view is in a window.
             0 -> {
-                if (AttachedViewRegistry.drawableCallbacks.containsKey(view)) {
-                    val store = AttachedViewRegistry.drawableCallbacks[view]
+                if (view is TextView && ProgressButtonBinder.drawableCallbacks.containsKey(view)) {
+                    val store = ProgressButtonBinder.drawableCallbacks[view]
                     store?.let { callbackStore ->
                         callbackStore.drawable.run { callbackStore.drawable.start() }
                     }
@@ -27,7 +28,7 @@ class AttachStateListener(val kind: Int) : View.OnAttachStateChangeListener {
 
             else -> {
                 view.removeOnAttachStateChangeListener(this)
-                ViewInsetsDispatcher.requestApplyInsets(view)
+                ViewCompat.requestApplyInsets(view)
             }
         }
     }
@@ -35,8 +36,8 @@ class AttachStateListener(val kind: Int) : View.OnAttachStateChangeListener {
     override fun onViewDetachedFromWindow(view: View) {
         when (kind) {
             0 -> {
-                if (AttachedViewRegistry.drawableCallbacks.containsKey(view)) {
-                    val store = AttachedViewRegistry.drawableCallbacks[view]
+                if (view is TextView && ProgressButtonBinder.drawableCallbacks.containsKey(view)) {
+                    val store = ProgressButtonBinder.drawableCallbacks[view]
                     store?.let { callbackStore ->
                         callbackStore.drawable.run { callbackStore.drawable.stop() }
                     }
@@ -44,11 +45,11 @@ class AttachStateListener(val kind: Int) : View.OnAttachStateChangeListener {
             }
 
             1 -> {
-                if (AttachedViewRegistry.lifecycleObservers.containsKey(view)) {
+                if (view is TextView && ProgressButtonBinder.lifecycleObservers.containsKey(view)) {
                     // Views registered in lifecycleObservers must be TextViews, or this cast
                     // throws.
                     val view = view as TextView
-                    ButtonFeedbackHelper.cancelAnimations(view)
+                    TextColorAnimator.cancelAnimations(view)
                 }
             }
 

@@ -26,7 +26,10 @@ class AuctionSheetBinding(
     val list: RecyclerView,
     val priceSeekBar: AppCompatSeekBar,
     val priceInputLayout: TextInputLayout,
-    val infoText: FontableTextView,
+    /** The header's three labels: shown collapsed, shown expanded (price) and the title. */
+    val collapsedLabel: FontableTextView,
+    val priceLabel: FontableTextView,
+    val titleLabel: FontableTextView,
     val clientPriceText: FontableTextView,
     val driverPriceText: FontableTextView,
     val kind: Int,

@@ -14,9 +14,9 @@ class AuctionSheetCallback(
 ) : BottomSheetBehavior.BottomSheetCallback() {
 
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
-        (activity.binding.sheet.priceLabelBinding as FontableTextView).alpha = slideOffset
-        (activity.binding.sheet.collapsedLabelBinding as FontableTextView).alpha = 1 - slideOffset
-        (activity.binding.sheet.titleLabelBinding as FontableTextView).alpha = 1 - slideOffset
+        (activity.binding.auctionSheet.priceLabel).alpha = slideOffset
+        (activity.binding.auctionSheet.collapsedLabel).alpha = 1 - slideOffset
+        (activity.binding.auctionSheet.titleLabel).alpha = 1 - slideOffset
     }
 
     override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -28,9 +28,9 @@ class AuctionSheetCallback(
                     if ((activity.binding.auctionSheet.list.adapter?.itemCount ?: 0) <= 0) {
                         AndroidUtils.showKeyboard(activity.binding.auctionSheet.priceInput)
                     }
-                    (activity.binding.sheet.priceLabelBinding as FontableTextView).alpha = 1f
-                    (activity.binding.sheet.collapsedLabelBinding as FontableTextView).alpha = 0f
-                    (activity.binding.sheet.titleLabelBinding as FontableTextView).alpha = 0f
+                    (activity.binding.auctionSheet.priceLabel).alpha = 1f
+                    (activity.binding.auctionSheet.collapsedLabel).alpha = 0f
+                    (activity.binding.auctionSheet.titleLabel).alpha = 0f
                 }
 
                 // шторка свёрнута
@@ -40,9 +40,9 @@ class AuctionSheetCallback(
                     if (view != null) {
                         AndroidUtils.hideKeyboard(view)
                     }
-                    (activity.binding.sheet.priceLabelBinding as FontableTextView).alpha = 0f
-                    (activity.binding.sheet.collapsedLabelBinding as FontableTextView).alpha = 1f
-                    (activity.binding.sheet.titleLabelBinding as FontableTextView).alpha = 1f
+                    (activity.binding.auctionSheet.priceLabel).alpha = 0f
+                    (activity.binding.auctionSheet.collapsedLabel).alpha = 1f
+                    (activity.binding.auctionSheet.titleLabel).alpha = 1f
                 }
 
                 else -> {}

@@ -30,7 +30,7 @@ class BannerFragment: Fragment() {
         bannerId = arguments?.getString("IMG_ID")
         imageView = ret.findViewById(R.id.image)
         messageBox = ret.findViewById(R.id.message_box)
-        messageBox?.setOnClickAction(ViewMapCallback(this, 8))
+        messageBox?.onActionClickListener = { FunctionDispatcher(this, 8)(it) }
         loadBanner()
         return ret
     }

@@ -1,40 +1,53 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 /**
  * Watches the upcoming [orders] and reports each one that became accepted.
  */
-abstract class BaseOrderInteractor : AppScope {
+abstract class BaseOrderInteractor : CoroutineScope {
 
     abstract val logger: Logger2
-    abstract val orderSink: InternalOrdersEvents
-    abstract val orderPolicy: CrossCityChecker
+    abstract val internalOrdersEvents: InternalOrdersEvents
+    abstract val autopilotHelper: CrossCityChecker
 
     /**
      * The supervisor job keeps a failing watcher from cancelling the other jobs in this scope.
      */
     override val coroutineContext: CoroutineContext =
-        JobFactory.supervisorJob() + IoDispatcher.INSTANCE + OrderWatcherExceptionHandler(ExceptionHandlerKey.INSTANCE)
+        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, error ->
+            logger.log("BaseOrderInteractor", "watcher failed: $error")
+        }
 
     @JvmField
-    var watcherJob: StandaloneJob? = null
+    var watcherJob: Job? = null
 
     @JvmField
-    var upcomingJob: StandaloneJob? = null
+    var upcomingJob: Job? = null
 
     @JvmField
     var orders: List<TgfOrder> = ArrayList()
 
+    /** An order event from the other interactors (the upcoming watcher's subscription). */
+    abstract suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent)
+
     open fun startWatching() {
         // Events are collected again only when there is no job or the previous one has stopped.
         // updateWatcher then runs in every case.
-        if (watcherJob == null || watcherJob?.isRunning()?.not() == true) {
-            val internalFlow = orderSink.subscribe("UpcomingOrdersWatcherTag")
-            val handler = FunctionReferenceAdapter(2, this, BaseOrderInteractor::class.java,
-                    "onReceiveInternalOrderEvent",
-                    "onReceiveInternalOrderEvent(Ltgf/core/order/internal/InternalOrderEvent;)V", 4, 11)
-            watcherJob = FlowLaunch.launchIn(TransformFlow(internalFlow, handler, 4), this)
+        if (watcherJob == null || watcherJob?.isActive?.not() == true) {
+            watcherJob = internalOrdersEvents.subscribe("UpcomingOrdersWatcherTag")
+                .onEach(::onReceiveInternalOrderEvent)
+                .launchIn(this)
         }
 
         updateWatcher()
@@ -42,22 +55,28 @@ abstract class BaseOrderInteractor : AppScope {
 
     fun stopUpcomingOrdersWatcher() {
         // Logs only for a running job. cancel is still called on a stopped one.
-        if (upcomingJob?.isRunning() == true) {
+        if (upcomingJob?.isActive == true) {
             logger.log("BaseOrderInteractor", "stopUpcomingOrdersWatcher")
         }
 
-        upcomingJob?.cancel(null)
+        upcomingJob?.cancel()
     }
 
     fun updateWatcher() {
         // At most one upcoming watcher runs. An empty order list stops it.
         if (orders.isNotEmpty()) {
-            if (upcomingJob?.isRunning() == true) {
+            if (upcomingJob?.isActive == true) {
                 return
             }
 
             logger.log("BaseOrderInteractor", "startUpcomingOrdersWatcher")
-            upcomingJob = CoroutineLauncher.launch(this, null, null, UpcomingOrdersTask(this, null), 3)
+            // The orders are checked once a minute until none is left.
+            upcomingJob = launch {
+                while (isActive) {
+                    processOrders()
+                    delay(60_000L)
+                }
+            }
         } else {
             stopUpcomingOrdersWatcher()
         }
@@ -74,10 +93,10 @@ abstract class BaseOrderInteractor : AppScope {
             val orderId = order.orderId
             var keepOrder = true
             when {
-                orderStatus.isReady() && orderPolicy.isCrossCityOrder(order) -> {
+                orderStatus.isActive() && autopilotHelper.isCrossCityOrder(order) -> {
                     logger.log("BaseOrderInteractor", "order $orderId became ACCEPTED")
-                    orderSink.events.emit(StatusChangedEvent(orderId,
-                            InternalOrderState(OrderStatus2.ACCEPTED, ChangeReason.DEFAULT, false),
+                    internalOrdersEvents.events.emit(StatusChangedEvent(orderId,
+                            InternalOrderState(OrderStatus2.ACCEPTED, OrderStatus.DEFAULT, false),
                             "UpcomingOrdersWatcherTag"))
                     keepOrder = false
                 }

@@ -1,24 +1,29 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+
 class BatchUpdateContinuation(val owner: FindAddressInlineHelper2,
                               val searchKey: String,
                               val sortOrder: String,
                               val cursor: String) {
 
-    suspend operator fun invoke(scope: CoroutineHost) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         owner.updateLoadingState(show = true)
         // Runs the remote search on the interactor's own coroutine context
-        val result = CoroutineLauncher.runWith(
-            owner.addressSearchInteractor.dispatchers.worker, InvokeRemoteCall(owner.addressSearchInteractor, searchKey, owner.cityId, sortOrder, cursor, owner.dbZone, null)
-        )
+        // searchKey is the street id, sortOrder the street's user and cursor the typed house.
+        val result = withContext(owner.addressSearchInteractor.dispatchers.io) {
+            owner.addressSearchInteractor.searchBuildings(cursor, owner.cityId, searchKey, sortOrder, owner.dbZone)
+        }
         // If the scope was cancelled while the search ran, return before touching the loading
         // state or the popup.
-        if (!CoroutineScopes.isActive(scope)) {
+        if (!scope.isActive) {
             return
         }
         // Results are applied only while the user is still on the house step, and are otherwise
         // dropped.
-        if (owner.currentStep == ListingType.HOUSE) {
+        if (owner.currentStep == SearchStep.HOUSE) {
             if (result.isSuccessful()) {
                 val buildings = result.buildings
                 owner.updateLoadingState(show = false)
@@ -27,8 +32,9 @@ class BatchUpdateContinuation(val owner: FindAddressInlineHelper2,
                 // instead of a result list.
                 if (buildings.isNotEmpty() && selectedAddress != null) {
                     val fullAddress = owner.getFullAddress()
-                    val addresses = ArrayList<AddressedBuilding>(buildings.size)
-                    for (building in buildings) {
+                    val addresses = ArrayList<AddressItem>(buildings.size)
+                    for (item in buildings) {
+                        val building = item as TripInfo
                         addresses.add(
                             AddressedBuilding(
                                 selectedAddress.updateAddresses(building),

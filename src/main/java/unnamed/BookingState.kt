@@ -44,7 +44,8 @@ class BookingState {
     /** The default (second) payment of a split payment. */
     var secondPayment: PaymentInfo? = null
 
-    var paymentMethod: PaymentInfo? = null
+    /** The bonus use chosen for the order (FixedPrice or FixedUsage), if any. */
+    var paymentMethod: PaymentOption? = null
 
     /** The second payment's share of a split payment; 0 when the payment is not split. */
     var splitAmount: Int = 0

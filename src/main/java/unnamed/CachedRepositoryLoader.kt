@@ -6,11 +6,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 
-internal class CachedRepositoryLoader(
-    private val repository: AddressSearchApi
+class CachedRepositoryLoader(
+    internal val repository: AddressSearchApi
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mapLoadDeferred = newSynchronizedMap<AddressCategory?, Deferred<PlacesResult>>()
+    private val mapLoadDeferred = GeneralHelpers.newSynchronizedMap<AddressCategory?, Deferred<PlacesResult>>()
     suspend fun loadDeferred(localCenter: Int?, localAreaBounds: String?, category: AddressCategory?, point: GeoPoint2?, name: String?): PlacesResult {
         val deferred = synchronized(mapLoadDeferred) {
             mapLoadDeferred[category]
@@ -19,7 +19,7 @@ internal class CachedRepositoryLoader(
         // findPlaces call instead of starting another.
         if (deferred != null && deferred.isActive) return deferred.await()
         val startValue = scope.async {
-            repository.findPlaces(localCenter = localCenter, localAreaBounds = localAreaBounds, category = category, point = point, name = name)
+            findPlaces(localCenter = localCenter, localAreaBounds = localAreaBounds, category = category, point = point, name = name)
         }
         synchronized(mapLoadDeferred) {
             mapLoadDeferred.put(category, startValue)

@@ -1,8 +1,8 @@
 package unnamed
 
 import androidx.activity.result.ActivityResultCallback
+import kotlinx.coroutines.launch
 import moxy.presenterScope
-import ru.alneria.sdk.directory.DefaultSpeechRecognizer
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
 import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
@@ -19,7 +19,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : ActivityResultCallbac
      */
     override fun onActivityResult(arg: Any?) {
         when (kind) {
-            0 -> (target as BaseActivity<*, *, *>).onPermissionsResult(arg as Map<String, Boolean>)
+            0 -> (target as BaseActivity).onRequestPermissionsResult(arg as Map<String, Boolean>)
             1 -> {
                 val activity = target as ChatActivity
                 val address = arg as AddressEntity?
@@ -27,18 +27,20 @@ class CallbackDispatcher(val target: Any, val kind: Int) : ActivityResultCallbac
                     activity.presenter.chatHelper.sendLocation(address.location)
                 }
             }
-            2 -> DefaultSpeechRecognizer.a(target as DefaultSpeechRecognizer, arg as ActivityResultData)
+            // Kind 2 (the map SDK's speech recognizer result) is a library internal, in
+            // CallbackDispatcherInternals.kt (rule 3).
+            2 -> throw UnsupportedOperationException("CallbackDispatcher($kind)")
             3 -> {
                 val presenter = (target as FavoriteAddressesFragment).presenter
                 var address = arg as AddressEntity?
-                val previous = presenter.selectedAddress
+                val previous = presenter.address
                 if (previous != null) {
                     // Keep the details of the address that was chosen before
                     val merged = if (address != null) {
                         // When an earlier selection exists, the new address keeps that selection's
                         // comment and display name, so picking a new location does not erase what
                         // the user typed.
-                        AddressMapper.copyWith(address, previous.comment, previous.details.displayName)
+                        address.copy(note = previous.note, details = address.details.copy(name = previous.details.name))
                     } else {
                         null
                     }
@@ -46,102 +48,100 @@ class CallbackDispatcher(val target: Any, val kind: Int) : ActivityResultCallbac
                         address = merged
                     }
                 }
-                presenter.selectedAddress = address
+                presenter.address = address
                 if (address != null) {
                     // In edit mode with a non-empty title the address is saved at once, and the
                     // early return skips showAddress; otherwise the address is only shown.
-                    if (presenter.isEditMode) {
-                        val title = presenter.addressTitle
+                    if (presenter.isLoading) {
+                        val title = presenter.searchQuery
                         if (title != null && title.length > 0) {
-                            val name = presenter.addressTitle!!
-                            CoroutineLauncher.launch(
-                                presenter.presenterScope, null, null,
-                                FavoriteAddressSaveLambda(presenter, address, name, null), 3
-                            )
+                            val name = presenter.searchQuery!!
+                            val saved = address
+                            presenter.presenterScope.launch { FavoriteAddressSaver(presenter, saved, name).save() }
                             return
                         }
                     }
-                    presenter.viewState.showAddress(address.details.displayName)
+                    presenter.viewState.showMessageDialog(address.details.name)
                 }
             }
             4 -> {
                 val activity = target as FindAddressManuallyActivity
                 val address = arg as AddressEntity?
                 if (address != null) {
-                    activity.onItemClick(address)
+                    activity.returnAddressResult(address)
                 }
             }
             5 -> {
                 val presenter = (target as MainActivity).presenter
                 val address = arg as AddressEntity?
                 if (address != null) {
-                    if (!address.isEmpty()) {
+                    if (!address.hasNoLocation()) {
                         // Index 0 is the pickup; any other value targets a destination.
-                        if (presenter.editingPointIndex == 0) {
-                            (presenter.orderRepository as OrderRepositoryImpl).setPickup(address)
+                        if (presenter.selectedOrderIndex == 0) {
+                            (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).setPickUpAddress(address)
                         } else {
-                            val repository = presenter.orderRepository as OrderRepositoryImpl
-                            val destinations = repository.currentOrder.destinations
+                            val repository = presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
+                            val destinations = PreparingOrderInteractorImpl.bookingState.dropOffAddresses
                             // Destination indexes run from 1 to destinations.size, so with 2
                             // destinations, indexes 1 and 2 overwrite list entries 0 and 1, while
                             // any other index, such as -1 or 3, appends.
                             val size = destinations.size + 1
-                            val index = presenter.editingPointIndex
+                            val index = presenter.selectedOrderIndex
                             // Point indexes start at 1 for destinations; 0 is the pickup
                             if (1 <= index && index < size) {
                                 val list = destinations.toMutableList()
-                                list[presenter.editingPointIndex - 1] = address
-                                repository.setDestinations(list)
+                                list[presenter.selectedOrderIndex - 1] = address
+                                repository.setDropOffAddresses(list)
                             } else {
-                                repository.setDestinations(destinations + address)
+                                repository.setDropOffAddresses(destinations + address)
                             }
                         }
                     }
                 }
                 // The index is reset even when the address is null or empty, so a later result is
                 // never written to a stale point.
-                presenter.editingPointIndex = -1
+                presenter.selectedOrderIndex = -1
             }
             6 -> {
                 val fragment = target as MainPickupFragment
                 val address = arg as AddressEntity?
-                val title = when (fragment.pickupMode.ordinal) {
+                val title = when (fragment.tabType.ordinal) {
                     0 -> ""
                     1 -> fragment.getString(2131886958)
                     2 -> fragment.getString(2131886959)
                     else -> throw NoWhenBranchMatchedException()
                 }
-                fragment.presenter.selectAddress(title, fragment.pickupMode, address)
+                fragment.presenter.setOrderDetails(title, fragment.tabType, address)
             }
             else -> {
                 val presenter = (target as RouteEditorActivity).presenter
                 val address = arg as AddressEntity?
-                val points = presenter.points
+                val points = presenter.addresses
                 // A null or empty address leaves both the points and the replace state untouched.
-                if (address != null && !address.isEmpty()) {
-                    if (presenter.isReplacing) {
+                if (address != null && !address.hasNoLocation()) {
+                    if (presenter.isLoaded) {
                         // A replaceIndex that is -1 or out of range appends instead of
                         // overwriting, for example index 5 with 3 points.
-                        if (presenter.replaceIndex != -1) {
+                        if (presenter.selectedIndex != -1) {
                             val size = points.size
-                            val index = presenter.replaceIndex
+                            val index = presenter.selectedIndex
                             if (index >= 0 && index < size) {
                                 points[index] = address
-                                presenter.viewState.showPoints(points, presenter.routeMode)
+                                presenter.viewState.showAddresses(points, presenter.isPickupEditable)
                             } else {
                                 points.add(address)
-                                presenter.viewState.showPoints(points, presenter.routeMode)
+                                presenter.viewState.showAddresses(points, presenter.isPickupEditable)
                             }
                         } else {
                             points.add(address)
-                            presenter.viewState.showPoints(points, presenter.routeMode)
+                            presenter.viewState.showAddresses(points, presenter.isPickupEditable)
                         }
                         // Replace mode is cleared after one use, so the next result appends.
-                        presenter.replaceIndex = -1
-                        presenter.isReplacing = false
+                        presenter.selectedIndex = -1
+                        presenter.isLoaded = false
                     } else {
                         points.add(address)
-                        presenter.viewState.showPoints(points, presenter.routeMode)
+                        presenter.viewState.showAddresses(points, presenter.isPickupEditable)
                     }
                 }
             }

@@ -2,7 +2,6 @@ package unnamed
 
 import android.text.SpannableStringBuilder
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -59,7 +58,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     override operator fun invoke(p1: Any?): Any? {
         // Kinds 0 to 28 each map to one branch. Any other value, negatives included, goes to
-        // obtainApiBaseResponse, so the receiver must then be an ApiRepository. Every branch casts
+        // obtainApiBaseResponse, so the receiver must then be a ResponseParser2. Every branch casts
         // receiver and p1 to its own types, so a wrong pairing throws ClassCastException.
         return when (kind) {
             0 -> onItemClicked(p1)
@@ -85,8 +84,9 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             20 -> onOrderEvent(p1)
             21 -> onPhoneChanged(p1)
             22 -> onItemToggled(p1)
-            23 -> deliverResult(p1)
-            24 -> deliverError(p1)
+            // Kinds 23 and 24 (a library task's result delivery to its listeners) are in
+            // CallbackDispatcher2Internals.kt (rule 3).
+            23, 24 -> throw UnsupportedOperationException("CallbackDispatcher2($kind)")
             25 -> onCounterChanged(p1)
             26 -> selectThemeMode(p1)
             27 -> mapOrderTips(p1)
@@ -99,12 +99,8 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val view = p1 as View
         val fragment = receiver as OrderOptionsFragment
         // A position of -1 means the click is dropped. This happens whenever binding is null, and
-        // also for any negative result from RecyclerView.N.
-        val position = if (fragment.binding != null) {
-            RecyclerView.N(view)
-        } else {
-            -1
-        }
+        // also for any negative adapter position.
+        val position = fragment.binding?.recyclerView?.getChildAdapterPosition(view) ?: -1
         if (position >= 0) {
             val presenter = fragment.optionsPresenter()
             val items = presenter.items
@@ -164,11 +160,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun onSwitchChanged(p1: Any?): Any? {
         val view = p1 as View
         val fragment = receiver as OrderOptionsFragment
-        val position = if (fragment.binding != null) {
-            RecyclerView.N(view)
-        } else {
-            -1
-        }
+        val position = fragment.binding?.recyclerView?.getChildAdapterPosition(view) ?: -1
         if (position >= 0) {
             val presenter = fragment.optionsPresenter()
             val items = presenter.items
@@ -216,15 +208,11 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val view = p1 as View
         val fragment = receiver as OrderOptionsFragment
 
-        val position = if (fragment.binding != null) {
-            RecyclerView.N(view)
-        } else {
-            -1
-        }
+        val position = fragment.binding?.recyclerView?.getChildAdapterPosition(view) ?: -1
 
         if (position >= 0) {
-            // The flag is true on the decrement path and false on the increment path.
-            fragment.optionsPresenter().changeCount(position, true)
+            // goUp is false on the decrement path and true on the increment path.
+            fragment.presenter.stepOption(position, false)
         }
 
         return Unit
@@ -233,13 +221,9 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun onSwitchIncremented(p1: Any?): Any? {
         val view = p1 as View
         val fragment = receiver as OrderOptionsFragment
-        val position = if (fragment.binding != null) {
-            RecyclerView.N(view)
-        } else {
-            -1
-        }
+        val position = fragment.binding?.recyclerView?.getChildAdapterPosition(view) ?: -1
         if (position >= 0) {
-            fragment.optionsPresenter().changeCount(position, false)
+            fragment.presenter.stepOption(position, true)
         }
         return Unit
     }
@@ -247,33 +231,33 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun onOrderPaymentSelected(p1: Any?): Any? {
         val position = (p1 as Number).toInt()
         val presenter = receiver as OrderPaymentPresenter
-        val item = presenter.paymentItems.getOrNull(position)
+        val item = presenter.payments.getOrNull(position)
         if (item != null) {
-            AppLog.log("OrderPaymentPresenter", "on_item_click $item")
-            if (item is AddPaymentItem) {
-                // Each AddPaymentItem action ordinal opens its own add screen; an ordinal beyond 2
-                // throws.
-                when (item.action.ordinal) {
-                    0 -> presenter.viewState.showAddBankCard()
-                    1 -> presenter.viewState.showAddBusinessCard()
-                    2 -> presenter.viewState.showAddOtherPayment()
+            AppLogger.log("OrderPaymentPresenter", "on_item_click $item")
+            if (item is ActionElement) {
+                // Each action row opens its own screen; the QR code action, which the presenter
+                // never lists, throws.
+                when (item.action) {
+                    PaymentAction.ADD_BANK_CARD -> presenter.viewState.goToAddBankCard()
+                    PaymentAction.ADD_BUSINESS_CARD -> presenter.viewState.goToAddBusinessCard()
+                    PaymentAction.SETTINGS -> presenter.viewState.goToPaymentSettings()
                     else -> throw NoWhenBranchMatchedException()
                 }
             } else {
                 // Only AddPaymentItem and PaymentMethodItem are expected here; any other item type
                 // throws.
-                if (item !is PaymentMethodItem) {
+                if (item !is PaymentItem) {
                     throw NoWhenBranchMatchedException()
                 }
                 // Disabled items and UnavailablePayment entries are ignored without any message.
                 if (item.isEnabled && item.payment !is UnavailablePayment) {
                     // Validation runs only in ORDER mode; other modes pass the item straight to
                     // the processor.
-                    if (presenter.screenMode == PaymentScreenMode.ORDER) {
-                        val validator = presenter.paymentValidator
+                    if (presenter.mode == OrderType2.ORDER) {
+                        val validator = presenter.availabilityChecker
                         val payment = item.payment
-                        val cityId = (presenter.orderManager() as OrderManagerImpl).cityId()
-                        val service = (presenter.orderManager() as OrderManagerImpl).serviceType()
+                        val cityId = presenter.preparingOrderInteractor.cityId
+                        val service = presenter.preparingOrderInteractor.serviceType
                         val settings = (presenter.orderManager() as OrderManagerImpl).taximeterSettings()
                         val taximeterType = TaximeterSettings.resolveType(
                             settings,
@@ -285,24 +269,24 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                             validator.validate(payment, null, cityId, service, taximeterType, false, null).ordinal
                         ) {
                             0 -> null
-                            1 -> presenter.context().getString(2131886896)
-                            2 -> presenter.context().getString(2131886882)
-                            3 -> presenter.context().getString(2131886893)
-                            4 -> presenter.context().getString(2131886894)
-                            5 -> presenter.context().getString(2131886888)
+                            1 -> presenter.context.getString(2131886896)
+                            2 -> presenter.context.getString(2131886882)
+                            3 -> presenter.context.getString(2131886893)
+                            4 -> presenter.context.getString(2131886894)
+                            5 -> presenter.context.getString(2131886888)
                             else -> throw NoWhenBranchMatchedException()
                         }
 
                         // A failed check shows the message and returns before the processor sees
                         // the item.
                         if (errorText != null) {
-                            presenter.appNotificationController.show(
-                                presenter.appNotificationBuilder.build(errorText, null)
+                            presenter.calcUtils.show(
+                                presenter.stringProvider.createMessageWithIcon(errorText, null)
                             )
                             return Unit
                         }
                     }
-                    presenter.processor.process(item)
+                    presenter.processor.onPaymentSelected(item)
                 }
             }
         }
@@ -323,24 +307,19 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val view = p1 as View
         val fragment = receiver as OrderTypeAutoTFChildFragment
 
-        val position = if (fragment.binding != null) {
-            RecyclerView.N(view)
-        } else {
-            -1
-        }
+        val position = fragment.recyclerView?.getChildAdapterPosition(view) ?: -1
         if (position >= 0) {
             val adapter = fragment.adapter
             if (adapter != null) {
                 val item = adapter.items.getOrNull(position)
-                if (item is TariffGroupItem) {
-                    val group = item.group
-                    // A group is selected with the id of its first variant, or null when it has no
-                    // variants. Item types other than the two below are ignored.
-                    val variantId = group.variants.firstOrNull()?.info?.id
-                    fragment.typeAutoPresenter().selectTariff(group.tariff, variantId)
-                } else if (item is SingleTariffItem) {
-                    val presenter = fragment.typeAutoPresenter()
-                    presenter.selectTariff(item.entry.tariff, null)
+                if (item is ReferenceTariffGroup) {
+                    // A group is selected with the id of its first option, or null when it has no
+                    // options. Item types other than the two below are ignored.
+                    val variantId = item.items.firstOrNull()?.option?.id
+                    fragment.tariffPagePresenter().showTariff(item.tariffInfo.tariff(), variantId)
+                } else if (item is AutoCondition) {
+                    val presenter = fragment.tariffPagePresenter()
+                    presenter.showTariff(item.auto.tariff(), null)
                 }
             }
         }
@@ -394,14 +373,14 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     }
 
     private fun onPromocodeSelected(p1: Any?): Any? {
-        val promocode = p1 as Promocode
+        val promocode = p1 as PromoCodeEntity
         val presenter = receiver as ProfileMenuPresenter
         val number = promocode.number
-        val applied = (presenter.orderManager() as OrderManagerImpl).currentOrder.promocode
+        val applied = PreparingOrderInteractorImpl.bookingState.promo
         if (number != applied?.number) {
-            presenter.promoInteractor().applyPromocode(promocode.number)
-            presenter.viewState.refreshPromocode()
-            presenter.viewState.closeMenu()
+            presenter.promoInteractor.selectPromo(promocode.number)
+            presenter.viewState.updatePromoState()
+            presenter.viewState.dismissPromoPopup()
         }
         return Unit
     }
@@ -413,14 +392,14 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         if (body != null) {
             val status = parseStatus(body)
             val error = parseError(repository, body)
-            // A missing type reads as -1; with no PromoType code matching it, type stays null.
+            // A missing type reads as -1; with no PromocodeType code matching it, type stays null.
             val typeCode = body.optInt("type", -1)
-            val type = PromoType.values().firstOrNull { it.code == typeCode }
+            val type = PromocodeType.fromCode(typeCode)
             val name = body.optString("promo_code_name")
             val addedToAccount = body.optInt("added_to_account")
-            return AddPromoResponse(status, error, type, name, addedToAccount)
+            return PromoResult(status, error, type, name, addedToAccount)
         }
-        return AddPromoResponse(ResponseStatus.ERROR, responseError(repository, response), null, "", 0)
+        return PromoResult(ResponseStatus.ERROR, responseError(repository, response), null, "", 0)
     }
 
     private fun mapPromocodes(p1: Any?): Any? {
@@ -430,7 +409,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val dateParser = repository.dateParser
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
-            val promocodes = ArrayList<Promocode>()
+            val promocodes = ArrayList<PromoCodeEntity>()
             val array = body.optJSONArray("array")
             if (array != null) {
                 for (index in 0 until array.length()) {
@@ -441,18 +420,19 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                     val typeCode = item.optInt("type")
                     // Entries with a missing or unknown type are skipped altogether. Here a
                     // missing type reads as 0, not -1.
-                    val type = PromoType.values().firstOrNull { it.code == typeCode } ?: continue
+                    val type = PromocodeType.fromCode(typeCode) ?: continue
 
                     // Only DISCOUNT_PERCENT reads discount_proc; every other type is a fixed
                     // discount from discount_price.
-                    val discount: PromoDiscount = if (type == PromoType.DISCOUNT_PERCENT) {
-                        PercentDiscount(item.optInt("discount_proc"))
+                    val discount: ParcelableBase = if (type == PromocodeType.DISCOUNT_PERCENT) {
+                        ParcelableInt(item.optInt("discount_proc"))
                     } else {
-                        FixedDiscount(item.optInt("discount_price"))
+                        IntParcelable(item.optInt("discount_price"))
                     }
                     val priceTypeCode = item.optInt("price_type", 0)
-                    // An unknown price_type falls back to TOTAL.
-                    val priceType = PriceType.values().firstOrNull { it.code == priceTypeCode } ?: PriceType.TOTAL
+                    // price_type counts the parts in PromoPriceType's order; an unknown price_type
+                    // falls back to the whole order.
+                    val priceType = PromoPriceType.values().getOrNull(priceTypeCode) ?: PromoPriceType.ORDER
 
                     var validFrom: Calendar? = null
                     // An empty value or any parse failure leaves the field null instead of failing
@@ -468,21 +448,21 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                         validTo = if (value.isNotEmpty()) dateParser.parse(value, null) else null
                     } catch (ignored: Throwable) {
                     }
-                    var validFromTime: TimeOfDay? = null
+                    var validFromTime: OrderTime? = null
                     try {
                         val value = item.optString("valid_from_time")
                         validFromTime = if (value.isNotEmpty()) {
-                            timeParser.parse(value, null)?.let { TimeOfDay(it) }
+                            timeParser.parse(value, null)?.let { OrderTime(it.get(Calendar.HOUR_OF_DAY) * 100 + it.get(Calendar.MINUTE)) }
                         } else {
                             null
                         }
                     } catch (ignored: Throwable) {
                     }
-                    var validToTime: TimeOfDay? = null
+                    var validToTime: OrderTime? = null
                     try {
                         val value = item.optString("valid_to_time")
                         validToTime = if (value.isNotEmpty()) {
-                            timeParser.parse(value, null)?.let { TimeOfDay(it) }
+                            timeParser.parse(value, null)?.let { OrderTime(it.get(Calendar.HOUR_OF_DAY) * 100 + it.get(Calendar.MINUTE)) }
                         } else {
                             null
                         }
@@ -549,9 +529,9 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                     }
 
                     promocodes.add(
-                        Promocode(
+                        PromoCodeEntity(
                             item.optString("_id"),
-                            joinStrings(item.optString("seria"), item.optString("number")),
+                            item.optString("seria") + item.optString("number"),
                             item.optString("name"),
                             type,
                             discount,
@@ -576,9 +556,9 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
             }
 
-            return PromocodesListResponse(parseStatus(body), parseError(repository, body), promocodes)
+            return PromocodesResult(parseStatus(body), parseError(repository, body), promocodes)
         }
-        return PromocodesListResponse(ResponseStatus.ERROR, responseError(repository, response), emptyList())
+        return PromocodesResult(ResponseStatus.ERROR, responseError(repository, response), emptyList())
     }
 
     private fun mapPromotionDetails(p1: Any?): Any? {
@@ -885,29 +865,29 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val body = success?.body as JSONObject?
         if (success != null && body != null) {
             // On success the repository builds the whole response and receives fromCache.
-            return repository.parseSettings(body, success.fromCache)
+            return repository.responseParser.parseSettings(body, success.fromCache)
         }
-        return SettingsResponse(ResponseStatus.ERROR, responseError(repository, response), false, null)
+        return ExtendedStatusResult(ResponseStatus.ERROR, responseError(repository, response), false, null)
     }
 
     private fun onOrderEvent(p1: Any?): Any? {
-        val event = p1 as OrderEvent
-        val processor = receiver as OrderEventsProcessor
+        val event = p1 as TGFSignal
+        val processor = receiver as SignalManager
         // Each change event cancels the pending changed-orders job and starts a new one. During a
         // burst the earlier jobs are cancelled, and the queue, keyed by order id, holds the events
         // for the run that follows.
-        if (event is OrderChangedEvent) {
-            processor.ordersChangedJob?.cancel(null)
+        if (event is OrderCancelledSignal) {
+            processor.job?.cancel()
             val queue = processor.ordersChangedSignalsQueue
             // Queue writes are made while holding the queue's own lock.
             synchronized(queue) {
                 processor.ordersChangedSignalsQueue.put("OrderChanged" + event.orderId, event)
             }
-            processor.ordersChangedJob = processor.scope.launch { processor.processChangedOrders() }
-        } else if (event is DirectOrderEvent) {
-            processor.scope.launch { processor.processDirectEvent(event) }
+            processor.job = processor.scope.launch { OrderSignalsFlusher(processor)(this) }
+        } else if (event is OrderPositionSignal) {
+            processor.scope.launch { processor.eventChannel.emit(event) }
         } else {
-            processor.scope.launch { processor.processEvent(event) }
+            processor.scope.launch { processor.signalChannel.emit(event) }
         }
         return Unit
     }
@@ -915,18 +895,18 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun onPhoneChanged(p1: Any?): Any? {
         val phone = p1 as String
         val presenter = receiver as SigninPhonePresenter
-        // The phone is stored first, because the account lookup reads presenter.phone.
-        presenter.phone = phone
-        if (PhoneValidator.isValid(phone)) {
+        // The phone is stored first, because the account lookup reads presenter.phoneNumber.
+        presenter.phoneNumber = phone
+        if (PhoneNumberFormatter.isValidNumber(phone)) {
             val viewState = presenter.viewState
-            val account = presenter.savedAccounts().find(presenter.phone, AppInfo.current.appCode)
+            val account = presenter.savedAccounts().find(presenter.phoneNumber, AppInfo.current.appCode)
             viewState.setKnownPasswordVisible(account != null && account.hasPassword)
             // The event is logged at most once per presenter, and runCatching swallows any failure
             // from the analytics call.
             if (!presenter.knownPasswordShown) {
                 presenter.knownPasswordShown = true
                 runCatching {
-                    AnalyticsHolder.firebase?.a(null, "reg_show_known_pass")
+                    Analytics.firebaseAnalytics?.logEvent("reg_show_known_pass", null)
                 }
             }
         } else {
@@ -937,10 +917,10 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         if (countryCode != null && countryCode.contains("TH")) {
             // A Thai number typed with a leading 0 switches to the TH format. If no such format
             // exists, the field is cleared instead.
-            if (PhoneDigits.digitsOnly(phone).startsWith("0")) {
-                val format = PhoneFormats.forCountry("TH")
+            if (DigitExtractor.extractDigits(phone).startsWith("0")) {
+                val format = CountryResolver.findByIsoCode("TH")
                 if (format != null) {
-                    presenter.viewState.setPhoneFormat(format)
+                    presenter.viewState.setPhoneTemplate(format)
                 } else {
                     presenter.viewState.setPhoneText("")
                 }
@@ -952,7 +932,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun onItemToggled(p1: Any?): Any? {
         val position = (p1 as Number).toInt()
         val presenter = receiver as TariffRequiredOptionsPresenter
-        val enabledOptions = presenter.selectedOptions
+        val enabledOptions = presenter.selectedIds
         val option = presenter.options.getOrNull(position)
 
         if (option != null) {
@@ -961,57 +941,27 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             // then needs all of its requirements to be selected already.
             if (enabledOptions.contains(optionId)) {
                 enabledOptions.remove(optionId)
-                presenter.viewState.showSelectedOptions(enabledOptions)
+                presenter.viewState.setSelectedOptions(enabledOptions)
             } else {
                 val cityId = presenter.cityId
-                val canEnableOption = presenter.optionsAvailabilityHelper.isAvailable(
-                    optionId, presenter.tariff, cityId
+                val canEnableOption = presenter.optionsAvailability.isAvailable(
+                    optionId, cityId, presenter.tariffId
                 )
-                val missingOptions = presenter.optionsAvailabilityHelper.missingRequirements(
-                    optionId, presenter.tariff, enabledOptions
+                val missingOptions = presenter.optionsAvailability.missingRequirements(
+                    optionId, presenter.tariffId, enabledOptions
                 )
                 if (!canEnableOption) {
                     presenter.viewState.showOptionUnavailable()
                 } else if (!missingOptions.isEmpty()) {
-                    presenter.viewState.showRequiredOptions(missingOptions)
+                    presenter.viewState.showRequiredOptionsDialog(missingOptions)
                 } else {
                     enabledOptions.add(optionId)
-                    presenter.viewState.showSelectedOptions(enabledOptions)
+                    presenter.viewState.setSelectedOptions(enabledOptions)
                 }
             }
             // Apply is enabled only while at least one option is selected. An out-of-range
             // position changes nothing, not even this state.
-            presenter.viewState.setApplyEnabled(!enabledOptions.isEmpty())
-        }
-        return Unit
-    }
-
-    private fun deliverResult(p1: Any?): Any? {
-        val value = p1
-        val pending = receiver as PendingResult
-        // The result is stored and the listeners are walked under the same lock. Each callback is
-        // handed to PendingResult.post and not called here.
-        synchronized(pending) {
-            pending.result = Result.success(value)
-            for (listener in pending.listeners) {
-                // Listeners without a success callback are skipped.
-                val callback = listener.successCallback ?: continue
-                PendingResult.post { callback.onSuccess(value) }
-            }
-        }
-        return Unit
-    }
-
-    private fun deliverError(p1: Any?): Any? {
-        val throwable = p1 as Throwable
-        val pending = receiver as PendingResult
-        synchronized(pending) {
-            pending.result = Result.failure(throwable)
-            for (listener in pending.listeners) {
-                // Listeners without a failure callback are skipped.
-                val callback = listener.failureCallback ?: continue
-                PendingResult.post { callback.onFailure(throwable) }
-            }
+            presenter.viewState.setButtonEnabled(!enabledOptions.isEmpty())
         }
         return Unit
     }
@@ -1029,17 +979,18 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         val activity = receiver as ThemeSettingsActivity
 
         // Negative or out-of-range positions, and a tap on the mode already selected, change
-        // nothing.
+        // nothing. For the theme list the adapter keeps the mode array in extra and the selected
+        // mode in listener.
         if (position >= 0) {
-            val mode = (activity.adapter.modes as Array<ThemeMode>).getOrNull(position)
+            val mode = (activity.adapter.extra as Array<ThemeMode>).getOrNull(position)
             if (mode != null) {
                 val adapter = activity.adapter
-                val modes = adapter.modes as Array<ThemeMode>
-                if ((adapter.selected as ThemeMode?) != mode) {
-                    val current = adapter.selected as ThemeMode?
+                val modes = adapter.extra as Array<ThemeMode>
+                if ((adapter.listener as ThemeMode?) != mode) {
+                    val current = adapter.listener as ThemeMode?
                     val oldIndex = modes.indexOfFirst { it == current }
                     val newIndex = modes.indexOfFirst { it == mode }
-                    adapter.selected = mode
+                    adapter.listener = mode
                     // When both rows are found, only those two are redrawn; otherwise the whole
                     // list refreshes.
                     if (oldIndex != -1 && newIndex != -1) {
@@ -1057,24 +1008,24 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapOrderTips(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as OrderTipsRepository
+        val repository = receiver as ErrorMapper
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             // A missing order_tea reads as 0, the same value the error path returns.
             val tips = body.optInt("order_tea", 0)
-            return GetOrderTipsResponse(parseStatus(body), parseError(repository, body), tips)
+            return SetTeaOrderResult(parseStatus(body), parseError(repository, body), tips)
         }
-        return GetOrderTipsResponse(ResponseStatus.ERROR, responseError(repository, response), 0)
+        return SetTeaOrderResult(ResponseStatus.ERROR, responseError(repository, response), 0)
     }
 
     private fun obtainTipsBaseResponse(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        return (receiver as OrderTipsRepository).obtainBaseResponse(response)
+        return (receiver as ErrorMapper).obtainBaseResponse(response)
     }
 
     private fun obtainApiBaseResponse(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        return (receiver as ApiRepository).obtainBaseResponse(response)
+        return (receiver as ResponseParser2).obtainBaseResponse(response)
     }
 
     companion object {
@@ -1088,8 +1039,8 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             15, 16, 17 -> OrderRatingRepository::class.java
             18 -> DriversRepository::class.java
             19 -> SettingsRepository::class.java
-            27, 28 -> OrderTipsRepository::class.java
-            29 -> ApiRepository::class.java
+            27, 28 -> ErrorMapper::class.java
+            29 -> ResponseParser2::class.java
             else -> ResponseParser2::class.java
         }
 

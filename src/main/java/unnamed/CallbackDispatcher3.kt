@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPersonalAccountFragment
 
 /**
  * A callback whose work depends on kind. Kinds 0 and 1 answer the CALL_PHONE request of the
@@ -19,6 +20,17 @@ class CallbackDispatcher3(val target: Any, val kind: Int) : (Any?) -> Unit {
                     appComponent.driverInfoLoader.get() as DriverInfoLoader,
                     appComponent.configRepository.get() as ConfigRepository
                 ).callQualityControl(context)
+            }
+            19 -> {
+                // A row of the refill dialog's payment list becomes the one the deposit uses.
+                (target as RouteCheckoutPresenter).cardsAdapter?.select(result as RefillCardItem)
+            }
+            11 -> {
+                // A currency row of the personal account list: its balance becomes the one shown.
+                val fragment = target as PaymentSettingsPersonalAccountFragment
+                fragment.presenter.selectedCityId = result as Int
+                fragment.presenter.refreshItems()
+                fragment.collapsePanel()
             }
             3 -> {
                 val holder = target as ItemViewHolder6

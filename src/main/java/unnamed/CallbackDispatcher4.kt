@@ -1,11 +1,10 @@
 package unnamed
 
+import androidx.cardview.widget.CardView
 import androidx.core.view.WindowInsetsCompat
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.Job
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.activities.OrderRatingActivity
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
@@ -72,7 +71,7 @@ public class CallbackDispatcher4(
                     activity.binding.root
                         .apply { setPadding(paddingLeft, statusBar, paddingRight, paddingBottom) }
                 }
-            activity.binding.cardContent
+            (activity.binding.container as CardView)
                 .apply {
                     AndroidUtils.setContentPaddingBottom(this, ViewUtils.navigationBarInsets(insets).bottom + activity.resources.getDimensionPixelSize(
                         R.dimen.card_content_padding_bottom))
@@ -84,15 +83,15 @@ public class CallbackDispatcher4(
             val view = p1 as View
             val index = p2 as Int
             // With no recyclerView the position is -1, and the click is dropped.
-            val adapterPosition = if (fragment.recyclerView != null) RecyclerView.N(view) else -1
+            val adapterPosition = fragment.recyclerView?.getChildAdapterPosition(view) ?: -1
             if (adapterPosition >= 0) {
                 val item = fragment.adapter?.items?.getOrNull(adapterPosition)
-                if (item is TariffOptionsItem) {
+                if (item is ReferenceTariffGroup) {
                     // getOrNull makes an out-of-range option index a no-op instead of a crash.
-                    val option = item.options.getOrNull(index)
+                    val option = item.items.getOrNull(index)
                     if (option != null) {
-                        val presenter = fragment.tariffPagePresenter
-                        presenter.showTariff(item.tariffInfo.tariff, option.value.id)
+                        val presenter = fragment.tariffPagePresenter()
+                        presenter.showTariff(item.tariffInfo.tariff(), option.option.id)
                     }
                 }
             }
@@ -135,7 +134,7 @@ public class CallbackDispatcher4(
                 // Item ids 0 to 5 stay fixed whichever rows are left out, so a handler keyed by id
                 // does not depend on which rows the order status allowed.
                 val items = ArrayList<TextItemState>()
-                if (order.status.isCancellable) {
+                if (order.status.isCancelable()) {
                     items.add(TextItemState(0).apply { setTextFromResource(activity, 2131886180) })
                 }
                 items.add(TextItemState(1).apply { setTextFromResource(activity, 2131886282) })
@@ -166,7 +165,7 @@ public class CallbackDispatcher4(
             // The content's bottom padding is the bottom bar allowance plus the navigation bar,
             // for example 56 + 48 = 104 px.
             val bottomBarSize = activity.resources.getDimensionPixelSize(R.dimen.bottom_bar_show_amount)
-            activity.binding.content
+            activity.binding.contentLayout
                 .apply {
                     setPadding(paddingLeft, paddingTop, paddingRight, bottomBarSize + statusBar)
                 }
@@ -245,7 +244,7 @@ public class CallbackDispatcher4(
             val fragment = target as PaymentSettingsFamilyFragment
             val anchorView = p1 as View
             val parentView = p2 as View
-            val adapterPosition = if (fragment.binding != null) RecyclerView.N(parentView) else -1
+            val adapterPosition = fragment.binding?.recyclerView?.getChildAdapterPosition(parentView) ?: -1
             if (adapterPosition >= 0) {
                 if (fragment.helper == null) {
                     fragment.activity?.let { activity ->
@@ -269,7 +268,7 @@ public class CallbackDispatcher4(
             val view = p1 as View
             val insets = p2 as WindowInsetsCompat
             val ime = ViewUtils.imeInsets(insets).bottom
-            fragment.binding?.container
+            fragment.binding?.root
                 .takeIf { it?.paddingBottom != ime }
                 .apply {
                     if (this != null) {
@@ -311,13 +310,12 @@ public class CallbackDispatcher4(
             Unit
         }
         13 -> {
-            ((target as ViewHolderBinding).extraView as CityRepository).compare(p1 as CarClass, p2 as CarClass)
+            (target as PickupTariffsUtils).cityRepository.compare(p1 as CarClass, p2 as CarClass)
         }
         14 -> {
             val activity = target as RadarArCarTrackingActivity
             val view = p1 as View
             val insets = p2 as WindowInsetsCompat
-            val internalDeclarationOrder = RadarArCarTrackingActivity.DEFAULT_FLAGS
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
                     activity.binding.viewToolbarParent
@@ -353,56 +351,13 @@ public class CallbackDispatcher4(
                     activity.binding.root
                         .apply { setPadding(paddingLeft, statusBar, paddingRight, paddingBottom) }
                 }
-            activity.binding.cardContent
+            (activity.binding.container as CardView)
                 .apply { AndroidUtils.setContentPaddingBottom(this, ViewUtils.navigationBarInsets(insets).bottom + activity.resources.getDimensionPixelSize(R.dimen.card_content_padding_bottom)) }
             Unit
         }
-        17 -> {
-            // This case folds one context element into a running count. It adds one per element
-            // shared with the collector's context and returns Integer.MIN_VALUE as soon as one
-            // differs, so the final count cannot match an expected size.
-            val collector = target as ScopeCollector
-            var count = p1 as Int
-            val element = p2 as CoroutineContext.Element
-            val key = element.key
-            val collectorElement = collector.context[key]
-            // The Job element is compared by ancestry rather than identity, because emitting from
-            // a nested scope coroutine of the collector is still allowed.
-            if (key === Job) {
-                val collectorJob = collectorElement as Job?
-                var emissionJob: Job? = element as Job
-                // Walk up through scope coroutines until the collector's job or a non-scope job is reached
-                while (true) {
-                    // A null job means the chain ran out without meeting the collector's job. The
-                    // check below then passes only when the collector has no job either.
-                    if (emissionJob == null) {
-                        break
-                    }
-                    if (emissionJob === collectorJob || emissionJob !is ResumableCoroutine) {
-                        break
-                    }
-                    val handle = JobFields.parentHandleUpdater.get(emissionJob) as ChildJobHandle?
-                    emissionJob = handle?.parent
-                }
-                // A mismatch means the value was emitted from a coroutine outside the collector's
-                // own job tree, so this throws IllegalStateException instead of counting.
-                if (emissionJob !== collectorJob) {
-                    error("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of $emissionJob, expected child of $collectorJob.\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'")
-                }
-                // A Job counts toward the total only when the collector's context also holds one,
-                // matching how the other keys are counted.
-                if (collectorJob != null) {
-                    count++
-                }
-            } else if (element !== collectorElement) {
-                // MIN_VALUE makes the result negative on every later step, because adding the
-                // remaining elements, at most a few, cannot bring it back to zero or above.
-                count = Integer.MIN_VALUE
-            } else {
-                count++
-            }
-            count
-        }
+        // Kind 17 (kotlinx.coroutines' flow-collector context check) is a library internal, in
+        // CallbackDispatcher4Internals.kt (rule 3).
+        17 -> throw UnsupportedOperationException("CallbackDispatcher4($kind)")
         18 -> {
             val activity = target as SelectCityActivity
             val view = p1 as View
@@ -415,7 +370,7 @@ public class CallbackDispatcher4(
             // The bottom padding follows the IME inset, so the list ends above the on-screen
             // keyboard instead of under it.
             val statusBar = ViewUtils.imeInsets(insets).bottom
-            activity.binding.viewContentParent
+            activity.binding.contentView
                 .apply {
                     setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
                 }
@@ -433,7 +388,7 @@ public class CallbackDispatcher4(
             // As with city selection, the bottom padding tracks the IME inset rather than the
             // navigation bar.
             val statusBar = ViewUtils.imeInsets(insets).bottom
-            activity.binding.viewContentParent
+            activity.binding.contentView
                 .apply {
                     setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
                 }
@@ -456,13 +411,12 @@ public class CallbackDispatcher4(
             val activity = target as SitePromotionDetailsActivity
             val view = p1 as View
             val insets = p2 as WindowInsetsCompat
-            val internalDeclarationOrder = SitePromotionDetailsActivity.defaultViewId
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
-                    activity.binding.root
+                    activity.binding.getRoot()
                         .apply { setPadding(paddingLeft, statusBar, paddingRight, paddingBottom) }
                 }
-            activity.binding.cardContent
+            (activity.binding.code as CardView)
                 .apply { AndroidUtils.setContentPaddingBottom(this, ViewUtils.navigationBarInsets(insets).bottom + activity.resources.getDimensionPixelSize(R.dimen.card_content_padding_bottom)) }
             Unit
         }
@@ -470,7 +424,6 @@ public class CallbackDispatcher4(
             val activity = target as SitePromotionsActivity
             val view = p1 as View
             val insets = p2 as WindowInsetsCompat
-            val internalDeclarationOrder = SitePromotionsActivity.defaultViewId
             GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
                 .let { statusBar ->
                     activity.binding.root

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.withContext
 import ru.seltetia.cydera.receivers.NotificationMessagingReceiver
 
 class ChatLoadCoroutine(
@@ -11,9 +12,8 @@ class ChatLoadCoroutine(
      * The delivery runs with the chat interactor's chat scope, not the caller's.
      */
     suspend fun load() {
-        CoroutineLauncher.withContext(
-            receiver.chatInteractor.chatScope.scope,
-            DeliveryCoroutine(this.receiver.chatInteractor, this.chatId, this.messageText)
-        )
+        withContext(receiver.chatInteractor.chatScope.coroutineContext) {
+            receiver.chatInteractor.sendMessage(chatId, messageText)
+        }
     }
 }

@@ -26,9 +26,9 @@ abstract class ChatMessageViewHolder(
         when (mode) {
             1 -> {
                 val clickView: View? = when (itemBinding) {
-                    is ItemBindingA -> itemBinding.content
-                    is FileWithThumbBinding -> itemBinding.content.root as LinearLayout
-                    is FileItemBinding2 -> itemBinding.content.root as FrameLayout
+                    is ChatMessageOutgoingTextBinding -> itemBinding.content
+                    is ChatMessageOutgoingImageBinding -> itemBinding.content.root as LinearLayout
+                    is ChatMessageOutgoingFileBinding -> itemBinding.content.root as FrameLayout
                     else -> null
                 }
                 // The first argument picks the listener's action: 6 for outgoing bubbles, 5 for
@@ -39,15 +39,15 @@ abstract class ChatMessageViewHolder(
                 val avatarView: CircleImageView?
                 val clickView: View?
                 when (itemBinding) {
-                    is ItemBindingB -> {
+                    is ChatMessageIncomingTextBinding -> {
                         avatarView = itemBinding.viewUserPic
                         clickView = itemBinding.content
                     }
-                    is AvatarTextBinding -> {
+                    is ChatMessageIncomingImageBinding -> {
                         avatarView = itemBinding.viewUserPic
                         clickView = itemBinding.content.root as LinearLayout
                     }
-                    is FileAvatarBinding -> {
+                    is ChatMessageIncomingFileBinding -> {
                         avatarView = itemBinding.viewUserPic
                         clickView = itemBinding.content.root as FrameLayout
                     }
@@ -66,38 +66,40 @@ abstract class ChatMessageViewHolder(
         }
     }
 
-    open fun bindOutgoing(item: FileMessageItem) {
-        // An outgoing row closes its group unless the next item is also a FileMessageItem. Past
+    open fun bindOutgoing(item: Outgoing) {
+        // An outgoing row closes its group unless the next item is also a Outgoing. Past
         // the end, getOrNull returns null, which also counts as the last row.
-        val isLastInGroup = adapter.items.getOrNull(absoluteAdapterPosition + 1) !is FileMessageItem
+        val isLastInGroup = adapter.items.getOrNull(absoluteAdapterPosition + 1) !is Outgoing
         val content = item.data
         val itemBinding = this@ChatMessageViewHolder.binding
         when (itemBinding) {
-            is ItemBindingA -> {
+            is ChatMessageOutgoingTextBinding -> {
                 when (content) {
                     is LinkContent -> {
                         itemBinding.viewTvMessage.setText(2131886548)
-                        FontableTextView.setDrawableResources(itemBinding.viewTvMessage, 2131231256, 2)
+                        itemBinding.viewTvMessage.setDrawableResources(2131231256)
                     }
-                    is DataContent -> {
+                    is TranslatedText -> {
                         itemBinding.viewTvMessage.setText(content.text)
                         itemBinding.viewTvMessage.clearStartDrawable()
                     }
+                    // Images and files have their own rows.
+                    else -> {}
                 }
                 bindOutgoingCommon(itemBinding.content, itemBinding.viewTvDate, item, isLastInGroup)
             }
-            is FileWithThumbBinding -> {
-                val imageContent = content as? ImageContent
+            is ChatMessageOutgoingImageBinding -> {
+                val imageContent = content as? BitmapFileKey
                 if (imageContent != null) {
-                    (itemBinding.content.viewImage as AdjustableImageView).setImageBitmap(imageContent.bitmap)
+                    (itemBinding.content.viewImage as AdjustableImageView).setImageBitmap(imageContent.image)
                 }
                 val bubbleView = itemBinding.content.root as LinearLayout
                 val statusView = itemBinding.content.viewTvDate as FontableTextView
                 bindOutgoingCommon(bubbleView, statusView, item, isLastInGroup)
             }
-            is FileItemBinding2 -> {
-                (content as? FileItem)?.let { fileItem ->
-                    ChatMessagesAdapter.bindFileItem(adapter, itemBinding.content, fileItem)
+            is ChatMessageOutgoingFileBinding -> {
+                (content as? FileContent)?.let { fileItem ->
+                    adapter.bindFileContent(itemBinding.content, fileItem)
                 }
                 val bubbleView = itemBinding.content.root as FrameLayout
                 val statusView = itemBinding.content.viewTvDate as FontableTextView
@@ -106,12 +108,12 @@ abstract class ChatMessageViewHolder(
         }
     }
 
-    open fun bindIncoming(item: CalendarDataBase) {
-        val context: Context = adapter.context
+    open fun bindIncoming(item: ChatMessage) {
+        val context: Context = adapter.activity
         val nextItem = adapter.items.getOrNull(absoluteAdapterPosition + 1)
         // An incoming row closes its group at the end of the list or before an outgoing row. A
         // following incoming row keeps the group open.
-        val isLastInGroup = nextItem == null || nextItem is FileMessageItem
+        val isLastInGroup = nextItem == null || nextItem is Outgoing
         // Items that are not DataHolder give null data, so no content branch matches and only the
         // shared bubble, date and avatar binding runs.
         val currentData = (item as? DataHolder)?.data
@@ -119,14 +121,14 @@ abstract class ChatMessageViewHolder(
 
         val itemBinding = this@ChatMessageViewHolder.binding
         when (itemBinding) {
-            is ItemBindingB -> {
-                val isText = currentData is DataContent
+            is ChatMessageIncomingTextBinding -> {
+                val isText = currentData is TranslatedText
                 when (currentData) {
-                    is DataContent -> {
+                    is TranslatedText -> {
                         // Translated text is shown only when the message is flagged as translated
                         // and the text exists. Otherwise the original text is shown.
-                        if (currentData.isTranslated) {
-                            val previewText = currentData.translatedText
+                        if (currentData.translated) {
+                            val previewText = currentData.translation
                             if (previewText != null) {
                                 itemBinding.viewTvMessage.setText(previewText)
                             } else {
@@ -139,13 +141,14 @@ abstract class ChatMessageViewHolder(
                     }
                     is LinkContent -> {
                         itemBinding.viewTvMessage.setText(2131886548)
-                        FontableTextView.setDrawableResources(itemBinding.viewTvMessage, 2131231256, 2)
+                        itemBinding.viewTvMessage.setDrawableResources(2131231256)
                     }
+                    else -> {}
                 }
 
                 // The translate line is hidden when the next row in the same group is also text,
                 // so it appears only under the last text of a run.
-                val isLoadingBubble = !isLastInGroup && nextData is DataContent
+                val isLoadingBubble = !isLastInGroup && nextData is TranslatedText
                 // The line is also hidden while adapter.isLoading is false, and for any message
                 // that is not text.
                 if (isLoadingBubble || !adapter.isLoading || !isText) {
@@ -154,33 +157,33 @@ abstract class ChatMessageViewHolder(
                     itemBinding.viewTvTranslate.visibility = 0
                     val loadingText: String
                     // The cast holds: this branch is reached only when isText is true.
-                    if ((currentData as DataContent).isTranslated) {
-                        itemBinding.viewTvTranslate.setTextColor(adapter.linkColor)
-                        loadingText = context.getString(2131886545, adapter.draftText)
+                    if ((currentData as TranslatedText).translated) {
+                        itemBinding.viewTvTranslate.setTextColor(adapter.colorLink)
+                        loadingText = context.getString(2131886545, adapter.currentQuery)
                     } else {
-                        itemBinding.viewTvTranslate.setTextColor(adapter.errorColor)
-                        loadingText = context.getString(2131886550, adapter.draftText)
+                        itemBinding.viewTvTranslate.setTextColor(adapter.colorError)
+                        loadingText = context.getString(2131886550, adapter.currentQuery)
                     }
                     val spanBuilder = SpannableTextBuilder(itemBinding.viewTvTranslate)
-                    // Marks every occurrence of adapter.draftText in the line as bold.
+                    // Marks every occurrence of adapter.currentQuery in the line as bold.
                     spanBuilder.addSpan(
-                        HighlightSpan(arrayOf(adapter.draftText), StyleSpan(Typeface.BOLD), false)
+                        HighlightSpan(arrayOf(adapter.currentQuery), StyleSpan(Typeface.BOLD), false)
                     )
                     spanBuilder.applyText(loadingText)
                 }
                 bindCommon(itemBinding.content, itemBinding.viewTvDate, itemBinding.viewUserPic, item, isLastInGroup)
             }
-            is AvatarTextBinding -> {
-                (currentData as? ImageContent)?.run {
-                    (itemBinding.content.viewImage as AdjustableImageView).setImageBitmap(bitmap)
+            is ChatMessageIncomingImageBinding -> {
+                (currentData as? BitmapFileKey)?.run {
+                    (itemBinding.content.viewImage as AdjustableImageView).setImageBitmap(image)
                 }
                 val bubbleView = itemBinding.content.root as LinearLayout
                 val textView = itemBinding.content.viewTvDate as FontableTextView
                 bindCommon(bubbleView, textView, itemBinding.viewUserPic, item, isLastInGroup)
             }
-            is FileAvatarBinding -> {
-                (currentData as? FileItem)?.run {
-                    ChatMessagesAdapter.bindFileItem(adapter, itemBinding.content, this)
+            is ChatMessageIncomingFileBinding -> {
+                (currentData as? FileContent)?.run {
+                    adapter.bindFileContent(itemBinding.content, this)
                 }
                 val bubbleView = itemBinding.content.root as FrameLayout
                 val iconView = itemBinding.content.viewTvDate as FontableTextView
@@ -193,16 +196,12 @@ abstract class ChatMessageViewHolder(
         bubbleView: View,
         timeView: TextView,
         avatarView: CircleImageView,
-        item: CalendarDataBase,
+        item: ChatMessage,
         isLastInGroup: Boolean
     ) {
         // Every bubble except the last one in its group is drawn with a tail.
-        bubbleView.background = ChatMessagesAdapter.createBubbleDrawable(
-            adapter = adapter,
-            isOutgoing = false,
-            showTail = !isLastInGroup
-        )
-        ChatMessagesAdapter.bindDate(adapter, timeView, item.date)
+        bubbleView.background = adapter.createBubbleDrawable(isOutgoing = false, showTriangle = !isLastInGroup)
+        adapter.bindDate(timeView, item.date)
         // The avatar shows only beside the last bubble of a group. The other rows use 4
         // (INVISIBLE), so they keep its space and stay aligned.
         if (isLastInGroup) {
@@ -217,11 +216,11 @@ abstract class ChatMessageViewHolder(
                     val filterKey = adapter.filterText!!
                     val driverInfo = GeneralHelpers.fetchByKey(phoneNumber, filterKey)
                     if (driverInfo != null) {
-                        (Glide.with(avatarView)
-                            .k()
-                            .k(2131231255) as ImageRequest)
-                            .B(CircleTransform(driverInfo))
-                            .y(avatarView)
+                        Glide.with(avatarView)
+                            .asBitmap()
+                            .placeholder(2131231255)
+                            .load(DriverAvatarTransform(driverInfo))
+                            .into(avatarView)
                     }
                 }
             }
@@ -233,30 +232,26 @@ abstract class ChatMessageViewHolder(
     open fun bindOutgoingCommon(
         bubbleView: View,
         statusView: FontableTextView,
-        item: FileMessageItem,
+        item: Outgoing,
         isLastInGroup: Boolean
     ) {
-        val accentColor = adapter.accentColor
-        bubbleView.background = ChatMessagesAdapter.createBubbleDrawable(
-            adapter = adapter,
-            isOutgoing = true,
-            showTail = !isLastInGroup
-        )
-        ChatMessagesAdapter.bindDate(adapter, statusView, item.date)
+        val accentColor = adapter.colorAccent
+        bubbleView.background = adapter.createBubbleDrawable(isOutgoing = true, showTriangle = !isLastInGroup)
+        adapter.bindDate(statusView, item.date)
         // Ordinals 0 and 1 get the accent tint and 2 gets the secondary text colour. Any other
         // ordinal throws, so a new state needs its own branch here.
         when (item.state.ordinal) {
             0 -> {
-                FontableTextView.setDrawableResources(statusView, 2131231095, 2)
+                statusView.setDrawableResources(2131231095)
                 statusView.setDrawableTint(accentColor)
             }
             1 -> {
-                FontableTextView.setDrawableResources(statusView, 2131231096, 2)
+                statusView.setDrawableResources(2131231096)
                 statusView.setDrawableTint(accentColor)
             }
             2 -> {
-                FontableTextView.setDrawableResources(statusView, 2131231094, 2)
-                statusView.setDrawableTint(adapter.secondaryTextColor)
+                statusView.setDrawableResources(2131231094)
+                statusView.setDrawableTint(adapter.colorOnSurfaceVariant)
             }
             else -> throw NoWhenBranchMatchedException()
         }

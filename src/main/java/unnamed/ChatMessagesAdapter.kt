@@ -27,7 +27,7 @@ class ChatMessagesAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val inflater: LayoutInflater = LayoutInflater.from(activity)
-    val items = ArrayList<ChatMessageItem>()
+    val items = ArrayList<ChatMessage>()
     val bubbleCornerRadius = activity.resources.getDimension(R.dimen.chat_bubble_radius)
     val bubbleBgOutgoing = activity.getColor(R.color.chat_bubble_bg_outgoing)
     val bubbleBgIncoming = activity.getColor(R.color.chat_bubble_bg_incoming)
@@ -75,14 +75,14 @@ class ChatMessagesAdapter(
         } else {
             val kilobytes = size / 1024.0f
             if (kilobytes < 1024.0f) {
-                formatDecimal(kilobytes) + " Kb"
+                NumberFormatUtils.formatDecimal(kilobytes.toDouble(), 1) + " Kb"
             } else {
                 val megabytes = kilobytes / 1024
                 if (megabytes < 1024.0f) {
-                    formatDecimal(megabytes) + " Mb"
+                    NumberFormatUtils.formatDecimal(megabytes.toDouble(), 1) + " Mb"
                 } else {
                     // Gb is the largest unit, so very large files show values above 1024 here.
-                    formatDecimal(megabytes / 1024) + " Gb"
+                    NumberFormatUtils.formatDecimal((megabytes / 1024).toDouble(), 1) + " Gb"
                 }
             }
         }
@@ -143,16 +143,16 @@ class ChatMessagesAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (val item = items[position]) {
-            is OutgoingTextItem -> {
-                when (item.content) {
+            is Outgoing -> {
+                when (item.data) {
                     is TranslatedText -> 0
                     is BitmapFileKey -> 2
                     is LinkContent -> 4
                     is FileContent -> 6
                 }
             }
-            is IncomingTextItem -> {
-                when (item.content) {
+            is IncomingEvent -> {
+                when (item.data) {
                     is TranslatedText -> 1
                     is BitmapFileKey -> 3
                     is LinkContent -> 5
@@ -222,24 +222,24 @@ class ChatMessagesAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
-        // Outgoing holders bind only when the item is an OutgoingTextItem. Incoming holders
+        // Outgoing holders bind only when the item is an Outgoing message. Incoming holders
         // receive the item unchecked.
         when (holder) {
-            is OutgoingTextViewHolder -> (item as? OutgoingTextItem)?.let { holder.bind(it) }
+            is OutgoingTextViewHolder -> (item as? Outgoing)?.let { holder.bind(it) }
             is IncomingTextViewHolder -> holder.bind(item)
-            is OutgoingImageViewHolder -> (item as? OutgoingTextItem)?.let { holder.bind(it) }
+            is OutgoingImageViewHolder -> (item as? Outgoing)?.let { holder.bind(it) }
             is IncomingImageViewHolder -> holder.bind(item)
-            is OutgoingFileViewHolder -> (item as? OutgoingTextItem)?.let { holder.bind(it) }
+            is OutgoingFileViewHolder -> (item as? Outgoing)?.let { holder.bind(it) }
             is IncomingFileViewHolder -> holder.bind(item)
             is DateViewHolder -> (item as? CalendarDataPoint)?.let {
-                holder.binding.fontTextView.text = it.label.text
+                holder.binding.fontTextView.text = it.data.text
             }
         }
     }
 
     fun onItemClick(view: View) {
         // Reports NO_POSITION while the adapter is not attached.
-        val position = if (recyclerView != null) RecyclerView.N(view) else RecyclerView.NO_POSITION
+        val position = recyclerView?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
         if (position != RecyclerView.NO_POSITION) {
             // Guards against the list shrinking after the view's position was read.
             val item = items.getOrNull(position) ?: return
@@ -255,7 +255,7 @@ class ChatMessagesAdapter(
                 AndroidUtils.formatDate(dateFormat2, date)
             }
             else -> {
-                val now = TimeProvider.now()
+                val now = Calendar.getInstance()
                 val dayRelative = date.relativeDayOf(now)
                 if (!dayRelative.isOneOf(RelativeDay.TODAY, RelativeDay.TOMORROW, RelativeDay
                         .YESTERDAY)) {

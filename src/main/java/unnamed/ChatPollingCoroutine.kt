@@ -18,7 +18,7 @@ suspend fun chatPollingCoroutine(scope: CoroutineScope, obj: ChatSession) {
             AppLogger.log("OKKChat", "check_new_messages ${obj.messageCounter}")
             // Uses the id that was checked above. Loading runs in obj.scope, so a slow load does
             // not hold up the loop and can overlap the next tick.
-            obj.scope.launch { loadItemsCoroutine(obj, id!!) }
+            obj.scope.launch { obj.loadItems(id!!) }
             delay(10000L)
         }
     }

@@ -124,7 +124,7 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser2() {
         return OkkMessagesResult(status, result, okkUserName, syncId, messages)
     }
 
-    fun parseHeadStatus(response: ApiResponse2): SendResult {
+    fun mapSendMessage(response: ApiResponse2): SendResult {
         val json = (response as? SuccessResponse)?.body as JSONObject?
         if (json != null) {
             val body = json.optJSONObject("body")

@@ -1,12 +1,9 @@
 package unnamed
 
 import android.content.Intent
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import ru.alneria.sdk.map.MyLocationControl
-import ru.alneria.sdk.map.MyLocationControlModel
 import ru.seltetia.cydera.ui.activities.PhoneBookActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationActiveOrdersActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationFalseCallActivity
@@ -24,11 +21,12 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
      */
     override fun onClick(view: View) {
         when (kind) {
+            // Kinds 1 and 20 (map SDK my-location control, material's password toggle end icon) are in
+            // ClickDispatcherInternals.kt (rule 3).
             0 -> {
                 (target as PlaceholderFragment).presenter
                 throw NullPointerException()
             }
-            1 -> MyLocationControl.a(target as MyLocationControlModel, view)
             2 -> (target as NotificationActiveOrdersActivity).finish()
             3 -> (target as NotificationFalseCallActivity).finish()
             4 -> (target as NotificationOrderIsAcceptedActivity).finish()
@@ -48,27 +46,27 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 viewModel.onAction(OptionsConfirmedAction(OptionsSelection(selectedIds, unselectedIds)))
             }
             6 -> {
-                val holder = target as ItemViewHolder
+                val holder = target as ItemViewHolder8
                 // absoluteAdapterPosition can be -1 for a holder that is no longer bound, and it
                 // is passed on unchanged.
-                holder.listener.onItemClick(holder.absoluteAdapterPosition)
+                holder.listener.onTariffSelected(holder.absoluteAdapterPosition)
             }
             7 -> {
-                val holder = target as OrderViewHolder
-                holder.listener.onItemClick(holder.absoluteAdapterPosition)
+                val holder = target as OrderViewHolder3
+                holder.listener.onTariffSelected(holder.absoluteAdapterPosition)
             }
             8 -> {
-                val holder = target as CardViewHolder
+                val holder = target as CardViewHolder5
                 // The keyboard is hidden before the handler runs.
-                KeyboardUtils.hideKeyboard(view)
-                holder.onItemClick.invoke(holder.absoluteAdapterPosition)
+                AndroidUtils.hideKeyboard(view)
+                (holder.onItemClick as (Any?) -> Any?).invoke(holder.absoluteAdapterPosition)
             }
             9 -> {
-                val holder = target as ListItemViewHolder
-                KeyboardUtils.hideKeyboard(view)
-                holder.onItemClick.invoke(holder.absoluteAdapterPosition)
+                val holder = target as ItemViewHolder21
+                AndroidUtils.hideKeyboard(view)
+                (holder.onItemClick as (Any?) -> Any?).invoke(holder.absoluteAdapterPosition)
             }
-            10 -> ((target as ListViewHolder).onClick as ItemClickCallback).invoke()
+            10 -> ((target as ItemListAdapter2).callback as () -> Unit).invoke()
             11 -> {
                 val holder = target as CardViewHolder
                 holder.adapterOwner.onItemClick(holder.adapterOwner.items[holder.bindingAdapterPosition].moverItem)
@@ -132,41 +130,22 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
             }
             17 -> (target as TariffViewHolder).onClick.invoke(view)
             18 -> (target as TariffCardViewHolder).onClick.invoke(view)
-            19 -> (target as OrdersHistoryFragment).presenter.onErrorRetryClick()
-            20 -> {
-                val holder = target as PasswordToggleHolder
-                val editText = holder.editText
-                if (editText != null) {
-                    // The cursor position is read before the toggle so it can be restored after
-                    // the transformation method changes.
-                    val selectionEnd = editText.selectionEnd
-                    if (editText.transformationMethod is PasswordTransformationMethod) {
-                        editText.transformationMethod = null
-                    } else {
-                        editText.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    // Keep the cursor where it was
-                    if (selectionEnd >= 0) {
-                        editText.setSelection(selectionEnd)
-                    }
-                    holder.refreshIconState()
-                }
-            }
+            19 -> (target as OrdersHistoryFragment).presenter.loadOrders()
             21 -> ((target as PaymentSettingsAdapter).clickHandler as CardClickHandler).invoke(view)
-            22 -> (target as PaymentSettingsCardsAdapter).onClick.invoke()
+            22 -> (target as AddCardAdapter).on_add_click.invoke()
             23 -> {
-                val adapter = target as PaymentSettingsAdapter
+                val adapter = target as DetailsListAdapter
                 // A position of -1 comes back when the adapter has no RecyclerView, and negative
                 // or out-of-range positions are ignored.
-                val position = (adapter.recyclerView as RecyclerView?)?.getChildAdapterPosition(view) ?: -1
+                val position = (adapter.extra as RecyclerView?)?.getChildAdapterPosition(view) ?: -1
                 if (position >= 0) {
-                    val item = adapter.items.getOrNull(position) as PaymentMethodItem?
+                    val item = adapter.items.getOrNull(position) as CurrencyBalance?
                     if (item != null) {
-                        (adapter.clickHandler as ItemClickHandler).invoke(item.id)
+                        (adapter.secondaryCallback as (Any?) -> Any?).invoke(item.currency_id)
                     }
                 }
             }
-            24 -> (target as PaymentSettingsFamilyFragment).presenter
+            24 -> (target as PaymentSettingsFamilyFragment).showAddMemberDialog()
             25 -> (target as FurnitureHolder).onClick.invoke(view)
             26 -> {
                 val activity = target as PhoneBookActivity
@@ -192,8 +171,18 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                     }
                 }
             }
-            27 -> (target as OrderTariffViewHolder).onClick.invoke(view)
+            27 -> (target as TariffsAdapter2).onItemClick.invoke(view)
             28 -> ((target as RadioButtonViewHolder).onClick as RadioButtonClickHandler).invoke(view)
+            29 -> {
+                // A row of OptionsAdapter (MenuItemViewHolder): the tapped option becomes the
+                // selection, every row is rebound to it, and the adapter's callback gets its id.
+                val adapter = target as OptionsAdapter
+                val position = (view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
+                val option = adapter.items.getOrNull(position) ?: return
+                adapter.selectedIndex = option.id
+                adapter.notifyDataSetChanged()
+                adapter.onItemClick(option.id)
+            }
             else -> (target as OptionViewHolder).onClick.invoke(view)
         }
     }

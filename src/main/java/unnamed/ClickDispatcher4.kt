@@ -8,10 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.max
 import kotlinx.coroutines.launch
 import moxy.presenterScope
-import ru.alneria.sdk.map.CompassControl
-import ru.alneria.sdk.map.CompassControlModel
-import ru.alneria.sdk.road_events.AddRoadEventButton
-import ru.alneria.sdk.road_events.AddRoadEventCardModel
 import ru.seltetia.cydera.ui.activities.FindCityActivity
 import ru.seltetia.cydera.ui.activities.PhoneBookActivity
 import ru.seltetia.cydera.ui.activities.rules.AuctionRulesActivity
@@ -38,7 +34,8 @@ class ClickDispatcher4(
     override fun onClick(view: View) {
         // Each listener instance runs a single action, selected by kind.
         when (kind) {
-            0 -> AddRoadEventButton.a(target as AddRoadEventCardModel, view)
+            // Kinds 0, 13 and 14 (map SDK road-event button, material's clear-text end icon,
+            // compass control) are in ClickDispatcher4Internals.kt (rule 3).
             1 -> {
                 // The toast shows even when no provider is set and nothing is deleted.
                 Toast.makeText((target as View).context, "Ok", Toast.LENGTH_SHORT).show()
@@ -56,7 +53,7 @@ class ClickDispatcher4(
                 }
             }
             2 -> (target as SettingsAdapter).onViewClick.invoke(view)
-            3 -> (target as AuctionOrdersFragment).requirePresenter().reload()
+            3 -> (target as AuctionOrdersFragment).requirePresenter().loadOrders()
             4 -> {
                 val activity = target as AuctionRulesActivity
                 if (activity.rulesAccepted) {
@@ -168,26 +165,16 @@ class ClickDispatcher4(
                 val picker = target as ItemPickerBottomSheet
                 val index = ((view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: -1)
                 if (index >= 0) {
-                    val item = picker.items.getOrNull(index)
+                    val item = picker.items.getOrNull(index) as LabeledItem?
                     if (item != null) {
-                        picker.onItemSelected.invoke(item.value)
+                        picker.on_item_click.invoke(item.id)
                     }
                 }
                 // Dismissal does not depend on whether an item was selected.
-                if (picker.dismissOnSelect) {
+                if (picker.enabled) {
                     picker.dismiss()
                 }
             }
-            13 -> {
-                val controller = target as Controller
-                val editText = controller.editText
-                // The clear callback fires only when an edit text exists.
-                if (editText != null) {
-                    editText.text?.clear()
-                    controller.onTextCleared()
-                }
-            }
-            14 -> CompassControl.a(target as CompassControlModel, view)
             15 -> {
                 val text = target as DigitInputEditText
                 // Selection changes only while the field has focus.
@@ -201,22 +188,22 @@ class ClickDispatcher4(
                 if (index >= 0) {
                     val card = adapter.items.getOrNull(index)?.card
                     if (card != null) {
-                        adapter.onCardClick.invoke(card.id)
+                        adapter.on_click.invoke(card.id)
                     }
                 }
             }
             17 -> (target as Refreshable).refresh()
             18 -> (target as ActivityBinding).action.invoke()
-            19 -> (target as RouteListAdapter).onViewClick.invoke(view)
-            20 -> (target as TabAndPromoAdapter).onViewClick.invoke(view)
+            19 -> ((target as RouteListAdapter).arg as (Any?) -> Any?).invoke(view)
+            20 -> ((target as TabAndPromoAdapter).onClickListener as (Any?) -> Any?).invoke(view)
             21 -> {
                 val presenter = (target as FastestTariffFragment).presenter
                 val tariff = presenter.tariffsInteractor.findTariff(2000000)
                 if (tariff != null) {
-                    presenter.orderState.setTariff(tariff)
+                    presenter.preparingOrderInteractor.onTariffSelected(tariff)
                 }
                 // The view is told the tariff was applied even when findTariff returns null.
-                presenter.viewState.onTariffApplied(true)
+                presenter.viewState.setLoading(true)
             }
             22 -> {
                 val presenter = (target as FavoriteAddressesFragment).presenter
@@ -226,7 +213,7 @@ class ClickDispatcher4(
                 presenter.searchQuery = null
                 presenter.viewState.openAddressEditor(null)
             }
-            23 -> (target as FavoriteTemplatesHolder).handler.invoke(view)
+            23 -> (target as FavoriteTemplatesAdapter).onItemClick.invoke(view)
             24 -> {
                 val fragment = target as FavoriteTemplatesFragment
                 val context = fragment.context
@@ -255,7 +242,7 @@ class ClickDispatcher4(
             }
             27 -> (target as TooltipBuilder).tooltip.popupWindow?.dismiss()
             28 -> (target as ViewTypeAdapter).onViewClick.invoke(view)
-            else -> (target as PreparingOrderAdapter2).onViewClick.invoke(view)
+            else -> (target as PreparingOrderAdapter2).on_item_click.invoke(view)
         }
     }
 

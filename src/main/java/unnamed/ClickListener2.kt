@@ -41,24 +41,24 @@ class ClickListener2(
     val context = extra as Context
 
     // The popup is built on the first click and reused on every later one.
-    if (host.activeOrdersPopup == null) {
-        host.activeOrdersPopup = ActiveOrdersPopup(
+    if (host.popup == null) {
+        host.popup = ActiveOrdersPopup(
             context,
-            ViewMapCallback(host, 3)
+            FunctionDispatcher(host, 3)
         )
     }
 
-    host.activeOrdersPopup?.let { popup ->
-        host.activeOrderId?.let { activeOrderId ->
-            if (popup.ordersAdapter.activeOrderId != activeOrderId) {
-                popup.ordersAdapter.activeOrderId = activeOrderId
+    host.popup?.let { popup ->
+        host.trackingOrderId?.let { activeOrderId ->
+            if (popup.ordersAdapter.lastTapId != activeOrderId) {
+                popup.ordersAdapter.lastTapId = activeOrderId
                 popup.ordersAdapter.notifyDataSetChanged()
             }
         }
     }
 
-    host.activeOrdersPopup?.let { popup ->
-        var bottomCardMargin = ((host.binding.viewOrderContentCard as CardView)
+    host.popup?.let { popup ->
+        var bottomCardMargin = ((host.binding.firstView as CardView)
             .layoutParams as? ViewGroup.MarginLayoutParams)
             ?.bottomMargin
             ?: 0
@@ -77,17 +77,17 @@ class ClickListener2(
         // под карточкой
         popupAnchor.y = viewLocation[1] + host.height + bottomCardMargin
 
-        popup.popupWindow.showAt(host, popupAnchor)
+        popup.popup.show(host, popupAnchor)
         // Pushes the current value at once, so the popup has data before the flow emits again.
-        popup.onActiveOrdersChanged(popup.presenter().activeOrders.value)
+        popup.updateOrders(popup.getActiveOrdersInteractor().ordersState.value)
         // Any earlier collection is cancelled before a new one starts, so repeated clicks never
         // leave two collectors feeding the popup.
-        popup.activeOrdersJob?.cancel(null)
-        popup.activeOrdersJob = popup.presenter().activeOrders
-            .onEach(popup::onActiveOrdersChanged)
-            .launchIn(popup.scope)
+        popup.pendingJob?.cancel(null)
+        popup.pendingJob = popup.getActiveOrdersInteractor().ordersState
+            .onEach(popup::updateOrders)
+            .launchIn(popup.uiScope)
 
-        popup.refresh()
+        popup.syncPopupVisibility()
     }
 
     val watcher = host.activeOrdersDiffWatcher
@@ -95,10 +95,10 @@ class ClickListener2(
             }
 
             1 -> {
-    val listener = target as OrderListener
-    val holder = extra as OrderListenerHolder
-    if (listener.clickable) {
-        (listener.onItemClick as OrderClickAction).invoke(holder.itemView)
+    val listener = target as ItemListAdapter2
+    val holder = extra as ItemViewHolder16
+    if (listener.enabled) {
+        (listener.callback as (Any?) -> Any?).invoke(holder.itemView)
     }
             }
 
@@ -126,7 +126,7 @@ class ClickListener2(
     val intent =
         Intent("action_boost_order_required").putExtra(
             "extra_order_id",
-            order.id
+            order.orderId
         )
     // The order id goes out in a broadcast before the activity closes.
     activity.sendBroadcast(intent)
@@ -148,14 +148,14 @@ class ClickListener2(
             adapter =
         target as ChatMessagesAdapter
     val holder =
-        extra as ChatMessageHolder
-    ChatMessagesAdapter.onMessageClick(adapter, holder.itemView)
+        extra as ChatMessageViewHolder
+    adapter.onItemClick(holder.itemView)
             }
 
             6 -> {
     val adapter = target as ChatMessagesAdapter
-    val holder = extra as ChatMessageHolder
-    ChatMessagesAdapter.onMessageClick(adapter, holder.itemView)
+    val holder = extra as ChatMessageViewHolder
+    adapter.onItemClick(holder.itemView)
             }
 
             7 -> {
@@ -312,46 +312,47 @@ class ClickListener2(
             }
 
             14 -> {
-    val adapter = target as ListItemsAdapter
-    val holder = extra as ListItemHolder
+    val adapter = target as DetailsListAdapter
+    val holder = extra as OrderActionViewHolder
     // Without an attached RecyclerView the position is forced to -1 and the click is ignored.
-    val adapterPosition = if ((adapter.attachment as RecyclerView?) != null) RecyclerView.N(holder.itemView) else -1
+    val list = adapter.extra as RecyclerView?
+    val adapterPosition = if (list != null) list.getChildAdapterPosition(holder.itemView) else -1
     if (adapterPosition >= 0) {
-        val item = adapter.items.getOrNull(adapterPosition) as ListItemsEntry?
+        val item = adapter.items.getOrNull(adapterPosition) as OrderAction2?
         if (item != null) {
             @Suppress("UNCHECKED_CAST")
-            val callback = adapter.callback as (ListItemsEntry) -> Unit
+            val callback = adapter.host as (OrderAction2) -> Unit
             callback.invoke(item)
         }
     }
             }
 
             15 -> {
-    val adapter = target as SectionedAdapter
-    val holder = extra as SectionItemHolder
+    val adapter = target as OrderDetailsAdapter
+    val holder = extra as ItemViewHolder12
     val rawItem = adapter.items.getOrNull(holder.absoluteAdapterPosition)
-    // Rows that are not SectionItem, or that have a null value, are ignored.
-    val item = rawItem as? SectionItem
-    val value = item?.value
+    // Rows that are not TextMessagePart, or that have a null category, are ignored.
+    val item = rawItem as? TextMessagePart
+    val value = item?.attachment
     if (value != null) {
         adapter.onItemClick.invoke(value)
     }
             }
 
             16 -> {
-    val adapter = target as SectionedAdapter
-    val holder = extra as SectionActionHolder
+    val adapter = target as OrderDetailsAdapter
+    val holder = extra as OptionViewHolder
     val rawItem = adapter.items.getOrNull(holder.absoluteAdapterPosition)
-    val item = rawItem as? SectionAction
-    val value = item?.value
+    val item = rawItem as? NameValuePair
+    val value = item?.details
     if (value != null) {
         adapter.onItemClick.invoke(value)
     }
             }
 
             17 -> {
-    val adapter = target as PositionListAdapter
-    val holder = extra as PositionListHolder
+    val adapter = target as PaymentAdapter
+    val holder = extra as SelectionViewHolder
     adapter.onItemClick.invoke(holder.absoluteAdapterPosition)
             }
 
@@ -373,16 +374,16 @@ class ClickListener2(
             }
 
             20 -> {
-    val adapter = target as ListItemsAdapter
-    val holder = extra as ListItemViewHolder
-    val callback = adapter.attachment as ViewItemClickAction
+    val adapter = target as DetailsListAdapter
+    val holder = extra as ActionViewHolder2
+    val callback = adapter.extra as (Any?, Any?) -> Any?
     callback.invoke(v!!, holder.itemView)
             }
 
             21 -> {
-    val adapter = target as ViewPairAdapter
-    val holder = extra as ViewPairHolder
-    adapter.callback.invoke(v!!, holder.itemView)
+    val adapter = target as AddCardAdapter
+    val holder = extra as ItemViewHolder15
+    adapter.on_more_click.invoke(v!!, holder.itemView)
             }
 
             22 -> {
@@ -472,9 +473,9 @@ class ClickListener2(
             }
 
             else -> {
-    val adapter = target as CallbackHolderAdapter
-    val holder = extra as RowClickHolder
-    val callback = adapter.callback as RowClickAction
+    val adapter = target as RateItemsAdapter
+    val holder = extra as ClickableItemViewHolder
+    val callback = adapter.listener as (Any?) -> Any?
     callback.invoke(holder.itemView)
             }
 

@@ -1,4 +1,4 @@
 package unnamed
 
 /** The content of a chat message: a text or an image. */
-abstract class DataPayload
+sealed class DataPayload

@@ -80,8 +80,8 @@ class DelegatingProvider(
             val parser = arg2.get() as ScopeHolder
             val errorMapper = arg3.get() as AddressSearchRules
             val params = arg4.get() as DeviceInfoProvider
-            // This uses the same inputs and order as branch 5, and builds a second AddressSearchController.
-            AddressSearchController(executor, errorMapper, parser, params)
+            // The same inputs as branch 5 build the internal address search.
+            AddressSearchInteractor(executor, parser, errorMapper, params)
         }
         7 -> OkkApiClient(
             arg1.get() as NetworkFetcher,

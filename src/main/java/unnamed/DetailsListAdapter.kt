@@ -33,7 +33,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     constructor(
         context: Context,
-        on_currency_click: CurrencyClickListener
+        on_currency_click: (Any?) -> Unit
     ) : super() {
         kind = 2
         host = context
@@ -44,7 +44,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     constructor(
         context: OrderDetailsActivity,
-        on_item_click: (OrderAction) -> Unit
+        on_item_click: (OrderAction2) -> Unit
     ) : super() {
         kind = 0
         host = on_item_click
@@ -55,7 +55,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     constructor(
         context: Context,
         on_action_click: ActionClickListener,
-        on_more_click: MoreClickListener
+        on_more_click: (Any?, Any?) -> Any?
     ) : super() {
         kind = 1
         host = context
@@ -92,7 +92,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * default type.
      */
     override fun getItemViewType(position: Int): Int = when (kind) {
-        1 -> (items[position] as PaymentListItem).viewType
+        1 -> (items[position] as CardListItem).viewType
         else -> super.getItemViewType(position)
     }
 
@@ -100,7 +100,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         when (kind) {
             0 -> {
                 holder as OrderActionViewHolder
-                val item = items[position] as OrderAction
+                val item = items[position] as OrderAction2
                 // May be null; it is passed to the icon mapper as is.
                 val orderType = secondaryCallback as VehicleType?
                 holder.icon.setImageResource(
@@ -108,7 +108,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         0 ->
                             VehicleIconMapper.resolveVehicleIcon(
                                 orderType,
-                                IconType.SHARE_ORDER
+                                VehicleIcon.SHARE_ORDER
                             )
 
                         1 -> 2131231206
@@ -120,7 +120,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         7 ->
                             VehicleIconMapper.resolveVehicleIcon(
                                 orderType,
-                                IconType.NEW_ORDER
+                                VehicleIcon.NEW_ORDER
                             )
 
                         8 -> 2131231067
@@ -135,27 +135,28 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val context = host as Context
                 when (holder) {
                     is ActionViewHolder2 -> {
-                        val card = (items[position] as PaymentListItem).card
+                        val item = items[position] as CardListItem
+                        val card = item.card
                         // A null card leaves the row's views as they are.
                         if (card != null) {
-                            holder.icon.setImageResource(IconResolver.iconForTypeWith(VehicleIconMapper, PaymentIconType.BUSINESS_CARD).iconRes)
-                            holder.title.text = card.name
+                            holder.icon.setImageResource(BaseDataWrapper.iconForType(PaymentType.BUSINESS_CARD, null).iconRes)
+                            holder.title.text = card.cardName
                             // An unavailable card shows a fixed string in place of its formatted
                             // balance.
-                            holder.subtitle.text = if (card.isUnavailable) context.getString(2131887420) else context.getString(
+                            holder.subtitle.text = if (!item.available) context.getString(2131887420) else context.getString(
                                 2131887418,
-                                MoneyFormatter(
+                                PriceFormatter(
                                     context,
-                                    card.amount,
-                                    card.currencyId,
+                                    card.companyBalance,
+                                    card.companyCity,
                                 ).format2()
                             )
                         }
                     }
 
-                    is ItemViewHolder -> {
+                    is DetailsItemViewHolder -> {
                         // viewType 1 and 0 share one holder and differ only in icon and title.
-                        val item = items[position] as PaymentListItem
+                        val item = items[position] as CardListItem
                         holder.icon.setImageResource(
                             if (item.viewType == 1) 2131231251 else 2131231259
                         )
@@ -169,13 +170,13 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Currency is matched by id in the current region; it is null when there is no
                 // session, no region or no match.
                 val item = items[position] as CurrencyBalance
-                val currencyValue = MoneyFormatter(
+                val currencyValue = PriceFormatter(
                     host as Context,
-                    item.amount,
-                    SessionHolder.citySettings?.loadFromCache()?.currencies?.firstOrNull { it.id == item.currencyId }
+                    item.balance,
+                    SessionHolder.citySettings?.loadFromCache()?.currencies?.firstOrNull { it.id == item.currency_id }
                 ).format2()
                 holder.nameView.text = currencyValue
-                holder.priceView.text = item.title
+                holder.priceView.text = item.currency_name
             }
         }
     }
@@ -190,12 +191,12 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ),
         )
 
-        // These view types must match PaymentListItem.viewType. Types 0 and 1 are item rows, 3 is
+        // These view types must match CardListItem.viewType. Types 0 and 1 are item rows, 3 is
         // a header, and any other value gets a card row.
         1 -> when (viewType) {
-            0, 1 -> ItemViewHolder(this, inflater.inflate(2131492953, parent, false))
-            // The header text is set once here; onBindViewHolder never touches PlainViewHolder.
-            3 -> PlainViewHolder(inflater.inflate(2131492977, parent, false))
+            0, 1 -> DetailsItemViewHolder(this, inflater.inflate(2131492953, parent, false))
+            // The header text is set once here; onBindViewHolder never touches HeaderViewHolder.
+            3 -> HeaderViewHolder(inflater.inflate(2131492977, parent, false))
                 .also { (it.itemView as? TextView)?.setText(2131887602) }
 
             else -> ActionViewHolder2(this, inflater.inflate(2131492954, parent, false))

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.DiffUtil
  * Diff callback shared by several lists; [kind] selects the item type and comparison rules.
  */
 class DiffCallback(
-    val oldItems: ArrayList<*>,
-    val newItems: ArrayList<*>,
+    val oldItems: List<*>,
+    val newItems: List<*>,
     val kind: Int,
 ) : DiffUtil.Callback() {
     override fun getOldListSize(): Int = oldItems.size
@@ -15,107 +15,92 @@ class DiffCallback(
     override fun getNewListSize(): Int = newItems.size
 
     /**
-     * Identity rules per kind: simple and data entries use equals, options match by option or
-     * index, places compare fields, and keyed list entries compare keys.
+     * Identity rules per kind: 6 (movers) and unknown kinds use equals, 2 (orders list) matches by
+     * order or title, 3 (pickup list) compares address fields, 4 (route editor) compares addresses.
      */
     override fun areItemsTheSame(i: Int, i1: Int): Boolean {
         val oldItem = oldItems.get(i)
         val newItem = newItems.get(i1)
         when (kind) {
-            0 -> return (oldItem as SimpleItem) == (newItem as SimpleItem)
-            1 -> {
-                val oldEntry = oldItem as EntryItem
-                val newEntry = newItem as EntryItem
-                return if (oldEntry is DataEntryItem && newEntry is DataEntryItem) {
-                    oldEntry == newEntry
-                } else {
-                    // Any header matches any other header. Other mixed pairs match only when they
-                    // share a class.
-                    oldEntry is HeaderEntryItem && newEntry is HeaderEntryItem ||
-                        oldEntry.javaClass == newEntry.javaClass
-                }
+            6 -> {
+                // Mover rows: the adapter keeps clones, so a row matches only itself.
+                val oldEntry = oldItem as MoverItemState
+                val newEntry = newItem as MoverItemState
+                return oldEntry == newEntry
             }
             2 -> {
-                val oldOption = oldItem as OptionItem
-                val newOption = newItem as OptionItem
-                return if (oldOption is ObjectOptionItem && newOption is ObjectOptionItem) {
-                    oldOption.option == newOption.option
-                } else if (oldOption is IndexOptionItem && newOption is IndexOptionItem) {
-                    oldOption.index == newOption.index
+                val oldOption = oldItem as ViewStateCommand2
+                val newOption = newItem as ViewStateCommand2
+                return if (oldOption is OrderListItem && newOption is OrderListItem) {
+                    oldOption.order == newOption.order
+                } else if (oldOption is IntValueCommand && newOption is IntValueCommand) {
+                    oldOption.value == newOption.value
                 } else {
                     oldOption.javaClass == newOption.javaClass
                 }
             }
             3 -> {
-                val oldPlace = oldItem as PlaceItem
-                val newPlace = newItem as PlaceItem
-                // Address places need equal address text and points within 5e-06. Named places
-                // need equal name and value. Any other pair of differing classes is different.
-                if (oldPlace is AddressPlaceItem && newPlace is AddressPlaceItem) {
+                val oldPlace = oldItem as ListItem
+                val newPlace = newItem as ListItem
+                // Saved addresses need equal address details and points within 5e-06. Empty
+                // favorite rows need the same type. Any other pair of differing classes is different.
+                if (oldPlace is FavoriteAddressItem && newPlace is FavoriteAddressItem) {
                     // Coordinates count as equal within a small tolerance
-                    if (oldPlace.place.address != newPlace.place.address ||
-                        !GeoUtils.isWithinTolerance(oldPlace.place.point, newPlace.place.point, 5e-06)
+                    if (oldPlace.address.details != newPlace.address.details ||
+                        !GeoUtils.isWithinTolerance(oldPlace.address.location, newPlace.address.location, 5e-06)
                     ) {
                         return false
                     }
-                } else if (oldPlace is PointPlaceItem && newPlace is PointPlaceItem) {
-                    return GeoUtils.isWithinTolerance(oldPlace.location.point, newPlace.location.point, 5e-06)
-                } else if (oldPlace is NamedPlaceItem && newPlace is NamedPlaceItem) {
-                    if (oldPlace.entry.name != newPlace.entry.name || oldPlace.entry.value != newPlace.entry.value) {
+                } else if (oldPlace is RecentAddressItem && newPlace is RecentAddressItem) {
+                    return GeoUtils.isWithinTolerance(oldPlace.address.location, newPlace.address.location, 5e-06)
+                } else if (oldPlace is EmptyFavoriteItem && newPlace is EmptyFavoriteItem) {
+                    if (oldPlace.type.name != newPlace.type.name || oldPlace.type.code != newPlace.type.code) {
                         return false
                     }
                 } else if (oldPlace.javaClass != newPlace.javaClass) {
                     return false
                 }
-                // Reached by matching address or named places and by same-class pairs that have no
-                // rule of their own.
+                // Reached by matching saved addresses or empty favorites and by same-class pairs
+                // that have no rule of their own.
                 return true
             }
-            else -> {
-                val oldEntry = oldItem as ListEntry
-                val newEntry = newItem as ListEntry
-                return if (oldEntry is KeyedListEntry && newEntry is KeyedListEntry) {
-                    oldEntry.key == newEntry.key
+            4 -> {
+                // Route editor rows: stops (AddressArgument) and the footer (FooterItem).
+                return if (oldItem is AddressArgument && newItem is AddressArgument) {
+                    oldItem.address == newItem.address
                 } else {
-                    oldEntry::class.java == newEntry::class.java
+                    oldItem!!::class.java == newItem!!::class.java
                 }
             }
+            else -> return oldItem == newItem
         }
     }
 
     /**
-     * Content checks are coarser than identity. For kinds 0, 3 and the default only the classes
+     * Content checks are coarser than identity. For kinds 3, 4 and the default only the classes
      * are compared, so matching items never rebind.
      */
     override fun areContentsTheSame(i: Int, i1: Int): Boolean {
         val oldItem = oldItems.get(i)
         val newItem = newItems.get(i1)
         return when (kind) {
-            0 -> (oldItem as SimpleItem).javaClass == (newItem as SimpleItem).javaClass
-            1 -> {
-                val oldEntry = oldItem as EntryItem
-                val newEntry = newItem as EntryItem
-                if (oldEntry is DataEntryItem && newEntry is DataEntryItem) {
-                    // Data entries count as unchanged while the item id stays the same, even if
-                    // other fields differ.
-                    oldEntry.data.item.id == newEntry.data.item.id
-                } else {
-                    oldEntry is HeaderEntryItem && newEntry is HeaderEntryItem ||
-                        oldEntry.javaClass == newEntry.javaClass
-                }
+            6 -> {
+                // Mover rows count as unchanged while the help type id stays the same, even if
+                // other fields differ.
+                (oldItem as MoverItemState).moverItem.type.id == (newItem as MoverItemState).moverItem.type.id
             }
             2 -> {
-                val oldOption = oldItem as OptionItem
-                val newOption = newItem as OptionItem
-                if (oldOption is ObjectOptionItem && newOption is ObjectOptionItem) {
-                    // Object options compare by option id. Index options compare only by class.
-                    oldOption.option.id == newOption.option.id
+                val oldOption = oldItem as ViewStateCommand2
+                val newOption = newItem as ViewStateCommand2
+                if (oldOption is OrderListItem && newOption is OrderListItem) {
+                    // Order cards compare by order id. Section titles compare only by class.
+                    oldOption.order.orderId == newOption.order.orderId
                 } else {
                     oldOption.javaClass == newOption.javaClass
                 }
             }
-            3 -> (oldItem as PlaceItem).javaClass == (newItem as PlaceItem).javaClass
-            else -> (oldItem as ListEntry).javaClass == (newItem as ListEntry).javaClass
+            3 -> (oldItem as ListItem).javaClass == (newItem as ListItem).javaClass
+            else -> oldItem!!.javaClass == newItem!!.javaClass
         }
     }
 }

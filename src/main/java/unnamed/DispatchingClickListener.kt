@@ -4,9 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.materialswitch.MaterialSwitch
-import ru.alneria.sdk.directory.SearchLayout
-import ru.alneria.sdk.road_events.RoadEventActionButton
-import ru.alneria.sdk.traffic.TrafficControl
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
 import ru.seltetia.cydera.ui.activities.SelectCountryActivity
 import ru.seltetia.cydera.ui.activities.StartActivity
@@ -24,23 +21,24 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         val fragment = target as OptionsBottomSheetFragment
         // -1 covers both a missing adapter and no selection. In that case the tariff is left
         // unchanged, but the sheet still closes and the result is still sent.
-        val selectedPosition = fragment.adapter?.selectedPosition ?: -1
+        val selectedPosition = fragment.adapter?.selectedIndex ?: -1
         if (selectedPosition != -1) {
           val tariff = fragment.args
           if (tariff != null) {
             val interactor = fragment.presenter
-            val orderTariff = OrderTariff(
-              tariff.tariffId, tariff.id, tariff.code, tariff.title, tariff.name, tariff.details, selectedPosition
+            val orderTariff = ServiceReference(
+              tariff.cachedHash, tariff.parentId, tariff.serviceType, tariff.base.serviceType, tariff.cityId, tariff.carClass, selectedPosition
             )
-            (interactor as PreparingOrderInteractorImpl).selectTariff(orderTariff, false, false)
+            (interactor as PreparingOrderInteractorImpl).applyTariff(orderTariff, false, false)
           }
         }
         fragment.dismiss()
-        fragment.sendResult(null, "RESULT_TAG_REFERENCE_TYPE_AUTO_OPTIONS", true)
+        fragment.forwardResult(null, "RESULT_TAG_REFERENCE_TYPE_AUTO_OPTIONS", true)
       }
       // The view must be non-null here, or `!!` throws.
       1 -> (target as ActionItem).onClick.invoke(view!!)
-      2 -> RoadEventActionButton.a(target as RoadEventActionButton, view)
+      // Kinds 2, 5 and 13 (map SDK road-event action button, search layout, traffic control) are in
+      // DispatchingClickListenerInternals.kt (rule 3).
       3 -> {
         val activity = target as RouteEditorActivity
         val presenter = activity.presenter
@@ -74,7 +72,6 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         presenter.loaded = false
         presenter.viewState.openAddressEditor(insertPosition, null)
       }
-      5 -> SearchLayout.a(target as SearchLayout, view)
       6 -> {
         val activity = target as SelectCityActivity
         view!!
@@ -102,10 +99,10 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
       7 -> {
         val activity = target as SelectCountryActivity
         view!!
-        val list = activity.binding.list
-        val position = RecyclerView.N(view)
+        val list = activity.binding.recyclerView
+        val position = list.getChildAdapterPosition(view)
         if (position >= 0) {
-          val template = activity.adapter?.let { (it.items as ArrayList<*>).getOrNull(position) as CountryTemplate? }
+          val template = activity.adapter?.let { (it.items as ArrayList<*>).getOrNull(position) as CountryPhoneCode? }
           if (template != null) {
             val intent = Intent()
             intent.putExtra("EXTRA_SELECTED_TEMPLATE", template)
@@ -115,7 +112,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         }
       }
       8 -> (target as PhoneCodeDialogController).dismissDialog()
-      9 -> ((target as TabAndPromoAdapter).onItemClick as ItemClickCallback).invoke(view!!)
+      9 -> ((target as TabAndPromoAdapter).onClickListener as (Any?) -> Any?).invoke(view!!)
       10 -> ((target as SpecialAbilitiesSettingsActivity).binding.extraView as MaterialSwitch).toggle()
       11 -> {
         val activity = target as StartActivity
@@ -135,31 +132,30 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
       }
       12 -> {
         val presenter = (target as TariffRequiredOptionsFragment).presenter
-        val selectedIds = presenter.selectedOptionIds
+        val selectedIds = presenter.selectedIds
         // Every listed option that is not selected counts as deselected.
         val deselectedIds = HashSet<Int>()
-        for (option in presenter.options as ArrayList<OptionItem>) {
+        for (option in presenter.options) {
           if (!selectedIds.contains(option.id)) {
             deselectedIds.add(option.id)
           }
         }
-        if (presenter.source == OptionsSource.ORDER) {
-          // Additions are applied before removals. Each set is built from currentOrder.options.ids
+        if (presenter.mode == OptionsEditMode.ORDER) {
+          // Additions are applied before removals. Each set is built from the draft's option ids
           // at the moment of its own call.
           if (selectedIds.isNotEmpty()) {
-            val interactor = presenter.orderInteractor() as PreparingOrderInteractorImpl
-            interactor.setOptions(PreparingOrderInteractorImpl.bookingState.options.ids + selectedIds, false)
+            val interactor = presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
+            interactor.setOptions(PreparingOrderInteractorImpl.bookingState.options.optionsIds + selectedIds, false)
           }
           if (deselectedIds.isNotEmpty()) {
-            val interactor = presenter.orderInteractor() as PreparingOrderInteractorImpl
-            interactor.setOptions(PreparingOrderInteractorImpl.bookingState.options.ids - deselectedIds, false)
+            val interactor = presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
+            interactor.setOptions(PreparingOrderInteractorImpl.bookingState.options.optionsIds - deselectedIds, false)
           }
         }
         // The result is reported for every source, not only ORDER.
-        presenter.viewState.finishSelection(OptionsSelectionResult(selectedIds, deselectedIds))
+        presenter.viewState.closeWithResult(OptionSelectionState(HashSet<Number>(selectedIds), HashSet<Number>(deselectedIds)))
       }
-      13 -> TrafficControl.a(target as TrafficControl, view)
-      else -> (target as TariffDetailsBottomSheet).dismiss()
+      else -> (target as TariffDetailsFragment).dismiss()
     }
   }
 }

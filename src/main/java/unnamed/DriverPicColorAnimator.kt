@@ -9,11 +9,10 @@ class DriverPicColorAnimator(
     val mode: Int
 ) : ValueAnimator.AnimatorUpdateListener {
     /**
-     * Both modes set the animated Int as the background color of binding.first, which must be a
-     * RelativeLayout.
+     * Both modes set the animated Int as the background color of the viewer's root view.
      */
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) = when (mode) {
-        0 -> (activity.binding.first as RelativeLayout).setBackgroundColor(valueAnimator.animatedValue as Int)
-        else -> (activity.binding.first as RelativeLayout).setBackgroundColor(valueAnimator.animatedValue as Int)
+        0 -> activity.viewBinding.root.setBackgroundColor(valueAnimator.animatedValue as Int)
+        else -> activity.viewBinding.root.setBackgroundColor(valueAnimator.animatedValue as Int)
     }
 }

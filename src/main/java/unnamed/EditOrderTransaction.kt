@@ -6,7 +6,7 @@ package unnamed
  */
 internal class EditOrderTransaction(
     private val logger: Logger3,
-    private var editingData: EditingData
+    var editingData: EditingData
 ) {
 
     fun changeTariff(tariffId: Int) {

@@ -23,7 +23,7 @@ class EditOrderWorker internal constructor(
   var pendingChanges: EditOrderTransaction? = null
   var initialized: Boolean = false
 
-  private var fallbackTitle: String? = null
+  var fallbackTitle: String? = null
 
   /**
    * Builds the calculation key for the pending edit. Returns null when no first payment info can

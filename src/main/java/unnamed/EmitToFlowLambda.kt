@@ -2,13 +2,13 @@ package unnamed
 
 class EmitToFlowLambda(
     val watcher: ForegroundNotificationWatcher,
-    val event: WatcherEvent,
+    val event: SessionInfo,
 ) : suspend (LaunchScope) -> Unit {
 
     /**
-     * Suspends for as long as watcher.events.emit suspends. The scope argument is not used.
+     * Suspends for as long as watcher.restartEvents.emit suspends. The scope argument is not used.
      */
     override suspend fun invoke(scope: LaunchScope) {
-        watcher.events.emit(event)
+        watcher.restartEvents.emit(event)
     }
 }

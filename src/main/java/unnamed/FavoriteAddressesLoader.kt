@@ -1,15 +1,16 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 
 class FavoriteAddressesLoader(
     private val owner: FavoriteAddressesInteractorImpl?,
     private val pageIndex: Int,
-    val presenter: FastAddressesPresenter? = null, val item: AddressItem? = null
+    val presenter: FastAddressesPresenter? = null, val item: AddressItem2? = null
 ) : suspend (CoroutineScope) -> Unit {
 
-    constructor(presenter: FastAddressesPresenter, item: AddressItem) : this(null, 0, presenter, item)
+    constructor(presenter: FastAddressesPresenter, item: AddressItem2, completion: Continuation<*>?) : this(null, 0, presenter, item)
 
     /**
      * Fetches one page of favorite addresses and saves them through the owner. A failed response
@@ -62,29 +63,29 @@ class FavoriteAddressesLoader(
   override suspend fun invoke(scope: CoroutineScope) {
     val presenter = presenter!!
     val item = item!!
-    FastAddressesPresenter.showErrorState(presenter, item)
+    FastAddressesPresenter.showLoadingState(presenter, item)
 
     // On failure the alternate tab is shown, and recent addresses are never loaded.
-    val favorites = (presenter.favoriteAddressesInteractor as FavoriteAddressesInteractor).getAddresses(false, 2)
+    val favorites = presenter.addressRepository.getAddresses(false, 2)
 
     if (!favorites.success) {
       FastAddressesPresenter.showAlternateTab(presenter, item)
       return
     }
 
-    val favoriteAddresses: List<AddressEntity> = favorites.addresses
+    val favoriteAddresses: List<AddressEntity> = favorites.addresses.filterIsInstance<AddressEntity>()
 
-    val addressList = FastAddressesPresenter.awaitPresenterResult(presenter)
+    val addressList = FastAddressesPresenter.awaitPresenterResult(presenter) as AddressList2
 
     val recentAddresses = ArrayList<AddressEntity>()
 
     // Matching is by formatted text, so the same place written differently appears twice.
     // Favorites always come first in the result.
     for (address in addressList.addresses) {
-      val key = AddressFormatter.format(address)
+      val key = address.formatAddress()
 
       // Пропускаем адреса, которые уже есть в избранном
-      if (favoriteAddresses.none { AddressFormatter.format(it) == key }) {
+      if (favoriteAddresses.none { it.formatAddress() == key }) {
         recentAddresses.add(address)
       }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 internal class FeatureAdapter(private val featureToggle: FeatureToggleStorage,
                               private val listener: FeatureToggleManagementFragment): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
-    private val items = mutableListOf<FeatureItem>()
+    val items = mutableListOf<FeatureItem>()
 
     override fun getItemCount(): Int{
         return items.size

@@ -5,9 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
+import ru.seltetia.cydera.R
 
 /**
  * Screen listing every flag in FeatureFlags.defaultFlags, filtered by the search field, which
@@ -19,17 +21,17 @@ class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
     lateinit var featureToggle: FeatureToggleStorage
     lateinit var binding: MultiTypeHolder
 
-    var dialog: ConfirmDialog? = null
+    var dialog: AlertDialog? = null
     var items: List<FeatureItem> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val getDependencies = DependenciesGetter(this, 15)
-        val holder = ComponentHolder.instance
+        val getDependencies = ActionRunner(this, 15)
+        val holder = FeatureToggleComponent
         var component = holder.component as FeatureToggleComponent?
         // The component is created once and shared through the holder.
         if (component == null) {
-            component = FeatureToggleComponent(getDependencies.invoke() as FeatureToggleDependencies)
+            component = FeatureToggleComponent(getDependencies.invoke() as FeatureToggleScreenDependencies)
             holder.component = component
         }
         val dependencies = component.dependencies
@@ -57,10 +59,10 @@ class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
             val recyclerView = ViewFinder.findChildViewById(view, 2131297097) as RecyclerView?
             if (recyclerView != null) {
                 binding = MultiTypeHolder(view as LinearLayout, searchInput, recyclerView, 12)
-                searchInput.addTextChangedListener(EmbeddedType(this, 4))
-                (binding.extra as RecyclerView).adapter = FeatureToggleManagementAdapter(
+                searchInput.addTextChangedListener(SwitchingTextWatcher(this, 7))
+                (binding.extra as RecyclerView).adapter = FeatureAdapter(
                     featureToggle = featureToggle,
-                    callback = this,
+                    listener = this,
                 )
                 return binding.root as LinearLayout
             }
@@ -115,7 +117,7 @@ class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
             }
         }
 
-        ((binding.extra as RecyclerView).adapter as FeatureToggleManagementAdapter).apply {
+        ((binding.extra as RecyclerView).adapter as FeatureAdapter).apply {
             // The adapter's list is refilled in place and fully redrawn, since the filtered set
             // can change arbitrarily.
             this.items.clear()
@@ -129,40 +131,36 @@ class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
             // LOCAL stores the chosen value, while REMOTE stores the property's default value
             // under the remote source.
             UpdateSource.LOCAL -> featureToggleManagementRepository.toggleStore.writeToggle(
-                key = event.item.property,
+                property = event.item.property,
                 value = event.value as Any,
-                source = UpdateSource.LOCAL
+                mode = UpdateSource.LOCAL
             )
 
             UpdateSource.REMOTE -> featureToggleManagementRepository.toggleStore.writeToggle(
-                key = event.item.property,
+                property = event.item.property,
                 value = event.item.property.defaultValue,
-                source = UpdateSource.REMOTE
+                mode = UpdateSource.REMOTE
             )
         }
 
         val index = items.indexOfFirst { it.property.key == event.item.property.key }
         // Refresh and dialog happen only for a key present in items.
         if (index >= 0) {
-            ((binding.extra as RecyclerView).adapter as FeatureToggleManagementAdapter).notifyItemChanged(index)
+            ((binding.extra as RecyclerView).adapter as FeatureAdapter).notifyItemChanged(index)
             if (event.item.property.key == FeatureKey.DGIS_MAP_ENABLED) {
                 // Built once and reused for later toggles; it stays null while no activity is
                 // attached, and then nothing is shown.
                 if (dialog == null) {
                     dialog = activity?.let { host ->
-                        val builder = ConfirmDialogBuilder(host)
-                        val params = builder.params as DialogParams
-                        val context = params.context
-                        params.title = context.getText(R.string.feature_toggle_dialog_title)
-                        params.message = context.getText(R.string.feature_toggle_dialog_message)
+                        val builder = AlertDialog.Builder(host)
+                        val context = builder.context
+                        builder.setTitle(context.getText(R.string.feature_toggle_dialog_title))
+                        builder.setMessage(context.getText(R.string.feature_toggle_dialog_message))
                         // Not cancelable, so the dialog closes only through restart or cancel.
-                        params.cancelable = false
+                        builder.setCancelable(false)
                         val restartListener = AppRestartOnClickListener(this, host)
-                        params.positiveButtonText = context.getText(R.string.feature_toggle_dialog_positive_button)
-                        params.positiveButtonListener = restartListener
-                        val cancelListener = CancelClickListener()
-                        params.negativeButtonText = context.getText(R.string.feature_toggle_dialog_cancel_button)
-                        params.negativeButtonListener = cancelListener
+                        builder.setPositiveButton(context.getText(R.string.feature_toggle_dialog_positive_button), restartListener)
+                        builder.setNegativeButton(context.getText(R.string.feature_toggle_dialog_cancel_button)) { dialog, _ -> dialog.cancel() }
                         builder.create()
                     }
                 }

@@ -21,5 +21,22 @@ private val fetchPrice: suspend (CachedRepositoryLoader, String, GeoPoint2, Int?
             },
             filter
         )
-        PlacesResult(response.objects, response.extra, response.addresses)
+        val result = response as AddressListResult
+        PlacesResult(result.status, result.error, result.addresses.filterNotNull())
     }
+
+/**
+ * The places of [category] around [point] (search_objects), in city [localCenter] and zone
+ * [localAreaBounds], whose names match [name]. Without a category or a point there is nothing to
+ * search around, and the result is an error with no places.
+ */
+internal suspend fun CachedRepositoryLoader.findPlaces(
+    localCenter: Int?,
+    localAreaBounds: String?,
+    category: AddressCategory?,
+    point: GeoPoint2?,
+    name: String?
+): PlacesResult {
+    if (category == null || point == null) return PlacesResult(ResultStatus.ERROR, null, emptyList())
+    return fetchPrice(this, name ?: "", point, localCenter, category, localAreaBounds ?: "")
+}

@@ -38,8 +38,8 @@ class FindAddressClickListener(
             // mode.
             2 -> if (activity.orderMode) {
                 activity.addressResultLauncher.launch(
-                    CityAddressRequest(
-                        activity.helper.currentAddress,
+                    OrderMapAddressRequest(
+                        activity.helper.getSelectedAddress(),
                         activity.pointIndex,
                         activity.cityId,
                         activity.selectedDbZone?.extra
@@ -47,8 +47,8 @@ class FindAddressClickListener(
                 )
             } else {
                 activity.addressResultLauncher.launch(
-                    ManualAddressRequest(
-                        activity.helper.currentAddress,
+                    MapAddressRequest(
+                        activity.helper.getSelectedAddress(),
                         activity.pointIndex,
                         activity.cityId,
                         activity.selectedDbZone?.extra
@@ -63,12 +63,8 @@ class FindAddressClickListener(
             ) { phone, name -> activity.setContact(phone, name) }
                 .show(activity.supportFragmentManager, "TAG_FRAGMENT_SET_CONTACT")
 
-            else -> SearchAddressNoteFragment(activity.dbZoneId) { note ->
-                activity.selectedDbZone?.extra?.note = note
-                // With no zone selected the note is not stored, but applyZone still runs with
-                // null.
-                activity.applyZone(activity.selectedDbZone, false)
-            }.show(activity.supportFragmentManager, "TAG_FRAGMENT_SET_NOTE")
+            else -> SearchAddressNoteFragment(activity.extraInfo, FindAddressManuallyHandler(activity, 0))
+                .show(activity.supportFragmentManager, "TAG_FRAGMENT_SET_NOTE")
         }
     }
 }

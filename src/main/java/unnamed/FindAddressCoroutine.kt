@@ -2,6 +2,8 @@ package unnamed
 
 import android.view.View
 import java.util.ArrayList
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
 
 suspend fun FindAddressInlineHelper.findAddressCoroutine(coroutineScope: TaskScope, cityName: String?, streetName: String?, entrance: AddressEntity): Unit {
     val viewController = this.viewController
@@ -10,37 +12,37 @@ suspend fun FindAddressInlineHelper.findAddressCoroutine(coroutineScope: TaskSco
     // The 500 ms wait debounces input. A scope cancelled during the wait returns before any search
     // starts.
     DelayUtils.delay(500L)
-    if (!Coroutines.isActive(coroutineScope)) {
+    if (!coroutineScope.isActive) {
         return
     }
     val interactor = this.internalInteractor
-    val houseId = entrance.houseId
-    val suggestionResult = CoroutineBuilders.withContext(
-        interactor.dispatchers.io,
-        EntranceSearchBlock(interactor, this.cityId, cityName, streetName, entrance.point, houseId ?: "0", null)
-    ) as SuggestionResult
+    val houseId = entrance.user
+    // The item's entrances (search_building_enters by item id and id type).
+    val suggestionResult = withContext(interactor.dispatchers.io) {
+        interactor.api.searchBuildingEnters(cityId, cityName ?: "", streetName ?: "", entrance.itemType, houseId ?: "0")
+    } as SuggestionResult
     // This is checked again after the IO call, so results from a cancelled search are never shown.
-    if (!Coroutines.isActive(coroutineScope)) {
+    if (!coroutineScope.isActive) {
         return
     }
     val isSuccessful = suggestionResult.isSuccessful()
-    val list: List<EntranceSuggestion> = suggestionResult.items
+    val list: List<LocationInfo> = suggestionResult.items
     if (isSuccessful) {
         Logger4.log("FindAddressInlineHelper", "searchEnters city=" + this.cityId + " size=" + list.size)
         Logger4.log("AddressPopupView", "hide_loading_progress")
         viewController.loadingView?.visibility = View.GONE
         viewController.messageBox?.hide()
-        viewController.errorView?.visibility = View.GONE
-        val label = this.getLabel(FieldKind.STREET)
+        viewController.emptyView?.visibility = View.GONE
+        val label = this.getFieldText(FieldKind.STREET)
         if (list.isNotEmpty()) {
-            val streetResultList = ArrayList<StreetResult>(list.size)
+            val streetResultList = ArrayList<AddressItem>(list.size)
             for (element in list) {
                 // Each suggestion becomes a copy of the entrance carrying that suggestion's name.
-                val address = entrance.withEntrance(element.info.name)
+                val address = entrance.setEntrance(element.details.lang)
                 streetResultList.add(StreetResult(address, 0))
             }
             viewController.showResults(streetResultList, label)
-            viewController.showPopup()
+            viewController.requestShow()
         } else {
             // An empty result hides the popup instead of showing an empty list.
             viewController.hidePopup()

@@ -1,6 +1,8 @@
 package unnamed
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -13,13 +15,13 @@ import kotlinx.coroutines.launch
 class FindAddressInlineHelper(
     private val streetEditText: TextInputEditText,
     private val entranceEditText: TextInputEditText,
-    internal val viewController: AddressPopupController,
+    internal val viewController: AddressPopupView,
     cityId: Int,
     internal val fulltextInteractor: AddressSearchController,
-    private val internalInteractor: AddressSearchInteractor,
+    internal val internalInteractor: AddressSearchInteractor,
     internal val gpsProvider: GpsLocationProvider,
-    private val addressChosenCallback: AddressSelectionCallback
-): FindAddressCallback {
+    private val addressChosenCallback: (AddressEntity) -> Unit
+): AddressSearchHelper {
     /**
      * SupervisorJob keeps one failed search from cancelling the other job, and the empty handler
      * swallows any exception that escapes a launched coroutine.
@@ -27,10 +29,10 @@ class FindAddressInlineHelper(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineExceptionHandler { _, _ -> })
 
     var lastText = ""
-    private var currentCityId: Int = cityId
+    internal var cityId: Int = cityId
     var dbZone: String = ""
 
-    private var selectedAddress: Address4? = null
+    private var selectedAddress: AddressEntity? = null
 
     private var streetSearchJob: Job? = null
     private var buildingSearchJob: Job? = null
@@ -38,21 +40,25 @@ class FindAddressInlineHelper(
     // Set while the fields are filled programmatically
     var refreshing = false
 
+    /** Set by the debug switch: street searches use the internal search (search_objects). */
+    var debugInternalSearch = false
+
     init {
         streetEditText.addTextChangedListener(AddressFieldWatcher(this, 0))
         entranceEditText.addTextChangedListener(AddressFieldWatcher(this, 1))
         // The popup controller keeps a back reference so its events reach this helper.
-        viewController.helper = this
+        viewController.hostAnchor = this
 
         streetEditText.imeOptions = EditorInfo.IME_ACTION_DONE
         entranceEditText.imeOptions = EditorInfo.IME_ACTION_DONE
-        val listener = FirstEditorActionListener(this, 3)
+        val listener = EditorActionListener(this, 3)
 
         streetEditText.setOnEditorActionListener(listener)
         entranceEditText.setOnEditorActionListener(listener)
 
-        streetEditText.onFocusChangeListener = FirstFocusChangeListener(this, 0)
-        entranceEditText.onFocusChangeListener = FirstFocusChangeListener(this, 1)
+        val focusListener = View.OnFocusChangeListener { _, _ -> onFocusChanged() }
+        streetEditText.onFocusChangeListener = focusListener
+        entranceEditText.onFocusChangeListener = focusListener
     }
 
     fun requestSearch() {
@@ -77,69 +83,11 @@ class FindAddressInlineHelper(
         // first.
         streetSearchJob?.cancel()
         streetSearchJob = scope.launch {
-            searchAddress(query)
+            with(AddressSearchRunner(this@FindAddressInlineHelper, query)) { search() }
         }
     }
 
-    private suspend fun searchAddress(query: String) {
-        this.viewController.onLoadingStarted()
-        try {
-            val items = fulltextInteractor.searchFromEditText(query, currentCityId, dbZone)
-
-            // The field is read again after the suspending call because the user may have typed
-            // meanwhile; an item is flagged when its trimmed text already appears in what was
-            // typed.
-            val typed = streetEditText.text.toString()
-            val popupItems = items.map { PopupAddressItem(it, typed.contains(it.text.trim())) }
-            viewController.showItems(popupItems)
-        } catch (e: Exception) {
-            // Any failure becomes a single flagged info row that echoes the typed text.
-            val typed = streetEditText.text.toString()
-            viewController.showItems(
-                listOf(
-                    PopupAddressItem(
-                        AddressItem.textInputInfoItem("Ошибка: $typed"),
-                        true
-                    )
-                )
-            )
-        } finally {
-            // Runs on success, failure and cancellation, so the loading indicator always stops.
-            viewController.onLoadingFinished()
-        }
-    }
-
-    private suspend fun findAddressCoroutine(
-        id: String,
-        type: String,
-        details: Address4
-    ) {
-        this.viewController.onLoadingStarted()
-        try {
-            val items = fulltextInteractor.searchBuilding(id, type)
-
-            viewController.apply {
-                showItems(
-                    items.map {
-                        PopupAddressItem(it.getAddressItem(), false)
-                    }
-                )
-
-                // When the selection carries a house, the matching building from the results is
-                // applied automatically.
-                val house = findHouseStartingWith(details.details?.house ?: "")
-                if (house != null) {
-                    applyItem(house)
-                    refreshViews()
-                }
-            }
-        } catch (_: Exception) {
-        } finally {
-            viewController.onLoadingFinished()
-        }
-    }
-
-    override fun onSuggestionClick(position: Int) {
+    override fun onItemClick(position: Int) {
         // A negative position or a missing item just closes the popup and keeps the current
         // selection.
         if (position >= 0) {
@@ -160,28 +108,28 @@ class FindAddressInlineHelper(
         }
     }
 
-    override fun getStreetField(): AppCompatEditText {
+    override fun getAnchorView(): View? {
         return streetEditText
     }
 
-    override fun onDbZoneChanged(
-        data: GeoPoint2,
-        zone: String
+    override fun setDBZone(
+        geoPoint: GeoPoint2?,
+        zone: String?
     ) {
         AppLogger.log("FindAddressInlineHelper", "set_db_zone $zone")
         // The search is repeated with the text already in the street field.
         requestSearch()
     }
 
-    override fun onCityChanged(id: Int) {
-        AppLogger.log("FindAddressInlineHelper", "set_city $id")
+    override fun setCity(cityId: Int) {
+        AppLogger.log("FindAddressInlineHelper", "set_city $cityId")
         // The city is stored before searching so the new query uses it.
-        currentCityId = id
+        this.cityId = cityId
         requestSearch()
     }
 
-    override fun setAddress(content: Address4) {
-        selectedAddress = content.copy()
+    override fun setAddress(address: AddressEntity?) {
+        selectedAddress = address?.copy()
         refreshViews()
 
         // Focus goes to the entrance field only when an entrance is already set; the caret is
@@ -197,11 +145,16 @@ class FindAddressInlineHelper(
         }
     }
 
-    override fun getSelectedAddress(): Address4? {
+    override fun toggleDebugSearch() {
+        debugInternalSearch = !debugInternalSearch
+        AppLogger.log("FindAddressInlineHelper", "debug_internal_search $debugInternalSearch")
+    }
+
+    override fun getSelectedAddress(): AddressEntity? {
         return selectedAddress
     }
 
-    override fun searchFromStreetField() {
+    override fun onDismiss() {
         val streetText = streetEditText.text?.toString()
         if (!streetText.isNullOrEmpty()) {
             startFulltextSearch(streetText)
@@ -213,13 +166,13 @@ class FindAddressInlineHelper(
      * is then copied in when the type takes entrances, a house is set and no entrance is stored
      * yet.
      */
-    override fun resolveSelectedAddress(): Address4? {
+    override fun resolveAddress(): AddressEntity? {
         val current = selectedAddress
         val vc = viewController
         var pickedSingle = false
 
         if (current == null) {
-            val size = vc.getAdapter()?.items?.size ?: 0
+            val size = vc.adapter.items.size
             if (size == 1) {
                 val address = vc.getItem(0)
                 if (address != null) {
@@ -231,7 +184,7 @@ class FindAddressInlineHelper(
         }
 
         val itemType = selectedAddress?.itemType
-        if (itemType != null && itemType.hasEntrance()) {
+        if (itemType != null && itemType.isSearch()) {
             val house = selectedAddress?.details?.house
             if (!house.isNullOrEmpty()) {
                 val entrance = selectedAddress?.details?.enter
@@ -275,7 +228,7 @@ class FindAddressInlineHelper(
     }
 
     fun onFieldChanged(kind: FieldKind) {
-        var currentAddress: Address4?
+        var currentAddress: AddressEntity?
 
         val text = entranceEditText.text
         AppLogger.log("FindAddressInlineHelper", "on_field_changed $kind")
@@ -312,7 +265,7 @@ class FindAddressInlineHelper(
                         if (idType != null) {
                             buildingSearchJob?.cancel()
                             buildingSearchJob = scope.launch {
-                                findAddressCoroutine(itemId, idType, poiAddress)
+                                findAddressCoroutine(this, itemId, idType, poiAddress)
                             }
                             return
                         }
@@ -349,14 +302,14 @@ class FindAddressInlineHelper(
         }
         // The 150 ms delay lets focus settle; the focus flags used inside were captured before it.
         ViewUtils.runDelayed(150L, Runnable {
-            val focused = streetEditText.getFocusedView()
+            val focused = streetEditText.rootView.findFocus()
 
             if (focused != null) {
                 if (!hasFocus && !hasFocus1) {
-                    FindAddressFocusTracker.updateFocusedView(focused)
+                    AndroidUtils.hideKeyboard(focused)
 
-                } else {
-                    FindAddressFocusTracker.onOpenDialog()
+                } else if (focused is EditText) {
+                    ViewUtils.showKeyboard(focused)
                 }
             }
         })
@@ -366,11 +319,11 @@ class FindAddressInlineHelper(
         val current = selectedAddress
         // Without a usable selection, a keyboard confirm picks the first suggestion and retries
         // once as a click, and the true flag stops further recursion.
-        if (current == null || (current.itemType!!.hasEntrance()
-                    && (current.details!!.house!!.isEmpty()))
+        if (current == null || (current.itemType.isSearch()
+                    && (current.details.house.isEmpty()))
         ) {
             if (!selectByClick) {
-                onSuggestionClick(0)
+                onItemClick(0)
                 confirmSelection(true)
             }
         } else {
@@ -382,7 +335,7 @@ class FindAddressInlineHelper(
             if (isShowing) {
                 controller.hidePopup()
             } else {
-                val selected = resolveSelectedAddress()
+                val selected = resolveAddress()
                 if (selected != null) {
                     addressChosenCallback.invoke(selected)
                 }
@@ -395,7 +348,7 @@ class FindAddressInlineHelper(
         // Kept true while setText runs so the field watchers can tell these changes from typing.
         refreshing = true
 
-        val fullText = selectedAddress?.formatAddress2(true) ?: ""
+        val fullText = selectedAddress?.formatAddress(true, true) ?: ""
         val details = selectedAddress?.details?.enter ?: ""
 
         streetEditText.setText(fullText)

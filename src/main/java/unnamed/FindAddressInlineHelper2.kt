@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -11,19 +12,21 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class FindAddressInlineHelper2(
     val streetInput: TextInputEditText,
     val houseInput: TextInputEditText,
     val entranceInput: TextInputEditText,
-    val popupController: AddressPopupController,
+    val popupController: AddressPopupView,
     var cityId: Int,
     var dbZone: String?,
     val addressSearchInteractor: AddressSearchInteractor,
     val gpsProvider: GpsLocationProvider,
     val onAddressSelected: (AddressEntity) -> Unit
-) : AddressPopupController.Anchor {
+) : AddressSearchHelper {
 
     /**
      * SupervisorJob keeps one failed search from cancelling the scope and later searches. The
@@ -42,23 +45,24 @@ class FindAddressInlineHelper2(
     var lastHouseQuery = ""
     var lastEntranceQuery = ""
 
-    val searchHandler = Handler(Looper.getMainLooper(), SearchMessageCallback(this, 5))
+    val searchHandler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 5))
 
     init {
-        val doneListener = ImeDoneListener(this, 2)
+        val doneListener = EditorActionListener(this, 2)
         streetInput.addTextChangedListener(AddressTextWatcher(this, 0))
         houseInput.addTextChangedListener(AddressTextWatcher(this, 1))
         entranceInput.addTextChangedListener(AddressTextWatcher(this, 2))
-        popupController.helper = this
+        popupController.hostAnchor = this
         streetInput.imeOptions = EditorInfo.IME_ACTION_DONE
         houseInput.imeOptions = EditorInfo.IME_ACTION_DONE
         entranceInput.imeOptions = EditorInfo.IME_ACTION_DONE
         streetInput.setOnEditorActionListener(doneListener)
         houseInput.setOnEditorActionListener(doneListener)
         entranceInput.setOnEditorActionListener(doneListener)
-        streetInput.setOnFocusChangeListener(FieldFocusListener(this, 0))
-        houseInput.setOnFocusChangeListener(FieldFocusListener(this, 1))
-        entranceInput.setOnFocusChangeListener(FieldFocusListener(this, 2))
+        val focusListener = View.OnFocusChangeListener { _, _ -> onFocusChanged() }
+        streetInput.setOnFocusChangeListener(focusListener)
+        houseInput.setOnFocusChangeListener(focusListener)
+        entranceInput.setOnFocusChangeListener(focusListener)
     }
 
     fun scheduleStreetSearch() {
@@ -176,7 +180,7 @@ class FindAddressInlineHelper2(
                     popupController.hidePopup()
                 }
             }
-            is BuildingResult -> {
+            is AddressedBuilding -> {
                 AppLogger.d(TAG, "item_click BUILDING, load entrances")
                 selectedAddress = item.address.copy()
                 loadEntrances("")
@@ -207,15 +211,26 @@ class FindAddressInlineHelper2(
         houseJob?.cancel()
         entranceJob?.cancel()
         streetJob = scope.launch {
-            addressSearchInteractor.streetSearchFlow(query, cityId, dbZone)
-                .collect { result ->
-                    result.onSuccess { results ->
-                        popupController.setStreetItems(results)
-                    }
-                    // Loading is hidden after every emission, including failures, which leave the
-                    // popup items unchanged.
-                    updateLoadingState(this@FindAddressInlineHelper2, false)
+            updateLoadingState(true)
+            val point = gpsProvider.resolveLatLng(cityId, true)!!
+            val result = withContext(addressSearchInteractor.dispatchers.io) {
+                addressSearchInteractor.searchStreets(query, cityId, point, dbZone)
+            }
+            // A search cancelled meanwhile, or one the user has moved past, leaves the popup alone.
+            if (!isActive || currentStep != SearchStep.STREET) return@launch
+            if (result.isOk()) {
+                updateLoadingState(false)
+                val streets = ArrayList<AddressItem>(result.addresses.filterNotNull().map { StreetResult(it) })
+                if (streets.isNotEmpty()) {
+                    popupController.showResults(streets, query)
+                    popupController.requestShow()
+                } else {
+                    popupController.requestShow()
+                    popupController.showSearchQuery(query)
                 }
+            } else {
+                popupController.showConnectionError()
+            }
         }
     }
 
@@ -225,13 +240,7 @@ class FindAddressInlineHelper2(
         houseJob?.cancel()
         entranceJob?.cancel()
         houseJob = scope.launch {
-            addressSearchInteractor.houseSearchFlow(itemId, user, query)
-                .collect { result ->
-                    result.onSuccess { results ->
-                        popupController.setBuildingItems(results)
-                    }
-                    updateLoadingState(this@FindAddressInlineHelper2, false)
-                }
+            BatchUpdateContinuation(this@FindAddressInlineHelper2, itemId, user, query)(this)
         }
     }
 
@@ -242,15 +251,7 @@ class FindAddressInlineHelper2(
         currentStep = SearchStep.ENTRANCE
         entranceJob?.cancel()
         entranceJob = scope.launch {
-            addressSearchInteractor.entranceSearchFlow(
-                itemId, user, buildingId, buildingUser, query
-            )
-                .collect { result ->
-                    result.onSuccess { results ->
-                        popupController.setEntranceItems(results)
-                    }
-                    updateLoadingState(this@FindAddressInlineHelper2, false)
-                }
+            RouteSearchCoroutine(this@FindAddressInlineHelper2, query, itemId, user, buildingId, buildingUser).run(this)
         }
     }
 
@@ -329,7 +330,7 @@ class FindAddressInlineHelper2(
         return selectedAddress
     }
 
-    override fun getStreetView(): AppCompatEditText {
+    override fun getAnchorView(): View? {
         return streetInput
     }
 
@@ -353,8 +354,8 @@ class FindAddressInlineHelper2(
             // For a searched street without a house, the first building suggestion fills the
             // house.
             val item = popupController.getItem(0)
-            if (item is BuildingResult) {
-                selectedAddress = selectedAddress?.withBuilding(item.building)
+            if (item is AddressedBuilding) {
+                selectedAddress = selectedAddress?.updateAddresses(item.building)
                 houseInput.setSelection(houseInput.text?.length ?: 0)
                 changed = true
             }
@@ -368,7 +369,7 @@ class FindAddressInlineHelper2(
             // The typed entrance is applied even if it was never picked from the popup.
             val entrance = getTextForStep(SearchStep.ENTRANCE)
             if (!entrance.isNullOrEmpty()) {
-                selectedAddress = selectedAddress?.withEntrance(entrance)
+                selectedAddress = selectedAddress?.setEntrance(entrance)
                 entranceInput.setSelection(entranceInput.text?.length ?: 0)
             }
         }
@@ -394,7 +395,7 @@ class FindAddressInlineHelper2(
         ).filterNotNull().joinToString(" ").trim()
     }
 
-    override fun performSearch() {
+    override fun onDismiss() {
         // Runs at once, without the debounce or the 3-character minimum. Before any search has
         // started, currentStep is null and nothing happens.
         when (currentStep) {
@@ -442,7 +443,7 @@ class FindAddressInlineHelper2(
             (address.itemType?.isSearch() != true || (address.details?.house?.length ?: 0) > 0)
         ) {
             // With the popup open, the first back only closes it; the next back submits.
-            if (popupController.popupWindow.isShowing) {
+            if (popupController.popup.isShowing) {
                 popupController.hidePopup()
             } else {
                 resolveAddress()?.let { addressEntity ->
@@ -464,15 +465,35 @@ class FindAddressInlineHelper2(
 
         // The popup closes only when none of the three fields has focus.
         if (!streetFocus && !houseFocus && !entranceFocus) {
-            if (popupController.popupWindow.isShowing) {
+            if (popupController.popup.isShowing) {
                 popupController.hidePopup()
             }
         }
         // The runnable gets the focus states read now, not the ones current after 150 ms.
-        ViewUtils.runDelayed(
-            150L,
-            FocusChangedRunnable(streetFocus, this, houseFocus, entranceFocus)
-        )
+        ViewUtils.runDelayed(150L, Runnable {
+            val focused = streetInput.rootView.findFocus()
+            if (focused != null) {
+                if (!streetFocus && !houseFocus && !entranceFocus) {
+                    AndroidUtils.hideKeyboard(focused)
+                } else if (focused is EditText) {
+                    ViewUtils.showKeyboard(focused)
+                }
+            }
+        })
+    }
+
+    fun updateLoadingState(show: Boolean) {
+        val controller = popupController
+        // Showing loading returns early; hiding clears the progress view, the message box and
+        // the hint.
+        if (show) {
+            controller.showLoading()
+            return
+        }
+        AppLogger.d("AddressPopupView", "hide_loading_progress")
+        controller.loadingView?.visibility = View.GONE
+        controller.messageBox?.hide()
+        controller.emptyView?.visibility = View.GONE
     }
 
     // ---- View refresh ----
@@ -489,7 +510,7 @@ class FindAddressInlineHelper2(
                 // A named non-search address, unless it is a favourite, shows only its name in the
                 // street field and blanks the rest.
                 if ((address.details?.name?.length
-                        ?: 0) > 0 && address.spec != AddressType.FAVORITE
+                        ?: 0) > 0 && address.spec != AddressSpec.FAVORITE
                 ) {
                     streetInput.setText(
                         address.details?.name
@@ -536,22 +557,5 @@ class FindAddressInlineHelper2(
             helper.entranceInput.setText(entrance)
         }
 
-        @JvmStatic
-        fun updateLoadingState(
-            helper: FindAddressInlineHelper2,
-            loading: Boolean
-        ) {
-            val controller = helper.popupController
-            // Showing loading returns early; hiding clears the progress view, the message box and
-            // the background.
-            if (loading) {
-                controller.showLoading()
-                return
-            }
-            AppLogger.d("AddressPopupView", "hide_loading_progress")
-            controller.loadingView?.visibility = View.GONE
-            controller.messageBox?.hide()
-            controller.loadingBackground?.visibility = View.GONE
-        }
     }
 }

@@ -11,12 +11,12 @@ class FindAddressManuallyHandler(
 		when (kind) {
 			0 -> {
 				val s = value as String
-				activity.dbZoneId = s
+				activity.extraInfo = s
 				val binding = activity.binding
 				val chip = binding.zoneChip
-				val zoneId = activity.dbZoneId
-				// The badge shows only when the stored zone id is non-empty.
-				chip.set_badge_visible(zoneId != null && zoneId.length > 0)
+				val extraInfo = activity.extraInfo
+				// The badge shows only when the stored note is non-empty.
+				chip.set_badge_visible(extraInfo != null && extraInfo.length > 0)
 			}
 			// Kind 1 and every higher kind behave the same way: they ask to confirm the chosen
 			// address.

@@ -76,7 +76,7 @@ class ForegroundNotificationWatcher(
                 // A null enabled counts as false. Without an ETA, each branch falls back to its
                 // own fixed string.
                 val subtitle = if (status.enabled == true) {
-                    d?.eta?.let {
+                    d?.route?.let {
                         context.getString(
                             2131886344,
                             DurationFormatter.formatDuration(
@@ -88,7 +88,7 @@ class ForegroundNotificationWatcher(
                         )
                     } ?: context.getString(2131886342)
                 } else {
-                    d?.eta?.let {
+                    d?.route?.let {
                         context.getString(
                             2131886346,
                             DurationFormatter.formatDuration(
@@ -118,13 +118,13 @@ class ForegroundNotificationWatcher(
             is OrderStatusInfo -> {
                 // Only TAXI orders get an ETA subtitle. Any other or null service type gets a
                 // fixed title and an empty subtitle.
-                if (s.service?.type == VehicleType.TAXI) {
+                if (s.service?.vehicleType == VehicleType.TAXI) {
                     val title = context.getString(2131886341)
                     var subtitle = ""
-                    d?.eta?.let { eta ->
+                    d?.route?.let { eta ->
                         subtitle = context.getString(
                             2131886345,
-                            DurationFormatter.formatMinutesShort(context, eta.minutes),
+                            DurationFormatter.formatDurationShort(context, eta.minutes),
                         )
                     }
                     SessionInfo(s.orderId, title, subtitle)

@@ -5,13 +5,8 @@ import android.content.DialogInterface
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import java.io.IOException
 import java.util.Calendar
-import kotlin.collections.AbstractCollection
-import kotlin.collections.AbstractMap
-import kotlin.text.`MatcherMatchResult$groups$1`
 import moxy.presenterScope
-import okhttp3.internal.cache.DiskLruCache
 import org.json.JSONObject
 import ru.alneria.sdk.map.EventsProcessingSettings
 import ru.alneria.sdk.map.Gesture
@@ -40,21 +35,21 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
      */
     override fun invoke(value: Any?): Any? {
         return when (type) {
-            0 -> AbstractCollection.b(target as AbstractCollection<*>, value)
-            1 -> AbstractMap.a(target as AbstractMap<*, *>, value as Map.Entry<*, *>)
+            // Kinds 0, 1, 21, 23 and 27 (kotlin collections and text, OkHttp's DiskLruCache, okio's
+            // file system walk) are in FunctionDispatcherInternals.kt (rule 3).
             2 -> {
-                val popup = target as OrdersPopup
-                val order = value as ActiveOrder
-                popup.onOrderClick.invoke(order)
+                val popup = target as ActiveOrdersPopup
+                val order = value as TgfOrder
+                popup.on_order_click.invoke(order)
                 // The click callback runs before the popup closes. A null popupWindow skips the
                 // dismiss.
-                popup.popupHolder.popupWindow?.dismiss()
+                popup.popup.popupWindow?.dismiss()
                 Unit
             }
             3 -> {
                 val shortcutView = target as ActiveOrdersShortcutView
-                val order = value as ActiveOrder
-                shortcutView.onOrderClick?.invoke(order)
+                val order = value as TgfOrder
+                shortcutView.onOrderClickListener?.invoke(order)
                 Unit
             }
             4 -> {
@@ -84,14 +79,14 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 Unit
             }
             7 -> {
-                val handler = target as RequestHandler
+                val handler = target as AddressSearchApi
                 val response = value as ApiResponse
-                handler.resultFactory.create(response, "")
+                handler.queryBuilder.parseSuggestions(response, "")
             }
             8 -> {
-                val host = target as MessageBoxHost
+                val host = target as BannerFragment
                 value as MMessageBox
-                host.onMessageBoxClick()
+                host.loadBanner()
                 Unit
             }
             9 -> {
@@ -241,7 +236,6 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 }
                 Unit
             }
-            21 -> DiskLruCache.a(target as DiskLruCache, value as IOException)
             22 -> {
                 val activity = target as FindCityActivity
                 value as MMessageBox
@@ -253,27 +247,22 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                     val query = presenter.query
                     if (query != null && query.length >= 3) {
                         presenter.searchJob?.cancel(null)
-                        presenter.searchJob = CoroutineLaunch.launch(
+                        presenter.searchJob = CoroutineLauncher.launch(
                             presenter.presenterScope,
                             null,
                             null,
-                            CitySearchBlock(presenter, query, null),
+                            LoadCityZonesCoroutine(presenter, query),
                             3
                         )
                     }
                 }
                 Unit
             }
-            23 -> {
-                val fileSystem = target as FileSystemWrapper
-                val path = value as FilePath
-                fileSystem.onPathResult(path, "listRecursively")
-            }
             24 -> {
-                val order = target as ActiveOrder
-                val other = value as ActiveOrder
+                val order = target as TgfOrder
+                val other = value as TgfOrder
                 // Orders are matched by id only, not by their other fields.
-                other.id == order.id
+                other.orderId == order.orderId
             }
             25 -> {
                 val intentLauncher = target as PendingIntentLauncher
@@ -290,20 +279,20 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
             26 -> {
                 val activity = target as LanguageSettingsActivity
                 val view = value as View
-                val position = RecyclerView.N(view)
+                val position = activity.binding.recyclerView.getChildAdapterPosition(view)
                 // A negative adapter position is ignored.
                 if (position >= 0) {
-                    val language = (activity.adapter.languages as List<*>).getOrNull(position) as AppLanguage?
+                    val language = (activity.adapter.items as List<*>).getOrNull(position) as CountryRepository?
                     if (language != null) {
                         val adapter = activity.adapter
-                        val languages = adapter.languages as List<*>
+                        val languages = adapter.items as List<*>
                         // Languages are compared by identity, so picking the current one does
                         // nothing. When both rows are found only those two redraw, otherwise the
                         // whole list refreshes.
-                        if (adapter.selected as AppLanguage? !== language) {
-                            val oldIndex = languages.indexOfFirst { it === adapter.selected }
+                        if (adapter.extra as CountryRepository? !== language) {
+                            val oldIndex = languages.indexOfFirst { it === adapter.extra }
                             val newIndex = languages.indexOfFirst { it === language }
-                            adapter.selected = language
+                            adapter.extra = language
                             if (oldIndex != -1 && newIndex != -1) {
                                 adapter.notifyItemChanged(oldIndex)
                                 adapter.notifyItemChanged(newIndex)
@@ -315,7 +304,6 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 }
                 Unit
             }
-            27 -> `MatcherMatchResult$groups$1`.c(target as `MatcherMatchResult$groups$1`, value as Int?)
             28 -> {
                 val call = target as CancellableCall
                 // The Throwable is not used. The call is cancelled for any value, including null.

@@ -78,16 +78,16 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
         }
     }
 
-    override fun setOnMapClickListener(onMapClickListener: ObjectSupplier) {
+    fun setOnMapClickListener(onMapClickListener: (String) -> Unit) {
         // The listener receives the LatLng's string form, not numeric coordinates.
-        googleMap.setOnMapClickListener { latLng -> onMapClickListener.supply(latLng.toString()) }
+        googleMap.setOnMapClickListener { latLng -> onMapClickListener(latLng.toString()) }
     }
 
-    override fun setOnCameraIdleListener(onCameraIdleListener: MarkerListener) {
-        googleMap.setOnCameraIdleListener { onCameraIdleListener.updateMapMatching() }
+    fun setOnCameraIdleListener(onCameraIdleListener: CameraIdleListener) {
+        googleMap.setOnCameraIdleListener { onCameraIdleListener.onCameraIdle() }
     }
-    override fun setOnMapLongClickListener(onMapClickListener: ObjectSupplier) {
-        googleMap.setOnMapLongClickListener { latLng -> onMapClickListener.supply(latLng.toString()) }
+    fun setOnMapLongClickListener(onMapClickListener: (String) -> Unit) {
+        googleMap.setOnMapLongClickListener { latLng -> onMapClickListener(latLng.toString()) }
     }
 
     override fun addCircle(circleOptions: MapCircleOptions): CircleHandle {
@@ -104,18 +104,18 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
         return GoogleCircleWrapper(circle)
     }
 
-    override fun setOnMarkerDragListener(onMarkerDragListener: ObjectSupplier) {
+    fun setOnMarkerDragListener(onMarkerDragListener: (String) -> Unit) {
         googleMap.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
             override fun onMarkerDragStart(marker: Marker) {
-                onMarkerDragListener.supply("on marker drag end : $marker")
+                onMarkerDragListener("on marker drag end : $marker")
             }
 
             override fun onMarkerDrag(marker: Marker) {
-                onMarkerDragListener.supply("on marker drag end : $marker")
+                onMarkerDragListener("on marker drag end : $marker")
             }
 
             override fun onMarkerDragEnd(marker: Marker) {
-                onMarkerDragListener.supply("on marker drag end : $marker")
+                onMarkerDragListener("on marker drag end : $marker")
             }
         })
     }

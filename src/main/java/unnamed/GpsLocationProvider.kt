@@ -1,9 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
 import android.content.Context
 import android.location.Location
-import tgf.core.common.lifecycle.AppLifecycleState
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 // Provides the best available location: the primary source when it is enabled, otherwise the fallback one.
 class GpsLocationProvider(
@@ -18,16 +22,17 @@ class GpsLocationProvider(
      * Collector failures go to LoggingExceptionHandler.
      */
     init {
-        val scope = ScopeFactory.create(
-            SupervisorJobFactory.create() + DispatcherHolder.dispatcher + LoggingExceptionHandler(
-                ErrorLogger
+        val scope = CoroutineScope(
+            SupervisorJob() + Dispatchers.Default + LoggingExceptionHandler(
+                CoroutineExceptionHandler
             )
         )
-        FlowLauncher.launchIn(appLifecycleObservable.stateFlow.onEach(::onAppLifecycleStateChanged), scope)
+        FlowUtils.launchIn(appLifecycleObservable.stateFlow.onEach(::onAppLifecycleStateChanged), scope)
     }
 
-    val primaryLocationSource = JsonStreamEncoder(context, MultiCodec(26))
-    val fallbackLocationSource = JsonStreamEncoder(context, AddressFactory(17))
+    // Google's fused provider first; the platform LocationManager when it is unavailable.
+    val primaryLocationSource = JsonStreamEncoder(context, LocationClientFactory { FusedLocationSource(it) })
+    val fallbackLocationSource = JsonStreamEncoder(context, LocationClientFactory { LocationProvider(it) })
 
     // Uses the primary source when it is enabled and falls back to the secondary one on failure.
     suspend fun fetchRegion(request: ItemListHolder): StatusHolder {
@@ -59,7 +64,7 @@ class GpsLocationProvider(
     }
 
     // Uses the primary source when it is enabled and falls back to the secondary one on failure.
-    suspend fun fetchLocation(params: LocationRequest2): AddressResult {
+    suspend fun fetchLocation(params: LocationRequest2): Flow<Result<Location>> {
         primaryLocationSource.apply {
             val isEnabled = locationSource.value.getLocationUpdates()
 
@@ -92,7 +97,7 @@ class GpsLocationProvider(
 
         if (regionId == ActiveServiceTracker.NO_ID) {
             if (!fallbackToDefault) {
-                val lastLocation = getLastLocation()?.let(LocationMapper::toGeoPoint)
+                val lastLocation = getLastLocation()?.let(LocationConverter::toLatLng)
 
                 lastLocation?.let {
                     // The raw distance is in metres, so dividing by 1000 gives km. For example, 42

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +19,7 @@ class HistoryOrdersInteractor(
     override val logger: Logger,
 ) : BaseOrderInteractor(), HistoryOrdersInteractor2 {
 
-    val state = MutableStateFlow(OrdersState(null, LoadStatus.OK, emptyList(), false))
+    val state = MutableStateFlow(OrdersState(null, ResultStatus.OK, emptyList(), false))
 
     private var subscriptionJob: Deferred<List<TgfOrder>?>? = null
     internal var reloadJob: Deferred<List<TgfOrder>?>? = null
@@ -59,16 +60,17 @@ class HistoryOrdersInteractor(
         // starting another.
         if (currentJob == null || !currentJob.isActive) {
             subscriptionJob = async {
-                repository.loadHistory()
+                SignalCollectionLambda(this@HistoryOrdersInteractor).collect().orders
             }
         }
 
         return subscriptionJob!!.await()
     }
 
-    private suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
-        if (!event.isSuccess()) return
-        val updatedOrder = event.order ?: return
+    override suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
+        // Only a changed order is taken over.
+        if (event !is OrderChangedEvent) return
+        val updatedOrder = event.order
         // The event is republished under this interactor's name even when the order is not in the
         // list.
         internalOrdersEvents.publish(
@@ -79,14 +81,14 @@ class HistoryOrdersInteractor(
         // Only orders already in the list are replaced. An unknown id is ignored and nothing is
         // emitted.
         var orderChanged = false
-        val updatedOrders = orders.map { current ->
-            if (current.id == updatedOrder.id) {
+        val updatedOrders = HistoryOrdersInteractor.orders.map { current ->
+            if (current.orderId == updatedOrder.orderId) {
                 orderChanged = true
                 updatedOrder
             } else current
         }
         if (orderChanged) {
-            orders = updatedOrders
+            HistoryOrdersInteractor.orders = updatedOrders
             pushOrders(updatedOrders)
         }
     }
@@ -101,19 +103,19 @@ class HistoryOrdersInteractor(
      */
     suspend fun updateOrders(received: List<TgfOrder>) {
         // The first batch is taken as received, without sorting or removing duplicates.
-        if (orders.isEmpty()) {
-            orders = ArrayList(received)
-            pushOrders(orders)
+        if (HistoryOrdersInteractor.orders.isEmpty()) {
+            HistoryOrdersInteractor.orders = ArrayList(received)
+            pushOrders(HistoryOrdersInteractor.orders)
             return
         }
         val remaining = received.toMutableList()
         var changed = false
-        val merged = orders.map { current ->
-            val update = remaining.firstOrNull { it.id == current.id }
+        val merged = HistoryOrdersInteractor.orders.map { current ->
+            val update = remaining.firstOrNull { it.orderId == current.orderId }
             if (update != null) {
                 // Every received order with this id is dropped, so only the first one counts. For
                 // example, received [A(v1), A(v2)] merges v1 and discards v2.
-                remaining.removeAll { it.id == current.id }
+                remaining.removeAll { it.orderId == current.orderId }
                 if (update != current) {
                     changed = true
                     return@map update
@@ -127,29 +129,29 @@ class HistoryOrdersInteractor(
             changed = true
         }
         if (changed) {
-            merged.sortWith(OrderComparator())
-            orders = merged
-            pushOrders(orders)
+            merged.sortWith(SortKeyComparator())
+            HistoryOrdersInteractor.orders = merged
+            pushOrders(HistoryOrdersInteractor.orders)
         }
     }
 
     private suspend fun pushOrders(newOrders: List<TgfOrder>) {
         // isLoading is read from the shared companion flag at the moment of emission.
-        state.emit(OrdersState(null, LoadStatus.OK, newOrders, isLoading))
+        state.emit(OrdersState(null, ResultStatus.OK, newOrders, isLoading))
     }
 
     suspend fun reload() {
         logger.log(INTERACTOR_NAME, "reload")
-        withContext(dispatcher) {
+        withContext(Dispatchers.IO) {
             statusMessage = null
             lastUpdateTime = 0
-            orders = emptyList()
-            pushOrders(orders)
+            HistoryOrdersInteractor.orders = emptyList()
+            pushOrders(HistoryOrdersInteractor.orders)
         }
     }
 
     fun getOrder(id: Long, ): TgfOrder? {
-        return orders.firstOrNull { order -> order.id == id }
+        return HistoryOrdersInteractor.orders.firstOrNull { order -> order.orderId == id }
     }
 
     /**
@@ -176,7 +178,7 @@ class HistoryOrdersInteractor(
      *   и обновляет историю заказов при получении сигнала
      */
     private fun onStart() {
-        super.startUpcomingOrdersWatcher()
+        super.startWatching()
         logger.log(INTERACTOR_NAME, "start")
         isActive = true
 
@@ -199,8 +201,9 @@ class HistoryOrdersInteractor(
      * – отменяет корутину, которая слушает сигналы из `commandChannel`
      */
     private fun onStop() {
-        upcomingOrders = emptyList()
-        val watcherJob = upcomingOrdersJob
+        // The base watcher's upcoming orders, not the history list.
+        this.orders = emptyList()
+        val watcherJob = upcomingJob
         watcherJob?.cancel()
 
         stopUpcomingOrdersWatcher()

@@ -16,7 +16,7 @@ class ImageOrientationFixer(picker: PhotoPicker) {
             // A missing EXIF orientation tag reads as 0. The bitmap is rotated by the tag, then
             // processed and passed on.
             val orientation = ExifInterface(sourceFile.absolutePath).getAttributeInt("Orientation", 0)
-            PhotoPicker.onImageProcessed(picker, ImageUtils.process(ImageUtils.rotate(bitmap, orientation)))
+            PhotoPicker.saveBitmap(picker, ImageUtils.process(ImageUtils.rotate(bitmap, orientation)))
         } catch (ex: Exception) {
             // Any failure here, including a null file or bitmap, deletes the pending file and
             // reports the default error.

@@ -1,4 +1,4 @@
 package unnamed
 
 /** The base of the order states that the client builds itself from the two statuses. */
-abstract class InternalOrderCarStateBase : OrderState()
+sealed class InternalOrderCarStateBase : OrderState()

@@ -57,6 +57,8 @@ class ItemBinding2(
     val viewTvAction: FontableTextView get() = f as FontableTextView
     val letterText: View? get() = c
     val commentText: View? get() = d
+    val addressText: View? get() = e
+    val viewBtnEdit: View? get() = f
 
     companion object {
         /** The simple list row: icon, title, subtitle and action label. */
@@ -69,10 +71,13 @@ class ItemBinding2(
             )
         }
 
-        /** The destination dot row: its letter and its comment. */
+        /** The destination dot row: its letter, its comment, its address and its edit button. */
         @JvmStatic
         fun bind(view: View): ItemBinding2 =
-            ItemBinding2(view, require(view, R.id.letter_text), require(view, R.id.comment_text), 0)
+            ItemBinding2(
+                view, require(view, R.id.letter_text), require(view, R.id.comment_text),
+                require(view, R.id.address_text), require(view, R.id.view_btn_edit), 0
+            )
 
         private fun require(root: View, id: Int): View = ViewFinder.findChildViewById(root, id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))

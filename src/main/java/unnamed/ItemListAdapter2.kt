@@ -44,7 +44,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Mode 1 expects AddressEntity items. Rows start disabled, so no edit button shows and no row
      * is clickable until enabled is set.
      */
-    constructor(context: OrderDetailsActivity, onEditClick: DialogClickListener3) {
+    constructor(context: OrderDetailsActivity, onEditClick: () -> Unit) {
         mode = 1
         callback = onEditClick
         source = context
@@ -103,7 +103,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     R.color.text_dark
                 ) else context.getColor(R.color.text_mini_light))
                 (binding.letterText as FontableTextView).text = OrderFormatUtils.letterAt(context, viewHolder.position)
-                val addressName = address.statusText
+                val addressName = address.getStatusText()
                 val title = address.title
                 (binding.addressText as FontableTextView).text = addressName
                 // An empty or null title hides the comment line with GONE, so it takes no space.

@@ -5,7 +5,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 
 class ItemViewHolder8(
     private val binding: FabGroup,
-    private val listener: PriceListener
+    val listener: PriceListener
 ) : ItemViewHolder5(binding.getRoot()) {
 
     override val icon: ImageView

@@ -1,7 +1,16 @@
 package unnamed
 
 import android.content.Context
+import android.content.IntentFilter
+import android.location.Location
 import android.location.LocationManager
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The app's location helper (context, client factory, lazies, scope). R8 merged two library roles into it,
@@ -31,24 +40,40 @@ class JsonStreamEncoder {
     constructor(context: Context, locationClientFactory: LocationClientFactory) {
         writerContextOrExecutor = context
         jsonFactoryOrDiagnostics = locationClientFactory
-        modeClientOrVersion = lazy(LocationLazyInit(this, 0))
-        encoderCacheOrLazy = lazy(LocationLazyInit(this, 1))
-        configScopeOrFile = ScopeFactory.create(
-            BackgroundDispatcher.instance + JobFactory.create() + LocationErrorHandler(ErrorHandlerKey.instance)
-        )
-        discriminatorListenerOrApkName = LocationListenerAdapter(this, 2)
-        serialNameOrLazy = lazy(LocationLazyInit(this, 2))
+        modeClientOrVersion = lazy { locationClientFactory.create(context) }
+        encoderCacheOrLazy = lazy { LocationSettingsChecker(context) }
+        configScopeOrFile = CoroutineScope(SupervisorJob() + Dispatchers.Default + LoggingExceptionHandler(CoroutineExceptionHandler))
+        discriminatorListenerOrApkName = AppBroadcastReceiver(this, 2)
+        // The location-enabled state; the providers receiver is registered when it is first read.
+        serialNameOrLazy = lazy {
+            ContextCompat.registerReceiver(
+                context, discriminatorListenerOrApkName as AppBroadcastReceiver,
+                IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+            MutableStateFlow(isLocationEnabled())
+        }
     }
 
-    /** Asks the lazily created client for a location; any failure yields a default result. */
-    suspend fun requestLocation(query: LocationQuery): LocationResult {
-        // Any Throwable, including one thrown while the lazy client is created, gives the fixed
+    /** The source this helper reads fixes from, built on first use. */
+    @Suppress("UNCHECKED_CAST")
+    val locationSource: Lazy<LocationSource> get() = modeClientOrVersion as Lazy<LocationSource>
+
+    /** Checks the system location settings for a set of requests. */
+    @Suppress("UNCHECKED_CAST")
+    val parserFactory: Lazy<LocationSettingsChecker> get() = encoderCacheOrLazy as Lazy<LocationSettingsChecker>
+
+    /** Whether the gps or network provider is on, updated when the providers change. */
+    @Suppress("UNCHECKED_CAST")
+    val pendingDiscriminatorValue: Lazy<MutableStateFlow<Boolean>> get() = serialNameOrLazy as Lazy<MutableStateFlow<Boolean>>
+
+    /** Asks the lazily created source for locations; any failure yields an empty flow. */
+    suspend fun getLocationOrFallback(params: LocationRequest2): Flow<Result<Location>> {
+        // Any Throwable, including one thrown while the lazy source is created, gives the fixed
         // default result.
         return try {
-            val client = (modeClientOrVersion as Lazy<*>).value as LocationClient
-            client.fetch(query)
+            locationSource.value.requestLocation(params)
         } catch (e: Throwable) {
-            LocationResults.create(0, 7)
+            FlowFactory.create(0, 7)
         }
     }
 

@@ -56,17 +56,17 @@ class LayoutChangeListener(private val target: Any, private val kind: Int) :
                 target as MainPickupFragment
 
                 val height = bottom - top
-                // pageIndex holds the largest sheet height applied so far.
-                val oldHeight = target.pageIndex
+                // maxSheetHeight holds the largest sheet height applied so far.
+                val oldHeight = target.maxSheetHeight
                 // Only growth is applied: heights 400 then 300 keep 400.
                 val heightChanged = height > oldHeight
                 if (!heightChanged) return
-                target.pageIndex = height
+                target.maxSheetHeight = height
 
                 val activity = target.activity as? MainActivity ?: return
                 val mapPadding = activity.mainMapPaddingController
 
-                val sheetHeight = target.pageIndex
+                val sheetHeight = target.maxSheetHeight
                 // Padding is reapplied only when the height differs, avoiding redundant map
                 // updates.
                 if (mapPadding.bottomPadding != sheetHeight) {
@@ -77,7 +77,7 @@ class LayoutChangeListener(private val target: Any, private val kind: Int) :
                 if (sheetHeight > 0 && activity.routeSpacing > 0) {
                     val marginSide = sheetHeight + activity.routeSpacing
                     with(activity.binding) {
-                        (floatingButton as FloatingActionButton).run {
+                        (mapFab as FloatingActionButton).run {
                             val params = layoutParams as? ViewGroup.MarginLayoutParams
                             if (params != null) {
                                 params.bottomMargin = marginSide

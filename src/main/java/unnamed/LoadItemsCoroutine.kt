@@ -1,9 +1,7 @@
 package unnamed
 
-import kotlinx.coroutines.launch
-
 internal suspend fun ChatSession.loadItems(chatId: String) {
-    repository.loadMessages(messageCounter, chatId).run {
+    (repository.loadMessages(messageCounter, chatId) as OkkMessagesResult).run {
         if (isOk()) {
             // The counter is replaced with the unread count before the next load.
             messageCounter = unreadCount
@@ -12,10 +10,8 @@ internal suspend fun ChatSession.loadItems(chatId: String) {
                     // Keyed by id, so a repeated message overwrites the earlier one.
                     this@loadItems.messages.put(it.id, it)
                 }
-                authScope.launch {
-                    // Publishes only this batch, not the whole stored map.
-                    updateSharedList.value= messages.toList()
-                }
+                // The whole stored map, new messages included, goes to the view.
+                refresh(isReset = false)
             }
         }
     }

@@ -1,9 +1,9 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
-import ru.seltetia.cydera.ui.view.RateBarView
 
 /**
  * Sets the rating only after a successful fetch with flag set. Exceptions from setRating are
@@ -11,14 +11,14 @@ import ru.seltetia.cydera.ui.view.RateBarView
  */
 suspend fun loadRating(activity: NotificationOrderHasCompletedActivity) {
   val ratingInteractor = activity.rateInteractor
-  val statusData = runInContext(
-    ratingInteractor.scope.context,
-    GainUpdateCoroutine(ratingInteractor, activity.orderId, null)
-  ) as StatusResult2
+  // The fetch runs in the rating interactor's own scope context.
+  val statusData = withContext(ratingInteractor.scope.coroutineContext) {
+    GainUpdateCoroutine(ratingInteractor, activity.orderId).run()
+  } as StatusResult2
   if (statusData.isSuccess()) {
     runCatching {
       if (statusData.flag) {
-        (activity.binding.rateBarView as RateBarView).setRating(statusData.rate)
+        activity.binding.rateBar.setRating(statusData.rate)
       }
     }
   }

@@ -6,9 +6,9 @@ class LocationRequestLambda(private val presenter: PickAddressOnMapPresenter,
     private val request: LocationRequest2) {
     suspend operator fun invoke() {
         val g = presenter.gpsLocationProvider
-        val builder = LocationRequestsBuilder(3)
-        builder.requests.add(request)
-        val response = g.fetchRegion(LocationRequestsBatch(builder))
+        val builder = ListBuilder(3)
+        builder.items.add(request)
+        val response = g.fetchRegion(ItemListHolder(builder))
         // Only status code 1 reaches the view; any other status is dropped without feedback.
         if (response.status.code == 1) {
             presenter.viewState.showLocationSettingsStatus(response.status)

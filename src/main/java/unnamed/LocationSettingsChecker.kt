@@ -1,31 +1,29 @@
 package unnamed
 
 import android.content.Context
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.SettingsClient
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class LocationSettingsChecker(context: Context) : ParserFactory {
-    val settingsClient: NaturalLanguageClient
-
-    init {
-        val settingsConstant = SettingsConstants.VALUE
-        val googleServicesHealthController = ClientFactory.DEFAULT
-        val constants = SettingsListener.API
-        val options = Defaults.DEFAULT_INSTANCE
-        settingsClient = NaturalLanguageClient(context, null, constants, options, googleServicesHealthController)
-    }
+/** Checks whether the system location settings satisfy a set of location requests. */
+class LocationSettingsChecker(context: Context) {
+    val settingsClient: SettingsClient = LocationServices.getSettingsClient(context)
 
     /**
      * Suspends until a task listener resumes the continuation; if neither listener ever fires, the
-     * caller waits indefinitely.
+     * caller waits indefinitely. Satisfied settings give status 0 ("Ok"); a status failure gives
+     * its mapped code and resolution (TaskContinuation).
      */
-    override suspend fun ItemListHolder.create(): Any? = suspendCoroutine<Any> {
-        val request = LocationSettingsRequest(
-            SettingsRequestBuilder(0).apply {
-                // Each item becomes one location request, so an empty item list yields a settings
-                // request with no location requests.
-                this@create.items.forEach { requests.add(LocationRequestMapper.toLocationRequest(it)) } }.requests, false, false)
-        val task = settingsClient.submitCall(0, TaskCallBuilder.create().apply { remoteCall = SettingsTaskFactory(request, 20); callId = 2426 }.build())
-        task.addSuccessListener(MainExecutor.INSTANCE, MultiAdapter<LocationSettingsResponse?>(ResultResumeCallback(it)))
-        task.addFailureListener(TaskContinuation(it))
-    }
+    @Suppress("UNCHECKED_CAST")
+    suspend fun create(request: ItemListHolder): StatusHolder = suspendCoroutine<Any> {
+        val builder = LocationSettingsRequest.Builder()
+        // Each item becomes one location request, so an empty item list yields a settings
+        // request with no location requests.
+        request.items.forEach { item -> builder.addLocationRequest(LocationRequestMapper.toLocationRequest(item)) }
+        val task = settingsClient.checkLocationSettings(builder.build())
+        task.addOnSuccessListener { _ -> it.resume(StatusHolder(ViewBuilderHolder(0, "Ok", null), CompositeHandler(26))) }
+        task.addOnFailureListener(TaskContinuation(it))
+    } as StatusHolder
 }

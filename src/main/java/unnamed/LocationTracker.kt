@@ -3,23 +3,29 @@ package unnamed
 import android.graphics.BitmapFactory
 import android.location.Location
 import android.os.Bundle
+import android.app.Activity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import ru.seltetia.cydera.R
 import tgf.core.sensors.compass.TGFCompassSensor
 import java.lang.ref.WeakReference
 
 @Suppress("MemberVisibilityCanBePrivate")
 class LocationTracker(
-    private val context: MapContext,
+    private val context: Activity,
     private val options: EncoderFactory,
     lifecycle: Lifecycle,
     withCompass: Boolean
-) : MapLifecycleListener {
+) : DefaultLifecycleObserver {
 
     private var marker: MapMarker? = null
     private var circle: CircleHandle? = null
     private var mapRef: WeakReference<AbstractMapAdapter>? = null
     private var lastLocation: Location? = null
-    private val overlay = LocationOverlay(lifecycle)
+    private val overlay = LocationMarkerAnimator(lifecycle)
 
     /**
      * Also the fallback restoreState uses when no rotation was saved.
@@ -27,13 +33,13 @@ class LocationTracker(
     var rotation: Float = 70.toFloat()
 
     init {
-        val compassSensor = CompassSensor(context, lifecycle)
+        val compassSensor = TGFCompassSensor(context, lifecycle)
         val scope = ScopeFactory.create()
         lifecycle.addObserver(this)
         if (withCompass) {
             // Compass readings are collected only when withCompass is set; otherwise the sensor is
             // created but its flow is never collected.
-            FlowCollector2.launchIn(FlowCollection(compassSensor.compassData, ::onCompassDataChanged, 4), scope)
+            compassSensor.compassData.onEach(::onCompassDataChanged).launchIn(scope)
         }
     }
 
@@ -59,16 +65,16 @@ class LocationTracker(
             } else {
                 val map = mapRef?.get()
                 val type = map?.getMapType()
-                val isMapbox = type == MapStyleType.Mapbox
+                val isMapbox = type == MapProvider.Mapbox
                 // No accuracy circle is drawn on Mapbox maps.
                 if (!isMapbox) {
                     if (accuracy > 0) {
-                        val circleOptions = CircleOptions(
-                            point = point,
+                        val circleOptions = MapCircleOptions(
+                            center = point,
                             strokeColor = context.getColor(R.color.colorViolet),
                             fillColor = context.getColor(R.color.colorVioletLight),
                             // thinner stroke on Huawei AppGallery builds
-                            weight = if ("ruStore" == "huaweiAppGallery") 1.5.toFloat() else 3.toFloat(),
+                            strokeWidth = if ("ruStore" == "huaweiAppGallery") 1.5.toFloat() else 3.toFloat(),
                             radius = if (accuracy > 0) accuracy else 0.0
                         )
                         circle = mapRef?.get()?.addCircle(circleOptions)
@@ -79,7 +85,7 @@ class LocationTracker(
                     }
                 }
                 val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_location_man)
-                val markerOptions = MarkerOptions(bitmap, point, rotation, MarkerAnchor(0.5.toFloat()))
+                val markerOptions = MapMarkerOptions(bitmap, point, rotation, MarkerAnchor(0.5.toFloat()))
                 marker = mapRef?.get()?.addMarker(markerOptions)
             }
         } catch (e: NullPointerException) {
@@ -87,12 +93,12 @@ class LocationTracker(
         }
     }
 
-    override fun onCreate(owner: LifecycleOwner2) {}
-    override fun onResume(owner: LifecycleOwner2) {}
-    override fun onPause(owner: LifecycleOwner2) {}
-    override fun onStop(owner: LifecycleOwner2) {}
-    override fun onStart(owner: LifecycleOwner2) {}
-    override fun onDestroy(owner: LifecycleOwner2) {}
+    override fun onCreate(owner: LifecycleOwner) {}
+    override fun onResume(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
+    override fun onStart(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
     fun restoreState(savedInstanceState: Bundle) {
         // -1 marks a missing coordinate. A fix is restored only when both coordinates were saved.
@@ -127,7 +133,7 @@ class LocationTracker(
                 outState.putDouble(ARG_LAT, point.latitude)
                 outState.putDouble(ARG_LNG, point.longitude)
                 outState.putFloat(ARG_ROTATION, c.rotation)
-                circle?.let { outState.putDouble(ARG_ACCURACY, it.radius()) }
+                circle?.let { outState.putDouble(ARG_ACCURACY, it.getRadius()) }
             }
         }
     }

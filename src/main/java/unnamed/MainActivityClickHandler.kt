@@ -116,7 +116,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 map.setOnMapLoadedListener(PaddingListener(activity, 2))
 
                 val currentLocationMarker = activity.currentLocationMarker
-                currentLocationMarker.attach(map)
+                currentLocationMarker.attachMap(map)
 
                 val carsMover = activity.carsMover
                 carsMover.attachMap(map)

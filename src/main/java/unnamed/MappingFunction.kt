@@ -21,15 +21,15 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
             }
 
             2 -> {
-                return (idx as OrderSummary).orderId.toString()
+                return (idx as TgfOrder).orderId.toString()
             }
 
             3 -> {
-                return (idx as OrderSummary).orderId.toString()
+                return (idx as TgfOrder).orderId.toString()
             }
 
             4 -> {
-                val item = idx as OrderSummary
+                val item = idx as TgfOrder
                 return "${item.orderId} ${item.status}"
             }
 

@@ -34,7 +34,7 @@ class OfferDialog : ViewBinding {
     private var tvDistance: TextView? = null
     private var btnDecline: MaterialButton? = null
     private var dialog: Dialog? = null
-    private var progressView: FullscreenProgressView? = null
+    internal var progressView: FullscreenProgressView? = null
     private var btnAgree: MaterialButton? = null
     /**
      * Holds an AppCompatActivity or a FrameLayout depending on the constructor. showOffer and
@@ -46,24 +46,29 @@ class OfferDialog : ViewBinding {
     internal var onDeclineOffer: (() -> Unit)? = null
     private var offer: Address2? = null
 
-    private var firstTextView: FontableTextView? = null
-    private var secondTextView: FontableTextView? = null
-    private var linearLayout: LinearLayout? = null
-    private var digitInput: DigitInputEditText? = null
-    private var firstRecyclerView: RecyclerView? = null
-    private var secondRecyclerView: RecyclerView? = null
-    private var messageBox: MMessageBox? = null
-    private var view: View? = null
-    private var thirdTextView: FontableTextView? = null
-    private var textInputLayout: TextInputLayout? = null
-    private var fourthTextView: FontableTextView? = null
+    // The views of the boost sheet (layout offer_dialog), as BoostOrderFragment reads them; only the
+    // view constructor sets them.
+    internal lateinit var minusButton: FontableTextView
+    internal lateinit var plusButton: FontableTextView
+    internal lateinit var priceContainer: LinearLayout
+    internal lateinit var priceInput: DigitInputEditText
+    internal lateinit var offersList: RecyclerView
+    internal lateinit var stepsList: RecyclerView
+    internal var messageBox: MMessageBox? = null
+    internal lateinit var offersDivider: View
+    internal lateinit var offersTitle: FontableTextView
+    internal lateinit var priceInputLayout: TextInputLayout
+    internal lateinit var hintText: FontableTextView
+
+    /** The sheet's apply button; the offer dialog's agree button holds the same slot. */
+    internal val applyButton: MaterialButton? get() = btnAgree
 
     constructor(context: AppCompatActivity, onAgreeOffer: () -> Unit, onDeclineOffer: (() -> Unit)?) {
         this.root = context
         this.onAgreeOffer = onAgreeOffer
         this.onDeclineOffer = onDeclineOffer
         this.scope = ScopeFactory.create()
-        DialogBinder.bind(context, this)
+        trackObject(context, this)
         val locator = ComponentHolder.getAppComponent()
         this.priceFormat = locator.priceFormatProvider.get() as PriceFormatter2
         this.offerInteractor = locator.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
@@ -104,7 +109,8 @@ class OfferDialog : ViewBinding {
 
     fun showOffer(data: Address2) {
         offer = data
-        val priceForAddingStr = priceFormat.formatPriceInCurrency(data.priceForAdding, data.currency, DiscountMode.NONE)
+        // The offer carries no city, so the price is formatted in the current city's currency.
+        val priceForAddingStr = priceFormat.formatPriceInCurrency(data.priceAmount, ActiveServiceTracker.currentServiceId, DiscountMode.NONE)
         val textView = tvDistance
         // If the layout has no tvDistance, the text is skipped but the dialog still shows.
         if (textView != null) {
@@ -137,18 +143,18 @@ class OfferDialog : ViewBinding {
     ) {
         this.root = root
         this.progressView = progressView
-        this.firstTextView = firstTextView
-        this.secondTextView = secondTextView
+        this.minusButton = firstTextView
+        this.plusButton = secondTextView
         this.btnAgree = button
-        this.linearLayout = linearLayout
-        this.digitInput = digitInput
-        this.firstRecyclerView = firstRecyclerView
-        this.secondRecyclerView = secondRecyclerView
+        this.priceContainer = linearLayout
+        this.priceInput = digitInput
+        this.offersList = firstRecyclerView
+        this.stepsList = secondRecyclerView
         this.messageBox = messageBox
-        this.view = view
-        this.thirdTextView = thirdTextView
-        this.textInputLayout = textInputLayout
-        this.fourthTextView = fourthTextView
+        this.offersDivider = view
+        this.offersTitle = thirdTextView
+        this.priceInputLayout = textInputLayout
+        this.hintText = fourthTextView
     }
 
     /**

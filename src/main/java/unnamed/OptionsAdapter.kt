@@ -12,7 +12,7 @@ class OptionsAdapter(
     categoryId: Int,
     selectedId: Int?,
     optionsInteractor: OptionsInteractor,
-    val onItemClick: ActionClickListener
+    val onItemClick: (Any?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -98,7 +98,7 @@ class OptionsBottomSheetFragment : BaseDialogFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		val context = view.context
 		val options = args?.options ?: emptyList<NameEntry>()
-		val tariffId = args?.tariffId() ?: ActiveServiceTracker.defaultTariffId
+		val tariffId = args?.tariffId() ?: (ComponentHolder.getAppComponent().tariffsInteractorProvider.get() as TariffManager).defaultTariffId
 		// This is null when there are no args or the option list is empty.
 		val firstOptionId = args?.options?.firstOrNull()?.id
 

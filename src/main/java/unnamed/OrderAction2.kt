@@ -1,15 +1,17 @@
 package unnamed
 
+import ru.seltetia.cydera.R
+
 /** The actions that the order details screen offers for one order (OrderDetailsPresenter.onActionSelected). */
-enum class OrderAction2 {
-    SHARE_ROUTE,
-    RATE_ORDER,
-    SET_TIPS,
-    REPEAT_TIP,
-    BACK_TRIP,
-    ADD_TO_FAVORITE,
-    CANCEL_THE_ORDER,
-    NEW_ORDER,
-    CALL_TO_OPERATOR,
-    FORGOT_STH,
+enum class OrderAction2(val label: Int) {
+    SHARE_ROUTE(R.string.order_action_share),
+    RATE_ORDER(R.string.order_action_rate),
+    SET_TIPS(R.string.order_tips_send),
+    REPEAT_TIP(R.string.order_action_repeat_tip),
+    BACK_TRIP(R.string.order_action_back_trip),
+    ADD_TO_FAVORITE(R.string.order_action_save_template),
+    CANCEL_THE_ORDER(R.string.order_action_cancel),
+    NEW_ORDER(R.string.radar_new_order),
+    CALL_TO_OPERATOR(R.string.operator_label),
+    FORGOT_STH(R.string.menu_item_forgot_anything),
 }

@@ -246,11 +246,13 @@ class OrderApi (
             var addressesClient = ""
             for (entity in addresses) {
                 if (addressesClient.isNotEmpty()) addressesClient += ","
-                val modern = entity.location
-                val street = StringEncoder.encode(modern.street)
-                val houseNumber = StringEncoder.encode(modern.houseNumber)
-                val municipalityId = StringEncoder.encode(modern.municipalityId)
-                val cadaster = StringEncoder.encode(modern.cadaster)
+                // The point's street, house, entrance and city, as AddressParser sends them in
+                // a, h, p and c.
+                val modern = entity.details
+                val street = StringEncoder.encode(modern.highway)
+                val houseNumber = StringEncoder.encode(modern.house)
+                val municipalityId = StringEncoder.encode(modern.enter)
+                val cadaster = StringEncoder.encode(modern.parent)
                 // Each point becomes a four-string array, e.g. two points give
                 // [["s1","h1","m1","c1"],["s2","h2","m2","c2"]].
                 addressesClient += "[\"$street\",\"$houseNumber\",\"$municipalityId\",\"$cadaster\"]"
@@ -328,7 +330,7 @@ class OrderApi (
                 val businessCard = firstPayment.card
                 val cardWord = businessCard.cardWord
                 cardWord?.let {
-                    queryParams.putString("card_word", FileNameSanitizer.sanitize(it))
+                    queryParams.putString("card_word", StringEncoder.encode(it))
                 }
                 queryParams.putString("card_name", StringEncoder.encode(businessCard.cardName))
                 queryParams.putString("order_company_id", businessCard.companyId)

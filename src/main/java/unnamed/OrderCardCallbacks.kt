@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import ru.seltetia.cydera.ui.view.FontableTextView
@@ -54,7 +55,7 @@ class OrderCardCallbacks(
     fun submitOrders(orders: List<TgfOrder>) {
         val newItems: List<ViewStateCommand2>
         if (mode != OrderListMode.ORDERS_HISTORY) {
-            newItems = orders.sortedWith(OrderComparator()).map { order -> OrderListItem(order) }
+            newItems = orders.sortedWith(SortKeyComparator()).map { order -> OrderListItem(order) }
         } else {
             val historyOrders: MutableList<TgfOrder> = ArrayList()
             val activeOrders: MutableList<TgfOrder> = ArrayList()
@@ -72,7 +73,7 @@ class OrderCardCallbacks(
             // second title.
             if (!historyOrders.isEmpty()) {
                 data.add(IntValueCommand(2131887533))
-                val sorted = historyOrders.sortedWith(OrderComparator())
+                val sorted = historyOrders.sortedWith(SortKeyComparator())
                 val destination: MutableList<OrderListItem> = ArrayList()
                 for (orderx in sorted) {
                     destination.add(OrderListItem(orderx))
@@ -82,7 +83,7 @@ class OrderCardCallbacks(
 
             if (!activeOrders.isEmpty()) {
                 data.add(IntValueCommand(2131887534))
-                val sorted = activeOrders.sortedWith(OrderComparator())
+                val sorted = activeOrders.sortedWith(SortKeyComparator())
                 val destination: MutableList<OrderListItem> = ArrayList()
                 for (orderx in sorted) {
                     destination.add(OrderListItem(orderx))
@@ -94,10 +95,10 @@ class OrderCardCallbacks(
 
         // DiffCallback receives the live items list, so this step must come before items is
         // cleared; otherwise old and new contents would be the same.
-        val diff = el0.a(DiffCallback(items, newItems, 2))
+        val diff = DiffUtil.calculateDiff(DiffCallback(items, newItems, 2))
         items.clear()
         items.addAll(newItems)
-        diff.a(this)
+        diff.dispatchUpdatesTo(this)
     }
 
     override fun getItemCount(): Int {

@@ -17,10 +17,12 @@ object OrderMapper {
         val vehicle: Vehicle? = order.car
         val newOrderStatus = OrderStateFactory.resolve(previousOrderStatus, previousCarStatus, isCrossCity, state.isPrepaid)
         val statusUnchanged = newOrderStatus == order.status
-        val driverId = state.driverId
+        // CarPositionMapper puts the driver id in the pick-up address slot and the car id in the
+        // drop-off address slot.
+        val driverId = state.pickUpAddress
         val driver: HistoryOrderDriver? = order.driver
         val isDriverChanged = if (driver?.id != driverId) true else !statusUnchanged
-        val carId = state.carId
+        val carId = state.dropOffAddress
         // A null carId in the state never counts as a car change, and the current vehicle is kept.
         val orderChanged = if (carId != null && vehicle?.id != carId) true else isDriverChanged
         val estimatedTime = state.estimatedTime

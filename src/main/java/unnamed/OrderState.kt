@@ -8,7 +8,7 @@ import android.os.Parcelable
  * (ActionFlagged), a car assigned (InternalOrderCarStatus), a held order (InternalOrderState), a
  * completed (InternalOrderCarState) or a canceled one (CanceledStatus).
  */
-abstract class OrderState : Parcelable {
+sealed class OrderState : Parcelable {
 
     abstract val internalOrderStatus: OrderStatus2
 

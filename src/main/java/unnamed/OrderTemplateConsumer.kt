@@ -1,25 +1,26 @@
 package unnamed
 
+import androidx.activity.result.ActivityResultCallback
 import ru.seltetia.cydera.ui.screens.favorite.add.OrderTemplateActivity
 
 internal class OrderTemplateConsumer(
     private val activity: OrderTemplateActivity,
     private val mode: Int
-) : Callback2 {
+) : ActivityResultCallback<Any?> {
 
     /**
      * Mode 0 handles an address result; every other mode handles a payment result.
      */
-    override fun accept(value: Any?) {
+    override fun onActivityResult(value: Any?) {
         when (mode) {
             0 -> {
                 val addr = value as AddressEntity?
                 activity.presenter.run {
-                    // When editing, a non-null address replaces the slot at selectedIndex. A null
-                    // address or an out-of-range index changes nothing.
-                    if (saving) {
+                    // When editing, a non-null address replaces the slot at selectedPosition. A
+                    // null address or an out-of-range index changes nothing.
+                    if (flag) {
                         val addresses = order.addresses.toMutableList()
-                        val index = selectedIndex
+                        val index = selectedPosition
                         if (addr != null && index >= 0 && index < addresses.size) {
                             addresses[index] = addr
                             order = order.copy(addresses = addresses)
@@ -29,7 +30,7 @@ internal class OrderTemplateConsumer(
                         val addresses = order.addresses.toMutableList()
                         // Fills the first empty address slot, or appends when none is empty. A
                         // null address is ignored.
-                        val lastIndex = order.addresses.indexOfFirst { it.isEmpty() }
+                        val lastIndex = order.addresses.indexOfFirst { it.hasNoLocation() }
                         when {
                             lastIndex != -1 -> {
                                 addresses[lastIndex] = addr
@@ -53,9 +54,9 @@ internal class OrderTemplateConsumer(
                         // null.
                         order = order.copy(
                             paymentType = firstPayment.type,
-                            bankId = (firstPayment as? CardPaymentMethod)?.card?.id,
-                            corpCardId = (firstPayment as? BusinessCardItem)?.card?.id,
-                            payment = firstPayment
+                            bankCardId = (firstPayment as? CardPaymentMethod)?.card?.id,
+                            companyId = (firstPayment as? BusinessCardItem)?.card?.id,
+                            paymentInfo = firstPayment
                         )
                         renderState()
                     }

@@ -1,11 +1,11 @@
 package unnamed
 
 /**
- * Orders and an edit flag on top of the shared status and error.
+ * Orders, and whether the last of them is loaded, on top of the shared status and error.
  */
 class OrdersState(
     error: ApiError?,
     status: ResultStatus,
     val orders: List<TgfOrder>,
-    val isEditable: Boolean
+    val isLastPage: Boolean
 ) : OperationResult(status, error)

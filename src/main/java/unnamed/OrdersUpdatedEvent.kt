@@ -1,12 +1,12 @@
 package unnamed
 
 class OrdersUpdatedEvent(
-    orders: List<OrderDetails>,
+    orders: List<TgfOrder>,
     val types: Set<OrderCategory?>,
     publisherTag: String,
 ) : InternalOrderEvent(publisherTag) {
 
-    val orders: Collection<OrderDetails> = orders
+    val orders: Collection<TgfOrder> = orders
 
     /**
      * Prints only the event name; orders, types and the publisher tag are omitted.

@@ -44,7 +44,7 @@ class PaymentItemBinding(
      */
     constructor(
             rootView: CardView,
-            paymentBgRes: ItemTariffBinding,
+            paymentBgRes: Wrapper,
             paymentIcon: MaterialButton,
             paymentTitle: MaterialButton,
             paymentLabel: FrameLayout,

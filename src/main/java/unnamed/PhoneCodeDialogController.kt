@@ -1,7 +1,9 @@
 package unnamed
 
 import ru.seltetia.cydera.R
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -34,8 +36,9 @@ class PhoneCodeDialogController(
             }
             builder.setButtonText(buttonTextRes)
             builder.inflateCustomView(2131493113)
-            builder.setNegativeButton(R.string.cabinet_dialog_cancel, ControllerAction(controller, 1))
-            builder.setPositiveButton(2131886176, ControllerAction(controller, 2))
+            // Both buttons only close the dialog; entries are added with the confirm button below.
+            builder.setNegativeButton(R.string.cabinet_dialog_cancel) { controller.dismissDialog() }
+            builder.setPositiveButton(2131886176) { controller.dismissDialog() }
             // The dialog cannot be cancelled by back press or an outside touch. It closes only
             // through its buttons or dismissDialog.
             dialogHolder.isCancelable = false
@@ -67,8 +70,8 @@ class PhoneCodeDialogController(
     @JvmField var recyclerView: RecyclerView? = null
     @JvmField var confirmButton: View? = null
     @JvmField var adapter: RateItemsAdapter? = null
-    @JvmField var callback: ClearCallback? = null
-    @JvmField val scope: CoroutineScope2 = CoroutineScopes.createDefault()
+    @JvmField var callback: (() -> Unit)? = null
+    @JvmField val scope: CoroutineScope2 = CoroutineScopes.create()
     /**
      * -1 means nothing is selected.
      */
@@ -88,10 +91,9 @@ class PhoneCodeDialogController(
             PhotoActionHandler(this, 0),
             PhotoActionHandler(this, 1),
         )
-        val component = ComponentHolder.getAppComponent()
-        val appComponent = component.getInjector().component as AppComponent
-        prefs = appComponent.chatDataSources.get() as ChatDataSources
-        tracker = appComponent.authSession.get() as AuthSession
+        val appComponent = ComponentHolder.getAppComponent()
+        prefs = appComponent.chatInteractorProvider.get() as ChatDataSources
+        tracker = appComponent.clientInteractorProvider.get() as AuthSession
         trackObject(context, this)
     }
 
@@ -106,7 +108,14 @@ class PhoneCodeDialogController(
     fun reset() {
         dialog?.show()
         inputField?.setText("")
-        AndroidUtils.runDelayed(500L, ControllerAction(this, 0))
+        AndroidUtils.runDelayed(500L) {
+            // The phone input gets the focus and the keyboard once the dialog is on screen.
+            inputField?.let { input ->
+                input.requestFocus()
+                val manager = input.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                manager?.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+            }
+        }
     }
 
     /**

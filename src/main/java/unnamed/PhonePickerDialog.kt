@@ -11,6 +11,11 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.view.inputmethod.InputMethodManager
+import androidx.core.widget.doAfterTextChanged
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ru.seltetia.cydera.R
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
@@ -77,6 +82,21 @@ public class PhonePickerDialog : ViewBinding {
   public val recyclerView: Any? get() = pseudonymousId
   public val toolbar: Any? get() = if (kind == 4) uptimeMillis else experimentIdsClear
   public val titleView: Any? get() = experimentIdsEncrypted
+
+  /**
+   * Binding role (kind 10, the personal account page of the payment settings, and kind 6, the
+   * tariff card): the views by the names those callers give them; each caller casts to its own
+   * view type.
+   */
+  public val pickPhone: Any? get() = code
+  public val repository: Any? get() = payload
+  public val analytics: Any? get() = eventMillis
+  public val clock: Any? get() = uptimeMillis
+  public val dialogHolder: Any? get() = autoMetadata
+  public val phoneLayout: Any? get() = productId
+  public val phoneInput: Any? get() = pseudonymousId
+  public val secondaryInput: Any? get() = experimentIdsClear
+  public val extra: Any? get() = experimentIdsEncrypted
 
   /** Binding role (kind 4, the site promotion details screen): the views by name. */
   public val link: Any? get() = payload
@@ -159,26 +179,25 @@ public class PhonePickerDialog : ViewBinding {
   }
 
   /**
-   * Dialog role (kind 0). root holds the context, code the pick action, uptimeMillis the scope,
-   * and payload and eventMillis the phone and profile services. autoMetadata holds the built
-   * dialog, productId the end-icon input layout, and pseudonymousId and experimentIdsClear the
-   * phone and name inputs.
+   * Dialog role (kind 0): adding a member to the family account (set_family_child). root holds
+   * the context, code the contact-pick action, uptimeMillis the
+   * scope and payload the family service. autoMetadata holds the built dialog, eventMillis the
+   * phone's input layout, and pseudonymousId and experimentIdsClear the phone and name inputs.
    */
-  public constructor(context: Context, pick_phone: PickPhoneAction, on_added: OnAddedCallback) {
+  public constructor(context: Context, pick_phone: () -> Unit, on_added: () -> Unit) {
     kind = 0
     root = context
     code = pick_phone
-    uptimeMillis = Scopes.create()
+    uptimeMillis = CoroutineScopes.create()
     trackObject(context, this)
-    val graph: DependencyGraph = ComponentHolder.getAppComponent()
-    payload = graph.phonesProvider.get() as PhonesService
-    eventMillis = graph.profileProvider.get() as ProfileRepository
+    val graph: AppComponent = ComponentHolder.getAppComponent()
+    payload = graph.provideRatingsInteractor.get() as RatingsRepository
     val holder = Dialog2(context)
     val builder = DialogBuilder(holder, 4)
     builder.setTitle(2131886629)
     builder.setView(2131493099)
-    builder.setPositiveButton(2131886144, PickerButtonListener(this, 1))
-    builder.setNegativeButton(2131886176, PickerButtonListener(this, 2))
+    builder.setPositiveButton(2131886144) { _, _ -> addMember(on_added) }
+    builder.setNegativeButton(2131886176) { _, _ -> addMemberDialog?.dismiss() }
     // Set on the holder before build() runs.
     holder.cancelable = false
     val built: Dialog2 = builder.build()
@@ -190,10 +209,9 @@ public class PhonePickerDialog : ViewBinding {
     } else {
       layout = null
     }
-    productId = layout
-    if (layout != null) {
-      layout.setEndIconOnClickListener(ClickAction(this, 18))
-    }
+    eventMillis = layout
+    // The layout's end icon opens the contact picker.
+    layout?.setEndIconOnClickListener { pick_phone() }
     val phoneDialog: Dialog? = built.dialog
     val phoneInput: TextView?
     if (phoneDialog != null) {
@@ -209,8 +227,45 @@ public class PhonePickerDialog : ViewBinding {
       // every edit.
       phoneInput.addTextChangedListener(PhoneNumberFormattingTextWatcher())
     }
-    if (phoneInput != null) {
-      phoneInput.addTextChangedListener(TextChangeWatcher(this, 3))
+    // A new edit clears the error of the last attempt.
+    phoneInput?.doAfterTextChanged { (eventMillis as TextInputLayout?)?.error = null }
+  }
+
+  /** Dialog role: the phone and name inputs, and the dialog itself. */
+  public val phoneField: EditText? get() = pseudonymousId as EditText?
+  public val nameField: EditText? get() = experimentIdsClear as EditText?
+  public val addMemberDialog: Dialog2? get() = autoMetadata as Dialog2?
+
+  /** Dialog role: focuses the phone input and opens the keyboard for it. */
+  public fun showKeyboardForPhoneInput() {
+    val input = phoneField ?: return
+    input.requestFocus()
+    val manager = (root as Context).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+    manager?.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+  }
+
+  /**
+   * Dialog role: a valid phone is sent with the name; on success the dialog closes and on_added
+   * runs, otherwise the error shows under the phone input.
+   */
+  private fun addMember(onAdded: () -> Unit) {
+    val context = root as Context
+    val phone = phoneField?.text?.toString().orEmpty()
+    val name = nameField?.text?.toString()?.trim().orEmpty()
+    val layout = eventMillis as TextInputLayout?
+    if (!PhoneNumberFormatter.isValidNumber(phone)) {
+      layout?.error = context.getString(R.string.text_phone_error)
+      return
+    }
+    val family = payload as RatingsRepository
+    (uptimeMillis as CoroutineScope).launch {
+      val result = family.repository.addFamilyChild(phone, name)
+      if (result.isOk()) {
+        addMemberDialog?.dismiss()
+        onAdded()
+      } else {
+        layout?.error = result.error?.message?.takeIf { it.isNotEmpty() } ?: context.getString(R.string.text_phone_error)
+      }
     }
   }
 

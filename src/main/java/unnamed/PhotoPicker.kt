@@ -7,6 +7,11 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.exifinterface.media.ExifInterface
+import kotlinx.coroutines.CoroutineExceptionHandler
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -110,19 +115,20 @@ class PhotoPicker : ViewBinding {
     // (rule 3).
 
     constructor(context: AppCompatActivity, launcherWrapper: ListenerRegistry2,
-                onFileSelected: FileCallbacks,
-                onError: FileCallbacks) {
+                onFileSelected: (Any?) -> Unit,
+                onError: (Any?) -> Unit) {
 
         variant = 0
         // A supervisor job keeps one failing task from cancelling the others in the scope. Their
         // exceptions go to the handler.
         ioScope = ScopeFactory.create(
-            IoDispatcher.INSTANCE + JobFactory.supervisorJob() + PickerExceptionHandler(ExceptionHandlerKey.INSTANCE)
+            IoDispatcher.INSTANCE + JobFactory.supervisorJob() + LoggingExceptionHandler(CoroutineExceptionHandler)
         )
         uiScope = ScopeFactory.main()
         this.launcherWrapper = launcherWrapper
         launcher = launcherWrapper.activityResultLauncher
-        val callback = PickerLauncherCallback(this, 3)
+        // The shared launcher hands every result to each helper; this one reads it as a photo pick.
+        val callback = ActivityResultCallback<Any?> { result -> onActivityResult(this, result as ActivityResult) }
         resultCallback = callback
         val callbacks = launcherWrapper.callbacks
         // The add runs under the collection's own monitor, so concurrent registrations on the
@@ -143,13 +149,13 @@ class PhotoPicker : ViewBinding {
 
         variant = 0
         ioScope = ScopeFactory.create(
-            IoDispatcher.INSTANCE + JobFactory.supervisorJob() + ChatPickerExceptionHandler(ExceptionHandlerKey.INSTANCE)
+            IoDispatcher.INSTANCE + JobFactory.supervisorJob() + LoggingExceptionHandler(CoroutineExceptionHandler)
         )
         uiScope = ScopeFactory.main()
         // registerForActivityResult throws once the activity is past its start. The launcher then
         // stays null and pickFromGallery returns without reporting anything.
         try {
-            launcher = activity.registerForActivityResult(ActivityContracts(2), PickerResultCallback(this, 0))
+            launcher = activity.registerForActivityResult(ActivityContracts(2)) { result -> onActivityResult(this, result as ActivityResult) }
         } catch (e: Throwable) {
             // Without a registered launcher the picker stays inactive.
         }
@@ -166,11 +172,11 @@ class PhotoPicker : ViewBinding {
 
         variant = 0
         ioScope = ScopeFactory.create(
-            IoDispatcher.INSTANCE + JobFactory.supervisorJob() + FragmentPickerExceptionHandler(ExceptionHandlerKey.INSTANCE)
+            IoDispatcher.INSTANCE + JobFactory.supervisorJob() + LoggingExceptionHandler(CoroutineExceptionHandler)
         )
         uiScope = ScopeFactory.main()
         try {
-            launcher = fragment.registerForActivityResult(ActivityContracts(2), PickerResultCallback(this, 1))
+            launcher = fragment.registerForActivityResult(ActivityContracts(2)) { result -> onActivityResult(this, result as ActivityResult) }
         } catch (e: Throwable) {
             // Without a registered launcher the picker stays inactive.
         }
@@ -185,7 +191,7 @@ class PhotoPicker : ViewBinding {
 
     companion object {
         @JvmStatic
-        fun onActivityResult(picker: PhotoPicker, result: LauncherResult) {
+        fun onActivityResult(picker: PhotoPicker, result: ActivityResult) {
             val resultCode = result.resultCode
             val data = result.data
             if (resultCode == Activity.RESULT_OK) {
@@ -194,13 +200,13 @@ class PhotoPicker : ViewBinding {
                     PickSource.PICK_FROM_GALLERY -> {
                         if (data != null) {
                             CoroutineLauncher.launch(picker.ioScope as LaunchScope, null, null,
-                                GalleryResultTask(picker, data, null), 3)
+                                { picker.loadGalleryImage(data) }, 3)
                         }
                     }
                     PickSource.LAUNCH_CAMERA -> {
                         if (picker.pendingFile != null) {
                             CoroutineLauncher.launch(picker.ioScope as LaunchScope, null, null,
-                                CameraResultTask(picker, null), 3)
+                                { ImageOrientationFixer(picker).fix() }, 3)
                         } else {
                             picker.reportResult(PhotoError.DEFAULT)
                         }
@@ -236,8 +242,9 @@ class PhotoPicker : ViewBinding {
 
                 (picker.pendingFile as File?)?.delete()
                 if (isSuccess) {
+                    // The saved file and its preview go to the pick callback on the main thread.
                     CoroutineLauncher.launch(picker.uiScope as LaunchScope, null, null,
-                        SavedBitmapTask(picker, imageFile, bitmap, null), 3)
+                        { (picker.onFileSelected as (Any?) -> Any?).invoke(PhotoPreview(bitmap, imageFile)) }, 3)
                 } else {
                     picker.reportResult(PhotoError.DEFAULT)
                 }
@@ -246,6 +253,32 @@ class PhotoPicker : ViewBinding {
             }
         }
 
+    }
+
+    /**
+     * Reads the picked gallery image through the content resolver, turns it upright and scaled for
+     * upload, and saves it like a camera photo. An unreadable image reports the default error.
+     */
+    fun loadGalleryImage(data: Intent) {
+        val context = (context as Context?) ?: (fragment as ProfileMenuFragment?)?.context
+        val uri = data.data
+        if (context == null || uri == null) {
+            reportResult(PhotoError.DEFAULT)
+            return
+        }
+        try {
+            val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+            val orientation = context.contentResolver.openInputStream(uri)?.use {
+                ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+            } ?: 0
+            if (bitmap == null) {
+                reportResult(PhotoError.DEFAULT)
+            } else {
+                saveBitmap(this, ImageUtils.process(ImageUtils.rotate(bitmap, orientation)))
+            }
+        } catch (ex: Exception) {
+            reportResult(PhotoError.DEFAULT)
+        }
     }
 
     fun createTempImageFile(): File? {
@@ -261,12 +294,13 @@ class PhotoPicker : ViewBinding {
      * Posted to the UI scope, so error callbacks run on the main dispatcher.
      */
     fun reportResult(uv: PhotoError) {
-        CoroutineLauncher.launch(uiScope as LaunchScope, null, null, ErrorReportTask(this, uv, null), 3)
+        CoroutineLauncher.launch(uiScope as LaunchScope, null, null, { (onError as (Any?) -> Any?).invoke(uv) }, 3)
     }
 
     fun pickFromGallery() {
         // Without a launcher, nothing happens and no error is reported.
-        val launcher = launcher as ResultLauncher? ?: return
+        @Suppress("UNCHECKED_CAST")
+        val launcher = launcher as ActivityResultLauncher<Any?>? ?: return
         try {
             // source is set before launching so that onActivityResult routes the result as a
             // gallery pick. It stays set if the launch throws.
@@ -293,10 +327,10 @@ class PhotoPicker : ViewBinding {
 
     override fun getRoot(): View {
         return when (variant) {
-            1 -> launcher as FrameLayout?
-            2 -> launcher as LinearLayout?
-            3 -> launcher as MaterialCardView?
-            else -> launcher as ConstraintLayout?
+            1 -> launcher as FrameLayout
+            2 -> launcher as LinearLayout
+            3 -> launcher as MaterialCardView
+            else -> launcher as ConstraintLayout
         }
     }
 }

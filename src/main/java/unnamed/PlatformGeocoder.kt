@@ -23,12 +23,15 @@ class PlatformGeocoder(private val context: Context) {
             null
         }
 
-    /** [address] as an address of the app at [point]; null when it names no street. */
-    fun fromAndroidAddress(address: Address, source: AddressSource, point: GeoPoint2): AddressEntity? {
+    /**
+     * [address] as an address of the app at [point] (without a point, at the address's own
+     * coordinates); null when it names no street.
+     */
+    fun fromAndroidAddress(address: Address, source: AddressSource, point: GeoPoint2?): AddressEntity? {
         val street = address.thoroughfare ?: return null
         return AddressEntity(
             distKm = 0.0,
-            location = point.copy(),
+            location = point?.copy() ?: GeoPoint2(address.latitude, address.longitude),
             itemType = AddressType.ADDRESS,
             itemSubType = "",
             details = AddressDetails(

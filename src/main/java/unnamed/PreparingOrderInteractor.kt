@@ -24,7 +24,7 @@ interface PreparingOrderInteractor {
     fun selectDate(date: CalendarHolder)
     fun loadRouteDetails()
     fun loadDiscountCards()
-    fun setPaymentMethod(payment: PaymentInfo?, silent: Boolean)
+    fun setPaymentMethod(payment: PaymentOption?, silent: Boolean)
     fun setOrderDate(orderDate: CalendarHolder, silent: Boolean)
     fun clearAddressDetails()
     fun applyCalculation(calculation: OrderDateCalculation)

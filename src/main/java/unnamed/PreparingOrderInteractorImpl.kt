@@ -83,7 +83,7 @@ class PreparingOrderInteractorImpl(
 
     internal val reloadSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
 
-    private val optionsSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 5)
+    val optionsSignals = MutableSharedFlow<Any?>(extraBufferCapacity = 5)
 
     val pickUpSignals = MutableSharedFlow<AddressEntity>(extraBufferCapacity = 5)
 
@@ -122,10 +122,10 @@ class PreparingOrderInteractorImpl(
 
         // All collectors start on this scope at construction.
         preparingOrderChanges.onEach(::onOrderChanged).launchIn(coroutineScope)
-        paymentsInteractor.paymentsChanges.onEach(::onPaymentsChanged).launchIn(coroutineScope)
-        paymentsInteractor.defaultDiscountCard.onEach(::onDefaultDiscountCardChanged).launchIn(coroutineScope)
-        paymentsInteractor.sberSpasiboUsePercent.onEach(::onSberSpasiboUsePercentChanged).launchIn(coroutineScope)
-        businessCardsInteractor.cards.onEach(::onDiscountCardsChanged).launchIn(coroutineScope)
+        paymentsInteractor.paymentsEvents.onEach(::onPaymentsChanged).launchIn(coroutineScope)
+        paymentsInteractor.stateFlowSelected.onEach(::onDefaultDiscountCardChanged).launchIn(coroutineScope)
+        paymentsInteractor.minRatio.onEach(::onSberSpasiboUsePercentChanged).launchIn(coroutineScope)
+        businessCardsInteractor.updatesFlow.onEach(::onDiscountCardsChanged).launchIn(coroutineScope)
         promoInteractor.activePromo.onEach(::onActivePromoChanged).launchIn(coroutineScope)
         (etaInteractor as EtaInteractorImpl).etaChanges.onEach(::onETAChanged).launchIn(coroutineScope)
         optionsInteractor.fixedOptionsChanges.onEach(::onFixedOptionsChanged).launchIn(coroutineScope)
@@ -587,7 +587,7 @@ class PreparingOrderInteractorImpl(
         }
     }
 
-    override fun setPaymentMethod(payment: PaymentInfo?, silent: Boolean) = bookingState.run {
+    override fun setPaymentMethod(payment: PaymentOption?, silent: Boolean) = bookingState.run {
         if (paymentMethod != payment) {
             paymentMethod = payment
             if (!silent) {

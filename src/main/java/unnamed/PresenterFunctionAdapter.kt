@@ -1,11 +1,11 @@
 package unnamed
 
-import android.location.Location
-import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
+import ru.cydera.common.remoteconfig.FirebaseRemoteConfigEntity
 import ru.seltetia.cydera.mvp.presenter.ProfileMenuPresenter
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
-import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActivity
 import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingPresenter
 
 // Adapts presenter and interactor callbacks to suspend (Any?) -> Unit; caseId selects the callback.
@@ -20,7 +20,9 @@ class PresenterFunctionAdapter(
 
   /**
    * caseId picks both the branch and the expected type of arg, so a mismatched arg throws
-   * ClassCastException. Any caseId outside 0..24 falls to the last branch.
+   * ClassCastException. Any caseId outside 0..24 falls to the last branch. Cases 11 and 12, the
+   * AR tracking screen's arrow rotation and car location handlers that nothing in the app builds,
+   * are in PresenterFunctionAdapterInternals.
    */
   override suspend operator fun invoke(arg: Any?) {
     when (caseId) {
@@ -31,7 +33,7 @@ class PresenterFunctionAdapter(
         val payment = PreparingOrderInteractorImpl.bookingState.paymentMethod
         // Only an SBER_SPASIBO payment held as FixedPrice gets the new spent value. Type, count
         // and minPrice are copied over, and any other payment is left as is.
-        if (payment?.provider == PaymentProvider.SBER_SPASIBO && payment is FixedPrice) {
+        if (payment?.provider() == PaymentProvider.SBER_SPASIBO && payment is FixedPrice) {
           i.setPaymentMethod(
             FixedPrice(payment.type, payment.count, newSpent, payment.minPrice),
             false
@@ -46,23 +48,23 @@ class PresenterFunctionAdapter(
       }
       2 -> {
         // fun PreparingOrderInteractor.setPromocode(promocode:PromoCode?)
-        val promocode = arg as PromoCode?
+        val promocode = arg as PromoCodeEntity?
         var i = receiver as PreparingOrderInteractor
         if (promocode != null) {
-          // A promo code is passed on as ContactInfo built from its id, number and name. A null
-          // promo code clears the promo.
-          i.setPromo(ContactInfo(promocode.id, promocode.number, promocode.name))
+          // The draft keeps the promo code entity itself. A null promo code clears the promo.
+          (i as PreparingOrderInteractorImpl).setPromo(promocode)
         } else {
-          i.setPromo(null)
+          (i as PreparingOrderInteractorImpl).setPromo(null)
         }
       }
       3 -> {
         // fun PreparingOrderInteractor.onStartPointChanged(newPoint:GeoPoint2)
         val newPoint: GeoPoint2 = (arg as GeoPoint2)
         var i = receiver as PreparingOrderInteractor
-        val path = PreparingOrderInteractorImpl.bookingState.route
+        // The route starts at the draft's pick-up.
+        val path = PreparingOrderInteractorImpl.bookingState.pickUpAddress
         // Uses let, not ?.let, so a missing route or start point gives false and nothing reloads.
-        if (path?.startPoint.let { oldPoint -> (oldPoint != null && GeoUtils.sameCoordinates(oldPoint, newPoint, 5e-06)) }) {
+        if (path?.location.let { oldPoint -> (oldPoint != null && GeoUtils.isWithinTolerance(oldPoint, newPoint, 5e-06)) }) {
           i.loadRouteDetails()
         }
       }
@@ -72,7 +74,7 @@ class PresenterFunctionAdapter(
         var i = receiver as PreparingOrderInteractor
         // Removals run before additions, so an id in both lists stays. Example: ids [1,2,3] with
         // removed {2,3} and added [3,4] gives {1,3,4}. toSet drops duplicates.
-        i.applyOptions((PreparingOrderInteractorImpl.bookingState.customOptions.ids.toMutableList().apply {
+        (i as PreparingOrderInteractorImpl).selectOptions((PreparingOrderInteractorImpl.bookingState.options.selected.toMutableList().apply {
           removeAll { it in diff.removed }
           addAll(diff.added)
         }).toSet())
@@ -83,12 +85,13 @@ class PresenterFunctionAdapter(
         var i = receiver as PreparingOrderInteractor
         // A null value or any value other than REQUIRED does nothing.
         if (required == MinimalPaymentRequest.REQUIRED) {
-          i.startCalculation(false)
+          i.recalculate(false)
         }
       }
       6 -> {
         // fun ProfileMenuPresenter.onPaymentsChanged(event:PaymentsChangedEvent)
-        val event = arg as PaymentsChangedEvent
+        // A payments change is signalled as Unit (PaymentsInteractor.paymentsEvents).
+        val event = arg as Unit
         var i = receiver as ProfileMenuPresenter
         i.showClientInfo()
       }
@@ -97,17 +100,18 @@ class PresenterFunctionAdapter(
         val event = arg as OrderChanges2
         var i = receiver as ProfileMenuPresenter
         // Both checks run, so one event touching PROMO and PAYMENT updates both.
-        if (event.changedParts.contains(FormPart.PROMO)) {
-          i.viewState.updatePromo()
+        if (event.changes.changes.contains(FormPart.PROMO)) {
+          i.viewState.updatePromoState()
         }
 
-        if (event.changedParts.contains(FormPart.PAYMENT)) {
+        if (event.changes.changes.contains(FormPart.PAYMENT)) {
           i.showClientInfo()
         }
       }
       8 -> {
         // fun ProfileMenuPresenter.onClientChanged(event:ClientChangedEvent)
-        val event = arg as ClientChangedEvent
+        // A client change comes as the session's AuthData (AuthSession.authState).
+        val event = arg as AuthData?
         var i = receiver as ProfileMenuPresenter
         i.showClientData()
       }
@@ -115,75 +119,15 @@ class PresenterFunctionAdapter(
         // fun ProfileMenuPresenter.updateProfile
         val unit = arg as Unit
         var i = receiver as ProfileMenuPresenter
-        i.updateProfile()
+        // refresh() redraws the client data, the balance and the discount block.
+        i.refresh()
       }
       10 -> {
         // fun ProfileMenuPresenter.onListCounts(counts:ListCounts)
         val counts = arg as ListCounts
         var i = receiver as ProfileMenuPresenter
-        i.viewState.setOrdersCount(counts.ordersCount)
-        i.viewState.setAddressesCount(counts.addressesCount)
-      }
-      11 -> {
-        // fun RadarArCarTrackingActivity.updateRotation(angle:AngleHolder)
-        val angle = arg as AngleHolder
-        var i = receiver as RadarArCarTrackingActivity
-        // The arrow rotates only when both locations are known. The camera check below runs either
-        // way.
-        i.currentLocation?.also { clientLocation ->
-          i.driverLocation?.also { driverLocation ->
-            val rotation = FloatArray(2)
-            // With a two-element array, [0] receives the distance in meters and [1] the initial
-            // bearing from client to driver in degrees.
-            Location.distanceBetween(
-              clientLocation.latitude, clientLocation.longitude,
-              driverLocation.latitude, driverLocation.longitude,
-              rotation
-            )
-
-            // rotate the arrow model's axes around the z axis
-            val model = i.arrow3DView.renderer.scene as ArrowModel
-            // All three axes start from the model's initial axes on every call and get the same
-            // angle about z.
-            val forward = AxisVector(model.initialForward)
-            val up = AxisVector(model.initialUp)
-            val right = AxisVector(model.initialRight)
-            // Example: a bearing to the driver of 90 and a device bearing of 30 give -60 degrees,
-            // about -1.047 radians.
-            val radians = Math.toRadians((-(rotation[1] - angle.bearing.value)).toDouble()).toFloat()
-            model.rotate(2, radians, forward)
-            model.rotate(2, radians, right)
-            model.rotate(2, radians, up)
-            model.transform.setAxes(forward, up, right)
-          }
-        }
-        val bearing = i.mapController?.getCameraPosition()?.bearing
-        // The camera is moved only when its bearing is unknown or off by 5 degrees or more.
-        // Example: 100 against 103 keeps the camera, 100 against 106 moves it. No wrap-around is
-        // applied, so 359 against 1 counts as 358.
-        if (bearing == null || abs(bearing - angle.bearing.value) >= 5.0) {
-          i.updateMapCamera(angle.bearing.value)
-        }
-      }
-      12 -> {
-        // fun RadarArCarTrackingPresenter.updateOrder(o:OrderWithChanges?)
-        val o = arg as OrderWithChanges?
-        var i = receiver as RadarArCarTrackingPresenter
-        if (o != null) {
-          // The screen closes for an inactive status or a status that is not
-          // InternalOrderCarStatus. A null order, below, also closes it.
-          if (!o.order.carStatus.isActive() || o.order.carStatus !is InternalOrderCarStatus) {
-            i.viewState.close()
-          } else {
-            // Without a car location, the stored carLocation stays unchanged and nothing is shown.
-            o.details?.car?.location?.also {
-              i.carLocation = it
-              i.viewState.showCarLocation(i.carLocation!!)
-            }
-          }
-        } else {
-          i.viewState.close()
-        }
+        i.viewState.setOrdersBadge(counts.ordersCount)
+        i.viewState.setHelpBadge(counts.addressesCount)
       }
       13 -> {
         // fun RadarArCarTrackingPresenter.onProcessingState()
@@ -194,43 +138,43 @@ class PresenterFunctionAdapter(
         }
       }
       14 -> {
-        // fun RadarAuctionHelper.onAuctionOrders(orders:List<AuctionOrder>)
+        // fun RadarOrderHelper.onAuctionOrdersChanged(orders:List<AuctionOrder>)
         val orders = arg as List<AuctionOrder>
-        var i = receiver as RadarAuctionHelper
-        val outerState = i.presenter
-        val id = i.auctionOrder?.id
+        var i = receiver as RadarOrderHelper
+        val outerState = i.ui
+        val id = i.currentOrder?.auctionId
         // A null or empty current auction id closes the auction without looking at the list.
         if (id.isNullOrEmpty()) {
-          outerState.closeAuction()
+          outerState.closeScreen()
           return
         }
-        val targetOrder = orders.find { it.id == id }
+        val targetOrder = orders.filterIsInstance<AuctionOrderEntity>().find { it.auctionId == id }
         if (targetOrder == null) {
-          outerState.closeAuction()
+          outerState.closeScreen()
         } else {
-          i.updateAuctionOrder(targetOrder)
-          // auctionOrder is checked again after updateAuctionOrder before it is used.
-          if (i.auctionOrder != null) {
-            val currentFullOrder = i.auctionOrder!!
+          i.setOrder(targetOrder)
+          // currentOrder is checked again after setOrder before it is used.
+          if (i.currentOrder != null) {
+            val currentFullOrder = i.currentOrder!!
             val orderWithPayment = currentFullOrder.payment
-            // Closed orders stop here. ACCEPTED orders skip both logging and processing.
-            if (currentFullOrder.isClosed) {
+            // Viewed orders stop here. ACCEPTED orders skip both the payment refresh and processing.
+            if (currentFullOrder.viewed) {
               return
             }
             if (currentFullOrder.state != AuctionState.ACCEPTED) {
-              val fromState = currentFullOrder.amount
-              // A purchase is logged only for a SUCCESS order with an amount, paid by GOOGLE_PAY
-              // or CARD, and only when payResult exists.
+              val fromState = currentFullOrder.createdOrderId
+              // A payment is refreshed only for a SUCCESS order with a created order, paid by
+              // GOOGLE_PAY or CARD, and only when the payment result (its transaction id) exists.
               if (currentFullOrder.state == AuctionState.SUCCESS && fromState != null && (orderWithPayment.type == PaymentType.GOOGLE_PAY || orderWithPayment.type == PaymentType.CARD)) {
-                val payResult = i.payResult
+                val payResult = i.pendingPayment
                 if (payResult != null) {
-                  i.purchaseLogger.logPurchase(currentFullOrder.orderId, fromState, payResult.transactionId, orderWithPayment.type, null, null)
+                  i.paymentProcessor.refreshAfterPayment(currentFullOrder.cityId, fromState, payResult.message, orderWithPayment.type, null, null)
                 }
               }
               // Processing is launched in the helper's scope, so this callback returns without
               // waiting for it.
               i.scope.launch {
-                i.processAuctionOrder(currentFullOrder)
+                outerState.handleAuctionOrder(currentFullOrder)
               }
             }
           }
@@ -240,8 +184,9 @@ class PresenterFunctionAdapter(
         // fun RadarOrderTracker.onProcessingState(state:OrderProcessingState)
         val state = arg as OrderProcessingState
         var i = receiver as RadarOrderTracker
+        // Back to preparing, the tracker drops its tracked order.
         if (state == OrderProcessingState.PREPARING) {
-          i.presenter.resetOrder()
+          i.resetState()
         }
       }
       16 -> {
@@ -252,8 +197,8 @@ class PresenterFunctionAdapter(
         if (event is SignalMessage) {
           // Only a SignalMessage for the current order triggers a refresh. Other events are only
           // logged.
-          if (i.getCurrentOrder()?.let { event.orderId == it.id } == true) {
-            i.presenter.refreshOrder()
+          if (i.getCurrentOrder()?.let { event.orderId == it.orderId } == true) {
+            i.refreshOrder()
           }
         }
       }
@@ -261,54 +206,56 @@ class PresenterFunctionAdapter(
         // fun RadarOrderTracker.onEvent(event:OrdersState)
         val event = arg as OrdersState
         var i = receiver as RadarOrderTracker
-        if (i.getCurrentOrder()?.let { event.orderId == it.id } == true) {
-          i.presenter.refreshOrder()
+        // Only a list holding the current order triggers a refresh.
+        if (i.getCurrentOrder()?.let { current -> event.orders.any { it.orderId == current.orderId } } == true) {
+          i.refreshOrder()
         }
       }
       18 -> {
-        // fun RadarPresenter.onProgressChanged(state:ProgressIndicator)
-        val state = arg as ProgressIndicator
+        // fun RadarPresenter.onPaidWaitingStateChanged(state:WaitingState)
+        val state = arg as ParcelableBase
         var i = receiver as RadarPresenter
         when (state) {
-          // Search time falls back to DEFAULT_SEARCH_TIME when the current order is not TgfOrder.
-          // LongRangeParcelable passes a duration of 0.
-          EmptyParcelable -> i.viewState.hideProgress()
-          is LongRangeParcelable -> i.viewState.showProgress(
-            (i.getCurrentOrder() as? TgfOrder)?.searchTime ?: OrderDefaults.DEFAULT_SEARCH_TIME, true, state.progress, 0
+          // The waiting card takes the city of the tracked order, or the current service's city
+          // when the current order is not TgfOrder. Free waiting (LongRangeParcelable) shows the
+          // elapsed seconds with no price; paid waiting (TimeWindow) shows its seconds and price.
+          is EmptyParcelable -> i.viewState.hideCard()
+          is LongRangeParcelable -> i.viewState.showWaitingCard(
+            (i.currentState() as? TgfOrder)?.cityId ?: ActiveServiceTracker.currentServiceId, true, state.to, 0
           )
-          is TimeWindow -> i.viewState.showProgress(
-            (i.getCurrentOrder() as? TgfOrder)?.searchTime ?: OrderDefaults.DEFAULT_SEARCH_TIME, false, state.progress, state.duration
+          is TimeWindow -> i.viewState.showWaitingCard(
+            (i.currentState() as? TgfOrder)?.cityId ?: ActiveServiceTracker.currentServiceId, false, state.endTime, state.priority.toLong()
           )
         }
       }
       19 -> {
-        // fun RadarPresenter.onRouteInfoUpdated(state:Vehicle)
-        val state = arg as Vehicle
+        // fun RadarPresenter.onTruckTimerStateChanged(state:TruckOrderTimerState)
+        val state = arg as ConnectionState
         var i = receiver as RadarPresenter
         when (state) {
           is RouteOptions -> {
-            (i.getCurrentOrder() as? TgfOrder)?.also {
-              // The second value is the current distance minus the initial one. Example: 3000 and
-              // 5000 give -2000.
-              i.viewState.showRouteProgress(state.distance, state.distance - it.routeInfo.initialDistance)
+            (i.currentState() as? TgfOrder)?.also {
+              // The timer card shows the remaining minutes first and the elapsed minutes second,
+              // both in seconds. Example: 12 and 30 minutes give 720 and 1800.
+              i.viewState.setDistanceTexts(state.minValue * 60, state.maxValue * 60)
             }
           }
-          ParcelableNoData -> i.viewState.hideRouteProgress()
+          ParcelableNoData -> i.viewState.hideAuctionCard()
         }
       }
       20 -> {
-        // fun AddedAddressesManager.processConfigValues(value:CollectorValue)
-        val remoteConfig = arg as CollectorValue?
+        // fun AddedAddressesManager.onFbConfigChanged(value:FirebaseRemoteConfigEntity)
+        val remoteConfig = arg as FirebaseRemoteConfigEntity?
         var i = receiver as AddedAddressesManager
-        // A null config or empty changedKeys does nothing. Keys are saved before the addresses
-        // update.
+        // A null config or a config without server entries does nothing. The config's values
+        // are "dsw" server lists; their entries are saved before the addresses update.
         remoteConfig?.let { config ->
-          val values = config.changedKeys
+          val values = config.values.filterIsInstance<String>().flatMap { ServerListParser.parseServerList(it) }
           if (values.isNotEmpty()) {
             i.logger.log("RepositoryConfigWatcher",
               "onFbConfigChanged ${values.joinToString()}"
             )
-            i.prefs.saveConfigKeys(values)
+            i.prefs.saveAddedAddresses(values)
             i.updateAddedAddresses()
           }
         }
@@ -318,40 +265,39 @@ class PresenterFunctionAdapter(
         i.refresh()
       }
       22 -> {
-        // fun TrackingOrderInteractor.onNetworkStateChanged(state:ConnectionState)
-        val state = arg as ConnectionState
+        // fun TrackingOrderInteractor.onNetworkStateChanged(connected:Boolean)
+        val state = arg as Boolean
         var i = receiver as TrackingOrderInteractor
         i.logger.log("TrackingOrderInteractor", "onNetworkStateChanged $state")
-        // Only ACTIVE triggers a reload. Other states are only logged.
-        if (state == ConnectionState.ACTIVE) {
-          i.scope.launch {
-            i.reloadOrders()
-          }
+        // Only a restored network triggers a reload, which startOrderRefresh launches in the
+        // interactor's scope. Other states are only logged.
+        if (state) {
+          i.startOrderRefresh()
         }
       }
       23 -> {
-        // fun TrackingOrderInteractor.onEvent(event:BaseEvent)
-        val event = arg as BaseEvent
+        // fun TrackingOrderInteractor.onEvent(event:InternalOrderEvent)
+        val event = arg as InternalOrderEvent
         // The label lets return@i leave just this block when there is no current order.
-        i@ run {
+        run i@{
           when (event) {
             is OrderChangedEvent -> {
               // The current order is replaced only by an event for the same id.
-              if (TrackingOrderInteractor.currentOrder?.let { lastOrder ->
-                  lastOrder.id == event.order.id
+              if (TrackingOrderInteractor.currentTrackingOrder?.let { lastOrder ->
+                  lastOrder.orderId == event.order.orderId
                 } == true) {
-                TrackingOrderInteractor.currentOrder = event.order
+                TrackingOrderInteractor.currentTrackingOrder = event.order
               }
             }
             is OrdersUpdatedEvent -> {
               // Reacts only when the ACTIVE list changed and tracking did not come from a link.
-              if (event.listTypes.contains(OrderListType.ACTIVE) && TrackingOrderInteractor.currentTrackSource != OrderSource.BY_LINK) {
+              if (event.types.contains(OrderCategory.ACTIVE) && TrackingOrderInteractor.currentOrderOrigin != OrderSource.BY_LINK) {
                 // we don't care about non active orders
                 // check changed orders
-                val lastOrder = TrackingOrderInteractor.currentOrder ?: return@i
+                val lastOrder = TrackingOrderInteractor.currentTrackingOrder ?: return@i
                 // If the current order is missing from the list, it is kept as is.
-                event.orders.find { it.id == lastOrder.id }?.also { newOrder ->
-                  TrackingOrderInteractor.currentOrder = newOrder
+                event.orders.find { it.orderId == lastOrder.orderId }?.also { newOrder ->
+                  TrackingOrderInteractor.currentTrackingOrder = newOrder
                 }
               }
             }
@@ -359,20 +305,21 @@ class PresenterFunctionAdapter(
         }
       }
       24 -> {
-        // fun TrackingOrderInteractor.onFinderStatusChanged(state:ProgressIndicator)
-        val state = arg as ProgressIndicator
+        // fun TrackingOrderInteractor.onWaitingStateChanged(state:ParcelableBase)
+        val state = arg as ParcelableBase
         var i = receiver as TrackingOrderInteractor
-        // Launched, not awaited, so the status text may update after this returns.
-        i.scope.launch {
-          i.setupSearchingStatusText(state)
+        // Launched in the collecting coroutine's scope, not awaited, so the waiting terms may
+        // update after this returns.
+        CoroutineScope(coroutineContext).launch {
+          WaitingStateUpdater(i, state).update()
         }
       }
       else -> {
-        // fun TrackingOrderInteractor.onAssignedCarStateChanged
-        val carState = arg as Vehicle
+        // fun TrackingOrderInteractor.onTruckTimerStateChanged(state:ConnectionState)
+        val carState = arg as ConnectionState
         var i = receiver as TrackingOrderInteractor
-        i.scope.launch {
-          i.setupAssignedCarDetailsText(carState)
+        CoroutineScope(coroutineContext).launch {
+          TrackingTimerStateLambda(i, carState).invoke(this)
         }
       }
     }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "UNCHECKED_CAST")
 
 package unnamed
 
@@ -38,41 +38,41 @@ class PresenterSuspendAdapter(
         when (index) {
             0 -> {
                 val param1 = p0 as EventHolder
-                (this.receiver as OrderDetailsPresenter).onOrderEvent(param1)
+                (this.receiver as OrderDetailsPresenter).onReceiveSignal(param1)
             }
             1 -> {
                 val param1 = p0 as OrderWithChanges
                 val presenter = this.receiver as ForegroundNotificationWatcher
                 presenter.logger.log("ForegroundNotificationWatcher", "onTrackingOrderChanged $param1")
                 CoroutineLaunchers.launch(
-                    presenter.scope,
+                    presenter.watcherScope,
                     null,
                     null,
-                    UpdateNotificationBlock(presenter, param1, null),
+                    { presenter.onTrackingOrderChanged(param1) },
                     3
                 )
             }
-            2 -> (this.receiver as OrderManager).refresh()
+            2 -> (this.receiver as OrderManager).refreshSubscriptions()
             3 -> {
                 val param1 = p0 as List<*>
                 val presenter = this.receiver as OrderManager
                 // Active-order changes are only handled while no tracked order is actively
                 // followed. During tracking they are ignored and nothing is logged.
-                if (OrderManager.mode != OrderManagerMode.TRACKING ||
-                    OrderManager.trackedOrder == null ||
-                    !OrderManager.trackingStarted
+                if (OrderManager.mode != OrderProcessingState.TRACKING ||
+                    OrderManager.currentTrackingOrder == null ||
+                    !OrderManager.snapshotReported
                 ) {
                     presenter.logger.log(
-                        "OrderInteractor", Texts.concat(
+                        "OrderInteractor", StringFormatter.concat(
                             "onActiveOrdersChanged ",
-                            param1.joinToString(", ", transform = SwitchFunction1(5))
+                            param1.joinToString(", ", transform = SwitchFunction1(5) as (Any?) -> CharSequence)
                         )
                     )
                     CoroutineLaunchers.launch(
                         presenter.scope,
                         null,
                         null,
-                        ActiveOrdersChangedBlock(param1, presenter, null),
+                        { TrackingSyncLambda(param1 as List<TgfOrder>, presenter).invoke() },
                         3
                     )
                 }
@@ -84,27 +84,27 @@ class PresenterSuspendAdapter(
                     presenter.scope,
                     null,
                     null,
-                    OrderDetailsChangedBlock(presenter, param1, null),
+                    { orderTrackingCoroutine(presenter, param1) },
                     3
                 )
             }
             5 -> {
-                val param1 = p0 as BaseEvent
+                val param1 = p0 as InternalOrderEvent
                 val presenter = this.receiver as OrderManager
                 // Other event types are ignored. The stored order is replaced for the same id even
                 // outside TRACKING mode, but the follow-up block is launched only in TRACKING.
                 if (param1 is OrderChangedEvent) {
-                    val currentOrderDetails = OrderManager.trackedOrder
+                    val currentOrderDetails = OrderManager.currentTrackingOrder
                     if (currentOrderDetails != null) {
                         val newOrderDetails = param1.order
-                        if (newOrderDetails.id == currentOrderDetails.id) {
-                            OrderManager.trackedOrder = newOrderDetails
-                            if (OrderManager.mode == OrderManagerMode.TRACKING) {
+                        if (newOrderDetails.orderId == currentOrderDetails.orderId) {
+                            OrderManager.currentTrackingOrder = newOrderDetails
+                            if (OrderManager.mode == OrderProcessingState.TRACKING) {
                                 CoroutineLaunchers.launch(
                                     presenter.scope,
                                     null,
                                     null,
-                                    TrackedOrderChangedBlock(presenter, param1, null),
+                                    { SyncSuspendLambda(presenter, param1).run() },
                                     3
                                 )
                             }
@@ -112,31 +112,31 @@ class PresenterSuspendAdapter(
                     }
                 }
             }
-            6 -> (this.receiver as OrderManager).refresh()
-            7 -> (this.receiver as OrderManager).refresh()
-            8 -> (this.receiver as OrderMoversPresenter).onCalculationChanged()
+            6 -> (this.receiver as OrderManager).refreshSubscriptions()
+            7 -> (this.receiver as OrderManager).refreshSubscriptions()
+            8 -> (this.receiver as OrderMoversPresenter).recalculateMovers()
             9 -> {
-                val param1 = p0 as ScreenChangeEvent
+                val param1 = p0 as PreparingOrderWrapper
                 val presenter = this.receiver as OrderOptionsPresenter
                 // Changes are ignored unless the options screen is in ORDER mode.
-                if (presenter.mode == OptionsScreenMode.ORDER) {
+                if (presenter.mode == OrderMode.ORDER) {
                     val changedFields = param1.changes
-                    if (changedFields.has(OrderField.PASSENGER)) {
-                        presenter.updatePassenger()
+                    if (changedFields.contains(OrderField.PASSENGER)) {
+                        presenter.showCharge()
                     }
-                    if (changedFields.has(OrderField.COMMENT)) {
-                        presenter.updateComment()
+                    if (changedFields.contains(OrderField.COMMENT)) {
+                        presenter.showNote()
                     }
-                    if (changedFields.has(OrderField.TARIFF)) {
+                    if (changedFields.contains(OrderField.TARIFF)) {
                         val tariff = PreparingOrderInteractorImpl.bookingState.tariff
                         // Tariff ids are stored before the pending option is checked, so
                         // availability is judged against the new tariff.
-                        presenter.tariffId = tariff.tariffId
+                        presenter.tariffId = tariff.tariffId()
                         presenter.groupId = tariff.groupId()
                         presenter.cityId = tariff.cityId()
-                        if (presenter.pendingOptionId != -1) {
+                        if (OrderOptionsPresenter.pendingOptionId != -1) {
                             val helper = presenter.optionsAvailabilityHelper
-                            val optionTag = presenter.pendingOptionId
+                            val optionTag = OrderOptionsPresenter.pendingOptionId
                             val tariffId = presenter.tariffId
                             val isAvailable = helper.isAvailable(
                                 optionTag,
@@ -146,49 +146,25 @@ class PresenterSuspendAdapter(
                             if (isAvailable) {
                                 val options = presenter.selectedOptions
                                 presenter.selectedOptions = options.copy(
-                                    optionIds = options.optionIds + presenter.pendingOptionId
+                                    optionIds = options.optionIds + OrderOptionsPresenter.pendingOptionId
                                 )
                             }
                             // -1 marks no pending option. It is cleared whether or not the option
                             // was added, so each pending option is tried once.
-                            presenter.pendingOptionId = -1
+                            OrderOptionsPresenter.pendingOptionId = -1
                         }
-                        presenter.updateOptions()
+                        presenter.refreshOptions()
                     }
                 }
             }
-            10 -> (this.receiver as OrderPaymentPresenter).onPaymentsChanged(p0 as List<*>)
-            11 -> {
-                val param1 = p0 as CalculationState
-                val presenter = this.receiver as OrderPaymentPresenter
-                // Only ORDER-type payment screens react. An error hides the calculation, and only
-                // a PROMO error also shows a message.
-                if (presenter.orderType == OrderType2.ORDER) {
-                    if (param1 is CalculationOk) {
-                        presenter.getViewState().showCalculation(presenter.getCalculation())
-                    } else {
-                        presenter.getViewState().hideCalculation()
-                        if (param1 is ErrorResult2) {
-                            val apiError = param1.error
-                            if (apiError.details.code == ErrorCode2.PROMO) {
-                                val errorUtils = presenter.apiErrorUtils
-                                val errorMsg = errorUtils.getMessage(apiError)
-                                presenter.getViewState().showPromoError(errorMsg)
-                            }
-                        }
-                    }
-                }
-            }
-            12 -> {
-                val param1 = p0 as ScreenChangeEvent
-                val presenter = this.receiver as OrderPaymentPresenter
-                if (param1.changes.has(OrderField.PROMO)) {
-                    presenter.updatePromo()
-                }
-            }
-            13 -> (this.receiver as OrderTypeAutoPresenter).onCalculationChanged()
+            // 10 to 12 are OrderPaymentPresenter's setPaymentsList, onCalculationStateChanged and
+            // onPreparingOrderChanged, the methods these references name.
+            10 -> (this.receiver as OrderPaymentPresenter).setPaymentsList(p0 as List<PaymentInfo>)
+            11 -> (this.receiver as OrderPaymentPresenter).onCalculationStateChanged(p0 as CalculationState)
+            12 -> (this.receiver as OrderPaymentPresenter).onPreparingOrderChanged(p0 as PreparingOrderWrapper)
+            13 -> (this.receiver as OrderTypeAutoPresenter).updateDemandInfo()
             14 -> {
-                val param1 = p0 as OrdersUiState
+                val param1 = p0 as OrdersState
                 val presenter = this.receiver as OrdersHistoryPresenter
                 val logTag = presenter.tag
                 presenter.getViewState().hideLoading()
@@ -197,7 +173,7 @@ class PresenterSuspendAdapter(
                 if (isOk) {
                     Logger4.log(
                         logTag,
-                        "loaded [" + orders.joinToString(", ", transform = SwitchFunction1(9)) + "]"
+                        "loaded [" + orders.joinToString(", ", transform = SwitchFunction1(9) as (Any?) -> CharSequence) + "]"
                     )
                     // hasOrders is updated only on success, so after a failure it tells whether
                     // any page was loaded before. That decides between the full-screen error and
@@ -220,8 +196,8 @@ class PresenterSuspendAdapter(
                     }
                 }
             }
-            15 -> (this.receiver as PaymentSettingsFamilyPresenter).onPaymentsChanged(p0 as List<*>)
-            16 -> (this.receiver as PaymentSettingsPromoPresenter).onPaymentsChanged(p0 as List<*>)
+            15 -> (this.receiver as PaymentSettingsFamilyPresenter).onChildrenChanged(p0 as List<Any>?)
+            16 -> (this.receiver as PaymentSettingsPromoPresenter).onPromoChanged(p0 as List<PromoCodeEntity>)
             17 -> {
                 val param1 = this.receiver as PaymentsInteractor
                 // Skipped while an update is running. Payments for a cached tariff load only when
@@ -260,25 +236,25 @@ class PresenterSuspendAdapter(
                 )
             }
             19 -> {
-                val paymentsState = p0 as BankCardsState?
+                val paymentsState = p0 as InternalPaymentEvent?
                 val cacheManager = this.receiver as PaymentCacheManager
                 // A null state or a disabled cache launches nothing.
-                if (paymentsState != null && PaymentCacheManager.isEnabled) {
-                    CoroutineLaunchers.launch(cacheManager.scope, null, null, RefreshPaymentCacheBlock(cacheManager, null), 3)
+                if (paymentsState != null && PaymentCacheManager.loaded) {
+                    CoroutineLaunchers.launch(cacheManager.scope, null, null, { cacheManager.fetchSettings() }, 3)
                 }
             }
             20 -> {
-                val param1 = p0 as ScreenChangeEvent
+                val param1 = p0 as PreparingOrderWrapper
                 val presenter = this.receiver as PickupTariffsPagePresenter
                 var needsUpdate = false
-                if (param1.changes.has(OrderField.TARIFF)) {
+                if (param1.changes.contains(OrderField.TARIFF)) {
                     // The flag swallows exactly one tariff change and is reset here, so the next
                     // change is handled normally.
                     if (presenter.skipTariffChange) {
                         presenter.skipTariffChange = false
                     } else if (presenter.loaderState is LoaderStateLoaded) {
                         val tariffsInteractor = presenter.tariffsInteractor
-                        val tariff = tariffsInteractor.getTariff(PreparingOrderInteractorImpl.bookingState.tariff.tariffId)
+                        val tariff = tariffsInteractor.getTariff(PreparingOrderInteractorImpl.bookingState.tariff.tariffId())
                         // Tariffs of another type, or an unknown tariff, leave this page
                         // unchanged. A tariff of this type that is not among the items clears the
                         // selection instead of rebuilding.
@@ -292,7 +268,7 @@ class PresenterSuspendAdapter(
                         }
                     }
                 }
-                if (param1.changes.has(OrderField.TRUCK_OPTIONS)) {
+                if (param1.changes.contains(OrderField.TRUCK_OPTIONS)) {
                     val state = PreparingOrderInteractorImpl.bookingState
                     // Vehicle kind and loader count are copied even before loading. Rebuilding
                     // happens only on a loaded MOVERS page.
@@ -351,13 +327,13 @@ class PresenterSuspendAdapter(
                 )
             }
             24 -> {
-                val param1 = p0 as ScreenChangeEvent
+                val param1 = p0 as PreparingOrderWrapper
                 val controller = this.receiver as PreparingOrderController
                 CoroutineLaunchers.launch(
                     controller.scope,
                     null,
                     null,
-                    OrderChangedBlock(controller, param1, null),
+                    { controller.onOrderChanged(param1) },
                     3
                 )
             }
@@ -374,21 +350,21 @@ class PresenterSuspendAdapter(
                 }
             }
             27 -> {
-                val param1 = p0 as ScreenChangeEvent
+                val param1 = p0 as PreparingOrderWrapper
                 val interactor = this.receiver as PreparingOrderInteractorImpl
                 val controller = interactor.fastestTariffsLoader
                 val state = PreparingOrderInteractorImpl.bookingState
                 val changes = param1.changes
                 // changes of these fields alone do not affect the order
-                val onlyMinorFields = changes.hasOnly(
+                val onlyMinorFields = changes.containsOnly(
                     OrderField.ENTRANCE,
                     OrderField.COMMENT,
                     OrderField.PASSENGER
                 )
-                val changedFields = changes.fields
+                val changedFields = changes.changes
                 if (!onlyMinorFields) {
                     val tariffField = OrderField.TARIFF
-                    if (changes.hasAny(
+                    if (changes.containsAny(
                             tariffField,
                             OrderField.FASTEST_TARIFF_IDS,
                             OrderField.PICK_UP_ADDRESS
@@ -399,7 +375,7 @@ class PresenterSuspendAdapter(
                     val truckOptions = state.truckOptions
                     // Tariff-dependent corrections are collected first. ok records whether any of
                     // them changed the order and so needs a new notification.
-                    if (changes.has(tariffField)) {
+                    if (changes.contains(tariffField)) {
                         val extraFields = HashSet<OrderField>()
                         val handledFields = HashSet<OrderField>()
                         handledFields.add(tariffField)
@@ -431,7 +407,7 @@ class PresenterSuspendAdapter(
                                 val optionId = rd.id
                                 val value = rd.value
                                 val groupId = state.tariff.groupId()
-                                val tariffId = state.tariff.tariffId
+                                val tariffId = state.tariff.tariffId()
                                 val loadersCount = if (PreparingOrderInteractorImpl.isTruckTariff()) {
                                     truckOptions.loadersCount
                                 } else {
@@ -485,14 +461,14 @@ class PresenterSuspendAdapter(
                             }
                         }
                         val tariffGroupField = OrderField.TARIFF_GROUP
-                        if (changes.has(tariffGroupField)) {
+                        if (changes.contains(tariffGroupField)) {
                             handledFields.add(tariffGroupField)
                             // The payment is checked against the new group and city with no
                             // discount. Any result other than VALID falls back to the default
                             // payment and clears its details.
                             val validation = interactor.paymentValidator.validate(
                                 state.payment,
-                                state.secondaryPayment,
+                                state.secondPayment,
                                 state.tariff.groupId(),
                                 state.tariff.cityId(),
                                 DiscountMode.NONE,
@@ -507,7 +483,7 @@ class PresenterSuspendAdapter(
                             }
                             // If the tariff does not allow scheduling, the time is reset without
                             // announcing DATE_TIME and without setting ok.
-                            if (!interactor.tariffsRepository.isScheduleAllowed(state.tariff.tariffId)) {
+                            if (!interactor.tariffsRepository.isScheduleAllowed(state.tariff.tariffId())) {
                                 interactor.resetDateTime()
                             } else if (state.dateTime !is OptionsAvailability2) {
                                 interactor.setDateTime(Helper.defaultDateTime(interactor), true)
@@ -534,11 +510,11 @@ class PresenterSuspendAdapter(
                     val optionsField = OrderField.OPTIONS
                     // The options field is re-announced only when options were present and some
                     // were actually dropped. Otherwise the remaining checks run.
-                    if (changes.has(optionsField) && !state.options.optionIds.isEmpty() && interactor.dropUnavailableOptions()) {
+                    if (changes.contains(optionsField) && !state.options.optionIds.isEmpty() && interactor.dropUnavailableOptions()) {
                         interactor.notifyChanged(changedFields + optionsField)
                     } else {
                         if (PreparingOrderInteractorImpl.isTruckTariff()) {
-                            if (changes.hasAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
+                            if (changes.containsAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
                                 val maxOption = interactor.loadersLimitProvider.getMaxLoaders(
                                     state.tariff.vehicleTypeId(),
                                     interactor.regionId()
@@ -564,7 +540,7 @@ class PresenterSuspendAdapter(
                                 }
                             }
                         }
-                        if (changes.has(OrderField.FASTEST_TARIFF_IDS)) {
+                        if (changes.contains(OrderField.FASTEST_TARIFF_IDS)) {
                             val fastestIds = state.fastestTariffIds
                             val fastestTariffs = controller.state.value as FastestTariffs?
                             if (fastestTariffs != null && fastestIds != null && fastestIds.isNotEmpty() &&
@@ -585,7 +561,7 @@ class PresenterSuspendAdapter(
                             }
                         }
                         val paymentField = OrderField.PAYMENT
-                        if (changes.hasAny(paymentField, OrderField.TARIFF_GROUP)) {
+                        if (changes.containsAny(paymentField, OrderField.TARIFF_GROUP)) {
                             val paymentExtra = state.paymentExtra
                             if (paymentExtra != null) {
                                 val validator = interactor.paymentValidator
@@ -623,12 +599,12 @@ class PresenterSuspendAdapter(
                             }
                         }
                         val truckOptionsField = OrderField.TRUCK_OPTIONS
-                        if (changes.hasAny(OrderField.TARIFF, truckOptionsField)) {
+                        if (changes.containsAny(OrderField.TARIFF, truckOptionsField)) {
                             interactor.optionsHelper().update()
                         }
                         // Recalculation is skipped only when truck options alone changed outside
                         // truck mode.
-                        if (!changes.hasOnly(truckOptionsField) ||
+                        if (!changes.containsOnly(truckOptionsField) ||
                             PreparingOrderInteractorImpl.isTruckTariff()
                         ) {
                             interactor.recalculate(false)
@@ -641,7 +617,7 @@ class PresenterSuspendAdapter(
                 val paymentsInteractor = interactor.paymentsInteractor
                 val state = PreparingOrderInteractorImpl.bookingState
                 val refreshedPayment = paymentsInteractor.refreshPayment(state.payment)
-                val secondaryPayment = state.secondaryPayment
+                val secondaryPayment = state.secondPayment
                 val refreshedSecondary = if (secondaryPayment != null) {
                     paymentsInteractor.refreshPayment(secondaryPayment)
                 } else {
@@ -652,7 +628,7 @@ class PresenterSuspendAdapter(
                 // it.
                 if (refreshedPayment != null) {
                     state.payment = refreshedPayment
-                    state.secondaryPayment = refreshedSecondary
+                    state.secondPayment = refreshedSecondary
                 } else {
                     interactor.resetPayment()
                 }
@@ -668,8 +644,8 @@ class PresenterSuspendAdapter(
                 if (currentCard?.id != param1?.id) {
                     state.discountCard = param1
                     interactor.logger.log(
-                        "PreparingOrderInteractor", Texts.concat(
-                            "setDiscountCard ", param1?.title
+                        "PreparingOrderInteractor", StringFormatter.concat(
+                            "setDiscountCard ", param1?.cardName
                         )
                     )
                     // A discount card change is announced as a PAYMENT change.

@@ -69,11 +69,11 @@ class PriceConfirmDialog : ViewBinding {
         val dialogg = Dialog(host, 2131952245)
         this.dialog = dialogg
         this.scope = CoroutineScopes.create()
-        ObjectTracker.trackObject(host, this)
-        val component = ComponentRegistry.instance().holder().component as AppComponent
+        trackObject(host, this)
+        val component = ComponentHolder.getAppComponent()
         this.prices = component.priceFormatProvider.get()
-        this.analytics = component.analyticsProvider.get()
-        this.errors = component.errorsProvider.get()
+        this.analytics = component.orderAccelerationInteractorProvider.get()
+        this.errors = component.apiErrorMessageMapperProvider.get()
         dialogg.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialogg.window?.attributes?.windowAnimations = 2131951973
         // requestWindowFeature must run before setContentView, otherwise Android throws.

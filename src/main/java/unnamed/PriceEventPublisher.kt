@@ -9,7 +9,7 @@ class PriceEventPublisher(
     private val internalOrdersEvents: InternalOrdersEvents
 ) {
 
-    private val scope = ScopeFactory.create(SupervisorJobFactory.create() + IoDispatcher.INSTANCE)
+    internal val scope = ScopeFactory.create(SupervisorJobFactory.create() + IoDispatcher.INSTANCE)
 
     private val priceFlow = FlowFactory.sharedFlow<OrderRateUpdate>(5, 1)
 

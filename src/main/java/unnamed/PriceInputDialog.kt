@@ -24,10 +24,10 @@ class PriceInputDialog(
         val context: Context,
         val onConfirm: (Int) -> Unit,
         val onClose: () -> Unit,
-        onCancel: CancelAction
+        onCancel: (() -> Unit)?
 ) {
 
-    val onCancel: () -> Unit = onCancel
+    val onCancel: (() -> Unit)? = onCancel
     var cityId = DefaultValues.currentCityId
     var maxPrice = 10
     var defaultPrice = 0
@@ -51,7 +51,7 @@ class PriceInputDialog(
     var minLabel: TextView? = null
 
     init {
-        ObjectTracker.trackObject(context, this)
+        trackObject(context, this)
         val aC = ComponentHolder.getAppComponent()
         auctionOrderHelper = aC.unaryBinding18.get() as PriceRangeCalculator
         preparingOrderInteractor = aC.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
@@ -94,7 +94,8 @@ class PriceInputDialog(
             k.setPrecision(uf?.callingCode ?: 0)
         }
         priceInput?.setHint("0")
-        priceInput?.setOnValueChangedListener(ValueChangedCallback(this, 12))
+        // A typed price moves the seek bar to match it.
+        priceInput?.setOnValueChangedListener { updateProgress() }
 
         seekBar?.setOnSeekBarChangeListener(SeekBarListener(this, 0))
     }
@@ -192,7 +193,7 @@ class PriceInputDialog(
         k?.price = price
         dialog.show()
         // Runs 500 ms after the dialog is shown.
-        AndroidUtils.runDelayed(500L, DelayedAction(this, 7))
+        AndroidUtils.runDelayed(500L, ActionRunner(this, 7))
     }
 
 }

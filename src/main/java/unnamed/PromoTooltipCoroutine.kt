@@ -58,14 +58,14 @@ class PromoTooltipCoroutine(
         val popupWindow = tooltip.popup
         val content = popupWindow.contentView
         val context = tooltip.activity
-        val background = createTooltipBackground(context, tooltip.gravity)
-        val shape = background.shape
+        val background = BalloonDrawableFactory.create(context, tooltip.gravity)
+        val shape = background.drawable
         shape.paint.color = context.getColor(2131099947)
         shape.arrowWidth = context.resources.getDimension(2131165716).toInt()
         shape.arrowHeight = context.resources.getDimension(2131165710).toInt()
-        shape.cornerRadius = context.resources.getDimension(2131165717)
-        shape.horizontalPadding = context.resources.getDimension(2131165714).toInt()
-        shape.verticalPadding = context.resources.getDimension(2131165715).toInt()
+        shape.cornerRadius = context.resources.getDimension(2131165717).toInt()
+        shape.insetX = context.resources.getDimension(2131165714).toInt()
+        shape.insetY = context.resources.getDimension(2131165715).toInt()
         content.background = background.build()
         // A measure spec of 0 is UNSPECIFIED, so the measured size is the content's own size,
         // which the position maths below needs.
@@ -78,10 +78,10 @@ class PromoTooltipCoroutine(
         // This centres the tooltip vertically on the anchor: anchor at y 400 with height 100 and
         // content height 60 gives 400 + 50 - 30 = 420.
         point.y = anchor.height / 2 + location[1] - content.measuredHeight / 2
-        // Shift the tooltip next to the anchor depending on its gravity
-        when (tooltip.gravity.ordinal) {
-            0 -> point.x += anchor.width
-            1 -> {
+        // Shift the tooltip next to the anchor depending on the side its arrow points from
+        when (tooltip.gravity) {
+            TooltipGravity.LEFT -> point.x += anchor.width
+            TooltipGravity.RIGHT -> {
                 // Mirror the content order so it faces the anchor
                 (content as? LinearLayout)?.let { group ->
                     val children = (0 until group.childCount).map { group.getChildAt(it) }
@@ -90,14 +90,13 @@ class PromoTooltipCoroutine(
                         group.addView(child)
                     }
                 }
-                // For ordinal 1 the tooltip sits left of the anchor, so x moves back by the
-                // content width.
+                // With the arrow on the right the tooltip sits left of the anchor, so x moves back
+                // by the content width.
                 point.x -= content.measuredWidth
             }
-            // For ordinals 2 to 4 the tooltip moves below the anchor.
-            2, 3, 4 -> point.y += anchor.height
-            5 -> Unit
-            else -> throw NoWhenBranchMatchedException()
+            // With the arrow on top the tooltip moves below the anchor.
+            TooltipGravity.TOP_LEFT, TooltipGravity.TOP_CENTER, TooltipGravity.TOP_RIGHT -> point.y += anchor.height
+            TooltipGravity.BOTTOM_CENTER -> Unit
         }
         popupWindow.showAt(anchor, point)
 

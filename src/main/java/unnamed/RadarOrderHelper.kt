@@ -59,7 +59,7 @@ class RadarOrderHelper(
 
         // Bound reference to onAuctionOrdersChanged(List), which is invoked for each collected
         // value.
-        val onOrdersChanged = BoundFunctionReference(
+        val onOrdersChanged = PresenterFunctionAdapter(
             2,
             this,
             RadarOrderHelper::class.java,

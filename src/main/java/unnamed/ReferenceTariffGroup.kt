@@ -5,7 +5,7 @@ class ReferenceTariffGroup(
     enabled: Boolean
 ) : AutoRule(enabled) {
 
-    private val items: List<OptionState> = auto.options as List<OptionState>
+    val items: List<OptionState> = auto.options as List<OptionState>
 
     /**
      * The copy shares the same auto and takes over this instance's state.

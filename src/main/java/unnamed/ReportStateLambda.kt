@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Throws ClassCastException unless the pending value is a ValueHolderImpl.
+ * Publishes whether location is on now into the helper's location-enabled state.
  */
 internal suspend fun reportState(presenterHolder: JsonStreamEncoder) {
-	((presenterHolder.pendingDiscriminatorValue.value as ValueHolder) as ValueHolderImpl).emitValue(presenterHolder.isLocationEnabled())
+	presenterHolder.pendingDiscriminatorValue.value.emit(presenterHolder.isLocationEnabled())
 }

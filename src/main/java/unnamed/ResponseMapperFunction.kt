@@ -3,13 +3,10 @@ package unnamed
 import android.content.Intent
 import android.graphics.Rect
 import androidx.constraintlayout.widget.ConstraintLayout
-import kotlin.concurrent.withLock
 import kotlin.jvm.internal.FunctionReferenceImpl
-import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
 import ru.seltetia.cydera.ui.screens.delivery.OrderDeliveryFragment
 import ru.seltetia.cydera.ui.screens.delivery.OrderDeliveryPresenter
 import ru.seltetia.cydera.ui.screens.main.MainActivity
-import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsPresenter
 import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 import org.json.JSONException
 import org.json.JSONObject
@@ -17,7 +14,10 @@ import org.json.JSONObject
 /**
  * Function1 whose behaviour is picked by selector. invoke() casts receiver and argument to the
  * types that selector's branch expects, so a mismatched receiver fails with ClassCastException on
- * first call, not at construction.
+ * first call, not at construction. The library selectors R8 merged into this class (3 and 4, with
+ * the selector-4 constructor) are moved to ResponseMapperFunctionInternals, with two app selectors
+ * that nothing in the app builds: 11 (a completed order's rating dialog) and the order details
+ * row click that was the else branch.
  */
 class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
     val selector: Int
@@ -32,15 +32,6 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
         selector: Int
     ) : super(arity, receiver, owner, name, signature, flags) {
         this.selector = selector
-    }
-
-    /**
-     * A reference to ThrowableHandler.invoke(Throwable), fixed to the selector-4 branch.
-     */
-    constructor(handler: ThrowableHandler) : super(
-        1, handler, ThrowableHandler::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0
-    ) {
-        this.selector = 4
     }
 
     /**
@@ -106,24 +97,6 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 val receiver = this.receiver as OrderResponseParser
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
             }
-            3 -> run {
-                p1 as Set<*>
-                val receiver = this.receiver as CachedCheck
-                // Observers are copied under the lock so the check below runs without holding it.
-                val observers = receiver.lock.withLock {
-                    receiver.observers.values.toList()
-                }
-                if (observers.isNotEmpty()) {
-                    // notifying an observer about the invalidated table ids always fails
-                    throw NullPointerException()
-                }
-                Unit
-            }
-            4 -> run {
-                val receiver = this.receiver as ThrowableHandler
-                receiver.invoke(p1 as Throwable?)
-                Unit
-            }
             5, 7, 8, 9 -> run {
                 val receiver = this.receiver as ResponseParser2
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
@@ -133,11 +106,13 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 val receiver = this.receiver as MainActivity
                 val params = receiver.binding.contentLayout.layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(params.leftMargin, rect.top, params.rightMargin, rect.bottom)
-                receiver.mapView.postMapAction("syncMapPadding") { receiver.syncMapPadding(rect) }
-                if (receiver.mapView.mapType == MapType._2Gis) {
+                receiver.mapView.runWhenReady("syncMapPadding") { map ->
+                    map.setPaddings(rect.left, rect.top, rect.right, rect.bottom)
+                }
+                if (receiver.mapView.mapType == MapProvider._2Gis) {
                     val paddingBottom = receiver.mainMapPaddingController.mapPadding.bottom
                     receiver.mapView.setMapLogoParams(
-                        MapLogoParams(DisplayUtils.dpToPx(8.0f), paddingBottom - receiver.logoBottomInset)
+                        MapLogoParams(DensityUtils.dpToPx(8.0f), paddingBottom - receiver.bottomInset)
                     )
                 }
                 Unit
@@ -189,26 +164,26 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                                 val orderPoint2 = GeoPoint2(lat2, lng2)
 
                                 val typeId = item.optInt("id_type_auto")
-                                val type = receiver.settings.carTypes.findByCity(carCity)
+                                val type = receiver.rules.regionsInteractor.getCachedService(carCity)
                                 val driverId = item.optString("id_driver")
 
                                 val rotation = GeoUtils.bearing(orderPoint2, orderPoint)
 
                                 cars.add(
                                     DriverStatus(
-                                        carCityId = carCity.takeIf { city -> city != -1 },
-                                        carType = type,
-                                        carTypeId = typeId,
+                                        cityId = carCity.takeIf { city -> city != -1 },
+                                        vehicleType = type,
+                                        tariffId = typeId,
                                         driverId = driverId,
-                                        position = orderPoint,
-                                        position2 = orderPoint2,
-                                        rotation = rotation,
+                                        location = orderPoint,
+                                        prevLocation = orderPoint2,
+                                        speed = rotation,
                                         isFake = false,
                                         isFreeCar = item.optInt("is_free", 1) == 1,
                                         isNightModeEnabled = nightMode,
-                                        cityPointsOn = cityPointsOn,
-                                        activeOrdersCount = onOrdersCount,
-                                        serviceRatings = DriverOptionsParser.parse(item.optString("opt")) + BaseDriverOption,
+                                        canTakeClassesIds = cityPointsOn,
+                                        capacity = onOrdersCount,
+                                        availableOptionsIds = DriverOptionsParser.parse(item.optString("opt")) + BaseDriverOption,
                                         isInTerminal = item.optInt("terminal", 0) == 1
                                     )
                                 )
@@ -243,19 +218,19 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
 
                             cars.add(
                                 DriverStatus(
-                                    carCityId = cityId,
-                                    carType = receiver.settings.carTypes.findByCity(cityId),
-                                    carTypeId = typeId,
+                                    cityId = cityId,
+                                    vehicleType = receiver.rules.regionsInteractor.getCachedService(cityId),
+                                    tariffId = typeId,
                                     driverId = "fake$freeCarId$cityId",
-                                    position = orderPoint,
-                                    position2 = orderPoint2,
-                                    rotation = GeoUtils.bearing(orderPoint2, orderPoint),
+                                    location = orderPoint,
+                                    prevLocation = orderPoint2,
+                                    speed = GeoUtils.bearing(orderPoint2, orderPoint),
                                     isFake = true,
                                     isFreeCar = true,
                                     isNightModeEnabled = false,
-                                    cityPointsOn = emptySet(),
-                                    activeOrdersCount = 0,
-                                    serviceRatings = emptySet(),
+                                    canTakeClassesIds = emptySet(),
+                                    capacity = 0,
+                                    availableOptionsIds = emptySet(),
                                     isInTerminal = false
                                 )
                             )
@@ -296,21 +271,6 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                     NearestCarsResponse(ResultStatus.ERROR, receiver.errorFromResponse(response), emptyList(), emptyMap(), null)
                 }
             }
-            11  -> run {
-                val receiver = this.receiver as NotificationOrderHasCompletedActivity
-                // A dismissed dialog sends a null rating, so the order is still reported, just
-                // without a score.
-                val rating = when (val state = p1 as DialogState) {
-                    DialogDismissed -> null
-                    is DialogRated -> state.rating
-                }
-                // The action helper is built on first use and then reused across calls.
-                if (receiver.orderActions == null) {
-                    receiver.orderActions = CompletedOrderActions(receiver, receiver.orderRepository, receiver.orderAnalytics)
-                }
-                receiver.orderActions?.rateOrder(receiver.orderId, receiver.orderCityId, rating, false)
-                Unit
-            }
             12, 16  -> run {
                 val receiver = this.receiver as ChatSyncMapper
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
@@ -340,11 +300,11 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                     // Each option is checked against every other selected id. A selected option
                     // that no longer fits stays enabled but is marked as a conflict. Any conflict
                     // disables confirm. For example, if A and B are selected and B rejects A, B
-                    // gets hasConflict = true and confirm turns off.
+                    // gets isWarning = true and confirm turns off.
                     var hasConflicts = false
                     val updated = items.map { item ->
                         val id = item.option.id
-                        val compatible = receiver.compatibilityChecker.isCompatible(
+                        val compatible = receiver.compatibilityChecker.isAvailable(
                             id, receiver.tariffId, receiver.cityId, selectedIds - id
                         )
                         val selected = item.isSelected
@@ -353,9 +313,9 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                         }
                         // Unselected incompatible options become disabled, so they cannot be
                         // picked until the conflict is removed.
-                        item.copy(isEnabled = selected || compatible, hasConflict = selected && !compatible)
+                        item.copy(isEnabled = selected || compatible, isWarning = selected && !compatible)
                     }.toMutableList()
-                    receiver.updateState(receiver.currentState().copy(items = updated, isConfirmEnabled = !hasConflicts))
+                    receiver.updateState(receiver.currentState().copy(items = updated, isSaveButtonEnabled = !hasConflicts))
                 }
                 Unit
             }
@@ -475,13 +435,13 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             26  -> run {
                 val position = (p1 as Number).toInt()
                 val receiver = this.receiver as OrderDeliveryFragment
-                (receiver.activity as? MainActivity)?.orderNavigator?.openStep(position)
+                (receiver.activity as? MainActivity)?.presenter?.selectOrder(position)
                 Unit
             }
             27  -> run {
                 val receiver = this.receiver as OrderDeliveryPresenter
-                receiver.selectedIndex = (p1 as Number).toInt()
-                receiver.viewState.onSelectedIndexChanged()
+                receiver.currentIndex = (p1 as Number).toInt()
+                receiver.viewState.openPhoneBook()
                 Unit
             }
             28  -> run {
@@ -489,47 +449,25 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 val receiver = this.receiver as OrderDeliveryFragment
                 // A position with no parameter does nothing. TIME and PAYMENT also do nothing
                 // while the fragment is detached from its activity.
-                when (receiver.orderParamsAdapter.getParam(position)) {
+                when (OrderRowType.entries.getOrNull(position)) {
                     null -> Unit
-                    OrderParamType.TIME -> {
+                    OrderRowType.TIME -> {
                         receiver.activity?.let { activity ->
                             OrderTimeNavigator.startOrderTimeActivity(activity)
                         }
                     }
-                    OrderParamType.PAYMENT -> {
+                    OrderRowType.PAYMENT -> {
                         receiver.activity?.let { activity ->
                             activity.startActivity(Intent(activity, OrderPaymentActivity::class.java))
                         }
                     }
-                    OrderParamType.EXTRAS -> {
-                        (receiver.activity as? MainActivity)?.openOrderExtras()
+                    OrderRowType.EXTRAS -> {
+                        (receiver.activity as? MainActivity)?.showOrderOptions()
                     }
                 }
                 Unit
             }
-            else -> run {
-                val receiver = this.receiver as OrderDetailsPresenter
-                val item = p1 as AdapterCategory
-                // Dispatch is by the category's ordinal, so reordering AdapterCategory changes
-                // which section opens. Ordinals past 5 throw.
-                when (item.ordinal) {
-                    0 -> {
-                        val order = receiver.order
-                        // The route is shown only for a loaded order that has at least one route
-                        // point.
-                        if (order != null && order.route.pointsCount > 0) {
-                            receiver.viewState.showRoute(order.cityId, order.id)
-                        }
-                    }
-                    1 -> receiver.openSection(OrderDetailsSection.PAYMENT_TYPE)
-                    2 -> receiver.openSection(OrderDetailsSection.TARIFF)
-                    3 -> receiver.openSection(OrderDetailsSection.OPTIONS_1)
-                    4 -> receiver.openSection(OrderDetailsSection.DATE)
-                    5 -> receiver.openSection(OrderDetailsSection.MOVERS)
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                Unit
-            }
+            else -> throw UnsupportedOperationException("ResponseMapperFunction($selector)")
         }
     }
 

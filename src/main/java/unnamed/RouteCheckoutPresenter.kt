@@ -10,40 +10,47 @@ import tgf.core.view.text.DigitInputEditText
 import kotlin.math.pow
 
 class RouteCheckoutPresenter(
-    private val activity: ActivityContext,
-    private val vehicleTypeId: Int
+    val activity: ActivityContext,
+    val vehicleTypeId: Int
 ) {
 
 
-    private var priceInput: DigitInputEditText? = null
-    private var titleView: FontableTextView? = null
-    private var recyclerView: RecyclerView? = null
-    private var cardsAdapter: PaymentCardsAdapter? = null
-    private var loadingCallback: Dialog2? = null
-    private val scope = MainScope()
+    var priceInput: DigitInputEditText? = null
+    var titleView: FontableTextView? = null
+    var recyclerView: RecyclerView? = null
+    var cardsAdapter: PaymentCardsAdapter? = null
+    var loadingCallback: Dialog2? = null
+    val scope = MainScope()
     var selectedIndex = -1
     private var loadJob: Job? = null
     private var saveJob: Job? = null
     private var updateJob: Job? = null
     lateinit var bankCardsInteractor: PaymentsRepository
-    private lateinit var paymentInteractor: PaymentCacheManager
+    lateinit var personalAccountInteractor: PaymentCacheManager
     /**
      * This is resolved once at construction and is null when no entry matches vehicleTypeId.
      */
-    private val tariff = SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == vehicleTypeId }
+    val tariff = SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == vehicleTypeId }
     private lateinit var configInteractor: ApiErrorMessageMapper
-    private lateinit var priceCalculator: PaymentValidator
+    lateinit var paymentValidator: PaymentValidator
     private lateinit var tariffRepository: PaymentItemBinding
 
     init {
         trackObject(activity, this)
-        val screenComponent = Injector.getAppComponent().screenComponent()
-        val appComponent = screenComponent.appComponent
-        bankCardsInteractor = appComponent.bankCardsInteractorProvider.get()
-        paymentInteractor = appComponent.paymentInteractorProvider.get()
-        configInteractor = appComponent.configInteractorProvider.get()
-        priceCalculator = appComponent.priceCalculatorProvider.get()
-        tariffRepository = screenComponent.tariffRepository()
+        val appComponent = ComponentHolder.getAppComponent().createSessionRouter().appComponent
+        bankCardsInteractor = appComponent.bankCardsInteractorProvider.get() as PaymentsRepository
+        personalAccountInteractor = appComponent.personalAccountInteractorProvider.get() as PaymentCacheManager
+        configInteractor = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        paymentValidator = appComponent.paymentValidatorProvider.get() as PaymentValidator
+        // The payment rules, built over the same interactors as the order payment screen's.
+        tariffRepository = PaymentItemBinding(
+            appComponent.paymentsInteractorProvider.get() as PaymentsInteractor,
+            bankCardsInteractor,
+            appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor,
+            paymentValidator,
+            GatewayInfo(appComponent.citySettingsInteractorProvider.get() as CitySettingsManager),
+            appComponent.createRouteSettings()
+        )
     }
 
     /**
@@ -73,7 +80,7 @@ class RouteCheckoutPresenter(
         if (loadJob?.isActive == true) {
             return
         }
-        loadJob = scope.launch(block = PaymentCardsLoader(this, null))
+        loadJob = scope.launch(block = PaymentCardsLoader(this))
     }
 
     fun showDialog() {

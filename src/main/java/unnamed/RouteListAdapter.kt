@@ -25,7 +25,7 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     val inflater: LayoutInflater
     val items: List<Any?>
 
-    constructor(context: Context, intArg: Int, service: ServiceType, onItemClick: ItemClickListener) : super() {
+    constructor(context: Context, intArg: Int, service: ServiceType, onItemClick: (Int) -> Unit) : super() {
         this.mode = 1
         this.arg = context
         this.intArg = intArg

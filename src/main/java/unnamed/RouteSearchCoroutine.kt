@@ -33,7 +33,7 @@ internal class RouteSearchCoroutine(handler: FindAddressInlineHelper2, valuePara
         // Results are applied only in the ENTRANCE step.
         if (h.currentStep == SearchStep.ENTRANCE) {
             h.updateLoadingState(false)
-            val address = h.currentAddress
+            val address = h.selectedAddress
             // Without a current address there is nothing to build entrances from, so the popup
             // closes.
             if (address == null) {
@@ -45,7 +45,7 @@ internal class RouteSearchCoroutine(handler: FindAddressInlineHelper2, valuePara
             // If no result's name contains the typed text, an entry built from that text is put
             // first, at the current address location.
             if (value.isNotEmpty() && !mutableResults.any { it.details.lang?.contains(value) == true }) {
-                val rawName = EntranceNameFormatter.extractSetDataAttr(value)
+                val rawName = value.trim()
                 // No entry is added when the extracted name is empty.
                 if (rawName.isNotEmpty()) {
                     mutableResults.add(0, LocationInfo(
@@ -58,20 +58,20 @@ internal class RouteSearchCoroutine(handler: FindAddressInlineHelper2, valuePara
 
             if (mutableResults.isNotEmpty()) {
                 val fullAddr = h.getFullAddress()
-                // Each result becomes a copy of the current address with its location and name;
+                // Each result becomes a copy of the current address with its location and entrance;
                 // dopDetails prefers the extra name, and a null dopDetails stays null.
                 popup.showResults(
-                    mutableResults.map { info ->
+                    ArrayList<AddressItem>(mutableResults.map { info ->
                         EntranceResult(
                             address.copy(
                                 location = info.location,
-                                details = address.details.copy(name = info.details.lang),
+                                details = address.details.copy(enter = info.details.lang),
                                 dopDetails = address.dopDetails?.copy(
-                                    name = info.extra?.lang ?: info.details.lang
+                                    enter = info.extra?.lang ?: info.details.lang
                                 )
                             )
                         )
-                    },
+                    }),
                     fullAddr
                 )
                 popup.requestShow()

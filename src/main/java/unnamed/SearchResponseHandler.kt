@@ -14,11 +14,11 @@ class SearchResponseHandler(val api: AddressSearchApi, val query: String, val ty
                 // list.
                 val json = (res as? SuccessResponse)?.body
                 if (json != null) {
-                    var parsedList = mutableListOf<Building>()
+                    var parsedList = mutableListOf<TripInfo>()
                     val rawList = json.optJSONArray("response")
                     if (rawList != null) {
-                        val appLang = handler.requestParams.pushConfigId()
-                        val defaultLang = handler.searchRules.fallbackLanguage
+                        val appLang = (handler.paramsOrCalculator as RequestsSpecificParamsBase).getPushConfigId()
+                        val defaultLang = (handler.rulesOrDateParser as AddressSearchRules).getExtraLanguage()
                         // A JSONException stops the loop but keeps the buildings parsed before it.
                         try {
                             for (i in 0 until rawList.length()) {
@@ -29,7 +29,7 @@ class SearchResponseHandler(val api: AddressSearchApi, val query: String, val ty
                                 // are skipped.
                                 if (!lat.isNaN() && !lng.isNaN()) {
                                     val point = GeoPoint2(lat, lng)
-                                    val addressMap = HashMap<String?, Address>()
+                                    val addressMap = HashMap<String?, AddressDetails>()
                                     // With a "lang" object each key is a language code mapped to
                                     // its address; otherwise the single address goes under the
                                     // empty key.
@@ -40,23 +40,23 @@ class SearchResponseHandler(val api: AddressSearchApi, val query: String, val ty
                                             addressObj.optJSONObject(key)?.let { langObj ->
                                                 val house = langObj.optString("house")
                                                 val title = langObj.optString("title")
-                                                addressMap[key] = Address(key, house, title)
+                                                addressMap[key] = AddressDetails(key, "", house, "", "", title, "")
                                             }
                                         }
                                     } else {
                                         val house = obj.optString("house")
                                         val title = obj.optString("title")
-                                        addressMap[""] = Address("", house, title)
+                                        addressMap[""] = AddressDetails("", "", house, "", "", title, "")
                                     }
                                     val itemId = obj.optString("itemid")
                                     val user = obj.optString("user")
                                     // Pick order: app language, then "en", then any entry (HashMap
                                     // order), then a blank address.
-                                    val address = addressMap[appLang] ?: addressMap["en"] ?: addressMap.values.firstOrNull() ?: Address("", "", "")
+                                    val address = addressMap[appLang] ?: addressMap["en"] ?: addressMap.values.firstOrNull() ?: AddressDetails("", "", "", "", "", "", "")
                                     // Stays null when no default language is set or it has no
                                     // entry.
                                     val fallbackAddress = if (defaultLang != null) addressMap[defaultLang] else null
-                                    parsedList.add(Building(itemId, point, user, address, fallbackAddress))
+                                    parsedList.add(TripInfo(itemId, point, user, address, fallbackAddress))
                                 }
                             }
                         } catch (ex: JSONException) {
@@ -66,14 +66,14 @@ class SearchResponseHandler(val api: AddressSearchApi, val query: String, val ty
                     // A blank query keeps all; otherwise house must contain the trimmed query,
                     // case-sensitive, e.g. " 12 " matches "12A".
                     parsedList = parsedList.filter { parsed.isEmpty() || it.details.house.contains(parsed) }.toMutableList()
-                    parsedList = parsedList.sortedWith(ItemComparator(3)).toMutableList()
+                    parsedList = parsedList.sortedWith(KindComparator(3)).toMutableList()
                     return BuildingsResult(ResponseParser2.parseStatus(json),
                             ResponseParser2.parseError(handler, json), parsedList)
                 }
                 return BuildingsResult(ResponseStatus.ERROR,
                         ResponseParser2.parseResponseError(handler, res), emptyList())
             }
-            else -> return api.queryBuilder.parseResponse(res, query)
+            else -> return api.queryBuilder.parseSuggestions(res, query)
         }
     }
 }

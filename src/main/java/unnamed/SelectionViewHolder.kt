@@ -43,10 +43,8 @@ class SelectionViewHolder(
     fun bindStatusIcon() {
         (binding.g as LinearLayout).setVisibility(0)
         (binding.g as LinearLayout).setAlpha(1.0f)
-        // The cast throws if the adapter's interactor is of another type. The icon depends only on
-        // whether deliveryType is BY.
-        val serviceType = (adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
-        (binding.i as ImageView).setImageResource(if (serviceType.deliveryType === DeliveryType.BY) R.drawable.intrcty_option_surch_ps_crane else R.drawable.intrcty_option_surch_trns_crane)
+        // The icon depends only on whether the current city's currency country is BY.
+        (binding.i as ImageView).setImageResource(if (CurrentCountry.isBelarus()) R.drawable.intrcty_option_surch_ps_crane else R.drawable.intrcty_option_surch_trns_crane)
     }
 
     /**

@@ -13,22 +13,22 @@ class SignalCollectionLambda(
         // minOrderId is the count of cached orders, so each call asks for the next page of 20
         // after what is already held.
         val result = repository.getUserOrders(
-            minOrderId = HistoryOrdersInteractor.orders.size,
-            count = 20,
-            ordersHash = HistoryOrdersInteractor.statusMessage,
+            start = HistoryOrdersInteractor.orders.size,
+            finish = 20,
+            hash = HistoryOrdersInteractor.statusMessage,
             statuses = emptyArray(),
-            isLast = true,
-            workType = 1,
+            details = true,
+            timeout = 1,
         )
         // On failure the cached orders and loading flag are republished unchanged, carrying only
         // the new error and status.
-        if (!result.isOk) {
+        if (!result.isOk()) {
             return publish(
                 OrdersState(
                     error = result.error,
                     status = result.status,
                     orders = HistoryOrdersInteractor.orders,
-                    loading = HistoryOrdersInteractor.isLoading,
+                    isLastPage = HistoryOrdersInteractor.isLoading,
                 ),
             )
         }
@@ -40,14 +40,14 @@ class SignalCollectionLambda(
             return publish(
                 OrdersState(
                     error = null,
-                    status = ResponseStatus.OK,
+                    status = ResultStatus.OK,
                     orders = HistoryOrdersInteractor.orders,
-                    loading = HistoryOrdersInteractor.isLoading,
+                    isLastPage = HistoryOrdersInteractor.isLoading,
                 ),
             )
         }
         HistoryOrdersInteractor.statusMessage = result.ordersHash
-        val list = result.orders.toMutableList()
+        val list = result.orders.filterIsInstance<TgfOrder>().toMutableList()
         val ids = list.map { it.orderId }
         // Fetched orders replace cached ones with the same orderId; cached orders missing from the
         // response are kept and appended.
@@ -58,8 +58,8 @@ class SignalCollectionLambda(
         interactor.internalOrdersEvents.events.emit(
            OrdersUpdatedEvent(
                 orders = HistoryOrdersInteractor.orders,
-                updateType = UpdateType.values().toSet(),
-                reason = "HistoryOrdersInteractor",
+                types = OrderCategory.values().toSet(),
+                publisherTag = "HistoryOrdersInteractor",
             ),
         )
         return publish(
@@ -67,7 +67,7 @@ class SignalCollectionLambda(
                 error = result.error,
                 status = result.status,
                 orders = HistoryOrdersInteractor.orders,
-                loading = HistoryOrdersInteractor.isLoading,
+                isLastPage = HistoryOrdersInteractor.isLoading,
             ),
         )
     }

@@ -37,7 +37,7 @@ class SwitchingTextWatcher(
                         // now shown.
                         if (currentTab != null && presenter.cachedResult?.first == currentTab) {
                             presenter.filteredAddresses = presenter.filterAddresses(text)
-                            presenter.viewState.setTabData(currentTab, presenter.filteredAddresses)
+                            presenter.viewState.showItems(currentTab, presenter.filteredAddresses)
                         }
                     } else {
                         // Removing the pending message restarts the delay, so only the last edit
@@ -72,9 +72,9 @@ class SwitchingTextWatcher(
                 super.onTextChanged(s, start, before, count)
                 val controller = target as InputDialog
                 // Without a dialog or confirm button the button state is left untouched.
-                val dialog = controller.owner as ConfirmDialog? ?: return
-                val confirmButton = dialog.confirmButton ?: return
-                val fieldText = (controller.secondary as TextField?)?.text
+                val dialog = controller.dialog ?: return
+                val confirmButton = dialog.firstButton ?: return
+                val fieldText = controller.input?.text
                 // Confirm stays enabled only while the field holds at least one character.
                 confirmButton.isEnabled = !fieldText.isNullOrEmpty()
             }
@@ -126,6 +126,10 @@ class SwitchingTextWatcher(
                 super.onTextChanged(s, start, before, count)
                 val activity = target as SelectCityActivity
                 activity.applyFilter()
+            }
+            7 -> {
+                super.onTextChanged(s, start, before, count)
+                (target as FeatureToggleManagementFragment).applySearchFilter()
             }
             else -> {
                 super.onTextChanged(s, start, before, count)

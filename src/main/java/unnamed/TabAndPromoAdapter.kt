@@ -40,7 +40,7 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     constructor(
             context: Context,
             tabs: ArrayList<AddressItem2>,
-            listener: ClickListener3
+            listener: (Any?) -> Unit
     ) {
         this.mode = 0
 

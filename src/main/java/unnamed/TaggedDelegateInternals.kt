@@ -478,3 +478,53 @@ fun TaggedDelegate.containsOption(option: ConfigOption): Boolean {
     return ReadableOptionsDefaults.containsOption(this, option)
 }
 
+// The page-scroll, notification, Play services task and map SDK log-sink roles (the ResultHandler
+// constructor is kind 26). Nothing in the app builds a TaggedDelegate for them; their interfaces
+// (PageScrollListener, FailureListener, SuccessListener) and types are not in the tree.
+fun TaggedDelegate(function: ResultHandler): TaggedDelegate = TaggedDelegate(function, 26)
+
+fun TaggedDelegate.onScrollStateChanged(state: Int) {
+}
+
+fun TaggedDelegate.onPageSelected(position: Int) {
+}
+
+fun TaggedDelegate.onNotificationReceived(notification: AppNotification) {
+    val handler: NotificationHandler? = (delegate as BecomeBusinessActivity?)!!.notificationHandler
+    if (handler != null) {
+        handler.handle(notification)
+    }
+}
+
+fun TaggedDelegate.onNotificationShown(notification: AppNotification) {
+}
+
+fun TaggedDelegate.onPageScrolled(position: Int, offset: Float) {
+}
+
+/**
+ * A failure resumes the continuation with a successful null, so the exception never reaches
+ * the suspended caller.
+ */
+fun TaggedDelegate.onFailure(error: Exception) {
+    (delegate as Continuation<Any?>?)!!
+        .resumeWith(Result.success(null))
+}
+
+fun TaggedDelegate.onNotificationHidden(notification: AppNotification) {
+}
+
+fun TaggedDelegate.onSuccess(obj: Any?) {
+    (delegate as ResultHandler?)!!.invoke(obj)
+}
+
+fun TaggedDelegate.write(logMessage: LogMessage) {
+    // Passes the level as its enum constant name, together with the file, line and text, to
+    // the handler.
+    val handler = (delegate as SdkLogger?)!!.onLog
+    val level = logMessage.level.name
+    val file = logMessage.file
+    val line = logMessage.line
+    val text = logMessage.text
+    handler.invoke(DgisLogMessage(line, level, file, text))
+}

@@ -78,6 +78,8 @@ open class Tariff(
     val largeBags: Double get() = details.largeBags.toDouble()
     val infants: Double get() = details.infants.toDouble()
     val doors: Int get() = details.doors
+    /** Row field 34 ("switched"): 1 marks a tariff whose details open as soon as it is chosen. */
+    val isSelectable: Boolean get() = switched == 1
 
     open fun tariffId(): Int = id
     fun code(): Int = tariffId()

@@ -17,8 +17,8 @@ class TariffAdapter(
     val context: Context,
     val preparingOrderInteractor: PreparingOrderInteractor,
     val tariffAvailabilityUtils: DelegateHolder,
-    val selectable: Boolean,
-    val onClick: CallbackDispatcher3
+    val isFastMode: Boolean,
+    val onClick: (OrderData) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -28,7 +28,7 @@ class TariffAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == itemViewType) {
-            return TariffHeaderViewHolder(inflater.inflate(2131493016, parent, false))
+            return HeaderViewHolder(inflater.inflate(2131493016, parent, false))
         }
         val view = inflater.inflate(2131493014, parent, false)
         // Id of the first child view that could not be found
@@ -88,9 +88,9 @@ class TariffAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         // Rows whose holder and item types disagree are left unbound.
-        if (holder is TariffHeaderViewHolder && item is TariffHeaderItem) {
+        if (holder is HeaderViewHolder && item is TariffHeaderItem) {
             (holder.itemView as? TextView)?.setText(2131887909)
-        } else if (holder is TariffViewHolder && item is TariffItem) {
+        } else if (holder is TariffViewHolder && item is SelectableTariff) {
             val adapter = holder.tariffAdapter
             val context = adapter.context
             val binding = holder.binding
@@ -100,7 +100,7 @@ class TariffAdapter(
             val balance = binding.phoneLayout as FontableTextView
             val preorderTextView = binding.phoneInput as FontableTextView
             val eta = binding.clock as FontableTextView
-            val isSelected = item.isSelected
+            val isSelected = item.selected
             val tariff = item.tariff
             val price = tariff.price
             val calculatedBonus = tariff.calculatedBonus
@@ -110,12 +110,12 @@ class TariffAdapter(
             // selected row.
             rootView.setStrokeColor(if (isSelected) adapter.strokeColorSelected else adapter.strokeColorNormal)
             (binding.root as MaterialCardView).strokeWidth =
-                if (item.isSelected) adapter.strokeWidthSelected else adapter.strokeWidthNormal
+                if (item.selected) adapter.strokeWidthSelected else adapter.strokeWidthNormal
 
-            (binding.analytics as ImageView).visibility = if (item.isSelected) View.VISIBLE else View.GONE
+            (binding.analytics as ImageView).visibility = if (item.selected) View.VISIBLE else View.GONE
 
             mnc.text = tariff.name()
-            (binding.extra as FontableTextView).text = item.displayText
+            (binding.extra as FontableTextView).text = item.price
 
             (binding.repository as TariffImageView).setTariff(tariff, true)
 
@@ -181,7 +181,7 @@ class TariffAdapter(
      * Both getItemViewType and onBindViewHolder index this list directly, so it must match the
      * positions the adapter reports.
      */
-    val items = ArrayList<TariffListItem>()
+    val items = ArrayList<SelectableItemBase>()
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**

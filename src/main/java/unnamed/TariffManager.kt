@@ -20,7 +20,7 @@ import org.json.JSONObject
  */
 class TariffManager(
     private val repository: CarClassesFetcher,
-    private val rules: CityRepository,
+    val rules: CityRepository,
     internal val prefs: TariffIdPrefs,
     private val logger: Logger3,
 ) {

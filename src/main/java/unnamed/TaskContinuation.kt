@@ -1,11 +1,12 @@
 package unnamed
 
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.OnFailureListener
 import kotlin.coroutines.Continuation
 
 // Resumes the continuation with a mapped status result for status exceptions,
 // otherwise with the failure itself.
-class TaskContinuation(val continuation: Continuation<Any>) : Closeable2 {
+class TaskContinuation(val continuation: Continuation<Any>) : OnFailureListener {
     override fun onFailure(error: Exception) {
         if (error is StatusException) {
             val tipConfig: Status = error.status

@@ -17,9 +17,9 @@ object ThemeResolver {
             (featureToggle.getValue(FeatureFlags.defaultFlag) as Boolean).also { FeatureCache.cachedValue = it }
         }
         return if (isNewTheme) {
-            (lightThemeLazy.value as LightThemeProvider).theme.value
+            (lightThemeLazy.value as LightThemeHolder).theme.value
         } else {
-            (darkThemeLazy.value as DarkThemeProvider).instance.value
+            (darkThemeLazy.value as LazyHolder).instance.value as Theme
         }
     }
 
@@ -31,10 +31,10 @@ object ThemeResolver {
         return if (isNewTheme) {
             // Forces the provider to be created and type-checked even though only the fixed id is
             // returned.
-            lightThemeLazy.value as LightThemeProvider
+            lightThemeLazy.value as LightThemeHolder
             2131820544
         } else {
-            darkThemeLazy.value as DarkThemeProvider
+            darkThemeLazy.value as LazyHolder
             2131820549
         }
     }

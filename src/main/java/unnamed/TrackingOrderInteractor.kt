@@ -107,18 +107,20 @@ class TrackingOrderInteractor(
 
     internal suspend fun collectOrderState() {
         val order = currentTrackingOrder ?: return
-        // Concurrent callers share one active load and all await it. A failed subscribe is logged
-        // and followed by unsubscribe instead of being rethrown.
+        // Concurrent callers share one active load and all await it. A failed load (car_position,
+        // TrackingStateLoadLambda) is logged and followed by switching GPS tracking off instead of
+        // being rethrown.
         if (loadJob?.isActive != true) {
             logger.log("TrackingOrderInteractor", "loadOrderState")
             loadJob = scopeLauncher.async {
                 try {
                     logger.log("TrackingOrderInteractor", "subscribe")
-                    trackingRepository.subscribeOrder(order.orderId)
+                    TrackingStateLoadLambda(this@TrackingOrderInteractor, order).invoke(this)
                 } catch (e: Exception) {
                     logger.log("TrackingOrderInteractor", "Err " + e)
-                    trackingRepository.unsubscribeOrder(order.orderId)
+                    SetTeaLambda(this@TrackingOrderInteractor, order.orderId, false).invoke(this)
                 }
+                Unit
             }
         }
         loadJob?.await()
@@ -281,10 +283,10 @@ class TrackingOrderInteractor(
 
         if (pendingRestart) {
             pendingRestart = false
-            // Unsubscribes the previous order only when its last known status was pending.
-            if (previousOrderId != null && currentStatus != null && currentStatus.isPending()) {
+            // Switches GPS tracking off for the previous order only when it was still active.
+            if (previousOrderId != null && currentStatus != null && currentStatus.isActive()) {
                 scopeLauncher.launch {
-                    trackingRepository.unsubscribeOrder(previousOrderId)
+                    SetTeaLambda(this@TrackingOrderInteractor, previousOrderId, false).invoke(this)
                 }
             }
         }
@@ -332,7 +334,7 @@ class TrackingOrderInteractor(
                 .launchIn(scopeLauncher)
     }
 
-    private fun mockRequestEta(
+    internal fun mockRequestEta(
         radius: GeoPoint2,
         origin: GeoPoint2?,
         isBackground: Boolean,

@@ -6,24 +6,25 @@ import kotlinx.coroutines.launch
 class TrackingStateLoadLambda(
     val interactor: TrackingOrderInteractor,
     val order: TgfOrder
-) : suspend (CoroutineScope) -> TrackingOrderState? {
-    override suspend fun invoke(scope: CoroutineScope): TrackingOrderState? {
+) : suspend (CoroutineScope) -> OrderDetails? {
+    override suspend fun invoke(scope: CoroutineScope): OrderDetails? {
         // Stamped before the request, so an attempt is recorded even when no details come back.
-        TrackingOrderInteractor.lastStateLoadTime = System.currentTimeMillis()
+        // runStatusPollLoop reads this stamp (lastSentOrderId) as the time of the last refresh.
+        TrackingOrderInteractor.lastSentOrderId = System.currentTimeMillis()
         // Orders opened by link are queried only with a non-empty source; otherwise the result
         // stays null and the method returns null before publishing.
         val result: StatusResultWithDetails? = if (TrackingOrderInteractor.currentOrderOrigin != OrderSource.BY_LINK) {
-            // A missing car type is sent as id 0.
-            interactor.trackingRepository.requestCarPosition(order.cityId, order.carType?.id ?: 0, order.orderId, -1L, null)
+            // A missing driver type is sent as 0.
+            interactor.trackingRepository.requestCarPosition(order.cityId, order.driver?.type ?: 0, order.orderId, -1L, null) as StatusResultWithDetails?
         } else {
             TrackingOrderInteractor.currentOrderSource?.takeIf { it.isNotEmpty() }?.let { source ->
                 interactor.trackingRepository.requestCarPosition(
                     order.cityId,
-                    order.carType?.id ?: 0,
+                    order.driver?.type ?: 0,
                     order.orderId,
                     -1L,
                     source
-                )
+                ) as StatusResultWithDetails?
             }
         }
         // A null result becomes an ERROR result with no details.
@@ -40,69 +41,76 @@ class TrackingStateLoadLambda(
 
         var eta: EtaInfo? = null
         val route = orderState.tariff
-        val startAddress = route?.next
-        val endAddress = route?.end
-        val waitingState = interactor.paidWaitingInteractor.state.value
+        // The car's current and previous points.
+        val startAddress = route?.current
+        val endAddress = route?.previous
+        val waitingState = interactor.paidWaitingInteractor.eventFlow.value
         val etaState = interactor.truckOrderTimerInteractor.stateFlow.value
 
         var isStatusClientInCabin = false
-        val orderStatus = orderState.carStatus
+        val orderStatus = orderState.internalCarStatus
         // True only on the change into CLIENT_IN_CAR; a state already in it stays false.
-        if (existingOrderState?.carStatus != OrderStatus.CLIENT_IN_CAR && orderStatus == OrderStatus.CLIENT_IN_CAR) {
+        if (existingOrderState?.internalCarStatus != OrderStatus.CLIENT_IN_CAR && orderStatus == OrderStatus.CLIENT_IN_CAR) {
             isStatusClientInCabin = true
         }
 
         val tracking = TrackingOrderInteractor.currentTrackingOrder
-        val isOneStage = tracking?.allAddresses?.size == 2
+        val isOneStage = tracking?.getAllAddresses()?.size == 2
         // The previous route is kept only for a two-address trip with an unchanged pickup that did
         // not just board; otherwise route is null until requestEtaUpdate supplies one.
         if (!isChangeDestAddress && startAddress != null && isOneStage && !isStatusClientInCabin && existingOrderState != null) {
             eta = existingOrderState.route
         }
 
-        val mergedState = orderState.copy(
+        // Only the route, the waiting terms and the truck timer state (mask bits 0x800000,
+        // 0x1000000 and 0x2000000) are replaced; every other field is kept from orderState.
+        val mergedState = OrderDetails.copyWith(
+            orderState, null, null, 0, null, 0, null, 0, false, null,
             route = eta,
-            driver = interactor.toArrivalInfo(order.orderId, waitingState),
-            vehicleInfo = etaState
+            cargoInfo = interactor.toArrivalInfo(order.orderId, waitingState),
+            schedule = etaState,
+            mask = 0x257e
         )
         interactor.logger.log("TrackingOrderInteractor", "publish $mergedState")
         // Emitted before the ETA request and timer updates, so those run against the new state.
         interactor.orderState.emit(mergedState)
 
         if (startAddress != null) {
-            interactor.requestEtaUpdate(startAddress, endAddress, isChangeDestAddress, isStatusClientInCabin)
+            interactor.mockRequestEta(startAddress, endAddress, isChangeDestAddress, isStatusClientInCabin)
         }
 
         val waiting = interactor.paidWaitingInteractor
         if (waiting is PaidWaitingTimer) {
-            val settings = waiting.citySettingsInteractor.getSettings()
-            if (settings?.excludedCityIds?.contains(order.cityId) == true) {
-                if (waiting.state.value !is IdleWaitingState) {
+            val settings = waiting.citySettingsInteractor.loadFromCache()
+            if (settings?.paid_waiting_disabled_cities?.contains(order.cityId) == true) {
+                if (waiting.eventFlow.value != EmptyParcelable.EMPTY) {
                     waiting.clear()
                 }
             } else {
-                val status = orderState.carStatus
+                val status = orderState.internalCarStatus
                 waiting.orderStatus = status
-                // Both values are multiplied by 60, e.g. 3 becomes 180.
-                waiting.waitingRate = orderState.waitingTime * 60
-                waiting.freeWaitSeconds = orderState.freeWaitTime * 60
+                // Both values are minutes (the details' rating and score slots, CarPositionMapper)
+                // multiplied by 60, e.g. 3 becomes 180.
+                waiting.extraWaitSeconds = orderState.rating * 60
+                waiting.freeWaitSeconds = orderState.score * 60
 
                 when {
                     status == OrderStatus.ARRIVED || status == OrderStatus.CLIENT_NOTIFIED -> {
-                        val paidStart = orderState.paidWaiting
+                        // The paid waiting start (createdDate slot).
+                        val paidStart = orderState.createdDate
                         if (paidStart != null) {
                             waiting.updateRate(order, orderState)
                             // Read after updateRate, so it uses the freshly updated rate info.
-                            val extra = waiting.rateInfo?.extraWaitSeconds ?: 0
+                            val extra = waiting.waitingRate?.seconds ?: 0
                             // Extra seconds are added in milliseconds, e.g. 30 adds 30000. Prepaid
                             // orders count from paidStart, others from the later of paidStart and
                             // the order date.
-                            waiting.remainingSeconds = if (orderState.isPrepaid) {
+                            waiting.paidWaitingStartMillis = if (orderState.isPrepaid) {
                                 paidStart.timeInMillis + extra * 1000
                             } else {
                                 maxOf(paidStart.timeInMillis, order.date.timeInMillis) + extra * 1000
                             }
-                            waiting.startedAt = order.orderId
+                            waiting.waitingStartMillis = order.orderId
                             waiting.startTimer()
                         } else {
                             waiting.clear()
@@ -110,11 +118,12 @@ class TrackingStateLoadLambda(
                     }
 
                     status == OrderStatus.CLIENT_IN_CAR -> {
-                        val paidEnd = orderState.arrival
+                        // The end of paid waiting (deadline slot).
+                        val paidEnd = orderState.deadline
                         if (paidEnd != null) {
                             waiting.updateRate(order, orderState)
-                            waiting.remainingSeconds = paidEnd.timeInMillis
-                            waiting.startedAt = order.orderId
+                            waiting.paidWaitingStartMillis = paidEnd.timeInMillis
+                            waiting.waitingStartMillis = order.orderId
                             waiting.startTimer()
                         } else {
                             waiting.clear()
@@ -131,28 +140,28 @@ class TrackingStateLoadLambda(
         val truckTimer = interactor.truckOrderTimerInteractor
         // Every other branch below resets the truck timer, so it never carries over to another
         // service, an earlier status, a missing timer or another mode.
-        if (order.service?.type == ServiceType.GRUZ) {
+        if (order.service?.vehicleType == VehicleType.GRUZ) {
             // the timer is only taken over from status code 22 on
-            if (orderState.carStatus.code >= 22) {
-                val timerInfo = orderState.timer
+            if (orderState.internalCarStatus.code >= 22) {
+                val timerInfo = orderState.vehicleInfo
                 if (timerInfo != null) {
-                    val mode = timerInfo.mode
+                    val mode = timerInfo.state
                     if (mode == ModeType.RUNNING || mode == ModeType.ON_PAUSE) {
                         truckTimer.state = mode
                         // The seconds value is multiplied by 60, e.g. 2 becomes 120.
-                        truckTimer.offsetSeconds = timerInfo.seconds * 60
-                        val start = timerInfo.start
+                        truckTimer.offsetSeconds = timerInfo.itemCount * 60
+                        val start = timerInfo.startCalendar
                         truckTimer.startedAt = start?.timeInMillis
-                        val pause = timerInfo.pause
+                        val pause = timerInfo.endCalendar
                         truckTimer.pausedAt = pause?.timeInMillis
-                        truckTimer.accumulatedSeconds = timerInfo.accumulated
+                        truckTimer.accumulatedSeconds = timerInfo.timestamp
 
                         if (truckTimer.startedAt != null) {
                             // Only one update job runs; an active one is reused.
                             if (truckTimer.job?.isActive != true) {
                                 truckTimer.job = truckTimer.scope.launch { truckTimer.launchUpdate() }
                             }
-                            truckTimer.scope.launch { truckTimer.refreshDisplay() }
+                            truckTimer.scope.launch { truckTimer.refresh() }
                         } else {
                             truckTimer.reset()
                         }
@@ -169,8 +178,8 @@ class TrackingStateLoadLambda(
             truckTimer.reset()
         }
 
-        // Returns the loaded details, not mergedState, so the route, driver and vehicleInfo set
-        // above are not included.
+        // Returns the loaded details, not mergedState, so the route, waiting terms and timer state
+        // set above are not included.
         return resolved.details
     }
 }

@@ -2,14 +2,11 @@ package unnamed
 
 import android.os.Build
 import android.os.SystemClock
-import kotlinx.coroutines.CoroutineName
-import kotlinx.coroutines.launch
+import com.instacart.truetime.time.TrueTimeImpl
 import java.util.Calendar
-import java.util.Date
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
-import java.util.concurrent.atomic.AtomicReference
 
 object TrueTime {
 
@@ -23,7 +20,7 @@ object TrueTime {
     val timeZone: TimeZone = DateComparator.timeZoneOf(SYNC_INTERVAL_MINUTES)
 
     val trueTimeSyncer = lazy {
-        TimeSyncer(LifecycleScope, config = SyncTime.Config())
+        TrueTimeImpl()
     }
 
     /**
@@ -41,31 +38,13 @@ object TrueTime {
 
     fun getNtpTimeMillis(): Long {
         val syncer = trueTimeSyncer
-        // The first call starts the periodic sync coroutine; later calls only read the stored
-        // result.
+        // The first call starts the periodic sync; later calls only read the stored result.
         if (!initialized) {
             initialized = true
-            val s = syncer.value
-            s.scope.launch(CoroutineName("TrueTime-Syncer")) { periodicRetryLambda(s) }
+            syncer.value.sync()
         }
-        val s = syncer.value
-        val ntpResultRef = s.ntpStore.target as AtomicReference<*>
         // Until a sync result is stored, the device clock is returned.
-        val date = if (ntpResultRef.get() != null) {
-            if (ntpResultRef.get() == null) {
-                throw IllegalStateException("TrueTime was not initialized successfully yet")
-            }
-            val timeData = ntpResultRef.get() as LongArray
-            val offset = MultiRoleHelper.clockOffset(timeData) + timeData[3]
-            val responseTime = timeData[7]
-            val realtime = SystemClock.elapsedRealtime()
-            // Time elapsed since timeData[7] is added to the offset, e.g. realtime 9000 and
-            // timeData[7] 4000 give offset + 5000.
-            Date(realtime - responseTime + offset)
-        } else {
-            Date()
-        }
-        return date.time
+        return syncer.value.nowSafely().time
     }
 
     fun getTrueCalendar(): Calendar {

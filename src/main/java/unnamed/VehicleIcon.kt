@@ -11,5 +11,9 @@ enum class VehicleIcon {
     TRUCK_NARROW_BODY,
     TRUCK_NARROW_BODY2,
     TRUCK_OPEN_BODY,
-    TRUCK_REFRIGERATOR_FROZEN
+    TRUCK_REFRIGERATOR_FROZEN,
+    // Order menu icons (share, new order, cancel), looked up per service like the others.
+    SHARE_ORDER,
+    NEW_ORDER,
+    CANCEL_THE_ORDER
 }

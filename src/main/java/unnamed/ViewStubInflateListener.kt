@@ -24,7 +24,8 @@ class ViewStubInflateListener(val activity: BaseActivity, val type: Int) : ViewS
                 if (inflated == null) {
                     throw NullPointerException("rootView")
                 }
-                mainActivity.debugMapPaddingBinding = TaggedDelegate(inflated as DebugMapPaddingView, 29)
+                // MainActivity keeps the debug padding view's binding in mapTypeHelper.
+                mainActivity.mapTypeHelper = TaggedDelegate(inflated as DebugMapPaddingView, 29)
             }
             else -> {
                 val radarActivity = activity as RadarActivity

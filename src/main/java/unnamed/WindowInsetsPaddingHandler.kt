@@ -107,7 +107,7 @@ class WindowInsetsPaddingHandler(@JvmField val host: Any, @JvmField val selector
                     val insets = p2 as ViewInsets
                     val topInset = InsetsHelpers.checkedInsets(view, "<unused var>", insets, "insets", insets).top
                     binding.root.updatePadding(top = topInset)
-                    binding.viewPager.updatePadding(bottom = insets.navigationBarInsets.bottom)
+                    binding.pager.updatePadding(bottom = insets.navigationBarInsets.bottom)
                 }
             }
 

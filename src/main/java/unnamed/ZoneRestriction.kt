@@ -17,7 +17,20 @@ class ZoneRestriction(
     val dateTo: Calendar?,
     val centralLat: Double?,
     val centralLon: Double?,
+    /** The zone's own text for a rejected point; the config gives none, so the generic text shows. */
+    val message: String? = null,
 ) {
+    /**
+     * The allowed point closest to [point]: one of the valid points, or of the polygon's vertices
+     * when the zone has none, as findZone measures them; [point] itself for an empty zone.
+     */
+    fun nearestPoint(point: GeoPoint2): GeoPoint2 {
+        val candidates = if (validPoints.isNotEmpty()) validPoints else boundary
+        return candidates.minByOrNull {
+            GeoUtils.distanceMetersRaw(point.latitude, point.longitude, it.latitude, it.longitude)
+        } ?: point
+    }
+
     /**
      * The bounding rectangle of the polygon, a cheap first test before the polygon itself; null
      * when the zone has no polygon.

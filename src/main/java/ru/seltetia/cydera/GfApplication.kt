@@ -57,7 +57,11 @@ import unnamed.AddressResponseListener
 import unnamed.DependencyContainer
 import unnamed.CacheConfig
 import unnamed.FcmTokenFetcher
+import unnamed.ComponentDependenciesProvider
 import unnamed.FeatureToggleHost
+import unnamed.FeatureToggleManagementRepository
+import unnamed.FeatureToggleScreenDependencies
+import javax.inject.Provider
 import unnamed.FeatureToggleStorage
 import unnamed.FileLogger
 import unnamed.FileTreeLogger
@@ -65,6 +69,7 @@ import unnamed.FlowUtils
 import unnamed.ForegroundNotificationWatcher
 import unnamed.ForegroundTracker
 import unnamed.FunctionReferenceAdapter
+import unnamed.PresenterFunctionAdapter
 import unnamed.HolidayDecorationResolver
 import unnamed.diskCache
 import unnamed.logDebug
@@ -110,7 +115,7 @@ import unnamed.UiMessageHandler
 import unnamed.UtilityModule
 import unnamed.UuidProvider
 
-class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
+class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, ComponentDependenciesProvider {
     val appFlavor = AppConfig.flavor
 
     val appScope = CoroutineScopes.create()
@@ -167,6 +172,15 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
     lateinit var featureToggleStorage: FeatureToggleStorage
 
     override val featureToggle: FeatureToggleStorage get() = featureToggleStorage
+
+    /** What feature screens look up by class; the feature toggle screen takes its store from here. */
+    override val dependencies: Map<Class<*>, Any>
+        get() = mapOf(
+            FeatureToggleScreenDependencies::class.java to FeatureToggleScreenDependencies(
+                Provider { FeatureToggleManagementRepository(featureToggleStorage) },
+                Provider { featureToggleStorage },
+            )
+        )
 
     lateinit var appPrefs: AppSettings
 
@@ -459,7 +473,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost {
         // The first emitted config is dropped, so onFbConfigChanged only receives values that
         // arrive after subscription.
         val configChanges = FlowUtils.drop(repositoryConfigWatcher.firebaseRemoteConfig.mutableUpdates, 1)
-        val onFbConfigChanged = FunctionReferenceAdapter(
+        val onFbConfigChanged = PresenterFunctionAdapter(
             2, repositoryConfigWatcher, AddedAddressesManager::class.java, "onFbConfigChanged",
             "onFbConfigChanged(Lru/cydera/common/remoteconfig/FirebaseRemoteConfigEntity;)V", 4, 20
         )

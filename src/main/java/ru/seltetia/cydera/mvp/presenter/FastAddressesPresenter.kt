@@ -10,7 +10,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 
-import unnamed.AddressEntry
+import unnamed.AddressEntity
 import unnamed.AddressItem2
 import unnamed.AddressKind
 import unnamed.AddressSearchCollector
@@ -25,10 +25,10 @@ import unnamed.FavoriteTab
 import unnamed.GpsLocationProvider
 import unnamed.HistoryTab
 import unnamed.LastAddressesInteractor
-import unnamed.LoadFavoriteAddresses
+import unnamed.FavoriteAddressesLoader
 import unnamed.LoadHistoryAddresses
 import unnamed.LoadLastAddressesCoroutine
-import unnamed.SearchMessageCallback
+import unnamed.UiMessageHandler
 import unnamed.getStatusText
 
 @InjectViewState
@@ -37,7 +37,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
     /**
      * Messages are handled on the main thread, so the callback may touch the view state.
      */
-    val handler = Handler(Looper.getMainLooper(), SearchMessageCallback(this, 3))
+    val handler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 3))
 
     val addressRepository: FavoriteAddressesInteractor
 
@@ -59,9 +59,9 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
 
     var searchQuery: String? = null
 
-    var cachedResult: Pair<AddressItem2, List<AddressEntry>?>? = null
+    var cachedResult: Pair<AddressItem2, List<AddressEntity>?>? = null
 
-    var filteredAddresses: List<AddressEntry>? = null
+    var filteredAddresses: List<AddressEntity>? = null
 
     init {
         val rootComponent = ComponentHolder.getAppComponent()
@@ -95,7 +95,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
                 CoroutineLauncher.launch(presenterScope, null, null, AddressSearchCollector(this, result, query, null), 3)
             }
             FavoriteTab -> {
-                CoroutineLauncher.launch(presenterScope, null, null, LoadFavoriteAddresses(this, result, null), 3)
+                CoroutineLauncher.launch(presenterScope, null, null, FavoriteAddressesLoader(this, result, null), 3)
             }
             HistoryTab -> {
                 CoroutineLauncher.launch(presenterScope, null, null, LoadHistoryAddresses(this, result, null), 3)
@@ -110,7 +110,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
      * null title can match only through status text. For example, "len" keeps an entry titled
      * "Lenina 5".
      */
-    fun filterAddresses(query: String?): List<AddressEntry>? {
+    fun filterAddresses(query: String?): List<AddressEntity>? {
         if (query.isNullOrEmpty()) {
             return cachedResult?.second
         }
@@ -142,6 +142,31 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
             }
         }
 
+        fun showLoadingState(presenter: FastAddressesPresenter, result: AddressItem2) {
+            if (presenter.currentTab != result) {
+                return
+            }
+            presenter.viewState.run {
+                hideMessage()
+                hideEmptyState()
+                hideList()
+                showLoading()
+            }
+        }
+
+        /**
+         * The favourites could not be loaded: the panel switches to the history tab instead, when
+         * the failed tab is still the current one.
+         */
+        fun showAlternateTab(presenter: FastAddressesPresenter, result: AddressItem2) {
+            if (presenter.currentTab != result) {
+                return
+            }
+            presenter.currentTab = HistoryTab
+            presenter.viewState.showTab(HistoryTab)
+            presenter.loadTab(HistoryTab)
+        }
+
         fun showErrorState(presenter: FastAddressesPresenter, result: AddressItem2) {
             if (presenter.currentTab != result) {
                 return
@@ -156,7 +181,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
         fun applyResults(
                 presenter: FastAddressesPresenter,
                 result: AddressItem2,
-                addresses: List<AddressEntry>?
+                addresses: List<AddressEntity>?
         ) {
             if (presenter.currentTab != result) {
                 return

@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities
 
 import android.os.Bundle
+import android.os.Parcelable
 import unnamed.ComponentHolder
 import android.view.Window
 import ru.seltetia.cydera.R
@@ -8,22 +9,20 @@ import unnamed.Address2
 import unnamed.ApiErrorMessageMapper
 import unnamed.AppComponent
 import unnamed.BaseActivity
-import unnamed.ChatDialogCallback
 import unnamed.ClearCallback
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
-import unnamed.DeepLinkTarget
-import unnamed.DialogInjector
+import unnamed.Dialog2
 import unnamed.DriverPayment
 import unnamed.ErrorMessage
 import unnamed.ForgottenItemType
+import unnamed.IntentExtras
 import unnamed.MultiAdapter
 import unnamed.OfferDialog
 import unnamed.PhoneCodeDialogController
 import unnamed.PreparingOrderInteractor
 import unnamed.PriceConfirmDialog
 import unnamed.PromoInteractor
-import unnamed.parcelableExtra
 import unnamed.trackActivity
 
 /**
@@ -38,24 +37,26 @@ class DialogWrapperActivity : BaseActivity() {
 
     private val scope = CoroutineScopes.create()
 
-    private fun addPromoCode(code: String) {
-        val injector = DialogInjector(this)
+    fun addPromoCode(code: String) {
+        val injector = Dialog2(this)
         val adapter = MultiAdapter(injector, 22)
         injector.cancelable = false
         injector.message = getString(R.string.add_promo_code)
-        adapter.create().run {
+        adapter.buildDialog().run {
             show()
             CoroutineLauncher.launch(scope) {
-                val isSuccessful = dialogStore.activatePromoCode(code)
+                val isSuccessful = dialogStore.activate(code).isSuccessful()
                 // The listener is attached only after activation returns; the order is refreshed
                 // only when activation succeeded, and the activity finishes on dismissal either
                 // way.
-                setOnDismissListener {
+                dialog?.setOnDismissListener {
                     if (isSuccessful) {
-                        orderStore.refresh()
+                        orderStore.recalculate(true)
                     }
                     finish()
                 }
+                // The progress dialog cannot be cancelled by the user, so it closes once activation has returned.
+                dismiss()
             }
         }
     }
@@ -67,10 +68,10 @@ class DialogWrapperActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
         val component = ComponentHolder.getAppComponent()
-        dialogStore = component.promoInteractorProvider.get()
-        orderStore = component.preparingOrderInteractorProvider.get()
-        offerStore = component.apiErrorMessageMapperProvider.get()
-        val target = intent.parcelableExtra("extra_startup_action", DeepLinkTarget::class.java)
+        dialogStore = component.promoInteractorProvider.get() as PromoInteractor
+        orderStore = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        offerStore = component.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        val target = IntentExtras.getParcelable(intent, "extra_startup_action", Parcelable::class.java)
         // A deep-link target takes priority over extra_type; any target other than DriverPayment
         // just closes the activity.
         if (target != null) {
@@ -78,12 +79,12 @@ class DialogWrapperActivity : BaseActivity() {
                 val dialog = OfferDialog(
                     this,
                     ClearCallback(6),
-                    dialogDismissListener = { finish() })
+                    onDeclineOffer = { finish() })
 
-                dialog.show(
+                dialog.showOffer(
                     Address2(
-                        target.tariffShortName, target.makeLabel, target.className,
-                        target.modelLabel, target.stateNumberEng, target.startPrice, target.errorMessage
+                        target.timestamp, target.rating, target.driverId,
+                        target.paymentType, target.distance, target.duration, target.price
                     )
                 )
             } else {
@@ -105,18 +106,19 @@ class DialogWrapperActivity : BaseActivity() {
                 if (orderId == -1L || driverId == -1) {
                     finish()
                 } else {
-                    val controller = PhoneCodeDialogController(this, ChatDialogCallback)
-                    controller.dialogDismissed = { finish() }
-                    controller.orderId = orderId
-                    controller.driverId = driverId
-                    controller.recipient = ForgottenItemType.DRIVER
-                    // prepare is called on the controller before it is shown.
-                    PhoneCodeDialogController.prepare(controller)
-                    controller.show()
+                    val controller = PhoneCodeDialogController(this, permissionRequests)
+                    controller.callback = { finish() }
+                    controller.selectedId = orderId
+                    controller.selectedIndex = driverId
+                    controller.mode = ForgottenItemType.DRIVER
+                    // setupDialog builds the dialog before it is shown.
+                    PhoneCodeDialogController.setupDialog(controller)
+                    controller.reset()
                 }
             }
             "type_acceleration_2_offer" -> {
-                val offer = intent.parcelableExtra(
+                val offer = IntentExtras.getParcelable(
+                    intent,
                     "extra_acceleration2_offer_data",
                     ErrorMessage::class.java
                 )
@@ -125,7 +127,7 @@ class DialogWrapperActivity : BaseActivity() {
                     PriceConfirmDialog(
                         this, ClearCallback(5),
                         { finish() })
-                        .show(offer)
+                        .bindData(offer)
                 } else {
                     finish()
                 }

@@ -9,13 +9,12 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
 
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.circular_progress.CircleImageView
 
 import unnamed.BaseActivity
-import unnamed.ClickListener
 import unnamed.DriverAvatarTransform
 import unnamed.DriverPicColorAnimator
 import unnamed.DriverPicDialogBinding
@@ -38,7 +37,7 @@ class DriverPicViewerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
         driversInteractor = ComponentHolder.getAppComponent()
-                .driversInteractor.get() as DriversInteractor
+                .driversInteractorProvider.get() as DriversInteractor
         val view = layoutInflater.inflate(2131492900, null, false)
         // Looks up every required child view, failing with the id of the first missing one
         viewBinding = run {
@@ -48,7 +47,7 @@ class DriverPicViewerActivity : BaseActivity() {
                 missingId = 2131297435
                 val pic = ViewFinder.findChildViewById(view, 2131297435) as CircleImageView?
                 if (pic != null) {
-                    return@run DriverPicDialogBinding(view as RelativeLayout, imageView, pic, 2)
+                    return@run DriverPicDialogBinding(view as RelativeLayout, imageView, pic)
                 }
             }
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
@@ -71,15 +70,16 @@ class DriverPicViewerActivity : BaseActivity() {
             (viewBinding.pic as CircleImageView).setImageResource(R.drawable.driver_pic)
         } else {
             val avatarTransformation = DriverAvatarTransform(avatar)
-            a.e(viewBinding.pic as CircleImageView)
-                    .k()
-                    .B(avatarTransformation)
-                    .k(R.drawable.driver_pic)
-                    .y(viewBinding.pic as CircleImageView)
+            Glide.with(viewBinding.pic)
+                    .asBitmap()
+                    .load(avatarTransformation)
+                    .placeholder(R.drawable.driver_pic)
+                    .into(viewBinding.pic)
         }
 
-        (viewBinding.root as RelativeLayout).setOnClickListener(ClickListener(this, 1))
-        (viewBinding.imageView as ImageView).setOnClickListener(ClickListener(this, 0))
+        // A tap on the picture's background or on the image view closes the viewer with the fade.
+        viewBinding.root.setOnClickListener { closeWithFade() }
+        viewBinding.imageView.setOnClickListener { closeWithFade() }
     }
 
     override fun onBackPressed() {

@@ -56,6 +56,13 @@ class StartActivity : BaseActivity() {
     @JvmField
     var isContentVisible: Boolean = true
 
+    /** Taps on the loading screen (DispatchingClickListener kind 11): last tap time, -1 before any. */
+    var lastTapTime: Long = -1L
+
+    var tapCount: Int = 0
+
+    var hiddenActionTriggered: Boolean = false
+
     /**
      * Results are passed on to every attached fragment, whether or not it started the request.
      */

@@ -234,8 +234,8 @@ class BoostOrderFragment(
                 .mapNotNull { it[orderId] }
                 .onEach(presenter::onAccelerationOffersChanged)
                 .launchIn(presenter.presenterScope)
-            // The "BoostOrder" tag must match the unsubscribe call in onStop.
-            presenter.orderAccelerationInteractor.subscribe(orderId, "BoostOrder")
+            // The "BoostOrder" tag must match the stopOffersWatcher call in onStop.
+            presenter.orderAccelerationInteractor.startOffersWatcher(orderId, "BoostOrder")
         }
         presenter.orderId?.let { orderId ->
             presenter.presenterScope.launch { presenter.loadOffers(orderId) }
@@ -249,7 +249,7 @@ class BoostOrderFragment(
         presenter.ordersJob?.cancel(null)
         // Unsubscribes only when onStart could have subscribed.
         if (presenter.orderId != null) {
-            presenter.orderAccelerationInteractor.unsubscribe("BoostOrder")
+            presenter.orderAccelerationInteractor.stopOffersWatcher("BoostOrder")
         }
     }
 

@@ -94,7 +94,7 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
         return false
     }
 
-    private fun showTariff(tariff: Tariff, selectedOptionId: Int?) {
+    fun showTariff(tariff: Tariff, selectedOptionId: Int?) {
         val orderData = toTariffModel(tariff, selectedOptionId)
         // Default reference tariffs are shown as a car class instead of tariff details, and
         // nothing else is updated for them.

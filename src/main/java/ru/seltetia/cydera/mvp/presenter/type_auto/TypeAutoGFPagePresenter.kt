@@ -32,7 +32,7 @@ import unnamed.VehicleType
 @InjectViewState
 class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
 
-    private var selectedTariffId: Int? = null
+    var selectedTariffId: Int? = null
     /**
      * This list holds the single category id 16, not a capacity. Tariffs with that categoryId are
      * dropped in initFilters.
@@ -50,7 +50,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
 
     var currentPage: FilterType = FilterType.ANY
 
-    private var isInitialized = false
+    var isInitialized = false
 
     override lateinit var preparingOrderInteractor: PreparingOrderInteractor
     override lateinit var tariffAvailabilityUtils: DelegateHolder
@@ -135,7 +135,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
         }
     }
 
-    private fun initFilters() {
+    fun initFilters() {
         allTariffs.clear()
         allTariffs.addAll(tariffsInteractor.getSortedTariffs().filter {
             it.features().vehicleType == VehicleType.GRUZ && !excludedTypeIds.contains(it.classId)
@@ -199,11 +199,11 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
         )
     }
 
-    private fun selectTariffById(tariffId: Int) {
+    fun selectTariffById(tariffId: Int) {
         visibleTariffs.firstOrNull { it.id == tariffId }?.let { updateTariffModel(it) }
     }
 
-    private fun setPageFilter(page: FilterType, force: Boolean) {
+    fun setPageFilter(page: FilterType, force: Boolean) {
         if (currentPage === page && !force) return
         currentPage = page
         val spec = filtersByPage[page]
@@ -219,7 +219,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
         viewState.showFilters(spec, filterState)
     }
 
-    private fun selectDefaultTariff() {
+    fun selectDefaultTariff() {
         val current = currentTariffModel
         // The current selection is kept while it is still visible.
         if (current != null && visibleTariffs.any { it.id == current.tariffId() }) return

@@ -17,7 +17,9 @@ import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderWrapper
 import unnamed.RealTariffHolder
 import unnamed.ReferenceTariff
-import unnamed.ReferenceTariffHolder
+import unnamed.ReferenceTariff2
+import unnamed.OptionState
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.OrderType
 import unnamed.Tariff
 import unnamed.TariffManager
@@ -102,7 +104,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
         // never carries over.
         tariffs.clear()
 
-        val realTariffs = TariffManager.getSortedTariffs(tariffsInteractor, 2)
+        val realTariffs = tariffsInteractor.getSortedTariffs()
 
         tariffs.addAll(realTariffs.filter { if (selectedFilter != null) it.carClass == selectedFilter else true })
 
@@ -124,12 +126,12 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
         // list.
         viewState.showTariffs(tariffs.map {
             when (it) {
-                is ReferenceTariff -> ReferenceTariffHolder(
+                is ReferenceTariff -> ReferenceTariff2(
                         it,
                         it.options?.mapNotNull { option ->
-                            optionsInteractor.findOption(option.optionId, it.tariffKey, true)?.let { found -> OptionItem(found) }
-                        } ?: emptyList(),
-                        it.details
+                            optionsInteractor.findOption(option.id, it.cityId, true)?.let { found -> OptionState(found) }
+                        } ?: emptyList<OptionState>(),
+                        it.isDefault
                 )
                 else -> RealTariffHolder(it)
             }
@@ -156,6 +158,10 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
             }
         }
     }
+
+    /** A tariff the draft has chosen among the fastest ones (OrderField.FASTEST_TARIFF_IDS). */
+    private val Tariff.isSelected: Boolean
+        get() = tariffId() in (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.fastestTariffIds
 
     //endregion
 

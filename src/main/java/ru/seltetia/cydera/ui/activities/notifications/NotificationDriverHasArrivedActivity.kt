@@ -22,7 +22,7 @@ import unnamed.DriverProfile
 import unnamed.OrderCodeCache
 import unnamed.PhoneNumberSplitter
 import unnamed.SystemUiHelper
-import unnamed.getParcelableExtraCompat
+import unnamed.IntentExtras
 import unnamed.trackActivity
 
 /**
@@ -31,15 +31,15 @@ import unnamed.trackActivity
 class NotificationDriverHasArrivedActivity : BaseActivity() {
 
     private lateinit var binding: ActivityNotificationDriverArrivedBinding
-    private lateinit var orderCodeCache: OrderCodeCache
+    internal lateinit var orderCodeCache: OrderCodeCache
     private lateinit var activeOrdersInteractor: ActiveOrdersInteractor
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         trackActivity()
         val appComponent = ComponentHolder.getAppComponent() as AppComponent
-        orderCodeCache = appComponent.orderCodeCacheProvider.get()
-        activeOrdersInteractor = appComponent.activeOrdersInteractorProvider.get()
+        orderCodeCache = appComponent.messagingInteractorProvider.get() as OrderCodeCache
+        activeOrdersInteractor = appComponent.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
 
         binding = ActivityNotificationDriverArrivedBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
@@ -56,7 +56,7 @@ class NotificationDriverHasArrivedActivity : BaseActivity() {
             ActiveServiceTracker.currentServiceId
         )
         val selectedDriver: DriverProfile? =
-            intent.getParcelableExtraCompat("EXTRA_DRIVER_DATA", DriverProfile::class.java)
+            IntentExtras.get(intent, "EXTRA_DRIVER_DATA", DriverProfile::class.java)
         // The screen needs a driver and either the auction flag or an order id. For example, an
         // auction with no order id is shown, but a plain notice with no id closes.
         if (selectedDriver == null || !(isAuction || orderId != null)) {
@@ -87,7 +87,7 @@ class NotificationDriverHasArrivedActivity : BaseActivity() {
 
             // INVISIBLE rather than GONE, so the subtitle keeps its space and the layout does not
             // shift.
-            val selectedCarPlateNumber = selectedDriver.getCarTitle()
+            val selectedCarPlateNumber = selectedDriver.carTitle
             if (selectedCarPlateNumber.isNotEmpty()) {
                 binding.subtitle.text = selectedCarPlateNumber
                 binding.subtitle.visibility = View.VISIBLE

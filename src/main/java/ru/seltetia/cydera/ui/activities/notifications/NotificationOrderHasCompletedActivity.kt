@@ -23,8 +23,8 @@ import unnamed.CoroutineScope2
 import unnamed.ActiveServiceTracker
 import unnamed.DefaultValues
 import unnamed.DriverCardViews
-import unnamed.FlowCollection
-import unnamed.FlowCollector2
+import unnamed.CollectingFlow
+import unnamed.FlowUtils
 import unnamed.ViewUtils
 import unnamed.IntentExtras
 import unnamed.LoadRatingCoroutine
@@ -157,7 +157,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
         binding.titleText.text = getString(R.string.order_finished_and_payment_cash_desc).replace("\n", " ")
 
         val service = regionsInteractor.getCachedService(cityId)
-        val serviceType = service?.type
+        val serviceType = service?.vehicleType
         // Only TAXI shows the driver title. Any other type, or no cached service for the city,
         // falls back to courier.
         binding.typeText.setText(
@@ -213,8 +213,8 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
                     SpacingItemDecoration(0, resources.getDimensionPixelSize(R.dimen.padding_normal))
                 )
 
-                FlowCollection.launchIn(
-                    FlowCollector2(orderTipsInteractor.refreshTrigger, CollectTipsCoroutine(this, null), 4),
+                FlowUtils.launchIn(
+                    CollectingFlow(orderTipsInteractor.refreshTrigger, CollectTipsCoroutine(this, null), 4),
                     scope
                 )
             }

@@ -17,66 +17,67 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.a
+import androidx.core.view.OneShotPreDrawListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import kotlin.jvm.internal.Ref
 import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.fragment.HelpHintFragment
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.fragment.FastAddressesFragment
 import ru.seltetia.cydera.ui.view.main.ChipButton
+import unnamed.ActionThunk
+import unnamed.ActiveServiceTracker
+import unnamed.ActivityContracts
 import unnamed.ActivityFindAddressManuallyBinding
+import unnamed.AddressEntity
 import unnamed.AddressKind
+import unnamed.AddressPopupView
+import unnamed.AddressSearchController
 import unnamed.AddressSearchHelper
-import unnamed.AddressStore
-import unnamed.AppComponent
-import unnamed.ComponentHolder
+import unnamed.AddressSearchInteractor
+import unnamed.AppConfig
+import unnamed.AppFlavor
+import unnamed.AppNotificationView
+import unnamed.AppPreferences2
 import unnamed.BaseActivity
+import unnamed.BottomSheetCallback
 import unnamed.Brand
-import unnamed.BuildConfig
-import unnamed.CityChoices
-import unnamed.CityDefaults
-import unnamed.CitySettingsInteractorHolder
-import unnamed.ContentLayoutChangeListener
-import unnamed.DbZone
-import unnamed.DebugInteractorHolder
+import unnamed.CallbackDispatcher
+import unnamed.CityRegion
+import unnamed.CitySettingsHolder
+import unnamed.ComponentHolder
 import unnamed.Dialog2
 import unnamed.DialogBuilder
 import unnamed.FastAddressesListener
-import unnamed.FindAddressManuallyClickListener
-import unnamed.FindAddressManuallyDialogListener
-import unnamed.FindAddressManuallyInsetsListener
-import unnamed.FindAddressManuallySearchCallback
-import unnamed.Flavor
-import unnamed.FulltextAddressSearchHelper
-import unnamed.FulltextAddressSearchInteractor
-import unnamed.Handler2
-import unnamed.HelpHints
-import unnamed.IndexedAction
-import unnamed.IndexedBottomSheetCallback
-import unnamed.InternalAddressSearchHelper
-import unnamed.InternalAddressSearchInteractor
-import unnamed.LayoutChangeAction
-import unnamed.LoadedFastAddressesState
-import unnamed.ParentContainerLayoutAction
-import unnamed.PreDrawListeners
-import unnamed.Preferences
+import unnamed.FindAddressClickListener
+import unnamed.FindAddressInlineHelper
+import unnamed.FindAddressInlineHelper2
+import unnamed.FindAddressLayoutChangeListener
+import unnamed.FindAddressManuallyHandler
+import unnamed.FlagInteractorHolder
+import unnamed.GpsLocationProvider
+import unnamed.HintData
+import unnamed.InteractorHolder
+import unnamed.PlaceSummary
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.PresenterComponent
-import unnamed.SearchActivityHolderValidator
 import unnamed.ViewFinder
-import unnamed.ViewLayoutState
+import unnamed.ViewUtils
+import unnamed.WindowInsetsHandler
 
 class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListener, FastAddressesListener {
     companion object {
-        const val DEFAULT_INT_ZERO = 0
+        const val DEFAULT_INDEX = 0
     }
 
     var pickFavoriteMode = false
-    var pointNumber = -1
+    var pointIndex = -1
+
+    /** Set when the screen edits a point of an order being placed (extra_order_mode). */
+    var orderMode = false
     lateinit var binding: ActivityFindAddressManuallyBinding
 
     var screenTitle = ""
@@ -84,8 +85,9 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
 
     var searchMode = 4
 
-    lateinit var fulltextAddressSearchInteractor: FulltextAddressSearchInteractor
-    lateinit var internalAddressSearchInteractor: InternalAddressSearchInteractor
+    lateinit var fulltextAddressSearchInteractor: AddressSearchController
+    lateinit var internalAddressSearchInteractor: AddressSearchInteractor
+    lateinit var gpsLocationProvider: GpsLocationProvider
     lateinit var helper: AddressSearchHelper
 
     // Включён ли в настройках текущего города полнотекстовый поиск адреса
@@ -93,15 +95,15 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
 
     /**
      * The helpers get this value at construction; later city changes are pushed to them through
-     * setCityId.
+     * setCity.
      */
-    var cityId = CityDefaults.defaultCityId
-    var dbZone: DbZone? = null
+    var cityId = ActiveServiceTracker.currentServiceId
+    var selectedDbZone: PlaceSummary? = null
     var contactPhone: String? = null
     var contactName: String? = null
     var extraInfo: String? = null
 
-    lateinit var fast_addresses_fragment: FastAddressesFragment
+    lateinit var fastAddressesFragment: FastAddressesFragment
     var dialog: Dialog2? = null
 
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
@@ -110,10 +112,19 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
      * Fixed per build; it decides whether address zone ids are used by the helper and the
      * fast-addresses fragment.
      */
-    val isLuluBuild = BuildConfig.flavor == Flavor.LULU
+    val isDefaultFlavor = AppConfig.flavor == AppFlavor.AUCTION
 
     var optionsMenu: Menu? = null
     lateinit var fast_addresses_bottom_sheet_behavior: BottomSheetBehavior<FrameLayout>
+
+    /** The last settled state of the fast addresses sheet (BottomSheetCallback kind 2 keeps it). */
+    var defaultZoneType = BottomSheetBehavior.STATE_COLLAPSED
+
+    /** The in-app notification banner, offset below the status bar by the insets handler. */
+    var appNotificationHost: AppNotificationView? = null
+
+    /** Picks the address on the map; the chosen address is returned like a local pick. */
+    val addressResultLauncher = registerForActivityResult(ActivityContracts(8), CallbackDispatcher(this, 4))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The flag lets the layout extend under the system bars; the insets listener attached
@@ -122,14 +133,13 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         super.onCreate(savedInstanceState)
         trackActivity()
         val appComponent = ComponentHolder.getAppComponent()
-        val presenterComponent = PresenterComponent(appComponent, 0)
-        (presenterComponent.appComponent as AppComponent).addressInteractorProvider.get()
         fulltextAddressSearchInteractor =
-            (presenterComponent.appComponent as AppComponent).fulltextAddressSearchInteractorProvider.get()
+            appComponent.fulltextAddressSearchInteractorProvider.get() as AddressSearchController
         internalAddressSearchInteractor =
-            (presenterComponent.appComponent as AppComponent).internalAddressSearchInteractorProvider.get()
+            appComponent.internalAddressSearchInteractorProvider.get() as AddressSearchInteractor
+        gpsLocationProvider = appComponent.locationResolverProvider.get() as GpsLocationProvider
         preparingOrderInteractor =
-            (presenterComponent.appComponent as AppComponent).preparingOrderInteractorProvider.get()
+            appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
         // Инфлейт разметки с проверкой наличия всех обязательных view
         val view = layoutInflater.inflate(2131492901, null, false)
@@ -137,12 +147,12 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         // fails here with the resource name and not later.
         view.requireChild<FontableTextView>(2131296281)
         view.requireChild<FontableTextView>(2131296311)
-        view.requireChild<View>(2131297009)
+        val dimView = view.requireChild<View>(2131297009)
         val viewImageAction = view.requireChild<ImageView>(2131297114)
         val viewButtonAction = view.requireChild<MaterialButton>(2131297121)
         val viewChipContact = view.requireChild<ChipButton>(2131297126)
         val viewChipExtraInfo = view.requireChild<ChipButton>(2131297127)
-        view.requireChild<CardView>(2131297144)
+        val searchPanel = view.requireChild<CardView>(2131297144)
         val viewEtEntrance = view.requireChild<TextInputEditText>(2131297201)
         val viewEtFindQuery = view.requireChild<TextInputEditText>(2131297202)
         val viewEtOffice = view.requireChild<TextInputEditText>(2131297203)
@@ -172,28 +182,29 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
             viewEtObstacles, viewFastAddressesContainer, viewContentContainer, viewParentContainer, viewTvAddressListOffer,
             viewTilSearch, viewTilAdditionalData, viewTvAdditionalData, viewTilHouse, viewTvHouse,
             viewTilExtraData, viewTvExtraData, viewToolbar, viewCitySelector, viewTvCity,
-            viewTvTitle
+            viewTvTitle, dimView, searchPanel
         )
         setContentView(root)
 
         pickFavoriteMode =
-            intent.getBooleanExtra("EXTRA_PICK_FAVORITE_ADDRESS_MODE_BOOL", false)
+            intent.getBooleanExtra("extra_pick_favorite_address_mode_bool", false)
 
-        pointNumber = intent.getIntExtra(
-            "EXTRA_NUMBER_OF_POINT_INT",
+        pointIndex = intent.getIntExtra(
+            "extra_number_of_point_int",
             -1
         )
+        orderMode = intent.getBooleanExtra("extra_order_mode", false)
 
-        val address = intent.getParcelableExtra<AddressStore>("EXTRA_ADDRESS_OBJ")
+        val address = intent.getParcelableExtra<AddressEntity>("extra_address_obj")
 
-        dbZone = intent.getParcelableExtra("EXTRA_DB_ZONE")
+        selectedDbZone = intent.getParcelableExtra("EXTRA_DB_ZONE")
 
-        var title = intent.getStringExtra("EXTRA_TITLE_STR")
+        var title = intent.getStringExtra("extra_title_str")
         // An empty title extra counts as missing. Point 0 gets the "where from" text and points 1
         // and up get "where to". Favourite mode or point -1 gets the generic title.
         if (title == null || title.isEmpty()) {
-            title = if (pointNumber >= 0 && !pickFavoriteMode) {
-                if (pointNumber == 0) {
+            title = if (pointIndex >= 0 && !pickFavoriteMode) {
+                if (pointIndex == 0) {
                     getString(R.string.ord_add_address_where_from)
                 } else {
                     getString(R.string.ord_add_address_where_to)
@@ -205,43 +216,46 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         this.screenTitle = title
 
         setSupportActionBar(binding.viewToolbar)
-        supportActionBar?.disableTitle()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.applyHomeIcon()
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
         binding.viewTvTitle.text = this.screenTitle
 
-        val validator = SearchActivityHolderValidator(this)
+        val validator = AddressPopupView(this)
 
         hasCityFeature =
-            CitySettingsInteractorHolder.citySettingsInteractor.getCurrentCitySettings()?.fulltextSearchEnabled ?: false
+            CitySettingsHolder.interactor?.loadFromCache()?.adr_fulltext_search ?: false
         // The fulltext helper takes no house field, which is why the house input and its label are
         // hidden below when this feature is on.
         helper = if (hasCityFeature) {
-            FulltextAddressSearchHelper(
-                binding.viewEtFindQuery,
+            FindAddressInlineHelper(
+                binding.findQuery,
                 binding.viewEtEntrance,
                 validator,
                 cityId,
                 fulltextAddressSearchInteractor,
-                FindAddressManuallySearchCallback(this, 0)
+                internalAddressSearchInteractor,
+                gpsLocationProvider,
+                FindAddressManuallyHandler(this, 1)
             )
         } else {
-            InternalAddressSearchHelper(
-                binding.viewEtFindQuery,
+            FindAddressInlineHelper2(
+                binding.findQuery,
                 binding.viewEtHouse,
                 binding.viewEtEntrance,
                 validator,
                 cityId,
-                if (isLuluBuild && address != null) address.dbZoneId else null,
+                if (isDefaultFlavor && address != null) address.dbZone else null,
                 internalAddressSearchInteractor,
-                FindAddressManuallySearchCallback(this, 1)
+                gpsLocationProvider,
+                FindAddressManuallyHandler(this, 2)
             )
         }
 
         if (address != null) {
             helper.setAddress(address)
 
-            val extra = address.extras
+            val extra = address.additionalDetails
             // A non-String value under any of these keys throws ClassCastException. A missing key
             // or missing extras yields null, which the fields show as empty.
             val office = if (extra != null) extra["office"] as String? else null
@@ -254,21 +268,23 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
 
             contactName = cName
             contactPhone = cPhone
-            extraInfo = address.comment
+            extraInfo = address.note
 
             binding.viewChipContact.set_badge_visible(!contactPhone.isNullOrEmpty())
-            binding.viewChipExtraInfo.set_badge_visible(!extraInfo.isNullOrEmpty())
+            binding.zoneChip.set_badge_visible(!extraInfo.isNullOrEmpty())
         }
 
-        binding.viewImageAction.setOnClickListener(FindAddressManuallyClickListener(this, 0))
+        // Click codes of FindAddressClickListener: 0 confirm, 1 pick city, 2 pick on the map,
+        // 3 clear, 4 contact, 5 extra info.
+        binding.viewImageAction.setOnClickListener(FindAddressClickListener(this, 2))
 
-        binding.viewTilSearch.setEndIconOnClickListener(FindAddressManuallyClickListener(this, 1))
+        binding.viewTilSearch.setEndIconOnClickListener(FindAddressClickListener(this, 3))
 
-        binding.viewChipContact.setOnClickListener(FindAddressManuallyClickListener(this, 2))
+        binding.viewChipContact.setOnClickListener(FindAddressClickListener(this, 4))
 
-        binding.viewChipExtraInfo.setOnClickListener(FindAddressManuallyClickListener(this, 3))
+        binding.zoneChip.setOnClickListener(FindAddressClickListener(this, 5))
 
-        binding.viewButtonAction.setOnClickListener(FindAddressManuallyClickListener(this, 4))
+        binding.viewButtonAction.setOnClickListener(FindAddressClickListener(this, 0))
 
         // City ids 0, 1 and 16 get the offer text with extra wording; every other id gets the
         // plain one. It is set once here and is not refreshed after a city change.
@@ -279,38 +295,38 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         binding.viewTvAddressListOffer.text = offeredAddressesText
 
         val fastAddressesFragment =
-            supportFragmentManager.B("TAG_FRAGMENT_FAST_ADDRESSES")
+            supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_FAST_ADDRESSES")
         // After recreation the fragment manager already holds the fragment under this tag. Reusing
         // it keeps a second copy from being added. A fragment of another type under the tag is
         // ignored and a new one is added.
         if (fastAddressesFragment != null && fastAddressesFragment is FastAddressesFragment) {
-            this.fast_addresses_fragment = fastAddressesFragment
+            this.fastAddressesFragment = fastAddressesFragment
         } else {
             var kind: AddressKind? = null
             // In favourite mode a pickup is point 0 and any positive number is a destination.
             // Point -1 leaves kind null in both modes.
             if (pickFavoriteMode) {
-                when (pointNumber) {
+                when (pointIndex) {
                     0 -> kind = AddressKind.PICK_UP_ADDRESS
-                    else -> if (pointNumber > 0) kind = AddressKind.DESTINATION_ADDRESS
+                    else -> if (pointIndex > 0) kind = AddressKind.DESTINATION_ADDRESS
                 }
             } else {
                 when {
-                    pointNumber >= 0 -> kind = if (pointNumber == 0) {
+                    pointIndex >= 0 -> kind = if (pointIndex == 0) {
                         AddressKind.PICK_UP_ADDRESS
                     } else {
                         preparingOrderInteractor as PreparingOrderInteractorImpl
-                        val size = PreparingOrderInteractorImpl.bookingState.dropOffPoints().size
+                        val size = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.size
                         // With two drop-off points already in the draft, point 3 is the
                         // destination and points 1 and 2 are drop-offs. Any other positive number
                         // also falls to drop-off.
-                        if (pointNumber == size + 1) AddressKind.DESTINATION_ADDRESS else AddressKind.DROP_OFF_ADDRESS
+                        if (pointIndex == size + 1) AddressKind.DESTINATION_ADDRESS else AddressKind.DROP_OFF_ADDRESS
                     }
                 }
             }
 
             val hideFavorites = pickFavoriteMode
-            val zoneName: String? = if (isLuluBuild && address != null) address.dbZoneId else null
+            val zoneName: String? = if (isDefaultFlavor && address != null) address.dbZone else null
 
             val newFragment = FastAddressesFragment()
             val arguments = Bundle()
@@ -323,30 +339,28 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
                 arguments.putString("ARG_SELECTED_DB_ZONE", zoneName)
             }
             newFragment.arguments = arguments
-            fast_addresses_fragment = newFragment
+            this.fastAddressesFragment = newFragment
 
-            val transaction = a(supportFragmentManager)
-            transaction.d(
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(
                 R.id.frameLayoutFastAddresses,
-                this.fast_addresses_fragment,
+                this.fastAddressesFragment,
                 "TAG_FRAGMENT_FAST_ADDRESSES"
             )
-            transaction.g(true)
+            transaction.commitAllowingStateLoss()
         }
 
         // BottomSheetBehavior.from throws IllegalArgumentException unless the container is a
         // direct child of a CoordinatorLayout with a bottom-sheet behavior.
-        fast_addresses_bottom_sheet_behavior = BottomSheetBehavior.from(binding.viewFastAddressesContainer)
+        fast_addresses_bottom_sheet_behavior = BottomSheetBehavior.from(binding.fastAddressesContainer)
         fast_addresses_bottom_sheet_behavior.addBottomSheetCallback(
-            IndexedBottomSheetCallback(2, this)
+            BottomSheetCallback(this, 2)
         )
 
-        Handler2.doOnApplyWindowInsets(
-            binding.root,
-            FindAddressManuallyInsetsListener(this, validator, 0)
-        )
+        val insetsHandler = WindowInsetsHandler(1, this, validator)
+        ViewUtils.setOnApplyWindowInsetsListener(binding.root) { view, insets -> insetsHandler(view, insets) }
 
-        val isGruz = BuildConfig.brand == Brand.CYDERA
+        val isGruz = AppConfig.flavor.brand == Brand.CYDERA
         binding.viewTvAdditionalData.visibility = if (isGruz) View.VISIBLE else View.GONE
         binding.viewTilAdditionalData.visibility = if (isGruz) View.VISIBLE else View.GONE
         binding.viewTvExtraData.visibility = if (isGruz) View.VISIBLE else View.GONE
@@ -360,18 +374,24 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
             binding.viewChipContact.visibility = if (isGruz) View.VISIBLE else View.GONE
         }
 
-        PreDrawListeners.add(binding.viewParentContainer, ParentContainerLayoutAction(binding.viewParentContainer, this))
+        // Once the parent is measured, the sheet takes its full height, so it can expand over the
+        // whole form; the layout listener below sets how much of it peeks.
+        OneShotPreDrawListener.add(binding.viewParentContainer) {
+            val params = binding.fastAddressesContainer.layoutParams
+            params.height = binding.viewParentContainer.height
+            binding.fastAddressesContainer.layoutParams = params
+        }
 
         // Starts true and is shared with the layout listener, which can update it across layout
         // passes.
         val isContentOverflow = Ref.BooleanRef().apply { element = true }
-        binding.viewContentContainer.addOnLayoutChangeListener(ContentLayoutChangeListener(this, isContentOverflow))
+        binding.contentContainer.addOnLayoutChangeListener(FindAddressLayoutChangeListener(this, isContentOverflow))
 
-        val choices = CityChoices.all()
+        val choices = CitySettingsHolder.interactor?.loadFromCache()?.regions?.filterIsInstance<CityRegion>()
         // The selector gets a click handler only when there are cities to choose from. With none,
         // the city label is hidden and the row does nothing.
         if (!choices.isNullOrEmpty()) {
-            binding.viewCitySelector.setOnClickListener(FindAddressManuallyClickListener(this, 5))
+            binding.viewCitySelector.setOnClickListener(FindAddressClickListener(this, 1))
             binding.viewTvCity.visibility = View.VISIBLE
             updateCityText()
         } else {
@@ -392,7 +412,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         menuInflater.inflate(R.menu.find_address_manually, menu)
         optionsMenu = menu
 
-        if (DebugInteractorHolder.interactor.isEnabled()) {
+        if (FlagInteractorHolder.interactor.isPrivileged()) {
             val debugSearchInternal = menu.findItem(R.id.debug_search_internal)
             debugSearchInternal?.isVisible = true
         }
@@ -428,14 +448,14 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         // Only the Done action submits. Other actions return false so the default handling, such
         // as moving to the next field, still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            submitAddress(null)
+            showConfirmDialog(null)
             result = true
         }
 
         return result
     }
 
-    fun submitAddress(address: AddressStore?) {
+    fun showConfirmDialog(address: AddressEntity?) {
         var selected = address
         // A null argument means the user pressed Done, so the helper's current selection is used.
         if (selected == null) selected = helper.getSelectedAddress()
@@ -443,23 +463,22 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         var manualInputAddress = false
 
         if (selected != null) {
-            // Elvis binds tighter than &&, so this reads (isApproximate ?: false) && house is
-            // empty. A null location therefore counts as exact and is returned directly. An
-            // approximate point with a house filled in is also returned without asking.
-            manualInputAddress = selected.location?.isApproximate() ?: false && selected.details.house.isEmpty()
+            // A street or house result without a house number is a manually entered address, which
+            // the user confirms first. With a house filled in it is returned without asking.
+            manualInputAddress = selected.itemType.isSearch() && selected.details.house.isEmpty()
         }
 
         if (selected != null && !manualInputAddress) {
-            returnAddress(selected)
+            returnAddressResult(selected)
         } else if (selected != null) {
             // The previous dialog is dismissed first so at most one is on screen. The one kept in
             // dialog is the one closed in onDestroy.
             dialog?.dismiss()
             val builder = DialogBuilder(4, Dialog2(this))
             builder.title(R.string.ord_add_address_building_already_confirmed)
-            builder.secondaryButton(R.string.ord_add_address_choosing_building, IndexedAction(3, this, selected))
+            builder.secondaryButton(R.string.ord_add_address_choosing_building, ActionThunk(2, this, selected))
             builder.message(R.string.ord_add_address_confirms_manual_address)
-            builder.primaryButton(R.string.cancel, FindAddressManuallyDialogListener(this, 0))
+            builder.primaryButton(R.string.cancel, null)
             dialog = builder.build()
             dialog?.show()
         } else {
@@ -467,13 +486,13 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
             val builder = DialogBuilder(4, Dialog2(this))
             builder.title(R.string.ord_add_address_building_already_confirmed)
             builder.message(R.string.ord_add_address_have_to_select_object)
-            builder.primaryButton(R.string.ok, FindAddressManuallyDialogListener(this, 1))
+            builder.primaryButton(R.string.ok, null)
             dialog = builder.build()
             dialog?.show()
         }
     }
 
-    fun returnAddress(address: AddressStore) {
+    fun returnAddressResult(address: AddressEntity) {
         val office = binding.viewEtOffice.text?.toString()
         val obstacles = binding.viewEtObstacles.text?.toString()
 
@@ -496,15 +515,27 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
         // The extras map is rebuilt from the form, so keys other than cphone, cname, office and
         // obstacles do not reach the result. The comment is always replaced by extraInfo, even
         // when that is null.
-        val modifiedAddress = address.copy(comment = extraInfo, extras = extra)
+        val modifiedAddress = address.copy(note = extraInfo, additionalDetails = extra)
 
         val intent = Intent()
-        intent.putExtra("EXTRA_ADDRESS_OBJ", modifiedAddress)
+        intent.putExtra("extra_address_obj", modifiedAddress)
         // The point number is echoed back so the caller can tell which order point this address
         // belongs to.
-        intent.putExtra("EXTRA_NUMBER_OF_POINT_INT", pointNumber)
+        intent.putExtra("extra_number_of_point_int", pointIndex)
         setResult(RESULT_OK, intent)
         finish()
+    }
+
+    /** The contact at the address, sent with the point as cphone and cname. */
+    fun setContact(phone: String, name: String) {
+        contactPhone = phone
+        contactName = name
+        binding.viewChipContact.set_badge_visible(phone.isNotEmpty())
+    }
+
+    /** A tapped fast address is returned with this form's extras, the same as a local pick. */
+    override fun onFastAddressSelected(address: AddressEntity) {
+        returnAddressResult(address)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -518,58 +549,52 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
                     cityId = newCityId
                     updateCityText()
 
-                    val fragment = fast_addresses_fragment
+                    val fragment = fastAddressesFragment
                     val selectedCityId = cityId
-                    if (fragment.presenter != null) {
-                        val presenter = fragment.requirePresenter()
+                    if (fragment.isPresenterReady()) {
+                        val presenter = fragment.presenter
                         if (selectedCityId != -1) {
                             // The presenter is touched only when the city actually changed, and it
-                            // reloads only from a loaded state.
-                            if (presenter.cityId != selectedCityId) {
-                                presenter.cityId = selectedCityId
-                                val state = presenter.state
-                                if (state is LoadedFastAddressesState) {
-                                    presenter.reload(state)
-                                }
+                            // reloads only a tab that has been shown.
+                            if (presenter.sourceId != selectedCityId) {
+                                presenter.sourceId = selectedCityId
+                                presenter.currentTab?.let { presenter.loadTab(it) }
                             }
                         }
                     }
                     // The old city's search state is dropped and the zone reset, since a zone
                     // belongs to the previous city.
                     helper.clear()
-                    helper.setCityId(cityId)
-                    helper.setZone(null, null)
+                    helper.setCity(cityId)
+                    helper.setDBZone(null, null)
                 }
             }
             2529 -> if (resultCode == RESULT_OK) {
                 // A null zone clears the selection. The helper then gets a null id and the screen
                 // title as its label.
-                val dbZone = data?.getParcelableExtra<DbZone>("EXTRA_SELECTED_DB_ZONE")
-                this.dbZone = dbZone
+                val dbZone = data?.getParcelableExtra<PlaceSummary>("EXTRA_SELECTED_DB_ZONE")
+                this.selectedDbZone = dbZone
                 updateCityText()
 
-                val fragment = fast_addresses_fragment
-                val zoneId = dbZone?.id
-                if (fragment.presenter != null) {
-                    val presenter = fragment.requirePresenter()
-                    // Same as for the city: change only on a real difference, reload only from a
-                    // loaded state.
-                    if (presenter.dbZoneId != zoneId) {
-                        presenter.dbZoneId = zoneId
-                        val state = presenter.state
-                        if (state is LoadedFastAddressesState) {
-                            presenter.reload(state)
-                        }
+                val fragment = fastAddressesFragment
+                val zoneId = dbZone?.zone
+                if (fragment.isPresenterReady()) {
+                    val presenter = fragment.presenter
+                    // Same as for the city: change only on a real difference, reload only a tab
+                    // that has been shown.
+                    if (fragment.dbZoneId != zoneId) {
+                        fragment.dbZoneId = zoneId
+                        presenter.currentTab?.let { presenter.loadTab(it) }
                     }
                 }
                 helper.clear()
-                helper.setZone(dbZone?.id, if (dbZone != null) dbZone.label else screenTitle)
+                helper.setDBZone(dbZone?.extra, zoneId)
             }
             2527 -> if (resultCode == RESULT_OK) {
-                val address = data?.getParcelableExtra<AddressStore>("EXTRA_ADDRESS_OBJ")
+                val address = data?.getParcelableExtra<AddressEntity>("extra_address_obj")
                 // An address chosen on the other screen is returned with this form's extras, the
                 // same as a local pick.
-                if (address != null) returnAddress(address)
+                if (address != null) returnAddressResult(address)
             }
         }
     }
@@ -577,16 +602,15 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
     fun updateCityText() {
         // Lulu shows the selected zone name or a prompt to pick one. Other flavours show the city
         // name from settings, empty when the id is not listed.
-        if (BuildConfig.flavor == Flavor.LULU) {
-            val name = dbZone?.name
+        if (isDefaultFlavor) {
+            val name = selectedDbZone?.name
             if (!name.isNullOrEmpty()) {
                 binding.viewTvCity.text = name
             } else {
                 binding.viewTvCity.text = getString(R.string.label_select_db_zone)
             }
         } else {
-            val cityName = CitySettingsInteractorHolder.citySettingsInteractor.getCurrentCitySettings()
-                ?.cities?.firstOrNull { it.id == cityId }?.name.orEmpty()
+            val cityName = InteractorHolder.interactor.findServiceById(cityId)?.name.orEmpty()
             binding.viewTvCity.text = cityName
         }
     }
@@ -595,8 +619,8 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
      * Показывает всплывающую подсказку над [anchorView], если требуется
      */
     private fun showHelpHintIfNeeded(anchorView: View?) {
-        if (HelpHints.brand == Brand.CYDERA && anchorView != null) {
-            val storage = Preferences.storage
+        if (AppConfig.flavor.brand == Brand.CYDERA && anchorView != null) {
+            val storage = AppPreferences2.instance
             if (!storage.getBoolean("HELP_HINTS_DISABLED", false) &&
                 !storage.getBoolean("HELP_ADDRESS_MANUALLY_ADDITIONAL_DATA_SHOWN", false)
             ) {
@@ -604,13 +628,48 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
                 storage.put("HELP_ADDRESS_MANUALLY_ADDITIONAL_DATA_SHOWN", true)
                 // When the anchor is already measured the hint is posted after 200 ms; otherwise
                 // it waits for the next layout of the anchor.
-                if (ViewLayoutState.isLaidOut(anchorView) && !anchorView.isLayoutRequested) {
-                    Handler2.runDelayed(200L, IndexedAction(12, this, anchorView))
+                if (anchorView.isLaidOut && !anchorView.isLayoutRequested) {
+                    ViewUtils.runDelayed(200L) { showHelpHint(anchorView) }
                 } else {
                     // ждём ближайшей раскладки view
-                    anchorView.addOnLayoutChangeListener(LayoutChangeAction(this, anchorView, 2))
+                    anchorView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                        override fun onLayoutChange(
+                            v: View, left: Int, top: Int, right: Int, bottom: Int,
+                            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                        ) {
+                            v.removeOnLayoutChangeListener(this)
+                            ViewUtils.runDelayed(200L) { showHelpHint(v) }
+                        }
+                    })
                 }
             }
+        }
+    }
+
+    /**
+     * Shows the additional-data hint over [anchorView], in the screen's content frame. Any failure
+     * is ignored and no hint is shown.
+     */
+    private fun showHelpHint(anchorView: View) {
+        try {
+            val location = IntArray(2)
+            anchorView.getLocationOnScreen(location)
+            val hintData = HintData(
+                location[0] + anchorView.width / 2.0f,
+                location[1] + anchorView.height / 2.0f,
+                getString(R.string.help_hint_text_address_additional_data),
+                getString(R.string.help_hint_title),
+                "SIZE_NORMAL"
+            )
+            val helpFragment = HelpHintFragment().also {
+                val bundle = Bundle()
+                bundle.putParcelable("ARG_HINT_DATA", hintData)
+                it.arguments = bundle
+            }
+            supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, helpFragment, "TAG_FRAGMENT_HELP_HINT")
+                .commitAllowingStateLoss()
+        } catch (e: Exception) {
         }
     }
 

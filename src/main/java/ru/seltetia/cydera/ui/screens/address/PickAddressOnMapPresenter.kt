@@ -9,7 +9,6 @@ import moxy.presenterScope
 import ru.seltetia.cydera.R
 import unnamed.AddressEntity
 import unnamed.ComponentHolder
-import unnamed.CallbackFunction
 import unnamed.CityInteractor
 import unnamed.CoroutineLauncher
 import unnamed.ActiveServiceTracker
@@ -24,6 +23,7 @@ import unnamed.JobHandle
 import unnamed.LocationConverter
 import unnamed.LocationRequestBuilder
 import unnamed.LocationRequest2
+import unnamed.LocationRequestLambda
 import unnamed.PickAddressLocationCoroutine
 import unnamed.ToastMessageFactory
 import unnamed.NotificationController
@@ -55,12 +55,12 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
     init {
         val component = ComponentHolder.getAppComponent()
         context = component.appContext
-        addressInteractor = component.addressInteractorProvider.get()
+        addressInteractor = component.cityInteractorProvider.get() as CityInteractor
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
-        restrictedZonesInteractor = component.restrictedZonesInteractorProvider.get()
+        restrictedZonesInteractor = component.tripleBinding15.get() as DeliveryPointSelector
         appNotificationController = component.appNotificationControllerProvider.get() as NotificationController
         appNotificationBuilder = component.createContextHelper()
-        gpsLocationProvider = component.gpsLocationProviderProvider.get()
+        gpsLocationProvider = component.locationResolverProvider.get() as GpsLocationProvider
         regionsInteractor = component.regionsInteractorProvider.get() as ActiveServiceTracker
     }
 
@@ -139,8 +139,14 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
         }
 
         // Permission is requested whether tracking is being turned on or off.
+        // Once the permission is granted, the location settings are checked for this request.
         viewState.requestLocationPermission(
-            CallbackFunction(16, this, request),
+            { granted ->
+                if (granted == true) {
+                    CoroutineLauncher.launch(presenterScope) { LocationRequestLambda(this@PickAddressOnMapPresenter, request)() }
+                }
+                Unit
+            },
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
         )

@@ -16,10 +16,11 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
+import javax.inject.Provider
 import ru.seltetia.cydera.R
-import unnamed.ApiClient
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
+import unnamed.AuthSession
+import unnamed.ComponentHolder2
 import unnamed.Dialog2
 import unnamed.AppNotificationState
 import unnamed.AppNotificationView
@@ -27,33 +28,39 @@ import unnamed.AppNotificationViewProvider
 import unnamed.BaseActivity
 import unnamed.BecomeBusinessBinding
 import unnamed.BusinessFieldErrorWatcher
-import unnamed.ContextUtils
+import unnamed.ConfigRepository
 import unnamed.DialogBuilder
-import unnamed.DialogEvent
+import unnamed.DriverInfoLoader
 import unnamed.EmptyState
 import unnamed.ErrorState
+import unnamed.FindAddressRouter
 import unnamed.Injectable
+import unnamed.LoaderState
 import unnamed.LoadingState
 import unnamed.NotificationController
 import unnamed.PhoneNumberFormatter
 import unnamed.PhoneNumberSplitter
 import unnamed.PreparingOrderViewModel
+import unnamed.ServiceFactory2
 import unnamed.ViewModelFactory
-import unnamed.ViewState
 import unnamed.WindowHelper
-import unnamed.applyInsetsPadding
-import unnamed.showKeyboard
+import unnamed.AndroidUtils.showKeyboard
+import unnamed.applyInsets
 import unnamed.trackActivity
 
-class BecomeBusinessActivity : BaseActivity(), Injectable<ViewState> {
+class BecomeBusinessActivity : BaseActivity(), Injectable<LoaderState> {
 	companion object {
 		const val DEFAULT_MODE = 0
 	}
 	
-	lateinit var clientInteractor: ApiClient
+	lateinit var clientInteractor: AuthSession
 	lateinit var appNotificationController: NotificationController
 	lateinit var appNotificationViewProvider: AppNotificationViewProvider
 	lateinit var viewModelFactory: ViewModelFactory
+	/** Builds the form's view model (ServiceFactory2 kind 0); ViewModelFactory kind 0 reads it. */
+	lateinit var viewModelProvider: Provider<*>
+	/** Dials the business department (the phone field's icon and a tap on a notice). */
+	lateinit var callUtils: FindAddressRouter
 	
 	private val viewModel: PreparingOrderViewModel by viewModels { viewModelFactory }
 	
@@ -69,12 +76,21 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<ViewState> {
 		super.onCreate(savedInstanceState)
 		trackActivity()
 		// Dependencies come from the screen's subcomponent
-		val screenComponent = AppComponentHolder.getComponent().becomeBusinessComponent()
+		val screenComponent = ComponentHolder2.getAppComponent().buildComponent()
 		val appComponent = screenComponent.appComponent as AppComponent
-		clientInteractor = appComponent.clientInteractorProvider.get()
-		appNotificationController = appComponent.appNotificationControllerProvider.get()
-		appNotificationViewProvider = appComponent.appNotificationViewProvider()
-		viewModelFactory = screenComponent.viewModelFactory as ViewModelFactory
+		clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
+		appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
+		appNotificationViewProvider = appComponent.createNotificationViewDependency()
+		viewModelProvider = ServiceFactory2(
+			appComponent.preparingOrderInteractorProvider, appComponent.clientInteractorProvider,
+			appComponent.appNotificationControllerProvider, Provider { appComponent.createContextHelper() },
+			appComponent.apiErrorMessageMapperProvider, 0
+		)
+		viewModelFactory = ViewModelFactory(this, 0)
+		callUtils = FindAddressRouter(
+			appComponent.driverInfoLoader.get() as DriverInfoLoader,
+			appComponent.configRepository.get() as ConfigRepository
+		)
 		
 		val rootView = layoutInflater.inflate(R.layout.activity_become_business, null, false)
 		val card = ViewBindings.findChildViewById<CardView>(rootView, R.id.cardView)
@@ -109,7 +125,7 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<ViewState> {
 		)
 		
 		setContentView(binding.root)
-		viewModel.attachActivity(this)
+		viewModel.attach(this)
 		setSupportActionBar(binding.toolbar)
 		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 		supportActionBar?.setTitle(R.string.become_business_title)
@@ -118,14 +134,14 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<ViewState> {
 		notificationView.setAppNotificationViewProvider(appNotificationViewProvider)
 		appNotifier?.setAppNotificationListener { view, _, state ->
 			if (state == AppNotificationState.ACTION) {
-				ContextUtils.dialPhone(view.context)
+				callUtils.callBusinessDepartment(view.context)
 			}
 		}
 		appNotifier?.let { appNotificationController.addContainer(it, this) }
-		binding.root.applyInsetsPadding { insets ->
+		binding.root.applyInsets { insets ->
 			binding.root.updatePadding(bottom = insets.bottom)
 		}
-		binding.phoneLayout.setEndIconOnClickListener { ContextUtils.dialPhone(it.context) }
+		binding.phoneLayout.setEndIconOnClickListener { callUtils.callBusinessDepartment(it.context) }
 		// This formatter is attached before the prefill below, so a stored phone is formatted too.
 		// The text validated on save is the formatted text.
 		binding.phoneEdit.addTextChangedListener(PhoneNumberFormattingTextWatcher())
@@ -237,7 +253,7 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<ViewState> {
 		loadingDialog?.dismiss()
 	}
 	
-	override fun renderState(state: ViewState) {
+	override fun renderState(state: LoaderState) {
 		when (state) {
 			EmptyState   -> resetState()
 			// An error only swaps the title. An open loading dialog stays as it is.
@@ -251,20 +267,25 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<ViewState> {
 					val builder = DialogBuilder(dialog, 4).run {
 						setButtonText(R.string.loading_view_button)
 						setMessageFromResource(R.string.become_business_loading_dialog_message)
-						setNegativeButton(R.string.alert_button_ok, null)
+						// Pressing the dialog button returns the screen to its empty state.
+						setNegativeButton(R.string.alert_button_ok) { _, _ -> resetState() }
 						this
-					}
-					dialog.listener = {
-						if (it.action == DialogEvent.DialogAction.ON_BUTTON) {
-							// Pressing the dialog button returns the screen to its empty state.
-							resetState()
-						}
 					}
 					loadingDialog = builder.buildDialog()
 				}
 				loadingDialog?.show()
 			}
 		}
+	}
+	
+	/** Back to the plain form: the normal title, and no loading dialog. */
+	private fun resetState() {
+		setTitleRes(R.string.become_business_title)
+		loadingDialog?.dismiss()
+	}
+
+	private fun setTitleRes(resId: Int) {
+		supportActionBar?.setTitle(resId)
 	}
 	
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

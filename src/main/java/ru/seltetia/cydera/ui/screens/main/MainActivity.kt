@@ -1864,7 +1864,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     }
 
     override fun handleStatus(status: ViewBuilderHolder) {
-        status.applyTo(this)
+        status.startSenderForResult(this)
     }
 
     override fun showPointList(ads: List<AdBanner>) {

@@ -629,11 +629,11 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             if (currentOrder != null && currentOrder.status is InternalOrderState) {
                 // Subscribe and unsubscribe use the same "OrderDetails" key, so this screen only
                 // ever holds one acceleration subscription.
-                orderAccelerationInteractor.subscribe(orderId, "OrderDetails")
+                orderAccelerationInteractor.startOffersWatcher(orderId, "OrderDetails")
                 return
             }
         }
-        orderAccelerationInteractor.unsubscribe("OrderDetails")
+        orderAccelerationInteractor.stopOffersWatcher("OrderDetails")
     }
 
     fun updateAcceleration() {

@@ -36,7 +36,7 @@ import unnamed.OrderCardCallbacks
 import unnamed.OrderListItem
 import unnamed.OrdersHistoryView
 import unnamed.PaymentType
-import unnamed.PopupMenuHelper
+import unnamed.ItemPopup
 import unnamed.ProgressView
 import unnamed.RecyclerScrollListener
 import unnamed.ResourceHelper
@@ -55,7 +55,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
     var binding: IncludeBinding? = null
     lateinit var timezoneProvider: CityTimeZoneProvider
     var adapter: OrderCardCallbacks? = null
-    var dialogHelper: PopupMenuHelper? = null
+    var dialogHelper: ItemPopup? = null
     var snackbar: Snackbar? = null
     val boostOrderTag = "TAG_FRAGMENT_BOOST_ORDER"
     var lastOrder: TgfOrder? = null

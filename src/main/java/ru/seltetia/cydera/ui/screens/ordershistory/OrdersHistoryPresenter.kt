@@ -18,6 +18,7 @@ import unnamed.JobHandle
 import unnamed.OrdersHistoryLoader
 import unnamed.OrdersHistoryView
 import unnamed.PresenterSuspendAdapter
+import unnamed.SignalCollectionLambda
 
 /**
  * Commands to the view pass through the view state, so a re-created fragment receives them again.
@@ -57,6 +58,16 @@ class OrdersHistoryPresenter : MvpPresenter<OrdersHistoryView>() {
         // a new load starts.
         if (loadJob?.isActive == true) return
         loadJob = CoroutineLauncher.launch(presenterScope, null, null, OrdersHistoryLoader(this, null), 3)
+    }
+
+    /**
+     * Loads the next page of the history (get_user_orders_3 from the count already held). Once a
+     * page has brought the held count to the server's total, nothing more is requested.
+     */
+    suspend fun loadNextPage() {
+        // The interactor's isLoading flag is set when the held orders reach the server's count.
+        if (HistoryOrdersInteractor.isLoading) return
+        SignalCollectionLambda(historyOrdersInteractor).collect()
     }
 
     override fun onFirstViewAttach() {

@@ -108,8 +108,8 @@ import unnamed.DriversInteractor
 import unnamed.AnimationInterpolator
 import unnamed.EtaCardBinding
 import unnamed.EtaInteractor
-import unnamed.IconKind
-import unnamed.IconSizeSpec
+import unnamed.VehicleIcon
+import unnamed.EncoderFactory
 import unnamed.ComponentHolder
 import unnamed.ConfigRepository
 import unnamed.DriverInfoLoader
@@ -150,7 +150,7 @@ import unnamed.PriceFormatter
 import unnamed.RadarActionsListener
 import unnamed.RadarNotificationSink
 import unnamed.BackPressCallback
-import unnamed.RadarCallback
+import unnamed.RadarActivityHandler
 import unnamed.RadarClickListener
 import unnamed.RadarDialogClickListener
 import unnamed.RadarLongClickListener
@@ -162,7 +162,7 @@ import unnamed.RadarZoomController
 import unnamed.RadarMapCallback
 import unnamed.ViewBuilderHolder
 import unnamed.VehicleType
-import unnamed.ServiceIcons
+import unnamed.VehicleIconMapper
 import unnamed.ServiceType
 import unnamed.TextChangeWatcher
 import unnamed.ThemeApplier
@@ -1084,7 +1084,7 @@ class RadarActivity : BaseActivity(), MapView2 {
     }
 
     override fun updateCurrentLocation(location: Location) {
-        currentLocationMarker.update(location)
+        currentLocationMarker.setLocation(location)
     }
 
     override fun onFragmentResult(bundle: Bundle?, tag: String, isSuccess: Boolean) {
@@ -1137,7 +1137,7 @@ class RadarActivity : BaseActivity(), MapView2 {
             val builder = DialogBuilder(dialog, 4)
             builder.setTitle(2131886845)
             builder.setPositiveButton(2131886193, null)
-            dialog.onDismiss = RadarCallback(this, 3)
+            dialog.onDismiss = RadarActivityHandler(this, 3)
             routeSpacingDialog = builder.create()
         }
         routeSpacingDialog?.show()
@@ -1239,14 +1239,14 @@ class RadarActivity : BaseActivity(), MapView2 {
         val list = requireChild<RecyclerView>(auctionSheetView, 2131297214)
         val priceSeekBar = requireChild<AppCompatSeekBar>(auctionSheetView, 2131297215)
         val priceInputLayout = requireChild<TextInputLayout>(auctionSheetView, 2131297216)
-        requireChild<FontableTextView>(auctionSheetView, 2131297217)
-        requireChild<FontableTextView>(auctionSheetView, 2131297218)
-        val infoText = requireChild<FontableTextView>(auctionSheetView, 2131297219)
+        val collapsedLabel = requireChild<FontableTextView>(auctionSheetView, 2131297217)
+        val priceLabel = requireChild<FontableTextView>(auctionSheetView, 2131297218)
+        val titleLabel = requireChild<FontableTextView>(auctionSheetView, 2131297219)
         val hintText = requireChild<FontableTextView>(auctionSheetView, 2131297220)
         val priceText = requireChild<FontableTextView>(auctionSheetView, 2131297221)
         val auctionSheet = AuctionSheetBinding(
             auctionSheetView, iconStart, label, iconEnd, confirmButton, divider, priceInputView, list,
-            priceSeekBar, priceInputLayout, infoText, hintText, priceText, 3
+            priceSeekBar, priceInputLayout, collapsedLabel, priceLabel, titleLabel, hintText, priceText, 3
         )
 
         val cancelOrderButton = requireChild<FontableTextView>(root, 2131297236)
@@ -1301,7 +1301,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         // The map receives the same saved state that onSaveInstanceState wrote with
         // mapView.onSaveInstanceState.
         mapView.onCreate(savedInstanceState)
-        mapView.setMapReadyCallback(RadarCallback(this, 0))
+        mapView.setMapReadyCallback(RadarActivityHandler(this, 0))
 
         if (mapView.isLaidOut && !mapView.isLayoutRequested) {
             carsMover.setMapSize(mapView.height, mapView.width)
@@ -1312,7 +1312,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         routeZoomController = RadarZoomController(this, lifecycle)
         carMarker = CarMarker(this, markerUtils, lifecycle)
 
-        currentLocationMarker = LocationTracker(this, IconSizeSpec(16), lifecycle, true)
+        currentLocationMarker = LocationTracker(this, EncoderFactory(16), lifecycle, true)
         // The location marker restores what onSaveInstanceState stored via saveState.
         if (savedInstanceState != null) {
             currentLocationMarker.restoreState(savedInstanceState)
@@ -1332,7 +1332,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         }
 
         carsController = CarsMapController(this, lifecycle, carsMover, false, nearestCarsInteractor, etaInteractor, markerUtils)
-        carsController.callback = RadarCallback(this, 1)
+        carsController.callback = RadarActivityHandler(this, 1)
 
         appDialogs = LocationOverlay(this, lifecycle, timezoneProvider, citySettingsInteractor, appPrefs)
 
@@ -1344,10 +1344,10 @@ class RadarActivity : BaseActivity(), MapView2 {
         state.accentColor = activity.getColor(2131100752)
         activity.getColor(2131100758)
 
-        activity.binding.messageBox.actionClickListener = RadarCallback(activity, 7)
+        activity.binding.messageBox.onActionClickListener = RadarActivityHandler(activity, 7)
         activity.binding.navigationButtons.setButtonsClickListener(RadarActionsListener(activity))
         activity.binding.driverCard.driverCard.setListener(DriverCardListener(activity, 6))
-        activity.binding.activeOrdersShortcut.setOnOrderClickListener(RadarCallback(activity, 8))
+        activity.binding.activeOrdersShortcut.onOrderClickListener = RadarActivityHandler(activity, 8)
         activity.binding.cancelOrderButton.setOnClickListener(RadarClickListener(activity, 0))
         activity.binding.driverCard.boostBlock.button.setOnClickListener(RadarClickListener(activity, 1))
         activity.binding.driverCard.licensePlate.setOnLongClickListener(RadarLongClickListener(activity, 5))
@@ -1442,7 +1442,7 @@ class RadarActivity : BaseActivity(), MapView2 {
             // sheet is built once and gets a fresh item list on every tap.
             if (orderType != null && orderType != OrderSource.BY_LINK) {
                 if (optionsMenuDialog == null) {
-                    optionsMenuDialog = ItemPickerBottomSheet(this, RadarCallback(this, 4))
+                    optionsMenuDialog = ItemPickerBottomSheet(this, RadarActivityHandler(this, 4))
                 }
                 val status = (presenter.currentState() as? TgfOrder)?.status
                 val serviceType = presenter.currentState()?.service
@@ -1451,7 +1451,7 @@ class RadarActivity : BaseActivity(), MapView2 {
                     items.add(LabeledItem(0, getString(2131887359), 2131231112))
                     if (status != null && status.canShare()) {
                         if (appFeatures.isShareOrderEnabled()) {
-                            val icon = ServiceIcons.iconFor(serviceType, IconKind.SHARE_ORDER)
+                            val icon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.SHARE_ORDER)
                             items.add(LabeledItem(1, getString(2131886146), icon))
                         }
                     }
@@ -1472,18 +1472,18 @@ class RadarActivity : BaseActivity(), MapView2 {
                     items.add(LabeledItem(3, getString(2131886172), 2131231076))
                     items.add(LabeledItem(4, getString(2131886240), 2131231161))
                     items.add(LabeledItem(5, getString(2131886281), 2131231289))
-                    val newOrderIcon = ServiceIcons.iconFor(serviceType, IconKind.NEW_ORDER)
+                    val newOrderIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.NEW_ORDER)
                     items.add(LabeledItem(6, getString(2131887233), newOrderIcon))
                     // Cancelling (id 7) is offered only before the trip is active. A null status
                     // offers neither this item nor the payment item.
                     if (status != null && status !is ActiveTripStatus) {
-                        val cancelIcon = ServiceIcons.iconFor(serviceType, IconKind.CANCEL_THE_ORDER)
+                        val cancelIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.CANCEL_THE_ORDER)
                         items.add(LabeledItem(7, getString(2131886179), cancelIcon))
                     }
                 } else if (orderType == OrderSource.AUCTION) {
-                    val newOrderIcon = ServiceIcons.iconFor(serviceType, IconKind.NEW_ORDER)
+                    val newOrderIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.NEW_ORDER)
                     items.add(LabeledItem(6, getString(2131887233), newOrderIcon))
-                    val cancelIcon = ServiceIcons.iconFor(serviceType, IconKind.CANCEL_THE_ORDER)
+                    val cancelIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.CANCEL_THE_ORDER)
                     items.add(LabeledItem(7, getString(2131886177), cancelIcon))
                 }
                 optionsMenuDialog?.setItems(items)
@@ -1670,7 +1670,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
         activity.binding.navigationButtons.setOrderService(order.service)
         val cancelButton = activity.binding.cancelOrderButton
-        cancelButton.setDrawableStart(ServiceIcons.iconFor(order.service, IconKind.CANCEL_THE_ORDER))
+        cancelButton.setDrawableStart(VehicleIconMapper.getVehicleIcon(order.service, VehicleIcon.CANCEL_THE_ORDER))
 
         if (order is TgfOrder) {
             activity.binding.activeOrdersShortcut.setTrackingOrder(order.orderId)
@@ -1702,7 +1702,7 @@ class RadarActivity : BaseActivity(), MapView2 {
             val builder = DialogBuilder(dialog, 4)
             builder.setTitle(2131887346)
             builder.setPositiveButton(2131886193, null)
-            dialog.onDismiss = RadarCallback(this, 2)
+            dialog.onDismiss = RadarActivityHandler(this, 2)
             locationDialog = builder.create()
         }
         locationDialog?.show()

@@ -18,7 +18,7 @@ class TestViewModelActivity :
     BaseActivity(),
     StateObserver<Int> {
     private lateinit var textView1: TextView
-    private lateinit var textView2: TextView
+    lateinit var textView2: TextView
     private lateinit var appComponent: ProviderFactory4
 
     /**

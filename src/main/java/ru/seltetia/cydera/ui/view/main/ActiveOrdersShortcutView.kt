@@ -39,7 +39,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
 
     lateinit var activeOrdersDiffWatcher: ActiveOrdersDiffWatcher
 
-    private val binding: FabGroup
+    internal val binding: FabGroup
 
     var popup: ActiveOrdersPopup? = null
 

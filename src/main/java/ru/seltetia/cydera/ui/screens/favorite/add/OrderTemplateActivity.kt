@@ -9,65 +9,62 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
+import androidx.core.content.IntentCompat
+import androidx.core.os.BundleCompat
 import androidx.recyclerview.widget.RecyclerView
 import moxy.presenter.InjectPresenter
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.screens.movers.OrderMoversFragment
-import unnamed.ActivityConfigurator
 import unnamed.AddressEntity
-import unnamed.AddressItemCallback
+import unnamed.ActivityContracts
 import unnamed.ArrayUtils
+import unnamed.CallbackDispatcher4
 import unnamed.BaseActivity
 import unnamed.ComponentHolder
 import unnamed.DensityUtils
 import unnamed.Dialog2
 import unnamed.DriverHelpType
-import unnamed.InsetsCallback
 import unnamed.ItemBinding2
 import unnamed.ItemPopup
 import unnamed.CarouselItemType as ItemType
-import unnamed.ManualAddressRequest
 import unnamed.MoversResult
-import unnamed.MultiLambda
-import unnamed.OptionMenuHandler
+import unnamed.MoversTariffHelper
 import unnamed.OptionsAvailability
-import unnamed.OptionsDialogs
-import unnamed.OptionsResult
 import unnamed.OptionsViewData
-import unnamed.OrderItemTypes
-import unnamed.OrderItemsAdapter
 import unnamed.OrderMode
+import unnamed.OrderOptionsFactory
+import unnamed.OrderItemsAdapter
 import unnamed.FavoriteTemplate
 import unnamed.OrderTemplateAdapter
+import unnamed.OrderTemplateConsumer
 import unnamed.OrderTemplateView
+import unnamed.OrderType
 import unnamed.OrderTime
-import unnamed.ParcelableExtras
 import unnamed.PaymentInfo
-import unnamed.PaymentLabels
 import unnamed.PaymentMethodSelection
+import unnamed.PaymentTextFormatter
 import unnamed.PaymentType
-import unnamed.PlaceFactory
+import unnamed.PointAddressRequest
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.ProgressCancelCallback
-import unnamed.ProgressDialogs
-import unnamed.RentTimeViewHolder
-import unnamed.ResultContract
-import unnamed.ServiceKind
+import unnamed.RowViewHolder
+import unnamed.SelectedOptions
 import unnamed.StrokeBuilder
 import unnamed.TariffItemEvent
+import unnamed.TariffHelper
 import unnamed.TariffManager
-import unnamed.TemplateResultCallback
 import unnamed.TextItem
 import unnamed.TextItemState
-import unnamed.TypeAutoDialogs
-import unnamed.TypeAutoMode
+import unnamed.TypedWrapper
+import unnamed.VehicleType
+import unnamed.trackActivity
+import unnamed.unknownLocation
 import unnamed.ViewFinder
 import unnamed.ViewUtils
 import unnamed.WindowHelper
 
-class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandler {
+class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
     lateinit var binding: ItemBinding2
     lateinit var tariffsInteractor: TariffManager
 
@@ -89,15 +86,15 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
      * The launchers are registered as property initializers, so registration happens before the
      * activity is started, which registerForActivityResult requires.
      */
-    val addressResultLauncher = registerForActivityResult(ResultContract(4), TemplateResultCallback(this, 0))
+    val addressResultLauncher = registerForActivityResult(ActivityContracts(4), OrderTemplateConsumer(this, 0))
 
-    val paymentResultLauncher = registerForActivityResult(ResultContract(6), TemplateResultCallback(this, 1))
+    val paymentResultLauncher = registerForActivityResult(ActivityContracts(6), OrderTemplateConsumer(this, 1))
 
     public override fun showTimePicker(time: OrderTime) {
         // The popup is built on the first call only. The items and callback created then are
         // reused by every later call.
         if (timePickerPopup == null) {
-            val popup = ItemPopup(this, MultiLambda(14, this, time))
+            val popup = ItemPopup(this) { item -> onTimeOptionSelected(item as TextItemState, time) }
             timePickerPopup = popup
             val now = TextItemState(0)
             now.setTextFromResource(this, 2131887456)
@@ -112,18 +109,39 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
         }
     }
 
+    /**
+     * Item 0 of the time popup orders as soon as possible; item 1 asks for the time of day,
+     * starting from [time] when it is set.
+     */
+    fun onTimeOptionSelected(item: TextItemState, time: OrderTime) {
+        val templatePresenter = presenter
+        if (item.id == 0) {
+            templatePresenter.order = templatePresenter.order.copy(orderTime = OrderTime())
+            templatePresenter.renderState()
+            return
+        }
+        val now = java.util.Calendar.getInstance()
+        val hour = if (time.isSet()) time.hour else now.get(java.util.Calendar.HOUR_OF_DAY)
+        val minute = if (time.isSet()) time.minute else now.get(java.util.Calendar.MINUTE)
+        timePickerDialog?.dismiss()
+        timePickerDialog = TimePickerDialog(this, { _, h, m ->
+            templatePresenter.order = templatePresenter.order.copy(orderTime = OrderTime(h * 100 + m))
+            templatePresenter.renderState()
+        }, hour, minute, true).also { it.show() }
+    }
+
     public override fun editAddress(index: Int, address: AddressEntity?) {
-        val request = ManualAddressRequest(index, address)
+        val request = PointAddressRequest(address, index)
         addressResultLauncher.launch(request)
     }
 
     public override fun showOptions(tariffId: Int, selected_ids: IntArray) {
-        OptionsDialogs.newInstance(OrderMode.TEMPLATE, null, tariffId, selected_ids, emptySet())
+        OrderOptionsFactory.createOptionsFragment(OrderMode.TEMPLATE, null, tariffId, selected_ids, emptySet())
                 .show(supportFragmentManager, "TAG_FRAGMENT_OPTIONS")
     }
 
     public override fun showTypeAuto(tariffId: Int) {
-        TypeAutoDialogs.newInstance(TypeAutoMode.TEMPLATE, null, tariffId, 2)
+        TariffHelper.createFragment(OrderType.TEMPLATE, null, tariffId, 2)
                 .show(supportFragmentManager, "TAG_FRAGMENT_TYPE_AUTO")
     }
 
@@ -141,12 +159,11 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
         if (adapter != null) {
             val context = adapter.context
             val items = adapter.items
-            adapter.data = data
-            val service = adapter.tariffsInteractor.findService(data.order.tariffId)
-            val itemTypes = OrderItemTypes.forService(
-                    service ?: (adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType,
-                    false
-            )
+            adapter.templateState = data
+            val service = adapter.tariffsInteractor.getTariff(data.order.tariffId)?.serviceType
+                    ?: (adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
+            // Rent time and movers are rows of the truck and tow truck services only.
+            val hasTruckRows = service.vehicleType in arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
             // The list is rebuilt in full on every order update: header, tariff, the optional rent
             // time and movers rows, a second header, then date, payment and options. The full
             // refresh is needed because positions shift when the optional rows appear or vanish.
@@ -154,11 +171,11 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
             items.add(TextItem(context.getString(2131886588)))
             items.add(TariffItemEvent(ItemType.TARIFF))
 
-            if (itemTypes.contains(ItemType.RENT_TIME)) {
+            if (hasTruckRows) {
                 items.add(TariffItemEvent(ItemType.RENT_TIME))
             }
 
-            if (itemTypes.contains(ItemType.MOVERS)) {
+            if (hasTruckRows) {
                 items.add(TariffItemEvent(ItemType.MOVERS))
             }
 
@@ -191,7 +208,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
             when (tag) {
                 "RESULT_TAG_ORDER_MOVERS" -> {
                     val result = if (data != null) {
-                        ParcelableExtras.getParcelable(data, "extra_movers_result", MoversResult::class.java) as MoversResult?
+                        BundleCompat.getParcelable(data, "extra_movers_result", MoversResult::class.java)
                     } else {
                         null
                     }
@@ -202,14 +219,13 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                         // count is 0 or less. Other types are accepted with any count.
                         if (!ArrayUtils.isAnyOf(type, arrayOf(DriverHelpType.UNIVERSAL, DriverHelpType.TAKELAJ)) || count > 0) {
                             val order = templatePresenter.order
-                            val tariff = templatePresenter.tariffsInteractor.findTariff(templatePresenter.order.tariffId)
-                            // An unknown tariff passes a limit of 0 to adjustCount.
-                            val limit = tariff?.moversLimit ?: 0
+                            // An unknown tariff passes a limit of 0 to clampForMoversType.
+                            val limit = templatePresenter.analytics.getTariffCapacity(templatePresenter.order.tariffId, false) ?: 0
                             templatePresenter.order = order.copy(
                                     moversType = result.type,
-                                    moversCount = templatePresenter.moversValidator.adjustCount(count, limit, type)
+                                    moversCount = MoversTariffHelper.clampForMoversType(count, limit, type)
                             )
-                            templatePresenter.updateView()
+                            templatePresenter.renderState()
                         }
                     }
                 }
@@ -225,7 +241,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                         if (newTariff != null) {
                             // Categories are compared by reference. A current tariff that cannot
                             // be found counts as a different category.
-                            if (currentTariff?.category() !== newTariff.category()) {
+                            if (currentTariff?.serviceType !== newTariff.serviceType) {
                                 // another category: options and payment are reset
                                 val order = templatePresenter.order
                                 // For a new template, rent time resets to the default for the
@@ -233,8 +249,8 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                                 // tariffId is replaced below. In edit mode the saved value is
                                 // kept. Either value is rechecked against the new tariff further
                                 // down.
-                                val rentTime = if (!templatePresenter.isEditMode) {
-                                    templatePresenter.rentTimeConfig(templatePresenter.order.tariffId).defaultValue
+                                val rentTime = if (templatePresenter.order.id == null) {
+                                    templatePresenter.getTruckLimits(templatePresenter.order.tariffId).sortedTimeMinutes.firstOrNull() ?: 0
                                 } else {
                                     templatePresenter.order.rentTime
                                 }
@@ -250,9 +266,9 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                                 )
                             } else {
                                 // same category: keep only the options the new tariff supports
-                                val optionsValidator = templatePresenter.optionsValidator
-                                val tariffId = newTariff.id()
-                                val serviceId = newTariff.serviceId
+                                val optionsValidator = templatePresenter.validator
+                                val tariffId = newTariff.id
+                                val serviceId = newTariff.cityId
                                 val selectedOptions = templatePresenter.order.options
                                 val keptOptions: Collection<Int> = if (selectedOptions.isEmpty()) {
                                     emptySet()
@@ -264,8 +280,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                                     // kept, so a removal never skips the next element. Example:
                                     // [3, 5, 7] with 5 unavailable becomes [3, 7].
                                     while (index < list.size && list.isNotEmpty()) {
-                                        val availability = optionsValidator.availability as OptionsAvailability
-                                        if (availability.isAvailable(list[index], serviceId, tariffId)) {
+                                        if (optionsValidator.isAvailable(list[index], serviceId, tariffId)) {
                                             index++
                                             continue
                                         }
@@ -284,51 +299,51 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                             templatePresenter.order = templatePresenter.order.copy(tariffId = typeAutoId)
                             // For any kind other than GRUZ, TOW_TRUCK_GRUZ and TOW_TRUCK_TAXI,
                             // rent time and movers are cleared.
-                            if (newTariff.category().kind != ServiceKind.GRUZ
-                                    && newTariff.category().kind != ServiceKind.TOW_TRUCK_GRUZ
-                                    && newTariff.category().kind != ServiceKind.TOW_TRUCK_TAXI) {
+                            if (newTariff.serviceType.vehicleType != VehicleType.GRUZ
+                                    && newTariff.serviceType.vehicleType != VehicleType.TOW_TRUCK_GRUZ
+                                    && newTariff.serviceType.vehicleType != VehicleType.TOW_TRUCK_TAXI) {
                                 templatePresenter.order = templatePresenter.order.copy(
                                         rentTime = 0,
                                         moversType = DriverHelpType.NO,
                                         moversCount = 0
                                 )
                             } else {
-                                val config = templatePresenter.rentTimeConfig(typeAutoId)
+                                val config = templatePresenter.getTruckLimits(typeAutoId)
                                 // A rent time of 0, or one not among the new tariff's values,
-                                // becomes that tariff's default. Example: with values [2, 3, 4], a
-                                // saved 6 becomes the default.
+                                // becomes that tariff's default, its shortest time. Example: with
+                                // values [2, 3, 4], a saved 6 becomes 2.
                                 if (templatePresenter.order.rentTime == 0
-                                        || !config.values.contains(templatePresenter.order.rentTime)) {
-                                    templatePresenter.order = templatePresenter.order.copy(rentTime = config.defaultValue)
+                                        || !config.timeMinutes.contains(templatePresenter.order.rentTime)) {
+                                    templatePresenter.order = templatePresenter.order.copy(rentTime = config.sortedTimeMinutes.firstOrNull() ?: 0)
                                 }
                                 val order = templatePresenter.order
                                 val moversType = templatePresenter.order.moversType
                                 // The movers count is re-adjusted to the new tariff's limit, using
                                 // the current movers type.
                                 templatePresenter.order = order.copy(
-                                        moversCount = templatePresenter.moversValidator.adjustCount(
+                                        moversCount = MoversTariffHelper.clampForMoversType(
                                                 templatePresenter.order.moversCount,
-                                                newTariff.moversLimit,
+                                                templatePresenter.analytics.getTariffCapacity(typeAutoId, false) ?: 0,
                                                 moversType
                                         )
                                 )
                             }
-                            templatePresenter.updateView()
+                            templatePresenter.renderState()
                         }
                     }
                 }
 
                 "RESULT_TAG_ORDER_OPTIONS" -> {
                     val result = if (data != null) {
-                        ParcelableExtras.getParcelable(data, "EXTRA_RESULT", OptionsResult::class.java) as OptionsResult?
+                        BundleCompat.getParcelable(data, "EXTRA_RESULT", SelectedOptions::class.java)
                     } else {
                         null
                     }
                     val order = templatePresenter.order
                     // A missing result clears every option instead of keeping the previous
                     // selection.
-                    templatePresenter.order = order.copy(options = result?.selectedIds ?: emptySet())
-                    templatePresenter.updateView()
+                    templatePresenter.order = order.copy(options = result?.optionsIds?.map { it.toInt() }?.toSet() ?: emptySet())
+                    templatePresenter.renderState()
                 }
             }
         }
@@ -337,7 +352,14 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
     public override fun showDialogProgress() {
         // The progress dialog is created once and reused by later calls.
         if (progressDialog == null) {
-            progressDialog = ProgressDialogs.create(this, ProgressCancelCallback(this, 0))
+            progressDialog = Dialog2(this).let {
+                it.cancelable = true
+                // Cancelling the progress stops the save in flight.
+                it.cancelCallback = { presenter.saveJob?.cancel() }
+                val builder = TypedWrapper(it, 4)
+                builder.inflateCustomView(R.layout.progress_widget)
+                builder.buildDialog()
+            }
         }
         progressDialog?.show()
     }
@@ -347,7 +369,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
         // bars, and insets are applied to the root further down.
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(bundle)
-        ActivityConfigurator.configure(this)
+        trackActivity()
         val appComponent = ComponentHolder.getAppComponent()
         this.tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         this.preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
@@ -372,19 +394,20 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                         setSupportActionBar(binding.toolbar as Toolbar)
                         supportActionBar?.setDisplayHomeAsUpEnabled(true)
                         supportActionBar?.setTitle(2131886590)
-                        ViewUtils.applyInsets(binding.root as FrameLayout, InsetsCallback(this, 1))
+                        val insetsCallback = CallbackDispatcher4(this, 1)
+                        ViewUtils.applyInsets(binding.root as FrameLayout) { view, insets -> insetsCallback(view, insets) }
                         addressesAdapter = OrderItemsAdapter(
                                 this,
-                                AddressItemCallback(this, 0),
-                                AddressItemCallback(this, 1),
-                                AddressItemCallback(this, 2)
+                                { index -> onAddressEdit(index) },
+                                { index -> onAddressRemove(index) },
+                                { index -> onAddressAdd(index) }
                         )
                         (binding.secondList as RecyclerView).isNestedScrollingEnabled = false
                         (binding.secondList as RecyclerView).layoutManager = MLinearLayoutManager()
                         (binding.secondList as RecyclerView).adapter = addressesAdapter
                         val builder = StrokeBuilder(this)
-                        builder.applyDefaults()
-                        builder.setThickness(DensityUtils.dpToPx(1f))
+                        builder.useDefaultColor()
+                        builder.setStrokeWidthDp(DensityUtils.dpToPx(1f).toFloat())
                         (binding.secondList as RecyclerView).addItemDecoration(builder.build())
                         optionsAdapter = OrderTemplateAdapter(this, this, tariffsInteractor, preparingOrderInteractor)
                         (binding.firstList as RecyclerView).isNestedScrollingEnabled = false
@@ -405,7 +428,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                         // edits in progress are kept.
                         if (!hasOrder) {
                             var template = if (launchIntent != null) {
-                                ParcelableExtras.getParcelableExtra(launchIntent, "EXTRA_TEMPLATE_OBJ", FavoriteTemplate::class.java) as FavoriteTemplate?
+                                IntentCompat.getParcelableExtra(launchIntent, "EXTRA_TEMPLATE_OBJ", FavoriteTemplate::class.java)
                             } else {
                                 null
                             }
@@ -413,18 +436,18 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                             // one, so only a template passed in the intent counts as editing.
                             val isEdit = template != null
                             if (template == null) {
-                                val tariffSettings = PreparingOrderInteractorImpl.bookingState.tariffSettings
+                                val tariffSettings = PreparingOrderInteractorImpl.bookingState.tariff
                                 // 2000000 means that no tariff has been saved
                                 val tariffId = tariffSettings.tariffId().takeIf { it != 2000000 }
                                         ?: templatePresenter.tariffsInteractor
-                                                .findTariffByType(null, tariffSettings.serviceSelection().type)?.id()
+                                                .findTariff(null, tariffSettings.serviceType().vehicleType)?.id
                                         ?: tariffSettings.tariffId()
                                 // A new template starts with two empty address slots, cash
                                 // payment, no options and no movers.
-                                val addresses = arrayListOf(PlaceFactory.empty(), PlaceFactory.empty())
-                                val rentTime = templatePresenter.rentTimeConfig(
-                                        PreparingOrderInteractorImpl.bookingState.tariffSettings.tariffId()
-                                ).defaultValue
+                                val addresses = arrayListOf(unknownLocation(), unknownLocation())
+                                val rentTime = templatePresenter.getTruckLimits(
+                                        PreparingOrderInteractorImpl.bookingState.tariff.tariffId()
+                                ).sortedTimeMinutes.firstOrNull() ?: 0
                                 template = FavoriteTemplate(
                                         null, addresses, emptySet(), tariffId, PaymentType.CASH, null, null, null,
                                         OrderTime(), rentTime, DriverHelpType.NO, 0, null, null, null, null
@@ -440,7 +463,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                         // This runs on every creation, including when the order was already
                         // present, so both lists are rebuilt from the presenter's order.
                         templatePresenter.viewState.showAddresses(templatePresenter.order.addresses)
-                        templatePresenter.updateView()
+                        templatePresenter.renderState()
                         return
                     }
                 }
@@ -467,14 +490,14 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
         // Any item other than save, including the up arrow, finishes the activity. super is called
         // in both cases.
         if (item.itemId == R.id.save_btn) {
-            presenter.save()
+            presenter.checkOrderItems()
         } else {
             finish()
         }
         return super.onOptionsItemSelected(item)
     }
 
-    public override fun on_option_item_click(view: View) {
+    fun on_option_item_click(view: View) {
         // The anchor is cleared first and set again only for a row with a known type. A stale view
         // therefore never anchors the time popup.
         pendingClickedView = null
@@ -512,7 +535,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
                         val paymentInfo = templatePresenter.order.paymentInfo as? PaymentInfo
                         if (paymentInfo != null) {
                             val paymentType = paymentInfo.paymentType()
-                            val summary = PaymentLabels.of(paymentInfo)
+                            val summary = PaymentTextFormatter.paymentInfoText(this, paymentInfo)
                             templatePresenter.viewState.showPaymentMethod(templatePresenter.order.tariffId, paymentType, summary)
                             return
                         }
@@ -552,7 +575,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
         bundle.putString("ARG_MODE", "EDIT")
         bundle.putInt("ARG_TARIFF_ID", tariffId)
         if (moversType != null) {
-            bundle.putInt("ARG_MOVERS_TYPE", moversType.code)
+            bundle.putInt("ARG_MOVERS_TYPE", moversType.id)
         }
         bundle.putInt("ARG_MOVERS_COUNT", count)
         fragment.arguments = bundle
@@ -562,15 +585,15 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
     public override fun updateRentTime(data: OptionsViewData) {
         val adapter = optionsAdapter
         if (adapter != null) {
-            adapter.data = data
+            adapter.templateState = data
             // If a rent time row exists, only that row is refreshed: rebound directly when its
             // holder is a RentTimeViewHolder, otherwise marked changed. Without such a row the
             // whole list is refreshed.
             val positionToUpdate = adapter.items.indexOfFirst { (it as? TariffItemEvent)?.item == ItemType.RENT_TIME }
             if (positionToUpdate != -1) {
                 val holder = adapter.recyclerView?.findViewHolderForAdapterPosition(positionToUpdate)
-                if (holder is RentTimeViewHolder) {
-                    adapter.bindRentTime(holder)
+                if (holder is RowViewHolder) {
+                    adapter.bindFooterHolder(holder)
                     return
                 }
                 adapter.notifyItemChanged(positionToUpdate)
@@ -580,8 +603,33 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView, OptionMenuHandl
         }
     }
 
+    /** A tapped address row: its address is edited in place (OrderTemplateConsumer mode 0). */
+    fun onAddressEdit(index: Int) {
+        val templatePresenter = presenter
+        val address = templatePresenter.order.addresses.getOrNull(index) ?: return
+        templatePresenter.flag = true
+        templatePresenter.selectedPosition = index
+        // An empty slot opens the search without a starting address.
+        templatePresenter.viewState.editAddress(index, if (address.hasNoLocation()) null else address)
+    }
+
+    /** A row's remove action: the address leaves the route; a template keeps at least two. */
+    fun onAddressRemove(index: Int) {
+        val templatePresenter = presenter
+        val addresses = templatePresenter.order.addresses
+        if (addresses.size <= 2 || index !in addresses.indices) return
+        templatePresenter.order = templatePresenter.order.copy(addresses = addresses.filterIndexed { i, _ -> i != index })
+        templatePresenter.viewState.showAddresses(templatePresenter.order.addresses)
+    }
+
+    /** The add row: a new address is appended (or fills the first empty slot). */
+    fun onAddressAdd(index: Int) {
+        presenter.flag = false
+        presenter.viewState.addAddress(index)
+    }
+
     public override fun addAddress(index: Int) {
-        val request = ManualAddressRequest(index, null)
+        val request = PointAddressRequest(null, index)
         addressResultLauncher.launch(request)
     }
 

@@ -11,6 +11,7 @@ import unnamed.DefaultValues
 import unnamed.PreparingOrderInteractor
 import unnamed.FavoriteOrder
 import unnamed.FavoriteOrdersInteractor
+import unnamed.LoadFavoriteOrderLambda
 import unnamed.MoversTariffHelper
 import unnamed.OptionsAvailability
 import unnamed.OptionsViewData
@@ -80,7 +81,7 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
             return
         }
         saveJob = presenterScope.launch {
-            repository.saveFavoriteOrder(order)
+            LoadFavoriteOrderLambda(this@OrderTemplatePresenter).invoke(this)
         }
     }
 

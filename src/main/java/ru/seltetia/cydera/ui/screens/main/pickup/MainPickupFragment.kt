@@ -90,6 +90,8 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     val TAG = "MainPickup"
     var pages: List<CarClass> = ArrayList()
     var tabType: FavoriteAddressType = FavoriteAddressType.HOME
+    /** The largest sheet height applied to the map padding so far (LayoutChangeListener kind 3). */
+    var maxSheetHeight = 0
 
     /**
      * Registered as a field initializer because result launchers must be registered before the

@@ -7,23 +7,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.snackbar.Snackbar
 import moxy.presenter.InjectPresenter
+import ru.seltetia.cydera.ui.activities.PhoneBookActivity
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import unnamed.AndroidUtils
-import unnamed.AppSnackbar
 import unnamed.BaseFragment
 import unnamed.CallbackDispatcher4
 import unnamed.ClickDispatcher
 import unnamed.DeleteErrorView
 import unnamed.FavoriteViewState
-import unnamed.FragmentContextCallback
 import unnamed.ItemPopup
-import unnamed.MessageActionListener
 import unnamed.RateItemsAdapter
 import unnamed.PhonePickerDialog
 import unnamed.ProgressView
-import unnamed.SimpleCallback
 
 class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressView {
     /**
@@ -54,8 +52,8 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
 
     override fun showPhoneSnackbar(phone: String) {
         binding?.root?.let { view ->
-            AppSnackbar.make(view, R.string.thanks_text, -1).let { snackbar ->
-                snackbar.setAction {
+            Snackbar.make(view, R.string.thanks_text, Snackbar.LENGTH_SHORT).let { snackbar ->
+                snackbar.setAction(R.string.undo) {
                     presenter.addChild(phone)
                     pendingCount++
                 }
@@ -70,13 +68,19 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
         // With no context the dialog is never built, so the later block shows nothing.
         if (addMemberForm == null) {
             context?.let { context ->
-                addMemberForm = PhonePickerDialog(context, FragmentContextCallback(this, context, 8), SimpleCallback(27))
+                // The contact picker's result comes back under requestCode; an added member
+                // reloads the list.
+                addMemberForm = PhonePickerDialog(
+                    context,
+                    { startActivityForResult(Intent(context, PhoneBookActivity::class.java), requestCode) },
+                    { presenter.refreshChildren() }
+                )
             }
         }
         addMemberForm?.let { pickerDialog ->
-            pickerDialog.phoneInput?.setText("")
-            pickerDialog.secondaryInput?.setText("")
-            pickerDialog.dialogHolder?.show()
+            pickerDialog.phoneField?.setText("")
+            pickerDialog.nameField?.setText("")
+            pickerDialog.addMemberDialog?.show()
             // The keyboard request runs 500 ms after show() is called, not straight away.
             AndroidUtils.runDelayed(500, { pickerDialog.showKeyboardForPhoneInput() })
         }
@@ -89,12 +93,13 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
         binding?.progressView?.visibility = View.GONE
     }
 
+    // With no members the message box offers the add action, so the add button hides.
     override fun startRefreshing() {
-        binding?.refreshView?.startAnimation(true)
+        binding?.addButton?.hide()
     }
 
     override fun stopRefreshing() {
-        binding?.refreshView?.stopAnimation(true)
+        binding?.addButton?.show()
     }
 
     override fun showItems(items: List<Any>) {
@@ -141,8 +146,8 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
             val number = data?.getStringExtra("EXTRA_PHONE_NUMBER_STR")
             val name = data?.getStringExtra("EXTRA_NAME_STR")
             addMemberForm?.let { pickerDialog ->
-                pickerDialog.phoneInput?.setText(number ?: "")
-                pickerDialog.secondaryInput?.setText(name ?: "")
+                pickerDialog.phoneField?.setText(number ?: "")
+                pickerDialog.nameField?.setText(name ?: "")
             }
         }
     }
@@ -157,7 +162,7 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
         super.onDestroyView()
         // The reused dialog is dismissed with the view. The binding is cleared so later view calls
         // become no-ops through their ?. chains.
-        addMemberForm?.dialogHolder?.dismiss()
+        addMemberForm?.addMemberDialog?.dismiss()
         this.binding = null
     }
 
@@ -182,8 +187,11 @@ class PaymentSettingsFamilyFragment : BaseFragment(), DeleteErrorView, ProgressV
         binding?.recyclerView?.setPadding(0, 0, 0, resources.getDimension(R.dimen.timeline_divider_left_inset).toInt())
         // The "STATE_EMPTY" key must match the one used in showEmptyState.
         binding?.messageBox?.addState(R.drawable.ic_favorites, "STATE_EMPTY", getString(R.string.message_empty_family_list), getString(R.string.message_empty_family_list_stub), getString(R.string.message_empty_family_list_btn))
-        binding?.messageBox?.onActionClickListener = MessageActionListener(this, 0)
-        binding?.refreshView?.setOnClickListener(ClickDispatcher(this, 24))
+        // The empty state's action adds a member; the connection error's action loads again.
+        binding?.messageBox?.onActionClickListener = { box ->
+            if (box.current_state == "STATE_EMPTY") showAddMemberDialog() else presenter.refreshChildren()
+        }
+        binding?.addButton?.setOnClickListener(ClickDispatcher(this, 24))
     }
 
 }

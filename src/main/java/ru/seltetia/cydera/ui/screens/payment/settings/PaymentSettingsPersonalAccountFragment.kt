@@ -24,10 +24,10 @@ import unnamed.ActivityContext
 import unnamed.AmountDialogCallback
 import unnamed.AndroidUtils
 import unnamed.BaseActivity
-import unnamed.BaseActivity2
 import unnamed.BaseFragment
 import unnamed.CallbackDispatcher3
 import unnamed.CityConfig2
+import unnamed.CityRegion
 import unnamed.ComponentHolder
 import unnamed.Country
 import unnamed.CurrencyView
@@ -36,7 +36,8 @@ import unnamed.Dialog2
 import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.PagerChangeListener
 import unnamed.PaymentCardsAdapter
-import unnamed.PaymentSettingsPagerAdapter
+import unnamed.BonusBucket
+import unnamed.PersonalAccountPagerAdapter
 import unnamed.PaymentType
 import unnamed.PaymentValidator
 import unnamed.PersonalAccountClickListener
@@ -74,7 +75,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
             val priceView: FontableTextView = it.extra as FontableTextView
             val context: Context = priceView.context
             val cityConfig = SessionHolder.citySettings?.loadFromCache()
-            val currency: Country? = cityConfig?.countries?.find { it.id == currencyCode }
+            val currency: Country? = cityConfig?.currencies?.find { it.id == currencyCode }
             priceView.setText(PriceFormatter(context, amount, currency).format2())
         }
     }
@@ -97,44 +98,46 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         // requests never run in parallel.
         if(sub == null || !sub.isActive) {
             presenter.subscription = presenter.presenterScope.launch {
-                val result: CityConfig2 = presenter.repository.getCityConfig(true)
+                presenter.personalAccountInteractor.loadEnabledState(forceUpdate = true)
 
-                presenter.showPhoneTabs(result.phoneNumberChange)
+                presenter.onLoadingDone()
             }
         }
     }
 
     override fun hideButton() {
-        (binding?.repository)?.visibility = View.INVISIBLE
+        (binding?.repository as View?)?.visibility = View.INVISIBLE
     }
 
     override fun showButton() {
-        (binding?.repository)?.visibility = View.VISIBLE
+        (binding?.repository as View?)?.visibility = View.VISIBLE
     }
 
     override fun setActionsEnabled(enabled: Boolean) {
-        binding?.pickPhone?.isEnabled = enabled
-        binding?.phoneLayout?.visibility = if(enabled) View.VISIBLE else View.GONE
+        (binding?.pickPhone as View?)?.isEnabled = enabled
+        (binding?.phoneLayout as View?)?.visibility = if(enabled) View.VISIBLE else View.GONE
     }
 
     override fun expandPanel() {
         // Returning early when the panel is already open keeps the transition from replaying.
         // Rotations are absolute (180 to open, 0 to close), so repeated calls never add up.
-        if((binding?.analytics)?.visibility == View.VISIBLE) {
+        if((binding?.analytics as View?)?.visibility == View.VISIBLE) {
             return
         }
-        binding?.dialogHolder?.let { TransitionManager.beginDelayedTransition(it, null) }
-        binding?.analytics?.visibility = View.VISIBLE
-        binding?.phoneLayout?.animate()?.setDuration(250L)?.rotation(180f)
+        (binding?.dialogHolder as ViewGroup?)?.let { TransitionManager.beginDelayedTransition(it, null) }
+        (binding?.analytics as View?)?.visibility = View.VISIBLE
+        (binding?.phoneLayout as View?)?.animate()?.setDuration(250L)?.rotation(180f)
     }
 
+    fun isPanelExpanded(): Boolean = (binding?.analytics as View?)?.visibility == View.VISIBLE
+
     override fun collapsePanel() {
-        if((binding?.analytics)?.visibility == View.GONE) {
+        if((binding?.analytics as View?)?.visibility == View.GONE) {
             return
         }
-        binding?.dialogHolder?.let { TransitionManager.beginDelayedTransition(it, null) }
-        binding?.analytics?.visibility = View.GONE
-        binding?.phoneLayout?.animate()?.setDuration(250L)?.rotation(0f)
+        (binding?.dialogHolder as ViewGroup?)?.let { TransitionManager.beginDelayedTransition(it, null) }
+        (binding?.analytics as View?)?.visibility = View.GONE
+        (binding?.phoneLayout as View?)?.animate()?.setDuration(250L)?.rotation(0f)
     }
 
     override fun showAmountDialog(methodType: Int) {
@@ -146,15 +149,16 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
                 activity,
                 methodType
             )
-        val cityId = SessionHolder.citySettings?.getCurrentCity()?.cityId ?: 0
+        val cityId = SessionHolder.citySettings?.getCurrentCity()?.id ?: 0
 
         // If methodType equals the current city id, the default id is used. Otherwise it is the id
         // of the cached region whose priority equals helper.vehicleTypeId, or -1 when none
         // matches.
         val selectedRegion: Int = if (methodType == cityId) {
-            ActiveServiceTracker.DEFAULT_ID
+            ActiveServiceTracker.currentServiceId
         } else {
             SessionHolder.citySettings?.loadFromCache()?.regions
+                ?.filterIsInstance<CityRegion>()
                 ?.find { it.priority == helper.vehicleTypeId }
                 ?.id
                 ?: -1
@@ -194,22 +198,20 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
 
         helper.tariff?.let {
             helper.priceInput?.setPrecision(it.callingCode)
-            helper.priceInput?.setSuffix(" " + it.icon)
+            helper.priceInput?.suffix = " " + it.icon
             helper.priceInput?.hint = "0"
         }
         // The host activity forwards its activity results to the dialog helper
         val hostActivity = helper.activity
         if (hostActivity is BaseActivity) {
-            hostActivity.delegate.activityResultListener = helper
-        } else if (hostActivity is BaseActivity2) {
             hostActivity.permissionHelper.activityResultListener = helper
         }
-        val cachedSettings = helper.personalAccountInteractor.citySettings.loadFromCache()
+        val cachedSettings = helper.personalAccountInteractor.citySettingsInteractor.loadFromCache()
         // The bonus text and its text watcher are added only when cached settings list a refill
         // bonus for helper.vehicleTypeId. A null cache counts as no bonus.
         if (cachedSettings
-                ?.refillBalanceBonus
-                ?.any { it.methodType == helper.vehicleTypeId } == true) {
+                ?.refill_balance_bonus
+                ?.any { (it as BonusBucket).id == helper.vehicleTypeId } == true) {
             helper.titleView?.visibility = View.VISIBLE
             helper.titleView?.text = helper.activity.getString(
                 R.string.base_filled_money_text,
@@ -226,7 +228,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
                 PaymentType.GOOGLE_PAY,
                 helper.selectedIndex,
                 false)) {
-            helper.coroutineScope.launch {
+            helper.scope.launch {
                 helper.personalAccountInteractor.setPaymentAvailable()
             }
         }
@@ -247,7 +249,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
             ?: throw UninitializedPropertyAccessException(
                 "lateinit property paymentValidator has not been initialized")
         familyScoreEnabled = paymentValidator
-                .isAvailable(PaymentType.FAMILY_SCORE, ActiveServiceTracker.DEFAULT_ID, false)
+                .isAvailable(PaymentType.FAMILY_SCORE, ActiveServiceTracker.currentServiceId, false)
     }
 
     override fun onCreateView(
@@ -295,7 +297,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
             binding = PhonePickerDialog(root, pickPhone, repository, analytics, clock,
                 dialogHolder, phoneLayout, phoneInput, secondaryInput, extra, 10)
             root.setOnTouchListener(PersonalAccountTouchListener(this, 0))
-            return binding?.root
+            return binding?.getRoot()
         }
         val resourceName = layout.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: $resourceName")
@@ -319,8 +321,8 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.pickPhone?.setOnClickListener(PersonalAccountClickListener(this, 0))
-        binding?.repository?.setOnClickListener(PersonalAccountClickListener(this, 1))
+        (binding?.pickPhone as View?)?.setOnClickListener(PersonalAccountClickListener(this, 0))
+        (binding?.repository as View?)?.setOnClickListener(PersonalAccountClickListener(this, 1))
 
         listAdapter =
             DetailsListAdapter(
@@ -329,35 +331,35 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
                     this,
                     11))
 
-        binding?.clock?.layoutManager = MLinearLayoutManager(view.context)
-        binding?.clock?.adapter = listAdapter
+        (binding?.clock as RecyclerView?)?.layoutManager = MLinearLayoutManager(view.context)
+        (binding?.clock as RecyclerView?)?.adapter = listAdapter
 
-        val pagerAdapter = PaymentSettingsPagerAdapter(this, childFragmentManager)
-        binding?.phoneInput?.adapter = pagerAdapter
-        binding?.phoneInput?.addOnPageChangeListener(PagerChangeListener(this, 2))
-        binding?.phoneInput?.setOnTouchListener(PersonalAccountTouchListener(this, 1))
+        val pagerAdapter = PersonalAccountPagerAdapter(this, childFragmentManager)
+        (binding?.phoneInput as ViewPager?)?.adapter = pagerAdapter
+        (binding?.phoneInput as ViewPager?)?.addOnPageChangeListener(PagerChangeListener(this, 2))
+        (binding?.phoneInput as ViewPager?)?.setOnTouchListener(PersonalAccountTouchListener(this, 1))
 
         // Tabs are shown and linked to the pager only when family score is enabled. Otherwise the
         // pages are reachable only by swiping.
         if(familyScoreEnabled) {
-            binding?.secondaryInput?.visibility = View.VISIBLE
-            binding?.secondaryInput?.setupWithViewPager(binding?.phoneInput)
+            (binding?.secondaryInput as TabLayout?)?.visibility = View.VISIBLE
+            (binding?.secondaryInput as TabLayout?)?.setupWithViewPager(binding?.phoneInput as ViewPager?)
         } else {
-            binding?.secondaryInput?.visibility = View.GONE
+            (binding?.secondaryInput as TabLayout?)?.visibility = View.GONE
         }
     }
 
     fun isCurrentPage(fragment: BaseFragment): Boolean {
         // Returns false when there is no pager adapter or when currentItem is outside 0 until
         // pageCount.
-        val pageAdapter = binding?.phoneInput?.adapter as? PaymentSettingsPagerAdapter ?: return false
+        val pageAdapter = (binding?.phoneInput as ViewPager?)?.adapter as? PersonalAccountPagerAdapter ?: return false
         // The -1 fallback always fails the range check below.
-        val currentPage = binding?.phoneInput?.currentItem ?: -1
+        val currentPage = (binding?.phoneInput as ViewPager?)?.currentItem ?: -1
         if(currentPage < 0 || currentPage >= pageAdapter.pageCount) {
             return false
         }
         val currentPageFragment =
-            (binding?.phoneInput?.adapter as? PaymentSettingsPagerAdapter)?.getPageFragment(currentPage)
+            ((binding?.phoneInput as ViewPager?)?.adapter as? PersonalAccountPagerAdapter)?.getPageFragment(currentPage)
         return fragment == currentPageFragment
     }
 
@@ -367,7 +369,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
             it.items.clear()
             items?.let { data ->
                 if (data.isNotEmpty()) {
-                    it.items.addAll(data)
+                    it.items.addAll(data.filterNotNull())
                 }
             }
             it.notifyDataSetChanged()

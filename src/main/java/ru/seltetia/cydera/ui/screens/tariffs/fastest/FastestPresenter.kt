@@ -81,19 +81,27 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
             tariffId = 2000000,
             fastestTariffIds = serviceIds
         )
-        val eta = etaInteractor.getEta(
-            request,
-            PreparingOrderInteractorImpl.bookingState.pickup?.location
+        val location = PreparingOrderInteractorImpl.bookingState.pickup?.location
                 ?: InteractorHolder.interactor.findServiceById(ActiveServiceTracker.currentServiceId)?.centerLocation
                 ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) {
                     DefaultLatLng.AVTOFLOT
                 } else {
                     DefaultLatLng.DEFAULT
                 }
-        )
+        val eta = etaInteractor.getEta(request, location)
         viewState.showError(DurationFormatter.formatRange(context, DurationRanges.fromMinutes(eta.minutes)))
         // With no tariffs, minimalEta is null and the info text is cleared to an empty string.
-        val minimalEta = sourceTariffs.minByOrNull { item -> item.tariff.etaMinutes }?.tariff?.etaMinutes
+        // Each tariff's own ETA is the one calculated for it alone, outside the fastest mode.
+        val minimalEta = sourceTariffs.minOfOrNull { item ->
+            etaInteractor.getEta(
+                preparingOrderInteractor.createOrderParams().copy(
+                    tariffId = item.tariff.tariffId(),
+                    isFastestTariff = false,
+                    fastestTariffIds = emptySet()
+                ),
+                location
+            ).minutes
+        }
         if (minimalEta != null) {
             val text = context.getString(R.string.tariffs_etak_format, minimalEta)
             viewState.showInfo(text)

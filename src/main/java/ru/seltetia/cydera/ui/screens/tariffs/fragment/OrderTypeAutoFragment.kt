@@ -208,35 +208,35 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
             getInt(ARG_SELECTED_TA_ID, -1).takeIf { it != -1 }
         }
 
-        val pages = p.pages
+        val pages = p.cachedTariffs
 
         //create pages
-        if (!p.initialized) {
+        if (!p.isReady) {
             // The presenter outlives the view, so pages, selection and calculation are set up once
             // per presenter. A recreated view skips this block and gets its state through the
             // presenter's view state.
-            p.initialized = true
+            p.isReady = true
 
-            val orderType = type ?: p.mode
-            p.mode = orderType
+            val orderType = type ?: p.orderType
+            p.orderType = orderType
             // EDIT and TEMPLATE do not follow calculator updates. In other modes a collector is
             // started only if none is running, so a second one is never added.
             if (!orderType.isOneOf(OrderType.EDIT, OrderType.TEMPLATE)) {
-                val job = p.calculationJob
+                val job = p.job
                 if (job == null || !job.isRunning()) {
                     val calculationState = (p.orderInteractor() as OrderInteractorImpl).calculator().state
-                    p.calculationJob = FlowLauncher.launchIn(
+                    p.job = FlowLauncher.launchIn(
                         FlowCollection(calculationState, p::onCalculationChanged, 4),
                         p.presenterScope
                     )
                 }
             }
 
-            val selectedTariffData = selectedTariff?.let { p.tariffs.getTariff(it) }
+            val selectedTariffData = selectedTariff?.let { p.tariffsInteractor.getTariff(it) }
 
             // A preselected tariff is kept only in EDIT mode. In every other mode the selection is
             // cleared, even when ARG_SELECTED_TA_ID was given.
-            if (p.mode == OrderType.EDIT && selectedTariffData != null) {
+            if (p.orderType == OrderType.EDIT && selectedTariffData != null) {
                 p.setSelectedTariff(selectedTariffData.model.type)
             } else {
                 p.setSelectedTariff(null)
@@ -258,7 +258,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
 
             // Pages are created before the current page is set, so the pager has an adapter when
             // setCurrentPage runs.
-            p.viewState.setupPages(p.mode, pages, data)
+            p.viewState.setupPages(p.orderType, pages, data)
 
             if (page != null) {
                 val pageIndex = pages.indexOf(page)
@@ -269,7 +269,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
                 // With no requested page, the pager opens on the page holding the tariff in data.
                 // If that tariff or its class is not found among the pages, the pager keeps its
                 // first page.
-                val selectedTariffServiceClass = p.tariffs.getTariff(data.tariffId)?.carClass
+                val selectedTariffServiceClass = p.tariffsInteractor.getTariff(data.tariffId())?.carClass
                 if (selectedTariffServiceClass != null) {
                     val pageIndex = pages.indexOf(selectedTariffServiceClass)
                     if (pageIndex != -1) {
@@ -590,8 +590,8 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
         if (tariff == null) {
             return
         }
-        if (tariff == presenter.pages.getOrNull(pos)) {
-            presenter.onPageTariffChanged(data)
+        if (tariff == presenter.cachedTariffs.getOrNull(pos)) {
+            presenter.updateEta(data)
         }
     }
 
@@ -602,7 +602,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
     fun selectPageTariff(page: CarClass, tariff: OrderData) {
         // A page that is not among the presenter's pages is ignored. The pager moves to the page
         // before its tariff is selected.
-        val pos = presenter.pages.indexOf(page)
+        val pos = presenter.cachedTariffs.indexOf(page)
         if (pos < 0) {
             return
         }

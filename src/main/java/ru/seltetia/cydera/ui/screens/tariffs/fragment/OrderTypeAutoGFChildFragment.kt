@@ -28,16 +28,15 @@ import ru.seltetia.cydera.mvp.presenter.type_auto.TypeAutoGFPagePresenter
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.MMessageBox
 
-import unnamed.AdapterItem
 import unnamed.AppComponent
 import unnamed.ArrayUtils
-import unnamed.AutoTransition
+import androidx.transition.AutoTransition
 import unnamed.CarClass
 import unnamed.ContextColors
 import unnamed.DelegateHolder
 import unnamed.DensityUtils
 import androidx.recyclerview.widget.SimpleItemAnimator
-import unnamed.Fade
+import androidx.transition.Fade
 import unnamed.FilterSpec
 import unnamed.FilterState
 import unnamed.FilterType
@@ -52,6 +51,7 @@ import unnamed.PhonePickerDialog
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter
+import unnamed.SelectableItemBase
 import unnamed.SelectableTariff
 import unnamed.SelectedPageScroller
 import unnamed.StrokeBuilder
@@ -59,15 +59,15 @@ import unnamed.TaggedText
 import unnamed.Tariff
 import unnamed.TariffAdapter
 import unnamed.TariffFilter
-import unnamed.TariffPageView
-import unnamed.TariffSeparator
+import unnamed.TariffPage
+import unnamed.TariffHeaderItem
 import androidx.transition.TransitionManager
-import unnamed.TransitionSet
+import androidx.transition.TransitionSet
 import unnamed.MoversZoneCache
 import unnamed.ViewFinder
 
 class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
-    TariffPageView {
+    TariffPage {
 
     /**
      * This is non-null only between onCreateView and onDestroyView.
@@ -231,7 +231,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
 
         adapter = TariffAdapter(
             context, prepInteractor, tariffInt, isFastMode
-        ) { tariff: OrderData -> this.onTariffSelected(tariff) }
+        ) { tariff: OrderData -> this.selectTariff(tariff) }
 
         (viewBinding?.recyclerView as RecyclerView?)?.layoutManager = MLinearLayoutManager(view.context)
 
@@ -400,11 +400,11 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
         // Available tariffs come first. A separator is added only when unavailable tariffs exist.
         // Example: 3 valid and 2 invalid give [t, t, t, separator, t, t]; 0 invalid gives no
         // separator.
-        val newItems: MutableList<AdapterItem> = mutableListOf()
+        val newItems: MutableList<SelectableItemBase> = mutableListOf()
         newItems.addAll(available)
 
         if (notAvailable.isNotEmpty()) {
-            newItems.add(TariffSeparator())
+            newItems.add(TariffHeaderItem())
             newItems.addAll(notAvailable)
         }
 
@@ -419,7 +419,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onTariffSelected(tariff: OrderData) {
+    override fun selectTariff(tariff: OrderData) {
         requirePresenter().selectTariffById(tariff.id)
     }
 
@@ -600,12 +600,8 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
                     }
 
                     // selectedId stays -1 when no option matches the selection; the lookup then
-                    // finds nothing. The listener is notified only when checkChip reports true.
-                    val tracker = chipGroup.checkableGroup
-                    val selectedEntry = tracker.chips[selectedId]
-                    if (selectedEntry != null && tracker.checkChip(selectedEntry)) {
-                        tracker.notifyListener()
-                    }
+                    // finds nothing. The listener is notified only when the chip's state changed.
+                    chipGroup.check(selectedId)
                 }
             } else {
                 chipGroup?.visibility = View.GONE

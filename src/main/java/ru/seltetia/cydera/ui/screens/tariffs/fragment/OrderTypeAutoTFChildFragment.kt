@@ -10,12 +10,13 @@ import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.mvp.presenter.type_auto.TypeAutoTFPagePresenter
-import unnamed.AppGraph
+import unnamed.ComponentHolder
 import unnamed.ArrayUtils
 import unnamed.AutoCondition
 import unnamed.CalculationOk
 import unnamed.CarClass
-import unnamed.ComponentHolder2
+import unnamed.MoversZoneCache
+import unnamed.OptionsInteractor
 import unnamed.DelegateHolder
 import unnamed.DensityUtils
 import unnamed.EtaInteractor
@@ -33,13 +34,13 @@ import unnamed.ServiceReference
 import unnamed.StrokeBuilder
 import unnamed.Tariff
 import unnamed.TariffListEntry
-import unnamed.TariffListView
+import unnamed.TariffPage
 import unnamed.TariffManager
 import unnamed.TariffRestriction
 import unnamed.TariffsAdapter
-import unnamed.Wrapper
+import unnamed.TariffsScreenPriceUtils
 
-class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffListView, OptionCompatibilityView {
+class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionCompatibilityView {
     private var recyclerView: RecyclerView? = null
     private var adapter: TariffsAdapter? = null
 
@@ -49,24 +50,26 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffListView, Opt
     lateinit var tariffsInteractor: TariffManager
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var tariffAvailabilityUtils: DelegateHolder
-    lateinit var tariffsScreenPriceUtils: Wrapper
+    lateinit var tariffsScreenPriceUtils: TariffsScreenPriceUtils
     lateinit var etaInteractor: EtaInteractor
 
     private var mode: OrderType = OrderType.ORDER
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = ComponentHolder2.getAppComponent().createTariffsScreenComponent()
-        val graph = component.appGraph as AppGraph
-        etaInteractor = graph.etaInteractorProvider.get()
-        preparingOrderInteractor = graph.preparingOrderInteractorProvider.get()
-        tariffsInteractor = graph.tariffsInteractorProvider.get()
-        val encoderFactory = graph.encoderFactory
+        val appComponent = ComponentHolder.getAppComponent()
+        etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractor
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         tariffAvailabilityUtils = DelegateHolder(
-            graph.preparingOrderInteractorProvider.get(),
-            graph.truckSettingsInteractorProvider.get()
+            appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor,
+            appComponent.truckSettingsInteractorProvider.get() as MoversZoneCache
         )
-        tariffsScreenPriceUtils = component.createTariffsScreenPriceUtils()
+        tariffsScreenPriceUtils = TariffsScreenPriceUtils(
+            preparingOrderInteractor,
+            tariffsInteractor,
+            appComponent.optionsInteractorProvider.get() as OptionsInteractor
+        )
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -120,8 +123,8 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffListView, Opt
         if (!pagePresenter.initialized) {
             pagePresenter.initialized = true
             pagePresenter.page = parsedPage
-            pagePresenter.setup(mode, parsedPage)
-            pagePresenter.buildTariffList()
+            pagePresenter.init(mode, parsedPage)
+            pagePresenter.rebuildTariffList()
             // A passed selection is tried first; the default is used only when no tariff ended up
             // selected.
             if (selectedType != null) {

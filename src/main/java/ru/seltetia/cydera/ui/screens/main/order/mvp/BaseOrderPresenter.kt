@@ -8,7 +8,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import tgf.core.order.domain.entity.OrderFieldResetEvent
 import unnamed.ActionApiError
 import unnamed.ActiveOrdersInteractor
 import unnamed.ActiveServiceTracker
@@ -18,7 +17,7 @@ import unnamed.AppModule
 import unnamed.AuctionView
 import unnamed.AuthApiError
 import unnamed.BusinessCardItem
-import unnamed.RuleHolder
+import unnamed.TariffPriceCalculator
 import unnamed.CalculationOk
 import unnamed.CalculationState
 import unnamed.CarouselItemType
@@ -30,7 +29,6 @@ import unnamed.CodedEvent
 import unnamed.CodedMessageKey
 import unnamed.CreateOrderInteractor
 import unnamed.DateApiError
-import unnamed.ErrorCategory
 import unnamed.ErrorCode
 import unnamed.GeoPoint2
 import unnamed.GeoUtils
@@ -155,13 +153,14 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
      */
     open fun onStateChanged(newState: CalculationState) {
         if (newState is CalculationOk) {
-            val calculationData = newState.calculationData as RuleHolder
+            val calculationData = newState.calculationData as TariffPriceCalculator
             val variant = calculationData.findTariffPrice(
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariffId(),
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.truckOptions.trucksCount,
             )
             if (variant != null) {
-                val message = calculationData.route.message
+                // The route's bridge crossing text.
+                val message = calculationData.route.whatBridgesCross
                 if (message.isNotEmpty()) {
                     // A null lastMessage counts as different, so the first message is always
                     // shown.
@@ -294,9 +293,9 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                     ErrorCode.ACCOUNT_RESTRICTED -> viewState.openAccountLimited()
                     ErrorCode.ORDER_REJECTED -> viewState.showRejectOrderDialog()
                     else -> {
-                        // Payment-category errors win over a price hash mismatch. Any other code
+                        // Payment-card errors (an entity type) win over a price hash mismatch. Any other code
                         // is shown only when showPriceErrors is true and is dropped otherwise.
-                        if (error.status.category == ErrorCategory.PAYMENT) {
+                        if (error.status.entityType != null) {
                             viewState.showTitledDialog(
                                 apiErrorUtils.getDefaultMessage(),
                                 apiErrorUtils.getErrorMessage(error)
@@ -433,7 +432,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     }
 
     // Перестраивает элементы формы после сброса одного из полей заказа.
-    fun onPreparingOrderFieldReset(instance: OrderFieldResetEvent) {
+    fun onPreparingOrderFieldReset(instance: Any?) {
         updateItems()
         updateSelectedFields()
     }

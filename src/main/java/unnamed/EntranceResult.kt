@@ -1,0 +1,4 @@
+package unnamed
+
+/** An entrance row of the address popup: the selected building with this entrance. */
+class EntranceResult(address: AddressEntity) : AddressItem(address)

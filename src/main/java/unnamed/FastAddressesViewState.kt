@@ -1,0 +1,60 @@
+package unnamed
+
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/**
+ * Moxy view state for FastAddressesView: each call is queued as a command under its strategy and
+ * forwarded to the attached views, so a view that attaches later gets the recorded state.
+ */
+class FastAddressesViewState : MvpViewState<FastAddressesView>(), FastAddressesView {
+    private class Command(
+        tag: String,
+        strategy: Class<out StateStrategy>,
+        val action: (FastAddressesView) -> Unit,
+    ) : ViewCommand<FastAddressesView>(tag, strategy) {
+        override fun apply(view: FastAddressesView) = action(view)
+    }
+
+    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (FastAddressesView) -> Unit) {
+        val command = Command(tag, strategy, action)
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) action(view)
+        viewCommands.afterApply(command)
+    }
+
+    override fun showTab(tab: AddressItem2) =
+        run("showTab", AddToEndSingleStrategy::class.java) { it.showTab(tab) }
+
+    override fun selectTab(tab: AddressItem2) =
+        run("selectTab", AddToEndSingleStrategy::class.java) { it.selectTab(tab) }
+
+    override fun showLoading() = run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+
+    override fun hideLoading() = run("hideLoading", AddToEndSingleStrategy::class.java) { it.hideLoading() }
+
+    override fun showContent() = run("showContent", AddToEndSingleStrategy::class.java) { it.showContent() }
+
+    override fun hideList() = run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+
+    override fun showItemsList() = run("showItemsList", AddToEndSingleStrategy::class.java) { it.showItemsList() }
+
+    override fun showItems(tab: AddressItem2, addresses: List<AddressEntity>?) =
+        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(tab, addresses) }
+
+    override fun showEmptyState(query: String?) =
+        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState(query) }
+
+    override fun hideEmptyState() = run("hideEmptyState", AddToEndSingleStrategy::class.java) { it.hideEmptyState() }
+
+    override fun showError() = run("showError", AddToEndSingleStrategy::class.java) { it.showError() }
+
+    override fun hideMessage() = run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+
+    override fun showNotFoundMessage(message: String) =
+        run("showNotFoundMessage", OneExecutionStateStrategy::class.java) { it.showNotFoundMessage(message) }
+}

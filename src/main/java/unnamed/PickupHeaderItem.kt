@@ -1,0 +1,4 @@
+package unnamed
+
+/** The first row of the pickup panel's list. */
+class PickupHeaderItem : ListItem()

@@ -1,0 +1,49 @@
+package unnamed
+
+import android.app.Dialog
+import android.os.Bundle
+import android.text.InputType
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import ru.seltetia.cydera.R
+
+/**
+ * Asks for the contact at the address (phone and name) that FindAddressManuallyActivity sends
+ * with the point as cphone and cname. Save hands both texts to [onSave].
+ */
+class SearchAddressContactFragment(
+    private val phone: String?,
+    private val name: String?,
+    private val onSave: (String, String) -> Unit
+) : DialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
+        val phoneInput = EditText(context).apply {
+            inputType = InputType.TYPE_CLASS_PHONE
+            hint = getString(R.string.contact_phone_hint)
+            setText(phone.orEmpty())
+        }
+        val nameInput = EditText(context).apply {
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            hint = getString(R.string.contact_name_hint)
+            setText(name.orEmpty())
+        }
+        val content = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            val padding = DensityUtils.dpToPx(16f)
+            setPadding(padding, padding, padding, 0)
+            addView(phoneInput)
+            addView(nameInput)
+        }
+        return AlertDialog.Builder(context)
+            .setView(content)
+            .setPositiveButton(R.string.save) { _, _ ->
+                onSave(phoneInput.text.toString().trim(), nameInput.text.toString().trim())
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .create()
+    }
+}
