@@ -32,14 +32,8 @@ public class ActionRunner(
      */
     override fun `invoke`(): Any? = when (kind) {
         // Kinds 0, 12, 13, 18 and 20 (kotlin.time, OkHttp and SQLite internals) are in
-        // ActionRunnerInternals.kt (rule 3).
-        1 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val state = target as EncodedValueHolder
-            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks. For example, "ab"
-            // encodes as "YWI=".
-            Base64.encodeToString(state.rawValue.toByteArray(Charsets.UTF_8), 2)
-        }
+        // ActionRunnerInternals.kt (rule 3), and so are kinds 1, 4, 14, 22, 25, 26 and 28, which
+        // nothing in the app builds and whose types stand nowhere in the tree.
         2 -> run {
             @Suppress("UNCHECKED_CAST")
             val popup = target as ActiveOrdersPopup
@@ -53,13 +47,7 @@ public class ActionRunner(
             @Suppress("UNCHECKED_CAST")
             val view = target as AddressMarkerView
             // 4 is View.INVISIBLE, so the label still takes up layout space, unlike GONE.
-            view.markerLabel.visibility = 4
-        }
-        4 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val fragment = target as AdsFragment
-            (fragment.animator as Animator2?)?.perform()
-            Unit
+            view.label.visibility = 4
         }
         5 -> run {
             @Suppress("UNCHECKED_CAST")
@@ -134,12 +122,6 @@ public class ActionRunner(
             CoroutineLauncher.launch(requester.scope, null, null, { requester.dataLoaderInteractor.reloadRegionDependsData() }, 3)
             Unit
         }
-        14 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val binding = target as ActivityBinding
-            (binding.animator as Animator2?)?.perform()
-            Unit
-        }
         15 -> run {
             @Suppress("UNCHECKED_CAST")
             val fragment = target as FeatureToggleManagementFragment
@@ -210,12 +192,6 @@ public class ActionRunner(
             }
             Unit
         }
-        22 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val type = target as MarkerType;
-            // This is false only when the state is enabled but not available.
-            !(type.state.isEnabled() && !type.state.isAvailable())
-        }
         23 -> run {
             @Suppress("UNCHECKED_CAST")
             val database = target as LastAddressesDatabase_Impl
@@ -239,18 +215,6 @@ public class ActionRunner(
             presenter.viewState.showEmpty()
             Unit
         }
-        25 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val callback = (target as DialogActions).onClick as DialogClickListener3
-            callback.invoke()
-            Unit
-        }
-        26 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val callback = (target as MainActionHolder).action as MainActivityAction
-            callback.invoke()
-            Unit
-        }
         27 -> run {
             @Suppress("UNCHECKED_CAST")
             val presenter = target as OrderDetailsPresenter
@@ -262,29 +226,20 @@ public class ActionRunner(
                 // Builds a new worker that reuses the interactor's dependencies and is bound to
                 // the current order.
                 EditOrderWorker(
-                    worker.ordersRepository,
-                    worker.addressesRepository,
-                    worker.userRepository,
-                    worker.settingsRepository,
-                    worker.citiesRepository,
-                    worker.tariffsInteractor,
+                    worker.repository,
+                    worker.calculationInteractor,
+                    worker.timezoneProvider,
                     worker.paymentsInteractor,
-                    worker.analytics,
+                    worker.citySettingsInteractor,
+                    worker.tariffsInteractor,
+                    worker.paymentProcessor,
+                    worker.logger,
                     order,
-                    worker.dispatchers
+                    worker.orderValidatorHelper
                 )
             } else {
                 null
             }
-        }
-        28 -> run {
-            @Suppress("UNCHECKED_CAST")
-            val presenter = target as OrderOptionsPresenter
-            val interactor = presenter.tariffsInteractor
-                ?: throw UninitializedPropertyAccessException("lateinit property tariffsInteractor has not been initialized")
-            // The result is a new set, so duplicates collapse and later changes to selectedOptions
-            // are not reflected.
-            interactor.selectedOptions.toSet()
         }
         else -> run {
             @Suppress("UNCHECKED_CAST")

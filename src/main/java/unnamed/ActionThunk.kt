@@ -4,10 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import kotlin.jvm.internal.Ref
-import okhttp3.internal.http2.Http2Connection
-import okhttp3.internal.http2.Http2Stream
-import okhttp3.internal.ws.RealWebSocket
 import ru.seltetia.cydera.ui.activities.DialogWrapperActivity
 import ru.seltetia.cydera.ui.activities.PhoneBookActivity
 import ru.seltetia.cydera.ui.fragment.LoadingFragment
@@ -46,7 +42,7 @@ class ActionThunk : () -> Any {
         return when (this.type) {
             0 -> {
                 val context = this.first as Context
-                val zi = this.second as BaseOrderFragment
+                val zi = this.second as BaseOrderFragment<*, *>
                 if (context is BasePermissionActivity) {
                     // Only a BasePermissionActivity can request the call permission. Other
                     // contexts do nothing.
@@ -66,47 +62,18 @@ class ActionThunk : () -> Any {
                 activity.returnAddressResult(k)
                 Unit
             }
-            3 -> Http2Connection.ReaderRunnable.b(this.first as Http2Connection, this.second as Http2Stream)
-            4 -> Http2Connection.ReaderRunnable.a(this.first as Http2Connection, this.second as Ref.ObjectRef<*>)
-            5 -> {
-                val descriptor = this.first as JZ0
-                val json = this.second as Qc0
-                // Maps each alternative name to the index of the element that declares it.
-                // LinkedHashMap keeps the declaration order.
-                val names: MutableMap<String, Int> = LinkedHashMap()
-                ad0.a(json, descriptor)
-                for (i in 0 until descriptor.e()) {
-                    // Only a single Zc0 annotation counts. If there are none, or more than one,
-                    // the element contributes no names.
-                    val jsonNames = (descriptor.g(i) as Iterable<*>).filterIsInstance<Zc0>().singleOrNull()
-                    if (jsonNames != null) {
-                        for (name in jsonNames.names) {
-                            val entity = if (descriptor.kind == MZ0.c) "enum value" else "property"
-                            // A name repeated across elements, or within one element, throws Yc0
-                            // naming both owners.
-                            if (names.containsKey(name)) {
-                                throw Yc0(
-                                    "The suggested name '" + name + "' for " + entity + " " + descriptor.f(i) +
-                                        " is already one of the names for " + entity + " " +
-                                        descriptor.f(names.getValue(name)) + " in " + descriptor
-                                )
-                            }
-                            names[name] = i
-                        }
-                    }
-                }
-                // An empty result is returned as emptyMap rather than the empty LinkedHashMap.
-                if (names.isEmpty()) emptyMap<String, Int>() else names
-            }
+            // Kinds 3, 4, 5 and 10 are okhttp and kotlinx.serialization internals that nothing in the
+            // app builds; their bodies stand in ActionThunkInternals.kt (rule 3).
+            3, 4, 5, 10 -> throw UnsupportedOperationException("ActionThunk($type)")
             6 -> {
                 val o1 = this.first as LoadingFragment
-                val t1 = this.second as androidx.fragment.app.t
+                val t1 = this.second as androidx.fragment.app.FragmentActivity
                 try {
                     // If no app handles the market URI, startActivity throws and LinkUtils opens
                     // the link instead.
                     o1.startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.google.android.gms")))
                 } catch (e1: Exception) {
-                    LinkUtils.openLink(t1, AppLinks.googlePlayServices)
+                    LinkUtils.openLink(t1, GmsStoreUrlProvider)
                 }
                 Unit
             }
@@ -116,17 +83,17 @@ class ActionThunk : () -> Any {
                 val h = fragment.pendingTariff
                 // With no pending tariff, no call is made.
                 if (h != null) {
-                    val c1 = fragment.gfCallUtils
-                    val b1 = fragment.preparingOrderInteractor
+                    val c1 = fragment.configStore
+                    val b1 = fragment.navigator
                     // The city id is read through the concrete PreparingOrderInteractorImpl.
-                    c1.makeCall(context, (b1 as PreparingOrderInteractorImpl).cityId, h)
+                    c1.callOperator(context, (b1 as PreparingOrderInteractorImpl).cityId, h)
                 }
                 Unit
             }
             8 -> {
                 val fragment = this.second as PaymentSettingsFamilyFragment
                 val context = this.first as Context
-                fragment.startActivityForResult(Intent(context, PhoneBookActivity::class.java), fragment.requestCodePhoneBook)
+                fragment.startActivityForResult(Intent(context, PhoneBookActivity::class.java), fragment.requestCode)
                 Unit
             }
             9 -> {
@@ -140,7 +107,6 @@ class ActionThunk : () -> Any {
                 activity.refreshList()
                 Unit
             }
-            10 -> RealWebSocket.d(this.first as Ref.ObjectRef<*>, this.second as Ref.ObjectRef<*>)
             11 -> {
                 val str = this.second as String
                 LinkUtils.openCustomTab(this.first as MainActivity, str)
@@ -149,7 +115,7 @@ class ActionThunk : () -> Any {
             else -> {
                 val presenter = this.first as SigninPasswordPresenter
                 val str2 = this.second as String
-                presenter.onResendTimerTick(presenter.authInteractor.logout(str2, presenter.twoStepMode))
+                presenter.onResendTimerTick(presenter.authInteractor.getResendTimeout(str2, presenter.twoStepMode))
                 Unit
             }
         }

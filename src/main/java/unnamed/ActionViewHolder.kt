@@ -17,11 +17,15 @@ class ActionViewHolder(
     val colorAccent = itemView.getContext().getColor(2131100400)
 
     /**
-     * Both buttons use ActionClickListener2 bound to this holder: increase passes 0, decrease
-     * passes 1.
+     * The buttons add or take one step of rent time through the order sheet's interactor (the
+     * listener is the order fragment, as RecyclerAdapter requires).
      */
     init {
-        (binding.increaseButton as ImageView).setOnClickListener(ActionClickListener2(this, 0))
-        (binding.decreaseButton as ImageView).setOnClickListener(ActionClickListener2(this, 1))
+        (binding.increaseButton as ImageView).setOnClickListener {
+            (listener as BaseOrderFragment<*, *>).orderInteractor.changeTrucksCount(true)
+        }
+        (binding.decreaseButton as ImageView).setOnClickListener {
+            (listener as BaseOrderFragment<*, *>).orderInteractor.changeTrucksCount(false)
+        }
     }
 }

@@ -63,7 +63,7 @@ class ActiveOrdersInteractor(
      * An order changed elsewhere: a changed order already in the list replaces the old one, and a
      * new status (the upcoming watcher's ACCEPTED) is applied to it.
      */
-    override suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
+    suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
         when (event) {
             is OrderChangedEvent -> if (findOrder(event.order.orderId) != null) {
                 updateOrder(event.order)
@@ -167,6 +167,9 @@ class ActiveOrdersInteractor(
         // activeOrders is set before the optional delay, so readers see the new list before
         // ordersState emits it.
         activeOrders = newOrders
+        // The accepted orders are the ones the upcoming watcher checks (BaseOrderInteractor).
+        orders = newOrders
+        updateWatcher()
 
         if (withDelay) {
             DelayUtils.delay(250L)

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -42,4 +43,7 @@ class ActivityBinding2(
     val orderStatusCard: TripleViewBinding,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    /** The content under the map (2131297309), whose margins applyMapPaddings reads. */
+    val contentLayout: ConstraintLayout get() = rootView.findViewById(2131297309)
 }

@@ -632,6 +632,24 @@ class AppComponent(
             moversValidatorBinding.get() as MoversTariffHelper
         )
 
+    /** The pickup panel's page and row builder; the tariff manager's rules are its city repository. */
+    /** Loads the movers limits (truck settings) from the cache before the pickup rows are built. */
+    fun ensureInitialized() {
+        (truckSettingsInteractorProvider.get() as MoversZoneCache).loadCache()
+    }
+
+    fun createPickupTariffsUtils(): PickupTariffsUtils {
+        val tariffs = storageMergeBinding.get() as TariffManager
+        return PickupTariffsUtils(
+            appContext,
+            preparingOrderInteractorBinding.get() as PreparingOrderInteractor,
+            tariffs,
+            createMoversUiUtils(),
+            tariffs.rules,
+            citySettingsInteractorBinding.get() as CitySettingsManager
+        )
+    }
+
     /**
      * The argument order must match PaymentRefreshCoordinator's constructor. All five values come from the
      * order bindings assigned in init.
@@ -669,6 +687,7 @@ class AppComponent(
     val networkStateManagerProvider: ScopedProvider get() = tripleBinding4
     val fileLoggerProvider: ScopedProvider get() = tripleBinding3
     val citySettingsInteractorProvider: ScopedProvider get() = citySettingsInteractorBinding
+    val configCacheProvider: ScopedProvider get() = citySettingsInteractorBinding
     val crossCitySettingsInteractorProvider: ScopedProvider get() = unaryBinding19
     val featureToggleStorageProvider: ScopedProvider get() = tripleBinding22
     val cityTimeZoneProviderProvider: ScopedProvider get() = tripleBinding17

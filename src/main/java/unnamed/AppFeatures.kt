@@ -10,4 +10,7 @@ class AppFeatures(
 ) {
     /** The auction is on in the current city's cached settings. */
     val isAuctionEnabled: Boolean get() = citySettingsInteractor.loadFromCache()?.auctionSetting?.isEnabled == true
+
+    /** Sharing the order's tracking link is on unless the current city's cached settings turn order tracking off. */
+    fun isShareOrderEnabled(): Boolean = citySettingsInteractor.loadFromCache()?.disable_order_tracking != true
 }

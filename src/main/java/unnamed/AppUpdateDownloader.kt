@@ -1,25 +1,36 @@
 package unnamed
 
 import android.content.Context
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ru.rustore.sdk.appupdate.manager.RuStoreAppUpdateManager
+import ru.rustore.sdk.appupdate.manager.factory.RuStoreAppUpdateManagerFactory
+import ru.rustore.sdk.core.tasks.Task
 import tgf.platform.inappupdate.domain.entity.InstallState
 import ru.rustore.sdk.appupdate.model.InstallState as StoreInstallState
 
 /**
  * The app store's in-app update, as AppUpdateManager uses it: the install states the store
- * reports ([stateFlow]), the last update info it gave ([updateInfo]) and the launch that
+ * reports ([stateFlow]), the update info it gives ([getUpdateInfo]) and the call that
  * completes a downloaded update.
  */
 class AppUpdateDownloader(private val context: Context, val logger: Logger2) {
     val stateFlow = MutableStateFlow<StoreInstallState?>(null)
 
-    @Volatile
-    var updateInfo: UpdateInfoHolder? = null
+    val updateManager: RuStoreAppUpdateManager = RuStoreAppUpdateManagerFactory.create(context)
 
-    val launcher: Lazy<FlexibleUpdateLauncher> = lazy { AppUpdateManagerProvider(context).invoke() }
+    init {
+        updateManager.registerListener { stateFlow.value = it }
+    }
 
     /** The store's install status in the app's codes, as the update check maps it. */
     fun updateFlow(): Flow<InstallState> = stateFlow.filterNotNull().map {
@@ -35,10 +46,23 @@ class AppUpdateDownloader(private val context: Context, val logger: Logger2) {
         )
     }
 
-    suspend fun getUpdateInfo(): UpdateInfoHolder? = updateInfo
+    /** The store's answer in the app's codes (CheckAppUpdateLambda); null when the store could not be asked. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getUpdateInfo(): UpdateInfoHolder? =
+        coroutineScope(CheckAppUpdateLambda(this, null) as suspend CoroutineScope.() -> Any?) as UpdateInfoHolder?
 
     suspend fun completeInstallation() {
         logger.log("app_update", "completeInstallation")
-        launcher.value.launchInstall()
+        updateManager.completeUpdate().await()
     }
 }
+
+/** Waits for a store task: its result, or its failure thrown. */
+internal suspend fun <T> Task<T>.await(): T = suspendCancellableCoroutine { continuation ->
+    addOnSuccessListener { if (continuation.isActive) continuation.resume(it) }
+    addOnFailureListener { if (continuation.isActive) continuation.resumeWithException(it) }
+}
+
+/** [await] for a hand-written state machine: the result, or COROUTINE_SUSPENDED and [continuation] resumed later. */
+internal fun awaitTask(task: Task<*>, continuation: Continuation<Any?>): Any? =
+    suspend { task.await() }.startCoroutineUninterceptedOrReturn(continuation)

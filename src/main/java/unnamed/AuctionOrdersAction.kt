@@ -6,7 +6,7 @@ import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersPresenter
 class AuctionOrdersAction(
     private val fragment: AuctionOrdersFragment,
     private val kind: Int,
-) : () -> Any {
+) : () -> Unit {
 
     private fun findLoadedOrder(presenter: AuctionOrdersPresenter, id: String): AuctionOrderEntity? {
         val loaded = presenter.loadedOrders
@@ -15,7 +15,7 @@ class AuctionOrdersAction(
         synchronized(loaded) { return loaded.firstOrNull { it.auctionId == id } }
     }
 
-    private fun applyPayResult(): Any {
+    private fun applyPayResult() {
         val presenter = fragment.requirePresenter()
         // The dialog is hidden even when no pending reference or order is found.
         presenter.viewState.hideWarningDialog()
@@ -28,10 +28,9 @@ class AuctionOrdersAction(
                 if (pr != null) presenter.processCardPayment(order, pr)
             }
         }
-        return Unit
     }
 
-    override fun invoke(): Any {
+    override fun invoke() {
         // Each branch acts on a pending presenter value and does nothing when it is null or the
         // order is not loaded.
         when (kind) {
@@ -45,7 +44,7 @@ class AuctionOrdersAction(
                 }
             }
             1 -> fragment.requirePresenter().viewState.hideMessageDialog()
-            2 -> return applyPayResult()
+            2 -> applyPayResult()
             3 -> {
                 val presenter = fragment.requirePresenter()
                 val pair = presenter.pendingPair
@@ -68,7 +67,5 @@ class AuctionOrdersAction(
                 if (id != null) presenter.loadOrder(id)
             }
         }
-        // Every kind returns Unit.
-        return Unit
     }
 }

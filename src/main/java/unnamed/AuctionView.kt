@@ -3,7 +3,7 @@ package unnamed
 import moxy.MvpView
 
 /** The commands BaseOrderPresenter sends to the order screens; BaseOrderFragment carries them out. */
-interface AuctionView : MvpView {
+interface AuctionView : MvpView, FixedTariffView {
     fun openAccountBlocked()
     fun openAccountLimited()
     fun showTitledMessage(text: String)

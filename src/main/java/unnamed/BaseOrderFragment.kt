@@ -459,6 +459,10 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
         }
     }
 
+    override fun showFixTariffDescriptionDialog() {
+        context?.let { showTitledMessage(it.getString(R.string.fixed_tariff_description)) }
+    }
+
     override fun showOrderTypeSheet() {
         (activity as? MainActivity)?.let {
             val fragment = TariffHelper.createFragment(OrderType.ORDER, null, null, 4)

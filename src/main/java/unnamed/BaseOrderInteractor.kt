@@ -38,8 +38,20 @@ abstract class BaseOrderInteractor : CoroutineScope {
     @JvmField
     var orders: List<TgfOrder> = ArrayList()
 
-    /** An order event from the other interactors (the upcoming watcher's subscription). */
-    abstract suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent)
+    /**
+     * The watcher's own subscription keeps the watched orders current: a changed order replaces
+     * its older copy, and an order that another interactor reports finished is dropped.
+     */
+    private fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
+        when (event) {
+            is OrderChangedEvent -> orders = orders.map { if (it.orderId == event.order.orderId) event.order else it }
+            is StatusChangedEvent -> if (event.newStatus.isFinished()) {
+                orders = orders.filter { it.orderId != event.orderId }
+            }
+            else -> return
+        }
+        updateWatcher()
+    }
 
     open fun startWatching() {
         // Events are collected again only when there is no job or the previous one has stopped.

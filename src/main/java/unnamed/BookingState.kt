@@ -54,12 +54,22 @@ class BookingState {
 
     var truckOptions: DeliveryHelp = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
 
+    /** The truck options under the names the order card and the rent time row read them by. */
+    val movers: DeliveryHelp get() = truckOptions
+
+    val workParams: DeliveryHelp get() = truckOptions
+
+    val loaders: DeliveryHelp get() = truckOptions
+
     var promo: PromoCodeEntity? = null
 
     /** The company's discount card that applies to the order. */
     var discountCard: Card? = null
 
     val promoCode: String? get() = promo?.number
+
+    /** The order's promo code under the name BaseOrderFragment's details dialog reads it by. */
+    val contact: PromoCodeEntity? get() = promo
 
     var passenger: AddressSuggestion? = null
 

@@ -5,7 +5,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.transition.TransitionManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
@@ -22,23 +21,20 @@ class BottomSheetCallback(
     
     private fun fadeInSlide(bottomSheet: View?, slideOffset: Float) { }
 
-    override fun onSlide(bottomSheet: View?, slideOffset: Float) {
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
         when (kind) {
             0, 1 -> { }
             else -> { }
         }
     }
 
-    override fun onStateChanged(bottomSheet: View?, newState: Int) {
+    override fun onStateChanged(bottomSheet: View, newState: Int) {
         when (kind) {
             0 -> {
                 // Only the hidden state cancels the dialog. Other states leave it open.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     (target as BottomSheetDialog).cancel()
                 }
-            }
-            1 -> {
-                (target as BottomSheetDragHandleView).d(newState)
             }
             2 -> {
                 val activity = target as FindAddressManuallyActivity

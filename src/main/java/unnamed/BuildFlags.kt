@@ -8,4 +8,8 @@ object BuildFlags {
     /** The about screen keeps its banner unless this is off. */
     @JvmField
     val showBanner = true
+
+    /** The taxi page lists the ordered tariffs of the active service unless this is off. */
+    @JvmField
+    val favoriteTariffsEnabled = true
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.button.MaterialButtonToggleGroup
 import kotlin.jvm.internal.Ref
 
 /**
@@ -9,17 +10,17 @@ import kotlin.jvm.internal.Ref
  */
 class ButtonGroupListener private constructor(
     val kind: Int,
-    val holder: FeatureViewHolder,
+    val holder: BaseViewHolder,
     val selector: FeatureItem,
     val listener: FeatureToggleCallbacks,
     val state: Any
-) : ButtonCheckedListener {
+) : MaterialButtonToggleGroup.OnButtonCheckedListener {
 
-    constructor(holder: RecordViewHolder, item: FeatureItem, valueRef: Ref.ObjectRef<Boolean?>, callbacks: FeatureToggleCallbacks) : this(1, holder, item, callbacks, valueRef)
+    constructor(holder: RecordViewHolder, item: FeatureItem, valueRef: Ref.ObjectRef<Any?>, callbacks: FeatureToggleCallbacks) : this(1, holder, item, callbacks, valueRef)
 
     constructor(holder: FeatureRecordViewHolder, item: FeatureItem, callbacks: FeatureToggleCallbacks, state: MultiTypeHolder2) : this(0, holder, item, callbacks, state)
 
-    override fun onCheckedStateChanged(checkedId: Int, isChecked: Boolean) {
+    override fun onButtonChecked(group: MaterialButtonToggleGroup, checkedId: Int, isChecked: Boolean) {
         when (kind) {
             0 -> {
                 val d = holder as FeatureRecordViewHolder
@@ -27,7 +28,7 @@ class ButtonGroupListener private constructor(
                 // Only the newly checked button sends an event, and uncheck callbacks are ignored,
                 // so each switch sends exactly one event.
                 if (isChecked) {
-                    val c = d.itemBinding as AuctionRulesBinding
+                    val c = d.viewBinding as AuctionRulesBinding
                     val idPositive = (c.enableButton as MaterialButton).id
                     val b = selector
                     val callback = listener
@@ -46,7 +47,7 @@ class ButtonGroupListener private constructor(
                 val b = (holder as RecordViewHolder).viewBinding
                 // element is read when the click happens, so changes made after this listener was
                 // built are sent.
-                val valueRef = state as Ref.ObjectRef<Boolean?>
+                val valueRef = state as Ref.ObjectRef<Any?>
                 if (isChecked) {
                     val id = (b.localButton as MaterialButton).id
                     val b1 = selector

@@ -17,6 +17,12 @@ class CallHandler(@JvmField val context: Context) {
     /** When set, the first button is enabled only while the field holds text. */
     @JvmField var requireText: Boolean = false
 
+    /** BaseOrderFragment's names for [requireText] and [dialog]. */
+    var hasInput: Boolean
+        get() = requireText
+        set(value) { requireText = value }
+    val dialogInterface: Dialog2? get() = dialog
+
     /** Shows the dialog, then after 500 ms focuses the field and opens the keyboard. */
     fun stop() {
         dialog?.show()

@@ -11,6 +11,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryFragment
 import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
 // Several callbacks share this class; [kind] selects which one a given instance acts as.
 // The library roles (CameraX capture-session and future callbacks, Firebase In-App Messaging,
@@ -18,7 +19,8 @@ import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
 // map SDK's window-insets listener) are in CallbackAdapterInternals.kt (rule 3), with the two
 // callbacks of obfuscated interfaces that nothing registers (a radar flag, an AR tracked car).
 class CallbackAdapter(val target: Any, val kind: Int) :
-    ChipGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy {
+    ChipGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy,
+    CameraMoveListener {
 
     override fun onCheckedChanged(chipGroup: ChipGroup, checkedId: Int) {
         val activity = target as OrderTimeActivity
@@ -46,5 +48,11 @@ class CallbackAdapter(val target: Any, val kind: Int) :
     override fun onRefresh() {
         val fragment = target as OrdersHistoryFragment
         fragment.presenter.loadOrders()
+    }
+
+    // Kind 20: the radar map's camera move; the car markers follow the map while it moves.
+    override fun onCameraMove() {
+        val activity = target as RadarActivity
+        activity.carsMover.layoutMarkers()
     }
 }

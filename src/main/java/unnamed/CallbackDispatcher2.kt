@@ -563,7 +563,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapPromotionDetails(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as PromotionsRepository
+        val repository = receiver as ProfileRepository
         val timeZoneProvider = repository.timeZoneProvider
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
@@ -583,7 +583,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                         if (blockData is JSONObject) {
                             val text = blockData.optString("text")
                             if (text.isNotEmpty()) {
-                                paragraphs.add(PromotionsRepository.fromHtml(text))
+                                paragraphs.add(ProfileRepository.fromHtml(text))
                             }
                         } else if (blockData is JSONArray) {
                             val lines = ArrayList<CharSequence>()
@@ -597,16 +597,16 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                                 if (entryTitle.isNotEmpty() && entryText.isNotEmpty()) {
                                     lines.add(
                                         SpannableStringBuilder()
-                                            .append(PromotionsRepository.fromHtml(entryTitle))
+                                            .append(ProfileRepository.fromHtml(entryTitle))
                                             .append(" \u2014 ")
-                                            .append(PromotionsRepository.fromHtml(entryText))
+                                            .append(ProfileRepository.fromHtml(entryText))
                                     )
                                     continue
                                 }
                                 if (entryText.isNotEmpty()) {
-                                    lines.add(PromotionsRepository.fromHtml(entryText))
+                                    lines.add(ProfileRepository.fromHtml(entryText))
                                 } else if (entryTitle.isNotEmpty()) {
-                                    lines.add(PromotionsRepository.fromHtml(entryTitle))
+                                    lines.add(ProfileRepository.fromHtml(entryTitle))
                                 }
                             }
                             // A list block is appended to the preceding paragraph, if there is one.
@@ -625,17 +625,17 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                         }
                     }
                 }
-                val title = PromotionsRepository.fromHtml(data.optString("title"))
-                val subtitle = PromotionsRepository.fromHtml(data.optString("subtitle"))
+                val title = ProfileRepository.fromHtml(data.optString("title"))
+                val subtitle = ProfileRepository.fromHtml(data.optString("subtitle"))
                 val image = if (imageUrl != null) {
-                    ImageSource(imageUrl, concatStrings("sitePromotion", slug))
+                    UrlCacheKey(imageUrl, StringFormatter.concatStrings("sitePromotion", slug))
                 } else {
                     null
                 }
                 val company = data.optString("company")
                 val dateFormat = DateFormats.iso
-                val dateStart = dateFormat.parse(data.optString("dateStart"), timeZoneProvider.timeZone())
-                val dateEnd = dateFormat.parse(data.optString("dateEnd"), timeZoneProvider.timeZone())
+                val dateStart = dateFormat.parse(data.optString("dateStart"), timeZoneProvider.getCityTimeZone())
+                val dateEnd = dateFormat.parse(data.optString("dateEnd"), timeZoneProvider.getCityTimeZone())
                 // Paragraphs are separated by a blank line, and lines inside a list block by a
                 // single newline.
                 val text = paragraphs.joinToString("\n\n")
@@ -643,53 +643,53 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             } else {
                 details = null
             }
-            return PromotionDetailsResponse(parseStatus(body), parseError(repository, body), details)
+            return PromotionResult(parseStatus(body), parseError(repository, body), details)
         }
         // The failure result carries no error object, unlike the payment and rating mappers.
-        return PromotionDetailsResponse(ResponseStatus.ERROR, null, null)
+        return PromotionResult(ResponseStatus.ERROR, null, null)
     }
 
     private fun mapPromotionsV2(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as PromotionsRepository
+        val repository = receiver as ProfileRepository
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val array = body.optJSONArray("data")
-            val items = ArrayList<PromotionPreview>()
+            val items = ArrayList<SuggestionItem>()
             if (array != null) {
                 for (index in 0 until array.length()) {
                     val item = array.getJSONObject(index)
                     val slug = item.optString("slug")
                     val imageUrl = item.optJSONObject("image")?.optString("url")
-                    val title = PromotionsRepository.fromHtml(item.optString("title"))
-                    val subtitle = PromotionsRepository.fromHtml(item.optString("subtitle"))
+                    val title = ProfileRepository.fromHtml(item.optString("title"))
+                    val subtitle = ProfileRepository.fromHtml(item.optString("subtitle"))
                     val image = if (imageUrl != null) {
                         // The index is part of the key, so two entries with the same slug still
                         // get distinct image keys.
-                        ImageSource(imageUrl, "sitePromotion$slug$index")
+                        UrlCacheKey(imageUrl, "sitePromotion$slug$index")
                     } else {
                         null
                     }
-                    items.add(PromotionPreview(slug, title, subtitle, image, item.optInt("order")))
+                    items.add(SuggestionItem(slug, title, subtitle, image, item.optInt("order")))
                 }
             }
             // Sorting is skipped for zero or one items.
             if (items.size > 1) {
                 items.sortWith(KindComparator(16))
             }
-            return PromotionsResponse(parseStatus(body), parseError(repository, body), items)
+            return PromotionsResult(parseStatus(body), parseError(repository, body), items)
         }
-        return PromotionsResponse(ResponseStatus.ERROR, null, emptyList())
+        return PromotionsResult(ResponseStatus.ERROR, null, emptyList())
     }
 
     private fun mapSitePromotions(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as PromotionsRepository
+        val repository = receiver as ProfileRepository
         val regex = repository.tagsRegex
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val array = body.optJSONArray("data")
-            val list = ArrayList<NewsPromotion>()
+            val list = ArrayList<TextPromotion>()
             if (array != null) {
                 for (i in 0 until array.length()) {
                     val item = array.getJSONObject(i)
@@ -700,23 +700,23 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                         // Markup matched by tagsRegex is stripped from title and entry.
                         val title = regex.replace(item.optString("title"), "")
                         val entry = regex.replace(item.optString("entry"), "")
-                        val image = ImageSource(item.optString("image"), "sitePromotion$id$i")
+                        val image = UrlCacheKey(item.optString("image"), "sitePromotion$id$i")
                         val link = item.optString("link")
-                        list.add(NewsPromotion(id, title, entry, image, item.optInt("sort"), link))
+                        list.add(TextPromotion(id, title, entry, image, item.optInt("sort"), link, null))
                     }
                 }
                 if (list.size > 1) {
                     list.sortWith(KindComparator(15))
                 }
             }
-            return PromotionsResponse(parseStatus(body), parseError(repository, body), list)
+            return PromotionsResult(parseStatus(body), parseError(repository, body), list)
         }
-        return PromotionsResponse(ResponseStatus.ERROR, null, emptyList())
+        return PromotionsResult(ResponseStatus.ERROR, null, emptyList())
     }
 
     private fun mapOrderRating(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as OrderRatingRepository
+        val repository = receiver as OrderFeedbackRepository
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             var orderRating = body.optDouble("order_rating", 0.0).toFloat()
@@ -728,10 +728,10 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             val error = parseError(repository, body)
             val note = body.optString("order_rating_note")
             // The structured answers array wins over answers_s when both are present.
-            val answers: List<RatingAnswer> = if (answersArray != null) {
+            val answers: List<GetPriceItem> = if (answersArray != null) {
                 (0 until answersArray.length()).map { index ->
                     val answer = answersArray.getJSONObject(index)
-                    RatingAnswer(
+                    GetPriceItem(
                         answer.optString("question_id"),
                         answer.optInt("type_id"),
                         answer.optString("answer")
@@ -746,7 +746,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                         val typeId = fields[1].toIntOrNull()
                         val answer = fields[2]
                         if (questionId.isNotEmpty() && typeId != null) {
-                            RatingAnswer(questionId, typeId, answer)
+                            GetPriceItem(questionId, typeId, answer)
                         } else {
                             null
                         }
@@ -759,14 +759,14 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             // A rating of 0, whether missing or clamped up from a negative value, reports the
             // order as not rated.
-            return GetRatingResponse(status, error, orderRating > 0f, orderRating, note, answers)
+            return StatusResult2(status, error, orderRating > 0f, orderRating, note, answers)
         }
-        return GetRatingResponse(ResponseStatus.ERROR, responseError(repository, response), false, 0f, null, null)
+        return StatusResult2(ResponseStatus.ERROR, responseError(repository, response), false, 0f, null, null)
     }
 
     private fun mapRatingQuestions(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as OrderRatingRepository
+        val repository = receiver as OrderFeedbackRepository
         val success = response as? SuccessResponse
         val body = success?.body as JSONObject?
         if (success != null && body != null) {
@@ -816,12 +816,12 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun obtainRatingBaseResponse(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        return (receiver as OrderRatingRepository).obtainBaseResponse(response)
+        return (receiver as OrderFeedbackRepository).obtainBaseResponse(response)
     }
 
     private fun mapETAFromOneToAll(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as DriversRepository
+        val repository = receiver as RouteRepository
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val distances = ArrayList<LocationEta>()
@@ -899,8 +899,8 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         presenter.phoneNumber = phone
         if (PhoneNumberFormatter.isValidNumber(phone)) {
             val viewState = presenter.viewState
-            val account = presenter.savedAccounts().find(presenter.phoneNumber, AppInfo.current.appCode)
-            viewState.setKnownPasswordVisible(account != null && account.hasPassword)
+            val account = presenter.authSettings.resolveAccount(presenter.phoneNumber, AppConfig.flavor.defaultService)
+            viewState.setPasswordButtonVisible(account != null && account.passwordRequired)
             // The event is logged at most once per presenter, and runCatching swallows any failure
             // from the analytics call.
             if (!presenter.knownPasswordShown) {
@@ -910,9 +910,9 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
             }
         } else {
-            presenter.viewState.setKnownPasswordVisible(false)
+            presenter.viewState.setPasswordButtonVisible(false)
         }
-        val countryCode = presenter.countryCode
+        val countryCode = PhoneTextWatcher2.lastIsoCode
         // A substring match, so any country code that contains "TH" qualifies.
         if (countryCode != null && countryCode.contains("TH")) {
             // A Thai number typed with a leading 0 switches to the TH format. If no such format
@@ -1035,9 +1035,9 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         private fun ownerOf(kind: Int): Class<*> = when (kind) {
             8 -> ResponseParser2::class.java
             10, 11 -> ResponseMapper5::class.java
-            12, 13, 14 -> PromotionsRepository::class.java
-            15, 16, 17 -> OrderRatingRepository::class.java
-            18 -> DriversRepository::class.java
+            12, 13, 14 -> ProfileRepository::class.java
+            15, 16, 17 -> OrderFeedbackRepository::class.java
+            18 -> RouteRepository::class.java
             19 -> SettingsRepository::class.java
             27, 28 -> ErrorMapper::class.java
             29 -> ResponseParser2::class.java

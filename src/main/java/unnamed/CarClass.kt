@@ -17,6 +17,19 @@ enum class CarClass : Parcelable {
     TOW_TRUCK,
     MOVERS;
 
+    /** The vehicle types whose tariffs this class's pickup page lists. */
+    val vehicleTypes: Set<VehicleType>
+        get() = when (this) {
+            COURIER -> setOf(VehicleType.COURIER)
+            BUS -> setOf(VehicleType.BUS)
+            TOW_TRUCK -> setOf(VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ)
+            GRUZ, MOVERS -> setOf(VehicleType.GRUZ)
+            else -> setOf(VehicleType.TAXI)
+        }
+
+    /** Only the taxi page lists the ordered tariffs (TariffManager.orderedTariffIds). */
+    val supportsFavorites: Boolean get() = this == TAXI
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.animation.ValueAnimator
+import android.view.animation.LinearInterpolator
 
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
@@ -13,7 +14,7 @@ class CarMarkerMoveAction(
     private val prevLocation: GeoPoint2,
     private val iconWidth: Int,
     private val iconHeight: Int,
-    private val iconStyle: CarVehicleType
+    private val iconStyle: CarVehicleType?
 ) : (MapObjectHandler) -> Unit {
 
     override fun invoke(map: MapObjectHandler) {
@@ -25,7 +26,7 @@ class CarMarkerMoveAction(
         val lastPos = carMarker.lastPosition
         // Fixes within 5 m of the last accepted position change nothing on the map. Duration then
         // stays null.
-        val duration: Long? = if (lastPos == null || !(GeoUtils.distance(
+        val duration: Long? = if (lastPos == null || !(GeoUtils.distanceMetersRaw(
                 lastPos.latitude, lastPos.longitude, newPosition.latitude, newPosition.longitude
             ) <= 5.0f)
         ) {
@@ -37,28 +38,28 @@ class CarMarkerMoveAction(
             val height = iconHeight
             val style = iconStyle
             if (currentMarker != null) {
-                val data = currentMarker.getTag() as? CarIconTag
+                val data = currentMarker.tag as? CarIconTag
                 // The icon is rebuilt only when the tag is missing or its width or height differ.
                 // Otherwise the marker is updated without a new icon.
                 if (data == null || data.height != height || data.width != width) {
                     val dataObject = CarIconTag(height, width, style)
-                    currentMarker.setTag(dataObject)
+                    currentMarker.tag = dataObject
 
-                    val icon = MapsSdk.shared.createCarIcon(context, height, width, style)
+                    val icon = MapsSdk.markerImageLoader.getMarkerBitmap(context, height, width, style)
                     map.updateMarker(currentMarker, null, null, 1.0f, icon)
                 } else {
                     map.updateMarker(currentMarker, null, null, 1.0f, null)
                 }
-                val position = currentMarker.getPosition()
+                val position = currentMarker.position
                 // Jumps over 300 m take their heading from prevLocation and animate for 400 ms.
                 // Shorter moves turn from the drawn position over 5500 ms.
-                val (rotation: Float, animationDuration: Long) = if (GeoUtils.distance(
+                val (rotation: Float, animationDuration: Long) = if (GeoUtils.distanceMetersRaw(
                         position.latitude, position.longitude, newPosition.latitude, newPosition.longitude
                     ) > 300.0f
                 ) {
                     Pair(GeoUtils.bearing(previousPosition, newPosition), 400L)
                 } else {
-                    Pair(GeoUtils.bearing(currentMarker.getPosition(), newPosition), 5500L)
+                    Pair(GeoUtils.bearing(currentMarker.position, newPosition), 5500L)
                 }
 
                 val markerAnimator = carMarker.locationOverlay
@@ -74,7 +75,7 @@ class CarMarkerMoveAction(
                 }
                 if (!list.isEmpty()) {
                     markerAnimator.animator = ValueAnimator()
-                    val easing = FlushLambda(27)
+                    val easing = LinearInterpolator()
                     val updateListener = MarkerMoveListener(list, easing, animationDuration, markerAnimator)
                     val animatorForListener = markerAnimator.animator as ValueAnimator
                     animatorForListener.addUpdateListener(updateListener)
@@ -95,11 +96,11 @@ class CarMarkerMoveAction(
                 // The first fix places the marker directly without animation, so the zoom
                 // controller receives duration 0.
                 if (carMarker.currentMarker == null) {
-                    val bmap = MapsSdk.shared.createCarIcon(context, height, width, style)
-                    val markerOptions = MapMarkerOptions(bmap, newPosition, rotation, MarkerAnchor(0.5f), 1000, 80)
+                    val bmap = MapsSdk.markerImageLoader.getMarkerBitmap(context, height, width, style)
+                    val markerOptions = MapMarkerOptions(bmap, newPosition, rotation, MarkerAnchor(0.5f), zIndex = 1000)
                     val ownerLocationMarker = map.addMarker(markerOptions)
                     carMarker.currentMarker = ownerLocationMarker
-                    ownerLocationMarker?.setTag(CarIconTag(height, width, style))
+                    ownerLocationMarker.tag = CarIconTag(height, width, style)
                 }
                 null
             }
@@ -110,21 +111,22 @@ class CarMarkerMoveAction(
         if (zoomController != null) {
             // No animation means a duration of 0.
             val carDuration = duration?.toLong() ?: 0L
-            val zoomTarget = zoomController.carPosition
+            val zoomTarget = zoomController.endPoint
             val isFirstPosition: Boolean
             // The zoom controller is updated only when it has no car position yet or the car moved
             // more than 15 m.
-            if (zoomTarget == null || !(GeoUtils.distance(
+            if (zoomTarget == null || !(GeoUtils.distanceMetersRaw(
                     zoomTarget.latitude, zoomTarget.longitude, newPosition.latitude, newPosition.longitude
                 ) <= 15f)
             ) {
                 Logger4.log("RadarZoom", "setCarPosition")
                 isFirstPosition = zoomTarget == null
                 // The old position is copied before carPosition is overwritten.
-                zoomController.previousCarPosition = if (zoomTarget != null) GeoPoint2.copy(zoomTarget) else null
-                zoomController.carPosition = newPosition
-                zoomController.animationDuration = carDuration
-                zoomController.applyZoom(isFirstPosition)
+                zoomController.startPoint = if (zoomTarget != null) GeoPoint2.copy(zoomTarget) else null
+                zoomController.endPoint = newPosition
+                zoomController.duration = carDuration
+                // The first position jumps straight to the camera; later ones animate.
+                zoomController.animate(isFirstPosition)
             }
         }
     }

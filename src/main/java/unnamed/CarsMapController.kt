@@ -35,10 +35,12 @@ class CarsMapController(
     val driversMap = Collections.synchronizedMap(mutableMapOf<String, DriverMarkerState>())
     private val grayscaleEnabled = FlagInteractorHolder.interactor.isPrivileged()
     private val started = AtomicBoolean(false)
-    private var handler: RadarActivityHandler? = null
+    var callback: RadarActivityHandler? = null
 
-    private var filterQuery: CityFilterQuery? = null
-    private var resumeTracking = false
+    /** The nearest-cars query the map screen sets (MainActivity.showPendingItem). */
+    var params: CityFilterQuery? = null
+    /** Set with new params: update() and a later start() track them. */
+    var paramsChanged = false
 
     @Volatile
     var zoomScale = 1f
@@ -145,9 +147,16 @@ class CarsMapController(
         if (loopJob?.isActive != true) {
             loopJob = CoroutineLauncher.launch(scope, null, null, CarMovingInfoLoop(this), 3)
         }
-        // The stored filter is reapplied only when resumeTracking is set.
-        if (resumeTracking) {
-            filterQuery?.let(nearestCarsInteractor::updateTracking)
+        // The stored filter is reapplied only when paramsChanged is set.
+        if (paramsChanged) {
+            params?.let(nearestCarsInteractor::updateTracking)
+        }
+    }
+
+    /** Tracks the new params at once while started; otherwise start() picks them up. */
+    fun update() {
+        if (started.get() && paramsChanged) {
+            params?.let(nearestCarsInteractor::updateTracking)
         }
     }
 

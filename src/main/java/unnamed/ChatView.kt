@@ -77,7 +77,7 @@ interface ChatView : MvpView {
     fun dismissAlertDialog()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun updateMessages(messages: List<Any>, scrollToEnd: Boolean)
+    fun updateMessages(messages: List<ChatMessage>, scrollToEnd: Boolean)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setTitleForType(name: String, type: ChatType)

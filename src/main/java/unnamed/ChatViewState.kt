@@ -94,7 +94,7 @@ class ChatViewState : MvpViewState<ChatView>(), ChatView {
     override fun dismissAlertDialog() =
         run("ChatView_alert_dialog", AddToEndSingleTagStrategy::class.java) { it.dismissAlertDialog() }
 
-    override fun updateMessages(messages: List<Any>, scrollToEnd: Boolean) =
+    override fun updateMessages(messages: List<ChatMessage>, scrollToEnd: Boolean) =
         run("updateMessages", AddToEndSingleStrategy::class.java) { it.updateMessages(messages, scrollToEnd) }
 
     override fun setTitleForType(name: String, type: ChatType) =

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  * A failure in the request, the cast or the mapping gives null instead of an exception.
  */
 internal class CheckAppUpdateLambda(
-    val actionOwner: ActionOwner,
+    val actionOwner: AppUpdateDownloader,
     continuation: Continuation<Any?>?
 ) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
 
@@ -24,11 +24,11 @@ internal class CheckAppUpdateLambda(
                 result.getOrThrow()
                 try {
                     // Запрашивает сведения об обновлении и ждёт ответа
-                    val task = KS1.q(Fm1(actionOwner.updateManager, null))
+                    val task = actionOwner.updateManager.getAppUpdateInfo()
                     // The label is set before awaiting, so a resume lands in branch 1 with the
                     // awaited value.
                     label = 1
-                    val awaited = nu1.a(task, this)
+                    val awaited = awaitTask(task, this)
                     if (awaited === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
@@ -70,7 +70,7 @@ internal class CheckAppUpdateLambda(
                 else -> 0
             }
 
-            val appUpdateResult = AppUpdateResult(appUpdateAvailability, appUpdateInstallStatus, awaitCallback)
+            val appUpdateResult = UpdateInfoHolder(appUpdateAvailability, appUpdateInstallStatus, awaitCallback)
             // The raw availability is logged next to the mapped values so the two can be compared.
             actionOwner.logger.log("app_update", "updateAvailability source=" + awaitCallback.updateAvailability + " internal={availability=" + appUpdateAvailability + ", installStatus=" + appUpdateInstallStatus + "}")
             appUpdateResult

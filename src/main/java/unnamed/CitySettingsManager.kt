@@ -141,6 +141,9 @@ class CitySettingsManager(
         return TrueTime.currentTimeMillis() + offsetDiff
     }
 
+    /** The city's settings, read from the cache when none were loaded yet. */
+    fun getSettings(): SettingsEntity? = loadFromCache()
+
     fun loadFromCache(): SettingsEntity? {
         // fromCache is set before reading, so the disk cache is read at most once even when it
         // holds nothing. The nested applySettings call sees settings already set and does not read

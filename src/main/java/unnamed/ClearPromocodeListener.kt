@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Looper
 import ru.seltetia.cydera.ui.screens.auth.SigninPhonePresenter
 import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentPresenter
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
@@ -15,39 +14,18 @@ class ClearPromocodeListener(
 ) : () -> Any {
 
     /**
-     * Kinds 0 to 2 return a Boolean thread check; all other kinds perform an action and return
-     * Unit.
+     * Every kind kept here performs an action and returns Unit.
      */
     override fun invoke(): Any {
         when (kind) {
-            0 -> {
-                this.destination as ThreadChecker
-                // The check relies only on the thread-name prefix, so it depends on how those
-                // threads are named.
-                return Thread.currentThread().name.startsWith("Firebase Background Thread #")
-            }
-            1 -> {
-                this.destination as ThreadChecker
-                return Thread.currentThread().name.startsWith("Firebase Blocking Thread #")
-            }
-            2 -> {
-                this.destination as ThreadChecker
-                // True when called off the main thread.
-                return !Looper.getMainLooper().isCurrentThread
-            }
-            3 -> {
-                destination as OnBackPressedDispatcher
-                destination.updateEnabledCallbacks()
-            }
-            4 -> {
-                destination as OnBackPressedDispatcher
-                destination.updateEnabledCallbacks()
-            }
+            // Kinds 0 to 4 and 7 (Firebase executor thread checks, androidx OnBackPressedDispatcher
+            // and Room internals) are in ClearPromocodeListenerInternals.kt (rule 3).
+            0, 1, 2, 3, 4, 7 -> throw UnsupportedOperationException("ClearPromocodeListener($kind)")
             5 -> {
                 destination as OrderPaymentPresenter
                 destination.promoInteractor.clearPromocode()
-                destination.viewState.showPayments(
-                    destination.getProcessor(),
+                destination.viewState.showItems(
+                    destination.getSelectedPayment(),
                     destination.payments,
                     if (destination.mode == OrderType2.ORDER) (destination.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else destination.defaultCount,
                     destination.currencyDigits)
@@ -67,12 +45,6 @@ class ClearPromocodeListener(
                         )
                     )
                 }
-            }
-            7 -> {
-                destination as SupportDatabase
-                ScopeFactory.cancel(destination.coroutineScope)
-                destination.ensureInitialized()
-                (destination.connectionManager.connection as ManagedConnection).close()
             }
             8 -> {
                 destination as SigninPhonePresenter

@@ -23,27 +23,25 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
         when (kind) {
             // Kinds 1 and 20 (map SDK my-location control, material's password toggle end icon) are in
             // ClickDispatcherInternals.kt (rule 3).
-            0 -> {
-                (target as PlaceholderFragment).presenter
-                throw NullPointerException()
-            }
+            // So are kinds 0, 13 to 18, 21, 25, 28 and the old else branch, which nothing in the
+            // app builds and whose types stand nowhere in the tree.
             2 -> (target as NotificationActiveOrdersActivity).finish()
             3 -> (target as NotificationFalseCallActivity).finish()
             4 -> (target as NotificationOrderIsAcceptedActivity).finish()
             5 -> {
-                val viewModel = (target as OptionsConflictDialog).viewModel
+                val viewModel = (target as OptionsConflictDialog).viewModel.value as OptionsDefaultProvider
                 // Items with isSelected true give the selected ids, and every other id is
                 // unselected; for A selected with B and C not, the result is {A} and {B, C}, and
                 // an id found on both kinds of item counts only as selected.
-                val selectedIds = (viewModel.currentState() as OptionsConflictState).items
+                val selectedIds = viewModel.currentState().items
                     .filter { it.isSelected }
                     .map { it.option.id }
                     .toSet()
-                val unselectedIds = (viewModel.currentState() as OptionsConflictState).items
+                val unselectedIds = viewModel.currentState().items
                     .filter { !selectedIds.contains(it.option.id) }
                     .map { it.option.id }
                     .toMutableSet()
-                viewModel.onAction(OptionsConfirmedAction(OptionsSelection(selectedIds, unselectedIds)))
+                viewModel.onAction(OptionsConfirmedAction(OptionSelectionState(HashSet<Number>(selectedIds), HashSet<Number>(unselectedIds))))
             }
             6 -> {
                 val holder = target as ItemViewHolder8
@@ -72,66 +70,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 holder.adapterOwner.onItemClick(holder.adapterOwner.items[holder.bindingAdapterPosition].moverItem)
             }
             12 -> (target as OrderMoversFragment).presenter.confirmSelection()
-            13 -> (target as PreparingOrderViewHolder).onClick.invoke(view)
-            14 -> {
-                val viewModel = (target as RateOrderDialog).viewModel
-                // Only one submission may run at a time
-                if (JobUtils.isInactive(viewModel.rateJob)) {
-                    // Only a RatingStep can be submitted, and clicks during any other step do
-                    // nothing.
-                    val step = (viewModel.currentState() as RateOrderState).step
-                    if (step is RatingStep) {
-                        viewModel.rateJob = CoroutineLauncher.launch(
-                            viewModel, null, null, RateOrderSubmitLambda(viewModel, step, null), 3
-                        )
-                    }
-                }
-            }
-            15 -> ((target as FurnitureItemHolder).onClick as FurnitureClickHandler).invoke(view)
-            16 -> {
-                val fragment = target as OrderTypeAutoFragment
-                val presenter = fragment.presenter
-                val binding = fragment.binding
-                // With no binding the page index is -1, which leaves tariff null.
-                val currentItem = if (binding != null) (binding.viewPager as ViewPager).currentItem else -1
-                val tariff = if (currentItem != -1) {
-                    val pagerBinding = fragment.binding
-                    val adapter = if (pagerBinding != null) (pagerBinding.viewPager as ViewPager).adapter else null
-                    val pagerAdapter = adapter as? TariffPagerAdapter
-                    val page = pagerAdapter?.fragments?.get(currentItem) as? TariffFragment
-                    page?.selectedTariff
-                } else {
-                    null
-                }
-                // EDIT and TEMPLATE modes only report the choice to the view, as (-1, false) when
-                // there is no tariff, while other modes write the tariff to the order repository.
-                if (presenter.mode in arrayOf(OrderMode.EDIT, OrderMode.TEMPLATE)) {
-                    if (tariff != null) {
-                        presenter.viewState.onTariffSelected(tariff.position, true)
-                    } else {
-                        presenter.viewState.onTariffSelected(-1, false)
-                    }
-                } else if (tariff != null) {
-                    (presenter.orderRepository as OrderRepositoryImpl).setTariff(tariff, false, false)
-                }
-                // Only ORDER mode with required options opens the options screen and stays open;
-                // every other path closes.
-                if (presenter.mode == OrderMode.ORDER && tariff != null) {
-                    val tariffConfig = presenter.tariffRepository.findTariff(tariff.type)
-                    if (tariffConfig != null) {
-                        val requiredOptions = tariffConfig.requiredOptions
-                        if (!requiredOptions.isEmpty()) {
-                            presenter.viewState.showRequiredOptions(OptionsScreenSource.ORDER, tariffConfig, requiredOptions)
-                            return
-                        }
-                    }
-                }
-                presenter.viewState.close()
-            }
-            17 -> (target as TariffViewHolder).onClick.invoke(view)
-            18 -> (target as TariffCardViewHolder).onClick.invoke(view)
             19 -> (target as OrdersHistoryFragment).presenter.loadOrders()
-            21 -> ((target as PaymentSettingsAdapter).clickHandler as CardClickHandler).invoke(view)
             22 -> (target as AddCardAdapter).on_add_click.invoke()
             23 -> {
                 val adapter = target as DetailsListAdapter
@@ -146,7 +85,6 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 }
             }
             24 -> (target as PaymentSettingsFamilyFragment).showAddMemberDialog()
-            25 -> (target as FurnitureHolder).onClick.invoke(view)
             26 -> {
                 val activity = target as PhoneBookActivity
                 activity.binding.recyclerView
@@ -172,7 +110,6 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 }
             }
             27 -> (target as TariffsAdapter2).onItemClick.invoke(view)
-            28 -> ((target as RadioButtonViewHolder).onClick as RadioButtonClickHandler).invoke(view)
             29 -> {
                 // A row of OptionsAdapter (MenuItemViewHolder): the tapped option becomes the
                 // selection, every row is rebound to it, and the adapter's callback gets its id.
@@ -183,7 +120,6 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 adapter.notifyDataSetChanged()
                 adapter.onItemClick(option.id)
             }
-            else -> (target as OptionViewHolder).onClick.invoke(view)
         }
     }
 }

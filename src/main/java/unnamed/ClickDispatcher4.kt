@@ -35,7 +35,9 @@ class ClickDispatcher4(
         // Each listener instance runs a single action, selected by kind.
         when (kind) {
             // Kinds 0, 13 and 14 (map SDK road-event button, material's clear-text end icon,
-            // compass control) are in ClickDispatcher4Internals.kt (rule 3).
+            // compass control) are in ClickDispatcher4Internals.kt (rule 3), and so are kinds 7, 8,
+            // 17, 18 and 27, which nothing in the app builds and whose types stand nowhere in the
+            // tree.
             1 -> {
                 // The toast shows even when no provider is set and nothing is deleted.
                 Toast.makeText((target as View).context, "Ok", Toast.LENGTH_SHORT).show()
@@ -90,65 +92,6 @@ class ClickDispatcher4(
                 val activity = target as BecomeBusinessActivity
                 activity.startActivityForResult(Intent(activity, PhoneBookActivity::class.java), 1005)
             }
-            7 -> {
-                val presenter = (target as BlackListActivity).presenter
-                // The new state is computed here so the coroutine receives a fixed target value.
-                val enabled = !presenter.isEnabled
-                presenter.presenterScope.launch { BlackListToggleLambda(presenter, enabled)(this) }
-            }
-            8 -> {
-                val fragment = target as BoostOrderFragment
-                val maxPrice = fragment.maxPrice
-                val currencyCode = fragment.currencyCode
-                val minPrice = fragment.minPrice
-                var price = -1
-                val binding = fragment.binding
-                if (binding != null) {
-                    price = (binding.priceInput as DigitInputEditText).price
-                }
-                // Checks run in order: a missing or unreadable price (negative) first, then the
-                // minimum, then the maximum. Each failure shows an error and highlights the input
-                // without boosting.
-                if (price < 0) {
-                    fragment.showError(fragment.getString(2131886795))
-                    fragment.highlightPriceInput()
-                } else if (price < minPrice) {
-                    val context = fragment.requireContext()
-                    fragment.showError(
-                        fragment.getString(2131886899, PriceFormatter(context, minPrice, currencyCode).format())
-                    )
-                    fragment.highlightPriceInput()
-                } else if (maxPrice != 0 && price > maxPrice) {
-                    val context = fragment.requireContext()
-                    fragment.showError(
-                        fragment.getString(2131886900, PriceFormatter(context, maxPrice, currencyCode).format())
-                    )
-                    fragment.highlightPriceInput()
-                } else {
-                    val presenter = fragment.requirePresenter()
-                    // Only the amount above the minimum is sent. For example, min 300 and price
-                    // 450 give an extra of 150. A price equal to the minimum gives 0.
-                    val extra = max(price - minPrice, 0)
-                    if (extra >= 0) {
-                        val orderId = presenter.orderId
-                        val orderTime = presenter.orderTime
-                        val order = presenter.order
-                        val basePrice = presenter.basePrice
-                        // The boost starts only when all order data is loaded. Otherwise the click
-                        // does nothing.
-                        if (orderId != null && orderTime != null && order != null && basePrice != null) {
-                            val job = presenter.boostJob
-                            // Only one boost runs at a time. Clicks while a boost is active are
-                            // ignored.
-                            if (job == null || !job.isActive) {
-                                presenter.boostJob = presenter.presenterScope.launch {
-                                    BoostOrderLambda(presenter, orderId, orderTime, order, basePrice, extra)(this)
-                                }
-                            }
-                        }
-                    }
-                }
-            }
             9 -> {
                 val adapter = target as PriceChipAdapter
                 val index = if (adapter.recyclerView != null) ((view.parent as? RecyclerView)?.getChildAdapterPosition(view) ?: -1) else -1
@@ -192,8 +135,6 @@ class ClickDispatcher4(
                     }
                 }
             }
-            17 -> (target as Refreshable).refresh()
-            18 -> (target as ActivityBinding).action.invoke()
             19 -> ((target as RouteListAdapter).arg as (Any?) -> Any?).invoke(view)
             20 -> ((target as TabAndPromoAdapter).onClickListener as (Any?) -> Any?).invoke(view)
             21 -> {
@@ -240,7 +181,6 @@ class ClickDispatcher4(
                     }
                 }
             }
-            27 -> (target as TooltipBuilder).tooltip.popupWindow?.dismiss()
             28 -> (target as ViewTypeAdapter).onViewClick.invoke(view)
             else -> (target as PreparingOrderAdapter2).on_item_click.invoke(view)
         }

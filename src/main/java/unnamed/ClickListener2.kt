@@ -12,6 +12,7 @@ import kotlin.collections.getOrNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.activities.PhoneBookActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationFalseCallActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
@@ -36,6 +37,8 @@ class ClickListener2(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
+            // Kinds 2, 4, 7, 8, 9, 13, 18 and 22 to 26 and 28 are in ClickListener2Internals.kt (rule
+            // 3): nothing in the app builds them and their types stand nowhere in the tree.
             0 -> {
     val host = target as ActiveOrdersShortcutView
     val context = extra as Context
@@ -102,20 +105,6 @@ class ClickListener2(
     }
             }
 
-            2 -> {
-    val holder = target as CallbackListHolder
-    val adapter = extra as CallbackListAdapter
-    val adapterPosition = holder.absoluteAdapterPosition
-    // absoluteAdapterPosition is -1 while the holder has no position; getOrNull also covers
-    // positions past the end of the list.
-    if (adapterPosition >= 0) {
-        val item = adapter.items.getOrNull(adapterPosition) as CallbackListItem?
-        if (item != null) {
-            (adapter.callback as ItemCallback).invoke(item.info.id, item.value)
-        }
-    }
-            }
-
             3 -> {
     val
             order =
@@ -133,16 +122,6 @@ class ClickListener2(
     activity.finish()
             }
 
-            4 -> {
-    val adapter = target as SimpleItemsAdapter
-    val holder = extra as SimpleItemsHolder
-    // A position of -1 or one out of range yields null, so no callback fires.
-    val item = adapter.items.getOrNull(holder.absoluteAdapterPosition)
-    if (item != null) {
-        adapter.onItemClick.invoke(item)
-    }
-            }
-
             5 -> {
     val
             adapter =
@@ -156,28 +135,6 @@ class ClickListener2(
     val adapter = target as ChatMessagesAdapter
     val holder = extra as ChatMessageViewHolder
     adapter.onItemClick(holder.itemView)
-            }
-
-            7 -> {
-    val adapter = target as IndexClickAdapter
-    val holder = extra as IndexClickHolder
-    // The position is passed on as is, which includes -1.
-    adapter.onItemClick.invoke(holder.absoluteAdapterPosition)
-            }
-
-            8 -> {
-    val h =
-        target as CallbackHolderAdapter
-    val holder = extra as HeaderClickHolder
-    val view =
-        holder.itemView
-    (h.callback as ItemViewClickAction).invoke(view, v!!)
-            }
-
-            9 -> {
-    val adapter = target as ViewClickAdapter
-    val holder = extra as ViewClickHolder
-    adapter.callback.invoke(holder.itemView, v!!)
             }
 
             10 -> {
@@ -305,12 +262,6 @@ class ClickListener2(
     activity.finish()
             }
 
-            13 -> {
-    val adapter = target as PositionCallbackAdapter
-    val holder = extra as PositionCallbackHolder
-    adapter.onItemClick.invoke(holder.absoluteAdapterPosition)
-            }
-
             14 -> {
     val adapter = target as DetailsListAdapter
     val holder = extra as OrderActionViewHolder
@@ -356,20 +307,13 @@ class ClickListener2(
     adapter.onItemClick.invoke(holder.absoluteAdapterPosition)
             }
 
-            18 -> {
-    val adapter = target as CallbackListAdapter
-    val holder = extra as CallbackViewHolder
-    val callback = adapter.callback as ViewCallback
-    callback.invoke(holder.itemView)
-            }
-
             19 -> {
-    val callback = target as PhoneListFragment
-    val holder = extra as PhoneListHolder
+    val callback = target as PairListHolder
+    val holder = extra as ClickableViewHolder
     // Each entry is a pair whose second element is the number dialled; a missing row or a null
     // number does nothing.
-    callback.phones.getOrNull(holder.absoluteAdapterPosition)?.second?.let { phone ->
-        PhoneCallHelper.call(callback.requireContext(), phone)
+    callback.items.getOrNull(holder.absoluteAdapterPosition)?.second?.let { phone ->
+        ComponentHolder.getAppComponent().createSessionRouter().findAddressRouter().dialPhone(callback.requireContext(), phone)
     }
             }
 
@@ -386,60 +330,12 @@ class ClickListener2(
     adapter.on_more_click.invoke(v!!, holder.itemView)
             }
 
-            22 -> {
-    val adapter = target as CallbackHolderAdapter
-    val holder = extra as ViewItemClickHolder
-    val callback = adapter.callback as ViewItemClickAction
-    callback.invoke(v!!, holder.itemView)
-            }
-
-            23 -> {
-    val
-            fragment =
-        target as PaymentSettingsFamilyFragment
-    val option = extra as String
-    fragment.presenter.selectOption(option)
-            }
-
-            24 -> {
-    val adapter = target as ItemViewAdapter
-    val holder = extra as ItemViewAdapterHolder
-    adapter.onItemClick.invoke(holder.itemView)
-            }
-
-            25 -> {
-    val activity = target as PhoneBookActivity
-    val holder = extra as ContactHolder
-    val contactsList = activity.binding.contactsList
-    val adapterPosition = RecyclerView.N(holder.itemView)
-    if (adapterPosition >= 0) {
-        val contactItem = (activity.contactsAdapter?.items
-            ?.getOrNull(adapterPosition) as? ContactListItem)
-            ?.contact
-
-        // The call only happens after the user confirms in the dialog.
-        if (contactItem != null) {
-            val dialogBuilder = ConfirmDialogBuilder(DialogContext(activity), 4)
-            dialogBuilder.setTitle(R.string.call_dialog_title)
-            dialogBuilder.setPositiveButton(R.string.label_call, DialogActionListener(9, contactItem, activity))
-            dialogBuilder.setNegativeButton(R.string.label_cancel, null)
-            dialogBuilder.create().show()
-        }
-    }
-            }
-
-            26 -> {
-    val state = target as ViewClickState
-    val callback = extra as View
-    state.onClick.invoke(callback)
-            }
-
             27 -> {
-    val callback = target as PriceSheetController
+    val callback = target as RadarViewController
     val activity = extra as RadarActivity
     // With an invalid price nothing is sent and the label is left unchanged.
-    if (callback.isPriceValid()) {
-        val sum = (activity.binding.priceSheet.priceInput as DigitInputEditText).price
+    if (callback.validatePrice()) {
+        val sum = (activity.binding.auctionSheet.priceInput as DigitInputEditText).price
         (activity.radarPresenter().offerState as? PriceOfferState)?.also {
             val offer = it.offer
             // A new send starts only when no send job exists or the last one has finished, so
@@ -448,26 +344,14 @@ class ClickListener2(
                 it.sendJob = it.scope.launch(block = SendPriceTask(it, offer, sum, null))
             }
         }
-        callback.bottomSheetBehavior?.N(4)
+        // 4 is BottomSheetBehavior.STATE_COLLAPSED.
+        callback.bottomSheet?.state = 4
 
         (callback.selectedItem as? PriceOffer)?.let { action ->
             val currencyId = action.currencyId
             val formatted = PriceFormatter(activity, sum, currencyId).format()
-            (activity.binding.priceSheet.priceLabel as FontableTextView).text =
+            (activity.binding.auctionSheet.priceLabel as FontableTextView).text =
                 activity.getString(R.string.label_set_calculated_price, formatted)
-        }
-    }
-            }
-
-            28 -> {
-    val callback = target as DetailsListAdapter
-    val holder = extra as DetailsListHolder
-    // A detached adapter or an item without a details value makes the click a no-op.
-    val adapterPosition = if (callback.recyclerView != null) RecyclerView.N(holder.itemView) else -1
-    if (adapterPosition >= 0) {
-        val item = callback.items.getOrNull(adapterPosition)
-        if (item != null) {
-            item.details?.value?.let(callback.onItemClick)
         }
     }
             }

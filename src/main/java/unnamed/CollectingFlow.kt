@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * A flow over upstream that, by kind, runs action on each element before passing it on
- * (kind 4, action is a suspend (T) -> Unit), or passes on only the elements that are instances
+ * (kind 4, action is a suspend (T) -> Unit, or a plain (T) -> Unit), or passes on only the elements that are instances
  * of action (kind 3, action is a KClass).
  */
 class CollectingFlow<T>(private val upstream: Flow<T>, private val action: Any, private val kind: Int) : Flow<T> {
@@ -18,9 +18,9 @@ class CollectingFlow<T>(private val upstream: Flow<T>, private val action: Any, 
                 upstream.collect { if (type.isInstance(it)) collector.emit(it) }
             }
             4 -> {
-                val onEach = action as suspend (T) -> Unit
                 upstream.collect {
-                    onEach(it)
+                    // A plain function reference stands where the compiled code adapted it to a suspend one.
+                    if (action is Function1<*, *>) (action as (T) -> Unit)(it) else (action as suspend (T) -> Unit)(it)
                     collector.emit(it)
                 }
             }

@@ -27,7 +27,7 @@ class CoroutineRepository(val repository: UserTripsApi) : Refreshable, FavoriteO
     }
 
 
-    suspend fun execute(xt: FavoriteOrder): Any? {
+    suspend fun execute(xt: FavoriteOrder): OperationResult {
         return withContext(scope.coroutineContext) {
             // A saved template reloads the cached list and tells collectors about it.
             val result = repository.setUserTrip(xt)

@@ -42,24 +42,6 @@ class DelegateHolder : ViewBinding, ReadWriteProperty<Any?, Any?> {
         this.target = target
     }
 
-    constructor(context: Context, on_confirmed: ConfirmListener) {
-        // target keeps the listener and extra the built dialog. The positive button's listener
-        // receives this holder, not the listener directly.
-        kind = 0
-
-        target = on_confirmed
-
-        val builder = DialogBuilder(Dialog2(context), 4)
-
-        builder.setView(2131493102)
-
-        builder.setPositiveButton(2131886166, DialogClickListener(this, 25))
-
-        builder.setNegativeButton(2131886176, null)
-
-        extra = builder.create()
-    }
-
     constructor(preparingOrderInteractor: PreparingOrderInteractor, truckSettingsInteractor: MoversZoneCache) {
         kind = 14
 

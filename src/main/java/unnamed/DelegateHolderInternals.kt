@@ -14,6 +14,7 @@ package unnamed
  * needed. This file stays out of the build.
  */
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Shader
@@ -47,6 +48,26 @@ internal object DelegateHolderCompanion {
     @JvmField
     val progressAttrs = intArrayOf(android.R.attr.indeterminateDrawable, android.R.attr.progressDrawable)
 }
+
+// Kind 0, a confirm dialog (layout 2131493102, positive button to DialogClickListener kind 25, which
+// no listener has): nothing in the app builds it, and ConfirmListener and ThemedContext stand nowhere.
+internal fun DelegateHolder.init(context: Context, on_confirmed: ConfirmListener) {
+        // target keeps the listener and extra the built dialog. The positive button's listener
+        // receives this holder, not the listener directly.
+        kind = 0
+
+        target = on_confirmed
+
+        val builder = DialogBuilder(ThemedContext(context), 4)
+
+        builder.setView(2131493102)
+
+        builder.setPositiveButton(2131886166, DialogClickListener(this, 25))
+
+        builder.setNegativeButton(2131886176, null)
+
+        extra = builder.create()
+    }
 
 @Throws(RemoteException::class)
 internal fun DelegateHolder.init(binder: IBinder) {

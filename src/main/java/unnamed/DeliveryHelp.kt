@@ -16,6 +16,12 @@ data class DeliveryHelp(
 
     val porterCount: Int get() = moversCount
 
+    /** The rent hours of a truck order; 31 marks the fixed tariff (isMaxTruckCapacity). */
+    val hours: Int get() = trucksCount
+
+    /** The rent time in minutes, as MainAuctionFragment's order summary formats it. */
+    val loadingTimeMinutes: Int get() = hours * 60
+
     val loadersCount: Int get() = moversCount
 
     val moversType: DriverHelpType get() = helpType

@@ -89,6 +89,15 @@ open class Dialog2(@JvmField val context: Context) {
 
     fun setMessage(resId: Int) = setMessage(context.getString(resId))
 
+    /** Replaces the title, also on a dialog already created. */
+    fun setTitle(text: CharSequence?) {
+        title = text
+        titleView?.let {
+            it.text = text
+            it.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+    }
+
     /** A builder bound to this dialog. */
     inner class Builder : DialogBuilder(4, this@Dialog2)
 

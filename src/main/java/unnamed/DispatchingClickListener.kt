@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.materialswitch.MaterialSwitch
+import kotlinx.coroutines.GlobalScope
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
 import ru.seltetia.cydera.ui.activities.SelectCountryActivity
 import ru.seltetia.cydera.ui.activities.StartActivity
@@ -35,9 +36,8 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         fragment.dismiss()
         fragment.forwardResult(null, "RESULT_TAG_REFERENCE_TYPE_AUTO_OPTIONS", true)
       }
-      // The view must be non-null here, or `!!` throws.
-      1 -> (target as ActionItem).onClick.invoke(view!!)
-      // Kinds 2, 5 and 13 (map SDK road-event action button, search layout, traffic control) are in
+      // Kinds 1, 2, 5 and 13 (an action item's click, map SDK road-event action button, search layout,
+      // traffic control) are in
       // DispatchingClickListenerInternals.kt (rule 3).
       3 -> {
         val activity = target as RouteEditorActivity
@@ -59,18 +59,18 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         }
       }
       4 -> {
-        val presenter = ((target as RouteEditAdapter).activity as RouteEditorActivity).presenter
+        val presenter = ((target as RouteEditAdapter).callback as RouteEditorActivity).presenter
         val addresses = presenter.addresses
         // Example: with 3 addresses and a placeholder last, insertPosition is 2, otherwise 3. An
         // empty list gives 0.
         val lastIndex = addresses.lastIndex
         val lastAddress = addresses.getOrNull(lastIndex)
         // A trailing placeholder address is replaced instead of appending after it
-        val insertPosition = if (lastAddress == null || !lastAddress.isPlaceholder()) addresses.size else lastIndex
+        val insertPosition = if (lastAddress == null || !lastAddress.hasNoLocation()) addresses.size else lastIndex
         // The selection and loaded flag are reset before the editor opens.
         presenter.selectedIndex = -1
-        presenter.loaded = false
-        presenter.viewState.openAddressEditor(insertPosition, null)
+        presenter.isLoaded = false
+        presenter.viewState.launchForResult(insertPosition, null)
       }
       6 -> {
         val activity = target as SelectCityActivity
@@ -126,8 +126,9 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
         // hiddenActionTriggered keeps the task from launching twice on the same activity.
         if (activity.tapCount >= 5 && !activity.hiddenActionTriggered) {
           activity.hiddenActionTriggered = true
-          val task = HiddenTapTask(2, null)
-          CoroutineLauncher.launch(AppScope.instance, null, null, task, 3)
+          // The hidden action uploads today's log file.
+          val task = StartupLambda()
+          CoroutineLauncher.launch(GlobalScope, null, null, task, 3)
         }
       }
       12 -> {

@@ -28,7 +28,7 @@ class DriverCardClickListener(
                     if (cardView.pendingAction == null) {
                         val ctx = cardView.getContext()
                         if (ctx != null) {
-                            cardView.pendingAction = ActivityBinding(ctx)
+                            cardView.pendingAction = DriverDetailsDialog(ctx)
                         }
                     }
                     val pending = cardView.pendingAction
@@ -36,12 +36,8 @@ class DriverCardClickListener(
                         val photoPointLayout: View? = pending.photoPointLayout as View?
                         val photoShadow: View? = pending.photoShadow as View?
                         val hobbyView: TextView? = pending.hobbyView as TextView?
-                        val errorFrame: Dialog2? = pending.errorFrame as Dialog2?
-                        if (errorFrame != null) {
-                            // An open error frame is cancelled before the details are filled in
-                            // again.
-                            errorFrame.cancel()
-                        }
+                        // The details dialog is shown, and its views are filled in below.
+                        pending.task.show()
                         val photoView: ImageView? = pending.photoView as ImageView?
                         if (photoView != null) {
                             val interactor: DriversInteractor = pending.driversInteractor
@@ -51,10 +47,10 @@ class DriverCardClickListener(
                             val avatarUrl = interactor.driverAvatar(600, driver.id)
                             if (avatarUrl != null) {
                                 com.bumptech.glide.Glide.with(photoView)
-                                    .k()
-                                    .B(AvatarModel(avatarUrl))
-                                    .k(2131231255)
-                                    .y(photoView)
+                                    .asBitmap()
+                                    .load(DriverAvatarTransform(avatarUrl))
+                                    .placeholder(2131231255)
+                                    .into(photoView)
                             } else {
                                 photoView.setImageResource(2131231255)
                             }
@@ -68,7 +64,7 @@ class DriverCardClickListener(
                             // The rating is shown with one decimal in the app locale. For example,
                             // 4.75 becomes "4.8", or "4,8" in locales that use a decimal comma.
                             val ratingText = String.format(
-                                LocaleManager.getLocale(pending.hostContext as Context),
+                                LocaleManager.getLocale(pending.hostContext),
                                 "%.01f",
                                 *Arrays.copyOf(arrayOf<Any>(driver.rating), 1)
                             )
@@ -106,12 +102,12 @@ class DriverCardClickListener(
             }
             else -> {
                 val clickedView = v!!
-                val actionsList = cardView.binding.actionsList
-                val clickPoint = RecyclerView.N(clickedView)
+                val actionsList = cardView.binding.actions
+                val clickPoint = actionsList.getChildAdapterPosition(clickedView)
                 // A negative position is ignored. A position past the item list yields null from
                 // getOrNull, and the click is dropped.
                 if (clickPoint >= 0) {
-                    val action = (cardView.adapter.items as ArrayList<*>).getOrNull(clickPoint) as CardAction?
+                    val action = (cardView.adapter.items as ArrayList<*>).getOrNull(clickPoint) as ActionType?
                     if (action != null) {
                         val which = action.ordinal
                         // The picker with items 0 and 1 is built on the first click and cached in
@@ -123,9 +119,9 @@ class DriverCardClickListener(
                                 val picker = ItemPickerBottomSheet(secCtx, DialogListener(cardView, 1))
                                 cardView.secondaryDialog = picker
                                 val smsLabel = cardView.getContext().getString(2131886303)
-                                val smsItem = LabeledItem(0, smsLabel, 2131231256, 24)
+                                val smsItem = LabeledItem(0, smsLabel, 2131231256)
                                 val emailLabel = cardView.getContext().getString(2131886306)
-                                val emailItem = LabeledItem(1, emailLabel, 2131231051, 24)
+                                val emailItem = LabeledItem(1, emailLabel, 2131231051)
                                 picker.setItems(listOf(smsItem, emailItem))
                                 secDialog = picker
                             }
@@ -133,7 +129,7 @@ class DriverCardClickListener(
                         } else if (which == 1) {
                             val chatListener = cardView.listener
                             if (chatListener != null) {
-                                chatListener.onChatClick()
+                                chatListener.runPrimaryAction()
                             }
                         } else if (which == 2) {
                             val menu = cardView.dialog
@@ -147,35 +143,34 @@ class DriverCardClickListener(
                                 // sourceId.
                                 if (driverInfo != null && driverInfo.online) {
                                     val chatLabel = cardView.getContext().getString(2131886732)
-                                    val chatItem = LabeledItem(0, chatLabel, 2131231109, 8)
+                                    val chatItem = LabeledItem(0, chatLabel, 2131231109)
                                     items.add(chatItem)
                                 } else {
-                                    val vehicleMapper = VehicleIconMapper.instance
                                     val sourceId = cardView.sourceId
                                     val smsIcon = VehicleIcon.CALL_TO_DRIVER
                                     val cached = InteractorHolder.interactor.getCachedService(sourceId)
-                                    val iconRes = vehicleMapper.getVehicleIcon(cached, smsIcon)
+                                    val iconRes = VehicleIconMapper.getVehicleIcon(cached, smsIcon)
                                     val callLabel = cardView.getContext().getString(2131886730)
-                                    val callItem = LabeledItem(0, callLabel, iconRes, 24)
+                                    val callItem = LabeledItem(0, callLabel, iconRes)
                                     items.add(callItem)
                                 }
                                 // Settings are read again for each item. A missing cache counts as
                                 // not disabled, so items 1 and 2 are shown by default.
                                 val smSmsOperatorCall = SessionHolder.citySettings?.loadFromCache()
-                                if (smSmsOperatorCall == null || !smSmsOperatorCall.disableOperatorCall) {
+                                if (smSmsOperatorCall == null || !smSmsOperatorCall.disable_operator_call) {
                                     val operatorLabel = cardView.getContext().getString(2131887395)
-                                    items.add(LabeledItem(1, operatorLabel, 2131231076, 24))
+                                    items.add(LabeledItem(1, operatorLabel, 2131231076))
                                 }
                                 val smSmsOkkCall = SessionHolder.citySettings?.loadFromCache()
                                 if (smSmsOkkCall == null || !smSmsOkkCall.disableOkkCall) {
                                     val okkLabel = cardView.getContext().getString(2131887712)
-                                    items.add(LabeledItem(2, okkLabel, 2131231077, 24))
+                                    items.add(LabeledItem(2, okkLabel, 2131231077))
                                 }
                                 // When items 1 and 2 are both disabled, the single item runs at
                                 // once. No menu is cached, so this check repeats on every click.
                                 if (items.size == 1) {
                                     val singleId = items.first().id
-                                    DriverCardView.handleContactAction(cardView, singleId)
+                                    cardView.handleContactAction(singleId)
                                     return
                                 } else {
                                     val menuCtx = cardView.getContext()
@@ -191,7 +186,7 @@ class DriverCardClickListener(
                             val isDlg = cardView.dialog
                             isDlg?.show()
                         } else if (which == 3) {
-                            cardView.openContact(null as String?)
+                            cardView.openContact(null)
                         } else {
                             // Any ordinal outside 0 to 3 throws.
                             throw NoWhenBranchMatchedException()

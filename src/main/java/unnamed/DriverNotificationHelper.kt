@@ -138,6 +138,6 @@ class DriverNotificationHelper(
         /**
          * Starts at 0 to 499, so the first code handed out is 1 to 500.
          */
-        private val requestCodeCounter = AtomicInteger(Random.nextInt(500))
+        val requestCodeCounter = AtomicInteger(Random.nextInt(500))
     }
 }

@@ -88,6 +88,11 @@ object DurationFormatter {
         }
     }
 
+    /** A number of hours, e.g. "3 hours" (the rent time of a truck order). */
+    @JvmStatic
+    fun formatHours(context: Context, hours: Int): String =
+        (ResourcesProvider.hoursFormat.value as PluralFormat).format(context, hours)
+
     /** A number of minutes as days, hours and minutes, e.g. "1 hour 5 minutes". */
     @JvmStatic
     fun formatMinutes(context: Context, minutes: Int): String = formatDurationLocalized(context, minutes)

@@ -5,19 +5,19 @@ import java.util.Calendar
 import java.util.TimeZone
 
 class EditOrderWorker internal constructor(
-  private val repository: OrderApi,
+  internal val repository: OrderApi,
   calculationInteractor: CalculationController,
   private val timezoneProvider: CityTimeZoneProvider,
   private val paymentsInteractor: PaymentsInteractor,
-  private val citySettingsInteractor: CitySettingsManager,
-  private val tariffsInteractor: TariffManager,
-  private val paymentProcessor: PaymentRefreshCoordinator,
+  internal val citySettingsInteractor: CitySettingsManager,
+  internal val tariffsInteractor: TariffManager,
+  internal val paymentProcessor: PaymentRefreshCoordinator,
   val logger: Logger3,
   var originOrder: TgfOrder,
   private val orderValidatorHelper: TariffsDependencies,
 ) {
   private val scope = CoroutineScopes.create(ScopeJobs.create() + Dispatcher2.instance + ScopeContextElement(ScopeElementKey.instance))
-  private val calculationLazy = lazy { calculationInteractor.createCalculator() }
+  internal val calculationLazy = lazy { calculationInteractor.createCalculator() }
 
   private var saveJob: Deferred<*>? = null
   var pendingChanges: EditOrderTransaction? = null
@@ -29,7 +29,7 @@ class EditOrderWorker internal constructor(
    * Builds the calculation key for the pending edit. Returns null when no first payment info can
    * be found or no service is set; drop-offs are then never priced.
    */
-  private suspend fun buildCalculation(pendingChanges: EditOrderTransaction): ArgumentsKey? {
+  internal suspend fun buildCalculation(pendingChanges: EditOrderTransaction): ArgumentsKey? {
     val order = pendingChanges.editingData.order
 
     val isByTaxi = order.taximeterType == DiscountMode.BY_A
@@ -198,7 +198,7 @@ class EditOrderWorker internal constructor(
     return mask
   }
 
-  private suspend fun fetchFirstPayment(pendingChanges: EditOrderTransaction): PaymentInfo? {
+  internal suspend fun fetchFirstPayment(pendingChanges: EditOrderTransaction): PaymentInfo? {
     val order = pendingChanges.editingData.order
 
     val payment = order.payment
@@ -220,7 +220,7 @@ class EditOrderWorker internal constructor(
     return paymentInfo
   }
 
-  private suspend fun fetchAdditionalPayment(pendingChanges: EditOrderTransaction): PaymentInfo? {
+  internal suspend fun fetchAdditionalPayment(pendingChanges: EditOrderTransaction): PaymentInfo? {
     val order = pendingChanges.editingData.order
     val additionalPayment = order.secondPayment
     if (additionalPayment == null) {

@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import ru.alneria.sdk.directory.SearchInputView;
 import ru.seltetia.cydera.ui.fragment.ProfileMenuFragment;
 import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment;
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragment;
@@ -85,9 +84,8 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     return true;
                 }
                 return false;
-            case 7:
-                return SearchInputView.l((SearchInputView) this.owner, textView, actionId, event);
-            // Any kind above 7 lands here and is treated as the phone sign-in screen.
+            // Any kind above 6 lands here and is treated as the phone sign-in screen; kind 7, the
+            // map SDK's search field, is in EditorActionListenerInternals.kt.
             default:
                 SigninPhoneFragment signinPhoneFragment = (SigninPhoneFragment) this.owner;
                 if (actionId == 6) {

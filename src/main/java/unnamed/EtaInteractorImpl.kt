@@ -1,28 +1,30 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlin.math.max
 
 class EtaInteractorImpl(
-    private val utils: PriceParams,
-    private val routingRepository: RouteRepository,
+    internal val utils: PriceParams,
+    internal val routingRepository: RouteRepository,
     dgisRoutingRepository: TariffsCache,
     private val logger: Logger3,
 ) : EtaInteractor {
 
     private var etaJob: Deferred<*>? = null
-    private var lastCityCenter: GeoPoint2? = null
-    private var lastPickupLocation: GeoPoint2? = null
-    private var lastRefreshTime: Long = 0
+    internal var lastCityCenter: GeoPoint2? = null
+    internal var lastPickupLocation: GeoPoint2? = null
+    internal var lastRefreshTime: Long = 0
 
-    private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.instance + EtaExceptionHandler(ExceptionHandlerKey.key))
-    private val lastCalcETAData = GeneralHelpers.synchronizedMap<String, CarEtaData>()
-    private val lastETACache = GeneralHelpers.synchronizedMap<Int, EtaInfo>()
+    private val scope = CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.instance + LoggingExceptionHandler(CoroutineExceptionHandler))
+    internal val lastCalcETAData = GeneralHelpers.newSynchronizedMap<String, AccountPair>()
+    internal val lastETACache = GeneralHelpers.newSynchronizedMap<Int, EtaInfo>()
     /**
      * Starts with code -1 and an empty table; calcEtaForCar reads the table only when this code
      * equals the requested cityId.
      */
-    private var etaCache = ConfigHolder(-1, emptyMap())
+    private var etaCache = ConfigHolder(-1, emptyMap<Int, List<FastRule>>())
 
     private val etaFlow = FlowFactory.create<GeoPoint2>(5, 1)
 
@@ -61,8 +63,8 @@ class EtaInteractorImpl(
     ): Int {
         // Straight-line meters from pickup to city center, converted to km.
         val d = GeoUtils.distanceMetersRaw(
-            pickupLocation.geoLatitude, pickupLocation.geoLongitude,
-            cityCenterLocation.geoLatitude, cityCenterLocation.geoLongitude
+            pickupLocation.latitude, pickupLocation.longitude,
+            cityCenterLocation.latitude, cityCenterLocation.longitude
         ) / 1000.0
 
         // Bands are 25 km wide and upper-exclusive: 60 km gives etaWithin75Km, exactly 25 km gives
@@ -91,8 +93,8 @@ class EtaInteractorImpl(
         location: GeoPoint2
     ): Int {
         var eta1 = 0
-        var lastEtaGlobal: MoversEta? = null
-        var l: List<MoversEta>?
+        var lastEtaGlobal: FastRule? = null
+        var l: List<FastRule>?
         var nearestETA: Int? = null
 
         // the shared entry is stored under the Int.MAX_VALUE key
@@ -102,27 +104,28 @@ class EtaInteractorImpl(
         // The shared entry's minutes only feed the beyond-200 km case, and only when its
         // distanceFrom equals cityId.
         etaProfile?.let {
-            if (etaProfile.settings.distanceFrom == cityId) {
-                nearestETA = etaProfile.settings.minutes
+            if (etaProfile.eta.distanceFrom == cityId) {
+                nearestETA = etaProfile.eta.minutes
             }
         }
 
         if (etaCache.code == cityId) {
             // Negative mover counts are treated as 0.
             val time: Int = max(0, requiredMoversCount)
-            var nearestTimeMB: MoversEta? = null
+            var nearestTimeMB: FastRule? = null
             var minDisplay: Int = Int.MAX_VALUE
             var maxDisplay = Int.MIN_VALUE
-            l = etaCache.settings[tariffId]
+            @Suppress("UNCHECKED_CAST")
+            l = etaCache.config[tariffId] as List<FastRule>?
             // An exact movers match ends the search; otherwise the smallest moversCount - time
             // wins, so 3 required over counts 2 and 5 picks 2.
             for (it in l ?: emptyList()) {
-                if (it.moversCount == time) {
+                if (it.cost == time) {
                     nearestTimeMB = it
                     break
                 }
 
-                val n: Int = it.moversCount - time
+                val n: Int = it.cost - time
                 if (n < minDisplay) {
                     minDisplay = n
                     nearestTimeMB = it
@@ -136,15 +139,15 @@ class EtaInteractorImpl(
                 nearestTimeMB = lastEtaGlobal
             }
             // An empty or missing table leaves eta1 at 0.
-            eta1 = nearestTimeMB?.eta ?: 0
+            eta1 = nearestTimeMB?.time ?: 0
         }
 
         var estimatedTimeOfArrived = 0
         // The distance ETA needs the current city to be the requested one and tariff ETA settings;
         // otherwise it stays 0.
-        val cityCenterLocation = utils.citySettingsInteractor.currentCity()
-            ?.takeIf { it.cityId == cityId }
-            ?.center
+        val cityCenterLocation = utils.citySettingsInteractor.getCurrentCity()
+            ?.takeIf { it.id == cityId }
+            ?.cityCenter
         val currentTariff = utils.tariffsInteractor.getTariff(tariffId)
         val etaSett: EtaRequest? = currentTariff?.etaSettings?.run {
             EtaRequest(
@@ -215,7 +218,7 @@ class EtaInteractorImpl(
             if (argumetns.paymentByTerminal && !profile.busy
                 || argumetns.driverHelpOption && !profile.verified
                 || argumetns.requiredMoversCount > profile.capacity
-                || requetOptions.isNotEmpty() && !profile.availableOptionIds.containsAll(
+                || requetOptions.isNotEmpty() && !profile.availableOptionsIds.containsAll(
                     requetOptions
                 )
             ) {
@@ -226,10 +229,7 @@ class EtaInteractorImpl(
                 // In fastest mode a car fits if its tariff or a class it can take is among the
                 // fastest ids; otherwise a mismatch is reported per id.
                 if (!argumetns.fastestTariffIds.contains(profile.tariffId) &&
-                    !IdCollections.containsAny(
-                        profile.canTakeClassIds,
-                        argumetns.fastestTariffIds
-                    )
+                    profile.canTakeClassesIds.none { it in argumetns.fastestTariffIds }
                 ) {
                     argumetns.fastestTariffIds.forEach { id ->
                         utils.tariffsInteractor.onTariffMismatch(
@@ -241,12 +241,12 @@ class EtaInteractorImpl(
                 }
 
                 // Keep the matching car with the fewest minutes.
-                if (lastEtaGlobal == null || lastEtaGlobal!!.minutes > it.settings.minutes) {
-                    lastEtaGlobal = it.settings
+                if (lastEtaGlobal == null || lastEtaGlobal!!.minutes > it.eta.minutes) {
+                    lastEtaGlobal = it.eta
                 }
             } else {
                 if (profile.tariffId != argumetns.tariffId
-                    && !profile.canTakeClassIds.contains(argumetns.tariffId)
+                    && !profile.canTakeClassesIds.contains(argumetns.tariffId)
                 ) {
                     utils.tariffsInteractor.onTariffMismatch(
                         argumetns.tariffId,
@@ -255,8 +255,8 @@ class EtaInteractorImpl(
                     return@forEach
                 }
 
-                if (lastEtaGlobal == null || lastEtaGlobal!!.minutes > it.settings.minutes) {
-                    lastEtaGlobal = it.settings
+                if (lastEtaGlobal == null || lastEtaGlobal!!.minutes > it.eta.minutes) {
+                    lastEtaGlobal = it.eta
                 }
             }
         }
@@ -320,13 +320,13 @@ class EtaInteractorImpl(
 
     override fun getDefaultEta(): Int {
         // Missing settings or values below 1 give 1.
-        return max(utils.citySettingsInteractor.citySettings()?.minTimeOfArrival ?: 1, 1)
+        return max(utils.citySettingsInteractor.loadFromCache()?.min_time_of_arrival ?: 1, 1)
     }
 
     internal suspend fun refreshEta(location: GeoPoint2, nearestCars: NearestCarsData) {
         logger.log(TAG, "refreshETA")
 
-        val etaCode = SessionData.cityId
+        val etaCode = utils.citySettingsInteractor.getCurrentCity()?.id ?: -1
 
         // The movers table is replaced for the session city before the update starts, so
         // calcEtaForCar sees it at once.
@@ -337,20 +337,18 @@ class EtaInteractorImpl(
 
         // The previous update is canceled before a new one starts.
         etaJob?.cancel(null)
-        val job = CoroutineLauncher.start(
-            scope,
+        val job = scope.async {
             EtaUpdater(
-                this,
+                this@EtaInteractorImpl,
                 location,
                 nearestCars,
                 etaCode,
-                null
-            )
-        )
+            ).invoke(this)
+        }
         etaJob = job
 
         // The location is emitted only when the update reports true.
-        if (job.await() as Boolean) {
+        if (job.await()) {
             etaFlow.emit(location)
         }
     }

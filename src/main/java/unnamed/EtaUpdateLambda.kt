@@ -1,13 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsPresenter
 
 class EtaUpdateLambda(
     private val preferences: OrderDetailsPresenter,
     private val jobs: ArrayList<GeoPoint2>,
     private val points: GeoPoint2,
-    private val cars: OrderLocation,
-) : suspend CoroutineScope.() -> Unit {
+    private val cars: HistoryOrderDriver,
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val interactor = preferences.etaInteractor as EtaInteractorImpl
         val lockers = cars.id

@@ -60,7 +60,7 @@ internal class EtaUpdater(
         }
 
         // Save current location for next comparisons
-        owner.lastPickupLocation = location.copy()
+        owner.lastPickupLocation = GeoPoint2.copy(location)
 
         // ------------------------------------------------------------------
         // Prepare destination list (drivers + city centre)
@@ -73,8 +73,8 @@ internal class EtaUpdater(
 
         // A current city whose id differs from requestId is ignored, so cityCenter is null and no
         // centre is routed.
-        val city = requestId.let { owner.cityInteractor.session.getCurrentCity()?.takeIf { it.id == requestId } }
-        val cityCenter = city?.centerLocation
+        val city = requestId.let { owner.utils.citySettingsInteractor.getCurrentCity()?.takeIf { it.id == requestId } }
+        val cityCenter = city?.cityCenter
         val indexCenter: Int
         val lastCenter = owner.lastCityCenter
 

@@ -32,8 +32,8 @@ internal class FeatureAdapter(private val featureToggle: FeatureToggleStorage,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder{
         // Any view type outside the factories list, including -1, falls back to
         // DefaultToggleFactory.
-        val factory: FeatureToggleFactory<*, *> = if(viewType in FeatureToggleFactory.factories.indices) FeatureToggleFactory.factories[viewType]
-            else DefaultToggleFactory
+        val factory: ViewTypes<*, *> = if(viewType in FeatureToggleFactory.factories.indices) FeatureToggleFactory.factories[viewType]
+            else FeatureToggleFactory
         val inflater = LayoutInflater.from(parent.context)
         return factory.create(featureToggle, inflater, parent)
     }

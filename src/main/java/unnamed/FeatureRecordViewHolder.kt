@@ -2,6 +2,7 @@ package unnamed
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
+import androidx.viewbinding.ViewBinding
 
 /**
  * Serves two layouts. The constructor used fixes viewType, and bind casts viewBinding to the
@@ -11,9 +12,9 @@ class FeatureRecordViewHolder : BaseViewHolder {
 
     private val featureToggle: FeatureToggleStorage
     private val viewType: Int
-    private val viewBinding: Mh1
+    val viewBinding: ViewBinding
 
-    constructor(featureToggle: FeatureToggleStorage, binding: ItemBinding)
+    constructor(featureToggle: FeatureToggleStorage, binding: AuctionRulesBinding)
             :super(binding.getRoot()) {
         viewType = VIEW_TYPE_SWITCH;
         this.featureToggle = featureToggle
@@ -30,7 +31,7 @@ class FeatureRecordViewHolder : BaseViewHolder {
     override fun bind(record: FeatureItem, listener: FeatureToggleManagementFragment) {
         when (viewType) {
             VIEW_TYPE_SWITCH -> {
-                val binding: ItemBinding = viewBinding as ItemBinding
+                val binding: AuctionRulesBinding = viewBinding as AuctionRulesBinding
                 val toggleGroup: MaterialButtonToggleGroup = binding.toggleGroup as MaterialButtonToggleGroup
                 val remoteButton: MaterialButton = binding.notificationTitleTextView as MaterialButton
                 val localOnButton: MaterialButton = binding.textTextView as MaterialButton
@@ -42,10 +43,10 @@ class FeatureRecordViewHolder : BaseViewHolder {
                 binding.titleTextview.setText(record.title)
                 binding.dialogTextTextView.setText(record.description ?: "")
                 // primary is where the toggle value came from, secondary is the value itself.
-                val currentConfig: ValuePair<UpdateSource, Boolean> =
+                val currentConfig: MultiTypeHolder2 =
                         featureToggle.resolveToggle(record.property)
-                val value: Boolean = currentConfig.secondary
-                val source: UpdateSource = currentConfig.primary
+                val value: Boolean = currentConfig.secondary as Boolean
+                val source: UpdateSource = currentConfig.primary as UpdateSource
 
                 localOnButton.setEnabled(true)
                 localOffButton.setEnabled(true)

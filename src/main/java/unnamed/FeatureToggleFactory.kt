@@ -4,10 +4,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import kotlin.reflect.KClass
 
 object FeatureToggleFactory : AbstractTrigger(Any::class) {
 
-    override fun createViewHolder(featureToggle: FeatureToggleStorage, inflater: LayoutInflater, parent: ViewGroup): RecordViewHolder {
+    // The row factories by view type; viewTypes gives each value type's view type.
+    val factories: List<ViewTypes<*, *>> by lazy { listOf(FeatureToggleBinder.FACTORY, ViewHolderFactory.instance) }
+    val viewTypes: Map<KClass<*>, Int> by lazy { factories.withIndex().associate { it.value.type to it.index } }
+
+    override fun createViewHolder(featureToggle: FeatureToggleStorage, inflater: LayoutInflater, parent: ViewGroup): FeatureRecordViewHolder {
         val view = inflater.inflate(2131493118, parent, false)
         // viewId is set before each lookup, so the final exception names the first view missing.
         var viewId = 2131296522

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 class FindAddressRouter(
-    private val callUtils: DriverInfoLoader,
+    val callUtils: DriverInfoLoader,
     private val resourceProvider: ConfigRepository
 ) {
 

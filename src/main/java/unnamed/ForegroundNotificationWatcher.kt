@@ -237,7 +237,7 @@ class ForegroundNotificationWatcher(
     }
 
     /** The notification follows the published order; with no order it is taken down. */
-    private fun onTrackingOrderChanged(order: OrderWithChanges?) {
+    fun onTrackingOrderChanged(order: OrderWithChanges?) {
         if (order == null) {
             stop()
         } else {

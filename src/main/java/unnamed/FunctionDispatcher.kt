@@ -37,6 +37,8 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
         return when (type) {
             // Kinds 0, 1, 21, 23 and 27 (kotlin collections and text, OkHttp's DiskLruCache, okio's
             // file system walk) are in FunctionDispatcherInternals.kt (rule 3).
+            // So are kinds 4, 6, 10 to 14, 16, 19 and 25, which nothing in the app builds and whose
+            // types stand nowhere in the tree.
             2 -> {
                 val popup = target as ActiveOrdersPopup
                 val order = value as TgfOrder
@@ -52,30 +54,10 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 shortcutView.onOrderClickListener?.invoke(order)
                 Unit
             }
-            4 -> {
-                val listener = (target as ListenerHolder).listener as Function1<Any?, Any?>?
-                listener?.invoke(value)
-                Unit
-            }
             5 -> {
                 val activity = target as AddBankCardActivity
                 value as MMessageBox
                 activity.onMessageBoxClick()
-                Unit
-            }
-            6 -> {
-                val controller = target as MaskedInputController
-                val text = value as String
-                val mask = InputMasks.find(text)
-                // The keyboard is hidden only when a mask matches and the normalized text is
-                // exactly as long as that mask. The error is cleared on every change.
-                if (mask != null && mask.length == TextNormalizer.normalize(text).length) {
-                    val editText = controller.editText
-                    if (editText != null) {
-                        KeyboardUtils.hideKeyboard(editText)
-                    }
-                }
-                controller.inputLayout?.error = null
                 Unit
             }
             7 -> {
@@ -94,52 +76,10 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 val other = value as OptionItem
                 other == option
             }
-            10 -> {
-                val key = target as ItemKey
-                (value as KeyedItem).key == key
-            }
-            11 -> {
-                val filter = target as ItemFilter
-                val item = value as WrappedItem
-                filter.invoke(item.value) as Boolean
-            }
-            12 -> {
-                val controller = target as FormInputController
-                value as Int
-                controller.inputLayout?.error = null
-                // skipNextChange swallows exactly one change and then resets, so only later
-                // changes call onValueChanged.
-                if (controller.skipNextChange) {
-                    controller.skipNextChange = false
-                } else {
-                    controller.onValueChanged()
-                }
-                Unit
-            }
-            13 -> {
-                val screen = target as CaptchaScreen
-                val captcha = value as String
-                screen.getPresenter().submitCaptcha(captcha)
-                Unit
-            }
-            14 -> {
-                val screen = target as DialogScreen
-                value as DialogInterface
-                (screen.getPresenter().viewState as DialogView).onDialogDismissed()
-                Unit
-            }
             15 -> {
                 val activity = target as BecomeBusinessActivity
                 value as DialogInterface
                 activity.finish()
-                Unit
-            }
-            16 -> {
-                val holder = target as ProgressButtonHolder
-                val options = value as ProgressOptions
-                // The progress colour is taken from the button's default text colour.
-                options.color = holder.button.textColors.defaultColor
-                options.mode = 2
                 Unit
             }
             17 -> {
@@ -214,11 +154,6 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 }
                 Unit
             }
-            19 -> {
-                val call = target as PendingCall
-                value as Signal
-                call.call()
-            }
             20 -> {
                 val mapView = target as GestureMapView
                 val map = value as ru.alneria.sdk.map.Map
@@ -263,18 +198,6 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 val other = value as TgfOrder
                 // Orders are matched by id only, not by their other fields.
                 other.orderId == order.orderId
-            }
-            25 -> {
-                val intentLauncher = target as PendingIntentLauncher
-                val pendingIntent = value as PendingIntent
-                try {
-                    val launcher = intentLauncher.launcher as ResultLauncher
-                    val intentSender = pendingIntent.intentSender
-                    launcher.launch(SenderRequest(intentSender, null, 0, 0))
-                } catch (e: Exception) {
-                    // a failed launch is ignored
-                }
-                Unit
             }
             26 -> {
                 val activity = target as LanguageSettingsActivity

@@ -9,7 +9,7 @@ object GeoUtils {
      * Returns the initial bearing in degrees from [latLng1] to [latLng2].
      */
     @JvmStatic
-    fun distanceMeters(latLng1: GeoPoint2, latLng2: GeoPoint2): Float {
+    fun bearing(latLng1: GeoPoint2, latLng2: GeoPoint2): Float {
         val result = FloatArray(2)
         android.location.Location.distanceBetween(
             latLng1.latitude, latLng1.longitude,

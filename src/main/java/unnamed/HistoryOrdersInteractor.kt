@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
+import tgf.core.signals.domain.entity.TGFSignal
 
 class HistoryOrdersInteractor(
     internal val repository: OrdersRepository,
@@ -67,7 +68,7 @@ class HistoryOrdersInteractor(
         return subscriptionJob!!.await()
     }
 
-    override suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
+    private suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
         // Only a changed order is taken over.
         if (event !is OrderChangedEvent) return
         val updatedOrder = event.order
@@ -93,8 +94,15 @@ class HistoryOrdersInteractor(
         }
     }
 
-    private suspend fun onReceiveSignal(signal: TradingSignal) {
-        updateOrders(signal.orders)
+    /**
+     * A changed order (the OrderChanged signals SignalManager queues on its command channel) is
+     * fetched again and merged into the history; ActiveOrdersInteractor leaves these signals to
+     * this interactor while the history is shown.
+     */
+    private suspend fun onReceiveSignal(signal: TGFSignal) {
+        if (signal !is OrderCancelledSignal) return
+        val order = repository.getOrderById(1, signal.orderId).payload ?: return
+        updateOrders(listOf(order))
     }
 
     /**

@@ -21,13 +21,13 @@ class LoadResultCoroutine(
         // Runs the submit under the interactor scope's coroutine context while this call suspends
         // until the result is back.
         val result = withContext(interactor.scope.coroutineContext) {
-            SubmitRequestLambda(interactor, arg1, arg2, arg3, arg4, arg5, serviceTypeString).invokeSuspend()
+            SubmitRequestLambda(interactor, arg1, arg2, arg3, arg4, arg5, serviceTypeString).invoke(this) as OperationResult
         }
         // A failed submit ends in EmptyState, and the reason goes to the user as a notification
         // instead.
-        val loadState = if (result.isOk) LoadedState else EmptyState
+        val loadState = if (result.isOk()) LoadedState else EmptyState
         viewModel.setState(loadState)
-        if (!result.isOk) {
+        if (!result.isOk()) {
             val notificationController = viewModel.appNotificationController
             val notificationBuilder = viewModel.appNotificationBuilder
             val error = result.error

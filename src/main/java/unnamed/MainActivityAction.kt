@@ -14,7 +14,7 @@ class MainActivityAction(val activity: MainActivity, val action: Int) : () -> Un
                 val presenter = activity.presenter
                 val job = presenter.activityJob
                 // Starts a new job only when no earlier one is still running
-                if (job == null || !job.isRunning()) {
+                if (job == null || !job.isActive) {
                     presenter.activityJob = startJob(
                         presenter.presenterScope, null, null,
                         MainActivityTask(presenter, activity, null), 3

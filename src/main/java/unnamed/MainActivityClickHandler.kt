@@ -104,7 +104,14 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 val map = value as MapObjectHandler
 
                 activity.mapController = map
-                map.setUiSettings(UiSettingsState.copyWithDefaults(map.getUiSettings(), 196))
+                // The compass and the zoom and scroll gestures keep their current state; the map's
+                // own indoor picker, zoom buttons, location button, rotate and tilt gestures and toolbar go off.
+                map.setUiSettings(
+                    map.getUiSettings().copy(
+                        isIndoorLevelPickerEnabled = false, isZoomControlsEnabled = false, isMyLocationButtonEnabled = false,
+                        isRotateGesturesEnabled = false, isTiltGesturesEnabled = false, isMapToolbarEnabled = false
+                    )
+                )
                 map.setupGestures()
                 map.setupControls()
                 map.moveCamera(MapItemFactory.createCircleOptions(16f, AppPreferences2.instance.loadCameraLocation()))

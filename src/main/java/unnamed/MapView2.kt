@@ -97,4 +97,9 @@ interface MapView2 : MvpView {
     fun showToastCode(errorOrderCode: Int)
     fun animateMap(position: GeoPoint2)
     fun openCarClassUp(cityId: Int, typeAutoId: Int, className: String)
+    fun hideFirstLoadingInfo()
+    fun showCancelDialog()
+    fun showRouteCards()
+    fun hideLoading()
+    fun showPermissionToast()
 }

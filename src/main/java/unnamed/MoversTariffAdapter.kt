@@ -8,6 +8,7 @@ import android.widget.ImageView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.card.MaterialCardView
 import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.image_view.TariffImageView
 
@@ -23,8 +24,8 @@ class MoversTariffAdapter(
 
     val selectedStrokeColor = context.getColor(2131099784)
     val unselectedStrokeColor = context.getColor(2131100654)
-    val selectedStrokeWidth = DisplayUtils.dpToPx(2.0f)
-    val strokeWidth = DisplayUtils.dpToPx(1.0f)
+    val selectedStrokeWidth = DensityUtils.dpToPx(2.0f)
+    val strokeWidth = DensityUtils.dpToPx(1.0f)
     val enabledCardColor = context.getColor(2131100688)
     val disabledCardColor = context.getColor(2131100689)
     /**
@@ -48,7 +49,7 @@ class MoversTariffAdapter(
             card.isEnabled = itemState.moverItem.isRequired
             card.setCardBackgroundColor(if (itemState.moverItem.isRequired) enabledCardColor else disabledCardColor)
 
-            tariffImage.setImage(
+            tariffImage.loadImage(
                 ConfigFactory.resolveMoversCount(
                     itemState.moverItem.position,
                     itemState.moverItem.type
@@ -90,38 +91,39 @@ class MoversTariffAdapter(
                 shimmer.setVisibility(View.GONE)
                 // Without a startIndex, both prices stay INVISIBLE so the card keeps the same
                 // height as priced cards.
-                if (itemState.startIndex != null) {
+                val startIndex = itemState.startIndex
+                val endIndex = itemState.endIndex
+                if (startIndex != null) {
                     price.setVisibility(View.VISIBLE)
 
                     // visible selects the prefixed amount string. Otherwise the bare amount is
-                    // formatted with AmountFormat.style.
+                    // formatted as an approximate amount.
                     if (itemState.visible) {
                         price.text = context.getResources()
                             .getString(
                                 R.string.payment_amount_prefix,
                                 PaymentAmountFormatter(
-                                    context, itemState.startIndex
+                                    context, startIndex
                                 ).format2()
                             )
                     } else {
                         price.text = PaymentAmountFormatter(
                             context,
-                            itemState.startIndex,
-                            AmountFormat.style
-                        ).format2()
+                            startIndex
+                        ).apply { type = DiscountMode.SIMPLE }.format2()
                     }
 
                     // The extra range appears only for a positive endIndex. A null, zero or
                     // negative value hides it.
-                    if (itemState.endIndex != null && itemState.endIndex > 0) {
+                    if (endIndex != null && endIndex > 0) {
                         extraPrice.setVisibility(View.VISIBLE)
                         extraPrice.text =
                             context.getString(
                                 R.string.movers_extra_range,
                                 PaymentAmountFormatter(
                                     context,
-                                    itemState.endIndex, AmountFormat.style
-                                ).format2()
+                                    endIndex
+                                ).apply { type = DiscountMode.SIMPLE }.format2()
                             )
                     } else {
                         extraPrice.setVisibility(View.GONE)
@@ -176,7 +178,7 @@ class MoversTariffAdapter(
                                     val card = view as MaterialCardView
                                     return CardViewHolder(
                                         this,
-                                        BlackListBinding(
+                                        PaymentItemBinding(
                                             card,
                                             tariffImage,
                                             check,
@@ -198,4 +200,14 @@ class MoversTariffAdapter(
         // Reached only when one of the child lookups returned null.
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
+
+    // The movers card (viewType 3) in the slots onCreateViewHolder fills.
+    private val PaymentItemBinding.card: MaterialCardView get() = paymentsInteractor as MaterialCardView
+    private val PaymentItemBinding.tariffImage: TariffImageView get() = bankCardsInteractor as TariffImageView
+    private val PaymentItemBinding.check: ImageView get() = preparingOrderInteractor as ImageView
+    private val PaymentItemBinding.shimmer: ShimmerFrameLayout get() = paymentValidator as ShimmerFrameLayout
+    private val PaymentItemBinding.price: FontableTextView get() = paymentSettingsUtils as FontableTextView
+    private val PaymentItemBinding.extraPrice: FontableTextView get() = appFeatures as FontableTextView
+    private val PaymentItemBinding.subtitle: FontableTextView get() = addCardActions as FontableTextView
+    private val PaymentItemBinding.title: FontableTextView get() = paymentTypeOrder as FontableTextView
 }

@@ -33,7 +33,7 @@ class OfferDialog : ViewBinding {
     private var errorMessageMapper: ApiErrorMessageMapper? = null
     private var tvDistance: TextView? = null
     private var btnDecline: MaterialButton? = null
-    private var dialog: Dialog? = null
+    internal var dialog: Dialog? = null
     internal var progressView: FullscreenProgressView? = null
     private var btnAgree: MaterialButton? = null
     /**

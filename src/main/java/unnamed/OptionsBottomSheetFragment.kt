@@ -16,7 +16,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 /**
  * Bottom sheet listing the options of the tariff passed under ARG_REF_TYPE_AUTO.
  */
-class OptionsBottomSheetFragment : BaseDialogFragment() {
+class OptionsBottomSheetFragment : BaseResultFragment() {
 
 	var binding: MultiTypeHolder? = null
 	var adapter: OptionsAdapter? = null

@@ -21,4 +21,9 @@ class OptionsDefaultProvider(
         val items: List<OptionsConflictItem> = emptyList()
         return OptionsConflictResolverState(title, items, false)
     }
+
+    /** The save button: hands the chosen and the dropped option ids to the dialog, which forwards them. */
+    fun onAction(action: OptionsConfirmedAction) {
+        sendEvent(ConflictResultEvent(action.result))
+    }
 }

@@ -51,7 +51,7 @@ class OrderAccelerationInteractor(
     private val offerEventsFlow =
         MutableSharedFlow<OrderAcceleratorEvent>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.SUSPEND)
 
-    private val offersCache: MutableMap<Long, TimedResponse> = GeneralHelpers.newSynchronizedMap()
+    val offersCache: MutableMap<Long, TimedResponse> = GeneralHelpers.newSynchronizedMap()
     private val hasDriverOffers: MutableMap<Long, Boolean> = GeneralHelpers.newSynchronizedMap()
     private val watchers: MutableMap<String, Long> = GeneralHelpers.newSynchronizedMap()
     private val reportedReadyOrders = HashSet<Long>()

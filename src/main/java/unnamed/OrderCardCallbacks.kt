@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
@@ -144,9 +145,9 @@ class OrderCardCallbacks(
         // Colors, formatter and mode come from the adapter that created the holder.
         val owner: OrderCardCallbacks = holder.adapter
         val ctx: Context = owner.context
-        val orderStatus: ServerOrderStatus = order.status
-        val res: TruckOptions = order.truckOptions
-        val price: Price2 = order.price
+        val orderStatus: OrderState = order.status
+        val res: DeliveryHelp = order.truckOptions
+        val price: HistoryOrderPrice = order.price
         val cityId: Int = order.cityId
         // Finished status decides the card color, the icon tint in history mode and the price
         // formatting.
@@ -223,32 +224,25 @@ class OrderCardCallbacks(
         val priceString = if (isHistory) {
             val formatter = PaymentAmountFormatter(
                 ctx,
-                price.getFirstPaymentPrice(),
+                price.firstPaymentPrice,
                 cityId
             )
-            PaymentAmountFormatter.setType(
-                formatter,
-                order.taximeterType
-            )
+            formatter.type = order.taximeterType
             formatter.format2()
         } else {
-            PaymentAmountFormatter(ctx, price.getFirstPaymentPrice(), cityId).format2()
+            PaymentAmountFormatter(ctx, price.firstPaymentPrice, cityId).format2()
         }
 
-        val payment: PaymentConfiguration = order.payment
+        val payment: HistoryOrderPayment = order.payment
         val paymentRes = BaseApiClient.iconForType(payment.type, null)
-        FontableTextView.setDrawableResources(
-            primaryPaymentAmount,
-            paymentRes.iconRes,
-            2
-        )
+        primaryPaymentAmount.setDrawableResources(paymentRes.iconRes)
         primaryPaymentAmount.setText(priceString)
         // A non-tintable icon clears the tint, because a recycled view may still carry one from an
         // earlier bind.
         if (paymentRes.tintable) {
             primaryPaymentAmount.setDrawableTint(tintColorx)
         } else {
-            TextViewTints.setTintList(primaryPaymentAmount, null)
+            TextViewCompat.setCompoundDrawableTintList(primaryPaymentAmount, null)
         }
 
         val secondaryPayment = order.secondPayment
@@ -260,11 +254,7 @@ class OrderCardCallbacks(
                 null
             )
             secondaryPaymentAmount.setVisibility(View.VISIBLE)
-            FontableTextView.setDrawableResources(
-                secondaryPaymentAmount,
-                secondPaymentRes.iconRes,
-                2
-            )
+            secondaryPaymentAmount.setDrawableResources(secondPaymentRes.iconRes)
             secondaryPaymentAmount.setText(
                 PaymentAmountFormatter(
                     ctx,
@@ -275,19 +265,19 @@ class OrderCardCallbacks(
             if (secondPaymentRes.tintable) {
                 secondaryPaymentAmount.setDrawableTint(tintColorx)
             } else {
-                TextViewTints.setTintList(secondaryPaymentAmount, null)
+                TextViewCompat.setCompoundDrawableTintList(secondaryPaymentAmount, null)
             }
         } else {
             secondaryPaymentAmount.setVisibility(View.GONE)
         }
 
-        val helpersMode = res.helpersMode
-        val expectedDuration = res.duration
+        val helpersMode = res.helpType
+        val expectedDuration = res.trucksCount
         // Every helpers mode except NO and DRIVER_HELP shows the badge; the quantity string picks
-        // its plural form from helpersCount, so 1 and 5 get different wording.
-        if (helpersMode != FieldType.NO && helpersMode != FieldType.DRIVER_HELP) {
+        // its plural form from moversCount, so 1 and 5 get different wording.
+        if (helpersMode != DriverHelpType.NO && helpersMode != DriverHelpType.DRIVER_HELP) {
             warningBadge.setVisibility(View.VISIBLE)
-            val helpers = res.helpersCount
+            val helpers = res.moversCount
             warningBadge.setText(
                 ctx.getResources().getQuantityString(
                     2131755018,
@@ -299,10 +289,10 @@ class OrderCardCallbacks(
             warningBadge.setVisibility(View.GONE)
         }
 
-        val vehicleType = order.service?.type
-        // expectedDuration equals res.duration, so this needs a GRUZ vehicle and a positive
+        val vehicleType = order.service?.vehicleType
+        // expectedDuration equals res.trucksCount, so this needs a GRUZ vehicle and a positive
         // duration other than 31.
-        if (vehicleType == VehicleType.GRUZ && expectedDuration > 0 && res.duration != 31) {
+        if (vehicleType == VehicleType.GRUZ && expectedDuration > 0 && res.trucksCount != 31) {
             durationView.setVisibility(View.VISIBLE)
             durationView.setText(
                 DurationFormatter.formatDurationLocalized(

@@ -26,6 +26,12 @@ class OrderConsultationPrefs(context: Context) : BaseApiClient(context, "tgfan2p
         } else null
     }
 
+    /** Drops the consultation id and its save time, as an expired id is dropped. */
+    fun clear() {
+        orderConsultationIdPref.writeString(PROPERTIES[0], null)
+        orderConsultationIdAddTimePref.writePreference(PROPERTIES[1], 0L)
+    }
+
     companion object {
         /**
          * The order must match indices 0 and 1 used in getValidOrderConsultationId.

@@ -35,6 +35,9 @@ abstract class OrderData(
 
     fun tariffId(): Int = refId
 
+    /** The tariff this one stands for (itself for a plain tariff). */
+    val baseTariffId: Int get() = getParentId()
+
     fun serviceType(): ServiceType = getService()
 
     override fun equals(other: Any?): Boolean {

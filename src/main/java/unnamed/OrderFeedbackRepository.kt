@@ -10,4 +10,4 @@ class OrderFeedbackRepository(
     internal val networkClient: NetworkFetcher,
     internal val authSession: AuthSession,
     internal val sortedTariffsProvider: SortedTariffsProvider
-)
+) : ResponseParser2()

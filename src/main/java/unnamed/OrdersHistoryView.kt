@@ -7,7 +7,7 @@ interface OrdersHistoryView : MvpView {
     fun clearMessages()
     fun openMainWithOrder()
     fun onNoOp2()
-    fun onNoOp1()
+    fun onListEndReached()
     fun showErrorToast()
     fun showEmptyState()
     fun showLoading()

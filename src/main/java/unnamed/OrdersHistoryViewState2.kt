@@ -36,8 +36,8 @@ class OrdersHistoryViewState2 : MvpViewState<OrdersHistoryView>(), OrdersHistory
     override fun onNoOp2() =
         run("onNoOp2", AddToEndSingleStrategy::class.java) { it.onNoOp2() }
 
-    override fun onNoOp1() =
-        run("onNoOp1", AddToEndSingleStrategy::class.java) { it.onNoOp1() }
+    override fun onListEndReached() =
+        run("onListEndReached", AddToEndSingleStrategy::class.java) { it.onListEndReached() }
 
     override fun showErrorToast() =
         run("showErrorToast", OneExecutionStateStrategy::class.java) { it.showErrorToast() }

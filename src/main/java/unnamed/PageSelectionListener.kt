@@ -59,7 +59,7 @@ class PageSelectionListener : ViewPager2.OnPageChangeCallback {
             }
             0 -> {
                 // Marks the selected ad as shown
-                val list = (target as ItemBinding2).adapter as PagesAdapter
+                val list = (target as AdsDialog).adapter
                 // An out-of-range position gives a null item, so nothing is stored.
                 val item = list.items.getOrNull(position) as AdItem?
                 val adId = item?.id

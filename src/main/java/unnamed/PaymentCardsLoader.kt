@@ -13,7 +13,7 @@ class PaymentCardsLoader(val presenter: RouteCheckoutPresenter) : suspend (Corou
         do {
             val cardMethodsExist: Boolean = presenter.paymentValidator.isAvailable(PaymentType.CARD, presenter.selectedIndex, false)
             // The loading indicator is shown only when cards are available and not already cached.
-            if (cardMethodsExist && !presenter.bankCardsInteractor.isCached(presenter.selectedIndex)) {
+            if (cardMethodsExist && !presenter.bankCardsInteractor.isCachedPayment(presenter.selectedIndex)) {
                 RouteCheckoutPresenter.setLoading(presenter, true)
             }
             if (!cardMethodsExist) {
@@ -21,7 +21,7 @@ class PaymentCardsLoader(val presenter: RouteCheckoutPresenter) : suspend (Corou
             }
             val paymentsResult = presenter.bankCardsInteractor.loadPayments(presenter.selectedIndex, true)
             if (paymentsResult.isSuccess()) {
-                val items = paymentsResult.cards
+                val items = paymentsResult.data
                 // A non-empty list gets one trailing extra entry. An empty list yields exactly one
                 // entry.
                 if (!items.isEmpty()) {

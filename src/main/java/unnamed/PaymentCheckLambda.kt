@@ -1,8 +1,9 @@
 package unnamed
 
-private fun RouteCheckoutPresenter.checkPayment() {
+/** The Google Pay readiness check of the refill dialog; a ready Google Pay reloads the payment list. */
+internal fun RouteCheckoutPresenter.checkPayment() {
     var isReadyToPay = false
-    if (paymentsUtils.getGatewayConfig(context) != null) {
+    if (tariffRepository.getGatewayConfig(activity) != null) {
         // the readiness check resolves to false
         isReadyToPay = false
     }

@@ -92,7 +92,7 @@ class PaymentsInteractor(
     }
 
     @Volatile
-    private var updating = false
+    internal var updating = false
     private var pendingJob: Deferred<PaymentsResult>? = null
 
     suspend fun selectCardPayment(

@@ -1,15 +1,15 @@
 package unnamed
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActivity
 
 object PermissionUtils {
     // Storage permissions are only checked below Android 13.
     @JvmStatic
-    fun hasPermissions(actv: RadarArCarTrackingActivity, vararg permissions: String) : Boolean {
+    fun hasPermissions(actv: Context, vararg permissions: String) : Boolean {
         // Every listed permission must be granted; an empty list returns true.
         permissions.forEach { perm ->
             if (

@@ -9,6 +9,9 @@ data class PickupTariffItem(
     val demandType: DemandType?
 ) : ListItem() {
 
+    /** A tap on the chosen tariff opens its details instead of choosing it again. */
+    val isExpandable: Boolean get() = isSelected
+
     /**
      * Tariffs count as equal by id alone, even when the Tariff objects differ.
      */

@@ -87,6 +87,9 @@ class PickupTariffsUtils(
         return FeatureCardBinding(s, s2, wj, 19)
     }
 
+    /** The id of the tariff a reference tariff orders. */
+    fun getBaseTariffId(tariff: ReferenceTariff): Int = tariff.referenceId
+
     fun toListItem(t: Tariff): PickupTariffItem {
         val k = isPriceLoading(t.carInfo().vehicleType)
         // While the price loads, ca is null, so all three labels in the item are null.

@@ -1,24 +1,23 @@
 package unnamed
 
 /**
- * Blank address: zero id, origin point, empty strings, zero timestamp, and nulls for every
+ * Blank address: zero distance, origin point, empty strings, zero rate, and nulls for every
  * optional field.
  */
 fun unknownLocation(): AddressEntity = AddressEntity(
-    id = 0.0,
+    distKm = 0.0,
     location = GeoPoint2.ORIGIN,
-    type = AddressType.UNKNOWN,
-    country = "",
-    address = AddressDetails("", "", "", "", "", "", ""),
-    timeZone = null,
-    metro = null,
-    boroughs = null,
-    districts = null,
-    timestamp = 0,
-    coordinates = null,
+    itemType = AddressType.UNKNOWN,
+    itemSubType = "",
+    details = AddressDetails("", "", "", "", "", "", ""),
+    dopDetails = null,
+    itemId = null,
+    user = null,
+    idType = null,
+    rate = 0,
+    dbZone = null,
     source = AddressSource.UNKNOWN,
-    spec = null,
-    offset = null,
+    spec = AddressSpec.NOT_SPECIFIED,
 )
 
 /**
@@ -27,19 +26,17 @@ fun unknownLocation(): AddressEntity = AddressEntity(
  */
 fun fromGeocodedAddress(location: GeoPoint2, address: String): AddressEntity =
     AddressEntity(
-        id = 0.0,
+        distKm = 0.0,
         location = location,
-        type = AddressType.GEOCODER,
-        country = "",
-        address = AddressDetails("", "", "", "", "", address, ""),
-        timeZone = null,
-        metro = null,
-        boroughs = null,
-        districts = null,
-        timestamp = 0,
-        coordinates = null,
+        itemType = AddressType.GEOCODER,
+        itemSubType = "",
+        details = AddressDetails("", "", "", "", "", address, ""),
+        dopDetails = null,
+        itemId = null,
+        user = null,
+        idType = null,
+        rate = 0,
+        dbZone = null,
         source = AddressSource.UNKNOWN,
         spec = AddressSpec.NOT_SPECIFIED,
-        offset = null,
-        accuracy = 0,
     )

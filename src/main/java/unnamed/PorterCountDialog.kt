@@ -51,12 +51,11 @@ class PorterCountDialog : BaseResultFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The holder's component must be a FeatureComponent, or this cast throws
-        // ClassCastException before any view exists.
-        val component = ComponentHolder.getAppComponent() as FeatureComponent
-        tariffsInteractor = component.tariffsInteractorProvider.get()
-        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
-        moversUiUtils = component.moversUiUtils()
+        // The app component (FeatureComponent was another name of it) supplies these.
+        val component = ComponentHolder.getAppComponent()
+        tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        moversUiUtils = component.createMoversUiUtils()
     }
 
     override fun onCreateView(
@@ -203,7 +202,7 @@ class PorterCountDialog : BaseResultFragment() {
                 (binding?.scope as DigitInputEditText?)?.maxLength = 2
                 (binding?.scope as DigitInputEditText?)?.suffix = getPluralSuffix(view.context, porterCount)
                 (binding?.scope as DigitInputEditText?)?.price = porterCount
-                (binding?.scope as DigitInputEditText?)?.setOnValueChangedListener { price: Int, postfix: String? -> }
+                (binding?.scope as DigitInputEditText?)?.setOnValueChangedListener { price: Int -> }
             } else {
                 (binding?.settings as ImageView?)?.visibility = View.GONE
                 (binding?.analytics as ImageView?)?.visibility = View.GONE
@@ -211,7 +210,7 @@ class PorterCountDialog : BaseResultFragment() {
             }
 
             val context = view.context
-            val priceFormatFields: MutableList<LabeledText?> = ArrayList()
+            val priceFormatFields: ArrayList<LabeledText> = ArrayList()
 
             when (type) {
                 FieldType.MOVERS_FREE, FieldType.MOVERS -> {
@@ -275,7 +274,7 @@ class PorterCountDialog : BaseResultFragment() {
             }
 
             val context2 = view.context
-            val listFields: MutableList<LabeledText?> = ArrayList()
+            val listFields: ArrayList<LabeledText> = ArrayList()
 
             when (type) {
                 FieldType.MOVERS_FREE -> {

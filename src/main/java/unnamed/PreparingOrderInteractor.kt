@@ -16,6 +16,9 @@ interface PreparingOrderInteractor {
     fun resetPayment()
     fun changeTrucksCount(increase: Boolean)
     fun isMaxTruckCapacity(): Boolean
+
+    /** Under the fixed rent time (isMaxTruckCapacity) only one mover can be chosen. */
+    val isMoversRestricted: Boolean get() = isMaxTruckCapacity()
     fun isOrderTimeAllowed(wx: ScheduledTime): Boolean
     fun isRouteToldToDriver(): Boolean
     fun clear()

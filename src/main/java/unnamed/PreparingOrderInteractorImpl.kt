@@ -15,18 +15,18 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 class PreparingOrderInteractorImpl(
-    private val calculationInteractor: CalculationController,
-    private val paymentsInteractor: PaymentsInteractor,
+    internal val calculationInteractor: CalculationController,
+    internal val paymentsInteractor: PaymentsInteractor,
     businessCardsInteractor: CardCacheRepository,
     internal val tariffsInteractor: TariffManager,
     internal val citySettingsInteractor: CitySettingsManager,
     private val truckSettingsInteractor: MoversZoneCache,
     private val optionsInteractor: OptionsInteractor,
     private val optionsAvailabilityHelper: OptionsAvailability,
-    private val paymentValidator: PaymentValidator,
+    internal val paymentValidator: PaymentValidator,
     private val regionsInteractor: ActiveServiceTracker,
     private val promoInteractor: PromoInteractor,
-    private val logger: Logger3,
+    internal val logger: Logger3,
     private val etaInteractor: EtaInteractor,
     private val rules: TariffCitySettingsHolder,
     private val restrictedZonesInteractor: DeliveryPointSelector,
@@ -567,23 +567,24 @@ class PreparingOrderInteractorImpl(
         val state = bookingState
         val cityId = state.service.cityId()
         val filterService = state.service.serviceType()
-        val cards = payments.businessCards
+        val cards = payments.businessCardsInteractor
 
-        val selectedCard = PaymentsInteractor.selectedCard
+        val selectedCard = PaymentsInteractor.discountCard
         // A selected card that still applies to this city and service is kept.
-        if (selectedCard != null && cards.isCardApplicable(selectedCard, cityId, filterService)) {
+        if (selectedCard != null && cards.matchesFilter(selectedCard, cityId, filterService)) {
             return
         }
 
         // Otherwise the first applicable card of the region is chosen. When none applies, null is
         // passed on.
-        val availableCard = cards.cardsForRegion(regionId)
+        val availableCard = cards.getCachedCards(regionId)
             .firstOrNull { card ->
-                cards.isCardApplicable(card, cityId, filterService)
+                cards.matchesFilter(card, cityId, filterService)
             }
 
+        // The choice is stored and published as DiscountCardsActivity stores a picked card.
         payments.scope.launch {
-            payments.selectBusinessCard(availableCard)
+            SaveCardIdCoroutine(availableCard, payments).save()
         }
     }
 
@@ -789,7 +790,7 @@ class PreparingOrderInteractorImpl(
             this.payment = payment
             logger.log("PreparingOrderInteractor", "setPayment $payment")
             // The payments component is kept in step with the booking.
-            paymentsInteractor.setCurrentPayment(payment)
+            paymentsInteractor.updateDefaultPayment(payment)
             if (!silent) {
                 emitChangeTypes(FormPart.PAYMENT)
             }

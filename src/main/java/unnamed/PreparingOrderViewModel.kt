@@ -18,22 +18,9 @@ class PreparingOrderViewModel(
 	override fun getEmptyState(): LoaderState = EmptyState
 
 	/**
-	 * Sends the request to become a business client (message_to_bk). The screen shows LoadingState
-	 * while it runs, then EmptyState; a failure gives ErrorState and the server's error message.
+	 * Sends the request to become a business client (message_to_bk, LoadResultCoroutine): the
+	 * screen shows LoadingState while it runs, then LoadedState, or EmptyState and the error.
 	 */
-	suspend fun sendBusinessForm(companyName: String, phone: String, userName: String, email: String?, inn: String?) {
-		updateState(LoadingState)
-		val result = clientInteractor.repository.sendMessageToBk(companyName, companyName, userName, email, inn, phone)
-		if (result.isSuccess()) {
-			updateState(EmptyState)
-		} else {
-			updateState(ErrorState)
-			appNotificationController.show(
-				appNotificationBuilder.createMessageWithIcon(
-					result.error?.let { apiErrorUtils.getErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage(),
-					null
-				)
-			)
-		}
-	}
+	suspend fun sendBusinessForm(companyName: String, phone: String, userName: String, email: String?, inn: String?) =
+		LoadResultCoroutine(this, companyName, phone, userName, email.orEmpty(), inn.orEmpty()).invokeSuspend()
 }

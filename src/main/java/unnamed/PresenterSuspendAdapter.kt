@@ -200,11 +200,11 @@ class PresenterSuspendAdapter(
             16 -> (this.receiver as PaymentSettingsPromoPresenter).onPromoChanged(p0 as List<PromoCodeEntity>)
             17 -> {
                 val param1 = this.receiver as PaymentsInteractor
-                // Skipped while an update is running. Payments for a cached tariff load only when
-                // both tariff id and group are known; otherwise everything is loaded.
-                if (!param1.isUpdating) {
-                    val companion = PaymentsInteractor.cachedTariffId
-                    val tariffGroupId = PaymentsInteractor.cachedTariffGroup
+                // Skipped while an update is running. Payments for the last updated city and
+                // service load only when both are known; otherwise everything is loaded.
+                if (!param1.updating) {
+                    val companion = PaymentsInteractor.lastCityId
+                    val tariffGroupId = PaymentsInteractor.lastFilter
                     if (companion != null && tariffGroupId != null) {
                         CoroutineLaunchers.launch(
                             param1.scope,
@@ -346,7 +346,7 @@ class PresenterSuspendAdapter(
                 if (param1 == AppLifecycleState.FOREGROUND) {
                     interactor.recalculate(false)
                 } else {
-                    interactor.calculationManager.updater.stop()
+                    interactor.calculationInteractor.engine.stop()
                 }
             }
             27 -> {
@@ -503,7 +503,7 @@ class PresenterSuspendAdapter(
                             // corrections above are not repeated for it, and the fields corrected
                             // here are added. Returning skips the option, loader, payment-extra
                             // and recalculation steps below in this call.
-                            interactor.notifyChanged(changedFields - handledFields + extraFields)
+                            interactor.emitChanges(changedFields - handledFields + extraFields)
                             return Unit
                         }
                     }
@@ -511,7 +511,7 @@ class PresenterSuspendAdapter(
                     // The options field is re-announced only when options were present and some
                     // were actually dropped. Otherwise the remaining checks run.
                     if (changes.contains(optionsField) && !state.options.optionIds.isEmpty() && interactor.dropUnavailableOptions()) {
-                        interactor.notifyChanged(changedFields + optionsField)
+                        interactor.emitChanges(changedFields + optionsField)
                     } else {
                         if (PreparingOrderInteractorImpl.isTruckTariff()) {
                             if (changes.containsAny(OrderField.TARIFF, OrderField.TRUCK_OPTIONS)) {
@@ -535,7 +535,7 @@ class PresenterSuspendAdapter(
                                         maxOption,
                                         truckOptions.vehicleKind
                                     )
-                                    interactor.notifyChanged(changedFields + OrderField.TRUCK_OPTIONS)
+                                    interactor.emitChanges(changedFields + OrderField.TRUCK_OPTIONS)
                                     return Unit
                                 }
                             }
@@ -556,7 +556,7 @@ class PresenterSuspendAdapter(
                             // Options are dropped even when no reload was needed. A drop
                             // re-announces OPTIONS and skips the rest.
                             if (interactor.dropUnavailableOptions()) {
-                                interactor.notifyChanged(changedFields + optionsField)
+                                interactor.emitChanges(changedFields + optionsField)
                                 return Unit
                             }
                         }
@@ -593,7 +593,7 @@ class PresenterSuspendAdapter(
                                 // recalculation waits for that notification.
                                 if (!isAllowed) {
                                     interactor.setPaymentExtra(null, true)
-                                    interactor.notifyChanged(changedFields + paymentField)
+                                    interactor.emitChanges(changedFields + paymentField)
                                     return Unit
                                 }
                             }
@@ -649,7 +649,7 @@ class PresenterSuspendAdapter(
                         )
                     )
                     // A discount card change is announced as a PAYMENT change.
-                    interactor.notifyFieldChanged(OrderField.PAYMENT)
+                    interactor.emitChangeTypes(OrderField.PAYMENT)
                 }
             }
         }

@@ -28,6 +28,9 @@ class PromoInteractor(
 
     val allPromos: List<PromoCodeEntity> get() = promos
 
+    /** The loaded promo codes, as BaseOrderFragment's details dialog looks the order's code up. */
+    val phoneCodes: List<PromoCodeEntity> get() = promos
+
     /** set_promo_code_2: adds a code to the account. */
     suspend fun activate(code: String): PromoResult = repository.setPromoCode(code) as PromoResult
 

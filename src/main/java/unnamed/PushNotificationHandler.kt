@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
+import androidx.core.app.TaskStackBuilder
 import com.bumptech.glide.Glide
 import org.json.JSONObject
 import ru.seltetia.cydera.GfApplication
@@ -69,7 +70,7 @@ abstract class PushNotificationHandler(
         if (rawCommand != null && rawCommand.length > 0) {
             var command: String = rawCommand
             try {
-                command = TextCodec.decode(command)
+                command = TextCodec.decodeString2(command)
             } catch (e: Throwable) {
             }
             // A command may come encrypted with a key derived from the device UUID
@@ -85,7 +86,7 @@ abstract class PushNotificationHandler(
                     val key = Md5Utils.md5Hex(deviceUuid)
                     val bytes = payload.toByteArray(Charsets.UTF_8)
                     KeyedByteShuffler.permuteByKey(key, bytes)
-                    val decoded = CipherUtils.encryptAes("0000000000000000".toByteArray(Charsets.UTF_8), key.toByteArray(Charsets.UTF_8), bytes)
+                    val decoded = CipherUtils.decryptBytes("0000000000000000".toByteArray(Charsets.UTF_8), key.toByteArray(Charsets.UTF_8), bytes)
                     parsedCommand = if (decoded != null) CommandDecoder.decode(decoded) else null
                 }
             } catch (e: Throwable) {
@@ -340,13 +341,12 @@ abstract class PushNotificationHandler(
         } else if (message is ScheduledPaymentRequest) {
             val orderId = message.orderId
             if (orderId != 0L) {
-                val interactor = orderAccelerationInteractor as OrderAccelerationInteractorImpl
+                val interactor = orderAccelerationInteractor
                 val offersCache = interactor.offersCache
                 synchronized(offersCache) {
                     interactor.offersCache.remove(orderId)
-                    interactor.onOfferRemoved(orderId)
                 }
-                interactor.refreshOffer(orderId, true)
+                interactor.refreshOffers(orderId)
             }
         }
         var handled = false
@@ -407,16 +407,15 @@ abstract class PushNotificationHandler(
                 val orderId = message.orderId
                 val bundle = Bundle()
                 bundle.putString("transaction_id", orderId.toString())
-                val analytics = AnalyticsHolder.firebaseAnalytics
+                val analytics = Analytics.firebaseAnalytics
                 if (analytics != null) {
-                    analytics.a(bundle, "refund")
+                    analytics.logEvent("refund", bundle)
                 }
-                val store = duplicateOrderUtils.store
-                val properties = DuplicateOrderStore.properties
-                if (store.orderIdPref.read(properties[0]) == orderId) {
-                    store.orderIdPref.write(properties[0], 0L)
-                    store.orderValuePref.write(properties[1], 0L)
-                    store.orderDataPref.write(properties[2], null)
+                val store = duplicateOrderUtils.preferences
+                if (store.lastOrderId == orderId) {
+                    store.lastOrderId = 0L
+                    store.addedTimeStamp = 0L
+                    store.jsonLastOrderInfo = null
                 }
                 val manager = (this as ChatNotifier).notificationManager
                 val managerContext = manager.context
@@ -448,10 +447,10 @@ abstract class PushNotificationHandler(
                         .putExtra("extra_first_payment_price", message.firstPaymentPrice)
                         .putExtra("extra_is_rated", message.isRated)
                     val stackIntent = if (!GfApplication.isDebug) {
-                        val stack = BackStackBuilder(managerContext)
-                        stack.addParentStack(ComponentName(stack.sourceContext, NotificationOrderHasCompletedActivity::class.java))
-                        stack.intents.add(rateIntent)
-                        stack.getPendingIntent(PushNotificationManager.requestCodeCounter.incrementAndGet(),
+                        val stack = TaskStackBuilder.create(managerContext)
+                        stack.addParentStack(ComponentName(managerContext, NotificationOrderHasCompletedActivity::class.java))
+                        stack.addNextIntent(rateIntent)
+                        stack.getPendingIntent(DriverNotificationHelper.requestCodeCounter.incrementAndGet(),
                             if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
                     } else {
                         null
@@ -462,8 +461,8 @@ abstract class PushNotificationHandler(
                         actions.add(NotificationHelper.createAction(R.drawable.ic_payment_white_24dp, actionTitle, pair.second!!))
                     } else {
                         val requestCode = orderId.toInt()
-                        contentIntent = Utils.activityPendingIntent(managerContext, pair.first, requestCode)
-                        actions.add(NotificationHelper.createAction(R.drawable.ic_payment_white_24dp, actionTitle, Utils.activityPendingIntent(managerContext, pair.first, requestCode)))
+                        contentIntent = ByteStrings.createActivityPendingIntent(managerContext, pair.first, requestCode)
+                        actions.add(NotificationHelper.createAction(R.drawable.ic_payment_white_24dp, actionTitle, ByteStrings.createActivityPendingIntent(managerContext, pair.first, requestCode)))
                     }
                 } else {
                     contentIntent = if (!GfApplication.isDebug) {
@@ -504,13 +503,12 @@ abstract class PushNotificationHandler(
                         val addresses = command.addresses
                         if (!addresses.isEmpty()) {
                             watcher.logger.log("RepositoryConfigWatcher", "onAddressesPushReceived " + addresses.joinToString())
-                            watcher.configStore.saveAddresses(addresses)
-                            watcher.applyConfig()
+                            watcher.prefs.saveAddedAddresses(addresses)
+                            watcher.updateAddedAddresses()
                         }
                     } else if (command is ResetAddressesCommand) {
-                        val configStore = watcher.configStore
-                        configStore.addressesPref.write(RepositoryConfigStore.properties[0], emptySet<Any>())
-                        watcher.applyConfig()
+                        watcher.prefs.putStringSet(ContextUtils.keys[0], emptySet())
+                        watcher.updateAddedAddresses()
                     }
                 }
             } else if (message is ServiceNotificationPush) {

@@ -22,15 +22,19 @@ class RadarActivityHandler(
                 activity.mapController = map
                 // Clearing comes first, so everything added and configured below stays on the map.
                 map.clear()
-                map.setSettings(
-                    MapSettings.create(map.currentSettings(), 196)
+                // The compass and the zoom and scroll gestures keep their current state; the map's
+                // own indoor picker, zoom buttons, location button, rotate and tilt gestures and toolbar go off.
+                map.setUiSettings(
+                    map.getUiSettings().copy(
+                        isIndoorLevelPickerEnabled = false, isZoomControlsEnabled = false, isMyLocationButtonEnabled = false,
+                        isRotateGesturesEnabled = false, isTiltGesturesEnabled = false, isMapToolbarEnabled = false
+                    )
                 )
-                map.disableRotateGestures()
-                map.disableTiltGestures()
                 // The camera starts at the location loaded from AppPreferences.
-                val userLocation = MapItemFactory.createCircleOptions(16.0f, AppPreferences.instance.loadCameraLocation())
+                val userLocation = MapItemFactory.createCircleOptions(16.0f, AppPreferences2.instance.loadCameraLocation())
                 map.moveCamera(userLocation)
-                map.setOnMarkerClickListener(ValueFunction(1))
+                // Marker taps are consumed, so the map neither centres on a route marker nor opens its info window.
+                map.setOnMarkerClickListener { true }
                 map.setOnCameraMoveListener(CallbackAdapter(activity, 20))
                 map.setOnCameraIdleListener(MultiplexCallback(29, map, activity))
                 map.setOnMapClickListener(PaddingListener(activity, 3))
@@ -41,13 +45,13 @@ class RadarActivityHandler(
                 val carMarker = activity.carMarker
 
                 carMarker.map = map
-                carMarker.overlay.map = map
+                carMarker.locationOverlay.map = map
 
                 // Стартуем после инициализации карты
                 activity.routeZoomController?.apply {
                     // A binding that has not been laid out reports height 0, and Math.max keeps
                     // mapHeight from going below 0.
-                    val markerHeight = activity.markerUtils.createMarkerBinding(activity, 0).root.height
+                    val markerHeight = activity.markerUtils.createPinBitmap(activity, 0).height
                     AppLogger.log("RadarZoom", "set_map")
                     this.mapController = map
                     this.mapHeight = Math.max(0, markerHeight)
@@ -56,7 +60,7 @@ class RadarActivityHandler(
 
                 // Отладочная панель
                 if (
-                    (Debug.debugPanelEnabled.get() as Boolean) &&
+                    FlagInteractorHolder.interactor.isPrivileged() &&
                     activity.binding.debugStub.parent != null
                 ) {
                     // A ViewStub can be inflated only once, and the parent check above skips an
@@ -69,14 +73,15 @@ class RadarActivityHandler(
                 return
             }
             1 -> {
-                val location = p1 as List<UserLocation>
+                @Suppress("UNCHECKED_CAST")
+                val location = p1 as List<DriverStatus>
                 val presenter = activity.presenter
-                val aveSearchTimer = presenter.timer
-                // This runs only once per search, and only while SEARCHING_THE_DRIVER. The flag is
+                val aveSearchTimer = presenter.selectionTimer
+                // This runs only once per search, and only while SONAR (the driver search). The flag is
                 // set before the list is checked, so an empty list or a missing user point still
                 // uses up the attempt.
                 if (aveSearchTimer.active ||
-                    aveSearchTimer.selection != SelectionPhase.SEARCHING_THE_DRIVER
+                    aveSearchTimer.selection != SelectionPhase.SONAR
                 ) {
                     return
                 }
@@ -109,7 +114,7 @@ class RadarActivityHandler(
                         distLat - userToNearestDriverPoint.latitude + distLat,
                         distLong - userToNearestDriverPoint.longitude + distLong
                     )
-                    (aveSearchTimer.presenter.viewState as TextFieldView).showRoute(
+                    aveSearchTimer.ui.viewState.showRouteMarkers(
                         listOf(
                             nearestDriverPoint,
                             nearestUserPoint,
@@ -129,73 +134,73 @@ class RadarActivityHandler(
                 activity.presenter.refresh()
             }
             4 -> {
-                // Action codes 0 to 7. Most act only on Screen.USER_ORDER with a TgfOrder state
+                // Action codes 0 to 7. Most act only on OrderSource.USER_ORDER with a TgfOrder state
                 // and are ignored otherwise. Action 3 works on any phase but BY_LINK, and actions
                 // 6 and 7 have no phase check.
                 val action = p1 as Int
                 when (action) {
                     0 -> {
                         val p = activity.presenter
-                        if (p.phase() != Screen.USER_ORDER) return
-                        val first = p.orderController?.state()
+                        if (p.currentMode() != OrderSource.USER_ORDER) return
+                        val first = p.screen?.state()
                         if (first is TgfOrder) {
-                            p.viewState.openOrder(first)
+                            p.viewState.openOrderDetails(first)
                         }
                     }
                     1 -> {
                         val presenter = activity.presenter
-                        if (presenter.phase() != Screen.USER_ORDER) return
-                        val tgfOrder = presenter.orderController?.state() as? TgfOrder ?: return
+                        if (presenter.currentMode() != OrderSource.USER_ORDER) return
+                        val tgfOrder = presenter.screen?.state() as? TgfOrder ?: return
                         val service = tgfOrder.service ?: return
                         val job = presenter.awaitJob
                         // A tap while the previous load is still active is ignored, so loads never
                         // run in parallel.
-                        if (job != null && job.isActive()) return
+                        if (job != null && job.isActive) return
                         presenter.awaitJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, OrderLinkLoader(presenter, tgfOrder, service), 3)
                     }
                     2 -> {
                         val presenter = activity.presenter
-                        if (presenter.phase() != Screen.USER_ORDER) return
-                        val first = presenter.orderController?.state()
+                        if (presenter.currentMode() != OrderSource.USER_ORDER) return
+                        val first = presenter.screen?.state()
                         if (first !is TgfOrder) return
-                        presenter.viewState.showOrderInfo(first.orderId, first.cityId, first.pickUpAddress.entrance, first.price.format(), first.type.isScheduled())
+                        presenter.viewState.showPaymentMethodDialog(first.orderId, first.cityId, first.payment.type, first.price.totalPrice, first.isRated)
                     }
                     3 -> {
                         val presenter = activity.presenter
-                        if (presenter.phase() == Screen.BY_LINK) return
-                        presenter.viewState.showOrderMenu()
+                        if (presenter.currentMode() == OrderSource.BY_LINK) return
+                        presenter.viewState.callOperator()
                     }
                     4 -> {
                         val presenter = activity.presenter
-                        if (presenter.phase() != Screen.USER_ORDER) return
-                        val tgfOrder = presenter.orderController?.state() as? TgfOrder ?: return
+                        if (presenter.currentMode() != OrderSource.USER_ORDER) return
+                        val tgfOrder = presenter.screen?.state() as? TgfOrder ?: return
                         // At least two addresses need a location, for example the pickup plus one
                         // drop-off.
                         if (tgfOrder.getAllAddresses().count { address -> !address.hasNoLocation() } < 2) {
-                            presenter.viewState.showNotEnoughAddresses(0)
+                            presenter.viewState.showToastCode(0)
                             return
                         }
 
                         // Иначе грузим
                         val job = presenter.secondJob
-                        if (job != null && job.isActive()) return
-                        presenter.secondJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, OrderSecondLoader(presenter, tgfOrder, null), 3)
+                        if (job != null && job.isActive) return
+                        presenter.secondJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, RadarLoadCoroutine2(presenter, tgfOrder), 3)
                     }
                     5 -> {
                         val presenter = activity.presenter
-                        if (presenter.phase() != Screen.USER_ORDER) return
-                        val tgfOrder = presenter.orderController?.state() as? TgfOrder ?: return
-                        (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).prepare(tgfOrder, false)
-                        presenter.viewState.hideOrderPanel()
-                        presenter.refresh()
+                        if (presenter.currentMode() != OrderSource.USER_ORDER) return
+                        val tgfOrder = presenter.screen?.state() as? TgfOrder ?: return
+                        presenter.preparingOrderInteractor.repeatOrder(tgfOrder, false)
+                        presenter.viewState.openMainScreen()
+                        presenter.closeScreen()
                     }
                     6 -> {
                         val presenter = activity.presenter
-                        presenter.viewState.hideOrderPanel()
-                        presenter.refresh()
+                        presenter.viewState.openMainScreen()
+                        presenter.closeScreen()
                     }
                     7 -> {
-                        activity.presenter.close()
+                        activity.presenter.processPrimaryAction()
                     }
                     else -> {
                         return
@@ -205,10 +210,10 @@ class RadarActivityHandler(
             5 -> {
                 val driverId = p1 as String
                 val presenter = activity.presenter
-                (presenter.orderController as? OrderAuctionStarter)?.let {
-                    val order = it.auctionOrder ?: return@let
+                (presenter.screen as? RadarOrderHelper)?.let {
+                    val order = it.currentOrder ?: return@let
                     val job = it.orderJob
-                    if (job == null || !job.isActive()) {
+                    if (job == null || !job.isActive) {
                         it.orderJob = CoroutineLauncher.launch(
                             it.scope,
                             null,
@@ -230,8 +235,8 @@ class RadarActivityHandler(
                 activity.binding.messageBox.let { view ->
                     // Если была ошибка соединения - повторяем запрос
                     if (view.current_state == "STATE_CONNECTION_ERROR") {
-                        val csActivity = activity.presenter.orderController
-                        csActivity?.reconnect()
+                        val csActivity = activity.presenter.screen
+                        csActivity?.refreshOrder()
                     }
                 }
             }
@@ -249,19 +254,18 @@ class RadarActivityHandler(
                     val citySettingsInteractor = first.citySettingsInteractor
 
                     // Time is taken in the order's city so both values share one clock.
-                    val cityTimeMillis = citySettingsInteractor.currentTime(departureCityId)
+                    val cityTimeMillis = citySettingsInteractor.currentTimeForRegion(departureCityId)
 
                     // Departure at 10:20 with city time 10:10 gives 10 min, under 15, so the order
                     // is selected. A departure already past is also selected, while exactly 15
                     // minutes opens the order.
                     if (plannedDepartureTime - cityTimeMillis < TimeUnit.MINUTES.toMillis(15)) {
-                        first.selectOrder(second)
-                        first.startTracking()
+                        first.startTrackingByOrder(second)
                     } else {
-                        first.viewState.openOrder(second)
+                        first.viewState.openOrderDetails(second)
                     }
                 } else {
-                    first.viewState.openOrder(second)
+                    first.viewState.openOrderDetails(second)
                 }
             }
         }

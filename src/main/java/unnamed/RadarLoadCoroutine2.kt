@@ -7,13 +7,13 @@ class RadarLoadCoroutine2(val presenter: RadarPresenter, val request: TgfOrder) 
 
     override suspend fun invoke(scope: CoroutineScope) {
         presenter.viewState.showLoadingProgress()
-        val res = presenter.favoriteOrdersInteractor.execute(RequestBuilder.buildResult(request, presenter.businessCardsInteractor))
+        val res = presenter.favoriteOrdersInteractor.execute(RequestBuilder.buildResult(request, presenter.cardCacheRepository))
         // Progress is hidden before either outcome is shown, and every failure reports 0.
         presenter.viewState.hideProgress()
        if(res.isOk()) {
-            presenter.viewState.onFavoriteSaved()
+            presenter.viewState.showOrderTemplateCreatedNotice()
         } else {
-           presenter.viewState.showSaveError(0)
+           presenter.viewState.showToastCode(0)
        }
     }
 }

@@ -1364,4 +1364,46 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         this.viewCommands.afterApply(command);
     }
+
+    // The activity's own calls below are passed to the attached views only, as SkipStrategy does:
+    // none is kept for a view that attaches later.
+    @Override
+    public final void hideFirstLoadingInfo() {
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).hideFirstLoadingInfo();
+        }
+    }
+
+    @Override
+    public final void showCancelDialog() {
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showCancelDialog();
+        }
+    }
+
+    @Override
+    public final void showRouteCards() {
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showRouteCards();
+        }
+    }
+
+    @Override
+    public final void hideLoading() {
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).hideLoading();
+        }
+    }
+
+    @Override
+    public final void showPermissionToast() {
+        Iterator it = this.views.iterator();
+        while (it.hasNext()) {
+            ((MapView2) it.next()).showPermissionToast();
+        }
+    }
 }

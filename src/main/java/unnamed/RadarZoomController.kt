@@ -17,7 +17,7 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
     internal var mapWidth = 0
     internal var mapHeight = 0
 
-    private var startPoint: GeoPoint2? = null
+    internal var startPoint: GeoPoint2? = null
     var endPoint: GeoPoint2? = null
     internal var state = ZoomState.DISABLED
 
@@ -29,7 +29,7 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
     internal var mapController: MapObjectHandler? = null
     private var animator: ValueAnimator? = null
     internal var animating = false
-    private var duration = 400L
+    internal var duration = 400L
     internal var padding: PaddingInsets? = null
     internal var paddingView: DebugMapPaddingView? = null
     internal var cameraPadding = 0

@@ -158,21 +158,21 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int) {
         when (viewType) {
             0 -> {
-                val placeHolder = holder as AddressViewHolder
-                val item = (items as ArrayList<*>)[pos] as SavedPlace
-                placeHolder.titleView.setText(PlaceTexts.title(item))
+                val placeHolder = holder as ChildContactViewHolder
+                val item = (items as ArrayList<*>)[pos] as ChildContact
+                placeHolder.titleView.setText(item.name)
                 val subtitleView = placeHolder.subtitleView
-                subtitleView.setText(item.description())
+                subtitleView.setText(item.phone)
             }
 
             1 -> {
                 val cityHolder = holder as FoundCityViewHolder
-                val item = (items as ArrayList<*>)[pos] as FoundCity
+                val item = (items as ArrayList<*>)[pos] as PlaceSummary
                 val binding = cityHolder.binding
                 val titleView: TextView = binding.titleView as FontableTextView
                 val subtitleView = binding.subtitleView as FontableTextView
                 titleView.setText(item.name)
-                val subtitle = listOf(item.region, item.country).joinToString(" ")
+                val subtitle = listOf(item.parent, item.info).joinToString(" ")
                 if (subtitle.length > 0) {
                     subtitleView.visibility = View.VISIBLE
                     subtitleView.setText(subtitle)
@@ -207,30 +207,30 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                         rowHolder.icon().setColorFilter(summary.iconColor)
                         rowHolder.action()?.setText(2131886181)
                         rowHolder.value().setTextColor(summary.textColor)
-                        val orderTime = (interactor as PreparingOrderInteractorImpl).orderDraft.orderTime
+                        val orderTime = (interactor as PreparingOrderInteractorImpl).orderDraft.orderDate
                         val text: String = when (orderTime) {
                             is NearTime -> {
-                                val minutes = orderTime.minutes
+                                val minutes = orderTime.addMinutes
                                 // A positive minute count is formatted into the text. Zero or a
                                 // negative count uses a separate string with no number.
                                 if (minutes > 0) {
-                                    context.getString(2131887479, TimeTexts.formatMinutes(context, minutes))
+                                    context.getString(2131887479, DurationFormatter.formatMinutes(context, minutes))
                                 } else {
                                     context.getString(2131887456)
                                 }
                             }
 
-                            is ExactTime -> {
+                            is ScheduledTime -> {
                                 val now = Calendar.getInstance()
                                 // The reference time is the city's clock from the timezone
                                 // provider rather than the device's, so "today" and "tomorrow" are
                                 // judged in the order's city.
-                                now.timeInMillis = (summary.timezoneProvider as CityTimeZoneProvider).cityTimeMillis
+                                now.timeInMillis = (summary.timezoneProvider as CityTimeZoneProvider).getCityTimeMillis()
                                 val calendar = orderTime.calendar
-                                val relativeDay = DateUtils.relativeDay(calendar, now)
+                                val relativeDay = calendar.relativeDayOf(now)
                                 // Times on an adjacent day are shown as the time plus a day name.
                                 // Any other date is shown with the full date-time formatter.
-                                if (Checks.isAnyOf(
+                                if (ArrayUtils.isAnyOf(
                                         relativeDay,
                                         arrayOf(RelativeDay.TODAY, RelativeDay.TOMORROW, RelativeDay.YESTERDAY)
                                     )
@@ -250,6 +250,8 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                                     (summary.dateTimeFormatter as DateFormatter).format(calendar, calendar.timeZone)
                                 }
                             }
+
+                            else -> throw NoWhenBranchMatchedException()
                         }
                         rowHolder.title().setText(2131887478)
                         rowHolder.value().setText(text)
@@ -261,8 +263,8 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                         val context = summary.context as Context
                         val orderDraft =
                             (summary.preparingOrderInteractor as PreparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
-                        val paymentInfo = orderDraft.paymentInfo
-                        val extraPaymentInfo = orderDraft.extraPaymentInfo
+                        val paymentInfo = orderDraft.payment
+                        val extraPaymentInfo = orderDraft.secondPayment
                         val primaryText: String
                         val secondaryText: String
                         val untinted: Boolean
@@ -271,12 +273,12 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                         // switches to the combined-payment string, and the extra method is
                         // appended as "+ name".
                         if (extraPaymentInfo != null && extraPaymentInfo.type != PaymentType.UNKNOWN) {
-                            rowHolder.icon().setImageResource(PaymentIconMapper.iconForType(PaymentType.CASH).iconRes)
+                            rowHolder.icon().setImageResource(BaseDataWrapper.iconForType(PaymentType.CASH, null).iconRes)
                             primaryText = PaymentTextFormatter.paymentInfoShortName(context, paymentInfo)
                             secondaryText = "+ " + PaymentTextFormatter.paymentInfoShortName(context, extraPaymentInfo)
                             untinted = false
                         } else {
-                            val paymentIcon = PaymentIconMapper.iconFor(paymentInfo)
+                            val paymentIcon = BaseDataWrapper.iconForType(paymentInfo.type, (paymentInfo as? CarPaymentItem)?.card?.number)
                             // Icons that are not tintable get their color filter removed below, so
                             // their own colors show.
                             untinted = !paymentIcon.tintable
@@ -284,7 +286,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                             primaryText = PaymentTextFormatter.paymentInfoShortName(context, paymentInfo)
                             // The card number is the secondary text only for card payments. It
                             // appears only in the content description, never in the visible row.
-                            secondaryText = if (paymentInfo is CardPaymentInfo) paymentInfo.card.number else ""
+                            secondaryText = if (paymentInfo is CarPaymentItem) paymentInfo.card.number else ""
                         }
                         if (untinted) {
                             rowHolder.icon().setColorFilter(null as ColorFilter?)
@@ -308,7 +310,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                         rowHolder.title().setText(2131887458)
                         rowHolder.value().setTextColor(summary.textColor)
                         val options =
-                            (summary.preparingOrderInteractor as PreparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.options.selected()
+                            (summary.preparingOrderInteractor as PreparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.options.selected
                         // With no options selected, the value line is hidden and the action uses
                         // its alternative text.
                         if (options.isEmpty()) {
@@ -389,15 +391,15 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
 
             5 -> {
                 val lineHolder = holder as TwoLineViewHolder
-                val item = (items as ArrayList<*>)[pos] as StoryItem
-                val primaryText = item.primaryText
-                val secondaryText = item.secondaryText
+                val item = (items as ArrayList<*>)[pos] as AddressEntity
+                val primaryText = item.formatAddress() ?: ""
+                val secondaryText = item.title ?: ""
                 // When the primary text is empty, the secondary text is promoted to the title line
                 // and the subtitle line is hidden.
                 if (primaryText.length > 0) {
                     val titleView = lineHolder.titleView
                     val subtitleView = lineHolder.subtitleView
-                    titleView.setText(item.primaryText)
+                    titleView.setText(primaryText)
                     subtitleView.visibility = View.VISIBLE
                     subtitleView.setText(secondaryText)
                 } else {
@@ -411,7 +413,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                 val list = items as ArrayList<*>
                 val item = list[pos] as ModelHolder
                 val next = list.getOrNull(pos + 1) as ModelHolder?
-                cityHolder.titleView.setText(item.model.parent)
+                cityHolder.titleView.setText(item.model.name)
                 // The divider shows only when a next row exists and has the same dirty flag as
                 // this one. The last row and each change of the flag therefore have no divider.
                 cityHolder.dividerView.visibility =
@@ -430,7 +432,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
         when (viewType) {
             0 -> {
                 val view = (inflater as LayoutInflater).inflate(2131492974, parent, false)
-                return AddressViewHolder(this, view)
+                return ChildContactViewHolder(this, view)
             }
 
             1 -> {

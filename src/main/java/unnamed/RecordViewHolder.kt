@@ -44,10 +44,10 @@ class RecordViewHolder(
 
         // One shared holder, so the button listener and the text watcher both read and update the
         // same current value.
-        val valueRef = Ref.ObjectRef<Any>()
+        val valueRef = Ref.ObjectRef<Any?>()
         val resolved = featureToggle.resolveToggle(record.property)
-        valueRef.element = resolved.value
-        val source = resolved.source as UpdateSource
+        valueRef.element = resolved.secondary
+        val source = resolved.primary as UpdateSource
         val enumType = record.property
 
         when (enumType) {

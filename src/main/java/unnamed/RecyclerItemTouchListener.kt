@@ -3,14 +3,13 @@ package unnamed
 import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
-import kotlin.collections.getOrNull
 
 class RecyclerItemTouchListener(
     context: Context?,
     recyclerView: RecyclerView,
-    private val mListener: ConfigCache
+    private val mListener: OnItemClickListener
 ) : RecyclerView.OnItemTouchListener {
 
     /**
@@ -29,58 +28,19 @@ class RecyclerItemTouchListener(
         }
         val position = view.getChildAdapterPosition(childView)
         AndroidUtils.performHapticFeedback(childView)
-        // The cast requires the cached fragment to be a PickupTariffsPageFragment; any other
-        // fragment throws ClassCastException here.
-        val callback = (mListener.fragment as PickupTariffsPageFragment).getPresenter()
         // With no adapter position, the touch is still consumed and haptic feedback has already
         // fired, but no item action runs.
         if (position == -1) {
             return true
         }
-        when (val item = callback.items.getOrNull(position)) {
-            is PickupActionItem -> {
-                callback.getViewState().openAction(item.action.id)
-            }
-            is PickupTariffItem -> {
-                val selectedTariff = item.tariff
-
-                if (item.isSelected) {
-                    callback.getViewState().showTariffDetails(selectedTariff)
-                } else {
-                    val refTariff = selectedTariff as? ReferenceTariff
-                    // Tapping an unselected default reference tariff never selects it; it only
-                    // shows car class info, and does nothing when carClass is null.
-                    if (refTariff != null && refTariff.isDefault) {
-                        val carClass = refTariff.carClass
-                        if (carClass != null) {
-                            callback.getViewState().showCarClassInfo(carClass)
-                        }
-                    } else {
-                        callback.selectTariff(selectedTariff)
-                    }
-                }
-            }
-            is PickupMoversItem -> {
-                val newType = item.type
-                val newLoad = item.count
-
-                if (item.isSelected) {
-                    callback.getViewState().showMoversDialog(callback.selectedMoversLoad, callback.selectedMoversType)
-                } else {
-                    // A count of 6 or more also opens the movers dialog, but the new type and
-                    // count are still stored below.
-                    if (newLoad >= 6) {
-                        callback.getViewState().showMoversDialog(newLoad, newType)
-                    }
-                    callback.selectedMoversType = newType
-                    callback.selectedMoversLoad = newLoad
-                    callback.resetItemPrices()
-                }
-            }
-            null -> return true
-        }
+        mListener.onItemClick(childView, position, e.y, e.x)
         return true
     }
 
     override fun onRequestDisallowInterceptTouchEvent(disallow: Boolean) {}
+
+    /** Gets each tapped row: its view, adapter position and the touch's y and x in the list. */
+    fun interface OnItemClickListener {
+        fun onItemClick(view: View, position: Int, y: Float, x: Float)
+    }
 }

@@ -178,13 +178,13 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                                         location = orderPoint,
                                         prevLocation = orderPoint2,
                                         speed = rotation,
-                                        isFake = false,
-                                        isFreeCar = item.optInt("is_free", 1) == 1,
-                                        isNightModeEnabled = nightMode,
+                                        available = false,
+                                        online = item.optInt("is_free", 1) == 1,
+                                        verified = nightMode,
                                         canTakeClassesIds = cityPointsOn,
                                         capacity = onOrdersCount,
-                                        availableOptionsIds = DriverOptionsParser.parse(item.optString("opt")) + BaseDriverOption,
-                                        isInTerminal = item.optInt("terminal", 0) == 1
+                                        availableOptionsIds = BitmaskSetCodec.decodeIdsFromBits(item.optString("opt")) + BaseDriverOption,
+                                        busy = item.optInt("terminal", 0) == 1
                                     )
                                 )
                             }
@@ -225,13 +225,13 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                                     location = orderPoint,
                                     prevLocation = orderPoint2,
                                     speed = GeoUtils.bearing(orderPoint2, orderPoint),
-                                    isFake = true,
-                                    isFreeCar = true,
-                                    isNightModeEnabled = false,
+                                    available = true,
+                                    online = true,
+                                    verified = false,
                                     canTakeClassesIds = emptySet(),
                                     capacity = 0,
                                     availableOptionsIds = emptySet(),
-                                    isInTerminal = false
+                                    busy = false
                                 )
                             )
                         }

@@ -1,23 +1,20 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package unnamed
 
-import kotlin.Result
-import kotlin.coroutines.SafeContinuation
+import com.google.android.gms.location.LocationSettingsResponse
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 
-class ResultResumeCallback(val continuation: SafeContinuation<OrderDetails>) : Function1<TaskResult?, Unit> {
+/**
+ * The success listener of LocationSettingsChecker.create: satisfied settings resume the caller with
+ * status 0 ("Ok").
+ */
+class ResultResumeCallback(val continuation: Continuation<in StatusHolder>) : Function1<LocationSettingsResponse?, Unit> {
     /**
      * A null task result throws before the continuation is resumed. Otherwise it always resumes
      * successfully with an "Ok" result.
      */
-    override fun invoke(p1: TaskResult?) {
-        continuation.resumeWith(
-            Result.success(
-                OrderDetails(
-                    IconSmall(0, "Ok", null),
-                    if (p1!!.status.payload != null) TypeLookup(26) else TypeLookup(26)
-                )
-            )
-        )
+    override fun invoke(p1: LocationSettingsResponse?) {
+        p1!!
+        continuation.resume(StatusHolder(ViewBuilderHolder(0, "Ok", null), CompositeHandler(26)))
     }
 }

@@ -33,7 +33,7 @@ class RouteCheckoutPresenter(
     val tariff = SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == vehicleTypeId }
     private lateinit var configInteractor: ApiErrorMessageMapper
     lateinit var paymentValidator: PaymentValidator
-    private lateinit var tariffRepository: PaymentItemBinding
+    lateinit var tariffRepository: PaymentItemBinding
 
     init {
         trackObject(activity, this)

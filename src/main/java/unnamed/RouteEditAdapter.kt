@@ -32,7 +32,7 @@ class RouteEditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * callback is the RouteEditorActivity in mode 1 and the PaymentCacheManager in mode 0. The
      * casts in onBindViewHolder depend on this pairing.
      */
-    private val callback: Any
+    val callback: Any
     /**
      * Holds the drag helper in mode 1 and the date-format holder in mode 0.
      */
@@ -255,7 +255,7 @@ class RouteEditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 TextViewBinding(textView, 1)
                 val headerHolder = SimpleViewHolder(textView)
                 textView.setTextColor(positiveColor)
-                textView.setOnClickListener(AdapterClickListener(this, 4))
+                textView.setOnClickListener(DispatchingClickListener(this, 4))
                 return headerHolder
             }
             else -> {

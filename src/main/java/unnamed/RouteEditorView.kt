@@ -11,7 +11,7 @@ interface RouteEditorView : MvpView {
     fun showAddresses(addresses: List<AddressEntity>, isPickupEditable: Boolean)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun launchForResult(index: Int, address: AddressEntity)
+    fun launchForResult(index: Int, address: AddressEntity?)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun returnAddresses(addresses: List<AddressEntity>)

@@ -30,7 +30,7 @@ class RouteEditorViewState : MvpViewState<RouteEditorView>(), RouteEditorView {
     override fun showAddresses(addresses: List<AddressEntity>, isPickupEditable: Boolean) =
         run("showAddresses", AddToEndSingleStrategy::class.java) { it.showAddresses(addresses, isPickupEditable) }
 
-    override fun launchForResult(index: Int, address: AddressEntity) =
+    override fun launchForResult(index: Int, address: AddressEntity?) =
         run("launchForResult", OneExecutionStateStrategy::class.java) { it.launchForResult(index, address) }
 
     override fun returnAddresses(addresses: List<AddressEntity>) =

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 
-class SaveEditOrder(
+internal class SaveEditOrder(
     private val worker: EditOrderWorker,
     private val transaction: EditOrderTransaction,
     private val forceCreate: Boolean,
@@ -14,7 +14,7 @@ class SaveEditOrder(
         // Invalid arguments end the save before any calculation or payment runs.
         val calculationArguments = worker.buildCalculation(transaction) ?: run {
             worker.logger.log("EditOrderWorker", "save, arguments invalid")
-            return EditSaveError(UnknownApiError())
+            return ErrorResult3(UnknownApiError())
         }
 
         val editingData = transaction.editingData
@@ -22,12 +22,12 @@ class SaveEditOrder(
         val calculation = worker.calculationLazy.value
         var result = calculation.result
         // A non-failed result for identical arguments is reused without recalculating.
-        if (calculation.arguments == calculationArguments && result != null && result !is FailedCalculationResult) {
+        if (calculation.arguments == calculationArguments && result != null && result !is ErrorResult) {
             calculation.logger.log("EditOrderCalculationWorker", "skip, no changes")
         } else {
             val previousArguments = calculation.arguments
             // the previous calculation is reused when only the date changed and it is still valid for it
-            if (result != null && result !is FailedCalculationResult && previousArguments != null
+            if (result != null && result !is ErrorResult && previousArguments != null
                 && previousArguments.cityId == calculationArguments.cityId
                 && previousArguments.tariffId == calculationArguments.tariffId
                 && previousArguments.paymentKind == calculationArguments.paymentKind
@@ -55,7 +55,7 @@ class SaveEditOrder(
         }
 
         val calculationData = when (result) {
-            is FailedCalculationResult -> return EditSaveError(result.errorInfo)
+            is ErrorResult -> return ErrorResult3(result.errorInfo)
             is OkCalculationResult -> result.calculationData
             // Reaching here with no result throws instead of saving.
             null -> throw NoWhenBranchMatchedException()
@@ -63,7 +63,7 @@ class SaveEditOrder(
 
         val price = calculationData.findTariffPrice(order.tariffId, order.truckOptions.loadersCount)
         if (price == null) {
-            return EditSaveError(NamedAppError(ErrorCode.CREATE_ORDER_NO_PRICE_FOR_TARIFF, null))
+            return ErrorResult3(NamedAppError(ErrorCode.CREATE_ORDER_NO_PRICE_FOR_TARIFF, null))
         }
 
         // A price that differs from the original total is returned to the caller unless
@@ -87,7 +87,7 @@ class SaveEditOrder(
         // charged or saved.
         if (priceInfo == null) {
             worker.logger.log("EditOrderWorker", "save, first payment is null")
-            return EditSaveError(NamedAppError(ErrorCode.EDIT_ORDER_DEFAULT, null))
+            return ErrorResult3(NamedAppError(ErrorCode.EDIT_ORDER_DEFAULT, null))
         }
 
         var bankCardOrderId: String? = null
@@ -132,7 +132,7 @@ class SaveEditOrder(
                 if (paymentResult.error?.errorCode == ErrorCode.E && useLocalPayment) {
                     // continue
                 } else {
-                    return EditSaveError(paymentResult.error)
+                    return ErrorResult3(paymentResult.error)
                 }
             }
             bankCardOrderId = paymentResult.bankOrderId
@@ -145,7 +145,7 @@ class SaveEditOrder(
             )
 
             if (!paymentDiff.isOk()) {
-                return EditSaveError(paymentDiff.error)
+                return ErrorResult3(paymentDiff.error)
             }
 
             bankCardOrderId = paymentDiff.bankOrderId
@@ -169,7 +169,7 @@ class SaveEditOrder(
             order.getAllAddresses(),
             editingData.newDate,
             calculationData.route,
-            worker.citySettings.current()?.language,
+            worker.citySettingsInteractor.getCurrentCity()?.language,
             worker.tariffsInteractor.isTruckTariff(order.tariffId),
             bankCardOrderId,
             editingData.clearPromocode
@@ -193,7 +193,7 @@ class SaveEditOrder(
             )
             EditSaveSuccess
         } else {
-            EditSaveError(result1.error)
+            ErrorResult3(result1.error)
         }
     }
 }

@@ -99,3 +99,7 @@ data class SettingsEntity(val user_id: Long,
                         val useDgisRouting: Boolean,
                         // Hides the profile menu's analytics item for the city.
                         val hideAnalytics: Boolean = false)
+{
+    /** The car classes keep to their own pages: the taxi page shows no rows of the other classes. */
+    val isSeparateClassPages: Boolean get() = hideFakeTariffLinksFromTaxiPage
+}

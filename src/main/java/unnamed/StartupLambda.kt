@@ -2,12 +2,12 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 
-class StartupLambda {
+class StartupLambda : suspend (CoroutineScope) -> Unit {
 
     /**
      * Runs a single flag query and discards its result.
      */
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         ByteStrings.VARIANT_3.queryFlag(0)
     }
 

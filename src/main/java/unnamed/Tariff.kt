@@ -64,6 +64,9 @@ open class Tariff(
     val level: TariffLevel get() = tariffLevel
     val category: Int get() = bonus
 
+    /** The ETA by the pickup's distance from the city centre (25-km bands); no get_car_classes row field is known for it, so nothing fills it yet. */
+    var etaSettings: EtaRequest? = null
+
     /** The truck's limits (row fields 26 to 29). */
     val height: Int get() = dimensions.width
     val passengers: Int get() = dimensions.height
@@ -144,8 +147,15 @@ open class Tariff(
 
     override fun toString(): String = "Tariff(id=$id, name=$name, service=$serviceType, city=$cityFrom)"
 
+    /** The server's default tariff of the service, which its page shows first. */
+    val isRecommended: Boolean get() = id == recommendedTariffId
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Tariff> = ParcelCreator4()
+
+        /** The default tariff id of the loaded tariffs (TariffManager sets it); -1 before a load. */
+        @JvmStatic
+        var recommendedTariffId: Int = -1
     }
 }

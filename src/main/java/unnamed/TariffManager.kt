@@ -236,6 +236,7 @@ class TariffManager(
         this.tariffNames = tariffNames
         tariffSortKeys = sortKeys
         defaultTariffId = data.defaultTariffId
+        Tariff.recommendedTariffId = data.defaultTariffId
         serviceTypes = typeMap
         groups = typeMap.values.mapNotNull { item -> item?.vehicleType }.toSet()
         preferredTariffs = data.preferredTariffIds
@@ -374,10 +375,25 @@ class TariffManager(
 
     fun get(tariffId: Int): Tariff? = getTariff(tariffId)
 
+    /** A nearby car whose tariff can't serve the requested one is left out of that tariff's ETA. */
+    fun onTariffMismatch(tariffId: Int, carTariffId: Int) {
+        logger.log("Tariffs", "eta: car of tariff $carTariffId skipped for tariff $tariffId")
+    }
+
     fun isCourierId(tariffId: Int): Boolean = Companion.isCourierId(tariffId)
 
     /** The "fastest" choice (the courier id) prices a set of tariffs and takes the first car of any. */
     fun isFastestTariff(tariffId: Int): Boolean = Companion.isCourierId(tariffId)
+
+    /** The server's preferred tariff ids, in its order, that are loaded. */
+    val orderedTariffIds: List<Int> get() = preferredTariffs.filter { tariffsById.containsKey(it) }
+
+    /** The tariff of [vehicleType] that stands for the tariff [baseTariffId]: itself or a reference to it. */
+    fun findTariffForVehicle(baseTariffId: Int, vehicleType: VehicleType): Tariff? =
+        getTariffs().firstOrNull {
+            it.carInfo().vehicleType == vehicleType &&
+                (it.id == baseTariffId || (it as? ReferenceTariff)?.referenceId == baseTariffId)
+        }
 
     /** The ids of the loaded tariffs. */
     val tariffIds: Set<Int> get() = tariffsById.keys

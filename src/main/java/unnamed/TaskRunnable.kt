@@ -17,7 +17,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
                 val tab = first.orderInfoState
                 val auctionOrderRepo = first.selectionTimer
                 tab.setState(RouteMarker.AUCTION, false)
-                first.viewState.showAuction(second)
+                first.viewState.setOrder(second)
                 if (second.state == AuctionState.ACCEPTED) {
                     first.viewState.showAccepted()
                 } else {

@@ -31,6 +31,10 @@ data class TgfOrder(
 	val isDriverOnAnotherOrder: Boolean,
 ) : AuctionOrder, Parcelable {
 
+	/** OrderMapper sets bit 8 of optsW1 for an order for now; without it the order is scheduled. */
+	val type: TgfOrderType
+		get() = if (NumberUtils.isBitSet(8, optsW1)) TgfOrderType.NOW else TgfOrderType.SCHEDULED
+
 	/**
 	 * Returns a new list with the pickup address first and then the drop-offs in their order.
 	 */

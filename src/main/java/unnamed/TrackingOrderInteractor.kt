@@ -169,10 +169,10 @@ class TrackingOrderInteractor(
                 val current = orderState.value ?: return
                 val carPoint = signal.point
                 val lastPoint = current.tariff?.current ?: signal.fallbackPoint
-                // Meters from the previous point to the new car point; with no previous point the
+                // Bearing from the previous point to the new car point; with no previous point the
                 // earlier value, or 0, is kept.
                 val rotation =
-                    lastPoint?.let { GeoUtils.distanceMeters(it, carPoint) }
+                    lastPoint?.let { GeoUtils.bearing(it, carPoint) }
                         ?: current.tariff?.rotation ?: 0f
                 // Every field but the car location (mask bit 0x2000) is kept from current.
                 val updated = OrderDetails.copyWith(

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import kotlin.reflect.KClass
 
-class ViewHolderFactory(type: KClass<*>) : ViewTypes(type) {
+class ViewHolderFactory(type: KClass<*>) : ViewTypes<Int, BaseViewHolder>(type) {
     override fun createViewHolder(
         featureToggle: FeatureToggleStorage,
         inflater: LayoutInflater,

@@ -47,12 +47,13 @@ class ViewModelFactory(
             }
 
             1 -> {
-                val viewModelProvider = (owner as CancelOrderActivity).viewModelProvider
+                // The cancel screens keep their view-model provider as orderRepository.
+                val viewModelProvider = (owner as CancelOrderActivity).orderRepository
                 viewModelProvider.get() as T
             }
 
             2 -> {
-                val viewModelProvider = (owner as CancelOrderReasonActivity).viewModelProvider
+                val viewModelProvider = (owner as CancelOrderReasonActivity).orderRepository
                 viewModelProvider.get() as T
             }
 

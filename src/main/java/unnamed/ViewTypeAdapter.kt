@@ -186,8 +186,8 @@ class ViewTypeAdapter private constructor(
         when (this.viewType) {
             TYPE_CARD -> {
                 val viewHolder = holder as BindingViewHolder4
-                val item = (items as ArrayList<*>)[position] as ContactAction
-                // Each ContactAction ordinal 0..3 has its own icon and title. Any other ordinal
+                val item = (items as ArrayList<*>)[position] as ActionType
+                // Each ActionType ordinal 0..3 has its own icon and title. Any other ordinal
                 // throws.
                 when (item.ordinal) {
                     0 -> {
@@ -269,15 +269,15 @@ class ViewTypeAdapter private constructor(
                     phoneInput.setText(phone)
                 } else {
                     // Clears the phone, leaving the mask placeholder when the mask is shown
-                    val formatter = phoneInput.formatter
-                    val textView = formatter.textView
+                    val formatter = phoneInput.phoneFormatter
+                    val textView = formatter.editText
                     // When the mask is shown, the placeholder stays visible after clearing.
                     // Otherwise the field becomes empty.
-                    if (formatter.isMaskShown) {
-                        formatter.rawText = ""
-                        textView.setText(formatter.mask.placeholder)
+                    if (formatter.enabled) {
+                        formatter.rawDigits = ""
+                        textView.setText(formatter.template.phoneCode)
                     } else {
-                        formatter.rawText = ""
+                        formatter.rawDigits = ""
                         textView.setText("")
                     }
                 }
@@ -300,14 +300,14 @@ class ViewTypeAdapter private constructor(
 
             TYPE_COUNTRY_SELECT -> {
                 val viewHolder = holder as CountryViewHolder
-                val country = (items as ArrayList<*>)[position] as Country
+                val country = (items as ArrayList<*>)[position] as CountryPhoneCode
                 viewHolder.nameView.setText(
-                    if ((listener as CountryRepository?) === CountryRepository.RU) country.nameRu else country.name
+                    if ((listener as CountryRepository?) === CountryRepository.RU) country.nameRu else country.nameEn
                 )
                 // A phoneCode of 7 shows as "+7".
                 viewHolder.codeView.setText("+" + country.phoneCode)
-                viewHolder.flagView.setImageBitmap(
-                    FlagLoader.instance.loadFlag(extra as SelectCountryActivity, country.flag)
+                viewHolder.icon.setImageBitmap(
+                    VehicleIconMapper.instance.loadFlag(extra as SelectCountryActivity, country.flag)
                 )
             }
 
@@ -396,8 +396,8 @@ class ViewTypeAdapter private constructor(
     constructor(card: DriverCardView) : this(
         TYPE_CARD,
         LayoutInflater.from(card.context),
-        hashMapOf<ContactAction, Boolean>(),
-        arrayListOf<ContactAction>(),
+        hashMapOf<ActionType, Boolean>(),
+        arrayListOf<ActionType>(),
         card
     )
 

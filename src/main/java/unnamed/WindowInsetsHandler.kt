@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.jvm.functions.Function2
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity

@@ -70,6 +70,7 @@ import unnamed.ForegroundNotificationWatcher
 import unnamed.ForegroundTracker
 import unnamed.FunctionReferenceAdapter
 import unnamed.PresenterFunctionAdapter
+import unnamed.PresenterSuspendAdapter
 import unnamed.HolidayDecorationResolver
 import unnamed.diskCache
 import unnamed.logDebug
@@ -538,7 +539,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, Compon
         if (orderJob == null || !orderJob.isActive) {
             val preparingOrder =
                 (preparingOrderChangesWatcher.repository as PreparingOrderInteractorImpl).preparingOrderChanges
-            val onOrderChanged = FunctionReferenceAdapter(
+            val onOrderChanged = PresenterSuspendAdapter(
                 2, preparingOrderChangesWatcher, PreparingOrderController::class.java, "onOrderChanged",
                 "onOrderChanged(Ltgf/core/order/domain/entity/preparing/PreparingOrderWrapper;)V", 4, 24
             )
@@ -689,7 +690,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, Compon
         if (trackingJob == null || !trackingJob.isActive) {
             watcher.logger.log("ForegroundNotificationWatcher", "start")
             val trackingOrder = watcher.orderInteractor.publishedFlow
-            val onTrackingOrderChanged = FunctionReferenceAdapter(
+            val onTrackingOrderChanged = PresenterSuspendAdapter(
                 2, watcher, ForegroundNotificationWatcher::class.java, "onTrackingOrderChanged",
                 "onTrackingOrderChanged(Ltgf/core/order/domain/entity/active/TrackingOrderWrapper;)V", 4, 1
             )

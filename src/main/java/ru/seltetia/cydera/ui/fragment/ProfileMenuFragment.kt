@@ -1048,6 +1048,17 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         if (promoErrorDialog != null) promoErrorDialog!!.dismiss()
     }
 
+    /** The drawer opened (MainActivity.onDrawerOpened): the avatar's progress ring runs while the menu shows. */
+    fun onMenuOpened() {
+        startAvatarAnimation()
+    }
+
+    /** The drawer closed: the avatar ring stops and an open promo popup goes with the menu. */
+    fun onMenuClosed() {
+        stopAvatarAnimation()
+        dismissPromoPopup()
+    }
+
     /**
      * Client data and promo state are refreshed every time the screen returns; help hints are
      * checked after that refresh.

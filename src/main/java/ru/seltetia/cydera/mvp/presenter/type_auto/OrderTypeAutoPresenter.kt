@@ -11,6 +11,7 @@ import unnamed.AppFlavor
 import unnamed.Brand
 import unnamed.ArrayUtils
 import unnamed.CalculationOk
+import unnamed.CalculationState
 import unnamed.CarClass
 import unnamed.CitySettingsManager
 import unnamed.DefaultLatLng
@@ -173,6 +174,18 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
         }
         // Demand info is refreshed after every ETA update, including when the tariff was not
         // found.
+        updateDemandInfo()
+    }
+
+    /** The preparing order the sheet picks a tariff for; the fragment follows its price calculation. */
+    fun orderInteractor(): PreparingOrderInteractor = preparingOrderInteractor
+
+    /**
+     * Each new state of the price calculation (collected by OrderTypeAutoFragment) refreshes the
+     * demand and price shown for the selected tariff. Suspend, as the collector calls it.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun onCalculationChanged(state: CalculationState) {
         updateDemandInfo()
     }
 

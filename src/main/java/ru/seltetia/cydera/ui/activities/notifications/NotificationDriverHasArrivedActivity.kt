@@ -23,6 +23,7 @@ import unnamed.OrderCodeCache
 import unnamed.PhoneNumberSplitter
 import unnamed.SystemUiHelper
 import unnamed.IntentExtras
+import unnamed.VehicleType
 import unnamed.trackActivity
 
 /**
@@ -72,16 +73,12 @@ class NotificationDriverHasArrivedActivity : BaseActivity() {
                 binding.tariffImageView.loadTariffImage(selectedDriver.tripCount)
             }
 
-            // The order is looked up only when there is an id. hasTowingOption is false when there
-            // is no id or no matching order.
+            // The order is looked up only when there is an id. hasTowingOption (a tow-truck
+            // service) is false when there is no id or no matching order.
             val selectedOrder = orderId?.let { activeOrdersInteractor.findOrder(it) }
-            binding.driverCard.bind(
-                orderId = orderId,
-                orderCityId = cityId,
-                driver = selectedDriver,
-                disableInteraction = true,
-                hasTowingOption = selectedOrder?.hasTowingOption() ?: false
-            )
+            val vehicleType = selectedOrder?.service?.vehicleType
+            val hasTowingOption = vehicleType == VehicleType.TOW_TRUCK_TAXI || vehicleType == VehicleType.TOW_TRUCK_GRUZ
+            binding.driverCard.bind(orderId, cityId, selectedDriver, true, hasTowingOption)
 
             binding.button.setOnClickListener(DriverArrivedClickListener(isAuction, orderId, this))
 

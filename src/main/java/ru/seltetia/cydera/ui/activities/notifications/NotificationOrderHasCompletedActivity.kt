@@ -4,6 +4,9 @@ import unnamed.trackActivity
 import android.os.Bundle
 import unnamed.ComponentHolder
 import android.view.View
+import android.widget.Toast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -34,6 +37,7 @@ import unnamed.OrderButtonClickListener
 import unnamed.OrderHistoryChecker
 import unnamed.OrderRatingCallback
 import unnamed.OrderTipsFragment
+import unnamed.OperationResult
 import unnamed.PaymentType
 import unnamed.PriceEventPublisher
 import unnamed.PriceFormatter
@@ -41,9 +45,10 @@ import unnamed.PriceFormatter2
 import unnamed.RouteListAdapter
 import unnamed.ScopeFactory
 import unnamed.SettingsTaskFactory
-import unnamed.SpacingItemDecoration
-import unnamed.TipsDefaults
-import unnamed.TipsValueItem
+import unnamed.SpaceItemDecoration
+import unnamed.TipAmount
+import unnamed.TipHeader
+import unnamed.TipItem
 import unnamed.ToolbarOffsetHolder
 import unnamed.VehicleType
 import unnamed.ViewBindingUtils
@@ -192,11 +197,10 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
                 binding.tipsLabel.isVisible = true
                 binding.tipsRecyclerView.isVisible = true
 
-                // City range options come first, each wrapped as TipsValueItem, then
-                // TipsDefaults.extraTips is appended. With three city options the list holds three
-                // items plus the extras, and an empty city list leaves only the extras.
-                val range = citySettingsInteractor.getRangeOptions(cityId).map { TipsValueItem(it) } +
-                    TipsDefaults.extraTips
+                // City range options come first, each wrapped as TipAmount, then the TipHeader row
+                // is appended. With three city options the list holds four items, and an empty
+                // city list leaves only TipHeader.
+                val range: List<TipItem> = citySettingsInteractor.getRangeOptions(cityId).map { TipAmount(it) } + TipHeader
                 binding.tipsRecyclerView.adapter = RouteListAdapter(
                     this,
                     priceFormat,
@@ -210,13 +214,30 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
                     false
                 )
                 binding.tipsRecyclerView.addItemDecoration(
-                    SpacingItemDecoration(0, resources.getDimensionPixelSize(R.dimen.padding_normal))
+                    SpaceItemDecoration(0, resources.getDimensionPixelSize(R.dimen.padding_normal))
                 )
 
                 FlowUtils.launchIn(
                     CollectingFlow(orderTipsInteractor.refreshTrigger, CollectTipsCoroutine(this, null), 4),
                     scope
                 )
+            }
+        }
+    }
+
+    /**
+     * A tapped amount is sent as this order's tips at once, the way OrderTipsFragment sends a typed
+     * one; success refreshes the tips state, which hides the list (CollectTipsCoroutine). The
+     * TipHeader row sends nothing.
+     */
+    fun onTipsSelected(tip: Any?) {
+        if (tip !is TipAmount) return
+        CoroutineLauncher.launch(scope) {
+            val result = withContext(Dispatchers.IO) { orderTipsInteractor.repository.setTea(orderId, tip.value, false, 0) } as OperationResult?
+            if (result?.isOk() == true) {
+                orderTipsInteractor.refreshTrigger.emit(Unit)
+            } else {
+                Toast.makeText(this@NotificationOrderHasCompletedActivity, R.string.service_error, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -11,14 +11,14 @@ import com.google.android.material.button.MaterialButton
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.AppComponent
-import unnamed.AppPreferences2
+import unnamed.AppSettings
 import unnamed.BaseActivity
 import unnamed.CitySettingsManager
 import unnamed.ClickDispatcher
 import unnamed.ClickListener2
 import unnamed.CityTimeZoneProvider
 import unnamed.IntentExtras
-import unnamed.LocationOverlay
+import unnamed.AppDialogs
 import unnamed.NoticeButtonsBinding
 import unnamed.TgfOrder
 import unnamed.PaymentType
@@ -28,9 +28,9 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
 
     private lateinit var timezoneProvider: CityTimeZoneProvider
     private lateinit var citySettingsInteractor: CitySettingsManager
-    private lateinit var appPrefs: AppPreferences2
+    private lateinit var appPrefs: AppSettings
     private lateinit var binding: NoticeButtonsBinding
-    private lateinit var appDialogs: LocationOverlay
+    private lateinit var appDialogs: AppDialogs
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
         val creator = ComponentHolder.getAppComponent()
         timezoneProvider = creator.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
         citySettingsInteractor = creator.citySettingsInteractorProvider.get() as CitySettingsManager
-        appPrefs = creator.appPrefsProvider.get() as AppPreferences2
+        appPrefs = creator.appPrefsProvider.get() as AppSettings
 
         val view = layoutInflater.inflate(2131492916, null, false)
         val primaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297241)
@@ -62,7 +62,7 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
         val orderId = order?.orderId
         // Created on every start, whether or not the dialog below is shown. It receives the
         // activity lifecycle.
-        appDialogs = LocationOverlay(
+        appDialogs = AppDialogs(
             this,
             lifecycle,
             timezoneProvider,

@@ -60,6 +60,9 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 	/** Set when the number came from the SIM or the phone-number hint rather than the keyboard. */
 	var supportLauncher = false
 
+	/** Set once the known-password button has been logged as shown; it is logged only once. */
+	var knownPasswordShown = false
+
 	fun onPhoneChanged(value: String) {
 		phoneNumber = value
 	}

@@ -32,7 +32,7 @@ import unnamed.ConfigRepository
 import unnamed.DialogBuilder
 import unnamed.DriverInfoLoader
 import unnamed.EmptyState
-import unnamed.ErrorState
+import unnamed.LoadedState
 import unnamed.FindAddressRouter
 import unnamed.Injectable
 import unnamed.LoaderState
@@ -256,8 +256,8 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<LoaderState> {
 	override fun renderState(state: LoaderState) {
 		when (state) {
 			EmptyState   -> resetState()
-			// An error only swaps the title. An open loading dialog stays as it is.
-			ErrorState   -> setTitleRes(R.string.become_business_title_error)
+			// A sent form only swaps the title. An open loading dialog stays as it is.
+			LoadedState  -> setTitleRes(R.string.become_business_title_error)
 			LoadingState -> {
 				resetState()
 				// The dialog is built once and then reused, so repeated loading states only show

@@ -39,6 +39,7 @@ import unnamed.MessageAction
 import unnamed.ChatClickListener
 import unnamed.ChatKeyboardListener
 import unnamed.ChatMessagesAdapter
+import unnamed.ChatMessage
 import unnamed.ChatType
 import unnamed.ChatSession
 import unnamed.LocaleManager
@@ -138,7 +139,7 @@ class ChatActivity : BaseActivity(), ChatView {
     /**
      * Keeps the adapter's own list instance and mutates it in place.
      */
-    override fun updateMessages(messages: List<Any>, scrollToEnd: Boolean) {
+    override fun updateMessages(messages: List<ChatMessage>, scrollToEnd: Boolean) {
         chatAdapter?.apply {
             // The diff must be computed against the old contents before they are cleared. The
             // adapter's list is the same object that gets cleared next, so computing the diff

@@ -114,7 +114,6 @@ import unnamed.EtaInteractor
 import unnamed.Logger3
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import unnamed.GeoPoint2
-import unnamed.GridSpanSizeLookup
 import unnamed.HighlightSpan
 import unnamed.HintData
 import unnamed.HolidayDecorationResolver
@@ -135,6 +134,7 @@ import unnamed.MapMarker
 import unnamed.MapOverlay
 import unnamed.MapPaddingController
 import unnamed.ResponseMapperFunction
+import unnamed.MapSettingsHelper
 import unnamed.MapPolygonOptions
 import unnamed.MapPolylineOptions
 import unnamed.MapView3
@@ -152,7 +152,7 @@ import unnamed.PaymentType
 import unnamed.PaymentValidator
 import unnamed.PermissionChecker
 import unnamed.PermissionGroup
-import unnamed.Permissions
+import unnamed.PermissionUtils
 import unnamed.PhoneInputDialog
 import unnamed.PinBitmapCache
 import unnamed.PlaceSummary
@@ -162,7 +162,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter
 import unnamed.loadProfileMenu
-import unnamed.ProgressedImage
+import ru.seltetia.cydera.ui.view.circular_progress.ProgressedImageView
 import unnamed.PromoTooltipCoroutine
 import unnamed.QuoteBase
 import unnamed.RateAppFragment
@@ -288,6 +288,14 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     var routeAdapter: PreparingOrderAdapter2? = null
     var routeItemDecoration: RouteSpacingDecoration? = null
     var routeSpacing = 0
+    /** The promo tooltip, built once by PromoTooltipCoroutine and shown again from here. */
+    var mapSettingsHelper: MapSettingsHelper? = null
+    /**
+     * The status bar's top inset and the navigation bar's bottom inset, kept by the insets handler
+     * (WindowInsetsPaddingHandler kind 20); applyMapPaddings lifts the map logo by the bottom one.
+     */
+    var topInset = 0
+    var bottomInset = 0
     /**
      * Carries the debounced map update posted by scheduleMapUpdate as message 0 on the main
      * thread.
@@ -313,7 +321,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     var addressAccessibilityHelper: AccessibilityAnnouncer? = null
     var currentMapTypeHolder = 0
     var previousMapTypeHolder = 0
-    var sheetView: ProgressedImage? = null
+    var sheetView: ProgressedImageView? = null
 
     /**
      * ThemeApplier and setDecorFitsSystemWindows run before super.onCreate. The window then draws
@@ -336,7 +344,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         markerUtils = appComponent.markerUtilsProvider.get() as PinBitmapCache
         prefsHelper = appComponent.tariffsInteractorProvider.get() as TariffManager
         appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
-        appComponent.prepareNotificationViews()
+        appComponent.createNotificationViewDependency()
         appNotificationViewProvider = appComponent.createOrderFactory()
         timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
         sessionHelper = appComponent.quadBinding1.get() as GpsLocationProvider
@@ -460,7 +468,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // In landscape the route items are laid out in a two-column grid. In portrait they
             // form a single list.
             binding.viewRouteRecyclerView.layoutManager = GridLayoutManager(this, 2).apply {
-                spanSizeLookup = GridSpanSizeLookup(1)
+                // Every route item takes one of the two columns.
+                spanSizeLookup = GridLayoutManager.DefaultSpanSizeLookup()
             }
         } else {
             binding.viewRouteRecyclerView.layoutManager = MLinearLayoutManager(this)
@@ -1369,7 +1378,13 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         val extraPermissions = arrayOf<String>()
         // With location permission the region dialog is shown. Without it, the location request
         // dialog is shown instead.
-        if (LinkUtils.hasPermissions(this, Permissions.LOCATION, extraPermissions)) {
+        if (PermissionUtils.hasPermissions(
+                this,
+                "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION",
+                *extraPermissions
+            )
+        ) {
             if (regionNotServedHelper == null) {
                 regionNotServedHelper = PhoneInputDialog(this, this, MainActivityAction(this, 2))
             }
@@ -1433,7 +1448,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
         val oneHour = TimeUnit.HOURS.toMillis(1L)
         val diff = orderDate.timeInMillis - TrueTime.currentTimeMillis()
-        val priceText = PriceFormatter(this, price.amount).format()
+        val priceText = PriceFormatter(this, price.amountScale).format()
         // Within the hour the difference is at most 3 600 000 ms and is shown in minutes. For
         // example 1 500 000 ms gives 25. Later orders show their start time as HH:mm.
         val etaText = if (diff <= oneHour) {
@@ -1770,7 +1785,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             val activity = it.activity as MainActivity
             val oneHour = TimeUnit.HOURS.toMillis(1L)
             val timeDiff = orderDate.timeInMillis - TrueTime.currentTimeMillis()
-            val priceStr = PriceFormatter(activity, variant.amount).format()
+            val priceStr = PriceFormatter(activity, variant.amountScale).format()
             val statusStr = if (timeDiff <= oneHour) {
                 activity.getString(
                     2131887453,

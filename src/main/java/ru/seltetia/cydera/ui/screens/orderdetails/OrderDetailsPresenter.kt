@@ -44,6 +44,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     lateinit var appNotificationBuilder: ToastMessageFactory
     lateinit var orderRepository: OrderRepository
     lateinit var logger: Logger3
+    lateinit var editOrderInteractor: EditOrderInteractor
 
     var order: TgfOrder? = null
 
@@ -110,6 +111,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         appNotificationBuilder = component.createContextHelper()
         orderRepository = component.orderRepositoryProvider.get()
         logger = component.loggerProvider.get() as Logger3
+        editOrderInteractor = component.gatherBinding2.get() as EditOrderInteractor
         val orderMap = component.orderMapProvider.get()
         val orderPoints = component.orderPointsProvider.get()
     }
@@ -148,7 +150,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             val now = citySettingsInteractor.currentTimeForRegion(order.cityId)
             val orderTime = order.date.timeInMillis
             val untilOrder = orderTime - now
-            if (order.service?.type == ServiceType.GRUZ) {
+            if (order.service?.vehicleType == VehicleType.GRUZ) {
                 val state = order.status
                 if (state is InternalOrderState && untilOrder < SEARCH_WINDOW_MS) {
                     // Two phases: count down to the order time, then to the order time plus
@@ -191,11 +193,11 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     fun canAccelerate(): Boolean {
         val order = this.order
         if (order != null && order.status is InternalOrderState) {
-            val acceleration = order.price.acceleration
+            val acceleration = order.price.accelerationPrice
             // An order that already has a positive acceleration stays acceleratable even when the
             // city no longer offers it. The city check only gates the first acceleration.
             if (acceleration <= 0) {
-                if (!orderAccelerationHelper.isAccelerationAvailable(this.order?.cityId ?: -1)) {
+                if (!orderAccelerationHelper.isSettingEnabled(this.order?.cityId ?: -1)) {
                     return false
                 }
             }
@@ -206,11 +208,11 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
     fun updateOptions(added: Set<Int>, removed: Set<Int>) {
         val transaction = editTransaction() ?: return
-        val options = transaction.data.order.options.ids.toMutableSet()
+        val options = transaction.editingData.order.options.optionsIds.toMutableSet()
         // Additions are applied before removals, so an id present in both sets ends up removed.
         options.addAll(added)
         options.removeAll(removed)
-        transaction.setOptions(options)
+        transaction.changeOptions(options)
         startPriceUpdate()
     }
 
@@ -246,8 +248,8 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         }
         if (transaction == null) {
             appNotificationController.show(
-                appNotificationBuilder.createError(
-                    apiErrorUtils.getErrorMessage(ApiError(ErrorCode.EDIT_ORDER_DEFAULT, null)), null
+                appNotificationBuilder.createDefaultMessage(
+                    apiErrorUtils.getErrorMessage(ApiError(ErrorCode.EDIT_ORDER_DEFAULT, null))
                 )
             )
         }
@@ -259,7 +261,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     fun editableFields(): ArrayList<OrderField2> {
         val fields = ArrayList<OrderField2>()
         val settings = citySettingsInteractor.loadFromCache()
-        if (settings != null && settings.orderEditEnabled) {
+        if (settings != null && settings.isOrderEditingEnabled) {
             val order = this.order
             if (order != null) {
                 val filteredFields = ArrayList<OrderField2>()
@@ -268,10 +270,10 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                         // TARIFF is withheld for orders with flag 26, with option 13 or 37, or
                         // with vehicle class type 31.
                         if (field == OrderField2.TARIFF_TYPE) {
-                            if (NumberUtils.hasFlag(26, order.flags)) {
+                            if (NumberUtils.hasFlag(26, order.optsW2)) {
                                 continue
                             }
-                            if (ArrayUtils.containsAny(order.options.ids, arrayOf(13, 37)) ||
+                            if (ArrayUtils.containsAny(order.options.optionsIds, arrayOf(13, 37)) ||
                                 order.vehicleClass.typeId == 31
                             ) {
                                 continue
@@ -299,7 +301,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 // Rating needs an assigned driver and a time since the order start within
                 // RATE_WINDOW. The state must be OrderStatusInfo or an unrated car state.
                 if ((state is InternalOrderCarState && !order.isRated || state is OrderStatusInfo) &&
-                    DoughnutChart.currentTimeMillis() - time.timeInMillis <= OrderConstants.RATE_WINDOW
+                    ServerTime.currentTimeMillis() - time.timeInMillis <= OrderConstants.RATE_WINDOW
                 ) {
                     actions.add(OrderAction2.RATE_ORDER)
                 }
@@ -310,11 +312,11 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     // Outside OrderStatusInfo, tips are offered only in a car state within
                     // RATE_WINDOW and only if none were left yet.
                     if (state !is InternalOrderCarState ||
-                        DoughnutChart.currentTimeMillis() - time.timeInMillis > OrderConstants.RATE_WINDOW
+                        ServerTime.currentTimeMillis() - time.timeInMillis > OrderConstants.RATE_WINDOW
                     ) {
                         return actions
                     }
-                    if (orderTipsInteractor.hasOrderCountFor(order.orderId) || order.price.tips > 0) {
+                    if (orderTipsInteractor.hasOrderCountFor(order.orderId) || order.price.tipsPrice > 0) {
                         return actions
                     }
                 }
@@ -377,7 +379,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     order.orderId,
                     order.cityId,
                     order.payment.type,
-                    order.price.details(),
+                    order.price.firstPaymentPrice,
                     order.status.isCompleted()
                 )
             }
@@ -401,7 +403,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             OrderAction2.ADD_TO_FAVORITE -> {
                 val order = this.order ?: return
                 // A route needs at least two filled addresses
-                val filledAddresses = order.getAllAddresses().count { !it.isEmpty() }
+                val filledAddresses = order.getAllAddresses().count { !it.hasNoLocation() }
                 if (filledAddresses >= 2) {
                     val job = favoriteJob
                     if (job != null && job.isActive) {
@@ -448,13 +450,13 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             is TruckCountChange -> {
                 val truckCount = changes.truckCount
                 val transaction = editTransaction() ?: return
-                val services = transaction.data.order.options.services
+                val services = transaction.editingData.order.options.countableOptions
                 // Only service 1002 gets the new count. If the order has no such service the set
                 // is unchanged, but a price update is still started.
                 val updatedServices = services.map { service ->
-                    if (service.id == 1002) OrderServiceItem(service.id, truckCount) else service
+                    if (service.id == 1002) IdCountPair(service.id, truckCount) else service
                 }
-                transaction.setServices(updatedServices.toSet())
+                transaction.changeCountableOptions(updatedServices.toSet())
                 startPriceUpdate()
             }
         }
@@ -478,7 +480,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 contextMenuActions.add(OrderAction2.ADD_TO_FAVORITE)
                 // Only cancelable orders offer cancellation, and FORGOT_STH only appears in a car
                 // state.
-                if (currentOrder.isCancelable()) {
+                if (currentOrder.status.isCancelable()) {
                     contextMenuActions.add(OrderAction2.CANCEL_THE_ORDER)
                 }
                 contextMenuActions.add(OrderAction2.NEW_ORDER)
@@ -507,7 +509,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             updateStatusText()
             // Canceled orders never load driver info, even with a driver attached.
             if (driver != null && orderState !is CanceledStatus) {
-                loadDriverInfo(driver.carId, order.orderId, driver.id, order.car?.number)
+                loadDriverInfo(driver.type, order.orderId, driver.id, order.car?.id)
             } else {
                 viewState.hideProgress()
             }
@@ -527,7 +529,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     if (transaction != null) {
                         worker.pendingChanges = EditOrderTransaction(
                             log,
-                            transaction.data.copy(order = order.copy()),
+                            transaction.editingData.copy(order = order.copy()),
                         )
                     }
                 }
@@ -541,13 +543,13 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     fun onReceiveSignal(signal: TGFSignal) {
         if (signal is OrderPositionSignal) {
             val order = this.order ?: return
-            // Position signals for other orders, or signals without an arrival time, are ignored.
+            // Position signals for other orders, or signals without a fallback point, are ignored.
             // The view update runs on the main looper.
             if (signal.orderId == order.orderId) {
-                val location = signal.location
-                val arrivalTime = signal.arrivalTime
-                if (arrivalTime != null) {
-                    mainHandler.post(DispatchRunnable(this, location, arrivalTime, 16))
+                val location = signal.point
+                val fallbackPoint = signal.fallbackPoint
+                if (fallbackPoint != null) {
+                    mainHandler.post(DispatchRunnable(this, location, fallbackPoint, 16))
                 }
             }
         } else if (signal is SignalMessage) {
@@ -563,10 +565,10 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         val cost = order.price
         viewState.showTimeSlot(
             order.cityId,
-            cost.total,
-            cost.acceleration,
-            cost.discount,
-            cost.details(),
+            cost.totalPrice,
+            cost.accelerationPrice,
+            cost.accelerationV2Price,
+            cost.firstPaymentPrice,
             order.orderId,
             order.payment.type,
         )
@@ -589,17 +591,17 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         val state = order.status
         // Prefers a non-empty vehicle title and falls back to the driver profile description. This
         // text is used only when a driver is assigned.
-        val text = order.car?.title?.takeIf { it.length > 0 } ?: driverProfile?.description()
+        val text = (order.car?.lazyDescription?.value as String?)?.takeIf { it.length > 0 } ?: driverProfile?.carTitle
         if (order.driver != null && text != null && text.length > 0) {
             viewState.showStatusText(state, text)
             return
         }
         // Without a driver, the status shows the tariff name, or a fixed string for orders with
         // flag 26. Nothing is shown when the text is empty.
-        val tariffText = if (NumberUtils.hasFlag(26, order.flags)) {
+        val tariffText = if (NumberUtils.hasFlag(26, order.optsW2)) {
             context.getString(2131887494)
         } else {
-            tariffsInteractor.tariffName(order.tariffId)
+            tariffsInteractor.getTariffName(order.tariffId)
         }
         if (tariffText != null && tariffText.length > 0) {
             viewState.showStatusText(state, tariffText)
@@ -642,11 +644,11 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             val cost = order.price
             // The amount shown is the order total only once an acceleration is applied; otherwise
             // it is 0.
-            val amount = if (cost.acceleration > 0) cost.total else 0
+            val amount = if (cost.accelerationPrice > 0) cost.totalPrice else 0
             viewState.setItemState(
                 amount,
                 order.cityId,
-                orderAccelerationInteractor.canNotifyArrival(order.orderId),
+                orderAccelerationInteractor.isDriverOffersAvailable(order.orderId),
             )
             updateAccelerationSubscription()
             return
@@ -743,7 +745,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 SendOrderEventEffect -> {
                     val text = presenter.context.getString(2131886738)
                     presenter.appNotificationController.show(
-                        presenter.appNotificationBuilder.createSuccess(text)
+                        presenter.appNotificationBuilder.createMessageWithIcon(text, null)
                     )
                     presenter.reloadOrder()
                 }
@@ -757,10 +759,9 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                         )
                     } else {
                         presenter.appNotificationController.show(
-                            presenter.appNotificationBuilder.createError(
+                            presenter.appNotificationBuilder.createDefaultMessage(
                                 result.error?.let { presenter.apiErrorUtils.getErrorMessage(it) }
                                     ?: presenter.apiErrorUtils.getDefaultMessage(),
-                                null,
                             )
                         )
                     }
@@ -809,8 +810,8 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
                 null -> {
                     presenter.appNotificationController.show(
-                        presenter.appNotificationBuilder.createError(
-                            presenter.apiErrorUtils.getDefaultMessage(), null
+                        presenter.appNotificationBuilder.createDefaultMessage(
+                            presenter.apiErrorUtils.getDefaultMessage()
                         )
                     )
                     presenter.editOrderWorker?.revertChanges()

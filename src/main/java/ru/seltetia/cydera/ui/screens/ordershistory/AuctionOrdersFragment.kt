@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import moxy.presenter.InjectPresenter
+import ru.seltetia.cydera.R
 import moxy.presenterScope
 
 import ru.seltetia.cydera.common.MLinearLayoutManager
@@ -22,7 +23,6 @@ import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import ru.seltetia.cydera.ui.view.MMessageBox
 
 import unnamed.AppComponent
-import unnamed.AppUpdateClient
 import unnamed.AuctionOrderEntity
 import unnamed.AuctionOrdersView
 import unnamed.BaseActivity
@@ -32,7 +32,7 @@ import unnamed.ClickDispatcher4
 import unnamed.ComponentHolder
 import unnamed.CollectingFlow
 import unnamed.Dialog2
-import unnamed.DialogActionHandler
+import unnamed.AuctionOrdersAction
 import unnamed.DialogFactory
 import unnamed.DiffCallback2
 import androidx.recyclerview.widget.DiffUtil
@@ -47,7 +47,7 @@ import unnamed.RadarIntents
 import unnamed.TariffManager
 import unnamed.TypedWrapper
 import unnamed.UiMessageHandler
-import unnamed.UpdateListener
+import unnamed.IncludeBinding
 import unnamed.ViewBindingUtils
 import unnamed.WindowInsetsPaddingHandler
 
@@ -60,7 +60,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     @InjectPresenter
     lateinit var presenter: AuctionOrdersPresenter
 
-    private var binding: AppUpdateClient? = null
+    internal var binding: IncludeBinding? = null
 
     private var adapter: OrderListAdapter? = null
 
@@ -94,7 +94,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
             if (recyclerView != null) {
                 // The layout root must be a SwipeRefreshLayout, otherwise this cast throws.
                 val layout = view as SwipeRefreshLayout
-                binding = AppUpdateClient(layout, messageBox, recyclerView, 10)
+                binding = IncludeBinding(layout, messageBox, recyclerView, 10)
                 return layout
             }
         }
@@ -151,7 +151,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         binding?.let { (it.messageBox as MMessageBox).onActionClickListener = ItemActionHandler(this, 2) }
 
         (binding?.refreshLayout as SwipeRefreshLayout?)?.setColorSchemeResources(2131099787)
-        (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener(UpdateListener(this, 3))
+        (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener { requirePresenter().loadOrders() }
 
     }
 
@@ -215,7 +215,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     }
 
     override fun hideErrorState() {
-        snackbar?.dismissWithEvent(3)
+        snackbar?.dismiss()
         (binding?.messageBox as MMessageBox?)?.hide()
     }
 
@@ -247,7 +247,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
                 // The snackbar is created once and reused on later retries.
                 if (snackbar == null) {
                     val bar = Snackbar.make(refreshLayout, 2131886778, 0)
-                    bar.addCallback(ClickDispatcher4(this, 3))
+                    bar.setAction(R.string.action_again, ClickDispatcher4(this, 3))
                     snackbar = bar
                 }
                 snackbar?.show()
@@ -268,8 +268,8 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
             context?.let {
                 val builder = TypedWrapper(Dialog2(it), 4)
                 builder.setButtonText(2131886747)
-                builder.setNegativeButton(2131886277, DialogActionHandler(this, 0))
-                builder.setPositiveButton(2131886193, DialogActionHandler(this, 1))
+                builder.setNegativeButton(2131886277, AuctionOrdersAction(this, 0))
+                builder.setPositiveButton(2131886193, AuctionOrdersAction(this, 1))
                 messageDialog = builder.buildDialog()
             }
         }
@@ -295,7 +295,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
                 val dialog = Dialog2(it)
                 val builder = TypedWrapper(dialog, 4)
                 builder.setButtonText(2131886747)
-                builder.setNegativeButton(2131886277, DialogActionHandler(this, 2))
+                builder.setNegativeButton(2131886277, AuctionOrdersAction(this, 2))
                 // Unlike the message dialog, this one is non-cancelable and has only a negative
                 // action.
                 dialog.cancelable = false
@@ -323,8 +323,8 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         if (dateTimePicker == null) {
             context?.let { ctx ->
                 dateTimePicker = PriceInputDialog(ctx, ItemActionHandler(this, 3),
-                        DialogActionHandler(this, 5),
-                        DialogActionHandler(this, 6)
+                        AuctionOrdersAction(this, 5),
+                        AuctionOrdersAction(this, 6)
                 )
             }
         }
@@ -334,7 +334,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     override fun showLoadingDialog() {
         progressDialog?.dismiss()
         context?.let {
-            progressDialog = DialogFactory.showDialog(it, DialogActionHandler(this, 3))
+            progressDialog = DialogFactory.showDialog(it, AuctionOrdersAction(this, 3))
         }
         progressDialog?.dismiss()
     }
@@ -342,7 +342,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     override fun showSubmittingDialog() {
         progressDialog?.dismiss()
         context?.let {
-            progressDialog = DialogFactory.showDialog(it, DialogActionHandler(this, 4))
+            progressDialog = DialogFactory.showDialog(it, AuctionOrdersAction(this, 4))
         }
         progressDialog?.dismiss()
     }

@@ -63,6 +63,16 @@ class OrdersHistoryActivity : BaseActivity() {
         }
     }
 
+    /** The history fragment shows a status text [resId] in the title. */
+    fun setTitleRes(resId: Int) {
+        supportActionBar?.setTitle(resId)
+    }
+
+    /** Puts the screen title back. */
+    fun resetState() {
+        supportActionBar?.setTitle(R.string.title_activity_orders_history)
+    }
+
     /**
      * Every menu item closes the screen, not only the up arrow.
      */

@@ -26,10 +26,10 @@ import unnamed.AppComponent
 import unnamed.AppLogger
 import unnamed.BaseFragment
 import unnamed.CallbackAdapter
-import unnamed.CallbackDispatcher
+import unnamed.OrdersHistoryCallbacks
 import unnamed.CallbackDispatcher4
 import unnamed.CityTimeZoneProvider
-import unnamed.ClickAction
+import unnamed.ClickDispatcher
 import unnamed.IncludeBinding
 import unnamed.TgfOrder
 import unnamed.OrderCardCallbacks
@@ -40,7 +40,7 @@ import unnamed.ItemPopup
 import unnamed.ProgressView
 import unnamed.RecyclerScrollListener
 import unnamed.ResourceHelper
-import unnamed.SearchMessageCallback
+import unnamed.UiMessageHandler
 import unnamed.ViewBindingUtils
 
 /**
@@ -62,7 +62,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
     val orderBroadcastReceiver = AppBroadcastReceiver(this, 4)
 
     // Posts delayed show/hide messages for the loading progress
-    val loadingHandler: Handler = Handler(Looper.getMainLooper(), SearchMessageCallback(this, 11))
+    val loadingHandler: Handler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 11))
 
     override fun clearMessages() {
         snackbar?.dismiss()
@@ -82,7 +82,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
         // do nothing
     }
 
-    override fun onNoOp1() {
+    override fun onListEndReached() {
         // do nothing
     }
 
@@ -171,9 +171,9 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
         super.onViewCreated(view, savedInstanceState)
         val ctx = view.context
 
-        val onWindowAction = CallbackDispatcher(this, 0)
+        val onWindowAction = OrdersHistoryCallbacks(this, 0)
         val onReorderClick = CallbackDispatcher4(this, 4)
-        val onClearServices = CallbackDispatcher(this, 1)
+        val onClearServices = OrdersHistoryCallbacks(this, 1)
         adapter = OrderCardCallbacks(ctx, timezoneProvider, onWindowAction, onReorderClick, onClearServices)
 
         binding?.recyclerView?.layoutManager = MLinearLayoutManager(view.context)
@@ -181,8 +181,8 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
 
         binding?.recyclerView?.addOnScrollListener(RecyclerScrollListener(this, 2))
         // Registers the text shown later by showEmptyState under the same STATE_EMPTY key.
-        binding?.messageBox?.showMessage("STATE_EMPTY", getString(R.string.no_orders_yet), getString(R.string.create_an_order_subtitle, ResourceHelper.getAppTitle(view.context)), R.drawable.bg_empty_orders, 4)
-        binding?.messageBox?.setOnClickAction(CallbackDispatcher(this, 2))
+        binding?.messageBox?.addState(R.drawable.bg_empty_orders, "STATE_EMPTY", getString(R.string.no_orders_yet), getString(R.string.create_an_order_subtitle, ResourceHelper.getAppTitle(view.context)))
+        binding?.messageBox?.onActionClickListener = OrdersHistoryCallbacks(this, 2)
         binding?.refreshLayout?.setColorSchemeResources(R.color.colorAccent)
         binding?.refreshLayout?.setOnRefreshListener(CallbackAdapter(this, 14))
     }
@@ -218,7 +218,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
         adapter?.submitOrders(orders)
 
         if (scrollToTop) {
-            binding?.recyclerView?.k0(0)
+            binding?.recyclerView?.scrollToPosition(0)
         }
     }
 
@@ -232,7 +232,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
                 // The snackbar and its callback are created once and reused on later errors.
                 if (snackbar == null) {
                     snackbar = Snackbar.make(it, R.string.connection_error_message_readable, Snackbar.LENGTH_LONG).apply {
-                        addCallback(ClickAction(this@OrdersHistoryFragment, 19))
+                        setAction(R.string.action_again, ClickDispatcher(this@OrdersHistoryFragment, 19))
                     }
                 }
 

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputLayout
 
 import moxy.presenter.InjectPresenter
@@ -39,6 +40,7 @@ import ru.seltetia.cydera.map.MapContainer
 import ru.seltetia.cydera.ui.activities.notifications.NotificationDriverHasArrivedActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderCarClassUpActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
+import ru.seltetia.cydera.ui.activities.settings.EmailSettingsActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
 import ru.seltetia.cydera.ui.fragment.BoostOrderFragment
 import ru.seltetia.cydera.ui.screens.main.MainActivity
@@ -58,9 +60,9 @@ import tgf.core.view.text.DigitInputEditText
 import unnamed.AbstractMapAdapter
 import unnamed.PriceConfirmDialog
 import unnamed.ErrorMessage
-import unnamed.ActiveTripStatus
+import unnamed.OrderStatusInfo
 import unnamed.ActivityRadarBinding
-import unnamed.ActivitySetup
+import unnamed.trackActivity
 import unnamed.AppBroadcastReceiver
 import unnamed.AppFeatures
 import unnamed.AppMapView
@@ -70,7 +72,7 @@ import unnamed.MessageStyle
 import unnamed.AppNotificationView
 import unnamed.NotificationViewBinder
 import unnamed.AppNotificationViewProvider
-import unnamed.AppPreferences2
+import unnamed.AppSettings
 import unnamed.SessionHolder
 import unnamed.DurationFormatter
 import unnamed.AuctionOrderEntity
@@ -80,8 +82,8 @@ import unnamed.AuctionSheetCallback
 import unnamed.AuctionSheetClickListener
 import unnamed.BaseActivity
 import unnamed.BoostTimerState
-import unnamed.BoundsCameraUpdate
-import unnamed.CameraUpdates
+import unnamed.LatLngBoundsWithPadding
+import unnamed.MapItemFactory
 import unnamed.CardRootBinding
 import unnamed.CarMarker
 import unnamed.CarMarkerBase
@@ -95,10 +97,9 @@ import unnamed.ActiveServiceTracker
 import unnamed.DebugLog
 import unnamed.Dialog2
 import unnamed.DialogBuilder
-import unnamed.DialogCallbacks
 import unnamed.DensityUtils
 import unnamed.DriverCardBinding
-import unnamed.DriverCardListener
+import unnamed.MultiPurposeHandler
 import unnamed.DriverCardState
 import unnamed.RadarLicensePlateUpdater
 import unnamed.DriverProfile
@@ -120,17 +121,17 @@ import unnamed.LabeledItem
 import unnamed.LatLngBoundsBuilder
 import unnamed.DisplayDuration
 import unnamed.RadarOrderTracker
-import unnamed.LocationOverlay
+import unnamed.AppDialogs
 import unnamed.LocationTracker
 import unnamed.Logger3
 import unnamed.MapActions
-import unnamed.MapCarsMover
+import unnamed.CarsMover
 import unnamed.RadarLayoutChangeListener
 import unnamed.MapMarker
-import unnamed.MapSettings
-import unnamed.MapStyleConfig
+import unnamed.ThemeResolver
+import unnamed.CameraPositionState
 import unnamed.MapViewOptions
-import unnamed.MapZoomAction
+import unnamed.CameraMoveAction
 import unnamed.PinBitmapCache
 import unnamed.NearestCarsTracker
 import unnamed.CityFilterQuery
@@ -142,8 +143,7 @@ import unnamed.OrderSource
 import unnamed.PaymentDialogHolder
 import unnamed.PaymentType
 import unnamed.FindAddressRouter
-import unnamed.Polyline2
-import unnamed.PositionAction
+import unnamed.MapOverlay
 import unnamed.PriceRangeCalculator
 import unnamed.PriceSeekBarListener
 import unnamed.PriceFormatter
@@ -168,10 +168,9 @@ import unnamed.TextChangeWatcher
 import unnamed.ThemeApplier
 import unnamed.RadarLayoutListener2
 import unnamed.AuctionOrder
-import unnamed.TrackingDialogCallback
 import unnamed.TgfOrder
 import unnamed.ViewBindingUtils
-import unnamed.ViewCarsMover
+import unnamed.CarMarkerMover
 import unnamed.WaitingCardBinding
 import unnamed.ViewUtils
 import unnamed.ZoomState
@@ -207,7 +206,7 @@ class RadarActivity : BaseActivity(), MapView2 {
     lateinit var logger: Logger3
     lateinit var timezoneProvider: CityTimeZoneProvider
     lateinit var citySettingsInteractor: CitySettingsManager
-    lateinit var appPrefs: AppPreferences2
+    lateinit var appPrefs: AppSettings
     lateinit var appNotificationContainer: AppNotificationView
 
     val logTag = "RadarActivity"
@@ -247,7 +246,7 @@ class RadarActivity : BaseActivity(), MapView2 {
     var accelerationDialog: PriceConfirmDialog? = null
     var errorDialog: Dialog2? = null
     var firstLoadingDialog: Dialog2? = null
-    lateinit var appDialogs: LocationOverlay
+    lateinit var appDialogs: AppDialogs
 
     // map
     var mapController: AbstractMapAdapter? = null
@@ -257,7 +256,7 @@ class RadarActivity : BaseActivity(), MapView2 {
     lateinit var carsMover: CarMarkerBase
     lateinit var carsController: CarsMapController
     var routeZoomController: RadarZoomController? = null
-    var routeLine: Polyline2? = null
+    var routeLine: MapOverlay? = null
     var otherDriverMarker: MapMarker? = null
     /**
      * The first entry is treated as the start marker by showRouteCards and updateRouteMarkerIcon.
@@ -359,7 +358,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         removeRoute()
         // The old route is always removed, but a new one is drawn only from at least two points.
         if (points.size > 1) {
-            mapView.execute("drawRoute", RadarMapCallback(points, this, 0))
+            mapView.runWhenReady("drawRoute", RadarMapCallback(points, this, 0))
         }
     }
 
@@ -522,7 +521,7 @@ class RadarActivity : BaseActivity(), MapView2 {
     }
 
     override fun onMapTilesChanged(urlTemplate: String?) {
-        mapView.execute("setMapTiles", MapActions(18, urlTemplate, this))
+        mapView.runWhenReady("setMapTiles", MapActions(18, urlTemplate, this))
     }
 
     override fun hideAuctionCard() {
@@ -573,7 +572,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun setCurrentLocationArMode() {
         val buttons = binding.navigationButtons
-        val locationButton = buttons.binding.viewBtnCameraLocation
+        val locationButton = buttons.binding.viewBtnCameraLocation as FloatingActionButton
         if (locationButton.tag != "current_location_ar_mode") {
             locationButton.tag = "current_location_ar_mode"
             locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(2131100746))
@@ -592,7 +591,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         duration: Long
     ) {
         DebugLog.d(logTag, "carMarkerMove $fromIndex $toIndex")
-        mapView.execute("moveCarMarker", CarMarkerMoveAction(this, curLocation, prevLocation, fromIndex, toIndex, serviceType))
+        mapView.runWhenReady("moveCarMarker", CarMarkerMoveAction(this, curLocation, prevLocation, fromIndex, toIndex, serviceType))
     }
 
     override fun removeCarMarker() {
@@ -600,17 +599,17 @@ class RadarActivity : BaseActivity(), MapView2 {
         val marker = carMarker
         // The move animation is cancelled before the marker is removed, so it cannot keep updating
         // it.
-        marker.animator.cancel()
-        val icon = marker.marker
+        marker.locationOverlay.animator?.cancel()
+        val icon = marker.currentMarker
         if (icon != null) {
             marker.map?.removeMarker(icon)
         }
-        marker.marker = null
+        marker.currentMarker = null
         val zoomController = routeZoomController
         if (zoomController != null) {
             // The zoom controller forgets the car position, so later zoom updates do not fit a car
             // that is no longer shown.
-            zoomController.previousCarLocation = null
+            zoomController.startPoint = null
             zoomController.endPoint = null
         }
     }
@@ -703,11 +702,11 @@ class RadarActivity : BaseActivity(), MapView2 {
         val map = mapController
         if (map != null) {
             try {
-                val zoom = map.cameraPosition().zoom + zoomDelta
+                val zoom = map.getCameraPosition().zoom + zoomDelta
                 // The target zoom never goes below 12. For example, zoom 14 with a delta of -3
                 // gives 11, which becomes 12. The animation is 10 ms shorter than the requested
                 // duration, and any exception from the map is ignored.
-                map.animateCamera(CameraUpdates.zoomTo(if (zoom < 12.0f) 12.0f else zoom, point), duration.toInt() - 10)
+                map.animateCamera(MapItemFactory.createCircleOptions(if (zoom < 12.0f) 12.0f else zoom, point), duration.toInt() - 10)
             } catch (e: Exception) {
             }
         }
@@ -727,14 +726,14 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun moveMap(zoomLevel: Float, targetLocation: GeoPoint2) {
         DebugLog.d(logTag, "map_move")
-        mapView.execute("moveMap", MapZoomAction(zoomLevel, targetLocation))
+        mapView.runWhenReady("moveMap", CameraMoveAction(targetLocation, zoomLevel, false))
     }
 
     override fun showAddressTracking(orderData: Address2) {
         if (trackingDialog == null) {
-            trackingDialog = OfferDialog(this, DialogCallbacks(29), TrackingDialogCallback(0))
+            trackingDialog = OfferDialog(this, {}, {})
         }
-        trackingDialog?.show(orderData)
+        trackingDialog?.showOffer(orderData)
     }
 
     override fun showDriverLoadingError() {
@@ -820,14 +819,14 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun showRouteCards() {
         routeMarkers.firstOrNull()?.let { marker ->
-            mapController?.updateMarker(marker, icon = markerUtils.startMarkerIcon(this, 0))
+            mapController?.updateMarker(marker, icon = markerUtils.createPinBitmap(this, 0))
         }
     }
 
     override fun pulseCarMarker() {
         DebugLog.d(logTag, "carMarkerDoTransparent")
         val marker = carMarker
-        val icon = marker.marker
+        val icon = marker.currentMarker
         if (icon != null) {
             marker.map?.updateMarker(icon, alpha = 0.5f)
         }
@@ -886,9 +885,10 @@ class RadarActivity : BaseActivity(), MapView2 {
         // Clearing params and the active flag before removing cars keeps the controller from
         // requesting cars again for the old parameters.
         controller.params = null
-        controller.isActive = false
-        controller.removeCars()
-        controller.carsLayer.clear()
+        controller.paramsChanged = false
+        nearestCarsInteractor.lastParams = null
+        nearestCarsInteractor.stopTracking(false)
+        controller.carsMover.clearMarkers()
         val driversMap = controller.driversMap
         // The map is cleared while holding its own lock, so any other code that touches driversMap
         // must synchronize on the same object.
@@ -957,15 +957,15 @@ class RadarActivity : BaseActivity(), MapView2 {
             // -infinity make the first included point set both. NaN longitudes mark the east and
             // west edges as unset until a point is included.
             val builder = LatLngBoundsBuilder(0)
-            builder.minLatitude = Double.POSITIVE_INFINITY
-            builder.maxLatitude = Double.NEGATIVE_INFINITY
-            builder.westLongitude = Double.NaN
-            builder.eastLongitude = Double.NaN
-            builder.include(locs)
-            val bounds = builder.build()
+            builder.minLat = Double.POSITIVE_INFINITY
+            builder.maxLat = Double.NEGATIVE_INFINITY
+            builder.westLng = Double.NaN
+            builder.eastLng = Double.NaN
+            builder.includePoints(locs)
+            val bounds = builder.toBounds()
             // The camera fits all route points with 15 dp of padding on each side.
             val padding = DensityUtils.dpToPx(15.0f)
-            controller.moveCamera(BoundsCameraUpdate(bounds, padding))
+            controller.moveCamera(LatLngBoundsWithPadding(bounds, padding))
         }
     }
 
@@ -1052,7 +1052,7 @@ class RadarActivity : BaseActivity(), MapView2 {
                 mapController?.updateMarker(marker, position = point)
                 return
             }
-            mapView.execute("addDriverFinishPoint", MapActions(17, this, point))
+            mapView.runWhenReady("addDriverFinishPoint", MapActions(17, this, point))
             return
         }
         otherDriverMarker?.let { marker ->
@@ -1125,13 +1125,13 @@ class RadarActivity : BaseActivity(), MapView2 {
         // Old route markers are removed from the map and the list is emptied before new ones are
         // drawn, so markers never pile up.
         for (marker in markers) {
-            mapController?.clearMarker(marker)
+            mapController?.removeMarker(marker)
         }
         markers.clear()
-        mapView.execute("routeMarkers", RadarMapCallback(addresses, this, 1))
+        mapView.runWhenReady("routeMarkers", RadarMapCallback(addresses, this, 1))
     }
 
-    override fun showRouteSpacing() {
+    override fun showOrderCompletedDialog() {
         if (routeSpacingDialog == null) {
             val dialog = Dialog2(this)
             val builder = DialogBuilder(dialog, 4)
@@ -1158,11 +1158,12 @@ class RadarActivity : BaseActivity(), MapView2 {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val presenter = presenter
-        // 1073 is the request code used by openAuctionDriverConfirm. The auction tracker is told
-        // the driver is confirmed whatever resultCode the screen returned, and only if the current
-        // tracker is an auction tracker.
+        // 1073 is the request code used by openAuctionDriverConfirm. Once the driver is confirmed
+        // the auction tracker goes on with its primary action (the pending payment, or the created
+        // order), whatever resultCode the screen returned, and only if the current tracker is an
+        // auction tracker.
         if (requestCode == 1073) {
-            (presenter.screen as? RadarOrderHelper)?.onDriverConfirmed()
+            (presenter.screen as? RadarOrderHelper)?.onPrimaryAction()
         }
     }
 
@@ -1174,7 +1175,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         // inflated views already get them. With decor fitting off, system bar insets are handled
         // by the InsetsListener attached below.
         super.onCreate(savedInstanceState)
-        ActivitySetup.prepare(this)
+        trackActivity()
 
         val appComponent = ComponentHolder.getAppComponent()
         auctionOrderHelper = appComponent.unaryBinding18.get() as PriceRangeCalculator
@@ -1193,7 +1194,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         logger = appComponent.loggerProvider.get() as Logger3
         timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
         citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
-        appPrefs = appComponent.appPrefsProvider.get() as AppPreferences2
+        appPrefs = appComponent.appPrefsProvider.get() as AppSettings
 
         // view binding: every required view must be present
         val root = layoutInflater.inflate(2131492925, null, false)
@@ -1278,9 +1279,9 @@ class RadarActivity : BaseActivity(), MapView2 {
         supportActionBar?.title = ""
 
         // map start
-        MapSettings.getInstance(this).initialize(this)
-        val styleConfig = MapStyleConfig()
-        val mapStyle = MapSettings.mapStyle(this)
+        ThemeResolver.resolveTheme(this).applyTo(this)
+        val styleConfig = CameraPositionState()
+        val mapStyle = ThemeResolver.resolveThemeResId(this)
         val backgroundColor = getColor(2131099789)
         val options = MapViewOptions(styleConfig, mapStyle, backgroundColor)
         mapView = AppMapView(this, options)
@@ -1300,8 +1301,8 @@ class RadarActivity : BaseActivity(), MapView2 {
         binding.mapContainer.addView(mapView, 0, ViewGroup.LayoutParams(-1, -1))
         // The map receives the same saved state that onSaveInstanceState wrote with
         // mapView.onSaveInstanceState.
-        mapView.onCreate(savedInstanceState)
-        mapView.setMapReadyCallback(RadarActivityHandler(this, 0))
+        mapView.onMapCreate(savedInstanceState)
+        mapView.doOnMapReady(RadarActivityHandler(this, 0))
 
         if (mapView.isLaidOut && !mapView.isLayoutRequested) {
             carsMover.setMapSize(mapView.height, mapView.width)
@@ -1325,16 +1326,16 @@ class RadarActivity : BaseActivity(), MapView2 {
         // map container as views. Ordinal 1 gets a MapCarsMover, which is not handed the
         // container.
         carsMover = when (mapType.ordinal) {
-            0 -> ViewCarsMover(container, logger)
-            1 -> MapCarsMover(logger)
-            2 -> ViewCarsMover(container, logger)
+            0 -> CarMarkerMover(container, logger)
+            1 -> CarsMover(logger)
+            2 -> CarMarkerMover(container, logger)
             else -> throw NoWhenBranchMatchedException()
         }
 
         carsController = CarsMapController(this, lifecycle, carsMover, false, nearestCarsInteractor, etaInteractor, markerUtils)
         carsController.callback = RadarActivityHandler(this, 1)
 
-        appDialogs = LocationOverlay(this, lifecycle, timezoneProvider, citySettingsInteractor, appPrefs)
+        appDialogs = AppDialogs(this, lifecycle, timezoneProvider, citySettingsInteractor, appPrefs)
 
         val elevation = 10.0f
         val state = uiStateController
@@ -1346,7 +1347,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
         activity.binding.messageBox.onActionClickListener = RadarActivityHandler(activity, 7)
         activity.binding.navigationButtons.setButtonsClickListener(RadarActionsListener(activity))
-        activity.binding.driverCard.driverCard.setListener(DriverCardListener(activity, 6))
+        activity.binding.driverCard.driverCard.setListener(MultiPurposeHandler(activity, 6))
         activity.binding.activeOrdersShortcut.onOrderClickListener = RadarActivityHandler(activity, 8)
         activity.binding.cancelOrderButton.setOnClickListener(RadarClickListener(activity, 0))
         activity.binding.driverCard.boostBlock.button.setOnClickListener(RadarClickListener(activity, 1))
@@ -1409,13 +1410,13 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        mapView.onDestroy()
+        mapView.onMapDestroy()
         routeSpacingDialog?.dismiss()
         locationDialog?.dismiss()
         paymentDialogController?.dialog?.dismiss()
         cancelDialog?.dismiss()
         accelerationDialog?.let { (it.dialog as android.app.Dialog?)?.dismiss() }
-        trackingDialog?.let { it.dialog.dismiss() }
+        trackingDialog?.dialog?.dismiss()
         infoDialog?.dismiss()
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -1427,7 +1428,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        mapView.onLowMemory()
+        mapView.onMapLowMemory()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -1449,7 +1450,7 @@ class RadarActivity : BaseActivity(), MapView2 {
                 val items = ArrayList<LabeledItem>()
                 if (orderType == OrderSource.USER_ORDER) {
                     items.add(LabeledItem(0, getString(2131887359), 2131231112))
-                    if (status != null && status.canShare()) {
+                    if (status != null && status.isActive()) {
                         if (appFeatures.isShareOrderEnabled()) {
                             val icon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.SHARE_ORDER)
                             items.add(LabeledItem(1, getString(2131886146), icon))
@@ -1457,7 +1458,7 @@ class RadarActivity : BaseActivity(), MapView2 {
                     }
                     // The item with id 2 is offered only during an active trip paid by CARD,
                     // SBER_PAY or ACCOUNT.
-                    if (status != null && status is ActiveTripStatus) {
+                    if (status != null && status is OrderStatusInfo) {
                         val order = presenter.currentState() as? TgfOrder
                         if (order != null) {
                             val paymentType = order.payment?.type
@@ -1476,7 +1477,7 @@ class RadarActivity : BaseActivity(), MapView2 {
                     items.add(LabeledItem(6, getString(2131887233), newOrderIcon))
                     // Cancelling (id 7) is offered only before the trip is active. A null status
                     // offers neither this item nor the payment item.
-                    if (status != null && status !is ActiveTripStatus) {
+                    if (status != null && status !is OrderStatusInfo) {
                         val cancelIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.CANCEL_THE_ORDER)
                         items.add(LabeledItem(7, getString(2131886179), cancelIcon))
                     }
@@ -1491,20 +1492,20 @@ class RadarActivity : BaseActivity(), MapView2 {
             }
         } else {
             // Every other item, the Up button included, goes to the presenter's home handler.
-            presenter.onHomeClicked()
+            presenter.onBackPressed()
         }
         return super.onOptionsItemSelected(item)
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.appPrefs.lastActiveTime = System.currentTimeMillis()
-        mapView.onPause()
+        presenter.appSettings.lastShowRadarTime = System.currentTimeMillis()
+        mapView.onMapPause()
     }
 
     override fun onResume() {
         super.onResume()
-        mapView.onResume()
+        mapView.onMapResume()
     }
 
     /**
@@ -1512,7 +1513,7 @@ class RadarActivity : BaseActivity(), MapView2 {
      * gets back.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        mapView.onSaveInstanceState(outState)
+        mapView.onMapSaveInstanceState(outState)
         currentLocationMarker.saveState(outState)
         super.onSaveInstanceState(outState)
     }
@@ -1533,13 +1534,13 @@ class RadarActivity : BaseActivity(), MapView2 {
         if (boostTimer.state != BoostTimerState.NONE) {
             boostTimer.start()
         }
-        presenter.appPrefs.lastActiveTime = System.currentTimeMillis()
-        val callbacks = presenter.messagingProcessor.callbacks
+        presenter.appSettings.lastShowRadarTime = System.currentTimeMillis()
+        val callbacks = presenter.chatNotifier.listeners
         // The contains check keeps the presenter from being registered twice. onStop removes it.
         if (!callbacks.contains(presenter)) {
             callbacks.add(presenter)
         }
-        mapView.onStart()
+        mapView.onMapStart()
     }
 
     override fun onStop() {
@@ -1550,11 +1551,11 @@ class RadarActivity : BaseActivity(), MapView2 {
         presenter.isStarted = false
         presenter.screen?.onStop()
         presenter.boostTimer.job?.cancel(null)
-        presenter.appPrefs.lastActiveTime = System.currentTimeMillis()
+        presenter.appSettings.lastShowRadarTime = System.currentTimeMillis()
         // Removing the presenter here means no message callbacks reach it while the screen is
         // stopped.
-        presenter.messagingProcessor.callbacks.remove(presenter)
-        mapView.onStop()
+        presenter.chatNotifier.listeners.remove(presenter)
+        mapView.onMapStop()
     }
 
     // boost, dialogs
@@ -1580,13 +1581,46 @@ class RadarActivity : BaseActivity(), MapView2 {
         showMessage(2131886360)
     }
 
+    override fun showCreateOrderTemplateProgress() {
+        showLoadingProgress()
+    }
+
+    override fun showOrderTemplateCreatedNotice() {
+        hideProgress()
+        showToastRes(ru.seltetia.cydera.R.string.order_details_added_to_favorites)
+    }
+
+    override fun setCounter(i: Int) {
+        // The auction payment is under way.
+        showLoadingProgress()
+    }
+
+    override fun showPayError() {
+        hideProgress()
+        showToastRes(2131886733)
+    }
+
+    override fun showPayDoneError() {
+        hideProgress()
+        showToastRes(2131886733)
+    }
+
+    override fun showEnterEmailDialog() {
+        // The receipt needs an email: the email setting is opened.
+        startActivity(Intent(this, EmailSettingsActivity::class.java))
+    }
+
+    override fun showOrderTimer() {
+        binding.driverCard.timerText.visibility = View.VISIBLE
+    }
+
     override fun setParams(params: CityFilterQuery) {
         val controller = carsController
         // This is the reverse of clearCars: parameters and the active flag are set before the
         // request, so the request uses the new params.
         controller.params = params
-        controller.isActive = true
-        controller.requestCars()
+        controller.paramsChanged = true
+        controller.update()
     }
 
     override fun showPermissionToast() {
@@ -1598,7 +1632,7 @@ class RadarActivity : BaseActivity(), MapView2 {
     }
 
     override fun openAuctionDriverConfirm(auctionOrder: AuctionOrderEntity, driverInfo: DriverProfile) {
-        val auctionId = auctionOrder.id
+        val auctionId = auctionOrder.auctionId
         val cityId = auctionOrder.cityId
         val intent = Intent(this, NotificationDriverHasArrivedActivity::class.java)
             .putExtra("extra_auction_order_id_str", auctionId)
@@ -1614,7 +1648,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         Toast.makeText(this, stringId, Toast.LENGTH_SHORT).show()
     }
 
-    override fun showInfoDialog() {
+    override fun showDriverDeafMuteDialog() {
         if (infoDialog == null) {
             val builder = DialogBuilder(Dialog2(this), 4)
             builder.setTitle(2131886676)
@@ -1627,7 +1661,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun setCurrentLocationDefaultMode() {
         val buttons = binding.navigationButtons
-        val locationButton = buttons.binding.viewBtnCameraLocation
+        val locationButton = buttons.binding.viewBtnCameraLocation as FloatingActionButton
         if (locationButton.tag != "current_location_default_mode") {
             locationButton.tag = "current_location_default_mode"
             locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(2131100748))
@@ -1670,7 +1704,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
         activity.binding.navigationButtons.setOrderService(order.service)
         val cancelButton = activity.binding.cancelOrderButton
-        cancelButton.setDrawableStart(VehicleIconMapper.getVehicleIcon(order.service, VehicleIcon.CANCEL_THE_ORDER))
+        cancelButton.setCompoundDrawablesRelativeWithIntrinsicBounds(VehicleIconMapper.getVehicleIcon(order.service, VehicleIcon.CANCEL_THE_ORDER), 0, 0, 0)
 
         if (order is TgfOrder) {
             activity.binding.activeOrdersShortcut.setTrackingOrder(order.orderId)
@@ -1696,7 +1730,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         state.activity.binding.driverCard.licensePlate.visibility = View.INVISIBLE
     }
 
-    override fun showLocationDialog() {
+    override fun showOrderNotFoundError() {
         if (locationDialog == null) {
             val dialog = Dialog2(this)
             val builder = DialogBuilder(dialog, 4)
@@ -1712,13 +1746,13 @@ class RadarActivity : BaseActivity(), MapView2 {
     override fun updateRouteMarkerIcon(position: Int) {
         // Only the first route marker gets the new icon.
         routeMarkers.firstOrNull()?.let { marker ->
-            mapController?.updateMarker(marker, icon = markerUtils.routeMarkerIcon(this, position))
+            mapController?.updateMarker(marker, icon = markerUtils.createDurationBitmap(this, position))
         }
     }
 
     override fun animateMap(position: GeoPoint2) {
         DebugLog.d(logTag, "map_animate")
-        mapView.execute("moveMap", PositionAction(position, 17))
+        mapView.runWhenReady("moveMap", CameraMoveAction(position, 0f, true))
     }
 
     override fun openCarClassUp(cityId: Int, typeAutoId: Int, className: String) {

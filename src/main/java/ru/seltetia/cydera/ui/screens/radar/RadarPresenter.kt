@@ -32,7 +32,9 @@ import unnamed.CitySettingsCalculator
 import unnamed.CitySettingsManager
 import unnamed.CollectingFlow
 import unnamed.CommonUtils
+import unnamed.BoostTimer
 import unnamed.CoroutineJob
+import unnamed.CoroutineRepository
 import unnamed.CoroutineLauncher
 import unnamed.DriverProfile
 import unnamed.DriversInteractor
@@ -151,6 +153,11 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     var lastErrorMessage: ErrorMessage? = null
     var screen: Screen? = null
     var isDirty = false
+    var hasRotationSensor = false
+    val boostTimer = BoostTimer(this)
+    var awaitJob: CoroutineJob? = null
+    var secondJob: CoroutineJob? = null
+    val favoriteOrdersInteractor = ComponentHolder.getAppComponent().favoriteOrdersInteractorProvider.get() as CoroutineRepository
 
     /**
      * Every dependency is taken from the app component here. The `as AppComponent` cast throws
@@ -668,6 +675,21 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
 
     fun closeScreen() {
         viewState.close()
+    }
+
+    /** Back and Up leave the radar for the screen below it. */
+    fun onBackPressed() {
+        closeScreen()
+    }
+
+    /** With no order left to load, or after the completed-order notice, the radar is left. */
+    fun refresh() {
+        onBackPressed()
+    }
+
+    /** An accepted acceleration changes the order's price, so the order is loaded again. */
+    fun onAcceleration2Applied() {
+        screen?.refreshOrder()
     }
 
     /**

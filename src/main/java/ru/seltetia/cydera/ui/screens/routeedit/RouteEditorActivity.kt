@@ -161,7 +161,7 @@ class RouteEditorActivity : BaseActivity(), RouteEditorView {
         }.dispatchUpdatesTo(adapter)
     }
 
-    override fun launchForResult(index: Int, address: AddressEntity) {
+    override fun launchForResult(index: Int, address: AddressEntity?) {
         // The request carries the edited row's index with its address so the result can be matched
         // to that row.
         resultLauncher.launch(OrderPointAddressRequest(address, index))

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.ViewModelLazy
 import unnamed.BaseActivity
 import unnamed.ComponentHolder2
 import unnamed.UiEvent
@@ -25,7 +26,7 @@ class TestViewModelActivity :
      * The lambdas defer reading the store, factory and creation extras, which are not usable while
      * the activity is being constructed, until value is first read in onCreate.
      */
-    private val viewModel = ItemBinding2(
+    private val viewModel = ViewModelLazy(
         TestViewModel::class,
         { viewModelStore },
         { defaultViewModelProviderFactory },

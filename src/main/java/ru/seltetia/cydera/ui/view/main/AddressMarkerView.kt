@@ -52,7 +52,7 @@ class AddressMarkerView @JvmOverloads constructor(
 
     private val icon: ImageView
     private val indicator: View
-    private val label: FontableTextView
+    val label: FontableTextView
 
     // Этот адрес тапали недавно?
     var touchedRecently = false

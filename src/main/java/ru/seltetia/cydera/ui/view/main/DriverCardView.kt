@@ -10,18 +10,21 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.facebook.shimmer.ShimmerFrameLayout
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircleImageView
 import unnamed.ActionType
 import unnamed.ComponentHolder
-import unnamed.AppHolder
 import unnamed.BaseActivity
-import unnamed.BaseActivity2
 import unnamed.ChatMessagesController
-import unnamed.CircleTransform
-import unnamed.ContextLocale
+import unnamed.DriverAvatarTransform
+import unnamed.GeneralHelpers
+import unnamed.LocaleManager
 import unnamed.CoroutineLauncher
 import unnamed.DbExecutor
 import unnamed.DefaultValues
@@ -29,26 +32,23 @@ import unnamed.DialogListener
 import unnamed.DriverCardClickListener
 import unnamed.DriverCardRefreshCoroutine
 import unnamed.DriverCardState
-import unnamed.DriverCardViews
-import unnamed.DriverInfo
+import unnamed.DriverDetailsDialog
+import unnamed.DriverProfile
 import unnamed.DriverInfoLoader
 import unnamed.DriverRatingBinding
 import unnamed.DriversInteractor
 import unnamed.FindAddressRouter
-import unnamed.FlowCollection
-import unnamed.FlowLauncher
 import unnamed.ForgottenItemType
-import unnamed.ImageRequest
-import unnamed.LaunchedJob
 import unnamed.ItemPickerBottomSheet
 import unnamed.MessagesCount
+import unnamed.NewDriverMessageStore
 import unnamed.MessagesCountTransaction
 import unnamed.OperatorPhoneKey
 import unnamed.ScopeFactory
-import unnamed.ScreenCallback
+import unnamed.SessionHolder
+import unnamed.DriverCardListener
 import unnamed.PhoneCodeDialogController
 import unnamed.StartupAction
-import unnamed.StateFlows
 import unnamed.ViewBindingUtils
 import unnamed.ViewDriverCardBinding
 import unnamed.ViewTypeAdapter
@@ -67,10 +67,10 @@ class DriverCardView @JvmOverloads constructor(
 
     internal val binding: ViewDriverCardBinding
 
-    var listener: ScreenCallback? = null
+    var listener: DriverCardListener? = null
 
     private var driverId: Long? = null
-    var driverInfo: DriverInfo? = null
+    var driverInfo: DriverProfile? = null
     var sourceId: Int
     private val canCall: Boolean
 
@@ -82,7 +82,7 @@ class DriverCardView @JvmOverloads constructor(
 
     var popup: PhoneCodeDialogController? = null
 
-    var pendingAction: DriverCardViews? = null
+    var pendingAction: DriverDetailsDialog? = null
 
     companion object {
         const val DEFAULT_MODE = 0
@@ -95,8 +95,8 @@ class DriverCardView @JvmOverloads constructor(
     lateinit var driversInteractor: DriversInteractor
     lateinit var gfCallUtils: FindAddressRouter
 
-    private var dataJob: LaunchedJob? = null
-    private var messagesJob: LaunchedJob? = null
+    private var dataJob: Job? = null
+    private var messagesJob: Job? = null
 
     init {
         // In the layout editor the source id is 0. At runtime it stays DefaultValues.UNUSED until
@@ -107,17 +107,17 @@ class DriverCardView @JvmOverloads constructor(
             DefaultValues.UNUSED
         }
 
-        val userSettings = AppHolder.instance?.getUserSettings()
+        val userSettings = SessionHolder.citySettings?.loadFromCache()
         // Chat counts as enabled only when user settings exist and enableDriverChat is true. The
         // value is fixed at construction, so later settings changes do not reach an existing card.
-        canCall = userSettings?.enableDriverChat == true
+        canCall = userSettings?.enable_driver_chat == true
 
         val c = ComponentHolder.getAppComponent()
 
-        chatMessagesController = c.chatMessagesControllerProvider.get()
-        driversInteractor = c.driversInteractorProvider.get()
+        chatMessagesController = c.valueBinding2.get() as NewDriverMessageStore
+        driversInteractor = c.driversInteractorProvider.get() as DriversInteractor
 
-        gfCallUtils = FindAddressRouter(c.configRepositoryProvider.get(), c.phoneCallerProvider.get())
+        gfCallUtils = FindAddressRouter(c.driverInfoLoader.get() as DriverInfoLoader, c.configRepository.get())
 
         // Inflated with attachToRoot false and then added, so the inflated root is the child that
         // is cast to FrameLayout below.
@@ -177,11 +177,11 @@ class DriverCardView @JvmOverloads constructor(
         val items = getContactActions()
 
         if (!items.isEmpty()) {
-            adapter.items.clear()
-            adapter.items.addAll(items)
+            (adapter.items as ArrayList<ActionType>).clear()
+            (adapter.items as ArrayList<ActionType>).addAll(items)
             adapter.notifyDataSetChanged()
             // One column per action, so all actions share a single row.
-            binding.actions.layoutManager = GridLayoutManager(items.size)
+            binding.actions.layoutManager = GridLayoutManager(context, items.size)
             binding.actions.adapter = adapter
         }
     }
@@ -212,10 +212,10 @@ class DriverCardView @JvmOverloads constructor(
     private fun setIsPassportDataButtonVisible(visible: Boolean) {
         passportDataButtonVisible = visible
         val actions = getContactActions()
-        adapter.items.clear()
-        adapter.items.addAll(actions)
+        (adapter.items as ArrayList<ActionType>).clear()
+        (adapter.items as ArrayList<ActionType>).addAll(actions)
         adapter.notifyDataSetChanged()
-        (binding.actions.layoutManager as? GridLayoutManager)?.B1(actions.size)
+        (binding.actions.layoutManager as? GridLayoutManager)?.spanCount = actions.size
     }
 
     /**
@@ -224,7 +224,7 @@ class DriverCardView @JvmOverloads constructor(
     fun bind(
         driverId: Long?,
         loadDriversSourceId: Int,
-        driverInfo: DriverInfo,
+        driverInfo: DriverProfile,
         allowCall: Boolean,
         allowOpenPassportData: Boolean
     ) {
@@ -244,15 +244,15 @@ class DriverCardView @JvmOverloads constructor(
             // The per-driver flow map belongs to the controller and is locked on the map itself.
             // Lookup and insert are separate locked sections, and the database count runs between
             // them without the lock.
-            var flow = synchronized(controller.newDriverMessagesStateFlow) {
-                controller.newDriverMessagesStateFlow[driverId]
+            var flow = synchronized(controller.messageFlows) {
+                controller.messageFlows[driverId]
             }
             if (flow == null) {
                 // Seeds a new flow with the stored unread count. Any failure of the query gives 0
                 // instead of failing bind.
                 val count = try {
-                    val count = DbExecutor.performQuery(
-                        controller.chatDatabase.messagesDao().db,
+                    val count = DbExecutor.execute(
+                        controller.chatDatabase.notificationDao().database,
                         true,
                         false,
                         MessagesCountTransaction(0, driverId, 1)
@@ -261,15 +261,15 @@ class DriverCardView @JvmOverloads constructor(
                 } catch (e: Throwable) {
                     0
                 }
-                flow = StateFlows.create(count)
-                synchronized(controller.newDriverMessagesStateFlow) {
-                    controller.newDriverMessagesStateFlow[driverId] = flow
+                flow = MutableStateFlow(count)
+                synchronized(controller.messageFlows) {
+                    controller.messageFlows[driverId] = flow
                 }
             }
 
             // Counts are delivered to setUnreadMessagesCount in this view's scope. The job is kept
             // so the next bind and onDetachedFromWindow can cancel it.
-            dataJob = FlowLauncher.collectIn(FlowCollection(flow, ::setUnreadMessagesCount, 4), scope)
+            dataJob = flow.onEach(::setUnreadMessagesCount).launchIn(scope)
         }
 
         // Выбор действий связи с водителем может быть различным
@@ -287,19 +287,19 @@ class DriverCardView @JvmOverloads constructor(
         // One decimal in the context locale. For example, 4.86 gives "4.9", or "4,9" in a
         // comma-decimal locale.
         val ratingFormat = String.format(
-            ContextLocale.getLocale(context),
+            LocaleManager.getLocale(context),
             "%.01f",
             driverInfo.rating
         )
         binding.rating.ratingText.text = ratingFormat
 
-        val path = DriverInfoLoader.getPhotoFilePath(driversInteractor, driverInfo.id)
+        val path = GeneralHelpers.fetchByKey(driversInteractor, driverInfo.id)
         // Without a stored photo Glide is not called, and the image is left as it was.
         if (path != null) {
-            (Glide.with(binding.image)
-                .k()
-                .B(CircleTransform(path))
-                .k(R.drawable.ic_account_circle) as ImageRequest)
+            Glide.with(binding.image)
+                .asBitmap()
+                .load(DriverAvatarTransform(path))
+                .placeholder(R.drawable.ic_account_circle)
                 .into(binding.image)
         }
     }
@@ -314,7 +314,8 @@ class DriverCardView @JvmOverloads constructor(
 
         val isShowing = value > 0
 
-        val previousState = adapter.actionsState
+        @Suppress("UNCHECKED_CAST")
+        val previousState = adapter.listener as HashMap<ActionType, Boolean>
 
         if (isShowing) {
             previousState[actionType] = true
@@ -326,7 +327,7 @@ class DriverCardView @JvmOverloads constructor(
             }
         }
 
-        val index = adapter.items.indexOf(actionType)
+        val index = (adapter.items as ArrayList<*>).indexOf(actionType)
 
         if (index != -1) {
             adapter.notifyItemChanged(index)
@@ -342,23 +343,23 @@ class DriverCardView @JvmOverloads constructor(
         when (index) {
             0 -> {
                 driverId?.let { driverId ->
-                    if (messagesJob?.isActive() != true) {
+                    if (messagesJob?.isActive != true) {
                         messagesJob = CoroutineLauncher.launch(
                             scope,
-                            block = DriverCardRefreshCoroutine(this, driverId, null)
+                            block = { DriverCardRefreshCoroutine(this@DriverCardView, driverId).invoke() }
                         )
                     }
                 }
             }
             1 -> {
-                val phoneNumber = gfCallUtils.configRepository.getPhoneNumber(OperatorPhoneKey.OPERATOR, sourceId)
+                val phoneNumber = gfCallUtils.callUtils.resolveFieldName(OperatorPhoneKey.OPERATOR, sourceId)
                 // A missing or empty number does nothing.
                 if (!phoneNumber.isNullOrEmpty()) {
                     gfCallUtils.dialPhone(context, phoneNumber)
                 }
             }
             2 -> {
-                val phoneNumber = gfCallUtils.configRepository.getPhoneNumber(OperatorPhoneKey.QUALITY_CONTROL, sourceId)
+                val phoneNumber = gfCallUtils.callUtils.resolveFieldName(OperatorPhoneKey.OKK, sourceId)
                 if (!phoneNumber.isNullOrEmpty()) {
                     gfCallUtils.dialPhone(context, phoneNumber)
                 }
@@ -396,9 +397,6 @@ class DriverCardView @JvmOverloads constructor(
                         val activity = context
                         popup = when (activity) {
                             is BaseActivity -> {
-                                PhoneCodeDialogController(activity, activity.activityResultLauncher)
-                            }
-                            is BaseActivity2 -> {
                                 PhoneCodeDialogController(activity, activity.permissionRequests)
                             }
                             else -> {
@@ -421,7 +419,7 @@ class DriverCardView @JvmOverloads constructor(
         }
     }
 
-    fun setListener(listener: ScreenCallback) {
+    fun setListener(listener: DriverCardListener) {
         this.listener = listener
     }
 
@@ -447,11 +445,9 @@ class DriverCardView @JvmOverloads constructor(
 
         if (state == DriverCardState.Loading) {
             binding.progress.visibility = VISIBLE
-            // Анимация шиммера запускается, только если она еще не идет и drawable прикреплен
-            val drawable = binding.progress.b
-            val animator = drawable.valueAnimator
-            if (animator != null && !animator.isStarted && drawable.callback != null) {
-                animator.start()
+            // Анимация шиммера запускается, только если она еще не идет
+            if (!binding.progress.isShimmerStarted) {
+                binding.progress.startShimmer()
             }
         } else {
             binding.progress.visibility = GONE

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.PagerChangeListener
 import unnamed.PaymentCardsAdapter
 import unnamed.BonusBucket
+import unnamed.checkPayment
 import unnamed.PersonalAccountPagerAdapter
 import unnamed.PaymentType
 import unnamed.PaymentValidator
@@ -229,7 +230,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
                 helper.selectedIndex,
                 false)) {
             helper.scope.launch {
-                helper.personalAccountInteractor.setPaymentAvailable()
+                helper.checkPayment()
             }
         }
 

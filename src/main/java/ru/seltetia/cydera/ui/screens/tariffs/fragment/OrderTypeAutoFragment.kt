@@ -35,7 +35,7 @@ import unnamed.BaseResultFragment
 import unnamed.BecomeBusinessBinding
 import unnamed.CarClass
 import unnamed.DemandInfo
-import unnamed.ElevationHelper
+import androidx.core.view.ViewCompat
 import unnamed.PreparingOrderInteractor
 import unnamed.FindAddressRouter
 import unnamed.FlowCollection
@@ -52,7 +52,7 @@ import unnamed.OrderTypePagerAdapter
 import unnamed.PageChangeListener
 import unnamed.PaymentAmountFormatter
 import unnamed.PromoInfo
-import unnamed.SearchMessageCallback
+import unnamed.UiMessageHandler
 import unnamed.ServiceOrderItem
 import unnamed.SettingsSpec
 import unnamed.Tariff
@@ -62,7 +62,7 @@ import unnamed.TariffPage
 import unnamed.TariffManager
 import androidx.transition.TransitionManager
 import unnamed.ViewBindingUtils
-import unnamed.dpToPx
+import unnamed.DensityUtils
 import unnamed.isOneOf
 import unnamed.trackFragment
 
@@ -223,7 +223,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
             // started only if none is running, so a second one is never added.
             if (!orderType.isOneOf(OrderType.EDIT, OrderType.TEMPLATE)) {
                 val job = p.job
-                if (job == null || !job.isRunning()) {
+                if (job == null || !job.isActive) {
                     val calculationState = (p.orderInteractor() as OrderInteractorImpl).calculator().state
                     p.job = FlowLauncher.launchIn(
                         FlowCollection(calculationState, p::onCalculationChanged, 4),
@@ -303,7 +303,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
         super.onViewCreated(view, savedInstanceState)
 
         binding?.run {
-            ElevationHelper.setElevation(button, dpToPx(30f))
+            ViewCompat.setElevation(button, DensityUtils.dpToPx(30f).toFloat())
             button.setOnClickListener {
                 presenter.onApplyTypeAutoClick()
             }
@@ -326,7 +326,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
             context?.let {
                 val builder = DialogBuilder(Dialog2(it), 4)
                 builder.setButtonText(R.string.dialog_ok)
-                builder.setNegativeButton(R.string.dialog_change, ActionThunk(this, 1))
+                builder.setNegativeButton(R.string.dialog_change, LambdaDispatcher(this, 1))
                 builder.setPositiveButton(R.string.dialog_retry, null)
                 builder.setMessage(2131886931)
 
@@ -345,7 +345,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
                 // no context, nothing happens and pendingTariff is unchanged.
                 val builder = DialogBuilder(Dialog2(ctx), 4)
                 builder.setButtonText(R.string.dialog_ok)
-                builder.setNegativeButton(R.string.all_cancel, LambdaDispatcher(this, ctx, 7))
+                builder.setNegativeButton(R.string.all_cancel, ActionThunk(this, ctx, 7))
                 builder.setPositiveButton(R.string.action_choose, null)
                 confirmDialog = builder.buildDialog()
             }
@@ -509,7 +509,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
                 // position; a page that was never created is skipped there.
                 offscreenPageLimit = pagerAdapter.pageCount
 
-                b(PageChangeListener(pager, this@OrderTypeAutoFragment))
+                addOnPageChangeListener(PageChangeListener(pager, this@OrderTypeAutoFragment))
             }
         }
 
@@ -564,17 +564,17 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
             description.text = data.tariffDescription
             description.scrollY = 0
 
-            if (data.isAvailable) {
+            if (data.available) {
                 hint.text = getString(R.string.word_available)
             } else {
-                DurationFormatter.formatDurationAuto(this.root.context, data.serviceInfo.duration)
+                DurationFormatter.formatDurationAuto(this.root.context, data.eta.minutes)
             }
 
             // The handler is created once on the main looper. Unless the hint was dismissed, each
             // update cancels the pending message 0 and posts a new one. It therefore fires
             // TIMEOUT_PANEL_DISAPPEAR (3000 ms) after the latest update, not the first.
             if (autoHideHandler == null) {
-                autoHideHandler = Handler(Looper.getMainLooper(), SearchMessageCallback(this@OrderTypeAutoFragment, 9))
+                autoHideHandler = Handler(Looper.getMainLooper(), UiMessageHandler(this@OrderTypeAutoFragment, 9))
             }
             if (!hintDismissed) {
                 autoHideHandler?.removeMessages(0)

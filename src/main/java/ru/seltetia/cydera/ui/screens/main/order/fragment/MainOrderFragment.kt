@@ -17,6 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
 
 import java.util.ArrayList
 
@@ -29,9 +31,10 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.main.OrderButton
 
 import unnamed.ActiveServiceTracker
-import unnamed.AddressFormatter
+import unnamed.getStatusText
 import unnamed.AppComponent
 import unnamed.AppFeatures
+import unnamed.ArrayUtils
 import unnamed.SpannableTextBuilder
 import unnamed.AuctionRulesBinding
 import unnamed.BaseOrderFragment
@@ -45,13 +48,12 @@ import unnamed.DiscountMode
 import unnamed.DriverHelpType
 import unnamed.DurationFormatter
 import unnamed.ScheduledTime
-import unnamed.FadeTransition
 import unnamed.FixedTariffView
 import unnamed.GeneralHelpers
 import unnamed.HighlightSpan
 import unnamed.HolidayDecorationResolver
 import unnamed.HolidayMode
-import unnamed.Injector
+import unnamed.ComponentHolder
 import unnamed.LayoutChangeListener
 import unnamed.MainOrderClickListener
 import unnamed.MainOrderLongClickListener
@@ -68,7 +70,7 @@ import unnamed.PriceFormatter2
 import unnamed.PriceFormatter
 import unnamed.PriceInputDialog
 import unnamed.PriceListener
-import unnamed.PriceSlots
+import unnamed.PriceCalculationManager
 import unnamed.PromoInteractor
 import unnamed.QuoteBase
 import unnamed.RecyclerAdapter
@@ -77,9 +79,9 @@ import unnamed.SeasonalDecorManager
 import unnamed.TrueTime
 import unnamed.SpacingDecoration
 import unnamed.TariffManager
-import unnamed.TransitionRunner
 import unnamed.VehicleKind
-import unnamed.VehicleNames
+import unnamed.PaymentTextFormatter
+import unnamed.PaymentType
 import unnamed.VehicleType
 import unnamed.ViewFinder
 import unnamed.ViewUtils
@@ -129,20 +131,18 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Dependencies are taken straight from the component's providers.
-        val screenComponent = Injector.getInstance().getScreenComponent()
-        // The screen component must be an AppComponent, or the cast throws.
-        val component = screenComponent.component as AppComponent
+        val component: AppComponent = ComponentHolder.getAppComponent()
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
         promoInteractor = component.promoInteractorProvider.get() as PromoInteractor
         priceFormat = component.priceFormatProvider.get() as PriceFormatter2
-        appFeatures = screenComponent.appFeatures()
-        component.settingsInteractorProvider.get()
+        appFeatures = component.createRouteSettings()
+        component.citySettingsInteractorProvider.get()
         optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
         gfCallUtils = FindAddressRouter(component.driverInfoLoader.get() as DriverInfoLoader, component.configRepository.get())
         appConfigurationInteractor = component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         uiDecorationUtils = component.seasonalDecorManagerProvider.get() as SeasonalDecorManager
-        component.themeInteractorProvider.get()
+        component.themeUtilsProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -184,7 +184,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -212,7 +212,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         val itemAnimator = binding?.let { (it.recyclerView as RecyclerView).itemAnimator } as? DisableChangeItemAnimator
         itemAnimator?.supportsChangeAnimations = false
 
-        binding?.let { (it.orderButton as OrderButton).setAuctionButtonVisible(appFeatures.isAuctionAvailable()) }
+        binding?.let { (it.orderButton as OrderButton).setAuctionButtonVisible(appFeatures.isAuctionEnabled) }
 
         // Order and auction clicks share one listener class, told apart by the second argument.
         binding?.let { (it.orderButton as OrderButton).setOnOrderClickListener(MainOrderClickListener(this, 1)) }
@@ -238,11 +238,11 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val mainPresenter = presenter
-        // -1 is Activity.RESULT_OK. The flag is set before the callback so the presenter can read
-        // it there.
+        // -1 is Activity.RESULT_OK: the auction rules (request 2714) were accepted. The flag is
+        // set before the check so checkOrders goes on with the auction instead of reopening them.
         if (requestCode == 2714 && resultCode == -1) {
-            mainPresenter.activityResultOk = true
-            mainPresenter.onActivityResultOk()
+            mainPresenter.hasOrders = true
+            mainPresenter.checkOrders()
         }
     }
 
@@ -258,9 +258,9 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
 
             // Prices from cache appear at once. Fresh prices fade in over 200 ms.
             if (!isFromCache) {
-                val fade = FadeTransition()
+                val fade = Fade()
                 fade.setDuration(200L)
-                TransitionRunner.beginDelayedTransition(view, fade)
+                TransitionManager.beginDelayedTransition(view, fade)
             }
 
             priceTextView.setVisibility(View.VISIBLE)
@@ -289,7 +289,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                 priceText = PriceFormatter(view.context, factor).format()
             } else {
                 val formatter = PriceFormatter(view.context, factor)
-                PriceFormatter.applyMode(formatter, price.getDetails())
+                PriceFormatter.applyType(formatter, price.getDetails())
                 priceText = formatter.format()
             }
 
@@ -341,7 +341,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         val lines = ArrayList<String>()
 
         val priceFormatter = PriceFormatter(context, price.amountScale)
-        PriceFormatter.applyMode(priceFormatter, price.getDetails())
+        PriceFormatter.applyType(priceFormatter, price.getDetails())
         lines.add(context.getString(2131886136, priceFormatter.format()))
 
         val size = order.addresses.size
@@ -349,11 +349,11 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         // A single address gets only the first template, since index 0 is checked first.
         order.addresses.forEachIndexed { index, address ->
             if (index == 0) {
-                lines.add(context.getString(2131886128, AddressFormatter.format(address)))
+                lines.add(context.getString(2131886128, address.getStatusText()))
             } else if (index == size - 1) {
-                lines.add(context.getString(2131886126, AddressFormatter.format(address)))
+                lines.add(context.getString(2131886126, address.getStatusText()))
             } else {
-                lines.add(context.getString(2131886127, AddressFormatter.format(address)))
+                lines.add(context.getString(2131886127, address.getStatusText()))
             }
         }
 
@@ -371,7 +371,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                 val calendar = time.calendar
                 // The relative day is measured against TrueTime.getTrueCalendar(), not the device clock.
                 val day = calendar.relativeDayOf(TrueTime.getTrueCalendar())
-                if (GeneralHelpers.isAnyOf(day, arrayOf(RelativeDay.TODAY, RelativeDay.TOMORROW, RelativeDay.YESTERDAY))) {
+                if (ArrayUtils.isAnyOf(day, arrayOf(RelativeDay.TODAY, RelativeDay.TOMORROW, RelativeDay.YESTERDAY))) {
                     // Picked by the enum's position.
                     val dayName = when (day.ordinal) {
                         0 -> context.getString(2131887900)
@@ -388,24 +388,25 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         }
         lines.add(context.getString(2131886140, timeText))
 
-        val vehicleName = VehicleNames.getName(context, order.vehicle)
-        val extraVehicle = order.extraVehicle
-        // The extra vehicle is appended as "main + extra" unless it is null or of UNKNOWN kind.
+        val paymentName = PaymentTextFormatter.paymentInfoShortName(context, order.payment)
+        val secondPayment = order.secondPayment
+        // The second payment is appended as "main + second" unless it is null or of UNKNOWN type.
         lines.add(context.getString(2131886137,
-                if (extraVehicle != null && extraVehicle.getKind() != VehicleKind.UNKNOWN) {
-                    "$vehicleName + ${VehicleNames.getName(context, extraVehicle)}"
+                if (secondPayment != null && secondPayment.type() != PaymentType.UNKNOWN) {
+                    "$paymentName + ${PaymentTextFormatter.paymentInfoShortName(context, secondPayment)}"
                 } else {
-                    vehicleName
+                    paymentName
                 }))
 
         val tariff = tariffsInteractor.findTariff(order.tariff.id)
         if (tariff != null) {
-            lines.add(tariff.getTitle())
+            lines.add(tariff.name)
         }
 
         if (!order.options.selected.isEmpty()) {
-            val optionsText = optionsInteractor.findOptions(order.options.getSelectedIds(), order.tariff.getOptionsGroup())
-                    .joinToString(", ", transform = MappingFunction(0))
+            val optionsText = order.options.allOptionIds()
+                    .mapNotNull { optionsInteractor.findOption(it, order.tariff.cityId(), true) }
+                    .joinToString(", ") { it.name }
             // An empty join, for example when none of the selected ids are found, adds no line.
             if (optionsText.length > 0) {
                 lines.add(context.getString(2131886135, optionsText))
@@ -413,37 +414,38 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         }
 
         // Hours and movers are described only for these vehicle types.
-        if (GeneralHelpers.isAnyOf(order.tariff.getCategory().vehicleType,
+        if (ArrayUtils.isAnyOf(order.tariff.serviceType().vehicleType,
                         arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI))) {
             val hours = order.movers.hours
             if (hours > 0) {
                 lines.add(context.getString(2131886139, DurationFormatter.formatHours(context, hours)))
             }
-            val movers = order.movers
+            val movers = order.truckOptions
             val helpType = movers.helpType
             // NO adds nothing, DRIVER_HELP adds a fixed line, and any other type needs at least
             // one mover. The count both picks the plural form and fills its format argument.
             if (helpType != DriverHelpType.NO) {
                 if (helpType == DriverHelpType.DRIVER_HELP) {
                     lines.add(context.getString(2131887383))
-                } else if (movers.count > 0) {
-                    val count = order.movers.count
+                } else if (movers.moversCount > 0) {
+                    val count = order.truckOptions.moversCount
                     lines.add(context.resources.getQuantityString(2131755018, count, Integer.valueOf(count)))
                 }
             }
         }
 
-        val slot = PriceSlots.findCheaper(interactorImpl.getPriceSlots(), 0, 3)
+        // The best time slot for the order's own tariff (mask 3), offered only when strictly cheaper.
+        val slot = PriceCalculationManager.findBestSlot(interactorImpl.priceInteractor, 0, 3)
         if (slot != null) {
-            val cheaperPrice = slot.priceFor(order.tariff.getPriceKey(), order.movers.hours)
+            val cheaperPrice = slot.findTariffPrice(order.tariff.id, null)
             if (cheaperPrice != null) {
                 val cheaperAmount = cheaperPrice.amountScale
                 // The cheaper slot is announced only when it is strictly below the current price.
                 // An equal or higher price adds nothing.
                 if (cheaperAmount < price.amountScale) {
-                    val slotTime = DateFormatter.format(helper.timeFormat, slot.time)
+                    val slotTime = DateFormatter.format(helper.timeFormat, slot.calculationOrderDate)
                     val cheaperFormatter = PriceFormatter(context, cheaperAmount)
-                    PriceFormatter.applyMode(cheaperFormatter, cheaperPrice.getDetails())
+                    PriceFormatter.applyType(cheaperFormatter, cheaperPrice.getDetails())
                     lines.add(context.getString(2131886138, slotTime, cheaperFormatter.format()))
                 }
             }
@@ -461,9 +463,9 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         binding?.let {
             val view = it.orderButton as OrderButton
             if (!isFromCache) {
-                val fade = FadeTransition()
+                val fade = Fade()
                 fade.setDuration(200L)
-                TransitionRunner.beginDelayedTransition(view, fade)
+                TransitionManager.beginDelayedTransition(view, fade)
             }
 
             view.orderTextView.setVisibility(View.GONE)
@@ -578,7 +580,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                         null)
             }
         }
-        tooltip?.show(ActiveServiceTracker.tooltipMode, messageRes, length, false)
+        tooltip?.show(ActiveServiceTracker.currentServiceId, messageRes, length, false)
     }
 
     override
@@ -593,7 +595,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         mainPresenter.showPriceErrors = true
         mainPresenter.updateItems()
         mainPresenter.startRefresh(true)
-        mainPresenter.viewState.setAuctionVisible(mainPresenter.appFeatures.isAuctionAvailable())
+        mainPresenter.viewState.setAuctionVisible(mainPresenter.appFeatures.isAuctionEnabled)
 
         // The inset is recomputed only once the card has been measured with a positive height.
         val card = binding?.cardContent as CardView? ?: return
@@ -650,7 +652,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         val preparingPresenter = presenter
         // getOrNull turns an out-of-range position into a no-op. Only fixed tariffs react to a
         // click.
-        when (preparingPresenter.items.getOrNull(position)?.getType()) {
+        when (preparingPresenter.items.getOrNull(position)?.itemType) {
             CarouselItemType.FIXED_TARIFF -> {
                 (preparingPresenter.viewState as FixedTariffView).showFixedTariffInfo()
             }

@@ -50,6 +50,7 @@ import unnamed.PaymentTypeState
 import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
+import unnamed.PreparingOrderWrapper
 import unnamed.PriceCarousel
 import unnamed.PriceVariant
 import unnamed.PromoInteractor
@@ -429,6 +430,12 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             updateItems()
             updateSelectedFields()
         }
+    }
+
+    /** A change of the preparing order: the form's items and selected fields are rebuilt. */
+    fun onPreparingOrderChanged(wrapper: PreparingOrderWrapper) {
+        updateItems()
+        updateSelectedFields()
     }
 
     // Перестраивает элементы формы после сброса одного из полей заказа.

@@ -8,7 +8,6 @@ import ru.seltetia.cydera.R
 import unnamed.ActiveOrdersInteractor
 import unnamed.ApiErrorMessageMapper
 import unnamed.ComponentHolder
-import unnamed.AppHolder
 import unnamed.AppLogger
 import unnamed.AuctionFragmentView
 import unnamed.CalculationOk
@@ -21,13 +20,16 @@ import unnamed.ErrorResult2
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.IdleState
-import unnamed.ItemType
 import unnamed.JobHandle
 import unnamed.PromoInteractor
 import unnamed.LoadingState2
 import unnamed.ToastMessageFactory
 import unnamed.NotificationController
 import unnamed.OrderItemMapper
+import unnamed.CarouselItemType
+import unnamed.OrderReadinessState
+import unnamed.OptionsInteractor
+import unnamed.PriceFormatter2
 import unnamed.OrderReadinessChecker
 import unnamed.PaymentsInteractor
 import unnamed.RepositoryScope
@@ -35,8 +37,8 @@ import unnamed.SyncManager
 import unnamed.TariffPriceCalculator
 import unnamed.TariffManager
 import unnamed.MoversZoneCache
-import unnamed.launch
-import unnamed.launchIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.launchIn
 
 @InjectViewState
 class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
@@ -79,27 +81,37 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
         val appScopes = ComponentHolder.getAppComponent().createSessionRouter()
         val appComponent = appScopes.appComponent
 
-        writeAddressInteractor = appComponent.repositoryScope.get()
-        preparingOrderInteractor = appComponent.preparingOrderInteractor.get()
-        createOrderInteractor = appComponent.createOrderInteractor.get()
-        readyToOrderChecker = appComponent.readyToOrderChecker.get()
-        tariffsInteractor = appComponent.tariffsInteractor.get()
-        promoInteractor = appComponent.promoInteractor.get()
-        activeOrdersInteractor = appComponent.activeOrdersInteractor.get()
-        duplicateOrderUtils = appComponent.duplicateOrderUtils.get()
+        writeAddressInteractor = appComponent.valueBinding11.get() as RepositoryScope
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        createOrderInteractor = appComponent.createOrderInteractorProvider.get() as CreateOrderInteractor
+        readyToOrderChecker = appComponent.groupBinding10.get() as OrderReadinessChecker
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
+        promoInteractor = appComponent.promoInteractorProvider.get() as PromoInteractor
+        activeOrdersInteractor = appComponent.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
+        duplicateOrderUtils = appComponent.clusterBinding4.get() as OrdersCoordinator
         // Instantiated eagerly; the instance itself is not kept
         appComponent.eagerDependency.get()
-        paymentsInteractor = appComponent.paymentsInteractor.get()
-        apiErrorUtils = appComponent.apiErrorUtils.get()
-        citySettingsInteractor = appComponent.citySettingsInteractor.get()
-        appNotificationController = appComponent.appNotificationController.get()
+        paymentsInteractor = appComponent.paymentsInteractorProvider.get() as PaymentsInteractor
+        apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+        citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
+        appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
         appNotificationBuilder = appComponent.createContextHelper()
         context = appComponent.appContext
-        timezoneProvider = appComponent.timezoneProvider.get()
-        orderListHelper = appScopes.orderItemMapper
-        truckSettingsInteractor = appComponent.truckSettingsInteractor.get()
+        timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
+        truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get() as MoversZoneCache
+        // The form's item builder over the same interactors.
+        orderListHelper = OrderItemMapper(
+            context,
+            citySettingsInteractor,
+            preparingOrderInteractor,
+            tariffsInteractor,
+            appComponent.optionsInteractorProvider.get() as OptionsInteractor,
+            timezoneProvider,
+            truckSettingsInteractor,
+            appComponent.priceFormatProvider.get() as PriceFormatter2
+        )
         appComponent.createRouteSettings()
-        orderTracker = appComponent.orderTracker.get()
+        orderTracker = appComponent.pairBinding2.get() as SyncManager
     }
 
     /**
@@ -109,9 +121,9 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        (AppHolder.chatFlowHolder?.currentCity()?.regionId ?: 0).let { regionCode ->
-            AppHolder.chatFlowHolder?.loadFromCache()?.let { config ->
-                config.currencies.firstOrNull { it.id == regionCode }?.let(viewState::showOrderDetails)
+        (citySettingsInteractor.getCurrentCity()?.currencyId ?: 0).let { regionCode ->
+            citySettingsInteractor.loadFromCache()?.let { config ->
+                config.currencies.firstOrNull { it.id == regionCode }?.let(viewState::setCurrency)
             }
         }
 
@@ -122,7 +134,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
             .launchIn(presenterScope)
         (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges.onEach(this::onPreparingOrderChanged)
             .launchIn(presenterScope)
-        (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.calculationState.onEach(this::onCalculationStateChanged)
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.priceState.onEach(this::onCalculationStateChanged)
             .launchIn(presenterScope)
     }
 
@@ -145,39 +157,37 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
 
         // States with no action here leave the screen unchanged.
         when (readyToOrderChecker.checkReadiness()) {
-            OrderReadinessChecker.State.READY_FOR_ORDER -> loadData(first = true, forced = false)
-            OrderReadinessChecker.State.NEW_USER -> viewState.showOrderTitle(context.getString(R.string.signal_ride_price))
-            OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.openNavigation()
-            OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.selectOrdersTab()
-            OrderReadinessChecker.State.CHECK_EMPTY_ORDER -> updateSelectedFields()
-            OrderReadinessChecker.State.CHECK_EMPTY_AVAILABLE_TARIFFS -> viewState.selectFirstTab()
-            OrderReadinessChecker.State.CHECK_ACTIVE_ORDERS -> promoInteractor.sync()
-            OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.openPaymentScreen()
-            OrderReadinessChecker.State.CHECK_DRIVER_DATA,
-            OrderReadinessChecker.State.UNEXPECTED_ERROR,
-            OrderReadinessChecker.State.CHECK_DEFAULT_COUNTRY_CODE,
-            OrderReadinessChecker.State.CHECK_PAYMENT_METHOD,
-            OrderReadinessChecker.State.GET_PICK_UP_DATE,
-            OrderReadinessChecker.State.GET_DRIVER_DATE,
-            OrderReadinessChecker.State.GET_PAYMENT_METHOD -> Unit
+            OrderReadinessState.READY -> loadData(true, false)
+            OrderReadinessState.NO_PRICE_FOR_TARIFF -> viewState.showInfoMessage(context.getString(R.string.signal_ride_price))
+            OrderReadinessState.SERVICE_UNAVAILABLE -> viewState.openNavigation()
+            OrderReadinessState.TAXIMETER_BY_A_UNAVAILABLE, OrderReadinessState.MUST_SELECT_DROP_OFF_ADDRESS -> viewState.selectOrdersTab()
+            OrderReadinessState.MUST_SELECT_REQUIRED_OPTIONS -> updateSelectedFields()
+            OrderReadinessState.MUST_SELECT_PICK_UP_ADDRESS -> viewState.selectFirstTab()
+            OrderReadinessState.PROMO_ERROR -> promoInteractor.sync()
+            OrderReadinessState.NO_PAYMENT_SELECTED -> viewState.openPaymentScreen()
+            OrderReadinessState.PRICES_LOADING,
+            OrderReadinessState.PRICE_ERROR,
+            OrderReadinessState.FASTEST_2_TARIFFS_REQUIRED,
+            OrderReadinessState.FASTEST_ANOTHER_1_TARIFF_REQUIRED,
+            OrderReadinessState.FASTEST_ANY_TARIFF_UNAVAILABLE -> Unit
         }
     }
 
     fun syncViewPriceState(forced: Boolean) {
         // The state is read once, so the log and the branch below see the same value even if the
         // calculation moves on.
-        val state: CalculationState = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.currentState
-        AppLogger.log(logTag, "sync_view_price_state ${(preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.tariffState} $state")
+        val state: CalculationState = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState() ?: IdleState
+        AppLogger.log(logTag, "sync_view_price_state ${(preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service} $state")
         // The view is reset before every sync, so each branch below applies its state from a clean
         // view, not on top of the last one.
         resetState()
         when (state) {
             is CalculationOk -> {
-                // The lookup uses the active tariff id and the max price from settings. Null means
-                // no price was found for that tariff.
+                // The lookup uses the order's tariff and truck count, as BaseOrderPresenter's. Null
+                // means no price was found for that tariff.
                 val result = (state.calculationData as TariffPriceCalculator).findTariffPrice(
-                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.tariffState.activeTariffId,
-                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.priceSettings.maxPrice
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariffId(),
+                    (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.truckOptions.trucksCount
                 )
                 if (result != null) {
                     when (readyToOrderChecker.checkReadiness()) {
@@ -219,16 +229,18 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
         // before the price view is synced with forced set to false.
         super.onStateChanged(newState)
         updateItemsByType(
-            ItemType.TARIFF,
-            ItemType.RENT_TIME,
-            ItemType.MOVERS
+            CarouselItemType.TARIFF,
+            CarouselItemType.RENT_TIME,
+            CarouselItemType.MOVERS
         )
         syncViewPriceState(false)
     }
 
     /**
-     * Zero when no option is selected.
+     * The calculated price of the order's tariff; zero when there is none.
      */
-    val orderCount: Int get() = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.selectedOption?.amountScale ?: 0
+    val orderCount: Int get() = (preparingOrderInteractor as PreparingOrderInteractorImpl).let {
+        it.priceInteractor.getPriceOfCurrent(it.orderDraft.service.tariffId(), it.orderDraft.truckOptions.trucksCount)?.amountScale ?: 0
+    }
 
 }

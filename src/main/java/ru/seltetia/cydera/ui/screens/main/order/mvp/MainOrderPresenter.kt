@@ -10,7 +10,6 @@ import moxy.presenterScope
 import ru.seltetia.cydera.R
 import unnamed.ActiveOrdersInteractor
 import unnamed.ApiErrorMessageMapper
-import unnamed.AppEventLogger
 import unnamed.AppFeatures
 import unnamed.ToastMessageFactory
 import unnamed.NotificationController
@@ -22,6 +21,10 @@ import unnamed.CreateOrderInteractor
 import unnamed.OrdersCoordinator
 import unnamed.OrderDetailsView
 import unnamed.OrderItemMapper
+import unnamed.OptionsInteractor
+import unnamed.PriceFormatter2
+import unnamed.PreparingOrderInteractorImpl
+import unnamed.SyncManager
 import unnamed.OrderReadinessChecker
 import unnamed.OrderReadinessState
 import unnamed.PaymentsInteractor
@@ -56,8 +59,10 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
   override lateinit var context: Context
 
   lateinit var readyToOrderChecker: OrderReadinessChecker
+  /** Tells whether the auction rules were accepted (waitForSync), as in MainAuctionPresenter. */
+  lateinit var orderTracker: SyncManager
   lateinit var appFeatures: AppFeatures
-  lateinit var contextHelper: AppEventLogger
+  lateinit var contextHelper: ToastMessageFactory
 
   private var refreshJob: Job? = null
   private var ordersJob: Job? = null
@@ -65,29 +70,39 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
   internal var pendingReload = false
 
   init {
-    val mainOrderComponent = ComponentHolder.getComponent().mainOrderComponent()
-    val appComponent = mainOrderComponent.appComponent
-    writeAddressInteractor = appComponent.writeAddressInteractorProvider.get()
-    preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-    createOrderInteractor = appComponent.createOrderInteractorProvider.get()
-    readyToOrderChecker = appComponent.readyToOrderCheckerProvider.get()
-    tariffsInteractor = appComponent.tariffsInteractorProvider.get()
-    promoInteractor = appComponent.promoInteractorProvider.get()
-    activeOrdersInteractor = appComponent.activeOrdersInteractorProvider.get()
-    duplicateOrderUtils = appComponent.duplicateOrderUtilsProvider.get()
+    val appComponent = ComponentHolder.getAppComponent().createSessionRouter().appComponent
+    writeAddressInteractor = appComponent.valueBinding11.get() as RepositoryScope
+    preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+    createOrderInteractor = appComponent.createOrderInteractorProvider.get() as CreateOrderInteractor
+    readyToOrderChecker = appComponent.groupBinding10.get() as OrderReadinessChecker
+    tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
+    promoInteractor = appComponent.promoInteractorProvider.get() as PromoInteractor
+    activeOrdersInteractor = appComponent.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
+    duplicateOrderUtils = appComponent.clusterBinding4.get() as OrdersCoordinator
     // The instance is created but not kept
     appComponent.checkOrderFeatureAvailabilityUseCaseProvider.get()
-    paymentsInteractor = appComponent.paymentsInteractorProvider.get()
-    apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get()
-    citySettingsInteractor = appComponent.citySettingsInteractorProvider.get()
-    appNotificationController = appComponent.appNotificationControllerProvider.get()
-    appNotificationBuilder = appComponent.appNotificationBuilder()
-    context = appComponent.context
-    timezoneProvider = appComponent.cityTimeZoneProviderProvider.get()
-    orderListHelper = mainOrderComponent.orderListHelper()
-    truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get()
-    appFeatures = appComponent.appFeatures()
-    contextHelper = appComponent.appEventLoggerProvider.get()
+    paymentsInteractor = appComponent.paymentsInteractorProvider.get() as PaymentsInteractor
+    apiErrorUtils = appComponent.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
+    citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
+    appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
+    appNotificationBuilder = appComponent.createContextHelper()
+    context = appComponent.appContext
+    timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
+    truckSettingsInteractor = appComponent.truckSettingsInteractorProvider.get() as MoversZoneCache
+    // The form's item builder over the same interactors.
+    orderListHelper = OrderItemMapper(
+        context,
+        citySettingsInteractor,
+        preparingOrderInteractor,
+        tariffsInteractor,
+        appComponent.optionsInteractorProvider.get() as OptionsInteractor,
+        timezoneProvider,
+        truckSettingsInteractor,
+        appComponent.priceFormatProvider.get() as PriceFormatter2
+    )
+    appFeatures = appComponent.createRouteSettings()
+    contextHelper = appComponent.createContextHelper()
+    orderTracker = appComponent.pairBinding2.get() as SyncManager
   }
 
   /**
@@ -159,7 +174,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
         if (ordersJob == null || ordersJob?.isActive == false) {
           ordersJob = presenterScope.launch {
             // The result is only cached here; the view reacts on the next checkOrders call.
-            this@MainOrderPresenter.hasOrders = activeOrdersInteractor.checkAgreement()
+            this@MainOrderPresenter.hasOrders = orderTracker.waitForSync()
           }
         }
       } else if (!hasOrders) {
@@ -191,13 +206,13 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
     // All collectors live in presenterScope and stop when the presenter is destroyed;
     // onFirstViewAttach runs once, so they are not duplicated.
     preparingOrderInteractor.takeWhileIsActive.onEach { putText -> viewState.putText(putText) }.launchIn(presenterScope)
-    preparingOrderInteractor.preparingOrderChanges.onEach(::onPreparingOrderChanged).launchIn(presenterScope)
-    preparingOrderInteractor.calculation.budgetChanges.onEach(::onCalculationStateChanged).launchIn(presenterScope)
+    (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges.onEach(::onPreparingOrderChanged).launchIn(presenterScope)
+    (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.priceState.onEach(::onStateChanged).launchIn(presenterScope)
     citySettingsInteractor.citySettings.onEach { viewState.showOrderData() }.launchIn(presenterScope)
   }
 
-  override fun onCalculationStateChanged(newState: CalculationState) {
-    super.onCalculationStateChanged(newState)
+  override fun onStateChanged(newState: CalculationState) {
+    super.onStateChanged(newState)
     // Items that depend on the calculation are redrawn before the generic update.
     updateItemsByType(CarouselItemType.TARIFF, CarouselItemType.RENT_TIME, CarouselItemType.MOVERS, CarouselItemType.PRICE_VARIANT)
     // Cleared before startRefresh, so this refresh reruns the readiness check only if the flag is

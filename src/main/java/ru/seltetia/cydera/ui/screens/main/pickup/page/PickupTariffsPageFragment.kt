@@ -38,7 +38,7 @@ import unnamed.PorterWidget
 import unnamed.RecyclerItemTouchListener
 import unnamed.SpaceItemDecoration
 import unnamed.Tariff
-import unnamed.TariffDetailsBottomSheet
+import unnamed.TariffDetailsFragment
 import unnamed.TariffDetailsView
 import unnamed.TariffHelper
 import unnamed.TouchInterceptLayout
@@ -71,10 +71,10 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
         val component = ComponentHolder.getAppComponent()
         component.preparingOrderInteractorProvider.get()
         component.configCacheProvider.get()
-        moversUiUtils = component.moversUiUtils()
-        appConfigurationInteractor = component.appConfigurationInteractorProvider.get()
+        moversUiUtils = component.createMoversUiUtils()
+        appConfigurationInteractor = component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         component.seasonalDecorManagerProvider.get()
-        logger = component.loggerProvider.get()
+        logger = component.loggerProvider.get() as Logger3
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -86,7 +86,7 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
         list.addOnItemTouchListener(RecyclerItemTouchListener(context, list, RecyclerItemTouchListener.OnItemClickListener { view, i, y, x ->
             val item = adapter.items[i]
             if (item is PickupActionItem) {
-                presenter.onTariffActionPressed(item.id)
+                presenter.onTariffActionPressed(item.action)
                 return@OnItemClickListener
             }
 
@@ -144,7 +144,7 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
         if (parent != null) {
             // The page counts as selected when its position in the parent's pages matches the
             // pager's current item.
-            isSelected = parent.adapter?.pages?.indexOf(page) == parent.binding?.pager?.currentItem
+            isSelected = parent.pagesAdapter?.items?.indexOf(page) == parent.binding?.pager?.currentItem
         }
         logger.log(logTag, "$page onCreated isSelected=$isSelected")
 
@@ -153,9 +153,9 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
             // The flag is set before loading, so a recreated view reuses the retained presenter
             // state instead of reloading.
             presenter.initialized = true
-            presenter.page = page
-            presenter.loadItems()
-            presenter.resetItemPrices()
+            presenter.currentPage = page
+            presenter.updateItems()
+            presenter.recalculateItems()
         }
         presenter.logger.log(presenter.logTag, "$page init")
         // Runs on every view creation while this page is current, not only the first.
@@ -173,7 +173,7 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
     override fun onFinished() {
         presenter.visible = true
         Logger4.log(presenter.logTag, "onFragmentVisible")
-        presenter.refreshItems()
+        presenter.recalculateItems()
     }
 
     override fun setItems(page: CarClass, list: List<ListItem>) {
@@ -192,6 +192,7 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
                 is PickupActionItem -> false
                 is PickupTariffItem -> it.isSelected
                 is PickupMoversItem -> it.isSelected
+                else -> false
             }
         }
         if (selectedIndex != -1) {
@@ -213,8 +214,8 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
                     val extraCountInt = data?.getInt("EXTRA_COUNT_INT", 0) ?: 0
                     if (extraCountInt > 0) {
                         presenter.selectedMoversType = DriverHelpType.UNIVERSAL
-                        presenter.selectedMoversLoader = extraCountInt
-                        presenter.resetItemPrices()
+                        presenter.selectedMoversLoad = extraCountInt
+                        presenter.recalculateItems()
                     }
                 }
             }
@@ -231,14 +232,14 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
 
     override fun showTariffDetails(tariff: Tariff) {
         val mainActivity = activity as? MainActivity ?: return
-        val tariffsInteractor = mainActivity.tariffsInteractor
+        val tariffsInteractor = presenter.pickupTariffsUtils.tariffsInteractor
         // Courier tariffs get their own sheet instead of the generic details sheet.
         if (tariffsInteractor.isCourierId(tariff.id)) {
             FastestTariffFragment().show(mainActivity.supportFragmentManager, "tag_fastest_tariff")
             return
         }
 
-        val f = TariffDetailsBottomSheet()
+        val f = TariffDetailsFragment()
         f.arguments = Bundle().apply {
             putParcelable("ARG_CAR_CLASS", tariff)
         }

@@ -24,7 +24,7 @@ import unnamed.LoadingState
 import unnamed.DriverHelpType
 import unnamed.ListItem
 import unnamed.Logger
-import unnamed.MoversOption
+import unnamed.MoverItem
 import unnamed.MoversTariffHelper
 import unnamed.PickupAction
 import unnamed.PickupActionItem
@@ -32,6 +32,7 @@ import unnamed.PickupMoversItem
 import unnamed.PickupTariffItem
 import unnamed.PickupTariffsUtils
 import unnamed.PreparingOrderInteractor
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.PreparingOrderWrapper
 import unnamed.ReferenceTariff
 import unnamed.ServiceReference
@@ -39,7 +40,7 @@ import unnamed.Tariff
 import unnamed.TariffDetailsView
 import unnamed.TariffManager
 import unnamed.VehicleType
-import unnamed.getCarClassTitle
+import unnamed.CarClassTitles
 
 @InjectViewState
 class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
@@ -54,9 +55,15 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
 
     var selectedMoversType = DriverHelpType.NO
 
-    private var selectedMoversLoad = 0
+    var selectedMoversLoad = 0
 
     var isActive = false
+
+    /** Set by the page fragment once it has bound this presenter to its car class. */
+    var initialized = false
+
+    /** Whether the pickup sheet is shown, as the page fragment reports it (false while it animates). */
+    var visible = false
 
     private var tariffSelectionState: LoaderState = InitialState
 
@@ -79,16 +86,15 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
     internal lateinit var dataLoaderInteractor: DataLoaderInteractor
 
     init {
-        val presenterComponent = ComponentHolder.getInstance().presenterComponent()
-        val appComponent = presenterComponent.appComponent
-        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get()
-        dataLoaderInteractor = appComponent.dataLoaderInteractorProvider.get()
-        tariffsInteractor = appComponent.tariffsInteractorProvider.get()
+        val appComponent = ComponentHolder.getAppComponent()
+        preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        dataLoaderInteractor = appComponent.dataLoaderInteractorProvider.get() as DataLoaderInteractor
+        tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         // This is called before pickupTariffsUtils and the remaining providers are obtained.
         appComponent.ensureInitialized()
-        pickupTariffsUtils = presenterComponent.pickupTariffsUtils()
-        moversRepository = appComponent.moversTariffHelperProvider.get()
-        logger = appComponent.loggerProvider.get()
+        pickupTariffsUtils = appComponent.createPickupTariffsUtils()
+        moversRepository = appComponent.moversValidatorBinding.get() as MoversTariffHelper
+        logger = appComponent.loggerProvider.get() as Logger
     }
 
     internal fun updateItems() {
@@ -145,7 +151,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                     for (otherPage in allPages) {
                         if (otherPage == CarClass.TAXI) continue
                         val tariff = allTariffs.firstOrNull { it.carClass == otherPage } ?: continue
-                        val title = getCarClassTitle(otherPage, utils.context)
+                        val title = CarClassTitles.getTitle(otherPage, utils.context)
                         val classTariff = if (tariff is ReferenceTariff) {
                             ReferenceTariff(title, tariff)
                         } else {
@@ -201,21 +207,21 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
         } else {
             val moversOptions = utils.moversOptions
             val interactor = utils.preparingOrderInteractor
-            val selectedCount = interactor.preparingOrder.movers.count
-            val maxCount = tariffs.maxMoversCount
+            val selectedCount = interactor.orderDraft.truckOptions.moversCount
+            val maxCount = moversOptions.moversValidator.getTariffCapacity(interactor.orderDraft.tariff.id, false) ?: 0
             val isRestricted = interactor.isMoversRestricted
-            val options = arrayListOf<MoversOption>()
-            options.add(MoversOption(DriverHelpType.NO, 0, true, false))
-            // 95 is the order option that enables driver help
-            if (moversOptions.optionsChecker.isAvailable(moversOptions.preparingOrderInteractor.orderOptions, 95)) {
-                options.add(MoversOption(DriverHelpType.DRIVER_HELP, 0, true, false))
+            val options = arrayListOf<MoverItem>()
+            options.add(MoverItem(DriverHelpType.NO, 0, true, false))
+            // 95 is the order option that enables driver help (looked up in the interactor's city)
+            if (moversOptions.optionsInteractor.findOption(95, moversOptions.preparingOrderInteractor.cityId, false) != null) {
+                options.add(MoverItem(DriverHelpType.DRIVER_HELP, 0, true, false))
             }
             if (maxCount > 0) {
                 // Counts 1 to min(maxCount, 5). When movers are restricted, only count 1 stays
                 // enabled.
                 options.addAll(
                     (1..min(maxCount, 5)).map { count ->
-                        MoversOption(DriverHelpType.UNIVERSAL, count, !isRestricted || count <= 1, false)
+                        MoverItem(DriverHelpType.UNIVERSAL, count, !isRestricted || count <= 1, false)
                     }
                 )
             }
@@ -223,18 +229,18 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                 // The last option shows the selected count if it is above 6, so that choice stays
                 // visible. For example, with maxCount 8: selected 7 gives 7, selected 2 gives 6.
                 val count = max(selectedCount, 6)
-                options.add(MoversOption(DriverHelpType.UNIVERSAL, count, !isRestricted || count <= 1, false))
+                options.add(MoverItem(DriverHelpType.UNIVERSAL, count, !isRestricted || count <= 1, false))
             }
             options.map { option ->
-                val isCostVisible = interactor.calculation.currentState is CalculationOk
-                val movers = interactor.preparingOrder.movers
+                val isCostVisible = interactor.priceInteractor.getCalculationState() is CalculationOk
+                val movers = interactor.orderDraft.truckOptions
                 PickupMoversItem(
                     option.type,
-                    option.count,
-                    utils.isMoversItemSelected(option.type, option.count, movers.type, movers.count),
+                    option.position,
+                    utils.isMoversItemSelected(option.type, option.position, movers.helpType, movers.moversCount),
                     isCostVisible,
-                    option.isEnabled,
-                    utils.getMoversCost(option.count, option.type)
+                    option.isRequired,
+                    utils.getMoversCost(option.position, option.type)
                 )
             }
         }
@@ -246,7 +252,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
      * Refreshes selection, eta, marks and movers costs on existing items without changing which
      * items exist.
      */
-    private fun recalculateItems() {
+    internal fun recalculateItems() {
         val utils = pickupTariffsUtils
         items = items.map { item ->
             when (item) {
@@ -259,25 +265,20 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                         selectedMoversLoad
                     )
                     // Movers costs are only shown once the calculation has finished.
-                    val enabled = utils.preparingOrderInteractor.calculation.currentState is CalculationOk
+                    val enabled = utils.preparingOrderInteractor.priceInteractor.getCalculationState() is CalculationOk
                     val price = utils.getMoversCost(item.count, item.type)
                     item.copy(
                         isSelected = selected,
-                        isCostVisible = enabled,
-                        cost = price
+                        isPricing = enabled,
+                        price = price
                     )
                 }
                 is PickupTariffItem -> {
-                    val tariff = item.tariff
-                    val (mark, markColor, demand) = utils.getMarkInfo(tariff)
-                    item.copy(
-                        isSelected = utils.isTariffSelected(tariff),
-                        eta = utils.formatEta(tariff.eta.minutes),
-                        mark = mark,
-                        markColor = markColor,
-                        demand = demand,
-                    )
+                    // The row is built again: selection, pricing state and its price labels.
+                    utils.toListItem(item.tariff)
                 }
+                // The page holds only these three kinds of rows.
+                else -> item
             }
         }
 
@@ -304,6 +305,8 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                     val selected = pickupTariffsUtils.isTariffSelected(item.tariff)
                     item.copy(isSelected = selected)
                 }
+                // The page holds only these three kinds of rows.
+                else -> item
             }
         }
 
@@ -314,8 +317,8 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
         // Movers type and load are copied from the order each time the page becomes active; after that,
         // onPreparingOrderChanged keeps them in sync.
         if (!isActive) {
-            selectedMoversType = preparingOrderInteractor.orderDraft.movers.type
-            selectedMoversLoad = preparingOrderInteractor.orderDraft.movers.count
+            selectedMoversType = preparingOrderInteractor.orderDraft.truckOptions.helpType
+            selectedMoversLoad = preparingOrderInteractor.orderDraft.truckOptions.moversCount
         }
         isActive = true
 
@@ -326,6 +329,7 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                 is PickupActionItem -> false
                 is PickupMoversItem -> it.isSelected
                 is PickupTariffItem -> it.isSelected
+                else -> false
             }
         } ?: items.firstOrNull()
         when (selectedItem) {
@@ -354,6 +358,50 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
         updateSelection()
     }
 
+    /** The page's action row: "more classes" opens the order type dialog of this page's class. */
+    fun onTariffActionPressed(action: PickupAction) {
+        when (action) {
+            PickupAction.GF_MORE_CLASSES -> viewState.openOrderTypeDialog(currentPage)
+        }
+    }
+
+    fun onTariffDetailsPressed(tariff: Tariff) {
+        viewState.showTariffDetails(tariff)
+    }
+
+    /** The movers icon of a row opens the movers page. */
+    fun onMoversIconPressed() {
+        viewState.scrollToPage(CarClass.MOVERS)
+    }
+
+    /** The porter widget of a movers row opens the porter count dialog for its type. */
+    fun onPorterWidgetPressed(type: DriverHelpType, count: Int) {
+        viewState.showPorterDialog(count, type)
+    }
+
+    /**
+     * A tap on a row. A tariff is selected; a movers row is written to the order at once, except
+     * rigging and six or more movers, which ask for the count in the porter dialog first.
+     */
+    fun onTariffPressed(item: ListItem) {
+        when (item) {
+            is PickupTariffItem -> {
+                selectTariff(item.tariff)
+                updateSelection()
+            }
+            is PickupMoversItem -> {
+                if (!item.isEnabled) return
+                val interactor = preparingOrderInteractor as PreparingOrderInteractorImpl
+                when {
+                    item.type == DriverHelpType.NO -> interactor.setDriverHelp(0, item.type)
+                    item.type == DriverHelpType.DRIVER_HELP -> interactor.setDriverHelp(1, item.type)
+                    item.type == DriverHelpType.UNIVERSAL && item.count < 6 -> interactor.setDriverHelp(item.count, item.type)
+                    else -> viewState.showPorterDialog(item.count, item.type)
+                }
+            }
+        }
+    }
+
     private fun selectTariff(tariff: Tariff) {
         if (tariff is ReferenceTariff) {
             // A reference tariff with options is selected as a service reference with its first
@@ -369,11 +417,11 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                     tariff.carClass,
                     optionId
                 )
-                preparingOrderInteractor.selectServiceReference(bidAdjustable, false, false)
+                preparingOrderInteractor.applyTariff(bidAdjustable, false, false)
                 return
             }
         }
-        preparingOrderInteractor.selectTariff(tariff)
+        preparingOrderInteractor.onTariffSelected(tariff)
     }
 
     override fun onFirstViewAttach() {
@@ -396,35 +444,33 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
                 }
             }
             .launchIn(presenterScope)
-        preparingOrderInteractor.preparingOrderFlow
+        (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges
             .onEach(::onPreparingOrderChanged)
             .launchIn(presenterScope)
-        dataLoaderInteractor.regionLoadingState
+        dataLoaderInteractor.regionReloadState
             .drop(1)
             .onEach(::onRegionLoadingStateChanged)
             .launchIn(presenterScope)
-        preparingOrderInteractor.calculation
-            .stateFlow
+        preparingOrderInteractor.priceInteractor
+            .priceState
             .drop(1)
             .onEach(::onCalculationStateChanged)
             .launchIn(presenterScope)
     }
 
     private fun onPreparingOrderChanged(order: PreparingOrderWrapper) {
-        val movers = order.movers
+        val movers = order.order.truckOptions
 
-        // With no movers, movers?.count is null and never equals the Int, so the load resets to 0
-        // and the list is rebuilt on every such order change.
-        val isLoadUpdated = selectedMoversLoad != movers?.count
+        val isLoadUpdated = selectedMoversLoad != movers.moversCount
         if (isLoadUpdated) {
-            selectedMoversLoad = movers?.count ?: 0
+            selectedMoversLoad = movers.moversCount
         }
 
-        // A type change only counts when movers exist. It wins over a load change, whose value is
-        // already stored above, and it refreshes items without rebuilding them.
-        val isLoadTypeUpdated = selectedMoversType != movers?.type
-        if (isLoadTypeUpdated && movers != null) {
-            selectedMoversType = movers.type
+        // A type change wins over a load change, whose value is already stored above, and it
+        // refreshes items without rebuilding them.
+        val isLoadTypeUpdated = selectedMoversType != movers.helpType
+        if (isLoadTypeUpdated) {
+            selectedMoversType = movers.helpType
             recalculateItems()
         } else if (isLoadUpdated) {
             updateItems()

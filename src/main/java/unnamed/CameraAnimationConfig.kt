@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * The search radius that GestureMapView.onTap hands to Map.getRenderedObjects. DEFAULT keeps the
+ * map's own tap radius.
+ */
+enum class CameraAnimationConfig {
+    DEFAULT,
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The demand level of a price (DemandType), as the tariff screens name it. */
+typealias PromoInfo = DemandType

@@ -1,0 +1,21 @@
+package unnamed
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.view.FontableTextView
+
+/**
+ * A favourite address row: address and place. The more button hands (row, button) to the
+ * adapter's listener, which opens the row's popup.
+ */
+class TwoLineViewHolder(adapter: RateItemsAdapter, view: View) : RecyclerView.ViewHolder(view) {
+    val titleView: FontableTextView = view.findViewById(R.id.title)
+    val subtitleView: FontableTextView = view.findViewById(R.id.subtitle)
+
+    init {
+        view.findViewById<View>(R.id.more_button).setOnClickListener {
+            (adapter.listener as (Any?, Any?) -> Any?).invoke(itemView, it)
+        }
+    }
+}
