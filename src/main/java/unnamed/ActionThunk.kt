@@ -96,17 +96,6 @@ class ActionThunk : () -> Any {
                 fragment.startActivityForResult(Intent(context, PhoneBookActivity::class.java), fragment.requestCode)
                 Unit
             }
-            9 -> {
-                val h = this.first as PhoneContact
-                val activity = this.second as PhoneBookActivity
-                val c1 = h.numberHash
-                // Stores value 1 under the contact's number hash. The contact is then removed from
-                // the list and the list redrawn.
-                PreferenceStore.update(PreferenceEdit(c1, 1))
-                activity.contacts.removeAll(PredicateLambda(h, 14))
-                activity.refreshList()
-                Unit
-            }
             11 -> {
                 val str = this.second as String
                 LinkUtils.openCustomTab(this.first as MainActivity, str)

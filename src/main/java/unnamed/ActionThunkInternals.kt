@@ -5,12 +5,15 @@ package unnamed
  * (Http2Connection.ReaderRunnable), kind 5 kotlinx.serialization's map of alternative JSON names,
  * kind 10 okhttp's RealWebSocket, all through the libraries' obfuscated internals. Nothing in the
  * app builds these kinds. This file stays out of the build (rule 3 on left-out.txt).
+ * Kind 9 (a phone-book contact action) is app code that nothing builds; its PreferenceEdit and
+ * PredicateLambda stand nowhere in the tree, so it waits here too.
  */
 
 import kotlin.jvm.internal.Ref
 import okhttp3.internal.http2.Http2Connection
 import okhttp3.internal.http2.Http2Stream
 import okhttp3.internal.ws.RealWebSocket
+import ru.seltetia.cydera.ui.activities.PhoneBookActivity
 
 fun ActionThunk.invokeLibrary(): Any {
         return when (this.type) {
@@ -45,6 +48,17 @@ fun ActionThunk.invokeLibrary(): Any {
                 }
                 // An empty result is returned as emptyMap rather than the empty LinkedHashMap.
                 if (names.isEmpty()) emptyMap<String, Int>() else names
+            }
+            9 -> {
+                val h = this.first as PhoneContact
+                val activity = this.second as PhoneBookActivity
+                val c1 = h.numberHash
+                // Stores value 1 under the contact's number hash. The contact is then removed from
+                // the list and the list redrawn.
+                PreferenceStore.update(PreferenceEdit(c1, 1))
+                activity.contacts.removeAll(PredicateLambda(h, 14))
+                activity.refreshList()
+                Unit
             }
             10 -> RealWebSocket.d(this.first as Ref.ObjectRef<*>, this.second as Ref.ObjectRef<*>)
             else -> throw UnsupportedOperationException("ActionThunk($type)")

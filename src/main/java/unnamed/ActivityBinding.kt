@@ -64,6 +64,7 @@ class ActivityBinding(
 
     // Kind 3.
     val container: View get() = c
+    val content: View get() = c
     val emailInput: View get() = d
     val tripReportsRow: View get() = e
     val promotionsRow: View get() = f

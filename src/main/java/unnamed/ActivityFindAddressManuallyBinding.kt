@@ -52,4 +52,7 @@ class ActivityFindAddressManuallyBinding(
     /** The row at the bottom of the form that holds the action button. */
     val bottomContainer: View
         get() = viewButtonAction.parent as View
+
+    /** The contact chip under the name the insets handler's contact result reads. */
+    val chip: ChipButton get() = viewChipContact
 }

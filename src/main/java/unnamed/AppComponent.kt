@@ -734,6 +734,7 @@ class AppComponent(
     val trackingInteractorProvider: ScopedProvider get() = wideBinding1
     val createOrderInteractorProvider: ScopedProvider get() = assemblyBinding
     val etaInteractorProvider: ScopedProvider get() = combinedMergeBinding
+    val tariffRepositoryProvider: ScopedProvider get() = storageMergeBinding
     val nearestCarsInteractorProvider: ScopedProvider get() = chainBinding7
     val promoInteractorProvider: ScopedProvider get() = featureChainBinding
     val truckSettingsInteractorProvider: ScopedProvider get() = unaryBinding21

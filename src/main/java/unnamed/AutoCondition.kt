@@ -1,6 +1,9 @@
 package unnamed
 
 class AutoCondition(val auto: RealTariffHolder, enabled: Boolean) : AutoRule(enabled) {
+    /** The tariff row's source, under the name the tariff list and page read. */
+    val autoSource: RealTariffHolder get() = auto
+
     override fun copy(): AutoRule {
         return AutoCondition(auto, enabled).apply {
             copyStateFrom(this@AutoCondition)

@@ -31,7 +31,7 @@ class BecomeBusinessBinding(
     private fun slot(index: Int): View = views[index - 1]
 
     // About screen (kind 1)
-    val contentLayout: View get() = slot(1)
+    val content: View get() = slot(1)
     val linkText: View get() = slot(2)
     val extraLinkText: View get() = slot(3)
     val singleLinkText: View get() = slot(4)

@@ -33,6 +33,8 @@ class BookingState {
 
     lateinit var orderDate: CalendarHolder
 
+    val time: CalendarHolder get() = orderDate
+
     /** Minutes the order time is moved ahead by. */
     var scheduleOffset: Int = 0
 
@@ -75,8 +77,24 @@ class BookingState {
 
     var fastestTariffIds: Set<Int> = emptySet()
 
+    /** The draft's tariff, fastest-mode tariffs and options under the names the options screen reads them by. */
+    val booking: OrderData get() = tariff
+
+    val allowedTariffIds: Set<Int> get() = fastestTariffIds
+
+    val selection: OptionsSelection get() = options
+
     /** The client's comment to the order, entered in CommentDialog. */
     var comment: String? = null
+
+    /** The same comment under the names the options screen reads (note) and its comment dialog writes. */
+    val note: String? get() = comment
+
+    var courierComment: String?
+        get() = comment
+        set(value) {
+            comment = value
+        }
 
     /** Where the order came from (the "source" of an order link), at most 128 characters. */
     var source: String? = null

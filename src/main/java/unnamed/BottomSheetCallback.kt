@@ -101,3 +101,13 @@ class BottomSheetCallback(
         }
     }
 }
+
+/**
+ * End action of the dim view's fade in [BottomSheetCallback] kind 2: once faded out, the dim view
+ * is hidden. kind is 0 after expanding and 1 after collapsing; both hide it.
+ */
+class AnimationEndAction(private val activity: FindAddressManuallyActivity, private val kind: Int) : Runnable {
+    override fun run() {
+        activity.binding.dimView.visibility = View.GONE
+    }
+}

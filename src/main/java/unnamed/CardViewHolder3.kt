@@ -3,11 +3,11 @@ package unnamed
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 
-class CardViewHolder3(val listener: RouteListAdapter?, binding: DelegateHolder) : RecyclerView.ViewHolder(binding.target as MaterialCardView){
+class CardViewHolder3(val adapter: RouteListAdapter, binding: DelegateHolder) : RecyclerView.ViewHolder(binding.target as MaterialCardView){
     val binding: DelegateHolder = binding
 
     init {
         // Set once at creation and given this holder, so rebinding needs no new listener.
-        itemView.setOnClickListener(ClickDispatcher2(5, listener, this))
+        itemView.setOnClickListener(ClickDispatcher2(5, adapter, this))
     }
 }

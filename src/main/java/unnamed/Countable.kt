@@ -20,6 +20,9 @@ public data class Countable(val option: CountableOption, val count: Int, public 
         return "Countable(option=$option, count=$count, isAvailable=$isAvailable)"
     }
 
+    /** The same option with another count. */
+    fun withCount(count: Int): Countable = Countable(option, count, isAvailable)
+
     public companion object {
         @JvmStatic
         public fun withCount(countable: Countable, count: Int): Countable {

@@ -11,6 +11,11 @@ class CountableOption(id: Int, val option: CarOption, minCount: Int, maxCount: I
 ) {
     /** The count the option starts with: its minimum. */
     val defaultCount: Int get() = minCount
+
+    /** The allowed count range, as the options screen steps through it. */
+    val min: Int get() = minCount
+
+    val max: Int get() = maxCount
 }
 
 /** The name the options screen uses for it. */

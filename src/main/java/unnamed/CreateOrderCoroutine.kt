@@ -117,7 +117,7 @@ class CreateOrderCoroutine(
             PaymentUseAvailability.ALLOWED ->             {  }
         }
 
-        val orderAction = if (isPreAuction) OrderAction.PreAuctionPay else OrderAction.PreOrderPay
+        val orderAction = if (isPreAuction) PaymentScenario.PreAuctionPay else PaymentScenario.PreOrderPay
         val secondRequest = if (fixedFlag) request.selectedOptions else null
         val fiscalRegistratorType = paymentRouteBuilder?.fiscalType()
         // 0 when there is no payment route.

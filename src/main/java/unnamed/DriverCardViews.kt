@@ -62,6 +62,8 @@ class DriverCardViews private constructor(
     val recyclerView: RecyclerView get() = views[2] as RecyclerView
     val button: MaterialButton get() = views[3] as MaterialButton
     val layout: ConstraintLayout get() = views[4] as ConstraintLayout
+    /** The same view under the name the insets handler gives it: the sheet's bottom container. */
+    val bottomContainer: ConstraintLayout get() = layout
     val background: View get() = views[5]
     val pager: ViewPager2 get() = views[6] as ViewPager2
     val tabLayout: TabLayout get() = views[7] as TabLayout

@@ -4,7 +4,7 @@ package unnamed
  * Every change is logged, then editingData is replaced with a modified copy, so only the latest
  * copy is kept.
  */
-internal class EditOrderTransaction(
+class EditOrderTransaction(
     private val logger: Logger3,
     var editingData: EditingData
 ) {

@@ -16,7 +16,7 @@ class EditOrderWorker internal constructor(
   var originOrder: TgfOrder,
   private val orderValidatorHelper: TariffsDependencies,
 ) {
-  private val scope = CoroutineScopes.create(ScopeJobs.create() + Dispatcher2.instance + ScopeContextElement(ScopeElementKey.instance))
+  private val scope = CoroutineScopes.create(DispatcherProvider.create() + IoDispatcher.instance + LoggingExceptionHandler(kotlinx.coroutines.CoroutineExceptionHandler))
   internal val calculationLazy = lazy { calculationInteractor.createCalculator() }
 
   private var saveJob: Deferred<*>? = null
@@ -34,7 +34,7 @@ class EditOrderWorker internal constructor(
 
     val isByTaxi = order.taximeterType == DiscountMode.BY_A
 
-    val steps = ArrayList<Address>()
+    val steps = ArrayList<GeoPoint2>()
     steps.add(order.pickUpAddress.location)
 
     // A by-taxi order gets the pickup twice as its route, and its drop-off points are ignored.
@@ -53,7 +53,7 @@ class EditOrderWorker internal constructor(
       cityTz.rawOffset - TimeZone.getDefault().rawOffset
     } else 0
 
-    calendar.timeInMillis = SyncedTime.currentTimeMillis() + shift
+    calendar.timeInMillis = TrueTime.currentTimeMillis() + shift
 
     calendar.add(Calendar.MINUTE, 2)
     val orderDate = order.date
@@ -64,7 +64,7 @@ class EditOrderWorker internal constructor(
       orderDate.timeInMillis = calendar.timeInMillis
     }
 
-    val onlineCard = BitFlags.isBitSet(ONLINE_CARD_BIT, order.optsW2)
+    val onlineCard = NumberUtils.isBitSet(ONLINE_CARD_BIT, order.optsW2)
 
     val firstPayment = fetchFirstPayment(pendingChanges)
 
@@ -94,12 +94,12 @@ class EditOrderWorker internal constructor(
 
     val truckOpts = order.truckOptions
 
-    val args: Calculation = if (service.vehicleKind == VehicleKind.TRUCK) {
+    val args: Calculation = if (service.kind == VehicleKind.TRUCK) {
       TariffRequest(
         steps, order.cityId, service, firstPayment, secondPayment,
         secondPaymentPrice, null, null,
         isByTaxi, orderDate, onlineCard, options.optionIds, null,
-        truckOpts.carrierType, setOf(),
+        truckOpts.trucksCount, setOf(),
         truckOpts.passengerCount, truckOpts.moversType,
         options.countOf(REINFORCING_BELTS_OPTION),
       )
@@ -192,7 +192,7 @@ class EditOrderWorker internal constructor(
     var mask = 0L
 
     for (field in changedFields) {
-      mask = BitFlags.setBit(field.bit, mask)
+      mask = NumberUtils.setBit(field.bit, mask)
     }
 
     return mask
@@ -214,7 +214,7 @@ class EditOrderWorker internal constructor(
     } else null
 
     if (paymentInfo == null) {
-      paymentInfo = paymentsInteractor.fetchPaymentInfo(order.cityId, payment.type, title)
+      paymentInfo = paymentsInteractor.resolvePayment(order.cityId, payment.type, title)
     }
 
     return paymentInfo
@@ -228,7 +228,7 @@ class EditOrderWorker internal constructor(
     }
     var paymentInfo = additionalPayment.paymentInfo
     if (paymentInfo == null) {
-      paymentInfo = paymentsInteractor.fetchPaymentInfo(
+      paymentInfo = paymentsInteractor.resolvePayment(
         order.cityId,
         additionalPayment.type, additionalPayment.title
       )
@@ -291,7 +291,7 @@ class EditOrderWorker internal constructor(
 
     if (changeMask == 0L) {
       logger.log(TAG, "save, no changes")
-      return OrderNoChange
+      return OrderNoop
     }
 
     val orderData = pendingChanges.editingData.order
@@ -302,7 +302,7 @@ class EditOrderWorker internal constructor(
       tariffId = orderData.tariffId, selectedOptionIds = options.optionIds,
       cityId = orderData.cityId, countableOption = options.countOf(REINFORCING_BELTS_OPTION),
       passengers = truckOptions.passengerCount,
-      withTrailer = truckOptions.carrierType == 31
+      withTrailer = truckOptions.trucksCount == 31
     )
 
     if (conflict != NoConflict) {
@@ -356,7 +356,7 @@ class EditOrderWorker internal constructor(
         if (unavailableOptions.isNotEmpty()) {
           TariffConflict(tariff, unavailableOptions)
         } else {
-          val maxMovers = moversLimits.getMaxMovers(tariffId, withTrailer)
+          val maxMovers = moversLimits.getTariffCapacity(tariffId, withTrailer)
           val moversConflict: MoversCheck = if (maxMovers != null && passengers > maxMovers) {
             MoversLimitExceeded(maxMovers)
           } else {

@@ -11,4 +11,8 @@ class FavoritePlacesBinding(
     val tabLayout: View,
     val toolbar: View,
     val kind: Int,
-)
+) {
+    /** The root and the card under the names the insets handler reads. */
+    val root: View get() = rootView
+    val cardContent: View get() = cardView
+}

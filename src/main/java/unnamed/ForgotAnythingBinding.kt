@@ -15,4 +15,7 @@ class ForgotAnythingBinding(
     val messageBox: MMessageBox,
     val recyclerView: RecyclerView,
     val toolbar: Toolbar,
-)
+) {
+    /** The list under the name the insets handler reads. */
+    val viewRecyclerView: RecyclerView get() = recyclerView
+}

@@ -8,6 +8,9 @@ data class HistoryOrderPayment(
         val uniquePaymentId: String?,
         val paymentInfo: PaymentInfo?
 ) : Parcelable {
+    /** The payment's source id (the card's), under the name the order edit reads it by. */
+    val title: String? get() = uniquePaymentId
+
     override fun equals(other: Any?)
         = other is HistoryOrderPayment && other.hashCode() == hashCode()
 

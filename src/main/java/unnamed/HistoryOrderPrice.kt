@@ -21,6 +21,12 @@ data class HistoryOrderPrice(
     val firstPaymentPrice: Int
         get() = totalPrice - secondPaymentPrice
 
+    /** The order's total, as the edit-order code reads it. */
+    val total: Int get() = totalPrice
+
+    /** The second payment's part, as the edit-order code reads it. */
+    val additional: Int get() = secondPaymentPrice
+
     override fun describeContents(): Int {
         return 0
     }

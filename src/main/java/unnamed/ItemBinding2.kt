@@ -31,6 +31,8 @@ class ItemBinding2(
     val rootView: View get() = b
     val rootLayout: View get() = b
     val container: View? get() = c
+    /** The name settings' content column, as the insets handler names it. */
+    val content: View? get() = c
     val nameInput: View? get() = d
     val nameLayout: View? get() = e
     val toolbar: View? get() = f

@@ -33,6 +33,9 @@ class ItemOrderCardBinding(
     /** The toolbar, last view of both the business card form and the notification settings. */
     val toolbar: Toolbar get() = l as Toolbar
 
+    /** The first view as the insets handler names it: the card (kind 0) or the notification settings' content column. */
+    val content: View get() = c
+
     // Business card form (kind 0)
     val cardView: View get() = c
     val cardNumber: TextInputEditText get() = d as TextInputEditText

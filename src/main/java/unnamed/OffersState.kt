@@ -10,4 +10,10 @@ class OffersState(
     val offers: List<Any?>,
     val rank: Int,
     val isFinal: Boolean
-) : OperationResult(status, error)
+) : OperationResult(status, error) {
+    /** True for the copy kept in the offers cache. */
+    var cached: Boolean = false
+
+    fun copy(cached: Boolean = this.cached): OffersState =
+        OffersState(status, error, expiresAt, offers, rank, isFinal).also { it.cached = cached }
+}

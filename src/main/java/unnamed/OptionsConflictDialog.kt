@@ -12,31 +12,39 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.button.MaterialButton
 import kotlin.LazyThreadSafetyMode
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import javax.inject.Provider
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 /**
  * Bottom sheet that lists conflicting options and forwards the resolution under
  * "OptionsConflictResolverResult".
  */
-class OptionsConflictDialog : BaseEventDialog(), StateObserver {
+internal class OptionsConflictDialog : BaseEventDialog(), Injectable<OptionsConflictResolverState>, ProvidedViewModelHost {
 
-    var sessionHandle: SessionHandle? = null
-    var binding: MergedViewBinding? = null
+    var sessionHandle: Provider<*>? = null
+    var binding: FabGroup? = null
     var adapter: ItemListAdapter? = null
-    val viewModel: ScopedViewModelLazy
+    val viewModel: ViewModelLazy<OptionsDefaultProvider>
+
+    /** ViewModelFactory kind 3 builds the view model from the session's provider. */
+    override val viewModelProvider: Provider<*> get() = sessionHandle!!
 
     init {
-        val fragmentSupplier = FragmentSupplier(this, 3)
-        val factorySupplier = FactorySupplier(fragmentSupplier, 3)
-        val ownerSupplier = OwnerSupplier(this, 5)
+        val fragmentSupplier = { this }
+        val factorySupplier = { ViewModelFactory(fragmentSupplier(), 3) }
+        val ownerSupplier = { this as ViewModelStoreOwner }
         // The owner is resolved once, on first use. NONE means no locking, so it must only be
         // touched from the main thread.
-        val owner = lazy(LazyThreadSafetyMode.NONE, OwnerSupplier(ownerSupplier, 6))
-        viewModel = ScopedViewModelLazy(
+        val owner = lazy(LazyThreadSafetyMode.NONE, ownerSupplier)
+        viewModel = ViewModelLazy(
             OptionsDefaultProvider::class,
-            LazyOwnerSupplier(owner, 0),
+            { owner.value.viewModelStore },
             factorySupplier,
-            LazyOwnerSupplier(owner, 1),
+            { (owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty },
         )
     }
 
@@ -44,7 +52,7 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sessionHandle = ComponentHolder.getAppComponent().createSessionRouter().sessionHandle as SessionHandle
+        sessionHandle = ComponentHolder.getAppComponent().createSessionRouter().sessionHandle as Provider<*>
     }
 
     override fun onCreateView(
@@ -74,7 +82,7 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
                         missingId = 2131297093
                         val tvTitle = ViewFinder.find(view, 2131297093) as FontableTextView?
                         if (tvTitle != null) {
-                            binding = MergedViewBinding(7, view as FrameLayout, btnDone, rvItems, tvTitle)
+                            binding = FabGroup(7, view as FrameLayout, btnDone, rvItems, tvTitle)
                             return view
                         }
                     }
@@ -105,9 +113,9 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
         ((binding?.secondView as RecyclerView?)?.itemAnimator as? DisableChangeItemAnimator)
             ?.supportsChangeAnimations = false
 
-        (binding?.firstView as MaterialButton?)?.setOnClickListener(ViewClickListener(this, 5))
+        (binding?.firstView as MaterialButton?)?.setOnClickListener(ClickDispatcher(this, 5))
         val mode = arguments?.let { bundle ->
-            BundleCompatUtils.getTyped(bundle, "arg_mode", OrderEditMode::class.java) as OrderEditMode?
+            IntentExtras.getParcelableCompat(bundle, "arg_mode", OrderEditMode::class.java) as OrderEditMode?
         }
         // -1 is the "absent" default, and takeIf turns it into null, so -1 itself can never be a
         // valid ID.
@@ -146,12 +154,12 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
-            val items = ArrayList<ConflictOptionItem>()
+            val items = ArrayList<OptionsConflictItem>()
             for (optionId in conflictOptionIds) {
                 // Options that cannot be found for this city are dropped silently, so the list may
                 // be shorter than the IDs passed in.
                 val option = provider.optionsInteractor.findOption(optionId, cityId, true)
-                val item = if (option == null) null else ConflictOptionItem(option, true, false, true)
+                val item = if (option == null) null else OptionsConflictItem(option, true, false, true)
                 if (item != null) {
                     items.add(item)
                 }
@@ -162,7 +170,7 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
         }
     }
 
-    override fun render(state: Any) {
+    override fun renderState(state: OptionsConflictResolverState) {
         val state = state as OptionsConflictResolverState
         (binding?.thirdView as FontableTextView?)?.text = state.title
         (binding?.firstView as MaterialButton?)?.isEnabled = state.isSaveButtonEnabled
@@ -175,7 +183,7 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
             val dotProduct = adapterValue.items
             val temp =
                 DiffUtil.calculateDiff(
-                    ListDiffCallback(
+                    DiffCallback2(
                         dotProduct,
                         items,
                         4,
@@ -189,7 +197,7 @@ class OptionsConflictDialog : BaseEventDialog(), StateObserver {
         }
     }
 
-    override fun handleEvent(event: Event) {
+    override fun handleEvent(event: UiEvent) {
         // The result travels in a Bundle under "extra_result", and the dialog closes only after
         // forwarding it.
         if (event is ConflictResultEvent) {

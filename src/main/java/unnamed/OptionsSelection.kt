@@ -13,6 +13,9 @@ data class OptionsSelection(
     /** The chosen options (without the countable ones). */
     val selected: Set<Int> get() = optionsIds
 
+    /** The same ids, as the edit-order code reads them. */
+    val optionIds: Set<Int> get() = optionsIds
+
     fun hasOption(optionId: Int): Boolean = optionId in allOptionIds()
 
     fun allOptionIds(): Set<Int> {

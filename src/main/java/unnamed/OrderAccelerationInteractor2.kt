@@ -241,7 +241,7 @@ class OrderAccelerationInteractor(
             // Example: data cached at t = 0 is returned until 15000 ms, and at 15001 ms it is
             // fetched again.
             val offers = if (cached != null && System.currentTimeMillis() - cached.timestamp <= 15000L) {
-                cached.data
+                cached.response
             } else {
                 null
             }

@@ -35,6 +35,10 @@ abstract class OrderData(
 
     fun tariffId(): Int = refId
 
+    val tariffId: Int get() = refId
+
+    fun getServiceType(): ServiceType = getService()
+
     /** The tariff this one stands for (itself for a plain tariff). */
     val baseTariffId: Int get() = getParentId()
 

@@ -17,5 +17,8 @@ enum class OrderField2 {
     DATE,
     TARIFF_TYPE,
     ONLINE_OPTIONS,
-    REINFORCING_BELTS
+    REINFORCING_BELTS;
+
+    /** The field's bit in EditOrderWorker's change mask. */
+    val bit: Int get() = ordinal
 }

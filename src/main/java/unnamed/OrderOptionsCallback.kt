@@ -17,9 +17,9 @@ class OrderOptionsCallback(val fragment: OrderOptionsFragment, val type: Int) :
                 val tariff = fragment.selectedTariff
                 // Nothing is applied when no tariff is selected.
                 if (tariff != null) {
-                    // Copies the tariff's id, title, description and options into a service item.
+                    // Copies the tariff's id, service, city and car class into a service item.
                     val serviceOrderItem =
-                        ServiceOrderItem(tariff.id, tariff.title, tariff.description, tariff.options)
+                        ServiceOrderItem(tariff.id, tariff.service, tariff.cityId, tariff.carClass)
                     (fragment.preparingOrderInteractor as PreparingOrderInteractorImpl)
                         .applyTariff(serviceOrderItem, false, false)
                 }

@@ -89,18 +89,18 @@ class PaidWaitingTimer(
         if (existingRate == null || existingRate.tariffId != order.tariffId || existingRate.distance != distance) {
             // A rate from orderInfo.driver takes priority over the tariff's paidWaiting.
             val tariffRate = orderInfo.driver ?: run {
-                tariffsInteractor.findTariff(order.tariffId)?.paidWaiting
+                tariffsInteractor.findTariff(order.tariffId)?.dimensions
             }
             if (tariffRate != null) {
                 val pricePerMinute = if (orderInfo.pickUpZoneTypes.contains("2")) {
-                    tariffRate.zoneMinutes
+                    tariffRate.width
                 } else if (distance < 5000) {
-                    tariffRate.nearMinutes
+                    tariffRate.height
                 } else {
-                    tariffRate.farMinutes
+                    tariffRate.depth
                 }
                 // The chosen minutes value is stored times 60, so 5 becomes 300.
-                waitingRate = DelayInfo(order.tariffId, orderInfo.distance, pricePerMinute * 60, tariffRate.minutePrice)
+                waitingRate = DelayInfo(order.tariffId, orderInfo.distance, pricePerMinute * 60, tariffRate.scale)
             }
         }
     }

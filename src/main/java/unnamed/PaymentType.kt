@@ -32,6 +32,12 @@ enum class PaymentType(val code: Int) : Parcelable {
     /** The same server code, under the name the request builders use. */
     val id: Int get() = code
 
+    /** A payment by a bound bank card: its card has to be looked up before an order edit is saved. */
+    fun requiresBankCard(): Boolean = this == CARD
+
+    /** The same check, as the edit save reads it. */
+    fun isBoundToCard(): Boolean = requiresBankCard()
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -214,6 +214,20 @@ class PhoneInputDialog : ViewBinding {
         supportLink = fifthText
     }
 
+    /** Variant 2 (the order options screen): its views under the names OrderOptionsFragment reads. */
+    val progress: CircularProgressView get() = onDismissed as CircularProgressView
+    val tariffRow: ConstraintLayout get() = interactor as ConstraintLayout
+    val serviceRow: ConstraintLayout get() = handle as ConstraintLayout
+    val confirmButton: MaterialButton get() = submit!!
+    val serviceDivider: View get() = subtitle!!
+    val messageBox: MMessageBox get() = error as MMessageBox
+    val recyclerView: RecyclerView get() = title as RecyclerView
+    val phoneText: FontableTextView get() = input as FontableTextView
+    val subtitleText: FontableTextView get() = phone as FontableTextView
+    val optionsHint: FontableTextView get() = cancel as FontableTextView
+    val orderHint: FontableTextView get() = location as FontableTextView
+    val serviceLabel: FontableTextView get() = supportLink as FontableTextView
+
     /**
      * Variant 1 is rooted in a FrameLayout and variant 2 in a ConstraintLayout.
      */

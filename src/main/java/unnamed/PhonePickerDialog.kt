@@ -79,9 +79,10 @@ public class PhonePickerDialog : ViewBinding {
   public val searchInput: Any? get() = payload
   public val progressView: Any? get() = uptimeMillis
   public val messageBox: Any? get() = autoMetadata
-  public val recyclerView: Any? get() = pseudonymousId
+  public val recyclerView: Any? get() = if (kind == 9) experimentIdsClear else pseudonymousId
   public val toolbar: Any? get() = if (kind == 4) uptimeMillis else experimentIdsClear
   public val titleView: Any? get() = experimentIdsEncrypted
+  public val viewContentParent: Any? get() = code
 
   /**
    * Binding role (kind 10, the personal account page of the payment settings, and kind 6, the
@@ -97,6 +98,14 @@ public class PhonePickerDialog : ViewBinding {
   public val phoneInput: Any? get() = pseudonymousId
   public val secondaryInput: Any? get() = experimentIdsClear
   public val extra: Any? get() = experimentIdsEncrypted
+
+  /** Binding role (kind 9, the truck tariff page): the filter chip groups, page tabs and hint. */
+  public val heightChips: Any? get() = code
+  public val lengthChips: Any? get() = payload
+  public val liftingChips: Any? get() = eventMillis
+  public val passengersChips: Any? get() = uptimeMillis
+  public val radioGroup: Any? get() = productId
+  public val hintText: Any? get() = experimentIdsEncrypted
 
   /** Binding role (kind 4, the site promotion details screen): the views by name. */
   public val link: Any? get() = payload

@@ -16,4 +16,7 @@ class PopupMenuItem(val id: Int) {
     fun setTextFromResource(context: Context, resId: Int) {
         title = context.getString(resId)
     }
+
+    /** The same as setTextFromResource, in the form the favourites' popups call. */
+    fun setTitle(context: Context, resId: Int) = setTextFromResource(context, resId)
 }

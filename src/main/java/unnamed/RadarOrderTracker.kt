@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.AppLogger as Logger
+
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -19,6 +19,9 @@ class RadiosSettingsBinding(
     val toolbar: Toolbar,
     val kind: Int,
 ) {
+    /** The list under the name the insets handler reads. */
+    val viewRecyclerView: RecyclerView get() = recyclerView
+
     companion object {
         /** The language screen, which shows its list in the radios layout. */
         fun inflate(inflater: LayoutInflater): RadiosSettingsBinding {

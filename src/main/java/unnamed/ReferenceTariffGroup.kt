@@ -7,6 +7,9 @@ class ReferenceTariffGroup(
 
     val items: List<OptionState> = auto.options as List<OptionState>
 
+    /** The reference tariff this group shows. */
+    val tariff: ReferenceTariff2 get() = auto
+
     /**
      * The copy shares the same auto and takes over this instance's state.
      */

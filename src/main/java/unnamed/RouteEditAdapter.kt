@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.button.MaterialButton
@@ -62,7 +63,7 @@ class RouteEditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Attaching the drag helper here makes every route-editor list reorderable without extra
         // setup by the caller.
         val touchCallback = RouteItemTouchCallback(this, callback)
-        val helper = ItemDragHelper(touchCallback)
+        val helper = ItemTouchHelper(touchCallback)
         helper.attachToRecyclerView(list)
         touchHelper = helper
     }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
@@ -37,7 +39,7 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * In mode 0, extra is always FavoriteTab and intArg is the fallback icon tint.
      */
-    constructor(context: Context, on_item_click: ClickListener3) : super() {
+    constructor(context: Context, on_item_click: (View) -> Unit) : super() {
         this.mode = 0
         this.arg = on_item_click
         this.items = mutableListOf()
@@ -49,7 +51,7 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The caller's tips list becomes the items list as is.
      */
-    constructor(context: AppContext, priceFormat: PriceFormatter2, accentColor: Int, tips: List<Any?>, onItemClick: (Any?) -> Unit) : super() {
+    constructor(context: Context, priceFormat: PriceFormatter2, accentColor: Int, tips: List<Any?>, onItemClick: (Any?) -> Unit) : super() {
         this.mode = 2
         this.arg = priceFormat
         this.intArg = accentColor
@@ -89,7 +91,7 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val areaCode = this.items.getOrNull(position) as AddressEntity?
                 var subtypeColor = -1
                 if (areaCode != null) {
-                    val addrText = getStatusText(areaCode)
+                    val addrText = areaCode.getStatusText()
                     val subText = areaCode.title
                     viewHolder.title.text = addrText
                     if (subText != null && subText.isNotEmpty()) {
@@ -222,3 +224,27 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 }
+
+/** RouteListAdapter mode 0: an address row; the adapter sets the views after inflating. */
+class RouteViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    lateinit var icon: ImageView
+    lateinit var title: TextView
+    lateinit var subtitle: TextView
+}
+
+/** RouteListAdapter mode 1: a price option row (ItemBinding2 kind 13). */
+class PriceOptionViewHolder(val adapter: RouteListAdapter, val binding: ItemBinding2) : RecyclerView.ViewHolder(binding.root) {
+    init {
+        // The adapter's click callback (ClickDispatcher2 kind 3) gets this row's position.
+        itemView.setOnClickListener(ClickDispatcher2(3, adapter, this))
+    }
+}
+
+// Slots of the price option row (kind 13): check box, icon, price text, name.
+val ItemBinding2.firstView: View? get() = c
+val ItemBinding2.secondView: View? get() = d
+val ItemBinding2.thirdView: View? get() = e
+val ItemBinding2.fourthView: View? get() = f
+
+// DelegateHolder kind 5 (tips card): target is the card, extra its label.
+val DelegateHolder.firstView: Any? get() = extra

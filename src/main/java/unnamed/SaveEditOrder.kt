@@ -78,7 +78,7 @@ internal class SaveEditOrder(
 
         if (order.secondPayment != null) {
             val secondPayment = worker.fetchAdditionalPayment(transaction)
-            val amount = order.price.secondPaymentAmount
+            val amount = order.price.secondPaymentPrice
             additionalPriceInfo = secondPayment
             additionalPriceAmount = amount
         }
@@ -105,7 +105,7 @@ internal class SaveEditOrder(
         // match fallbackTitle, which is the source stored after the last successful save.
         val notUseRepeatedPayment = if (isEqualPayment) {
             if (priceInfo.paymentType().isBoundToCard()) {
-                worker.fallbackTitle == OrderSourceNames.extractSourceId(orderSource = priceInfo)
+                worker.fallbackTitle == OrderSourceNames.extractSourceId(priceInfo)
             } else {
                 true
             }

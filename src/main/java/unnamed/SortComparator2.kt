@@ -69,12 +69,8 @@ class SortComparator2(
                 if (result == 0) return a.javaClass.name.compareTo(b.javaClass.name)
                 return result
             }
-            else -> {
-                // Arrays compare by the key the store's converter derives.
-                return compareValues(
-                    (payload as OrderStateStore).converter.keyOf(o1 as LongArray), payload.converter.keyOf(o2 as LongArray)
-                )
-            }
+            // The old else branch (LongArray keys) is in SortComparatorInternals.kt (rule 3).
+            else -> throw UnsupportedOperationException("SortComparator2($kind)")
         }
     }
 }

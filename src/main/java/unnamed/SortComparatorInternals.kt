@@ -74,3 +74,12 @@ fun SortComparator.compareLibrary(left: Any, right: Any): Int {
             else -> ((left as ListEntry) as KeyedEntry).key.compareTo(((right as ListEntry) as KeyedEntry).key)
         }
 }
+
+// SortComparator2's old else branch: nothing in the app builds a kind other than 0 to 5, and
+// OrderStateStore stands nowhere in the tree.
+fun SortComparator2.compareLibrary(o1: Any?, o2: Any?, payload: Any?): Int {
+                // Arrays compare by the key the store's converter derives.
+                return compareValues(
+                    (payload as OrderStateStore).converter.keyOf(o1 as LongArray), payload.converter.keyOf(o2 as LongArray)
+                )
+}

@@ -89,9 +89,13 @@ open class Tariff(
     fun key(): Int = tariffId()
     fun getServerId(): String = tariffId().toString()
     fun name(): String = name
+
+    fun displayName(): String = name
     fun description(): String = description
     fun serviceType(): ServiceType = serviceType
     fun carClass(): CarClass? = carClass
+
+    fun isCourier(): Boolean = serviceType().vehicleType == VehicleType.COURIER || carClass() == CarClass.COURIER
     fun details(): TariffDetails = details
     fun carInfo(): ServiceType = serviceType
     fun features(): ServiceType = serviceType

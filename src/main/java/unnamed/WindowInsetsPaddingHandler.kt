@@ -221,7 +221,7 @@ class WindowInsetsPaddingHandler(@JvmField val host: Any, @JvmField val selector
                     // -1 means no row. It stays -1 when binding is null, so no popup is shown.
                     var position = -1
                     if (binding != null) {
-                        position = RecyclerView.N(parent)
+                        position = binding!!.recyclerView.getChildAdapterPosition(parent)
                     }
                     if (position >= 0) {
                         // selected is recorded before the popup is built or shown.
@@ -267,7 +267,7 @@ class WindowInsetsPaddingHandler(@JvmField val host: Any, @JvmField val selector
                     val anchor = p2 as View
                     var position = -1
                     if (binding != null) {
-                        position = RecyclerView.N(parent)
+                        position = binding!!.recyclerView.getChildAdapterPosition(parent)
                     }
                     if (position >= 0) {
                         selected = position

@@ -44,6 +44,8 @@ import unnamed.trackActivity
  */
 class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
     lateinit var viewBinding: RadiosSettingsBinding
+    /** The same binding under the name the insets handler reads. */
+    val binding: RadiosSettingsBinding get() = viewBinding
     var adapter: DiscountCardsAdapter? = null
     lateinit var businessCardsInteractor: CardCacheRepository
     lateinit var preparingOrderInteractor: PreparingOrderInteractor

@@ -36,6 +36,8 @@ import unnamed.trackActivity
  */
 class FindCityActivity : BaseActivity(), FindCityView {
     lateinit var viewBinding: PhonePickerDialog
+    /** The same binding under the name the insets handler reads. */
+    val binding: PhonePickerDialog get() = viewBinding
     var citiesAdapter: RateItemsAdapter? = null
 
     @InjectPresenter

@@ -37,13 +37,14 @@ import tgf.core.view.text.DigitInputEditText
 import unnamed.AndroidUtils
 import unnamed.AppComponent
 import unnamed.BaseDialogFragment
+import unnamed.BaseResultFragment
 import unnamed.BoostOrderView
 import unnamed.CitySettingsCalculator
 import unnamed.ComponentHolder
 import unnamed.DensityUtils
 import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.DriversInteractor
-import unnamed.FragmentTracker
+import unnamed.trackFragment
 import unnamed.OfferDialog
 import unnamed.OrderItemsAdapter
 import unnamed.PaymentType
@@ -69,7 +70,7 @@ class BoostOrderFragment(
     offersDiscount: Int,
     orderId: Long,
     firstPaymentType: PaymentType,
-) : BaseDialogFragment(), BoostOrderView {
+) : BaseResultFragment(), BoostOrderView {
 
     /**
      * The no-argument constructor gives orderId 0, so an instance built this way, as Android does
@@ -138,7 +139,7 @@ class BoostOrderFragment(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        FragmentTracker.track(this)
+        trackFragment()
         (dialog as? BottomSheetDialog)?.behavior?.setState(3)
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
@@ -212,7 +213,7 @@ class BoostOrderFragment(
         // DISMISSED.
         binding?.priceInput?.let { AndroidUtils.hideKeyboard(it) }
         super.onDismiss(dialog)
-        dispatchResult(null, RESULT_TAG_BOOST_ORDER_DISMISSED, true)
+        forwardResult(null, RESULT_TAG_BOOST_ORDER_DISMISSED, true)
     }
 
     override fun onStart() {
@@ -271,7 +272,7 @@ class BoostOrderFragment(
     override fun onPriceAccepted(requestPrice: Int) {
         val bundle = Bundle()
         bundle.putInt(EXTRA_PRICE_INT, requestPrice)
-        dispatchResult(bundle, RESULT_TAG_BOOST_ORDER_SET_PRICE, true)
+        forwardResult(bundle, RESULT_TAG_BOOST_ORDER_SET_PRICE, true)
         dismiss()
     }
 

@@ -36,8 +36,18 @@ abstract class BaseTypeAutoPagePresenter<T : TypeAutoView> : MvpPresenter<T>() {
     abstract val optionsAvailabilityHelper: OptionsAvailability
 
     private var vehicleType: CarClass? = null
-    protected var currentTariffModel: TariffModel? = null
+    var currentTariffModel: TariffModel? = null
     protected var mode: OrderType = OrderType.ORDER
+
+    /** The selected tariff, under the name the TF page reads. */
+    val currentTariff: TariffModel? get() = currentTariffModel
+
+    /** The page's car class; the TF page sets it before init, which sets it again. */
+    var page: CarClass?
+        get() = vehicleType
+        set(value) {
+            vehicleType = value
+        }
 
     /**
      * Each call starts another set of collectors in presenterScope.

@@ -20,6 +20,7 @@ import unnamed.OptionView
 import unnamed.MoversZoneCache
 import unnamed.OptionsAvailability
 import unnamed.OrderType
+import unnamed.ParameterType
 import unnamed.PassengerFilter
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
@@ -201,6 +202,26 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
 
     fun selectTariffById(tariffId: Int) {
         visibleTariffs.firstOrNull { it.id == tariffId }?.let { updateTariffModel(it) }
+    }
+
+    /** The order mode set by init, as the page fragment reads it. */
+    val screenMode: OrderType get() = mode
+
+    /** A page tab was checked: the same as setPageFilter without forcing. */
+    fun selectPage(page: FilterType) = setPageFilter(page, false)
+
+    /**
+     * A chip group's choice: the filter of [type] becomes [filter], or is cleared by null, and the
+     * list is filtered again. A filter of another type than [type] fails the cast.
+     */
+    fun updateFilter(type: ParameterType, filter: TariffFilter?) {
+        when (type) {
+            ParameterType.LIFTING -> filterState.lifting = filter as LiftingCondition?
+            ParameterType.LENGTH -> filterState.length = filter as LengthTariffFilter?
+            ParameterType.HEIGHT -> filterState.height = filter as HeightFilter?
+            ParameterType.PASSENGERS -> filterState.passengers = filter as PassengerFilter?
+        }
+        applyFilters()
     }
 
     fun setPageFilter(page: FilterType, force: Boolean) {

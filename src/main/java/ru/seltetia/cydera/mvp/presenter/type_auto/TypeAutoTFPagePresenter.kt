@@ -39,6 +39,9 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
     override val tariffsInteractor: TariffManager
     override val optionsAvailabilityHelper: OptionsAvailability
     private val optionsInteractor: OptionsInteractor
+
+    /** Set by the page fragment the first time it sets this presenter up; the presenter outlives the view. */
+    var initialized = false
     //endregion
 
     //region init

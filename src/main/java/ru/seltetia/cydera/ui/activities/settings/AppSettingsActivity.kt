@@ -31,7 +31,10 @@ class AppSettingsBinding(
     val toolbar: Toolbar,
     val recyclerView: RecyclerView,
     val progress: FullscreenProgressView,
-)
+) {
+    /** The list under the name the insets handler reads. */
+    val viewRecyclerView: RecyclerView get() = recyclerView
+}
 
 /**
  * The settings list. Rows are built by SettingsAdapter; a tap is routed by ResponseMapper4 kind 3,

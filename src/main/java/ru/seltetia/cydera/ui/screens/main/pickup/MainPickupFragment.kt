@@ -23,13 +23,13 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 
-import unnamed.ActionDialog
+import unnamed.ItemPickerBottomSheet as ActionDialog
 import unnamed.ActivityContracts
 import unnamed.AddressKind
 import unnamed.ComponentHolder
 import unnamed.HolidayDecorationResolver
 import unnamed.BaseFragment
-import unnamed.ButtonClickListener
+import unnamed.ClickListener2 as ButtonClickListener
 import unnamed.HolidayMode
 import unnamed.DialogFactory
 import androidx.recyclerview.widget.DiffUtil
@@ -39,7 +39,7 @@ import unnamed.DriverCardViews
 import unnamed.EmptyFavoriteItem
 import unnamed.FavoriteAddressItem
 import unnamed.FavoriteAddressType
-import unnamed.HeaderItem
+import unnamed.PickupHeaderItem as HeaderItem
 import unnamed.ViewUtils
 import unnamed.LayoutChangeListener
 import unnamed.ListItem
@@ -48,7 +48,7 @@ import unnamed.Logger
 import unnamed.CarClass
 import unnamed.MainPickupView
 import androidx.core.view.GravityCompat
-import unnamed.OrderItem
+import unnamed.PickupOrderItem as OrderItem
 import unnamed.OrderListAdapter
 import unnamed.OrderType
 import unnamed.TariffHelper
@@ -56,13 +56,13 @@ import unnamed.PageSelectionListener
 import unnamed.PagesAdapter
 import unnamed.PickupActions
 import unnamed.PickupAddress
-import unnamed.PickupItemActions
+import unnamed.MainPickupClickHandler as PickupItemActions
 import unnamed.PickupList
 import unnamed.PickupOrder
 import unnamed.RecentAddressItem
 import unnamed.ReferenceTariff
 import unnamed.OptionsBottomSheetFragment
-import unnamed.ResultCallback
+import unnamed.CallbackDispatcher as ResultCallback
 import unnamed.SeasonalDecorManager
 import unnamed.SpaceItemDecoration
 import com.google.android.material.tabs.TabLayoutMediator

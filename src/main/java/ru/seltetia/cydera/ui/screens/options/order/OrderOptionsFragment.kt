@@ -31,11 +31,11 @@ import unnamed.AppConfig
 import unnamed.SpannableTextBuilder
 import unnamed.AppFlavor
 import unnamed.AppModule
-import unnamed.ArrayChecks
-import unnamed.BaseDialogFragment
-import unnamed.BundleParcelables
+import unnamed.ArrayUtils as ArrayChecks
+import unnamed.BaseResultFragment
+import androidx.core.os.BundleCompat
 import unnamed.CallHandler
-import unnamed.CallbackDispatcher2
+import unnamed.OrderOptionsCallback
 import unnamed.CallbackDispatcher3
 import unnamed.CarOption
 import unnamed.CarouselItemType
@@ -47,7 +47,7 @@ import unnamed.Dialog2
 import unnamed.DurationFormatter
 import unnamed.HighlightSpan
 import unnamed.IdCountPair
-import unnamed.InsetsUtils
+import unnamed.ViewUtils as InsetsUtils
 import unnamed.NearTime
 import unnamed.OnTouchListenerAdapter
 import unnamed.OptionsInteractor
@@ -72,7 +72,7 @@ import unnamed.WindowInsetsPaddingHandler
  * Bottom-sheet dialog that lists order options for the presenter. Each helper dialog is built on
  * first use, reused afterwards, and closed in onDestroyView.
  */
-class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
+class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
     @InjectPresenter
     lateinit var presenter: OrderOptionsPresenter
 
@@ -242,10 +242,10 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
         var tariffId: Int? = arguments?.getInt("ARG_TARIFF_ID", Int.MIN_VALUE)
         tariffId = if (tariffId == Int.MIN_VALUE) null else tariffId
         val selectedOptionsIds = arguments?.getIntArray("ARG_SELECTED_OPTIONS_IDS") ?: intArrayOf()
-        // From API 34 the typed lookup in BundleParcelables is used; older releases use the
+        // From API 34 the typed lookup in BundleCompat is used; older releases use the
         // deprecated untyped call. A missing list becomes empty.
         val countableOptions = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            arguments?.let { BundleParcelables.getCountableOptions(it) }
+            arguments?.let { BundleCompat.getParcelableArrayList(it, "ARG_COUNTABLE_OPTIONS", IdCountPair::class.java) }
         } else {
             @Suppress("DEPRECATION")
             arguments?.getParcelableArrayList<IdCountPair>("ARG_COUNTABLE_OPTIONS")
@@ -408,7 +408,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
             if (context != null) {
                 val dialog2 = TypedWrapper(Dialog2(context), 4)
                 dialog2.setButtonText(2131886475)
-                dialog2.setPositiveButton(2131886182, CallbackDispatcher2(this, 1))
+                dialog2.setPositiveButton(2131886182, OrderOptionsCallback(this, 1))
                 dialog2.setNegativeButton(2131886193, null)
                 tariffDialog = dialog2.buildDialog()
             }
@@ -482,7 +482,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
      * then is the sheet dismissed.
      */
     override fun returnResult(result: SelectedOptions) {
-        deliverResult(
+        forwardResult(
             Bundle().apply {
                 putParcelable("EXTRA_RESULT", result)
             },
@@ -561,7 +561,7 @@ class OrderOptionsFragment : BaseDialogFragment(), OrderNoteView {
                 val builder = TypedWrapper(CallHandler(context), 28)
                 builder.setButtonText(2131887411)
                 builder.setHintFromResource(2131887410)
-                builder.setPositiveButton(2131886289, CallbackDispatcher2(this, 0))
+                builder.setPositiveButton(2131886289, OrderOptionsCallback(this, 0))
                 TypedWrapper.setTitleFromResource(builder, 2131886193)
                 inputDialog = builder.buildInputDialog()
             }

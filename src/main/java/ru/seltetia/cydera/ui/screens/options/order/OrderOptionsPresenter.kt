@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.onEach
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import tgf.core.order.domain.entity.preparing.PreparingOrderWrapper
+import unnamed.PreparingOrderWrapper
 
 import unnamed.AppComponent
 import unnamed.ComponentHolder
@@ -21,7 +21,7 @@ import unnamed.EtaInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.IdCountPair
-import unnamed.IdSetPair
+import unnamed.OptionsSelection
 import unnamed.InteractorHolder
 import unnamed.JobHandle
 import unnamed.ObjectAdapter
@@ -41,11 +41,12 @@ import unnamed.setsEqual
 class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     lateinit var optionsInteractor: OptionsInteractor
     private lateinit var tariffRepository: TariffManager
+    val tariffsInteractor: TariffManager get() = tariffRepository
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var optionsAvailabilityHelper: OptionsAvailability
     private lateinit var etaInteractor: EtaInteractor
     private lateinit var interactor: DefaultValues
-    private lateinit var gfOptionsAvailabilityHelper: ObjectAdapter<OptionsAvailability>
+    private lateinit var gfOptionsAvailabilityHelper: ObjectAdapter
 
     var mode = OrderMode.ORDER
 
@@ -54,7 +55,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     var selectedDate: CarVehicleType = DefaultValues.currentService
     private val allowedTariffIds: Set<Int>
 
-    var selection = IdSetPair(emptySet(), emptySet<IdCountPair>())
+    var selection = OptionsSelection(emptySet(), emptySet<IdCountPair>())
     val options: MutableList<OptionBase> = ArrayList()
 
     var isActive = false
@@ -65,12 +66,12 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     init {
         val appComponent: AppComponent = ComponentHolder.getAppComponent().createSessionRouter().appComponent
         optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
-        tariffRepository = appComponent.tariffRepositoryProvider.get()
+        tariffRepository = appComponent.tariffRepositoryProvider.get() as TariffManager
         preparingOrderInteractor = appComponent.fastestRepositoryProvider.get() as PreparingOrderInteractor
         optionsAvailabilityHelper = appComponent.optionsAvailabilityProvider.get() as OptionsAvailability
-        etaInteractor = appComponent.etaInteractorProvider.get()
+        etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractor
         interactor = appComponent.defaultValuesProvider.get()
-        gfOptionsAvailabilityHelper = ObjectAdapter<OptionsAvailability>(appComponent.optionsAvailabilityProvider.get())
+        gfOptionsAvailabilityHelper = ObjectAdapter(appComponent.optionsAvailabilityProvider.get() as OptionsAvailability)
 
         // Tariff, city, service type and selection are read from the draft once. Later draft
         // changes do not update these fields.
@@ -88,11 +89,11 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
         // These subscriptions live in presenterScope and end with the presenter. Both of them
         // trigger a full options refresh.
         if (mode == OrderMode.ORDER) {
-            preparingOrderInteractor.getPreparingOrderChanges()
+            (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges
                 .onEach(::onPreparingOrderChanged)
                 .launchIn(presenterScope)
 
-            preparingOrderInteractor.getPickUpSignals()
+            (preparingOrderInteractor as PreparingOrderInteractorImpl).pickUpSignals
                 .onEach { refreshOptions() }
                 .launchIn(presenterScope)
         }
@@ -339,7 +340,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
      * @return true, если опцию можно включить
      */
     fun selectTariff(optionId: Int): Boolean {
-        val optionsAvailability = gfOptionsAvailabilityHelper.value
+        val optionsAvailability = gfOptionsAvailabilityHelper.delegate as OptionsAvailability
         val fastestTariffIds = allowedTariffIds
             .filterTariffs { id -> tariffRepository.getTariff(id) }
         val selectedOptionIds = selection.optionIds

@@ -32,7 +32,7 @@ import unnamed.AppComponent
 import unnamed.ArrayUtils
 import androidx.transition.AutoTransition
 import unnamed.CarClass
-import unnamed.ContextColors
+import androidx.core.content.ContextCompat
 import unnamed.DelegateHolder
 import unnamed.DensityUtils
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -42,7 +42,7 @@ import unnamed.FilterState
 import unnamed.FilterType
 import unnamed.FontLoader
 import unnamed.FontType
-import unnamed.Logger
+import unnamed.AppLogger as Logger
 import unnamed.OptionView
 import unnamed.OrderData
 import unnamed.OrderType
@@ -241,7 +241,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
         (viewBinding?.recyclerView as RecyclerView?)?.let { recyclerView ->
             val strokeBuilder = StrokeBuilder(layoutInflater.context)
             strokeBuilder.color = Color.TRANSPARENT
-            strokeBuilder.setStrokeWidthDp(DensityUtils.dp(8f))
+            strokeBuilder.setStrokeWidthDp(DensityUtils.dp(8f).toFloat())
             recyclerView.addItemDecoration(strokeBuilder.build())
         }
         (viewBinding?.recyclerView as RecyclerView?)?.adapter = adapter
@@ -456,7 +456,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
             // identity in selectPage.
             b.tag = entry.key
             b.setTextAppearance(R.style.Maso_Lbl_Standard14_Dark)
-            b.setTextColor(ContextColors.getColor(context, R.color.darkText))
+            b.setTextColor(ContextCompat.getColor(context, R.color.darkText))
             b.setTypeface(FontLoader.getTypeface(FontType.ROBOTO_MEDIUM, context))
 
             b.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -579,7 +579,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
                                 chip.text = taggedText.text
                                 chip.visibility = View.VISIBLE
 
-                                if (taggedText.selected) {
+                                if (taggedText.highlighted) {
                                     selectedId = chip.id
                                 }
                             }
@@ -591,7 +591,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
                             chip.tag = taggedText.tag
                             chip.text = taggedText.text
 
-                            if (taggedText.selected) {
+                            if (taggedText.highlighted) {
                                 selectedId = chip.id
                             }
 

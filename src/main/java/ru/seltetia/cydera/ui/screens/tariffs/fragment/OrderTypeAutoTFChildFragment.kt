@@ -110,7 +110,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
                 // Color 0 draws a transparent stroke, so the decoration only adds 4dp spacing
                 // between rows.
                 color = 0
-                strokeWidthDp = DensityUtils.dp(4f)
+                setStrokeWidthDp(DensityUtils.dp(4f).toFloat())
             }.build()
         )
 
@@ -165,7 +165,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
                 // rejects its typeId with the selected option value; edit and template modes skip
                 // the check.
                 var available = true
-                if (!currentAdapter.isEditMode) {
+                if (!currentAdapter.expandedPrices) {
                     // Outside edit mode the adapter's interactor must be a
                     // PreparingOrderInteractorImpl, or this cast throws ClassCastException.
                     val orderInteractor = interactor as PreparingOrderInteractorImpl

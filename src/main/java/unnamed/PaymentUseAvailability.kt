@@ -1,0 +1,11 @@
+package unnamed
+
+/** Whether the order's payment may be used to create it; only [ALLOWED] lets the creation go on. */
+enum class PaymentUseAvailability {
+    ALLOWED,
+    DISABLED_ALL_CARDS,
+    NO_CARDS,
+    SELECTED_CARD_IS_UNSUPPORTED,
+    SELECTED_CARD_NOT_FOUND,
+    SELECTED_CARD_DISABLED,
+}
