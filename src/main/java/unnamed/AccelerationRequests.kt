@@ -82,4 +82,20 @@ class AccelerationRequests(val networkClient: NetworkClient, requestsSpecificPar
             )
         )
     }
+
+    /** The drivers' offers for the order, as the acceleration interactor reads them: get_acceleration. */
+    suspend fun getOffers(orderId: Long): OffersState? = getAcceleration(orderId, false) as OffersState?
+
+    /**
+     * The interactor's offer request: raises the order by [price] with set_acceleration (c_incr_2_0) and reads the
+     * offers again. The request carries no payment type or tips.
+     */
+    suspend fun requestOffers(orderId: Long, priority: Int, paymentType: PaymentType, price: Int, tips: Int): OffersState? {
+        setAccelerationWithIncrements(price, priority, orderId)
+        return getAcceleration(orderId, true) as OffersState?
+    }
+
+    /** The interactor's acceleration: set_acceleration by [price]; the request carries no payment, tips or card. */
+    suspend fun acceleration(orderId: Long, priority: Int, paymentType: PaymentType, price: Int, tips: Int, cardId: String): Any? =
+        setAccelerationWithIncrement(price, priority, orderId)
 }

@@ -3,26 +3,31 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-/** An active order whose car is still being searched for; its screens show the ETA of a car. */
+/** An active order whose driver is on the way ([enabled]: still on another order); its screens show the driver's ETA. */
 class ActionFlagged(
     override val internalOrderStatus: OrderStatus2,
-    override val internalCarStatus: OrderStatus
+    override val internalCarStatus: OrderStatus,
+    @JvmField val enabled: Boolean
 ) : InternalOrderCarStateBase() {
+
+    /** The flag under the name RadarOrderTracker reads it by: the driver comes after another order. */
+    val isLate: Boolean get() = enabled
 
     override fun describeContents(): Int = 0
 
+    override fun equals(other: Any?): Boolean = other is ActionFlagged && super.equals(other) && enabled == other.enabled
+
+    override fun hashCode(): Int = super.hashCode() * 31 + enabled.hashCode()
+
+    /** Status, car, then enabled as 1 or 0: ParcelCreator5 kind 23 reads them back in this order. */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(internalOrderStatus.name)
-        dest.writeString(internalCarStatus.name)
+        internalOrderStatus.writeToParcel(dest, flags)
+        internalCarStatus.writeToParcel(dest, flags)
+        dest.writeInt(if (enabled) 1 else 0)
     }
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ActionFlagged> = object : Parcelable.Creator<ActionFlagged> {
-            override fun createFromParcel(source: Parcel): ActionFlagged =
-                ActionFlagged(OrderStatus2.valueOf(source.readString()!!), OrderStatus.valueOf(source.readString()!!))
-
-            override fun newArray(size: Int): Array<ActionFlagged?> = arrayOfNulls(size)
-        }
+        val CREATOR = ParcelCreator5(23) as Parcelable.Creator<ActionFlagged>
     }
 }

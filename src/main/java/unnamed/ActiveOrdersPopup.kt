@@ -7,6 +7,7 @@ import android.graphics.Point
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.facebook.shimmer.ShimmerFrameLayout
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.view.CustomRecyclerView
 import ru.seltetia.cydera.ui.view.MMessageBox
 
@@ -24,8 +25,8 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: Function
   @JvmField val contentView: View
   @JvmField val errorView: View
   @JvmField val messageBox: MMessageBox
-  @JvmField val uiScope: ManagedScope
-  @JvmField val dataScope: ManagedScope
+  @JvmField val uiScope: CoroutineScope
+  @JvmField val dataScope: CoroutineScope
   @JvmField var lastUpdateId: Long = -1
   private lateinit var activeOrdersInteractor: ActiveOrdersInteractor
   private lateinit var appLifecycleObservable: ForegroundTracker
@@ -45,7 +46,7 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: Function
 
     popup =
         PopupHelper(context, R.layout.popup_active_orders).apply {
-          isFocusable = true
+          focusable = true
           animationStyle = R.style.Balloon_PopUpAnim
           width = popupWidth
           dimBackgroundOnShow = true
@@ -68,7 +69,7 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: Function
     appLifecycleObservable = component.appLifecycleObservableProvider.get() as ForegroundTracker
     timezoneProvider = component.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
 
-    val balloonBuilder = BalloonDrawableFactory.create(context, BalloonAnchor.TOP_CENTER)
+    val balloonBuilder = BalloonDrawableFactory.create(context, TooltipGravity.TOP_CENTER)
     val balloonBackgroundColor = context.getColor(R.color.primaryColor)
     val balloonCornerRadius = context.resources.getDimension(R.dimen.default_corner_radius).toInt()
     val balloonArrowSize = DensityUtils.dpToPx(12f)
@@ -76,7 +77,7 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: Function
     val shadowMarginX = context.resources.getDimension(R.dimen.card_margin).toInt()
     val shadowMarginY = context.resources.getDimension(2131165715).toInt()
 
-    val target = balloonBuilder.target as BalloonDrawable
+    val target = balloonBuilder.drawable as BubbleDrawable
     target.paint.color = balloonBackgroundColor
     target.cornerRadius = balloonCornerRadius
     target.arrowSize = balloonArrowSize
@@ -84,11 +85,11 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: Function
     target.insetX = shadowMarginX
     target.insetY = shadowMarginY
 
-    popupView.background = balloonBuilder.applyShadow()
+    popupView.background = balloonBuilder.build()
     // Measuring with UNSPECIFIED specs gives the view its natural size before it is first shown.
     popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
 
-    popup.dimmer = OwnerCallback(this, 2)
+    popup.dimmer = ActionRunner(this, 2)
 
     ordersAdapter = OrdersAdapter(context, timezoneProvider, FunctionDispatcher(this, 2)::invoke, null, null)
     ordersAdapter.mode = ActiveOrdersMode.ACTIVE_ORDERS_POPUP
@@ -99,7 +100,7 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: Function
 
     val lifecycleStates = appLifecycleObservable.stateFlow
     val onStateChanged =
-        AdaptedMethodReference(
+        FunctionReferenceAdapter(
             2,
             this,
             ActiveOrdersPopup::class.java,
@@ -109,10 +110,15 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: Function
             4)
     // Lifecycle state changes are collected on dataScope, so the handler keeps running for as long
     // as that scope is alive.
-    FlowLaunchers.launchIn(FlowOperator(lifecycleStates, onStateChanged, 4), dataScope)
+    FlowUtils.launchIn(CollectingFlow(lifecycleStates, onStateChanged, 4), dataScope)
   }
 
   fun getActiveOrdersInteractor(): ActiveOrdersInteractor = activeOrdersInteractor
+
+  /** Called through the lifecycle flow's method reference: the refresh follows the app's state. */
+  private fun onAppLifecycleStateChanged(state: AppLifecycleState) {
+    syncPopupVisibility()
+  }
 
   /**
    * An empty list shows the empty state and hides the list. A non-empty list hides the message,
@@ -126,8 +132,8 @@ class ActiveOrdersPopup(context: Context, @JvmField val on_order_click: Function
     } else {
       messageBox.hide()
       recyclerView.visibility = View.VISIBLE
-      ordersAdapter.submitOrders(orders)
-      recyclerView.k0(0)
+      ordersAdapter.submitOrders(orders.filterIsInstance<TgfOrder>())
+      recyclerView.scrollToPosition(0)
     }
   }
 

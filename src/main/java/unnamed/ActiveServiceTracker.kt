@@ -126,9 +126,11 @@ class ActiveServiceTracker(
          * These fields are shared by every instance. Volatile makes each write visible, but the id
          * and the service are not updated together atomically.
          */
+        @JvmField
         @Volatile
         var currentServiceId: Int = -1
 
+        @JvmField
         @Volatile
         var currentService: ServiceType = ServiceType.DEFAULT
 

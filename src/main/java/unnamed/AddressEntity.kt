@@ -109,6 +109,12 @@ data class AddressEntity(
         return null
     }
 
+    /** The saved kind (home, job) under the name the pickup panel reads it by. */
+    val favoriteType: FavoriteAddressType get() = favoriteAddressType
+
+    /** FAVORITE for a saved favourite address (one with an id), otherwise null. */
+    val kind: AddressKind? get() = if (favoriteAddressId != -1L) AddressKind.FAVORITE else null
+
     fun hasNoLocation(): Boolean {
         val point = location
         // Either the origin point or both coordinates NaN count as no location; a single NaN

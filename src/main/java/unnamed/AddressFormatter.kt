@@ -15,4 +15,8 @@ object AddressFormatter {
         }
         else -> null
     }
+
+    /** A route point's address text, as the route editor's rows show it. */
+    @JvmStatic
+    fun format(address: AddressEntity): String? = address.formatAddress()
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.awaitAll
+
 internal suspend fun DataLoaderInteractor.runAllTasks(): OperationResult {
     val tasks: List<LoadTask> =
         listOf(
@@ -10,7 +12,7 @@ internal suspend fun DataLoaderInteractor.runAllTasks(): OperationResult {
 
     // Each task reports its completion so the progress state can be updated.
     tasks.forEach { task ->
-        (task as TaskJob).addCompletionHandler(TaskResultObserver(task, this, tasks))
+        task.invokeOnCompletion(TaskResultObserver(task, this, tasks))
     }
 
     // The total comes from tasks.size, so it stays in step with the list above.
@@ -20,7 +22,7 @@ internal suspend fun DataLoaderInteractor.runAllTasks(): OperationResult {
         if (tasks.isEmpty()) {
             emptyList()
         } else {
-            TaskAwaiter2(*tasks.toTypedArray()).awaitAll()
+            awaitAll(*tasks.toTypedArray())
         }
     logger.log("DataLoaderInteractor", "all tasks finished")
 

@@ -231,6 +231,15 @@ class ApiErrorMessageMapper(
     /**
      * Used for every case with no specific text.
      */
+    /** The text for an error, as the order details' passport load asks for it. */
+    fun messageFor(apiError: ApiError): String = getErrorMessage(apiError)
+
+    /** The generic error text, as the order details' passport load asks for it. */
+    fun defaultMessage(): String = getDefaultMessage()
+
+    /** The text of a promo code error, as the order edit's confirmation shows it. */
+    fun actionMessage(apiError: ActionApiError): String = describeError(apiError)
+
     fun getDefaultMessage(): String {
         return CurrencyDefaults.messageB.value.format(context)
     }

@@ -632,6 +632,14 @@ class AppComponent(
             moversValidatorBinding.get() as MoversTariffHelper
         )
 
+    /** The tariff screens' price helper, over the order, tariff and option interactors. */
+    fun tariffsScreenPriceUtils(): TariffsScreenPriceUtils =
+        TariffsScreenPriceUtils(
+            preparingOrderInteractorBinding.get() as PreparingOrderInteractor,
+            storageMergeBinding.get() as TariffManager,
+            optionsInteractorBinding.get() as OptionsInteractor
+        )
+
     /** The pickup panel's page and row builder; the tariff manager's rules are its city repository. */
     /** Loads the movers limits (truck settings) from the cache before the pickup rows are built. */
     fun ensureInitialized() {
@@ -721,6 +729,8 @@ class AppComponent(
     val apiErrorMessageMapperProvider: ScopedProvider get() = quadBinding10
     val authSettingsProvider: ScopedProvider get() = valueBinding1
     val clientInteractorProvider: ScopedProvider get() = nestedChainBinding
+    val apiClientProvider: ScopedProvider get() = nestedChainBinding
+    val apiErrorHandlerProvider: ScopedProvider get() = quadBinding10
     val logoutInteractorProvider: ScopedProvider get() = compositeBinding
     val analyticsTrackerProvider: ProviderFactory4 get() = linkFactory13
     val activeOrdersInteractorProvider: ScopedProvider get() = gatherBinding0
@@ -741,6 +751,9 @@ class AppComponent(
     val driversInteractorProvider: ScopedProvider get() = notificationSourceBinding
     val signalsInteractorProvider: ScopedProvider get() = quadBinding22
     val optionsAvailabilityProvider: ScopedProvider get() = comboBinding0
+    /** The order options' availability check, which the order presenters only build (MainOrderPresenter, MainAuctionPresenter). */
+    val checkOrderFeatureAvailabilityUseCaseProvider: ScopedProvider get() = comboBinding0
+    val eagerDependency: ScopedProvider get() = comboBinding0
     val priceFormatProvider: ScopedProvider get() = tripleBinding27
     val cityInteractorProvider: ScopedProvider get() = linkedMergeBinding
     val favoriteAddressesInteractorProvider: ScopedProvider get() = unaryBinding23
@@ -767,6 +780,13 @@ class AppComponent(
     val repositoryProvider: ScopedProvider get() = valueBinding4
     val promoRepositoryProvider: ScopedProvider get() = valueBinding4
     val configRepository: Provider<ConfigRepository> = Provider { ResourceProviders }
+    /** A new OrderRepository for each get, as createOrderRepository builds it. */
+    val orderRepositoryProvider: Provider<OrderRepository> = Provider { createOrderRepository() }
+    val orderMapProvider: ScopedProvider get() = orderMapperBinding
+    val orderPointsProvider: ScopedProvider get() = orderLoaderBinding
+    val defaultValuesProvider: Provider<DefaultValues> = Provider { DefaultValues }
+    /** The ETA interactor, which the options sheet asks for before its view exists (it keeps no reference). */
+    val fragmentDependencyProvider: ScopedProvider get() = etaInteractorProvider
     val providers: ProviderFactory4 get() = linkFactory13
 
     fun createNotificationViewDependency(): AppNotificationViewProvider = createOrderFactory()

@@ -13,4 +13,7 @@ class AppFeatures(
 
     /** Sharing the order's tracking link is on unless the current city's cached settings turn order tracking off. */
     fun isShareOrderEnabled(): Boolean = citySettingsInteractor.loadFromCache()?.disable_order_tracking != true
+
+    /** The order details' name for the same switch: sharing the order's route (tracking) link. */
+    fun isShareRouteEnabled(): Boolean = isShareOrderEnabled()
 }

@@ -15,6 +15,13 @@ class AppSettings(context: Context) : AppPreferences(context) {
 
     var promoPopupHeight by MultiModeHolder(this, promoPopupKey, 0)
 
+    /** The promo popup's height under the name OptionsPopup reads and writes it by. */
+    var tariffPopupHeight: Int
+        get() = promoPopupHeight
+        set(value) {
+            promoPopupHeight = value
+        }
+
     /**
      * Migration flags use fixed literal keys that do not depend on keyIndex.
      */

@@ -1,5 +1,7 @@
 package unnamed
 
+import ru.rustore.sdk.appupdate.model.AppUpdateOptions
+
 import android.content.Context
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -50,6 +52,18 @@ class AppUpdateDownloader(private val context: Context, val logger: Logger2) {
     @Suppress("UNCHECKED_CAST")
     suspend fun getUpdateInfo(): UpdateInfoHolder? =
         coroutineScope(CheckAppUpdateLambda(this, null) as suspend CoroutineScope.() -> Any?) as UpdateInfoHolder?
+
+    /**
+     * Starts the store's flexible update flow (type 0) when the store offers an update
+     * (availability 2); its failure is only logged.
+     */
+    suspend fun startUpdateFlow() {
+        val info = runCatching { updateManager.getAppUpdateInfo().await() }.getOrNull() ?: return
+        logger.log("app_update", "startUpdateFlowForResult updateType=0")
+        if (info.updateAvailability != 2) return
+        runCatching { updateManager.startUpdateFlow(info, AppUpdateOptions.Builder().appUpdateType(0).build()).await() }
+            .onFailure { logger.log("app_update", "startUpdateFlow failed $it") }
+    }
 
     suspend fun completeInstallation() {
         logger.log("app_update", "completeInstallation")

@@ -58,6 +58,9 @@ class AppUpdateManager(
         }
     }
 
+    /** Starts the store's update flow (MainActivity's update-available dialog). */
+    suspend fun startUpdateFlow() = appUpdateDelegate.startUpdateFlow()
+
     suspend fun completeInstallation() {
         // Does nothing unless the last reported status is 3.
         if (installStatus.value == 3) {

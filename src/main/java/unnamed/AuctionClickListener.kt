@@ -73,7 +73,7 @@ class AuctionClickListener(val fragment: MainAuctionFragment, val action: Int) :
                                     }
                                     // The order price is written only after every check passes.
                                     val presenter = fragment.getOrderPresenter()
-                                    (presenter.getModel() as OrderCalculator).order.price = price
+                                    presenter.preparingOrderInteractor.orderDraft.price = price
                                     presenter.checkOrderReadiness()
                                 }
                             }

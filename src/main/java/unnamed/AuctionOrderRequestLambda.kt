@@ -7,8 +7,8 @@ import kotlin.coroutines.Continuation
 class AuctionOrderRequestLambda(
     private val interactor: SignalSessionManager,
     private val auctionId: String,
-    private val transactionId: String,
     private val cardId: String,
+    private val transactionId: String,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =

@@ -21,4 +21,7 @@ class AuctionOrderResult(
     val statusText: String?,
     val errorText: String?,
     val rawJson: JSONObject?
-) : OperationResult(status, error)
+) : OperationResult(status, error) {
+    /** The created order's id ("order_id"). */
+    val orderId: Long get() = startTime
+}

@@ -4,6 +4,10 @@ class AutoCondition(val auto: RealTariffHolder, enabled: Boolean) : AutoRule(ena
     /** The tariff row's source, under the name the tariff list and page read. */
     val autoSource: RealTariffHolder get() = auto
 
+    override val id: Int get() = auto.tariff().id
+
+    override fun hasSelected(): Boolean = selected
+
     override fun copy(): AutoRule {
         return AutoCondition(auto, enabled).apply {
             copyStateFrom(this@AutoCondition)

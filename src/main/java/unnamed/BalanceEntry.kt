@@ -1,5 +1,6 @@
 package unnamed
 
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -13,4 +14,13 @@ data class BalanceEntry(
     val currency: Int,
     val time: Date?,
     val description: String
-)
+) {
+    /** The names the balance history rows read: the balance after (income) and before (expense) the change, the currency id and the time. */
+    val income: Int get() = balance
+
+    val expense: Int get() = balanceOld
+
+    val currencyCode: Int get() = currency
+
+    val date: Calendar? get() = time?.let { t -> Calendar.getInstance().apply { this.time = t } }
+}

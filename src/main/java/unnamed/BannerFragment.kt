@@ -21,7 +21,7 @@ class BannerFragment: Fragment() {
         super.onCreate(savedInstanceState)
         // onCreate runs before onCreateView, so the lateinit field is set before loadBanner uses
         // it.
-        clientInteractor = ComponentHolder.getAppComponent().apiClientProvider.get()
+        clientInteractor = ComponentHolder.getAppComponent().apiClientProvider.get() as ApiClient
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -47,9 +47,9 @@ class BannerFragment: Fragment() {
                     messageBox?.hide()
                     val request = Glide
                             .with(imageView)
-                            .k()
-                            .B(CircleTransform(driverPhoto))
-                    request.z(callback, request)
+                            .asBitmap()
+                            .load(DriverAvatarTransform(driverPhoto))
+                    request.into(callback)
                 }
             }
         }

@@ -380,7 +380,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     }
 
     override fun applyTariff(tariff: Tariff, optionIds: Set<*>) {
-        (activity as? MainActivity)?.showRouteSet(tariff, optionIds)
+        (activity as? MainActivity)?.showRouteSet(tariff, optionIds.filterIsInstance<Int>().toSet())
     }
 
     override fun openPaymentScreen() {

@@ -67,6 +67,8 @@ class BecomeBusinessBinding(
     val title: FontableTextView get() = slot(6) as FontableTextView
     val priceText: FontableTextView get() = slot(7) as FontableTextView
     val hint: FontableTextView get() = slot(8) as FontableTextView
+    /** The description, whose overflow UiMessageHandler kind 9 peeks at by scrolling it. */
+    val hintView: FontableTextView get() = description
     val pager: ViewPager get() = slot(9) as ViewPager
     val divider: View get() = slot(10)
     val tabLayout: TabLayout get() = slot(11) as TabLayout

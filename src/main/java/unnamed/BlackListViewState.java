@@ -104,7 +104,7 @@ public final class BlackListViewState extends MvpViewState<BlackListView> implem
    @Override
    public final void setRefreshing(boolean refreshing) {
       // The command carries the refreshing flag, so a replay restores the same value.
-      ViewStateCommand command = new ViewStateCommand(1, refreshing);
+      BooleanCommand command = new BooleanCommand(1, refreshing);
       this.viewCommands.beforeApply(command);
       if (!this.hasNotView()) {
          Iterator iterator = this.views.iterator();
@@ -155,7 +155,7 @@ public final class BlackListViewState extends MvpViewState<BlackListView> implem
    @Override
    public final void showErrorMessage(String message) {
       // The message travels inside the command so a replay shows the same text.
-      ViewActionCommand command = new ViewActionCommand(message, 5);
+      StringViewCommand command = new StringViewCommand(message, 6);
       this.viewCommands.beforeApply(command);
       if (!this.hasNotView()) {
          Iterator iterator = this.views.iterator();
@@ -188,7 +188,7 @@ public final class BlackListViewState extends MvpViewState<BlackListView> implem
    @Override
    public final void showItems(List items) {
       // The command keeps this list reference for replay to views attached later.
-      ListViewCommand command = new ListViewCommand(1, items);
+      ListCommand command = new ListCommand(1, items);
       this.viewCommands.beforeApply(command);
       if (!this.hasNotView()) {
          Iterator iterator = this.views.iterator();

@@ -15,7 +15,7 @@ class BonusPaymentRefresh(
     tariffId: Int,
     amount: Int,
     fullAmount: Int,
-    options: Set<PaymentOption>?,
+    options: Set<Int>?,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> OperationResult {
     override suspend fun invoke(scope: CoroutineScope): OperationResult =

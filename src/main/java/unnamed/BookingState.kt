@@ -8,6 +8,9 @@ class BookingState {
 
     var service: OrderData = ServiceOrderItem(-1, ServiceType.DEFAULT, -1, CarClass.TAXI)
 
+    /** The chosen tariff (the same as [service]), as the type-auto sheet reads it. */
+    val orderData: OrderData get() = service
+
     /** The chosen tariff (the same as [service]). */
     var tariff: OrderData
         get() = service
@@ -18,6 +21,9 @@ class BookingState {
     val pickUp: AddressEntity? get() = pickUpAddress
 
     val pickup: AddressEntity? get() = pickUpAddress
+
+    /** The pick-up address, whose location the tariff details ask the ETA for. */
+    val current: AddressEntity? get() = pickUpAddress
 
     var dropOffAddresses: List<AddressEntity> = ArrayList()
 
@@ -34,6 +40,11 @@ class BookingState {
     lateinit var orderDate: CalendarHolder
 
     val time: CalendarHolder get() = orderDate
+
+    val orderTime: CalendarHolder get() = orderDate
+
+    /** The order time under the name the type-auto sheet and the ETA refresh read it by. */
+    val deliveryTime: CalendarHolder get() = orderDate
 
     /** Minutes the order time is moved ahead by. */
     var scheduleOffset: Int = 0
@@ -54,6 +65,9 @@ class BookingState {
 
     var options: OptionsSelection = OptionsSelection(emptySet(), emptySet())
 
+    /** The selected option ids, as the type-auto sheet's price reads them. */
+    val optionsIds: Set<Int> get() = options.optionsIds
+
     var truckOptions: DeliveryHelp = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
 
     /** The truck options under the names the order card and the rent time row read them by. */
@@ -63,7 +77,13 @@ class BookingState {
 
     val loaders: DeliveryHelp get() = truckOptions
 
+    /** The truck options as PriceCalculationManager reads the price lookup key from them. */
+    val extras: DeliveryHelp get() = truckOptions
+
     var promo: PromoCodeEntity? = null
+
+    /** The price the client offers for an auction order (MainAuctionFragment's price input); 0 for none. */
+    var price: Int = 0
 
     /** The company's discount card that applies to the order. */
     var discountCard: Card? = null

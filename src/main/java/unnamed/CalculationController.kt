@@ -41,9 +41,9 @@ class CalculationController(
         }
     }
 
-    /** A separate worker, for a screen that calculates apart from the order being prepared. */
-    internal fun createCalculator(): CalculationWorker =
-        CalculationWorker(logger, calculationRepository, bonusesCalculator, timezoneProvider)
+    /** A separate worker, for an order edit that calculates apart from the order being prepared. */
+    internal fun createCalculator(): EditOrderCalculationWorker =
+        EditOrderCalculationWorker(logger, calculationRepository, bonusesCalculator, timezoneProvider)
 
     /** Drops the current calculation, as clearCalculation does. */
     fun reset() = clearCalculation()

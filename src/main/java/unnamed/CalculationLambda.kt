@@ -17,23 +17,23 @@ internal suspend fun CoroutineScope.runCalculation(
     worker.logger.log("CalculationWorker", "startCalculation")
 
     val repository = worker.repository
-    val params = repository.createParams(request, 9, null, null, null)
-    val pricesResult = repository.api.calculate(
-        JsonBodies.create(repository.serializePoints(request.points)),
+    val params = repository.buildPriceParams(request, 9, null, null, null)
+    val pricesResult = repository.networkClient.newCall(
+        BaseDataWrapper.wrapInRequest(repository.calculateRoutePrice(request.serviceType)),
         params
     ).await()
 
     if (!isActive) return
 
     when (pricesResult) {
-        is SuccessResult -> {
-            val parsed = worker.calculator.parseTariffs(
-                response = pricesResult.data as JSONObject,
-                request = request
+        is SuccessResponse -> {
+            val parsed = worker.calculator.parsePrices(
+                json = pricesResult.data as JSONObject,
+                arguments = request
             )
             val json = pricesResult.data as JSONObject
             val isGruz = json.optString("_tCcq_", "taxi") == "gruz"
-            val variants = ArrayList<TariffVariant>()
+            val variants = ArrayList<TariffPriceCalculator>()
             val array = json.optJSONArray("variants")
             if (array != null) {
                 for (index in 0 until array.length()) {
@@ -41,20 +41,20 @@ internal suspend fun CoroutineScope.runCalculation(
                     if (item != null) {
                         variants.add(
                             if (isGruz) {
-                                worker.calculator.parseGruzVariant(item, request)
+                                worker.calculator.parseTruckPrices(item, request)
                             } else {
-                                worker.calculator.parseTaxiVariant(item, request)
+                                worker.calculator.parseTaxiPrices(item, request)
                             }
                         )
                     }
                 }
             }
-            val dateRule = variants.map { TariffVariantItem(request.id, it) }
+            val dateRule = variants.map { OrderDateCalculation(request.orderCalendar, it) }
 
             val error = parsed.error
             if (error != null) {
-                worker.setState(CalculationError(error))
-                if (error.isRetryable() || error.code == ErrorCode.UNKNOWN) {
+                worker.setState(ErrorResult2(error))
+                if (error.isRetryable() || error.status == ErrorCode.UNKNOWN) {
                     worker.timerJob?.cancel()
                     worker.timerJob = worker.scope.launch(block = CalculationRetryCoroutine(worker))
                 }
@@ -76,7 +76,7 @@ internal suspend fun CoroutineScope.runCalculation(
         }
 
         else -> {
-            worker.setState(CalculationError(NetworkErrorResult(null)))
+            worker.setState(ErrorResult2(NetworkErrorResult(null)))
             worker.timerJob?.cancel()
             worker.timerJob = worker.scope.launch(block = CalculationRetryCoroutine(worker))
         }

@@ -1,4 +1,4 @@
 package unnamed
 
 /** The outcome of a price calculation: OkCalculationResult or ErrorResult. */
-abstract class CalculationOutcome
+sealed class CalculationOutcome

@@ -60,7 +60,7 @@ internal class CalculationWorker(
   internal var dateRule: RuleHolder? = null
 
   @Volatile
-  internal var cachedItems: List<Any>? = null
+  internal var cachedItems: List<OrderDateCalculation>? = null
 
   /* Ошибки, после которых можно переиспользовать предыдущий расчёт */
   internal val retryableErrors = arrayOf(

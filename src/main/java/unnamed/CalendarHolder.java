@@ -9,4 +9,14 @@ import java.util.Calendar;
  */
 public abstract class CalendarHolder implements Parcelable {
     public abstract Calendar getCalendar();
+
+    public Calendar toCalendar() {
+        return getCalendar();
+    }
+
+    /** Minutes from now until the held time; 0 once it has passed. */
+    public int getMinutes() {
+        long diff = getCalendar().getTimeInMillis() - TrueTime.INSTANCE.currentTimeMillis();
+        return (int) Math.max(0L, diff / 60000L);
+    }
 }

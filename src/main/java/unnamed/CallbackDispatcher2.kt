@@ -430,9 +430,8 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                         IntParcelable(item.optInt("discount_price"))
                     }
                     val priceTypeCode = item.optInt("price_type", 0)
-                    // price_type counts the parts in PromoPriceType's order; an unknown price_type
-                    // falls back to the whole order.
-                    val priceType = PromoPriceType.values().getOrNull(priceTypeCode) ?: PromoPriceType.ORDER
+                    // An unknown price_type falls back to TOTAL.
+                    val priceType = PriceType.values().firstOrNull { it.code == priceTypeCode } ?: PriceType.TOTAL
 
                     var validFrom: Calendar? = null
                     // An empty value or any parse failure leaves the field null instead of failing

@@ -1,13 +1,17 @@
 package unnamed
 
 import android.content.Context
+import kotlinx.coroutines.launch
+import moxy.presenterScope
+import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsFragment
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPersonalAccountFragment
 
 /**
  * A callback whose work depends on kind. Kinds 0 and 1 answer the CALL_PHONE request of the
  * account-blocked and account-limited notification screens: both call the quality-control
  * department. Without the permission, the number opens in the dialer instead. Kind 3 passes a
- * price carousel click (the variant's index) on with the carousel row's position.
+ * price carousel click (the variant's index) on with the carousel row's position. Kind 7 retries
+ * loading the order options sheet from its message box.
  */
 class CallbackDispatcher3(val target: Any, val kind: Int) : (Any?) -> Unit {
 
@@ -31,6 +35,14 @@ class CallbackDispatcher3(val target: Any, val kind: Int) : (Any?) -> Unit {
                 fragment.presenter.selectedCityId = result as Int
                 fragment.presenter.refreshItems()
                 fragment.collapsePanel()
+            }
+            7 -> {
+                // The options sheet's message box button: the options are loaded again, unless a
+                // load is still running.
+                val presenter = (target as OrderOptionsFragment).presenter
+                if (presenter.loadJob?.isActive != true) {
+                    presenter.loadJob = presenter.presenterScope.launch { OrderOptionsLoaderCoroutine(presenter).run() }
+                }
             }
             3 -> {
                 val holder = target as ItemViewHolder6

@@ -91,7 +91,7 @@ public class CallbackDispatcher4(
                     val option = item.items.getOrNull(index)
                     if (option != null) {
                         val presenter = fragment.tariffPagePresenter()
-                        presenter.showTariff(item.tariffInfo.tariff(), option.option.id)
+                        presenter.showTariff(item.tariff.getTariff(), option.option.id)
                     }
                 }
             }
@@ -277,22 +277,6 @@ public class CallbackDispatcher4(
                 }
             Unit
         }
-        11 -> {
-            val interactor = target as PaymentsInteractor
-            val p1 = p1 as PaymentInfo
-            val p2 = p2 as PaymentInfo
-            val paymentMethods = interactor.paymentMethods
-            val firstType = p1.paymentType
-            val secondType = p2.paymentType
-            // This cast throws if paymentMethods is not a PaymentTypeOrdering, even though only
-            // the shared orderBy list is read.
-            paymentMethods as PaymentTypeOrdering
-            // Payment types are compared by their position in the fixed display order
-            val orderBy = PaymentTypeOrdering.orderBy
-            // indexOf gives -1 for a type missing from orderBy, so unknown types sort before every
-            // listed type, and two unknown types compare equal.
-            orderBy.indexOf(firstType).compareTo(orderBy.indexOf(secondType))
-        }
         12 -> {
             val activity = target as PickAddressOnMapActivity
             val view = p1 as View
@@ -312,19 +296,8 @@ public class CallbackDispatcher4(
         13 -> {
             (target as PickupTariffsUtils).cityRepository.compare(p1 as CarClass, p2 as CarClass)
         }
-        14 -> {
-            val activity = target as RadarArCarTrackingActivity
-            val view = p1 as View
-            val insets = p2 as WindowInsetsCompat
-            GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
-                .let { statusBar ->
-                    activity.binding.viewToolbarParent
-                        .apply {
-                            setPadding(paddingLeft, statusBar, paddingRight, paddingBottom)
-                        }
-                }
-            Unit
-        }
+        // Kinds 11 (a payment-type comparator) and 14 (the AR tracking screen's insets), which
+        // nothing in the app builds, are in CallbackDispatcher4Internals.kt.
         15 -> {
             val activity = target as RadiosSettingsActivity
             val view = p1 as View

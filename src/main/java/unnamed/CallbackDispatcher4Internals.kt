@@ -5,9 +5,15 @@ package unnamed
  * collector context check (the fold that detects emissions from another coroutine), through the
  * library's obfuscated job internals. Nothing in the app builds this kind. This file stays out of
  * the build (rule 3 on left-out.txt).
+ * Also app kinds that nothing in the app builds and whose members stand nowhere in the tree:
+ * kind 11, a payment-type comparator (PaymentsInteractor.paymentMethods, PaymentTypeOrdering), and
+ * kind 14, RadarArCarTrackingActivity's toolbar insets (binding.viewToolbarParent).
  */
 
+import android.view.View
+import androidx.core.view.WindowInsetsCompat
 import kotlin.coroutines.CoroutineContext
+import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActivity
 import kotlinx.coroutines.Job
 
 fun CallbackDispatcher4.invokeLibrary(p1: Any?, p2: Any?): Any = when (kind) {
@@ -56,6 +62,35 @@ fun CallbackDispatcher4.invokeLibrary(p1: Any?, p2: Any?): Any = when (kind) {
                 count++
             }
             count
+        }
+        11 -> {
+            val interactor = target as PaymentsInteractor
+            val p1 = p1 as PaymentInfo
+            val p2 = p2 as PaymentInfo
+            val paymentMethods = interactor.paymentMethods
+            val firstType = p1.paymentType
+            val secondType = p2.paymentType
+            // This cast throws if paymentMethods is not a PaymentTypeOrdering, even though only
+            // the shared orderBy list is read.
+            paymentMethods as PaymentTypeOrdering
+            // Payment types are compared by their position in the fixed display order
+            val orderBy = PaymentTypeOrdering.orderBy
+            // indexOf gives -1 for a type missing from orderBy, so unknown types sort before every
+            // listed type, and two unknown types compare equal.
+            orderBy.indexOf(firstType).compareTo(orderBy.indexOf(secondType))
+        }
+        14 -> {
+            val activity = target as RadarArCarTrackingActivity
+            val view = p1 as View
+            val insets = p2 as WindowInsetsCompat
+            GeneralHelpers.stateFlowOf(view, "<unused var>", insets, "insets", insets).top
+                .let { statusBar ->
+                    activity.binding.viewToolbarParent
+                        .apply {
+                            setPadding(paddingLeft, statusBar, paddingRight, paddingBottom)
+                        }
+                }
+            Unit
         }
         else -> throw UnsupportedOperationException("CallbackDispatcher4($kind)")
 }

@@ -12,6 +12,9 @@ public class ChangeBatch(
      */
     public constructor(vararg changes: FormPart) : this(changes.toSet())
 
+    /** The changed parts, as an order edit's save logs them. */
+    public val diffs: Set<FormPart> get() = changes
+
     public operator fun contains(part: FormPart): Boolean =
         part in changes
 

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 class CitySettingsManager(
     internal val repository: SettingsRepository,
     private val authPrefs: AuthPreferences,
-    private val settPrefs: DecorationPrefs,
+    internal val settPrefs: DecorationPrefs,
     private val logger: Logger3,
     private val crossCitySettingsInteractor: RemoteConfigManager
 ) {

@@ -1,8 +1,6 @@
 package unnamed
 
-import ru.seltetia.cydera.ui.screens.auth.SigninPhonePresenter
 import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentPresenter
-import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
 /**
  * Dispatches on kind; destination must have the type that kind casts to, or the cast throws
@@ -19,8 +17,9 @@ class ClearPromocodeListener(
     override fun invoke(): Any {
         when (kind) {
             // Kinds 0 to 4 and 7 (Firebase executor thread checks, androidx OnBackPressedDispatcher
-            // and Room internals) are in ClearPromocodeListenerInternals.kt (rule 3).
-            0, 1, 2, 3, 4, 7 -> throw UnsupportedOperationException("ClearPromocodeListener($kind)")
+            // and Room internals) are in ClearPromocodeListenerInternals.kt (rule 3), and so are the
+            // app kinds 6 (RadarPresenter's price) and 8 and 9 (SigninPhonePresenter), which nothing
+            // constructs and whose members stand nowhere.
             5 -> {
                 destination as OrderPaymentPresenter
                 destination.promoInteractor.clearPromocode()
@@ -30,30 +29,7 @@ class ClearPromocodeListener(
                     if (destination.mode == OrderType2.ORDER) (destination.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else destination.defaultCount,
                     destination.currencyDigits)
             }
-            6 -> {
-                destination as RadarPresenter
-                // Without price info, the shown price is left as it was.
-                destination.priceInfo?.apply {
-                    destination.viewState.showPrice(
-                        if (isFixed) destination.context().getString(
-                            2131887242,
-                            destination.priceFormat.formatPriceInCurrency(price, currency, TaximeterType.NONE)
-                        )
-                        else destination.context().getString(
-                            2131887243,
-                            destination.priceFormat.formatPriceInCurrency(price, currency, TaximeterType.NONE)
-                        )
-                    )
-                }
-            }
-            8 -> {
-                destination as SigninPhonePresenter
-                destination.viewState.refreshState()
-            }
-            else -> {
-                destination as SigninPhonePresenter
-                destination.submitPhone("", false)
-            }
+            else -> throw UnsupportedOperationException("ClearPromocodeListener($kind)")
         }
         return Unit
     }

@@ -32,6 +32,16 @@ class ClientPrefs(context: Context, authPrefs: AuthPreferences) :
 
     internal var avatarImageMeta by LongPreference(this, KEY_AVATAR_IMAGE_META)
 
+    /** Keeps the client's data from get_user_contacts, so getAccessToken/getRefreshToken find it after a restart. */
+    fun persistAuthTokens(values: AuthData) {
+        clientEmail = values.email
+        clientName = values.name
+        values.userId?.toLongOrNull()?.let { userId = it }
+        sendTripReportsEmail = values.sendTripReportsEmail
+        sendPromotionsEmail = values.sendPromotionsEmail
+        isPromoAgreementAccepted = values.isPromoAgreementAccepted
+    }
+
     companion object {
         const val KEY_USER_ID = "user_id"
         const val KEY_CLIENT_NAME = "client_name"

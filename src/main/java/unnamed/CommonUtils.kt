@@ -133,6 +133,7 @@ object CommonUtils {
         return b.toString()
     }
 
+    @JvmStatic
     fun appendTwoStrings(b: StringBuilder, s: String, s2: String): String {
         b.append(s).append(s2)
         return b.toString()

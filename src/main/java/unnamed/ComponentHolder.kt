@@ -13,4 +13,10 @@ object ComponentHolder {
     @JvmStatic
     fun getAppComponent(): AppComponent =
         checkNotNull(component) { "AppComponent is not built yet" }
+
+    /** The holder itself, for callers that reach the component as instance().componentRef().value. */
+    @JvmStatic
+    fun instance(): ComponentHolder = this
+
+    fun componentRef(): Lazy<AppComponent> = lazyOf(getAppComponent())
 }

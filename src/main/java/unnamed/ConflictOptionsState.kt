@@ -3,4 +3,4 @@ package unnamed
 /**
  * Option ids are held in a set, so each id appears once.
  */
-class ConflictOptionsState(val conflictOptionsIds: Set<String>) : TariffDetailsUnit()
+class ConflictOptionsState(val conflictOptionsIds: Set<Int>) : TariffDetailsUnit()

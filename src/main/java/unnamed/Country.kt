@@ -9,6 +9,12 @@ import android.os.Parcelable
 class Country(val id: Int, val icon: String, val isoName: String, val isoCode: String,
               val name: String, val countryIsoCode: String, val callingCode: Int) : Parcelable {
 
+    /** The number of fraction digits of prices in this currency ("precision"). */
+    val precision: Int get() = callingCode
+
+    /** The currency sign. */
+    val symbol: String get() = icon
+
     override fun describeContents() = 0
 
     /**

@@ -19,20 +19,20 @@ class CreateOrderCoroutine(
 ) : suspend (CoroutineScope) -> AuctionOrderResult {
     override suspend operator fun invoke(scope: CoroutineScope): AuctionOrderResult {
         val priceService = repository
-        val paymentRefresh = priceService.paymentInteractor
-        val activeOrders = priceService.activeOrders
-        val tariffManager = priceService.tariffHistory
+        val paymentRefresh = priceService.paymentProcessor
+        val activeOrders = priceService.activeOrdersInteractor
+        val tariffManager = priceService.tariffsInteractor
         val preparingOrder = priceService.preparingOrderInteractor
 
-        val tariffId = request.selection.tariffId()
-        val variantId = request.selection.variantId()
+        val tariffId = request.service.cityId()
+        val variantId = request.service.serviceType()
         // When set, the price is matched by the selected options rather than by the tariff code.
-        val fixedFlag = request.selection.tariffCode() == 2000000
+        val fixedFlag = request.service.tariffId() == 2000000
         // Read before submitting so that, after success, the tariff is saved only if it was not
         // saved already.
-        val tariffSaved = tariffManager.isTariffSaved(request.selection.tariff)
+        val tariffSaved = tariffManager.prefs.lastTariffId == request.service.tariffId()
 
-        val calculation = (preparingOrder as PreparingOrderInteractorImpl).orderDraft().calculation()
+        val calculation = (preparingOrder as PreparingOrderInteractorImpl).priceInteractor.getCalculation() as TariffPriceCalculator?
             ?: return AuctionOrderResult(
                 ResultStatus.ERROR,
                 NamedAppError(ErrorCode.CREATE_ORDER_NO_CALCULATION, null),
@@ -41,15 +41,15 @@ class CreateOrderCoroutine(
 
         val priceTariffId: Int
         val quote: QuoteBase? = if (fixedFlag) {
-            val selected = request.selectedOptions ?: emptySet<String>()
-            val found = calculation.priceForOptions(selected)
+            val selected = request.fastestTariffIds
+            val found = calculation.findCheapestTariff(selected)
             // -1 only when no price matched, and that case returns with an error below, so -1
             // never reaches payment or submit.
-            priceTariffId = found?.tariffId ?: -1
+            priceTariffId = found?.id ?: -1
             found
         } else {
-            priceTariffId = request.selection.tariffCode()
-            calculation.priceForTariff(priceTariffId, request.pricingParams.count)
+            priceTariffId = request.service.tariffId()
+            calculation.findTariffPrice(priceTariffId, request.extras.optionId)
         }
 
         if (quote == null) {
@@ -61,7 +61,7 @@ class CreateOrderCoroutine(
         }
 
         // Flags recalculation so the next attempt does not reuse the stale calculation.
-        if (calculation.isExpired(request.orderTime.toCalendar())) {
+        if (calculation.isCalculationExpired(request.orderTime.toCalendar())) {
             preparingOrder.setRecalculationRequired(true)
             return AuctionOrderResult(
                 ResultStatus.ERROR,
@@ -70,11 +70,11 @@ class CreateOrderCoroutine(
             )
         }
 
-        val paymentInfo0 = PaymentInfoHolder.build(request, quote)
-        val primaryPayment = paymentInfo0.primaryPayment
-        val paymentRouteBuilder = paymentInfo0.paymentRoute
-        val paymentCard = repository.paymentAvailability
-        val secondPayment = paymentInfo0.secondaryPayment
+        val paymentInfo0 = PaymentSummary.resolve(request, quote)
+        val primaryPayment = paymentInfo0.firstPayment
+        val paymentRouteBuilder = paymentInfo0.fee
+        val paymentCard = repository.paymentValidator
+        val secondPayment = paymentInfo0.nextPayment
 
         val availability = paymentCard.checkAvailability(
             primaryPayment,
@@ -83,7 +83,7 @@ class CreateOrderCoroutine(
             variantId,
             quote.discountMode(),
             true,
-            request.pickupPoint?.address
+            request.pickUpAddress
         )
 
         // Only ALLOWED continues. Every other state returns its own error code before any payment
@@ -118,18 +118,18 @@ class CreateOrderCoroutine(
         }
 
         val orderAction = if (isPreAuction) PaymentScenario.PreAuctionPay else PaymentScenario.PreOrderPay
-        val secondRequest = if (fixedFlag) request.selectedOptions else null
-        val fiscalRegistratorType = paymentRouteBuilder?.fiscalType()
+        val secondRequest = if (fixedFlag) request.fastestTariffIds else null
+        val fiscalRegistratorType = paymentRouteBuilder?.provider()
         // 0 when there is no payment route.
-        val addressCallbackId = if (paymentRouteBuilder != null) AddressEntityHelper.calc(quote, paymentRouteBuilder) else 0
+        val addressCallbackId = if (paymentRouteBuilder != null) BonusCalculator.calculateDiscount(quote, paymentRouteBuilder) else 0
 
-        val paymentResult = paymentRefresh.pay(
+        val paymentResult = paymentRefresh.checkPaymentOptions(
             orderAction,
             tariffId,
             primaryPayment,
             secondPayment,
-            quote.price,
-            paymentInfo0.splitAmount,
+            quote.amount,
+            paymentInfo0.paymentCount,
             priceTariffId,
             secondRequest,
             fiscalRegistratorType,
@@ -141,7 +141,7 @@ class CreateOrderCoroutine(
             // A failed payment still goes on to submit in two cases: a network error with a
             // fallback token, or a skippable payment code while fallback is allowed. The failed
             // result's transactionId is passed along.
-            val limitHit = err?.code == ErrorCode.CREATE_ORDER_PAYMENT_SKIPPABLE && allowFallback
+            val limitHit = err?.errorCode == ErrorCode.CREATE_ORDER_PAYMENT_SKIPPABLE && allowFallback
             val shouldFallback =
                 (err is NetworkApiError && fallbackToken != null) || limitHit
             if (!shouldFallback) {
@@ -153,20 +153,20 @@ class CreateOrderCoroutine(
         }
 
         // validate route points; in BY_A mode only the pickup point is checked
-        val pickupPoints = if (quote.discountMode() == DiscountMode.BY_A) request.routePoints().subList(0, 1) else request.routePoints()
+        val pickupPoints = if (quote.discountMode() == DiscountMode.BY_A) request.allAddresses().subList(0, 1) else request.allAddresses()
         // Needs at least one route point, otherwise subList(0, 1) throws. Index 0 is checked as
         // the pick-up point and the rest against all point rules.
         pickupPoints.forEachIndexed { index, point ->
-            val pointError = repository.pointValidator.validate(
+            val pointError = repository.restrictedZonesInteractor.findZone(
                 tariffId,
                 request.orderTime.toCalendar(),
-                point.address,
+                point.location,
                 if (index == 0) PointFilter.PICK_UP else PointFilter.ALL_POINTS
             )
             // Stops at the first invalid point and reports its index.
             if (pointError != null) {
                 return AuctionOrderResult(
-                    ResultStatus.ERROR, RoutePointError(index),
+                    ResultStatus.ERROR, CharCodeApiError(index),
                     0L, "", 0L, OrderMode.NORMAL, false, false, null, null, null, null, null, null
                 )
             }
@@ -183,27 +183,27 @@ class CreateOrderCoroutine(
             val error = submitResult.error
             // A repeatable error keeps the nonce, so a retry resubmits with the same one. Any
             // other error, including a null error, gets a fresh nonce.
-            if (!(error != null && error.isRepeatable())) {
+            if (!(error != null && error.isRetryable())) {
                 // The upper bound is exclusive, giving 100..99999998.
                 repository.orderNonce = Random.nextInt(100, 99999999)
             }
-            if (error?.code == ErrorCode.PRICE_HASH_DOES_NOT_MATCH) {
+            if (error?.errorCode == ErrorCode.PRICE_HASH_DOES_NOT_MATCH) {
                 preparingOrder.setRecalculationRequired(true)
-            } else if (error?.code == ErrorCode.CLIENT_TIME_MISMATCH && error is ServerTimeError) {
-                val serverTime = error.serverTime
+            } else if (error?.errorCode == ErrorCode.CLIENT_TIME_MISMATCH && error is DateApiError) {
+                val serverTime = error.utc
                 if (serverTime != null) {
-                    val settingsManager = repository.settingsManager
+                    val settingsManager = repository.citySettingsInteractor
                     // remember the offset between server and device clocks
                     val timeDiff = serverTime.toLong() - System.currentTimeMillis()
-                    (settingsManager.prefsProvider.instance as SharedPreferences).edit().putLong("stdf", timeDiff).apply()
-                    ServerClock.offset.set(timeDiff)
+                    (settingsManager.settPrefs.delegate as SharedPreferences).edit().putLong("stdf", timeDiff).apply()
+                    ServerTime.offset.set(timeDiff)
                     preparingOrder.setRecalculationRequired(true)
                 }
             }
-            val price = quote.price
-            val firstPaymentType = paymentInfo0.primaryPayment.type()
-            val secondPaymentType = paymentInfo0.secondaryPayment?.type()
-            val paymentWatcher = paymentRefresh.paymentWatcher
+            val price = quote.amount
+            val firstPaymentType = paymentInfo0.firstPayment.type()
+            val secondPaymentType = paymentInfo0.nextPayment?.type()
+            val paymentWatcher = paymentRefresh.bankCardsInteractor
             // If neither payment is a card, only a SberPay payment with a transaction id is
             // watched. Otherwise a card watch starts when there is a transaction id.
             if (firstPaymentType != PaymentType.CARD && secondPaymentType != PaymentType.CARD) {
@@ -212,7 +212,7 @@ class CreateOrderCoroutine(
                     if (!transactionId.isNullOrEmpty()) {
                         // Launched without waiting, so the failed result returns right away.
                         paymentWatcher.scope.launch {
-                            paymentWatcher.watchSberPayPayment(tariffId, price, transactionId)
+                            paymentWatcher.repository.sberbankUnblockAll(tariffId, price, transactionId, 1)
                         }
                         return submitResult
                     }
@@ -221,7 +221,7 @@ class CreateOrderCoroutine(
                 val transactionId = paymentResult.transactionId
                 if (!transactionId.isNullOrEmpty()) {
                     paymentWatcher.scope.launch {
-                        paymentWatcher.watchCardPayment(tariffId, price, transactionId)
+                        paymentWatcher.repository.unblockAll(tariffId, price, transactionId, 1)
                     }
                 }
             }
@@ -235,25 +235,25 @@ class CreateOrderCoroutine(
 
         // Pre-auction orders are not added to active orders.
         if (!isPreAuction) {
-            val order = OrderMapper.toOrder(submitResult, repository.clock.now())
-            val ordersManager = activeOrders as ActiveOrdersManager
+            val order = OrderMapper.toOrderModel(submitResult, repository.timezoneProvider.getTimeZoneForCity(tariffId))
+            val ordersManager = activeOrders
             // If the result cannot be mapped to an order, the order is loaded by id in the
             // background.
             if (order != null) {
-                ordersManager.addOrder(order)
+                ordersManager.updateOrder(order)
             } else {
                 val orderId = submitResult.orderId
                 ordersManager.launch {
-                    ordersManager.loadOrder(orderId)
+                    ordersManager.loadSingleOrder(orderId, 1)
                 }
             }
         }
 
-        paymentRefresh.onOrderCreated(
+        paymentRefresh.refreshAfterPayment(
             tariffId, submitResult.orderId, paymentResult.transactionId,
-            paymentInfo0.primaryPayment.type(),
-            paymentInfo0.secondaryPayment?.type(),
-            paymentInfo0.paymentRoute
+            paymentInfo0.firstPayment.type(),
+            paymentInfo0.nextPayment?.type(),
+            paymentInfo0.fee
         )
         // The expired promo is dropped from the selection and from the list, and the shortened
         // list is saved.
@@ -272,7 +272,7 @@ class CreateOrderCoroutine(
 
         // Only non-fixed orders save their price tariff id.
         if (!fixedFlag && !tariffSaved) {
-            tariffManager.saveTariff(priceTariffId)
+            tariffManager.prefs.lastTariffId = priceTariffId
         }
 
         return submitResult

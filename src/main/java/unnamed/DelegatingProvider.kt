@@ -89,12 +89,8 @@ class DelegatingProvider(
             arg3.get() as ChatFileStorage,
             arg4.get() as SortedTariffsProvider
         )
-        8 -> NotificationsManager(
-            arg1.get() as Context,
-            arg2.get() as NotificationsSettings,
-            arg3.get() as NotificationsFactory,
-            arg4.get() as ResourceProvider
-        )
+        // Kind 8 (a notifications manager that nothing in the app builds) is in
+        // DelegatingProviderInternals.kt (rule 3).
         9 -> PaymentValidator(
             arg1.get() as PaymentRules,
             arg2.get() as CitySettingsManager,

@@ -24,6 +24,12 @@ data class DeliveryHelp(
 
     val loadersCount: Int get() = moversCount
 
+    /** The second key of a price lookup (RuleHolder.findTariffPrice), the truck count the order presenters pass too. */
+    val optionId: Int get() = trucksCount
+
+    /** The movers riding along, named in the MOVERS hint of the type-auto page, whose filter hides cars with fewer seats. */
+    val floors: Int get() = passengerCount
+
     val moversType: DriverHelpType get() = helpType
 
     val vehicleKind: DriverHelpType get() = helpType

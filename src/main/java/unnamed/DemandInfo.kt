@@ -11,4 +11,8 @@ data class DemandInfo(
     val level: Int,
     val demandType: DemandType,
     val taximeterType: DiscountMode
-)
+) {
+    /** The amount and its discount mode under the names TariffsAdapter reads. */
+    val price: Int get() = count
+    val type: DiscountMode get() = taximeterType
+}

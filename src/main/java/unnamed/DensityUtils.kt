@@ -33,3 +33,6 @@ object DensityUtils {
 
     @JvmStatic fun of(context: Context): LayoutInflater = LayoutInflater.from(context)
 }
+
+/** This many dp in pixels, with the system display metrics. */
+fun Float.dpToPx(): Int = DensityUtils.dpToPx(this)

@@ -8,5 +8,14 @@ enum class DriverHelpType(val id: Int) {
     NO(0),
     DRIVER_HELP(1),
     UNIVERSAL(2),
-    TAKELAJ(3)
+    TAKELAJ(3);
+
+    companion object {
+        /** The names PorterCountDialog gives the counted kinds: a crew of movers and rigging. */
+        @JvmField
+        val MOVERS = UNIVERSAL
+
+        @JvmField
+        val MOVERS_FREE = TAKELAJ
+    }
 }

@@ -5,4 +5,7 @@ package unnamed
  * null when the reply failed.
  */
 class DriverPassportDataResponse(status: ResultStatus, error: ApiError?, val passportData: PassportData?) :
-    OperationResult(status, error)
+    OperationResult(status, error) {
+    /** The passport data under the name the radar's passport load reads it by. */
+    val details: PassportData? get() = passportData
+}

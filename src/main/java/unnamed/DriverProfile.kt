@@ -47,6 +47,10 @@ class DriverProfile(val id: String, val rideCount: Int, val tripCount: Int, val 
         get() = lazyCarTitle.value as String
     val lazyRatingLabel = lazy(DriverProfileLazyValue(this, 2))
 
+    /** An auction offer's vehicle type (auto_type), which ResponseMapper4 puts in [tripCount]; -1 when missing. */
+    val tariffId: Int
+        get() = tripCount
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<DriverProfile> = MultiParcelCreator(21)

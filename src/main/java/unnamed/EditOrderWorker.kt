@@ -313,7 +313,7 @@ class EditOrderWorker internal constructor(
 
     val changelog = diff.diffs
     if (changelog.isNotEmpty()) {
-      logger.log(TAG, StringFormatter.format("save, ", changelog.joinToString(transform = MappingFunction(18))))
+      logger.log(TAG, StringFormatter.format("save, ", changelog.joinToString { MappingFunction(18)(it) as String }))
     } else logger.log(TAG, "save")
 
     // Only the latest save runs; an earlier one still in flight is cancelled.

@@ -13,6 +13,7 @@ class EtaInteractorImpl(
 ) : EtaInteractor {
 
     private var etaJob: Deferred<*>? = null
+    val dispatchers = DispatcherHolder
     internal var lastCityCenter: GeoPoint2? = null
     internal var lastPickupLocation: GeoPoint2? = null
     internal var lastRefreshTime: Long = 0
@@ -27,6 +28,9 @@ class EtaInteractorImpl(
     private var etaCache = ConfigHolder(-1, emptyMap<Int, List<FastRule>>())
 
     private val etaFlow = FlowFactory.create<GeoPoint2>(5, 1)
+
+    /** The pickup locations whose ETA was refreshed. */
+    val etaChanges: kotlinx.coroutines.flow.SharedFlow<GeoPoint2> get() = etaFlow
 
     /**
      * Adds the maxCount of each selected option found in the loaded response to the minutes; e.g.
@@ -86,7 +90,7 @@ class EtaInteractorImpl(
      * Result is the largest of the movers-table ETA, the distance-band ETA and getDefaultEta, so
      * never below the default.
      */
-    fun calcEtaForCar(
+    override fun calcEtaForCar(
         cityId: Int,
         tariffId: Int,
         requiredMoversCount: Int,
@@ -321,6 +325,19 @@ class EtaInteractorImpl(
     override fun getDefaultEta(): Int {
         // Missing settings or values below 1 give 1.
         return max(utils.citySettingsInteractor.loadFromCache()?.min_time_of_arrival ?: 1, 1)
+    }
+
+    /**
+     * A new pick-up location: the ETAs cached per tariff were worked out for the old one, so they
+     * are dropped, and the location is emitted so that the form asks getEta again. The cars near
+     * the pick-up come in through refreshEta.
+     */
+    override suspend fun loadEta(location: GeoPoint2) {
+        logger.log(TAG, "loadETA")
+        synchronized(lastETACache) {
+            lastETACache.clear()
+        }
+        etaFlow.emit(location)
     }
 
     internal suspend fun refreshEta(location: GeoPoint2, nearestCars: NearestCarsData) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.load.Options as CacheOptions
 import java.io.File
 
 /**

@@ -83,19 +83,19 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 Unit
             }
             17 -> {
-                val loader = target as ProfileLoader
+                val loader = target as UserApiClient
                 val response = value as ApiResponse
-                val api = loader.api
-                val login = loader.getLogin()
-                val account = loader.getAccount()
+                val api = loader.resultHandler
+                val login = loader.phone
+                val account = loader.requestsSpecificParams.authPrefs.userCode
                 // A non-JSON response or a null body falls through to an ERROR result with a null
                 // profile.
-                val jsonResponse = if (response is JsonResponse) response else null
+                val jsonResponse = if (response is SuccessResponse) response else null
                 if (jsonResponse != null) {
-                    val json = jsonResponse.body as JSONObject?
+                    val json = jsonResponse.body
                     if (json != null) {
-                        val status = ResponseParsing.statusOf(json)
-                        val error = ResponseParsing.errorFromJson(api, json)
+                        val status = ResponseParser2.parseStatus(json)
+                        val error = ResponseParser2.errorFromJson(api, json, null, false, 6)
                         // Absent keys read as 0 or an empty string. The report flags are true only
                         // when the value is exactly 1.
                         val userId = json.optLong("user_id")
@@ -111,15 +111,15 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                         // A missing user_notify_type reads as -1.
                         val notifyType = json.optLong("user_notify_type", -1L)
                         val notifyTypes = NotifyTypes(
-                            ParseUtils.hasFlag(0, notifyType),
-                            ParseUtils.hasFlag(1, notifyType),
-                            ParseUtils.hasFlag(4, notifyType)
+                            NumberUtils.hasFlag(0, notifyType),
+                            NumberUtils.hasFlag(1, notifyType),
+                            NumberUtils.hasFlag(4, notifyType)
                         )
                         val birthdayText = json.optString("user_bday")
                         // An empty birthday gives a null Calendar without calling the parser.
                         val birthday: Calendar? =
-                            if (birthdayText.length > 0) DateUtils.shared.parseCalendar(birthdayText, null) else null
-                        val adsNumber = ParseUtils.optNumber(json, "cb_ads")
+                            if (birthdayText.length > 0) DateFormats.parseCalendar(birthdayText, null) else null
+                        val adsNumber = json.opt("cb_ads") as? Number
                         // A missing cb_ads gives null, 1 gives true, and any other number gives
                         // false.
                         val adsConsent = if (adsNumber != null) adsNumber.toInt() == 1 else null
@@ -141,7 +141,7 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                         return ProfileResult(status, error, profile)
                     }
                 }
-                ProfileResult(ResultStatus.ERROR, ResponseParsing.errorFromResponse(api, response), null)
+                ProfileResult(ResultStatus.ERROR, ResponseParser2.errorFromResponse(api, response), null)
             }
             18 -> {
                 val storage = target as CacheStorage

@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 class GatewayCallCoroutine(
 	val owner: PaymentsInteractor,
 	val id: Long
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> OrderCardIdResponse {
 	/**
-	 * Suspends until paymentCdiClient returns for id; the result stays untyped.
+	 * Suspends until paymentCdiClient returns for id; the mapper gives an OrderCardIdResponse.
 	 */
-	override suspend operator fun invoke(scope: CoroutineScope): Any? =
-		owner.paymentsRepository.fetchPaymentCdi(id)
+	override suspend operator fun invoke(scope: CoroutineScope): OrderCardIdResponse =
+		owner.paymentsRepository.fetchPaymentCdi(id) as OrderCardIdResponse
 }

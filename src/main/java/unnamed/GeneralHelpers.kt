@@ -147,6 +147,7 @@ object GeneralHelpers {
         return synchronizedMap
     }
 
+    @JvmStatic
     fun appendBuilder(prefix: String, sb: StringBuilder): String = prefix + sb
 
     fun appendIntAndString(sb: StringBuilder, value: Int, suffix: String): String =

@@ -4,7 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class GeoPoint2(
+        @JvmField
         val latitude: Double,
+        @JvmField
         val longitude: Double) : Parcelable {
     /**
      * Both coordinates must match exactly; no tolerance is applied.

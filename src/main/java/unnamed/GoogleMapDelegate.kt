@@ -190,6 +190,10 @@ class GoogleMapDelegate(
         googleMap.setOnMarkerClickListener { marker -> listener.onMarkerClick(GoogleMarker(marker)) }
     }
 
+    override fun setOnMapClickListener(listener: MapClickListener) {
+        googleMap.setOnMapClickListener { latLng -> listener.onMapClick(latLng.toGeoPoint()) }
+    }
+
     override fun updateMarker(
         marker: MapMarker,
         position: GeoPoint2?,

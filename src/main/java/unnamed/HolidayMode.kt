@@ -10,5 +10,7 @@ enum class HolidayMode(val key: String) {
     _23_FEBRUARY("23_february"),
     _8_MARCH("8_march"),
     _9_MAY("9_may"),
+    /** The brand's birthday. StartActivity reads HALLOWEEN by ordinal 6, after this one. */
+    BIRTH_GF("birth_gf"),
     HALLOWEEN("halloween")
 }

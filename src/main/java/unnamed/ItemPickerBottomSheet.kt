@@ -28,7 +28,7 @@ class ItemPickerBottomSheet(
 
 	val colorHighlight = context.getColor(R.color.accent)
 
-	private val titleView: TextView
+	val titleView: TextView
 
 	private val recyclerView: RecyclerView
 

@@ -5,8 +5,9 @@ import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.StateStrategy;
 
 /**
- * Moxy view command for a view method without arguments, named by kind: AuctionOrdersView 5-24,
- * BlackListView 25-29.
+ * Moxy view command for a view method without arguments, named by kind: BlackListView 25-29.
+ * AuctionOrdersViewState's kinds 5-24 are not handled: that state is an older copy of the live
+ * AuctionOrdersViewState2.
  */
 public final class ListTagCommand extends ViewCommand {
     public final int kind;
@@ -29,28 +30,6 @@ public final class ListTagCommand extends ViewCommand {
             }
             return;
         }
-        AuctionOrdersView view = (AuctionOrdersView) mvpView;
-        switch (kind) {
-            case 5: view.showPaymentNotFound(); break;
-            case 6: view.showPayError(); break;
-            case 7: view.showSetPayDoneError(); break;
-            case 8: view.showListVisibility(); break;
-            case 9: view.showLoadingProgress(); break;
-            case 10: view.showMessageBox(); break;
-            case 11: view.showAuctionProgress(); break;
-            case 12: view.moveToCurrentOrdersPage(); break;
-            case 13: view.hidePaymentProgressDialog(); break;
-            case 14: view.showPaymentProgressDialog(); break;
-            case 15: view.showCancelConnectionError(); break;
-            case 16: view.showEditPriceConnectionError(); break;
-            case 17: view.showAuctionMessage(); break;
-            case 18: view.showDriverBusyError(); break;
-            case 19: view.showMessageBoxInfo(); break;
-            case 20: view.showGetOfferConnectionError(); break;
-            case 21: view.showAuctionListVisibility(); break;
-            case 22: view.showAuctionLoadingProgress(); break;
-            case 23: view.showSimpleError(); break;
-            default: view.vibrateOnce(); break;
-        }
+        throw new UnsupportedOperationException("ListTagCommand kind " + kind + " for " + mvpView);
     }
 }

@@ -15,7 +15,7 @@ class MainActivityAction(val activity: MainActivity, val action: Int) : () -> Un
                 val job = presenter.activityJob
                 // Starts a new job only when no earlier one is still running
                 if (job == null || !job.isActive) {
-                    presenter.activityJob = startJob(
+                    presenter.activityJob = CoroutineLauncher.launch(
                         presenter.presenterScope, null, null,
                         MainActivityTask(presenter, activity, null), 3
                     )
@@ -40,10 +40,10 @@ class MainActivityAction(val activity: MainActivity, val action: Int) : () -> Un
                 val presenter = activity.presenter
                 // A candidate is applied only when findCandidate returns one; otherwise selection,
                 // state and view stay untouched.
-                val candidate = findCandidate(presenter.selectionInteractor().getCandidates(), 0, 3)
+                val candidate = PriceCalculationManager.findBestSlot((presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor, 0, 3)
                 if (candidate != null) {
-                    presenter.selectionInteractor().select(candidate)
-                    presenter.refreshState()
+                    presenter.preparingOrderInteractor.setPriceVariant(candidate, false)
+                    presenter.updateOrderPanel()
                     presenter.viewState.recalculateOrder()
                 }
                 return
@@ -51,7 +51,7 @@ class MainActivityAction(val activity: MainActivity, val action: Int) : () -> Un
             5 -> {
                 val presenter = activity.presenter
                 presenter.viewState.dismissLocationDialog()
-                presenter.viewState.onDialogDismissed()
+                presenter.determinateUserCurrentLocation(true)
                 return
             }
             6 -> {
@@ -61,14 +61,14 @@ class MainActivityAction(val activity: MainActivity, val action: Int) : () -> Un
             7 -> {
                 val presenter = activity.presenter
                 presenter.viewState.dismissLocationDialog()
-                presenter.viewState.onDialogDismissed()
+                presenter.determinateUserCurrentLocation(true)
                 return
             }
             8 -> {
                 val presenter = activity.presenter
                 // Unlike action 0, this starts a new task on every call, even while an earlier one
                 // is running.
-                startJob(presenter.presenterScope, null, null, MainPresenterTask(presenter, null), 3)
+                CoroutineLauncher.launch(presenter.presenterScope, null, null, MainPresenterTask(presenter, null), 3)
                 return
             }
             9 -> {

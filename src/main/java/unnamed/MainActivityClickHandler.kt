@@ -112,8 +112,8 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                         isRotateGesturesEnabled = false, isTiltGesturesEnabled = false, isMapToolbarEnabled = false
                     )
                 )
-                map.setupGestures()
-                map.setupControls()
+                map.setMinZoom()
+                map.setMaxZoom()
                 map.moveCamera(MapItemFactory.createCircleOptions(16f, AppPreferences2.instance.loadCameraLocation()))
                 map.setOnCameraIdleListener(MainMapListener(activity))
                 map.setOnCameraMoveStartedListener(CarsMapCallbacks(map, activity))
@@ -131,7 +131,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 if (FeatureFlags.zonesEnabled.getValue() as Boolean) {
                     val citySettingsInteractor = activity.citySettingsInteractor
                     citySettingsInteractor.loadFromCache()?.let { settings ->
-                        val sortedRegion = settings.regions.sortedWith(ItemComparator(13))
+                        val sortedRegion = settings.regions.filterIsInstance<CityRegion>().sortedWith(ItemComparator(13))
                         if (sortedRegion.isNotEmpty()) {
                             val rnd = Random()
 
@@ -183,13 +183,13 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                                                     BitmapFactory.decodeResource(
                                                         activity.resources,
                                                         2131231166
-                                                    ), regionCenter, 0.0f,
-                                                    MarkerAnchor(0.5f), 0, 116
+                                                    ), regionCenter,
+                                                    anchor = MarkerAnchor(0.5f)
                                                 )
                                             )
 
                                         // The tag lets marker clicks find the region settings.
-                                        mapMarker?.setTag(KistochkiMarker(regionSettings))
+                                        mapMarker?.tag = KistochkiMarker(regionSettings)
                                     }
                                 }
                             }
@@ -209,12 +209,12 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                         // The first address gets the start icon and z-index 100, so it is drawn
                         // above the numbered point markers (z-index 1).
                         val icon = if (index == 0) {
-                            activity.markerUtils.createStartMarker(
+                            activity.markerUtils.createPinBitmap(
                                 activity,
-                                (activity.presenter.preparingOrderInteractor as PreparingOrderInteractor).startIconType
+                                index
                             )
                         } else {
-                            activity.markerUtils.createPointMarker(
+                            activity.markerUtils.createPinBitmap(
                                 activity,
                                 index
                             )
@@ -224,10 +224,8 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                             MapMarkerOptions(
                                 icon,
                                 address.location,
-                                0.0f,
-                                MarkerAnchor(1f),
-                                if (index == 0) 100 else 1,
-                                84
+                                anchor = MarkerAnchor(1f),
+                                zIndex = if (index == 0) 100 else 1
                             )
                         val marker = map.addMarker(
                             markerOptions

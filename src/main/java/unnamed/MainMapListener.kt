@@ -3,7 +3,8 @@ package unnamed
 import android.os.Bundle
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 
-internal class MainMapListener(private val activity: MainActivity) : MarkerListener, CameraChangeListener {
+internal class MainMapListener(private val activity: MainActivity) : MarkerListener, CameraChangeListener, CameraIdleListener,
+    MapClickListener {
 
     /**
      * The action depends on the tag type; a tag of any other type does nothing.
@@ -24,15 +25,15 @@ internal class MainMapListener(private val activity: MainActivity) : MarkerListe
         } else if (tag is KistochkiMarker) {
             val builder = Dialog2(activity)
             val dialogView = TypedWrapper(builder, 4)
-            val region: RegionShortDto.RegionInformation = tag.region
+            val region: CityRegion = tag.region
             val name = region.name
-            builder.title = JsonUtils.concat("Info ", name)
+            builder.title = "Info $name"
             val offset: Int = region.timeZone.rawOffset
             // This builds a debug text from the region's fields, one per line.
             val message: String =
                 name + " (id " + region.id + ")\n" + region.centerLocation + "\ntmz=" + offset +
                     "\npay_driver_on_cancel=" + region.population + "\ncurrency_id=" + region.priority +
-                    "\ntiles=" + region.weather + "\nsort=" + region.zone.sort
+                    "\ntiles=" + region.weather + "\nsort=" + region.zone.sortOrder
             dialogView.setMessage(message)
             dialogView.buildDialog().show()
         }
@@ -54,5 +55,12 @@ internal class MainMapListener(private val activity: MainActivity) : MarkerListe
 
     fun hideProgress() {
         activity.scheduleMapUpdate(false)
+    }
+
+    /** A stopped camera schedules the map update, which takes the camera target as the point. */
+    override fun onCameraIdle() = hideProgress()
+
+    /** A tap on the map itself (not a marker) changes nothing on this screen. */
+    override fun onMapClick(point: GeoPoint2) {
     }
 }

@@ -22,7 +22,7 @@ internal class MainPickupClickHandler(
             0 -> {
                 val view = p1 as View
                 // When binding is null the position is -1, and the click is dropped.
-                val pos = if (fragment.binding != null) RecyclerView.N(view) else -1
+                val pos = fragment.binding?.recyclerView?.getChildAdapterPosition(view) ?: -1
 
                 // A position outside the item list also gives null and ends the click.
                 val item = if (pos >= 0) {
@@ -32,13 +32,13 @@ internal class MainPickupClickHandler(
                 } ?: return
 
                 when (item) {
-                    is AddressEvent -> {
+                    is FavoriteAddressItem -> {
                         fragment.presenter.addAddress(item.address)
                     }
-                    is AddressHolder -> {
+                    is RecentAddressItem -> {
                         fragment.presenter.addAddress(item.address)
                     }
-                    is OrderWrapper -> {
+                    is PickupOrderItem -> {
                         val tariff = item.order
 
                         // The sheet is built once and then reused. Its choices come back through a
@@ -53,12 +53,12 @@ internal class MainPickupClickHandler(
                                     LabeledItem(
                                         0,
                                         fragment.getString(R.string.order_cash),
-                                        R.drawable.ui_cash_24, 24
+                                        R.drawable.ui_cash_24
                                     ),
                                     LabeledItem(
                                         1,
                                         fragment.getString(R.string.order_card),
-                                        R.drawable.ui_credit_card_24, 24
+                                        R.drawable.ui_credit_card_24
                                     )
                                 )
                             )
@@ -69,8 +69,8 @@ internal class MainPickupClickHandler(
                         fragment.tariffSheet = tariff
                         fragment.dialog?.show()
 
-                        val services = tariff.addresses
-                        val servicesStr = services.joinToString(" ", transform = SwitchFunction1(2))
+                        val services = tariff.getAllAddresses()
+                        val servicesStr = services.joinToString(" ", transform = SwitchFunction1(2) as (AddressEntity) -> CharSequence)
                         val spannable = SpannableString(servicesStr)
                         val divider = fragment.requireContext().getDrawable(R.drawable.image_cloud_divider)
                         // Without the divider drawable, the titles are shown as plain text.
@@ -83,7 +83,7 @@ internal class MainPickupClickHandler(
                             // Dividers go only between titles, so a single address gets none.
                             for (i in 0 until services.size - 1) {
                                 val span = ImageSpan(divider, ImageSpan.ALIGN_BASELINE)
-                                offset += services[i].getTitle().length
+                                offset += services[i].getStatusText().length
                                 spannable.setSpan(span, offset, offset + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                             }
                         }
@@ -100,18 +100,18 @@ internal class MainPickupClickHandler(
                             }
                         }
                     }
-                    is TypeHolder -> {
+                    is EmptyFavoriteItem -> {
                         fragment.tabType = item.type
 
                         val fragmentTitle = when (item.type) {
                             // The OPTIONS tab shows an empty title.
-                            MainPickupTabType.OPTIONS -> ""
-                            MainPickupTabType.TOTAL -> fragment.getString(R.string.main_pick_up_total_title)
-                            MainPickupTabType.HISTORY -> fragment.getString(R.string.main_pick_up_history_title)
+                            FavoriteAddressType.UNKNOWN -> ""
+                            FavoriteAddressType.HOME -> fragment.getString(R.string.main_pick_up_total_title)
+                            FavoriteAddressType.JOB -> fragment.getString(R.string.main_pick_up_history_title)
                         }
 
-                        fragment.resultLauncher.update(TitleUpdate(
-                            tag = null,
+                        fragment.resultLauncher.launch(FavoriteAddressRequest(
+                            address = null,
                             title = fragmentTitle
                         ))
                     }
@@ -122,7 +122,7 @@ internal class MainPickupClickHandler(
                 val selectedTariff = fragment.tariffSheet
                 // Without a stored order, the choice is ignored.
                 if (selectedTariff != null) {
-                    val services = selectedTariff.addresses
+                    val services = selectedTariff.getAllAddresses()
 
                     val presenter = fragment.presenter
                     val isCard = selectedOption == 1
@@ -137,7 +137,7 @@ internal class MainPickupClickHandler(
 
                     presenter.orderBuilder.setRoute(tariffServices)
 
-                    presenter.viewState.onRouteSelected()
+                    presenter.showNextStep()
                 }
             }
         }

@@ -30,6 +30,7 @@ abstract class MapObjectHandler {
     abstract fun setCameraPosition(update: CameraUpdate)
     abstract fun updateCircle(circle: CircleHandle, center: GeoPoint2?, radius: Double?)
     abstract fun setOnMarkerClickListener(listener: MarkerListener)
+    abstract fun setOnMapClickListener(listener: MapClickListener)
     abstract fun setOnCameraIdleListener(listener: CameraIdleListener)
     abstract fun setOnCameraMoveListener(listener: CameraMoveListener)
     abstract fun setOnCameraMoveStartedListener(listener: CameraStartListener)

@@ -24,4 +24,17 @@ class MoversUiUtils(
         DriverHelpType.DRIVER_HELP -> context.getString(R.string.product_without_worker)
         else -> context.resources.getQuantityString(R.plurals.loaders_needed, count)
     }
+
+    /** The porter dialog's title and line for a movers choice: the same texts as the card's. */
+    fun getTitleForPortersCount(context: Context, type: DriverHelpType, count: Int): String = getTitle(context, type, count)
+
+    fun getTextForPortersCount(context: Context, type: DriverHelpType, count: Int): String = getSubtitle(context, type, count)
+
+    companion object {
+        /**
+         * The tariff choices whose price includes load adjustments (the porter dialog's extra line). No such
+         * list stands in the app or its settings, so none is known and the line stays hidden.
+         */
+        val loadingTariffs: Set<Set<Int>> = emptySet()
+    }
 }

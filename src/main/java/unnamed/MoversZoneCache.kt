@@ -40,6 +40,9 @@ class MoversZoneCache(val repository: SettingsRepository) {
         }?.priceMin
     }
 
+    /** The zone's movers price, as PriceCalculationManager.getMoversPrice asks for it. */
+    fun findPrice(cityId: Int, moversCount: Int, moversType: DriverHelpType): Int? = findTime(cityId, moversCount, moversType)
+
     fun findZone(cityId: Int, tariffId: Int): TariffTimeFilter? {
         if (!isLoaded) loadCache()
 

@@ -19,7 +19,7 @@ class NearestCarsRepository(
             toEndCount: Int,
             radiusToEnd: Int,
             additionalCity: Boolean
-    ): NetworkResponse {
+    ): NearestCarsResponse {
 
         // Coordinates are sent with six decimal places. add_cities is omitted when the set is
         // empty.
@@ -65,6 +65,6 @@ class NearestCarsRepository(
         val body = networkClient.createRequestBody(requestData, params)
         val result = body.setLogLevel(LogLevel.NO_RESPONSE).execute()
 
-        return HttpClientUtils.runWith(result as ApiResponse, ResponseMapperFunction(rulesHelper, 10)) as NetworkResponse
+        return HttpClientUtils.runWith(result as ApiResponse, ResponseMapperFunction(rulesHelper, 10)) as NearestCarsResponse
     }
 }

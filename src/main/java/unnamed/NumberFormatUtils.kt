@@ -5,6 +5,7 @@ import java.math.RoundingMode
 
 object NumberFormatUtils {
 
+    @JvmStatic
     fun formatDecimal(value: Double, decimals: Int): String {
         // NaN gives an empty string.
         if (value.isNaN()) return ""

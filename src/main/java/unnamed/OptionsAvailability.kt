@@ -27,10 +27,9 @@ class OptionsAvailability(
 
     fun checkTariffAvailability(optionId: Int, cityId: Int, tariffId: Int): Boolean = isAvailable(optionId, cityId, tariffId)
 
-    /** Names of the selected options that cannot be combined with this one. */
-    fun selectedOptionsFor(optionId: Int, cityId: Int, selectedIds: Collection<Int>): Set<String> =
-        conflictingIds(optionId, cityId, selectedIds)
-            .mapNotNullTo(LinkedHashSet()) { optionsInteractor.findOption(it, cityId, false)?.name }
+    /** Ids of the selected options that cannot be combined with this one (the view shows their names). */
+    fun selectedOptionsFor(optionId: Int, cityId: Int, selectedIds: Collection<Int>): Set<Int> =
+        conflictingIds(optionId, cityId, selectedIds).toCollection(LinkedHashSet())
 
     /** A selected option conflicts when either option lists the other as conflicting. */
     private fun conflictingIds(optionId: Int, cityId: Int, selectedIds: Collection<Int>): List<Int> {

@@ -24,10 +24,10 @@ class OptionsPopup(val activity: FragmentActivity) {
     var savedY = 0
 
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
-    lateinit var ordersInteractor: ListSyncer
+    lateinit var promoInteractor: PromoInteractor
     lateinit var tariffsInteractor: TariffManager
     lateinit var optionsInteractor: OptionsInteractor
-    lateinit var appPrefs: AppPreferences2
+    lateinit var appPrefs: AppSettings
 
     val header: View
     val footer: View
@@ -39,12 +39,12 @@ class OptionsPopup(val activity: FragmentActivity) {
 
     init {
         screenWidth = DensityUtils.getScreenSize(activity).y
-        val appComponent = Injection.instance().holder().component as AppComponent
+        val appComponent = ComponentHolder.getAppComponent()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
-        ordersInteractor = appComponent.ordersInteractorProvider.get() as ListSyncer
+        promoInteractor = appComponent.promoInteractorProvider.get() as PromoInteractor
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
-        appPrefs = appComponent.appPrefsProvider.get() as AppPreferences2
+        appPrefs = appComponent.appPrefsProvider.get() as AppSettings
 
         popup.contentView = LayoutInflater.from(activity).inflate(R.layout.popup_tariffs_list, null)
         // With clipping off, the popup may extend beyond the screen edges.
@@ -79,19 +79,19 @@ class OptionsPopup(val activity: FragmentActivity) {
 
         footer = popup.contentView.findViewById(R.id.layoutFooter)
         messageBox = popup.contentView.findViewById(R.id.messageBox)
-        messageBox.setOnClickAction(PopupCallback(this, 0))
+        messageBox.onActionClickListener = DialogClickHandler(this, 0)
 
         adapter = TariffsAdapter2(
             activity,
             preparingOrderInteractor,
             tariffsInteractor,
             optionsInteractor,
-            PopupCallback(this, 1)
+            DialogClickHandler(this, 1)
         )
         recyclerView = popup.contentView.findViewById(R.id.itemsListView)
-        recyclerView.layoutManager = LinearLayoutManager()
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
-        recyclerView.j(ListEventHandler(this, 4))
+        recyclerView.addOnScrollListener(RecyclerScrollListener(this, 4))
     }
 
     /**

@@ -5,7 +5,9 @@ import android.os.Parcelable
 
 data class OptionsSelection(
     val optionsIds: Set<Int>,
-    val countableOptions: Set<IdCountPair>
+    val countableOptions: Set<IdCountPair>,
+    /** Extra option ids stored beside the selection (PreparingOrderInteractorImpl.setExtraOptions); not parcelled. */
+    val extra: Set<Int> = emptySet(),
 ) : Parcelable {
     /**
      * Union of plain and countable ids; an id present in both appears once.

@@ -10,6 +10,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -52,6 +54,9 @@ class OrderAccelerationInteractor(
         MutableSharedFlow<OrderAcceleratorEvent>(extraBufferCapacity = 5, onBufferOverflow = BufferOverflow.SUSPEND)
 
     val offersCache: MutableMap<Long, TimedResponse> = GeneralHelpers.newSynchronizedMap()
+
+    /** The offers last fetched for each order (the watchers' polling included), as the boost sheet follows them. */
+    val accelerationOffers = MutableStateFlow<Map<Long, OffersState>>(emptyMap())
     private val hasDriverOffers: MutableMap<Long, Boolean> = GeneralHelpers.newSynchronizedMap()
     private val watchers: MutableMap<String, Long> = GeneralHelpers.newSynchronizedMap()
     private val reportedReadyOrders = HashSet<Long>()
@@ -233,6 +238,9 @@ class OrderAccelerationInteractor(
         return accelerationDeferred!!.await()
     }
 
+    /** Accepts a driver's offer for the order (accept_acceleration). */
+    suspend fun acceptOffer(orderId: Long, driverId: String): Any? = repository.acceptAcceleration(orderId, driverId)
+
     override suspend fun getOffers(orderId: Long, update: Boolean): OffersState? {
         if (!update) {
             val cached = synchronized(offersCache) {
@@ -254,7 +262,7 @@ class OrderAccelerationInteractor(
         // Results fetched here are not cached.
         if (fetchDeferred?.isActive != true) {
             fetchDeferred = scope.async {
-                repository.getOffers(orderId)
+                publishOffers(orderId, repository.getOffers(orderId))
             }
         }
 
@@ -286,6 +294,13 @@ class OrderAccelerationInteractor(
         }
 
         return offersDeferred!!.await()
+    }
+
+    private fun publishOffers(orderId: Long, offers: OffersState?): OffersState? {
+        if (offers != null) {
+            accelerationOffers.update { it + (orderId to offers) }
+        }
+        return offers
     }
 
     private fun cacheOffers(result: OffersState, orderId: Long) {

@@ -23,6 +23,9 @@ abstract class OrderData(
 
     val cityCode: Int get() = getCityId()
 
+    /** The city, as PriceCalculationManager.getOrderMoversPrice hands it to getMoversPrice. */
+    val categoryId: Int get() = getCityId()
+
     open fun getCityId(): Int = dataCityId
 
     open fun getParentId(): Int = dataParentId
@@ -36,6 +39,9 @@ abstract class OrderData(
     fun tariffId(): Int = refId
 
     val tariffId: Int get() = refId
+
+    /** The id the taxi page matches this selection against a tariff's cachedHash by. */
+    val cachedHash: Int get() = refId
 
     fun getServiceType(): ServiceType = getService()
 

@@ -34,13 +34,14 @@ fun buildSummary(
         is ParcelableInt -> "${ps.value}%"
     }
 
+    // A percent or fixed discount is told as the order's cost; a refill of the balance as the other text.
     var priceStr = when (promoCodeEntity.type) {
-        PromoPriceType.ORDER, PromoPriceType.PICKER -> {
+        PromocodeType.DISCOUNT_PERCENT, PromocodeType.DISCOUNT_FIXED -> {
             if (inline) context.getString(R.string.promo_includes_order, valueStr)
             else context.getString(R.string.promo_order_cost_percent_or_absolute, valueStr)
         }
 
-        PromoPriceType.MOVING -> {
+        PromocodeType.REFILL_ACCOUNT_BALANCE -> {
             if (inline) context.getString(R.string.promo_moving_inline, valueStr)
             else context.getString(R.string.promo_moving_cost, valueStr)
         }

@@ -133,8 +133,8 @@ class OrderItemMapper(
             }
             CarouselItemType.FIXED_TARIFF -> {
                 val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
-                val settings = truckSettingsInteractor.getSettings(
-                    preparingOrder.cityId, PreparingOrderInteractorImpl.bookingState.tariff.typeId()
+                val settings = truckSettingsInteractor.findZoneOrDefault(
+                    preparingOrder.cityId, PreparingOrderInteractorImpl.bookingState.tariff.tariffId()
                 )
                 // Returning null drops the row when the truck type offers no fixed tariff.
                 if (settings.hasFixedTariff) FixedTariffItem(preparingOrder.isMaxTruckCapacity()) else null
@@ -207,7 +207,7 @@ class OrderItemMapper(
                     belowMinimum = false
                     aboveMaximum = false
                 } else {
-                    val settings = truckSettingsInteractor.getSettings(preparingOrder.cityId, orderDraft.tariff.typeId())
+                    val settings = truckSettingsInteractor.findZoneOrDefault(preparingOrder.cityId, orderDraft.tariff.tariffId())
                     // The bounds are strict, so hours equal to the minimum or maximum count as in
                     // range.
                     belowMinimum = hours < settings.minHours.value
@@ -238,7 +238,7 @@ class OrderItemMapper(
                     preparingOrder.cityId
                     // A restricted service at a disallowed time shows the allowed-hours notice in
                     // the error colour. Otherwise there are no details.
-                    if (WorkingHours.isRestricted(preparingOrder.serviceType) && !WorkingHours.isAllowedTime(orderDate.calendar)) {
+                    if (ServiceRules.isServiceBlocked(preparingOrder.serviceType) && !ServiceRules.isWithinSchedule(orderDate.calendar)) {
                         details = context.getString(
                             R.string.ServiceBetweenHours,
                             OrderTime(1700).format(),
@@ -386,7 +386,7 @@ class OrderItemMapper(
             CarouselItemType.PRICE_VARIANT -> {
                 val settings = citySettingsInteractor.loadFromCache()
                 if (settings != null && settings.time_of_arrival_range_enabled) {
-                    val arrivalOptions = ArrayList<ArrivalOptionItem>()
+                    val arrivalOptions = ArrayList<PriceVariant>()
                     val preparingOrder = preparingOrderInteractor as PreparingOrderInteractor
                     val orderDraft = PreparingOrderInteractorImpl.bookingState
                     val orderDate = orderDraft.orderDate
@@ -402,12 +402,12 @@ class OrderItemMapper(
                     ).toInt() < 60
                     val isCalculating = preparingOrder.priceInteractor.getCalculationState() is LoadingState2
                     val priceInteractor = preparingOrder.priceInteractor
-                    val currentPrice = priceInteractor.priceFor(
-                        priceInteractor.orderDraft.tariff.typeId(),
-                        priceInteractor.orderDraft.workParams.hours
+                    val currentPrice = priceInteractor.getPrice(
+                        priceInteractor.getOrder().tariff.tariffId(),
+                        priceInteractor.getOrder().workParams.hours
                     )
-                    val slot = preparingOrder.priceInteractor.findSlot()
-                    val slotPrice = slot?.priceFor(orderDraft.tariff.typeId(), orderDraft.workParams.hours)
+                    val slot = PriceCalculationManager.findBestSlot(preparingOrder.priceInteractor, 0, 3)
+                    val slotPrice = slot?.findTariffPrice(orderDraft.tariff.tariffId(), orderDraft.workParams.hours)
                     // "Now" with no extra delay is shown as arrival after the scheduling offset.
                     val nowTitle = if (isNear && (orderDate as NearTime).addMinutes <= 0) {
                         context.getString(
@@ -418,16 +418,16 @@ class OrderItemMapper(
                         formatArrival(orderDate)
                     }
                     val nowPrice = if (currentPrice != null) {
-                        priceFormat.formatPrice(currentPrice.price)
+                        priceFormat.formatPrice(currentPrice.cost)
                     } else {
-                        val currency = priceFormat.currencyProvider.currency()
+                        val currency = priceFormat.currencyHelper.getCurrentSettings()
                         // A missing price shows as an em dash, followed by the separator and
                         // currency symbol when a currency is known.
-                        if (currency != null) "\u2014" + priceFormat.separator + currency.symbol else "\u2014"
+                        if (currency != null) "\u2014" + priceFormat.separator + currency.icon else "\u2014"
                     }
                     // The fourth flag is !hasSlot here and hasSlot on the slot option, so exactly
                     // one of the two options gets it.
-                    val nowOption = ArrivalOptionItem(nowTitle, nowPrice, currentPrice != null, !hasSlot, isCalculating, null)
+                    val nowOption = PriceVariant(nowTitle, nowPrice, currentPrice != null, !hasSlot, isCalculating, null)
                     // Both the slot and its price are needed for the slot's own ETA. Otherwise a
                     // generic one-hour title is used.
                     val slotTitle = if (slotPrice != null && slot != null) {
@@ -436,12 +436,12 @@ class OrderItemMapper(
                         context.getString(R.string.ArrivingAtOneHour)
                     }
                     val slotPriceText = if (slotPrice != null) {
-                        priceFormat.formatPrice(slotPrice.price)
+                        priceFormat.formatPrice(slotPrice.cost)
                     } else {
-                        val currency = priceFormat.currencyProvider.currency()
-                        if (currency != null) "\u2014" + priceFormat.separator + currency.symbol else "\u2014"
+                        val currency = priceFormat.currencyHelper.getCurrentSettings()
+                        if (currency != null) "\u2014" + priceFormat.separator + currency.icon else "\u2014"
                     }
-                    val slotOption = ArrivalOptionItem(slotTitle, slotPriceText, slotPrice != null, hasSlot, isCalculating, slot)
+                    val slotOption = PriceVariant(slotTitle, slotPriceText, slotPrice != null, hasSlot, isCalculating, slot)
                     // An exact time more than an hour ahead without a slot price lists the slot option first
                     if (orderDate !is NearTime && slotPrice == null && !withinHour) {
                         arrivalOptions.add(slotOption)
@@ -450,7 +450,7 @@ class OrderItemMapper(
                         arrivalOptions.add(nowOption)
                         arrivalOptions.add(slotOption)
                     }
-                    ArrivalOptionsItem(arrivalOptions)
+                    PriceCarousel(CarouselItemType.PRICE_VARIANT, arrivalOptions)
                 } else {
                     null
                 }

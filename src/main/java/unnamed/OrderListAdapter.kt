@@ -35,7 +35,7 @@ class OrderListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Not attached to parent here; RecyclerView attaches holder views itself.
-        val binding = ActivityBinding.inflate(inflator, parent, false)
+        val binding = OrdersItemBinding.inflate(inflator, parent, false)
         return OrderViewHolder(this, binding)
     }
 
@@ -49,7 +49,7 @@ class OrderListAdapter(
             // this order's.
             addresses.removeAllViews()
             var index = 0
-            val list = order.addresses
+            val list = order.getAllAddresses()
             val availableDrivers = order.availableDriversCount
             val cityId = order.cityId
             val state = order.state
@@ -57,7 +57,7 @@ class OrderListAdapter(
             val context = adapter.context
             list.forEach {
                 // index++ numbers the addresses 0, 1, 2 in list order.
-                val addressView = MultiCodec.createAddressView(context, index++, it)
+                val addressView = RequestInfoFragment2.createAddressView(context, index++, it)
                 addresses.addView(addressView)
             }
 
@@ -136,8 +136,8 @@ class OrderListAdapter(
                     // Without a file id the default avatar is set directly.
                     val fileId = GeneralHelpers.fetchByKey(adapter.driversInteractor, offer.driver.id)
                     if (fileId != null) {
-                        (Glide.with(driverAvatar).k().k(R.drawable.ic_profile_default_reverted) as GlideRequest)
-                            .transform(DriverAvatarTransform(fileId))
+                        Glide.with(driverAvatar).load(DriverAvatarTransform(fileId))
+                            .placeholder(R.drawable.ic_profile_default_reverted)
                             .into(driverAvatar)
                     } else {
                         driverAvatar.setImageResource(R.drawable.ic_profile_default_reverted)
@@ -145,7 +145,7 @@ class OrderListAdapter(
 
                     driverName.text = offer.driver.lazyInitials.value
                     // One decimal in the context's locale, e.g. 4.86 becomes "4.9" or "4,9".
-                    val rating = String.format(LocaleUtils.getLocale(context), "%.01f", offer.driver.rating)
+                    val rating = String.format(LocaleManager.getLocale(context), "%.01f", offer.driver.rating)
                     driverRatingText.text = rating
                     var carTitle = offer.driver.carTitle
                     val tariffId = offer.driver.tariffId
@@ -171,7 +171,7 @@ class OrderListAdapter(
             actionsGroup.isVisible = dropOffs.childCount > 0
             actionButton.isVisible = (state == AuctionState.PROCESS_PAYMENT)
 
-            val payIcon = VehicleIconMapper.instance.iconForType(order.payment.type, null)
+            val payIcon = BaseDataWrapper.iconForType(order.payment.type, null)
             // The filter is cleared only in PROCESS_PAYMENT with an uncolored payment icon; every
             // other case tints with colorMuted.
             if (state == AuctionState.PROCESS_PAYMENT && !payIcon.isColored) {
@@ -187,7 +187,7 @@ class OrderListAdapter(
                     statusIcon.setImageResource(
                         VehicleIconMapper.getVehicleIcon(
                             InteractorHolder.interactor.getCachedService(cityId),
-                            IconType.CAR
+                            VehicleIcon.CAR
                         )
                     )
                     // The count picks the plural form and is also its format argument; zero or
@@ -245,4 +245,12 @@ class OrderListAdapter(
     }
 
     override fun getItemCount(): Int = orders.size
+
+    /** The order at [position], or null outside the list (a holder's NO_POSITION is -1). */
+    fun getOrder(position: Int): AuctionOrderEntity? = orders.getOrNull(position)
+
+    /** A row's edit button: the order's price editor opens. */
+    fun showInfoDialog(order: AuctionOrderEntity) {
+        on_edit_click(order)
+    }
 }

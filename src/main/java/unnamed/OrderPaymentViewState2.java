@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> implements BankCardView {
     @Override
     public final void setTitle(String str) {
-        ViewStateCommand4 viewStateCommand4 = new ViewStateCommand4(str, 10);
+        StringCommand viewStateCommand4 = new StringCommand(str, 10);
         // beforeApply lets the command's strategy queue it before any delivery. Recording after
         // the loop would lose the call whenever no view is attached.
         this.viewCommands.beforeApply(viewStateCommand4);
@@ -63,7 +63,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void setRefreshing(boolean z) {
-        ViewStateCommand viewStateCommand = new ViewStateCommand(6, z);
+        BooleanCommand viewStateCommand = new BooleanCommand(6, z);
         this.viewCommands.beforeApply(viewStateCommand);
         if (hasNotView()) {
             return;
@@ -174,7 +174,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void setVisible(boolean z) {
-        ViewStateCommand viewStateCommand = new ViewStateCommand(7, z);
+        BooleanCommand viewStateCommand = new BooleanCommand(7, z);
         this.viewCommands.beforeApply(viewStateCommand);
         if (hasNotView()) {
             return;
@@ -187,7 +187,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void showOrder(PaymentInfo2 paymentInfo2) {
-        ViewStateCommand5 viewStateCommand5 = new ViewStateCommand5(paymentInfo2);
+        ValueViewCommand viewStateCommand5 = new ValueViewCommand(paymentInfo2);
         this.viewCommands.beforeApply(viewStateCommand5);
         if (hasNotView()) {
             return;
@@ -243,7 +243,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void setSubtitle(String str) {
-        ViewStateCommand4 viewStateCommand4 = new ViewStateCommand4(str, 9);
+        StringCommand viewStateCommand4 = new StringCommand(str, 9);
         this.viewCommands.beforeApply(viewStateCommand4);
         if (hasNotView()) {
             return;
@@ -295,7 +295,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void showRange(PaymentInfo paymentInfo, PaymentInfo paymentInfo2) {
-        MultiViewCommand multiViewCommand = new MultiViewCommand(paymentInfo, paymentInfo2);
+        ValuePairViewCommand multiViewCommand = new ValuePairViewCommand(paymentInfo, paymentInfo2);
         this.viewCommands.beforeApply(multiViewCommand);
         if (hasNotView()) {
             return;
@@ -308,7 +308,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void showText(String str) {
-        ViewStateCommand4 viewStateCommand4 = new ViewStateCommand4(str, 11);
+        StringCommand viewStateCommand4 = new StringCommand(str, 11);
         this.viewCommands.beforeApply(viewStateCommand4);
         if (hasNotView()) {
             return;
@@ -321,7 +321,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void setButtonEnabled(boolean z) {
-        ViewStateCommand viewStateCommand = new ViewStateCommand(5, z);
+        BooleanCommand viewStateCommand = new BooleanCommand(5, z);
         this.viewCommands.beforeApply(viewStateCommand);
         if (hasNotView()) {
             return;

@@ -9,16 +9,16 @@ import kotlin.random.Random
  */
 class OrderPriceService(
     private val repository: OrderApi,
-    private val citySettingsInteractor: CitySettingsManager,
-    private val paymentProcessor: PaymentRefreshCoordinator,
-    private val paymentValidator: PaymentValidator,
-    private val activeOrdersInteractor: ActiveOrdersInteractor,
+    internal val citySettingsInteractor: CitySettingsManager,
+    internal val paymentProcessor: PaymentRefreshCoordinator,
+    internal val paymentValidator: PaymentValidator,
+    internal val activeOrdersInteractor: ActiveOrdersInteractor,
     val preparingOrderInteractor: PreparingOrderInteractor,
     val promoInteractor: PromoInteractor,
-    private val tariffsInteractor: TariffManager,
+    internal val tariffsInteractor: TariffManager,
     private val etaInteractor: EtaInteractor,
-    private val restrictedZonesInteractor: DeliveryPointSelector,
-    private val timezoneProvider: CityTimeZoneProvider,
+    internal val restrictedZonesInteractor: DeliveryPointSelector,
+    internal val timezoneProvider: CityTimeZoneProvider,
     private val analyticsPrefs: OrderConsultationPrefs
 ) : CreateOrderInteractor {
     var calculationJob: Deferred<*>? = null
@@ -160,7 +160,7 @@ class OrderPriceService(
             secondPayment = nextPaymentInfo,
             secondPaymentAmount = paymentCount,
             standardCard = order.discountCard,
-            auctionPrice = 0,
+            auctionPrice = order.price,
             orderTime = orderTime,
             promoCode = order.promoCode,
             addresses = order.allAddresses(),

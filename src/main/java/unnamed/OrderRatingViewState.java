@@ -267,7 +267,7 @@ public final class OrderRatingViewState extends MvpViewState implements OrderRat
 
     @Override
     public final void showQuestions(List questions) {
-        ListViewCommand command = new ListViewCommand(21, questions);
+        ListCommand command = new ListCommand(21, questions);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;

@@ -14,6 +14,11 @@ extends MvpView {
     /** The driver's passport data, in its own dialog. */
     public void showCart(PassportData passportData);
 
+    /** The same dialog, as the order details' passport load (OrderActionsCoroutine) calls it. */
+    default public void showDetails(PassportData passportData) {
+        showCart(passportData);
+    }
+
     public void setOrderId(long orderId);
 
     public void setDeadline(long timestamp);

@@ -4,9 +4,10 @@ import android.os.Parcelable
 
 /**
  * The state of an order: its order status ("s", OrderStatus2) and the stage of its car
- * (OrderStatus). The subtype tells what the client shows: a car being searched for
- * (ActionFlagged), a car assigned (InternalOrderCarStatus), a held order (InternalOrderState), a
- * completed (InternalOrderCarState) or a canceled one (CanceledStatus).
+ * (OrderStatus). The subtype tells what the client shows: a car being searched for or a held
+ * order (InternalOrderState), the driver on the way (ActionFlagged), the car arrived
+ * (InternalOrderCarStatus), the trip under way (OrderStatusInfo), a completed
+ * (InternalOrderCarState) or a canceled one (CanceledStatus). OrderStateFactory builds them.
  */
 sealed class OrderState : Parcelable {
 
@@ -30,6 +31,9 @@ sealed class OrderState : Parcelable {
 
     /** The car is on its way, has arrived or the trip is under way. */
     fun isInProgress(): Boolean = isActive() && internalCarStatus != OrderStatus.SELECTION_CAR && internalCarStatus != OrderStatus.DEFAULT
+
+    /** The order was carried out (completed, not canceled). */
+    fun isCompleted(): Boolean = internalOrderStatus == OrderStatus2.COMPLETED
 
     /** Completed or canceled. */
     fun isFinished(): Boolean =

@@ -104,10 +104,10 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
                 OrderStatus2.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source)
             )
-            // ActionFlagged writes only its two states, so no flag follows them.
             23 -> return ActionFlagged(
                 OrderStatus2.CREATOR.createFromParcel(source),
-                OrderStatus.CREATOR.createFromParcel(source)
+                OrderStatus.CREATOR.createFromParcel(source),
+                source.readInt() != 0
             )
             24 -> return ServiceOrderItem(
                 source.readInt(),

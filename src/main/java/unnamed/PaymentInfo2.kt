@@ -24,6 +24,6 @@ class PaymentInfo2(
 
     companion object {
         @JvmField
-        val CREATOR = ParcelableCreator(25)
+        val CREATOR = ParcelCreator2(25)
     }
 }

@@ -59,7 +59,7 @@ class PaymentRefreshCoordinator(
         amount: Int,
         topUpAmount: Int,
         selectedType: Int,
-        order: Set<PaymentOption>?,
+        order: Set<Int>?,
         provider: PaymentProvider?,
         count: Int
     ): PaymentResult {
@@ -110,7 +110,7 @@ class PaymentRefreshCoordinator(
         addressInfo: PaymentInfo,
         amount: Int,
         selectedType: Int,
-        order: Set<PaymentOption>?,
+        order: Set<Int>?,
         provider: PaymentProvider?,
         count: Int
     ): PaymentResult {

@@ -8,4 +8,8 @@ class PaymentResult(
     status: ResultStatus,
     error: ApiError?,
     val message: String?
-) : OperationResult(status, error)
+) : OperationResult(status, error) {
+    /** The transaction id the check returned, as the order creation and edit refer to it. */
+    val transactionId: String? get() = message
+    val bankOrderId: String? get() = message
+}

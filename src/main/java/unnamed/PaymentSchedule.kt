@@ -34,6 +34,6 @@ class PaymentSchedule(
         @Suppress("UNCHECKED_CAST")
         @JvmField
         val CREATOR: Parcelable.Creator<PaymentSchedule> =
-            ParcelableCreator(24) as Parcelable.Creator<PaymentSchedule>
+            ParcelCreator2(24) as Parcelable.Creator<PaymentSchedule>
     }
 }

@@ -7,7 +7,7 @@ package unnamed
 class PaymentValidator(
     private val paymentRules: PaymentRules,
     private val citySettingsInteractor: CitySettingsManager,
-    cardsRepository: Any?,
+    private val cardsRepository: CardCacheRepository,
     featureToggles: Any?
 ) {
 
@@ -22,5 +22,40 @@ class PaymentValidator(
             citySettingsInteractor.getCurrentRegionIds(detailed)
         }
         return regionIds.contains(paymentType)
+    }
+
+    /**
+     * Whether the order's payments may be used to create it. A payment type the city's regions do
+     * not take is refused; a business card must be among the city's cards, serve the city and the
+     * tariff's service, allow the taximeter for a BY_A price and not exclude the pick-up's zone.
+     */
+    suspend fun checkAvailability(
+        payment: PaymentInfo,
+        secondPayment: PaymentInfo?,
+        cityId: Int,
+        service: ServiceType,
+        discountMode: DiscountMode,
+        detailed: Boolean,
+        pickUp: AddressEntity?,
+    ): PaymentUseAvailability {
+        for (item in listOfNotNull(payment, secondPayment)) {
+            if (!isAvailable(item.paymentType(), cityId, detailed)) {
+                return PaymentUseAvailability.DISABLED_ALL_CARDS
+            }
+            if (item !is BusinessCardItem) continue
+            val cards = cardsRepository.loadCards(cityId).cards
+            if (cards.isEmpty()) return PaymentUseAvailability.NO_CARDS
+            val card = cards.firstOrNull { it.id == item.card.id }
+                ?: return PaymentUseAvailability.SELECTED_CARD_NOT_FOUND
+            if (!cardsRepository.matchesFilter(card, cityId, service)) {
+                return PaymentUseAvailability.SELECTED_CARD_IS_UNSUPPORTED
+            }
+            val zone = pickUp?.dbZone
+            val zoneExcluded = !zone.isNullOrEmpty() && zone in card.notUseZones.split(',')
+            if ((card.disableTaxo && discountMode == DiscountMode.BY_A) || zoneExcluded) {
+                return PaymentUseAvailability.SELECTED_CARD_DISABLED
+            }
+        }
+        return PaymentUseAvailability.ALLOWED
     }
 }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -51,6 +52,7 @@ class PaymentsInteractor(
     }
 
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val dispatchers = DispatcherHolder
 
     /** The bank cards' loader, for callers that reload the cards themselves. */
     internal val paymentsLoader: PaymentsRepository get() = bankCardsInteractor
@@ -245,6 +247,22 @@ class PaymentsInteractor(
         }
         selectPayment(PaymentTypeSelection(PaymentType.ACCOUNT, true))
         return OperationResult(ResultStatus.OK, null)
+    }
+
+    /**
+     * The start-up load of the city's payment sources, side by side: the bank cards (loaded afresh
+     * when reloadBankCards), the business cards, the family scores and, when none are cached, the
+     * account settings. Their results are merged into one.
+     */
+    suspend fun appLoadPayments(partnerMode: Int, reloadBankCards: Boolean): OperationResult = coroutineScope {
+        val cards = async { bankCardsInteractor.loadPayments(partnerMode, cached = false, changed = reloadBankCards) }
+        val businessCards = async { businessCardsInteractor.loadCards(partnerMode) }
+        val familyScores = async { familyScoreInteractor.fetchScores(false) }
+        val account = async {
+            if (PaymentCacheManager._cachedSettings == null) personalAccountInteractor.fetchSettings(1)
+            else OperationResult(ResultStatus.OK, null)
+        }
+        cards.await().merge(businessCards.await()).merge(familyScores.await()).merge(account.await())
     }
 
     fun calculateAmountResult(cityId: Int, payment: PaymentInfo): PaymentResult2 {

@@ -2,9 +2,9 @@ package unnamed
 
 class PersonalAccountLoader(private val owner: RouteCheckoutPresenter) {
     /**
-     * The result of fetchWithDefaults is not used here; only its effects matter.
+     * The result of fetchSettings (its default service) is not used here; only its effects matter.
      */
     suspend fun load() {
-        owner.personalAccountInteractor.fetchWithDefaults()
+        owner.personalAccountInteractor.fetchSettings()
     }
 }

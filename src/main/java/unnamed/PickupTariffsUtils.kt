@@ -35,6 +35,9 @@ class PickupTariffsUtils(
      * toMutableList copies the manager's list, so adding MOVERS never changes d.sortedCategories.
      * The list is re-sorted only when MOVERS was actually added.
      */
+    /** The car classes the pickup panel shows as tabs (MainPickupPresenter). */
+    fun availableCarClasses(): List<CarClass> = getAvailablePages()
+
     fun getAvailablePages(): List<CarClass> {
         val d = tariffsInteractor
         if (!d.isLoaded) {

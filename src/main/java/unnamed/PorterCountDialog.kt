@@ -144,7 +144,7 @@ class PorterCountDialog : BaseResultFragment() {
                     preparingOrderInteractor as PreparingOrderInteractorImpl
                     // preparingOrderInteractor must be a PreparingOrderInteractorImpl, or this cast
                     // throws.
-                    tariffsInteractor.getTariff(PreparingOrderInteractorImpl.bookingState.tariff.autoId)?.orders ?: 0
+                    tariffsInteractor.getTariff(PreparingOrderInteractorImpl.bookingState.tariff.tariffId)?.orders ?: 0
                 }
             }
             // Negative counts become 0. This value is the plural quantity for five or more movers.
@@ -154,8 +154,8 @@ class PorterCountDialog : BaseResultFragment() {
                     moversUiUtils.getTextForPortersCount(view.context, type, porterCount)
             (binding?.titleView as FontableTextView?)?.text =
                     moversUiUtils.getTitleForPortersCount(view.context, type, porterCount)
-            (binding?.tariffImage as TariffImageView?)?.setImage(
-                    TariffImages.provider.getPortersImage(porterCount, type),
+            (binding?.tariffImage as TariffImageView?)?.loadImage(
+                    ConfigFactory.resolveMoversCount(porterCount, type),
                     false
             )
 

@@ -40,7 +40,7 @@ class PreparingOrderAdapter(
     /**
      * Type 2 rows need a CountableOption item; everything else is bound as a switch row.
      */
-    override fun getItemViewType(position: Int): Int = if (items[position] is CountableOption) CART_ITEM_VIEW_TYPE else 0
+    override fun getItemViewType(position: Int): Int = if (items[position] is Countable) CART_ITEM_VIEW_TYPE else 0
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every item must be an OptionBase, or the cast throws.
@@ -55,13 +55,13 @@ class PreparingOrderAdapter(
                 val description: TextView = binding.description as FontableTextView
                 val counter = binding.counter as FontableTextView
                 val option = item.option
-                val isLocked = item.isLocked
-                val count = item.count
-                val isEnabled = item.isEnabled
-                title.text = option.title
+                val isLocked = item.isFixed
+                val count = item.addMinutes
+                val isEnabled = item.isAvailable
+                title.text = option.name
                 val adapter = holder.adapter
                 val adapterContext = adapter.context
-                val price = OptionPriceText.format(option, adapterContext)
+                val price = OrderFormatUtils.describeAmount(option, adapterContext)
                 val subtitle = option.description
                 // An empty description shows only the price, with no leading blank line.
                 if (subtitle.length > 0) {
@@ -77,15 +77,15 @@ class PreparingOrderAdapter(
                 } else {
                     counter.visibility = View.GONE
                 }
-                (binding.toggle as MaterialSwitch).isChecked = item.isChecked || isLocked
+                (binding.toggle as MaterialSwitch).isChecked = item.isSelected || isLocked
                 (binding.lockIcon as ImageView).visibility = if (isLocked) View.VISIBLE else View.GONE
                 (binding.title as FontableTextView).setTextColor(if (isEnabled) adapter.colorActive else adapter.colorInactive)
                 icon.setColorFilter(if (isEnabled) adapter.colorActive else adapter.colorInactive)
                 val viewWarning = binding.viewWarning as View
-                viewWarning.visibility = if (item.hasWarning) View.VISIBLE else View.GONE
-                IconLoader.load((adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).imageSource(), option.iconId, icon)
+                viewWarning.visibility = if (item.showWarning) View.VISIBLE else View.GONE
+                OptionIconLoader.loadOptionIcon((adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).imageSource(), option.id, icon)
             }
-        } else if (holder is CountableOptionViewHolder && item is CountableOption) {
+        } else if (holder is CountableOptionViewHolder && item is Countable) {
             val adapter = holder.adapter
             val colorActive = adapter.colorActive
             val colorInactive = adapter.colorInactive
@@ -97,8 +97,8 @@ class PreparingOrderAdapter(
             val option = item.option
             val count = item.count
             val subtitle = option.description
-            title.text = option.title
-            val isEnabled = item.isEnabled
+            title.text = option.name
+            val isEnabled = item.isAvailable
             (binding.title as FontableTextView).setTextColor(if (isEnabled) colorActive else colorInactive)
             if (subtitle.length > 0) {
                 description.visibility = View.VISIBLE
@@ -115,7 +115,7 @@ class PreparingOrderAdapter(
             val canDecrease = isEnabled && count > 0
             (binding.plusButton as ImageView).setColorFilter(if (canIncrease) adapter.colorBack else colorInactive)
             (binding.minusButton as ImageView).setColorFilter(if (canDecrease) adapter.colorBack else colorInactive)
-            IconLoader.load((adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).imageSource(), option.iconId, icon)
+            OptionIconLoader.loadOptionIcon((adapter.preparingOrderInteractor as PreparingOrderInteractorImpl).imageSource(), option.id, icon)
             icon.setColorFilter(if (!isEnabled) colorInactive else colorActive)
         }
     }

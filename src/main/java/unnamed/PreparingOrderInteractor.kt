@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.StateFlow
+
 /**
  * The order being prepared on the main screen: its route, tariff, payment, options, time and
  * truck settings, and the price calculation that follows each change.
@@ -39,6 +41,9 @@ interface PreparingOrderInteractor {
     val orderDraft: BookingState
     fun setDefaultPayment(defaultPayment: PaymentInfo?)
     val priceInteractor: PriceCalculationManager
+
+    /** The price calculation's state, as the type-auto sheet follows it. */
+    val calculationFlow: StateFlow<CalculationState> get() = priceInteractor.priceState
     fun setTruckCount(truckCount: Int, silent: Boolean)
     fun emitChangeTypes(vararg changeTypes: FormPart)
     fun setFastestTariffs(ids: Set<Int>)

@@ -10,7 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -107,7 +109,7 @@ class PreparingOrderInteractorImpl(
             // the city settings. A count that is already set survives the creation of another
             // instance.
             if (current == DeliveryHelp(0, 0, 0, DriverHelpType.NO)) {
-                val defaults = truckSettingsInteractor.getSettings(service.cityId(), service.tariffId())
+                val defaults = truckSettingsInteractor.findZoneOrDefault(service.cityId(), service.tariffId())
                 truckOptions = truckOptions.copy(trucksCount = defaults.defaultTrucksCount)
             }
 
@@ -131,7 +133,7 @@ class PreparingOrderInteractorImpl(
         optionsInteractor.fixedOptionsChanges.onEach(::onFixedOptionsChanged).launchIn(coroutineScope)
         citySettingsInteractor.settingsChanges.onEach { recalculate(false) }.launchIn(coroutineScope)
 
-        HI1.c(HI1.f(dataLoaderInteractor.loaderState, dataLoaderInteractor.loadedData), 2)
+        merge(dataLoaderInteractor.initialLoadingState, dataLoaderInteractor.regionReloadState).drop(2)
             .onEach(::onDataChanged)
             .launchIn(coroutineScope)
 
@@ -222,17 +224,17 @@ class PreparingOrderInteractorImpl(
             val location = state.pickUpAddress?.location
             if (location != null && state.dropOffAddresses.isEmpty()) {
                 val tariffId = state.service.tariffId()
-                val settings = rules.citySettings.current()
-                if (settings != null && settings.isDropOffOptional) {
-                    val category = rules.tariffs.getTariff(tariffId)?.group()?.category
-                    if (category == ServiceCategory.TAXI) {
+                val settings = rules.citySettingsInteractor.loadFromCache()
+                if (settings != null && settings.taxo_a_enabled) {
+                    val category = rules.tariffsInteractor.getTariff(tariffId)?.serviceType()?.vehicleType
+                    if (category == VehicleType.TAXI) {
                         true
                     } else {
-                        LatLng.verify(location)
+                        checkNotNull(location)
                         false
                     }
                 } else {
-                    LatLng.verify(location)
+                    checkNotNull(location)
                     false
                 }
             } else {
@@ -277,11 +279,11 @@ class PreparingOrderInteractorImpl(
             priceCalculator.getPrice(state.service.tariffId(), null)
         }
 
-        val paymentConfig = PaymentResolver.resolve(state, priceInfo)
-        val payment = paymentConfig.payment
-        val secondaryPayment = paymentConfig.secondaryPayment
-        val cardId = paymentConfig.cardId
-        val fixedPrice = paymentConfig.fixedPrice
+        val paymentConfig = PaymentSummary.resolve(state, priceInfo)
+        val payment = paymentConfig.firstPayment
+        val secondaryPayment = paymentConfig.nextPayment
+        val cardId = paymentConfig.paymentCount
+        val fixedPrice = paymentConfig.fee
 
         // With an UNKNOWN payment nothing is calculated or reset, and the previous event collector
         // stays active.
@@ -329,7 +331,7 @@ class PreparingOrderInteractorImpl(
                     emptySet(),
                     movers.moversCount,
                     movers.helpType,
-                    state.options.hasOption(1002)
+                    state.options.countOf(1002)
                 )
             }
 
@@ -448,7 +450,7 @@ class PreparingOrderInteractorImpl(
     override fun changeTrucksCount(increase: Boolean) {
         val cityId = this.cityId
         val serviceTariff = bookingState.service.id
-        val settings = truckSettingsInteractor.getSettings(cityId, serviceTariff)
+        val settings = truckSettingsInteractor.findZoneOrDefault(cityId, serviceTariff)
         val currentCount = bookingState.truckOptions.trucksCount
 
         val newCount = when {
@@ -631,13 +633,13 @@ class PreparingOrderInteractorImpl(
         val engine = calculationInteractor.engine
         // The calculation is applied only while the engine is calculated and the ids match.
         // selectDate then forces the next calculation.
-        if (engine.state is CalculatedState) {
-            val current = engine.calculation
-            if ((current as PricedCalculation?)?.id == calculation.id) {
-                engine.calculation = calculation
-                engine.messages = emptyList()
-                engine.updateState(CalculatedState(calculation))
-                selectDate(ScheduledTime(calculation.dateTime))
+        if (engine.state is CalculationOk) {
+            val current = engine.dateRule
+            if ((current as TariffPriceCalculator?)?.createdAt == calculation.createdAt) {
+                engine.dateRule = calculation
+                engine.cachedItems = emptyList()
+                engine.setState(CalculationOk(calculation))
+                selectDate(ScheduledTime(calculation.calculationOrderDate))
             }
         }
 
@@ -693,6 +695,14 @@ class PreparingOrderInteractorImpl(
     }
 
     override val cityId: Int get() = bookingState.service.cityId()
+
+    /** Makes the next calculation run even for unchanged arguments, after the last one was found stale. */
+    fun setRecalculationRequired(required: Boolean) {
+        forceCalculation = required
+    }
+
+    /** The service whose option icons the options list shows: the app's current one. */
+    fun imageSource(): Int = ActiveServiceTracker.currentServiceId
 
     override val serviceType: ServiceType get() = bookingState.service.serviceType()
 
@@ -952,7 +962,7 @@ class PreparingOrderInteractorImpl(
         // The pick-up zone type is used for every address passed in, including drop-offs.
         val zone = restrictedZonesInteractor.findZone(cityId, calendar, address.location, PointFilter.PICK_UP)
         // Inside a zone, the address is replaced by the zone's nearest point.
-        val adjusted = if (zone != null) zone.nearestPoint(address.location).toAddressEntity("") else address
+        val adjusted = if (zone != null) fromGeocodedAddress(zone.nearestPoint(address.location), "") else address
         if (zone != null) {
             coroutineScope.launch {
                 // The pick-up signal is emitted only when notify is set.

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.flow.StateFlow
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
@@ -19,7 +20,7 @@ class PriceCalculationManager(
      */
     val priceState = SharedFlowFactory.create(calculationInteractor.store.stateFlow.value)
 
-    private val scope = CoroutineScopes.create(JobFactory.newSupervisorJob() + IoDispatcher.io)
+    internal val scope = CoroutineScopes.create(JobFactory.newSupervisorJob() + IoDispatcher.io)
 
     var currentSlot: OrderDateCalculation? = null
 
@@ -132,12 +133,24 @@ class PriceCalculationManager(
         return calculation.findTariffPrice(tariffId, optionId)
     }
 
+    /** The calculated price of a tariff's price group (Tariff.priceGroup()), as the tariff details read it. */
+    fun priceFor(tariffId: Int): QuoteBase? = getPriceForOrder(tariffId)
+
+    /** The calculated price of a tariff, under the name the GF page asks for it by. */
+    fun findQuote(tariffKey: Int): QuoteBase? = getPriceForOrder(tariffKey)
+
     /**
      * Mirrored copy of the state, which may lag the controller until the collector runs.
      */
     fun getCalculationState(): CalculationState? {
         return priceState.value as CalculationState?
     }
+
+    /** The mirrored calculation state, as the type-auto screens collect it. */
+    val state: StateFlow<CalculationState> get() = priceState
+
+    /** The current calculation state (getCalculationState()). */
+    fun state(): CalculationState? = getCalculationState()
 
     fun updateSlot() {
         val calculation = this.currentSlot
@@ -169,6 +182,17 @@ class PriceCalculationManager(
                 preparingOrderInteractor.resetPriceVariant()
             }
         }
+    }
+
+    /**
+     * Mirrors the controller's state again after [currentSlot] changed: while a date slot is chosen,
+     * a successful calculation is mirrored as the slot's, so the price readers (getCalculation) see
+     * the slot's prices; getPriceOfCurrent keeps reading the controller's own result.
+     */
+    fun refresh() {
+        val state = calculationInteractor.store.stateFlow.value
+        val slot = currentSlot
+        priceState.value = if (state is CalculationOk && slot != null) CalculationOk(slot) else state
     }
 
     companion object {

@@ -102,6 +102,11 @@ class PriceFormatter(val context: Context, val amount: Double, val currency: Cur
     }
 
     companion object {
+        /** Sets the formatter's discount mode, as [type] does. */
+        fun setType(formatter: PriceFormatter, type: DiscountMode?) {
+            formatter.type = type
+        }
+
         private fun findCurrency(cityId: Int): CurrencyInfo? {
             val entry = CrossCitySettingsHolder.interactor?.getEntry(cityId)
             val code = entry?.currencyId ?: 0

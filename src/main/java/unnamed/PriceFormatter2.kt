@@ -8,6 +8,8 @@ import java.util.Locale
 class PriceFormatter2(private val context: Context, val currencyHelper: CitySettingsCache) {
     private val formatCache: HashMap<String, DecimalFormat> = HashMap()
     private val groupingSeparator = '\u202f'
+    /** The narrow no-break space between an amount and its currency icon. */
+    val separator: Char get() = groupingSeparator
     private val stringProvider: ResourceProviders = ResourceProviders
 
     fun formatPrice(value: Int): String {

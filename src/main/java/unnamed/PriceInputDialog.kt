@@ -172,7 +172,8 @@ class PriceInputDialog(
         if (!isEnabled) {
             val f = preparingOrderInteractor
             if ((f as PreparingOrderInteractorImpl).orderDraft.service.serviceType().vehicleType === VehicleType.GRUZ) {
-                val tariff = f.tariffsInteractor.getTariff(f.orderDraft.service.id)
+                // The order's current price quote; a truck price (TruckTariff) carries the price per day.
+                val tariff = f.priceInteractor.getPriceForOrder(f.orderDraft.service.id)
                 if (tariff is TruckTariff) {
                     val s = PriceFormatter(a, tariff.pricePerDay).format()
                     l?.text = a.getString(R.string.raschet_information_for_suburban_order_description1, a.getString(R.string.raschet_information_for_suburban_order_price_per_day, s))

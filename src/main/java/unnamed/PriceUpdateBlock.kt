@@ -11,6 +11,6 @@ class PriceUpdateBlock(private val presenter: OrderDetailsPresenter) : suspend (
     override suspend fun invoke(scope: CoroutineScope) {
         val worker = presenter.editOrderWorker ?: return
         presenter.viewState.disableOrderViews(true)
-        OrderDetailsPresenter.handleResult(presenter, worker.save(false, true) as? OrderDetailsView)
+        OrderDetailsPresenter.handleResult(presenter, worker.save(false, true))
     }
 }

@@ -19,6 +19,9 @@ interface ProfileView : MvpView {
     fun startAvatarAnimation()
     fun hideDiscount()
     fun hideBalance()
+    /** Both the balance and the discount block show: the divider between them shows too. */
+    fun showBlocks()
+    fun hideBlocks()
     fun loadAvatar(url: UrlCacheKey)
     fun showMessageDialog(text: String)
     fun showPromoLoading()

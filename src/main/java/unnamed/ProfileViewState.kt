@@ -72,6 +72,12 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
     override fun hideBalance() =
         run("hideBalance", AddToEndSingleStrategy::class.java) { it.hideBalance() }
 
+    override fun showBlocks() =
+        run("showBlocks", AddToEndSingleStrategy::class.java) { it.showBlocks() }
+
+    override fun hideBlocks() =
+        run("hideBlocks", AddToEndSingleStrategy::class.java) { it.hideBlocks() }
+
     override fun loadAvatar(url: UrlCacheKey) =
         run("loadAvatar", AddToEndSingleStrategy::class.java) { it.loadAvatar(url) }
 

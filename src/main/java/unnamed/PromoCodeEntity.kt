@@ -28,6 +28,9 @@ data class PromoCodeEntity(
     val minOrderAmount: Int
 ) : Parcelable {
 
+    /** The code can be used now (is_active). */
+    val active: Boolean get() = isActive
+
     // Equality compares hash codes, which leave out minMoversCount and minOrderAmount.
     override fun equals(other: Any?): Boolean =
         other is PromoCodeEntity && other.hashCode() == hashCode()

@@ -25,6 +25,9 @@ abstract class QuoteBase(
             else -> DemandType.NO
         }
 
+    /** The demand level, in the call form the tariff details read it by. */
+    fun getPriority(): DemandType = getPriority
+
     /** The demand level of this price (the same as getPriority). */
     val demandType: DemandType get() = getPriority
 
@@ -34,6 +37,13 @@ abstract class QuoteBase(
     abstract fun getDetails(): DiscountMode
 
     fun discountMode(): DiscountMode = getDetails()
+
+    /** The display mode as a property (getDetails()), as the GF page reads it. */
+    @get:JvmName("detailsMode")
+    val details: DiscountMode get() = getDetails()
+
+    /** The amount charged (cost). */
+    val amount: Int get() = cost
 
     /** The price hash sent back with the order ("price_hash"). */
     val priceHash: String get() = hash
@@ -73,3 +83,7 @@ abstract class QuoteBase(
         return result
     }
 }
+
+/** The quote's price text in this display mode, as PriceFormatter writes it (the amount charged). */
+private fun DiscountMode.getPriceLabel(price: QuoteBase): String =
+    PriceFormatter(AppRestarter.appContext, price.amountScale).also { PriceFormatter.applyType(it, this) }.format()

@@ -15,9 +15,9 @@ private suspend fun RadarOrderHelper.loadAuctionOrders(
         LoadAuctionOrdersBlock(interactor, auctionOrderEntity.auctionId)
     ) as AuctionOrdersResult
     // Loading is hidden before the result is checked, so it hides on both paths.
-    ui.hideLoading()
+    ui.viewState.hideProgress()
     if (result.isOk() && result.status == AuctionStatus.OK) {
-        ui.onOrdersLoaded()
+        ui.viewState.showNoticeToast()
         onOrderLoaded()
     } else {
         ui.viewState.showToastRes(R.string.service_error)

@@ -47,7 +47,7 @@ class RadarOrderHelper(
 
     override fun startAuction() {
         if (currentOrder == null) {
-            ui.onAuctionWithoutOrder()
+            ui.showOrderNotFound()
             return
         }
 
@@ -108,7 +108,7 @@ class RadarOrderHelper(
         val createdOrderId = currentOrder!!.createdOrderId
 
         if (createdOrderId != null) {
-            ui.openOrder(createdOrderId.toLong())
+            ui.startTrackingById(createdOrderId.toLong())
         }
     }
 
@@ -118,12 +118,12 @@ class RadarOrderHelper(
         // Terminal states return before currentOrder is assigned, so the previous order stays
         // stored.
         if (order.state === AuctionState.EXPIRED) {
-            ui.onOrderExpired()
+            ui.showFinishError()
             return
         }
 
         if (order.state === AuctionState.CANCELED_BY_CLIENT) {
-            ui.onOrderCanceledByClient()
+            ui.closeScreen()
             return
         }
 
@@ -138,13 +138,19 @@ class RadarOrderHelper(
         // onOrderShown fires once per helper; reset() does not clear auctionStarted.
         if (!auctionStarted) {
             auctionStarted = true
-            ui.onOrderShown(order)
+            ui.onOrderInited(order)
         }
 
         // The UI update is posted only while the radar is in AUCTION mode.
         if (ui.currentMode() !== OrderSource.AUCTION) return
 
         ui.mainHandler.post(TaskRunnable(2, ui, order))
+    }
+
+    /** After the auction order is cancelled (RadarLoadLambda) the helper lets it go and the radar closes. */
+    fun onOrderLoaded() {
+        reset()
+        ui.closeScreen()
     }
 
     fun startCardPayment(response: PayResponse?) {
@@ -170,7 +176,7 @@ class RadarOrderHelper(
 
     fun processPayment() {
         if (currentOrder == null) {
-            ui.onPaymentWithoutOrder()
+            ui.showOrderNotFound()
             return
         }
 

@@ -76,7 +76,7 @@ class RadarOrderTracker(
      * This starts from the session settings; beginTracking overwrites it with the per-city
      * setting.
      */
-    private var isAccelerationEnabled = SessionHolder.citySettings?.loadFromCache()?.enableAcceleration ?: false
+    private var isAccelerationEnabled = SessionHolder.citySettings?.loadFromCache()?.enable_acceleration ?: false
 
     override fun release() {
         resetState()
@@ -112,9 +112,9 @@ class RadarOrderTracker(
         // An already running collector does not replay the current value, so the current value is
         // pushed once with force = true to redraw every status-driven view.
         if (orderJob?.isActive == true) {
-            onTrackingOrderChanged(orderInteractor.currentOrderFlow.value, true)
+            onTrackingOrderChanged(orderInteractor.publishedFlow.value, true)
         } else {
-            orderJob = orderInteractor.currentOrderFlow
+            orderJob = orderInteractor.publishedFlow
                 .onEach { onTrackingOrderChanged(it, false) }
                 .launchIn(scope)
         }
@@ -127,13 +127,13 @@ class RadarOrderTracker(
         // While already collecting, the published order is checked by hand and tracking switches
         // only when its id differs from the tracked one.
         if (orderFlowJob?.isActive == true) {
-            orderInteractor.publishedFlow.value?.let { published ->
+            orderInteractor.currentOrderFlow.value?.let { published ->
                 if (orderId == null || published.orderId != orderId) {
                     startTrackingByOrder(published)
                 }
             }
         } else {
-            orderFlowJob = orderInteractor.publishedFlow.onEach { published ->
+            orderFlowJob = orderInteractor.currentOrderFlow.onEach { published ->
                 if (published != null) {
                     startTrackingByOrder(published)
                 }
@@ -230,7 +230,7 @@ class RadarOrderTracker(
         Logger.d("RadarOrderHelper", "loadDriverInfo")
         loadedCarNumber = carNumber
         val orderId = getCurrentOrder()?.orderId
-        val level = getCurrentOrder()?.driver?.level ?: 0
+        val level = getCurrentOrder()?.driver?.type ?: 0
         val carType = getCurrentOrder()?.car?.id
         if (orderId == null) {
             presenter.viewState.hideDriverInfo()
@@ -312,10 +312,10 @@ class RadarOrderTracker(
         var cancelByAccept = false
         // A step back from EXECUTING to ACCEPTED selects the RESELECTION_CAR marker instead of
         // SELECTION_CAR.
-        if (orderStatus == OrderStatus2.EXECUTING && rd?.details?.orderStatus == OrderStatus2.ACCEPTED) {
+        if (orderStatus == OrderStatus2.EXECUTING && rd?.details?.internalOrderStatus == OrderStatus2.ACCEPTED) {
             cancelByAccept = true
         }
-        orderStatus = rd?.details?.orderStatus
+        orderStatus = rd?.details?.internalOrderStatus
         Logger.d("RadarOrderHelper", "onTrackingOrderChanged $oldStatus ${rd?.details}")
         // This counts as a change only when both the previous and the new value are non-empty and
         // differ. A first assignment or a clearing is not a change.
@@ -598,13 +598,13 @@ class RadarOrderTracker(
         if (this.orderMode == OrderSource.BY_LINK) {
             val code = orderCode
             if (code != null && code.isNotEmpty()) {
-                orderInteractor.startTrackingByLink(order, code)
+                scope.launch { orderInteractor.startTrackingByLink(order, code) }
                 return
             }
             presenter.refresh()
             return
         }
-        orderInteractor.startTracking(order)
+        scope.launch { orderInteractor.startTracking(order) }
     }
 
     /**
@@ -620,7 +620,7 @@ class RadarOrderTracker(
         ) {
             val status = getCurrentOrder()?.status
             if (status is InternalOrderState) {
-                orderAccelerationInteractor.startWatching(orderId, "Radar")
+                orderAccelerationInteractor.startOffersWatcher(orderId, "Radar")
 
                 if (accelerationJob?.isActive == true && orderId == lastAccelerationOrderId) {
                     return
@@ -637,7 +637,7 @@ class RadarOrderTracker(
         // With an id, only the "Radar" watcher is stopped. With none, every watcher is cleared
         // under the watchers lock, and updateWatchers runs after the lock is released.
         if (orderId != null) {
-            orderAccelerationInteractor.stopWatching("Radar")
+            orderAccelerationInteractor.stopOffersWatcher("Radar")
         } else {
             val interactor = orderAccelerationInteractor as OrderAccelerationInteractorImpl
             interactor.logger.d("OrderAccelerationInteractor", "stopAllOffersWatchers")

@@ -95,7 +95,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void openOrderIsAccepted(TgfOrder tgfOrder, OrderSource markerOptions) {
-        MultiViewCommand command = new MultiViewCommand(tgfOrder, markerOptions);
+        ValuePairViewCommand command = new ValuePairViewCommand(tgfOrder, markerOptions);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -157,8 +157,8 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void setFakeAssignedTime(long j) {
-        // Shares ViewActionCommand with setDuration, which passes 7 in place of 6.
-        ViewActionCommand command = new ViewActionCommand(j, 6);
+        // Shares LongCommand with showAppDialog, which passes 7 in place of 6.
+        LongCommand command = new LongCommand(j, 6);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -188,7 +188,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void setRadarState(RouteMarker routeMarker, OrderSource markerOptions) {
-        MultiViewCommand command = new MultiViewCommand(routeMarker, markerOptions);
+        ValuePairViewCommand command = new ValuePairViewCommand(routeMarker, markerOptions);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -721,7 +721,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void setOrderAssigned(Integer num, String str) {
-        MultiViewCommand command = new MultiViewCommand(num, str);
+        ValuePairViewCommand command = new ValuePairViewCommand(num, str);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -794,7 +794,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void showAppDialog(long j) {
-        ViewActionCommand command = new ViewActionCommand(j, 7);
+        LongCommand command = new LongCommand(j, 7);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -897,7 +897,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void requestPermissions(String[] strArr) {
-        ViewStateCommand5 command = new ViewStateCommand5(strArr);
+        ValueViewCommand command = new ValueViewCommand(strArr);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1176,7 +1176,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void openAuctionDriverConfirm(AuctionOrderEntity auctionOrderEntity, DriverProfile driverProfile) {
-        MultiViewCommand command = new MultiViewCommand(auctionOrderEntity, driverProfile);
+        ValuePairViewCommand command = new ValuePairViewCommand(auctionOrderEntity, driverProfile);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1234,7 +1234,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void showAccelerationOfferDialog(ErrorMessage errorMessage) {
-        ViewStateCommand5 command = new ViewStateCommand5(errorMessage);
+        ValueViewCommand command = new ValueViewCommand(errorMessage);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1262,7 +1262,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
 
     @Override
     public final void setOrder(AuctionOrder auctionOrder) {
-        ViewStateCommand5 command = new ViewStateCommand5(auctionOrder);
+        ValueViewCommand command = new ValueViewCommand(auctionOrder);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;

@@ -48,7 +48,7 @@ class ReferenceTariff(
     val typeId: Int get() = base.tariffId()
     val isDefault: Boolean get() = switchTo
     val extras: List<String>? get() = listOf(nameKey, descriptionKey, shortDescriptionKey).takeIf { k -> k.any { it.isNotEmpty() } }
-    val cachedHash: Int by lazy { ViewHolderBinding.hashTariff(this) }
+    override val cachedHash: Int by lazy { ViewHolderBinding.hashTariff(this) }
 
     override fun tariffId(): Int = cachedHash
 

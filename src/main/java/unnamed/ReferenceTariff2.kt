@@ -2,7 +2,7 @@ package unnamed
 
 class ReferenceTariff2(
     val realTariff: ReferenceTariff,
-    val options: List<*>,
+    val options: List<OptionState>,
     val switchToTab: Boolean,
 ) : TariffListEntry() {
     /**

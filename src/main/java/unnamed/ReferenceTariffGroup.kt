@@ -10,6 +10,11 @@ class ReferenceTariffGroup(
     /** The reference tariff this group shows. */
     val tariff: ReferenceTariff2 get() = auto
 
+    /** The same reference tariff under the name the row click handlers (CallbackDispatcher2 kind 6, CallbackDispatcher4 kind 2) read. */
+    val tariffInfo: ReferenceTariff2 get() = auto
+
+    override val id: Int get() = auto.tariff().id
+
     /**
      * The copy shares the same auto and takes over this instance's state.
      */

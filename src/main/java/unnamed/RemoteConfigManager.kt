@@ -52,6 +52,24 @@ class RemoteConfigManager(val repository: SettingsRepository) {
     /** Fetches the config (from the server when forced) and applies it when it is valid. */
     suspend fun refresh(forceRefresh: Boolean): CrossCityConfig? = CheckAndRefreshLambda(this, forceRefresh)()
 
+    /**
+     * The start-up load's first cross-city request: the config as the cache has it, applied when
+     * it is valid, so its readers have the cities at once. Its status is the load's result.
+     */
+    suspend fun exposeSpecialBalance(): OperationResult {
+        val config = repository.fetchCrossCitySettings(true)
+        if (config.isValid) {
+            applyConfig(config, true)
+        }
+        return OperationResult(config.result, config.error)
+    }
+
+    /** The start-up load's second cross-city request: the config fetched from the server. */
+    suspend fun crossCityRequests(): OperationResult {
+        val config = refresh(true)
+        return OperationResult(config?.result ?: ResultStatus.ERROR, config?.error)
+    }
+
     fun applyConfig(config: CrossCityConfig, fromCache: Boolean) {
         val changed = config.appConfig != currentVariant || config.availableCities.keys != cities.keys
         synchronized(cities) {

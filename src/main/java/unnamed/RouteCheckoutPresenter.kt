@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -81,6 +82,17 @@ class RouteCheckoutPresenter(
             return
         }
         loadJob = scope.launch(block = PaymentCardsLoader(this))
+    }
+
+    /** The screen the dialog is on. */
+    val context: Context get() = activity
+
+    /**
+     * A payment of the refill came back successful (request 1001): the dialog closes, as after a
+     * successful deposit.
+     */
+    fun applyResult() {
+        loadingCallback?.dismiss()
     }
 
     fun showDialog() {

@@ -134,11 +134,11 @@ class RouteEditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             owner.negativeColor
                         }
                     )
-                    if (!address.isEmpty()) {
+                    if (!address.hasNoLocation()) {
                         addressText.text = AddressFormatter.format(address)
                         addressText.setTextColor(if (editable) owner.footerViewType else owner.negativeColor)
                         specifyButton.visibility =
-                            if (editable && address.details.isNullOrEmpty() && address.extraFields.isNullOrEmpty()) {
+                            if (editable && address.note.isNullOrEmpty() && address.additionalDetails.isNullOrEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -179,7 +179,7 @@ class RouteEditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val date = order.date
                     if (date != null) {
                         holder.dateView.visibility = View.VISIBLE
-                        holder.dateView.text = DateFormatUtils.format(touchHelper as MultiTypeHolder2, date)
+                        holder.dateView.text = MultiTypeHolder2.formatCalendar(touchHelper as MultiTypeHolder2, date, null)
                     } else {
                         holder.dateView.visibility = View.GONE
                     }
@@ -189,7 +189,7 @@ class RouteEditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // bonus counts as zero and hides the row.
                     if (date != null && costChange > 0 && (simpleNumber == null || simpleNumber.length == 0)) {
                         val bonus = (callback as PaymentCacheManager)
-                            .getBonusAmount(costChange, date.timeInMillis, costDetailsOrNumber) ?: 0
+                            .calculateFeeForAmount(costChange, date.timeInMillis, costDetailsOrNumber) ?: 0
                         if (bonus > 0) {
                             val bonusCurrency = Countries.findByCode(costDetailsOrNumber)
                             holder.bonusView.text = "+" + context.getString(

@@ -31,8 +31,8 @@ internal class SaveEditOrder(
                 && previousArguments.cityId == calculationArguments.cityId
                 && previousArguments.tariffId == calculationArguments.tariffId
                 && previousArguments.paymentKind == calculationArguments.paymentKind
-                && containsOnly(diffParams(previousArguments.params, calculationArguments.params), arrayOf(ParamsField.DATE))
-                && calculation.calculationData?.isOutdatedFor(calculationArguments.params.date) == false
+                && with(OrderChangeDetector) { previousArguments.params.findChanges(calculationArguments.params) }.all { it == OrderField.DATE }
+                && calculation.calculationData?.isCalculationExpired(calculationArguments.params.orderCalendar) == false
             ) {
                 // Storing the new arguments lets the next call take the identical-arguments skip
                 // above.
@@ -40,15 +40,15 @@ internal class SaveEditOrder(
                 calculation.logger.log("EditOrderCalculationWorker", "skip, current calculation is valid")
             } else {
                 val type = when (calculationArguments.params) {
-                    is TaxiCalculationParams -> CalculationType.TAXI
-                    is TruckCalculationParams -> CalculationType.TRUCK
+                    is OrderCreateRequest -> VehicleKind.TAXI
+                    is TariffRequest -> VehicleKind.TRUCK
                 }
                 calculation.logger.log("EditOrderCalculationWorker", "calculate type=$type")
                 calculation.arguments = calculationArguments
                 // The previous job is cancelled first, so calculation.job only tracks the job for
                 // the latest arguments.
                 calculation.job?.cancel(null)
-                val job = startAsync(calculation.scope, CalculationTask(calculation, calculationArguments, null))
+                val job = CoroutineLauncher.startAsync(calculation.scope, CalculationTask(calculation, calculationArguments, null))
                 calculation.job = job
                 result = job!!.await()
             }
@@ -114,17 +114,17 @@ internal class SaveEditOrder(
         }
 
         if (!notUseRepeatedPayment) {
-            val paymentResult = worker.paymentProcessor.pay(
-                action = PaymentScenario.PreOrderPay,
-                cityId = order.cityId,
-                paymentInfo = priceInfo,
-                additionalPaymentInfo = additionalPriceInfo,
+            val paymentResult = worker.paymentProcessor.checkPaymentOptions(
+                scenario = PaymentScenario.PreOrderPay,
+                nm = order.cityId,
+                paymentItem = priceInfo,
+                topUpPaymentItem = additionalPriceInfo,
                 amount = price.amount,
-                additionalAmount = additionalPriceAmount,
-                tariffId = order.tariffId,
-                previousOrderId = null,
-                cardType = null,
-                tryCount = 0
+                topUpAmount = additionalPriceAmount,
+                selectedType = order.tariffId,
+                order = null,
+                provider = null,
+                count = 0
             )
             if (!paymentResult.isOk()) {
                 // With error E and useLocalPayment the save still goes ahead, and bankCardOrderId
@@ -137,7 +137,7 @@ internal class SaveEditOrder(
             }
             bankCardOrderId = paymentResult.bankOrderId
         } else if (price.amount > worker.originOrder.price.total) {
-            val paymentDiff = worker.paymentProcessor.extraPayments.payDifference(
+            val paymentDiff = worker.paymentProcessor.bankCardsInteractor.prepareForPayment(
                 worker.originOrder.orderId,
                 worker.originOrder.cityId,
                 worker.originOrder.payment.type,
@@ -148,7 +148,7 @@ internal class SaveEditOrder(
                 return ErrorResult3(paymentDiff.error)
             }
 
-            bankCardOrderId = paymentDiff.bankOrderId
+            bankCardOrderId = paymentDiff.transactionId
         }
 
         // Nothing from this edit is saved until all payment steps above have succeeded or been
@@ -184,12 +184,12 @@ internal class SaveEditOrder(
                 null
             }
             worker.paymentProcessor.refreshAfterPayment(
-                cityId = order.cityId,
-                previousOrderId = worker.originOrder.orderId,
-                bankCardOrderId = bankCardOrderId,
-                paymentType = priceInfo.paymentType(),
-                secondPaymentType = additionalPriceInfo?.paymentType(),
-                addedCars = null
+                order.cityId,
+                worker.originOrder.orderId,
+                bankCardOrderId,
+                priceInfo.paymentType(),
+                additionalPriceInfo?.paymentType(),
+                null
             )
             EditSaveSuccess
         } else {

@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 import android.widget.Toast
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 
 class SendRequestContinuation(
@@ -14,27 +15,27 @@ class SendRequestContinuation(
      * once a result arrives.
      */
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val mainActivity = owner.root as MainActivity?
-        PhoneInputDialog.setLoading(owner, true)
+        val mainActivity = owner.context as MainActivity?
+        owner.setLoading(true)
 
-        val interactor = owner.clientInteractor
+        val interactor = owner.interactor as AuthSession
         val response = CoroutineLauncher.withContext(
             interactor.scope.coroutineContext,
             OrderAccelerationRequestCoroutine(
                 interactor,
                 phone,
                 preferences ?: "",
-                owner.location,
+                owner.location as GeoPoint2?,
                 null
             )
         ) as OperationResult
 
-        PhoneInputDialog.setLoading(owner, false)
+        owner.setLoading(false)
 
-        if (response.isOk) {
+        if (response.isOk()) {
             Toast.makeText(mainActivity, R.string.main_send_order_message, Toast.LENGTH_SHORT).show()
-            // Allows dismissal even after the dialog's state has been saved.
-            owner.dismissAllowingStateLoss()
+            // A failure while dismissing is swallowed.
+            owner.dismiss()
         } else {
             Toast.makeText(mainActivity, R.string.application_error, Toast.LENGTH_SHORT).show()
         }

@@ -27,6 +27,9 @@ enum class ServiceType(
 
     val kind: VehicleKind get() = vehicleType.kind
 
+    /** The vehicle group, as the type-auto sheet limits its pages by it. */
+    val type: VehicleType get() = vehicleType
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -44,5 +47,9 @@ enum class ServiceType(
         @JvmStatic
         fun fromCode(code: String?): ServiceType? =
             if (code.isNullOrEmpty()) null else values().firstOrNull { it.code == code }
+
+        /** The stored-code reader PreferenceRestorer restores the chosen service with. */
+        @JvmField
+        val resolver = AuthTypeResolver
     }
 }

@@ -47,6 +47,8 @@ class SignalManager(
     val cache = GeneralHelpers.newSynchronizedMap<Any?, Any?>()
     var job: CoroutineJob? = null
     val seen = HashSet<Long>()
+    /** The orders whose car positions are watched (seen), as OrderDetailsPresenter names them. */
+    val subscribedOrderIds: HashSet<Long> get() = seen
 
     /** Cancellations waiting for OrderSignalsFlusher, one per order. */
     val ordersChangedSignalsQueue = LinkedHashMap<String, OrderCancelledSignal>()

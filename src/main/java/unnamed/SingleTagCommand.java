@@ -6,7 +6,8 @@ import moxy.viewstate.strategy.StateStrategy;
 
 /**
  * Moxy view command for a view method without arguments. The view states name the method by kind;
- * the kinds are counted per view: BlackListView 0-5, OrderRatingView 0-8, OrdersHistoryView 25-29.
+ * the kinds are counted per view: BlackListView 0-5, OrderRatingView 0-8. OrdersHistoryViewState's kinds
+ * 25-29 are not handled: that state is an older copy of the live OrdersHistoryViewState2.
  */
 public final class SingleTagCommand extends ViewCommand {
     public final int kind;
@@ -42,14 +43,7 @@ public final class SingleTagCommand extends ViewCommand {
                 default: view.hideSendingProgress(); break;
             }
         } else {
-            OrdersHistoryView view = (OrdersHistoryView) mvpView;
-            switch (kind) {
-                case 25: view.showOrdersHistoryMessage(); break;
-                case 26: view.showCreateOrderTemplateProgress(); break;
-                case 27: view.hideOrdersLoadingProgress(); break;
-                case 28: view.hideOrdersHistoryMessage(); break;
-                default: view.setOrdersHistoryMessageBoxVisibility(); break;
-            }
+            throw new UnsupportedOperationException("SingleTagCommand kind " + kind + " for " + mvpView);
         }
     }
 }

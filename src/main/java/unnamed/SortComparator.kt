@@ -13,12 +13,12 @@ class SortComparator(val variant: Int) :
             0 -> {
                 val a = left as AppNotificationInfo
                 val b = right as AppNotificationInfo
-                // Groups sort by ascending position; inside one group the higher priority comes
-                // first, because b and a are swapped.
-                val c = a.appNotificationEntity.group.position
-                    .compareTo(b.appNotificationEntity.group.position)
+                // The higher priority comes first, because b and a are swapped; inside one
+                // priority the earlier-created notice comes first.
+                val c = b.appNotificationEntity.priority.value
+                    .compareTo(a.appNotificationEntity.priority.value)
                 if (c == 0) {
-                    b.appNotificationEntity.info.priority.compareTo(a.appNotificationEntity.info.priority)
+                    a.appNotificationEntity.lifetime.createdAtMillis.compareTo(b.appNotificationEntity.lifetime.createdAtMillis)
                 } else {
                     c
                 }

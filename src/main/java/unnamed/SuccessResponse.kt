@@ -17,8 +17,9 @@ open class SuccessResponse(val code: Int, val data: Any?, val fromCache: Boolean
     val response: Any?
         get() = data
 
+    /** The body as text (AuthSession parses it itself). */
     val payload: Any?
-        get() = data
+        get() = data?.toString()
 
     val cached: Boolean
         get() = fromCache

@@ -6,3 +6,12 @@ package unnamed
 suspend fun DataLoaderInteractor.runSuspendCallLambda2(): Any? {
     return this.loadAllSettings(true, true)
 }
+
+/** The start-up load's tariffs, options, truck settings, payments and promo code, as a task. */
+class SuspendCallLambda2(
+    private val loader: DataLoaderInteractor,
+    completion: Any?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> OperationResult {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): OperationResult =
+        loader.runSuspendCallLambda2() as OperationResult
+}

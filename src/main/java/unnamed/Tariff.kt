@@ -60,7 +60,9 @@ open class Tariff(
     val orderId: Int get() = tariffId()
     val extra: CarClass? get() = carClass
     val features: Set<Int> get() = names2
-    val basePrice: Double get() = rate
+    /** The options an order of this tariff needs (the features), as an order edit's check reads them. */
+    val restrictedOptionIds: Set<Int> get() = features
+    val basePrice: Int get() = rate.toInt()
     val level: TariffLevel get() = tariffLevel
     val category: Int get() = bonus
 
@@ -70,6 +72,7 @@ open class Tariff(
     /** The truck's limits (row fields 26 to 29). */
     val height: Int get() = dimensions.width
     val passengers: Int get() = dimensions.height
+    val passengerLimit: Int get() = passengers
     val length: Double get() = dimensions.depth.toDouble()
     val liftingCapacity: Double get() = dimensions.scale
     val capacity: Double get() = dimensions.scale
@@ -85,6 +88,38 @@ open class Tariff(
     val isSelectable: Boolean get() = switched == 1
 
     open fun tariffId(): Int = id
+    /** The key the calculated prices are looked up by. */
+    fun tariffKey(): Int = tariffId()
+    /** The minimum fare (row field 19), shown when no price is calculated for the tariff. */
+    val price: Int get() = basePrice.toInt()
+
+    /** The minimum fare, the "from" price of the tariff details. */
+    val minPrice: Int get() = price
+
+    /** The tariff whose calculated price this one shows: a ReferenceTariff's base, else itself. */
+    fun priceGroup(): Int = (this as? ReferenceTariff)?.referenceId ?: tariffId()
+    /** No minimum fare is known for the tariff, so its price is shown as unknown. */
+    fun isUnknownPrice(): Boolean = basePrice <= 0
+    /** The options the tariff requires (row field 33), asked for before the type-auto sheet closes. */
+    val requiredOptions: Set<Int> get() = features
+    /** The service and city of the tariff under the names the type-auto sheet reads. */
+    val model: ServiceType get() = serviceType
+    val serviceId: Int get() = cityId
+    /** The tariff the prices are calculated for (a reference tariff's base); admins and testers see it beside the id. */
+    fun typeId(): Int = id
+    /** The id the taxi page matches a selection (OrderData.cachedHash) by; a reference tariff has its own. */
+    open val cachedHash: Int get() = tariffId()
+    /** The cargo row's amounts: the rate (row field 20) and the lifting capacity. */
+    val calculatedBonus: Double get() = rateDistance
+    val votingAmount: Double get() = liftingCapacity
+    /** No ETA row field is known for a tariff on its own, so the row's ETA line stays hidden. */
+    fun etaText(): String = ""
+    /** The taxi list's tie-breaks after the price: included minutes and kilometres (row fields 16 and 14), then the rate (row 20). */
+    val paidTime: IncludedFare get() = IncludedFare(baseTime, baseDistance)
+    val paidDistance: IncludedFare get() = paidTime
+    val fareBase: Double get() = rateDistance
+    /** A tariff of another city offered here; the taxi list puts such tariffs last. */
+    fun isTariffTemporary(): Boolean = this is InterchangeableTariff
     fun code(): Int = tariffId()
     fun key(): Int = tariffId()
     fun getServerId(): String = tariffId().toString()
@@ -163,3 +198,6 @@ open class Tariff(
         var recommendedTariffId: Int = -1
     }
 }
+
+/** The minutes and kilometres a tariff's fare includes. */
+class IncludedFare(val baseMinutes: Int, val baseDistance: Int)

@@ -117,10 +117,10 @@ class TariffAdapter(
             mnc.text = tariff.name()
             (binding.extra as FontableTextView).text = item.price
 
-            (binding.repository as TariffImageView).setTariff(tariff, true)
+            (binding.repository as TariffImageView).showTariff(tariff, true)
 
             // With the flag on, this replaces the name set above with id, type id and name.
-            if (FlagInteractorHolder.interactor.isEnabled()) {
+            if (FlagInteractorHolder.interactor.isPrivileged()) {
                 mnc.text = "[${tariff.id}] ${tariff.typeId()} ${tariff.name()}"
             }
 
@@ -136,8 +136,8 @@ class TariffAdapter(
             // Formatted amounts get a space and a label or currency sign.
             if (votingAmount > 0.0) {
                 preorderTextView.visibility = View.VISIBLE
-                preorderTextView.text = MultiCodec.formatDistance(
-                    votingAmount,
+                preorderTextView.text = PriceFormatter.formatNumber(
+                    votingAmount, 0,
                     false
                 ) + " " + context.getString(R.string.voting_amount2)
             } else {
@@ -145,8 +145,8 @@ class TariffAdapter(
             }
             if (calculatedBonus > 0.0) {
                 balance.visibility = View.VISIBLE
-                balance.text = MultiCodec.formatDistance(
-                    calculatedBonus,
+                balance.text = PriceFormatter.formatNumber(
+                    calculatedBonus, 0,
                     false
                 ) + " " + context.getString(R.string.currency_sign)
             } else {
@@ -154,8 +154,8 @@ class TariffAdapter(
             }
             if (price > 0.0) {
                 tel.visibility = View.VISIBLE
-                tel.text = MultiCodec.formatDistance(
-                    price,
+                tel.text = PriceFormatter.formatNumber(
+                    price.toDouble(), 0,
                     false
                 ) + " " + context.getString(R.string.currency_sign)
             } else {
@@ -195,4 +195,18 @@ class TariffAdapter(
     val strokeWidthSelected = DensityUtils.dp(2.0f)
 
     val strokeWidthNormal = DensityUtils.dp(1.0f)
+
+    /** A tariff row; a tap hands the row's tariff to onClick. */
+    class TariffViewHolder(val tariffAdapter: TariffAdapter, val binding: PhonePickerDialog) :
+        RecyclerView.ViewHolder(binding.getRoot()) {
+        init {
+            itemView.setOnClickListener {
+                val item = tariffAdapter.items.getOrNull(bindingAdapterPosition) as? SelectableTariff
+                if (item != null) {
+                    val tariff = item.tariff
+                    tariffAdapter.onClick(ServiceOrderItem(tariff.orderId, tariff.model, tariff.serviceId, tariff.carClass))
+                }
+            }
+        }
+    }
 }

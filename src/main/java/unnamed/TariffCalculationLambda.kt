@@ -10,22 +10,14 @@ class TariffCalculationLambda(val presenter: OrderTimePresenter, val point: Pick
         val tariff = presenter.tariffsInteractor.fetchTariff(point.cityId, point.tariffId)
 
         tariff?.let {
-            // The ETA runs from markup to the pickup location, with no third point.
+            // The ETA runs from markup (the city centre) to the pickup location, with no table ETA.
             presenter.bufferMinutes = presenter.etaInteractor.calcDistanceBasedEta(
-                etaRequest = EtaRequest(
-                    blockedButtonMinutes = tariff.details.blockedButtonMinutes,
-                    normalButtonMinutes = tariff.details.normalButtonMinutes,
-                    price = tariff.details.price,
-                    priceDisplay = tariff.details.priceDisplay,
-                    selectionFlags = tariff.details.selectionFlags,
-                    vehicleType = tariff.details.vehicleType,
-                    deliveryPrefix = tariff.details.deliveryPrefix,
-                    departureTimeSlot = tariff.details.departureTimeSlot,
-                    optionNote = tariff.details.optionNote
-                ),
-                geoPoint1 = markup,
-                geoPoint2 = point.pickUpLocation,
-                location3 = null
+                // The tariff's ETA bands (Tariff.etaSettings); a tariff without them leaves
+                // bufferMinutes and the view untouched too.
+                etaSett = tariff.etaSettings ?: return,
+                cityCenterLocation = markup,
+                pickupLocation = point.pickUpLocation,
+                estimatedTimeOfArrived = null
             )
             // The view is refreshed only after bufferMinutes has been assigned.
             presenter.viewState.showCalendar(presenter.getMinTime())

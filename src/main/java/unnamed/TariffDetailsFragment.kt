@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.BundleCompat as BundleReader
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.button.MaterialButton
 import moxy.MvpBottomSheetDialogFragment
@@ -24,7 +25,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
     override fun getTheme(): Int = R.style.StyledBottomSheetDialogTransparent
 
     private var handler: Handler? = null
-    private var binding: DriverCardViews? = null
+    internal var binding: DriverCardViews? = null
     private lateinit var etaInteractor: EtaInteractor
     private lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
@@ -118,7 +119,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                     // has are shown.
                     if (passengerSeats > 0.0) {
                         val text = GeneralHelpers.joinThree(
-                            EventPayload.formatDistance(passengerSeats, false),
+                            PriceFormatter.formatNumber(passengerSeats, 0, false),
                             " ",
                             linearLayout.context.getString(R.string.seats)
                         )
@@ -127,7 +128,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                     val smallBags = tariff.smallBags
                     if (smallBags > 0.0) {
                         val text = GeneralHelpers.joinThree(
-                            EventPayload.formatDistance(smallBags, false),
+                            PriceFormatter.formatNumber(smallBags, 0, false),
                             " ",
                             linearLayout.context.getString(R.string.bags)
                         )
@@ -136,7 +137,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                     val mediumBags = tariff.mediumBags
                     if (mediumBags > 0.0) {
                         val text = GeneralHelpers.joinThree(
-                            EventPayload.formatDistance(mediumBags, false),
+                            PriceFormatter.formatNumber(mediumBags, 0, false),
                             " ",
                             linearLayout.context.getString(R.string.seats)
                         )
@@ -145,7 +146,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                     val largeBags = tariff.largeBags
                     if (largeBags > 0.0) {
                         val text = GeneralHelpers.joinThree(
-                            EventPayload.formatDistance(largeBags, false),
+                            PriceFormatter.formatNumber(largeBags, 0, false),
                             " ",
                             linearLayout.context.getString(R.string.animals)
                         )
@@ -154,7 +155,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                     val infants = tariff.infants
                     if (infants > 0.0) {
                         val text = GeneralHelpers.joinThree(
-                            EventPayload.formatDistance(infants, false),
+                            PriceFormatter.formatNumber(infants, 0, false),
                             " ",
                             linearLayout.context.getString(R.string.seats)
                         )
@@ -203,7 +204,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                 val context = view.context
                 val amountScale = groupPriceResult.amountScale
                 val formatter = PaymentAmountFormatter(context, amountScale)
-                formatter.setType(groupPriceResult.getDetails())
+                formatter.type = groupPriceResult.getDetails()
                 formatter.format2()
             } else {
                 val price = PaymentAmountFormatter(view.context, tariff.minPrice).format2()
@@ -216,7 +217,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                 val priority = groupPriceResult.getPriority()
                 (binding?.demandText as FontableTextView?)?.setVisibility(View.VISIBLE)
                 (binding?.demandText as FontableTextView?)?.let { textViewDemand ->
-                    FontableTextView.setDrawableResources(textViewDemand, IconHelper.getDemandIcon(priority), 2)
+                    textViewDemand.setDrawableResources(IconHelper.getDemandIcon(priority))
                 }
                 (binding?.demandText as FontableTextView?)?.setText(ResourceHelper.getDemandTypeTitleRes(priority))
             } else {
@@ -228,7 +229,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
         // pending message 0 is removed first so that only one fires, 3000 ms later.
         if (savedInstanceState == null) {
             if (handler == null) {
-                handler = Handler(Looper.getMainLooper(), DispatchingHandlerCallback(this, 14))
+                handler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 14))
             }
             handler?.removeMessages(0)
             handler?.sendEmptyMessageDelayed(0, 3000L)

@@ -51,7 +51,7 @@ class TariffListAdapter(
         val priceView = content.priceView as FontableTextView
 
         title.text = item.tariff.name()
-        tariffImage.bindTariff(item.tariff, true)
+        tariffImage.showTariff(item.tariff, true)
 
         val targetSubtitle = item.subtitle
         val disabled = item.disabled
@@ -86,7 +86,7 @@ class TariffListAdapter(
             }
             val demandType = item.demandType
             if (demandType != null) {
-                FontableTextView.setDrawableResources(priceView, VehicleIconMapper.getDemandIcon(demandType), 2)
+                priceView.setDrawableResources(VehicleIconMapper.getDemandIcon(demandType))
             } else {
                 priceView.clearStartDrawable()
             }
@@ -121,6 +121,17 @@ class TariffListAdapter(
                 return TariffViewHolder(this, itemTariffBinding)
             }
         }
-        throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    /** A tariff row; a tap reports the row's position to onItemClick. */
+    class TariffViewHolder(val adapter: TariffListAdapter, val binding: ItemTariffBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+        init {
+            itemView.setOnClickListener {
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) adapter.onItemClick(position)
+            }
+        }
     }
 }

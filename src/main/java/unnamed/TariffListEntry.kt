@@ -6,4 +6,7 @@ abstract class TariffListEntry {
 
     // The list code reads the tariff as tariff(); implementations give it as getTariff().
     fun tariff(): Tariff = getTariff()
+
+    /** The tariff's fare parameters, by which the taxi list orders its rows. */
+    val params: Tariff get() = getTariff()
 }

@@ -291,6 +291,9 @@ class TariffManager(
         return shownTariffs.sortedWith(CityComparator(4))
     }
 
+    /** True for a tariff of a truck service; an unknown tariff is not one. */
+    fun isTruckTariff(tariffId: Int): Boolean = getTariff(tariffId)?.serviceType()?.kind == VehicleKind.TRUCK
+
     fun isCourier(tariffId: Int): Boolean {
         val tariff = getTariff(tariffId)
         return tariff != null &&

@@ -89,6 +89,10 @@ open class TariffPriceCalculator(
         return list.maxByOrNull { it.amountScale }
     }
 
+    /** The price of each of [tariffIds] that has one, looked up as [findTariffPrice] does. */
+    fun getPrices(tariffIds: Set<Int>, carTypeID: Int?): Map<Int, QuoteBase> =
+        tariffIds.mapNotNull { id -> findTariffPrice(id, carTypeID)?.let { id to it } }.toMap()
+
     fun isCalculationExpired(orderDate: Calendar): Boolean {
         // Both checks use abs, so a shift either way counts. Example: with a 10-minute timeout, a
         // result made 11 minutes ago expires even for the same order date.
@@ -111,3 +115,6 @@ open class TariffPriceCalculator(
         }
     }
 }
+
+/** The name PriceCalculationManager casts a calculation result to. */
+typealias PriceCalculation = TariffPriceCalculator

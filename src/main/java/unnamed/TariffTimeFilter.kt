@@ -22,4 +22,21 @@ class TariffTimeFilter(
     val sortedTimeMinutes by lazy {
         timeMinutes.sorted()
     }
+
+    /** The 24-hour (fixed) rent, rent time 31, is offered. */
+    val hasFixedTariff: Boolean get() = isEnabled
+
+    /** The rent time a new truck order starts with: the shortest one. */
+    val defaultTrucksCount: Int get() = maxCount
+
+    val minHours = lazy { sortedTimeMinutes.first() }
+    val maxHours = lazy { sortedTimeMinutes.last() }
+
+    /**
+     * The next longer (up) or shorter rent time after current; at either end, or for a time not in
+     * the list, current stays.
+     */
+    fun nextTrucksCount(current: Int, up: Boolean): Int =
+        if (up) sortedTimeMinutes.firstOrNull { it > current } ?: current
+        else sortedTimeMinutes.lastOrNull { it < current } ?: current
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
+import com.google.android.material.chip.Chip
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.image_view.TariffImageView
@@ -24,9 +26,9 @@ class TariffsAdapter(
     val preparingOrderInteractor: PreparingOrderInteractor,
     val tariffsInteractor: TariffManager,
     val tariffAvailabilityUtils: DelegateHolder,
-    val tariffsScreenPriceUtils: ItemTariffBinding,
+    val tariffsScreenPriceUtils: TariffsScreenPriceUtils,
     val expandedPrices: Boolean,
-    val onItemClick: ItemClickListener,
+    val onItemClick: (View) -> Unit,
     val onChildItemClick: CallbackDispatcher4,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -59,9 +61,9 @@ class TariffsAdapter(
         if (entry != null) {
             (item).apply {
                 val state = getPriceLabel(entry)
-                primaryPrice = state.first
-                secondaryPrice = state.second
-                promoInfo = state.third
+                primaryPrice = state.first as String?
+                secondaryPrice = state.second as String?
+                promoInfo = state.third as DemandType
             }
         }
     }
@@ -81,9 +83,9 @@ class TariffsAdapter(
             is CalculationOk -> {
                 val tariff = entry.tariff()
                 val fastest = interactor.orderDraft.fastestTariffIds
-                val optionId = (entry as? ReferenceTariff)?.options?.firstOrNull { it.enabled }?.option?.id
+                val optionId = (entry as? ReferenceTariff2)?.options?.firstOrNull { it.enabled }?.option?.id
                 val info =
-                    tariffsScreenPriceUtils.buildTariffInfo2(true, tariff.carClass, tariff.service, tariff.id, optionId, fastest, tariff is TariffVariant)
+                    tariffsScreenPriceUtils.getDemandInfo(tariffId = tariff.tariffId(), cityId = tariff.cityId, parentId = tariff.priceGroup(), optionId = optionId, addTariffIds = fastest, isService = tariff is ReferenceTariff, isOrder = true)
                         ?: return fallbackPriceLabel(entry)
                 when {
                     // An enabled info falls back to the "from" label. A required one shows the
@@ -91,12 +93,12 @@ class TariffsAdapter(
                     // optional limit.
                     info.isEnabled -> fallbackPriceLabel(entry)
                     info.isRequired -> ItemTariffBinding(
-                        context.resources.getString(R.string.required_option, PaymentAmountFormatter(context, info.price).apply { setType(info.type) }.format2()),
+                        context.resources.getString(R.string.required_option, PaymentAmountFormatter(context, info.price).apply { type = info.type }.format2()),
                         null,
                         info.demandType,
                     )
                     else -> ItemTariffBinding(
-                        PaymentAmountFormatter(context, info.price).apply { setType(info.type) }.format2(),
+                        PaymentAmountFormatter(context, info.price).apply { type = info.type }.format2(),
                         info.limit?.let { PaymentAmountFormatter(context, it).format2() },
                         info.demandType,
                     )
@@ -142,17 +144,17 @@ class TariffsAdapter(
                 it.loadingState = priceValid
                 it.durationText = run {
                     val serviceId =
-                        (entry as TariffListEntry).tariff().service
+                        (entry as TariffListEntry).tariff().tariffId()
 
                     // For this service id the ETA is requested over the fastest tariff ids minus
                     // 67. Any other service passes its own id as tariffId.
                     val tariffParams = if (serviceId == 2000000) {
                         preparingOrderInteractor.createOrderParams().let { params ->
                             params.copy(
-                                params.cityId,
-                                serviceId,
-                                preparingOrderInteractor.orderDraft.fastestTariffIds.filterNot { it == 67 },
-                                null,
+                                cityId = params.cityId,
+                                tariffId = serviceId,
+                                fastestTariffIds = preparingOrderInteractor.orderDraft.fastestTariffIds.filterNot { it == 67 }.toSet(),
+                                isFastestTariff = true,
                             )
                         }
                     } else {
@@ -163,19 +165,19 @@ class TariffsAdapter(
                     // flavour-specific default.
                     val location = preparingOrderInteractor.orderDraft.pickUp?.location
                         ?: (InteractorHolder.interactor.findServiceById(ActiveServiceTracker.currentServiceId)?.centerLocation
-                            ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) DefaultLatLng.avtoflotLocation else DefaultLatLng.defaultLocation)
+                            ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) DefaultLatLng.AVTOFLOT else DefaultLatLng.DEFAULT)
                     val eta = etaInteractor.getEta(tariffParams, location)
                     // A missing or zero limit disables the waiting text. With a limit of 30 and an
                     // ETA of 45 minutes, the waiting string replaces the duration.
-                    val threshold = AppHolder.instance?.loadFromCache()?.noCarsTimeLimitMin ?: 0
+                    val threshold = SessionHolder.citySettings?.loadFromCache()?.no_cars_time_limit_min ?: 0
                     if (threshold > 0 && eta.minutes > threshold)
                         context.getString(R.string.moment_for_wait) else {
-                            formatDurationAuto(context, eta.minutes)
+                            DurationFormatter.formatDurationAuto(context, eta.minutes)
                     }
                 }
-                it.primaryPrice = state.first
-                it.secondaryPrice = state.second
-                it.promoInfo = state.third
+                it.primaryPrice = state.first as String?
+                it.secondaryPrice = state.second as String?
+                it.promoInfo = state.third as DemandType
             }
         }
 
@@ -330,4 +332,78 @@ class TariffsAdapter(
             }
         }
     }
+
+    /**
+     * A taxi tariff row (item_tariff): its tariff, selected look, availability, ETA, prices and
+     * demand; a reference tariff also shows its options as chips. A tap on the row goes to
+     * onItemClick, a tap on a chip to onChildItemClick with the chip's option index.
+     */
+    inner class TariffViewHolder(val adapter: TariffsAdapter, val binding: BlackListBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+
+        init {
+            itemView.setOnClickListener { adapter.onItemClick(it) }
+        }
+
+        fun bind(
+            entry: TariffListEntry,
+            selected: Boolean,
+            available: Boolean,
+            loading: Boolean,
+            primaryPrice: String?,
+            secondaryPrice: String?,
+            durationText: String?,
+            promoInfo: DemandType
+        ) {
+            val tariff = entry.tariff()
+            val card = binding.rowCard
+            card.strokeColor = if (selected) colorHighlight else 0
+            card.strokeWidth = if (selected) marginSmall else marginXSmall
+            card.alpha = if (available) 1.0f else 0.4f
+
+            binding.rowName.text = tariff.name()
+            binding.rowImage.showTariff(tariff, true)
+
+            // An empty or missing ETA hides the line.
+            binding.rowEta.visibility = if (durationText.isNullOrEmpty()) View.GONE else View.VISIBLE
+            binding.rowEta.text = durationText
+
+            val price = binding.rowPrice
+            if (loading) {
+                price.text = "..."
+                price.clearStartDrawable()
+            } else {
+                price.text = primaryPrice
+                price.setTextColor(if (available) colorHighlight else colorDisabled)
+                val icon = VehicleIconMapper.getDemandIcon(promoInfo)
+                if (icon != 0) price.setDrawableResources(icon) else price.clearStartDrawable()
+            }
+            // The second price is the crossed-out one before a discount.
+            val oldPrice = binding.rowSecondaryPrice
+            oldPrice.visibility = if (loading || secondaryPrice == null) View.GONE else View.VISIBLE
+            oldPrice.text = secondaryPrice
+            oldPrice.paintFlags = oldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+
+            val chips = binding.rowOptions
+            chips.removeAllViews()
+            val options = (entry as? ReferenceTariff2)?.options.orEmpty()
+            chips.visibility = if (options.isEmpty()) View.GONE else View.VISIBLE
+            options.forEachIndexed { index, option ->
+                val chip = inflater.inflate(R.layout.rent_chip_tagged, chips, false) as Chip
+                chip.text = option.option.name
+                chip.isChecked = option.enabled
+                chip.setOnClickListener { adapter.onChildItemClick(itemView, index) }
+                chips.addView(chip)
+            }
+        }
+    }
 }
+
+// The taxi tariff row (item_tariff, PaymentItemBinding variant 5) in the slots its constructor fills.
+private val PaymentItemBinding.rowCard: MaterialCardView get() = paymentsInteractor as MaterialCardView
+private val PaymentItemBinding.rowImage: TariffImageView get() = preparingOrderInteractor as TariffImageView
+private val PaymentItemBinding.rowOptions: LinearLayout get() = paymentValidator as LinearLayout
+private val PaymentItemBinding.rowEta: FontableTextView get() = paymentSettingsUtils as FontableTextView
+private val PaymentItemBinding.rowName: FontableTextView get() = appFeatures as FontableTextView
+private val PaymentItemBinding.rowPrice: FontableTextView get() = addCardActions as FontableTextView
+private val PaymentItemBinding.rowSecondaryPrice: FontableTextView get() = paymentTypeOrder as FontableTextView

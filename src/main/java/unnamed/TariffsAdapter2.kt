@@ -18,6 +18,10 @@ class TariffsAdapter2(
 ) : RecyclerView.Adapter<BindingViewHolder5>() {
     val items: ArrayList<PromoCodeEntity> = ArrayList()
 
+    /** The same list, as the promo popup's loader fills it (from the popup's untyped item list). */
+    @Suppress("UNCHECKED_CAST")
+    val data: ArrayList<Any> get() = items as ArrayList<Any>
+
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun getItemCount(): Int {

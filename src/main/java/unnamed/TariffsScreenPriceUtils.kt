@@ -15,6 +15,23 @@ class TariffsScreenPriceUtils(
         return PriceInfo(tariff.basePrice, null, true, false, 0, DemandType.NO, PriceFlag.NONE)
     }
 
+    /** The tariff's own price, as the type-auto presenter asks for it when no calculation applies. */
+    fun getTariffTypeInfo(tariffId: Int): DemandInfo? = basePrice(tariffId)
+
+    /**
+     * The calculated price of a tariff row: [parentId] is the tariff whose price is looked up,
+     * [cityId] the city of its options, [addTariffIds] the tariffs of a fastest set.
+     */
+    fun getDemandInfo(
+        tariffId: Int,
+        cityId: Int,
+        parentId: Int,
+        optionId: Int?,
+        addTariffIds: Set<*>?,
+        isService: Boolean,
+        isOrder: Boolean
+    ): DemandInfo? = calculatePrice(isOrder, tariffId, parentId, cityId, optionId, addTariffIds, isService)
+
     fun calculatePrice(
         hasPreparingOrder: Boolean,
         tariffId: Int,
@@ -105,7 +122,7 @@ class TariffsScreenPriceUtils(
                 oldPrice,
                 isOptionSet && (optionIds == null || optionIds.isEmpty()),
                 isOptionSet && optionIds != null && !optionIds.isEmpty(),
-                if (discount != null) discount.a else 0,
+                if (discount != null) discount.amount else 0,
                 tariffPrice.demandType(),
                 tariffPrice.priceFlag()
             )
@@ -113,3 +130,20 @@ class TariffsScreenPriceUtils(
         return basePrice(priceTariffId)
     }
 }
+
+/** The calculated prices of the order being prepared. */
+private fun PreparingOrderInteractorImpl.getPrices(): PriceCalculationManager = priceInteractor
+
+/** The calculated price of one tariff. */
+private fun PriceCalculationManager.forTariff(tariffId: Int): TariffPrice? = getPriceForOrder(tariffId)?.let { TariffPrice(it) }
+
+/** The cheapest calculated price among a set of tariffs (the fastest tariff 2000000 stands for such a set). */
+private fun PriceCalculationManager.forOptions(tariffIds: Set<*>): TariffPrice? =
+    getPriceForTariffs(tariffIds.filterIsInstance<Int>().toSet())?.let { TariffPrice(it) }
+
+/** The options the order's price was calculated with (the selected ones). */
+private val BookingState.priceOptions: OptionsSelection get() = options
+
+private val OptionsSelection.ids: Set<Int> get() = allOptionIds()
+
+private val NameEntry.optionId: Int get() = id

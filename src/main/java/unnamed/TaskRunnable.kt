@@ -29,7 +29,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
                         auctionOrderRepo.refresh()
                         if (!first.auctionHandled) {
                             first.auctionHandled = true
-                            first.showAuctionResult(second)
+                            first.handleAuctionOrder(second)
                         }
                     }
                     2 -> {
@@ -41,7 +41,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
                         auctionOrderRepo.refresh()
                         if (!first.auctionHandled) {
                             first.auctionHandled = true
-                            first.showAuctionResult(second)
+                            first.handleAuctionOrder(second)
                         } else {
                             val payId = second.payTransactionId
                             if (payId != null) {

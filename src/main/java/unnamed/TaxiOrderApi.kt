@@ -30,6 +30,9 @@ class TaxiOrderApi(
             }
         }.execute().runWith { mapper.queryDriverPaspData(it) }
 
+    /** The driver's passport data of the order, as the order details' passport load names the call. */
+    suspend fun getOrderCode(orderId: Long, driverId: String?) = queryDriverPaspData(orderId, driverId)
+
     suspend fun setTempCode(orderId: Long) =
         networkClient.newCall(
             wrapInRequest(RequestType.GENERAL),

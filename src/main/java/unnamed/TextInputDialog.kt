@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class TextInputDialog(
     val initialText: String?,
+    @JvmField
     val onSaved: FindAddressManuallyHandler,
 ) : BaseDialogFragment2() {
 
@@ -24,6 +25,7 @@ class TextInputDialog(
         return R.style.LightBottomSheetDialogTheme
     }
 
+    @JvmField
     var editText: EditText? = null
 
     override fun onCreateView(

@@ -4,6 +4,9 @@ import android.content.Context
 import ru.seltetia.cydera.R
 
 class ToastMessageFactory(val context: Context) {
+    /** The same message, as the order details' passport load builds it. */
+    fun create(text: String, iconResource: String?): TaskConfig = createMessageWithIcon(text, iconResource)
+
     fun createMessageWithIcon(
         text: String,
         iconResource: String?

@@ -3,6 +3,7 @@ package unnamed
 /**
  * A truck (gruz) price of one class: the quote fields of QuoteBase, then the extra values of its
  * "client" array (indexes 1, 2, 6 and 4), the requested porters and "root"[1] (GeocodeClient.parseTruckPrices).
+ * The porters' count, price and time are what PriceCalculationManager.getMoversPrice offers for a movers row.
  */
 class TruckTariff(
     id: Int,
@@ -19,9 +20,9 @@ class TruckTariff(
     multiplier: Double,
     val carTypeId: Int,
     val minHours: Int,
-    val portersCount: Int,
-    val pricePerDay: Int,
-    val hourPrice: Int,
+    val moversCount: Int,
+    val moversPrice: Int,
+    val moversTime: Int,
     val rentType: Int
 ) : QuoteBase(
     id, hash, price, fakePrice, discountPercent, additionalPercent, token, priority, bonus,
@@ -29,4 +30,10 @@ class TruckTariff(
 ) {
     /** Truck prices are shown as they are. */
     override fun getDetails(): DiscountMode = DiscountMode.NONE
+
+    /** The price per day ("client"[6]), as the auction price dialog's suburban note reads it. */
+    val pricePerDay: Int get() = moversPrice
 }
+
+/** The truck price under the name PriceCalculationManager checks it by. */
+typealias TariffCalculator = TruckTariff

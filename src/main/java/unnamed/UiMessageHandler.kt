@@ -82,10 +82,10 @@ class UiMessageHandler(
                 return true
             }
             5 -> {
-                val target = target as AddressSearchQueueHelper
+                val target = target as FindAddressInlineHelper2
                 val what = msg.what
                 DebugLog.log("FindAddressInlineHelper", "on_handle_search_queue $what")
-                val w1 = ListingType.STREET
+                val w1 = SearchStep.STREET
                 // Only what 0 with a non-empty String obj starts a street search. Other codes are
                 // only logged.
                 if (what == 0) {
@@ -169,13 +169,13 @@ class UiMessageHandler(
                                 val cache = holder?.loadFromCache()
                                 // With no cache or no minimum, the limit is Int.MAX_VALUE, so the
                                 // prompt never shows.
-                                val limit = cache?.offerFranchTmMin ?: Int.MAX_VALUE
+                                val limit = cache?.offer_franch_tm_min ?: Int.MAX_VALUE
                                 if (counter > limit) {
                                     // The show time is stored before the prompt is displayed.
-                                    val lastShown = LocalPreferences.offerFranchLastShown
+                                    val lastShown = AppPreferences2.offerFranchLastShown
                                     val now = System.currentTimeMillis()
-                                    (lastShown.secondary as LocalPreferences)
-                                        .setLastShown(lastShown.primary as String, now)
+                                    lastShown.owner
+                                        .putLong(lastShown.key, now)
                                     target.viewState.showBecomeFranchiseeDialog()
                                     target.isAttached = true
                                 }
@@ -193,7 +193,7 @@ class UiMessageHandler(
                     // Runs only for a hint that is not yet dismissed, is on a resumed screen, and
                     // overflows maxLines.
                     if (!target.hintDismissed && hintView != null &&
-                        target.getLifecycle().currentState == Lifecycle.State.RESUMED &&
+                        target.lifecycle.currentState == Lifecycle.State.RESUMED &&
                         hintView.lineCount > hintView.maxLines
                     ) {
                         val fm = hintView.paint.fontMetrics
@@ -225,7 +225,7 @@ class UiMessageHandler(
                 if (target.initialized) {
                     return true
                 }
-                if (target.getLifecycle().currentState != Lifecycle.State.RESUMED) {
+                if (target.lifecycle.currentState != Lifecycle.State.RESUMED) {
                     return true
                 }
                 target.initialized = true
@@ -302,13 +302,13 @@ class UiMessageHandler(
                 return true
             }
             else -> {
-                val target = target as TariffDetailsBottomSheet
+                val target = target as TariffDetailsFragment
                 try {
                     val binding = target.binding
                     val infoView = binding?.infoView as? FontableTextView
                     // Unlike kind 9, no dismissed flag is kept, so every message can animate
                     // again.
-                    if (infoView != null && target.getLifecycle().currentState == Lifecycle.State.RESUMED &&
+                    if (infoView != null && target.lifecycle.currentState == Lifecycle.State.RESUMED &&
                         infoView.lineCount > infoView.maxLines
                     ) {
                         val fm = infoView.paint.fontMetrics

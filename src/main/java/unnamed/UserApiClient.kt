@@ -59,6 +59,19 @@ class UserApiClient(
         return HttpClientUtils.runWith(response, FunctionDispatcher(target = this, type = 17)) as OperationResult
     }
 
+    /**
+     * The raw get_user_contacts reply, unmapped: AuthSession.awaitToken reads the client's e-mail,
+     * name and id from its text itself.
+     */
+    suspend fun signIn(): ApiResponse2 {
+        val params = buildRequestParams(null)
+        params.putString("type_query", "get_user_contacts")
+
+        val apiRequest = wrapInRequest(RequestType.GENERAL)
+        val call = networkClient.createCall(apiRequest, params)
+        return call.execute() as ApiResponse2
+    }
+
     suspend fun getUserRadio(): OperationResult {
         val params = buildRequestParams(null)
         params.putString("type_query", "get_user_radio")

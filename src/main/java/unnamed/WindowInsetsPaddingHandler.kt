@@ -129,12 +129,12 @@ class WindowInsetsPaddingHandler(@JvmField val host: Any, @JvmField val selector
                     if (context != null) {
                         val presenter = requirePresenter()
                         // Price this driver offered for the order, if the order is loaded and has such an offer.
-                        val price = synchronized(presenter.loaded_orders) {
-                            presenter.loaded_orders
-                                .firstOrNull { it.id == orderId }
+                        val price = synchronized(presenter.loadedOrders) {
+                            presenter.loadedOrders
+                                .firstOrNull { it.auctionId == orderId }
                                 ?.offers
                                 ?.firstOrNull { it.driver.id == driverId }
-                                ?.price
+                                ?.driverPrice
                         }
                         // A price of zero passes; only negative or missing prices are dropped.
                         if (price != null && price >= 0) {

@@ -92,6 +92,11 @@ class Wrapper(
 
     override fun getView(): View = first as TouchMapView
 
+    // Kind 6, the fastest sheet's tariff row (item_tariff_list): its card, check box and tariff block.
+    val card: Any? get() = first
+    val checkBox: Any? get() = second
+    val content: Any? get() = third
+
     // Runs the callback at once when the map is ready; otherwise queues it, replacing earlier callbacks with the same tag.
     override fun doOnMapReadyTagged(tag: String?, callback: Function1<Any?, Unit>) {
         val map = second as GoogleMapDelegate?

@@ -3,6 +3,7 @@ package ru.rustore.sdk.appupdate.manager
 
 import ru.rustore.sdk.appupdate.listener.InstallStateUpdateListener
 import ru.rustore.sdk.appupdate.model.AppUpdateInfo
+import ru.rustore.sdk.appupdate.model.AppUpdateOptions
 import ru.rustore.sdk.core.tasks.Task
 
 interface RuStoreAppUpdateManager {
@@ -11,6 +12,8 @@ interface RuStoreAppUpdateManager {
     fun registerListener(listener: InstallStateUpdateListener)
 
     fun completeUpdate(): Task<Unit>
+
+    fun startUpdateFlow(appUpdateInfo: AppUpdateInfo, appUpdateOptions: AppUpdateOptions): Task<Int>
 }
 
 internal class NoStoreAppUpdateManager(private val packageName: String) : RuStoreAppUpdateManager {
@@ -24,4 +27,8 @@ internal class NoStoreAppUpdateManager(private val packageName: String) : RuStor
 
     override fun completeUpdate(): Task<Unit> =
         Task.failure(IllegalStateException("no downloaded update to complete"))
+
+    /** No update is offered here, so no update flow starts. */
+    override fun startUpdateFlow(appUpdateInfo: AppUpdateInfo, appUpdateOptions: AppUpdateOptions): Task<Int> =
+        Task.failure(IllegalStateException("update not available"))
 }

@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.DriversInteractor
 import unnamed.trackFragment
 import unnamed.OfferDialog
-import unnamed.OrderItemsAdapter
+import unnamed.AccelerationOffersAdapter
 import unnamed.PaymentType
 import androidx.transition.AutoTransition
 import androidx.transition.Transition
@@ -84,7 +84,7 @@ class BoostOrderFragment(
     private lateinit var tariffsInteractor: TariffManager
     private lateinit var driversInteractor: DriversInteractor
 
-    private var offersAdapter: OrderItemsAdapter? = null
+    private var offersAdapter: AccelerationOffersAdapter? = null
     internal var priceAdapter: PriceChipAdapter? = null
 
     companion object {
@@ -225,7 +225,7 @@ class BoostOrderFragment(
         val ordersJob = presenter.ordersJob
         // The orders collector is restarted only if it is missing or no longer active.
         if (ordersJob == null || !ordersJob.isActive) {
-            presenter.ordersJob = presenter.activeOrdersInteractor.orders
+            presenter.ordersJob = presenter.activeOrdersInteractor.ordersState
                 .onEach(presenter::onOrdersChanged)
                 .launchIn(presenter.presenterScope)
         }
@@ -364,7 +364,7 @@ class BoostOrderFragment(
         binding?.stepsList?.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(8f)))
         (binding?.stepsList?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
-        offersAdapter = OrderItemsAdapter(
+        offersAdapter = AccelerationOffersAdapter(
             view.context, tariffId, tariffsInteractor, driversInteractor, offersBasePrice,
             presenter::acceptOffer
         )
@@ -386,7 +386,7 @@ class BoostOrderFragment(
             val currencyId = SessionHolder.citySettings?.getCurrentCity()?.currencyId ?: 0
             val settings = SessionHolder.citySettings?.loadFromCache()
             val currency = settings?.currencies?.firstOrNull { it.id == currencyId }
-            views.priceInput.setSuffix(currency?.symbol ?: "")
+            views.priceInput.suffix = currency?.symbol ?: ""
         }
         // Any edit clears the error shown under the input.
         binding?.priceInput?.setOnValueChangedListener { showError(null) }

@@ -27,6 +27,7 @@ import java.util.ArrayList
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 
+import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.mvp.presenter.ProfileMenuPresenter
 import ru.seltetia.cydera.ui.activities.settings.AppSettingsActivity
@@ -158,6 +159,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     var loaderView: View? = null
     var discountContainer: View? = null
     var balanceText: TextView? = null
+    /** The divider between the balance and the discount blocks, shown only while both show. */
+    var blocksDivider: View? = null
 
     val photoPicker = PhotoPicker(this, ProfileMenuClickHandler(this, 2), ProfileMenuClickHandler(this, 1))
 
@@ -360,6 +363,14 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         if (balanceContainer != null) {
             balanceContainer!!.visibility = View.GONE
         }
+    }
+
+    override fun showBlocks() {
+        blocksDivider?.visibility = View.VISIBLE
+    }
+
+    override fun hideBlocks() {
+        blocksDivider?.visibility = View.GONE
     }
 
     /**
@@ -960,6 +971,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         balanceContainer = view.findViewById(2131297453)
         loaderView = view.findViewById(2131297455)
         discountContainer = view.findViewById(2131297454)
+        blocksDivider = view.findViewById(R.id.blocks_divider)
         balanceText = view.findViewById(2131297499)
         discountText = view.findViewById(2131297500)
         scrollView = view.findViewById(2131297544)

@@ -23,7 +23,7 @@ import unnamed.EtaInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.IdleState
 import unnamed.InteractorHolder
-import unnamed.ItemTariffBinding
+import unnamed.TariffsScreenPriceUtils
 import unnamed.JobHandle
 import unnamed.LoadingState2
 import unnamed.OrderData
@@ -34,6 +34,7 @@ import unnamed.OrderType.MOVERS
 import unnamed.OrderType.ORDER
 import unnamed.OrderType.TEMPLATE
 import unnamed.OrderTypeAutoView
+import unnamed.OptionsEditMode
 import unnamed.ServiceReference
 import unnamed.Tariff
 import unnamed.TariffInfo
@@ -50,7 +51,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
     private val isSeltetia = AppConfig.flavor.brand == Brand.SELTETIA
     private val etaInteractor: EtaInteractor
     private val citySettingsInteractor: CitySettingsManager
-    private val tariffsScreenPriceUtils: ItemTariffBinding
+    private val tariffsScreenPriceUtils: TariffsScreenPriceUtils
     private val context: Context
 
     var job: JobHandle? = null
@@ -177,6 +178,41 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
         updateDemandInfo()
     }
 
+    /**
+     * Fills the pages for the order type; in EDIT with a preselected tariff they are limited to
+     * that tariff's vehicle group, otherwise (null) every group is shown.
+     */
+    fun setSelectedTariff(vehicleType: VehicleType?) {
+        loadTariffs(vehicleType)
+    }
+
+    /**
+     * The apply button: EDIT and TEMPLATE only report the tariff of the shown page ((-1, false)
+     * without one); other modes apply it to the preparing order. Only ORDER with required options
+     * opens the options sheet and stays open; every other path closes.
+     */
+    fun onApplyTypeAutoClick() {
+        val data = orderData
+        val tariff = data?.let { tariffsInteractor.getTariff(it.tariffId()) }
+        if (ArrayUtils.isAnyOf(orderType, arrayOf(EDIT, TEMPLATE))) {
+            if (tariff != null) {
+                viewState.sendTypeAutoResult(tariff.id, true)
+            } else {
+                viewState.sendTypeAutoResult(-1, false)
+            }
+        } else if (data != null && tariff != null) {
+            preparingOrderInteractor.applyTariff(data, false, false)
+        }
+        if (orderType == ORDER && tariff != null) {
+            val requiredOptions = tariff.requiredOptions
+            if (requiredOptions.isNotEmpty()) {
+                viewState.showRequiredOptions(OptionsEditMode.ORDER, tariff, requiredOptions)
+                return
+            }
+        }
+        viewState.close()
+    }
+
     /** The preparing order the sheet picks a tariff for; the fragment follows its price calculation. */
     fun orderInteractor(): PreparingOrderInteractor = preparingOrderInteractor
 
@@ -214,7 +250,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
                     val demand: DemandInfo? = tariffsScreenPriceUtils.getDemandInfo(
                         tariffId = data.tariffId(),
                         cityId = data.cityId(),
-                        parentId = data.parentId,
+                        parentId = data.getParentId(),
                         optionId = (data as? ServiceReference)?.optionId,
                         addTariffIds = preparingOrderInteractor.orderDraft.optionsIds,
                         isService = data is ServiceReference,

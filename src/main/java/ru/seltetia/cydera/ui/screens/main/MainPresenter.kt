@@ -50,7 +50,7 @@ import unnamed.ForegroundTracker
 import unnamed.FunctionReferenceAdapter
 import unnamed.GeoPoint2
 import unnamed.GeoUtils
-import unnamed.ItemBinding
+import unnamed.NearestCarsParamsBuilder
 import unnamed.LoadingState
 import unnamed.LoadingState2
 import unnamed.LocationCoroutine
@@ -109,11 +109,13 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
     var isForceLocation = false
     var isLocationPending = false
     var selectedOrderIndex = -1
-    val nearestCarsParamsBuilder: ItemBinding
+    val nearestCarsParamsBuilder: NearestCarsParamsBuilder
     val cityInteractor: CityInteractor
     var isCityLogged = false
     val regionsInteractor: ActiveServiceTracker
     var adsJob: CoroutineJob? = null
+    /** The update flow the update-available dialog started (MainActivityAction kind 0); one at a time. */
+    var activityJob: CoroutineJob? = null
     var moveCameraJob: CoroutineJob? = null
     val preparingOrderInteractor: PreparingOrderInteractor
     val tariffsInteractor: TariffManager
@@ -163,7 +165,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         val orderRegistry = appComponent.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
         val pendingInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         val orderRouteHandler = appComponent.tariffsInteractorProvider.get() as TariffManager
-        this.nearestCarsParamsBuilder = ItemBinding(orderRegistry, pendingInteractor, orderRouteHandler)
+        this.nearestCarsParamsBuilder = NearestCarsParamsBuilder(orderRegistry, pendingInteractor, orderRouteHandler)
         this.preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         this.tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         this.appFeatures = appComponent.createRouteSettings()
@@ -297,7 +299,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                 // no permission for location
                 if (isPending) {
                     isLocationPending = true
-                    viewState.showAddressList(arrayListOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"))
+                    viewState.showAddressList(arrayListOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"))
                     Logger.log(TAG, "determinateUserCurrentLocation 1")
                 } else {
                     Logger.log(TAG, "determinateUserCurrentLocation 3")
@@ -331,6 +333,21 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         val calendar = draft.orderDate.calendar
         val points = interactor.filterZones(cityId, calendar, PointFilter.ALL_POINTS)
         viewState.showItems(points)
+    }
+
+    /**
+     * Saves the map's camera target as the last camera location (CarsMapCallbacks, on each
+     * camera start).
+     */
+    fun setLocation(point: GeoPoint2) {
+        AppPreferences2.instance.saveCameraLocation(point)
+    }
+
+    /** The pickup panel's bottom bar: showing it brings the sheet back to the tariffs (TYPES_AUTO). */
+    fun setBottomBarVisible(visible: Boolean) {
+        if (visible) {
+            sendBottomSheetMessage(BottomSheetState.TYPES_AUTO)
+        }
     }
 
     fun onPointChanged(point: GeoPoint2) {

@@ -36,6 +36,9 @@ import unnamed.ServiceType
 import unnamed.TgfOrder
 import unnamed.VehicleType
 import unnamed.WindowHelper
+import unnamed.AppNotificationView
+import unnamed.ViewUtils
+import unnamed.WindowInsetsPaddingHandler
 import unnamed.trackActivity
 
 class OrderDetailsBinding(
@@ -61,6 +64,12 @@ class OrderDetailsActivity : BaseMvpActivity(), OrderScreenView {
 
     lateinit var binding: OrderDetailsBinding
 
+    /** The in-app notification view, offset by the top inset (WindowInsetsPaddingHandler kind 27). */
+    var appNotificationView: AppNotificationView? = null
+
+    /** The navigation bar's bottom inset, as the last insets pass gave it. */
+    var requestCode = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.configure(window, false)
         super.onCreate(savedInstanceState)
@@ -73,6 +82,7 @@ class OrderDetailsActivity : BaseMvpActivity(), OrderScreenView {
             view.requireViewById(R.id.status_text), view.requireViewById(R.id.first_status_text), view.requireViewById(R.id.price_text),
             view.requireViewById(R.id.action_button), view.requireViewById(R.id.view_content_container), view.requireViewById(R.id.progress_view),
         )
+        ViewUtils.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 27))
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.order_details_title)

@@ -118,6 +118,18 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
     var initialTime = -1L
 
+    /**
+     * What the passport load (OrderActionsCoroutine) reads, under its names: the order requests,
+     * the error texts, the in-app notifications and their builder.
+     */
+    val orderActions: OrderCodeCache get() = orderCodeCache
+
+    fun errorMessages(): ApiErrorMessageMapper = apiErrorUtils
+
+    fun notifier(): NotificationController = appNotificationController
+
+    fun messageFactory(): ToastMessageFactory = appNotificationBuilder
+
     override fun onMessage(message: BaseMessage): Boolean {
         if (message is ScheduledPaymentRequest) {
             val order = this.order
@@ -732,7 +744,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         }
 
         @JvmStatic
-        fun handleResult(presenter: OrderDetailsPresenter, result: OrderDetailsView?) {
+        fun handleResult(presenter: OrderDetailsPresenter, result: Any?) {
             // Order views are re-enabled first for every result, including OrderNoop and null.
             presenter.viewState.disableOrderViews(false)
             when (result) {
@@ -770,7 +782,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     presenter.editOrderWorker?.revertChanges()
                 }
 
-                is ErrorResult2 -> {
+                is ValidationResultWrapper -> {
                     when (val conflict = result.conflict) {
                         is TariffEntry -> {
                             val movers = conflict.movers

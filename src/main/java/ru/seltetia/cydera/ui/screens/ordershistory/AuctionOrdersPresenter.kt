@@ -18,6 +18,8 @@ import unnamed.AuctionOrdersLoader
 import unnamed.AuctionOrdersRepository
 import unnamed.AuctionOrdersView
 import unnamed.AuctionState
+import unnamed.AuctionStatus
+import unnamed.SignalSessionManager
 import unnamed.CoroutineJob
 import unnamed.CoroutineLauncher
 import unnamed.GeneralHelpers
@@ -206,6 +208,23 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
         val deferred = presenterScope
         val task = AuctionOrderPayCoroutine(this, order, null)
         detailsJob = CoroutineLauncher.launch(deferred, null, null, task, 3)
+    }
+
+    /** The offer pick in progress (checkRemoteStatus); a pick made while it runs is dropped. */
+    var driverSelectionJob: kotlinx.coroutines.Job? = null
+
+    /**
+     * Takes the offer the driver [driverId] made for the auction order [orderId] at [price]
+     * (try_get_auction_order). The order's new state arrives through the signals; a failed request
+     * has the auction list reloaded and shows the action error.
+     */
+    suspend fun checkRemoteStatus(orderId: String, driverId: String, price: Int) {
+        val manager = orderAuctionInteractor as SignalSessionManager
+        val result = manager.repository.tryGetAuctionOrder(price, orderId, driverId)
+        if (!result.isSuccessful() || result.status != AuctionStatus.OK) {
+            manager.startFallbackIfNeeded()
+            viewState.showActionErrorToast()
+        }
     }
 
     override fun onFirstViewAttach() {

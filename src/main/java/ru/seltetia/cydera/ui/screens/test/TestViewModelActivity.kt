@@ -14,6 +14,7 @@ import unnamed.ProviderFactory4
 import unnamed.StateObserver
 import unnamed.TestViewModel
 import unnamed.TextMessage
+import javax.inject.Provider
 
 class TestViewModelActivity :
     BaseActivity(),
@@ -21,6 +22,8 @@ class TestViewModelActivity :
     private lateinit var textView1: TextView
     lateinit var textView2: TextView
     private lateinit var appComponent: ProviderFactory4
+    /** The view model's provider that ViewModelFactory (any kind above 4) reads. */
+    lateinit var viewModelProvider: Provider<*>
 
     /**
      * The lambdas defer reading the store, factory and creation extras, which are not usable while

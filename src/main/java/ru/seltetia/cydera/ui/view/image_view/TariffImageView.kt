@@ -73,6 +73,9 @@ class TariffImageView @JvmOverloads constructor(
         }
     }
 
+    /** The same as [showTariff]. */
+    fun bind(tariff: Tariff, productImageFirst: Boolean) = showTariff(tariff, productImageFirst)
+
     fun showTariff(tariff: Tariff, productImageFirst: Boolean) {
         when (productImageFirst) {
             true -> TariffHelper.loadCarImage(tariff, true, this)

@@ -49,7 +49,7 @@ import unnamed.CarClass
 import unnamed.MainPickupView
 import androidx.core.view.GravityCompat
 import unnamed.PickupOrderItem as OrderItem
-import unnamed.OrderListAdapter
+import unnamed.PickupListAdapter as OrderListAdapter
 import unnamed.OrderType
 import unnamed.TariffHelper
 import unnamed.PageSelectionListener
@@ -68,6 +68,7 @@ import unnamed.SpaceItemDecoration
 import com.google.android.material.tabs.TabLayoutMediator
 import unnamed.CarClassTitles
 import unnamed.Tariff
+import unnamed.TgfOrder
 import unnamed.ViewBindingUtils
 import unnamed.WindowInsetsPaddingHandler
 
@@ -92,6 +93,9 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     var tabType: FavoriteAddressType = FavoriteAddressType.HOME
     /** The largest sheet height applied to the map padding so far (LayoutChangeListener kind 3). */
     var maxSheetHeight = 0
+
+    /** The order row tapped last; the route sheet's choice repeats its addresses (MainPickupClickHandler). */
+    var tariffSheet: TgfOrder? = null
 
     /**
      * Registered as a field initializer because result launchers must be registered before the
@@ -397,7 +401,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     }
 
     override fun showErrorMessage() {
-        val mapContext: MapContext<*>? = activity as? MainActivity
+        val mapContext = activity as? MainActivity
         mapContext?.showMessage(R.string.call_to_driver)
     }
 

@@ -10,7 +10,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.Address
 import unnamed.AppComponent
-import unnamed.AppComponentHolder
+import unnamed.ComponentHolder
 import unnamed.ArrayUtils
 import unnamed.CarClass
 import unnamed.CarVehicleType
@@ -24,10 +24,15 @@ import unnamed.FavoriteAddressesInteractor
 import unnamed.FavoriteAddressesInteractorImpl
 import unnamed.FavoriteOrdersInteractor
 import unnamed.CoroutineRepository
-import unnamed.FavoritePlacesBinding
+import unnamed.PickupTariffsUtils
 import unnamed.GeoPoint2
 import unnamed.GeoUtils
 import unnamed.GpsLocationProvider
+import unnamed.LastAddressesInteractor
+import unnamed.ActiveOrdersInteractor
+import unnamed.OptionsSelection
+import unnamed.PickupList
+import unnamed.AddressEntity
 import unnamed.Logger2
 import unnamed.MainPickupView
 import unnamed.MapObjectLayer
@@ -45,35 +50,32 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     internal val dataLoaderInteractor: DataLoaderInteractor
     private val tariffsInteractor: TariffManager
 
-    private val pickupTariffsUtils: FavoritePlacesBinding
+    private val pickupTariffsUtils: PickupTariffsUtils
     private val orderInteractor: MapObjectLayer
     private val settingsInteractor: GpsLocationProvider
     internal val logger: Logger2
 
     init {
         // Dependencies are taken from the application component
-        val presenterComponent = AppComponentHolder.getInstance().presenterComponent()
-        val component = presenterComponent.appComponent as AppComponent
-        preparingOrderInteractor = component.preparingOrderInteractorProvider.get()
-        favoriteAddressesInteractor = component.favoriteAddressesInteractorProvider.get()
-        favoriteOrdersInteractor = component.favoriteOrdersInteractorProvider.get()
-        component.regionRepositoryProvider.get()
-        dataLoaderInteractor = component.dataLoaderInteractorProvider.get()
-        tariffsInteractor = component.tariffsInteractorProvider.get()
-        component.initialize()
+        val component = ComponentHolder.getAppComponent()
+        preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
+        favoriteAddressesInteractor = component.favoriteAddressesInteractorProvider.get() as FavoriteAddressesInteractor
+        favoriteOrdersInteractor = component.favoriteOrdersInteractorProvider.get() as FavoriteOrdersInteractor
+        component.regionsInteractorProvider.get()
+        dataLoaderInteractor = component.dataLoaderInteractorProvider.get() as DataLoaderInteractor
+        tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
+        component.ensureInitialized()
         orderInteractor = MapObjectLayer(
-            component.lastAddressesInteractorProvider.get(),
-            component.favoriteAddressesInteractorProvider.get(),
-            component.favoriteOrdersInteractorProvider.get(),
-            component.tariffsInteractorProvider.get(),
-            component.activeOrdersInteractorProvider.get(),
-            component.ordersListenerProvider.get(),
-            component.pageSyncerProvider.get()
+            component.lastAddressesInteractorProvider.get() as LastAddressesInteractor,
+            component.favoriteAddressesInteractorProvider.get() as FavoriteAddressesInteractor,
+            component.favoriteOrdersInteractorProvider.get() as FavoriteOrdersInteractor,
+            component.tariffsInteractorProvider.get() as TariffManager,
+            component.activeOrdersInteractorProvider.get() as ActiveOrdersInteractor
         )
-        pickupTariffsUtils = presenterComponent.pickupTariffsUtils()
-        ContextUtils(component.context)
-        settingsInteractor = component.settingsInteractorProvider.get()
-        logger = component.loggerProvider.get()
+        pickupTariffsUtils = component.createPickupTariffsUtils()
+        ContextUtils(component.appContext)
+        settingsInteractor = component.locationResolverProvider.get() as GpsLocationProvider
+        logger = component.loggerProvider.get() as Logger2
     }
 
     private var address: Address? = null
@@ -87,7 +89,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     val availableTariffs = arrayListOf<CarClass>()
     private var addressName = ""
     private var orderType: FavoriteAddressType = FavoriteAddressType.HOME
-    internal var nearbyItems: List<Any> = emptyList()
+    internal var nearbyItems: List<PickupList> = emptyList()
     private var orderState = CarVehicleType.DEFAULT
 
     fun initTariffs() {
@@ -160,7 +162,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
             // Every required option must be among the selected ids; otherwise the user is asked to
             // pick them and the order does not advance.
             if (addons.isNotEmpty() && !ArrayUtils.containsAll((getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.options.selectedIds, addons)) {
-                viewState.openRequiredOptions(tariff, addons)
+                viewState.openRequiredOptions(tariff, addons.map { it.toLong() }.toSet())
                 return
             }
             viewState.hideProgress()
@@ -193,6 +195,15 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
         // With no pickup location, nothing is loaded and the view is left unchanged.
         val loc = (getPreparingOrderInteractor() as PreparingOrderInteractorImpl).orderDraft.pickup?.location ?: return
         updateLocation(loc, forced)
+    }
+
+    /** Sets the draft's route from the pickup rows (MainPickupClickHandler repeats an order's addresses). */
+    val orderBuilder = RouteSetter()
+
+    inner class RouteSetter {
+        fun setRoute(addresses: List<AddressEntity>) {
+            (getPreparingOrderInteractor() as PreparingOrderInteractorImpl).setAddresses(addresses)
+        }
     }
 
     fun getPreparingOrderInteractor(): PreparingOrderInteractor {
@@ -238,3 +249,21 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
         initTariffs()
     }
 }
+
+/** The route as one list: the first address is the pick-up, the rest are the drop-offs in order. */
+private fun PreparingOrderInteractorImpl.setAddresses(addresses: List<AddressEntity>) {
+    setPickUpAddress(addresses.firstOrNull())
+    setDropOffAddresses(addresses.drop(1))
+}
+
+/** The draft's changes under the name the pickup panel collects them by. */
+private val PreparingOrderInteractorImpl.preparingOrderFlow get() = preparingOrderChanges
+
+/** The service (taxi, cargo) of the draft's tariff. */
+private fun PreparingOrderInteractorImpl.currentVehicleType() = serviceType
+
+/** The region reload state; its first value is the one at subscription. */
+private val DataLoaderInteractor.regionLoadingState get() = regionReloadState
+
+/** Every selected option, plain and countable. */
+private val OptionsSelection.selectedIds: Set<Int> get() = allOptionIds()

@@ -36,8 +36,10 @@ import unnamed.BaseResultFragment
 import androidx.core.os.BundleCompat
 import unnamed.CallHandler
 import unnamed.OrderOptionsCallback
+import unnamed.CallbackDispatcher2
 import unnamed.CallbackDispatcher3
 import unnamed.CarOption
+import unnamed.OptionBase
 import unnamed.CarouselItemType
 import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.DiffUtil
@@ -54,6 +56,7 @@ import unnamed.OptionsInteractor
 import unnamed.OptionsSelection
 import unnamed.OrderItemMapper
 import unnamed.OrderNoteView
+import unnamed.OrderOptionsView
 import unnamed.OrderOptionsClickListener
 import unnamed.OrderOptionsLoaderCoroutine
 import unnamed.OrderOptionsMode
@@ -72,7 +75,7 @@ import unnamed.WindowInsetsPaddingHandler
  * Bottom-sheet dialog that lists order options for the presenter. Each helper dialog is built on
  * first use, reused afterwards, and closed in onDestroyView.
  */
-class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
+class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
     @InjectPresenter
     lateinit var presenter: OrderOptionsPresenter
 
@@ -99,6 +102,9 @@ class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
         private set
     lateinit var optionsInteractor: OptionsInteractor
         private set
+
+    /** The presenter, as the list's row handlers (CallbackDispatcher2 kinds 0 and 1) read it. */
+    fun optionsPresenter(): OrderOptionsPresenter = presenter
 
     override fun getTheme(): Int = 2131951965
 
@@ -213,10 +219,12 @@ class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
         adapter = PreparingOrderAdapter(
             context,
             preparingOrderInteractor,
-            ::onItemClick,
-            ::onItemLongClick,
-            ::onIncClick,
-            ::onDecClick
+            // Row click, long press (default switch), plus and minus go to the live presenter
+            // through CallbackDispatcher2 kinds 0, 1, 3 and 2.
+            { CallbackDispatcher2(this, 0)(it) },
+            { CallbackDispatcher2(this, 1)(it) },
+            { CallbackDispatcher2(this, 3)(it) },
+            { CallbackDispatcher2(this, 2)(it) }
         )
         binding?.recyclerView?.isNestedScrollingEnabled = false
         binding?.recyclerView?.layoutManager = MLinearLayoutManager(view.context)
@@ -224,7 +232,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
         binding?.recyclerView?.adapter = adapter
         binding?.recyclerView?.setOnTouchListener(OnTouchListenerAdapter(this, 3))
         binding?.confirmButton?.setOnClickListener(OrderOptionsClickListener(this, 0))
-        binding?.messageBox?.onClickAction = CallbackDispatcher3(this, 7)
+        binding?.messageBox?.onActionClickListener = CallbackDispatcher3(this, 7)
         binding?.root?.let {
             InsetsUtils.applyInsets(it, WindowInsetsPaddingHandler(this, 28))
         }
@@ -311,7 +319,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
         }
         binding?.tariffRow?.setOnClickListener(OrderOptionsClickListener(this, 1))
         binding?.serviceRow?.setOnClickListener(OrderOptionsClickListener(this, 2))
-        val disableNextTutorialSteps = OrderItemMapper.disableNextTutorialSteps
+        val disableNextTutorialSteps = OrderItemMapper
         val fieldsForService = AppModule.getFieldsForService(
             (preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType,
             false
@@ -319,82 +327,6 @@ class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
         // The tariff row is shown only when the service's fields do not include ANOTHER_PASSENGER.
         if (!fieldsForService.contains(CarouselItemType.ANOTHER_PASSENGER)) {
             binding?.tariffRow?.visibility = 0
-        }
-    }
-
-    /**
-     * The view tag must be the row's ViewHolder. The local state flips even when the holder has no
-     * item; the interactor is told only when an item is present.
-     */
-    private fun onItemClick(v: View) {
-        val vh = v.tag as PreparingOrderAdapter.ViewHolder
-        vh.selectedState.value = !vh.selectedState.value
-        vh.item?.let { preparingOrderInteractor.update(it, vh.selectedState.value) }
-    }
-
-    /**
-     * A long press sends the row's item to the presenter; a row without an item does nothing.
-     */
-    private fun onItemLongClick(v: View) {
-        val vh = v.tag as PreparingOrderAdapter.ViewHolder
-        vh.item?.let { presenter.onOptionsTouched(it) }
-    }
-
-    /**
-     * The count is capped by both the item's own maximum and the interactor's maximum for its id.
-     * Example: item max 3, interactor max 2, count 2 gives no change.
-     */
-    private fun onIncClick(v: View) {
-        val vh = v.tag as PreparingOrderAdapter.ViewHolder
-        val item = vh.item
-        if (item == null) {
-        } else {
-            val count = item.getCount()
-            val maxCount = preparingOrderInteractor.getMaxCount(item.getId())
-            if (count >= item.getMaxCount() || count >= maxCount) {
-            } else {
-                val count2 = item.getCount() + 1
-                item.setCount(count2)
-                // Raising the count always selects the item.
-                item.setSelected(true)
-                preparingOrderInteractor.update(item, true)
-                vh.selectedState.value = true
-                adapter?.let {
-                    // The changed item is written back at the holder's position and that row is
-                    // redrawn.
-                    it.items.set(vh.adapterPosition, item)
-                    it.notifyItemChanged(vh.adapterPosition)
-                }
-            }
-        }
-    }
-
-    /**
-     * The count drops only while it is at least the minimum, so this path never takes it below
-     * minCount - 1. Example: min 1, count 1 becomes 0 and the item is deselected.
-     */
-    private fun onDecClick(v: View) {
-        val vh = v.tag as PreparingOrderAdapter.ViewHolder
-        val item = vh.item
-        if (item == null) {
-        } else {
-            if (item.getCount() >= item.getMinCount()) {
-                item.setCount(item.getCount() - 1)
-                if (item.getCount() < item.getMinCount()) {
-                    item.setSelected(false)
-                    preparingOrderInteractor.update(item, false)
-                    vh.selectedState.value = false
-                    adapter?.let {
-                        it.items.set(vh.adapterPosition, item)
-                        it.notifyItemChanged(vh.adapterPosition)
-                    }
-                } else {
-                    adapter?.let {
-                        it.items.set(vh.adapterPosition, item)
-                        it.notifyItemChanged(vh.adapterPosition)
-                    }
-                }
-            }
         }
     }
 
@@ -492,11 +424,14 @@ class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
         dismiss()
     }
 
+    /** The view state's close command ends the sheet. */
+    override fun close() = dismiss()
+
     override fun setLoading(loading: Boolean) {
         binding?.progress?.visibility = if (loading) 0 else 8
     }
 
-    override fun showOptions(options: List<CarOption>, showList: Boolean, time: Int, showServiceText: Boolean) {
+    override fun showOptions(options: List<OptionBase>, showList: Boolean, time: Int, showServiceText: Boolean) {
         if (showList) {
             binding?.optionsHint?.let {
                 it.visibility = 0
@@ -526,7 +461,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderNoteView {
             binding?.orderHint?.visibility = 0
         }
         adapter?.let {
-            it.switchEnabled = showList
+            it.isSwipeEnable = showList
             val items = it.items
             // The diff is computed against the old contents before the shared list is replaced.
             // Computed after clear and addAll, it would compare the new list with itself and

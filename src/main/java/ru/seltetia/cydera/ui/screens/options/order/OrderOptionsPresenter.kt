@@ -7,6 +7,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.PreparingOrderWrapper
 
+import unnamed.ActiveServiceTracker
 import unnamed.AppComponent
 import unnamed.ComponentHolder
 import unnamed.AppConfig
@@ -38,10 +39,11 @@ import unnamed.filterTariffs
 import unnamed.setsEqual
 
 @InjectViewState
-class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
+class OrderOptionsPresenter : MvpPresenter<OrderNoteView>() {
     lateinit var optionsInteractor: OptionsInteractor
     private lateinit var tariffRepository: TariffManager
     val tariffsInteractor: TariffManager get() = tariffRepository
+    val regionsInteractor: ActiveServiceTracker get() = InteractorHolder.interactor
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var optionsAvailabilityHelper: OptionsAvailability
     private lateinit var etaInteractor: EtaInteractor
@@ -215,7 +217,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
                 .copy(optionsIds = selection.allOptionIds()),
             // Without a pick-up address the current city's location is used, then the flavor's default point
             PreparingOrderInteractorImpl.bookingState.pickUpAddress?.location
-                ?: InteractorHolder.interactor.findCity(DefaultValues.currentServiceId)?.location
+                ?: InteractorHolder.interactor.findServiceById(DefaultValues.currentServiceId)?.centerLocation
                 ?: if (AppConfig.flavor == AppFlavor.AVTOFLOT) {
                     DefaultLatLng.AVTOFLOT
                 } else {
@@ -277,7 +279,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
                 val tariff = (preparingOrderInteractor as PreparingOrderInteractorImpl)
                         .tariffsInteractor
                         .getTariff(PreparingOrderInteractorImpl.bookingState.booking.tariffId)
-                (tariff?.capacity ?: 0) - PreparingOrderInteractorImpl.bookingState.extraCost.count
+                (tariff?.passengers ?: 0) - PreparingOrderInteractorImpl.bookingState.truckOptions.passengerCount
             } else {
                 maxSteps
             }
@@ -420,9 +422,9 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView?>() {
     }
 
     fun showCharge() {
-        val notice = PreparingOrderInteractorImpl.bookingState.notice
+        val notice = PreparingOrderInteractorImpl.bookingState.passenger
         if (notice != null) {
-            viewState.showChargeInfo(notice.title, notice.message)
+            viewState.showChargeInfo(notice.phone, notice.name)
         } else {
             viewState.showOrderOptionsAnotherPassenger()
         }

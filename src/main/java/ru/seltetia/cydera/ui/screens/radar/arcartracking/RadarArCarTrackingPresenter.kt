@@ -11,7 +11,7 @@ import unnamed.AppComponent
 import unnamed.ComponentHolder
 import unnamed.DriversInteractor
 import unnamed.OrderInteractor
-import unnamed.OrderMode
+import unnamed.OrderProcessingState
 import unnamed.RadarArCarTrackingView
 import unnamed.TrackingOrderWrapper
 
@@ -33,8 +33,8 @@ class RadarArCarTrackingPresenter(
    */
   init {
     val component = ComponentHolder.instance().componentRef().value as AppComponent
-    orderInteractor = component.orderInteractorProvider.get()
-    driversInteractor = component.driversInteractorProvider.get()
+    orderInteractor = component.orderInteractorProvider.get() as OrderInteractor
+    driversInteractor = component.driversInteractorProvider.get() as DriversInteractor
   }
 
   override fun onDestroy() {
@@ -50,7 +50,7 @@ class RadarArCarTrackingPresenter(
 
     // Without tracking mode or a current order, the screen is closed and no collector or route
     // request is started.
-    val newState = if (orderInteractor.modeFlow.value != OrderMode.TRACKING || orderData == null) {
+    val newState = if (orderInteractor.modeFlow.value != OrderProcessingState.TRACKING || orderData == null) {
       viewState.close()
       return
     } else {
@@ -108,6 +108,6 @@ class RadarArCarTrackingPresenter(
     }
   }
 
-  private fun onOrderModeChanged(mode: OrderMode?) {}
+  private fun onOrderModeChanged(mode: OrderProcessingState?) {}
 
 }

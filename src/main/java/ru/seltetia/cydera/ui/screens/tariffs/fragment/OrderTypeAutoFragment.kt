@@ -46,6 +46,8 @@ import unnamed.DialogBuilder
 import unnamed.OptionsEditMode
 import unnamed.OrderData
 import unnamed.OrderInteractorImpl
+import unnamed.DEFAULT_CALCULATION
+import unnamed.calculator
 import unnamed.OrderType
 import unnamed.OrderTypeAutoView
 import unnamed.OrderTypePagerAdapter

@@ -499,7 +499,7 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
         (viewBinding?.root as ConstraintLayout?)?.let { view ->
             val transition = TransitionSet()
             val fade = Fade()
-            fade.setupDefaults()
+            fade.mode = Fade.IN or Fade.OUT
             transition.addTransition(fade)
             val autoTransition = AutoTransition()
             autoTransition.addTarget(R.id.recycler_view)

@@ -14,6 +14,8 @@ import unnamed.ComponentHolder
 import unnamed.ArrayUtils
 import unnamed.AutoCondition
 import unnamed.CalculationOk
+import unnamed.CallbackDispatcher2
+import unnamed.CallbackDispatcher4
 import unnamed.CarClass
 import unnamed.MoversZoneCache
 import unnamed.OptionsInteractor
@@ -39,10 +41,11 @@ import unnamed.TariffManager
 import unnamed.TariffRestriction
 import unnamed.TariffsAdapter
 import unnamed.TariffsScreenPriceUtils
+import unnamed.orderState
 
 class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionCompatibilityView {
-    private var recyclerView: RecyclerView? = null
-    private var adapter: TariffsAdapter? = null
+    var recyclerView: RecyclerView? = null
+    var adapter: TariffsAdapter? = null
 
     @InjectPresenter
     lateinit var presenter: TypeAutoTFPagePresenter
@@ -92,7 +95,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
             tariffsScreenPriceUtils,
             ArrayUtils.contains(mode, OrderType.EDIT, OrderType.TEMPLATE),
             this::onItemClick,
-            { tariffPagePresenter().fetchCargoInfo() }
+            CallbackDispatcher4(this, 2)
         ).also { this.adapter = it }
 
         recyclerView = RecyclerView(inflater.context).apply {
@@ -139,6 +142,8 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
     }
 
     private fun onItemClick(view: View) {
+        // A row click selects the row's tariff (CallbackDispatcher2 kind 6 holds the body).
+        CallbackDispatcher2(this, 6).invoke(view)
     }
 
     override fun onTariffClick(tariff: Tariff) {
@@ -174,7 +179,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
                     ) {
                         val orderState = orderInteractor.orderState()
                         val typeId = entry.tariff().typeId()
-                        val selectedValue = orderState.order().options.selectedValue
+                        val selectedValue = orderState.order().extras.optionId
                         val restriction = orderState.restriction()
                         if (restriction == null || !(restriction as TariffRestriction).allows(typeId, selectedValue)) {
                             available = false

@@ -6,6 +6,7 @@ import moxy.InjectViewState
 import moxy.presenterScope
 import ru.seltetia.cydera.R
 import unnamed.ActiveOrdersInteractor
+import unnamed.AddressEntity
 import unnamed.ApiErrorMessageMapper
 import unnamed.ComponentHolder
 import unnamed.AppLogger
@@ -138,6 +139,11 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
             .launchIn(presenterScope)
     }
 
+    /** The pick-up was moved (to a restricted zone's nearest point): the form's items are rebuilt for it. */
+    private fun onPickedUpChanged(address: AddressEntity) {
+        updateItems()
+    }
+
     fun checkOrderReadiness() {
         // With no result yet, this call starts the fetch but does not wait for it, so it still
         // goes on to the readiness check below.
@@ -191,26 +197,24 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
                 )
                 if (result != null) {
                     when (readyToOrderChecker.checkReadiness()) {
-                        OrderReadinessChecker.State.READY_FOR_ORDER -> viewState.showPrice(result, forced)
-                        OrderReadinessChecker.State.NEW_USER -> viewState.showPriceLoading(forced)
-                        OrderReadinessChecker.State.GET_DRIVER_PHONE_NUMBER -> viewState.setRetryButtonText(forced)
-                        OrderReadinessChecker.State.GET_PICK_UP_ADDRESS, OrderReadinessChecker.State.CHECK_DESTINATION_ADDRESS -> viewState.setConfirmButtonText(forced)
-                        OrderReadinessChecker.State.CHECK_EMPTY_ORDER -> viewState.setBusy(forced)
-                        OrderReadinessChecker.State.CHECK_EMPTY_AVAILABLE_TARIFFS -> viewState.setCardVisible(forced)
-                        OrderReadinessChecker.State.CHECK_ACTIVE_ORDERS -> viewState.setPaymentProgress(forced)
-                        OrderReadinessChecker.State.TARIFF_STE_LOADING -> viewState.setPrimaryButtonText(forced)
-                        OrderReadinessChecker.State.UNEXPECTED_ERROR -> viewState.hidePriceLoading(forced)
-                        OrderReadinessChecker.State.CHECK_PAYMENT_METHOD -> viewState.setSubmitButtonText(forced)
-                        OrderReadinessChecker.State.CHECK_DRIVER_DATA -> viewState.hidePriceLoading(forced)
-                        OrderReadinessChecker.State.CHECK_DEFAULT_COUNTRY_CODE -> viewState.setRefreshing(forced)
-                        OrderReadinessChecker.State.GET_PICK_UP_DATE,
-                        OrderReadinessChecker.State.GET_DRIVER_DATE,
-                        OrderReadinessChecker.State.GET_PAYMENT_METHOD -> Unit
+                        OrderReadinessState.READY -> viewState.showPrice(result, forced)
+                        OrderReadinessState.NO_PRICE_FOR_TARIFF -> viewState.showPriceLoading(forced)
+                        OrderReadinessState.SERVICE_UNAVAILABLE -> viewState.setRetryButtonText(forced)
+                        OrderReadinessState.TAXIMETER_BY_A_UNAVAILABLE, OrderReadinessState.MUST_SELECT_DROP_OFF_ADDRESS -> viewState.setConfirmButtonText(forced)
+                        OrderReadinessState.MUST_SELECT_REQUIRED_OPTIONS -> viewState.setBidButtonText(forced)
+                        OrderReadinessState.MUST_SELECT_PICK_UP_ADDRESS -> viewState.setBackButtonText(forced)
+                        OrderReadinessState.PROMO_ERROR -> viewState.setRaiseButtonText(forced)
+                        OrderReadinessState.NO_PAYMENT_SELECTED -> viewState.setPrimaryButtonText(forced)
+                        OrderReadinessState.PRICE_ERROR -> viewState.hidePriceLoading(forced)
+                        OrderReadinessState.FASTEST_ANOTHER_1_TARIFF_REQUIRED -> viewState.setSubmitButtonText(forced)
+                        OrderReadinessState.PRICES_LOADING -> viewState.hidePriceLoading(forced)
+                        OrderReadinessState.FASTEST_2_TARIFFS_REQUIRED -> viewState.setNextButtonText(forced)
+                        OrderReadinessState.FASTEST_ANY_TARIFF_UNAVAILABLE -> Unit
                     }
                 } else {
                     // A calculation with no price for the active tariff is reported and shows the
                     // price label rather than a tariff.
-                    viewState.showTariffPriceMissing()
+                    viewState.showBalanceDialog()
                     viewState.setRetryButtonText(forced)
                 }
             }

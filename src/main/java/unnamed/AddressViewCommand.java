@@ -1,0 +1,38 @@
+package unnamed;
+
+import moxy.MvpView;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+
+/**
+ * Moxy view command shared by RadarViewState: kind names the view method, the values are its
+ * arguments. The kinds that OrderDetailsViewState build are not handled: that is older copies of
+ * live view states.
+ */
+public final class AddressViewCommand extends ViewCommand {
+    public final int kind;
+    public final Address2 value0;
+
+    public AddressViewCommand(final Address2 value0, final int kind) {
+        super(tagFor(kind), AddToEndSingleTagStrategy.class);
+        this.kind = kind;
+        this.value0 = value0;
+    }
+    @Override
+    public final void apply(MvpView mvpView) {
+        if (mvpView instanceof MapView2) {
+            MapView2 view = (MapView2) mvpView;
+            switch (kind) {
+                case 1: view.showAddressTracking(value0); return;
+            }
+        }
+        throw new IllegalStateException("AddressViewCommand kind " + kind + " for " + mvpView);
+    }
+
+    private static String tagFor(int kind) {
+        switch (kind) {
+            case 1: return "showAddressTracking";
+            default: return "AddressViewCommand" + kind;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** kotlinx's coroutine builders (withContext, runWithContext, ...) under the name some callers use. */
+typealias CoroutineBuilders = CoroutineLauncher

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The result of an order edit that was paid for (when needed) and saved. */
+object EditSaveSuccess

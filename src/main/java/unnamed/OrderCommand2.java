@@ -1,0 +1,40 @@
+package unnamed;
+
+import moxy.MvpView;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+
+/**
+ * Moxy view command shared by RadarViewState: kind names the view method, the values are its
+ * arguments. The kinds that MainActivityViewState, OrderDetailsViewState, OrderPaymentViewState
+ * build are not handled: those are older copies of live view states.
+ */
+public final class OrderCommand2 extends ViewCommand {
+    public final int kind;
+    public final TgfOrder value0;
+
+    public OrderCommand2(final TgfOrder value0, final int kind) {
+        super(tagFor(kind), AddToEndSingleTagStrategy.class);
+        this.kind = kind;
+        this.value0 = value0;
+    }
+    @Override
+    public final void apply(MvpView mvpView) {
+        if (mvpView instanceof MapView2) {
+            MapView2 view = (MapView2) mvpView;
+            switch (kind) {
+                case 8: view.openCancelOrder(value0); return;
+                case 9: view.openOrderDetails(value0); return;
+            }
+        }
+        throw new IllegalStateException("OrderCommand2 kind " + kind + " for " + mvpView);
+    }
+
+    private static String tagFor(int kind) {
+        switch (kind) {
+            case 8: return "openCancelOrder";
+            case 9: return "openOrderDetails";
+            default: return "OrderCommand2" + kind;
+        }
+    }
+}
