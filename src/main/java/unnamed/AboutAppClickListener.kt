@@ -39,7 +39,7 @@ internal class AboutAppClickListener(
                     // however many streaks follow.
                     if (!activity.isFirstLaunch) {
                         activity.isFirstLaunch = true
-                        CoroutineLauncher.b(scope, null, null, ShowHintCoroutine(2), 3)
+                        CoroutineLauncher.b(scope, null, null, StartupLambda(), 3)
                     }
 
                     if (!activity.isReady) {

@@ -8,6 +8,9 @@ class ActiveServiceTracker(
     internal val logger: Logger3
 ) {
     private val defaultServiceId: Int = AppConfig.flavor.serviceId
+
+    /** The stored last service, which signing out clears (ResetSessionAction). */
+    internal val repository: NetworkMonitor get() = prefs
     private val defaultService: ServiceType = AppConfig.flavor.defaultService
     internal var matchById = false // искать регион по id сервиса, а не по координатам
 

@@ -24,4 +24,10 @@ class AuctionOrderResult(
 ) : OperationResult(status, error) {
     /** The created order's id ("order_id"). */
     val orderId: Long get() = startTime
+
+    /**
+     * The promo code that the order could not use because it has expired; CreateOrderCoroutine drops it. No key of
+     * the add_order reply is known for it (API.md), so AddOrderResponseMapper leaves it null.
+     */
+    var expiredPromoId: String? = null
 }

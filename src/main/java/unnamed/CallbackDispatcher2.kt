@@ -66,7 +66,6 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             2 -> onSwitchDecremented(p1)
             3 -> onSwitchIncremented(p1)
             4 -> onOrderPaymentSelected(p1)
-            5 -> onPriceChanged(p1)
             6 -> onOrderTypeSelected(p1)
             7 -> mapOrderCardId(p1)
             8 -> mapPersonalAccountBalances(p1)
@@ -83,10 +82,12 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             19 -> mapSettings(p1)
             20 -> onOrderEvent(p1)
             21 -> onPhoneChanged(p1)
-            22 -> onItemToggled(p1)
             // Kinds 23 and 24 (a library task's result delivery to its listeners) are in
             // CallbackDispatcher2Internals.kt (rule 3).
-            23, 24 -> throw UnsupportedOperationException("CallbackDispatcher2($kind)")
+            // Kinds 5 (a price input's change) and 22 (the required-options row toggle) are built
+            // by nothing and read members that stand nowhere: they are in
+            // CallbackDispatcher2Internals.kt too.
+            5, 22, 23, 24 -> throw UnsupportedOperationException("CallbackDispatcher2($kind)")
             25 -> onCounterChanged(p1)
             26 -> selectThemeMode(p1)
             27 -> mapOrderTips(p1)
@@ -289,16 +290,6 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                     presenter.processor.onPaymentSelected(item)
                 }
             }
-        }
-        return Unit
-    }
-
-    private fun onPriceChanged(p1: Any?): Any? {
-        val event = p1 as PriceEvent
-        val controller = receiver as PriceInputController
-        // Other PriceEvent types are ignored, and so is a null priceInput.
-        if (event is PriceChanged) {
-            controller.priceInput?.setPrice(event.price)
         }
         return Unit
     }
@@ -924,43 +915,6 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                     presenter.viewState.setPhoneText("")
                 }
             }
-        }
-        return Unit
-    }
-
-    private fun onItemToggled(p1: Any?): Any? {
-        val position = (p1 as Number).toInt()
-        val presenter = receiver as TariffRequiredOptionsPresenter
-        val enabledOptions = presenter.selectedIds
-        val option = presenter.options.getOrNull(position)
-
-        if (option != null) {
-            val optionId = option.id
-            // Deselecting is always allowed. Selecting first needs the option to be available,
-            // then needs all of its requirements to be selected already.
-            if (enabledOptions.contains(optionId)) {
-                enabledOptions.remove(optionId)
-                presenter.viewState.setSelectedOptions(enabledOptions)
-            } else {
-                val cityId = presenter.cityId
-                val canEnableOption = presenter.optionsAvailability.isAvailable(
-                    optionId, cityId, presenter.tariffId
-                )
-                val missingOptions = presenter.optionsAvailability.missingRequirements(
-                    optionId, presenter.tariffId, enabledOptions
-                )
-                if (!canEnableOption) {
-                    presenter.viewState.showOptionUnavailable()
-                } else if (!missingOptions.isEmpty()) {
-                    presenter.viewState.showRequiredOptionsDialog(missingOptions)
-                } else {
-                    enabledOptions.add(optionId)
-                    presenter.viewState.setSelectedOptions(enabledOptions)
-                }
-            }
-            // Apply is enabled only while at least one option is selected. An out-of-range
-            // position changes nothing, not even this state.
-            presenter.viewState.setButtonEnabled(!enabledOptions.isEmpty())
         }
         return Unit
     }

@@ -22,6 +22,9 @@ class ChatDataSources(
                 CoroutineExceptionHandler { _, _ -> },
         )
 
+    /** The chat's messages and notices, which signing out releases (ResetSessionAction). */
+    internal val chatDatabase: ChatDatabase get() = chatDB
+
     /**
      * Sends a text to the order's driver (send_message_to_driver, type 0 = text), as the chat
      * screen does: the send time is the message id.

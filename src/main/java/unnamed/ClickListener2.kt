@@ -168,7 +168,7 @@ class ClickListener2(
                     // the draft has to be the interactor implementation
                     presenter.orderDraft() as OrderDraftInteractorImpl
                     val optionsId =
-                        OrderDraftInteractorImpl.state.options.id
+                        OrderDraftInteractorImpl.state.tariff.id
                     val moversType = presenter.moversType
                     val moversCount =
                         presenter.moversCount

@@ -11,7 +11,7 @@ object DatabaseHolder {
     /**
      * Calls block exactly once. It passes null when there is no context or no database.
      */
-    fun withDatabase(block: (SQLiteDatabase?) -> Unit) {
+    fun withDatabase(block: (SQLiteDatabase?) -> Any?) {
         val context = GfApplication.appContext
         val appContext = AppRestarter.appContext
         // The helper is created lazily, once a context exists.

@@ -340,6 +340,15 @@ class EtaInteractorImpl(
         etaFlow.emit(location)
     }
 
+    /**
+     * The ETA from the driver to the order's stops. Its request (RouteRepository, one point to many, the reply
+     * that CallbackDispatcher2 kind 18 maps) has no request builder anywhere in the tree and its type_query is
+     * unknown, so no ETA to the stops is fetched: the tracking keeps the times the order itself carries.
+     */
+    override suspend fun updateEta(points: List<GeoPoint2>, origin: GeoPoint2?, driverId: String) {
+        logger.log(TAG, "updateETA: no route-ETA request")
+    }
+
     internal suspend fun refreshEta(location: GeoPoint2, nearestCars: NearestCarsData) {
         logger.log(TAG, "refreshETA")
 

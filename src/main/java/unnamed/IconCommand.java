@@ -17,6 +17,7 @@ public final class IconCommand extends ViewCommand {
         this.kind = kind;
         this.value0 = value0;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof MapView2) {

@@ -25,6 +25,7 @@ public final class ItemsCommand extends ViewCommand {
         this.value2 = value2;
         this.value3 = value3;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof BankCardView) {

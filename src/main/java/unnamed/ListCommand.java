@@ -19,6 +19,7 @@ public final class ListCommand extends ViewCommand {
         this.kind = kind;
         this.value0 = value0;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof BlackListView) {

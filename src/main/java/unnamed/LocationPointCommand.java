@@ -21,6 +21,7 @@ public final class LocationPointCommand extends ViewCommand {
         this.value1 = value1;
         this.value2 = value2;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof MapView2) {

@@ -9,6 +9,33 @@ class NearestCarsRepository(
     @JvmField
     val rulesHelper: RulesWrapper = RulesWrapper(rules)
 
+    /** The car of the last query's reply closest to its point, with its arrival time in seconds. */
+    @Volatile
+    var nearestCar: NearestCar? = null
+
+    /**
+     * NearestCarsTracker's form: the query's fields as the request's (its count3 is the tariff,
+     * NearestCarsParamsBuilder's), the radius 20000 as RepositoryFetchLambda's. The pair is the
+     * arrival time in seconds of the query tariff's "in_time" rule (minutes), 0 without one, and
+     * the cars around of the query's services (all for a null or empty filter).
+     */
+    suspend fun getNearestCars(query: CityFilterQuery): Result<Pair<Int, List<DriverStatus>>> {
+        val response = getNearestCars(
+            query.location.latitude, query.location.longitude, 20000, query.count3,
+            query.addCitiesIds.filterIsInstance<Int>().toSet(), query.flag1, query.count1, query.count2, query.flag2
+        )
+        if (!response.isSuccess()) {
+            return Result.failure(IllegalStateException("get_nearest_cars: $response"))
+        }
+        val filter = query.filter
+        val cars = response.carsAround.filter { filter.isNullOrEmpty() || it.vehicleType in filter }
+        val eta = (response.fastRules[query.count3]?.minOfOrNull { it.time } ?: 0) * 60
+        nearestCar = cars.minByOrNull {
+            GeoUtils.distanceMetersRaw(it.location.latitude, it.location.longitude, query.location.latitude, query.location.longitude)
+        }?.let { NearestCar(it, eta) }
+        return Result.success(Pair(eta, cars))
+    }
+
     suspend fun getNearestCars(
             lat: Double,
             long: Double,

@@ -22,7 +22,7 @@ class OptionsInteractor(
 ) {
     private val cache = IntKeyedRegistry()
     internal val fixedOptionsChanges = MutableSharedFlow<FixedOptionsDiff>()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val loadingDeferred: MutableMap<Int, Deferred<SelectableOptionsState>> = GeneralHelpers.newSynchronizedMap()
     private val requested: HashSet<Int> = HashSet()
 

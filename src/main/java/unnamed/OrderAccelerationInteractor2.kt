@@ -218,6 +218,15 @@ class OrderAccelerationInteractor(
         updateTimer()
     }
 
+    /** Every watcher at once; the radar stops them all when it has no order to watch. */
+    fun stopAllOffersWatchers() {
+        logger.log("OrderAccelerationInteractor", "stopAllOffersWatchers")
+        synchronized(watchers) {
+            watchers.clear()
+        }
+        updateTimer()
+    }
+
     override suspend fun fetchAcceleration(
         orderId: Long,
         priority: Int,

@@ -27,6 +27,7 @@ public final class OrderDetailsCommand extends ViewCommand {
         this.value4 = value4;
         this.value5 = value5;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof MapView2) {

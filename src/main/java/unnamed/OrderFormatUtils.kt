@@ -32,6 +32,8 @@ fun buildSummary(
         }
 
         is ParcelableInt -> "${ps.value}%"
+        // The promo replies build no other value kind.
+        else -> ""
     }
 
     // A percent or fixed discount is told as the order's cost; a refill of the balance as the other text.
@@ -129,7 +131,7 @@ fun buildSummary(
         // Names go into a HashSet, so duplicates collapse, but the joined order need not follow
         // the source order.
         val names = promoCodeEntity.allowedPayments
-            .mapTo(HashSet()) { PaymentTextFormatter.paymentTypeName(context, it) }
+            .mapTo(HashSet()) { PaymentTextFormatter.paymentTypeName(context, it as PaymentType) }
         if (names.isNotEmpty()) {
             parts.add(context.getString(R.string.promo_allowed_payments, names.joinToString(", ")))
         }
@@ -197,7 +199,7 @@ fun describeService(promoCodeEntity: PromoCodeEntity, context: Context, value: I
     if (promoCodeEntity.allowedServices.isNotEmpty()) {
         val type = promoCodeEntity.allowedServices.first()
         val serviceTypeId =
-            (SessionHolder.citySettings?.loadFromCache()?.regions?.find { it.category == type })?.priority
+            (SessionHolder.citySettings?.loadFromCache()?.regions?.filterIsInstance<CityRegion>()?.find { it.category == type })?.priority
                 ?: -1
         currency =
             SessionHolder.citySettings?.loadFromCache()?.currencies?.find { it.id == serviceTypeId }

@@ -9,6 +9,9 @@ import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 class OrderInfoState(val presenter: RadarPresenter) {
     var state: RouteMarker? = null
 
+    /** Set once the e-mail reminder was considered for a signed-in client (RadarOrderTracker). */
+    var reminderChecked = false
+
     fun setState(value: RouteMarker, force: Boolean) {
         if (force || state != value) {
             state = value
@@ -19,5 +22,15 @@ class OrderInfoState(val presenter: RadarPresenter) {
     fun updateState() {
         val current = state ?: return
         presenter.viewState.setRadarState(current, presenter.currentMode())
+    }
+
+    /**
+     * The driver card of the shown order: the order id keys the driver chat and the city the
+     * operator's number. Calls and the passport data are offered only for the client's own order.
+     */
+    fun showDriver(driver: DriverProfile) {
+        val order = presenter.currentState() ?: return
+        val ownOrder = presenter.currentMode() == OrderSource.USER_ORDER
+        presenter.viewState.setDriverData((order as? TgfOrder)?.orderId, order.cityId, driver, ownOrder, ownOrder)
     }
 }

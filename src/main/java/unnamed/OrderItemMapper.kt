@@ -145,11 +145,11 @@ class OrderItemMapper(
                 val orderDraft = PreparingOrderInteractorImpl.bookingState
                 var priceDetails: String? = null
                 // With no movers, no hourly price is shown even if a tariff is loaded. Otherwise
-                // the price range appears only when the current price is a Tariff.
+                // the price range appears only when the current price is a TruckTariff.
                 val description = if (orderDraft.truckOptions.helpType == DriverHelpType.NO) {
                     context.getString(R.string.List_item_no_movers)
                 } else {
-                    val moverTariff = preparingOrder.priceInteractor.getCurrentOrderPrice() as? Tariff
+                    val moverTariff = preparingOrder.priceInteractor.getCurrentOrderPrice() as? TruckTariff
                     if (moverTariff != null) {
                         priceDetails = context.getString(
                             R.string.CostPerHour,
@@ -212,7 +212,7 @@ class OrderItemMapper(
                     // range.
                     belowMinimum = hours < settings.minHours.value
                     aboveMaximum = hours > settings.maxHours.value
-                    val cost = preparingOrder.priceInteractor.getCurrentOrderPrice() as? Tariff
+                    val cost = preparingOrder.priceInteractor.getCurrentOrderPrice() as? TruckTariff
                     if (cost != null) {
                         description = context.getString(
                             R.string.CostPerHour,

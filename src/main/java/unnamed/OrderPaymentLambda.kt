@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.main.order.mvp.BaseOrderPresenter
 
 class OrderPaymentLambda(
-    val presenter: BaseOrderPresenter,
+    val presenter: BaseOrderPresenter<*>,
     val comment: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -26,6 +26,7 @@ public final class OrderPickupCommand extends ViewCommand {
         this.value3 = value3;
         this.value4 = value4;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof MapView2) {

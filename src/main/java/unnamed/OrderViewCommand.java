@@ -25,6 +25,7 @@ public final class OrderViewCommand extends ViewCommand {
         this.value3 = value3;
         this.value4 = value4;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof MapView2) {

@@ -22,6 +22,7 @@ public final class PaymentCommand extends ViewCommand {
         this.value1 = value1;
         this.value2 = value2;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof MapView2) {

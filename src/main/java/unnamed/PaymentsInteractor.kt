@@ -425,6 +425,9 @@ class PaymentsInteractor(
         return regionIds.contains(paymentType)
     }
 
+    /** The sign-out reset of the payments (ResetSessionAction). */
+    suspend fun load() = refreshPayments()
+
     suspend fun refreshPayments() {
         // In-memory state and its flows are reset first, then the repositories, and stored
         // preferences are cleared last.

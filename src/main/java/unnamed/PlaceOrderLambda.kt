@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Parcelable
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.appmetrica.analytics.AppMetrica
 import org.json.JSONObject
 import ru.seltetia.cydera.R
@@ -275,7 +276,7 @@ class PlaceOrderLambda(
             // Runs in the application scope, so the address write is not tied to this presenter.
             CoroutineLauncher.launchJob(
                 AppScope.scope, null, null,
-                WriteAddressesLambda(orderDraft.addresses(), presenter.writeAddressInteractor), 3
+                WriteAddressesLambda(orderDraft.addresses, presenter.writeAddressInteractor), 3
             )
 
             // Presenter state is reset only after a successful order. A failed attempt keeps
@@ -303,14 +304,12 @@ class PlaceOrderLambda(
                 "", 0
             )
 
-            val crashReporter = CrashReporter.getInstance()
-            // Each custom key is submitted as its own task, ahead of the exception task.
+            val crashReporter = FirebaseCrashlytics.getInstance()
+            // Each custom key is set ahead of the exception report.
             for ((key, value) in customKeys) {
-                val core = crashReporter.core
-                (core.worker.queue as TaskQueue).submit(CoreTask(core, key, value, 3))
+                crashReporter.setCustomKey(key, value)
             }
-            val core = crashReporter.core
-            (core.worker.queue as TaskQueue).submit(CoreTask(core, exception))
+            crashReporter.recordException(exception)
 
             // An expired calculation is still reported to the crash reporter, but no error is
             // shown to the user.

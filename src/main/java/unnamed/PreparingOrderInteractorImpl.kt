@@ -23,8 +23,8 @@ class PreparingOrderInteractorImpl(
     internal val tariffsInteractor: TariffManager,
     internal val citySettingsInteractor: CitySettingsManager,
     private val truckSettingsInteractor: MoversZoneCache,
-    private val optionsInteractor: OptionsInteractor,
-    private val optionsAvailabilityHelper: OptionsAvailability,
+    internal val optionsInteractor: OptionsInteractor,
+    internal val optionsAvailabilityHelper: OptionsAvailability,
     internal val paymentValidator: PaymentValidator,
     private val regionsInteractor: ActiveServiceTracker,
     private val promoInteractor: PromoInteractor,
@@ -66,6 +66,10 @@ class PreparingOrderInteractorImpl(
             options = OptionsSelection(emptySet(), emptySet())
         }
 
+        /** The movers are cut to [loadersCount], keeping their kind of help. */
+        fun updateTruckOptions(interactor: PreparingOrderInteractorImpl, loadersCount: Int, vehicleKind: DriverHelpType) =
+            interactor.setDriverHelp(loadersCount, vehicleKind)
+
         /**
          * Reads the shared booking state, not anything owned by an instance.
          */
@@ -80,6 +84,9 @@ class PreparingOrderInteractorImpl(
      */
     private val coroutineScope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** The scope under the name the order-changes handler (PresenterSuspendAdapter kind 27) reads. */
+    internal val scope: CoroutineScope get() = coroutineScope
 
     val preparingOrderChanges = MutableSharedFlow<PreparingOrderWrapper>(extraBufferCapacity = 20)
 
@@ -134,7 +141,7 @@ class PreparingOrderInteractorImpl(
         citySettingsInteractor.settingsChanges.onEach { recalculate(false) }.launchIn(coroutineScope)
 
         merge(dataLoaderInteractor.initialLoadingState, dataLoaderInteractor.regionReloadState).drop(2)
-            .onEach(::onDataChanged)
+            .onEach(::onLoaderStateChanged)
             .launchIn(coroutineScope)
 
         AppLifecycleProvider.state.onEach(::appLifecycleStateChanged).launchIn(coroutineScope)
@@ -635,7 +642,8 @@ class PreparingOrderInteractorImpl(
         // selectDate then forces the next calculation.
         if (engine.state is CalculationOk) {
             val current = engine.dateRule
-            if ((current as TariffPriceCalculator?)?.createdAt == calculation.createdAt) {
+            // The variant must be one of the date slots of the current calculation.
+            if (current != null && engine.cachedItems?.contains(calculation) == true) {
                 engine.dateRule = calculation
                 engine.cachedItems = emptyList()
                 engine.setState(CalculationOk(calculation))
@@ -882,32 +890,26 @@ class PreparingOrderInteractorImpl(
     /** An order due as soon as possible. */
     private fun defaultOrderDate(): CalendarHolder = NearTime(TimeZone.getDefault(), 0, 0)
 
-    /** A change of the route, time, tariff, options, payment or promo code is priced again. */
+    /**
+     * The order's changes: tariff-dependent corrections, then a new calculation (PresenterSuspendAdapter
+     * kind 27).
+     */
     private fun onOrderChanged(wrapper: PreparingOrderWrapper) {
-        val changes = wrapper.changes
-        if (changes.containsAny(FormPart.PICK_UP_ADDRESS, FormPart.TARIFF)) {
-            loadRouteDetails()
-        }
-        if (changes.containsAny(
-                FormPart.PICK_UP_ADDRESS, FormPart.DROP_OFF_ADDRESSES, FormPart.DATE_TIME, FormPart.TARIFF,
-                FormPart.FASTEST_TARIFF_IDS, FormPart.OPTIONS, FormPart.TRUCK_OPTIONS, FormPart.PAYMENT, FormPart.PROMO
-            )
-        ) {
-            recalculate(false)
-        }
+        handler("onOrderChanged", 27).invoke(wrapper, null)
     }
 
-    /** The chosen payment is replaced by its fresh copy when the payments change. */
+    /** The adapted reference whose branch [kind] of PresenterSuspendAdapter holds this handler's body. */
+    private fun handler(name: String, kind: Int) =
+        PresenterSuspendAdapter(2, this, PreparingOrderInteractorImpl::class.java, name, "$name(Ljava/lang/Object;)V", 4, kind)
+
+    /** The chosen payments are replaced by their fresh copies (PresenterSuspendAdapter kind 28). */
     private fun onPaymentsChanged(event: Any?) {
-        val refreshed = paymentsInteractor.refreshPayment(bookingState.payment) ?: return
-        setPayment(refreshed, false)
+        handler("onPaymentsChanged", 28).invoke(event, null)
     }
 
+    /** The default discount card is taken into the order (PresenterSuspendAdapter's discount-card kind, 29). */
     private fun onDefaultDiscountCardChanged(card: Card?) {
-        if (bookingState.discountCard != card) {
-            bookingState.discountCard = card
-            recalculate(false)
-        }
+        handler("onDefaultDiscountCardChanged", 29).invoke(card, null)
     }
 
     private fun onSberSpasiboUsePercentChanged(percent: Any?) {
@@ -936,7 +938,7 @@ class PreparingOrderInteractorImpl(
     }
 
     /** When the city's data is loaded, an unknown tariff is replaced as after a sign-in. */
-    private fun onDataChanged(data: Any?) {
+    internal fun onLoaderStateChanged(state: LoaderState) {
         if (tariffsInteractor.getTariff(bookingState.service.id) == null) {
             onAuthEvent(AuthCompleted)
         } else {
@@ -944,9 +946,9 @@ class PreparingOrderInteractorImpl(
         }
     }
 
-    /** Back in the foreground, an order time that has become too near is replaced. */
+    /** Back in the foreground the order is priced again; otherwise the calculation updates stop (kind 26). */
     private fun appLifecycleStateChanged(state: Any?) {
-        setOrderDate(bookingState.orderDate, false)
+        handler("appLifecycleStateChanged", 26).invoke(state, null)
     }
 
     /** The time slots of a calculation are applied to the order. */
@@ -955,6 +957,30 @@ class PreparingOrderInteractorImpl(
             applyCalculation(event)
         }
     }
+
+    /** The pick-up's tariff details (its ETA) are loaded again; the order-changes handler calls it. */
+    fun updateTariffInfo() = loadRouteDetails()
+
+    /** Drops the options the tariff does not allow, silently; true when some were dropped. */
+    fun dropUnavailableOptions(): Boolean = filterInvalidOptions()
+
+    /** Stores the counted options silently; the caller announces OPTIONS. */
+    fun setValueOptions(valueOptions: Set<OptionValue>) = bookingState.run {
+        options = options.copy(countableOptions = valueOptions)
+    }
+
+    fun setOptionIds(optionIds: Set<Int>) = setOptions(optionIds, false)
+
+    /** The order time goes back to as soon as possible, without announcing it. */
+    fun resetDateTime() = setOrderDate(defaultOrderDate(), true)
+
+    fun setDateTime(dateTime: CalendarHolder, silent: Boolean) = setOrderDate(dateTime, silent)
+
+    fun regionId(): Int = ActiveServiceTracker.currentServiceId
+
+    fun startAddress(): AddressEntity? = bookingState.pickUpAddress
+
+    fun route(): List<AddressEntity> = bookingState.dropOffAddresses
 
     fun selectDeliveryPoint(notify: Boolean, address: AddressEntity): AddressEntity {
         val cityId = this.cityId

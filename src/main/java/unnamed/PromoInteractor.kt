@@ -28,6 +28,9 @@ class PromoInteractor(
 
     val allPromos: List<PromoCodeEntity> get() = promos
 
+    /** The list as a state that StartCalculationLambda sets with updateState(null, list). */
+    val promoState: EventSink<List<PromoCodeEntity>> get() = promosState
+
     /** The loaded promo codes, as BaseOrderFragment's details dialog looks the order's code up. */
     val phoneCodes: List<PromoCodeEntity> get() = promos
 
@@ -106,7 +109,7 @@ class PromoInteractor(
     companion object {
         private const val KEY_LAST_PROMO = "last_promo"
 
-        private val promosState = MutableStateFlow<List<PromoCodeEntity>>(emptyList())
+        private val promosState = EventSink<List<PromoCodeEntity>>(emptyList())
         private val selectedState = MutableStateFlow<PromoCodeEntity?>(null)
 
         @JvmStatic

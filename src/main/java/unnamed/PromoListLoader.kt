@@ -39,11 +39,11 @@ class PromoListLoader(
 			val applicable = ArrayList<PromoCodeEntity>()
 			for (promo in promocodes) {
 				// Only active promocodes that pass the rules for the current service and order
-				// type are shown.
+				// city are shown.
 				if (promo.active) {
 					val serviceType = (holder.preparingOrderInteractor as PreparingOrderInteractorImpl).serviceType
-					val orderType = (holder.preparingOrderInteractor as PreparingOrderInteractorImpl).getOrderType()
-					if (PromoCodeRules.isApplicable(promo, serviceType, orderType)) {
+					val cityId = (holder.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId
+					if (promo.matchesService(cityId, serviceType)) {
 						applicable.add(promo)
 					}
 				}

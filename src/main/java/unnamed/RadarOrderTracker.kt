@@ -12,6 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -120,7 +121,7 @@ class RadarOrderTracker(
         }
         if (modeJob?.isActive != true) {
             modeJob = orderInteractor.modeFlow
-                .onEach(::onOrderModeChanged)
+                .onEach(PresenterFunctionAdapter(15, this))
                 .launchIn(scope)
         }
 
@@ -233,7 +234,7 @@ class RadarOrderTracker(
         val level = getCurrentOrder()?.driver?.type ?: 0
         val carType = getCurrentOrder()?.car?.id
         if (orderId == null) {
-            presenter.viewState.hideDriverInfo()
+            presenter.viewState.showDriverLoadingError()
             Logger.d("RadarOrderHelper", "loadDriverInfo return")
             return
         }
@@ -242,13 +243,13 @@ class RadarOrderTracker(
             val driver = driversInteractor.getOrderDriver(orderId, carNumber, level, carType)
             if (driver != null) {
                 this@RadarOrderTracker.driverInfo = driver
-                presenter.viewState.showDriverInfo(driver)
+                presenter.orderInfoState.showDriver(driver)
             }
         }
     }
 
-    private fun onReceiveSignal(signal: TGFSignal) {
-        presenter.viewState.showSignal(signal)
+    private suspend fun onReceiveSignal(signal: TGFSignal) {
+        PresenterFunctionAdapter(16, this).invoke(signal)
     }
 
     /**
@@ -263,7 +264,7 @@ class RadarOrderTracker(
         presenter.orderInfoState.setState(RouteMarker.LOADING_ORDER, false)
         //Загрузка по ссылке
         loadJob = scope.launch {
-            val result = activeOrdersInteractor.findOrder(orderCode)
+            val result = activeOrdersInteractor.repository.getOrderByCode(orderCode)
             handleOrderResult(this@RadarOrderTracker, result)
         }
     }
@@ -289,7 +290,7 @@ class RadarOrderTracker(
                 Logger.d("RadarOrderHelper", "loadOrderById")
                 presenter.orderInfoState.setState(RouteMarker.LOADING_ORDER, false)
                 loadJob = scope.launch {
-                    val result = activeOrdersInteractor.loadOrderResult(id)
+                    val result = activeOrdersInteractor.loadSingleOrder(id, 1) as OrderResultWrapper
                     handleOrderResult(this@RadarOrderTracker, result)
                 }
             }
@@ -333,15 +334,15 @@ class RadarOrderTracker(
                 Logger.d(presenter.tag, "onTrackingOrderChanged force=$force [${rd.changes}] ${rd.details}")
                 val order = rd.order
                 val details = rd.details
-                val lastOrderId = presenter.lastOrderId
+                val lastOrderId = presenter.trackedOrderId
                 // A different order id resets the driver, ETA and assigned panels even when the
                 // car is the same.
                 val isNewOrder = lastOrderId == null || lastOrderId != order.orderId
-                presenter.lastOrderId = rd.order.orderId
+                presenter.trackedOrderId = rd.order.orderId
                 if (carNumberChanged || isNewOrder) {
-                    presenter.viewState.clearDriverInfo()
-                    presenter.viewState.hideEta()
-                    presenter.viewState.hideAssignedInfo()
+                    presenter.viewState.showDriverLoadingProgress()
+                    presenter.viewState.hideAuctionCard()
+                    presenter.viewState.hideMapOverlay()
                 }
                 // Status-driven views redraw only on a status change, a new order or a forced
                 // update. Updates without these leave the info panel as it is.
@@ -349,14 +350,14 @@ class RadarOrderTracker(
                     when (val state = order.status) {
                         is InternalOrderState -> {
                             if (state.isExpired()) {
-                                presenter.viewState.showSearchExpired(order, presenter.currentOrderMode())
-                                presenter.onCarNotSelected()
+                                presenter.viewState.openOrderIsAccepted(order, presenter.currentMode())
+                                presenter.closeScreen()
                             } else {
                                 presenter.orderInfoState.setState(
                                     if (cancelByAccept) RouteMarker.RESELECTION_CAR else RouteMarker.SELECTION_CAR,
                                     carNumberChanged
                                 )
-                                presenter.updateActions()
+                                presenter.updateAcceleration()
                             }
                         }
                         is AssignedState -> {
@@ -369,53 +370,53 @@ class RadarOrderTracker(
                             presenter.orderInfoState.setState(RouteMarker.DRIVER_EXECUTING_THE_ORDER, carNumberChanged)
                         }
                         is CanceledState -> {
-                            presenter.searchTimer.stop()
-                            presenter.onCarNotSelected()
-                            presenter.viewState.showOrderCanceled()
+                            presenter.selectionTimer.stop()
+                            presenter.closeScreen()
+                            presenter.viewState.showNoticeToast()
                         }
                         is CompletedState -> {
-                            presenter.searchTimer.stop()
-                            if (presenter.currentOrderMode() == OrderSource.BY_LINK) {
-                                presenter.viewState.showTripFinished()
+                            presenter.selectionTimer.stop()
+                            if (presenter.currentMode() == OrderSource.BY_LINK) {
+                                presenter.viewState.showOrderCompletedDialog()
                             } else {
-                                presenter.viewState.openRating(
+                                presenter.viewState.showPaymentDialog(
                                     order.cityId,
                                     order.tariffId,
-                                    order.price.totalCost(),
+                                    order.price.totalPrice,
                                     order.orderId,
                                     order.payment.type,
-                                    order.extraInfo
+                                    order.isRated
                                 )
                                 presenter.viewState.close()
                             }
                         }
                     }
-                    presenter.updateMapObjects()
+                    presenter.showDropOffAddresses()
                     // Once the driver has arrived or the order is executing, the ETA panel is
                     // hidden.
                     if (order.status is ArrivedState || order.status is ExecutingState) {
-                        presenter.viewState.hideEta()
+                        presenter.viewState.hideAuctionCard()
                     }
                     val assigned = order.status as? AssignedState
                     if (assigned != null && assigned.isLate) {
-                        presenter.viewState.showAssignedInfo(details?.assignedNote)
+                        presenter.viewState.showDriverFinishPoint(details?.paymentMethod)
                     } else {
-                        presenter.viewState.hideAssignedInfo()
+                        presenter.viewState.hideMapOverlay()
                     }
                     if (order.status !is InternalOrderState) {
-                        presenter.viewState.hideSearchPanel()
+                        presenter.viewState.showDriverCardSheet()
                     }
                     val infoState = presenter.orderInfoState
                     if (!infoState.reminderChecked) {
-                        if (infoState.presenter.clientInteractor.currentClient != null) {
-                            val lastShown = AppPreferences.profileReminderTime
-                            val email = infoState.presenter.clientInteractor.getEmail()
+                        if (AuthSession.cachedAuth != null) {
+                            val lastShown = AppPreferences2.addEmailDialogLastShown.time
+                            val email = infoState.presenter.authSession.getAccessToken()
                             // The profile reminder is shown at most once every 7 days
                             if (email.isNullOrEmpty() &&
                                 System.currentTimeMillis() - lastShown > TimeUnit.DAYS.toMillis(7L)
                             ) {
-                                AppPreferences.profileReminderTime = System.currentTimeMillis()
-                                infoState.presenter.viewState.showProfileReminder()
+                                AppPreferences2.addEmailDialogLastShown.time = System.currentTimeMillis()
+                                infoState.presenter.viewState.showEnterEmailDialog()
                             }
                             // The flag is set once a client exists, whether or not the reminder
                             // was shown, so the check runs at most once per info state.
@@ -424,32 +425,32 @@ class RadarOrderTracker(
                     }
                     presenter.updateOrderInfo()
                 }
-                val movement = details?.movement
+                val movement = details?.tariff
                 if (movement != null) {
-                    // The driver marker moves only when a target point exists. With no movement at
-                    // all, the marker is hidden unless the car just changed.
-                    if (movement.to != null) {
+                    // The driver marker moves only when a previous point exists. With no movement
+                    // at all, the marker is hidden unless the car just changed.
+                    if (movement.previous != null) {
                         // The loaded driver's tariff takes precedence over the order's tariff for
                         // the marker.
-                        val trackedDriver = (presenter.helper as? RadarOrderTracker)?.driverInfo
-                        presenter.viewState.moveDriver(
-                            movement.from,
-                            movement.to ?: movement.from,
-                            movement.bearing,
+                        val trackedDriver = (presenter.screen as? RadarOrderTracker)?.driverInfo
+                        presenter.viewState.moveCarMarker(
+                            movement.current,
+                            movement.previous ?: movement.current,
+                            movement.rotation,
                             order.cityId,
                             if (trackedDriver != null) trackedDriver.tariffId else order.tariffId,
-                            order.vehicleClass,
+                            order.service,
                             5000L
                         )
                     }
                 } else if (!carNumberChanged) {
-                    presenter.viewState.hideDriverMarker()
+                    presenter.viewState.removeCarMarker()
                 }
-                val eta = details?.eta
+                val eta = details?.route
                 if (order.status !is ArrivedState && eta != null) {
                     if (order.status is AssignedState) {
                         val infoState = presenter.orderInfoState
-                        infoState.presenter.viewState.showArrivalMinutes(eta.minutes)
+                        infoState.presenter.viewState.setOrderAssigned(eta.minutes, (order.car?.lazyDescription?.value as String?).orEmpty())
                         if (infoState.state == RouteMarker.DRIVER_ASSIGNED) {
                             infoState.updateState()
                         }
@@ -459,30 +460,30 @@ class RadarOrderTracker(
                             infoState.updateState()
                         }
                     }
-                    if (FeatureConfig.interactor.isRouteEnabled()) {
+                    if (SessionHolder.citySettings?.loadFromCache()?.useDgisRouting == true) {
                         // Failures while drawing the route are caught, so the remaining updates
                         // still run.
                         runCatching {
-                            val points = eta.points
+                            val points = eta.steps?.filterIsInstance<GeoPoint2>()
                             // A route needs at least two points; one point or none hides it.
                             if (points != null && points.size > 1) {
-                                presenter.viewState.showRoute(points)
+                                presenter.viewState.showRouteMarkers(points)
                             } else {
-                                presenter.viewState.hideRoute()
+                                presenter.viewState.removeRoute()
                             }
                         }
                     }
                 } else {
-                    presenter.viewState.hideRoute()
+                    presenter.viewState.removeRoute()
                 }
-                presenter.viewState.showOrderDetails(order)
+                presenter.viewState.setOrder(order)
                 if (presenter.isSupportAvailable()) {
-                    presenter.viewState.showSupportButton()
+                    presenter.viewState.setMenuVisible(true)
                 } else {
-                    presenter.viewState.hideSupportButton()
+                    presenter.viewState.setMenuVisible(false)
                 }
-                if (rd.changes.isChanged(OrderField.OPTIONS)) {
-                    (presenter.helper as? RadarOrderTracker)?.driverInfo?.let {
+                if (rd.changes.contains(OrderField.OPTIONS)) {
+                    (presenter.screen as? RadarOrderTracker)?.driverInfo?.let {
                         presenter.orderInfoState.showDriver(it)
                     }
                 }
@@ -494,7 +495,7 @@ class RadarOrderTracker(
         // This runs even when not started, so offer watching stops after onStop.
         updateAccelerationWatcher()
         if (started) {
-            presenter.updateActions()
+            presenter.updateAcceleration()
         }
     }
 
@@ -538,17 +539,17 @@ class RadarOrderTracker(
 
     private fun onOrderModeChanged(mode: OrderSource) {
         if (mode == OrderSource.USER_ORDER) {
-            presenter.viewState.hideSharedOrderPanel()
+            presenter.viewState.setMenuVisible(true)
         } else {
             val order = getCurrentOrder()
             if (order != null) {
-                presenter.viewState.showSharedOrderPanel(order)
+                presenter.viewState.setMenuVisible(false)
             }
         }
     }
 
-    private fun onAccelerationOffersChanged(offers: AccelerationOffers) {
-        presenter.viewState.showAccelerationOffers(offers)
+    private fun onAccelerationOffersChanged(offers: OffersState) {
+        presenter.updateAcceleration()
     }
 
     /**
@@ -574,7 +575,7 @@ class RadarOrderTracker(
 
     fun beginTracking(order: TgfOrder) {
         Logger.d("RadarOrderHelper", "start tracking $orderMode ${order.orderId}")
-        presenter.showOrder(order)
+        presenter.onOrderInited(order)
         val cityId = order.cityId
         isAccelerationEnabled = orderAccelerationHelper.isSettingEnabled(cityId)
         // An order with no driver is shown as expired and not tracked when its age in minutes
@@ -585,13 +586,13 @@ class RadarOrderTracker(
                 TimeUnit.MILLISECONDS.toMinutes(ServerTime.now() - order.date.timeInMillis) >
                         (CrossCitySettingsHolder.interactor?.getRetryCount(cityId) ?: 10)
             if (around) {
-                presenter.viewState.showSearchExpired(order, presenter.currentOrderMode())
-                presenter.onCarNotSelected()
+                presenter.viewState.openOrderIsAccepted(order, presenter.currentMode())
+                presenter.closeScreen()
                 return
             }
         }
         if (order.payment.type == PaymentType.GOOGLE_PAY) {
-            presenter.viewState.showGooglePay(order.orderId)
+            presenter.viewState.showAppDialog(order.orderId)
         }
         // Link orders need a non-empty code; without one the presenter refreshes instead of
         // tracking.
@@ -627,24 +628,19 @@ class RadarOrderTracker(
                 }
                 lastAccelerationOrderId = orderId
                 accelerationJob?.cancel()
-                accelerationJob = orderAccelerationInteractor.offersFlow
-                    .filter { it.orderId == orderId }
+                accelerationJob = orderAccelerationInteractor.accelerationOffers
+                    .mapNotNull { it[orderId] }
                     .onEach(::onAccelerationOffersChanged)
                     .launchIn(scope)
                 return
             }
         }
         // With an id, only the "Radar" watcher is stopped. With none, every watcher is cleared
-        // under the watchers lock, and updateWatchers runs after the lock is released.
+        // (the interactor's stopAllOffersWatchers).
         if (orderId != null) {
             orderAccelerationInteractor.stopOffersWatcher("Radar")
         } else {
-            val interactor = orderAccelerationInteractor as OrderAccelerationInteractorImpl
-            interactor.logger.d("OrderAccelerationInteractor", "stopAllOffersWatchers")
-            synchronized(interactor.watchers) {
-                interactor.watchers.clear()
-            }
-            interactor.updateWatchers()
+            orderAccelerationInteractor.stopAllOffersWatchers()
         }
         accelerationJob?.cancel()
     }

@@ -19,6 +19,7 @@ public final class RatingUpdateCommand extends ViewCommand {
         this.value0 = value0;
         this.value1 = value1;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof OrderRatingView) {

@@ -26,7 +26,7 @@ suspend fun AppStartupController.runStartupSequence() {
         val favAddrs = favoriteAddressesInteractor as FavoriteAddressesInteractorImpl
         FavoriteAddressesInteractorImpl.isLoading = false
         // The cache and the flow get the same empty instance, so both hold an identical value.
-        val empty = FavoriteAddresses(false, emptyList())
+        val empty = FavoriteAddresses(false, emptyList<AddressEntity>())
         FavoriteAddressesInteractorImpl.cachedAddresses = empty
         favAddrs.flow.emit(empty)
     }

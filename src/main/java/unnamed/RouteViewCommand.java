@@ -30,6 +30,7 @@ public final class RouteViewCommand extends ViewCommand {
         this.value5 = value5;
         this.value6 = value6;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof MapView2) {

@@ -5,7 +5,7 @@ package unnamed
  */
 internal class StartCalculationLambda(
     private val promoInteractor: PromoInteractor,
-    private val ordersList: ArrayList<*>
+    private val ordersList: ArrayList<PromoCodeEntity>
 ) {
     suspend operator fun invoke() {
         // Passes null as the first argument and the orders list unchanged.

@@ -16,6 +16,7 @@ public final class StrategyViewCommand extends ViewCommand {
         super(tag, strategy);
         this.kind = kind;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof OrderRatingView) {

@@ -18,6 +18,7 @@ public final class StringCommand extends ViewCommand {
         this.kind = kind;
         this.value0 = value0;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof BankCardView) {

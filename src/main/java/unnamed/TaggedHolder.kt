@@ -41,13 +41,13 @@ class TaggedHolder {
 
     /**
      * For admins and testers, reads the stored override under "DEB_F_" plus the key; otherwise it
-     * returns the default. Key and default must be non-null for them.
+     * returns the default (a null default reads as false). Key must be non-null for them.
      */
-    fun getDebugFlag(): Any? {
+    fun getDebugFlag(): Boolean {
         val key = primary as String?
-        val defaultValue = secondary as Boolean?
+        val defaultValue = secondary as Boolean? ?: false
         val interactor = FlagInteractorHolder.interactor
-        return if (interactor.isPrivileged()) AppPreferences2.instance.getFlag("DEB_F_" + key!!, defaultValue!!) else defaultValue
+        return if (interactor.isPrivileged()) AppPreferences2.instance.getFlag("DEB_F_" + key!!, defaultValue) else defaultValue
     }
 
     fun setDebugFlag(value: Boolean?) {

@@ -19,35 +19,35 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
                 tab.setState(RouteMarker.AUCTION, false)
                 first.viewState.setOrder(second)
                 if (second.state == AuctionState.ACCEPTED) {
-                    first.viewState.showAccepted()
+                    first.viewState.collapseSheet()
                 } else {
-                    first.viewState.hideAccepted()
+                    first.viewState.showDriverCardSheet()
                 }
                 // Ordinals 1 and 3 show the result only once, guarded by auctionHandled.
                 when (second.state.ordinal) {
                     1 -> {
-                        auctionOrderRepo.refresh()
+                        auctionOrderRepo.stop()
                         if (!first.auctionHandled) {
                             first.auctionHandled = true
                             first.handleAuctionOrder(second)
                         }
                     }
                     2 -> {
-                        auctionOrderRepo.refresh()
+                        auctionOrderRepo.stop()
                     }
-                    // When this state arrives again after the result was shown, it opens payment,
-                    // or reports that there is no payment id.
+                    // When this state arrives again after the result was shown, it opens the order
+                    // the auction created, or reports that there is none.
                     3 -> {
-                        auctionOrderRepo.refresh()
+                        auctionOrderRepo.stop()
                         if (!first.auctionHandled) {
                             first.auctionHandled = true
                             first.handleAuctionOrder(second)
                         } else {
-                            val payId = second.payTransactionId
+                            val payId = second.createdOrderId
                             if (payId != null) {
-                                first.openPayment(payId.toLong())
+                                first.startTrackingById(payId.toLong())
                             } else {
-                                first.viewState.showNoPayment()
+                                first.viewState.showOrderNotFoundError()
                             }
                         }
                     }
@@ -55,8 +55,8 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?): Runnable {
                         first.viewState.showToastRes(R.string.auction_paid_not_selected_before)
                         first.viewState.close()
                     }
-                    5 -> first.showAuctionInView()
-                    6 -> first.showAuctionActive()
+                    5 -> first.showFinishError()
+                    6 -> first.showOrderErrorAndClose()
                     else -> {
                         // The timeout is refreshed only while the auction marker is selected in
                         // the auction phase. Seconds become milliseconds, so 90 gives 90000.

@@ -23,6 +23,7 @@ public final class TimerViewCommand extends ViewCommand {
         this.value2 = value2;
         this.value3 = value3;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof MapView2) {

@@ -33,6 +33,16 @@ class TruckTariff(
 
     /** The price per day ("client"[6]), as the auction price dialog's suburban note reads it. */
     val pricePerDay: Int get() = moversPrice
+
+    /**
+     * The per-hour ranges the order form's movers and rent-time rows show (OrderItemMapper). The gruz
+     * reply carries no range, so both ends are the one price the quote has: the movers price
+     * ("client"[6]) and the quote's cost.
+     */
+    val moversPriceFrom: Int get() = moversPrice
+    val moversPriceTo: Int get() = moversPrice
+    val hourPriceFrom: Int get() = cost
+    val hourPriceTo: Int get() = cost
 }
 
 /** The truck price under the name PriceCalculationManager checks it by. */

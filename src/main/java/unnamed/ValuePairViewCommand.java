@@ -47,6 +47,7 @@ public final class ValuePairViewCommand extends ViewCommand {
         this.value0 = value0;
         this.value1 = value1;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof BankCardView) {

@@ -35,6 +35,7 @@ public final class ValueViewCommand extends ViewCommand {
         this.kind = 103;
         this.value0 = value0;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof BankCardView) {

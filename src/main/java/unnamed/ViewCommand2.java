@@ -15,6 +15,7 @@ public final class ViewCommand2 extends ViewCommand {
         super(tag, strategy);
         this.kind = kind;
     }
+
     @Override
     public final void apply(MvpView mvpView) {
         if (mvpView instanceof BankCardView) {

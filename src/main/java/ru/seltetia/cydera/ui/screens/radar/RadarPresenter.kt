@@ -147,6 +147,8 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     var locationJob: CoroutineJob? = null
     var timerJob: CoroutineJob? = null
     var trackedOrderId: Long? = null
+    /** Set once the auction result (the driver to confirm) was shown; TaskRunnable shows it only once. */
+    var auctionHandled = false
     var carNoteEnabled = false
     var isStarted = false
     var zoomTagShown = false
@@ -788,5 +790,28 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         } else {
             viewState.hideDriverCardPlaceholder()
         }
+    }
+
+    /**
+     * The driver card's status line for the tracked order's stage, with the car's description:
+     * driver on the way, waiting at the pick-up, or in transit (the ETA follows as it arrives);
+     * then the class-up notice, which reads the radar state just set.
+     */
+    fun updateOrderInfo() {
+        val order = currentState() as? TgfOrder ?: return
+        val autoDetails = (order.car?.lazyDescription?.value as String?).orEmpty()
+        when (order.status) {
+            is ActionFlagged -> viewState.setOrderAssigned(null, autoDetails)
+            is InternalOrderCarStatus -> viewState.setAutoDetails(autoDetails)
+            is OrderStatusInfo -> viewState.setOrderInTransit(order.service, autoDetails, null)
+            else -> Unit
+        }
+        updateCarClassUp()
+    }
+
+    /** The options menu (calls, sharing, cancel) has items for every order but one opened by a link. */
+    fun isSupportAvailable(): Boolean {
+        val mode = currentMode()
+        return mode != null && mode != OrderSource.BY_LINK
     }
 }

@@ -54,10 +54,19 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView>() {
 
     var tariffId = -1
     var cityId = DefaultValues.currentServiceId
+
+    /** The options' group is the city (an option's categoryId), as PresenterSuspendAdapter kind 9 writes it. */
+    var groupId: Int
+        get() = cityId
+        set(value) { cityId = value }
     var selectedDate: CarVehicleType = DefaultValues.currentService
     private val allowedTariffIds: Set<Int>
 
     var selection = OptionsSelection(emptySet(), emptySet<IdCountPair>())
+
+    var selectedOptions: OptionsSelection
+        get() = selection
+        set(value) { selection = value }
     val options: MutableList<OptionBase> = ArrayList()
 
     var isActive = false

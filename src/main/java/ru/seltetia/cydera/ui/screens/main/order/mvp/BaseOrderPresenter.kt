@@ -48,6 +48,7 @@ import unnamed.OrderItemMapper
 import unnamed.OrdersCoordinator
 import unnamed.PaymentTypeState
 import unnamed.PaymentsInteractor
+import unnamed.PlaceOrderLambda
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PreparingOrderWrapper
@@ -83,7 +84,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     var items: List<ListItem2> = emptyList()
     var isRefreshing = false
     var lastMessage: String? = null
-    var lastText: String? = null
+    var storedValue: String? = null
     var isLoaded = false
     var lastSelectedId: String? = null
     var retriesLeft = 3
@@ -429,6 +430,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             }
             updateItems()
             updateSelectedFields()
+            PlaceOrderLambda(this@BaseOrderPresenter, shouldUpdate, refresh).invoke()
         }
     }
 

@@ -35,6 +35,19 @@ import unnamed.TariffManager
 import unnamed.CityTimeZoneProvider
 import unnamed.MoversZoneCache
 import unnamed.RepositoryScope
+import unnamed.CalculationOk
+import unnamed.ErrorResult2
+import unnamed.IdleState
+import unnamed.LoadingState2
+import unnamed.TariffPriceCalculator
+import unnamed.budget
+import unnamed.budgetId
+import unnamed.calculation
+import unnamed.scale
+import unnamed.citySettings
+import unnamed.setProgress
+import unnamed.takeWhileIsActive
+import unnamed.putText
 
 @InjectViewState
 class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
@@ -208,7 +221,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
     preparingOrderInteractor.takeWhileIsActive.onEach { putText -> viewState.putText(putText) }.launchIn(presenterScope)
     (preparingOrderInteractor as PreparingOrderInteractorImpl).preparingOrderChanges.onEach(::onPreparingOrderChanged).launchIn(presenterScope)
     (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.priceState.onEach(::onStateChanged).launchIn(presenterScope)
-    citySettingsInteractor.citySettings.onEach { viewState.showOrderData() }.launchIn(presenterScope)
+    citySettingsInteractor.citySettings.onEach { viewState.setAuctionVisible(appFeatures.isAuctionEnabled) }.launchIn(presenterScope)
   }
 
   override fun onStateChanged(newState: CalculationState) {
@@ -220,6 +233,50 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
     pendingReload = false
     update()
     startRefresh(false)
+  }
+
+  /**
+   * Brings the order button in line with the price calculation, as MainAuctionPresenter's
+   * syncViewPriceState does for the auction form (each readiness state gets the button label its
+   * auction counterpart shows): the price of the order's tariff when it is ready to order, the
+   * progress while the price is calculated, the calculating state without one.
+   */
+  fun update() {
+    val state: CalculationState = (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState() ?: IdleState
+    resetState()
+    when (state) {
+      is CalculationOk -> {
+        val result = (state.calculationData as TariffPriceCalculator).findTariffPrice(
+          (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.service.tariffId(),
+          (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.truckOptions.trucksCount
+        )
+        if (result != null) {
+          when (readyToOrderChecker.checkReadiness()) {
+            OrderReadinessState.READY -> viewState.showPrice(result, false, false)
+            OrderReadinessState.NO_PRICE_FOR_TARIFF -> viewState.setPriceHidden(false)
+            OrderReadinessState.SERVICE_UNAVAILABLE -> viewState.setCancelButtonState(false)
+            OrderReadinessState.TAXIMETER_BY_A_UNAVAILABLE, OrderReadinessState.MUST_SELECT_DROP_OFF_ADDRESS -> viewState.setDetailsButtonState(false)
+            OrderReadinessState.MUST_SELECT_REQUIRED_OPTIONS -> viewState.setConfirmButtonState(false)
+            OrderReadinessState.MUST_SELECT_PICK_UP_ADDRESS -> viewState.setRouteButtonState(false)
+            OrderReadinessState.PROMO_ERROR -> viewState.setPaymentButtonState(false)
+            OrderReadinessState.NO_PAYMENT_SELECTED -> viewState.setAcceptButtonState(false)
+            OrderReadinessState.PRICE_ERROR, OrderReadinessState.PRICES_LOADING -> viewState.setOrderButtonLoading(false)
+            OrderReadinessState.FASTEST_ANOTHER_1_TARIFF_REQUIRED -> viewState.setCallButtonState(false)
+            OrderReadinessState.FASTEST_2_TARIFFS_REQUIRED -> viewState.setContinueButtonState(false)
+            OrderReadinessState.FASTEST_ANY_TARIFF_UNAVAILABLE -> Unit
+          }
+        } else {
+          viewState.showBalanceDialog()
+          viewState.setCancelButtonState(false)
+        }
+      }
+      is LoadingState2 -> viewState.setPriceHidden(false)
+      is IdleState -> viewState.setOrderButtonLoading(false)
+      is ErrorResult2 -> {
+        viewState.setOrderButtonLoading(false)
+        onApiError(state.error, true)
+      }
+    }
   }
 
   fun startRefresh(force: Boolean) {
