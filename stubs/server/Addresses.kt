@@ -46,6 +46,13 @@ class Addresses(private val server: StubServer) {
         "closest_address" to ::closest,
         "search_buildings" to { req -> ok("response" to arr(state.places.filter { it.house.isNotEmpty() && it.id.toString() == req.s("hwid") }.map { placeJson(it, null, req.s("lang")) })) },
         "search_building_enters" to { _ -> ok("response" to arr(emptyList())) },
+        "set_address_info" to { req ->
+            if (req.str("lat") == null || req.str("lng") == null) fail("no_location", "No location") else {
+                state.addressInfos.add(obj("lat" to req.double("lat"), "lng" to req.double("lng"), "house" to req.text("house"),
+                    "itemtype" to req.s("itemtype"), "parent" to req.text("parent")))
+                ok()
+            }
+        },
         "set_user_address" to { req -> signedIn(req) { a ->
             val title = req.text("title")
             if (title.isEmpty() || req.str("lat") == null) return@signedIn fail("wrong_address", "Enter a name and an address")

@@ -76,6 +76,18 @@ class City(private val server: StubServer) {
             "references" to JSONArray(), "fastest_tariff_ids" to "", "car_classes_v" to 1, "default_type_auto" to state.tariffs[0].first[0],
         ) },
         "get_options" to { req -> ok("options" to optionsJson(req), "options_b" to JSONArray()) },
+        "get_promotion_details" to { req ->
+            val p = state.sitePromotions.firstOrNull { it.slug == req.s("slug") }
+            if (p == null) fail("promotion_not_found", "No such promotion") else ok("data" to obj(
+                "slug" to p.slug, "title" to p.title, "subtitle" to p.subtitle, "company" to p.company,
+                "dateStart" to p.dateStart, "dateEnd" to p.dateEnd,
+                "description" to obj("blocks" to arr(p.paragraphs.map { obj("data" to obj("text" to it)) })),
+            ))
+        },
+        "get_promotions" to { _ -> ok("data" to arr(state.sitePromotions.mapIndexed { i, p ->
+            obj("slug" to p.slug, "title" to p.title, "subtitle" to p.subtitle, "order" to i) })) },
+        "get_site_promotions" to { _ -> ok("data" to arr(state.sitePromotions.mapIndexed { i, p ->
+            obj("id" to p.slug, "public" to 1, "title" to p.title, "entry" to p.subtitle, "image" to "", "sort" to i, "link" to "") })) },
         "get_zones_cities" to { req ->
             val q = req.text("query").lowercase()
             ok("response" to arr(if (q.isEmpty() || state.cityName.lowercase().contains(q)) listOf(obj(

@@ -154,11 +154,19 @@ class Orders(private val server: StubServer) {
 
     private fun owned(req: Req, body: (Account, Order) -> JSONObject): JSONObject = server.auth.signedIn(req) { a ->
         val o = state.orders[req.long("order_id", req.long("_id"))]
-        if (o == null || o.phone != a.phone) fail("order_not_found", "No such order") else body(a, o)
+        // A shared trip's code opens its order to whoever follows the link.
+        val shared = o != null && req.s("order_code").isNotEmpty() && state.tempCodes[req.s("order_code")] == o.id
+        if (o == null || (o.phone != a.phone && !shared)) fail("order_not_found", "No such order") else body(a, o)
     }
 
     private fun userOrders(req: Req): JSONObject = server.auth.signedIn(req) { a ->
         val mine = state.orders.values.filter { it.phone == a.phone && !it.hidden }.sortedByDescending { it.id }
+        // Following a shared trip: the order behind the code set_temp_code gave out.
+        val code = req.s("order_code")
+        if (code.isNotEmpty()) {
+            val o = state.tempCodes[code]?.let { state.orders[it] } ?: return@signedIn fail("order_not_found", "No such order")
+            return@signedIn ok(if (o.active) "ao" to arr(listOf(orderJson(o))) else "orders" to arr(listOf(orderJson(o))))
+        }
         val one = req.long("order_id", -1)
         if (one > 0) {
             val o = mine.firstOrNull { it.id == one } ?: return@signedIn fail("order_not_found", "No such order")
@@ -197,11 +205,31 @@ class Orders(private val server: StubServer) {
         "sec_fam" to d.secFam, "rating" to d.rating, "c_rating" to d.ratingCount, "auto_marka" to d.marka, "auto_model" to d.model,
         "auto_color" to d.color, "auto_number" to d.number, "x" to d.pos.lat, "y" to d.pos.lng, "c_ok" to 1)
 
+    /** One `nearest_cars` item (get_nearest_cars, get_driver_position). */
+    private fun nearestCarJson(d: Driver) = obj("lat" to d.pos.lat, "lng" to d.pos.lng, "lat_prev" to d.prev.lat, "lng_prev" to d.prev.lng,
+        "dml" to 0, "take" to 0, "auto_city" to state.cityId, "id_type_auto" to d.tariff, "id_driver" to d.id,
+        "is_free" to if (d.orderId == 0L) 1 else 0, "opt" to "", "terminal" to 1)
+
+    /** get_eta_one_to_many: from the first `loc` to each later one (loc_id = its index), metres and seconds at 30 km/h. */
+    private fun etaOneToMany(req: Req): JSONObject {
+        val points = req.all("loc").mapNotNull { l -> l.split(",").takeIf { it.size == 2 }?.let { Point(it[0].toDouble(), it[1].toDouble()) } }
+        if (points.size < 2) return fail("no_location", "No route points")
+        return ok("obj" to obj("status" to 1, "distances" to arr(points.drop(1).mapIndexed { i, p ->
+            val metres = Geo.metres(points[0], p)
+            obj("loc_id" to i + 1, "distance" to metres.roundToInt(), "time" to (metres * 60 / 500).roundToInt())
+        })))
+    }
+
     fun commands(): Map<String, (Req) -> JSONObject> = mapOf(
         "add_order" to { req -> server.auth.signedIn(req) { a -> addOrder(req, a) } },
         "edit_user_order" to { req -> owned(req) { _, o -> if (!o.active) fail("order_closed", "The order is closed") else { points(req)?.let { p -> o.points.clear(); o.points.addAll(p) }; fill(o, req); ok() } } },
         "get_user_orders_3" to ::userOrders,
         "car_position" to ::carPosition,
+        "get_driver_position" to { req -> ok("nearest_cars" to arr(state.drivers.filter { it.id.toString() == req.s("driver_id") }.map(::nearestCarJson))) },
+        "get_eta_one_to_many" to ::etaOneToMany,
+        "get_order_rating" to { req -> owned(req) { _, o ->
+            ok("order_rating" to o.rating, "order_rating_note" to o.ratingNote, "answers" to JSONArray())
+        } },
         "set_gps_tracking" to { req -> owned(req) { _, o -> o.gps = req.int("gps"); ok() } },
         "get_driver_info" to { req ->
             val d = state.drivers.firstOrNull { it.id == req.long("driver_id") }
@@ -230,7 +258,11 @@ class Orders(private val server: StubServer) {
             val d = o.driver ?: return@owned fail("driver_not_found", "No driver yet")
             ok("array" to arr(listOf(obj("NAME" to d.name, "FAMILY" to d.family, "SEC_FAM" to d.secFam))), "obj" to obj("birthday" to "", "placeofbir" to "", "passport" to JSONObject()))
         } },
-        "set_temp_code" to { req -> server.auth.signedIn(req) { _ -> ok("code" to (1000 + Random.nextInt(9000)).toString()) } },
+        "set_temp_code" to { req -> owned(req) { _, o ->
+            val code = (1000 + Random.nextInt(9000)).toString()
+            state.tempCodes[code] = o.id
+            ok("code" to code)
+        } },
         "get_user_order_parkings" to { req -> owned(req) { _, _ -> ok("parking_types" to JSONArray(), "parkings_for_order" to JSONArray()) } },
         "set_asterisk_call_type" to { req -> ok("d_p" to (state.orders[req.long("asterisk_call_order_id")]?.driver?.let { "+7000000${it.id}" } ?: "")) },
         "get_acceleration" to { req -> owned(req) { _, o ->
@@ -249,9 +281,7 @@ class Orders(private val server: StubServer) {
             val here = Point(req.double("lat"), req.double("lng"))
             val radius = req.double("radius", 3000.0).let { if (it <= 0) 3000.0 else it }
             val near = state.drivers.filter { Geo.metres(it.pos, here) <= radius }
-            ok("nearest_cars" to arr(near.map { d -> obj("lat" to d.pos.lat, "lng" to d.pos.lng, "lat_prev" to d.prev.lat, "lng_prev" to d.prev.lng,
-                "dml" to 0, "take" to 0, "auto_city" to state.cityId, "id_type_auto" to d.tariff, "id_driver" to d.id,
-                "is_free" to if (d.orderId == 0L) 1 else 0, "opt" to "", "terminal" to 1) }),
+            ok("nearest_cars" to arr(near.map(::nearestCarJson)),
                 "free_cars" to JSONArray(),
                 "in_time" to arr(state.tariffs.map { (t, _) ->
                     val best = near.filter { it.orderId == 0L && it.tariff >= t[0] }.minOfOrNull { Geo.metres(it.pos, here) }

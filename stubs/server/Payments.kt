@@ -116,7 +116,7 @@ class Payments(private val server: StubServer) {
                 "balance" to a.balance, "balance_old" to old, "currency" to state.currencyId))
             ok()
         } },
-        "get_client_balance" to { req -> signedIn(req) { a -> ok("balances" to obj(a.id.toString() to a.balance)) } },
+        "get_client_balance" to { req -> signedIn(req) { a -> ok("balances" to obj(state.currencyId.toString() to a.balance)) } },
         "get_user_balance_h" to { req -> signedIn(req) { a ->
             val from = req.s("date_from"); val to = req.s("date_to")
             ok("array" to arr(a.balanceHistory.filter { h -> (from.isEmpty() || h.getString("date") >= from.take(10)) && (to.isEmpty() || h.getString("date") <= to.take(10)) }))
@@ -144,7 +144,7 @@ class Payments(private val server: StubServer) {
         "get_family_childs" to { req -> signedIn(req) { a -> ok("array" to arr(a.children.map { (p, n) -> obj("phone" to p, "child_name" to n) })) } },
         "get_family_parents" to { req -> signedIn(req) { a ->
             ok("array" to arr(state.accounts.values.filter { a.phone in it.children }.map { p ->
-                obj("phone" to p.phone, "name" to p.name, "active" to 1, "balances" to obj(p.id.toString() to p.balance)) }))
+                obj("phone" to p.phone, "name" to p.name, "active" to 1, "balances" to obj(state.currencyId.toString() to p.balance)) }))
         } },
         "del_family_child" to { req -> signedIn(req) { a -> if (a.children.remove(Geo.digits(req.text("child_phone"))) != null) ok() else fail("wrong_phone", "No such member") } },
         "set_promo_code_2" to ::addPromo,

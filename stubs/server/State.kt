@@ -71,6 +71,12 @@ class Promo(
     val minOrderSum: Int = 0, val accountBonus: Int = 0,
 )
 
+/** A promotion of the site (get_promotion_details answers by its slug); dates as the app's ISO form. */
+class SitePromotion(
+    val slug: String, val title: String, val subtitle: String, val company: String,
+    val dateStart: String, val dateEnd: String, val paragraphs: List<String>,
+)
+
 class ChatMessage(val id: Long, val fromClient: Boolean, val type: Int, val text: String, val date: String)
 
 class Order(val id: Long, val phone: String, val city: Int, val service: String, val tariff: Int, val points: MutableList<JSONObject>) {
@@ -124,6 +130,9 @@ class State {
     val accounts = LinkedHashMap<String, Account>()
     val orders = LinkedHashMap<Long, Order>()
 
+    /** Codes set_temp_code gave out for sharing a trip: code -> order id. */
+    val tempCodes = HashMap<String, Long>()
+
     /** One city, with a square zone around its centre. */
     val cityId = 1
     val cityName = "Stub City"
@@ -168,6 +177,14 @@ class State {
         Promo(1, "WELCOME10", "Welcome discount", 10, "2099-12-31"),
         Promo(2, "BONUS200", "Account bonus", 0, "2099-12-31", accountBonus = 200),
     )
+
+    val sitePromotions = listOf(
+        SitePromotion("welcome", "Welcome ride", "10% off the first ride", "Stub Taxi", "2024-01-01T00:00:00.000", "2099-12-31T23:59:59.000",
+            listOf("Enter the code WELCOME10 before you order.", "The discount applies to one ride.")),
+    )
+
+    /** Addresses the app wrote back (set_address_info): point, house, item type and parent. */
+    val addressInfos: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
 
     val radios = listOf(Triple(1, "City FM", "101.1"), Triple(2, "Jazz", "89.5"), Triple(3, "News", "104.0"))
 

@@ -56,13 +56,13 @@ fun arr(items: Iterable<Any?>): JSONArray = JSONArray().apply { items.forEach { 
 fun obj(vararg pairs: Pair<String, Any?>): JSONObject = JSONObject().apply { pairs.forEach { put(it.first, it.second ?: JSONObject.NULL) } }
 
 /**
- * The stand-in server. `StubServer().start()` listens on 127.0.0.1 at a free port (or the one
- * given); [port], [host] and [baseUrl] say where. A test JVM trusts its certificate through
+ * The stand-in server. `StubServer().start()` listens on this machine's loopback address at a free
+ * port (or the one given); [port], [host] and [baseUrl] say where. A test JVM trusts its certificate through
  * [clientCertificates] (for an own OkHttp client) or [trustInThisJvm] (for the app's own client,
  * which uses the platform's default trust store).
  */
 class StubServer(private val requestedPort: Int = 0) {
-    val host = "127.0.0.1"
+    val host = "localhost"
     var port = -1
         private set
     val baseUrl: String get() = "https://$host:$port"
@@ -74,7 +74,6 @@ class StubServer(private val requestedPort: Int = 0) {
     val certificate: HeldCertificate = HeldCertificate.Builder()
         .commonName("stand-in backend")
         .addSubjectAlternativeName(host)
-        .addSubjectAlternativeName("localhost")
         .build()
 
     /** What a client needs to trust this run's certificate (and the platform's usual ones). */
@@ -106,7 +105,7 @@ class StubServer(private val requestedPort: Int = 0) {
     @Synchronized
     fun start(): StubServer {
         if (http != null) return this
-        val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName(host), requestedPort), 0)
+        val server = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0)
         val serverTls = HandshakeCertificates.Builder().heldCertificate(certificate).build()
         server.httpsConfigurator = HttpsConfigurator(serverTls.sslContext())
         pool = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
@@ -115,7 +114,7 @@ class StubServer(private val requestedPort: Int = 0) {
         server.start()
         http = server
         port = server.address.port
-        plain = HttpServer.create(InetSocketAddress(InetAddress.getByName(host), 0), 0).also {
+        plain = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).also {
             it.executor = pool
             it.createContext("/") { ex -> handle(ex) }
             it.start()

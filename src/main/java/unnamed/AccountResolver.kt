@@ -8,6 +8,11 @@ class AccountResolver(@JvmField val repository: AuthRepository) {
     @JvmField val cache = GeneralHelpers.newSynchronizedMap<String, AuthResponse?>()
     @JvmField val signals = FlowFactory.sharedFlow<Any?>(1, 1)
 
+    /** The loaded sign-in settings under CollectStateLambda's name: the entries. */
+    var settings: List<AuthResponse?>
+        get() = entries
+        set(value) { entries = value.filterNotNull() }
+
     /** Loads the sign-in settings (get_auth_settings); a failed load keeps the entries it had. */
     suspend fun loadSettings() {
         val result = repository.getAuthSettings()

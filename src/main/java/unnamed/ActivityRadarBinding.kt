@@ -48,4 +48,8 @@ class ActivityRadarBinding(
     val toolbarContainer: LinearLayout,
 ) : ViewBinding {
     override fun getRoot(): View = rootLayout
+
+    /** The sonar overlay: DispatchRunnable4 kind 16 takes it out of the layout after its fade. */
+    val overlayView: ConstraintLayout
+        get() = sonarContainer
 }

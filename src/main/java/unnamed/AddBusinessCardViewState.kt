@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -37,13 +37,13 @@ class AddBusinessCardViewState : MvpViewState<AddBusinessCardView>(), AddBusines
         run("showValidationDialog", OneExecutionStateStrategy::class.java) { it.showValidationDialog() }
 
     override fun updateTitle() =
-        run("updateTitle", AddToEndSingleStrategy::class.java) { it.updateTitle() }
+        run("updateTitle", AddToEndSingleTagStrategy::class.java) { it.updateTitle() }
 
     override fun showCard(card: Card) =
-        run("showCard", AddToEndSingleStrategy::class.java) { it.showCard(card) }
+        run("showCard", AddToEndSingleTagStrategy::class.java) { it.showCard(card) }
 
     override fun setFieldsEnabled(vararg witchFieldsEnabled: BusinessCardField) =
-        run("setFieldsEnabled", AddToEndSingleStrategy::class.java) { it.setFieldsEnabled(*witchFieldsEnabled) }
+        run("setFieldsEnabled", AddToEndSingleTagStrategy::class.java) { it.setFieldsEnabled(*witchFieldsEnabled) }
 
     override fun showErrorWithRetry(error: String) =
         run("showErrorWithRetry", OneExecutionStateStrategy::class.java) { it.showErrorWithRetry(error) }
@@ -52,6 +52,6 @@ class AddBusinessCardViewState : MvpViewState<AddBusinessCardView>(), AddBusines
         run("showError", OneExecutionStateStrategy::class.java) { it.showError(error) }
 
     override fun showProgress() =
-        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+        run("showProgress", AddToEndSingleTagStrategy::class.java) { it.showProgress() }
 
 }

@@ -13,9 +13,12 @@ class AddressSearchInteractor(
     val dispatchers: DispatcherHolder = DispatcherHolder
     val geocoder = PlatformGeocoder(scopeHolder.context)
 
-    /** Streets of [cityId] (and [zone]) matching [query], around the city's centre. */
+    /**
+     * Streets of [cityId] (and [zone]) matching [query], around the city's centre; when the server
+     * finds none, the platform geocoder's (geocodeSearch).
+     */
     suspend fun searchStreets(query: String, cityId: Int, point: GeoPoint2, zone: String?): AddressListResult =
-        api.searchObjects(query, point, cityId, "full", null, 1000, zone) as AddressListResult
+        geocodeSearch(this, query, point, cityId, zone ?: "")
 
     /** Buildings of the street [streetId]; [query] filters them by house. */
     suspend fun searchBuildings(query: String, cityId: Int, streetId: String, streetUser: String, zone: String?): BuildingsResult =

@@ -11,6 +11,9 @@ enum class AddressType(val code: String) {
     API("api"),
     UNKNOWN("");
 
+    /** The same [code], by the name the address write-back (ReplayPendingSignalsLambda) reads. */
+    val id: String get() = code
+
     /** A street or a house: the search goes on to its buildings and entrances. */
     fun isSearch(): Boolean = this == HIGHWAY || this == ADDRESS
 

@@ -6,7 +6,7 @@ import android.content.Context
  * Hands the application context to code that has no context of its own. GfApplication creates the
  * one instance in attachBaseContext and puts it in [AppContextHolder].
  */
-class AppContextProvider(val context: Context) {
+class AppContextProvider(@JvmField val context: Context) {
     companion object {
         /** The application context; reading it before GfApplication has set it is an error. */
         @JvmStatic

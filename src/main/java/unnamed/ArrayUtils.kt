@@ -53,13 +53,13 @@ object ArrayUtils {
     @JvmStatic fun contains(value: Any?, elements: Array<*>): Boolean =
         if (value is Iterable<*> || value is Array<*>) containsAny(value, elements) else value != null && value in elements
 
-    @JvmStatic fun contains(value: Any?, vararg elements: Any?): Boolean = contains(value, elements as Array<*>)
+    @JvmStatic @JvmName("containsAnyOf") fun contains(value: Any?, vararg elements: Any?): Boolean = contains(value, elements as Array<*>)
 
     @JvmStatic fun isOneOf(value: Any?, elements: Array<*>): Boolean = value != null && value in elements
 
     @JvmStatic fun isAnyOf(value: Any?, elements: Array<*>): Boolean = value != null && value in elements
 
-    @JvmStatic fun isAnyOf(value: Any?, vararg elements: Any?): Boolean = value != null && value in elements
+    @JvmStatic @JvmName("isAnyOfValues") fun isAnyOf(value: Any?, vararg elements: Any?): Boolean = value != null && value in elements
 
     @JvmStatic fun containsAny(source: Any?, elements: Any?): Boolean {
         val wanted = items(elements)

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -31,7 +31,7 @@ class AuctionOrdersViewState2 : MvpViewState<AuctionOrdersView>(), AuctionOrders
         run("performFeedback", OneExecutionStateStrategy::class.java) { it.performFeedback() }
 
     override fun updateOrders(orders: MutableList<AuctionOrderEntity>) =
-        run("updateOrders", AddToEndSingleStrategy::class.java) { it.updateOrders(orders) }
+        run("updateOrders", AddToEndSingleTagStrategy::class.java) { it.updateOrders(orders) }
 
     override fun showActionErrorToast() =
         run("showActionErrorToast", OneExecutionStateStrategy::class.java) { it.showActionErrorToast() }
@@ -43,37 +43,37 @@ class AuctionOrdersViewState2 : MvpViewState<AuctionOrdersView>(), AuctionOrders
         run("showSaveErrorToast", OneExecutionStateStrategy::class.java) { it.showSaveErrorToast() }
 
     override fun hideErrorState() =
-        run("hideErrorState", AddToEndSingleStrategy::class.java) { it.hideErrorState() }
+        run("hideErrorState", AddToEndSingleTagStrategy::class.java) { it.hideErrorState() }
 
     override fun closeScreen() =
         run("closeScreen", OneExecutionStateStrategy::class.java) { it.closeScreen() }
 
     override fun hideList() =
-        run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+        run("hideList", AddToEndSingleTagStrategy::class.java) { it.hideList() }
 
     override fun showList() =
-        run("showList", AddToEndSingleStrategy::class.java) { it.showList() }
+        run("showList", AddToEndSingleTagStrategy::class.java) { it.showList() }
 
     override fun showRetrySnackbar() =
         run("showRetrySnackbar", OneExecutionStateStrategy::class.java) { it.showRetrySnackbar() }
 
     override fun showEmptyState() =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState() }
 
     override fun showMessageDialog(message: String?) =
         run("showMessageDialog", OneExecutionStateStrategy::class.java) { it.showMessageDialog(message) }
 
     override fun selectFirstTab() =
-        run("selectFirstTab", AddToEndSingleStrategy::class.java) { it.selectFirstTab() }
+        run("selectFirstTab", AddToEndSingleTagStrategy::class.java) { it.selectFirstTab() }
 
     override fun hideMessageDialog() =
-        run("hideMessageDialog", AddToEndSingleStrategy::class.java) { it.hideMessageDialog() }
+        run("hideMessageDialog", AddToEndSingleTagStrategy::class.java) { it.hideMessageDialog() }
 
     override fun showWarningDialog(message: String?) =
         run("showWarningDialog", OneExecutionStateStrategy::class.java) { it.showWarningDialog(message) }
 
     override fun hideWarningDialog() =
-        run("hideWarningDialog", AddToEndSingleStrategy::class.java) { it.hideWarningDialog() }
+        run("hideWarningDialog", AddToEndSingleTagStrategy::class.java) { it.hideWarningDialog() }
 
     override fun showCancelledToast() =
         run("showCancelledToast", OneExecutionStateStrategy::class.java) { it.showCancelledToast() }
@@ -82,7 +82,7 @@ class AuctionOrdersViewState2 : MvpViewState<AuctionOrdersView>(), AuctionOrders
         run("showToast", OneExecutionStateStrategy::class.java) { it.showToast(text) }
 
     override fun showDatePicker(year: Int, month: Int, day: Int) =
-        run("showDatePicker", AddToEndSingleStrategy::class.java) { it.showDatePicker(year, month, day) }
+        run("showDatePicker", AddToEndSingleTagStrategy::class.java) { it.showDatePicker(year, month, day) }
 
     override fun showLoadingDialog() =
         run("showLoadingDialog", OneExecutionStateStrategy::class.java) { it.showLoadingDialog() }
@@ -91,22 +91,22 @@ class AuctionOrdersViewState2 : MvpViewState<AuctionOrdersView>(), AuctionOrders
         run("showSubmittingDialog", OneExecutionStateStrategy::class.java) { it.showSubmittingDialog() }
 
     override fun showProgress() =
-        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+        run("showProgress", AddToEndSingleTagStrategy::class.java) { it.showProgress() }
 
     override fun hideProgress() =
-        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+        run("hideProgress", AddToEndSingleTagStrategy::class.java) { it.hideProgress() }
 
     override fun setTitle(title: Int) =
-        run("setTitle", AddToEndSingleStrategy::class.java) { it.setTitle(title) }
+        run("setTitle", AddToEndSingleTagStrategy::class.java) { it.setTitle(title) }
 
     override fun setAuctionTitle() =
-        run("setAuctionTitle", AddToEndSingleStrategy::class.java) { it.setAuctionTitle() }
+        run("setAuctionTitle", AddToEndSingleTagStrategy::class.java) { it.setAuctionTitle() }
 
     override fun exitScreen() =
         run("exitScreen", OneExecutionStateStrategy::class.java) { it.exitScreen() }
 
     override fun subscribeToOrders() =
-        run("subscribeToOrders", AddToEndSingleStrategy::class.java) { it.subscribeToOrders() }
+        run("subscribeToOrders", AddToEndSingleTagStrategy::class.java) { it.subscribeToOrders() }
 
     override fun openRadarScreen(order: AuctionOrderEntity) =
         run("openRadarScreen", OneExecutionStateStrategy::class.java) { it.openRadarScreen(order) }
@@ -115,6 +115,6 @@ class AuctionOrdersViewState2 : MvpViewState<AuctionOrdersView>(), AuctionOrders
         run("payForOrder", OneExecutionStateStrategy::class.java) { it.payForOrder(orderToPay) }
 
     override fun onNoOrdersAction() =
-        run("onNoOrdersAction", AddToEndSingleStrategy::class.java) { it.onNoOrdersAction() }
+        run("onNoOrdersAction", AddToEndSingleTagStrategy::class.java) { it.onNoOrdersAction() }
 
 }

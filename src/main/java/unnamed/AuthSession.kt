@@ -23,7 +23,7 @@ class AuthSession(
     var tokenRequest: Deferred<StatusResult3?>? = null
 
     @JvmField
-    var pendingRequest: Deferred<*>? = null
+    var pendingRequest: Deferred<OperationResult>? = null
 
     /**
      * Uses the in-memory tokens first, falling back to the value kept in prefs.

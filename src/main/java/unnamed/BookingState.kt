@@ -80,6 +80,9 @@ class BookingState {
     /** The truck options as PriceCalculationManager reads the price lookup key from them. */
     val extras: DeliveryHelp get() = truckOptions
 
+    /** An extra to the payment, checked against the payment and the tariff group (kind 27); none is set in this app. */
+    var paymentExtra: PaymentExtra? = null
+
     var promo: PromoCodeEntity? = null
 
     /** The price the client offers for an auction order (MainAuctionFragment's price input); 0 for none. */

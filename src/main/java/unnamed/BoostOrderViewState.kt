@@ -2,7 +2,6 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
@@ -42,7 +41,7 @@ class BoostOrderViewState : MvpViewState<BoostOrderView>(), BoostOrderView {
         run("onPriceAccepted", OneExecutionStateStrategy::class.java) { it.onPriceAccepted(requestPrice) }
 
     override fun showOffers(offers: List<AccelerationOffer>) =
-        run("showOffers", AddToEndSingleStrategy::class.java) { it.showOffers(offers) }
+        run("showOffers", AddToEndSingleTagStrategy::class.java) { it.showOffers(offers) }
 
     override fun hideMessage() =
         run("message", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }

@@ -25,6 +25,7 @@ internal class CalculationWorker(
    */
   internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+  @JvmField
   internal var state: CalculationState = IdleState
   internal val stateFlow = MutableStateFlow<CalculationState>(value = IdleState)
 

@@ -20,7 +20,7 @@ class CarsMapController(
     val carsMover: CarMarkerBase,
     private val enableDrivers: Boolean,
     private val nearestCarsInteractor: NearestCarsTracker,
-    private val etaInteractor: EtaInteractor,
+    internal val etaInteractor: EtaInteractor,
     private val markerUtils: PinBitmapCache,
 ) : MarkerImageCallback, DefaultLifecycleObserver {
 

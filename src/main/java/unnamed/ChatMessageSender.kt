@@ -2,13 +2,14 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 import android.widget.Toast
+import kotlinx.coroutines.withContext
 
 class ChatMessageSender(val interactor: PhoneCodeDialogController, val message: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val context: android.content.Context = interactor.context
         val chatInteractor = interactor.chatInteractor
         // The cast throws ClassCastException unless the block returns an OperationResult.
-        val offerResult: OperationResult = jv1.d(chatInteractor.dispatchers.io, OfferSearchLambda(interactor.selectedId, chatInteractor, interactor.selectedIndex.toString(), message, interactor.items, null)) as OperationResult
+        val offerResult: OperationResult = withContext<Any?>(chatInteractor.dispatchers.io) { OfferSearchLambda(interactor.selectedId, chatInteractor, interactor.selectedIndex.toString(), message, interactor.items)() } as OperationResult
         // The dialog is hidden on both outcomes, but only success dismisses it.
         interactor.dialog?.hide()
         if (offerResult.isOk()) {

@@ -3,7 +3,6 @@ package unnamed
 import java.io.File
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -95,10 +94,10 @@ class ChatViewState : MvpViewState<ChatView>(), ChatView {
         run("ChatView_alert_dialog", AddToEndSingleTagStrategy::class.java) { it.dismissAlertDialog() }
 
     override fun updateMessages(messages: List<ChatMessage>, scrollToEnd: Boolean) =
-        run("updateMessages", AddToEndSingleStrategy::class.java) { it.updateMessages(messages, scrollToEnd) }
+        run("updateMessages", AddToEndSingleTagStrategy::class.java) { it.updateMessages(messages, scrollToEnd) }
 
     override fun setTitleForType(name: String, type: ChatType) =
-        run("setTitleForType", AddToEndSingleStrategy::class.java) { it.setTitleForType(name, type) }
+        run("setTitleForType", AddToEndSingleTagStrategy::class.java) { it.setTitleForType(name, type) }
 
     override fun refreshMessages() =
         run("refreshMessages", OneExecutionStateStrategy::class.java) { it.refreshMessages() }

@@ -6,7 +6,7 @@ internal suspend fun PaymentsInteractor.checkAccount(
 ) {
     // A successful load selects the card matching organizationId, or the default payment if none
     // matches; a failure with an error leaves the selection unchanged.
-    val result: LoadResult = paymentsRepository.loadPayments(serviceId)
+    val result: LoadResult = paymentsLoader.loadPayments(serviceId)
 
     if (result.isSuccess) {
         val existing = result.items.firstOrNull { it.id == organizationId }

@@ -25,7 +25,7 @@ class CircleWrapper(val circle: Circle) : CircleHandle {
         circle.radius = meters
     }
 
-    override fun setPosition(value: MapPoint) {
+    override fun setCenter(value: GeoPoint2) {
         val geoPoint = MapConversions.toGeoPoint(value)
         circle.position = geoPoint
     }

@@ -12,12 +12,12 @@ import kotlinx.coroutines.awaitAll
  * запускается отложенный повтор загрузки.
  */
 class DataLoaderInteractor(
-    private val tariffsInteractor: TariffManager,
+    internal val tariffsInteractor: TariffManager,
     internal val optionsInteractor: OptionsInteractor,
     private val citySettingsInteractor: CitySettingsManager,
     internal val crossCitySettingsInteractor: RemoteConfigManager,
     internal val paymentsInteractor: PaymentsInteractor,
-    private val truckSettingsInteractor: MoversZoneCache,
+    internal val truckSettingsInteractor: MoversZoneCache,
     private val activeOrdersInteractor: ActiveOrdersInteractor,
     private val promoInteractor: PromoInteractor,
     internal val logger: Logger2
@@ -198,7 +198,7 @@ class DataLoaderInteractor(
 
         // Опции, настройки кузова, платежи и промо грузятся параллельно.
         val optionsJob = CoroutineLauncher.async<OperationResult>(scope) { optionsInteractor.fetchResponse(partnerMode) }
-        val truckSettingsJob = CoroutineLauncher.async<OperationResult>(scope) { truckSettingsInteractor.loadTruckSettings() }
+        val truckSettingsJob = CoroutineLauncher.async<OperationResult>(scope) { TruckSettingsLoader(this@DataLoaderInteractor).load() }
         val paymentsJob = CoroutineLauncher.async<OperationResult>(scope) { paymentsInteractor.appLoadPayments(partnerMode = partnerMode, reloadBankCards = reloadBankCards) }
         val promoJob = CoroutineLauncher.async<OperationResult>(scope) { promoInteractor.appLoadLast(restorePreviously = restoreLastPromo) }
 

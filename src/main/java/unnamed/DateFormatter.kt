@@ -71,6 +71,7 @@ class DateFormatter @JvmOverloads constructor(
 
         /** Server date and time ("yyyy-MM-dd HH:mm:ss") in the given zone. */
         @JvmStatic
+        @JvmName("parseServerCalendar")
         fun parseCalendar(text: String?, timeZone: TimeZone?): Calendar? =
             DateFormatter("yyyy-MM-dd HH:mm:ss", Locale.US).parseCalendar(text, timeZone)
 

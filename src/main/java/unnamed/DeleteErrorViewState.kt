@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -31,37 +31,37 @@ class DeleteErrorViewState : MvpViewState<DeleteErrorView>(), DeleteErrorView {
         run("requestLoad", OneExecutionStateStrategy::class.java) { it.requestLoad() }
 
     override fun onIdle() =
-        run("onIdle", AddToEndSingleStrategy::class.java) { it.onIdle() }
+        run("onIdle", AddToEndSingleTagStrategy::class.java) { it.onIdle() }
 
     override fun showPhoneSnackbar(phone: String) =
         run("showPhoneSnackbar", OneExecutionStateStrategy::class.java) { it.showPhoneSnackbar(phone) }
 
     override fun showProgress() =
-        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+        run("showProgress", AddToEndSingleTagStrategy::class.java) { it.showProgress() }
 
     override fun hideProgress() =
-        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+        run("hideProgress", AddToEndSingleTagStrategy::class.java) { it.hideProgress() }
 
     override fun startRefreshing() =
         run("startRefreshing", OneExecutionStateStrategy::class.java) { it.startRefreshing() }
 
     override fun stopRefreshing() =
-        run("stopRefreshing", AddToEndSingleStrategy::class.java) { it.stopRefreshing() }
+        run("stopRefreshing", AddToEndSingleTagStrategy::class.java) { it.stopRefreshing() }
 
     override fun showItems(items: List<Any>) =
-        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+        run("showItems", AddToEndSingleTagStrategy::class.java) { it.showItems(items) }
 
     override fun hideMessage() =
-        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+        run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 
     override fun hideList() =
-        run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+        run("hideList", AddToEndSingleTagStrategy::class.java) { it.hideList() }
 
     override fun showList() =
-        run("showList", AddToEndSingleStrategy::class.java) { it.showList() }
+        run("showList", AddToEndSingleTagStrategy::class.java) { it.showList() }
 
     override fun showEmptyState() =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState() }
 
     override fun showConnectionError() =
         run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }

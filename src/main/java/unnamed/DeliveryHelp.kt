@@ -11,7 +11,9 @@ data class DeliveryHelp(
     val moversCount: Int,
     val trucksCount: Int,
     val passengerCount: Int,
-    val helpType: DriverHelpType
+    val helpType: DriverHelpType,
+    /** The truck body asked for (a [BodyType] ordinal); ANY until one is set, and ANY fits every tariff. */
+    val bodyTypeId: Int = BodyType.ANY.ordinal
 ) : Parcelable {
 
     val porterCount: Int get() = moversCount
@@ -41,6 +43,7 @@ data class DeliveryHelp(
         dest.writeInt(trucksCount)
         dest.writeInt(passengerCount)
         dest.writeString(helpType.name)
+        dest.writeInt(bodyTypeId)
     }
 
     companion object {
@@ -52,7 +55,8 @@ data class DeliveryHelp(
         @JvmField
         val CREATOR: Parcelable.Creator<DeliveryHelp> = object : Parcelable.Creator<DeliveryHelp> {
             override fun createFromParcel(source: Parcel) = DeliveryHelp(
-                source.readInt(), source.readInt(), source.readInt(), DriverHelpType.valueOf(source.readString()!!)
+                source.readInt(), source.readInt(), source.readInt(), DriverHelpType.valueOf(source.readString()!!),
+                source.readInt()
             )
 
             override fun newArray(size: Int) = arrayOfNulls<DeliveryHelp>(size)

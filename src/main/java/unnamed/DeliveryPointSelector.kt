@@ -13,6 +13,8 @@ class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager,
     private val scope = CoroutineScopes.create(DispatcherProvider.create() + DispatcherHolder.dispatcher + LoggingExceptionHandler(CoroutineExceptionHandler))
     private var zones: List<ZoneRestriction> = emptyList()
     val updates: MutableSharedFlow<List<ZoneRestriction>>
+    /** A bare signal (Unit) that the points changed; emitUnit sends it. */
+    val pointsFlow = MutableSharedFlow<Unit>()
 
     init {
         this.updates = FlowFactory.create(0, 7)

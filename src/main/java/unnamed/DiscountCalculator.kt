@@ -97,7 +97,7 @@ class DiscountCalculator constructor(
         val partners = synchronized(partnerBonusCache) {
             partnerBonusCache.get(city) ?: emptyList()
         }
-        partners.firstOrNull { it.payment == type }?.let {
+        partners.firstOrNull { it.type == type }?.let {
             val total = amount.toDouble()
             // The rate times the amount, truncated, is capped by count when count is positive and
             // then raised to at least index. The floor comes last, so it wins over the cap.

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,25 +28,25 @@ class DiscountCardsViewState : MvpViewState<DiscountCardsView>(), DiscountCardsV
     }
 
     override fun hideMessage() =
-        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+        run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 
     override fun showProgress() =
-        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+        run("showProgress", AddToEndSingleTagStrategy::class.java) { it.showProgress() }
 
     override fun hideContent() =
-        run("hideContent", AddToEndSingleStrategy::class.java) { it.hideContent() }
+        run("hideContent", AddToEndSingleTagStrategy::class.java) { it.hideContent() }
 
     override fun hideList() =
-        run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+        run("hideList", AddToEndSingleTagStrategy::class.java) { it.hideList() }
 
     override fun showList() =
-        run("showList", AddToEndSingleStrategy::class.java) { it.showList() }
+        run("showList", AddToEndSingleTagStrategy::class.java) { it.showList() }
 
     override fun showEmptyState() =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState() }
 
     override fun showCards(cards: MutableList<Card>) =
-        run("showCards", AddToEndSingleStrategy::class.java) { it.showCards(cards) }
+        run("showCards", AddToEndSingleTagStrategy::class.java) { it.showCards(cards) }
 
     override fun showConnectionError() =
         run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
@@ -55,6 +55,6 @@ class DiscountCardsViewState : MvpViewState<DiscountCardsView>(), DiscountCardsV
         run("close", OneExecutionStateStrategy::class.java) { it.close() }
 
     override fun setSelectedCard(cardId: String?) =
-        run("setSelectedCard", AddToEndSingleStrategy::class.java) { it.setSelectedCard(cardId) }
+        run("setSelectedCard", AddToEndSingleTagStrategy::class.java) { it.setSelectedCard(cardId) }
 
 }

@@ -80,6 +80,31 @@ class DriverInfoRepository constructor(
         return result
     }
 
+    /**
+     * Where driver [driverId] is: the points of the reply's "nearest_cars" entries (the
+     * get_nearest_cars form) for that driver, empty when the request fails.
+     */
+    suspend fun getDriverPositions(cityId: Int?, vehicleType: Int, driverId: String): List<GeoPoint2> {
+        val params = buildRequestParams(null)
+        // type_query name not in the tree: this project's choice.
+        QueryParams.putString(params, "type_query", "get_driver_position")
+        QueryParams.putString(params, "driver_id", driverId)
+        QueryParams.putInt(params, "type_driver", vehicleType)
+        if (cityId != null) {
+            QueryParams.putInt(params, "city", cityId)
+        }
+        val response = networkClient.createRequest(wrapInRequest(RequestType.GENERAL), params).execute()
+        val body = (response as? SuccessResponse)?.body ?: return emptyList()
+        if (ResponseParser2.parseStatus(body) != ResultStatus.OK) return emptyList()
+        val cars = body.optJSONArray("nearest_cars") ?: return emptyList()
+        return (0 until cars.length()).mapNotNull { i ->
+            val car = cars.optJSONObject(i)
+            val lat = car?.optDouble("lat", Double.NaN) ?: Double.NaN
+            val lng = car?.optDouble("lng", Double.NaN) ?: Double.NaN
+            if (car == null || lat.isNaN() || lng.isNaN() || car.optString("id_driver") != driverId) null else GeoPoint2(lat, lng)
+        }
+    }
+
     companion object {
         val cacheTtl = TimeUnit.DAYS.toMillis(1)
     }

@@ -18,4 +18,7 @@ interface DriversInteractor {
         loadMapDataAsync(orderId, driverId, type, carId, null, 1)?.payload
 
     fun driverAvatar(size: Int, driverId: String): UrlCacheKey?
+
+    /** Where driver [id] of service [vehicleType] in [cityId] is now; empty when not found. */
+    suspend fun getDriverPositions(cityId: Int?, vehicleType: Int, id: String): List<GeoPoint2>
 }

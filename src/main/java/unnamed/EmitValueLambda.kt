@@ -1,6 +1,6 @@
 package unnamed
 
-internal class EmitValueLambda(private val source: ResultSource, private val value: AngleHolder) {
+internal class EmitValueLambda(private val source: CompassSensor, private val value: AngleHolder) {
 
     /**
      * Suspends until angleFlow accepts the value, depending on its buffering.

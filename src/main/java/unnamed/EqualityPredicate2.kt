@@ -18,7 +18,7 @@ internal class EqualityPredicate2(private val key: String, val kind: Int) : Func
       )
       Unit
     }
-    2 -> (obj as NamedCallback).name == key
+    2 -> (obj as NamedCallback<*>).name == key
     3 -> (obj as FavoriteTemplate).id == key
     else -> (obj as NamedCallback2).name == key
   }

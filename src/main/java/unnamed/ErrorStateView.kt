@@ -14,7 +14,7 @@ open class ErrorStateView(context: Context, attrs: AttributeSet?) : AppCompatEdi
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
         // One extra slot is requested so mergeDrawableStates has room for the error state.
-        return if (hasError) View.mergeDrawableStates(super.onCreateDrawableState(extraSpace + 1), ErrorStateCheckBox.errorStateSet)
+        return if (hasError) View.mergeDrawableStates(super.onCreateDrawableState(extraSpace + 1), errorStateSet)
         else super.onCreateDrawableState(extraSpace)
     }
 
@@ -24,5 +24,11 @@ open class ErrorStateView(context: Context, attrs: AttributeSet?) : AppCompatEdi
             hasError = errorState
             refreshDrawableState()
         }
+    }
+
+    companion object {
+        /** The error state attr, the same one ErrorStateCheckBox merges. */
+        @JvmField
+        val errorStateSet: IntArray = intArrayOf(2130970019)
     }
 }

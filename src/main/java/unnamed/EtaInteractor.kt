@@ -15,8 +15,8 @@ interface EtaInteractor {
 
     /**
      * The tracked car's ETA along [points] (car first, then the stops to reach), for the driver
-     * [driverId]; TrackingOrderInteractor asks for it. Its request is the route ETA, whose query is
-     * not known yet, so EtaInteractorImpl does not implement it.
+     * [driverId]; TrackingOrderInteractor asks for it but keeps no result, so EtaInteractorImpl
+     * fetches nothing here (its etaForStops is the route ETA request).
      */
     suspend fun updateEta(points: List<GeoPoint2>, origin: GeoPoint2?, driverId: String)
 }

@@ -341,12 +341,31 @@ class EtaInteractorImpl(
     }
 
     /**
-     * The ETA from the driver to the order's stops. Its request (RouteRepository, one point to many, the reply
-     * that CallbackDispatcher2 kind 18 maps) has no request builder anywhere in the tree and its type_query is
-     * unknown, so no ETA to the stops is fetched: the tracking keeps the times the order itself carries.
+     * The ETA from the driver to the order's stops. TrackingOrderInteractor keeps no result of it (the tracking
+     * keeps the times the order itself carries), so nothing is fetched here; etaForStops is the request.
      */
     override suspend fun updateEta(points: List<GeoPoint2>, origin: GeoPoint2?, driverId: String) {
         logger.log(TAG, "updateETA: no route-ETA request")
+    }
+
+    /**
+     * The ETA of driver [driverId]'s car along [points] (the car first, then the stops in order): the legs'
+     * distances and times summed, each leg one RouteRepository request, or null when a leg has no route.
+     * [origin], the car's previous position, does not change the route.
+     */
+    suspend fun etaForStops(points: List<GeoPoint2>, origin: GeoPoint2?, driverId: String): EtaInfo? {
+        if (points.size < 2) return null
+        var metres = 0
+        var seconds = 0
+        for (i in 1 until points.size) {
+            val response = routingRepository.fetchRouteForLocations(points[i - 1], listOf(points[i]))
+            val leg = response.etaList.firstOrNull { it.index == 1 }
+            if (!response.isSuccess() || leg == null) return null
+            metres += leg.distance
+            seconds += leg.duration
+        }
+        logger.log(TAG, "etaForStops: $driverId")
+        return EtaInfo(utils.citySettingsInteractor.getCurrentCity()?.id ?: -1, metres / 1000.0, seconds / 60, true, null)
     }
 
     internal suspend fun refreshEta(location: GeoPoint2, nearestCars: NearestCarsData) {

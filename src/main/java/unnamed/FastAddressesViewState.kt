@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,32 +28,32 @@ class FastAddressesViewState : MvpViewState<FastAddressesView>(), FastAddressesV
     }
 
     override fun showTab(tab: AddressItem2) =
-        run("showTab", AddToEndSingleStrategy::class.java) { it.showTab(tab) }
+        run("showTab", AddToEndSingleTagStrategy::class.java) { it.showTab(tab) }
 
     override fun selectTab(tab: AddressItem2) =
-        run("selectTab", AddToEndSingleStrategy::class.java) { it.selectTab(tab) }
+        run("selectTab", AddToEndSingleTagStrategy::class.java) { it.selectTab(tab) }
 
-    override fun showLoading() = run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+    override fun showLoading() = run("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
 
-    override fun hideLoading() = run("hideLoading", AddToEndSingleStrategy::class.java) { it.hideLoading() }
+    override fun hideLoading() = run("hideLoading", AddToEndSingleTagStrategy::class.java) { it.hideLoading() }
 
-    override fun showContent() = run("showContent", AddToEndSingleStrategy::class.java) { it.showContent() }
+    override fun showContent() = run("showContent", AddToEndSingleTagStrategy::class.java) { it.showContent() }
 
-    override fun hideList() = run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+    override fun hideList() = run("hideList", AddToEndSingleTagStrategy::class.java) { it.hideList() }
 
-    override fun showItemsList() = run("showItemsList", AddToEndSingleStrategy::class.java) { it.showItemsList() }
+    override fun showItemsList() = run("showItemsList", AddToEndSingleTagStrategy::class.java) { it.showItemsList() }
 
     override fun showItems(tab: AddressItem2, addresses: List<AddressEntity>?) =
-        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(tab, addresses) }
+        run("showItems", AddToEndSingleTagStrategy::class.java) { it.showItems(tab, addresses) }
 
     override fun showEmptyState(query: String?) =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState(query) }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState(query) }
 
-    override fun hideEmptyState() = run("hideEmptyState", AddToEndSingleStrategy::class.java) { it.hideEmptyState() }
+    override fun hideEmptyState() = run("hideEmptyState", AddToEndSingleTagStrategy::class.java) { it.hideEmptyState() }
 
-    override fun showError() = run("showError", AddToEndSingleStrategy::class.java) { it.showError() }
+    override fun showError() = run("showError", AddToEndSingleTagStrategy::class.java) { it.showError() }
 
-    override fun hideMessage() = run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+    override fun hideMessage() = run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 
     override fun showNotFoundMessage(message: String) =
         run("showNotFoundMessage", OneExecutionStateStrategy::class.java) { it.showNotFoundMessage(message) }

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.StateStrategy
 
 /**
@@ -27,17 +27,17 @@ class FastestViewState : MvpViewState<MessageView2>(), MessageView2 {
     }
 
     override fun showTitle(title: String) =
-        run("showTitle", AddToEndSingleStrategy::class.java) { it.showTitle(title) }
+        run("showTitle", AddToEndSingleTagStrategy::class.java) { it.showTitle(title) }
 
     override fun setLoading(isLoading: Boolean) =
-        run("setLoading", AddToEndSingleStrategy::class.java) { it.setLoading(isLoading) }
+        run("setLoading", AddToEndSingleTagStrategy::class.java) { it.setLoading(isLoading) }
 
     override fun showItems(items: List<*>) =
-        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+        run("showItems", AddToEndSingleTagStrategy::class.java) { it.showItems(items) }
 
     override fun showError(message: String) =
-        run("showError", AddToEndSingleStrategy::class.java) { it.showError(message) }
+        run("showError", AddToEndSingleTagStrategy::class.java) { it.showError(message) }
 
     override fun showInfo(message: String) =
-        run("showInfo", AddToEndSingleStrategy::class.java) { it.showInfo(message) }
+        run("showInfo", AddToEndSingleTagStrategy::class.java) { it.showInfo(message) }
 }

@@ -2,7 +2,6 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
@@ -30,7 +29,7 @@ class FavoriteAddressesMvpViewState : MvpViewState<FavoriteAddressesView>(), Fav
     }
 
     private val once = OneExecutionStateStrategy::class.java
-    private val single = AddToEndSingleStrategy::class.java
+    private val single = AddToEndSingleTagStrategy::class.java
     private val tagged = AddToEndSingleTagStrategy::class.java
 
     override fun goBack() = run("goBack", once) { it.goBack() }

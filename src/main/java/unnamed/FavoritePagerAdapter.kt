@@ -41,7 +41,7 @@ class FavoritePagerAdapter(
         val fragment = super.instantiateItem(container, position) as Fragment
         val page = FavoritePage.values()[position]
         // Recording the instance lets getItem() return the same fragment later.
-        fragmentRegistry.register(page, fragment)
+        fragmentRegistry.put(page, fragment)
         return fragment
     }
 

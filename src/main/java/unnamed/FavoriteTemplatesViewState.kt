@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,34 +28,34 @@ class FavoriteTemplatesViewState : MvpViewState<FavoriteTemplatesView>(), Favori
     }
 
     override fun showTemplates(templates: List<FavoriteTemplate>) =
-        run("showTemplates", AddToEndSingleStrategy::class.java) { it.showTemplates(templates) }
+        run("showTemplates", AddToEndSingleTagStrategy::class.java) { it.showTemplates(templates) }
 
     override fun showList() =
-        run("showList", AddToEndSingleStrategy::class.java) { it.showList() }
+        run("showList", AddToEndSingleTagStrategy::class.java) { it.showList() }
 
     override fun hideList() =
-        run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+        run("hideList", AddToEndSingleTagStrategy::class.java) { it.hideList() }
 
     override fun showProgress() =
-        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+        run("showProgress", AddToEndSingleTagStrategy::class.java) { it.showProgress() }
 
     override fun hideProgress() =
-        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+        run("hideProgress", AddToEndSingleTagStrategy::class.java) { it.hideProgress() }
 
     override fun showEmptyState() =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState() }
 
     override fun showConnectionError() =
-        run("showConnectionError", AddToEndSingleStrategy::class.java) { it.showConnectionError() }
+        run("showConnectionError", AddToEndSingleTagStrategy::class.java) { it.showConnectionError() }
 
     override fun hideMessage() =
-        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+        run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 
     override fun showPagingLoader() =
-        run("showPagingLoader", AddToEndSingleStrategy::class.java) { it.showPagingLoader() }
+        run("showPagingLoader", AddToEndSingleTagStrategy::class.java) { it.showPagingLoader() }
 
     override fun showRefresh() =
-        run("showRefresh", AddToEndSingleStrategy::class.java) { it.showRefresh() }
+        run("showRefresh", AddToEndSingleTagStrategy::class.java) { it.showRefresh() }
 
     override fun removeTemplate(id: String) =
         run("removeTemplate", OneExecutionStateStrategy::class.java) { it.removeTemplate(id) }

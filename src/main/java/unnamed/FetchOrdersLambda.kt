@@ -13,6 +13,6 @@ class FetchOrdersLambda(
      * Arguments are passed in the order orderId, status, userId, pages.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return repository.okkChatRepository.requestPasswordRecovery(orderId, status, userId, pages)
+        return repository.okkChatRepository.requestPasswordRecovery(orderId, status, userId, pages.filterIsInstance<java.io.File>())
     }
 }

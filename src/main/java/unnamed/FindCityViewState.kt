@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.StateStrategy
 
 /**
@@ -19,7 +19,7 @@ class FindCityViewState : MvpViewState<FindCityView>(), FindCityView {
     }
 
     private fun keep(tag: String, action: (FindCityView) -> Unit) {
-        val command = Command(tag, AddToEndSingleStrategy::class.java, action)
+        val command = Command(tag, AddToEndSingleTagStrategy::class.java, action)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
         for (view in views) action(view)

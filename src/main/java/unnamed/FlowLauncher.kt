@@ -4,3 +4,5 @@ package unnamed
 typealias FlowLauncher = FlowUtils
 
 typealias FlowLaunchers = FlowUtils
+
+typealias FlowLaunch = FlowUtils

@@ -15,8 +15,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-/** Told of each change of the app's foreground state. */
-typealias AppLifecycleListener = (AppLifecycleState) -> Unit
+/** Told of each change of the app's foreground state, in its own scope (see OrderEventDispatcher). */
+interface AppLifecycleListener {
+    val scope: CoroutineScope
+    suspend fun onAppInForeground()
+    suspend fun onAppInBackground()
+}
 
 /**
  * Отслеживает, на переднем или заднем плане приложение, по числу запущенных активностей.
@@ -37,7 +41,7 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
 
     init {
         // Each change after the initial state is passed to every listener.
-        FlowUtils.launchIn(FlowUtils.onEach(FlowUtils.drop(stateFlow, 1)) { state -> listeners.forEach { it(state) } }, scope)
+        FlowUtils.launchIn(FlowUtils.onEach(FlowUtils.drop(stateFlow, 1)) { state -> OrderEventDispatcher(this).dispatch(state) }, scope)
     }
 
     var job: Job? = null

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 public suspend fun geocodeSearch(interactor: AddressSearchInteractor, query: String, screen: GeoPoint2, resultCount: Int, searchType: String): AddressListResult {
     // The search result is returned as soon as it holds any address.
-    val searchResponse = interactor.api.searchObjects(query, screen, resultCount, "full", null, 1000, searchType)
+    val searchResponse = interactor.api.searchObjects(query, screen, resultCount, "full", null, 1000, searchType) as AddressListResult
     if (searchResponse.addresses.isNotEmpty()) {
         return searchResponse
     }

@@ -3,7 +3,6 @@ package unnamed
 import android.graphics.Bitmap
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
@@ -30,7 +29,7 @@ class GetCodeViewState : MvpViewState<GetCodeView>(), GetCodeView {
         viewCommands.afterApply(command)
     }
 
-    override fun setLoading(loading: Boolean) = run("setLoading", AddToEndSingleStrategy::class.java) { it.setLoading(loading) }
+    override fun setLoading(loading: Boolean) = run("setLoading", AddToEndSingleTagStrategy::class.java) { it.setLoading(loading) }
 
     override fun showCaptcha(text: String, bitmap: Bitmap?, error: String, clipTrackingEnabled: Boolean, isFlash: Boolean) =
         run("showCaptcha", OneExecutionStateStrategy::class.java) { it.showCaptcha(text, bitmap, error, clipTrackingEnabled, isFlash) }
@@ -49,10 +48,10 @@ class GetCodeViewState : MvpViewState<GetCodeView>(), GetCodeView {
 
     override fun startPhoneNumberHint() = run("startPhoneNumberHint", OneExecutionStateStrategy::class.java) { it.startPhoneNumberHint() }
 
-    override fun setPhoneText(phone: String) = run("setPhoneText", AddToEndSingleStrategy::class.java) { it.setPhoneText(phone) }
+    override fun setPhoneText(phone: String) = run("setPhoneText", AddToEndSingleTagStrategy::class.java) { it.setPhoneText(phone) }
 
     override fun setPhoneTemplate(template: CountryPhoneCode) =
-        run("setPhoneTemplate", AddToEndSingleStrategy::class.java) { it.setPhoneTemplate(template) }
+        run("setPhoneTemplate", AddToEndSingleTagStrategy::class.java) { it.setPhoneTemplate(template) }
 
     override fun showCallsPermissionDialog() =
         run("showCallsPermissionDialog", OneExecutionStateStrategy::class.java) { it.showCallsPermissionDialog() }
@@ -64,10 +63,10 @@ class GetCodeViewState : MvpViewState<GetCodeView>(), GetCodeView {
 
     override fun hideKeyboard() = run("hideKeyboard", OneExecutionStateStrategy::class.java) { it.hideKeyboard() }
 
-    override fun setLoading2(isLoading: Boolean) = run("setLoading2", AddToEndSingleStrategy::class.java) { it.setLoading2(isLoading) }
+    override fun setLoading2(isLoading: Boolean) = run("setLoading2", AddToEndSingleTagStrategy::class.java) { it.setLoading2(isLoading) }
 
     override fun setPasswordButtonVisible(visible: Boolean) =
-        run("setPasswordButtonVisible", AddToEndSingleStrategy::class.java) { it.setPasswordButtonVisible(visible) }
+        run("setPasswordButtonVisible", AddToEndSingleTagStrategy::class.java) { it.setPasswordButtonVisible(visible) }
 
     override fun launchTemplateSearch() = run("launchTemplateSearch", OneExecutionStateStrategy::class.java) { it.launchTemplateSearch() }
 
@@ -80,7 +79,7 @@ class GetCodeViewState : MvpViewState<GetCodeView>(), GetCodeView {
 
     override fun showPhoneNumber(phone: String?) = run("showPhoneNumber", OneExecutionStateStrategy::class.java) { it.showPhoneNumber(phone) }
 
-    override fun showInitialState() = run("showInitialState", AddToEndSingleStrategy::class.java) { it.showInitialState() }
+    override fun showInitialState() = run("showInitialState", AddToEndSingleTagStrategy::class.java) { it.showInitialState() }
 
     override fun showFlashCallHint() = run("showFlashCallHint", OneExecutionStateStrategy::class.java) { it.showFlashCallHint() }
 }

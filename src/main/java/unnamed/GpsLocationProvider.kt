@@ -87,6 +87,9 @@ class GpsLocationProvider(
         }
     }
 
+    /** The stream of location fixes for [params] (fetchLocation). */
+    suspend fun locationUpdates(params: LocationRequest2): Flow<Result<Location>> = fetchLocation(params)
+
     fun resolveLatLng(regionId: Int, fallbackToDefault: Boolean): GeoPoint2? {
         // The default centre is the NO_ID region's centre if it has one, otherwise a constant
         // chosen by build flavor.

@@ -92,37 +92,6 @@ fun parseUnit(name: String?): Int {
     }
 }
 
-fun hasOption(owner: ConfigOwner, key: ConfigKey): Boolean =
-    owner.config.containsOption(key)
-
-fun applyConfig(owner: ConfigOwner, callback: MultiplexCallback) {
-    owner.config.forEachOption(callback)
-}
-
-fun getStateObject(prefs: PrefsKeys): StateValue =
-    prefs.get(StateKeys.STATE, StateValue.DEFAULT) as StateValue
-
-fun getConfigOption(owner: ConfigOwner, key: ConfigKey): ConfigValue? {
-    return owner.config.optionOf(key)
-}
-
-fun getConfigOptions(owner: ConfigOwner, key: ConfigKey): Set<Any?> {
-    return owner.config.optionsOf(key)
-}
-
-fun getAllConfigKeys(owner: ConfigOwner): Set<ConfigKey> {
-    return owner.config.listKeys()
-}
-
-fun getConfigValue(owner: ConfigOwner, key: ConfigKey): Any? =
-    owner.config.valueOf(key)
-
-fun putConfigValue(owner: ConfigOwner, key: ConfigKey, defaultValue: Any?): Any? =
-    owner.config.valueOrDefault(key, defaultValue)
-
-fun setConfigOption(owner: ConfigOwner, key: ConfigKey, option: ConfigValue): Any? =
-    owner.config.valueWithOption(key, option)
-
 fun dismissPanel(view: NoPaymentsView) {
     view.updatePanel(false, null, 0.0F)
 }
@@ -132,7 +101,7 @@ fun applyBookingChanges(
     repository: PreparingOrderInteractor,
     addresses: List<Address4>,
     tariffId: Int?,
-    optionIds: Set<String>?,
+    optionIds: Set<Int>?,
     deliveryHelp: DeliveryHelp?,
     payment: AddressInfo?,
     passenger: StringPair?,
@@ -142,7 +111,7 @@ fun applyBookingChanges(
     // 0x10 payment, 0x40 passenger.
     val selectedTariffId = if ((mask and 2) != 0) null else tariffId
     // Without bit 4, optionIds must be non-null, or !! throws.
-    val options: Set<String> = if ((mask and 4) != 0) emptySet() else optionIds!!
+    val options: Set<Int> = if ((mask and 4) != 0) emptySet() else optionIds!!
     val help = if ((mask and 8) != 0) null else deliveryHelp
     val selectedPayment = if ((mask and 0x10) != 0) null else payment
     val selectedPassenger = if ((mask and 0x40) != 0) null else passenger
@@ -165,7 +134,7 @@ fun applyBookingChanges(
     if (selectedTariffId != null) {
         val tariff = repositoryImpl.tariffsInteractor.findTariff(selectedTariffId)
         if (tariff != null) {
-            PreparingOrderInteractorImpl.selectTariff(repositoryImpl, tariff, 10)
+            repositoryImpl.selectTariff(tariff, force = true)
             changedParts.add(FormPart.TARIFF)
         }
     }
@@ -173,7 +142,7 @@ fun applyBookingChanges(
     val param = PreparingOrderInteractorImpl.bookingState
 
     // Options are rewritten only when the id set differs.
-    if (param.options.ids != options) {
+    if (param.options.optionIds != options) {
         repositoryImpl.setOptions(options, true)
         changedParts.add(FormPart.OPTIONS)
     }
@@ -233,15 +202,6 @@ fun frameworkName(framework: Int): String {
     }
 }
 
-fun sumWithRy(value: Int, first: Int, second: Int): Int =
-    StatusMapper.baseFor(value) + first + second
-
-fun sumWithRyFour(value: Int, first: Int, second: Int, third: Int): Int =
-    StatusMapper.baseForFour(value) + first + second + third
-
-fun parseAttributeType(attributes: Attributes, index: Int): Int =
-    ParseTypeMapper.fromName(attributes.getLocalName(index)).ordinal
-
 fun concatLong(value: Long, prefix: String, suffix: String): String =
     StringBuilder(prefix).append(value).append(suffix).toString()
 
@@ -284,23 +244,6 @@ fun checkNotZero(value: Int, message: String) {
 fun putPair(firstValue: Int, map: java.util.HashMap<String, Int>, firstKey: String, secondValue: Int, secondKey: String) {
     map[firstKey] = firstValue
     map[secondKey] = secondValue
-}
-
-/**
- * AutoCloseable is tested first, so a type that also matches a later branch is closed, not
- * released. Null and unsupported types throw IllegalArgumentException.
- */
-fun closeQuietly(closeable: Any?) {
-    when (closeable) {
-        is AutoCloseable -> closeable.close()
-        is ExecutorService -> ExecutorCloser.close(closeable)
-        is TypedArray -> closeable.recycle()
-        is MediaMetadataRetriever -> closeable.release()
-        is MediaDrm -> closeable.release()
-        is DrmManagerClient -> closeable.release()
-        is ContentProviderClient -> closeable.release()
-        else -> throw IllegalArgumentException()
-    }
 }
 
 fun getTimeZoneParams(repository: PreparingOrderInteractor): NearTime {

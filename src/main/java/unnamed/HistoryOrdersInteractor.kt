@@ -105,6 +105,12 @@ class HistoryOrdersInteractor(
         updateOrders(listOf(order))
     }
 
+    /** An order PollingJob loaded by id merges into the history, as a signalled one does. */
+    suspend fun processPendingOrder(result: StatusResultB) {
+        val order = result.payload ?: return
+        updateOrders(listOf(order))
+    }
+
     /**
      * Объединяет полученные заказы с текущими: заменяет изменившиеся, добавляет новые
      * и публикует отсортированный список, если что-то изменилось.

@@ -60,7 +60,6 @@ class KindComparator(val kind: Int) : Comparator<Any> {
             19 -> compareValues((a as PhoneContact).name, (b as PhoneContact).name)
             20 -> compareValues((a as PhoneContact).name, (b as PhoneContact).name)
             21 -> compareValues((a as Pair<*, *>).second as Int?, (b as Pair<*, *>).second as Int?)
-            22 -> (a as DependencyNode).sortIndex - (b as DependencyNode).sortIndex
             // Each rank step adds 1000, so rank outweighs sortOrder while sortOrder stays under
             // 1000: rank 1 with order 3 gives 1003.
             23 -> compareValues((a as SurveyQuestion).sortOrder + (a.rank * 1000), (b as SurveyQuestion).sortOrder + (b.rank * 1000))

@@ -2,8 +2,9 @@ package unnamed
 
 // Rule 3: comparator kinds of KindComparator that nothing in the app uses, kept verbatim. Kind 11
 // is RecyclerView GapWorker's prefetch task order; 14 is a library's registrar priority that
-// always compares equal; 7 and 24 order types the app does not have.
-// Needs RankedItem, ViewEntry, TimedItem and DefaultComponentHolder.
+// always compares equal; 7 and 24 order types the app does not have; 22 is ConstraintLayout's
+// solver node order.
+// Needs RankedItem, ViewEntry, TimedItem, DefaultComponentHolder and DependencyNode.
 
 internal fun KindComparator.compareKind7(a: Any, b: Any): Int =
     (a as RankedItem).rank - (b as RankedItem).rank
@@ -51,3 +52,6 @@ internal fun KindComparator.compareKind14(a: Any, b: Any): Int {
                 }
                 return priorityA - priorityB
 }
+
+internal fun KindComparator.compareKind22(a: Any, b: Any): Int =
+    (a as DependencyNode).sortIndex - (b as DependencyNode).sortIndex

@@ -39,19 +39,6 @@ internal class LazyFactory(private val kind: Int) : () -> Any? {
             build()
         }
 
-        4 -> OrderStateStore(
-            SettingsTaskFactory(
-                NetworkOverrides.ntpHosts(arrayListOf(
-                    "time.google.com",
-                    "0.ru.pool.ntp.org",
-                    "1.ru.pool.ntp.org",
-                    "ntp0.NL.net",
-                    "ntp2.vniiftri.ru",
-                    "ntp.ix.ru"
-                )),
-                14
-            )
-        )
         5 -> OkHttpClient.Builder().build()
 
         6 -> {
@@ -88,7 +75,6 @@ internal class LazyFactory(private val kind: Int) : () -> Any? {
         8 -> Pattern.compile("^[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]+$")
         9 -> Pattern.compile("^(\\D\\d{3,4}\\D{2}|\\D{2}\\d{3})(\\d{2,3})$")
         10 -> Pattern.compile("^(\\d{3}\\D{2,3}|\\D\\d{3}\\D{2,3})(\\d{2,3})?$")
-        11 -> ValueHolder(0)
         else -> true
     }
 

@@ -7,7 +7,7 @@ package unnamed
 class LoadResult(
     status: ResultStatus,
     error: ApiError?,
-    val cards: List<*>,
+    val cards: List<Any?>,
 ) : OperationResult(status, error) {
 
     @Suppress("UNCHECKED_CAST")
@@ -17,8 +17,6 @@ class LoadResult(
 
     /** True when the load gave at least one card. */
     val hasItems: Boolean get() = cards.isNotEmpty()
-
-    val isSuccess: Boolean get() = isOk()
 
     val hasError: Boolean get() = hasError()
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -27,7 +27,7 @@ class LoadingViewState : MvpViewState<LoadingView>(), LoadingView {
         viewCommands.afterApply(command)
     }
 
-    private fun keep(tag: String, action: (LoadingView) -> Unit) = run(tag, AddToEndSingleStrategy::class.java, action)
+    private fun keep(tag: String, action: (LoadingView) -> Unit) = run(tag, AddToEndSingleTagStrategy::class.java, action)
 
     private fun once(tag: String, action: (LoadingView) -> Unit) = run(tag, OneExecutionStateStrategy::class.java, action)
 

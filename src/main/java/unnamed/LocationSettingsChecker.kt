@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.SettingsClient
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /** Checks whether the system location settings satisfy a set of location requests. */
@@ -14,7 +13,7 @@ class LocationSettingsChecker(context: Context) {
     /**
      * Suspends until a task listener resumes the continuation; if neither listener ever fires, the
      * caller waits indefinitely. Satisfied settings give status 0 ("Ok"); a status failure gives
-     * its mapped code and resolution (TaskContinuation).
+     * its mapped code and resolution (ResultResumeCallback, TaskContinuation).
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun create(request: ItemListHolder): StatusHolder = suspendCoroutine<Any> {
@@ -23,7 +22,7 @@ class LocationSettingsChecker(context: Context) {
         // request with no location requests.
         request.items.forEach { item -> builder.addLocationRequest(LocationRequestMapper.toLocationRequest(item)) }
         val task = settingsClient.checkLocationSettings(builder.build())
-        task.addOnSuccessListener { _ -> it.resume(StatusHolder(ViewBuilderHolder(0, "Ok", null), CompositeHandler(26))) }
+        task.addOnSuccessListener(ResultResumeCallback(it)::invoke)
         task.addOnFailureListener(TaskContinuation(it))
     } as StatusHolder
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -46,19 +46,19 @@ class MainPickupViewState : MvpViewState<MainPickupView>(), MainPickupView {
         run("showTariffOptions", OneExecutionStateStrategy::class.java) { it.showTariffOptions(tariff) }
 
     override fun showPlaceholders() =
-        run("showPlaceholders", AddToEndSingleStrategy::class.java) { it.showPlaceholders() }
+        run("showPlaceholders", AddToEndSingleTagStrategy::class.java) { it.showPlaceholders() }
 
     override fun showLoading() =
-        run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+        run("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
 
     override fun setItems(list: List<PickupList>) =
-        run("setItems", AddToEndSingleStrategy::class.java) { it.setItems(list) }
+        run("setItems", AddToEndSingleTagStrategy::class.java) { it.setItems(list) }
 
     override fun setPages(pages: List<CarClass>) =
-        run("setPages", AddToEndSingleStrategy::class.java) { it.setPages(pages) }
+        run("setPages", AddToEndSingleTagStrategy::class.java) { it.setPages(pages) }
 
     override fun setCurrentPage(index: Int) =
-        run("setCurrentPage", AddToEndSingleStrategy::class.java) { it.setCurrentPage(index) }
+        run("setCurrentPage", AddToEndSingleTagStrategy::class.java) { it.setCurrentPage(index) }
 
     override fun showToast(custom_msg: String) =
         run("showToast", OneExecutionStateStrategy::class.java) { it.showToast(custom_msg) }
@@ -70,8 +70,8 @@ class MainPickupViewState : MvpViewState<MainPickupView>(), MainPickupView {
         run("showErrorMessage", OneExecutionStateStrategy::class.java) { it.showErrorMessage() }
 
     override fun showTabs() =
-        run("showTabs", AddToEndSingleStrategy::class.java) { it.showTabs() }
+        run("showTabs", AddToEndSingleTagStrategy::class.java) { it.showTabs() }
 
     override fun hideTabs() =
-        run("hideTabs", AddToEndSingleStrategy::class.java) { it.hideTabs() }
+        run("hideTabs", AddToEndSingleTagStrategy::class.java) { it.hideTabs() }
 }

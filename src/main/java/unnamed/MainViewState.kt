@@ -4,7 +4,6 @@ import android.location.Location
 import java.util.Calendar
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
@@ -50,10 +49,10 @@ class MainViewState : MvpViewState<MainView>(), MainView {
         run("MainActivityView_start_address_marker_view", AddToEndSingleTagStrategy::class.java) { it.showStartAddressMarkerView() }
 
     override fun showPendingItem(carsParam: CityFilterQuery) =
-        run("showPendingItem", AddToEndSingleStrategy::class.java) { it.showPendingItem(carsParam) }
+        run("showPendingItem", AddToEndSingleTagStrategy::class.java) { it.showPendingItem(carsParam) }
 
     override fun showHelpHints() =
-        run("showHelpHints", AddToEndSingleStrategy::class.java) { it.showHelpHints() }
+        run("showHelpHints", AddToEndSingleTagStrategy::class.java) { it.showHelpHints() }
 
     override fun showAddressList(permissions: List<String>) =
         run("showAddressList", OneExecutionStateStrategy::class.java) { it.showAddressList(permissions) }
@@ -98,7 +97,7 @@ class MainViewState : MvpViewState<MainView>(), MainView {
         run("MainActivityViewMenuBadge", AddToEndSingleTagStrategy::class.java) { it.showMenuBadge() }
 
     override fun showRouteResult(mode: RouteMode, fragment: BottomSheetState) =
-        run("showRouteResult", AddToEndSingleStrategy::class.java) { it.showRouteResult(mode, fragment) }
+        run("showRouteResult", AddToEndSingleTagStrategy::class.java) { it.showRouteResult(mode, fragment) }
 
     override fun showNewPromoAvailableNotice() =
         run("MainActivityView_new_promo_available", AddToEndSingleTagStrategy::class.java) { it.showNewPromoAvailableNotice() }
@@ -128,10 +127,10 @@ class MainViewState : MvpViewState<MainView>(), MainView {
         run("MainActivityView_map_kistochki_locs", AddToEndSingleTagStrategy::class.java) { it.showRouteList(locs) }
 
     override fun showNote(text: String?) =
-        run("showNote", AddToEndSingleStrategy::class.java) { it.showNote(text) }
+        run("showNote", AddToEndSingleTagStrategy::class.java) { it.showNote(text) }
 
     override fun showLocation(location: Location) =
-        run("showLocation", AddToEndSingleStrategy::class.java) { it.showLocation(location) }
+        run("showLocation", AddToEndSingleTagStrategy::class.java) { it.showLocation(location) }
 
     override fun showVariantPriceWithValue(point: GeoPoint2, zoom: Float, animate: Boolean) =
         run("move_camera", AddToEndSingleTagStrategy::class.java) { it.showVariantPriceWithValue(point, zoom, animate) }

@@ -52,5 +52,8 @@ class MapLoaderImpl(
         )
     }
 
+    override suspend fun getDriverPositions(cityId: Int?, vehicleType: Int, id: String): List<GeoPoint2> =
+        repository.getDriverPositions(cityId, vehicleType, id)
+
 
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import android.content.Context
 
 /**
@@ -8,9 +10,9 @@ import android.content.Context
 class MapReadyCallback2(
     val mapFragment: TouchMapView,
     val mapPadding: Int
-) : MapReadyCallback {
+) : OnMapReadyCallback {
 
-    override fun onMapReady(map: DelegateHolder) {
+    override fun onMapReady(map: GoogleMap) {
         // The context is read when the map becomes ready, not at construction.
         val context: Context = mapFragment.context
         map.applyMapStyle(context, mapPadding)

@@ -16,11 +16,6 @@ class NetworkCallbackAdapter(
         const val DEFAULT_KIND: Int = 0
     }
 
-    /**
-     * A DispatchLambda target gets kind 0, the only kind that casts target to DispatchLambda.
-     */
-    constructor(target: DispatchLambda) : this(target, DEFAULT_KIND)
-
     override fun onAvailable(network: Network) {
         when (kind) {
             1 -> {

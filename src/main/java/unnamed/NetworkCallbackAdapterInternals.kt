@@ -11,6 +11,12 @@ import android.os.Build
  * app registers these kinds. Moved verbatim out of onAvailable, onCapabilitiesChanged and onLost;
  * kept out of the build.
  */
+/**
+ * A DispatchLambda target gets kind 0, the only kind that casts target to DispatchLambda. (The
+ * former constructor(target: DispatchLambda).)
+ */
+internal fun networkCallbackAdapterFor(target: DispatchLambda): NetworkCallbackAdapter = NetworkCallbackAdapter(target, NetworkCallbackAdapter.DEFAULT_KIND)
+
 internal fun NetworkCallbackAdapter.onAvailableLibrary(network: Network) {
         when (kind) {
             3 -> {

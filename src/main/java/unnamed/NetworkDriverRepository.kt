@@ -24,6 +24,10 @@ class NetworkDriverRepository(
         return result.await().runWith(mapper::toDriver)
     }
 
+    /** Puts the driver on the user's blacklist (add_user_driver_bl, type 0); no reply reads as an error. */
+    suspend fun addToBlacklist(driverId: String): OperationResult =
+        addDriverType0(driverId) ?: OperationResult(ResultStatus.ERROR, null)
+
     suspend fun getUserDriverBl(): DriversStatusItem? {
         val params = buildRequestParams(null).apply {
             putString("type_query", "get_user_driver_bl")

@@ -50,6 +50,9 @@ class NotificationCardView2(context: Context) : CardView(context, null), Notific
 
   override fun getViewRef(): View = this
 
+  /** [value] dp in pixels. */
+  private fun dp(value: Float): Float = value * resources.displayMetrics.density
+
   // Caps the card's height at the configured maximum
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     // The parent's height constraint is replaced, not combined, so maxHeight applies whatever the

@@ -7,6 +7,7 @@ import org.json.JSONObject
  */
 fun optNullableInt(json: JSONObject, key: String): Int? = json.optInt(key, Int.MIN_VALUE).let { if (it == Int.MIN_VALUE) null else it }
 /** The same read in the extension form that the config parser calls. */
+@JvmName("optNullableIntExt")
 fun JSONObject.optNullableInt(key: String): Int? = optNullableInt(this, key)
 /**
  * bit is expected in 0..63.

@@ -39,7 +39,7 @@ class OkkApiClient(
 
     private val downloadQueryFormat by lazy(ValueSupplier(19))
 
-    suspend fun authenticate(orderId: Long?, kind: Int, attempts: Int): Any? {
+    suspend fun authenticate(orderId: Long?, kind: Int, attempts: Int): SessionResult {
         val params = requestsSpecificParams
         // A missing phone or auth key is sent as an empty string, and a null orderId is sent as 0.
         val queryString = StringFormatter.format(

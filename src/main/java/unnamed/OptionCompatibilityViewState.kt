@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -40,10 +40,10 @@ class OptionCompatibilityViewState : MvpViewState<OptionCompatibilityView>(), Op
         run("onTariffIdChanged", OneExecutionStateStrategy::class.java) { it.onTariffIdChanged(id) }
 
     override fun updateSelection(page: CarClass?, tariff: OrderData) =
-        run("updateSelection", AddToEndSingleStrategy::class.java) { it.updateSelection(page, tariff) }
+        run("updateSelection", AddToEndSingleTagStrategy::class.java) { it.updateSelection(page, tariff) }
 
     override fun showTariffs(list: List<TariffListEntry>) =
-        run("showTariffs", AddToEndSingleStrategy::class.java) { it.showTariffs(list) }
+        run("showTariffs", AddToEndSingleTagStrategy::class.java) { it.showTariffs(list) }
 
     override fun refreshList() =
         run("refreshList", OneExecutionStateStrategy::class.java) { it.refreshList() }

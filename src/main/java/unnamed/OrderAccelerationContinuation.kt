@@ -2,6 +2,11 @@ package unnamed
 
 import ru.seltetia.cydera.R
 import android.widget.Toast
+import android.app.Dialog
+import android.content.Context
+import android.view.KeyEvent
+import android.view.View
+import ru.seltetia.cydera.ui.view.FullscreenProgressView
 
 suspend fun PriceConfirmDialog.runAcceleration(params: ErrorMessage) {
     // Both buttons stay disabled while the request runs, so the order can't be sent twice; they
@@ -27,3 +32,15 @@ suspend fun PriceConfirmDialog.runAcceleration(params: ErrorMessage) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 }
+
+// PriceConfirmDialog keeps its fields under general types; in the dialog form (type 0) these hold
+// its host activity, its progress view, the offer shown (bindData) and the Dialog.
+private val PriceConfirmDialog.context: Context get() = root as Context
+
+private fun View.show(text: Int) = (this as FullscreenProgressView).show(text)
+
+private fun View.hide() = (this as FullscreenProgressView).hide()
+
+private val Any.isTruck: Boolean get() = (this as ErrorMessage).isTruck
+
+private fun KeyEvent.Callback?.dismiss() = (this as Dialog).dismiss()

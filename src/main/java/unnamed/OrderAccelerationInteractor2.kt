@@ -247,6 +247,15 @@ class OrderAccelerationInteractor(
         return accelerationDeferred!!.await()
     }
 
+    /**
+     * Accepts an acceleration offer: set_acceleration raises the order by [extraPrice], with
+     * c_incr_2_0 when [withIncrement] (the offers of the acceleration push). City, tariff and price
+     * name the offer; the request carries none of them.
+     */
+    suspend fun accelerate(cityId: Int, orderId: Long, tariff: Int, price: Int, extraPrice: Int, withIncrement: Boolean): OperationResult =
+        (if (withIncrement) repository.setAccelerationWithIncrements(extraPrice, 0, orderId)
+        else repository.setAccelerationWithIncrement(extraPrice, 0, orderId)) as OperationResult
+
     /** Accepts a driver's offer for the order (accept_acceleration). */
     suspend fun acceptOffer(orderId: Long, driverId: String): Any? = repository.acceptAcceleration(orderId, driverId)
 

@@ -38,6 +38,8 @@ abstract class OrderData(
 
     fun tariffId(): Int = refId
 
+    fun id(): Int = refId
+
     val tariffId: Int get() = refId
 
     /** The id the taxi page matches this selection against a tariff's cachedHash by. */

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,25 +28,25 @@ class OrderDeliveryViewState : MvpViewState<OrderDeliveryView>(), OrderDeliveryV
     }
 
     override fun showItems(items: List<OrderDeliveryItem>) =
-        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+        run("showItems", AddToEndSingleTagStrategy::class.java) { it.showItems(items) }
 
     override fun showPrice(price: String) =
-        run("showPrice", AddToEndSingleStrategy::class.java) { it.showPrice(price) }
+        run("showPrice", AddToEndSingleTagStrategy::class.java) { it.showPrice(price) }
 
     override fun hidePrice() =
-        run("hidePrice", AddToEndSingleStrategy::class.java) { it.hidePrice() }
+        run("hidePrice", AddToEndSingleTagStrategy::class.java) { it.hidePrice() }
 
     override fun setConfirmButton(textRes: Int, enabled: Boolean) =
-        run("setConfirmButton", AddToEndSingleStrategy::class.java) { it.setConfirmButton(textRes, enabled) }
+        run("setConfirmButton", AddToEndSingleTagStrategy::class.java) { it.setConfirmButton(textRes, enabled) }
 
     override fun setSwitchChecked(checked: Boolean) =
-        run("setSwitchChecked", AddToEndSingleStrategy::class.java) { it.setSwitchChecked(checked) }
+        run("setSwitchChecked", AddToEndSingleTagStrategy::class.java) { it.setSwitchChecked(checked) }
 
     override fun setSwitchEnabled(enabled: Boolean) =
-        run("setSwitchEnabled", AddToEndSingleStrategy::class.java) { it.setSwitchEnabled(enabled) }
+        run("setSwitchEnabled", AddToEndSingleTagStrategy::class.java) { it.setSwitchEnabled(enabled) }
 
     override fun setDoorToDoorVisible(visible: Boolean) =
-        run("setDoorToDoorVisible", AddToEndSingleStrategy::class.java) { it.setDoorToDoorVisible(visible) }
+        run("setDoorToDoorVisible", AddToEndSingleTagStrategy::class.java) { it.setDoorToDoorVisible(visible) }
 
     override fun refreshOrderParams() =
         run("refreshOrderParams", OneExecutionStateStrategy::class.java) { it.refreshOrderParams() }
@@ -58,7 +58,7 @@ class OrderDeliveryViewState : MvpViewState<OrderDeliveryView>(), OrderDeliveryV
         run("openPhoneBook", OneExecutionStateStrategy::class.java) { it.openPhoneBook() }
 
     override fun setProgressVisible(visible: Boolean) =
-        run("setProgressVisible", AddToEndSingleStrategy::class.java) { it.setProgressVisible(visible) }
+        run("setProgressVisible", AddToEndSingleTagStrategy::class.java) { it.setProgressVisible(visible) }
 
     override fun closeDeliveryDialog() =
         run("closeDeliveryDialog", OneExecutionStateStrategy::class.java) { it.closeDeliveryDialog() }

@@ -2,12 +2,31 @@ package unnamed
 
 /**
  * The order rating's repository (dependency 19 of NotificationManagerHolder; PriceEventPublisher
- * holds it). API.md: the rating request builders are not in the tree and the rating request's name
- * is not visible, so it has no request of its own yet; the rating is published through
- * PriceEventPublisher.
+ * holds it). Its requests go to the ROUTE endpoint (LazyFactory(this)); CallbackDispatcher2 kinds
+ * 15 to 17 map the replies.
  */
 class OrderFeedbackRepository(
     internal val networkClient: NetworkFetcher,
     internal val authSession: AuthSession,
     internal val sortedTariffsProvider: SortedTariffsProvider
-) : ResponseParser2()
+) : ResponseParser2() {
+
+    /** The common request fields come from the tariffs provider's request params. */
+    private val requestParams = object : BaseDataWrapper(sortedTariffsProvider) {}
+
+    private val endpoint by lazy(LazyFactory(this))
+
+    /**
+     * The order's rating, note and answers ([version] is the reply's version, sent as "v"): a
+     * StatusResult2 whose flag says the order is rated.
+     */
+    suspend fun getUserAnswers(version: Int, orderId: Long): StatusResult2 {
+        val params = requestParams.buildRequestParams(null)
+        // type_query name not in the tree: this project's choice.
+        QueryParams.putString(params, "type_query", "get_order_rating")
+        QueryParams.putLong(params, "order_id", orderId)
+        QueryParams.putInt(params, "v", version)
+        val response = networkClient.createCall(endpoint as EncryptedPath, params).execute()
+        return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 15)) as StatusResult2
+    }
+}

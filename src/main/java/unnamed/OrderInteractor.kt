@@ -13,4 +13,7 @@ interface OrderInteractor {
 
     /** Tracks an order opened by a link; [code] is the link's order code. */
     suspend fun startTrackingByLink(order: TgfOrder, code: String)
+
+    /** The route of driver [driverId]'s car [carId] to order [orderId]'s pick-up, null without one. */
+    suspend fun getRouteToDriver(orderId: String, service: ServiceType?, driverId: String, carId: String?): EtaInfo?
 }

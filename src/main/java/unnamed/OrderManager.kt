@@ -228,6 +228,23 @@ class OrderManager(
 
     override suspend fun startTracking(order: TgfOrder) = setCurrentTrackingOrder(order)
 
+    /**
+     * The route of the tracked order's car to its pick-up: the car's place from car_position, then
+     * the route ETA from there (EtaInteractorImpl.etaForStops). Null for an order not tracked, or
+     * without a car position or route.
+     */
+    override suspend fun getRouteToDriver(orderId: String, service: ServiceType?, driverId: String, carId: String?): EtaInfo? {
+        val order = currentTrackingOrder?.takeIf { it.orderId.toString() == orderId && it.driver?.id == driverId } ?: return null
+        val result = trackingOrderInteractor.trackingRepository.requestCarPosition(
+            order.cityId, order.driver?.type ?: 0, order.orderId, -1L, null
+        ) as StatusResultWithDetails?
+        val details = result?.details ?: return null
+        details.route?.let { return it }
+        val car = details.tariff ?: return null
+        val etaInteractor = trackingOrderInteractor.etaInteractor as? EtaInteractorImpl ?: return null
+        return etaInteractor.etaForStops(listOf(car.current, order.pickUpAddress.location), car.previous, driverId)
+    }
+
     /** Stops tracking the order (the notification's stop action while the app is in the background). */
     suspend fun stopForegroundTracking() = setCurrentTrackingOrder(null)
 

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -31,10 +31,10 @@ class OrderMoversViewState : MvpViewState<OrderMoversView>(), OrderMoversView {
         run("returnMoversResult", OneExecutionStateStrategy::class.java) { it.returnMoversResult(moversCount, moversType) }
 
     override fun applyMode(mode: OrderMode) =
-        run("applyMode", AddToEndSingleStrategy::class.java) { it.applyMode(mode) }
+        run("applyMode", AddToEndSingleTagStrategy::class.java) { it.applyMode(mode) }
 
     override fun showItems(items: List<MoverItemState>) =
-        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+        run("showItems", AddToEndSingleTagStrategy::class.java) { it.showItems(items) }
 
     override fun showCountError(maxCount: Int) =
         run("showCountError", OneExecutionStateStrategy::class.java) { it.showCountError(maxCount) }

@@ -3,6 +3,9 @@ package unnamed
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
 class OrderNotificationLambda(private val presenter: RadarPresenter, private val request: TgfOrder) : suspend (LaunchScope) -> Unit {
+    /** The compiled form's trailing continuation: a fresh lambda takes none. */
+    constructor(presenter: RadarPresenter, request: TgfOrder, completion: kotlin.coroutines.Continuation<*>?) : this(presenter, request)
+
     override suspend fun invoke(scope: LaunchScope) {
         val orderActions = presenter.orderCodeCache
         val orderId = request.orderId

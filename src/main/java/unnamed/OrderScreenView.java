@@ -57,6 +57,11 @@ extends MvpView {
 
     public void showStatusText(OrderState state, String text);
 
+    /** showAddressAt under the name EtaUpdateLambda uses: its second value is the driver's ETA in minutes. */
+    default public void showEta(TgfOrder order, int minutes) {
+        showAddressAt(order, minutes);
+    }
+
     /** Shows the boost block with the accelerated amount (0 when none is applied). */
     public void setItemState(int amount, int cityId, boolean canNotify);
 
@@ -80,7 +85,8 @@ extends MvpView {
 
     public void showPromo(OrderEditMode mode, int tariffId, int value, Set conflictOptionIds);
 
-    public void showContextMenu(OrderEditMode mode, TgfOrder trip, ServiceType service);
+    /** The tariff asks for one of its required options, none of which the order has. */
+    public void showContextMenu(Tariff tariff, Set requiredOptionIds, Set selectedOptionIds);
 
     public void showHint(String text);
 

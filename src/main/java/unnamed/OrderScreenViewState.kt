@@ -2,7 +2,6 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
@@ -31,7 +30,7 @@ class OrderScreenViewState : MvpViewState<OrderScreenView>(), OrderScreenView {
 
     private fun once(tag: String, action: (OrderScreenView) -> Unit) = run(tag, OneExecutionStateStrategy::class.java, action)
 
-    private fun keep(tag: String, action: (OrderScreenView) -> Unit) = run(tag, AddToEndSingleStrategy::class.java, action)
+    private fun keep(tag: String, action: (OrderScreenView) -> Unit) = run(tag, AddToEndSingleTagStrategy::class.java, action)
 
     override fun showCart(passportData: PassportData) = once("showDriverPassportDataDialog") { it.showCart(passportData) }
 
@@ -104,8 +103,8 @@ class OrderScreenViewState : MvpViewState<OrderScreenView>(), OrderScreenView {
     override fun showPromo(mode: OrderEditMode, tariffId: Int, value: Int, conflictOptionIds: Set<*>) =
         once("showPromo") { it.showPromo(mode, tariffId, value, conflictOptionIds) }
 
-    override fun showContextMenu(mode: OrderEditMode, trip: TgfOrder, service: ServiceType) =
-        once("showContextMenu") { it.showContextMenu(mode, trip, service) }
+    override fun showContextMenu(tariff: Tariff, requiredOptionIds: Set<*>, selectedOptionIds: Set<*>) =
+        once("showContextMenu") { it.showContextMenu(tariff, requiredOptionIds, selectedOptionIds) }
 
     override fun showHint(text: String) = keep("showHint") { it.showHint(text) }
 

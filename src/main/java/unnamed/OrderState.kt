@@ -35,6 +35,12 @@ sealed class OrderState : Parcelable {
     /** The order was carried out (completed, not canceled). */
     fun isCompleted(): Boolean = internalOrderStatus == OrderStatus2.COMPLETED
 
+    /**
+     * A completed order: the orders-history popup leaves out its item 3 for it (the older copy of
+     * that popup, screens/orders_history, tests !isCompleted() for the same item).
+     */
+    val isRepeatable: Boolean get() = isCompleted()
+
     /** Completed or canceled. */
     fun isFinished(): Boolean =
         internalOrderStatus == OrderStatus2.COMPLETED || internalOrderStatus == OrderStatus2.CANCELED

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -46,22 +46,22 @@ class OrderTemplateViewState : MvpViewState<OrderTemplateView>(), OrderTemplateV
         run("showEmptyError", OneExecutionStateStrategy::class.java) { it.showEmptyError() }
 
     override fun showOrder(data: OptionsViewData) =
-        run("showOrder", AddToEndSingleStrategy::class.java) { it.showOrder(data) }
+        run("showOrder", AddToEndSingleTagStrategy::class.java) { it.showOrder(data) }
 
     override fun setTitleDefault() =
-        run("setTitleDefault", AddToEndSingleStrategy::class.java) { it.setTitleDefault() }
+        run("setTitleDefault", AddToEndSingleTagStrategy::class.java) { it.setTitleDefault() }
 
     override fun showLoadError() =
         run("showLoadError", OneExecutionStateStrategy::class.java) { it.showLoadError() }
 
     override fun hideProgress() =
-        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+        run("hideProgress", AddToEndSingleTagStrategy::class.java) { it.hideProgress() }
 
     override fun showDialogProgress() =
-        run("showDialogProgress", AddToEndSingleStrategy::class.java) { it.showDialogProgress() }
+        run("showDialogProgress", AddToEndSingleTagStrategy::class.java) { it.showDialogProgress() }
 
     override fun showAddresses(addresses: List<AddressEntity>) =
-        run("showAddresses", AddToEndSingleStrategy::class.java) { it.showAddresses(addresses) }
+        run("showAddresses", AddToEndSingleTagStrategy::class.java) { it.showAddresses(addresses) }
 
     override fun showCancelError() =
         run("showCancelError", OneExecutionStateStrategy::class.java) { it.showCancelError() }
@@ -70,7 +70,7 @@ class OrderTemplateViewState : MvpViewState<OrderTemplateView>(), OrderTemplateV
         run("showMoversEdit", OneExecutionStateStrategy::class.java) { it.showMoversEdit(tariffId, count, moversType) }
 
     override fun updateRentTime(data: OptionsViewData) =
-        run("updateRentTime", AddToEndSingleStrategy::class.java) { it.updateRentTime(data) }
+        run("updateRentTime", AddToEndSingleTagStrategy::class.java) { it.updateRentTime(data) }
 
     override fun addAddress(index: Int) =
         run("addAddress", OneExecutionStateStrategy::class.java) { it.addAddress(index) }

@@ -3,7 +3,7 @@ package unnamed
 import java.util.Calendar
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -35,19 +35,19 @@ class OrderTimeViewState : MvpViewState<OrderTimeView>(), OrderTimeView {
         run("returnResult", OneExecutionStateStrategy::class.java) { it.returnResult(date) }
 
     override fun selectDate(date: Calendar, option: OrderTimeOption?) =
-        run("selectDate", AddToEndSingleStrategy::class.java) { it.selectDate(date, option) }
+        run("selectDate", AddToEndSingleTagStrategy::class.java) { it.selectDate(date, option) }
 
     override fun showTimeSelectionState(alarmState: AlarmState, byUserSelection: Boolean) =
-        run("showTimeSelectionState", AddToEndSingleStrategy::class.java) { it.showTimeSelectionState(alarmState, byUserSelection) }
+        run("showTimeSelectionState", AddToEndSingleTagStrategy::class.java) { it.showTimeSelectionState(alarmState, byUserSelection) }
 
     override fun showCalendar(minDate: Calendar) =
-        run("showCalendar", AddToEndSingleStrategy::class.java) { it.showCalendar(minDate) }
+        run("showCalendar", AddToEndSingleTagStrategy::class.java) { it.showCalendar(minDate) }
 
     override fun showTime(selectedDate: Calendar, pickerMinDate: Calendar, selectedOption: OrderTimeOption?, alarmState: AlarmState, timezoneDiff: Boolean, timezoneAlert: String?) =
-        run("showTime", AddToEndSingleStrategy::class.java) { it.showTime(selectedDate, pickerMinDate, selectedOption, alarmState, timezoneDiff, timezoneAlert) }
+        run("showTime", AddToEndSingleTagStrategy::class.java) { it.showTime(selectedDate, pickerMinDate, selectedOption, alarmState, timezoneDiff, timezoneAlert) }
 
     override fun showSubmitButton() =
-        run("showSubmitButton", AddToEndSingleStrategy::class.java) { it.showSubmitButton() }
+        run("showSubmitButton", AddToEndSingleTagStrategy::class.java) { it.showSubmitButton() }
 
     override fun close() =
         run("close", OneExecutionStateStrategy::class.java) { it.close() }

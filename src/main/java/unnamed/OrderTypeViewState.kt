@@ -3,7 +3,6 @@ package unnamed
 import android.os.Bundle
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
@@ -42,7 +41,7 @@ class OrderTypeViewState : MvpViewState<OrderTypeAutoView>(), OrderTypeAutoView 
         run("price", AddToEndSingleTagStrategy::class.java) { it.hideContent() }
 
     override fun setupPages(mode: OrderType, pages: List<CarClass>, selectedTariff: OrderData?) =
-        run("setupPages", AddToEndSingleStrategy::class.java) { it.setupPages(mode, pages, selectedTariff) }
+        run("setupPages", AddToEndSingleTagStrategy::class.java) { it.setupPages(mode, pages, selectedTariff) }
 
     override fun sendTypeAutoResult(selectedTariffId: Int, closeOnSend: Boolean) =
         run("sendTypeAutoResult", OneExecutionStateStrategy::class.java) { it.sendTypeAutoResult(selectedTariffId, closeOnSend) }
@@ -51,7 +50,7 @@ class OrderTypeViewState : MvpViewState<OrderTypeAutoView>(), OrderTypeAutoView 
         run("onFragmentResult", OneExecutionStateStrategy::class.java) { it.onFragmentResult(data, tag, closeOnSend) }
 
     override fun showOrderInfo(data: TariffInfo) =
-        run("showOrderInfo", AddToEndSingleStrategy::class.java) { it.showOrderInfo(data) }
+        run("showOrderInfo", AddToEndSingleTagStrategy::class.java) { it.showOrderInfo(data) }
 
     override fun showCard() =
         run("card", AddToEndSingleTagStrategy::class.java) { it.showCard() }
@@ -60,7 +59,7 @@ class OrderTypeViewState : MvpViewState<OrderTypeAutoView>(), OrderTypeAutoView 
         run("card", AddToEndSingleTagStrategy::class.java) { it.hideCard() }
 
     override fun setCurrentPage(pageIndex: Int) =
-        run("setCurrentPage", AddToEndSingleStrategy::class.java) { it.setCurrentPage(pageIndex) }
+        run("setCurrentPage", AddToEndSingleTagStrategy::class.java) { it.setCurrentPage(pageIndex) }
 
     override fun close() =
         run("close", OneExecutionStateStrategy::class.java) { it.close() }

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,28 +28,28 @@ class OrdersHistoryViewState2 : MvpViewState<OrdersHistoryView>(), OrdersHistory
     }
 
     override fun clearMessages() =
-        run("clearMessages", AddToEndSingleStrategy::class.java) { it.clearMessages() }
+        run("clearMessages", AddToEndSingleTagStrategy::class.java) { it.clearMessages() }
 
     override fun openMainWithOrder() =
         run("openMainWithOrder", OneExecutionStateStrategy::class.java) { it.openMainWithOrder() }
 
     override fun onNoOp2() =
-        run("onNoOp2", AddToEndSingleStrategy::class.java) { it.onNoOp2() }
+        run("onNoOp2", AddToEndSingleTagStrategy::class.java) { it.onNoOp2() }
 
     override fun onListEndReached() =
-        run("onListEndReached", AddToEndSingleStrategy::class.java) { it.onListEndReached() }
+        run("onListEndReached", AddToEndSingleTagStrategy::class.java) { it.onListEndReached() }
 
     override fun showErrorToast() =
         run("showErrorToast", OneExecutionStateStrategy::class.java) { it.showErrorToast() }
 
     override fun showEmptyState() =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState() }
 
     override fun showLoading() =
-        run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+        run("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
 
     override fun hideLoading() =
-        run("hideLoading", AddToEndSingleStrategy::class.java) { it.hideLoading() }
+        run("hideLoading", AddToEndSingleTagStrategy::class.java) { it.hideLoading() }
 
     override fun showLoadError() =
         run("showLoadError", OneExecutionStateStrategy::class.java) { it.showLoadError() }
@@ -67,7 +67,7 @@ class OrdersHistoryViewState2 : MvpViewState<OrdersHistoryView>(), OrdersHistory
         run("showNetworkToast", OneExecutionStateStrategy::class.java) { it.showNetworkToast() }
 
     override fun showOrders(orders: List<TgfOrder>) =
-        run("showOrders", AddToEndSingleStrategy::class.java) { it.showOrders(orders) }
+        run("showOrders", AddToEndSingleTagStrategy::class.java) { it.showOrders(orders) }
 
     override fun showConnectionError() =
         run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }

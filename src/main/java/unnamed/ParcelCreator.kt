@@ -21,7 +21,6 @@ class ParcelCreator<T> private constructor(private val kind: Int, private val re
         return when (kind) {
             // The card first, then selected as 1 or 0.
             12 -> CarPaymentItem(BankCard.CREATOR.createFromParcel(parcel), parcel.readInt() != 0)
-            17 -> TaggedCounter(parcel)
             // meters, then dollars.
             19 -> WaitingPaid(parcel.readInt(), parcel.readInt())
             22 -> DriverPayment(
@@ -40,7 +39,6 @@ class ParcelCreator<T> private constructor(private val kind: Int, private val re
     @Suppress("UNCHECKED_CAST")
     override fun newArray(size: Int): Array<T> = when (kind) {
         12 -> arrayOfNulls<CarPaymentItem>(size)
-        17 -> arrayOfNulls<TaggedCounter>(size)
         19 -> arrayOfNulls<WaitingPaid>(size)
         22 -> arrayOfNulls<DriverPayment>(size)
         else -> arrayOfNulls<Any>(size)

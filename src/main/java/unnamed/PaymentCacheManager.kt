@@ -112,6 +112,9 @@ class PaymentCacheManager(
         }
     }
 
+    /** Fetches the balances again, sharing a request still running. */
+    suspend fun reload(): PersonalAccountBalanceResponse = fetchSettings()
+
     /** One page of the balance history (get_user_balance_h); a failed request gives no rows. */
     suspend fun loadBalanceHistory(page: Int): List<BalanceEntry> =
         (repository.getUserBalance(page) as? List<*>)?.filterIsInstance<BalanceEntry>() ?: emptyList()

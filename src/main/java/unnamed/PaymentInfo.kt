@@ -18,17 +18,16 @@ sealed class PaymentInfo : Parcelable {
     open val category: PaymentType
         get() = type
 
-    open var isSelected: Boolean
+    // Read-only here: a subtype that keeps the flag overrides one of them with a var, and two base
+    // setters would share the JVM name setEnabled.
+    open val isSelected: Boolean
         get() = enabled
-        set(value) { enabled = value }
 
-    open var enabled: Boolean
+    open val enabled: Boolean
         get() = isEnabled
-        set(value) { isEnabled = value }
 
-    open var isEnabled: Boolean
+    open val isEnabled: Boolean
         get() = isSelected
-        set(value) { isSelected = value }
 
     fun type(): PaymentType = type
 

@@ -14,7 +14,12 @@ data class PaymentItem(
     val paymentInfo: PaymentInfo
         get() = info!!
 
-    lateinit var payment: PaymentType
+    /** The payment of the row, the name the payment list's tap handler reads. */
+    val payment: PaymentInfo
+        get() = paymentInfo
+
+    /** A partner bonus entry's payment type (the city config's partner bonus list). */
+    lateinit var type: PaymentType
         private set
     var amount: Double = 0.0
         private set
@@ -32,7 +37,7 @@ data class PaymentItem(
         count: Int,
         index: Int,
     ) : this(null, false) {
-        this.payment = payment
+        this.type = payment
         this.amount = amount
         this.count = count
         this.index = index

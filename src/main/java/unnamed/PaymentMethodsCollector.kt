@@ -4,7 +4,7 @@ internal suspend fun PaymentsInteractor.collectPaymentMethods(
     serviceId: Int,
     withoutNominalAccount: Boolean,
     withFamilyAccount: Boolean,
-    serviceType:ServiceType,
+    serviceType:ServiceType?,
     withB2BCards: Boolean,
     checkAccountCache: Boolean
 ) : PaymentsResult {
@@ -13,7 +13,7 @@ internal suspend fun PaymentsInteractor.collectPaymentMethods(
     val cardsResult = if (isDisabled(PaymentType.CARD, serviceId, false)) {
         LoadResult(ResultStatus.OK, null, emptyList())
     } else {
-        paymentsRepository.loadPayments(
+        paymentsLoader.loadPayments(
             serviceId = serviceId,
             withoutNominalAccount = withoutNominalAccount,
             withFamilyAccount = withFamilyAccount
@@ -88,7 +88,7 @@ internal suspend fun PaymentsInteractor.collectPaymentMethods(
         val phoneNumber = it.parentPhoneNumber
         activeMethods += PhoneNumberCategory(
             parentPhoneNumber = phoneNumber,
-            selected = (selectedPayment as? PhoneNumberCategory)?.parentPhoneNumber == phoneNumber
+            isEnabled = (selectedPayment as? PhoneNumberCategory)?.parentPhoneNumber == phoneNumber
         )
     }
 
@@ -116,7 +116,7 @@ internal suspend fun PaymentsInteractor.collectPaymentMethods(
                     // Types without loaded data become one selectable entry each.
                     acc += PaymentTypeSelection(
                         paymentType = paymentType,
-                        selected = (selectedPayment as? PaymentTypeSelection)?.paymentType == paymentType,
+                        isSelected = (selectedPayment as? PaymentTypeSelection)?.paymentType == paymentType,
                     )
                 }
             }

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,37 +28,37 @@ class PaymentSettingsBalanceHistoryViewState : MvpViewState<BalanceHistoryView>(
     }
 
     override fun showLoading() =
-        run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+        run("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
 
     override fun clearState() =
-        run("clearState", AddToEndSingleStrategy::class.java) { it.clearState() }
+        run("clearState", AddToEndSingleTagStrategy::class.java) { it.clearState() }
 
     override fun showBalanceHistory(data: ArrayList<BalanceEntry>) =
-        run("showBalanceHistory", AddToEndSingleStrategy::class.java) { it.showBalanceHistory(data) }
+        run("showBalanceHistory", AddToEndSingleTagStrategy::class.java) { it.showBalanceHistory(data) }
 
     override fun showLoadingMore() =
-        run("showLoadingMore", AddToEndSingleStrategy::class.java) { it.showLoadingMore() }
+        run("showLoadingMore", AddToEndSingleTagStrategy::class.java) { it.showLoadingMore() }
 
     override fun stopPaging() =
-        run("stopPaging", AddToEndSingleStrategy::class.java) { it.stopPaging() }
+        run("stopPaging", AddToEndSingleTagStrategy::class.java) { it.stopPaging() }
 
     override fun showContent() =
-        run("showContent", AddToEndSingleStrategy::class.java) { it.showContent() }
+        run("showContent", AddToEndSingleTagStrategy::class.java) { it.showContent() }
 
     override fun hideContent() =
-        run("hideContent", AddToEndSingleStrategy::class.java) { it.hideContent() }
+        run("hideContent", AddToEndSingleTagStrategy::class.java) { it.hideContent() }
 
     override fun hideLoading() =
-        run("hideLoading", AddToEndSingleStrategy::class.java) { it.hideLoading() }
+        run("hideLoading", AddToEndSingleTagStrategy::class.java) { it.hideLoading() }
 
     override fun showEmptyState() =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState() }
 
     override fun hideMessage() =
-        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+        run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 
     override fun refreshHistory() =
-        run("refreshHistory", AddToEndSingleStrategy::class.java) { it.refreshHistory() }
+        run("refreshHistory", AddToEndSingleTagStrategy::class.java) { it.refreshHistory() }
 
     override fun showConnectionError() =
         run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }

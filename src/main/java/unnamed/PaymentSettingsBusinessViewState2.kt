@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -31,43 +31,43 @@ class PaymentSettingsBusinessViewState2 : MvpViewState<PaymentSettingsBusinessVi
         run("requestCards", OneExecutionStateStrategy::class.java) { it.requestCards() }
 
     override fun setToolbarTitle() =
-        run("setToolbarTitle", AddToEndSingleStrategy::class.java) { it.setToolbarTitle() }
+        run("setToolbarTitle", AddToEndSingleTagStrategy::class.java) { it.setToolbarTitle() }
 
     override fun hideActionBar() =
-        run("hideActionBar", AddToEndSingleStrategy::class.java) { it.hideActionBar() }
+        run("hideActionBar", AddToEndSingleTagStrategy::class.java) { it.hideActionBar() }
 
     override fun showCardRemoveConfirm(card_name: String, withWarning: Boolean) =
-        run("showCardRemoveConfirm", AddToEndSingleStrategy::class.java) { it.showCardRemoveConfirm(card_name, withWarning) }
+        run("showCardRemoveConfirm", AddToEndSingleTagStrategy::class.java) { it.showCardRemoveConfirm(card_name, withWarning) }
 
     override fun showError(error: String) =
         run("showError", OneExecutionStateStrategy::class.java) { it.showError(error) }
 
     override fun showLoading() =
-        run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+        run("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
 
     override fun showProgress() =
-        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+        run("showProgress", AddToEndSingleTagStrategy::class.java) { it.showProgress() }
 
     override fun hideProgress() =
-        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+        run("hideProgress", AddToEndSingleTagStrategy::class.java) { it.hideProgress() }
 
     override fun hideCards() =
-        run("hideCards", AddToEndSingleStrategy::class.java) { it.hideCards() }
+        run("hideCards", AddToEndSingleTagStrategy::class.java) { it.hideCards() }
 
     override fun hideMessage() =
-        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+        run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 
     override fun onSkipped() =
-        run("onSkipped", AddToEndSingleStrategy::class.java) { it.onSkipped() }
+        run("onSkipped", AddToEndSingleTagStrategy::class.java) { it.onSkipped() }
 
     override fun showEmptyState() =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState() }
 
     override fun showConnectionError() =
         run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
 
     override fun showCards(cards: List<Card>) =
-        run("showCards", AddToEndSingleStrategy::class.java) { it.showCards(cards) }
+        run("showCards", AddToEndSingleTagStrategy::class.java) { it.showCards(cards) }
 
     override fun openAddCard() =
         run("openAddCard", OneExecutionStateStrategy::class.java) { it.openAddCard() }

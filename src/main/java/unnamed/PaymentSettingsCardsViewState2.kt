@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,49 +28,49 @@ class PaymentSettingsCardsViewState2 : MvpViewState<PaymentSettingsCardsView>(),
     }
 
     override fun noOp() =
-        run("noOp", AddToEndSingleStrategy::class.java) { it.noOp() }
+        run("noOp", AddToEndSingleTagStrategy::class.java) { it.noOp() }
 
     override fun showEmptyState() =
-        run("showEmptyState", AddToEndSingleStrategy::class.java) { it.showEmptyState() }
+        run("showEmptyState", AddToEndSingleTagStrategy::class.java) { it.showEmptyState() }
 
     override fun showConnectionError() =
         run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
 
     override fun hideMessage() =
-        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+        run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 
     override fun loadCards() =
-        run("loadCards", AddToEndSingleStrategy::class.java) { it.loadCards() }
+        run("loadCards", AddToEndSingleTagStrategy::class.java) { it.loadCards() }
 
     override fun showImage() =
-        run("showImage", AddToEndSingleStrategy::class.java) { it.showImage() }
+        run("showImage", AddToEndSingleTagStrategy::class.java) { it.showImage() }
 
     override fun hideImage() =
-        run("hideImage", AddToEndSingleStrategy::class.java) { it.hideImage() }
+        run("hideImage", AddToEndSingleTagStrategy::class.java) { it.hideImage() }
 
     override fun showCards(cards: List<BankCard>) =
-        run("showCards", AddToEndSingleStrategy::class.java) { it.showCards(cards) }
+        run("showCards", AddToEndSingleTagStrategy::class.java) { it.showCards(cards) }
 
     override fun showProgress() =
-        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+        run("showProgress", AddToEndSingleTagStrategy::class.java) { it.showProgress() }
 
     override fun hideProgress() =
-        run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+        run("hideProgress", AddToEndSingleTagStrategy::class.java) { it.hideProgress() }
 
     override fun hideCardList() =
-        run("hideCardList", AddToEndSingleStrategy::class.java) { it.hideCardList() }
+        run("hideCardList", AddToEndSingleTagStrategy::class.java) { it.hideCardList() }
 
     override fun setActivityTitle() =
-        run("setActivityTitle", AddToEndSingleStrategy::class.java) { it.setActivityTitle() }
+        run("setActivityTitle", AddToEndSingleTagStrategy::class.java) { it.setActivityTitle() }
 
     override fun resetActivityTitle() =
-        run("resetActivityTitle", AddToEndSingleStrategy::class.java) { it.resetActivityTitle() }
+        run("resetActivityTitle", AddToEndSingleTagStrategy::class.java) { it.resetActivityTitle() }
 
     override fun openAddCard() =
         run("openAddCard", OneExecutionStateStrategy::class.java) { it.openAddCard() }
 
     override fun showDeleteConfirmation(cardName: String) =
-        run("showDeleteConfirmation", AddToEndSingleStrategy::class.java) { it.showDeleteConfirmation(cardName) }
+        run("showDeleteConfirmation", AddToEndSingleTagStrategy::class.java) { it.showDeleteConfirmation(cardName) }
 
     override fun showRenameDialog(currentName: String) =
         run("showRenameDialog", OneExecutionStateStrategy::class.java) { it.showRenameDialog(currentName) }

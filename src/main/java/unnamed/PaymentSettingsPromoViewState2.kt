@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,16 +28,16 @@ class PaymentSettingsPromoViewState2 : MvpViewState<PaymentSettingsPromoView>(),
     }
 
     override fun showList() =
-        run("showList", AddToEndSingleStrategy::class.java) { it.showList() }
+        run("showList", AddToEndSingleTagStrategy::class.java) { it.showList() }
 
     override fun startPresenterLoad() =
         run("startPresenterLoad", OneExecutionStateStrategy::class.java) { it.startPresenterLoad() }
 
     override fun onPromoCodeApplied() =
-        run("onPromoCodeApplied", AddToEndSingleStrategy::class.java) { it.onPromoCodeApplied() }
+        run("onPromoCodeApplied", AddToEndSingleTagStrategy::class.java) { it.onPromoCodeApplied() }
 
     override fun selectPromoCode(promoCode: String?) =
-        run("selectPromoCode", AddToEndSingleStrategy::class.java) { it.selectPromoCode(promoCode) }
+        run("selectPromoCode", AddToEndSingleTagStrategy::class.java) { it.selectPromoCode(promoCode) }
 
     override fun showEmptyMessage() =
         run("showEmptyMessage", OneExecutionStateStrategy::class.java) { it.showEmptyMessage() }
@@ -46,40 +46,40 @@ class PaymentSettingsPromoViewState2 : MvpViewState<PaymentSettingsPromoView>(),
         run("showConnectionError", OneExecutionStateStrategy::class.java) { it.showConnectionError() }
 
     override fun disableInput() =
-        run("disableInput", AddToEndSingleStrategy::class.java) { it.disableInput() }
+        run("disableInput", AddToEndSingleTagStrategy::class.java) { it.disableInput() }
 
     override fun enableInput() =
-        run("enableInput", AddToEndSingleStrategy::class.java) { it.enableInput() }
+        run("enableInput", AddToEndSingleTagStrategy::class.java) { it.enableInput() }
 
     override fun showErrorDialog(error: String) =
         run("showErrorDialog", OneExecutionStateStrategy::class.java) { it.showErrorDialog(error) }
 
     override fun hideMessage() =
-        run("hideMessage", AddToEndSingleStrategy::class.java) { it.hideMessage() }
+        run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 
     override fun showLoadingDialog() =
         run("showLoadingDialog", OneExecutionStateStrategy::class.java) { it.showLoadingDialog() }
 
     override fun showLoading() =
-        run("showLoading", AddToEndSingleStrategy::class.java) { it.showLoading() }
+        run("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
 
     override fun hideLoading() =
-        run("hideLoading", AddToEndSingleStrategy::class.java) { it.hideLoading() }
+        run("hideLoading", AddToEndSingleTagStrategy::class.java) { it.hideLoading() }
 
     override fun setPromoCodes(promocodes: List<PromoCodeEntity>) =
-        run("setPromoCodes", AddToEndSingleStrategy::class.java) { it.setPromoCodes(promocodes) }
+        run("setPromoCodes", AddToEndSingleTagStrategy::class.java) { it.setPromoCodes(promocodes) }
 
     override fun hideSubmitButton() =
-        run("hideSubmitButton", AddToEndSingleStrategy::class.java) { it.hideSubmitButton() }
+        run("hideSubmitButton", AddToEndSingleTagStrategy::class.java) { it.hideSubmitButton() }
 
     override fun showSubmitButton() =
-        run("showSubmitButton", AddToEndSingleStrategy::class.java) { it.showSubmitButton() }
+        run("showSubmitButton", AddToEndSingleTagStrategy::class.java) { it.showSubmitButton() }
 
     override fun setSubmitEnabled(enabled: Boolean) =
-        run("setSubmitEnabled", AddToEndSingleStrategy::class.java) { it.setSubmitEnabled(enabled) }
+        run("setSubmitEnabled", AddToEndSingleTagStrategy::class.java) { it.setSubmitEnabled(enabled) }
 
     override fun hideList() =
-        run("hideList", AddToEndSingleStrategy::class.java) { it.hideList() }
+        run("hideList", AddToEndSingleTagStrategy::class.java) { it.hideList() }
 
     override fun close() =
         run("close", OneExecutionStateStrategy::class.java) { it.close() }

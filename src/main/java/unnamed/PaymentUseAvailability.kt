@@ -7,5 +7,10 @@ enum class PaymentUseAvailability {
     NO_CARDS,
     SELECTED_CARD_IS_UNSUPPORTED,
     SELECTED_CARD_NOT_FOUND,
-    SELECTED_CARD_DISABLED,
+    SELECTED_CARD_DISABLED;
+
+    companion object {
+        /** ALLOWED, under the name the order-changes handler (kind 27) compares with. */
+        val VALID: PaymentUseAvailability get() = ALLOWED
+    }
 }

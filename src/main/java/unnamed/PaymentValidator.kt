@@ -37,13 +37,42 @@ class PaymentValidator(
         discountMode: DiscountMode,
         detailed: Boolean,
         pickUp: AddressEntity?,
+    ): PaymentUseAvailability = check(payment, secondPayment, cityId, service, discountMode, detailed, pickUp) {
+        cardsRepository.loadCards(cityId).cards
+    }
+
+    /**
+     * The same check for a tap on the order payment list, which runs on the main thread: the
+     * business cards are the city's cards already cached, nothing is fetched.
+     */
+    fun validate(
+        payment: PaymentInfo,
+        secondPayment: PaymentInfo?,
+        cityId: Int,
+        service: ServiceType,
+        discountMode: DiscountMode,
+        detailed: Boolean,
+        pickUp: AddressEntity?,
+    ): PaymentUseAvailability = check(payment, secondPayment, cityId, service, discountMode, detailed, pickUp) {
+        synchronized(CardCacheRepository.cache) { CardCacheRepository.cache[cityId]?.businessCards } ?: emptyList()
+    }
+
+    private inline fun check(
+        payment: PaymentInfo,
+        secondPayment: PaymentInfo?,
+        cityId: Int,
+        service: ServiceType,
+        discountMode: DiscountMode,
+        detailed: Boolean,
+        pickUp: AddressEntity?,
+        loadCards: () -> List<Card>,
     ): PaymentUseAvailability {
         for (item in listOfNotNull(payment, secondPayment)) {
             if (!isAvailable(item.paymentType(), cityId, detailed)) {
                 return PaymentUseAvailability.DISABLED_ALL_CARDS
             }
             if (item !is BusinessCardItem) continue
-            val cards = cardsRepository.loadCards(cityId).cards
+            val cards = loadCards()
             if (cards.isEmpty()) return PaymentUseAvailability.NO_CARDS
             val card = cards.firstOrNull { it.id == item.card.id }
                 ?: return PaymentUseAvailability.SELECTED_CARD_NOT_FOUND

@@ -35,6 +35,7 @@ class PaymentsInteractor(
      */
     companion object {
         val DEFAULT_PAYMENT = PaymentTypeSelection(PaymentType.CASH, true)
+        val defaultPayment: PaymentInfo get() = DEFAULT_PAYMENT
 
         var lastCityId: Int? = null
             private set
@@ -48,6 +49,12 @@ class PaymentsInteractor(
 
         private var lastItems: List<Any> = emptyList()
 
+        /** The last accepted list (runPaymentsRefresh keeps it and compares a new load with it). */
+        @Suppress("UNCHECKED_CAST")
+        var payments: List<PaymentInfo>
+            get() = lastItems as List<PaymentInfo>
+            set(value) { lastItems = value }
+
         var selectedPayment: PaymentInfo = DEFAULT_PAYMENT
     }
 
@@ -56,6 +63,9 @@ class PaymentsInteractor(
 
     /** The bank cards' loader, for callers that reload the cards themselves. */
     internal val paymentsLoader: PaymentsRepository get() = bankCardsInteractor
+    /** The family scores and the account settings, under the names collectPaymentMethods reads. */
+    internal val ratingsRepository: RatingsRepository get() = familyScoreInteractor
+    internal val russianCitySettingsManager: PaymentCacheManager get() = personalAccountInteractor
     /**
      * Replays the last list to new collectors, and buffers one more; with SUSPEND, emit waits once
      * a slow collector leaves the buffer full.
@@ -504,6 +514,6 @@ class PaymentsInteractor(
         flag2: Boolean,
         flag3: Boolean
     ): PaymentsResult {
-        return PaymentsResult(ResultStatus.OK, emptyList())
+        return runPaymentsRefresh(this, cityId, serviceType, refresh, flag, flag2, flag3)
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 suspend fun runPaymentsRefresh(
     interactor: PaymentsInteractor,
     cacheSource: Int,
-    serviceType: ServiceType,
+    serviceType: ServiceType?,
     forceRefresh: Boolean,
     silent: Boolean,
     retryIfEmpty: Boolean,

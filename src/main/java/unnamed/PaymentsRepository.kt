@@ -144,8 +144,8 @@ class PaymentsRepository(
             }
     }
 
-    /** Deletes a bank card of the city (remove); the server's card list is then read again. */
-    suspend fun removeCard(cityId: Int, cardId: String): OperationResult = repository.removeCard(cityId, cardId)
+    /** Deletes a bank card of the city (remove) and drops it from the cached lists (removeCardFromCache). */
+    suspend fun removeCard(cityId: Int, cardId: String): OperationResult = removeCardFromCache(cityId, cardId)
 
     suspend fun pay(paymentKey: Long, orderId: Int, paymentType: PaymentType?, requestId: Int): OperationResult {
         val opResult = CoroutineLauncher.withContext(

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,33 +28,33 @@ class PersonalAccountViewState : MvpViewState<CurrencyView>(), CurrencyView {
     }
 
     override fun setAmountText(amount: Int, currencyCode: Int) =
-        run("setAmountText", AddToEndSingleStrategy::class.java) { it.setAmountText(amount, currencyCode) }
+        run("setAmountText", AddToEndSingleTagStrategy::class.java) { it.setAmountText(amount, currencyCode) }
 
     override fun requestData() =
         run("requestData", OneExecutionStateStrategy::class.java) { it.requestData() }
 
     override fun hideButton() =
-        run("hideButton", AddToEndSingleStrategy::class.java) { it.hideButton() }
+        run("hideButton", AddToEndSingleTagStrategy::class.java) { it.hideButton() }
 
     override fun showButton() =
-        run("showButton", AddToEndSingleStrategy::class.java) { it.showButton() }
+        run("showButton", AddToEndSingleTagStrategy::class.java) { it.showButton() }
 
     override fun setActionsEnabled(enabled: Boolean) =
-        run("setActionsEnabled", AddToEndSingleStrategy::class.java) { it.setActionsEnabled(enabled) }
+        run("setActionsEnabled", AddToEndSingleTagStrategy::class.java) { it.setActionsEnabled(enabled) }
 
     override fun expandPanel() =
-        run("expandPanel", AddToEndSingleStrategy::class.java) { it.expandPanel() }
+        run("expandPanel", AddToEndSingleTagStrategy::class.java) { it.expandPanel() }
 
     override fun collapsePanel() =
-        run("collapsePanel", AddToEndSingleStrategy::class.java) { it.collapsePanel() }
+        run("collapsePanel", AddToEndSingleTagStrategy::class.java) { it.collapsePanel() }
 
     override fun showAmountDialog(methodType: Int) =
         run("showAmountDialog", OneExecutionStateStrategy::class.java) { it.showAmountDialog(methodType) }
 
     override fun noop() =
-        run("noop", AddToEndSingleStrategy::class.java) { it.noop() }
+        run("noop", AddToEndSingleTagStrategy::class.java) { it.noop() }
 
     override fun showItems(items: List<Any?>?) =
-        run("showItems", AddToEndSingleStrategy::class.java) { it.showItems(items) }
+        run("showItems", AddToEndSingleTagStrategy::class.java) { it.showItems(items) }
 
 }

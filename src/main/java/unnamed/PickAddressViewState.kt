@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,17 +28,17 @@ class PickAddressViewState : MvpViewState<PickAddressView>(), PickAddressView {
     }
 
     override fun showPoint(point: GeoPoint2, zoom: Float?, animate: Boolean) =
-        run("showPoint", AddToEndSingleStrategy::class.java) { it.showPoint(point, zoom, animate) }
+        run("showPoint", AddToEndSingleTagStrategy::class.java) { it.showPoint(point, zoom, animate) }
 
     override fun moveCamera(point: GeoPoint2, zoom: Float?, animate: Boolean) =
-        run("moveCamera", AddToEndSingleStrategy::class.java) { it.moveCamera(point, zoom, animate) }
+        run("moveCamera", AddToEndSingleTagStrategy::class.java) { it.moveCamera(point, zoom, animate) }
 
     override fun showAddress(address: AddressEntity?) =
-        run("showAddress", AddToEndSingleStrategy::class.java) { it.showAddress(address) }
+        run("showAddress", AddToEndSingleTagStrategy::class.java) { it.showAddress(address) }
 
-    override fun hideAddress() = run("hideAddress", AddToEndSingleStrategy::class.java) { it.hideAddress() }
+    override fun hideAddress() = run("hideAddress", AddToEndSingleTagStrategy::class.java) { it.hideAddress() }
 
-    override fun hideProgress() = run("hideProgress", AddToEndSingleStrategy::class.java) { it.hideProgress() }
+    override fun hideProgress() = run("hideProgress", AddToEndSingleTagStrategy::class.java) { it.hideProgress() }
 
     override fun requestLocationPermission(callback: (Any?) -> Any?, vararg permissions: String) =
         run("requestLocationPermission", OneExecutionStateStrategy::class.java) {

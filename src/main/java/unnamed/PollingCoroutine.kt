@@ -1,14 +1,16 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 /**
- * Waits one second first, then refreshes once per second while HD.e holds.
+ * Waits one second first, then refreshes once per second while the scope is active.
  */
 suspend fun CoroutineScope.pollingCoroutine(owner: ElapsedTimeTracker) {
-    wJ.a(1000L)
-    while (HD.e(this)) {
-        ElapsedTimeTracker.refreshDisplay(owner)
-        wJ.a(1000L)
+    delay(1000L)
+    while (isActive) {
+        owner.refresh()
+        delay(1000L)
     }
 }

@@ -186,8 +186,15 @@ class PorterCountDialog : BaseResultFragment() {
                 }
             }
 
-            // Confirming only closes the sheet and delivers no value.
-            binding?.confirmButton?.setOnClickListener { this@PorterCountDialog.dismiss() }
+            // Confirming hands the type and the count (the typed one when the input is shown) to the
+            // opener as RESULT_TAG_MOVER_DETAILS, then closes the sheet.
+            binding?.confirmButton?.setOnClickListener {
+                val count = if (hasManyPorters) (binding?.scope as DigitInputEditText?)?.price ?: porterCount else porterCount
+                forwardResult(Bundle().apply {
+                    putString("EXTRA_TYPE_STR", type.name)
+                    putInt("EXTRA_COUNT_INT", count)
+                }, "RESULT_TAG_MOVER_DETAILS", true)
+                this@PorterCountDialog.dismiss() }
             // Each tap on the first button adds 1 through adjustPrice, and each tap on the second
             // subtracts 1. Typed input is limited to two digits.
             if (hasManyPorters) {

@@ -33,7 +33,7 @@ class PreparingOrderInteractorImpl(
     private val rules: TariffCitySettingsHolder,
     private val restrictedZonesInteractor: DeliveryPointSelector,
     internal val reversGeocoderInteractor: CityInteractor,
-    private val timezoneProvider: CityTimeZoneProvider,
+    internal val timezoneProvider: CityTimeZoneProvider,
     private val analyticsPrefs: OrderConsultationPrefs,
     private val moversValidator: MoversTariffHelper,
     dataLoaderInteractor: DataLoaderInteractor
@@ -87,6 +87,12 @@ class PreparingOrderInteractorImpl(
 
     /** The scope under the name the order-changes handler (PresenterSuspendAdapter kind 27) reads. */
     internal val scope: CoroutineScope get() = coroutineScope
+
+    /** The movers limits, under the name the order-changes handler (kind 27) caps the loaders by. */
+    internal val loadersLimitProvider: MoversTariffHelper get() = moversValidator
+
+    /** What the fastest choice was last loaded for (kind 27 reloads it when the route or its ids moved). */
+    internal val fastestTariffsLoader by lazy { FastestTariffsLoader(this) }
 
     val preparingOrderChanges = MutableSharedFlow<PreparingOrderWrapper>(extraBufferCapacity = 20)
 

@@ -24,6 +24,9 @@ class PriceCalculationManager(
 
     var currentSlot: OrderDateCalculation? = null
 
+    /** The order's interactor, which the calculation-state handler (PresenterSuspendAdapter kind 23) clears. */
+    internal val interactor: PreparingOrderInteractor get() = preparingOrderInteractor
+
     init {
         // Mirrors the controller's calculation state into priceState for as long as scope lives.
         FlowUtils.launchIn(CollectingFlow(calculationInteractor.store.stateFlow, ::onPriceCalculationStateChanged, 4), scope)

@@ -16,7 +16,7 @@ class ProcessBatchLambda(
             val locationCallback = target
             fusedLocationProviderClient.removeLocationUpdates(locationCallback)
 
-            source.requests.removeAll(ActionPredicate(action, 1))
+            source.requests.removeAll(EqualityPredicate(action, 1))
         }
     }
 }

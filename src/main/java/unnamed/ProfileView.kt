@@ -34,4 +34,15 @@ interface ProfileView : MvpView {
     fun showEmail(email: String?)
     fun hidePromoLoading()
     fun showPromoName(name: String)
+
+    // The promo code activation's (ActivatePromoLambda's) names for the promo commands above.
+    fun showLoading() = showPromoLoading()
+    fun hideLoading() = hidePromoLoading()
+    fun showMessage(text: String) = showMessageDialog(text)
+    fun showError(text: String) = showMessageDialog(text)
+    fun showPromo(promo: PromoCodeEntity) = showPromoInfo(promo)
+    /** The entered code is not among the user's codes. */
+    fun showNotFound()
+    /** A balance refill code was taken ([amount] added): the personal account page opens. */
+    fun showRefill(amount: Int)
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -34,70 +34,70 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         run("hideKeyboard", OneExecutionStateStrategy::class.java) { it.hideKeyboard() }
 
     override fun hideLoader() =
-        run("hideLoader", AddToEndSingleStrategy::class.java) { it.hideLoader() }
+        run("hideLoader", AddToEndSingleTagStrategy::class.java) { it.hideLoader() }
 
     override fun showBalance(balance: Int) =
-        run("showBalance", AddToEndSingleStrategy::class.java) { it.showBalance(balance) }
+        run("showBalance", AddToEndSingleTagStrategy::class.java) { it.showBalance(balance) }
 
     override fun setHelpBadge(count: Int) =
-        run("setHelpBadge", AddToEndSingleStrategy::class.java) { it.setHelpBadge(count) }
+        run("setHelpBadge", AddToEndSingleTagStrategy::class.java) { it.setHelpBadge(count) }
 
     override fun showDiscount(discount: String) =
-        run("showDiscount", AddToEndSingleStrategy::class.java) { it.showDiscount(discount) }
+        run("showDiscount", AddToEndSingleTagStrategy::class.java) { it.showDiscount(discount) }
 
     override fun showPromoInfo(promo: PromoCodeEntity) =
-        run("showPromoInfo", AddToEndSingleStrategy::class.java) { it.showPromoInfo(promo) }
+        run("showPromoInfo", AddToEndSingleTagStrategy::class.java) { it.showPromoInfo(promo) }
 
     override fun showLoader() =
-        run("showLoader", AddToEndSingleStrategy::class.java) { it.showLoader() }
+        run("showLoader", AddToEndSingleTagStrategy::class.java) { it.showLoader() }
 
     override fun showPromoError(promo: PromoCodeEntity) =
-        run("showPromoError", AddToEndSingleStrategy::class.java) { it.showPromoError(promo) }
+        run("showPromoError", AddToEndSingleTagStrategy::class.java) { it.showPromoError(promo) }
 
     override fun stopAvatarAnimation() =
-        run("stopAvatarAnimation", AddToEndSingleStrategy::class.java) { it.stopAvatarAnimation() }
+        run("stopAvatarAnimation", AddToEndSingleTagStrategy::class.java) { it.stopAvatarAnimation() }
 
     override fun showSubtitle(subtitle: String?) =
-        run("showSubtitle", AddToEndSingleStrategy::class.java) { it.showSubtitle(subtitle) }
+        run("showSubtitle", AddToEndSingleTagStrategy::class.java) { it.showSubtitle(subtitle) }
 
     override fun setOrdersBadge(count: Int) =
-        run("setOrdersBadge", AddToEndSingleStrategy::class.java) { it.setOrdersBadge(count) }
+        run("setOrdersBadge", AddToEndSingleTagStrategy::class.java) { it.setOrdersBadge(count) }
 
     override fun startAvatarAnimation() =
-        run("startAvatarAnimation", AddToEndSingleStrategy::class.java) { it.startAvatarAnimation() }
+        run("startAvatarAnimation", AddToEndSingleTagStrategy::class.java) { it.startAvatarAnimation() }
 
     override fun hideDiscount() =
-        run("hideDiscount", AddToEndSingleStrategy::class.java) { it.hideDiscount() }
+        run("hideDiscount", AddToEndSingleTagStrategy::class.java) { it.hideDiscount() }
 
     override fun hideBalance() =
-        run("hideBalance", AddToEndSingleStrategy::class.java) { it.hideBalance() }
+        run("hideBalance", AddToEndSingleTagStrategy::class.java) { it.hideBalance() }
 
     override fun showBlocks() =
-        run("showBlocks", AddToEndSingleStrategy::class.java) { it.showBlocks() }
+        run("showBlocks", AddToEndSingleTagStrategy::class.java) { it.showBlocks() }
 
     override fun hideBlocks() =
-        run("hideBlocks", AddToEndSingleStrategy::class.java) { it.hideBlocks() }
+        run("hideBlocks", AddToEndSingleTagStrategy::class.java) { it.hideBlocks() }
 
     override fun loadAvatar(url: UrlCacheKey) =
-        run("loadAvatar", AddToEndSingleStrategy::class.java) { it.loadAvatar(url) }
+        run("loadAvatar", AddToEndSingleTagStrategy::class.java) { it.loadAvatar(url) }
 
     override fun showMessageDialog(text: String) =
         run("showMessageDialog", OneExecutionStateStrategy::class.java) { it.showMessageDialog(text) }
 
     override fun showPromoLoading() =
-        run("showPromoLoading", AddToEndSingleStrategy::class.java) { it.showPromoLoading() }
+        run("showPromoLoading", AddToEndSingleTagStrategy::class.java) { it.showPromoLoading() }
 
     override fun onPromoIdle() =
-        run("onPromoIdle", AddToEndSingleStrategy::class.java) { it.onPromoIdle() }
+        run("onPromoIdle", AddToEndSingleTagStrategy::class.java) { it.onPromoIdle() }
 
     override fun refreshMenu() =
-        run("refreshMenu", AddToEndSingleStrategy::class.java) { it.refreshMenu() }
+        run("refreshMenu", AddToEndSingleTagStrategy::class.java) { it.refreshMenu() }
 
     override fun updatePromoState() =
-        run("updatePromoState", AddToEndSingleStrategy::class.java) { it.updatePromoState() }
+        run("updatePromoState", AddToEndSingleTagStrategy::class.java) { it.updatePromoState() }
 
     override fun showTitle(title: String?) =
-        run("showTitle", AddToEndSingleStrategy::class.java) { it.showTitle(title) }
+        run("showTitle", AddToEndSingleTagStrategy::class.java) { it.showTitle(title) }
 
     override fun showToast(text: String) =
         run("showToast", OneExecutionStateStrategy::class.java) { it.showToast(text) }
@@ -106,11 +106,17 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
         run("dismissPromoPopup", OneExecutionStateStrategy::class.java) { it.dismissPromoPopup() }
 
     override fun showEmail(email: String?) =
-        run("showEmail", AddToEndSingleStrategy::class.java) { it.showEmail(email) }
+        run("showEmail", AddToEndSingleTagStrategy::class.java) { it.showEmail(email) }
 
     override fun hidePromoLoading() =
-        run("hidePromoLoading", AddToEndSingleStrategy::class.java) { it.hidePromoLoading() }
+        run("hidePromoLoading", AddToEndSingleTagStrategy::class.java) { it.hidePromoLoading() }
 
     override fun showPromoName(name: String) =
-        run("showPromoName", AddToEndSingleStrategy::class.java) { it.showPromoName(name) }
+        run("showPromoName", AddToEndSingleTagStrategy::class.java) { it.showPromoName(name) }
+
+    override fun showNotFound() =
+        run("showNotFound", OneExecutionStateStrategy::class.java) { it.showNotFound() }
+
+    override fun showRefill(amount: Int) =
+        run("showRefill", OneExecutionStateStrategy::class.java) { it.showRefill(amount) }
 }

@@ -34,8 +34,12 @@ class PromoInteractor(
     /** The loaded promo codes, as BaseOrderFragment's details dialog looks the order's code up. */
     val phoneCodes: List<PromoCodeEntity> get() = promos
 
-    /** set_promo_code_2: adds a code to the account. */
-    suspend fun activate(code: String): PromoResult = repository.setPromoCode(code) as PromoResult
+    /** set_promo_code_2: adds a code to the account; a refill reloads the account data. */
+    suspend fun activate(code: String): PromoResult = RefillBalanceCoroutine(this, code).invoke(scope)
+
+    /** The names RefillBalanceCoroutine reads. */
+    val promoCodeRepository: PromoCodeRepository get() = repository
+    val paymentCacheManager: PaymentCacheManager get() = personalAccountInteractor
 
     /** The list from the server, or the loaded one when [force] is false and it is there. */
     suspend fun loadPromocodes(force: Boolean): PromocodesResult {
@@ -114,6 +118,10 @@ class PromoInteractor(
 
         @JvmStatic
         var cachedLoaded = false
+
+        /** Set once a (non-refill) code has been activated. */
+        @JvmStatic
+        var isPromoApplied = false
 
         @JvmStatic
         var promos: List<PromoCodeEntity>

@@ -9,4 +9,7 @@ class PromoResult(
     val code: PromocodeType?,
     val promoName: String,
     val promoId: Int,
-) : OperationResult(status, error)
+) : OperationResult(status, error) {
+    /** The sum a balance refill code added to the account (CallbackDispatcher2 passes it as promoId). */
+    val data: Int get() = promoId
+}

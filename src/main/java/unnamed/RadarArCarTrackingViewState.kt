@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,7 +28,7 @@ class RadarArCarTrackingViewState : MvpViewState<RadarArCarTrackingView>(), Rada
     }
 
     override fun showTrackingOrder(tariffId: Int, cityId: Int, service: ServiceType?) =
-        run("showTrackingOrder", AddToEndSingleStrategy::class.java) { it.showTrackingOrder(tariffId, cityId, service) }
+        run("showTrackingOrder", AddToEndSingleTagStrategy::class.java) { it.showTrackingOrder(tariffId, cityId, service) }
 
     override fun close() = run("close", OneExecutionStateStrategy::class.java) { it.close() }
 }

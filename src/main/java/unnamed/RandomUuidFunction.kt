@@ -11,7 +11,7 @@ class RandomUuidFunction(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function0<UUID> {
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function0<Any?> {
     public override fun invoke(): UUID {
         val uuid = UUID.randomUUID()
         return uuid

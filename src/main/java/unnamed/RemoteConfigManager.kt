@@ -70,6 +70,12 @@ class RemoteConfigManager(val repository: SettingsRepository) {
         return OperationResult(config?.result ?: ResultStatus.ERROR, config?.error)
     }
 
+    /** Fetches the config (from the server when forced) and gives the status of that load. */
+    suspend fun awaitConfig(forceRefresh: Boolean): OperationResult {
+        val config = refresh(forceRefresh)
+        return OperationResult(config?.result ?: ResultStatus.ERROR, config?.error)
+    }
+
     fun applyConfig(config: CrossCityConfig, fromCache: Boolean) {
         val changed = config.appConfig != currentVariant || config.availableCities.keys != cities.keys
         synchronized(cities) {

@@ -11,4 +11,8 @@ public class RepositoryScope(public val repository: NetworkObjectRequest) {
     public val scope: CoroutineScope = CoroutineScope(
         SupervisorJob() + Dispatchers.IO
     )
+
+    /** The address write-back (WriteAddressesLambda): the repository's call, as RepositoryCallLambda makes it. */
+    public suspend fun fetchCrossCitySettings(point: GeoPoint2, house: String, typeId: String, parent: String): OperationResult =
+        repository.fetchProfile(point, house, typeId, parent)
 }

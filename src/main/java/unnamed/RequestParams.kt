@@ -3,7 +3,7 @@ package unnamed
 class RequestParams constructor(val tariffsInteractor: TariffManager, authPrefs: AuthPreferences): RequestsParams(authPrefs = authPrefs) {
 
     val sortedTariffs: ArrayList<Int?>
-        get() = getSortedTariffs()
+        @JvmName("getSortedTariffsValue") get() = getSortedTariffs()
 
     // Loads the tariffs if needed and returns their sorted values without the excluded one.
     fun getSortedTariffs(): ArrayList<Int?> {

@@ -9,13 +9,13 @@ open class RequestsParams(@JvmField val authPrefs: AuthPreferences) {
 
     // The property form the request builders read these by.
     val deviceHash: String
-        get() = getDeviceHash()
+        @JvmName("getDeviceHashValue") get() = getDeviceHash()
 
     val gcmType: Int
-        get() = getGcmType()
+        @JvmName("getGcmTypeValue") get() = getGcmType()
 
     val filteredTariffs: ArrayList<CarVehicleType>
-        get() = getFilteredTariffs()
+        @JvmName("getFilteredTariffsValue") get() = getFilteredTariffs()
 
     fun getDeviceHash(): String {
         val deviceUuid = AppModule.getDeviceUuid()

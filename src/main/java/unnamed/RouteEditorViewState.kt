@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,7 +28,7 @@ class RouteEditorViewState : MvpViewState<RouteEditorView>(), RouteEditorView {
     }
 
     override fun showAddresses(addresses: List<AddressEntity>, isPickupEditable: Boolean) =
-        run("showAddresses", AddToEndSingleStrategy::class.java) { it.showAddresses(addresses, isPickupEditable) }
+        run("showAddresses", AddToEndSingleTagStrategy::class.java) { it.showAddresses(addresses, isPickupEditable) }
 
     override fun launchForResult(index: Int, address: AddressEntity?) =
         run("launchForResult", OneExecutionStateStrategy::class.java) { it.launchForResult(index, address) }

@@ -7,7 +7,7 @@ import java.util.Calendar
 /**
  * An order time fixed to one calendar moment, as opposed to a NearTime counted from now.
  */
-class ScheduledTime(val calendar: Calendar) : CalendarHolder() {
+class ScheduledTime(@JvmField val calendar: Calendar) : CalendarHolder() {
 
     override fun getCalendar(): Calendar = calendar.clone() as Calendar
 

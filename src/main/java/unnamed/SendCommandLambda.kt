@@ -5,6 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
+@Suppress("EXPOSED_SUPER_CLASS")
 class SendCommandLambda(
     @JvmField val owner: ChatSession,
     @JvmField val command: ChatCommand,

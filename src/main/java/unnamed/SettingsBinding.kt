@@ -37,4 +37,7 @@ class SettingsBinding(
     val debugHostCheck: CheckBox
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    /** The first text line of the page: ServerTimeUpdater shows the server time in it each second. */
+    val serverTime: TextView get() = headerText
 }

@@ -343,7 +343,7 @@ class SettingsFragment : BaseFragment() {
         // Runs in the fragment's lifecycleScope, not the view's. Each onViewCreated starts another
         // loop with a 1-second interval.
         lifecycleScope.launchPeriodically(1.toDuration(DurationUnit.SECONDS)) {
-            appPreferences.syncCurrentTime()
+            ServerTimeUpdater(this@SettingsFragment).update(0L)
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.text.Spannable
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 import tgf.core.auth.domain.entity.TwoStepAuthMode
@@ -30,7 +30,7 @@ class SigninPasswordViewState : MvpViewState<SendCodeView>(), SendCodeView {
         viewCommands.afterApply(command)
     }
 
-    override fun setLoading(loading: Boolean) = run("setLoading", AddToEndSingleStrategy::class.java) { it.setLoading(loading) }
+    override fun setLoading(loading: Boolean) = run("setLoading", AddToEndSingleTagStrategy::class.java) { it.setLoading(loading) }
 
     override fun showCaptcha(text: String, bitmap: Bitmap?, error: String, clipTrackingEnabled: Boolean, isFlash: Boolean) =
         run("showCaptcha", OneExecutionStateStrategy::class.java) { it.showCaptcha(text, bitmap, error, clipTrackingEnabled, isFlash) }
@@ -49,7 +49,7 @@ class SigninPasswordViewState : MvpViewState<SendCodeView>(), SendCodeView {
         codeHelper: MultiModeHolder?,
         mode: TwoStepAuthMode?,
         codeLength: Int
-    ) = run("showAuthCodeScreen", AddToEndSingleStrategy::class.java) {
+    ) = run("showAuthCodeScreen", AddToEndSingleTagStrategy::class.java) {
         it.showAuthCodeScreen(titleText, spannable, codeLabel, resendCodeButtonText, codeHelper, mode, codeLength)
     }
 
@@ -57,14 +57,14 @@ class SigninPasswordViewState : MvpViewState<SendCodeView>(), SendCodeView {
 
     override fun setCode(code: String) = run("setCode", OneExecutionStateStrategy::class.java) { it.setCode(code) }
 
-    override fun setResendCountdown(seconds: Int) = run("setResendCountdown", AddToEndSingleStrategy::class.java) { it.setResendCountdown(seconds) }
+    override fun setResendCountdown(seconds: Int) = run("setResendCountdown", AddToEndSingleTagStrategy::class.java) { it.setResendCountdown(seconds) }
 
     override fun setResendButtonLoading(loading: Boolean) =
-        run("setResendButtonLoading", AddToEndSingleStrategy::class.java) { it.setResendButtonLoading(loading) }
+        run("setResendButtonLoading", AddToEndSingleTagStrategy::class.java) { it.setResendButtonLoading(loading) }
 
-    override fun setResendEnabled(enabled: Boolean) = run("setResendEnabled", AddToEndSingleStrategy::class.java) { it.setResendEnabled(enabled) }
+    override fun setResendEnabled(enabled: Boolean) = run("setResendEnabled", AddToEndSingleTagStrategy::class.java) { it.setResendEnabled(enabled) }
 
-    override fun setInputsLoading(loading: Boolean) = run("setInputsLoading", AddToEndSingleStrategy::class.java) { it.setInputsLoading(loading) }
+    override fun setInputsLoading(loading: Boolean) = run("setInputsLoading", AddToEndSingleTagStrategy::class.java) { it.setInputsLoading(loading) }
 
     override fun registerPhoneStateReceiver() =
         run("registerPhoneStateReceiver", OneExecutionStateStrategy::class.java) { it.registerPhoneStateReceiver() }

@@ -35,9 +35,9 @@ internal class StartWorkLambda(
         val scope = receiver as CardList
         result.getOrThrow()
         // The flag is set before the card sync is launched.
-        host.flag.setValue(AppSettings.PROPERTIES[5], true)
+        host.isMigrateOldBusinessCardsArgsOk = true
 
-        CoroutineLauncher.launch(StatusSyncHelper.scope, null, null, CardSyncLambda(scope, action, null), 3)
+        CoroutineLauncher.launch(StatusSyncHelper.scope, null, null, CardSyncLambda(scope, action), 3)
 
         // The job held by StatusSyncHelper is cancelled after the new sync is launched.
         val job = StatusSyncHelper.job

@@ -9,5 +9,5 @@ class SuspendActionLambda(
     /**
      * Runs the request and returns its result; the scope argument is not used.
      */
-    override suspend fun invoke(p1: CoroutineScope): Any? = source.execute()
+    override suspend fun invoke(p1: CoroutineScope): Any? = source.fetch()
 }

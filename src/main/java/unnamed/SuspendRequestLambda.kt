@@ -10,6 +10,6 @@ class SuspendRequestLambda(
      * Passes all three values through unchanged and returns the repository result as is.
      */
     suspend fun sendRequest(): Any? {
-        return owner.okkChatRepository.sendMessageToOkk(endpoint, token, params)
+        return owner.okkChatRepository.sendMessageToOkk(endpoint, token, params.filterIsInstance<java.io.File>())
     }
 }

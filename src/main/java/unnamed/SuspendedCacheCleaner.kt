@@ -29,3 +29,10 @@ suspend fun PaymentsRepository.removeCardFromCache(organizationId: Int, cardId: 
     }
     return operationResult
 }
+
+/** The shared card cache (the companion's), as the removal above reads it. */
+private val PaymentsRepository.cache: MutableMap<Int, CacheItem>
+    get() = PaymentsRepository.cache
+
+/** remove (the bank card's deletion), under the name the removal above calls. */
+private suspend fun Repository.deleteCard(cityId: Int, cardId: String): OperationResult = removeCard(cityId, cardId)

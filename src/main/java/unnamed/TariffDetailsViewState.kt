@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,7 +28,7 @@ class TariffDetailsViewState : MvpViewState<TariffDetailsView>(), TariffDetailsV
     }
 
     override fun setItems(page: CarClass, list: List<ListItem>) =
-        run("setItems", AddToEndSingleStrategy::class.java) { it.setItems(page, list) }
+        run("setItems", AddToEndSingleTagStrategy::class.java) { it.setItems(page, list) }
 
     override fun openOrderTypeDialog(page: CarClass) =
         run("openOrderTypeDialog", OneExecutionStateStrategy::class.java) { it.openOrderTypeDialog(page) }

@@ -93,7 +93,6 @@ open class TariffHelper(@JvmField val kind: Int) {
       }
 
       /** Loads the car image of [tariff] into [into] (TariffImageView, RecyclerAdapter). */
-      @JvmStatic
       fun loadCarImage(tariff: Tariff, vipTariff: Boolean, into: ImageView?) = KIND_ONE.loadCarImage(tariff, vipTariff, into)
 
       @JvmStatic

@@ -57,7 +57,7 @@ class TariffManager(
         private set
     var serviceTypes = HashMap<Int, ServiceType?>()
         private set
-    private var groups: Set<VehicleType> = HashSet()
+    internal var groups: Set<VehicleType> = HashSet()
     private val cityTariffs: MutableMap<Int, Deferred<List<Tariff>>> = GeneralHelpers.newSynchronizedMap()
     private val groupTariffs: MutableMap<Int, List<Tariff>> = GeneralHelpers.newSynchronizedMap()
     private val categoryTariffs: MutableMap<Int, Deferred<List<Tariff>>> = GeneralHelpers.newSynchronizedMap()

@@ -2,7 +2,7 @@ package unnamed
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -31,17 +31,17 @@ class TariffRequiredOptionsViewState : MvpViewState<SaveView>(), SaveView {
         run("closeWithResult", OneExecutionStateStrategy::class.java) { it.closeWithResult(result) }
 
     override fun showOptions(options: List<CarOption>, selected: Set<Int>) =
-        run("showOptions", AddToEndSingleStrategy::class.java) { it.showOptions(options, selected) }
+        run("showOptions", AddToEndSingleTagStrategy::class.java) { it.showOptions(options, selected) }
 
     override fun setSelectedOptions(ids: Set<Int>) =
-        run("setSelectedOptions", AddToEndSingleStrategy::class.java) { it.setSelectedOptions(ids) }
+        run("setSelectedOptions", AddToEndSingleTagStrategy::class.java) { it.setSelectedOptions(ids) }
 
     override fun showRequiredOptionsDialog(options: Set<Int>) =
         run("showRequiredOptionsDialog", OneExecutionStateStrategy::class.java) { it.showRequiredOptionsDialog(options) }
 
     override fun setButtonEnabled(enabled: Boolean) =
-        run("setButtonEnabled", AddToEndSingleStrategy::class.java) { it.setButtonEnabled(enabled) }
+        run("setButtonEnabled", AddToEndSingleTagStrategy::class.java) { it.setButtonEnabled(enabled) }
 
     override fun showProgress() =
-        run("showProgress", AddToEndSingleStrategy::class.java) { it.showProgress() }
+        run("showProgress", AddToEndSingleTagStrategy::class.java) { it.showProgress() }
 }

@@ -2,6 +2,9 @@ package unnamed
 
 import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupPresenter
 
+/** The tag the pickup presenter logs under. */
+private const val TAG = "MainPickupPresenter"
+
 private fun MainPickupPresenter.onTariffsChanged() {
     val state = dataLoaderInteractor.regionReloadState
     // Skipped while the region reload is still loading.

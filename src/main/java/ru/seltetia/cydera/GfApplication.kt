@@ -116,8 +116,13 @@ import unnamed.UiMessageHandler
 import unnamed.UtilityModule
 import unnamed.UuidProvider
 
-class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, ComponentDependenciesProvider {
+class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, ComponentDependenciesProvider,
+    androidx.work.Configuration.Provider {
     val appFlavor = AppConfig.flavor
+
+    /** WorkManager starts on first use with its default setup: no androidx.startup provider starts it in this build. */
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder().build()
 
     val appScope = CoroutineScopes.create()
 

@@ -57,6 +57,10 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
     lateinit var clientInteractor: AuthSession
     lateinit var badgeCounterHelper: ChatStateHolder
 
+    /** The promo activation's (ActivatePromoLambda's) names for the error texts and the context. */
+    internal val apiErrorUtils: ApiErrorMessageMapper get() = routeInteractor
+    internal val context: Context get() = currentContext
+
     internal var profileFile: File? = null
     private var hasPaymentAccess = false
     private var hasBusinessCard = false

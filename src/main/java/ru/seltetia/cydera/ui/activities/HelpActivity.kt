@@ -7,14 +7,14 @@ import android.widget.FrameLayout
 import androidx.fragment.app.commit
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.fragment.HelpHintFragment
-import unnamed.AddressParcel
-import unnamed.HostActivity
+import unnamed.HintData
+import unnamed.BaseActivity
 import unnamed.WindowHelper
 
 /**
  * Активити для отображения фрагмента подсказки.
  */
-class HelpActivity : HostActivity() {
+class HelpActivity : BaseActivity() {
 
     /**
      * The fade replaces the default exit animation. It is set after super.finish so it applies to
@@ -39,11 +39,11 @@ class HelpActivity : HostActivity() {
         setContentView(contentView)
 
         // Получаем данные подсказки из Intent
-        val hintData = intent.getParcelableExtra<AddressParcel>("EXTRA_HINT_DATA")
+        val hintData = intent.getParcelableExtra<HintData>("EXTRA_HINT_DATA")
 
-        // Closes on a zero or negative hole size, or when both title and description are null or
+        // Closes when the hinted point (x, y) is zero or negative, or when both title and subtitle are null or
         // empty. Either text alone is enough to show.
-        if (hintData == null || hintData.holeWidth <= 0 || hintData.holeHeight <= 0 || hintData.title.isNullOrEmpty() && hintData.description.isNullOrEmpty()) {
+        if (hintData == null || hintData.x <= 0 || hintData.y <= 0 || hintData.title.isNullOrEmpty() && hintData.subtitle.isNullOrEmpty()) {
             // Если данных нет или они некорректны, закрываем Activity
             finish()
             return

@@ -1185,4 +1185,15 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             promoInfoDialog!!.show()
         }
     }
+
+    override fun showNotFound() {
+        context?.let { showMessageDialog(it.getString(R.string.not_found)) }
+    }
+
+    /** A refill code went to the balance: the personal account page opens, as the balance click opens it. */
+    override fun showRefill(amount: Int) {
+        dismissPromoPopup()
+        val activity = activity ?: return
+        startActivity(Intent(activity, PaymentSettingsActivity::class.java).putExtra("EXTRA_SHOW_PAGE_STR", "PERSONAL_ACCOUNT"))
+    }
 }

@@ -72,8 +72,8 @@ class FullscreenProgressView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * The text comes from the string resource res. An empty string hides the label.
      */
-    fun show(res: Int) {
-        val text = context.getString(res)
+    fun show(res: Int?) {
+        val text = if (res != null) context.getString(res) else null
         // This must run before the visibility check. Cancelling a running hide fade still fires
         // its end listener, which sets GONE, so the block below then restarts the fade-in from 0.
         if (fadeAnimator != null) {

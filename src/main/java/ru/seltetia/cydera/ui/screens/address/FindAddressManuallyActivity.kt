@@ -142,7 +142,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
             appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
         // Инфлейт разметки с проверкой наличия всех обязательных view
-        val view = layoutInflater.inflate(2131492901, null, false)
+        val view = layoutInflater.inflate(2131492902, null, false)
         // Views whose references are dropped are still looked up, so a layout missing any of them
         // fails here with the resource name and not later.
         view.requireChild<FontableTextView>(2131296281)

@@ -97,7 +97,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 		authSettings = component.authSettingsProvider.get() as AccountResolver
 		regionsInteractor = component.regionsInteractorProvider.get() as ActiveServiceTracker
 		application = component.application
-		appPrefs = component.appPrefsProvider.get() as AppPreferences2
+		appPrefs = AppPreferences2.instance
 		component.appConfigurationInteractorProvider.get()
 		clientInteractor = component.clientInteractorProvider.get() as AuthSession
 		context = component.appContext

@@ -59,6 +59,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
   var hasData: Boolean = false
 
   var selectedId: Long? = null
+  @JvmField
   var translationMode: Int = 0
   /** Nothing in the tree sets or reads it; its type is not in the tree either. */
   var stateHolder: Any? = null

@@ -33,6 +33,7 @@ import unnamed.PassportData
 import unnamed.PaymentEditData
 import unnamed.PaymentType
 import unnamed.ServiceType
+import unnamed.Tariff
 import unnamed.TgfOrder
 import unnamed.VehicleType
 import unnamed.WindowHelper
@@ -109,6 +110,10 @@ class OrderDetailsActivity : BaseMvpActivity(), OrderScreenView {
         val points = listOf(order.pickUpAddress) + order.dropOffAddresses
         binding.routeText.text = points.mapNotNull { it.formatAddress() }.joinToString("\n")
         binding.priceText.text = order.price.totalPrice.toString()
+        // The second value is the driver's ETA in minutes once the presenter knows one (-1 before).
+        if (selectedIndex > 0) {
+            binding.statusText.text = getString(R.string.arrival_in_minutes, "$selectedIndex ${getString(R.string.unit_minutes)}")
+        }
     }
 
     override fun showAddressDetails(
@@ -243,7 +248,7 @@ class OrderDetailsActivity : BaseMvpActivity(), OrderScreenView {
         showConfirm(getString(R.string.order_details_title), getString(R.string.service_error))
     }
 
-    override fun showContextMenu(mode: OrderEditMode, trip: TgfOrder, service: ServiceType) {
+    override fun showContextMenu(tariff: Tariff, requiredOptionIds: Set<*>, selectedOptionIds: Set<*>) {
         showConfirm(getString(R.string.order_details_title), getString(R.string.service_error))
     }
 

@@ -54,6 +54,11 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
     var selectedIndex = -1
 
+    /** selectedIndex is the driver's ETA in minutes (-1 until one is known): EtaUpdateLambda's name. */
+    var etaMinutes: Int
+        get() = selectedIndex
+        set(value) { selectedIndex = value }
+
     var lastDeadline = -1L
 
     val mainHandler = Handler(Looper.getMainLooper())
@@ -75,6 +80,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     var shareJob: Job? = null
     var rateJob: Job? = null
     var initialJob: Job? = null
+    var actionJob: Job? = null
     var pickupJob: Job? = null
     var secondaryJob: Job? = null
     var prefetchJob: Job? = null

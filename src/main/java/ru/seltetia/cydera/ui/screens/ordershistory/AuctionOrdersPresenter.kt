@@ -19,6 +19,7 @@ import unnamed.AuctionOrdersRepository
 import unnamed.AuctionOrdersView
 import unnamed.AuctionState
 import unnamed.AuctionStatus
+import unnamed.LoadAuctionStatusCoroutine
 import unnamed.SignalSessionManager
 import unnamed.CoroutineJob
 import unnamed.CoroutineLauncher
@@ -215,16 +216,11 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
 
     /**
      * Takes the offer the driver [driverId] made for the auction order [orderId] at [price]
-     * (try_get_auction_order). The order's new state arrives through the signals; a failed request
-     * has the auction list reloaded and shows the action error.
+     * (try_get_auction_order, LoadAuctionStatusCoroutine). The order's new state arrives through the
+     * signals; a failed request shows the request error, a busy driver or another status its message.
      */
     suspend fun checkRemoteStatus(orderId: String, driverId: String, price: Int) {
-        val manager = orderAuctionInteractor as SignalSessionManager
-        val result = manager.repository.tryGetAuctionOrder(price, orderId, driverId)
-        if (!result.isSuccessful() || result.status != AuctionStatus.OK) {
-            manager.startFallbackIfNeeded()
-            viewState.showActionErrorToast()
-        }
+        LoadAuctionStatusCoroutine(this, orderId, driverId, price).invokeSuspend()
     }
 
     override fun onFirstViewAttach() {

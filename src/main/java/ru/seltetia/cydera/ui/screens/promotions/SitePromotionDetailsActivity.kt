@@ -34,6 +34,7 @@ import unnamed.IntentExtras
 import unnamed.LinkUtils
 import unnamed.PhonePickerDialog
 import unnamed.PictureDrawableListener
+import unnamed.PromotionDetailsLoader
 import unnamed.Promotion
 import unnamed.ScopedRepositoryHolder
 import unnamed.SuggestionItem
@@ -128,7 +129,7 @@ class SitePromotionDetailsActivity : BaseActivity() {
         // Details are fetched only for suggestion items, and not while an earlier load job is
         // still running.
         if (promotion is SuggestionItem && loadJob?.isActive != true) {
-            loadJob = scope.launch { promoRepository.loadPromotionDetails(promotion) }
+            loadJob = scope.launch { PromotionDetailsLoader(this@SitePromotionDetailsActivity, promotion).load() }
         }
     }
 

@@ -159,6 +159,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     val boostTimer = BoostTimer(this)
     var awaitJob: CoroutineJob? = null
     var secondJob: CoroutineJob? = null
+    var notificationJob: CoroutineJob? = null
     val favoriteOrdersInteractor = ComponentHolder.getAppComponent().favoriteOrdersInteractorProvider.get() as CoroutineRepository
 
     /**

@@ -67,6 +67,7 @@ class DriverCardView @JvmOverloads constructor(
 
     internal val binding: ViewDriverCardBinding
 
+    @set:JvmName("setListenerValue")
     var listener: DriverCardListener? = null
 
     private var driverId: Long? = null

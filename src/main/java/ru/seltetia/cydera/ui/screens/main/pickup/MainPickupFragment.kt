@@ -89,6 +89,7 @@ class MainPickupFragment : BaseFragment(), MainPickupView {
     var pagesAdapter: PagesAdapter? = null
     var dialog: ActionDialog? = null
     val TAG = "MainPickup"
+    @JvmField
     var pages: List<CarClass> = ArrayList()
     var tabType: FavoriteAddressType = FavoriteAddressType.HOME
     /** The largest sheet height applied to the map padding so far (LayoutChangeListener kind 3). */

@@ -8,7 +8,7 @@ import unnamed.PresenterFieldBinder
 /**
  * Supplies the presenter field of [OrderOptionsFragment] to Moxy.
  */
-class OrderOptionsFragmentPresentersBinder : PresenterBinder<OrderOptionsFragment>() {
+class `OrderOptionsFragment$$PresentersBinder` : PresenterBinder<OrderOptionsFragment>() {
 
     override fun getPresenterFields(): List<PresenterField<in OrderOptionsFragment>> {
         val list = ArrayList<PresenterField<in OrderOptionsFragment>>(1)

@@ -47,6 +47,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
 
     private var menu: Menu? = null
     internal lateinit var cardHelper: FindAddressRouter
+    internal val gfCallUtils: FindAddressRouter get() = cardHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.configure(window, false)

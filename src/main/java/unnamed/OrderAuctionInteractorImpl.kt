@@ -1,0 +1,4 @@
+package unnamed
+
+/** The AuctionOrdersRepository implementation, under the name its callers cast to. */
+typealias OrderAuctionInteractorImpl = SignalSessionManager
