@@ -166,7 +166,7 @@ abstract class BaseDataWrapper {
         QueryParams.putString(params, "huesh", deviceHash)
 
         // The phone and the user code are added only when they are non-null.
-        val phone: String? = (this.delegate as RequestsParams).authPrefs.phone
+        val phone: String? = (this.delegate as RequestsParams).authPrefs.userPhone
         if (phone != null) {
             QueryParams.putString(params, "user_phone", phone)
         }
@@ -241,7 +241,7 @@ abstract class BaseDataWrapper {
     }
 
     val phone: String?
-        get() = (this.delegate as RequestsParams).authPrefs.phone
+        get() = (this.delegate as RequestsParams).authPrefs.userPhone
 
     /** The common request parameters this request builder was made with. */
     val requestsSpecificParams: RequestsParams

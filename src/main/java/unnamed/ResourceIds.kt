@@ -27,8 +27,9 @@ private fun Context.getResourceId(name: String, type: String): Int? {
     }
 
     // Runs outside the lock, so two threads may both look up one name.
+    // getIdentifier answers 0 for a name it doesn't know: that counts as not found.
     return try {
-        resources.getIdentifier(name, type, packageName)
+        resources.getIdentifier(name, type, packageName).takeIf { it != 0 }
     } catch (t: Throwable) { null }.also { resourceId ->
         synchronized(resourceIdCache) {
             resourceIdCache[type + name] = resourceId

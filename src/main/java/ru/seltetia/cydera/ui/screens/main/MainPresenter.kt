@@ -1,5 +1,8 @@
 package ru.seltetia.cydera.ui.screens.main
 
+import unnamed.AppLifecycleState
+import unnamed.PreparingOrderWrapper
+import unnamed.CalculationState
 import unnamed.MainPresenterSuspendAction
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.map
@@ -218,6 +221,33 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
     /**
      * Refreshes markers for nearest cars based on current route state.
      */
+    /** The collector of the app's foreground state: coming back to the front refreshes the nearest cars. */
+    private fun onAppLifecycleStateChanged(state: AppLifecycleState) {
+        if (state == AppLifecycleState.FOREGROUND) refreshNearestCars()
+    }
+
+    /** The booking changed: the route mode and the order panel follow it. */
+    private fun onPreparingOrderChanged(wrapper: PreparingOrderWrapper) {
+        updateRouteState()
+        updateOrderPanel()
+    }
+
+    /** A booking event (tariff, time, payment…): the order panel shows the new state. */
+    private fun onPreparingOrderEventReceived(event: Any?) {
+        updateOrderPanel()
+    }
+
+    /** The price calculation moved on: the order panel shows its result. */
+    private fun onCalculationStateChanged(state: CalculationState) {
+        updateOrderPanel()
+    }
+
+    /** The region's data loaded: the city's subscription link and the zone name follow it. */
+    private fun onRegionLoadStateChanged(state: Any?) {
+        updateCityVisibility()
+        showZoneName()
+    }
+
     fun refreshNearestCars() {
         // Nearest cars are not requested while the region reload state is LoadingState.
         if (dataLoaderInteractor.regionReloadState.value !is LoadingState) {
