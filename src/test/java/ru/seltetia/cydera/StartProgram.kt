@@ -91,6 +91,7 @@ class ShadowGfApplication : ShadowApplication() {
     protected fun onCreate() {
         // What the device's FirebaseInitProvider does before onCreate (Robolectric creates no providers), with
         // options for this run in place of the google-services values that the tree lacks.
+        FirebaseApp.getApps(real).forEach { it.delete() } // one left from an earlier test of this JVM
         FirebaseApp.initializeApp(real, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("test").setProjectId("test").build())
         reflector(GfApplicationReflector::class.java, real).onCreate()
@@ -155,23 +156,7 @@ class StartProgram {
     fun startSignInAndOpenTheMainScreen() {
         val app = RuntimeEnvironment.getApplication() as GfApplication
         println("app: ${app.javaClass.name}, server ${server.baseUrl}")
-
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        waitFor("the phone screen and get_auth_settings") {
-            start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } && sent("get_auth_settings")
-        }
-        show(start, "phone screen")
-
-        val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
-        start.findViewById<EditText>(R.id.phone_edit_text).setText("+$phone")
-        idle()
-        println("presenter phone: '${phoneFragment.presenter.phoneNumber}'")
-        start.findViewById<View>(R.id.check_box2)?.takeIf { it.visibility == View.VISIBLE }?.performClick()
-        start.findViewById<View>(R.id.orders_history_message_box).performClick() // binding.viewBtnContinue
-        waitFor("the code screen after get_user_code") {
-            sent("get_user_code") && start.supportFragmentManager.fragments.any { it is SigninPasswordFragment && it.isVisible }
-        }
-        show(start, "code screen")
+        val start = toCodeScreen()
 
         val code = server.auth.codeFor(phone) ?: error("the server sent no code to $phone: ${requests()}")
         println("code from the server's state: $code")
@@ -193,6 +178,46 @@ class StartProgram {
         println("requests: ${requests()}")
     }
 
+    /** Launches the program, types the phone and asks for a code; ends on the code screen. */
+    private fun toCodeScreen(): StartActivity {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the phone screen and get_auth_settings") {
+            start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } && sent("get_auth_settings")
+        }
+        show(start, "phone screen")
+
+        val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
+        start.findViewById<EditText>(R.id.phone_edit_text).setText("+$phone")
+        idle()
+        println("presenter phone: '${phoneFragment.presenter.phoneNumber}'")
+        start.findViewById<View>(R.id.check_box2)?.takeIf { it.visibility == View.VISIBLE }?.performClick()
+        start.findViewById<View>(R.id.orders_history_message_box).performClick() // binding.viewBtnContinue
+        waitFor("the code screen after get_user_code") {
+            sent("get_user_code") && start.supportFragmentManager.fragments.any { it is SigninPasswordFragment && it.isVisible }
+        }
+        show(start, "code screen")
+
+        return start
+    }
+
+    @Test
+    fun aWrongCodeIsRefused() {
+        val start = toCodeScreen()
+        val code = server.auth.codeFor(phone) ?: error("the server sent no code to $phone: ${requests()}")
+        val wrong = ((code.toInt() + 1) % 10000).toString().padStart(code.length, '0')
+        start.findViewById<EditText>(R.id.password_input).setText(wrong)
+        start.findViewById<View>(R.id.button_enter).performClick()
+        waitFor("check_user_code with the wrong code") { sent("check_user_code") }
+        repeat(20) { idle(); Thread.sleep(20) }
+        val texts = show(start, "after a wrong code")
+        // The server's message is shown, the server kept the code for another try, and the app stays on the code screen.
+        check("Wrong code" in texts) { "no message from the server: $texts" }
+        check(server.auth.codeFor(phone) == code) { "the server took the wrong code" }
+        val fragments = start.supportFragmentManager.fragments
+        check(fragments.last() is SigninPasswordFragment && fragments.last().isVisible) { "left the code screen: $fragments" }
+        check(shadowOf(start).peekNextStartedActivity() == null) { "started ${shadowOf(start).peekNextStartedActivity()}" }
+    }
+
     private fun sent(type: String) = synchronized(server.log) { server.log.any { it.type == type } }
 
     private fun requests() = synchronized(server.log) { server.log.map { it.type.ifEmpty { "GET " + it.path } } }
@@ -211,7 +236,7 @@ class StartProgram {
     }
 
     /** Prints the texts of the visible views of the activity's window. */
-    private fun show(activity: AppCompatActivity, title: String) {
+    private fun show(activity: AppCompatActivity, title: String): List<String> {
         val texts = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
@@ -223,6 +248,7 @@ class StartProgram {
         }
         walk(activity.window.decorView)
         println("[$title] ${activity.javaClass.simpleName} ${activity.supportFragmentManager.fragments.map { it.javaClass.simpleName }}: $texts")
+        return texts
     }
 
     private fun screenshot(activity: AppCompatActivity, file: File) {
