@@ -7,8 +7,10 @@
 package ru.seltetia.cydera
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowApplication
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
+import ru.seltetia.cydera.ui.activities.DeeplinkActivity
 import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.fragment.LoadingFragment
 import ru.seltetia.cydera.ui.screens.auth.SigninPasswordFragment
@@ -49,8 +52,10 @@ import unnamed.AppComponent
 import unnamed.ByteStrings
 import unnamed.ComponentHolder
 import unnamed.ContextUtils
+import unnamed.GeoPoint2
 import unnamed.CoreModule
 import unnamed.InteractorModule
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.RepositoryModule
 import unnamed.SecureKey
 import unnamed.ServiceModule
@@ -179,8 +184,8 @@ class StartProgram {
     }
 
     /** Launches the program, types the phone and asks for a code; ends on the code screen. */
-    private fun toCodeScreen(): StartActivity {
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+    private fun toCodeScreen(intent: Intent? = null): StartActivity {
+        val start = Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
         waitFor("the phone screen and get_auth_settings") {
             start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } && sent("get_auth_settings")
         }
@@ -198,6 +203,23 @@ class StartProgram {
         show(start, "code screen")
 
         return start
+    }
+
+    @Test
+    fun aGeoLinkBecomesTheDropOff() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0.0,0.0?q=59.93,30.31"))
+        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
+        val forwarded = shadowOf(deeplink).nextStartedActivity ?: error("DeeplinkActivity started nothing")
+        val start = toCodeScreen(forwarded)
+        start.findViewById<EditText>(R.id.password_input).setText(server.auth.codeFor(phone))
+        start.findViewById<View>(R.id.button_enter).performClick()
+        waitFor("MainActivity to be started", seconds = 60) {
+            shadowOf(start).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
+        }
+        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.map { it.location }
+        // The booking is process-wide: the next test of this JVM starts with an empty one, as a new process would.
+        PreparingOrderInteractorImpl.bookingState.dropOffAddresses = ArrayList()
+        check(dropOff == listOf(GeoPoint2(59.93, 30.31))) { "the drop-off is $dropOff" }
     }
 
     @Test
