@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for AddBusinessCardView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class AddBusinessCardViewState : MvpViewState<AddBusinessCardView>(), AddBusinessCardView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (AddBusinessCardView) -> Unit,
-    ) : ViewCommand<AddBusinessCardView>(tag, strategy) {
-        override fun apply(view: AddBusinessCardView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (AddBusinessCardView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class AddBusinessCardViewState : CommandViewState<AddBusinessCardView>(), AddBusinessCardView {
     override fun finishWithResult(isSuccess: Boolean) =
         run("finishWithResult", OneExecutionStateStrategy::class.java) { it.finishWithResult(isSuccess) }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for AuctionOrdersView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class AuctionOrdersViewState2 : MvpViewState<AuctionOrdersView>(), AuctionOrdersView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (AuctionOrdersView) -> Unit,
-    ) : ViewCommand<AuctionOrdersView>(tag, strategy) {
-        override fun apply(view: AuctionOrdersView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (AuctionOrdersView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class AuctionOrdersViewState2 : CommandViewState<AuctionOrdersView>(), AuctionOrdersView {
     override fun performFeedback() =
         run("performFeedback", OneExecutionStateStrategy::class.java) { it.performFeedback() }
 

@@ -1,34 +1,14 @@
 package unnamed
 
-import moxy.MvpView
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * The part of the Moxy view states that both order screens share: the AuctionView commands that
  * BaseOrderPresenter sends, each queued as a command under its strategy and forwarded to the
  * attached views (AuctionFragmentMvpViewState, OrderDetailsMvpViewState).
  */
-abstract class AuctionViewState<V : AuctionView> : MvpViewState<V>(), AuctionView {
-    private class Command<V : MvpView>(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (V) -> Unit,
-    ) : ViewCommand<V>(tag, strategy) {
-        override fun apply(view: V) = action(view)
-    }
-
-    protected fun run(tag: String, strategy: Class<out StateStrategy>, action: (V) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+abstract class AuctionViewState<V : AuctionView> : CommandViewState<V>(), AuctionView {
     override fun openAccountBlocked() =
         run("openAccountBlocked", OneExecutionStateStrategy::class.java) { it.openAccountBlocked() }
 

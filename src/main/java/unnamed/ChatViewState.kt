@@ -1,35 +1,16 @@
 package unnamed
 
 import java.io.File
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for ChatView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state. Commands of the
  * tagged pairs carry the pair's tag, so one replaces the other.
  */
-class ChatViewState : MvpViewState<ChatView>(), ChatView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (ChatView) -> Unit,
-    ) : ViewCommand<ChatView>(tag, strategy) {
-        override fun apply(view: ChatView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (ChatView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class ChatViewState : CommandViewState<ChatView>(), ChatView {
     override fun initOkkChat() =
         run("ChatView_setup_chat", AddToEndSingleTagStrategy::class.java) { it.initOkkChat() }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for DeleteErrorView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class DeleteErrorViewState : MvpViewState<DeleteErrorView>(), DeleteErrorView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (DeleteErrorView) -> Unit,
-    ) : ViewCommand<DeleteErrorView>(tag, strategy) {
-        override fun apply(view: DeleteErrorView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (DeleteErrorView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class DeleteErrorViewState : CommandViewState<DeleteErrorView>(), DeleteErrorView {
     override fun requestLoad() =
         run("requestLoad", OneExecutionStateStrategy::class.java) { it.requestLoad() }
 

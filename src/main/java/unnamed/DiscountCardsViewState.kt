@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for DiscountCardsView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class DiscountCardsViewState : MvpViewState<DiscountCardsView>(), DiscountCardsView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (DiscountCardsView) -> Unit,
-    ) : ViewCommand<DiscountCardsView>(tag, strategy) {
-        override fun apply(view: DiscountCardsView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (DiscountCardsView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class DiscountCardsViewState : CommandViewState<DiscountCardsView>(), DiscountCardsView {
     override fun hideMessage() =
         run("hideMessage", AddToEndSingleTagStrategy::class.java) { it.hideMessage() }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for FastAddressesView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class FastAddressesViewState : MvpViewState<FastAddressesView>(), FastAddressesView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (FastAddressesView) -> Unit,
-    ) : ViewCommand<FastAddressesView>(tag, strategy) {
-        override fun apply(view: FastAddressesView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (FastAddressesView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class FastAddressesViewState : CommandViewState<FastAddressesView>(), FastAddressesView {
     override fun showTab(tab: AddressItem2) =
         run("showTab", AddToEndSingleTagStrategy::class.java) { it.showTab(tab) }
 

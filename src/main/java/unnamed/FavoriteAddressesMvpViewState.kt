@@ -1,33 +1,14 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for FavoriteAddressesView: each call is queued as a command under its strategy
  * (and tag, for the tagged ones) and forwarded to the attached views, so a view that attaches
  * later gets the recorded state.
  */
-class FavoriteAddressesMvpViewState : MvpViewState<FavoriteAddressesView>(), FavoriteAddressesView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (FavoriteAddressesView) -> Unit,
-    ) : ViewCommand<FavoriteAddressesView>(tag, strategy) {
-        override fun apply(view: FavoriteAddressesView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (FavoriteAddressesView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class FavoriteAddressesMvpViewState : CommandViewState<FavoriteAddressesView>(), FavoriteAddressesView {
     private val once = OneExecutionStateStrategy::class.java
     private val single = AddToEndSingleTagStrategy::class.java
     private val tagged = AddToEndSingleTagStrategy::class.java

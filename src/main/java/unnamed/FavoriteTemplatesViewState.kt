@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for FavoriteTemplatesView: each call is queued as a command under its strategy
  * and forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class FavoriteTemplatesViewState : MvpViewState<FavoriteTemplatesView>(), FavoriteTemplatesView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (FavoriteTemplatesView) -> Unit,
-    ) : ViewCommand<FavoriteTemplatesView>(tag, strategy) {
-        override fun apply(view: FavoriteTemplatesView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (FavoriteTemplatesView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class FavoriteTemplatesViewState : CommandViewState<FavoriteTemplatesView>(), FavoriteTemplatesView {
     override fun showTemplates(templates: List<FavoriteTemplate>) =
         run("showTemplates", AddToEndSingleTagStrategy::class.java) { it.showTemplates(templates) }
 

@@ -1,34 +1,15 @@
 package unnamed
 
 import android.graphics.Bitmap
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 
 /**
  * Moxy view state for GetCodeView (the phone step of sign-in): each call is queued as a command
  * under its strategy and forwarded to the attached views, so a recreated screen gets the state back.
  */
-class GetCodeViewState : MvpViewState<GetCodeView>(), GetCodeView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (GetCodeView) -> Unit,
-    ) : ViewCommand<GetCodeView>(tag, strategy) {
-        override fun apply(view: GetCodeView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (GetCodeView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class GetCodeViewState : CommandViewState<GetCodeView>(), GetCodeView {
     override fun setLoading(loading: Boolean) = run("setLoading", AddToEndSingleTagStrategy::class.java) { it.setLoading(loading) }
 
     override fun showCaptcha(text: String, bitmap: Bitmap?, error: String, clipTrackingEnabled: Boolean, isFlash: Boolean) =

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for MainPickupView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class MainPickupViewState : MvpViewState<MainPickupView>(), MainPickupView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (MainPickupView) -> Unit,
-    ) : ViewCommand<MainPickupView>(tag, strategy) {
-        override fun apply(view: MainPickupView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (MainPickupView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class MainPickupViewState : CommandViewState<MainPickupView>(), MainPickupView {
     override fun showBottomBar() =
         run("showBottomBar", OneExecutionStateStrategy::class.java) { it.showBottomBar() }
 

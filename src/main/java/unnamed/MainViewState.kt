@@ -2,34 +2,15 @@ package unnamed
 
 import android.location.Location
 import java.util.Calendar
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for MainView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class MainViewState : MvpViewState<MainView>(), MainView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (MainView) -> Unit,
-    ) : ViewCommand<MainView>(tag, strategy) {
-        override fun apply(view: MainView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (MainView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class MainViewState : CommandViewState<MainView>(), MainView {
     override fun showCityMessage(text: String) =
         run("MainActivityView_promocode", AddToEndSingleTagStrategy::class.java) { it.showCityMessage(text) }
 

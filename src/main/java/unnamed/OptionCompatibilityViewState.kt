@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OptionCompatibilityView: each call is queued as a command under its strategy
  * and forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class OptionCompatibilityViewState : MvpViewState<OptionCompatibilityView>(), OptionCompatibilityView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OptionCompatibilityView) -> Unit,
-    ) : ViewCommand<OptionCompatibilityView>(tag, strategy) {
-        override fun apply(view: OptionCompatibilityView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OptionCompatibilityView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OptionCompatibilityViewState : CommandViewState<OptionCompatibilityView>(), OptionCompatibilityView {
     override fun onTariffClick(tariff: Tariff) =
         run("onTariffClick", OneExecutionStateStrategy::class.java) { it.onTariffClick(tariff) }
 

@@ -1,33 +1,14 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OptionView (the freight tariff page, TypeAutoGFPagePresenter): each call is
  * queued as a command under its strategy and forwarded to the attached views, so a view that
  * attaches later gets the recorded state.
  */
-class OptionViewState : MvpViewState<OptionView>(), OptionView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OptionView) -> Unit,
-    ) : ViewCommand<OptionView>(tag, strategy) {
-        override fun apply(view: OptionView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OptionView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OptionViewState : CommandViewState<OptionView>(), OptionView {
     override fun onTariffClick(tariff: Tariff) =
         run("onTariffClick", OneExecutionStateStrategy::class.java) { it.onTariffClick(tariff) }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OrderDeliveryView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class OrderDeliveryViewState : MvpViewState<OrderDeliveryView>(), OrderDeliveryView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OrderDeliveryView) -> Unit,
-    ) : ViewCommand<OrderDeliveryView>(tag, strategy) {
-        override fun apply(view: OrderDeliveryView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderDeliveryView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OrderDeliveryViewState : CommandViewState<OrderDeliveryView>(), OrderDeliveryView {
     override fun showItems(items: List<OrderDeliveryItem>) =
         run("showItems", AddToEndSingleTagStrategy::class.java) { it.showItems(items) }
 

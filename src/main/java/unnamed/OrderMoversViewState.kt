@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OrderMoversView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class OrderMoversViewState : MvpViewState<OrderMoversView>(), OrderMoversView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OrderMoversView) -> Unit,
-    ) : ViewCommand<OrderMoversView>(tag, strategy) {
-        override fun apply(view: OrderMoversView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderMoversView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OrderMoversViewState : CommandViewState<OrderMoversView>(), OrderMoversView {
     override fun returnMoversResult(moversCount: Int, moversType: DriverHelpType) =
         run("returnMoversResult", OneExecutionStateStrategy::class.java) { it.returnMoversResult(moversCount, moversType) }
 

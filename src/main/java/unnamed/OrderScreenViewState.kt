@@ -1,33 +1,14 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OrderScreenView (the order details screen): each call is queued as a command
  * under its strategy and forwarded to the attached views. Screen switches and dialogs run once;
  * the rest keep their latest value, and calls sharing a tag replace each other.
  */
-class OrderScreenViewState : MvpViewState<OrderScreenView>(), OrderScreenView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OrderScreenView) -> Unit,
-    ) : ViewCommand<OrderScreenView>(tag, strategy) {
-        override fun apply(view: OrderScreenView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderScreenView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OrderScreenViewState : CommandViewState<OrderScreenView>(), OrderScreenView {
     private fun once(tag: String, action: (OrderScreenView) -> Unit) = run(tag, OneExecutionStateStrategy::class.java, action)
 
     private fun keep(tag: String, action: (OrderScreenView) -> Unit) = run(tag, AddToEndSingleTagStrategy::class.java, action)

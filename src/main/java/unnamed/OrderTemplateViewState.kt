@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OrderTemplateView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class OrderTemplateViewState : MvpViewState<OrderTemplateView>(), OrderTemplateView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OrderTemplateView) -> Unit,
-    ) : ViewCommand<OrderTemplateView>(tag, strategy) {
-        override fun apply(view: OrderTemplateView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderTemplateView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OrderTemplateViewState : CommandViewState<OrderTemplateView>(), OrderTemplateView {
     override fun showTimePicker(time: OrderTime) =
         run("showTimePicker", OneExecutionStateStrategy::class.java) { it.showTimePicker(time) }
 

@@ -1,33 +1,14 @@
 package unnamed
 
 import java.util.Calendar
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OrderTimeView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class OrderTimeViewState : MvpViewState<OrderTimeView>(), OrderTimeView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OrderTimeView) -> Unit,
-    ) : ViewCommand<OrderTimeView>(tag, strategy) {
-        override fun apply(view: OrderTimeView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderTimeView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OrderTimeViewState : CommandViewState<OrderTimeView>(), OrderTimeView {
     override fun showDatePicker() =
         run("showDatePicker", OneExecutionStateStrategy::class.java) { it.showDatePicker() }
 

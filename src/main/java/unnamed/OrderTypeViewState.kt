@@ -1,33 +1,14 @@
 package unnamed
 
 import android.os.Bundle
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OrderTypeAutoView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class OrderTypeViewState : MvpViewState<OrderTypeAutoView>(), OrderTypeAutoView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OrderTypeAutoView) -> Unit,
-    ) : ViewCommand<OrderTypeAutoView>(tag, strategy) {
-        override fun apply(view: OrderTypeAutoView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrderTypeAutoView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OrderTypeViewState : CommandViewState<OrderTypeAutoView>(), OrderTypeAutoView {
     override fun showRequiredOptions(mode: OptionsEditMode, tariff: Tariff, optionIds: Set<Int>) =
         run("showRequiredOptions", OneExecutionStateStrategy::class.java) { it.showRequiredOptions(mode, tariff, optionIds) }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for OrdersHistoryView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class OrdersHistoryViewState2 : MvpViewState<OrdersHistoryView>(), OrdersHistoryView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (OrdersHistoryView) -> Unit,
-    ) : ViewCommand<OrdersHistoryView>(tag, strategy) {
-        override fun apply(view: OrdersHistoryView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (OrdersHistoryView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class OrdersHistoryViewState2 : CommandViewState<OrdersHistoryView>(), OrdersHistoryView {
     override fun clearMessages() =
         run("clearMessages", AddToEndSingleTagStrategy::class.java) { it.clearMessages() }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for BalanceHistoryView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class PaymentSettingsBalanceHistoryViewState : MvpViewState<BalanceHistoryView>(), BalanceHistoryView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (BalanceHistoryView) -> Unit,
-    ) : ViewCommand<BalanceHistoryView>(tag, strategy) {
-        override fun apply(view: BalanceHistoryView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (BalanceHistoryView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class PaymentSettingsBalanceHistoryViewState : CommandViewState<BalanceHistoryView>(), BalanceHistoryView {
     override fun showLoading() =
         run("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
 

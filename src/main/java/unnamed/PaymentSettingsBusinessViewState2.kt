@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for PaymentSettingsBusinessView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class PaymentSettingsBusinessViewState2 : MvpViewState<PaymentSettingsBusinessView>(), PaymentSettingsBusinessView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (PaymentSettingsBusinessView) -> Unit,
-    ) : ViewCommand<PaymentSettingsBusinessView>(tag, strategy) {
-        override fun apply(view: PaymentSettingsBusinessView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (PaymentSettingsBusinessView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class PaymentSettingsBusinessViewState2 : CommandViewState<PaymentSettingsBusinessView>(), PaymentSettingsBusinessView {
     override fun requestCards() =
         run("requestCards", OneExecutionStateStrategy::class.java) { it.requestCards() }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for PaymentSettingsCardsView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class PaymentSettingsCardsViewState2 : MvpViewState<PaymentSettingsCardsView>(), PaymentSettingsCardsView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (PaymentSettingsCardsView) -> Unit,
-    ) : ViewCommand<PaymentSettingsCardsView>(tag, strategy) {
-        override fun apply(view: PaymentSettingsCardsView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (PaymentSettingsCardsView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class PaymentSettingsCardsViewState2 : CommandViewState<PaymentSettingsCardsView>(), PaymentSettingsCardsView {
     override fun noOp() =
         run("noOp", AddToEndSingleTagStrategy::class.java) { it.noOp() }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for PaymentSettingsPromoView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class PaymentSettingsPromoViewState2 : MvpViewState<PaymentSettingsPromoView>(), PaymentSettingsPromoView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (PaymentSettingsPromoView) -> Unit,
-    ) : ViewCommand<PaymentSettingsPromoView>(tag, strategy) {
-        override fun apply(view: PaymentSettingsPromoView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (PaymentSettingsPromoView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class PaymentSettingsPromoViewState2 : CommandViewState<PaymentSettingsPromoView>(), PaymentSettingsPromoView {
     override fun showList() =
         run("showList", AddToEndSingleTagStrategy::class.java) { it.showList() }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for CurrencyView: each call is queued as a command under its strategy and forwarded
  * to the attached views, so a view that attaches later gets the recorded state.
  */
-class PersonalAccountViewState : MvpViewState<CurrencyView>(), CurrencyView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (CurrencyView) -> Unit,
-    ) : ViewCommand<CurrencyView>(tag, strategy) {
-        override fun apply(view: CurrencyView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (CurrencyView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class PersonalAccountViewState : CommandViewState<CurrencyView>(), CurrencyView {
     override fun setAmountText(amount: Int, currencyCode: Int) =
         run("setAmountText", AddToEndSingleTagStrategy::class.java) { it.setAmountText(amount, currencyCode) }
 

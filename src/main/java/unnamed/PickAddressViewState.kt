@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for PickAddressView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class PickAddressViewState : MvpViewState<PickAddressView>(), PickAddressView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (PickAddressView) -> Unit,
-    ) : ViewCommand<PickAddressView>(tag, strategy) {
-        override fun apply(view: PickAddressView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (PickAddressView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class PickAddressViewState : CommandViewState<PickAddressView>(), PickAddressView {
     override fun showPoint(point: GeoPoint2, zoom: Float?, animate: Boolean) =
         run("showPoint", AddToEndSingleTagStrategy::class.java) { it.showPoint(point, zoom, animate) }
 

@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for ProfileView: each call is queued as a command under its strategy and forwarded to the
  * attached views, so a view that attaches later gets the recorded state.
  */
-class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (ProfileView) -> Unit,
-    ) : ViewCommand<ProfileView>(tag, strategy) {
-        override fun apply(view: ProfileView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (ProfileView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class ProfileViewState : CommandViewState<ProfileView>(), ProfileView {
     override fun showErrorToast() =
         run("showErrorToast", OneExecutionStateStrategy::class.java) { it.showErrorToast() }
 

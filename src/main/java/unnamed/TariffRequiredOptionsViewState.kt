@@ -1,32 +1,13 @@
 package unnamed
 
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for SaveView: each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class TariffRequiredOptionsViewState : MvpViewState<SaveView>(), SaveView {
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        val action: (SaveView) -> Unit,
-    ) : ViewCommand<SaveView>(tag, strategy) {
-        override fun apply(view: SaveView) = action(view)
-    }
-
-    private fun run(tag: String, strategy: Class<out StateStrategy>, action: (SaveView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) action(view)
-        viewCommands.afterApply(command)
-    }
-
+class TariffRequiredOptionsViewState : CommandViewState<SaveView>(), SaveView {
     override fun closeWithResult(result: OptionSelectionState) =
         run("closeWithResult", OneExecutionStateStrategy::class.java) { it.closeWithResult(result) }
 
