@@ -162,6 +162,8 @@ class HistoryOrdersInteractor(
             HistoryOrdersInteractor.orders = emptyList()
             pushOrders(HistoryOrdersInteractor.orders)
         }
+        // The first page again: the list's end (RecyclerScrollListener) asks only for the pages after it.
+        startSignalCollection()
     }
 
     fun getOrder(id: Long, ): TgfOrder? {
