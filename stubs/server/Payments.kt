@@ -30,7 +30,8 @@ class Payments(private val server: StubServer) {
         val a = state.accounts[phone] ?: return null
         val n = a.cards.size + 1
         a.cards.add(Card("card${state.nextId()}", "411111******11${10 + n}", "CARD HOLDER", 12, 30))
-        "<html><body>Card added</body></html>".toByteArray()
+        // The status the app's page watcher (AddBankCardChromeClient) reads from the page's HTML.
+        "<html><body>Card added {\"status_msg\":\"DONE\"}</body></html>".toByteArray()
     }
 
     private fun cards(req: Req) = signedIn(req) { a ->

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Activity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,9 +7,9 @@ import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
 
 /**
- * AddBankCardActivity opened without a page URL: reads the city's card list from the payments
- * server again and closes with RESULT_OK once it is read. A failed read shows the connection error,
- * whose action runs the check again.
+ * AddBankCardActivity opened without a page URL: asks the payments server for the card-adding page
+ * of the current city (`add`) and loads it in the web view; the page then ends the screen through
+ * AddBankCardChromeClient. A failed request shows the connection error, whose action runs this again.
  */
 class AddBankCardStatusCheck(
     private val activity: AddBankCardActivity,
@@ -20,12 +19,12 @@ class AddBankCardStatusCheck(
     override suspend fun invoke(scope: CoroutineScope) {
         val cityId = SessionHolder.citySettings?.getCurrentCity()?.id ?: 0
         withContext(Dispatchers.Main) { activity.binding.progressView.visibility = android.view.View.VISIBLE }
-        val result = activity.cardRepository.loadPayments(cityId, changed = true)
+        val result = activity.cardRepository.repository.addCard(cityId)
         withContext(Dispatchers.Main) {
             activity.binding.progressView.visibility = android.view.View.GONE
-            if ((result as? OperationResult)?.isOk() == true) {
-                activity.setResult(Activity.RESULT_OK)
-                activity.finish()
+            if (result is LinkStatusResult && result.isOk()) {
+                activity.url = result.link
+                activity.binding.webView.loadUrl(result.link)
             } else {
                 activity.binding.messageBox.showState("STATE_CONNECTION_ERROR")
             }

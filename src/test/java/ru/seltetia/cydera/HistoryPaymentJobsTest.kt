@@ -6,20 +6,34 @@ package ru.seltetia.cydera
 
 import android.app.Activity
 import android.view.View
+import android.webkit.ConsoleMessage
+import java.net.URL
 import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONObject
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestName
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
+import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
+import server.Card
 import server.Codes
 import server.Order
+import unnamed.PaymentSettingsPage
 import unnamed.ProfileMenuItem
 import unnamed.TgfOrder
 
 class HistoryPaymentJobsTest : ProgramRun() {
-    override val phone = "79110000035"
+    @get:Rule
+    val test = TestName()
+
+    /** Each test signs in with its own account, so the server's state of one test meets no other. */
+    override val phone: String get() = "7911" + ((test.methodName.hashCode().toLong() and 0xfffffff) % 10_000_000).toString().padStart(7, '0')
+
+    private val account get() = server.state.account(phone)
 
     /** Taps the profile menu's row for [item], as the user does in the drawer, and opens what it started. */
     private fun <T : Activity> openFromMenu(main: MainActivity, item: ProfileMenuItem, type: Class<T>): T {
@@ -62,6 +76,36 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val details = shadowOf(history).nextStartedActivity ?: error("the tap started nothing")
         check(details.component?.className == OrderDetailsActivity::class.java.name) { "started ${details.component}" }
         check(details.getParcelableExtra("extra_order_object", TgfOrder::class.java)!!.orderId == id) { "another order opened" }
+    }
+
+    // job 37: the payment hub opens from the menu with the pages the city takes, the cards page holding the server's cards
+    @Test
+    fun openThePaymentSettings() {
+        synchronized(server.state) { account.cards.add(Card("c37", "411111******3737", "HOLDER", 12, 30)) }
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        waitFor("the cards page with the server's card") { hub.window.decorView.hasText("3737") }
+        val tabs = show(hub, "payment settings")
+        // This city takes every kind of payment, so each page has its tab.
+        check(PaymentSettingsPage.values().all { hub.getString(it.titleRes) in tabs }) { "tabs: $tabs" }
+    }
+
+    // job 38: a bank card is added through the payments server's card page, and the list then shows it
+    @Test
+    fun addABankCard() {
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        waitFor("the empty cards page") { sent("getlist") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
+        hub.findViewById<View>(R.id.button_primary).performClick()
+        val add = follow(hub, AddBankCardActivity::class.java)
+        val web = shadowOf(add.binding.webView)
+        waitFor("the card page from add") { web.lastLoadedUrl != null }
+        check(sent("add") && web.lastLoadedUrl!!.startsWith(server.baseUrl + "/card_form/")) { "loaded ${web.lastLoadedUrl}" }
+        // The web view's part: the page is fetched, and what it shows reaches the app's page watcher.
+        val page = URL(web.lastLoadedUrl).readText()
+        add.binding.webView.webChromeClient!!.onConsoleMessage(ConsoleMessage("TF_CONSOLE_MSG$page", "", 0, ConsoleMessage.MessageLevel.LOG))
+        check(add.isFinishing && shadowOf(add).resultCode == Activity.RESULT_OK) { "the card screen stayed" }
+        shadowOf(hub).receiveResult(add.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        val card = synchronized(server.state) { account.cards.single() }
+        waitFor("the new card in the list") { hub.window.decorView.hasText(card.name.takeLast(4)) }
     }
 
     private fun View.hasText(text: String): Boolean =
