@@ -6,6 +6,9 @@ package ru.seltetia.cydera
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import android.webkit.ConsoleMessage
 import java.net.URL
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestName
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
@@ -108,7 +112,32 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the new card in the list") { hub.window.decorView.hasText(card.name.takeLast(4)) }
     }
 
+    // job 39: the balance opens the personal account with the server's balance; a top-up from a saved card raises it and enters the history
+    @Test
+    fun topUpTheBalanceFromACard() {
+        synchronized(server.state) { account.balance = 150; account.cards.add(Card("c39", "411111******3939", "HOLDER", 12, 30)) }
+        val main = openMainScreen()
+        main.profileMenuFragment!!.balanceContainer!!.performClick()
+        val hub = follow(main, PaymentSettingsActivity::class.java)
+        waitFor("the server's balance") { hub.findViewById<TextView>(R.id.extra)?.text?.contains("150") == true }
+        hub.findViewById<View>(R.id.repository).performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        waitFor("the card in the top-up dialog") { dialog.findViewById<RecyclerView>(R.id.timeSlot).apply { layoutFull() }.hasText("3939") }
+        dialog.findViewById<EditText>(R.id.ratingBar).setText("500")
+        dialog.click(hub.getString(R.string.deposit))
+        waitFor("refill_balance and the new balance") { hub.findViewById<TextView>(R.id.extra).text.contains("650") }
+        val refill = synchronized(server.log) { server.log.last { it.type == "refill_balance" } }
+        check(refill.s("card_id") == "c39" && synchronized(server.state) { account.balance } == 650) { "refill ${refill.params}" }
+        waitFor("the top-up in the balance history") { hub.window.decorView.hasText("+500") }
+    }
+
+    /** Clicks the view under [root] that shows [text]. */
+    private fun View.click(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        (find(this) ?: error("no '$text' on the screen")).performClick()
+    }
+
     private fun View.hasText(text: String): Boolean =
-        (this is android.widget.TextView && text in this.text.toString()) ||
-            (this is android.view.ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) })
+        (this is TextView && text in this.text.toString()) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) })
 }
