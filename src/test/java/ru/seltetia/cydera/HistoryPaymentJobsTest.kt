@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import android.webkit.ConsoleMessage
 import java.net.URL
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,8 @@ import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsFamilyFragment
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPersonalAccountFragment
 import server.Card
 import server.Codes
 import server.Order
@@ -129,6 +132,26 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val refill = synchronized(server.log) { server.log.last { it.type == "refill_balance" } }
         check(refill.s("card_id") == "c39" && synchronized(server.state) { account.balance } == 650) { "refill ${refill.params}" }
         waitFor("the top-up in the balance history") { hub.window.decorView.hasText("+500") }
+    }
+
+    // job 40: a member added to the family account from its empty page is kept by the server and listed
+    @Test
+    fun addAFamilyMember() {
+        val main = openMainScreen()
+        main.profileMenuFragment!!.balanceContainer!!.performClick()
+        val hub = follow(main, PaymentSettingsActivity::class.java)
+        val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
+        val tabs = personal.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == hub.getString(R.string.tab_family) }.view.performClick()
+        val family = personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
+        waitFor("the empty family page") { family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true }
+        family.requireView().findViewById<View>(R.id.button_primary).performClick()
+        val form = family.addMemberForm!!
+        form.phoneField!!.setText("+79110004040")
+        form.nameField!!.setText("Granny")
+        ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.phone_picker_choose))
+        waitFor("the member in the list") { family.binding!!.recyclerView.apply { layoutFull() }.hasText("Granny") }
+        check(synchronized(server.state) { account.children } == mapOf("79110004040" to "Granny")) { "set_family_child: ${requests()}" }
     }
 
     /** Clicks the view under [root] that shows [text]. */
