@@ -75,7 +75,7 @@ class Payments(private val server: StubServer) {
         ok()
     }
 
-    fun businessCardJson(c: BusinessCard) = obj("card_id" to c.id, "type_card" to 0, "card_name" to c.name, "company_id" to c.companyId,
+    fun businessCardJson(c: BusinessCard) = obj("card_id" to c.id, "type_card" to c.type, "card_name" to c.name, "company_id" to c.companyId,
         "company_name" to c.company, "company_inn" to c.inn, "allowed_cities" to state.cityId.toString(), "allowed_cities_types" to "",
         "card_discount" to 0, "company_overdraft" to 0, "company_balance" to c.balance, "upper_price_percent" to 0, "card_word" to c.word,
         "delete_warning" to "", "not_use_zones" to 0, "only_fixed_price" to 0, "card_opt" to 0)

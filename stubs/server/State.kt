@@ -64,7 +64,8 @@ class Driver(
 
 class Card(val id: String, val name: String, val holder: String, val expMonth: Int, val expYear: Int)
 
-class BusinessCard(val id: Long, val companyId: Long, val name: String, val word: String, val company: String, val inn: String, var balance: Int)
+/** [type] is the app's card type (`type_card`): 0 a business card, 2 a discount card. */
+class BusinessCard(val id: Long, val companyId: Long, val name: String, val word: String, val company: String, val inn: String, var balance: Int, val type: Int = 0)
 
 class Promo(
     val id: Long, val code: String, val name: String, val discountProc: Int, val validTo: String,

@@ -24,12 +24,21 @@ import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragment
+import ru.seltetia.cydera.ui.screens.becomebusiness.BecomeBusinessActivity
+import ru.seltetia.cydera.ui.activities.DiscountCardsActivity
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsBusinessFragment
+import ru.seltetia.cydera.ui.screens.payment.add_business.AddBusinessCardActivity
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsFamilyFragment
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPersonalAccountFragment
+import server.BusinessCard
 import server.Card
 import server.Codes
 import server.Order
+import unnamed.CardCacheRepository
+import unnamed.diskCache
 import unnamed.PaymentSettingsPage
+import unnamed.PaymentsInteractor
 import unnamed.ProfileMenuItem
 import unnamed.TgfOrder
 
@@ -53,6 +62,15 @@ class HistoryPaymentJobsTest : ProgramRun() {
         list.layout(0, 0, list.measuredWidth, list.measuredHeight)
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         return follow(main, type)
+    }
+
+    /**
+     * The company-card cache and the response file cache are process-wide: another test's account of this JVM may
+     * have filled them (on a device the sign-out empties both), so the account of this test starts without them.
+     */
+    private fun forgetOtherAccountsCards() {
+        CardCacheRepository.cache.clear()
+        diskCache?.clear()
     }
 
     /** A finished trip of this account in the server's state; returns its id. */
@@ -142,7 +160,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val hub = follow(main, PaymentSettingsActivity::class.java)
         val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
         val tabs = personal.requireView().findViewById<TabLayout>(R.id.tab_layout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == hub.getString(R.string.tab_family) }.view.performClick()
+        hub.selectTab(tabs, hub.getString(R.string.tab_family))
         val family = personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
         waitFor("the empty family page") { family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true }
         family.requireView().findViewById<View>(R.id.button_primary).performClick()
@@ -153,6 +171,71 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the member in the list") { family.binding!!.recyclerView.apply { layoutFull() }.hasText("Granny") }
         check(synchronized(server.state) { account.children } == mapOf("79110004040" to "Granny")) { "set_family_child: ${requests()}" }
     }
+
+    // job 41: a business card added from the business page is registered on the server and listed
+    @Test
+    fun addABusinessCard() {
+        forgetOtherAccountsCards()
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_business))
+        val page = hub.supportFragmentManager.fragments.first { it is PaymentSettingsBusinessFragment }.requireView()
+        waitFor("the empty business page") { page.findViewById<View>(R.id.button_primary)?.isShown == true }
+        page.findViewById<View>(R.id.button_primary).performClick()
+        val add = follow(hub, AddBusinessCardActivity::class.java)
+        mapOf(R.id.view_et_card_number to "CORP-41", R.id.view_et_codeword to "secret", R.id.view_et_company_name to "Stub Ltd",
+            R.id.view_et_inn to "7700000041").forEach { (id, text) -> add.findViewById<EditText>(id).setText(text) }
+        shadowOf(add).clickMenuItem(R.id.menu_item_save)
+        waitFor("add_bk_user and the screen's end") { add.isFinishing }
+        check(synchronized(server.state) { account.businessCards.map { it.name to it.company } } == listOf("CORP-41" to "Stub Ltd")) { "add_bk_user: ${requests()}" }
+        shadowOf(hub).receiveResult(add.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        waitFor("the card in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("CORP-41") }
+    }
+
+    // job 42: the request to become a business client goes to the server with the form's company, person and phone
+    @Test
+    fun askToBecomeABusinessClient() {
+        val form = openFromMenu(openMainScreen(), ProfileMenuItem.BUSINESS_CARDS, BecomeBusinessActivity::class.java)
+        mapOf(R.id.viewEtCompanyName to "Stub Ltd", R.id.viewEtUserName to "Ivan Petrov", R.id.viewEtPhoneNumber to "+79110004242")
+            .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
+        shadowOf(form).clickMenuItem(R.id.itemSave)
+        waitFor("message_to_bk") { sent("message_to_bk") }
+        val sent = synchronized(server.log) { server.log.last { it.type == "message_to_bk" } }
+        check(sent.text("company_name") == "Stub Ltd" && sent.text("user_name") == "Ivan Petrov") { "message_to_bk ${sent.params}" }
+        check("79110004242" in sent.text("message_text").filter(Char::isDigit)) { "message ${sent.text("message_text")}" }
+    }
+
+    // job 43: a promo code entered on the promo page is added to the account by the server and listed
+    @Test
+    fun enterAPromoCode() {
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_promo))
+        val page = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPromoFragment }.requireView()
+        page.findViewById<EditText>(R.id.code_input).setText("welcome10")
+        page.findViewById<View>(R.id.animated_button).performClick()
+        waitFor("the code in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("Welcome discount") }
+        check(synchronized(server.state) { account.promos.map { it.code } } == listOf("WELCOME10")) { "set_promo_code_2: ${requests()}" }
+    }
+
+    // job 44: the profile menu's discount opens the server's discount cards; the chosen one is kept for orders
+    @Test
+    fun chooseADiscountCard() {
+        synchronized(server.state) { account.businessCards.add(BusinessCard(4444, 44, "DISC-44", "", "Stub Shop", "", 0, type = 2)) }
+        forgetOtherAccountsCards()
+        val main = openMainScreen()
+        main.profileMenuFragment!!.discountContainer!!.performClick()
+        val cards = follow(main, DiscountCardsActivity::class.java)
+        val list = cards.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the server's discount card") { list.apply { layoutFull() }.hasText("DISC-44") }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("DISC-44") }.performClick()
+        shadowOf(cards).clickMenuItem(R.id.menu_select)
+        waitFor("the chosen card kept for orders") { PaymentsInteractor.discountCard != null }
+        val kept = PaymentsInteractor.discountCard?.id
+        PaymentsInteractor.discountCard = null // process-wide: the next test starts with none, as a new process would
+        check(kept == "4444" && cards.isFinishing) { "kept $kept" }
+    }
+
+    private fun Activity.selectTab(tabs: TabLayout, title: String) =
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.view.performClick()
 
     /** Clicks the view under [root] that shows [text]. */
     private fun View.click(text: String) {

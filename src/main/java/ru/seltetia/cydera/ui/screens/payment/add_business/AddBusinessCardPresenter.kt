@@ -101,8 +101,9 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
          * a plain error dialog.
          */
         fun handleCardResult(basePresenter: AddBusinessCardPresenter, resource: OperationResult) {
-            if (resource.hasError()) {
-                basePresenter.viewState.showProgress()
+            // A saved card closes the screen with RESULT_OK, and the business page reloads its list.
+            if (resource.isOk()) {
+                basePresenter.viewState.finishWithResult(true)
             } else {
                 val errorString = resource.error?.let { basePresenter.apiErrorUtils.describeError(it) }
                 if (errorString != null) {
