@@ -216,6 +216,37 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(synchronized(server.state) { account.promos.map { it.code } } == listOf("WELCOME10")) { "set_promo_code_2: ${requests()}" }
     }
 
+    // job 43, error path: an unknown code is refused with the server's message and nothing is added
+    @Test
+    fun anUnknownPromoCodeIsRefused() {
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_promo))
+        val page = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPromoFragment }.requireView()
+        page.findViewById<EditText>(R.id.code_input).setText("NOSUCH")
+        page.findViewById<View>(R.id.animated_button).performClick()
+        waitFor("the server's refusal") { sent("set_promo_code_2") && ShadowDialog.getLatestDialog()?.window?.decorView?.hasText("Unknown promo code") == true }
+        check(synchronized(server.state) { account.promos }.isEmpty()) { "a promo was added" }
+    }
+
+    // job 40, error path: a phone the app's rules refuse is not sent, and the form's phone field says why
+    @Test
+    fun aWrongFamilyPhoneIsNotSent() {
+        val main = openMainScreen()
+        main.profileMenuFragment!!.balanceContainer!!.performClick()
+        val hub = follow(main, PaymentSettingsActivity::class.java)
+        val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
+        hub.selectTab(personal.requireView().findViewById(R.id.tab_layout), hub.getString(R.string.tab_family))
+        val family = personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
+        waitFor("the empty family page") { family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true }
+        family.requireView().findViewById<View>(R.id.button_primary).performClick()
+        family.addMemberForm!!.phoneField!!.setText("12345")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.window!!.decorView.click(hub.getString(R.string.phone_picker_choose))
+        repeat(10) { idle() }
+        check(dialog.window!!.decorView.hasText(hub.getString(R.string.text_phone_error))) { "no phone error" }
+        check(!sent("set_family_child") && synchronized(server.state) { account.children }.isEmpty()) { "sent ${requests()}" }
+    }
+
     // job 44: the profile menu's discount opens the server's discount cards; the chosen one is kept for orders
     @Test
     fun chooseADiscountCard() {
