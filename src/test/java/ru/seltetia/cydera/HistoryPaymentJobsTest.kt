@@ -24,6 +24,7 @@ import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsCardsFragment
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragment
 import ru.seltetia.cydera.ui.screens.becomebusiness.BecomeBusinessActivity
 import ru.seltetia.cydera.ui.activities.DiscountCardsActivity
@@ -131,6 +132,21 @@ class HistoryPaymentJobsTest : ProgramRun() {
         shadowOf(hub).receiveResult(add.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
         val card = synchronized(server.state) { account.cards.single() }
         waitFor("the new card in the list") { hub.window.decorView.hasText(card.name.takeLast(4)) }
+    }
+
+    // job 38, removal: a card deleted from its row's menu is removed by the server, and the page is empty again
+    @Test
+    fun deleteABankCard() {
+        synchronized(server.state) { account.cards.add(Card("c38", "411111******3838", "HOLDER", 12, 30)) }
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        val list = hub.findViewById<RecyclerView>(R.id.card_list)
+        waitFor("the server's card") { list.apply { layoutFull() }.hasText("3838") }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("3838") }.findViewById<View>(R.id.payment_card_more).performClick()
+        val cards = hub.supportFragmentManager.fragments.first { it is PaymentSettingsCardsFragment } as PaymentSettingsCardsFragment
+        cards.helper!!.list!!.apply { layoutFull() }.getChildAt(1).performClick() // the menu's second row: delete
+        ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.action_delete))
+        waitFor("remove and the empty cards page") { sent("remove") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
+        check(synchronized(server.state) { account.cards }.isEmpty()) { "the server kept ${account.cards.map { it.id }}" }
     }
 
     // job 39: the balance opens the personal account with the server's balance; a top-up from a saved card raises it and enters the history
