@@ -5,6 +5,8 @@
 package ru.seltetia.cydera
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,8 +19,11 @@ import org.json.JSONObject
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestName
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ru.seltetia.cydera.ui.activities.DeeplinkActivity
+import ru.seltetia.cydera.ui.activities.DialogWrapperActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
@@ -230,6 +235,22 @@ class HistoryPaymentJobsTest : ProgramRun() {
         page.findViewById<View>(R.id.animated_button).performClick()
         waitFor("the code in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("Welcome discount") }
         check(synchronized(server.state) { account.promos.map { it.code } } == listOf("WELCOME10")) { "set_promo_code_2: ${requests()}" }
+    }
+
+    // job 43, the promo dialog: a promo link opened before sign-in adds its code to the account once the app is in
+    @Test
+    fun aPromoLinkAddsItsCode() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/app/promo?code=BONUS200"))
+        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
+        // Signed in as signIn does; StartActivity then starts MainActivity and the dialog over it, the dialog last.
+        val start = toCodeScreen(shadowOf(deeplink).nextStartedActivity ?: error("DeeplinkActivity started nothing"))
+        start.findViewById<EditText>(R.id.password_input).setText(server.auth.codeFor(phone))
+        start.findViewById<View>(R.id.button_enter).performClick()
+        waitFor("the promo dialog", seconds = 60) { shadowOf(start).peekNextStartedActivity()?.component?.className == DialogWrapperActivity::class.java.name }
+        val dialog = follow(start, DialogWrapperActivity::class.java)
+        check(shadowOf(start).nextStartedActivity?.component?.className == MainActivity::class.java.name) { "no main screen under the dialog" }
+        waitFor("set_promo_code_2 and the dialog's end") { dialog.isFinishing }
+        check(synchronized(server.state) { account.promos.map { it.code } to account.balance } == (listOf("BONUS200") to 200)) { "set_promo_code_2: ${requests()}" }
     }
 
     // job 43, error path: an unknown code is refused with the server's message and nothing is added
