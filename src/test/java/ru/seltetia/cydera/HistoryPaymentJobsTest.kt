@@ -57,6 +57,11 @@ class HistoryPaymentJobsTest : ProgramRun() {
 
     private val account get() = server.state.account(phone)
 
+    /** This test's account's last [type] request: the server's log holds the requests of every test of this JVM. */
+    private fun lastSent(type: String) = synchronized(server.log) { server.log.lastOrNull { it.type == type && it.s("user_phone").filter(Char::isDigit) == phone } }
+
+    private fun sentBy(type: String) = lastSent(type) != null
+
     /** Taps the profile menu's row for [item], as the user does in the drawer, and opens what it started. */
     private fun <T : Activity> openFromMenu(main: MainActivity, item: ProfileMenuItem, type: Class<T>): T {
         val menu = main.profileMenuFragment ?: error("no profile menu")
@@ -124,12 +129,12 @@ class HistoryPaymentJobsTest : ProgramRun() {
     @Test
     fun addABankCard() {
         val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
-        waitFor("the empty cards page") { sent("getlist") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
+        waitFor("the empty cards page") { sentBy("getlist") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
         hub.findViewById<View>(R.id.button_primary).performClick()
         val add = follow(hub, AddBankCardActivity::class.java)
         val web = shadowOf(add.binding.webView)
         waitFor("the card page from add") { web.lastLoadedUrl != null }
-        check(sent("add") && web.lastLoadedUrl!!.startsWith(server.baseUrl + "/card_form/")) { "loaded ${web.lastLoadedUrl}" }
+        check(sentBy("add") && web.lastLoadedUrl!!.startsWith(server.baseUrl + "/card_form/")) { "loaded ${web.lastLoadedUrl}" }
         // The web view's part: the page is fetched, and what it shows reaches the app's page watcher.
         val page = URL(web.lastLoadedUrl).readText()
         add.binding.webView.webChromeClient!!.onConsoleMessage(ConsoleMessage("TF_CONSOLE_MSG$page", "", 0, ConsoleMessage.MessageLevel.LOG))
@@ -150,7 +155,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val cards = hub.supportFragmentManager.fragments.first { it is PaymentSettingsCardsFragment } as PaymentSettingsCardsFragment
         cards.helper!!.list!!.apply { layoutFull() }.getChildAt(1).performClick() // the menu's second row: delete
         ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.action_delete))
-        waitFor("remove and the empty cards page") { sent("remove") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
+        waitFor("remove and the empty cards page") { sentBy("remove") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
         check(synchronized(server.state) { account.cards }.isEmpty()) { "the server kept ${account.cards.map { it.id }}" }
     }
 
@@ -168,7 +173,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         dialog.findViewById<EditText>(R.id.ratingBar).setText("500")
         dialog.click(hub.getString(R.string.deposit))
         waitFor("refill_balance and the new balance") { hub.findViewById<TextView>(R.id.extra).text.contains("650") }
-        val refill = synchronized(server.log) { server.log.last { it.type == "refill_balance" } }
+        val refill = lastSent("refill_balance")!!
         check(refill.s("card_id") == "c39" && synchronized(server.state) { account.balance } == 650) { "refill ${refill.params}" }
         waitFor("the top-up in the balance history") { hub.window.decorView.hasText("+500") }
     }
@@ -183,7 +188,10 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val tabs = personal.requireView().findViewById<TabLayout>(R.id.tab_layout)
         hub.selectTab(tabs, hub.getString(R.string.tab_family))
         val family = personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
-        waitFor("the empty family page") { family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true }
+        // Its first load done (a refresh asked for while one runs is dropped, so the one after the adding would be lost).
+        waitFor("the empty family page") {
+            family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true && sentBy("get_family_childs") && !family.binding!!.progressView.isShown
+        }
         family.requireView().findViewById<View>(R.id.button_primary).performClick()
         val form = family.addMemberForm!!
         form.phoneField!!.setText("+79110004040")
@@ -219,8 +227,8 @@ class HistoryPaymentJobsTest : ProgramRun() {
         mapOf(R.id.viewEtCompanyName to "Stub Ltd", R.id.viewEtUserName to "Ivan Petrov", R.id.viewEtPhoneNumber to "+79110004242")
             .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
         shadowOf(form).clickMenuItem(R.id.itemSave)
-        waitFor("message_to_bk") { sent("message_to_bk") }
-        val sent = synchronized(server.log) { server.log.last { it.type == "message_to_bk" } }
+        waitFor("message_to_bk") { sentBy("message_to_bk") }
+        val sent = lastSent("message_to_bk")!!
         check(sent.text("company_name") == "Stub Ltd" && sent.text("user_name") == "Ivan Petrov") { "message_to_bk ${sent.params}" }
         check("79110004242" in sent.text("message_text").filter(Char::isDigit)) { "message ${sent.text("message_text")}" }
     }
@@ -261,7 +269,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val page = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPromoFragment }.requireView()
         page.findViewById<EditText>(R.id.code_input).setText("NOSUCH")
         page.findViewById<View>(R.id.animated_button).performClick()
-        waitFor("the server's refusal") { sent("set_promo_code_2") && ShadowDialog.getLatestDialog()?.window?.decorView?.hasText("Unknown promo code") == true }
+        waitFor("the server's refusal") { sentBy("set_promo_code_2") && ShadowDialog.getLatestDialog()?.window?.decorView?.hasText("Unknown promo code") == true }
         check(synchronized(server.state) { account.promos }.isEmpty()) { "a promo was added" }
     }
 
@@ -281,7 +289,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         dialog.window!!.decorView.click(hub.getString(R.string.phone_picker_choose))
         repeat(10) { idle() }
         check(dialog.window!!.decorView.hasText(hub.getString(R.string.text_phone_error))) { "no phone error" }
-        check(!sent("set_family_child") && synchronized(server.state) { account.children }.isEmpty()) { "sent ${requests()}" }
+        check(!sentBy("set_family_child") && synchronized(server.state) { account.children }.isEmpty()) { "sent ${requests()}" }
     }
 
     // job 44: the profile menu's discount opens the server's discount cards; the chosen one is kept for orders
