@@ -178,6 +178,25 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the top-up in the balance history") { hub.window.decorView.hasText("+500") }
     }
 
+    // job 39, without a saved card: the top-up goes through the payment page the server gives, opened in the browser
+    @Test
+    fun topUpThroughThePaymentPage() {
+        val main = openMainScreen()
+        main.profileMenuFragment!!.balanceContainer!!.performClick()
+        val hub = follow(main, PaymentSettingsActivity::class.java)
+        waitFor("the personal account") { hub.findViewById<View>(R.id.repository)?.isShown == true }
+        hub.findViewById<View>(R.id.repository).performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        waitFor("the pay-by-link row") { dialog.findViewById<RecyclerView>(R.id.timeSlot).apply { layoutFull() }.childCount == 1 }
+        dialog.findViewById<EditText>(R.id.ratingBar).setText("300")
+        dialog.click(hub.getString(R.string.deposit))
+        waitFor("refill_balance by link") { shadowOf(hub).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val page = shadowOf(hub).nextStartedActivity
+        val refill = lastSent("refill_balance")!!
+        check(refill.s("by_url") == "1" && refill.s("order_price") == "300") { "refill ${refill.params}" }
+        check(page.dataString!!.startsWith(server.baseUrl)) { "opened $page" }
+    }
+
     // job 40: a member added to the family account from its empty page is kept by the server and listed
     @Test
     fun addAFamilyMember() {
