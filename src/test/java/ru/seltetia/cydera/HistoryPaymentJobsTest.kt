@@ -1,5 +1,5 @@
 /*
- * Jobs 35-44 (history, payments and money), each from the program's start through the app's own screens: the
+ * Jobs 35 and 37-44 (history, payments and money), each from the program's start through the app's own screens: the
  * profile menu in MainActivity's drawer, the payment settings pages, and what they send to the stand-in server.
  */
 package ru.seltetia.cydera
@@ -9,12 +9,12 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.ConsoleMessage
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.material.tabs.TabLayout
-import android.webkit.ConsoleMessage
-import java.net.URL
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import java.net.URL
 import org.json.JSONObject
 import org.junit.Rule
 import org.junit.Test
@@ -24,29 +24,29 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.cydera.ui.activities.DeeplinkActivity
 import ru.seltetia.cydera.ui.activities.DialogWrapperActivity
+import ru.seltetia.cydera.ui.activities.DiscountCardsActivity
+import ru.seltetia.cydera.ui.screens.becomebusiness.BecomeBusinessActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
-import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
-import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsCardsFragment
-import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragment
-import ru.seltetia.cydera.ui.screens.becomebusiness.BecomeBusinessActivity
-import ru.seltetia.cydera.ui.activities.DiscountCardsActivity
-import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsBusinessFragment
 import ru.seltetia.cydera.ui.screens.payment.add_business.AddBusinessCardActivity
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsBusinessFragment
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsCardsFragment
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsFamilyFragment
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPersonalAccountFragment
+import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragment
 import server.BusinessCard
 import server.Card
 import server.Codes
 import server.Order
 import unnamed.CardCacheRepository
-import unnamed.diskCache
 import unnamed.PaymentSettingsPage
 import unnamed.PaymentsInteractor
 import unnamed.ProfileMenuItem
 import unnamed.TgfOrder
+import unnamed.diskCache
 
 class HistoryPaymentJobsTest : ProgramRun() {
     @get:Rule
@@ -69,8 +69,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val index = menu.menuAdapter!!.items.indexOf(item)
         check(index >= 0) { "the menu has no $item: ${menu.menuAdapter!!.items}" }
         list.scrollToPosition(index)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        list.layoutFull()
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         return follow(main, type)
     }
@@ -94,6 +93,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         o.id
     }
 
+    /** Lays the list out at a phone's width, so its rows exist as views (the drawer and dialogs are not laid out here). */
     private fun RecyclerView.layoutFull() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         layout(0, 0, measuredWidth, measuredHeight)
