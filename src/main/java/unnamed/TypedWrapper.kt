@@ -316,7 +316,9 @@ open class TypedWrapper {
         b2.secondButtonAction = action;
     }
 
+    /** An input dialog's hint; an alert (kind 4) has no input and takes the text as its title. */
     fun setHintFromResource(resId: Int) {
+        if (kind == 4) return setButtonText(resId)
         (payload as InputDialog).hint = ((payload as InputDialog).context as Context).getString(resId)
     }
 

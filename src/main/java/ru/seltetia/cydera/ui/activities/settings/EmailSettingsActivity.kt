@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.activities.settings
 
 import android.os.Bundle
+import android.util.Patterns
 import unnamed.ComponentHolder
 import android.view.Menu
 import android.view.MenuItem
@@ -22,7 +23,6 @@ import unnamed.Dialog2
 import unnamed.EmailSettingsCallback
 import unnamed.EmailSettingsSaveCoroutine
 import unnamed.EmailSettingsToggleListener
-import unnamed.PhoneNumberSplitter
 import unnamed.PhoneTextWatcher
 import unnamed.ViewBindingHelper
 import unnamed.ViewUtils
@@ -161,13 +161,13 @@ class EmailSettingsActivity : BaseActivity() {
 
     /**
      * An empty address skips the check and is saved as is. A non-empty one must match
-     * numberPattern as a whole, because matches() checks the full string. On failure the error is
+     * the e-mail address pattern as a whole, because matches() checks the full string. On failure the error is
      * shown on the layout and nothing is launched.
      */
     fun saveEmail() {
         val newEmail = (binding.emailInput as TextInputEditText).text.toString()
 
-        if (newEmail.isNotEmpty() && !PhoneNumberSplitter.numberPattern.matcher(newEmail).matches()) {
+        if (newEmail.isNotEmpty() && !Patterns.EMAIL_ADDRESS.matcher(newEmail).matches()) {
             (binding.emailLayout as TextInputLayout).setError(getString(R.string.wrong_email))
             return
         }

@@ -1,0 +1,289 @@
+/*
+ * Jobs 45-56 (JOBS.md 2.F): the profile menu in the main screen's drawer, the settings and the screens it opens,
+ * promotions, help, lost items, about and the store's review and update. Each starts from the program's start.
+ */
+package ru.seltetia.cydera
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import android.widget.EditText
+import com.google.android.material.materialswitch.MaterialSwitch
+import android.app.AlarmManager
+import java.util.Locale
+import android.content.Intent
+import org.junit.Test
+import ru.seltetia.cydera.ui.activities.AboutAppActivity
+import ru.seltetia.cydera.ui.activities.LicenseAgreementsActivity
+import ru.seltetia.cydera.ui.screens.chat.ChatActivity
+import ru.seltetia.cydera.ui.activities.settings.BlackListActivity
+import ru.seltetia.cydera.ui.activities.settings.LanguageSettingsActivity
+import ru.seltetia.cydera.ui.screens.promotions.SitePromotionDetailsActivity
+import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsActivity
+import unnamed.AppPreferences2
+import unnamed.CountryRepository
+import org.robolectric.Shadows.shadowOf
+import ru.seltetia.cydera.ui.activities.StartActivity
+import ru.seltetia.cydera.ui.activities.settings.EmailSettingsActivity
+import ru.seltetia.cydera.ui.activities.settings.NameSettingsActivity
+import ru.seltetia.cydera.ui.activities.settings.NotificationSettingsActivity
+import ru.seltetia.cydera.ui.activities.settings.PasswordSettingsActivity
+import unnamed.SettingItemType
+import unnamed.TitledItem
+import org.robolectric.shadows.ShadowDialog
+import ru.seltetia.cydera.ui.activities.settings.AppSettingsActivity
+import ru.seltetia.cydera.ui.fragment.ProfileMenuFragment
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+
+class ProfileSettingsJobsTest : ProgramRun() {
+    override val phone = "79110000045"
+
+    private fun account() = server.state.account(phone)
+
+    /** Opens the drawer as the toolbar's menu button does and returns its profile menu. */
+    private fun openProfileMenu(main: MainActivity): ProfileMenuFragment {
+        main.binding.viewToolbarBtnMenu.performClick()
+        // The drawer slides in over frames; Robolectric draws none, so each wait step runs the frame's scroll.
+        waitFor("the drawer to open") { main.binding.drawerLayout.computeScroll(); main.isDrawerOpen() }
+        return main.profileMenuFragment ?: error("no profile menu in the drawer")
+    }
+
+    /** Clicks the visible view that shows [text] (or its first clickable parent), as a tap on it would. */
+    private fun clickText(activity: Activity, text: String) = clickText(activity.window.decorView, text)
+
+    /** The window of the dialog shown last. */
+    private fun dialog(): View = ShadowDialog.getLatestDialog()?.window?.decorView ?: error("no dialog shown")
+
+    private fun clickText(root: View, text: String) {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text?.toString()?.trim() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View? = find(root) ?: error("no '$text' in ${texts(root)}")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: error("'$text' is not clickable")).performClick()
+        idle()
+    }
+
+    private fun texts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out.add(v.text.toString().trim())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** Opens the settings list from the profile menu's row, as the user does. */
+    private fun openSettings(main: MainActivity): AppSettingsActivity {
+        openProfileMenu(main)
+        clickText(main, main.getString(R.string.profile_menu_settings))
+        return follow(main, AppSettingsActivity::class.java)
+    }
+
+    /** Whether [from] has started [type] by now; other starts before it (the permission requests) are passed over. */
+    private fun started(from: Activity, type: Class<*>): Boolean {
+        while (true) {
+            val next = shadowOf(from).peekNextStartedActivity() ?: return false
+            if (next.component?.className == type.name) return true
+            shadowOf(from).nextStartedActivity
+        }
+    }
+
+    /** Scrolls the settings list to the row of [type] and taps it. */
+    private fun clickSetting(settings: AppSettingsActivity, type: SettingItemType) {
+        val position = settings.adapter.items.indexOfFirst { (it as? TitledItem)?.item == type }
+        check(position >= 0) { "no $type row in ${texts(settings.binding.recyclerView)}" }
+        val list = settings.binding.recyclerView
+        list.scrollToPosition(position)
+        idle()
+        (list.findViewHolderForAdapterPosition(position) ?: error("row $type not laid out")).itemView.performClick()
+        idle()
+    }
+
+    // job 45: the profile menu shows the account's balance, and a promo code typed there is added to the account
+    @Test
+    fun openTheProfileMenuAndEnterAPromoCode() {
+        val main = openMainScreen()
+        account().balance = 345
+        val menu = openProfileMenu(main)
+        waitFor("the balance from the server") { sent("get_client_balance") && menu.balanceText?.text?.contains("345") == true }
+        show(main, "profile menu")
+        val promo = menu.promoInput ?: error("no promo field")
+        check(menu.promoContainer?.visibility == View.VISIBLE) { "the promo field is hidden" }
+        promo.setText("welcome10")
+        promo.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitFor("set_promo_code_2") { sent("set_promo_code_2") }
+        waitFor("the code in the account") { account().promos.any { it.code == "WELCOME10" } }
+        show(main, "after the promo code")
+    }
+
+    // job 46: the settings list deletes the account on the server, and the app starts over at sign-in
+    @Test
+    fun deleteTheAccountFromTheSettings() {
+        val settings = openSettings(openMainScreen())
+        clickSetting(settings, SettingItemType.REMOVE_ACCOUNT)
+        (settings.disposable?.firstButton ?: error("no confirmation")).performClick()
+        waitFor("remove_user and the restart") { sent("remove_user") && started(settings, StartActivity::class.java) }
+        check(server.state.accounts[phone] == null) { "the account is still on the server" }
+        follow(settings, StartActivity::class.java)
+    }
+
+    // job 47: a new name and e-mail typed in their settings screens reach the account on the server
+    @Test
+    fun changeTheNameAndTheEmail() {
+        val settings = openSettings(openMainScreen())
+        clickSetting(settings, SettingItemType.USER_NAME)
+        val name = follow(settings, NameSettingsActivity::class.java)
+        name.findViewById<EditText>(R.id.name_input).setText("Anna Test")
+        shadowOf(name).clickMenuItem(R.id.action_save)
+        waitFor("the name on the server") { account().name == "Anna Test" && name.isFinishing }
+        clickSetting(settings, SettingItemType.USER_EMAIL)
+        val email = follow(settings, EmailSettingsActivity::class.java)
+        email.findViewById<EditText>(R.id.email_input).setText("anna@example.com")
+        shadowOf(email).clickMenuItem(R.id.action_save)
+        waitFor("the e-mail on the server") { account().email == "anna@example.com" && email.isFinishing }
+    }
+
+    // job 48: the password is changed with the current sign-in code, and the server signs the new one in
+    @Test
+    fun changeThePassword() {
+        val start = toCodeScreen()
+        val code = server.auth.codeFor(phone) ?: error("no code sent")
+        start.findViewById<EditText>(R.id.password_input).setText(code)
+        start.findViewById<View>(R.id.button_enter).performClick()
+        waitFor("MainActivity to be started", seconds = 60) { shadowOf(start).peekNextStartedActivity() != null }
+        val settings = openSettings(follow(start, MainActivity::class.java))
+        clickSetting(settings, SettingItemType.USER_PASSWORD)
+        val password = follow(settings, PasswordSettingsActivity::class.java)
+        password.findViewById<EditText>(R.id.current_password_input).setText(code)
+        password.findViewById<EditText>(R.id.new_password_input1).setText("7531")
+        password.findViewById<EditText>(R.id.new_password_input2).setText("7531")
+        val before = account().session
+        shadowOf(password).clickMenuItem(R.id.menu_save)
+        waitFor("change_user_code") { sent("change_user_code") && account().session != before }
+    }
+
+    // job 49: the notification switches are saved as the account's notify bits
+    @Test
+    fun switchTheNotifications() {
+        val settings = openSettings(openMainScreen())
+        clickSetting(settings, SettingItemType.APP_NOTIFICATIONS)
+        val notifications = follow(settings, NotificationSettingsActivity::class.java)
+        val first = notifications.findViewById<MaterialSwitch>(R.id.first_switch)
+        val wanted = !first.isChecked
+        notifications.findViewById<View>(R.id.second_container).performClick() // the row the switch sits in
+        check(first.isChecked == wanted) { "the row did not switch" }
+        shadowOf(notifications).clickMenuItem(R.id.menu_save)
+        waitFor("the notify bits on the server") { account().contacts["user_notify_type"] != null && notifications.isFinishing }
+        println("user_notify_type=${account().contacts["user_notify_type"]}")
+    }
+
+    // job 50: another language is stored and the app is restarted at its start screen
+    @Test
+    fun pickAnotherLanguage() {
+        val settings = openSettings(openMainScreen())
+        clickSetting(settings, SettingItemType.APP_LANGUAGE)
+        val language = follow(settings, LanguageSettingsActivity::class.java)
+        val locale = Locale.getDefault()
+        try {
+            clickText(language, CountryRepository.RU.displayName)
+            val exit = runCatching { withExitRefused { shadowOf(language).clickMenuItem(R.id.action_save) } }.exceptionOrNull()
+            check(exit is SecurityException) { "the app did not end its process: $exit" }
+            check(AppPreferences2.instance.getString("SETTINGS_CURRENT_LANG", null) == "ru") { "the language was not stored" }
+            val alarm = shadowOf(language.getSystemService(AlarmManager::class.java)).nextScheduledAlarm ?: error("no restart scheduled")
+            check(shadowOf(alarm.operation).savedIntent.component?.className == StartActivity::class.java.name)
+        } finally {
+            Locale.setDefault(locale) // the app sets the process's default; a new process would start with the system's
+            AppPreferences2.instance.remove("SETTINGS_CURRENT_LANG")
+        }
+    }
+
+    // job 51: a driver taken off the black list leaves the account's list on the server
+    @Test
+    fun takeADriverOffTheBlackList() {
+        val settings = openSettings(openMainScreen())
+        account().blacklist.add(server.state.drivers[0].id)
+        clickSetting(settings, SettingItemType.BLACK_LIST)
+        val blackList = follow(settings, BlackListActivity::class.java)
+        waitFor("the blocked driver from the server") { blackList.adapter?.items?.isNotEmpty() == true }
+        idle()
+        show(blackList, "black list")
+        val row = blackList.binding.recyclerView.findViewHolderForAdapterPosition(0) ?: error("no row")
+        row.itemView.findViewById<View>(R.id.item_list_adapter2_icon).performClick()
+        waitFor("the driver off the list on the server") { account().blacklist.isEmpty() }
+    }
+
+    // job 52: the promotions list shows the server's promotions, and a tap opens one's details
+    @Test
+    fun readAPromotion() {
+        val main = openMainScreen()
+        openProfileMenu(main)
+        clickText(main, main.getString(R.string.profile_menu_promotions))
+        val list = follow(main, SitePromotionsActivity::class.java)
+        val promo = server.state.sitePromotions[0]
+        waitFor("the promotions from the server") { list.adapter?.tabs?.isNotEmpty() == true }
+        idle()
+        clickText(list, promo.title)
+        val details = follow(list, SitePromotionDetailsActivity::class.java)
+        waitFor("the promotion's text") { idle(); promo.paragraphs[0] in texts(details.window.decorView) }
+    }
+
+    // job 53: the help sheet opens the support chat, which shows support's message and sends the user's one
+    @Test
+    fun writeToSupport() {
+        val main = openMainScreen()
+        server.chat.supportSays(phone, "How can we help?")
+        openProfileMenu(main)
+        clickText(main, main.getString(R.string.profile_menu_help))
+        clickText(dialog(), main.getString(R.string.profile_menu_item_1))
+        val chat = follow(main, ChatActivity::class.java)
+        waitFor("support's message") { "How can we help?" in texts(chat.window.decorView) }
+        chat.findViewById<EditText>(R.id.message_input).setText("I left my umbrella")
+        chat.findViewById<View>(R.id.attach_button).performClick()
+        waitFor("the message at support") { server.state.okkMessages[phone].orEmpty().any { it.fromClient && it.text == "I left my umbrella" } }
+    }
+
+    // job 55: About opens from the help sheet, five quick taps on its icon upload the logs, and its link opens the licences
+    @Test
+    fun openAboutTheApp() {
+        val main = openMainScreen()
+        openProfileMenu(main)
+        clickText(main, main.getString(R.string.profile_menu_help))
+        clickText(dialog(), main.getString(R.string.profile_menu_item_5))
+        val about = follow(main, AboutAppActivity::class.java)
+        repeat(5) { about.findViewById<View>(R.id.view_til_company_name).performClick() } // no time passes between them: quick taps
+        waitFor("upload_device_logs") { sent("upload_device_logs") }
+        about.findViewById<View>(R.id.about_app_link_text).performClick()
+        follow(about, LicenseAgreementsActivity::class.java)
+    }
+
+    // job 56: five stars in the rate prompt ask the store for a review; the store's stand-in has none, so its page opens
+    @Test
+    fun rateTheApp() {
+        val main = openMainScreen()
+        waitFor("the rate prompt") { main.rateAppDialog?.dialog?.isShowing == true }
+        val stars = main.rateAppDialog?.ratingView ?: error("no stars")
+        stars.rating = 5f
+        stars.onRatingBarChangeListener.onRatingChanged(stars, 5f, true) // as the user's touch reports it
+        waitFor("the store page", seconds = 10) { shadowOf(main).peekNextStartedActivity() != null }
+        val store = shadowOf(main).nextStartedActivity
+        check(store.action == Intent.ACTION_VIEW && store.data?.scheme == "market") { "started $store" }
+        check(!AppPreferences2.instance.getBoolean("RATE_APP_ALWAYS_RATED", false)) { "counted as rated without a review" }
+    }
+
+    /** Runs [block] with the JVM's exit refused: the app ends its process to restart, which would end the test run. */
+    private fun withExitRefused(block: () -> Unit) {
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+        })
+        try { block() } finally { System.setSecurityManager(null) }
+    }
+}
