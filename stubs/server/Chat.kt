@@ -49,7 +49,8 @@ class Chat(private val server: StubServer) {
                 val sent = body.optJSONArray("newMsgs") ?: JSONArray()
                 for (i in 0 until sent.length()) {
                     val m = sent.getJSONObject(i)
-                    var text = m.optString("msg")
+                    // The app Uri-encodes the text it sends (as its form fields' user text).
+                    var text = m.optString("msg").let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }
                     req.files.firstOrNull()?.let { file -> val id = state.nextId(); state.images["okk:$id"] = file; text = "$id" }
                     list.add(ChatMessage(state.nextId(), true, m.optInt("msgType"), text, m.optString("date", Geo.now())))
                 }

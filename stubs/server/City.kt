@@ -87,7 +87,7 @@ class City(private val server: StubServer) {
         "get_promotions" to { _ -> ok("data" to arr(state.sitePromotions.mapIndexed { i, p ->
             obj("slug" to p.slug, "title" to p.title, "subtitle" to p.subtitle, "order" to i) })) },
         "get_site_promotions" to { _ -> ok("data" to arr(state.sitePromotions.mapIndexed { i, p ->
-            obj("id" to p.slug, "public" to 1, "title" to p.title, "entry" to p.subtitle, "image" to "", "sort" to i, "link" to "") })) },
+            obj("id" to p.slug, "public" to 1, "title" to p.title, "entry" to p.subtitle, "image" to "${server.baseUrl}/web_ac/promotions/${p.slug}.png", "sort" to i, "link" to "${server.baseUrl}/promotions/${p.slug}") })) },
         "get_zones_cities" to { req ->
             val q = req.text("query").lowercase()
             ok("response" to arr(if (q.isEmpty() || state.cityName.lowercase().contains(q)) listOf(obj(

@@ -14,7 +14,15 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import android.app.AlarmManager
 import java.util.Locale
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Test
+import unnamed.AuthSession
+import unnamed.PreparingOrderInteractorImpl
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.seltetia.cydera.ui.activities.AboutAppActivity
 import ru.seltetia.cydera.ui.activities.LicenseAgreementsActivity
 import ru.seltetia.cydera.ui.screens.chat.ChatActivity
@@ -41,6 +49,13 @@ class ProfileSettingsJobsTest : ProgramRun() {
     override val phone = "79110000045"
 
     private fun account() = server.state.account(phone)
+
+    /** The promo code and the account's cached contacts are process-wide: the next test starts without them, as a new process would. */
+    @After
+    fun forgetTheProcessState() {
+        PreparingOrderInteractorImpl.bookingState.promo = null
+        AuthSession.cachedAuth = null
+    }
 
     /** Opens the drawer as the toolbar's menu button does and returns its profile menu. */
     private fun openProfileMenu(main: MainActivity): ProfileMenuFragment {
@@ -87,13 +102,19 @@ class ProfileSettingsJobsTest : ProgramRun() {
         return follow(main, AppSettingsActivity::class.java)
     }
 
-    /** Whether [from] has started [type] by now; other starts before it (the permission requests) are passed over. */
-    private fun started(from: Activity, type: Class<*>): Boolean {
+    /** The next start of [from] that is [wanted], or null yet; other starts before it (permission requests) are passed over. */
+    private fun started(from: Activity, wanted: (Intent) -> Boolean): Intent? {
         while (true) {
-            val next = shadowOf(from).peekNextStartedActivity() ?: return false
-            if (next.component?.className == type.name) return true
+            val next = shadowOf(from).peekNextStartedActivity() ?: return null
+            if (wanted(next)) return next
             shadowOf(from).nextStartedActivity
         }
+    }
+
+    /** Waits for [from] to start [type] and opens it, as [follow] does. */
+    private fun <T : Activity> opened(from: Activity, type: Class<T>): T {
+        waitFor("${type.simpleName} to be started") { started(from) { it.component?.className == type.name } != null }
+        return follow(from, type)
     }
 
     /** Scrolls the settings list to the row of [type] and taps it. */
@@ -130,9 +151,8 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val settings = openSettings(openMainScreen())
         clickSetting(settings, SettingItemType.REMOVE_ACCOUNT)
         (settings.disposable?.firstButton ?: error("no confirmation")).performClick()
-        waitFor("remove_user and the restart") { sent("remove_user") && started(settings, StartActivity::class.java) }
-        check(server.state.accounts[phone] == null) { "the account is still on the server" }
-        follow(settings, StartActivity::class.java)
+        opened(settings, StartActivity::class.java)
+        check(sent("remove_user") && server.state.accounts[phone] == null) { "the account is still on the server" }
     }
 
     // job 47: a new name and e-mail typed in their settings screens reach the account on the server
@@ -220,7 +240,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("the driver off the list on the server") { account().blacklist.isEmpty() }
     }
 
-    // job 52: the promotions list shows the server's promotions, and a tap opens one's details
+    // job 52: the promotions list shows the server's promotions, and a tap opens one in the details screen
     @Test
     fun readAPromotion() {
         val main = openMainScreen()
@@ -230,9 +250,11 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val promo = server.state.sitePromotions[0]
         waitFor("the promotions from the server") { list.adapter?.tabs?.isNotEmpty() == true }
         idle()
-        clickText(list, promo.title)
-        val details = follow(list, SitePromotionDetailsActivity::class.java)
-        waitFor("the promotion's text") { idle(); promo.paragraphs[0] in texts(details.window.decorView) }
+        // The card is the tap target (its title and subtitle take taps for the links in their text).
+        (list.binding.recyclerView.findViewHolderForAdapterPosition(0) ?: error("no card")).itemView.performClick()
+        val details = opened(list, SitePromotionDetailsActivity::class.java)
+        val shown = texts(details.window.decorView)
+        check(promo.title in shown && promo.subtitle in shown) { "the details show $shown" }
     }
 
     // job 53: the help sheet opens the support chat, which shows support's message and sends the user's one
@@ -264,18 +286,32 @@ class ProfileSettingsJobsTest : ProgramRun() {
         follow(about, LicenseAgreementsActivity::class.java)
     }
 
-    // job 56: five stars in the rate prompt ask the store for a review; the store's stand-in has none, so its page opens
+    // job 56: five stars in the rate prompt ask the store for a review; the store's stand-in has none, so its page opens,
+    // and it offers no update, so the app takes its no-update path
     @Test
     fun rateTheApp() {
-        val main = openMainScreen()
+        val firstLaunch = GfApplication.firstLaunch
+        GfApplication.firstLaunch = false // a later start of the app: the prompt is not offered at the first one
+        online()
+        val main = try { openMainScreen() } finally { GfApplication.firstLaunch = firstLaunch }
         waitFor("the rate prompt") { main.rateAppDialog?.dialog?.isShowing == true }
         val stars = main.rateAppDialog?.ratingView ?: error("no stars")
         stars.rating = 5f
         stars.onRatingBarChangeListener.onRatingChanged(stars, 5f, true) // as the user's touch reports it
-        waitFor("the store page", seconds = 10) { shadowOf(main).peekNextStartedActivity() != null }
+        waitFor("the store page", seconds = 10) { started(main) { it.action == Intent.ACTION_VIEW } != null }
         val store = shadowOf(main).nextStartedActivity
-        check(store.action == Intent.ACTION_VIEW && store.data?.scheme == "market") { "started $store" }
+        check(store.data?.scheme == "market") { "started $store" }
         check(!AppPreferences2.instance.getBoolean("RATE_APP_ALWAYS_RATED", false)) { "counted as rated without a review" }
+        // The store's stand-in offers no update either: the app's own check finds none to offer.
+        check(!runBlocking { main.presenter.inAppUpdateManager.isFlexibleUpdateAvailable() }) { "an update was offered" }
+    }
+
+    /** The device's network reports internet access, as a connected phone's does (Robolectric's reports none). */
+    private fun online() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, internet)
     }
 
     /** Runs [block] with the JVM's exit refused: the app ends its process to restart, which would end the test run. */
