@@ -5,45 +5,45 @@
 package ru.seltetia.cydera
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.TextView
-import android.widget.EditText
-import com.google.android.material.materialswitch.MaterialSwitch
 import android.app.AlarmManager
-import java.util.Locale
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.materialswitch.MaterialSwitch
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
-import unnamed.AuthSession
-import unnamed.PreparingOrderInteractorImpl
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.seltetia.cydera.ui.activities.AboutAppActivity
 import ru.seltetia.cydera.ui.activities.LicenseAgreementsActivity
-import ru.seltetia.cydera.ui.screens.chat.ChatActivity
-import ru.seltetia.cydera.ui.activities.settings.BlackListActivity
-import ru.seltetia.cydera.ui.activities.settings.LanguageSettingsActivity
-import ru.seltetia.cydera.ui.screens.promotions.SitePromotionDetailsActivity
-import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsActivity
-import unnamed.AppPreferences2
-import unnamed.CountryRepository
-import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.StartActivity
+import ru.seltetia.cydera.ui.activities.settings.AppSettingsActivity
+import ru.seltetia.cydera.ui.activities.settings.BlackListActivity
 import ru.seltetia.cydera.ui.activities.settings.EmailSettingsActivity
+import ru.seltetia.cydera.ui.activities.settings.LanguageSettingsActivity
 import ru.seltetia.cydera.ui.activities.settings.NameSettingsActivity
 import ru.seltetia.cydera.ui.activities.settings.NotificationSettingsActivity
 import ru.seltetia.cydera.ui.activities.settings.PasswordSettingsActivity
+import ru.seltetia.cydera.ui.fragment.ProfileMenuFragment
+import ru.seltetia.cydera.ui.screens.chat.ChatActivity
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.promotions.SitePromotionDetailsActivity
+import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsActivity
+import unnamed.AppPreferences2
+import unnamed.AuthSession
+import unnamed.CountryRepository
+import unnamed.PreparingOrderInteractorImpl
 import unnamed.SettingItemType
 import unnamed.TitledItem
-import org.robolectric.shadows.ShadowDialog
-import ru.seltetia.cydera.ui.activities.settings.AppSettingsActivity
-import ru.seltetia.cydera.ui.fragment.ProfileMenuFragment
-import ru.seltetia.cydera.ui.screens.main.MainActivity
 
 class ProfileSettingsJobsTest : ProgramRun() {
     override val phone = "79110000045"
@@ -65,12 +65,12 @@ class ProfileSettingsJobsTest : ProgramRun() {
         return main.profileMenuFragment ?: error("no profile menu in the drawer")
     }
 
-    /** Clicks the visible view that shows [text] (or its first clickable parent), as a tap on it would. */
-    private fun clickText(activity: Activity, text: String) = clickText(activity.window.decorView, text)
-
     /** The window of the dialog shown last. */
     private fun dialog(): View = ShadowDialog.getLatestDialog()?.window?.decorView ?: error("no dialog shown")
 
+    private fun clickText(activity: Activity, text: String) = clickText(activity.window.decorView, text)
+
+    /** Clicks the visible view under [root] that shows [text] (or its first clickable parent), as a tap on it would. */
     private fun clickText(root: View, text: String) {
         fun find(v: View): View? {
             if (v.visibility != View.VISIBLE) return null
@@ -84,6 +84,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         idle()
     }
 
+    /** The texts of the visible views under [root]. */
     private fun texts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
@@ -202,7 +203,8 @@ class ProfileSettingsJobsTest : ProgramRun() {
         check(first.isChecked == wanted) { "the row did not switch" }
         shadowOf(notifications).clickMenuItem(R.id.menu_save)
         waitFor("the notify bits on the server") { account().contacts["user_notify_type"] != null && notifications.isFinishing }
-        println("user_notify_type=${account().contacts["user_notify_type"]}")
+        val bits = account().contacts["user_notify_type"]!!.toInt()
+        check((bits and 1 == 1) == wanted) { "the first switch's bit is not ${if (wanted) 1 else 0}: $bits" }
     }
 
     // job 50: another language is stored and the app is restarted at its start screen
