@@ -17,6 +17,8 @@ class City(private val server: StubServer) {
 
     private fun settings(req: Req): JSONObject {
         val a = server.auth.account(req)
+        // A blocked account gets no settings: the loading shows the blocked notice.
+        if (a != null && a.status == 1) return fail("user_blocked", "The account is blocked").put("user_status", a.status)
         return ok(
             "city" to cityJson(req),
             "cities_ids" to arr(listOf(obj(

@@ -42,6 +42,8 @@ class Account(val phone: String, val id: Long) {
     val promos = ArrayList<Promo>()
     val pushTokens = HashSet<String>()
     var avatar: ByteArray? = null
+    /** The `user_status` replies carry: 0 normal, 1 blocked, 2 orders blocked, 3 orders from the app blocked. */
+    var status = 0
 }
 
 class Driver(

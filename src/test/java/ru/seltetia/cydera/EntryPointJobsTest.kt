@@ -1,0 +1,113 @@
+/*
+ * The app's entry points beside the launcher: a blocked account's notice, links and shortcuts, the dialog host, push
+ * messages and their notification actions, the active-order notification and the map session on a car screen.
+ */
+package ru.seltetia.cydera
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.seltetia.cydera.ui.activities.DeeplinkActivity
+import ru.seltetia.cydera.ui.activities.DialogWrapperActivity
+import ru.seltetia.cydera.ui.activities.StartActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationAccountBlockedActivity
+import ru.seltetia.cydera.ui.screens.favorite.FavoritePlacesParentActivity
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+import unnamed.GeoPoint2
+import unnamed.PreparingOrderInteractorImpl
+
+class EntryPointJobsTest : ProgramRun() {
+    // An account of this class alone: what its tests set on the server touches no other class's sign-in.
+    override val phone = "79110006060"
+
+    // job 3: an account the server keeps blocked gets the blocked notice after the loading, not the map
+    @Test
+    fun aBlockedAccountSeesTheBlockedNotice() {
+        server.state.account(phone).status = 1 // AccountStatus.BLOCKED
+        // The response cache is process-wide here (one JVM): an earlier test's settings would answer in the server's place.
+        unnamed.diskCache?.clear()
+        try {
+            val notice = follow(signInTo(null), NotificationAccountBlockedActivity::class.java)
+            show(notice, "blocked notice")
+            // Its action calls the city's quality-control phone, which the server's settings name.
+            shadowOf(notice.application).grantPermissions(android.Manifest.permission.CALL_PHONE)
+            notice.findViewById<View>(R.id.btn_action).performClick()
+            idle()
+            val call = shadowOf(notice).nextStartedActivity
+            check(call?.data == Uri.parse("tel:+70000000002")) { "the action started $call" }
+        } finally {
+            server.state.account(phone).status = 0
+        }
+    }
+
+    // job 4: an order link fills the route and opens the order panel; a tracking link and the two launcher shortcuts
+    // open their screens over the map (the promo link: job 5)
+    @Test
+    fun openTheAppFromLinksAndShortcuts() {
+        val start = signIn(link("https://taxi.example/app/order?from=59.939,30.315&to=59.9355,30.3005"))
+        val main = shadowOf(start).nextStartedActivity
+        val booking = PreparingOrderInteractorImpl.bookingState
+        val route = listOfNotNull(booking.pickUpAddress?.location) + booking.dropOffAddresses.map { it.location }
+        booking.pickUpAddress = null // process-wide, as in aGeoLinkBecomesTheDropOff
+        booking.dropOffAddresses = ArrayList()
+        check(main.getBooleanExtra("EXTRA_SHOW_ORDER_BOOL", false)) { "no order panel: ${main.extras}" }
+        check(route == listOf(GeoPoint2(59.939, 30.315), GeoPoint2(59.9355, 30.3005))) { "the route is $route" }
+
+        val opened = listOf(
+            link("https://taxi.example/orders/hash/ab12"), shortcut("OPEN_ORDERS"), shortcut("OPEN_FAVORITE_TRIPS"),
+        ).map { overMap(it) }
+        check(opened.map { it.component?.className } == listOf(RadarActivity::class.java, OrdersHistoryActivity::class.java,
+            FavoritePlacesParentActivity::class.java).map { it.name }) { "opened $opened" }
+        check(opened[0].getStringExtra("extra_order_hash") == "ab12") { "tracks ${opened[0].extras}" }
+    }
+
+    // job 5: a promo link's dialog host adds the code to the account on the server
+    @Test
+    fun addAPromoCodeFromALink() {
+        val account = server.state.account(phone)
+        try {
+            follow(signInTo(link("https://taxi.example/app/promo?code=WELCOME10")), DialogWrapperActivity::class.java)
+            waitFor("set_promo_code_2") { synchronized(server.state) { account.promos.any { it.code == "WELCOME10" } } }
+        } finally {
+            synchronized(server.state) { account.promos.clear() }
+        }
+    }
+
+    /** Signs in with the code the server sent; ends when the loading has started a screen (the last one started is on top). */
+    private fun signInTo(intent: Intent?): StartActivity {
+        val start = toCodeScreen(intent)
+        start.findViewById<EditText>(R.id.password_input).setText(server.auth.codeFor(phone))
+        start.findViewById<View>(R.id.button_enter).performClick()
+        waitFor("a screen after the loading", seconds = 60) { shadowOf(start).peekNextStartedActivity() != null }
+        return start
+    }
+
+    /** A link as the browser hands it on: DeeplinkActivity forwards it to StartActivity. */
+    private fun link(uri: String): Intent {
+        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get()
+        return shadowOf(deeplink).nextStartedActivity ?: error("DeeplinkActivity started nothing")
+    }
+
+    /** A launcher shortcut of res/xml/shortcuts.xml. */
+    private fun shortcut(tag: String) = Intent(Intent.ACTION_VIEW).setClassName("ru.seltetia.cydera", StartActivity::class.java.name)
+        .putExtra("ru.cydera.android.SHORTCUT_TAG", tag)
+
+    /** Starts the signed-in app with [intent]; returns what it opened over the map. */
+    private fun overMap(intent: Intent): Intent {
+        val controller = Robolectric.buildActivity(StartActivity::class.java, intent).setup()
+        val start = controller.get()
+        waitFor("MainActivity for ${intent.data ?: intent.extras}", seconds = 60) { shadowOf(start).peekNextStartedActivity() != null }
+        val all = generateSequence { shadowOf(start).nextStartedActivity }.toList()
+        controller.destroy() // finished, as the system would destroy it
+        val over = all[0] // the last one started
+        val main = all[1]
+        check(main?.component?.className == MainActivity::class.java.name) { "started $main, then $over" }
+        return over
+    }
+}
