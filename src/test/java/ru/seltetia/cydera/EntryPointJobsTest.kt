@@ -5,12 +5,30 @@
 package ru.seltetia.cydera
 
 import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import androidx.car.app.Screen
+import androidx.car.app.SurfaceContainer
+import androidx.car.app.model.Action
+import androidx.car.app.model.ActionStrip
+import androidx.car.app.navigation.model.NavigationTemplate
+import androidx.car.app.testing.SessionController
+import androidx.car.app.testing.TestAppManager
+import androidx.car.app.testing.TestCarContext
+import androidx.lifecycle.Lifecycle
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.alneria.sdk.androidauto.AndroidAutoMapSession
+import ru.alneria.sdk.coordinates.GeoPoint
+import ru.alneria.sdk.map.CameraPosition
+import ru.alneria.sdk.map.Map
+import ru.alneria.sdk.map.MapOptions
+import ru.alneria.sdk.map.Zoom
 import ru.seltetia.cydera.ui.activities.DeeplinkActivity
 import ru.seltetia.cydera.ui.activities.DialogWrapperActivity
 import ru.seltetia.cydera.ui.activities.StartActivity
@@ -76,6 +94,46 @@ class EntryPointJobsTest : ProgramRun() {
             waitFor("set_promo_code_2") { synchronized(server.state) { account.promos.any { it.code == "WELCOME10" } } }
         } finally {
             synchronized(server.state) { account.promos.clear() }
+        }
+    }
+
+    // job 60: a car app's map session shows the map on the car's screen, moves it with the driver's scroll and pinch,
+    // and hands a tap on it to the app
+    @Test
+    fun moveTheMapOnACarScreen() {
+        val carContext = TestCarContext.createCarContext(RuntimeEnvironment.getApplication())
+        val session = CarMapSession()
+        val host = SessionController(session, carContext, Intent()).moveToState(Lifecycle.State.RESUMED)
+        val surface = carContext.getCarService(TestAppManager::class.java).surfaceCallback ?: error("no surface callback")
+        surface.onSurfaceAvailable(SurfaceContainer(Surface(SurfaceTexture(0)), 800, 480, 160))
+        idle()
+        val camera = (session.map ?: error("no map on the car screen")).camera
+        val centre = camera.position.point
+        surface.onScroll(200f, 0f) // the finger goes left: the map shows what is east
+        check(camera.position.point.longitude.value > centre.longitude.value) { "scrolled to ${camera.position}" }
+        surface.onScale(400f, 240f, 2f)
+        check(camera.position.zoom == Zoom(15f)) { "scaled to ${camera.position}" }
+        surface.onClick(120f, 80f)
+        check(session.taps == listOf(120f to 80f)) { "taps ${session.taps}" }
+        host.moveToState(Lifecycle.State.DESTROYED)
+    }
+
+    /** The README's car session, as a car app writes it. */
+    private class CarMapSession : AndroidAutoMapSession(MapOptions().apply { position = CameraPosition(GeoPoint(59.94, 30.31), Zoom(14f)) }) {
+        var map: Map? = null
+        val taps = ArrayList<Pair<Float, Float>>()
+
+        override fun onCreateScreen(intent: Intent): Screen = object : Screen(carContext) {
+            override fun onGetTemplate() = NavigationTemplate.Builder()
+                .setActionStrip(ActionStrip.Builder().addAction(Action.APP_ICON).build()).build()
+        }
+
+        override fun onMapReady(map: Map) {
+            this.map = map
+        }
+
+        override fun onSurfaceClicked(x: Float, y: Float) {
+            taps.add(x to y)
         }
     }
 
