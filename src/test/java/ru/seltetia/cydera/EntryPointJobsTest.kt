@@ -4,7 +4,18 @@
  */
 package ru.seltetia.cydera
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.RemoteInput
 import android.content.Intent
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import java.net.URLEncoder
+import org.json.JSONObject
+import server.Codes
+import server.Order
+import tgf.platform.messaging.google.MessagingService
+import unnamed.TextCodec
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import androidx.car.app.Screen
@@ -38,6 +49,7 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import unnamed.GeoPoint2
+import unnamed.PaymentsRepository
 import unnamed.PreparingOrderInteractorImpl
 
 class EntryPointJobsTest : ProgramRun() {
@@ -61,6 +73,10 @@ class EntryPointJobsTest : ProgramRun() {
             check(call?.data == Uri.parse("tel:+70000000002")) { "the action started $call" }
         } finally {
             server.state.account(phone).status = 0
+            // Process-wide here (one JVM): the response cache holds the refusal, and the card cache the signed-out
+            // loading's error, which the next sign-in would reuse for a minute.
+            unnamed.diskCache?.clear()
+            synchronized(PaymentsRepository.cache) { PaymentsRepository.cache.clear() }
         }
     }
 
@@ -94,6 +110,40 @@ class EntryPointJobsTest : ProgramRun() {
             waitFor("set_promo_code_2") { synchronized(server.state) { account.promos.any { it.code == "WELCOME10" } } }
         } finally {
             synchronized(server.state) { account.promos.clear() }
+        }
+    }
+
+    // job 57: a push the server asks to be acknowledged shows its notification and is answered with callback_gcm
+    @Test
+    fun aPushShowsItsNotification() {
+        signIn()
+        push(JSONObject().put("type", 15).put("title", "Stub Taxi").put("text", "Rides are 10% off today")
+            .put("need_response", 1).put("type_id", "77"))
+        waitFor("callback_gcm") { sent("callback_gcm") }
+        val callback = synchronized(server.log) { server.log.last { it.type == "callback_gcm" } }
+        check(callback.s("type") == "15" && callback.s("type_id") == "77") { "callback_gcm ${callback.params}" }
+        val shown = notifications().map { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() }
+        check("Rides are 10% off today" in shown) { "notifications: $shown" }
+    }
+
+    // job 58: the driver-arrived notification's reply action sends the typed text to the driver and takes the
+    // notification down (this build's service is a truck service, which gets no "client notified" action)
+    @Test
+    fun answerTheDriverFromTheNotification() {
+        signIn()
+        val order = arrivedOrder()
+        try {
+            push(JSONObject().put("type", 2).put("order_id", order.id).put("order_city", server.state.cityId)
+                .put("a_id_driver", order.driver!!.id.toString()).put("type_driver", 0).put("text", "The car is waiting"))
+            waitFor("the driver-arrived notification") { notifications().any { it.actions?.any { a -> a.remoteInputs != null } == true } }
+            val reply = notifications().flatMap { it.actions.orEmpty().toList() }.first { it.remoteInputs != null }
+            val typed = Intent()
+            RemoteInput.addResultsToIntent(reply.remoteInputs, typed, Bundle().apply { putCharSequence("KEY_REMOTE_INPUT", "Coming down") })
+            reply.actionIntent.send(RuntimeEnvironment.getApplication(), 0, typed)
+            waitFor("the reply on the server") { synchronized(server.state) { order.messages.any { it.text == "Coming down" } } }
+            check(notifications().none { it.actions?.contains(reply) == true }) { "the notification stays" }
+        } finally {
+            drop(order)
         }
     }
 
@@ -135,6 +185,38 @@ class EntryPointJobsTest : ProgramRun() {
         override fun onSurfaceClicked(x: Float, y: Float) {
             taps.add(x to y)
         }
+    }
+
+    /** Hands [command] to the app's messaging service as Firebase delivers a data push of the server: doubly URL-encoded, in the app's text code. */
+    private fun push(command: JSONObject) {
+        val text = TextCodec.encodeString2(URLEncoder.encode(URLEncoder.encode(command.toString(), "UTF-8"), "UTF-8"))
+        Robolectric.setupService(MessagingService::class.java)
+            .onMessageReceived(RemoteMessage.Builder("stub@fcm.googleapis.com").setMessageId("m${command.hashCode()}").addData("command", text).build())
+    }
+
+    private fun notifications(): List<Notification> {
+        idle()
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        return shadowOf(manager).allNotifications
+    }
+
+    /** An order of this account on the server whose driver has arrived and waits (the server's clock held). */
+    private fun arrivedOrder(): Order = synchronized(server.state) {
+        server.orders.autoAdvance = false
+        val points = mutableListOf(JSONObject().put("x", 59.939).put("y", 30.315).put("a", "Garden Street").put("h", "1"),
+            JSONObject().put("x", 59.9355).put("y", 30.3005).put("a", "River Embankment").put("h", "7"))
+        val order = Order(server.state.nextId(), phone, server.state.cityId, "taxi", 1, points)
+        server.state.orders[order.id] = order
+        order.driver = server.state.drivers.first { it.orderId == 0L }.also { it.orderId = order.id }
+        order.stage = Codes.DRIVER_ARRIVED
+        order
+    }
+
+    /** Takes the order off the server and lets its clock run again: the next test of this account starts with none. */
+    private fun drop(order: Order) = synchronized(server.state) {
+        server.state.orders.remove(order.id)
+        order.driver?.orderId = 0
+        server.orders.autoAdvance = true
     }
 
     /** Signs in with the code the server sent; ends when the loading has started a screen (the last one started is on top). */
