@@ -41,7 +41,8 @@ class PresenterSuspendAdapter(
                 (this.receiver as OrderDetailsPresenter).onReceiveSignal(param1)
             }
             1 -> {
-                val param1 = p0 as OrderWithChanges
+                // Null while no order is tracked (the flow starts with it): the watcher takes its notification down.
+                val param1 = p0 as OrderWithChanges?
                 val presenter = this.receiver as ForegroundNotificationWatcher
                 presenter.logger.log("ForegroundNotificationWatcher", "onTrackingOrderChanged $param1")
                 CoroutineLaunchers.launch(

@@ -40,6 +40,7 @@ import ru.alneria.sdk.map.CameraPosition
 import ru.alneria.sdk.map.Map
 import ru.alneria.sdk.map.MapOptions
 import ru.alneria.sdk.map.Zoom
+import ru.seltetia.cydera.service.activeorder.ActiveOrderNotificationService
 import ru.seltetia.cydera.ui.activities.DeeplinkActivity
 import ru.seltetia.cydera.ui.activities.DialogWrapperActivity
 import ru.seltetia.cydera.ui.activities.StartActivity
@@ -133,8 +134,7 @@ class EntryPointJobsTest : ProgramRun() {
         signIn()
         val order = arrivedOrder()
         try {
-            push(JSONObject().put("type", 2).put("order_id", order.id).put("order_city", server.state.cityId)
-                .put("a_id_driver", order.driver!!.id.toString()).put("type_driver", 0).put("text", "The car is waiting"))
+            pushDriverArrived(order)
             waitFor("the driver-arrived notification") { notifications().any { it.actions?.any { a -> a.remoteInputs != null } == true } }
             val reply = notifications().flatMap { it.actions.orEmpty().toList() }.first { it.remoteInputs != null }
             val typed = Intent()
@@ -142,6 +142,32 @@ class EntryPointJobsTest : ProgramRun() {
             reply.actionIntent.send(RuntimeEnvironment.getApplication(), 0, typed)
             waitFor("the reply on the server") { synchronized(server.state) { order.messages.any { it.text == "Coming down" } } }
             check(notifications().none { it.actions?.contains(reply) == true }) { "the notification stays" }
+        } finally {
+            drop(order)
+        }
+    }
+
+    // job 59: while an order of the account runs, its notification stays in the foreground; when the order ends, it goes
+    @Test
+    fun aRunningOrderStaysInTheNotifications() {
+        val order = arrivedOrder()
+        try {
+            signIn()
+            // The driver-arrived notification opens the order's screen, which tracks it.
+            pushDriverArrived(order)
+            waitFor("the driver-arrived notification") { notifications().any { it.contentIntent != null && it.actions?.isNotEmpty() == true } }
+            val open = shadowOf(notifications().first { it.actions?.isNotEmpty() == true }.contentIntent).savedIntents.last()
+            Robolectric.buildActivity(RadarActivity::class.java, open).setup()
+            val app = RuntimeEnvironment.getApplication()
+            waitFor("the active-order service") { shadowOf(app).peekNextStartedService() != null }
+            val start = shadowOf(app).nextStartedService
+            check(start.component?.className == ActiveOrderNotificationService::class.java.name) { "started $start" }
+            val service = Robolectric.buildService(ActiveOrderNotificationService::class.java, start).create().startCommand(0, 1).get()
+            val shown = shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TITLE)
+            check(!shown.isNullOrBlank()) { "no order notification in the foreground" }
+            // The order ends on the server: the app's tracking sees it and the notification goes.
+            synchronized(server.state) { order.status = Codes.COMPLETED; order.stage = Codes.CAR_COMPLETED; order.driver?.orderId = 0 }
+            waitFor("the service to be stopped", seconds = 60) { shadowOf(app).nextStoppedService?.component?.className == ActiveOrderNotificationService::class.java.name }
         } finally {
             drop(order)
         }
@@ -193,6 +219,10 @@ class EntryPointJobsTest : ProgramRun() {
         Robolectric.setupService(MessagingService::class.java)
             .onMessageReceived(RemoteMessage.Builder("stub@fcm.googleapis.com").setMessageId("m${command.hashCode()}").addData("command", text).build())
     }
+
+    /** The server's driver-arrived push of [order] (push type 2). */
+    private fun pushDriverArrived(order: Order) = push(JSONObject().put("type", 2).put("order_id", order.id)
+        .put("order_city", server.state.cityId).put("a_id_driver", order.driver!!.id.toString()).put("type_driver", 0).put("text", "The car is waiting"))
 
     private fun notifications(): List<Notification> {
         idle()
