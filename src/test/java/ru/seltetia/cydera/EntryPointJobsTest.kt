@@ -50,7 +50,7 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import unnamed.GeoPoint2
-import unnamed.PaymentsRepository
+import unnamed.DataLoaderInteractor
 import unnamed.PreparingOrderInteractorImpl
 
 class EntryPointJobsTest : ProgramRun() {
@@ -74,10 +74,10 @@ class EntryPointJobsTest : ProgramRun() {
             check(call?.data == Uri.parse("tel:+70000000002")) { "the action started $call" }
         } finally {
             server.state.account(phone).status = 0
-            // Process-wide here (one JVM): the response cache holds the refusal, and the card cache the signed-out
-            // loading's error, which the next sign-in would reuse for a minute.
+            // Process-wide here (one JVM): the response cache holds the refusal, and the failed-loading flag would make
+            // the next test's app load again, signed out, on its first network change.
             unnamed.diskCache?.clear()
-            synchronized(PaymentsRepository.cache) { PaymentsRepository.cache.clear() }
+            DataLoaderInteractor.initialLoadingFailed = false
         }
     }
 
