@@ -157,17 +157,19 @@ class EntryPointJobsTest : ProgramRun() {
             pushDriverArrived(order)
             waitFor("the driver-arrived notification") { notifications().any { it.contentIntent != null && it.actions?.isNotEmpty() == true } }
             val open = shadowOf(notifications().first { it.actions?.isNotEmpty() == true }.contentIntent).savedIntents.last()
-            Robolectric.buildActivity(RadarActivity::class.java, open).setup()
+            val radar = Robolectric.buildActivity(RadarActivity::class.java, open).setup()
             val app = RuntimeEnvironment.getApplication()
             waitFor("the active-order service") { shadowOf(app).peekNextStartedService() != null }
             val start = shadowOf(app).nextStartedService
             check(start.component?.className == ActiveOrderNotificationService::class.java.name) { "started $start" }
-            val service = Robolectric.buildService(ActiveOrderNotificationService::class.java, start).create().startCommand(0, 1).get()
-            val shown = shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TITLE)
+            val service = Robolectric.buildService(ActiveOrderNotificationService::class.java, start).create().startCommand(0, 1)
+            val shown = shadowOf(service.get()).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TITLE)
             check(!shown.isNullOrBlank()) { "no order notification in the foreground" }
             // The order ends on the server: the app's tracking sees it and the notification goes.
             synchronized(server.state) { order.status = Codes.COMPLETED; order.stage = Codes.CAR_COMPLETED; order.driver?.orderId = 0 }
             waitFor("the service to be stopped", seconds = 60) { shadowOf(app).nextStoppedService?.component?.className == ActiveOrderNotificationService::class.java.name }
+            service.destroy() // as the system does with a stopped service
+            radar.pause().stop().destroy()
         } finally {
             drop(order)
         }
