@@ -42,6 +42,8 @@ class Account(val phone: String, val id: Long) {
     val promos = ArrayList<Promo>()
     val pushTokens = HashSet<String>()
     var avatar: ByteArray? = null
+    /** The `user_status` replies carry: 0 normal, 1 blocked, 2 orders blocked, 3 orders from the app blocked. */
+    var status = 0
 }
 
 class Driver(
@@ -203,7 +205,8 @@ object Geo {
 
     fun md5(s: String): String = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
-    fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
+    /** In the city's zone (its settings' "timezone" 3, UTC+3), in which the app reads the server's dates. */
+    fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("GMT+03:00") }.format(Date())
 
     fun metres(a: Point, b: Point): Double {
         val r = 6371000.0
