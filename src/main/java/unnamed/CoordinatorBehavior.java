@@ -27,7 +27,7 @@ public abstract class CoordinatorBehavior {
     public void onDetached() {
     }
 
-    public void onAttached(CoordinatorParams params) {
+    public void onAttached(CoordinatorLayout.LayoutParams params) {
     }
 
     public void onViewRemoved(CoordinatorLayout parent, View child) {

@@ -3,7 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-class CountryPhoneCode(
+open class CountryPhoneCode(
     val id: Int,
     val countryNameEN: String,
     val countryNameRU: String,

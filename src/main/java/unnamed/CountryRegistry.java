@@ -13,6 +13,19 @@ import kotlin.collections.CollectionsKt;
  */
 public abstract class CountryRegistry {
 
+    /**
+     * The phone-country record that the entries below build, under the name this table gives it:
+     * the country picker, CountryResolver and the phone input read it as CountryPhoneCode.
+     */
+    public static final class Country extends CountryPhoneCode {
+        public Country(int id, String countryNameEN, String countryNameRU, String countryNameLocal,
+                String countryIsoCode, String code, String mask, int minLength, int maxLength,
+                List<String> prefixes) {
+            super(id, countryNameEN, countryNameRU, countryNameLocal, countryIsoCode, code, mask,
+                    minLength, maxLength, prefixes);
+        }
+    }
+
     // Known countries with their dialling codes, phone masks and number prefixes.
     public static final List<Country> countries;
 

@@ -22,7 +22,7 @@ public final class DialogClickListener2 implements Function0 {
         // other kind applies the promo code.
         switch (this.kind) {
             case 0:
-                PaymentItemBinding binding = this.fragment.binding;
+                PaymentItemBinding binding = this.fragment.getBinding();
                 if (binding != null) {
                     AndroidUtils.showKeyboard((TextInputEditText) binding.paymentValidator);
                 }

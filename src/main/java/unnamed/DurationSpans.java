@@ -8,6 +8,6 @@ import java.util.Objects;
 public abstract class DurationSpans {
     public static DurationSpan toDurationSpan(Duration duration) {
         Objects.requireNonNull(duration);
-        return new DurationSpan(duration.getSeconds());
+        return DurationSpan.create(duration.getSeconds());
     }
 }

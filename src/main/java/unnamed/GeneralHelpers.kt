@@ -115,6 +115,7 @@ object GeneralHelpers {
     fun buildWithInt(value: Int, prefix: String, suffix: String): StringBuilder =
         StringBuilder(prefix).append(value).append(suffix)
 
+    @JvmStatic
     fun buildWithInts(prefix: String, root: Int, name: Int, mid: String, suffix: String): StringBuilder =
         StringBuilder(prefix).append(root).append(mid).append(name).append(suffix)
 

@@ -3,6 +3,7 @@ package unnamed;
 import moxy.MvpView;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Moxy view command shared by RadarViewState: kind names the view method, the values are its
@@ -14,7 +15,7 @@ public final class LongCommand extends ViewCommand {
     public final long value0;
 
     public LongCommand(final long value0, final int kind) {
-        super(tagFor(kind), AddToEndSingleTagStrategy.class);
+        super(tagFor(kind), kind == 7 ? OneExecutionStateStrategy.class : AddToEndSingleTagStrategy.class);
         this.kind = kind;
         this.value0 = value0;
     }

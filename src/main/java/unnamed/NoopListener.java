@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.EventListener;
+
 /**
  * Declares no members, which compiles only because EventListener requires none.
  */

@@ -2,7 +2,7 @@ package unnamed;
 
 import moxy.MvpView;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Moxy view command shared by RadarViewState: kind names the view method, the values are its
@@ -14,7 +14,7 @@ public final class OrderCommand2 extends ViewCommand {
     public final TgfOrder value0;
 
     public OrderCommand2(final TgfOrder value0, final int kind) {
-        super(tagFor(kind), AddToEndSingleTagStrategy.class);
+        super(tagFor(kind), OneExecutionStateStrategy.class);
         this.kind = kind;
         this.value0 = value0;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
  * Mutable pair of a payload and a listener; this class does no locking.
  */

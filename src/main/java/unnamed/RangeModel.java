@@ -26,7 +26,7 @@ public final class RangeModel {
     }
     @Override
     public final String toString() {
-        return StringFormatter.appendAndGet(GeneralHelpers.buildWithTwoInts("RangeModel(min=", this.minValue, this.maxValue, ", max=", ", enabled="), this.enabled, ")");
+        return StringFormatter.appendAndGet(GeneralHelpers.buildWithInts("RangeModel(min=", this.minValue, this.maxValue, ", max=", ", enabled="), this.enabled, ")");
     }
     public RangeModel(int minValue, int maxValue, boolean enabled) {
         this.minValue = minValue;

@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * A coroutine context element that discards every exception routed to it. Failures handled here
@@ -9,7 +10,7 @@ import kotlin.coroutines.CoroutineContext;
  */
 public final class SilentExceptionHandler
 extends AbstractCoroutineContextElement
-implements CoroutineErrorHandler {
+implements CoroutineExceptionHandler {
     public SilentExceptionHandler(CoroutineContext.Key key) {
         super(key);
     }

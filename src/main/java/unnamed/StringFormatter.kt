@@ -49,6 +49,11 @@ object StringFormatter {
     @JvmStatic
     fun builderOf(value: String?): StringBuilder = StringBuilder().append(value)
 
+    /** The builder with [value] and [suffix] appended, as a string. */
+    @JvmStatic
+    fun appendAndGet(builder: StringBuilder, value: Any?, suffix: String): String =
+        builder.append(value).append(suffix).toString()
+
     /** The indices of [array] from [start] on. */
     @JvmStatic
     fun indices(array: JSONArray, start: Int): IntRange = start until array.length()

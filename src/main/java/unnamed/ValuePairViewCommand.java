@@ -3,6 +3,7 @@ package unnamed;
 import moxy.MvpView;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Moxy view command shared by OrderPaymentViewState2, RadarViewState: kind names the view method,
@@ -42,7 +43,7 @@ public final class ValuePairViewCommand extends ViewCommand {
     }
 
     public ValuePairViewCommand(final AuctionOrderEntity value0, final DriverProfile value1) {
-        super("openAuctionDriverConfirm", AddToEndSingleTagStrategy.class);
+        super("openAuctionDriverConfirm", OneExecutionStateStrategy.class);
         this.kind = 104;
         this.value0 = value0;
         this.value1 = value1;

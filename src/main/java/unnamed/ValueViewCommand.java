@@ -3,6 +3,7 @@ package unnamed;
 import moxy.MvpView;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Moxy view command shared by OrderPaymentViewState2, RadarViewState: kind names the view method,
@@ -25,7 +26,7 @@ public final class ValueViewCommand extends ViewCommand {
     }
 
     public ValueViewCommand(final ErrorMessage value0) {
-        super("showAccelerationOfferDialog", AddToEndSingleTagStrategy.class);
+        super("showAccelerationOfferDialog", OneExecutionStateStrategy.class);
         this.kind = 102;
         this.value0 = value0;
     }

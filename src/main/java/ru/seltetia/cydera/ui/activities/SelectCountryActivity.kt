@@ -10,7 +10,7 @@ import ru.seltetia.cydera.common.MLinearLayoutManager
 import unnamed.ActivityBinding
 import unnamed.BaseActivity
 import unnamed.CountryPhoneCode
-import unnamed.CountryTable
+import unnamed.CountryRegistry
 import unnamed.CountryRepository
 import unnamed.CountryResolver
 import unnamed.DensityUtils
@@ -100,7 +100,7 @@ class SelectCountryActivity : BaseActivity() {
 
     fun updateViewState() {
         val countriesLazy = CountryResolver.allCountries
-        val countries = CountryTable.countries
+        val countries = CountryRegistry.countries
 
         // An empty registry is treated as a connection error. The list and phone fields stay
         // hidden until a retry finds countries.
