@@ -7,7 +7,7 @@ object CountryResolver {
     var recentCountries = ArrayList<CountryPhoneCode>()
 
     fun findByIsoCode(countryISOCode: String): CountryPhoneCode? {
-        for (countryPhoneCode in CountryTable.countries) {
+        for (countryPhoneCode in CountryRegistry.countries) {
             if (countryPhoneCode.isoCode.equals(countryISOCode, ignoreCase = true)) {
                 return countryPhoneCode
             }
@@ -25,7 +25,7 @@ object CountryResolver {
                 return countryPhoneCode
             }
         }
-        for (countryPhoneCode2 in CountryTable.countries) {
+        for (countryPhoneCode2 in CountryRegistry.countries) {
             if (matchesPrefix(digits, countryPhoneCode2)) {
                 // A new match goes to the front. The list is replaced rather than changed in place
                 // and capped at 20 by dropping the last entry.

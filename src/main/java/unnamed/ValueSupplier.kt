@@ -84,7 +84,7 @@ internal class ValueSupplier(
             CarouselItemType.OPTIONS
         )
         27 -> Unit
-        28 -> CountryTable.countries.firstOrNull { it.isoCode == "ru" }
+        28 -> CountryRegistry.countries.firstOrNull { it.isoCode == "ru" }
             ?: CountryPhoneCode(
                 id = 0,
                 countryNameEN = "Russia",
