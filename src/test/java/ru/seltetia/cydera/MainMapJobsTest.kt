@@ -1,0 +1,69 @@
+/*
+ * Jobs 6-15 (JOBS.md 2.B): the main map's pickup and the order's build-up, each from the program's start.
+ */
+package ru.seltetia.cydera
+
+import kotlin.math.abs
+import android.content.Intent
+import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import ru.seltetia.cydera.ui.activities.SelectCityActivity
+import org.junit.Test
+import unnamed.CarClass
+import unnamed.DeliveryHelp
+import unnamed.DriverHelpType
+import unnamed.OptionsSelection
+import unnamed.ServiceOrderItem
+import unnamed.ServiceType
+import unnamed.GeoPoint2
+import unnamed.PreparingOrderInteractorImpl
+
+class MainMapJobsTest : ProgramRun() {
+    /** The booking is process-wide: the next test of this JVM starts with the empty one a new process has. */
+    @After
+    fun emptyTheBooking() = with(PreparingOrderInteractorImpl.bookingState) {
+        service = ServiceOrderItem(-1, ServiceType.DEFAULT, -1, CarClass.TAXI)
+        pickUpAddress = null
+        dropOffAddresses = ArrayList()
+        options = OptionsSelection(emptySet(), emptySet())
+        truckOptions = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
+    }
+
+    /** The requests of [type] the server got, oldest first. */
+    private fun sentOf(type: String) = synchronized(server.log) { server.log.filter { it.type == type } }
+
+    // job 6: the map's centre becomes the pickup, and the nearest cars around it are asked for
+    @Test
+    fun chooseThePickupOnTheMap() {
+        val main = openMainScreen()
+        waitFor("the first nearest cars") { sent("get_nearest_cars") && PreparingOrderInteractorImpl.bookingState.pickUp != null }
+        // They were asked for around the pickup the map started at, within the city's radius.
+        val start = PreparingOrderInteractorImpl.bookingState.pickUp!!.location
+        val cars = sentOf("get_nearest_cars").first()
+        check(abs(cars.double("lat") - start.latitude) < 1e-5 && abs(cars.double("lng") - start.longitude) < 1e-5) { "asked at ${cars.params}" }
+        // The camera target the stopped map hands to MainHandlerCallback (the map renderer is the device edge).
+        main.presenter.onMapPointSelected(GeoPoint2(59.9401, 30.3200))
+        waitFor("the pickup at the server's nearest address", seconds = 10) {
+            PreparingOrderInteractorImpl.bookingState.pickUp?.details?.highway == "Garden Street"
+        }
+        val pickup = PreparingOrderInteractorImpl.bookingState.pickUp!!
+        check(pickup.details.house == "15" && sentOf("closest_address").last().double("lat") == 59.9401) { "pickup $pickup" }
+    }
+
+    // job 7: a city picked from the list moves the pickup to that city's centre
+    @Test
+    fun pickACityFromTheList() {
+        val main = openMainScreen()
+        main.presenter.onMapPointSelected(GeoPoint2(59.9300, 30.3600)) // away from the centre first
+        waitFor("a pickup away from the centre") { pickup()?.details?.highway == "Station Square" }
+        main.openCitySelection()
+        val city = follow(main, SelectCityActivity::class.java)
+        waitFor("the server's city in the list") { "Stub City" in show(city, "cities") }
+        city.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        check(city.isFinishing) { "the city screen stays" }
+        shadowOf(main).receiveResult(Intent(main, SelectCityActivity::class.java), shadowOf(city).resultCode, shadowOf(city).resultIntent)
+        waitFor("the pickup at the server's city centre") { pickup()?.location == GeoPoint2(server.state.center.lat, server.state.center.lng) }
+    }
+
+    private fun pickup() = PreparingOrderInteractorImpl.bookingState.pickUp
+}
