@@ -4,12 +4,16 @@
 package ru.seltetia.cydera
 
 import kotlin.math.abs
+import android.app.Activity
 import android.content.Intent
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
+import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
 import org.junit.Test
+import unnamed.AddressItem
 import unnamed.CarClass
+import unnamed.FindAddressInlineHelper
 import unnamed.DeliveryHelp
 import unnamed.DriverHelpType
 import unnamed.OptionsSelection
@@ -60,9 +64,34 @@ class MainMapJobsTest : ProgramRun() {
         val city = follow(main, SelectCityActivity::class.java)
         waitFor("the server's city in the list") { "Stub City" in show(city, "cities") }
         city.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        check(city.isFinishing) { "the city screen stays" }
-        shadowOf(main).receiveResult(Intent(main, SelectCityActivity::class.java), shadowOf(city).resultCode, shadowOf(city).resultIntent)
+        returnResult(city, main)
         waitFor("the pickup at the server's city centre") { pickup()?.location == GeoPoint2(server.state.center.lat, server.state.center.lng) }
+    }
+
+    // job 8: typing a street in the address search gives the server's address, which becomes the drop-off
+    @Test
+    fun searchTheDropOffByText() {
+        val main = openMainScreen()
+        waitFor("the pickup") { pickup() != null }
+        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
+        val search = follow(main, FindAddressManuallyActivity::class.java)
+        show(search, "search")
+        search.binding.findQuery.setText("Park")
+        val popup = (search.helper as FindAddressInlineHelper).viewController
+        waitFor("the server's address in the suggestions") { popup.adapter.items.any { (it as? AddressItem)?.address?.details?.highway == "Park Avenue" } }
+        popup.list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        search.binding.viewButtonAction.performClick() // done
+        returnResult(search, main)
+        waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
+        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        check(dropOff.details.house == "12" && dropOff.location == GeoPoint2(59.95, 30.33)) { "drop-off $dropOff" }
+    }
+
+    /** Hands the result [from] finished with to [to], which started it for a result. */
+    private fun returnResult(from: Activity, to: Activity) {
+        check(from.isFinishing) { "${from.javaClass.simpleName} stays" }
+        shadowOf(to).receiveResult(Intent(to, from.javaClass), shadowOf(from).resultCode, shadowOf(from).resultIntent)
     }
 
     private fun pickup() = PreparingOrderInteractorImpl.bookingState.pickUp
