@@ -10,6 +10,7 @@ import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
+import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapActivity
 import org.junit.Test
 import unnamed.AddressItem
 import unnamed.CarClass
@@ -86,6 +87,28 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
         val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
         check(dropOff.details.house == "12" && dropOff.location == GeoPoint2(59.95, 30.33)) { "drop-off $dropOff" }
+    }
+
+    // job 9: the point under the pin on the map is looked up at the server and comes back as the drop-off
+    @Test
+    fun pickTheDropOffOnTheMap() {
+        val main = openMainScreen()
+        waitFor("the pickup") { pickup() != null }
+        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
+        val search = follow(main, FindAddressManuallyActivity::class.java)
+        search.binding.viewImageAction.performClick() // "on the map"
+        val onMap = follow(search, PickAddressOnMapActivity::class.java)
+        // The camera target the stopped map hands to the presenter (the map renderer is the device edge).
+        onMap.presenter.onPointSelected(GeoPoint2(59.9451, 30.3501))
+        waitFor("the server's address under the pin") { onMap.binding.doneButton.isEnabled }
+        check("Market Lane" in onMap.binding.addressText.text.toString()) { "shows ${onMap.binding.addressText.text}" }
+        onMap.binding.doneButton.performClick()
+        returnResult(onMap, search)
+        idle()
+        returnResult(search, main)
+        waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
+        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        check(dropOff.details.highway == "Market Lane" && dropOff.details.house == "3") { "drop-off $dropOff" }
     }
 
     /** Hands the result [from] finished with to [to], which started it for a result. */
