@@ -6,10 +6,13 @@ package ru.seltetia.cydera
 import kotlin.math.abs
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
+import ru.seltetia.cydera.ui.screens.routeedit.RouteEditorActivity
 import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapActivity
 import org.junit.Test
 import unnamed.AddressItem
@@ -76,17 +79,30 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the pickup") { pickup() != null }
         main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
         val search = follow(main, FindAddressManuallyActivity::class.java)
-        show(search, "search")
-        search.binding.findQuery.setText("Park")
-        val popup = (search.helper as FindAddressInlineHelper).viewController
-        waitFor("the server's address in the suggestions") { popup.adapter.items.any { (it as? AddressItem)?.address?.details?.highway == "Park Avenue" } }
-        popup.list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle()
-        search.binding.viewButtonAction.performClick() // done
+        pickBySearch(search, "Park")
         returnResult(search, main)
         waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
         val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
         check(dropOff.details.house == "12" && dropOff.location == GeoPoint2(59.95, 30.33)) { "drop-off $dropOff" }
+    }
+
+    // job 10: a stop added in the route editor becomes the booking's drop-off when the route is saved
+    @Test
+    fun addAStopInTheRouteEditor() {
+        val main = openMainScreen()
+        waitFor("the pickup") { pickup() != null }
+        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val editor = follow(main, RouteEditorActivity::class.java)
+        val rows = editor.binding.recyclerView as RecyclerView
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "add a stop", below the pickup
+        val search = follow(editor, FindAddressManuallyActivity::class.java)
+        pickBySearch(search, "Station")
+        returnResult(search, editor)
+        waitFor("the new stop in the editor") { editor.presenter.addresses.size == 2 }
+        (editor.binding.button as View).performClick() // save
+        check(editor.isFinishing) { "the editor stays" }
+        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        check(dropOff.details.highway == "Station Square" && pickup()?.location == editor.presenter.addresses[0].location) { "route ${editor.presenter.addresses}" }
     }
 
     // job 9: the point under the pin on the map is looked up at the server and comes back as the drop-off
@@ -109,6 +125,16 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
         val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
         check(dropOff.details.highway == "Market Lane" && dropOff.details.house == "3") { "drop-off $dropOff" }
+    }
+
+    /** Types [text] into the address search, takes the server's first suggestion and presses done. */
+    private fun pickBySearch(search: FindAddressManuallyActivity, text: String) {
+        search.binding.findQuery.setText(text)
+        val popup = (search.helper as FindAddressInlineHelper).viewController
+        waitFor("the server's suggestions for $text") { popup.adapter.items.any { it is AddressItem } }
+        popup.list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        search.binding.viewButtonAction.performClick()
     }
 
     /** Hands the result [from] finished with to [to], which started it for a result. */
