@@ -6,12 +6,21 @@ package ru.seltetia.cydera
 import kotlin.math.abs
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
+import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragment
+import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
 import ru.seltetia.cydera.ui.screens.routeedit.RouteEditorActivity
 import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapActivity
 import org.junit.Test
@@ -105,6 +114,28 @@ class MainMapJobsTest : ProgramRun() {
         check(dropOff.details.highway == "Station Square" && pickup()?.location == editor.presenter.addresses[0].location) { "route ${editor.presenter.addresses}" }
     }
 
+    // job 11: "more classes" opens the tariff sheet with the server's tariffs; the one picked there becomes the booking's
+    @Test
+    fun chooseATariffInTheTariffSheet() {
+        val main = openMainScreen()
+        val page = tariffPage(main)
+        waitFor("the server's tariffs and 'more classes' on the pickup panel") { page.adapter.items.size == server.state.tariffs.size + 1 }
+        tap(page.list, server.state.tariffs.size) // "more classes"
+        val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") as OrderTypeAutoFragment
+        val rows = { sheet.childFragmentManager.fragments.filterIsInstance<OrderTypeAutoGFChildFragment>().single().viewBinding!!.recyclerView as RecyclerView }
+        waitFor("the sheet's tariff rows") { rows().adapter!!.itemCount == server.state.tariffs.size }
+        rows().scrollToPosition(1) // the sheet is small on this screen
+        waitFor("the second row") { rows().findViewHolderForAdapterPosition(1) != null }
+        val comfort = rows().findViewHolderForAdapterPosition(1)!!.itemView
+        check("Comfort" in texts(comfort)) { "the row shows ${texts(comfort)}" }
+        comfort.performClick()
+        idle()
+        sheet.binding!!.button.performClick() // apply
+        idle()
+        check(PreparingOrderInteractorImpl.bookingState.tariff.id == 2) { "tariff ${PreparingOrderInteractorImpl.bookingState.tariff}" }
+        check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
+    }
+
     // job 9: the point under the pin on the map is looked up at the server and comes back as the drop-off
     @Test
     fun pickTheDropOffOnTheMap() {
@@ -135,6 +166,32 @@ class MainMapJobsTest : ProgramRun() {
         popup.list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         search.binding.viewButtonAction.performClick()
+    }
+
+    /** The selected page of the pickup panel's tariff carousel. */
+    private fun tariffPage(main: MainActivity): PickupTariffsPageFragment {
+        val panel = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
+        return panel.childFragmentManager.fragments.filterIsInstance<PickupTariffsPageFragment>().first()
+    }
+
+    /** A finger's tap on the row at [position] of [list], for lists that take taps by touch. */
+    private fun tap(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        idle()
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** The texts of [view] and its children. */
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Hands the result [from] finished with to [to], which started it for a result. */
