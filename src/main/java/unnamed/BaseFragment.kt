@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 import moxy.MvpAppCompatFragment
 
-open class BaseFragment : MvpAppCompatFragment(), ProgressCallbacks, ResultListener {
+open class BaseFragment : MvpAppCompatFragment(), ProgressCallbacks, ResultListener, VisibilityAwareScreen {
 	@JvmField
 	val lifecycleDelegate: ObjectAdapter = ObjectAdapter(fragment = this)
 
@@ -12,6 +12,11 @@ open class BaseFragment : MvpAppCompatFragment(), ProgressCallbacks, ResultListe
 
 	override fun onFinished() {
 	}
+
+	/** ObjectAdapter's visibility calls: shown to the user is onFinished, hidden is onStarted. */
+	override fun onScreenVisible() = onFinished()
+
+	override fun onScreenHidden() = onStarted()
 
 	open fun onTaggedResult(bundle: Bundle?, tag: String, flag: Boolean) {
 	}

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Diff callback shared by several lists besides those of [DiffCallback]; [kind] selects the item
- * type. 1: chat messages, the same message by class and id, unchanged while equal. 7: car options,
- * the same option by id, unchanged while equal. Any other kind (2, the fastest-tariff cards)
+ * type. 1: chat messages, the same message by class and id, unchanged while equal. 7: the options
+ * sheet's rows, the same option by id, unchanged while equal. Any other kind (2, the fastest-tariff cards)
  * compares the items by equals.
  */
 class DiffCallback2(
@@ -23,9 +23,17 @@ class DiffCallback2(
         return when (kind) {
             1 -> oldItem is ChatMessage && newItem is ChatMessage &&
                 oldItem.javaClass == newItem.javaClass && oldItem.id == newItem.id
-            7 -> (oldItem as CarOption).id == (newItem as CarOption).id
+            7 -> optionId(oldItem) == optionId(newItem)
             else -> oldItem == newItem
         }
+    }
+
+    /** The option of a row of the options sheet (SimpleOptionState, Countable) or an option itself. */
+    private fun optionId(item: Any?): Int? = when (item) {
+        is SimpleOptionState -> item.option.id
+        is Countable -> item.option.id
+        is CarOption -> item.id
+        else -> null
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =

@@ -17,7 +17,9 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
 import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
@@ -26,6 +28,7 @@ import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapActivity
 import org.junit.Test
 import unnamed.AddressItem
 import unnamed.CarClass
+import unnamed.CarouselItemType
 import unnamed.FindAddressInlineHelper
 import unnamed.DeliveryHelp
 import unnamed.DriverHelpType
@@ -136,6 +139,22 @@ class MainMapJobsTest : ProgramRun() {
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
     }
 
+    // job 14: the options row of the order panel opens the options sheet with the server's options; the one picked goes into the booking
+    @Test
+    fun chooseOrderOptions() {
+        val main = openMainScreen()
+        val order = openOrderPanel(main)
+        tapOrderRow(order, CarouselItemType.OPTIONS)
+        val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_OPTIONS") as OrderOptionsFragment
+        val rows = { sheet.binding!!.recyclerView!! }
+        waitFor("the server's options in the sheet") { (0 until rows().childCount).any { "Child seat" in texts(rows().getChildAt(it)) } }
+        (0 until rows().childCount).map { rows().getChildAt(it) }.first { "Child seat" in texts(it) }.performClick()
+        idle()
+        sheet.binding!!.confirmButton!!.performClick()
+        idle()
+        check(PreparingOrderInteractorImpl.bookingState.optionsIds == setOf(1)) { "options ${PreparingOrderInteractorImpl.bookingState.options}" }
+    }
+
     // job 9: the point under the pin on the map is looked up at the server and comes back as the drop-off
     @Test
     fun pickTheDropOffOnTheMap() {
@@ -184,6 +203,27 @@ class MainMapJobsTest : ProgramRun() {
         val down = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** Goes from the pickup panel to the order panel, as its button does once the server's tariffs are shown. */
+    private fun openOrderPanel(main: MainActivity): MainOrderFragment {
+        val page = tariffPage(main)
+        waitFor("the server's tariffs") { page.adapter.items.size == server.state.tariffs.size + 1 }
+        val panel = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
+        (panel.binding!!.button as View).performClick()
+        waitFor("the order panel") { main.supportFragmentManager.fragments.any { it is MainOrderFragment && it.isVisible } }
+        return main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment
+    }
+
+    /** Taps the order panel's row of [type]. */
+    private fun tapOrderRow(order: MainOrderFragment, type: CarouselItemType) {
+        waitFor("the $type row") { order.presenter.items.any { it.itemType == type } }
+        val position = order.presenter.items.indexOfFirst { it.itemType == type }
+        val rows = order.binding!!.recyclerView as RecyclerView
+        rows.scrollToPosition(position)
+        waitFor("the $type row on screen") { rows.findViewHolderForAdapterPosition(position) != null }
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
 

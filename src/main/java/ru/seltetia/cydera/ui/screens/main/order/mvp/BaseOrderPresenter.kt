@@ -200,8 +200,9 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     fun onItemClick(position: Int) {
         val item = items.getOrNull(position) ?: return
         when (item.itemType) {
-            CarouselItemType.ADDITIONAL_SERVICES -> viewState.resetMainTabs()
-            CarouselItemType.DISTANCE -> viewState.resetMainFilters()
+            // The options and movers rows (OrderItemMapper) open the options and movers sheets.
+            CarouselItemType.OPTIONS -> viewState.resetMainTabs()
+            CarouselItemType.MOVERS -> viewState.resetMainFilters()
             CarouselItemType.DATE -> viewState.openOrderTime()
             CarouselItemType.COMMENT -> viewState.showQuestionDialog("")
             CarouselItemType.PAYMENT -> viewState.openPaymentScreen()
