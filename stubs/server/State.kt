@@ -146,6 +146,8 @@ class State {
         intArrayOf(2, 150, 20, 7, 220) to "Comfort",
         intArrayOf(3, 250, 30, 10, 400) to "Business",
     )
+    /** What each tariff's truck lifts, in tonnes (car_classes row field 29), by tariff id. */
+    val liftingTonnes = mapOf(1 to 1.5, 2 to 3.0, 3 to 5.0)
     val options = listOf(1 to "Child seat", 2 to "Pet", 3 to "Air conditioning", 4 to "Luggage")
 
     val places = listOf(

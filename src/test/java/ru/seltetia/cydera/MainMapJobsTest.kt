@@ -19,6 +19,7 @@ import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.movers.OrderMoversFragment
 import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragment
@@ -153,6 +154,26 @@ class MainMapJobsTest : ProgramRun() {
         sheet.binding!!.confirmButton!!.performClick()
         idle()
         check(PreparingOrderInteractorImpl.bookingState.optionsIds == setOf(1)) { "options ${PreparingOrderInteractorImpl.bookingState.options}" }
+    }
+
+    // job 15: the movers row opens the movers sheet; a porter picked there goes into the booking
+    @Test
+    fun orderAPorter() {
+        val main = openMainScreen()
+        tapOrderRow(openOrderPanel(main), CarouselItemType.MOVERS)
+        val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_LOADERS") as OrderMoversFragment
+        val rows = sheet.fabView!!.recyclerView as RecyclerView
+        waitFor("the movers choices") { sheet.adapter!!.items.isNotEmpty() }
+        // The default tariff's truck (1.5 t at the server) takes one porter.
+        val one = sheet.adapter!!.items.indexOfFirst { it.moverItem.type == DriverHelpType.UNIVERSAL && it.moverItem.position == 1 }
+        check(one != -1 && sheet.adapter!!.items.none { it.moverItem.position > 1 }) { "choices ${sheet.adapter!!.items.map { it.moverItem.type.name + it.moverItem.position }}" }
+        rows.scrollToPosition(one)
+        waitFor("the porter row") { rows.findViewHolderForAdapterPosition(one) != null }
+        rows.findViewHolderForAdapterPosition(one)!!.itemView.performClick()
+        idle()
+        val movers = PreparingOrderInteractorImpl.bookingState.truckOptions
+        check(movers.helpType == DriverHelpType.UNIVERSAL && movers.moversCount == 1) { "movers $movers" }
+        check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_LOADERS") == null) { "the sheet stays" }
     }
 
     // job 9: the point under the pin on the map is looked up at the server and comes back as the drop-off
