@@ -148,6 +148,8 @@ class State {
     )
     /** What each tariff's truck lifts, in tonnes (car_classes row field 29), by tariff id. */
     val liftingTonnes = mapOf(1 to 1.5, 2 to 3.0, 3 to 5.0)
+    /** Options a tariff can't go without (car_classes row field 33), by tariff id. */
+    val requiredOptions = mapOf(3 to listOf(4))
     val options = listOf(1 to "Child seat", 2 to "Pet", 3 to "Air conditioning", 4 to "Luggage")
 
     val places = listOf(

@@ -21,6 +21,7 @@ import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
 import ru.seltetia.cydera.ui.screens.movers.OrderMoversFragment
 import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsFragment
+import ru.seltetia.cydera.ui.screens.options.tariffrequired.TariffRequiredOptionsFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
@@ -122,15 +123,8 @@ class MainMapJobsTest : ProgramRun() {
     @Test
     fun chooseATariffInTheTariffSheet() {
         val main = openMainScreen()
-        val page = tariffPage(main)
-        waitFor("the server's tariffs and 'more classes' on the pickup panel") { page.adapter.items.size == server.state.tariffs.size + 1 }
-        tap(page.list, server.state.tariffs.size) // "more classes"
-        val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") as OrderTypeAutoFragment
-        val rows = { sheet.childFragmentManager.fragments.filterIsInstance<OrderTypeAutoGFChildFragment>().single().viewBinding!!.recyclerView as RecyclerView }
-        waitFor("the sheet's tariff rows") { rows().adapter!!.itemCount == server.state.tariffs.size }
-        rows().scrollToPosition(1) // the sheet is small on this screen
-        waitFor("the second row") { rows().findViewHolderForAdapterPosition(1) != null }
-        val comfort = rows().findViewHolderForAdapterPosition(1)!!.itemView
+        val sheet = openTariffSheet(main)
+        val comfort = tariffRow(sheet, 1)
         check("Comfort" in texts(comfort)) { "the row shows ${texts(comfort)}" }
         comfort.performClick()
         idle()
@@ -138,6 +132,27 @@ class MainMapJobsTest : ProgramRun() {
         idle()
         check(PreparingOrderInteractorImpl.bookingState.tariff.id == 2) { "tariff ${PreparingOrderInteractorImpl.bookingState.tariff}" }
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
+    }
+
+    // job 13: a tariff that needs an option asks for it when applied; the option confirmed goes into the booking with the tariff
+    @Test
+    fun confirmTheOptionATariffRequires() {
+        val main = openMainScreen()
+        val sheet = openTariffSheet(main)
+        tariffRow(sheet, 2).performClick() // Business, which the server says needs Luggage
+        idle()
+        sheet.binding!!.button.performClick() // apply
+        waitFor("the required options sheet") { sheet.childFragmentManager.fragments.any { it is TariffRequiredOptionsFragment } }
+        val required = sheet.childFragmentManager.fragments.first { it is TariffRequiredOptionsFragment } as TariffRequiredOptionsFragment
+        val rows = required.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the server's option in it") { rows.childCount == 1 && "Luggage" in texts(rows.getChildAt(0)) }
+        rows.getChildAt(0).performClick()
+        idle()
+        required.requireView().findViewById<View>(R.id.button).performClick() // save
+        idle()
+        val booking = PreparingOrderInteractorImpl.bookingState
+        check(booking.tariff.id == 3 && booking.optionsIds == setOf(4)) { "tariff ${booking.tariff}, options ${booking.options}" }
+        check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the tariff sheet stays" }
     }
 
     // job 14: the options row of the order panel opens the options sheet with the server's options; the one picked goes into the booking
@@ -225,6 +240,23 @@ class MainMapJobsTest : ProgramRun() {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle()
+    }
+
+    /** Opens the tariff sheet by the pickup panel's "more classes", once the server's tariffs are shown there. */
+    private fun openTariffSheet(main: MainActivity): OrderTypeAutoFragment {
+        val page = tariffPage(main)
+        waitFor("the server's tariffs and 'more classes' on the pickup panel") { page.adapter.items.size == server.state.tariffs.size + 1 }
+        tap(page.list, server.state.tariffs.size) // "more classes"
+        return main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") as OrderTypeAutoFragment
+    }
+
+    /** The tariff sheet's row at [position], on screen. */
+    private fun tariffRow(sheet: OrderTypeAutoFragment, position: Int): View {
+        val rows = { sheet.childFragmentManager.fragments.filterIsInstance<OrderTypeAutoGFChildFragment>().single().viewBinding!!.recyclerView as RecyclerView }
+        waitFor("the sheet's tariff rows") { rows().adapter!!.itemCount == server.state.tariffs.size }
+        rows().scrollToPosition(position) // the sheet is small on this screen
+        waitFor("the row $position") { rows().findViewHolderForAdapterPosition(position) != null }
+        return rows().findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Goes from the pickup panel to the order panel, as its button does once the server's tariffs are shown. */

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.options.tariffrequired
 
+import unnamed.DispatchingClickListener
 import unnamed.trackFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import unnamed.ComponentHolder
@@ -184,9 +185,8 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
             }
             false
         }
-        binding?.button?.setOnClickListener {
-            presenter.onSaveClick()
-        }
+        // Save: in ORDER mode the choice goes into the order being prepared, then the result is sent.
+        binding?.button?.setOnClickListener(DispatchingClickListener(this, 12))
     }
 
     /**
