@@ -1,0 +1,297 @@
+/*
+ * Jobs 6-15 (JOBS.md 2.B): the main map's pickup and the order's build-up, each from the program's start.
+ */
+package ru.seltetia.cydera
+
+import kotlin.math.abs
+import android.app.Activity
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import ru.seltetia.cydera.ui.activities.SelectCityActivity
+import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
+import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.movers.OrderMoversFragment
+import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsFragment
+import ru.seltetia.cydera.ui.screens.options.tariffrequired.TariffRequiredOptionsFragment
+import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
+import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragment
+import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
+import ru.seltetia.cydera.ui.screens.routeedit.RouteEditorActivity
+import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapActivity
+import org.junit.Test
+import unnamed.AddressItem
+import unnamed.CarClass
+import unnamed.CarouselItemType
+import unnamed.FindAddressInlineHelper
+import unnamed.DeliveryHelp
+import unnamed.DriverHelpType
+import unnamed.OptionsSelection
+import unnamed.ServiceOrderItem
+import unnamed.ServiceType
+import unnamed.GeoPoint2
+import unnamed.PreparingOrderInteractorImpl
+
+class MainMapJobsTest : ProgramRun() {
+    /** The booking is process-wide: the next test of this JVM starts with the empty one a new process has. */
+    @After
+    fun emptyTheBooking() = with(PreparingOrderInteractorImpl.bookingState) {
+        service = ServiceOrderItem(-1, ServiceType.DEFAULT, -1, CarClass.TAXI)
+        pickUpAddress = null
+        dropOffAddresses = ArrayList()
+        options = OptionsSelection(emptySet(), emptySet())
+        truckOptions = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
+    }
+
+    /** The requests of [type] the server got, oldest first. */
+    private fun sentOf(type: String) = synchronized(server.log) { server.log.filter { it.type == type } }
+
+    // job 6: the map's centre becomes the pickup, and the nearest cars around it are asked for
+    @Test
+    fun chooseThePickupOnTheMap() {
+        val main = openMainScreen()
+        waitFor("the first nearest cars") { sent("get_nearest_cars") && PreparingOrderInteractorImpl.bookingState.pickUp != null }
+        // They were asked for around the pickup the map started at, within the city's radius.
+        val start = PreparingOrderInteractorImpl.bookingState.pickUp!!.location
+        val cars = sentOf("get_nearest_cars").first()
+        check(abs(cars.double("lat") - start.latitude) < 1e-5 && abs(cars.double("lng") - start.longitude) < 1e-5) { "asked at ${cars.params}" }
+        // The camera target the stopped map hands to MainHandlerCallback (the map renderer is the device edge).
+        main.presenter.onMapPointSelected(GeoPoint2(59.9401, 30.3200))
+        waitFor("the pickup at the server's nearest address", seconds = 10) {
+            PreparingOrderInteractorImpl.bookingState.pickUp?.details?.highway == "Garden Street"
+        }
+        val pickup = PreparingOrderInteractorImpl.bookingState.pickUp!!
+        check(pickup.details.house == "15" && sentOf("closest_address").last().double("lat") == 59.9401) { "pickup $pickup" }
+    }
+
+    // job 7: a city picked from the list moves the pickup to that city's centre
+    @Test
+    fun pickACityFromTheList() {
+        val main = openMainScreen()
+        main.presenter.onMapPointSelected(GeoPoint2(59.9300, 30.3600)) // away from the centre first
+        waitFor("a pickup away from the centre") { pickup()?.details?.highway == "Station Square" }
+        main.openCitySelection()
+        val city = follow(main, SelectCityActivity::class.java)
+        waitFor("the server's city in the list") { "Stub City" in show(city, "cities") }
+        city.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        returnResult(city, main)
+        waitFor("the pickup at the server's city centre") { pickup()?.location == GeoPoint2(server.state.center.lat, server.state.center.lng) }
+    }
+
+    // job 8: typing a street in the address search gives the server's address, which becomes the drop-off
+    @Test
+    fun searchTheDropOffByText() {
+        val main = openMainScreen()
+        waitFor("the pickup") { pickup() != null }
+        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
+        val search = follow(main, FindAddressManuallyActivity::class.java)
+        pickBySearch(search, "Park")
+        returnResult(search, main)
+        waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
+        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        check(dropOff.details.house == "12" && dropOff.location == GeoPoint2(59.95, 30.33)) { "drop-off $dropOff" }
+    }
+
+    // job 10: a stop added in the route editor becomes the booking's drop-off when the route is saved
+    @Test
+    fun addAStopInTheRouteEditor() {
+        val main = openMainScreen()
+        waitFor("the pickup") { pickup() != null }
+        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val editor = follow(main, RouteEditorActivity::class.java)
+        val rows = editor.binding.recyclerView as RecyclerView
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "add a stop", below the pickup
+        val search = follow(editor, FindAddressManuallyActivity::class.java)
+        pickBySearch(search, "Station")
+        returnResult(search, editor)
+        waitFor("the new stop in the editor") { editor.presenter.addresses.size == 2 }
+        (editor.binding.button as View).performClick() // save
+        check(editor.isFinishing) { "the editor stays" }
+        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        check(dropOff.details.highway == "Station Square" && pickup()?.location == editor.presenter.addresses[0].location) { "route ${editor.presenter.addresses}" }
+    }
+
+    // job 11: "more classes" opens the tariff sheet with the server's tariffs; the one picked there becomes the booking's
+    @Test
+    fun chooseATariffInTheTariffSheet() {
+        val main = openMainScreen()
+        val sheet = openTariffSheet(main)
+        val comfort = tariffRow(sheet, 1)
+        check("Comfort" in texts(comfort)) { "the row shows ${texts(comfort)}" }
+        comfort.performClick()
+        idle()
+        sheet.binding!!.button.performClick() // apply
+        idle()
+        check(PreparingOrderInteractorImpl.bookingState.tariff.id == 2) { "tariff ${PreparingOrderInteractorImpl.bookingState.tariff}" }
+        check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
+    }
+
+    // job 13: a tariff that needs an option asks for it when applied; the option confirmed goes into the booking with the tariff
+    @Test
+    fun confirmTheOptionATariffRequires() {
+        val main = openMainScreen()
+        val sheet = openTariffSheet(main)
+        tariffRow(sheet, 2).performClick() // Business, which the server says needs Luggage
+        idle()
+        sheet.binding!!.button.performClick() // apply
+        waitFor("the required options sheet") { sheet.childFragmentManager.fragments.any { it is TariffRequiredOptionsFragment } }
+        val required = sheet.childFragmentManager.fragments.first { it is TariffRequiredOptionsFragment } as TariffRequiredOptionsFragment
+        val rows = required.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the server's option in it") { rows.childCount == 1 && "Luggage" in texts(rows.getChildAt(0)) }
+        rows.getChildAt(0).performClick()
+        idle()
+        required.requireView().findViewById<View>(R.id.button).performClick() // save
+        idle()
+        val booking = PreparingOrderInteractorImpl.bookingState
+        check(booking.tariff.id == 3 && booking.optionsIds == setOf(4)) { "tariff ${booking.tariff}, options ${booking.options}" }
+        check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the tariff sheet stays" }
+    }
+
+    // job 14: the options row of the order panel opens the options sheet with the server's options; the one picked goes into the booking
+    @Test
+    fun chooseOrderOptions() {
+        val main = openMainScreen()
+        val order = openOrderPanel(main)
+        tapOrderRow(order, CarouselItemType.OPTIONS)
+        val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_OPTIONS") as OrderOptionsFragment
+        val rows = { sheet.binding!!.recyclerView!! }
+        waitFor("the server's options in the sheet") { (0 until rows().childCount).any { "Child seat" in texts(rows().getChildAt(it)) } }
+        (0 until rows().childCount).map { rows().getChildAt(it) }.first { "Child seat" in texts(it) }.performClick()
+        idle()
+        sheet.binding!!.confirmButton!!.performClick()
+        idle()
+        check(PreparingOrderInteractorImpl.bookingState.optionsIds == setOf(1)) { "options ${PreparingOrderInteractorImpl.bookingState.options}" }
+    }
+
+    // job 15: the movers row opens the movers sheet; a porter picked there goes into the booking
+    @Test
+    fun orderAPorter() {
+        val main = openMainScreen()
+        tapOrderRow(openOrderPanel(main), CarouselItemType.MOVERS)
+        val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_LOADERS") as OrderMoversFragment
+        val rows = sheet.fabView!!.recyclerView as RecyclerView
+        waitFor("the movers choices") { sheet.adapter!!.items.isNotEmpty() }
+        // The default tariff's truck (1.5 t at the server) takes one porter.
+        val one = sheet.adapter!!.items.indexOfFirst { it.moverItem.type == DriverHelpType.UNIVERSAL && it.moverItem.position == 1 }
+        check(one != -1 && sheet.adapter!!.items.none { it.moverItem.position > 1 }) { "choices ${sheet.adapter!!.items.map { it.moverItem.type.name + it.moverItem.position }}" }
+        rows.scrollToPosition(one)
+        waitFor("the porter row") { rows.findViewHolderForAdapterPosition(one) != null }
+        rows.findViewHolderForAdapterPosition(one)!!.itemView.performClick()
+        idle()
+        val movers = PreparingOrderInteractorImpl.bookingState.truckOptions
+        check(movers.helpType == DriverHelpType.UNIVERSAL && movers.moversCount == 1) { "movers $movers" }
+        check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_LOADERS") == null) { "the sheet stays" }
+    }
+
+    // job 9: the point under the pin on the map is looked up at the server and comes back as the drop-off
+    @Test
+    fun pickTheDropOffOnTheMap() {
+        val main = openMainScreen()
+        waitFor("the pickup") { pickup() != null }
+        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
+        val search = follow(main, FindAddressManuallyActivity::class.java)
+        search.binding.viewImageAction.performClick() // "on the map"
+        val onMap = follow(search, PickAddressOnMapActivity::class.java)
+        // The camera target the stopped map hands to the presenter (the map renderer is the device edge).
+        onMap.presenter.onPointSelected(GeoPoint2(59.9451, 30.3501))
+        waitFor("the server's address under the pin") { onMap.binding.doneButton.isEnabled }
+        check("Market Lane" in onMap.binding.addressText.text.toString()) { "shows ${onMap.binding.addressText.text}" }
+        onMap.binding.doneButton.performClick()
+        returnResult(onMap, search)
+        idle()
+        returnResult(search, main)
+        waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
+        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        check(dropOff.details.highway == "Market Lane" && dropOff.details.house == "3") { "drop-off $dropOff" }
+    }
+
+    /** Types [text] into the address search, takes the server's first suggestion and presses done. */
+    private fun pickBySearch(search: FindAddressManuallyActivity, text: String) {
+        search.binding.findQuery.setText(text)
+        val popup = (search.helper as FindAddressInlineHelper).viewController
+        waitFor("the server's suggestions for $text") { popup.adapter.items.any { it is AddressItem } }
+        popup.list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        search.binding.viewButtonAction.performClick()
+    }
+
+    /** The selected page of the pickup panel's tariff carousel. */
+    private fun tariffPage(main: MainActivity): PickupTariffsPageFragment {
+        val panel = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
+        return panel.childFragmentManager.fragments.filterIsInstance<PickupTariffsPageFragment>().first()
+    }
+
+    /** A finger's tap on the row at [position] of [list], for lists that take taps by touch. */
+    private fun tap(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        idle()
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** Opens the tariff sheet by the pickup panel's "more classes", once the server's tariffs are shown there. */
+    private fun openTariffSheet(main: MainActivity): OrderTypeAutoFragment {
+        val page = tariffPage(main)
+        waitFor("the server's tariffs and 'more classes' on the pickup panel") { page.adapter.items.size == server.state.tariffs.size + 1 }
+        tap(page.list, server.state.tariffs.size) // "more classes"
+        return main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") as OrderTypeAutoFragment
+    }
+
+    /** The tariff sheet's row at [position], on screen. */
+    private fun tariffRow(sheet: OrderTypeAutoFragment, position: Int): View {
+        val rows = { sheet.childFragmentManager.fragments.filterIsInstance<OrderTypeAutoGFChildFragment>().single().viewBinding!!.recyclerView as RecyclerView }
+        waitFor("the sheet's tariff rows") { rows().adapter!!.itemCount == server.state.tariffs.size }
+        rows().scrollToPosition(position) // the sheet is small on this screen
+        waitFor("the row $position") { rows().findViewHolderForAdapterPosition(position) != null }
+        return rows().findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Goes from the pickup panel to the order panel, as its button does once the server's tariffs are shown. */
+    private fun openOrderPanel(main: MainActivity): MainOrderFragment {
+        val page = tariffPage(main)
+        waitFor("the server's tariffs") { page.adapter.items.size == server.state.tariffs.size + 1 }
+        val panel = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
+        (panel.binding!!.button as View).performClick()
+        waitFor("the order panel") { main.supportFragmentManager.fragments.any { it is MainOrderFragment && it.isVisible } }
+        return main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment
+    }
+
+    /** Taps the order panel's row of [type]. */
+    private fun tapOrderRow(order: MainOrderFragment, type: CarouselItemType) {
+        waitFor("the $type row") { order.presenter.items.any { it.itemType == type } }
+        val position = order.presenter.items.indexOfFirst { it.itemType == type }
+        val rows = order.binding!!.recyclerView as RecyclerView
+        rows.scrollToPosition(position)
+        waitFor("the $type row on screen") { rows.findViewHolderForAdapterPosition(position) != null }
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** The texts of [view] and its children. */
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Hands the result [from] finished with to [to], which started it for a result. */
+    private fun returnResult(from: Activity, to: Activity) {
+        check(from.isFinishing) { "${from.javaClass.simpleName} stays" }
+        shadowOf(to).receiveResult(Intent(to, from.javaClass), shadowOf(from).resultCode, shadowOf(from).resultIntent)
+    }
+
+    private fun pickup() = PreparingOrderInteractorImpl.bookingState.pickUp
+}
