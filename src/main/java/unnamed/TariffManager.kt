@@ -205,10 +205,11 @@ class TariffManager(
         val typeMap = HashMap<Int, ServiceType?>()
         val detailsMap = HashMap<Int, Any?>()
 
-        // Visible tariffs are the specific class, RegularTariff or ReferenceTariff. Service types
-        // and details are recorded for every known tariff, visible or not.
+        // Visible tariffs are the city's own (specificTariffClass is the city id the rows were
+        // asked for), another city's offered here, or references. Service types and details are
+        // recorded for every known tariff, visible or not.
         tariffs.forEach { item ->
-            if (item.classId == specificTariffClass || item is InterchangeableTariff || item is ReferenceTariff) {
+            if (item.cityId == specificTariffClass || item is InterchangeableTariff || item is ReferenceTariff) {
                 visibleTariffs.add(item)
                 item.carClass()?.let { categories.add(it) }
                 if (item is ReferenceTariff) {
