@@ -47,11 +47,11 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 val holder = target as ItemViewHolder8
                 // absoluteAdapterPosition can be -1 for a holder that is no longer bound, and it
                 // is passed on unchanged.
-                holder.listener.onTariffSelected(holder.absoluteAdapterPosition)
+                holder.listener.selectTariff(holder.absoluteAdapterPosition)
             }
             7 -> {
                 val holder = target as OrderViewHolder3
-                holder.listener.onTariffSelected(holder.absoluteAdapterPosition)
+                holder.listener.selectTariff(holder.absoluteAdapterPosition)
             }
             8 -> {
                 val holder = target as CardViewHolder5

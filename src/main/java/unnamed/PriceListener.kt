@@ -2,7 +2,7 @@ package unnamed
 
 /** Clicks from the rows of the order screens' RecyclerAdapter. */
 interface PriceListener {
-    /** A tariff row was picked. */
+    /** A row of the order form was tapped (its position): the presenter's onItemClick opens its setting. */
     fun selectTariff(tariffId: Int)
 
     /** A fixed-tariff row was clicked. */

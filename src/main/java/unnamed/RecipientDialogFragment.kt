@@ -19,7 +19,7 @@ import ru.cydera.common.view.PhoneEditText
  * recipient or from a contact-picker result.
  */
 class RecipientDialogFragment : BaseDialogFragment2() {
-    lateinit var preparingOrderInteractor: OrderCoordinator
+    lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
     var phoneLayout: TextInputLayout? = null
     var phoneInput: PhoneEditText? = null
@@ -50,7 +50,7 @@ class RecipientDialogFragment : BaseDialogFragment2() {
         // Set before onCreateView, which reads the draft through this interactor.
         preparingOrderInteractor =
             ComponentHolder.getAppComponent()
-                .preparingOrderInteractorProvider.get() as OrderCoordinator
+                .preparingOrderInteractorProvider.get() as PreparingOrderInteractor
     }
 
     override fun onCreateView(

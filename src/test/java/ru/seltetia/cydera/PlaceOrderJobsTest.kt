@@ -1,25 +1,36 @@
 package ru.seltetia.cydera
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
+import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+import server.Card
 import server.obj
+import unnamed.CalculationOk
+import unnamed.CardPaymentMethod
+import unnamed.CarouselItemType
 import unnamed.FavoriteAddressItem
+import unnamed.PaymentAdapter
+import unnamed.PaymentEntity
 import unnamed.PreparingOrderInteractorImpl
+import unnamed.RecipientDialogFragment
 import unnamed.TgfOrder
 
-// A phone's screen: on Robolectric's default 320x470 the pickup panel's list gets no height.
-@Config(qualifiers = "w411dp-h891dp")
 class PlaceOrderJobsTest : ProgramRun() {
     companion object {
         private val accounts = AtomicInteger()
@@ -48,13 +59,103 @@ class PlaceOrderJobsTest : ProgramRun() {
     fun orderATaxiFromAFavouriteAddress() {
         val main = toOrderPanel()
         orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
-        waitFor("the radar") { shadowOf(main).peekNextStartedActivity()?.component?.className == RadarActivity::class.java.name }
+        waitFor("the radar") { started(main, RadarActivity::class.java) != null }
         val order = server.state.orders.values.single { it.phone == phone }
         check(order.points.size == 2 && order.destination.lat == 59.95 && order.destination.lng == 30.33) { "route ${order.points}" }
         check(order.tariff == 1 && order.price > 0) { "tariff ${order.tariff}, price ${order.price}" }
-        val tracked = shadowOf(main).nextStartedActivity.getParcelableExtra("extra_order_object", TgfOrder::class.java)
+        val tracked = started(main, RadarActivity::class.java)!!.getParcelableExtra("extra_order_object", TgfOrder::class.java)
         check(tracked?.orderId == order.id) { "the radar tracks $tracked, the server has ${order.id}" }
     }
+
+    // job 19: pay the order with the saved bank card; the order goes out with that card
+    @Test
+    fun payTheOrderWithASavedCard() {
+        server.state.account(phone).cards.add(Card("card-7", "Visa **** 4242", "IVAN IVANOV", 12, 2030))
+        val main = toOrderPanel()
+        tapOrderItem(main, CarouselItemType.PAYMENT)
+        waitFor("the payment screen") { started(main, OrderPaymentActivity::class.java) != null }
+        val payment = open(main, OrderPaymentActivity::class.java)
+        val list = payment.findViewById<RecyclerView>(R.id.order_payment_list)
+        val rows = (list.adapter as PaymentAdapter).items
+        waitFor("the server's card among the payments") { rows.any { (it.entity as? PaymentEntity)?.paymentInfo is CardPaymentMethod } }
+        tap(list, rows.indexOfFirst { (it.entity as? PaymentEntity)?.paymentInfo is CardPaymentMethod })
+        val asked = mine("9").size
+        payment.findViewById<View>(R.id.order_payment_done).performClick()
+        check(payment.isFinishing) { "the payment screen stays open" }
+        waitFor("the price with the card") { mine("9").size > asked }
+        placeTheOrder(main)
+        check(server.state.orders.values.single { it.phone == phone }.cardId == "card-7") { "the order is not paid with the card" }
+    }
+
+    // job 18: order for half an hour from now; the price is asked again for that time
+    @Test
+    fun orderForHalfAnHourFromNow() {
+        val main = toOrderPanel()
+        tapOrderItem(main, CarouselItemType.DATE)
+        waitFor("the time screen") { started(main, OrderTimeActivity::class.java) != null }
+        val time = open(main, OrderTimeActivity::class.java)
+        val asked = mine("9").size
+        time.binding.chip3.performClick()
+        time.binding.rightButtonLayout.performClick()
+        waitFor("the price for the new time") { time.isFinishing && mine("9").size > asked }
+        val chosen = PreparingOrderInteractorImpl.bookingState.orderTime.toCalendar()
+        val request = mine("9").last()
+        val hhmm = (0..1).map { SimpleDateFormat("HHmm", Locale.US).apply { timeZone = chosen.timeZone }.format(chosen.timeInMillis - it * 60000) }
+        check(request.s("is_now2") == "0" && request.s("ordertime") in hhmm) { "asked for ${request.params}, chose $hhmm" }
+    }
+
+    // job 17: order for another passenger; the order goes out with the passenger's phone and name
+    @Test
+    fun orderForAnotherPassenger() {
+        val main = toOrderPanel()
+        tapOrderItem(main, CarouselItemType.ANOTHER_PASSENGER)
+        val dialog = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ANOTHER_PASSENGER") as RecipientDialogFragment
+        dialog.phoneInput!!.setText("+79219876543")
+        dialog.nameInput!!.setText("Anna")
+        dialog.requireView().findViewById<View>(R.id.layout_bind_contact).performClick()
+        idle()
+        placeTheOrder(main)
+        val order = mine("add_order").last()
+        check(order.s("contact_user_phone") == "79219876543" && order.text("contact_user_name") == "Anna") { "add_order: ${order.params}" }
+    }
+
+    /** Presses the order button of the order panel and waits for the server to take the order. */
+    private fun placeTheOrder(main: MainActivity) {
+        val draft = orderPanel(main).presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
+        waitFor("the price of the order") { draft.priceInteractor.getCalculationState() is CalculationOk }
+        orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
+        waitFor("the order on the server") { server.state.orders.values.any { it.phone == phone } }
+    }
+
+    /** The requests of [type] that this test's account sent. */
+    private fun mine(type: String) = synchronized(server.log) { server.log.filter { it.type == type && it.s("user_phone") == phone } }
+
+    /** Taps row [row] of [list], as a finger on its view would. */
+    private fun tap(list: RecyclerView, row: Int) {
+        check(row >= 0) { "no such row" }
+        list.scrollToPosition(row)
+        idle()
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Taps the order panel's row of [type], as a finger on its view would. */
+    private fun tapOrderItem(main: MainActivity, type: CarouselItemType) {
+        val panel = orderPanel(main)
+        tap(panel.requireView().findViewById(R.id.main_auction_recycler_view), panel.presenter.items.indexOfFirst { it.itemType == type })
+    }
+
+    /** What [from] started, in order; the main screen's own permission requests come first. */
+    private val startedIntents = ArrayList<Intent>()
+
+    private fun started(from: Activity, type: Class<*>): Intent? {
+        generateSequence { shadowOf(from).nextStartedActivity }.forEach { startedIntents.add(it) }
+        return startedIntents.lastOrNull { it.component?.className == type.name }
+    }
+
+    /** Opens the [type] screen that [from] started, as the system would. */
+    private fun <T : Activity> open(from: Activity, type: Class<T>): T =
+        Robolectric.buildActivity(type, started(from, type) ?: error("${from.javaClass.simpleName} started no ${type.simpleName}")).setup().get()
 
     private fun orderPanel(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment
 

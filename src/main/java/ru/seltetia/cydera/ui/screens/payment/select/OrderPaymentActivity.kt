@@ -161,6 +161,8 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
         notificationView.setAppNotificationViewProvider(appNotificationViewProvider)
         appNotificationView?.setAppNotificationListener(MultiAdapter(this, 17))
         appNotificationView?.let { appNotificationController.addContainer(it, this) }
+        // The payments load when the screen opens: the presenter's list takes only the loads after the cached one.
+        OrderPaymentPresenter.refresh(presenter, 0)
     }
 
     override fun onDestroy() {

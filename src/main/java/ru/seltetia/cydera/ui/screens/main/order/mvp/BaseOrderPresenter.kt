@@ -203,7 +203,8 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             CarouselItemType.ADDITIONAL_SERVICES -> viewState.resetMainTabs()
             CarouselItemType.DISTANCE -> viewState.resetMainFilters()
             CarouselItemType.DATE -> viewState.openOrderTime()
-            CarouselItemType.COMMENT -> viewState.showQuestionDialog("")
+            // The passenger row (ANOTHER_PASSENGER, the first commit's COMMENT) opens the passenger dialog.
+            CarouselItemType.ANOTHER_PASSENGER -> viewState.setMainLoading()
             CarouselItemType.PAYMENT -> viewState.openPaymentScreen()
             CarouselItemType.ITEM -> viewState.showOrderTypeSheet()
             CarouselItemType.TRUCK_COUNT -> {
