@@ -3,6 +3,15 @@ package ru.seltetia.cydera
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
+import java.util.Base64
+import org.json.JSONArray
+import org.json.JSONObject
+import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
+import ru.seltetia.cydera.ui.screens.favorite.FavoritePlacesParentActivity
+import ru.seltetia.cydera.ui.screens.favorite.FavoriteTemplatesFragment
+import unnamed.GeoPoint2
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -24,7 +33,10 @@ import server.obj
 import unnamed.CalculationOk
 import unnamed.CardPaymentMethod
 import unnamed.CarouselItemType
+import unnamed.CoroutineRepository
+import unnamed.diskCache
 import unnamed.FavoriteAddressItem
+import unnamed.FavoriteAddressesInteractorImpl
 import unnamed.PaymentAdapter
 import unnamed.PaymentEntity
 import unnamed.PreparingOrderInteractorImpl
@@ -46,12 +58,23 @@ class PlaceOrderJobsTest : ProgramRun() {
     @Before
     fun noNetworkTime() = ShadowSystemClock.setNetworkTimeAvailable(false)
 
-    /** The draft is process-wide: the next test of this JVM starts with an empty one, as a new process would. */
+    /**
+     * The order draft, the saved addresses and trips the app keeps in memory, and its response cache (whose folder
+     * GfApplication opens once a JVM) are process-wide: each test starts, and leaves the next one, with empty ones, as a
+     * new process of a new account would.
+     */
+    @Before
     @After
-    fun emptyTheDraft() = with(PreparingOrderInteractorImpl.bookingState) {
-        pickUpAddress = null
-        dropOffAddresses = ArrayList()
-        passenger = null
+    fun emptyTheProcessState() {
+        with(PreparingOrderInteractorImpl.bookingState) {
+            pickUpAddress = null
+            dropOffAddresses = ArrayList()
+            passenger = null
+        }
+        FavoriteAddressesInteractorImpl.cachedAddresses = null
+        CoroutineRepository.initialized = false
+        CoroutineRepository.cachedItems = emptyList()
+        diskCache?.clear()
     }
 
     // job 20: place an order A to B from the order panel; the server takes it and the app opens the radar
@@ -117,6 +140,56 @@ class PlaceOrderJobsTest : ProgramRun() {
         placeTheOrder(main)
         val order = mine("add_order").last()
         check(order.s("contact_user_phone") == "79219876543" && order.text("contact_user_name") == "Anna") { "add_order: ${order.params}" }
+    }
+
+    // job 22: order from a saved trip; the main screen opens with the trip's route
+    @Test
+    fun orderFromASavedTrip() {
+        val route = JSONArray().put(obj("x" to 59.9390, "y" to 30.3150, "a" to "Garden Street", "h" to "1"))
+            .put(obj("x" to 59.9500, "y" to 30.3300, "a" to "Park Avenue", "h" to "12"))
+        server.state.account(phone).trips[77] = JSONObject().put("_id", 77).put("order_type_auto_id", "1").put("order_payment_type", "0")
+            .put("order_addresses_j", Base64.getEncoder().encodeToString(route.toString().toByteArray()))
+        val places = openFavourites()
+        val templates = places.supportFragmentManager.fragments.first { it is FavoriteTemplatesFragment } as FavoriteTemplatesFragment
+        check(templates.adapter?.templates?.map { it.id } == listOf("77")) { "the list shows ${templates.adapter?.templates}" }
+        tap(templates.binding!!.recyclerView, 0)
+        waitFor("the main screen") { started(places, MainActivity::class.java) != null }
+        check(started(places, MainActivity::class.java)!!.getBooleanExtra("EXTRA_SHOW_ORDER_BOOL", false)) { "the main screen is not asked for the order" }
+        val draft = PreparingOrderInteractorImpl.bookingState
+        check(draft.pickUp?.location == GeoPoint2(59.939, 30.315) && draft.dropOffAddresses.map { it.location } == listOf(GeoPoint2(59.95, 30.33))) {
+            "the draft's route is ${draft.allAddresses().map { it.location }}"
+        }
+    }
+
+    // job 23: delete a favourite address from its menu; the server drops it
+    @Test
+    fun deleteAFavouriteAddress() {
+        val favourites = server.state.account(phone).addresses
+        favourites[88] = obj("tt" to "Park", "x" to 59.95, "y" to 30.33, "a" to "Park Avenue", "h" to "12", "t" to 0)
+        val places = openFavourites()
+        (places.binding.tabLayout as TabLayout).getTabAt(1)!!.select()
+        val addresses = places.supportFragmentManager.fragments.first { it is FavoriteAddressesFragment } as FavoriteAddressesFragment
+        val list = addresses.binding!!.recyclerView
+        waitFor("the server's address in the list") { list.adapter?.itemCount == 1 }
+        list.scrollToPosition(0)
+        idle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.more_button).performClick()
+        tap(addresses.helper!!.list!!, 2)
+        waitFor("del_user_address") { 88L !in favourites }
+        waitFor("the row to go") { list.adapter?.itemCount == 0 }
+    }
+
+    /** Signs in from the launcher's "favourite trips" shortcut and opens the favourites screen that StartActivity starts. */
+    private fun openFavourites(): FavoritePlacesParentActivity {
+        val start = toCodeScreen(Intent().putExtra("ru.cydera.android.SHORTCUT_TAG", "OPEN_FAVORITE_TRIPS"))
+        start.findViewById<EditText>(R.id.password_input).setText(server.auth.codeFor(phone))
+        start.findViewById<View>(R.id.button_enter).performClick()
+        waitFor("the favourites screen", seconds = 60) { started(start, FavoritePlacesParentActivity::class.java) != null }
+        val places = open(start, FavoritePlacesParentActivity::class.java)
+        // The screen opens on the trips, which it loads from the server first.
+        val trips = places.supportFragmentManager.fragments.first { it is FavoriteTemplatesFragment } as FavoriteTemplatesFragment
+        waitFor("the trips from the server") { trips.presenter.loaded && trips.presenter.loadJob?.isActive == false }
+        return places
     }
 
     /** Presses the order button of the order panel and waits for the server to take the order. */
