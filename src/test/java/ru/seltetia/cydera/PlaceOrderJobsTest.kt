@@ -179,6 +179,20 @@ class PlaceOrderJobsTest : ProgramRun() {
         waitFor("the row to go") { list.adapter?.itemCount == 0 }
     }
 
+    // job 24: offer to become a franchisee from the main screen; the phone goes to the server
+    @Test
+    fun offerToBecomeAFranchisee() {
+        val main = openMainScreen()
+        // What the main presenter's idle prompt (UiMessageHandler) shows; nothing in the tree starts that prompt.
+        main.showBecomeFranchiseeDialog()
+        idle()
+        val dialog = main.regionNotServedHelper!!
+        (dialog.phone as EditText).setText("+79215554433")
+        dialog.submit!!.performClick()
+        waitFor("become_franch") { mine("become_franch").isNotEmpty() }
+        check(mine("become_franch").single().text("contact_phone").filter { it.isDigit() } == "79215554433") { "sent ${mine("become_franch").single().params}" }
+    }
+
     /** Signs in from the launcher's "favourite trips" shortcut and opens the favourites screen that StartActivity starts. */
     private fun openFavourites(): FavoritePlacesParentActivity {
         val start = toCodeScreen(Intent().putExtra("ru.cydera.android.SHORTCUT_TAG", "OPEN_FAVORITE_TRIPS"))
