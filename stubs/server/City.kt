@@ -53,7 +53,7 @@ class City(private val server: StubServer) {
         for (i in 2..10) row[i] = 0
         row[11] = t[1]; row[12] = "+70000000001"; row[13] = ""; row[14] = t[0]; row[15] = t[0].toString(); row[16] = t[2]
         row[17] = t[0]; row[18] = t[0]; row[19] = t[4]; row[20] = t[1]; row[21] = t[2]; row[22] = t[3]; row[23] = 5
-        row[24] = -1; row[25] = 0; row[26] = 4; row[27] = 0; row[28] = 1; row[29] = 0.0; row[30] = req.service
+        row[24] = if (t[0] in state.courierTariffs) 40 else -1; row[25] = 0; row[26] = 4; row[27] = 0; row[28] = 1; row[29] = 0.0; row[30] = req.service
         row[31] = state.cityId; row[32] = 0; row[33] = ""; row[34] = 0
         return JSONArray(row.map { it ?: "" })
     }

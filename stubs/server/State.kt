@@ -146,6 +146,8 @@ class State {
         intArrayOf(2, 150, 20, 7, 220) to "Comfort",
         intArrayOf(3, 250, 30, 10, 400) to "Business",
     )
+    /** Tariffs the city runs as courier delivery (car class 40 in get_car_classes); none unless a run sets them. */
+    val courierTariffs = HashSet<Int>()
     val options = listOf(1 to "Child seat", 2 to "Pet", 3 to "Air conditioning", 4 to "Luggage")
 
     val places = listOf(

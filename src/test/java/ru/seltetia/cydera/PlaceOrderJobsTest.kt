@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.ui.activities.PhoneBookActivity
+import ru.seltetia.cydera.ui.screens.delivery.OrderDeliveryFragment
 import com.google.android.material.tabs.TabLayout
 import java.util.Base64
 import org.json.JSONArray
@@ -75,6 +78,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         CoroutineRepository.initialized = false
         CoroutineRepository.cachedItems = emptyList()
         diskCache?.clear()
+        server.state.courierTariffs.clear()
     }
 
     // job 20: place an order A to B from the order panel; the server takes it and the app opens the radar
@@ -179,10 +183,38 @@ class PlaceOrderJobsTest : ProgramRun() {
         waitFor("the row to go") { list.adapter?.itemCount == 0 }
     }
 
+    // job 16: a courier delivery; each point's contact comes from the phone book, and the order goes out with them
+    @Test
+    fun sendACourierWithContactsFromThePhoneBook() {
+        server.state.courierTariffs.add(1)
+        val main = toOrderPanel()
+        orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
+        idle()
+        val delivery = orderPanel(main).childFragmentManager.findFragmentByTag("orderDeliveryFragment") as OrderDeliveryFragment
+        val points = delivery.dialog!!.findViewById<RecyclerView>(R.id.data_list)
+        for ((row, contact) in listOf(0 to "+7 921 111-22-33", 1 to "+7 921 444-55-66")) {
+            points.scrollToPosition(row)
+            idle()
+            val phoneField = points.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextInputLayout>(R.id.view_type_adapter_text_input_layout)
+            phoneField.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+            // The device's contacts screen (PhoneBookActivity) hands back the contact picked there.
+            val book = started(main, PhoneBookActivity::class.java) ?: error("no phone book for point $row")
+            startedIntents.remove(book)
+            shadowOf(main).receiveResult(book, Activity.RESULT_OK, Intent().putExtra("EXTRA_PHONE_NUMBER_STR", contact))
+            idle()
+        }
+        delivery.binding.buttonAdd.performClick()
+        waitFor("the order on the server") { server.state.orders.values.any { it.phone == phone } }
+        val sent = server.state.orders.values.single { it.phone == phone }.points.map { it.toString().filter { c -> c.isDigit() } }
+        check(sent.size == 2 && "79211112233" in sent[0] && "79214445566" in sent[1]) { "the points went out as ${server.state.orders.values.single { it.phone == phone }.points}" }
+    }
+
     // job 24: offer to become a franchisee from the main screen; the phone goes to the server
     @Test
     fun offerToBecomeAFranchisee() {
         val main = openMainScreen()
+        // The main screen settles first (its pickup and the saved addresses it lists), so no load of it ends in the next test.
+        waitFor("the pickup panel's saved addresses") { mine("get_user_address").isNotEmpty() && !FavoriteAddressesInteractorImpl.isLoading }
         // What the main presenter's idle prompt (UiMessageHandler) shows; nothing in the tree starts that prompt.
         main.showBecomeFranchiseeDialog()
         idle()
