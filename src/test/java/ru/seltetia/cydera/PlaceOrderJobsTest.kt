@@ -1,0 +1,300 @@
+package ru.seltetia.cydera
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.cydera.ui.activities.PhoneBookActivity
+import ru.seltetia.cydera.ui.screens.delivery.OrderDeliveryFragment
+import com.google.android.material.tabs.TabLayout
+import java.util.Base64
+import org.json.JSONArray
+import org.json.JSONObject
+import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
+import ru.seltetia.cydera.ui.screens.favorite.FavoritePlacesParentActivity
+import ru.seltetia.cydera.ui.screens.favorite.FavoriteTemplatesFragment
+import unnamed.GeoPoint2
+import androidx.recyclerview.widget.RecyclerView
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
+import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
+import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+import server.Card
+import server.obj
+import unnamed.CalculationOk
+import unnamed.CardPaymentMethod
+import unnamed.CarouselItemType
+import unnamed.CoroutineRepository
+import unnamed.diskCache
+import unnamed.FavoriteAddressItem
+import unnamed.FavoriteAddressesInteractorImpl
+import unnamed.PaymentAdapter
+import unnamed.PaymentEntity
+import unnamed.PreparingOrderInteractorImpl
+import unnamed.RecipientDialogFragment
+import unnamed.TgfOrder
+
+class PlaceOrderJobsTest : ProgramRun() {
+    companion object {
+        private val accounts = AtomicInteger()
+    }
+
+    // A new account for each test: the server's orders and favourites of one test don't reach the next.
+    override val phone = "7912%07d".format(accounts.incrementAndGet())
+
+    /**
+     * The app's clock (TrueTime) reads the system network clock first; Robolectric's answers with its own few seconds
+     * since boot, so every price would count as expired. Like a device without network time, it goes to the clock.
+     */
+    @Before
+    fun noNetworkTime() = ShadowSystemClock.setNetworkTimeAvailable(false)
+
+    /**
+     * The order draft, the saved addresses and trips the app keeps in memory, and its response cache (whose folder
+     * GfApplication opens once a JVM) are process-wide: each test starts, and leaves the next one, with empty ones, as a
+     * new process of a new account would.
+     */
+    @Before
+    @After
+    fun emptyTheProcessState() {
+        with(PreparingOrderInteractorImpl.bookingState) {
+            pickUpAddress = null
+            dropOffAddresses = ArrayList()
+            passenger = null
+        }
+        FavoriteAddressesInteractorImpl.cachedAddresses = null
+        CoroutineRepository.initialized = false
+        CoroutineRepository.cachedItems = emptyList()
+        diskCache?.clear()
+        server.state.courierTariffs.clear()
+    }
+
+    // job 20: place an order A to B from the order panel; the server takes it and the app opens the radar
+    @Test
+    fun orderATaxiFromAFavouriteAddress() {
+        val main = toOrderPanel()
+        orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
+        waitFor("the radar") { started(main, RadarActivity::class.java) != null }
+        val order = server.state.orders.values.single { it.phone == phone }
+        check(order.points.size == 2 && order.destination.lat == 59.95 && order.destination.lng == 30.33) { "route ${order.points}" }
+        check(order.tariff == 1 && order.price > 0) { "tariff ${order.tariff}, price ${order.price}" }
+        val tracked = started(main, RadarActivity::class.java)!!.getParcelableExtra("extra_order_object", TgfOrder::class.java)
+        check(tracked?.orderId == order.id) { "the radar tracks $tracked, the server has ${order.id}" }
+    }
+
+    // job 19: pay the order with the saved bank card; the order goes out with that card
+    @Test
+    fun payTheOrderWithASavedCard() {
+        server.state.account(phone).cards.add(Card("card-7", "Visa **** 4242", "IVAN IVANOV", 12, 2030))
+        val main = toOrderPanel()
+        tapOrderItem(main, CarouselItemType.PAYMENT)
+        waitFor("the payment screen") { started(main, OrderPaymentActivity::class.java) != null }
+        val payment = open(main, OrderPaymentActivity::class.java)
+        val list = payment.findViewById<RecyclerView>(R.id.order_payment_list)
+        val rows = (list.adapter as PaymentAdapter).items
+        waitFor("the server's card among the payments") { rows.any { (it.entity as? PaymentEntity)?.paymentInfo is CardPaymentMethod } }
+        tap(list, rows.indexOfFirst { (it.entity as? PaymentEntity)?.paymentInfo is CardPaymentMethod })
+        val asked = mine("9").size
+        payment.findViewById<View>(R.id.order_payment_done).performClick()
+        check(payment.isFinishing) { "the payment screen stays open" }
+        waitFor("the price with the card") { mine("9").size > asked }
+        placeTheOrder(main)
+        check(server.state.orders.values.single { it.phone == phone }.cardId == "card-7") { "the order is not paid with the card" }
+    }
+
+    // job 18: order for half an hour from now; the price is asked again for that time
+    @Test
+    fun orderForHalfAnHourFromNow() {
+        val main = toOrderPanel()
+        tapOrderItem(main, CarouselItemType.DATE)
+        waitFor("the time screen") { started(main, OrderTimeActivity::class.java) != null }
+        val time = open(main, OrderTimeActivity::class.java)
+        val asked = mine("9").size
+        time.binding.chip3.performClick()
+        time.binding.rightButtonLayout.performClick()
+        waitFor("the price for the new time") { time.isFinishing && mine("9").size > asked }
+        val chosen = PreparingOrderInteractorImpl.bookingState.orderTime.toCalendar()
+        val request = mine("9").last()
+        val hhmm = (0..1).map { SimpleDateFormat("HHmm", Locale.US).apply { timeZone = chosen.timeZone }.format(chosen.timeInMillis - it * 60000) }
+        check(request.s("is_now2") == "0" && request.s("ordertime") in hhmm) { "asked for ${request.params}, chose $hhmm" }
+    }
+
+    // job 17: order for another passenger; the order goes out with the passenger's phone and name
+    @Test
+    fun orderForAnotherPassenger() {
+        val main = toOrderPanel()
+        tapOrderItem(main, CarouselItemType.ANOTHER_PASSENGER)
+        val dialog = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ANOTHER_PASSENGER") as RecipientDialogFragment
+        dialog.phoneInput!!.setText("+79219876543")
+        dialog.nameInput!!.setText("Anna")
+        dialog.requireView().findViewById<View>(R.id.layout_bind_contact).performClick()
+        idle()
+        placeTheOrder(main)
+        val order = mine("add_order").last()
+        check(order.s("contact_user_phone") == "79219876543" && order.text("contact_user_name") == "Anna") { "add_order: ${order.params}" }
+    }
+
+    // job 22: order from a saved trip; the main screen opens with the trip's route
+    @Test
+    fun orderFromASavedTrip() {
+        val route = JSONArray().put(obj("x" to 59.9390, "y" to 30.3150, "a" to "Garden Street", "h" to "1"))
+            .put(obj("x" to 59.9500, "y" to 30.3300, "a" to "Park Avenue", "h" to "12"))
+        server.state.account(phone).trips[77] = JSONObject().put("_id", 77).put("order_type_auto_id", "1").put("order_payment_type", "0")
+            .put("order_addresses_j", Base64.getEncoder().encodeToString(route.toString().toByteArray()))
+        val places = openFavourites()
+        val templates = places.supportFragmentManager.fragments.first { it is FavoriteTemplatesFragment } as FavoriteTemplatesFragment
+        check(templates.adapter?.templates?.map { it.id } == listOf("77")) { "the list shows ${templates.adapter?.templates}" }
+        tap(templates.binding!!.recyclerView, 0)
+        waitFor("the main screen") { started(places, MainActivity::class.java) != null }
+        check(started(places, MainActivity::class.java)!!.getBooleanExtra("EXTRA_SHOW_ORDER_BOOL", false)) { "the main screen is not asked for the order" }
+        val draft = PreparingOrderInteractorImpl.bookingState
+        check(draft.pickUp?.location == GeoPoint2(59.939, 30.315) && draft.dropOffAddresses.map { it.location } == listOf(GeoPoint2(59.95, 30.33))) {
+            "the draft's route is ${draft.allAddresses().map { it.location }}"
+        }
+    }
+
+    // job 23: delete a favourite address from its menu; the server drops it
+    @Test
+    fun deleteAFavouriteAddress() {
+        val favourites = server.state.account(phone).addresses
+        favourites[88] = obj("tt" to "Park", "x" to 59.95, "y" to 30.33, "a" to "Park Avenue", "h" to "12", "t" to 0)
+        val places = openFavourites()
+        (places.binding.tabLayout as TabLayout).getTabAt(1)!!.select()
+        val addresses = places.supportFragmentManager.fragments.first { it is FavoriteAddressesFragment } as FavoriteAddressesFragment
+        val list = addresses.binding!!.recyclerView
+        waitFor("the server's address in the list") { list.adapter?.itemCount == 1 }
+        list.scrollToPosition(0)
+        idle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.more_button).performClick()
+        tap(addresses.helper!!.list!!, 2)
+        waitFor("del_user_address") { 88L !in favourites }
+        waitFor("the row to go") { list.adapter?.itemCount == 0 }
+    }
+
+    // job 16: a courier delivery; each point's contact comes from the phone book, and the order goes out with them
+    @Test
+    fun sendACourierWithContactsFromThePhoneBook() {
+        server.state.courierTariffs.add(1)
+        val main = toOrderPanel()
+        orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
+        idle()
+        val delivery = orderPanel(main).childFragmentManager.findFragmentByTag("orderDeliveryFragment") as OrderDeliveryFragment
+        val points = delivery.dialog!!.findViewById<RecyclerView>(R.id.data_list)
+        for ((row, contact) in listOf(0 to "+7 921 111-22-33", 1 to "+7 921 444-55-66")) {
+            points.scrollToPosition(row)
+            idle()
+            val phoneField = points.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextInputLayout>(R.id.view_type_adapter_text_input_layout)
+            phoneField.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+            // The device's contacts screen (PhoneBookActivity) hands back the contact picked there.
+            val book = started(main, PhoneBookActivity::class.java) ?: error("no phone book for point $row")
+            startedIntents.remove(book)
+            shadowOf(main).receiveResult(book, Activity.RESULT_OK, Intent().putExtra("EXTRA_PHONE_NUMBER_STR", contact))
+            idle()
+        }
+        delivery.binding.buttonAdd.performClick()
+        waitFor("the order on the server") { server.state.orders.values.any { it.phone == phone } }
+        val sent = server.state.orders.values.single { it.phone == phone }.points.map { it.toString().filter { c -> c.isDigit() } }
+        check(sent.size == 2 && "79211112233" in sent[0] && "79214445566" in sent[1]) { "the points went out as ${server.state.orders.values.single { it.phone == phone }.points}" }
+    }
+
+    // job 24: offer to become a franchisee from the main screen; the phone goes to the server
+    @Test
+    fun offerToBecomeAFranchisee() {
+        val main = openMainScreen()
+        // The main screen settles first (its pickup and the saved addresses it lists), so no load of it ends in the next test.
+        waitFor("the pickup panel's saved addresses") { mine("get_user_address").isNotEmpty() && !FavoriteAddressesInteractorImpl.isLoading }
+        // What the main presenter's idle prompt (UiMessageHandler) shows; nothing in the tree starts that prompt.
+        main.showBecomeFranchiseeDialog()
+        idle()
+        val dialog = main.regionNotServedHelper!!
+        (dialog.phone as EditText).setText("+79215554433")
+        dialog.submit!!.performClick()
+        waitFor("become_franch") { mine("become_franch").isNotEmpty() }
+        check(mine("become_franch").single().text("contact_phone").filter { it.isDigit() } == "79215554433") { "sent ${mine("become_franch").single().params}" }
+    }
+
+    /** Signs in from the launcher's "favourite trips" shortcut and opens the favourites screen that StartActivity starts. */
+    private fun openFavourites(): FavoritePlacesParentActivity {
+        val start = toCodeScreen(Intent().putExtra("ru.cydera.android.SHORTCUT_TAG", "OPEN_FAVORITE_TRIPS"))
+        start.findViewById<EditText>(R.id.password_input).setText(server.auth.codeFor(phone))
+        start.findViewById<View>(R.id.button_enter).performClick()
+        waitFor("the favourites screen", seconds = 60) { started(start, FavoritePlacesParentActivity::class.java) != null }
+        val places = open(start, FavoritePlacesParentActivity::class.java)
+        // The screen opens on the trips, which it loads from the server first.
+        val trips = places.supportFragmentManager.fragments.first { it is FavoriteTemplatesFragment } as FavoriteTemplatesFragment
+        waitFor("the trips from the server") { trips.presenter.loaded && trips.presenter.loadJob?.isActive == false }
+        return places
+    }
+
+    /** Presses the order button of the order panel and waits for the server to take the order. */
+    private fun placeTheOrder(main: MainActivity) {
+        val draft = orderPanel(main).presenter.preparingOrderInteractor as PreparingOrderInteractorImpl
+        waitFor("the price of the order") { draft.priceInteractor.getCalculationState() is CalculationOk }
+        orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
+        waitFor("the order on the server") { server.state.orders.values.any { it.phone == phone } }
+    }
+
+    /** The requests of [type] that this test's account sent. */
+    private fun mine(type: String) = synchronized(server.log) { server.log.filter { it.type == type && it.s("user_phone") == phone } }
+
+    /** Taps row [row] of [list], as a finger on its view would. */
+    private fun tap(list: RecyclerView, row: Int) {
+        check(row >= 0) { "no such row" }
+        list.scrollToPosition(row)
+        idle()
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Taps the order panel's row of [type], as a finger on its view would. */
+    private fun tapOrderItem(main: MainActivity, type: CarouselItemType) {
+        val panel = orderPanel(main)
+        tap(panel.requireView().findViewById(R.id.main_auction_recycler_view), panel.presenter.items.indexOfFirst { it.itemType == type })
+    }
+
+    /** What [from] started, in order; the main screen's own permission requests come first. */
+    private val startedIntents = ArrayList<Intent>()
+
+    private fun started(from: Activity, type: Class<*>): Intent? {
+        generateSequence { shadowOf(from).nextStartedActivity }.forEach { startedIntents.add(it) }
+        return startedIntents.lastOrNull { it.component?.className == type.name }
+    }
+
+    /** Opens the [type] screen that [from] started, as the system would. */
+    private fun <T : Activity> open(from: Activity, type: Class<T>): T =
+        Robolectric.buildActivity(type, started(from, type) ?: error("${from.javaClass.simpleName} started no ${type.simpleName}")).setup().get()
+
+    private fun orderPanel(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment
+
+    /** Signs in with a saved favourite on the server, taps it on the pickup panel and ends on the order panel. */
+    private fun toOrderPanel(): MainActivity {
+        server.state.account(phone).addresses[server.state.nextId()] =
+            obj("tt" to "Park", "x" to 59.95, "y" to 30.33, "a" to "Park Avenue", "h" to "12", "p" to "", "c" to "", "n" to "", "t" to 0)
+        val main = openMainScreen()
+        waitFor("the pickup address") { PreparingOrderInteractorImpl.bookingState.pickUp != null }
+        val pickup = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
+        val list = pickup.binding!!.recyclerView as RecyclerView
+        waitFor("the favourite on the pickup panel") { pickup.listAdapter?.items.orEmpty().any { it is FavoriteAddressItem } }
+        val row = pickup.listAdapter!!.items.indexOfFirst { it is FavoriteAddressItem }
+        list.scrollToPosition(row)
+        idle()
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        waitFor("the order panel and its price") {
+            main.supportFragmentManager.fragments.any { it is MainOrderFragment && it.isVisible } &&
+                (orderPanel(main).presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculation() != null
+        }
+        return main
+    }
+}
