@@ -202,7 +202,8 @@ object Geo {
 
     fun md5(s: String): String = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
-    fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
+    /** In the city's zone (its settings' "timezone" 3, UTC+3), in which the app reads the server's dates. */
+    fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("GMT+03:00") }.format(Date())
 
     fun metres(a: Point, b: Point): Double {
         val r = 6371000.0

@@ -33,7 +33,7 @@ public final class MapViewCommand extends ViewCommand {
             case 3: ((MapView2) view).showRouteMarkers(arguments); break;
             case 4: ((MapResultView) view).setResultAndClose(arguments); break;
             case 5: ((ListMvpView) view).showItems(arguments); break;
-            case 6: ((OptionView) view).setTariffs(arguments); break;
+            case 6: ((OptionView) view).showTariffs(arguments); break;
             // Type 7 and any type outside 0–6 end up here. The cast throws ClassCastException if
             // the view is not of the expected type.
             default: ((OptionCompatibilityView) view).setTariffs(arguments); break;

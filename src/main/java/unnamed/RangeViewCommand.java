@@ -41,7 +41,7 @@ public final class RangeViewCommand extends ViewCommand {
                 final BankCardView bankCardView = (BankCardView) view;
                 final int end = this.rangeEnd;
                 final boolean flag = this.flag;
-                bankCardView.setSplitCostRangeData(rangeStart, end, flag);
+                bankCardView.setProgressState(rangeStart, end, flag);
                 break;
             }
             // Kind 2 lands here and calls MapView2.setViewModeFlags.

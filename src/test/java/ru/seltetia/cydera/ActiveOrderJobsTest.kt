@@ -1,0 +1,232 @@
+/*
+ * The active-order jobs (JOBS.md 2.C, 25-34): each places an order on the stand-in server's state for this class's own
+ * phone, signs in from the program's start, reaches the job's screen the way the app does, and checks what the server
+ * holds or was sent. Orders move only through the test's own steps (autoAdvance off) and are dropped afterwards.
+ */
+package ru.seltetia.cydera
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import ru.seltetia.cydera.ui.activities.StartActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationDriverHasArrivedActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
+import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
+import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderReasonActivity
+import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
+import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+import ru.seltetia.cydera.ui.view.main.ActiveOrdersShortcutView
+import server.Codes
+import server.Order
+import server.Orders
+import server.obj
+import ru.seltetia.cydera.ui.view.RateBarView
+import unnamed.ActiveOrdersInteractor
+import unnamed.RateOrderDialog
+
+class ActiveOrderJobsTest : ProgramRun() {
+    override val phone = "79110000025"
+
+    private val searchTicks = server.orders.searchTicks
+
+    @Before
+    fun holdOrders() {
+        server.orders.autoAdvance = false
+        server.orders.searchTicks = 1
+    }
+
+    @After
+    fun dropOrders() = synchronized(server.state) {
+        server.state.orders.values.removeIf { it.phone == phone }.also { _ ->
+            server.state.drivers.forEach { d -> if (server.state.orders[d.orderId] == null) d.orderId = 0 }
+        }
+        server.orders.autoAdvance = true
+        server.orders.searchTicks = searchTicks
+    }
+
+    /** An order of this phone from the first place to the fourth, waiting for a car (or moved on [steps] times). */
+    private fun placeOrder(steps: Int = 0): Order {
+        val o = synchronized(server.state) {
+            val s = server.state
+            val pts = listOf(s.places[0], s.places[3]).map { obj("x" to it.lat, "y" to it.lng, "a" to it.street, "h" to it.house, "c" to s.cityName) }
+            Order(s.nextId(), s.account(phone).phone, s.cityId, "", s.tariffs[0].first[0], pts.toMutableList())
+                .also { it.price = 300; s.orders[it.id] = it }
+        }
+        repeat(steps) { server.orders.step(o.id) }
+        return o
+    }
+
+    /** Signs in, waits for the loading's active orders, and taps the order in the main screen's active-orders shortcut. */
+    private fun tapActiveOrder(order: Order): MainActivity {
+        val main = openMainScreen()
+        waitFor("the active order on the main screen") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } }
+        val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
+        shortcut.performClick()
+        idle()
+        val list = shortcut.popup!!.recyclerView
+        waitFor("the order in the shortcut's list") { list.adapter?.itemCount ?: 0 > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.getChildAt(0).performClick()
+        return main
+    }
+
+    /** A searching order opens the radar from the shortcut (MainActivityClickHandler). */
+    private fun openRadar(order: Order): RadarActivity = follow(tapActiveOrder(order), RadarActivity::class.java).also { radar ->
+        waitFor("the radar's order") { radar.presenter.currentState() != null }
+    }
+
+    /** The next activity [from] starts that [match]es (permission requests and others it started before are passed over). */
+    private fun next(from: Activity, what: String, seconds: Long = 30, match: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        waitFor(what, seconds) { found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull(match); found != null }
+        return found!!
+    }
+
+    private fun <T : Activity> open(from: Activity, type: Class<T>, seconds: Long = 30): T =
+        Robolectric.buildActivity(type, next(from, type.simpleName, seconds) { it.component?.className == type.name }).setup().get()
+
+    /**
+     * A line of the server's signals socket, as the app's SignalsClient reads it (the harness gives the app no socket:
+     * ProgramRun's TCP port is -1), after the server moved the order on.
+     */
+    private fun signal(radar: RadarActivity, line: String) = radar.presenter.signalsInteractor.client.handleSignal(line)
+
+    /** Clicks the view under [root] that shows [text] (or its nearest clickable parent). */
+    private fun clickText(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text?.toString() == text && v.isShown -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v = find(root) ?: error("no '$text' on the screen")
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    /** Opens the radar's menu sheet and picks the item with the string [label]. */
+    private fun pickFromRadarMenu(radar: RadarActivity, label: Int) {
+        shadowOf(radar).clickMenuItem(2131296383)
+        idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, radar.getString(label))
+    }
+
+    // job 25: track the active order on the radar: the server's driver and car once it takes the order
+    @Test
+    fun followTheActiveOrderOnTheRadar() {
+        val order = placeOrder()
+        val radar = openRadar(order)
+        check(show(radar, "radar searching").none { "A10" in it })
+        server.orders.step(order.id)
+        signal(radar, "1:order_updated:${order.id}")
+        waitFor("the driver's car on the radar") { show(radar, "radar").any { order.driver!!.number in it } }
+    }
+
+    // job 28: cancel the order from the radar, then give a reason
+    @Test
+    fun cancelTheOrderWithAReason() {
+        val order = placeOrder()
+        val radar = openRadar(order)
+        pickFromRadarMenu(radar, 2131886179)
+        val cancel = follow(radar, CancelOrderActivity::class.java)
+        waitFor("pre_order_cancel") { sent("pre_order_cancel") }
+        cancel.findViewById<View>(2131297235).performClick()
+        val reasons = open(cancel, CancelOrderReasonActivity::class.java)
+        check(order.status == Codes.CANCELED) { "the server's order is ${order.status}" }
+        waitFor("the server's reasons") { show(reasons, "reasons").contains("Plans changed") }
+        clickText(reasons.window.decorView, "Plans changed")
+        waitFor("order_cancel_reason") { order.cancelReason == 2 }
+    }
+
+    // job 30: open the order's details from the main screen and add its route to the favourites
+    @Test
+    fun addTheOrderToTheFavourites() {
+        val order = placeOrder(steps = 1)
+        val details = follow(tapActiveOrder(order), OrderDetailsActivity::class.java)
+        idle()
+        show(details, "details")
+        clickText(details.window.decorView, "ADD_TO_FAVORITE")
+        waitFor("set_user_trip") { server.state.account(phone).trips.isNotEmpty() }
+        val trip = server.state.account(phone).trips.values.single()
+        println("trip: $trip")
+    }
+
+    // job 26: share the trip's link from the radar, then follow that link into the app
+    @Test
+    fun shareTheTripAndFollowItsLink() {
+        val order = placeOrder()
+        val radar = openRadar(order)
+        pickFromRadarMenu(radar, 2131886146)
+        val chooser = next(radar, "the share sheet") { it.action == Intent.ACTION_CHOOSER }
+        val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.lines().last()
+        val code = synchronized(server.state) { server.state.tempCodes.entries.single { it.value == order.id }.key }
+        check(link.endsWith("/orders/hash/$code")) { "shared '$link'" }
+        val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val follower = open(start, RadarActivity::class.java, 60)
+        waitFor("the shared order on the follower's radar") { (follower.presenter.currentState() as? unnamed.TgfOrder)?.orderId == order.id }
+        check(server.log.any { it.type == "get_user_orders_3" && it.s("order_code") == code }) { "the link's code was not asked for" }
+    }
+
+    // job 29: raise the price of the waiting order from the radar's boost sheet
+    @Test
+    fun boostTheWaitingOrder() {
+        val order = placeOrder()
+        val radar = openRadar(order)
+        radar.binding.driverCard.boostBlock.button.performClick()
+        idle()
+        val boost = radar.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_BOOST_ORDER")!!.requireView()
+        boost.findViewById<View>(2131297255).performClick()
+        boost.findViewById<View>(2131297277).performClick()
+        waitFor("set_acceleration") { order.price > 300 }
+    }
+
+    // job 32: the radar's notices as the server moves the order: accepted, then the driver has arrived
+    @Test
+    fun seeTheOrderAcceptedAndTheDriverArrived() {
+        val order = placeOrder()
+        val radar = openRadar(order)
+        server.orders.step(order.id)
+        signal(radar, "1:order_updated:${order.id}")
+        val accepted = open(radar, NotificationOrderIsAcceptedActivity::class.java)
+        show(accepted, "accepted")
+        synchronized(server.state) { order.driver!!.pos.lat = order.pickup.lat; order.driver!!.pos.lng = order.pickup.lng }
+        server.orders.step(order.id)
+        signal(radar, "1:order_updated:${order.id}")
+        val arrived = open(radar, NotificationDriverHasArrivedActivity::class.java)
+        waitFor("the driver's car on the notice") { show(arrived, "arrived").any { order.driver!!.number in it } }
+    }
+
+    // job 33: the completed trip's notice: rate the trip and tip the driver
+    @Test
+    fun rateTheTripAndTipTheDriver() {
+        val order = placeOrder()
+        order.payment = Orders.PAY_ACCOUNT
+        val radar = openRadar(order)
+        server.orders.step(order.id)
+        synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
+            order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
+        server.orders.step(order.id)
+        signal(radar, "1:order_completed:${order.id}")
+        val done = open(radar, NotificationOrderHasCompletedActivity::class.java)
+        show(done, "completed")
+        done.findViewById<RateBarView>(2131297533).updateRating(5f, true)
+        idle()
+        val rate = done.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_RATE")
+        check(rate is RateOrderDialog) { "no rating dialog: $rate" }
+        val tips = done.findViewById<RecyclerView>(2131297092)
+        tips.getChildAt(0).performClick()
+        waitFor("set_tea") { order.tip > 0 }
+    }
+}
