@@ -141,7 +141,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val radar = openRadar(order)
         pickFromRadarMenu(radar, 2131886179)
         val cancel = follow(radar, CancelOrderActivity::class.java)
-        waitFor("pre_order_cancel") { sent("pre_order_cancel") }
+        waitFor("the server's cancel terms") { sent("pre_order_cancel") && cancel.findViewById<View>(2131297400).visibility == View.GONE }
         cancel.findViewById<View>(2131297235).performClick()
         val reasons = open(cancel, CancelOrderReasonActivity::class.java)
         check(order.status == Codes.CANCELED) { "the server's order is ${order.status}" }
