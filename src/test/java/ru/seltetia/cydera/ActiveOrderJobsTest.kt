@@ -19,9 +19,8 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import ru.seltetia.cydera.ui.activities.StartActivity
-import ru.seltetia.cydera.ui.activities.notifications.NotificationDriverHasArrivedActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
-import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderCarClassUpActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderReasonActivity
@@ -192,20 +191,18 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("set_acceleration") { order.price > 300 }
     }
 
-    // job 32: the radar's notices as the server moves the order: accepted, then the driver has arrived
+    // job 32: the radar's notice as the server gives the order a car of a higher class than ordered
     @Test
-    fun seeTheOrderAcceptedAndTheDriverArrived() {
+    fun seeTheCarClassUpNotice() {
         val order = placeOrder()
         val radar = openRadar(order)
+        synchronized(server.state) { // the business-class car stands at the pickup, so the server gives it the order
+            server.state.drivers.first { it.tariff == 3 && it.orderId == 0L }.pos.apply { lat = order.pickup.lat; lng = order.pickup.lng }
+        }
         server.orders.step(order.id)
         signal(radar, "1:order_updated:${order.id}")
-        val accepted = open(radar, NotificationOrderIsAcceptedActivity::class.java)
-        show(accepted, "accepted")
-        synchronized(server.state) { order.driver!!.pos.lat = order.pickup.lat; order.driver!!.pos.lng = order.pickup.lng }
-        server.orders.step(order.id)
-        signal(radar, "1:order_updated:${order.id}")
-        val arrived = open(radar, NotificationDriverHasArrivedActivity::class.java)
-        waitFor("the driver's car on the notice") { show(arrived, "arrived").any { order.driver!!.number in it } }
+        val notice = open(radar, NotificationOrderCarClassUpActivity::class.java)
+        check(show(notice, "class up").any { "Business" in it }) { "the notice names no class of the server's" }
     }
 
     // job 33: the completed trip's notice: rate the trip and tip the driver
