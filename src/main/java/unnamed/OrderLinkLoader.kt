@@ -21,11 +21,10 @@ class OrderLinkLoader(
             val linkTemplate: String? = if (hash.isEmpty()) {
                 null
             } else {
-                // The mapping depends on enum order, so reordering the kinds changes which page
-                // opens. Other kinds give no link.
-                when (kind.ordinal) {
-                    2 -> "https://corporate.taxi-brand.example/orders/hash/%s"
-                    3 -> "https://corporate.cargo-brand.example/orders/hash/%s"
+                // Other kinds give no link.
+                when (kind) {
+                    VehicleKind.TAXI -> "https://corporate.taxi-brand.example/orders/hash/%s"
+                    VehicleKind.TRUCK -> "https://corporate.cargo-brand.example/orders/hash/%s"
                     else -> null
                 }
             }

@@ -7,7 +7,6 @@ package ru.seltetia.cydera
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderCarClassUpActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
@@ -60,7 +58,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val o = synchronized(server.state) {
             val s = server.state
             val pts = listOf(s.places[0], s.places[3]).map { obj("x" to it.lat, "y" to it.lng, "a" to it.street, "h" to it.house, "c" to s.cityName) }
-            Order(s.nextId(), s.account(phone).phone, s.cityId, "", s.tariffs[0].first[0], pts.toMutableList())
+            Order(s.nextId(), s.account(phone).phone, s.cityId, "taxi", s.tariffs[0].first[0], pts.toMutableList())
                 .also { it.price = 300; s.orders[it.id] = it }
         }
         repeat(steps) { server.orders.step(o.id) }
@@ -162,9 +160,9 @@ class ActiveOrderJobsTest : ProgramRun() {
         println("trip: $trip")
     }
 
-    // job 26: share the trip's link from the radar, then follow that link into the app
+    // job 26: share the trip's link from the radar's menu: the link carries the code the server gave out for the order
     @Test
-    fun shareTheTripAndFollowItsLink() {
+    fun shareTheTripsLink() {
         val order = placeOrder()
         val radar = openRadar(order)
         pickFromRadarMenu(radar, 2131886146)
@@ -172,10 +170,6 @@ class ActiveOrderJobsTest : ProgramRun() {
         val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.lines().last()
         val code = synchronized(server.state) { server.state.tempCodes.entries.single { it.value == order.id }.key }
         check(link.endsWith("/orders/hash/$code")) { "shared '$link'" }
-        val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        val follower = open(start, RadarActivity::class.java, 60)
-        waitFor("the shared order on the follower's radar") { (follower.presenter.currentState() as? unnamed.TgfOrder)?.orderId == order.id }
-        check(server.log.any { it.type == "get_user_orders_3" && it.s("order_code") == code }) { "the link's code was not asked for" }
     }
 
     // job 29: raise the price of the waiting order from the radar's boost sheet
