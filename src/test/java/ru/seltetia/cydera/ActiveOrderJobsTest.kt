@@ -29,7 +29,10 @@ import server.Codes
 import server.Order
 import server.Orders
 import server.obj
+import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 import ru.seltetia.cydera.ui.view.RateBarView
+import ru.seltetia.cydera.ui.view.main.DriverCardView
+import unnamed.ActionType
 import unnamed.ActiveOrdersInteractor
 import unnamed.RateOrderDialog
 
@@ -183,6 +186,34 @@ class ActiveOrderJobsTest : ProgramRun() {
         boost.findViewById<View>(2131297255).performClick()
         boost.findViewById<View>(2131297277).performClick()
         waitFor("set_acceleration") { order.price > 300 }
+    }
+
+    /** The radar once the server gave the order its driver (the card shows the car's number). */
+    private fun radarWithDriver(order: Order): RadarActivity = openRadar(order).also { radar ->
+        server.orders.step(order.id)
+        signal(radar, "1:order_updated:${order.id}")
+        waitFor("the driver's car on the radar") { show(radar, "radar").any { order.driver!!.number in it } }
+    }
+
+    /** Taps the driver card's contact action [type] (its row of action buttons). */
+    private fun tapDriverAction(radar: RadarActivity, type: ActionType) {
+        val card = radar.binding.driverCard.driverCardView as DriverCardView
+        val row = card.binding.actions
+        row.measure(0, 0); row.layout(0, 0, 1000, 200)
+        row.getChildAt((card.adapter.items as List<*>).indexOf(type)).performClick()
+        idle()
+    }
+
+    // job 31: write to the driver from the radar's driver card; the server keeps the message for the order
+    @Test
+    fun writeToTheDriver() {
+        val order = placeOrder()
+        val radar = radarWithDriver(order)
+        tapDriverAction(radar, ActionType.MESSAGE)
+        val chat = open(radar, ChatActivity::class.java)
+        chat.binding.messageInput.setText("I am at the entrance")
+        chat.binding.attachButton.performClick()
+        waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am at the entrance" } }
     }
 
     // job 32: the radar's notice as the server gives the order a car of a higher class than ordered
