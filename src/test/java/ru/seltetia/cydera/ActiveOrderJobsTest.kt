@@ -216,6 +216,18 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am at the entrance" } }
     }
 
+    // job 34: call the driver from the driver card: the server's masked number goes to the dialer
+    @Test
+    fun callTheDriverThroughTheMaskedNumber() {
+        val order = placeOrder()
+        val radar = radarWithDriver(order)
+        tapDriverAction(radar, ActionType.CALL)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, radar.getString(2131886730))
+        val dial = next(radar, "the dialer") { it.action == Intent.ACTION_DIAL || it.action == Intent.ACTION_CALL }
+        check(sent("set_asterisk_call_type"))
+        check(dial.data.toString() == "tel:+7000000${order.driver!!.id}") { "dialled ${dial.data}" }
+    }
+
     // job 32: the radar's notice as the server gives the order a car of a higher class than ordered
     @Test
     fun seeTheCarClassUpNotice() {
