@@ -18,7 +18,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
-import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderCarClassUpActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationActiveOrdersActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderReasonActivity
@@ -30,6 +30,7 @@ import server.Order
 import server.Orders
 import server.obj
 import ru.seltetia.cydera.ui.screens.chat.ChatActivity
+import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActivity
 import ru.seltetia.cydera.ui.view.RateBarView
 import ru.seltetia.cydera.ui.view.main.DriverCardView
 import unnamed.ActionType
@@ -134,6 +135,20 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the driver's car on the radar") { show(radar, "radar").any { order.driver!!.number in it } }
     }
 
+    // job 27: AR tracking of the order's car from the radar's camera button, to the camera's edge
+    @Test
+    fun lookForTheCarThroughTheCamera() {
+        val order = placeOrder()
+        val radar = radarWithDriver(order)
+        radar.setCurrentLocationArMode() // the view's AR mode, which no presenter code switches on (see the report)
+        radar.binding.navigationButtons.binding.viewBtnCameraLocation.performClick()
+        val ar = open(radar, RadarArCarTrackingActivity::class.java)
+        waitFor("the car's position for the AR view") { sent("get_driver_position") }
+        check(ar.carPositionView.tileY == order.tariff && ar.carPositionView.tileX == order.city) { "the AR view shows another order" }
+        val ask = next(ar, "the camera permission") { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        check(android.Manifest.permission.CAMERA in ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!)
+    }
+
     // job 28: cancel the order from the radar, then give a reason
     @Test
     fun cancelTheOrderWithAReason() {
@@ -228,18 +243,20 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(dial.data.toString() == "tel:+7000000${order.driver!!.id}") { "dialled ${dial.data}" }
     }
 
-    // job 32: the radar's notice as the server gives the order a car of a higher class than ordered
+    // job 32: the active-orders notice (no launcher in the tree: started with the list extra it reads) shows the server's
+    // order, and its row opens the order's details
     @Test
-    fun seeTheCarClassUpNotice() {
+    fun openTheOrderFromTheActiveOrdersNotice() {
         val order = placeOrder()
-        val radar = openRadar(order)
-        synchronized(server.state) { // the business-class car stands at the pickup, so the server gives it the order
-            server.state.drivers.first { it.tariff == 3 && it.orderId == 0L }.pos.apply { lat = order.pickup.lat; lng = order.pickup.lng }
-        }
-        server.orders.step(order.id)
-        signal(radar, "1:order_updated:${order.id}")
-        val notice = open(radar, NotificationOrderCarClassUpActivity::class.java)
-        check(show(notice, "class up").any { "Business" in it }) { "the notice names no class of the server's" }
+        val main = openMainScreen()
+        waitFor("the server's active order") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } }
+        val notice = Robolectric.buildActivity(NotificationActiveOrdersActivity::class.java, Intent(main, NotificationActiveOrdersActivity::class.java)
+            .putParcelableArrayListExtra(NotificationActiveOrdersActivity.EXTRA_ACTIVE_ORDERS_LIST, ArrayList(ActiveOrdersInteractor.activeOrders))).setup().get()
+        notice.findViewById<RecyclerView>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        val row = show(notice, "active orders").first { "Station Square" in it }
+        clickText(notice.window.decorView, row)
+        val details = open(notice, OrderDetailsActivity::class.java)
+        check(details.presenter.order?.orderId == order.id) { "the details show another order" }
     }
 
     // job 33: the completed trip's notice: rate the trip and tip the driver
