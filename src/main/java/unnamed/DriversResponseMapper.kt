@@ -16,7 +16,7 @@ class DriversResponseMapper(
         val baseTimestamp = timestamp
         // A response that is not a SuccessResponse, or one with a null payload, takes the ERROR
         // branch.
-        val root = success?.payload as JSONObject?
+        val root = success?.data as JSONObject?
             ?: return OffersState(
                 ResultStatus.ERROR,
                 ResponseParser2.fromResponse(mapper, response),
