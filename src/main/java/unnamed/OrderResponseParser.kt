@@ -173,7 +173,7 @@ class OrderResponseParser(
     fun getOrderResult(response: ApiResponse2): OperationResult = obtainBaseResponse(response)
 
     fun parseResponse2(response: ApiResponse2): StatusResultB {
-        val jsonObj = (response as? SuccessResponse)?.payload as JSONObject?
+        val jsonObj = (response as? SuccessResponse)?.data as JSONObject?
 
         if (jsonObj != null) {
             var ordersArray = jsonObj.optJSONArray("orders")

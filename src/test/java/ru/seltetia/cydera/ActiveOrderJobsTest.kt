@@ -7,6 +7,7 @@ package ru.seltetia.cydera
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
+import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationActiveOrdersActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
@@ -36,6 +38,7 @@ import ru.seltetia.cydera.ui.view.main.DriverCardView
 import unnamed.ActionType
 import unnamed.ActiveOrdersInteractor
 import unnamed.RateOrderDialog
+import unnamed.TgfOrder
 
 class ActiveOrderJobsTest : ProgramRun() {
     override val phone = "79110000025"
@@ -178,9 +181,9 @@ class ActiveOrderJobsTest : ProgramRun() {
         println("trip: $trip")
     }
 
-    // job 26: share the trip's link from the radar's menu: the link carries the code the server gave out for the order
+    // job 26: share the trip's link from the radar's menu (it carries the code the server gave out), and follow that link
     @Test
-    fun shareTheTripsLink() {
+    fun shareTheTripAndFollowItsLink() {
         val order = placeOrder()
         val radar = openRadar(order)
         pickFromRadarMenu(radar, 2131886146)
@@ -188,6 +191,11 @@ class ActiveOrderJobsTest : ProgramRun() {
         val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.lines().last()
         val code = synchronized(server.state) { server.state.tempCodes.entries.single { it.value == order.id }.key }
         check(link.endsWith("/orders/hash/$code")) { "shared '$link'" }
+        // Following the link: the app opens on the radar that tracks the order by the link's code.
+        val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val follower = open(start, RadarActivity::class.java, 60)
+        waitFor("the shared order on the follower's radar") { (follower.presenter.currentState() as? TgfOrder)?.orderId == order.id }
+        check(server.log.any { it.type == "get_user_orders_3" && it.s("order_code") == code }) { "the link's code was not asked for" }
     }
 
     // job 29: raise the price of the waiting order from the radar's boost sheet
