@@ -132,10 +132,9 @@ class ActiveOrderJobsTest : ProgramRun() {
     fun followTheActiveOrderOnTheRadar() {
         val order = placeOrder()
         val radar = openRadar(order)
-        check(show(radar, "radar searching").none { "A10" in it })
-        server.orders.step(order.id)
-        signal(radar, "1:order_updated:${order.id}")
-        waitFor("the driver's car on the radar") { show(radar, "radar").any { order.driver!!.number in it } }
+        check(show(radar, "radar searching").none { "Driverov" in it })
+        driverTakes(radar, order)
+        check(sent("car_position"))
     }
 
     // job 27: AR tracking of the order's car from the radar's camera button, to the camera's edge
@@ -143,7 +142,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     fun lookForTheCarThroughTheCamera() {
         val order = placeOrder()
         val radar = radarWithDriver(order)
-        radar.setCurrentLocationArMode() // the view's AR mode, which no presenter code switches on (see the report)
+        radar.setCurrentLocationArMode() // the view's AR mode: the tree holds no presenter call that switches it on
         radar.binding.navigationButtons.binding.viewBtnCameraLocation.performClick()
         val ar = open(radar, RadarArCarTrackingActivity::class.java)
         waitFor("the car's position for the AR view") { sent("get_driver_position") }
@@ -177,8 +176,9 @@ class ActiveOrderJobsTest : ProgramRun() {
         show(details, "details")
         clickText(details.window.decorView, "ADD_TO_FAVORITE")
         waitFor("set_user_trip") { server.state.account(phone).trips.isNotEmpty() }
-        val trip = server.state.account(phone).trips.values.single()
-        println("trip: $trip")
+        val trip = synchronized(server.state) { server.state.account(phone).trips.values.single() }
+        val route = String(java.util.Base64.getDecoder().decode(trip.getString("order_addresses_j")))
+        check("Garden Street" in route && "Station Square" in route && trip.getString("order_type_auto_id") == "${order.tariff}") { "saved $trip" }
     }
 
     // job 26: share the trip's link from the radar's menu (it carries the code the server gave out), and follow that link
@@ -211,12 +211,14 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("set_acceleration") { order.price > 300 }
     }
 
-    /** The radar once the server gave the order its driver (the card shows the car's number). */
-    private fun radarWithDriver(order: Order): RadarActivity = openRadar(order).also { radar ->
+    /** The server gives the order its nearest driver and says so; the radar's card shows the car's number. */
+    private fun driverTakes(radar: RadarActivity, order: Order) {
         server.orders.step(order.id)
         signal(radar, "1:order_updated:${order.id}")
         waitFor("the driver's car on the radar") { show(radar, "radar").any { order.driver!!.number in it } }
     }
+
+    private fun radarWithDriver(order: Order): RadarActivity = openRadar(order).also { driverTakes(it, order) }
 
     /** Taps the driver card's contact action [type] (its row of action buttons). */
     private fun tapDriverAction(radar: RadarActivity, type: ActionType) {
