@@ -98,7 +98,9 @@ class Orders(private val server: StubServer) {
                 "taxo_tarif" to obj("used" to 0, "free_wait_min" to 3, "price_wait_min" to 10, "price_km" to t[2], "price_min" to t[3], "price" to t[1], "fixed" to "-1"),
             ))
         }
-        return ok("_tCcq_" to "taxi", "order_date_time" to Geo.now(), "prices" to prices,
+        // The price's time is read in the zone of the order calendar the app sends (the device's), unlike order dates.
+        val priceTime = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date())
+        return ok("_tCcq_" to "taxi", "order_date_time" to priceTime, "prices" to prices,
             "route_summary" to obj("total_distance" to q.distanceM, "total_time" to q.seconds),
             "route_geometry" to Geo.polyline(route), "bridges_uses" to "", "jam" to 0)
     }

@@ -196,7 +196,7 @@ abstract class ProgramRun {
     protected fun waitFor(what: String, seconds: Long = 30, done: () -> Boolean) {
         val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
         while (!done()) {
-            check(System.nanoTime() < end) { "timed out waiting for $what; requests so far: ${requests()}" }
+            check(System.nanoTime() < end) { "timed out waiting for $what; last requests: ${requests().takeLast(40)}" }
             idle()
             Thread.sleep(20)
         }
