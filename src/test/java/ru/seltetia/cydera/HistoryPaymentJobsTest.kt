@@ -243,7 +243,8 @@ class HistoryPaymentJobsTest : ProgramRun() {
     @Test
     fun askToBecomeABusinessClient() {
         val form = openFromMenu(openMainScreen(), ProfileMenuItem.BUSINESS_CARDS, BecomeBusinessActivity::class.java)
-        mapOf(R.id.viewEtCompanyName to "Stub Ltd", R.id.viewEtUserName to "Ivan Petrov", R.id.viewEtPhoneNumber to "+79110004242")
+        mapOf(R.id.viewEtCompanyName to "Stub Ltd", R.id.viewEtUserName to "Ivan Petrov", R.id.viewEtPhoneNumber to "+79110004242",
+            R.id.viewEtEmail to "office@stub.example")
             .forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
         shadowOf(form).clickMenuItem(R.id.itemSave)
         waitFor("message_to_bk") { sentBy("message_to_bk") }

@@ -39,7 +39,6 @@ import unnamed.LoaderState
 import unnamed.LoadingState
 import unnamed.NotificationController
 import unnamed.PhoneNumberFormatter
-import unnamed.PhoneNumberSplitter
 import unnamed.PreparingOrderViewModel
 import unnamed.ServiceFactory2
 import unnamed.ViewModelFactory
@@ -186,11 +185,11 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<LoaderState> {
 				phoneIsOk = PhoneNumberFormatter.isValidNumber(orgPhone)
 			}
 			val orgEmail = binding.emailEdit.getText()?.toString()
-			// The email is optional. It is empty or null and accepted, or it must match the
-			// pattern.
+			// The email is optional. It is empty or null and accepted, or it must match the e-mail
+			// address pattern.
 			var emailIsOk = true
 			if (!orgEmail.isNullOrEmpty()) {
-				emailIsOk = PhoneNumberSplitter.numberPattern.matcher(orgEmail).matches()
+				emailIsOk = android.util.Patterns.EMAIL_ADDRESS.matcher(orgEmail).matches()
 			}
 			// The INN is never checked and is passed on as is, even when empty or null.
 			if (!orgName.isNullOrEmpty()
