@@ -137,10 +137,14 @@ class EntryPointJobsTest : ProgramRun() {
             pushDriverArrived(order)
             waitFor("the driver-arrived notification") { notifications().any { it.actions?.any { a -> a.remoteInputs != null } == true } }
             val reply = notifications().flatMap { it.actions.orEmpty().toList() }.first { it.remoteInputs != null }
-            val typed = Intent()
-            RemoteInput.addResultsToIntent(reply.remoteInputs, typed, Bundle().apply { putCharSequence("KEY_REMOTE_INPUT", "Coming down") })
-            reply.actionIntent.send(RuntimeEnvironment.getApplication(), 0, typed)
+            // An empty reply is dropped by the app; the typed one that follows reaches the driver alone.
+            for (text in listOf("", "Coming down")) {
+                val typed = Intent()
+                RemoteInput.addResultsToIntent(reply.remoteInputs, typed, Bundle().apply { putCharSequence("KEY_REMOTE_INPUT", text) })
+                reply.actionIntent.send(RuntimeEnvironment.getApplication(), 0, typed)
+            }
             waitFor("the reply on the server") { synchronized(server.state) { order.messages.any { it.text == "Coming down" } } }
+            check(synchronized(server.state) { order.messages.map { it.text } } == listOf("Coming down")) { "sent: ${order.messages.map { it.text }}" }
             check(notifications().none { it.actions?.contains(reply) == true }) { "the notification stays" }
         } finally {
             drop(order)

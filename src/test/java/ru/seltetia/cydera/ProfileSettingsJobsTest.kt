@@ -167,6 +167,11 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("the name on the server") { account().name == "Anna Test" && name.isFinishing }
         clickSetting(settings, SettingItemType.USER_EMAIL)
         val email = follow(settings, EmailSettingsActivity::class.java)
+        // A mistyped address is refused on the screen with the app's own message, and nothing goes to the server.
+        email.findViewById<EditText>(R.id.email_input).setText("anna.example.com")
+        shadowOf(email).clickMenuItem(R.id.action_save)
+        idle()
+        check(email.getString(R.string.wrong_email) in show(email, "a wrong e-mail") && !email.isFinishing) { "the wrong e-mail was taken" }
         email.findViewById<EditText>(R.id.email_input).setText("anna@example.com")
         shadowOf(email).clickMenuItem(R.id.action_save)
         waitFor("the e-mail on the server") { account().email == "anna@example.com" && email.isFinishing }
