@@ -219,6 +219,11 @@ class PlaceOrderJobsTest : ProgramRun() {
         main.showBecomeFranchiseeDialog()
         idle()
         val dialog = main.regionNotServedHelper!!
+        // A phone cut short is refused in the dialog with the app's own message, and nothing goes out.
+        (dialog.phone as EditText).setText("+7921")
+        dialog.submit!!.performClick()
+        idle()
+        check((dialog.input as TextInputLayout).error == main.getString(R.string.text_phone_error) && mine("become_franch").isEmpty()) { "the short phone was taken" }
         (dialog.phone as EditText).setText("+79215554433")
         dialog.submit!!.performClick()
         waitFor("become_franch") { mine("become_franch").isNotEmpty() }
