@@ -10,7 +10,7 @@ import ru.seltetia.cydera.ui.activities.settings.NameSettingsActivity
 /**
  * Watches a settings input; kind picks the screen. Typing clears the error shown on the field's
  * layout. On the e-mail screen (2) the subscription rows are enabled only while an address is
- * typed; 6 is the name screen; 0 is the region dialog's phone.
+ * typed; 6 is the name screen; 0 is the region dialog's phone; 1 the captcha; 9 the code dialog's phone.
  */
 class PhoneTextWatcher(private val activity: Any, private val kind: Int) : TextWatcher {
 
@@ -27,6 +27,9 @@ class PhoneTextWatcher(private val activity: Any, private val kind: Int) : TextW
             }
             // The region dialog's phone (PhoneInputDialog): typing clears the wrong-phone error of its field.
             0 -> ((activity as PhoneInputDialog).input as TextInputLayout).error = null
+            // The sign-in captcha's answer and the phone of the code dialog (PhoneCodeDialogController) likewise.
+            1 -> ((activity as CaptchaFragment).inputLayout as TextInputLayout?)?.error = null
+            9 -> (activity as PhoneCodeDialogController).inputLayout?.error = null
             else -> ((activity as NameSettingsActivity).binding.nameLayout as TextInputLayout).error = null
         }
     }
