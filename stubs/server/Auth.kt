@@ -87,7 +87,7 @@ class Auth(private val server: StubServer) {
         "set_user_gcm" to { req -> account(req)?.pushTokens?.add(req.s("gcm")); ok() },
         "del_user_gcm" to { req -> state.accounts[Geo.digits(req.s("user_phone"))]?.pushTokens?.remove(req.s("gcm")); ok() },
         "callback_gcm" to { _ -> ok() },
-        "confirm_tcp" to { req -> if (req.s("code").isEmpty()) fail("wrong_code", "No code") else ok() },
+        "confirm_tcp" to { req -> signedIn(req) { a -> if (server.signals.confirm(req.s("code"), a)) ok() else fail("wrong_code", "No such code") } },
         "upload_device_logs" to { _ -> ok() },
         "upload_image_user" to { req -> signedIn(req) { a ->
             val file = req.files.firstOrNull() ?: return@signedIn fail("no_file", "No image")

@@ -30,6 +30,7 @@ class Orders(private val server: StubServer) {
     fun step(id: Long) = synchronized(state) { state.orders[id]?.let { advance(it) } }
 
     private fun advance(o: Order) {
+        val was = o.stage
         o.ticks++
         val d = o.driver
         when (o.stage) {
@@ -38,6 +39,7 @@ class Orders(private val server: StubServer) {
             Codes.DRIVER_ARRIVED -> if (o.ticks >= boardTicks) { o.stage = Codes.CLIENT_IN_CAR; o.status = Codes.EXECUTING }
             Codes.CLIENT_IN_CAR -> if (d!!.moveTowards(o.destination, 300.0)) complete(o)
         }
+        if (o.stage != was) server.signals.orderChanged(o)
     }
 
     private fun assign(o: Order) {
@@ -199,6 +201,7 @@ class Orders(private val server: StubServer) {
         o.status = Codes.CANCELED
         o.cancelFee = fee
         o.driver?.orderId = 0
+        server.signals.orderChanged(o)
     }
 
     private fun fee(o: Order) = if (o.stage == Codes.DRIVER_ARRIVED) 100 else 0
@@ -274,7 +277,7 @@ class Orders(private val server: StubServer) {
         "set_acceleration" to { req -> owned(req) { _, o -> o.price += req.int("c_incr"); ok() } },
         "accept_acceleration" to { req -> owned(req) { _, o ->
             val d = state.drivers.firstOrNull { it.id == req.long("driver_id") && it.orderId == 0L } ?: return@owned fail("driver_not_found", "The driver is busy")
-            o.driver?.orderId = 0; d.orderId = o.id; o.driver = d; o.stage = Codes.ON_WAY; o.ticks = 0; ok()
+            o.driver?.orderId = 0; d.orderId = o.id; o.driver = d; o.stage = Codes.ON_WAY; o.ticks = 0; server.signals.orderChanged(o); ok()
         } },
         "add_cancel_to_ordering" to { req -> ok("_id" to req.long("_id").takeIf { it > 0 }.let { it ?: state.nextId() }) },
         "add_order_consultation" to { _ -> ok("id" to state.nextId()) },

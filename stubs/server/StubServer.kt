@@ -89,6 +89,7 @@ class StubServer(private val requestedPort: Int = 0) {
     val payments = Payments(this)
     val addresses = Addresses(this)
     val chat = Chat(this)
+    val signals = Signals(this)
 
     /** Every request received, newest last: `type_query` (or the path) and its fields. */
     val log: MutableList<Req> = java.util.Collections.synchronizedList(ArrayList())
@@ -122,12 +123,14 @@ class StubServer(private val requestedPort: Int = 0) {
         }
         ticker = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "stub-server-tick").apply { isDaemon = true } }
             .also { it.scheduleAtFixedRate({ runCatching { orders.tick() } }, 1, 1, TimeUnit.SECONDS) }
+        signals.start()
         return this
     }
 
     @Synchronized
     fun stop() {
         ticker?.shutdownNow()
+        signals.stop()
         http?.stop(0)
         plain?.stop(0)
         plain = null

@@ -37,6 +37,7 @@ import ru.seltetia.cydera.ui.view.RateBarView
 import ru.seltetia.cydera.ui.view.main.DriverCardView
 import unnamed.ActionType
 import unnamed.ActiveOrdersInteractor
+import unnamed.AuthState
 import unnamed.RateOrderDialog
 import unnamed.TgfOrder
 
@@ -101,11 +102,9 @@ class ActiveOrderJobsTest : ProgramRun() {
     private fun <T : Activity> open(from: Activity, type: Class<T>, seconds: Long = 30): T =
         Robolectric.buildActivity(type, next(from, type.simpleName, seconds) { it.component?.className == type.name }).setup().get()
 
-    /**
-     * A line of the server's signals socket, as the app's SignalsClient reads it (the harness gives the app no socket:
-     * ProgramRun's TCP port is -1), after the server moved the order on.
-     */
-    private fun signal(radar: RadarActivity, line: String) = radar.presenter.signalsInteractor.client.handleSignal(line)
+    /** Waits until the server's signals socket holds the radar's client as this phone's (confirm_tcp answered). */
+    private fun signalsOn(radar: RadarActivity) =
+        waitFor("the app's signals socket") { radar.presenter.signalsInteractor.client.authState.value == AuthState.AUTHORIZED }
 
     /** Clicks the view under [root] that shows [text] (or its nearest clickable parent). */
     private fun clickText(root: View, text: String) {
@@ -213,8 +212,8 @@ class ActiveOrderJobsTest : ProgramRun() {
 
     /** The server gives the order its nearest driver and says so; the radar's card shows the car's number. */
     private fun driverTakes(radar: RadarActivity, order: Order) {
+        signalsOn(radar)
         server.orders.step(order.id)
-        signal(radar, "1:order_updated:${order.id}")
         waitFor("the driver's car on the radar") { show(radar, "radar").any { order.driver!!.number in it } }
     }
 
@@ -275,11 +274,11 @@ class ActiveOrderJobsTest : ProgramRun() {
         val order = placeOrder()
         order.payment = Orders.PAY_ACCOUNT
         val radar = openRadar(order)
+        signalsOn(radar)
         server.orders.step(order.id)
         synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
             order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
         server.orders.step(order.id)
-        signal(radar, "1:order_completed:${order.id}")
         val done = open(radar, NotificationOrderHasCompletedActivity::class.java)
         show(done, "completed")
         done.findViewById<RateBarView>(2131297533).updateRating(5f, true)

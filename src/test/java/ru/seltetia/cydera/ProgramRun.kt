@@ -68,9 +68,9 @@ class ShadowGfApplication : ShadowApplication() {
     protected fun attachBaseContext(base: Context) {
         reflector(GfApplicationReflector::class.java, real).attachBaseContext(base)
         val server = ProgramRun.server
-        // The stand-in as an added server address (host, HTTP, HTTPS, TCP; -1 = no signals socket), encoded by the app.
+        // The stand-in as an added server address (host, HTTP, HTTPS, TCP signals), encoded by the app.
         ContextUtils(real).saveAddedAddresses(listOf(
-            SecureKey(false, server.host, "${server.httpPort}", "${server.port}", "-1", System.currentTimeMillis())
+            SecureKey(false, server.host, "${server.httpPort}", "${server.port}", "${server.signals.port}", System.currentTimeMillis())
         ))
         // First open counts as reported: AppMetrica is not activated here (the first commit's key is a placeholder and
         // fails its validation), and the first-open reportEvent in onCreate would throw.

@@ -1,0 +1,85 @@
+// Part of the stand-in for the app's backend (see StubServer.kt): the signals socket (API.md 4), a plain TCP listener
+// on the endpoint's third port. The app's SignalsClient writes nothing and reads UTF-8 lines `type:data`: the server
+// greets each connection with `2:0:<code>` (not authorised), the app answers over HTTP with confirm_tcp code=<code>,
+// and the connection then belongs to that account (`2:1:`) and gets `1:<signal>:<params>` lines for its orders.
+package server
+
+import java.io.PrintWriter
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.SocketTimeoutException
+import java.util.UUID
+
+class Signals(private val server: StubServer) {
+    /** One open connection: the code it was greeted with, and the account phone once confirm_tcp named it. */
+    private class Conn(val socket: Socket, val code: String) {
+        val out = PrintWriter(socket.getOutputStream().bufferedWriter(Charsets.UTF_8), true)
+        @Volatile var phone: String? = null
+        fun send(line: String) = synchronized(this) { out.println(line); !out.checkError() }
+    }
+
+    private val conns = java.util.Collections.synchronizedList(ArrayList<Conn>())
+    private var listener: ServerSocket? = null
+
+    /** The listener's port (the added address's TCP port), -1 before [start]. */
+    val port: Int get() = listener?.localPort ?: -1
+
+    fun start() {
+        val ss = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        listener = ss
+        daemon("stub-signals") {
+            while (!ss.isClosed) runCatching { val s = ss.accept(); daemon("stub-signals-conn") { serve(s) } }
+        }
+    }
+
+    fun stop() {
+        runCatching { listener?.close() }
+        synchronized(conns) { conns.forEach { runCatching { it.socket.close() } }; conns.clear() }
+    }
+
+    /**
+     * Greets a connection and keeps it: the client sends nothing, so a read only tells when it closes; the client
+     * drops a link silent for 45 s, so an authorised one is told `2:1:` again every 20 s.
+     */
+    private fun serve(s: Socket) {
+        val c = Conn(s, UUID.randomUUID().toString().replace("-", ""))
+        conns.add(c)
+        try {
+            s.soTimeout = 20_000
+            c.send("2:0:${c.code}")
+            val input = s.getInputStream()
+            while (true) {
+                try {
+                    if (input.read() < 0) break
+                } catch (e: SocketTimeoutException) {
+                    if (c.phone != null && !c.send("2:1:")) break
+                }
+            }
+        } catch (e: Exception) {
+        } finally {
+            conns.remove(c)
+            runCatching { s.close() }
+        }
+    }
+
+    /** confirm_tcp: the connection greeted with [code] belongs to [a] from now on; false for an unknown code. */
+    fun confirm(code: String, a: Account): Boolean {
+        val c = synchronized(conns) { conns.firstOrNull { it.code == code } } ?: return false
+        c.phone = a.phone
+        c.send("2:1:")
+        return true
+    }
+
+    /** Tells the order's account that the server moved it: updated, completed or cancelled (SignalsClient's params). */
+    fun orderChanged(o: Order) {
+        val line = when (o.status) {
+            Codes.COMPLETED -> "1:order_completed:${o.id}"
+            Codes.CANCELED -> "1:order_cancelled:${o.id}:${o.driver?.id ?: -1}:${o.status}:${if (o.cancelReason > 0) o.cancelReason else -1}"
+            else -> "1:order_updated:${o.id}"
+        }
+        synchronized(conns) { conns.filter { it.phone == o.phone } }.forEach { it.send(line) }
+    }
+
+    private fun daemon(name: String, body: () -> Unit) = Thread(body, name).apply { isDaemon = true }.start()
+}
