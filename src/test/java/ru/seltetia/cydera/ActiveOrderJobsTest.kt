@@ -235,9 +235,12 @@ class ActiveOrderJobsTest : ProgramRun() {
         val radar = radarWithDriver(order)
         tapDriverAction(radar, ActionType.MESSAGE)
         val chat = open(radar, ChatActivity::class.java)
+        // An empty message is not sent; the typed one that follows reaches the driver alone.
+        chat.binding.attachButton.performClick()
         chat.binding.messageInput.setText("I am at the entrance")
         chat.binding.attachButton.performClick()
         waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am at the entrance" } }
+        check(order.messages.filter { it.fromClient }.map { it.text } == listOf("I am at the entrance")) { "sent ${order.messages.map { it.text }}" }
     }
 
     // job 34: call the driver from the driver card: the server's masked number goes to the dialer
