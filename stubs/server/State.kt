@@ -155,6 +155,8 @@ class State {
     val requiredOptions = mapOf(3 to listOf(4))
     /** Tariffs the city runs as courier delivery (car class 40 in get_car_classes); none unless a run sets them. */
     val courierTariffs = HashSet<Int>()
+    /** Tariffs of the city's "fastest car" choice (get_car_classes fastest_tariff_ids); none unless a run sets them. */
+    val fastestTariffs = LinkedHashSet<Int>()
     val options = listOf(1 to "Child seat", 2 to "Pet", 3 to "Air conditioning", 4 to "Luggage")
 
     val places = listOf(

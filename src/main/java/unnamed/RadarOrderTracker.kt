@@ -365,6 +365,7 @@ class RadarOrderTracker(
                         }
                         is ArrivedState -> {
                             presenter.orderInfoState.setState(RouteMarker.DRIVER_ARRIVED, carNumberChanged)
+                            presenter.notifyArrived()
                         }
                         is ExecutingState -> {
                             presenter.orderInfoState.setState(RouteMarker.DRIVER_EXECUTING_THE_ORDER, carNumberChanged)

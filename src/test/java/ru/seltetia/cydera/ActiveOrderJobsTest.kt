@@ -21,6 +21,8 @@ import org.junit.Test
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
 import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationActiveOrdersActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationDriverHasArrivedActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderCarClassUpActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderReasonActivity
@@ -267,6 +269,31 @@ class ActiveOrderJobsTest : ProgramRun() {
         clickText(notice.window.decorView, row)
         val details = open(notice, OrderDetailsActivity::class.java)
         check(details.presenter.order?.orderId == order.id) { "the details show another order" }
+    }
+
+    // job 32: a higher-class car than ordered takes the order and arrives: the radar brings up the class-up and arrival notices
+    @Test
+    fun seeTheDriverArrivedAndCarClassUpNotices() {
+        val order = placeOrder() // Economy
+        val radar = openRadar(order)
+        synchronized(server.state) { // the server gives it a free Business car
+            val d = server.state.drivers.first { it.orderId == 0L && it.tariff == 3 }
+            d.orderId = order.id; order.driver = d; order.stage = Codes.ON_WAY
+        }
+        signal(radar, "1:order_updated:${order.id}")
+        waitFor("the driver's car on the radar") { show(radar, "radar").any { order.driver!!.number in it } }
+        while (order.stage != Codes.DRIVER_ARRIVED) server.orders.step(order.id)
+        signal(radar, "1:order_updated:${order.id}")
+        val started = ArrayList<Intent>() // the two notices, in the order the radar starts them
+        val notice = { type: Class<*> -> started.firstOrNull { it.component?.className == type.name } }
+        waitFor("both notices") {
+            started += generateSequence { shadowOf(radar).nextStartedActivity }
+            notice(NotificationDriverHasArrivedActivity::class.java) != null && notice(NotificationOrderCarClassUpActivity::class.java) != null
+        }
+        val arrived = notice(NotificationDriverHasArrivedActivity::class.java)!!
+        check(arrived.getLongExtra("extra_order_id", 0) == order.id) { "the notice is for ${arrived.extras}" }
+        val up = Robolectric.buildActivity(NotificationOrderCarClassUpActivity::class.java, notice(NotificationOrderCarClassUpActivity::class.java)).setup().get()
+        check(show(up, "class up").any { "Business" in it }) { "the notice names no Business" }
     }
 
     // job 33: the completed trip's notice: rate the trip and tip the driver

@@ -22,6 +22,7 @@ import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
 import ru.seltetia.cydera.ui.screens.movers.OrderMoversFragment
 import ru.seltetia.cydera.ui.screens.options.order.OrderOptionsFragment
 import ru.seltetia.cydera.ui.screens.options.tariffrequired.TariffRequiredOptionsFragment
+import ru.seltetia.cydera.ui.screens.tariffs.fastest.FastestTariffFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
@@ -35,13 +36,15 @@ import unnamed.FindAddressInlineHelper
 import unnamed.DeliveryHelp
 import unnamed.DriverHelpType
 import unnamed.OptionsSelection
+import unnamed.PickupTariffItem
 import unnamed.ServiceOrderItem
 import unnamed.ServiceType
 import unnamed.GeoPoint2
 import unnamed.PreparingOrderInteractorImpl
+import unnamed.diskCache
 
 class MainMapJobsTest : ProgramRun() {
-    /** The booking is process-wide: the next test of this JVM starts with the empty one a new process has. */
+    /** The booking and the response cache are process-wide: the next test of this JVM starts with the empty ones a new process has. */
     @After
     fun emptyTheBooking() = with(PreparingOrderInteractorImpl.bookingState) {
         service = ServiceOrderItem(-1, ServiceType.DEFAULT, -1, CarClass.TAXI)
@@ -49,6 +52,9 @@ class MainMapJobsTest : ProgramRun() {
         dropOffAddresses = ArrayList()
         options = OptionsSelection(emptySet(), emptySet())
         truckOptions = DeliveryHelp(0, 0, 0, DriverHelpType.NO)
+        fastestTariffIds = emptySet()
+        diskCache?.clear()
+        server.state.fastestTariffs.clear()
     }
 
     /** The requests of [type] the server got, oldest first. */
@@ -132,6 +138,34 @@ class MainMapJobsTest : ProgramRun() {
         idle()
         check(PreparingOrderInteractorImpl.bookingState.tariff.id == 2) { "tariff ${PreparingOrderInteractorImpl.bookingState.tariff}" }
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
+    }
+
+    // job 12: the "fastest car" row, chosen and tapped again, opens its sheet with the server's fastest tariffs ticked; those changed there go into the booking
+    @Test
+    fun pickTheFastestCar() {
+        server.state.fastestTariffs.addAll(listOf(1, 2))
+        diskCache?.clear() // the tariffs reply an earlier test left in the app's response cache
+        val main = openMainScreen()
+        val page = tariffPage(main)
+        val fastest = { page.adapter.items.indexOfFirst { (it as? PickupTariffItem)?.tariff?.id == 2000000 } }
+        waitFor("the fastest row the server's tariffs make") { fastest() != -1 }
+        tap(page.list, fastest()) // choose it
+        waitFor("the fastest choice in the booking") { PreparingOrderInteractorImpl.bookingState.tariff.id == 2000000 }
+        tap(page.list, fastest()) // its details
+        val sheet = main.supportFragmentManager.findFragmentByTag("tag_fastest_tariff") as FastestTariffFragment
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.view_et_card_number) // the sheet's tariff grid
+        waitFor("the server's tariffs in the sheet") { rows.adapter?.itemCount == server.state.tariffs.size && rows.childCount > 1 }
+        check(sheet.presenter.tariffs.map { it.selected } == listOf(true, true, false)) { "the server's fastest tariffs are not the ones ticked" }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // Economy off
+        rows.scrollToPosition(2)
+        waitFor("the Business row") { rows.findViewHolderForAdapterPosition(2) != null }
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // Business on
+        idle()
+        sheet.requireView().findViewById<View>(R.id.button).performClick() // order
+        idle()
+        val booking = PreparingOrderInteractorImpl.bookingState
+        check(booking.tariff.id == 2000000 && booking.fastestTariffIds == setOf(2, 3)) { "tariff ${booking.tariff.id}, fastest ${booking.fastestTariffIds}" }
+        check(main.supportFragmentManager.findFragmentByTag("tag_fastest_tariff") == null) { "the sheet stays" }
     }
 
     // job 13: a tariff that needs an option asks for it when applied; the option confirmed goes into the booking with the tariff
