@@ -278,14 +278,14 @@ class ActiveOrderJobsTest : ProgramRun() {
     fun seeTheDriverArrivedAndCarClassUpNotices() {
         val order = placeOrder() // Economy
         val radar = openRadar(order)
+        signalsOn(radar)
         synchronized(server.state) { // the server gives it a free Business car
             val d = server.state.drivers.first { it.orderId == 0L && it.tariff == 3 }
             d.orderId = order.id; order.driver = d; order.stage = Codes.ON_WAY
+            server.signals.orderChanged(order)
         }
-        signal(radar, "1:order_updated:${order.id}")
         waitFor("the driver's car on the radar") { show(radar, "radar").any { order.driver!!.number in it } }
         while (order.stage != Codes.DRIVER_ARRIVED) server.orders.step(order.id)
-        signal(radar, "1:order_updated:${order.id}")
         val started = ArrayList<Intent>() // the two notices, in the order the radar starts them
         val notice = { type: Class<*> -> started.firstOrNull { it.component?.className == type.name } }
         waitFor("both notices") {
