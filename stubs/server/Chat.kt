@@ -17,7 +17,10 @@ class Chat(private val server: StubServer) {
 
     /** A message from the order's driver, as the driver's app would send it. */
     fun driverSays(orderId: Long, text: String) = synchronized(state) {
-        state.orders[orderId]?.messages?.add(ChatMessage(state.nextId(), false, 0, text, Geo.now()))
+        val o = state.orders[orderId] ?: return@synchronized
+        val m = ChatMessage(state.nextId(), false, 0, text, Geo.now())
+        o.messages.add(m)
+        server.signals.driverWrote(o, m.id, text)
     }
 
     /** A reply from support to [phone]'s support chat. */

@@ -40,6 +40,7 @@ class Orders(private val server: StubServer) {
             Codes.CLIENT_IN_CAR -> if (d!!.moveTowards(o.destination, 300.0)) complete(o)
         }
         if (o.stage != was) server.signals.orderChanged(o)
+        if (was == Codes.ON_WAY || was == Codes.CLIENT_IN_CAR) server.signals.driverMoved(o)
     }
 
     private fun assign(o: Order) {

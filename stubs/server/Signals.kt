@@ -78,8 +78,20 @@ class Signals(private val server: StubServer) {
             Codes.CANCELED -> "1:order_cancelled:${o.id}:${o.driver?.id ?: -1}:${o.status}:${if (o.cancelReason > 0) o.cancelReason else -1}"
             else -> "1:order_updated:${o.id}"
         }
-        synchronized(conns) { conns.filter { it.phone == o.phone } }.forEach { it.send(line) }
+        sendTo(o.phone, line)
     }
+
+    /** Where the order's car is now and where it came from, in millionths of a degree (driver_location_changed). */
+    fun driverMoved(o: Order) {
+        val d = o.driver ?: return
+        fun micro(v: Double) = (v * 1e6).toLong()
+        sendTo(o.phone, "1:driver_location_changed:${d.id}:${o.id}:${micro(d.pos.lat)}:${micro(d.pos.lng)}:${micro(d.prev.lat)}:${micro(d.prev.lng)}")
+    }
+
+    /** The order's driver wrote [text] as message [id] (new_driver_message: order, driver, message, text). */
+    fun driverWrote(o: Order, id: Long, text: String) = sendTo(o.phone, "1:new_driver_message:${o.id}:${o.driver?.id ?: 0}:$id:$text")
+
+    private fun sendTo(phone: String, line: String) = synchronized(conns) { conns.filter { it.phone == phone } }.forEach { it.send(line) }
 
     private fun daemon(name: String, body: () -> Unit) = Thread(body, name).apply { isDaemon = true }.start()
 }

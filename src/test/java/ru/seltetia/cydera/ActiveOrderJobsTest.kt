@@ -196,7 +196,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         val follower = open(start, RadarActivity::class.java, 60)
         waitFor("the shared order on the follower's radar") { (follower.presenter.currentState() as? TgfOrder)?.orderId == order.id }
-        check(server.log.any { it.type == "get_user_orders_3" && it.s("order_code") == code }) { "the link's code was not asked for" }
+        waitFor("the order asked for by the link's code") { synchronized(server.log) { server.log.any { it.type == "get_user_orders_3" && it.s("order_code") == code } } }
     }
 
     // job 29: raise the price of the waiting order from the radar's boost sheet
@@ -243,6 +243,8 @@ class ActiveOrderJobsTest : ProgramRun() {
         chat.binding.attachButton.performClick()
         waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am at the entrance" } }
         check(order.messages.filter { it.fromClient }.map { it.text } == listOf("I am at the entrance")) { "sent ${order.messages.map { it.text }}" }
+        server.chat.driverSays(order.id, "Coming out to you")
+        waitFor("the driver's answer in the chat") { show(chat, "chat").any { "Coming out to you" in it } }
     }
 
     // job 34: call the driver from the driver card: the server's masked number goes to the dialer
