@@ -108,19 +108,6 @@ class ActiveOrderJobsTest : ProgramRun() {
     private fun signalsOn(radar: RadarActivity) =
         waitFor("the app's signals socket") { radar.presenter.signalsInteractor.client.authState.value == AuthState.AUTHORIZED }
 
-    /** Clicks the view under [root] that shows [text] (or its nearest clickable parent). */
-    private fun clickText(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v is TextView && v.text?.toString() == text && v.isShown -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v = find(root) ?: error("no '$text' on the screen")
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
-        idle()
-    }
-
     /** Opens the radar's menu sheet and picks the item with the string [label]. */
     private fun pickFromRadarMenu(radar: RadarActivity, label: Int) {
         shadowOf(radar).clickMenuItem(2131296383)

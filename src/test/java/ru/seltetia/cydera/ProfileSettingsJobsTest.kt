@@ -72,32 +72,6 @@ class ProfileSettingsJobsTest : ProgramRun() {
 
     private fun clickText(activity: Activity, text: String) = clickText(activity.window.decorView, text)
 
-    /** Clicks the visible view under [root] that shows [text] (or its first clickable parent), as a tap on it would. */
-    private fun clickText(root: View, text: String) {
-        fun find(v: View): View? {
-            if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text?.toString()?.trim() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v: View? = find(root) ?: error("no '$text' in ${texts(root)}")
-        while (v != null && !v.isClickable) v = v.parent as? View
-        (v ?: error("'$text' is not clickable")).performClick()
-        idle()
-    }
-
-    /** The texts of the visible views under [root]. */
-    private fun texts(root: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && !v.text.isNullOrBlank()) out.add(v.text.toString().trim())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
-    }
-
     /** Opens the settings list from the profile menu's row, as the user does. */
     private fun openSettings(main: MainActivity): AppSettingsActivity {
         openProfileMenu(main)
@@ -123,7 +97,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
     /** Scrolls the settings list to the row of [type] and taps it. */
     private fun clickSetting(settings: AppSettingsActivity, type: SettingItemType) {
         val position = settings.adapter.items.indexOfFirst { (it as? TitledItem)?.item == type }
-        check(position >= 0) { "no $type row in ${texts(settings.binding.recyclerView)}" }
+        check(position >= 0) { "no $type row in ${visibleTexts(settings.binding.recyclerView)}" }
         val list = settings.binding.recyclerView
         list.scrollToPosition(position)
         idle()
@@ -276,7 +250,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         // The card is the tap target (its title and subtitle take taps for the links in their text).
         (list.binding.recyclerView.findViewHolderForAdapterPosition(0) ?: error("no card")).itemView.performClick()
         val details = opened(list, SitePromotionDetailsActivity::class.java)
-        val shown = texts(details.window.decorView)
+        val shown = visibleTexts(details.window.decorView)
         check(promo.title in shown && promo.subtitle in shown) { "the details show $shown" }
     }
 
@@ -289,7 +263,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         clickText(main, main.getString(R.string.profile_menu_help))
         clickText(dialog(), main.getString(R.string.profile_menu_item_1))
         val chat = follow(main, ChatActivity::class.java)
-        waitFor("support's message") { "How can we help?" in texts(chat.window.decorView) }
+        waitFor("support's message") { "How can we help?" in visibleTexts(chat.window.decorView) }
         chat.findViewById<EditText>(R.id.message_input).setText("I left my umbrella")
         chat.findViewById<View>(R.id.attach_button).performClick()
         waitFor("the message at support") { server.state.okkMessages[phone].orEmpty().any { it.fromClient && it.text == "I left my umbrella" } }

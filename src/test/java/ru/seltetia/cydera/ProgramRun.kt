@@ -205,6 +205,14 @@ abstract class ProgramRun {
 
     /** Prints the texts of the visible views of the activity's window and returns them. */
     protected fun show(activity: Activity, title: String): List<String> {
+        val texts = visibleTexts(activity.window.decorView)
+        val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.map { it.javaClass.simpleName }
+        println("[$title] ${activity.javaClass.simpleName} ${fragments.orEmpty()}: $texts")
+        return texts
+    }
+
+    /** The texts of the visible views under [root] (an empty field gives its hint). */
+    protected fun visibleTexts(root: View): List<String> {
         val texts = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
@@ -214,10 +222,22 @@ abstract class ProgramRun {
             }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(activity.window.decorView)
-        val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.map { it.javaClass.simpleName }
-        println("[$title] ${activity.javaClass.simpleName} ${fragments.orEmpty()}: $texts")
+        walk(root)
         return texts
+    }
+
+    /** Clicks the visible view under [root] that shows [text] (or its first clickable parent), as a tap on it would. */
+    protected fun clickText(root: View, text: String) {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text?.toString()?.trim() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View? = find(root) ?: error("no '$text' in ${visibleTexts(root)}")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: error("'$text' is not clickable")).performClick()
+        idle()
     }
 
     protected fun screenshot(activity: Activity, file: File) {
