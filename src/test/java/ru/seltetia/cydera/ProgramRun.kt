@@ -136,6 +136,12 @@ abstract class ProgramRun {
                 // Read when onCreate builds the DI graph (NetworkStateManager.DNS_SERVERS), so set before it.
                 System.setProperty("tgf.probe.hosts", "${it.host}:${it.port}")
                 System.setProperty("tgf.ntp.hosts", it.host)
+                // A JVM that ends before its tests do says who ended it (surefire's own end goes through its booter).
+                Runtime.getRuntime().addShutdownHook(Thread {
+                    Thread.getAllStackTraces().values.firstOrNull { s ->
+                        s.any { f -> f.className == "java.lang.Runtime" && f.methodName == "exit" } && s.none { f -> "surefire" in f.className }
+                    }?.let { s -> System.err.println("the JVM was ended at:\n  " + s.joinToString("\n  ")) }
+                })
             }
         }
     }
