@@ -66,7 +66,11 @@ class CarsMapController(
         }
     }
 
-    private fun onNearestCarsChanged(query: CityFilterQuery) {
+    /** A fetch for [query] is done: its cars go on the map (where drivers are shown) and update the ETAs. */
+    private suspend fun onNearestCarsChanged(query: CityFilterQuery) {
+        val cars = nearestCarsInteractor.repository.nearestCars ?: return
+        if (enableDrivers) cars.nearestCars.forEach(::onDriverStatus)
+        LocationFetchLambda(this, query, cars)()
     }
 
     fun onDriverStatus(driverStatus: DriverStatus) {

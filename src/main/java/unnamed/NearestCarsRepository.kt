@@ -13,6 +13,10 @@ class NearestCarsRepository(
     @Volatile
     var nearestCar: NearestCar? = null
 
+    /** The cars of the last query's reply, with its arrival rules. */
+    @Volatile
+    var nearestCars: NearestCarsData? = null
+
     /**
      * NearestCarsTracker's form: the query's fields as the request's (its count3 is the tariff,
      * NearestCarsParamsBuilder's), the radius 20000 as RepositoryFetchLambda's. The pair is the
@@ -33,6 +37,7 @@ class NearestCarsRepository(
         nearestCar = cars.minByOrNull {
             GeoUtils.distanceMetersRaw(it.location.latitude, it.location.longitude, query.location.latitude, query.location.longitude)
         }?.let { NearestCar(it, eta) }
+        nearestCars = NearestCarsData(cars, response.fastRules)
         return Result.success(Pair(eta, cars))
     }
 

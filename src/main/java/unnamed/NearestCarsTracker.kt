@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 class NearestCarsTracker(
-    private val repository: NearestCarsRepository,
+    internal val repository: NearestCarsRepository,
     private val rules: CitySettingsDependencies,
     private val logger: Logger,
 ) {

@@ -69,6 +69,10 @@ class MainMapJobsTest : ProgramRun() {
         val start = PreparingOrderInteractorImpl.bookingState.pickUp!!.location
         val cars = sentOf("get_nearest_cars").first()
         check(abs(cars.double("lat") - start.latitude) < 1e-5 && abs(cars.double("lng") - start.longitude) < 1e-5) { "asked at ${cars.params}" }
+        // The reply's cars go to the map (Google's renderer is the device edge) and their arrival times are routed from the pickup.
+        waitFor("the cars' arrival times") { sent("get_eta_one_to_many") }
+        val from = sentOf("get_eta_one_to_many").first().all("loc").first().split(",").map(String::toDouble)
+        check(abs(from[0] - start.latitude) < 1e-5 && abs(from[1] - start.longitude) < 1e-5) { "routed from $from" }
         // The camera target the stopped map hands to MainHandlerCallback (the map renderer is the device edge).
         main.presenter.onMapPointSelected(GeoPoint2(59.9401, 30.3200))
         waitFor("the pickup at the server's nearest address", seconds = 10) {
@@ -308,8 +312,8 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the $type row") { order.presenter.items.any { it.itemType == type } }
         val position = order.presenter.items.indexOfFirst { it.itemType == type }
         val rows = order.binding!!.recyclerView as RecyclerView
-        rows.scrollToPosition(position)
-        waitFor("the $type row on screen") { rows.findViewHolderForAdapterPosition(position) != null }
+        // Scrolled again while waiting: the panel grows when the cars' arrival times come in.
+        waitFor("the $type row on screen") { rows.findViewHolderForAdapterPosition(position) != null || rows.scrollToPosition(position) != Unit }
         rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
