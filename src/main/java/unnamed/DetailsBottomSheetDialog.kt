@@ -22,7 +22,7 @@ class DetailsBottomSheetDialog : BaseDialogFragment2() {
 
     var binding: BlackListBinding? = null
 
-    var details: DetailsDialogArgs? = null
+    lateinit var details: DetailsDialogArgs
 
     override fun getTheme(): Int {
         return 2131951965

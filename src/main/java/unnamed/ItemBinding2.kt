@@ -29,6 +29,10 @@ class ItemBinding2(
     override fun getRoot(): View = b
 
     val rootView: View get() = b
+    /** The view that an animation hides when it ends (AnimatorEndListener kind 0): the root. */
+    val view: View get() = b
+    /** The item still waiting to be applied; clearField drops it. */
+    var pendingItem: Any? = null
     val rootLayout: View get() = b
     val container: View? get() = c
     /** The name settings' content column, as the insets handler names it. */
