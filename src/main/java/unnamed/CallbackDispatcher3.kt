@@ -44,6 +44,11 @@ class CallbackDispatcher3(val target: Any, val kind: Int) : (Any?) -> Unit {
                     presenter.loadJob = presenter.presenterScope.launch { OrderOptionsLoaderCoroutine(presenter).run() }
                 }
             }
+            4 -> {
+                // The order parkings dialog's message box button: the list is loaded again.
+                val holder = target as OrderDetailsDialogHolder
+                holder.pendingOrderId?.let { holder.startLoading(it) }
+            }
             3 -> {
                 val holder = target as ItemViewHolder6
                 holder.listener.onPriceRangeChanged(holder.bindingAdapterPosition, result as Int)

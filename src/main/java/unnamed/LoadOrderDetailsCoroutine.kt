@@ -23,7 +23,7 @@ suspend fun loadOrderDetailsCoroutine(holder: OrderDetailsDialogHolder, orderId:
 
             holder.adapter?.let { adap ->
                 val currentStatus = holder.statusFilter
-                val lines = adap.items
+                val lines = adap.items as ArrayList<Any?>
                 // Items are replaced, not appended.
                 lines.clear()
                 lines.addAll(result.data.map {
