@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import kotlinx.coroutines.launch
-import java.util.UUID
 
 /**
  * Actions of the personal account's refill dialog (RouteCheckoutPresenter). Kind 0, the cancel
@@ -32,7 +31,7 @@ class AmountDialogCallback(private val helper: RouteCheckoutPresenter, private v
         helper.scope.launch {
             val repository = helper.bankCardsInteractor.repository
             val result = if (cardId != null) {
-                repository.refillByCard(helper.selectedIndex, amount, cardId, UUID.randomUUID().toString())
+                loadCards(helper.bankCardsInteractor, helper.selectedIndex, cardId, amount)
             } else {
                 repository.refillBalance(helper.selectedIndex, amount) as LinkResult
             }

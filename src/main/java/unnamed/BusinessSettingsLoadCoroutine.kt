@@ -18,7 +18,7 @@ class BusinessSettingsLoadCoroutine(
 	suspend operator fun invoke() {
 		presenter.viewState.showLoading()
 		val interactor = presenter.businessCardsInteractor
-		val result = withContext(interactor.scope.coroutineContext) { interactor.repository.deleteBusinessCard(key) }
+		val result = withContext(interactor.scope.coroutineContext) { CacheEvictionCoroutine(interactor, key).invoke() }
 		presenter.viewState.hideProgress()
 		when {
 			// Success clears the selected card key.

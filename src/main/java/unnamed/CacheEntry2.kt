@@ -5,4 +5,9 @@ data class CacheEntry2(
     val businessCards: List<Card>,
     val discountCards: List<Card>,
     val cityId: Int,
-)
+) {
+    /** The same lists under the names the card deletion (CacheEvictionCoroutine) reads and copies. */
+    val cards: List<Card> get() = businessCards
+    val updates: List<Card> get() = discountCards
+    fun copy(cards: List<Card>, updates: List<Card>) = CacheEntry2(cards, updates, cityId)
+}

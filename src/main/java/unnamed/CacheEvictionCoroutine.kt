@@ -7,7 +7,7 @@ internal class CacheEvictionCoroutine(
   private val cardId: String,
 ) {
 
-  suspend fun invoke(): OperationResult3 {
+  suspend fun invoke(): OperationResult {
     val resumed = cardCacheRepository.repository.deleteBusinessCard(cardId)
     // A failed delete leaves the cache untouched and returns the repository's result unchanged.
     if (!resumed.isOk()) return resumed

@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.filter
  * not get back the events it published itself.
  */
 class InternalPaymentsEvents {
-    val events = MutableSharedFlow<InternalPaymentEvent>(extraBufferCapacity = 64)
+    val flow = MutableSharedFlow<InternalPaymentEvent>(extraBufferCapacity = 64)
 
     /** Every event published under another tag than [publisherTag], the subscriber's own. */
     fun subscribe(publisherTag: String): Flow<InternalPaymentEvent> =
-        events.filter { it.publisherTag != publisherTag }
+        flow.filter { it.publisherTag != publisherTag }
 
     suspend fun publish(event: InternalPaymentEvent) {
-        events.emit(event)
+        flow.emit(event)
     }
 }

@@ -6,11 +6,11 @@ suspend fun loadCards(
 	query: String,
 	requestFlags: Int
 ): OperationResult {
-	val result = paymentsRepository.repository.fetchPayments(requestType, requestFlags, query, PaymentsRepository.defaultText)
+	val result = paymentsRepository.repository.refillByCard(requestType, requestFlags, query, PaymentsRepository.rowEventHelpText)
 	// Only a successful fetch refreshes the shared default text and emits a new cards state.
 	if (result.isOk()) {
-		PaymentsRepository.defaultText = FetchResultMapper.map(PaymentsRepository.defaultsHolder)
-		paymentsRepository.internalEvents.flow.emit(BankCardsState())
+		PaymentsRepository.rowEventHelpText = PaymentsRepository.fetchResultMapper.newId()
+		paymentsRepository.internalPaymentsEvents.flow.emit(BankCardsState())
 	}
 	return result
 }

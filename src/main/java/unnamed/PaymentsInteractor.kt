@@ -476,7 +476,7 @@ class PaymentsInteractor(
     fun updateDefaultPayment(payment: PaymentInfo) {
         // Returns before the selection is applied, because the selection runs on the IO scope.
         scope.launch {
-            selectPayment(payment)
+            updateDefaultPaymentCoroutine(this@PaymentsInteractor, payment)
         }
     }
 

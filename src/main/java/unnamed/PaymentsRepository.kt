@@ -6,7 +6,7 @@ import kotlinx.coroutines.Deferred
 class PaymentsRepository(
     internal val paymentRules: PaymentRules,
     internal val repository: Repository,
-    private val internalPaymentsEvents: InternalPaymentsEvents,
+    internal val internalPaymentsEvents: InternalPaymentsEvents,
     val prefs: Preferences,
     internal val citySettingsInteractor: CitySettingsManager,
 ) {
@@ -15,7 +15,7 @@ class PaymentsRepository(
          * Shared by every instance and keyed by city id. Each access locks on the map itself.
          */
         val cache: MutableMap<Int, CacheItem> = HashMap()
-        private val fetchResultMapper = FetchResultMapper()
+        internal val fetchResultMapper = FetchResultMapper()
         var rowEventHelpText = fetchResultMapper.newId()
         /** The card processing service of the last loaded list, e.g. "bepaid". */
         var lastStatusText = ""

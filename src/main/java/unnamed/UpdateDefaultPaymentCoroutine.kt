@@ -11,24 +11,24 @@ suspend fun updateDefaultPaymentCoroutine(interactor: PaymentsInteractor, newPay
     }
 
     interactor.logger.log("PaymentsInteractor", "updateDefaultPayment $newPayment")
-    interactor.saveDefaultPayment(newPayment)
+    interactor.selectPayment(newPayment)
 
-    val store = interactor.paymentStore
-    val paymentId = PaymentIds.idOf(newPayment)
+    val store = interactor.prefs
+    val paymentId = OrderSourceNames.extractSourceId(newPayment)
     val editor = (store.prefs as SharedPreferences).edit()
     // Type code and id are always written. The card keys dbcn0..dbcn7 follow only for cards.
     editor.putInt("dpt", newPayment.type().code)
     editor.putString("dpid", paymentId)
-    if (newPayment is CardPayment) {
+    if (newPayment is CardPaymentMethod) {
         val card = newPayment.card
-        editor.putString("dbcn0", card.cardId)
-        editor.putString("dbcn1", card.maskedNumber)
-        editor.putString("dbcn2", card.paymentSystem)
-        editor.putInt("dbcn3", card.expiryMonth)
-        editor.putInt("dbcn4", card.expiryYear)
-        editor.putString("dbcn5", card.bankName)
-        editor.putBoolean("dbcn6", card.isVerified)
-        editor.putBoolean("dbcn7", card.isDefault)
+        editor.putString("dbcn0", card.cardHolder)
+        editor.putString("dbcn1", card.number)
+        editor.putString("dbcn2", card.pan)
+        editor.putInt("dbcn3", card.expireMonth)
+        editor.putInt("dbcn4", card.expireYear)
+        editor.putString("dbcn5", card.name)
+        editor.putBoolean("dbcn6", card.isSberCard)
+        editor.putBoolean("dbcn7", card.isSberSpasiboActive)
     } else {
         // Non-card payments clear the card keys so a stale card is never read back.
         editor.remove("dbcn0")
