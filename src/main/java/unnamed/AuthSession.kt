@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class AuthSession(
     @JvmField val repository: UserApiClient,
@@ -24,6 +25,10 @@ class AuthSession(
 
     @JvmField
     var pendingRequest: Deferred<OperationResult>? = null
+
+    /** The profile after each change the app makes to it (null when none is cached). */
+    @JvmField
+    val userUpdates = MutableSharedFlow<UserProfile?>(1, 1)
 
     /**
      * Uses the in-memory tokens first, falling back to the value kept in prefs.
@@ -104,5 +109,10 @@ class AuthSession(
         @JvmField
         @Volatile
         var cachedAuth: AuthData? = null
+
+        /** The client's profile as last known; ReloadOrderCoroutine keeps its radio up to date. */
+        @JvmField
+        @Volatile
+        var cachedUser: UserProfile? = null
     }
 }

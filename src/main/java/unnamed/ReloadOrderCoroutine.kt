@@ -13,19 +13,18 @@ public class ReloadOrderCoroutine(
         if (result.isSuccess()) {
             val current = AuthSession.cachedUser
             val updated = if (current != null) {
-                UserState.copyOf(
-                    current, null, null, null, radio.id, radio.title, radio.url,
-                    false, false, null, null, null, 7967
+                current.copy(
+                    radioId = radio.id, radioName = radio.title, radioFreq = radio.url
                 )
             } else {
                 null
             }
             // With no cached user, null is both stored and published.
             AuthSession.cachedUser = updated
-            authSession.preferences.radioId = radio.id
-            authSession.preferences.radioTitle = radio.title
-            authSession.preferences.radioUrl = radio.url
-            authSession.userUpdates.publish(updated)
+            authSession.prefs.clientPreferredRadioId = radio.id
+            authSession.prefs.clientPreferredRadioName = radio.title
+            authSession.prefs.clientPreferredRadioFrequency = radio.url
+            authSession.userUpdates.emit(updated)
         }
         return result
     }

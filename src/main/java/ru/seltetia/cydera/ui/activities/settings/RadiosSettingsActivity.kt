@@ -22,6 +22,8 @@ import unnamed.LambdaDispatcher
 import unnamed.RadiosClickCallback
 import unnamed.RadiosSettingsBinding
 import unnamed.RadiosSettingsLoader
+import unnamed.RadioStation
+import unnamed.ReloadOrderCoroutine
 import unnamed.ViewTypeAdapter
 import unnamed.ViewUtils
 import unnamed.WindowHelper
@@ -74,7 +76,8 @@ class RadiosSettingsActivity : BaseActivity() {
     fun onSettingsConfirmed() {
         val id = adapter.extra as String
         scope.launch {
-            clientInteractor.repository.setUserRadio(id)
+            val radio = (adapter.items as List<*>).filterIsInstance<RadioStation>().first { it.id == id }
+            ReloadOrderCoroutine(clientInteractor, radio).invoke()
             setResult(Activity.RESULT_OK)
             finish()
         }
