@@ -26,10 +26,10 @@ class ChatDataSources(
     internal val chatDatabase: ChatDatabase get() = chatDB
 
     /**
-     * Sends a text to the order's driver (send_message_to_driver, type 0 = text), as the chat
-     * screen does: the send time is the message id.
+     * Sends a text to the order's driver (send_message_to_driver, type 0 = text), as the
+     * notification's reply does it (deliveryCoroutine).
      */
     suspend fun sendMessage(orderId: Long, text: String) {
-        driverChatRepository.sendMessageToDriver(0, 1, orderId, System.currentTimeMillis(), text)
+        deliveryCoroutine(this, orderId, text)
     }
 }

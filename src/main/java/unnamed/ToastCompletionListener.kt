@@ -11,7 +11,7 @@ class ToastCompletionListener(private val view: View) : TaskCallback, Closeable2
 
     override fun onComplete(task: ModelTask) {
         // Assumes the result is a String. Any other type throws ClassCastException before copying.
-        val copiedText = task.result() as String
+        val copiedText = task.result as String
         val clipboard = view.context
         AndroidUtils.copyToClipboard(clipboard, copiedText)
         Toast.makeText(view.context, "OK", Toast.LENGTH_SHORT).show()
