@@ -61,7 +61,7 @@ class HistoryOrdersInteractor(
         // starting another.
         if (currentJob == null || !currentJob.isActive) {
             subscriptionJob = async {
-                SignalCollectionLambda(this@HistoryOrdersInteractor).collect().orders
+                StateResetLambda(this@HistoryOrdersInteractor).invoke(this).orders
             }
         }
 
