@@ -33,9 +33,8 @@ internal class DeliverLambda(
         result.getOrThrow<Any?>()
         val order = payload
         val watcher = owner
-        ForegroundNotificationWatcher.showNotification(
-            watcher,
-            ForegroundNotificationWatcher.buildNotification(watcher, order)
+        watcher.showNotification(
+            watcher.buildNotification(order)
         )
         return Unit
     }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class FetchAction(
     private val host: ForegroundNotificationWatcher,
     private val orderId: Long,
@@ -10,11 +12,11 @@ class FetchAction(
     suspend operator fun invoke() {
         val result = host.driversInteractor.loadMapDataAsync(orderId, phone, retry, note, null, 1)
         // On failure activeOrder keeps its previous value.
-        if (!result.isSuccess) return
+        if (result == null || !result.isSuccess) return
 
         host.activeOrder = result.payload
         // activeOrder is already updated even when there is no state to deliver to.
         val uiState = host.currentState ?: return
-        CoroutineLauncher.launch(host.workerScope, DeliverLambda(host, uiState))
+        CoroutineLauncher.launch(host.workerScope, DeliverLambda(host, uiState, null) as suspend CoroutineScope.() -> Unit)
     }
 }

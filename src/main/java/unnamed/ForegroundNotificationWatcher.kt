@@ -23,7 +23,7 @@ import java.util.UUID
 class ForegroundNotificationWatcher(
     private val context: Context,
     val orderInteractor: OrderInteractor,
-    private val driversInteractor: DriversInteractor,
+    internal val driversInteractor: DriversInteractor,
     val logger: Logger3,
     private val appLifecycleObservable: ForegroundTracker,
 ) {
@@ -32,12 +32,12 @@ class ForegroundNotificationWatcher(
        ScopeFactory.create(
            SupervisorJobFactory.create() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }
        )
-    private val workerScope = ScopeFactory.create(SupervisorJobFactory.create() + Dispatchers.Default)
+    internal val workerScope = ScopeFactory.create(SupervisorJobFactory.create() + Dispatchers.Default)
     val restartEvents = SharedFlowFactory.create<SessionInfo>(0, 7)
     private val workManager = androidx.work.WorkManager.getInstance(context)
 
-    private var currentOrder: OrderWithChanges? = null
-    private var activeOrder: DriverProfile? = null
+    internal var currentState: OrderWithChanges? = null
+    internal var activeOrder: DriverProfile? = null
     private var stateJob: JobHandle? = null
     private var stopJob: JobHandle? = null
     private var pendingJob: JobHandle? = null
@@ -60,7 +60,7 @@ class ForegroundNotificationWatcher(
      * Builds title and subtitle from the order status. The subtitle is empty or a fixed string
      * when no ETA or car data is present.
      */
-    private fun buildNotification(order: OrderWithChanges): SessionInfo {
+    internal fun buildNotification(order: OrderWithChanges): SessionInfo {
         val s = order.order
         val d = order.details
 
@@ -241,6 +241,15 @@ class ForegroundNotificationWatcher(
         if (order == null) {
             stop()
         } else {
+            currentState = order
+            val driver = order.driver
+            // The car status's subtitle is the car of the order's driver: FetchAction loads the
+            // driver's info (get_driver_info) and then shows the notification again.
+            if (order.order.status is InternalOrderCarStatus && driver != null && activeOrder?.id != driver.id && pendingJob?.isActive != true) {
+                pendingJob = CoroutineLauncher.launch(workerScope) {
+                    FetchAction(this@ForegroundNotificationWatcher, order.orderId, driver.id, driver.type, order.order.car?.id)()
+                }
+            }
             showNotification(buildNotification(order))
         }
     }
