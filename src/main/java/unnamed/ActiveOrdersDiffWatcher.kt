@@ -11,7 +11,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * changed (see OrderDiffCheckContinuation). The first check only records the statuses.
  */
 class ActiveOrdersDiffWatcher(val logger: Logger2) {
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    /** One check at a time: each reads and writes the ids and states below. */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
 
     val changedOrderIds: MutableSet<Long> = LinkedHashSet()
 

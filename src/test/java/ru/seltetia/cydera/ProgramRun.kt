@@ -20,6 +20,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import java.io.File
 import java.time.Duration
+import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -129,6 +130,9 @@ class ShadowCredentialService {
 @ConscryptMode(ConscryptMode.Mode.OFF)
 abstract class ProgramRun {
     companion object {
+        /** The first uncaught exception of any thread since the last test ended. */
+        @Volatile var fatal: Throwable? = null
+
         /** The stand-in server, started once for the JVM's tests; its threads are daemons and end with the JVM. */
         val server: StubServer by lazy {
             StubServer().start().also {
@@ -136,17 +140,22 @@ abstract class ProgramRun {
                 // Read when onCreate builds the DI graph (NetworkStateManager.DNS_SERVERS), so set before it.
                 System.setProperty("tgf.probe.hosts", "${it.host}:${it.port}")
                 System.setProperty("tgf.ntp.hosts", it.host)
-                // A JVM that ends before its tests do says who ended it (surefire's own end goes through its booter).
-                Runtime.getRuntime().addShutdownHook(Thread {
-                    Thread.getAllStackTraces().values.firstOrNull { s ->
-                        s.any { f -> f.className == "java.lang.Runtime" && f.methodName == "exit" } && s.none { f -> "surefire" in f.className }
-                    }?.let { s -> System.err.println("the JVM was ended at:\n  " + s.joinToString("\n  ")) }
-                })
+                // An uncaught exception of any thread ends the app on a device; without a default handler here
+                // Crashlytics' handler would end the test JVM (System.exit(1)) without a word. The test fails instead.
+                Thread.setDefaultUncaughtExceptionHandler { t, e ->
+                    System.err.println("FATAL EXCEPTION in ${t.name}: ${e.stackTraceToString()}")
+                    if (fatal == null) fatal = e
+                }
             }
         }
     }
 
     protected open val phone = "79110000001"
+
+    @After
+    fun noUncaughtException() {
+        fatal?.let { fatal = null; throw AssertionError("an uncaught exception would have ended the app", it) }
+    }
 
     /** Launches the program, types the phone and asks for a code; ends on the code screen. */
     protected fun toCodeScreen(intent: Intent? = null): StartActivity {
