@@ -40,6 +40,7 @@ class City(private val server: StubServer) {
             "enbl_okk_chat" to 1, "enbl_driver_chat" to 1, "enbl_black_list" to 1, "enable_acceleration" to 1,
             "tip_amounts" to "50,100,200", "tips_disabled" to 0, "scores_disabled" to 0, "promotions_disabled" to 0,
             "is_order_editing_enabled" to 1, "adr_fulltext_search" to 1,
+            "auction_orders_enabled" to if (a?.auction == true) 1 else 0,
         )
     }
 

@@ -139,6 +139,7 @@ class Orders(private val server: StubServer) {
         val rand = req.s("rand_id")
         state.orders.values.firstOrNull { it.phone == a.phone && rand.isNotEmpty() && it.note == "rand:$rand" }?.let { return created(it) }
         val o = Order(state.nextId(), a.phone, req.int("city", state.cityId), req.service, req.int("order_type_auto", state.tariffs[0].first[0]), pts)
+        if (req.int("order_price_auction") > 0) return server.auction.add(req, a, pts, o.tariff, quote(pts.map { Point(it.optDouble("x"), it.optDouble("y")) }.let { if (it.size == 1) it + it else it }, o.tariff, null).price)
         fill(o, req)
         if (rand.isNotEmpty()) o.note = "rand:$rand"
         state.orders[o.id] = o
@@ -295,12 +296,6 @@ class Orders(private val server: StubServer) {
                 }),
                 "utc" to System.currentTimeMillis() / 1000)
         },
-        "get_user_auction_orders" to { req -> server.auth.signedIn(req) { _ -> ok("array" to JSONArray()) } },
-        "cancel_auction_order" to { _ -> fail("order_not_found", "No such auction order") },
-        "change_price_auction_order" to { _ -> fail("order_not_found", "No such auction order") },
-        "try_get_auction_order" to { _ -> fail("order_not_found", "No such auction order") },
-        "set_auction_order_payment_done" to { _ -> fail("order_not_found", "No such auction order") },
-        "set_auction_order_viewed" to { _ -> ok() },
     )
 
     companion object {

@@ -44,6 +44,8 @@ class Account(val phone: String, val id: Long) {
     var avatar: ByteArray? = null
     /** The `user_status` replies carry: 0 normal, 1 blocked, 2 orders blocked, 3 orders from the app blocked. */
     var status = 0
+    /** Whether the city's settings offer this account the auction (`auction_orders_enabled`); off unless a run sets it. */
+    var auction = false
 }
 
 class Driver(
@@ -132,6 +134,7 @@ class State {
 
     val accounts = LinkedHashMap<String, Account>()
     val orders = LinkedHashMap<Long, Order>()
+    val auctionOrders = LinkedHashMap<String, AuctionOrder>()
 
     /** Codes set_temp_code gave out for sharing a trip: code -> order id. */
     val tempCodes = HashMap<String, Long>()

@@ -90,6 +90,7 @@ class StubServer(private val requestedPort: Int = 0) {
     val addresses = Addresses(this)
     val chat = Chat(this)
     val signals = Signals(this)
+    val auction = Auction(this)
 
     /** Every request received, newest last: `type_query` (or the path) and its fields. */
     val log: MutableList<Req> = java.util.Collections.synchronizedList(ArrayList())
@@ -100,7 +101,7 @@ class StubServer(private val requestedPort: Int = 0) {
     private var ticker: ScheduledExecutorService? = null
 
     private val handlers: Map<String, (Req) -> JSONObject> by lazy {
-        auth.commands() + city.commands() + orders.commands() + payments.commands() + addresses.commands() + chat.commands()
+        auth.commands() + city.commands() + orders.commands() + payments.commands() + addresses.commands() + chat.commands() + auction.commands()
     }
 
     @Synchronized

@@ -54,7 +54,7 @@ class RadarOrderHelper(
         // Only one auction collection runs at a time.
         if (auctionJob?.isActive == true) return
 
-        // Only the first emission of the items flow is handled; after that the job completes.
+        // Each emission of the items flow is handled until stopAuction cancels the job.
         val limitedItems = FlowUtils.limit(orderAuctionInteractor.itemsFlow, 1)
 
         // Bound reference to onAuctionOrdersChanged(List), which is invoked for each collected

@@ -1,5 +1,5 @@
 /*
- * Jobs 35 and 37-44 (history, payments and money), each from the program's start through the app's own screens: the
+ * Jobs 35-44 (history, payments and money), each from the program's start through the app's own screens: the
  * profile menu in MainActivity's drawer, the payment settings pages, and what they send to the stand-in server.
  */
 package ru.seltetia.cydera
@@ -28,6 +28,7 @@ import ru.seltetia.cydera.ui.activities.DiscountCardsActivity
 import ru.seltetia.cydera.ui.screens.becomebusiness.BecomeBusinessActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
+import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersFragment
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
 import ru.seltetia.cydera.ui.screens.payment.add_business.AddBusinessCardActivity
@@ -37,6 +38,8 @@ import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsCardsFragme
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsFamilyFragment
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPersonalAccountFragment
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragment
+import server.AuctionCodes
+import server.AuctionOrder
 import server.BusinessCard
 import server.Card
 import server.Codes
@@ -112,6 +115,25 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val details = shadowOf(history).nextStartedActivity ?: error("the tap started nothing")
         check(details.component?.className == OrderDetailsActivity::class.java.name) { "started ${details.component}" }
         check(details.getParcelableExtra("extra_order_object", TgfOrder::class.java)!!.orderId == id) { "another order opened" }
+    }
+
+    // job 36: the auction tab shows the server's auction orders; one that ended is reported to the server as seen
+    @Test
+    fun seeHowAnAuctionOrderEnded() {
+        val auction = synchronized(server.state) {
+            account.auction = true
+            val point = { lat: Double, lng: Double, a: String -> JSONObject().put("x", lat).put("y", lng).put("a", a).put("h", "1") }
+            AuctionOrder(server.state.nextId().toString(), phone, server.state.cityId, 1,
+                listOf(point(59.939, 30.315, "Auction Street"), point(59.93, 30.36, "Station Square")), 290, 320)
+                .apply { status = AuctionCodes.EXPIRED; server.state.auctionOrders[id] = this }
+        }
+        val history = openFromMenu(openMainScreen(), ProfileMenuItem.HISTORY, OrdersHistoryActivity::class.java)
+        history.selectTab(history.findViewById(R.id.tab_layout), history.getString(R.string.aucion_title))
+        val tab = history.supportFragmentManager.fragments.first { it is AuctionOrdersFragment }
+        waitFor("the server's auction order on its tab") { tab.requireView().findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("Auction Street") }
+        show(history, "auction orders")
+        waitFor("set_auction_order_viewed for the ended order") { synchronized(server.state) { auction.viewed } }
+        check(lastSent("set_auction_order_viewed")!!.s("_ids") == auction.id) { "viewed ${lastSent("set_auction_order_viewed")?.params}" }
     }
 
     // job 37: the payment hub opens from the menu with the pages the city takes, the cards page holding the server's cards

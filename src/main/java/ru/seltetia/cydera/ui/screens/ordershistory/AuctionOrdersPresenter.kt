@@ -227,5 +227,6 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
         super.onFirstViewAttach()
         // Main looper, so the delayed message is handled on the UI thread.
         handler = Handler(Looper.getMainLooper(), UiMessageHandler(this, 1))
+        viewState.subscribeToOrders()
     }
 }
