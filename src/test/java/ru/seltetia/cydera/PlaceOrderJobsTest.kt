@@ -26,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import ru.seltetia.cydera.ui.screens.main.MainActivity
+import androidx.fragment.app.Fragment
+import ru.seltetia.cydera.ui.screens.main.order.fragment.MainAuctionFragment
 import ru.seltetia.cydera.ui.screens.main.order.fragment.MainOrderFragment
 import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
 import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
@@ -33,6 +35,8 @@ import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import server.Card
 import server.obj
+import unnamed.AppConfig
+import unnamed.AppFlavor
 import unnamed.CalculationOk
 import unnamed.CardPaymentMethod
 import unnamed.CarouselItemType
@@ -92,6 +96,25 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(order.tariff == 1 && order.price > 0) { "tariff ${order.tariff}, price ${order.price}" }
         val tracked = started(main, RadarActivity::class.java)!!.getParcelableExtra("extra_order_object", TgfOrder::class.java)
         check(tracked?.orderId == order.id) { "the radar tracks $tracked, the server has ${order.id}" }
+    }
+
+    // job 21: an auction order at the client's own price; the server holds it at that price and the app follows it on the radar
+    @Test
+    fun orderAtYourOwnPrice() {
+        server.state.account(phone).auction = true
+        try {
+            val main = toOrderPanel(MainAuctionFragment::class.java, AppFlavor.AUCTION)
+            val panel = main.supportFragmentManager.fragments.first { it is MainAuctionFragment } as MainAuctionFragment
+            val price = (panel.presenter.orderCount / 10 + 2) * 10
+            panel.requireView().findViewById<EditText>(R.id.price_input).setText(price.toString())
+            panel.requireView().findViewById<View>(R.id.order_button).performClick()
+            waitFor("the auction order on the server") { synchronized(server.state) { server.state.auctionOrders.values.any { it.phone == phone } } }
+            val auction = synchronized(server.state) { server.state.auctionOrders.values.single { it.phone == phone } }
+            check(auction.price == price && auction.points.size == 2) { "price ${auction.price}, route ${auction.points}" }
+            waitFor("the radar following the auction order") { started(main, RadarActivity::class.java) != null }
+        } finally {
+            AppConfig.flavor = AppFlavor.CYDERA
+        }
     }
 
     // job 19: pay the order with the saved bank card; the order goes out with that card
@@ -284,10 +307,12 @@ class PlaceOrderJobsTest : ProgramRun() {
     private fun orderPanel(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment
 
     /** Signs in with a saved favourite on the server, taps it on the pickup panel and ends on the order panel. */
-    private fun toOrderPanel(): MainActivity {
+    /** [flavour]: this build's is another; the signed-in main screen then runs as [flavour]'s build does. */
+    private fun toOrderPanel(panel: Class<out Fragment> = MainOrderFragment::class.java, flavour: AppFlavor = AppConfig.flavor): MainActivity {
         server.state.account(phone).addresses[server.state.nextId()] =
             obj("tt" to "Park", "x" to 59.95, "y" to 30.33, "a" to "Park Avenue", "h" to "12", "p" to "", "c" to "", "n" to "", "t" to 0)
         val main = openMainScreen()
+        AppConfig.flavor = flavour
         waitFor("the pickup address") { PreparingOrderInteractorImpl.bookingState.pickUp != null }
         val pickup = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
         val list = pickup.binding!!.recyclerView as RecyclerView
@@ -297,8 +322,8 @@ class PlaceOrderJobsTest : ProgramRun() {
         idle()
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         waitFor("the order panel and its price") {
-            main.supportFragmentManager.fragments.any { it is MainOrderFragment && it.isVisible } &&
-                (orderPanel(main).presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculation() != null
+            main.supportFragmentManager.fragments.any { panel.isInstance(it) && it.isVisible } &&
+                (main.presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculation() != null
         }
         return main
     }
