@@ -4,12 +4,10 @@ import kotlin.coroutines.Continuation
 
 import kotlinx.coroutines.CoroutineScope
 
-import ru.seltetia.cydera.R
 
 /**
  * Takes the offer of the driver the user confirmed in the auction sheet (try_get_auction_order
- * with that driver's price). The auction order's new state arrives through the signals; a failed
- * request has the auction list reloaded and shows an error.
+ * with that driver's price, paymentStatus). The auction order's new state arrives through the signals.
  */
 class AuctionOrderLoader(
     private val order: AuctionOrderEntity,
@@ -18,13 +16,5 @@ class AuctionOrderLoader(
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScope) {
-        val offer = order.offers.firstOrNull { it.driver.id == driverId } ?: return
-        val manager = helper.orderAuctionInteractor as SignalSessionManager
-        val result = manager.repository.tryGetAuctionOrder(offer.driverPrice, order.auctionId, driverId)
-        if (!result.isSuccessful() || result.status != AuctionStatus.OK) {
-            manager.startFallbackIfNeeded()
-            helper.ui.viewState.showToastRes(R.string.radar_has_problem)
-        }
-    }
+    override suspend fun invoke(scope: CoroutineScope) = paymentStatus(order, helper, driverId)
 }

@@ -37,6 +37,7 @@ import server.Card
 import server.obj
 import unnamed.AppConfig
 import unnamed.AppFlavor
+import unnamed.AuctionOrderEntity
 import unnamed.CalculationOk
 import unnamed.CardPaymentMethod
 import unnamed.CarouselItemType
@@ -112,6 +113,8 @@ class PlaceOrderJobsTest : ProgramRun() {
             val auction = synchronized(server.state) { server.state.auctionOrders.values.single { it.phone == phone } }
             check(auction.price == price && auction.points.size == 2) { "price ${auction.price}, route ${auction.points}" }
             waitFor("the radar following the auction order") { started(main, RadarActivity::class.java) != null }
+            val followed = started(main, RadarActivity::class.java)!!.getParcelableExtra("extra_auction_order_object", AuctionOrderEntity::class.java)
+            check(followed?.auctionId == auction.id) { "the radar follows ${followed?.auctionId}, the server holds ${auction.id}" }
         } finally {
             AppConfig.flavor = AppFlavor.CYDERA
         }
