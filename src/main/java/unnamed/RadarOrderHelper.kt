@@ -45,6 +45,9 @@ class RadarOrderHelper(
     override fun onPause() {
     }
 
+    /** The radar shows its auction: the auction's orders are followed from the radar's start (RadarActivity.onStart). */
+    override fun onStart() = startAuction()
+
     override fun startAuction() {
         if (currentOrder == null) {
             ui.showOrderNotFound()

@@ -99,7 +99,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(tracked?.orderId == order.id) { "the radar tracks $tracked, the server has ${order.id}" }
     }
 
-    // job 21: an auction order at the client's own price; the server holds it at that price and the app follows it on the radar
+    // job 21: an auction order at the client's own price; the server holds it at that price, and the radar shows a driver's offer
     @Test
     fun orderAtYourOwnPrice() {
         server.state.account(phone).auction = true
@@ -108,6 +108,9 @@ class PlaceOrderJobsTest : ProgramRun() {
             val panel = main.supportFragmentManager.fragments.first { it is MainAuctionFragment } as MainAuctionFragment
             val price = (panel.presenter.orderCount / 10 + 2) * 10
             panel.requireView().findViewById<EditText>(R.id.price_input).setText(price.toString())
+            // The panel empties its list and fills it again as the order goes out; Robolectric's frames end those item
+            // animations on rows the list has already detached, which a device's layout passes don't.
+            panel.requireView().findViewById<RecyclerView>(R.id.main_auction_recycler_view).itemAnimator = null
             panel.requireView().findViewById<View>(R.id.order_button).performClick()
             waitFor("the auction order on the server") { synchronized(server.state) { server.state.auctionOrders.values.any { it.phone == phone } } }
             val auction = synchronized(server.state) { server.state.auctionOrders.values.single { it.phone == phone } }
@@ -115,6 +118,11 @@ class PlaceOrderJobsTest : ProgramRun() {
             waitFor("the radar following the auction order") { started(main, RadarActivity::class.java) != null }
             val followed = started(main, RadarActivity::class.java)!!.getParcelableExtra("extra_auction_order_object", AuctionOrderEntity::class.java)
             check(followed?.auctionId == auction.id) { "the radar follows ${followed?.auctionId}, the server holds ${auction.id}" }
+            val radar = open(main, RadarActivity::class.java)
+            val offer = server.auction.offer(auction.id, price + 50)!!
+            waitFor("the driver's offer on the radar", seconds = 40) {
+                visibleTexts(radar.window.decorView).let { "${offer.driver.name} ${offer.driver.family}" in it && "${price + 50}" in it }
+            }
         } finally {
             AppConfig.flavor = AppFlavor.CYDERA
         }
