@@ -127,13 +127,18 @@ class HistoryPaymentJobsTest : ProgramRun() {
                 listOf(point(59.939, 30.315, "Auction Street"), point(59.93, 30.36, "Station Square")), 290, 320)
                 .apply { status = AuctionCodes.EXPIRED; server.state.auctionOrders[id] = this }
         }
-        val history = openFromMenu(openMainScreen(), ProfileMenuItem.HISTORY, OrdersHistoryActivity::class.java)
-        history.selectTab(history.findViewById(R.id.tab_layout), history.getString(R.string.aucion_title))
-        val tab = history.supportFragmentManager.fragments.first { it is AuctionOrdersFragment }
-        waitFor("the server's auction order on its tab") { tab.requireView().findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("Auction Street") }
-        show(history, "auction orders")
-        waitFor("set_auction_order_viewed for the ended order") { synchronized(server.state) { auction.viewed } }
-        check(lastSent("set_auction_order_viewed")!!.s("_ids") == auction.id) { "viewed ${lastSent("set_auction_order_viewed")?.params}" }
+        diskCache?.clear() // the process-wide reply cache may hold another account's settings, which have no auction
+        try {
+            val history = openFromMenu(openMainScreen(), ProfileMenuItem.HISTORY, OrdersHistoryActivity::class.java)
+            history.selectTab(history.findViewById(R.id.tab_layout), history.getString(R.string.aucion_title))
+            val tab = history.supportFragmentManager.fragments.first { it is AuctionOrdersFragment }
+            waitFor("the server's auction order on its tab") { tab.requireView().findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("Auction Street") }
+            show(history, "auction orders")
+            waitFor("set_auction_order_viewed for the ended order") { synchronized(server.state) { auction.viewed } }
+            check(lastSent("set_auction_order_viewed")!!.s("_ids") == auction.id) { "viewed ${lastSent("set_auction_order_viewed")?.params}" }
+        } finally {
+            diskCache?.clear() // and this account's, with the auction, must not reach the next test
+        }
     }
 
     // job 37: the payment hub opens from the menu with the pages the city takes, the cards page holding the server's cards

@@ -78,6 +78,7 @@ class PlaceOrderJobsTest : ProgramRun() {
             pickUpAddress = null
             dropOffAddresses = ArrayList()
             passenger = null
+            price = 0
         }
         FavoriteAddressesInteractorImpl.cachedAddresses = null
         CoroutineRepository.initialized = false
