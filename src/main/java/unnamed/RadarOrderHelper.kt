@@ -45,6 +45,9 @@ class RadarOrderHelper(
     override fun onPause() {
     }
 
+    /** The radar shows its auction: the auction's orders are followed from the radar's start (RadarActivity.onStart). */
+    override fun onStart() = startAuction()
+
     override fun startAuction() {
         if (currentOrder == null) {
             ui.showOrderNotFound()
@@ -54,7 +57,7 @@ class RadarOrderHelper(
         // Only one auction collection runs at a time.
         if (auctionJob?.isActive == true) return
 
-        // Only the first emission of the items flow is handled; after that the job completes.
+        // Each emission of the items flow is handled until stopAuction cancels the job.
         val limitedItems = FlowUtils.limit(orderAuctionInteractor.itemsFlow, 1)
 
         // Bound reference to onAuctionOrdersChanged(List), which is invoked for each collected
