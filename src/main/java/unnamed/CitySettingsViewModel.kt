@@ -1,4 +1,4 @@
 package unnamed
 
 /** The tracking rules of the current city, read from its settings. */
-class CitySettingsViewModel(val settingsInteractor: CitySettingsManager)
+class CitySettingsViewModel(val settingsStore: CitySettingsManager)

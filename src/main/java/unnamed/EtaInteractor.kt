@@ -15,8 +15,8 @@ interface EtaInteractor {
 
     /**
      * The tracked car's ETA along [points] (car first, then the stops to reach), for the driver
-     * [driverId]; TrackingOrderInteractor asks for it but keeps no result, so EtaInteractorImpl
-     * fetches nothing here (its etaForStops is the route ETA request).
+     * [driverId]; TrackingOrderInteractor asks EtaInteractorImpl.fetchEta instead (UpdateEtaCoroutine),
+     * so EtaInteractorImpl fetches nothing here.
      */
     suspend fun updateEta(points: List<GeoPoint2>, origin: GeoPoint2?, driverId: String)
 }

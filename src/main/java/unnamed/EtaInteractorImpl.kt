@@ -341,8 +341,8 @@ class EtaInteractorImpl(
     }
 
     /**
-     * The ETA from the driver to the order's stops. TrackingOrderInteractor keeps no result of it (the tracking
-     * keeps the times the order itself carries), so nothing is fetched here; etaForStops is the request.
+     * The ETA from the driver to the order's stops. TrackingOrderInteractor asks fetchEta (UpdateEtaCoroutine) and
+     * publishes its result, so nothing is fetched here.
      */
     override suspend fun updateEta(points: List<GeoPoint2>, origin: GeoPoint2?, driverId: String) {
         logger.log(TAG, "updateETA: no route-ETA request")
@@ -353,7 +353,7 @@ class EtaInteractorImpl(
      * distances and times summed, each leg one RouteRepository request, or null when a leg has no route.
      * [origin], the car's previous position, does not change the route.
      */
-    suspend fun etaForStops(points: List<GeoPoint2>, origin: GeoPoint2?, driverId: String): EtaInfo? {
+    suspend fun fetchEta(points: List<GeoPoint2>, origin: GeoPoint2?, driverId: String): EtaInfo? {
         if (points.size < 2) return null
         var metres = 0
         var seconds = 0
@@ -364,7 +364,7 @@ class EtaInteractorImpl(
             metres += leg.distance
             seconds += leg.duration
         }
-        logger.log(TAG, "etaForStops: $driverId")
+        logger.log(TAG, "fetchEta: $driverId")
         return EtaInfo(utils.citySettingsInteractor.getCurrentCity()?.id ?: -1, metres / 1000.0, seconds / 60, true, null)
     }
 

@@ -230,7 +230,7 @@ class OrderManager(
 
     /**
      * The route of the tracked order's car to its pick-up: the car's place from car_position, then
-     * the route ETA from there (EtaInteractorImpl.etaForStops). Null for an order not tracked, or
+     * the route ETA from there (EtaInteractorImpl.fetchEta). Null for an order not tracked, or
      * without a car position or route.
      */
     override suspend fun getRouteToDriver(orderId: String, service: ServiceType?, driverId: String, carId: String?): EtaInfo? {
@@ -242,7 +242,7 @@ class OrderManager(
         details.route?.let { return it }
         val car = details.tariff ?: return null
         val etaInteractor = trackingOrderInteractor.etaInteractor as? EtaInteractorImpl ?: return null
-        return etaInteractor.etaForStops(listOf(car.current, order.pickUpAddress.location), car.previous, driverId)
+        return etaInteractor.fetchEta(listOf(car.current, order.pickUpAddress.location), car.previous, driverId)
     }
 
     /** Stops tracking the order (the notification's stop action while the app is in the background). */

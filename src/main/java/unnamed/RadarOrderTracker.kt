@@ -587,7 +587,8 @@ class RadarOrderTracker(
                 TimeUnit.MILLISECONDS.toMinutes(ServerTime.now() - order.date.timeInMillis) >
                         (CrossCitySettingsHolder.interactor?.getRetryCount(cityId) ?: 10)
             if (around) {
-                presenter.viewState.openOrderIsAccepted(order, presenter.currentMode())
+                // This tracker's own mode: the presenter holds it as its screen only after this start.
+                presenter.viewState.openOrderIsAccepted(order, orderMode)
                 presenter.closeScreen()
                 return
             }

@@ -389,11 +389,10 @@ class TrackingOrderInteractor(
             )
         ) return
         // Calls arriving while an ETA request runs are dropped, not queued. lastRequest is set
-        // only after updateEta returns.
+        // only when the ETA request gives a result.
         if (publishJob?.isActive != true) {
             publishJob = scopeLauncher.launch {
-                etaInteractor.updateEta(points, origin, driverId)
-                lastRequest = request
+                UpdateEtaCoroutine(this@TrackingOrderInteractor, points, origin, driverId, request).invoke()
             }
         }
     }

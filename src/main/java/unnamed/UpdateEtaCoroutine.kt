@@ -2,14 +2,14 @@ package unnamed
 
 import kotlinx.coroutines.withContext
 
-class UpdateEtaCoroutine(private val orderInteractor: TrackingOrderInteractor, private val orderIds: ArrayList<String>, private val region: GeoPoint2?, private val eta: String, private val etaSource: ScreenEngagementTimer) {
+class UpdateEtaCoroutine(private val orderInteractor: TrackingOrderInteractor, private val orderIds: List<GeoPoint2>, private val region: GeoPoint2?, private val eta: String, private val etaSource: ScreenEngagementTimer) {
 
     suspend fun invoke() {
         val rules = orderInteractor.rules
         val logger = orderInteractor.logger
         val orderState = orderInteractor.orderState
         logger.log("TrackingOrderInteractor", "updateETA")
-        val settings = rules.settingsStore.currentSettings()
+        val settings = rules.settingsStore.loadFromCache()
         val useDgisRouting = settings != null && settings.useDgisRouting
         var geoPoint2 = this.region
         // With no region given, the previous point of the current order's tariff is used; it stays
@@ -37,7 +37,7 @@ class UpdateEtaCoroutine(private val orderInteractor: TrackingOrderInteractor, p
             orderInteractor.lastRequestTime = System.currentTimeMillis()
             val current = orderState.value
             if (current != null) {
-                val updated = current.copy(estimatedTime = newEta)
+                val updated = OrderDetails.copyWith(current, null, null, 0, null, 0, null, 0, false, null, route = newEta, cargoInfo = null, schedule = null, mask = 0x300257e)
                 logger.log("TrackingOrderInteractor", "publish " + updated)
                 orderState.emit(updated)
             }

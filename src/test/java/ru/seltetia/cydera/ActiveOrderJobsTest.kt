@@ -22,6 +22,8 @@ import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasComple
 import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationActiveOrdersActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationDriverHasArrivedActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationFalseCallActivity
+import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderCarClassUpActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
@@ -285,6 +287,38 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(arrived.getLongExtra("extra_order_id", 0) == order.id) { "the notice is for ${arrived.extras}" }
         val up = Robolectric.buildActivity(NotificationOrderCarClassUpActivity::class.java, notice(NotificationOrderCarClassUpActivity::class.java)).setup().get()
         check(show(up, "class up").any { "Business" in it }) { "the notice names no Business" }
+    }
+
+    // job 32: an order still without a car long after its time (the server's order dated a day back), opened on the
+    // radar with the intent the active-orders notice builds: the radar leaves it for the order-accepted notice, whose
+    // button shows the order's details
+    @Test
+    fun seeTheOrderAcceptedNotice() {
+        val order = placeOrder()
+        order.date = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date(System.currentTimeMillis() - 86_400_000))
+        val main = openMainScreen()
+        waitFor("the server's active order") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } }
+        val radar = Robolectric.buildActivity(RadarActivity::class.java, Intent(main, RadarActivity::class.java)
+            .putExtra("extra_tracking_type", "type_tracking_order")
+            .putExtra("extra_order_object", ActiveOrdersInteractor.activeOrders.first { it.orderId == order.id })).setup().get()
+        val notice = open(radar, NotificationOrderIsAcceptedActivity::class.java)
+        check(radar.isFinishing) { "the radar stays open" }
+        notice.findViewById<View>(2131297253).performClick()
+        val details = open(notice, OrderDetailsActivity::class.java)
+        check(details.presenter.order?.orderId == order.id) { "the details show another order" }
+    }
+
+    // job 32: the false-call notice (no launcher in the tree: started with the extras it reads): its second button
+    // sends the notice's text to the order's driver
+    @Test
+    fun answerTheFalseCallNotice() {
+        val order = placeOrder(steps = 1)
+        val main = openMainScreen()
+        val notice = Robolectric.buildActivity(NotificationFalseCallActivity::class.java, Intent(main, NotificationFalseCallActivity::class.java)
+            .putExtra("extra_order_id", order.id).putExtra("extra_city_id", order.city).putExtra("extra_message_text", "I am coming out")).setup().get()
+        notice.findViewById<View>(R.id.button2).performClick()
+        check(notice.isFinishing) { "the notice stays open" }
+        waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am coming out" } }
     }
 
     // job 33: the completed trip's notice: rate the trip and tip the driver
