@@ -118,8 +118,12 @@ class Chat(private val server: StubServer) {
             if (req.files.isEmpty()) return@signedIn fail("no_file", "No image")
             ok("uploaded_file" to arr(req.files.map { f -> state.nextId().also { state.images["pult:$it"] = f } }))
         } },
-        "client_forgot2" to { req -> if (req.text("message_text").isEmpty()) fail("empty_message", "Empty message") else {
-            state.okkMessages.getOrPut(Geo.digits(req.s("user_phone"))) { ArrayList() }.add(ChatMessage(state.nextId(), true, 0, req.text("message_text"), Geo.now())); ok() } },
+        // A lost-item report: about one of the account's orders, it reaches support's chat with the account.
+        "client_forgot2" to { req -> signedIn(req) { a ->
+            if (order(req, a) == null) return@signedIn fail("order_not_found", "No such order")
+            if (req.text("message_text").isEmpty()) return@signedIn fail("empty_message", "Empty message")
+            state.okkMessages.getOrPut(a.phone) { ArrayList() }.add(ChatMessage(state.nextId(), true, 0, req.text("message_text"), Geo.now())); ok()
+        } },
         "message_to_okk" to { req -> signedIn(req) { a ->
             if (req.text("message_text").isEmpty()) return@signedIn fail("empty_message", "Empty message")
             state.okkMessages.getOrPut(a.phone) { ArrayList() }.add(ChatMessage(state.nextId(), true, 0, req.text("message_text"), Geo.now()))

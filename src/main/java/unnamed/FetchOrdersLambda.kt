@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 class FetchOrdersLambda(
     private val userId: Long,
     private val repository: ChatDataSources,
-    private val orderId: String,
+    private val orderId: String?,
     private val status: String,
     private val pages: List<Any>
 ) : suspend (CoroutineScope) -> Any? {

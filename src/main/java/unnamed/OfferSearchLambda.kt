@@ -7,20 +7,20 @@ class OfferSearchLambda(
     val sourceTag: String,
     val queries: List<*>?
 ) {
-    suspend operator fun invoke(): UploadedIdsState<*> {
+    suspend operator fun invoke(): OperationResult {
         val chatRepo = client.driverChatRepository
         // A null or empty list skips the upload and searches with no file ids.
         if (queries == null || queries.isEmpty()) {
             // Search without files
-            return chatRepo.loadOffers(timestampMillis, sourceTag, emptySet(), 1)
+            return chatRepo.sendSmsToDriver(timestampMillis, sourceTag, emptySet(), 1)
         } else {
-            val uploadedFiles = chatRepo.uploadFiles(orderNumber, queries)
+            val uploadedFiles = chatRepo.uploadImage(orderNumber, queries.filterIsInstance<java.io.File>())
             // When the upload yields no ids, its state is returned as the result and no search
             // runs.
-            if (!uploadedFiles.hasUploadedIds) {
+            if (uploadedFiles.uploadedIds.isEmpty()) {
                 return uploadedFiles
             }
-            return chatRepo.loadOffers(timestampMillis, sourceTag, uploadedFiles.uploadedIds, 1)
+            return chatRepo.sendSmsToDriver(timestampMillis, sourceTag, uploadedFiles.uploadedIds.mapTo(HashSet()) { it.toString() }, 1)
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.launch
 import ru.seltetia.cydera.common.MLinearLayoutManager
 
 /**
@@ -36,9 +37,10 @@ class PhoneCodeDialogController(
             }
             builder.setButtonText(buttonTextRes)
             builder.inflateCustomView(2131493113)
-            // Both buttons only close the dialog; entries are added with the confirm button below.
+            // The negative button only closes the dialog; the positive one sends the typed text and
+            // the photos to whom mode names (send).
             builder.setNegativeButton(R.string.cabinet_dialog_cancel) { controller.dismissDialog() }
-            builder.setPositiveButton(2131886176) { controller.dismissDialog() }
+            builder.setPositiveButton(2131886176) { controller.send() }
             // The dialog cannot be cancelled by back press or an outside touch. It closes only
             // through its buttons or dismissDialog.
             dialogHolder.isCancelable = false
@@ -99,6 +101,22 @@ class PhoneCodeDialogController(
 
     fun dismissDialog() {
         dialog?.dismiss()
+    }
+
+    /**
+     * The positive button: the typed text goes to the order's driver (ChatMessageSender), to the
+     * quality service (sendChatMessage) or, as a lost-item report, to the order's support
+     * (SendChatMessageLambda). Each of them shows its own toast and closes the dialog on success.
+     */
+    fun send() {
+        val text = inputField?.text?.toString().orEmpty()
+        scope.launch {
+            when (mode) {
+                ForgottenItemType.DRIVER -> ChatMessageSender(this@PhoneCodeDialogController, text).invoke(this)
+                ForgottenItemType.OKK -> sendChatMessage(text)
+                ForgottenItemType.FORGOTTEN -> SendChatMessageLambda(this@PhoneCodeDialogController, text).invoke()
+            }
+        }
     }
 
     /**

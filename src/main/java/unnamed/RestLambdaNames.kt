@@ -26,3 +26,8 @@ val PhoneCodeDialogController.chatInteractor: ChatDataSources get() = prefs
 
 /** The dispatchers the chat requests run on. */
 val ChatDataSources.dispatchers: DispatcherHolder get() = DispatcherHolder
+
+/** The dialog's sends: the client interactor is the session it holds; the lost-item report's order is its selected id, its photos the items. */
+val PhoneCodeDialogController.clientInteractor: AuthSession get() = tracker
+val PhoneCodeDialogController.timestamp: Long get() = selectedId
+val PhoneCodeDialogController.ids: List<Any> get() = items

@@ -10,8 +10,8 @@ suspend fun PhoneCodeDialogController.sendChatMessage(text: String) {
     val items = this.items
     val result = CoroutineBuilders.withContext(
         chatInteractor.dispatchers.io,
-        SendChatMessageBlock(chatInteractor, token, text, items, null)
-    ) as ChatSendResult
+        { SuspendRequestLambda(chatInteractor, token, text, items).sendRequest() }
+    ) as OperationResult
     // The dialog is hidden on both outcomes, and only success also dismisses the controller.
     this.dialog?.hide()
     if (result.isOk()) {

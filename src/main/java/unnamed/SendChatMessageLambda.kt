@@ -4,7 +4,7 @@ import ru.seltetia.cydera.R
 import android.widget.Toast
 
 class SendChatMessageLambda(
-    private val owner: SendDriverMessageFragment,
+    private val owner: PhoneCodeDialogController,
     private val text: String
 ) {
     suspend fun invoke() {
@@ -14,7 +14,7 @@ class SendChatMessageLambda(
         val res = CoroutineLauncher.withContext(
             owner.chatInteractor.chatScope.coroutineContext,
             FetchOrdersLambda(owner.timestamp, owner.chatInteractor, owner.clientInteractor.getAccessToken(), text, owner.ids)
-        )
+        ) as OperationResult
         // owner.dialog is dismissed on both outcomes, but only success also calls dismissDialog.
         owner.dialog?.dismiss()
         if (res.isOk()) {

@@ -2,7 +2,7 @@ package unnamed
 
 class SuspendRequestLambda(
     private val owner: ChatDataSources,
-    private val endpoint: String,
+    private val endpoint: String?,
     private val token: String,
     private val params: List<*>
 ) {

@@ -38,6 +38,12 @@ import ru.seltetia.cydera.ui.activities.settings.PasswordSettingsActivity
 import ru.seltetia.cydera.ui.fragment.ProfileMenuFragment
 import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
+import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.json.JSONObject
+import server.Codes
+import server.Order
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionDetailsActivity
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsActivity
 import unnamed.AppPreferences2
@@ -267,6 +273,34 @@ class ProfileSettingsJobsTest : ProgramRun() {
         chat.findViewById<EditText>(R.id.message_input).setText("I left my umbrella")
         chat.findViewById<View>(R.id.attach_button).performClick()
         waitFor("the message at support") { server.state.okkMessages[phone].orEmpty().any { it.fromClient && it.text == "I left my umbrella" } }
+    }
+
+    // job 54: a lost item is reported from a finished trip's details (history, FORGOT_STH), and the report reaches support
+    @Test
+    fun reportAnItemLeftInTheCar() {
+        val main = openMainScreen()
+        val trip = synchronized(server.state) {
+            val point = { lat: Double, lng: Double, a: String -> JSONObject().put("x", lat).put("y", lng).put("a", a).put("h", "1") }
+            Order(server.state.nextId(), phone, server.state.cityId, "taxi", 1, mutableListOf(point(59.939, 30.315, "Lost Street"), point(59.93, 30.36, "Station Square")))
+                .apply { status = Codes.COMPLETED; stage = Codes.CAR_COMPLETED; server.state.orders[id] = this }
+        }
+        openProfileMenu(main)
+        clickText(main, main.getString(R.string.profile_menu_history))
+        val history = follow(main, OrdersHistoryActivity::class.java)
+        val list = history.findViewById<RecyclerView>(R.id.list)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> visibleTexts(r).any { "Lost Street" in it } } }
+        waitFor("the trip in the history") { // laid out at a phone's size, so the rows exist as views
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+            row() != null
+        }
+        row()!!.performClick()
+        val details = follow(history, OrderDetailsActivity::class.java)
+        clickText(details, "FORGOT_STH")
+        dialog().findViewById<EditText>(R.id.etAddPhone).setText("A black umbrella")
+        dialog().findViewById<View>(R.id.typed_wrapper_second_button).performClick()
+        waitFor("the report at support") { server.state.okkMessages[phone].orEmpty().any { it.fromClient && it.text == "A black umbrella" } }
+        check(synchronized(server.log) { server.log.any { it.type == "client_forgot2" && it.long("order_id") == trip.id } }) { "the report names another order" }
     }
 
     // job 55: About opens from the help sheet, five quick taps on its icon upload the logs, and its link opens the licences

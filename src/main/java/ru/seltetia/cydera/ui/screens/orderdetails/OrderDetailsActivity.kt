@@ -14,14 +14,15 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.button.MaterialButton
 import moxy.presenter.InjectPresenter
 import ru.seltetia.cydera.R
-import ru.seltetia.cydera.ui.activities.ForgotAnythingInATaxiActivity
 import ru.seltetia.cydera.ui.activities.OrderRatingActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.Address2
-import unnamed.BaseMvpActivity
+import unnamed.BaseActivity
+import unnamed.ForgottenItemType
+import unnamed.PhoneCodeDialogController
 import unnamed.PairListHolder
 import unnamed.IntentExtras
 import unnamed.OrderAction2
@@ -58,7 +59,7 @@ class OrderDetailsBinding(
  * The details of one order (extra_order_object): status, route, price, the boost block and the
  * order's actions, each of which goes back to OrderDetailsPresenter.onActionSelected.
  */
-class OrderDetailsActivity : BaseMvpActivity(), OrderScreenView {
+class OrderDetailsActivity : BaseActivity(), OrderScreenView {
 
     @InjectPresenter
     lateinit var presenter: OrderDetailsPresenter
@@ -209,8 +210,13 @@ class OrderDetailsActivity : BaseMvpActivity(), OrderScreenView {
         startActivity(Intent(Intent.ACTION_DIAL))
     }
 
+    /** The lost-item report: the message dialog in its FORGOTTEN mode, for this order (PhoneCodeDialogController.send). */
     override fun showForgottenItems(orderId: Long) {
-        startActivity(Intent(this, ForgotAnythingInATaxiActivity::class.java).putExtra("extra_order_id", orderId))
+        val controller = PhoneCodeDialogController(this, permissionRequests)
+        controller.selectedId = orderId
+        controller.mode = ForgottenItemType.FORGOTTEN
+        PhoneCodeDialogController.setupDialog(controller)
+        controller.reset()
     }
 
     override fun showTimeSlot(
