@@ -29,4 +29,18 @@ class OrderFeedbackRepository(
         val response = networkClient.createCall(endpoint as EncryptedPath, params).execute()
         return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 15)) as StatusResult2
     }
+
+    /**
+     * The rating's questions and the reply's three flags (GetRatingQuestions); RetryCollector asks
+     * with [version] and [type] 1.
+     */
+    suspend fun getUserQuestions(version: Int, type: Int): GetRatingQuestions {
+        val params = requestParams.buildRequestParams(null)
+        // type_query name and fields not in the tree: this project's choice.
+        QueryParams.putString(params, "type_query", "get_rating_questions")
+        QueryParams.putInt(params, "v", version)
+        QueryParams.putInt(params, "type", type)
+        val response = networkClient.createCall(endpoint as EncryptedPath, params).execute()
+        return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 16)) as GetRatingQuestions
+    }
 }

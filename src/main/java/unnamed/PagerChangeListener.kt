@@ -30,7 +30,9 @@ class PagerChangeListener(val target: Any, val kind: Int) : ViewPager.OnPageChan
             0 -> {
                 val activity = target as FavoritePlacesParentActivity
                 val adapter = (activity.binding.pager as ViewPager).adapter as? FavoritePagerAdapter ?: return
-                when (val page = adapter.getItem(position)) {
+                // A recreated screen restores its page before the pager has its fragments: getItem then gives a
+                // new fragment that is not added (no presenter yet); the restored page loads on its own resume.
+                when (val page = adapter.getItem(position).takeIf { it.isAdded }) {
                     is FavoriteAddressesFragment -> page.requestAddresses()
                     is FavoriteTemplatesFragment -> page.loadOnce()
                 }

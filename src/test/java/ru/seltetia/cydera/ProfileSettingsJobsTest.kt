@@ -6,6 +6,9 @@ package ru.seltetia.cydera
 
 import unnamed.SpecialAbilitiesTask
 import ru.seltetia.cydera.ui.activities.settings.SpecialAbilitiesSettingsActivity
+import unnamed.ThemeMode
+import ru.seltetia.cydera.ui.activities.settings.ThemeSettingsActivity
+import androidx.appcompat.app.AppCompatDelegate
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.Intent
@@ -227,6 +230,22 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val row = blackList.binding.recyclerView.findViewHolderForAdapterPosition(0) ?: error("no row")
         row.itemView.findViewById<View>(R.id.item_list_adapter2_icon).performClick()
         waitFor("the driver off the list on the server") { account().blacklist.isEmpty() }
+    }
+
+    // job 51, the theme: the dark theme picked in the list is applied when the screen is left
+    @Test
+    fun pickTheDarkTheme() {
+        val settings = openSettings(openMainScreen())
+        clickSetting(settings, SettingItemType.APP_THEME)
+        val theme = follow(settings, ThemeSettingsActivity::class.java)
+        try {
+            val list = theme.binding.viewRecyclerView.apply { measure(0, 0); layout(0, 0, 320, 1000) }
+            list.findViewHolderForAdapterPosition(ThemeMode.DARK.ordinal)!!.itemView.performClick()
+            shadowOf(theme).clickMenuItem(android.R.id.home)
+            check(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) { "night mode ${AppCompatDelegate.getDefaultNightMode()}" }
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) // process-wide
+        }
     }
 
     // job 51, accessibility: a tap on the row switches it on, and the app keeps the choice
