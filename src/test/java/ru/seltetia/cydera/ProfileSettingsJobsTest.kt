@@ -244,7 +244,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
             shadowOf(theme).clickMenuItem(android.R.id.home)
             check(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) { "night mode ${AppCompatDelegate.getDefaultNightMode()}" }
         } finally {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) // process-wide
+            theme.themeUtils.setSettingEntry(ThemeMode.SYSTEM) // the stored choice, which the next start would apply, and the process's mode
         }
     }
 
