@@ -40,6 +40,7 @@ import unnamed.PickupTariffItem
 import unnamed.ServiceOrderItem
 import unnamed.ServiceType
 import unnamed.GeoPoint2
+import unnamed.OrderItemViewHolder
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.diskCache
 
@@ -110,7 +111,7 @@ class MainMapJobsTest : ProgramRun() {
         check(dropOff.details.house == "12" && dropOff.location == GeoPoint2(59.95, 30.33)) { "drop-off $dropOff" }
     }
 
-    // job 10: a stop added in the route editor becomes the booking's drop-off when the route is saved
+    // job 10: a stop added in the route editor becomes the booking's drop-off when the route is saved; one added and deleted leaves it as before
     @Test
     fun addAStopInTheRouteEditor() {
         val main = openMainScreen()
@@ -119,10 +120,18 @@ class MainMapJobsTest : ProgramRun() {
         val editor = follow(main, RouteEditorActivity::class.java)
         val rows = editor.binding.recyclerView as RecyclerView
         rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "add a stop", below the pickup
-        val search = follow(editor, FindAddressManuallyActivity::class.java)
+        var search = follow(editor, FindAddressManuallyActivity::class.java)
         pickBySearch(search, "Station")
         returnResult(search, editor)
         waitFor("the new stop in the editor") { editor.presenter.addresses.size == 2 }
+        val route = editor.presenter.addresses.toList()
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // another stop, then its delete button
+        search = follow(editor, FindAddressManuallyActivity::class.java)
+        pickBySearch(search, "Harbour")
+        returnResult(search, editor)
+        waitFor("the second stop's row") { rows.findViewHolderForAdapterPosition(2) is OrderItemViewHolder }
+        (rows.findViewHolderForAdapterPosition(2) as OrderItemViewHolder).binding.deleteButton.performClick()
+        waitFor("the route as before") { editor.presenter.addresses == route && rows.adapter!!.itemCount == 3 }
         (editor.binding.button as View).performClick() // save
         check(editor.isFinishing) { "the editor stays" }
         val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
