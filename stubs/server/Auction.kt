@@ -47,7 +47,7 @@ class Auction(private val server: StubServer) {
     fun offer(id: String, price: Int): Offer? = synchronized(state) {
         val o = state.auctionOrders[id] ?: return null
         val d = state.drivers.firstOrNull { it.orderId == 0L && o.offers.none { f -> f.driver == it } } ?: return null
-        Offer(d, price).also { o.offers.add(it) }
+        Offer(d, price).also { o.offers.add(it); server.signals.auctionChanged(o) }
     }
 
     fun json(o: AuctionOrder) = obj(

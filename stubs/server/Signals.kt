@@ -88,6 +88,9 @@ class Signals(private val server: StubServer) {
         sendTo(o.phone, "1:driver_location_changed:${d.id}:${o.id}:${micro(d.pos.lat)}:${micro(d.pos.lng)}:${micro(d.prev.lat)}:${micro(d.prev.lng)}")
     }
 
+    /** The account's auction order got an offer or another state (auction_order_changed: its id). */
+    fun auctionChanged(o: AuctionOrder) = sendTo(o.phone, "1:auction_order_changed:${o.id}")
+
     /** The order's driver wrote [text] as message [id] (new_driver_message: order, driver, message, text). */
     fun driverWrote(o: Order, id: Long, text: String) = sendTo(o.phone, "1:new_driver_message:${o.id}:${o.driver?.id ?: 0}:$id:$text")
 

@@ -105,6 +105,9 @@ class SignalSessionManager(
         return this.sessionJob!!.await()
     }
 
+    // The server names an auction order whose offers or state changed: the list is loaded again at once, after a load
+    // already under way (its answer may predate the change).
     private fun onReceiveSignal(signal: TGFSignal) {
+        if (signal is AuctionOrderChanged) scope.launch { sessionJob?.join(); awaitSession() }
     }
 }

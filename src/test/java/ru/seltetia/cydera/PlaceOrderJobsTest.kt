@@ -38,6 +38,7 @@ import server.obj
 import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.AuctionOrderEntity
+import unnamed.AuthState
 import unnamed.CalculationOk
 import unnamed.CardPaymentMethod
 import unnamed.CarouselItemType
@@ -49,6 +50,7 @@ import unnamed.PaymentAdapter
 import unnamed.PaymentEntity
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RecipientDialogFragment
+import unnamed.SignalSessionManager
 import unnamed.TgfOrder
 
 class PlaceOrderJobsTest : ProgramRun() {
@@ -120,10 +122,18 @@ class PlaceOrderJobsTest : ProgramRun() {
             val followed = started(main, RadarActivity::class.java)!!.getParcelableExtra("extra_auction_order_object", AuctionOrderEntity::class.java)
             check(followed?.auctionId == auction.id) { "the radar follows ${followed?.auctionId}, the server holds ${auction.id}" }
             val radar = open(main, RadarActivity::class.java)
+            val store = radar.presenter.auctionOrdersRepository as SignalSessionManager
+            waitFor("the radar's first load and its signals socket") {
+                store.lastTimestamp > 0 && radar.presenter.signalsInteractor.client.authState.value == AuthState.AUTHORIZED
+            }
+            val loaded = store.lastTimestamp
             val offer = server.auction.offer(auction.id, price + 50)!!
-            waitFor("the driver's offer on the radar", seconds = 40) {
+            waitFor("the driver's offer on the radar", seconds = 5) {
                 visibleTexts(radar.window.decorView).let { "${offer.driver.name} ${offer.driver.family}" in it && "${price + 50}" in it }
             }
+            // The list polls when 15 s of the app's clock have passed since its last load; the offer came before that,
+            // with the server's auction_order_changed signal.
+            check(store.lastTimestamp - loaded < 15_000) { "the offer came with the polling, ${store.lastTimestamp - loaded} ms after the last load" }
         } finally {
             AppConfig.flavor = AppFlavor.CYDERA
         }
