@@ -11,7 +11,8 @@ internal object AddressChangeCheck {
         var needChangeAddress = false
         if (currentAddress != null) {
             if (currentAddress.type != EndpointType.REGION) {
-                needChangeAddress = addresses.any { it.type == EndpointType.REGION }
+                // Read under the list's lock: setAddedAddresses replaces its entries from another thread.
+                needChangeAddress = synchronized(addresses) { addresses.any { it.type == EndpointType.REGION } }
             } else if (!ServerConfig.hosts.contains(currentAddress.host)) {
                 needChangeAddress = true
             }
