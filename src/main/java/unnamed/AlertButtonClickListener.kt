@@ -3,7 +3,8 @@ package unnamed
 import android.view.View
 
 /**
- * Click on one of the three buttons of a Dialog2: closes the dialog and runs that button's action.
+ * Click on one of the three buttons of a Dialog2: runs that button's action, then closes the dialog
+ * (the close handler of PhoneCodeDialogController drops the photos the action sends).
  */
 class AlertButtonClickListener(private val host: Dialog2, private val index: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -12,7 +13,7 @@ class AlertButtonClickListener(private val host: Dialog2, private val index: Int
             1 -> host.secondButtonAction
             else -> host.thirdButtonAction
         }
-        host.dismiss()
         action?.invoke()
+        host.dismiss()
     }
 }

@@ -43,4 +43,15 @@ class OrderFeedbackRepository(
         val response = networkClient.createCall(endpoint as EncryptedPath, params).execute()
         return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 16)) as GetRatingQuestions
     }
+
+    /** Sends the order's [rating] (PriceEventPublisher.publish); the reply is a plain status (CallbackDispatcher2 kind 17). */
+    suspend fun setOrderRating(orderId: Long, rating: Float): OperationResult {
+        val params = requestParams.buildRequestParams(null)
+        // type_query name not in the tree: this project's choice.
+        QueryParams.putString(params, "type_query", "set_order_rating")
+        QueryParams.putLong(params, "order_id", orderId)
+        QueryParams.putInt(params, "order_rating", rating.toInt())
+        val response = networkClient.createCall(endpoint as EncryptedPath, params).execute()
+        return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 17)) as OperationResult
+    }
 }

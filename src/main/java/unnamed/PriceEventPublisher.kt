@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.withContext
+
 /** A rating given to an order: the order and the rating. */
 class OrderRateUpdate(val orderId: Long, val rating: Float)
 
@@ -19,6 +21,7 @@ class PriceEventPublisher(
      */
     suspend fun publish(timestamp: Long, value: Float) {
         prefs.orderStore.save(timestamp, value)
+        withContext(scope.coroutineContext) { repository.setOrderRating(timestamp, value) }
         internalOrdersEvents.events.emit(
             OrderRateChanged(timestamp, value)
         )

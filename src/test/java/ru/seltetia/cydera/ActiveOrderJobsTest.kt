@@ -341,5 +341,8 @@ class ActiveOrderJobsTest : ProgramRun() {
         val tips = done.findViewById<RecyclerView>(2131297092)
         tips.getChildAt(0).performClick()
         waitFor("set_tea") { order.tip > 0 }
+        rate.requireView().findViewById<RateBarView>(2131296923).updateRating(5f, true) // the dialog's own stars
+        rate.requireView().findViewById<View>(2131296458).performClick()
+        waitFor("the rating on the server") { order.rating == 5 }
     }
 }

@@ -13,6 +13,10 @@ import unnamed.JobHandle
 import unnamed.OrderRatingView
 import unnamed.PriceEventPublisher
 import unnamed.SendRatingLambda
+import unnamed.GetRatingQuestions
+import unnamed.RatingQuestionItem
+import unnamed.RetryCollector
+import kotlinx.coroutines.withContext
 
 @InjectViewState
 class OrderRatingPresenter : MvpPresenter<OrderRatingView>() {
@@ -51,6 +55,11 @@ class OrderRatingPresenter : MvpPresenter<OrderRatingView>() {
             isFeedbackEnabled -> viewState.showOkButton()
             else -> viewState.hideOkButton()
         }
+        // The rating's questions come from the server (RetryCollector's request, version 1).
+        submitJob = CoroutineLauncher.launch(presenterScope, null, null, {
+            val reply = withContext(ratingInteractor.scope.coroutineContext) { RetryCollector(ratingInteractor, 1).invoke(this) } as GetRatingQuestions
+            if (reply.isOk()) viewState.showQuestions(reply.questions.map { RatingQuestionItem(it) })
+        }, 3)
     }
 
     /**
