@@ -20,12 +20,14 @@ import org.junit.Before
 import org.junit.Test
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
 import ru.seltetia.cydera.ui.activities.StartActivity
+import ru.seltetia.cydera.ui.activities.OrderRatingActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationActiveOrdersActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationDriverHasArrivedActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationFalseCallActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderIsAcceptedActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderCarClassUpActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderReasonActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
@@ -344,5 +346,30 @@ class ActiveOrderJobsTest : ProgramRun() {
         rate.requireView().findViewById<RateBarView>(2131296923).updateRating(5f, true) // the dialog's own stars
         rate.requireView().findViewById<View>(2131296458).performClick()
         waitFor("the rating on the server") { order.rating == 5 }
+    }
+
+    // job 33: rate a finished trip from its details in the history: the rating screen shows the server's questions, and
+    // the stars reach the server
+    @Test
+    fun rateTheTripFromItsDetails() {
+        val order = placeOrder(steps = 1) // a driver takes it, and the trip ends
+        synchronized(server.state) { order.status = Codes.COMPLETED; order.stage = Codes.CAR_COMPLETED }
+        val main = openMainScreen()
+        main.binding.viewToolbarBtnMenu.performClick()
+        waitFor("the drawer to open") { main.binding.drawerLayout.computeScroll(); main.isDrawerOpen() }
+        clickText(main.window.decorView, main.getString(R.string.profile_menu_history))
+        val history = follow(main, OrdersHistoryActivity::class.java)
+        val list = history.findViewById<RecyclerView>(R.id.list)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> visibleTexts(r).any { "Station Square" in it } } }
+        waitFor("the trip in the history") { list.measure(0, 0); list.layout(0, 0, 1080, 4000); row() != null }
+        row()!!.performClick()
+        val details = follow(history, OrderDetailsActivity::class.java)
+        clickText(details.window.decorView, "RATE_ORDER")
+        val rating = open(details, OrderRatingActivity::class.java)
+        rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; measure(0, 0); layout(0, 0, 1000, 2000) }
+        check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
+        rating.binding.rateBar.updateRating(4f, true)
+        rating.binding.sendButton.performClick()
+        waitFor("the rating on the server") { order.rating == 4 }
     }
 }

@@ -56,7 +56,7 @@ class OrderRatingPresenter : MvpPresenter<OrderRatingView>() {
             else -> viewState.hideOkButton()
         }
         // The rating's questions come from the server (RetryCollector's request, version 1).
-        submitJob = CoroutineLauncher.launch(presenterScope, null, null, {
+        CoroutineLauncher.launch(presenterScope, null, null, {
             val reply = withContext(ratingInteractor.scope.coroutineContext) { RetryCollector(ratingInteractor, 1).invoke(this) } as GetRatingQuestions
             if (reply.isOk()) viewState.showQuestions(reply.questions.map { RatingQuestionItem(it) })
         }, 3)
