@@ -34,6 +34,7 @@ import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
 import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import server.Card
+import server.Geo
 import server.obj
 import unnamed.AppConfig
 import unnamed.AppFlavor
@@ -164,6 +165,9 @@ class PlaceOrderJobsTest : ProgramRun() {
         val request = mine("9").last()
         val hhmm = (0..1).map { SimpleDateFormat("HHmm", Locale.US).apply { timeZone = chosen.timeZone }.format(chosen.timeInMillis - it * 60000) }
         check(request.s("is_now2") == "0" && request.s("ordertime") in hhmm) { "asked for ${request.params}, chose $hhmm" }
+        // The time goes out on the city's clock (the server's zone), whatever the device's zone.
+        val city = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).let { f -> (29..31).map { SimpleDateFormat("HHmm", Locale.US).apply { timeZone = f.timeZone }.format(f.parse(Geo.now())!!.time + it * 60000) } }
+        check(request.s("ordertime") in city) { "ordertime ${request.s("ordertime")}, the city's clock half an hour ahead: $city" }
     }
 
     // job 17: order for another passenger; the order goes out with the passenger's phone and name
