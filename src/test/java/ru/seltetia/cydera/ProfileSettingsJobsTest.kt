@@ -49,6 +49,9 @@ import server.Codes
 import server.Order
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionDetailsActivity
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsActivity
+import ru.seltetia.cydera.ui.activities.settings.RadiosSettingsActivity
+import unnamed.AppConfig
+import unnamed.AppFlavor
 import unnamed.AppPreferences2
 import unnamed.AuthSession
 import unnamed.CountryRepository
@@ -259,6 +262,27 @@ class ProfileSettingsJobsTest : ProgramRun() {
             waitFor("the saved choice") { AppPreferences2.instance.getBoolean(SpecialAbilitiesTask.KEY, false) }
         } finally {
             AppPreferences2.instance.putBoolean(SpecialAbilitiesTask.KEY, false) // kept for the process
+        }
+    }
+
+    // job 51, the favourite radio: the station picked in the list is saved on the server when the screen is left
+    @Test
+    fun chooseAFavouriteRadio() {
+        val main = openMainScreen()
+        AppConfig.flavor = AppFlavor.SELTETIA // this flavour's settings list has the radio row; CYDERA's has none
+        try {
+            val settings = openSettings(main)
+            clickSetting(settings, SettingItemType.FAVORITE_RADIO)
+            val radios = follow(settings, RadiosSettingsActivity::class.java)
+            val (id, name, freq) = server.state.radios[1]
+            waitFor("the stations from the server") { (radios.adapter.items as List<*>).size > 1 }
+            idle()
+            clickText(radios, "$name ($freq)")
+            shadowOf(radios).clickMenuItem(android.R.id.home)
+            waitFor("the radio on the server") { account().radioId == id && radios.isFinishing }
+            check(radios.clientInteractor.prefs.clientPreferredRadioName == name) { "the app keeps another radio" }
+        } finally {
+            AppConfig.flavor = AppFlavor.CYDERA
         }
     }
 
