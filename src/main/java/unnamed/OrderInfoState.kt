@@ -16,6 +16,13 @@ class OrderInfoState(val presenter: RadarPresenter) {
         if (force || state != value) {
             state = value
             updateState()
+            // A search, the fake assignment after it and an auction are each timed on the radar; any other state ends that.
+            when (value) {
+                RouteMarker.SELECTION_CAR, RouteMarker.RESELECTION_CAR -> presenter.selectionTimer.start(SelectionPhase.SONAR)
+                RouteMarker.DRIVER_FAKE_ASSIGNED -> presenter.selectionTimer.start(SelectionPhase.FAKE_ASSIGN)
+                RouteMarker.AUCTION -> presenter.selectionTimer.start(SelectionPhase.DELIVERING)
+                else -> presenter.selectionTimer.stop()
+            }
         }
     }
 

@@ -6,7 +6,7 @@ package unnamed
  */
 enum class SelectionPhase {
     NONE,
-    FAKE_ASSIGN,
     SONAR,
+    FAKE_ASSIGN,
     DELIVERING
 }

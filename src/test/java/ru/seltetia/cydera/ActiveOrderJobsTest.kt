@@ -7,14 +7,18 @@ package ru.seltetia.cydera
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -133,8 +137,9 @@ class ActiveOrderJobsTest : ProgramRun() {
     @Test
     fun lookForTheCarThroughTheCamera() {
         val order = placeOrder()
+        // A device with a rotation sensor (the AR screen's compass): once a driver takes the order, the radar offers the AR search.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
         val radar = radarWithDriver(order)
-        radar.setCurrentLocationArMode() // the view's AR mode: the tree holds no presenter call that switches it on
         radar.binding.navigationButtons.binding.viewBtnCameraLocation.performClick()
         val ar = open(radar, RadarArCarTrackingActivity::class.java)
         waitFor("the car's position for the AR view") { sent("get_driver_position") }
@@ -308,6 +313,18 @@ class ActiveOrderJobsTest : ProgramRun() {
         notice.findViewById<View>(2131297253).performClick()
         val details = open(notice, OrderDetailsActivity::class.java)
         check(details.presenter.order?.orderId == order.id) { "the details show another order" }
+    }
+
+    // job 32: a search that finds no car: after the radar's search time the order shows as taken, and after that time
+    // the radar leaves it for the order-accepted notice
+    @Test
+    fun waitOutTheSearchOnTheRadar() {
+        val order = placeOrder()
+        val radar = openRadar(order)
+        waitFor("the radar's fake assignment") { radar.supportActionBar?.title == radar.getString(2131887734) }
+        val notice = open(radar, NotificationOrderIsAcceptedActivity::class.java, 60)
+        check(radar.isFinishing) { "the radar stays open" }
+        check(notice.intent.getParcelableExtra<TgfOrder>("extra_order_object")?.orderId == order.id) { "the notice is for ${notice.intent.extras}" }
     }
 
     // job 32: the false-call notice (no launcher in the tree: started with the extras it reads): its second button

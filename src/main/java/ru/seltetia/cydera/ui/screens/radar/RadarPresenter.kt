@@ -807,6 +807,8 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
             is OrderStatusInfo -> viewState.setOrderInTransit(order.service, autoDetails, null)
             else -> Unit
         }
+        // With a rotation sensor (the AR screen's compass), the location button opens the AR search for the car on its way or waiting.
+        if (hasRotationSensor && (order.status is ActionFlagged || order.status is InternalOrderCarStatus)) viewState.setCurrentLocationArMode() else viewState.setCurrentLocationDefaultMode()
         updateCarClassUp()
     }
 
