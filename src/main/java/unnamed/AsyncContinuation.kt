@@ -18,6 +18,6 @@ internal class AsyncContinuation(
 		// Setting the sign bit marks that loadInitialData is re-entered with this object; the low
 		// bits keep the step.
 		this.label = this.label or Int.MIN_VALUE
-		return DataLoaderInteractor.loadInitialData(owner, this)
+		return (owner::loadInitialData as (Any?) -> Any?)(this)
 	}
 }

@@ -15,11 +15,11 @@ internal class BnContinuation(private val outer: CardCacheRepository, completion
     var accumulator: Any? = null
     var index: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit marks a resumption. applySecretWords is re-entered with null as its first
         // argument and this continuation.
         this.label = this.label or Int.MIN_VALUE
-        return outer.applySecretWords(null, this)
+        return (outer::applySecretWords as (Any?, Any?) -> Any?)(null, this)
     }
 }

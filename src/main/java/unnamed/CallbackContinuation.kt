@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -20,6 +20,6 @@ class CallbackContinuation(val owner: CardCacheRepository, completion: Continuat
         this.result = result
         // The sign bit marks a resumption, so storeCards continues from this frame's label.
         label = label or Int.MIN_VALUE
-        return CardCacheRepository.storeCards(owner, 0, null, null, this)
+        return (CardCacheRepository::storeCards as (Any?, Any?, Any?, Any?, Any?) -> Any?)(owner, 0, null, null, this)
     }
 }

@@ -17,10 +17,10 @@ internal class ChangeUserCodeContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The high bit marks this as a resumption of a suspended call.
         label = label or (1 shl 31)
-        return owner.changeUserCode(null, null, this)
+        return (owner::changeUserCode as (Any?, Any?, Any?) -> Any?)(null, null, this)
     }
 }

@@ -23,6 +23,6 @@ internal class ContinuationWrapper2(
         // The sign bit marks a resume, so fetch reads its state from this object and ignores the
         // null arguments.
         label = label or Int.MIN_VALUE
-        return owner.fetch(null, null, null, this)
+        return (owner::requestPublicKey as (Any?, Any?, Any?, Any?) -> Any?)(null, null, null, this)
     }
 }

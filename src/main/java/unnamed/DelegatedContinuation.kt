@@ -12,10 +12,10 @@ internal class DelegatedContinuation(
     var result: Any? = null
     var state = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit flags this as a resume, so clearState picks up its saved state.
         state = state or Int.MIN_VALUE
-        return owner.clearState(this)
+        return (owner::clearState as (Any?) -> Any?)(this)
     }
 }

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class DelegatingContinuation(
-    private val owner: AppUpdateChecker?,
+    private val owner: AppUpdateManager?,
     completion: ContinuationImpl?,
     private val repository: SettingsRepository? = null
 ) : ContinuationImpl(completion) {
@@ -19,7 +19,7 @@ internal class DelegatingContinuation(
         // The sign bit marks a resumed call, so isFlexibleUpdateAvailable continues from its saved
         // state.
         this.label = label or Int.MIN_VALUE
-        return owner!!.isFlexibleUpdateAvailable(this)
+        return (owner!!::isFlexibleUpdateAvailable as (Any?) -> Any?)(this)
     }
 
     /**

@@ -16,11 +16,11 @@ internal class DjContinuation(private val outer: BaseOrderInteractor, completion
     var target: Any? = null
     var source: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit marks a resumption, so processOrders continues from the saved label with
         // this object.
         this.label = this.label or Int.MIN_VALUE
-        return BaseOrderInteractor.processOrders(outer, this)
+        return (outer::processOrders as (Any?) -> Any?)(this)
     }
 }

@@ -1,9 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 
 import androidx.work.CoroutineWorker
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
@@ -22,7 +23,7 @@ class DoWorkLambda(val worker: CoroutineWorker, continuation: Continuation<Any?>
                 // The label is set before calling worker.d, so its later resume returns the
                 // resumed value in branch 1.
                 label = 1
-                val workResult = worker.d(this)
+                val workResult = (worker::doWork as (Any?) -> Any?)(this)
                 if (workResult === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }

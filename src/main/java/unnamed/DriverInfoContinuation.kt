@@ -36,6 +36,6 @@ internal class DriverInfoContinuation(
 	override fun invokeSuspend(result: Result<Any?>): Any? {
 		this.result = result
 		label = label or Integer.MIN_VALUE
-		return repository.fetchDriverInfo(0L, null, 0, null, null, 0, this)
+		return (repository::fetchDriverInfo as (Any?, Any?, Any?, Any?, Any?, Any?, Any?) -> Any?)(0L, null, 0, null, null, 0, this)
 	}
 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -28,6 +28,6 @@ class FCallContinuation(val owner: OrderQueryService, completion: ContinuationIm
         // The sign bit tells queryAutoOptions that this object is being resumed, so it continues
         // from label and the saved fields.
         label = label or Int.MIN_VALUE
-        return owner.queryAutoOptions(null, 0, null, null, null, 0, false, null, 0, 0, 0, this)
+        return (owner::queryAutoOptions as (Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?) -> Any?)(null, 0, null, null, null, 0, false, null, 0, 0, 0, this)
     }
 }

@@ -1,11 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class FetchContinuation2(
-    val fetchSource: FetchSource,
+    val fetchSource: OrdersRepository,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
 
@@ -19,6 +19,6 @@ class FetchContinuation2(
         // Setting the sign bit marks this as a resume, so cancelOrder continues from its saved
         // label.
         this.label = label or Integer.MIN_VALUE
-        return fetchSource.cancelOrder(0, 0L, this)
+        return (fetchSource::cancelOrder as (Any?, Any?, Any?) -> Any?)(0, 0L, this)
     }
 }

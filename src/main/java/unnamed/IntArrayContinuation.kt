@@ -26,6 +26,6 @@ internal class IntArrayContinuation(
     this.result = result.getOrThrow()
     // Setting the sign bit leaves the step in the lower bits unchanged.
     label = label or (Int.MIN_VALUE)
-    return owner2.collectChanged(null, this)
+    return (owner2::emit as (Any?, Any?) -> Any?)(null, this)
   }
 }

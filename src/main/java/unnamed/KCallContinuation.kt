@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -16,6 +16,6 @@ class KCallContinuation(val owner: OrdersRepository, completion: ContinuationImp
         // The sign bit marks this object as resumed, so hideHistoryOrder continues from label
         // instead of starting over.
         label = label or Int.MIN_VALUE
-        return owner.hideHistoryOrder(0L, this)
+        return (owner::hideHistoryOrder as (Any?, Any?) -> Any?)(0L, this)
     }
 }

@@ -27,6 +27,6 @@ internal class LoadSlotsContinuation(
         this.result = result.value
         // The sign bit marks a resumed call, so buildCalculation continues from label.
         this.label = label or Int.MIN_VALUE
-        return EditOrderWorker.buildCalculation(owner, null, this)
+        return (owner::buildCalculation as (Any?, Any?) -> Any?)(null, this)
     }
 }

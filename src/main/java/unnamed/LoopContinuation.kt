@@ -19,6 +19,6 @@ internal class LoopContinuation(
         this.result = result.value
         // The sign bit marks a resume, so the zero arguments are not used on that path.
         i = i or Integer.MIN_VALUE
-        return owner.fetchTariffPeriodically(0, 0, this)
+        return (owner::fetchTariff as (Any?, Any?, Any?) -> Any?)(0, 0, this)
     }
 }

@@ -28,6 +28,6 @@ internal class OrderContinuation(completion: Continuation<Any?>?) : Continuation
 	override fun invokeSuspend(result: Result<Any?>): Any? {
 		this.result = result
 		state = state or Integer.MIN_VALUE
-		return TgfOrderRepository.Companion.buildResult(null, null, this)
+		return (RequestBuilder.Companion::buildResult as (Any?, Any?, Any?) -> Any?)(null, null, this)
 	}
 }

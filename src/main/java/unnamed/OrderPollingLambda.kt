@@ -50,7 +50,7 @@ class OrderPollingLambda(
                 scope = launchScope
                 orders = current
                 label = 2
-                if (DelayUtils.delay(1000L, this) === suspended) {
+                if ((DelayUtils::delay as (Any?, Any?) -> Any?)(1000L, this) === suspended) {
                     return suspended
                 }
             }
@@ -72,14 +72,14 @@ class OrderPollingLambda(
                 scope = launchScope
                 orders = current
                 label = 1
-                if ((interactor as ActiveOrdersInteractor).refreshOrderStatuses(this) === suspended) {
+                if (((interactor as ActiveOrdersInteractor)::refreshOrderStatuses as (Any?) -> Any?)(this) === suspended) {
                     return suspended
                 }
             }
             scope = launchScope
             orders = current
             label = 2
-            if (DelayUtils.delay(1000L, this) === suspended) {
+            if ((DelayUtils::delay as (Any?, Any?) -> Any?)(1000L, this) === suspended) {
                 return suspended
             }
         }

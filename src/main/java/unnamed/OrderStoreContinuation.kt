@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 class OrderStoreContinuation(
-    private val owner: FetchSource,
+    private val owner: OrdersRepository,
 ) {
     /**
      * Passes null as the code and returns the owner's result as is.
      */
-    suspend operator fun invoke() = owner.getOrderByCode(null)
+    suspend operator fun invoke() = (owner::getOrderByCode as suspend (Any?) -> Any?)(null)
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
@@ -17,6 +19,6 @@ internal class OuterCallContinuation2(private val repository: ProfileRepository,
         // Setting the sign bit marks this call as a resumption, so fetchProfile continues from the
         // state saved here.
         labelBits = labelBits or Integer.MIN_VALUE
-        return repository.fetchProfile(0, this)
+        return (repository::fetch as (Any?, Any?) -> Any?)(0, this)
     }
 }

@@ -21,6 +21,6 @@ internal class OwnerContinuation2(val owner: AuctionOrdersApi, completion: Conti
         // The sign bit marks a resumption, so tryGetAuctionOrder continues from this frame's
         // label.
         label = label or Int.MIN_VALUE
-        return owner.tryGetAuctionOrder(0, null, null, this)
+        return (owner::tryGetAuctionOrder as (Any?, Any?, Any?, Any?) -> Any?)(0, null, null, this)
     }
 }

@@ -11,10 +11,10 @@ internal class OwnerContinuation3(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Setting the sign bit of label marks this call as a resume into execute.
         this.label = label or Integer.MIN_VALUE
-        return owner.execute(this)
+        return (owner::execute as (Any?) -> Any?)(this)
     }
 }

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.content.Context
 
 class OwnerContinuation4(
-    val owner: PhoneCallLauncher
+    val owner: FindAddressRouter
 ) {
     var context: Context? = null
     var result: Any? = null
@@ -14,6 +16,6 @@ class OwnerContinuation4(
         // The sign bit marks the call as being resumed.
         this.state = this.state or Int.MIN_VALUE
         // Each resume calls requestPhone with null, 0L and 0, whatever result was passed in.
-        return owner.requestPhone(null, 0L, 0)
+        return (owner::requestPhone as suspend (Any?, Any?, Any?) -> Any?)(null, 0L, 0)
     }
 }

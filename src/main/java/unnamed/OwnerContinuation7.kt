@@ -16,10 +16,10 @@ internal class OwnerContinuation7(
     /**
      * Arguments are null because the owner reads its saved state from this object's fields.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The top bit of label marks this frame as resumed, so setCurrentTrackingOrder reuses it.
         label = label or Int.MIN_VALUE
-        return owner.setCurrentTrackingOrder(null, this)
+        return (owner::setCurrentTrackingOrder as (Any?, Any?) -> Any?)(null, this)
     }
 }

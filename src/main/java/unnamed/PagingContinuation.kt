@@ -21,7 +21,7 @@ internal class PagingContinuation(
         // The sign bit marks a resume, so cancelOrderWithReason reads its state from this object
         // and ignores the zero and null arguments.
         this.label = label or Integer.MIN_VALUE
-        return owner.cancelOrderWithReason(
+        return (owner::cancelOrderWithReason as (Any?, Any?, Any?, Any?, Any?) -> Any?)(
             0,
             0,
             0L,

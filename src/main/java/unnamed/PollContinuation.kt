@@ -24,6 +24,6 @@ internal class PollContinuation(owner: PaymentsRepository, completion: Continuat
         // The sign bit marks a resumption, so pay continues from label instead of starting over.
         label = label or Int.MIN_VALUE
         // These arguments are placeholders; saved fields supply state on resumption.
-        return owner.pay(0L, 0, null, 0, this)
+        return (owner::pay as (Any?, Any?, Any?, Any?, Any?) -> Any?)(0L, 0, null, 0, this)
     }
 }

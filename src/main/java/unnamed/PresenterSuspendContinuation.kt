@@ -18,6 +18,6 @@ internal class PresenterSuspendContinuation(val presenter: HistoryOrdersInteract
         // The high bit marks a resumption, so processPendingOrder continues at label rather than
         // restarting.
         label = label or Int.MIN_VALUE
-        return HistoryOrdersInteractor.processPendingOrder(presenter, null, this)
+        return (presenter::processPendingOrder as (Any?, Any?) -> Any?)(null, this)
     }
 }

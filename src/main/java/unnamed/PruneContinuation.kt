@@ -19,6 +19,6 @@ internal class PruneContinuation(
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.labelBits = this.labelBits or Int.Companion.MIN_VALUE
-        return this.owner.markClientNotified(0, 0L, this)
+        return (this.owner::markClientNotified as (Any?, Any?, Any?) -> Any?)(0, 0L, this)
     }
 }

@@ -30,7 +30,7 @@ internal class RefreshSuspendLambda(
                 result.getOrThrow()
                 // Set before calling reset so a later resume lands in branch 1.
                 label = 1
-                val response = ElapsedTimeTracker.reset(owner, this)
+                val response = (owner::reset as (Any?) -> Any?)(this)
                 if (response === COROUTINE_SUSPENDED) {
                     return response
                 }

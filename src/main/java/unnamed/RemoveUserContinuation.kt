@@ -13,11 +13,11 @@ internal class RemoveUserContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit marks this call as a resumption, so removeUser continues from its saved
         // label rather than starting over.
         label = label or Integer.MIN_VALUE
-        return owner.removeUser(this)
+        return (owner::removeUser as (Any?) -> Any?)(this)
     }
 }

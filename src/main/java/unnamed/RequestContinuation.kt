@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -14,11 +16,11 @@ internal class RequestContinuation(
     var result: Any? = null
     var label = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit tells buildRequest this is a resumption, so it continues from label instead
         // of starting over.
         label = label or Int.MIN_VALUE
-        return owner.buildRequest(null, null, this)
+        return (owner::buildRequest as (Any?, Any?, Any?) -> Any?)(null, null, this)
     }
 }

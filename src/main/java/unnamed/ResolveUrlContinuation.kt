@@ -7,5 +7,5 @@ internal class ResolveUrlContinuation(
     /**
      * Resolves the URL with both arguments null and returns the result unchanged.
      */
-    override suspend fun invoke(): Any? = requestSender.resolveUrl(null, null)
+    override suspend fun invoke(): Any? = (requestSender::resolveUrl as suspend (Any?, Any?) -> Any?)(null, null)
 }

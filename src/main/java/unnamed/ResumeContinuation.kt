@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 private suspend fun RatingsRepository.resumeScoreForPhone() {
     // This passes null, so no phone value reaches the repository.
-    ratingForUser(null)
+    (this::getScoreForPhone as suspend (Any?) -> Any?)(null)
 }

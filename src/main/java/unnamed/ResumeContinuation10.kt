@@ -17,6 +17,6 @@ internal class ResumeContinuation10(
         // Sets the sign bit of state, which marks a resume rather than a fresh call into
         // owner.init.
         state = state or Integer.MIN_VALUE
-        return owner.init(this)
+        return (owner::init as (Any?) -> Any?)(this)
     }
 }

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 private suspend fun EtaInteractorImpl.resumeRefreshEta() {
     // Both arguments are null, so no route or coordinates are passed on.
-    refreshEta(routePoints = null, currentCoordinates = null)
+    (this::refreshEta as suspend (Any?, Any?) -> Any?)(null, null)
 }

@@ -24,6 +24,6 @@ internal class RetryContinuation3(
         this.result = result
         this.stateBits = stateBits or Int.MIN_VALUE
         // Re-enter the suspend function with this continuation
-        return owner.getUserOrders(0, 0, null, null, false, 0, this)
+        return (owner::getUserOrders as (Any?, Any?, Any?, Any?, Any?, Any?, Any?) -> Any?)(0, 0, null, null, false, 0, this)
     }
 }

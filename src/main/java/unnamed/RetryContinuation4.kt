@@ -26,6 +26,6 @@ internal class RetryCoroutine4(owner: AuctionOrdersApi, completion: Continuation
         // from label instead of starting over.
         label = label or Int.MIN_VALUE
         // The null argument is ignored on resumption; state comes from the saved fields.
-        return owner.cancelAuctionOrder(null, this)
+        return (owner::cancelAuctionOrder as (Any?, Any?) -> Any?)(null, this)
     }
 }

@@ -23,7 +23,7 @@ class RetryContinuation5(private val owner: AddressSearchApi) {
         // the sign bit marks a resumed call
         this.resultFlags = this.resultFlags or Int.MIN_VALUE
         // Re-enters with zeros and nulls; the saved fields are not passed.
-        return owner.searchBuildingEnters(0, null, null, null, null)
+        return (owner::searchBuildingEnters as suspend (Any?, Any?, Any?, Any?, Any?) -> Any?)(0, null, null, null, null)
     }
 
 }

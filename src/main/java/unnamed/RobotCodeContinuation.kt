@@ -27,6 +27,6 @@ internal class RobotCodeContinuation(
     this.result = result.getOrThrow()
     // OR-ing Int.MIN_VALUE sets only the sign bit, so the step in the lower bits is kept.
     label = label or (Int.MIN_VALUE)
-    return owner.getRobotCode(null, null, this)
+    return (owner::getRobotCode as (Any?, Any?, Any?) -> Any?)(null, null, this)
   }
 }

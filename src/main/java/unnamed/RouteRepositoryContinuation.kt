@@ -20,6 +20,6 @@ internal class RouteRepositoryContinuation(
     override fun invokeSuspend(outcome: Result<Any?>): Any? {
         signal = outcome
         resumeFlags = resumeFlags or Integer.MIN_VALUE
-        return owner.addDriverType1(null, this)
+        return (owner::addDriverType1 as (Any?, Any?) -> Any?)(null, this)
     }
 }

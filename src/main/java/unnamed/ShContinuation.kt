@@ -13,10 +13,10 @@ internal class ShContinuation(
     var result: Any? = null
     var state = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit tells load this is a resume; result holds the value it resumed with.
         state = state or Int.MIN_VALUE
-        return owner.load(0, this)
+        return (owner::addCard as (Any?, Any?) -> Any?)(0, this)
     }
 }

@@ -19,6 +19,6 @@ internal class SpillContinuation(private val repository: Repository, completion:
         this.spill4 = result
         // Marks the call as a resumption.
         this.label = label or Int.MIN_VALUE
-        return repository.fetch(0, 0L, null, null, 0, this)
+        return (repository::setOrder as (Any?, Any?, Any?, Any?, Any?, Any?) -> Any?)(0, 0L, null, null, 0, this)
     }
 }

@@ -11,11 +11,11 @@ internal class StateContinuation(val owner: AuctionOrdersApi, continuation: kotl
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(value: Any?): Any? {
+    override fun invokeSuspend(value: Result<Any?>): Any? {
         this.result = value
         // The sign bit flags a resume, so changeAuctionOrderPrice restores state from this frame,
         // not its arguments.
         label = label or Integer.MIN_VALUE
-        return owner.changeAuctionOrderPrice(0, null, this)
+        return (owner::changeAuctionOrderPrice as (Any?, Any?, Any?) -> Any?)(0, null, this)
     }
 }

@@ -19,6 +19,6 @@ internal class StateContinuation2(
         this.result = result
         // The sign bit marks a resumption, so fetchLocation resumes from label.
         label = label or Int.MIN_VALUE
-        return owner.fetchLocation(null, this)
+        return (owner::fetchLocation as (Any?, Any?) -> Any?)(null, this)
     }
 }

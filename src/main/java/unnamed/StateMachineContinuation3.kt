@@ -16,6 +16,6 @@ internal class StateMachineContinuation3(
         result = p1
         // The top bit marks a resumption; the lower bits keep the suspension point.
         label = label or Int.MIN_VALUE
-        return owner.waitForSync(this)
+        return (owner::waitForSync as (Any?) -> Any?)(this)
     }
 }

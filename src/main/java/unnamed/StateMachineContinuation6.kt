@@ -15,6 +15,6 @@ internal class StateMachineContinuation6(@JvmField val owner: ElapsedTimeTracker
         // The sign bit of label is set before re-entering reset; the lower bits keep the stored
         // state.
         this.label = this.label or Integer.MIN_VALUE
-        return ElapsedTimeTracker.reset(owner, this)
+        return (owner::reset as (Any?) -> Any?)(this)
     }
 }

@@ -18,6 +18,6 @@ class SuspendCallContinuation7(
         // The sign bit marks a resumption, so resetMessageCount continues from label rather than
         // starting fresh.
         label = label or Integer.MIN_VALUE
-        return owner.resetMessageCount(this)
+        return (owner::resetMessageCount as (Any?) -> Any?)(this)
     }
 }

@@ -16,6 +16,6 @@ internal class SuspendContinuation(val device: DeviceIdentity, completion: Conti
         result = suspendResult
         // The high bit tells resolveId to resume from label instead of starting fresh.
         label = label or Int.MIN_VALUE
-        return device.resolveId(null, this)
+        return (device::resolveId as (Any?, Any?) -> Any?)(null, this)
     }
 }

@@ -22,6 +22,6 @@ internal class SuspendContinuation10(
 		this.result = result.value
 		// marks the continuation as resumed
 		labelBits = labelBits or Int.MIN_VALUE
-		return owner.request(0L, 0L, this)
+		return (owner::loadMessages as (Any?, Any?, Any?) -> Any?)(0L, 0L, this)
 	}
 }

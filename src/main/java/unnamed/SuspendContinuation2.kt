@@ -20,9 +20,9 @@ internal class SuspendContinuation2(
      * Re-enters queryDriverPaspData with this continuation. The sign bit set in label marks this
      * as a resume, not a fresh call.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         label = label or Int.MIN_VALUE
-        return api.queryDriverPaspData(0L, null, this)
+        return (api::queryDriverPaspData as (Any?, Any?, Any?) -> Any?)(0L, null, this)
     }
 }

@@ -18,6 +18,6 @@ internal class SuspendContinuation3 (@JvmField val owner: OrdersRepository, comp
         // Setting the sign bit tells preCancelOrder that this call resumes a suspension instead of
         // starting fresh.
         this.label = label or Int.MIN_VALUE
-        return owner.preCancelOrder(0L, this)
+        return (owner::preCancelOrder as (Any?, Any?) -> Any?)(0L, this)
     }
 }

@@ -20,6 +20,6 @@ internal class SuspendGContinuation(
         resultValue = result
         // Re-enters getAcceleration with this continuation, which carries savedLong and
         // firstResult across suspensions.
-        return owner.getAcceleration(0, false, this)
+        return (owner::getAcceleration as (Any?, Any?, Any?) -> Any?)(0, false, this)
     }
 }

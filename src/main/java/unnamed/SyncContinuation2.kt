@@ -17,6 +17,6 @@ class SyncContinuation2(
         this.result = result.value
         // The sign bit marks a resumption, so SignalsClient.disconnect continues from label.
         label = label or Integer.MIN_VALUE
-        return SignalsClient.disconnect(owner, this)
+        return (owner::disconnect as (Any?) -> Any?)(this)
     }
 }

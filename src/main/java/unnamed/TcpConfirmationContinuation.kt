@@ -15,6 +15,6 @@ internal class TcpConfirmationContinuation(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         label = label or Int.MIN_VALUE
-        return owner.confirmTcp(null, this)
+        return (owner::confirmTcp as (Any?, Any?) -> Any?)(null, this)
     }
 }

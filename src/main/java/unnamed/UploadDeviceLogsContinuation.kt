@@ -36,6 +36,6 @@ internal class UploadDeviceLogsContinuation(
         this.result = result
         // The top bit of label flags a resumption.
         this.label = this.label or Int.MIN_VALUE
-        return repository.uploadDeviceLogs(null, null, this)
+        return (repository::uploadDeviceLogs as (Any?, Any?, Any?) -> Any?)(null, null, this)
     }
 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -17,6 +17,6 @@ class UserApiContinuation(
         // The sign bit marks this frame as resumed, so setUserRadio continues from label instead
         // of starting over.
         label = label or Int.MIN_VALUE
-        return owner.setUserRadio(null, this)
+        return (owner::setUserRadio as (Any?, Any?) -> Any?)(null, this)
     }
 }

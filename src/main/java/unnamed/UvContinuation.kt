@@ -22,6 +22,6 @@ internal class UvContinuation(
         // sign bit marks a resumed call
         label = label or Int.MIN_VALUE
         // Re-enters onNewMessage with this continuation; the flagged label makes it resume.
-        return owner.onNewMessage(0L, this)
+        return (owner::onNewMessage as (Any?, Any?) -> Any?)(0L, this)
     }
 }

@@ -16,6 +16,6 @@ internal class YxContinuation(
         // sign bit marks a resumed call
         label = label or Int.MIN_VALUE
         // Re-enters clearSession with this continuation; the flagged label makes it resume.
-        return owner.clearSession(this)
+        return (owner::clearSession as (Any?) -> Any?)(this)
     }
 }
