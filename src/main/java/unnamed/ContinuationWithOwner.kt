@@ -22,6 +22,6 @@ internal class ContinuationWithOwner(val owner: PaymentsInteractor, continuation
         // Sign bit marks a resume, so loadPayments reuses this frame and its saved fields instead
         // of creating a new one.
         this.resultFlags = this.resultFlags or Integer.MIN_VALUE
-        return (PaymentsInteractor::loadPayments as (Any?, Any?, Any?, Any?) -> Any?)(owner, 0, this)
+        return PaymentsInteractor.loadPayments(owner, 0, this)
     }
 }

@@ -17,6 +17,6 @@ internal class EnabledStateContinuation(
 		this.label = this.label or Int.MIN_VALUE
 		// Each resume re-enters loadEnabledState with 0 and false, passing this continuation
 		// along.
-		return (owner::loadEnabledState as (Any?, Any?, Any?) -> Any?)(0, this, false)
+		return (owner::loadEnabledState as (Any?, Any?, Any?) -> Any?)(0, false, this)
 	}
 }

@@ -35,11 +35,11 @@ internal class PaymentLoadContinuation(
     var result: Any? = null
     var labelState: Int = 0
 
-    override fun invokeSuspend(result: Result<Any?>): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         this.result = result
         // The sign bit tells loadPayments that this frame is resuming. It then restores the saved
         // fields instead of using the 0 and null passed here.
         this.labelState = this.labelState or Int.MIN_VALUE
-        return (PaymentsInteractor::loadPayments as (Any?, Any?, Any?, Any?) -> Any?)(this@PaymentLoadContinuation.outer, 0, null, this)
+        return PaymentsInteractor.loadPayments(this@PaymentLoadContinuation.outer, 0, null, this)
     }
 }
