@@ -2,5 +2,5 @@ package unnamed
 
 private suspend fun RatingsRepository.resumeScoreForPhone() {
     // This passes null, so no phone value reaches the repository.
-    ratingForUser(null)
+    (this::getScoreForPhone as suspend (Any?) -> Any?)(null)
 }

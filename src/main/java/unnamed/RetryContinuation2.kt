@@ -2,5 +2,5 @@ package unnamed
 
 private suspend fun EtaInteractorImpl.resumeRefreshEta() {
     // Both arguments are null, so no route or coordinates are passed on.
-    refreshEta(routePoints = null, currentCoordinates = null)
+    (this::refreshEta as suspend (Any?, Any?) -> Any?)(null, null)
 }
