@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's backend (see StubServer.kt): the signals socket (API.md 4), a plain TCP listener
 // on the endpoint's third port. The app's SignalsClient writes nothing and reads UTF-8 lines `type:data`: the server
 // greets each connection with `2:0:<code>` (not authorised), the app answers over HTTP with confirm_tcp code=<code>,
-// and the connection then belongs to that account (`2:1:`) and gets `1:<signal>:<params>` lines for its orders.
+// and the connection then belongs to that account's sign-in (`2:1:`) and gets `1:<signal>:<params>` lines for its orders
+// until a new sign-in of the account confirms a connection (the new sign-in ends the old one, as for its requests).
 package server
 
 import java.io.PrintWriter
@@ -12,10 +13,11 @@ import java.net.SocketTimeoutException
 import java.util.UUID
 
 class Signals(private val server: StubServer) {
-    /** One open connection: the code it was greeted with, and the account phone once confirm_tcp named it. */
+    /** One open connection: the code it was greeted with, and the account phone and sign-in once confirm_tcp named them. */
     private class Conn(val socket: Socket, val code: String) {
         val out = PrintWriter(socket.getOutputStream().bufferedWriter(Charsets.UTF_8), true)
         @Volatile var phone: String? = null
+        @Volatile var session: String? = null
         fun send(line: String) = synchronized(this) { out.println(line); !out.checkError() }
     }
 
@@ -66,7 +68,10 @@ class Signals(private val server: StubServer) {
     /** confirm_tcp: the connection greeted with [code] belongs to [a] from now on; false for an unknown code. */
     fun confirm(code: String, a: Account): Boolean {
         val c = synchronized(conns) { conns.firstOrNull { it.code == code } } ?: return false
+        // A new sign-in ends the account's older ones: their connections get none of its lines from now on.
+        synchronized(conns) { conns.filter { it.phone == a.phone && it.session != a.session }.forEach { it.phone = null } }
         c.phone = a.phone
+        c.session = a.session
         c.send("2:1:")
         return true
     }
@@ -81,11 +86,11 @@ class Signals(private val server: StubServer) {
         sendTo(o.phone, line)
     }
 
-    /** Where the order's car is now and where it came from, in millionths of a degree (driver_location_changed). */
+    /** Where the order's car is now and where it came from, in millionths of a degree (driver_location_changed: order, driver, ...). */
     fun driverMoved(o: Order) {
         val d = o.driver ?: return
         fun micro(v: Double) = (v * 1e6).toLong()
-        sendTo(o.phone, "1:driver_location_changed:${d.id}:${o.id}:${micro(d.pos.lat)}:${micro(d.pos.lng)}:${micro(d.prev.lat)}:${micro(d.prev.lng)}")
+        sendTo(o.phone, "1:driver_location_changed:${o.id}:${d.id}:${micro(d.pos.lat)}:${micro(d.pos.lng)}:${micro(d.prev.lat)}:${micro(d.prev.lng)}")
     }
 
     /** The account's auction order got an offer or another state (auction_order_changed: its id). */

@@ -44,6 +44,7 @@ import ru.seltetia.cydera.ui.view.main.DriverCardView
 import unnamed.ActionType
 import unnamed.ActiveOrdersInteractor
 import unnamed.AuthState
+import unnamed.GeoPoint2
 import unnamed.RateOrderDialog
 import unnamed.TgfOrder
 
@@ -127,6 +128,9 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(show(radar, "radar searching").none { "Driverov" in it })
         driverTakes(radar, order)
         check(sent("car_position"))
+        server.orders.step(order.id) // the car drives on; only the signals socket tells the app where to (micro-degrees)
+        val car = order.driver!!.pos.let { GeoPoint2((it.lat * 1e6).toLong() / 1e6, (it.lng * 1e6).toLong() / 1e6) }
+        waitFor("the car's new place on the radar") { radar.presenter.orderInteractor.publishedFlow.value?.details?.tariff?.current == car }
     }
 
     // job 27: AR tracking of the order's car from the radar's camera button, to the camera's edge
