@@ -11,7 +11,10 @@ import ru.seltetia.cydera.R
 /** The reply of try_get_auction_order. */
 typealias AuctionResult = AuctionOrdersResult
 
-/** try_get_auction_order: takes the offer [driverId] made for the auction order [orderId] at [price]. */
+/**
+ * try_get_auction_order: takes the offer [driverId] made for the auction order [orderId] at [price]; a taken offer
+ * moves the listed auction order to ordering or payment (OrderStatusUpdate).
+ */
 class LoadAuctionStatusRequest(
     private val interactor: SignalSessionManager,
     private val orderId: String,
@@ -20,7 +23,7 @@ class LoadAuctionStatusRequest(
     completion: Any?,
 ) : suspend (CoroutineScope) -> AuctionResult {
     override suspend fun invoke(scope: CoroutineScope): AuctionResult =
-        interactor.repository.tryGetAuctionOrder(price, orderId, driverId)
+        OrderStatusUpdate(interactor, orderId, driverId, price).update()
 }
 
 /** The screen's progress; it shows no text of its own, so [message] is not drawn. */

@@ -5,19 +5,19 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Checks that a business card may pay: the card is authorized with its code word in the city
- * (auth_bk_user), and the reply carries the card's limits.
+ * (auth_bk_user), and the order is held against the card's limits that the reply carries (validateOrder).
  */
 class BonusPaymentRefresh(
     private val interactor: CardCacheRepository,
     private val cityId: Int,
     private val card: Card,
     private val codeWord: String?,
-    tariffId: Int,
-    amount: Int,
-    fullAmount: Int,
-    options: Set<Int>?,
+    private val tariffId: Int,
+    private val amount: Int,
+    private val fullAmount: Int,
+    private val options: Set<Int>?,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> OperationResult {
     override suspend fun invoke(scope: CoroutineScope): OperationResult =
-        interactor.repository.queryBusinessCard(cityId, card.cardName, codeWord ?: "")
+        interactor.validateOrder(cityId, card, codeWord, tariffId, amount, fullAmount, options) as OperationResult
 }

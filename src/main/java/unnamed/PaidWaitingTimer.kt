@@ -76,7 +76,7 @@ class PaidWaitingTimer(
         // Launches only when no timer job exists or the last one is no longer active.
         if (job == null || !job.isActive) {
             logger.log("PaidWaiting", "startTimer")
-            timerJob = CoroutineLauncher.launch(scope, null, null, WaitingTimerLambda(this, null), 3)
+            timerJob = scope.PollingLoop(this)
         }
         emitElapsed()
     }

@@ -835,12 +835,7 @@ class PreparingOrderInteractorImpl(
         }
 
         publishJob?.cancel(null)
-        publishJob = coroutineScope.launch {
-            val published = synchronized(changesToPublish) {
-                changesToPublish.toSet().also { changesToPublish.clear() }
-            }
-            preparingOrderChanges.emit(PreparingOrderWrapper(bookingState, ChangeBatch(published)))
-        }
+        publishJob = coroutineScope.launch { ChangesPublishLoop(this@PreparingOrderInteractorImpl).publish(this) }
     }
 
     fun onAuthEvent(event: AuthEvent) {

@@ -159,7 +159,7 @@ class TrackingStateLoadLambda(
                         if (truckTimer.startedAt != null) {
                             // Only one update job runs; an active one is reused.
                             if (truckTimer.job?.isActive != true) {
-                                truckTimer.job = truckTimer.scope.launch { truckTimer.launchUpdate() }
+                                truckTimer.job = truckTimer.scope.launch { pollingCoroutine(truckTimer) }
                             }
                             truckTimer.scope.launch { truckTimer.refresh() }
                         } else {

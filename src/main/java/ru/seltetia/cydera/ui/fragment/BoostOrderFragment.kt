@@ -37,6 +37,7 @@ import tgf.core.view.text.DigitInputEditText
 import unnamed.AndroidUtils
 import unnamed.AppComponent
 import unnamed.BaseDialogFragment
+import unnamed.BoostOrderClickListener
 import unnamed.BaseResultFragment
 import unnamed.BoostOrderView
 import unnamed.CitySettingsCalculator
@@ -415,8 +416,8 @@ class BoostOrderFragment(
             runCatching { binding?.stepsList?.scrollToPosition(index) }
         }
 
-        binding?.plusButton?.setOnClickListener { changePrice(step) }
-        binding?.minusButton?.setOnClickListener { changePrice(-step) }
+        binding?.plusButton?.setOnClickListener(BoostOrderClickListener(this, step, 0))
+        binding?.minusButton?.setOnClickListener(BoostOrderClickListener(this, step, 1))
         binding?.plusButton?.text = "+$step"
         binding?.minusButton?.text = "-$step"
         // -1 is sent when there is no price in the input.
