@@ -132,7 +132,8 @@ class Payments(private val server: StubServer) {
         "del_bk_user" to { req -> signedIn(req) { a -> if (a.businessCards.removeIf { it.id == req.long("card_id") }) ok() else fail("card_not_found", "No such card") } },
         "get_bk_list" to { req -> signedIn(req) { a -> ok("cards" to arr(a.businessCards.map(::businessCardJson))) } },
         "auth_bk_user" to { req -> signedIn(req) { a ->
-            val c = a.businessCards.firstOrNull { it.name == req.text("card_name") && it.word == req.s("card_word") }
+            // The app sends the MD5 of the code word it holds, which is the card_word that get_bk_list gave it.
+            val c = a.businessCards.firstOrNull { it.name == req.text("card_name") && req.s("card_word").let { w -> it.word == w || Geo.md5(it.word).equals(w, true) } }
                 ?: return@signedIn fail("wrong_card", "Wrong card name or password")
             ok("company_balance" to c.balance, "limit_day" to 0, "limit_month" to 0, "curr_day" to 0, "curr_month" to 0,
                 "allowed_types_auto" to state.tariffs.joinToString(",") { it.first[0].toString() }, "company_ask_qus" to 0, "company_qus" to "")

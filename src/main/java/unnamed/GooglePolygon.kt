@@ -2,7 +2,7 @@ package unnamed
 
 import com.google.android.gms.maps.model.Polygon
 
-class GooglePolygon(private val polygon: Polygon) : MapPolygon {
+class GooglePolygon(val polygon: Polygon) : MapPolygon {
     override var tag: Any?
         get() = polygon.tag
         set(value) {

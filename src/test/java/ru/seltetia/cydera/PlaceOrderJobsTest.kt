@@ -33,6 +33,7 @@ import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
 import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
 import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
+import server.BusinessCard
 import server.Card
 import server.Geo
 import server.obj
@@ -40,8 +41,10 @@ import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.AuctionOrderEntity
 import unnamed.AuthState
+import unnamed.BusinessCardItem
 import unnamed.CalculationOk
 import unnamed.CardPaymentMethod
+import unnamed.CardCacheRepository
 import unnamed.CarouselItemType
 import unnamed.CoroutineRepository
 import unnamed.diskCache
@@ -49,6 +52,7 @@ import unnamed.FavoriteAddressItem
 import unnamed.FavoriteAddressesInteractorImpl
 import unnamed.PaymentAdapter
 import unnamed.PaymentEntity
+import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RecipientDialogFragment
 import unnamed.SignalSessionManager
@@ -158,6 +162,35 @@ class PlaceOrderJobsTest : ProgramRun() {
         waitFor("the price with the card") { mine("9").size > asked }
         placeTheOrder(main)
         check(server.state.orders.values.single { it.phone == phone }.cardId == "card-7") { "the order is not paid with the card" }
+    }
+
+    // job 19: a business card pays only up to its company's balance (auth_bk_user); an order above it does not go out
+    @Test
+    fun aBusinessCardDoesNotPayAboveItsBalance() {
+        synchronized(server.state) { server.state.account(phone).businessCards.add(BusinessCard(server.state.nextId(), 19, "CORP-19", "1919", "Stub Ltd", "", 10)) }
+        // The business cards are kept by city for the whole process, as an earlier test's account left them.
+        CardCacheRepository.cache.clear()
+        try {
+            val main = toOrderPanel()
+            tapOrderItem(main, CarouselItemType.PAYMENT)
+            waitFor("the payment screen") { started(main, OrderPaymentActivity::class.java) != null }
+            val payment = open(main, OrderPaymentActivity::class.java)
+            val list = payment.findViewById<RecyclerView>(R.id.order_payment_list)
+            val rows = (list.adapter as PaymentAdapter).items
+            waitFor("the business card among the payments") { rows.any { (it.entity as? PaymentEntity)?.paymentInfo is BusinessCardItem } }
+            tap(list, rows.indexOfFirst { (it.entity as? PaymentEntity)?.paymentInfo is BusinessCardItem })
+            val asked = mine("9").size
+            payment.findViewById<View>(R.id.order_payment_done).performClick()
+            waitFor("the price with the card") { mine("9").size > asked }
+            val panel = orderPanel(main)
+            waitFor("the price of the order") { (panel.presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState() is CalculationOk }
+            panel.requireView().findViewById<View>(R.id.order).performClick()
+            waitFor("the card's check and the end of the attempt") { mine("auth_bk_user").isNotEmpty() && panel.presenter.loadJob?.isActive == false }
+            check(server.state.orders.values.none { it.phone == phone }) { "the order went out above the card's balance" }
+        } finally {
+            CardCacheRepository.cache.clear()
+            PaymentsInteractor.selectedPayment = PaymentsInteractor.DEFAULT_PAYMENT
+        }
     }
 
     // job 18: order for half an hour from now; the price is asked again for that time
