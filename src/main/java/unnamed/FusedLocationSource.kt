@@ -57,13 +57,7 @@ class FusedLocationSource(context: Context) : LocationSource {
         // sees only later changes.
         flow.subscriptionCount
             .drop(1)
-            .onEach { count ->
-                // The last collector is gone: the updates stop and the request is forgotten.
-                if (count == 0) {
-                    fusedClient.removeLocationUpdates(callback)
-                    requests.removeAll(EqualityPredicate(flow, 1))
-                }
-            }
+            .onEach { count -> ProcessBatchLambda(this, callback, flow)(count) }
             .launchIn(scope)
         requestUpdates(
             LocationRequestMapper.toLocationRequest(locationRequest), callback, flow, false

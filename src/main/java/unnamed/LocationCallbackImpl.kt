@@ -13,7 +13,7 @@ class LocationCallbackImpl(private val holder: FusedLocationSource, private val 
             holder.lastLocation = location
 
             // Emitted on the holder's scope, so the callback returns without waiting for the emit.
-            holder.scope.launch(block = SendLocationTask(target, newLocation, null))
+            holder.scope.launch { LocationFlowEmitter(target, newLocation).emitLocation() }
         }
     }
 }

@@ -25,7 +25,7 @@ class MultiplexCallback(
         val source = target as FusedLocationSource
         @Suppress("UNCHECKED_CAST")
         val result = payload as MutableSharedFlow<Result<Location>>
-        source.scope.launch { result.emit(Result.failure(error)) }
+        source.scope.launch { EmitFailureLambda(result, error)() }
     }
 
     override fun onCameraIdle() {
