@@ -37,7 +37,7 @@ class OrdersPresenter(
     suspend fun cancel(order: TgfOrder): OrderResult2 =
         withContext(scope.coroutineContext) { CancelOrderLambda(this@OrdersPresenter, order).invoke(this) }
 
-    /** Cancels [orderId] with the chosen reason and comment (order_cancel_reason), in one attempt. */
+    /** Cancels [orderId] with the chosen reason and comment (order_cancel_reason, RequestLambda) on this interactor's scope. */
     suspend fun setOrderCanceled(orderId: Long, reasonId: Int, comment: String): OperationResult =
-        repository.cancelOrderWithReason(reasonId, 1, orderId, comment)
+        withContext(scope.coroutineContext) { RequestLambda(this@OrdersPresenter, orderId, reasonId, comment).invoke(this) as OperationResult }
 }
