@@ -26,6 +26,7 @@ import org.junit.After
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.seltetia.cydera.ui.activities.AboutAppActivity
@@ -344,6 +345,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         dialog().findViewById<View>(R.id.typed_wrapper_second_button).performClick()
         waitFor("the report at support") { server.state.okkMessages[phone].orEmpty().any { it.fromClient && it.text == "A black umbrella" } }
         check(synchronized(server.log) { server.log.any { it.type == "client_forgot2" && it.long("order_id") == trip.id } }) { "the report names another order" }
+        waitFor("the app's confirmation") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.operation_result_ok) }
     }
 
     // job 55: About opens from the help sheet, five quick taps on its icon upload the logs, and its link opens the licences
