@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class ArgsCallContinuation(private val fetcher: RemoteFetcher, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+internal class ArgsCallContinuation(private val fetcher: ChatRepository, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     /* synthetic */
     var result: Any? = null
     /* synthetic */
@@ -14,8 +16,8 @@ internal class ArgsCallContinuation(private val fetcher: RemoteFetcher, completi
     override fun invokeSuspend(obj: Result<Any?>): Any? {
         result = obj
         labelBits = labelBits or Integer.MIN_VALUE
-        // Setting the label's sign bit marks this call as a resumption, so fetchRemote continues
+        // Setting the label's sign bit marks this call as a resumption, so sendSmsToDriver continues
         // from the state saved here.
-        return fetcher.fetchRemote(0L, null, null, 0, this)
+        return (fetcher::sendSmsToDriver as (Any?, Any?, Any?, Any?, Any?) -> Any?)(0L, null, null, 0, this)
     }
 }

@@ -14,11 +14,11 @@ class ExecuteContinuation(
 
     var result: Any? = null
 
-    @Throws(IoError::class)
+    @Throws(LocationRequestException::class)
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result.value
         label = label or Integer.MIN_VALUE
         // The sign bit marks a resumption. The request passed here is always null.
-        return owner.requestLocation(null as LocationRequest2?, this)
+        return (owner::requestLocation as (Any?, Any?) -> Any?)(null as LocationRequest2?, this)
     }
 }

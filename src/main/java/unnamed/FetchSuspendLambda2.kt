@@ -5,9 +5,10 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspend body that returns the result of owner.repository.getUserRadio. The GD argument is not
+ * Suspend body that returns the result of owner.repository.getUserRadio. The scope argument is not
  * used.
  */
 class FetchSuspendLambda2(
@@ -16,7 +17,7 @@ class FetchSuspendLambda2(
 ) : SuspendLambda(
     2,
     completion
-), Function2<GD, Continuation<Any?>, Any?> {
+), Function2<CoroutineScope, Continuation<Any?>, Any?> {
     var label: Int = 0
 
     public override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
@@ -29,7 +30,7 @@ class FetchSuspendLambda2(
     /**
      * Every call builds a fresh instance, so label starts at 0 for each invocation.
      */
-    public override fun invoke(p1: GD, p2: Continuation<Any?>): Any? {
+    public override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
         return (create(p1, p2) as FetchSuspendLambda2).invokeSuspend(Result.success(Unit))
     }
 
@@ -42,7 +43,7 @@ class FetchSuspendLambda2(
                 // Set before the call so that a suspended fetch resumes in branch 1, which
                 // rethrows a failure or returns the delivered value.
                 label = 1
-                val value: Any? = repository.getUserRadio(this)
+                val value: Any? = (repository::getUserRadio as (Any?) -> Any?)(this)
                 if (value === suspended) {
                     return suspended
                 }

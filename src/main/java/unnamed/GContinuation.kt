@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class GContinuation(
-    val owner: RemoteFetcher,
+    val owner: ChatRepository,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {
 
@@ -16,9 +16,9 @@ internal class GContinuation(
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // Setting the sign bit of label flags a resumption for fetch; the lower bits keep the
+        // Setting the sign bit of label flags a resumption for sendMessageToDriver; the lower bits keep the
         // resume point.
         label = label or Int.MIN_VALUE
-        return owner.fetch(0, 0, 0L, 0L, null, this)
+        return (owner::sendMessageToDriver as (Any?, Any?, Any?, Any?, Any?, Any?) -> Any?)(0, 0, 0L, 0L, null, this)
     }
 }

@@ -4,6 +4,7 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class ResultContinuation2(
     val owner: CollectingFlow<*>,
@@ -16,7 +17,7 @@ internal class ResultContinuation2(
     @JvmField
     var savedC1: CollectingFlow<*>? = null
     @JvmField
-    var savedC2: DY<*>? = null
+    var savedC2: FlowCollector<*>? = null
     @JvmField
     var savedC3: Throwable? = null
     @JvmField
@@ -26,6 +27,6 @@ internal class ResultContinuation2(
         // Setting the sign bit tells collect it is being resumed with this frame, not called
         // fresh.
         label = label or Int.MIN_VALUE
-        return owner.collect(null, this)
+        return (owner::collect as (Any?, Any?) -> Any?)(null, this)
     }
 }

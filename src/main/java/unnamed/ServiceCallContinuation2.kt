@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Saved frame of a suspended dispatchResponse call. Its fields keep their values across
  * suspension.
  */
-class ServiceCallContinuation2(val owner: NetworkClient, continuation: ContinuationImpl?) : kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
+class ServiceCallContinuation2(val owner: NetworkFetcher, continuation: ContinuationImpl?) : kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
     var suspendResult: kotlin.Result<Any?> = kotlin.Result.success(null)
     var label: Int = 0
     var requestId:String? = null
@@ -18,6 +18,6 @@ class ServiceCallContinuation2(val owner: NetworkClient, continuation: Continuat
         suspendResult = result
         // Sets the sign bit to mark a resume, leaving the state label in the lower bits unchanged.
         label = label or Int.MIN_VALUE
-        return owner.dispatchResponse(null, this)
+        return (owner::dispatchResponse as (Any?, Any?) -> Any?)(null, this)
     }
 }

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Keeps calculateOrderPrice's state across suspensions in the fields below.
+ * Keeps submitOrder's state across suspensions in the fields below.
  */
 internal class WaitingChargeCalculatorContinuation(
     val owner: OrderPriceService,
@@ -27,25 +27,25 @@ internal class WaitingChargeCalculatorContinuation(
     var retryCount: Int = 0
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.label = label or Integer.MIN_VALUE
         // Resuming passes fixed placeholder arguments. Only this continuation, with its result and
         // label, carries the call's state.
-        return owner.calculateOrderPrice(
-            isRefresh = false,
-            orderId = null,
-            userId = null,
-            regionId = null,
-            tariffId = null,
-            pageSize = 0,
-            offset = 0,
-            retryCount = 0,
-            message = null,
-            accessToken = null,
-            isFromCache = false,
-            isCancelled = false,
-            continuation = this
+        return (owner::submitOrder as (Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?) -> Any?)(
+            false,
+            null,
+            null,
+            null,
+            null,
+            0,
+            0,
+            0,
+            null,
+            null,
+            false,
+            false,
+            this
         )
     }
 }
