@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 
@@ -37,7 +37,7 @@ class FlagRequestLambda(
                 // Set before the request so a later resume reads the response in branch 1.
                 label = 1
                 response =
-                    owner.repository.requestPayment(firstInt, secondInt, name, PaymentsRepository.defaultText, flags, this)
+                    (owner.repository::sberbankBlockOne as (Any?, Any?, Any?, Any?, Any?, Any?) -> Any?)(firstInt, secondInt, name, PaymentsRepository.rowEventHelpText, flags, this)
                 if (response === coroutine_suspended) {
                     return coroutine_suspended
                 }
@@ -47,17 +47,17 @@ class FlagRequestLambda(
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         val transactionResponse = response as TransactionResponse
-        // A failed response returns early only when it carries an error; otherwise defaultText is
-        // refreshed.
+        // A failed response returns early only when its error is retryable; otherwise the rand id is
+        // renewed.
         if (!transactionResponse.isOk()) {
             val serverError: ApiError? = transactionResponse.error
-            if (serverError != null && serverError.hasError()) {
+            if (serverError != null && serverError.isRetryable()) {
                 return transactionResponse
             }
         }
-        // Refreshed after each request, so the next request sends the updated text.
-        PaymentsRepository.defaultText =
-            FetchResultMapper.map(PaymentsRepository.defaultsHolder)
+        // Renewed after each answer, so the next request sends a new rand id.
+        PaymentsRepository.rowEventHelpText =
+            PaymentsRepository.fetchResultMapper.newId()
         return transactionResponse
     }
 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -11,18 +11,18 @@ class NCallContinuation(
     @JvmField var intState: Int = 0
     @JvmField var firstSpill: Any? = null
     @JvmField var secondSpill: Any? = null
-    @JvmField var requestResult: RequestResult? = null
+    @JvmField var requestResult: OperationResult? = null
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
 
     /**
-     * The result is stored before request is re-entered, so it is already in place when that call
+     * The result is stored before removeCard is re-entered, so it is already in place when that call
      * reads this object.
      */
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Старший бит метки отмечает возобновление приостановленного вызова
         label = label or Int.MIN_VALUE
-        return client.request(0, null, this)
+        return (client::removeCard as (Any?, Any?, Any?) -> Any?)(0, null, this)
     }
 }
