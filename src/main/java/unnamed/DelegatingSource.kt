@@ -1,6 +1,9 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer as ChunkBuffer
+import okio.Source as ReadableStream
+import okio.Timeout as StreamTimeout
 
 /**
  * Forwards read, close and timeout to delegate; subclasses override only the calls they change.

@@ -1,6 +1,9 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer as BufferSource
+import okio.ForwardingSource
+import okio.Source
 
 class ExpectedLengthSource constructor(
     delegate: Source,

@@ -2,13 +2,14 @@ package unnamed
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 object FloatSerializer : KSerializer<Float> {
     override val descriptor: SerialDescriptor =
-        RK0("kotlin.Float", PrimitiveKind.FLOAT)
+        PrimitiveSerialDescriptor("kotlin.Float", PrimitiveKind.FLOAT)
 
     override fun serialize(encoder: Encoder, value: Float) {
         encoder.encodeFloat(value)

@@ -1,6 +1,9 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer as BufferSource
+import okio.Sink as ClosableSink
+import okio.Timeout
 
 /**
  * Passes every call through to delegate unchanged. Subclasses override single methods to

@@ -1,8 +1,14 @@
 package unnamed
 
-class ListSerializer2<T>(val elementSerializer: ElementSerializer<T>) : ElementSerializer<List<T>> {
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.listSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
-    override val descriptor: SerialDescriptor = ListDescriptor(elementSerializer.descriptor)
+class ListSerializer2<T>(val elementSerializer: KSerializer<T>) : KSerializer<List<T>> {
+
+    override val descriptor: SerialDescriptor = listSerialDescriptor(elementSerializer.descriptor)
 
     override fun deserialize(decoder: Decoder): List<T> {
         return ArrayList<T>().apply {

@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.io.Closeable;
+import okio.Buffer;
+import okio.Timeout;
 
 /**
  * Closeable, so callers must close it once they have finished reading.
  */
 public interface Source extends Closeable {
-    long read(Buffer2 buffer2, long byteCount);
+    long read(Buffer buffer2, long byteCount);
 
     Timeout timeout();
 }

@@ -1,16 +1,23 @@
 package unnamed
 
-object s61 : hd0<String> {
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+object s61 : KSerializer<String> {
     /**
      * Serializer for String, with the descriptor named kotlin.String.
      */
-    override val descriptor: JZ0 = RK0("kotlin.String", NK0.f)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("kotlin.String", PrimitiveKind.STRING)
 
-    override fun deserialize(decoder: nI): String {
-        return decoder.d()
+    override fun deserialize(decoder: Decoder): String {
+        return decoder.decodeString()
     }
 
-    override fun serialize(encoder: pQ, value: String) {
-        encoder.k(value)
+    override fun serialize(encoder: Encoder, value: String) {
+        encoder.encodeString(value)
     }
 }
