@@ -55,8 +55,8 @@ public class CompositeException extends RuntimeException {
     // The arrays are printed with Arrays.toString, so {"x","y"} appears as "[x, y]" and a null
     // array as "null".
     super(
-        CommonUtils.appendAndBuild(
-            StringUtils.concat("Could not find '", input, "'. Looked for: ").
+        StringUtils.concat(
+            new StringBuilder(StringUtils.concat("Could not find '", input, "'. Looked for: ")).
                 append(Arrays.toString(keys)).
                 append(", but only found: "),
             Arrays.toString(values),

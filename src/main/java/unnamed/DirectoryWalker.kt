@@ -3,6 +3,8 @@ package unnamed
 import java.io.IOException
 import kotlin.collections.ArrayDeque
 import kotlin.sequences.SequenceScope
+import okio.FileSystem as FileSystemHandle
+import okio.Path as ValueHolder2
 
 suspend fun SequenceScope<ValueHolder2>.walkDirectoryForSequence(
     handle: FileSystemHandle,
@@ -27,7 +29,7 @@ suspend fun SequenceScope<ValueHolder2>.walkDirectoryForSequence(
                 throw IOException(GeneralHelpers.appendValue(path, "symlink cycle at "))
             }
             val symLinkTarget = handle.metadata(current).symlinkTarget
-            val resolvedLink = if (symLinkTarget == null) null else PathUtils.resolve(current.parent!!, symLinkTarget, false)
+            val resolvedLink = if (symLinkTarget == null) null else current.parent!!.resolve(symLinkTarget, false)
             if (resolvedLink == null) {
                 break
             }

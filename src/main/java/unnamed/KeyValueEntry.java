@@ -20,8 +20,8 @@ public final class KeyValueEntry {
      */
     public final IllegalArgumentException duplicateKeyException() {
         return new IllegalArgumentException(
-                CommonUtils.concat(
-                        StringConcat.build(
+                StringUtils.concat(
+                        StringUtils.concat(
                                 "Multiple entries with same key: ", String.valueOf(key),
                                 "=", String.valueOf(value), " and "), String.valueOf(key), "=", String.valueOf(otherValue)));
     }

@@ -1,8 +1,9 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
 
-class MainDispatcherWrapper : CoroutineDispatcher2() {
+class MainDispatcherWrapper : CoroutineDispatcher() {
     /**
      * Always returns true, so every block is posted to the main dispatcher, even from the main
      * thread.
@@ -17,6 +18,6 @@ class MainDispatcherWrapper : CoroutineDispatcher2() {
 
     companion object {
         val instance = MainDispatcherWrapper()
-        val mainDispatcher: Dispatcher = DispatcherHolder.instance
+        val mainDispatcher: CoroutineDispatcher = DispatcherHolder.Main
     }
 }

@@ -11,8 +11,7 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 class StackFrameContinuation constructor(private val delegate: Continuation<Any?>, override val context: CoroutineContext) : Continuation<Any?>, CoroutineStackFrame {
     override val callerFrame: CoroutineStackFrame?
         get() = delegate as? CoroutineStackFrame
-    override val stackTraceElement: StackTraceElement?
-        get() = null
+    override fun getStackTraceElement(): StackTraceElement? = null
 
     override fun resumeWith(result: Result<Any?>) = delegate.resumeWith(result)
 }
