@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.activity.result.ActivityResultCallback
+
 /**
- * Pairs an IntentContract with the Callback2 that receives its result.
+ * Pairs an IntentContract with the ActivityResultCallback that receives its result.
  */
 class ContractCallbackPair(
     val contract: IntentContract,
-    val callback: Callback2,
+    val callback: ActivityResultCallback<Any?>,
 )

@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.lifecycle.viewmodel.CreationExtras.Key as ExtrasKey
+
 abstract class CreationExtras {
 
-    val extras = LinkedHashMap<ExtrasKey<*>, Any>()
+    val extras = LinkedHashMap<ExtrasKey<*>, Any?>()
 
     abstract operator fun <T> get(key: ExtrasKey<T>): T?
 

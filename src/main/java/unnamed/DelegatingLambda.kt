@@ -1,8 +1,9 @@
 package unnamed
 
+import androidx.work.CoroutineWorker
 import kotlinx.coroutines.CoroutineScope
 
-class DelegatingLambda(private val owner: BackgroundWorker) : suspend (CoroutineScope) -> Unit {
+class DelegatingLambda(private val owner: CoroutineWorker) : suspend (CoroutineScope) -> Unit {
     /**
      * Only forwards to doWork; the scope argument is ignored here.
      */

@@ -1,13 +1,15 @@
 package unnamed
 
+import androidx.lifecycle.viewmodel.CreationExtras.Key as ExtrasKey
+
 /**
- * An [mF] instance that holds no value for any key.
+ * A [CreationExtras] instance that holds no value for any key.
  */
-class EmptyCreationExtras : mF() {
+class EmptyCreationExtras : CreationExtras() {
     /**
      * Returns null for every key. The class keeps no state.
      */
-    override fun a(key: lF): Any? = null
+    override fun <T> get(key: ExtrasKey<T>): T? = null
 
     companion object {
         @JvmField

@@ -1,10 +1,12 @@
 package unnamed
 
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.ExecutionException
+import kotlinx.coroutines.CancellableContinuation
 
 class FutureObserver(
     private val futureToObserve: ListenableFuture<*>,
-    private val continuation: CancellableContinuationHolder<Any?>
+    private val continuation: CancellableContinuation<Any?>
 ) : Runnable {
     override fun run() {
         if (futureToObserve.isCancelled) {

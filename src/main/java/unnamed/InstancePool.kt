@@ -1,9 +1,12 @@
 package unnamed
 
+import androidx.constraintlayout.core.widgets.ConstraintAnchor
+import androidx.core.util.Pools.Pool
+
 /**
  * Fixed-capacity LIFO pool. acquire returns null when empty, and release returns false when full.
  */
-open class InstancePool : Pool {
+open class InstancePool : Pool<Any> {
     private val items: Array<Any?>
     private var size = 0
 

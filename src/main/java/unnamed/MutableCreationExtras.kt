@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.viewmodel.CreationExtras.Key
+import unnamed.EmptyCreationExtras.Companion.EMPTY
+
 class MutableCreationExtras(
     initialExtras: CreationExtras
 ) : CreationExtras() {

@@ -1,10 +1,13 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.strictmode.Violation;
+
 /**
- * Adds nothing to FragmentNamedState; the host and name are passed straight through.
+ * Adds nothing to Violation; the host and name are passed straight through.
  */
-public final class NamedFragmentState extends FragmentNamedState {
-    public NamedFragmentState(androidx.fragment.app.o host, String str) {
+public final class NamedFragmentState extends Violation {
+    public NamedFragmentState(Fragment host, String str) {
         super(host, str);
     }
 }

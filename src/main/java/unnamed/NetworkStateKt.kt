@@ -2,10 +2,12 @@ package unnamed
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.work.Logger
+import androidx.work.impl.constraints.NetworkState
 
-val TAG: String = TagLogger.tagWithPrefix("NetworkStateTracker")
+private val TAG: String = Logger.tagWithPrefix("NetworkStateTracker")
 
-fun getNetworkState(connectivityManager: ConnectivityManager): nr0 {
+fun getNetworkState(connectivityManager: ConnectivityManager): NetworkState {
     val networkInfo = connectivityManager.getActiveNetworkInfo()
     val isConnected =
         networkInfo != null && networkInfo.isConnected()
@@ -21,7 +23,7 @@ fun getNetworkState(connectivityManager: ConnectivityManager): nr0 {
                 NetworkCapabilities.NET_CAPABILITY_VALIDATED
             ) else false
     } catch (e: SecurityException) {
-        TagLogger.get().debug(
+        Logger.get().debug(
             TAG,
             "Unable to validate active network",
             e
@@ -33,5 +35,5 @@ fun getNetworkState(connectivityManager: ConnectivityManager): nr0 {
     val isNotRoaming =
         networkInfo != null && !networkInfo.isRoaming()
 
-    return nr0(isConnected, isValidated, isActiveNetworkMetered, isNotRoaming)
+    return NetworkState(isConnected, isValidated, isActiveNetworkMetered, isNotRoaming)
 }

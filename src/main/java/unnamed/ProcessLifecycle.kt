@@ -1,14 +1,17 @@
 package unnamed
 
 import android.os.Handler
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 
-object ProcessLifecycle : ze0 {
+object ProcessLifecycle : LifecycleOwner {
     @JvmField var startedCounter: Int = 0
     @JvmField var resumedActivities: Int = 0
     @JvmField var handler: Handler? = null
     @JvmField var isPreFirstResume = true
     @JvmField var dispatchingPause = true
-    @JvmField val registry = Be0(this)
+    @JvmField val registry = LifecycleRegistry(this)
     @JvmField val delayedPauseRunnable = DispatchRunnable4(this, 15)
     @JvmField val delayedRunnable = MultiAdapter(this, 20)
 
@@ -16,7 +19,7 @@ object ProcessLifecycle : ze0 {
         resumedActivities++
         if (resumedActivities == 1) {
             if (isPreFirstResume) {
-                registry.e(je0.ON_RESUME)
+                registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 isPreFirstResume = false
             } else {
                 handler!!.removeCallbacks(delayedPauseRunnable)
@@ -24,7 +27,6 @@ object ProcessLifecycle : ze0 {
         }
     }
 
-    override fun getLifecycle(): me0 {
-        return registry
-    }
+    override val lifecycle: Lifecycle
+        get() = registry
 }

@@ -2,10 +2,16 @@ package unnamed
 
 import android.content.Context
 import androidx.work.Configuration
+import androidx.work.Logger
 import androidx.work.impl.Processor
+import androidx.work.impl.Scheduler
+import androidx.work.impl.WorkLauncherImpl
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.background.greedy.GreedyScheduler
+import androidx.work.impl.background.systemjob.SystemJobScheduler
 import androidx.work.impl.background.systemjob.SystemJobService
 import androidx.work.impl.constraints.trackers.Trackers
+import androidx.work.impl.utils.PackageManagerHelper
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 fun createSchedulers(
@@ -15,14 +21,14 @@ fun createSchedulers(
     workDatabase: WorkDatabase,
     trackers: Trackers,
     processor: Processor
-): List<cY0> {
-    val backgroundScheduler = r81(context, workDatabase, configuration)
-    ND0.a(context, SystemJobService::class.java, true)
-    eh0.e()
-    // The order is fixed: the r81 scheduler comes first, then g60, which is built on the processor
+): List<Scheduler> {
+    val backgroundScheduler = SystemJobScheduler(context, workDatabase, configuration)
+    PackageManagerHelper.setComponentEnabled(context, SystemJobService::class.java, true)
+    Logger.get()
+    // The order is fixed: the SystemJobScheduler comes first, then the GreedyScheduler, which is built on the processor
     // and task executor.
     return listOf(
         backgroundScheduler,
-        g60(context, configuration, trackers, processor, b21(processor, taskExecutor), taskExecutor)
+        GreedyScheduler(context, configuration, trackers, processor, WorkLauncherImpl(processor, taskExecutor), taskExecutor)
     )
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.work.Logger
+
 object StorageLowTags {
     /**
      * The given text goes through Logger.tagWithPrefix before use as the tag.

@@ -1,12 +1,17 @@
 package unnamed
 
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.WorkInfo
+
 /**
  * Plain value holder; equality and copy() cover every field, including the tags and progress
  * lists.
  */
 data class WorkInfoPojo(
     val id: String,
-    val state: gl1,
+    val state: WorkInfo.State,
     val output: Data,
     val initialDelay: Long,
     val intervalDuration: Long,
