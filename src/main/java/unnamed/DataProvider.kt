@@ -1,7 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+
 interface DataProvider {
-    val data: DataFlow
+    val data: Flow<Any?>
     /**
      * The block takes and returns untyped values, so callers must cast the result.
      */

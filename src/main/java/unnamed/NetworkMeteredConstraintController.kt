@@ -1,13 +1,19 @@
 package unnamed
 
 import android.os.Build
+import androidx.work.Logger
+import androidx.work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.controllers.ConstraintController
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
-class NetworkMeteredConstraintController(tracker: ConstraintTracker) :
-    ConstraintController(tracker) {
+class NetworkMeteredConstraintController(tracker: ConstraintTracker<NetworkState>) :
+    ConstraintController<NetworkState>(tracker) {
 
-    override val priority = 7
+    override val reason = 7
 
-    override fun isConstrained(workSpec: WorkSpec): Boolean {
+    override fun hasConstraint(workSpec: WorkSpec): Boolean {
         return workSpec.constraints.requiredNetworkType == NetworkType.METERED
     }
 
@@ -15,7 +21,7 @@ class NetworkMeteredConstraintController(tracker: ConstraintTracker) :
      * True when the constraint blocks work: no connection or, from API 26, a connected network
      * that is not metered.
      */
-    override fun isTrackerValueMatching(value: NetworkState): Boolean {
+    override fun isConstrained(value: NetworkState): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             !value.isConnected || !value.isMetered
         } else {

@@ -1,23 +1,29 @@
 package unnamed
 
 import android.os.Build
+import androidx.work.Logger
+import androidx.work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.controllers.ConstraintController
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
-class NotRoamingConstraintController(tracker: CachedValueHolder<nr0>) : Vh<nr0>(tracker) {
+class NotRoamingConstraintController(tracker: ConstraintTracker<NetworkState>) : ConstraintController<NetworkState>(tracker) {
 
-    override val d: Int = 7
-    override fun c(workSpec: wl1) = workSpec.j.a == tr0.NOT_ROAMING
+    override val reason: Int = 7
+    override fun hasConstraint(workSpec: WorkSpec) = workSpec.constraints.requiredNetworkType == NetworkType.NOT_ROAMING
 
-    override fun e(value: nr0): Boolean {
-        // From API N upward both value.a and value.d decide the result; below N only value.a does.
+    override fun isConstrained(value: NetworkState): Boolean {
+        // From API N upward isConnected and isNotRoaming decide the result; below N only isConnected does.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            !(value.a && value.d)
+            !(value.isConnected && value.isNotRoaming)
         } else {
-            Logger5.get()
-            !value.a
+            Logger.get()
+            !value.isConnected
         }
     }
 
     companion object {
-        private val TAG = Logger5.tagWithPrefix("NetworkNotRoamingCtrlr")
+        private val TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr")
     }
 }
