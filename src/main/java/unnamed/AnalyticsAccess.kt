@@ -1,12 +1,14 @@
 package unnamed
 
+import com.google.firebase.FirebaseApp
+
 object AnalyticsAccess {
 
     /**
-     * Exposes Analytics2.getInstance through this object.
+     * Exposes FirebaseApp.getInstance through this object.
      */
-    fun getAnalytics(): Analytics2 {
-        val analytics = Analytics2.getInstance()
+    fun getAnalytics(): FirebaseApp {
+        val analytics = FirebaseApp.getInstance()
         return analytics
     }
 }

@@ -3,23 +3,25 @@ package unnamed;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class AssetOpener extends AssetFetcher {
+public final class AssetOpener extends AssetPathFetcher {
     /**
-     * Kind 0 means AssetFileDescriptor and any other value means InputStream. open, close2 and
-     * getType must all agree on this.
+     * Kind 0 means AssetFileDescriptor and any other value means InputStream. loadResource, close and
+     * getDataClass must all agree on this.
      */
     public final int kind;
 
     public AssetOpener(AssetManager assets, String assetPath, int kind) {
-        super(0, assetPath, assets);
+        super(assets, assetPath);
         this.kind = kind;
     }
 
     @Override
-    public final void close2(Object data) throws IOException {
+    public final void close(Object data) throws IOException {
         switch (kind) {
             case 0: ((AssetFileDescriptor) data).close(); break;
             default: ((InputStream) data).close(); break;
@@ -27,7 +29,7 @@ public final class AssetOpener extends AssetFetcher {
     }
 
     @Override
-    public final Object open(AssetManager assets, String path) throws IOException {
+    public final Object loadResource(AssetManager assets, String path) throws IOException {
         switch (kind) {
             // openFd throws for assets that are stored compressed in the package.
             case 0: return assets.openFd(path);
@@ -36,7 +38,7 @@ public final class AssetOpener extends AssetFetcher {
     }
 
     @Override
-    public final Class getType() {
+    public final Class getDataClass() {
         switch (kind) {
             case 0: return AssetFileDescriptor.class;
             default: return InputStream.class;
