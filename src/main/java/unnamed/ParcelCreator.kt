@@ -32,6 +32,7 @@ class ParcelCreator<T> private constructor(private val kind: Int, private val re
                 parcel.readInt(),
                 parcel.readInt(),
             )
+            17 -> createKind17(parcel)
             else -> throw IllegalArgumentException("kind $kind")
         } as T
     }
@@ -41,6 +42,7 @@ class ParcelCreator<T> private constructor(private val kind: Int, private val re
         12 -> arrayOfNulls<CarPaymentItem>(size)
         19 -> arrayOfNulls<WaitingPaid>(size)
         22 -> arrayOfNulls<DriverPayment>(size)
+        17 -> newArrayKind17(size)
         else -> arrayOfNulls<Any>(size)
     } as Array<T>
 }

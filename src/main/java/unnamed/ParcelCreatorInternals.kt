@@ -2,8 +2,8 @@ package unnamed
 
 import android.os.Parcel
 
-// Rule 3: the ParcelCreator kind that only firebase-perf's TaggedCounter (a library internal, left
-// out) builds, kept verbatim. Needs TaggedCounter.
+// The ParcelCreator kind that firebase-perf's TaggedCounter (CREATOR) builds, kept verbatim;
+// ParcelCreator's kind 17 calls these.
 
 internal fun ParcelCreator<*>.createKind17(parcel: Parcel): Any =
     TaggedCounter(parcel)
