@@ -1,10 +1,11 @@
 package unnamed
 
 import android.location.Location
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class FlowForwardingLambda(
-    private val collector: FlowCollector2,
+    private val collector: FlowCollector<MutableSharedFlow<Result<Location>>>,
     private val flow: MutableSharedFlow<Result<Location>>,
 ) {
     /**
