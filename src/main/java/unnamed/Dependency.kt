@@ -1,8 +1,11 @@
 package unnamed
 
-class Dependency(val mutex: Dispatcher) {
+import com.google.firebase.sessions.api.SessionSubscriber
+import kotlinx.coroutines.sync.Mutex
 
-    var subscriber: CustomKeyEntry? = null
+class Dependency(val mutex: Mutex) {
+
+    var subscriber: SessionSubscriber? = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
