@@ -1,9 +1,12 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Lambda
 import ru.rustore.sdk.appupdate.model.AppUpdateInfo
 
-class ErrorHandlerLambda(val it: UpdateCallback, val id: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
+class ErrorHandlerLambda(val it: Continuation<AppUpdateInfo>, val id: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         // Only id 2 resumes with a value; every other id, including unknown ones, fails with a
         // ReviewError.
