@@ -149,17 +149,8 @@ class PlaceOrderJobsTest : ProgramRun() {
     fun payTheOrderWithASavedCard() {
         server.state.account(phone).cards.add(Card("card-7", "Visa **** 4242", "IVAN IVANOV", 12, 2030))
         val main = toOrderPanel()
-        tapOrderItem(main, CarouselItemType.PAYMENT)
-        waitFor("the payment screen") { started(main, OrderPaymentActivity::class.java) != null }
-        val payment = open(main, OrderPaymentActivity::class.java)
-        val list = payment.findViewById<RecyclerView>(R.id.order_payment_list)
-        val rows = (list.adapter as PaymentAdapter).items
-        waitFor("the server's card among the payments") { rows.any { (it.entity as? PaymentEntity)?.paymentInfo is CardPaymentMethod } }
-        tap(list, rows.indexOfFirst { (it.entity as? PaymentEntity)?.paymentInfo is CardPaymentMethod })
-        val asked = mine("9").size
-        payment.findViewById<View>(R.id.order_payment_done).performClick()
+        val payment = choosePayment(main, "the server's card") { it is CardPaymentMethod }
         check(payment.isFinishing) { "the payment screen stays open" }
-        waitFor("the price with the card") { mine("9").size > asked }
         placeTheOrder(main)
         check(server.state.orders.values.single { it.phone == phone }.cardId == "card-7") { "the order is not paid with the card" }
     }
@@ -172,16 +163,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         CardCacheRepository.cache.clear()
         try {
             val main = toOrderPanel()
-            tapOrderItem(main, CarouselItemType.PAYMENT)
-            waitFor("the payment screen") { started(main, OrderPaymentActivity::class.java) != null }
-            val payment = open(main, OrderPaymentActivity::class.java)
-            val list = payment.findViewById<RecyclerView>(R.id.order_payment_list)
-            val rows = (list.adapter as PaymentAdapter).items
-            waitFor("the business card among the payments") { rows.any { (it.entity as? PaymentEntity)?.paymentInfo is BusinessCardItem } }
-            tap(list, rows.indexOfFirst { (it.entity as? PaymentEntity)?.paymentInfo is BusinessCardItem })
-            val asked = mine("9").size
-            payment.findViewById<View>(R.id.order_payment_done).performClick()
-            waitFor("the price with the card") { mine("9").size > asked }
+            choosePayment(main, "the business card") { it is BusinessCardItem }
             val panel = orderPanel(main)
             waitFor("the price of the order") { (panel.presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState() is CalculationOk }
             panel.requireView().findViewById<View>(R.id.order).performClick()
@@ -346,6 +328,21 @@ class PlaceOrderJobsTest : ProgramRun() {
     }
 
     /** Taps the order panel's row of [type], as a finger on its view would. */
+    // Chooses the payment row that [kind] picks on the order's payment screen and waits for the price asked with it.
+    private fun choosePayment(main: MainActivity, what: String, kind: (Any?) -> Boolean): OrderPaymentActivity {
+        tapOrderItem(main, CarouselItemType.PAYMENT)
+        waitFor("the payment screen") { started(main, OrderPaymentActivity::class.java) != null }
+        val payment = open(main, OrderPaymentActivity::class.java)
+        val list = payment.findViewById<RecyclerView>(R.id.order_payment_list)
+        val rows = (list.adapter as PaymentAdapter).items
+        waitFor("$what among the payments") { rows.any { kind((it.entity as? PaymentEntity)?.paymentInfo) } }
+        tap(list, rows.indexOfFirst { kind((it.entity as? PaymentEntity)?.paymentInfo) })
+        val asked = mine("9").size
+        payment.findViewById<View>(R.id.order_payment_done).performClick()
+        waitFor("the price with the card") { mine("9").size > asked }
+        return payment
+    }
+
     private fun tapOrderItem(main: MainActivity, type: CarouselItemType) {
         val panel = orderPanel(main)
         tap(panel.requireView().findViewById(R.id.main_auction_recycler_view), panel.presenter.items.indexOfFirst { it.itemType == type })
