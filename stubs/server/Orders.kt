@@ -128,7 +128,7 @@ class Orders(private val server: StubServer) {
             "t" to o.payment, "tb" to -1, "ic" to o.cardId,
             "dr" to (d?.id?.toString() ?: "0"), "td" to (d?.tariff ?: 0), "am" to (d?.let { "${it.marka} ${it.model}" } ?: ""), "ac" to (d?.color ?: ""),
             "ai" to (d?.id?.toString() ?: ""), "ad" to (d?.marka ?: ""), "an" to (d?.number ?: ""),
-            "o" to o.options, "gs" to 0, "gm" to 0, "gd" to 0, "gp" to 0, "cp" to "", "cn" to "", "tw" to 0, "inct" to 0, "u" to 0,
+            "o" to o.options, "gs" to 0, "gm" to 0, "gd" to 0, "gp" to 0, "cp" to "", "cn" to "", "tw" to 0, "inct" to 0, "u" to o.version,
         )
     }
 

@@ -76,14 +76,18 @@ class Signals(private val server: StubServer) {
         return true
     }
 
-    /** Tells the order's account that the server moved it: updated, completed or cancelled (SignalsClient's params). */
+    /**
+     * Tells the order's account that the server moved it: the order-changed line (the first signal, which the app's
+     * active-orders list reads as order, version, car stage, reason), then updated or completed (SignalsClient's params).
+     */
     fun orderChanged(o: Order) {
-        val line = when (o.status) {
-            Codes.COMPLETED -> "1:order_completed:${o.id}"
-            Codes.CANCELED -> "1:order_cancelled:${o.id}:${o.driver?.id ?: -1}:${o.status}:${if (o.cancelReason > 0) o.cancelReason else -1}"
-            else -> "1:order_updated:${o.id}"
+        o.version++
+        sendTo(o.phone, "1:order_cancelled:${o.id}:${o.version}:${o.stage}:${if (o.cancelReason > 0) o.cancelReason else -1}")
+        when (o.status) {
+            Codes.COMPLETED -> sendTo(o.phone, "1:order_completed:${o.id}")
+            Codes.CANCELED -> Unit
+            else -> sendTo(o.phone, "1:order_updated:${o.id}")
         }
-        sendTo(o.phone, line)
     }
 
     /** Where the order's car is now and where it came from, in millionths of a degree (driver_location_changed: order, driver, ...). */

@@ -104,6 +104,8 @@ class Order(val id: Long, val phone: String, val city: Int, val service: String,
     var cancelFee = 0
     var hidden = false
     var gps = 0
+    /** Raised at each move the signals socket tells (`u` of the order). */
+    var version = 0L
     val messages = ArrayList<ChatMessage>()
     val pickup: Point get() = Point(points[0].optDouble("x"), points[0].optDouble("y"))
     val destination: Point get() = points.last().let { Point(it.optDouble("x"), it.optDouble("y")) }

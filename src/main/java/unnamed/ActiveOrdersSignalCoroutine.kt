@@ -78,7 +78,12 @@ class ActiveOrdersSignalCoroutine(
 
             // Reached with no local order, a null version or a newer version.
             val orderId = changedSignal.orderId
-            ordersInteractor.loadSingleOrder(orderId, 1)
+            val loaded = (ordersInteractor.loadSingleOrder(orderId, 1) as StatusResultB?)?.payload
+            // A reloaded order that is no longer active leaves the list.
+            if (loaded != null && !loaded.status.isActive()) {
+                val list = ArrayList(ActiveOrdersInteractor.activeOrders.filter { it.orderId != orderId })
+                CoroutineLauncher.launch(scope, null, null, OrderChangedSignalLambda(ordersInteractor, list), 3)
+            }
         }
     }
 }

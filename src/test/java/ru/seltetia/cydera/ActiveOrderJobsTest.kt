@@ -137,6 +137,24 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the car's new place on the radar") { radar.presenter.orderInteractor.publishedFlow.value?.details?.tariff?.current == car }
     }
 
+    // job 25: the trip ends while the main screen is open: the server's order-changed signal takes the order off the
+    // active-orders shortcut, with no orders list asked for again
+    @Test
+    fun seeTheFinishedOrderLeaveTheMainScreen() {
+        val order = placeOrder(steps = 1) // a driver takes it
+        val main = openMainScreen()
+        val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
+        waitFor("the active order on the shortcut") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } && shortcut.visibility == View.VISIBLE }
+        waitFor("the app's signals socket") { shortcut.activeOrdersInteractor.signalsInteractor.client.authState.value == AuthState.AUTHORIZED }
+        val lists = { synchronized(server.log) { server.log.count { it.type == "get_user_orders_3" && it.s("order_id").isEmpty() } } }
+        val listed = lists()
+        synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
+            order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
+        server.orders.step(order.id) // the car is at the drop-off: the server completes the order
+        waitFor("the shortcut to drop the order") { ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id } && shortcut.visibility == View.GONE }
+        check(lists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
+    }
+
     // job 27: AR tracking of the order's car from the radar's camera button, to the camera's edge
     @Test
     fun lookForTheCarThroughTheCamera() {
