@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class CombineCollectorCoroutine(
     private val block: suspend (Any?, Any?) -> Any?
-) : suspend (ValueCollector, Array<Any?>) -> Unit {
+) : suspend (FlowCollector<Any?>, Array<Any?>) -> Unit {
     override suspend fun invoke(
-        collector: ValueCollector,
+        collector: FlowCollector<Any?>,
         values: Array<Any?>
     ) {
         // Only the first two entries are used; values must hold at least two.

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
@@ -5,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.UNINITIALIZED
 import kotlinx.coroutines.launch
 
 internal suspend fun <T, R> CoroutineScope.combineFlows(
@@ -17,9 +20,9 @@ internal suspend fun <T, R> CoroutineScope.combineFlows(
     // With no flows, nothing is emitted and the function returns at once.
     if (size == 0) return
     val latestValues = arrayOfNulls<Any?>(size)
-    // Uninitialized marks a slot with no value yet. Nothing is emitted while any slot still holds
+    // UNINITIALIZED marks a slot with no value yet. Nothing is emitted while any slot still holds
     // it.
-    latestValues.fill(Uninitialized)
+    latestValues.fill(UNINITIALIZED)
     // Capacity equals the flow count, so each flow can buffer one value before send suspends.
     val resultChannel = Channel<IndexedValue<T>>(size)
     val nonClosed = AtomicInteger(size)
@@ -47,7 +50,7 @@ internal suspend fun <T, R> CoroutineScope.combineFlows(
         while (maybeNext != null) {
             val index = maybeNext.index
             // The counter drops only on an index's first value.
-            if (latestValues[index] === Uninitialized) --missingValues
+            if (latestValues[index] === UNINITIALIZED) --missingValues
             latestValues[index] = maybeNext.value
             // Stop draining once this index was already updated in the current round
             if (seenIndices[index] == round) break

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.NULL
 import kotlin.jvm.internal.Ref
 
 class ObjectRefEmitter(
@@ -10,7 +13,7 @@ class ObjectRefEmitter(
     suspend operator fun invoke() {
         val element = elementRef.element
         // the sentinel stands for a stored null value
-        val value: Any? = if (element === FlowSentinels.NULL_VALUE) null else element
+        val value: Any? = if (element === NULL) null else element
 
         collector.emit(value)
 

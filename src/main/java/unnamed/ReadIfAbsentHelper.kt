@@ -1,12 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.internal.CoreFriendModuleApi::class)
+
 package unnamed
 
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.internal.ElementMarker
 
 internal class ReadIfAbsentHelper(descriptor: SerialDescriptor) {
 
     var readable = false
 
-    val reader: ElementReadTracker = ElementReadTracker(descriptor, ::readIfAbsent)
+    val reader: ElementMarker = ElementMarker(descriptor, ::readIfAbsent)
 
     /**
      * An absent element counts as readable only when nullable. Readable keeps the last answer.

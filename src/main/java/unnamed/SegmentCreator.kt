@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package unnamed
+
+import kotlinx.coroutines.channels.ChannelSegment
 
 /**
  * A function object that creates the segment following the given one.
