@@ -1,7 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
+
 package unnamed
 
 import java.io.IOException
 import java.io.OutputStream
+import okio.Buffer
+import okio.Segment
+import okio.SegmentPool
+import okio.Sink
+import okio.Timeout
+import okio.checkOffsetAndCount
 
 /** A [Sink] that writes to an [java.io.OutputStream] with a [Timeout].  */
 class OutputStreamSink(
@@ -10,7 +18,7 @@ class OutputStreamSink(
 ) : Sink {
 
     override fun write(source: Buffer, byteCount: Long) {
-        az.checkOffsetAndCount(source.size, 0L, byteCount)
+        checkOffsetAndCount(source.size, 0L, byteCount)
         var remaining = byteCount
         while (remaining > 0) {
             // The deadline is checked once per segment, so it does not interrupt a single blocking

@@ -1,6 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import java.io.IOException
+import okio.AsyncTimeout
+import okio.Buffer
+import okio.Sink as ClosableSink
+import okio.Timeout
+import okio.checkOffsetAndCount
 
 /**
  * A sink that runs each write, flush and close of [sink] under [timeout].
@@ -42,11 +49,11 @@ class TimeoutSink(val timeout: AsyncTimeout, val sink: ClosableSink) : ClosableS
                 // throws.
                 throwOnTimeout = true
             } catch (e: IOException) {
-                throw if (timeout.exit()) timeout.`_access$newTimeoutException`(e) else e
+                throw if (timeout.exit()) timeout.`access$newTimeoutException`(e) else e
             } finally {
                 // Exiting per chunk makes the timeout apply to each chunk, not the whole write.
                 val throwsOnClose = this.timeout.exit()
-                if (throwOnTimeout && throwsOnClose) throw this.timeout.`_access$newTimeoutException`(null)
+                if (throwOnTimeout && throwsOnClose) throw this.timeout.`access$newTimeoutException`(null)
             }
         }
     }
@@ -58,10 +65,10 @@ class TimeoutSink(val timeout: AsyncTimeout, val sink: ClosableSink) : ClosableS
             sink.flush()
             throwOnTimeout = true
         } catch (e: IOException) {
-            throw if (timeout.exit()) timeout.`_access$newTimeoutException`(e) else e
+            throw if (timeout.exit()) timeout.`access$newTimeoutException`(e) else e
         } finally {
             val throwsOnClose = timeout.exit()
-            if (throwOnTimeout && throwsOnClose) throw timeout.`_access$newTimeoutException`(null)
+            if (throwOnTimeout && throwsOnClose) throw timeout.`access$newTimeoutException`(null)
         }
     }
 
@@ -72,10 +79,10 @@ class TimeoutSink(val timeout: AsyncTimeout, val sink: ClosableSink) : ClosableS
             sink.close()
             throwOnTimeout = true
         } catch (e: IOException) {
-            throw if (timeout.exit()) timeout.`_access$newTimeoutException`(e) else e
+            throw if (timeout.exit()) timeout.`access$newTimeoutException`(e) else e
         } finally {
             val throwsOnClose = timeout.exit()
-            if (throwOnTimeout && throwsOnClose) throw timeout.`_access$newTimeoutException`(null)
+            if (throwOnTimeout && throwsOnClose) throw timeout.`access$newTimeoutException`(null)
         }
     }
 

@@ -1,7 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
+
 package unnamed
 
 import java.io.IOException
 import java.io.InputStream
+import okio.AsyncTimeout as Ua
+import okio.Buffer as Buffer2
+import okio.SegmentPool
+import okio.Source as S41
+import okio.Timeout as Rb1
+import okio.isAndroidGetsocknameError
 
 /**
  * kind 0 wraps another S41 with the Ua timeout. kind 1 reads directly from an InputStream,
@@ -35,7 +43,7 @@ class TimeoutSource : S41 {
                     try {
                         source.read(sink, byteCount)
                     } catch (caught: IOException) {
-                        throw if (timeout.exit()) timeout.newTimeoutException(caught) else caught
+                        throw if (timeout.exit()) timeout.`access$newTimeoutException`(caught) else caught
                     }
                 } catch (e: Throwable) {
                     timeout.exit()
@@ -43,7 +51,7 @@ class TimeoutSource : S41 {
                 }
                 // A read that succeeded still fails if the timeout fired while it ran.
                 if (timeout.exit()) {
-                    throw timeout.newTimeoutException(null)
+                    throw timeout.`access$newTimeoutException`(null)
                 }
                 read
             }
@@ -62,10 +70,10 @@ class TimeoutSource : S41 {
                     val bytesRead = (target as InputStream).read(tail.data, tail.limit, maxToCopy)
                     if (bytesRead == -1) {
                         // At end of stream, a tail segment left empty is unlinked from sink and
-                        // handed to bZ0, so sink keeps no empty segment.
+                        // handed to SegmentPool, so sink keeps no empty segment.
                         if (tail.pos == tail.limit) {
                             sink.head = tail.pop()
-                            bZ0.a(tail)
+                            SegmentPool.recycle(tail)
                         }
                         -1L
                     } else {
@@ -76,7 +84,7 @@ class TimeoutSource : S41 {
                 } catch (e: AssertionError) {
                     // Android socket errors that surface as AssertionError become IOException, so
                     // callers' I/O handling catches them. Other assertions propagate unchanged.
-                    if (SocketUtils.isAndroidSocketError(e)) {
+                    if (e.isAndroidGetsocknameError) {
                         throw IOException(e)
                     }
                     throw e
@@ -95,14 +103,14 @@ class TimeoutSource : S41 {
                     try {
                         source.close()
                     } catch (caught: IOException) {
-                        throw if (timeout.exit()) timeout.newTimeoutException(caught) else caught
+                        throw if (timeout.exit()) timeout.`access$newTimeoutException`(caught) else caught
                     }
                 } catch (e: Throwable) {
                     timeout.exit()
                     throw e
                 }
                 if (timeout.exit()) {
-                    throw timeout.newTimeoutException(null)
+                    throw timeout.`access$newTimeoutException`(null)
                 }
             }
             else -> (target as InputStream).close()
