@@ -1,8 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package unnamed
-
-import kotlinx.coroutines.channels.ChannelResult
 
 class ValueBox(val value: Any?) {
     /**
@@ -12,7 +8,7 @@ class ValueBox(val value: Any?) {
 
     override fun hashCode(): Int = value?.hashCode() ?: 0
 
-    override fun toString(): String = if (value is ChannelResult.Closed) "$value" else "Value($value)"
+    override fun toString(): String = if (value is ClosedCause) "$value" else "Value($value)"
 
     companion object
 
