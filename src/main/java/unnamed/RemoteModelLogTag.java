@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.GmsLogger;
+
 /**
  * Logger used by the remote model utilities.
  */
@@ -7,5 +9,5 @@ public abstract class RemoteModelLogTag {
     /**
      * Created once at class initialization and shared by every caller.
      */
-    public static final ComponentLogger LOG_TAG = new ComponentLogger("RemoteModelUtils", "");
+    public static final GmsLogger LOG_TAG = new GmsLogger("RemoteModelUtils", "");
 }

@@ -1,9 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package unnamed
+
+import com.google.firebase.sessions.TimeProvider
+import com.google.firebase.sessions.WallClock
 
 import java.util.UUID
 
 class SessionIdGenerator(
-    private val timeProvider: TimeProvider = currentMillis,
+    private val timeProvider: TimeProvider = WallClock,
     private val uuidGenerator: () -> UUID = UUID::randomUUID
 ) {
     /**

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.os.Process
 import android.util.Base64
+import com.google.android.gms.common.util.ProcessUtils
 
 internal object SessionKeys {
     // Names for this process's Firebase session data and settings, keyed by the
@@ -16,9 +17,9 @@ internal object SessionKeys {
         val processName = if (Build.VERSION.SDK_INT >= 33) {
             Process.myProcessName()
         } else if (Build.VERSION.SDK_INT >= 28) {
-            Application.getProcessName() ?: ProcessNameProvider.currentProcessName() ?: ""
+            Application.getProcessName() ?: ProcessUtils.getMyProcessName() ?: ""
         } else {
-            ProcessNameProvider.currentProcessName() ?: ""
+            ProcessUtils.getMyProcessName() ?: ""
         }
         // Flags 10 are NO_WRAP | URL_SAFE, so the encoding is one line without '/' or '+', usable
         // in a file name.
