@@ -41,7 +41,7 @@ fun Cursor.findColumnIndex(name: String): Int {
             val columnNames = columnNames
 
             val endWithPattern = "." + name
-            val quotedEndWithPattern = TextJoin.join(".", '`', name)
+            val quotedEndWithPattern = concatChar(".", '`', name)
 
             columnNames.forEachIndexed { index, existingColumnName ->
                 // check endsWith or startsWith(`)

@@ -4,6 +4,8 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
 
 /**
  * Singleton monitor for network state changes using Android's NetworkCallback API.
@@ -22,7 +24,7 @@ object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
         val activeCallbacks = synchronized(lock) { callbacks.entries.toList() }
         activeCallbacks.forEach { (callback, request) ->
             val result = if (request.canBeSatisfiedBy(networkCapabilities)) {
-                ConstraintsMet.INSTANCE
+                ConstraintsMet
             } else {
                 ConstraintsNotMet(7)
             }

@@ -2,9 +2,12 @@ package unnamed
 
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.os.Process
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import java.lang.reflect.Method
 
 abstract class ProcessUtils {
@@ -15,11 +18,11 @@ abstract class ProcessUtils {
             Logger5.tagWithPrefix("ProcessUtils")
         }
 
-        fun isDefaultProcess(context: Context, configuration: ExecutorConfig): Boolean {
+        fun isDefaultProcess(context: Context, configuration: Configuration): Boolean {
             var processName: String? = null
             // On API 28 and above the name comes from the resolver, with no reflection.
             if (Build.VERSION.SDK_INT >= 28) {
-                processName = ProcessNameResolver.getProcessName()
+                processName = Application.getProcessName()
             } else {
                 try {
                     // Older versions reach ActivityThread.currentProcessName by reflection.
@@ -27,7 +30,7 @@ abstract class ProcessUtils {
                     val declaredMethod: Method = Class.forName(
                         "android.app.ActivityThread",
                         false,
-                        ProcessClassLoader::class.java.classLoader
+                        WorkManager::class.java.classLoader
                     ).getDeclaredMethod("currentProcessName")
                     // The method is not public, so access checks are turned off first.
                     declaredMethod.setAccessible(true)
