@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.os.IInterface
@@ -9,7 +11,7 @@ class InvalidationCallbackList(val service: MultiInstanceInvalidationService) : 
     override fun onCallbackDied(callback: IInterface, cookie: Any) {
         // Each callback is registered with its integer id as cookie; a non-Int cookie throws here.
         val callbackId = cookie as Int
-        // Drops the dead client's id from b.
-        service.b.remove(callbackId)
+        // Drops the dead client's id from clientNames.
+        service.clientNames.remove(callbackId)
     }
 }

@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
+import androidx.datastore.core.SingleProcessDataStore
 import kotlinx.coroutines.sync.Mutex
 import kotlin.jvm.internal.Ref
 
@@ -7,9 +10,9 @@ internal class ValueInitializer(
     private val mutex: Mutex,
     private val initialized: Ref.BooleanRef,
     private val valueRef: Ref.ObjectRef<Any?>,
-    private val updater: SuspendOwner
+    private val updater: SingleProcessDataStore<Any?>
 ) {
-    suspend operator fun invoke(initializer: FilterAndAppendCoroutine): Any? {
+    suspend operator fun invoke(initializer: suspend (Any?) -> Any?): Any? {
         // The lock is held across the initializer call, so concurrent updates run one at a time.
         mutex.lock()
         try {
@@ -22,7 +25,7 @@ internal class ValueInitializer(
             // The updater runs only when the value differs by equals(). valueRef is written after
             // it, so if update throws, the old value stays.
             if (newValue != valueRef.element) {
-                updater.update(newValue)
+                updater.writeData(newValue)
                 valueRef.element = newValue
             }
             return valueRef.element
