@@ -1,14 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
+import androidx.credentials.exceptions.domerrors.DomError
+import androidx.credentials.exceptions.publickeycredential.CreatePublicKeyCredentialException
+
 /**
- * A [TypedException2] whose type is the DOM exception credential type followed by the code of [ErrorCode2].
+ * A [CreatePublicKeyCredentialException] whose type is the DOM exception credential type followed by the type of [DomError].
  */
 class CreatePublicKeyCredentialDomException(
-    domError: ErrorCode2,
+    domError: DomError,
     message: String?,
-) : TypedException2(
-    type = "androidx.credentials.TYPE_CREATE_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/" + domError.code,
-    message = message
+) : CreatePublicKeyCredentialException(
+    type = "androidx.credentials.TYPE_CREATE_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/" + domError.type,
+    errorMessage = message
 ) {
 
     /**

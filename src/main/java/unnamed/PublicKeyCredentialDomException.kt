@@ -1,9 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import androidx.credentials.exceptions.domerrors.DomError
+import androidx.credentials.exceptions.publickeycredential.GetPublicKeyCredentialException
 
 /**
  * Thrown when a get public key flow fails with a DOM error.
  */
-class PublicKeyCredentialDomException : CredentialDomExceptionBase {
+class PublicKeyCredentialDomException : GetPublicKeyCredentialException {
     /**
      * Constructor for the subtype DOMException.
      */
@@ -11,7 +16,7 @@ class PublicKeyCredentialDomException : CredentialDomExceptionBase {
         domError: DomError,
         errorMessage: String?
     ) : super(
-        checkType(TYPE_PREFIX + domError.code),
+        checkType(TYPE_PREFIX + domError.type),
         errorMessage
     )
 
