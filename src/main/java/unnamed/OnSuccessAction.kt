@@ -1,10 +1,12 @@
 package unnamed
 
+import ru.rustore.sdk.core.tasks.OnSuccessListener
+
 /**
  * Passes the stored value to the callback's onSuccess.
  */
 class OnSuccessAction(
-    val callback: SuccessCallback<Any?>,
+    val callback: OnSuccessListener<Any?>,
     val value: Any?,
     val kind: Int
 ) : () -> Unit {

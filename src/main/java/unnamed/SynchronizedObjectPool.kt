@@ -1,10 +1,12 @@
 package unnamed
 
+import androidx.core.util.Pools
+
 /**
  * An [InstancePool] implementation that can be safely accessed by multiple
  * threads concurrently.
  */
-class SynchronizedObjectPool<T : Any>(maxCacheSize: Int) : InstancePool<T>(maxCacheSize) {
+class SynchronizedObjectPool<T : Any>(maxCacheSize: Int) : Pools.SimplePool<T>(maxCacheSize) {
 
     /**
      * A private lock, so outside code that synchronizes on the pool cannot block acquire or
@@ -18,7 +20,7 @@ class SynchronizedObjectPool<T : Any>(maxCacheSize: Int) : InstancePool<T>(maxCa
         }
     }
 
-    override fun acquire(): T {
+    override fun acquire(): T? {
         synchronized(lock) {
             return super.acquire()
         }
