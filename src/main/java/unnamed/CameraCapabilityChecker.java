@@ -3,14 +3,19 @@ package unnamed;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
 
+import androidx.camera.camera2.internal.CameraUnavailableExceptionHelper;
+import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat;
+import androidx.camera.camera2.internal.compat.CameraManagerCompat;
+import androidx.camera.core.InitializationException;
+
 /**
  * Returns true only when the camera lists the BACKWARD_COMPATIBLE capability.
  */
 public abstract class CameraCapabilityChecker {
   @SuppressWarnings({"AndroidApiChecker", "NewApi"})
   public static boolean hasRequestCapability(
-      CameraManagerWrapper cameraManager, String cameraId)
-      throws CameraCapabilityException {
+      CameraManagerCompat cameraManager, String cameraId)
+      throws InitializationException {
     // Under Robolectric the check is skipped and the capability is reported as present.
     if ("robolectric".equals(Build.FINGERPRINT)) {
       return true;
@@ -20,11 +25,11 @@ public abstract class CameraCapabilityChecker {
     try {
       capabilities =
           (int[]) cameraManager
-              .getCharacteristics(cameraId)
+              .getCameraCharacteristicsCompat(cameraId)
               .get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-    } catch (CameraSessionException e) {
-      // A failed lookup is rethrown as CameraCapabilityException.
-      throw new CameraCapabilityException(new CameraErrorCause(e));
+    } catch (CameraAccessExceptionCompat e) {
+      // A failed lookup is rethrown as InitializationException.
+      throw new InitializationException(CameraUnavailableExceptionHelper.createFrom(e));
     }
 
     // A camera with no capability list counts as unsupported.

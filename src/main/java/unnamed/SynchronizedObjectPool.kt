@@ -3,7 +3,7 @@ package unnamed
 import androidx.core.util.Pools
 
 /**
- * An [InstancePool] implementation that can be safely accessed by multiple
+ * A [Pools.SimplePool] implementation that can be safely accessed by multiple
  * threads concurrently.
  */
 class SynchronizedObjectPool<T : Any>(maxCacheSize: Int) : Pools.SimplePool<T>(maxCacheSize) {
