@@ -21,6 +21,7 @@ import com.google.firebase.FirebaseOptions
 import java.io.File
 import java.time.Duration
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +49,7 @@ import unnamed.ComponentHolder
 import unnamed.ContextUtils
 import unnamed.CoreModule
 import unnamed.InteractorModule
+import unnamed.PaymentsRepository
 import unnamed.RepositoryModule
 import unnamed.SecureKey
 import unnamed.ServiceModule
@@ -151,6 +153,14 @@ abstract class ProgramRun {
     }
 
     protected open val phone = "79110000001"
+
+    /**
+     * Each test launches the program as a new process would, but the JVM keeps the card list cache of the earlier
+     * tests' apps. A new process starts with none: with an entry left for the city, the start screen's card request
+     * before sign-in stores its "sign in first" failure there, and the loading after sign-in fails on it for a minute.
+     */
+    @Before
+    fun noCardCacheOfEarlierTests() = synchronized(PaymentsRepository.cache) { PaymentsRepository.cache.clear() }
 
     @After
     fun noUncaughtException() {
