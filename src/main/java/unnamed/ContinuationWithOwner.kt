@@ -19,9 +19,9 @@ internal class ContinuationWithOwner(val owner: PaymentsInteractor, continuation
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // Sign bit marks a resume, so loadPayments reuses this frame and its saved fields instead
+        // Sign bit marks a resume, so updateDiscountCard reuses this frame and its saved fields instead
         // of creating a new one.
         this.resultFlags = this.resultFlags or Integer.MIN_VALUE
-        return PaymentsInteractor.loadPayments(owner, 0, this)
+        return (owner::updateDiscountCard as (Any?, Any?) -> Any?)(0, this)
     }
 }

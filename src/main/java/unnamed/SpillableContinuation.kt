@@ -15,9 +15,9 @@ internal class SpillableContinuation(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // The sign bit in label tells findPaymentByTag to resume from the saved label instead of
+        // The sign bit in label tells finalizePayment to resume from the saved label instead of
         // starting over.
         this.label = this.label or Integer.MIN_VALUE
-        return repository.findPaymentByTag(0, null, this)
+        return (repository::finalizePayment as (Any?, Any?, Any?) -> Any?)(0, null, this)
     }
 }
