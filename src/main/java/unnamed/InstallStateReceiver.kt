@@ -6,7 +6,7 @@ import android.content.Intent
 import ru.rustore.sdk.appupdate.model.InstallState
 
 class InstallStateReceiver(
-    private val installStateProvider: InstallStateProvider
+    private val installStateProvider: AppUpdateDownloader
 ) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {

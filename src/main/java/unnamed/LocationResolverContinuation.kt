@@ -5,11 +5,11 @@ package unnamed
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class LocationResolverContinuation(
-    val owner: AddressResolver,
+    val owner: AddressSearchApi,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
     /**
-     * These fields hold resolve's locals across suspension points.
+     * These fields hold searchQuery's locals across suspension points.
      */
     var first: Any? = null
     var point: GeoPoint2? = null
@@ -23,11 +23,11 @@ internal class LocationResolverContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         label = label or Int.MIN_VALUE
-        // The null and 0 arguments are placeholders; on resume resolve restores its values from
+        // The null and 0 arguments are placeholders; on resume searchQuery restores its values from
         // this object.
-        return owner.resolve(null, null, null, 0, this)
+        return (owner::searchQuery as (Any?, Any?, Any?, Any?, Any?) -> Any?)(null, null, null, 0, this)
     }
 }

@@ -3,10 +3,11 @@
 package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.coroutines.sync.Mutex
 
-// Continuation of SuspendableProcessor.process; the sign bit of label marks a resumed call.
+// Continuation of ServerManager.ensureSession; the sign bit of label marks a resumed call.
 internal class ResumeContinuation13(
-    val processor: SuspendableProcessor,
+    val processor: ServerManager,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
     var payload: Any? = null
@@ -14,11 +15,11 @@ internal class ResumeContinuation13(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // This is set before calling process so that it resumes from label instead of wrapping
+        // This is set before calling ensureSession so that it resumes from label instead of wrapping
         // this continuation again.
         this.label = this.label or Int.MIN_VALUE
-        return processor.process(this)
+        return (processor::ensureSession as (Any?) -> Any?)(this)
     }
 }
