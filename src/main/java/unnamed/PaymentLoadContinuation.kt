@@ -9,7 +9,7 @@ internal class PaymentLoadContinuation(
     impl: ContinuationImpl?
 ) : ContinuationImpl(impl) {
     /**
-     * These fields keep the loadPayments state between suspensions.
+     * These fields keep the selectCardPayment state between suspensions.
      */
     var savedInt = 0
     var savedArg1: kotlin.Any? = null
@@ -35,11 +35,11 @@ internal class PaymentLoadContinuation(
     var result: Any? = null
     var labelState: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // The sign bit tells loadPayments that this frame is resuming. It then restores the saved
+        // The sign bit tells selectCardPayment that this frame is resuming. It then restores the saved
         // fields instead of using the 0 and null passed here.
         this.labelState = this.labelState or Int.MIN_VALUE
-        return PaymentsInteractor.loadPayments(this@PaymentLoadContinuation.outer, 0, null, this)
+        return (outer::selectCardPayment as (Any?, Any?, Any?) -> Any?)(0, null, this)
     }
 }
