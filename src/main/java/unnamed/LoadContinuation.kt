@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Holds checkAccount locals and the resume result between suspensions.
+ * Holds loadPayments locals and the resume result between suspensions.
  */
 internal class LoadContinuation(val owner: PaymentsInteractor, continuation: ContinuationImpl?) : kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
     var gushedPayments:kotlin.Any? = null
@@ -16,6 +16,6 @@ internal class LoadContinuation(val owner: PaymentsInteractor, continuation: Con
         requestBody = result
         // The sign bit marks this frame as resumed, and the lower bits still hold the state label.
         label = label or Int.MIN_VALUE
-        return (owner::checkAccount as (Any?, Any?, Any?) -> Any?)(null, null, this)
+        return owner.loadPayments(null, null, this)
     }
 }
