@@ -21,7 +21,6 @@ import com.google.firebase.FirebaseOptions
 import java.io.File
 import java.time.Duration
 import org.junit.After
-import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -154,14 +153,6 @@ abstract class ProgramRun {
 
     protected open val phone = "79110000001"
 
-    /**
-     * Each test launches the program as a new process would, but the JVM keeps the card list cache of the earlier
-     * tests' apps. A new process starts with none: with an entry left for the city, the start screen's card request
-     * before sign-in stores its "sign in first" failure there, and the loading after sign-in fails on it for a minute.
-     */
-    @Before
-    fun noCardCacheOfEarlierTests() = synchronized(PaymentsRepository.cache) { PaymentsRepository.cache.clear() }
-
     @After
     fun noUncaughtException() {
         fatal?.let { fatal = null; throw AssertionError("an uncaught exception would have ended the app", it) }
@@ -185,8 +176,17 @@ abstract class ProgramRun {
             sent("get_user_code") && start.supportFragmentManager.fragments.any { it is SigninPasswordFragment && it.isVisible }
         }
         show(start, "code screen")
+        noCardCacheOfEarlierApps()
         return start
     }
+
+    /**
+     * Each test launches the program as a new process would, but the earlier tests' apps live on in the JVM and keep
+     * the card list cache filled. A new process starts with none: with an entry left for the city, the start screen's
+     * card request before sign-in stores its "sign in first" failure there, and the loading after sign-in fails on it
+     * for a minute. Cleared once that request is answered, before the code is typed.
+     */
+    private fun noCardCacheOfEarlierApps() = synchronized(PaymentsRepository.cache) { PaymentsRepository.cache.clear() }
 
     /** Signs in from the program's start with the code the server sent; ends when the loading has started MainActivity. */
     protected fun signIn(intent: Intent? = null): StartActivity {
