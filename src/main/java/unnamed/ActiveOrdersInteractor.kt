@@ -199,9 +199,12 @@ class ActiveOrdersInteractor(
             }
         }
 
-        // activeOrders itself is not reassigned here; only ordersState receives the updated list.
-        launch { publishOrders(updatedOrders) }
+        // The updated list becomes the active orders (FlushLambda), and ordersState receives it.
+        launch { FlushLambda(this@ActiveOrdersInteractor, ArrayList(updatedOrders)).invoke() }
     }
+
+    /** Loads one order the list does not hold yet (an order push in the foreground). */
+    suspend fun connect(orderId: Long) = connectCoroutine(this, orderId)
 
     suspend fun publishOrders(list: List<TgfOrder>) {
         ordersState.emit(list)

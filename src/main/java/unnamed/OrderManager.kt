@@ -169,7 +169,7 @@ class OrderManager(
                     if (AppLifecycleProvider.instance.stateFlow.value == AppLifecycleState.BACKGROUND) {
                         activeOrdersInteractor.isCollecting = true
                     } else {
-                        activeOrdersInteractor.launch { ActiveOrdersInteractor.ensureTrackingStarted(activeOrdersInteractor) }
+                        activeOrdersInteractor.launch { activeOrdersInteractor.connect(orderId) }
                     }
                 }
             }

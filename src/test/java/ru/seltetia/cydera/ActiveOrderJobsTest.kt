@@ -13,6 +13,9 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.messaging.RemoteMessage
+import java.net.URLEncoder
+import org.json.JSONObject
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -51,6 +54,8 @@ import unnamed.AuthState
 import unnamed.GeoPoint2
 import unnamed.RateOrderDialog
 import unnamed.TgfOrder
+import unnamed.TextCodec
+import tgf.platform.messaging.google.MessagingService
 
 class ActiveOrderJobsTest : ProgramRun() {
     override val phone = "79110000025"
@@ -153,6 +158,31 @@ class ActiveOrderJobsTest : ProgramRun() {
         server.orders.step(order.id) // the car is at the drop-off: the server completes the order
         waitFor("the shortcut to drop the order") { ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id } && shortcut.visibility == View.GONE }
         check(lists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
+    }
+
+    // job 25: a driver takes an order the open app does not know yet (placed for this account elsewhere): the server's
+    // push makes the app load that one order, which comes onto the active-orders shortcut with no orders list asked for
+    @Test
+    fun seeAnOrderPlacedElsewhereComeOntoTheMainScreen() {
+        val main = openMainScreen()
+        val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
+        waitFor("the app's signals socket") { shortcut.activeOrdersInteractor.signalsInteractor.client.authState.value == AuthState.AUTHORIZED }
+        val lists = { synchronized(server.log) { server.log.count { it.type == "get_user_orders_3" && it.s("order_id").isEmpty() } } }
+        val listed = lists()
+        val order = placeOrder(steps = 1)
+        check(ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id }) { "the app knew the order already" }
+        pushDriverAssigned(order)
+        waitFor("the pushed order on the shortcut") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } && shortcut.visibility == View.VISIBLE }
+        check(synchronized(server.log) { server.log.any { it.type == "get_user_orders_3" && it.s("order_id") == order.id.toString() } }) { "the one order was not asked for" }
+        check(lists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
+    }
+
+    /** The server's driver-assigned push of [order] (type 1), handed to the app's messaging service as Firebase does. */
+    private fun pushDriverAssigned(order: Order) {
+        val command = JSONObject().put("type", 1).put("order_id", order.id).put("a_id_driver", order.driver!!.id.toString()).put("text", "A car is coming")
+        val text = TextCodec.encodeString2(URLEncoder.encode(URLEncoder.encode(command.toString(), "UTF-8"), "UTF-8"))
+        Robolectric.setupService(MessagingService::class.java)
+            .onMessageReceived(RemoteMessage.Builder("stub@fcm.googleapis.com").setMessageId("m${order.id}").addData("command", text).build())
     }
 
     // job 27: AR tracking of the order's car from the radar's camera button, to the camera's edge
