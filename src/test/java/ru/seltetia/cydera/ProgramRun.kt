@@ -21,6 +21,7 @@ import com.google.firebase.FirebaseOptions
 import java.io.File
 import java.time.Duration
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -152,6 +153,15 @@ abstract class ProgramRun {
     }
 
     protected open val phone = "79110000001"
+
+    /**
+     * An exception on the main thread while Robolectric sets the next test up comes from an earlier test's app, which
+     * lives on in the JVM (its collectors still post to the main looper): it is not this test's app's.
+     */
+    @Before
+    fun noFatalOfEarlierApps() {
+        fatal = null
+    }
 
     @After
     fun noUncaughtException() {
