@@ -151,13 +151,12 @@ class ActiveOrderJobsTest : ProgramRun() {
         val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
         waitFor("the active order on the shortcut") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } && shortcut.visibility == View.VISIBLE }
         waitFor("the app's signals socket") { shortcut.activeOrdersInteractor.signalsInteractor.client.authState.value == AuthState.AUTHORIZED }
-        val lists = { synchronized(server.log) { server.log.count { it.type == "get_user_orders_3" && it.s("order_id").isEmpty() } } }
-        val listed = lists()
+        val listed = orderLists()
         synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
             order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
         server.orders.step(order.id) // the car is at the drop-off: the server completes the order
         waitFor("the shortcut to drop the order") { ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id } && shortcut.visibility == View.GONE }
-        check(lists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
+        check(orderLists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
     }
 
     // job 25: a driver takes an order the open app does not know yet (placed for this account elsewhere): the server's
@@ -167,15 +166,17 @@ class ActiveOrderJobsTest : ProgramRun() {
         val main = openMainScreen()
         val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
         waitFor("the app's signals socket") { shortcut.activeOrdersInteractor.signalsInteractor.client.authState.value == AuthState.AUTHORIZED }
-        val lists = { synchronized(server.log) { server.log.count { it.type == "get_user_orders_3" && it.s("order_id").isEmpty() } } }
-        val listed = lists()
+        val listed = orderLists()
         val order = placeOrder(steps = 1)
         check(ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id }) { "the app knew the order already" }
         pushDriverAssigned(order)
         waitFor("the pushed order on the shortcut") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } && shortcut.visibility == View.VISIBLE }
         check(synchronized(server.log) { server.log.any { it.type == "get_user_orders_3" && it.s("order_id") == order.id.toString() } }) { "the one order was not asked for" }
-        check(lists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
+        check(orderLists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
     }
+
+    /** How many times the app asked for its whole orders list (get_user_orders_3 with no order_id). */
+    private fun orderLists() = synchronized(server.log) { server.log.count { it.type == "get_user_orders_3" && it.s("order_id").isEmpty() } }
 
     /** The server's driver-assigned push of [order] (type 1), handed to the app's messaging service as Firebase does. */
     private fun pushDriverAssigned(order: Order) {

@@ -327,7 +327,6 @@ class PlaceOrderJobsTest : ProgramRun() {
         idle()
     }
 
-    /** Taps the order panel's row of [type], as a finger on its view would. */
     // Chooses the payment row that [kind] picks on the order's payment screen and waits for the price asked with it.
     private fun choosePayment(main: MainActivity, what: String, kind: (Any?) -> Boolean): OrderPaymentActivity {
         tapOrderItem(main, CarouselItemType.PAYMENT)
@@ -343,6 +342,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         return payment
     }
 
+    /** Taps the order panel's row of [type], as a finger on its view would. */
     private fun tapOrderItem(main: MainActivity, type: CarouselItemType) {
         val panel = orderPanel(main)
         tap(panel.requireView().findViewById(R.id.main_auction_recycler_view), panel.presenter.items.indexOfFirst { it.itemType == type })
