@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.activity.result.ActivityResultCallback
 import kotlin.jvm.internal.FunctionAdapter
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -7,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * kind picks the target: 0 and 1 wrap a PhotoPicker, and any other value a FunctionDispatcher. A
  * PhotoPicker given kind 2 or higher fails its cast when used.
  */
-class ActivityResultCallbackAdapter : Callback2<Any?>, FunctionAdapter {
+class ActivityResultCallbackAdapter : ActivityResultCallback<Any?>, FunctionAdapter {
     private val kind: Int
     private val target: Any?
 
@@ -21,17 +22,17 @@ class ActivityResultCallbackAdapter : Callback2<Any?>, FunctionAdapter {
         this.target = target
     }
 
-    override fun onResult(o: Any?) {
+    override fun onActivityResult(o: Any?) {
         val n: ActivityResult
         when (kind) {
             0 -> {
                 // A result that is not an ActivityResult throws ClassCastException.
                 n = o as ActivityResult
-                (target as PhotoPicker).onActivityResult(n)
+                PhotoPicker.onActivityResult(target as PhotoPicker, n)
             }
             1 -> {
                 n = o as ActivityResult
-                (target as PhotoPicker).onActivityResult(n)
+                PhotoPicker.onActivityResult(target as PhotoPicker, n)
             }
             else -> {
                 (target as FunctionDispatcher).invoke(o)
@@ -45,11 +46,11 @@ class ActivityResultCallbackAdapter : Callback2<Any?>, FunctionAdapter {
      */
     override fun equals(other: Any?): Boolean {
         return when (kind) {
-            0 -> other is Callback2<*> && other is FunctionAdapter &&
+            0 -> other is ActivityResultCallback<*> && other is FunctionAdapter &&
                 getFunctionDelegate() == other.getFunctionDelegate()
-            1 -> other is Callback2<*> && other is FunctionAdapter &&
+            1 -> other is ActivityResultCallback<*> && other is FunctionAdapter &&
                 getFunctionDelegate() == other.getFunctionDelegate()
-            else -> other is Callback2<*> && other is FunctionAdapter &&
+            else -> other is ActivityResultCallback<*> && other is FunctionAdapter &&
                 (target as FunctionDispatcher) == other.getFunctionDelegate()
         }
     }
