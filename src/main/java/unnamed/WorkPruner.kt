@@ -1,10 +1,14 @@
 package unnamed
 
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.work.Clock
+import androidx.work.impl.PRUNE_THRESHOLD_MILLIS
+
 class WorkPruner private constructor(
     val kind: Int,
     val target: Any
 ) {
-    constructor(clock: OptionalModuleUtils) : this(0, clock)
+    constructor(clock: Clock) : this(0, clock)
 
     constructor(callback: CallbackDispatcher3) : this(1, callback)
 
@@ -12,16 +16,16 @@ class WorkPruner private constructor(
      * Kind 0 deletes old work specs in states 2, 3 and 5 in one transaction; kind 1 hands the
      * database to the callback.
      */
-    fun pruneWorkSpecs(db: SqliteDatabase) {
+    fun pruneWorkSpecs(db: SupportSQLiteDatabase) {
         if (this.kind == 0) {
-            val pruner = this.target as OptionalModuleUtils
+            val pruner = this.target as Clock
             db.beginTransaction()
             try {
                 pruner.javaClass
                 // A row qualifies once last_enqueue_time plus its retention is before now minus
-                // pruneAgeMillis, and no dependency row names it as prerequisite of a work spec
+                // PRUNE_THRESHOLD_MILLIS, and no dependency row names it as prerequisite of a work spec
                 // outside states 2, 3 and 5.
-                val timeThreshold = System.currentTimeMillis() - PruneSettings.pruneAgeMillis
+                val timeThreshold = System.currentTimeMillis() - PRUNE_THRESHOLD_MILLIS
                 val pruneQuery =
                     "DELETE FROM workspec WHERE state IN (2, 3, 5) AND (last_enqueue_time + minimum_retention_duration) < " + timeThreshold + " AND (SELECT COUNT(*)=0 FROM dependency WHERE " +
                             "    prerequisite_id=id AND " +
