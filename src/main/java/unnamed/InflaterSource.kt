@@ -1,9 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER", "EXPOSED_PARAMETER_TYPE")
+
 package unnamed
 
 import java.io.EOFException
 import java.io.IOException
 import java.util.zip.DataFormatException
 import java.util.zip.Inflater
+import okio.Buffer as BufferSource
+import okio.RealBufferedSource as BufferedSource
+import okio.Segment
+import okio.SegmentPool
+import okio.Source
+import okio.Timeout
+import okio.buffer
 
 /**
  * Decompresses bytes from source through inflater. Closing ends the inflater and also closes
@@ -13,7 +22,7 @@ class InflaterSource(private val source: BufferedSource, private val inflater: I
     private var bufferBytesHeldByInflater = 0
     private var closed = false
 
-    constructor(source: Source, inflater: Inflater) : this(Okio.buffer(source), inflater)
+    constructor(source: Source, inflater: Inflater) : this(source.buffer() as BufferedSource, inflater)
 
     fun readInflated(sink: BufferSource, byteCount: Long): Long {
         if (byteCount < 0L) throw IllegalArgumentException("byteCount < 0: $byteCount")
