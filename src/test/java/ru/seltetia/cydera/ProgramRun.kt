@@ -16,6 +16,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import java.io.File
@@ -166,6 +171,26 @@ abstract class ProgramRun {
     @After
     fun noUncaughtException() {
         fatal?.let { fatal = null; throw AssertionError("an uncaught exception would have ended the app", it) }
+    }
+
+    /**
+     * Destroys this test's activities, as the system does when the process ends: the app lives on in the JVM, and its
+     * background work would otherwise lay out their windows on the main looper while Robolectric sets the next test
+     * up, with no ActivityThread yet.
+     */
+    @After
+    fun endTheActivities() {
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        Stage.values().filter { it != Stage.DESTROYED && it != Stage.PRE_ON_CREATE }
+            .flatMap { monitor.getActivitiesInStage(it) }.distinct().forEach { activity ->
+                val state = (activity as LifecycleOwner).lifecycle.currentState
+                val instrumentation = InstrumentationRegistry.getInstrumentation()
+                activity.finish()
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) instrumentation.callActivityOnPause(activity)
+                if (state.isAtLeast(Lifecycle.State.STARTED)) instrumentation.callActivityOnStop(activity)
+                instrumentation.callActivityOnDestroy(activity)
+                activity.window.decorView.takeIf { it.isAttachedToWindow }?.let { activity.windowManager.removeViewImmediate(it) }
+            }
     }
 
     /** Launches the program, types the phone and asks for a code; ends on the code screen. */
