@@ -203,7 +203,7 @@ class NetworkCrypto(
             }
         }
 
-        return keyJob!!.await()
+        return keyJob?.await() ?: ensureKey()
     }
 
     fun hasValidKey(): Boolean {
