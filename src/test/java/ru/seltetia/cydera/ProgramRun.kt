@@ -181,10 +181,10 @@ abstract class ProgramRun {
     @After
     fun endTheActivities() {
         val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
         Stage.values().filter { it != Stage.DESTROYED && it != Stage.PRE_ON_CREATE }
             .flatMap { monitor.getActivitiesInStage(it) }.distinct().forEach { activity ->
                 val state = (activity as LifecycleOwner).lifecycle.currentState
-                val instrumentation = InstrumentationRegistry.getInstrumentation()
                 activity.finish()
                 if (state.isAtLeast(Lifecycle.State.RESUMED)) instrumentation.callActivityOnPause(activity)
                 if (state.isAtLeast(Lifecycle.State.STARTED)) instrumentation.callActivityOnStop(activity)
