@@ -1,6 +1,13 @@
 package ru.seltetia.cydera
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -256,15 +263,22 @@ class PlaceOrderJobsTest : ProgramRun() {
         idle()
         val delivery = orderPanel(main).childFragmentManager.findFragmentByTag("orderDeliveryFragment") as OrderDeliveryFragment
         val points = delivery.dialog!!.findViewById<RecyclerView>(R.id.data_list)
-        for ((row, contact) in listOf(0 to "+7 921 111-22-33", 1 to "+7 921 444-55-66")) {
+        // The device's contacts, which the app's phone book reads with the permission granted.
+        PhoneContacts.rows = listOf("Ivan" to "+7 921 111-22-33", "Olga" to "+7 921 444-55-66")
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        for ((row, name) in listOf(0 to "Ivan", 1 to "Olga")) {
             points.scrollToPosition(row)
             idle()
             val phoneField = points.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextInputLayout>(R.id.view_type_adapter_text_input_layout)
             phoneField.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
-            // The device's contacts screen (PhoneBookActivity) hands back the contact picked there.
-            val book = started(main, PhoneBookActivity::class.java) ?: error("no phone book for point $row")
-            startedIntents.remove(book)
-            shadowOf(main).receiveResult(book, Activity.RESULT_OK, Intent().putExtra("EXTRA_PHONE_NUMBER_STR", contact))
+            val started = started(main, PhoneBookActivity::class.java) ?: error("no phone book for point $row")
+            startedIntents.remove(started)
+            val book = Robolectric.buildActivity(PhoneBookActivity::class.java, started).setup().get()
+            idle()
+            clickText(book.binding.recyclerView, name)
+            check(book.isFinishing) { "the phone book shows ${show(book, "phone book")}" }
+            shadowOf(main).receiveResult(started, shadowOf(book).resultCode, shadowOf(book).resultIntent)
             idle()
         }
         delivery.binding.buttonAdd.performClick()
@@ -359,6 +373,18 @@ class PlaceOrderJobsTest : ProgramRun() {
     /** Opens the [type] screen that [from] started, as the system would. */
     private fun <T : Activity> open(from: Activity, type: Class<T>): T =
         Robolectric.buildActivity(type, started(from, type) ?: error("${from.javaClass.simpleName} started no ${type.simpleName}")).setup().get()
+
+    /** The device's contacts provider: a name and a phone number a row. */
+    class PhoneContacts : ContentProvider() {
+        companion object { var rows = listOf<Pair<String, String>>() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER)).apply { rows.forEach { (name, number) -> addRow(arrayOf(name, number)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    }
 
     private fun orderPanel(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment
 

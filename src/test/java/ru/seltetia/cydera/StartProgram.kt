@@ -15,8 +15,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.DeeplinkActivity
+import ru.seltetia.cydera.ui.activities.SelectCountryActivity
+import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.fragment.LoadingFragment
 import ru.seltetia.cydera.ui.screens.auth.SigninPasswordFragment
+import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import unnamed.GeoPoint2
 import unnamed.PreparingOrderInteractorImpl
@@ -75,5 +78,24 @@ class StartProgram : ProgramRun() {
         val fragments = start.supportFragmentManager.fragments
         check(fragments.last() is SigninPasswordFragment && fragments.last().isVisible) { "left the code screen: $fragments" }
         check(shadowOf(start).peekNextStartedActivity() == null) { "started ${shadowOf(start).peekNextStartedActivity()}" }
+    }
+
+    // job 2: the phone's country comes from the country list; the picked country's code starts the phone field
+    @Test
+    fun pickTheCountryOfThePhone() {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
+        val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
+        phoneFragment.binding.viewLlCountryCode.performClick()
+        val started = shadowOf(start).nextStartedActivity ?: error("the country row started nothing")
+        val list = Robolectric.buildActivity(SelectCountryActivity::class.java, started).setup().get()
+        list.binding.viewEdFilter.setText("Belarus")
+        idle()
+        clickText(list.binding.recyclerView, "+375")
+        check(list.isFinishing) { "the country list shows ${show(list, "country list")}" }
+        shadowOf(start).receiveResult(started, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        idle()
+        val field = start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
+        check(field.filter(Char::isDigit) == "375") { "the phone field shows '$field'" }
     }
 }

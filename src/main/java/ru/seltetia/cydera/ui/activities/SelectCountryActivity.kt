@@ -84,7 +84,7 @@ class SelectCountryActivity : BaseActivity() {
             binding.recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, insets.bottom)
         }
 
-        binding.viewEdFilter.addTextChangedListener(SwitchingTextWatcher(this, 7))
+        binding.viewEdFilter.addTextChangedListener(SwitchingTextWatcher(this, 8))
         ViewUtils.showKeyboard(binding.viewEdFilter)
 
         updateViewState()
