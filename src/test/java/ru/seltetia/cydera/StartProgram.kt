@@ -38,7 +38,10 @@ class StartProgram : ProgramRun() {
         waitFor("check_user_code and the loading screen") {
             sent("check_user_code") && start.supportFragmentManager.fragments.lastOrNull() is LoadingFragment
         }
-        show(start, "loading after sign-in")
+        // The loading screen shows its header and one of its tips.
+        val loading = show(start, "loading after sign-in")
+        check(start.getString(R.string.loading_fragment_header) in loading &&
+            start.resources.getStringArray(R.array.loading_tips).any { it in loading }) { "the loading screen shows $loading" }
 
         waitFor("MainActivity to be started", seconds = 60) {
             shadowOf(start).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
