@@ -13,11 +13,11 @@ class PaymentSettingsFamilyCallback(
     override fun invoke(obj: Any?) {
         val id = obj as Int
         // An out-of-range row yields null, so nothing is removed.
-        val member = (fragment.adapter?.items as? ArrayList<*>)?.getOrNull(fragment.pendingCount) as? FamilyMember
+        val member = (fragment.adapter?.items as? ArrayList<*>)?.getOrNull(fragment.pendingCount) as? ChildContact
         if (id == 0 && member != null) {
             // The presenter's addChild runs the removal (FamilyScorePaymentCoroutine ->
             // del_family_child) and reports a failure with the phone.
-            fragment.presenter.addChild(member.parentPhoneNumber)
+            fragment.presenter.addChild(member.phone)
         }
     }
 }

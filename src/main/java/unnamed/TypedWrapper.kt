@@ -308,8 +308,10 @@ open class TypedWrapper {
 
 
     fun setPositiveButton(resId: Int, action:  Function0<Any?>? ) {
-        // An input dialog (kind 28) keeps its buttons on its builder's alert dialog.
-        val b: TypedWrapper = if (kind == 28) (payload as InputDialog).builder else this;
+        // An input dialog (kind 28) keeps its action on its builder's first button, as
+        // setNegativeButton does: the second is the plain one setTitleFromResource sets.
+        if (kind == 28) return setNegativeButton(resId, action)
+        val b: TypedWrapper = this;
         val t: String = (b.payload as Dialog2).context.getString(resId);
         val b2: Dialog2 = b.payload as Dialog2;
         b2.secondButtonText =t;

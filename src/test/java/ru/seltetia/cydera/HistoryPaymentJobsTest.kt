@@ -186,6 +186,22 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(synchronized(server.state) { account.cards }.isEmpty()) { "the server kept ${account.cards.map { it.id }}" }
     }
 
+    // job 38, renaming: the name typed in the card menu's rename dialog becomes the card's title in the list
+    @Test
+    fun renameABankCard() {
+        synchronized(server.state) { account.cards.add(Card("c38r", "411111******3883", "HOLDER", 12, 30)) }
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        val list = hub.findViewById<RecyclerView>(R.id.card_list)
+        waitFor("the server's card") { list.apply { layoutFull() }.hasText("3883") }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("3883") }.findViewById<View>(R.id.payment_card_more).performClick()
+        val cards = hub.supportFragmentManager.fragments.first { it is PaymentSettingsCardsFragment } as PaymentSettingsCardsFragment
+        cards.helper!!.list!!.apply { layoutFull() }.getChildAt(0).performClick() // the menu's first row: rename
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        dialog.findEdit()!!.setText("Salary card")
+        dialog.click(hub.getString(R.string.dialog_btn_rename))
+        waitFor("the new name in the list") { list.apply { layoutFull() }.hasText("Salary card") }
+    }
+
     // job 39: the balance opens the personal account with the server's balance; a top-up from a saved card raises it and enters the history
     @Test
     fun topUpTheBalanceFromACard() {
@@ -245,6 +261,23 @@ class HistoryPaymentJobsTest : ProgramRun() {
         ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.phone_picker_choose))
         waitFor("the member in the list") { family.binding!!.recyclerView.apply { layoutFull() }.hasText("Granny") }
         check(synchronized(server.state) { account.children } == mapOf("79110004040" to "Granny")) { "set_family_child: ${requests()}" }
+    }
+
+    // job 40, removal: a member removed from its row's menu is deleted on the server
+    @Test
+    fun removeAFamilyMember() {
+        synchronized(server.state) { account.children["79110004141"] = "Grandpa" }
+        val main = openMainScreen()
+        main.profileMenuFragment!!.balanceContainer!!.performClick()
+        val hub = follow(main, PaymentSettingsActivity::class.java)
+        val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
+        hub.selectTab(personal.requireView().findViewById(R.id.tab_layout), hub.getString(R.string.tab_family))
+        val family = personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
+        val list = family.binding!!.recyclerView
+        waitFor("the member") { list.apply { layoutFull() }.hasText("Grandpa") }
+        list.getChildAt(0).findViewById<View>(R.id.more_button).performClick()
+        family.helper!!.list!!.apply { layoutFull() }.getChildAt(0).performClick() // the menu's only row: remove
+        waitFor("del_family_child") { synchronized(server.state) { account.children }.isEmpty() }
     }
 
     // job 41: a business card added from the business page is registered on the server and listed
@@ -366,6 +399,9 @@ class HistoryPaymentJobsTest : ProgramRun() {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         (find(this) ?: error("no '$text' on the screen")).performClick()
     }
+
+    private fun View.findEdit(): EditText? =
+        this as? EditText ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findEdit() } }
 
     private fun View.hasText(text: String): Boolean =
         (this is TextView && text in this.text.toString()) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) })
