@@ -57,7 +57,7 @@ class MultiLambda(private val kind: Int, private val first: Any?, private val se
             else -> {
                 // The order actions of the history popup wait for the history presenter's API.
                 first as OrdersHistoryFragment
-                arg as TextItemState
+                arg as Int
             }
         }
     }

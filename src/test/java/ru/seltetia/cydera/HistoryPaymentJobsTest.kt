@@ -30,6 +30,7 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.ordershistory.AuctionOrdersFragment
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryActivity
+import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryFragment
 import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
 import ru.seltetia.cydera.ui.screens.payment.add_business.AddBusinessCardActivity
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsActivity
@@ -115,6 +116,19 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val details = shadowOf(history).nextStartedActivity ?: error("the tap started nothing")
         check(details.component?.className == OrderDetailsActivity::class.java.name) { "started ${details.component}" }
         check(details.getParcelableExtra("extra_order_object", TgfOrder::class.java)!!.orderId == id) { "another order opened" }
+    }
+
+    // job 35, the trip's menu: a row of the menu its type icon opens is taken, and the menu closes
+    @Test
+    fun chooseFromATripsMenu() {
+        pastOrder("Menu Street")
+        val history = openFromMenu(openMainScreen(), ProfileMenuItem.HISTORY, OrdersHistoryActivity::class.java)
+        val list = history.findViewById<RecyclerView>(R.id.list)
+        waitFor("the history list") { list.apply { layoutFull() }.hasText("Menu Street") }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("Menu Street") }.findViewById<View>(R.id.order_type_icon).performClick()
+        val menu = (history.supportFragmentManager.fragments.first { it is OrdersHistoryFragment } as OrdersHistoryFragment).dialogHelper!!
+        menu.list!!.apply { layoutFull() }.getChildAt(0).performClick()
+        waitFor("the menu's end") { !menu.popup.isShowing }
     }
 
     // job 36: the auction tab shows the server's auction orders; one that ended is reported to the server as seen
