@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
@@ -238,6 +239,25 @@ class MainMapJobsTest : ProgramRun() {
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_LOADERS") == null) { "the sheet stays" }
     }
 
+    // job 15: on the movers tab the pickup panel's button opens the tariff sheet on the trucks; the truck picked there goes into the booking
+    @Test
+    fun chooseATruckForTheMovers() {
+        val main = openMainScreen()
+        val panel = pickupPanel(main)
+        waitFor("the server's tariffs") { tariffPage(main).adapter.items.size == server.state.tariffs.size + 1 }
+        (panel.binding!!.tabLayout as TabLayout).getTabAt(panel.presenter.availableTariffs.indexOf(CarClass.MOVERS))!!.select()
+        idle()
+        (panel.binding!!.button as View).performClick()
+        idle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") as OrderTypeAutoFragment
+        tariffRow(sheet, 1).performClick() // Comfort
+        idle()
+        sheet.binding!!.button.performClick() // apply
+        idle()
+        check(PreparingOrderInteractorImpl.bookingState.tariff.id == 2) { "tariff ${PreparingOrderInteractorImpl.bookingState.tariff}" }
+        check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
+    }
+
     // job 9: the point under the pin on the map is looked up at the server and comes back as the drop-off
     @Test
     fun pickTheDropOffOnTheMap() {
@@ -270,11 +290,11 @@ class MainMapJobsTest : ProgramRun() {
         search.binding.viewButtonAction.performClick()
     }
 
+    private fun pickupPanel(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
+
     /** The selected page of the pickup panel's tariff carousel. */
-    private fun tariffPage(main: MainActivity): PickupTariffsPageFragment {
-        val panel = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
-        return panel.childFragmentManager.fragments.filterIsInstance<PickupTariffsPageFragment>().first()
-    }
+    private fun tariffPage(main: MainActivity): PickupTariffsPageFragment =
+        pickupPanel(main).childFragmentManager.fragments.filterIsInstance<PickupTariffsPageFragment>().first()
 
     /** A finger's tap on the row at [position] of [list], for lists that take taps by touch. */
     private fun tap(list: RecyclerView, position: Int) {
@@ -310,7 +330,7 @@ class MainMapJobsTest : ProgramRun() {
     private fun openOrderPanel(main: MainActivity): MainOrderFragment {
         val page = tariffPage(main)
         waitFor("the server's tariffs") { page.adapter.items.size == server.state.tariffs.size + 1 }
-        val panel = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
+        val panel = pickupPanel(main)
         (panel.binding!!.button as View).performClick()
         waitFor("the order panel") { main.supportFragmentManager.fragments.any { it is MainOrderFragment && it.isVisible } }
         return main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment

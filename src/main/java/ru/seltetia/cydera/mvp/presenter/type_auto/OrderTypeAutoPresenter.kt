@@ -80,11 +80,11 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
             val carClasses = tariffsInteractor.sortedCategories
                 .filter { vehicleType == null || it.vehicleTypes.contains(vehicleType) }
                 .filter {
-                    // ORDER drops MOVERS, FUTURE and TEMPLATE also drop COURIER, and EDIT keeps
-                    // only GRUZ.
+                    // ORDER drops MOVERS, FUTURE and TEMPLATE also drop COURIER, and MOVERS
+                    // (the movers' trucks) and EDIT keep only GRUZ.
                     when (orderType) {
                         ORDER -> it != CarClass.MOVERS
-                        MOVERS -> it == CarClass.MOVERS
+                        MOVERS -> it == CarClass.GRUZ
                         FUTURE -> it != CarClass.COURIER && it != CarClass.MOVERS
                         TEMPLATE -> it != CarClass.COURIER && it != CarClass.MOVERS
                         EDIT -> it == CarClass.GRUZ
