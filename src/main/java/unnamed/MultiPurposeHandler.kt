@@ -41,7 +41,18 @@ class MultiPurposeHandler private constructor(
           }
         }
       }
-      else -> (target as RadarActivity).initialArgument.controller?.refresh()
+      else -> {
+        val presenter: RadarPresenter = (target as RadarActivity).initialArgument
+        val order: AuctionOrder? = presenter.selectedOrder()
+        val tgfOrder = if (order is TgfOrder) order else null
+
+        if (tgfOrder != null && JobChecks.canStart(presenter.notificationJob)) {
+          presenter.notificationJob = CoroutineLauncher.launch(
+            presenter.presenterScope, null, null,
+            OrderNotificationLambda(presenter, tgfOrder, null), 3,
+          )
+        }
+      }
     }
   }
 
@@ -57,18 +68,7 @@ class MultiPurposeHandler private constructor(
           )
         }
       }
-      else -> {
-        val presenter: RadarPresenter = (target as RadarActivity).initialArgument
-        val order: AuctionOrder? = presenter.selectedOrder()
-        val tgfOrder = if (order is TgfOrder) order else null
-
-        if (tgfOrder != null && JobChecks.canStart(presenter.notificationJob)) {
-          presenter.notificationJob = CoroutineLauncher.launch(
-            presenter.presenterScope, null, null,
-            OrderNotificationLambda(presenter, tgfOrder, null), 3,
-          )
-        }
-      }
+      else -> (target as RadarActivity).initialArgument.controller?.refresh()
     }
   }
 }

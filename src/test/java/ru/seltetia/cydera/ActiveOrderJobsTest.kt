@@ -308,6 +308,18 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(dial.data.toString() == "tel:+7000000${order.driver!!.id}") { "dialled ${dial.data}" }
     }
 
+    // job 25: the driver's documents from the radar's driver card: the server's passport data in the sheet's rows
+    @Test
+    fun seeTheDriversDocuments() {
+        val order = placeOrder()
+        val radar = radarWithDriver(order)
+        tapDriverAction(radar, ActionType.DRIVER_INFO)
+        val sheet = { radar.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_DRIVER_PASSPORT_DATA")?.view }
+        waitFor("the driver's documents") { idle(); sheet() != null }
+        val list = sheet()!!.findViewById<RecyclerView>(2131296755).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        check(order.driver!!.family in visibleTexts(list)) { "the sheet shows ${visibleTexts(list)}" }
+    }
+
     // job 32: the active-orders notice (no launcher in the tree: started with the list extra it reads) shows the server's
     // order, and its row opens the order's details
     @Test
