@@ -16,9 +16,9 @@ internal class OrderLinkCoroutine(
         // Nothing opens when the request fails or returns an empty hash.
         if (result.isOk() && hash.isNotEmpty()) {
             // Only the corporate services have a web page for the order
-            val urlPattern: String? = when (serviceInfo.kind.ordinal) {
-                2 -> "https://corporate.cabs.example/orders/hash/%s"
-                3 -> "https://corporate.cargo.example/orders/hash/%s"
+            val urlPattern: String? = when (serviceInfo.kind) {
+                VehicleKind.TAXI -> "https://corporate.cabs.example/orders/hash/%s"
+                VehicleKind.TRUCK -> "https://corporate.cargo.example/orders/hash/%s"
                 else -> null
             }
 

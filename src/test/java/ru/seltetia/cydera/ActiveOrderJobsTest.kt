@@ -435,6 +435,30 @@ class ActiveOrderJobsTest : ProgramRun() {
     @Test
     fun rateTheTripFromItsDetails() {
         val order = placeOrder(steps = 1) // a driver takes it, and the trip ends
+        val details = finishedTripDetails(order)
+        clickText(details.window.decorView, "RATE_ORDER")
+        val rating = open(details, OrderRatingActivity::class.java)
+        rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; measure(0, 0); layout(0, 0, 1000, 2000) }
+        check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
+        rating.binding.rateBar.updateRating(4f, true)
+        rating.binding.sendButton.performClick()
+        waitFor("the rating on the server") { order.rating == 4 }
+    }
+
+    // job 26: share a finished trip from its details in the history: the link carries the code the server gave out
+    @Test
+    fun shareTheTripFromItsDetails() {
+        val order = placeOrder(steps = 1)
+        val details = finishedTripDetails(order)
+        clickText(details.window.decorView, "SHARE_ROUTE")
+        val chooser = next(details, "the share sheet") { it.action == Intent.ACTION_CHOOSER }
+        val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        val code = synchronized(server.state) { server.state.tempCodes.entries.single { it.value == order.id }.key }
+        check(link.endsWith("/orders/hash/$code")) { "shared '$link'" }
+    }
+
+    /** Ends the trip of [order] on the server and opens its details from the history in the main screen's drawer. */
+    private fun finishedTripDetails(order: Order): OrderDetailsActivity {
         synchronized(server.state) { order.status = Codes.COMPLETED; order.stage = Codes.CAR_COMPLETED }
         val main = openMainScreen()
         main.binding.viewToolbarBtnMenu.performClick()
@@ -445,13 +469,6 @@ class ActiveOrderJobsTest : ProgramRun() {
         val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> visibleTexts(r).any { "Station Square" in it } } }
         waitFor("the trip in the history") { list.measure(0, 0); list.layout(0, 0, 1080, 4000); row() != null }
         row()!!.performClick()
-        val details = follow(history, OrderDetailsActivity::class.java)
-        clickText(details.window.decorView, "RATE_ORDER")
-        val rating = open(details, OrderRatingActivity::class.java)
-        rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; measure(0, 0); layout(0, 0, 1000, 2000) }
-        check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
-        rating.binding.rateBar.updateRating(4f, true)
-        rating.binding.sendButton.performClick()
-        waitFor("the rating on the server") { order.rating == 4 }
+        return follow(history, OrderDetailsActivity::class.java)
     }
 }
