@@ -24,14 +24,14 @@ class ActivityCallback(private val activity: ChatActivity, private val kind: Int
         val presenter = activity.presenter
         when (kind) {
             0, 8 -> presenter.onMessageTapped(value as Long)
-            1 -> when ((value as LabeledItem).id) {
+            1 -> when (value as Int) {
                 0 -> launchCamera()
                 1 -> activity.attachmentPicker.pickFromGallery()
                 2 -> pickExternal("*/*")
                 else -> pickExternal("video/*")
             }
             3 -> {
-                val itemId = (value as LabeledItem).id
+                val itemId = value as Int
                 val action = MessageAction.values().firstOrNull { it.id == itemId } ?: return
                 val messageId = presenter.lastMessageId ?: return
                 val message = presenter.chatHelper.findMessage(messageId) ?: return

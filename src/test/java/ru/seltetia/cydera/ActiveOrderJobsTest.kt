@@ -279,7 +279,8 @@ class ActiveOrderJobsTest : ProgramRun() {
         idle()
     }
 
-    // job 31: write to the driver from the radar's driver card; the server keeps the message for the order
+    // job 31: write to the driver from the radar's driver card; the server keeps the message for the order, and the
+    // attachments menu offers a picture from the gallery
     @Test
     fun writeToTheDriver() {
         val order = placeOrder()
@@ -294,6 +295,11 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(order.messages.filter { it.fromClient }.map { it.text } == listOf("I am at the entrance")) { "sent ${order.messages.map { it.text }}" }
         server.chat.driverSays(order.id, "Coming out to you")
         waitFor("the driver's answer in the chat") { show(chat, "chat").any { "Coming out to you" in it } }
+        // A picture from the gallery: the attachments menu's entry starts the gallery pick.
+        chat.binding.imageView.performClick()
+        idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, chat.getString(R.string.attachments_gallery))
+        next(chat, "the gallery") { it.action == Intent.ACTION_PICK }
     }
 
     // job 34: call the driver from the driver card: the server's masked number goes to the dialer
