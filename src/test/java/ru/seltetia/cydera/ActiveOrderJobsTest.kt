@@ -279,7 +279,8 @@ class ActiveOrderJobsTest : ProgramRun() {
         idle()
     }
 
-    // job 31: write to the driver from the radar's driver card; the server keeps the message for the order
+    // job 31: write to the driver from the radar's driver card; the server keeps the message for the order, and the
+    // attachments menu offers a picture from the gallery
     @Test
     fun writeToTheDriver() {
         val order = placeOrder()
@@ -294,6 +295,11 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(order.messages.filter { it.fromClient }.map { it.text } == listOf("I am at the entrance")) { "sent ${order.messages.map { it.text }}" }
         server.chat.driverSays(order.id, "Coming out to you")
         waitFor("the driver's answer in the chat") { show(chat, "chat").any { "Coming out to you" in it } }
+        // A picture from the gallery: the attachments menu's entry starts the gallery pick.
+        chat.binding.imageView.performClick()
+        idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, chat.getString(R.string.attachments_gallery))
+        next(chat, "the gallery") { it.action == Intent.ACTION_PICK }
     }
 
     // job 34: call the driver from the driver card: the server's masked number goes to the dialer
@@ -306,6 +312,18 @@ class ActiveOrderJobsTest : ProgramRun() {
         val dial = next(radar, "the dialer") { it.action == Intent.ACTION_DIAL || it.action == Intent.ACTION_CALL }
         check(sent("set_asterisk_call_type"))
         check(dial.data.toString() == "tel:+7000000${order.driver!!.id}") { "dialled ${dial.data}" }
+    }
+
+    // job 25: the driver's documents from the radar's driver card: the server's passport data in the sheet's rows
+    @Test
+    fun seeTheDriversDocuments() {
+        val order = placeOrder()
+        val radar = radarWithDriver(order)
+        tapDriverAction(radar, ActionType.DRIVER_INFO)
+        val sheet = { radar.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_DRIVER_PASSPORT_DATA")?.view }
+        waitFor("the driver's documents") { idle(); sheet() != null }
+        val list = sheet()!!.findViewById<RecyclerView>(2131296755).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        check(order.driver!!.family in visibleTexts(list)) { "the sheet shows ${visibleTexts(list)}" }
     }
 
     // job 32: the active-orders notice (no launcher in the tree: started with the list extra it reads) shows the server's
@@ -423,6 +441,30 @@ class ActiveOrderJobsTest : ProgramRun() {
     @Test
     fun rateTheTripFromItsDetails() {
         val order = placeOrder(steps = 1) // a driver takes it, and the trip ends
+        val details = finishedTripDetails(order)
+        clickText(details.window.decorView, "RATE_ORDER")
+        val rating = open(details, OrderRatingActivity::class.java)
+        rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; measure(0, 0); layout(0, 0, 1000, 2000) }
+        check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
+        rating.binding.rateBar.updateRating(4f, true)
+        rating.binding.sendButton.performClick()
+        waitFor("the rating on the server") { order.rating == 4 }
+    }
+
+    // job 26: share a finished trip from its details in the history: the link carries the code the server gave out
+    @Test
+    fun shareTheTripFromItsDetails() {
+        val order = placeOrder(steps = 1)
+        val details = finishedTripDetails(order)
+        clickText(details.window.decorView, "SHARE_ROUTE")
+        val chooser = next(details, "the share sheet") { it.action == Intent.ACTION_CHOOSER }
+        val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        val code = synchronized(server.state) { server.state.tempCodes.entries.single { it.value == order.id }.key }
+        check(link.endsWith("/orders/hash/$code")) { "shared '$link'" }
+    }
+
+    /** Ends the trip of [order] on the server and opens its details from the history in the main screen's drawer. */
+    private fun finishedTripDetails(order: Order): OrderDetailsActivity {
         synchronized(server.state) { order.status = Codes.COMPLETED; order.stage = Codes.CAR_COMPLETED }
         val main = openMainScreen()
         main.binding.viewToolbarBtnMenu.performClick()
@@ -433,13 +475,6 @@ class ActiveOrderJobsTest : ProgramRun() {
         val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> visibleTexts(r).any { "Station Square" in it } } }
         waitFor("the trip in the history") { list.measure(0, 0); list.layout(0, 0, 1080, 4000); row() != null }
         row()!!.performClick()
-        val details = follow(history, OrderDetailsActivity::class.java)
-        clickText(details.window.decorView, "RATE_ORDER")
-        val rating = open(details, OrderRatingActivity::class.java)
-        rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; measure(0, 0); layout(0, 0, 1000, 2000) }
-        check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
-        rating.binding.rateBar.updateRating(4f, true)
-        rating.binding.sendButton.performClick()
-        waitFor("the rating on the server") { order.rating == 4 }
+        return follow(history, OrderDetailsActivity::class.java)
     }
 }
