@@ -4,7 +4,7 @@ import ru.seltetia.cydera.R
 
 /**
  * The rows of the profile menu, in display order. ProfileMenuFragment.onMenuItemClick dispatches
- * on the ordinal, so the first ten constants keep the order of its branches. Rows whose section
+ * on the ordinal, so the ten constants keep the order of its ten branches. Rows whose section
  * differs from the previous row's get a separator.
  */
 enum class ProfileMenuItem(
@@ -23,6 +23,5 @@ enum class ProfileMenuItem(
     BUSINESS_CARDS(R.string.profile_menu_business_cards, R.drawable.ic_profile_menu_drawable, 2),
     BECOME_DRIVER(R.string.profile_menu_become_driver, R.drawable.ic_profile_menu_drawable, 2),
     BECOME_DRIVER_GRUZ(R.string.profile_menu_become_driver_gruz, R.drawable.ic_profile_menu_drawable, 2),
-    LOGOUT(R.string.profile_menu_logout, R.drawable.ic_profile_menu_drawable, 3),
     ANALITYCS(R.string.profile_menu_analytics, R.drawable.ic_profile_menu_drawable, 3)
 }
