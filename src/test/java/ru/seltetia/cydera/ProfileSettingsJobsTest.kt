@@ -40,6 +40,7 @@ import ru.seltetia.cydera.ui.activities.settings.NameSettingsActivity
 import ru.seltetia.cydera.ui.activities.settings.NotificationSettingsActivity
 import ru.seltetia.cydera.ui.activities.settings.PasswordSettingsActivity
 import ru.seltetia.cydera.ui.fragment.ProfileMenuFragment
+import ru.seltetia.cydera.ui.screens.admin.AdminActivity
 import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
@@ -51,7 +52,10 @@ import server.Order
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionDetailsActivity
 import ru.seltetia.cydera.ui.screens.promotions.SitePromotionsActivity
 import ru.seltetia.cydera.ui.activities.settings.RadiosSettingsActivity
+import unnamed.AdminTab
 import unnamed.AppConfig
+import unnamed.FeatureFlags
+import unnamed.FlagInteractorHolder
 import unnamed.AppFlavor
 import unnamed.AppPreferences2
 import unnamed.AuthSession
@@ -360,6 +364,31 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("upload_device_logs") { sent("upload_device_logs") }
         about.findViewById<View>(R.id.about_app_link_text).performClick()
         follow(about, LicenseAgreementsActivity::class.java)
+    }
+
+    // job 55, the admin screen: a privileged user's tap on About's icon opens it, and its feature toggles page lists the flags
+    @Test
+    fun openTheFeatureTogglesAsAnAdmin() {
+        val main = openMainScreen()
+        val rights = FlagInteractorHolder.interactor
+        rights.loadHolidays()
+        rights.isAdmin = true // the remote config's admin list names this phone; the stand-in config lists no one
+        try {
+            openProfileMenu(main)
+            clickText(main, main.getString(R.string.profile_menu_help))
+            clickText(dialog(), main.getString(R.string.profile_menu_item_5))
+            val about = follow(main, AboutAppActivity::class.java)
+            about.findViewById<View>(R.id.view_til_company_name).performClick()
+            val admin = follow(about, AdminActivity::class.java)
+            admin.binding.pager.currentItem = admin.tabs.indexOf(AdminTab.FEATURE_TOGGLES)
+            idle()
+            val list = admin.findViewById<RecyclerView>(R.id.feature_toggle_management_recycler_view)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+            check(list.childCount == FeatureFlags.defaultFlags.size) { "the feature toggles show ${visibleTexts(list)}" }
+        } finally {
+            rights.isAdmin = false
+        }
     }
 
     // job 56: five stars in the rate prompt ask the store for a review; the store's stand-in has none, so its page opens,
