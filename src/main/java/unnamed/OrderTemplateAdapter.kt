@@ -127,7 +127,7 @@ class OrderTemplateAdapter(
                             vh.value.text = (templateState?.order?.paymentInfo as? PaymentInfo)?.let { PaymentTextFormatter.paymentInfoText(context, it) } ?:
                                     (templateState?.order?.let { PaymentTextFormatter.paymentTypeName(context, it.paymentType) } ?: "")
                         }
-                        CarouselItemType.PROMO -> {
+                        CarouselItemType.OPTIONS -> {
                             vh.icon.setImageResource(R.drawable.ic_active_promo_24px)
                             vh.title.setText(R.string.order_promo)
 

@@ -21,6 +21,7 @@ import org.json.JSONObject
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
 import ru.seltetia.cydera.ui.screens.favorite.FavoritePlacesParentActivity
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteTemplatesFragment
+import ru.seltetia.cydera.ui.screens.favorite.add.OrderTemplateActivity
 import unnamed.GeoPoint2
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
@@ -63,6 +64,7 @@ import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RecipientDialogFragment
 import unnamed.SignalSessionManager
+import unnamed.TariffItemEvent
 import unnamed.TgfOrder
 
 class PlaceOrderJobsTest : ProgramRun() {
@@ -234,6 +236,21 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(draft.pickUp?.location == GeoPoint2(59.939, 30.315) && draft.dropOffAddresses.map { it.location } == listOf(GeoPoint2(59.95, 30.33))) {
             "the draft's route is ${draft.allAddresses().map { it.location }}"
         }
+    }
+
+    // job 22: a new trip template lists its rows; the options row shows its title like the others
+    @Test
+    fun newTripTemplateListsItsOptions() {
+        val places = openFavourites()
+        val templates = places.supportFragmentManager.fragments.first { it is FavoriteTemplatesFragment } as FavoriteTemplatesFragment
+        templates.binding!!.addButton!!.performClick()
+        val editor = open(places, OrderTemplateActivity::class.java)
+        val row = editor.optionsAdapter!!.items.indexOfFirst { (it as? TariffItemEvent)?.item == CarouselItemType.OPTIONS }
+        val list = editor.binding.firstList as RecyclerView
+        list.scrollToPosition(row)
+        idle()
+        val texts = visibleTexts(list.findViewHolderForAdapterPosition(row)!!.itemView)
+        check(editor.getString(R.string.order_promo) in texts) { "the options row shows $texts" }
     }
 
     // job 23: delete a favourite address from its menu; the server drops it
