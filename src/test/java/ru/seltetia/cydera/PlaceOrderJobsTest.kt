@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -238,19 +239,27 @@ class PlaceOrderJobsTest : ProgramRun() {
         }
     }
 
-    // job 22: a new trip template lists its rows; the options row shows its title like the others
+    // job 22: a new trip template's rows: the options row shows its title like the others, and the time row takes a time of day
     @Test
-    fun newTripTemplateListsItsOptions() {
+    fun fillTheRowsOfANewTripTemplate() {
         val places = openFavourites()
         val templates = places.supportFragmentManager.fragments.first { it is FavoriteTemplatesFragment } as FavoriteTemplatesFragment
         templates.binding!!.addButton!!.performClick()
         val editor = open(places, OrderTemplateActivity::class.java)
-        val row = editor.optionsAdapter!!.items.indexOfFirst { (it as? TariffItemEvent)?.item == CarouselItemType.OPTIONS }
         val list = editor.binding.firstList as RecyclerView
-        list.scrollToPosition(row)
+        fun row(type: CarouselItemType): View {
+            val row = editor.optionsAdapter!!.items.indexOfFirst { (it as? TariffItemEvent)?.item == type }
+            list.scrollToPosition(row)
+            idle()
+            return list.findViewHolderForAdapterPosition(row)!!.itemView
+        }
+        check(editor.getString(R.string.order_promo) in visibleTexts(row(CarouselItemType.OPTIONS))) { "the options row shows ${visibleTexts(row(CarouselItemType.OPTIONS))}" }
+        row(CarouselItemType.DATE).performClick()
         idle()
-        val texts = visibleTexts(list.findViewHolderForAdapterPosition(row)!!.itemView)
-        check(editor.getString(R.string.order_promo) in texts) { "the options row shows $texts" }
+        tap(editor.timePickerPopup!!.list!!, 1)
+        editor.timePickerDialog!!.apply { updateTime(10, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        check("10:30" in visibleTexts(row(CarouselItemType.DATE))) { "the time row shows ${visibleTexts(row(CarouselItemType.DATE))}" }
     }
 
     // job 23: delete a favourite address from its menu; the server drops it

@@ -94,7 +94,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
         // The popup is built on the first call only. The items and callback created then are
         // reused by every later call.
         if (timePickerPopup == null) {
-            val popup = ItemPopup(this) { item -> onTimeOptionSelected(item as TextItemState, time) }
+            val popup = ItemPopup(this) { id -> onTimeOptionSelected(id as Int, time) }
             timePickerPopup = popup
             val now = TextItemState(0)
             now.setTextFromResource(this, 2131887456)
@@ -113,9 +113,9 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
      * Item 0 of the time popup orders as soon as possible; item 1 asks for the time of day,
      * starting from [time] when it is set.
      */
-    fun onTimeOptionSelected(item: TextItemState, time: OrderTime) {
+    fun onTimeOptionSelected(id: Int, time: OrderTime) {
         val templatePresenter = presenter
-        if (item.id == 0) {
+        if (id == 0) {
             templatePresenter.order = templatePresenter.order.copy(orderTime = OrderTime())
             templatePresenter.renderState()
             return
