@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -21,6 +22,7 @@ import org.json.JSONObject
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteAddressesFragment
 import ru.seltetia.cydera.ui.screens.favorite.FavoritePlacesParentActivity
 import ru.seltetia.cydera.ui.screens.favorite.FavoriteTemplatesFragment
+import ru.seltetia.cydera.ui.screens.favorite.add.OrderTemplateActivity
 import unnamed.GeoPoint2
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
@@ -63,6 +65,7 @@ import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RecipientDialogFragment
 import unnamed.SignalSessionManager
+import unnamed.TariffItemEvent
 import unnamed.TgfOrder
 
 class PlaceOrderJobsTest : ProgramRun() {
@@ -234,6 +237,29 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(draft.pickUp?.location == GeoPoint2(59.939, 30.315) && draft.dropOffAddresses.map { it.location } == listOf(GeoPoint2(59.95, 30.33))) {
             "the draft's route is ${draft.allAddresses().map { it.location }}"
         }
+    }
+
+    // job 22: a new trip template's rows: the options row shows its title like the others, and the time row takes a time of day
+    @Test
+    fun fillTheRowsOfANewTripTemplate() {
+        val places = openFavourites()
+        val templates = places.supportFragmentManager.fragments.first { it is FavoriteTemplatesFragment } as FavoriteTemplatesFragment
+        templates.binding!!.addButton!!.performClick()
+        val editor = open(places, OrderTemplateActivity::class.java)
+        val list = editor.binding.firstList as RecyclerView
+        fun row(type: CarouselItemType): View {
+            val row = editor.optionsAdapter!!.items.indexOfFirst { (it as? TariffItemEvent)?.item == type }
+            list.scrollToPosition(row)
+            idle()
+            return list.findViewHolderForAdapterPosition(row)!!.itemView
+        }
+        check(editor.getString(R.string.order_promo) in visibleTexts(row(CarouselItemType.OPTIONS))) { "the options row shows ${visibleTexts(row(CarouselItemType.OPTIONS))}" }
+        row(CarouselItemType.DATE).performClick()
+        idle()
+        tap(editor.timePickerPopup!!.list!!, 1)
+        editor.timePickerDialog!!.apply { updateTime(10, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        check("10:30" in visibleTexts(row(CarouselItemType.DATE))) { "the time row shows ${visibleTexts(row(CarouselItemType.DATE))}" }
     }
 
     // job 23: delete a favourite address from its menu; the server drops it
