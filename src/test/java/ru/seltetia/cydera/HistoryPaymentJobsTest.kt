@@ -98,6 +98,17 @@ class HistoryPaymentJobsTest : ProgramRun() {
     }
 
     /** Lays the list out at a phone's width, so its rows exist as views (the drawer and dialogs are not laid out here). */
+    /** Opens the payment hub with a server card ending in [last4] and that card's row menu; gives the hub and the menu's list. */
+    private fun openTheCardMenu(id: String, last4: String): Pair<PaymentSettingsActivity, RecyclerView> {
+        synchronized(server.state) { account.cards.add(Card(id, "411111******$last4", "HOLDER", 12, 30)) }
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        val list = hub.findViewById<RecyclerView>(R.id.card_list)
+        waitFor("the server's card") { list.apply { layoutFull() }.hasText(last4) }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText(last4) }.findViewById<View>(R.id.payment_card_more).performClick()
+        val cards = hub.supportFragmentManager.fragments.first { it is PaymentSettingsCardsFragment } as PaymentSettingsCardsFragment
+        return hub to cards.helper!!.list!!.apply { layoutFull() }
+    }
+
     private fun RecyclerView.layoutFull() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         layout(0, 0, measuredWidth, measuredHeight)
@@ -188,13 +199,8 @@ class HistoryPaymentJobsTest : ProgramRun() {
     // job 38, removal: a card deleted from its row's menu is removed by the server, and the page is empty again
     @Test
     fun deleteABankCard() {
-        synchronized(server.state) { account.cards.add(Card("c38", "411111******3838", "HOLDER", 12, 30)) }
-        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
-        val list = hub.findViewById<RecyclerView>(R.id.card_list)
-        waitFor("the server's card") { list.apply { layoutFull() }.hasText("3838") }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("3838") }.findViewById<View>(R.id.payment_card_more).performClick()
-        val cards = hub.supportFragmentManager.fragments.first { it is PaymentSettingsCardsFragment } as PaymentSettingsCardsFragment
-        cards.helper!!.list!!.apply { layoutFull() }.getChildAt(1).performClick() // the menu's second row: delete
+        val (hub, menu) = openTheCardMenu("c38", "3838")
+        menu.getChildAt(1).performClick() // the menu's second row: delete
         ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.action_delete))
         waitFor("remove and the empty cards page") { sentBy("remove") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
         check(synchronized(server.state) { account.cards }.isEmpty()) { "the server kept ${account.cards.map { it.id }}" }
@@ -203,17 +209,12 @@ class HistoryPaymentJobsTest : ProgramRun() {
     // job 38, renaming: the name typed in the card menu's rename dialog becomes the card's title in the list
     @Test
     fun renameABankCard() {
-        synchronized(server.state) { account.cards.add(Card("c38r", "411111******3883", "HOLDER", 12, 30)) }
-        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
-        val list = hub.findViewById<RecyclerView>(R.id.card_list)
-        waitFor("the server's card") { list.apply { layoutFull() }.hasText("3883") }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("3883") }.findViewById<View>(R.id.payment_card_more).performClick()
-        val cards = hub.supportFragmentManager.fragments.first { it is PaymentSettingsCardsFragment } as PaymentSettingsCardsFragment
-        cards.helper!!.list!!.apply { layoutFull() }.getChildAt(0).performClick() // the menu's first row: rename
+        val (hub, menu) = openTheCardMenu("c38r", "3883")
+        menu.getChildAt(0).performClick() // the menu's first row: rename
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         dialog.findEdit()!!.setText("Salary card")
         dialog.click(hub.getString(R.string.dialog_btn_rename))
-        waitFor("the new name in the list") { list.apply { layoutFull() }.hasText("Salary card") }
+        waitFor("the new name in the list") { hub.findViewById<RecyclerView>(R.id.card_list).apply { layoutFull() }.hasText("Salary card") }
     }
 
     // job 39: the balance opens the personal account with the server's balance; a top-up from a saved card raises it and enters the history
