@@ -109,6 +109,16 @@ class HistoryPaymentJobsTest : ProgramRun() {
         return hub to cards.helper!!.list!!.apply { layoutFull() }
     }
 
+    /** Opens the family page from the profile menu's balance; gives the payment hub and the page. */
+    private fun openTheFamilyPage(): Pair<PaymentSettingsActivity, PaymentSettingsFamilyFragment> {
+        val main = openMainScreen()
+        main.profileMenuFragment!!.balanceContainer!!.performClick()
+        val hub = follow(main, PaymentSettingsActivity::class.java)
+        val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
+        hub.selectTab(personal.requireView().findViewById<TabLayout>(R.id.tab_layout), hub.getString(R.string.tab_family))
+        return hub to personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
+    }
+
     private fun RecyclerView.layoutFull() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         layout(0, 0, measuredWidth, measuredHeight)
@@ -258,13 +268,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
     // job 40: a member added to the family account from its empty page is kept by the server and listed
     @Test
     fun addAFamilyMember() {
-        val main = openMainScreen()
-        main.profileMenuFragment!!.balanceContainer!!.performClick()
-        val hub = follow(main, PaymentSettingsActivity::class.java)
-        val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
-        val tabs = personal.requireView().findViewById<TabLayout>(R.id.tab_layout)
-        hub.selectTab(tabs, hub.getString(R.string.tab_family))
-        val family = personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
+        val (hub, family) = openTheFamilyPage()
         // Its first load done (a refresh asked for while one runs is dropped, so the one after the adding would be lost).
         waitFor("the empty family page") {
             family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true && sentBy("get_family_childs") && !family.binding!!.progressView.isShown
@@ -282,12 +286,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
     @Test
     fun removeAFamilyMember() {
         synchronized(server.state) { account.children["79110004141"] = "Grandpa" }
-        val main = openMainScreen()
-        main.profileMenuFragment!!.balanceContainer!!.performClick()
-        val hub = follow(main, PaymentSettingsActivity::class.java)
-        val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
-        hub.selectTab(personal.requireView().findViewById(R.id.tab_layout), hub.getString(R.string.tab_family))
-        val family = personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
+        val (_, family) = openTheFamilyPage()
         val list = family.binding!!.recyclerView
         waitFor("the member") { list.apply { layoutFull() }.hasText("Grandpa") }
         list.getChildAt(0).findViewById<View>(R.id.more_button).performClick()
@@ -371,12 +370,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
     // job 40, error path: a phone the app's rules refuse is not sent, and the form's phone field says why
     @Test
     fun aWrongFamilyPhoneIsNotSent() {
-        val main = openMainScreen()
-        main.profileMenuFragment!!.balanceContainer!!.performClick()
-        val hub = follow(main, PaymentSettingsActivity::class.java)
-        val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
-        hub.selectTab(personal.requireView().findViewById(R.id.tab_layout), hub.getString(R.string.tab_family))
-        val family = personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
+        val (hub, family) = openTheFamilyPage()
         waitFor("the empty family page") { family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true }
         family.requireView().findViewById<View>(R.id.button_primary).performClick()
         family.addMemberForm!!.phoneField!!.setText("12345")
