@@ -97,7 +97,6 @@ class HistoryPaymentJobsTest : ProgramRun() {
         o.id
     }
 
-    /** Lays the list out at a phone's width, so its rows exist as views (the drawer and dialogs are not laid out here). */
     /** Opens the payment hub with a server card ending in [last4] and that card's row menu; gives the hub and the menu's list. */
     private fun openTheCardMenu(id: String, last4: String): Pair<PaymentSettingsActivity, RecyclerView> {
         synchronized(server.state) { account.cards.add(Card(id, "411111******$last4", "HOLDER", 12, 30)) }
@@ -117,11 +116,6 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val personal = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPersonalAccountFragment }
         hub.selectTab(personal.requireView().findViewById<TabLayout>(R.id.tab_layout), hub.getString(R.string.tab_family))
         return hub to personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
-    }
-
-    private fun RecyclerView.layoutFull() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, measuredWidth, measuredHeight)
     }
 
     // job 35: order history shows the server's past trips; a tapped trip opens its details

@@ -337,11 +337,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val history = follow(main, OrdersHistoryActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.list)
         val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> visibleTexts(r).any { "Lost Street" in it } } }
-        waitFor("the trip in the history") { // laid out at a phone's size, so the rows exist as views
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-            row() != null
-        }
+        waitFor("the trip in the history") { list.layoutFull(); row() != null }
         row()!!.performClick()
         val details = follow(history, OrderDetailsActivity::class.java)
         clickText(details, "FORGOT_STH")
@@ -383,8 +379,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
             admin.binding.pager.currentItem = admin.tabs.indexOf(AdminTab.FEATURE_TOGGLES)
             idle()
             val list = admin.findViewById<RecyclerView>(R.id.feature_toggle_management_recycler_view)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+            list.layoutFull()
             check(list.childCount == FeatureFlags.defaultFlags.size) { "the feature toggles show ${visibleTexts(list)}" }
         } finally {
             rights.isAdmin = false

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.test.platform.app.InstrumentationRegistry
@@ -251,6 +252,12 @@ abstract class ProgramRun {
     protected fun requests() = synchronized(server.log) { server.log.map { it.type.ifEmpty { "GET " + it.path } } }
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** Lays the list out at a phone's width, so its rows exist as views (the drawer and dialogs are not laid out here). */
+    protected fun RecyclerView.layoutFull() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, measuredWidth, measuredHeight)
+    }
 
     /** Runs the main looper (and its clock) while the app's background work answers, until [done] or the timeout. */
     protected fun waitFor(what: String, seconds: Long = 30, done: () -> Boolean) {
