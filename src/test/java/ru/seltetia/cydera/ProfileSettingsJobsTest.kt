@@ -359,7 +359,9 @@ class ProfileSettingsJobsTest : ProgramRun() {
         repeat(5) { about.findViewById<View>(R.id.view_til_company_name).performClick() } // no time passes between them: quick taps
         waitFor("upload_device_logs") { sent("upload_device_logs") }
         about.findViewById<View>(R.id.about_app_link_text).performClick()
-        follow(about, LicenseAgreementsActivity::class.java)
+        val licences = follow(about, LicenseAgreementsActivity::class.java)
+        // The page it shows ships in the app's assets
+        licences.assets.open(shadowOf(licences.binding.webView).lastLoadedUrl.removePrefix("file:///android_asset/")).close()
     }
 
     // job 55, the admin screen: a privileged user's tap on About's icon opens it, and its feature toggles page lists the flags
