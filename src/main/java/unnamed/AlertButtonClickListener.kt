@@ -3,8 +3,7 @@ package unnamed
 import android.view.View
 
 /**
- * Click on one of the three buttons of a Dialog2: runs that button's action, then closes the dialog
- * (the close handler of PhoneCodeDialogController drops the photos the action sends).
+ * Click on one of the three buttons of a Dialog2: runs that button's action, then closes the dialog.
  */
 class AlertButtonClickListener(private val host: Dialog2, private val index: Int) : View.OnClickListener {
     override fun onClick(v: View?) {

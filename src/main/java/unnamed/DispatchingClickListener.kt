@@ -111,7 +111,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
           }
         }
       }
-      8 -> (target as PhoneCodeDialogController).dismissDialog()
+      8 -> (target as PhoneCodeDialogController).presenter.pickFromGallery()
       9 -> ((target as TabAndPromoAdapter).onClickListener as (Any?) -> Any?).invoke(view!!)
       10 -> ((target as SpecialAbilitiesSettingsActivity).binding.extraView as MaterialSwitch).toggle()
       11 -> {

@@ -40,12 +40,15 @@ class PhoneCodeDialogController(
             // The negative button only closes the dialog; the positive one sends the typed text and
             // the photos to whom mode names (send).
             builder.setNegativeButton(R.string.cabinet_dialog_cancel) { controller.dismissDialog() }
-            builder.setPositiveButton(2131886176) { controller.send() }
+            builder.setPositiveButton(2131886176, null)
             // The dialog cannot be cancelled by back press or an outside touch. It closes only
             // through its buttons or dismissDialog.
             dialogHolder.isCancelable = false
             dialogHolder.onDismissListener = PhotoActionHandler(controller, 2)
             val buildDialog = builder.buildDialog()
+            // The positive button leaves the dialog open while send runs (closing it deletes the photos
+            // that send uploads); send closes it once the server has answered.
+            buildDialog.secondButton?.setOnClickListener { controller.send() }
             // This must be assigned before the lookups below, because they read the views through
             // controller.dialog.
             controller.dialog = buildDialog

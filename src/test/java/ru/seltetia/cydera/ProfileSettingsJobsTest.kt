@@ -12,14 +12,17 @@ import androidx.appcompat.app.AppCompatDelegate
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.materialswitch.MaterialSwitch
+import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -323,7 +326,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("the message at support") { server.state.okkMessages[phone].orEmpty().any { it.fromClient && it.text == "I left my umbrella" } }
     }
 
-    // job 54: a lost item is reported from a finished trip's details (history, FORGOT_STH), and the report reaches support
+    // job 54: a lost item is reported from a finished trip's details (history, FORGOT_STH) with a photo from the gallery, and the report reaches support
     @Test
     fun reportAnItemLeftInTheCar() {
         val main = openMainScreen()
@@ -341,10 +344,17 @@ class ProfileSettingsJobsTest : ProgramRun() {
         row()!!.performClick()
         val details = follow(history, OrderDetailsActivity::class.java)
         clickText(details, "FORGOT_STH")
+        // The dialog's attach button picks a photo of the item from the gallery, and the dialog shows it
+        dialog().findViewById<View>(R.id.btnAddPhone).performClick()
+        waitFor("the gallery pick") { started(details) { it.action == Intent.ACTION_PICK } != null }
+        val photo = File(details.cacheDir, "umbrella.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(details).receiveResult(shadowOf(details).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor("the photo in the dialog") { dialog().findViewById<RecyclerView>(R.id.contactList).adapter?.itemCount == 1 }
         dialog().findViewById<EditText>(R.id.etAddPhone).setText("A black umbrella")
         dialog().findViewById<View>(R.id.typed_wrapper_second_button).performClick()
         waitFor("the report at support") { server.state.okkMessages[phone].orEmpty().any { it.fromClient && it.text == "A black umbrella" } }
-        check(synchronized(server.log) { server.log.any { it.type == "client_forgot2" && it.long("order_id") == trip.id } }) { "the report names another order" }
+        check(synchronized(server.log) { server.log.any { it.type == "client_forgot2" && it.long("order_id") == trip.id && it.files.size == 1 } }) { "the report names another order or lacks its photo" }
         waitFor("the app's confirmation") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.operation_result_ok) }
     }
 
