@@ -11,6 +11,7 @@ import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.content.Intent
 import android.view.View
+import android.view.accessibility.AccessibilityManager
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import ru.seltetia.cydera.ui.activities.PhoneBookActivity
@@ -32,6 +33,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import ru.seltetia.cydera.ui.screens.main.MainActivity
@@ -104,10 +106,18 @@ class PlaceOrderJobsTest : ProgramRun() {
         server.state.courierTariffs.clear()
     }
 
-    // job 20: place an order A to B from the order panel; the server takes it and the app opens the radar
+    // job 20: place an order A to B from the order panel; the server takes it and the app opens the radar. A screen
+    // reader is on: the order button reads the order out, its price, pickup and destination.
     @Test
     fun orderATaxiFromAFavouriteAddress() {
-        val main = toOrderPanel()
+        val reader = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java))
+        reader.setEnabled(true)
+        reader.setTouchExplorationEnabled(true)
+        val main = try {
+            toOrderPanel().also { waitFor("the spoken order") { it.findViewById<View>(R.id.order_button).contentDescription != null } }
+        } finally { reader.setTouchExplorationEnabled(false); reader.setEnabled(false) }
+        val spoken = main.findViewById<View>(R.id.order_button).contentDescription?.lines()
+        check(spoken?.getOrNull(1)?.startsWith("From: ") == true && spoken.getOrNull(2)?.startsWith("To: ") == true) { "the order button reads $spoken" }
         orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
         waitFor("the radar") { started(main, RadarActivity::class.java) != null }
         val order = server.state.orders.values.single { it.phone == phone }
