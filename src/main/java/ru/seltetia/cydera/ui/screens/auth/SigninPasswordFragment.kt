@@ -532,7 +532,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
                 typedWrapper.setButtonText(2131886663)
                 typedWrapper.setMessageFromResource(2131886662)
                 typedWrapper.setNegativeButton(2131886661, DialogButtonListener(this, 0))
-                dialog2.title = context.getString(2131886193)
+                dialog2.secondButtonText = context.getString(2131886193)
                 noticeDialog = typedWrapper.buildDialog()
             }
         }
