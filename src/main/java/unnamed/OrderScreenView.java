@@ -52,7 +52,7 @@ extends MvpView {
 
     public void close();
 
-    /** The price breakdown of the order. */
+    /** Opens the boost sheet of the order. */
     public void showTimeSlot(int cityId, int total, int acceleration, int discount, int details, long orderId, PaymentType paymentType);
 
     public void showStatusText(OrderState state, String text);

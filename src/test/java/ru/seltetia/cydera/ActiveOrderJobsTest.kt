@@ -261,6 +261,27 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("set_acceleration") { order.price > 300 }
     }
 
+    // job 29: speed up the waiting order from its details (the radar's menu opens them): the Speed up button opens the
+    // boost sheet, whose price reaches the server; the cancel screen's offer to speed up instead opens the sheet again
+    @Test
+    fun boostTheWaitingOrderFromItsDetails() {
+        val order = placeOrder()
+        val radar = openRadar(order)
+        pickFromRadarMenu(radar, 2131887359)
+        val details = follow(radar, OrderDetailsActivity::class.java)
+        val sheet = { idle(); details.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_BOOST_ORDER")?.view }
+        waitFor("the Speed up button") { idle(); details.binding.boostButton.visibility == View.VISIBLE }
+        details.binding.boostButton.performClick()
+        sheet()!!.findViewById<View>(2131297255).performClick()
+        sheet()!!.findViewById<View>(2131297277).performClick()
+        waitFor("set_acceleration") { order.price > 300 }
+        waitFor("the sheet to close") { sheet() == null }
+        clickText(details.window.decorView, "CANCEL_THE_ORDER")
+        val cancel = follow(details, CancelOrderActivity::class.java)
+        cancel.binding.viewAccelerate.actionView!!.performClick()
+        waitFor("the boost sheet in the details") { sheet() != null }
+    }
+
     /** The server gives the order its nearest driver and says so; the radar's card shows the car's number. */
     private fun driverTakes(radar: RadarActivity, order: Order) {
         signalsOn(radar)

@@ -239,9 +239,11 @@ class PlaceOrderJobsTest : ProgramRun() {
         }
     }
 
-    // job 22: a new trip template's rows: the options row shows its title like the others, and the time row takes a time of day
+    // job 22: a new trip template's rows: the options row shows its title like the others, the time row takes a time of
+    // day, and the payment row takes the card chosen on the payment screen
     @Test
     fun fillTheRowsOfANewTripTemplate() {
+        server.state.account(phone).cards.add(Card("card-22", "Visa **** 2222", "IVAN IVANOV", 12, 2030))
         val places = openFavourites()
         val templates = places.supportFragmentManager.fragments.first { it is FavoriteTemplatesFragment } as FavoriteTemplatesFragment
         templates.binding!!.addButton!!.performClick()
@@ -260,6 +262,14 @@ class PlaceOrderJobsTest : ProgramRun() {
         editor.timePickerDialog!!.apply { updateTime(10, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         check("10:30" in visibleTexts(row(CarouselItemType.DATE))) { "the time row shows ${visibleTexts(row(CarouselItemType.DATE))}" }
+        row(CarouselItemType.PAYMENT).performClick()
+        val asked = started(editor, OrderPaymentActivity::class.java)!!
+        val payment = Robolectric.buildActivity(OrderPaymentActivity::class.java, asked).setup().get()
+        pickPayment(payment, "the server's card") { it is CardPaymentMethod }
+        payment.findViewById<View>(R.id.order_payment_done).performClick()
+        shadowOf(editor).receiveResult(asked, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
+        idle()
+        check(visibleTexts(row(CarouselItemType.PAYMENT)).any { "2222" in it }) { "the payment row shows ${visibleTexts(row(CarouselItemType.PAYMENT))}" }
     }
 
     // job 23: delete a favourite address from its menu; the server drops it
@@ -372,14 +382,19 @@ class PlaceOrderJobsTest : ProgramRun() {
         tapOrderItem(main, CarouselItemType.PAYMENT)
         waitFor("the payment screen") { started(main, OrderPaymentActivity::class.java) != null }
         val payment = open(main, OrderPaymentActivity::class.java)
-        val list = payment.findViewById<RecyclerView>(R.id.order_payment_list)
-        val rows = (list.adapter as PaymentAdapter).items
-        waitFor("$what among the payments") { rows.any { kind((it.entity as? PaymentEntity)?.paymentInfo) } }
-        tap(list, rows.indexOfFirst { kind((it.entity as? PaymentEntity)?.paymentInfo) })
+        pickPayment(payment, what, kind)
         val asked = mine("9").size
         payment.findViewById<View>(R.id.order_payment_done).performClick()
         waitFor("the price with the card") { mine("9").size > asked }
         return payment
+    }
+
+    /** Taps the row of the payment screen that [kind] picks, once the screen has loaded it. */
+    private fun pickPayment(payment: OrderPaymentActivity, what: String, kind: (Any?) -> Boolean) {
+        val list = payment.findViewById<RecyclerView>(R.id.order_payment_list)
+        val rows = (list.adapter as PaymentAdapter).items
+        waitFor("$what among the payments") { rows.any { kind((it.entity as? PaymentEntity)?.paymentInfo) } }
+        tap(list, rows.indexOfFirst { kind((it.entity as? PaymentEntity)?.paymentInfo) })
     }
 
     /** Taps the order panel's row of [type], as a finger on its view would. */

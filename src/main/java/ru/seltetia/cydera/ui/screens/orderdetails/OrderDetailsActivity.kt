@@ -1,6 +1,7 @@
 package ru.seltetia.cydera.ui.screens.orderdetails
 
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.MenuItem
@@ -11,15 +12,18 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import com.google.android.material.button.MaterialButton
 import moxy.presenter.InjectPresenter
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.activities.OrderRatingActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationOrderHasCompletedActivity
+import ru.seltetia.cydera.ui.fragment.BoostOrderFragment
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.Address2
+import unnamed.AppBroadcastReceiver
 import unnamed.BaseActivity
 import unnamed.ForgottenItemType
 import unnamed.PhoneCodeDialogController
@@ -69,6 +73,9 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
     /** The in-app notification view, offset by the top inset (WindowInsetsPaddingHandler kind 27). */
     var appNotificationView: AppNotificationView? = null
 
+    /** A boost asked for from the cancel screen (action_boost_order_required) for this order. */
+    val boostOrderReceiver = AppBroadcastReceiver(this, 3)
+
     /** The navigation bar's bottom inset, as the last insets pass gave it. */
     var requestCode = 0
 
@@ -88,7 +95,8 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.order_details_title)
-        binding.priceText.setOnClickListener { presenter.showPriceDetails() }
+        binding.boostButton.setOnClickListener { presenter.showPriceDetails() }
+        ContextCompat.registerReceiver(this, boostOrderReceiver, IntentFilter("action_boost_order_required"), ContextCompat.RECEIVER_EXPORTED)
 
         // The presenter outlives a recreated activity and keeps the order it already shows.
         if (presenter.order == null) {
@@ -100,6 +108,11 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
             presenter.order = order
             presenter.onOrderUpdated()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(boostOrderReceiver)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -228,7 +241,7 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
         orderId: Long,
         paymentType: PaymentType,
     ) {
-        showConfirm(getString(R.string.order_details_title), listOf(total, acceleration, discount).joinToString(" / "))
+        BoostOrderFragment(cityId, total, details, acceleration, discount, orderId, paymentType).show(supportFragmentManager, "TAG_FRAGMENT_BOOST_ORDER")
     }
 
     override fun setItemCount(count: Int, cityId: Int) {

@@ -45,6 +45,7 @@ import unnamed.PaymentAdapter
 import unnamed.PaymentEditData
 import unnamed.PaymentInfo
 import unnamed.PaymentInfo2
+import unnamed.PaymentMethodSelection
 import unnamed.PaymentSchedule
 import unnamed.PaymentType
 import unnamed.PriceFormatter
@@ -78,8 +79,8 @@ class ActivityOrderPaymentBinding(
 
 /**
  * Job 19: picks the payment of the order being prepared (cash, cards, business, split), or of an
- * existing order when started with extra_edit_payment_data (ActivityContracts kind 6), which then
- * gets the choice back under extra_edit_payment_result.
+ * existing order or a trip template when started with extra_edit_payment_data (ActivityContracts
+ * kind 6), which then gets the choice back under extra_edit_payment_result.
  */
 class OrderPaymentActivity : BaseActivity(), BankCardView {
 
@@ -103,7 +104,7 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
         super.onCreate(savedInstanceState)
         trackActivity()
 
-        // An existing order's payment is edited; without the extra the order being prepared is.
+        // An existing order's or a trip template's payment is edited; without the extra the order being prepared is.
         val editData = IntentCompat.getParcelableExtra(intent, "extra_edit_payment_data", PaymentEditData::class.java)
         if (editData is PaymentSchedule) {
             presenter.mode = OrderType2.EDITING
@@ -111,6 +112,10 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
             presenter.firstPaymentId = editData.firstPayment.uniquePaymentId
             presenter.secondPaymentType = editData.secondPayment?.type
             presenter.secondPaymentId = editData.secondPayment?.uniquePaymentId
+        } else if (editData is PaymentMethodSelection) {
+            presenter.mode = OrderType2.EDITING
+            presenter.firstPaymentType = editData.paymentType
+            presenter.firstPaymentId = editData.token
         }
 
         setContentView(R.layout.activity_order_payment)
