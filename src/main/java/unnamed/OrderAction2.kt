@@ -10,7 +10,7 @@ enum class OrderAction2(val label: Int) {
     REPEAT_TIP(R.string.order_action_repeat_tip),
     BACK_TRIP(R.string.order_action_back_trip),
     ADD_TO_FAVORITE(R.string.order_action_save_template),
-    CANCEL_THE_ORDER(R.string.order_action_cancel),
+    CANCEL_THE_ORDER(R.string.cancel_order),
     NEW_ORDER(R.string.radar_new_order),
     CALL_TO_OPERATOR(R.string.operator_label),
     FORGOT_STH(R.string.menu_item_forgot_anything),

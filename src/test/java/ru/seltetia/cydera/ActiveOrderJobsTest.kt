@@ -224,7 +224,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val details = follow(tapActiveOrder(order), OrderDetailsActivity::class.java)
         idle()
         show(details, "details")
-        clickText(details.window.decorView, "ADD_TO_FAVORITE")
+        clickText(details.window.decorView, "Save as template")
         waitFor("set_user_trip") { server.state.account(phone).trips.isNotEmpty() }
         val trip = synchronized(server.state) { server.state.account(phone).trips.values.single() }
         val route = String(java.util.Base64.getDecoder().decode(trip.getString("order_addresses_j")))
@@ -276,7 +276,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         sheet()!!.findViewById<View>(2131297277).performClick()
         waitFor("set_acceleration") { order.price > 300 }
         waitFor("the sheet to close") { sheet() == null }
-        clickText(details.window.decorView, "CANCEL_THE_ORDER")
+        clickText(details.window.decorView, "Cancel order")
         val cancel = follow(details, CancelOrderActivity::class.java)
         cancel.binding.viewAccelerate.actionView!!.performClick()
         waitFor("the boost sheet in the details") { sheet() != null }
@@ -463,7 +463,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     fun rateTheTripFromItsDetails() {
         val order = placeOrder(steps = 1) // a driver takes it, and the trip ends
         val details = finishedTripDetails(order)
-        clickText(details.window.decorView, "RATE_ORDER")
+        clickText(details.window.decorView, "Rate the trip")
         val rating = open(details, OrderRatingActivity::class.java)
         rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; measure(0, 0); layout(0, 0, 1000, 2000) }
         check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
@@ -477,7 +477,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     fun shareTheTripFromItsDetails() {
         val order = placeOrder(steps = 1)
         val details = finishedTripDetails(order)
-        clickText(details.window.decorView, "SHARE_ROUTE")
+        clickText(details.window.decorView, "Share")
         val chooser = next(details, "the share sheet") { it.action == Intent.ACTION_CHOOSER }
         val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         val code = synchronized(server.state) { server.state.tempCodes.entries.single { it.value == order.id }.key }

@@ -343,7 +343,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("the trip in the history") { list.layoutFull(); row() != null }
         row()!!.performClick()
         val details = follow(history, OrderDetailsActivity::class.java)
-        clickText(details, "FORGOT_STH")
+        clickText(details, "Forgot something in the car?")
         // The dialog's attach button picks a photo of the item from the gallery, and the dialog shows it
         dialog().findViewById<View>(R.id.btnAddPhone).performClick()
         waitFor("the gallery pick") { started(details) { it.action == Intent.ACTION_PICK } != null }

@@ -142,7 +142,7 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
         for (action in actions + menuActions) {
             if (action !is OrderAction2) continue
             val button = MaterialButton(this)
-            button.text = action.name
+            button.setText(action.label)
             button.setOnClickListener { presenter.onActionSelected(action) }
             binding.actions.addView(button)
         }
