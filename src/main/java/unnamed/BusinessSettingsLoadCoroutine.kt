@@ -16,7 +16,7 @@ class BusinessSettingsLoadCoroutine(
 	 * Progress is hidden before the result is checked, so it goes away on every outcome.
 	 */
 	suspend operator fun invoke() {
-		presenter.viewState.showLoading()
+		presenter.viewState.showProgress()
 		val interactor = presenter.businessCardsInteractor
 		val result = withContext(interactor.scope.coroutineContext) { CacheEvictionCoroutine(interactor, key).invoke() }
 		presenter.viewState.hideProgress()

@@ -307,6 +307,26 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the card in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("CORP-41") }
     }
 
+    // job 41, removal: a business card deleted from its row's menu is removed by the server and the page is empty again, with no dialog left open
+    @Test
+    fun deleteABusinessCard() {
+        synchronized(server.state) { account.businessCards.add(BusinessCard(4141, 41, "CORP-41D", "secret", "Stub Ltd", "", 0)) }
+        forgetOtherAccountsCards()
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_business))
+        val business = hub.supportFragmentManager.fragments.first { it is PaymentSettingsBusinessFragment } as PaymentSettingsBusinessFragment
+        val list = business.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the server's business card") { list.apply { layoutFull() }.hasText("CORP-41D") }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("CORP-41D") }.findViewById<View>(R.id.business_card_more).performClick()
+        business.navigator!!.list!!.apply { layoutFull() }.getChildAt(1).performClick() // the menu's second row: delete
+        ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.action_not_now)) // the confirm's delete button
+        waitFor("del_bk_user and the empty business page") {
+            synchronized(server.state) { account.businessCards }.isEmpty() && business.requireView().findViewById<View>(R.id.button_primary)?.isShown == true
+        }
+        repeat(5) { idle() }
+        check(!ShadowDialog.getLatestDialog().isShowing) { "the dialog shown for the removal stayed open" }
+    }
+
     // job 42: the request to become a business client goes to the server with the form's company, person and phone
     @Test
     fun askToBecomeABusinessClient() {
