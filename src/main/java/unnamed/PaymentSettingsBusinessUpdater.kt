@@ -5,9 +5,9 @@ import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsBusinessPre
 
 internal suspend fun PaymentSettingsBusinessPresenter.updateCards(cards: CardList) {
     val cardsData = cards.cards
-    // An empty list shows the empty state rather than an empty card list.
+    // An empty list hides the card list, as the load does, and shows the empty state.
     when {
-        cardsData.isEmpty() -> viewState.showEmptyState()
+        cardsData.isEmpty() -> { viewState.hideCards(); viewState.showEmptyState() }
         else -> viewState.showCards(cardsData.filterIsInstance<Card>())
     }
 }

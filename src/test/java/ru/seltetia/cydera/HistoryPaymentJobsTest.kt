@@ -307,7 +307,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the card in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("CORP-41") }
     }
 
-    // job 41, removal: a business card deleted from its row's menu is removed by the server and the page is empty again, with no dialog left open
+    // job 41, removal: a business card deleted from its row's menu is removed by the server and the page is empty again: no card row and no dialog left
     @Test
     fun deleteABusinessCard() {
         synchronized(server.state) { account.businessCards.add(BusinessCard(4141, 41, "CORP-41D", "secret", "Stub Ltd", "", 0)) }
@@ -325,6 +325,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         }
         repeat(5) { idle() }
         check(!ShadowDialog.getLatestDialog().isShowing) { "the dialog shown for the removal stayed open" }
+        check(!(list.isShown && list.apply { layoutFull() }.hasText("CORP-41D"))) { "the deleted card is still listed" }
     }
 
     // job 42: the request to become a business client goes to the server with the form's company, person and phone
