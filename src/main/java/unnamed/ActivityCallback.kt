@@ -67,7 +67,7 @@ class ActivityCallback(private val activity: ChatActivity, private val kind: Int
                 }
             }
             6 -> activity.showErrorMessage()
-            else -> when ((value as PopupMenuItem).id) {
+            else -> when (value as Int) {
                 // "Translate to" turns translation on, "show original" turns it off.
                 0 -> presenter.setTranslationActive(true)
                 else -> presenter.setTranslationActive(false)

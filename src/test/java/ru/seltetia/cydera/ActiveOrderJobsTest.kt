@@ -295,6 +295,16 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(order.messages.filter { it.fromClient }.map { it.text } == listOf("I am at the entrance")) { "sent ${order.messages.map { it.text }}" }
         server.chat.driverSays(order.id, "Coming out to you")
         waitFor("the driver's answer in the chat") { show(chat, "chat").any { "Coming out to you" in it } }
+        // The driver writes in another language (ML Kit's stand-in identifies none, so the test sets what it finds on a
+        // device): the translation menu turns translation on, and its "show original" row turns it off again.
+        chat.presenter.translationHelper.sourceLang = "de"
+        chat.presenter.updateTranslationUi()
+        check(chat.optionsMenu!!.findItem(R.id.action_clear).isVisible) { "no translation menu" }
+        for ((row, mode) in listOf(0 to 1, 1 to 0)) {
+            shadowOf(chat).clickMenuItem(R.id.action_clear)
+            chat.actionPopup!!.list!!.apply { measure(0, 0); layout(0, 0, 1000, 400) }.getChildAt(row).performClick()
+            check(chat.presenter.translationMode == mode) { "translation mode ${chat.presenter.translationMode} after row $row" }
+        }
         // A picture from the gallery: the attachments menu's entry starts the gallery pick.
         chat.binding.imageView.performClick()
         idle()
