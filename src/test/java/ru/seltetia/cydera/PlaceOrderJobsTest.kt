@@ -317,6 +317,7 @@ class PlaceOrderJobsTest : ProgramRun() {
             points.scrollToPosition(row)
             idle()
             val phoneField = points.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextInputLayout>(R.id.view_type_adapter_text_input_layout)
+            check(phoneField.isEndIconVisible) { "point $row's phone field shows no phone-book icon" }
             phoneField.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
             val started = started(main, PhoneBookActivity::class.java) ?: error("no phone book for point $row")
             startedIntents.remove(started)
