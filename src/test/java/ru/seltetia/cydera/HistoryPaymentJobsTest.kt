@@ -319,7 +319,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the server's business card") { list.apply { layoutFull() }.hasText("CORP-41D") }
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("CORP-41D") }.findViewById<View>(R.id.business_card_more).performClick()
         business.navigator!!.list!!.apply { layoutFull() }.getChildAt(1).performClick() // the menu's second row: delete
-        ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.action_not_now)) // the confirm's delete button
+        ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.action_remove)) // the confirm's delete button
         waitFor("del_bk_user and the empty business page") {
             synchronized(server.state) { account.businessCards }.isEmpty() && business.requireView().findViewById<View>(R.id.button_primary)?.isShown == true
         }
