@@ -231,6 +231,16 @@ class ActiveOrderJobsTest : ProgramRun() {
         check("Garden Street" in route && "Station Square" in route && trip.getString("order_type_auto_id") == "${order.tariff}") { "saved $trip" }
     }
 
+    // job 30: the details' "Call the operator" dials the city's operator number from the server's settings
+    @Test
+    fun callTheOperatorFromTheOrderDetails() {
+        val details = follow(tapActiveOrder(placeOrder(steps = 1)), OrderDetailsActivity::class.java)
+        idle()
+        clickText(details.window.decorView, "Call the operator")
+        val call = next(details, "the dialer") { it.action == Intent.ACTION_DIAL || it.action == Intent.ACTION_CALL }
+        check(call.data == Uri.parse("tel:+70000000001")) { "the dialer got ${call.data}" }
+    }
+
     // job 26: share the trip's link from the radar's menu (it carries the code the server gave out), and follow that link
     @Test
     fun shareTheTripAndFollowItsLink() {

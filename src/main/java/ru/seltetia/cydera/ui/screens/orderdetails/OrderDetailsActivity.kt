@@ -22,9 +22,14 @@ import ru.seltetia.cydera.ui.fragment.BoostOrderFragment
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
+import unnamed.ActiveServiceTracker
 import unnamed.Address2
 import unnamed.AppBroadcastReceiver
 import unnamed.BaseActivity
+import unnamed.ComponentHolder
+import unnamed.ConfigRepository
+import unnamed.DriverInfoLoader
+import unnamed.FindAddressRouter
 import unnamed.ForgottenItemType
 import unnamed.PhoneCodeDialogController
 import unnamed.PairListHolder
@@ -220,7 +225,9 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
     }
 
     override fun callToOperator() {
-        startActivity(Intent(Intent.ACTION_DIAL))
+        val appComponent = ComponentHolder.getAppComponent()
+        FindAddressRouter(appComponent.driverInfoLoader.get() as DriverInfoLoader, appComponent.configRepository.get() as ConfigRepository)
+            .callOperator(this, ActiveServiceTracker.currentServiceId, null)
     }
 
     /** The lost-item report: the message dialog in its FORGOTTEN mode, for this order (PhoneCodeDialogController.send). */
