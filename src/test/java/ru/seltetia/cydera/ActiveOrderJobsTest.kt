@@ -478,7 +478,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     }
 
     // job 33: rate a finished trip from its details in the history: the rating screen shows the server's questions, and
-    // the stars reach the server
+    // the stars reach the server; its quality-service button dials the city's OKK number
     @Test
     fun rateTheTripFromItsDetails() {
         val order = placeOrder(steps = 1) // a driver takes it, and the trip ends
@@ -487,6 +487,8 @@ class ActiveOrderJobsTest : ProgramRun() {
         val rating = open(details, OrderRatingActivity::class.java)
         rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; measure(0, 0); layout(0, 0, 1000, 2000) }
         check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
+        rating.binding.okkButton.performClick() // the quality service's call dials the city's OKK number
+        next(rating, "the dialer") { it.action == Intent.ACTION_DIAL }.let { check(it.data == Uri.parse("tel:+70000000002")) { "dialed ${it.data}" } }
         rating.binding.rateBar.updateRating(4f, true)
         rating.binding.sendButton.performClick()
         waitFor("the rating on the server") { order.rating == 4 }

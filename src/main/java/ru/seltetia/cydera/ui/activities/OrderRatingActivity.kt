@@ -19,6 +19,10 @@ import ru.seltetia.cydera.ui.view.RateBarView
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher4
+import unnamed.ComponentHolder
+import unnamed.ConfigRepository
+import unnamed.DriverInfoLoader
+import unnamed.FindAddressRouter
 import unnamed.OrderRatingView
 import unnamed.RatingClickListener
 import unnamed.RatingQuestionItem
@@ -110,9 +114,11 @@ class OrderRatingActivity : BaseActivity(), OrderRatingView {
         }
     }
 
-    /** Opens the dialer for the call to the quality service. */
+    /** Calls the quality service (the city's OKK number). */
     override fun callToAction() {
-        startActivity(Intent(Intent.ACTION_DIAL))
+        val appComponent = ComponentHolder.getAppComponent()
+        FindAddressRouter(appComponent.driverInfoLoader.get() as DriverInfoLoader, appComponent.configRepository.get() as ConfigRepository)
+            .callQualityControl(this)
     }
 
     companion object {
