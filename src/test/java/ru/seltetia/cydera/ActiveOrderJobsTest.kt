@@ -470,6 +470,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val rate = done.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_RATE")
         check(rate is RateOrderDialog) { "no rating dialog: $rate" }
         val tips = done.findViewById<RecyclerView>(2131297092)
+        check(visibleTexts(tips).size > 1) { "the tips row shows only ${visibleTexts(tips)}" } // its amounts side by side
         tips.getChildAt(0).performClick()
         waitFor("set_tea") { order.tip > 0 }
         rate.requireView().findViewById<RateBarView>(2131296923).updateRating(5f, true) // the dialog's own stars
