@@ -82,7 +82,7 @@ class EntryPointJobsTest : ProgramRun() {
     }
 
     // job 4: an order link fills the route and opens the order panel; a tracking link and the two launcher shortcuts
-    // open their screens over the map (the promo link: job 5)
+    // open their screens over the map, once each (the promo link: job 5)
     @Test
     fun openTheAppFromLinksAndShortcuts() {
         val start = signIn(link("https://taxi.example/app/order?from=59.939,30.315&to=59.9355,30.3005"))
@@ -276,11 +276,16 @@ class EntryPointJobsTest : ProgramRun() {
 
     /** Starts the signed-in app with [intent]; returns what it opened over the map. */
     private fun overMap(intent: Intent): Intent {
+        val loading = DataLoaderInteractor.initialLoadingJob
         val controller = Robolectric.buildActivity(StartActivity::class.java, intent).setup()
         val start = controller.get()
         waitFor("MainActivity for ${intent.data ?: intent.extras}", seconds = 60) { shadowOf(start).peekNextStartedActivity() != null }
+        // The app's data loaded before: the loading screen goes on at once and loads again; each opens once all the same.
+        waitFor("the loading again") { DataLoaderInteractor.initialLoadingJob.let { it !== loading && it?.isCompleted == true } }
+        idle()
         val all = generateSequence { shadowOf(start).nextStartedActivity }.toList()
         controller.destroy() // finished, as the system would destroy it
+        check(all.size == 2) { "started ${all.map { it.component?.className }}" }
         val over = all[0] // the last one started
         val main = all[1]
         check(main?.component?.className == MainActivity::class.java.name) { "started $main, then $over" }

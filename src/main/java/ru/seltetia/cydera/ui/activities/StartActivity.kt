@@ -536,9 +536,14 @@ class StartActivity : BaseActivity() {
             LinkUtils2.handleDeepLink(activity, datatype, data)
         }
 
-        /** LoadingFragment calls this once loading is done; the incoming intent then decides what opens over the map. */
+        /**
+         * LoadingFragment calls this once loading is done; the incoming intent then decides what opens over the map. Only
+         * once: the loading state outlives the activity, so a later start sees "loaded" at once and again when it reloads.
+         */
         @JvmStatic
-        fun startNextScreen(activity: StartActivity) = handleIncomingIntent(activity)
+        fun startNextScreen(activity: StartActivity) {
+            if (!activity.isFinishing) handleIncomingIntent(activity)
+        }
     }
 
     /** After sign-in the loading screen runs again, now signed in, and goes on to the map. */
