@@ -44,7 +44,7 @@ class Auth(private val server: StubServer) {
         val code = a?.code ?: return fail("wrong_code", "Request a code first")
         val sent = req.s("user_code")
         if (++a.attempts > 5) return fail("limit", "Too many attempts, request a new code")
-        if (!sent.equals(Geo.md5(code + salt), ignoreCase = true) && sent != code) return fail("wrong_code", "Wrong code")
+        if (!sent.equals(Geo.md5(code + salt), ignoreCase = true) && sent != code) return fail("incorrect_user_code", "Wrong code")
         a.session = sent
         a.code = null
         req.str("cb_ads")?.let { a.contacts["cb_ads"] = it }
