@@ -184,6 +184,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
     // job 38: a bank card is added through the payments server's card page, and the list then shows it
     @Test
     fun addABankCard() {
+        forgetOtherAccountsCards()
         val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
         waitFor("the empty cards page") { sentBy("getlist") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
         hub.findViewById<View>(R.id.button_primary).performClick()
