@@ -20,7 +20,6 @@ import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher4
 import unnamed.ComponentHolder
-import unnamed.ConfigRepository
 import unnamed.DriverInfoLoader
 import unnamed.FindAddressRouter
 import unnamed.OrderRatingView
@@ -117,7 +116,7 @@ class OrderRatingActivity : BaseActivity(), OrderRatingView {
     /** Calls the quality service (the city's OKK number). */
     override fun callToAction() {
         val appComponent = ComponentHolder.getAppComponent()
-        FindAddressRouter(appComponent.driverInfoLoader.get() as DriverInfoLoader, appComponent.configRepository.get() as ConfigRepository)
+        FindAddressRouter(appComponent.driverInfoLoader.get() as DriverInfoLoader, appComponent.configRepository.get())
             .callQualityControl(this)
     }
 

@@ -27,7 +27,6 @@ import unnamed.Address2
 import unnamed.AppBroadcastReceiver
 import unnamed.BaseActivity
 import unnamed.ComponentHolder
-import unnamed.ConfigRepository
 import unnamed.DriverInfoLoader
 import unnamed.FindAddressRouter
 import unnamed.ForgottenItemType
@@ -226,7 +225,7 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
 
     override fun callToOperator() {
         val appComponent = ComponentHolder.getAppComponent()
-        FindAddressRouter(appComponent.driverInfoLoader.get() as DriverInfoLoader, appComponent.configRepository.get() as ConfigRepository)
+        FindAddressRouter(appComponent.driverInfoLoader.get() as DriverInfoLoader, appComponent.configRepository.get())
             .callOperator(this, ActiveServiceTracker.currentServiceId, null)
     }
 
