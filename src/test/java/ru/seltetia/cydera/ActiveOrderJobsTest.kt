@@ -98,7 +98,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         idle()
         val list = shortcut.popup!!.recyclerView
         waitFor("the order in the shortcut's list") { list.adapter?.itemCount ?: 0 > 0 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.layoutFull()
         list.getChildAt(0).performClick()
         return main
     }
@@ -333,7 +333,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(chat.optionsMenu!!.findItem(R.id.action_clear).isVisible) { "no translation menu" }
         for ((row, mode) in listOf(0 to 1, 1 to 0)) {
             shadowOf(chat).clickMenuItem(R.id.action_clear)
-            chat.actionPopup!!.list!!.apply { measure(0, 0); layout(0, 0, 1000, 400) }.getChildAt(row).performClick()
+            chat.actionPopup!!.list!!.apply { layoutFull() }.getChildAt(row).performClick()
             check(chat.presenter.translationMode == mode) { "translation mode ${chat.presenter.translationMode} after row $row" }
         }
         // A picture from the gallery: the attachments menu's entry starts the gallery pick.
@@ -363,7 +363,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         tapDriverAction(radar, ActionType.DRIVER_INFO)
         val sheet = { radar.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_DRIVER_PASSPORT_DATA")?.view }
         waitFor("the driver's documents") { idle(); sheet() != null }
-        val list = sheet()!!.findViewById<RecyclerView>(2131296755).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        val list = sheet()!!.findViewById<RecyclerView>(2131296755).apply { layoutFull() }
         check(order.driver!!.family in visibleTexts(list)) { "the sheet shows ${visibleTexts(list)}" }
     }
 
@@ -376,7 +376,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the server's active order") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } }
         val notice = Robolectric.buildActivity(NotificationActiveOrdersActivity::class.java, Intent(main, NotificationActiveOrdersActivity::class.java)
             .putParcelableArrayListExtra(NotificationActiveOrdersActivity.EXTRA_ACTIVE_ORDERS_LIST, ArrayList(ActiveOrdersInteractor.activeOrders))).setup().get()
-        notice.findViewById<RecyclerView>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        notice.findViewById<RecyclerView>(R.id.recycler_view).layoutFull()
         val row = show(notice, "active orders").first { "Station Square" in it }
         clickText(notice.window.decorView, row)
         val details = open(notice, OrderDetailsActivity::class.java)
@@ -486,7 +486,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val details = finishedTripDetails(order)
         clickText(details.window.decorView, "Rate the trip")
         val rating = open(details, OrderRatingActivity::class.java)
-        rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; measure(0, 0); layout(0, 0, 1000, 2000) }
+        rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; layoutFull() }
         check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
         rating.binding.okkButton.performClick() // the quality service's call dials the city's OKK number
         next(rating, "the dialer") { it.action == Intent.ACTION_DIAL }.let { check(it.data == Uri.parse("tel:+70000000002")) { "dialed ${it.data}" } }
@@ -517,7 +517,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val history = follow(main, OrdersHistoryActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.list)
         val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> visibleTexts(r).any { "Station Square" in it } } }
-        waitFor("the trip in the history") { list.measure(0, 0); list.layout(0, 0, 1080, 4000); row() != null }
+        waitFor("the trip in the history") { list.layoutFull(); row() != null }
         row()!!.performClick()
         return follow(history, OrderDetailsActivity::class.java)
     }

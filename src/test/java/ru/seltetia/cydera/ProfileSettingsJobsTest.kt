@@ -250,7 +250,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         clickSetting(settings, SettingItemType.APP_THEME)
         val theme = follow(settings, ThemeSettingsActivity::class.java)
         try {
-            val list = theme.binding.viewRecyclerView.apply { measure(0, 0); layout(0, 0, 320, 1000) }
+            val list = theme.binding.viewRecyclerView.apply { layoutFull() }
             list.findViewHolderForAdapterPosition(ThemeMode.DARK.ordinal)!!.itemView.performClick()
             shadowOf(theme).clickMenuItem(android.R.id.home)
             check(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) { "night mode ${AppCompatDelegate.getDefaultNightMode()}" }
