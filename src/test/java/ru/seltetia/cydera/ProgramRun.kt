@@ -10,6 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -194,13 +195,14 @@ abstract class ProgramRun {
             }
     }
 
-    /** Launches the program, types the phone and asks for a code; ends on the code screen. */
-    protected fun toCodeScreen(intent: Intent? = null): StartActivity {
+    /** Launches the program, types the phone and asks for a code; ends on the code screen. [phoneImage] gets the phone screen. */
+    protected fun toCodeScreen(intent: Intent? = null, phoneImage: File? = null): StartActivity {
         val start = Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
         waitFor("the phone screen and get_auth_settings") {
             start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } && sent("get_auth_settings")
         }
         show(start, "phone screen")
+        phoneImage?.let { screenshot(start, it) }
 
         val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
         start.findViewById<EditText>(R.id.phone_edit_text).setText("+$phone")
@@ -278,12 +280,15 @@ abstract class ProgramRun {
         return texts
     }
 
-    /** The texts of the visible views under [root] (an empty field gives its hint). */
+    /** Whether a user sees [v]: shown, laid out, and with part of it inside its window. */
+    protected fun onScreen(v: View) = v.isShown && v.getGlobalVisibleRect(Rect())
+
+    /** The texts of the views under [root] that are on screen (an empty field gives its hint). */
     protected fun visibleTexts(root: View): List<String> {
         val texts = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
-            if (v is TextView) {
+            if (v is TextView && onScreen(v)) {
                 val t = v.text?.toString().orEmpty().ifEmpty { (v as? EditText)?.hint?.toString().orEmpty() }
                 if (t.isNotBlank()) texts.add(t.trim())
             }
@@ -293,11 +298,11 @@ abstract class ProgramRun {
         return texts
     }
 
-    /** Clicks the visible view under [root] that shows [text] (or its first clickable parent), as a tap on it would. */
+    /** Clicks the on-screen view under [root] that shows [text] (or its first clickable parent), as a tap on it would. */
     protected fun clickText(root: View, text: String) {
         fun find(v: View): View? {
             if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text?.toString()?.trim() == text) return v
+            if (v is TextView && v.text?.toString()?.trim() == text && onScreen(v)) return v
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }

@@ -1,7 +1,7 @@
 /*
  * The program's start (README: `mvn -B test -Dtest=StartProgram`): starts the stand-in server, points the app at it
  * (ProgramRun), launches StartActivity, signs in with the code the server sent, waits for the loading to open
- * MainActivity, prints what the screen shows and saves target/screen.png.
+ * MainActivity, prints what each screen shows and saves target/phone-screen.png and target/screen.png.
  */
 package ru.seltetia.cydera
 
@@ -29,7 +29,7 @@ class StartProgram : ProgramRun() {
     fun startSignInAndOpenTheMainScreen() {
         val app = RuntimeEnvironment.getApplication() as GfApplication
         println("app: ${app.javaClass.name}, server ${server.baseUrl}")
-        val start = toCodeScreen()
+        val start = toCodeScreen(phoneImage = File("target/phone-screen.png"))
 
         val code = server.auth.codeFor(phone) ?: error("the server sent no code to $phone: ${requests()}")
         println("code from the server's state: $code")
