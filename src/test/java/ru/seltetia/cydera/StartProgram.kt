@@ -7,7 +7,6 @@ package ru.seltetia.cydera
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.widget.EditText
 import java.io.File
 import org.junit.Test
@@ -33,8 +32,10 @@ class StartProgram : ProgramRun() {
 
         val code = server.auth.codeFor(phone) ?: error("the server sent no code to $phone: ${requests()}")
         println("code from the server's state: $code")
-        start.findViewById<EditText>(R.id.password_input).setText(code)
-        start.findViewById<View>(R.id.button_enter).performClick()
+        val field = start.findViewById<EditText>(R.id.password_input)
+        check(onScreen(field)) { "the code field is not on screen" }
+        field.setText(code)
+        clickText(start.window.decorView, start.getString(R.string.sign_in_button))
         waitFor("check_user_code and the loading screen") {
             sent("check_user_code") && start.supportFragmentManager.fragments.lastOrNull() is LoadingFragment
         }
@@ -71,7 +72,7 @@ class StartProgram : ProgramRun() {
         val code = server.auth.codeFor(phone) ?: error("the server sent no code to $phone: ${requests()}")
         val wrong = ((code.toInt() + 1) % 10000).toString().padStart(code.length, '0')
         start.findViewById<EditText>(R.id.password_input).setText(wrong)
-        start.findViewById<View>(R.id.button_enter).performClick()
+        clickText(start.window.decorView, start.getString(R.string.sign_in_button))
         waitFor("check_user_code with the wrong code") { sent("check_user_code") }
         repeat(20) { idle(); Thread.sleep(20) }
         val texts = show(start, "after a wrong code")
@@ -89,6 +90,9 @@ class StartProgram : ProgramRun() {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
         val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
+        check(onScreen(phoneFragment.binding.viewLlCountryCode) && onScreen(phoneFragment.binding.viewEtPhoneNumber)) {
+            "the country and the phone field are not on screen: ${show(start, "phone screen")}"
+        }
         phoneFragment.binding.viewLlCountryCode.performClick()
         val started = shadowOf(start).nextStartedActivity ?: error("the country row started nothing")
         val list = Robolectric.buildActivity(SelectCountryActivity::class.java, started).setup().get()
