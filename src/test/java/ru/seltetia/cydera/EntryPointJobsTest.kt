@@ -28,7 +28,6 @@ import androidx.car.app.testing.TestAppManager
 import androidx.car.app.testing.TestCarContext
 import androidx.lifecycle.Lifecycle
 import android.net.Uri
-import android.view.View
 import android.widget.EditText
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -68,8 +67,7 @@ class EntryPointJobsTest : ProgramRun() {
             show(notice, "blocked notice")
             // Its action calls the city's quality-control phone, which the server's settings name.
             shadowOf(notice.application).grantPermissions(android.Manifest.permission.CALL_PHONE)
-            notice.findViewById<View>(R.id.btn_action).performClick()
-            idle()
+            clickText(notice.window.decorView, notice.getString(R.string.ok))
             val call = shadowOf(notice).nextStartedActivity
             check(call?.data == Uri.parse("tel:+70000000002")) { "the action started $call" }
         } finally {
@@ -259,7 +257,7 @@ class EntryPointJobsTest : ProgramRun() {
     private fun signInTo(intent: Intent?): StartActivity {
         val start = toCodeScreen(intent)
         start.findViewById<EditText>(R.id.password_input).setText(server.auth.codeFor(phone))
-        start.findViewById<View>(R.id.button_enter).performClick()
+        clickText(start.window.decorView, start.getString(R.string.sign_in_button))
         waitFor("a screen after the loading", seconds = 60) { shadowOf(start).peekNextStartedActivity() != null }
         return start
     }
