@@ -131,7 +131,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val main = openMainScreen()
         account().balance = 345
         val menu = openProfileMenu(main)
-        waitFor("the balance from the server") { sent("get_client_balance") && menu.balanceText?.text?.contains("345") == true }
+        waitFor("the balance from the server") { sent("get_client_balance") && visibleTexts(main.window.decorView).any { "345" in it } }
         show(main, "profile menu")
         val promo = menu.promoInput ?: error("no promo field")
         check(menu.promoContainer?.visibility == View.VISIBLE) { "the promo field is hidden" }
@@ -159,17 +159,17 @@ class ProfileSettingsJobsTest : ProgramRun() {
         clickSetting(settings, SettingItemType.USER_NAME)
         val name = follow(settings, NameSettingsActivity::class.java)
         name.findViewById<EditText>(R.id.name_input).setText("Anna Test")
-        shadowOf(name).clickMenuItem(R.id.action_save)
+        clickText(name, name.getString(R.string.save))
         waitFor("the name on the server") { account().name == "Anna Test" && name.isFinishing }
         clickSetting(settings, SettingItemType.USER_EMAIL)
         val email = follow(settings, EmailSettingsActivity::class.java)
         // A mistyped address is refused on the screen with the app's own message, and nothing goes to the server.
         email.findViewById<EditText>(R.id.email_input).setText("anna.example.com")
-        shadowOf(email).clickMenuItem(R.id.action_save)
+        clickText(email, email.getString(R.string.save))
         idle()
         check(email.getString(R.string.wrong_email) in show(email, "a wrong e-mail") && !email.isFinishing) { "the wrong e-mail was taken" }
         email.findViewById<EditText>(R.id.email_input).setText("anna@example.com")
-        shadowOf(email).clickMenuItem(R.id.action_save)
+        clickText(email, email.getString(R.string.save))
         waitFor("the e-mail on the server") { account().email == "anna@example.com" && email.isFinishing }
     }
 
@@ -188,7 +188,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         password.findViewById<EditText>(R.id.new_password_input1).setText("7531")
         password.findViewById<EditText>(R.id.new_password_input2).setText("7531")
         val before = account().session
-        shadowOf(password).clickMenuItem(R.id.menu_save)
+        clickText(password, password.getString(R.string.save))
         waitFor("change_user_code") { sent("change_user_code") && account().session != before }
     }
 
@@ -200,9 +200,9 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val notifications = follow(settings, NotificationSettingsActivity::class.java)
         val first = notifications.findViewById<MaterialSwitch>(R.id.first_switch)
         val wanted = !first.isChecked
-        notifications.findViewById<View>(R.id.second_container).performClick() // the row the switch sits in
+        clickText(notifications, notifications.getString(R.string.notification_settings_push)) // its row flips the switch
         check(first.isChecked == wanted) { "the row did not switch" }
-        shadowOf(notifications).clickMenuItem(R.id.menu_save)
+        clickText(notifications, notifications.getString(R.string.save))
         waitFor("the notify bits on the server") { account().contacts["user_notify_type"] != null && notifications.isFinishing }
         val bits = account().contacts["user_notify_type"]!!.toInt()
         check((bits and 1 == 1) == wanted) { "the first switch's bit is not ${if (wanted) 1 else 0}: $bits" }
@@ -217,7 +217,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val locale = Locale.getDefault()
         try {
             clickText(language, CountryRepository.RU.displayName)
-            val exit = runCatching { withExitRefused { shadowOf(language).clickMenuItem(R.id.action_save) } }.exceptionOrNull()
+            val exit = runCatching { withExitRefused { clickText(language, language.getString(R.string.save)) } }.exceptionOrNull()
             check(exit is SecurityException) { "the app did not end its process: $exit" }
             check(AppPreferences2.instance.getString("SETTINGS_CURRENT_LANG", null) == "ru") { "the language was not stored" }
             val alarm = shadowOf(language.getSystemService(AlarmManager::class.java)).nextScheduledAlarm ?: error("no restart scheduled")
@@ -239,7 +239,9 @@ class ProfileSettingsJobsTest : ProgramRun() {
         idle()
         show(blackList, "black list")
         val row = blackList.binding.recyclerView.findViewHolderForAdapterPosition(0) ?: error("no row")
-        row.itemView.findViewById<View>(R.id.item_list_adapter2_icon).performClick()
+        val remove = row.itemView.findViewById<View>(R.id.item_list_adapter2_icon)
+        check(onScreen(remove)) { "the driver's remove icon is off screen" }
+        remove.performClick()
         waitFor("the driver off the list on the server") { account().blacklist.isEmpty() }
     }
 
@@ -250,8 +252,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         clickSetting(settings, SettingItemType.APP_THEME)
         val theme = follow(settings, ThemeSettingsActivity::class.java)
         try {
-            val list = theme.binding.viewRecyclerView.apply { layoutFull() }
-            list.findViewHolderForAdapterPosition(ThemeMode.DARK.ordinal)!!.itemView.performClick()
+            clickText(theme, theme.getString(ThemeMode.DARK.titleRes))
             shadowOf(theme).clickMenuItem(android.R.id.home)
             check(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) { "night mode ${AppCompatDelegate.getDefaultNightMode()}" }
         } finally {
