@@ -369,7 +369,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val about = follow(main, AboutAppActivity::class.java)
         repeat(5) { about.findViewById<View>(R.id.view_til_company_name).performClick() } // no time passes between them: quick taps
         waitFor("upload_device_logs") { sent("upload_device_logs") }
-        about.findViewById<View>(R.id.about_app_link_text).performClick()
+        clickText(about, about.getString(R.string.license_agreements_title))
         val licences = follow(about, LicenseAgreementsActivity::class.java)
         // The page it shows ships in the app's assets
         licences.assets.open(shadowOf(licences.binding.webView).lastLoadedUrl.removePrefix("file:///android_asset/")).close()
@@ -392,7 +392,6 @@ class ProfileSettingsJobsTest : ProgramRun() {
             admin.binding.pager.currentItem = admin.tabs.indexOf(AdminTab.FEATURE_TOGGLES)
             idle()
             val list = admin.findViewById<RecyclerView>(R.id.feature_toggle_management_recycler_view)
-            list.layoutFull()
             check(list.childCount == FeatureFlags.defaultFlags.size) { "the feature toggles show ${visibleTexts(list)}" }
         } finally {
             rights.isAdmin = false
