@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -169,6 +170,14 @@ abstract class ProgramRun {
     fun noFatalOfEarlierApps() {
         fatal = null
     }
+
+    /**
+     * The app's clock (TrueTime) reads the system network clock first; Robolectric's answers with its own few seconds
+     * since boot (1970: every price would count as expired, and dates read 1970). Like a device without network time,
+     * it goes to the clock.
+     */
+    @Before
+    fun noNetworkTime() = ShadowSystemClock.setNetworkTimeAvailable(false)
 
     @After
     fun noUncaughtException() {
