@@ -35,7 +35,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import androidx.fragment.app.Fragment
 import ru.seltetia.cydera.ui.screens.main.order.fragment.MainAuctionFragment
@@ -77,13 +76,6 @@ class PlaceOrderJobsTest : ProgramRun() {
 
     // A new account for each test: the server's orders and favourites of one test don't reach the next.
     override val phone = "7912%07d".format(accounts.incrementAndGet())
-
-    /**
-     * The app's clock (TrueTime) reads the system network clock first; Robolectric's answers with its own few seconds
-     * since boot, so every price would count as expired. Like a device without network time, it goes to the clock.
-     */
-    @Before
-    fun noNetworkTime() = ShadowSystemClock.setNetworkTimeAvailable(false)
 
     /**
      * The order draft, the saved addresses and trips the app keeps in memory, and its response cache (whose folder
