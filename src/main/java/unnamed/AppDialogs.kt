@@ -31,7 +31,7 @@ class AppDialogs(
         if (appPrefs.pushSettingsPref.get(orderId) { it.toBoolean() } == true) return
         appPrefs.pushSettingsPref.put(orderId, true)
         val builder = DialogBuilder(Dialog2(activity), 4)
-        builder.setTitle(R.string.payment_type_13)
+        builder.setTitle(R.string.payment_type_10)
         builder.setMessageRes(R.string.google_pay_notice)
         builder.setPositiveButton(R.string.radar_dialog_ok, null)
         googlePayNotice = builder.create().also { it.show() }
