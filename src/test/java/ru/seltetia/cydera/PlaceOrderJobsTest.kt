@@ -2,10 +2,12 @@ package ru.seltetia.cydera
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.database.MatrixCursor
+import android.graphics.Rect
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
@@ -203,8 +205,8 @@ class PlaceOrderJobsTest : ProgramRun() {
         waitFor("the time screen") { started(main, OrderTimeActivity::class.java) != null }
         val time = open(main, OrderTimeActivity::class.java)
         val asked = mine("9").size
-        time.binding.chip3.performClick()
-        time.binding.rightButtonLayout.performClick()
+        clickText(time.window.decorView, time.binding.chip3.text.toString())
+        clickText(time.window.decorView, time.getString(R.string.action_apply))
         waitFor("the price for the new time") { time.isFinishing && mine("9").size > asked }
         val chosen = PreparingOrderInteractorImpl.bookingState.orderTime.toCalendar()
         val request = mine("9").last()
@@ -223,8 +225,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         val dialog = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ANOTHER_PASSENGER") as RecipientDialogFragment
         dialog.phoneInput!!.setText("+79219876543")
         dialog.nameInput!!.setText("Anna")
-        dialog.requireView().findViewById<View>(R.id.layout_bind_contact).performClick()
-        idle()
+        clickText(dialog.dialog!!.window!!.decorView, main.getString(R.string.save))
         placeTheOrder(main)
         val order = mine("add_order").last()
         check(order.s("contact_user_phone") == "79219876543" && order.text("contact_user_name") == "Anna") { "add_order: ${order.params}" }
@@ -263,7 +264,8 @@ class PlaceOrderJobsTest : ProgramRun() {
             val row = editor.optionsAdapter!!.items.indexOfFirst { (it as? TariffItemEvent)?.item == type }
             list.scrollToPosition(row)
             idle()
-            return list.findViewHolderForAdapterPosition(row)!!.itemView
+            // The rows scroll with the addresses above them, as a finger would bring the row into view.
+            return list.findViewHolderForAdapterPosition(row)!!.itemView.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true); idle() }
         }
         check(editor.getString(R.string.order_promo) in visibleTexts(row(CarouselItemType.OPTIONS))) { "the options row shows ${visibleTexts(row(CarouselItemType.OPTIONS))}" }
         row(CarouselItemType.DATE).performClick()
@@ -276,7 +278,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         val asked = started(editor, OrderPaymentActivity::class.java)!!
         val payment = Robolectric.buildActivity(OrderPaymentActivity::class.java, asked).setup().get()
         pickPayment(payment, "the server's card") { it is CardPaymentMethod }
-        payment.findViewById<View>(R.id.order_payment_done).performClick()
+        clickText(payment.window.decorView, payment.getString(R.string.save))
         shadowOf(editor).receiveResult(asked, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
         idle()
         check(visibleTexts(row(CarouselItemType.PAYMENT)).any { "2222" in it }) { "the payment row shows ${visibleTexts(row(CarouselItemType.PAYMENT))}" }
@@ -294,7 +296,10 @@ class PlaceOrderJobsTest : ProgramRun() {
         waitFor("the server's address in the list") { list.adapter?.itemCount == 1 }
         list.scrollToPosition(0)
         idle()
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.more_button).performClick()
+        val more = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.more_button)
+        // The tab scrolls its page in; Robolectric draws no frames, whose draw moves a pager's scroll (computeScroll).
+        waitFor("the addresses page on screen") { places.binding.pager.computeScroll(); onScreen(more) }
+        more.performClick()
         tap(addresses.helper!!.list!!, 2)
         waitFor("del_user_address") { 88L !in favourites }
         waitFor("the row to go") { list.adapter?.itemCount == 0 }
@@ -318,7 +323,12 @@ class PlaceOrderJobsTest : ProgramRun() {
             idle()
             val phoneField = points.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextInputLayout>(R.id.view_type_adapter_text_input_layout)
             check(phoneField.isEndIconVisible) { "point $row's phone field shows no phone-book icon" }
-            phoneField.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+            val phoneBook = phoneField.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
+            // The point's phone is at its foot: the list scrolls to it, as a finger would.
+            phoneBook.requestRectangleOnScreen(Rect(0, 0, phoneBook.width, phoneBook.height), true)
+            idle()
+            check(onScreen(phoneBook)) { "point $row's phone-book icon is off screen" }
+            phoneBook.performClick()
             val started = started(main, PhoneBookActivity::class.java) ?: error("no phone book for point $row")
             startedIntents.remove(started)
             val book = Robolectric.buildActivity(PhoneBookActivity::class.java, started).setup().get()
@@ -328,7 +338,7 @@ class PlaceOrderJobsTest : ProgramRun() {
             shadowOf(main).receiveResult(started, shadowOf(book).resultCode, shadowOf(book).resultIntent)
             idle()
         }
-        delivery.binding.buttonAdd.performClick()
+        clickText(delivery.dialog!!.window!!.decorView, delivery.binding.buttonAdd.text.toString())
         waitFor("the order on the server") { server.state.orders.values.any { it.phone == phone } }
         val sent = server.state.orders.values.single { it.phone == phone }.points.map { it.toString().filter { c -> c.isDigit() } }
         check(sent.size == 2 && "79211112233" in sent[0] && "79214445566" in sent[1]) { "the points went out as ${server.state.orders.values.single { it.phone == phone }.points}" }
@@ -345,12 +355,12 @@ class PlaceOrderJobsTest : ProgramRun() {
         idle()
         val dialog = main.regionNotServedHelper!!
         // A phone cut short is refused in the dialog with the app's own message, and nothing goes out.
+        val window = (dialog.dialog as Dialog).window!!.decorView
         (dialog.phone as EditText).setText("+7921")
-        dialog.submit!!.performClick()
-        idle()
+        clickText(window, main.getString(R.string.action_send))
         check((dialog.input as TextInputLayout).error == main.getString(R.string.text_phone_error) && mine("become_franch").isEmpty()) { "the short phone was taken" }
         (dialog.phone as EditText).setText("+79215554433")
-        dialog.submit!!.performClick()
+        clickText(window, main.getString(R.string.action_send))
         waitFor("become_franch") { mine("become_franch").isNotEmpty() }
         check(mine("become_franch").single().text("contact_phone").filter { it.isDigit() } == "79215554433") { "sent ${mine("become_franch").single().params}" }
     }
@@ -395,7 +405,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         val payment = open(main, OrderPaymentActivity::class.java)
         pickPayment(payment, what, kind)
         val asked = mine("9").size
-        payment.findViewById<View>(R.id.order_payment_done).performClick()
+        clickText(payment.window.decorView, payment.getString(R.string.save))
         waitFor("the price with the card") { mine("9").size > asked }
         return payment
     }
