@@ -9,8 +9,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -82,6 +80,13 @@ class MainMapJobsTest : ProgramRun() {
         }
         val pickup = PreparingOrderInteractorImpl.bookingState.pickUp!!
         check(pickup.details.house == "15" && sentOf("closest_address").last().double("lat") == 59.9401) { "pickup $pickup" }
+        // What a user sees: the route card at the top, and below the map's area the panel with the server's tariffs and its button.
+        waitFor("the server's tariffs on the pickup panel") { tariffPage(main).adapter.items.size == server.state.tariffs.size + 1 }
+        val seen = show(main, "main screen")
+        check(listOf("Economy", "Comfort", "Business", "Next").all { it in seen }) { "the main screen shows $seen" }
+        val routeCard = IntArray(2).also { main.binding.viewRouteParent.getLocationInWindow(it) }[1] + main.binding.viewRouteParent.height
+        val panelTop = IntArray(2).also { pickupPanel(main).requireView().getLocationInWindow(it) }[1]
+        check(onScreen(main.binding.viewRouteParent) && routeCard < panelTop) { "route card ends at $routeCard, the panel starts at $panelTop" }
     }
 
     // job 7: a city picked from the list moves the pickup to that city's centre
@@ -133,7 +138,7 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the second stop's row") { rows.findViewHolderForAdapterPosition(2) is OrderItemViewHolder }
         (rows.findViewHolderForAdapterPosition(2) as OrderItemViewHolder).binding.deleteButton.performClick()
         waitFor("the route as before") { editor.presenter.addresses == route && rows.adapter!!.itemCount == 3 }
-        (editor.binding.button as View).performClick() // save
+        clickText(editor.window.decorView, "Save")
         check(editor.isFinishing) { "the editor stays" }
         val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
         check(dropOff.details.highway == "Station Square" && pickup()?.location == editor.presenter.addresses[0].location) { "route ${editor.presenter.addresses}" }
@@ -144,12 +149,8 @@ class MainMapJobsTest : ProgramRun() {
     fun chooseATariffInTheTariffSheet() {
         val main = openMainScreen()
         val sheet = openTariffSheet(main)
-        val comfort = tariffRow(sheet, 1)
-        check("Comfort" in texts(comfort)) { "the row shows ${texts(comfort)}" }
-        comfort.performClick()
-        idle()
-        sheet.binding!!.button.performClick() // apply
-        idle()
+        clickText(tariffRow(sheet, 1), "Comfort")
+        clickText(sheet.requireView(), "Apply")
         check(PreparingOrderInteractorImpl.bookingState.tariff.id == 2) { "tariff ${PreparingOrderInteractorImpl.bookingState.tariff}" }
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
     }
@@ -170,13 +171,11 @@ class MainMapJobsTest : ProgramRun() {
         val rows = sheet.requireView().findViewById<RecyclerView>(R.id.view_et_card_number) // the sheet's tariff grid
         waitFor("the server's tariffs in the sheet") { rows.adapter?.itemCount == server.state.tariffs.size && rows.childCount > 1 }
         check(sheet.presenter.tariffs.map { it.selected } == listOf(true, true, false)) { "the server's fastest tariffs are not the ones ticked" }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // Economy off
+        clickText(rows.findViewHolderForAdapterPosition(0)!!.itemView, "Economy") // off
         rows.scrollToPosition(2)
         waitFor("the Business row") { rows.findViewHolderForAdapterPosition(2) != null }
-        rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // Business on
-        idle()
-        sheet.requireView().findViewById<View>(R.id.button).performClick() // order
-        idle()
+        clickText(rows.findViewHolderForAdapterPosition(2)!!.itemView, "Business") // on
+        clickText(sheet.requireView(), "Choose")
         val booking = PreparingOrderInteractorImpl.bookingState
         check(booking.tariff.id == 2000000 && booking.fastestTariffIds == setOf(2, 3)) { "tariff ${booking.tariff.id}, fastest ${booking.fastestTariffIds}" }
         check(main.supportFragmentManager.findFragmentByTag("tag_fastest_tariff") == null) { "the sheet stays" }
@@ -187,17 +186,14 @@ class MainMapJobsTest : ProgramRun() {
     fun confirmTheOptionATariffRequires() {
         val main = openMainScreen()
         val sheet = openTariffSheet(main)
-        tariffRow(sheet, 2).performClick() // Business, which the server says needs Luggage
-        idle()
-        sheet.binding!!.button.performClick() // apply
+        clickText(tariffRow(sheet, 2), "Business") // which the server says needs Luggage
+        clickText(sheet.requireView(), "Apply")
         waitFor("the required options sheet") { sheet.childFragmentManager.fragments.any { it is TariffRequiredOptionsFragment } }
         val required = sheet.childFragmentManager.fragments.first { it is TariffRequiredOptionsFragment } as TariffRequiredOptionsFragment
         val rows = required.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the server's option in it") { rows.childCount == 1 && "Luggage" in texts(rows.getChildAt(0)) }
-        rows.getChildAt(0).performClick()
-        idle()
-        required.requireView().findViewById<View>(R.id.button).performClick() // save
-        idle()
+        waitFor("the server's option in it") { rows.childCount == 1 && "Luggage" in visibleTexts(rows.getChildAt(0)) }
+        clickText(rows, "Luggage")
+        clickText(required.requireView(), "Save")
         val booking = PreparingOrderInteractorImpl.bookingState
         check(booking.tariff.id == 3 && booking.optionsIds == setOf(4)) { "tariff ${booking.tariff}, options ${booking.options}" }
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the tariff sheet stays" }
@@ -211,11 +207,9 @@ class MainMapJobsTest : ProgramRun() {
         tapOrderRow(order, CarouselItemType.OPTIONS)
         val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_OPTIONS") as OrderOptionsFragment
         val rows = { sheet.binding!!.recyclerView!! }
-        waitFor("the server's options in the sheet") { (0 until rows().childCount).any { "Child seat" in texts(rows().getChildAt(it)) } }
-        (0 until rows().childCount).map { rows().getChildAt(it) }.first { "Child seat" in texts(it) }.performClick()
-        idle()
-        sheet.binding!!.confirmButton!!.performClick()
-        idle()
+        waitFor("the server's options in the sheet") { "Child seat" in visibleTexts(rows()) }
+        clickText(rows(), "Child seat")
+        clickText(sheet.requireView(), "Apply")
         check(PreparingOrderInteractorImpl.bookingState.optionsIds == setOf(1)) { "options ${PreparingOrderInteractorImpl.bookingState.options}" }
     }
 
@@ -232,7 +226,9 @@ class MainMapJobsTest : ProgramRun() {
         check(one != -1 && sheet.adapter!!.items.none { it.moverItem.position > 1 }) { "choices ${sheet.adapter!!.items.map { it.moverItem.type.name + it.moverItem.position }}" }
         rows.scrollToPosition(one)
         waitFor("the porter row") { rows.findViewHolderForAdapterPosition(one) != null }
-        rows.findViewHolderForAdapterPosition(one)!!.itemView.performClick()
+        val porter = rows.findViewHolderForAdapterPosition(one)!!.itemView
+        check(onScreen(porter)) { "the porter row is off screen" }
+        porter.performClick()
         idle()
         val movers = PreparingOrderInteractorImpl.bookingState.truckOptions
         check(movers.helpType == DriverHelpType.UNIVERSAL && movers.moversCount == 1) { "movers $movers" }
@@ -247,13 +243,10 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the server's tariffs") { tariffPage(main).adapter.items.size == server.state.tariffs.size + 1 }
         (panel.binding!!.tabLayout as TabLayout).getTabAt(panel.presenter.availableTariffs.indexOf(CarClass.MOVERS))!!.select()
         idle()
-        (panel.binding!!.button as View).performClick()
-        idle()
+        clickText(panel.requireView(), "Next")
         val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") as OrderTypeAutoFragment
-        tariffRow(sheet, 1).performClick() // Comfort
-        idle()
-        sheet.binding!!.button.performClick() // apply
-        idle()
+        clickText(tariffRow(sheet, 1), "Comfort")
+        clickText(sheet.requireView(), "Apply")
         check(PreparingOrderInteractorImpl.bookingState.tariff.id == 2) { "tariff ${PreparingOrderInteractorImpl.bookingState.tariff}" }
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
     }
@@ -331,7 +324,7 @@ class MainMapJobsTest : ProgramRun() {
         val page = tariffPage(main)
         waitFor("the server's tariffs") { page.adapter.items.size == server.state.tariffs.size + 1 }
         val panel = pickupPanel(main)
-        (panel.binding!!.button as View).performClick()
+        clickText(panel.requireView(), "Next")
         waitFor("the order panel") { main.supportFragmentManager.fragments.any { it is MainOrderFragment && it.isVisible } }
         return main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment
     }
@@ -345,13 +338,6 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the $type row on screen") { rows.findViewHolderForAdapterPosition(position) != null || rows.scrollToPosition(position) != Unit }
         rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
-    }
-
-    /** The texts of [view] and its children. */
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Hands the result [from] finished with to [to], which started it for a result. */
