@@ -107,7 +107,8 @@ class RouteCheckoutPresenter(
 
     companion object {
         /**
-         * This does nothing while no loadingCallback is set.
+         * The refill dialog (loadingCallback) is open while its cards load and stays open once they have loaded, for the
+         * amount and the card to be chosen. This does nothing while no loadingCallback is set.
          */
         internal fun setLoading(
             presenter: RouteCheckoutPresenter,
@@ -115,8 +116,6 @@ class RouteCheckoutPresenter(
         ) {
             if (loading) {
                 presenter.loadingCallback?.show()
-            } else {
-                presenter.loadingCallback?.hide()
             }
         }
     }
