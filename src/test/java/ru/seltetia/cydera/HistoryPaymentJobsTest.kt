@@ -6,6 +6,9 @@ package ru.seltetia.cydera
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +17,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Rule
@@ -102,10 +106,11 @@ class HistoryPaymentJobsTest : ProgramRun() {
         synchronized(server.state) { account.cards.add(Card(id, "411111******$last4", "HOLDER", 12, 30)) }
         val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
         val list = hub.findViewById<RecyclerView>(R.id.card_list)
-        waitFor("the server's card") { list.apply { layoutFull() }.hasText(last4) }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText(last4) }.findViewById<View>(R.id.payment_card_more).performClick()
+        waitFor("the server's card") { list.hasText(last4) }
+        list.rows.first { it.hasText(last4) }.findViewById<View>(R.id.payment_card_more).tap()
         val cards = hub.supportFragmentManager.fragments.first { it is PaymentSettingsCardsFragment } as PaymentSettingsCardsFragment
-        return hub to cards.helper!!.list!!.apply { layoutFull() }
+        idle()
+        return hub to cards.helper!!.list!!
     }
 
     /** Opens the family page from the profile menu's balance; gives the payment hub and the page. */
@@ -125,9 +130,10 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val history = openFromMenu(openMainScreen(), ProfileMenuItem.HISTORY, OrdersHistoryActivity::class.java)
         waitFor("the history list") { history.window.decorView.hasText("History Street") }
         show(history, "history")
-        val list = history.findViewById<RecyclerView>(R.id.list).apply { layoutFull() }
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.hasText("History Street") }
-        row.performClick()
+        val row = history.findViewById<RecyclerView>(R.id.list).rows.first { it.hasText("History Street") }
+        val (date, address) = listOf(R.id.status_date, R.id.address_block_title).map { Rect().apply { row.findViewById<View>(it).getGlobalVisibleRect(this) } }
+        check(!Rect.intersects(date, address)) { "the trip's date $date lies over its address $address" }
+        row.tap()
         val details = shadowOf(history).nextStartedActivity ?: error("the tap started nothing")
         check(details.component?.className == OrderDetailsActivity::class.java.name) { "started ${details.component}" }
         check(details.getParcelableExtra("extra_order_object", TgfOrder::class.java)!!.orderId == id) { "another order opened" }
@@ -139,10 +145,11 @@ class HistoryPaymentJobsTest : ProgramRun() {
         pastOrder("Menu Street")
         val history = openFromMenu(openMainScreen(), ProfileMenuItem.HISTORY, OrdersHistoryActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.list)
-        waitFor("the history list") { list.apply { layoutFull() }.hasText("Menu Street") }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("Menu Street") }.findViewById<View>(R.id.order_type_icon).performClick()
+        waitFor("the history list") { list.hasText("Menu Street") }
+        list.rows.first { it.hasText("Menu Street") }.findViewById<View>(R.id.order_type_icon).tap()
         val menu = (history.supportFragmentManager.fragments.first { it is OrdersHistoryFragment } as OrdersHistoryFragment).dialogHelper!!
-        menu.list!!.apply { layoutFull() }.getChildAt(0).performClick()
+        idle()
+        menu.list!!.getChildAt(0).tap()
         waitFor("the menu's end") { !menu.popup.isShowing }
     }
 
@@ -161,7 +168,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
             val history = openFromMenu(openMainScreen(), ProfileMenuItem.HISTORY, OrdersHistoryActivity::class.java)
             history.selectTab(history.findViewById(R.id.tab_layout), history.getString(R.string.aucion_title))
             val tab = history.supportFragmentManager.fragments.first { it is AuctionOrdersFragment }
-            waitFor("the server's auction order on its tab") { tab.requireView().findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("Auction Street") }
+            waitFor("the server's auction order on its tab") { tab.requireView().findViewById<RecyclerView>(R.id.recycler_view).hasText("Auction Street") }
             show(history, "auction orders")
             waitFor("set_auction_order_viewed for the ended order") { synchronized(server.state) { auction.viewed } }
             check(lastSent("set_auction_order_viewed")!!.s("_ids") == auction.id) { "viewed ${lastSent("set_auction_order_viewed")?.params}" }
@@ -186,8 +193,8 @@ class HistoryPaymentJobsTest : ProgramRun() {
     fun addABankCard() {
         forgetOtherAccountsCards()
         val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
-        waitFor("the empty cards page") { sentBy("getlist") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
-        hub.findViewById<View>(R.id.button_primary).performClick()
+        waitFor("the empty cards page") { sentBy("getlist") && hub.findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true }
+        hub.findViewById<View>(R.id.button_primary).tap()
         val add = follow(hub, AddBankCardActivity::class.java)
         val web = shadowOf(add.binding.webView)
         waitFor("the card page from add") { web.lastLoadedUrl != null }
@@ -205,9 +212,9 @@ class HistoryPaymentJobsTest : ProgramRun() {
     @Test
     fun deleteABankCard() {
         val (hub, menu) = openTheCardMenu("c38", "3838")
-        menu.getChildAt(1).performClick() // the menu's second row: delete
+        menu.getChildAt(1).tap() // the menu's second row: delete
         ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.action_delete))
-        waitFor("remove and the empty cards page") { sentBy("remove") && hub.findViewById<View>(R.id.button_primary)?.isShown == true }
+        waitFor("remove and the empty cards page") { sentBy("remove") && hub.findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true }
         check(synchronized(server.state) { account.cards }.isEmpty()) { "the server kept ${account.cards.map { it.id }}" }
     }
 
@@ -215,11 +222,11 @@ class HistoryPaymentJobsTest : ProgramRun() {
     @Test
     fun renameABankCard() {
         val (hub, menu) = openTheCardMenu("c38r", "3883")
-        menu.getChildAt(0).performClick() // the menu's first row: rename
+        menu.getChildAt(0).tap() // the menu's first row: rename
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         dialog.findEdit()!!.setText("Salary card")
         dialog.click(hub.getString(R.string.dialog_btn_rename))
-        waitFor("the new name in the list") { hub.findViewById<RecyclerView>(R.id.card_list).apply { layoutFull() }.hasText("Salary card") }
+        waitFor("the new name in the list") { hub.findViewById<RecyclerView>(R.id.card_list).hasText("Salary card") }
     }
 
     // job 39: the balance opens the personal account with the server's balance; a top-up from a saved card raises it and enters the history
@@ -229,13 +236,13 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val main = openMainScreen()
         main.profileMenuFragment!!.balanceContainer!!.performClick()
         val hub = follow(main, PaymentSettingsActivity::class.java)
-        waitFor("the server's balance") { hub.findViewById<TextView>(R.id.extra)?.text?.contains("150") == true }
-        hub.findViewById<View>(R.id.repository).performClick()
+        waitFor("the server's balance") { hub.findViewById<View>(R.id.extra)?.hasText("150") == true }
+        hub.findViewById<View>(R.id.repository).tap()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        waitFor("the card in the top-up dialog") { dialog.findViewById<RecyclerView>(R.id.timeSlot).apply { layoutFull() }.hasText("3939") }
+        waitFor("the card in the top-up dialog") { dialog.findViewById<RecyclerView>(R.id.timeSlot).hasText("3939") }
         dialog.findViewById<EditText>(R.id.ratingBar).setText("500")
         dialog.click(hub.getString(R.string.deposit))
-        waitFor("refill_balance and the new balance") { hub.findViewById<TextView>(R.id.extra).text.contains("650") }
+        waitFor("refill_balance and the new balance") { hub.findViewById<View>(R.id.extra).hasText("650") }
         val refill = lastSent("refill_balance")!!
         check(refill.s("card_id") == "c39" && synchronized(server.state) { account.balance } == 650) { "refill ${refill.params}" }
         waitFor("the top-up in the balance history") { hub.window.decorView.hasText("+500") }
@@ -247,10 +254,10 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val main = openMainScreen()
         main.profileMenuFragment!!.balanceContainer!!.performClick()
         val hub = follow(main, PaymentSettingsActivity::class.java)
-        waitFor("the personal account") { hub.findViewById<View>(R.id.repository)?.isShown == true }
-        hub.findViewById<View>(R.id.repository).performClick()
+        waitFor("the personal account") { hub.findViewById<View>(R.id.repository)?.let { onScreen(it) } == true }
+        hub.findViewById<View>(R.id.repository).tap()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        waitFor("the pay-by-link row") { dialog.findViewById<RecyclerView>(R.id.timeSlot).apply { layoutFull() }.childCount == 1 }
+        waitFor("the pay-by-link row") { dialog.findViewById<RecyclerView>(R.id.timeSlot).childCount == 1 }
         dialog.findViewById<EditText>(R.id.ratingBar).setText("300")
         dialog.click(hub.getString(R.string.deposit))
         waitFor("refill_balance by link") { shadowOf(hub).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
@@ -266,14 +273,14 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val (hub, family) = openTheFamilyPage()
         // Its first load done (a refresh asked for while one runs is dropped, so the one after the adding would be lost).
         waitFor("the empty family page") {
-            family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true && sentBy("get_family_childs") && !family.binding!!.progressView.isShown
+            family.requireView().findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true && sentBy("get_family_childs") && !onScreen(family.binding!!.progressView)
         }
-        family.requireView().findViewById<View>(R.id.button_primary).performClick()
+        family.requireView().findViewById<View>(R.id.button_primary).tap()
         val form = family.addMemberForm!!
         form.phoneField!!.setText("+79110004040")
         form.nameField!!.setText("Granny")
         ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.phone_picker_choose))
-        waitFor("the member in the list") { family.binding!!.recyclerView.apply { layoutFull() }.hasText("Granny") }
+        waitFor("the member in the list") { family.binding!!.recyclerView.hasText("Granny") }
         check(synchronized(server.state) { account.children } == mapOf("79110004040" to "Granny")) { "set_family_child: ${requests()}" }
     }
 
@@ -283,9 +290,10 @@ class HistoryPaymentJobsTest : ProgramRun() {
         synchronized(server.state) { account.children["79110004141"] = "Grandpa" }
         val (_, family) = openTheFamilyPage()
         val list = family.binding!!.recyclerView
-        waitFor("the member") { list.apply { layoutFull() }.hasText("Grandpa") }
-        list.getChildAt(0).findViewById<View>(R.id.more_button).performClick()
-        family.helper!!.list!!.apply { layoutFull() }.getChildAt(0).performClick() // the menu's only row: remove
+        waitFor("the member") { list.hasText("Grandpa") }
+        list.getChildAt(0).findViewById<View>(R.id.more_button).tap()
+        idle()
+        family.helper!!.list!!.getChildAt(0).tap() // the menu's only row: remove
         waitFor("del_family_child") { synchronized(server.state) { account.children }.isEmpty() }
     }
 
@@ -296,8 +304,8 @@ class HistoryPaymentJobsTest : ProgramRun() {
         val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
         hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_business))
         val page = hub.supportFragmentManager.fragments.first { it is PaymentSettingsBusinessFragment }.requireView()
-        waitFor("the empty business page") { page.findViewById<View>(R.id.button_primary)?.isShown == true }
-        page.findViewById<View>(R.id.button_primary).performClick()
+        waitFor("the empty business page") { page.findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true }
+        page.findViewById<View>(R.id.button_primary).tap()
         val add = follow(hub, AddBusinessCardActivity::class.java)
         mapOf(R.id.view_et_card_number to "CORP-41", R.id.view_et_codeword to "secret", R.id.view_et_company_name to "Stub Ltd",
             R.id.view_et_inn to "7700000041").forEach { (id, text) -> add.findViewById<EditText>(id).setText(text) }
@@ -305,7 +313,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("add_bk_user and the screen's end") { add.isFinishing }
         check(synchronized(server.state) { account.businessCards.map { it.name to it.company } } == listOf("CORP-41" to "Stub Ltd")) { "add_bk_user: ${requests()}" }
         shadowOf(hub).receiveResult(add.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
-        waitFor("the card in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("CORP-41") }
+        waitFor("the card in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).hasText("CORP-41") }
     }
 
     // job 41, removal: a business card deleted from its row's menu is removed by the server and the page is empty again: no card row and no dialog left
@@ -317,16 +325,17 @@ class HistoryPaymentJobsTest : ProgramRun() {
         hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_business))
         val business = hub.supportFragmentManager.fragments.first { it is PaymentSettingsBusinessFragment } as PaymentSettingsBusinessFragment
         val list = business.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the server's business card") { list.apply { layoutFull() }.hasText("CORP-41D") }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("CORP-41D") }.findViewById<View>(R.id.business_card_more).performClick()
-        business.navigator!!.list!!.apply { layoutFull() }.getChildAt(1).performClick() // the menu's second row: delete
+        waitFor("the server's business card") { list.hasText("CORP-41D") }
+        list.rows.first { it.hasText("CORP-41D") }.findViewById<View>(R.id.business_card_more).tap()
+        idle()
+        business.navigator!!.list!!.getChildAt(1).tap() // the menu's second row: delete
         ShadowDialog.getLatestDialog().window!!.decorView.click(hub.getString(R.string.action_remove)) // the confirm's delete button
         waitFor("del_bk_user and the empty business page") {
-            synchronized(server.state) { account.businessCards }.isEmpty() && business.requireView().findViewById<View>(R.id.button_primary)?.isShown == true
+            synchronized(server.state) { account.businessCards }.isEmpty() && business.requireView().findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true
         }
         repeat(5) { idle() }
         check(!ShadowDialog.getLatestDialog().isShowing) { "the dialog shown for the removal stayed open" }
-        check(!(list.isShown && list.apply { layoutFull() }.hasText("CORP-41D"))) { "the deleted card is still listed" }
+        check(!list.hasText("CORP-41D")) { "the deleted card is still listed" }
     }
 
     // job 42: the request to become a business client goes to the server with the form's company, person and phone
@@ -350,8 +359,8 @@ class HistoryPaymentJobsTest : ProgramRun() {
         hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_promo))
         val page = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPromoFragment }.requireView()
         page.findViewById<EditText>(R.id.code_input).setText("welcome10")
-        page.findViewById<View>(R.id.animated_button).performClick()
-        waitFor("the code in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).apply { layoutFull() }.hasText("Welcome discount") }
+        page.findViewById<View>(R.id.animated_button).tap()
+        waitFor("the code in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).hasText("Welcome discount") }
         check(synchronized(server.state) { account.promos.map { it.code } } == listOf("WELCOME10")) { "set_promo_code_2: ${requests()}" }
     }
 
@@ -378,8 +387,8 @@ class HistoryPaymentJobsTest : ProgramRun() {
         hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_promo))
         val page = hub.supportFragmentManager.fragments.first { it is PaymentSettingsPromoFragment }.requireView()
         page.findViewById<EditText>(R.id.code_input).setText("NOSUCH")
-        page.findViewById<View>(R.id.animated_button).performClick()
-        waitFor("the server's refusal") { sentBy("set_promo_code_2") && ShadowDialog.getLatestDialog()?.window?.decorView?.hasText("Unknown promo code") == true }
+        page.findViewById<View>(R.id.animated_button).tap()
+        waitFor("the server's refusal") { sentBy("set_promo_code_2") && ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message_view)?.text == "Unknown promo code" }
         check(synchronized(server.state) { account.promos }.isEmpty()) { "a promo was added" }
     }
 
@@ -387,13 +396,13 @@ class HistoryPaymentJobsTest : ProgramRun() {
     @Test
     fun aWrongFamilyPhoneIsNotSent() {
         val (hub, family) = openTheFamilyPage()
-        waitFor("the empty family page") { family.requireView().findViewById<View>(R.id.button_primary)?.isShown == true }
-        family.requireView().findViewById<View>(R.id.button_primary).performClick()
+        waitFor("the empty family page") { family.requireView().findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true }
+        family.requireView().findViewById<View>(R.id.button_primary).tap()
         family.addMemberForm!!.phoneField!!.setText("12345")
         val dialog = ShadowDialog.getLatestDialog()
         dialog.window!!.decorView.click(hub.getString(R.string.phone_picker_choose))
         repeat(10) { idle() }
-        check(dialog.window!!.decorView.hasText(hub.getString(R.string.text_phone_error))) { "no phone error" }
+        check(dialog.findViewById<TextInputLayout>(R.id.layout).error == hub.getString(R.string.text_phone_error)) { "no phone error" }
         check(!sentBy("set_family_child") && synchronized(server.state) { account.children }.isEmpty()) { "sent ${requests()}" }
     }
 
@@ -406,8 +415,8 @@ class HistoryPaymentJobsTest : ProgramRun() {
         main.profileMenuFragment!!.discountContainer!!.performClick()
         val cards = follow(main, DiscountCardsActivity::class.java)
         val list = cards.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the server's discount card") { list.apply { layoutFull() }.hasText("DISC-44") }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasText("DISC-44") }.performClick()
+        waitFor("the server's discount card") { list.hasText("DISC-44") }
+        list.rows.first { it.hasText("DISC-44") }.tap()
         shadowOf(cards).clickMenuItem(R.id.menu_select)
         waitFor("the chosen card kept for orders") { PaymentsInteractor.discountCard != null }
         val kept = PaymentsInteractor.discountCard?.id
@@ -415,19 +424,41 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(kept == "4444" && cards.isFinishing) { "kept $kept" }
     }
 
-    private fun Activity.selectTab(tabs: TabLayout, title: String) =
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.view.performClick()
-
-    /** Clicks the view under [root] that shows [text]. */
-    private fun View.click(text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        (find(this) ?: error("no '$text' on the screen")).performClick()
+    /** Taps the tab named [title]; its pager scrolls to the tab's page as the window draws. */
+    private fun Activity.selectTab(tabs: TabLayout, title: String) {
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.view.tap()
+        frames()
     }
+
+    /**
+     * Runs the app for a second while its window draws frames, as a device's screen does: Robolectric lays windows out
+     * but draws none, and a pager's scroll or a view's animation moves on only as it is drawn.
+     */
+    private fun Activity.frames() {
+        val root = window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        repeat(10) { idle(); root.draw(canvas) }
+    }
+
+    /** Taps the view under this window's view that shows [text] on screen, once the window is laid out. */
+    private fun View.click(text: String) {
+        idle()
+        clickText(this, text)
+    }
+
+    /** Taps this view as a user does: it has to be on screen. */
+    private fun View.tap() {
+        idle()
+        check(onScreen(this)) { "not on screen: $this" }
+        performClick()
+    }
+
+    /** The rows that the list has laid out in its window. */
+    private val RecyclerView.rows: List<View> get() = (0 until childCount).map { getChildAt(it) }
 
     private fun View.findEdit(): EditText? =
         this as? EditText ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findEdit() } }
 
-    private fun View.hasText(text: String): Boolean =
-        (this is TextView && text in this.text.toString()) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) })
+    /** Whether a user reads [text] in this view or one under it that is on screen. */
+    private fun View.hasText(text: String): Boolean = visibleTexts(this).any { text in it }
 }
