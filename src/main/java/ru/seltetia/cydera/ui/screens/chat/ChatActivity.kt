@@ -441,7 +441,8 @@ class ChatActivity : BaseActivity(), ChatView {
                 if(sourceLang != null && sourceLang.isNotEmpty()) presenter.translationHelper.sourceLang = sourceLang
             }
 
-            if (presenter.chatHelper.getMessages().isNotEmpty()) {
+            // The attachments button (image_view) shows when the chat takes attachments.
+            if (presenter.chatHelper.availableAttachments().isNotEmpty()) {
                 presenter.viewState.showImage()
             } else {
                 presenter.viewState.hideImage()
