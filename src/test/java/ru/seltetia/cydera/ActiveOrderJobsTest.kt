@@ -108,6 +108,13 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the radar's order") { radar.presenter.currentState() != null }
     }
 
+    /** Taps [v] as a user would: it must be on screen. */
+    private fun tap(v: View) {
+        check(onScreen(v)) { "${v.resources.getResourceEntryName(v.id)} is not on screen" }
+        v.performClick()
+        idle()
+    }
+
     /** The next activity [from] starts that [match]es (permission requests and others it started before are passed over). */
     private fun next(from: Activity, what: String, seconds: Long = 30, match: (Intent) -> Boolean): Intent {
         var found: Intent? = null
@@ -193,7 +200,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         // A device with a rotation sensor (the AR screen's compass): once a driver takes the order, the radar offers the AR search.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
         val radar = radarWithDriver(order)
-        radar.binding.navigationButtons.binding.viewBtnCameraLocation.performClick()
+        tap(radar.binding.navigationButtons.binding.viewBtnCameraLocation)
         val ar = open(radar, RadarArCarTrackingActivity::class.java)
         waitFor("the car's position for the AR view") { sent("get_driver_position") }
         check(ar.carPositionView.tileY == order.tariff && ar.carPositionView.tileX == order.city) { "the AR view shows another order" }
@@ -209,7 +216,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         pickFromRadarMenu(radar, 2131886179)
         val cancel = follow(radar, CancelOrderActivity::class.java)
         waitFor("the server's cancel terms") { sent("pre_order_cancel") && cancel.findViewById<View>(2131297400).visibility == View.GONE }
-        cancel.findViewById<View>(2131297235).performClick()
+        clickText(cancel.window.decorView, cancel.getString(R.string.cancel_order))
         val reasons = open(cancel, CancelOrderReasonActivity::class.java)
         check(order.status == Codes.CANCELED) { "the server's order is ${order.status}" }
         waitFor("the server's reasons") { show(reasons, "reasons").contains("Plans changed") }
@@ -263,8 +270,8 @@ class ActiveOrderJobsTest : ProgramRun() {
     fun boostTheWaitingOrder() {
         val order = placeOrder()
         val radar = openRadar(order)
-        radar.binding.driverCard.boostBlock.button.performClick()
-        idle()
+        waitFor("the boost offer on the radar") { onScreen(radar.binding.driverCard.boostBlock.button) }
+        tap(radar.binding.driverCard.boostBlock.button)
         val boost = radar.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_BOOST_ORDER")!!.requireView()
         boost.findViewById<View>(2131297255).performClick()
         boost.findViewById<View>(2131297277).performClick()
@@ -281,14 +288,14 @@ class ActiveOrderJobsTest : ProgramRun() {
         val details = follow(radar, OrderDetailsActivity::class.java)
         val sheet = { idle(); details.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_BOOST_ORDER")?.view }
         waitFor("the Speed up button") { idle(); details.binding.boostButton.visibility == View.VISIBLE }
-        details.binding.boostButton.performClick()
+        tap(details.binding.boostButton)
         sheet()!!.findViewById<View>(2131297255).performClick()
         sheet()!!.findViewById<View>(2131297277).performClick()
         waitFor("set_acceleration") { order.price > 300 }
         waitFor("the sheet to close") { sheet() == null }
         clickText(details.window.decorView, "Cancel order")
         val cancel = follow(details, CancelOrderActivity::class.java)
-        cancel.binding.viewAccelerate.actionView!!.performClick()
+        tap(cancel.binding.viewAccelerate.actionView!!)
         waitFor("the boost sheet in the details") { sheet() != null }
     }
 
@@ -301,12 +308,12 @@ class ActiveOrderJobsTest : ProgramRun() {
 
     private fun radarWithDriver(order: Order): RadarActivity = openRadar(order).also { driverTakes(it, order) }
 
-    /** Taps the driver card's contact action [type] (its row of action buttons). */
+    /** Taps the driver card's contact action [type] in its row of action buttons on the radar's screen. */
     private fun tapDriverAction(radar: RadarActivity, type: ActionType) {
         val card = radar.binding.driverCard.driverCardView as DriverCardView
-        val row = card.binding.actions
-        row.measure(0, 0); row.layout(0, 0, 1000, 200)
-        row.getChildAt((card.adapter.items as List<*>).indexOf(type)).performClick()
+        val action = card.binding.actions.getChildAt((card.adapter.items as List<*>).indexOf(type))
+        check(action != null && onScreen(action)) { "the driver card's $type is not on screen: ${visibleTexts(card)}" }
+        action.performClick()
         idle()
     }
 
@@ -319,9 +326,9 @@ class ActiveOrderJobsTest : ProgramRun() {
         tapDriverAction(radar, ActionType.MESSAGE)
         val chat = open(radar, ChatActivity::class.java)
         // An empty message is not sent; the typed one that follows reaches the driver alone.
-        chat.binding.attachButton.performClick()
+        tap(chat.binding.attachButton)
         chat.binding.messageInput.setText("I am at the entrance")
-        chat.binding.attachButton.performClick()
+        tap(chat.binding.attachButton)
         waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am at the entrance" } }
         check(order.messages.filter { it.fromClient }.map { it.text } == listOf("I am at the entrance")) { "sent ${order.messages.map { it.text }}" }
         server.chat.driverSays(order.id, "Coming out to you")
@@ -337,8 +344,7 @@ class ActiveOrderJobsTest : ProgramRun() {
             check(chat.presenter.translationMode == mode) { "translation mode ${chat.presenter.translationMode} after row $row" }
         }
         // A picture from the gallery: the attachments menu's entry starts the gallery pick.
-        chat.binding.imageView.performClick()
-        idle()
+        tap(chat.binding.imageView)
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, chat.getString(R.string.attachments_gallery))
         next(chat, "the gallery") { it.action == Intent.ACTION_PICK }
     }
@@ -363,8 +369,8 @@ class ActiveOrderJobsTest : ProgramRun() {
         tapDriverAction(radar, ActionType.DRIVER_INFO)
         val sheet = { radar.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_DRIVER_PASSPORT_DATA")?.view }
         waitFor("the driver's documents") { idle(); sheet() != null }
-        val list = sheet()!!.findViewById<RecyclerView>(2131296755).apply { layoutFull() }
-        check(order.driver!!.family in visibleTexts(list)) { "the sheet shows ${visibleTexts(list)}" }
+        val list = sheet()!!.findViewById<RecyclerView>(2131296755)
+        waitFor("the driver's family name in the sheet") { order.driver!!.family in visibleTexts(list) }
     }
 
     // job 32: the active-orders notice (no launcher in the tree: started with the list extra it reads) shows the server's
@@ -376,7 +382,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the server's active order") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } }
         val notice = Robolectric.buildActivity(NotificationActiveOrdersActivity::class.java, Intent(main, NotificationActiveOrdersActivity::class.java)
             .putParcelableArrayListExtra(NotificationActiveOrdersActivity.EXTRA_ACTIVE_ORDERS_LIST, ArrayList(ActiveOrdersInteractor.activeOrders))).setup().get()
-        notice.findViewById<RecyclerView>(R.id.recycler_view).layoutFull()
+        waitFor("the order on the notice") { visibleTexts(notice.window.decorView).any { "Station Square" in it } }
         val row = show(notice, "active orders").first { "Station Square" in it }
         clickText(notice.window.decorView, row)
         val details = open(notice, OrderDetailsActivity::class.java)
@@ -422,7 +428,7 @@ class ActiveOrderJobsTest : ProgramRun() {
             .putExtra("extra_order_object", ActiveOrdersInteractor.activeOrders.first { it.orderId == order.id })).setup().get()
         val notice = open(radar, NotificationOrderIsAcceptedActivity::class.java)
         check(radar.isFinishing) { "the radar stays open" }
-        notice.findViewById<View>(2131297253).performClick()
+        clickText(notice.window.decorView, notice.getString(R.string.order_banner_show_order))
         val details = open(notice, OrderDetailsActivity::class.java)
         check(details.presenter.order?.orderId == order.id) { "the details show another order" }
     }
@@ -447,7 +453,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val main = openMainScreen()
         val notice = Robolectric.buildActivity(NotificationFalseCallActivity::class.java, Intent(main, NotificationFalseCallActivity::class.java)
             .putExtra("extra_order_id", order.id).putExtra("extra_city_id", order.city).putExtra("extra_message_text", "I am coming out")).setup().get()
-        notice.findViewById<View>(R.id.button2).performClick()
+        clickText(notice.window.decorView, notice.getString(R.string.action_send))
         check(notice.isFinishing) { "the notice stays open" }
         waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am coming out" } }
     }
@@ -471,10 +477,10 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(rate is RateOrderDialog) { "no rating dialog: $rate" }
         val tips = done.findViewById<RecyclerView>(2131297092)
         check(visibleTexts(tips).size > 1) { "the tips row shows only ${visibleTexts(tips)}" } // its amounts side by side
-        tips.getChildAt(0).performClick()
+        clickText(tips, visibleTexts(tips).first())
         waitFor("set_tea") { order.tip > 0 }
         rate.requireView().findViewById<RateBarView>(2131296923).updateRating(5f, true) // the dialog's own stars
-        rate.requireView().findViewById<View>(2131296458).performClick()
+        clickText(rate.requireView(), rate.getString(R.string.action_send))
         waitFor("the rating on the server") { order.rating == 5 }
     }
 
@@ -486,12 +492,11 @@ class ActiveOrderJobsTest : ProgramRun() {
         val details = finishedTripDetails(order)
         clickText(details.window.decorView, "Rate the trip")
         val rating = open(details, OrderRatingActivity::class.java)
-        rating.binding.recyclerView.apply { waitFor("the server's questions") { adapter?.itemCount ?: 0 > 0 }; layoutFull() }
-        check(show(rating, "rating").any { "Polite driver" in it }) { "the rating screen shows no server question" }
-        rating.binding.okkButton.performClick() // the quality service's call dials the city's OKK number
+        waitFor("the server's questions on the rating screen") { show(rating, "rating").any { "Polite driver" in it } }
+        tap(rating.binding.okkButton) // the quality service's call dials the city's OKK number
         next(rating, "the dialer") { it.action == Intent.ACTION_DIAL }.let { check(it.data == Uri.parse("tel:+70000000002")) { "dialed ${it.data}" } }
         rating.binding.rateBar.updateRating(4f, true)
-        rating.binding.sendButton.performClick()
+        tap(rating.binding.sendButton)
         waitFor("the rating on the server") { order.rating == 4 }
     }
 
