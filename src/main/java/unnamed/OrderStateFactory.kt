@@ -2,8 +2,8 @@ package unnamed
 
 /**
  * Builds the OrderState of an order from its order status and its car's stage: completed,
- * canceled, a car being searched for or a held order (InternalOrderState, flagged when held), a
- * driver on the way (ActionFlagged, flagged when the driver is still on another order), the trip
+ * canceled, a car being searched for or a held order (InternalOrderState, flagged when held; once a
+ * car is assigned, its stage decides), a driver on the way (ActionFlagged, flagged when the driver is still on another order), the trip
  * under way (OrderStatusInfo), or the car arrived (InternalOrderCarStatus).
  */
 object OrderStateFactory {
@@ -13,7 +13,7 @@ object OrderStateFactory {
         when {
             orderStatus == OrderStatus2.COMPLETED -> InternalOrderCarState(orderStatus, carStatus)
             orderStatus == OrderStatus2.CANCELED -> CanceledStatus(orderStatus, carStatus)
-            isHeld || carStatus == OrderStatus.SELECTION_CAR || carStatus == OrderStatus.DEFAULT -> InternalOrderState(orderStatus, carStatus, isHeld)
+            carStatus == OrderStatus.SELECTION_CAR || carStatus == OrderStatus.DEFAULT -> InternalOrderState(orderStatus, carStatus, isHeld)
             carStatus == OrderStatus.ON_WAY -> ActionFlagged(orderStatus, carStatus, isDriverOnAnotherOrder)
             carStatus == OrderStatus.EXECUTING -> OrderStatusInfo(orderStatus, carStatus)
             else -> InternalOrderCarStatus(orderStatus, carStatus)
