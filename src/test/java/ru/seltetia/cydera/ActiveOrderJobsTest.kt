@@ -55,6 +55,7 @@ import unnamed.GeoPoint2
 import unnamed.RateOrderDialog
 import unnamed.TgfOrder
 import unnamed.TextCodec
+import unnamed.isSearching
 import tgf.platform.messaging.google.MessagingService
 
 class ActiveOrderJobsTest : ProgramRun() {
@@ -92,7 +93,11 @@ class ActiveOrderJobsTest : ProgramRun() {
     /** Signs in, waits for the loading's active orders, and taps the order in the main screen's active-orders shortcut. */
     private fun tapActiveOrder(order: Order): MainActivity {
         val main = openMainScreen()
-        waitFor("the active order on the main screen") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } }
+        // A due order is held until the app's upcoming-orders watcher releases it to the search: tapped before, it opens
+        // its details, not the radar.
+        waitFor("the active order on the main screen, as the server has it") {
+            ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id && it.status.isSearching() == (order.driver == null) }
+        }
         val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
         shortcut.performClick()
         idle()
