@@ -29,7 +29,8 @@ class Chat(private val server: StubServer) {
     }
 
     private fun history(o: Order, after: Long) = ok("d" to arr(o.messages.filter { it.id > after }.map {
-        obj("i" to it.id, "d" to it.text, "t" to it.type, "dt" to it.date, "ic" to if (it.fromClient) 1 else 0)
+        // "ic" marks a message as incoming (the driver's): the app reads its presence, whatever its value.
+        obj("i" to it.id, "d" to it.text, "t" to it.type, "dt" to it.date).apply { if (!it.fromClient) put("ic", 1) }
     }))
 
     /** The support chat's JSON requests: auth_client, sync_chat (with or without new messages), select_chat_file. */
