@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
-import android.widget.TextView
 
 /**
  * The in-app notice container a screen lays over its content. NotificationController shows one
@@ -35,13 +34,14 @@ class AppNotificationView(context: Context) : FrameLayout(context) {
     /** The notices sit below the toolbar and status bar, whose height the screens' insets give. */
     fun setTopOffset(offset: Int) = setPadding(paddingLeft, offset, paddingRight, paddingBottom)
 
+    /** Each notice shows as a NotificationCardView2: its icon and text on a card over the screen's content. */
     fun display(notification: AppNotification) {
         if (findViewWithTag<View>(notification) != null) return
-        val view = TextView(provider?.context ?: context)
-        view.text = notification.tag
+        val view = NotificationCardView2(provider?.context ?: context).apply { bind(notification) }.getViewRef()
         view.tag = notification
         view.setOnClickListener { actionListener?.invoke(it, notification, AppNotificationState.ACTION) }
-        addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val margin = (8 * resources.displayMetrics.density).toInt()
+        addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply { setMargins(margin, margin, margin, 0) })
     }
 
     fun show(notification: AppNotification) = display(notification)
