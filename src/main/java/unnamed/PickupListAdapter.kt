@@ -29,7 +29,9 @@ class PickupListAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // The panel's list is horizontal: each row is as wide as its texts, not the list.
         val view = inflater.inflate(android.R.layout.simple_list_item_2, parent, false)
+            .apply { layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT }
         return object : RecyclerView.ViewHolder(view) {}
     }
 
