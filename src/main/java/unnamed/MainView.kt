@@ -53,6 +53,10 @@ interface MainView : MvpView {
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "MainActivityView_determinating_location_progress_in_route")
     fun showDeterminatingLocationProgress()
 
+    /** The route card shows the booking's addresses again (MainActivity also announces a new pickup). */
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun announceAddressForAccessibility()
+
     @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "MainActivityView_region_not_served_error")
     fun showRegionNotServedError()
 

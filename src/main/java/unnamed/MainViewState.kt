@@ -50,6 +50,9 @@ class MainViewState : CommandViewState<MainView>(), MainView {
     override fun showDeterminatingLocationProgress() =
         run("MainActivityView_determinating_location_progress_in_route", AddToEndSingleTagStrategy::class.java) { it.showDeterminatingLocationProgress() }
 
+    override fun announceAddressForAccessibility() =
+        run("announceAddressForAccessibility", OneExecutionStateStrategy::class.java) { it.announceAddressForAccessibility() }
+
     override fun showRegionNotServedError() =
         run("MainActivityView_region_not_served_error", AddToEndSingleTagStrategy::class.java) { it.showRegionNotServedError() }
 

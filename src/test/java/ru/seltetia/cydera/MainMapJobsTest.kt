@@ -87,6 +87,7 @@ class MainMapJobsTest : ProgramRun() {
         val routeCard = IntArray(2).also { main.binding.viewRouteParent.getLocationInWindow(it) }[1] + main.binding.viewRouteParent.height
         val panelTop = IntArray(2).also { pickupPanel(main).requireView().getLocationInWindow(it) }[1]
         check(onScreen(main.binding.viewRouteParent) && routeCard < panelTop) { "route card ends at $routeCard, the panel starts at $panelTop" }
+        waitFor("the pickup's street on the route card") { "Garden Street 15" in visibleTexts(main.binding.viewRouteParent) }
     }
 
     // job 7: a city picked from the list moves the pickup to that city's centre

@@ -226,10 +226,11 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         if (state == AppLifecycleState.FOREGROUND) refreshNearestCars()
     }
 
-    /** The booking changed: the route mode and the order panel follow it. */
+    /** The booking changed: the route mode, the order panel and the route card follow it. */
     private fun onPreparingOrderChanged(wrapper: PreparingOrderWrapper) {
         updateRouteState()
         updateOrderPanel()
+        viewState.announceAddressForAccessibility()
     }
 
     /** A booking event (tariff, time, payment…): the order panel shows the new state. */
