@@ -40,7 +40,7 @@ class AppNotificationView(context: Context) : FrameLayout(context) {
         val view = NotificationCardView2(provider?.context ?: context).apply { bind(notification) }.getViewRef()
         view.tag = notification
         view.setOnClickListener { actionListener?.invoke(it, notification, AppNotificationState.ACTION) }
-        val margin = (8 * resources.displayMetrics.density).toInt()
+        val margin = DensityUtils.dp(8f)
         addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply { setMargins(margin, margin, margin, 0) })
     }
 

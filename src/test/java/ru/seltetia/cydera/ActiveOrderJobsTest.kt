@@ -113,13 +113,6 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the radar's order") { radar.presenter.currentState() != null }
     }
 
-    /** Taps [v] as a user would: it must be on screen. */
-    private fun tap(v: View) {
-        check(onScreen(v)) { "${v.resources.getResourceEntryName(v.id)} is not on screen" }
-        v.performClick()
-        idle()
-    }
-
     /** The next activity [from] starts that [match]es (permission requests and others it started before are passed over). */
     private fun next(from: Activity, what: String, seconds: Long = 30, match: (Intent) -> Boolean): Intent {
         var found: Intent? = null
@@ -205,7 +198,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         // A device with a rotation sensor (the AR screen's compass): once a driver takes the order, the radar offers the AR search.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
         val radar = radarWithDriver(order)
-        tap(radar.binding.navigationButtons.binding.viewBtnCameraLocation)
+        radar.binding.navigationButtons.binding.viewBtnCameraLocation.tap()
         val ar = open(radar, RadarArCarTrackingActivity::class.java)
         waitFor("the car's position for the AR view") { sent("get_driver_position") }
         check(ar.carPositionView.tileY == order.tariff && ar.carPositionView.tileX == order.city) { "the AR view shows another order" }
@@ -276,7 +269,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         val order = placeOrder()
         val radar = openRadar(order)
         waitFor("the boost offer on the radar") { onScreen(radar.binding.driverCard.boostBlock.button) }
-        tap(radar.binding.driverCard.boostBlock.button)
+        radar.binding.driverCard.boostBlock.button.tap()
         val boost = radar.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_BOOST_ORDER")!!.requireView()
         boost.findViewById<View>(2131297255).performClick()
         boost.findViewById<View>(2131297277).performClick()
@@ -293,14 +286,14 @@ class ActiveOrderJobsTest : ProgramRun() {
         val details = follow(radar, OrderDetailsActivity::class.java)
         val sheet = { idle(); details.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_BOOST_ORDER")?.view }
         waitFor("the Speed up button") { idle(); details.binding.boostButton.visibility == View.VISIBLE }
-        tap(details.binding.boostButton)
+        details.binding.boostButton.tap()
         sheet()!!.findViewById<View>(2131297255).performClick()
         sheet()!!.findViewById<View>(2131297277).performClick()
         waitFor("set_acceleration") { order.price > 300 }
         waitFor("the sheet to close") { sheet() == null }
         clickText(details.window.decorView, "Cancel order")
         val cancel = follow(details, CancelOrderActivity::class.java)
-        tap(cancel.binding.viewAccelerate.actionView!!)
+        cancel.binding.viewAccelerate.actionView!!.tap()
         waitFor("the boost sheet in the details") { sheet() != null }
     }
 
@@ -331,9 +324,9 @@ class ActiveOrderJobsTest : ProgramRun() {
         tapDriverAction(radar, ActionType.MESSAGE)
         val chat = open(radar, ChatActivity::class.java)
         // An empty message is not sent; the typed one that follows reaches the driver alone.
-        tap(chat.binding.attachButton)
+        chat.binding.attachButton.tap()
         chat.binding.messageInput.setText("I am at the entrance")
-        tap(chat.binding.attachButton)
+        chat.binding.attachButton.tap()
         waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am at the entrance" } }
         check(order.messages.filter { it.fromClient }.map { it.text } == listOf("I am at the entrance")) { "sent ${order.messages.map { it.text }}" }
         server.chat.driverSays(order.id, "Coming out to you")
@@ -349,7 +342,7 @@ class ActiveOrderJobsTest : ProgramRun() {
             check(chat.presenter.translationMode == mode) { "translation mode ${chat.presenter.translationMode} after row $row" }
         }
         // A picture from the gallery: the attachments menu's entry starts the gallery pick.
-        tap(chat.binding.imageView)
+        chat.binding.imageView.tap()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, chat.getString(R.string.attachments_gallery))
         next(chat, "the gallery") { it.action == Intent.ACTION_PICK }
     }
@@ -498,10 +491,10 @@ class ActiveOrderJobsTest : ProgramRun() {
         clickText(details.window.decorView, "Rate the trip")
         val rating = open(details, OrderRatingActivity::class.java)
         waitFor("the server's questions on the rating screen") { show(rating, "rating").any { "Polite driver" in it } }
-        tap(rating.binding.okkButton) // the quality service's call dials the city's OKK number
+        rating.binding.okkButton.tap() // the quality service's call dials the city's OKK number
         next(rating, "the dialer") { it.action == Intent.ACTION_DIAL }.let { check(it.data == Uri.parse("tel:+70000000002")) { "dialed ${it.data}" } }
         rating.binding.rateBar.updateRating(4f, true)
-        tap(rating.binding.sendButton)
+        rating.binding.sendButton.tap()
         waitFor("the rating on the server") { order.rating == 4 }
     }
 

@@ -446,13 +446,6 @@ class HistoryPaymentJobsTest : ProgramRun() {
         clickText(this, text)
     }
 
-    /** Taps this view as a user does: it has to be on screen. */
-    private fun View.tap() {
-        idle()
-        check(onScreen(this)) { "not on screen: $this" }
-        performClick()
-    }
-
     /** The rows that the list has laid out in its window. */
     private val RecyclerView.rows: List<View> get() = (0 until childCount).map { getChildAt(it) }
 

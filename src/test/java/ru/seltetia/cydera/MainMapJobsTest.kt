@@ -228,9 +228,7 @@ class MainMapJobsTest : ProgramRun() {
         rows.scrollToPosition(one)
         waitFor("the porter row") { rows.findViewHolderForAdapterPosition(one) != null }
         val porter = rows.findViewHolderForAdapterPosition(one)!!.itemView
-        check(onScreen(porter)) { "the porter row is off screen" }
-        porter.performClick()
-        idle()
+        porter.tap()
         val movers = PreparingOrderInteractorImpl.bookingState.truckOptions
         check(movers.helpType == DriverHelpType.UNIVERSAL && movers.moversCount == 1) { "movers $movers" }
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_LOADERS") == null) { "the sheet stays" }

@@ -318,9 +318,7 @@ class PlaceOrderJobsTest : ProgramRun() {
             val phoneBook = phoneField.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
             // The point's phone is at its foot: the list scrolls to it, as a finger would.
             phoneBook.requestRectangleOnScreen(Rect(0, 0, phoneBook.width, phoneBook.height), true)
-            idle()
-            check(onScreen(phoneBook)) { "point $row's phone-book icon is off screen" }
-            phoneBook.performClick()
+            phoneBook.tap()
             val started = started(main, PhoneBookActivity::class.java) ?: error("no phone book for point $row")
             startedIntents.remove(started)
             val book = Robolectric.buildActivity(PhoneBookActivity::class.java, started).setup().get()

@@ -240,8 +240,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         show(blackList, "black list")
         val row = blackList.binding.recyclerView.findViewHolderForAdapterPosition(0) ?: error("no row")
         val remove = row.itemView.findViewById<View>(R.id.item_list_adapter2_icon)
-        check(onScreen(remove)) { "the driver's remove icon is off screen" }
-        remove.performClick()
+        remove.tap()
         waitFor("the driver off the list on the server") { account().blacklist.isEmpty() }
     }
 

@@ -292,6 +292,14 @@ abstract class ProgramRun {
     /** Whether a user sees [v]: shown, laid out, and with part of it inside its window. */
     protected fun onScreen(v: View) = v.isShown && v.getGlobalVisibleRect(Rect())
 
+    /** Taps this view as a user does: it has to be on screen. */
+    protected fun View.tap() {
+        idle()
+        check(onScreen(this)) { "not on screen: $this" }
+        performClick()
+        idle()
+    }
+
     /** The texts of the views under [root] that are on screen (an empty field gives its hint). */
     protected fun visibleTexts(root: View): List<String> {
         val texts = ArrayList<String>()
