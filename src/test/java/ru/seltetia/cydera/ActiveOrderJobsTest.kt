@@ -51,6 +51,8 @@ import ru.seltetia.cydera.ui.view.main.DriverCardView
 import unnamed.ActionType
 import unnamed.ActiveOrdersInteractor
 import unnamed.AuthState
+import unnamed.OrderListItem
+import unnamed.radar
 import unnamed.GeoPoint2
 import unnamed.RateOrderDialog
 import unnamed.TgfOrder
@@ -102,7 +104,12 @@ class ActiveOrderJobsTest : ProgramRun() {
         shortcut.performClick()
         idle()
         val list = shortcut.popup!!.recyclerView
-        waitFor("the order in the shortcut's list") { list.adapter?.itemCount ?: 0 > 0 }
+        // The row hands on the order that the popup's list holds (it follows the interactor's ordersState, which
+        // comes after activeOrders): a searching order with a pickup point opens the radar (MainActivityClickHandler).
+        waitFor("the order in the shortcut's list, as the server has it") {
+            shortcut.popup!!.ordersAdapter.items.any { it is OrderListItem && it.order.orderId == order.id &&
+                (it.order.status.isSearching() && it.order.radar != null) == (order.driver == null) }
+        }
         list.layoutFull()
         list.getChildAt(0).performClick()
         return main
@@ -461,9 +468,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     fun rateTheTripAndTipTheDriver() {
         val order = placeOrder()
         order.payment = Orders.PAY_ACCOUNT
-        val radar = openRadar(order)
-        signalsOn(radar)
-        server.orders.step(order.id)
+        val radar = radarWithDriver(order) // the app follows the car before the trip ends, as on a real trip
         synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
             order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
         server.orders.step(order.id)
