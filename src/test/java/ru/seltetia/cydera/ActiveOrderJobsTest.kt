@@ -95,17 +95,15 @@ class ActiveOrderJobsTest : ProgramRun() {
     /** Signs in, waits for the loading's active orders, and taps the order in the main screen's active-orders shortcut. */
     private fun tapActiveOrder(order: Order): MainActivity {
         val main = openMainScreen()
-        // A due order is held until the app's upcoming-orders watcher releases it to the search: tapped before, it opens
-        // its details, not the radar.
-        waitFor("the active order on the main screen, as the server has it") {
-            ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id && it.status.isSearching() == (order.driver == null) }
-        }
+        waitFor("the active order on the main screen") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } }
         val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
         shortcut.performClick()
         idle()
         val list = shortcut.popup!!.recyclerView
         // The row hands on the order that the popup's list holds (it follows the interactor's ordersState, which
         // comes after activeOrders): a searching order with a pickup point opens the radar (MainActivityClickHandler).
+        // A due order is held until the app's upcoming-orders watcher releases it to the search: tapped before, it
+        // opens its details.
         waitFor("the order in the shortcut's list, as the server has it") {
             shortcut.popup!!.ordersAdapter.items.any { it is OrderListItem && it.order.orderId == order.id &&
                 (it.order.status.isSearching() && it.order.radar != null) == (order.driver == null) }
