@@ -210,7 +210,8 @@ class State {
 
     val images = HashMap<String, ByteArray>()
 
-    fun account(phone: String): Account = accounts.getOrPut(Geo.digits(phone)) { Account(Geo.digits(phone), nextId()) }
+    /** The user_id that the server gives is the phone's digits: the app reads the user id as the phone (profile menu, delivery). */
+    fun account(phone: String): Account = accounts.getOrPut(Geo.digits(phone)) { Account(Geo.digits(phone), Geo.digits(phone).toLong()) }
 }
 
 object Geo {

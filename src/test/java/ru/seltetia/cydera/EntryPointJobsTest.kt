@@ -64,7 +64,8 @@ class EntryPointJobsTest : ProgramRun() {
         unnamed.diskCache?.clear()
         try {
             val notice = follow(signInTo(null), NotificationAccountBlockedActivity::class.java)
-            show(notice, "blocked notice")
+            val texts = show(notice, "blocked notice")
+            check(notice.getString(R.string.api_error_user_blocked) in texts) { "the notice does not say so: $texts" }
             // Its action calls the city's quality-control phone, which the server's settings name.
             shadowOf(notice.application).grantPermissions(android.Manifest.permission.CALL_PHONE)
             clickText(notice.window.decorView, notice.getString(R.string.ok))

@@ -65,6 +65,7 @@ import unnamed.AuthSession
 import unnamed.CountryRepository
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.SettingItemType
+import unnamed.PhoneNumberFormatter
 import unnamed.TitledItem
 
 class ProfileSettingsJobsTest : ProgramRun() {
@@ -132,7 +133,9 @@ class ProfileSettingsJobsTest : ProgramRun() {
         account().balance = 345
         val menu = openProfileMenu(main)
         waitFor("the balance from the server") { sent("get_client_balance") && visibleTexts(main.window.decorView).any { "345" in it } }
-        show(main, "profile menu")
+        // Under the name and the e-mail, the menu shows the signed-in phone (the account's user id).
+        val texts = show(main, "profile menu")
+        check(PhoneNumberFormatter.formatWithCountryCode(phone) in texts) { "the menu shows no phone: $texts" }
         val promo = menu.promoInput ?: error("no promo field")
         check(menu.promoContainer?.visibility == View.VISIBLE) { "the promo field is hidden" }
         promo.setText("welcome10")
