@@ -19,8 +19,12 @@ object OrderStateFactory {
             else -> InternalOrderCarStatus(orderStatus, carStatus)
         }
 
-    /** A prepaid cross-city order is not held back. */
+    /**
+     * A status refresh (car_position) holds no order, as the states rebuilt from a signal or an order event do not: only
+     * the loaded list holds a due order, until the upcoming-orders watcher releases it once. A refresh that held it
+     * again outlived that release, and the order opened its details in place of the radar.
+     */
     @JvmStatic
     fun resolve(orderStatus: OrderStatus2, carStatus: OrderStatus, isCrossCity: Boolean, isPrepaid: Boolean): OrderState =
-        create(orderStatus, carStatus, isCrossCity && orderStatus == OrderStatus2.ACCEPTED && !isPrepaid, false)
+        create(orderStatus, carStatus, false, false)
 }

@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import java.net.URLEncoder
 import org.json.JSONObject
+import kotlinx.coroutines.runBlocking
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -52,6 +53,8 @@ import unnamed.ActionType
 import unnamed.ActiveOrdersInteractor
 import unnamed.AuthState
 import unnamed.OrderListItem
+import unnamed.OrderMapper
+import unnamed.StatusResultWithDetails
 import unnamed.radar
 import unnamed.GeoPoint2
 import unnamed.RateOrderDialog
@@ -150,6 +153,20 @@ class ActiveOrderJobsTest : ProgramRun() {
         server.orders.step(order.id) // the car drives on; only the signals socket tells the app where to (micro-degrees)
         val car = order.driver!!.pos.let { GeoPoint2((it.lat * 1e6).toLong() / 1e6, (it.lng * 1e6).toLong() / 1e6) }
         waitFor("the car's new place on the radar") { radar.presenter.orderInteractor.publishedFlow.value?.details?.tariff?.current == car }
+    }
+
+    // job 25: the shortcut's list refreshes its orders' statuses from car_position (refreshOrderStatuses): a searching
+    // order that the server holds unchanged stays searching, so that its row keeps opening the radar
+    @Test
+    fun aSearchingOrderStaysSearchingThroughTheStatusRefresh() {
+        val order = placeOrder()
+        val main = openMainScreen()
+        var searching: TgfOrder? = null
+        waitFor("the searching order") { searching = ActiveOrdersInteractor.activeOrders.find { it.orderId == order.id && it.status.isSearching() }; searching != null }
+        val interactor = main.findViewById<ActiveOrdersShortcutView>(2131297159).activeOrdersInteractor
+        val reply = runBlocking { interactor.trackingRepository.requestCarPosition(order.city, 0, order.id, -1L, null) } as StatusResultWithDetails
+        val refreshed = OrderMapper.applyAutopilotState(searching!!, interactor.autopilotHelper, reply.details!!)
+        check(refreshed.status.isSearching()) { "the refresh held it: ${refreshed.status}" }
     }
 
     // job 25: the trip ends while the main screen is open: the server's order-changed signal takes the order off the
