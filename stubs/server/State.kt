@@ -211,7 +211,7 @@ class State {
     val images = HashMap<String, ByteArray>()
 
     /** The user_id that the server gives is the phone's digits: the app reads the user id as the phone (profile menu, delivery). */
-    fun account(phone: String): Account = accounts.getOrPut(Geo.digits(phone)) { Account(Geo.digits(phone), Geo.digits(phone).toLong()) }
+    fun account(phone: String): Account = Geo.digits(phone).let { d -> accounts.getOrPut(d) { Account(d, d.toLong()) } }
 }
 
 object Geo {
