@@ -63,6 +63,7 @@ import unnamed.SecureKey
 import unnamed.ServiceModule
 import unnamed.StorageModule
 import unnamed.UtilityModule
+import unnamed.diskCache
 
 /**
  * Writes the app's settings that must exist before GfApplication.onCreate builds its graph, and builds that graph
@@ -101,6 +102,9 @@ class ShadowGfApplication : ShadowApplication() {
         FirebaseApp.getApps(real).forEach { it.delete() } // one left from an earlier test of this JVM
         FirebaseApp.initializeApp(real, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("test").setProjectId("test").build())
+        // A new process has no response cache yet: onCreate opens it in this app's own cache dir, where the earlier
+        // tests' apps of this JVM left theirs (their accounts' card lists) in a dir of their own.
+        diskCache = null
         reflector(GfApplicationReflector::class.java, real).onCreate()
     }
 
