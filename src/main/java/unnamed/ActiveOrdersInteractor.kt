@@ -199,8 +199,10 @@ class ActiveOrdersInteractor(
             }
         }
 
-        // The updated list becomes the active orders (FlushLambda), and ordersState receives it.
-        launch { FlushLambda(this@ActiveOrdersInteractor, ArrayList(updatedOrders)).invoke() }
+        // The updated list becomes the active orders (FlushLambda), and ordersState receives it. An order that is no
+        // longer active leaves it, as it leaves the loaded lists: this flush may run after the order-changed signal's
+        // removal (OrderChangedSignalLambda), and must not bring the finished order back.
+        launch { FlushLambda(this@ActiveOrdersInteractor, ArrayList(updatedOrders.filter { it.status.isActive() })).invoke() }
     }
 
     /** Loads one order the list does not hold yet (an order push in the foreground). */

@@ -186,6 +186,19 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(orderLists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
     }
 
+    // job 25: an order reloaded after it ended leaves the active orders through the reload's own update (updateOrder),
+    // which may come after the order-changed signal's removal: it must not bring the order back onto the shortcut
+    @Test
+    fun aReloadedFinishedOrderLeavesTheActiveOrders() {
+        val order = placeOrder(steps = 1) // a driver takes it
+        val main = openMainScreen()
+        val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
+        waitFor("the active order on the shortcut") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } && shortcut.visibility == View.VISIBLE }
+        synchronized(server.state) { order.status = Codes.COMPLETED; order.stage = Codes.CAR_COMPLETED } // no signal
+        runBlocking { shortcut.activeOrdersInteractor.loadSingleOrder(order.id, 1) }
+        waitFor("the update to drop the order") { ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id } && shortcut.visibility == View.GONE }
+    }
+
     // job 25: a driver takes an order the open app does not know yet (placed for this account elsewhere): the server's
     // push makes the app load that one order, which comes onto the active-orders shortcut with no orders list asked for
     @Test
