@@ -102,8 +102,8 @@ class ShadowGfApplication : ShadowApplication() {
         FirebaseApp.getApps(real).forEach { it.delete() } // one left from an earlier test of this JVM
         FirebaseApp.initializeApp(real, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
             .setApiKey("test").setProjectId("test").build())
-        // A new process has no response cache yet: onCreate opens it in this app's own cache dir, where the earlier
-        // tests' apps of this JVM left theirs (their accounts' card lists) in a dir of their own.
+        // A new process has no response cache yet: onCreate then opens it in this app's own cache dir. The earlier
+        // tests' apps of this JVM left theirs, with their accounts' card lists, in dirs of their own.
         diskCache = null
         reflector(GfApplicationReflector::class.java, real).onCreate()
     }
