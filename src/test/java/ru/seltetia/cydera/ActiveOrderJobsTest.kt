@@ -95,6 +95,13 @@ class ActiveOrderJobsTest : ProgramRun() {
         return o
     }
 
+    /** Signs in and opens the main screen; gives its active-orders shortcut once that shows [order]. */
+    private fun shortcutWith(order: Order): ActiveOrdersShortcutView {
+        val shortcut = openMainScreen().findViewById<ActiveOrdersShortcutView>(2131297159)
+        waitFor("the active order on the shortcut") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } && shortcut.visibility == View.VISIBLE }
+        return shortcut
+    }
+
     /** Signs in, waits for the loading's active orders, and taps the order in the main screen's active-orders shortcut. */
     private fun tapActiveOrder(order: Order): MainActivity {
         val main = openMainScreen()
@@ -174,9 +181,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     @Test
     fun seeTheFinishedOrderLeaveTheMainScreen() {
         val order = placeOrder(steps = 1) // a driver takes it
-        val main = openMainScreen()
-        val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
-        waitFor("the active order on the shortcut") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } && shortcut.visibility == View.VISIBLE }
+        val shortcut = shortcutWith(order)
         waitFor("the app's signals socket") { shortcut.activeOrdersInteractor.signalsInteractor.client.authState.value == AuthState.AUTHORIZED }
         val listed = orderLists()
         synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
@@ -191,9 +196,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     @Test
     fun aReloadedFinishedOrderLeavesTheActiveOrders() {
         val order = placeOrder(steps = 1) // a driver takes it
-        val main = openMainScreen()
-        val shortcut = main.findViewById<ActiveOrdersShortcutView>(2131297159)
-        waitFor("the active order on the shortcut") { ActiveOrdersInteractor.activeOrders.any { it.orderId == order.id } && shortcut.visibility == View.VISIBLE }
+        val shortcut = shortcutWith(order)
         synchronized(server.state) { order.status = Codes.COMPLETED; order.stage = Codes.CAR_COMPLETED } // no signal
         runBlocking { shortcut.activeOrdersInteractor.loadSingleOrder(order.id, 1) }
         waitFor("the update to drop the order") { ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id } && shortcut.visibility == View.GONE }
