@@ -324,6 +324,7 @@ public abstract class AndroidAutoMapSession(
     private fun releaseMap() {
         createMapAutoCloseable?.close()
         createMapAutoCloseable = null
+        mapAutoCloseables.forEach { it.close() }
         mapAutoCloseables = emptyList()
 
         mapContainer?.destroyMap()
