@@ -22,6 +22,7 @@ import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -43,6 +44,9 @@ class SearchLayout : LinearLayout {
      * nothing, so calls made while detached are dropped.
      */
     private var supportScope: CoroutineScope? = CoroutineScope(SupervisorJob())
+
+    private var isRecyclerViewSetUp = false
+    private var uiStateJob: Job? = null
 
     private lateinit var lifecycleScope: LifecycleCoroutineScope
     private lateinit var lifecycleOwner: LifecycleOwner
@@ -116,7 +120,7 @@ class SearchLayout : LinearLayout {
         }
         searchInputView.setViewModel(viewModel)
 
-        searchAndSuggestRVAdapter.addAdapterItemCallback(viewModel.adapterItemCallback)
+        if (!isRecyclerViewSetUp) searchAndSuggestRVAdapter.addAdapterItemCallback(viewModel.adapterItemCallback)
     }
 
     private fun setSearchViewCallbacksInVM() {
@@ -173,7 +177,8 @@ class SearchLayout : LinearLayout {
         initViewModel()
         binding.dgisSearchCloseButton.setOnClickListener { viewModel.closeSearch() }
 
-        with(recyclerView) {
+        if (!isRecyclerViewSetUp) with(recyclerView) {
+            isRecyclerViewSetUp = true
             val divider = MaterialDividerItemDecoration(context, MaterialDividerItemDecoration.VERTICAL)
             val typedValue = TypedValue()
             context.theme.resolveAttribute(R.attr.dgis_searchPrimaryBackgroundColor, typedValue, true)
@@ -197,10 +202,10 @@ class SearchLayout : LinearLayout {
             })
         }
 
-        lifecycleScope.launch {
+        uiStateJob = lifecycleScope.launch {
             val lifecycle = lifecycleOwner.lifecycle
             if ((lifecycle as LifecycleRegistry).currentState != Lifecycle.State.DESTROYED) {
-                lifecycle.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+                lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.uiState.collect { uiState ->
                         when (uiState) {
                             is SearchUiState.Success -> searchAndSuggestRVAdapter.submitList(uiState.value) {
@@ -241,7 +246,8 @@ class SearchLayout : LinearLayout {
         super.onDetachedFromWindow()
         // The view model's callbacks are cleared on detach. The local list is kept so it can be
         // restored on the next attach.
-        clearSearchViewCallbacksInVM()
+        viewModel.setSearchViewCallbacks(emptyList())
+        uiStateJob?.cancel()
         supportScope?.cancel()
         supportScope = null
     }
