@@ -178,6 +178,7 @@ internal class SearchViewModel(options: SearchOptions) : ViewModel(), SearchView
         suggestFuture?.close()
         searchFuture?.close()
         val searchFuture: Future<SearchResult> = searchManager.search(searchQuery)
+        this.searchFuture = searchFuture
         searchFuture.onComplete(
             { searchResult ->
                 val firstPage: Page? = searchResult.firstPage
