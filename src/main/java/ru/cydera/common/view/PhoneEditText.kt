@@ -11,7 +11,7 @@ import unnamed.SelectionChangeListener
 open class PhoneEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : TextInputEditText(context, attrs, 0), SelectionAware {
+) : TextInputEditText(context, attrs), SelectionAware {
     private var selectionListener: SelectionChangeListener? = null
     final override fun onSelectionChanged(selStart: Int, selEnd: Int) {
         super.onSelectionChanged(selStart, selEnd)
