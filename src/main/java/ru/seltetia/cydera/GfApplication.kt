@@ -627,9 +627,9 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, Compon
             appPrefs.isOfferToSelectInitCityShown =
                 AppPreferences2.instance.getBoolean("TEMP_WAS_OFFER_TO_SELECT_INITIAL_CITY", false)
             // This overwrites the first-launch flag after it was already read and cleared above.
-            // The migrated value (default true when the legacy key is absent) is what the next
+            // The migrated value (the current flag when the legacy key is absent) is what the next
             // start sees.
-            appPrefs.isFirstAppLaunch = AppPreferences2.instance.getBoolean("TEMP_FIRST_APP_LAUNCH", true)
+            appPrefs.isFirstAppLaunch = AppPreferences2.instance.getBoolean("TEMP_FIRST_APP_LAUNCH", appPrefs.isFirstAppLaunch)
             appPrefs.promoPopupHeight = AppPreferences2.instance.getInt("TEMP_PROMO_POPUP_HEIGHT", 0)
 
             // Legacy "absent" markers (-1 and the empty string) become null here. Option ids are
