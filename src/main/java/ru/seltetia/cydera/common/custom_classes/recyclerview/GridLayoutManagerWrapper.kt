@@ -3,7 +3,7 @@ package ru.seltetia.cydera.common.custom_classes.recyclerview
 import androidx.recyclerview.widget.RecyclerView
 
 class GridLayoutManagerWrapper: androidx.recyclerview.widget.GridLayoutManager {
-    protected constructor() : super(null, 0){}
+    protected constructor() : super(null, 1){}
 
     override fun supportsPredictiveItemAnimations(): Boolean {
         return super.supportsPredictiveItemAnimations()
