@@ -117,8 +117,8 @@ open class BaseNearestCarsOnMapHelper(
 
             var notEmpty: List<CarItem>? = totalCategory
             // Above 30 cars with a known location, the 30 nearest are kept; for example 45
-            // matching cars become the 30 closest. Without a location, the first 30 of the
-            // incoming list are taken.
+            // matching cars become the 30 closest. Without a location, the first 30 matching
+            // cars are taken.
             if (totalCategory.size > 30) {
 
                 currentLocation?.also {
@@ -127,10 +127,10 @@ open class BaseNearestCarsOnMapHelper(
                     }
 
                     notEmpty = notEmpty ?: run {
-                        list.subList(0, 30)
+                        totalCategory.subList(0, 30)
                     }
                 } ?: run {
-                    notEmpty = list.subList(0, 30)
+                    notEmpty = totalCategory.subList(0, 30)
                 }
 
             }
@@ -317,6 +317,7 @@ open class BaseNearestCarsOnMapHelper(
         }
 
         log(TAG, "add_to $location now", false)
+        lastLocation = location
         pendingUpdate.set(true)
     }
 
