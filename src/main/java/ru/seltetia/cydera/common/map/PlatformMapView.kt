@@ -89,10 +89,10 @@ open class PlatformMapView : MapViewBase, ScaleFractionProvider {
 
         if (!handler.isBlocked) {
             // Masking strips the pointer index so secondary-pointer events match; only ACTION_UP,
-            // the last finger lifting, clears the count and ends scaling.
+            // the last finger lifting, or ACTION_CANCEL clears the count and ends scaling.
             when (ev.action and MotionEvent.ACTION_MASK) {
                 MotionEvent.ACTION_DOWN -> handler.pointerCount = 1
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     handler.pointerCount = 0
                     handler.isScaling = false
                 }
@@ -101,7 +101,7 @@ open class PlatformMapView : MapViewBase, ScaleFractionProvider {
             }
 
             // The scale detector sees events only while exactly two pointers are down; once it
-            // reports handling one, isScaling stays set until ACTION_UP.
+            // reports handling one, isScaling stays set until ACTION_UP or ACTION_CANCEL.
             if (handler.pointerCount == 2 && handler.scaleDetector.onTouchEvent(ev)) {
                 handler.isScaling = true
             }
@@ -320,8 +320,7 @@ open class PlatformMapView : MapViewBase, ScaleFractionProvider {
     }
 
     open fun set_debug_mode_enabled(enabled: Boolean) {
-        // Changes only the stored maxZoom; nothing reaches the map until applyZoomLimits sees a
-        // differing value.
-        maxZoom = if (enabled) 5f else 6f
+        // Stores the new maxZoom and sends it to the map when it differs from the stored one.
+        applyZoomLimits(map, if (enabled) 5f else 6f, minZoom)
     }
 }
