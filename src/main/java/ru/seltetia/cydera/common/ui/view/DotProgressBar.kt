@@ -31,6 +31,7 @@ class DotProgressBar : android.widget.FrameLayout {
 
     private var dotAnimators = ArrayList<ValueAnimator>()
     private var loopAnimator = null as ValueAnimator?
+    private var resumeOnAttach = false
 
     private val container = LinearLayout(context).apply {
         layoutParams = FrameLayout.LayoutParams(
@@ -142,6 +143,20 @@ class DotProgressBar : android.widget.FrameLayout {
         }
 
         super.setVisibility(visibility)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach && visibility == View.VISIBLE) {
+            loopAnimator?.start()
+        }
+        resumeOnAttach = false
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = loopAnimator?.isStarted == true
+        loopAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     companion object {
