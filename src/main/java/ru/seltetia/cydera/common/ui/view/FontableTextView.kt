@@ -34,6 +34,7 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
     private var minAutoSizeTextSize = (8 * scaledDensity).toInt()
     private var autoScroll = false
     private var fillLines = false
+    private var autoSizeEnabled = false
 
     private val drawablesImp: Array<Drawable?>
         get() = compoundDrawablesRelative
@@ -56,7 +57,8 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
         }
 
         drawableSize = a.getDimension(2, 0f)
-        if (a.getBoolean(3, false)) {
+        autoSizeEnabled = a.getBoolean(3, false)
+        if (autoSizeEnabled) {
             minAutoSizeTextSize = a.getDimensionPixelSize(4, minAutoSizeTextSize)
 
             gravity = Gravity.CENTER_VERTICAL
@@ -104,7 +106,7 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
     override fun setTextSize(unit: Int, size: Float) {
         super.setTextSize(unit, size)
         // Re-runs updateAutoSize so the upper auto-size bound follows the new text size.
-        updateAutoSize()
+        if (autoSizeEnabled) updateAutoSize()
     }
 
     override fun setCompoundDrawables(left: Drawable?, top: Drawable?, right: Drawable?, bottom: Drawable?) {
@@ -158,9 +160,9 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
      */
     private fun setDrawablesImp(drawables: Array<Drawable?>) {
         if (drawableSize > 0f) {
-            setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3])
+            setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
         } else {
-            setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3])
+            setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3])
         }
     }
 
@@ -201,7 +203,7 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
             }
             // Calls super directly, so the overridden setter does not scale the drawables a second
             // time.
-            super.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3])
+            super.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
         }
     }
 
@@ -224,7 +226,7 @@ open class FontableTextView @JvmOverloads constructor(context: Context, attrs: A
             // Integer division counts only whole lines. For example, a height of 100 with padding
             // of 10 and 10 and a lineHeight of 20 gives 4 lines.
             val lines = (height - paddingBottom - paddingTop) / lineHeight
-            if (lineCount > 0 && lineCount != lines) {
+            if (lineCount > 0 && maxLines != lines) {
                 setLines(lines)
                 // Re-sets the same text so it is laid out again with the new line count.
                 text = text
