@@ -205,7 +205,7 @@ class RateBarView @JvmOverloads constructor(context: Context,
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val measuredWidth: Int
 
-        if (widthMeasureSpec == MeasureSpec.UNSPECIFIED) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec)
         } else {
             val localSpacing = (count - 1) * spacing
