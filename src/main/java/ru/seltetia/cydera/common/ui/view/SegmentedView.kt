@@ -237,7 +237,7 @@ class SegmentedView @JvmOverloads constructor(context: Context, attr: AttributeS
     fun updateColors() {
         val states = intArrayOf(if (isEnabled) android.R.attr.state_enabled else -android.R.attr.state_enabled)
         thumbPaint.color = with(thumbColor) { if (isStateful) { getColorForState(states, defaultColor) } else { defaultColor } }
-        trackPaint.color = with(trackColor) { if (isStateful) { getColorForState(states, thumbColor.defaultColor) } else { defaultColor } }
+        trackPaint.color = with(trackColor) { if (isStateful) { getColorForState(states, defaultColor) } else { defaultColor } }
     }
 
     fun setIndexEnabled(index: Int, enabled: Boolean) {
@@ -314,7 +314,7 @@ class SegmentedView @JvmOverloads constructor(context: Context, attr: AttributeS
                         // Only an unselected segment under the finger shows a pressed ripple.
                         when(Pair(i == this@SegmentedView.selectedIndex, event.x.toInt() in left..right)) {
                             Pair(false, true) -> {
-                                ((background as? RippleDrawable)?.setHotspot(event.x, event.y))
+                                ((background as? RippleDrawable)?.setHotspot(event.x - left, event.y - top))
                                 this.isPressed = true
                             }
                             else -> this.isPressed = false
@@ -373,6 +373,7 @@ class SegmentedView @JvmOverloads constructor(context: Context, attr: AttributeS
             }
         } else {
             this.dragging = false
+            invalidate()
         }
         return true
     }
