@@ -65,7 +65,7 @@ class DateTimePickerView @JvmOverloads constructor(
   private var selectedTextColor = Color.GREEN
   private var mutedColor = Color.GRAY
   private var accentColor = Color.YELLOW
-  private var textSizePx = (16 / context.resources.displayMetrics.scaledDensity).toInt()
+  private var textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, context.resources.displayMetrics).toInt()
   private var divider: Drawable? = null
 
   private val helper: SettingsStore
