@@ -95,6 +95,9 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>(), PaymentListene
     }
 
     override fun onDestroy() {
+        if (::handler.isInitialized) {
+            handler.removeCallbacksAndMessages(null)
+        }
         super.onDestroy()
     }
 
@@ -305,11 +308,11 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>(), PaymentListene
         }
         isPaying.set(true)
 
-        // Kept in a field because the processor is built once and its callback reads the latest
-        // value from here.
+        // Kept in a field because the processor callback reads the latest value from here.
         paytureOrderId = orderId
 
-        // Created only on the first call. Later calls reuse the first context and callback.
+        // Created on each call, so it uses the current context and callback.
+        authHelper = null
         if (authHelper == null) {
             authHelper = PaymentProcessor(
                 context,
@@ -324,7 +327,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>(), PaymentListene
                         }
 
                         else -> {
-                            checkPaymentStatus(orderId, false)
+                            checkPaymentStatus(paytureOrderId, false)
                         }
                     }
                 })
