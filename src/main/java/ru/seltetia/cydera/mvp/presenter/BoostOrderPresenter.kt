@@ -15,6 +15,7 @@ import unnamed.SignalManager
 import unnamed.OffersState
 import unnamed.OperationResult
 import unnamed.TgfOrder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import moxy.presenterScope
 import tgf.core.order.domain.entity.response.AccelerationOffer
@@ -101,7 +102,8 @@ class BoostOrderPresenter : MvpPresenter<BoostOrderView>() {
         priceJob?.cancel(null)
         priceJob = presenterScope.launch {
             viewState.showProgress()
-            val result = runCatching { orderAccelerationInteractor.acceptOffer(id, offer.profile.id) }.getOrNull() as? OperationResult
+            val result = runCatching { orderAccelerationInteractor.acceptOffer(id, offer.profile.id) }
+                .onFailure { if (it is CancellationException) throw it }.getOrNull() as? OperationResult
             viewState.hideProgress()
             if (result != null && result.isOk()) {
                 viewState.onPriceAccepted(-1)
@@ -123,7 +125,7 @@ class BoostOrderPresenter : MvpPresenter<BoostOrderView>() {
             viewState.showProgress()
             val result = runCatching {
                 orderAccelerationInteractor.fetchAcceleration(id, 0, firstPaymentType ?: PaymentType.UNKNOWN, requestPrice, 0, "")
-            }.getOrNull() as? OperationResult
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull() as? OperationResult
             viewState.hideProgress()
             if (result != null && result.isOk()) {
                 viewState.onPriceAccepted(requestPrice)
