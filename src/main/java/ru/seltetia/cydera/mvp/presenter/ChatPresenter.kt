@@ -441,6 +441,8 @@ class ChatPresenter : MvpPresenter<ChatView>(), ChatCallbacks, TranslationHelper
         // закрываем переводчик
         translationHelper.translator?.close()
         translationHelper.translator = null
+        translationHelper.identifier?.close()
+        translationHelper.identifier = null
 
         // если нужно, то сохраняем даные по переводу
         if (state == activeState) {
@@ -487,9 +489,9 @@ class ChatPresenter : MvpPresenter<ChatView>(), ChatCallbacks, TranslationHelper
 
                 val numPages = 10
 
-                // minOf throws on an empty map, so paging back assumes the first page already
-                // filled messages.
-                val smallestMessageId = historyMessageStore.messages.keys.minOf { it }
+                // With no messages loaded there is nothing to page back from, so no request is
+                // made.
+                val smallestMessageId = historyMessageStore.messages.keys.minOrNull() ?: return
                 // When the smallest id is 1 or less, nothing older exists and no request is made.
                 if (smallestMessageId > 1L) {
                     // Set before sending so repeated calls start no second request. Nothing in
