@@ -485,6 +485,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderDetailsView>(), OrderEventHandle
             updateAcceleration()
         } else {
             viewState.hideAcceleration()
+            updateAcceleration()
         }
     }
 
