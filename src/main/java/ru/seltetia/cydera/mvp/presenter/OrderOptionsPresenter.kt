@@ -188,7 +188,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderOptionsView>() {
             if (optionItem == null) {
                 false
             } else {
-                !SetUtils.containsAny(optionItem.tariffIds, group)
+                SetUtils.containsAny(optionItem.tariffIds, group)
             }
         }
 
@@ -211,7 +211,7 @@ class OrderOptionsPresenter : MvpPresenter<OrderOptionsView>() {
                     .filter { tariff ->
                         !tariff.isHidden()
                                 && tariff.categoryId == currentOrderId
-                                && !availableTariffs.contains(tariff.tariffId())
+                                && availableTariffs.contains(tariff.tariffId())
                     }
                     .minByOrNull { it.price }
 
