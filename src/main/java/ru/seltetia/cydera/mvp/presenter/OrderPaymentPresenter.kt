@@ -241,7 +241,7 @@ class OrderPaymentPresenter : MvpPresenter<PaymentView>() {
                     val marked = when {
                         // An item is marked when it equals the main payment or the hint. In ORDER
                         // flow the promocode item is also marked while a promo code is set.
-                        it.equals(paymentState.payment) || it.equals(paymentState.paymentHint) -> true
+                        it.payment == paymentState.payment || it.payment == paymentState.paymentHint -> true
                         it.payment.type() == PaymentType.PROMOCODE && orderFlow == PaymentMode.ORDER ->
                             OrderPreparation.state.promoCode != null
                         else -> false
@@ -253,7 +253,7 @@ class OrderPaymentPresenter : MvpPresenter<PaymentView>() {
                         it,
                         isSplit
                     )
-                    marked || allowed
+                    marked && allowed
                 }
                 // Items are copied only when their flag changes; unchanged items are kept as they
                 // are.
@@ -417,8 +417,9 @@ class OrderPaymentPresenter : MvpPresenter<PaymentView>() {
                 viewState.hideBonus()
             }
         }
-        // drop(1) skips the value the flow already holds at subscription, so only later updates
-        // rebuild the list.
+        // The current value is applied once here; drop(1) skips it at subscription, so only later
+        // updates rebuild the list again.
+        applyPayments(paymentsInteractor.paymentsFlow.value)
         paymentsInteractor.paymentsFlow.drop(1)
             .onEach {
                 applyPayments(paymentsInteractor.paymentsFlow.value)
