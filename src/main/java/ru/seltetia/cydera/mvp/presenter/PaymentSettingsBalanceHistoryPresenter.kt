@@ -32,6 +32,8 @@ class PaymentSettingsBalanceHistoryPresenter : MvpPresenter<BalanceHistoryView>(
     // Loading stops once the page counter reaches this value
     val PAGE_SIZE = 2
     var loading = false
+    // Only callbacks of the most recently sent request are applied
+    private var requestGeneration = 0
     var wasStarted = false
     var skipNextReload = false
     override fun onFirstViewAttach() {
@@ -61,6 +63,9 @@ class PaymentSettingsBalanceHistoryPresenter : MvpPresenter<BalanceHistoryView>(
 
     override fun onRefresh() {}
     fun loadHistory(reset: Boolean) {
+        if (loading && !reset) {
+            return
+        }
         if (reset) {
             page = 1
             history.clear()
@@ -69,6 +74,7 @@ class PaymentSettingsBalanceHistoryPresenter : MvpPresenter<BalanceHistoryView>(
             return
         }
         loading = true
+        val generation = ++requestGeneration
         if (history.isEmpty()) {
             viewState.hideHistoryList()
             viewState.showInitialLoading()
@@ -99,7 +105,8 @@ class PaymentSettingsBalanceHistoryPresenter : MvpPresenter<BalanceHistoryView>(
         }
         request.setBody(ApiClient.buildBody(apiRequest))
         request.setParser(BalanceHistoryParser)
-        request.alwaysCallback = {
+        request.alwaysCallback = onAlways@{
+            if (generation != requestGeneration) return@onAlways
             loading = false
             if (history.isEmpty()) {
                 viewState.showEmptyState()
@@ -108,7 +115,8 @@ class PaymentSettingsBalanceHistoryPresenter : MvpPresenter<BalanceHistoryView>(
             }
         }
         // A failed request leaves page unchanged, so the next call asks for the same range again.
-        request.responseCallback = { _, response ->
+        request.responseCallback = onResponse@{ _, response ->
+            if (generation != requestGeneration) return@onResponse
             val entries = response as List<BalanceEntry>
             page++
             history.addAll(entries)
@@ -120,7 +128,8 @@ class PaymentSettingsBalanceHistoryPresenter : MvpPresenter<BalanceHistoryView>(
             }
         }
         // An error shows only when nothing has loaded yet, so an existing list stays on screen.
-        request.errorCallback = { _: IOException ->
+        request.errorCallback = onError@{ _: IOException ->
+            if (generation != requestGeneration) return@onError
             if (history.isEmpty()) {
                 viewState.showError()
             }
