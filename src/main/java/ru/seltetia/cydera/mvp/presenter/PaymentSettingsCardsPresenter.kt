@@ -25,7 +25,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<CardsView>(), CardManagerList
 
     override fun onCardsUpdated() {
         viewState.hideLoading()
-        viewState.showError()
+        viewState.showCards(CardRepository.manager.getCards())
     }
 
     fun reloadCards() {
