@@ -41,6 +41,7 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PromoView>() {
         Repository.instance.fetchPromos(
                 { list ->
                     AppSettings.instance.promoRefresh.set(false)
+                    viewState.hideLoading()
 
                     // The list is replaced, not appended.
                     promos.clear()
@@ -60,6 +61,7 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PromoView>() {
                 },
 
                 {
+                    viewState.hideLoading()
                     viewState.hideContent()
                     viewState.clearList()
                     viewState.showError()
