@@ -139,10 +139,8 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
             // Установленна бизнес-карта по умолчанию. Ее надо учитывать
             hasBusinessCard = true
             viewState.showDiscount(orderPaymentInfo.card.discount.toString() + "%")
-        }
-        // The later branches always reassign hasBusinessCard, so the selected discount card
-        // decides the final flag.
-        if (selectedDiscountCard == null) {
+        } else if (selectedDiscountCard == null) {
+            // Without a default business card, the selected discount card decides the final flag.
             hasBusinessCard = false
             viewState.hideDiscount()
         } else if (businessCardsInteractor.matchesFilter(
