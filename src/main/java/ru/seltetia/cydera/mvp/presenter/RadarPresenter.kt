@@ -75,7 +75,7 @@ class RadarPresenter : MvpPresenter<RadarView>(), LocationListener, OrderCallbac
     private val tag = "RadarPresenter"
 
     private lateinit var locationHelper: LocationHelper
-    private var awaitingFirstLocation: Boolean = false
+    private var awaitingFirstLocation: Boolean = true
 
     private lateinit var radarOrderInteractor: RadarOrderInteractor
     private lateinit var signalsInteractor: SignalManager
@@ -113,7 +113,7 @@ class RadarPresenter : MvpPresenter<RadarView>(), LocationListener, OrderCallbac
     private lateinit var firstJob: PendingJob
     private lateinit var secondJob: PendingJob
 
-    private var trackingStarted: Boolean = false
+    private var trackingStarted: Boolean = true
 
     /**
      * Read once when the presenter is built. Falls back to 30 when there is no current city or it
@@ -468,7 +468,6 @@ class RadarPresenter : MvpPresenter<RadarView>(), LocationListener, OrderCallbac
         if (empty) {
             activityCallbacks.release()
         }
-        activityCallbacks.release()
     }
 
     override fun onFirstViewAttach() {
