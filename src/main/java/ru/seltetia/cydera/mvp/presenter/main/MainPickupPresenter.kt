@@ -390,7 +390,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>(), VehicleTypes.Listene
         } else {
             // Selection and offers are only synced when no order is being placed.
             if (orderState == OrderProgress.State.COMPLETE || orderState == OrderProgress.State.READY) {
-                val found = items.any { item -> item.equals(AppHolder.container.orderData.selectedCar()) }
+                val found = items.any { item -> item is CarItem && item.car.equals(AppHolder.container.orderData.selectedCar()) }
                 if (!found) {
                     val tabKind: OrderTabs.TabKind.Page = OrderTabs.TabKind.of(AppHolder.container.orderData.selectedCar())
                     if (pages.contains(tabKind)) {
