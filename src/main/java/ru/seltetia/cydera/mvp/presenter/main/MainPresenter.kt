@@ -225,7 +225,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
     }
 
     fun checkActiveOrders(timeFromLastShow: Boolean) {
-        // Nothing in this class clears dataRequested, so after the first call later calls return
+        // dataRequested is cleared in onPause, so within one resumed period later calls return
         // at once.
         if (busy || dataRequested) {
             return
@@ -948,7 +948,7 @@ class MainPresenter : MvpPresenter<MainView>(), MarkerManager.Listener, Lifecycl
     }
 
     override fun onPause(ai: LifecycleOwner) {
-
+        dataRequested = false
     }
 
     enum class ViewMode {
