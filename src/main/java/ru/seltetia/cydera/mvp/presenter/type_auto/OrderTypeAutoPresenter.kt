@@ -81,13 +81,13 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
                 .filter { vehicleType == null || it.vehicleTypes.contains(vehicleType) }
                 .filter {
                     // ORDER drops MOVERS, FUTURE and TEMPLATE also drop COURIER, and MOVERS
-                    // (the movers' trucks) and EDIT keep only GRUZ.
+                    // (the movers' trucks) keeps only GRUZ; EDIT keeps every class.
                     when (orderType) {
                         ORDER -> it != CarClass.MOVERS
                         MOVERS -> it == CarClass.GRUZ
                         FUTURE -> it != CarClass.COURIER && it != CarClass.MOVERS
                         TEMPLATE -> it != CarClass.COURIER && it != CarClass.MOVERS
-                        EDIT -> it == CarClass.GRUZ
+                        EDIT -> true
                     }
                 }
             cachedTariffs += carClasses
