@@ -109,11 +109,11 @@ class AboutAppActivity : BaseActivity() {
             (binding.firstLinkText as FontableTextView).visibility = View.VISIBLE
             (binding.firstLinkText as FontableTextView).setOnClickListener(ActionClickListener(0))
             (binding.firstLinkText as FontableTextView).paintFlags =
-                (binding.singleLinkText as FontableTextView).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                (binding.firstLinkText as FontableTextView).paintFlags or Paint.UNDERLINE_TEXT_FLAG
             (binding.secondLinkText as FontableTextView).visibility = View.VISIBLE
             (binding.secondLinkText as FontableTextView).setOnClickListener(ActionClickListener(1))
             (binding.secondLinkText as FontableTextView).paintFlags =
-                (binding.singleLinkText as FontableTextView).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                (binding.secondLinkText as FontableTextView).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         } else {
             (binding.singleLinkText as FontableTextView).visibility = View.VISIBLE
             (binding.singleLinkText as FontableTextView).setOnClickListener(ActionClickListener(2))
