@@ -24,6 +24,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.PriceConfirmDialog
 import unnamed.PromoInteractor
 import unnamed.trackActivity
+import kotlinx.coroutines.cancel
 
 /**
  * Titleless host for a single dialog picked from intent extras; it finishes once the dialog is
@@ -59,6 +60,11 @@ class DialogWrapperActivity : BaseActivity() {
                 dismiss()
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
