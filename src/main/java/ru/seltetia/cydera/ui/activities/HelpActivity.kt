@@ -32,10 +32,11 @@ class HelpActivity : BaseActivity() {
         trackActivity()
 
         // The container gets a generated id because a fragment can only be added into a view that
-        // has an id.
+        // has an id. The id is kept across recreation so a restored fragment finds its container.
         val contentView = FrameLayout(this).apply {
-            id = View.generateViewId()
+            id = savedInstanceState?.getInt(KEY_CONTAINER_ID) ?: View.generateViewId()
         }
+        containerId = contentView.id
         setContentView(contentView)
 
         // Получаем данные подсказки из Intent
@@ -50,7 +51,7 @@ class HelpActivity : BaseActivity() {
         }
 
         // Помещаем фрагмент подсказки на экран.
-        supportFragmentManager.commit(allowStateLoss = true) {
+        if (savedInstanceState == null) supportFragmentManager.commit(allowStateLoss = true) {
 
             setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
 
@@ -61,6 +62,17 @@ class HelpActivity : BaseActivity() {
             })
 
         }
+    }
+
+    private var containerId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "KEY_CONTAINER_ID"
     }
 
 
