@@ -234,7 +234,7 @@ class PhoneBookActivity : BaseActivity() {
 						for (favorite in selectedFavorites) {
 							mappedItems.add(ContactItem(favorite!!))
 						}
-						items.addAll(NONE, mappedItems)
+						items.addAll(mappedItems)
 					}
 					if (matched.isNotEmpty()) {
 						items.add(HeaderItem2(2131887778))
