@@ -123,7 +123,7 @@ class CancelOrderReasonActivity : BaseMvpActivity(), CancelOrderReasonView {
 
         val listener = CancelOrderClickListener(this, 0)
         binding.submitButton.setOnClickListener(listener)
-        binding.reasonsList.layoutManager = GridLayoutManager(span)
+        binding.reasonsList.layoutManager = GridLayoutManager(this, span)
         binding.reasonsList.adapter = ReasonsAdapter(this)
 
         // The presenter outlives configuration changes. The submitted flag makes this setup run
