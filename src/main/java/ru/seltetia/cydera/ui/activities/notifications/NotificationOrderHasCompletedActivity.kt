@@ -6,6 +6,7 @@ import unnamed.ComponentHolder
 import android.view.View
 import android.widget.Toast
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
@@ -246,6 +247,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
         super.onDestroy()
         // The animator is cancelled only if orderViewModel and its animator are non-null.
         orderViewModel?.animator?.cancel()
+        scope.cancel()
     }
 
     /**
