@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
@@ -86,6 +87,11 @@ class RadiosSettingsActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (finishImmediately) finish() else LambdaDispatcher(this, 7).invoke()
         return true
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     companion object {
