@@ -241,7 +241,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView {
             }
         }
 
-        this.confirmDialog?.dismiss()
+        this.confirmDialog?.show()
     }
 
     override fun hideConfirmDialog() {
