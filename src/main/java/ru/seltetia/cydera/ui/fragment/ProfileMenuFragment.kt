@@ -1058,6 +1058,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         if (promoInfoDialog != null) promoInfoDialog!!.dismiss()
         if (messageDialog != null) messageDialog!!.dismiss()
         if (promoErrorDialog != null) promoErrorDialog!!.dismiss()
+        dismissPromoPopup()
     }
 
     /** The drawer opened (MainActivity.onDrawerOpened): the avatar's progress ring runs while the menu shows. */
