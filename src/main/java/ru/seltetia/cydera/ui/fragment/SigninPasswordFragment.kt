@@ -68,6 +68,15 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
         phoneHint = view.findViewById(R.id.phone_number_hint)
         codeInput = view.findViewById(R.id.sms_code_input)
 
+        // A receiver left from an earlier view is unregistered before a new one replaces it.
+        smsRetriever?.let {
+            try {
+                it.context.unregisterReceiver(it.receiver)
+            } catch (e: Exception) {
+                // Do nothing
+            }
+        }
+
         val retriever = SmsRetrieverHelper(inflater.context) { message ->
 
             // The code is the digits before the first space of the first line, else those after its last space
@@ -240,6 +249,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
             confirmDialog = DialogFactory.createRetryDialog(activity) {
                 presenter.checkCode(codeInput?.text.toString())
             }
+            confirmDialog?.show()
         }
     }
 
