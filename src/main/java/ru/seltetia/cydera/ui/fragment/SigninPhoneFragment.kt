@@ -298,10 +298,8 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
             val newText = buildString { append("+"); append(input.filter { it.isDigit() || it == '-' || it == ' ' }) }
             if (input != newText) {
                 phoneInput?.setText(newText)
-                // When nothing survives the filter, the cursor goes after the "+".
-                if (newText == "+") {
-                    phoneInput?.setSelection(1)
-                }
+                // The cursor goes to the end, which is just after the "+" when nothing survives the filter.
+                phoneInput?.let { it.setSelection(it.text.length) }
             }
 
             val presenter = presenter
@@ -410,7 +408,8 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
                     setMessage(message)
                     setNegativeButton(R.string.close, null)
 
-                    // Each call builds a new dialog. Only the latest is kept for dismissal.
+                    // Each call builds a new dialog and closes the previous one. Only the latest is kept for dismissal.
+                    infoDialog?.dismiss()
                     infoDialog = create().also { dialog ->
                         dialog.show()
                     }
