@@ -323,6 +323,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
                 )
             )
             timeoutDialog = dialog2
+            dialog2.show()
         }
     }
 
