@@ -91,7 +91,7 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
         runCatching {
             // Request code 1245 must match the check in onActivityResult. If the picker cannot be
             // launched, the failure is swallowed and nothing is shown.
-            activity.startIntentSenderForResult(hintIntent.intentSender, 1245, null, 0, 0, 0)
+            startIntentSenderForResult(hintIntent.intentSender, 1245, null, 0, 0, 0, null)
         }
     }
 
