@@ -411,7 +411,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, OrdersHistoryAc
                 presenter.pendingToken?.let { token -> presenter.checkPaymentStatus(token, true) }
             }
         }
-        loadingDialog?.dismiss()
+        loadingDialog?.show()
     }
 
     override fun retryPendingPayment() {
@@ -424,6 +424,6 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, OrdersHistoryAc
                 }
             }
         }
-        loadingDialog?.dismiss()
+        loadingDialog?.show()
     }
 }
