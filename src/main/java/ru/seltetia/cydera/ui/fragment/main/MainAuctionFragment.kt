@@ -411,8 +411,10 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
     }
 
     override fun showCancelOrderDialog() {
-        // The dialog field is shared with showCancelConfirm and dismissDialog. Once built, it is
-        // reused rather than rebuilt.
+        // The dialog field is shared with showCancelConfirm and dismissDialog. It is rebuilt on
+        // each call so the message matches this request.
+        dialog?.dismiss()
+        dialog = null
         if (dialog == null) {
             dialog = Dialog2(requireContext()).AlertDialogBuilder().apply {
                 setTitle(R.string.cancel_order_dialog_title)
@@ -436,7 +438,9 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
     }
 
     override fun showCancelConfirm() {
-        // If showCancelOrderDialog already built the shared dialog, that instance is shown here.
+        // The shared dialog is rebuilt here so it carries the confirmation message.
+        dialog?.dismiss()
+        dialog = null
         if (dialog == null) {
             dialog = Dialog2(requireContext()).AlertDialogBuilder().apply {
                 setTitle(R.string.cancel_order_dialog_title)
@@ -642,8 +646,8 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
                     (activity as? MainActivity)?.showOrderOptions()
                 3 -> {
                     activity?.apply {
-                        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
                         startActivity(Intent(this, OrderTimeOfArrivalActivity::class.java))
+                        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
                     }
                 }
                 4 -> {
