@@ -106,6 +106,7 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
     var bridgeDialog: TollBridgeDialog? = null
     var numberPickerDialog: NumberPickerDialog? = null
     var alertDialog: Dialog2? = null
+    private var alertDialogAuction = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -119,10 +120,10 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // The adapter is read on each call. A position with no item gets the full row span.
             override fun getSpanSize(position: Int): Int {
-                return if (adapter?.items?.getOrNull(position)?.isFullWidth == true) {
-                    1
-                } else {
+                return if (adapter?.items?.getOrNull(position)?.isFullWidth != false) {
                     if (landscape) 4 else 2
+                } else {
+                    1
                 }
             }
         }
@@ -297,9 +298,11 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
     }
 
     override fun showCancelOrderDialog() {
-        // Built once and reused. Later calls only show it again. Both buttons hide progress first.
+        // Built once per kind and reused. Later calls only show it again. Both buttons hide progress first.
         // Reload also clears the selected option and resets the order id.
-        if (alertDialog == null) {
+        if (alertDialog == null || alertDialogAuction) {
+            alertDialog?.dismiss()
+            alertDialogAuction = false
             val context = requireContext()
             alertDialog = Dialog2(context).Builder().apply {
                 setTitle(R.string.dialog_order_cancel_title)
@@ -321,7 +324,9 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
 
     override fun showCancelAuctionOrderDialog() {
         // Same buttons and actions as showCancelOrderDialog, with a different message.
-        if (alertDialog == null) {
+        if (alertDialog == null || !alertDialogAuction) {
+            alertDialog?.dismiss()
+            alertDialogAuction = true
             val context = requireContext()
             alertDialog = Dialog2(context).Builder().apply {
                 setTitle(R.string.dialog_order_cancel_title)
@@ -448,7 +453,7 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
         // depend on the device locale. The secondary line is hidden.
         orderButton?.apply {
             val phoneText = context.getString(R.string.action_call)
-            setLoading(true)
+            setLoading(false)
             applyTransition(show) {
                 secondaryText.isVisible = false
                 primaryText.text = phoneText.uppercase(Locale.ROOT)
@@ -574,8 +579,8 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
             0 -> (activity as? MainActivity)?.showTypeAutoRequiredOptions(null)
 
             3 -> activity?.run {
-                overridePendingTransition(R.anim.fade_in, R.anim.slide_to_left_out)
                 startActivity(Intent(this, OrderTimeOfArrivalActivity::class.java))
+                overridePendingTransition(R.anim.fade_in, R.anim.slide_to_left_out)
             }
 
             2 -> (activity as? MainActivity)?.showOrderMoversDialog()
@@ -794,11 +799,11 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
     }
 
     /**
-     * A 200 ms fade starts on the button only when animate is false. With true, the block runs
+     * A 200 ms fade starts on the button only when animate is true. With false, the block runs
      * with no transition started here.
      */
     private fun OrderButton.applyTransition(animate: Boolean, block: () -> Unit) {
-        if (!animate) {
+        if (animate) {
             val transition = FadeTransition().also { it.setDuration(200L) }
             TransitionHelper.beginDelayed(this, transition)
         }
