@@ -421,7 +421,7 @@ class OrderTypeAutoFragment : BaseBottomSheetFragment(), OrderTypeAutoView {
         binding?.waitingCostText?.visibility = View.GONE
         binding?.badgeIcon?.visibility = View.GONE
         binding?.priceText?.apply {
-            text = getString(R.string.__from_money, PriceFormatter.Builder(requireContext(), minutes).build())
+            text = PriceFormatter.TimeFormat.formatMinutes(context, minutes)
         }
     }
 
