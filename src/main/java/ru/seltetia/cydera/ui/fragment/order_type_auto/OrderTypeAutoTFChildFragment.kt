@@ -90,7 +90,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TypeAutoPageListene
                     groupChildRefreshIndex = index
                 }
 
-                if (row.isExpandable) {
+                if (row.isExpanded) {
                     groupRefreshIndex = index
                 }
 
@@ -109,7 +109,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TypeAutoPageListene
                     groupChildRefreshIndex = index
                 }
 
-                if (row.isExpandable) {
+                if (row.isExpanded) {
                     groupRefreshIndex = index
                 }
 
