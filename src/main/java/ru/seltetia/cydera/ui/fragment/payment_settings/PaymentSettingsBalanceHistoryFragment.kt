@@ -92,6 +92,7 @@ class PaymentSettingsBalanceHistoryFragment : BaseFragment(), BalanceHistoryView
 
     override fun hideLoadingMore() {
         adapter?.showLoader = false
+        adapter?.refresh()
     }
 
     override fun onCreateView(
