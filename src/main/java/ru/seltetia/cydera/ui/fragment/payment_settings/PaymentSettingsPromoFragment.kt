@@ -53,6 +53,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
     lateinit var presenter: PaymentSettingsPromoPresenter
     private var adapter: PromocodeAdapter? = null
     private var binding: PromoBinding? = null
+    private var fadeOutAnimation: Animation? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131493097, container, false)
@@ -279,9 +280,12 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
     fun fadeInHint() {
         // Fade-out sets GONE only in onAnimationEnd. While it is still fading, the button counts
-        // as VISIBLE, so this check skips it.
-        if (binding?.buttonSubmit?.visibility != View.VISIBLE) {
+        // as VISIBLE, so a running fade-out is checked as well.
+        val running = binding?.buttonSubmit?.animation
+        if (binding?.buttonSubmit?.visibility != View.VISIBLE ||
+                (running != null && running === fadeOutAnimation && !running.hasEnded())) {
             binding?.buttonSubmit?.let {
+                it.animation?.setAnimationListener(null)
                 it.animation?.cancel()
                 it.visibility = View.VISIBLE
 
@@ -311,6 +315,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
                         override fun onAnimationRepeat(animation: Animation?) {}
                     })
+                    fadeOutAnimation = this
                     binding?.buttonSubmit?.startAnimation(this)
                 }
             }
