@@ -126,6 +126,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
                 val point = LocationConverter.toLatLng(location)
                 viewState.showPoint(point, null, true)
                 onPointSelected(point)
+                locationTrackingEnabled = true
             }
         }
 
