@@ -26,6 +26,8 @@ import java.lang.ref.WeakReference
 import java.util.Arrays
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.cancel
+
 import moxy.presenter.InjectPresenter
 
 import ru.seltetia.cydera.ui.view.FontableTextView
@@ -175,6 +177,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
         // Dialogs are dismissed first so none outlives the fragment's window.
         lockoutDialog?.dismiss()
         noticeDialog?.dismiss()
+        scope.cancel()
         val smsHelper = smsHelper
         if (smsHelper != null) {
             // Unregistering a receiver that was never registered throws, so failures here are
@@ -514,7 +517,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
                 typedWrapper.setButtonText(2131886680)
                 typedWrapper.setMessageFromResource(2131886679)
                 typedWrapper.setNegativeButton(2131886678, DialogButtonListener(this, 1))
-                dialog2.title = context.getString(2131886193)
+                dialog2.secondButtonText = context.getString(2131886193)
                 lockoutDialog = typedWrapper.buildDialog()
             }
         }
