@@ -15,6 +15,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.cancel
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.cydera.common.view.PhoneEditText
@@ -187,6 +188,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
 
     override fun onDestroy() {
         super.onDestroy()
+        coroutineScope.cancel()
         // Both dialogs are closed here so that neither outlives the fragment's window.
         try {
             (progressDialog?.dialog as Dialog?)?.dismiss()
