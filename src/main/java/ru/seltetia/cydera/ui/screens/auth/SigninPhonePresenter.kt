@@ -199,7 +199,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 				keepPending = fromUser,
 				tag = with,
 				onSuccess = {
-					if (fromUser) {
+					if (fromUser && with.isEmpty()) {
 						viewState.hideLoader()
 						viewState.showCustomMessage(error = null, message = "Код повторно запрошен")
 						isLoading = false
