@@ -366,6 +366,8 @@ class ChatPresenter : MvpPresenter<ChatView>() {
               if (languageTag != LanguageIdentifier.UNDETERMINED_LANGUAGE_TAG) {
                 helper.sourceLang = languageTag
                 updateTranslationUi()
+              } else {
+                helper.isStarted = false
               }
             }
             // A failed detection may be tried again with a later text.
@@ -383,6 +385,8 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     // The translator is closed and dropped before the settings below are saved.
     helper.translator?.close()
     helper.translator = null
+    helper.translatorConfig?.close()
+    helper.translatorConfig = null
 
     // Languages are saved only while translation is requested: the source per chat, a per-source
     // auto-translate flag, and the target globally.
@@ -396,6 +400,11 @@ class ChatPresenter : MvpPresenter<ChatView>() {
       }
       if (targetLang != null && targetLang.length > 0) {
         AppPreferences2.instance.putString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", targetLang)
+      }
+    } else if (translationMode == 0) {
+      val sourceLang = helper.sourceLang
+      if (sourceLang != null && sourceLang.length > 0) {
+        AppPreferences2.instance.putBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, false)
       }
     }
 
