@@ -227,7 +227,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
     }
 
     override fun setSwitchEnabled(enabled: Boolean) {
-        binding.switchDoorToDoor.isEnabled = false
+        binding.switchDoorToDoor.isEnabled = enabled
     }
 
     override fun setDoorToDoorVisible(visible: Boolean) {
