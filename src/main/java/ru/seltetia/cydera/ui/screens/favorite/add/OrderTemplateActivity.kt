@@ -94,7 +94,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
         // The popup is built on the first call only. The items and callback created then are
         // reused by every later call.
         if (timePickerPopup == null) {
-            val popup = ItemPopup(this) { id -> onTimeOptionSelected(id as Int, time) }
+            val popup = ItemPopup(this) { id -> onTimeOptionSelected(id as Int, presenter.order.orderTime) }
             timePickerPopup = popup
             val now = TextItemState(0)
             now.setTextFromResource(this, 2131887456)
@@ -446,7 +446,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
                                 // payment, no options and no movers.
                                 val addresses = arrayListOf(unknownLocation(), unknownLocation())
                                 val rentTime = templatePresenter.getTruckLimits(
-                                        PreparingOrderInteractorImpl.bookingState.tariff.tariffId()
+                                        tariffId
                                 ).sortedTimeMinutes.firstOrNull() ?: 0
                                 template = FavoriteTemplate(
                                         null, addresses, emptySet(), tariffId, PaymentType.CASH, null, null, null,
