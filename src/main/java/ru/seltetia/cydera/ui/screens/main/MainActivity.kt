@@ -1082,6 +1082,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // current region.
             if (paymentValidator.isAvailable(PaymentType.PROMOCODE, ActiveServiceTracker.currentServiceId, false)) {
                 if (binding.promoButton.visibility != View.VISIBLE) {
+                    binding.promoButton.visibility = View.VISIBLE
+                    binding.promoButton.alpha = 1.0f
                     val anim = AlphaAnimation(0.0f, 1.0f)
                     anim.duration = 250L
                     binding.promoButton.startAnimation(anim)
