@@ -1046,7 +1046,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         if (job != null && job.isActive) {
             return
         }
-        CoroutineLauncher.launch(presenterScope, null, null, { startLocationUpdates(request) }, 3)
+        locationUpdatesJob = CoroutineLauncher.launch(presenterScope, null, null, { startLocationUpdates(request) }, 3)
     }
 
     /**
