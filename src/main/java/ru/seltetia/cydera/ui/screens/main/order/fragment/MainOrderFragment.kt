@@ -235,6 +235,11 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val mainPresenter = presenter
