@@ -388,7 +388,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                                     orderServiceId == preparingOrder.service.id
                                 ) {
                                     var matches = true
-                                    for ((counter, model) in preFillPoints.withIndex()) {
+                                    for ((counter, model) in preFillPoints.filter { !it.hasNoLocation() }.withIndex()) {
                                         if (!model.hasNoLocation()) {
                                             val target = cachedPoints.getOrNull(counter)
                                             if (target == null ||
