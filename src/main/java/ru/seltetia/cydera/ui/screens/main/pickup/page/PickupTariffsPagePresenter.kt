@@ -466,12 +466,12 @@ class PickupTariffsPagePresenter : MvpPresenter<TariffDetailsView>() {
             selectedMoversLoad = movers.moversCount
         }
 
-        // A type change wins over a load change, whose value is already stored above, and it
-        // refreshes items without rebuilding them.
+        // A type change alone refreshes items without rebuilding them; with a load change, whose
+        // value is already stored above, the items are rebuilt.
         val isLoadTypeUpdated = selectedMoversType != movers.helpType
         if (isLoadTypeUpdated) {
             selectedMoversType = movers.helpType
-            recalculateItems()
+            if (isLoadUpdated) updateItems() else recalculateItems()
         } else if (isLoadUpdated) {
             updateItems()
         } else {
