@@ -117,7 +117,7 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
         recalculateMovers()
         viewState.applyMode(this.mode)
         // fetch price recalculation for orders
-        if (mode == OrderMode.ORDER) {
+        if (this.mode == OrderMode.ORDER) {
             preparingOrderInteractor.priceInteractor.priceState
                 .onEach(::onCalculationStateChanged)
                 .launchIn(presenterScope)
