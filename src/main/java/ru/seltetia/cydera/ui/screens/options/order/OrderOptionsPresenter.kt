@@ -84,8 +84,8 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView>() {
         interactor = appComponent.defaultValuesProvider.get()
         gfOptionsAvailabilityHelper = ObjectAdapter(appComponent.optionsAvailabilityProvider.get() as OptionsAvailability)
 
-        // Tariff, city, service type and selection are read from the draft once. Later draft
-        // changes do not update these fields.
+        // Tariff, city, service type and selection are read from the draft here. Later draft
+        // changes update all of these fields except the selection.
         val orderDraft = PreparingOrderInteractorImpl.bookingState
         tariffId = orderDraft.booking.tariffId
         allowedTariffIds = orderDraft.allowedTariffIds
@@ -169,12 +169,12 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView>() {
                                 if (pickUpAddress != null) {
                                     othersMinutes = etaInteractor.getEta(
                                         preparingOrderInteractor.createOrderParams()
-                                            .copy(optionsIds = selectionIds.minus(optionId)),
+                                            .copy(optionsIds = selectionIds.minus(selection.optionIds)),
                                         pickUpAddress.location
                                     ).minutes
                                 }
                                 // This is the time the selected options add over the rest.
-                                // Example: 25 minutes with all options and 20 without this one
+                                // Example: 25 minutes with all options and 20 without the selected ones
                                 // gives 5. A negative difference is shown as 0.
                                 if (etaMinutes > othersMinutes) etaMinutes - othersMinutes else 0
                             } else {
@@ -440,6 +440,10 @@ class OrderOptionsPresenter : MvpPresenter<OrderNoteView>() {
     }
 
     private fun onPreparingOrderChanged(preparingOrderWrapper: PreparingOrderWrapper) {
+        val orderDraft = PreparingOrderInteractorImpl.bookingState
+        tariffId = orderDraft.booking.tariffId
+        cityId = orderDraft.booking.getCityId()
+        selectedDate = orderDraft.booking.getServiceType()
         refreshOptions()
     }
 
