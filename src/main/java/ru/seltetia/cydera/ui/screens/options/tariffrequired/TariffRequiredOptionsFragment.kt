@@ -219,6 +219,7 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
                 )
             }
             items.addAll(itemsNew)
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -247,6 +248,7 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
         val names = options.mapNotNull { id ->
             optionsInteractor.findOption(id, preparingOrderInteractor.cityId, true)?.name
         }
+        if (names.isEmpty()) return
 
         if (context != null && messageDialog == null) {
             // Not apply {}: TypedWrapper has a member apply(input), which would take the block.
