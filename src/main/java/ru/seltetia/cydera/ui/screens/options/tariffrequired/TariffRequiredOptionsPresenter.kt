@@ -54,8 +54,10 @@ class TariffRequiredOptionsPresenter : MvpPresenter<SaveView>() {
     fun initOptions(mode: OptionsEditMode, requiredOptionIds: IntArray, selectedOptionIds: IntArray?, cityId: Int, tariffId : Int) {
 
         // A different city or tariff forces the options to be loaded again.
-        if (this.initialized && (this.cityId != cityId || this.tariffId != tariffId)) {
+        if (this.initialized && (this.cityId != cityId || (tariffId != -1 && this.tariffId != tariffId))) {
             this.initialized = false
+            options.clear()
+            selectedIds.clear()
         }
 
         // already filled for the same city and tariff
