@@ -225,6 +225,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
         // The binding is cleared first so later view-state callbacks find no views. Dialogs are
         // dismissed so they don't outlive the view.
         binding = null
+        snackbar = null
         bidDialog?.dismiss()
         pendingDialog?.dismiss()
         paymentErrorDialog?.dismiss()
@@ -288,7 +289,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
                 }
             }
         }
-        pendingDialog?.dismiss()
+        pendingDialog?.show()
     }
 
     override fun switchToFirstTab() {
@@ -311,7 +312,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
                 }
             }
         }
-        pendingDialog?.dismiss()
+        pendingDialog?.show()
     }
 
     override fun hideLoadingScreen() {
@@ -530,7 +531,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
         if (count > 0) {
             val refreshLayout = binding?.refreshLayout
             if (refreshLayout != null) {
-                // The snackbar is created once and reused for later failures.
+                // The snackbar is created once per view and reused for later failures.
                 if (snackbar == null) {
                     snackbar = Snackbar.make(
                             refreshLayout,
