@@ -43,13 +43,20 @@ class OrdersHistoryActivity : BaseActivity() {
 
         supportActionBar?.u(R.string.my_orders)
 
-        binding.pager.adapter = OrdersPagerAdapter(supportFragmentManager)
+        val pagerAdapter = OrdersPagerAdapter(supportFragmentManager)
+        binding.pager.adapter = pagerAdapter
         binding.pager.b(object : PageChangeListenerAdapter() {
             override fun c(position: Int) {
                 // Only the fragment of the selected page is started, the others are notified
-                supportFragmentManager.fragments.forEachIndexed { i, f ->
+                val selectedPage = pagerAdapter.pages[position]
+                supportFragmentManager.fragments.forEach { f ->
                     val pageContract = f as? OrdersPage
-                    if (i == position) {
+                    val fragmentPage = when (f) {
+                        is OrdersHistoryFragment -> OrderType.ORDERS
+                        is AuctionOrdersFragment -> OrderType.AUCTIONS
+                        else -> null
+                    }
+                    if (fragmentPage == selectedPage) {
                         pageContract?.startObservingOrders()
                     } else {
                         pageContract?.notifyPresenter()
