@@ -167,8 +167,8 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrderAccelerati
             if (viewBinding != null) {
                 val linearLayout = viewBinding.rootView
                 if (linearLayout != null) {
-                    // The snackbar is built once and reused. Its retry action calls loadHistory
-                    // again.
+                    // The snackbar is built once per view and reused. Its retry action calls
+                    // loadHistory again.
                     if (snackbar == null) {
                         // A duration of 0 is Snackbar.LENGTH_LONG.
                         val newSnackbar = Snackbar.make(linearLayout, R.string.no_internet_connection, 0)
@@ -252,6 +252,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrderAccelerati
         // Delayed loading messages and callbacks that arrive after this point find a null binding
         // and do nothing.
         this.binding = null
+        snackbar = null
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
