@@ -124,6 +124,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         // After this, view callbacks reach the layout only through binding?., so calls from the
         // presenter become no-ops. Dialogs are dismissed so none outlive the view.
         binding = null
+        snackbar = null
         dateTimePicker?.dismiss()
         progressDialog?.dismiss()
         messageDialog?.dismiss()
@@ -244,7 +245,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         if (ordersSize > 0) {
             val refreshLayout = binding?.refreshLayout as SwipeRefreshLayout?
             if (refreshLayout != null) {
-                // The snackbar is created once and reused on later retries.
+                // The snackbar is created once per view and reused on later retries.
                 if (snackbar == null) {
                     val bar = Snackbar.make(refreshLayout, 2131886778, 0)
                     bar.setAction(R.string.action_again, ClickDispatcher4(this, 3))
@@ -336,7 +337,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         context?.let {
             progressDialog = DialogFactory.showDialog(it, AuctionOrdersAction(this, 3))
         }
-        progressDialog?.dismiss()
+        progressDialog?.show()
     }
 
     override fun showSubmittingDialog() {
@@ -344,7 +345,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         context?.let {
             progressDialog = DialogFactory.showDialog(it, AuctionOrdersAction(this, 4))
         }
-        progressDialog?.dismiss()
+        progressDialog?.show()
     }
 
     override fun showProgress() {
