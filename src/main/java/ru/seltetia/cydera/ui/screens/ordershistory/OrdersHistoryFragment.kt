@@ -127,7 +127,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
         activity?.let {
             // Registered in onCreate and unregistered in onDestroy, not with the view, so boost
             // broadcasts still arrive while the view is destroyed.
-            ContextCompat.registerReceiver(it, orderBroadcastReceiver, IntentFilter("action_boost_order_required"), ContextCompat.RECEIVER_EXPORTED)
+            ContextCompat.registerReceiver(it, orderBroadcastReceiver, IntentFilter("action_boost_order_required"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 
@@ -165,6 +165,8 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
         super.onDestroyView()
         // Every later use goes through binding?., so calls after this point do nothing.
         binding = null
+        snackbar?.dismiss()
+        snackbar = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -229,7 +231,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, ProgressView {
         if (ic > 0) {
             binding?.refreshLayout?.let {
 
-                // The snackbar and its callback are created once and reused on later errors.
+                // The snackbar and its callback are created once per view and reused on later errors.
                 if (snackbar == null) {
                     snackbar = Snackbar.make(it, R.string.connection_error_message_readable, Snackbar.LENGTH_LONG).apply {
                         setAction(R.string.action_again, ClickDispatcher(this@OrdersHistoryFragment, 19))
