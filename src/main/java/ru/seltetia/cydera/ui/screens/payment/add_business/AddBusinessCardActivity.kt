@@ -299,6 +299,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
         binding.cardNumberLayout.isEnabled = witchFieldsEnabled.contains(BusinessCardField.CARD_NUMBER)
         binding.cardNumberLayout.isEndIconVisible = binding.cardNumberLayout.isEnabled
         binding.codewordLayout.isEnabled = witchFieldsEnabled.contains(BusinessCardField.CODEWORD)
+        binding.codewordLayout.isEndIconVisible = binding.codewordLayout.isEnabled
 
         // The keyboard opens on company name when it is editable (add mode), otherwise on the
         // codeword.
