@@ -105,6 +105,7 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
             if (resource.isOk()) {
                 basePresenter.viewState.finishWithResult(true)
             } else {
+                basePresenter.attemptsLeft--
                 val errorString = resource.error?.let { basePresenter.apiErrorUtils.describeError(it) }
                 if (errorString != null) {
                     if (resource.error?.errorCode?.let { ArrayUtils.isOneOf(it, arrayOf(ErrorCode.B, ErrorCode.A)) } == true) {
