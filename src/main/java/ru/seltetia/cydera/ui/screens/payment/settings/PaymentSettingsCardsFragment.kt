@@ -104,6 +104,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
         binding = null
         dialog?.dismiss()
         renameDialog?.release()
+        renameDialog = null
         deleteDialog?.dismiss()
     }
 
