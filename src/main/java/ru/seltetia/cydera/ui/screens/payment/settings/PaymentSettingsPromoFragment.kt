@@ -62,6 +62,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     var errorDialog: Dialog2? = null
     var loadingDialog: Dialog2? = null
+    private var fadeOutAnimation: AlphaAnimation? = null
     lateinit var tariffsInteractor: TariffManager
     lateinit var optionsInteractor: OptionsInteractor
 
@@ -156,6 +157,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
                 val animation = AlphaAnimation(1f, 0f)
                 animation.duration = 250
                 animation.setAnimationListener(AnimationEndListener({ animatedButton.visibility = View.GONE }, 2))
+                fadeOutAnimation = animation
                 animatedButton.startAnimation(animation)
             }
         }
@@ -163,11 +165,14 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
     fun fadeInSubmitButton() {
         binding?.run {
-            // Returning early when already visible stops repeated calls from restarting the
-            // fade-in.
-            if (animatedButton.visibility == View.VISIBLE) {
+            // Returning early when already visible and not fading out stops repeated calls from
+            // restarting the fade-in.
+            val running = animatedButton.animation
+            if (animatedButton.visibility == View.VISIBLE &&
+                (running == null || running !== fadeOutAnimation || running.hasEnded())) {
                 return
             }
+            animatedButton.animation?.setAnimationListener(null)
             animatedButton.animation?.cancel()
             // The button must be visible before the animation starts, or the fade-in would not be
             // drawn.
