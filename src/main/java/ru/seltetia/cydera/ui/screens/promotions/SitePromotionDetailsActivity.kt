@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import ru.seltetia.cydera.R
@@ -138,5 +139,10 @@ class SitePromotionDetailsActivity : BaseActivity() {
         // entry transition play in reverse.
         supportFinishAfterTransition()
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }
