@@ -262,6 +262,7 @@ class RadarActivity : BaseActivity(), MapView2 {
      * The first entry is treated as the start marker by showRouteCards and updateRouteMarkerIcon.
      */
     val routeMarkers = ArrayList<MapMarker>()
+    private var zoomStateBeforeDisable: ZoomState? = null
 
     override fun showErrorDialog(error: String?) {
         // The dialog is built once and reused. Only the message changes per call, with a default
@@ -645,6 +646,7 @@ class RadarActivity : BaseActivity(), MapView2 {
             // one restore is queued.
             if (zoomController.state != ZoomState.DISABLED) {
                 DebugLog.d("RadarZoom", "disable_temporary")
+                zoomStateBeforeDisable = zoomController.state
                 handler.removeMessages(0)
                 handler.sendMessageDelayed(handler.obtainMessage(0, zoomController.state), 10000L)
                 zoomController.setState(ZoomState.DISABLED)
@@ -655,7 +657,7 @@ class RadarActivity : BaseActivity(), MapView2 {
             // pending, this does nothing.
             if (handler.hasMessages(0)) {
                 handler.removeMessages(0)
-                handler.sendMessageDelayed(handler.obtainMessage(0, zoomController.state), 10000L)
+                handler.sendMessageDelayed(handler.obtainMessage(0, zoomStateBeforeDisable ?: zoomController.state), 10000L)
             }
         }
     }
@@ -1418,6 +1420,9 @@ class RadarActivity : BaseActivity(), MapView2 {
         accelerationDialog?.let { (it.dialog as android.app.Dialog?)?.dismiss() }
         trackingDialog?.dialog?.dismiss()
         infoDialog?.dismiss()
+        errorDialog?.dismiss()
+        firstLoadingDialog?.dismiss()
+        optionsMenuDialog?.dismiss()
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered; any such exception is swallowed here.
