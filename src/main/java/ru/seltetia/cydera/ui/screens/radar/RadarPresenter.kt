@@ -568,7 +568,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
             return
         }
 
-        CoroutineLauncher.launch(
+        locationJob = CoroutineLauncher.launch(
             presenterScope,
             null,
             null,
