@@ -569,7 +569,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
             if (data.available) {
                 hint.text = getString(R.string.word_available)
             } else {
-                DurationFormatter.formatDurationAuto(this.root.context, data.eta.minutes)
+                hint.text = DurationFormatter.formatDurationAuto(this.root.context, data.eta.minutes)
             }
 
             // The handler is created once on the main looper. Unless the hint was dismissed, each
