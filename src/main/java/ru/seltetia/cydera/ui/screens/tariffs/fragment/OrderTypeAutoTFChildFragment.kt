@@ -217,6 +217,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
             items.forEachIndexed { index, entry ->
                 when (entry) {
                     is ReferenceTariffGroup -> {
+                        val wasSelected = entry.hasSelected()
                         entry.items.forEach { referenceOption ->
                             val reference = entry.tariff
                             val withOption = tariff as? ServiceReference
@@ -230,7 +231,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
                                 newSelectedIndex = index
                             }
                         }
-                        if (entry.hasSelected()) {
+                        if (wasSelected) {
                             oldSelectedIndex = index
                         }
                     }
