@@ -36,6 +36,7 @@ class DotProgressBar @JvmOverloads constructor(
     internal val animators = ArrayList<ValueAnimator>()
     private val container: LinearLayout = LinearLayout(context)
     private var indicatorAnimator: ValueAnimator? = null
+    private var resumeOnAttach = false
 
     init {
         // Clipping is off so dots scaled above 1 or sitting at the edge are not cut.
@@ -133,6 +134,21 @@ class DotProgressBar @JvmOverloads constructor(
         }
 
         super.setVisibility(value)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach && visibility == View.VISIBLE) {
+            indicatorAnimator?.start()
+        }
+        resumeOnAttach = false
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = indicatorAnimator?.isStarted == true
+        indicatorAnimator?.cancel()
+        animators.forEach { it.cancel() }
+        super.onDetachedFromWindow()
     }
 
 }
