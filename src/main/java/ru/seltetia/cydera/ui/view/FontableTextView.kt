@@ -32,6 +32,7 @@ open class FontableTextView @JvmOverloads constructor(
     private var autoScroll = false
     private val fitLinesToHeight: Boolean
     private val fitWidthToLines: Boolean
+    private val fullJustify: Boolean
 
     init {
         // A null attrs is allowed here and yields the defaults.
@@ -51,7 +52,7 @@ open class FontableTextView @JvmOverloads constructor(
         }
 
         drawableSize = a.getDimension(2, 0f)
-        val fullJustify = a.getBoolean(3, false)
+        fullJustify = a.getBoolean(3, false)
 
         if (fullJustify) {
             // The minimum size attribute is read only with full justify; otherwise minTextSize
@@ -99,9 +100,9 @@ open class FontableTextView @JvmOverloads constructor(
      */
     private fun setDrawablesImp(dest: Array<Drawable?>) {
         if (drawableSize > 0) {
-            setCompoundDrawables(dest[0], dest[1], dest[2], dest[3])
+            setCompoundDrawablesRelative(dest[0], dest[1], dest[2], dest[3])
         } else {
-            setCompoundDrawablesWithIntrinsicBounds(dest[0], dest[1], dest[2], dest[3])
+            setCompoundDrawablesRelativeWithIntrinsicBounds(dest[0], dest[1], dest[2], dest[3])
         }
     }
 
@@ -126,7 +127,7 @@ open class FontableTextView @JvmOverloads constructor(
                 }
             }
             // Calls super so the overriding setter does not scale the drawables a second time.
-            super.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3])
+            super.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
         }
     }
 
@@ -165,7 +166,7 @@ open class FontableTextView @JvmOverloads constructor(
             // Integer division: 100 px inside the padding with 30 px lines gives 3 lines. Text
             // with no lines is skipped.
             val lines = (getHeight() - getPaddingBottom() - getPaddingTop()) / getLineHeight();
-            if (getLineCount() > 0 && getLineCount() != lines) {
+            if (getLineCount() > 0 && getMaxLines() != lines) {
                 setLines(lines)
                 // Setting the same text again lays it out for the new line count.
                 setText(getText())
@@ -259,8 +260,8 @@ open class FontableTextView @JvmOverloads constructor(
 
     override fun setTextSize(unit: Int, size: Float) {
         super.setTextSize(unit, size)
-        // Each new size becomes the auto-size maximum.
-        updateAutoSize()
+        // With full justify, each new size becomes the auto-size maximum.
+        if (fullJustify) updateAutoSize()
     }
 
     fun setTypeface(typeface: FontType) {
