@@ -84,6 +84,8 @@ class FullscreenProgressView @JvmOverloads constructor(context: Context, attrs: 
             fadeAnimator = ObjectAnimator.ofFloat(this@FullscreenProgressView, "alpha", 0f, 1f)
             fadeAnimator?.duration = 200
             fadeAnimator?.start()
+        } else {
+            alpha = 1f
         }
         if (text != null && text.isNotEmpty()) {
             binding.viewLoadingFullscreenText.visibility = View.VISIBLE
