@@ -151,7 +151,7 @@ class RateBarView @JvmOverloads constructor(
         val count = ratingCount
         val size = starSize
 
-        if (autoSpacing && changed) {
+        if (autoSpacing && changed && count > 1) {
             // E.g. width 300, 5 stars of 48: (300 - 240) / 4 = 15.
             val spacing = (width - count * size) / (count - 1)
             // requestLayout makes measuring use the new spacing.
@@ -181,7 +181,7 @@ class RateBarView @JvmOverloads constructor(
 
         val size = starSize
 
-        if (widthMeasureSpec == MeasureSpec.UNSPECIFIED) {
+        if (View.MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec)
         } else {
             val expectedWidth = size * ratingCount + (ratingCount - 1) * starSpacing
