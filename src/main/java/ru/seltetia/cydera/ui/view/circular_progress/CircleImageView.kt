@@ -31,7 +31,8 @@ class CircleImageView @JvmOverloads constructor(context: Context,
         private val defaultBitmapConfig = Bitmap.Config.ARGB_8888
 
         /**
-         * Renders the drawable into a bitmap; null if there is none or memory runs out.
+         * Renders the drawable into a bitmap; null if there is none, it has no usable size, or
+         * memory runs out.
          */
         private fun drawableToBitmap(drawable: Drawable?): Bitmap? {
             if (drawable == null) {
@@ -55,6 +56,8 @@ class CircleImageView @JvmOverloads constructor(context: Context,
                 drawable.draw(canvas)
                 return bitmap
             } catch (e: OutOfMemoryError) {
+                return null
+            } catch (e: IllegalArgumentException) {
                 return null
             }
 
