@@ -126,6 +126,24 @@ class CircularProgressView @JvmOverloads constructor(context: Context,
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        progressDrawable?.let { pd ->
+            if (isShown && !pd.isRunning) {
+                pd.start()
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        progressDrawable?.let { pd ->
+            if (pd.isRunning) {
+                pd.stop()
+            }
+        }
+        super.onDetachedFromWindow()
+    }
+
     override fun verifyDrawable(who: Drawable): Boolean {
         return (who === progressDrawable) || super.verifyDrawable(who)
     }
