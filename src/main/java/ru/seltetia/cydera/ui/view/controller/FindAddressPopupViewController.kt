@@ -94,7 +94,7 @@ class FindAddressPopupViewController(private val activity: ve) : DefaultLifecycl
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-
+        popupWindow.dismiss()
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -164,6 +164,7 @@ class FindAddressPopupViewController(private val activity: ve) : DefaultLifecycl
     fun showQueryHint(query: String) {
         recyclerView?.visibility = View.GONE
         adjustHeight(false)
+        expanded = false
 
         if (query.isNotEmpty()) {
             hintText?.visibility = View.VISIBLE
@@ -214,8 +215,8 @@ class FindAddressPopupViewController(private val activity: ve) : DefaultLifecycl
             attachedRecyclerView?.j0(0)
         }
 
-        // Grows the popup only the first time more than 3 results arrive. Nothing here resets
-        // expanded.
+        // Grows the popup the first time more than 3 results arrive after a collapse. Nothing
+        // here resets expanded.
         if (finds.size > 3 && !expanded) {
             expanded = true
             adjustHeight(true)
