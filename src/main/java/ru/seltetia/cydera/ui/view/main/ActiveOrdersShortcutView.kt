@@ -8,7 +8,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.onEach
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import ru.seltetia.cydera.ui.view.FontableTextView
@@ -55,14 +57,15 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
      */
     private val isVisibleOnCount: Boolean = true
 
+    private var scope = CoroutineScopes.newScope()
+
     companion object {
         private const val INITIAL_STATE = 0
     }
 
     init {
-        // Both the orders-state flow and the diff flow are collected in this scope. Each emission
+        // Both the orders-state flow and the diff flow are collected in [scope]. Each emission
         // only triggers a recount.
-        val scope = CoroutineScopes.newScope()
         val root = LayoutInflater.from(context).inflate(2131493259, this, false)
         addView(root)
 
@@ -87,6 +90,10 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
         ViewCompat.setElevation(background, DensityUtils.dpToPx(10f).toFloat())
         setOnClickListener(ClickListener2(0, this, context))
 
+        collectOrders()
+    }
+
+    private fun collectOrders() {
         (activeOrdersInteractor as ActiveOrdersInteractor).ordersState
                 .onEach { updateCountVisibility() }
                 .launchIn(scope)
@@ -100,6 +107,10 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
         super.onAttachedToWindow()
         if (isInEditMode) {
             return
+        }
+        if (!scope.isActive) {
+            scope = CoroutineScopes.newScope()
+            collectOrders()
         }
 
         // Recount on every attach so that the visibility matches the current list.
@@ -147,6 +158,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        scope.cancel()
         // The popup window is dismissed with the view so it is not left on screen after detach.
         popup?.popup?.popupWindow?.dismiss()
     }
