@@ -93,6 +93,7 @@ class AddressMarkerView @JvmOverloads constructor(
     fun animateIndicatorAlpha(alpha: Float, partlyActionStart: (() -> Unit)?) {
         // Cancelling the running animation keeps two animators from fighting over alpha. The new
         // one starts from the current alpha, so nothing jumps.
+        indicatorAnimator?.removeAllListeners()
         indicatorAnimator?.cancel()
 
         indicatorAnimator = ObjectAnimator.ofFloat(indicator, "alpha", indicator.alpha, alpha).apply {
@@ -110,8 +111,9 @@ class AddressMarkerView @JvmOverloads constructor(
             duration = 250
             start()
             // A fade cut short by a newer one runs the first action, a finished fade the second.
-            doOnCancel { partlyActionStart?.invoke() }
-            doOnEnd { partlyActionEnd?.invoke() }
+            var cancelled = false
+            doOnCancel { cancelled = true; partlyActionStart?.invoke() }
+            doOnEnd { if (!cancelled) partlyActionEnd?.invoke() }
         }
     }
 
