@@ -412,8 +412,10 @@ class DriverCardView @JvmOverloads constructor(
                             this.popup = sendDriverMessageFragment
                         }
                     }
-                    // reset runs on every call. A reused popup keeps the selectedId and
-                    // selectedIndex set when it was created.
+                    popup?.selectedId = driverId
+                    popup?.selectedIndex = index
+                    // reset runs on every call. A reused popup gets the current selectedId and
+                    // selectedIndex before it.
                     popup?.reset()
                 }
             }
