@@ -64,8 +64,8 @@ class OrderStatusView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             originStatus.isInProgress() -> {
                 setText(R.string.order_status_in_progress)
-                setBackgroundResource(R.drawable.order_status_success_waiting_call_bg)
-                setTextColor(context.getColor(R.color.success_waiting_call))
+                setBackgroundResource(R.drawable.order_status_in_progress_bg)
+                setTextColor(context.getColor(R.color.info3))
             }
 
             originStatus is InternalOrderState -> {
