@@ -38,6 +38,7 @@ class PaymentUIProcessor(private val context: Activity, lifecycle: Lifecycle) : 
     private var retryDialog: RenameCardDialog? = null
     private var errorDialog: Dialog2? = null
     private var pendingDialog: Dialog2? = null
+    private val shownErrorDialogs = mutableListOf<Dialog2>()
 
     init {
         lifecycle.a(this)
@@ -47,7 +48,7 @@ class PaymentUIProcessor(private val context: Activity, lifecycle: Lifecycle) : 
      * Проверяем какие диалоги активны могут еще быть показаны, дабы исключить утечки
      */
     override fun onDestroy(owner: LifecycleHost) {
-        // Only the three reusable dialogs are dismissed here. Dismissing retryDialog also fires
+        // All dialogs still referenced are dismissed here. Dismissing retryDialog also fires
         // its dismiss listener, which reports on_canceled.
         if (repeatDialog != null) {
             repeatDialog!!.dismiss()
@@ -58,6 +59,13 @@ class PaymentUIProcessor(private val context: Activity, lifecycle: Lifecycle) : 
         if (retryDialog != null) {
             retryDialog!!.dismiss()
         }
+        if (pendingDialog != null) {
+            pendingDialog!!.dismiss()
+        }
+        if (errorDialog != null) {
+            errorDialog!!.dismiss()
+        }
+        shownErrorDialogs.forEach { it.dismiss() }
     }
 
 
@@ -78,13 +86,13 @@ class PaymentUIProcessor(private val context: Activity, lifecycle: Lifecycle) : 
     override fun askQuestion(
         question: String, done: (String?) -> Unit, cancel: () -> Unit
     ) {
-        // Built once and reused. The done and cancel lambdas captured here come from the first
-        // call only, and the message keeps the first question.
-        if (questionDialog == null) {
+        // Rebuilt on every call so the latest question and the done and cancel lambdas are used.
+        questionDialog?.dismiss()
+        run {
             val dialog = RenameCardDialog(context)
             val builder = dialog.RenameCardDialogBuilder()
             builder.setTitle(R.string.order_interface_payment_screen_question_question_title)
-            // The shown text is the fixed prompt, a line break, then the question from the first
+            // The shown text is the fixed prompt, a line break, then the question from this
             // call.
             dialog.messageBuilder.setMessage("""${context.getString(R.string.order_interface_payment_screen_question_question_text)}
 $question""")
@@ -107,17 +115,15 @@ $question""")
 
 
     override fun showRepeatDialog(repeat: () -> Unit, cancel: () -> Unit) {
-        // Created only when absent, so repeat and cancel from later calls are ignored while this
-        // instance lives.
-        if (repeatDialog == null) {
-            repeatDialog =
-                DialogFactory.createRepeatDialog(context, false, repeat, cancel)
-        }
+        // Rebuilt on every call so the latest repeat and cancel lambdas are used.
+        repeatDialog?.dismiss()
+        repeatDialog =
+            DialogFactory.createRepeatDialog(context, false, repeat, cancel)
         repeatDialog?.show()
     }
 
     override fun showPendingDialog(repeat: () -> Unit, cancel: () -> Unit) {
-        // Unlike repeatDialog, this dialog is rebuilt on every call so the latest repeat and
+        // Like repeatDialog, this dialog is rebuilt on every call so the latest repeat and
         // cancel lambdas are used. The previous one is dismissed first so two never stack.
         if (pendingDialog != null) {
             pendingDialog!!.dismiss()
@@ -131,7 +137,7 @@ $question""")
         type: PaymentProcessor.PaymentType, error: PaymentProcessor.PaymentError, details: JSONObject?
     ) {
         // Only branches 2 to 9 assign errorDialog, so only their dialogs are closed by the next
-        // call. Dialogs from the other branches are shown untracked and stay open.
+        // call. Dialogs from the other branches stay open until closed or the screen is destroyed.
         if (errorDialog != null) {
             errorDialog!!.dismiss()
         }
@@ -227,8 +233,8 @@ $question""")
                     )
                 }
                 alertLimitTotal.setNegativeButton(R.string.button_cancel, null)
-                // Built and shown without keeping a reference, so later calls cannot dismiss it.
-                alertLimitTotal.build().show()
+                // Not assigned to errorDialog, so later calls do not dismiss it.
+                alertLimitTotal.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             11 -> {
@@ -248,7 +254,7 @@ $question""")
                 } else {
                     alertDouble.setPositiveButton(R.string.action_close, null)
                 }
-                alertDouble.build().show()
+                alertDouble.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             12 -> {
@@ -268,7 +274,7 @@ $question""")
                 } else {
                     alertLimitBefore.setPositiveButton(R.string.action_close, null)
                 }
-                alertLimitBefore.build().show()
+                alertLimitBefore.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             13 -> {
@@ -289,7 +295,7 @@ $question""")
                 } else {
                     alertFroze.setPositiveButton(R.string.action_close, null)
                 }
-                alertFroze.build().show()
+                alertFroze.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             14 -> {
@@ -312,7 +318,7 @@ $question""")
                 } else {
                     alertFraud.setPositiveButton(R.string.action_close, null)
                 }
-                alertFraud.build().show()
+                alertFraud.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             15 -> {
@@ -328,7 +334,7 @@ $question""")
                     )
                 }
                 alertSpecified.setNegativeButton(R.string.action_close, null)
-                alertSpecified.build().show()
+                alertSpecified.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             16 -> {
@@ -344,7 +350,7 @@ $question""")
                     )
                 }
                 alertNoToken.setNegativeButton(R.string.button_cancel, null)
-                alertNoToken.build().show()
+                alertNoToken.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             17 -> {
@@ -369,7 +375,7 @@ $question""")
                     )
                 }
                 alertReject.setNegativeButton(R.string.button_cancel, null)
-                alertReject.build().show()
+                alertReject.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             18 -> {
@@ -385,7 +391,7 @@ $question""")
                     )
                 }
                 alertPhone.setNegativeButton(R.string.button_cancel, null)
-                alertPhone.build().show()
+                alertPhone.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             19 -> {
@@ -414,7 +420,7 @@ $question""")
                 } else {
                     alertNoDepositTaxi.setPositiveButton(R.string.action_close, null)
                 }
-                alertNoDepositTaxi.build().show()
+                alertNoDepositTaxi.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             20 -> {
@@ -429,7 +435,7 @@ $question""")
                     )
                 }
                 alertRiskOrder.setNegativeButton(R.string.button_cancel, null)
-                alertRiskOrder.build().show()
+                alertRiskOrder.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             21 -> {
@@ -444,7 +450,7 @@ $question""")
                 alertReg.setNegativeButton(R.string.button_add_card) {
                     context.startActivity(Intent(context, OrderPaymentActivity::class.java))
                 }
-                alertReg.build().show()
+                alertReg.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             22 -> {
@@ -460,7 +466,7 @@ $question""")
                     )
                 }
                 alertDisabled.setNegativeButton(R.string.button_cancel, null)
-                alertDisabled.build().show()
+                alertDisabled.build().also { shownErrorDialogs.add(it) }.show()
             }
 
             else -> {
@@ -471,10 +477,13 @@ $question""")
 
 
     override fun showRetryDialog(num_attempt: Int, on_success: (String?) -> Unit, on_canceled: () -> Unit) {
-        // The dialog is built once and reused. The attempt text and both callbacks are fixed from
-        // the first call, so later calls with a different num_attempt or new lambdas still show
-        // the first count and invoke the first callbacks.
-        if (retryDialog == null) {
+        // The dialog is rebuilt on every call so the attempt text and both callbacks come from
+        // the latest call. A replaced dialog does not report on_canceled.
+        retryDialog?.let { old ->
+            retryDialog = null
+            old.dismiss()
+        }
+        run {
             // Attempt count text
             val quantityString = context.resources.getQuantityString(
                 R.plurals.error_card_number_symbol, num_attempt, num_attempt
@@ -497,10 +506,12 @@ $question""")
             // This listener calls on_canceled when the dialog is dismissed. That includes
             // dismissals from hideRetryDialog and onDestroy, not only the cancel button. Callers
             // must tolerate on_canceled arriving in those cases too.
-            messageBuilder.setOnDismissListener { on_canceled() }
+            var built: RenameCardDialog? = null
+            messageBuilder.setOnDismissListener { if (retryDialog === built) on_canceled() }
             retryDialog = builder.build()
+            built = retryDialog
         }
-        // Cleared on every show, because the reused dialog keeps its last input.
+        // Cleared on every show so the input always starts empty.
         retryDialog?.setInputText("")
         retryDialog?.show()
     }
@@ -521,7 +532,7 @@ $question""")
     }
 
     /**
-     * The instance is kept after hiding so the next askQuestion reuses it.
+     * The instance is kept after hiding until the next askQuestion replaces it.
      */
     override fun hideQuestionDialog() {
         if (questionDialog != null) {
