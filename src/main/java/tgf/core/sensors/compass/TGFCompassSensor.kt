@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -36,7 +37,10 @@ class TGFCompassSensor(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + LoggingExceptionHandler(CoroutineExceptionHandler))
 
-    private val azimuthChannel = MutableSharedFlow<CompassData>()
+    private val azimuthChannel = MutableSharedFlow<CompassData>(
+            extraBufferCapacity = 1,
+            onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
 
     /** The published azimuths; only collectors already subscribed get a value. */
     val compassData: SharedFlow<CompassData> get() = azimuthChannel
