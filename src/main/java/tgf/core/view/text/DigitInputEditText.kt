@@ -58,10 +58,10 @@ class DigitInputEditText @JvmOverloads constructor(context: Context, attributeSe
             // gives 123, since toInt truncates.
             return stringBuilder.toString()
                 .replace(',', '.')
-                .toDoubleOrNull()
+                .toBigDecimalOrNull()
                 ?.let {
                     if(precision > 0) {
-                        (it * 10.0.pow(precision))
+                        it.movePointRight(precision)
                     } else {
                         it
                     }.toInt()
@@ -102,7 +102,12 @@ class DigitInputEditText @JvmOverloads constructor(context: Context, attributeSe
         this.precision = precision
         val fractionPattern = if (precision > 0) "." + "0".repeat(precision) else ""
         formatter = DecimalFormat("##0$fractionPattern")
-        if (price != DEFAULT_VALUE) setPrice(price)
+        if (price != DEFAULT_VALUE) {
+            val shown = price
+            this.price = DEFAULT_VALUE
+            setPrice(shown)
+            this.price = shown
+        }
     }
 
     fun setPrice(price: Int) {
