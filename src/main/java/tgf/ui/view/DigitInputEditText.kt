@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import java.text.DecimalFormat
 
 import kotlin.math.pow
+import kotlin.math.roundToInt
 
 import unnamed.BaseInputEditText
 import unnamed.DigitInputFilter
@@ -62,7 +63,7 @@ class DigitInputEditText @JvmOverloads constructor(context: Context, attrs: Attr
             input.replace(',', '.').toDoubleOrNull()?.let { value ->
                 result =
                     if (precision > 0)
-                        (value * 10.0.pow(precision.toDouble())).toInt()
+                        (value * 10.0.pow(precision.toDouble())).roundToInt()
                     else value.toInt()
             }
             return result
