@@ -48,6 +48,7 @@ suspend fun ProfileMenuPresenter.activatePromo(promo: String) {
             viewState.showNotFound()
         }
     } else {
+        viewState.hideLoading()
         if (promocodes.hasError()) {
             viewState.showError(context.getString(R.string.failed_load_promo_codes))
         } else {
