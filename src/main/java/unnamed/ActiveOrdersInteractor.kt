@@ -95,18 +95,14 @@ class ActiveOrdersInteractor(
      * from an old entry.
      */
     suspend fun loadSingleOrder(orderId: Long, type: Int): Any? {
-        val deferred = synchronized(singleOrderDeferreds) {
-            singleOrderDeferreds[orderId]
-        }
-
-        if (deferred != null && deferred.isActive) {
-            return deferred.await()
-        }
-
-        val orderDeferred = async { LoadSingleOrderLambda(this@ActiveOrdersInteractor, orderId, type).invoke() }
-
-        synchronized(singleOrderDeferreds) {
-            singleOrderDeferreds[orderId] = orderDeferred
+        val orderDeferred = synchronized(singleOrderDeferreds) {
+            val deferred = singleOrderDeferreds[orderId]
+            if (deferred != null && deferred.isActive) {
+                deferred
+            } else {
+                async { LoadSingleOrderLambda(this@ActiveOrdersInteractor, orderId, type).invoke() }
+                    .also { singleOrderDeferreds[orderId] = it }
+            }
         }
 
         return orderDeferred.await()
@@ -280,7 +276,7 @@ class ActiveOrdersInteractor(
             }
 
             for (newOrder in previousOrders) {
-                val found = activeOrders.find { order -> order.orderId == newOrder.orderId }
+                val found = list.find { order -> order.orderId == newOrder.orderId }
                 if (found == null) {
                     mutableList.add(newOrder)
                 }
