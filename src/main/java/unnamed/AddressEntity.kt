@@ -170,9 +170,26 @@ data class AddressEntity(
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality is decided by hashCode alone. Fields left out of hashCode (user, idType,
+        // Equality compares the fields of hashCode. Those left out of it (user, idType,
         // buildingUser, source, favoriteAddressId) never affect whether two entities are equal.
-        return other is AddressEntity && other.hashCode() == hashCode()
+        if (this === other) return true
+        return other is AddressEntity &&
+                distKm.compareTo(other.distKm) == 0 &&
+                location == other.location &&
+                itemType == other.itemType &&
+                itemSubType == other.itemSubType &&
+                details == other.details &&
+                dopDetails == other.dopDetails &&
+                itemId == other.itemId &&
+                buildingId == other.buildingId &&
+                rate == other.rate &&
+                dbZone == other.dbZone &&
+                spec == other.spec &&
+                favoriteAddressType == other.favoriteAddressType &&
+                destinationId == other.destinationId &&
+                note == other.note &&
+                additionalDetails == other.additionalDetails &&
+                deliveryData == other.deliveryData
     }
 
     override fun toString(): String {
