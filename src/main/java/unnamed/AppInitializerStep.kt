@@ -20,7 +20,7 @@ private suspend fun ConfigCache.runAppInitializer() = suspendCancellableCoroutin
         // resuming twice.
         appInitializer.initialize(ctx, object : ReviewRequestCallback {
             override fun onCreate(status: Boolean) {
-                cont.resume(Unit) { _, _, _ -> }
+                if (cont.isActive) cont.resume(Unit) { _, _, _ -> }
             }
         }, initListener = InitListener(ctx, appID, onAdmob = {
             if (cont.isActive) cont.resume(Unit) { _, _, _ -> }
