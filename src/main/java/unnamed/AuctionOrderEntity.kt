@@ -110,10 +110,17 @@ data class AuctionOrderEntity(
     }
 
     /**
-     * Entities count as equal whenever their hashes match. So fields left out of hashCode, such as
+     * Entities count as equal whenever all fields used by hashCode match. So fields left out of hashCode, such as
      * viewed, never affect equality.
      */
-    override fun equals(other: Any?): Boolean = other is AuctionOrderEntity && other.hashCode() == hashCode()
+    override fun equals(other: Any?): Boolean =
+        other is AuctionOrderEntity && other.fieldsExceptViewed() == fieldsExceptViewed()
+
+    private fun fieldsExceptViewed(): List<Any?> = listOf(
+        auctionId, cityId, service, pickUpAddress, dropOffAddresses, tariffId, payment, createdOrderId,
+        state, finalPrice, baseOrderPrice, clientPrice, ttlSeconds, payTransactionId, availableDriversCount,
+        createDateLocal, offers, truckOptions, options, passenger, hasNewOffers,
+    )
 
     override fun toString(): String = listOf(
         "AuctionOrderEntity(auctionId=$auctionId, cityId=$cityId, service=$service, pickUpAddress=$pickUpAddress",
