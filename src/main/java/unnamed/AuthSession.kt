@@ -2,6 +2,8 @@ package unnamed
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class AuthSession(
     @JvmField val repository: UserApiClient,
@@ -23,6 +25,8 @@ class AuthSession(
     @JvmField
     var tokenRequest: Deferred<StatusResult3?>? = null
 
+    private val tokenLock = Mutex()
+
     @JvmField
     var pendingRequest: Deferred<OperationResult>? = null
 
@@ -41,6 +45,7 @@ class AuthSession(
         if (cached != null) {
             return StatusResult3(ResultStatus.OK, null, cached)
         }
+        val request = tokenLock.withLock {
         val current = tokenRequest
         // An active request is reused, so concurrent callers share one sign-in; a missing or
         // finished one starts a new request.
@@ -84,7 +89,9 @@ class AuthSession(
                 }
             }
         }
-        return tokenRequest!!.await()
+        tokenRequest!!
+        }
+        return request.await()
     }
 
     fun getRefreshToken(): String? =
