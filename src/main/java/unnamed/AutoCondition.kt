@@ -15,9 +15,8 @@ class AutoCondition(val auto: RealTariffHolder, enabled: Boolean) : AutoRule(ena
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality compares hashCode only. The hash covers the base rule state plus the tariff
-        // content hash.
-        return other != null && other is AutoCondition && other.hashCode() == this.hashCode()
+        // Equality compares the base rule state plus the tariff content.
+        return super.equals(other) && other is AutoCondition && other.auto.realTariff == this.auto.realTariff
     }
 
     override fun hashCode(): Int {
