@@ -24,9 +24,9 @@ class BackPressedHandler(
                     return null
                 }
                 val enabledCallback = findEnabledCallback()
-                // A callback already in progress is cancelled before the newly found one replaces
-                // it.
-                if (dispatcher.currentCallback != null) {
+                // A different callback already in progress is cancelled before the newly found one
+                // replaces it.
+                if (dispatcher.currentCallback != null && dispatcher.currentCallback !== enabledCallback) {
                     dispatcher.cancelBackProgress()
                 }
                 dispatcher.currentCallback = enabledCallback
@@ -34,7 +34,7 @@ class BackPressedHandler(
             }
             else -> {
                 // The current callback is preferred; the last enabled one is looked up only when
-                // none is set, and currentCallback is not updated here. With none enabled, nothing
+                // none is set, and is then recorded as currentCallback. With none enabled, nothing
                 // is called.
                 dispatcher.currentCallback?.onBackStarted(backEvent) ?: run {
                     val callbacks = dispatcher.callbacks
@@ -48,7 +48,7 @@ class BackPressedHandler(
                         }
                         return null
                     }
-                    findEnabledCallback()
+                    findEnabledCallback().also { dispatcher.currentCallback = it }
                 }?.onBackStarted(backEvent)
             }
         }
