@@ -27,9 +27,9 @@ internal class BalanceHistoryRefreshAction(
     }
 
     override fun invokeSuspend(p: Any?): Any? {
-        // Acts only while loading. It reloads history unless a refresh is running, in which case
+        // Acts only while no load is in progress. It reloads history unless a refresh is running, in which case
         // it only clears the refreshing flag.
-        if (presenter.loading) {
+        if (!presenter.loading) {
             if (!presenter.refreshing) {
                 presenter.loadHistory(true)
             } else {
