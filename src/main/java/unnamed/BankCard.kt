@@ -32,12 +32,15 @@ data class BankCard(
         dest.writeInt(if (isSberSpasiboActive) 1 else 0)
     }
 
-    // Cards are treated as equal when their hash codes match
+    // Cards are treated as equal when all their constructor properties match
     override fun equals(other: Any?): Boolean {
         val card = other as? BankCard
-        // The hash compared here is the generated data-class one, computed from all ten
-        // constructor properties.
-        return card != null && card.hashCode() == hashCode()
+        // All ten constructor properties are compared here, the same ones the generated
+        // data-class hash code is computed from.
+        return card != null && card.id == id && card.cardHolder == cardHolder &&
+            card.number == number && card.pan == pan && card.expireMonth == expireMonth &&
+            card.expireYear == expireYear && card.name == name && card.type == type &&
+            card.isSberCard == isSberCard && card.isSberSpasiboActive == isSberSpasiboActive
     }
 
     /**
