@@ -268,7 +268,7 @@ abstract class BaseDataWrapper {
         result = null
         try {
             val inputStream: InputStream = context.getResources().getAssets().open("flags/" + isoName + "@2x.png")
-            result = BitmapFactory.decodeStream(inputStream)
+            result = inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (ignored: Exception) {}
 
         if (result != null) {
