@@ -313,7 +313,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
         val tariffName: String = tariff?.name ?: ""
         // The message is set on every call, not only on creation, so a reused dialog shows the
         // current tariff.
-        balanceDialog?.setMessage(getString(R.string.balance_dialog_message, tariffName))
+        context?.let { balanceDialog?.setMessage(it.getString(R.string.balance_dialog_message, tariffName)) }
         balanceDialog?.show()
     }
 
