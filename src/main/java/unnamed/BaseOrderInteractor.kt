@@ -43,12 +43,14 @@ abstract class BaseOrderInteractor : CoroutineScope {
      * its older copy, and an order that another interactor reports finished is dropped.
      */
     private fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
-        when (event) {
-            is OrderChangedEvent -> orders = orders.map { if (it.orderId == event.order.orderId) event.order else it }
-            is StatusChangedEvent -> if (event.newStatus.isFinished()) {
-                orders = orders.filter { it.orderId != event.orderId }
+        synchronized(this) {
+            when (event) {
+                is OrderChangedEvent -> orders = orders.map { if (it.orderId == event.order.orderId) event.order else it }
+                is StatusChangedEvent -> if (event.newStatus.isFinished()) {
+                    orders = orders.filter { it.orderId != event.orderId }
+                }
+                else -> return
             }
-            else -> return
         }
         updateWatcher()
     }
@@ -113,13 +115,15 @@ abstract class BaseOrderInteractor : CoroutineScope {
                     keepOrder = false
                 }
             }
-            if (keepOrder) {
+            if (!keepOrder) {
                 internalOrders.add(order)
             }
         }
         // The list is replaced rather than changed in place. updateWatcher stops the watcher once
         // no orders remain.
-        orders = internalOrders
+        synchronized(this) {
+            orders = orders.filter { current -> internalOrders.none { it.orderId == current.orderId } }
+        }
         updateWatcher()
     }
 
