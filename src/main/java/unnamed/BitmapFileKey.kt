@@ -18,4 +18,8 @@ class BitmapFileKey(
         }
         return true
     }
+
+    override fun hashCode(): Int {
+        return 31 * image.hashCode() + (file?.hashCode() ?: 0)
+    }
 }
