@@ -36,6 +36,7 @@ class BottomSheetCallback(
                     (target as BottomSheetDialog).cancel()
                 }
             }
+            1 -> { }
             2 -> {
                 val activity = target as FindAddressManuallyActivity
                 // defaultZoneType records only collapsed and expanded. A repeated state is
