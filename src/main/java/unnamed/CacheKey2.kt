@@ -10,4 +10,6 @@ class CacheKey2(
         // comment is left out, so keys that differ only in comment are equal.
         return other is CacheKey2 && (other.name == name && other.code == code && other.priority == priority)
     }
+
+    override fun hashCode(): Int = listOf(name, code, priority).hashCode()
 }
