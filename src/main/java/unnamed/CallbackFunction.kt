@@ -46,7 +46,7 @@ class CallbackFunction(val target: Any, val kind: Int) : (Any?) -> Any? {
 			}
 			3 -> {
 				val holder = target as LocationOverlay
-				ContextCompat.registerReceiver(holder.context, holder.broadcastReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), 2)
+				ContextCompat.registerReceiver(holder.context, holder.broadcastReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), "com.google.android.gms.auth.api.phone.permission.SEND", null, 2)
 				return Unit
 			}
 			else -> {
