@@ -39,9 +39,10 @@ public class CameraUpdater public constructor(
             stateListener?.onCameraStateChanged(state)
         }
         // Every paddings change applies the last update again, recomputed from the current camera
-        // position.
+        // position, except relative zoom steps.
         paddingsManager.addPaddingsListener { _, _ ->
-            activeUpdate?.let { applyCameraUpdate(it.update) }
+            activeUpdate?.takeIf { it.update != ZoomUpdates.IN && it.update != ZoomUpdates.OUT }
+                ?.let { applyCameraUpdate(it.update) }
         }
     }
 
