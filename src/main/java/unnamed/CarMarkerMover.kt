@@ -202,6 +202,7 @@ class CarMarkerMover(
             applyTransform(car, rotation, scale)
 
             if (car != null) {
+                car.position = position
                 positionMarker(car, position)
                 return true
             }
