@@ -15,7 +15,7 @@ class CarMovingInfoLoop(
             // Animations are advanced while holding the driversMap lock.
             val driversMapCopy = synchronized(controller.driversMap) {
                 controller.driversMap.values.forEach { it.animate() }
-                controller.driversMap.values
+                controller.driversMap.values.toList()
             }
             controller.carsMover.run {
                 val iterator = driversMapCopy
