@@ -74,9 +74,18 @@ open class CarOption(
     }
 
     final override fun equals(other: Any?): Boolean {
-        // Equality rests on hashCode alone. description, maxCount and selectable are not hashed,
+        // Equality compares the hashed fields. description, maxCount and selectable are not hashed,
         // so they never affect it.
-        return other != null && other is CarOption && other.hashCode() == hashCode()
+        return other != null && other is CarOption &&
+            other.id == id &&
+            other.categoryId == categoryId &&
+            other.name == name &&
+            other.price == price &&
+            other.minCount == minCount &&
+            other.disabledTypesAutoIds == disabledTypesAutoIds &&
+            other.allowedTypesAutoIds == allowedTypesAutoIds &&
+            other.conflictdOptionsIds == conflictdOptionsIds &&
+            other.required == required
     }
 
     final override fun hashCode(): Int {
