@@ -51,6 +51,7 @@ class CarsMover(logger: Logger3) : CarMarkerBase(logger) {
             applyTransform(car, bearing, speed)
             car?.let {
                 map?.updateMarker(it.car as MapMarker, position = position)
+                it.position = position
             }
         } else {
             // New markers start fully transparent so they can fade in instead of popping onto the
