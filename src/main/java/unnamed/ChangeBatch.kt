@@ -31,7 +31,7 @@ public class ChangeBatch(
         changes.all { it in parts }
 
     override fun equals(other: Any?): Boolean =
-        other != null && other is ChangeBatch && changes.hashCode() == other.changes.hashCode()
+        other != null && other is ChangeBatch && changes == other.changes
 
     override fun hashCode(): Int =
         changes.hashCode()
