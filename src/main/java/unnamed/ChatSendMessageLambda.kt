@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 class ChatSendMessageLambda(
@@ -26,14 +28,18 @@ class ChatSendMessageLambda(
             chatViewModel.messageCounter
         ) as SendResult
         if (result.isSuccess()) {
-            chatViewModel.messageCounter = result.secondValue
-            Logger4.log("OKKChat", "send_msg SENT ${messageId}")
-            ChatSession.updateMessage(chatViewModel, messageId, MessageResult.SENT)
+            withContext(Dispatchers.Main) {
+                chatViewModel.messageCounter = result.secondValue
+                Logger4.log("OKKChat", "send_msg SENT ${messageId}")
+                ChatSession.updateMessage(chatViewModel, messageId, MessageResult.SENT)
+            }
         } else if (result.firstValue == -3) {
             chatViewModel.authorize()
         } else {
-            Logger4.log("OKKChat", "send_msg NOT_SENT ${messageId}")
-            ChatSession.updateMessage(chatViewModel, messageId, MessageResult.NOT_SENT)
+            withContext(Dispatchers.Main) {
+                Logger4.log("OKKChat", "send_msg NOT_SENT ${messageId}")
+                ChatSession.updateMessage(chatViewModel, messageId, MessageResult.NOT_SENT)
+            }
         }
     }
 }
