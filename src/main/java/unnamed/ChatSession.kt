@@ -70,9 +70,9 @@ class ChatSession(
   fun deleteMessage(message: ChatMessage) {
     if (message !is Outgoing) return
     val data = message.data as? TranslatedText ?: return
+    if (!sendMessage(data.text)) return
     messages.remove(message.id)
     refresh(isReset = false)
-    sendMessage(data.text)
   }
 
   override fun findMessage(id: Long) = messages[id]
@@ -94,8 +94,8 @@ class ChatSession(
       authorize()
       return
     }
-    // Throws NoSuchElementException while no message is held.
-    val startId = messages.keys.min()
+    // Returns while no message is held.
+    val startId = messages.keys.minOrNull() ?: return
     // An oldest id of 1 or less stops paging. Example: oldest id 25 asks from 15, and oldest id 7
     // is clamped to 0.
     if (startId <= 1) return
@@ -144,7 +144,7 @@ class ChatSession(
     // Copied into a local so the launched coroutine gets a non-null id.
     val localChatId = chatId ?: return false
 
-    val messageId = messageCounter + 1L
+    val messageId = max(messageCounter.toLong(), messages.keys.maxOrNull() ?: 0L) + 1L
     Logger4.log("OKKChat", "send_msg $messageId")
 
     // Читаем аттачмент в память
@@ -152,14 +152,16 @@ class ChatSession(
       val descriptor = context.contentResolver.openFileDescriptor(uri, "r")
       // ByteArray sizes are Int, hence the bound. An unknown size of -1 makes ByteArray throw, and
       // the catch turns that into null.
-      if (descriptor != null && descriptor.statSize <= Int.MAX_VALUE) {
-        val bytes = ByteArray(descriptor.statSize.toInt())
-        val fd = descriptor.fileDescriptor
-        FileInputStream(fd).read(bytes)
-        descriptor.close()
-        bytes
-      } else {
-        null
+      descriptor.use {
+        if (descriptor != null && descriptor.statSize <= Int.MAX_VALUE) {
+          val bytes = ByteArray(descriptor.statSize.toInt())
+          val fd = descriptor.fileDescriptor
+          FileInputStream(fd).use { stream -> stream.read(bytes) }
+          descriptor.close()
+          bytes
+        } else {
+          null
+        }
       }
     } catch (_: Throwable) {
       null
@@ -220,7 +222,7 @@ class ChatSession(
     }
 
     val localChatId = chatId ?: return false
-    val messageId = messageCounter + 1L
+    val messageId = max(messageCounter.toLong(), messages.keys.maxOrNull() ?: 0L) + 1L
 
     Logger4.log("OKKChat", "send_msg $messageId")
     val fileItem =
@@ -251,7 +253,7 @@ class ChatSession(
 
     val localChatId = chatId ?: return false
 
-    val messageId = messageCounter + 1L
+    val messageId = max(messageCounter.toLong(), messages.keys.maxOrNull() ?: 0L) + 1L
     Logger4.log("OKKChat", "sendText $messageId")
     val sendingMessage = EncoderFactory.createSendingEvent(messageId, TranslatedText(text))
     messages[messageId] = sendingMessage
