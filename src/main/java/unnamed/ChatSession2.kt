@@ -310,18 +310,20 @@ class ChatSession2(
         // Sets a new id (unless it is -1) and a new state on the outgoing message with the given id.
         @JvmStatic
         fun updateOutgoingMessage(session: ChatSession2, id: Long, newId: Long, state: MessageResult) {
-            val index = session.messages.indexOfFirst { it.id == id }
-            if (index != -1) {
-                // A non-outgoing message at that id is left unchanged.
-                val outgoing = session.messages.getOrNull(index) as? Outgoing
-                if (outgoing != null) {
-                    session.messages[index] = outgoing.copy(
-                        id = if (newId != -1L) newId else outgoing.id,
-                        state = state
-                    )
-                    scheduleSync(session, 3)
+            CoroutineLaunchers.launch(session.backgroundScope, null, null, {
+                val index = session.messages.indexOfFirst { it.id == id }
+                if (index != -1) {
+                    // A non-outgoing message at that id is left unchanged.
+                    val outgoing = session.messages.getOrNull(index) as? Outgoing
+                    if (outgoing != null) {
+                        session.messages[index] = outgoing.copy(
+                            id = if (newId != -1L) newId else outgoing.id,
+                            state = state
+                        )
+                        scheduleSync(session, 3)
+                    }
                 }
-            }
+            }, 3)
         }
 
         @JvmStatic
