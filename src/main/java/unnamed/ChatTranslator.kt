@@ -59,14 +59,21 @@ class ChatTranslator(context: Context, val presenter: ChatPresenter) {
         if (from != null && to != null) {
             isRequesting = true
             val client = Translation.getClient(TranslatorOptions.Builder().setSourceLanguage(from).setTargetLanguage(to).build())
+            val requestedSource = sourceLang
+            val requestedTarget = targetLang
             // Setup finishes asynchronously, so this call still returns null. Once the pair's model
             // is there, the translator is kept and the presenter translates the waiting texts.
             client.downloadModelIfNeeded()
                 .addOnSuccessListener(MainExecutor.instance) {
                     isRequesting = false
-                    translator = client
-                    translationReady = true
-                    presenter.updateTranslationUi()
+                    if (sourceLang != requestedSource || targetLang != requestedTarget) {
+                        client.close()
+                        ensureTranslator()
+                    } else {
+                        translator = client
+                        translationReady = true
+                        presenter.updateTranslationUi()
+                    }
                 }
                 .addOnFailureListener(MainExecutor.instance, ErrorListener(this, 1))
         }
