@@ -18,10 +18,10 @@ abstract class CloseableViewModel {
                 // Keyed entries are closed but stay in the map, so getCloseable still returns
                 // them.
                 for (closeable in impl.keyToCloseables.values) {
-                    CloseableRegistry.closeWithRuntimeException(closeable)
+                    CloseableRegistry.closeQuietly(closeable)
                 }
                 for (closeable in impl.closeables) {
-                    CloseableRegistry.closeWithRuntimeException(closeable)
+                    CloseableRegistry.closeQuietly(closeable)
                 }
                 impl.closeables.clear()
             }
@@ -34,14 +34,14 @@ abstract class CloseableViewModel {
         val impl = impl ?: return
         // Once cleared, new closeables are closed right away
         if (impl.isCleared) {
-            CloseableRegistry.closeWithRuntimeException(closeable)
+            CloseableRegistry.closeQuietly(closeable)
             return
         }
         val previous = synchronized(impl.lock) {
             impl.keyToCloseables.put(key, closeable)
         }
         // Replacing a key closes the previous value, outside the lock.
-        CloseableRegistry.closeWithRuntimeException(previous)
+        CloseableRegistry.closeQuietly(previous)
     }
 
     open fun addCloseable(closeable: AutoCloseable) {
