@@ -117,6 +117,7 @@ class CompositeHandlerInternals(val kind: Int) : Provider, Sink, Marshaller, Sou
                         result.add(matcher.group(1))
                     }
                 }
+                closeQuietly(zipFile)
             }
             return result.toTypedArray()
         }
