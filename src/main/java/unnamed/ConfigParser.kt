@@ -934,11 +934,11 @@ class ConfigParser : ResponseParser2() {
                     true -> AbsoluteTileSource(mapraw)
                     false -> {
                         // A value starting with "/" passes unchanged. Any other value gets "/"
-                        // appended at its end, so "tiles/{z}/{x}/{y}" becomes
-                        // "tiles/{z}/{x}/{y}/".
+                        // prefixed at its start, so "tiles/{z}/{x}/{y}" becomes
+                        // "/tiles/{z}/{x}/{y}".
                         val fixedMapRaw = when (mapraw.startsWith("/")) {
                             true -> mapraw
-                            false -> "$mapraw/"
+                            false -> "/$mapraw"
                         }
                         EndPoint(fixedMapRaw)
                     }
