@@ -39,12 +39,15 @@ open class CountryPhoneCode(
     }
 
     /**
-     * Instances are equal exactly when their hash values match, so fields left out of the hash
-     * play no part in equality.
+     * Instances are equal exactly when the fields that make up the hash match, so fields left
+     * out of the hash play no part in equality.
      */
     override fun equals(other: Any?): Boolean {
         return other != null && other is CountryPhoneCode &&
-                this.hashCode() == other.hashCode()
+                countryNameRU == other.countryNameRU && countryNameEN == other.countryNameEN &&
+                countryIsoCode == other.countryIsoCode && code == other.code &&
+                mask == other.mask && maxLength == other.maxLength &&
+                minLength == other.minLength && prefixes == other.prefixes
     }
 
     // id and the local country name are not part of the hash
