@@ -12,7 +12,7 @@ public fun DatabaseStatement.findColumnIndex(name: String): Int {
     if (Build.VERSION.SDK_INT <= 25 && name.isNotEmpty()) {
         val columnCount = columnCount
         val dotSuffix = ".$name"
-        val dotSuffixWithEscape = "." + '`' + name
+        val dotSuffixWithEscape = "." + name + '`'
         for (i in 0 until columnCount) {
             val columnName = getColumnName(i)
             // Leaves room for at least a one-character prefix and the dot. For "id", a column
