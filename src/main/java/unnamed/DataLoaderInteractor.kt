@@ -3,6 +3,8 @@ package unnamed
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Загружает стартовые данные приложения (настройки города, активные заказы, тарифы, опции,
@@ -52,6 +54,10 @@ class DataLoaderInteractor(
         var initialLoadingJob: Deferred<OperationResult>? = null
         var regionReloadJob: Deferred<OperationResult>? = null
         var delayedRepeatJob: JobHandle? = null
+
+        // Guard the check and start of the shared initial load and region reload.
+        private val initialLoadingMutex = Mutex()
+        private val regionReloadMutex = Mutex()
 
         // Counts initial loads in a row that failed with reason NO. It resets to 0 on success.
         var retryCount = 0
@@ -217,18 +223,21 @@ class DataLoaderInteractor(
     suspend fun reloadRegionDependsData() {
         // A caller joins a running reload. The failure flag is reset and LOADING is posted only
         // when a new job starts.
-        if (regionReloadJob == null || !regionReloadJob!!.isActive) {
-            logger.log(LogTag, "reloadRegionDependsData")
-            regionReloadFailed = false
-            regionReloadState.post(null, LoadingState)
-            regionReloadJob = CoroutineLauncher.async(
-                scope,
-                dataLoaderLambda(this)
-            )
+        val job = regionReloadMutex.withLock {
+            if (regionReloadJob == null || !regionReloadJob!!.isActive) {
+                logger.log(LogTag, "reloadRegionDependsData")
+                regionReloadFailed = false
+                regionReloadState.post(null, LoadingState)
+                regionReloadJob = CoroutineLauncher.async(
+                    scope,
+                    dataLoaderLambda(this)
+                )
+            }
+            regionReloadJob!!
         }
         // Every caller, including one that joined, posts the final state and sets the failure flag
         // from the shared result.
-        val result = regionReloadJob!!.await()
+        val result = job.await()
 
         val isOk = result.isOk()
         val error = result.error
@@ -248,15 +257,18 @@ class DataLoaderInteractor(
     suspend fun startInitialLoading() {
         // This is the same join-or-start pattern as the region reload, and it also posts the
         // refreshing startup state.
-        if (initialLoadingJob == null || !initialLoadingJob!!.isActive) {
-            logger.log(LogTag, "startInitialLoading")
-            initialLoadingFailed = false
-            initialLoadingState.post(null, LoadingState)
-            startupState.post(null, RefreshingState)
-            initialLoadingJob = CoroutineLauncher.async(scope) { runAllTasks() }
+        val job = initialLoadingMutex.withLock {
+            if (initialLoadingJob == null || !initialLoadingJob!!.isActive) {
+                logger.log(LogTag, "startInitialLoading")
+                initialLoadingFailed = false
+                initialLoadingState.post(null, LoadingState)
+                startupState.post(null, RefreshingState)
+                initialLoadingJob = CoroutineLauncher.async(scope) { runAllTasks() }
+            }
+            initialLoadingJob!!
         }
 
-        val result = initialLoadingJob!!.await()
+        val result = job.await()
         val isOk = result.isOk()
         val error = result.error
         initialLoadingFailed = !isOk
