@@ -35,7 +35,9 @@ object DatabaseHolder {
                         block(null)
                     }
                 }
+                Unit
             } ?: block(null)
+            Unit
         } ?: block(null)
     }
 }
