@@ -31,7 +31,7 @@ class DebounceCollector(
         while (lastValue.element !== FlowMarkers.done) {
             var timeoutMillis = 0L
             if (lastValue.element != null) {
-                timeoutMillis = 250L
+                timeoutMillis = timeoutSelector(if (lastValue.element === FlowMarkers.nullValue) null else lastValue.element)
                 require(timeoutMillis >= 0L) { "Debounce timeout should not be negative" }
                 if (timeoutMillis == 0L) {
                     var value = lastValue.element
