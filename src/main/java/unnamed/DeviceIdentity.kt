@@ -153,11 +153,15 @@ internal object DeviceIdentity {
                     val br = BufferedReader(InputStreamReader(inputStream))
                     val sb = StringBuilder()
                     var line: String?
-                    while (br.readLine().also { line = it } != null) {
-                        sb.append(line)
-                        sb.append("\n")
+                    try {
+                        while (br.readLine().also { line = it } != null) {
+                            sb.append(line)
+                            sb.append("\n")
+                        }
+                    } finally {
+                        inputStream.close()
+                        c.disconnect()
                     }
-                    inputStream.close()
                     val content = sb.toString()
                     return content
                 }
