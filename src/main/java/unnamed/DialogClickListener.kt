@@ -12,10 +12,10 @@ class DialogClickListener(val dialog: ContactDialog, val mode: Int) : View.OnCli
         when (mode) {
             0 -> {
                 val nameRaw = dialog.nameField?.text?.toString() ?: ""
-                // Digits are taken from the name field's text, while the phone field is passed on
+                // Digits are taken from the phone field's text, while the phone field is also passed on
                 // as typed.
-                val phoneDigits = OrderFormatUtils.extractDigits(nameRaw)
                 val phoneRaw = dialog.phoneField?.text?.toString() ?: ""
+                val phoneDigits = OrderFormatUtils.extractDigits(phoneRaw)
                 // Empty digits skip validation; only a non-empty invalid number shows the error
                 // and keeps the dialog open.
                 if (phoneDigits.isNotEmpty() && !PhoneNumberFormatter.isValidNumber(phoneDigits)) {
