@@ -50,11 +50,11 @@ class DiscountCalculator constructor(
         return if (paymentMethod is BusinessCardItem && (paymentMethod.card.opt and 0x800L) != 0L) null
         else if (isMixedPayment) {
             // A mixed payment splits the amount: the first method gets i - secondAmount and the
-            // second gets secondAmount. If either part is null, only the first part is returned.
+            // second gets secondAmount. If either part is null, the other part is returned.
             val second = calculateBonus(cityId, paymentMethod.paymentType(), i - secondSum)
             val third = if (secondPayment != null) calculateBonus(cityId, secondPayment.paymentType(), secondSum) else null
             if (second == null || third == null) {
-                second
+                second ?: third
             } else {
                 val summ = second.amount + third.amount
                 val percent = (summ.toDouble() / i * 100).roundToInt()
