@@ -59,7 +59,7 @@ class DiscountCardsAdapter(
             val item = items[position]
             val card = item.card ?: return
             val title = holder.title
-            val subtitle = holder.title
+            val subtitle = holder.subtitle
             val icon = holder.icon
             val checkBox = holder.checkBox
             title.text = CardTitleFormatter.format(card)
