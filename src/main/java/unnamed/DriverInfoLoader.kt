@@ -10,13 +10,17 @@ class DriverInfoLoader(
 ) {
     val scope = CoroutineScope(DispatcherProvider.newJob() + IoDispatcher.io)
     var pendingRequest: kotlinx.coroutines.Deferred<StringResult>? = null
+    private var pendingCityId: Int? = null
 
     suspend fun fetchWithFallback(cityId: Int, requestedAt: Long): StatusMessageResult {
         // запускаем новый запрос или переиспользуем текущий
-        if (pendingRequest?.isActive != true) {
-            pendingRequest = scope.async { repository.setAsteriskCallType(cityId, requestedAt) }
+        var request = pendingRequest
+        if (request?.isActive != true || pendingCityId != cityId) {
+            request = scope.async { repository.setAsteriskCallType(cityId, requestedAt) }
+            pendingRequest = request
+            pendingCityId = cityId
         }
-        val fetch = pendingRequest!!.await()
+        val fetch = request!!.await()
 
         // при успехе берём номер из ответа, а если его нет — номер водителя из настроек города
         val phone = if (fetch.isSuccessful()) {
