@@ -12,8 +12,8 @@ internal class EmitContinuation4(
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // The top bit marks a resume. emit receives null and reads the resumed value from result.
         label = label or Int.MIN_VALUE
         return collector.emit(null, this)
