@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -34,9 +35,12 @@ class CompassSensor(
     )
     
     /**
-     * No replay or buffer, so a value reaches only collectors already subscribed.
+     * No replay, so a value reaches only collectors already subscribed.
      */
-    val angleFlow = MutableSharedFlow<AngleHolder>()
+    val angleFlow = MutableSharedFlow<AngleHolder>(
+        extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST,
+    )
 
     init {
         // Registering here makes the observer catch up on lifecycle events already passed.
@@ -148,8 +152,8 @@ class CompassSensor(
             SensorManager.getOrientation(remappedR, orientations)
             // Index 0 is the azimuth in radians, from -π to π.
             val angleHolder = AngleHolder(orientations[0])
-            // Without a buffer, tryEmit can fail while collectors are busy. The value then goes to
-            // a coroutine that suspends until it is delivered, so values may arrive out of order.
+            // With the one-value buffer dropping the oldest, tryEmit does not fail, so values
+            // arrive in order.
             if (!angleFlow.tryEmit(angleHolder)) {
                 scope.launch {
                     angleFlow.emit(angleHolder)
