@@ -9,6 +9,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import tgf.core.view.text.DigitInputEditText
 import kotlin.math.pow
+import kotlin.math.roundToInt
 
 class RouteCheckoutPresenter(
     val activity: ActivityContext,
@@ -68,7 +69,7 @@ class RouteCheckoutPresenter(
             val float = s.replace(',', '.').toDoubleOrNull() ?: 0.0
             // The value is scaled by 10^precision so it becomes an integer in minor units.
             if (precision > 0) {
-                (10.0.pow(precision) * float).toInt()
+                (10.0.pow(precision) * float).roundToInt()
             } else {
                 float.toInt()
             }
