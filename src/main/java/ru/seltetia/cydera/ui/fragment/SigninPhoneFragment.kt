@@ -385,7 +385,7 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
 
         // Launch failures are swallowed, and the number can still be typed by hand.
         runCatching {
-            activity.startIntentSenderForResult(pendingIntent.intentSender, 1245, null, 0, 0, 0)
+            startIntentSenderForResult(pendingIntent.intentSender, 1245, null, 0, 0, 0, null)
         }
     }
 
