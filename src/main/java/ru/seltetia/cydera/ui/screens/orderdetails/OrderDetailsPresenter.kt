@@ -672,6 +672,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             return
         }
         viewState.hideError()
+        updateAccelerationSubscription()
     }
 
     companion object {
