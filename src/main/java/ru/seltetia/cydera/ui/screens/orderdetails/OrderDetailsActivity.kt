@@ -100,7 +100,7 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.order_details_title)
         binding.boostButton.setOnClickListener { presenter.showPriceDetails() }
-        ContextCompat.registerReceiver(this, boostOrderReceiver, IntentFilter("action_boost_order_required"), ContextCompat.RECEIVER_EXPORTED)
+        ContextCompat.registerReceiver(this, boostOrderReceiver, IntentFilter("action_boost_order_required"), ContextCompat.RECEIVER_NOT_EXPORTED)
 
         // The presenter outlives a recreated activity and keeps the order it already shows.
         if (presenter.order == null) {
