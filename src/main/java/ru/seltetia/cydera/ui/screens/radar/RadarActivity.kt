@@ -1395,7 +1395,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
         val filter = IntentFilter("action_boost_order_required")
         // The receiver is registered here and unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, boostOrderReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
+        ContextCompat.registerReceiver(this, boostOrderReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
