@@ -175,6 +175,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, OrdersHistoryAc
         super.onDestroyView()
         // Open dialogs are dismissed with the view so none outlive it.
         binding = null
+        snackbar = null
         orderActionPopup?.dismiss()
         loadingDialog?.dismiss()
         secondLoadingDialog?.dismiss()
