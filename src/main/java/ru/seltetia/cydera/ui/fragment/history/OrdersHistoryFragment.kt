@@ -290,6 +290,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrdersHistoryAc
     // Every binding use is null-safe, so callbacks that arrive after the view is destroyed do
     // nothing.
     binding = null
+    snackbar = null
   }
 
   override fun showMainError() {}
@@ -348,7 +349,7 @@ class OrdersHistoryFragment : BaseFragment(), OrdersHistoryView, OrdersHistoryAc
   }
 
   override fun showConnectionError() {
-    // When f() is above 0, the list stays visible and a single reused snackbar reports the error.
+    // When f() is above 0, the list stays visible and a snackbar reused per view reports the error.
     // Otherwise the message box shows the connection-error state.
     if ((adapter?.f() ?: 0) > 0) {
       val view = binding?.refreshLayout ?: return
