@@ -148,8 +148,8 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
         }
         // expand once when there are more than three results
         if (items.size > 3) {
-            // autoExpanded is never reset here, so only the first result set with 4 or more items
-            // expands the popup. Later ones keep the current height.
+            // autoExpanded is reset only by showSearchQuery's collapse, so only the first result set
+            // with 4 or more items after it expands the popup. Later ones keep the current height.
             if (!autoExpanded) {
                 autoExpanded = true
                 animateHeight(true)
@@ -160,6 +160,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
     fun showSearchQuery(query: String) {
         list?.visibility = 8
         animateHeight(false)
+        autoExpanded = false
         if (query.length > 0) {
             emptyView?.visibility = 0
             if (emptyView != null) {
@@ -216,6 +217,7 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+        popup.dismiss()
     }
 
     override fun onPause(owner: LifecycleOwner) {
