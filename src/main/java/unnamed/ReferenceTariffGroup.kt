@@ -33,8 +33,8 @@ class ReferenceTariffGroup(
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality rests on hashCode alone, i.e. base state plus the options list.
-        return other != null && other is ReferenceTariffGroup && other.hashCode() == hashCode()
+        // Equality compares the base state plus the options list.
+        return super.equals(other) && other is ReferenceTariffGroup && other.items == items
     }
 
     override fun hashCode(): Int {
