@@ -3,6 +3,8 @@ package unnamed
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class SendMessageCoroutine(
     val owner: ChatSession,
@@ -21,9 +23,11 @@ class SendMessageCoroutine(
 
             // The counter returned with the result replaces the session's counter before the
             // message is marked SENT.
-            owner.messageCounter = ez.secondValue
-            AppLogger.log("OKKChat", "send_msg SENT " + messageId)
-            ChatSession.updateMessage(owner, messageId, MessageResult.SENT)
+            withContext(Dispatchers.Main) {
+                owner.messageCounter = ez.secondValue
+                AppLogger.log("OKKChat", "send_msg SENT " + messageId)
+                ChatSession.updateMessage(owner, messageId, MessageResult.SENT)
+            }
         } else {
             // Failure code -3 triggers reauthorization and leaves the message status untouched.
             // Any other failure marks it NOT_SENT.
@@ -34,7 +38,7 @@ class SendMessageCoroutine(
                 AppLogger.log("OKKChat", "send_msg NOT_SENT " + messageId)
 
 
-                ChatSession.updateMessage(owner, messageId, MessageResult.NOT_SENT)
+                withContext(Dispatchers.Main) { ChatSession.updateMessage(owner, messageId, MessageResult.NOT_SENT) }
             }
         }
     }
