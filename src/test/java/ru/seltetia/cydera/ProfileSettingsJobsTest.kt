@@ -326,7 +326,13 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("support's message") { "How can we help?" in visibleTexts(chat.window.decorView) }
         chat.findViewById<EditText>(R.id.message_input).setText("I left my umbrella")
         chat.findViewById<View>(R.id.attach_button).performClick()
-        waitFor("the message at support") { server.state.okkMessages[phone].orEmpty().any { it.fromClient && it.text == "I left my umbrella" } }
+        // A second message typed at once, before the first one's reply comes back
+        chat.findViewById<EditText>(R.id.message_input).setText("It is black")
+        chat.findViewById<View>(R.id.attach_button).performClick()
+        waitFor("both messages at support") { server.state.okkMessages[phone].orEmpty().filter { it.fromClient }.map { it.text }.containsAll(listOf("I left my umbrella", "It is black")) }
+        waitFor("the second message in the chat") { "It is black" in visibleTexts(chat.window.decorView) }
+        val shown = visibleTexts(chat.window.decorView)
+        check("I left my umbrella" in shown) { "the second message took the first one's place in the chat: $shown" }
     }
 
     // job 54: a lost item is reported from a finished trip's details (history, FORGOT_STH) with a photo from the gallery, and the report reaches support
