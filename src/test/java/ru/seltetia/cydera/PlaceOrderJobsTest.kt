@@ -242,8 +242,8 @@ class PlaceOrderJobsTest : ProgramRun() {
         }
     }
 
-    // job 22: a new trip template's rows: the options row shows its title like the others, the time row takes a time of
-    // day, and the payment row takes the card chosen on the payment screen
+    // job 22: a new trip template's rows: the options row shows its title like the others, the rent time steps up from
+    // the shortest, the time row takes a time of day, and the payment row takes the card chosen on the payment screen
     @Test
     fun fillTheRowsOfANewTripTemplate() {
         server.state.account(phone).cards.add(Card("card-22", "Visa **** 2222", "IVAN IVANOV", 12, 2030))
@@ -260,6 +260,12 @@ class PlaceOrderJobsTest : ProgramRun() {
             return list.findViewHolderForAdapterPosition(row)!!.itemView.also { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true); idle() }
         }
         check(editor.getString(R.string.order_promo) in visibleTexts(row(CarouselItemType.OPTIONS))) { "the options row shows ${visibleTexts(row(CarouselItemType.OPTIONS))}" }
+        // The rent-time row's left button takes the time up, its right one down. The template starts at the shortest time,
+        // and a step up leaves room both ways.
+        fun rentButtons() = row(CarouselItemType.RENT_TIME).let { r -> listOf(R.id.orderTemplateRemovePlace, R.id.orderTemplateAddPlace).map { r.findViewById<View>(it).isEnabled } }
+        check(rentButtons() == listOf(true, false)) { "at ${editor.presenter.order.rentTime} min the rent-time buttons (up, down) are ${rentButtons()}" }
+        row(CarouselItemType.RENT_TIME).findViewById<View>(R.id.orderTemplateRemovePlace).tap()
+        check(rentButtons() == listOf(true, true)) { "at ${editor.presenter.order.rentTime} min the rent-time buttons (up, down) are ${rentButtons()}" }
         row(CarouselItemType.DATE).performClick()
         idle()
         tap(editor.timePickerPopup!!.list!!, 1)
