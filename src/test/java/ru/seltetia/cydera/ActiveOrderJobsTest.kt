@@ -13,6 +13,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.messaging.RemoteMessage
 import java.net.URLEncoder
 import org.json.JSONObject
@@ -383,6 +384,27 @@ class ActiveOrderJobsTest : ProgramRun() {
         chat.binding.imageView.tap()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, chat.getString(R.string.attachments_gallery))
         next(chat, "the gallery") { it.action == Intent.ACTION_PICK }
+        // Translation left on is on again when the chat is opened again from the driver card; turned off, it stays off
+        // there though the driver still writes German.
+        var again = chat
+        for ((row, mode) in listOf(0 to 1, 1 to 0)) {
+            shadowOf(again).clickMenuItem(R.id.action_clear)
+            again.actionPopup!!.list!!.apply { layoutFull() }.getChildAt(row).performClick()
+            leave(again)
+            tapDriverAction(radar, ActionType.MESSAGE)
+            again = open(radar, ChatActivity::class.java)
+            again.presenter.translationHelper.sourceLang = "de"
+            again.presenter.updateTranslationUi()
+            check(again.presenter.translationMode == mode) { "translation mode ${again.presenter.translationMode} in the chat opened again after row $row" }
+        }
+    }
+
+    /** Leaves [chat] by its back arrow; the system then pauses, stops and destroys it. */
+    private fun leave(chat: ChatActivity) {
+        shadowOf(chat).clickMenuItem(android.R.id.home)
+        check(chat.isFinishing) { "the chat's back arrow keeps it open" }
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(chat); callActivityOnStop(chat); callActivityOnDestroy(chat) }
+        chat.windowManager.removeViewImmediate(chat.window.decorView)
     }
 
     // job 34: call the driver from the driver card: the server's masked number goes to the dialer
