@@ -178,6 +178,10 @@ class PlaceOrderJobsTest : ProgramRun() {
         try {
             val main = toOrderPanel()
             choosePayment(main, "the business card") { it is BusinessCardItem }
+            // The card chosen to pay is the default payment now, and the profile menu shows its discount block
+            val menu = main.profileMenuFragment ?: error("no profile menu")
+            idle()
+            check(menu.discountContainer?.visibility == View.VISIBLE) { "the profile menu hides the business card's discount block ('${menu.discountText?.text}')" }
             val panel = orderPanel(main)
             waitFor("the price of the order") { (panel.presenter.preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState() is CalculationOk }
             panel.requireView().findViewById<View>(R.id.order).performClick()
