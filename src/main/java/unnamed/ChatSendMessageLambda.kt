@@ -1,8 +1,6 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 class ChatSendMessageLambda(
@@ -28,18 +26,13 @@ class ChatSendMessageLambda(
             chatViewModel.messageCounter
         ) as SendResult
         if (result.isSuccess()) {
-            withContext(Dispatchers.Main) {
-                chatViewModel.messageCounter = result.secondValue
-                Logger4.log("OKKChat", "send_msg SENT ${messageId}")
-                ChatSession.updateMessage(chatViewModel, messageId, MessageResult.SENT)
-            }
+            Logger4.log("OKKChat", "send_msg SENT ${messageId}")
+            ChatSession.updateMessage(chatViewModel, messageId, MessageResult.SENT, result.secondValue)
         } else if (result.firstValue == -3) {
             chatViewModel.authorize()
         } else {
-            withContext(Dispatchers.Main) {
-                Logger4.log("OKKChat", "send_msg NOT_SENT ${messageId}")
-                ChatSession.updateMessage(chatViewModel, messageId, MessageResult.NOT_SENT)
-            }
+            Logger4.log("OKKChat", "send_msg NOT_SENT ${messageId}")
+            ChatSession.updateMessage(chatViewModel, messageId, MessageResult.NOT_SENT)
         }
     }
 }

@@ -8,6 +8,8 @@ import ru.seltetia.cydera.ui.screens.chat.ChatPresenter
 import java.io.File
 import java.io.FileInputStream
 import kotlin.math.max
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Сессия взаимодействия с [OkkApiClient]. Хранит в себе историю
@@ -306,9 +308,16 @@ class ChatSession(
   }
 
   companion object {
-    /** [updateOutgoingStatus] in the static form that the send coroutines call. */
+    /**
+     * [updateOutgoingStatus] in the static form that the send coroutines call. It runs on the main
+     * thread, which reads the messages and the counter; a server's [counter] replaces the
+     * session's first.
+     */
     @JvmStatic
-    fun updateMessage(session: ChatSession, messageId: Long, status: MessageResult) =
-        session.updateOutgoingStatus(messageId, status)
+    suspend fun updateMessage(session: ChatSession, messageId: Long, status: MessageResult, counter: Int? = null) =
+        withContext(Dispatchers.Main) {
+          if (counter != null) session.messageCounter = counter
+          session.updateOutgoingStatus(messageId, status)
+        }
   }
 }

@@ -3,8 +3,6 @@ package unnamed
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 class SendMessageCoroutine(
     val owner: ChatSession,
@@ -23,11 +21,8 @@ class SendMessageCoroutine(
 
             // The counter returned with the result replaces the session's counter before the
             // message is marked SENT.
-            withContext(Dispatchers.Main) {
-                owner.messageCounter = ez.secondValue
-                AppLogger.log("OKKChat", "send_msg SENT " + messageId)
-                ChatSession.updateMessage(owner, messageId, MessageResult.SENT)
-            }
+            AppLogger.log("OKKChat", "send_msg SENT " + messageId)
+            ChatSession.updateMessage(owner, messageId, MessageResult.SENT, ez.secondValue)
         } else {
             // Failure code -3 triggers reauthorization and leaves the message status untouched.
             // Any other failure marks it NOT_SENT.
@@ -38,7 +33,7 @@ class SendMessageCoroutine(
                 AppLogger.log("OKKChat", "send_msg NOT_SENT " + messageId)
 
 
-                withContext(Dispatchers.Main) { ChatSession.updateMessage(owner, messageId, MessageResult.NOT_SENT) }
+                ChatSession.updateMessage(owner, messageId, MessageResult.NOT_SENT)
             }
         }
     }

@@ -1,8 +1,6 @@
 package unnamed
 
 import android.net.Uri
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 // Continuation function for sendText()
 suspend fun sendMessageCoroutine2(
@@ -21,21 +19,16 @@ suspend fun sendMessageCoroutine2(
 
     if (response.isOk()) {
         // The counter returned by the server becomes the ts sent with the next message.
-        withContext(Dispatchers.Main) {
-            viewModel.messageCounter = response.secondValue
-            Logger4.log("OKKChat", "sendText SENT $messageId")
-            ChatSession.updateMessage(viewModel, messageId, MessageResult.SENT)
-        }
+        Logger4.log("OKKChat", "sendText SENT $messageId")
+        ChatSession.updateMessage(viewModel, messageId, MessageResult.SENT, response.secondValue)
     } else {
         // Code -3 triggers re-authorization instead of marking the message NOT_SENT, so its status
         // stays unchanged.
         if (response.firstValue == -3) {
             viewModel.authorize()
         } else {
-            withContext(Dispatchers.Main) {
-                Logger4.log("OKKChat", "sendText NOT_SENT $messageId")
-                ChatSession.updateMessage(viewModel, messageId, MessageResult.NOT_SENT)
-            }
+            Logger4.log("OKKChat", "sendText NOT_SENT $messageId")
+            ChatSession.updateMessage(viewModel, messageId, MessageResult.NOT_SENT)
         }
     }
 }
