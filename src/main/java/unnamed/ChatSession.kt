@@ -61,6 +61,9 @@ class ChatSession(
     }
   }
 
+  /** Above both the server's counter and every held id, so a send not yet confirmed keeps its own id. */
+  private fun nextMessageId() = max(messageCounter.toLong(), messages.keys.maxOrNull() ?: 0L) + 1L
+
   internal fun refresh(isReset: Boolean) {
     CoroutineLauncher.launch(authScope, StoreValuesLambda(this, isReset))
   }
@@ -146,7 +149,7 @@ class ChatSession(
     // Copied into a local so the launched coroutine gets a non-null id.
     val localChatId = chatId ?: return false
 
-    val messageId = max(messageCounter.toLong(), messages.keys.maxOrNull() ?: 0L) + 1L
+    val messageId = nextMessageId()
     Logger4.log("OKKChat", "send_msg $messageId")
 
     // Читаем аттачмент в память
@@ -159,7 +162,6 @@ class ChatSession(
           val bytes = ByteArray(descriptor.statSize.toInt())
           val fd = descriptor.fileDescriptor
           FileInputStream(fd).use { stream -> stream.read(bytes) }
-          descriptor.close()
           bytes
         } else {
           null
@@ -224,7 +226,7 @@ class ChatSession(
     }
 
     val localChatId = chatId ?: return false
-    val messageId = max(messageCounter.toLong(), messages.keys.maxOrNull() ?: 0L) + 1L
+    val messageId = nextMessageId()
 
     Logger4.log("OKKChat", "send_msg $messageId")
     val fileItem =
@@ -255,7 +257,7 @@ class ChatSession(
 
     val localChatId = chatId ?: return false
 
-    val messageId = max(messageCounter.toLong(), messages.keys.maxOrNull() ?: 0L) + 1L
+    val messageId = nextMessageId()
     Logger4.log("OKKChat", "sendText $messageId")
     val sendingMessage = EncoderFactory.createSendingEvent(messageId, TranslatedText(text))
     messages[messageId] = sendingMessage
