@@ -381,22 +381,20 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                                     }
                                 }
                                 val preparingOrder = (calculator as PreparingOrderInteractorImpl).orderDraft
-                                val preFillPoints = preparingOrder.allAddresses()
+                                val locatedPoints = preparingOrder.allAddresses().filter { !it.hasNoLocation() }
                                 // Сверяем услугу и число точек с адресом.
                                 if (orderServiceId != null &&
-                                    preFillPoints.count { !it.hasNoLocation() } == cachedPoints.size &&
+                                    locatedPoints.size == cachedPoints.size &&
                                     orderServiceId == preparingOrder.service.id
                                 ) {
                                     var matches = true
-                                    for ((counter, model) in preFillPoints.filter { !it.hasNoLocation() }.withIndex()) {
-                                        if (!model.hasNoLocation()) {
-                                            val target = cachedPoints.getOrNull(counter)
-                                            if (target == null ||
-                                                !GeoUtils.isWithinTolerance(model.location, target, 0.001)
-                                            ) {
-                                                matches = false
-                                                break
-                                            }
+                                    for ((counter, model) in locatedPoints.withIndex()) {
+                                        val target = cachedPoints.getOrNull(counter)
+                                        if (target == null ||
+                                            !GeoUtils.isWithinTolerance(model.location, target, 0.001)
+                                        ) {
+                                            matches = false
+                                            break
                                         }
                                     }
                                     // Все координаты полностью совпадают.
