@@ -12,8 +12,8 @@ internal class EmitContinuation7(
     var result: Any? = null
     var labelState: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // The sign bit marks this frame as resumed, so emit continues from its saved state.
         this.labelState = this.labelState or Int.MIN_VALUE
         return outer.emit(null, this)
