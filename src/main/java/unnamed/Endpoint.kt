@@ -20,7 +20,6 @@ class Endpoint(val host: String, val major:Int, val minor:Int, val revision: Int
 		result = 31 * result + major
 		result = 31 * result + minor
 		result = 31 * result + revision
-		result = 31 * result + type.hashCode()
 		return result
 	}
 	override fun toString(): String {
