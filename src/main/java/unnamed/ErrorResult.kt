@@ -9,6 +9,10 @@ class ErrorResult(val errorInfo: ApiError?): CalculationOutcome() {
         return (other as? ErrorResult)?.errorInfo == errorInfo
     }
 
+    override fun hashCode(): Int {
+        return errorInfo?.hashCode() ?: 0
+    }
+
     override fun toString(): String {
         return StringFormatter.concat("Error ", errorInfo?.errorCode?.name)
     }
