@@ -186,7 +186,7 @@ class EtaInteractorImpl(
         location: GeoPoint2
     ): EtaInfo {
         // Fastest mode with ids keys the cache by the id collection's hash; otherwise by tariffId,
-        // in the same map.
+        // in the same map, combined with the movers, terminal and driver-help requirements.
         val coef = if (argumetns.isFastestTariff) {
             if (argumetns.fastestTariffIds.isNotEmpty()) {
                 argumetns.fastestTariffIds.hashCode()
@@ -197,8 +197,14 @@ class EtaInteractorImpl(
             argumetns.tariffId
         }
 
+        val cacheKey = listOf(
+            coef,
+            argumetns.requiredMoversCount,
+            argumetns.paymentByTerminal,
+            argumetns.driverHelpOption
+        ).hashCode()
         val cache = synchronized(lastETACache) {
-            lastETACache[coef]
+            lastETACache[cacheKey]
         }
         // A cached value counts only for the same city, since distanceFrom holds the city id here;
         // options are added on every call.
@@ -317,7 +323,7 @@ class EtaInteractorImpl(
         }
         // Stored before options are added, so cached minutes exclude them.
         synchronized(lastETACache) {
-            lastETACache[coef] = lastEtaGlobal!!
+            lastETACache[cacheKey] = lastEtaGlobal!!
         }
         return applyOptionsDiscount(lastEtaGlobal!!, argumetns)
     }
