@@ -45,7 +45,7 @@ internal class EtaUpdater(
                 }
             }
             // purge ETA for drivers that disappeared from the list
-            val removedIds = previous.keys.filterNot { seenIds.contains(it) }
+            val removedIds = previous.keys.filterNot { seenIds.contains(it) || it == "2147483647" }
             if (removedIds.isNotEmpty()) {
                 synchronized(owner.lastCalcETAData) {
                     removedIds.forEach { owner.lastCalcETAData.remove(it) }
