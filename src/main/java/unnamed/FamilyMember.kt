@@ -13,13 +13,32 @@ class FamilyMember(val parentPhoneNumber: String,val parentName: String,
 
     override fun equals(other: Any?): Boolean {
         val entity = other as? FamilyMember
-        return entity != null && entity.hashCode() == hashCode()
+        return entity != null && entity.parentPhoneNumber == parentPhoneNumber &&
+                entity.parentName == parentName && entity.isActive == isActive &&
+                sameBalance(entity.balance)
+    }
+
+    private fun sameBalance(other: SparseIntArray): Boolean {
+        val size = balance.size()
+        if (other.size() != size) return false
+        for (i in 0 until size) {
+            if (other.keyAt(i) != balance.keyAt(i) || other.valueAt(i) != balance.valueAt(i)) return false
+        }
+        return true
+    }
+
+    private fun balanceHash(): Int {
+        var h = 0
+        for (i in 0 until balance.size()) {
+            h = (h * 31 + balance.keyAt(i)) * 31 + balance.valueAt(i)
+        }
+        return h
     }
 
     override fun hashCode(): Int {
         var result = parentPhoneNumber.hashCode()
         result = result * 31 + parentName.hashCode()
-        result = result * 31 + balance.hashCode()
+        result = result * 31 + balanceHash()
         result = result * 31 + isActive.hashCode()
         return result
     }
