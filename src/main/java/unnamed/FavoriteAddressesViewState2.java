@@ -109,7 +109,7 @@ public final class FavoriteAddressesViewState2 extends MvpViewState implements F
 
     @Override
     public final void showAddButton() {
-        IndexedViewCommand command = new IndexedViewCommand(13, "FavoriteAddressesView_message_box", AddToEndSingleTagStrategy.class);
+        IndexedViewCommand command = new IndexedViewCommand(13, "FavoriteAddressesView_add_button", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
