@@ -110,7 +110,9 @@ class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
                     append(".*")
                 }
             }
-            val normalizedRegex = regex.toRegex()
+            // A query that is not a valid pattern is matched as plain text instead.
+            val normalizedRegex = runCatching { regex.toRegex() }
+                .getOrElse { Regex(".*" + Regex.escape(searchText) + ".*") }
             items.filter { item ->
                 normalizedRegex.matches(item.title.lowercase()) ||
                         item.description?.let { normalizedRegex.matches(it.lowercase()) } == true
@@ -143,8 +145,9 @@ class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
             )
         }
 
-        val index = items.indexOfFirst { it.property.key == event.item.property.key }
-        // Refresh and dialog happen only for a key present in items.
+        val index = ((binding.extra as RecyclerView).adapter as FeatureAdapter).items
+            .indexOfFirst { it.property.key == event.item.property.key }
+        // Refresh and dialog happen only for a key present in the adapter's list.
         if (index >= 0) {
             ((binding.extra as RecyclerView).adapter as FeatureAdapter).notifyItemChanged(index)
             if (event.item.property.key == FeatureKey.DGIS_MAP_ENABLED) {
@@ -167,6 +170,12 @@ class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
                 dialog?.show()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
     }
 
     companion object {
