@@ -30,14 +30,18 @@ suspend fun fetchJson(
             val inputStream = connection.inputStream
             val reader = BufferedReader(InputStreamReader(inputStream))
             val response = StringBuilder()
-            while (true) {
-                // Lines are joined without separators. JSON still parses, because raw line breaks
-                // are only whitespace between tokens.
-                val line = reader.readLine() ?: break
-                response.append(line)
+            try {
+                while (true) {
+                    // Lines are joined without separators. JSON still parses, because raw line breaks
+                    // are only whitespace between tokens.
+                    val line = reader.readLine() ?: break
+                    response.append(line)
+                }
+            } finally {
+                reader.close()
+                inputStream.close()
+                connection.disconnect()
             }
-            reader.close()
-            inputStream.close()
             val jsonObject = JSONObject(response.toString())
             onSuccess(jsonObject)
         } else {
