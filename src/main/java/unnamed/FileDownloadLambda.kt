@@ -59,6 +59,8 @@ class FileDownloadLambda(private val params: TaggedHolder, private val downloade
             }
 
             logger.log("FileDownloader", "$tag ${request.url} code=${response.code}")
+            // An unread body still holds the connection; a copied one was closed by copyStreamToFile.
+            response.close()
 
             return ErrorResponse(UnknownError())
         } catch (e: Throwable) {
