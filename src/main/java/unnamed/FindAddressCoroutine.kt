@@ -47,5 +47,8 @@ suspend fun FindAddressInlineHelper.findAddressCoroutine(coroutineScope: TaskSco
             // An empty result hides the popup instead of showing an empty list.
             viewController.hidePopup()
         }
+    } else {
+        // Any result that is not successful is shown as a connection error.
+        viewController.showConnectionError()
     }
 }
