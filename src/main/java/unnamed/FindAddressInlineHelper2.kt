@@ -73,10 +73,13 @@ class FindAddressInlineHelper2(
             popupController.hidePopup()
         } else {
             // Typing a new street invalidates the earlier pick. The query was already read above,
-            // before refreshView rewrites the fields.
+            // before the house and entrance fields are cleared.
             if (selectedAddress != null) {
                 selectedAddress = null
-                refreshView()
+                refreshing = true
+                houseInput.setText("")
+                entranceInput.setText("")
+                refreshing = false
             }
             // Street search is debounced by 500 ms
             val delayMessage = searchHandler.obtainMessage(0, query)
