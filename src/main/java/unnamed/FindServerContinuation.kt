@@ -34,6 +34,7 @@ fun findServer(): Endpoint? {
                 val response = FirebasePerfOkHttpClient.execute(ServerManager.client.newCall(request))
                 val elapsed = response.receivedResponseAtMillis - response.sentRequestAtMillis
                 ServerManager.log("isRespond $url ${response.code} ${elapsed}ms")
+                response.close()
                 // Any response except 502, error codes included, counts as reachable.
                 if (response.code != 502) {
                     candidate.attempts = 0
