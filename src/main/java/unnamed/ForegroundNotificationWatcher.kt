@@ -18,7 +18,7 @@ import java.util.UUID
 /**
  * Shows the active-order notification through ActiveOrderNotificationService, or through an
  * expedited WorkManager worker when the service is not running, the app is not in the foreground
- * and the SDK is above S.
+ * and the SDK is S or above.
  */
 class ForegroundNotificationWatcher(
     private val context: Context,
@@ -164,19 +164,19 @@ class ForegroundNotificationWatcher(
         )
 
         if (!ActiveOrderNotificationService.isRunning && appLifecycleObservable.stateFlow.value != AppLifecycleState.FOREGROUND &&
-            Build.VERSION.SDK_INT > Build.VERSION_CODES.S
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
         ) {
             val workInfo = workId
-            // Start a worker unless one was enqueued and is not known to be finished
+            // Start a worker unless one was enqueued and its work info shows it unfinished
             val needStart = try {
                 // Starts a worker when none is recorded. Otherwise it blocks on the work info and
-                // starts only if that info exists and is finished, so a null info starts nothing.
+                // starts if that info is missing or finished.
                 if (!workEnqueued || workInfo == null) {
                     true
                 } else {
                     val info = workManager.getWorkInfoById(workInfo)
                         .get()
-                    info != null && info.state.isFinished
+                    info == null || info.state.isFinished
                 }
             } catch (e: Throwable) {
                 // Any failure while reading the work info leads to starting a new worker.
@@ -258,8 +258,8 @@ class ForegroundNotificationWatcher(
         // Below S nothing is cancelled and workId and workEnqueued keep their values.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             logger.log(TAG, "stopWorker")
-            // Cancels all work of the app, not only the notification worker
-            workManager.cancelAllWork()
+            // Cancels only the notification worker
+            workManager.cancelAllWorkByTag("ActiveOrderNotification")
             workId = null
             workEnqueued = false
         }
