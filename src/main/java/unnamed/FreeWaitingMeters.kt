@@ -17,6 +17,10 @@ class FreeWaitingMeters : Surcharge {
         return other is FreeWaitingMeters && other.meters == meters
     }
 
+    override fun hashCode(): Int {
+        return meters
+    }
+
     override fun toString(): String {
         return StringFormatter.wrap(meters, "waiting[free ", " m]")
     }
