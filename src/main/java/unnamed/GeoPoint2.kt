@@ -14,7 +14,8 @@ data class GeoPoint2(
     override fun equals(other: Any?): Boolean {
         return other != null &&
                         other is GeoPoint2 &&
-                        other.latitude == latitude && other.longitude == longitude
+                        java.lang.Double.compare(other.latitude, latitude) == 0 &&
+                        java.lang.Double.compare(other.longitude, longitude) == 0
     }
 
     override fun hashCode(): Int {
