@@ -106,7 +106,7 @@ class GeocodeClient : ResponseParser2 {
             val geometryString  = obj.optString("route_geometry")
             // Fewer than three points yield no intermediate points. total_time is divided by 60
             // with integer division, so 150 becomes 2.
-            return Route(GeoUtils.decodePolyline(geometryString), if (arguments.points.size > 2) arguments.points.subList(1, arguments.points.lastIndex - 1) else emptyList(), summary?.optInt("total_distance") ?: 0, (summary?.optInt("total_time") ?: 0) / 60, 0 < busesProtect.length, busesProtect, obj.optInt("jam", 0) == 1)
+            return Route(GeoUtils.decodePolyline(geometryString), if (arguments.points.size > 2) arguments.points.subList(1, arguments.points.lastIndex) else emptyList(), summary?.optInt("total_distance") ?: 0, (summary?.optInt("total_time") ?: 0) / 60, 0 < busesProtect.length, busesProtect, obj.optInt("jam", 0) == 1)
         }
     }
 
@@ -129,7 +129,7 @@ class GeocodeClient : ResponseParser2 {
                     // and the name is cleared. A per-language "parad" name wins over the item's
                     // own "parad".
                     if (langObject != null) { langObject.keys()?.forEach { lang -> langObject.optJSONObject(lang)?.let { langItem -> var highway = langItem.optString("highway"); var name = langItem.optString("name"); if (type == AddressType.HIGHWAY && highway.isEmpty()) { highway = name; name = "" }; val parad = paradLang?.optJSONObject(lang)?.optString("name")?.takeIf { it.isNotEmpty() } ?: langItem.optString("parad"); detailsList.add(AddressDetails(lang, highway, langItem.optString("house"), parad, langItem.optString("info"), name, langItem.optString("parent")))  } } }
-                    else { var highway = item.optString("highway"); var name = item.optString("name"); if (type == AddressType.HIGHWAY && highway.isEmpty()) { highway = name; name = "" }; val paradLangJson = paradLang?.keys()?.let { it.next() }; val parad = paradLang?.optJSONObject(paradLangJson)?.optString("name")?.takeIf { it.isNotEmpty() } ?: item.optString("parad"); detailsList.add(AddressDetails("", highway, item.optString("house"), parad, item.optString("info"), name, item.optString("parent")))}
+                    else { var highway = item.optString("highway"); var name = item.optString("name"); if (type == AddressType.HIGHWAY && highway.isEmpty()) { highway = name; name = "" }; val paradLangJson = paradLang?.keys()?.takeIf { it.hasNext() }?.next(); val parad = paradLang?.optJSONObject(paradLangJson)?.optString("name")?.takeIf { it.isNotEmpty() } ?: item.optString("parad"); detailsList.add(AddressDetails("", highway, item.optString("house"), parad, item.optString("info"), name, item.optString("parent")))}
 
                     // A server-supplied "dist" wins. Otherwise the distance in km is measured from
                     // the user location, and it is 0 when that location is unknown.
