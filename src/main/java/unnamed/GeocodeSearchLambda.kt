@@ -23,6 +23,7 @@ public suspend fun geocodeSearch(interactor: AddressSearchInteractor, query: Str
             geocodeResults.map { android -> interactor.geocoder.fromAndroidAddress(android, AddressSource.SEARCH, null) }.filterNotNull(),
         )
     } else {
+        deferred.cancel()
         AddressListResult(
             ResultStatus.ERROR,
             null,
