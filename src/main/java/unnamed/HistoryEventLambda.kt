@@ -12,7 +12,7 @@ class HistoryEventLambda(
                 // then nothing is pushed.
                 var changed = false
                 val updated = HistoryOrdersInteractor.orders.map { order ->
-                    if (order.orderId == (event as StatusChangedEvent).timestamp && order.status != (event as StatusChangedEvent).newStatus) {
+                    if (order.orderId == (event as StatusChangedEvent).orderId && order.status != (event as StatusChangedEvent).newStatus) {
                         changed = true; order.copy(status = (event as StatusChangedEvent).newStatus)
                     } else order
                 }
