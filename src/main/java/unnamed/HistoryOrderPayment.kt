@@ -12,11 +12,11 @@ data class HistoryOrderPayment(
     val title: String? get() = uniquePaymentId
 
     override fun equals(other: Any?)
-        = other is HistoryOrderPayment && other.hashCode() == hashCode()
+        = other is HistoryOrderPayment && other.type == type && other.uniquePaymentId == uniquePaymentId
 
     /**
      * Only type and uniquePaymentId (null counts as 0) are hashed. paymentInfo is left out, and
-     * equals compares only this hash.
+     * equals compares only type and uniquePaymentId.
      */
     override fun hashCode()
             = type.hashCode() * 31 + (uniquePaymentId?.hashCode() ?: 0)
