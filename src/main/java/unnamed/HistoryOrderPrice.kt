@@ -32,10 +32,19 @@ data class HistoryOrderPrice(
     }
 
     /**
-     * Two instances are equal when their hashCode values match.
+     * Two instances are equal when all their field values match.
      */
     override fun equals(other: Any?): Boolean {
-        return other is HistoryOrderPrice && other.hashCode() == hashCode()
+        return other is HistoryOrderPrice &&
+            other.totalPrice == totalPrice &&
+            other.secondPaymentPrice == secondPaymentPrice &&
+            other.additionServicesPrice == additionServicesPrice &&
+            other.paidWaitingPrice == paidWaitingPrice &&
+            other.paidWaitingMinutes == paidWaitingMinutes &&
+            other.paidWaitingStoppedBeforeLanding == paidWaitingStoppedBeforeLanding &&
+            other.accelerationPrice == accelerationPrice &&
+            other.accelerationV2Price == accelerationV2Price &&
+            other.tipsPrice == tipsPrice
     }
 
     /**
