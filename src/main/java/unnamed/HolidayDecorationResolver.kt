@@ -14,8 +14,8 @@ import org.json.JSONObject
 import tgf.core.settings.domain.entity.CrossCitySettingsChanged
 
 /**
- * Resolves the holiday decoration from the remote config once per instance; admins and testers can
- * be given the decoration stored in prefs instead.
+ * Resolves the holiday decoration from the remote config once, and again after a changed refresh;
+ * admins and testers can be given the decoration stored in prefs instead.
  */
 class HolidayDecorationResolver(
     internal val settings: RemoteConfigManager,
@@ -42,6 +42,7 @@ class HolidayDecorationResolver(
     private fun onSettingsChanged(event: CrossCitySettingsChanged) {
         if (event.isChanged) {
             resolvedDecoration = null
+            loaded = false
             loadHolidays()
         }
     }
@@ -69,8 +70,8 @@ class HolidayDecorationResolver(
         }
 
     internal fun loadHolidays() {
-        // Runs at most once per instance; the flag is set before any work, so a failure does not
-        // repeat it.
+        // Runs once, and again after a changed refresh; the flag is set before any work, so a
+        // failure does not repeat it.
         if (loaded) return
         loaded = true
         if (!RemoteConfigManager.loaded) {
@@ -125,10 +126,11 @@ class HolidayDecorationResolver(
                                 if (from.isEmpty() || to.isEmpty()) continue
                                 try {
                                     // A date_from of "dd.MM" becomes "dd.MM.<year> 00:00:00" for
-                                    // the current year.
-                                    val fromStr = String.format("%1\$s.%2\$d 00:00:00", from, year)
+                                    // the year the period starts in.
+                                    val startYear = if (mode == HolidayMode.NEW_YEAR && cal.timeInMillis <= (dateFormat.parse(String.format("%1\$s.%2\$d 23:59:59", to, year))?.time ?: 0L)) year - 1 else year
+                                    val fromStr = String.format("%1\$s.%2\$d 00:00:00", from, startYear)
                                     // The new year period ends in the following year
-                                    val toYear = if (mode == HolidayMode.NEW_YEAR) year + 1 else year
+                                    val toYear = if (mode == HolidayMode.NEW_YEAR) startYear + 1 else startYear
                                     val toStr = String.format("%1\$s.%2\$d 23:59:59", to, toYear)
                                     val fromDate = dateFormat.parse(fromStr)
                                     val toDate = dateFormat.parse(toStr)
