@@ -29,11 +29,11 @@ class IdCountPair : Parcelable {
 	}
 
 	override operator fun equals(other: Any?): Boolean {
-		return other != null && other is IdCountPair && other.hashCode() == hashCode()
+		return other != null && other is IdCountPair && other.id == id && other.count == count
 	}
 
 	/**
-	 * Equality follows this value, 31*id + count. For example, id 2 and count 5 give 67.
+	 * The hash is 31*id + count. For example, id 2 and count 5 give 67.
 	 */
 	override fun hashCode(): Int {
 		var result: Int = id
