@@ -16,7 +16,7 @@ public final class ImmutableEntrySet extends AbstractSetBase {
         this.map = map;
         this.entries = entries;
         // size() reports this stored value, not entries.length.
-        this.size = 1;
+        this.size = map.size();
     }
 
     @Override
