@@ -8,7 +8,7 @@ object IntentExtras {
     fun <T> get(bundle: Bundle?, key: String, type: Class<T>): T? {
         if (bundle == null) return null
         // Parcelables of the app's own classes need its class loader to unparcel.
-        bundle.classLoader = type.classLoader
+        bundle.classLoader = type.classLoader ?: IntentExtras::class.java.classLoader
         @Suppress("DEPRECATION")
         val value = bundle.get(key)
         return if (type.isInstance(value)) type.cast(value) else null
