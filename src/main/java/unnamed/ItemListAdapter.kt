@@ -61,7 +61,7 @@ class ItemListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = BlackListBinding.inflate(LayoutInflater.from(parent.context), parent)
+        val binding = PaymentItemBinding.inflate(LayoutInflater.from(parent.context), parent)
         return OrderViewHolder2(this, binding)
     }
 }
