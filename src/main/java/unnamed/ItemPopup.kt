@@ -61,7 +61,10 @@ class ItemPopup @JvmOverloads constructor(
                 val screenSize = DensityUtils.screenSize(context)
 
                 // Measured before showing so the height is known for the flip below.
-                view.measure(screenSize.y, screenSize.x)
+                view.measure(
+                    View.MeasureSpec.makeMeasureSpec(screenSize.x, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(screenSize.y, View.MeasureSpec.AT_MOST)
+                )
 
                 val height: Int = view.measuredHeight
 
