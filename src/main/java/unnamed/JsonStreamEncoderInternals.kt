@@ -360,4 +360,3 @@ fun JsonStreamEncoder.openAssetStream(manager: AssetManager, path: String): File
 fun JsonStreamEncoder.reportResult(code: Int, data: Serializable?) {
     (writerContextOrExecutor as Executor).execute(DispatchRunnable(code, 6, this, data))
 }
-}
