@@ -20,7 +20,7 @@ internal class LazyFactory(private val kind: Int) : () -> Any? {
         // Falls back to Locale.ENGLISH, then the default locale, if building the tagged locale
         // throws.
         2 -> try {
-            Locale.forLanguageTag("en_US_POSIX")
+            Locale.forLanguageTag("en-US-POSIX")
         } catch (e: Throwable) {
             try {
                 Locale.ENGLISH
