@@ -102,14 +102,14 @@ public final class ListViewCommand extends ViewCommand {
 
     /**
      * SkipStrategy (3, 19) drops the command when no view is attached. OneExecutionStateStrategy
-     * (16, 17) applies it once and never replays it. AddToEndSingleTagStrategy (11, 13-15, 24, 25)
+     * (16, 17) applies it once and never replays it. AddToEndSingleTagStrategy (11-15, 24, 25)
      * replaces an earlier command with the same tag. AddToEndSingleStrategy keeps only the latest
      * command of this class.
      */
     private static Class getStrategy(int i) {
         if (i == 19 || i == 3) return SkipStrategy.class;
         if (i == 17 || i == 16) return OneExecutionStateStrategy.class;
-        if (i == 11 || i == 13 || i == 14 || i == 15 || i == 24 || i == 25) return AddToEndSingleTagStrategy.class;
+        if (i == 11 || i == 12 || i == 13 || i == 14 || i == 15 || i == 24 || i == 25) return AddToEndSingleTagStrategy.class;
         return AddToEndSingleStrategy.class;
     }
 }
