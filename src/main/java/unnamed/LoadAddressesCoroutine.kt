@@ -14,6 +14,7 @@ class LoadAddressesCoroutine(
         }
 
         val source = repository.source
+        var loadFailed = false
         // Rows come from the database only until a load succeeds. After a failure, loaded stays
         // false, so the next call queries again.
         val lastAddresses: List<LastAddress> = if (source.loaded) {
@@ -28,6 +29,7 @@ class LoadAddressesCoroutine(
                 mapped
             } catch (e: Exception) {
                 TreeRegistry.rootTree.logError(e)
+                loadFailed = true
                 // A failed load is logged and treated as no saved addresses instead of failing the
                 // whole call.
                 emptyList()
@@ -109,10 +111,12 @@ class LoadAddressesCoroutine(
 
         val loadedAddresses: List<AddressEntity> = sorted
 
-        // The sorted list is stored for this addressType, so later calls return it without reading
-        // the source again.
-        synchronized(cache) {
-            cache[addressType] = loadedAddresses
+        // Unless the load failed, the sorted list is stored for this addressType, so later calls
+        // return it without reading the source again.
+        if (!loadFailed) {
+            synchronized(cache) {
+                cache[addressType] = loadedAddresses
+            }
         }
         return loadedAddresses
     }
