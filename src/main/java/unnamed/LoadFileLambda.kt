@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 
 suspend fun ChatSession.loadFile(messageId: Long, url: String, fileName: String?): Unit {
@@ -26,6 +27,15 @@ suspend fun ChatSession.loadFile(messageId: Long, url: String, fileName: String?
             }
         }
     } catch (e: Throwable) {
-        // Download failures are ignored
+        // Download failures are not rethrown; the in-progress flag is cleared
+        val failedMsg: ChatMessage? = messages.get(messageId)
+        if (failedMsg is DataHolder) {
+            val input: FileContent? = failedMsg.data as? FileContent
+            if (input != null) {
+                messages.put(messageId, failedMsg.withData(input.copy(isInProgress = false)))
+                refresh(isReset = false)
+            }
+        }
+        if (e is CancellationException) throw e
     }
 }
