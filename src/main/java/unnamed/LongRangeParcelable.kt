@@ -22,6 +22,8 @@ class LongRangeParcelable(val from: Long, val to: Long) : ParcelableBase(), Parc
         return other.from == from && other.to == to
     }
 
+    override fun hashCode(): Int = 31 * from.hashCode() + to.hashCode()
+
     /**
      * from is written before to; CREATOR must read them back in the same order.
      */
