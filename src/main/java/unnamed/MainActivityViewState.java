@@ -506,8 +506,8 @@ public final class MainActivityViewState extends MvpViewState implements MainVie
 
             while (iterator.hasNext()) {
                 MainView view = (MainView) iterator.next();
-                // The command keeps no flag, so views always get false.
-                view.showRateAppDialog(false);
+                // The command keeps no flag, so only views attached now receive isFinal.
+                view.showRateAppDialog(isFinal);
             }
 
             this.viewCommands.afterApply(command);
