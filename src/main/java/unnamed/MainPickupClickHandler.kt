@@ -85,6 +85,7 @@ internal class MainPickupClickHandler(
                                 val span = ImageSpan(divider, ImageSpan.ALIGN_BASELINE)
                                 offset += services[i].getStatusText().length
                                 spannable.setSpan(span, offset, offset + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                                offset += 1
                             }
                         }
 
