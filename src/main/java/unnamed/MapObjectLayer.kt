@@ -25,13 +25,15 @@ class MapObjectLayer(
             items.add(PickupAddress(it))
         }
         val recent = synchronized(lastAddressesInteractor.cache) { lastAddressesInteractor.cache[null].orEmpty() }
-        recent.filter { address -> !address.hasNoLocation() && listed.none { it.isSameLocation(address) } }
+        recent.filter { address -> !address.hasNoLocation() }
             .sortedBy {
                 GeoUtils.distanceMetersRaw(location.latitude, location.longitude, it.location.latitude, it.location.longitude)
             }
-            .forEach {
-                listed.add(it)
-                items.add(PickupAddress(it))
+            .forEach { address ->
+                if (listed.none { it.isSameLocation(address) }) {
+                    listed.add(address)
+                    items.add(PickupAddress(address))
+                }
             }
         return items
     }
