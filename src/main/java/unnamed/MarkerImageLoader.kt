@@ -104,8 +104,13 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
                 state.attempts++
                 state.lastAttemptMillis = System.currentTimeMillis()
 
-                Glide.with(context).asBitmap().load(DriverAvatarTransform(url))
-                    .into(CarClassMarkerTarget(this, context, iconId, classId, groupId, cacheKey, isFallback))
+                try {
+                    Glide.with(context).asBitmap().load(DriverAvatarTransform(url))
+                        .into(CarClassMarkerTarget(this, context, iconId, classId, groupId, cacheKey, isFallback))
+                } catch (e: Exception) {
+                    state.isLoading = false
+                    throw e
+                }
                 return
             }
 
