@@ -12,7 +12,7 @@ class MeasurementManagerWrapper(val mMeasurementManager: AttributionMeasurement)
     fun deleteRegistrations(deletionRequest: DeletionRequest) =
         FutureAdapters.asListenableFuture(
             AsyncBuilders.async(CoroutineScopes.scopeOf(DispatcherHolder.dispatcher)) {
-                mMeasurementManager.deleteRegistrations()
+                mMeasurementManager.deleteRegistrations(deletionRequest)
             }
         )
 
