@@ -71,11 +71,12 @@ class MoversZoneCache(val repository: SettingsRepository) {
             null
         }
 
-        // Flags and maps change only when a price config was parsed.
+        isLoading = false
+
+        // The other flags and the maps change only when a price config was parsed.
         if (priceConfig != null) {
             hasCache = true
             version = activeServiceId
-            isLoading = false
             isLoaded = true
 
             zonesByCity = priceConfig.rentTimeConfig as Map<Int, List<TariffTimeFilter>>
