@@ -29,7 +29,7 @@ class MultiAdapter(
     }
 
     fun readRawResource(name: String): String? = (target as RadarArCarTrackingActivity).run {
-        try { resources?.openRawResource(resources.getIdentifier(if (name.lastIndexOf(".") > 0) name.substring(0, name.lastIndexOf(".")) else name, "raw", packageName))?.let { stream ->
+        try { resources?.openRawResource(resources.getIdentifier(if (name.lastIndexOf(".") > 0) name.substring(0, name.lastIndexOf(".")) else name, "raw", packageName))?.use { stream ->
                 try { ByteArray(stream.available()).also { stream.read(it) }.let { String(it) } } catch (e: Exception) { e.printStackTrace(); null }
             }
         } catch (e: Exception) { null }
