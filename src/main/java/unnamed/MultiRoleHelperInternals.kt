@@ -98,8 +98,8 @@ fun MultiRoleHelper.drawIndicator(
     v1: View?, v2: View?, fraction: Float, drawable: Drawable
 ) {
     // A null view yields an empty rect, so that side takes its edges from 0.
-    val v1Rect = computeTabRect(tabLayout, v1)
-    val v2Rect = computeTabRect(tabLayout, v2)
+    val v1Rect = MultiRoleHelper.computeTabRect(tabLayout, v1)
+    val v2Rect = MultiRoleHelper.computeTabRect(tabLayout, v2)
     // Left and right come from K6.c of both tabs' edges and fraction; top and bottom keep the
     // drawable's current bounds.
     drawable.setBounds(
