@@ -121,12 +121,12 @@ class MultiTypeHolder2 {
     companion object {
         @JvmStatic
         fun formatDate(b: MultiTypeHolder2, date: Date): String {
-            return SimpleDateFormat(b.primary as String, Locale.getDefault()).format(date)
+            return ((b.secondary as SimpleDateFormat).clone() as SimpleDateFormat).format(date)
         }
 
         @JvmStatic
         fun formatCalendar(b: MultiTypeHolder2, calendar: Calendar, zone: TimeZone?): String {
-            val format = SimpleDateFormat(b.primary as String, Locale.getDefault())
+            val format = (b.secondary as SimpleDateFormat).clone() as SimpleDateFormat
             if (zone == null) {
                 // A null zone formats in the calendar's own zone.
                 format.timeZone = calendar.timeZone
