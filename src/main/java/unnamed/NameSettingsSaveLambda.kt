@@ -25,7 +25,7 @@ class NameSettingsSaveLambda(
             if (activity.disposable == null) {
                 activity.disposable = DialogFactory.showDialog(activity, NameSettingsCallback(activity, 1))
             }
-            activity.disposable?.dismiss()
+            activity.disposable?.show()
         }
     }
 }
