@@ -49,12 +49,8 @@ class NearTime(
     override fun equals(other: Any?): Boolean =
         other is NearTime && getCalendar().timeInMillis / 60000L == other.getCalendar().timeInMillis / 60000L
 
-    override fun hashCode(): Int {
-        var result = timeZone?.hashCode() ?: 0
-        result = 31 * result + addMinutes
-        result = 31 * result + tariffEta
-        return result
-    }
+    override fun hashCode(): Int =
+        max(max(addMinutes, tariffEta), 2) * 60000 + (timeZone?.let { it.rawOffset - TimeZone.getDefault().rawOffset } ?: 0)
 
     override fun toString(): String =
         "NearTime date:${DateFormatter.formatCalendar(
