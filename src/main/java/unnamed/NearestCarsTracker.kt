@@ -19,7 +19,9 @@ class NearestCarsTracker(
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    @Volatile
     private var trackingJob: Job? = null
+    @Volatile
     var lastParams: CityFilterQuery? = null
     val paramsFlow = MutableSharedFlow<CityFilterQuery>(
         extraBufferCapacity = 5,
@@ -28,6 +30,7 @@ class NearestCarsTracker(
     /**
      * -1 means a fetch is due, so the loop calls the repository instead of reading the cached eta.
      */
+    @Volatile
     private var lastFetchTime: Long = -1
 
     init {
