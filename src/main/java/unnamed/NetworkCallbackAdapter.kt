@@ -41,6 +41,7 @@ class NetworkCallbackAdapter(
 
     override fun onLost(network: Network) {
         when (kind) {
+            1 -> onUnavailable()
             else -> super.onLost(network)
         }
     }
