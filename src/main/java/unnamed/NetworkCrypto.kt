@@ -93,9 +93,16 @@ class NetworkCrypto(
                 inflater.setInput(compressed)
                 val output = ByteArrayOutputStream(compressed.size)
                 val buffer = ByteArray(1024)
-                while (!inflater.finished()) {
-                    val count = inflater.inflate(buffer)
-                    output.write(buffer, 0, count)
+                try {
+                    while (!inflater.finished()) {
+                        val count = inflater.inflate(buffer)
+                        if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                            throw DataFormatException("incomplete zlib data")
+                        }
+                        output.write(buffer, 0, count)
+                    }
+                } finally {
+                    inflater.end()
                 }
                 output.close()
 
