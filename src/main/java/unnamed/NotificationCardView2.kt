@@ -55,9 +55,16 @@ class NotificationCardView2(context: Context) : CardView(context, null), Notific
 
   // Caps the card's height at the configured maximum
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-    // The parent's height constraint is replaced, not combined, so maxHeight applies whatever the
-    // parent allows.
-    val cappedHeightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST)
+    // The parent's height constraint is kept when it is within maxHeight; otherwise maxHeight
+    // applies.
+    val parentHeightMode = View.MeasureSpec.getMode(heightMeasureSpec)
+    val parentHeight = View.MeasureSpec.getSize(heightMeasureSpec)
+    val cappedHeightSpec =
+      if (parentHeightMode != View.MeasureSpec.UNSPECIFIED && parentHeight <= maxHeight) {
+        heightMeasureSpec
+      } else {
+        View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST)
+      }
     super.onMeasure(widthMeasureSpec, cappedHeightSpec)
   }
 }
