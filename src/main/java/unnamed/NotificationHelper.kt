@@ -66,7 +66,10 @@ abstract class NotificationHelper(val context: Context) {
 
           // Without a resolvable sound resource the channel is made explicitly silent.
           spec.soundResId?.let { helper.getSoundUri(it) }?.let {
-             setSound(it, AudioAttributes.Builder().setContentType(2).build())
+             setSound(it, AudioAttributes.Builder()
+               .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+               .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+               .build())
           } ?: setSound(null, null)
         }
 
@@ -94,9 +97,9 @@ abstract class NotificationHelper(val context: Context) {
         setColor(lightColor)
 
         if (isRepeating) {
-          // Repeating alerts get DEFAULT_ALL plus a 1 s on / 1 s off vibration; others get lights
-          // only (DEFAULT_LIGHTS) and no vibration.
-          setDefaults(-1)
+          // Repeating alerts get the default sound only when no sound resource resolves, plus a
+          // 1 s on / 1 s off vibration; others get lights only (DEFAULT_LIGHTS) and no vibration.
+          setDefaults(if ((customSoundRes ?: spec.soundResId)?.let { helper.getSoundUri(it) } != null) 0 else Notification.DEFAULT_SOUND)
           setVibrate(longArrayOf(1000, 1000))
         } else {
           setDefaults(4)
@@ -148,9 +151,9 @@ abstract class NotificationHelper(val context: Context) {
       title: String,
       intent: PendingIntent
     ): NotificationCompat.Action {
-      // Reply actions carry no icon (-1); NotificationMessagingReceiver reads the typed text
+      // Reply actions carry no icon (0); NotificationMessagingReceiver reads the typed text
       // under KEY_REMOTE_INPUT, and the hint labels the input field.
-      return NotificationCompat.Action.Builder(-1, title, intent)
+      return NotificationCompat.Action.Builder(0, title, intent)
         .addRemoteInput(RemoteInput.Builder("KEY_REMOTE_INPUT").setLabel(hint).build())
         .build()
     }
