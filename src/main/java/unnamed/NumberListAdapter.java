@@ -49,8 +49,6 @@ public final class NumberListAdapter extends RecyclerView.Adapter {
       } else {
          Object regular = features.regular;
       }
-
-      throw null;
    }
 
    @Override
