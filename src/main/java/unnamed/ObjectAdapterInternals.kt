@@ -215,7 +215,7 @@ open class ObjectAdapterInternals private constructor(
     }
 
     override fun onError(e: Throwable) {
-        (delegate as Subscriber).onComplete()
+        (delegate as Subscriber).onError(e)
     }
 
     override fun onFailure(e: Throwable) {
