@@ -27,7 +27,7 @@ internal class OnBackPressedLifecycleObserver(
             dispatcher.callbacks.add(onBackPressedCallback)
             val cu = Cu0(dispatcher, onBackPressedCallback)
             onBackPressedCallback.cancellables.add(cu)
-            dispatcher.updateEnabledCallbacks2()
+            dispatcher.updateEnabledCallbacks()
             onBackPressedCallback.enabledChangedCallback = ThreadCheckFunction(dispatcher)
             cancellable = cu
         } else if (event == LifecycleEvent.ON_STOP) {
