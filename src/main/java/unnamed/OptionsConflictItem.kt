@@ -1,5 +1,7 @@
 package unnamed
 
+import java.util.Objects
+
 data class OptionsConflictItem(val option: CarOption, val isSelected: Boolean, val isEnabled: Boolean, val isWarning: Boolean) {
     /**
      * Equality ignores isEnabled and compares option by id only.
@@ -10,5 +12,9 @@ data class OptionsConflictItem(val option: CarOption, val isSelected: Boolean, v
         } else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return Objects.hash(option.id, isSelected, isWarning)
     }
 }
