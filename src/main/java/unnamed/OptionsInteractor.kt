@@ -157,15 +157,8 @@ class OptionsInteractor(
         // Concurrent callers for one city await the same deferred. Entries are never removed, so
         // later calls reuse the first result.
         val deferred = synchronized(loadingDeferred) {
-            loadingDeferred[cityId]
+            loadingDeferred.getOrPut(cityId) { scope.async(block = FetchResultLambda(this, cityId)) }
         }
-        if (deferred != null) {
-            return deferred.await()
-        }
-        val newDeferred = scope.async(block = FetchResultLambda(this, cityId))
-        synchronized(loadingDeferred) {
-            loadingDeferred[cityId] = newDeferred
-        }
-        return newDeferred.await()
+        return deferred.await()
     }
 }
