@@ -53,10 +53,11 @@ data class OptionsSelection(
         countableOptions.forEach { countAndId -> countAndId.writeToParcel(dest, flags) }
     }
 
-    // Equality only considers the plain option ids.
+    // Equality considers the plain option ids and the countable options.
     override fun equals(other: Any?): Boolean {
         return other is OptionsSelection
                 && other.optionsIds == optionsIds
+                && other.countableOptions == countableOptions
     }
 
     override fun hashCode(): Int {
