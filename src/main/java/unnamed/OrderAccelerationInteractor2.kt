@@ -65,7 +65,9 @@ class OrderAccelerationInteractor(
     private var signalJob: Job? = null
 
     private var offersDeferred: Deferred<Any?>? = null
+    private var offersKey: List<Any>? = null
     private var fetchDeferred: Deferred<OffersState?>? = null
+    private var fetchOrderId: Long? = null
     private var accelerationDeferred: Deferred<Any?>? = null
 
     /**
@@ -118,6 +120,7 @@ class OrderAccelerationInteractor(
         }
     }
 
+    @Synchronized
     private fun updateTimer() {
         // Polling and signal collection run only while at least one tag is watched.
         val size = synchronized(watchers) { watchers.size }
@@ -276,15 +279,19 @@ class OrderAccelerationInteractor(
             }
         }
 
-        // A call made while a fetch is active awaits that fetch instead of starting another.
-        // Results fetched here are not cached.
-        if (fetchDeferred?.isActive != true) {
-            fetchDeferred = scope.async {
-                publishOffers(orderId, repository.getOffers(orderId))
-            }
+        // A call made while a fetch for the same order is active awaits that fetch instead of
+        // starting another. Results fetched here are not cached.
+        val deferred = synchronized(this) {
+            fetchDeferred?.takeIf { it.isActive && fetchOrderId == orderId }
+                ?: scope.async {
+                    publishOffers(orderId, repository.getOffers(orderId))
+                }.also {
+                    fetchDeferred = it
+                    fetchOrderId = orderId
+                }
         }
 
-        return fetchDeferred!!.await()
+        return deferred.await()
     }
 
     override suspend fun loadOffers(
@@ -295,8 +302,10 @@ class OrderAccelerationInteractor(
         tips: Int,
         skipEmitEvents: Boolean,
     ): Any? {
-        if (offersDeferred?.isActive != true) {
-            offersDeferred = scope.async {
+        val key = listOf(priority, orderId, paymentType, price, tips)
+        val deferred = synchronized(this) {
+            offersDeferred?.takeIf { it.isActive && offersKey == key }
+                ?: scope.async {
                 val offers = repository.requestOffers(orderId, priority, paymentType, price, tips)
                 if (offers != null) {
                     cacheOffers(offers, orderId)
@@ -308,10 +317,13 @@ class OrderAccelerationInteractor(
                 }
 
                 offers
+            }.also {
+                offersDeferred = it
+                offersKey = key
             }
         }
 
-        return offersDeferred!!.await()
+        return deferred.await()
     }
 
     private fun publishOffers(orderId: Long, offers: OffersState?): OffersState? {
