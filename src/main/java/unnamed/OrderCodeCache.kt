@@ -9,6 +9,10 @@ import kotlinx.coroutines.SupervisorJob
 class OrderCodeCache(val repository: TaxiOrderApi) {
     private var orderCodeJob: Deferred<CodedStatusException>? = null
 
+    private var orderCodeJobId: Long? = null
+
+    private var prefetchJobId: Long? = null
+
     private var prefetchJob: Deferred<OperationResult>? = null
 
     /**
@@ -22,12 +26,16 @@ class OrderCodeCache(val repository: TaxiOrderApi) {
         // A cache hit returns at once without starting a request.
         val cached: CodedStatusException? = synchronized(orderCodeCache) { orderCodeCache[orderId] }
         if (cached != null) return cached
-        // At most one lookup job runs at a time. Callers arriving while it is active await that
-        // same job.
-        if (orderCodeJob == null || !orderCodeJob!!.isActive) {
-            orderCodeJob = CoroutineLauncher.async(scope, OrderCodeFetcher(this, orderId))
+        // One lookup job is tracked at a time. Callers for the same order arriving while it is
+        // active await that same job.
+        val job = synchronized(this) {
+            if (orderCodeJob == null || !orderCodeJob!!.isActive || orderCodeJobId != orderId) {
+                orderCodeJob = CoroutineLauncher.async(scope, OrderCodeFetcher(this, orderId))
+                orderCodeJobId = orderId
+            }
+            orderCodeJob!!
         }
-        return orderCodeJob!!.await()
+        return job.await()
     }
 
     // Tells the server that the client saw the driver-arrived notification (client_notified).
@@ -35,9 +43,13 @@ class OrderCodeCache(val repository: TaxiOrderApi) {
 
     suspend fun prefetchOrderCode(orderId: Long): OperationResult {
         // Same single-job rule as getOrderCode.
-        if (prefetchJob == null || !prefetchJob!!.isActive) {
-            prefetchJob = CoroutineLauncher.async(scope, DelayedRequestTask(this, orderId, null))
+        val job = synchronized(this) {
+            if (prefetchJob == null || !prefetchJob!!.isActive || prefetchJobId != orderId) {
+                prefetchJob = CoroutineLauncher.async(scope, DelayedRequestTask(this, orderId, null))
+                prefetchJobId = orderId
+            }
+            prefetchJob!!
         }
-        return prefetchJob!!.await()
+        return job.await()
     }
 }
