@@ -115,14 +115,27 @@ public class OrderDetails(
         return 0
     }
 
-    // Two instances are equal when their hash codes match
+    // Two instances are equal when all their fields match
     public override fun equals(other: Any?): Boolean {
-        return other != null && other is OrderDetails && hashCode() == other.hashCode()
+        if (this === other) return true
+        if (other !is OrderDetails) return false
+        return orderId == other.orderId && internalOrderStatus == other.internalOrderStatus &&
+                internalCarStatus == other.internalCarStatus && pickUpPointId == other.pickUpPointId &&
+                pickUpAddress == other.pickUpAddress && dropOffPointId == other.dropOffPointId &&
+                dropOffAddress == other.dropOffAddress && orderHash == other.orderHash &&
+                estimatedTime == other.estimatedTime && distance == other.distance &&
+                isPrepaid == other.isPrepaid && isExpress == other.isExpress &&
+                paymentMethod == other.paymentMethod && tariff == other.tariff &&
+                pickUpZoneTypes == other.pickUpZoneTypes && createdDate == other.createdDate &&
+                updatedAt == other.updatedAt && rating == other.rating && score == other.score &&
+                deadline == other.deadline && isCancelled == other.isCancelled &&
+                driver == other.driver && vehicleInfo == other.vehicleInfo && route == other.route &&
+                cargoInfo == other.cargoInfo && schedule == other.schedule && expiresAt == other.expiresAt
     }
 
     public override fun hashCode(): Int {
         // orderId and schedule are not hashed, so two instances that differ only in those fields
-        // compare equal.
+        // share a hash code.
         var result = internalOrderStatus.hashCode() * 31
         result = ((internalCarStatus.hashCode() + result) * 31 + pickUpPointId) * 31
         result = ((result + (pickUpAddress?.hashCode() ?: 0)) * 31 + dropOffPointId) * 31
