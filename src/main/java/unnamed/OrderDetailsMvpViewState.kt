@@ -1,6 +1,7 @@
 package unnamed
 
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 /**
  * Moxy view state of the live OrderDetailsView (MainOrderPresenter, MainOrderFragment): each call is
@@ -71,5 +72,5 @@ class OrderDetailsMvpViewState : AuctionViewState<OrderDetailsView>(), OrderDeta
         run("setPreparingOrderInactive", AddToEndSingleTagStrategy::class.java) { it.setPreparingOrderInactive() }
 
     override fun showOrderDelivery() =
-        run("showOrderDelivery", AddToEndSingleTagStrategy::class.java) { it.showOrderDelivery() }
+        run("showOrderDelivery", OneExecutionStateStrategy::class.java) { it.showOrderDelivery() }
 }
