@@ -48,9 +48,9 @@ fun buildSummary(
             else context.getString(R.string.promo_moving_cost, valueStr)
         }
     }
-    // The price line is added, and wrapped with price-type wording, only when the formatted text
+    // The price line is added, and wrapped with price-type wording, only when the formatted value
     // is non-empty.
-    if (priceStr.isNotEmpty()) {
+    if (valueStr.isNotEmpty()) {
         // Each listed price type wraps the whole price text in its own template; any other type
         // leaves it unchanged.
         when (promoCodeEntity.priceType) {
