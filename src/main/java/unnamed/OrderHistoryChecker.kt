@@ -30,7 +30,7 @@ class OrderHistoryChecker(
         val cachedStats = (this.prefs.sharedPreferences as SharedPreferences).getString("ort", null)?.split(";")
         // The count is the second ':' field of the first matching entry. No match, no second field
         // or a non-number gives 0.
-        val totalOrders = cachedStats?.firstOrNull { it.startsWith(orderId.toString()) }
+        val totalOrders = cachedStats?.firstOrNull { it.substringBefore(":") == orderId.toString() }
             ?.split(":")
             ?.getOrNull(1)
             ?.toIntOrNull()
