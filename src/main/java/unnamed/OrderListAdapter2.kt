@@ -64,7 +64,7 @@ class OrderListAdapter2(
                     val binding = holder.binding
                     binding.icon.visibility = View.VISIBLE
                     binding.bullet.setImageResource(2131231263)
-                    binding.subtitle.setText(
+                    val subtitleRes = (
                         when (item.type.ordinal) {
                             0 -> 0
                             1 -> 2131886958
@@ -72,6 +72,7 @@ class OrderListAdapter2(
                             else -> throw NoWhenBranchMatchedException()
                         }
                     )
+                    if (subtitleRes != 0) binding.subtitle.setText(subtitleRes) else binding.subtitle.text = ""
                     binding.title.visibility = View.VISIBLE
                     binding.title.setText(2131886145)
                 }
