@@ -121,9 +121,17 @@ class OrderManager(
 
     /** An order changed elsewhere in the app: the tracked one is updated and published. */
     private suspend fun onReceiveInternalOrderEvent(event: InternalOrderEvent) {
-        if (event is OrderChangedEvent && event.order.orderId == currentTrackingOrder?.orderId) {
-            currentTrackingOrder = event.order
-            SyncSuspendLambda(this, event).run()
+        if (event is OrderChangedEvent) {
+            val tracked = synchronized(lock) {
+                val matches = event.order.orderId == currentTrackingOrder?.orderId
+                if (matches) {
+                    currentTrackingOrder = event.order
+                }
+                matches
+            }
+            if (tracked) {
+                SyncSuspendLambda(this, event).run()
+            }
         }
     }
 
@@ -306,8 +314,8 @@ class OrderManager(
                 publishJob?.cancel()
                 synchronized(lock) {
                     publishedOrder = null
+                    currentTrackingOrder = null
                 }
-                currentTrackingOrder = null
                 trackingSnapshot = null
                 snapshotReported = false
                 completionReported = false
