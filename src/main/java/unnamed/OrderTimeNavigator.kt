@@ -1,6 +1,6 @@
 package unnamed
 
-import android.app.Activity
+import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
@@ -9,14 +9,14 @@ import ru.seltetia.cydera.ui.screens.ordertime.OrderTimeActivity
 object OrderTimeNavigator {
     @JvmStatic
     fun startOrderTimeActivity(context: FragmentActivity) {
-        // From API 34 the transition is set through MeasurementStubs. Older versions call
-        // overridePendingTransition, which is deprecated from API 34.
+        // From API 34 the transition goes with the start's options. Older versions call
+        // overridePendingTransition after the start; it is deprecated from API 34.
+        val activityIntent = Intent(context, OrderTimeActivity::class.java)
         if (Build.VERSION.SDK_INT >= 34) {
-            context.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 2130772000, 2130772001)
+            context.startActivity(activityIntent, ActivityOptions.makeCustomAnimation(context, 2130772000, 2130772001).toBundle())
         } else {
+            context.startActivity(activityIntent)
             context.overridePendingTransition(2130772000, 2130772001)
         }
-        val activityIntent = Intent(context, OrderTimeActivity::class.java)
-        context.startActivity(activityIntent)
     }
 }
