@@ -5,10 +5,10 @@ import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.ordershistory.OrdersHistoryPresenter
 
 internal suspend fun OrdersHistoryPresenter.loadOrdersHistory() {
-    // The loading indicator is toggled only before the first load; reload always runs.
+    // The loading indicator is shown only before the first load; the history state's collector
+    // (PresenterSuspendAdapter, kind 14) hides it when the load's state arrives. Reload always runs.
     if (!loaded) {
         viewState.showLoading()
-        viewState.hideLoading()
     }
     (historyOrdersInteractor as HistoryOrdersInteractor).reload()
 }
