@@ -82,7 +82,6 @@ public final class OverlayTransitionListener extends AnimatorListenerAdapter imp
 
    @Override
    public final void onTransitionStart(SceneTransition transition) {
-      transition.removeListener(this);
    }
 
    public final void removeOverlay() {
