@@ -32,7 +32,7 @@ class ParcelCreator6(
      */
     override fun createFromParcel(source: Parcel): Any {
         return when (kind) {
-            1 -> ParcelableBounds(source.readParcelable<LatLngBounds?>(ParcelableBounds::class.java.classLoader))
+            1 -> ParcelableBounds(source.readParcelable<LatLngBounds?>(ParcelableBounds::class.java.classLoader)!!)
             // Read order is string, two CharSequences, UrlCacheKey, string, two Calendars, then a
             // CharSequence. The Calendars come back through Java serialization and may be null.
             2 -> ScheduleItem(
