@@ -144,7 +144,7 @@ public final class ParcelableCreator implements Parcelable.ClassLoaderCreator {
                     ParcelStateTwelve ss = new ParcelStateTwelve(source);
                     ss.first = source.readInt();
                     ss.second = source.readInt();
-                    ss.extra = source.readParcelable((ClassLoader)null);
+                    ss.extra = source.readParcelable(loader);
                     return ss;
                 }
         }
