@@ -117,7 +117,10 @@ class PaymentAdapter(
 
                     titleView.setTextColor(adapter.primaryTextColor)
                     binding.viewTvSubtitle.visibility = View.GONE
+                    binding.viewWarning.visibility = View.GONE
+                    holder.itemView.isClickable = true
 
+                    iconView.alpha = 1f
                     iconView.setColorFilter(adapter.accentColor)
 
                     holder.updateSelector(false)
