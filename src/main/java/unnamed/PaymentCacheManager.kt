@@ -59,24 +59,27 @@ class PaymentCacheManager(
         serviceId: Int = 1
     ): PersonalAccountBalanceResponse {
         // Reuse a request that is still running, otherwise start a new one
-        val deferred = fetchSettingsDeferred
-        // Callers share a running request, even one for another serviceId; a finished one is
-        // replaced.
-        if (deferred == null || !deferred.isActive) {
-            fetchSettingsDeferred = scope.async {
-                val result = repository.getClientBalance(serviceId) as PersonalAccountBalanceResponse
-                // A successful reply becomes the shared cache and is published to paymentFlow.
-                if (result.isOk()) {
-                    _cachedSettings = result.balances
-                    loaded = true
-                    lastFetchTime = System.currentTimeMillis()
-                    paymentFlow.value = result.balances
+        val running = synchronized(this) {
+            val deferred = fetchSettingsDeferred
+            // Callers share a running request, even one for another serviceId; a finished one is
+            // replaced.
+            if (deferred == null || !deferred.isActive) {
+                fetchSettingsDeferred = scope.async {
+                    val result = repository.getClientBalance(serviceId) as PersonalAccountBalanceResponse
+                    // A successful reply becomes the shared cache and is published to paymentFlow.
+                    if (result.isOk()) {
+                        _cachedSettings = result.balances
+                        loaded = true
+                        lastFetchTime = System.currentTimeMillis()
+                        paymentFlow.value = result.balances
+                    }
+                    result
                 }
-                result
             }
+            fetchSettingsDeferred!!
         }
 
-        return fetchSettingsDeferred!!.await()
+        return running.await()
     }
 
     /**
