@@ -47,8 +47,11 @@ data class PaymentItem(
     override fun equals(other: Any?): Boolean {
         // Items built from a payment compare by reference.
         if (info == null) return this === other
-        // Equal hash codes count as equal, so the rule stated above also applies to equality.
-        return other is PaymentItem && other.hashCode() == hashCode()
+        // Equal when the three fields match and the hash codes agree.
+        return other is PaymentItem && other.info != null &&
+                paymentInfo == other.paymentInfo &&
+                availableForMultiSelect == other.availableForMultiSelect &&
+                option == other.option && other.hashCode() == hashCode()
     }
 
     override fun hashCode(): Int {
