@@ -65,8 +65,7 @@ internal suspend fun PaymentsInteractor.collectPaymentMethods(
         !cardsResult.isOk &&
                 !businessCardsResult.isOk &&
                 !socialFamilyScoresResult.isOk &&
-                (!checkAccountCache || !nominalResult.isOk) &&
-                !sberPayResult.isOk
+                (!checkAccountCache || !nominalResult.isOk)
         -> CollectionStatus.ERROR
         else -> CollectionStatus.PARTIALLY
     }
