@@ -142,10 +142,10 @@ class PaymentsInteractor(
         } else {
             null
         }
-        // With no stored card, the caller waits for the load. The requested card is selected if
-        // found, and the default cash payment is selected only when the load returned no items and
-        // no error.
-        if (savedCard == null) {
+        // With no stored card for the requested id, the caller waits for the load. The requested
+        // card is selected if found, and the default cash payment is selected only when the load
+        // returned no items and no error.
+        if (savedCard == null || savedCard.id != cardId) {
             val loaded = bankCardsInteractor.loadPayments(cityId)
             if (loaded.hasItems) {
                 val card = loaded.items.find { it.id == cardId }
@@ -501,8 +501,11 @@ class PaymentsInteractor(
         val job = scope.async {
             loadPayments(cityId, serviceType, refresh, flag, flag2, flag3)
         }
-        val result = job.await()
-        updating = false
+        val result = try {
+            job.await()
+        } finally {
+            updating = false
+        }
         return result
     }
 
