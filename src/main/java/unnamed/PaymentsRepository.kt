@@ -26,6 +26,7 @@ class PaymentsRepository(
     val paymentFlow = MutableEventFlow<CardGroup>(1, 1)
     val scope = CoroutineScopes.create(DispatcherProvider.newJob() + DispatcherHolder.background)
     private var fetchJob: Deferred<LoadResult>? = null
+    private var fetchCityId: Int? = null
 
     init {
         MutableEventFlow<Any?>(1, 1)
@@ -76,23 +77,24 @@ class PaymentsRepository(
         if (cacheItem != null && cacheItem.cityId == cityId && !changed) {
             return LoadResult(ResultStatus.OK, null, cacheItem.cards)
         }
-        val job = fetchJob
-        // One fetch runs at a time. A caller arriving while it is active awaits that job, even if
-        // it was started for another city.
-        if (job == null || !job.isActive) {
+        var job = fetchJob
+        // A caller arriving while a fetch for the same city is active awaits that job; a caller
+        // for another city starts its own fetch.
+        if (job == null || !job.isActive || fetchCityId != cityId) {
             val lambda = CacheRefreshLambda(false, this, cityId, cached, changed, silent)
-            fetchJob = CoroutineLauncher.async(scope, lambda)
+            job = CoroutineLauncher.async(scope, lambda)
+            fetchJob = job
+            fetchCityId = cityId
         }
-        return fetchJob!!.await()
+        return job!!.await()
     }
 
     fun findCard(paymentKey: String?, pan: String?): BankCard? {
         synchronized(cache) {
             for (cacheItem in cache.values) {
                 val card = cacheItem.cards.firstOrNull {
-                    // With pan null every card matches, so the first card of the first cached city
-                    // is returned.
-                    it.id == paymentKey || pan == null || it.pan == pan
+                    // With pan null only the payment key is matched.
+                    it.id == paymentKey || (pan != null && it.pan == pan)
                 }
                 if (card != null) {
                     return card
