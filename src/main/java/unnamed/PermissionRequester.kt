@@ -118,7 +118,7 @@ class PermissionRequester {
         val helperUpdate: PermissionCallbacks = permissionHelper ?: return
         @Suppress("UNCHECKED_CAST")
         val callback: (Boolean) -> Unit =
-            (helperUpdate.callbacks as HashMap<Int, (Boolean) -> Unit>)[requestCode] ?: return
+            (helperUpdate.callbacks as HashMap<Int, (Boolean) -> Unit>).remove(requestCode) ?: return
 
         // True only when the counts match and every result is 0. Two empty arrays also give true.
         callback(permissions.size == grantResults.size && grantResults.all { it == 0 })
