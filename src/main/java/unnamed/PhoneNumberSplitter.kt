@@ -25,7 +25,7 @@ object PhoneNumberSplitter {
             if (matcher.matches()) {
                 var group2 = matcher.group(1)
                 if (group2 != null && group2.isNotEmpty()) {
-                    return Pair(group2, matcher.group(2))
+                    return Pair(group2, number.substring(matcher.end(1)).trimStart())
                 }
             }
         }
