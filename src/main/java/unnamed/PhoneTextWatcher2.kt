@@ -152,14 +152,13 @@ class PhoneTextWatcher2(
             }
             s.replace(0, s.length, replacement, 0, replacement.length)
         } else {
-            replacement = formatDigits(rawDigits.takeLast(template.minLength))
+            replacement = formatted
             s.replace(0, s.length, replacement, 0, replacement.length)
         }
 
         // Highlight the part of the text after the formatted digits
         if (replacement.length <= s.length) {
-            // The span runs from the end of the formatted rawDigits to the end of the shown text,
-            // which is built from the last minLength digits.
+            // The span runs from the end of the formatted rawDigits to the end of the shown text.
             s.setSpan(highlightSpan, formatted.length, replacement.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
