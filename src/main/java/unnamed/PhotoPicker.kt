@@ -232,9 +232,7 @@ class PhotoPicker : ViewBinding {
                     // JPEG quality 50 on the 0–100 scale. The image is encoded fully in memory
                     // before the file is opened.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos)
-                    val fos = FileOutputStream(imageFile)
-                    fos.write(baos.toByteArray())
-                    fos.close()
+                    FileOutputStream(imageFile).use { it.write(baos.toByteArray()) }
                     isSuccess = true
                 } catch (ex: Exception) {
                     // A failed write is reported below.
