@@ -24,4 +24,14 @@ data class PickupTariffItem(
             other.fakePrice == fakePrice &&
             other.demandType == demandType
     }
+
+    override fun hashCode(): Int {
+        var result = tariff.id.hashCode()
+        result = 31 * result + isSelected.hashCode()
+        result = 31 * result + isPricing.hashCode()
+        result = 31 * result + price.hashCode()
+        result = 31 * result + fakePrice.hashCode()
+        result = 31 * result + demandType.hashCode()
+        return result
+    }
 }
