@@ -325,7 +325,7 @@ class PorterCountDialog : BaseResultFragment() {
      */
     fun adjustPrice(delta: Int) {
         val price = (binding?.scope as DigitInputEditText?)?.price ?: 0
-        val newPrice = price + delta
+        val newPrice = (price + delta).coerceIn(0, 99)
 
         (binding?.scope as DigitInputEditText?)?.price = newPrice
         (binding?.scope as DigitInputEditText?)?.setTextSelection(false)
