@@ -33,7 +33,8 @@ class PriceCalculationManager(
     }
 
     private fun onPriceCalculationStateChanged(state: CalculationState) {
-        priceState.value = state
+        val slot = currentSlot
+        priceState.value = if (state is CalculationOk && slot != null) CalculationOk(slot) else state
     }
 
     override fun getPrice(tariffId: Int, optionId: Int?): QuoteBase? {
