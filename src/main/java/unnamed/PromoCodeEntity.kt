@@ -31,15 +31,11 @@ data class PromoCodeEntity(
     /** The code can be used now (is_active). */
     val active: Boolean get() = isActive
 
-    // Equality compares hash codes, which leave out minMoversCount and minOrderAmount.
-    override fun equals(other: Any?): Boolean =
-        other is PromoCodeEntity && other.hashCode() == hashCode()
-
     /**
      * A 31-multiplier fold over the fields in declaration order, with 0 for each null field. For
-     * example, id hash 1 and number hash 2 give 31 * 1 + 2 = 33 after two steps. equals depends on
-     * this, so adding or dropping a field here changes which entities compare equal. isSelected is
-     * included, so a code selected and the same code unselected are unequal.
+     * example, id hash 1 and number hash 2 give 31 * 1 + 2 = 33 after two steps. The generated
+     * equals compares every field, so entities it finds equal always get the same hash here.
+     * isSelected is included, so a code selected and the same code unselected are unequal.
      */
     override fun hashCode(): Int {
         var result = id.hashCode()
