@@ -83,7 +83,8 @@ class PromoTooltipCoroutine(
             TooltipGravity.LEFT -> point.x += anchor.width
             TooltipGravity.RIGHT -> {
                 // Mirror the content order so it faces the anchor
-                (content as? LinearLayout)?.let { group ->
+                (content as? LinearLayout)?.takeIf { it.getTag(R.id.tooltip_text) == null }?.let { group ->
+                    group.setTag(R.id.tooltip_text, true)
                     val children = (0 until group.childCount).map { group.getChildAt(it) }
                     group.removeAllViews()
                     for (child in children.reversed()) {
