@@ -61,8 +61,20 @@ abstract class QuoteBase(
     fun priceToken(): String = tokenPriceClean
 
     override fun equals(other: Any?): Boolean {
-        // Equality compares hash codes only, so two quotes with colliding hashes count as equal.
-        return (other as? QuoteBase)?.hashCode() == hashCode()
+        // Equality compares the same fields as hashCode, so rate is left out here too.
+        if (this === other) return true
+        val o = other as? QuoteBase ?: return false
+        return id == o.id &&
+            hash == o.hash &&
+            amountScale == o.amountScale &&
+            tokenDecimals == o.tokenDecimals &&
+            feeRate == o.feeRate &&
+            price.compareTo(o.price) == 0 &&
+            tokenPriceClean == o.tokenPriceClean &&
+            priority == o.priority &&
+            info == o.info &&
+            sortKey == o.sortKey &&
+            version == o.version
     }
 
     /**
