@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
@@ -161,6 +162,8 @@ class RadarOrderTracker(
         Logger.d("RadarOrderHelper", "onDestroy")
         orderJob?.cancel()
         modeJob?.cancel()
+        orderFlowJob?.cancel()
+        scope.cancel()
     }
 
     override fun onDriverInfoRequested() {
