@@ -27,7 +27,7 @@ class RadiosSettingsLoader(private val activity: RadiosSettingsActivity) {
             stations.add(RadioStation("0", activity.getString(R.string.radio_not_select), ""))
             stations.addAll(result.stations.filterIsInstance<RadioStation>())
 
-            activity.finishImmediately = stations.isEmpty()
+            activity.finishImmediately = stations.size <= 1
 
             activity.binding.recyclerView.visibility = View.VISIBLE
             val adapter = activity.adapter
