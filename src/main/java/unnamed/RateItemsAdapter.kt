@@ -172,7 +172,7 @@ class RateItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, ItemAdap
                 val titleView: TextView = binding.titleView as FontableTextView
                 val subtitleView = binding.subtitleView as FontableTextView
                 titleView.setText(item.name)
-                val subtitle = listOf(item.parent, item.info).joinToString(" ")
+                val subtitle = listOf(item.parent, item.info).filterNot { it.isNullOrEmpty() }.joinToString(" ")
                 if (subtitle.length > 0) {
                     subtitleView.visibility = View.VISIBLE
                     subtitleView.setText(subtitle)
