@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -103,7 +104,9 @@ class RatingViewModel(
         updateState(state.copy(isSendProgressVisible = true))
         rateJob = launch {
             lastRequestTime = System.currentTimeMillis()
-            val sent = runCatching { ratingInteractor.publish(order, state.rating) }.isSuccess
+            val sent = runCatching { ratingInteractor.publish(order, state.rating) }
+                .onFailure { if (it is CancellationException) throw it }
+                .isSuccess
             updateState(currentState().copy(isSendProgressVisible = false))
             if (sent) sendEvent(OrderRatedEvent(true))
         }
