@@ -319,8 +319,8 @@ class RecyclerAdapter(
                         holder.itemView.setBackgroundResource(
                             if (gridPosition == 0) R.drawable.top_card_background
                             else if (gridPosition == 1) R.drawable.top_card_background_right
-                            else if (gridPosition == gridPosition - 2) R.drawable.bottom_card_background
-                            else if (gridPosition == gridPosition - 1) R.drawable.bottom_card_background_right
+                            else if (gridPosition == trailingCount - 2) R.drawable.bottom_card_background
+                            else if (gridPosition == trailingCount - 1) R.drawable.bottom_card_background_right
                             else 2131231434
                         )
                     }
