@@ -77,10 +77,11 @@ class RemoteConfigManager(val repository: SettingsRepository) {
     }
 
     fun applyConfig(config: CrossCityConfig, fromCache: Boolean) {
-        val changed = config.appConfig != currentVariant || config.availableCities.keys != cities.keys
-        synchronized(cities) {
+        val changed = synchronized(cities) {
+            val differs = config.appConfig != currentVariant || config.availableCities.keys != cities.keys
             cities.clear()
             cities.putAll(config.availableCities)
+            differs
         }
         synchronized(accelarationByCity) {
             accelarationByCity.clear()
