@@ -626,16 +626,15 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                                     }
                                     val parsed = ArrayList<AddressEntity>()
                                     for (entry in decoded.split(";")) {
-                                        // fields[1] is read for every entry and fields[2] once
-                                        // both coordinates parse, so each entry needs at least
-                                        // three fields. Index 3 is house, 4 is note and 5 is
+                                        // Entries with fewer than three fields are skipped.
+                                        // Index 3 is house, 4 is note and 5 is
                                         // porch, and these may be absent. Example:
                                         // "1.5:2.5:A:12::3" gives house "12", note "" and porch
                                         // "3".
                                         val fields = entry.split(":")
                                         val x = fields[0].toDoubleOrNull()
-                                        val y = fields[1].toDoubleOrNull()
-                                        if (x != null && y != null) {
+                                        val y = fields.getOrNull(1)?.toDoubleOrNull()
+                                        if (x != null && y != null && fields.size > 2) {
                                             val point = GeoPoint2(x, y)
                                             val parts = AddressParser.parseAddress(fields[2])
                                             val house = fields.getOrNull(3)
