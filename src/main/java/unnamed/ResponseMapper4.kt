@@ -237,11 +237,12 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                         val jsonObject = entity2.body as JSONObject?
                         if (jsonObject != null) {
                             val orders = ArrayList<AuctionOrder>()
-                            // Any parsing error stops reading the remaining orders
+                            // A parsing error drops only the order it occurs in
                             try {
                                 val ordersArray = jsonObject.optJSONArray("array")
                                 if (ordersArray != null) {
                                     for (i in 0 until ordersArray.length()) {
+                                        try {
                                         val order = ordersArray.getJSONObject(i)
                                         // An order is VIP only when "v_by_cl" is exactly 1. A
                                         // missing field counts as 0.
@@ -506,6 +507,9 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                                 false
                                             )
                                         orders.add(auctionOrder)
+                                        } catch (e: Throwable) {
+                                            e.printStackTrace()
+                                        }
                                     }
                                 }
                             } catch (e: Throwable) {
@@ -516,9 +520,9 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             if (orders.isNotEmpty() && orders.size > 1) {
                                 orders.sortWith(KindComparator(5))
                             }
-                            // Status and error code are read from the body even when order parsing
-                            // stopped early, so a caller can get an OK status with only the orders
-                            // parsed before the failure.
+                            // Status and error code are read from the body even when some orders
+                            // failed to parse, so a caller can get an OK status without those
+                            // orders.
                             val status2: ResultStatus =
                                 ResponseParser2.parseStatus(jsonObject)
                             val errorCode2 : ApiError? =
@@ -806,8 +810,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             val zones = ArrayList<Zone>()
                             val zoneArray = jsonObject.optJSONArray("response")
                             // Each zone is parsed inside its own try, so one bad entry is dropped
-                            // and the rest are kept. In the orders branch, by contrast, one error
-                            // ends the whole loop.
+                            // and the rest are kept. The orders branch does the same.
                             if (zoneArray != null && zoneArray.length() > 0) {
                                 for (i in 0 until zoneArray.length()) {
                                     try {
