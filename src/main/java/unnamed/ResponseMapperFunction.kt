@@ -335,7 +335,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                     val passport = details?.optJSONObject("passport")
                     DriverPassportDataResponse(
                         receiver.parseStatus(json),
-                        receiver.errorFromResponse(response),
+                        receiver.parseError(json),
                         PassportData(
                             person?.optString("NAME") ?: "",
                             person?.optString("FAMILY") ?: "",
