@@ -18,8 +18,8 @@ internal class ResumeContinuation6(
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // Setting the top bit of label marks this call as a resume. process gets a null argument
         // and works from the fields stored here.
         label = label or Int.MIN_VALUE
