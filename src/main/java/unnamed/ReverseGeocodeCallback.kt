@@ -11,4 +11,8 @@ class ReverseGeocodeCallback(private val continuation: Continuation<Address?>) :
         // Resumes with the first match, or null when no address is found.
         continuation.resume(addresses.firstOrNull())
     }
+
+    override fun onError(errorMessage: String?) {
+        continuation.resume(null)
+    }
 }
