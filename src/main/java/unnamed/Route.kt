@@ -10,10 +10,17 @@ data class Route(
     val withTrafficJam: Boolean
 ) {
     /**
-     * equals relies on hashCode, so it covers the same seven fields.
+     * equals compares the same seven fields that hashCode covers.
      */
     override fun equals(other: Any?): Boolean =
-        other is Route && other.hashCode() == hashCode()
+        other is Route &&
+            other.routeWayPoints == routeWayPoints &&
+            other.intermediatePoints == intermediatePoints &&
+            other.distanceMeters == distanceMeters &&
+            other.durationMinutes == durationMinutes &&
+            other.withBridges == withBridges &&
+            other.whatBridgesCross == whatBridgesCross &&
+            other.withTrafficJam == withTrafficJam
 
     override fun hashCode(): Int {
         // The usual 31-multiplier fold over every field, in the order they are declared.
