@@ -21,6 +21,14 @@ class RouteOptions(
 		return false
 	}
 
+	override fun hashCode(): Int {
+		var result = minValue
+		result = 31 * result + maxValue
+		result = 31 * result + hasPriority.hashCode()
+		result = 31 * result + isShared.hashCode()
+		return result
+	}
+
 	override fun describeContents(): Int {
 		return 0
 	}
