@@ -11,7 +11,7 @@ class ScheduledPaymentRequest(
     val paymentType: PaymentType,
     val serviceClass: Int,
     val quantity: Int,
-    businessCardId: String,
+    val businessCardId: String,
     val driverId: String,
     val cardIndex: Int,
     val notificationTitle: String,
