@@ -68,7 +68,7 @@ public final class SearchCacheKey extends CacheDetails {
 
 		String rawQuery = StringsKt.trim(this.rawQuery).toString();
 
-		// Layout: search_objects_v1__userId_query_sortBy_filter_category_rawQuery_lat,lon.
+		// Layout: search_objects_v1__userId_query_sortBy_filter_category_rawQuery_lat,lon_radius.
 		StringBuilder sb = new StringBuilder("search_objects_v1__");
 		sb.append(userId);
 		sb.append("_");
@@ -77,6 +77,6 @@ public final class SearchCacheKey extends CacheDetails {
 
 		GeneralHelpers.appendFour(sb, sortBy, "_", filter, "_");
 		GeneralHelpers.appendFour(sb, category, "_", rawQuery, "_");
-		return sb.append(coordsStr).toString();
+		return sb.append(coordsStr).append("_").append(radius).toString();
 	}
 }
