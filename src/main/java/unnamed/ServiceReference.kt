@@ -28,7 +28,7 @@ class ServiceReference(
         other != null && other is ServiceReference && super.equals(other) && this.optionId == other.optionId
 
     override fun toString() =
-        GeneralHelpers.buildWithInts("reference, refId:", refId, refId, ", parentId:", ", cityId:").append(cityId).append(", service:").append(
+        GeneralHelpers.buildWithInts("reference, refId:", refId, parentId, ", parentId:", ", cityId:").append(cityId).append(", service:").append(
             service
         ).append(", optionId:").append(optionId).toString()
 
