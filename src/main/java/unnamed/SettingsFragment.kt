@@ -340,9 +340,9 @@ class SettingsFragment : BaseFragment() {
             (FeatureFlags.instance.fileDownloadTask as FileDownloadTask).setDebugFlag(checked)
         }
 
-        // Runs in the fragment's lifecycleScope, not the view's. Each onViewCreated starts another
-        // loop with a 1-second interval.
-        lifecycleScope.launchPeriodically(1.toDuration(DurationUnit.SECONDS)) {
+        // Runs in the view's lifecycleScope, not the fragment's. Each onViewCreated starts another
+        // loop with a 1-second interval, which ends when that view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launchPeriodically(1.toDuration(DurationUnit.SECONDS)) {
             ServerTimeUpdater(this@SettingsFragment).update(0L)
         }
     }
