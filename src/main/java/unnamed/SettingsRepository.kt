@@ -23,7 +23,7 @@ class SettingsRepository(
         }
         val response = networkClient.newCall(wrapInRequest(RequestType.GENERAL), params)
             .setCallback(CacheReadRequest(this, SettingsRepository.HOUR_MILLIS, 11))
-            .setUseCache(!cacheEnabled)
+            .setUseCache(cacheEnabled)
             .setLogLevel(LogLevel.NO_RESPONSE)
             .execute()
         return response.runWith { res ->
