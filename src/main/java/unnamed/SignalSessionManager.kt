@@ -69,6 +69,7 @@ class SignalSessionManager(
     }
 
     // Runs refresh and signal collection only while the app is in foreground and items are observed
+    @Synchronized
     fun updateJobs() {
         // Both conditions must hold; losing either one cancels refresh and signal collection.
         if (AppLifecycleProvider.instance.lifecycleState.value == AppLifecycleState.FOREGROUND
