@@ -82,6 +82,10 @@ class SignalsClient(
         }
         // Cancelling first keeps at most one connect loop alive.
         reconnectJob?.cancel()
+        try {
+            socket?.close()
+        } catch (e: Exception) {
+        }
         reconnectJob = CoroutineLauncher.launch(scope, null, null, SignalsConnectLoop(this))
     }
 
@@ -144,7 +148,9 @@ class SignalsClient(
         } catch (e: IOException) {
             logger.log("SignalsClient", "connect failed ${e.message}")
         }
-        disconnect()
+        if (currentCoroutineContext().isActive) {
+            disconnect()
+        }
     }
 
     /** Whether the socket is open and connected. */
@@ -182,7 +188,7 @@ class SignalsClient(
                         parsedSignal.signal == Registry.DRIVER_LOCATION_CHANGED && it.vehicleId == parsedSignal.tag
                     }
                     signalState?.currentState = parsedSignal.state
-                    signalState?.lastReceivedAt = -1L
+                    signalState?.lastReceivedAt = System.currentTimeMillis()
                 }
             }
             is AuthorizationStateChanged -> {
@@ -269,7 +275,7 @@ class SignalsClient(
                                     val sourceLocation = if (startLatValue == null || startLonValue == null) null else GeoPoint2(startLatValue, startLonValue)
                                     return DataHolderEvent(OrderPositionSignal(driverId, driverLocation, sourceLocation))
                                 }
-                                index = 0
+                                index = -1
                             }
                             index++
                         }
