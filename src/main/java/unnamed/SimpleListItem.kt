@@ -26,7 +26,7 @@ class SimpleListItem(
         result = (result + (if (this.bigIcon == null) 0 else this.bigIcon.hashCode())) * 31
         result = (result + (if (this.smallIcon == null) 0 else this.smallIcon.hashCode())) * 31
         result = (this.title.hashCode() + result) * 31
-        // Changing the order of the terms changes the hash, and so changes equality.
+        // Changing the order of the terms changes the hash.
         result = CommonUtils.hashCombine(
                 (result + (if (this.subtitle == null) 0 else this.subtitle.hashCode())) * 31,
                 31,
@@ -66,9 +66,18 @@ class SimpleListItem(
 
     override fun equals(other: Any?): Boolean {
         if (other is SimpleListItem) {
-            // Equality is decided by hashCode alone, so it depends on exactly the properties
-            // hashed there.
-            return this.hashCode() == other.hashCode()
+            // Equality compares exactly the properties hashed in hashCode.
+            return this.itemType == other.itemType &&
+                    this.isGridMode == other.isGridMode &&
+                    this.bigIcon == other.bigIcon &&
+                    this.smallIcon == other.smallIcon &&
+                    this.title == other.title &&
+                    this.isSubtitleVisible == other.isSubtitleVisible &&
+                    this.subtitle == other.subtitle &&
+                    this.subtitleTextColor == other.subtitleTextColor &&
+                    this.subtitleLeftIcon == other.subtitleLeftIcon &&
+                    this.actionText == other.actionText &&
+                    this.contentDescription == other.contentDescription
         }
         return false
     }
