@@ -66,7 +66,7 @@ class SmsAutofillReceiver(
                 ?: messageText.substring(messageText.indexOfLast { it == ' ' }, messageText.length)
                     .filter { it.isDigit() }.takeIf { it.isNotEmpty() }
         } else {
-            messageText.substring(messageText.indexOfLast { it == ' ' }, messageText.length)
+            messageText.substring(messageText.indexOfLast { it == ' ' } + 1, messageText.length)
                 .filter { it.isDigit() }.takeIf { it.isNotEmpty() }
         }
     } catch (e: Throwable) { null }
