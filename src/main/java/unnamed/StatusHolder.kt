@@ -5,5 +5,5 @@ package unnamed
  */
 class StatusHolder(
     val status: ViewBuilderHolder,
-    states: CompositeHandler
+    val states: CompositeHandler
 )
