@@ -7,11 +7,10 @@ object StringMerger : AppUtils {
         var result = ""
         // A null start or end is skipped rather than treated as text.
         if (end != null) {
-            forEachLine(end) { result += it }
+            result += end
         }
-        forEachLine(result) { result = it }
         if (start != null) {
-            forEachLine(start) { result = it + result }
+            result = start + result
         }
         return result
     }
