@@ -14,7 +14,7 @@ internal class SuspendContinuation3 (@JvmField val owner: OrdersRepository, comp
 
     // Stores the resumed value, flags the resumption and re-enters the suspend function
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        input = result
+        this.result = result.value
         // Setting the sign bit tells preCancelOrder that this call resumes a suspension instead of
         // starting fresh.
         this.label = label or Int.MIN_VALUE
