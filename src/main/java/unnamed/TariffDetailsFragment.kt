@@ -80,6 +80,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        handler?.removeMessages(0)
         super.onDestroyView()
         // Drop the binding with the view; later binding accesses are null-safe and do nothing
         // while it is cleared.
@@ -148,7 +149,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
                         val text = GeneralHelpers.joinThree(
                             PriceFormatter.formatNumber(largeBags, 0, false),
                             " ",
-                            linearLayout.context.getString(R.string.animals)
+                            linearLayout.context.getString(R.string.bags)
                         )
                         spans.add(TextSpan(R.drawable.bag_large, R.string.suitcase_large, text))
                     }
