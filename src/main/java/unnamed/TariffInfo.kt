@@ -16,9 +16,9 @@ class TariffInfo {
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality depends only on hashCode, so any two TariffInfo objects with the same hash
-        // compare equal.
-        return other != null && other is TariffInfo && hashCode() == other.hashCode()
+        // Two TariffInfo objects compare equal when all their fields are equal.
+        return other != null && other is TariffInfo && tariffId == other.tariffId && tariffName == other.tariffName &&
+            tariffDescription == other.tariffDescription && eta == other.eta && available == other.available
     }
 
     override fun hashCode(): Int {
