@@ -182,6 +182,7 @@ class TariffManager(
         return serviceTypes[tariffId]
     }
 
+    @Synchronized
     fun applyTariffs(
         data: TariffsResponse,
         newCityId: Int,
@@ -259,6 +260,7 @@ class TariffManager(
         )
     }
 
+    @Synchronized
     fun loadFromCache() {
         if (initialized || cacheLoadInProgress) {
             return
@@ -394,7 +396,7 @@ class TariffManager(
 
     /** The tariff of [vehicleType] that stands for the tariff [baseTariffId]: itself or a reference to it. */
     fun findTariffForVehicle(baseTariffId: Int, vehicleType: VehicleType): Tariff? =
-        getTariffs().firstOrNull {
+        getSortedTariffs(onlyVisible = false).firstOrNull {
             it.carInfo().vehicleType == vehicleType &&
                 (it.id == baseTariffId || (it as? ReferenceTariff)?.referenceId == baseTariffId)
         }
