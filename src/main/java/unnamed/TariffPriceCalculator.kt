@@ -86,7 +86,7 @@ open class TariffPriceCalculator(
         allPricesMap.forEach {
             list += it.value
         }
-        return list.maxByOrNull { it.amountScale }
+        return list.minByOrNull { it.amountScale }
     }
 
     /** The price of each of [tariffIds] that has one, looked up as [findTariffPrice] does. */
