@@ -311,8 +311,8 @@ class TariffsAdapter(
 
             return when {
                 // Checked before price, so a temporary tariff sorts after every non-temporary one.
-                entry1?.tariff()?.isTariffTemporary() == true -> 1
-                entry2?.tariff()?.isTariffTemporary() == true -> -1
+                entry1?.tariff()?.isTariffTemporary() == true && entry2?.tariff()?.isTariffTemporary() != true -> 1
+                entry2?.tariff()?.isTariffTemporary() == true && entry1?.tariff()?.isTariffTemporary() != true -> -1
                 price2 == price1 -> when {
                     time2 == time1 -> when {
                         trip1 == null || trip2 == null -> when {
