@@ -101,7 +101,6 @@ object TextColorAnimator {
             addListener(ViewAnimationListener(view, newText, fadeOut, 0))
         }
 
-        fadeOut.start()
         fadeIn.start()
     }
 
