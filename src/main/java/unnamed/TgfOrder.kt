@@ -132,8 +132,31 @@ data class TgfOrder(
 		}
 
 	override fun equals(other: Any?): Boolean {
-		// Equality follows hashCode, so a field that hashCode leaves out has no effect on equals.
-		return other is TgfOrder && other.hashCode() == hashCode()
+		// Equality compares the fields hashCode mixes in, so a field that hashCode leaves out has no effect on equals.
+		if (this === other) return true
+		if (other !is TgfOrder) return false
+		return orderId == other.orderId &&
+			cityId == other.cityId &&
+			service == other.service &&
+			status == other.status &&
+			date == other.date &&
+			tariffId == other.tariffId &&
+			pickUpAddress == other.pickUpAddress &&
+			dropOffAddresses == other.dropOffAddresses &&
+			price == other.price &&
+			payment == other.payment &&
+			secondPayment == other.secondPayment &&
+			driver == other.driver &&
+			car == other.car &&
+			truckOptions == other.truckOptions &&
+			options == other.options &&
+			passenger == other.passenger &&
+			taximeterType == other.taximeterType &&
+			comment == other.comment &&
+			isRated == other.isRated &&
+			isPaidCancellation == other.isPaidCancellation &&
+			optsW2 == other.optsW2 &&
+			version == other.version
 	}
 
 	/**
