@@ -23,6 +23,13 @@ class TimeWindow(
                 other.priority == priority
     }
 
+    override fun hashCode(): Int {
+        var result = startTime.hashCode()
+        result = 31 * result + endTime.hashCode()
+        result = 31 * result + priority
+        return result
+    }
+
     /**
      * The write order startTime, endTime, priority must match the read order in CREATOR.
      */
