@@ -437,7 +437,7 @@ open class TypedWrapperInternals : MenuCallback, AsyncTransform, ContentInfoView
         @JvmStatic
         fun getInstance(): TypedWrapperInternals {
             if(instance == null) {
-                instance = TypedWrapperInternals(0, false);
+                instance = TypedWrapperInternals(0);
             }
             return instance!!;
         }
