@@ -23,6 +23,7 @@ class UploadLogsRequest(
             val count = compresser.deflate(buf)
             bos.write(buf, 0, count)
         }
+        compresser.end()
         bos.close()
         val output = bos.toByteArray()
         // NO_WRAP keeps the Base64 text on one line, with no line breaks in the parameter.
