@@ -18,9 +18,14 @@ class Vehicle(
     val lazyDescription: Lazy<*> = lazy(ActionRunner(this, 19))
 
     /**
-     * Equality compares the combined hash of all five fields rather than each field.
+     * Equality compares each of the five fields.
      */
-    override fun equals(other: Any?) = other is Vehicle && other.hashCode() == hashCode()
+    override fun equals(other: Any?) = other is Vehicle &&
+        other.id == id &&
+        other.brand == brand &&
+        other.model == model &&
+        other.color == color &&
+        other.plateNumber == plateNumber
 
     /**
      * Standard 31-multiplier combination over every field, in declaration order.
