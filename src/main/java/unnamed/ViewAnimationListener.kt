@@ -17,9 +17,12 @@ class ViewAnimationListener(
     private val kind: Int
 ) : Animator.AnimatorListener {
 
+    private var cancelled = false
+
     override fun onAnimationRepeat(animation: Animator) {}
 
     override fun onAnimationStart(animation: Animator) {
+        cancelled = false
         when (kind) {
             0 -> {
                 val textView = view as TextView
@@ -43,7 +46,7 @@ class ViewAnimationListener(
                 // The text is restored before the follow-up animator starts, and this animation is
                 // unregistered afterwards.
                 textView.text = text as SpannableString
-                (animator as ObjectAnimator).start()
+                if (!cancelled) (animator as ObjectAnimator).start()
                 TextColorAnimator.removeAnimator(textView, animation)
             }
             else -> {
@@ -60,6 +63,7 @@ class ViewAnimationListener(
             0 -> {
                 val textView = view as TextView
                 textView.text = text as SpannableString
+                cancelled = true
                 TextColorAnimator.restoreTextColor(textView)
                 TextColorAnimator.removeAnimator(textView, animation)
             }
