@@ -433,7 +433,7 @@ fun ViewHolderBinding.fetch(): Boolean {
     val t = TimedQueueHolder()
     t.start()
 
-    // Connection failures stop the timer without disconnecting.
+    // Connection failures disconnect and stop the timer.
     val responseCode = try {
         "Connecting: ".plus(httpURLConnection.toString())
         try {
@@ -441,18 +441,20 @@ fun ViewHolderBinding.fetch(): Boolean {
             // is opened.
             httpURLConnection.setFixedLengthStreamingMode(bytes.size)
             val bufferedOutputStream: OutputStream = BufferedOutputStream(httpURLConnection.outputStream)
-            bufferedOutputStream.write(bytes)
-            bufferedOutputStream.flush()
-            bufferedOutputStream.close()
+            bufferedOutputStream.use {
+                it.write(bytes)
+                it.flush()
+            }
             httpURLConnection.connect()
             httpURLConnection.responseCode
         } catch (e14: IOException) {
+            httpURLConnection.disconnect()
             t.setErrorCode(q)
             eVar.record(q)
             throw FetchException("Error connecting to ".plus(httpURLConnection.toString()), e14)
         }
     } catch (th: Throwable) {
-        // This path does not disconnect, because no response was received.
+        // I/O failures were already disconnected in the inner catch.
         t.stop()
         eventLogger.logEvent(ScheduleType.REMOTE_CONFIG_FRC_FETCH, t)
         throw th
@@ -592,7 +594,7 @@ fun ViewHolderBinding.fetch(): Boolean {
     }
     t.stop()
     eventLogger.logEvent(ScheduleType.REMOTE_CONFIG_FRC_FETCH, t)
-    val b1 = settingsTaskFactory.value as FetchSettings
+    val b1 = settingsTaskFactory.value as FetchSettings? ?: return true
     // extraView is updated even if the entries fail to parse below, while sizeOrTariff keeps
     // its previous value in that case.
     extraView = b1
