@@ -25,6 +25,10 @@ class WaitingPaid(val meters: Int, val dollars: Int) : Surcharge() {
         return false
     }
 
+    override fun hashCode(): Int {
+        return 31 * meters + dollars
+    }
+
     override fun toString(): String {
         return "waiting[paid, $meters m, $dollars $]"
     }
