@@ -1221,6 +1221,7 @@ class WheelPicker(context: Context) : LinearLayout(context) {
         valueView.setTextColor(color)
         textPaint.color = color
         if (selectedTextColor == textColor) {
+            selectedTextPaint.color = color
             selectedTextColor = color
         }
         textColor = color
