@@ -61,10 +61,10 @@ class WindowInsetsHandler(val id: Int, val owner: Any, val payload: Any) : Funct
                     (fastAddressesFragment.binding?.addressList as RecyclerView?)?.setPadding(0, 0, 0, bottomPadding)
                 }
                 val maxHeight = activity.binding.contentContainer.height
-                // A height of 0 means the container is not measured yet, and an offset of 0 means
-                // there is no keyboard. In either case expandedHeight keeps its old value. For
+                // A height of 0 means the container is not measured yet, and then expandedHeight
+                // keeps its old value. An offset of 0 means there is no keyboard. For
                 // example, 2000 - 800 - 48 - 300 = 852.
-                if (maxHeight > 0 && bottomControlsOffset > 0) {
+                if (maxHeight > 0) {
                     addressPopup.expandedHeight =
                         maxHeight - bottomControlsOffset - viewBottomOffset - activity.binding.searchPanel.bottom
                 }
