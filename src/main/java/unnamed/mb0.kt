@@ -12,7 +12,7 @@ import kotlinx.serialization.encoding.Encoder
  */
 object IntSerializer : KSerializer<Int> {
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("kotlin.Int", PrimitiveKind.INT)
+        PrimitiveSerialDescriptor("unnamed.IntSerializer", PrimitiveKind.INT)
 
     override fun serialize(encoder: Encoder, value: Int) {
         encoder.encodeInt(value)
