@@ -9,9 +9,9 @@ import kotlinx.serialization.encoding.Encoder
 
 object s61 : KSerializer<String> {
     /**
-     * Serializer for String, with the descriptor named kotlin.String.
+     * Serializer for String, with the descriptor named after this serializer.
      */
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("kotlin.String", PrimitiveKind.STRING)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("unnamed.s61", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): String {
         return decoder.decodeString()
