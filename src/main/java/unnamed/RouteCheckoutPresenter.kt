@@ -102,7 +102,7 @@ class RouteCheckoutPresenter(
         val builder = DialogBuilder(Dialog2(activity), 4)
         builder.setNegativeButton(R.id.cancel_trip, null)
         builder.setButtonText(R.string.pin_send)
-        builder.buildDialog().show()
+        loadingCallback = builder.buildDialog().also { it.show() }
     }
 
 
