@@ -19,8 +19,8 @@ internal class CollectContinuation(
     var spilledLocal2: Any? = null
     var spilledLocal3: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // The high bit marks this as a resumption rather than a fresh call.
         label = label or (1 shl 31)
         return owner.emit(null,this)

@@ -15,8 +15,8 @@ internal class FlaggedContinuation(
     var result: Any? = null
     var stateBits = 0
 
-    override fun invokeSuspend(d: Any?): Any? {
-        result = d
+    override fun invokeSuspend(d: Result<Any?>): Any? {
+        result = d.value
         // Sets the high bit of stateBits to mark a resume, then re-enters load with the result
         // stored.
         stateBits = stateBits or Int.MIN_VALUE

@@ -12,8 +12,8 @@ internal class ResultContinuation(
   public var continuationState: ScopeCollector? = null
   public var resultState: Int = 0
   public var result: Any? = null
-  public override fun invokeSuspend(result: Any?): Any? {
-    this.result = result
+  public override fun invokeSuspend(result: Result<Any?>): Any? {
+    this.result = result.value
     // Sets the sign bit of resultState and leaves the lower bits intact before collect is entered
     // again.
     this.resultState = this.resultState or Integer.MIN_VALUE
