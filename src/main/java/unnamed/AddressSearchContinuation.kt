@@ -24,5 +24,6 @@ internal suspend fun runAddressSearch(
         val addressEntities = result.mapNotNull { address: Address -> platformGeocoder.fromAndroidAddress(address, AddressSource.SEARCH, null) }
         return AddressListResult(ResultStatus.OK, null, addressEntities)
     }
+    job.cancel()
     return searchResult
 }

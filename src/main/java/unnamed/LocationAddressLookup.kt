@@ -24,11 +24,12 @@ internal suspend fun CityInteractor.lookupAddress(latLng: GeoPoint2): AddressSel
     val androidGeocodeDeferred = geocodeClient.scope.async {
         geocodeClient.androidReverseGeocode(latLng)
     }
-    // After 2000 ms this returns null and the fallback is used; the async job in the client scope
-    // keeps running.
+    // After 2000 ms this returns null, the async job in the client scope is cancelled and the
+    // fallback is used.
     val androidGeocodeResult = withTimeoutOrNull(2000L) {
         androidGeocodeDeferred.await()
     }
+    if (androidGeocodeResult == null) androidGeocodeDeferred.cancel()
     androidGeocodeResult?.let { androidAddress ->
         val info = addressConverter.fromAndroidAddress(androidAddress, AddressSource.MAP, latLng)
         if (info != null) {
