@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.Encoder
 
 object FloatSerializer : KSerializer<Float> {
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("kotlin.Float", PrimitiveKind.FLOAT)
+        PrimitiveSerialDescriptor("unnamed.FloatSerializer", PrimitiveKind.FLOAT)
 
     override fun serialize(encoder: Encoder, value: Float) {
         encoder.encodeFloat(value)

@@ -10,10 +10,10 @@ import kotlinx.serialization.encoding.Encoder
 object LongSerializer : KSerializer<Long> {
 
     /**
-     * Serial name "kotlin.Long" with kind LONG, so formats encode the value as a plain long.
+     * Serial name "unnamed.LongSerializer" with kind LONG, so formats encode the value as a plain long.
      */
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(
-        "kotlin.Long", PrimitiveKind.LONG)
+        "unnamed.LongSerializer", PrimitiveKind.LONG)
 
     override fun deserialize(decoder: Decoder): Long
         = decoder.decodeLong()
