@@ -10,6 +10,10 @@ class OkCalculationResult(val calculationData: TariffPriceCalculator) :
         return (eo?.calculationData) == this.calculationData
     }
 
+    override fun hashCode(): Int {
+        return calculationData.hashCode()
+    }
+
     override fun toString(): String {
         return "OK"
     }

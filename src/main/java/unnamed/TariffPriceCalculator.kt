@@ -114,6 +114,9 @@ open class TariffPriceCalculator(
             false
         }
     }
+
+    // Equal calculations share createdAt, so it is enough for a hash consistent with equals.
+    override fun hashCode(): Int = createdAt.hashCode()
 }
 
 /** The name PriceCalculationManager casts a calculation result to. */
