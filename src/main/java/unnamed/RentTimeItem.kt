@@ -11,11 +11,12 @@ class RentTimeItem(
     override val itemType: CarouselItemType get() = CarouselItemType.RENT_TIME
 
     /**
-     * Equal when the hash codes match. isRentTimeTextVisible and isItemEnabled are not hashed, so
-     * they do not affect equality.
+     * Equal when the hashed properties match. isRentTimeTextVisible and isItemEnabled are not
+     * hashed, so they do not affect equality.
      */
     override fun equals(other: Any?): Boolean {
-        return other is RentTimeItem && hashCode() == other.hashCode()
+        return other is RentTimeItem && subtitle == other.subtitle && rentTimeText == other.rentTimeText &&
+            isIncButtonEnabled == other.isIncButtonEnabled && isDecButtonEnabled == other.isDecButtonEnabled
     }
 
     override fun hashCode(): Int {
