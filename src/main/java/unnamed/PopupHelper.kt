@@ -52,7 +52,10 @@ class PopupHelper(val context: Context, layoutId: Int) {
             popupWindow!!.setAnimationStyle(animationStyle)
             if (context is Activity) {
                 val screenBounds: Point = DensityUtils.getScreenSize(context)
-                contentView.measure(screenBounds.y, screenBounds.x)
+                contentView.measure(
+                    View.MeasureSpec.makeMeasureSpec(screenBounds.x, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(screenBounds.y, View.MeasureSpec.AT_MOST)
+                )
                 val autocompleteHeight = contentView.getMeasuredHeight()
                 // Show above the anchor point when the popup would run off the bottom of the screen
                 if (loc.y + autocompleteHeight >= screenBounds.y - DensityUtils.dpToPx(30f)) {
