@@ -43,14 +43,14 @@ class MeasurementManagerWrapper(val mMeasurementManager: AttributionMeasurement)
     fun registerWebSource(request: WebSourceRequest) =
         FutureAdapters.asListenableFuture(
             AsyncBuilders.async(CoroutineScopes.scopeOf(DispatcherHolder.dispatcher)) {
-                mMeasurementManager.registerWebSource()
+                mMeasurementManager.registerWebSource(request)
             }
         )
 
     fun registerWebTrigger(request: WebTriggerRequest) =
         FutureAdapters.asListenableFuture(
             AsyncBuilders.async(CoroutineScopes.scopeOf(DispatcherHolder.dispatcher)) {
-                mMeasurementManager.registerWebTrigger()
+                mMeasurementManager.registerWebTrigger(request)
             }
         )
 }
