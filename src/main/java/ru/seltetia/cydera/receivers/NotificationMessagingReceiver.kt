@@ -96,10 +96,10 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
                         orderInteractorImpl.scope.launch {
                             orderInteractorImpl.stopForegroundTracking()
                         }
-                        WorkManager.getInstance(context).cancelAllWork()
+                        WorkManager.getInstance(context).cancelAllWorkByTag("ActiveOrderNotification")
                                 .apply {
                                     val obs = Intent(context, ActiveOrderNotificationService::class.java)
-                                    // The service is stopped right after cancelAll is called,
+                                    // The service is stopped right after the worker is cancelled,
                                     // inside the same block.
                                     context.stopService(obs)
                                 }
