@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.radar
 
+import android.app.ActivityOptions
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.ColorStateList
@@ -786,13 +787,13 @@ class RadarActivity : BaseActivity(), MapView2 {
     override fun openCancelOrder(order: TgfOrder) {
         val intent = Intent(this, CancelOrderActivity::class.java)
         intent.putExtra("extra_order_object", order)
-        startActivity(intent)
-        // From API 34 overridePendingTransition is deprecated, so the transition goes through
-        // overrideActivityTransition and the legacy call is skipped.
+        // From API 34 overridePendingTransition is deprecated, so the transition goes with the
+        // start's options and the legacy call is skipped.
         if (Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, 2130772002, 2130772003)
+            startActivity(intent, ActivityOptions.makeCustomAnimation(this, 2130772002, 2130772003).toBundle())
             return
         }
+        startActivity(intent)
         overridePendingTransition(2130772002, 2130772003)
     }
 
