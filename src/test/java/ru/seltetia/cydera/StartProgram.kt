@@ -105,4 +105,16 @@ class StartProgram : ProgramRun() {
         val field = start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
         check(field.filter(Char::isDigit) == "375") { "the phone field shows '$field'" }
     }
+
+    // job 2: a number longer than its country's shortest (a Ukrainian mobile: 12 digits, 10 suffice) stays whole
+    @Test
+    fun typeAPhoneLongerThanItsCountrysShortest() {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
+        val field = start.findViewById<EditText>(R.id.phone_edit_text)
+        val crash = runCatching { field.setText("+380501234567") }.exceptionOrNull()
+        check(crash == null) { "typing +380 50 123 45 67 into the phone field crashes the app: $crash" }
+        idle()
+        check(field.text.toString().filter(Char::isDigit) == "380501234567") { "after typing +380 50 123 45 67 the phone field shows '${field.text}'" }
+    }
 }
