@@ -384,6 +384,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
     }
 
     // job 55, the admin screen: a privileged user's tap on About's icon opens it, and its feature toggles page lists the flags
+    // and searches them
     @Test
     fun openTheFeatureTogglesAsAnAdmin() {
         val main = openMainScreen()
@@ -401,6 +402,15 @@ class ProfileSettingsJobsTest : ProgramRun() {
             idle()
             val list = admin.findViewById<RecyclerView>(R.id.feature_toggle_management_recycler_view)
             check(list.childCount == FeatureFlags.defaultFlags.size) { "the feature toggles show ${visibleTexts(list)}" }
+            // The search takes the typed text as it is: a "(" finds no flag, and a part of a flag's title finds it
+            val search = admin.findViewById<EditText>(R.id.search_input)
+            val crash = runCatching { search.setText("(") }.exceptionOrNull()
+            check(crash == null) { "typing \"(\" in the feature toggles' search crashed the page: $crash" }
+            idle()
+            check(list.childCount == 0) { "the search for \"(\" shows ${list.childCount} flags" }
+            search.setText("карту")
+            idle()
+            check(list.childCount == 1) { "the search for \"карту\" (the map flag's title) shows ${list.childCount} flags" }
         } finally {
             rights.isAdmin = false
         }
