@@ -6,8 +6,6 @@ package ru.seltetia.cydera
 import kotlin.math.abs
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -24,7 +22,6 @@ import ru.seltetia.cydera.ui.screens.options.tariffrequired.TariffRequiredOption
 import ru.seltetia.cydera.ui.screens.tariffs.fastest.FastestTariffFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoFragment
 import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragment
-import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
 import ru.seltetia.cydera.ui.screens.routeedit.RouteEditorActivity
 import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapActivity
 import org.junit.Test
@@ -165,9 +162,9 @@ class MainMapJobsTest : ProgramRun() {
         val page = tariffPage(main)
         val fastest = { page.adapter.items.indexOfFirst { (it as? PickupTariffItem)?.tariff?.id == 2000000 } }
         waitFor("the fastest row the server's tariffs make") { fastest() != -1 }
-        tap(page.list, fastest()) // choose it
+        touchRow(page.list, fastest()) // choose it
         waitFor("the fastest choice in the booking") { PreparingOrderInteractorImpl.bookingState.tariff.id == 2000000 }
-        tap(page.list, fastest()) // its details
+        touchRow(page.list, fastest()) // its details
         val sheet = main.supportFragmentManager.findFragmentByTag("tag_fastest_tariff") as FastestTariffFragment
         val rows = sheet.requireView().findViewById<RecyclerView>(R.id.view_et_card_number) // the sheet's tariff grid
         waitFor("the server's tariffs in the sheet") { rows.adapter?.itemCount == server.state.tariffs.size && rows.childCount > 1 }
@@ -284,28 +281,11 @@ class MainMapJobsTest : ProgramRun() {
 
     private fun pickupPanel(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
 
-    /** The selected page of the pickup panel's tariff carousel. */
-    private fun tariffPage(main: MainActivity): PickupTariffsPageFragment =
-        pickupPanel(main).childFragmentManager.fragments.filterIsInstance<PickupTariffsPageFragment>().first()
-
-    /** A finger's tap on the row at [position] of [list], for lists that take taps by touch. */
-    private fun tap(list: RecyclerView, position: Int) {
-        list.scrollToPosition(position)
-        idle()
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val down = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
-    }
-
     /** Opens the tariff sheet by the pickup panel's "more classes", once the server's tariffs are shown there. */
     private fun openTariffSheet(main: MainActivity): OrderTypeAutoFragment {
         val page = tariffPage(main)
         waitFor("the server's tariffs and 'more classes' on the pickup panel") { page.adapter.items.size == server.state.tariffs.size + 1 }
-        tap(page.list, server.state.tariffs.size) // "more classes"
+        touchRow(page.list, server.state.tariffs.size) // "more classes"
         return main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") as OrderTypeAutoFragment
     }
 

@@ -28,6 +28,8 @@ import ru.seltetia.cydera.ui.screens.favorite.FavoriteTemplatesFragment
 import ru.seltetia.cydera.ui.screens.favorite.add.OrderTemplateActivity
 import unnamed.GeoPoint2
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
@@ -65,6 +67,7 @@ import unnamed.FavoriteAddressesInteractorImpl
 import unnamed.PaymentAdapter
 import unnamed.PaymentEntity
 import unnamed.PaymentsInteractor
+import unnamed.PickupTariffItem
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RecipientDialogFragment
 import unnamed.SignalSessionManager
@@ -98,6 +101,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         CoroutineRepository.cachedItems = emptyList()
         diskCache?.clear()
         server.state.courierTariffs.clear()
+        server.state.fastestTariffs.clear()
     }
 
     // job 20: place an order A to B from the order panel; the server takes it and the app opens the radar. A screen
@@ -119,6 +123,20 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(order.tariff == 1 && order.price > 0) { "tariff ${order.tariff}, price ${order.price}" }
         val tracked = started(main, RadarActivity::class.java)!!.getParcelableExtra("extra_order_object", TgfOrder::class.java)
         check(tracked?.orderId == order.id) { "the radar tracks $tracked, the server has ${order.id}" }
+    }
+
+    // job 20: the fastest car, made of the server's fastest tariffs Economy and the dearer Comfort, goes out at the cheaper price
+    @Test
+    fun orderTheFastestCarAtItsCheapestPrice() {
+        server.state.fastestTariffs.addAll(listOf(1, 2))
+        val main = toOrderPanel(tariff = 2000000)
+        // The rows' prices for the route, as the pickup panel shows them ("From ..." before there is one).
+        val shown = { id: Int -> tariffPage(main).adapter.items.filterIsInstance<PickupTariffItem>().single { it.tariff.id == id }.price.orEmpty() }
+        waitFor("the route's prices on the Economy and Comfort rows") { listOf(1, 2).all { "From" !in shown(it) && shown(it).any(Char::isDigit) } }
+        val (economy, comfort) = listOf(1, 2).map { shown(it).filter(Char::isDigit).toInt() }
+        placeTheOrder(main)
+        val placed = server.state.orders.values.single { it.phone == phone }
+        check(placed.price == economy) { "the fastest car of Economy ($economy) and Comfort ($comfort) was ordered at ${placed.price}, not at the cheaper $economy" }
     }
 
     // job 21: an auction order at the client's own price; the server holds it at that price, and the radar shows a driver's offer
@@ -312,9 +330,7 @@ class PlaceOrderJobsTest : ProgramRun() {
     fun sendACourierWithContactsFromThePhoneBook() {
         server.state.courierTariffs.add(1)
         val main = toOrderPanel()
-        orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
-        idle()
-        val delivery = orderPanel(main).childFragmentManager.findFragmentByTag("orderDeliveryFragment") as OrderDeliveryFragment
+        val delivery = openTheDeliverySheet(main)
         val points = delivery.dialog!!.findViewById<RecyclerView>(R.id.data_list)
         // The device's contacts, which the app's phone book reads with the permission granted.
         PhoneContacts.rows = listOf("Ivan" to "+7 921 111-22-33", "Olga" to "+7 921 444-55-66")
@@ -342,6 +358,25 @@ class PlaceOrderJobsTest : ProgramRun() {
         waitFor("the order on the server") { server.state.orders.values.any { it.phone == phone } }
         val sent = server.state.orders.values.single { it.phone == phone }.points.map { it.toString().filter { c -> c.isDigit() } }
         check(sent.size == 2 && "79211112233" in sent[0] && "79214445566" in sent[1]) { "the points went out as ${server.state.orders.values.single { it.phone == phone }.points}" }
+    }
+
+    // job 16: the courier delivery sheet that the user closed stays closed when the phone is turned and the main
+    // screen is made anew
+    @Test
+    fun aClosedDeliverySheetStaysClosedWhenThePhoneTurns() {
+        server.state.courierTariffs.add(1)
+        val main = toOrderPanel()
+        val delivery = openTheDeliverySheet(main)
+        delivery.requireDialog().onBackPressed()
+        idle()
+        check(orderPanel(main).childFragmentManager.findFragmentByTag("orderDeliveryFragment") == null) { "back leaves the delivery sheet open" }
+        // The phone turns: the system makes the main screen anew from its saved state.
+        main.recreate()
+        idle()
+        val turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is MainActivity } as MainActivity
+        check(orderPanel(turned).childFragmentManager.findFragmentByTag("orderDeliveryFragment") == null) {
+            "the delivery sheet the user closed opens again by itself when the phone is turned"
+        }
     }
 
     // job 24: offer to become a franchisee from the main screen; the phone goes to the server
@@ -450,15 +485,30 @@ class PlaceOrderJobsTest : ProgramRun() {
 
     private fun orderPanel(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainOrderFragment } as MainOrderFragment
 
+    /** Taps the order panel's button of a courier tariff, which opens the delivery sheet. */
+    private fun openTheDeliverySheet(main: MainActivity): OrderDeliveryFragment {
+        orderPanel(main).requireView().findViewById<View>(R.id.order).performClick()
+        idle()
+        return orderPanel(main).childFragmentManager.findFragmentByTag("orderDeliveryFragment") as OrderDeliveryFragment
+    }
+
     /** Signs in with a saved favourite on the server, taps it on the pickup panel and ends on the order panel. */
     /** [flavour]: this build's is another; the signed-in main screen then runs as [flavour]'s build does. */
-    private fun toOrderPanel(panel: Class<out Fragment> = MainOrderFragment::class.java, flavour: AppFlavor = AppConfig.flavor): MainActivity {
+    /** [tariff]: the pickup panel's row of that tariff is chosen first. */
+    private fun toOrderPanel(panel: Class<out Fragment> = MainOrderFragment::class.java, flavour: AppFlavor = AppConfig.flavor, tariff: Int? = null): MainActivity {
         server.state.account(phone).addresses[server.state.nextId()] =
             obj("tt" to "Park", "x" to 59.95, "y" to 30.33, "a" to "Park Avenue", "h" to "12", "p" to "", "c" to "", "n" to "", "t" to 0)
         val main = openMainScreen()
         AppConfig.flavor = flavour
         waitFor("the pickup address") { PreparingOrderInteractorImpl.bookingState.pickUp != null }
         val pickup = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
+        tariff?.let { id ->
+            val page = tariffPage(main)
+            val row = { page.adapter.items.indexOfFirst { (it as? PickupTariffItem)?.tariff?.id == id } }
+            waitFor("the tariff $id on the pickup panel") { row() != -1 }
+            touchRow(page.list, row())
+            waitFor("the tariff $id in the booking") { PreparingOrderInteractorImpl.bookingState.tariff.id == id }
+        }
         val list = pickup.binding!!.recyclerView as RecyclerView
         waitFor("the favourite on the pickup panel") { pickup.listAdapter?.items.orEmpty().any { it is FavoriteAddressItem } }
         val row = pickup.listAdapter!!.items.indexOfFirst { it is FavoriteAddressItem }

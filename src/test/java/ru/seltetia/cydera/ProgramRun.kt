@@ -12,6 +12,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -48,6 +50,8 @@ import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.screens.auth.SigninPasswordFragment
 import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment
 import ru.seltetia.cydera.ui.screens.main.MainActivity
+import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupFragment
+import ru.seltetia.cydera.ui.screens.main.pickup.page.PickupTariffsPageFragment
 import server.StubServer
 import unnamed.ApiModule
 import unnamed.AppAnalytics
@@ -303,6 +307,24 @@ abstract class ProgramRun {
         performClick()
         idle()
     }
+
+    /** A finger's tap on the row at [position] of [list], for lists that take taps by touch. */
+    protected fun touchRow(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        idle()
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** The selected page of the pickup panel's tariff carousel. */
+    protected fun tariffPage(main: MainActivity): PickupTariffsPageFragment =
+        (main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment)
+            .childFragmentManager.fragments.filterIsInstance<PickupTariffsPageFragment>().first()
 
     /** The texts of the views under [root] that are on screen (an empty field gives its hint). */
     protected fun visibleTexts(root: View): List<String> {
