@@ -32,22 +32,6 @@ data class HistoryOrderPrice(
     }
 
     /**
-     * Two instances are equal when all their field values match.
-     */
-    override fun equals(other: Any?): Boolean {
-        return other is HistoryOrderPrice &&
-            other.totalPrice == totalPrice &&
-            other.secondPaymentPrice == secondPaymentPrice &&
-            other.additionServicesPrice == additionServicesPrice &&
-            other.paidWaitingPrice == paidWaitingPrice &&
-            other.paidWaitingMinutes == paidWaitingMinutes &&
-            other.paidWaitingStoppedBeforeLanding == paidWaitingStoppedBeforeLanding &&
-            other.accelerationPrice == accelerationPrice &&
-            other.accelerationV2Price == accelerationV2Price &&
-            other.tipsPrice == tipsPrice
-    }
-
-    /**
      * Folds all fields in declaration order with multiplier 31, and Int overflow wraps without
      * error.
      */

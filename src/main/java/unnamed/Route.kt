@@ -9,19 +9,6 @@ data class Route(
     val whatBridgesCross: String,
     val withTrafficJam: Boolean
 ) {
-    /**
-     * equals compares the same seven fields that hashCode covers.
-     */
-    override fun equals(other: Any?): Boolean =
-        other is Route &&
-            other.routeWayPoints == routeWayPoints &&
-            other.intermediatePoints == intermediatePoints &&
-            other.distanceMeters == distanceMeters &&
-            other.durationMinutes == durationMinutes &&
-            other.withBridges == withBridges &&
-            other.whatBridgesCross == whatBridgesCross &&
-            other.withTrafficJam == withTrafficJam
-
     override fun hashCode(): Int {
         // The usual 31-multiplier fold over every field, in the order they are declared.
         var result = routeWayPoints.hashCode()
