@@ -96,10 +96,15 @@ abstract class NotificationHelper(val context: Context) {
         setOngoing(false)
         setColor(lightColor)
 
+        // A per-call sound overrides the channel's resource, though on API 26+ the channel's own
+        // sound is what plays.
+        val soundRes = customSoundRes ?: spec.soundResId
+        val currentSoundUri = soundRes?.let { helper.getSoundUri(it) }
+
         if (isRepeating) {
           // Repeating alerts get the default sound only when no sound resource resolves, plus a
           // 1 s on / 1 s off vibration; others get lights only (DEFAULT_LIGHTS) and no vibration.
-          setDefaults(if ((customSoundRes ?: spec.soundResId)?.let { helper.getSoundUri(it) } != null) 0 else Notification.DEFAULT_SOUND)
+          setDefaults(if (currentSoundUri != null) 0 else Notification.DEFAULT_SOUND)
           setVibrate(longArrayOf(1000, 1000))
         } else {
           setDefaults(4)
@@ -111,11 +116,6 @@ abstract class NotificationHelper(val context: Context) {
 
         largeIcon?.let { setLargeIcon(it) }
 
-        // A per-call sound overrides the channel's resource, though on API 26+ the channel's own
-        // sound is what plays.
-        val soundRes = customSoundRes ?: spec.soundResId
-        val currentSoundUri = soundRes?.let { helper.getSoundUri(it) }
-        
         if (currentSoundUri != null) {
           // Stream 5 (STREAM_NOTIFICATION); the attributes get content type 4 (SONIFICATION).
           setSound(currentSoundUri, 5)
