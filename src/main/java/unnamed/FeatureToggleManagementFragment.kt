@@ -145,11 +145,11 @@ class FeatureToggleManagementFragment : Fragment(), FeatureToggleCallbacks {
             )
         }
 
-        val index = ((binding.extra as RecyclerView).adapter as FeatureAdapter).items
-            .indexOfFirst { it.property.key == event.item.property.key }
+        val adapter = (binding.extra as RecyclerView).adapter as FeatureAdapter
+        val index = adapter.items.indexOfFirst { it.property.key == event.item.property.key }
         // Refresh and dialog happen only for a key present in the adapter's list.
         if (index >= 0) {
-            ((binding.extra as RecyclerView).adapter as FeatureAdapter).notifyItemChanged(index)
+            adapter.notifyItemChanged(index)
             if (event.item.property.key == FeatureKey.DGIS_MAP_ENABLED) {
                 // Built once and reused for later toggles; it stays null while no activity is
                 // attached, and then nothing is shown.
