@@ -28,9 +28,9 @@ class PriceSeekBarListener(
         var oldPrice = first + (ratio * last).toInt()
 
         // Snap the price to the presenter's step; a non-positive step divides by 1.
-        val digitInputEditText2 = activity.presenter.priceStep()
+        val digitInputEditText2 = activity.presenter.priceStep().coerceAtLeast(1)
         // With step 50, 2030 becomes round(40.6) * 50 = 2050.
-        oldPrice = (oldPrice / (if (digitInputEditText2 <= 0) 1.0f else digitInputEditText2.toFloat())).roundToInt() * (if (digitInputEditText2 <= 0) 1 else digitInputEditText2)
+        oldPrice = (oldPrice / digitInputEditText2.toFloat()).roundToInt() * digitInputEditText2
 
         // Only a changed value marks the price as changed and rewrites the input.
         if (digitInputEditText != oldPrice) {
