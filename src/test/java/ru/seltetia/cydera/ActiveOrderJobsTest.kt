@@ -150,7 +150,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, radar.getString(label))
     }
 
-    // job 25: track the active order on the radar: the server's driver and car once it takes the order
+    // Track the active order on the radar: the server's driver and car once it takes the order
     @Test
     fun followTheActiveOrderOnTheRadar() {
         val order = placeOrder()
@@ -163,7 +163,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the car's new place on the radar") { radar.presenter.orderInteractor.publishedFlow.value?.details?.tariff?.current == car }
     }
 
-    // job 25: the shortcut's list refreshes its orders' statuses from car_position (refreshOrderStatuses): a searching
+    // The shortcut's list refreshes its orders' statuses from car_position (refreshOrderStatuses): a searching
     // order that the server holds unchanged stays searching, so that its row keeps opening the radar
     @Test
     fun aSearchingOrderStaysSearchingThroughTheStatusRefresh() {
@@ -177,7 +177,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(refreshed.status.isSearching()) { "the refresh held it: ${refreshed.status}" }
     }
 
-    // job 25: the trip ends while the main screen is open: the server's order-changed signal takes the order off the
+    // The trip ends while the main screen is open: the server's order-changed signal takes the order off the
     // active-orders shortcut, with no orders list asked for again
     @Test
     fun seeTheFinishedOrderLeaveTheMainScreen() {
@@ -192,7 +192,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(orderLists() == listed) { "the app asked for its orders list again: ${requests().takeLast(20)}" }
     }
 
-    // job 25: an order reloaded after it ended leaves the active orders through the reload's own update (updateOrder),
+    // An order reloaded after it ended leaves the active orders through the reload's own update (updateOrder),
     // which may come after the order-changed signal's removal: it must not bring the order back onto the shortcut
     @Test
     fun aReloadedFinishedOrderLeavesTheActiveOrders() {
@@ -203,7 +203,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the update to drop the order") { ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id } && shortcut.visibility == View.GONE }
     }
 
-    // job 25: a driver takes an order the open app does not know yet (placed for this account elsewhere): the server's
+    // A driver takes an order the open app does not know yet (placed for this account elsewhere): the server's
     // push makes the app load that one order, which comes onto the active-orders shortcut with no orders list asked for
     @Test
     fun seeAnOrderPlacedElsewhereComeOntoTheMainScreen() {
@@ -230,7 +230,7 @@ class ActiveOrderJobsTest : ProgramRun() {
             .onMessageReceived(RemoteMessage.Builder("stub@fcm.googleapis.com").setMessageId("m${order.id}").addData("command", text).build())
     }
 
-    // job 27: AR tracking of the order's car from the radar's camera button, to the camera's edge
+    // AR tracking of the order's car from the radar's camera button, to the camera's edge
     @Test
     fun lookForTheCarThroughTheCamera() {
         val order = placeOrder()
@@ -245,7 +245,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(android.Manifest.permission.CAMERA in ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!)
     }
 
-    // job 28: cancel the order from the radar, then give a reason
+    // Cancel the order from the radar, then give a reason
     @Test
     fun cancelTheOrderWithAReason() {
         val order = placeOrder()
@@ -261,7 +261,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("order_cancel_reason") { order.cancelReason == 2 }
     }
 
-    // job 30: open the order's details from the main screen and add its route to the favourites
+    // Open the order's details from the main screen and add its route to the favourites
     @Test
     fun addTheOrderToTheFavourites() {
         val order = placeOrder(steps = 1)
@@ -275,7 +275,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check("Garden Street" in route && "Station Square" in route && trip.getString("order_type_auto_id") == "${order.tariff}") { "saved $trip" }
     }
 
-    // job 30: the details' "Call the operator" dials the city's operator number from the server's settings
+    // The details' "Call the operator" dials the city's operator number from the server's settings
     @Test
     fun callTheOperatorFromTheOrderDetails() {
         val details = follow(tapActiveOrder(placeOrder(steps = 1)), OrderDetailsActivity::class.java)
@@ -285,7 +285,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(call.data == Uri.parse("tel:+70000000001")) { "the dialer got ${call.data}" }
     }
 
-    // job 26: share the trip's link from the radar's menu (it carries the code the server gave out), and follow that link
+    // Share the trip's link from the radar's menu (it carries the code the server gave out), and follow that link
     @Test
     fun shareTheTripAndFollowItsLink() {
         val order = placeOrder()
@@ -302,7 +302,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the order asked for by the link's code") { synchronized(server.log) { server.log.any { it.type == "get_user_orders_3" && it.s("order_code") == code } } }
     }
 
-    // job 29: raise the price of the waiting order from the radar's boost sheet
+    // Raise the price of the waiting order from the radar's boost sheet
     @Test
     fun boostTheWaitingOrder() {
         val order = placeOrder()
@@ -315,7 +315,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("set_acceleration") { order.price > 300 }
     }
 
-    // job 29: speed up the waiting order from its details (the radar's menu opens them): the Speed up button opens the
+    // Speed up the waiting order from its details (the radar's menu opens them): the Speed up button opens the
     // boost sheet, whose price reaches the server; the cancel screen's offer to speed up instead opens the sheet again
     @Test
     fun boostTheWaitingOrderFromItsDetails() {
@@ -354,7 +354,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         idle()
     }
 
-    // job 31: write to the driver from the radar's driver card; the server keeps the message for the order, and the
+    // Write to the driver from the radar's driver card; the server keeps the message for the order, and the
     // attachments menu offers a picture from the gallery
     @Test
     fun writeToTheDriver() {
@@ -407,7 +407,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         chat.windowManager.removeViewImmediate(chat.window.decorView)
     }
 
-    // job 34: call the driver from the driver card: the server's masked number goes to the dialer
+    // Call the driver from the driver card: the server's masked number goes to the dialer
     @Test
     fun callTheDriverThroughTheMaskedNumber() {
         val order = placeOrder()
@@ -419,7 +419,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(dial.data.toString() == "tel:+7000000${order.driver!!.id}") { "dialled ${dial.data}" }
     }
 
-    // job 25: the driver's documents from the radar's driver card: the server's passport data in the sheet's rows
+    // The driver's documents from the radar's driver card: the server's passport data in the sheet's rows
     @Test
     fun seeTheDriversDocuments() {
         val order = placeOrder()
@@ -431,7 +431,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the driver's family name in the sheet") { order.driver!!.family in visibleTexts(list) }
     }
 
-    // job 32: the active-orders notice (no launcher in the tree: started with the list extra it reads) shows the server's
+    // The active-orders notice (no launcher in the tree: started with the list extra it reads) shows the server's
     // order, and its row opens the order's details
     @Test
     fun openTheOrderFromTheActiveOrdersNotice() {
@@ -447,7 +447,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(details.presenter.order?.orderId == order.id) { "the details show another order" }
     }
 
-    // job 32: a higher-class car than ordered takes the order and arrives: the radar brings up the class-up and arrival notices
+    // A higher-class car than ordered takes the order and arrives: the radar brings up the class-up and arrival notices
     @Test
     fun seeTheDriverArrivedAndCarClassUpNotices() {
         val order = placeOrder() // Economy
@@ -472,7 +472,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(show(up, "class up").any { "Business" in it }) { "the notice names no Business" }
     }
 
-    // job 32: an order still without a car long after its time (the server's order dated a day back), opened on the
+    // An order still without a car long after its time (the server's order dated a day back), opened on the
     // radar with the intent the active-orders notice builds: the radar leaves it for the order-accepted notice, whose
     // button shows the order's details
     @Test
@@ -491,7 +491,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(details.presenter.order?.orderId == order.id) { "the details show another order" }
     }
 
-    // job 32: a search that finds no car: after the radar's search time the order shows as taken, and after that time
+    // A search that finds no car: after the radar's search time the order shows as taken, and after that time
     // the radar leaves it for the order-accepted notice
     @Test
     fun waitOutTheSearchOnTheRadar() {
@@ -503,7 +503,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         check(notice.intent.getParcelableExtra<TgfOrder>("extra_order_object")?.orderId == order.id) { "the notice is for ${notice.intent.extras}" }
     }
 
-    // job 32: the false-call notice (no launcher in the tree: started with the extras it reads): its second button
+    // The false-call notice (no launcher in the tree: started with the extras it reads): its second button
     // sends the notice's text to the order's driver
     @Test
     fun answerTheFalseCallNotice() {
@@ -516,7 +516,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("send_message_to_driver") { order.messages.any { it.fromClient && it.text == "I am coming out" } }
     }
 
-    // job 33: the completed trip's notice: rate the trip and tip the driver
+    // The completed trip's notice: rate the trip and tip the driver
     @Test
     fun rateTheTripAndTipTheDriver() {
         val order = placeOrder()
@@ -540,7 +540,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the rating on the server") { order.rating == 5 }
     }
 
-    // job 33: rate a finished trip from its details in the history: the rating screen shows the server's questions, and
+    // Rate a finished trip from its details in the history: the rating screen shows the server's questions, and
     // the stars reach the server; its quality-service button dials the city's OKK number
     @Test
     fun rateTheTripFromItsDetails() {
@@ -556,7 +556,7 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the rating on the server") { order.rating == 4 }
     }
 
-    // job 26: share a finished trip from its details in the history: the link carries the code the server gave out
+    // Share a finished trip from its details in the history: the link carries the code the server gave out
     @Test
     fun shareTheTripFromItsDetails() {
         val order = placeOrder(steps = 1)

@@ -56,7 +56,7 @@ class EntryPointJobsTest : ProgramRun() {
     // An account of this class alone: what its tests set on the server touches no other class's sign-in.
     override val phone = "79110006060"
 
-    // job 3: an account the server keeps blocked gets the blocked notice after the loading, not the map
+    // An account the server keeps blocked gets the blocked notice after the loading, not the map
     @Test
     fun aBlockedAccountSeesTheBlockedNotice() {
         server.state.account(phone).status = 1 // AccountStatus.BLOCKED
@@ -80,8 +80,8 @@ class EntryPointJobsTest : ProgramRun() {
         }
     }
 
-    // job 4: an order link fills the route and opens the order panel; a tracking link and the two launcher shortcuts
-    // open their screens over the map, once each (the promo link: job 5)
+    // An order link fills the route and opens the order panel; a tracking link and the two launcher shortcuts
+    // open their screens over the map, once each (the promo link: addAPromoCodeFromALink)
     @Test
     fun openTheAppFromLinksAndShortcuts() {
         val start = signIn(link("https://taxi.example/app/order?from=59.939,30.315&to=59.9355,30.3005"))
@@ -101,7 +101,7 @@ class EntryPointJobsTest : ProgramRun() {
         check(opened[0].getStringExtra("extra_order_hash") == "ab12") { "tracks ${opened[0].extras}" }
     }
 
-    // job 5: a promo link's dialog host adds the code to the account on the server
+    // A promo link's dialog host adds the code to the account on the server
     @Test
     fun addAPromoCodeFromALink() {
         val account = server.state.account(phone)
@@ -113,7 +113,7 @@ class EntryPointJobsTest : ProgramRun() {
         }
     }
 
-    // job 57: a push the server asks to be acknowledged shows its notification and is answered with callback_gcm
+    // A push the server asks to be acknowledged shows its notification and is answered with callback_gcm
     @Test
     fun aPushShowsItsNotification() {
         signIn()
@@ -126,7 +126,7 @@ class EntryPointJobsTest : ProgramRun() {
         check("Rides are 10% off today" in shown) { "notifications: $shown" }
     }
 
-    // job 58: the driver-arrived notification's reply action sends the typed text to the driver and takes the
+    // The driver-arrived notification's reply action sends the typed text to the driver and takes the
     // notification down (this build's service is a truck service, which gets no "client notified" action)
     @Test
     fun answerTheDriverFromTheNotification() {
@@ -150,7 +150,7 @@ class EntryPointJobsTest : ProgramRun() {
         }
     }
 
-    // job 59: while an order of the account runs, its notification stays in the foreground; when the order ends, it goes
+    // While an order of the account runs, its notification stays in the foreground; when the order ends, it goes
     @Test
     fun aRunningOrderStaysInTheNotifications() {
         val order = arrivedOrder()
@@ -178,7 +178,7 @@ class EntryPointJobsTest : ProgramRun() {
         }
     }
 
-    // job 60: a car app's map session shows the map on the car's screen, moves it with the driver's scroll and pinch,
+    // A car app's map session shows the map on the car's screen, moves it with the driver's scroll and pinch,
     // and hands a tap on it to the app
     @Test
     fun moveTheMapOnACarScreen() {

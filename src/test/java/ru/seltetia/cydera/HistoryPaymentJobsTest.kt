@@ -1,5 +1,5 @@
 /*
- * Jobs 35-44 (history, payments and money), each from the program's start through the app's own screens: the
+ * History, payments and money, each from the program's start through the app's own screens: the
  * profile menu in MainActivity's drawer, the payment settings pages, and what they send to the stand-in server.
  */
 package ru.seltetia.cydera
@@ -123,7 +123,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         return hub to personal.childFragmentManager.fragments.first { it is PaymentSettingsFamilyFragment } as PaymentSettingsFamilyFragment
     }
 
-    // job 35: order history shows the server's past trips; a tapped trip opens its details
+    // Order history shows the server's past trips; a tapped trip opens its details
     @Test
     fun openATripFromTheOrderHistory() {
         val id = pastOrder("History Street")
@@ -139,7 +139,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(details.getParcelableExtra("extra_order_object", TgfOrder::class.java)!!.orderId == id) { "another order opened" }
     }
 
-    // job 35, the trip's menu: a row of the menu its type icon opens is taken, and the menu closes
+    // The trip's menu: a row of the menu its type icon opens is taken, and the menu closes
     @Test
     fun chooseFromATripsMenu() {
         pastOrder("Menu Street")
@@ -153,7 +153,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the menu's end") { !menu.popup.isShowing }
     }
 
-    // job 36: the auction tab shows the server's auction orders; one that ended is reported to the server as seen
+    // The auction tab shows the server's auction orders; one that ended is reported to the server as seen
     @Test
     fun seeHowAnAuctionOrderEnded() {
         val auction = synchronized(server.state) {
@@ -177,7 +177,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         }
     }
 
-    // job 37: the payment hub opens from the menu with the pages the city takes, the cards page holding the server's cards
+    // The payment hub opens from the menu with the pages the city takes, the cards page holding the server's cards
     @Test
     fun openThePaymentSettings() {
         synchronized(server.state) { account.cards.add(Card("c37", "411111******3737", "HOLDER", 12, 30)) }
@@ -188,7 +188,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(PaymentSettingsPage.values().all { hub.getString(it.titleRes) in tabs }) { "tabs: $tabs" }
     }
 
-    // job 38: a bank card is added through the payments server's card page, and the list then shows it
+    // A bank card is added through the payments server's card page, and the list then shows it
     @Test
     fun addABankCard() {
         forgetOtherAccountsCards()
@@ -208,7 +208,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the new card in the list") { hub.window.decorView.hasText(card.name.takeLast(4)) }
     }
 
-    // job 38, removal: a card deleted from its row's menu is removed by the server, and the page is empty again
+    // Removal: a card deleted from its row's menu is removed by the server, and the page is empty again
     @Test
     fun deleteABankCard() {
         val (hub, menu) = openTheCardMenu("c38", "3838")
@@ -218,7 +218,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(synchronized(server.state) { account.cards }.isEmpty()) { "the server kept ${account.cards.map { it.id }}" }
     }
 
-    // job 38, renaming: the name typed in the card menu's rename dialog becomes the card's title in the list
+    // Renaming: the name typed in the card menu's rename dialog becomes the card's title in the list
     @Test
     fun renameABankCard() {
         val (hub, menu) = openTheCardMenu("c38r", "3883")
@@ -229,7 +229,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the new name in the list") { hub.findViewById<RecyclerView>(R.id.card_list).hasText("Salary card") }
     }
 
-    // job 39: the balance opens the personal account with the server's balance; a top-up from a saved card raises it and enters the history
+    // The balance opens the personal account with the server's balance; a top-up from a saved card raises it and enters the history
     @Test
     fun topUpTheBalanceFromACard() {
         synchronized(server.state) { account.balance = 150; account.cards.add(Card("c39", "411111******3939", "HOLDER", 12, 30)) }
@@ -248,7 +248,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the top-up in the balance history") { hub.window.decorView.hasText("+500") }
     }
 
-    // job 39, without a saved card: the top-up goes through the payment page the server gives, opened in the browser
+    // Without a saved card: the top-up goes through the payment page the server gives, opened in the browser
     @Test
     fun topUpThroughThePaymentPage() {
         val main = openMainScreen()
@@ -267,7 +267,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(page.dataString!!.startsWith(server.baseUrl)) { "opened $page" }
     }
 
-    // job 40: a member added to the family account from its empty page is kept by the server and listed
+    // A member added to the family account from its empty page is kept by the server and listed
     @Test
     fun addAFamilyMember() {
         val (hub, family) = openTheFamilyPage()
@@ -284,7 +284,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(synchronized(server.state) { account.children } == mapOf("79110004040" to "Granny")) { "set_family_child: ${requests()}" }
     }
 
-    // job 40, removal: a member removed from its row's menu is deleted on the server
+    // Removal: a member removed from its row's menu is deleted on the server
     @Test
     fun removeAFamilyMember() {
         synchronized(server.state) { account.children["79110004141"] = "Grandpa" }
@@ -297,7 +297,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("del_family_child") { synchronized(server.state) { account.children }.isEmpty() }
     }
 
-    // job 41: a business card added from the business page is registered on the server and listed
+    // A business card added from the business page is registered on the server and listed
     @Test
     fun addABusinessCard() {
         forgetOtherAccountsCards()
@@ -316,7 +316,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         waitFor("the card in the list") { page.findViewById<RecyclerView>(R.id.recycler_view).hasText("CORP-41") }
     }
 
-    // job 41, removal: a business card deleted from its row's menu is removed by the server and the page is empty again: no card row and no dialog left
+    // Removal: a business card deleted from its row's menu is removed by the server and the page is empty again: no card row and no dialog left
     @Test
     fun deleteABusinessCard() {
         synchronized(server.state) { account.businessCards.add(BusinessCard(4141, 41, "CORP-41D", "secret", "Stub Ltd", "", 0)) }
@@ -338,7 +338,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(!list.hasText("CORP-41D")) { "the deleted card is still listed" }
     }
 
-    // job 42: the request to become a business client goes to the server with the form's company, person and phone
+    // The request to become a business client goes to the server with the form's company, person and phone
     @Test
     fun askToBecomeABusinessClient() {
         val form = openFromMenu(openMainScreen(), ProfileMenuItem.BUSINESS_CARDS, BecomeBusinessActivity::class.java)
@@ -352,7 +352,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check("79110004242" in sent.text("message_text").filter(Char::isDigit)) { "message ${sent.text("message_text")}" }
     }
 
-    // job 43: a promo code entered on the promo page is added to the account by the server and listed
+    // A promo code entered on the promo page is added to the account by the server and listed
     @Test
     fun enterAPromoCode() {
         val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
@@ -364,7 +364,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(synchronized(server.state) { account.promos.map { it.code } } == listOf("WELCOME10")) { "set_promo_code_2: ${requests()}" }
     }
 
-    // job 43, the promo dialog: a promo link opened before sign-in adds its code to the account once the app is in
+    // The promo dialog: a promo link opened before sign-in adds its code to the account once the app is in
     @Test
     fun aPromoLinkAddsItsCode() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/app/promo?code=BONUS200"))
@@ -380,7 +380,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(synchronized(server.state) { account.promos.map { it.code } to account.balance } == (listOf("BONUS200") to 200)) { "set_promo_code_2: ${requests()}" }
     }
 
-    // job 43, error path: an unknown code is refused with the server's message and nothing is added
+    // Error path: an unknown code is refused with the server's message and nothing is added
     @Test
     fun anUnknownPromoCodeIsRefused() {
         val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
@@ -392,7 +392,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(synchronized(server.state) { account.promos }.isEmpty()) { "a promo was added" }
     }
 
-    // job 40, error path: a phone the app's rules refuse is not sent, and the form's phone field says why
+    // Error path: a phone the app's rules refuse is not sent, and the form's phone field says why
     @Test
     fun aWrongFamilyPhoneIsNotSent() {
         val (hub, family) = openTheFamilyPage()
@@ -406,7 +406,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(!sentBy("set_family_child") && synchronized(server.state) { account.children }.isEmpty()) { "sent ${requests()}" }
     }
 
-    // job 44: the profile menu's discount opens the server's discount cards; the chosen one is kept for orders
+    // The profile menu's discount opens the server's discount cards; the chosen one is kept for orders
     @Test
     fun chooseADiscountCard() {
         synchronized(server.state) { account.businessCards.add(BusinessCard(4444, 44, "DISC-44", "", "Stub Shop", "", 0, type = 2)) }

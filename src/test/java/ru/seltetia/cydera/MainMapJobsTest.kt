@@ -1,5 +1,5 @@
 /*
- * Jobs 6-15 (JOBS.md 2.B): the main map's pickup and the order's build-up, each from the program's start.
+ * The main map's pickup and the order's build-up, each from the program's start.
  */
 package ru.seltetia.cydera
 
@@ -57,7 +57,7 @@ class MainMapJobsTest : ProgramRun() {
     /** The requests of [type] the server got, oldest first. */
     private fun sentOf(type: String) = synchronized(server.log) { server.log.filter { it.type == type } }
 
-    // job 6: the map's centre becomes the pickup, and the nearest cars around it are asked for
+    // The map's centre becomes the pickup, and the nearest cars around it are asked for
     @Test
     fun chooseThePickupOnTheMap() {
         val main = openMainScreen()
@@ -87,7 +87,7 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the pickup's street on the route card") { "Garden Street 15" in visibleTexts(main.binding.viewRouteParent) }
     }
 
-    // job 7: a city picked from the list moves the pickup to that city's centre
+    // A city picked from the list moves the pickup to that city's centre
     @Test
     fun pickACityFromTheList() {
         val main = openMainScreen()
@@ -101,7 +101,7 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the pickup at the server's city centre") { pickup()?.location == GeoPoint2(server.state.center.lat, server.state.center.lng) }
     }
 
-    // job 8: typing a street in the address search gives the server's address, which becomes the drop-off
+    // Typing a street in the address search gives the server's address, which becomes the drop-off
     @Test
     fun searchTheDropOffByText() {
         val main = openMainScreen()
@@ -115,7 +115,7 @@ class MainMapJobsTest : ProgramRun() {
         check(dropOff.details.house == "12" && dropOff.location == GeoPoint2(59.95, 30.33)) { "drop-off $dropOff" }
     }
 
-    // job 10: a stop added in the route editor becomes the booking's drop-off when the route is saved; one added and deleted leaves it as before
+    // A stop added in the route editor becomes the booking's drop-off when the route is saved; one added and deleted leaves it as before
     @Test
     fun addAStopInTheRouteEditor() {
         val main = openMainScreen()
@@ -142,7 +142,7 @@ class MainMapJobsTest : ProgramRun() {
         check(dropOff.details.highway == "Station Square" && pickup()?.location == editor.presenter.addresses[0].location) { "route ${editor.presenter.addresses}" }
     }
 
-    // job 11: "more classes" opens the tariff sheet with the server's tariffs; the one picked there becomes the booking's
+    // "more classes" opens the tariff sheet with the server's tariffs; the one picked there becomes the booking's
     @Test
     fun chooseATariffInTheTariffSheet() {
         val main = openMainScreen()
@@ -153,7 +153,7 @@ class MainMapJobsTest : ProgramRun() {
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
     }
 
-    // job 12: the "fastest car" row, chosen and tapped again, opens its sheet with the server's fastest tariffs ticked; those changed there go into the booking
+    // The "fastest car" row, chosen and tapped again, opens its sheet with the server's fastest tariffs ticked; those changed there go into the booking
     @Test
     fun pickTheFastestCar() {
         server.state.fastestTariffs.addAll(listOf(1, 2))
@@ -179,7 +179,7 @@ class MainMapJobsTest : ProgramRun() {
         check(main.supportFragmentManager.findFragmentByTag("tag_fastest_tariff") == null) { "the sheet stays" }
     }
 
-    // job 13: a tariff that needs an option asks for it when applied; the option confirmed goes into the booking with the tariff
+    // A tariff that needs an option asks for it when applied; the option confirmed goes into the booking with the tariff
     @Test
     fun confirmTheOptionATariffRequires() {
         val main = openMainScreen()
@@ -197,7 +197,7 @@ class MainMapJobsTest : ProgramRun() {
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the tariff sheet stays" }
     }
 
-    // job 14: the options row of the order panel opens the options sheet with the server's options; the one picked goes into the booking
+    // The options row of the order panel opens the options sheet with the server's options; the one picked goes into the booking
     @Test
     fun chooseOrderOptions() {
         val main = openMainScreen()
@@ -211,7 +211,7 @@ class MainMapJobsTest : ProgramRun() {
         check(PreparingOrderInteractorImpl.bookingState.optionsIds == setOf(1)) { "options ${PreparingOrderInteractorImpl.bookingState.options}" }
     }
 
-    // job 15: the movers row opens the movers sheet; a porter picked there goes into the booking
+    // The movers row opens the movers sheet; a porter picked there goes into the booking
     @Test
     fun orderAPorter() {
         val main = openMainScreen()
@@ -231,7 +231,7 @@ class MainMapJobsTest : ProgramRun() {
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_LOADERS") == null) { "the sheet stays" }
     }
 
-    // job 15: on the movers tab the pickup panel's button opens the tariff sheet on the trucks; the truck picked there goes into the booking
+    // On the movers tab the pickup panel's button opens the tariff sheet on the trucks; the truck picked there goes into the booking
     @Test
     fun chooseATruckForTheMovers() {
         val main = openMainScreen()
@@ -247,7 +247,7 @@ class MainMapJobsTest : ProgramRun() {
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
     }
 
-    // job 9: the point under the pin on the map is looked up at the server and comes back as the drop-off
+    // The point under the pin on the map is looked up at the server and comes back as the drop-off
     @Test
     fun pickTheDropOffOnTheMap() {
         val main = openMainScreen()

@@ -104,7 +104,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         server.state.fastestTariffs.clear()
     }
 
-    // job 20: place an order A to B from the order panel; the server takes it and the app opens the radar. A screen
+    // Place an order A to B from the order panel; the server takes it and the app opens the radar. A screen
     // reader is on: the order button reads the order out, its price, pickup and destination.
     @Test
     fun orderATaxiFromAFavouriteAddress() {
@@ -125,7 +125,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(tracked?.orderId == order.id) { "the radar tracks $tracked, the server has ${order.id}" }
     }
 
-    // job 20: the fastest car, made of the server's fastest tariffs Economy and the dearer Comfort, goes out at the cheaper price
+    // The fastest car, made of the server's fastest tariffs Economy and the dearer Comfort, goes out at the cheaper price
     @Test
     fun orderTheFastestCarAtItsCheapestPrice() {
         server.state.fastestTariffs.addAll(listOf(1, 2))
@@ -139,7 +139,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(placed.price == economy) { "the fastest car of Economy ($economy) and Comfort ($comfort) was ordered at ${placed.price}, not at the cheaper $economy" }
     }
 
-    // job 21: an auction order at the client's own price; the server holds it at that price, and the radar shows a driver's offer
+    // An auction order at the client's own price; the server holds it at that price, and the radar shows a driver's offer
     @Test
     fun orderAtYourOwnPrice() {
         server.state.account(phone).auction = true
@@ -176,7 +176,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         }
     }
 
-    // job 19: pay the order with the saved bank card; the order goes out with that card
+    // Pay the order with the saved bank card; the order goes out with that card
     @Test
     fun payTheOrderWithASavedCard() {
         server.state.account(phone).cards.add(Card("card-7", "Visa **** 4242", "IVAN IVANOV", 12, 2030))
@@ -187,7 +187,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(server.state.orders.values.single { it.phone == phone }.cardId == "card-7") { "the order is not paid with the card" }
     }
 
-    // job 19: a business card pays only up to its company's balance (auth_bk_user); an order above it does not go out
+    // A business card pays only up to its company's balance (auth_bk_user); an order above it does not go out
     @Test
     fun aBusinessCardDoesNotPayAboveItsBalance() {
         synchronized(server.state) { server.state.account(phone).businessCards.add(BusinessCard(server.state.nextId(), 19, "CORP-19", "1919", "Stub Ltd", "", 10)) }
@@ -211,7 +211,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         }
     }
 
-    // job 18: order for half an hour from now; the price is asked again for that time
+    // Order for half an hour from now; the price is asked again for that time
     @Test
     fun orderForHalfAnHourFromNow() {
         val main = toOrderPanel()
@@ -231,7 +231,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(request.s("ordertime") in city) { "ordertime ${request.s("ordertime")}, the city's clock half an hour ahead: $city" }
     }
 
-    // job 17: order for another passenger; the order goes out with the passenger's phone and name
+    // Order for another passenger; the order goes out with the passenger's phone and name
     @Test
     fun orderForAnotherPassenger() {
         val main = toOrderPanel()
@@ -245,7 +245,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(order.s("contact_user_phone") == "79219876543" && order.text("contact_user_name") == "Anna") { "add_order: ${order.params}" }
     }
 
-    // job 22: order from a saved trip; the main screen opens with the trip's route
+    // Order from a saved trip; the main screen opens with the trip's route
     @Test
     fun orderFromASavedTrip() {
         val route = JSONArray().put(obj("x" to 59.9390, "y" to 30.3150, "a" to "Garden Street", "h" to "1"))
@@ -264,7 +264,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         }
     }
 
-    // job 22: a new trip template's rows: the options row shows its title like the others, the rent time steps up from
+    // A new trip template's rows: the options row shows its title like the others, the rent time steps up from
     // the shortest, the time row takes a time of day, and the payment row takes the card chosen on the payment screen
     @Test
     fun fillTheRowsOfANewTripTemplate() {
@@ -304,7 +304,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(visibleTexts(row(CarouselItemType.PAYMENT)).any { "2222" in it }) { "the payment row shows ${visibleTexts(row(CarouselItemType.PAYMENT))}" }
     }
 
-    // job 23: delete a favourite address from its menu; the server drops it
+    // Delete a favourite address from its menu; the server drops it
     @Test
     fun deleteAFavouriteAddress() {
         val favourites = server.state.account(phone).addresses
@@ -325,7 +325,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         waitFor("the row to go") { list.adapter?.itemCount == 0 }
     }
 
-    // job 16: a courier delivery; each point's contact comes from the phone book, and the order goes out with them
+    // A courier delivery; each point's contact comes from the phone book, and the order goes out with them
     @Test
     fun sendACourierWithContactsFromThePhoneBook() {
         server.state.courierTariffs.add(1)
@@ -360,7 +360,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         check(sent.size == 2 && "79211112233" in sent[0] && "79214445566" in sent[1]) { "the points went out as ${server.state.orders.values.single { it.phone == phone }.points}" }
     }
 
-    // job 16: the courier delivery sheet that the user closed stays closed when the phone is turned and the main
+    // The courier delivery sheet that the user closed stays closed when the phone is turned and the main
     // screen is made anew
     @Test
     fun aClosedDeliverySheetStaysClosedWhenThePhoneTurns() {
@@ -379,7 +379,7 @@ class PlaceOrderJobsTest : ProgramRun() {
         }
     }
 
-    // job 24: offer to become a franchisee from the main screen; the phone goes to the server
+    // Offer to become a franchisee from the main screen; the phone goes to the server
     @Test
     fun offerToBecomeAFranchisee() {
         val main = openMainScreen()

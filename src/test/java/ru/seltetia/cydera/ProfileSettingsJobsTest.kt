@@ -1,5 +1,5 @@
 /*
- * Jobs 45-56 (JOBS.md 2.F): the profile menu in the main screen's drawer, the settings and the screens it opens,
+ * The profile menu in the main screen's drawer, the settings and the screens it opens,
  * promotions, help, lost items, about and the store's review and update. Each starts from the program's start.
  */
 package ru.seltetia.cydera
@@ -126,7 +126,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         idle()
     }
 
-    // job 45: the profile menu shows the account's balance, and a promo code typed there is added to the account
+    // The profile menu shows the account's balance, and a promo code typed there is added to the account
     @Test
     fun openTheProfileMenuAndEnterAPromoCode() {
         val main = openMainScreen()
@@ -145,7 +145,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         show(main, "after the promo code")
     }
 
-    // job 46: the settings list deletes the account on the server, and the app starts over at sign-in
+    // The settings list deletes the account on the server, and the app starts over at sign-in
     @Test
     fun deleteTheAccountFromTheSettings() {
         val settings = openSettings(openMainScreen())
@@ -155,7 +155,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         check(sent("remove_user") && server.state.accounts[phone] == null) { "the account is still on the server" }
     }
 
-    // job 47: a new name and e-mail typed in their settings screens reach the account on the server
+    // A new name and e-mail typed in their settings screens reach the account on the server
     @Test
     fun changeTheNameAndTheEmail() {
         val settings = openSettings(openMainScreen())
@@ -176,7 +176,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("the e-mail on the server") { account().email == "anna@example.com" && email.isFinishing }
     }
 
-    // job 48: the password is changed with the current sign-in code, and the server signs the new one in
+    // The password is changed with the current sign-in code, and the server signs the new one in
     @Test
     fun changeThePassword() {
         val start = toCodeScreen()
@@ -195,7 +195,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("change_user_code") { sent("change_user_code") && account().session != before }
     }
 
-    // job 49: the notification switches are saved as the account's notify bits
+    // The notification switches are saved as the account's notify bits
     @Test
     fun switchTheNotifications() {
         val settings = openSettings(openMainScreen())
@@ -211,7 +211,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         check((bits and 1 == 1) == wanted) { "the first switch's bit is not ${if (wanted) 1 else 0}: $bits" }
     }
 
-    // job 50: another language is stored and the app is restarted at its start screen
+    // Another language is stored and the app is restarted at its start screen
     @Test
     fun pickAnotherLanguage() {
         val settings = openSettings(openMainScreen())
@@ -231,7 +231,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         }
     }
 
-    // job 51: a driver taken off the black list leaves the account's list on the server
+    // A driver taken off the black list leaves the account's list on the server
     @Test
     fun takeADriverOffTheBlackList() {
         val settings = openSettings(openMainScreen())
@@ -247,7 +247,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("the driver off the list on the server") { account().blacklist.isEmpty() }
     }
 
-    // job 51, the theme: the dark theme picked in the list is applied when the screen is left
+    // The theme: the dark theme picked in the list is applied when the screen is left
     @Test
     fun pickTheDarkTheme() {
         val settings = openSettings(openMainScreen())
@@ -262,7 +262,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         }
     }
 
-    // job 51, accessibility: a tap on the row switches it on, and the app keeps the choice
+    // Accessibility: a tap on the row switches it on, and the app keeps the choice
     @Test
     fun switchOnAccessibility() {
         val settings = openSettings(openMainScreen())
@@ -276,7 +276,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         }
     }
 
-    // job 51, the favourite radio: the station picked in the list is saved on the server when the screen is left
+    // The favourite radio: the station picked in the list is saved on the server when the screen is left
     @Test
     fun chooseAFavouriteRadio() {
         val main = openMainScreen()
@@ -297,7 +297,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         }
     }
 
-    // job 52: the promotions list shows the server's promotions, and a tap opens one in the details screen
+    // The promotions list shows the server's promotions, and a tap opens one in the details screen
     @Test
     fun readAPromotion() {
         val main = openMainScreen()
@@ -314,7 +314,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         check(promo.title in shown && promo.subtitle in shown) { "the details show $shown" }
     }
 
-    // job 53: the help sheet opens the support chat, which shows support's message and sends the user's one
+    // The help sheet opens the support chat, which shows support's message and sends the user's one
     @Test
     fun writeToSupport() {
         val main = openMainScreen()
@@ -335,7 +335,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         check("I left my umbrella" in shown) { "the second message took the first one's place in the chat: $shown" }
     }
 
-    // job 54: a lost item is reported from a finished trip's details (history, FORGOT_STH) with a photo from the gallery, and the report reaches support
+    // A lost item is reported from a finished trip's details (history, FORGOT_STH) with a photo from the gallery, and the report reaches support
     @Test
     fun reportAnItemLeftInTheCar() {
         val main = openMainScreen()
@@ -367,7 +367,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("the app's confirmation") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.operation_result_ok) }
     }
 
-    // job 55: About opens from the help sheet, five quick taps on its icon upload the logs, and its link opens the licences
+    // About opens from the help sheet, five quick taps on its icon upload the logs, and its link opens the licences
     @Test
     fun openAboutTheApp() {
         val main = openMainScreen()
@@ -383,7 +383,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         licences.assets.open(shadowOf(licences.binding.webView).lastLoadedUrl.removePrefix("file:///android_asset/")).close()
     }
 
-    // job 55, the admin screen: a privileged user's tap on About's icon opens it, and its feature toggles page lists the flags
+    // The admin screen: a privileged user's tap on About's icon opens it, and its feature toggles page lists the flags
     // and searches them
     @Test
     fun openTheFeatureTogglesAsAnAdmin() {
@@ -416,7 +416,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         }
     }
 
-    // job 56: five stars in the rate prompt ask the store for a review; the store's stand-in has none, so its page opens,
+    // Five stars in the rate prompt ask the store for a review; the store's stand-in has none, so its page opens,
     // and it offers no update, so the app takes its no-update path
     @Test
     fun rateTheApp() {

@@ -88,7 +88,7 @@ class ShadowGfApplication : ShadowApplication() {
         ContextUtils(real).saveAddedAddresses(listOf(
             SecureKey(false, server.host, "${server.httpPort}", "${server.port}", "${server.signals.port}", System.currentTimeMillis())
         ))
-        // First open counts as reported: AppMetrica is not activated here (the first commit's key is a placeholder and
+        // First open counts as reported: AppMetrica is not activated here (the app's key is a placeholder and
         // fails its validation), and the first-open reportEvent in onCreate would throw.
         real.getSharedPreferences(real.packageName + "_preferences", Context.MODE_PRIVATE).edit()
             .putBoolean("ANALYTICS_FIRST_APP_LAUNCH", false).commit()

@@ -84,7 +84,7 @@ class StartProgram : ProgramRun() {
         check(shadowOf(start).peekNextStartedActivity() == null) { "started ${shadowOf(start).peekNextStartedActivity()}" }
     }
 
-    // job 2: the phone's country comes from the country list; the picked country's code starts the phone field
+    // The phone's country comes from the country list; the picked country's code starts the phone field
     @Test
     fun pickTheCountryOfThePhone() {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
@@ -106,7 +106,7 @@ class StartProgram : ProgramRun() {
         check(field.filter(Char::isDigit) == "375") { "the phone field shows '$field'" }
     }
 
-    // job 2: a number longer than its country's shortest (a Ukrainian mobile: 12 digits, 10 suffice) stays whole
+    // A number longer than its country's shortest (a Ukrainian mobile: 12 digits, 10 suffice) stays whole
     @Test
     fun typeAPhoneLongerThanItsCountrysShortest() {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
