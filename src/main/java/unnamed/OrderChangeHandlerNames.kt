@@ -3,7 +3,7 @@ package unnamed
 import java.util.TimeZone
 
 /*
- * The names PresenterSuspendAdapter kind 27 (the first commit's handler of the preparing order's
+ * The names PresenterSuspendAdapter kind 27 (the handler of the preparing order's
  * changes, which PreparingOrderInteractorImpl subscribes) and kind 9 (OrderOptionsPresenter's)
  * read, over the live classes.
  */

@@ -12,7 +12,7 @@ typealias PaymentMethodData = PaymentInfo
 /** The family scores' load result, under the name the collector builds it by. */
 typealias ScoreResult = FetchResult
 
-/** How many of the payment sources loaded: all, some, or none (the first commit's PaymentsStatus). */
+/** How many of the payment sources loaded: all, some, or none. */
 enum class CollectionStatus { SUCCESS, PARTIALLY, ERROR }
 
 /** Only SUCCESS is OK: the list's reader handles PARTIALLY like ERROR, and shows the items either way. */

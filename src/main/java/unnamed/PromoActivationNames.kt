@@ -1,7 +1,7 @@
 package unnamed
 
 /*
- * The names RefillBalanceCoroutine (the first commit's promo-code activation) reads, over the live
+ * The names RefillBalanceCoroutine (the promo-code activation) reads, over the live
  * classes that hold the same thing.
  */
 

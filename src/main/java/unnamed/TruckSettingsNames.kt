@@ -1,6 +1,6 @@
 package unnamed
 
-// The names TruckSettingsLoader (the first commit's truck settings step of DataLoaderInteractor)
+// The names TruckSettingsLoader (the truck settings step of DataLoaderInteractor)
 // reads, over the live classes that hold them. Kept apart from RestLambdaNames.kt, since the
 // start closure reaches this file through DataLoaderInteractor.
 

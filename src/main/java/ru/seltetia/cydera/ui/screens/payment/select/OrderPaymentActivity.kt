@@ -78,7 +78,7 @@ class ActivityOrderPaymentBinding(
 }
 
 /**
- * Job 19: picks the payment of the order being prepared (cash, cards, business, split), or of an
+ * Picks the payment of the order being prepared (cash, cards, business, split), or of an
  * existing order or a trip template when started with extra_edit_payment_data (ActivityContracts
  * kind 6), which then gets the choice back under extra_edit_payment_result.
  */

@@ -204,7 +204,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
             CarouselItemType.OPTIONS -> viewState.resetMainTabs()
             CarouselItemType.MOVERS -> viewState.resetMainFilters()
             CarouselItemType.DATE -> viewState.openOrderTime()
-            // The passenger row (ANOTHER_PASSENGER, the first commit's COMMENT) opens the passenger dialog.
+            // The passenger row (ANOTHER_PASSENGER) opens the passenger dialog.
             CarouselItemType.ANOTHER_PASSENGER -> viewState.setMainLoading()
             CarouselItemType.PAYMENT -> viewState.openPaymentScreen()
             CarouselItemType.ITEM -> viewState.showOrderTypeSheet()
