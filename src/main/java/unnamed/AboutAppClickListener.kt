@@ -39,12 +39,12 @@ internal class AboutAppClickListener(
                     // however many streaks follow.
                     if (!activity.isFirstLaunch) {
                         activity.isFirstLaunch = true
-                        CoroutineLauncher.b(scope, null, null, StartupLambda(), 3)
+                        CoroutineLauncher.launch(scope, null, null, StartupLambda(), 3)
                     }
 
                     if (!activity.isReady) {
                         activity.isReady = true
-                        CoroutineLauncher.b(scope, null, null, { restartAppCoroutine(activity) }, 3)
+                        CoroutineLauncher.launch(scope, null, null, { restartAppCoroutine(activity) }, 3)
                     }
                 }
             }

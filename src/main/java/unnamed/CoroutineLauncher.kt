@@ -38,14 +38,7 @@ object CoroutineLauncher {
         launch(scope, context, start, block, mask)
 
     @JvmStatic
-    fun b(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job =
-        launch(scope, context, start, block, mask)
-
-    @JvmStatic
     fun <T> async(scope: CoroutineScope, block: suspend CoroutineScope.() -> T): Deferred<T> = scope.asyncIn(block = block)
-
-    @JvmStatic
-    fun <T> a(scope: CoroutineScope, block: suspend CoroutineScope.() -> T): Deferred<T> = scope.asyncIn(block = block)
 
     @JvmStatic
     fun <T> startAsync(scope: CoroutineScope, block: suspend CoroutineScope.() -> T): Deferred<T> = scope.asyncIn(block = block)
@@ -57,7 +50,6 @@ object CoroutineLauncher {
     fun start(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launchIn(block = block)
 
     suspend fun <T> withContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = withContextIn(context, block)
-    suspend fun <T> d(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = withContextIn(context, block)
     suspend fun <T> runOn(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = withContextIn(context, block)
     suspend fun <T> runIn(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = withContextIn(context, block)
     suspend fun <T> runInContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = withContextIn(context, block)

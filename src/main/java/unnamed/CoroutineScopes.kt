@@ -22,5 +22,4 @@ object CoroutineScopes {
     @JvmStatic fun scopeOf(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
     @JvmStatic fun of(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
     @JvmStatic fun isActive(scope: CoroutineScope): Boolean = scope.scopeIsActive
-    @JvmStatic fun e(scope: CoroutineScope): Boolean = scope.scopeIsActive
 }

@@ -22,7 +22,6 @@ fun toDelayMillis(duration: Duration): Long = when (duration.isPositive()) {
 /** The delays above in the static-call form that callers use. */
 object DelayUtils {
     @JvmStatic suspend fun delay(timeMillis: Long) = unnamed.delay(timeMillis)
-    @JvmStatic suspend fun a(timeMillis: Long) = unnamed.delay(timeMillis)
     @JvmStatic suspend fun delayFor(duration: Duration) = unnamed.delayFor(duration)
 
     // Java calls delay(ms, continuation) reach the suspend form above, which compiles to that signature.

@@ -25,7 +25,7 @@ class PaymentRefreshCoordinator(
             && date != null
             && date.isNotEmpty()
         ) {
-            CoroutineLauncher.b(
+            CoroutineLauncher.launch(
                 bankCardsInteractor.scope,
                 null,
                 null,
@@ -37,7 +37,7 @@ class PaymentRefreshCoordinator(
         // An account refresh runs if either leg of the payment used the account, not only the
         // first.
         if (firstPaymentType == PaymentType.ACCOUNT || secondaryType == PaymentType.ACCOUNT) {
-            CoroutineLauncher.b(
+            CoroutineLauncher.launch(
                 personalAccountInteractor.scope,
                 null,
                 null,
@@ -48,7 +48,7 @@ class PaymentRefreshCoordinator(
         // The family score refresh is last because this early return ends the method when neither
         // leg used it.
         if (firstPaymentType != PaymentType.FAMILY_SCORE && secondaryType != PaymentType.FAMILY_SCORE) return
-        CoroutineLauncher.b(familyScoreInteractor.scope, null, null, FamilyScoreRefresh(familyScoreInteractor, null), 3)
+        CoroutineLauncher.launch(familyScoreInteractor.scope, null, null, FamilyScoreRefresh(familyScoreInteractor, null), 3)
     }
 
     suspend fun checkPaymentOptions(
@@ -118,7 +118,7 @@ class PaymentRefreshCoordinator(
         // message.
         if (addressInfo is BusinessCardItem) {
             val card = addressInfo.card
-            val operationResult = CoroutineLauncher.a(
+            val operationResult = CoroutineLauncher.async(
                 businessCardsInteractor.scope,
                 BonusPaymentRefresh(
                     businessCardsInteractor,
@@ -154,7 +154,7 @@ class PaymentRefreshCoordinator(
         }
         val card = addressInfo.card
         if (card.isSberCard) {
-            val paymentOutcome = CoroutineLauncher.d(
+            val paymentOutcome = CoroutineLauncher.withContext(
                 bankCardsInteractor.scope.coroutineContext,
                 BankCardRefresh(
                     bankCardsInteractor,
@@ -172,7 +172,7 @@ class PaymentRefreshCoordinator(
                 message = paymentOutcome.transactionId,
             )
         }
-        val paymentOutcome = CoroutineLauncher.d(
+        val paymentOutcome = CoroutineLauncher.withContext(
             bankCardsInteractor.scope.coroutineContext,
             BankCardLimitRefresh(nm, amount, bankCardsInteractor, card.id, null)
         ) as TransactionResponse

@@ -33,8 +33,8 @@ internal suspend fun TrackingOrderInteractor.runStatusPollLoop(
         }
     }
 
-    // If CoroutineScopes.e(scope) is false at the start, nothing is polled or launched.
-    if (!CoroutineScopes.e(scope)) { return }
+    // If CoroutineScopes.isActive(scope) is false at the start, nothing is polled or launched.
+    if (!CoroutineScopes.isActive(scope)) { return }
 
     pollStatus()
     while (true) {
@@ -42,7 +42,7 @@ internal suspend fun TrackingOrderInteractor.runStatusPollLoop(
         // An action job is launched only for an order with a driver and no pending restart, and
         // only when no actionJob returns true from a().
         if (orderId != null && !TrackingOrderInteractor.pendingRestart && TrackingOrderInteractor.currentTrackingOrder?.driver != null && (task.actionJob?.a() != true)) {
-            task.actionJob = CoroutineLauncher.a(launchScope, RequestDelayLambda(task, orderId))
+            task.actionJob = CoroutineLauncher.async(launchScope, RequestDelayLambda(task, orderId))
         }
         val currentOrder = TrackingOrderInteractor.currentTrackingOrder
         if (TrackingOrderInteractor.currentOrderOrigin != OrderSource.BY_LINK && currentOrder != null) {
@@ -81,9 +81,9 @@ internal suspend fun TrackingOrderInteractor.runStatusPollLoop(
         } else {
             task.eventJob?.c(null)
         }
-        DelayUtils.a(1000L)
+        DelayUtils.delay(1000L)
         // The scope is checked after each 1 s delay, so no poll runs once the check fails.
-        if (!CoroutineScopes.e(scope)) { break }
+        if (!CoroutineScopes.isActive(scope)) { break }
         pollStatus()
     }
 }
