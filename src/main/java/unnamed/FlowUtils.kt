@@ -16,7 +16,6 @@ object FlowUtils {
     @JvmStatic fun <T> launchIn(flow: Flow<T>, scope: CoroutineScope): Job = flow.launchFlowIn(scope)
     @JvmStatic fun <T> collectIn(flow: Flow<T>, scope: CoroutineScope): Job = flow.launchFlowIn(scope)
     @JvmStatic fun <T> collect(flow: Flow<T>, scope: CoroutineScope): Job = flow.launchFlowIn(scope)
-    @JvmStatic fun <T> e(flow: Flow<T>, scope: CoroutineScope): Job = flow.launchFlowIn(scope)
     /** Every value of flow, at most count of them waiting for a slow collector (the collection does not end with them). */
     @JvmStatic fun <T> limit(flow: Flow<T>, count: Int): Flow<T> = flow.buffer(count)
     @JvmStatic fun <T> drop(flow: Flow<T>, count: Int): Flow<T> = flow.dropFirst(count)

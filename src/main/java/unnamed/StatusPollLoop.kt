@@ -56,7 +56,7 @@ internal suspend fun TrackingOrderInteractor.runStatusPollLoop(
                     val eventChannel = signals.eventChannel
                     val orderAccelerationFlow = OrderAccelerationFlow(eventChannel, orderId, 1)
                     val flowUtils = CredentialErrorMapper(task, 5)
-                    task.orderWatchJob = FlowUtils.e(CollectingFlow(orderAccelerationFlow, flowUtils, 4), launchScope)
+                    task.orderWatchJob = FlowUtils.launchIn(CollectingFlow(orderAccelerationFlow, flowUtils, 4), launchScope)
                     // Recorded so the check above keeps this watcher on the next tick.
                     TrackingOrderInteractor.lastOrderChangeTime = orderId
                 }
@@ -76,7 +76,7 @@ internal suspend fun TrackingOrderInteractor.runStatusPollLoop(
                 val orderCompletedClass = OrderCompletedSignal::class
                 val orderFlowUtils = FlowUtils.f(eventChannel, CollectingFlow(signalChannel, orderCompletedClass, 3))
                 val collectingFlow = CredentialErrorMapper(task, 6)
-                task.eventJob = FlowUtils.e(CollectingFlow(orderFlowUtils, collectingFlow, 4), launchScope)
+                task.eventJob = FlowUtils.launchIn(CollectingFlow(orderFlowUtils, collectingFlow, 4), launchScope)
             }
         } else {
             task.eventJob?.c(null)
