@@ -4,11 +4,11 @@ import kotlinx.coroutines.withContext
 
 class LoadResultCoroutine(
     private val owner: PreparingOrderViewModel,
-    private val arg1: String,
-    private val arg2: String,
-    private val arg3: String,
-    private val arg4: String,
-    private val arg5: String,
+    private val companyName: String,
+    private val phone: String,
+    private val userName: String,
+    private val email: String,
+    private val inn: String,
 ) {
 
     suspend fun invokeSuspend() {
@@ -21,7 +21,7 @@ class LoadResultCoroutine(
         // Runs the submit under the interactor scope's coroutine context while this call suspends
         // until the result is back.
         val result = withContext(interactor.scope.coroutineContext) {
-            SubmitRequestLambda(interactor, arg1, arg2, arg3, arg4, arg5, serviceTypeString).invoke(this) as OperationResult
+            SubmitRequestLambda(interactor, companyName, phone, userName, email, inn, serviceTypeString).invoke(this) as OperationResult
         }
         // A failed submit ends in EmptyState, and the reason goes to the user as a notification
         // instead.

@@ -7,16 +7,15 @@ import kotlinx.coroutines.CoroutineScope
  */
 class SubmitRequestLambda(
         private val api: AuthSession,
-        private val arg1: String,
-        private val arg2: String,
-        private val arg3: String,
-        private val arg4: String,
-        private val arg5: String,
-        private val arg6: String
+        private val companyName: String,
+        private val phone: String,
+        private val userName: String,
+        private val email: String,
+        private val inn: String,
+        private val serviceType: String
 ) {
     suspend fun invoke(scope: CoroutineScope): Any? {
-        val userApi = this.api.repository;
         // The result of sendMessageToBk is returned unchanged to the caller.
-        return userApi.sendMessageToBk(this.arg1, this.arg2, this.arg3, this.arg4, this.arg5, this.arg6);
+        return this.api.repository.sendMessageToBk(this.companyName, this.phone, this.userName, this.email, this.inn, this.serviceType);
     }
 }
