@@ -23,7 +23,7 @@ data class Address2(
         dest.writeLong(orderId)
         dest.writeInt(priceAmount)
         dest.writeString(driverId)
-        dest.writeParcelable(paymentType as Parcelable?, flags)
+        dest.writeParcelable(paymentType, flags)
         dest.writeInt(serviceClass)
         dest.writeInt(quantity)
         dest.writeInt(cardIndex)
