@@ -17,11 +17,11 @@ class AnimationEndListener4(
         // RadarActivity. A host or target of the wrong type makes the casts throw.
         when (type) {
             0 -> {
-                val e = target as View
-                e.visibility = View.GONE
+                val view = target as View
+                view.visibility = View.GONE
                 val host = host as ToolbarOffsetHolder
                 // Posting delays this work until after the animation callback returns.
-                host.post(DispatchRunnable5(3, host, e))
+                host.post(DispatchRunnable5(3, host, view))
             }
             else -> {
                 AppLogger.log((target as RadarViewController).logTag, "anim_driver_content_hide callback")
