@@ -1,6 +1,6 @@
 package unnamed
 
-class AppPreferences2(i: Int) : PrefsStore(i) {
+class AppPreferences2(kind: Int) : PrefsStore(kind) {
 
     /**
      * Saved coordinates win; the fallback is the current service's center, else a constant chosen
