@@ -83,7 +83,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             20 -> onOrderEvent(p1)
             21 -> onPhoneChanged(p1)
             // Kinds 23 and 24 (a library task's result delivery to its listeners) are in
-            // CallbackDispatcher2Internals.kt (rule 3).
+            // CallbackDispatcher2Internals.kt.
             // Kinds 5 (a price input's change) and 22 (the required-options row toggle) are built
             // by nothing and read members that stand nowhere: they are in
             // CallbackDispatcher2Internals.kt too.

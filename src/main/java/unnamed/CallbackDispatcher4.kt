@@ -329,7 +329,7 @@ public class CallbackDispatcher4(
             Unit
         }
         // Kind 17 (kotlinx.coroutines' flow-collector context check) is a library internal, in
-        // CallbackDispatcher4Internals.kt (rule 3).
+        // CallbackDispatcher4Internals.kt.
         17 -> throw UnsupportedOperationException("CallbackDispatcher4($kind)")
         18 -> {
             val activity = target as SelectCityActivity
