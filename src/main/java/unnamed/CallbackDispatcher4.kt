@@ -106,12 +106,12 @@ public class CallbackDispatcher4(
                 .apply {
                     setPadding(paddingLeft, ViewUtils.statusBarInsets(insets).top, paddingRight, paddingBottom)
                 }
-            // Despite its name, statusBar holds the navigation bar's bottom inset. It pads the
-            // pager so its last content clears that bar.
-            val statusBar = ViewUtils.navigationBarInsets(insets).bottom
+            // The navigation bar's bottom inset pads the pager so its last content clears that
+            // bar.
+            val navigationBar = ViewUtils.navigationBarInsets(insets).bottom
             activity.binding.viewPager
                 .apply {
-                    setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
+                    setPadding(paddingLeft, paddingTop, paddingRight, navigationBar)
                 }
             Unit
         }
@@ -161,13 +161,13 @@ public class CallbackDispatcher4(
                 .apply {
                     setPadding(paddingLeft, ViewUtils.statusBarInsets(insets).top, paddingRight, paddingBottom)
                 }
-            val statusBar = ViewUtils.navigationBarInsets(insets).bottom
+            val navigationBar = ViewUtils.navigationBarInsets(insets).bottom
             // The content's bottom padding is the bottom bar allowance plus the navigation bar,
             // for example 56 + 48 = 104 px.
             val bottomBarSize = activity.resources.getDimensionPixelSize(R.dimen.bottom_bar_show_amount)
             activity.binding.contentLayout
                 .apply {
-                    setPadding(paddingLeft, paddingTop, paddingRight, bottomBarSize + statusBar)
+                    setPadding(paddingLeft, paddingTop, paddingRight, bottomBarSize + navigationBar)
                 }
             Unit
         }
@@ -307,10 +307,10 @@ public class CallbackDispatcher4(
                 .apply {
                     setPadding(paddingLeft, ViewUtils.statusBarInsets(insets).top, paddingRight, paddingBottom)
                 }
-            val statusBar = ViewUtils.navigationBarInsets(insets).bottom
+            val navigationBar = ViewUtils.navigationBarInsets(insets).bottom
             activity.binding.recyclerView
                 .apply {
-                    setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
+                    setPadding(paddingLeft, paddingTop, paddingRight, navigationBar)
                 }
             Unit
         }
@@ -342,10 +342,10 @@ public class CallbackDispatcher4(
                 }
             // The bottom padding follows the IME inset, so the list ends above the on-screen
             // keyboard instead of under it.
-            val statusBar = ViewUtils.imeInsets(insets).bottom
+            val ime = ViewUtils.imeInsets(insets).bottom
             activity.binding.contentView
                 .apply {
-                    setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
+                    setPadding(paddingLeft, paddingTop, paddingRight, ime)
                 }
             Unit
         }
@@ -360,10 +360,10 @@ public class CallbackDispatcher4(
                 }
             // As with city selection, the bottom padding tracks the IME inset rather than the
             // navigation bar.
-            val statusBar = ViewUtils.imeInsets(insets).bottom
+            val ime = ViewUtils.imeInsets(insets).bottom
             activity.binding.contentView
                 .apply {
-                    setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
+                    setPadding(paddingLeft, paddingTop, paddingRight, ime)
                 }
             Unit
         }
@@ -402,12 +402,11 @@ public class CallbackDispatcher4(
                     activity.binding.root
                         .apply { setPadding(paddingLeft, statusBar, paddingRight, paddingBottom) }
                 }
-            // This second statusBar shadows the lambda parameter above and holds the navigation
-            // bar's bottom inset, not the status bar's.
-            val statusBar = ViewUtils.navigationBarInsets(insets).bottom
+            // The list is padded by the navigation bar's bottom inset, not the status bar's.
+            val navigationBar = ViewUtils.navigationBarInsets(insets).bottom
             activity.binding.recyclerView
                 .apply {
-                    setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
+                    setPadding(paddingLeft, paddingTop, paddingRight, navigationBar)
                 }
             Unit
         }
@@ -421,13 +420,13 @@ public class CallbackDispatcher4(
                 .apply {
                     setPadding(paddingLeft, statusBar, paddingRight, paddingBottom)
                 }
-            val bottomBarSize = ViewUtils.navigationBarInsets(insets).bottom
-            val bottomBarSize1 = activity.resources.getDimensionPixelSize(R.dimen.bottom_bar_show_amount)
+            val navigationBar = ViewUtils.navigationBarInsets(insets).bottom
+            val bottomBarSize = activity.resources.getDimensionPixelSize(R.dimen.bottom_bar_show_amount)
             activity.binding.content
                 .apply {
                     // The sum matches the password settings screen, where the bottom bar allowance
                     // is added to the navigation bar inset.
-                    setPadding(paddingLeft, paddingTop, paddingRight, bottomBarSize1 + bottomBarSize)
+                    setPadding(paddingLeft, paddingTop, paddingRight, bottomBarSize + navigationBar)
                 }
             Unit
         }
@@ -451,10 +450,10 @@ public class CallbackDispatcher4(
                 }
             // The value is the navigation bar's bottom inset, used to pad the list so its last row
             // clears that bar.
-            val statusBar = ViewUtils.navigationBarInsets(insets).bottom
+            val navigationBar = ViewUtils.navigationBarInsets(insets).bottom
             activity.binding.viewRecyclerView
                 .apply {
-                    setPadding(paddingLeft, paddingTop, paddingRight, statusBar)
+                    setPadding(paddingLeft, paddingTop, paddingRight, navigationBar)
                 }
             Unit
         }
