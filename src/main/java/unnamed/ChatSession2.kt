@@ -155,12 +155,12 @@ class ChatSession2(
         }
     }
 
-    fun replaceMessage(id: Long, placedAt: Function1<ChatMessage, ChatMessage>) {
+    fun replaceMessage(id: Long, update: Function1<ChatMessage, ChatMessage>) {
         // Unknown ids are ignored, and an update that yields an equal message publishes nothing.
         val i = messages.indexOfFirst { it.id == id }
         if (i != -1) {
             val old = messages[i]
-            val replaced = placedAt.invoke(old)
+            val replaced = update.invoke(old)
             if (old != replaced) {
                 messages[i] = replaced
                 scheduleSync(this, 3)
@@ -286,8 +286,8 @@ class ChatSession2(
 
     override fun sendImage(bitmap: Bitmap?, file: File): Boolean {
         // The whole file is read into memory; a missing bitmap is decoded from those same bytes.
-        val bs: ByteArray = file.readBytes()
-        val image: Bitmap = bitmap ?: BitmapFactory.decodeByteArray(bs, 0, bs.size)
+        val bytes: ByteArray = file.readBytes()
+        val image: Bitmap = bitmap ?: BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 
         val currentTime = System.currentTimeMillis()
         val data = EncoderFactory.createSendingEvent(
@@ -299,10 +299,10 @@ class ChatSession2(
         )
         messages.add(data)
         scheduleSync(this, 2)
-        // Flag 2 is Base64.NO_WRAP, so the payload has no line breaks.
-        val bs64 = Base64.encodeToString(bs, 2)
+        // NO_WRAP: the payload has no line breaks.
+        val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
-        sendMessage(1, bs64, currentTime)
+        sendMessage(1, encoded, currentTime)
         return true
     }
 
@@ -327,11 +327,11 @@ class ChatSession2(
         }
 
         @JvmStatic
-        fun scheduleSync(n: ChatSession2, i: Int) {
-            // Bit 0 of i sets the publish flag: 2 gives true (used after adding or removing
-            // messages), 3 gives false (used after in-place updates).
-            val z = (i and 1) == 0
-            CoroutineLaunchers.launch(n.backgroundScope, null, null, { n.ui.showMessages(n.messages.toList(), z) }, 3)
+        fun scheduleSync(session: ChatSession2, kind: Int) {
+            // The list is scrolled down when bit 0 of kind is clear: 2 gives true (used after
+            // adding or removing messages), 3 gives false (used after in-place updates).
+            val forceScrollDown = (kind and 1) == 0
+            CoroutineLaunchers.launch(session.backgroundScope, null, null, { session.ui.showMessages(session.messages.toList(), forceScrollDown) }, 3)
         }
     }
 }
