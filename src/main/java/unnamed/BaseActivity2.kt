@@ -101,7 +101,7 @@ abstract class BaseActivity : MvpAppCompatActivity(), FragmentResultHandler {
         // Zero means no message, so showMessage receives null; it also gets null when the helper
         // has no context.
         if (messageRes != 0) {
-            message = (progressController.host as PermissionRequester).context?.getString(messageRes)
+            message = progressController.host.context?.getString(messageRes)
         }
         progressController.showMessage(message)
     }
