@@ -35,7 +35,7 @@ class ClickDispatcher4(
         // Each listener instance runs a single action, selected by kind.
         when (kind) {
             // Kinds 0, 13 and 14 (map SDK road-event button, material's clear-text end icon,
-            // compass control) are in ClickDispatcher4Internals.kt (rule 3), and so are kinds 7, 8,
+            // compass control) are in ClickDispatcher4Internals.kt, outside the build, and so are kinds 7, 8,
             // 17, 18 and 27, which nothing in the app builds and whose types stand nowhere in the
             // tree.
             1 -> {
@@ -170,11 +170,10 @@ class ClickDispatcher4(
                 if (index >= 0) {
                     // Items must be PlaceSummary or null. Any other type makes this cast throw.
                     val item = (activity.citiesAdapter?.items as ArrayList<*>?)?.getOrNull(index) as PlaceSummary?
-                    val db = item
-                    if (db != null) {
+                    if (item != null) {
                         val data = Intent().apply {
                             // The caller reads the selection back under this exact key.
-                            putExtra("EXTRA_SELECTED_DB_ZONE", db)
+                            putExtra("EXTRA_SELECTED_DB_ZONE", item)
                         }
                         activity.setResult(Activity.RESULT_OK, data)
                         activity.finish()
