@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.collections.getOrNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -22,9 +23,7 @@ import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.screens.orderdetails.OrderDetailsActivity
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsFamilyFragment
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
-import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.main.ActiveOrdersShortcutView
-import tgf.core.view.text.DigitInputEditText
 
 /**
  * kind chooses the branch, and target and extra are cast to the types that branch expects. A
@@ -37,8 +36,8 @@ class ClickListener2(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 2, 4, 7, 8, 9, 13, 18 and 22 to 26 and 28 are in ClickListener2Internals.kt (rule
-            // 3): nothing in the app builds them and their types stand nowhere in the tree.
+            // Kinds 2, 4, 7, 8, 9, 13, 18 and 22 to 26 and 28 are in ClickListener2Internals.kt, outside
+            // the build: nothing in the app builds them and their types stand nowhere in the tree.
             0 -> {
     val host = target as ActiveOrdersShortcutView
     val context = extra as Context
@@ -335,7 +334,7 @@ class ClickListener2(
     val activity = extra as RadarActivity
     // With an invalid price nothing is sent and the label is left unchanged.
     if (callback.validatePrice()) {
-        val sum = (activity.binding.auctionSheet.priceInput as DigitInputEditText).price
+        val sum = activity.binding.auctionSheet.priceInput.price
         (activity.radarPresenter().offerState as? PriceOfferState)?.also {
             val offer = it.offer
             // A new send starts only when no send job exists or the last one has finished, so
@@ -344,13 +343,12 @@ class ClickListener2(
                 it.sendJob = it.scope.launch(block = SendPriceTask(it, offer, sum, null))
             }
         }
-        // 4 is BottomSheetBehavior.STATE_COLLAPSED.
-        callback.bottomSheet?.state = 4
+        callback.bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
 
         (callback.selectedItem as? PriceOffer)?.let { action ->
             val currencyId = action.currencyId
             val formatted = PriceFormatter(activity, sum, currencyId).format()
-            (activity.binding.auctionSheet.priceLabel as FontableTextView).text =
+            activity.binding.auctionSheet.priceLabel.text =
                 activity.getString(R.string.label_set_calculated_price, formatted)
         }
     }
