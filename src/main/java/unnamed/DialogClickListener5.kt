@@ -17,7 +17,6 @@ class DialogClickListener5 public constructor(dialog: PairListHolder, kind: Int)
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val dialog = dialog
                 val list = dialog.items
                 val transform = SwitchFunction1(10) as (Pair<String, String>) -> CharSequence
                 // Items are transformed and joined with the default ", " separator before copying.
@@ -27,7 +26,6 @@ class DialogClickListener5 public constructor(dialog: PairListHolder, kind: Int)
             }
             else -> {
                 // Any kind other than 0 only dismisses the dialog.
-                val dialog = dialog
                 dialog.dismiss()
             }
         }
