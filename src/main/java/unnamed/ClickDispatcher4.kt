@@ -35,7 +35,7 @@ class ClickDispatcher4(
         // Each listener instance runs a single action, selected by kind.
         when (kind) {
             // Kinds 0, 13 and 14 (map SDK road-event button, material's clear-text end icon,
-            // compass control) are in ClickDispatcher4Internals.kt, outside the build, and so are kinds 7, 8,
+            // compass control) are in ClickDispatcher4Internals.kt, and so are kinds 7, 8,
             // 17, 18 and 27, which nothing in the app builds and whose types stand nowhere in the
             // tree.
             1 -> {

@@ -36,8 +36,8 @@ class ClickListener2(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 2, 4, 7, 8, 9, 13, 18 and 22 to 26 and 28 are in ClickListener2Internals.kt, outside
-            // the build: nothing in the app builds them and their types stand nowhere in the tree.
+            // Kinds 2, 4, 7, 8, 9, 13, 18 and 22 to 26 and 28 are in ClickListener2Internals.kt:
+            // nothing in the app builds them and their types stand nowhere in the tree.
             0 -> {
     val host = target as ActiveOrdersShortcutView
     val context = extra as Context
