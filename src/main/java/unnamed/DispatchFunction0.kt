@@ -11,11 +11,11 @@ class DispatchFunction0(
 ) : Function0<Any?> {
 	/**
 	 * kind selects the action: 0 opens a database, 1 and 2 call into OkHttp (those stand in
-	 * DispatchFunction0Internals.kt, rule 3), and any other value dials a phone.
+	 * DispatchFunction0Internals.kt, as library internals), and any other value dials a phone.
 	 */
 	override fun invoke(): Any? {
-		val sharedFlow = (first as LoadingFragment).gfCallUtils
-		sharedFlow.dialPhone(second as FragmentActivity, third as String)
+		val callUtils = (first as LoadingFragment).gfCallUtils
+		callUtils.dialPhone(second as FragmentActivity, third as String)
 		return Unit
 	}
 }
