@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import java.util.concurrent.ScheduledFuture
 
@@ -13,7 +14,7 @@ class DispatchRunnable4(@JvmField val target: Any?, @JvmField val kind: Int) :
     /**
      * Each branch casts target to the type its kind expects, so a mismatched target and kind fails
      * with ClassCastException. The app's kinds stand here (16: RadarViewController's sonar fade);
-     * the library kinds stand in DispatchRunnable4Internals.kt (rule 3); any other kind does nothing.
+     * the library kinds stand in DispatchRunnable4Internals.kt; any other kind does nothing.
      */
     override fun run() {
         when (kind) {
@@ -27,13 +28,13 @@ class DispatchRunnable4(@JvmField val target: Any?, @JvmField val kind: Int) :
                 function.invoke()
             }
             16 -> {
-                val acti = target as RadarActivity
-                // 8 is View.GONE, so the overlay also stops taking layout space.
-                acti.binding.overlayView.visibility = 8
+                val activity = target as RadarActivity
+                // GONE, so the overlay also stops taking layout space.
+                activity.binding.overlayView.visibility = View.GONE
             }
             26 -> {
-                val function27 = target as Function0<*>
-                function27.invoke()
+                val function = target as Function0<*>
+                function.invoke()
             }
         }
     }
