@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-// Continuation state for CryptoRepository.fetch
+// Continuation state for CryptoRepository.requestPublicKey
 internal class ContinuationWrapper2(
     val owner: CryptoRepository,
     completion: ContinuationImpl?
@@ -20,8 +20,8 @@ internal class ContinuationWrapper2(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // Stores the result and re-enters the suspend function with the sign bit set
         this.result = result
-        // The sign bit marks a resume, so fetch reads its state from this object and ignores the
-        // null arguments.
+        // The sign bit marks a resume, so requestPublicKey reads its state from this object and
+        // ignores the null arguments.
         label = label or Int.MIN_VALUE
         return (owner::requestPublicKey as (Any?, Any?, Any?, Any?) -> Any?)(null, null, null, this)
     }
