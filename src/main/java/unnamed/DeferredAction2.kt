@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.recyclerview.widget.RecyclerView
-
 import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 
 /**
@@ -14,7 +12,7 @@ class DeferredAction2(val target: Any, val pos: Int, val offset: Int, val kind: 
             else -> {
                 val activity = target as OrderPaymentActivity
                 val binding = activity.binding
-                val vh = (binding.paymentsList as RecyclerView).findViewHolderForAdapterPosition(pos)
+                val vh = binding.paymentsList.findViewHolderForAdapterPosition(pos)
                 // If no holder is bound at pos, or it is not a payment row, nothing animates.
                 val paymentHolder = vh as? SelectionViewHolder
                 // The row slides left by offset pixels over 350 ms, then slides back.
