@@ -3,7 +3,7 @@ package unnamed
 import java.util.TimeZone
 
 /**
- * dspZoneId and psh4 (the SMS order phone) are plain constructor parameters and are not kept as properties.
+ * dspZoneId and smsOrderPhone are plain constructor parameters and are not kept as properties.
  */
 class CityConfig2(
 
@@ -14,10 +14,10 @@ class CityConfig2(
     val radiusKmCash: Int,
     val currencyId: Int,
     val baseTariffTypeId: ServiceType?,
-    val psh1: String,
-    val psh2: String,
-    val psh3: String,
-    psh4: String,
+    val operatorPhone: String,
+    val okkPhone: String,
+    val bkPhone: String,
+    smsOrderPhone: String,
     val tileSource: AddressDetails2?,
     val timeZone: TimeZone,
     val imgGroup: Int,

@@ -44,10 +44,10 @@ class DriverInfoLoader(
         // looked up.
         val city = settings.getCurrentCity()?.takeIf { it.id == cityId } ?: crossSettings.getEntry(cityId)
         return when (supKey) {
-            OperatorPhoneKey.OPERATOR -> city?.psh1
-            OperatorPhoneKey.DRIVER   -> city?.psh1
-            OperatorPhoneKey.BK       -> city?.psh3
-            OperatorPhoneKey.OKK      -> city?.psh2
+            OperatorPhoneKey.OPERATOR -> city?.operatorPhone
+            OperatorPhoneKey.DRIVER   -> city?.operatorPhone
+            OperatorPhoneKey.BK       -> city?.bkPhone
+            OperatorPhoneKey.OKK      -> city?.okkPhone
         }
     }
 }

@@ -350,7 +350,7 @@ class LoadingFragment :
             if (cityConfig != null && cityConfig.id != ActiveServiceTracker.currentServiceId) {
                 cityConfig = null
             }
-            val contact: String? = cityConfig?.psh1
+            val contact: String? = cityConfig?.operatorPhone
             // An absent or empty contact gives a positive button with no listener.
             if (contact != null && contact.length > 0) {
                 yu.setPositiveButton(2131886169, DispatchFunction0(this, currentActivity, contact, 3))
