@@ -11,8 +11,8 @@ public final class DialogClickListener2 implements Function0 {
     public final int kind;
     public final PaymentSettingsPromoFragment fragment;
 
-    public DialogClickListener2(PaymentSettingsPromoFragment fragment, int i) {
-        this.kind = i;
+    public DialogClickListener2(PaymentSettingsPromoFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
