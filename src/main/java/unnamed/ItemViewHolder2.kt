@@ -7,12 +7,12 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 class ItemViewHolder2(
-    cl: OrderItemsAdapter?,
+    adapter: OrderItemsAdapter?,
     view: View,
 ) : RecyclerView.ViewHolder(view) {
 
-    val extraBuffers: FontableTextView = itemView.findViewById(R.id.tv_text)!!
-    val secondaryText: FontableTextView = itemView.findViewById(2131297623)!!
+    val textView: FontableTextView = itemView.findViewById(R.id.tv_text)!!
+    val secondaryText: FontableTextView = itemView.findViewById(R.id.address_text)!!
     val imageView: ImageView = itemView.findViewById(R.id.ib_find_path)!!
 
     /**
@@ -20,12 +20,8 @@ class ItemViewHolder2(
      * handlers, and long press goes to the row.
      */
     init {
-        imageView.setOnClickListener(ClickListener2(18, cl, this))
-        val outerView = itemView
-        val lambda = ClickDispatcher(cl, 15)
-        outerView.setOnClickListener(lambda)
-        val outerView2 = itemView
-        val lambda2 = ItemLongClickListener(cl, 4)
-        outerView2.setOnLongClickListener(lambda2)
+        imageView.setOnClickListener(ClickListener2(18, adapter, this))
+        itemView.setOnClickListener(ClickDispatcher(adapter, 15))
+        itemView.setOnLongClickListener(ItemLongClickListener(adapter, 4))
     }
 }
