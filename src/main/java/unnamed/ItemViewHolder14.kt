@@ -7,8 +7,8 @@ import ru.seltetia.cydera.R
 
 class ItemViewHolder14(
     adapter: AddCardAdapter?,
-    itemView1: View
-) : RecyclerView.ViewHolder(itemView1) {
+    view: View
+) : RecyclerView.ViewHolder(view) {
     val iconView: ImageView = itemView.findViewById(R.id.ivIcon)!!
 
     init {

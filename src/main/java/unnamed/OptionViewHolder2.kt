@@ -14,7 +14,6 @@ class OptionViewHolder2(adapter: RecyclerViewAdapter, view: View) : RecyclerView
     val badgeView = itemView.findViewById<CheckBox>(R.id.popup_item_counter)
 
     init {
-        val itemView = itemView
         // This cast fails at construction if the adapter's data is not an ItemPopup.
         val popup = adapter.data as ItemPopup
         // The listener is set once per holder, not on each bind.
