@@ -26,12 +26,12 @@ class FeatureToggleStorage(context: Context, val citySettings: CitySettingsManag
         return when (mode.ordinal) {
             0 -> {
                 val rawValue = preferences.getBoolean("key_dgis_map_enabled", property.defaultValue)
-                MultiTypeHolder2(b = mode, c = rawValue)
+                MultiTypeHolder2(mode = mode, value = rawValue)
             }
 
             // True unless cached settings have useGoogleMaps set to true; no cache also gives
             // true.
-            1 -> MultiTypeHolder2(b = mode, c = citySettings.loadFromCache()?.useGoogleMaps != true)
+            1 -> MultiTypeHolder2(mode = mode, value = citySettings.loadFromCache()?.useGoogleMaps != true)
 
             else -> throw NoWhenBranchMatchedException()
         }

@@ -29,23 +29,23 @@ class MultiTypeHolder2 {
         this.secondary = secondary
     }
 
-    constructor(b: UpdateSource, c: Any?) {
+    constructor(mode: UpdateSource, value: Any?) {
         kind = 4
-        primary = b
-        secondary = c
+        primary = mode
+        secondary = value
     }
 
     /**
      * Kind 3 keeps the pattern in primary and one formatter in secondary. The parse methods clone
      * it because SimpleDateFormat is not thread-safe and they change its zone.
      */
-    constructor(b: String, locale: Locale) {
+    constructor(pattern: String, locale: Locale) {
         kind = 3
-        primary = b
-        secondary = SimpleDateFormat(b, locale)
+        primary = pattern
+        secondary = SimpleDateFormat(pattern, locale)
     }
 
-    constructor(s: String) : this(s, Locale.getDefault())
+    constructor(pattern: String) : this(pattern, Locale.getDefault())
 
     /**
      * Returns null on any parse failure. Without a zone, the result uses the default zone.
@@ -120,20 +120,20 @@ class MultiTypeHolder2 {
 
     companion object {
         @JvmStatic
-        fun formatDate(b: MultiTypeHolder2, date: Date): String {
-            return ((b.secondary as SimpleDateFormat).clone() as SimpleDateFormat).format(date)
+        fun formatDate(holder: MultiTypeHolder2, date: Date): String {
+            return ((holder.secondary as SimpleDateFormat).clone() as SimpleDateFormat).format(date)
         }
 
         @JvmStatic
-        fun formatCalendar(b: MultiTypeHolder2, calendar: Calendar, zone: TimeZone?): String {
-            val format = (b.secondary as SimpleDateFormat).clone() as SimpleDateFormat
+        fun formatCalendar(holder: MultiTypeHolder2, calendar: Calendar, zone: TimeZone?): String {
+            val format = (holder.secondary as SimpleDateFormat).clone() as SimpleDateFormat
             if (zone == null) {
                 // A null zone formats in the calendar's own zone.
                 format.timeZone = calendar.timeZone
             } else {
                 format.timeZone = zone
             }
-            return format.format(calendar.time) as String
+            return format.format(calendar.time)
         }
     }
 }
