@@ -22,8 +22,8 @@ class LoadCardsCoroutine2(
             .map {
                 // A stored secret word under "scw" plus the card id (card 42 reads "scw42")
                 // replaces the card's own value. With no stored word, the card is kept as is.
-                val weight = repository.prefs.prefs.getString("scw" + it.cardId, null)
-                if (weight != null) it.copy(cardWord = weight) else it
+                val secretWord = repository.prefs.prefs.getString("scw" + it.cardId, null)
+                if (secretWord != null) it.copy(cardWord = secretWord) else it
             }
         // Both lists are stored whichever type was requested.
         CardCacheRepository.storeCards(repository, userId, ArrayList(businessCards), ArrayList(discountCards))

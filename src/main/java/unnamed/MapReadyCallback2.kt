@@ -8,13 +8,13 @@ import android.content.Context
  * Applies the map style with the view's context once the map is ready.
  */
 class MapReadyCallback2(
-    val mapFragment: TouchMapView,
+    val mapView: TouchMapView,
     val mapPadding: Int
 ) : OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap) {
         // The context is read when the map becomes ready, not at construction.
-        val context: Context = mapFragment.context
+        val context: Context = mapView.context
         map.applyMapStyle(context, mapPadding)
     }
 }
