@@ -69,6 +69,6 @@ data class HistoryOrderPrice(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<HistoryOrderPrice> = ParcelCreator5(_cls = 5) as Parcelable.Creator<HistoryOrderPrice>
+        val CREATOR: Parcelable.Creator<HistoryOrderPrice> = ParcelCreator5(kind = 5) as Parcelable.Creator<HistoryOrderPrice>
     }
 }

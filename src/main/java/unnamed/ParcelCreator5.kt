@@ -8,13 +8,13 @@ import java.util.LinkedHashSet
 import java.util.TimeZone
 
 /**
- * One creator serves many types, picked by _cls; each branch must read fields in exactly the order
- * they were written, and any unlisted _cls falls through to CountryPhoneCode. The library types R8
+ * One creator serves many types, picked by kind; each branch must read fields in exactly the order
+ * they were written, and any unlisted kind falls through to CountryPhoneCode. The library types R8
  * merged into it (kinds 0, 10 to 13, 26 and 28) are moved to ParcelCreator5Internals.
  */
-class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
+class ParcelCreator5(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
     override fun createFromParcel(source: Parcel): Any? {
-        when (_cls) {
+        when (kind) {
             1 -> return LongRangeParcelable(
                 source.readLong(),
                 source.readLong()
@@ -138,7 +138,7 @@ class ParcelCreator5(@JvmField val _cls: Int) : Parcelable.Creator<Any?> {
      */
     @Suppress("UNCHECKED_CAST")
     override fun newArray(size: Int): Array<Any?> {
-        when (_cls) {
+        when (kind) {
             1 -> return arrayOfNulls<LongRangeParcelable?>(size) as Array<Any?>
             2 -> return arrayOfNulls<ModeType?>(size) as Array<Any?>
             3 -> return arrayOfNulls<SuggestionItem?>(size) as Array<Any?>

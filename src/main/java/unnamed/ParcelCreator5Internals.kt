@@ -120,7 +120,7 @@ fun ParcelCreator5.createLibraryKind28(source: Parcel): Any? {
 
 @Suppress("UNCHECKED_CAST")
 fun ParcelCreator5.newLibraryKindArray(size: Int): Array<Any?>? {
-    when (_cls) {
+    when (kind) {
         0 -> return arrayOfNulls<SessionData?>(size) as Array<Any?>
         10 -> return arrayOfNulls<IdValue?>(size) as Array<Any?>
         11 -> return arrayOfNulls<MediaDescriptionCompat?>(size) as Array<Any?>
