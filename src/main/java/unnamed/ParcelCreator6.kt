@@ -106,12 +106,12 @@ class ParcelCreator6(
                 val id = source.readLong()
                 val status2 = source.readParcelable<OrderStatus2?>(OrderDetails::class.java.classLoader)
                 val status = source.readParcelable<OrderStatus?>(OrderDetails::class.java.classLoader)
-                val source_depart_id = source.readInt()
-                val getSource_address = source.readString()
-                val source_destination_id = source.readInt()
-                val getSource_destination_address = source.readString()
-                val getSource_destination_comment = source.readString()
-                val estimated_arrival_time = source.readInt()
+                val pickUpPointId = source.readInt()
+                val pickUpAddress = source.readString()
+                val dropOffPointId = source.readInt()
+                val dropOffAddress = source.readString()
+                val orderHash = source.readString()
+                val estimatedTime = source.readInt()
                 val priority = source.readInt()
                 // Booleans are stored as ints, and any non-zero value reads as true.
                 val isPrepaid = source.readInt() != 0
@@ -123,27 +123,27 @@ class ParcelCreator6(
                 for (i in 0 until size) {
                     list.add(source.readString()!!)
                 }
-                val created_date = source.readSerializable() as Calendar?
-                val updated_date = source.readLong()
-                val user_rating = source.readInt()
-                val driver_rating = source.readInt()
+                val createdDate = source.readSerializable() as Calendar?
+                val updatedAt = source.readLong()
+                val rating = source.readInt()
+                val score = source.readInt()
                 val deadline = source.readSerializable() as Calendar?
                 val deadlineExpired = source.readInt() != 0
                 val dimensions = source.readParcelable<Dimensions?>(OrderDetails::class.java.classLoader)
                 // This is a presence flag: 0 means no value follows, and any other int is followed
                 // by a ParcelableState.
-                val getVehicle = if (source.readInt() == 0) null else ParcelableState.CREATOR.createFromParcel(source)
+                val vehicleInfo = if (source.readInt() == 0) null else ParcelableState.CREATOR.createFromParcel(source)
                 val route = source.readParcelable<EtaInfo?>(OrderDetails::class.java.classLoader)
                 val cargoInsuranceInfo = source.readParcelable<Surcharge?>(OrderDetails::class.java.classLoader)
                 val schedulingInfo = source.readParcelable<ConnectionState?>(OrderDetails::class.java.classLoader)
                 OrderDetails(
                     id, status2, status,
-                    source_depart_id, getSource_address,
-                    source_destination_id, getSource_destination_address, getSource_destination_comment,
-                    estimated_arrival_time, priority, isPrepaid, isExpress,
+                    pickUpPointId, pickUpAddress,
+                    dropOffPointId, dropOffAddress, orderHash,
+                    estimatedTime, priority, isPrepaid, isExpress,
                     source_location, driver_location, list,
-                    created_date, updated_date, user_rating, driver_rating, deadline, deadlineExpired,
-                    dimensions, getVehicle, route, cargoInsuranceInfo, schedulingInfo,
+                    createdDate, updatedAt, rating, score, deadline, deadlineExpired,
+                    dimensions, vehicleInfo, route, cargoInsuranceInfo, schedulingInfo,
                     source.readLong(),
                 )
             }
