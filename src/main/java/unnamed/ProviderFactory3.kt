@@ -95,7 +95,7 @@ class ProviderFactory3(
                 // Cases 13 and 27 build alike: main-thread queries stay off (Room's default) and
                 // migration falls back to destructive.
                 dbBuilder.fallbackToDestructiveMigration()
-                return dbBuilder.build() as ChatDatabase
+                return dbBuilder.build()
             }
             14 -> {
                 val context = provider.get() as Context
@@ -158,7 +158,7 @@ class ProviderFactory3(
                     "TGFLastAddresses.db"
                 )
                 dbBuilder.fallbackToDestructiveMigration()
-                return dbBuilder.build() as LastAddressesDatabase
+                return dbBuilder.build()
             }
             28 -> {
                 val citySettingsInteractor = provider.get() as CitySettingsManager
