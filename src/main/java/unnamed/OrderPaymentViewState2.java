@@ -14,10 +14,10 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> implements BankCardView {
     @Override
     public final void setTitle(String str) {
-        StringCommand viewStateCommand4 = new StringCommand(str, 10);
+        StringCommand stringCommand = new StringCommand(str, 10);
         // beforeApply lets the command's strategy queue it before any delivery. Recording after
         // the loop would lose the call whenever no view is attached.
-        this.viewCommands.beforeApply(viewStateCommand4);
+        this.viewCommands.beforeApply(stringCommand);
         // With no view attached, the method returns before afterApply. The queued command waits
         // and is replayed on the next attach, one-shot commands included.
         if (hasNotView()) {
@@ -29,7 +29,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
         }
         // afterApply runs only after all views got the call. For OneExecutionStateStrategy, this
         // is where the command leaves the queue.
-        this.viewCommands.afterApply(viewStateCommand4);
+        this.viewCommands.afterApply(stringCommand);
     }
 
     @Override
@@ -63,15 +63,15 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void setRefreshing(boolean z) {
-        BooleanCommand viewStateCommand = new BooleanCommand(6, z);
-        this.viewCommands.beforeApply(viewStateCommand);
+        BooleanCommand booleanCommand = new BooleanCommand(6, z);
+        this.viewCommands.beforeApply(booleanCommand);
         if (hasNotView()) {
             return;
         }
         for (BankCardView bankCardView : this.views) {
             bankCardView.setRefreshing(z);
         }
-        this.viewCommands.afterApply(viewStateCommand);
+        this.viewCommands.afterApply(booleanCommand);
     }
 
     @Override
@@ -174,28 +174,28 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void setVisible(boolean z) {
-        BooleanCommand viewStateCommand = new BooleanCommand(7, z);
-        this.viewCommands.beforeApply(viewStateCommand);
+        BooleanCommand booleanCommand = new BooleanCommand(7, z);
+        this.viewCommands.beforeApply(booleanCommand);
         if (hasNotView()) {
             return;
         }
         for (BankCardView bankCardView : this.views) {
             bankCardView.setVisible(z);
         }
-        this.viewCommands.afterApply(viewStateCommand);
+        this.viewCommands.afterApply(booleanCommand);
     }
 
     @Override
     public final void showOrder(PaymentInfo2 paymentInfo2) {
-        ValueViewCommand viewStateCommand5 = new ValueViewCommand(paymentInfo2);
-        this.viewCommands.beforeApply(viewStateCommand5);
+        ValueViewCommand valueViewCommand = new ValueViewCommand(paymentInfo2);
+        this.viewCommands.beforeApply(valueViewCommand);
         if (hasNotView()) {
             return;
         }
         for (BankCardView bankCardView : this.views) {
             bankCardView.showOrder(paymentInfo2);
         }
-        this.viewCommands.afterApply(viewStateCommand5);
+        this.viewCommands.afterApply(valueViewCommand);
     }
 
     @Override
@@ -243,15 +243,15 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void setSubtitle(String str) {
-        StringCommand viewStateCommand4 = new StringCommand(str, 9);
-        this.viewCommands.beforeApply(viewStateCommand4);
+        StringCommand stringCommand = new StringCommand(str, 9);
+        this.viewCommands.beforeApply(stringCommand);
         if (hasNotView()) {
             return;
         }
         for (BankCardView bankCardView : this.views) {
             bankCardView.setSubtitle(str);
         }
-        this.viewCommands.afterApply(viewStateCommand4);
+        this.viewCommands.afterApply(stringCommand);
     }
 
     @Override
@@ -295,40 +295,40 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void showRange(PaymentInfo paymentInfo, PaymentInfo paymentInfo2) {
-        ValuePairViewCommand multiViewCommand = new ValuePairViewCommand(paymentInfo, paymentInfo2);
-        this.viewCommands.beforeApply(multiViewCommand);
+        ValuePairViewCommand valuePairViewCommand = new ValuePairViewCommand(paymentInfo, paymentInfo2);
+        this.viewCommands.beforeApply(valuePairViewCommand);
         if (hasNotView()) {
             return;
         }
         for (BankCardView bankCardView : this.views) {
             bankCardView.showRange(paymentInfo, paymentInfo2);
         }
-        this.viewCommands.afterApply(multiViewCommand);
+        this.viewCommands.afterApply(valuePairViewCommand);
     }
 
     @Override
     public final void showText(String str) {
-        StringCommand viewStateCommand4 = new StringCommand(str, 11);
-        this.viewCommands.beforeApply(viewStateCommand4);
+        StringCommand stringCommand = new StringCommand(str, 11);
+        this.viewCommands.beforeApply(stringCommand);
         if (hasNotView()) {
             return;
         }
         for (BankCardView bankCardView : this.views) {
             bankCardView.showText(str);
         }
-        this.viewCommands.afterApply(viewStateCommand4);
+        this.viewCommands.afterApply(stringCommand);
     }
 
     @Override
     public final void setButtonEnabled(boolean z) {
-        BooleanCommand viewStateCommand = new BooleanCommand(5, z);
-        this.viewCommands.beforeApply(viewStateCommand);
+        BooleanCommand booleanCommand = new BooleanCommand(5, z);
+        this.viewCommands.beforeApply(booleanCommand);
         if (hasNotView()) {
             return;
         }
         for (BankCardView bankCardView : this.views) {
             bankCardView.setButtonEnabled(z);
         }
-        this.viewCommands.afterApply(viewStateCommand);
+        this.viewCommands.afterApply(booleanCommand);
     }
 }
