@@ -42,9 +42,9 @@ class PhoneTextWatcher2(
         return PhoneNumberFormatter.formatNumber(digits, template, false)
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        if (!enabled || formatting || p0 == null || !active) return
-        previousText = p0.toString()
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        if (!enabled || formatting || s == null || !active) return
+        previousText = s.toString()
     }
 
     /**
