@@ -275,7 +275,7 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
 
         // Kinds 0 (Play services maps polygon options), 9 (androidx.fragment state), 10 (Material
         // badge state), 28 (flexbox layout params) and kinds outside 0 to 28 are library internals,
-        // in ParcelCreator2Internals.kt (rule 3).
+        // in ParcelCreator2Internals.kt.
         else -> throw UnsupportedOperationException("ParcelCreator2($kind)")
     }
 
