@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Wraps a FavoriteTemplate so it can be used as an OrderWrapperBase.
+ * Wraps a FavoriteTemplate so it can be used as an OrderBase.
  */
 class OrderWrapper2(
         val order: FavoriteTemplate

@@ -16,7 +16,7 @@ internal class OuterCallContinuation2(private val repository: ProfileRepository,
     var savedSecond: Any? = null
     override fun invokeSuspend(obj: Result<Any?>): Any? {
         result = obj
-        // Setting the sign bit marks this call as a resumption, so fetchProfile continues from the
+        // Setting the sign bit marks this call as a resumption, so fetch continues from the
         // state saved here.
         labelBits = labelBits or Integer.MIN_VALUE
         return (repository::fetch as (Any?, Any?) -> Any?)(0, this)
