@@ -23,24 +23,24 @@ class RadarLayoutListener2(
             }
 
             // Adds two thirds of the height using integer division: 90 gives 90 - 30 = 60.
-            val h = layoutOffset + if (initialStatusBarHeight > 0) {
+            val marginOffset = layoutOffset + if (initialStatusBarHeight > 0) {
                 initialStatusBarHeight - (initialStatusBarHeight / 3)
             } else {
                 0
             }
 
-            val newLaunchCount: Int = uiStateController.activity.run {
+            val fullTopOffset: Int = uiStateController.activity.run {
                 val defaultTop = resources.getDimension(R.dimen.fragment_bottom_sheet_header_text_top_margin_informer).toInt()
                 binding.auctionSheet.root.layoutParams.let { layoutParams ->
                     (layoutParams as? CoordinatorLayout.LayoutParams)
                 }?.apply {
-                    topMargin = defaultTop + h
+                    topMargin = defaultTop + marginOffset
                 }
                 // The stored value uses the full height, not the reduced one applied to the
                 // margin.
                 this@RadarLayoutListener2.activity.layoutOffset + initialStatusBarHeight
             }
-            owner.lastPrice = newLaunchCount
+            owner.lastPrice = fullTopOffset
         }
     }
 }
