@@ -67,16 +67,14 @@ open class ResponseParser2 {
                 return NetworkErrorResult(response.error)
             }
             if (response is SuccessResponse) {
-                val success = response
-                return parseResult(success.body as JSONObject, null, false)
+                return parseResult(response.body as JSONObject, null, false)
             }
             return null
         }
 
         fun parseResponseAndResult(response: ApiResponse2, entityType: EntityType?): OperationResult {
             if (response is SuccessResponse) {
-                val success = response
-                return OperationResult(parseStatus(success.body as JSONObject), parseResult(success.body as JSONObject, entityType, false))
+                return OperationResult(parseStatus(response.body as JSONObject), parseResult(response.body as JSONObject, entityType, false))
             }
             return OperationResult(ResultStatus.ERROR, NetworkErrorResult(null))
         }
@@ -88,19 +86,19 @@ open class ResponseParser2 {
         fun parseResult(json: JSONObject, entityType: EntityType? = null, alternative: Boolean = false): ApiError? {
             // optString yields an empty string when custom_msg is absent, and the fallbacks below
             // test for that.
-            val optString = json.optString("custom_msg")
+            val customMessage = json.optString("custom_msg")
             // Int.MIN_VALUE marks a missing key. "status" is read first, then "sts"; with neither,
             // the status counts as 1 (OK). {"sts":0} gives ERROR, {} gives OK.
-            var optInt = json.optInt("status", Int.MIN_VALUE)
-            if (optInt == Int.MIN_VALUE) {
-                optInt = json.optInt("sts", Int.MIN_VALUE)
+            var rawStatus = json.optInt("status", Int.MIN_VALUE)
+            if (rawStatus == Int.MIN_VALUE) {
+                rawStatus = json.optInt("sts", Int.MIN_VALUE)
             }
-            val optInt2 = if (optInt == Int.MIN_VALUE) 1 else optInt
-            val st = if (optInt2 == 1) ResultStatus.OK else ResultStatus.ERROR
-            val optInt3 = json.optInt("user_status", -1)
-            val userStatus = if (optInt3 != -1) {
+            val statusCode = if (rawStatus == Int.MIN_VALUE) 1 else rawStatus
+            val st = if (statusCode == 1) ResultStatus.OK else ResultStatus.ERROR
+            val userStatusCode = json.optInt("user_status", -1)
+            val userStatus = if (userStatusCode != -1) {
                 // An unknown user_status code falls back to NORMAL.
-                AccountStatus.values().firstOrNull { it.code == optInt3 } ?: AccountStatus.NORMAL
+                AccountStatus.values().firstOrNull { it.code == userStatusCode } ?: AccountStatus.NORMAL
             } else AccountStatus.NORMAL
             val blocked = userStatus == AccountStatus.BLOCKED || userStatus == AccountStatus.ORDERS_BLOCKED || userStatus == AccountStatus.ORDERS_FROM_APP_BLOCKED
             // A promo error wins over every other error and is returned even when the status is
@@ -108,10 +106,10 @@ open class ResponseParser2 {
             // text is preferred to custom_msg. Code 33 gives MIN_SUM; an unlisted code gives
             // DEFAULT.
             if (json.has("promo_error") || json.has("promo_error_code")) {
-                val optInt4 = json.optInt("promo_error_code", -1)
+                val promoErrorCode = json.optInt("promo_error_code", -1)
                 val promoText = json.optString("promo_error")
-                if (optInt4 > 0 || promoText.isNotEmpty()) {
-                    val promoError = when (optInt4) {
+                if (promoErrorCode > 0 || promoText.isNotEmpty()) {
+                    val promoError = when (promoErrorCode) {
                         11, 20, 1, 2, 25 -> PromoErrorType.CAN_NOT_USE
                         33 -> PromoErrorType.MIN_SUM
                         35 -> PromoErrorType.MIN_PORTERS_EXCEEDED
@@ -122,7 +120,7 @@ open class ResponseParser2 {
                         24 -> PromoErrorType.PAYMENT_INCORRECT
                         else -> PromoErrorType.DEFAULT
                     }
-                    return ActionApiError(promoError, if (promoText.isNotEmpty()) promoText else optString)
+                    return ActionApiError(promoError, if (promoText.isNotEmpty()) promoText else customMessage)
                 }
             }
             var balanceLimit: Any? = null
@@ -180,7 +178,7 @@ open class ResponseParser2 {
                                 else -> {}
                             }
                         }
-                        pair = error?.let { Pair(it, str as String) }
+                        pair = error?.let { Pair(it, str) }
                         if (pair != null) break
                     }
                     val match = pair
@@ -189,8 +187,8 @@ open class ResponseParser2 {
                             ErrorCode.OFFLINE_ERROR, ErrorCode.AUTH_ERROR, ErrorCode.MAINTENANCE_ERROR, ErrorCode.LIMIT_ERROR -> {
                                 // Without limit_error_data, these four codes fall through to a
                                 // NamedAppError.
-                                val optInt5 = json.optInt("limit_error_data", Int.MIN_VALUE)
-                                val num: Int? = if (optInt5 != Int.MIN_VALUE) optInt5 else null
+                                val limitErrorData = json.optInt("limit_error_data", Int.MIN_VALUE)
+                                val num: Int? = if (limitErrorData != Int.MIN_VALUE) limitErrorData else null
                                 if (num != null) {
                                     when (match.first) {
                                         ErrorCode.OFFLINE_ERROR -> return OfflineApiError(num)
@@ -217,7 +215,7 @@ open class ResponseParser2 {
                                 // 5000; -1 means absent.
                                 if (jsonUtc != -1L) jsonUtc *= 1000L
                                 val utc = if (jsonUtc != -1L) jsonUtc else null
-                                return DateApiError(calServer, utc, match.first, optString)
+                                return DateApiError(calServer, utc, match.first, customMessage)
                             }
                             ErrorCode.NOT_ENOUGHT_DRIVER_BALANCE_MIN -> {
                                 val minVal = ErrorCode.NOT_ENOUGHT_DRIVER_BALANCE_MIN
@@ -229,31 +227,31 @@ open class ResponseParser2 {
                             ErrorCode.USER_BLOCKED -> {
                                 // USER_BLOCKED becomes USER_IN_BLACK_LIST only when user_status is
                                 // one of the blocked codes.
-                                if (blocked) return NamedAppError(ErrorCode.USER_IN_BLACK_LIST, optString)
+                                if (blocked) return NamedAppError(ErrorCode.USER_IN_BLACK_LIST, customMessage)
                             }
                             else -> {}
                         }
                     }
                     // A non-empty array with no matching entry gives UNKNOWN.
-                    return NamedAppError(match?.first ?: ErrorCode.UNKNOWN, optString)
+                    return NamedAppError(match?.first ?: ErrorCode.UNKNOWN, customMessage)
                 }
             }
             // Reached when the status is OK or there is no non-empty error array.
             if (blocked) {
-                return NamedAppError(ErrorCode.USER_IN_BLACK_LIST, optString)
+                return NamedAppError(ErrorCode.USER_IN_BLACK_LIST, customMessage)
             }
             // null is returned whenever no error could be built, even for an ERROR status.
-            return if (optString.isNotEmpty()) NamedAppError(ErrorCode.UNKNOWN, optString) else null
+            return if (customMessage.isNotEmpty()) NamedAppError(ErrorCode.UNKNOWN, customMessage) else null
         }
 
         fun parseStatus(json: JSONObject): ResultStatus {
             // Same status fallback as parseResult; keep both in step.
-            var optInt = json.optInt("status", Int.MIN_VALUE)
-            if (optInt == Int.MIN_VALUE) {
-                optInt = json.optInt("sts", Int.MIN_VALUE)
+            var rawStatus = json.optInt("status", Int.MIN_VALUE)
+            if (rawStatus == Int.MIN_VALUE) {
+                rawStatus = json.optInt("sts", Int.MIN_VALUE)
             }
-            val optInt2 = if (optInt == Int.MIN_VALUE) 1 else optInt
-            return if (optInt2 == 1) ResultStatus.OK else ResultStatus.ERROR
+            val statusCode = if (rawStatus == Int.MIN_VALUE) 1 else rawStatus
+            return if (statusCode == 1) ResultStatus.OK else ResultStatus.ERROR
         }
     }
 }
