@@ -4,16 +4,16 @@ import java.util.ArrayDeque
 import java.util.concurrent.Executor
 
 /**
- * Hands queued tasks to executor in FIFO order, starting a new one only while active is null. T
+ * Hands queued tasks to executor in FIFO order, starting a new one only while active is null. mode
  * selects the wrapper type.
  */
-class SerialExecutor2(private val executor: Executor, private val T: Int) : Executor {
+class SerialExecutor2(private val executor: Executor, private val mode: Int) : Executor {
     private val tasks = ArrayDeque<Runnable>()
     private val lock = Any()
     private var active: Runnable? = null
 
     override fun execute(runnable: Runnable) {
-        when (T) {
+        when (mode) {
             0 -> enqueue(runnable)
             else -> {
                 synchronized(lock) {
@@ -28,9 +28,9 @@ class SerialExecutor2(private val executor: Executor, private val T: Int) : Exec
         }
     }
 
-    private fun enqueue(function0: Runnable) {
+    private fun enqueue(runnable: Runnable) {
         synchronized(lock) {
-            val composite = TaskRunnable(10, function0, this)
+            val composite = TaskRunnable(10, runnable, this)
             tasks.add(composite)
             if (active == null) {
                 runNext()
@@ -45,11 +45,11 @@ class SerialExecutor2(private val executor: Executor, private val T: Int) : Exec
     }
 
     /**
-     * With T == 0 this branch takes no lock, so it must be called with lock already held, as
+     * With mode == 0 this branch takes no lock, so it must be called with lock already held, as
      * enqueue does.
      */
     fun runNext() {
-        when (T) {
+        when (mode) {
             0 -> {
                 val value = tasks.poll()
                 // An empty queue leaves active null, so the next execute starts its task
