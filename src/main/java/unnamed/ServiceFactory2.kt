@@ -27,13 +27,13 @@ class ServiceFactory2(
             // Arguments are passed in provider order, so dependency0 becomes the first constructor
             // argument.
             0 -> {
-                val k = dependency0.get() as PreparingOrderInteractor
-                val yx1 = dependency1.get() as AuthSession
-                val b = dependency2.get() as NotificationController
-                val x = dependency3.get() as ToastMessageFactory
-                val u = dependency4.get() as ApiErrorMessageMapper
+                val preparingOrderInteractor = dependency0.get() as PreparingOrderInteractor
+                val authSession = dependency1.get() as AuthSession
+                val notificationController = dependency2.get() as NotificationController
+                val toastMessageFactory = dependency3.get() as ToastMessageFactory
+                val errorMessageMapper = dependency4.get() as ApiErrorMessageMapper
                 return PreparingOrderViewModel(
-                    k, yx1, b, x, u
+                    preparingOrderInteractor, authSession, notificationController, toastMessageFactory, errorMessageMapper
                 )
             }
 
@@ -41,116 +41,116 @@ class ServiceFactory2(
             // they build.
             1 -> {
                 val application = dependency0.get() as Application
-                val pr = dependency1.get() as OrdersPresenter
-                val b = dependency2.get() as NotificationController
-                val x = dependency3.get() as ToastMessageFactory
-                val u = dependency4.get() as ApiErrorMessageMapper
+                val ordersPresenter = dependency1.get() as OrdersPresenter
+                val notificationController = dependency2.get() as NotificationController
+                val toastMessageFactory = dependency3.get() as ToastMessageFactory
+                val errorMessageMapper = dependency4.get() as ApiErrorMessageMapper
                 return CancelOrderViewModel(
-                    application, pr, b, x, u
+                    application, ordersPresenter, notificationController, toastMessageFactory, errorMessageMapper
                 )
             }
 
             2 -> {
                 val application = dependency0.get() as Application
-                val pr = dependency1.get() as OrdersPresenter
-                val b = dependency2.get() as NotificationController
-                val x = dependency3.get() as ToastMessageFactory
-                val u = dependency4.get() as ApiErrorMessageMapper
+                val ordersPresenter = dependency1.get() as OrdersPresenter
+                val notificationController = dependency2.get() as NotificationController
+                val toastMessageFactory = dependency3.get() as ToastMessageFactory
+                val errorMessageMapper = dependency4.get() as ApiErrorMessageMapper
                 return CancelOrderViewModel2(
-                    application, pr, b, x, u
+                    application, ordersPresenter, notificationController, toastMessageFactory, errorMessageMapper
                 )
             }
 
             // Needs a CitySettingsManager, the type that index 6 builds.
             3 -> {
-                val zw1 = dependency0.get() as CitySettingsManager
-                val i = dependency1.get() as RemoteConfigStarter
-                val sr = dependency2.get() as ActiveServiceTracker
-                val us = dependency3.get() as ContextUtils
-                val p = dependency4.get() as Logger2
+                val citySettingsManager = dependency0.get() as CitySettingsManager
+                val remoteConfigStarter = dependency1.get() as RemoteConfigStarter
+                val activeServiceTracker = dependency2.get() as ActiveServiceTracker
+                val contextUtils = dependency3.get() as ContextUtils
+                val logger = dependency4.get() as Logger2
                 return AddedAddressesManager(
-                    zw1, i, sr, us, p
+                    citySettingsManager, remoteConfigStarter, activeServiceTracker, contextUtils, logger
                 )
             }
 
             4 -> {
-                val o = dependency0.get() as OrderPreferences
-                val u = dependency1.get() as ActiveOrdersInteractor
-                val k = dependency2.get() as PreparingOrderInteractor
-                val ue = dependency3.get() as CreateOrderInteractor
-                val pr = dependency4.get() as OrdersPresenter
+                val orderPreferences = dependency0.get() as OrderPreferences
+                val activeOrdersInteractor = dependency1.get() as ActiveOrdersInteractor
+                val preparingOrderInteractor = dependency2.get() as PreparingOrderInteractor
+                val createOrderInteractor = dependency3.get() as CreateOrderInteractor
+                val ordersPresenter = dependency4.get() as OrdersPresenter
                 return OrdersCoordinator(
-                    o, u, k, ue, pr
+                    orderPreferences, activeOrdersInteractor, preparingOrderInteractor, createOrderInteractor, ordersPresenter
                 )
             }
 
             // Also takes a CitySettingsManager, here as the last argument rather than the first.
             5 -> {
-                val me = dependency0.get() as PaymentRules
-                val sh1 = dependency1.get() as Repository
-                val sb = dependency2.get() as InternalPaymentsEvents
-                val bh1 = dependency3.get() as Preferences
-                val zw1 = dependency4.get() as CitySettingsManager
+                val paymentRules = dependency0.get() as PaymentRules
+                val repository = dependency1.get() as Repository
+                val paymentsEvents = dependency2.get() as InternalPaymentsEvents
+                val preferences = dependency3.get() as Preferences
+                val citySettingsManager = dependency4.get() as CitySettingsManager
                 return PaymentsRepository(
-                    me, sh1, sb, bh1, zw1
+                    paymentRules, repository, paymentsEvents, preferences, citySettingsManager
                 )
             }
 
             6 -> {
-                val a = dependency0.get() as SettingsRepository
-                val rc1 = dependency1.get() as AuthPreferences
-                val w = dependency2.get() as DecorationPrefs
-                val p = dependency3.get() as Logger2
-                val pf = dependency4.get() as RemoteConfigManager
+                val settingsRepository = dependency0.get() as SettingsRepository
+                val authPreferences = dependency1.get() as AuthPreferences
+                val decorationPrefs = dependency2.get() as DecorationPrefs
+                val logger = dependency3.get() as Logger2
+                val remoteConfigManager = dependency4.get() as RemoteConfigManager
                 return CitySettingsManager(
-                    a, rc1, w, p, pf
+                    settingsRepository, authPreferences, decorationPrefs, logger, remoteConfigManager
                 )
             }
 
             7 -> {
-                val y = dependency0.get() as NetworkClient
-                val d = dependency1.get() as AppUtils
-                val zw1 = dependency2.get() as CitySettingsManager
-                val d1 = dependency3.get() as SortedTariffsProvider
-                val cg1 = dependency4.get() as CrossCityChecker
+                val networkClient = dependency0.get() as NetworkClient
+                val appUtils = dependency1.get() as AppUtils
+                val citySettingsManager = dependency2.get() as CitySettingsManager
+                val sortedTariffsProvider = dependency3.get() as SortedTariffsProvider
+                val crossCityChecker = dependency4.get() as CrossCityChecker
                 return OrderApi(
-                    y, d, zw1, d1, cg1
+                    networkClient, appUtils, citySettingsManager, sortedTariffsProvider, crossCityChecker
                 )
             }
 
             // dependency0 only has to pass a Context cast, so an Application works as well.
             8 -> {
                 val context = dependency0.get() as Context
-                val xy = dependency1.get() as OrderInteractor
-                val mn = dependency2.get() as DriversInteractor
-                val p = dependency3.get() as Logger2
-                val k = dependency4.get() as ForegroundTracker
+                val orderInteractor = dependency1.get() as OrderInteractor
+                val driversInteractor = dependency2.get() as DriversInteractor
+                val logger = dependency3.get() as Logger2
+                val foregroundTracker = dependency4.get() as ForegroundTracker
                 return ForegroundNotificationWatcher(
-                    context, xy, mn, p, k
+                    context, orderInteractor, driversInteractor, logger, foregroundTracker
                 )
             }
 
             9 -> {
-                val u = dependency0.get() as ActiveOrdersInteractor
-                val zc = dependency1.get() as TrackingInteractor
-                val y = dependency2.get() as HistoryOrdersInteractor
-                val k = dependency3.get() as PreparingOrderInteractor
-                val xy = dependency4.get() as OrderInteractor
+                val activeOrdersInteractor = dependency0.get() as ActiveOrdersInteractor
+                val trackingInteractor = dependency1.get() as TrackingInteractor
+                val historyOrdersInteractor = dependency2.get() as HistoryOrdersInteractor
+                val preparingOrderInteractor = dependency3.get() as PreparingOrderInteractor
+                val orderInteractor = dependency4.get() as OrderInteractor
                 return OrdersRefresher(
-                    u, zc, y, k, xy
+                    activeOrdersInteractor, trackingInteractor, historyOrdersInteractor, preparingOrderInteractor, orderInteractor
                 )
             }
 
             else -> {
                 // Every index outside 0 to 9, negative ones included, builds a
                 // PaymentRefreshCoordinator.
-                val g = dependency0.get() as PaymentsInteractor
-                val bn1 = dependency1.get() as CardCacheRepository
-                val xg = dependency2.get() as PaymentsRepository
-                val h = dependency3.get() as PaymentCacheManager
-                val ms = dependency4.get() as RatingsRepository
+                val paymentsInteractor = dependency0.get() as PaymentsInteractor
+                val cardCacheRepository = dependency1.get() as CardCacheRepository
+                val paymentsRepository = dependency2.get() as PaymentsRepository
+                val paymentCacheManager = dependency3.get() as PaymentCacheManager
+                val ratingsRepository = dependency4.get() as RatingsRepository
                 return PaymentRefreshCoordinator(
-                    g, bn1, xg, h, ms
+                    paymentsInteractor, cardCacheRepository, paymentsRepository, paymentCacheManager, ratingsRepository
                 )
             }
         }
