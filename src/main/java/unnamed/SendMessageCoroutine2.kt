@@ -5,15 +5,15 @@ import android.net.Uri
 // Continuation function for sendText()
 suspend fun sendMessageCoroutine2(
     viewModel: ChatSession,
-    drivers: String,
+    chatId: String,
     messageText: String,
-    coach: Outgoing,
+    sendingMessage: Outgoing,
     messageId: Long
 ) {
     val response = viewModel.repository.sendMessage(
-        drivers,
+        chatId,
         if (messageText.isEmpty()) "" else Uri.encode(messageText, "UTF-8"),
-        coach.date,
+        sendingMessage.date,
         viewModel.messageCounter
     ) as SendResult
 
