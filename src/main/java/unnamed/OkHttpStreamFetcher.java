@@ -107,7 +107,7 @@ public final class OkHttpStreamFetcher implements DataFetcher, Callback {
       long contentLength = body.contentLength();
       InputStream inputStream = responseBody.byteStream();
       stream = new ContentLengthInputStream(inputStream, contentLength);
-      callback.onSuccess2(stream);
+      callback.onDataReady(stream);
     } else {
       // Responses outside 200–299 become an HttpException carrying the status message and code.
       callback.onError(new HttpException(response.message(), response.code(), null));

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ResultCallback2 {
-    void onSuccess2(Object result);
+    void onDataReady(Object result);
 
     void onError(Exception error);
 }
