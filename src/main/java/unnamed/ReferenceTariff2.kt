@@ -6,7 +6,7 @@ class ReferenceTariff2(
     val switchToTab: Boolean,
 ) : TariffListEntry() {
     /**
-     * Exposes the wrapped tariff as the entry's Stop.
+     * Exposes the wrapped tariff as the entry's tariff.
      */
     override fun getTariff(): Tariff = realTariff
 
