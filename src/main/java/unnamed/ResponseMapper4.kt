@@ -72,17 +72,17 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
     override fun invoke(entity: Any?): Any? {
         return when (kind) {
                 0 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as ClientInteractorMapper
+                    val mapper=receiver as ClientInteractorMapper
 
                     // Only a success response with a JSON body is parsed. A failure response or a
                     // null body yields ERROR with no error code and an empty id.
-                    if (entity2 is SuccessResponse) {
-                        val jsonObject = entity2.body as JSONObject?
+                    if (response is SuccessResponse) {
+                        val jsonObject = response.body as JSONObject?
                         if (jsonObject != null) {
                             val status = ResponseParser2.parseStatus(jsonObject)
-                            val errorCode = ResponseParser2.parseError(entity3, jsonObject)
+                            val errorCode = ResponseParser2.parseError(mapper, jsonObject)
                             // optString returns "" when "_id" is absent, so a successful response
                             // without an id still gives a result, with an empty id. Kind 1 reads
                             // "id" instead.
@@ -94,15 +94,15 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                 }
                 1 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as ClientInteractorMapper
+                    val mapper=receiver as ClientInteractorMapper
 
-                    if (entity2 is SuccessResponse) {
-                        val jsonObject = entity2.body as JSONObject?
+                    if (response is SuccessResponse) {
+                        val jsonObject = response.body as JSONObject?
                         if (jsonObject != null) {
                             val status = ResponseParser2.parseStatus(jsonObject)
-                            val errorCode = ResponseParser2.parseError(entity3, jsonObject)
+                            val errorCode = ResponseParser2.parseError(mapper, jsonObject)
                             val id = jsonObject.optString("id")
                             return ConsultationResult(status, errorCode, id)
                         }
@@ -111,28 +111,28 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                 }
                 2 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as ClientInteractorMapper
+                    val mapper=receiver as ClientInteractorMapper
 
-                    return entity3.obtainBaseResponse(entity2)
+                    return mapper.obtainBaseResponse(response)
 
                 }
                 // Click handler for the settings list. The receiver must be AppSettingsActivity,
                 // and entity is the clicked row view.
                 3 -> {
-                    val entity2 = entity as View
+                    val view = entity as View
 
-                    val entity3=receiver as AppSettingsActivity
+                    val activity=receiver as AppSettingsActivity
 
                     // getChildAdapterPosition returns -1 for a view that is not bound, so negative
                     // positions are dropped. getOrNull covers a position past the end of the list,
                     // and rows that are not TitledItem give null. In all three cases the click
                     // does nothing.
                     val item =
-                        entity3.binding.recyclerView.getChildAdapterPosition(entity2)
+                        activity.binding.recyclerView.getChildAdapterPosition(view)
                             .takeIf { it >= 0 }
-                            ?.let(entity3.adapter.items::getOrNull)
+                            ?.let(activity.adapter.items::getOrNull)
                             ?.let { it as? TitledItem }
                             ?.item
 
@@ -144,65 +144,65 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             // so the result can be matched on return. PASSWORD uses
                             // pendingRequestCode. The remaining screens use plain startActivity
                             // and report nothing back.
-                            SettingItemType.USER_NAME -> entity3.startActivityForResult(
-                                Intent(entity3, NameSettingsActivity::class.java),
-                                entity3.userNameRequestCode
+                            SettingItemType.USER_NAME -> activity.startActivityForResult(
+                                Intent(activity, NameSettingsActivity::class.java),
+                                activity.userNameRequestCode
                             )
-                            SettingItemType.USER_EMAIL -> entity3.startActivityForResult(
-                                Intent(entity3, EmailSettingsActivity::class.java),
-                                entity3.userEmailRequestCode
+                            SettingItemType.USER_EMAIL -> activity.startActivityForResult(
+                                Intent(activity, EmailSettingsActivity::class.java),
+                                activity.userEmailRequestCode
                             )
-                            SettingItemType.FAVORITE_RADIO -> entity3.startActivityForResult(
-                                Intent(entity3, RadiosSettingsActivity::class.java),
-                                entity3.favoriteRadioRequestCode
+                            SettingItemType.FAVORITE_RADIO -> activity.startActivityForResult(
+                                Intent(activity, RadiosSettingsActivity::class.java),
+                                activity.favoriteRadioRequestCode
                             )
-                            SettingItemType.USER_PASSWORD -> entity3.startActivityForResult(
-                                Intent(entity3, PasswordSettingsActivity::class.java),
-                                entity3.pendingRequestCode
+                            SettingItemType.USER_PASSWORD -> activity.startActivityForResult(
+                                Intent(activity, PasswordSettingsActivity::class.java),
+                                activity.pendingRequestCode
                             )
-                            SettingItemType.BLACK_LIST -> entity3.startActivity(
+                            SettingItemType.BLACK_LIST -> activity.startActivity(
                                 Intent(
-                                    entity3,
+                                    activity,
                                     BlackListActivity::class.java
                                 )
                             )
-                            SettingItemType.APP_LANGUAGE -> entity3.startActivity(
+                            SettingItemType.APP_LANGUAGE -> activity.startActivity(
                                 Intent(
-                                    entity3,
+                                    activity,
                                     LanguageSettingsActivity::class.java
                                 )
                             )
-                            SettingItemType.APP_NOTIFICATIONS -> entity3.startActivity(
+                            SettingItemType.APP_NOTIFICATIONS -> activity.startActivity(
                                 Intent(
-                                    entity3,
+                                    activity,
                                     NotificationSettingsActivity::class.java
                                 )
                             )
-                            SettingItemType.APP_THEME -> entity3.startActivity(
+                            SettingItemType.APP_THEME -> activity.startActivity(
                                 Intent(
-                                    entity3,
+                                    activity,
                                     ThemeSettingsActivity::class.java
                                 )
                             )
-                            SettingItemType.APP_SPECIAL_ABILITIES -> entity3.startActivity(
+                            SettingItemType.APP_SPECIAL_ABILITIES -> activity.startActivity(
                                 Intent(
-                                    entity3,
+                                    activity,
                                     SpecialAbilitiesSettingsActivity::class.java
                                 )
                             )
                             SettingItemType.REMOVE_ACCOUNT -> {
                                 // The confirmation dialog is built once and reused
-                                if (entity3.disposable == null) {
-                                    val builder = DialogBuilder(Dialog2(entity3), 4)
+                                if (activity.disposable == null) {
+                                    val builder = DialogBuilder(Dialog2(activity), 4)
                                     builder.messageFromResource(2131887768)
                                     builder.setHintFromResource(2131887767)
                                     // Only the negative button gets a listener, kind 6 of
                                     // ActionRunner bound to this activity.
-                                    builder.negativeButton(2131886203, ActionRunner(entity3, 6))
+                                    builder.negativeButton(2131886203, ActionRunner(activity, 6))
                                     builder.positiveButton(2131886176, null)
-                                    entity3.disposable = builder.buildDialog()
+                                    activity.disposable = builder.buildDialog()
                                 }
-                                entity3.disposable?.show()
+                                activity.disposable?.show()
                             }
                         }
                     }
@@ -211,30 +211,30 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                 // Kinds 4, 5, 7, 8 and 9 run the same mapping and report the same name and
                 // signature. Only their kind value differs.
                 4 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuctionStatusMapper
+                    val mapper=receiver as AuctionStatusMapper
 
-                    return entity3.parseResponse3(entity2)
+                    return mapper.parseResponse3(response)
 
                 }
                 5 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuctionStatusMapper
+                    val mapper=receiver as AuctionStatusMapper
 
-                    return entity3.parseResponse3(entity2)
+                    return mapper.parseResponse3(response)
 
                 }
                 6 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuctionStatusMapper
+                    val mapper=receiver as AuctionStatusMapper
 
                     // A non-success response or a null body returns ERROR with an empty list and
                     // no error code.
-                    if (entity2 is SuccessResponse) {
-                        val jsonObject = entity2.body as JSONObject?
+                    if (response is SuccessResponse) {
+                        val jsonObject = response.body as JSONObject?
                         if (jsonObject != null) {
                             val orders = ArrayList<AuctionOrder>()
                             // A parsing error drops only the order it occurs in
@@ -256,7 +256,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                                 ?: AuctionState.ACCEPTED
                                         val id = order.optString("_id")
                                         val city: Int = order.optInt("city")
-                                        val auctionCity = entity3.regionsInteractor.getCachedService(city)
+                                        val auctionCity = mapper.regionsInteractor.getCachedService(city)
                                         val addressList = ArrayList<AddressEntity>()
                                         // "ttl" is clamped to zero further down and used as the
                                         // waiting time. Example: ttl -5 gives waitingTime 0, and
@@ -414,7 +414,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                         val formatAsCalendar =
                                             DateFormatter.parseCalendar(
                                                 dateStr,
-                                                entity3.timezoneProvider.getTimeZoneForCity(city)
+                                                mapper.timezoneProvider.getTimeZoneForCity(city)
                                             )
 
                                         if (formatAsCalendar == null) {
@@ -526,7 +526,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             val status2: ResultStatus =
                                 ResponseParser2.parseStatus(jsonObject)
                             val errorCode2 : ApiError? =
-                                ResponseParser2.parseError(entity3, jsonObject)
+                                ResponseParser2.parseError(mapper, jsonObject)
 
                             return OrdersResult3(
                                 status = status2,
@@ -543,62 +543,62 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
 
                 }
                 7 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuctionStatusMapper
+                    val mapper=receiver as AuctionStatusMapper
 
-                    return entity3.parseResponse3(entity2)
+                    return mapper.parseResponse3(response)
 
                 }
                 8 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuctionStatusMapper
+                    val mapper=receiver as AuctionStatusMapper
 
-                    return entity3.parseResponse3(entity2)
+                    return mapper.parseResponse3(response)
 
                 }
                 9 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuctionStatusMapper
+                    val mapper=receiver as AuctionStatusMapper
 
-                    return entity3.parseResponse3(entity2)
+                    return mapper.parseResponse3(response)
 
                 }
                 10 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuthResponseParser
+                    val parser=receiver as AuthResponseParser
 
-                    return entity3.parseAuthInfo(entity2)
+                    return parser.parseAuthInfo(response)
 
                 }
                 11 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuthResponseParser
+                    val parser=receiver as AuthResponseParser
 
-                    return entity3.parseAuthInfo(entity2)
+                    return parser.parseAuthInfo(response)
 
                 }
                 12 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as AuthResponseParser
+                    val parser=receiver as AuthResponseParser
 
-                    return entity3.parseResponse(entity2)
+                    return parser.parseResponse(response)
 
                 }
                 13 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
-                    if (entity2 is SuccessResponse) {
+                    if (response is SuccessResponse) {
                         // Success here depends only on a non-empty "url"; the body's status field
                         // is not read. On failure the error comes from the whole response.
-                        val jsonObject = entity2.body as JSONObject
+                        val jsonObject = response.body as JSONObject
                         val paymentUrl = jsonObject.optString("url")
                         if (paymentUrl.isNotEmpty()) {
                             return LinkStatusResult(
@@ -610,35 +610,35 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     }
                     return LinkStatusResult(
                         status = ResultStatus.ERROR,
-                        error = ResponseParser2.parseResponseError(entity3, entity2),
+                        error = ResponseParser2.parseResponseError(parser, response),
                         link = ""
                     )
 
                 }
                 14 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
-                    return entity3.parseTransaction(entity2)
+                    return parser.parseTransaction(response)
 
                 }
                 15 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
-                    return entity3.parseTransaction(entity2)
+                    return parser.parseTransaction(response)
 
                 }
                 16 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
-                    if (entity2 is SuccessResponse) {
+                    if (response is SuccessResponse) {
                         // Same rule as kind 13: a non-empty "url" alone means OK.
-                        val paymentUrl = (entity2.body as JSONObject).optString("url")
+                        val paymentUrl = (response.body as JSONObject).optString("url")
                         if (paymentUrl.isNotEmpty()) {
                             return LinkResult(
                                 status = ResultStatus.OK,
@@ -649,96 +649,96 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     }
                     return LinkResult(
                         status = ResultStatus.ERROR,
-                        error = ResponseParser2.parseResponseError(entity3, entity2),
+                        error = ResponseParser2.parseResponseError(parser, response),
                         link = ""
                     )
 
                 }
                 17 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
                     // Kinds 17 and 21 differ only in the boolean passed to parseCards.
-                    return entity3.parseCards(entity2,false)
+                    return parser.parseCards(response,false)
 
                 }
                 18 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
                     // Kinds 14, 15, 18, 19, 20 and 22 run the same mapping and report the same
                     // name.
-                    return entity3.parseTransaction(entity2)
+                    return parser.parseTransaction(response)
 
                 }
                 19 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
-                    return entity3.parseTransaction(entity2)
+                    return parser.parseTransaction(response)
 
                 }
                 20 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
-                    return entity3.parseTransaction(entity2)
+                    return parser.parseTransaction(response)
 
                 }
                 21 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
-                    return entity3.parseCards(entity2,true)
+                    return parser.parseCards(response,true)
 
                 }
                 22 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as CardResponseParser
+                    val parser=receiver as CardResponseParser
 
-                    return entity3.parseTransaction(entity2)
+                    return parser.parseTransaction(response)
 
                 }
                 23 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as ApiMapper
+                    val mapper=receiver as ApiMapper
 
-                    return entity3.obtainBaseResponse(entity2)
+                    return mapper.obtainBaseResponse(response)
 
                 }
                 26 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as ApiMapper
+                    val mapper=receiver as ApiMapper
 
-                    return entity3.obtainBaseResponse(entity2)
+                    return mapper.obtainBaseResponse(response)
 
                 }
                 25 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as ApiMapper
+                    val mapper=receiver as ApiMapper
 
-                    return entity3.obtainBaseResponse(entity2)
+                    return mapper.obtainBaseResponse(response)
 
                 }
 
                 24 -> {
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as ApiMapper
+                    val mapper=receiver as ApiMapper
 
                     // Drivers with missing fields get empty strings. The blacklist counts as
                     // enabled only when "en" is exactly 1.
-                    if (entity2 is SuccessResponse) {
-                        val jsonObject = entity2.body as JSONObject?
+                    if (response is SuccessResponse) {
+                        val jsonObject = response.body as JSONObject?
                         if (jsonObject != null) {
                             val drivers = ArrayList<DriverName>()
                             val jsonDrivers = jsonObject.optJSONArray("array")
@@ -757,7 +757,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             }
                             val status2: ResultStatus = ResponseParser2.parseStatus(jsonObject)
                             val errorCode2 : ApiError? =
-                                ResponseParser2.parseError(entity3, jsonObject)
+                                ResponseParser2.parseError(mapper, jsonObject)
 
                             return DriversStatusItem(
                                 error = errorCode2,
@@ -770,8 +770,8 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     // This failure path takes its error code from the response, whereas kinds 0
                     // and 1 return null there.
                     return DriversStatusItem(
-                        error = ResponseParser2.parseResponseError(entity3,
-                            entity2
+                        error = ResponseParser2.parseResponseError(mapper,
+                            response
                         ),
                         status = ResultStatus.ERROR,
                         drivers = emptyList<DriverName>(),
@@ -783,29 +783,29 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     return mapBusinessCards2(entity)
                 }
                 28 -> {
-                    val entity2 = entity as MenuItemModel
+                    val menuItem = entity as MenuItemModel
 
-                    val entity3=receiver as CancelOrderViewModel
+                    val viewModel=receiver as CancelOrderViewModel
 
                     // A selected item sends ShowCardDetailsCommand instead of cancelling.
                     // Otherwise the order is cancelled with the item's id and an empty second
                     // argument.
-                    if (entity2.selected) {
-                        entity3.sendEvent(ShowReasonDialogEvent)
+                    if (menuItem.selected) {
+                        viewModel.sendEvent(ShowReasonDialogEvent)
                     } else {
-                        entity3.cancelOrder(entity2.itemId, "")
+                        viewModel.cancelOrder(menuItem.itemId, "")
                     }
                     Unit
                 }
                 else -> {
                     // Every kind without its own branch lands here, including 29, and is read as a
                     // zone list. The receiver must be EmptyActivityHost.
-                    val entity2 = entity as NetworkResponse
+                    val response = entity as NetworkResponse
 
-                    val entity3=receiver as EmptyActivityHost
+                    val host=receiver as EmptyActivityHost
 
-                    if (entity2 is SuccessResponse) {
-                        val jsonObject = entity2.body as JSONObject?
+                    if (response is SuccessResponse) {
+                        val jsonObject = response.body as JSONObject?
                         if (jsonObject != null) {
                             val zones = ArrayList<Zone>()
                             val zoneArray = jsonObject.optJSONArray("response")
@@ -847,14 +847,14 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             }
                             return ZonesResponse(
                                 status = ResponseParser2.parseStatus(jsonObject),
-                                errorCode = ResponseParser2.parseError(entity3, jsonObject),
+                                errorCode = ResponseParser2.parseError(host, jsonObject),
                                 zones = zones
                             )
                         }
                     }
                     return ZonesResponse(
                         status = ResultStatus.ERROR,
-                        errorCode = ResponseParser2.parseResponseError(entity3, entity2),
+                        errorCode = ResponseParser2.parseResponseError(host, response),
                         zones = emptyList<Zone>()
                     )
 
@@ -868,7 +868,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
          */
         private fun mapBusinessCards2(response: Any?): Any? {
         val response = response as NetworkResponse
-        val entity3=receiver as ResponseParser2
+        val parser=receiver as ResponseParser2
         if (response is SuccessResponse) {
             val jsonObject = response.body as JSONObject?
             if (jsonObject != null) {
@@ -988,7 +988,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
         }
         return DataResult(
             status = ResultStatus.ERROR,
-            error = ResponseParser2.parseResponseError(entity3, response),
+            error = ResponseParser2.parseResponseError(parser, response),
             data = emptyList<Card>()
         )
     }
