@@ -81,14 +81,14 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
             6 -> {
                 val ps = obj as com.github.razir.progressbutton.ProgressParams
                 // Ids 6, 7, 11, 17, 18 and 19 share these button progress settings: a white
-                // progress (-1), centered.
-                ps.progressColor = -1
+                // progress, centered.
+                ps.progressColor = android.graphics.Color.WHITE
                 ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             7 -> {
                 val ps = obj as com.github.razir.progressbutton.ProgressParams
-                ps.progressColor = -1
+                ps.progressColor = android.graphics.Color.WHITE
                 ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
@@ -104,7 +104,7 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
             }
             11 -> {
                 val ps = obj as com.github.razir.progressbutton.ProgressParams
-                ps.progressColor = -1
+                ps.progressColor = android.graphics.Color.WHITE
                 ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
@@ -131,19 +131,19 @@ class SwitchFunction1(val id: Int) : Function1<Any?, Any?> {
             }
             17 -> {
                 val ps = obj as com.github.razir.progressbutton.ProgressParams
-                ps.progressColor = -1
+                ps.progressColor = android.graphics.Color.WHITE
                 ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             18 -> {
                 val ps = obj as com.github.razir.progressbutton.ProgressParams
-                ps.progressColor = -1
+                ps.progressColor = android.graphics.Color.WHITE
                 ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
             19 -> {
                 val ps = obj as com.github.razir.progressbutton.ProgressParams
-                ps.progressColor = -1
+                ps.progressColor = android.graphics.Color.WHITE
                 ps.gravity = com.github.razir.progressbutton.DrawableButton.GRAVITY_CENTER
                 Unit
             }
