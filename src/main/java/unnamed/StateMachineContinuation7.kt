@@ -1,6 +1,6 @@
 package unnamed
 
-suspend fun stateMachineContinuation7(repository: OptionsRepository): Any? {
-    // Always requests options with argument 0 and returns the untyped result.
-    return repository.fetchOptions(0)
+suspend fun fetchDefaultFilterOptions(repository: OptionsRepository): Any? {
+    // Always requests the options of the default filter and returns the untyped result.
+    return repository.fetchOptions(Constants.DEFAULT_FILTER)
 }
