@@ -3,7 +3,7 @@ package unnamed
 /**
  * Both flags are passed as true, and whatever loadAllSettings returns is passed back.
  */
-suspend fun DataLoaderInteractor.runSuspendCallLambda2(): Any? {
+suspend fun DataLoaderInteractor.runLoadAllSettings(): Any? {
     return this.loadAllSettings(true, true)
 }
 
@@ -13,5 +13,5 @@ class SuspendCallLambda2(
     completion: Any?
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> OperationResult {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): OperationResult =
-        loader.runSuspendCallLambda2() as OperationResult
+        loader.runLoadAllSettings() as OperationResult
 }
