@@ -31,7 +31,7 @@ class TariffsAdapter2(
     override fun onBindViewHolder(holder: BindingViewHolder5, position: Int) {
         val promoCode = this.items.get(position)
         val binding = holder.binding
-        (binding.primaryText as FontableTextView).setText(promoCode.number)
+        binding.primaryText.setText(promoCode.number)
         var name = promoCode.name
         // Context and interactors are read from the holder's parent adapter rather than from this
         // instance.
@@ -49,23 +49,24 @@ class TariffsAdapter2(
             }
             name = name + orderSummary
         }
-        (binding.secondaryText as FontableTextView).setText(name)
+        binding.secondaryText.setText(name)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder5 {
         // attachToRoot is false because the RecyclerView adds the view itself.
-        val inflate = this.inflater.inflate(R.layout.feature_card, parent, false)
-        // i tracks the id being looked up, so the exception names the first view that is missing.
-        var i = R.id.number
-        val id = ViewFinder.findChildViewById(inflate, R.id.number) as FontableTextView?
-        if (id != null) {
-            i = R.id.title
-            val id2 = ViewFinder.findChildViewById(inflate, R.id.title) as FontableTextView?
-            if (id2 != null) {
-                val featureCardBinding = FeatureCardBinding(inflate as LinearLayout, id, id2, 8)
+        val view = this.inflater.inflate(R.layout.feature_card, parent, false)
+        // missingId tracks the id being looked up, so the exception names the first view that is
+        // missing.
+        var missingId = R.id.number
+        val numberView = ViewFinder.findChildViewById(view, R.id.number) as FontableTextView?
+        if (numberView != null) {
+            missingId = R.id.title
+            val titleView = ViewFinder.findChildViewById(view, R.id.title) as FontableTextView?
+            if (titleView != null) {
+                val featureCardBinding = FeatureCardBinding(view as LinearLayout, numberView, titleView, 8)
                 return BindingViewHolder5(this, featureCardBinding)
             }
         }
-        throw NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(i))
+        throw NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(missingId))
     }
 }
