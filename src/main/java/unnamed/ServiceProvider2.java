@@ -20,11 +20,11 @@ public final class ServiceProvider2 implements Provider {
   public final int switchId;
 
   /**
-   * Providers must follow the parameter order of the case chosen by i. A wrong order only fails at
+   * Providers must follow the parameter order of the case chosen by switchId. A wrong order only fails at
    * get(), with ClassCastException.
    */
-  public ServiceProvider2(Provider first, Provider second, Provider third, Provider fourth, Provider fifth, Provider sixth, Provider seventh, Provider eighth, Provider ninth, int i) {
-    this.switchId = i;
+  public ServiceProvider2(Provider first, Provider second, Provider third, Provider fourth, Provider fifth, Provider sixth, Provider seventh, Provider eighth, Provider ninth, int switchId) {
+    this.switchId = switchId;
     this.firstProvider = first;
     this.secondProvider = second;
     this.thirdProvider = third;
