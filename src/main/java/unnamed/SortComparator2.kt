@@ -16,12 +16,12 @@ class SortComparator2(
                val a = o1 as MaterialButton
                val b = o2 as MaterialButton
                val group = payload as MaterialButtonToggleGroup
-               val c = a.isChecked.compareTo(b.isChecked)
-               if (c == 0) {
-                   val d = a.isPressed.compareTo(b.isPressed)
-                   if (d == 0) group.indexOfChild(a).compareTo(group.indexOfChild(b))
-                   else d
-               } else c
+               val byChecked = a.isChecked.compareTo(b.isChecked)
+               if (byChecked == 0) {
+                   val byPressed = a.isPressed.compareTo(b.isPressed)
+                   if (byPressed == 0) group.indexOfChild(a).compareTo(group.indexOfChild(b))
+                   else byPressed
+               } else byChecked
             }
             1 -> {
                 val a = o1 as PaymentEntityBase
