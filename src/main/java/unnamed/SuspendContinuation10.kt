@@ -15,8 +15,8 @@ internal class SuspendContinuation10(
 	var labelBits = 0
 
 	/**
-	 * The resumed value lands in result, then request is re-entered with zero arguments and this
-	 * continuation.
+	 * The resumed value lands in result, then loadMessages is re-entered with placeholder
+	 * arguments (0L, 0L) and this continuation.
 	 */
 	public override fun invokeSuspend(result: Result<Any?>): Any? {
 		this.result = result.value
