@@ -37,8 +37,8 @@ class PriceRangeCalculator(
         factorLow = if (factorLow <= 0) 1.0 else factorLow
 
         val base = getBaseRange(cityId, basePrice)
-        val low = max(base.first, (basePrice - (basePrice * factorLow).toInt()).toInt())
-        val high = min(base.last, (basePrice + (basePrice * factorHigh).toInt()).toInt())
+        val low = max(base.first, basePrice - (basePrice * factorLow).toInt())
+        val high = min(base.last, basePrice + (basePrice * factorHigh).toInt())
 
         // The division is guarded against a zero step. roundToInt rounds halves up, so 25 with
         // step 10 gives 30.
