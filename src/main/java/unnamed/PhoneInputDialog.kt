@@ -117,9 +117,9 @@ class PhoneInputDialog : ViewBinding {
 
         // The layout must contain error, submit and cancel, or this throws. The index selects each
         // button's action.
-        error!!.setOnClickListener(ActionClickListener2(this, 0))
-        submit!!.setOnClickListener(ActionClickListener2(this, 1))
-        cancel!!.setOnClickListener(ActionClickListener2(this, 2))
+        error!!.setOnClickListener(PhoneDialogClickListener(this, 0))
+        submit!!.setOnClickListener(PhoneDialogClickListener(this, 1))
+        cancel!!.setOnClickListener(PhoneDialogClickListener(this, 2))
 
         (phone as TextView).addTextChangedListener(PhoneNumberFormattingTextWatcher())
         phone.addTextChangedListener(PhoneTextWatcher(this, 0))

@@ -10,7 +10,7 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
  * One listener serves three buttons, chosen by mode: 0 opens the stored phone link, 1 checks and
  * submits the typed phone, and any other value dismisses the dialog.
  */
-class ActionClickListener2(data: PhoneInputDialog, mode: Int) : View.OnClickListener {
+class PhoneDialogClickListener(data: PhoneInputDialog, mode: Int) : View.OnClickListener {
     val holder: PhoneInputDialog
     val mode: Int
 
