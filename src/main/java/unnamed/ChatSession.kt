@@ -297,7 +297,7 @@ class ChatSession(
     if (authStarted) return
     authStarted = true
     Logger4.log("OKKChat", "auth")
-    CoroutineLauncher.launch(authScope, ActionLambda2(this, null))
+    CoroutineLauncher.launch(authScope, ShowChatLoadingLambda(this, null))
     CoroutineLauncher.launch(scope) { refreshData() }
   }
 

@@ -3,7 +3,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class ActionLambda2(
+class ShowChatLoadingLambda(
 	val holder: ChatSession,
 	completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
