@@ -66,7 +66,7 @@ import ru.seltetia.cydera.ui.view.main.AddressMarkerView
 import ru.seltetia.cydera.ui.view.main.PromoButton
 import unnamed.AccessibilityAnnouncer
 import unnamed.ActiveServiceTracker
-import unnamed.ActivityBinding2
+import unnamed.ActivityMainBottomsheetBinding
 import unnamed.ActivityContracts
 import androidx.lifecycle.Lifecycle
 import unnamed.AdBanner
@@ -202,7 +202,7 @@ import unnamed.PointAddressRequest
  */
 class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
-    lateinit var binding: ActivityBinding2
+    lateinit var binding: ActivityMainBottomsheetBinding
     lateinit var mainMapPaddingController: MapPaddingController
 
     var rateAppDialog: RateAppFragment? = null
@@ -413,7 +413,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             ?: throw missingView(orderStatusView, 2131297714)
         val orderStatusCard = TripleViewBinding(orderStatusView as CardView, firstStatusText, secondStatusText, 15)
         val root = view as FrameLayout
-        binding = ActivityBinding2(
+        binding = ActivityMainBottomsheetBinding(
             root, stub, decorGarland, profileMenuContainer,
             mapContainer, activeOrdersShortcut, addressMarker, actionFab,
             mapFab, drawerLayout, hintContainer, fragmentContainer, anchorView,

@@ -21,7 +21,7 @@ import ru.seltetia.cydera.ui.view.main.PromoButton
  * Views of the main map screen (layout activity_main_bottomsheet), in the order MainActivity looks
  * them up.
  */
-class ActivityBinding2(
+class ActivityMainBottomsheetBinding(
     val rootView: FrameLayout,
     val stub: ViewStub,
     val decorGarland: AdjustableImageView,
