@@ -11,9 +11,9 @@ import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
  */
 public final class AddressViewCommand extends ViewCommand {
     public final int kind;
-    public final Address2 value0;
+    public final AccelerationPaymentOffer value0;
 
-    public AddressViewCommand(final Address2 value0, final int kind) {
+    public AddressViewCommand(final AccelerationPaymentOffer value0, final int kind) {
         super(tagFor(kind), AddToEndSingleTagStrategy.class);
         this.kind = kind;
         this.value0 = value0;

@@ -40,7 +40,7 @@ interface MapView2 : MvpView {
     fun animateCameraTo(point: GeoPoint2, duration: Long, zoomDelta: Float)
     fun hideMapOverlay()
     fun moveMap(zoomLevel: Float, targetLocation: GeoPoint2)
-    fun showAddressTracking(orderData: Address2)
+    fun showAddressTracking(orderData: AccelerationPaymentOffer)
     fun showDriverLoadingError()
     fun collapseSheet()
     fun setMapTouchable(enabled: Boolean)

@@ -44,7 +44,7 @@ class OfferDialog : ViewBinding {
     private var scope: Any? = null
     internal var onAgreeOffer: (() -> Unit)? = null
     internal var onDeclineOffer: (() -> Unit)? = null
-    private var offer: Address2? = null
+    private var offer: AccelerationPaymentOffer? = null
 
     // The views of the boost sheet (layout offer_dialog), as BoostOrderFragment reads them; only the
     // view constructor sets them.
@@ -107,7 +107,7 @@ class OfferDialog : ViewBinding {
         }
     }
 
-    fun showOffer(data: Address2) {
+    fun showOffer(data: AccelerationPaymentOffer) {
         offer = data
         // The offer carries no city, so the price is formatted in the current city's currency.
         val priceForAddingStr = priceFormat.formatPriceInCurrency(data.priceAmount, ActiveServiceTracker.currentServiceId, DiscountMode.NONE)

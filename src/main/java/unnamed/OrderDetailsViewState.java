@@ -187,7 +187,7 @@ public final class OrderDetailsViewState extends MvpViewState implements OrderSc
         viewCommands.afterApply(command);
     }
 
-    @Override public final void showSnackbar(Address2 address) {
+    @Override public final void showSnackbar(AccelerationPaymentOffer address) {
         AddressViewCommand command = new AddressViewCommand(address, 0);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;

@@ -23,7 +23,7 @@ extends MvpView {
 
     public void setDeadline(long timestamp);
 
-    public void showSnackbar(Address2 address);
+    public void showSnackbar(AccelerationPaymentOffer address);
 
     /** Opens the rating of the order (RATE_ORDER). */
     public void setOrderStatus(long orderId, int cityId, boolean rated);

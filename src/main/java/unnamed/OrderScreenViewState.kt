@@ -19,7 +19,7 @@ class OrderScreenViewState : CommandViewState<OrderScreenView>(), OrderScreenVie
 
     override fun setDeadline(timestamp: Long) = keep("setDeadline") { it.setDeadline(timestamp) }
 
-    override fun showSnackbar(address: Address2) = once("showSnackbar") { it.showSnackbar(address) }
+    override fun showSnackbar(address: AccelerationPaymentOffer) = once("showSnackbar") { it.showSnackbar(address) }
 
     override fun setOrderStatus(orderId: Long, cityId: Int, rated: Boolean) =
         once("open_rating") { it.setOrderStatus(orderId, cityId, rated) }

@@ -179,11 +179,11 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
             val bankCode = parcel.readLong()
             val minorUnits = parcel.readInt()
             val symbol = parcel.readString()
-            val type = parcel.readParcelable<PaymentType>(Address2::class.java.classLoader)
+            val type = parcel.readParcelable<PaymentType>(AccelerationPaymentOffer::class.java.classLoader)
             val decimals = parcel.readInt()
             val currencyCode = parcel.readInt()
             val sortOrder = parcel.readInt()
-            Address2(bankCode, minorUnits, symbol, type, decimals, currencyCode, sortOrder)
+            AccelerationPaymentOffer(bankCode, minorUnits, symbol, type, decimals, currencyCode, sortOrder)
         }
 
         21 -> {
@@ -302,7 +302,7 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
         17 -> arrayOfNulls<Country>(size)
         18 -> arrayOfNulls<AllowedCard>(size)
         19 -> arrayOfNulls<DemandType>(size)
-        20 -> arrayOfNulls<Address2>(size)
+        20 -> arrayOfNulls<AccelerationPaymentOffer>(size)
         21 -> arrayOfNulls<DriverLocation>(size)
         22 -> arrayOfNulls<PassportData>(size)
         23 -> arrayOfNulls<EtaInfo>(size)

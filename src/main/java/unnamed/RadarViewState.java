@@ -526,7 +526,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     }
 
     @Override
-    public final void showAddressTracking(Address2 address2) {
+    public final void showAddressTracking(AccelerationPaymentOffer address2) {
         AddressViewCommand command = new AddressViewCommand(address2, 1);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import unnamed.ComponentHolder
 import android.view.Window
 import ru.seltetia.cydera.R
-import unnamed.Address2
+import unnamed.AccelerationPaymentOffer
 import unnamed.ApiErrorMessageMapper
 import unnamed.AppComponent
 import unnamed.BaseActivity
@@ -88,7 +88,7 @@ class DialogWrapperActivity : BaseActivity() {
                     onDeclineOffer = { finish() })
 
                 dialog.showOffer(
-                    Address2(
+                    AccelerationPaymentOffer(
                         target.timestamp, target.rating, target.driverId,
                         target.paymentType, target.distance, target.duration, target.price
                     )

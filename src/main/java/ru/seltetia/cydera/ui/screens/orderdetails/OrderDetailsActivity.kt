@@ -23,7 +23,7 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.screens.ordercancel.CancelOrderActivity
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.ActiveServiceTracker
-import unnamed.Address2
+import unnamed.AccelerationPaymentOffer
 import unnamed.AppBroadcastReceiver
 import unnamed.BaseActivity
 import unnamed.ComponentHolder
@@ -191,7 +191,7 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
 
     override fun setDeadline(timestamp: Long) {}
 
-    override fun showSnackbar(address: Address2) {
+    override fun showSnackbar(address: AccelerationPaymentOffer) {
         Toast.makeText(this, address.toString(), Toast.LENGTH_SHORT).show()
     }
 

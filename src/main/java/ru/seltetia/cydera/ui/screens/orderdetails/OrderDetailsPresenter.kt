@@ -142,7 +142,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             if (order != null && message.orderId == order.orderId) {
                 updateAcceleration()
                 viewState.showSnackbar(
-                    Address2(
+                    AccelerationPaymentOffer(
                         message.orderId,
                         message.priceAmount,
                         message.driverId,

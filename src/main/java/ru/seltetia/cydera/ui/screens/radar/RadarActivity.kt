@@ -138,7 +138,7 @@ import unnamed.NearestCarsTracker
 import unnamed.CityFilterQuery
 import unnamed.ToastMessageFactory
 import unnamed.NotificationController
-import unnamed.Address2
+import unnamed.AccelerationPaymentOffer
 import unnamed.OfferDialog
 import unnamed.OrderSource
 import unnamed.PaymentDialogHolder
@@ -732,7 +732,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         mapView.runWhenReady("moveMap", CameraMoveAction(targetLocation, zoomLevel, false))
     }
 
-    override fun showAddressTracking(orderData: Address2) {
+    override fun showAddressTracking(orderData: AccelerationPaymentOffer) {
         if (trackingDialog == null) {
             trackingDialog = OfferDialog(this, {}, {})
         }

@@ -12,7 +12,7 @@ import moxy.presenterScope
 import unnamed.ActionFlagged
 import unnamed.ActiveOrdersInteractor
 import unnamed.ActiveServiceTracker
-import unnamed.Address2
+import unnamed.AccelerationPaymentOffer
 import unnamed.AddressFormatter
 import unnamed.AppComponent
 import unnamed.AppPreferences2
@@ -232,7 +232,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
                     // Acceleration is refreshed before the address is shown, so the view gets both
                     // for the same request.
                     updateAcceleration()
-                    val address = Address2(
+                    val address = AccelerationPaymentOffer(
                         message.orderId,
                         message.priceAmount,
                         message.driverId,

@@ -8,7 +8,7 @@ import android.os.Parcelable
  * driver, how it is paid, the service class, the quantity and the card's index. ParcelCreator2(20)
  * reads the fields back in writeToParcel's order.
  */
-data class Address2(
+data class AccelerationPaymentOffer(
     val orderId: Long,
     val priceAmount: Int,
     val driverId: String?,
@@ -32,6 +32,6 @@ data class Address2(
     companion object {
         @JvmField
         @Suppress("UNCHECKED_CAST")
-        val CREATOR = ParcelCreator2(20) as Parcelable.Creator<Address2>
+        val CREATOR = ParcelCreator2(20) as Parcelable.Creator<AccelerationPaymentOffer>
     }
 }
