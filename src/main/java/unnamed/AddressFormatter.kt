@@ -8,7 +8,7 @@ object AddressFormatter {
      * current endpoint's HTTPS base, so without an endpoint there is no template (null).
      */
     @JvmStatic
-    fun format(source: AddressDetails2): String? = when (source) {
+    fun format(source: TileSource): String? = when (source) {
         is AbsoluteTileSource -> source.url
         is EndPoint -> ServerManager.endPoint?.let {
             StringFormatter.joinUrl("https://${it.host}:${it.minor}", source.endPoint)

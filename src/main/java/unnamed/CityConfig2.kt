@@ -18,7 +18,7 @@ class CityConfig2(
     val okkPhone: String,
     val bkPhone: String,
     smsOrderPhone: String,
-    val tileSource: AddressDetails2?,
+    val tileSource: TileSource?,
     val timeZone: TimeZone,
     val imgGroup: Int,
     val baseLang: String?,

@@ -10,7 +10,7 @@ class CityRegion(
     val centerLocation: GeoPoint2,
     val priority: Int,
     val timeZone: TimeZone,
-    val weather: AddressDetails2?,
+    val weather: TileSource?,
     val population: Int,
     val zone: ZonePolygon
 ) {

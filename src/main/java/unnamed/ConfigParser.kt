@@ -928,7 +928,7 @@ class ConfigParser : ResponseParser2() {
          * becomes EndPoint.
          */
         @JvmStatic
-        fun parseTileSource(mapraw: String): AddressDetails2? {
+        fun parseTileSource(mapraw: String): TileSource? {
             if (mapraw.isNotEmpty() && mapraw.contains("{z}") && mapraw.contains("{x}") && mapraw.contains("{y}")) {
                 return when (mapraw.startsWith("http:") || mapraw.startsWith("https:")) {
                     true -> AbsoluteTileSource(mapraw)

@@ -1,6 +1,6 @@
 package unnamed
 
-class EndPoint(val endPoint: String) : AddressDetails2() {
+class EndPoint(val endPoint: String) : TileSource() {
     /**
      * Any string formatting of this object yields only the raw endPoint text.
      */

@@ -1,4 +1,4 @@
 package unnamed
 
 /** Where a city's map tiles come from: a full URL template or a path on the app's own server. */
-abstract class AddressDetails2
+abstract class TileSource
