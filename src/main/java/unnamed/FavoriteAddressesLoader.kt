@@ -23,7 +23,7 @@ class FavoriteAddressesLoader(
         if (!resp.isOk()) {
             return FavoriteAddresses(false, emptyList<AddressEntity>())
         }
-        val entries = resp.addresses.map { it as AddressDetails3 }
+        val entries = resp.addresses.map { it as FavoriteAddressEntry }
 
         // Only the location, address parts, type and id come from each entry; the other fields
         // stay empty or zero.

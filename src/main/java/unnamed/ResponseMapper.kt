@@ -499,7 +499,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 val favoriteAddressesMapper = this.receiver as FavoriteAddressesMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
-                    val addresses = ArrayList<AddressDetails3>()
+                    val addresses = ArrayList<FavoriteAddressEntry>()
                     val array = body.optJSONArray("array")
                     if (array != null) {
                         val iterator = StringFormatter.indexIterator(array, 0)
@@ -530,7 +530,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                                 if (source == null) {
                                     source = AddressSource2.UNKNOWN
                                 }
-                                addresses.add(AddressDetails3(id, title, point, street, house, porch, city, note, source))
+                                addresses.add(FavoriteAddressEntry(id, title, point, street, house, porch, city, note, source))
                             }
                         }
                     }
@@ -541,7 +541,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 return AddressesResult(
                     ResultStatus.ERROR,
                     ResponseParser2.errorFromResponse(favoriteAddressesMapper, response),
-                    emptyList<AddressDetails3>()
+                    emptyList<FavoriteAddressEntry>()
                 )
             }
             23 -> return (this.receiver as FavoriteAddressesMapper).obtainBaseResponse(obj as ApiResponse2)

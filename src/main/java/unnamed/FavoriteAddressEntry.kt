@@ -3,7 +3,7 @@ package unnamed
 /**
  * note is only a constructor parameter and is not kept as a property.
  */
-internal class AddressDetails3(
+internal class FavoriteAddressEntry(
     val id: Long,
     val name: String,
     val location: GeoPoint2,
