@@ -6,7 +6,7 @@ import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 
 class AddressSearchCollector(
     val presenter: FastAddressesPresenter,
-    val address: AddressItem2,
+    val address: FastAddressTab,
     val query: String?,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {

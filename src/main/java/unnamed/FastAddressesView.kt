@@ -4,14 +4,14 @@ import moxy.MvpView
 
 /** The fast-address panel: a row of tabs (favourites, history, place categories) over a list of addresses. */
 interface FastAddressesView : MvpView {
-    fun showTab(tab: AddressItem2)
-    fun selectTab(tab: AddressItem2)
+    fun showTab(tab: FastAddressTab)
+    fun selectTab(tab: FastAddressTab)
     fun showLoading()
     fun hideLoading()
     fun showContent()
     fun hideList()
     fun showItemsList()
-    fun showItems(tab: AddressItem2, addresses: List<AddressEntity>?)
+    fun showItems(tab: FastAddressTab, addresses: List<AddressEntity>?)
     fun showEmptyState(query: String?)
     fun hideEmptyState()
     fun showError()

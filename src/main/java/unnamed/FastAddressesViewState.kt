@@ -8,10 +8,10 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
 class FastAddressesViewState : CommandViewState<FastAddressesView>(), FastAddressesView {
-    override fun showTab(tab: AddressItem2) =
+    override fun showTab(tab: FastAddressTab) =
         run("showTab", AddToEndSingleTagStrategy::class.java) { it.showTab(tab) }
 
-    override fun selectTab(tab: AddressItem2) =
+    override fun selectTab(tab: FastAddressTab) =
         run("selectTab", AddToEndSingleTagStrategy::class.java) { it.selectTab(tab) }
 
     override fun showLoading() = run("showLoading", AddToEndSingleTagStrategy::class.java) { it.showLoading() }
@@ -24,7 +24,7 @@ class FastAddressesViewState : CommandViewState<FastAddressesView>(), FastAddres
 
     override fun showItemsList() = run("showItemsList", AddToEndSingleTagStrategy::class.java) { it.showItemsList() }
 
-    override fun showItems(tab: AddressItem2, addresses: List<AddressEntity>?) =
+    override fun showItems(tab: FastAddressTab, addresses: List<AddressEntity>?) =
         run("showItems", AddToEndSingleTagStrategy::class.java) { it.showItems(tab, addresses) }
 
     override fun showEmptyState(query: String?) =

@@ -7,10 +7,10 @@ import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 class FavoriteAddressesLoader(
     private val owner: FavoriteAddressesInteractorImpl?,
     private val pageIndex: Int,
-    val presenter: FastAddressesPresenter? = null, val item: AddressItem2? = null
+    val presenter: FastAddressesPresenter? = null, val item: FastAddressTab? = null
 ) : suspend (CoroutineScope) -> Unit {
 
-    constructor(presenter: FastAddressesPresenter, item: AddressItem2, completion: Continuation<*>?) : this(null, 0, presenter, item)
+    constructor(presenter: FastAddressesPresenter, item: FastAddressTab, completion: Continuation<*>?) : this(null, 0, presenter, item)
 
     /**
      * Fetches one page of favorite addresses and saves them through the owner. A failed response

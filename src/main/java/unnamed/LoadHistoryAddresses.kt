@@ -7,7 +7,7 @@ import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 /** Loads the history tab: the last addresses of the user's orders. */
 class LoadHistoryAddresses(
     private val presenter: FastAddressesPresenter,
-    private val item: AddressItem2,
+    private val item: FastAddressTab,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -66,7 +66,7 @@ public final class MultiViewCommand extends ViewCommand {
         this.secondArg = second;
     }
 
-    public MultiViewCommand(AddressItem2 first, List second) {
+    public MultiViewCommand(FastAddressTab first, List second) {
         super("update_objects_list", AddToEndSingleStrategy.class);
         this.commandId = 1;
         this.firstArg = first;
@@ -168,7 +168,7 @@ public final class MultiViewCommand extends ViewCommand {
                 ((CompanionView) view).setCompanionName((String) this.firstArg, (CompanionDetails) this.secondArg);
                 return;
             case 1:
-                ((ObjectsListView) view).updateObjectsList((AddressItem2) this.firstArg, (List) this.secondArg);
+                ((ObjectsListView) view).updateObjectsList((FastAddressTab) this.firstArg, (List) this.secondArg);
                 return;
             case 2:
                 ((OrderMapView) view).invalidateMapPadding((RouteMode) this.firstArg, (BottomSheetState) this.secondArg);

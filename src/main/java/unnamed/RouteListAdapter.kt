@@ -129,8 +129,8 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     subtypeColor = this.intArg
                 }
-                // extra must be an AddressItem2 here; in mode 0 it is FavoriteTab.
-                viewHolder.icon.setImageResource(VehicleIconMapper.getTabIcon(this.extra as AddressItem2))
+                // extra must be an FastAddressTab here; in mode 0 it is FavoriteTab.
+                viewHolder.icon.setImageResource(VehicleIconMapper.getTabIcon(this.extra as FastAddressTab))
                 viewHolder.icon.setColorFilter(subtypeColor)
             }
             1 -> {

@@ -39,7 +39,7 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     constructor(
             context: Context,
-            tabs: ArrayList<AddressItem2>,
+            tabs: ArrayList<FastAddressTab>,
             listener: (Any?) -> Unit
     ) {
         this.mode = 0
@@ -175,7 +175,7 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             else -> {
                 val viewHolder = holder as CardViewHolder4
-                val item = tabs[position] as AddressItem2
+                val item = tabs[position] as FastAddressTab
                 val image = viewHolder.image
                 val title = viewHolder.title
 

@@ -56,7 +56,7 @@ class VehicleIconMapper(i: Int) : BaseDataWrapper(i) {
             }
         }
 
-        fun getTabIcon(tab: AddressItem2): Int {
+        fun getTabIcon(tab: FastAddressTab): Int {
             return when (tab) {
                 FavoriteTab -> R.drawable.ic_la_favorites_white_tab
                 HistoryTab -> R.drawable.ic_la_recents_white_tab

@@ -40,7 +40,7 @@ public final class ViewStateCommand5 extends ViewCommand {
         this.payload = file;
     }
 
-    public ViewStateCommand5(AddressItem2 addressItem2) {
+    public ViewStateCommand5(FastAddressTab addressItem2) {
         super("select_tab", AddToEndSingleStrategy.class);
         this.actionId = 2;
         this.payload = addressItem2;
@@ -192,7 +192,7 @@ public final class ViewStateCommand5 extends ViewCommand {
                 ((PresenterView) mvpView).showFile((File) this.payload);
                 return;
             case 2:
-                ((FastAddressesView) mvpView).selectTab((AddressItem2) this.payload);
+                ((FastAddressesView) mvpView).selectTab((FastAddressTab) this.payload);
                 return;
             case 3:
                 ((TemplateView) mvpView).editTemplate((FavoriteTemplate) this.payload);

@@ -11,7 +11,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 import unnamed.AddressEntity
-import unnamed.AddressItem2
+import unnamed.FastAddressTab
 import unnamed.AddressKind
 import unnamed.AddressSearchCollector
 import unnamed.ComponentHolder
@@ -53,13 +53,13 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
 
     var showAlternateTab = false
 
-    var currentTab: AddressItem2? = null
+    var currentTab: FastAddressTab? = null
 
     var pendingQuery: String? = null
 
     var searchQuery: String? = null
 
-    var cachedResult: Pair<AddressItem2, List<AddressEntity>?>? = null
+    var cachedResult: Pair<FastAddressTab, List<AddressEntity>?>? = null
 
     var filteredAddresses: List<AddressEntity>? = null
 
@@ -85,7 +85,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
         }
     }
 
-    fun loadTab(result: AddressItem2) {
+    fun loadTab(result: FastAddressTab) {
         // Search text shorter than three characters is not sent
         val query = searchQuery?.takeIf { it.length >= 3 }
 
@@ -130,7 +130,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
          * These handlers drop results for a tab that is no longer current. A slow load for an old
          * tab cannot overwrite the new one.
          */
-        fun showSuccessState(presenter: FastAddressesPresenter, result: AddressItem2) {
+        fun showSuccessState(presenter: FastAddressesPresenter, result: FastAddressTab) {
             if (presenter.currentTab != result) {
                 return
             }
@@ -142,7 +142,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
             }
         }
 
-        fun showLoadingState(presenter: FastAddressesPresenter, result: AddressItem2) {
+        fun showLoadingState(presenter: FastAddressesPresenter, result: FastAddressTab) {
             if (presenter.currentTab != result) {
                 return
             }
@@ -158,7 +158,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
          * The favourites could not be loaded: the panel switches to the history tab instead, when
          * the failed tab is still the current one.
          */
-        fun showAlternateTab(presenter: FastAddressesPresenter, result: AddressItem2) {
+        fun showAlternateTab(presenter: FastAddressesPresenter, result: FastAddressTab) {
             if (presenter.currentTab != result) {
                 return
             }
@@ -167,7 +167,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
             presenter.loadTab(HistoryTab)
         }
 
-        fun showErrorState(presenter: FastAddressesPresenter, result: AddressItem2) {
+        fun showErrorState(presenter: FastAddressesPresenter, result: FastAddressTab) {
             if (presenter.currentTab != result) {
                 return
             }
@@ -180,7 +180,7 @@ class FastAddressesPresenter : MvpPresenter<FastAddressesView>() {
 
         fun applyResults(
                 presenter: FastAddressesPresenter,
-                result: AddressItem2,
+                result: FastAddressTab,
                 addresses: List<AddressEntity>?
         ) {
             if (presenter.currentTab != result) {

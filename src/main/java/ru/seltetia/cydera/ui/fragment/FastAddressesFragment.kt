@@ -17,7 +17,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 import unnamed.AddressCategory
 import unnamed.AddressEntity
-import unnamed.AddressItem2
+import unnamed.FastAddressTab
 import unnamed.AddressKind
 import unnamed.BaseFragment
 import unnamed.CategoryTab
@@ -45,7 +45,7 @@ class FastAddressesFragment : BaseFragment(), FastAddressesView {
     /** The zone the screen searches in (ARG_SELECTED_DB_ZONE), or null. */
     var dbZoneId: String? = null
 
-    private var tabs: List<AddressItem2> = emptyList()
+    private var tabs: List<FastAddressTab> = emptyList()
     private val adapter = Adapter()
 
     class Binding(val root: View) {
@@ -68,7 +68,7 @@ class FastAddressesFragment : BaseFragment(), FastAddressesView {
         presenter.showAlternateTab = hideFavorites
         presenter.addressJob = args?.getParcelable<AddressKind>("arg_address_kind")
         dbZoneId = args?.getString("ARG_SELECTED_DB_ZONE")
-        tabs = (if (hideFavorites) listOf<AddressItem2>(HistoryTab) else listOf(FavoriteTab, HistoryTab)) +
+        tabs = (if (hideFavorites) listOf<FastAddressTab>(HistoryTab) else listOf(FavoriteTab, HistoryTab)) +
             AddressCategory.values().map { CategoryTab(it) }
     }
 
@@ -84,7 +84,7 @@ class FastAddressesFragment : BaseFragment(), FastAddressesView {
         }
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                val item = tab.tag as AddressItem2
+                val item = tab.tag as FastAddressTab
                 // A tab the presenter already shows is not loaded again.
                 if (presenter.currentTab != item) {
                     presenter.currentTab = item
@@ -107,17 +107,17 @@ class FastAddressesFragment : BaseFragment(), FastAddressesView {
         binding = null
     }
 
-    private fun tabLabel(tab: AddressItem2): String = when (tab) {
+    private fun tabLabel(tab: FastAddressTab): String = when (tab) {
         FavoriteTab -> getString(R.string.tab_favorites)
         HistoryTab -> getString(R.string.tab_history)
         is CategoryTab -> tab.category.name.lowercase().replaceFirstChar { it.uppercase() }.replace('_', ' ')
     }
 
-    override fun showTab(tab: AddressItem2) {
+    override fun showTab(tab: FastAddressTab) {
         selectTab(tab)
     }
 
-    override fun selectTab(tab: AddressItem2) {
+    override fun selectTab(tab: FastAddressTab) {
         val tabLayout = binding?.tabLayout ?: return
         val index = tabs.indexOf(tab)
         if (index >= 0 && tabLayout.selectedTabPosition != index) {
@@ -145,7 +145,7 @@ class FastAddressesFragment : BaseFragment(), FastAddressesView {
         binding?.addressList?.visibility = View.VISIBLE
     }
 
-    override fun showItems(tab: AddressItem2, addresses: List<AddressEntity>?) {
+    override fun showItems(tab: FastAddressTab, addresses: List<AddressEntity>?) {
         adapter.items = addresses ?: emptyList()
         adapter.notifyDataSetChanged()
     }
