@@ -75,7 +75,7 @@ class FavoriteAddressesLoader(
 
     val favoriteAddresses: List<AddressEntity> = favorites.addresses.filterIsInstance<AddressEntity>()
 
-    val addressList = FastAddressesPresenter.awaitPresenterResult(presenter) as AddressList2
+    val addressList = FastAddressesPresenter.awaitPresenterResult(presenter) as LastAddresses
 
     val recentAddresses = ArrayList<AddressEntity>()
 

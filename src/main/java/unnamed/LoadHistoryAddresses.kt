@@ -12,7 +12,7 @@ class LoadHistoryAddresses(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         FastAddressesPresenter.showLoadingState(presenter, item)
-        val addressList = FastAddressesPresenter.awaitPresenterResult(presenter) as AddressList2
+        val addressList = FastAddressesPresenter.awaitPresenterResult(presenter) as LastAddresses
         FastAddressesPresenter.applyResults(presenter, item, addressList.addresses)
     }
 }

@@ -18,7 +18,7 @@ class LoadLastAddressesCoroutine(
             LoadAddressesCoroutine(interactor, kind).invokeSuspend()
         }
         continuation.resumeWith(
-            Result.success(AddressList2(addresses))
+            Result.success(LastAddresses(addresses))
         )
     }
 
