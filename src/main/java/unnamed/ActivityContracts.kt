@@ -91,7 +91,7 @@ class ActivityContracts(val kind: Int) : IntentContract() {
 				return Intent(context, OrderTimeActivity::class.java).putExtra("extra_start_data", input as PickUpRequest)
 			}
 			8 -> {
-				val request = input as AddressRequest2
+				val request = input as PickAddressRequest
 				val intent = Intent(context, PickAddressOnMapActivity::class.java)
 				when (request) {
 					is OrderMapAddressRequest -> {

@@ -4,7 +4,7 @@ package unnamed
  * Input of the pick-address-on-map contract: the address to start from (or null), the route point
  * it is for, the city and the map position to open at.
  */
-sealed class AddressRequest2 {
+sealed class PickAddressRequest {
     abstract val address: AddressEntity?
     abstract val pointNumber: Int
     abstract val cityId: Int
@@ -17,7 +17,7 @@ class OrderMapAddressRequest(
     override val pointNumber: Int,
     override val cityId: Int,
     override val initialLatLng: GeoPoint2?
-) : AddressRequest2()
+) : PickAddressRequest()
 
 /** A plain pick, e.g. a location to send in a chat. */
 class MapAddressRequest(
@@ -25,4 +25,4 @@ class MapAddressRequest(
     override val pointNumber: Int,
     override val cityId: Int,
     override val initialLatLng: GeoPoint2?
-) : AddressRequest2()
+) : PickAddressRequest()
