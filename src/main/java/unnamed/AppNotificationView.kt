@@ -46,12 +46,12 @@ class AppNotificationView(context: Context) : FrameLayout(context) {
 
     fun show(notification: AppNotification) = display(notification)
 
-    /** The notice fades out; AnimationEndListener4 then hides it and removes it from this container. */
+    /** The notice fades out; HidingAnimationListener then hides it and removes it from this container. */
     fun removeNotification(notification: AppNotification) {
         val view = findViewWithTag<View>(notification) ?: return
         val fade = AlphaAnimation(1f, 0f)
         fade.duration = 200
-        fade.setAnimationListener(AnimationEndListener4(view, this, 0))
+        fade.setAnimationListener(HidingAnimationListener(view, this, 0))
         view.startAnimation(fade)
     }
 

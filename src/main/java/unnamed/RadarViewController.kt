@@ -80,7 +80,7 @@ class RadarViewController(val activity: RadarActivity) {
                 if (animation == null) {
                     animation = AnimationUtils.loadAnimation(_view, 2130772025)
                     animation.interpolator = AnimationInterpolator(1)
-                    animation.setAnimationListener(AnimationEndListener4(this, _view, 1))
+                    animation.setAnimationListener(HidingAnimationListener(this, _view, 1))
                     hideAnimation = animation
                 }
                 mainContent.startAnimation(animation)

@@ -7,7 +7,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import ru.seltetia.cydera.ui.view.main.DriverCardView
 import ru.seltetia.cydera.ui.view.main.LicensePlate2View
 
-class AnimationEndListener4(
+class HidingAnimationListener(
     val target: Any,
     val host: KeyEvent.Callback,
     private val type: Int
