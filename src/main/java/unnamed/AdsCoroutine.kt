@@ -23,6 +23,6 @@ class AdsCoroutine(
     /** The cached city's ads not yet marked with their AD_SHOWN_ID_<identifier> preference. */
     private fun unseenAds(): List<AdBanner> =
         presenter.citySettingsInteractor.loadFromCache()?.ads?.filterIsInstance<AdBanner>()?.filter {
-            !AppPreferences2.instance.getBoolean("AD_SHOWN_ID_${it.identifier}", false)
+            !DefaultPreferences.instance.getBoolean("AD_SHOWN_ID_${it.identifier}", false)
         } ?: emptyList()
 }

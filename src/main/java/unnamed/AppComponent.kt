@@ -732,8 +732,8 @@ class AppComponent(
     val apiClientProvider: ScopedProvider get() = nestedChainBinding
     val apiErrorHandlerProvider: ScopedProvider get() = quadBinding10
     val logoutInteractorProvider: ScopedProvider get() = compositeBinding
-    /** The shared AppPreferences2 store, the type LoadingPresenter reads from this provider. */
-    val analyticsTrackerProvider: Provider<AppPreferences2> = Provider { AppPreferences2.instance }
+    /** The shared DefaultPreferences store, the type LoadingPresenter reads from this provider. */
+    val analyticsTrackerProvider: Provider<DefaultPreferences> = Provider { DefaultPreferences.instance }
     val activeOrdersInteractorProvider: ScopedProvider get() = gatherBinding0
     val activeOrdersDiffWatcherProvider: ScopedProvider get() = unaryBinding15
     val chatInteractorProvider: ScopedProvider get() = quadBinding4

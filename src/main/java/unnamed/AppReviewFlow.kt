@@ -25,7 +25,7 @@ internal class AppReviewFlow(
         // Only a successful review marks the app as rated; any failure sends the user to the store
         // page instead.
         if (success) {
-            AppPreferences2.instance.putBoolean("RATE_APP_ALWAYS_RATED", true)
+            DefaultPreferences.instance.putBoolean("RATE_APP_ALWAYS_RATED", true)
         } else {
             LinkUtils.openStorePage(ctx)
         }

@@ -12,7 +12,7 @@ class CardSyncLambda(
 		DelayUtils.delay(2000L)
 		HashMap<String, String>().also { resultMap ->
 			oldCards.cards.filterIsInstance<Card>().forEach { oldCard ->
-				val secretWord = AppPreferences2.instance.getString(oldCard.cardName, "")
+				val secretWord = DefaultPreferences.instance.getString(oldCard.cardName, "")
 				// The word is looked up by card name but stored under the card id. Empty or
 				// missing words are skipped.
 				if (!secretWord.isNullOrEmpty()) {

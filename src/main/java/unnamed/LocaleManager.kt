@@ -64,7 +64,7 @@ abstract class LocaleManager {
 	fun resolveLanguage(context: Context): CountryRepository {
 		// A stored setting takes priority. A null or empty value falls back to the first locale of
 		// the active configuration.
-		var langCode: String? = AppPreferences2.instance.getString("SETTINGS_CURRENT_LANG", null)
+		var langCode: String? = DefaultPreferences.instance.getString("SETTINGS_CURRENT_LANG", null)
 
 		if (langCode.isNullOrEmpty()) {
 			// Берём язык из активной локали

@@ -114,7 +114,7 @@ class MainActivityClickHandler(val activity: MainActivity, val kind: Int) : (Any
                 )
                 map.setMinZoom()
                 map.setMaxZoom()
-                map.moveCamera(MapItemFactory.createCircleOptions(16f, AppPreferences2.instance.loadCameraLocation()))
+                map.moveCamera(MapItemFactory.createCircleOptions(16f, DefaultPreferences.instance.loadCameraLocation()))
                 map.setOnCameraIdleListener(MainMapListener(activity))
                 map.setOnCameraMoveStartedListener(CarsMapCallbacks(map, activity))
                 map.setOnCameraMoveListener(CarsMapCallbacks(map, activity))

@@ -140,7 +140,7 @@ class MultiTypeWrapper : rf0, uu0, CommandListener, an0, ViewBinding,
         target = targetRect
     }
 
-    constructor(preferences: AppPreferences2?) {
+    constructor(preferences: DefaultPreferences?) {
         type = 11
 
         target = preferences

@@ -66,7 +66,7 @@ class PageSelectionListener : ViewPager2.OnPageChangeCallback {
                 if (adId != null) {
                     // There is one key per ad id, so selecting the same ad again just rewrites
                     // true.
-                    AppPreferences2.instance.put("AD_SHOWN_ID_$adId", true)
+                    DefaultPreferences.instance.put("AD_SHOWN_ID_$adId", true)
                 }
             }
             else -> {

@@ -84,7 +84,7 @@ internal class PaymentOptionsLoader(
         } else {
             presenter.viewState.showPaymentsPartiallyLoadedError()
             val properties =
-                AppPreferences2.instance
+                DefaultPreferences.instance
             if (!properties.getBoolean("ORDER_PAYMENT_DELETE_BANK_CARD_EXAMPLE_SHOWN", false)) {
                 // The index is into presenter.payments, read after setPaymentsList2 has run.
                 val index = presenter.payments.indexOfFirst {

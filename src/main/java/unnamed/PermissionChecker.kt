@@ -15,6 +15,6 @@ object PermissionChecker {
 
 /** A permission group the main screen asks for, with the store entry of its put-off time. */
 enum class PermissionGroup(val lastAsk: LastAskTimeHolder) {
-    LOCATION(AppPreferences2.locationPermissionLastAsk),
-    POST_NOTIFICATIONS(AppPreferences2.postNotificationPermissionLastAsk)
+    LOCATION(DefaultPreferences.locationPermissionLastAsk),
+    POST_NOTIFICATIONS(DefaultPreferences.postNotificationPermissionLastAsk)
 }

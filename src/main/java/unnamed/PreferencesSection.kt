@@ -1,4 +1,4 @@
 package unnamed
 
-/** One of the groups of AppPreferences2's values, read and written through the store [owner]. */
+/** One of the groups of DefaultPreferences's values, read and written through the store [owner]. */
 class PreferencesSection(val owner: PrefsStore)

@@ -31,7 +31,7 @@ class RadarActivityHandler(
                     )
                 )
                 // The camera starts at the location loaded from AppPreferences.
-                val userLocation = MapItemFactory.createCircleOptions(16.0f, AppPreferences2.instance.loadCameraLocation())
+                val userLocation = MapItemFactory.createCircleOptions(16.0f, DefaultPreferences.instance.loadCameraLocation())
                 map.moveCamera(userLocation)
                 // Marker taps are consumed, so the map neither centres on a route marker nor opens its info window.
                 map.setOnMarkerClickListener { true }

@@ -413,13 +413,13 @@ class RadarOrderTracker(
                     val infoState = presenter.orderInfoState
                     if (!infoState.reminderChecked) {
                         if (AuthSession.cachedAuth != null) {
-                            val lastShown = AppPreferences2.addEmailDialogLastShown.time
+                            val lastShown = DefaultPreferences.addEmailDialogLastShown.time
                             val email = infoState.presenter.authSession.getAccessToken()
                             // The profile reminder is shown at most once every 7 days
                             if (email.isNullOrEmpty() &&
                                 System.currentTimeMillis() - lastShown > TimeUnit.DAYS.toMillis(7L)
                             ) {
-                                AppPreferences2.addEmailDialogLastShown.time = System.currentTimeMillis()
+                                DefaultPreferences.addEmailDialogLastShown.time = System.currentTimeMillis()
                                 infoState.presenter.viewState.showEnterEmailDialog()
                             }
                             // The flag is set once a client exists, whether or not the reminder

@@ -38,7 +38,7 @@ suspend fun AppStartupController.runStartupSequence() {
     runCatching { userAgreementsInteractor.prefs.clear() }
     runCatching { lastAddressesInteractor.load() }
     DatabaseHolder.withDatabase(FunctionDispatcher(ThreadPools.scope, 18))
-    val storeMap = AppPreferences2.instance
+    val storeMap = DefaultPreferences.instance
     // Clearing while holding the cache's own lock means code synchronizing on it never sees a
     // half-cleared map.
     synchronized(storeMap.cache) {

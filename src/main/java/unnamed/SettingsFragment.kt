@@ -37,7 +37,7 @@ class SettingsFragment : BaseFragment() {
 
     lateinit var regionsInteractor: ActiveServiceTracker
 
-    lateinit var appPreferences: AppPreferences2
+    lateinit var appPreferences: DefaultPreferences
 
     lateinit var appPrefs: AppSettings
 
@@ -62,7 +62,7 @@ class SettingsFragment : BaseFragment() {
         val appComponent = ComponentHolder.getAppComponent()
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker
-        appPreferences = AppPreferences2.instance
+        appPreferences = DefaultPreferences.instance
         appPrefs = appComponent.appPrefsProvider.get() as AppSettings
     }
 

@@ -9,7 +9,7 @@ import ru.seltetia.cydera.ui.activities.settings.SpecialAbilitiesSettingsActivit
  */
 class SpecialAbilitiesTask(val activity: SpecialAbilitiesSettingsActivity, val continuation: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        AppPreferences2.instance.putBoolean(KEY, activity.binding.extraView.isChecked)
+        DefaultPreferences.instance.putBoolean(KEY, activity.binding.extraView.isChecked)
     }
 
     companion object {

@@ -32,7 +32,7 @@ class TaggedHolder {
     /**
      * Tagged 5
      */
-    constructor(preferences: AppPreferences2, key: String) : this(5, key, preferences)
+    constructor(preferences: DefaultPreferences, key: String) : this(5, key, preferences)
 
     /**
      * client is not stored.
@@ -47,13 +47,13 @@ class TaggedHolder {
         val key = primary as String?
         val defaultValue = secondary as Boolean? ?: false
         val interactor = FlagInteractorHolder.interactor
-        return if (interactor.isPrivileged()) AppPreferences2.instance.getFlag("DEB_F_" + key!!, defaultValue) else defaultValue
+        return if (interactor.isPrivileged()) DefaultPreferences.instance.getFlag("DEB_F_" + key!!, defaultValue) else defaultValue
     }
 
     fun setDebugFlag(value: Boolean?) {
         val key = primary as String
         // Uses the same key prefix as getDebugFlag, so the value written here is what that method
         // reads.
-        AppPreferences2.instance.putFlag("DEB_F_" + key, value)
+        DefaultPreferences.instance.putFlag("DEB_F_" + key, value)
     }
 }

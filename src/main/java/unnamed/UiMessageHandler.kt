@@ -172,7 +172,7 @@ class UiMessageHandler(
                                 val limit = cache?.offer_franch_tm_min ?: Int.MAX_VALUE
                                 if (counter > limit) {
                                     // The show time is stored before the prompt is displayed.
-                                    val lastShown = AppPreferences2.offerFranchLastShown
+                                    val lastShown = DefaultPreferences.offerFranchLastShown
                                     val now = System.currentTimeMillis()
                                     lastShown.owner
                                         .putLong(lastShown.key, now)

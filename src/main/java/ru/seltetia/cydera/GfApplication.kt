@@ -17,7 +17,7 @@ import tgf.platform.messaging.google.MessagingService
 import unnamed.ActiveServiceTracker
 import unnamed.AddedAddressesManager
 import unnamed.Analytics
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.ApiModule
 import unnamed.AppAnalytics
 import unnamed.AppComponent
@@ -580,9 +580,9 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, Compon
 
         // A missing key reads as true, so an install without the flag counts as a first open. The
         // flag is written false before the event is sent, so the event is reported at most once.
-        val firstOpenFlag = AppPreferences2.analyticsFirstAppLaunch
-        if ((firstOpenFlag.owner as AppPreferences2).getBoolean(firstOpenFlag.key as String, true)) {
-            (firstOpenFlag.owner as AppPreferences2).put(firstOpenFlag.key as String, false)
+        val firstOpenFlag = DefaultPreferences.analyticsFirstAppLaunch
+        if ((firstOpenFlag.owner as DefaultPreferences).getBoolean(firstOpenFlag.key as String, true)) {
+            (firstOpenFlag.owner as DefaultPreferences).put(firstOpenFlag.key as String, false)
             val props = JSONObject()
             props.put("app_v", 559)
             AppMetrica.reportEvent("first_open", props.toString())
@@ -601,57 +601,57 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, Compon
         // copying does not make this block run again on a later start.
         if (!appPrefs.isMigrateOldPrefsOk) {
             appPrefs.isMigrateOldPrefsOk = true
-            appPrefs.isMigrateOldLastPaymentOk = AppPreferences2.instance.getBoolean("MIGRATION_LAST_PAYMENT_DONE", false)
-            appPrefs.isMigrateOldBusinessCardsArgsOk = AppPreferences2.instance.getBoolean("MIGRATION_BUSINESS_CARDS_DONE", false)
-            appPrefs.isMigrateOldRegionOk = AppPreferences2.instance.getBoolean("MIGRATION_REGION_DONE", false)
-            appPrefs.isMigrateOldFixedOptionsOk = AppPreferences2.instance.getBoolean("MIGRATION_FIXED_OPTIONS_DONE", false)
+            appPrefs.isMigrateOldLastPaymentOk = DefaultPreferences.instance.getBoolean("MIGRATION_LAST_PAYMENT_DONE", false)
+            appPrefs.isMigrateOldBusinessCardsArgsOk = DefaultPreferences.instance.getBoolean("MIGRATION_BUSINESS_CARDS_DONE", false)
+            appPrefs.isMigrateOldRegionOk = DefaultPreferences.instance.getBoolean("MIGRATION_REGION_DONE", false)
+            appPrefs.isMigrateOldFixedOptionsOk = DefaultPreferences.instance.getBoolean("MIGRATION_FIXED_OPTIONS_DONE", false)
 
-            val userPhone = AppPreferences2.instance.getString("USER_PHONE_NUMBER", "")
-            val userCode = AppPreferences2.instance.getString("USER_CODE", "")
+            val userPhone = DefaultPreferences.instance.getString("USER_PHONE_NUMBER", "")
+            val userCode = DefaultPreferences.instance.getString("USER_CODE", "")
             // Phone and code are copied only as a pair, and a user id of 0 is treated as absent.
             if (!userPhone.isNullOrEmpty() && !userCode.isNullOrEmpty()) {
                 authPrefs.userPhone = userPhone
                 authPrefs.userCode = userCode
             }
-            val userId = AppPreferences2.instance.getLong("USER_ID", 0L)
+            val userId = DefaultPreferences.instance.getLong("USER_ID", 0L)
             if (userId != 0L) {
                 authPrefs.userId = userId
             }
 
-            appPrefs.gcmToken = AppPreferences2.instance.getString("GCM_LAST_TOKEN", "")
-            appPrefs.gcmTokenLastSendTime = AppPreferences2.instance.getLong("GCM_TOKEN_LAST_SEND_TO_SERVER_TIME", 0L)
+            appPrefs.gcmToken = DefaultPreferences.instance.getString("GCM_LAST_TOKEN", "")
+            appPrefs.gcmTokenLastSendTime = DefaultPreferences.instance.getLong("GCM_TOKEN_LAST_SEND_TO_SERVER_TIME", 0L)
             appPrefs.lastShowActiveOrdersTime =
-                AppPreferences2.instance.getLong("TEMP_LAST_SHOWN_ACTIVE_ORDERS_TIMESTAMP", 0L)
-            appPrefs.lastShowRadarTime = AppPreferences2.instance.getLong("TEMP_LAST_SHOWN_RADAR_TIMESTAMP", 0L)
-            appPrefs.isOnboardingShown = AppPreferences2.instance.getBoolean("TEMP_ONBOARDING_SHOWN", false)
+                DefaultPreferences.instance.getLong("TEMP_LAST_SHOWN_ACTIVE_ORDERS_TIMESTAMP", 0L)
+            appPrefs.lastShowRadarTime = DefaultPreferences.instance.getLong("TEMP_LAST_SHOWN_RADAR_TIMESTAMP", 0L)
+            appPrefs.isOnboardingShown = DefaultPreferences.instance.getBoolean("TEMP_ONBOARDING_SHOWN", false)
             appPrefs.isOfferToSelectInitCityShown =
-                AppPreferences2.instance.getBoolean("TEMP_WAS_OFFER_TO_SELECT_INITIAL_CITY", false)
+                DefaultPreferences.instance.getBoolean("TEMP_WAS_OFFER_TO_SELECT_INITIAL_CITY", false)
             // This overwrites the first-launch flag after it was already read and cleared above.
             // The migrated value (the current flag when the legacy key is absent) is what the next
             // start sees.
-            appPrefs.isFirstAppLaunch = AppPreferences2.instance.getBoolean("TEMP_FIRST_APP_LAUNCH", appPrefs.isFirstAppLaunch)
-            appPrefs.promoPopupHeight = AppPreferences2.instance.getInt("TEMP_PROMO_POPUP_HEIGHT", 0)
+            appPrefs.isFirstAppLaunch = DefaultPreferences.instance.getBoolean("TEMP_FIRST_APP_LAUNCH", appPrefs.isFirstAppLaunch)
+            appPrefs.promoPopupHeight = DefaultPreferences.instance.getInt("TEMP_PROMO_POPUP_HEIGHT", 0)
 
             // Legacy "absent" markers (-1 and the empty string) become null here. Option ids are
             // split on "|" and non-numbers are dropped. For example "3|7|x" gives {3, 7}, and an
             // empty string gives an empty set.
             migrateCallback.invoke(
-                AppPreferences2.instance.getInt("CITY_ID", -1).takeIf { it != -1 },
-                AppPreferences2.instance.getString("SERVICE_TYPE", "")
+                DefaultPreferences.instance.getInt("CITY_ID", -1).takeIf { it != -1 },
+                DefaultPreferences.instance.getString("SERVICE_TYPE", "")
                     ?.takeIf { it.isNotEmpty() }?.let {
                         ServiceType.fromCode(it)
                     },
-                AppPreferences2.instance.getString("USER_FIXED_OPTIONS_IDS", "")?.split("|")?.mapNotNull { it.toIntOrNull() }?.toSet(),
+                DefaultPreferences.instance.getString("USER_FIXED_OPTIONS_IDS", "")?.split("|")?.mapNotNull { it.toIntOrNull() }?.toSet(),
                 PaymentType.fromCode(
-                    AppPreferences2.instance.getInt("USER_LAST_PAYMENT_TYPE_INT", -1)
+                    DefaultPreferences.instance.getInt("USER_LAST_PAYMENT_TYPE_INT", -1)
                 ),
-                AppPreferences2.instance.getString("USER_LAST_PAYMENT_TYPE_CARD_ID", null),
-                AppPreferences2.instance.getInt("USER_LAST_SELECTED_TYPE_AUTO_ID", -1).takeIf { it != -1 }
+                DefaultPreferences.instance.getString("USER_LAST_PAYMENT_TYPE_CARD_ID", null),
+                DefaultPreferences.instance.getInt("USER_LAST_SELECTED_TYPE_AUTO_ID", -1).takeIf { it != -1 }
             )
 
             // The device UUID goes to its own preferences file and to analytics, only when it is
             // non-empty.
-            AppPreferences2.instance.getString("DEVICE_UUID", null)?.let {
+            DefaultPreferences.instance.getString("DEVICE_UUID", null)?.let {
                 if (it.isNotEmpty()) {
                     val sp = getSharedPreferences("duidpr8", Context.MODE_PRIVATE)
                     val editor = sp.edit()
@@ -661,7 +661,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, Compon
                 }
             }
             // Legacy keys are removed only after every value above has been copied.
-            AppPreferences2.preferenceKeys.forEach { AppPreferences2.instance.remove(it) }
+            DefaultPreferences.preferenceKeys.forEach { DefaultPreferences.instance.remove(it) }
         }
 
         // clear tmp dir

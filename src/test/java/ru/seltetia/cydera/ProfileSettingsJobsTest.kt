@@ -60,7 +60,7 @@ import unnamed.AppConfig
 import unnamed.FeatureFlags
 import unnamed.FlagInteractorHolder
 import unnamed.AppFlavor
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.AuthSession
 import unnamed.CountryRepository
 import unnamed.PreparingOrderInteractorImpl
@@ -222,12 +222,12 @@ class ProfileSettingsJobsTest : ProgramRun() {
             clickText(language, CountryRepository.RU.displayName)
             val exit = runCatching { withExitRefused { clickText(language, language.getString(R.string.save)) } }.exceptionOrNull()
             check(exit is SecurityException) { "the app did not end its process: $exit" }
-            check(AppPreferences2.instance.getString("SETTINGS_CURRENT_LANG", null) == "ru") { "the language was not stored" }
+            check(DefaultPreferences.instance.getString("SETTINGS_CURRENT_LANG", null) == "ru") { "the language was not stored" }
             val alarm = shadowOf(language.getSystemService(AlarmManager::class.java)).nextScheduledAlarm ?: error("no restart scheduled")
             check(shadowOf(alarm.operation).savedIntent.component?.className == StartActivity::class.java.name)
         } finally {
             Locale.setDefault(locale) // the app sets the process's default; a new process would start with the system's
-            AppPreferences2.instance.remove("SETTINGS_CURRENT_LANG")
+            DefaultPreferences.instance.remove("SETTINGS_CURRENT_LANG")
         }
     }
 
@@ -270,9 +270,9 @@ class ProfileSettingsJobsTest : ProgramRun() {
         val special = follow(settings, SpecialAbilitiesSettingsActivity::class.java)
         try {
             special.binding.content.performClick()
-            waitFor("the saved choice") { AppPreferences2.instance.getBoolean(SpecialAbilitiesTask.KEY, false) }
+            waitFor("the saved choice") { DefaultPreferences.instance.getBoolean(SpecialAbilitiesTask.KEY, false) }
         } finally {
-            AppPreferences2.instance.putBoolean(SpecialAbilitiesTask.KEY, false) // kept for the process
+            DefaultPreferences.instance.putBoolean(SpecialAbilitiesTask.KEY, false) // kept for the process
         }
     }
 
@@ -431,7 +431,7 @@ class ProfileSettingsJobsTest : ProgramRun() {
         waitFor("the store page", seconds = 10) { started(main) { it.action == Intent.ACTION_VIEW } != null }
         val store = shadowOf(main).nextStartedActivity
         check(store.data?.scheme == "market") { "started $store" }
-        check(!AppPreferences2.instance.getBoolean("RATE_APP_ALWAYS_RATED", false)) { "counted as rated without a review" }
+        check(!DefaultPreferences.instance.getBoolean("RATE_APP_ALWAYS_RATED", false)) { "counted as rated without a review" }
         // The store's stand-in offers no update either: the app's own check finds none to offer.
         check(!runBlocking { main.presenter.inAppUpdateManager.isFlexibleUpdateAvailable() }) { "an update was offered" }
     }

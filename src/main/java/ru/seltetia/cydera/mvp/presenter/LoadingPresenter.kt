@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onEach
 
 import unnamed.ComponentHolder
 import unnamed.AppLogger
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.AppSettings
 import unnamed.AuthPreferences
 import unnamed.PaymentsRepository
@@ -36,7 +36,7 @@ import unnamed.GatewayInfo
 @InjectViewState
 class LoadingPresenter : MvpPresenter<LoadingView>() {
     lateinit var dataLoaderInteractor: DataLoaderInteractor
-    val analyticsTracker: AppPreferences2
+    val analyticsTracker: DefaultPreferences
     val appPrefs: AppSettings
     lateinit var authPrefs: AuthPreferences
     val paymentsInteractor: PaymentsInteractor
@@ -61,7 +61,7 @@ class LoadingPresenter : MvpPresenter<LoadingView>() {
         val rootComponent = ComponentHolder.getAppComponent()
 
         dataLoaderInteractor = rootComponent.dataLoaderInteractorProvider.get() as DataLoaderInteractor
-        analyticsTracker = rootComponent.analyticsTrackerProvider.get() as AppPreferences2
+        analyticsTracker = rootComponent.analyticsTrackerProvider.get() as DefaultPreferences
         appPrefs = rootComponent.appPrefsProvider.get() as AppSettings
         authPrefs = rootComponent.authPrefsProvider.get() as AuthPreferences
         paymentsInteractor = rootComponent.paymentsInteractorProvider.get() as PaymentsInteractor

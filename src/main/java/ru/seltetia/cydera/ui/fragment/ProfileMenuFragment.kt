@@ -49,7 +49,7 @@ import unnamed.ActiveServiceTracker
 import unnamed.AppComponent
 import unnamed.AppFeatures
 import unnamed.AppFlavor
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.AppConfig
 import unnamed.PriceFormatter
 import unnamed.BaseFragment
@@ -645,7 +645,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             val child = if (list != null) list.getChildAt(idx) else null
             val f = AppConfig.flavor
             if ((f == AppFlavor.CYDERA || f == AppFlavor.SELTETIA) && child != null) {
-                val prefs = AppPreferences2.instance
+                val prefs = DefaultPreferences.instance
                 if (!prefs.getBoolean("HELP_HINTS_DISABLED", false)
                     && !prefs.getBoolean("HELP_PROFILE_MENU_PROMOTIONS", false)
                 ) {
@@ -681,7 +681,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                 val child = if (list != null) list.getChildAt(idx) else null
                 val f = AppConfig.flavor
                 if ((f == AppFlavor.CYDERA || f == AppFlavor.SELTETIA) && child != null) {
-                    val prefs = AppPreferences2.instance
+                    val prefs = DefaultPreferences.instance
                     if (!prefs.getBoolean("HELP_HINTS_DISABLED", false)
                         && !prefs.getBoolean("HELP_PROFILE_MENU_ORDERS", false)
                     ) {
@@ -713,7 +713,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                 val child = if (list != null) list.getChildAt(idx) else null
                 val f = AppConfig.flavor
                 if ((f == AppFlavor.CYDERA || f == AppFlavor.SELTETIA) && child != null) {
-                    val prefs = AppPreferences2.instance
+                    val prefs = DefaultPreferences.instance
                     if (!prefs.getBoolean("HELP_HINTS_DISABLED", false)
                         && !prefs.getBoolean("HELP_PROFILE_MENU_PAYMENT_SETTINGS", false)
                     ) {

@@ -10,7 +10,7 @@ import ru.seltetia.cydera.GfApplication
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import unnamed.AppComponent
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.AppRestarter
 import unnamed.AuthSession
 import unnamed.BaseActivity
@@ -96,7 +96,7 @@ class LanguageSettingsActivity : BaseActivity() {
             val currentLang = Injector.locales.resolveLanguage(this)
             // Picking the current language just closes the screen, with no write and no restart.
             if (selected != currentLang) {
-                val prefs = AppPreferences2.instance
+                val prefs = DefaultPreferences.instance
                 // The code is written before the locale update and the restart, so it is stored by
                 // the time the app restarts.
                 prefs.putString("SETTINGS_CURRENT_LANG", selected.isoCode)

@@ -41,7 +41,7 @@ import unnamed.AddressSearchInteractor
 import unnamed.AppConfig
 import unnamed.AppFlavor
 import unnamed.AppNotificationView
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.BaseActivity
 import unnamed.BottomSheetCallback
 import unnamed.Brand
@@ -620,7 +620,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
      */
     private fun showHelpHintIfNeeded(anchorView: View?) {
         if (AppConfig.flavor.brand == Brand.CYDERA && anchorView != null) {
-            val storage = AppPreferences2.instance
+            val storage = DefaultPreferences.instance
             if (!storage.getBoolean("HELP_HINTS_DISABLED", false) &&
                 !storage.getBoolean("HELP_ADDRESS_MANUALLY_ADDITIONAL_DATA_SHOWN", false)
             ) {

@@ -17,7 +17,7 @@ import unnamed.ApiErrorMessageMapper
 import unnamed.ComponentHolder
 import unnamed.AppConfig
 import unnamed.AppContextHolder
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.AuthInfo
 import unnamed.AuthInteractor
 import unnamed.AuthPreferences
@@ -44,7 +44,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 	override lateinit var authSettings: AccountResolver
 	override lateinit var regionsInteractor: ActiveServiceTracker
 	override lateinit var application: GfApplication
-	lateinit var appPrefs: AppPreferences2
+	lateinit var appPrefs: DefaultPreferences
 	override lateinit var clientInteractor: AuthSession
 	lateinit var context: Context
 
@@ -97,7 +97,7 @@ class SigninPhonePresenter : BaseAuthPresenter<GetCodeView>() {
 		authSettings = component.authSettingsProvider.get() as AccountResolver
 		regionsInteractor = component.regionsInteractorProvider.get() as ActiveServiceTracker
 		application = component.application
-		appPrefs = AppPreferences2.instance
+		appPrefs = DefaultPreferences.instance
 		component.appConfigurationInteractorProvider.get()
 		clientInteractor = component.clientInteractorProvider.get() as AuthSession
 		context = component.appContext

@@ -61,7 +61,7 @@ import unnamed.ItemPopup
 import unnamed.PopupMenuItem
 import unnamed.ChatView
 import unnamed.RecyclerScrollListener
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.SpacingItemDecoration
 import unnamed.StartupAction
 import unnamed.ChatSession2
@@ -427,16 +427,16 @@ class ChatActivity : BaseActivity(), ChatView {
             val stateKey = presenter.stateKey
             // The mode is stored per chat: the key is suffixed with stateKey(). It defaults to 0.
             presenter.translationMode =
-                AppPreferences2.instance.getInt("CHAT_TRANSLATION_MODE${stateKey}", 0)
+                DefaultPreferences.instance.getInt("CHAT_TRANSLATION_MODE${stateKey}", 0)
             // The shared target language falls back to the device language when none is saved.
             presenter.translationHelper.setTargetLang(
-                AppPreferences2.instance.getString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", null)
+                DefaultPreferences.instance.getString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", null)
                     ?: LocaleManager.getCurrentLanguage().code)
             // The source language is read only when mode is 1. Null or empty saved values keep the
             // helper's current one.
             if(presenter.translationMode == 1){
                 val sourceLangKey = presenter.stateKey
-                val sourceLang = AppPreferences2.instance
+                val sourceLang = DefaultPreferences.instance
                     .getString("CHAT_TRANSLATION_SOURCE_LANG$sourceLangKey", null)
                 if(sourceLang != null && sourceLang.isNotEmpty()) presenter.translationHelper.sourceLang = sourceLang
             }

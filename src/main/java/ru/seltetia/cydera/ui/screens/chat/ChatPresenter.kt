@@ -42,7 +42,7 @@ import unnamed.MessageAction
 import unnamed.ChatRepository
 import unnamed.MessageResult
 import unnamed.Outgoing
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.OkkApiClient
 import unnamed.SignalManager
 import unnamed.TranslatedText
@@ -285,7 +285,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     val sourceLang = helper.sourceLang
     // A per-source flag stored on destroy turns translation on automatically, e.g. key
     // "CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANGde" for source "de".
-    if (translationMode == 0 && sourceLang != null && AppPreferences2.instance.getBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, false)) {
+    if (translationMode == 0 && sourceLang != null && DefaultPreferences.instance.getBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, false)) {
       setTranslationMode(1)
     }
     if (translationMode == 1) {
@@ -395,20 +395,20 @@ class ChatPresenter : MvpPresenter<ChatView>() {
       val targetLang = helper.targetLang
       if (sourceLang != null && sourceLang.length > 0) {
         val key = stateKey
-        AppPreferences2.instance.putString("CHAT_TRANSLATION_SOURCE_LANG" + key, sourceLang)
-        AppPreferences2.instance.putBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, true)
+        DefaultPreferences.instance.putString("CHAT_TRANSLATION_SOURCE_LANG" + key, sourceLang)
+        DefaultPreferences.instance.putBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, true)
       }
       if (targetLang != null && targetLang.length > 0) {
-        AppPreferences2.instance.putString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", targetLang)
+        DefaultPreferences.instance.putString("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", targetLang)
       }
     } else if (translationMode == 0) {
       val sourceLang = helper.sourceLang
       if (sourceLang != null && sourceLang.length > 0) {
-        AppPreferences2.instance.putBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, false)
+        DefaultPreferences.instance.putBoolean("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG" + sourceLang, false)
       }
     }
 
-    val modeSetting = AppPreferences2.instance
+    val modeSetting = DefaultPreferences.instance
     val key = stateKey
     val mode = translationMode
     // The key is e.g. "CHAT_TRANSLATION_MODEOKK". The mode is saved even when it

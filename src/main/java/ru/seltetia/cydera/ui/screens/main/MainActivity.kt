@@ -85,7 +85,7 @@ import unnamed.AppLogger
 import unnamed.AppNotificationView
 import unnamed.AppNotificationViewProvider
 import unnamed.AppNotificationViews
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.AppSettings
 import unnamed.BadgedDrawable
 import unnamed.BaseActivity
@@ -846,8 +846,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         } else if (resultCode == 0) {
             // The location request is put off for a day.
             val deferUntil = TimeUnit.DAYS.toMillis(1L) + System.currentTimeMillis()
-            val deferral = AppPreferences2.locationPermissionLastAsk
-            (deferral.owner as AppPreferences2).putLong(deferral.key as String, deferUntil)
+            val deferral = DefaultPreferences.locationPermissionLastAsk
+            (deferral.owner as DefaultPreferences).putLong(deferral.key as String, deferUntil)
         }
         for (fragment in supportFragmentManager.fragments) {
             fragment.onActivityResult(requestCode, resultCode, data)
@@ -881,8 +881,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         ) {
             AppLogger.log("MainPresenter", "on_location_access_granted")
             presenter.requestLocationUpdates(true)
-            val deferral = AppPreferences2.locationPermissionLastAsk
-            (deferral.owner as AppPreferences2).remove(deferral.key as String)
+            val deferral = DefaultPreferences.locationPermissionLastAsk
+            (deferral.owner as DefaultPreferences).remove(deferral.key as String)
         } else {
             AppLogger.log("MainPresenter", "on_location_access_denied")
             // The explanatory dialog is shown only once, the first time access is denied. Every
@@ -892,8 +892,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 presenter.appPrefs.locationDeniedDialogShown = true
             }
             val deferUntil = TimeUnit.DAYS.toMillis(1L) + System.currentTimeMillis()
-            val deferral = AppPreferences2.locationPermissionLastAsk
-            (deferral.owner as AppPreferences2).putLong(deferral.key as String, deferUntil)
+            val deferral = DefaultPreferences.locationPermissionLastAsk
+            (deferral.owner as DefaultPreferences).putLong(deferral.key as String, deferUntil)
         }
     }
 
@@ -1357,9 +1357,9 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         val dialog = rateAppDialog
         if (dialog != null) {
             if (afterOrder) {
-                AppPreferences2.instance.putLong("RATE_APP_DIALOG_LAST_SHOW_AFTER_ORDER_TIMESTAMP", System.currentTimeMillis())
+                DefaultPreferences.instance.putLong("RATE_APP_DIALOG_LAST_SHOW_AFTER_ORDER_TIMESTAMP", System.currentTimeMillis())
             }
-            AppPreferences2.instance.putLong("RATE_THE_APP_DIALOG_LAST_SHOW_TIMESTAMP", System.currentTimeMillis())
+            DefaultPreferences.instance.putLong("RATE_THE_APP_DIALOG_LAST_SHOW_TIMESTAMP", System.currentTimeMillis())
             dialog.dialog.open()
         }
     }
@@ -1531,7 +1531,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             // addresses, profile menu. All of them apply only to the CYDERA flavor type, and
             // HELP_HINTS_DISABLED turns them all off.
             if (AppConfig.flavor.brand == Brand.CYDERA) {
-                val appPreferences = AppPreferences2.instance
+                val appPreferences = DefaultPreferences.instance
                 if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
                     !appPreferences.getBoolean("HELP_MAIN_MAP_DEST_ADDRESS", false)
                 ) {
@@ -1559,7 +1559,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             if (hintData == null && activity.presenter.bottomSheetState == BottomSheetState.TYPES_AUTO) {
                 val view2 = pickupFragment?.binding?.pager
                 if (AppConfig.flavor.brand == Brand.CYDERA && view2 != null) {
-                    val appPreferences = AppPreferences2.instance
+                    val appPreferences = DefaultPreferences.instance
                     if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
                         !appPreferences.getBoolean("HELP_MAIN_MAP_TYPES_AUTO", false)
                     ) {
@@ -1584,7 +1584,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             if (hintData == null && activity.presenter.bottomSheetState == BottomSheetState.TYPES_AUTO) {
                 val view3 = pickupFragment?.binding?.recyclerView
                 if (AppConfig.flavor.brand == Brand.CYDERA && view3 != null) {
-                    val appPreferences = AppPreferences2.instance
+                    val appPreferences = DefaultPreferences.instance
                     if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
                         !appPreferences.getBoolean("HELP_MAIN_MAP_FAVORITE_ADDRESSES", false)
                     ) {
@@ -1612,7 +1612,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             if (hintData == null) {
                 val avatarView = activity.binding.viewToolbarBtnMenu
                 if (AppConfig.flavor.brand == Brand.CYDERA) {
-                    val appPreferences = AppPreferences2.instance
+                    val appPreferences = DefaultPreferences.instance
                     if (!appPreferences.getBoolean("HELP_HINTS_DISABLED", false) &&
                         !appPreferences.getBoolean("HELP_MAIN_MAP_PROFILE_MENU", false)
                     ) {
@@ -1905,7 +1905,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         tabLayout?.visibility = if (validAds.size > 1) View.VISIBLE else View.GONE
         val id = validAds.first().id
         // Only the first ad is marked as shown, under AD_SHOWN_ID_ plus its id.
-        AppPreferences2.instance.put("AD_SHOWN_ID_" + id, java.lang.Boolean.TRUE)
+        DefaultPreferences.instance.put("AD_SHOWN_ID_" + id, java.lang.Boolean.TRUE)
         val adsAdapter = adsDialog.adapter
         val itemList = adsAdapter.items
         itemList.clear()

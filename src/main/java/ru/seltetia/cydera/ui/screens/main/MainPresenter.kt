@@ -28,7 +28,7 @@ import unnamed.AppComponent
 import unnamed.AppConfig
 import unnamed.AppFeatures
 import unnamed.AppFlavor
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.AppSettings
 import unnamed.AppUpdateDownloader
 import unnamed.AppUpdateManager
@@ -285,7 +285,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         // unset, and a missing flag counts as unset.
         if (isHelpShowing || !appPrefs.isOnboardingShown) return
 
-        val prefs = AppPreferences2.instance
+        val prefs = DefaultPreferences.instance
         if (!prefs.getBoolean("HELP_MAIN_MAP_DEST_ADDRESS", false) ||
             !prefs.getBoolean("HELP_MAIN_MAP_TYPES_AUTO", false) ||
             !prefs.getBoolean("HELP_MAIN_MAP_FAVORITE_ADDRESSES", false) ||
@@ -371,7 +371,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
      * camera start).
      */
     fun setLocation(point: GeoPoint2) {
-        AppPreferences2.instance.saveCameraLocation(point)
+        DefaultPreferences.instance.saveCameraLocation(point)
     }
 
     /** The pickup panel's bottom bar: showing it brings the sheet back to the tariffs (TYPES_AUTO). */
@@ -555,7 +555,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                         settings.ads.filterIsInstance<AdBanner>().filter {
                             // Ads already marked with their AD_SHOWN_ID_<identifier> preference
                             // are left out.
-                            !AppPreferences2
+                            !DefaultPreferences
                                 .instance
                                 .getBoolean(
                                     "AD_SHOWN_ID_${it.identifier}",
@@ -787,14 +787,14 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         // The promo notice applies only when the city settings are missing or do not disable
         // PROMOCODE payment.
         if (settings == null || disabled == null || !disabled.contains(PaymentType.PROMOCODE)) {
-            val promoCodeAdded = AppPreferences2.promoCodeAddedFlag
-            if ((promoCodeAdded.owner as AppPreferences2).getBoolean(promoCodeAdded.key as String, false)) {
+            val promoCodeAdded = DefaultPreferences.promoCodeAddedFlag
+            if ((promoCodeAdded.owner as DefaultPreferences).getBoolean(promoCodeAdded.key as String, false)) {
                 viewState.showNewPromoAvailableNotice()
-                val promoMessageShown = AppPreferences2.promoCodeMessageShownFlag
-                val prefs = promoMessageShown.owner as AppPreferences2
+                val promoMessageShown = DefaultPreferences.promoCodeMessageShownFlag
+                val prefs = promoMessageShown.owner as DefaultPreferences
                 val key = promoMessageShown.key as String
                 if (!prefs.getBoolean(key, false)) {
-                    (promoMessageShown.owner as AppPreferences2).putBoolean(key, true)
+                    (promoMessageShown.owner as DefaultPreferences).putBoolean(key, true)
                     viewState.showNewPromoMessagePopup()
                 }
                 // Returning here skips showNewPromoAvailable.
@@ -813,7 +813,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         if (startAddress == null) {
             // Without a pickup, the map starts at the saved camera location, which is also taken
             // as the chosen point in start point mode.
-            val lastPosition = AppPreferences2.instance.loadCameraLocation()
+            val lastPosition = DefaultPreferences.instance.loadCameraLocation()
             applyDefault(viewState, lastPosition, false, 4)
             if (screenMode == RouteMode.CHOISE_START_POINT) {
                 onPointChanged(lastPosition)
@@ -976,12 +976,12 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
                     if (screenMode == RouteMode.CHOISE_START_POINT) {
                         onPointChanged(point)
                     }
-                    AppPreferences2.instance.saveCameraLocation(point)
+                    DefaultPreferences.instance.saveCameraLocation(point)
                 }
             } else if (isForceLocation) {
                 onPointChanged(point)
             } else {
-                AppPreferences2.instance.saveCameraLocation(point)
+                DefaultPreferences.instance.saveCameraLocation(point)
             }
         }
         // The city is logged to analytics once per presenter, from the first location.

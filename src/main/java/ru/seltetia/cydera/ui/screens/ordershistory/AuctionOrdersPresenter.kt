@@ -10,7 +10,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import unnamed.ApiErrorMessageMapper
 import unnamed.AppComponent
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.ArchiveOrdersLambda
 import unnamed.AuctionOrderEntity
 import unnamed.AuctionOrderPayCoroutine
@@ -146,7 +146,7 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>() {
             if (pending.size == 1) {
                 val auction = pending[0]
                 val auctionId = auction.auctionId
-                val prefs = AppPreferences2.instance
+                val prefs = DefaultPreferences.instance
                 // The radar is shown only once per order
                 if (!prefs.getBoolean("AUCTION_ORDER_SHOWN_RADAR_FOR_ORDER$auctionId", false)) {
                     prefs.put(StringFormatter.concatStrings("AUCTION_ORDER_SHOWN_RADAR_FOR_ORDER", auction.auctionId), true)

@@ -15,7 +15,7 @@ import unnamed.ActiveServiceTracker
 import unnamed.AccelerationPaymentOffer
 import unnamed.AddressFormatter
 import unnamed.AppComponent
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.AppSettings
 import unnamed.ApiErrorMessageMapper
 import unnamed.ArrayUtils
@@ -620,7 +620,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         if (status !is InternalOrderCarStatus) return
         if (status.internalCarStatus == OrderStatus.CLIENT_NOTIFIED) return
 
-        val prefs = AppPreferences2.instance
+        val prefs = DefaultPreferences.instance
         val key = "NOTIFICATION_DRIVER_DRIVER_HAS_ARRIVED_SHOWN_FOR_ORDER$orderId"
         if (prefs.getBoolean(key, false)) return
 
@@ -724,7 +724,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
         }
 
         if (hasClassUp && currentMode() == OrderSource.USER_ORDER) {
-            val prefs = AppPreferences2.instance
+            val prefs = DefaultPreferences.instance
             // NOTIFICATION_CAR_CLASS_UP_DONT_SHOWN turns the class-up notification off for every
             // order.
             if (!prefs.getBoolean("NOTIFICATION_CAR_CLASS_UP_DONT_SHOWN", false)) {

@@ -10,7 +10,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 import unnamed.ApiErrorMessageMapper
-import unnamed.AppPreferences2
+import unnamed.DefaultPreferences
 import unnamed.ComponentHolder
 import unnamed.PaymentSettingsPromoView
 import unnamed.PreparingOrderInteractor
@@ -73,7 +73,7 @@ class PaymentSettingsPromoPresenter : MvpPresenter<PaymentSettingsPromoView>() {
      * resets the promoCodeAdded preference every time.
      */
     fun onPromoChanged(list: List<PromoCodeEntity>) {
-        val promoCodeAddedPreference = AppPreferences2.promoCodeAddedFlag
+        val promoCodeAddedPreference = DefaultPreferences.promoCodeAddedFlag
         promoCodeAddedPreference.owner.put(promoCodeAddedPreference.key, false)
         promos.clear()
         viewState.hideList()

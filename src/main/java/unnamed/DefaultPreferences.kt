@@ -1,6 +1,6 @@
 package unnamed
 
-class AppPreferences2(kind: Int) : PrefsStore(kind) {
+class DefaultPreferences(kind: Int) : PrefsStore(kind) {
 
     /**
      * Saved coordinates win; the fallback is the current service's center, else a constant chosen
@@ -36,7 +36,7 @@ class AppPreferences2(kind: Int) : PrefsStore(kind) {
          * below receives this instance and would get null if it came later.
          */
         @JvmField
-        val instance = AppPreferences2(1)
+        val instance = DefaultPreferences(1)
 
         @JvmField
         val preferenceKeys: Set<String> = setOf(
