@@ -10,7 +10,7 @@ import android.widget.EditText
 /**
  * Dialog for entering/editing order comment.
  */
-class CommentDialog : BaseDialogFragment2() {
+class CommentDialog : BaseBottomSheetDialogFragment() {
 
     /**
      * Set in onCreate. Any use before that throws UninitializedPropertyAccessException.

@@ -14,7 +14,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  * binding is non-null only between onCreateView and onDestroyView. Code that runs outside that
  * window must expect null.
  */
-class DetailsBottomSheetDialog : BaseDialogFragment2() {
+class DetailsBottomSheetDialog : BaseBottomSheetDialogFragment() {
 
     var presenter: PreparingOrderInteractor? = null
 

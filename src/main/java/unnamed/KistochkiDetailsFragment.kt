@@ -11,7 +11,7 @@ import androidx.core.os.BundleCompat
  * The details of a kistochki spot tapped on the main map (MainMapListener): its common text and the
  * time it is shown till. Without an "ARG_DETAILS" argument the sheet dismisses itself.
  */
-class KistochkiDetailsFragment : BaseDialogFragment2() {
+class KistochkiDetailsFragment : BaseBottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         trackFragment()

@@ -18,7 +18,7 @@ import ru.cydera.common.view.PhoneEditText
  * Bottom sheet for the order recipient's phone and name. Fields are prefilled from the draft
  * recipient or from a contact-picker result.
  */
-class RecipientDialogFragment : BaseDialogFragment2() {
+class RecipientDialogFragment : BaseBottomSheetDialogFragment() {
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
     var phoneLayout: TextInputLayout? = null

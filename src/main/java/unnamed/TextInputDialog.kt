@@ -19,7 +19,7 @@ class TextInputDialog(
     val initialText: String?,
     @JvmField
     val onSaved: FindAddressManuallyHandler,
-) : BaseDialogFragment2() {
+) : BaseBottomSheetDialogFragment() {
 
     override fun getTheme(): Int {
         return R.style.LightBottomSheetDialogTheme

@@ -3,4 +3,4 @@ package unnamed
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /** Base of the app's plain bottom-sheet dialogs, without a presenter. */
-open class BaseDialogFragment2 : BottomSheetDialogFragment()
+open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment()
