@@ -24,7 +24,7 @@ class SettingsAdapter(
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    internal val items = ArrayList<BaseItem2>()
+    internal val items = ArrayList<SettingsListItem>()
 
     private val activeTextColor: Int = context.getColor(2131100798)
 

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Holds only its text; everything else comes from BaseItem2.
+ * Holds only its text; everything else comes from SettingsListItem.
  */
-class TextMessage2(val text: String) : BaseItem2()
+class TextMessage2(val text: String) : SettingsListItem()

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Wraps a list item with its position and a display title.
  */
-class TitledItem(val item: SettingItemType, val position: Int, val title: String) : BaseItem2()
+class TitledItem(val item: SettingItemType, val position: Int, val title: String) : SettingsListItem()
