@@ -8,7 +8,7 @@ class CancelOrderViewModel(
     val appNotificationController: NotificationController,
     val appNotificationBuilder: ToastMessageFactory,
     val apiErrorUtils: ApiErrorMessageMapper
-) : BaseViewModel2<CancelOrderReasonState, UiEvent>() {
+) : BaseStateViewModel<CancelOrderReasonState, UiEvent>() {
     var cancelJob: CoroutineJob? = null
     var orderId: Long? = null
     var isCancelling: Boolean = false

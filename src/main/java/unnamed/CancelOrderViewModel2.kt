@@ -10,7 +10,7 @@ class CancelOrderViewModel2(
     internal val appNotificationController: NotificationController,
     internal val appNotificationBuilder: ToastMessageFactory,
     internal val apiErrorUtils: ApiErrorMessageMapper,
-) : BaseViewModel2<CancelOrderState, UiEvent>() {
+) : BaseStateViewModel<CancelOrderState, UiEvent>() {
 
     var order: TgfOrder? = null
     var launched: Boolean = false

@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * A screen that a state view model (BaseViewModel2) draws: every state goes to renderState, each
+ * A screen that a state view model (BaseStateViewModel) draws: every state goes to renderState, each
  * one-off event to handleEvent. Events the screen does not know are ignored.
  */
 interface Injectable<in S> : LifecycleOwner {

@@ -7,7 +7,7 @@ class OptionsDefaultProvider(
     val optionsInteractor: OptionsInteractor,
     val optionsAvailabilityHelper: OptionsAvailability,
     val tariffsInteractor: TariffManager
-) : BaseViewModel2<OptionsConflictResolverState, UiEvent>() {
+) : BaseStateViewModel<OptionsConflictResolverState, UiEvent>() {
     var lastIndex = -1
     var prevIndex = -1
     var cityId = -1

@@ -6,7 +6,7 @@ class PreparingOrderViewModel(
 	val appNotificationController: NotificationController,
 	val appNotificationBuilder: ToastMessageFactory,
 	val apiErrorUtils: ApiErrorMessageMapper,
-) : BaseViewModel2<LoaderState, UiEvent>() {
+) : BaseStateViewModel<LoaderState, UiEvent>() {
 	/**
 	 * The running send of the form; null until a job is assigned.
 	 */

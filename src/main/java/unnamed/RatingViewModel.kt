@@ -12,7 +12,7 @@ class RatingViewModel(
     val context: Application,
     private val ratingInteractor: PriceEventPublisher,
     private val regionsInteractor: ActiveServiceTracker
-) : BaseViewModel2<OrderRateState, UiEvent>(), RatingContract {
+) : BaseStateViewModel<OrderRateState, UiEvent>(), RatingContract {
 
     private var isLoading = false
     private var selectedRating = 0

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
  * and hands each event to handleEvent. Events sent while no screen is attached wait until the next
  * attach. Both are delivered on the main thread.
  */
-abstract class BaseViewModel2<S : Any, E : UiEvent> : BaseViewModel() {
+abstract class BaseStateViewModel<S : Any, E : UiEvent> : BaseViewModel() {
     private var state: S? = null
     private var screen: Injectable<S>? = null
     private val pendingEvents = ArrayDeque<UiEvent>()
