@@ -58,7 +58,7 @@ class ViewTypeAdapter private constructor(
                             val root = view as LinearLayout
                             val binding = FabGroup(3, root, selectedMark, icon, title)
                             root.setOnClickListener(DriverCardClickListener(card, 1))
-                            return BindingViewHolder4(binding)
+                            return DriverActionViewHolder(binding)
                         }
                     }
                 }
@@ -185,7 +185,7 @@ class ViewTypeAdapter private constructor(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (this.viewType) {
             TYPE_CARD -> {
-                val viewHolder = holder as BindingViewHolder4
+                val viewHolder = holder as DriverActionViewHolder
                 val item = (items as ArrayList<*>)[position] as ActionType
                 // Each ActionType ordinal 0..3 has its own icon and title. Any other ordinal
                 // throws.

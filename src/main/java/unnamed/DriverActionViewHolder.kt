@@ -5,6 +5,6 @@ import android.widget.LinearLayout
 /**
  * The binding's root view must be a LinearLayout, or the cast throws.
  */
-class BindingViewHolder4(binding: FabGroup) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root as LinearLayout) {
+class DriverActionViewHolder(binding: FabGroup) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root as LinearLayout) {
 	val binding: FabGroup = binding
 }
