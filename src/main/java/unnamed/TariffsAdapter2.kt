@@ -15,7 +15,7 @@ class TariffsAdapter2(
     val tariffsInteractor: TariffManager,
     val optionsInteractor: OptionsInteractor,
     val onItemClick: DialogClickHandler,
-) : RecyclerView.Adapter<BindingViewHolder5>() {
+) : RecyclerView.Adapter<PromoCodeViewHolder>() {
     val items: ArrayList<PromoCodeEntity> = ArrayList()
 
     /** The same list, as the promo popup's loader fills it (from the popup's untyped item list). */
@@ -28,7 +28,7 @@ class TariffsAdapter2(
         return this.items.size
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder5, position: Int) {
+    override fun onBindViewHolder(holder: PromoCodeViewHolder, position: Int) {
         val promoCode = this.items.get(position)
         val binding = holder.binding
         binding.primaryText.setText(promoCode.number)
@@ -52,7 +52,7 @@ class TariffsAdapter2(
         binding.secondaryText.setText(name)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder5 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromoCodeViewHolder {
         // attachToRoot is false because the RecyclerView adds the view itself.
         val view = this.inflater.inflate(R.layout.feature_card, parent, false)
         // missingId tracks the id being looked up, so the exception names the first view that is
@@ -64,7 +64,7 @@ class TariffsAdapter2(
             val titleView = ViewFinder.findChildViewById(view, R.id.title) as FontableTextView?
             if (titleView != null) {
                 val featureCardBinding = FeatureCardBinding(view as LinearLayout, numberView, titleView, 8)
-                return BindingViewHolder5(this, featureCardBinding)
+                return PromoCodeViewHolder(this, featureCardBinding)
             }
         }
         throw NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(missingId))
