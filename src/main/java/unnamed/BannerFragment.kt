@@ -41,7 +41,7 @@ class BannerFragment: Fragment() {
                 UrlCacheKey(it, "bannerImg${id}")
             }?.let { driverPhoto ->
                 imageView?.let { imageView ->
-                    val callback = BitmapTarget2(this)
+                    val callback = BannerImageTarget(this)
                     // Progress shows and any earlier message hides before the request is issued.
                     imageView.progressDrawable?.start()
                     messageBox?.hide()

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.transition.Transition
 /**
  * Every load outcome first stops the progress drawable on the image view.
  */
-class BitmapTarget2(private val fragment: BannerFragment) : CustomTarget<Bitmap>() {
+class BannerImageTarget(private val fragment: BannerFragment) : CustomTarget<Bitmap>() {
     override fun onLoadCleared(placeholder: Drawable?) {
         fragment.imageView?.progressDrawable?.stop()
     }
