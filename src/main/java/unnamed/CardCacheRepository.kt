@@ -134,12 +134,12 @@ class CardCacheRepository(
         /**
          * Held in the companion, so all repository instances share one cache.
          */
-        val cache = GeneralHelpers.newSynchronizedMap<Int, CacheEntry2>()
+        val cache = GeneralHelpers.newSynchronizedMap<Int, CityCards>()
 
         suspend fun storeCards(repo: CardCacheRepository, cityId: Int,
                                businessCards: ArrayList<Card>, discountCards: ArrayList<Card>) {
             // The cache is written before emitting so collectors that read it see the new entry.
-            synchronized(cache) { cache[cityId] = CacheEntry2(businessCards, discountCards, cityId) }
+            synchronized(cache) { cache[cityId] = CityCards(businessCards, discountCards, cityId) }
             repo.cardsFlow.emit(CardList(businessCards))
             repo.updatesFlow.emit(CardList(discountCards))
         }
