@@ -23,7 +23,7 @@ import java.util.HashMap
 import kotlin.jvm.JvmOverloads
 
 import unnamed.ActiveServiceTracker
-import unnamed.CacheKey2
+import unnamed.StateMessage
 import unnamed.AppLifecycleProvider
 import unnamed.CollectingFlow
 import unnamed.CoroutineJob
@@ -57,8 +57,8 @@ class MMessageBox @JvmOverloads constructor(
     private var currentState: String = STATE_CONNECTION_ERROR
     val current_state: String
         get() = currentState
-    private val stateMessages: HashMap<String, CacheKey2> = HashMap()
-    private var currentMessage: CacheKey2? = null
+    private val stateMessages: HashMap<String, StateMessage> = HashMap()
+    private var currentMessage: StateMessage? = null
 
     private val iconView: ImageView?
     private val titleView: FontableTextView?
@@ -125,7 +125,7 @@ class MMessageBox @JvmOverloads constructor(
             // showing anything.
             if (connectionError_title != null && connectionError_title.isNotEmpty() || connectionError_title_id != 0) {
                 stateMessages[STATE_CONNECTION_ERROR] =
-                    CacheKey2(
+                    StateMessage(
                         connectionError_title_id,
                         connectionError_title,
                         null,
@@ -138,7 +138,7 @@ class MMessageBox @JvmOverloads constructor(
             val empty_button = a.getString(R.styleable.MMessageBox_empty_button)
             if (empty_title != null && empty_title.isNotEmpty() || empty_title_id != 0) {
                 stateMessages[STATE_EMPTY] =
-                    CacheKey2(
+                    StateMessage(
                         empty_title_id,
                         empty_title,
                         null,
@@ -219,7 +219,7 @@ class MMessageBox @JvmOverloads constructor(
     ) {
         // Connection-error text comes only from XML attributes; addState ignores that key.
         if (state == STATE_CONNECTION_ERROR) return
-        val message = CacheKey2(iconResId, title, comment, buttonTitle)
+        val message = StateMessage(iconResId, title, comment, buttonTitle)
         stateMessages[state] = message
     }
 

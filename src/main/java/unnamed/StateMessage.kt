@@ -1,6 +1,6 @@
 package unnamed
 
-class CacheKey2(
+class StateMessage(
     val priority: Int,
     val name: String?,
     val comment: String?,
@@ -8,7 +8,7 @@ class CacheKey2(
 ) {
     override fun equals(other: Any?): Boolean {
         // comment is left out, so keys that differ only in comment are equal.
-        return other is CacheKey2 && (other.name == name && other.code == code && other.priority == priority)
+        return other is StateMessage && (other.name == name && other.code == code && other.priority == priority)
     }
 
     override fun hashCode(): Int = listOf(name, code, priority).hashCode()
