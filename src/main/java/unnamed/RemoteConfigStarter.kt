@@ -28,7 +28,7 @@ class RemoteConfigStarter(
 
         logger.log(LOG_TAG, "Start")
         // Register the update observer; the client starts listening for realtime updates.
-        remoteConfig.value.addOnConfigUpdateListener(CallbackHolder2(this, 1))
+        remoteConfig.value.addOnConfigUpdateListener(RemoteConfigUpdateListener(this, 1))
 
         // Sync runs after the observer is registered, so updates that follow it are observed.
         logger.log(LOG_TAG, "Sync")

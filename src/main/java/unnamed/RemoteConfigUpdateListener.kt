@@ -6,9 +6,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 
 /**
  * kind picks the target's type: 0 means CallbackTarget, any other value means RemoteConfigStarter.
- * Errors with kind other than 0 are ignored. (The kind-0 branch of onError is in CallbackHolder2Internals.kt.)
+ * Errors with kind other than 0 are ignored. (The kind-0 branch of onError is in RemoteConfigUpdateListenerInternals.kt.)
  */
-internal class CallbackHolder2(val target: Any, val kind: Int) : ConfigUpdateListener {
+internal class RemoteConfigUpdateListener(val target: Any, val kind: Int) : ConfigUpdateListener {
     override fun onError(error: FirebaseRemoteConfigException) {
     }
 
