@@ -9,7 +9,7 @@ import android.os.Parcelable
  */
 data class Card(
     val cardId: String,
-    val type: CardType2,
+    val type: CompanyCardType,
     val cardName: String,
     val companyName: String,
     val companyId: String,

@@ -22,7 +22,7 @@ class CardCacheRepository(
         useCache: Boolean = false
     ): CardsStatusItem {
         // Always reads the business entry; with no vehicleType the result is returned unfiltered.
-        val result = getOrFetch(cityId, CardType2.BUSINESS, forceRefresh, useCache)
+        val result = getOrFetch(cityId, CompanyCardType.BUSINESS, forceRefresh, useCache)
         if (vehicleType == null) return result
         // With a categoryId, matchesFilter checks it against card.cityIds; otherwise each card's
         // cities are checked by their region's vehicle type.
@@ -49,13 +49,13 @@ class CardCacheRepository(
         return true
     }
 
-    suspend fun getOrFetch(cityId: Int, cardType: CardType2, forceRefresh: Boolean, useCache: Boolean): CardsStatusItem {
+    suspend fun getOrFetch(cityId: Int, cardType: CompanyCardType, forceRefresh: Boolean, useCache: Boolean): CardsStatusItem {
         val cached = synchronized(cache) { cache[cityId] }
         // forceRefresh skips the cached entry even when one exists.
         if (cached != null && !forceRefresh) {
             return when (cardType) {
-                CardType2.BUSINESS -> CardsStatusItem(ResultStatus.OK, null, cached.businessCards)
-                CardType2.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, cached.discountCards)
+                CompanyCardType.BUSINESS -> CardsStatusItem(ResultStatus.OK, null, cached.businessCards)
+                CompanyCardType.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, cached.discountCards)
             }
         }
         // A load that is still running is shared instead of starting another one

@@ -15,7 +15,7 @@ class DiscountCardsLoader(private val presenter: DiscountCardsPresenter, complet
         val cityId = SessionHolder.citySettings?.getCurrentCity()?.id ?: 0
         val result = cardsInteractor.getOrFetch(
             cityId,
-            CardType2.DISCOUNT,
+            CompanyCardType.DISCOUNT,
             false,
             true
         )

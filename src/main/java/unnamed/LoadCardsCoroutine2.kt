@@ -8,7 +8,7 @@ class LoadCardsCoroutine2(
     private val userId: Int,
     private val fromNetwork: Boolean,
     private val force: Boolean,
-    private val type: CardType2
+    private val type: CompanyCardType
 ) : suspend (CoroutineScope) -> CardsStatusItem {
 
     override suspend fun invoke(scope: CoroutineScope): CardsStatusItem {
@@ -17,8 +17,8 @@ class LoadCardsCoroutine2(
         val cards = if (result.isSuccess()) result.data.orEmpty().filterIsInstance<Card>() else {
             return CardsStatusItem(ResultStatus.ERROR, null, emptyList())
         }
-        val discountCards = cards.filter { it.type == CardType2.DISCOUNT }
-        val businessCards = cards.filter { it.type == CardType2.BUSINESS }
+        val discountCards = cards.filter { it.type == CompanyCardType.DISCOUNT }
+        val businessCards = cards.filter { it.type == CompanyCardType.BUSINESS }
             .map {
                 // A stored secret word under "scw" plus the card id (card 42 reads "scw42")
                 // replaces the card's own value. With no stored word, the card is kept as is.
@@ -28,8 +28,8 @@ class LoadCardsCoroutine2(
         // Both lists are stored whichever type was requested.
         CardCacheRepository.storeCards(repository, userId, ArrayList(businessCards), ArrayList(discountCards))
         return when (type) {
-            CardType2.BUSINESS -> CardsStatusItem(ResultStatus.OK, null, businessCards)
-            CardType2.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, discountCards)
+            CompanyCardType.BUSINESS -> CardsStatusItem(ResultStatus.OK, null, businessCards)
+            CompanyCardType.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, discountCards)
         }
     }
 }

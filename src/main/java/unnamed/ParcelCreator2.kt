@@ -99,7 +99,7 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
 
         12 -> {
             val token = parcel.readString()
-            val type = CardType2.CREATOR.createFromParcel(parcel)
+            val type = CompanyCardType.CREATOR.createFromParcel(parcel)
             val status = parcel.readString()
             val area = parcel.readString()
             val postal = parcel.readString()

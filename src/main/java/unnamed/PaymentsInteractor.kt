@@ -210,7 +210,7 @@ class PaymentsInteractor(
 
     suspend fun updateDiscountCard(cityId: Int) {
         val loaded =
-            businessCardsInteractor.getOrFetch(cityId, CardType2.DISCOUNT, false, false)
+            businessCardsInteractor.getOrFetch(cityId, CompanyCardType.DISCOUNT, false, false)
 
         val ddcid = prefs.prefs.getString("ddcid", null)
         // Without a stored id the card is cleared, and it is emitted only if one was set before.

@@ -863,7 +863,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
     }
 
         /**
-         * Maps the business-card list for kind 27. Cards whose "type_card" matches no CardType2
+         * Maps the business-card list for kind 27. Cards whose "type_card" matches no CompanyCardType
          * code are skipped, and a missing "type_card" is read as 2.
          */
         private fun mapBusinessCards2(response: Any?): Any? {
@@ -880,7 +880,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                         val jsonCard = jsonCards.getJSONObject(i)
                         val typeCode = jsonCard.optInt("type_card", 2)
                         val cardType =
-                            CardType2.values()
+                            CompanyCardType.values()
                                 .firstOrNull { it.code == typeCode }
                         if (cardType != null) {
                             val allowedCitiesSet = HashSet<Int>()

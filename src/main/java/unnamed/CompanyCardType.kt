@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** The kind of a company card ("type_card" of get_bk_list): 0 a business card, 2 a discount card. */
-enum class CardType2(val code: Int) : Parcelable {
+enum class CompanyCardType(val code: Int) : Parcelable {
     BUSINESS(0),
     DISCOUNT(2);
 
@@ -16,9 +16,9 @@ enum class CardType2(val code: Int) : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<CardType2> {
+        val CREATOR = object : Parcelable.Creator<CompanyCardType> {
             override fun createFromParcel(source: Parcel) = valueOf(source.readString()!!)
-            override fun newArray(size: Int) = arrayOfNulls<CardType2>(size)
+            override fun newArray(size: Int) = arrayOfNulls<CompanyCardType>(size)
         }
     }
 }
