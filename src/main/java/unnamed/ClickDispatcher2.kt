@@ -49,7 +49,7 @@ class ClickDispatcher2(private val action: Int, private val target: Any?, privat
             }
             else -> {
                 val adapter = target as RouteListAdapter
-                val viewHolder = argument as CardViewHolder3
+                val viewHolder = argument as TipViewHolder
                 // getOrNull turns a stale or -1 position into no action.
                 val item = adapter.items.getOrNull(viewHolder.absoluteAdapterPosition)
                 if (item != null) {

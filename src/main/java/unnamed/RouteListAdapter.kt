@@ -145,7 +145,7 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 OptionIconLoader.loadOptionIcon(viewHolder.adapter.intArg, ruleId.sortOrder, menuItem.secondView as ProgressedImageView)
             }
             else -> {
-                val viewHolder = holder as CardViewHolder3
+                val viewHolder = holder as TipViewHolder
                 val tip = this.items[position] as TipItem
                 val viewBinding = viewHolder.binding
                 // Only TipHeader and TipAmount items are supported; any other TipItem throws.
@@ -218,7 +218,7 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The inflated root must be a MaterialCardView, or this cast throws.
                     val cardView = rootView as MaterialCardView
                     val viewBinding = DelegateHolder(5, cardView, textView)
-                    return CardViewHolder3(this, viewBinding)
+                    return TipViewHolder(this, viewBinding)
                 }
             }
         }

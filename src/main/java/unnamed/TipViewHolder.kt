@@ -3,7 +3,7 @@ package unnamed
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 
-class CardViewHolder3(val adapter: RouteListAdapter, binding: DelegateHolder) : RecyclerView.ViewHolder(binding.target as MaterialCardView){
+class TipViewHolder(val adapter: RouteListAdapter, binding: DelegateHolder) : RecyclerView.ViewHolder(binding.target as MaterialCardView){
     val binding: DelegateHolder = binding
 
     init {
