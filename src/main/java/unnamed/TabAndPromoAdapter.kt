@@ -174,7 +174,7 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
             else -> {
-                val viewHolder = holder as CardViewHolder4
+                val viewHolder = holder as FastAddressTabViewHolder
                 val item = tabs[position] as FastAddressTab
                 val image = viewHolder.image
                 val title = viewHolder.title
@@ -253,7 +253,7 @@ class TabAndPromoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // layout.
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
-            else -> CardViewHolder4(this, LayoutInflater.from(context).inflate(2131492972, parent, false))
+            else -> FastAddressTabViewHolder(this, LayoutInflater.from(context).inflate(2131492972, parent, false))
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.ui.view.FontableTextView
 
-class CardViewHolder4(adapter: TabAndPromoAdapter, item_view: View) : RecyclerView.ViewHolder(item_view) {
+class FastAddressTabViewHolder(adapter: TabAndPromoAdapter, item_view: View) : RecyclerView.ViewHolder(item_view) {
 
     val image: ImageView = item_view.findViewById(2131297425)!!
 
