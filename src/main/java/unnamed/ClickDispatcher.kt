@@ -55,7 +55,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 holder.listener.selectTariff(holder.absoluteAdapterPosition)
             }
             8 -> {
-                val holder = target as CardViewHolder5
+                val holder = target as PriceVariantViewHolder
                 // The keyboard is hidden before the handler runs.
                 AndroidUtils.hideKeyboard(view)
                 (holder.onItemClick as (Any?) -> Any?).invoke(holder.absoluteAdapterPosition)

@@ -81,7 +81,7 @@ class ItemListAdapter3(
                 val viewProgress = ViewLookup.findChildViewById(view, 2131297146) as ShimmerFrameLayout?
                 if (viewProgress != null) {
                     val binding = FabGroup(4, view as MaterialCardView, textFirst, textSecond, viewProgress)
-                    return CardViewHolder5(binding, onItemClick)
+                    return PriceVariantViewHolder(binding, onItemClick)
                 }
             } else {
                 missingId = 2131297093
@@ -133,7 +133,7 @@ class ItemListAdapter3(
                 items[position]
             }
 
-            is CardViewHolder5 -> {
+            is PriceVariantViewHolder -> {
                 // Any other item type leaves the holder showing whatever it was last bound to.
                 val item = items[position] as? PriceVariant
                     ?: return

@@ -3,7 +3,7 @@ package unnamed
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 
-class CardViewHolder5(
+class PriceVariantViewHolder(
     @JvmField val binding: FabGroup,
     onItemClick: CallbackDispatcher3
 ) : RecyclerView.ViewHolder(binding.root as MaterialCardView) {
