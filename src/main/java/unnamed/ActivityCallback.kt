@@ -63,7 +63,7 @@ class ActivityCallback(private val activity: ChatActivity, private val kind: Int
                 is BitmapFileKey -> value.file?.let { presenter.chatHelper.sendImage(value.image, it) }
                 is ImageFile -> when (val helper = presenter.chatHelper) {
                     is ChatSession -> helper.sendAttachment(activity, value.uri)
-                    is ChatSession2 -> helper.sendFile(activity, value.uri)
+                    is DriverChatSession -> helper.sendFile(activity, value.uri)
                 }
             }
             6 -> activity.showErrorMessage()
@@ -78,7 +78,7 @@ class ActivityCallback(private val activity: ChatActivity, private val kind: Int
     /** Sends a failed outgoing message again: the driver chat resends it itself, the OKK chat drops it and sends its content anew. */
     private fun resend(message: ChatMessage, content: MessageContent?) {
         when (val helper = activity.presenter.chatHelper) {
-            is ChatSession2 -> helper.resend(message)
+            is DriverChatSession -> helper.resend(message)
             is ChatSession -> when (content) {
                 is TranslatedText -> {
                     helper.deleteMessage(message)

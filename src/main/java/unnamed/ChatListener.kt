@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import java.io.File
 
 /**
- * A chat session as the chat screen drives it: ChatSession for the OKK chat, ChatSession2 for the
+ * A chat session as the chat screen drives it: ChatSession for the OKK chat, DriverChatSession for the
  * driver chat. [messages] is the session's current list; the session reports changes to ChatPresenter.
  */
 interface ChatListener {

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 
 class ClearStateLambda(
-    val owner: ChatSession2,
+    val owner: DriverChatSession,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val controller = owner.chatStateController

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Обработчик потери соединения.
  */
-class ConnectionLostLambda(private val owner: ChatSession2) : suspend (CoroutineScope) -> Unit {
+class ConnectionLostLambda(private val owner: DriverChatSession) : suspend (CoroutineScope) -> Unit {
     /**
      * Ignores scope and always shows the chat's NO_CONNECTION error state.
      */

@@ -1,6 +1,6 @@
 package unnamed
 
-class FetchAndStoreLambda(private val d: ChatSession2) : suspend (LaunchScope) -> Unit {
+class FetchAndStoreLambda(private val d: DriverChatSession) : suspend (LaunchScope) -> Unit {
     override suspend fun invoke(scope: LaunchScope) {
         val seenIds = d.pendingIds as MutableSet<Long>
         val backgroundScope = d.backgroundScope
@@ -55,6 +55,6 @@ class FetchAndStoreLambda(private val d: ChatSession2) : suspend (LaunchScope) -
             if (messages.size > 1)  messages.sortWith(KindComparator(9))
         }
 
-        ChatSession2.scheduleSync(d,2)
+        DriverChatSession.scheduleSync(d,2)
     }
 }

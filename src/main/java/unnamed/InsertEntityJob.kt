@@ -1,6 +1,6 @@
 package unnamed
 
-internal class InsertEntityJob(private val owner: ChatSession2, private val event: EventHolder) {
+internal class InsertEntityJob(private val owner: DriverChatSession, private val event: EventHolder) {
     suspend operator fun invoke() {
         // This cast sits outside the try, so a non-NewDriverMessage event throws instead of being
         // ignored.

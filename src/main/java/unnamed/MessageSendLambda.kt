@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 
 class MessageSendLambda(
-    @JvmField val session: ChatSession2,
+    @JvmField val session: DriverChatSession,
     @JvmField val text: String,
     @JvmField val tag: Int,
     @JvmField val timestamp: Long
@@ -20,7 +20,7 @@ class MessageSendLambda(
         val nextId = updateMessage.messageId
         if (sent) {
             session.pendingIds.add(nextId)
-            ChatSession2.updateMessage(session, timestamp, updateMessage.messageId, MessageStatus.SENT)
+            DriverChatSession.updateMessage(session, timestamp, updateMessage.messageId, MessageStatus.SENT)
             AppLogger.log(status, "send_msg SENT $timestamp, $newStatus => $nextId")
             // A gap between the last known id and the server's previous id means messages were missed.
             if (newStatus != session.lastCheckTime) {
@@ -32,7 +32,7 @@ class MessageSendLambda(
         } else {
             AppLogger.log(status, "send_msg NOT_SENT $timestamp")
             // A failed send is recorded with message id -1.
-            ChatSession2.updateMessage(session, timestamp, -1L, MessageStatus.NOT_SENT)
+            DriverChatSession.updateMessage(session, timestamp, -1L, MessageStatus.NOT_SENT)
         }
         session.syncSendJob()
     }

@@ -1,6 +1,6 @@
 package unnamed
 
-fun ChatSession2.restSignal() {
+fun DriverChatSession.restSignal() {
     stateHolder.state.updateState(
         null,
         SignalState(

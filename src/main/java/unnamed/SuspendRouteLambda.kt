@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /** Корутина, которая отправляет SessionEvent в поток событий сессии. */
 internal class SuspendRouteLambda(
-    private val session: ChatSession2,
+    private val session: DriverChatSession,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     /**

@@ -64,7 +64,7 @@ import unnamed.RecyclerScrollListener
 import unnamed.DefaultPreferences
 import unnamed.SpacingItemDecoration
 import unnamed.StartupAction
-import unnamed.ChatSession2
+import unnamed.DriverChatSession
 import unnamed.WindowHelper
 import unnamed.ComponentHolder
 import unnamed.trackActivity
@@ -405,7 +405,7 @@ class ChatActivity : BaseActivity(), ChatView {
                 this.presenter.viewState.initOkkChat()
             } else if (presenter.chatType == ChatType.DRIVER) {
                 this.presenter.chatHelper =
-                    ChatSession2(
+                    DriverChatSession(
                         presenter,
                         presenter.driverChatRepository,
                         presenter.chatStateController,

@@ -14,7 +14,7 @@ import ru.seltetia.cydera.ui.screens.chat.ChatPresenter
 /**
  * Чат с поддержкой текстовых, графических и геолокационных сообщений.
  */
-class ChatSession2(
+class DriverChatSession(
     val ui: ChatPresenter,
     val repository: ChatRepository,
     val chatStateController: ChatStateController,
@@ -309,7 +309,7 @@ class ChatSession2(
     companion object {
         // Sets a new id (unless it is -1) and a new state on the outgoing message with the given id.
         @JvmStatic
-        fun updateOutgoingMessage(session: ChatSession2, id: Long, newId: Long, state: MessageResult) {
+        fun updateOutgoingMessage(session: DriverChatSession, id: Long, newId: Long, state: MessageResult) {
             CoroutineLaunchers.launch(session.backgroundScope, null, null, {
                 val index = session.messages.indexOfFirst { it.id == id }
                 if (index != -1) {
@@ -327,7 +327,7 @@ class ChatSession2(
         }
 
         @JvmStatic
-        fun scheduleSync(session: ChatSession2, kind: Int) {
+        fun scheduleSync(session: DriverChatSession, kind: Int) {
             // The list is scrolled down when bit 0 of kind is clear: 2 gives true (used after
             // adding or removing messages), 3 gives false (used after in-place updates).
             val forceScrollDown = (kind and 1) == 0
