@@ -120,7 +120,7 @@ class CitySettingsManager(
         }
     }
 
-    fun getCurrentCity(): CityConfig2? {
+    fun getCurrentCity(): CityInfo? {
         return this.loadFromCache()?.city
     }
 

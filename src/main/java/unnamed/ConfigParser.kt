@@ -853,7 +853,7 @@ class ConfigParser : ResponseParser2() {
          * null.
          */
         @JvmStatic
-        fun parseCity(js: JSONObject): CityConfig2 {
+        fun parseCity(js: JSONObject): CityInfo {
             val phones: JSONObject = js.getJSONObject("phones")
             val timeZone = DateComparator.timeZoneOf(
                 js.optString("timezone", js.optString("tmz")).toDoubleOrNull()
@@ -878,7 +878,7 @@ class ConfigParser : ResponseParser2() {
             js.optNullableInt("bonuses_proc")
             js.optInt("bonuses_min_primary_price", 0)
 
-            return CityConfig2(
+            return CityInfo(
                 id = js.optInt("id"),
                 dspZoneId = js.optString("zone", ""),
                 cityName = js.optString("name", ""),

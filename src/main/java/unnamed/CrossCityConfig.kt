@@ -9,7 +9,7 @@ class CrossCityConfig(
     val result: ResultStatus,
     val error: ApiError?,
     val isValid: Boolean,
-    val availableCities: MutableMap<Int, CityConfig2>,
+    val availableCities: MutableMap<Int, CityInfo>,
     val availableOptions: MutableMap<Int, OptionInfo>,
     val prices: MutableMap<Int, List<PaymentItem>>,
     val en_acc: MutableMap<Int, Boolean>,

@@ -27,7 +27,7 @@ class RemoteConfigManager(val repository: SettingsRepository) {
         var currentVariant: String? = null
 
         @JvmStatic
-        val cities = HashMap<Int, CityConfig2>()
+        val cities = HashMap<Int, CityInfo>()
 
         @JvmStatic
         val accelarationByCity = HashMap<Int, Boolean>()
@@ -102,7 +102,7 @@ class RemoteConfigManager(val repository: SettingsRepository) {
     }
 
     /** The city with this id, or null while it is unknown. */
-    fun getEntry(cityId: Int): CityConfig2? {
+    fun getEntry(cityId: Int): CityInfo? {
         if (!loaded) {
             loadCachedConfig()
         }

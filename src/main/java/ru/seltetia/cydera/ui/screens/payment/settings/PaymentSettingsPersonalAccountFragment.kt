@@ -26,7 +26,7 @@ import unnamed.AndroidUtils
 import unnamed.BaseActivity
 import unnamed.BaseFragment
 import unnamed.CallbackDispatcher3
-import unnamed.CityConfig2
+import unnamed.CityInfo
 import unnamed.CityRegion
 import unnamed.ComponentHolder
 import unnamed.Country

@@ -5,7 +5,7 @@ import java.util.TimeZone
 /**
  * dspZoneId and smsOrderPhone are plain constructor parameters and are not kept as properties.
  */
-class CityConfig2(
+class CityInfo(
 
     val id: Int,
     dspZoneId: String,
