@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Continuation state for CryptoRepository.requestPublicKey
-internal class ContinuationWrapper2(
+internal class RequestPublicKeyContinuation(
     val owner: CryptoRepository,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
