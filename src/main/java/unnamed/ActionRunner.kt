@@ -195,7 +195,7 @@ public class ActionRunner(
         23 -> run {
             @Suppress("UNCHECKED_CAST")
             val database = target as LastAddressesDatabase_Impl
-            DatabaseHolder2(database)
+            LastAddressDao(database)
         }
         24 -> run {
             @Suppress("UNCHECKED_CAST")

@@ -1,11 +1,11 @@
 package tgf.core.last.addresses.data.db
 
-import unnamed.DatabaseHolder2
+import unnamed.LastAddressDao
 import unnamed.SettingsRepository2
 
 /**
  * Declares the last-addresses DAO, which LastAddressesDatabase_Impl supplies.
  */
 abstract class LastAddressesDatabase : SettingsRepository2() {
-    abstract fun lastAddressDao(): DatabaseHolder2
+    abstract fun lastAddressDao(): LastAddressDao
 }

@@ -6,7 +6,7 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 
-import unnamed.DatabaseHolder2
+import unnamed.LastAddressDao
 import unnamed.BlockingRunner
 import unnamed.ClearTablesTask
 import unnamed.DatabaseSchemaCallback
@@ -16,8 +16,8 @@ public class LastAddressesDatabase_Impl : LastAddressesDatabase() {
   /**
    * The DAO is built on first access and reused afterwards.
    */
-  private val _lastAddressDao: Lazy<DatabaseHolder2> = lazy {
-    DatabaseHolder2(this)
+  private val _lastAddressDao: Lazy<LastAddressDao> = lazy {
+    LastAddressDao(this)
   }
 
   public override fun clearAllTables() {
@@ -46,11 +46,11 @@ public class LastAddressesDatabase_Impl : LastAddressesDatabase() {
   protected override fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
     return mutableMapOf<Class<*>, List<Class<*>>>().apply {
       // The DAO needs no type converters.
-      put(DatabaseHolder2::class.java, emptyList())
+      put(LastAddressDao::class.java, emptyList())
     }
   }
 
   public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): MutableList<Migration> = mutableListOf()
 
-  public override fun lastAddressDao(): DatabaseHolder2 = _lastAddressDao.value
+  public override fun lastAddressDao(): LastAddressDao = _lastAddressDao.value
 }
