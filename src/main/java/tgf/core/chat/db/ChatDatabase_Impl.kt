@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 import unnamed.BlockingRunner
 import unnamed.ClearTablesTask
-import unnamed.DatabaseHolder3
+import unnamed.MessageDao
 import unnamed.DatabaseSchemaCallback
 import unnamed.DatabaseQueries
 import unnamed.RawConnection
@@ -17,8 +17,8 @@ public class ChatDatabase_Impl : ChatDatabase() {
   /**
    * Each DAO is built on first access and reused afterwards for this database instance.
    */
-  private val _messageDao: Lazy<DatabaseHolder3> = lazy {
-    DatabaseHolder3(this)
+  private val _messageDao: Lazy<MessageDao> = lazy {
+    MessageDao(this)
   }
 
   private val _notificationDao: Lazy<DatabaseQueries> = lazy {
@@ -55,14 +55,14 @@ public class ChatDatabase_Impl : ChatDatabase() {
    */
   protected override fun getRequiredTypeConverters(): MutableMap<Class<*>, List<Class<*>>> {
     return mutableMapOf<Class<*>, List<Class<*>>>().apply {
-      put(DatabaseHolder3::class.java, emptyList())
+      put(MessageDao::class.java, emptyList())
       put(DatabaseQueries::class.java, emptyList())
     }
   }
 
   public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): MutableList<Migration> = mutableListOf()
 
-  public override fun messageDao(): DatabaseHolder3 = _messageDao.value
+  public override fun messageDao(): MessageDao = _messageDao.value
 
   public override fun notificationDao(): DatabaseQueries = _notificationDao.value
 }
