@@ -32,7 +32,7 @@ import unnamed.BaseActivity
 import unnamed.CallbackDispatcher2
 import unnamed.ClearPromocodeListener
 import unnamed.ComponentHolder
-import unnamed.DeferredAction2
+import unnamed.PaymentRowSlideHint
 import unnamed.Dialog2
 import unnamed.DialogBuilder
 import unnamed.MultiAdapter
@@ -232,7 +232,7 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
     /** Shows once how a card row is deleted: the row at i slides left and back. */
     override fun setCounter(i: Int) {
         val offset = (72 * resources.displayMetrics.density).toInt()
-        binding.recyclerView.postDelayed({ DeferredAction2(this, i, offset, 1).invoke() }, 500L)
+        binding.recyclerView.postDelayed({ PaymentRowSlideHint(this, i, offset, 1).invoke() }, 500L)
     }
 
     /** The order's price once it is calculated. */

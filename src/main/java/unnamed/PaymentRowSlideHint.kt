@@ -3,9 +3,9 @@ package unnamed
 import ru.seltetia.cydera.ui.screens.payment.select.OrderPaymentActivity
 
 /**
- * The library kind R8 merged into this class (0) is moved to DeferredAction2Internals.
+ * The library kind R8 merged into this class (0) is moved to PaymentRowSlideHintInternals.
  */
-class DeferredAction2(val target: Any, val pos: Int, val offset: Int, val kind: Int) : Function0<Any> {
+class PaymentRowSlideHint(val target: Any, val pos: Int, val offset: Int, val kind: Int) : Function0<Any> {
 
     override fun invoke(): Any {
         return when (kind) {
