@@ -17,13 +17,13 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
  * (PageSelectionListener kind 0).
  */
 class AdsDialog(activity: MainActivity) {
-    val dialog: Dialog2
+    val dialog: AppAlertDialog
     val adapter = AdsAdapter()
     val pager: ViewPager2?
     val tabs: TabLayout?
 
     init {
-        val builder = DialogBuilder(Dialog2(activity), 4)
+        val builder = DialogBuilder(AppAlertDialog(activity), 4)
         builder.setView(R.layout.dialog_ads)
         builder.positiveButton(R.string.dialog_close, null)
         dialog = builder.build()

@@ -3,9 +3,9 @@ package unnamed
 import android.view.View
 
 /**
- * Click on one of the three buttons of a Dialog2: runs that button's action, then closes the dialog.
+ * Click on one of the three buttons of a AppAlertDialog: runs that button's action, then closes the dialog.
  */
-class AlertButtonClickListener(private val host: Dialog2, private val index: Int) : View.OnClickListener {
+class AlertButtonClickListener(private val host: AppAlertDialog, private val index: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         val action = when (index) {
             0 -> host.firstButtonAction

@@ -20,7 +20,7 @@ class AppDialogs(
     private val appPrefs: AppSettings,
 ) : DefaultLifecycleObserver {
 
-    private var googlePayNotice: Dialog2? = null
+    private var googlePayNotice: AppAlertDialog? = null
 
     init {
         lifecycle.addObserver(this)
@@ -30,7 +30,7 @@ class AppDialogs(
         if (citySettingsInteractor.loadFromCache()?.google_pay_notice_disabled == true) return
         if (appPrefs.pushSettingsPref.get(orderId) { it.toBoolean() } == true) return
         appPrefs.pushSettingsPref.put(orderId, true)
-        val builder = DialogBuilder(Dialog2(activity), 4)
+        val builder = DialogBuilder(AppAlertDialog(activity), 4)
         builder.setTitle(R.string.payment_type_10)
         builder.setMessageRes(R.string.google_pay_notice)
         builder.setPositiveButton(R.string.radar_dialog_ok, null)

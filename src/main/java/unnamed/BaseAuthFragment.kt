@@ -30,13 +30,13 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
             val input = this.codeInput
             if (input != null) {
                 input.clipEnabled = true
-                (input.dialog as Dialog2?)?.show()
+                (input.dialog as AppAlertDialog?)?.show()
             }
         } else {
             val input = this.codeInput
             if (input != null) {
                 input.clipEnabled = false
-                (input.dialog as Dialog2?)?.dismiss()
+                (input.dialog as AppAlertDialog?)?.dismiss()
             }
         }
     }
@@ -89,7 +89,7 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
             if (inputField != null) {
                 inputField.inputType = inputType
             }
-            (input.dialog as Dialog2?)?.show()
+            (input.dialog as AppAlertDialog?)?.show()
 
             // Focus is requested after 1000 ms, not immediately. The lambda reads inputField again
             // when it runs.
@@ -102,7 +102,7 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
     final override fun cancelCountdown() {
         val input = this.codeInput
         if (input != null) {
-            (input.dialog as Dialog2?)?.cancel()
+            (input.dialog as AppAlertDialog?)?.cancel()
         }
     }
 
@@ -141,7 +141,7 @@ abstract class BaseAuthFragment<T : BaseAuthPresenter<*>> : BaseFragment(), Auth
         super.onDestroy()
         val input = this.codeInput
         if (input != null) {
-            (input.dialog as Dialog2?)?.cancel()
+            (input.dialog as AppAlertDialog?)?.cancel()
         }
     }
 

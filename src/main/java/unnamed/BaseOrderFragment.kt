@@ -19,18 +19,18 @@ import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import ru.seltetia.cydera.ui.screens.tariffs.fastest.FastestTariffFragment
 
 abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : BaseFragment(), AuctionView {
-    var balanceDialog: Dialog2? = null
+    var balanceDialog: AppAlertDialog? = null
     var questionDialog: CallHandler? = null
-    var infoDialog: Dialog2? = null
-    var detailsDialog: Dialog2? = null
-    var messageDialog: Dialog2? = null
+    var infoDialog: AppAlertDialog? = null
+    var detailsDialog: AppAlertDialog? = null
+    var messageDialog: AppAlertDialog? = null
     var ordersCountDialog: CallHandler? = null
-    var paymentDialog: Dialog2? = null
-    var logoutDialog: Dialog2? = null
-    var noInternetDialog: Dialog2? = null
-    var confirmCancelDialog: Dialog2? = null
-    var rejectDialog: Dialog2? = null
-    var retryDialog: Dialog2? = null
+    var paymentDialog: AppAlertDialog? = null
+    var logoutDialog: AppAlertDialog? = null
+    var noInternetDialog: AppAlertDialog? = null
+    var confirmCancelDialog: AppAlertDialog? = null
+    var rejectDialog: AppAlertDialog? = null
+    var retryDialog: AppAlertDialog? = null
     var bridgesPriceView: MultiTypeHolder? = null
 
     abstract fun getOrderPresenter(): BaseOrderPresenter<*>
@@ -60,7 +60,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
         // the buttons stay as first set.
         context?.let { context ->
             if (infoDialog == null) {
-                val dialog = Dialog2(context)
+                val dialog = AppAlertDialog(context)
                 val builder = TypedWrapper(dialog, 4)
                 dialog.title = title
                 builder.setMessage(text)
@@ -102,7 +102,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
 
         context?.let { context ->
             if (detailsDialog == null) {
-                val dialog = Dialog2(context)
+                val dialog = AppAlertDialog(context)
                 val builder = TypedWrapper(dialog, 4)
                 dialog.title = title
                 builder.setMessage(finalMessage)
@@ -124,7 +124,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     override fun showInfoMessage(text: String) {
         context?.let { context ->
             if (messageDialog == null) {
-                val builder = TypedWrapper(Dialog2(context), 4)
+                val builder = TypedWrapper(AppAlertDialog(context), 4)
                 builder.setButtonText(R.string.general_info)
                 builder.setMessage(text)
                 builder.setNegativeButton(R.string.common_got_it, null)
@@ -141,7 +141,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
         // calls only show it.
         if (paymentDialog == null) {
             context?.let { context ->
-                val builder = TypedWrapper(Dialog2(context), 4)
+                val builder = TypedWrapper(AppAlertDialog(context), 4)
                 builder.setButtonText(R.string.btn_choose_payment)
                 builder.setMessageFromResource(R.string.no_payment_methods)
                 builder.setNegativeButton(R.string.btn_add, ActionThunk(0, context, this))
@@ -201,7 +201,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
                 builder.setPositiveButton(R.string.btn_cancel, null)
                 ordersCountDialog = builder.buildInputDialog()
             } else {
-                (ordersCountDialog!!.dialogInterface as Dialog2?)?.setMessage(message)
+                (ordersCountDialog!!.dialogInterface as AppAlertDialog?)?.setMessage(message)
             }
         }
         // The input is cleared before every showing, so text typed earlier is not carried over.
@@ -236,7 +236,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
         // The dialog is built once with fixed text; later calls only show it.
         if (retryDialog == null) {
             context?.let { it ->
-                val builder = TypedWrapper(Dialog2(it), 4)
+                val builder = TypedWrapper(AppAlertDialog(it), 4)
                 builder.setButtonText(R.string.btn_retry)
                 builder.setMessageFromResource(R.string.did_not_order)
                 builder.setNegativeButton(R.string.btn_try_later, null)
@@ -299,7 +299,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
 
         if (balanceDialog == null) {
             context?.let {
-                val dialog = Dialog2(it)
+                val dialog = AppAlertDialog(it)
                 val builder = TypedWrapper(dialog, 4)
                 builder.setButtonText(R.string.btn_choose_payment)
                 builder.setNegativeButton(R.string.btn_add, DialogClickAction(this, 1))
@@ -355,7 +355,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
             // requireContext throws IllegalStateException when the fragment is not attached. Most
             // other dialog methods here skip silently instead.
             val context = requireContext()
-            val builder = TypedWrapper(Dialog2(context), 4)
+            val builder = TypedWrapper(AppAlertDialog(context), 4)
             builder.setButtonText(R.string.btn_yes)
             builder.setMessageFromResource(R.string.order_will_canceled)
             builder.setNegativeButton(R.string.common_next, DialogClickAction(this, 6))
@@ -369,7 +369,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
         if (rejectDialog == null) {
             // requireContext throws when the fragment is not attached.
             val context = requireContext()
-            val builder = TypedWrapper(Dialog2(context), 4)
+            val builder = TypedWrapper(AppAlertDialog(context), 4)
             builder.setButtonText(R.string.btn_yes)
             builder.setMessageFromResource(R.string.order_will_rejected)
             builder.setNegativeButton(R.string.common_next, DialogClickAction(this, 4))
@@ -412,7 +412,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     override fun showConfirmationDialog() {
         context?.let { context ->
             if (noInternetDialog == null) {
-                val builder = TypedWrapper(Dialog2(context), 4)
+                val builder = TypedWrapper(AppAlertDialog(context), 4)
                 builder.setButtonText(R.string.general_info)
                 builder.setMessageFromResource(R.string.no_internet_connection)
                 builder.setNegativeButton(R.string.btn_exit, DialogClickAction(this, 9))
@@ -426,7 +426,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     override fun showLogoutDialog() {
         if (logoutDialog == null) {
             context?.let { context ->
-                val builder = TypedWrapper(Dialog2(context), 4)
+                val builder = TypedWrapper(AppAlertDialog(context), 4)
                 builder.setButtonText(R.string.btn_reload)
                 builder.setMessageFromResource(R.string.session_expired)
                 builder.setNegativeButton(R.string.btn_to_enter, DialogClickAction(this, 0))
@@ -454,7 +454,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
             bridgesPriceView?.run {
                 val price = priceFormatter.formatPrice(oldPrice)
                 (extra as TextView?)?.text = (primary as Context).getString(R.string.abs_bridges_body, bridges, price)
-                (secondary as Dialog2).show()
+                (secondary as AppAlertDialog).show()
             }
         }
     }
@@ -487,7 +487,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
         noInternetDialog?.dismiss()
         confirmCancelDialog?.dismiss()
         rejectDialog?.dismiss()
-        (bridgesPriceView?.secondary as Dialog2?)?.dismiss()
+        (bridgesPriceView?.secondary as AppAlertDialog?)?.dismiss()
         paymentDialog?.dismiss()
         logoutDialog?.dismiss()
         retryDialog?.dismiss()

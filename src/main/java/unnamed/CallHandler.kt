@@ -10,9 +10,9 @@ import android.widget.EditText
  */
 class CallHandler(@JvmField val context: Context) {
     /** The alert dialog's builder, which holds the title, message and buttons. */
-    @JvmField val builder: TypedWrapper = TypedWrapper(Dialog2(context), 4)
+    @JvmField val builder: TypedWrapper = TypedWrapper(AppAlertDialog(context), 4)
     @JvmField var hint: String? = null
-    @JvmField var dialog: Dialog2? = null
+    @JvmField var dialog: AppAlertDialog? = null
     @JvmField var input: DialogInputField? = null
     /** When set, the first button is enabled only while the field holds text. */
     @JvmField var requireText: Boolean = false
@@ -21,7 +21,7 @@ class CallHandler(@JvmField val context: Context) {
     var hasInput: Boolean
         get() = requireText
         set(value) { requireText = value }
-    val dialogInterface: Dialog2? get() = dialog
+    val dialogInterface: AppAlertDialog? get() = dialog
 
     /** Shows the dialog, then after 500 ms focuses the field and opens the keyboard. */
     fun stop() {

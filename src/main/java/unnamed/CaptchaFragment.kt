@@ -47,7 +47,7 @@ class CaptchaFragment {
     this.onRefreshImage = onRefreshImage
     trackObject(context, this)
     if (dialog == null) {
-      val httpDataSourceBuilder = Dialog2(context)
+      val httpDataSourceBuilder = AppAlertDialog(context)
       val dialogBuilder = TypedWrapper(httpDataSourceBuilder, 4)
       dialogBuilder.setButtonText(R.string.phone_input_dialog_send_code)
       dialogBuilder.inflateCustomView(R.layout.captcha_dialog)
@@ -61,7 +61,7 @@ class CaptchaFragment {
       }
       dialog = dialogBuilder.buildDialog()
     }
-    val dialog = (this.dialog as Dialog2?)?.dialog
+    val dialog = (this.dialog as AppAlertDialog?)?.dialog
     imageView = dialog?.findViewById<ImageView?>(R.id.image)
     sendButton = dialog?.findViewById<View?>(R.id.send)
     inputLayout = dialog?.findViewById<TextInputLayout?>(R.id.inputView)

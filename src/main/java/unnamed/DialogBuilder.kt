@@ -3,15 +3,15 @@ package unnamed
 import android.content.DialogInterface
 
 /**
- * The builder of a Dialog2 (TypedWrapper of kind 4) under the names its callers use. The first
+ * The builder of a AppAlertDialog (TypedWrapper of kind 4) under the names its callers use. The first
  * button is the negative (primary) one, the second the positive (secondary) one.
  */
 open class DialogBuilder : TypedWrapper {
-    constructor(kind: Int, dialog: Dialog2) : super(dialog, kind)
-    constructor(dialog: Dialog2, kind: Int) : super(dialog, kind)
+    constructor(kind: Int, dialog: AppAlertDialog) : super(dialog, kind)
+    constructor(dialog: AppAlertDialog, kind: Int) : super(dialog, kind)
 
-    private val target: Dialog2
-        get() = payload as Dialog2
+    private val target: AppAlertDialog
+        get() = payload as AppAlertDialog
 
     fun setTitle(resId: Int) = setButtonText(resId)
 
@@ -55,7 +55,7 @@ open class DialogBuilder : TypedWrapper {
         target.thirdButtonAction = action
     }
 
-    fun build(): Dialog2 = createDialog()
+    fun build(): AppAlertDialog = createDialog()
 
-    fun create(): Dialog2 = createDialog()
+    fun create(): AppAlertDialog = createDialog()
 }

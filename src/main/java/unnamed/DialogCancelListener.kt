@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.DialogInterface
 
-class DialogCancelListener(private val host: Dialog2) : DialogInterface.OnCancelListener {
+class DialogCancelListener(private val host: AppAlertDialog) : DialogInterface.OnCancelListener {
     /**
      * Forwards the cancel to the host's callback; when none is set, nothing happens.
      */

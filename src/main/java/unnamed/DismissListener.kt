@@ -7,7 +7,7 @@ import android.view.ViewGroup
  * Dialog-dismissal handlers.
  *
  * - kind 0: [PriceConfirmDialog] — invoke its onCloseup callback.
- * - kind 1: [Dialog2] — forward to the stored onDismiss callback.
+ * - kind 1: [AppAlertDialog] — forward to the stored onDismiss callback.
  * - kind 2: [PhoneInputDialog] — block focus for the container's descendants, then call onDismissed.
  * - any other kind: [OfferDialog] — invoke onDeclineOffer.
  */
@@ -21,7 +21,7 @@ class DismissListener(
         when (kind) {
             0 -> ((owner as PriceConfirmDialog).anyCloseupInitializer as (() -> Unit)?)?.invoke()
             // di!! throws if dismissal passes a null interface.
-            1 -> (owner as Dialog2).dismissAction?.invoke(di!!)
+            1 -> (owner as AppAlertDialog).dismissAction?.invoke(di!!)
             2 -> {
                 // Focus is blocked before onDismissed runs, so the callback sees an unfocusable
                 // container.

@@ -14,7 +14,7 @@ class DriverDetailsDialog(val hostContext: Context) {
 
     val driversInteractor = ComponentHolder.getAppComponent().driversInteractorProvider.get() as DriversInteractor
 
-    val task: Dialog2
+    val task: AppAlertDialog
 
     val photoView: ImageView?
     val photoShadow: View?
@@ -24,7 +24,7 @@ class DriverDetailsDialog(val hostContext: Context) {
     val hobbyView: TextView?
 
     init {
-        val wrapper = TypedWrapper(Dialog2(hostContext), 4)
+        val wrapper = TypedWrapper(AppAlertDialog(hostContext), 4)
         wrapper.inflateCustomView(R.layout.dialog_driver_details)
         task = wrapper.buildDialog()
         val root = task.customView

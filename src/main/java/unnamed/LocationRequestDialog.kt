@@ -11,10 +11,10 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
  * system settings, where the permission can be granted; either button then runs [onClose].
  */
 class LocationRequestDialog(val activity: MainActivity, private val onClose: () -> Unit) {
-    val dialog: Dialog2
+    val dialog: AppAlertDialog
 
     init {
-        val builder = DialogBuilder(Dialog2(activity), 4)
+        val builder = DialogBuilder(AppAlertDialog(activity), 4)
         builder.setMessageRes(R.string.radar_permission_toast)
         builder.negativeButton(R.string.open_settings) {
             activity.startActivity(

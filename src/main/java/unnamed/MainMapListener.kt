@@ -23,7 +23,7 @@ internal class MainMapListener(private val activity: MainActivity) : MarkerListe
             detailFragment.show(activity.supportFragmentManager, "TAG_FRAGMENT_KISTOCHKI_DETAILS")
             Analytics.logEvent(AnalyticsEvent.KISTOCHKI_MARKER_CLICK)
         } else if (tag is KistochkiMarker) {
-            val builder = Dialog2(activity)
+            val builder = AppAlertDialog(activity)
             val dialogView = TypedWrapper(builder, 4)
             val region: CityRegion = tag.region
             val name = region.name

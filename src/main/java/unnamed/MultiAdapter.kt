@@ -56,8 +56,8 @@ class MultiAdapter(
         if (oldY != 0) (target as ProfileMenuFragment).dismissPromoPopup()
     }
 
-    fun buildDialog(): Dialog2 {
-        val holder = target as Dialog2
+    fun buildDialog(): AppAlertDialog {
+        val holder = target as AppAlertDialog
         val dialog = Dialog(holder.context as Context, 2131952245)
         holder.dialog = dialog
         // Color 0 is fully transparent, so only the content layout's own background shows.

@@ -65,7 +65,7 @@ class MultiTypeHolder : ViewBinding {
 
     constructor(context: Context) : this(0) {
         this.primary = context;
-        val builder = TypedWrapper(Dialog2(context), 4)
+        val builder = TypedWrapper(AppAlertDialog(context), 4)
         builder.inflateCustomView(R.layout.progress_widget)
         builder.setNegativeButton(R.string.dialog_alert_title, null)
         val wrapper = builder.buildDialog()
@@ -81,7 +81,7 @@ class MultiTypeHolder : ViewBinding {
         primary = onPositiveButtonClick
         extra = onNegativeButtonClick
 
-        val builder = Dialog2(context);
+        val builder = AppAlertDialog(context);
         val wrapper = TypedWrapper(builder, 4)
         wrapper.inflateCustomView(R.layout.twitter_login_dialog)
 

@@ -8,10 +8,10 @@ import ru.seltetia.cydera.R
  * action (such as calling the service instead); the other one only closes the dialog.
  */
 class OkkChatUnavailableFragment(activity: Activity, action: () -> Any?) {
-    val dialog: Dialog2
+    val dialog: AppAlertDialog
 
     init {
-        val builder = DialogBuilder(Dialog2(activity), 4)
+        val builder = DialogBuilder(AppAlertDialog(activity), 4)
         builder.setTitle(R.string.okk_chat_unavailable_title)
         builder.setMessage(R.string.okk_chat_unavailable_text)
         builder.positiveButton(R.string.okk_chat_unavailable_call, action)

@@ -12,7 +12,7 @@ class OrderDetailsDialogHolder(context: OrderDetailsActivity) {
     /**
      * Сам диалог
      */
-    val progressDialog: Dialog2
+    val progressDialog: AppAlertDialog
 
     //region Views
     val progressView: CircularProgressView? // Для отображения прогресса
@@ -38,7 +38,7 @@ class OrderDetailsDialogHolder(context: OrderDetailsActivity) {
             ComponentHolder.getAppComponent().orderCodeProvider.get()
         context.trackObject(this)
         // Подключаем кастомный лейаут диалога
-        val builder = TypedWrapper(Dialog2(context), 4)
+        val builder = TypedWrapper(AppAlertDialog(context), 4)
         builder.setTitle(2131887360)
         builder.setCustomView(2131493108)
         builder.setNegativeButton(2131886193, null)

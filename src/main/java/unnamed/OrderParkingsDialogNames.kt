@@ -18,7 +18,7 @@ fun TypedWrapper.setTitle(resId: Int) = setButtonText(resId)
 
 fun TypedWrapper.setCustomView(resId: Int) = setContentLayout(resId)
 
-fun TypedWrapper.build(): Dialog2 = buildDialog()
+fun TypedWrapper.build(): AppAlertDialog = buildDialog()
 
 fun MMessageBox.setOnClickAction(action: (Any?) -> Unit) {
     onActionClickListener = { action(it) }

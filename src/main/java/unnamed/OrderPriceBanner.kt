@@ -10,11 +10,11 @@ import ru.seltetia.cydera.ui.screens.main.MainActivity
  * variant), the other only closes it.
  */
 class OrderPriceBanner(val activity: MainActivity, private val onAccept: () -> Unit) {
-    val dialog: Dialog2
+    val dialog: AppAlertDialog
     val messageView: TextView?
 
     init {
-        val builder = DialogBuilder(Dialog2(activity), 4)
+        val builder = DialogBuilder(AppAlertDialog(activity), 4)
         // A message is set so the dialog builds its message view; the text is replaced on show.
         builder.setMessageText(" ")
         builder.negativeButton(R.string.radar_dialog_ok) { onAccept() }

@@ -25,7 +25,7 @@ class OrderTipsFragment : BaseResultFragment() {
     val orderId: Long get() = arguments?.getLong(ARG_ORDER_ID) ?: 0L
 
     var priceInput: DigitInputEditText? = null
-    var progressDialog: Dialog2? = null
+    var progressDialog: AppAlertDialog? = null
 
     /** A running animation of the tips block; the host cancels it when it goes away. */
     var animator: Animator? = null
@@ -38,7 +38,7 @@ class OrderTipsFragment : BaseResultFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         priceInput = view.findViewById(R.id.order_tips_price)
-        val builder = DialogBuilder(Dialog2(view.context), 4)
+        val builder = DialogBuilder(AppAlertDialog(view.context), 4)
         builder.setView(R.layout.progress_widget)
         progressDialog = builder.build()
         view.findViewById<MaterialButton>(R.id.order_tips_send)?.setOnClickListener { sendTips() }

@@ -27,7 +27,7 @@ class PermissionRequester {
         private set
 
     /** The reload error dialog while it is up; BaseActivity cancels it on stop. */
-    var pendingRequest: Dialog2? = null
+    var pendingRequest: AppAlertDialog? = null
         private set
     internal val scope: CoroutineScope = CoroutineScopes.createMain()
     val progressController = ProgressController(this)
@@ -176,7 +176,7 @@ class PermissionRequester {
         pendingRequest = null
         val context = activity ?: return
         if (state is SolutionHolder) {
-            val dialog = Dialog2(context)
+            val dialog = AppAlertDialog(context)
             val builder = TypedWrapper(dialog, 4)
             builder.setButtonText(R.string.loading_error_message)
             builder.setPositiveButton(R.string.retry, ActionRunner(this, 11))

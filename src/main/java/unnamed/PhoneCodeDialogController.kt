@@ -26,7 +26,7 @@ class PhoneCodeDialogController(
         fun setupDialog(controller: PhoneCodeDialogController) {
             val dialogContext = controller.context
 
-            val dialogHolder = Dialog2(dialogContext)
+            val dialogHolder = AppAlertDialog(dialogContext)
             val builder = TypedWrapper(dialogHolder, 4)
             // The button text is chosen from mode, so mode must be set before setupDialog runs.
             // Changing mode later does not relabel a dialog that is already built.
@@ -69,7 +69,7 @@ class PhoneCodeDialogController(
         }
     }
 
-    @JvmField var dialog: Dialog2? = null
+    @JvmField var dialog: AppAlertDialog? = null
     @JvmField var inputLayout: TextInputLayout? = null
     @JvmField var inputField: EditText? = null
     @JvmField var recyclerView: RecyclerView? = null

@@ -201,7 +201,7 @@ public class PhonePickerDialog : ViewBinding {
     trackObject(context, this)
     val graph: AppComponent = ComponentHolder.getAppComponent()
     payload = graph.provideRatingsInteractor.get() as RatingsRepository
-    val holder = Dialog2(context)
+    val holder = AppAlertDialog(context)
     val builder = DialogBuilder(holder, 4)
     builder.setTitle(2131886629)
     builder.setView(2131493099)
@@ -209,7 +209,7 @@ public class PhonePickerDialog : ViewBinding {
     builder.setNegativeButton(2131886176) { _, _ -> addMemberDialog?.dismiss() }
     // Set on the holder before build() runs.
     holder.cancelable = false
-    val built: Dialog2 = builder.build()
+    val built: AppAlertDialog = builder.build()
     autoMetadata = built
     val dialog: Dialog? = built.dialog
     val layout: TextInputLayout?
@@ -243,7 +243,7 @@ public class PhonePickerDialog : ViewBinding {
   /** Dialog role: the phone and name inputs, and the dialog itself. */
   public val phoneField: EditText? get() = pseudonymousId as EditText?
   public val nameField: EditText? get() = experimentIdsClear as EditText?
-  public val addMemberDialog: Dialog2? get() = autoMetadata as Dialog2?
+  public val addMemberDialog: AppAlertDialog? get() = autoMetadata as AppAlertDialog?
 
   /** Dialog role: focuses the phone input and opens the keyboard for it. */
   public fun showKeyboardForPhoneInput() {

@@ -9,11 +9,11 @@ import ru.seltetia.cydera.R
  * host; showMessage shows it with the message, or without one for null, hideProgress closes it.
  */
 class ProgressController(@JvmField val host: PermissionRequester) {
-    private var dialog: Dialog2? = null
+    private var dialog: AppAlertDialog? = null
 
     fun showMessage(message: String?) {
         val context = host.context ?: return
-        val progress = dialog ?: Dialog2(context).let {
+        val progress = dialog ?: AppAlertDialog(context).let {
             it.cancelable = false
             val builder = TypedWrapper(it, 4)
             builder.inflateCustomView(R.layout.progress_widget)

@@ -17,14 +17,14 @@ class RateAppFragment(val activity: MainActivity) {
     /** Set by the first rating, so a later change of the stars does nothing. */
     var isHandled = false
 
-    val dialog: Dialog2
+    val dialog: AppAlertDialog
 
     val iconView: ImageView?
     val messageView: TextView?
     val ratingView: RatingBar?
 
     init {
-        val builder = DialogBuilder(Dialog2(activity), 4)
+        val builder = DialogBuilder(AppAlertDialog(activity), 4)
         builder.setView(R.layout.dialog_rate_app)
         builder.negativeButton(R.string.action_not_now, RatingPromptFunction0(this, 1))
         dialog = builder.build()

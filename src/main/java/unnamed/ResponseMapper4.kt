@@ -193,7 +193,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             SettingItemType.REMOVE_ACCOUNT -> {
                                 // The confirmation dialog is built once and reused
                                 if (activity.disposable == null) {
-                                    val builder = DialogBuilder(Dialog2(activity), 4)
+                                    val builder = DialogBuilder(AppAlertDialog(activity), 4)
                                     builder.messageFromResource(2131887768)
                                     builder.setHintFromResource(2131887767)
                                     // Only the negative button gets a listener, kind 6 of

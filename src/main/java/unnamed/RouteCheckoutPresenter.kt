@@ -21,7 +21,7 @@ class RouteCheckoutPresenter(
     var titleView: FontableTextView? = null
     var recyclerView: RecyclerView? = null
     var cardsAdapter: PaymentCardsAdapter? = null
-    var loadingCallback: Dialog2? = null
+    var loadingCallback: AppAlertDialog? = null
     val scope = MainScope()
     var selectedIndex = -1
     private var loadJob: Job? = null
@@ -99,7 +99,7 @@ class RouteCheckoutPresenter(
     fun showDialog() {
         // Any dialog already held in loadingCallback is dismissed before the new one is shown.
         loadingCallback?.dismiss()
-        val builder = DialogBuilder(Dialog2(activity), 4)
+        val builder = DialogBuilder(AppAlertDialog(activity), 4)
         builder.setNegativeButton(R.id.cancel_trip, null)
         builder.setButtonText(R.string.pin_send)
         loadingCallback = builder.buildDialog().also { it.show() }

@@ -46,7 +46,7 @@ suspend fun NotificationSettingsActivity.saveSettings() {
             this.progressDialog = DialogFactory.showDialog(this, NotificationSettingsCallback(this, 0))
         }
 
-        val dialog: Dialog2? = this.progressDialog
+        val dialog: AppAlertDialog? = this.progressDialog
         dialog?.show()
     }
 }

@@ -20,7 +20,7 @@ import ru.alneria.sdk.map.ScreenPoint
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 /**
- * The builder of the app's dialogs: kind 4 wraps a Dialog2 (alert), kind 28 a CallHandler (input
+ * The builder of the app's dialogs: kind 4 wraps a AppAlertDialog (alert), kind 28 a CallHandler (input
  * dialog, whose alert builder holds the buttons); kind 18 maps a map SDK projection to screen points.
  * The library roles are in TypedWrapperInternals.
  */
@@ -43,31 +43,31 @@ open class TypedWrapper {
     }
 
     public fun setMessageFromResource(resId: Int) {
-        setMessage((payload as Dialog2).context.getString(resId))
+        setMessage((payload as AppAlertDialog).context.getString(resId))
     }
 
     public fun setMessage(message: CharSequence) {
-        (payload as Dialog2).message = message
+        (payload as AppAlertDialog).message = message
     }
 
     public fun setButtonText(resId: Int) {
         when (this.kind) {
             4 -> {
-        (payload as Dialog2).title = (payload as Dialog2).context.getString(resId)}
+        (payload as AppAlertDialog).title = (payload as AppAlertDialog).context.getString(resId)}
         else -> {
                 ((payload as InputDialog).builder as TypedWrapper).setButtonText(resId)
         }
         }
     }
 
-    fun buildDialog(): Dialog2 = createDialog()
+    fun buildDialog(): AppAlertDialog = createDialog()
 
     fun buildInputDialog(): InputDialog = createInputDialog()
 
     fun setContentLayout(resId: Int) = inflateCustomView(resId)
 
-    fun createDialog(): Dialog2 {
-        val b: Dialog2 = payload as Dialog2;
+    fun createDialog(): AppAlertDialog {
+        val b: AppAlertDialog = payload as AppAlertDialog;
         b.dialog = Dialog(b.context, 2131952245);
 
         // A transparent window background lets only the inflated layout's own background show.
@@ -239,13 +239,13 @@ open class TypedWrapper {
         (b.builder as TypedWrapper).inflateCustomView(2131493100)
         b.dialog = (b.builder as TypedWrapper).createDialog();
         // The field exists only after createDialog has set the content view.
-        b.input = (b.dialog as Dialog2).dialog?.findViewById<DialogInputField>(2131296593)
+        b.input = (b.dialog as AppAlertDialog).dialog?.findViewById<DialogInputField>(2131296593)
 
         if (b.hint != null && !(b.hint as String).isNullOrEmpty()) {
             (b.input as DialogInputField?)?.hint = b.hint as String;
         }
         if (b.requireText == true) {
-            (b.dialog as Dialog2?)?.firstButton?.isEnabled = !(b.input as DialogInputField?)?.text.isNullOrEmpty()
+            (b.dialog as AppAlertDialog?)?.firstButton?.isEnabled = !(b.input as DialogInputField?)?.text.isNullOrEmpty()
             (b.input as DialogInputField?)?.addTextChangedListener(SwitchingTextWatcher(b, 2));
         }
 
@@ -288,19 +288,19 @@ open class TypedWrapper {
 
 
     fun inflateCustomView(resId: Int) {
-        (payload as Dialog2).customView = LayoutInflater.from((payload as Dialog2).context)
+        (payload as AppAlertDialog).customView = LayoutInflater.from((payload as AppAlertDialog).context)
             .inflate(resId, null, false)
     }
 
     fun setNegativeButton(resId: Int, action: Function0<Any?>?) {
         when (this.kind) {
             4 -> {
-                (payload as Dialog2).firstButtonText = (payload as Dialog2).context.getString(resId)
-                (payload as Dialog2).firstButtonAction = action;
+                (payload as AppAlertDialog).firstButtonText = (payload as AppAlertDialog).context.getString(resId)
+                (payload as AppAlertDialog).firstButtonAction = action;
             } else -> {
             val b: InputDialog = payload as InputDialog;
             val t: String? = (b.context as Context).getString(resId);
-            val b2: Dialog2 = ((b.builder) as TypedWrapper).payload as Dialog2;
+            val b2: AppAlertDialog = ((b.builder) as TypedWrapper).payload as AppAlertDialog;
             b2.firstButtonText = t;
             b2.firstButtonAction = action;}
         }
@@ -312,8 +312,8 @@ open class TypedWrapper {
         // setNegativeButton does: the second is the plain one setTitleFromResource sets.
         if (kind == 28) return setNegativeButton(resId, action)
         val b: TypedWrapper = this;
-        val t: String = (b.payload as Dialog2).context.getString(resId);
-        val b2: Dialog2 = b.payload as Dialog2;
+        val t: String = (b.payload as AppAlertDialog).context.getString(resId);
+        val b2: AppAlertDialog = b.payload as AppAlertDialog;
         b2.secondButtonText =t;
         b2.secondButtonAction = action;
     }
@@ -329,7 +329,7 @@ open class TypedWrapper {
         fun setTitleFromResource(wrapper: TypedWrapper, resId: Int) {
             val b: InputDialog = wrapper.payload as InputDialog;
             val t: String? = (b.context as Context).getString(resId);
-            val b2: Dialog2 = ((b.builder) as TypedWrapper).payload as Dialog2;
+            val b2: AppAlertDialog = ((b.builder) as TypedWrapper).payload as AppAlertDialog;
             b2.secondButtonText = t;
             b2.secondButtonAction = null;
         }

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.json.JSONObject
 import unnamed.AccountType
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.Analytics
 import unnamed.ApiError
 import unnamed.AppContainer
@@ -48,11 +48,11 @@ import unnamed.TimeAction
  * effect.
  */
 abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserver {
-    var activeDialog: Dialog2? = null
+    var activeDialog: AppAlertDialog? = null
 
-    var errorDialog: Dialog2? = null
-    var autoTypeDialog: Dialog2? = null
-    var pendingDialog: Dialog2? = null
+    var errorDialog: AppAlertDialog? = null
+    var autoTypeDialog: AppAlertDialog? = null
+    var pendingDialog: AppAlertDialog? = null
 
     abstract fun onAddressError(ctx: Context)
     abstract fun onPaymentError(ctx: Context)
@@ -111,7 +111,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
             return
         }
 
-        val b = Dialog2(ctx).AlertDialogBuilder()
+        val b = AppAlertDialog(ctx).AlertDialogBuilder()
         b.setTitle(2131886615)
         b.setMessage(errorText)
         b.setPositiveButton(2131886180, null)
@@ -131,7 +131,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
         // The dialog and the context it was built with are kept from the first call. Later calls
         // only replace the message.
         if (errorDialog == null) {
-            val b = Dialog2(ctx).AlertDialogBuilder()
+            val b = AppAlertDialog(ctx).AlertDialogBuilder()
             b.setTitle(2131886615)
             b.setPositiveButton(2131886253) {
                 Analytics.report(6, 0L, "errprc", Analytics.instance, false)
@@ -169,7 +169,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 message += "\n\n" + if (std_card) ctx.getString(2131886646)
                 else ctx.getString(2131886634)
 
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(message)
                 b.setPositiveButton(2131886175, PrepayAction(std_card, this, ctx))
@@ -183,7 +183,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 message += "\n\n" + if (std_card) ctx.getString(2131886646)
                 else ctx.getString(2131886634)
 
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(message)
                 b.setPositiveButton(2131886175, BlockedCardAction(std_card, this, ctx))
@@ -198,7 +198,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 message += "\n\n" + if (std_card) ctx.getString(2131886646)
                 else ctx.getString(2131886634)
 
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(message)
                 b.setPositiveButton(2131886175, CardOrderAction(std_card, this, ctx))
@@ -212,7 +212,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 message += "\n\n" + if (std_card) ctx.getString(2131886646)
                 else ctx.getString(2131886634)
 
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(message)
                 b.setPositiveButton(2131886175, BusinessCardAction(std_card, this, ctx))
@@ -226,7 +226,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 message += "\n\n" + if (std_card) ctx.getString(2131886646)
                 else ctx.getString(2131886634)
 
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(message)
                 b.setPositiveButton(2131886175, PriceAction(std_card, this, ctx))
@@ -240,7 +240,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 val time = apiError.extras?.get("DOP_FIELD_SERVER_TIME_CALENDAR") as? Calendar
                     ?: DateUtils.now()
 
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 val appCtx = AppProvider.Companion.appContext()
                 val format =
@@ -261,7 +261,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 activeDialog?.show()
             }
             12 -> {
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(2131886731)
                 b.setPositiveButton(2131886180, null)
@@ -269,7 +269,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 activeDialog?.show()
             }
             13 -> {
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(2131886639)
                 b.setPositiveButton(2131886190, EmptyAction)
@@ -278,7 +278,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 activeDialog?.show()
             }
             14 -> {
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(2131886694)
                 b.setPositiveButton(2131886180, null)
@@ -286,7 +286,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                 activeDialog?.show()
             }
             15 -> {
-                val b = Dialog2(ctx).AlertDialogBuilder()
+                val b = AppAlertDialog(ctx).AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(2131886744)
                 b.setPositiveButton(2131886190, ContactAction(this))
@@ -325,7 +325,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
                     }
                 }
 
-                val dialog = Dialog2(ctx)
+                val dialog = AppAlertDialog(ctx)
                 val b = dialog.AlertDialogBuilder()
                 b.setTitle(2131886615)
                 b.setMessage(message)
@@ -395,7 +395,7 @@ abstract class BaseErrorProcessor(lifecycle: Lifecycle): DefaultLifecycleObserve
         // The dialog is built only on the first call. The on_dismiss given then is the only one
         // ever attached, so callbacks from later calls are never invoked.
         if (autoTypeDialog == null) {
-            val dialog = Dialog2(ctx)
+            val dialog = AppAlertDialog(ctx)
             val b = dialog.AlertDialogBuilder()
             b.setTitle(2131886416)
             b.setPositiveButton(2131886158) {

@@ -20,7 +20,7 @@ import unnamed.AddBusinessCardView
 import unnamed.AddCardAlwaysHandler
 import unnamed.AddCardErrorHandler
 import unnamed.AddCardResponseHandler
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AnalyticsHolder
 import unnamed.ApiClient
 import unnamed.CardWordEncoder
@@ -37,11 +37,11 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
     @InjectPresenter
     lateinit var presenter: AddBusinessCardPresenter
     private lateinit var binding: ActivityAddBusinessCardBinding
-    private var errorDialog: Dialog2? = null
-    private var messageDialog: Dialog2? = null
-    private var saveDialog: Dialog2? = null
-    private var permissionDialog: Dialog2? = null
-    private var infoDialog: Dialog2? = null
+    private var errorDialog: AppAlertDialog? = null
+    private var messageDialog: AppAlertDialog? = null
+    private var saveDialog: AppAlertDialog? = null
+    private var permissionDialog: AppAlertDialog? = null
+    private var infoDialog: AppAlertDialog? = null
     private var menu: Menu? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the layout is drawn under the status bar.
@@ -304,7 +304,7 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
     override fun showInfoDialog() {
         // Built once, since the message never changes.
         if (infoDialog == null) {
-            val builder = Dialog2(this).Builder()
+            val builder = AppAlertDialog(this).Builder()
             builder.setTitle(R.string.dialog_alert_title)
             builder.setMessage(R.string.dialog_fields_required_message)
             builder.setPositiveButton(R.string.button_ok, null)
@@ -315,7 +315,7 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
 
     override fun showCallPhonePermissionDialog() {
         if (permissionDialog == null) {
-            val builder = Dialog2(this).Builder()
+            val builder = AppAlertDialog(this).Builder()
             builder.setTitle(R.string.dialog_alert_title)
             builder.setMessage(R.string.dialog_phone_permission_required_message)
             builder.setPositiveButton(R.string.button_allow) {
@@ -332,7 +332,7 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
         // Rebuilt each time because the message varies, and the old one is dismissed first so only
         // one shows.
         if (errorDialog != null) errorDialog!!.dismiss()
-        val builder = Dialog2(this).Builder()
+        val builder = AppAlertDialog(this).Builder()
         builder.setTitle(R.string.dialog_alert_title)
         builder.setMessage(message)
         // The call action runs only after CALL_PHONE is granted.
@@ -346,7 +346,7 @@ class AddBusinessCardActivity : MainScreenHost(), AddBusinessCardView {
 
     override fun showMessage(message: Int) {
         if (messageDialog != null) messageDialog!!.dismiss()
-        val builder = Dialog2(this).Builder()
+        val builder = AppAlertDialog(this).Builder()
         builder.setTitle(R.string.dialog_alert_title)
         builder.setMessage(message)
         builder.setPositiveButton(R.string.button_ok, null)

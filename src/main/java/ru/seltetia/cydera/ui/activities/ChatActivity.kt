@@ -53,7 +53,7 @@ import unnamed.IncomingTextMessage
 import unnamed.LocationLink
 import unnamed.LocationPoint
 import unnamed.MainScreenHost
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.NotificationRunnable
 import unnamed.OkkMessageStore
 import unnamed.OrderNavigator
@@ -93,7 +93,7 @@ class ChatActivity : MainScreenHost(), ChatView {
     var pendingDialog: ActionsDialog? = null
     var exitDialog: ExitDialog? = null
     var extraDialog: ActionsDialog? = null
-    var retryDialog: Dialog2? = null
+    var retryDialog: AppAlertDialog? = null
 
     @InjectPresenter
     lateinit var presenter: ChatPresenter
@@ -609,7 +609,7 @@ class ChatActivity : MainScreenHost(), ChatView {
 
     override fun showRetryDialog() {
         if (retryDialog == null) {
-            val builder = Dialog2(this).AlertDialogBuilder()
+            val builder = AppAlertDialog(this).AlertDialogBuilder()
             builder.setTitle(2131886615)
             builder.setMessage(2131886647)
             builder.setPositiveButton(2131886253) { presenter.translatePopup.retry() }

@@ -12,7 +12,7 @@ import unnamed.BaseActivity
 import unnamed.ClearCallback
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DriverPayment
 import unnamed.ErrorMessage
 import unnamed.ForgottenItemType
@@ -39,7 +39,7 @@ class DialogWrapperActivity : BaseActivity() {
     private val scope = CoroutineScopes.create()
 
     fun addPromoCode(code: String) {
-        val injector = Dialog2(this)
+        val injector = AppAlertDialog(this)
         val adapter = MultiAdapter(injector, 22)
         injector.cancelable = false
         injector.message = getString(R.string.add_promo_code)

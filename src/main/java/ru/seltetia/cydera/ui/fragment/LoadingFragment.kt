@@ -30,7 +30,7 @@ import unnamed.ActiveServiceTracker
 import unnamed.ComponentHolder
 import unnamed.ConfigRepository
 import unnamed.DriverInfoLoader
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.ActionRunner
 import unnamed.DialogClickListener
 import unnamed.FinishActivityAction
@@ -62,13 +62,13 @@ class LoadingFragment :
     var progressBar: LinearProgressIndicator? = null
 
     @JvmField
-    var confirmDialog: Dialog2? = null
+    var confirmDialog: AppAlertDialog? = null
 
     @JvmField
-    var noticeDialog: Dialog2? = null
+    var noticeDialog: AppAlertDialog? = null
 
     @JvmField
-    var accountBlockedDialog: Dialog2? = null
+    var accountBlockedDialog: AppAlertDialog? = null
 
     @InjectPresenter
     lateinit var presenter: LoadingPresenter
@@ -340,7 +340,7 @@ class LoadingFragment :
         // The dialog is built once and reused. Its buttons and contact are fixed at first build,
         // so later city or settings changes are not reflected.
         if (accountBlockedDialog == null) {
-            val dialog = Dialog2(currentActivity)
+            val dialog = AppAlertDialog(currentActivity)
             val yu = TypedWrapper(dialog, 4)
             yu.setContentLayout(2131493095)
             yu.setNegativeButton(2131886277, ActionRunner(this, 24))
@@ -377,7 +377,7 @@ class LoadingFragment :
         // This is built once, and its dismiss listener is bound to the activity present at first
         // build.
         if (noticeDialog == null) {
-            val dialog = Dialog2(currentActivity)
+            val dialog = AppAlertDialog(currentActivity)
             val yu = TypedWrapper(dialog, 4)
             yu.setButtonText(2131886668)
             yu.setMessageFromResource(2131886667)
@@ -394,7 +394,7 @@ class LoadingFragment :
         if (confirmDialog == null) {
             val currentActivity = getActivity()
             if (currentActivity != null) {
-                val dialog = Dialog2(currentActivity)
+                val dialog = AppAlertDialog(currentActivity)
                 val yu = TypedWrapper(dialog, 4)
                 yu.setButtonText(2131886717)
                 yu.setMessageFromResource(2131886716)

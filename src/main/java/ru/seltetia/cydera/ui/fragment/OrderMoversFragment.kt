@@ -17,7 +17,7 @@ import unnamed.AppComponentHolder
 import unnamed.BaseBottomSheetFragment
 import unnamed.ComponentInjector
 import unnamed.DiffCallback
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.DisplayUtils
 import unnamed.FragmentOrderMoversBinding
@@ -45,7 +45,7 @@ class OrderMoversFragment : BaseBottomSheetFragment(), OrderMoversView {
     lateinit var presenter: OrderMoversPresenter
 
     private var adapter: OrderMoversAdapter? = null
-    private var dialog: Dialog2? = null
+    private var dialog: AppAlertDialog? = null
 
     var binding: FragmentOrderMoversBinding? = null
 
@@ -187,7 +187,7 @@ class OrderMoversFragment : BaseBottomSheetFragment(), OrderMoversView {
     override fun showCountDialog(count: Int) {
         activity?.let { a ->
             if (dialog == null) {
-                dialog = DialogBuilder(4, Dialog2(a)).apply {
+                dialog = DialogBuilder(4, AppAlertDialog(a)).apply {
                     setTitle(R.string.order_dialog_mover_count_title)
                     // Only MainActivity gets a confirming button. Any other host gets just a close
                     // button.

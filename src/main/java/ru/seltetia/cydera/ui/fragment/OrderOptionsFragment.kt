@@ -39,7 +39,7 @@ import unnamed.ColorResolver
 import unnamed.ConfirmDialog
 import unnamed.CoroutineBuildersKt
 import unnamed.CurrentOrderType
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.DiffCallback
 import unnamed.EtaInteractor
@@ -87,12 +87,12 @@ class OrderOptionsFragment : BaseBottomSheetFragment(), OrderOptionsView {
     var adapter: OrderOptionsAdapter? = null
 
     var tariff: Tariff? = null
-    var infoDialog: Dialog2? = null
-    var tariffDialog: Dialog2? = null
-    var optionsDialog: Dialog2? = null
-    var limitDialog: Dialog2? = null
+    var infoDialog: AppAlertDialog? = null
+    var tariffDialog: AppAlertDialog? = null
+    var optionsDialog: AppAlertDialog? = null
+    var limitDialog: AppAlertDialog? = null
     var confirmDialog: ConfirmDialog? = null
-    var errorDialog: Dialog2? = null
+    var errorDialog: AppAlertDialog? = null
 
     @InjectPresenter lateinit var presenter: OrderOptionsPresenter
 
@@ -345,7 +345,7 @@ class OrderOptionsFragment : BaseBottomSheetFragment(), OrderOptionsView {
     override fun showInfoDialog() {
         context?.let {
             if (infoDialog == null) {
-                infoDialog = DialogBuilder(4, Dialog2(it)).let {
+                infoDialog = DialogBuilder(4, AppAlertDialog(it)).let {
                     it.setTitle(2131886455)
                     it.setMessage(2131886754)
                     it.setPositiveButton(2131886192, null)
@@ -359,7 +359,7 @@ class OrderOptionsFragment : BaseBottomSheetFragment(), OrderOptionsView {
     override fun showTariffDialog(tariff: Tariff) {
         context?.let {
             if (tariffDialog == null) {
-                tariffDialog = DialogBuilder(4, Dialog2(it)).let {
+                tariffDialog = DialogBuilder(4, AppAlertDialog(it)).let {
                     it.setTitle(2131886455)
                     // The positive button leads on to the info dialog.
                     it.setPositiveButton(2131886181) { _, _ -> showInfoDialog() }
@@ -386,7 +386,7 @@ class OrderOptionsFragment : BaseBottomSheetFragment(), OrderOptionsView {
 
         context?.let {
             if (optionsDialog == null) {
-                optionsDialog = DialogBuilder(4, Dialog2(it)).let {
+                optionsDialog = DialogBuilder(4, AppAlertDialog(it)).let {
                     it.setTitle(2131886455)
                     it.setPositiveButton(2131886192, null)
                     it.build()
@@ -402,7 +402,7 @@ class OrderOptionsFragment : BaseBottomSheetFragment(), OrderOptionsView {
     override fun showLimitDialog(selected: Int, max: Int) {
         val context = context
         if (context != null && limitDialog == null) {
-            val builder = DialogBuilder(4, Dialog2(context))
+            val builder = DialogBuilder(4, AppAlertDialog(context))
             builder.setTitle(2131886455)
             builder.setPositiveButton(2131886192, null)
             limitDialog = builder.build()
@@ -416,7 +416,7 @@ class OrderOptionsFragment : BaseBottomSheetFragment(), OrderOptionsView {
     override fun showErrorDialog() {
         context?.let {
             if (errorDialog == null) {
-                errorDialog = DialogBuilder(4, Dialog2(it)).let {
+                errorDialog = DialogBuilder(4, AppAlertDialog(it)).let {
                     it.setTitle(2131886583)
                     it.setMessage(2131887267)
                     it.setPositiveButton(2131886223, null)

@@ -72,7 +72,7 @@ import unnamed.LinkUtils
 import unnamed.ItemPickerBottomSheet
 import unnamed.LogoutSuspendLambda
 import unnamed.MenuAdapter
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.OptionsInteractor
 import unnamed.OptionsPopup
 import unnamed.PaymentType
@@ -114,9 +114,9 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     var promoProgress: View? = null
     var menuDialog: ItemPickerBottomSheet? = null
     var subscriptionHelper: PhoneCodeDialogController? = null
-    var promoInfoDialog: Dialog2? = null
-    var promoErrorDialog: Dialog2? = null
-    var messageDialog: Dialog2? = null
+    var promoInfoDialog: AppAlertDialog? = null
+    var promoErrorDialog: AppAlertDialog? = null
+    var messageDialog: AppAlertDialog? = null
 
     /**
      * These are assigned in onCreate; reading them earlier throws
@@ -251,7 +251,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             }
             // The dialog is built once and reused; later calls only replace its message.
             if (promoInfoDialog == null) {
-                val yu = TypedWrapper(Dialog2(context), 4)
+                val yu = TypedWrapper(AppAlertDialog(context), 4)
                 yu.setButtonText(2131887678)
                 yu.setNegativeButton(2131886227, null)
                 promoInfoDialog = yu.buildDialog()
@@ -296,7 +296,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                 message = message + appendValue
             }
             if (promoErrorDialog == null) {
-                val yu = TypedWrapper(Dialog2(context), 4)
+                val yu = TypedWrapper(AppAlertDialog(context), 4)
                 yu.setButtonText(2131887679)
                 yu.setNegativeButton(2131886227, null)
                 promoErrorDialog = yu.buildDialog()
@@ -837,7 +837,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         val context = context
         if (context != null) {
             if (messageDialog == null) {
-                val yu = TypedWrapper(Dialog2(context), 4)
+                val yu = TypedWrapper(AppAlertDialog(context), 4)
                 yu.setButtonText(2131886747)
                 yu.setNegativeButton(2131886193, null)
                 messageDialog = yu.buildDialog()
@@ -1174,7 +1174,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         dismissPromoPopup()
         val context = context
         if (context != null && promoInfoDialog == null) {
-            val yu = TypedWrapper(Dialog2(context), 4)
+            val yu = TypedWrapper(AppAlertDialog(context), 4)
             yu.setButtonText(2131887678)
             yu.setNegativeButton(2131886227, null)
             promoInfoDialog = yu.buildDialog()

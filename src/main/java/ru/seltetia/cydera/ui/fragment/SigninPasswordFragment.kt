@@ -25,7 +25,7 @@ import ru.seltetia.cydera.mvp.presenter.SigninPasswordPresenter
 import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.activities.notifications.NotificationAccountBlockedActivity
 
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AppPreferences
 import unnamed.BaseFragment
 import unnamed.CaptchaDialog
@@ -49,14 +49,14 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
     private var phoneHint: TextView? = null
     private var codeInput: EditText? = null
 
-    private var messageDialog: Dialog2? = null
-    private var errorDialog: Dialog2? = null
-    private var connectionDialog: Dialog2? = null
+    private var messageDialog: AppAlertDialog? = null
+    private var errorDialog: AppAlertDialog? = null
+    private var connectionDialog: AppAlertDialog? = null
 
     private var captchaDialog: CaptchaDialog? = null
 
-    private var retryDialog: Dialog2? = null
-    private var confirmDialog: Dialog2? = null
+    private var retryDialog: AppAlertDialog? = null
+    private var confirmDialog: AppAlertDialog? = null
 
     private var smsRetriever: SmsRetrieverHelper? = null
 
@@ -349,7 +349,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
     override fun showSendCodeErrorDialog() {
         activity?.let { activity ->
             if (errorDialog == null) {
-                this.errorDialog = Dialog2(activity).AlertDialogBuilder().apply {
+                this.errorDialog = AppAlertDialog(activity).AlertDialogBuilder().apply {
                     setTitle(R.string.text_error_send_code)
                     setMessage(R.string.alert_send_code_error)
                     setNegativeButton(R.string.text_button_cancel, null)
@@ -364,7 +364,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
         activity?.let { activity ->
 
             if (connectionDialog == null) {
-                this.connectionDialog = Dialog2(activity).AlertDialogBuilder().apply {
+                this.connectionDialog = AppAlertDialog(activity).AlertDialogBuilder().apply {
                     setTitle(R.string.text_error_connection_server)
                     setMessage(R.string.alert_no_connection)
                     setNegativeButton(R.string.text_button_cancel, null)
@@ -406,7 +406,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
     override fun showErrorMessage(message: String) {
         activity?.let { activity ->
             // Create alert message dialog
-            this.messageDialog = Dialog2(activity).AlertDialogBuilder().apply {
+            this.messageDialog = AppAlertDialog(activity).AlertDialogBuilder().apply {
                 setTitle(R.string.text_error_send_code)
                 setMessageText(message)
                 setNegativeButton(R.string.text_button_cancel, null)

@@ -36,7 +36,7 @@ import unnamed.Analytics
 import unnamed.ApiCalls
 import unnamed.ApiClient
 import unnamed.ApiRequest
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AuthApi
 import unnamed.BaseFragment
 import unnamed.CaptchaDialog
@@ -79,9 +79,9 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
     private var agreementText: TextView? = null
     private var captchaImage: ImageView? = null
 
-    private var errorDialog: Dialog2? = null
-    private var infoDialog: Dialog2? = null
-    private var noticeDialog: Dialog2? = null
+    private var errorDialog: AppAlertDialog? = null
+    private var infoDialog: AppAlertDialog? = null
+    private var noticeDialog: AppAlertDialog? = null
     private var captchaDialog: CaptchaDialog? = null
 
     @InjectPresenter
@@ -402,7 +402,7 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
 
     override fun showMessage(message: String) {
         activity?.also {
-            Dialog2(it).Builder()
+            AppAlertDialog(it).Builder()
                 .apply {
                     setTitle(R.string.message)
                     setMessage(message)
@@ -426,7 +426,7 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
 
         // Built once and reused on later calls.
         if (noticeDialog == null) {
-            noticeDialog = Dialog2(activity).Builder().apply {
+            noticeDialog = AppAlertDialog(activity).Builder().apply {
                 setTitle(2131886416)
                 setMessageRes(2131886672)
                 setNegativeButton(R.string.close, null)

@@ -24,7 +24,7 @@ import ru.seltetia.cydera.mvp.presenter.TypeAutoRequiredOptionsPresenter
 import unnamed.AppComponent
 import unnamed.BaseBottomSheetFragment
 import unnamed.DefaultIds
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.Formatters
 import unnamed.ItemAnimator
@@ -51,8 +51,8 @@ class TypeAutoRequiredOptionsFragment : BaseBottomSheetFragment(), TypeAutoRequi
 
     private var adapter: OptionsAdapter? = null
 
-    private var confirmDialog: Dialog2? = null
-    private var messageDialog: Dialog2? = null
+    private var confirmDialog: AppAlertDialog? = null
+    private var messageDialog: AppAlertDialog? = null
 
     override fun getTheme(): Int = R.style.MBottomSheetDialogTheme
 
@@ -226,7 +226,7 @@ class TypeAutoRequiredOptionsFragment : BaseBottomSheetFragment(), TypeAutoRequi
         // The loading dialog is built once and reused on later calls.
         if (confirmDialog == null) {
             // When the fragment has no context, nothing is built or shown.
-            val dialog = Dialog2(context ?: return)
+            val dialog = AppAlertDialog(context ?: return)
             val builder = DialogBuilder(4, dialog)
             builder.setTitle(R.string.progress_do)
             builder.setMessage(R.string.progress_message_loading)
@@ -256,7 +256,7 @@ class TypeAutoRequiredOptionsFragment : BaseBottomSheetFragment(), TypeAutoRequi
         val context = context
         // The message dialog is built once, and each call only replaces its text.
         if (context != null && messageDialog == null) {
-            val dialog = Dialog2(context)
+            val dialog = AppAlertDialog(context)
             val builder = DialogBuilder(4, dialog)
             builder.setTitle(R.string.progress_do)
             builder.addButton(R.string.dialog_hide, null)

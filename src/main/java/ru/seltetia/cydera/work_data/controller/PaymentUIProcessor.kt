@@ -13,7 +13,7 @@ import ru.seltetia.cydera.ui.activities.notifications.NotificationAccountBlocked
 import ru.seltetia.cydera.ui.activities.notifications.NotificationAccountLimitedActivity
 import ru.seltetia.cydera.ui.fragment.order_type_auto.OrderTypeAutoFragment
 import unnamed.AppBrand
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.CategoryRegistry
 import unnamed.DialogFactory
 import unnamed.LifecycleCallbacks
@@ -33,12 +33,12 @@ import unnamed.RenameCardDialog
  */
 class PaymentUIProcessor(private val context: Activity, lifecycle: Lifecycle) : PaymentUi,
     LifecycleCallbacks {
-    private var repeatDialog: Dialog2? = null
+    private var repeatDialog: AppAlertDialog? = null
     private var questionDialog: RenameCardDialog? = null
     private var retryDialog: RenameCardDialog? = null
-    private var errorDialog: Dialog2? = null
-    private var pendingDialog: Dialog2? = null
-    private val shownErrorDialogs = mutableListOf<Dialog2>()
+    private var errorDialog: AppAlertDialog? = null
+    private var pendingDialog: AppAlertDialog? = null
+    private val shownErrorDialogs = mutableListOf<AppAlertDialog>()
 
     init {
         lifecycle.a(this)
@@ -173,7 +173,7 @@ $question""")
             }
 
             2 -> {
-                val errorSign = Dialog2(context).Builder()
+                val errorSign = AppAlertDialog(context).Builder()
                 errorSign.setTitle(R.string.error_order_card_default_error_title)
                 errorSign.setMessage(R.string.error_order_card_payment_error_signature_short)
                 // Only order payments offer adding a card. Other payment types get a single close
@@ -207,7 +207,7 @@ $question""")
                     else -> 2131886733
                 }
 
-                val errorCommon = Dialog2(context).Builder()
+                val errorCommon = AppAlertDialog(context).Builder()
                 errorCommon.setTitle(R.string.error_order_card_default_error_title)
                 errorCommon.setMessage(idError)
                 errorCommon.setPositiveButton(R.string.action_close, null)
@@ -216,7 +216,7 @@ $question""")
             }
 
             10 -> {
-                val alertLimitTotal = Dialog2(context).Builder()
+                val alertLimitTotal = AppAlertDialog(context).Builder()
                 alertLimitTotal.setTitle(R.string.error_order_card_default_error_title)
                 alertLimitTotal.setMessage(
                     context.getString(
@@ -238,7 +238,7 @@ $question""")
             }
 
             11 -> {
-                val alertDouble = Dialog2(context).Builder()
+                val alertDouble = AppAlertDialog(context).Builder()
                 alertDouble.setTitle(R.string.error_order_card_default_error_title)
                 alertDouble.setMessage(R.string.error_order_card_default_error_double_card_text)
                 if (type == PaymentProcessor.PaymentType.ORDER) {
@@ -258,7 +258,7 @@ $question""")
             }
 
             12 -> {
-                val alertLimitBefore = Dialog2(context).Builder()
+                val alertLimitBefore = AppAlertDialog(context).Builder()
                 alertLimitBefore.setTitle(R.string.error_order_card_default_error_title)
                 alertLimitBefore.setMessage(2131886728)
                 if (type == PaymentProcessor.PaymentType.ORDER) {
@@ -278,7 +278,7 @@ $question""")
             }
 
             13 -> {
-                val alertFroze = Dialog2(context).Builder()
+                val alertFroze = AppAlertDialog(context).Builder()
                 alertFroze.setTitle(R.string.error_order_card_default_error_title)
                 alertFroze.setMessage(R.string.error_order_card_payment_error_froze)
                 if (type == PaymentProcessor.PaymentType.ORDER) {
@@ -299,7 +299,7 @@ $question""")
             }
 
             14 -> {
-                val alertFraud = Dialog2(context).Builder()
+                val alertFraud = AppAlertDialog(context).Builder()
                 alertFraud.setTitle(R.string.order_interface_payment_screen_question_question_title)
                 alertFraud.setMessage(context.getString(2131886732))
                 if (type == PaymentProcessor.PaymentType.ORDER) {
@@ -322,7 +322,7 @@ $question""")
             }
 
             15 -> {
-                val alertSpecified = Dialog2(context).Builder()
+                val alertSpecified = AppAlertDialog(context).Builder()
                 alertSpecified.setTitle(R.string.order_interface_payment_screen_question_question_title)
                 alertSpecified.setMessage(R.string.order_interface_payment_screen_paybutton_card_token_message)
                 alertSpecified.setPositiveButton(R.string.button_selfinsure) {
@@ -338,7 +338,7 @@ $question""")
             }
 
             16 -> {
-                val alertNoToken = Dialog2(context).Builder()
+                val alertNoToken = AppAlertDialog(context).Builder()
                 alertNoToken.setTitle(R.string.error_order_card_default_error_title)
                 alertNoToken.setMessage(R.string.order_interface_payment_screen_paybutton_no_card_selected)
                 alertNoToken.setPositiveButton(R.string.button_add_card) {
@@ -357,7 +357,7 @@ $question""")
                 // Missing details or a missing key both give 0, which is then formatted as a
                 // price.
                 val retLimit = details?.optInt("limit_sum_one_trip", 0) ?: 0
-                val alertReject = Dialog2(context).Builder()
+                val alertReject = AppAlertDialog(context).Builder()
                 alertReject.setTitle(R.string.error_order_card_default_error_title)
                 alertReject.setMessage(
                     context.getString(
@@ -379,7 +379,7 @@ $question""")
             }
 
             18 -> {
-                val alertPhone = Dialog2(context).Builder()
+                val alertPhone = AppAlertDialog(context).Builder()
                 alertPhone.setTitle(R.string.error_order_card_default_error_title)
                 alertPhone.setMessage(R.string.error_order_payment_error_no_phone)
                 alertPhone.setPositiveButton(R.string.button_add_card) {
@@ -395,7 +395,7 @@ $question""")
             }
 
             19 -> {
-                val alertNoDepositTaxi = Dialog2(context).Builder()
+                val alertNoDepositTaxi = AppAlertDialog(context).Builder()
                 alertNoDepositTaxi.setTitle(R.string.error_order_card_default_error_title)
                 alertNoDepositTaxi.setMessage(R.string.error_order_payment_alert_text_no_deposit)
                 // The card action is offered to any FragmentActivity or to the SELTETIA brand.
@@ -424,7 +424,7 @@ $question""")
             }
 
             20 -> {
-                val alertRiskOrder = Dialog2(context).Builder()
+                val alertRiskOrder = AppAlertDialog(context).Builder()
                 alertRiskOrder.setTitle(R.string.error_order_card_default_error_title)
                 alertRiskOrder.setMessage(R.string.error_order_payment_risk_message)
                 alertRiskOrder.setPositiveButton(R.string.button_selfinsure) {
@@ -439,7 +439,7 @@ $question""")
             }
 
             21 -> {
-                val alertReg = Dialog2(context).Builder()
+                val alertReg = AppAlertDialog(context).Builder()
                 alertReg.setTitle(R.string.error_order_card_default_error_title)
                 alertReg.setMessage(R.string.error_order_payment_error_registration_card)
                 alertReg.setPositiveButton(R.string.button_selfinsure) {
@@ -454,7 +454,7 @@ $question""")
             }
 
             22 -> {
-                val alertDisabled = Dialog2(context).Builder()
+                val alertDisabled = AppAlertDialog(context).Builder()
                 alertDisabled.setTitle(R.string.error_order_card_default_error_title)
                 alertDisabled.setMessage(R.string.error_order_payment_error_not_support_3ds)
                 alertDisabled.setPositiveButton(R.string.button_add_card) {

@@ -19,7 +19,7 @@ import unnamed.CancelOrderReasonBinding
 import unnamed.CancelOrderReasonDialogCallback
 import unnamed.CancelOrderReasonView
 import unnamed.CancelOrderClickListener
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DeviceUtils
 import unnamed.DialogFactory
 import unnamed.IntentExtras
@@ -41,7 +41,7 @@ class CancelOrderReasonActivity : BaseMvpActivity(), CancelOrderReasonView {
 
     lateinit var binding: CancelOrderReasonBinding
 
-    private var dialog: Dialog2? = null
+    private var dialog: AppAlertDialog? = null
     private var pendingDialog: OverlayDialog? = null
 
     val reasons = ArrayList<ReasonItem>()

@@ -15,7 +15,7 @@ import unnamed.AppComponent
 import unnamed.AuthSession
 import unnamed.BaseActivity
 import unnamed.CoroutineScopes
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AppStartupController
 import unnamed.ResponseMapper4
 import unnamed.SettingItemType
@@ -48,7 +48,7 @@ class AppSettingsActivity : BaseActivity() {
     lateinit var logoutInteractor: AppStartupController
     lateinit var apiErrorUtils: ApiErrorMessageMapper
     lateinit var themeUtils: ThemeUtils
-    var disposable: Dialog2? = null
+    var disposable: AppAlertDialog? = null
 
     val scope = CoroutineScopes.createScope()
 

@@ -19,7 +19,7 @@ import unnamed.AuthSession
 import unnamed.BaseActivity
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.EmailSettingsCallback
 import unnamed.EmailSettingsSaveCoroutine
 import unnamed.EmailSettingsToggleListener
@@ -36,7 +36,7 @@ import unnamed.trackActivity
  */
 class EmailSettingsActivity : BaseActivity() {
 
-    var disposable: Dialog2? = null
+    var disposable: AppAlertDialog? = null
     lateinit var binding: ActivityBinding
     lateinit var clientInteractor: AuthSession
 

@@ -16,7 +16,7 @@ import unnamed.AuthSession
 import unnamed.BaseActivity
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.ItemBinding2
 import unnamed.NameSettingsCallback
 import unnamed.NameSettingsSaveLambda
@@ -32,7 +32,7 @@ import unnamed.trackActivity
  */
 class NameSettingsActivity : BaseActivity() {
 
-    var disposable: Dialog2? = null
+    var disposable: AppAlertDialog? = null
     lateinit var binding: ItemBinding2
     lateinit var clientInteractor: AuthSession
 

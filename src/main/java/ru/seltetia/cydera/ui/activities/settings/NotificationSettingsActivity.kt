@@ -27,7 +27,7 @@ import unnamed.BuildFlags
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
 import unnamed.CoroutineScopes
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.NotificationSettingsCallback
 import unnamed.ItemOrderCardBinding
 import unnamed.PermissionSetB
@@ -45,8 +45,8 @@ class NotificationSettingsActivity : BaseActivity() {
     lateinit var binding: ItemOrderCardBinding
     lateinit var clientInteractor: AuthSession
     val coroutineScope: CoroutineScope2 = CoroutineScopes.create()
-    var progressDialog: Dialog2? = null
-    var confirmDialog: Dialog2? = null
+    var progressDialog: AppAlertDialog? = null
+    var confirmDialog: AppAlertDialog? = null
     var isPremium = false
     
     companion object {
@@ -156,7 +156,7 @@ class NotificationSettingsActivity : BaseActivity() {
 
     fun showConfirmDialog() {
         if (confirmDialog == null) {
-            val wrapper = TypedWrapper(Dialog2(this), 4)
+            val wrapper = TypedWrapper(AppAlertDialog(this), 4)
             wrapper.setButtonText(2131886475)
             wrapper.setMessageFromResource(R.string.settings_save_prompt)
             wrapper.setNegativeButton(R.string.action_close, NotificationSettingsCallback(this, 1))

@@ -24,7 +24,7 @@ import unnamed.CoroutineJob
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScope2
 import unnamed.CoroutineScopes
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AppComponent
 import unnamed.PasswordInputFilter
 import unnamed.PasswordSettingsTextWatcher
@@ -40,7 +40,7 @@ class PasswordSettingsActivity : BaseActivity() {
     lateinit var userInteractor: ApiErrorMessageMapper
     lateinit var authInteractor: AuthInteractor
     val coroutineScope: CoroutineScope2 = CoroutineScopes.create()
-    var progressDialog: Dialog2? = null
+    var progressDialog: AppAlertDialog? = null
     var saveJob: CoroutineJob? = null
     
     companion object {

@@ -42,7 +42,7 @@ import unnamed.CaptchaDialogController
 import unnamed.ColorResolver
 import unnamed.ComponentWrapper
 import unnamed.DelayedFragmentTask
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.DialogFactory
 import unnamed.SigninEditorActionListener
@@ -72,11 +72,11 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
     private var loginButton: MaterialButton? = null
     private var phoneText: TextView? = null
     private var codeInput: EditText? = null
-    private var serverErrorDialog: Dialog2? = null
-    private var noInternetDialog: Dialog2? = null
-    private var unknownErrorDialog: Dialog2? = null
-    private var messageDialog: Dialog2? = null
-    private var timeoutDialog: Dialog2? = null
+    private var serverErrorDialog: AppAlertDialog? = null
+    private var noInternetDialog: AppAlertDialog? = null
+    private var unknownErrorDialog: AppAlertDialog? = null
+    private var messageDialog: AppAlertDialog? = null
+    private var timeoutDialog: AppAlertDialog? = null
     private var smsRetriever: SmsRetrieverHelper? = null
     private var captchaDialog: CaptchaDialogController? = null
     private lateinit var clientInteractor: BusinessInteractor
@@ -270,7 +270,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
             // Built once and reused on later errors. Nothing is shown while no activity is
             // attached.
             if (serverErrorDialog == null) {
-                val builder = DialogBuilder(4, Dialog2(activity))
+                val builder = DialogBuilder(4, AppAlertDialog(activity))
                 builder.setTitleRes(R.string.signin_error_title)
                 builder.setMessageRes(R.string.signin_server_error_message)
                 builder.setPositiveButton(R.string.ok, null)
@@ -285,7 +285,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
         val activity = activity
         if (activity != null) {
             if (unknownErrorDialog == null) {
-                val builder = DialogBuilder(4, Dialog2(activity))
+                val builder = DialogBuilder(4, AppAlertDialog(activity))
                 builder.setTitleRes(R.string.info_dialog_title)
                 builder.setMessageRes(R.string.app_unexpected_error)
                 builder.setPositiveButton(R.string.ok, null)
@@ -331,7 +331,7 @@ class SigninPasswordFragment : BaseFragment(), SigninPasswordView {
         val activity = activity
         if (activity != null) {
             // A new dialog is built per call because the message text differs each time.
-            val builder = DialogBuilder(4, Dialog2(activity))
+            val builder = DialogBuilder(4, AppAlertDialog(activity))
             builder.setTitleRes(R.string.info_dialog_title)
             builder.setMessageText(message)
             builder.setPositiveButton(R.string.ok, null)

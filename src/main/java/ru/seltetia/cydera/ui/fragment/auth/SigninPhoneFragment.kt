@@ -35,7 +35,7 @@ import ru.seltetia.cydera.ui.view.PhoneEditText
 
 import unnamed.Analytics
 import unnamed.AnalyticsEvent
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.BaseFragment
 import unnamed.ButtonHelper
 import unnamed.ButtonStyles
@@ -68,7 +68,7 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
     private var altButton: MaterialButton? = null
     private var helpView: View? = null
 
-    private var loadingDialog: Dialog2? = null
+    private var loadingDialog: AppAlertDialog? = null
     private var captchaDialog: CaptchaDialog? = null
 
     private val hintResultHolder = PhoneHintHelper()
@@ -152,7 +152,7 @@ class SigninPhoneFragment : BaseFragment(), SigninPhoneView {
      */
     override fun showAlert(message: String) {
         val activity = activity ?: return
-        val builder = DialogBuilder(4, Dialog2(activity))
+        val builder = DialogBuilder(4, AppAlertDialog(activity))
         builder.setTitle(2131886670)
         builder.setMessage(message)
         builder.setPositiveButton(2131886192, null)

@@ -32,7 +32,7 @@ import ru.seltetia.cydera.work_data.controller.PaymentUIProcessor
 import unnamed.ActionClickListener
 import unnamed.ActiveOrder
 import unnamed.AddressParser
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.ApiError
 import unnamed.AppConfig
 import unnamed.AppContainer
@@ -87,7 +87,7 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
 
     var paymentProcessor: PaymentUIProcessor? = null
     var bridgesDialog: TollBridgeDialog? = null
-    var dialog: Dialog2? = null
+    var dialog: AppAlertDialog? = null
     /**
      * -1 means the auction card has not been measured yet; getCardHeight reports it unchanged
      * until updateBottomInset runs.
@@ -416,7 +416,7 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
         dialog?.dismiss()
         dialog = null
         if (dialog == null) {
-            dialog = Dialog2(requireContext()).AlertDialogBuilder().apply {
+            dialog = AppAlertDialog(requireContext()).AlertDialogBuilder().apply {
                 setTitle(R.string.cancel_order_dialog_title)
                 setMessage(R.string.cancel_order_dialog_message)
                 setPositiveButton(R.string.btn_cancel) {
@@ -442,7 +442,7 @@ class MainAuctionFragment : BaseFragment(), MainAuctionView, CardHeightProvider,
         dialog?.dismiss()
         dialog = null
         if (dialog == null) {
-            dialog = Dialog2(requireContext()).AlertDialogBuilder().apply {
+            dialog = AppAlertDialog(requireContext()).AlertDialogBuilder().apply {
                 setTitle(R.string.cancel_order_dialog_title)
                 setMessage(R.string.cancel_order_confirm_dialog_message)
                 setPositiveButton(R.string.btn_cancel) {

@@ -56,7 +56,7 @@ import unnamed.FadeTransition
 import unnamed.ItemDividerDecoration
 import unnamed.TaximeterType
 import unnamed.NumberPickerDialog
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.PaymentProcessor
 import unnamed.PaymentType
 import unnamed.PaymentTypeNames
@@ -105,7 +105,7 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
     var paymentProcessor: PaymentUIProcessor? = null
     var bridgeDialog: TollBridgeDialog? = null
     var numberPickerDialog: NumberPickerDialog? = null
-    var alertDialog: Dialog2? = null
+    var alertDialog: AppAlertDialog? = null
     private var alertDialogAuction = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -304,7 +304,7 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
             alertDialog?.dismiss()
             alertDialogAuction = false
             val context = requireContext()
-            alertDialog = Dialog2(context).Builder().apply {
+            alertDialog = AppAlertDialog(context).Builder().apply {
                 setTitle(R.string.dialog_order_cancel_title)
                 setMessage(R.string.dialog_order_cancel_message)
                 setPositiveButton(R.string.dialog_order_cancel_reload) {
@@ -328,7 +328,7 @@ class MainOrderFragment : BaseFragment(), OrderView, CardHeightProvider, OrderIt
             alertDialog?.dismiss()
             alertDialogAuction = true
             val context = requireContext()
-            alertDialog = Dialog2(context).Builder().apply {
+            alertDialog = AppAlertDialog(context).Builder().apply {
                 setTitle(R.string.dialog_order_cancel_title)
                 setMessage(2131886661)
                 setPositiveButton(R.string.dialog_order_cancel_reload) {

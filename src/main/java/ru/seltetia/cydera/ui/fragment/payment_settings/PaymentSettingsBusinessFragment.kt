@@ -28,7 +28,7 @@ import unnamed.BusinessMenuListener
 import unnamed.BusinessView
 import unnamed.ActionMenu
 import unnamed.ActionMenu2
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogFactory
 import unnamed.PaymentCard
 import unnamed.PaymentSettingsHost
@@ -50,9 +50,9 @@ class PaymentSettingsBusinessFragment : BaseFragment(), BusinessView, PaymentSet
 
     var clickedPosition = 0
 
-    var cardDialog: Dialog2? = null
+    var cardDialog: AppAlertDialog? = null
 
-    var confirmDialog: Dialog2? = null
+    var confirmDialog: AppAlertDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_payment_settings_business, container, false)
@@ -235,7 +235,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), BusinessView, PaymentSet
 
     override fun showDeleteConfirm(cardName: String, last: Boolean) {
         context?.let { context ->
-            val builder = Dialog2(context).AlertDialogBuilder()
+            val builder = AppAlertDialog(context).AlertDialogBuilder()
             builder.setTitle(R.string.warn)
             // When last is true, the autopayment notice is added on its own line.
             builder.setMessage(getString(R.string.confirm_delete_format, cardName) + (if (last) "\n" + getString(R.string.autopayment_for_business_will_disable) else ""))

@@ -22,7 +22,7 @@ import ru.seltetia.cydera.ui.activities.AddBankCardActivity
 import ru.seltetia.cydera.ui.activities.PaymentSettingsActivity
 
 import unnamed.ActionMenu
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AppComponents
 import unnamed.AuctionRulesStore
 import unnamed.BankCard
@@ -57,10 +57,10 @@ class PaymentSettingsCardsFragment: BaseFragment(), CardsView, PaymentSettingsAc
     var popupMenu: ActionMenu? = null
     var clickedPosition = 0
 
-    var connectionDialog: Dialog2? = null
-    var infoDialog: Dialog2? = null
+    var connectionDialog: AppAlertDialog? = null
+    var infoDialog: AppAlertDialog? = null
     var renameDialog: RenameCardDialog? = null
-    var deleteDialog: Dialog2? = null
+    var deleteDialog: AppAlertDialog? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -232,7 +232,7 @@ class PaymentSettingsCardsFragment: BaseFragment(), CardsView, PaymentSettingsAc
         // Built once on first use; later calls show the same dialog.
         if (infoDialog == null) {
             context?.also {
-                infoDialog = Dialog2(it).AlertDialogBuilder().run {
+                infoDialog = AppAlertDialog(it).AlertDialogBuilder().run {
                     setTitleResId(2131886572)
                     setMessageResId(2131886540)
                     setPositiveButton(2131886180, null)
@@ -287,7 +287,7 @@ class PaymentSettingsCardsFragment: BaseFragment(), CardsView, PaymentSettingsAc
     override fun showDeleteDialog(card_name: String) {
         // Rebuilt on every call because the message embeds card_name.
         context?.also {
-            deleteDialog = Dialog2(it).AlertDialogBuilder().run {
+            deleteDialog = AppAlertDialog(it).AlertDialogBuilder().run {
                 setTitleResId(2131886564)
                 setMessage(getString(2131886569, card_name))
                 setNegativeButton(2131886165, null)

@@ -28,7 +28,7 @@ import ru.seltetia.cydera.ui.activities.PaymentSettingsActivity
 
 import unnamed.ActivateErrorCallback
 import unnamed.ActivateSuccessCallback
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AppContainer
 import unnamed.BaseFragment
 import unnamed.ButtonProgress
@@ -45,9 +45,9 @@ import unnamed.focusAndShowKeyboard
 import unnamed.setInsetsListener
 
 class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, PaymentSettingsActivity.Callback {
-    private var successDialog: (Dialog2)? = null
-    private var progressDialog: (Dialog2)? = null
-    private var errorDialog: (Dialog2)? = null
+    private var successDialog: (AppAlertDialog)? = null
+    private var progressDialog: (AppAlertDialog)? = null
+    private var errorDialog: (AppAlertDialog)? = null
 
     @InjectPresenter
     lateinit var presenter: PaymentSettingsPromoPresenter
@@ -481,7 +481,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
             it.setText("")
         }
         context?.let { context ->
-            successDialog = Dialog2(context)
+            successDialog = AppAlertDialog(context)
                 .AlertDialogBuilder()
                 .apply {
                     setTitle(R.string.promocode_activated_dialog_title)
@@ -495,7 +495,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
 
     override fun showPromocodeError(error: String) {
         context?.let { context ->
-            errorDialog = Dialog2(context)
+            errorDialog = AppAlertDialog(context)
                 .AlertDialogBuilder()
                 .apply {
                     setTitle(R.string.promocode_error_dialog_title)

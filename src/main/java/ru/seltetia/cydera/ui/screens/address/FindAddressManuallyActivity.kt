@@ -49,7 +49,7 @@ import unnamed.CallbackDispatcher
 import unnamed.CityRegion
 import unnamed.CitySettingsHolder
 import unnamed.ComponentHolder
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.FastAddressesListener
 import unnamed.FindAddressClickListener
@@ -104,7 +104,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
     var extraInfo: String? = null
 
     lateinit var fastAddressesFragment: FastAddressesFragment
-    var dialog: Dialog2? = null
+    var dialog: AppAlertDialog? = null
 
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
 
@@ -474,7 +474,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
             // The previous dialog is dismissed first so at most one is on screen. The one kept in
             // dialog is the one closed in onDestroy.
             dialog?.dismiss()
-            val builder = DialogBuilder(4, Dialog2(this))
+            val builder = DialogBuilder(4, AppAlertDialog(this))
             builder.title(R.string.ord_add_address_building_already_confirmed)
             builder.secondaryButton(R.string.ord_add_address_choosing_building, ActionThunk(2, this, selected))
             builder.message(R.string.ord_add_address_confirms_manual_address)
@@ -483,7 +483,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
             dialog?.show()
         } else {
             dialog?.dismiss()
-            val builder = DialogBuilder(4, Dialog2(this))
+            val builder = DialogBuilder(4, AppAlertDialog(this))
             builder.title(R.string.ord_add_address_building_already_confirmed)
             builder.message(R.string.ord_add_address_have_to_select_object)
             builder.primaryButton(R.string.ok, null)

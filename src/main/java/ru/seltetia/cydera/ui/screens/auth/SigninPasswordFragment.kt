@@ -49,7 +49,7 @@ import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopes
 import unnamed.CountryPhoneCode
 import unnamed.CountryResolver
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogButtonListener
 import unnamed.EditorActionHandler
 import unnamed.FragmentClickListener
@@ -85,8 +85,8 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
 
     var smsHelper: LocationOverlay? = null
     var phoneStateReceiver: SmsAutofillReceiver? = null
-    var lockoutDialog: Dialog2? = null
-    var noticeDialog: Dialog2? = null
+    var lockoutDialog: AppAlertDialog? = null
+    var noticeDialog: AppAlertDialog? = null
     /**
      * Base text for the resend button; countdown and loading states rebuild the label from it, so
      * it stays empty until showAuthCodeScreen runs.
@@ -512,7 +512,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
         if (lockoutDialog == null) {
             val context = context
             if (context != null) {
-                val dialog2 = Dialog2(context)
+                val dialog2 = AppAlertDialog(context)
                 val typedWrapper = TypedWrapper(dialog2, 4)
                 typedWrapper.setButtonText(2131886680)
                 typedWrapper.setMessageFromResource(2131886679)
@@ -530,7 +530,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
         if (noticeDialog == null) {
             val context = context
             if (context != null) {
-                val dialog2 = Dialog2(context)
+                val dialog2 = AppAlertDialog(context)
                 val typedWrapper = TypedWrapper(dialog2, 4)
                 typedWrapper.setButtonText(2131886663)
                 typedWrapper.setMessageFromResource(2131886662)

@@ -76,7 +76,7 @@ import unnamed.LinkUtils
 import unnamed.trackFragment
 import unnamed.ViewUtils
 import unnamed.PhoneNumberFormatter
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 
 /**
  * Phone sign-in screen. The presenter is injected by Moxy into `presenter`, and the view commands
@@ -92,7 +92,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
      * throws.
      */
     lateinit var binding: ActivityBinding
-    private var progressDialog: Dialog2? = null
+    private var progressDialog: AppAlertDialog? = null
 
     private lateinit var phoneMaskTextWatcher: PhoneTextWatcher2
 
@@ -194,7 +194,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             (progressDialog?.dialog as Dialog?)?.dismiss()
         } catch (e: Exception) {
         }
-        (callsPermissionDialog?.secondary as Dialog2?)?.dismiss()
+        (callsPermissionDialog?.secondary as AppAlertDialog?)?.dismiss()
     }
 
     override fun onResume() {
@@ -270,7 +270,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         if (progressDialog == null) {
             val context = context
             if (context != null) {
-                val dialog = Dialog2(context)
+                val dialog = AppAlertDialog(context)
                 val builder = DialogBuilder(dialog, 22)
                 dialog.message = context.getString(2131887084)
                 progressDialog = builder.build()
@@ -341,7 +341,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
                 presenter::onCallsPermissionNegativeButtonClick)
         }
 
-        (callsPermissionDialog?.secondary as Dialog2?)?.show()
+        (callsPermissionDialog?.secondary as AppAlertDialog?)?.show()
     }
 
     override fun openConfirmCode(phoneNumber: String, hasPassword: Boolean, twoStepAuthMode: TwoStepAuthMode?, numbersCountToCheck: Int?) {

@@ -21,7 +21,7 @@ import ru.seltetia.cydera.R
 import unnamed.AppComponent
 import unnamed.AuthSession
 import unnamed.ComponentHolder2
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AppNotificationState
 import unnamed.AppNotificationView
 import unnamed.AppNotificationViewProvider
@@ -66,7 +66,7 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<LoaderState> {
 	var appNotifier: AppNotificationView? = null
 	lateinit var binding: BecomeBusinessBinding
 	
-	var loadingDialog: Dialog2? = null
+	var loadingDialog: AppAlertDialog? = null
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// The layout is not fitted to system windows, so the inset callback further down supplies
@@ -262,7 +262,7 @@ class BecomeBusinessActivity : BaseActivity(), Injectable<LoaderState> {
 				// The dialog is built once and then reused, so repeated loading states only show
 				// it again.
 				if (loadingDialog == null) {
-					val dialog = Dialog2(this)
+					val dialog = AppAlertDialog(this)
 					val builder = DialogBuilder(dialog, 4).run {
 						setButtonText(R.string.loading_view_button)
 						setMessageFromResource(R.string.become_business_loading_dialog_message)

@@ -31,7 +31,7 @@ import unnamed.ActivityAction
 import unnamed.ActivityBinding
 import unnamed.ActivityCallback
 import unnamed.ActivityContracts
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.PhotoPicker
 import unnamed.ViewLookup
 import unnamed.CallbackDispatcher
@@ -82,7 +82,7 @@ class ChatActivity : BaseActivity(), ChatView {
     var attachmentsDialog: ItemPickerBottomSheet? = null
     var confirmationDialog: OkkChatUnavailableFragment? = null
     var dialog: ItemPickerBottomSheet? = null
-    var alertDialog: Dialog2? = null
+    var alertDialog: AppAlertDialog? = null
     val attachmentPicker =
         PhotoPicker(this, ActivityCallback(this, 5), ActivityCallback(this, 6))
     val pickerLauncher =
@@ -204,7 +204,7 @@ class ChatActivity : BaseActivity(), ChatView {
     override fun showAlertDialog() {
         // Built once; later calls only show the cached dialog.
         if (alertDialog == null) {
-            val builder = DialogBuilder(Dialog2(this), 4)
+            val builder = DialogBuilder(AppAlertDialog(this), 4)
             builder.setButtonText(R.string.action_try_again)
             builder.setMessageFromResource(R.string.file_not_found)
             builder.setNegativeButton(R.string.action_continue, ActivityAction(this, 1))

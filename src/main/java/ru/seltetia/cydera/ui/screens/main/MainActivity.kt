@@ -105,7 +105,7 @@ import unnamed.CoroutineScope2
 import unnamed.CoroutineScopes
 import unnamed.DateFormatter
 import unnamed.DensityUtils
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.DrawableLoader
 import unnamed.DurationFormatter
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     var rateAppDialog: RateAppFragment? = null
 
-    var locationDialog: Dialog2? = null
+    var locationDialog: AppAlertDialog? = null
 
     var orderPriceHelper: OrderPriceBanner? = null
 
@@ -215,9 +215,9 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     var regionNotServedHelper: PhoneInputDialog? = null
 
-    var secondaryDialog: Dialog2? = null
+    var secondaryDialog: AppAlertDialog? = null
 
-    var confirmDialog: Dialog2? = null
+    var confirmDialog: AppAlertDialog? = null
 
     lateinit var paymentValidator: PaymentValidator
 
@@ -678,8 +678,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         mapView.onMapDestroy()
         rateAppDialog?.let { it.dialog.close() }
         locationDialog?.close()
-        orderPriceHelper?.let { (it.dialog as Dialog2).close() }
-        permissionDeniedHelper?.let { (it.dialog as Dialog2).close() }
+        orderPriceHelper?.let { (it.dialog as AppAlertDialog).close() }
+        permissionDeniedHelper?.let { (it.dialog as AppAlertDialog).close() }
         regionNotServedHelper?.dismiss()
         secondaryDialog?.close()
         confirmDialog?.close()
@@ -1290,9 +1290,9 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      */
     override fun showLocationPermissionDialog() {
         if (locationDialog == null) {
-            val dialog: Dialog2
+            val dialog: AppAlertDialog
             if (AppConfig.flavor == AppFlavor.AUCTION) {
-                val baseDialog = Dialog2(this)
+                val baseDialog = AppAlertDialog(this)
                 val builder = DialogBuilder(baseDialog, 4)
                 builder.setTitle(2131886685)
                 builder.setMessage(2131886684)
@@ -1301,7 +1301,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                 baseDialog.onDismiss = MainActivityClickHandler(this, 8)
                 dialog = builder.build()
             } else {
-                val baseDialog = Dialog2(this)
+                val baseDialog = AppAlertDialog(this)
                 val builder = DialogBuilder(baseDialog, 4)
                 val cityName = citySettingsInteractor.getCurrentCity()?.name ?: ""
                 baseDialog.message = getString(2131887929, cityName)
@@ -1324,7 +1324,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      */
     override fun showConfirmDialog() {
         if (confirmDialog == null) {
-            val builder = DialogBuilder(Dialog2(this), 4)
+            val builder = DialogBuilder(AppAlertDialog(this), 4)
             builder.setTitle(2131886715)
             builder.setMessage(2131886714)
             builder.setPositiveButton(2131886233, MainActivityAction(this, 8))
@@ -1336,7 +1336,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     override fun showSecondaryDialog() {
         if (secondaryDialog == null) {
-            val builder = DialogBuilder(Dialog2(this), 4)
+            val builder = DialogBuilder(AppAlertDialog(this), 4)
             builder.setTitle(2131886713)
             builder.setMessage(2131886712)
             builder.setPositiveButton(2131886318, MainActivityAction(this, 0))
@@ -1395,13 +1395,13 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             if (permissionDeniedHelper == null) {
                 permissionDeniedHelper = LocationRequestDialog(this, MainActivityAction(this, 3))
             }
-            permissionDeniedHelper?.let { (it.dialog as Dialog2).open() }
+            permissionDeniedHelper?.let { (it.dialog as AppAlertDialog).open() }
         }
     }
 
     override fun dismissRegionDialogs() {
         regionNotServedHelper?.dismiss()
-        permissionDeniedHelper?.let { (it.dialog as Dialog2).close() }
+        permissionDeniedHelper?.let { (it.dialog as AppAlertDialog).close() }
     }
 
     /**
@@ -1807,7 +1807,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             }
             val tv = it.messageView as TextView?
             tv?.text = statusStr
-            (it.dialog as Dialog2).open()
+            (it.dialog as AppAlertDialog).open()
         }
     }
 
@@ -1911,7 +1911,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         itemList.clear()
         itemList.addAll(validAds)
         adsAdapter.notifyDataSetChanged()
-        (adsDialog.dialog as Dialog2?)?.open()
+        (adsDialog.dialog as AppAlertDialog?)?.open()
     }
 
     fun showPassengerDialog(isAuction: Boolean) {

@@ -15,7 +15,7 @@ import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import ru.seltetia.cydera.ui.view.FontableTextView
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.BaseResultFragment
 import unnamed.ComponentHolder
 import unnamed.DensityUtils
@@ -51,7 +51,7 @@ class OrderMoversFragment : BaseResultFragment(), OrderMoversView {
     lateinit var moversUiUtils: MoversUiUtils
     var adapter: MoversTariffAdapter? = null
     var fabView: FabGroup? = null
-    var alertDialog: Dialog2? = null
+    var alertDialog: AppAlertDialog? = null
     //endregion
 
 
@@ -205,7 +205,7 @@ class OrderMoversFragment : BaseResultFragment(), OrderMoversView {
         val activity = activity
         if (activity != null && alertDialog == null) {
             // Built step by step: TypedWrapper has its own apply(input) member.
-            val wrapper = TypedWrapper(Dialog2(activity), 4)
+            val wrapper = TypedWrapper(AppAlertDialog(activity), 4)
             wrapper.setButtonText(R.string.all_close)
             if (activity is MainActivity) {
                 // The message button opens the support chat.

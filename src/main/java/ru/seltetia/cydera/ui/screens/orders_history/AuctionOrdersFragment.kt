@@ -25,7 +25,7 @@ import unnamed.BaseFragment
 import unnamed.BidDialog
 import unnamed.DriversInteractor
 import unnamed.LoadingView
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.Order
 import unnamed.OrderStatus
 import unnamed.OrdersAdapter
@@ -58,9 +58,9 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
     @InjectPresenter
     lateinit var presenter: AuctionOrdersPresenter
     var bidDialog: BidDialog? = null
-    var pendingDialog: Dialog2? = null
-    var paymentErrorDialog: Dialog2? = null
-    var paymentResultDialog: Dialog2? = null
+    var pendingDialog: AppAlertDialog? = null
+    var paymentErrorDialog: AppAlertDialog? = null
+    var paymentResultDialog: AppAlertDialog? = null
     /**
      * Progress is switched on the main thread with message 0 carrying true or false. Each show or
      * hide removes the pending message, so only the last request within 250 ms takes effect.
@@ -330,7 +330,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
         if (paymentResultDialog == null) {
             val context = context
             if (context != null) {
-                val dialog = Dialog2(context)
+                val dialog = AppAlertDialog(context)
                 val builder = dialog.Builder()
                 builder.setTitle(R.string.common_error)
                 builder.setPositiveButton(R.string.common_retry) {
@@ -482,7 +482,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, LoadingView {
         if (paymentErrorDialog == null) {
             val context = context
             if (context != null) {
-                paymentErrorDialog = Dialog2(context).Builder()
+                paymentErrorDialog = AppAlertDialog(context).Builder()
                         .setTitle(R.string.common_error)
                         .setPositiveButton(R.string.common_retry) {
                             val presenter = presenter

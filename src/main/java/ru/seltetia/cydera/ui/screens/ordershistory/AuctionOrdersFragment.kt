@@ -31,7 +31,7 @@ import com.google.android.material.snackbar.Snackbar
 import unnamed.ClickDispatcher4
 import unnamed.ComponentHolder
 import unnamed.CollectingFlow
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AuctionOrdersAction
 import unnamed.DialogFactory
 import unnamed.DiffCallback2
@@ -69,9 +69,9 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
 
     private var snackbar: Snackbar? = null
     internal var dateTimePicker: PriceInputDialog? = null
-    private var progressDialog: Dialog2? = null
-    private var messageDialog: Dialog2? = null
-    private var confirmDialog: Dialog2? = null
+    private var progressDialog: AppAlertDialog? = null
+    private var messageDialog: AppAlertDialog? = null
+    private var confirmDialog: AppAlertDialog? = null
 
     /**
      * Bound to the main looper, so delayed progress messages are handled on the UI thread.
@@ -267,7 +267,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         // back to a default string.
         if (messageDialog == null) {
             context?.let {
-                val builder = TypedWrapper(Dialog2(it), 4)
+                val builder = TypedWrapper(AppAlertDialog(it), 4)
                 builder.setButtonText(2131886747)
                 builder.setNegativeButton(2131886277, AuctionOrdersAction(this, 0))
                 builder.setPositiveButton(2131886193, AuctionOrdersAction(this, 1))
@@ -293,7 +293,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     override fun showWarningDialog(message: String?) {
         if (confirmDialog == null) {
             context?.let {
-                val dialog = Dialog2(it)
+                val dialog = AppAlertDialog(it)
                 val builder = TypedWrapper(dialog, 4)
                 builder.setButtonText(2131886747)
                 builder.setNegativeButton(2131886277, AuctionOrdersAction(this, 2))

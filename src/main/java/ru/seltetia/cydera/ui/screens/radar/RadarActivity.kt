@@ -96,7 +96,7 @@ import unnamed.ClickListener2
 import unnamed.PriceFormatter3
 import unnamed.ActiveServiceTracker
 import unnamed.DebugLog
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.DensityUtils
 import unnamed.DriverCardBinding
@@ -237,16 +237,16 @@ class RadarActivity : BaseActivity(), MapView2 {
     }
 
     // dialogs
-    var routeSpacingDialog: Dialog2? = null
-    var locationDialog: Dialog2? = null
+    var routeSpacingDialog: AppAlertDialog? = null
+    var locationDialog: AppAlertDialog? = null
     var optionsMenuDialog: ItemPickerBottomSheet? = null
     var paymentDialogController: PaymentDialogHolder? = null
-    var cancelDialog: Dialog2? = null
+    var cancelDialog: AppAlertDialog? = null
     var trackingDialog: OfferDialog? = null
-    var infoDialog: Dialog2? = null
+    var infoDialog: AppAlertDialog? = null
     var accelerationDialog: PriceConfirmDialog? = null
-    var errorDialog: Dialog2? = null
-    var firstLoadingDialog: Dialog2? = null
+    var errorDialog: AppAlertDialog? = null
+    var firstLoadingDialog: AppAlertDialog? = null
     lateinit var appDialogs: AppDialogs
 
     // map
@@ -269,7 +269,7 @@ class RadarActivity : BaseActivity(), MapView2 {
         // The dialog is built once and reused. Only the message changes per call, with a default
         // string when error is null.
         if (errorDialog == null) {
-            val builder = DialogBuilder(Dialog2(this), 4)
+            val builder = DialogBuilder(AppAlertDialog(this), 4)
             builder.setTitle(2131886747)
             builder.setPositiveButton(2131886277, RadarDialogClickListener(this, 2))
             builder.setNegativeButton(2131886193, RadarDialogClickListener(this, 3))
@@ -559,7 +559,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun showFirstLoadingInfo(error: String?) {
         if (firstLoadingDialog == null) {
-            val dialog = Dialog2(this)
+            val dialog = AppAlertDialog(this)
             val builder = DialogBuilder(dialog, 4)
             builder.setTitle(2131886747)
             builder.setPositiveButton(2131886277, RadarDialogClickListener(this, 1))
@@ -773,7 +773,7 @@ class RadarActivity : BaseActivity(), MapView2 {
     // cancel dialog
     override fun showCancelDialog() {
         if (cancelDialog == null) {
-            val builder = DialogBuilder(Dialog2(this), 4)
+            val builder = DialogBuilder(AppAlertDialog(this), 4)
             builder.setTitle(2131886626)
             val message = getString(2131886398)
             builder.setMessage(message)
@@ -1136,7 +1136,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun showOrderCompletedDialog() {
         if (routeSpacingDialog == null) {
-            val dialog = Dialog2(this)
+            val dialog = AppAlertDialog(this)
             val builder = DialogBuilder(dialog, 4)
             builder.setTitle(2131886845)
             builder.setPositiveButton(2131886193, null)
@@ -1656,7 +1656,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun showDriverDeafMuteDialog() {
         if (infoDialog == null) {
-            val builder = DialogBuilder(Dialog2(this), 4)
+            val builder = DialogBuilder(AppAlertDialog(this), 4)
             builder.setTitle(2131886676)
             builder.setMessageRes(2131886675)
             builder.setPositiveButton(2131886317, null)
@@ -1738,7 +1738,7 @@ class RadarActivity : BaseActivity(), MapView2 {
 
     override fun showOrderNotFoundError() {
         if (locationDialog == null) {
-            val dialog = Dialog2(this)
+            val dialog = AppAlertDialog(this)
             val builder = DialogBuilder(dialog, 4)
             builder.setTitle(2131887346)
             builder.setPositiveButton(2131886193, null)

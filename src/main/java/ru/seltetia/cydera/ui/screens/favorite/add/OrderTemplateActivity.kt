@@ -23,7 +23,7 @@ import unnamed.CallbackDispatcher4
 import unnamed.BaseActivity
 import unnamed.ComponentHolder
 import unnamed.DensityUtils
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DriverHelpType
 import unnamed.ItemBinding2
 import unnamed.ItemPopup
@@ -77,7 +77,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
     var timePickerDialog: TimePickerDialog? = null
     var typePopup: ItemPopup? = null
     var pendingRequestCode = -1
-    var progressDialog: Dialog2? = null
+    var progressDialog: AppAlertDialog? = null
 
     @InjectPresenter
     lateinit var presenter: OrderTemplatePresenter
@@ -352,7 +352,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
     public override fun showDialogProgress() {
         // The progress dialog is created once and reused by later calls.
         if (progressDialog == null) {
-            progressDialog = Dialog2(this).let {
+            progressDialog = AppAlertDialog(this).let {
                 it.cancelable = true
                 // Cancelling the progress stops the save in flight.
                 it.cancelCallback = { presenter.saveJob?.cancel() }

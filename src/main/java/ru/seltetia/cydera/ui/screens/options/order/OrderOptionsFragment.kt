@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.DiffUtil
 import unnamed.DiffCallback2
 import androidx.recyclerview.widget.SimpleItemAnimator
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DurationFormatter
 import unnamed.HighlightSpan
 import unnamed.IdCountPair
@@ -91,12 +91,12 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
      * message.
      */
     var selectedTariff: Tariff? = null
-    var warningDialog: Dialog2? = null
-    var tariffDialog: Dialog2? = null
-    var countableOptionsDialog: Dialog2? = null
-    var countLimitDialog: Dialog2? = null
+    var warningDialog: AppAlertDialog? = null
+    var tariffDialog: AppAlertDialog? = null
+    var countableOptionsDialog: AppAlertDialog? = null
+    var countLimitDialog: AppAlertDialog? = null
     var inputDialog: CallHandler? = null
-    var confirmDialog: Dialog2? = null
+    var confirmDialog: AppAlertDialog? = null
 
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
         private set
@@ -338,7 +338,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
         if (tariffDialog == null) {
             val context = this.context
             if (context != null) {
-                val dialog2 = TypedWrapper(Dialog2(context), 4)
+                val dialog2 = TypedWrapper(AppAlertDialog(context), 4)
                 dialog2.setButtonText(2131886475)
                 dialog2.setPositiveButton(2131886182, OrderOptionsCallback(this, 1))
                 dialog2.setNegativeButton(2131886193, null)
@@ -354,7 +354,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
         if (warningDialog == null) {
             val context = this.context
             if (context != null) {
-                val dialog2 = TypedWrapper(Dialog2(context), 4)
+                val dialog2 = TypedWrapper(AppAlertDialog(context), 4)
                 dialog2.setButtonText(2131886475)
                 dialog2.setMessageFromResource(2131886839)
                 dialog2.setPositiveButton(2131886193, null)
@@ -376,7 +376,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
         }
         val context = this.context
         if (context != null && countableOptionsDialog == null) {
-            val dialog2 = TypedWrapper(Dialog2(context), 4)
+            val dialog2 = TypedWrapper(AppAlertDialog(context), 4)
             dialog2.setButtonText(2131886475)
             dialog2.setPositiveButton(2131886193, null)
             countableOptionsDialog = dialog2.buildDialog()
@@ -400,7 +400,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
     override fun showCountLimit(optionsCount: Int, maxCount: Int) {
         val context = this.context
         if (context != null && countLimitDialog == null) {
-            val dialog2 = TypedWrapper(Dialog2(context), 4)
+            val dialog2 = TypedWrapper(AppAlertDialog(context), 4)
             dialog2.setButtonText(2131886475)
             dialog2.setPositiveButton(2131886193, null)
             countLimitDialog = dialog2.buildDialog()
@@ -510,7 +510,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
         if (confirmDialog == null) {
             val requireContext = this.context
             if (requireContext != null) {
-                val wrapper = TypedWrapper(Dialog2(requireContext), 4)
+                val wrapper = TypedWrapper(AppAlertDialog(requireContext), 4)
                 wrapper.setButtonText(2131886632)
                 wrapper.setMessageFromResource(2131887399)
                 wrapper.setPositiveButton(2131886227, null)

@@ -20,7 +20,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.common.MLinearLayoutManager
 import ru.seltetia.cydera.ui.view.FontableTextView
 import unnamed.TariffRequiredOptionsBinding
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.AppComponent
 import unnamed.BaseResultFragment
 import unnamed.CarOption
@@ -57,9 +57,9 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
 
     private var adapter: RouteListAdapter? = null
 
-    private var progressDialog: Dialog2? = null
+    private var progressDialog: AppAlertDialog? = null
 
-    private var messageDialog: Dialog2? = null
+    private var messageDialog: AppAlertDialog? = null
 
     override fun getTheme(): Int = R.style.Theme_App_Dialog_RoundTopCorners
 
@@ -252,7 +252,7 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
 
         if (context != null && messageDialog == null) {
             // Not apply {}: TypedWrapper has a member apply(input), which would take the block.
-            val builder = DialogBuilder(Dialog2(context!!), 4)
+            val builder = DialogBuilder(AppAlertDialog(context!!), 4)
             builder.setButtonText(R.string.ok)
             builder.setNegativeButton(R.string.cancel, null)
             messageDialog = builder.buildDialog()
@@ -278,7 +278,7 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
      */
     override fun showProgress() {
         if (progressDialog == null && context != null) {
-            val builder = DialogBuilder(Dialog2(context!!), 4)
+            val builder = DialogBuilder(AppAlertDialog(context!!), 4)
             builder.setButtonText(R.string.ok)
             builder.setMessageFromResource(R.string.options_saving_progress)
             builder.setNegativeButton(R.string.cancel, null)

@@ -25,7 +25,7 @@ import unnamed.BusinessCardField
 import unnamed.DialogAction
 import unnamed.DialogBuilder
 import unnamed.DialogFactory
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DriverInfoLoader
 import unnamed.FindAddressRouter
 import unnamed.ViewUtils
@@ -41,9 +41,9 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
     lateinit var presenter: AddBusinessCardPresenter
 
     internal lateinit var binding: ItemOrderCardBinding
-    private var limitDialog: Dialog2? = null
-    private var validationDialog: Dialog2? = null
-    private var progressDialog: Dialog2? = null
+    private var limitDialog: AppAlertDialog? = null
+    private var validationDialog: AppAlertDialog? = null
+    private var progressDialog: AppAlertDialog? = null
 
     private var menu: Menu? = null
     internal lateinit var cardHelper: FindAddressRouter
@@ -241,7 +241,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
      */
     override fun showLimitDialog() {
         if (limitDialog == null) {
-            val builder = DialogBuilder(Dialog2(this), 4)
+            val builder = DialogBuilder(AppAlertDialog(this), 4)
             builder.setTitle(R.string.attention)
             builder.setMessageFromResource(R.string.business_card_bad_codeword_text)
             builder.setPositiveButton(R.string.call, DialogAction(this, DIAL_BUTTON_INDEX))
@@ -256,7 +256,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
      */
     override fun showValidationDialog() {
         if (validationDialog == null) {
-            val builder = DialogBuilder(Dialog2(this), 4)
+            val builder = DialogBuilder(AppAlertDialog(this), 4)
             builder.setTitle(R.string.attention)
             builder.setMessageFromResource(R.string.alert_enter_all_descriptions)
             builder.setPositiveButton(R.string.ok, null)
@@ -316,7 +316,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
      */
     override fun showErrorWithRetry(error: String) {
         progressDialog?.dismiss()
-        val builder = DialogBuilder(Dialog2(this), 4)
+        val builder = DialogBuilder(AppAlertDialog(this), 4)
         builder.setTitle(R.string.attention)
         builder.setMessage(error)
         builder.setPositiveButton(R.string.call, DialogAction(this, RETRY_BUTTON_INDEX))
@@ -326,7 +326,7 @@ class AddBusinessCardActivity : BaseActivity(), AddBusinessCardView {
 
     override fun showError(error: String) {
         progressDialog?.dismiss()
-        val builder = DialogBuilder(Dialog2(this), 4)
+        val builder = DialogBuilder(AppAlertDialog(this), 4)
         builder.setTitle(R.string.attention)
         builder.setMessage(error)
         builder.setPositiveButton(R.string.ok, null)

@@ -33,7 +33,7 @@ import unnamed.CallbackDispatcher2
 import unnamed.ClearPromocodeListener
 import unnamed.ComponentHolder
 import unnamed.PaymentRowSlideHint
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.MultiAdapter
 import unnamed.NotificationController
@@ -267,7 +267,7 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
 
     /** Asks before the swiped card is deleted; cancelling puts the row back. */
     override fun setSubtitle(str: String?) {
-        val dialog = Dialog2(this)
+        val dialog = AppAlertDialog(this)
         val builder = DialogBuilder(dialog, 4)
         builder.setTitle(R.string.delete_card_title)
         builder.setMessageText(getString(R.string.order_payment_delete_card_message, str.orEmpty()))
@@ -279,7 +279,7 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
 
     /** A card could not be deleted. */
     override fun setTitle(str: String?) {
-        val dialog = Dialog2(this)
+        val dialog = AppAlertDialog(this)
         val builder = DialogBuilder(dialog, 4)
         builder.setTitle(str)
         builder.positiveButton(R.string.ok, null)
@@ -288,7 +288,7 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
 
     /** A promo code could not be used: the promo page of the settings, or the promos again. */
     override fun showText(str: String?) {
-        val dialog = Dialog2(this)
+        val dialog = AppAlertDialog(this)
         val builder = DialogBuilder(dialog, 4)
         builder.setTitle(str)
         builder.negativeButton(R.string.ok, PaymentActionCallback(this, 1))

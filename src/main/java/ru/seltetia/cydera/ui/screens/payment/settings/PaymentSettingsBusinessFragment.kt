@@ -19,7 +19,7 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
 import unnamed.Card
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.BaseActivity
 import unnamed.BaseFragment
 import unnamed.CallbackDispatcher4
@@ -47,8 +47,8 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
     var navigator: ItemPopup? = null
     /** The row whose card menu was opened last; the menu's actions apply to its card. */
     var selectedPosition = 0
-    private var loadingDialog: Dialog2? = null
-    private var confirmDialog: Dialog2? = null
+    private var loadingDialog: AppAlertDialog? = null
+    private var confirmDialog: AppAlertDialog? = null
     /**
      * The flag lives on the presenter, which outlives this view, so a recreated fragment does not
      * start the initial load again.
@@ -157,7 +157,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
     override fun showCardRemoveConfirm(card_name: String, withWarning: Boolean) {
         val context = context
         if (context != null) {
-            val builder = DialogBuilder(Dialog2(context), 4)
+            val builder = DialogBuilder(AppAlertDialog(context), 4)
             builder.setButtonText(2131886664)
             // The warning goes on its own line and is added only when withWarning is true.
             val message = getString(2131886670, card_name) +
@@ -182,7 +182,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
         }
         val context = context
         if (context != null) {
-            val builder = DialogBuilder(Dialog2(context), 4)
+            val builder = DialogBuilder(AppAlertDialog(context), 4)
             builder.setButtonText(2131886747)
             builder.setMessage(error)
             builder.setNegativeButton(2131886277, DialogCallback(this, 1))

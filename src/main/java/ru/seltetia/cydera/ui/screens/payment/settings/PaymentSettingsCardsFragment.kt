@@ -16,7 +16,7 @@ import ru.seltetia.cydera.ui.screens.payment.add_bank_card.AddBankCardActivity
 import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 import unnamed.AddCardAdapter
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.DialogBuilder
 import unnamed.FragmentPaymentCardsBinding
 import unnamed.BaseActivity
@@ -45,12 +45,12 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
     @InjectPresenter
     lateinit var presenter: PaymentSettingsCardsPresenter
 
-    var dialog: Dialog2? = null
+    var dialog: AppAlertDialog? = null
     var helper: ItemPopup? = null
     /** The row whose card menu was opened last; the menu's actions apply to its card. */
     var selectedCardPosition = 0
     var renameDialog: CallHandler? = null
-    var deleteDialog: Dialog2? = null
+    var deleteDialog: AppAlertDialog? = null
 
     override fun noOp() {}
 
@@ -195,7 +195,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
 
     override fun showDeleteConfirmation(cardName: String) {
         context?.let { ctx ->
-            val builder = DialogBuilder(Dialog2(ctx), 4)
+            val builder = DialogBuilder(AppAlertDialog(ctx), 4)
             builder.setTitle(R.string.delete_card_title)
             builder.setMessage(getString(2131886669, cardName))
             builder.setNegativeButton(R.string.cancel, null)
@@ -227,7 +227,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
         // at most one of them on screen.
         dialog?.dismiss()
         context?.let { ctx ->
-            val builder = DialogBuilder(Dialog2(ctx), 4)
+            val builder = DialogBuilder(AppAlertDialog(ctx), 4)
             builder.setTitle(R.string.error)
             builder.setMessage(error)
             builder.setPositiveButton(R.string.retry, PaymentCardsCallback(this, 3))

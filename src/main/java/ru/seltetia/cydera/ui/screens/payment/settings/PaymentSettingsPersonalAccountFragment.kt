@@ -32,7 +32,7 @@ import unnamed.ComponentHolder
 import unnamed.Country
 import unnamed.CurrencyView
 import unnamed.DetailsListAdapter
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import androidx.recyclerview.widget.SimpleItemAnimator
 import unnamed.PagerChangeListener
 import unnamed.PaymentCardsAdapter
@@ -169,7 +169,7 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         // selectedIndex still keeps -1 here, but no dialog is built.
         if (selectedRegion == -1) return
 
-        val builder: Dialog2 = Dialog2(helper.activity)
+        val builder: AppAlertDialog = AppAlertDialog(helper.activity)
         val twb: TypedWrapper? = TypedWrapper(builder, 4)
         twb?.setButtonText(R.string.no_payment_systems)
         twb?.inflateCustomView(R.layout.dialog_add_money)

@@ -26,7 +26,7 @@ import ru.seltetia.cydera.ui.view.MMessageBox
 import ru.seltetia.cydera.ui.view.circular_progress.CircularProgressView
 
 import unnamed.AnimationEndListener
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.ApplyPromoCodeAction
 import unnamed.BaseFragment
 import unnamed.ComponentHolder
@@ -60,8 +60,8 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
     var binding: PaymentItemBinding? = null
     var adapter: TariffOptionsAdapter? = null
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
-    var errorDialog: Dialog2? = null
-    var loadingDialog: Dialog2? = null
+    var errorDialog: AppAlertDialog? = null
+    var loadingDialog: AppAlertDialog? = null
     private var fadeOutAnimation: AlphaAnimation? = null
     lateinit var tariffsInteractor: TariffManager
     lateinit var optionsInteractor: OptionsInteractor
@@ -323,7 +323,7 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
     override fun showErrorDialog(error: String) {
         context?.let { context ->
             // TypedWrapper has a member apply(Any?), so the builder is filled through also.
-            errorDialog = DialogBuilder(Dialog2(context), 4).also { builder ->
+            errorDialog = DialogBuilder(AppAlertDialog(context), 4).also { builder ->
                 builder.setButtonText(R.string.promo_error_button_text)
                 builder.setMessage(error.takeIf { it.isNotEmpty() } ?: context.getString(R.string.unknown_error))
                 builder.setNegativeButton(R.string.cancel, PromoCallback(this@PaymentSettingsPromoFragment, 3))

@@ -30,7 +30,7 @@ import unnamed.DurationFormatter
 import unnamed.ActionThunk
 import unnamed.AppComponent
 import unnamed.ComponentHolder
-import unnamed.Dialog2
+import unnamed.AppAlertDialog
 import unnamed.BaseResultFragment
 import unnamed.BecomeBusinessBinding
 import unnamed.CarClass
@@ -88,9 +88,9 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
 
     var errorCode: Int? = null
     var tariffState: OrderData? = null
-    var errorDialog: Dialog2? = null
+    var errorDialog: AppAlertDialog? = null
 
-    var confirmDialog: Dialog2? = null
+    var confirmDialog: AppAlertDialog? = null
 
     var pendingTariff: Tariff? = null
 
@@ -326,7 +326,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
         // only in errorCode. If there is no context and no dialog was built yet, nothing is shown.
         if (errorDialog == null) {
             context?.let {
-                val builder = DialogBuilder(Dialog2(it), 4)
+                val builder = DialogBuilder(AppAlertDialog(it), 4)
                 builder.setButtonText(R.string.dialog_ok)
                 builder.setNegativeButton(R.string.dialog_change, LambdaDispatcher(this, 1))
                 builder.setPositiveButton(R.string.dialog_retry, null)
@@ -345,7 +345,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
                 // Built once. Each call replaces the message with the tariff name and records the
                 // tariff in pendingTariff before showing, so both refer to the same tariff. With
                 // no context, nothing happens and pendingTariff is unchanged.
-                val builder = DialogBuilder(Dialog2(ctx), 4)
+                val builder = DialogBuilder(AppAlertDialog(ctx), 4)
                 builder.setButtonText(R.string.dialog_ok)
                 builder.setNegativeButton(R.string.all_cancel, ActionThunk(this, ctx, 7))
                 builder.setPositiveButton(R.string.action_choose, null)

@@ -13,7 +13,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  * custom view, listeners); TypedWrapper(dialog, 4).createDialog() then creates the window and its
  * views, and the same object shows, updates and dismisses it.
  */
-open class Dialog2(@JvmField val context: Context) {
+open class AppAlertDialog(@JvmField val context: Context) {
     @JvmField var dialog: Dialog? = null
     @JvmField var title: CharSequence? = null
     @JvmField var message: CharSequence? = null
@@ -99,7 +99,7 @@ open class Dialog2(@JvmField val context: Context) {
     }
 
     /** A builder bound to this dialog. */
-    inner class Builder : DialogBuilder(4, this@Dialog2)
+    inner class Builder : DialogBuilder(4, this@AppAlertDialog)
 
-    inner class AlertDialogBuilder : DialogBuilder(4, this@Dialog2)
+    inner class AlertDialogBuilder : DialogBuilder(4, this@AppAlertDialog)
 }
