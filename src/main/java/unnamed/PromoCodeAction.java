@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function0;
 
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsPromoFragment;
 
-public final class DialogClickListener2 implements Function0 {
+public final class PromoCodeAction implements Function0 {
     public final int kind;
     public final PaymentSettingsPromoFragment fragment;
 
-    public DialogClickListener2(PaymentSettingsPromoFragment fragment, int kind) {
+    public PromoCodeAction(PaymentSettingsPromoFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
