@@ -135,12 +135,12 @@ class PairListHolder : BaseResultFragment() {
         binding?.let {
             it.recyclerView.adapter = RecyclerViewAdapter(this, 2)
         }
-        // Both buttons use DialogClickListener5 and are told apart only by the index 0 or 1.
+        // Both buttons use PassportDialogButtonListener and are told apart only by the index 0 or 1.
         binding?.let {
-            it.firstButton.setOnClickListener(DialogClickListener5(this, 0))
+            it.firstButton.setOnClickListener(PassportDialogButtonListener(this, 0))
         }
         binding?.let {
-            it.secondButton.setOnClickListener(DialogClickListener5(this, 1))
+            it.secondButton.setOnClickListener(PassportDialogButtonListener(this, 1))
         }
     }
 }

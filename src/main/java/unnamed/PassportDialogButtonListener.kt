@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 
-class DialogClickListener5 public constructor(dialog: PairListHolder, kind: Int) : View.OnClickListener {
+class PassportDialogButtonListener public constructor(dialog: PairListHolder, kind: Int) : View.OnClickListener {
     @JvmField
     val kind: Int
 
