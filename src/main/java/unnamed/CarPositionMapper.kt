@@ -67,7 +67,7 @@ class CarPositionMapper(
             null,
             null,
             null,
-            EmptyState2,
+            NoWaiting,
             null,
             0L,
         )

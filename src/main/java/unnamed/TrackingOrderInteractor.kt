@@ -134,14 +134,14 @@ class TrackingOrderInteractor(
         when (waitingInfo) {
             // The empty parcelable, and any other state, means no waiting terms.
             EmptyParcelable.EMPTY ->
-                EmptyState2
+                NoWaiting
 
             is LongRangeParcelable ->
                 if (waitingInfo.from == departureTime) {
                     // Rounds up: to = 61 gives 2, to = 60 gives 1.
                     FixedWaiting(ceil(waitingInfo.to / 60f).toInt())
                 } else {
-                    EmptyState2
+                    NoWaiting
                 }
 
             is TimeWindow ->
@@ -152,10 +152,10 @@ class TrackingOrderInteractor(
                         waitingInfo.priority
                     )
                 } else {
-                    EmptyState2
+                    NoWaiting
                 }
 
-            else -> EmptyState2
+            else -> NoWaiting
         }
 
     private suspend fun onReceiveSignal(signal: EventHolder) {

@@ -3,9 +3,9 @@ package unnamed
 import android.os.Parcel
 
 /** No waiting terms for the order (TrackingOrderInteractor.toArrivalInfo: no waiting info, or another departure). */
-object EmptyState2 : Surcharge() {
+object NoWaiting : Surcharge() {
     @JvmField
-    val CREATOR = ParcelCreator<EmptyState2> { EmptyState2 }
+    val CREATOR = ParcelCreator<NoWaiting> { NoWaiting }
 
     override fun describeContents(): Int = 0
 
