@@ -36,7 +36,7 @@ class CalculationController(
      * again; an error state always lets calculate run.
      */
     private fun onNetworkStateChanged(available: Boolean) {
-        if (available && worker.state is ErrorResult2) {
+        if (available && worker.state is CalculationFailure) {
             worker.lastArgs?.let { worker.calculate(it, false) }
         }
     }

@@ -53,7 +53,7 @@ internal suspend fun CoroutineScope.runCalculation(
 
             val error = parsed.error
             if (error != null) {
-                worker.setState(ErrorResult2(error))
+                worker.setState(CalculationFailure(error))
                 if (error.isRetryable() || error.status == ErrorCode.UNKNOWN) {
                     worker.timerJob?.cancel()
                     worker.timerJob = worker.scope.launch(block = CalculationRetryCoroutine(worker))
@@ -76,7 +76,7 @@ internal suspend fun CoroutineScope.runCalculation(
         }
 
         else -> {
-            worker.setState(ErrorResult2(NetworkErrorResult(null)))
+            worker.setState(CalculationFailure(NetworkErrorResult(null)))
             worker.timerJob?.cancel()
             worker.timerJob = worker.scope.launch(block = CalculationRetryCoroutine(worker))
         }

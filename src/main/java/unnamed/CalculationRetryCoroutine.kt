@@ -16,7 +16,7 @@ internal class CalculationRetryCoroutine(
             val state = worker.state
             val tag = "CalculationWorker"
             var maxDelay = 8L
-            val error = (state as? ErrorResult2)?.error
+            val error = (state as? CalculationFailure)?.error
             // A retryable error waits 8 s. Otherwise the wait starts at 4 s and then grows by 2 up
             // to 8, as in 4, 6, 8.
             if (error != null && error.isAnyOf(*worker.retryableErrors)) {
@@ -29,7 +29,7 @@ internal class CalculationRetryCoroutine(
             val lastCalcId = worker.lastCalcId
             // lastCalcId is compared with currentTimeMillis, so it is treated as a millisecond
             // timestamp. A retry needs an error state and more than maxDelay seconds elapsed.
-            if (worker.state is ErrorResult2 && System.currentTimeMillis() - lastCalcId > TimeUnit.SECONDS.toMillis(
+            if (worker.state is CalculationFailure && System.currentTimeMillis() - lastCalcId > TimeUnit.SECONDS.toMillis(
                     maxDelay
                 )
             ) {

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * The state of the order's price calculation: a result (CalculationOk) or a failure (ErrorResult2).
+ * The state of the order's price calculation: a result (CalculationOk) or a failure (CalculationFailure).
  */
 sealed class CalculationState

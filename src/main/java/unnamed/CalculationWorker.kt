@@ -79,7 +79,7 @@ internal class CalculationWorker(
    * @param force запустить расчёт без проверок на изменения и переиспользование
    */
   fun calculate(args: Calculation, force: Boolean) {
-    val errorState = state as? ErrorResult2
+    val errorState = state as? CalculationFailure
 
     // An error state always forces a new run, even with unchanged args.
     if (lastArgs == args && errorState == null && !force) {
@@ -127,7 +127,7 @@ internal class CalculationWorker(
     val currentState = state
 
     // An error is reused only if it is one of retryableErrors; any other error forces a full run.
-    if (currentState is ErrorResult2) {
+    if (currentState is CalculationFailure) {
       val error = currentState.error
       if (retryableErrors.none { it.isInstance(error) }) {
         return false

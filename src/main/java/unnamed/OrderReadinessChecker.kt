@@ -54,7 +54,7 @@ class OrderReadinessChecker(
                 return OrderReadinessState.TAXIMETER_BY_A_UNAVAILABLE
             }
             // When prices are missing, a promo error is reported ahead of the address checks.
-            if (calculationState is ErrorResult2 && calculationState.error is ActionApiError) {
+            if (calculationState is CalculationFailure && calculationState.error is ActionApiError) {
                 return OrderReadinessState.PROMO_ERROR
             }
             // Missing prices are blamed on the addresses first and only then on the tariff.
@@ -93,7 +93,7 @@ class OrderReadinessChecker(
             return OrderReadinessState.MUST_SELECT_REQUIRED_OPTIONS
         }
         // A failed calculation blocks the order only after every other check has passed.
-        if (calculationState is ErrorResult2) {
+        if (calculationState is CalculationFailure) {
             return if (calculationState.error is ActionApiError) OrderReadinessState.PROMO_ERROR else OrderReadinessState.PRICE_ERROR
         }
         return OrderReadinessState.READY

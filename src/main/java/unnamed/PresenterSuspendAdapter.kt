@@ -258,7 +258,7 @@ class PresenterSuspendAdapter(
                 } else if (param1 !is LoadingState2) {
                     if (param1 is CalculationOk) {
                         manager.onCalculated()
-                    } else if (param1 is ErrorResult2) {
+                    } else if (param1 is CalculationFailure) {
                         (interactor as PreparingOrderInteractorImpl).clearCalculation()
                     } else {
                         throw NoWhenBranchMatchedException()

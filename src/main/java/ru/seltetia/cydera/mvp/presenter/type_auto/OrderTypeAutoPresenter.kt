@@ -17,7 +17,7 @@ import unnamed.CitySettingsManager
 import unnamed.DefaultLatLng
 import unnamed.DefaultValues
 import unnamed.DemandInfo
-import unnamed.ErrorResult2
+import unnamed.CalculationFailure
 import unnamed.EtaInfo
 import unnamed.EtaInteractor
 import unnamed.PreparingOrderInteractor
@@ -268,7 +268,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
                     viewState.showLoading()
                 }
 
-                is IdleState, is ErrorResult2 -> {
+                is IdleState, is CalculationFailure -> {
                     viewState.hideContent()
                 }
             }.let { }

@@ -17,7 +17,7 @@ import unnamed.CitySettingsManager
 import unnamed.CityTimeZoneProvider
 import unnamed.CreateOrderInteractor
 import unnamed.OrdersCoordinator
-import unnamed.ErrorResult2
+import unnamed.CalculationFailure
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.IdleState
@@ -220,7 +220,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
             }
             is LoadingState2 -> viewState.showPriceLoading(forced)
             is IdleState -> viewState.hidePriceLoading(forced)
-            is ErrorResult2 -> {
+            is CalculationFailure -> {
                 // The indicator is set first. The error then goes to onApiError with true.
                 viewState.hidePriceLoading(forced)
                 onApiError(state.error, true)

@@ -36,7 +36,7 @@ import unnamed.CityTimeZoneProvider
 import unnamed.MoversZoneCache
 import unnamed.RepositoryScope
 import unnamed.CalculationOk
-import unnamed.ErrorResult2
+import unnamed.CalculationFailure
 import unnamed.IdleState
 import unnamed.LoadingState2
 import unnamed.TariffPriceCalculator
@@ -272,7 +272,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
       }
       is LoadingState2 -> viewState.setPriceHidden(false)
       is IdleState -> viewState.setOrderButtonLoading(false)
-      is ErrorResult2 -> {
+      is CalculationFailure -> {
         viewState.setOrderButtonLoading(false)
         onApiError(state.error, true)
       }

@@ -1,10 +1,10 @@
 package unnamed
 
-class ErrorResult2(val error: ApiError) : CalculationState() {
+class CalculationFailure(val error: ApiError) : CalculationState() {
     /**
      * Equality and hash depend only on error.
      */
-    override fun equals(other: Any?): Boolean = (other as? ErrorResult2)?.error == error
+    override fun equals(other: Any?): Boolean = (other as? CalculationFailure)?.error == error
     override fun hashCode(): Int {
         return error.hashCode()
     }
