@@ -278,13 +278,13 @@ class EditOrderWorker internal constructor(
   suspend fun save(tariffChanged: Boolean, showNotifications: Boolean): Any {
     val pendingChanges = this.pendingChanges
     if (pendingChanges == null) {
-      return ErrorResult3(UnknownApiError())
+      return EditOrderFailure(UnknownApiError())
     }
 
     // Checks run in this order: no pending edit, no init, no change, then tariff conflicts.
     if (!initialized) {
       logger.log(TAG, "save, not init")
-      return ErrorResult3(NamedAppError(ErrorCode.EDIT_ORDER_DEFAULT, null))
+      return EditOrderFailure(NamedAppError(ErrorCode.EDIT_ORDER_DEFAULT, null))
     }
 
     val changeMask = computeChangeMask(pendingChanges)
@@ -324,7 +324,7 @@ class EditOrderWorker internal constructor(
 
     val value = launchJob.await()
     // A null result from the save job becomes an unknown API error.
-    return value ?: ErrorResult3(UnknownApiError())
+    return value ?: EditOrderFailure(UnknownApiError())
   }
 
   /**

@@ -14,7 +14,7 @@ internal class SaveEditOrder(
         // Invalid arguments end the save before any calculation or payment runs.
         val calculationArguments = worker.buildCalculation(transaction) ?: run {
             worker.logger.log("EditOrderWorker", "save, arguments invalid")
-            return ErrorResult3(UnknownApiError())
+            return EditOrderFailure(UnknownApiError())
         }
 
         val editingData = transaction.editingData
@@ -55,7 +55,7 @@ internal class SaveEditOrder(
         }
 
         val calculationData = when (result) {
-            is ErrorResult -> return ErrorResult3(result.errorInfo)
+            is ErrorResult -> return EditOrderFailure(result.errorInfo)
             is OkCalculationResult -> result.calculationData
             // Reaching here with no result throws instead of saving.
             null -> throw NoWhenBranchMatchedException()
@@ -63,7 +63,7 @@ internal class SaveEditOrder(
 
         val price = calculationData.findTariffPrice(order.tariffId, order.truckOptions.loadersCount)
         if (price == null) {
-            return ErrorResult3(NamedAppError(ErrorCode.CREATE_ORDER_NO_PRICE_FOR_TARIFF, null))
+            return EditOrderFailure(NamedAppError(ErrorCode.CREATE_ORDER_NO_PRICE_FOR_TARIFF, null))
         }
 
         // A price that differs from the original total is returned to the caller unless
@@ -87,7 +87,7 @@ internal class SaveEditOrder(
         // charged or saved.
         if (priceInfo == null) {
             worker.logger.log("EditOrderWorker", "save, first payment is null")
-            return ErrorResult3(NamedAppError(ErrorCode.EDIT_ORDER_DEFAULT, null))
+            return EditOrderFailure(NamedAppError(ErrorCode.EDIT_ORDER_DEFAULT, null))
         }
 
         var bankCardOrderId: String? = null
@@ -132,7 +132,7 @@ internal class SaveEditOrder(
                 if (paymentResult.error?.errorCode == ErrorCode.E && useLocalPayment) {
                     // continue
                 } else {
-                    return ErrorResult3(paymentResult.error)
+                    return EditOrderFailure(paymentResult.error)
                 }
             }
             bankCardOrderId = paymentResult.bankOrderId
@@ -145,7 +145,7 @@ internal class SaveEditOrder(
             )
 
             if (!paymentDiff.isOk()) {
-                return ErrorResult3(paymentDiff.error)
+                return EditOrderFailure(paymentDiff.error)
             }
 
             bankCardOrderId = paymentDiff.transactionId
@@ -193,7 +193,7 @@ internal class SaveEditOrder(
             )
             EditSaveSuccess
         } else {
-            ErrorResult3(result1.error)
+            EditOrderFailure(result1.error)
         }
     }
 }

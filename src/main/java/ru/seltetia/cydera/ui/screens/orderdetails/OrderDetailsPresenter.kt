@@ -769,7 +769,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                     presenter.reloadOrder()
                 }
 
-                is ErrorResult3 -> {
+                is EditOrderFailure -> {
                     val apiError = result.error
                     if (apiError is ActionApiError) {
                         presenter.viewState.showConfirm(

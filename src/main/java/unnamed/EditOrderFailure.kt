@@ -1,4 +1,4 @@
 package unnamed
 
 /** The failed result of an order edit's save (EditOrderWorker.save); error may be null when none was given. */
-class ErrorResult3(val error: ApiError?)
+class EditOrderFailure(val error: ApiError?)
