@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.lifecycle.LifecycleOwner
 
-internal open class BaseEventDialog : BaseResultFragment(), EventListener2 {
+internal open class BaseEventDialog : BaseResultFragment(), UiEventListener {
 
     /**
      * Final, so subclasses always use the dialog itself as lifecycle owner.
