@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class FetchContinuation2(
+class CancelOrderContinuation(
     val fetchSource: OrdersRepository,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
