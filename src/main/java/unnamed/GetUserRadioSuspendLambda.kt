@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Suspend body that returns the result of owner.repository.getUserRadio. The scope argument is not
  * used.
  */
-class FetchSuspendLambda2(
+class GetUserRadioSuspendLambda(
     val owner: ApiClient,
     completion: Continuation<Any?>?
 ) : SuspendLambda(
@@ -21,7 +21,7 @@ class FetchSuspendLambda2(
     var label: Int = 0
 
     public override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return FetchSuspendLambda2(
+        return GetUserRadioSuspendLambda(
             owner,
             completion as Continuation<Any?>
         )
@@ -31,7 +31,7 @@ class FetchSuspendLambda2(
      * Every call builds a fresh instance, so label starts at 0 for each invocation.
      */
     public override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? {
-        return (create(p1, p2) as FetchSuspendLambda2).invokeSuspend(Result.success(Unit))
+        return (create(p1, p2) as GetUserRadioSuspendLambda).invokeSuspend(Result.success(Unit))
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
