@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * The inline address search of FindAddressManuallyActivity: [FindAddressInlineHelper] (fulltext,
- * street and entrance fields) or [FindAddressInlineHelper2] (internal search, street, house and
+ * street and entrance fields) or [FindAddressHouseInlineHelper] (internal search, street, house and
  * entrance fields). Both hang the [AddressPopupView] under their street field.
  */
 interface AddressSearchHelper : AddressHelperCallback {

@@ -4,12 +4,12 @@ import android.text.Editable
 import android.text.TextWatcher
 
 /**
- * Watches one field of [FindAddressInlineHelper2]: kind 0 the street, 1 the house, any other the
+ * Watches one field of [FindAddressHouseInlineHelper]: kind 0 the street, 1 the house, any other the
  * entrance. A changed trimmed text starts that step's search, unless the helper is filling the
  * fields itself.
  */
 class AddressTextWatcher(
-    private val owner: FindAddressInlineHelper2,
+    private val owner: FindAddressHouseInlineHelper,
     private val kind: Int
 ) : TextWatcher {
 

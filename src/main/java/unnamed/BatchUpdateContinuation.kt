@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-class BatchUpdateContinuation(val owner: FindAddressInlineHelper2,
+class BatchUpdateContinuation(val owner: FindAddressHouseInlineHelper,
                               val searchKey: String,
                               val sortOrder: String,
                               val cursor: String) {

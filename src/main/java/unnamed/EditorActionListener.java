@@ -52,7 +52,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 }
                 return false;
             case 2:
-                FindAddressInlineHelper2 inlineHelper2 = (FindAddressInlineHelper2) this.owner;
+                FindAddressHouseInlineHelper inlineHelper2 = (FindAddressHouseInlineHelper) this.owner;
                 if (actionId == 6) {
                     inlineHelper2.handleBack(false);
                 }

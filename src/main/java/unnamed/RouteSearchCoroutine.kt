@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-internal class RouteSearchCoroutine(handler: FindAddressInlineHelper2, valueParam: String, parent: String, oldValue: String, selectedResultParam: String, tapLocationParam: String) {
+internal class RouteSearchCoroutine(handler: FindAddressHouseInlineHelper, valueParam: String, parent: String, oldValue: String, selectedResultParam: String, tapLocationParam: String) {
 
     private val handler = handler
     private val value = valueParam

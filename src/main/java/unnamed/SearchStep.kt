@@ -1,6 +1,6 @@
 package unnamed
 
-/** The field of [FindAddressInlineHelper2] a search runs for. */
+/** The field of [FindAddressHouseInlineHelper] a search runs for. */
 enum class SearchStep {
     STREET,
     HOUSE,

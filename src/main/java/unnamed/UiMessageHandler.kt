@@ -82,7 +82,7 @@ class UiMessageHandler(
                 return true
             }
             5 -> {
-                val target = target as FindAddressInlineHelper2
+                val target = target as FindAddressHouseInlineHelper
                 val what = msg.what
                 DebugLog.log("FindAddressInlineHelper", "on_handle_search_queue $what")
                 val w1 = SearchStep.STREET

@@ -54,7 +54,7 @@ import unnamed.DialogBuilder
 import unnamed.FastAddressesListener
 import unnamed.FindAddressClickListener
 import unnamed.FindAddressInlineHelper
-import unnamed.FindAddressInlineHelper2
+import unnamed.FindAddressHouseInlineHelper
 import unnamed.FindAddressLayoutChangeListener
 import unnamed.FindAddressManuallyHandler
 import unnamed.FlagInteractorHolder
@@ -239,7 +239,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
                 FindAddressManuallyHandler(this, 1)
             )
         } else {
-            FindAddressInlineHelper2(
+            FindAddressHouseInlineHelper(
                 binding.findQuery,
                 binding.viewEtHouse,
                 binding.viewEtEntrance,

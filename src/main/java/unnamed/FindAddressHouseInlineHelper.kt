@@ -16,7 +16,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FindAddressInlineHelper2(
+class FindAddressHouseInlineHelper(
     val streetInput: TextInputEditText,
     val houseInput: TextInputEditText,
     val entranceInput: TextInputEditText,
@@ -243,7 +243,7 @@ class FindAddressInlineHelper2(
         houseJob?.cancel()
         entranceJob?.cancel()
         houseJob = scope.launch {
-            BatchUpdateContinuation(this@FindAddressInlineHelper2, itemId, user, query)(this)
+            BatchUpdateContinuation(this@FindAddressHouseInlineHelper, itemId, user, query)(this)
         }
     }
 
@@ -254,7 +254,7 @@ class FindAddressInlineHelper2(
         currentStep = SearchStep.ENTRANCE
         entranceJob?.cancel()
         entranceJob = scope.launch {
-            RouteSearchCoroutine(this@FindAddressInlineHelper2, query, itemId, user, buildingId, buildingUser).run(this)
+            RouteSearchCoroutine(this@FindAddressHouseInlineHelper, query, itemId, user, buildingId, buildingUser).run(this)
         }
     }
 
@@ -542,7 +542,7 @@ class FindAddressInlineHelper2(
         private const val TAG = "FindAddressInlineHelper"
 
         @JvmStatic
-        fun fillFields(helper: FindAddressInlineHelper2, address: AddressEntity) {
+        fun fillFields(helper: FindAddressHouseInlineHelper, address: AddressEntity) {
             val detail = address.details
             var streetName: String? = null
             // A non-empty highway wins over the name. An empty highway falls back to name, which
