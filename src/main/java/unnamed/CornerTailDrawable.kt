@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable
  * depending on gravity. When `mirrored` is set, it draws a plain rectangle inset by the
  * corner radius on the tail side instead. */
 internal class CornerTailDrawable(
-  private val gravity: Gravity2,
+  private val gravity: TailGravity,
   private val cornerRadius: Float,
   color: Int,
 ) : Drawable() {
@@ -32,7 +32,7 @@ internal class CornerTailDrawable(
    * Padding equals the corner radius on the tail side, keeping content clear of the tail.
    */
   override fun getPadding(outPadding: Rect): Boolean {
-    if (gravity == Gravity2.BOTTOM_LEFT) {
+    if (gravity == TailGravity.BOTTOM_LEFT) {
       outPadding.set(cornerRadius.toInt(), 0, 0, 0)
     } else {
       outPadding.set(0, 0, cornerRadius.toInt(), 0)
@@ -59,22 +59,22 @@ internal class CornerTailDrawable(
     val radius = cornerRadius
     // `left` is the tail inset for BOTTOM_LEFT; `bottom` is the inset from the right edge
     // otherwise, a horizontal offset despite its name.
-    val left = if (gravity == Gravity2.BOTTOM_LEFT) radius else 0.0f
-    val bottom = if (gravity == Gravity2.BOTTOM_LEFT) 0.0f else radius
+    val left = if (gravity == TailGravity.BOTTOM_LEFT) radius else 0.0f
+    val bottom = if (gravity == TailGravity.BOTTOM_LEFT) 0.0f else radius
     val top = bounds.top.toFloat()
     val right = bounds.right.toFloat()
     val bottomEdge = bounds.bottom.toFloat()
     // When mirrored, the tail is skipped and only the area beside it is filled, leaving the
     // radius-wide strip empty.
     if (mirrored) {
-      if (gravity == Gravity2.BOTTOM_LEFT) {
+      if (gravity == TailGravity.BOTTOM_LEFT) {
         canvas.drawRect(left, top, right, bottomEdge, paint)
       } else {
         canvas.drawRect(0.0f, top, right - bottom, bottomEdge, paint)
       }
       return
     }
-    if (gravity == Gravity2.BOTTOM_LEFT) {
+    if (gravity == TailGravity.BOTTOM_LEFT) {
       val path = Path()
       // Quarter arc on the left edge, from the bottom edge up to x = radius. With radius 8 and
       // height 40 it runs from (0,40) to (8,32).

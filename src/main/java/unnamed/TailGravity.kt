@@ -3,7 +3,7 @@ package unnamed
 /**
  * Which bottom corner a chat bubble's tail is drawn at.
  */
-enum class Gravity2 {
+enum class TailGravity {
     BOTTOM_LEFT,
     BOTTOM_RIGHT
 }
