@@ -57,7 +57,7 @@ class PhoneBookAdapter(val activity: PhoneBookActivity) :  androidx.recyclerview
                     subtitleSpans.applyText(contact.number)
                 }
             }
-        } else if (item is HeaderItem2) {
+        } else if (item is ContactHeaderItem) {
             // Header rows use the item view itself as the TextView.
             val holder_ = holder.itemView as? android.widget.TextView
             if (holder_ != null) {

@@ -15,7 +15,7 @@ import unnamed.BaseActivity
 import unnamed.DigitExtractor
 import unnamed.Md5Utils
 import unnamed.TariffHelper
-import unnamed.HeaderItem2
+import unnamed.ContactHeaderItem
 import unnamed.ViewUtils
 import unnamed.ItemComparator
 import unnamed.LambdaDispatcher
@@ -226,7 +226,7 @@ class PhoneBookActivity : BaseActivity() {
 						}
 					}
 					if (selectedFavorites.isNotEmpty()) {
-						items.add(HeaderItem2(2131887780))
+						items.add(ContactHeaderItem(2131887780))
 						// Flagged contacts are taken out of matched, so none appears in both
 						// groups.
 						matched.removeAll { obj: PhoneContact? -> obj!!.selected }
@@ -237,7 +237,7 @@ class PhoneBookActivity : BaseActivity() {
 						items.addAll(mappedItems)
 					}
 					if (matched.isNotEmpty()) {
-						items.add(HeaderItem2(2131887778))
+						items.add(ContactHeaderItem(2131887778))
 						val mappedItems: MutableList<ContactBase> = ArrayList(matched.size)
 						for (contact in matched) {
 							mappedItems.add(ContactItem(contact!!))

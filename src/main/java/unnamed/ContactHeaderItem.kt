@@ -1,4 +1,4 @@
 package unnamed
 
 /** A section header of the phone book list; text is its string resource. */
-class HeaderItem2(val text: Int) : ContactBase()
+class ContactHeaderItem(val text: Int) : ContactBase()
