@@ -37,7 +37,7 @@ class ItemViewHolder13(adapter: PreparingOrderAdapter2, view: View) : RecyclerVi
         itemView.setOnLongClickListener(ItemLongClickListener(adapter, 0))
         // The menu and expand buttons share one listener class. Only the trailing 0 or 1 tells
         // their clicks apart in the adapter.
-        menuButton.setOnClickListener(ItemClickListener3(adapter, this, 0))
-        expandButton.setOnClickListener(ItemClickListener3(adapter, this, 1))
+        menuButton.setOnClickListener(PreparingOrderButtonListener(adapter, this, 0))
+        expandButton.setOnClickListener(PreparingOrderButtonListener(adapter, this, 1))
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click listener for the button and specify actions of a list item.
  */
-class ItemClickListener3(
+class PreparingOrderButtonListener(
     private val owner: PreparingOrderAdapter2,
     private val holder: ItemViewHolder13,
     private val action: Int
