@@ -412,8 +412,8 @@ class RecyclerAdapter(
                 // bind. Later binds only replace the items. This keeps the decoration from
                 // stacking, but the layout chosen on the first bind stays even if the item count
                 // later crosses 2.
-                if (itemsRecyclerViewAdapter !is ItemListAdapter3) {
-                    val adapter = ItemListAdapter3(CallbackDispatcher3(holder, 3))
+                if (itemsRecyclerViewAdapter !is PriceVariantsAdapter) {
+                    val adapter = PriceVariantsAdapter(CallbackDispatcher3(holder, 3))
                     adapter.items.clear()
                     adapter.items.addAll(items)
                     adapter.notifyDataSetChanged()

@@ -16,7 +16,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
  * Adapter for price variants. Every item must be a PriceVariant, because getItemViewType rejects
  * anything else.
  */
-class ItemListAdapter3(
+class PriceVariantsAdapter(
     val onItemClick: CallbackDispatcher3
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
