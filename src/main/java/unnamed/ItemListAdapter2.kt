@@ -89,7 +89,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 (binding.root as ConstraintLayout).alpha = if (adapter.enabled) 1.0f else 0.4f
             }
             else -> {
-                val viewHolder = holder as ItemViewHolder10
+                val viewHolder = holder as DestinationDotViewHolder
                 val address = items[position] as AddressEntity
                 val binding = viewHolder.binding
                 val letterText: TextView = binding.letterText as FontableTextView
@@ -147,7 +147,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // id whose lookup failed.
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
-            else -> return ItemViewHolder10(this, ItemBinding2.bind(inflater.inflate(R.layout.item_order_destination_dot, parent, false)))
+            else -> return DestinationDotViewHolder(this, ItemBinding2.bind(inflater.inflate(R.layout.item_order_destination_dot, parent, false)))
         }
     }
 }

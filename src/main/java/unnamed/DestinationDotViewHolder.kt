@@ -3,7 +3,7 @@ package unnamed
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-class ItemViewHolder10(
+class DestinationDotViewHolder(
     val listener: ItemListAdapter2,
     binding: ItemBinding2
 ) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
