@@ -54,7 +54,7 @@ class RecyclerViewAdapter(
 						val text = ViewFinder.findChildViewById(itemView, 2131297695) as FontableTextView?
 						if (text != null) {
 							val root = itemView as ConstraintLayout
-							return ItemViewHolder11(
+							return PickerItemViewHolder(
 								this,
 								FabGroup(3, root, selectedIndicator, icon, text)
 							)
@@ -154,7 +154,7 @@ class RecyclerViewAdapter(
 			}
 
 			1 -> {
-				holder as ItemViewHolder11
+				holder as PickerItemViewHolder
 				val item = (data as ItemPickerBottomSheet).items[position]
 				item as LabeledItem
 				val sheet = holder.owner.data as ItemPickerBottomSheet

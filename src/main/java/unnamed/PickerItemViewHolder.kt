@@ -3,7 +3,7 @@ package unnamed
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-class ItemViewHolder11(val owner: RecyclerViewAdapter, val binding: FabGroup) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
+class PickerItemViewHolder(val owner: RecyclerViewAdapter, val binding: FabGroup) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
 
     init {
         // Throws ClassCastException unless the adapter data is an ItemPickerBottomSheet.
