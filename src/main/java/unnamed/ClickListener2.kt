@@ -279,7 +279,7 @@ class ClickListener2(
 
             15 -> {
     val adapter = target as OrderDetailsAdapter
-    val holder = extra as ItemViewHolder12
+    val holder = extra as OrderDetailsHeaderViewHolder
     val rawItem = adapter.items.getOrNull(holder.absoluteAdapterPosition)
     // Rows that are not TextMessagePart, or that have a null category, are ignored.
     val item = rawItem as? TextMessagePart

@@ -60,7 +60,7 @@ class OrderDetailsAdapter(
                 val second = ViewLookup.findChildViewById(view, 2131297057) as FontableTextView?
                 if (second != null) {
                     val binding = ViewPairBinding(view as LinearLayout, first, second, 7)
-                    return ItemViewHolder12(this, binding)
+                    return OrderDetailsHeaderViewHolder(this, binding)
                 }
             }
             // Reached when the header layout lacks either text view.
@@ -88,7 +88,7 @@ class OrderDetailsAdapter(
         val item = items[position]
         // Both casts yield null for a holder of the other type, and that branch then binds
         // nothing.
-        val header = holder as? ItemViewHolder12
+        val header = holder as? OrderDetailsHeaderViewHolder
         val option = holder as? OptionViewHolder
         when (item) {
             is TextMessagePart -> header?.run {

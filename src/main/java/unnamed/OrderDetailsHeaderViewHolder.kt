@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.recyclerview.widget.RecyclerView
 
-internal class ItemViewHolder12(
+internal class OrderDetailsHeaderViewHolder(
     val adapter: OrderDetailsAdapter,
     val binding: ViewPairBinding,
 ) : RecyclerView.ViewHolder(binding.layout) {
