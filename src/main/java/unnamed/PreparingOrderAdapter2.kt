@@ -17,20 +17,20 @@ class PreparingOrderAdapter2(
     val on_item_long_click: (Any?) -> Unit,
     val on_btn_click: (Any?) -> Unit,
     val on_specify_click: (Any?) -> Unit
-) : RecyclerView.Adapter<ItemViewHolder13>() {
+) : RecyclerView.Adapter<PreparingOrderItemViewHolder>() {
 
     val inflater: LayoutInflater = LayoutInflater.from(context)
     val pulseAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.pulse)
     val primaryTextColor: Int = context.getResources().getColor(R.color.text_primary, context.getTheme())
     val placeholderColor: Int = context.getResources().getColor(R.color.order_card_subtitle_placeholder, context.getTheme())
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder13 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PreparingOrderItemViewHolder {
         val p = parent
         val item = inflater.inflate(R.layout.preparing_order_item, p, false)
-        return ItemViewHolder13(this, item)
+        return PreparingOrderItemViewHolder(this, item)
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder13, position: Int) {
+    override fun onBindViewHolder(holder: PreparingOrderItemViewHolder, position: Int) {
         var showFooter = true
         // Row 0 is the service picker. Row 1 shows a single item while the list has at most 2
         // entries, and a count summary otherwise.

@@ -7,7 +7,7 @@ import android.view.View
  */
 class PreparingOrderButtonListener(
     private val owner: PreparingOrderAdapter2,
-    private val holder: ItemViewHolder13,
+    private val holder: PreparingOrderItemViewHolder,
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

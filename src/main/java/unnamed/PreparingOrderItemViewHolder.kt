@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
-class ItemViewHolder13(adapter: PreparingOrderAdapter2, view: View) : RecyclerView.ViewHolder(view) {
+class PreparingOrderItemViewHolder(adapter: PreparingOrderAdapter2, view: View) : RecyclerView.ViewHolder(view) {
     
     val container: FrameLayout
     val titleView: FontableTextView
