@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.R
 
-class ItemViewHolder14(
+class PaymentBalanceViewHolder(
     adapter: AddCardAdapter?,
     view: View
 ) : RecyclerView.ViewHolder(view) {
