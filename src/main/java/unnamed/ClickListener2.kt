@@ -325,7 +325,7 @@ class ClickListener2(
 
             21 -> {
     val adapter = target as AddCardAdapter
-    val holder = extra as ItemViewHolder15
+    val holder = extra as PaymentCardViewHolder
     adapter.on_more_click.invoke(v!!, holder.itemView)
             }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.R
 
-class ItemViewHolder15(
+class PaymentCardViewHolder(
     adapter: AddCardAdapter,
     view: View
 ) : RecyclerView.ViewHolder(view) {
