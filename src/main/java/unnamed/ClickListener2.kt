@@ -98,7 +98,7 @@ class ClickListener2(
 
             1 -> {
     val listener = target as ItemListAdapter2
-    val holder = extra as ItemViewHolder16
+    val holder = extra as BlackListItemViewHolder
     if (listener.enabled) {
         (listener.callback as (Any?) -> Any?).invoke(holder.itemView)
     }

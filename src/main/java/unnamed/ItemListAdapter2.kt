@@ -69,7 +69,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // onCreateViewHolder uses the same mode test.
         when (mode) {
             0 -> {
-                val viewHolder = holder as ItemViewHolder16
+                val viewHolder = holder as BlackListItemViewHolder
                 val item = items[position] as DriverName
                 val binding = viewHolder.binding
                 // Enabled is read through the holder's adapter. A disabled row is drawn at 0.4
@@ -139,7 +139,7 @@ class ItemListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val text = ViewBindings.findChildViewById(view, 2131297644) as FontableTextView?
                         if (text != null) {
                             val layout = view as ConstraintLayout
-                            return ItemViewHolder16(this, FabGroup(3, layout, icon, image, text))
+                            return BlackListItemViewHolder(this, FabGroup(3, layout, icon, image, text))
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-class ItemViewHolder16(
+class BlackListItemViewHolder(
 	val owner: ItemListAdapter2,
 	val binding: FabGroup
 ) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
