@@ -72,7 +72,7 @@ class ViewTypeAdapter private constructor(
                     inflater as LayoutInflater,
                     parent
                 )
-                return ItemViewHolder20(this, binding)
+                return CountryRadioViewHolder(this, binding)
             }
 
             TYPE_ORDER -> {
@@ -218,7 +218,7 @@ class ViewTypeAdapter private constructor(
             }
 
             TYPE_COUNTRY -> {
-                val viewHolder = holder as ItemViewHolder20
+                val viewHolder = holder as CountryRadioViewHolder
                 val item = (items as List<*>)[position] as CountryRepository
                 val binding = viewHolder.binding
                 (binding.title as FontableTextView).setText(item.displayName)
