@@ -61,7 +61,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 (holder.onItemClick as (Any?) -> Any?).invoke(holder.absoluteAdapterPosition)
             }
             9 -> {
-                val holder = target as ItemViewHolder21
+                val holder = target as PriceVariantItemViewHolder
                 AndroidUtils.hideKeyboard(view)
                 (holder.onItemClick as (Any?) -> Any?).invoke(holder.absoluteAdapterPosition)
             }

@@ -112,7 +112,7 @@ class PriceVariantsAdapter(
                             textSecond,
                             viewProgress
                         )
-                        return ItemViewHolder21(binding, onItemClick)
+                        return PriceVariantItemViewHolder(binding, onItemClick)
                     }
                 } else {
                     missingId = 2131297093
@@ -128,7 +128,7 @@ class PriceVariantsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is ItemViewHolder21 -> {
+            is PriceVariantItemViewHolder -> {
                 // This holder shows no item data.
                 items[position]
             }

@@ -3,7 +3,7 @@ package unnamed
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 
-internal class ItemViewHolder21(
+internal class PriceVariantItemViewHolder(
     binding: TaggedDelegate,
     onItemClick: CallbackDispatcher3
 ) : RecyclerView.ViewHolder(binding.root as MaterialCardView) {
