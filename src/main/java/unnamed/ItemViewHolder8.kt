@@ -6,7 +6,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 class ItemViewHolder8(
     private val binding: FabGroup,
     val listener: PriceListener
-) : ItemViewHolder5(binding.getRoot()) {
+) : SimpleListItemViewHolder(binding.getRoot()) {
 
     override val icon: ImageView
         get() = binding.firstView as ImageView

@@ -281,7 +281,7 @@ class RecyclerAdapter(
                 (binding.switchView as MaterialSwitch).setChecked(item.isChecked)
                 return
             }
-        } else if (holder is ItemViewHolder5) {
+        } else if (holder is SimpleListItemViewHolder) {
             val row = rows.getOrNull(position) as? SimpleListItem
             if (row != null) {
                 val tariff = row.bigIcon
@@ -325,7 +325,7 @@ class RecyclerAdapter(
                         )
                     }
                 }
-                val base: ItemViewHolder5 = holder as ItemViewHolder5
+                val base: SimpleListItemViewHolder = holder as SimpleListItemViewHolder
                 val text = row.actionText
                 val actionIcon = row.subtitleLeftIcon
                 val title = row.subtitle

@@ -8,7 +8,7 @@ import ru.seltetia.cydera.ui.view.FontableTextView
 /**
  * Subclasses expose their icon, title and subtitle views through these accessors.
  */
-abstract class ItemViewHolder5(view: View) : RecyclerView.ViewHolder(view) {
+abstract class SimpleListItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     abstract val icon: ImageView
 
