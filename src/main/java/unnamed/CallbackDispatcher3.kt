@@ -50,7 +50,7 @@ class CallbackDispatcher3(val target: Any, val kind: Int) : (Any?) -> Unit {
                 holder.pendingOrderId?.let { holder.startLoading(it) }
             }
             3 -> {
-                val holder = target as ItemViewHolder6
+                val holder = target as PriceCarouselViewHolder
                 holder.listener.onPriceRangeChanged(holder.bindingAdapterPosition, result as Int)
             }
         }

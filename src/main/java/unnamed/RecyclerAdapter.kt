@@ -220,7 +220,7 @@ class RecyclerAdapter(
                     throw NullPointerException("rootView")
                 }
                 // The inflated root itself is the nested RecyclerView.
-                ItemViewHolder6(ItemNestedBinding(view as RecyclerView), listener)
+                PriceCarouselViewHolder(ItemNestedBinding(view as RecyclerView), listener)
             }
 
             else -> {
@@ -400,7 +400,7 @@ class RecyclerAdapter(
                 base.itemView.setContentDescription(row.contentDescription)
                 return
             }
-        } else if (holder is ItemViewHolder6) {
+        } else if (holder is PriceCarouselViewHolder) {
             // Indexed directly, so position must be within rows.
             val row = rows[position] as? PriceCarousel
             if (row != null) {
