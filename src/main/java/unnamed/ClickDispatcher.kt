@@ -47,7 +47,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 val holder = target as ItemViewHolder8
                 // absoluteAdapterPosition can be -1 for a holder that is no longer bound, and it
                 // is passed on unchanged. A settings row opens its screen (the order presenter's
-                // onItemClick); only the fixed-tariff rows (ItemViewHolder7) take onTariffSelected.
+                // onItemClick); only the fixed-tariff rows (FixedTariffViewHolder) take onTariffSelected.
                 holder.listener.selectTariff(holder.absoluteAdapterPosition)
             }
             7 -> {

@@ -160,7 +160,7 @@ class RecyclerAdapter(
                                 missingId = 2131297098
                                 val switchView = ViewFinder.findChildViewById(view, 2131297098) as MaterialSwitch?
                                 if (switchView != null) {
-                                    return ItemViewHolder7(
+                                    return FixedTariffViewHolder(
                                         FabGroup(4, view as ConstraintLayout, badgeView, frame, switchView),
                                         listener
                                     )
@@ -273,7 +273,7 @@ class RecyclerAdapter(
                 binding.root.setAlpha(if (enabled) 1f else 0.4f)
                 return
             }
-        } else if (holder is ItemViewHolder7) {
+        } else if (holder is FixedTariffViewHolder) {
             val item = rows.getOrNull(position) as? FixedTariffItem
             if (item != null) {
                 val binding = holder.binding

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-class ItemViewHolder7(
+class FixedTariffViewHolder(
     val binding: FabGroup,
     val listener: PriceListener
 ) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
