@@ -44,7 +44,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 viewModel.onAction(OptionsConfirmedAction(OptionSelectionState(HashSet<Number>(selectedIds), HashSet<Number>(unselectedIds))))
             }
             6 -> {
-                val holder = target as ItemViewHolder8
+                val holder = target as GridListItemViewHolder
                 // absoluteAdapterPosition can be -1 for a holder that is no longer bound, and it
                 // is passed on unchanged. A settings row opens its screen (the order presenter's
                 // onItemClick); only the fixed-tariff rows (FixedTariffViewHolder) take onTariffSelected.

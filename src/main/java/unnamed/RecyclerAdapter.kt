@@ -132,7 +132,7 @@ class RecyclerAdapter(
                         missingId = 2131297701
                         val secondText = ViewFinder.findChildViewById(view, 2131297701) as FontableTextView?
                         if (secondText != null) {
-                            return ItemViewHolder8(
+                            return GridListItemViewHolder(
                                 FabGroup(4, view as ConstraintLayout, icon, firstText, secondText),
                                 listener
                             )
@@ -305,7 +305,7 @@ class RecyclerAdapter(
                         borderView.subtitle!!.setTypeface(FontType.ROBOTO_REGULAR)
                         borderView.actionView!!.setTypeface(FontType.ROBOTO_REGULAR)
                     }
-                } else if (holder is ItemViewHolder8) {
+                } else if (holder is GridListItemViewHolder) {
                     // Index among the trailing grid rows. With 10 rows and trailingCount 4,
                     // position 6 gives 0 and position 9 gives 3.
                     val gridPosition = position - (rows.size - trailingCount)
@@ -385,7 +385,7 @@ class RecyclerAdapter(
                         textView.setText(text)
                     }
                 }
-                if (base is ItemViewHolder8) {
+                if (base is GridListItemViewHolder) {
                     val words = base.subtitle!!
                     // The main text may wrap to two lines when no secondary text is shown, and is
                     // kept to one line otherwise.

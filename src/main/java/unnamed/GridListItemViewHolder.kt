@@ -3,7 +3,7 @@ package unnamed
 import android.widget.ImageView
 import ru.seltetia.cydera.ui.view.FontableTextView
 
-class ItemViewHolder8(
+class GridListItemViewHolder(
     private val binding: FabGroup,
     val listener: PriceListener
 ) : SimpleListItemViewHolder(binding.getRoot()) {
