@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.ui.view.FontableTextView
 
 class ReasonsAdapter(private val onItemSelected: (MenuItemModel) -> Unit) :
-    RecyclerView.Adapter<ItemViewHolder9>() {
+    RecyclerView.Adapter<ReasonViewHolder>() {
     private val reasons = ArrayList<MenuItemModel>()
     val items get() = reasons
 
@@ -19,7 +19,7 @@ class ReasonsAdapter(private val onItemSelected: (MenuItemModel) -> Unit) :
 
     override fun getItemCount() = reasons.size
 
-    override fun onBindViewHolder(holder: ItemViewHolder9, position: Int) {
+    override fun onBindViewHolder(holder: ReasonViewHolder, position: Int) {
        val item =  reasons[position]
        with(holder.binding) {
            title.text = item.text
@@ -34,7 +34,7 @@ class ReasonsAdapter(private val onItemSelected: (MenuItemModel) -> Unit) :
 
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder9 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReasonViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131492955, parent, false)
         // missingId tracks which lookup failed, so the exception names the absent view.
         var missingId = 2131297425
@@ -44,7 +44,7 @@ class ReasonsAdapter(private val onItemSelected: (MenuItemModel) -> Unit) :
             val title = BindingViews.findChildViewById(view, 2131297695) as FontableTextView?
             if (title != null) {
                 val binding = FeatureRowBinding(view as LinearLayout, icon, title, 0)
-                return ItemViewHolder9(this, binding)
+                return ReasonViewHolder(this, binding)
             }
         }
         // A layout lacking either view throws here instead of producing a holder with null views.

@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.recyclerview.widget.RecyclerView
 
-class ItemViewHolder9(adapter: ReasonsAdapter, val binding: FeatureRowBinding) :
+class ReasonViewHolder(adapter: ReasonsAdapter, val binding: FeatureRowBinding) :
     RecyclerView.ViewHolder(binding.root) {
     init {
         itemView.setOnClickListener { adapter.onItemClick(bindingAdapterPosition) }
