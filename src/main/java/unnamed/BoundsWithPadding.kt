@@ -7,7 +7,7 @@ import android.graphics.Rect
  * The map's bounds update takes one margin for all sides, so the largest side of [padding] is used.
  */
 @Suppress("FunctionName")
-fun BoundsWithPadding(bounds: LatLngBounds2, padding: Rect): CameraUpdate =
+fun BoundsWithPadding(bounds: GeoBounds, padding: Rect): CameraUpdate =
     LatLngBoundsWithPadding(bounds, maxOf(padding.left, padding.top, padding.right, padding.bottom))
 
 /** Moves the camera's centre to [point] at the current zoom. */

@@ -32,8 +32,8 @@ class LatLngBoundsBuilder {
     /**
      * No emptiness check here: with no points the result holds infinities and NaN.
      */
-    fun toBounds(): LatLngBounds2 {
-        return LatLngBounds2(
+    fun toBounds(): GeoBounds {
+        return GeoBounds(
             GeoPoint2(minLat, westLng),
             GeoPoint2(maxLat, eastLng)
         )

@@ -4,7 +4,7 @@ package unnamed
  * Value type. Equality and hash both use the bounds and the padding.
  */
 class LatLngBoundsWithPadding(
-    @JvmField val latLngBounds: LatLngBounds2,
+    @JvmField val latLngBounds: GeoBounds,
     @JvmField val padding: Int
 ) : MapCameraUpdate() {
 

@@ -1,7 +1,7 @@
 package unnamed
 
 public class NewLatLngBoundsWithSize(
-    public val latLngBounds: LatLngBounds2,
+    public val latLngBounds: GeoBounds,
     public val width: Int,
     public val height: Int,
     public val padding: Int

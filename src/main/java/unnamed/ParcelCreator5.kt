@@ -47,7 +47,7 @@ class ParcelCreator5(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
             )
             7 -> return OrderStatus.valueOf(source.readString()!!)
             8 -> return ItemInfo(source.readParcelable(ItemInfo::class.java.classLoader), source.readString(), source.readString(), source.readString())
-            9 -> return LatLngBounds2(source.readParcelable(LatLngBounds2::class.java.classLoader), source.readParcelable(LatLngBounds2::class.java.classLoader))
+            9 -> return GeoBounds(source.readParcelable(GeoBounds::class.java.classLoader), source.readParcelable(GeoBounds::class.java.classLoader))
             // A null serializable fails the non-null TimeZone cast.
             14 -> return NearTime(source.readSerializable() as TimeZone, source.readInt(), source.readInt())
             15 -> {
@@ -147,7 +147,7 @@ class ParcelCreator5(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
             6 -> return arrayOfNulls<InsuranceSelection?>(size) as Array<Any?>
             7 -> return arrayOfNulls<OrderStatus?>(size) as Array<Any?>
             8 -> return arrayOfNulls<ItemInfo?>(size) as Array<Any?>
-            9 -> return arrayOfNulls<LatLngBounds2?>(size) as Array<Any?>
+            9 -> return arrayOfNulls<GeoBounds?>(size) as Array<Any?>
             14 -> return arrayOfNulls<NearTime?>(size) as Array<Any?>
             15 -> return arrayOfNulls<CarOption?>(size) as Array<Any?>
             16 -> return arrayOfNulls<SelectionParcelable?>(size) as Array<Any?>

@@ -3,7 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-class LatLngBounds2(val southwest: GeoPoint2, val northeast: GeoPoint2) : Parcelable {
+class GeoBounds(val southwest: GeoPoint2, val northeast: GeoPoint2) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Order matters: southwest then northeast; the creator must read them back in this order.
