@@ -21,7 +21,7 @@ import unnamed.AppLifecycleState
 import unnamed.ChatDataSources
 import unnamed.ComponentHolder
 import unnamed.ForegroundTracker
-import unnamed.LinkUtils2
+import unnamed.DeepLinkUtils
 import unnamed.OrderCodeCache
 import unnamed.OrderInteractor
 import unnamed.OrderManager
@@ -112,7 +112,7 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
                     // A null or empty datatype ignores the message, while data may be null.
                     msgType?.takeIf { it.isNotEmpty() }?.let {
 
-                        if (!LinkUtils2.handleDeepLink(context, msgType, msgValue)) {
+                        if (!DeepLinkUtils.handleDeepLink(context, msgType, msgValue)) {
                             // ничего не произошло
                             if (!GfApplication.isDebug)
                                 context.startActivity(Intent(context, StartActivity::class.java)

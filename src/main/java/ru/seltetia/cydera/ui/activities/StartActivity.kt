@@ -33,7 +33,7 @@ import unnamed.GeoPoint2
 import unnamed.HolidayDecorationResolver
 import unnamed.HolidayMode
 import unnamed.InsetsApplier
-import unnamed.LinkUtils2
+import unnamed.DeepLinkUtils
 import unnamed.MultiAdapter
 import unnamed.NotificationController
 import unnamed.NotificationViewBinder
@@ -430,18 +430,18 @@ class StartActivity : BaseActivity() {
                         if (path != null && (path.contains("/XORD") || path.contains("/app/order"))) {
                             val fromParam = uri.getQueryParameter("from")
                             if (fromParam != null) {
-                                val geo = LinkUtils2.parseLatLng(fromParam)
+                                val geo = DeepLinkUtils.parseLatLng(fromParam)
                                 if (geo != null) {
-                                    val address = LinkUtils2.buildAddress(geo, uri.getQueryParameter("fromName"))
+                                    val address = DeepLinkUtils.buildAddress(geo, uri.getQueryParameter("fromName"))
                                     (interactor as PreparingOrderInteractorImpl).setPickUpAddress(address)
                                 }
                             }
 
                             val toParam = uri.getQueryParameter("to")
                             if (toParam != null) {
-                                val geo = LinkUtils2.parseLatLng(toParam)
+                                val geo = DeepLinkUtils.parseLatLng(toParam)
                                 if (geo != null) {
-                                    val address = LinkUtils2.buildAddress(geo, uri.getQueryParameter("toName"))
+                                    val address = DeepLinkUtils.buildAddress(geo, uri.getQueryParameter("toName"))
                                     (interactor as PreparingOrderInteractorImpl).setDropOffAddresses(listOf(address))
                                 }
                             }
@@ -504,7 +504,7 @@ class StartActivity : BaseActivity() {
                             // "abc". A path that is exactly the prefix is skipped.
                             val hash = path.substring(orderPrefix.length)
                             if (hash.isNotEmpty()) {
-                                LinkUtils2.openTrackingByHash(activity, hash)
+                                DeepLinkUtils.openTrackingByHash(activity, hash)
                                 Analytics.logEvent(AnalyticsEvent.DEEPLINK_ONLOOKER)
                             }
                         } catch (th: Throwable) {}
@@ -513,7 +513,7 @@ class StartActivity : BaseActivity() {
                     try {
                         val hashParam = shortcutData.getQueryParameter("h")
                         if (!hashParam.isNullOrEmpty()) {
-                            LinkUtils2.openTrackingByHash(activity, hashParam)
+                            DeepLinkUtils.openTrackingByHash(activity, hashParam)
                             Analytics.logEvent(AnalyticsEvent.DEEPLINK_ONLOOKER)
                         }
                     } catch (th: Throwable) {}
@@ -533,7 +533,7 @@ class StartActivity : BaseActivity() {
             val datatype: String? = bundle?.getString("datatype")
             val data = shortcutIntent?.getExtras()?.getString("data")
             // Called on every incoming intent, including when datatype and data are null.
-            LinkUtils2.handleDeepLink(activity, datatype, data)
+            DeepLinkUtils.handleDeepLink(activity, datatype, data)
         }
 
         /**

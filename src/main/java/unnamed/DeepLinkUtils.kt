@@ -7,7 +7,7 @@ import ru.seltetia.cydera.ui.activities.DialogWrapperActivity
 import ru.seltetia.cydera.ui.activities.StartActivity
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
-object LinkUtils2 {
+object DeepLinkUtils {
 
     /**
      * A null or empty address becomes an empty string. Anything over 128 characters is cut to its
