@@ -6,7 +6,7 @@ import kotlinx.serialization.descriptors.listSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-class ListSerializer2<T>(val elementSerializer: KSerializer<T>) : KSerializer<List<T>> {
+class ArrayListSerializer<T>(val elementSerializer: KSerializer<T>) : KSerializer<List<T>> {
 
     override val descriptor: SerialDescriptor = listSerialDescriptor(elementSerializer.descriptor)
 
