@@ -46,5 +46,5 @@ interface AuctionView : MvpView, FixedTariffView {
     fun openOrderDetails(order: TgfOrder)
     fun showBridgesPriceInfo(oldPrice: Int, bridges: String)
     fun showOrderTypeSheet()
-    fun setOrderItems(items: List<ListItem2>)
+    fun setOrderItems(items: List<OrderSettingsItem>)
 }

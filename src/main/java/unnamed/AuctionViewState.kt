@@ -135,7 +135,7 @@ abstract class AuctionViewState<V : AuctionView> : CommandViewState<V>(), Auctio
     override fun showOrderTypeSheet() =
         run("showOrderTypeSheet", OneExecutionStateStrategy::class.java) { it.showOrderTypeSheet() }
 
-    override fun setOrderItems(items: List<ListItem2>) =
+    override fun setOrderItems(items: List<OrderSettingsItem>) =
         run("setOrderItems", AddToEndSingleTagStrategy::class.java) { it.setOrderItems(items) }
 
     override fun showFixTariffDescriptionDialog() =

@@ -1,6 +1,6 @@
 package unnamed
 
-class FixedTariffItem(val isChecked: Boolean) : ListItem2() {
+class FixedTariffItem(val isChecked: Boolean) : OrderSettingsItem() {
     override val itemType: CarouselItemType
         get() = CarouselItemType.FIXED_TARIFF
 

@@ -40,7 +40,7 @@ class OrderItemMapper(
      * choice is off. `simple` is true only for DATE, PAYMENT, OPTIONS and ANOTHER_PASSENGER. In
      * DATE and PAYMENT it decides which text becomes the title.
      */
-    fun createCardItem(item: CarouselItemType): ListItem2? {
+    fun createCardItem(item: CarouselItemType): OrderSettingsItem? {
         val simple = item.isOneOf(CarouselItemType.DATE, CarouselItemType.PAYMENT, CarouselItemType.OPTIONS, CarouselItemType.ANOTHER_PASSENGER)
         return when (item) {
             CarouselItemType.TARIFF -> {

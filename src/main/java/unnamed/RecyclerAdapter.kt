@@ -25,7 +25,7 @@ class RecyclerAdapter(
     listener: PriceListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val rows: MutableList<ListItem2?> = ArrayList<ListItem2?>()
+    private val rows: MutableList<OrderSettingsItem?> = ArrayList<OrderSettingsItem?>()
     private val inflater = LayoutInflater.from(context)
     /**
      * The listener must also be a BaseOrderFragment, or construction fails with
@@ -43,7 +43,7 @@ class RecyclerAdapter(
      */
     private var trailingCount = 0
 
-    fun setItems(items: MutableList<ListItem2?>) {
+    fun setItems(items: MutableList<OrderSettingsItem?>) {
         // The diff must run against the old rows before they are replaced. After clear() it would
         // compare the new list with itself.
         val diffResult =

@@ -7,7 +7,7 @@ class RentTimeItem(
     val isIncButtonEnabled: Boolean,
     val isDecButtonEnabled: Boolean,
     val isItemEnabled: Boolean,
-) : ListItem2() {
+) : OrderSettingsItem() {
     override val itemType: CarouselItemType get() = CarouselItemType.RENT_TIME
 
     /**

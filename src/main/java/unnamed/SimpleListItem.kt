@@ -12,7 +12,7 @@ class SimpleListItem(
         val subtitleLeftIcon: Int?,
         val actionText: String,
         val contentDescription: String?
-) : ListItem2() {
+) : OrderSettingsItem() {
     /**
      * Every property is folded in with a factor of 31, and null fields count as 0. Int overflow
      * wraps. For example, with isGridMode true (1231) and isSubtitleVisible false (1237), the

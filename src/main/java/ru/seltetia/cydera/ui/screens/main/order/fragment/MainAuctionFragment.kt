@@ -1,6 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.fragment
 
-import unnamed.ListItem2
+import unnamed.OrderSettingsItem
 import unnamed.trackFragment
 import android.app.Activity
 import android.content.Intent
@@ -443,8 +443,8 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
             (it.priceProgress as DotProgressBar).setVisibility(View.VISIBLE)
         }
     }
-    override fun setOrderItems(options: List<ListItem2>) {
-        optionsAdapter?.setItems(options.toMutableList<ListItem2?>())
+    override fun setOrderItems(options: List<OrderSettingsItem>) {
+        optionsAdapter?.setItems(options.toMutableList<OrderSettingsItem?>())
     }
     override fun setCurrency(currency: Country) {
         (binding?.priceInput as DigitInputEditText?)?.apply {

@@ -1,6 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.fragment
 
-import unnamed.ListItem2
+import unnamed.OrderSettingsItem
 import unnamed.trackFragment
 import android.content.Context
 import android.content.Intent
@@ -251,8 +251,8 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         }
     }
 
-    override fun setOrderItems(items: List<ListItem2>) {
-        adapter?.setItems(items.toMutableList<ListItem2?>())
+    override fun setOrderItems(items: List<OrderSettingsItem>) {
+        adapter?.setItems(items.toMutableList<OrderSettingsItem?>())
     }
 
     override fun showPrice(price: QuoteBase, isAuction: Boolean, isFromCache: Boolean) {

@@ -35,7 +35,7 @@ import unnamed.GeoUtils
 import unnamed.GroupApiError
 import unnamed.IdListApiError
 import unnamed.LimitApiError
-import unnamed.ListItem2
+import unnamed.OrderSettingsItem
 import unnamed.MaintenanceApiError
 import unnamed.MoversZoneCache
 import unnamed.NamedAppError
@@ -81,7 +81,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
     abstract val context: Context
 
     var showPriceErrors = false
-    var items: List<ListItem2> = emptyList()
+    var items: List<OrderSettingsItem> = emptyList()
     var isRefreshing = false
     var lastMessage: String? = null
     var storedValue: String? = null

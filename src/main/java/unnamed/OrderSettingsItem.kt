@@ -3,6 +3,6 @@ package unnamed
 /**
  * A row of the order screen's list of order settings; [itemType] tells which setting it shows.
  */
-abstract class ListItem2 {
+abstract class OrderSettingsItem {
     abstract val itemType: CarouselItemType
 }
