@@ -60,7 +60,7 @@ class CardCacheRepository(
         }
         // A load that is still running is shared instead of starting another one
         if (refreshJob?.isActive != true) {
-            refreshJob = CoroutineLauncher.async(scope, LoadCardsCoroutine2(this, cityId, forceRefresh, useCache, cardType))
+            refreshJob = CoroutineLauncher.async(scope, LoadCompanyCardsCoroutine(this, cityId, forceRefresh, useCache, cardType))
         }
         return refreshJob!!.await()
     }

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 
 /** The company cards load of CardCacheRepository.getOrFetch, run as one shared async job. */
-class LoadCardsCoroutine2(
+class LoadCompanyCardsCoroutine(
     private val repository: CardCacheRepository,
     private val userId: Int,
     private val fromNetwork: Boolean,
