@@ -104,7 +104,7 @@ internal class CalculationWorker(
     bonusJob?.cancel()
     timerJob?.cancel()
     val currentArgs = lastArgs ?: return
-    setState(LoadingState2)
+    setState(CalculationLoading)
     calculationJob = scope.launch { runCalculation(this@CalculationWorker, currentArgs) }
   }
 

@@ -400,7 +400,7 @@ class OrderItemMapper(
                     val withinHour = TimeUnit.MILLISECONDS.toMinutes(
                         orderDate.calendar.timeInMillis - now.timeInMillis
                     ).toInt() < 60
-                    val isCalculating = preparingOrder.priceInteractor.getCalculationState() is LoadingState2
+                    val isCalculating = preparingOrder.priceInteractor.getCalculationState() is CalculationLoading
                     val priceInteractor = preparingOrder.priceInteractor
                     val currentPrice = priceInteractor.getPrice(
                         priceInteractor.getOrder().tariff.tariffId(),

@@ -15,7 +15,7 @@ class OrderReadinessChecker(
         val orderDraft = preparingOrderInteractor.orderDraft
         val priceInteractor = preparingOrderInteractor.priceInteractor
         val calculationState = priceInteractor.getCalculationState()
-        if (calculationState is LoadingState2) {
+        if (calculationState is CalculationLoading) {
             return OrderReadinessState.PRICES_LOADING
         }
         if (orderDraft.payment.type() == PaymentType.UNKNOWN) {

@@ -109,7 +109,7 @@ class PickupTariffsUtils(
 
     /** True while the order's vehicle type is [c] and its price calculation is loading. */
     fun isPriceLoading(c: VehicleType): Boolean {
-        return preparingOrderInteractor.let { it.orderDraft.service.serviceType().vehicleType === c && it.priceInteractor.getCalculationState() is LoadingState2 }
+        return preparingOrderInteractor.let { it.orderDraft.service.serviceType().vehicleType === c && it.priceInteractor.getCalculationState() is CalculationLoading }
     }
 
     fun isTariffSelected(tariff: Tariff): Boolean {

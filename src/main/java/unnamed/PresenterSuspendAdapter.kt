@@ -255,7 +255,7 @@ class PresenterSuspendAdapter(
                 // included.
                 if (param1 is OperationResult2) {
                     (interactor as PreparingOrderInteractorImpl).clearCalculation()
-                } else if (param1 !is LoadingState2) {
+                } else if (param1 !is CalculationLoading) {
                     if (param1 is CalculationOk) {
                         manager.onCalculated()
                     } else if (param1 is CalculationFailure) {

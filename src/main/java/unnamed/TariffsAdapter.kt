@@ -79,7 +79,7 @@ class TariffsAdapter(
         val interactor = preparingOrderInteractor as PreparingOrderInteractorImpl
 
         return when (interactor.priceInteractor.state()) {
-            is LoadingState2 -> ItemTariffBinding(null, null, PromoInfo.NO)
+            is CalculationLoading -> ItemTariffBinding(null, null, PromoInfo.NO)
             is CalculationOk -> {
                 val tariff = entry.tariff()
                 val fastest = interactor.orderDraft.fastestTariffIds
@@ -128,7 +128,7 @@ class TariffsAdapter(
         val oldData = items.map { it.copy() }
         // True while the price is loading. In that case availability keeps its previous value and
         // rows are marked as loading.
-        val priceValid = preparingOrderInteractor.priceInteractor.state() is LoadingState2
+        val priceValid = preparingOrderInteractor.priceInteractor.state() is CalculationLoading
         items.forEach {
             val rg = it as? ReferenceTariffGroup
             val entry = when {

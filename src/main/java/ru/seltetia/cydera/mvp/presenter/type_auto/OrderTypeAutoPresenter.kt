@@ -25,7 +25,7 @@ import unnamed.IdleState
 import unnamed.InteractorHolder
 import unnamed.TariffsScreenPriceUtils
 import unnamed.JobHandle
-import unnamed.LoadingState2
+import unnamed.CalculationLoading
 import unnamed.OrderData
 import unnamed.OrderType
 import unnamed.OrderType.EDIT
@@ -263,7 +263,7 @@ class OrderTypeAutoPresenter : MvpPresenter<OrderTypeAutoView>() {
                     }
                 }
 
-                is LoadingState2 -> {
+                is CalculationLoading -> {
                     // While calculating, the loading state is shown and no hide call is made.
                     viewState.showLoading()
                 }

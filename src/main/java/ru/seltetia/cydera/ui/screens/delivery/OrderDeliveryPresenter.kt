@@ -13,7 +13,7 @@ import unnamed.CalculationState
 import unnamed.ChangeBatch
 import unnamed.ComponentHolder
 import unnamed.DeliveryField
-import unnamed.LoadingState2
+import unnamed.CalculationLoading
 import unnamed.OptionsAvailability
 import unnamed.OptionsInteractor
 import unnamed.OrderDeliveryItem
@@ -145,7 +145,7 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
                 }
             }
             // Phone validity may have changed, which affects the action button.
-            updateActionButton(preparingOrderInteractor.priceInteractor.getCalculationState() is LoadingState2)
+            updateActionButton(preparingOrderInteractor.priceInteractor.getCalculationState() is CalculationLoading)
         }
     }
 
@@ -261,11 +261,11 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
                 ChangeBatch(*OrderField.values())
             )
         )
-        updateActionButton(preparingOrderInteractor.priceInteractor.getCalculationState() is LoadingState2)
+        updateActionButton(preparingOrderInteractor.priceInteractor.getCalculationState() is CalculationLoading)
     }
 
     private fun onCalculationDataChanged(state: CalculationState?) {
-		updateActionButton(state is LoadingState2)
+		updateActionButton(state is CalculationLoading)
 	}
 
 	private fun onPreparingOrderChanged(p: PreparingOrderWrapper) {

@@ -55,7 +55,7 @@ import unnamed.GeoPoint2
 import unnamed.GeoUtils
 import unnamed.NearestCarsParamsBuilder
 import unnamed.LoadingState
-import unnamed.LoadingState2
+import unnamed.CalculationLoading
 import unnamed.LocationCoroutine
 import unnamed.LocationRequest2
 import unnamed.LocationRequestBuilder
@@ -434,10 +434,10 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         val settings = appFeatures.citySettingsInteractor.loadFromCache()
         if (settings != null) {
             // For taxi tariffs with taxoAEnabled, the ORDER sheet is opened and the remaining
-            // checks are skipped while the price is still loading (LoadingState2), or once it is
+            // checks are skipped while the price is still loading (CalculationLoading), or once it is
             // calculated with price type BY_A.
             if (settings.taxo_a_enabled && orderData.serviceType().vehicleType == VehicleType.TAXI) {
-                if (loadingState is LoadingState2) {
+                if (loadingState is CalculationLoading) {
                     // show ORDER state while calculating
                     sendBottomSheetMessage(BottomSheetState.ORDER)
                     return

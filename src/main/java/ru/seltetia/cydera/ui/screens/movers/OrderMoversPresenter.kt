@@ -11,7 +11,7 @@ import moxy.presenterScope
 import unnamed.CalculationState
 import unnamed.ComponentHolder
 import unnamed.DriverHelpType
-import unnamed.LoadingState2
+import unnamed.CalculationLoading
 import unnamed.MoverItem
 import unnamed.MoverItemState
 import unnamed.MoversUiUtils
@@ -195,7 +195,7 @@ class OrderMoversPresenter : MvpPresenter<OrderMoversView>() {
                 || (it.moverItem.type == moversType && it.moverItem.position == moversCount)
             it.selected = isSelected
             // checked makes the row show its loading shimmer.
-            it.checked = isSelected && preparingOrderInteractor.priceInteractor.getCalculationState() is LoadingState2
+            it.checked = isSelected && preparingOrderInteractor.priceInteractor.getCalculationState() is CalculationLoading
             // Only the selected row in ORDER mode shows the calculated price. Other rows show the
             // zone's price for that many movers.
             val priceResult = if (it.selected && mode == OrderMode.ORDER) {

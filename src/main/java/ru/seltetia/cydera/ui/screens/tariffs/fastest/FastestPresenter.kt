@@ -17,7 +17,7 @@ import unnamed.DefaultLatLng
 import unnamed.DurationFormatter
 import unnamed.EtaInteractor
 import unnamed.InteractorHolder
-import unnamed.LoadingState2
+import unnamed.CalculationLoading
 import unnamed.MessageView2
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
@@ -236,7 +236,7 @@ class FastestPresenter : MvpPresenter<MessageView2>() {
                     priceText = price,
                     demandType = calculatedPrice?.getPriority,
                     selected = enabled,
-                    loading = calculationState is LoadingState2,
+                    loading = calculationState is CalculationLoading,
                     disabled = calculationState is CalculationOk && !activeTariffs.containsKey(tariff.tariffId()),
                     subtitle = debugPrice
                 )

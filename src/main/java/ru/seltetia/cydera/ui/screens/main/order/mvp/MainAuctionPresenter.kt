@@ -23,7 +23,7 @@ import unnamed.PreparingOrderInteractorImpl
 import unnamed.IdleState
 import unnamed.JobHandle
 import unnamed.PromoInteractor
-import unnamed.LoadingState2
+import unnamed.CalculationLoading
 import unnamed.ToastMessageFactory
 import unnamed.NotificationController
 import unnamed.OrderItemMapper
@@ -218,7 +218,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
                     viewState.setRetryButtonText(forced)
                 }
             }
-            is LoadingState2 -> viewState.showPriceLoading(forced)
+            is CalculationLoading -> viewState.showPriceLoading(forced)
             is IdleState -> viewState.hidePriceLoading(forced)
             is CalculationFailure -> {
                 // The indicator is set first. The error then goes to onApiError with true.

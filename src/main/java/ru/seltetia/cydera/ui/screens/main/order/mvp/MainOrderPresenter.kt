@@ -38,7 +38,7 @@ import unnamed.RepositoryScope
 import unnamed.CalculationOk
 import unnamed.CalculationFailure
 import unnamed.IdleState
-import unnamed.LoadingState2
+import unnamed.CalculationLoading
 import unnamed.TariffPriceCalculator
 import unnamed.budget
 import unnamed.budgetId
@@ -270,7 +270,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
           viewState.setCancelButtonState(false)
         }
       }
-      is LoadingState2 -> viewState.setPriceHidden(false)
+      is CalculationLoading -> viewState.setPriceHidden(false)
       is IdleState -> viewState.setOrderButtonLoading(false)
       is CalculationFailure -> {
         viewState.setOrderButtonLoading(false)

@@ -1,4 +1,4 @@
 package unnamed
 
 /** The order's price is being calculated. */
-object LoadingState2 : CalculationState()
+object CalculationLoading : CalculationState()
