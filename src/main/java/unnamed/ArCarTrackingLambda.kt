@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActivity
 
-class ArCarTrackingLambda(val activity2: RadarArCarTrackingActivity, val paymentSource: LocationRequest2) : suspend (CoroutineScope) -> Unit {
+class ArCarTrackingLambda(val activity2: RadarArCarTrackingActivity, val paymentSource: LocationRequestParams) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val fetchLocation = activity2.gpsLocationProvider.fetchLocation(paymentSource)
         // Assigning locationState replaces any earlier value.

@@ -8,7 +8,7 @@ class ExecuteContinuation(
     val owner: FusedLocationSource,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
-    var request: LocationRequest2? = null
+    var request: LocationRequestParams? = null
     var label: Int =
         0
 
@@ -19,6 +19,6 @@ class ExecuteContinuation(
         this.result = result.value
         label = label or Integer.MIN_VALUE
         // The sign bit marks a resumption. The request passed here is always null.
-        return (owner::requestLocation as (Any?, Any?) -> Any?)(null as LocationRequest2?, this)
+        return (owner::requestLocation as (Any?, Any?) -> Any?)(null as LocationRequestParams?, this)
     }
 }

@@ -47,7 +47,7 @@ class FusedLocationSource(context: Context) : LocationSource {
     override fun getLastLocation(): Location? = lastLocation
 
     @Throws(LocationRequestException::class)
-    override suspend fun requestLocation(locationRequest: LocationRequest2): Flow<Result<Location>> {
+    override suspend fun requestLocation(locationRequest: LocationRequestParams): Flow<Result<Location>> {
         // Availability is checked before any flow or callback is created.
         if (!getLocationUpdates()) throw LocationRequestException("Google location api not available", 0)
         val flow = MutableSharedFlow<Result<Location>>()

@@ -64,7 +64,7 @@ class GpsLocationProvider(
     }
 
     // Uses the primary source when it is enabled and falls back to the secondary one on failure.
-    suspend fun fetchLocation(params: LocationRequest2): Flow<Result<Location>> {
+    suspend fun fetchLocation(params: LocationRequestParams): Flow<Result<Location>> {
         primaryLocationSource.apply {
             val isEnabled = locationSource.value.getLocationUpdates()
 
@@ -88,7 +88,7 @@ class GpsLocationProvider(
     }
 
     /** The stream of location fixes for [params] (fetchLocation). */
-    suspend fun locationUpdates(params: LocationRequest2): Flow<Result<Location>> = fetchLocation(params)
+    suspend fun locationUpdates(params: LocationRequestParams): Flow<Result<Location>> = fetchLocation(params)
 
     fun resolveLatLng(regionId: Int, fallbackToDefault: Boolean): GeoPoint2? {
         // The default centre is the NO_ID region's centre if it has one, otherwise a constant

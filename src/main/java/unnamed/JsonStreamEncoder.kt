@@ -67,7 +67,7 @@ class JsonStreamEncoder {
     val pendingDiscriminatorValue: Lazy<MutableStateFlow<Boolean>> get() = serialNameOrLazy as Lazy<MutableStateFlow<Boolean>>
 
     /** Asks the lazily created source for locations; any failure yields an empty flow. */
-    suspend fun getLocationOrFallback(params: LocationRequest2): Flow<Result<Location>> {
+    suspend fun getLocationOrFallback(params: LocationRequestParams): Flow<Result<Location>> {
         // Any Throwable, including one thrown while the lazy source is created, gives the fixed
         // default result.
         return try {

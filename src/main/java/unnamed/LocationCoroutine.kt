@@ -12,7 +12,7 @@ import ru.seltetia.cydera.ui.screens.main.MainPresenter
  */
 class LocationCoroutine(
     private val presenter: MainPresenter,
-    private val request: LocationRequest2,
+    private val request: LocationRequestParams,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
 

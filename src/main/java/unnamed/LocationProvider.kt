@@ -49,7 +49,7 @@ class LocationProvider(context: Context) : LocationSource {
         }
     }
 
-    override suspend fun requestLocation(request: LocationRequest2): MutableSharedFlow<Result<Location>> {
+    override suspend fun requestLocation(request: LocationRequestParams): MutableSharedFlow<Result<Location>> {
         val flow = FlowFactory.create<Result<Location>>(0, 7)
         val listener = LocationUpdateListener(this, flow)
         flow.subscriptionCount.drop(1).onEach(SubscriptionCountHandler(this, listener, flow, null))
@@ -61,7 +61,7 @@ class LocationProvider(context: Context) : LocationSource {
     }
 
     private fun requestUpdates(
-        request: LocationRequest2, listener: LocationUpdateListener, flow: MutableSharedFlow<Result<Location>>,
+        request: LocationRequestParams, listener: LocationUpdateListener, flow: MutableSharedFlow<Result<Location>>,
         isStart: Boolean
     ) {
         // Without a LocationManager nothing is stored or registered, and the flow is handed to

@@ -1,6 +1,6 @@
 package unnamed
 
-/** Options of one location request, filled by the caller before LocationRequest2 is built from it. */
+/** Options of one location request, filled by the caller before LocationRequestParams is built from it. */
 class LocationRequestBuilder {
     /** Minimum time between updates in milliseconds; 0 asks for updates as often as they come. */
     var interval: Long = 0L

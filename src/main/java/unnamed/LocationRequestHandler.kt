@@ -3,7 +3,7 @@ package unnamed
 import ru.seltetia.cydera.ui.screens.radar.arcartracking.RadarArCarTrackingActivity
 
 internal suspend fun RadarArCarTrackingActivity.handleLocationRequest(
-    event: LocationRequest2
+    event: LocationRequestParams
 ) {
 
     val builder = RequestListBuilder(3)

@@ -3,7 +3,7 @@ package unnamed
 import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapPresenter
 
 class LocationRequestLambda(private val presenter: PickAddressOnMapPresenter,
-    private val request: LocationRequest2) {
+    private val request: LocationRequestParams) {
     suspend operator fun invoke() {
         val g = presenter.gpsLocationProvider
         val builder = ListBuilder(3)

@@ -18,7 +18,7 @@ object LocationRequestMapper {
      * is not one of the fused provider's values asks for high accuracy.
      */
     @JvmStatic
-    fun toLocationRequest(request: LocationRequest2): LocationRequest {
+    fun toLocationRequest(request: LocationRequestParams): LocationRequest {
         val priority = if (request.priority in FUSED_PRIORITIES) request.priority else Priority.PRIORITY_HIGH_ACCURACY
         return LocationRequest.Builder(priority, request.interval)
             .setMaxUpdateAgeMillis(request.maxAgeMillis.toLong())

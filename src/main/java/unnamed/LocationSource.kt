@@ -12,7 +12,7 @@ interface LocationSource {
      * Single request for new location
      */
     @Throws(LocationRequestException::class)
-    suspend fun requestLocation(params: LocationRequest2): Flow<Result<Location>>
+    suspend fun requestLocation(params: LocationRequestParams): Flow<Result<Location>>
 
     /**
      * Suspends, and unlike requestLocation it declares no LocationRequestException.

@@ -8,7 +8,7 @@ import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapPresenter
 
 class PickAddressLocationCoroutine(
     private val presenter: PickAddressOnMapPresenter,
-    private val request: LocationRequest2
+    private val request: LocationRequestParams
 ) {
     suspend fun run() {
         // The provider's updates for this request, each a location or the failure to get one.

@@ -8,7 +8,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
 class RadarLocationCollector2(
     @JvmField val presenter: RadarPresenter,
-    @JvmField val request: LocationRequest2,
+    @JvmField val request: LocationRequestParams,
     completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

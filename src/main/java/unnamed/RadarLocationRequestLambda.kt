@@ -7,7 +7,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
  */
 class RadarLocationRequestLambda(
   private val presenter: RadarPresenter,
-  private val request: LocationRequest2
+  private val request: LocationRequestParams
 ) : suspend (LaunchScope) -> Unit {
   override suspend fun invoke(scope: LaunchScope) {
     val locationProvider = presenter.gpsLocationProvider

@@ -22,7 +22,7 @@ import unnamed.GpsLocationProvider
 import unnamed.JobHandle
 import unnamed.LocationConverter
 import unnamed.LocationRequestBuilder
-import unnamed.LocationRequest2
+import unnamed.LocationRequestParams
 import unnamed.LocationRequestLambda
 import unnamed.PickAddressLocationCoroutine
 import unnamed.ToastMessageFactory
@@ -133,7 +133,7 @@ class PickAddressOnMapPresenter : MvpPresenter<PickAddressView>(), PickAddressCo
         val builder = LocationRequestBuilder()
         // Int.MAX_VALUE means the update count never ends the request.
         builder.numUpdates = Int.MAX_VALUE
-        val request = LocationRequest2(builder)
+        val request = LocationRequestParams(builder)
 
         if (enabled) {
             CoroutineLauncher.launch(presenterScope, null, null, { PickAddressLocationCoroutine(this@PickAddressOnMapPresenter, request).run() }, 3)

@@ -57,7 +57,7 @@ import unnamed.NearestCarsParamsBuilder
 import unnamed.LoadingState
 import unnamed.CalculationLoading
 import unnamed.LocationCoroutine
-import unnamed.LocationRequest2
+import unnamed.LocationRequestParams
 import unnamed.LocationRequestBuilder
 import unnamed.GpsLocationProvider
 import unnamed.AppLogger as Logger
@@ -1037,7 +1037,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         }
         val optionsBuilder = LocationRequestBuilder()
         optionsBuilder.priority = Int.MAX_VALUE
-        val request = LocationRequest2(optionsBuilder)
+        val request = LocationRequestParams(optionsBuilder)
         if (update) {
             CoroutineLauncher.launch(presenterScope, null, null, LocationCoroutine(this, request, null), 3)
         }

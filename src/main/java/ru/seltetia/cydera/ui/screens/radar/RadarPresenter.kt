@@ -45,7 +45,7 @@ import unnamed.GeoPoint2
 import unnamed.HistoryOrdersInteractor2
 import unnamed.InternalOrderCarStatus
 import unnamed.Logger4
-import unnamed.LocationRequest2
+import unnamed.LocationRequestParams
 import unnamed.LocationRequestBuilder
 import unnamed.GpsLocationProvider
 import unnamed.MapView2
@@ -554,7 +554,7 @@ class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
     fun startLocationUpdates() {
         val builder = LocationRequestBuilder()
         builder.maxAgeMillis = Int.MAX_VALUE
-        val request = LocationRequest2(builder)
+        val request = LocationRequestParams(builder)
 
         CoroutineLauncher.launch(
             presenterScope,
