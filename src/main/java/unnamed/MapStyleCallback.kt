@@ -7,7 +7,7 @@ import android.content.Context
 /**
  * Applies the map style with the view's context once the map is ready.
  */
-class MapReadyCallback2(
+class MapStyleCallback(
     val mapView: TouchMapView,
     val mapPadding: Int
 ) : OnMapReadyCallback {
