@@ -21,8 +21,8 @@ public final class AddressViewCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 1: view.showAddressTracking(value0); return;
             }

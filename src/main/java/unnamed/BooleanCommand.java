@@ -35,8 +35,8 @@ public final class BooleanCommand extends ViewCommand {
                 case 1: view.setRefreshing(value0); return;
             }
         }
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 11: view.setMapTouchable(value0); return;
                 case 12: view.setMenuVisible(value0); return;

@@ -19,8 +19,8 @@ public final class EmptyTaggedCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 21: view.callOperator(); return;
                 case 22: view.pulseCarMarker(); return;

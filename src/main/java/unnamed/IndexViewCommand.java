@@ -28,8 +28,8 @@ public final class IndexViewCommand extends ViewCommand {
                 case 8: view.setCounter(value0); return;
             }
         }
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 16: view.showToastCode(value0); return;
                 case 17: view.showToastRes(value0); return;

@@ -29,8 +29,8 @@ public final class IntPairCommand extends ViewCommand {
                 case 4: view.setSelection(value0, value1); return;
             }
         }
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 6: view.setDistanceTexts(value0, value1); return;
             }

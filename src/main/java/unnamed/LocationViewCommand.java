@@ -22,8 +22,8 @@ public final class LocationViewCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 2: view.updateCurrentLocation(value0); return;
             }

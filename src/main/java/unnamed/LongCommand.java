@@ -22,8 +22,8 @@ public final class LongCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 6: view.setFakeAssignedTime(value0); return;
                 case 7: view.showAppDialog(value0); return;

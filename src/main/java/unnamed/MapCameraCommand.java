@@ -32,8 +32,8 @@ public final class MapCameraCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case -1: view.moveCarMarker(value0, value1, value2, value3, value4, value5, value6); return;
             }

@@ -27,10 +27,10 @@ public final class MapViewCommand extends ViewCommand {
     @Override
     public final void apply(MvpView view) {
         switch (commandType) {
-            case 0: ((MapView2) view).addRouteMarkers(arguments); break;
-            case 1: ((MapView2) view).updateRouteLocs(arguments); break;
-            case 2: ((MapView2) view).setRoutePoints(arguments); break;
-            case 3: ((MapView2) view).showRouteMarkers(arguments); break;
+            case 0: ((RadarScreenView) view).addRouteMarkers(arguments); break;
+            case 1: ((RadarScreenView) view).updateRouteLocs(arguments); break;
+            case 2: ((RadarScreenView) view).setRoutePoints(arguments); break;
+            case 3: ((RadarScreenView) view).showRouteMarkers(arguments); break;
             case 4: ((MapResultView) view).setResultAndClose(arguments); break;
             case 5: ((ListMvpView) view).showItems(arguments); break;
             case 6: ((OptionView) view).showTariffs(arguments); break;

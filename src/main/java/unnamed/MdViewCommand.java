@@ -21,8 +21,8 @@ public final class MdViewCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 3: view.animateMap(value0); return;
                 case 4: view.showDriverFinishPoint(value0); return;

@@ -21,8 +21,8 @@ public final class MessageCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 26: view.onMapTilesChanged(value0); return;
                 case 27: view.setAutoDetails(value0); return;

@@ -197,19 +197,19 @@ public final class MultiViewCommand extends ViewCommand {
             // Id 10 passes the Integer first, restoring the order the constructor's parameters
             // had.
             case 10: {
-                MapView2 mapView = (MapView2) view;
+                RadarScreenView mapView = (RadarScreenView) view;
                 String text = (String) this.firstArg;
                 mapView.setOrderAssigned((Integer) this.secondArg, text);
                 return;
             }
             case 11:
-                ((MapView2) view).setRadarState((RouteMarker) this.firstArg, (OrderSource) this.secondArg);
+                ((RadarScreenView) view).setRadarState((RouteMarker) this.firstArg, (OrderSource) this.secondArg);
                 return;
             case 12:
-                ((MapView2) view).openOrderIsAccepted((TgfOrder) this.firstArg, (OrderSource) this.secondArg);
+                ((RadarScreenView) view).openOrderIsAccepted((TgfOrder) this.firstArg, (OrderSource) this.secondArg);
                 return;
             case 13:
-                ((MapView2) view).openAuctionDriverConfirm((AuctionOrderEntity) this.firstArg, (DriverProfile) this.secondArg);
+                ((RadarScreenView) view).openAuctionDriverConfirm((AuctionOrderEntity) this.firstArg, (DriverProfile) this.secondArg);
                 return;
             case 14:
                 ((OptionsView) view).setOptions((List) this.firstArg, (Set) this.secondArg);

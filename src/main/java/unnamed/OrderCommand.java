@@ -40,11 +40,11 @@ public final class OrderCommand extends ViewCommand<MvpView> {
             ((OrderScreenView)view).showAddress(this.order);
             break;
          case 8:
-            ((MapView2)view).openCancelOrder(this.order);
+            ((RadarScreenView)view).openCancelOrder(this.order);
             break;
          // Every kind above 8, such as 9, lands here.
          default:
-            ((MapView2)view).openOrderDetails(this.order);
+            ((RadarScreenView)view).openOrderDetails(this.order);
       }
 
    }

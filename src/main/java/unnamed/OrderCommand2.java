@@ -21,8 +21,8 @@ public final class OrderCommand2 extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 8: view.openCancelOrder(value0); return;
                 case 9: view.openOrderDetails(value0); return;

@@ -30,8 +30,8 @@ public final class OrderDetailsCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case -1: view.showPaymentDialog(value0, value1, value2, value3, value4, value5); return;
             }

@@ -29,8 +29,8 @@ public final class OrderPickupCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 1: view.showPaymentMethodDialog(value2, value0, value3, value1, value4); return;
             }

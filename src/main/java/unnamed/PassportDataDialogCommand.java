@@ -23,7 +23,7 @@ public final class PassportDataDialogCommand extends ViewCommand {
     public final void apply(MvpView mvpView) {
         switch (kind) {
             case 0: ((OrderScreenView) mvpView).showCart(argument); break;
-            default: ((MapView2) mvpView).showPassportData(argument); break;
+            default: ((RadarScreenView) mvpView).showPassportData(argument); break;
         }
     }
 }

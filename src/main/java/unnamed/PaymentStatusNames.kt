@@ -31,6 +31,6 @@ fun ApiErrorMessageMapper.format(error: ApiError): String = messageFor(error)
 fun ApiErrorMessageMapper.formatStatus(status: AuctionStatus): String = getResultMessage(status)
 
 /** The radar's progress; it shows no text of its own, so [message] is not drawn. */
-fun MapView2.showLoading(message: Int) = showLoadingProgress()
+fun RadarScreenView.showLoading(message: Int) = showLoadingProgress()
 
-fun MapView2.showErrorResId(message: Int) = showToastRes(message)
+fun RadarScreenView.showErrorResId(message: Int) = showToastRes(message)

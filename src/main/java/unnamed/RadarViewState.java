@@ -18,7 +18,7 @@ import moxy.viewstate.strategy.SkipStrategy;
  * queue again. A call made while no view is attached is kept or dropped as the strategy decides,
  * and kept commands are replayed when a view attaches.
  */
-public final class RadarViewState extends MvpViewState implements MapView2 {
+public final class RadarViewState extends MvpViewState implements RadarScreenView {
     /**
      * This method shows the pattern every method below repeats; the step comments here apply to
      * all of them.
@@ -42,7 +42,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         // Each attached view receives the same arguments, one after another.
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showErrorDialog(text);
+            ((RadarScreenView) it.next()).showErrorDialog(text);
         }
         // Runs only after every view has been called. Under OneExecutionStateStrategy this is the
         // step that takes the command off the queue, so a view attached later does not repeat it.
@@ -58,7 +58,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setAnimationProgress(f);
+            ((RadarScreenView) it.next()).setAnimationProgress(f);
         }
         this.viewCommands.afterApply(command);
     }
@@ -72,7 +72,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPassportData(passportData);
+            ((RadarScreenView) it.next()).showPassportData(passportData);
         }
         this.viewCommands.afterApply(command);
     }
@@ -88,7 +88,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setAutoDetails(str);
+            ((RadarScreenView) it.next()).setAutoDetails(str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -102,7 +102,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).openOrderIsAccepted(tgfOrder, markerOptions);
+            ((RadarScreenView) it.next()).openOrderIsAccepted(tgfOrder, markerOptions);
         }
         this.viewCommands.afterApply(command);
     }
@@ -121,7 +121,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).openMainScreen();
+            ((RadarScreenView) it.next()).openMainScreen();
         }
         this.viewCommands.afterApply(command);
     }
@@ -136,7 +136,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setMenuVisible(value);
+            ((RadarScreenView) it.next()).setMenuVisible(value);
         }
         this.viewCommands.afterApply(command);
     }
@@ -150,7 +150,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setOrderTaNames(str, str2);
+            ((RadarScreenView) it.next()).setOrderTaNames(str, str2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -165,7 +165,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setFakeAssignedTime(j);
+            ((RadarScreenView) it.next()).setFakeAssignedTime(j);
         }
         this.viewCommands.afterApply(command);
     }
@@ -181,7 +181,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRouteMarkers(list);
+            ((RadarScreenView) it.next()).showRouteMarkers(list);
         }
         this.viewCommands.afterApply(command);
     }
@@ -195,7 +195,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setRadarState(routeMarker, markerOptions);
+            ((RadarScreenView) it.next()).setRadarState(routeMarker, markerOptions);
         }
         this.viewCommands.afterApply(command);
     }
@@ -217,7 +217,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideDriverCardAnimated();
+            ((RadarScreenView) it.next()).hideDriverCardAnimated();
         }
         this.viewCommands.afterApply(command);
     }
@@ -233,7 +233,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideCard();
+            ((RadarScreenView) it.next()).hideCard();
         }
         this.viewCommands.afterApply(command);
     }
@@ -249,7 +249,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setDriverData(l, i, driverProfile, z, z2);
+            ((RadarScreenView) it.next()).setDriverData(l, i, driverProfile, z, z2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -263,7 +263,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).onMapTilesChanged(str);
+            ((RadarScreenView) it.next()).onMapTilesChanged(str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -279,7 +279,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOrderTimer();
+            ((RadarScreenView) it.next()).showOrderTimer();
         }
         this.viewCommands.afterApply(command);
     }
@@ -293,7 +293,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setDistanceTexts(i, i2);
+            ((RadarScreenView) it.next()).setDistanceTexts(i, i2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -309,7 +309,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setCounter(i);
+            ((RadarScreenView) it.next()).setCounter(i);
         }
         this.viewCommands.afterApply(command);
     }
@@ -323,7 +323,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showFirstLoadingInfo(text);
+            ((RadarScreenView) it.next()).showFirstLoadingInfo(text);
         }
         this.viewCommands.afterApply(command);
     }
@@ -341,7 +341,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setCurrentLocationArMode();
+            ((RadarScreenView) it.next()).setCurrentLocationArMode();
         }
         this.viewCommands.afterApply(command);
     }
@@ -356,7 +356,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).moveCarMarker(geoPoint2, geoPoint22, f, i, i2, serviceType, j);
+            ((RadarScreenView) it.next()).moveCarMarker(geoPoint2, geoPoint22, f, i, i2, serviceType, j);
         }
         this.viewCommands.afterApply(command);
     }
@@ -374,7 +374,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).removeCarMarker();
+            ((RadarScreenView) it.next()).removeCarMarker();
         }
         this.viewCommands.afterApply(command);
     }
@@ -388,7 +388,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setRoutePoints(list);
+            ((RadarScreenView) it.next()).setRoutePoints(list);
         }
         this.viewCommands.afterApply(command);
     }
@@ -406,7 +406,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).callOperator();
+            ((RadarScreenView) it.next()).callOperator();
         }
         this.viewCommands.afterApply(command);
     }
@@ -424,7 +424,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).disableZoomTemporarily();
+            ((RadarScreenView) it.next()).disableZoomTemporarily();
         }
         this.viewCommands.afterApply(command);
     }
@@ -443,7 +443,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPaymentMethodDialog(j, i, paymentType, i2, z);
+            ((RadarScreenView) it.next()).showPaymentMethodDialog(j, i, paymentType, i2, z);
         }
         this.viewCommands.afterApply(command);
     }
@@ -461,7 +461,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showWaitingCard(i, z, j, j2);
+            ((RadarScreenView) it.next()).showWaitingCard(i, z, j, j2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -477,7 +477,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPayDoneError();
+            ((RadarScreenView) it.next()).showPayDoneError();
         }
         this.viewCommands.afterApply(command);
     }
@@ -491,7 +491,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).animateCameraTo(geoPoint2, j, f);
+            ((RadarScreenView) it.next()).animateCameraTo(geoPoint2, j, f);
         }
         this.viewCommands.afterApply(command);
     }
@@ -506,7 +506,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideMapOverlay();
+            ((RadarScreenView) it.next()).hideMapOverlay();
         }
         this.viewCommands.afterApply(command);
     }
@@ -520,7 +520,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).moveMap(f, geoPoint2);
+            ((RadarScreenView) it.next()).moveMap(f, geoPoint2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -534,7 +534,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showAddressTracking(address2);
+            ((RadarScreenView) it.next()).showAddressTracking(address2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -548,7 +548,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverLoadingError();
+            ((RadarScreenView) it.next()).showDriverLoadingError();
         }
         this.viewCommands.afterApply(command);
     }
@@ -567,7 +567,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).collapseSheet();
+            ((RadarScreenView) it.next()).collapseSheet();
         }
         this.viewCommands.afterApply(command);
     }
@@ -581,7 +581,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setMapTouchable(z);
+            ((RadarScreenView) it.next()).setMapTouchable(z);
         }
         this.viewCommands.afterApply(command);
     }
@@ -596,7 +596,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).openOrderDetails(tgfOrder);
+            ((RadarScreenView) it.next()).openOrderDetails(tgfOrder);
         }
         this.viewCommands.afterApply(command);
     }
@@ -612,7 +612,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showEnterEmailDialog();
+            ((RadarScreenView) it.next()).showEnterEmailDialog();
         }
         this.viewCommands.afterApply(command);
     }
@@ -626,7 +626,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).openCancelOrder(tgfOrder);
+            ((RadarScreenView) it.next()).openCancelOrder(tgfOrder);
         }
         this.viewCommands.afterApply(command);
     }
@@ -640,7 +640,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideDriverCardPlaceholder();
+            ((RadarScreenView) it.next()).hideDriverCardPlaceholder();
         }
         this.viewCommands.afterApply(command);
     }
@@ -654,7 +654,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setOrderInTransit(serviceType, str, code);
+            ((RadarScreenView) it.next()).setOrderInTransit(serviceType, str, code);
         }
         this.viewCommands.afterApply(command);
     }
@@ -668,7 +668,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideAuctionCard();
+            ((RadarScreenView) it.next()).hideAuctionCard();
         }
         this.viewCommands.afterApply(command);
     }
@@ -684,7 +684,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).close();
+            ((RadarScreenView) it.next()).close();
         }
         this.viewCommands.afterApply(command);
     }
@@ -698,7 +698,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).pulseCarMarker();
+            ((RadarScreenView) it.next()).pulseCarMarker();
         }
         this.viewCommands.afterApply(command);
     }
@@ -714,7 +714,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverCardSheet();
+            ((RadarScreenView) it.next()).showDriverCardSheet();
         }
         this.viewCommands.afterApply(command);
     }
@@ -728,7 +728,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setOrderAssigned(num, str);
+            ((RadarScreenView) it.next()).setOrderAssigned(num, str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -742,7 +742,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showNotificationText(str);
+            ((RadarScreenView) it.next()).showNotificationText(str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -756,7 +756,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).clearCars();
+            ((RadarScreenView) it.next()).clearCars();
         }
         this.viewCommands.afterApply(command);
     }
@@ -773,7 +773,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setCarTrackingMode();
+            ((RadarScreenView) it.next()).setCarTrackingMode();
         }
         this.viewCommands.afterApply(command);
     }
@@ -787,7 +787,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).shareLink(str);
+            ((RadarScreenView) it.next()).shareLink(str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -801,7 +801,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showAppDialog(j);
+            ((RadarScreenView) it.next()).showAppDialog(j);
         }
         this.viewCommands.afterApply(command);
     }
@@ -815,7 +815,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setSearchState(countMap, str);
+            ((RadarScreenView) it.next()).setSearchState(countMap, str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -832,7 +832,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRouteTracking();
+            ((RadarScreenView) it.next()).showRouteTracking();
         }
         this.viewCommands.afterApply(command);
     }
@@ -846,7 +846,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).updateRouteLocs(list);
+            ((RadarScreenView) it.next()).updateRouteLocs(list);
         }
         this.viewCommands.afterApply(command);
     }
@@ -860,7 +860,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideProgress();
+            ((RadarScreenView) it.next()).hideProgress();
         }
         this.viewCommands.afterApply(command);
     }
@@ -874,7 +874,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPayError();
+            ((RadarScreenView) it.next()).showPayError();
         }
         this.viewCommands.afterApply(command);
     }
@@ -890,7 +890,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setViewModeFlags(i, i2, z);
+            ((RadarScreenView) it.next()).setViewModeFlags(i, i2, z);
         }
         this.viewCommands.afterApply(command);
     }
@@ -904,7 +904,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).requestPermissions(strArr);
+            ((RadarScreenView) it.next()).requestPermissions(strArr);
         }
         this.viewCommands.afterApply(command);
     }
@@ -919,7 +919,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverFinishPoint(geoPoint2);
+            ((RadarScreenView) it.next()).showDriverFinishPoint(geoPoint2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -933,7 +933,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showNoticeToast();
+            ((RadarScreenView) it.next()).showNoticeToast();
         }
         this.viewCommands.afterApply(command);
     }
@@ -947,7 +947,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showError(text);
+            ((RadarScreenView) it.next()).showError(text);
         }
         this.viewCommands.afterApply(command);
     }
@@ -961,7 +961,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).openDriverArrived(j, i, driverProfile);
+            ((RadarScreenView) it.next()).openDriverArrived(j, i, driverProfile);
         }
         this.viewCommands.afterApply(command);
     }
@@ -977,7 +977,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).openArCarTracking();
+            ((RadarScreenView) it.next()).openArCarTracking();
         }
         this.viewCommands.afterApply(command);
     }
@@ -991,7 +991,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).updateCurrentLocation(location);
+            ((RadarScreenView) it.next()).updateCurrentLocation(location);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1007,7 +1007,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCreateOrderTemplateProgress();
+            ((RadarScreenView) it.next()).showCreateOrderTemplateProgress();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1021,7 +1021,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideLicenseCarClassUp();
+            ((RadarScreenView) it.next()).hideLicenseCarClassUp();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1035,7 +1035,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).addRouteMarkers(list);
+            ((RadarScreenView) it.next()).addRouteMarkers(list);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1049,7 +1049,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOrderNotFoundError();
+            ((RadarScreenView) it.next()).showOrderNotFoundError();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1063,7 +1063,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPaymentDialog(i, i2, i3, j, paymentType, z);
+            ((RadarScreenView) it.next()).showPaymentDialog(i, i2, i3, j, paymentType, z);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1079,7 +1079,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showBoostOrder(i, i2, i3, i4, i5, j, paymentType);
+            ((RadarScreenView) it.next()).showBoostOrder(i, i2, i3, i4, i5, j, paymentType);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1095,7 +1095,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).performHaptic();
+            ((RadarScreenView) it.next()).performHaptic();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1109,7 +1109,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).updateRouteMarkerIcon(i);
+            ((RadarScreenView) it.next()).updateRouteMarkerIcon(i);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1125,7 +1125,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showLoadingProgress();
+            ((RadarScreenView) it.next()).showLoadingProgress();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1139,7 +1139,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setParams(dialogQueue);
+            ((RadarScreenView) it.next()).setParams(dialogQueue);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1155,7 +1155,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOrderTemplateCreatedNotice();
+            ((RadarScreenView) it.next()).showOrderTemplateCreatedNotice();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1169,7 +1169,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).handleStatus(viewBuilderHolder);
+            ((RadarScreenView) it.next()).handleStatus(viewBuilderHolder);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1183,7 +1183,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).openAuctionDriverConfirm(auctionOrderEntity, driverProfile);
+            ((RadarScreenView) it.next()).openAuctionDriverConfirm(auctionOrderEntity, driverProfile);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1197,7 +1197,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showToastRes(i);
+            ((RadarScreenView) it.next()).showToastRes(i);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1211,7 +1211,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverDeafMuteDialog();
+            ((RadarScreenView) it.next()).showDriverDeafMuteDialog();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1227,7 +1227,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setCurrentLocationDefaultMode();
+            ((RadarScreenView) it.next()).setCurrentLocationDefaultMode();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1241,7 +1241,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showAccelerationOfferDialog(errorMessage);
+            ((RadarScreenView) it.next()).showAccelerationOfferDialog(errorMessage);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1255,7 +1255,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).removeRoute();
+            ((RadarScreenView) it.next()).removeRoute();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1269,7 +1269,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).setOrder(auctionOrder);
+            ((RadarScreenView) it.next()).setOrder(auctionOrder);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1285,7 +1285,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).restoreRouteTracking();
+            ((RadarScreenView) it.next()).restoreRouteTracking();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1301,7 +1301,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showDriverLoadingProgress();
+            ((RadarScreenView) it.next()).showDriverLoadingProgress();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1317,7 +1317,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showOrderCompletedDialog();
+            ((RadarScreenView) it.next()).showOrderCompletedDialog();
         }
         this.viewCommands.afterApply(command);
     }
@@ -1331,7 +1331,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showToastCode(i);
+            ((RadarScreenView) it.next()).showToastCode(i);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1345,7 +1345,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).animateMap(geoPoint2);
+            ((RadarScreenView) it.next()).animateMap(geoPoint2);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1360,7 +1360,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
         }
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).openCarClassUp(i, i2, str);
+            ((RadarScreenView) it.next()).openCarClassUp(i, i2, str);
         }
         this.viewCommands.afterApply(command);
     }
@@ -1371,7 +1371,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     public final void hideFirstLoadingInfo() {
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideFirstLoadingInfo();
+            ((RadarScreenView) it.next()).hideFirstLoadingInfo();
         }
     }
 
@@ -1379,7 +1379,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     public final void showCancelDialog() {
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showCancelDialog();
+            ((RadarScreenView) it.next()).showCancelDialog();
         }
     }
 
@@ -1387,7 +1387,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     public final void showRouteCards() {
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showRouteCards();
+            ((RadarScreenView) it.next()).showRouteCards();
         }
     }
 
@@ -1395,7 +1395,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     public final void hideLoading() {
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).hideLoading();
+            ((RadarScreenView) it.next()).hideLoading();
         }
     }
 
@@ -1403,7 +1403,7 @@ public final class RadarViewState extends MvpViewState implements MapView2 {
     public final void showPermissionToast() {
         Iterator it = this.views.iterator();
         while (it.hasNext()) {
-            ((MapView2) it.next()).showPermissionToast();
+            ((RadarScreenView) it.next()).showPermissionToast();
         }
     }
 }

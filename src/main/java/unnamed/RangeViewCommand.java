@@ -44,9 +44,9 @@ public final class RangeViewCommand extends ViewCommand {
                 bankCardView.setProgressState(rangeStart, end, flag);
                 break;
             }
-            // Kind 2 lands here and calls MapView2.setViewModeFlags.
+            // Kind 2 lands here and calls RadarScreenView.setViewModeFlags.
             default: {
-                final MapView2 mapView = (MapView2) view;
+                final RadarScreenView mapView = (RadarScreenView) view;
                 final int end = this.rangeEnd;
                 final boolean flag = this.flag;
                 mapView.setViewModeFlags(rangeStart, end, flag);

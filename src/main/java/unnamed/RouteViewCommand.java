@@ -33,8 +33,8 @@ public final class RouteViewCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 2: view.showBoostOrder(value1, value2, value3, value4, value6, value0, value5); return;
             }

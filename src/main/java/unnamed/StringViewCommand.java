@@ -34,9 +34,9 @@ public final class StringViewCommand extends ViewCommand {
     @Override
     public final void apply(MvpView mvpView) {
         switch (kind) {
-            case 0: ((MapView2) mvpView).showError(value); break;
-            case 1: ((MapView2) mvpView).showErrorDialog(value); break;
-            case 2: ((MapView2) mvpView).showFirstLoadingInfo(value); break;
+            case 0: ((RadarScreenView) mvpView).showError(value); break;
+            case 1: ((RadarScreenView) mvpView).showErrorDialog(value); break;
+            case 2: ((RadarScreenView) mvpView).showFirstLoadingInfo(value); break;
             case 5: ((ListMvpView) mvpView).showMessage(value); break;
             case 6: ((BlackListView) mvpView).showErrorMessage(value); break;
             case 8: ((OrderOptionsView) mvpView).showMessage(value); break;

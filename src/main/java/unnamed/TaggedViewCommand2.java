@@ -18,8 +18,8 @@ public final class TaggedViewCommand2 extends ViewCommand {
 
     @Override
     public final void apply(MvpView mvpView) {
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 0: view.showCreateOrderTemplateProgress(); return;
                 case 1: view.hideMapOverlay(); return;

@@ -57,8 +57,8 @@ public final class ValuePairViewCommand extends ViewCommand {
                 case 100: view.showRange((PaymentInfo) value0, (PaymentInfo) value1); return;
             }
         }
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 101: view.openOrderIsAccepted((TgfOrder) value0, (OrderSource) value1); return;
                 case 102: view.setRadarState((RouteMarker) value0, (OrderSource) value1); return;

@@ -45,8 +45,8 @@ public final class ValueViewCommand extends ViewCommand {
                 case 100: view.showOrder((PaymentInfo2) value0); return;
             }
         }
-        if (mvpView instanceof MapView2) {
-            MapView2 view = (MapView2) mvpView;
+        if (mvpView instanceof RadarScreenView) {
+            RadarScreenView view = (RadarScreenView) mvpView;
             switch (kind) {
                 case 101: view.requestPermissions((String[]) value0); return;
                 case 102: view.showAccelerationOfferDialog((ErrorMessage) value0); return;

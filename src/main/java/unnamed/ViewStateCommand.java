@@ -99,12 +99,12 @@ public final class ViewStateCommand extends ViewCommand {
                 break;
             }
             case SHOW_PROGRESS_BAR: {
-                MapView2 view = (MapView2) mvpView;
+                RadarScreenView view = (RadarScreenView) mvpView;
                 view.setMapTouchable(enabled);
                 break;
             }
             case SHOW_MAIN_TITLE: {
-                MapView2 view = (MapView2) mvpView;
+                RadarScreenView view = (RadarScreenView) mvpView;
                 view.setMenuVisible(enabled);
                 break;
             }

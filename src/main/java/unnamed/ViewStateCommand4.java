@@ -253,19 +253,19 @@ public final class ViewStateCommand4 extends ViewCommand {
             ((ProfileView)view).setMenuHeaderDiscount(this.tag);
             return;
          case 26:
-            ((MapView2)view).onMapTilesChanged(this.tag);
+            ((RadarScreenView)view).onMapTilesChanged(this.tag);
             return;
          case 27:
-            ((MapView2)view).setAutoDetails(this.tag);
+            ((RadarScreenView)view).setAutoDetails(this.tag);
             return;
          case 28:
-            ((MapView2)view).shareLink(this.tag);
+            ((RadarScreenView)view).shareLink(this.tag);
             return;
          case 29:
-            ((MapView2)view).showNotificationText(this.tag);
+            ((RadarScreenView)view).showNotificationText(this.tag);
             return;
          default:
-            ((MapView2)view).showNotificationText(this.tag);
+            ((RadarScreenView)view).showNotificationText(this.tag);
       }
    }
 }

@@ -240,13 +240,13 @@ public final class ViewStateCommand5 extends ViewCommand {
                 ((ProfileView) mvpView).setUserAvatar((DriverPhoto) this.payload);
                 return;
             case 18:
-                ((MapView2) mvpView).requestPermissions((String[]) this.payload);
+                ((RadarScreenView) mvpView).requestPermissions((String[]) this.payload);
                 return;
             case 19:
-                ((MapView2) mvpView).setOrder((AuctionOrder) this.payload);
+                ((RadarScreenView) mvpView).setOrder((AuctionOrder) this.payload);
                 return;
             case 20:
-                ((MapView2) mvpView).showAccelerationOfferDialog((ErrorMessage) this.payload);
+                ((RadarScreenView) mvpView).showAccelerationOfferDialog((ErrorMessage) this.payload);
                 return;
             case 21:
                 ((GetCodeView) mvpView).setPhoneTemplate((CountryPhoneCode) this.payload);

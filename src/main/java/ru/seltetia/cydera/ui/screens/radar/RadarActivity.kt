@@ -156,7 +156,7 @@ import unnamed.RadarClickListener
 import unnamed.RadarDialogClickListener
 import unnamed.RadarLongClickListener
 import unnamed.RouteMarker
-import unnamed.MapView2
+import unnamed.RadarScreenView
 import unnamed.RadarViewController
 import unnamed.RadarViewMode
 import unnamed.RadarZoomController
@@ -181,7 +181,7 @@ import unnamed.GeoPoint2
  * The radar screen drives the map, cars, route, driver card and auction sheet for a tracked order.
  * It applies view commands from RadarPresenter through uiStateController.
  */
-class RadarActivity : BaseActivity(), MapView2 {
+class RadarActivity : BaseActivity(), RadarScreenView {
 
     companion object {
         /**

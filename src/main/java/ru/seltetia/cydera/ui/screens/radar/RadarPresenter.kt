@@ -48,7 +48,7 @@ import unnamed.Logger4
 import unnamed.LocationRequestParams
 import unnamed.LocationRequestBuilder
 import unnamed.GpsLocationProvider
-import unnamed.MapView2
+import unnamed.RadarScreenView
 import unnamed.OrderSource
 import unnamed.NotificationController
 import unnamed.NumberUtils
@@ -90,7 +90,7 @@ import unnamed.VehicleType
  * helper) is held in `screen` at a time, and most methods act only when it is the expected kind.
  */
 @InjectViewState
-class RadarPresenter : MvpPresenter<MapView2>(), OrderEventListener {
+class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
 
     val tag = "RadarPresenter"
 

@@ -8,7 +8,7 @@ import moxy.MvpView
  * RadarViewState; RadarActivity shows it. Each call's replay strategy lives in the command that
  * RadarViewState records for it.
  */
-interface MapView2 : MvpView {
+interface RadarScreenView : MvpView {
     fun showErrorDialog(error: String?)
     fun setAnimationProgress(progress: Float)
     fun showPassportData(data: PassportData)
