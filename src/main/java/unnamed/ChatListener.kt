@@ -24,7 +24,7 @@ interface ChatListener {
     /** Sends a photo kept in [file]; a null [bitmap] is decoded from the file. */
     fun sendImage(bitmap: Bitmap?, file: File): Boolean
 
-    fun availableAttachments(): Set<MessageType2>
+    fun availableAttachments(): Set<AttachmentType>
 
     fun requestDownload(messageId: Long, fileId: String)
 

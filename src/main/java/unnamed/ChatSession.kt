@@ -51,7 +51,7 @@ class ChatSession(
    * Keyed by message id. Iteration follows insertion order, not id order.
    */
   internal val messages = LinkedHashMap<Long, ChatMessage>()
-  private val supportedTypes = setOf(MessageType2.IMAGE, MessageType2.FILE)
+  private val supportedTypes = setOf(AttachmentType.IMAGE, AttachmentType.FILE)
 
   fun updateOutgoingStatus(messageId: Long, status: MessageResult) {
     val message = messages[messageId]
@@ -84,7 +84,7 @@ class ChatSession(
 
   override fun getMessages() = messages.values
 
-  override fun availableAttachments(): Set<MessageType2> {
+  override fun availableAttachments(): Set<AttachmentType> {
     return supportedTypes
   }
 

@@ -104,7 +104,7 @@ interface ChatView : MvpView {
     fun showErrorMessage()
 
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun showAttachmentsMenu(attachments: Set<MessageType2>)
+    fun showAttachmentsMenu(attachments: Set<AttachmentType>)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showActionsMenu(actions: List<MessageAction>)

@@ -101,7 +101,7 @@ class ChatViewState : CommandViewState<ChatView>(), ChatView {
     override fun showErrorMessage() =
         run("showErrorMessage", OneExecutionStateStrategy::class.java) { it.showErrorMessage() }
 
-    override fun showAttachmentsMenu(attachments: Set<MessageType2>) =
+    override fun showAttachmentsMenu(attachments: Set<AttachmentType>) =
         run("showAttachmentsMenu", OneExecutionStateStrategy::class.java) { it.showAttachmentsMenu(attachments) }
 
     override fun showActionsMenu(actions: List<MessageAction>) =

@@ -4,19 +4,19 @@ public final class ClassTokenBinder implements MessageValidator {
    public static final ClassTokenBinder INSTANCE = new ClassTokenBinder();
 
    static {
-      // Registers MessageType2 configs tagged 2, 3 and 4 around IntProvider(1). This runs once at
+      // Registers AttachmentType configs tagged 2, 3 and 4 around IntProvider(1). This runs once at
       // class initialisation, after INSTANCE exists.
       EncoderConfigs.register(
          CommonUtils.singleIpMap(
-            MessageType2.class,
+            AttachmentType.class,
             EncoderConfigs.withTag(
                CommonUtils.singleIpMap(
-                  MessageType2.class,
+                  AttachmentType.class,
                   EncoderConfigs.withTag(
                      CommonUtils.singleIpMap(
-                        MessageType2.class,
+                        AttachmentType.class,
                         EncoderConfigs.withTag(
-                           CommonUtils.singleIpMap(MessageType2.class, new IntProvider(1)),
+                           CommonUtils.singleIpMap(AttachmentType.class, new IntProvider(1)),
                            2
                         )
                      ),

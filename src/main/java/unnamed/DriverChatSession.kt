@@ -46,14 +46,14 @@ class DriverChatSession(
     var checkJob: JobHandle? = null
     val TAG = "DrChat"
     val supportedTypes =
-        setOf(MessageType2.IMAGE, MessageType2.LOCATION)
+        setOf(AttachmentType.IMAGE, AttachmentType.LOCATION)
     var checkCount = 0L
     var lastCheckTime = -1L
     /** Reads the chat replies' dates in the city's time zone. */
     val timeFormatter = ChatMapper(timezoneProvider)
 
 
-    override fun availableAttachments(): Set<MessageType2> = supportedTypes
+    override fun availableAttachments(): Set<AttachmentType> = supportedTypes
 
     fun onViewShown() {
 

@@ -4,26 +4,26 @@ public final class ExtendedClassTokenBinder implements MessageValidator {
    public static final ExtendedClassTokenBinder INSTANCE = new ExtendedClassTokenBinder();
 
    static {
-      // Six nested MessageType2 configs tagged 2 to 6 around IntProvider(1), two levels deeper
+      // Six nested AttachmentType configs tagged 2 to 6 around IntProvider(1), two levels deeper
       // than ClassTokenBinder's. They are registered once at class initialisation, after INSTANCE
       // exists.
       EncoderConfigs.register(
          CommonUtils.singleIpMap(
-            MessageType2.class,
+            AttachmentType.class,
             EncoderConfigs.withTag(
                CommonUtils.singleIpMap(
-                  MessageType2.class,
+                  AttachmentType.class,
                   EncoderConfigs.withTag(
                      CommonUtils.singleIpMap(
-                        MessageType2.class,
+                        AttachmentType.class,
                         EncoderConfigs.withTag(
                            CommonUtils.singleIpMap(
-                              MessageType2.class,
+                              AttachmentType.class,
                               EncoderConfigs.withTag(
                                  CommonUtils.singleIpMap(
-                                    MessageType2.class,
+                                    AttachmentType.class,
                                     EncoderConfigs.withTag(
-                                       CommonUtils.singleIpMap(MessageType2.class, new IntProvider(1)),
+                                       CommonUtils.singleIpMap(AttachmentType.class, new IntProvider(1)),
                                        2
                                     )
                                  ),

@@ -54,7 +54,7 @@ import unnamed.DialogBuilder
 import unnamed.MapAddressRequest
 import unnamed.BaseActivity
 import unnamed.LabeledItem
-import unnamed.MessageType2
+import unnamed.AttachmentType
 import unnamed.NotificationChannelType
 import unnamed.OkkChatUnavailableFragment
 import unnamed.ItemPopup
@@ -271,7 +271,7 @@ class ChatActivity : BaseActivity(), ChatView {
         this.binding.messageBox.showState("STATE_EMPTY")
     }
 
-    override fun showAttachmentsMenu(attachments: Set<MessageType2>) {
+    override fun showAttachmentsMenu(attachments: Set<AttachmentType>) {
         // The menu is built from the first set passed in. Later calls with a different set reuse
         // those first entries.
         if (attachmentsDialog == null) {
@@ -281,7 +281,7 @@ class ChatActivity : BaseActivity(), ChatView {
             // video) are what the click callback receives.
             for (attachment in attachments) {
                 when (attachment) {
-                    MessageType2.IMAGE -> {
+                    AttachmentType.IMAGE -> {
                         arrayList.add(
                             LabeledItem(
                                 0,
@@ -296,7 +296,7 @@ class ChatActivity : BaseActivity(), ChatView {
                         )
                     }
 
-                    MessageType2.DOCUMENT -> {
+                    AttachmentType.DOCUMENT -> {
                         arrayList.add(
                             LabeledItem(
                                 2,
@@ -305,7 +305,7 @@ class ChatActivity : BaseActivity(), ChatView {
                         )
                     }
 
-                    MessageType2.VIDEO -> {
+                    AttachmentType.VIDEO -> {
                         arrayList.add(
                             LabeledItem(
                                 3,

@@ -1,7 +1,7 @@
 package unnamed
 
 /** A kind of attachment a chat accepts; each chat session names the set it supports. */
-enum class MessageType2 {
+enum class AttachmentType {
     IMAGE,
     FILE,
     LOCATION,
