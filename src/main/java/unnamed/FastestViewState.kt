@@ -3,10 +3,10 @@ package unnamed
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 
 /**
- * Moxy view state of the fastest-tariff sheet (MessageView2): each call is queued as a command under its strategy and
+ * Moxy view state of the fastest-tariff sheet (FastestTariffView): each call is queued as a command under its strategy and
  * forwarded to the attached views, so a view that attaches later gets the recorded state.
  */
-class FastestViewState : CommandViewState<MessageView2>(), MessageView2 {
+class FastestViewState : CommandViewState<FastestTariffView>(), FastestTariffView {
     override fun showTitle(title: String) =
         run("showTitle", AddToEndSingleTagStrategy::class.java) { it.showTitle(title) }
 

@@ -33,7 +33,7 @@ public final class ListViewCommand extends ViewCommand {
             case 2: ((OffersView) view).setOffers(items); break;
             case 3: ((PresenterView) view).showMessageAction(items); break;
             case 4: ((DiscountCardsView) view).setData(items); break;
-            case 5: ((MessageView2) view).showItems(items); break;
+            case 5: ((FastestTariffView) view).showItems(items); break;
             case 6: ((FavoriteAddressesView) view).setAddresses(items); break;
             case 7: ((TemplatesView) view).setTemplates(items); break;
             case 8: ((FindCityView) view).setData(items); break;

@@ -18,7 +18,7 @@ import unnamed.DurationFormatter
 import unnamed.EtaInteractor
 import unnamed.InteractorHolder
 import unnamed.CalculationLoading
-import unnamed.MessageView2
+import unnamed.FastestTariffView
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PriceFormatter2
@@ -31,7 +31,7 @@ import unnamed.TariffManager
  * Builds the selectable tariff list for this screen, plus its price title and ETA texts.
  */
 @InjectViewState
-class FastestPresenter : MvpPresenter<MessageView2>() {
+class FastestPresenter : MvpPresenter<FastestTariffView>() {
 
     var tariffs: MutableList<SelectableItem> = ArrayList<SelectableItem>()
 

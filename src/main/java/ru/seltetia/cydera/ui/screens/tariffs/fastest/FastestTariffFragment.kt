@@ -16,7 +16,7 @@ import unnamed.ComponentHolder
 import unnamed.DensityUtils
 import unnamed.DiffCallback2
 import androidx.recyclerview.widget.SimpleItemAnimator
-import unnamed.MessageView2
+import unnamed.FastestTariffView
 import unnamed.SpaceItemDecoration
 import unnamed.TariffListAdapter
 import unnamed.SelectableItem
@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-class FastestTariffFragment : BaseResultFragment(), MessageView2 {
+class FastestTariffFragment : BaseResultFragment(), FastestTariffView {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. Every access is null-safe, so view calls

@@ -7,7 +7,7 @@ import moxy.MvpView;
 /**
  * Moxy view: its calls reach implementations through a view state.
  */
-public interface MessageView2 extends MvpView {
+public interface FastestTariffView extends MvpView {
     void showTitle(String title);
 
     void setLoading(boolean isLoading);
