@@ -20,6 +20,6 @@ internal class EqualityPredicate2(private val key: String, val kind: Int) : Func
     }
     2 -> (obj as NamedCallback<*>).name == key
     3 -> (obj as FavoriteTemplate).id == key
-    else -> (obj as NamedCallback2).name == key
+    else -> (obj as PendingMapCallback).name == key
   }
 }

@@ -10,7 +10,7 @@ class MapReadyListener(val mapHolder: Wrapper) : OnMapReadyCallback {
         // Callbacks queued before the map was ready run once under the list's lock, then are
         // dropped.
         synchronized(mapHolder.third as List<*>) {
-            (mapHolder.third as List<NamedCallback2>).forEach { callback -> callback.callback(delegate) }
+            (mapHolder.third as List<PendingMapCallback>).forEach { callback -> callback.callback(delegate) }
             (mapHolder.third as MutableList<*>).clear()
         }
     }

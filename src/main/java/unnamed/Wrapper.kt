@@ -109,9 +109,9 @@ class Wrapper(
             // A null tag never replaces anything, so untagged callbacks accumulate; a tag keeps at
             // most one queued callback.
             if (tag != null) {
-                callbacks.removeAll { (it as NamedCallback2).name == tag }
+                callbacks.removeAll { (it as PendingMapCallback).name == tag }
             }
-            callbacks.add(NamedCallback2(tag, callback))
+            callbacks.add(PendingMapCallback(tag, callback))
         }
     }
 

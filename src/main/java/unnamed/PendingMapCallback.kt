@@ -3,7 +3,7 @@ package unnamed
 /**
  * Plain holder with identity equality. name may be null.
  */
-class NamedCallback2(
+class PendingMapCallback(
     val name: String?,
     val callback: (Any?) -> Unit
 )
