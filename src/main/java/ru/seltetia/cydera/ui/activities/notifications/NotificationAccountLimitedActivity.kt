@@ -13,7 +13,7 @@ import unnamed.SessionHolder
 import unnamed.ComponentHolder
 import unnamed.PhoneCodeDialogController
 import unnamed.SessionRouter
-import unnamed.NotificationClickListener2
+import unnamed.AccountLimitedClickListener
 import unnamed.ResourceHelper
 import unnamed.trackActivity
 
@@ -46,10 +46,10 @@ class NotificationAccountLimitedActivity : BaseActivity() {
         requireViewById<MaterialButton>(R.id.btn_action).apply {
             // "ok" while calls are not disabled, "settings" otherwise.
             setText(if (isNotBlocked) R.string.ok else R.string.settings)
-            setOnClickListener(NotificationClickListener2(this@NotificationAccountLimitedActivity, 0))
+            setOnClickListener(AccountLimitedClickListener(this@NotificationAccountLimitedActivity, 0))
         }
         findViewById<View>(R.id.button)?.apply {
-            setOnClickListener(NotificationClickListener2(this@NotificationAccountLimitedActivity, 1))
+            setOnClickListener(AccountLimitedClickListener(this@NotificationAccountLimitedActivity, 1))
         }
 
         // The message string takes the app title as its format argument. The whole step is skipped

@@ -5,7 +5,7 @@ import android.view.View
 import ru.seltetia.cydera.ui.activities.notifications.NotificationAccountLimitedActivity
 import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 
-class NotificationClickListener2(val activity: NotificationAccountLimitedActivity, val action: Int) :
+class AccountLimitedClickListener(val activity: NotificationAccountLimitedActivity, val action: Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
