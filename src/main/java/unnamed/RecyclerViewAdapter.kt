@@ -33,7 +33,7 @@ class RecyclerViewAdapter(
 				val popup = data as ItemPopup
 				val itemView =
 					popup.inflater.inflate(popup.layoutRes, parent, false)
-				return OptionViewHolder2(this, itemView)
+				return PopupItemViewHolder(this, itemView)
 			}
 
 			1 -> {
@@ -98,7 +98,7 @@ class RecyclerViewAdapter(
 	) {
 		when (viewType) {
 			0 -> {
-				holder as OptionViewHolder2
+				holder as PopupItemViewHolder
 				// A position past the end of the list leaves the row unbound instead of throwing.
 				val item = (data as ItemPopup).items
 					.getOrNull(position)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.R
 
-class OptionViewHolder2(adapter: RecyclerViewAdapter, view: View) : RecyclerView.ViewHolder(view) {
+class PopupItemViewHolder(adapter: RecyclerViewAdapter, view: View) : RecyclerView.ViewHolder(view) {
     val iconView = itemView.findViewById<ImageView>(R.id.popup_item_icon)
     val titleView = itemView.findViewById<TextView>(R.id.popup_item_title)
     val subtitleView = itemView.findViewById<TextView>(R.id.popup_item_subtitle)
