@@ -268,10 +268,10 @@ class ClickListener2(
     val list = adapter.extra as RecyclerView?
     val adapterPosition = if (list != null) list.getChildAdapterPosition(holder.itemView) else -1
     if (adapterPosition >= 0) {
-        val item = adapter.items.getOrNull(adapterPosition) as OrderAction2?
+        val item = adapter.items.getOrNull(adapterPosition) as OrderDetailsAction?
         if (item != null) {
             @Suppress("UNCHECKED_CAST")
-            val callback = adapter.host as (OrderAction2) -> Unit
+            val callback = adapter.host as (OrderDetailsAction) -> Unit
             callback.invoke(item)
         }
     }

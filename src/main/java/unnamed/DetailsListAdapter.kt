@@ -44,7 +44,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     constructor(
         context: OrderDetailsActivity,
-        on_item_click: (OrderAction2) -> Unit
+        on_item_click: (OrderDetailsAction) -> Unit
     ) : super() {
         kind = 0
         host = on_item_click
@@ -100,7 +100,7 @@ class DetailsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         when (kind) {
             0 -> {
                 holder as OrderActionViewHolder
-                val item = items[position] as OrderAction2
+                val item = items[position] as OrderDetailsAction
                 // May be null; it is passed to the icon mapper as is.
                 val orderType = secondaryCallback as VehicleType?
                 holder.icon.setImageResource(

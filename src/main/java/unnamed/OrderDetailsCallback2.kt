@@ -41,12 +41,12 @@ class OrderDetailsCallback2(
             }
             // Kinds 1 and 2 both forward the action to the presenter.
             1 -> {
-                val orderAction = obj as OrderAction2
+                val orderAction = obj as OrderDetailsAction
                 activity.presenter.onActionClick(orderAction)
                 return Unit
             }
             2 -> {
-                val orderAction = obj as OrderAction2
+                val orderAction = obj as OrderDetailsAction
                 activity.presenter.onActionClick(orderAction)
                 return Unit
             }

@@ -33,7 +33,7 @@ import unnamed.ForgottenItemType
 import unnamed.PhoneCodeDialogController
 import unnamed.PairListHolder
 import unnamed.IntentExtras
-import unnamed.OrderAction2
+import unnamed.OrderDetailsAction
 import unnamed.OrderChanges
 import unnamed.OrderEditMode
 import unnamed.OrderScreenView
@@ -144,7 +144,7 @@ class OrderDetailsActivity : BaseActivity(), OrderScreenView {
     ) {
         binding.actions.removeAllViews()
         for (action in actions + menuActions) {
-            if (action !is OrderAction2) continue
+            if (action !is OrderDetailsAction) continue
             val button = MaterialButton(this)
             button.setText(action.label)
             button.setOnClickListener { presenter.onActionSelected(action) }

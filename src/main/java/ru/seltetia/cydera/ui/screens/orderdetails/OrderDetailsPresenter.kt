@@ -306,14 +306,14 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         return fields
     }
 
-    fun secondaryActions(): ArrayList<OrderAction2> {
-        val actions = ArrayList<OrderAction2>()
+    fun secondaryActions(): ArrayList<OrderDetailsAction> {
+        val actions = ArrayList<OrderDetailsAction>()
         val order = this.order
         if (order != null) {
             val time = order.date
             val state = order.status
             if (appFeatures.isShareRouteEnabled() && state.isCompleted()) {
-                actions.add(OrderAction2.SHARE_ROUTE)
+                actions.add(OrderDetailsAction.SHARE_ROUTE)
             }
             if (order.driver != null) {
                 // Rating needs an assigned driver and a time since the order start within
@@ -321,7 +321,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 if ((state is InternalOrderCarState && !order.isRated || state is OrderStatusInfo) &&
                     ServerTime.currentTimeMillis() - time.timeInMillis <= OrderConstants.RATE_WINDOW
                 ) {
-                    actions.add(OrderAction2.RATE_ORDER)
+                    actions.add(OrderDetailsAction.RATE_ORDER)
                 }
             }
             if (order.payment.type == PaymentType.CARD) {
@@ -338,7 +338,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                         return actions
                     }
                 }
-                actions.add(OrderAction2.SET_TIPS)
+                actions.add(OrderDetailsAction.SET_TIPS)
             }
         }
         return actions
@@ -373,9 +373,9 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         tipsUpdates.onEach(TipsChangedAction(this)).launchIn(presenterScope)
     }
 
-    fun onActionSelected(action: OrderAction2) {
+    fun onActionSelected(action: OrderDetailsAction) {
         when (action) {
-            OrderAction2.SHARE_ROUTE -> {
+            OrderDetailsAction.SHARE_ROUTE -> {
                 val order = this.order ?: return
                 val orderId = order.orderId
                 val service = order.service ?: return
@@ -386,12 +386,12 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 }
             }
 
-            OrderAction2.RATE_ORDER -> {
+            OrderDetailsAction.RATE_ORDER -> {
                 val order = this.order ?: return
                 viewState.setOrderStatus(order.orderId, order.cityId, order.isRated)
             }
 
-            OrderAction2.SET_TIPS -> {
+            OrderDetailsAction.SET_TIPS -> {
                 val order = this.order ?: return
                 viewState.showOrder(
                     order.orderId,
@@ -402,7 +402,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 )
             }
 
-            OrderAction2.REPEAT_TIP -> {
+            OrderDetailsAction.REPEAT_TIP -> {
                 val order = this.order
                 if (order != null) {
                     preparingOrderInteractor.repeatOrder(order, false)
@@ -410,7 +410,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 viewState.showEmptyState()
             }
 
-            OrderAction2.BACK_TRIP -> {
+            OrderDetailsAction.BACK_TRIP -> {
                 val order = this.order
                 if (order != null) {
                     preparingOrderInteractor.repeatOrder(order, true)
@@ -418,7 +418,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 viewState.showEmptyState()
             }
 
-            OrderAction2.ADD_TO_FAVORITE -> {
+            OrderDetailsAction.ADD_TO_FAVORITE -> {
                 val order = this.order ?: return
                 // A route needs at least two filled addresses
                 val filledAddresses = order.getAllAddresses().count { !it.hasNoLocation() }
@@ -434,20 +434,20 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 viewState.showAddressEditor()
             }
 
-            OrderAction2.CANCEL_THE_ORDER -> {
+            OrderDetailsAction.CANCEL_THE_ORDER -> {
                 val order = this.order ?: return
                 viewState.showCancelOrder(order)
             }
 
-            OrderAction2.NEW_ORDER -> {
+            OrderDetailsAction.NEW_ORDER -> {
                 viewState.showEmptyState()
             }
 
-            OrderAction2.CALL_TO_OPERATOR -> {
+            OrderDetailsAction.CALL_TO_OPERATOR -> {
                 viewState.callToOperator()
             }
 
-            OrderAction2.FORGOT_STH -> {
+            OrderDetailsAction.FORGOT_STH -> {
                 val orderId = order?.orderId
                 if (orderId != null) {
                     viewState.showForgottenItems(orderId)
@@ -490,21 +490,21 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
             // the driver, timer, tracking and acceleration updates that act on the same order.
             viewState.showAddressAt(order, selectedIndex)
             val actions = secondaryActions()
-            val contextMenuActions = ArrayList<OrderAction2>()
+            val contextMenuActions = ArrayList<OrderDetailsAction>()
             val currentOrder = this.order
             if (currentOrder != null) {
-                contextMenuActions.add(OrderAction2.REPEAT_TIP)
-                contextMenuActions.add(OrderAction2.BACK_TRIP)
-                contextMenuActions.add(OrderAction2.ADD_TO_FAVORITE)
+                contextMenuActions.add(OrderDetailsAction.REPEAT_TIP)
+                contextMenuActions.add(OrderDetailsAction.BACK_TRIP)
+                contextMenuActions.add(OrderDetailsAction.ADD_TO_FAVORITE)
                 // Only cancelable orders offer cancellation, and FORGOT_STH only appears in a car
                 // state.
                 if (currentOrder.status.isCancelable()) {
-                    contextMenuActions.add(OrderAction2.CANCEL_THE_ORDER)
+                    contextMenuActions.add(OrderDetailsAction.CANCEL_THE_ORDER)
                 }
-                contextMenuActions.add(OrderAction2.NEW_ORDER)
-                contextMenuActions.add(OrderAction2.CALL_TO_OPERATOR)
+                contextMenuActions.add(OrderDetailsAction.NEW_ORDER)
+                contextMenuActions.add(OrderDetailsAction.CALL_TO_OPERATOR)
                 if (currentOrder.status is InternalOrderCarState) {
-                    contextMenuActions.add(OrderAction2.FORGOT_STH)
+                    contextMenuActions.add(OrderDetailsAction.FORGOT_STH)
                 }
             }
             val availableFields = editableFields()

@@ -3,7 +3,7 @@ package unnamed
 import ru.seltetia.cydera.R
 
 /** The actions that the order details screen offers for one order (OrderDetailsPresenter.onActionSelected). */
-enum class OrderAction2(val label: Int) {
+enum class OrderDetailsAction(val label: Int) {
     SHARE_ROUTE(R.string.order_action_share),
     RATE_ORDER(R.string.order_action_rate),
     SET_TIPS(R.string.order_tips_send),
