@@ -263,7 +263,7 @@ public final class MainActivityViewState extends MvpViewState implements MainVie
 
     @Override
     public final void showRouteState(TgfOrder order) {
-        OrderCommand2 command = new OrderCommand2(order, 4);
+        OpenOrderScreenCommand command = new OpenOrderScreenCommand(order, 4);
         this.viewCommands.beforeApply(command);
         if (!this.hasNotView()) {
             Iterator iterator = this.views.iterator();
@@ -582,7 +582,7 @@ public final class MainActivityViewState extends MvpViewState implements MainVie
 
     @Override
     public final void showRouteHistory(TgfOrder order) {
-        OrderCommand2 command = new OrderCommand2(order, 5);
+        OpenOrderScreenCommand command = new OpenOrderScreenCommand(order, 5);
         this.viewCommands.beforeApply(command);
         if (!this.hasNotView()) {
             Iterator iterator = this.views.iterator();

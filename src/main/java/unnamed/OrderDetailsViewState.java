@@ -85,7 +85,7 @@ public final class OrderDetailsViewState extends MvpViewState implements OrderSc
     }
 
     @Override public final void showAddress(TgfOrder order) {
-        OrderCommand2 command = new OrderCommand2(order, 7);
+        OpenOrderScreenCommand command = new OpenOrderScreenCommand(order, 7);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
         for (Object view : views) ((OrderScreenView) view).showAddress(order);
@@ -243,7 +243,7 @@ public final class OrderDetailsViewState extends MvpViewState implements OrderSc
 
     @Override
     public final void showAddressEditor(TgfOrder order) {
-        OrderCommand2 command = new OrderCommand2(order, 6);
+        OpenOrderScreenCommand command = new OpenOrderScreenCommand(order, 6);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
         for (Object view : views) ((OrderScreenView) view).showAddressEditor(order);

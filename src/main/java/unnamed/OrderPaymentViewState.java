@@ -69,7 +69,7 @@ public final class OrderPaymentViewState extends MvpViewState<AuctionFragmentVie
 
   @Override
   public final void showOrderInfo(TgfOrder tgfOrder) {
-    OrderCommand2 orderCommand2 = new OrderCommand2(tgfOrder, 1);
+    OpenOrderScreenCommand orderCommand2 = new OpenOrderScreenCommand(tgfOrder, 1);
     viewCommands.beforeApply(orderCommand2);
     if (hasNotView()) {
       return;
@@ -125,7 +125,7 @@ public final class OrderPaymentViewState extends MvpViewState<AuctionFragmentVie
 
   @Override
   public final void showOrderCost(TgfOrder tgfOrder) {
-    OrderCommand2 orderCommand2 = new OrderCommand2(tgfOrder, 0);
+    OpenOrderScreenCommand orderCommand2 = new OpenOrderScreenCommand(tgfOrder, 0);
     viewCommands.beforeApply(orderCommand2);
     if (hasNotView()) {
       return;

@@ -588,8 +588,8 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void openOrderDetails(TgfOrder tgfOrder) {
-        // Shares OrderCommand2 with hideCarMarker, which passes 8 in place of 9.
-        OrderCommand2 command = new OrderCommand2(tgfOrder, 9);
+        // Shares OpenOrderScreenCommand with hideCarMarker, which passes 8 in place of 9.
+        OpenOrderScreenCommand command = new OpenOrderScreenCommand(tgfOrder, 9);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -619,7 +619,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void openCancelOrder(TgfOrder tgfOrder) {
-        OrderCommand2 command = new OrderCommand2(tgfOrder, 8);
+        OpenOrderScreenCommand command = new OpenOrderScreenCommand(tgfOrder, 8);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;

@@ -9,11 +9,11 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  * arguments. The kinds that MainActivityViewState, OrderDetailsViewState, OrderPaymentViewState
  * build are not handled: those are older copies of live view states.
  */
-public final class OrderCommand2 extends ViewCommand {
+public final class OpenOrderScreenCommand extends ViewCommand {
     public final int kind;
     public final TgfOrder value0;
 
-    public OrderCommand2(final TgfOrder value0, final int kind) {
+    public OpenOrderScreenCommand(final TgfOrder value0, final int kind) {
         super(tagFor(kind), OneExecutionStateStrategy.class);
         this.kind = kind;
         this.value0 = value0;
@@ -28,7 +28,7 @@ public final class OrderCommand2 extends ViewCommand {
                 case 9: view.openOrderDetails(value0); return;
             }
         }
-        throw new IllegalStateException("OrderCommand2 kind " + kind + " for " + mvpView);
+        throw new IllegalStateException("OpenOrderScreenCommand kind " + kind + " for " + mvpView);
     }
 
     private static String tagFor(int kind) {
