@@ -160,32 +160,32 @@ class EditOrderWorker internal constructor(
     }
 
     // each option group covers its own range of option ids
-    val changedFields = OrderField2.entries.filter {
+    val changedFields = EditableOrderField.entries.filter {
       when (it) {
-        OrderField2.FROM -> !(originOrder.pickUpAddress == orderData.pickUpAddress)
+        EditableOrderField.FROM -> !(originOrder.pickUpAddress == orderData.pickUpAddress)
         // All drop-offs but the last are compared here; the last one belongs to LAST_POINT.
-        OrderField2.DROP_ADDRESSES -> !(currentDropOffAddresses.dropLast(1) == updatedDropOffAddresses.dropLast(1))
-        OrderField2.LAST_POINT -> !(currentDropOffAddresses.lastOrNull() == updatedDropOffAddresses.lastOrNull())
-        OrderField2.LABOR_OPTIONS -> optionsAffectingTariff.any { it in 1..10 }
-        OrderField2.TRANSPORTS -> optionsAffectingTariff.any { it in 11..20 }
-        OrderField2.TOOLS -> optionsAffectingTariff.any { it in 21..30 }
-        OrderField2.DELIVERY -> optionsAffectingTariff.any { it in 31..94 }
-        OrderField2.TRANSPORT_OPTIONS -> optionsAffectingTariff.any { it in 95..159 }
+        EditableOrderField.DROP_ADDRESSES -> !(currentDropOffAddresses.dropLast(1) == updatedDropOffAddresses.dropLast(1))
+        EditableOrderField.LAST_POINT -> !(currentDropOffAddresses.lastOrNull() == updatedDropOffAddresses.lastOrNull())
+        EditableOrderField.LABOR_OPTIONS -> optionsAffectingTariff.any { it in 1..10 }
+        EditableOrderField.TRANSPORTS -> optionsAffectingTariff.any { it in 11..20 }
+        EditableOrderField.TOOLS -> optionsAffectingTariff.any { it in 21..30 }
+        EditableOrderField.DELIVERY -> optionsAffectingTariff.any { it in 31..94 }
+        EditableOrderField.TRANSPORT_OPTIONS -> optionsAffectingTariff.any { it in 95..159 }
         // An equal card payment still counts as changed when its title differs from the card title
         // loaded in init.
-        OrderField2.PAYMENT -> !(originOrder.payment == updatedFirstPayment
+        EditableOrderField.PAYMENT -> !(originOrder.payment == updatedFirstPayment
           && (!updatedFirstPayment.type.requiresBankCard()
           || originOrder.payment.type != updatedFirstPayment.type
           || fallbackTitle == updatedFirstPayment.title))
-        OrderField2.ADDITIONAL_PAYMENT -> !(currentSecondPayment == updatedSecondPayment)
+        EditableOrderField.ADDITIONAL_PAYMENT -> !(currentSecondPayment == updatedSecondPayment)
         // Set when the second payment is removed, even if the price stays the same.
-        OrderField2.ADDITIONAL_PAYMENT_PRICE -> (currentSecondPayment != null && updatedSecondPayment == null) || originOrder.price.additional != orderData.price.additional
-        OrderField2.TRUCK_CREW -> !(updatedTruckOptions.moversType == originOrder.truckOptions.moversType && updatedTruckOptions.passengerCount == originOrder.truckOptions.passengerCount)
-        OrderField2.DATE -> !(orderData.date == originOrder.date)
-        OrderField2.TARIFF_TYPE -> !(orderData.tariffId == originOrder.tariffId)
+        EditableOrderField.ADDITIONAL_PAYMENT_PRICE -> (currentSecondPayment != null && updatedSecondPayment == null) || originOrder.price.additional != orderData.price.additional
+        EditableOrderField.TRUCK_CREW -> !(updatedTruckOptions.moversType == originOrder.truckOptions.moversType && updatedTruckOptions.passengerCount == originOrder.truckOptions.passengerCount)
+        EditableOrderField.DATE -> !(orderData.date == originOrder.date)
+        EditableOrderField.TARIFF_TYPE -> !(orderData.tariffId == originOrder.tariffId)
         // Set whenever editing is enabled, whatever the edit holds.
-        OrderField2.ONLINE_OPTIONS -> pendingChanges.editingData.enabled
-        OrderField2.REINFORCING_BELTS -> orderData.options.countOf(REINFORCING_BELTS_OPTION) != originOrder.options.countOf(REINFORCING_BELTS_OPTION)
+        EditableOrderField.ONLINE_OPTIONS -> pendingChanges.editingData.enabled
+        EditableOrderField.REINFORCING_BELTS -> orderData.options.countOf(REINFORCING_BELTS_OPTION) != originOrder.options.countOf(REINFORCING_BELTS_OPTION)
       }
     }
 

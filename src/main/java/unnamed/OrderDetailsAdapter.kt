@@ -35,7 +35,7 @@ class OrderDetailsAdapter(
      * Read by isDetailSelected; a header's note is shown only when its category matches one of
      * these filters.
      */
-    val selectedFilters = ArrayList<OrderField2>()
+    val selectedFilters = ArrayList<EditableOrderField>()
     val highlightColor = context.getColor(R.color.accent)
 
     override fun getItemViewType(position: Int): Int {
@@ -147,20 +147,20 @@ class OrderDetailsAdapter(
      * categories are never selected.
      */
     fun AdapterCategory.isDetailSelected(): Boolean = when (this) {
-        AdapterCategory.TARIFF -> selectedFilters.contains(OrderField2.TARIFF_TYPE)
-        AdapterCategory.PAYMENT -> selectedFilters.contains(OrderField2.PAYMENT)
+        AdapterCategory.TARIFF -> selectedFilters.contains(EditableOrderField.TARIFF_TYPE)
+        AdapterCategory.PAYMENT -> selectedFilters.contains(EditableOrderField.PAYMENT)
         AdapterCategory.OPTIONS -> ArrayUtils.containsAny(
             selectedFilters,
             arrayOf(
-                OrderField2.LABOR_OPTIONS,
-                OrderField2.TRANSPORTS,
-                OrderField2.TOOLS,
-                OrderField2.DELIVERY,
-                OrderField2.TRANSPORT_OPTIONS
+                EditableOrderField.LABOR_OPTIONS,
+                EditableOrderField.TRANSPORTS,
+                EditableOrderField.TOOLS,
+                EditableOrderField.DELIVERY,
+                EditableOrderField.TRANSPORT_OPTIONS
             )
         )
-        AdapterCategory.LOADING -> selectedFilters.contains(OrderField2.TRUCK_CREW)
-        AdapterCategory.DATE -> selectedFilters.contains(OrderField2.DATE)
+        AdapterCategory.LOADING -> selectedFilters.contains(EditableOrderField.TRUCK_CREW)
+        AdapterCategory.DATE -> selectedFilters.contains(EditableOrderField.DATE)
         else -> false
     }
 

@@ -234,7 +234,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         startPriceUpdate()
     }
 
-    fun editField(field: OrderField2) {
+    fun editField(field: EditableOrderField) {
         // Fields outside editableFields() are ignored without any message to the user.
         if (!editableFields().contains(field)) {
             return
@@ -276,18 +276,18 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
 
     // Empty when city settings are not cached, editing is off for the city, or there is no order.
     // Fields are offered only while the order is in an internal state.
-    fun editableFields(): ArrayList<OrderField2> {
-        val fields = ArrayList<OrderField2>()
+    fun editableFields(): ArrayList<EditableOrderField> {
+        val fields = ArrayList<EditableOrderField>()
         val settings = citySettingsInteractor.loadFromCache()
         if (settings != null && settings.isOrderEditingEnabled) {
             val order = this.order
             if (order != null) {
-                val filteredFields = ArrayList<OrderField2>()
-                for (field in OrderField2.entries) {
+                val filteredFields = ArrayList<EditableOrderField>()
+                for (field in EditableOrderField.entries) {
                     if (order.status is InternalOrderState) {
                         // TARIFF is withheld for orders with flag 26, with option 13 or 37, or
                         // with vehicle class type 31.
-                        if (field == OrderField2.TARIFF_TYPE) {
+                        if (field == EditableOrderField.TARIFF_TYPE) {
                             if (NumberUtils.hasFlag(26, order.optsW2)) {
                                 continue
                             }

@@ -1,7 +1,7 @@
 package unnamed
 
 /** A part of a placed order that an edit can change (EditOrderWorker, the order details filters). */
-enum class OrderField2 {
+enum class EditableOrderField {
     FROM,
     DROP_ADDRESSES,
     LAST_POINT,
