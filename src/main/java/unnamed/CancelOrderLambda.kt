@@ -1,10 +1,10 @@
 package unnamed
 
 class CancelOrderLambda(val presenter: OrdersPresenter, val params: TgfOrder) :
-    suspend (TaskScope) -> OrderResult2 {
+    suspend (TaskScope) -> OrderChangeResult {
 
-    override suspend fun invoke(scope: TaskScope): OrderResult2 {
-        val result: OrderResult2 =
+    override suspend fun invoke(scope: TaskScope): OrderChangeResult {
+        val result: OrderChangeResult =
             presenter.repository.cancelOrder(params.cityId, params.orderId)
         // On a failed cancel nothing is emitted and the failure is returned as is.
         if (!result.isSuccess()) {

@@ -39,7 +39,7 @@ class OrderApi (
         passengers: Int?, firstPayment: PaymentInfo, secondPayment: PaymentInfo?, secondPaymentAmount: Int, addresses: ArrayList<AddressEntity>,
         orderTime: CalendarHolder?, route: Route, clientId: String?,
         useContactDetails: Boolean, bankCardTransaction: String?, resetPromoCode: Boolean
-    ): OrderResult2 {
+    ): OrderChangeResult {
 
         val queryParams = buildOrderParams(
             firstPayment = firstPayment,
@@ -91,7 +91,7 @@ class OrderApi (
         return networkClient.newCall(wrapInRequest(RequestType.GENERAL), queryParams)
             .apply { setTimeout(10L) }
             .execute()
-            .let { ResponseMapper(autopilotParams, 7)(it) as OrderResult2 }
+            .let { ResponseMapper(autopilotParams, 7)(it) as OrderChangeResult }
     }
 
     /**

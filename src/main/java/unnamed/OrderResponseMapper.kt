@@ -3,8 +3,8 @@ package unnamed
 import org.json.JSONObject
 
 class OrderResponseMapper(val mapper: OrdersRepository, val orderId: Int) :
-    Function1<ApiResponse2, OrderResult2> {
-    override fun invoke(it: ApiResponse2): OrderResult2 {
+    Function1<ApiResponse2, OrderChangeResult> {
+    override fun invoke(it: ApiResponse2): OrderChangeResult {
         val ordersMapper = mapper.ordersMapper
         // A non-success response or a null body gives an ERROR result with no creation date.
         return ((it as? SuccessResponse)?.body as JSONObject?)?.let { json ->
@@ -18,7 +18,7 @@ class OrderResponseMapper(val mapper: OrdersRepository, val orderId: Int) :
                 json.optString("order_created_at"),
                 ordersMapper.timezoneProvider.getTimeZoneForCity(orderId)
             )
-            OrderResult2(status, orderFull, cal)
-        } ?: OrderResult2(ResultStatus.ERROR, ResponseParser2.fromResponse(ordersMapper, it), null)
+            OrderChangeResult(status, orderFull, cal)
+        } ?: OrderChangeResult(ResultStatus.ERROR, ResponseParser2.fromResponse(ordersMapper, it), null)
     }
 }

@@ -34,7 +34,7 @@ class OrdersPresenter(
     val cancelOrderReasons = GeneralHelpers.newSynchronizedMap<Long, List<CancelReason>>()
 
     /** Cancels [order] (order_cancel) on this interactor's scope and reports it as canceled. */
-    suspend fun cancel(order: TgfOrder): OrderResult2 =
+    suspend fun cancel(order: TgfOrder): OrderChangeResult =
         withContext(scope.coroutineContext) { CancelOrderLambda(this@OrdersPresenter, order).invoke(this) }
 
     /** Cancels [orderId] with the chosen reason and comment (order_cancel_reason, RequestLambda) on this interactor's scope. */

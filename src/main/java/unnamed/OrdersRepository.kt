@@ -15,7 +15,7 @@ class OrdersRepository(
      */
     val ordersMapper = OrderResponseParser(regionsInteractor, autopilotHelper, timezoneProvider, acceleratorPrefs)
 
-    suspend fun cancelOrder(code: Int, orderId: Long): OrderResult2 {
+    suspend fun cancelOrder(code: Int, orderId: Long): OrderChangeResult {
         val params = buildRequestParams(null).also {
             QueryParams.putString(it, "type_query", "order_cancel")
             QueryParams.putLong(it, "order_id", orderId)

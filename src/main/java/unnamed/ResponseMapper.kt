@@ -159,13 +159,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 if (body != null) {
                     val status = ResponseParser2.parseStatus(body)
                     val error = ResponseParser2.errorFromJson(config, body, null, false, 6)
-                    return OrderResult2(status, error)
+                    return OrderChangeResult(status, error)
                 }
                 // Unlike the other kinds, a non-success response is reported through
                 // NetworkErrorResult with the DownloadFailure error. That error is null for any
                 // other response type.
                 val failure = (response as? DownloadFailure)?.error
-                return OrderResult2(ResultStatus.ERROR, NetworkErrorResult(failure))
+                return OrderChangeResult(ResultStatus.ERROR, NetworkErrorResult(failure))
             }
             8 -> {
                 val response = obj as ApiResponse2

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Carries the BaseTariffState from validation as an OrderResult2.
+ * Carries the BaseTariffState from validation as an OrderChangeResult.
  */
 class ValidationResultWrapper(
     val validateResult: BaseTariffState
-) : OrderResult2()
+) : OrderChangeResult()
