@@ -114,7 +114,7 @@ class Order(val id: Long, val phone: String, val city: Int, val service: String,
 
 /**
  * The status numbers the stand-in writes (order `s`, car stage `ed` / `car_status`). The app's own
- * enums that read them (OrderStatus2, OrderStatus, CarStatus) are missing from the tree; they must
+ * enums that read them (InternalOrderStatus, OrderStatus, CarStatus) are missing from the tree; they must
  * carry these codes.
  */
 object Codes {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 /** An active order whose driver is on the way ([enabled]: still on another order); its screens show the driver's ETA. */
 class ActionFlagged(
-    override val internalOrderStatus: OrderStatus2,
+    override val internalOrderStatus: InternalOrderStatus,
     override val internalCarStatus: OrderStatus,
     @JvmField val enabled: Boolean
 ) : InternalOrderCarStateBase() {

@@ -110,7 +110,7 @@ abstract class BaseOrderInteractor : CoroutineScope {
                 orderStatus.isActive() && autopilotHelper.isCrossCityOrder(order) -> {
                     logger.log("BaseOrderInteractor", "order $orderId became ACCEPTED")
                     internalOrdersEvents.events.emit(StatusChangedEvent(orderId,
-                            InternalOrderState(OrderStatus2.ACCEPTED, OrderStatus.DEFAULT, false),
+                            InternalOrderState(InternalOrderStatus.ACCEPTED, OrderStatus.DEFAULT, false),
                             "UpcomingOrdersWatcherTag"))
                     keepOrder = false
                 }

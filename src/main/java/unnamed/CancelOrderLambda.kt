@@ -15,7 +15,7 @@ class CancelOrderLambda(val presenter: OrdersPresenter, val params: TgfOrder) :
             StatusChangedEvent(
                 params.orderId,
                 InternalOrderCarState(
-                    OrderStatus2.CANCELED,
+                    InternalOrderStatus.CANCELED,
                     OrderStatus.DEFAULT
                 ),
                 "CancelOrderInteractor"

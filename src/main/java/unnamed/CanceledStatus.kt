@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 /** A canceled order. */
 class CanceledStatus(
-    override val internalOrderStatus: OrderStatus2,
+    override val internalOrderStatus: InternalOrderStatus,
     override val internalCarStatus: OrderStatus
 ) : InternalOrderCarStateBase() {
 
@@ -20,7 +20,7 @@ class CanceledStatus(
         @JvmField
         val CREATOR: Parcelable.Creator<CanceledStatus> = object : Parcelable.Creator<CanceledStatus> {
             override fun createFromParcel(source: Parcel): CanceledStatus =
-                CanceledStatus(OrderStatus2.valueOf(source.readString()!!), OrderStatus.valueOf(source.readString()!!))
+                CanceledStatus(InternalOrderStatus.valueOf(source.readString()!!), OrderStatus.valueOf(source.readString()!!))
 
             override fun newArray(size: Int): Array<CanceledStatus?> = arrayOfNulls(size)
         }

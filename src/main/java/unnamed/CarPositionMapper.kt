@@ -25,8 +25,8 @@ class CarPositionMapper(
 
     private fun parseDetails(json: JSONObject): OrderDetails {
         val order = json.optJSONObject("order") ?: JSONObject()
-        val orderStatus = OrderStatus2.values().firstOrNull { it.code == json.optInt("s", order.optInt("s")) }
-            ?: OrderStatus2.ACCEPTED
+        val orderStatus = InternalOrderStatus.values().firstOrNull { it.code == json.optInt("s", order.optInt("s")) }
+            ?: InternalOrderStatus.ACCEPTED
         val carStatus = OrderStatus.fromCode(json.optInt("car_status", order.optInt("ed", -1)))
         // A driver id of 0 means no driver is assigned yet.
         val driverId = json.optLong("driver_id", 0L).takeIf { it > 0L }?.toString()
@@ -63,7 +63,7 @@ class CarPositionMapper(
             json.optInt("wait_min", 0),
             json.optInt("free_wait_min", 0),
             null,
-            orderStatus == OrderStatus2.CANCELED,
+            orderStatus == InternalOrderStatus.CANCELED,
             null,
             null,
             null,

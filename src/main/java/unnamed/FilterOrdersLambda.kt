@@ -3,7 +3,7 @@ package unnamed
 class FilterOrdersLambda(
   val owner: ActiveOrdersInteractor,
   val state: TgfOrder,
-  val filter: OrderStatus2,
+  val filter: InternalOrderStatus,
 ) : suspend (TaskScope) -> Unit {
   /**
    * Publishes a copy of state whose status is rebuilt from filter and the current status, tagged

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class InternalOrderCarState(
-    override val internalOrderStatus: OrderStatus2,
+    override val internalOrderStatus: InternalOrderStatus,
     override val internalCarStatus: OrderStatus
 ) : InternalOrderCarStateBase(), Parcelable {
 
@@ -19,7 +19,7 @@ class InternalOrderCarState(
         @JvmField
         val CREATOR = object : Parcelable.Creator<InternalOrderCarState> {
             override fun createFromParcel(source: Parcel) =
-                InternalOrderCarState(OrderStatus2.CREATOR.createFromParcel(source), OrderStatus.CREATOR.createFromParcel(source))
+                InternalOrderCarState(InternalOrderStatus.CREATOR.createFromParcel(source), OrderStatus.CREATOR.createFromParcel(source))
 
             override fun newArray(size: Int) = arrayOfNulls<InternalOrderCarState>(size)
         }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class InternalOrderCarStatus(
-    override val internalOrderStatus: OrderStatus2,
+    override val internalOrderStatus: InternalOrderStatus,
     override val internalCarStatus: OrderStatus,
 ) : OrderState() {
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class InternalOrderState(
-    override val internalOrderStatus: OrderStatus2,
+    override val internalOrderStatus: InternalOrderStatus,
     override val internalCarStatus: OrderStatus,
     @JvmField val enabled: Boolean
 ) : InternalOrderCarStateBase() {
@@ -12,7 +12,7 @@ class InternalOrderState(
         @JvmField
         val CREATOR = object : Parcelable.Creator<InternalOrderState> {
             override fun createFromParcel(source: Parcel) = InternalOrderState(
-                OrderStatus2.CREATOR.createFromParcel(source),
+                InternalOrderStatus.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source),
                 source.readInt() != 0
             )

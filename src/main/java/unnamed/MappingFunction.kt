@@ -134,7 +134,7 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
             }
 
             23 -> {
-                return (idx as OrderStatus2).code.toString()
+                return (idx as InternalOrderStatus).code.toString()
             }
 
             // Kinds 13 and 19 (kotlinx.coroutines dispatcher-key casts) and 24 and up (kotlin.time

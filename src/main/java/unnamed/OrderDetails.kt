@@ -10,7 +10,7 @@ import java.util.Calendar
  */
 public class OrderDetails(
     val orderId: Long,
-    val internalOrderStatus: OrderStatus2,
+    val internalOrderStatus: InternalOrderStatus,
     val internalCarStatus: OrderStatus,
     val pickUpPointId: Int,
     val pickUpAddress: String?,
@@ -47,7 +47,7 @@ public class OrderDetails(
         @JvmStatic
         fun copyWith(
             source: OrderDetails,
-            internalOrderStatus: OrderStatus2?,
+            internalOrderStatus: InternalOrderStatus?,
             internalCarStatus: OrderStatus?,
             pickUpPointId: Int,
             pickUpAddress: String?,

@@ -184,9 +184,9 @@ class OrderManager(
 
             OrderEventType.ORDER_COMPLETED, OrderEventType.ORDER_DELETED -> {
                 val status = if (type == OrderEventType.ORDER_COMPLETED) {
-                    InternalOrderCarState(OrderStatus2.COMPLETED, OrderStatus.DEFAULT)
+                    InternalOrderCarState(InternalOrderStatus.COMPLETED, OrderStatus.DEFAULT)
                 } else {
-                    CanceledStatus(OrderStatus2.CANCELED, OrderStatus.DEFAULT)
+                    CanceledStatus(InternalOrderStatus.CANCELED, OrderStatus.DEFAULT)
                 }
                 val internalOrder = activeOrdersInteractor.findOrder(orderId)
                 // Unknown orders are ignored, and an equal status is not rewritten.

@@ -105,7 +105,7 @@ object OrderMapper {
             statusHistory,
             route.tariff.cityId(),
             route.tariff.serviceType(),
-            InternalOrderState(OrderStatus2.ACCEPTED, OrderStatus.DEFAULT, paid),
+            InternalOrderState(InternalOrderStatus.ACCEPTED, OrderStatus.DEFAULT, paid),
             date,
             route.tariff.tariffId(),
             pickUpAddress,

@@ -26,9 +26,9 @@ class OrderResponseParser(
         // A paid cancellation (bit 21 of "w2") overrides "s", and an unknown "s" code falls back
         // to ACCEPTED.
         val status = if (isPaidCancel) {
-            OrderStatus2.CANCELED
+            InternalOrderStatus.CANCELED
         } else {
-            OrderStatus2.values().find { n -> n.code == json.optInt("s") } ?: OrderStatus2.ACCEPTED
+            InternalOrderStatus.values().find { n -> n.code == json.optInt("s") } ?: InternalOrderStatus.ACCEPTED
         }
 
         val payState = OrderStatus.fromCode(json.optInt("ed", -1))
@@ -152,7 +152,7 @@ class OrderResponseParser(
         // cross-city check.
         return TgfOrder(
             orderId, cityId, serviceType,
-            OrderStateFactory.create(status, payState, status == OrderStatus2.ACCEPTED && (NumberUtils.isBitSet(8, opts_w2) || autopilotHelper.isWithinCrossCityLimit(date, cityId)), incomingStatus == 1),
+            OrderStateFactory.create(status, payState, status == InternalOrderStatus.ACCEPTED && (NumberUtils.isBitSet(8, opts_w2) || autopilotHelper.isWithinCrossCityLimit(date, cityId)), incomingStatus == 1),
             date, tariffId, startAddr, destAddr, price, payment, backupPayment, driver, vehicle,
             deliveryHelp, options, contact, opts_b_mode, null, isFeedbackGiven, isPaidCancel,
             opts_w, opts_w2, json.optLong("u", 0), incomingStatus == 1

@@ -3,7 +3,7 @@ package unnamed
 import android.os.Parcelable
 
 /**
- * The state of an order: its order status ("s", OrderStatus2) and the stage of its car
+ * The state of an order: its order status ("s", InternalOrderStatus) and the stage of its car
  * (OrderStatus). The subtype tells what the client shows: a car being searched for or a held
  * order (InternalOrderState), the driver on the way (ActionFlagged), the car arrived
  * (InternalOrderCarStatus), the trip under way (OrderStatusInfo), a completed
@@ -11,13 +11,13 @@ import android.os.Parcelable
  */
 sealed class OrderState : Parcelable {
 
-    abstract val internalOrderStatus: OrderStatus2
+    abstract val internalOrderStatus: InternalOrderStatus
 
     abstract val internalCarStatus: OrderStatus
 
-    fun orderStatus(): OrderStatus2 = internalOrderStatus
+    fun orderStatus(): InternalOrderStatus = internalOrderStatus
 
-    fun details(): OrderStatus2 = internalOrderStatus
+    fun details(): InternalOrderStatus = internalOrderStatus
 
     fun carStatus(): OrderStatus = internalCarStatus
 
@@ -27,13 +27,13 @@ sealed class OrderState : Parcelable {
 
     /** Accepted or executing. */
     fun isActive(): Boolean =
-        internalOrderStatus == OrderStatus2.ACCEPTED || internalOrderStatus == OrderStatus2.EXECUTING
+        internalOrderStatus == InternalOrderStatus.ACCEPTED || internalOrderStatus == InternalOrderStatus.EXECUTING
 
     /** The car is on its way, has arrived or the trip is under way. */
     fun isInProgress(): Boolean = isActive() && internalCarStatus != OrderStatus.SELECTION_CAR && internalCarStatus != OrderStatus.DEFAULT
 
     /** The order was carried out (completed, not canceled). */
-    fun isCompleted(): Boolean = internalOrderStatus == OrderStatus2.COMPLETED
+    fun isCompleted(): Boolean = internalOrderStatus == InternalOrderStatus.COMPLETED
 
     /**
      * A completed order: the orders-history popup leaves out its item 3 for it (the older copy of
@@ -43,10 +43,10 @@ sealed class OrderState : Parcelable {
 
     /** Completed or canceled. */
     fun isFinished(): Boolean =
-        internalOrderStatus == OrderStatus2.COMPLETED || internalOrderStatus == OrderStatus2.CANCELED
+        internalOrderStatus == InternalOrderStatus.COMPLETED || internalOrderStatus == InternalOrderStatus.CANCELED
 
     /** The client can cancel until the client is in the car. */
-    fun isCancelable(): Boolean = internalOrderStatus == OrderStatus2.ACCEPTED &&
+    fun isCancelable(): Boolean = internalOrderStatus == InternalOrderStatus.ACCEPTED &&
         internalCarStatus != OrderStatus.EXECUTING && internalCarStatus != OrderStatus.COMPLETED
 
     /** The order can still be changed: as long as it can be cancelled. */

@@ -9,10 +9,10 @@ package unnamed
 object OrderStateFactory {
 
     @JvmStatic
-    fun create(orderStatus: OrderStatus2, carStatus: OrderStatus, isHeld: Boolean, isDriverOnAnotherOrder: Boolean): OrderState =
+    fun create(orderStatus: InternalOrderStatus, carStatus: OrderStatus, isHeld: Boolean, isDriverOnAnotherOrder: Boolean): OrderState =
         when {
-            orderStatus == OrderStatus2.COMPLETED -> InternalOrderCarState(orderStatus, carStatus)
-            orderStatus == OrderStatus2.CANCELED -> CanceledStatus(orderStatus, carStatus)
+            orderStatus == InternalOrderStatus.COMPLETED -> InternalOrderCarState(orderStatus, carStatus)
+            orderStatus == InternalOrderStatus.CANCELED -> CanceledStatus(orderStatus, carStatus)
             carStatus == OrderStatus.SELECTION_CAR || carStatus == OrderStatus.DEFAULT -> InternalOrderState(orderStatus, carStatus, isHeld)
             carStatus == OrderStatus.ON_WAY -> ActionFlagged(orderStatus, carStatus, isDriverOnAnotherOrder)
             carStatus == OrderStatus.EXECUTING -> OrderStatusInfo(orderStatus, carStatus)
@@ -25,6 +25,6 @@ object OrderStateFactory {
      * again outlived that release, and the order opened its details in place of the radar.
      */
     @JvmStatic
-    fun resolve(orderStatus: OrderStatus2, carStatus: OrderStatus, isCrossCity: Boolean, isPrepaid: Boolean): OrderState =
+    fun resolve(orderStatus: InternalOrderStatus, carStatus: OrderStatus, isCrossCity: Boolean, isPrepaid: Boolean): OrderState =
         create(orderStatus, carStatus, false, false)
 }

@@ -3,7 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-class OrderStatusInfo(override val internalOrderStatus: OrderStatus2, override val internalCarStatus: OrderStatus) : OrderState() {
+class OrderStatusInfo(override val internalOrderStatus: InternalOrderStatus, override val internalCarStatus: OrderStatus) : OrderState() {
 
     fun getOrderStatus() = internalOrderStatus
 

@@ -21,12 +21,12 @@ suspend fun orderTrackingCoroutine(orderInteractor: OrderManager, snapshot: Orde
     orderInteractor.publishOrder(updatedOrder, safeSnapshot)
     OrderManager.snapshotReported = true
     // Statuses other than accepted and executing wait 50 ms before the event is sent.
-    if (safeSnapshot.internalOrderStatus != OrderStatus2.ACCEPTED && safeSnapshot.internalOrderStatus != OrderStatus2.EXECUTING) {
+    if (safeSnapshot.internalOrderStatus != InternalOrderStatus.ACCEPTED && safeSnapshot.internalOrderStatus != InternalOrderStatus.EXECUTING) {
         delay(50L)
     }
     orderInteractor.internalOrdersEvents.publish(updatedOrder, "OrderInteractor")
     // Accepted and executing orders stay in tracking mode.
-    if (safeSnapshot.internalOrderStatus == OrderStatus2.ACCEPTED || safeSnapshot.internalOrderStatus == OrderStatus2.EXECUTING) {
+    if (safeSnapshot.internalOrderStatus == InternalOrderStatus.ACCEPTED || safeSnapshot.internalOrderStatus == InternalOrderStatus.EXECUTING) {
         return
     }
     delay(500L)

@@ -28,7 +28,7 @@ class OrdersRepository(
         start: Int,
         finish: Int,
         hash: String?,
-        statuses: Array<OrderStatus2?>,
+        statuses: Array<InternalOrderStatus?>,
         details: Boolean,
         timeout: Int
     ): OrdersResult {

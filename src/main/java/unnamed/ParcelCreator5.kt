@@ -96,16 +96,16 @@ class ParcelCreator5(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
             19 -> return WaitingPaid(source.readInt(), source.readInt())
             20 -> return ContactInfo(source.readString(), source.readString(), source.readString())
             21 -> return InternalOrderState(
-                OrderStatus2.CREATOR.createFromParcel(source),
+                InternalOrderStatus.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source),
                 source.readInt() != 0
             )
             22 -> return InternalOrderCarState(
-                OrderStatus2.CREATOR.createFromParcel(source),
+                InternalOrderStatus.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source)
             )
             23 -> return ActionFlagged(
-                OrderStatus2.CREATOR.createFromParcel(source),
+                InternalOrderStatus.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source),
                 source.readInt() != 0
             )

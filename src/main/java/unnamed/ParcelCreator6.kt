@@ -63,7 +63,7 @@ class ParcelCreator6(
             6 -> IntentSenderRequest.CREATOR.createFromParcel(source)
             // Enums travel by name. An unknown name throws IllegalArgumentException, and a null
             // one throws NullPointerException.
-            7 -> OrderStatus2.valueOf(source.readString()!!)
+            7 -> InternalOrderStatus.valueOf(source.readString()!!)
             8 -> GeoPoint2(source.readDouble(), source.readDouble())
             10 -> MediaBrowserCompat.MediaItem.CREATOR.createFromParcel(source)
             11 -> MediaMetadataCompat.CREATOR.createFromParcel(source)
@@ -104,7 +104,7 @@ class ParcelCreator6(
             // evaluates arguments left to right.
             20 -> {
                 val id = source.readLong()
-                val status2 = source.readParcelable<OrderStatus2?>(OrderDetails::class.java.classLoader)
+                val status2 = source.readParcelable<InternalOrderStatus?>(OrderDetails::class.java.classLoader)
                 val status = source.readParcelable<OrderStatus?>(OrderDetails::class.java.classLoader)
                 val pickUpPointId = source.readInt()
                 val pickUpAddress = source.readString()
@@ -150,15 +150,15 @@ class ParcelCreator6(
             // Both statuses are read through their CREATORs with no null marker, so both must
             // always be present in the parcel.
             21 -> CanceledStatus(
-                OrderStatus2.CREATOR.createFromParcel(source),
+                InternalOrderStatus.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source),
             )
             22 -> InternalOrderCarStatus(
-                OrderStatus2.CREATOR.createFromParcel(source),
+                InternalOrderStatus.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source),
             )
             23 -> OrderStatusInfo(
-                OrderStatus2.CREATOR.createFromParcel(source),
+                InternalOrderStatus.CREATOR.createFromParcel(source),
                 OrderStatus.CREATOR.createFromParcel(source),
             )
             25 -> ParcelImpl.CREATOR.createFromParcel(source)
@@ -179,7 +179,7 @@ class ParcelCreator6(
             4 -> arrayOfNulls<HistoryOrderPayment?>(size)
             5 -> arrayOfNulls<UrlCacheKey?>(size)
             6 -> arrayOfNulls<IntentSenderRequest?>(size)
-            7 -> arrayOfNulls<OrderStatus2?>(size)
+            7 -> arrayOfNulls<InternalOrderStatus?>(size)
             8 -> arrayOfNulls<GeoPoint2?>(size)
             10 -> arrayOfNulls<MediaBrowserCompat.MediaItem?>(size)
             11 -> arrayOfNulls<MediaMetadataCompat?>(size)

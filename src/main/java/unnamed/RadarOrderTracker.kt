@@ -62,7 +62,7 @@ class RadarOrderTracker(
     var orderId: Long? = null
     var orderCode: String? = null
     var carNumber: String? = null
-    var orderStatus: OrderStatus2? = null
+    var orderStatus: InternalOrderStatus? = null
 
     private var orderJob: Job? = null
     private var modeJob: Job? = null
@@ -316,7 +316,7 @@ class RadarOrderTracker(
         var cancelByAccept = false
         // A step back from EXECUTING to ACCEPTED selects the RESELECTION_CAR marker instead of
         // SELECTION_CAR.
-        if (orderStatus == OrderStatus2.EXECUTING && rd?.details?.internalOrderStatus == OrderStatus2.ACCEPTED) {
+        if (orderStatus == InternalOrderStatus.EXECUTING && rd?.details?.internalOrderStatus == InternalOrderStatus.ACCEPTED) {
             cancelByAccept = true
         }
         orderStatus = rd?.details?.internalOrderStatus

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** The status of an order ("s" of an order); [title] is its name in the orders_status filter. */
-enum class OrderStatus2(val code: Int, val title: String) : Parcelable {
+enum class InternalOrderStatus(val code: Int, val title: String) : Parcelable {
     ACCEPTED(1, "accepted"),
     EXECUTING(2, "executing"),
     COMPLETED(3, "completed"),
@@ -18,6 +18,6 @@ enum class OrderStatus2(val code: Int, val title: String) : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR = ParcelCreator6(7) as Parcelable.Creator<OrderStatus2>
+        val CREATOR = ParcelCreator6(7) as Parcelable.Creator<InternalOrderStatus>
     }
 }
