@@ -1,10 +1,10 @@
 package unnamed
 
 class PreparingOrderHolder(val preparingOrderInteractor: PreparingOrderInteractor) {
-    val statuses: Set<OrderStatus3>
+    val statuses: Set<SuggestedRouteSource>
 
     init {
-        // Holds every OrderStatus3 constant, so any status is contained.
-        statuses = OrderStatus3.values().toSet()
+        // Holds every SuggestedRouteSource constant, so any status is contained.
+        statuses = SuggestedRouteSource.values().toSet()
     }
 }

@@ -10,17 +10,17 @@ class SuggestedRoutesLambda(
         val holder = binding.holder as PreparingOrderHolder
         // Each source is loaded only when its status flag is set; otherwise it contributes an
         // empty list and its section of the result stays empty.
-        val favAddresses = if (holder.statuses.contains(OrderStatus3.FAVORITE_ADDRESSES)) {
+        val favAddresses = if (holder.statuses.contains(SuggestedRouteSource.FAVORITE_ADDRESSES)) {
             binding.favoriteAddressesInteractor.fetchWithFlag(false).addresses
         } else {
             emptyList()
         }
-        val favOrders = if (holder.statuses.contains(OrderStatus3.FAVORITE_ORDERS)) {
+        val favOrders = if (holder.statuses.contains(SuggestedRouteSource.FAVORITE_ORDERS)) {
             binding.favoriteOrdersInteractor.loadOrCache(false).orders
         } else {
             emptyList()
         }
-        val lastAddresses = if (holder.statuses.contains(OrderStatus3.LAST_ADDRESSES)) {
+        val lastAddresses = if (holder.statuses.contains(SuggestedRouteSource.LAST_ADDRESSES)) {
             val pendingOrders = ActiveOrdersInteractor.pendingOrders as Collection<*>
             // Pending orders take priority; the tracker's stored orders are used only when there
             // are no pending ones.

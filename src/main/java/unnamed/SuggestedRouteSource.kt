@@ -1,7 +1,7 @@
 package unnamed
 
 /** The sources that the suggested routes of the preparing order are drawn from. */
-enum class OrderStatus3 {
+enum class SuggestedRouteSource {
     FAVORITE_ADDRESSES,
     FAVORITE_ORDERS,
     LAST_ADDRESSES,
