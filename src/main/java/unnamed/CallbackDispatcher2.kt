@@ -254,7 +254,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
                 if (item.isEnabled && item.payment !is UnavailablePayment) {
                     // Validation runs only in ORDER mode; other modes pass the item straight to
                     // the processor.
-                    if (presenter.mode == OrderType2.ORDER) {
+                    if (presenter.mode == PaymentScreenMode.ORDER) {
                         val validator = presenter.availabilityChecker
                         val payment = item.payment
                         val cityId = presenter.preparingOrderInteractor.cityId

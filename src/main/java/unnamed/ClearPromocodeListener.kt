@@ -26,7 +26,7 @@ class ClearPromocodeListener(
                 destination.viewState.showItems(
                     destination.getSelectedPayment(),
                     destination.payments,
-                    if (destination.mode == OrderType2.ORDER) (destination.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else destination.defaultCount,
+                    if (destination.mode == PaymentScreenMode.ORDER) (destination.preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else destination.defaultCount,
                     destination.currencyDigits)
             }
             else -> throw UnsupportedOperationException("ClearPromocodeListener($kind)")

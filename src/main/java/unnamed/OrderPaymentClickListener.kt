@@ -31,7 +31,7 @@ class OrderPaymentClickListener(
                 val presenter = b.presenter
                 // For the order being prepared the selection is normalised and written to the
                 // order. For an existing order it is returned to the caller.
-                if (presenter.mode == OrderType2.ORDER) {
+                if (presenter.mode == PaymentScreenMode.ORDER) {
                     val payment = presenter.processor.selectedPayment
                     var primary = payment.firstPayment
                     val secondary = payment.secondPayment

@@ -31,7 +31,7 @@ class PaymentActionCallback public constructor(activity: OrderPaymentActivity, k
             1 -> {
                 val presenter = activity.presenter
                 // Promos are refreshed only in ORDER mode; other modes do nothing.
-                if (presenter.mode == OrderType2.ORDER) {
+                if (presenter.mode == PaymentScreenMode.ORDER) {
                     val interactor = presenter.promoInteractor
                     interactor.refresh()
                 }

@@ -184,14 +184,14 @@ class PaymentItemBinding(
     fun canUsePayment(
             orderPayment: OrderItem,
             paymentInfo: PaymentInfo,
-            mode: OrderType2,
+            mode: PaymentScreenMode,
             minPrice: Int,
             orderPrice: Int,
             isTaximeter: Boolean,
             sameTaximeterCard: Boolean
     ): Boolean {
         //check availability
-        if (mode == OrderType2.EDITING && !isPaymentTypeAllowed(mode, paymentInfo.paymentType, isTaximeter)) {
+        if (mode == PaymentScreenMode.EDITING && !isPaymentTypeAllowed(mode, paymentInfo.paymentType, isTaximeter)) {
             return false
         }
         //check limits
@@ -256,10 +256,10 @@ class PaymentItemBinding(
         }
     }
 
-    fun isPaymentTypeAllowed(mode: OrderType2, paymentType: PaymentType, isTaximeter: Boolean): Boolean {
+    fun isPaymentTypeAllowed(mode: PaymentScreenMode, paymentType: PaymentType, isTaximeter: Boolean): Boolean {
         // Editing defers to the validator. Otherwise a missing cache or list counts as allowed,
         // because only an explicit true blocks.
-        return if (mode == OrderType2.EDITING) {
+        return if (mode == PaymentScreenMode.EDITING) {
             (paymentValidator as PaymentValidator).isAvailable(paymentType, null, false)
         } else {
             val settingsRepository = (paymentSettingsUtils as GatewayInfo).first as CitySettingsManager
@@ -275,15 +275,15 @@ class PaymentItemBinding(
      * Whether the order payment list offers payment: an existing order only the types its editing
      * allows, a new order the types the city has.
      */
-    fun isSupported(payment: PaymentInfo, cityId: Int, mode: OrderType2): Boolean =
-        if (mode == OrderType2.EDITING) {
+    fun isSupported(payment: PaymentInfo, cityId: Int, mode: PaymentScreenMode): Boolean =
+        if (mode == PaymentScreenMode.EDITING) {
             isPaymentTypeAllowed(mode, payment.paymentType, false)
         } else {
             (paymentValidator as PaymentValidator).isAvailable(payment.paymentType, cityId, false)
         }
 
     /** The list row of payment; it may take part in a split where the city's split rules allow it. */
-    fun toActionCard(mode: OrderType2, isSplitAllowed: Boolean, payment: PaymentInfo): PaymentEntity =
+    fun toActionCard(mode: PaymentScreenMode, isSplitAllowed: Boolean, payment: PaymentInfo): PaymentEntity =
         PaymentItem(payment, isPaymentTypeAllowed(mode, payment.paymentType, isSplitAllowed))
 
     /** The Google Pay gateway of the current city (no Google Pay library is served: the config stands for its client). */

@@ -16,7 +16,7 @@ internal class PaymentOptionsLoader(
         val presenter = presenter
         val cityId: Int
         val serviceType: ServiceType?
-        if (presenter.mode == OrderType2.ORDER) {
+        if (presenter.mode == PaymentScreenMode.ORDER) {
             cityId = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl)
                 .cityId
             serviceType = (presenter.preparingOrderInteractor as PreparingOrderInteractorImpl)
@@ -59,7 +59,7 @@ internal class PaymentOptionsLoader(
         // Progress is shown whether or not a placeholder was shown.
         presenter.viewState.showOrderLoadingProgress()
         val result: PaymentsResult
-        if (presenter.mode == OrderType2.ORDER) {
+        if (presenter.mode == PaymentScreenMode.ORDER) {
             result = presenter.paymentsInteractor
                 .updatePaymentsList(
                     cityId,

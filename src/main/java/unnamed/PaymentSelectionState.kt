@@ -7,7 +7,7 @@ class PaymentSelectionState(
         paymentsUtils: PaymentItemBinding,
         selectedPayment: OrderItem,
         paymentsInteractor: PaymentsInteractor,
-        mode: OrderType2,
+        mode: PaymentScreenMode,
         paymentsList: List<PaymentEntityBase>,
         ui: OrderPaymentPresenter,
         enabled: Boolean

@@ -12,7 +12,7 @@ abstract class ProgressProcessor(
     @JvmField val paymentsUtils: PaymentItemBinding,
     @JvmField val selectedPayment: OrderItem,
     @JvmField val paymentsInteractor: PaymentsInteractor,
-    @JvmField val mode: OrderType2,
+    @JvmField val mode: PaymentScreenMode,
     paymentsList: List<PaymentEntityBase>,
     @JvmField val ui: OrderPaymentPresenter,
     @JvmField val splitAllowed: Boolean,

@@ -12,7 +12,7 @@ class SplitPaymentSelectionState(
     paymentsUtils: PaymentItemBinding,
     selectedPayment: OrderItem,
     paymentsInteractor: PaymentsInteractor,
-    mode: OrderType2,
+    mode: PaymentScreenMode,
     paymentsList: List<PaymentEntityBase>,
     ui: OrderPaymentPresenter,
     enabled: Boolean

@@ -39,7 +39,7 @@ import unnamed.MultiAdapter
 import unnamed.NotificationController
 import unnamed.OrderItem
 import unnamed.OrderPaymentClickListener
-import unnamed.OrderType2
+import unnamed.PaymentScreenMode
 import unnamed.PaymentActionCallback
 import unnamed.PaymentAdapter
 import unnamed.PaymentEditData
@@ -107,13 +107,13 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
         // An existing order's or a trip template's payment is edited; without the extra the order being prepared is.
         val editData = IntentCompat.getParcelableExtra(intent, "extra_edit_payment_data", PaymentEditData::class.java)
         if (editData is PaymentSchedule) {
-            presenter.mode = OrderType2.EDITING
+            presenter.mode = PaymentScreenMode.EDITING
             presenter.firstPaymentType = editData.firstPayment.type
             presenter.firstPaymentId = editData.firstPayment.uniquePaymentId
             presenter.secondPaymentType = editData.secondPayment?.type
             presenter.secondPaymentId = editData.secondPayment?.uniquePaymentId
         } else if (editData is PaymentMethodSelection) {
-            presenter.mode = OrderType2.EDITING
+            presenter.mode = PaymentScreenMode.EDITING
             presenter.firstPaymentType = editData.paymentType
             presenter.firstPaymentId = editData.token
         }

@@ -28,7 +28,7 @@ import unnamed.NotificationController
 import unnamed.OrderItem
 import unnamed.BankCardView
 import unnamed.OrderSourceNames
-import unnamed.OrderType2
+import unnamed.PaymentScreenMode
 import unnamed.PaymentAction
 import unnamed.PaymentChecks
 import unnamed.PaymentEntity
@@ -63,7 +63,7 @@ import unnamed.RemoteConfigManager
  */
 @InjectViewState
 class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
-    var mode: OrderType2 = OrderType2.ORDER
+    var mode: PaymentScreenMode = PaymentScreenMode.ORDER
 
     lateinit var context: Context
     lateinit var paymentsInteractor: PaymentsInteractor
@@ -163,7 +163,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         // keeps what the user already picked.
         val selected: OrderItem = if (::processor.isInitialized) {
             processor.selectedPayment
-        } else if (mode == OrderType2.ORDER) {
+        } else if (mode == PaymentScreenMode.ORDER) {
             val drd = (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft
             OrderItem(drd.payment, drd.secondPayment, drd.splitAmount)
         } else {
@@ -210,7 +210,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                     if (first == null) {
                         selection.firstPayment = PaymentTypeSelection(PaymentType.UNKNOWN, false)
                         Logger4.log("OrderPaymentUtils", "init М clearFirst")
-                    } else if (splitProcessor.mode != OrderType2.EDITING) {
+                    } else if (splitProcessor.mode != PaymentScreenMode.EDITING) {
                         val price = presenter.getPrice()
                         // The split flag is passed as true here. The single-payment path below
                         // passes false.
@@ -231,7 +231,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                     if (second == null) {
                         selection.clearSecondPayment()
                         Logger4.log("OrderPaymentUtils", "init М clearSecond")
-                    } else if (splitProcessor.mode != OrderType2.EDITING) {
+                    } else if (splitProcessor.mode != PaymentScreenMode.EDITING) {
                         val price = presenter.getPrice()
                         if (!splitProcessor.paymentsUtils.canUsePayment(
                                 splitProcessor.selectedPayment,
@@ -297,7 +297,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
 
                     // A new order always falls back to cash. Other modes may leave the payment
                     // UNKNOWN.
-                    if (singleProcessor.mode == OrderType2.ORDER && selection.firstPayment.paymentType() == PaymentType.UNKNOWN) {
+                    if (singleProcessor.mode == PaymentScreenMode.ORDER && selection.firstPayment.paymentType() == PaymentType.UNKNOWN) {
                         selection.firstPayment = PaymentTypeSelection(PaymentType.CASH, true)
                     }
 
@@ -357,7 +357,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                 val validator = paymentsUtils.paymentValidator as PaymentValidator
                 when (it) {
                     PaymentAction.SETTINGS -> {
-                        if (mode == OrderType2.ORDER) {
+                        if (mode == PaymentScreenMode.ORDER) {
                             // The settings action is offered only when the region lacks at least
                             // one of the four payment types.
                             val paymentsType = (paymentsUtils.appFeatures as AppFeatures).citySettingsInteractor.getCurrentRegionIds(false)
@@ -372,7 +372,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                     }
 
                     PaymentAction.ADD_BANK_CARD -> {
-                        if (mode == OrderType2.ORDER &&
+                        if (mode == PaymentScreenMode.ORDER &&
                             validator.isAvailable(PaymentType.CARD, cityId, false)
                         )
                             ActionElement(PaymentAction.ADD_BANK_CARD)
@@ -380,7 +380,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                     }
 
                     PaymentAction.ADD_BUSINESS_CARD -> {
-                        if (mode == OrderType2.ORDER &&
+                        if (mode == PaymentScreenMode.ORDER &&
                             validator.isAvailable(PaymentType.BUSINESS_CARD, cityId, false)
                         ) {
                             // The bind action is hidden once any business card is already in the
@@ -419,7 +419,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                 // cached settings. A missing cache counts as disabled.
                 if (isSplitAllowed && settingsCache?.taximeter_split_price_enabled != true) {
                     false
-                } else if (mode != OrderType2.ORDER &&
+                } else if (mode != PaymentScreenMode.ORDER &&
                     (!splitAvailable || defaultCount != ActiveServiceTracker.currentServiceId)
                 ) {
                     false
@@ -430,7 +430,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
             splitVisible = showSplitButton
 
             // Split mode is switched on only when a second payment is already present.
-            splitPriceEnabled = if (mode == OrderType2.ORDER) {
+            splitPriceEnabled = if (mode == PaymentScreenMode.ORDER) {
                 splitVisible && (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.secondPayment != null
             } else {
                 splitVisible && secondPaymentType != null && secondPaymentType != PaymentType.UNKNOWN
@@ -446,7 +446,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     fun isSplitAllowed(): Boolean {
         // For a new order, split is allowed only once the price interactor has a price. Other
         // modes use the splitAllowed flag.
-        return if (mode == OrderType2.ORDER) {
+        return if (mode == PaymentScreenMode.ORDER) {
             val priceInteractor =
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
             PriceCalculationManager.isPriceAvailable(priceInteractor, 0, 1)
@@ -454,7 +454,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     }
 
     fun getPrice(): Int {
-        if (mode != OrderType2.ORDER) {
+        if (mode != PaymentScreenMode.ORDER) {
             return selectedCount
         }
         val interactor = preparingOrderInteractor as PreparingOrderInteractorImpl
@@ -510,11 +510,11 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                 ) {
                     isSelected = true
                 } else if (paymentInfo.paymentType() == PaymentType.PROMOCODE &&
-                    mode == OrderType2.ORDER &&
+                    mode == PaymentScreenMode.ORDER &&
                     (preparingOrderInteractor as PreparingOrderInteractorImpl).orderDraft.promoCode != null
                 ) {
                     isSelected = true
-                } else if (mode == OrderType2.EDITING) {
+                } else if (mode == PaymentScreenMode.EDITING) {
                     // && binds tighter than ||, so this reads as (first type and first id) or
                     // (second type and second id).
                     isSelected = paymentInfo.paymentType() == firstPaymentType &&
@@ -534,7 +534,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         viewState.showItems(
             getSelectedPayment(),
             payments,
-            if (mode == OrderType2.ORDER) (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else defaultCount,
+            if (mode == PaymentScreenMode.ORDER) (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else defaultCount,
             currencyDigits
         )
     }
@@ -542,11 +542,11 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     fun refreshViewState() {
         // This only redraws for a new order, so the mode check inside the call is always true
         // here.
-        if (mode == OrderType2.ORDER) {
+        if (mode == PaymentScreenMode.ORDER) {
             viewState.showItems(
                 getSelectedPayment(),
                 payments,
-                if (mode == OrderType2.ORDER) (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else defaultCount,
+                if (mode == PaymentScreenMode.ORDER) (preparingOrderInteractor as PreparingOrderInteractorImpl).cityId else defaultCount,
                 currencyDigits
             )
         }
@@ -557,7 +557,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
      * checked against it again, as their limits depend on the price.
      */
     fun onCalculationStateChanged(state: CalculationState) {
-        if (mode != OrderType2.ORDER) return
+        if (mode != PaymentScreenMode.ORDER) return
         if (state is CalculationOk) {
             viewState.setIndex(getPrice())
         } else {
@@ -584,7 +584,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         super.onFirstViewAttach()
         // The initial price is pushed only when calculation succeeded. Otherwise the view shows
         // its order total state.
-        if (mode == OrderType2.ORDER) {
+        if (mode == PaymentScreenMode.ORDER) {
             when ((preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor.getCalculationState()) {
                 is CalculationOk -> {
                     val position = getPrice()
@@ -611,7 +611,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
         ).launchIn(presenterScope)
         // Price and order changes exist only for a new order, so these subscriptions are skipped
         // in other modes.
-        if (mode == OrderType2.ORDER) {
+        if (mode == PaymentScreenMode.ORDER) {
             CollectingFlow(
                 (preparingOrderInteractor as PreparingOrderInteractorImpl).priceInteractor
                     .priceState,
