@@ -26,9 +26,9 @@ class ItemListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // onCreateViewHolder only ever returns OrderViewHolder2, so this cast holds for holders
+        // onCreateViewHolder only ever returns OptionsConflictViewHolder, so this cast holds for holders
         // made by this adapter.
-        holder as OrderViewHolder2
+        holder as OptionsConflictViewHolder
         val item = items[position]
         val listener = holder.onItemClicked!!
         val dimColor = listener.dimColor
@@ -62,7 +62,7 @@ class ItemListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = PaymentItemBinding.inflate(LayoutInflater.from(parent.context), parent)
-        return OrderViewHolder2(this, binding)
+        return OptionsConflictViewHolder(this, binding)
     }
 }
 

@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class OrderViewHolder2(
+class OptionsConflictViewHolder(
     @JvmField val onItemClicked: ItemListAdapter?,
     @JvmField val binding: PaymentItemBinding,
 ) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
