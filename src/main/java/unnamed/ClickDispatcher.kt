@@ -51,7 +51,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                 holder.listener.selectTariff(holder.absoluteAdapterPosition)
             }
             7 -> {
-                val holder = target as OrderViewHolder3
+                val holder = target as PlainListItemViewHolder
                 holder.listener.selectTariff(holder.absoluteAdapterPosition)
             }
             8 -> {

@@ -225,7 +225,7 @@ class RecyclerAdapter(
 
             else -> {
                 // Handles type 1 and the -1 given for a missing row.
-                OrderViewHolder3(ItemBinding2.inflate(inflater, parent), listener)
+                PlainListItemViewHolder(ItemBinding2.inflate(inflater, parent), listener)
             }
         }
     }
@@ -285,7 +285,7 @@ class RecyclerAdapter(
             val row = rows.getOrNull(position) as? SimpleListItem
             if (row != null) {
                 val tariff = row.bigIcon
-                if (holder is OrderViewHolder3) {
+                if (holder is PlainListItemViewHolder) {
                     val hasTariff = tariff != null
                     val borderView = holder
                     // A plain row's icon is sized tariffWidth x tariffHeight when a big icon is
@@ -375,7 +375,7 @@ class RecyclerAdapter(
                 } else {
                     base.title!!.setVisibility(View.GONE)
                 }
-                if (base is OrderViewHolder3) {
+                if (base is PlainListItemViewHolder) {
                     val textView = base.actionView
                     // An empty action text hides the action view.
                     if (text.isEmpty()) {

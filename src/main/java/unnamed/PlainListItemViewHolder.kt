@@ -3,7 +3,7 @@ package unnamed
 import android.widget.ImageView
 import ru.seltetia.cydera.ui.view.FontableTextView
 
-class OrderViewHolder3(val binding: ItemBinding2, val listener: PriceListener) : SimpleListItemViewHolder(binding.getRoot()) {
+class PlainListItemViewHolder(val binding: ItemBinding2, val listener: PriceListener) : SimpleListItemViewHolder(binding.getRoot()) {
 
     init {
         // A click anywhere on the row goes to ClickDispatcher bound to this holder.
