@@ -706,9 +706,9 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                     }
                     val status = ResponseParser2.parseStatus(body)
                     val error = ResponseParser2.errorFromJson(favoriteOrdersMapper, body, null, false, 6)
-                    return OrdersResult2(status, error, templates)
+                    return UserTripsResult(status, error, templates)
                 }
-                return OrdersResult2(
+                return UserTripsResult(
                     ResultStatus.ERROR,
                     ResponseParser2.errorFromResponse(favoriteOrdersMapper, response),
                     emptyList<FavoriteTemplate>()

@@ -4,7 +4,7 @@ package unnamed
  * orders is star-projected, so callers cast elements themselves. status and error go to
  * OperationResult.
  */
-class OrdersResult2(
+class UserTripsResult(
   status: ResultStatus,
   error: ApiError?,
   val orders: List<*>
