@@ -43,7 +43,7 @@ class AuctionOrdersApi(
 
     suspend fun getUserAuctionOrders(
         dataVersion: Int
-    ): OrdersResult3 {
+    ): UserAuctionOrdersResult {
         val params = buildRequestParams(requestsSpecificParamsExtended.filteredTariffs)
         RequestParams.putString(params, "type_query", "get_user_auction_orders")
         // This is the only request here that sends "zlib" = 1.
@@ -54,7 +54,7 @@ class AuctionOrdersApi(
             // This is the only request here with its log level lowered.
             .setLogLevel(LogLevel.NO_RESPONSE)
             .execute()
-        return ResponseMapper4(regionsTimezoneHelper, 6)(response) as OrdersResult3
+        return ResponseMapper4(regionsTimezoneHelper, 6)(response) as UserAuctionOrdersResult
     }
 
     suspend fun setAuctionOrderPaymentDone(

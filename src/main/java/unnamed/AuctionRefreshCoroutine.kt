@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
  * Refreshes the store's auction orders from the repository and marks which of their offers changed
  * since the previous load.
  */
-internal class AuctionRefreshCoroutine(private val store: SignalSessionManager) : suspend (CoroutineScope) -> OrdersResult3 {
+internal class AuctionRefreshCoroutine(private val store: SignalSessionManager) : suspend (CoroutineScope) -> UserAuctionOrdersResult {
 
-    override suspend fun invoke(scope: CoroutineScope): OrdersResult3 {
+    override suspend fun invoke(scope: CoroutineScope): UserAuctionOrdersResult {
         val result = store.repository.getUserAuctionOrders(1)
         // Stamped before the result is checked, so a failed request also counts as a refresh.
         store.lastTimestamp = System.currentTimeMillis()

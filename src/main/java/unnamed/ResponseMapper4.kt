@@ -528,14 +528,14 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             val errorCode2 : ApiError? =
                                 ResponseParser2.parseError(mapper, jsonObject)
 
-                            return OrdersResult3(
+                            return UserAuctionOrdersResult(
                                 status = status2,
                                 error = errorCode2,
                                 orders = orders
                             )
                         }
                     }
-                    return OrdersResult3(
+                    return UserAuctionOrdersResult(
                         status = ResultStatus.ERROR,
                         error = null,
                         orders = emptyList<AuctionOrder>()

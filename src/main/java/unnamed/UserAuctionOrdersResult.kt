@@ -1,0 +1,4 @@
+package unnamed
+
+class UserAuctionOrdersResult(status: ResultStatus, error: ErrorInfo?, val orders: List<*>) :
+    OperationResult(status, error)
