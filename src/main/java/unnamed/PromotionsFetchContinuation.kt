@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class OuterCallContinuation2(private val repository: ProfileRepository,
+internal class PromotionsFetchContinuation(private val repository: ProfileRepository,
                                       completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
     /* synthetic */
