@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class OwnerContinuation2(val owner: AuctionOrdersApi, completion: ContinuationImpl?) :
+internal class TryGetAuctionOrderContinuation(val owner: AuctionOrdersApi, completion: ContinuationImpl?) :
     ContinuationImpl(completion) {
     @JvmField
     var result: Any? = null
