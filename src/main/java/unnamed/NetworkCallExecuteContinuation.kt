@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class OwnerContinuation3(
+internal class NetworkCallExecuteContinuation(
     val owner: NetworkCall,
     impl: ContinuationImpl?,
 ) : ContinuationImpl(impl) {
