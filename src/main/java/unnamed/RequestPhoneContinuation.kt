@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 
-class OwnerContinuation4(
+class RequestPhoneContinuation(
     val owner: FindAddressRouter
 ) {
     var context: Context? = null
