@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class OwnerContinuation7(
+internal class SetCurrentTrackingOrderContinuation(
     val owner: OrderManager,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
