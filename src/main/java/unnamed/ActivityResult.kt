@@ -27,7 +27,7 @@ class ActivityResult(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ActivityResult> = ParcelCreator3 { parcel ->
+        val CREATOR: Parcelable.Creator<ActivityResult> = LambdaParcelCreator { parcel ->
             // Reads in the order writeToParcel wrote: result code, presence flag, then the Intent.
             val resultCode = parcel.readInt()
             ActivityResult(if (parcel.readInt() == 0) null else Intent.CREATOR.createFromParcel(parcel), resultCode)

@@ -25,7 +25,7 @@ class AddressListParcelable(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<AddressListParcelable> =
-            ParcelCreator3 { parcel ->
+            LambdaParcelCreator { parcel ->
                 // Reads in the order writeToParcel wrote: count, each address, then enabled.
                 val count = parcel.readInt()
                 val addresses = ArrayList<Parcelable>(count)

@@ -20,6 +20,6 @@ enum class DiscountMode : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<DiscountMode> = ParcelCreator3 { parcel -> valueOf(parcel.readString()!!) }
+        val CREATOR: Parcelable.Creator<DiscountMode> = LambdaParcelCreator { parcel -> valueOf(parcel.readString()!!) }
     }
 }

@@ -10,7 +10,7 @@ class EmptyParcelable : ParcelableBase() {
         val EMPTY = EmptyParcelable()
 
         @JvmField
-        val CREATOR: Parcelable.Creator<EmptyParcelable> = ParcelCreator3 { parcel ->
+        val CREATOR: Parcelable.Creator<EmptyParcelable> = LambdaParcelCreator { parcel ->
             // The one int writeToParcel wrote is read and dropped; every instance is EMPTY.
             parcel.readInt()
             EMPTY

@@ -37,7 +37,7 @@ class OptionSelectionState(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<OptionSelectionState> = ParcelCreator3(12)
+        val CREATOR: Parcelable.Creator<OptionSelectionState> = LambdaParcelCreator(12)
     }
 
 }

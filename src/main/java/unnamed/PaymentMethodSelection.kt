@@ -25,7 +25,7 @@ class PaymentMethodSelection(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PaymentMethodSelection> = ParcelCreator3 { parcel ->
+        val CREATOR: Parcelable.Creator<PaymentMethodSelection> = LambdaParcelCreator { parcel ->
             // Reads in the order writeToParcel wrote: payment type, token, then index.
             val paymentType = parcel.readParcelable<PaymentType>(PaymentType::class.java.classLoader)!!
             val token = parcel.readString()

@@ -18,7 +18,7 @@ class PickUpRequest(val tariffId: Int, val cityId: Int, val date: Calendar, val 
 
     companion object {
     @JvmField
-    val CREATOR = ParcelCreator3 { parcel ->
+    val CREATOR = LambdaParcelCreator { parcel ->
       PickUpRequest(parcel.readInt(), parcel.readInt(), parcel.readSerializable() as Calendar,
         parcel.readParcelable<GeoPoint2>(GeoPoint2::class.java.classLoader)!!)
     }

@@ -27,6 +27,6 @@ class ScheduledTime(@JvmField val calendar: Calendar) : CalendarHolder() {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<ScheduledTime> =
-            ParcelCreator3 { parcel -> ScheduledTime(parcel.readSerializable() as Calendar) }
+            LambdaParcelCreator { parcel -> ScheduledTime(parcel.readSerializable() as Calendar) }
     }
 }

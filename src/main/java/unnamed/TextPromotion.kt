@@ -30,7 +30,7 @@ class TextPromotion(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TextPromotion> = ParcelCreator3 { parcel ->
+        val CREATOR: Parcelable.Creator<TextPromotion> = LambdaParcelCreator { parcel ->
             TextPromotion(
                 parcel.readString()!!,
                 TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel),

@@ -233,7 +233,7 @@ data class TgfOrder(
 
 	companion object {
 		@JvmField
-		val CREATOR: Parcelable.Creator<TgfOrder> = ParcelCreator3 { parcel -> readFromParcel(parcel) }
+		val CREATOR: Parcelable.Creator<TgfOrder> = LambdaParcelCreator { parcel -> readFromParcel(parcel) }
 
 		/** Reads the fields back in the order writeToParcel wrote them. */
 		private fun readFromParcel(parcel: Parcel): TgfOrder {

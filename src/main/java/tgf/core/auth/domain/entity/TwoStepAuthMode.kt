@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import unnamed.ParcelCreator3
+import unnamed.LambdaParcelCreator
 
 @Keep
 enum class TwoStepAuthMode(val id: Int, val isOneTimeCode: Boolean) : Parcelable {
@@ -26,6 +26,6 @@ enum class TwoStepAuthMode(val id: Int, val isOneTimeCode: Boolean) : Parcelable
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<TwoStepAuthMode> = ParcelCreator3 { parcel -> valueOf(parcel.readString()!!) }
+        val CREATOR: Parcelable.Creator<TwoStepAuthMode> = LambdaParcelCreator { parcel -> valueOf(parcel.readString()!!) }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * A creator that reads its object with the given function; kind 12 reads an OptionSelectionState
  * in the order its writeToParcel wrote it (selected ids, then ids to remove, each size-prefixed).
  */
-class ParcelCreator3<T>(private val read: (Parcel) -> T) : Parcelable.Creator<T> {
+class LambdaParcelCreator<T>(private val read: (Parcel) -> T) : Parcelable.Creator<T> {
 
     @Suppress("UNCHECKED_CAST")
     constructor(kind: Int) : this({ parcel -> readKind(kind, parcel) as T })
