@@ -191,7 +191,7 @@ open class Tariff(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Tariff> = ParcelCreator4()
+        val CREATOR: Parcelable.Creator<Tariff> = TariffCreator()
 
         /** The default tariff id of the loaded tariffs (TariffManager sets it); -1 before a load. */
         @JvmStatic

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * newArray returns size null slots, which are filled as parcelled Tariffs are read.
  */
-class ParcelCreator4 : Parcelable.Creator<Tariff> {
+class TariffCreator : Parcelable.Creator<Tariff> {
     override fun createFromParcel(parcel: Parcel): Tariff {
         return Tariff(parcel)
     }
