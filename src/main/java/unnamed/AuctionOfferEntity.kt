@@ -28,6 +28,6 @@ data class AuctionOfferEntity(
     }
 
     companion object {
-        @JvmField val CREATOR: Parcelable.Creator<AuctionOfferEntity> = ParcelMaker7(7)
+        @JvmField val CREATOR: Parcelable.Creator<AuctionOfferEntity> = AuctionOfferEntityCreator(7)
     }
 }

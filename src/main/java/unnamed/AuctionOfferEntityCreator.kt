@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Reads back the parcels of the auction screens; kind 7 is an AuctionOfferEntity, read in the
  * order its writeToParcel writes.
  */
-class ParcelMaker7(private val kind: Int) : Parcelable.Creator<AuctionOfferEntity> {
+class AuctionOfferEntityCreator(private val kind: Int) : Parcelable.Creator<AuctionOfferEntity> {
 
     override fun createFromParcel(source: Parcel): AuctionOfferEntity = AuctionOfferEntity(
         source.readString()!!,
