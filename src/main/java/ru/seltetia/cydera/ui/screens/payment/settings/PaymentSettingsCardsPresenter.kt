@@ -15,7 +15,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.CollectingFlow
 import unnamed.FlowUtils
 import unnamed.JobHandle
-import unnamed.PaymentCardsLoader2
+import unnamed.PaymentSettingsCardsLoader
 import unnamed.PaymentSettingsCardsView
 
 @InjectViewState
@@ -92,7 +92,7 @@ class PaymentSettingsCardsPresenter : MvpPresenter<PaymentSettingsCardsView>() {
         viewState.showProgress()
 
         val job = loadJob
-        if (job == null || !job.isActive) this.loadJob = CoroutineLauncher.launch(presenterScope, null, null, PaymentCardsLoader2(this, isFromAddCard, null), 3)
+        if (job == null || !job.isActive) this.loadJob = CoroutineLauncher.launch(presenterScope, null, null, PaymentSettingsCardsLoader(this, isFromAddCard, null), 3)
     }
 
     override fun onFirstViewAttach() {

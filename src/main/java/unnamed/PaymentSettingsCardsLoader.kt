@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import ru.seltetia.cydera.ui.screens.payment.settings.PaymentSettingsCardsPresenter
 
-class PaymentCardsLoader2(private val presenter: PaymentSettingsCardsPresenter, private val refresh: Boolean, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class PaymentSettingsCardsLoader(private val presenter: PaymentSettingsCardsPresenter, private val refresh: Boolean, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
