@@ -193,7 +193,7 @@ class ActivityContracts(val kind: Int) : IntentContract() {
 				return ActivityResult(intent, result)
 			}
 			6 -> {
-				return if (result == -1 && intent != null) IntentCompat.getParcelableExtra(intent, "extra_edit_payment_result", PaymentInfo2::class.java) else null
+				return if (result == -1 && intent != null) IntentCompat.getParcelableExtra(intent, "extra_edit_payment_result", SelectedPayments::class.java) else null
 			}
 			7 -> {
 				return if (result == -1 && intent != null) IntentCompat.getParcelableExtra(intent, "extra_date", CalendarHolder::class.java) else null

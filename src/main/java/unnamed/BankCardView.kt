@@ -19,7 +19,7 @@ interface BankCardView : MvpView {
     fun close()
     fun showPaymentsPartiallyLoadedError()
     fun setVisible(z: Boolean)
-    fun showOrder(paymentInfo2: PaymentInfo2?)
+    fun showOrder(paymentInfo2: SelectedPayments?)
     fun showOrderTotalPrice()
     fun showOrderLoadingProgress()
     fun goToAddBankCard()

@@ -34,7 +34,7 @@ class OrderDetailsCallback(val activity: OrderDetailsActivity, val mode: Int) : 
                 }
             }
             1 -> {
-                val paymentInfo = data as PaymentInfo2?
+                val paymentInfo = data as SelectedPayments?
                 val presenter = activity.getPresenter()
                 if (paymentInfo != null) {
                     val transaction = presenter.editOrderTransaction()

@@ -78,7 +78,7 @@ class OrderPaymentClickListener(
                         val secondary = payment.secondPayment
                         // A secondary of unknown type is passed on as null.
                         val chosen = if (secondary == null || secondary.paymentType() != unknown) secondary else null
-                        presenter.viewState.showOrder(PaymentInfo2(primary, chosen, payment.secondPrice))
+                        presenter.viewState.showOrder(SelectedPayments(primary, chosen, payment.secondPrice))
                         Logger4.log("OrderPaymentPresenter", "result $payment")
                     }
                 }

@@ -186,7 +186,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
     }
 
     @Override
-    public final void showOrder(PaymentInfo2 paymentInfo2) {
+    public final void showOrder(SelectedPayments paymentInfo2) {
         ValueViewCommand valueViewCommand = new ValueViewCommand(paymentInfo2);
         this.viewCommands.beforeApply(valueViewCommand);
         if (hasNotView()) {

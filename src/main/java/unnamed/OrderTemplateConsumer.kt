@@ -46,7 +46,7 @@ internal class OrderTemplateConsumer(
                 }
             }
             else -> {
-                val paymentInfo = value as PaymentInfo2?
+                val paymentInfo = value as SelectedPayments?
                 activity.presenter.run {
                     if (paymentInfo != null) {
                         val firstPayment = paymentInfo.firstPayment

@@ -227,9 +227,9 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
             parcel.readInt() != 0
         )
 
-        25 -> PaymentInfo2(
-            parcel.readParcelable(PaymentInfo2::class.java.classLoader),
-            parcel.readParcelable(PaymentInfo2::class.java.classLoader),
+        25 -> SelectedPayments(
+            parcel.readParcelable(SelectedPayments::class.java.classLoader),
+            parcel.readParcelable(SelectedPayments::class.java.classLoader),
             parcel.readInt()
         )
 
@@ -307,7 +307,7 @@ class ParcelCreator2(val kind: Int) : Parcelable.Creator<Any> {
         22 -> arrayOfNulls<PassportData>(size)
         23 -> arrayOfNulls<EtaInfo>(size)
         24 -> arrayOfNulls<PaymentSchedule>(size)
-        25 -> arrayOfNulls<PaymentInfo2>(size)
+        25 -> arrayOfNulls<SelectedPayments>(size)
         26 -> arrayOfNulls<FamilyMember>(size)
         27 -> arrayOfNulls<FavoriteTemplate>(size)
         else -> throw UnsupportedOperationException("ParcelCreator2($kind)")

@@ -13,7 +13,7 @@ public final class ValueViewCommand extends ViewCommand {
     public final int kind;
     public final Object value0;
 
-    public ValueViewCommand(final PaymentInfo2 value0) {
+    public ValueViewCommand(final SelectedPayments value0) {
         super("showOrder", AddToEndSingleTagStrategy.class);
         this.kind = 100;
         this.value0 = value0;
@@ -42,7 +42,7 @@ public final class ValueViewCommand extends ViewCommand {
         if (mvpView instanceof BankCardView) {
             BankCardView view = (BankCardView) mvpView;
             switch (kind) {
-                case 100: view.showOrder((PaymentInfo2) value0); return;
+                case 100: view.showOrder((SelectedPayments) value0); return;
             }
         }
         if (mvpView instanceof RadarScreenView) {

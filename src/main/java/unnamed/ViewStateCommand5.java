@@ -90,7 +90,7 @@ public final class ViewStateCommand5 extends ViewCommand {
         this.payload = selectedOptions;
     }
 
-    public ViewStateCommand5(PaymentInfo2 paymentInfo2) {
+    public ViewStateCommand5(SelectedPayments paymentInfo2) {
         // Constructors 9, 10 and 22 share the closeWithResult tag. Within one view state, each
         // replaces the others under AddToEndSingleStrategy.
         super("closeWithResult", AddToEndSingleStrategy.class);
@@ -216,7 +216,7 @@ public final class ViewStateCommand5 extends ViewCommand {
                 ((OrderNoteView) mvpView).setSelectedOptions((SelectedOptions) this.payload);
                 return;
             case 10:
-                ((OrderPaymentView) mvpView).showPayment((PaymentInfo2) this.payload);
+                ((OrderPaymentView) mvpView).showPayment((SelectedPayments) this.payload);
                 return;
             case 11:
                 ((OrderTemplateView) mvpView).selectTimeOfArrival((OrderTime) this.payload);

@@ -44,7 +44,7 @@ import unnamed.PaymentActionCallback
 import unnamed.PaymentAdapter
 import unnamed.PaymentEditData
 import unnamed.PaymentInfo
-import unnamed.PaymentInfo2
+import unnamed.SelectedPayments
 import unnamed.PaymentMethodSelection
 import unnamed.PaymentSchedule
 import unnamed.PaymentType
@@ -313,7 +313,7 @@ class OrderPaymentActivity : BaseActivity(), BankCardView {
     }
 
     /** The edited order's new payment goes back to the caller. */
-    override fun showOrder(paymentInfo2: PaymentInfo2?) {
+    override fun showOrder(paymentInfo2: SelectedPayments?) {
         setResult(RESULT_OK, Intent().putExtra("extra_edit_payment_result", paymentInfo2))
         finish()
     }

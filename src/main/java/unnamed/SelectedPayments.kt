@@ -3,7 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-class PaymentInfo2(
+class SelectedPayments(
 
     @JvmField val firstPayment: PaymentInfo,
 
