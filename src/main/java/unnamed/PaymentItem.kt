@@ -6,7 +6,7 @@ typealias PaymentEntity = PaymentItem
 data class PaymentItem(
     private val info: PaymentInfo?,
     val availableForMultiSelect: Boolean,
-    val option: PaymentOption2 = PaymentOption2.NONE,
+    val option: PaymentItemOption = PaymentItemOption.NONE,
     val isEnabled: Boolean = true,
     val showWarning: Boolean = false
 ) : PaymentEntityBase() {

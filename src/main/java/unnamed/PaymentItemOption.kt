@@ -4,6 +4,6 @@ package unnamed
  * The extra option a payment row of the order payment list carries (PaymentItem.option). A row
  * built without one has NONE.
  */
-enum class PaymentOption2 {
+enum class PaymentItemOption {
     NONE,
 }
