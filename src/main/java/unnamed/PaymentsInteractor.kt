@@ -275,7 +275,7 @@ class PaymentsInteractor(
         cards.await().merge(businessCards.await()).merge(familyScores.await()).merge(account.await())
     }
 
-    fun calculateAmountResult(cityId: Int, payment: PaymentInfo): PaymentResult2 {
+    fun calculateAmountResult(cityId: Int, payment: PaymentInfo): PaymentAmountLimit {
         val settings = currencyHelper.getCitySettings(cityId)
         // Without city settings, limits are looked up under id 0.
         val id = settings?.id ?: 0
