@@ -902,7 +902,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
         } else {
             presenter.viewState.setPasswordButtonVisible(false)
         }
-        val countryCode = PhoneTextWatcher2.lastIsoCode
+        val countryCode = PhoneNumberTextWatcher.lastIsoCode
         // A substring match, so any country code that contains "TH" qualifies.
         if (countryCode != null && countryCode.contains("TH")) {
             // A Thai number typed with a leading 0 switches to the TH format. If no such format

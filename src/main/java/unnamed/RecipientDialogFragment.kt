@@ -24,7 +24,7 @@ class RecipientDialogFragment : BaseBottomSheetDialogFragment() {
     var phoneLayout: TextInputLayout? = null
     var phoneInput: PhoneEditText? = null
     var nameInput: EditText? = null
-    var phoneFormatter: PhoneTextWatcher2? = null
+    var phoneFormatter: PhoneNumberTextWatcher? = null
 
     override fun getTheme(): Int {
         return R.style.Transparent_BottomSheetDialogFragment_Translucent
@@ -82,7 +82,7 @@ class RecipientDialogFragment : BaseBottomSheetDialogFragment() {
         phoneInput?.let { editText: PhoneEditText ->
             val context: Context = editText.getContext()
             val color: Int = context.getColor(R.color.colorPrimary)
-            phoneFormatter = PhoneTextWatcher2(editText, color)
+            phoneFormatter = PhoneNumberTextWatcher(editText, color)
         }
         // Skipped when the layout has no phone field, since the formatter is only built inside the
         // let above.

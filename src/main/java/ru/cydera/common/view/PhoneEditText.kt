@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.textfield.TextInputEditText
 import kotlin.jvm.JvmOverloads
-import unnamed.PhoneTextWatcher2
+import unnamed.PhoneNumberTextWatcher
 import unnamed.SelectionAware
 import unnamed.SelectionChangeListener
 
@@ -16,7 +16,7 @@ open class PhoneEditText @JvmOverloads constructor(
     final override fun onSelectionChanged(selStart: Int, selEnd: Int) {
         super.onSelectionChanged(selStart, selEnd)
         selectionListener?.let { listener ->
-            val watcher = listener as PhoneTextWatcher2
+            val watcher = listener as PhoneNumberTextWatcher
             if (watcher.enabled && watcher.active) {
                 // Не даём ставить курсор дальше конца отформатированного номера
                 val idx = watcher.formatDigits(watcher.rawDigits).length

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import com.google.android.material.textfield.TextInputEditText
 
-import unnamed.PhoneTextWatcher2
+import unnamed.PhoneNumberTextWatcher
 import unnamed.SelectionAware
 import unnamed.SelectionChangeListener
 
@@ -22,7 +22,7 @@ open class PhoneEditText @JvmOverloads constructor(
      */
     final override fun onSelectionChanged(selStart: Int, selEnd: Int) {
         super.onSelectionChanged(selStart, selEnd)
-        (selectionListener as PhoneTextWatcher2?)?.apply {
+        (selectionListener as PhoneNumberTextWatcher?)?.apply {
             if (enabled) {
                 val value = formatDigits(rawDigits)
                 // Keep the cursor inside the formatted part of the number

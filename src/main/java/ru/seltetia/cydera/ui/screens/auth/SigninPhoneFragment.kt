@@ -58,7 +58,7 @@ import unnamed.PermissionSetB
 import unnamed.PhoneHintHelper
 import unnamed.PhoneNumberHintBlock
 import com.google.android.gms.auth.api.identity.Identity
-import unnamed.PhoneTextWatcher2
+import unnamed.PhoneNumberTextWatcher
 import unnamed.PresenterSetupBlock
 import unnamed.ProgressButtonBinder
 import unnamed.RequestBuilder
@@ -94,7 +94,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
     lateinit var binding: ActivityBinding
     private var progressDialog: AppAlertDialog? = null
 
-    private lateinit var phoneMaskTextWatcher: PhoneTextWatcher2
+    private lateinit var phoneMaskTextWatcher: PhoneNumberTextWatcher
 
     private lateinit var clientInteractor : AuthSession
     private val phoneHintHelper = PhoneHintHelper(this, this)
@@ -214,7 +214,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         (binding.viewBtnIKnowThePassword as MaterialButton).setOnClickListener { handlePasswordButton(true) }
         (binding.viewLlCountryCode as LinearLayout).setOnClickListener(ClickDispatcher2(0, this, view))
 
-        phoneMaskTextWatcher = PhoneTextWatcher2(binding.viewEtPhoneNumber as PhoneEditText, view.context.getColor(2131100780))
+        phoneMaskTextWatcher = PhoneNumberTextWatcher(binding.viewEtPhoneNumber as PhoneEditText, view.context.getColor(2131100780))
         // Every edit of the masked field is forwarded to the presenter, which owns the validation.
         phoneMaskTextWatcher.onValueChanged = presenter::onPhoneChanged
         phoneMaskTextWatcher.onTemplateChanged = CallbackFunction(this, 1)
@@ -316,9 +316,9 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
     override fun setPhoneTemplate(template: CountryPhoneCode) {
         val watcher = phoneMaskTextWatcher
         watcher.template = template
-        // Set on the class and not on this watcher, so every PhoneTextWatcher2 sees the latest ISO
+        // Set on the class and not on this watcher, so every PhoneNumberTextWatcher sees the latest ISO
         // code.
-        PhoneTextWatcher2.lastIsoCode = template.countryIsoCode
+        PhoneNumberTextWatcher.lastIsoCode = template.countryIsoCode
         val textView = watcher.editText
         // Either way the field is reset. With prefix enabled it shows only template.prefix,
         // otherwise it is emptied. lastText is cleared in both cases before the text changes.

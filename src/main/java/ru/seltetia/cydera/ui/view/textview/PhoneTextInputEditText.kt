@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import com.google.android.material.textfield.TextInputEditText
 
-import unnamed.PhoneTextWatcher2
+import unnamed.PhoneNumberTextWatcher
 import unnamed.SelectionAware
 import unnamed.SelectionChangeListener
 
@@ -14,7 +14,7 @@ import unnamed.SelectionChangeListener
  * are checked against the listener set below.
  */
 class PhoneTextInputEditText : TextInputEditText, SelectionAware {
-    internal val phoneFormatter = PhoneTextWatcher2(this, hintTextColors.defaultColor)
+    internal val phoneFormatter = PhoneNumberTextWatcher(this, hintTextColors.defaultColor)
     private var selectionListener: SelectionChangeListener? = null
 
     @JvmOverloads
@@ -26,9 +26,9 @@ class PhoneTextInputEditText : TextInputEditText, SelectionAware {
         super.onSelectionChanged(selStart, selEnd)
         val listener = selectionListener
         if (listener != null) {
-            // The listener must be a PhoneTextWatcher2. Any other SelectionChangeListener fails
+            // The listener must be a PhoneNumberTextWatcher. Any other SelectionChangeListener fails
             // this cast when the selection changes.
-            val formatter = listener as PhoneTextWatcher2
+            val formatter = listener as PhoneNumberTextWatcher
             // Keeps the cursor inside the entered part of the number
             if (formatter.enabled && formatter.active) {
                 val length = formatter.formatDigits(formatter.rawDigits).length

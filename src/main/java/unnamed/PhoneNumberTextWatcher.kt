@@ -11,7 +11,7 @@ import android.widget.EditText
  * Formats the field as a phone number. It keeps the typed digits in rawDigits, rebuilds the
  * visible text from them and switches the country template when the digits match another country.
  */
-class PhoneTextWatcher2(
+class PhoneNumberTextWatcher(
     internal val editText: EditText,
     highlightColor: Int
 ) : TextWatcher, SelectionChangeListener {
