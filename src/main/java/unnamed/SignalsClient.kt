@@ -40,7 +40,7 @@ class SignalsClient(
     private var lastAttemptAt: Long = -1L
     @Volatile
     private var reconnectAttempts = 0
-    /** When PollingLoop2 last checked the link. */
+    /** When SignalsReconnectLoop last checked the link. */
     @Volatile
     internal var lastCheckTime: Long = 0L
     internal val authState = SharedFlowFactory.create(AuthState.DISCONNECTED)

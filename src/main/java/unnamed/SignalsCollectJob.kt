@@ -53,7 +53,7 @@ internal suspend fun signalsCollectJob(owner: SignalManager) {
             // Cancels any earlier loop so only one listen job is active at a time.
             processor.listenJob?.cancel(null)
             processor.listenJob = CoroutineLauncher.launch(processor.scope) {
-                PollingLoop2(processor).run(this)
+                SignalsReconnectLoop(processor).run(this)
             }
         }
     } else {

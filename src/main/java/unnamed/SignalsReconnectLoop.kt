@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
  * After a 5 s start delay, ticks every second while the scope is active; at most every 5 s it
  * refreshes the connection when the client is not connected and the state is not disconnected.
  */
-class PollingLoop2(private val owner: SignalsClient) {
+class SignalsReconnectLoop(private val owner: SignalsClient) {
     suspend fun run(scope: CoroutineScope) {
         delay(TimeUnit.SECONDS.toMillis(5L))
 
