@@ -38,7 +38,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
         options.endCap(RoundCap())
         val poly = googleMap.addPolyline(options)
 
-        return PolylineWrapper2(poly)
+        return PolylineWrapper(poly)
     }
 
     /**
@@ -46,7 +46,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : MapObjectFactory, Map
      * ClassCastException.
      */
     override fun removePolyline(polyline: MapOverlay) {
-        (polyline as PolylineWrapper2).polyline.remove()
+        (polyline as PolylineWrapper).polyline.remove()
     }
 
     override fun removePolygon(polygon: MapPolygon) {

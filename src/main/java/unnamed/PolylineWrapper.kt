@@ -3,7 +3,7 @@ package unnamed
 import com.google.android.gms.maps.model.Polyline
 
 /** Обертка для полилиний. Обеспечивает сравнение линий. */
-class PolylineWrapper2(val polyline: Polyline) :
+class PolylineWrapper(val polyline: Polyline) :
     MapOverlay {
 
     override fun equals(other: Any?): Boolean {
@@ -11,7 +11,7 @@ class PolylineWrapper2(val polyline: Polyline) :
         // Requires the exact same class, so subclasses are never equal.
         if (javaClass != other?.javaClass) return false
 
-        other as PolylineWrapper2
+        other as PolylineWrapper
 
         return polyline == other.polyline
     }
