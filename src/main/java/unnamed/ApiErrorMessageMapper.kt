@@ -4,7 +4,7 @@ import android.content.Context
 
 class ApiErrorMessageMapper(
     val context: Context,
-    val priceFormat: PriceFormatter2,
+    val priceFormat: AmountFormatter,
     val tariffsInteractor: TariffManager
 ) {
     fun describeError(apiError: ApiError): String {

@@ -36,7 +36,7 @@ abstract class BaseOrderFragment<P : BaseOrderPresenter<V>, V : AuctionView> : B
     abstract fun getOrderPresenter(): BaseOrderPresenter<*>
     abstract val orderInteractor: PreparingOrderInteractor
     abstract val cityProvider: OptionsInteractor
-    abstract val priceFormatter: PriceFormatter2
+    abstract val priceFormatter: AmountFormatter
     abstract val countryCodes: PromoInteractor
     abstract val router: FindAddressRouter
     abstract val preferences: TariffManager

@@ -114,7 +114,7 @@ class NotificationManagerHolder(
 
             10 -> {
                 val context = dep1.get() as Context
-                val priceFormat = dep2.get() as PriceFormatter2
+                val priceFormat = dep2.get() as AmountFormatter
                 val tariffsInteractor = dep3.get() as TariffManager
                 val currencyDefaults = CurrencyDefaults.instance
                 ApiErrorMessageMapper(context, priceFormat, tariffsInteractor)

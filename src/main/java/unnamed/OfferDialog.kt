@@ -28,7 +28,7 @@ import tgf.core.view.text.DigitInputEditText
  * priceFormat uninitialized and dialog null, so showOffer needs the first.
  */
 class OfferDialog : ViewBinding {
-    private lateinit var priceFormat: PriceFormatter2
+    private lateinit var priceFormat: AmountFormatter
     private var offerInteractor: OrderAccelerationInteractor? = null
     private var errorMessageMapper: ApiErrorMessageMapper? = null
     private var tvDistance: TextView? = null
@@ -70,7 +70,7 @@ class OfferDialog : ViewBinding {
         this.scope = ScopeFactory.create()
         trackObject(context, this)
         val locator = ComponentHolder.getAppComponent()
-        this.priceFormat = locator.priceFormatProvider.get() as PriceFormatter2
+        this.priceFormat = locator.priceFormatProvider.get() as AmountFormatter
         this.offerInteractor = locator.orderAccelerationInteractorProvider.get() as OrderAccelerationInteractor
         this.errorMessageMapper = locator.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         val dialog = Dialog(context, R.style.DialogSlideAnimTheme).apply {

@@ -23,7 +23,7 @@ class OrderItemMapper(
     val optionsInteractor: OptionsInteractor,
     val timezoneProvider: CityTimeZoneProvider,
     val truckSettingsInteractor: MoversZoneCache,
-    val priceFormat: PriceFormatter2,
+    val priceFormat: AmountFormatter,
 ) {
     companion object {
         val taxiCategories = VehicleType.values().filterTo(ArrayList()) { it.kind == VehicleKind.TAXI }

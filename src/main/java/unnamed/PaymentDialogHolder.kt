@@ -25,13 +25,13 @@ class PaymentDialogHolder(private val activity: AppCompatActivity, private val o
     var dialog: Dialog? = null
 
     private val orderTipsInteractor: OrderHistoryChecker
-    private val priceFormat: PriceFormatter2
+    private val priceFormat: AmountFormatter
     private val citySettingsInteractor: CitySettingsManager
 
     init {
         val component = ComponentHolder.getAppComponent()
         orderTipsInteractor = component.orderTipsInteractorProvider.get() as OrderHistoryChecker
-        priceFormat = component.priceFormatProvider.get() as PriceFormatter2
+        priceFormat = component.priceFormatProvider.get() as AmountFormatter
         citySettingsInteractor = component.citySettingsInteractorProvider.get() as CitySettingsManager
     }
 

@@ -184,7 +184,7 @@ class PriceConfirmDialog : ViewBinding {
 
 
     /**
-     * Requires type 0, because it casts root to Context, prices to PriceFormatter2 and dialog to
+     * Requires type 0, because it casts root to Context, prices to AmountFormatter and dialog to
      * Dialog before showing the dialog.
      */
     fun bindData(data: ErrorMessage) {
@@ -192,7 +192,7 @@ class PriceConfirmDialog : ViewBinding {
         val some = this.text as TextView?
         val context = this.root as Context
         this.data = data
-        val charSequence = (this.prices as PriceFormatter2).formatPriceInCurrency(data.amount, data.currency, DiscountMode.NONE)
+        val charSequence = (this.prices as AmountFormatter).formatPriceInCurrency(data.amount, data.currency, DiscountMode.NONE)
         val okButton: TextView? = this.ok
         val title = this.title
         // Both branches differ only in string resources. The body embeds "+" followed by the

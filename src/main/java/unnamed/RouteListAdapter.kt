@@ -51,7 +51,7 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The caller's tips list becomes the items list as is.
      */
-    constructor(context: Context, priceFormat: PriceFormatter2, accentColor: Int, tips: List<Any?>, onItemClick: (Any?) -> Unit) : super() {
+    constructor(context: Context, priceFormat: AmountFormatter, accentColor: Int, tips: List<Any?>, onItemClick: (Any?) -> Unit) : super() {
         this.mode = 2
         this.arg = priceFormat
         this.intArg = accentColor
@@ -152,7 +152,7 @@ class RouteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (tip == TipHeader) {
                     (viewBinding.firstView as FontableTextView).setText(2131887895)
                 } else if (tip is TipAmount) {
-                    (viewBinding.firstView as FontableTextView).text = (viewHolder.adapter.arg as PriceFormatter2).formatPriceInCurrency(tip.value, viewHolder.adapter.intArg, DiscountMode.NONE)
+                    (viewBinding.firstView as FontableTextView).text = (viewHolder.adapter.arg as AmountFormatter).formatPriceInCurrency(tip.value, viewHolder.adapter.intArg, DiscountMode.NONE)
                 } else {
                     throw NoWhenBranchMatchedException()
                 }

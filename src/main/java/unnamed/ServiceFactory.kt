@@ -74,7 +74,7 @@ class ServiceFactory(
             24 -> AuthPrefsHolder(firstProvider.get() as AppSettings, secondProvider.get() as AuthPreferences)
             25 -> CitySettingsDependencies(firstProvider.get() as CitySettingsManager, secondProvider.get() as ActiveServiceTracker)
             26 -> TariffCitySettingsHolder(firstProvider.get() as TariffManager, secondProvider.get() as CitySettingsManager)
-            27 -> PriceFormatter2(firstProvider.get() as Context, secondProvider.get() as CitySettingsCache)
+            27 -> AmountFormatter(firstProvider.get() as Context, secondProvider.get() as CitySettingsCache)
             28 -> CitySettingsDeps(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
             else -> RequestParams(firstProvider.get() as TariffManager, secondProvider.get() as AuthPreferences)
         }

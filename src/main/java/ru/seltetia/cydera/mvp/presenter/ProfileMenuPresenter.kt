@@ -28,7 +28,7 @@ import unnamed.PaymentValidator
 import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.ProfileMenuRefreshCoroutine
 import unnamed.ProfileMenuRefreshLambda
 import unnamed.ProfileView
@@ -81,8 +81,8 @@ class ProfileMenuPresenter : MvpPresenter<ProfileView>() {
             this@ProfileMenuPresenter.paymentValidator = this.paymentValidatorProvider.get() as PaymentValidator
             personalAccountInteractor =
                 personalAccountInteractorProvider.get() as PaymentCacheManager
-            val priceFormatter: PriceFormatter2 =
-                this.priceFormatProvider.get() as PriceFormatter2
+            val priceFormatter: AmountFormatter =
+                this.priceFormatProvider.get() as AmountFormatter
             citySettingsInteractor =
                 citySettingsInteractorProvider.get() as CitySettingsManager
             this@ProfileMenuPresenter.preparingOrderInteractor =

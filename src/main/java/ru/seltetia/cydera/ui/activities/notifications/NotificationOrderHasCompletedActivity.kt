@@ -42,7 +42,7 @@ import unnamed.OperationResult
 import unnamed.PaymentType
 import unnamed.PriceEventPublisher
 import unnamed.PriceFormatter
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.RouteListAdapter
 import unnamed.ScopeFactory
 import unnamed.SettingsTaskFactory
@@ -61,7 +61,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
 
     lateinit var rateInteractor: PriceEventPublisher
     private lateinit var orderTipsInteractor: OrderHistoryChecker
-    private lateinit var priceFormat: PriceFormatter2
+    private lateinit var priceFormat: AmountFormatter
     private lateinit var citySettingsInteractor: CitySettingsManager
     private lateinit var appNotificationController: NotificationController
     private lateinit var appNotificationViewProvider: AppNotificationViewProvider
@@ -95,7 +95,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
         val creator = ComponentHolder.getAppComponent()
         rateInteractor = creator.priceEventPublisherProvider.get() as PriceEventPublisher
         orderTipsInteractor = creator.orderTipsInteractorProvider.get() as OrderHistoryChecker
-        priceFormat = creator.priceFormatProvider.get() as PriceFormatter2
+        priceFormat = creator.priceFormatProvider.get() as AmountFormatter
         citySettingsInteractor = creator.citySettingsInteractorProvider.get() as CitySettingsManager
         appNotificationController = creator.appNotificationControllerProvider.get() as NotificationController
         appNotificationViewProvider = creator.createOrderFactory()

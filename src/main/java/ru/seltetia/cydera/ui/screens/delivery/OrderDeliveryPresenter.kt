@@ -23,7 +23,7 @@ import unnamed.PhoneNumberFormatter
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PreparingOrderWrapper
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.ReferenceTariff
 import unnamed.ServiceReference
 import unnamed.TariffManager
@@ -38,7 +38,7 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 	private val tariffsInteractor: TariffManager
 	private val optionsInteractor: OptionsInteractor
 	private val optionsAvailabilityHelper: OptionsAvailability
-	private val routeInteractor: PriceFormatter2
+	private val routeInteractor: AmountFormatter
 	private val clientInteractor: AuthSession
 
 	init {
@@ -47,7 +47,7 @@ class OrderDeliveryPresenter : MvpPresenter<OrderDeliveryView>() {
 		tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
 		optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor
 		optionsAvailabilityHelper = component.optionsAvailabilityProvider.get() as OptionsAvailability
-		routeInteractor = component.priceFormatProvider.get() as PriceFormatter2
+		routeInteractor = component.priceFormatProvider.get() as AmountFormatter
 		clientInteractor = component.clientInteractorProvider.get() as AuthSession
 	}
 

@@ -65,7 +65,7 @@ import unnamed.PaymentRefreshCoordinator
 import unnamed.PaymentsInteractor
 import androidx.core.content.ContextCompat
 import unnamed.PresenterFunctionAdapter
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.PreparingOrderInteractor
 import unnamed.RadarLoadLambda
 import unnamed.RadarLocationCollector2
@@ -133,7 +133,7 @@ class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
     val cardCacheRepository: CardCacheRepository
     val context: Context
     val chatNotifier: ChatNotifier
-    val priceFormatter: PriceFormatter2
+    val priceFormatter: AmountFormatter
     val appSettings: AppSettings
     val gpsLocationProvider: GpsLocationProvider
     val notificationQueue: NotificationController
@@ -191,7 +191,7 @@ class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
         cardCacheRepository = session.cardCacheRepositoryProvider.get() as CardCacheRepository
         context = session.appContext
         chatNotifier = session.messagingProcessorProvider.get() as ChatNotifier
-        priceFormatter = session.priceFormatProvider.get() as PriceFormatter2
+        priceFormatter = session.priceFormatProvider.get() as AmountFormatter
         appSettings = session.appPrefsProvider.get() as AppSettings
         gpsLocationProvider = session.locationResolverProvider.get() as GpsLocationProvider
         notificationQueue = session.appNotificationControllerProvider.get() as NotificationController

@@ -21,7 +21,7 @@ import unnamed.CalculationLoading
 import unnamed.FastestTariffView
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.DurationRanges
 import unnamed.SelectableItem
 import unnamed.Tariff
@@ -38,7 +38,7 @@ class FastestPresenter : MvpPresenter<FastestTariffView>() {
     lateinit var context: Context
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     lateinit var tariffsInteractor: TariffManager
-    lateinit var priceFormat: PriceFormatter2
+    lateinit var priceFormat: AmountFormatter
     lateinit var etaInteractor: EtaInteractor
 
     /**
@@ -50,7 +50,7 @@ class FastestPresenter : MvpPresenter<FastestTariffView>() {
         context = component.appContext
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
-        priceFormat = component.priceFormatProvider.get() as PriceFormatter2
+        priceFormat = component.priceFormatProvider.get() as AmountFormatter
         etaInteractor = component.etaInteractorProvider.get() as EtaInteractor
     }
 

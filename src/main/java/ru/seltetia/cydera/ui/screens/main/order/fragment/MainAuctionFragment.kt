@@ -57,7 +57,7 @@ import unnamed.DriverInfoLoader
 import unnamed.PhoneTextWatcher
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.PriceListener
 import unnamed.PriceRangeCalculator
 import unnamed.PriceFormatter
@@ -92,7 +92,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
 
     lateinit var promoInteractor: PromoInteractor
 
-    lateinit var priceFormat: PriceFormatter2
+    lateinit var priceFormat: AmountFormatter
 
     lateinit var optionsInteractor: OptionsInteractor
 
@@ -132,7 +132,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
     override val cityProvider: OptionsInteractor
         get() = optionsInteractor
 
-    override val priceFormatter: PriceFormatter2
+    override val priceFormatter: AmountFormatter
         get() = priceFormat
 
     override val preferences: TariffManager
@@ -155,7 +155,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         promoInteractor = appComponent.promoInteractorProvider.get() as PromoInteractor
-        priceFormat = appComponent.priceFormatProvider.get() as PriceFormatter2
+        priceFormat = appComponent.priceFormatProvider.get() as AmountFormatter
         appComponent.cityTimeZoneProviderProvider.get()
         optionsInteractor = appComponent.optionsInteractorProvider.get() as OptionsInteractor
         gfCallUtils = FindAddressRouter(appComponent.driverInfoLoader.get() as DriverInfoLoader, appComponent.configRepository.get())

@@ -66,7 +66,7 @@ import unnamed.FindAddressRouter
 import unnamed.DriverInfoLoader
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.PriceFormatter
 import unnamed.PriceInputDialog
 import unnamed.PriceListener
@@ -108,7 +108,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
 
     lateinit var promoInteractor: PromoInteractor
 
-    lateinit var priceFormat: PriceFormatter2
+    lateinit var priceFormat: AmountFormatter
 
     lateinit var appFeatures: AppFeatures
 
@@ -123,7 +123,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
     override fun getOrderPresenter(): MainOrderPresenter = presenter
     override val orderInteractor: PreparingOrderInteractor get() = preparingOrderInteractor
     override val cityProvider: OptionsInteractor get() = optionsInteractor
-    override val priceFormatter: PriceFormatter2 get() = priceFormat
+    override val priceFormatter: AmountFormatter get() = priceFormat
     override val countryCodes: PromoInteractor get() = promoInteractor
     override val router: FindAddressRouter get() = gfCallUtils
     override val preferences: TariffManager get() = tariffsInteractor
@@ -135,7 +135,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         tariffsInteractor = component.tariffsInteractorProvider.get() as TariffManager
         promoInteractor = component.promoInteractorProvider.get() as PromoInteractor
-        priceFormat = component.priceFormatProvider.get() as PriceFormatter2
+        priceFormat = component.priceFormatProvider.get() as AmountFormatter
         appFeatures = component.createRouteSettings()
         component.citySettingsInteractorProvider.get()
         optionsInteractor = component.optionsInteractorProvider.get() as OptionsInteractor

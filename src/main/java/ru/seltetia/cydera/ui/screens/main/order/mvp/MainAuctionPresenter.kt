@@ -30,7 +30,7 @@ import unnamed.OrderItemMapper
 import unnamed.CarouselItemType
 import unnamed.OrderReadinessState
 import unnamed.OptionsInteractor
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.OrderReadinessChecker
 import unnamed.PaymentsInteractor
 import unnamed.RepositoryScope
@@ -109,7 +109,7 @@ class MainAuctionPresenter : BaseOrderPresenter<AuctionFragmentView>() {
             appComponent.optionsInteractorProvider.get() as OptionsInteractor,
             timezoneProvider,
             truckSettingsInteractor,
-            appComponent.priceFormatProvider.get() as PriceFormatter2
+            appComponent.priceFormatProvider.get() as AmountFormatter
         )
         appComponent.createRouteSettings()
         orderTracker = appComponent.pairBinding2.get() as SyncManager

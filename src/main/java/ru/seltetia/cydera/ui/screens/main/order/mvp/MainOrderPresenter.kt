@@ -22,7 +22,7 @@ import unnamed.OrdersCoordinator
 import unnamed.OrderDetailsView
 import unnamed.OrderItemMapper
 import unnamed.OptionsInteractor
-import unnamed.PriceFormatter2
+import unnamed.AmountFormatter
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.SyncManager
 import unnamed.OrderReadinessChecker
@@ -111,7 +111,7 @@ class MainOrderPresenter : BaseOrderPresenter<OrderDetailsView>() {
         appComponent.optionsInteractorProvider.get() as OptionsInteractor,
         timezoneProvider,
         truckSettingsInteractor,
-        appComponent.priceFormatProvider.get() as PriceFormatter2
+        appComponent.priceFormatProvider.get() as AmountFormatter
     )
     appFeatures = appComponent.createRouteSettings()
     contextHelper = appComponent.createContextHelper()

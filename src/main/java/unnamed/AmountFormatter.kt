@@ -5,7 +5,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-class PriceFormatter2(private val context: Context, val currencyHelper: CitySettingsCache) {
+class AmountFormatter(private val context: Context, val currencyHelper: CitySettingsCache) {
     private val formatCache: HashMap<String, DecimalFormat> = HashMap()
     private val groupingSeparator = '\u202f'
     /** The narrow no-break space between an amount and its currency icon. */
