@@ -60,7 +60,7 @@ import unnamed.MeasurementStubs
 import unnamed.MultiModeHolder
 import androidx.core.content.ContextCompat
 import unnamed.PhoneNumberFormatter
-import unnamed.PriceFormatter3
+import unnamed.CountdownFormatter
 import unnamed.ProgressButtonBinder
 import unnamed.SendCodeView
 import unnamed.SigninCodeCoroutine
@@ -450,7 +450,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
      * saved in resendButtonText.
      */
     override fun setResendCountdown(seconds: Int) {
-        (binding.buttonSendAgain as MaterialButton).text = "$resendButtonText (${PriceFormatter3.formatSeconds(seconds)})"
+        (binding.buttonSendAgain as MaterialButton).text = "$resendButtonText (${CountdownFormatter.formatSeconds(seconds)})"
     }
 
     override fun setResendButtonLoading(loading: Boolean) {

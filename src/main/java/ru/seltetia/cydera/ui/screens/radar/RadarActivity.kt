@@ -93,7 +93,7 @@ import unnamed.CarsMapController
 import unnamed.CitySettingsManager
 import unnamed.CityTimeZoneProvider
 import unnamed.ClickListener2
-import unnamed.PriceFormatter3
+import unnamed.CountdownFormatter
 import unnamed.ActiveServiceTracker
 import unnamed.DebugLog
 import unnamed.AppAlertDialog
@@ -351,7 +351,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
             if (activity.binding.driverCard.timerText.visibility != View.VISIBLE) {
                 activity.binding.driverCard.timerText.visibility = View.VISIBLE
             }
-            activity.binding.driverCard.timerText.text = PriceFormatter3.formatSeconds(timestamp.toInt())
+            activity.binding.driverCard.timerText.text = CountdownFormatter.formatSeconds(timestamp.toInt())
         }
     }
 
@@ -689,7 +689,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
             activity.binding.waitingCard.timeText.alpha = if (isActive) 1.0f else 0.7f
             activity.binding.waitingCard.detailsText.setTextColor(color)
         }
-        activity.binding.waitingCard.timeText.text = PriceFormatter3.formatSeconds(waitingTime.toInt())
+        activity.binding.waitingCard.timeText.text = CountdownFormatter.formatSeconds(waitingTime.toInt())
         // The accrued price is written only while waiting is not active. An active wait shows just
         // the time.
         if (!isActive) {

@@ -3,7 +3,7 @@ package unnamed
 import java.util.Locale
 
 /** Countdown text of the sign-in resend button. */
-object PriceFormatter3 {
+object CountdownFormatter {
 
     /** Minutes and seconds, e.g. 75 gives "01:15" and 9 gives "00:09". */
     @JvmStatic
