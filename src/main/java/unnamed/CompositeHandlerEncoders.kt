@@ -133,7 +133,7 @@ fun CompositeHandler.registerAdapters(registry: EncoderRegistry) {
     registry.registerEncoder(RavenRecord::class.java, RavenEncoder.instance)
     registry.registerEncoder(ReedRecord::class.java, ReedEncoder.instance)
     registry.registerEncoder(ReefRecord::class.java, ReefEncoder.instance)
-    registry.registerEncoder(ProcessUtils2::class.java, ProcessUtils2Encoder.instance)
+    registry.registerEncoder(AppProcessUtils::class.java, ProcessUtils2Encoder.instance)
     registry.registerEncoder(AwaitHelper::class.java, AwaitHelperEncoder.instance)
     registry.registerEncoder(RidgeRecord::class.java, RidgeEncoder.instance)
     registry.registerEncoder(RiverRecord::class.java, RiverEncoder.instance)

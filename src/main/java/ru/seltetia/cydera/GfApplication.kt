@@ -93,7 +93,7 @@ import unnamed.PaymentsInteractor
 import unnamed.PreparingOrderController
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
-import unnamed.ProcessUtils2
+import unnamed.AppProcessUtils
 import unnamed.PushNotificationHandler
 import unnamed.RegionsHolder
 import unnamed.RemoteConfigManager
@@ -270,7 +270,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, Compon
      */
     fun initializeApp() {
         super.onCreate()
-        if (!ProcessUtils2.isMainProcess(this)) {
+        if (!AppProcessUtils.isMainProcess(this)) {
             return
         }
         if (LoggerHolder.logger == null) {
@@ -346,7 +346,7 @@ class GfApplication : Application(), ApplicationHooks, FeatureToggleHost, Compon
 
         // Secondary processes stop here. Everything below depends on the component and runs only
         // in the main process.
-        if (!ProcessUtils2.isMainProcess(this)) {
+        if (!AppProcessUtils.isMainProcess(this)) {
             return
         }
 

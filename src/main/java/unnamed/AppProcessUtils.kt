@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import ru.seltetia.cydera.GfApplication
 
-public abstract class ProcessUtils2 {
+public abstract class AppProcessUtils {
 
     companion object {
 
