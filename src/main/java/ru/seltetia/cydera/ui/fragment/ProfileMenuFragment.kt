@@ -60,7 +60,7 @@ import unnamed.CoroutineLauncher
 import unnamed.DefaultValues
 import unnamed.EditorActionListener
 import unnamed.FocusChangeListener
-import unnamed.ProfileMenuClickHandler2
+import unnamed.SupportMenuClickHandler
 import unnamed.FindAddressRouter
 import unnamed.DriverInfoLoader
 import unnamed.ConfigRepository
@@ -413,7 +413,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                 if (menuDialog == null) {
                     val context = context
                     if (context != null) {
-                        val l1 = ProfileMenuClickHandler2(this, context, 0)
+                        val l1 = SupportMenuClickHandler(this, context, 0)
                         menuDialog = ItemPickerBottomSheet(context, l1)
                     }
                 }

@@ -8,7 +8,7 @@ import ru.seltetia.cydera.ui.screens.chat.ChatActivity
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 
 // Profile menu actions; index selects the handler
-class ProfileMenuClickHandler2(
+class SupportMenuClickHandler(
     val fragment: ProfileMenuFragment,
     val context: Context,
     val index: Int
@@ -21,7 +21,7 @@ class ProfileMenuClickHandler2(
                     val activity = fragment.activity as? MainActivity
                     // Runs this handler again with index 1 once CALL_PHONE is granted, which calls
                     // support.
-                    activity?.permissionHelper?.requestPermissions(ProfileMenuClickHandler2(fragment, context, 1), "android.permission.CALL_PHONE")
+                    activity?.permissionHelper?.requestPermissions(SupportMenuClickHandler(fragment, context, 1), "android.permission.CALL_PHONE")
                 }
                 1 -> {
                     val settings = CitySettingsHolder.interactor?.loadFromCache()
@@ -61,7 +61,7 @@ class ProfileMenuClickHandler2(
                     val activity = fragment.activity as? MainActivity
                     // Same permission path as position 0, but continues with index 2 to dial the
                     // operator.
-                    activity?.permissionHelper?.requestPermissions(ProfileMenuClickHandler2(fragment, context, 2), "android.permission.CALL_PHONE")
+                    activity?.permissionHelper?.requestPermissions(SupportMenuClickHandler(fragment, context, 2), "android.permission.CALL_PHONE")
                 }
                 4 -> fragment.activity?.let { LinkUtils.openLink(it, FaqUrlProvider) }
                 5 -> fragment.activity?.let { it.startActivity(Intent(it, AboutAppActivity::class.java)) }
