@@ -167,7 +167,7 @@ import unnamed.VehicleIconMapper
 import unnamed.ServiceType
 import unnamed.TextChangeWatcher
 import unnamed.ThemeApplier
-import unnamed.RadarLayoutListener2
+import unnamed.AuctionSheetMarginListener
 import unnamed.AuctionOrder
 import unnamed.TgfOrder
 import unnamed.ViewBindingUtils
@@ -1362,7 +1362,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
 
         ViewUtils.setOnApplyWindowInsetsListener(activity.binding.root, WindowInsetsHandler(2, activity, state))
 
-        activity.binding.toolbar.viewTreeObserver.addOnGlobalLayoutListener(RadarLayoutListener2(state, activity))
+        activity.binding.toolbar.viewTreeObserver.addOnGlobalLayoutListener(AuctionSheetMarginListener(state, activity))
 
         state.bottomSheet = BottomSheetBehavior.from(activity.binding.auctionSheet.root)
         state.bottomSheet?.addBottomSheetCallback(AuctionSheetCallback(state, activity))

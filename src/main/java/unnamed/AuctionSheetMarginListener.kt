@@ -5,14 +5,14 @@ import android.view.ViewTreeObserver
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 
-class RadarLayoutListener2(
+class AuctionSheetMarginListener(
     private val owner: RadarViewController,
     private val activity: RadarActivity,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         with(activity) {
             // Removes itself first so the work runs only once, on the first layout pass.
-            binding.toolbar.viewTreeObserver.removeOnGlobalLayoutListener(this@RadarLayoutListener2)
+            binding.toolbar.viewTreeObserver.removeOnGlobalLayoutListener(this@AuctionSheetMarginListener)
             val statusBarHeight = binding.toolbar.height
             // Falls back to the measured status bar height while the top panel still has no
             // height.
@@ -38,7 +38,7 @@ class RadarLayoutListener2(
                 }
                 // The stored value uses the full height, not the reduced one applied to the
                 // margin.
-                this@RadarLayoutListener2.activity.layoutOffset + initialStatusBarHeight
+                this@AuctionSheetMarginListener.activity.layoutOffset + initialStatusBarHeight
             }
             owner.lastPrice = fullTopOffset
         }
