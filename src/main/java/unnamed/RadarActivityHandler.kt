@@ -184,7 +184,7 @@ class RadarActivityHandler(
                         // Иначе грузим
                         val job = presenter.secondJob
                         if (job != null && job.isActive) return
-                        presenter.secondJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, RadarLoadCoroutine2(presenter, tgfOrder), 3)
+                        presenter.secondJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, CreateOrderTemplateCoroutine(presenter, tgfOrder), 3)
                     }
                     5 -> {
                         val presenter = activity.presenter

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
-class RadarLoadCoroutine2(val presenter: RadarPresenter, val request: TgfOrder) : suspend (CoroutineScope) -> Unit {
+class CreateOrderTemplateCoroutine(val presenter: RadarPresenter, val request: TgfOrder) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         presenter.viewState.showLoadingProgress()
