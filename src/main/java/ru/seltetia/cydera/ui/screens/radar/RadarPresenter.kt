@@ -68,7 +68,7 @@ import unnamed.PresenterFunctionAdapter
 import unnamed.AmountFormatter
 import unnamed.PreparingOrderInteractor
 import unnamed.RadarLoadLambda
-import unnamed.RadarLocationCollector2
+import unnamed.RadarLocationUpdatesCoroutine
 import unnamed.RadarLocationRequestLambda
 import unnamed.RadarOrderHelper
 import unnamed.RadarOrderTracker
@@ -572,7 +572,7 @@ class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
             presenterScope,
             null,
             null,
-            RadarLocationCollector2(this, request, null)
+            RadarLocationUpdatesCoroutine(this, request, null)
         )
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import moxy.presenterScope
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 
-class RadarLocationCollector2(
+class RadarLocationUpdatesCoroutine(
     @JvmField val presenter: RadarPresenter,
     @JvmField val request: LocationRequestParams,
     completion: kotlin.coroutines.Continuation<*>?,
