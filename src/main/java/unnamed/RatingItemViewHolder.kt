@@ -23,7 +23,7 @@ class RatingItemViewHolder(val adapter: RatingQuestionsAdapter, view: View) : Re
     init {
         val activity = view.context as OrderRatingActivity
         listOf(star1, star2, star3, star4, star5).forEachIndexed { index, star ->
-            star.setOnClickListener(RatingClickListener2(activity, this, index))
+            star.setOnClickListener(RatingStarClickListener(activity, this, index))
         }
     }
 }

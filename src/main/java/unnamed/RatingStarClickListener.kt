@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import ru.seltetia.cydera.ui.activities.OrderRatingActivity
 
-class RatingClickListener2(
+class RatingStarClickListener(
     val activity: OrderRatingActivity,
     val holder: RatingItemViewHolder,
     val index: Int
