@@ -8,7 +8,7 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 
 /**
- * The "rate the app" prompt of the main screen. Picking stars runs RatingPromptFunction0 kind 0
+ * The "rate the app" prompt of the main screen. Picking stars runs RateAppAction kind 0
  * once: four or more ask for a store review, fewer close the prompt. The button closes it (kind 1).
  */
 class RateAppFragment(val activity: MainActivity) {
@@ -26,14 +26,14 @@ class RateAppFragment(val activity: MainActivity) {
     init {
         val builder = DialogBuilder(AppAlertDialog(activity), 4)
         builder.setView(R.layout.dialog_rate_app)
-        builder.negativeButton(R.string.action_not_now, RatingPromptFunction0(this, 1))
+        builder.negativeButton(R.string.action_not_now, RateAppAction(this, 1))
         dialog = builder.build()
         val root = dialog.customView
         iconView = root?.findViewById(R.id.rate_app_icon)
         messageView = root?.findViewById(R.id.rate_app_message)
         ratingView = root?.findViewById(R.id.rate_app_rating)
         ratingView?.setOnRatingBarChangeListener { _, _, fromUser ->
-            if (fromUser) RatingPromptFunction0(this, 0).invoke()
+            if (fromUser) RateAppAction(this, 0).invoke()
         }
     }
 }

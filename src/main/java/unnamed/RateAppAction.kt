@@ -4,7 +4,7 @@ import android.view.View
 import kotlinx.coroutines.launch
 import ru.seltetia.cydera.R
 
-class RatingPromptFunction0(
+class RateAppAction(
   private val owner: RateAppFragment,
   private val kind: Int,
 ) : Function0<Any?> {
@@ -40,7 +40,7 @@ class RatingPromptFunction0(
 						return Unit
 					}
 					// After 2.5 seconds, kind 2 closes the dialog and launches the review flow.
-					AndroidUtils.runDelayed(2500L, RatingPromptFunction0(owner, 2))
+					AndroidUtils.runDelayed(2500L, RateAppAction(owner, 2))
 				} else {
 					dialog.dismiss()
 				}
