@@ -30,7 +30,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RealTariffHolder
 import unnamed.ReferenceTariff
-import unnamed.ReferenceTariff2
+import unnamed.ReferenceTariffEntry
 import unnamed.ReferenceTariffGroup
 import unnamed.ServiceReference
 import unnamed.StrokeBuilder
@@ -189,7 +189,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
                 // Entries that are neither ReferenceTariff nor RealTariffHolder are dropped from
                 // the list.
                 when (entry) {
-                    is ReferenceTariff2 -> entries.add(ReferenceTariffGroup(entry, available))
+                    is ReferenceTariffEntry -> entries.add(ReferenceTariffGroup(entry, available))
                     is RealTariffHolder -> entries.add(AutoCondition(entry, available))
                 }
             }
