@@ -203,7 +203,7 @@ class OrderCardCallbacks(
         blocksContainer.removeAllViews()
         for ((index, addr) in order.getAllAddresses().withIndex()) {
             blocksContainer.addView(
-                RequestInfoFragment2.createAddressView(
+                AddressBlockViewFactory.createAddressView(
                     ctx,
                     index,
                     addr

@@ -57,7 +57,7 @@ class OrderListAdapter(
             val context = adapter.context
             list.forEach {
                 // index++ numbers the addresses 0, 1, 2 in list order.
-                val addressView = RequestInfoFragment2.createAddressView(context, index++, it)
+                val addressView = AddressBlockViewFactory.createAddressView(context, index++, it)
                 addresses.addView(addressView)
             }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import ru.seltetia.cydera.R
 
-object RequestInfoFragment2 {
+object AddressBlockViewFactory {
     /**
      * One address of an order card: the point's letter (A, B, ...) by its [index] in the route,
      * the formatted address and the address title (layout view_address_block).
