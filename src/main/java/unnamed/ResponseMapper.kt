@@ -120,10 +120,10 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
      */
     override fun invoke(obj: Any?): Any? {
         when (this.kind) {
-            0 -> return (this.receiver as ResponseHandler2).obtainBaseResponse(obj as ApiResponse2)
+            0 -> return (this.receiver as UserResponseParser).obtainBaseResponse(obj as ApiResponse2)
             1 -> {
                 val response = obj as ApiResponse2
-                val handler = this.receiver as ResponseHandler2
+                val handler = this.receiver as UserResponseParser
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
                     val stations = ArrayList<RadioStation>()
@@ -151,7 +151,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 )
             }
             // Kinds 2 to 6 behave the same as kind 0.
-            2, 3, 4, 5, 6 -> return (this.receiver as ResponseHandler2).obtainBaseResponse(obj as ApiResponse2)
+            2, 3, 4, 5, 6 -> return (this.receiver as UserResponseParser).obtainBaseResponse(obj as ApiResponse2)
             7 -> {
                 val response = obj as ApiResponse2
                 val config = this.receiver as AutopilotCityConfig
@@ -725,7 +725,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
     private companion object {
         /**
          * Must agree with the receiver casts in invoke for every kind. Kinds 0 to 6 and any
-         * unlisted kind fall to ResponseHandler2, and 20 never reaches here.
+         * unlisted kind fall to UserResponseParser, and 20 never reaches here.
          */
         fun ownerOf(kind: Int): Class<*> = when (kind) {
             7 -> AutopilotCityConfig::class.java
@@ -737,7 +737,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
             21, 22, 23 -> FavoriteAddressesMapper::class.java
             24, 25, 26 -> FavoriteOrdersMapper::class.java
             27, 28, 29 -> OrderResponseParser::class.java
-            else -> ResponseHandler2::class.java
+            else -> UserResponseParser::class.java
         }
 
         fun nameOf(kind: Int): String = when (kind) {

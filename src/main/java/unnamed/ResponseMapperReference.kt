@@ -23,7 +23,7 @@ import org.json.JSONObject
 	override fun invoke(p1: BaseResponse): Any? {
 		when (kind) {
 			0 -> {
-				val handler = receiver as ResponseHandler2
+				val handler = receiver as UserResponseParser
 				val successResponse = p1 as? SuccessResponse
 				if (successResponse != null) {
 					val body = successResponse.body as JSONObject?
@@ -43,7 +43,7 @@ import org.json.JSONObject
 				)
 			}
 
-			1 -> return (receiver as ResponseHandler2).obtainBaseResponse(p1)
+			1 -> return (receiver as UserResponseParser).obtainBaseResponse(p1)
 
 			else -> return (receiver as ResponseParser2).parseResponse(p1)
 		}

@@ -14,7 +14,7 @@ class UserApiClient(
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
 
-    val resultHandler = ResponseHandler2()
+    val resultHandler = UserResponseParser()
 
     suspend fun removeUser(): OperationResult {
         val params = buildRequestParams(null)

@@ -5,7 +5,7 @@ class UserFlagsRepository(
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
 
-    val resultFactory = ResponseHandler2()
+    val resultFactory = UserResponseParser()
 
     /**
      * type_query selects the operation; both calls use the GENERAL request type.
