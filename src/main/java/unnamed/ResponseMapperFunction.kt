@@ -324,7 +324,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
             }
             21  -> run {
-                val receiver = this.receiver as ResponseMapper2
+                val receiver = this.receiver as TaxiOrderResponseMapper
                 val response = p1 as ApiResponse2
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
@@ -357,7 +357,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
             }
             22  -> run {
-                val receiver = this.receiver as ResponseMapper2
+                val receiver = this.receiver as TaxiOrderResponseMapper
                 val response = p1 as ApiResponse2
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
@@ -368,7 +368,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
             }
             23  -> run {
-                val receiver = this.receiver as ResponseMapper2
+                val receiver = this.receiver as TaxiOrderResponseMapper
                 val response = p1 as ApiResponse2
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
@@ -412,7 +412,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
             }
             24  -> run {
-                val receiver = this.receiver as ResponseMapper2
+                val receiver = this.receiver as TaxiOrderResponseMapper
                 val response = p1 as ApiResponse2
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
@@ -429,7 +429,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
             }
             25  -> run {
-                val receiver = this.receiver as ResponseMapper2
+                val receiver = this.receiver as TaxiOrderResponseMapper
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
             }
             26  -> run {
@@ -484,7 +484,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             10 -> RulesWrapper::class.java
             12, 13, 14, 15, 16 -> ChatSyncMapper::class.java
             18, 19, 20 -> ResponseParser2::class.java
-            21, 22, 23, 24, 25 -> ResponseMapper2::class.java
+            21, 22, 23, 24, 25 -> TaxiOrderResponseMapper::class.java
             else -> OrderResponseParser::class.java
         }
 

@@ -12,7 +12,7 @@ class TaxiOrderApi(
     requestsSpecificParamsExtended: SortedTariffsProvider
 ) : BaseDataWrapper(requestsSpecificParamsExtended) {
 
-    private val mapper = ResponseMapper2()
+    private val mapper = TaxiOrderResponseMapper()
 
     suspend fun queryDriverPaspData(orderId: Long, phone: String?) =
         networkClient.newCall(
