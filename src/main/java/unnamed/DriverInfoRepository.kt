@@ -7,11 +7,11 @@ class DriverInfoRepository constructor(
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
 
-    private val responseMapper: ResponseMapper3
+    private val responseMapper: DriverInfoMapper
     private val memoryCache: MutableMap<String, StatusResultA>
 
     init {
-        responseMapper = ResponseMapper3()
+        responseMapper = DriverInfoMapper()
         memoryCache = GeneralHelpers.newSynchronizedMap<String, StatusResultA>()
     }
 

@@ -344,7 +344,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
             }
             15 -> {
                 val response = obj as ApiResponse2
-                val driverMapper = this.receiver as ResponseMapper3
+                val driverMapper = this.receiver as DriverInfoMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
                     val driverInfo = body.optJSONObject("driver_info")
@@ -732,7 +732,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
             8 -> CryptoMapper::class.java
             9, 10 -> CompositeLogTree::class.java
             11, 12, 13, 14 -> ChatMapper::class.java
-            15 -> ResponseMapper3::class.java
+            15 -> DriverInfoMapper::class.java
             16, 17, 18, 19 -> FamilyScoresMapper::class.java
             21, 22, 23 -> FavoriteAddressesMapper::class.java
             24, 25, 26 -> FavoriteOrdersMapper::class.java
