@@ -378,7 +378,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapAddPromocode(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as ResponseMapper5
+        val repository = receiver as PromoCodeMapper
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val status = parseStatus(body)
@@ -395,7 +395,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapPromocodes(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as ResponseMapper5
+        val repository = receiver as PromoCodeMapper
         val timeParser = repository.timeParser
         val dateParser = repository.dateParser
         val body = (response as? SuccessResponse)?.body as JSONObject?
@@ -987,7 +987,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
          */
         private fun ownerOf(kind: Int): Class<*> = when (kind) {
             8 -> ResponseParser2::class.java
-            10, 11 -> ResponseMapper5::class.java
+            10, 11 -> PromoCodeMapper::class.java
             12, 13, 14 -> ProfileRepository::class.java
             15, 16, 17 -> OrderFeedbackRepository::class.java
             18 -> RouteRepository::class.java

@@ -7,7 +7,7 @@ class PromoCodeRepository(
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
 
-    val responseMapper = ResponseMapper5()
+    val responseMapper = PromoCodeMapper()
 
     /**
      * Отправка установленного промокода на сервер.
