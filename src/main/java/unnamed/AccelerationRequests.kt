@@ -6,10 +6,10 @@ package unnamed
  */
 class AccelerationRequests(val networkClient: NetworkClient, requestsSpecificParamsExtended: RequestParams) :
     BaseDataWrapper(requestsSpecificParamsExtended) {
-    val resultMapper: ResponseParser2
+    val resultMapper: ResponseParser
 
     init {
-        resultMapper = ResponseParser2()
+        resultMapper = ResponseParser()
     }
 
     suspend fun acceptAcceleration(orderId: Long, driverId: String): Any? {

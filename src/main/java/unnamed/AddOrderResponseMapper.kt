@@ -8,7 +8,7 @@ import org.json.JSONObject
  * caller can build the order model without reloading it.
  */
 class AddOrderResponseMapper(
-    val parser: ResponseParser2,
+    val parser: ResponseParser,
     val params: QueryParams,
     val bookingState: BookingState?,
     val quote: QuoteBase,
@@ -21,8 +21,8 @@ class AddOrderResponseMapper(
                 0L, "", 0L, OrderMode.NORMAL, false, false, null, null, null, null, null, null
             )
         return AuctionOrderResult(
-            ResponseParser2.parseStatus(json),
-            ResponseParser2.errorFromJson(parser, json, null, false, 6),
+            ResponseParser.parseStatus(json),
+            ResponseParser.errorFromJson(parser, json, null, false, 6),
             json.optLong("order_id", 0L),
             json.optString("_id", ""),
             0L,

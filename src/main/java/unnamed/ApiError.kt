@@ -36,6 +36,6 @@ open class ApiError(val status: ErrorCode, val error: String? = null) {
     /** Reads the error of a raw reply the same way as every parsed response. */
     object ApiErrorParser {
         @JvmStatic
-        fun parse(json: JSONObject): ApiError? = ResponseParser2.parseResult(json, null, false)
+        fun parse(json: JSONObject): ApiError? = ResponseParser.parseResult(json, null, false)
     }
 }

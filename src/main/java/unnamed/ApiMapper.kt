@@ -4,7 +4,7 @@ package unnamed
  * Parses the replies of the driver black list calls (NetworkDriverRepository): ResponseMapper4's
  * kinds 23 to 26 with this receiver.
  */
-class ApiMapper : ResponseParser2() {
+class ApiMapper : ResponseParser() {
 
     /** add_user_driver_bl, which answers with its status only. */
     fun toDriver(response: ApiResponse2): OperationResult = ResponseMapper4(this, 23).invoke(response) as OperationResult

@@ -7,7 +7,7 @@ class AsteriskCallRequests(
     requestsSpecificParamsExtended: RequestsSpecificParamsExtended
 ) : BaseDataWrapper(requestsSpecificParamsExtended) {
     val networkClient: NetworkClient = networkClient
-    val responseParser: ResponseParser2 = ResponseParser2()
+    val responseParser: ResponseParser = ResponseParser()
 
     /**
      * Установка типа звонка
@@ -23,14 +23,14 @@ class AsteriskCallRequests(
         if (jsonData != null) {
             val dp = jsonData.optString("d_p")
             return StringResult(
-                ResponseParser2.parseStatus(jsonData),
-                ResponseParser2.parseError(responseParser, jsonData),
+                ResponseParser.parseStatus(jsonData),
+                ResponseParser.parseError(responseParser, jsonData),
                 if (dp.length > 0) dp else null
             )
         } else {
             return StringResult(
                 ResultStatus.ERROR,
-                ResponseParser2.errorFromResponse(responseParser, result),
+                ResponseParser.errorFromResponse(responseParser, result),
                 null
             )
         }

@@ -2,7 +2,7 @@ package unnamed
 
 import org.json.JSONObject
 
-class AuctionStatusMapper(val regionsInteractor: ActiveServiceTracker, val timezoneProvider: CityTimeZoneProvider) : ResponseParser2() {
+class AuctionStatusMapper(val regionsInteractor: ActiveServiceTracker, val timezoneProvider: CityTimeZoneProvider) : ResponseParser() {
 
     fun parseResponse3(response: ApiResponse2): AuctionOrdersResult {
         var accById: AuctionStatus? = null

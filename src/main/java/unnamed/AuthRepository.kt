@@ -66,15 +66,15 @@ class AuthRepository(
                 // two-step modes.
                 val twoStepList = if (arr != null) AuthResponseParser.parseTwoStepModes(arr) else emptyList()
                 return SettingsResult(
-                    ResponseParser2.parseStatus(data), 
-                    ResponseParser2.parseMessage(responseParser, data, null, false, 6), 
+                    ResponseParser.parseStatus(data), 
+                    ResponseParser.parseMessage(responseParser, data, null, false, 6), 
                     twoStepList
                 )
             }
         }
         return SettingsResult(
             ResponseStatus.ERROR,
-            ResponseParser2.errorMessage(responseParser, response),
+            ResponseParser.errorMessage(responseParser, response),
             emptyList()
         )
     }

@@ -5,7 +5,7 @@ import android.util.Base64
 import org.json.JSONArray
 import tgf.core.auth.domain.entity.TwoStepAuthMode
 
-class AuthResponseParser : ResponseParser2() {
+class AuthResponseParser : ResponseParser() {
 
     companion object {
         @JvmStatic

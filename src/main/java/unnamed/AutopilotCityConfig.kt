@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Only holds the two collaborators. All parsing behaviour comes from ResponseParser2.
+ * Only holds the two collaborators. All parsing behaviour comes from ResponseParser.
  */
 class AutopilotCityConfig(
     val autopilotHelper: CrossCityChecker,
     val citySettingsInteractor: CitySettingsManager
-) : ResponseParser2()
+) : ResponseParser()

@@ -7,7 +7,7 @@ class BalanceNetworkSource(
     val networkClient: NetworkClient,
     val timezoneProvider: CityTimeZoneProvider,
 ) : BaseDataWrapper(requestsSpecificParams) {
-    val resultMapper: ResponseParser2 = ResponseParser2()
+    val resultMapper: ResponseParser = ResponseParser()
 
     suspend fun getClientBalance(regionId: Int): Any? {
         val requestParams = buildRequestParams(null)

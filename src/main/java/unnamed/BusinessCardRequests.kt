@@ -10,7 +10,7 @@ class BusinessCardRequests(
 ) : BaseDataWrapper(requestsSpecificParamsExtended) {
     val networkClient: NetworkClient = networkClient
     val requestsParams: RequestsSpecificParamsExtended = requestsSpecificParamsExtended
-    val responseParser: ResponseParser2 = ResponseParser2()
+    val responseParser: ResponseParser = ResponseParser()
 
     /**
      * Добавить бизнес карту.
@@ -36,15 +36,15 @@ class BusinessCardRequests(
         val jsonData = (response as? SuccessResponse)?.data as JSONObject?
         val regSessionResult = if (jsonData != null) {
             CardOperationResult(
-                ResponseParser2.parseStatus(jsonData),
-                ResponseParser2.parseResult(jsonData, EntityType.BUSINESS_CARD),
+                ResponseParser.parseStatus(jsonData),
+                ResponseParser.parseResult(jsonData, EntityType.BUSINESS_CARD),
                 jsonData.optString("company_id"),
                 jsonData.optString("card_id")
             )
         } else { // parse error
             CardOperationResult(
                 ResultStatus.ERROR,
-                ResponseParser2.errorFromResponse(parser, response),
+                ResponseParser.errorFromResponse(parser, response),
                 "",
                 ""
             )
@@ -129,8 +129,8 @@ class BusinessCardRequests(
             val unlimited = companyBalance.contains("unlimited")
             // неограниченный баланс передаётся как Int.MAX_VALUE
             val balance = if (unlimited) Int.MAX_VALUE else companyBalance.toIntOrNull() ?: 0
-            val status = ResponseParser2.parseStatus(responseJSON)
-            val info = ResponseParser2.parseResult(responseJSON, EntityType.BUSINESS_CARD)
+            val status = ResponseParser.parseStatus(responseJSON)
+            val info = ResponseParser.parseResult(responseJSON, EntityType.BUSINESS_CARD)
             val limitSum = responseJSON.optInt("limit_sum", -1)
             val limitSumOneTrip = responseJSON.optInt("limit_sum_one_trip", 0)
             val limitCountTrip = responseJSON.optInt("limit_count_trip", 0)
@@ -163,7 +163,7 @@ class BusinessCardRequests(
         }
 
         val status = ResultStatus.ERROR
-        val errorInfo = ResponseParser2.errorFromResponse(responseParser, response)
+        val errorInfo = ResponseParser.errorFromResponse(responseParser, response)
         return AuthorizationResult(status, errorInfo, 0, 0, false, 0, 0, 0, 0, 0, 0, emptySet(), false, "")
     }
 

@@ -16,9 +16,9 @@ import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoTFChildFragme
 import ru.seltetia.cydera.ui.screens.test.TestViewModelActivity
 import java.util.Calendar
 import kotlin.jvm.internal.FunctionReferenceImpl
-import unnamed.ResponseParser2.Companion.errorFromResponse as responseError
-import unnamed.ResponseParser2.Companion.parseError
-import unnamed.ResponseParser2.Companion.parseStatus
+import unnamed.ResponseParser.Companion.errorFromResponse as responseError
+import unnamed.ResponseParser.Companion.parseError
+import unnamed.ResponseParser.Companion.parseStatus
 
 /**
  * Bound function reference that dispatches to one of several receivers, selected by [kind].
@@ -58,7 +58,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     override operator fun invoke(p1: Any?): Any? {
         // Kinds 0 to 28 each map to one branch. Any other value, negatives included, goes to
-        // obtainApiBaseResponse, so the receiver must then be a ResponseParser2. Every branch casts
+        // obtainApiBaseResponse, so the receiver must then be a ResponseParser. Every branch casts
         // receiver and p1 to its own types, so a wrong pairing throws ClassCastException.
         return when (kind) {
             0 -> onItemClicked(p1)
@@ -319,7 +319,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapOrderCardId(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as ResponseParser2
+        val repository = receiver as ResponseParser
         // Only a SuccessResponse with a JSONObject body is parsed. A non-JSONObject body makes
         // this cast throw, and any other response falls through to the error result.
         val body = (response as? SuccessResponse)?.body as JSONObject?
@@ -335,7 +335,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun mapPersonalAccountBalances(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        val repository = receiver as ResponseParser2
+        val repository = receiver as ResponseParser
         val body = (response as? SuccessResponse)?.body as JSONObject?
         if (body != null) {
             val balances = HashMap<Int, Int>()
@@ -356,7 +356,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             val status = parseStatus(body)
             // Errors are parsed in the BUSINESS_CARD scope, unlike the other mappers.
-            val error = ResponseParser2.parseResult(body, EntityType.BUSINESS_CARD)
+            val error = ResponseParser.parseResult(body, EntityType.BUSINESS_CARD)
             return PersonalAccountBalanceResponse(status, error, AccountBalances(balances))
         }
         // The failure result carries null balances, not an empty map.
@@ -978,7 +978,7 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     private fun obtainApiBaseResponse(p1: Any?): Any? {
         val response = p1 as BaseResponse
-        return (receiver as ResponseParser2).obtainBaseResponse(response)
+        return (receiver as ResponseParser).obtainBaseResponse(response)
     }
 
     companion object {
@@ -986,15 +986,15 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
          * Kind 7 and every kind not listed, the UI callbacks included, report PaymentRepository.
          */
         private fun ownerOf(kind: Int): Class<*> = when (kind) {
-            8 -> ResponseParser2::class.java
+            8 -> ResponseParser::class.java
             10, 11 -> PromoCodeMapper::class.java
             12, 13, 14 -> ProfileRepository::class.java
             15, 16, 17 -> OrderFeedbackRepository::class.java
             18 -> RouteRepository::class.java
             19 -> SettingsRepository::class.java
             27, 28 -> ErrorMapper::class.java
-            29 -> ResponseParser2::class.java
-            else -> ResponseParser2::class.java
+            29 -> ResponseParser::class.java
+            else -> ResponseParser::class.java
         }
 
         /**

@@ -44,7 +44,7 @@ class CarClassesFetcher(
             tariffParser.parseTariffs(body, specificParamsValue)
         } else TariffsResponse(
             ResultStatus.ERROR,
-            ResponseParser2.fromResponse(
+            ResponseParser.fromResponse(
                 tariffParser,
                 execute
             ),

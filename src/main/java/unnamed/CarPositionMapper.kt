@@ -15,10 +15,10 @@ class CarPositionMapper(
 
     override fun invoke(response: ApiResponse): StatusResultWithDetails {
         val json = (response as? SuccessResponse)?.body
-            ?: return StatusResultWithDetails(ResultStatus.ERROR, ResponseParser2.fromResponse(response), null)
-        val status = ResponseParser2.parseStatus(json)
+            ?: return StatusResultWithDetails(ResultStatus.ERROR, ResponseParser.fromResponse(response), null)
+        val status = ResponseParser.parseStatus(json)
         if (status != ResultStatus.OK) {
-            return StatusResultWithDetails(status, ResponseParser2.parseResult(json), null)
+            return StatusResultWithDetails(status, ResponseParser.parseResult(json), null)
         }
         return StatusResultWithDetails(status, null, parseDetails(json))
     }

@@ -8,7 +8,7 @@ class CardApi(
     private val networkClient: NetworkFetcher,
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
-    private val responseParser = ResponseParser2()
+    private val responseParser = ResponseParser()
 
     suspend fun deleteGcm(phone: String?, code: String?, gcm: String?, timeoutMs: Int): BaseResponse2? {
         val requestParams = buildRequestParams(null)

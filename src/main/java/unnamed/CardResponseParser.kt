@@ -3,7 +3,7 @@ package unnamed
 import android.content.SharedPreferences
 import org.json.JSONObject
 
-class CardResponseParser(val prefs: Preferences): ResponseParser2() {
+class CardResponseParser(val prefs: Preferences): ResponseParser() {
     /**
      * Anything other than a SuccessResponse with a JSON body gives ERROR with empty lists and an
      * empty service. The error is taken only from a DownloadFailure and is null for any other

@@ -1,6 +1,6 @@
 package unnamed
 
-class ChatMapper(val timezoneProvider: CityTimeZoneProvider) : ResponseParser2() {
+class ChatMapper(val timezoneProvider: CityTimeZoneProvider) : ResponseParser() {
     /**
      * A 24-hour pattern with seconds and no zone offset.
      */

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Maps chat API responses into session, message and head-status results. A failed or non-JSON
  * response becomes an ERROR result.
  */
-class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser2() {
+class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser() {
 
     val dateFormat = DateFormatter("yyyy-MM-dd HH:mm:ss")
 

@@ -8,7 +8,7 @@ import java.util.TimeZone
  * Turns server JSON responses into config objects. Every result carries status and error from
  * parseStatus and parseError.
  */
-class ConfigParser : ResponseParser2() {
+class ConfigParser : ResponseParser() {
 
     /**
      * Builds per-city rent times and minimum porter prices from "branches". Only branches with

@@ -5,6 +5,6 @@ package unnamed
  */
 internal class CrossCitySettingsViewModel(
 	val crossCitySettingsInteractor: RemoteConfigManager
-) : ResponseParser2() {
+) : ResponseParser() {
 
 }

@@ -1,4 +1,4 @@
 package unnamed
 
 /** Parses the key exchange reply (see ResponseMapper kind 8). */
-class CryptoMapper : ResponseParser2()
+class CryptoMapper : ResponseParser()

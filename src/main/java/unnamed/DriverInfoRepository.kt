@@ -95,7 +95,7 @@ class DriverInfoRepository constructor(
         }
         val response = networkClient.createRequest(wrapInRequest(RequestType.GENERAL), params).execute()
         val body = (response as? SuccessResponse)?.body ?: return emptyList()
-        if (ResponseParser2.parseStatus(body) != ResultStatus.OK) return emptyList()
+        if (ResponseParser.parseStatus(body) != ResultStatus.OK) return emptyList()
         val cars = body.optJSONArray("nearest_cars") ?: return emptyList()
         return (0 until cars.length()).mapNotNull { i ->
             val car = cars.optJSONObject(i)

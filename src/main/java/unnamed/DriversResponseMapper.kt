@@ -19,7 +19,7 @@ class DriversResponseMapper(
         val root = success?.data as JSONObject?
             ?: return OffersState(
                 ResultStatus.ERROR,
-                ResponseParser2.fromResponse(mapper, response),
+                ResponseParser.fromResponse(mapper, response),
                 baseTimestamp,
                 emptyList(),
                 0,
@@ -81,8 +81,8 @@ class DriversResponseMapper(
 
         // c_incr_2_0 falls back to 0 when absent.
         return OffersState(
-            ResponseParser2.parseStatus(root),
-            ResponseParser2.fromJson(mapper, root),
+            ResponseParser.parseStatus(root),
+            ResponseParser.fromJson(mapper, root),
             baseTimestamp,
             list,
             root.optInt("c_incr_2_0", 0),

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members; behaves exactly as ResponseParser2.
+ * Adds no members; behaves exactly as ResponseParser.
  */
-public final class EmptyActivityHost extends ResponseParser2 {
+public final class EmptyActivityHost extends ResponseParser {
 }

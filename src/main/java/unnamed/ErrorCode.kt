@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * Error codes. [code] is the server's text in the "error" array (empty for codes only the client
- * sets); an entry maps to every code that contains it (see ResponseParser2.parseResult).
+ * sets); an entry maps to every code that contains it (see ResponseParser.parseResult).
  * [entityType] tells codes apart that the server uses for more than one entity.
  */
 enum class ErrorCode(val code: String, val entityType: EntityType? = null) {

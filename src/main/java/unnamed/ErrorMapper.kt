@@ -3,7 +3,7 @@ package unnamed
 import org.json.JSONObject
 
 /** The get_tea and set_tea replies (TeaOrderRepository): the order's tip in `order_tea`. */
-class ErrorMapper : ResponseParser2() {
+class ErrorMapper : ResponseParser() {
 
     fun mapGetTea(response: ApiResponse2): SetTeaOrderResult = mapTea(response)
 

@@ -3,7 +3,7 @@ package unnamed
 /**
  * The family accounts' replies (FamilyApi): ResponseMapper's kinds 16 to 19 with this receiver.
  */
-class FamilyScoresMapper : ResponseParser2() {
+class FamilyScoresMapper : ResponseParser() {
 
     fun mapSetChild(response: ApiResponse2): OperationResult = ResponseMapper(this, 16).invoke(response) as OperationResult
 

@@ -94,8 +94,8 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                 if (jsonResponse != null) {
                     val json = jsonResponse.body
                     if (json != null) {
-                        val status = ResponseParser2.parseStatus(json)
-                        val error = ResponseParser2.errorFromJson(api, json, null, false, 6)
+                        val status = ResponseParser.parseStatus(json)
+                        val error = ResponseParser.errorFromJson(api, json, null, false, 6)
                         // Absent keys read as 0 or an empty string. The report flags are true only
                         // when the value is exactly 1.
                         val userId = json.optLong("user_id")
@@ -141,7 +141,7 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
                         return ProfileResult(status, error, profile)
                     }
                 }
-                ProfileResult(ResultStatus.ERROR, ResponseParser2.errorFromResponse(api, response), null)
+                ProfileResult(ResultStatus.ERROR, ResponseParser.errorFromResponse(api, response), null)
             }
             18 -> {
                 val storage = target as CacheStorage

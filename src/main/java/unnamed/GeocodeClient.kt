@@ -10,7 +10,7 @@ import org.json.JSONObject
  * DiscountCalculator constructor; parseAddresses and parseSuggestions need the
  * RequestsSpecificParamsBase one. Calling the other kind throws ClassCastException.
  */
-class GeocodeClient : ResponseParser2 {
+class GeocodeClient : ResponseParser {
     // Request parameters or the bonuses calculator, depending on the constructor used.
     @JvmField
     val paramsOrCalculator: Any

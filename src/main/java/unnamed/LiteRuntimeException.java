@@ -1,4 +1,4 @@
 package unnamed;
 
-public final class LiteRuntimeException extends ResponseParser2 {
+public final class LiteRuntimeException extends ResponseParser {
 }

@@ -10,7 +10,7 @@ class NetworkObjectRequest(
     requestsSpecificParams: DeviceInfoProvider,
 ) : BaseDataWrapper(requestsSpecificParams) {
 
-    private val resultMapper = ResponseParser2()
+    private val resultMapper = ResponseParser()
 
     /** Sends one address back: its point, house, type ([AddressType.id]) and parent; the reply is base. */
     suspend fun fetchProfile(point: GeoPoint2, house: String, typeId: String, parent: String): OperationResult {

@@ -3,7 +3,7 @@ package unnamed
 import kotlin.math.abs
 import org.json.JSONObject
 
-class OptionsJsonParser : ResponseParser2() {
+class OptionsJsonParser : ResponseParser() {
 
     fun parseOptions(json: JSONObject): SelectableOptionsState {
         val options = mutableListOf<CarOption>()

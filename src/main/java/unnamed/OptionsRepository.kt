@@ -40,7 +40,7 @@ class OptionsRepository(
 		}
 		
 		// Ошибка запроса
-		return SelectableOptionsState(ResultStatus.ERROR, ResponseParser2.fromResponse(responseParser, response), emptyList<Any>(), emptyList<Any>())
+		return SelectableOptionsState(ResultStatus.ERROR, ResponseParser.fromResponse(responseParser, response), emptyList<Any>(), emptyList<Any>())
 	}
 	
 	fun joinAddCities(city: Int): String {

@@ -9,7 +9,7 @@ class OrderFeedbackRepository(
     internal val networkClient: NetworkFetcher,
     internal val authSession: AuthSession,
     internal val sortedTariffsProvider: SortedTariffsProvider
-) : ResponseParser2() {
+) : ResponseParser() {
 
     /** The common request fields come from the tariffs provider's request params. */
     private val requestParams = object : BaseDataWrapper(sortedTariffsProvider) {}

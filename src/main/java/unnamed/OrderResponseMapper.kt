@@ -8,8 +8,8 @@ class OrderResponseMapper(val mapper: OrdersRepository, val orderId: Int) :
         val ordersMapper = mapper.ordersMapper
         // A non-success response or a null body gives an ERROR result with no creation date.
         return ((it as? SuccessResponse)?.body as JSONObject?)?.let { json ->
-            val status = ResponseParser2.parseStatus(json)
-            val orderFull = ResponseParser2.parseError(ordersMapper, json)
+            val status = ResponseParser.parseStatus(json)
+            val orderFull = ResponseParser.parseError(ordersMapper, json)
 
             json.optInt("init_order_c_auto", 0)
             json.optInt("init_order_c_auto_b", 0)
@@ -19,6 +19,6 @@ class OrderResponseMapper(val mapper: OrdersRepository, val orderId: Int) :
                 ordersMapper.timezoneProvider.getTimeZoneForCity(orderId)
             )
             OrderChangeResult(status, orderFull, cal)
-        } ?: OrderChangeResult(ResultStatus.ERROR, ResponseParser2.fromResponse(ordersMapper, it), null)
+        } ?: OrderChangeResult(ResultStatus.ERROR, ResponseParser.fromResponse(ordersMapper, it), null)
     }
 }

@@ -9,7 +9,7 @@ class OrderResponseParser(
     private val autopilotHelper: CrossCityChecker,
     val timezoneProvider: CityTimeZoneProvider,
     private val acceleratorPrefs: AcceleratorPrefs
-) : ResponseParser2() {
+) : ResponseParser() {
 
     fun parseOrder(json: JSONObject): TgfOrder? {
         val orderId = json.optLong("i")
@@ -185,14 +185,14 @@ class OrderResponseParser(
                 // Only the first order of the array is parsed.
                 val order = parseOrder(ordersArray.getJSONObject(0))
                 if (order != null) {
-                    return StatusResultB(ResponseParser2.parseStatus(jsonObj), parseResult(jsonObj), order)
+                    return StatusResultB(ResponseParser.parseStatus(jsonObj), parseResult(jsonObj), order)
                 }
             }
 
-            return StatusResultB(ResponseParser2.parseStatus(jsonObj), parseResult(jsonObj), null)
+            return StatusResultB(ResponseParser.parseStatus(jsonObj), parseResult(jsonObj), null)
         }
 
         // A non-success response always maps to ERROR with no order.
-        return StatusResultB(ResultStatus.ERROR, ResponseParser2.fromResponse(this, response), null)
+        return StatusResultB(ResultStatus.ERROR, ResponseParser.fromResponse(this, response), null)
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 class PaymentCdiClient(val networkClient: NetworkFetcher, requestsSpecificParams: DeviceInfoProvider) : BaseDataWrapper(requestsSpecificParams) {
 
-    val mapper = ResponseParser2()
+    val mapper = ResponseParser()
 
     /**
      * Requests payment data for one order using the general request type, then parses the

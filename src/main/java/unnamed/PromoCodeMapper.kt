@@ -5,7 +5,7 @@ package unnamed
  * CallbackDispatcher2's kinds 10 and 11, which read the validity dates and times with these
  * parsers.
  */
-class PromoCodeMapper : ResponseParser2() {
+class PromoCodeMapper : ResponseParser() {
     val dateParser: DateFormatter = DateFormats.dateFormat
 
     val timeParser: DateFormatter = DateFormats.timeFormat

@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * Why a promo code can't be applied, from the reply's promo_error_code (see
- * ResponseParser2.parseResult). The declaration order is the one ApiErrorMessageMapper's
+ * ResponseParser.parseResult). The declaration order is the one ApiErrorMessageMapper's
  * branches follow.
  */
 enum class PromoErrorType {

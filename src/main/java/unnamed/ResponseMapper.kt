@@ -96,7 +96,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
             // A missing "status" defaults to 1. Example: 1 gives OK, 2 gives OK with hasMore true,
             // and 0 or 3 gives ERROR.
             val status = if (statusCode != 1 && statusCode != 2) ResultStatus.ERROR else ResultStatus.OK
-            val error = ResponseParser2.errorFromJson(parser, body, null, false, 6)
+            val error = ResponseParser.errorFromJson(parser, body, null, false, 6)
             val hasMore = statusCode == 2
             val count = body.optInt("cnt")
             body.optInt("cnt_opened")
@@ -106,7 +106,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
         // Any non-success response becomes ERROR with no orders, count 0 and an empty hash.
         return OrdersResult(
             ResultStatus.ERROR,
-            ResponseParser2.errorFromResponse(parser, response),
+            ResponseParser.errorFromResponse(parser, response),
             false,
             0,
             emptyList<TgfOrder>(),
@@ -140,13 +140,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             stations.add(RadioStation(id, name, frequency))
                         }
                     }
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(handler, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(handler, body, null, false, 6)
                     return StationsResult(status, error, stations)
                 }
                 return StationsResult(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(handler, response),
+                    ResponseParser.errorFromResponse(handler, response),
                     emptyList<RadioStation>()
                 )
             }
@@ -157,8 +157,8 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 val config = this.receiver as AutopilotCityConfig
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(config, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(config, body, null, false, 6)
                     return OrderChangeResult(status, error)
                 }
                 // Unlike the other kinds, a non-success response is reported through
@@ -199,8 +199,8 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             }
                         }
                     }
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(cryptoMapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(cryptoMapper, body, null, false, 6)
                     // A missing key or key id gives "", and a missing TTL gives 0.
                     val key = body.optString("B")
                     val keyId = StringFormatter.optStringChecked(key, "optString(...)", body, "key_id", "optString(...)")
@@ -209,7 +209,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 }
                 return KeyedEndPointsState(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(cryptoMapper, response),
+                    ResponseParser.errorFromResponse(cryptoMapper, response),
                     "",
                     "",
                     0L,
@@ -293,13 +293,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             }
                         }
                     }
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(mapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(mapper, body, null, false, 6)
                     return MessagesResult(status, error, messages)
                 }
                 return MessagesResult(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(mapper, response),
+                    ResponseParser.errorFromResponse(mapper, response),
                     emptyList<Any>()
                 )
             }
@@ -308,14 +308,14 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 val mapper = this.receiver as ChatMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(mapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(mapper, body, null, false, 6)
                     // Missing ids default to 0.
                     val messageId = body.optLong("mid")
                     val oldMessageId = body.optLong("mid_old")
                     return TimedStatus(status, error, messageId, oldMessageId)
                 }
-                return TimedStatus(ResultStatus.ERROR, ResponseParser2.errorFromResponse(mapper, response), 0L, 0L)
+                return TimedStatus(ResultStatus.ERROR, ResponseParser.errorFromResponse(mapper, response), 0L, 0L)
             }
             13 -> return (this.receiver as ChatMapper).obtainBaseResponse(obj as ApiResponse2)
             14 -> {
@@ -332,13 +332,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             uploaded.add(array.getLong(i))
                         }
                     }
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(mapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(mapper, body, null, false, 6)
                     return UploadedIdsState(status, error, uploaded)
                 }
                 return UploadedIdsState(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(mapper, response),
+                    ResponseParser.errorFromResponse(mapper, response),
                     emptySet<Long>()
                 )
             }
@@ -353,7 +353,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                     if (driverInfo == null) {
                         return StatusResultA(
                             ResultStatus.ERROR,
-                            ResponseParser2.errorFromResponse(driverMapper, response),
+                            ResponseParser.errorFromResponse(driverMapper, response),
                             null
                         )
                     }
@@ -391,11 +391,11 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                         driverId, driverType, autoTypeId, city, name, family, secondFamily, hobby, rating,
                         ratingCount, partner, wifi, charger, terminal, marka, model, color, number, deafMute
                     )
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(driverMapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(driverMapper, body, null, false, 6)
                     return StatusResultA(status, error, driverProfile)
                 }
-                return StatusResultA(ResultStatus.ERROR, ResponseParser2.errorFromResponse(driverMapper, response), null)
+                return StatusResultA(ResultStatus.ERROR, ResponseParser.errorFromResponse(driverMapper, response), null)
             }
             16 -> return (this.receiver as FamilyScoresMapper).obtainBaseResponse(obj as ApiResponse2)
             17 -> {
@@ -433,13 +433,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             scores.add(FamilyMember(phone, name, balances, active))
                         }
                     }
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(familyScoresMapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(familyScoresMapper, body, null, false, 6)
                     return FetchResult(status, error, scores)
                 }
                 return FetchResult(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(familyScoresMapper, response),
+                    ResponseParser.errorFromResponse(familyScoresMapper, response),
                     emptyList<FamilyMember>()
                 )
             }
@@ -462,13 +462,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             children.add(ChildContact(phone, childName))
                         }
                     }
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(familyScoresMapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(familyScoresMapper, body, null, false, 6)
                     return StatusWithChildren(status, error, children)
                 }
                 return StatusWithChildren(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(familyScoresMapper, response),
+                    ResponseParser.errorFromResponse(familyScoresMapper, response),
                     emptyList<ChildContact>()
                 )
             }
@@ -482,15 +482,15 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 val favoriteAddressesMapper = this.receiver as FavoriteAddressesMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(favoriteAddressesMapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(favoriteAddressesMapper, body, null, false, 6)
                     // A missing "n_id" gives 0.
                     val newId = body.optLong("n_id", 0L)
                     return TimedChResult(status, error, newId)
                 }
                 return TimedChResult(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(favoriteAddressesMapper, response),
+                    ResponseParser.errorFromResponse(favoriteAddressesMapper, response),
                     0L
                 )
             }
@@ -534,13 +534,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             }
                         }
                     }
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(favoriteAddressesMapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(favoriteAddressesMapper, body, null, false, 6)
                     return AddressesResult(status, error, addresses)
                 }
                 return AddressesResult(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(favoriteAddressesMapper, response),
+                    ResponseParser.errorFromResponse(favoriteAddressesMapper, response),
                     emptyList<FavoriteAddressEntry>()
                 )
             }
@@ -704,13 +704,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                             )
                         }
                     }
-                    val status = ResponseParser2.parseStatus(body)
-                    val error = ResponseParser2.errorFromJson(favoriteOrdersMapper, body, null, false, 6)
+                    val status = ResponseParser.parseStatus(body)
+                    val error = ResponseParser.errorFromJson(favoriteOrdersMapper, body, null, false, 6)
                     return UserTripsResult(status, error, templates)
                 }
                 return UserTripsResult(
                     ResultStatus.ERROR,
-                    ResponseParser2.errorFromResponse(favoriteOrdersMapper, response),
+                    ResponseParser.errorFromResponse(favoriteOrdersMapper, response),
                     emptyList<FavoriteTemplate>()
                 )
             }

@@ -81,8 +81,8 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     if (response is SuccessResponse) {
                         val jsonObject = response.body as JSONObject?
                         if (jsonObject != null) {
-                            val status = ResponseParser2.parseStatus(jsonObject)
-                            val errorCode = ResponseParser2.parseError(mapper, jsonObject)
+                            val status = ResponseParser.parseStatus(jsonObject)
+                            val errorCode = ResponseParser.parseError(mapper, jsonObject)
                             // optString returns "" when "_id" is absent, so a successful response
                             // without an id still gives a result, with an empty id. Kind 1 reads
                             // "id" instead.
@@ -101,8 +101,8 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     if (response is SuccessResponse) {
                         val jsonObject = response.body as JSONObject?
                         if (jsonObject != null) {
-                            val status = ResponseParser2.parseStatus(jsonObject)
-                            val errorCode = ResponseParser2.parseError(mapper, jsonObject)
+                            val status = ResponseParser.parseStatus(jsonObject)
+                            val errorCode = ResponseParser.parseError(mapper, jsonObject)
                             val id = jsonObject.optString("id")
                             return ConsultationResult(status, errorCode, id)
                         }
@@ -524,9 +524,9 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                             // failed to parse, so a caller can get an OK status without those
                             // orders.
                             val status2: ResultStatus =
-                                ResponseParser2.parseStatus(jsonObject)
+                                ResponseParser.parseStatus(jsonObject)
                             val errorCode2 : ApiError? =
-                                ResponseParser2.parseError(mapper, jsonObject)
+                                ResponseParser.parseError(mapper, jsonObject)
 
                             return UserAuctionOrdersResult(
                                 status = status2,
@@ -610,7 +610,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     }
                     return LinkStatusResult(
                         status = ResultStatus.ERROR,
-                        error = ResponseParser2.parseResponseError(parser, response),
+                        error = ResponseParser.parseResponseError(parser, response),
                         link = ""
                     )
 
@@ -649,7 +649,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     }
                     return LinkResult(
                         status = ResultStatus.ERROR,
-                        error = ResponseParser2.parseResponseError(parser, response),
+                        error = ResponseParser.parseResponseError(parser, response),
                         link = ""
                     )
 
@@ -755,9 +755,9 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                     )
                                 }
                             }
-                            val status2: ResultStatus = ResponseParser2.parseStatus(jsonObject)
+                            val status2: ResultStatus = ResponseParser.parseStatus(jsonObject)
                             val errorCode2 : ApiError? =
-                                ResponseParser2.parseError(mapper, jsonObject)
+                                ResponseParser.parseError(mapper, jsonObject)
 
                             return DriversStatusItem(
                                 error = errorCode2,
@@ -770,7 +770,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                     // This failure path takes its error code from the response, whereas kinds 0
                     // and 1 return null there.
                     return DriversStatusItem(
-                        error = ResponseParser2.parseResponseError(mapper,
+                        error = ResponseParser.parseResponseError(mapper,
                             response
                         ),
                         status = ResultStatus.ERROR,
@@ -846,15 +846,15 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                                 }
                             }
                             return ZonesResponse(
-                                status = ResponseParser2.parseStatus(jsonObject),
-                                errorCode = ResponseParser2.parseError(host, jsonObject),
+                                status = ResponseParser.parseStatus(jsonObject),
+                                errorCode = ResponseParser.parseError(host, jsonObject),
                                 zones = zones
                             )
                         }
                     }
                     return ZonesResponse(
                         status = ResultStatus.ERROR,
-                        errorCode = ResponseParser2.parseResponseError(host, response),
+                        errorCode = ResponseParser.parseResponseError(host, response),
                         zones = emptyList<Zone>()
                     )
 
@@ -868,7 +868,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
          */
         private fun mapBusinessCards2(response: Any?): Any? {
         val response = response as NetworkResponse
-        val parser=receiver as ResponseParser2
+        val parser=receiver as ResponseParser
         if (response is SuccessResponse) {
             val jsonObject = response.body as JSONObject?
             if (jsonObject != null) {
@@ -974,10 +974,10 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
                         }
                     }
                 }
-                val status: ResultStatus = ResponseParser2.parseStatus(jsonObject)
+                val status: ResultStatus = ResponseParser.parseStatus(jsonObject)
                 // Only this branch passes BUSINESS_CARD when parsing the error.
                 val errorCode: ApiError? =
-                    ResponseParser2.parseResult(jsonObject, EntityType.BUSINESS_CARD)
+                    ResponseParser.parseResult(jsonObject, EntityType.BUSINESS_CARD)
 
                 return DataResult(
                     status = status,
@@ -988,7 +988,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
         }
         return DataResult(
             status = ResultStatus.ERROR,
-            error = ResponseParser2.parseResponseError(parser, response),
+            error = ResponseParser.parseResponseError(parser, response),
             data = emptyList<Card>()
         )
     }
@@ -1004,7 +1004,7 @@ class ResponseMapper4 : FunctionReferenceImpl, (Any?) -> Any? {
             10, 11, 12 -> AuthResponseParser::class.java
             13, 14, 15, 16, 17, 18, 19, 20, 21, 22 -> CardResponseParser::class.java
             23, 24, 25, 26 -> ApiMapper::class.java
-            27 -> ResponseParser2::class.java
+            27 -> ResponseParser::class.java
             29 -> EmptyActivityHost::class.java
             else -> ClientInteractorMapper::class.java
         }

@@ -98,7 +98,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
             }
             5, 7, 8, 9 -> run {
-                val receiver = this.receiver as ResponseParser2
+                val receiver = this.receiver as ResponseParser
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
             }
             6  -> run {
@@ -320,7 +320,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
                 Unit
             }
             18, 19, 20 -> run {
-                val receiver = this.receiver as ResponseParser2
+                val receiver = this.receiver as ResponseParser
                 receiver.obtainBaseResponse(p1 as ApiResponse2)
             }
             21  -> run {
@@ -483,7 +483,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             1, 2 -> OrderResponseParser::class.java
             10 -> RulesWrapper::class.java
             12, 13, 14, 15, 16 -> ChatSyncMapper::class.java
-            18, 19, 20 -> ResponseParser2::class.java
+            18, 19, 20 -> ResponseParser::class.java
             21, 22, 23, 24, 25 -> TaxiOrderResponseMapper::class.java
             else -> OrderResponseParser::class.java
         }

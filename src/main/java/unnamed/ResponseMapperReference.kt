@@ -29,8 +29,8 @@ import org.json.JSONObject
 					val body = successResponse.body as JSONObject?
 					if (body != null) {
 						val flags = body.optJSONObject("flags")
-						val status = ResponseParser2.parseStatus(body)
-						val error = ResponseParser2.parseError(handler, body, null, false, 6)
+						val status = ResponseParser.parseStatus(body)
+						val error = ResponseParser.parseError(handler, body, null, false, 6)
 						flags?.optInt("license_kurer", 0)
 						flags?.optInt("license_auction", 0)
 						return OperationResult(status, error)
@@ -39,13 +39,13 @@ import org.json.JSONObject
 				// A non-success response, or one with no JSON body, gives an ERROR result.
 				return OperationResult(
 					ResultStatus.ERROR,
-					ResponseParser2.fromResponse(handler, p1)
+					ResponseParser.fromResponse(handler, p1)
 				)
 			}
 
 			1 -> return (receiver as UserResponseParser).obtainBaseResponse(p1)
 
-			else -> return (receiver as ResponseParser2).parseResponse(p1)
+			else -> return (receiver as ResponseParser).parseResponse(p1)
 		}
 	}
 }

@@ -22,10 +22,10 @@ class ResultMapper(
                 // A non-success response, a null body or an empty result list each give an ERROR
                 // result with the parsed error, no coast point and no address.
                 val successResponse = response as? SuccessResponse
-                    ?: return CarStatusResult(ResultStatus.ERROR, ResponseParser2.parseError(apiClient, response), false, null, null)
+                    ?: return CarStatusResult(ResultStatus.ERROR, ResponseParser.parseError(apiClient, response), false, null, null)
                 val jsonResponse = successResponse.data as JSONObject? ?: return CarStatusResult(
                     ResultStatus.ERROR,
-                    ResponseParser2.parseError(apiClient, response),
+                    ResponseParser.parseError(apiClient, response),
                     false,
                     null,
                     null
@@ -34,7 +34,7 @@ class ResultMapper(
                 val mappedResults = apiClient.parseAddresses(jsonResponse, AddressSource.MAP, point)
                 val firstResult = mappedResults.firstOrNull() ?: return CarStatusResult(
                     ResultStatus.ERROR,
-                    ResponseParser2.parseError(apiClient, response),
+                    ResponseParser.parseError(apiClient, response),
                     false,
                     null,
                     null
@@ -52,8 +52,8 @@ class ResultMapper(
                     val longitude = jsonResponse.optDouble("coast_lng", Double.NaN)
                     if (!latitude.isNaN() && !longitude.isNaN()) {
                         CarStatusResult(
-                            ResponseParser2.parseStatus(jsonResponse),
-                            ResponseParser2.parseResultFields(
+                            ResponseParser.parseStatus(jsonResponse),
+                            ResponseParser.parseResultFields(
                                 apiClient,
                                 jsonResponse,
                                 null,
@@ -65,15 +65,15 @@ class ResultMapper(
                             firstResult
                         )
                     } else CarStatusResult(
-                        ResponseParser2.parseStatus(jsonResponse),
-                        ResponseParser2.parseResultFields(apiClient, jsonResponse, null, false, 6),
+                        ResponseParser.parseStatus(jsonResponse),
+                        ResponseParser.parseResultFields(apiClient, jsonResponse, null, false, 6),
                         false,
                         null,
                         firstResult
                     )
                 } else CarStatusResult(
-                    ResponseParser2.parseStatus(jsonResponse),
-                    ResponseParser2.parseResultFields(apiClient, jsonResponse, null, false, 6),
+                    ResponseParser.parseStatus(jsonResponse),
+                    ResponseParser.parseResultFields(apiClient, jsonResponse, null, false, 6),
                     false,
                     null,
                     firstResult

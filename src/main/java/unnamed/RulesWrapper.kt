@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Exposes the city settings dependencies through a ResponseParser2 subtype.
+ * Exposes the city settings dependencies through a ResponseParser subtype.
  */
-class RulesWrapper(@JvmField val rules: CitySettingsDependencies) : ResponseParser2()
+class RulesWrapper(@JvmField val rules: CitySettingsDependencies) : ResponseParser()

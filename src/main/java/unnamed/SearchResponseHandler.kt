@@ -67,11 +67,11 @@ class SearchResponseHandler(val api: AddressSearchApi, val query: String, val ty
                     // case-sensitive, e.g. " 12 " matches "12A".
                     parsedList = parsedList.filter { parsed.isEmpty() || it.details.house.contains(parsed) }.toMutableList()
                     parsedList = parsedList.sortedWith(KindComparator(3)).toMutableList()
-                    return BuildingsResult(ResponseParser2.parseStatus(json),
-                            ResponseParser2.parseError(handler, json), parsedList)
+                    return BuildingsResult(ResponseParser.parseStatus(json),
+                            ResponseParser.parseError(handler, json), parsedList)
                 }
                 return BuildingsResult(ResponseStatus.ERROR,
-                        ResponseParser2.parseResponseError(handler, res), emptyList())
+                        ResponseParser.parseResponseError(handler, res), emptyList())
             }
             else -> return api.queryBuilder.parseSuggestions(res, query)
         }

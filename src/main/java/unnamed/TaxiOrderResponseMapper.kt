@@ -4,7 +4,7 @@ package unnamed
  * Parses the replies of TaxiOrderApi's order calls. Each method applies the matching branch of
  * ResponseMapperFunction (21 to 25) to the response.
  */
-class TaxiOrderResponseMapper : ResponseParser2() {
+class TaxiOrderResponseMapper : ResponseParser() {
 
     fun queryDriverPaspData(response: ApiResponse2): DriverPassportDataResponse =
         ResponseMapperFunction(this, 21).invoke(response) as DriverPassportDataResponse

@@ -7,7 +7,7 @@ class TcpConfirmationClient(
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
 
-    private val parser = ResponseParser2()
+    private val parser = ResponseParser()
 
     /**
      * Sends the confirm_tcp query with the given code and waits at most five seconds for the

@@ -7,7 +7,7 @@ import java.util.zip.Deflater
 class UploadLogsRequest(
     private val networkClient: NetworkClient, requestsSpecificParams: RequestsParams
 ) : BaseApiClient(requestsSpecificParams) {
-    private val baseResponseMapper: ResponseParser2 = ResponseParser2()
+    private val baseResponseMapper: ResponseParser = ResponseParser()
 
     suspend fun uploadDeviceLogs(title: String?, input: String): OperationResult {
         // Kotlin encodes the string as UTF-8.

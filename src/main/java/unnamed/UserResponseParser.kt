@@ -4,7 +4,7 @@ package unnamed
  * Turns a reply that carries nothing but its status into an [OperationResult]: the mappers'
  * receiver for the plain set and remove calls.
  */
-class UserResponseParser : ResponseParser2() {
+class UserResponseParser : ResponseParser() {
 
     /** get_user_flags: the flags themselves are not kept, only the outcome. */
     fun getUserFlags(response: ApiResponse2): OperationResult = parseResponse(response)

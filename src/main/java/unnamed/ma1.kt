@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class TariffParser(
     val rules: CityRepository
-) : ResponseParser2() {
+) : ResponseParser() {
 
     /**
      * Order matters: names are read before car_classes so tariffs can look them up, and the later

@@ -4,7 +4,7 @@ import java.util.concurrent.TimeoutException
 import org.json.JSONObject
 
 /** Parser for ApiResponse -> OperationResult. */
-open class ResponseParser2 {
+open class ResponseParser {
 
     /** Converts an [ApiResponse2] into an [OperationResult]. */
     fun parseResponse(response: ApiResponse2): OperationResult {
