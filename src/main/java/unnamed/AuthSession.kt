@@ -59,7 +59,7 @@ class AuthSession(
                     )
 
                     is SuccessResponse -> {
-                        val data = ResponseParser3.parse((result.payload as? String).orEmpty())
+                        val data = UserContactsParser.parse((result.payload as? String).orEmpty())
                         val values = data.values
 
                         // Tokens are cached and persisted before authState and events fire, so

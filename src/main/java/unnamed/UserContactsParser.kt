@@ -9,7 +9,7 @@ class AuthReplyStatus(val statusKey: String)
 class AuthReply(val status: AuthReplyStatus, val values: AuthData)
 
 /** Parses the text of a get_user_contacts reply for AuthSession. */
-object ResponseParser3 {
+object UserContactsParser {
 
     /** A text that is not a JSON object gives a "false" status and empty values. */
     fun parse(text: String): AuthReply {
