@@ -10,7 +10,7 @@ package unnamed
  * (kind 1), the Play services location/API client request writers (accept), CameraX's session
  * configure callback and Crashlytics' analytics event receiver. Nothing in the app builds a
  * DelegateHolder for these roles and their types are not in the tree; the class no longer
- * implements FlagSource, BiCallback, ResultCallback2 or PreferenceDelegate, which only these roles
+ * implements FlagSource, BiCallback, DataCallback or PreferenceDelegate, which only these roles
  * needed. This file stays out of the build.
  */
 

@@ -29,7 +29,7 @@ public final class OkHttpStreamFetcher implements DataFetcher, Callback {
    * call.
    */
   public volatile Call call;
-  public ResultCallback2 callback;
+  public DataCallback callback;
   public ResponseBody responseBody;
   public ContentLengthInputStream stream;
 
@@ -61,7 +61,7 @@ public final class OkHttpStreamFetcher implements DataFetcher, Callback {
   }
 
   @Override
-  public final void loadData(Priority priority, ResultCallback2 callback) {
+  public final void loadData(Priority priority, DataCallback callback) {
     Request.Builder requestBuilder = new Request.Builder().url(model.getUrl());
     HeadersModel headers = model.headers;
     for (Map.Entry headerEntry : (Set<Map.Entry>) headers.getHeaders().entrySet()) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultCallback2 {
+public interface DataCallback {
     void onDataReady(Object result);
 
     void onError(Exception error);
