@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class ResumeContinuation10(
+internal class EditOrderInitContinuation(
     private val owner: EditOrderWorker,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
