@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.sync.Mutex
 
 // Continuation of ServerManager.ensureSession; the sign bit of label marks a resumed call.
-internal class ResumeContinuation13(
+internal class EnsureSessionContinuation(
     val processor: ServerManager,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
