@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ResumeContinuation3(val owner: CollectingFlow<*>, continuation: Continuation<Any?>?) :
+internal class CollectingFlowContinuation(val owner: CollectingFlow<*>, continuation: Continuation<Any?>?) :
     ContinuationImpl(continuation) {
     var result: Any? = null
     var label: Int = 0
