@@ -1,6 +1,6 @@
 package unnamed
 
-suspend fun BalanceNetworkSource.resumeContinuation11(): Any? {
+suspend fun BalanceNetworkSource.requestUserBalance(): Any? {
     // Always requests the balance with argument 0.
     return getUserBalance(0)
 }
