@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Holds getUserOrders' locals across its suspension points; first, second, third and result are
  * read back on resumption.
  */
-internal class RetryContinuation3(
+internal class GetUserOrdersContinuation(
     val owner: OrdersRepository,
     completion: ContinuationImpl,
 ) : ContinuationImpl(completion) {
