@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class RetryCoroutine4(owner: AuctionOrdersApi, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+internal class CancelAuctionOrderContinuation(owner: AuctionOrdersApi, completion: ContinuationImpl?) : ContinuationImpl(completion) {
     @JvmField
     val owner: AuctionOrdersApi
 
