@@ -1,6 +1,6 @@
 package unnamed
 
-class RetryContinuation5(private val owner: AddressSearchApi) {
+class SearchBuildingEntersContinuation(private val owner: AddressSearchApi) {
 
     var saved1: Any? = null
 
