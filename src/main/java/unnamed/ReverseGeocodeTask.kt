@@ -6,7 +6,7 @@ import android.os.Build
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class ReverseGeocodeLambda2(
+class ReverseGeocodeTask(
     private val owner: ScopeHolder,
     private val coordinates: GeoPoint2
 ) : suspend (TaskScope) -> Address? {
