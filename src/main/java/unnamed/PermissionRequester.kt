@@ -137,7 +137,7 @@ class PermissionRequester {
 
             if (resultCode == Activity.RESULT_OK) {
                 presenter.applyResult()
-                CoroutineLauncher.launch(subscope, null, null, RouteCheckoutPresenter2(presenter, null), 3)
+                CoroutineLauncher.launch(subscope, null, null, RouteCheckoutBalanceTask(presenter, null), 3)
             } else {
                 Toast.makeText(presenter.context, 2131886747, Toast.LENGTH_SHORT).show()
             }

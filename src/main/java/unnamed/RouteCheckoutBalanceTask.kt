@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /** Runs after a successful payment of the refill dialog (request 1001): the balances load again. */
-class RouteCheckoutPresenter2(
+class RouteCheckoutBalanceTask(
     private val presenter: RouteCheckoutPresenter,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
