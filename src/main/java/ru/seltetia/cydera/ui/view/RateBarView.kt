@@ -17,7 +17,7 @@ import kotlin.math.ceil
 import kotlin.math.roundToInt
 
 import unnamed.DrawableTintUtils
-import unnamed.SavedState3
+import unnamed.RateBarSavedState
 
 /**
  * Draws ratingCount stars in a row; the number filled is the rating rounded to the nearest int.
@@ -201,7 +201,7 @@ class RateBarView @JvmOverloads constructor(
 
     public override fun onRestoreInstanceState(state: Parcelable) {
         // States saved by another class go straight to super.
-        val savedState = state as? SavedState3 ?: run {
+        val savedState = state as? RateBarSavedState ?: run {
             super.onRestoreInstanceState(state)
             return
         }
@@ -215,7 +215,7 @@ class RateBarView @JvmOverloads constructor(
     override fun onSaveInstanceState(): Parcelable? {
         val superState = super.onSaveInstanceState()
         if (superState != null) {
-            return SavedState3(superState).also { ss ->
+            return RateBarSavedState(superState).also { ss ->
                 ss.rating = rating
                 ss.indicator = isIndicator
             }

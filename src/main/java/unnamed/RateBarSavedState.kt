@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Saved state of the rating bar: the rating and whether the bar only shows it.
  */
-class SavedState3 : View.BaseSavedState {
+class RateBarSavedState : View.BaseSavedState {
     var rating = 0f
     var indicator = false
 
@@ -26,9 +26,9 @@ class SavedState3 : View.BaseSavedState {
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<SavedState3> {
-            override fun createFromParcel(parcel: Parcel) = SavedState3(parcel)
-            override fun newArray(size: Int) = arrayOfNulls<SavedState3>(size)
+        val CREATOR = object : Parcelable.Creator<RateBarSavedState> {
+            override fun createFromParcel(parcel: Parcel) = RateBarSavedState(parcel)
+            override fun newArray(size: Int) = arrayOfNulls<RateBarSavedState>(size)
         }
     }
 }
