@@ -263,7 +263,7 @@ class ChatSession(
     messages[messageId] = sendingMessage
     refresh(isReset = true)
 
-    CoroutineLauncher.launch(scope) { sendMessageCoroutine2(this@ChatSession, localChatId, text, sendingMessage, messageId) }
+    CoroutineLauncher.launch(scope) { sendTextMessage(this@ChatSession, localChatId, text, sendingMessage, messageId) }
     return true
   }
 

@@ -3,7 +3,7 @@ package unnamed
 import android.net.Uri
 
 // Continuation function for sendText()
-suspend fun sendMessageCoroutine2(
+suspend fun sendTextMessage(
     viewModel: ChatSession,
     chatId: String,
     messageText: String,
