@@ -4,7 +4,7 @@ public object AuctionConditionsUrlProvider : BaseRulesProvider() {
 
     public fun auctionConditionsUrl(appVariant: AppFlavor, lang: String): String? {
         // With no base URL, no link is built and null is returned.
-        val base = ServerConfig2.getHttpBaseUrl() ?: return null
+        val base = ServerUrlConfig.getHttpBaseUrl() ?: return null
 
         val service = ActiveServiceTracker.currentService
         val serviceId = ActiveServiceTracker.currentServiceId

@@ -106,7 +106,7 @@ class ChatRepository(
 
         //3. Building the request
         val request =
-            Request.Builder().url(ServerConfig2.resolveUrl(RequestType.IMG, "upload_image_pult"))
+            Request.Builder().url(ServerUrlConfig.resolveUrl(RequestType.IMG, "upload_image_pult"))
                 .post(requestBuilder.build()).build()
 
         //4. Actual request sending

@@ -6,7 +6,7 @@ object DeliveryRulesUrlProvider : BaseRulesProvider() {
      * in "/". JUSGO pages sit under "jusgo/".
      */
     fun buildDeliveryRulesUrl(appVariant: AppFlavor, lang: String): String? =
-        ServerConfig2.getHttpBaseUrl()?.let { baseUrl ->
+        ServerUrlConfig.getHttpBaseUrl()?.let { baseUrl ->
             val service = ActiveServiceTracker.currentService.code
             val city = ActiveServiceTracker.currentServiceId
             val params = "lang=$lang&service=$service&city=$city&app_n=${appVariant.appName}"

@@ -106,7 +106,7 @@ class NetworkCall(
 
     /** The request type's URL: the current server plus the path stored for this type_query. */
     override suspend fun fetch(): String =
-        ServerConfig2.resolveUrl(endpoint.path as RequestType, params.params["type_query"] ?: "")
+        ServerUrlConfig.resolveUrl(endpoint.path as RequestType, params.params["type_query"] ?: "")
 
     /** The cache key: the URL and the plain query. */
     override suspend fun refresh(): String = "${fetch()}?$params"

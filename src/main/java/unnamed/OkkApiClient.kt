@@ -118,7 +118,7 @@ class OkkApiClient(
         // Every file is labelled image/jpg whatever its real type. A null list adds no file parts.
         files?.forEach { builder.addFormDataPart("uploaded_file[]", it.name, it.asRequestBody(mediaType)) }
         val request = Request.Builder()
-            .url(ServerConfig2.resolveUrl(RequestType.OKK, "client_forgot2"))
+            .url(ServerUrlConfig.resolveUrl(RequestType.OKK, "client_forgot2"))
             .post(builder.build()).tag("client_forgot2")
             .build()
         val call = networkClient.wrapRequest(request)
@@ -139,7 +139,7 @@ class OkkApiClient(
 
     suspend fun buildRequest(body: RequestBody, tagged: TaggedRequest): Request {
         val builder = Request.Builder()
-        val url = ServerConfig2.resolveUrl(RequestType.OKK, null)
+        val url = ServerUrlConfig.resolveUrl(RequestType.OKK, null)
         // The Content-Length header is taken from the body as built, including multipart bodies.
         return builder.url(url).post(body)
             .addHeader("Content-Type", "application/json")
@@ -205,7 +205,7 @@ class OkkApiClient(
         builder.addFormDataPart("*", TextCodec.encodeString2(requestParams.toString()))
         files?.forEach { builder.addFormDataPart("uploaded_file[]", it.name, it.asRequestBody(mediaType)) }
         val request = Request.Builder()
-            .url(ServerConfig2.resolveUrl(RequestType.OKK, "message_to_okk"))
+            .url(ServerUrlConfig.resolveUrl(RequestType.OKK, "message_to_okk"))
             .post(builder.build()).tag("message_to_okk")
             .build()
         val call = networkClient.wrapRequest(request)

@@ -1,4 +1,4 @@
 package unnamed
 
 /** The URL builder and its host switches under the name the settings screen takes them by. */
-internal typealias RequestSender = ServerConfig2
+internal typealias RequestSender = ServerUrlConfig

@@ -219,7 +219,7 @@ class UserApiClient(
         multipartBuilder.addFormDataPart("uploaded_file", file.name, file.asRequestBody(mediaType))
 
         val requestBuilder = Request.Builder()
-        val url = ServerConfig2.resolveUrl(RequestType.IMG, "upload_image_user")
+        val url = ServerUrlConfig.resolveUrl(RequestType.IMG, "upload_image_user")
         requestBuilder.url(url)
         requestBuilder.post(multipartBuilder.build())
         val request = requestBuilder.build()

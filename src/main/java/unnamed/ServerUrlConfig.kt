@@ -1,6 +1,6 @@
 package unnamed
 
-internal object ServerConfig2 {
+internal object ServerUrlConfig {
 
     var useCustomHost: Boolean = false
 
