@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Saved frame of a suspended dispatchResponse call. Its fields keep their values across
  * suspension.
  */
-class ServiceCallContinuation2(val owner: NetworkFetcher, continuation: ContinuationImpl?) : kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
+class DispatchResponseContinuation(val owner: NetworkFetcher, continuation: ContinuationImpl?) : kotlin.coroutines.jvm.internal.ContinuationImpl(continuation) {
     var suspendResult: kotlin.Result<Any?> = kotlin.Result.success(null)
     var label: Int = 0
     var requestId:String? = null
