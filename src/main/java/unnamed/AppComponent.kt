@@ -375,13 +375,13 @@ class AppComponent(
         dataBinding3 = ScopedProviders.of(DataFactory(dataModule, 3))
         unaryBinding15 = ScopedProviders.of(ProviderFactory3(baseBinding, 15))
         gatherBinding0 = ScopedProviders.of(
-            ServiceProvider2(
+            InteractorSwitchingProvider(
                 wideBinding1, joinBinding, quadBinding24, quadBinding22, dataBinding3, unaryBinding15,
                 constantBinding, unaryBinding16, baseBinding, 0
             )
         )
         gatherBinding1 = ScopedProviders.of(
-            ServiceProvider2(
+            InteractorSwitchingProvider(
                 storageMergeBinding, optionsInteractorBinding, citySettingsInteractorBinding, unaryBinding19,
                 orderStoreBinding, unaryBinding21, gatherBinding0, featureChainBinding, baseBinding, 1
             )
@@ -567,7 +567,7 @@ class AppComponent(
         pairBinding0 = ScopedProviders.of(ProviderSwitch(tripleFactory6, tripleFactory9, 0))
         val quadFactory14 = NotificationManagerHolder(storageMergeBinding, comboBinding0, moversValidatorBinding, 14)
         gatherBinding2 = ScopedProviders.of(
-            ServiceProvider2(
+            InteractorSwitchingProvider(
                 clusterBinding7, groupBinding2, tripleBinding17, orderStoreBinding, citySettingsInteractorBinding,
                 storageMergeBinding, clusterFactory10, baseBinding, quadFactory14, 2
             )

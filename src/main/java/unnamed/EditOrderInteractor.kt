@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Holds what an EditOrderWorker needs besides the order itself (ServiceProvider2's default case,
+ * Holds what an EditOrderWorker needs besides the order itself (InteractorSwitchingProvider's default case,
  * AppComponent.gatherBinding2). ActionRunner kind 27 builds the worker for the shown order from it.
  */
 class EditOrderInteractor(

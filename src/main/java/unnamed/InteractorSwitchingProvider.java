@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * One provider class for three object graphs. switchId chooses what get() builds, and each slot
  * holds a different dependency in each case.
  */
-public final class ServiceProvider2 implements Provider {
+public final class InteractorSwitchingProvider implements Provider {
   public final Provider firstProvider;
   public final Provider secondProvider;
   public final Provider thirdProvider;
@@ -23,7 +23,7 @@ public final class ServiceProvider2 implements Provider {
    * Providers must follow the parameter order of the case chosen by switchId. A wrong order only fails at
    * get(), with ClassCastException.
    */
-  public ServiceProvider2(Provider first, Provider second, Provider third, Provider fourth, Provider fifth, Provider sixth, Provider seventh, Provider eighth, Provider ninth, int switchId) {
+  public InteractorSwitchingProvider(Provider first, Provider second, Provider third, Provider fourth, Provider fifth, Provider sixth, Provider seventh, Provider eighth, Provider ninth, int switchId) {
     this.switchId = switchId;
     this.firstProvider = first;
     this.secondProvider = second;
