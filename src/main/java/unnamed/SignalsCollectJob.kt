@@ -23,7 +23,7 @@ internal suspend fun signalsCollectJob(owner: SignalManager) {
     } else {
         for (id in seen) {
             CoroutineLauncher.launch(processor.scope) {
-                SignalResetLambda2(processor, id.toString()).reset()
+                SignalResetAction(processor, id.toString()).reset()
             }
         }
         // Runs only after every reset is launched, because the loop iterates this same set.

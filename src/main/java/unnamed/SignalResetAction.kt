@@ -1,6 +1,6 @@
 package unnamed
 
-class SignalResetLambda2(
+class SignalResetAction(
     private val owner: SignalsClient,
     private val signalName: String
 ) {
