@@ -5,7 +5,7 @@ package unnamed
 import kotlin.Result
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class StateContinuation2(
+internal class FetchLocationContinuation(
     public val owner: GpsLocationProvider,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
