@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class StateMachineContinuation3(
+internal class WaitForSyncContinuation(
     val owner: SyncManager,
     impl: ContinuationImpl?        // completion Continuation
 ): ContinuationImpl(impl) {
