@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.Result
 
-internal class StateMachineContinuation6(@JvmField val owner: ElapsedTimeTracker, completion: ContinuationImpl) : ContinuationImpl(completion) {
+internal class ElapsedTimeResetContinuation(@JvmField val owner: ElapsedTimeTracker, completion: ContinuationImpl) : ContinuationImpl(completion) {
 
     var result: Result<Any?> = Result.success(null)
     var label: Int = 0
