@@ -749,9 +749,9 @@ class CallbackDispatcher2 : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             // A rating of 0, whether missing or clamped up from a negative value, reports the
             // order as not rated.
-            return StatusResult2(status, error, orderRating > 0f, orderRating, note, answers)
+            return OrderRatingResult(status, error, orderRating > 0f, orderRating, note, answers)
         }
-        return StatusResult2(ResponseStatus.ERROR, responseError(repository, response), false, 0f, null, null)
+        return OrderRatingResult(ResponseStatus.ERROR, responseError(repository, response), false, 0f, null, null)
     }
 
     private fun mapRatingQuestions(p1: Any?): Any? {

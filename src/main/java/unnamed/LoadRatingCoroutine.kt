@@ -14,7 +14,7 @@ suspend fun loadRating(activity: NotificationOrderHasCompletedActivity) {
   // The fetch runs in the rating interactor's own scope context.
   val statusData = withContext(ratingInteractor.scope.coroutineContext) {
     GainUpdateCoroutine(ratingInteractor, activity.orderId).run()
-  } as StatusResult2
+  } as OrderRatingResult
   if (statusData.isSuccess()) {
     runCatching {
       if (statusData.flag) {

@@ -18,16 +18,16 @@ class OrderFeedbackRepository(
 
     /**
      * The order's rating, note and answers ([version] is the reply's version, sent as "v"): a
-     * StatusResult2 whose flag says the order is rated.
+     * OrderRatingResult whose flag says the order is rated.
      */
-    suspend fun getUserAnswers(version: Int, orderId: Long): StatusResult2 {
+    suspend fun getUserAnswers(version: Int, orderId: Long): OrderRatingResult {
         val params = requestParams.buildRequestParams(null)
         // type_query name not in the tree: this project's choice.
         QueryParams.putString(params, "type_query", "get_order_rating")
         QueryParams.putLong(params, "order_id", orderId)
         QueryParams.putInt(params, "v", version)
         val response = networkClient.createCall(endpoint as EncryptedPath, params).execute()
-        return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 15)) as StatusResult2
+        return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 15)) as OrderRatingResult
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Status and error go to OperationResult; the remaining fields are this result's payload.
  */
-class StatusResult2(
+class OrderRatingResult(
     status: ResultStatus,
     error: ErrorInfo?,
     val flag: Boolean,
