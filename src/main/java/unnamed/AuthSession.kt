@@ -23,7 +23,7 @@ class AuthSession(
     val events = FlowFactory.sharedFlow<Unit>(1, 1)
 
     @JvmField
-    var tokenRequest: Deferred<StatusResult3?>? = null
+    var tokenRequest: Deferred<AuthDataResult?>? = null
 
     private val tokenLock = Mutex()
 
@@ -40,10 +40,10 @@ class AuthSession(
     fun getAccessToken(): String? =
         cachedAuth?.accessToken ?: prefs.clientEmail
 
-    suspend fun awaitToken(): StatusResult3? {
+    suspend fun awaitToken(): AuthDataResult? {
         val cached = cachedAuth
         if (cached != null) {
-            return StatusResult3(ResultStatus.OK, null, cached)
+            return AuthDataResult(ResultStatus.OK, null, cached)
         }
         val request = tokenLock.withLock {
         val current = tokenRequest
@@ -52,7 +52,7 @@ class AuthSession(
         if (current == null || !current.isActive) {
             tokenRequest = CoroutineLauncher.launchAsync(scope) {
                 when (val result = repository.signIn()) {
-                    is ApiResponse2.Error -> StatusResult3(
+                    is ApiResponse2.Error -> AuthDataResult(
                         ResultStatus.ERROR,
                         result.message,
                         null
@@ -71,12 +71,12 @@ class AuthSession(
                             authState.value = values
                             events.tryEmit(Unit)
 
-                            StatusResult3(ResultStatus.OK, null, values)
+                            AuthDataResult(ResultStatus.OK, null, values)
                         } else {
                             // If tokens are present but the status is not "true", the message is
                             // AUTH_TOKEN_MISSING; otherwise it is errorMessage, or
                             // INVALID_RESPONSE.
-                            StatusResult3(
+                            AuthDataResult(
                                 ResultStatus.ERROR,
                                 values
                                     .takeIf { values.hasAuthTokens() }

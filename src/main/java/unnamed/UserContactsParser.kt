@@ -40,5 +40,5 @@ object UserContactsParser {
 }
 
 /** A failure known only by its text (AuthSession's sign-in): an UNKNOWN error that shows that text. */
-fun StatusResult3(status: ResultStatus, message: String, payload: AuthData?): StatusResult3 =
-    StatusResult3(status, ApiError(ErrorCode.UNKNOWN, message), payload)
+fun AuthDataResult(status: ResultStatus, message: String, payload: AuthData?): AuthDataResult =
+    AuthDataResult(status, ApiError(ErrorCode.UNKNOWN, message), payload)

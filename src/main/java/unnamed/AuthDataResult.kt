@@ -3,7 +3,7 @@ package unnamed
 /**
  * An operation result that also carries an optional AuthData payload.
  */
-class StatusResult3(
+class AuthDataResult(
     status: ResultStatus,
     error: ApiError?,
     @JvmField val payload: AuthData?,
