@@ -1,4 +1,0 @@
-package unnamed
-
-/** A server result that carries its payload, null when the request failed. */
-class StatusResultB2<T>(status: ResultStatus, error: ApiError?, val payload: T?) : OperationResult(status, error)
