@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class SuspendCallContinuation7(
+class ResetMessageCountContinuation(
     val owner: NewDriverMessageStore,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
