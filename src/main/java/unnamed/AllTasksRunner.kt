@@ -5,7 +5,7 @@ import kotlinx.coroutines.awaitAll
 internal suspend fun DataLoaderInteractor.runAllTasks(): OperationResult {
     val tasks: List<LoadTask> =
         listOf(
-            CoroutineLauncher.async(scope, SuspendCallLambda2(this, null)),
+            CoroutineLauncher.async(scope, LoadAllSettingsTask(this, null)),
             CoroutineLauncher.async(scope, SecondSourceTask(this, null)),
             CoroutineLauncher.async(scope, ClientFetchCoroutine(this, null))
         )

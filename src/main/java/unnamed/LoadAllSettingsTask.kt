@@ -8,7 +8,7 @@ suspend fun DataLoaderInteractor.runLoadAllSettings(): Any? {
 }
 
 /** The start-up load's tariffs, options, truck settings, payments and promo code, as a task. */
-class SuspendCallLambda2(
+class LoadAllSettingsTask(
     private val loader: DataLoaderInteractor,
     completion: Any?
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> OperationResult {
