@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class SuspendContinuation10(
+internal class LoadMessagesContinuation(
     val owner: ChatRepository,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {
