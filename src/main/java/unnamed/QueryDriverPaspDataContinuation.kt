@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class SuspendContinuation2(
+internal class QueryDriverPaspDataContinuation(
     val api: TaxiOrderApi,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {
