@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class SuspendContinuation3 (@JvmField val owner: OrdersRepository, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+internal class PreCancelOrderContinuation (@JvmField val owner: OrdersRepository, completion: ContinuationImpl?) : ContinuationImpl(completion) {
     @JvmField
     var result: Any? = null
     @JvmField
