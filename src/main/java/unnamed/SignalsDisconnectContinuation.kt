@@ -4,7 +4,7 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class SyncContinuation2(
+class SignalsDisconnectContinuation(
     val owner: SignalsClient,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
