@@ -114,7 +114,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
      */
     @Override
     public final void openMainScreen() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(20, "startMainFlowWithOrderPage", OneExecutionStateStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(20, "startMainFlowWithOrderPage", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -208,9 +208,9 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
      */
     @Override
     public final void hideDriverCardAnimated() {
-        // Each TaggedViewCommand2 in this class gets its own leading int, covering 0 through 27
+        // Each RadarViewCommand in this class gets its own leading int, covering 0 through 27
         // with none repeated. A new method needs a value not yet used here.
-        TaggedViewCommand2 command = new TaggedViewCommand2(24, "RadarView_zoom", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(24, "RadarView_zoom", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -226,7 +226,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void hideCard() {
         // The tag is unique to this method. Repeated calls leave one queued entry, and that entry
         // is replayed on every attach until something else removes it.
-        TaggedViewCommand2 command = new TaggedViewCommand2(3, "RadarView_paid_waiting_timer", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(3, "RadarView_paid_waiting_timer", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -272,7 +272,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void showOrderTimer() {
         // The tag is unique. Only the latest showOrderTimer stays queued, and it is replayed to
         // every view that attaches.
-        TaggedViewCommand2 command = new TaggedViewCommand2(21, "RadarView_order_timer", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(21, "RadarView_order_timer", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -334,7 +334,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
      */
     @Override
     public final void setCurrentLocationArMode() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(7, "CurrentLocationButtonMode", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(7, "CurrentLocationButtonMode", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -362,8 +362,8 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     }
 
     /**
-     * Uses EmptyTaggedCommand, not TaggedViewCommand2. Its ints are also distinct within this
-     * class (21 through 29), but they overlap the TaggedViewCommand2 values.
+     * Uses EmptyTaggedCommand, not RadarViewCommand. Its ints are also distinct within this
+     * class (21 through 29), but they overlap the RadarViewCommand values.
      */
     @Override
     public final void removeCarMarker() {
@@ -417,7 +417,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
      */
     @Override
     public final void disableZoomTemporarily() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(25, "RadarView_zoom", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(25, "RadarView_zoom", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -499,7 +499,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     @Override
     public final void hideMapOverlay() {
         // The tag is unique. The latest call is kept and replayed to each view that attaches.
-        TaggedViewCommand2 command = new TaggedViewCommand2(1, "RadarView_driver_other_order", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(1, "RadarView_driver_other_order", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -541,7 +541,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void showDriverLoadingError() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(9, "driverCardState", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(9, "driverCardState", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -560,7 +560,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
      */
     @Override
     public final void collapseSheet() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(16, "RadarView_auction_edit_price_form", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(16, "RadarView_auction_edit_price_form", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -605,7 +605,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void showEnterEmailDialog() {
         // With OneExecutionStateStrategy the dialog is requested once per call. It is not shown
         // again when a view reattaches after it has already run.
-        TaggedViewCommand2 command = new TaggedViewCommand2(18, "show_enter_email_dialog", OneExecutionStateStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(18, "show_enter_email_dialog", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -661,7 +661,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void hideAuctionCard() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(4, "RadarViewPickUpMarkerEta", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(4, "RadarViewPickUpMarkerEta", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -749,7 +749,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void clearCars() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(5, "RadarView_nearest_cars", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(5, "RadarView_nearest_cars", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -766,7 +766,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
      */
     @Override
     public final void setCarTrackingMode() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(23, "RadarView_zoom", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(23, "RadarView_zoom", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -825,7 +825,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
      */
     @Override
     public final void showRouteTracking() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(26, "RadarView_zoom", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(26, "RadarView_zoom", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -853,7 +853,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void hideProgress() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(2, "RadarView_progress", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(2, "RadarView_progress", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -926,7 +926,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void showNoticeToast() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(13, "showOrderCancelledToast", AddToEndSingleStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(13, "showOrderCancelledToast", AddToEndSingleStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -970,7 +970,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void openArCarTracking() {
         // Runs once per call when a view is present. If no view is attached, it runs once on the
         // next attach and is then removed.
-        TaggedViewCommand2 command = new TaggedViewCommand2(11, "showCarArTracking", OneExecutionStateStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(11, "showCarArTracking", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1000,7 +1000,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void showCreateOrderTemplateProgress() {
         // showCreateOrderTemplateProgressTwo uses the same tag, so each replaces the other's
         // queued command.
-        TaggedViewCommand2 command = new TaggedViewCommand2(0, "RadarView_create_order_template_progress", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(0, "RadarView_create_order_template_progress", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1042,7 +1042,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void showOrderNotFoundError() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(15, "showOrderNotFoundError", AddToEndSingleStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(15, "showOrderNotFoundError", AddToEndSingleStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1088,7 +1088,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void performHaptic() {
         // Under OneExecutionStateStrategy, a call made with no view attached is delivered once on
         // the next attach and not replayed after that.
-        TaggedViewCommand2 command = new TaggedViewCommand2(22, "vibrate_once", OneExecutionStateStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(22, "vibrate_once", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1118,7 +1118,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void showLoadingProgress() {
         // This shares its tag with showCreateOrderTemplateProgress. Only whichever of the two was
         // called last is replayed.
-        TaggedViewCommand2 command = new TaggedViewCommand2(17, "RadarView_create_order_template_progress", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(17, "RadarView_create_order_template_progress", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1148,7 +1148,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void showOrderTemplateCreatedNotice() {
         // One-shot, like the other OneExecutionStateStrategy methods here. A reattached view does
         // not see the notice again.
-        TaggedViewCommand2 command = new TaggedViewCommand2(19, "show_order_template_created_notice", OneExecutionStateStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(19, "show_order_template_created_notice", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1204,7 +1204,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void showDriverDeafMuteDialog() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(12, "showDriverDeafMuteDialog", OneExecutionStateStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(12, "showDriverDeafMuteDialog", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1220,7 +1220,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void setCurrentLocationDefaultMode() {
         // This shares "CurrentLocationButtonMode" with setCurrentLocationButtonMode. Only the most
         // recent of the two is replayed.
-        TaggedViewCommand2 command = new TaggedViewCommand2(8, "CurrentLocationButtonMode", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(8, "CurrentLocationButtonMode", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1248,7 +1248,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
 
     @Override
     public final void removeRoute() {
-        TaggedViewCommand2 command = new TaggedViewCommand2(6, "RadarView_route", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(6, "RadarView_route", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1278,7 +1278,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void restoreRouteTracking() {
         // SkipStrategy never queues the command. If no view is attached the call is simply lost,
         // and it is not replayed on attach.
-        TaggedViewCommand2 command = new TaggedViewCommand2(27, "zoom_route_tracking_if_disabled", SkipStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(27, "zoom_route_tracking_if_disabled", SkipStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1294,7 +1294,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void showDriverLoadingProgress() {
         // This shares "driverCardState" with showDriverCardState, so only the most recent of the
         // two stays queued.
-        TaggedViewCommand2 command = new TaggedViewCommand2(10, "driverCardState", AddToEndSingleTagStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(10, "driverCardState", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -1310,7 +1310,7 @@ public final class RadarViewState extends MvpViewState implements RadarScreenVie
     public final void showOrderCompletedDialog() {
         // This is passed with AddToEndSingleStrategy, like close and showOrderCancelledToast, not
         // with a tag strategy.
-        TaggedViewCommand2 command = new TaggedViewCommand2(14, "showOrderCompletedDialog", AddToEndSingleStrategy.class);
+        RadarViewCommand command = new RadarViewCommand(14, "showOrderCompletedDialog", AddToEndSingleStrategy.class);
         this.viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;

@@ -8,10 +8,10 @@ import moxy.viewstate.strategy.StateStrategy;
  * Moxy view command shared by RadarViewState: kind names the view method, the values are its
  * arguments.
  */
-public final class TaggedViewCommand2 extends ViewCommand {
+public final class RadarViewCommand extends ViewCommand {
     public final int kind;
 
-    public TaggedViewCommand2(final int kind, final String tag, final Class<? extends StateStrategy> strategy) {
+    public RadarViewCommand(final int kind, final String tag, final Class<? extends StateStrategy> strategy) {
         super(tag, strategy);
         this.kind = kind;
     }
@@ -51,6 +51,6 @@ public final class TaggedViewCommand2 extends ViewCommand {
                 case 27: view.restoreRouteTracking(); return;
             }
         }
-        throw new IllegalStateException("TaggedViewCommand2 kind " + kind + " for " + mvpView);
+        throw new IllegalStateException("RadarViewCommand kind " + kind + " for " + mvpView);
     }
 }
