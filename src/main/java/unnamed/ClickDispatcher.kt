@@ -110,7 +110,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
                     }
                 }
             }
-            27 -> (target as TariffsAdapter2).onItemClick.invoke(view)
+            27 -> (target as PromoCodesAdapter).onItemClick.invoke(view)
             29 -> {
                 // A row of OptionsAdapter (MenuItemViewHolder): the tapped option becomes the
                 // selection, every row is rebound to it, and the adapter's callback gets its id.

@@ -32,7 +32,7 @@ class OptionsPopup(val activity: FragmentActivity) {
     val header: View
     val footer: View
     val messageBox: MMessageBox
-    val adapter: TariffsAdapter2
+    val adapter: PromoCodesAdapter
     val recyclerView: RecyclerView
 
     var callback: ((PromoCodeEntity) -> Unit)? = null
@@ -81,7 +81,7 @@ class OptionsPopup(val activity: FragmentActivity) {
         messageBox = popup.contentView.findViewById(R.id.messageBox)
         messageBox.onActionClickListener = DialogClickHandler(this, 0)
 
-        adapter = TariffsAdapter2(
+        adapter = PromoCodesAdapter(
             activity,
             preparingOrderInteractor,
             tariffsInteractor,

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 
-class TariffsAdapter2(
+class PromoCodesAdapter(
     val context: Context,
     val preparingOrderInteractor: PreparingOrderInteractor,
     val tariffsInteractor: TariffManager,
