@@ -42,8 +42,8 @@ class SettingsAdapter(
     private val removeColor: Int = context.getColor(2131099807)
 
     init {
-        // List order is the on-screen order; a TextMessage2 starts each section.
-        items.add(TextMessage2(context.getString(2131886394)))
+        // List order is the on-screen order; a SectionHeaderItem starts each section.
+        items.add(SectionHeaderItem(context.getString(2131886394)))
         items.add(TitledItem(SettingItemType.USER_PHONE_NUMBER, 2131231253, context.getString(2131886460)))
         items.add(TitledItem(SettingItemType.USER_NAME, 2131231337, context.getString(2131886441)))
         items.add(TitledItem(SettingItemType.USER_EMAIL, 2131231160, context.getString(2131886397)))
@@ -52,14 +52,14 @@ class SettingsAdapter(
         if (config.brand == Brand.SELTETIA && !(config == AppFlavor.JUSGO || config == (AppFlavor.NO_RADIO_BRAND))) {
             items.add(TitledItem(SettingItemType.FAVORITE_RADIO, 2131231189, context.getString(2131886402)))
         }
-        items.add(TextMessage2(context.getString(2131886395)))
+        items.add(SectionHeaderItem(context.getString(2131886395)))
         items.add(TitledItem(SettingItemType.USER_PASSWORD, 2131231144, context.getString(2131886454, ResourceHelper.getAppTitle(context))))
         val session2 = SessionHolder.citySettings?.loadFromCache()
         // A missing cached session hides the black-list row.
         if (session2?.enable_drivers_black_list == true) {
             items.add(TitledItem(SettingItemType.BLACK_LIST, 2131231336, context.getString(2131886392)))
         }
-        items.add(TextMessage2(context.getString(2131886393)))
+        items.add(SectionHeaderItem(context.getString(2131886393)))
         // The language row appears only when there is more than one language.
         if (Injector.languages.size > 1) {
             items.add(TitledItem(SettingItemType.APP_LANGUAGE, 2131231305, context.getString(2131886435)))
@@ -85,7 +85,7 @@ class SettingsAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (items[position] is TextMessage2) {
+        return if (items[position] is SectionHeaderItem) {
             0
         } else {
             rowViewType
@@ -165,7 +165,7 @@ class SettingsAdapter(
                 holder.title.setTextColor(if (item.item.isEnabled) activeTextColor else disabledTextColor)
                 holder.subtitle.setTextColor(if (item.item.isEnabled) activeHintColor else disabledTextColor)
             }
-        } else if (holder is TextViewHolder2 && item is TextMessage2) {
+        } else if (holder is TextViewHolder2 && item is SectionHeaderItem) {
             holder.textView.text = item.text
         }
     }

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Holds only its text; everything else comes from SettingsListItem.
  */
-class TextMessage2(val text: String) : SettingsListItem()
+class SectionHeaderItem(val text: String) : SettingsListItem()
