@@ -50,7 +50,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
         // OneExecutionStateStrategy delivers the command once and then drops it, so navigation
         // does not repeat when a view re-attaches. While no view is attached, it stays queued
         // until one is.
-        ViewCommand2 viewCommand2 = new ViewCommand2(19, "go_to_payment_settings", OneExecutionStateStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(19, "go_to_payment_settings", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -79,7 +79,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
         // Shares its tag with showOrderLoadingProgress. Under AddToEndSingleTagStrategy a new
         // command replaces any queued one with the same tag, so only the latest of the two is
         // replayed.
-        ViewCommand2 viewCommand2 = new ViewCommand2(24, "OrderPaymentViewLoadingProgress", AddToEndSingleTagStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(24, "OrderPaymentViewLoadingProgress", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -107,7 +107,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
     public final void showPaymentsPartialLoadError() {
         // Same tag as showPaymentsPartiallyLoadedError, so only the most recent of these two stays
         // in the queue.
-        ViewCommand2 viewCommand2 = new ViewCommand2(25, "PaymentsPartiallyLoadedError", AddToEndSingleTagStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(25, "PaymentsPartiallyLoadedError", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -121,7 +121,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
     @Override
     public final void showDeleteBankCardNetworkError() {
         // One-shot error: shown once and not replayed after a re-attach.
-        ViewCommand2 viewCommand2 = new ViewCommand2(23, "showDeleteBankCardNetworkError", OneExecutionStateStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(23, "showDeleteBankCardNetworkError", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -134,7 +134,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void goToAddBusinessCard() {
-        ViewCommand2 viewCommand2 = new ViewCommand2(18, "go_to_add_business_card", OneExecutionStateStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(18, "go_to_add_business_card", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -147,7 +147,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void close() {
-        ViewCommand2 viewCommand2 = new ViewCommand2(16, "close", OneExecutionStateStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(16, "close", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -161,7 +161,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
     @Override
     public final void showPaymentsPartiallyLoadedError() {
         // Replaces any queued showPaymentsPartialLoadError command, since both use the same tag.
-        ViewCommand2 viewCommand2 = new ViewCommand2(21, "PaymentsPartiallyLoadedError", AddToEndSingleTagStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(21, "PaymentsPartiallyLoadedError", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -202,7 +202,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
     public final void showOrderTotalPrice() {
         // With the single-tag strategy, repeated calls keep one queued command, not a growing
         // list.
-        ViewCommand2 viewCommand2 = new ViewCommand2(22, "OrderPaymentView_total_price_value", AddToEndSingleTagStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(22, "OrderPaymentView_total_price_value", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -217,7 +217,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
     public final void showOrderLoadingProgress() {
         // Replaces a queued showOrderLoadingProgressStart command with the same tag, and the other
         // way round.
-        ViewCommand2 viewCommand2 = new ViewCommand2(20, "OrderPaymentViewLoadingProgress", AddToEndSingleTagStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(20, "OrderPaymentViewLoadingProgress", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;
@@ -230,7 +230,7 @@ public final class OrderPaymentViewState2 extends MvpViewState<BankCardView> imp
 
     @Override
     public final void goToAddBankCard() {
-        ViewCommand2 viewCommand2 = new ViewCommand2(17, "go_to_add_bank_card", OneExecutionStateStrategy.class);
+        OrderPaymentViewCommand viewCommand2 = new OrderPaymentViewCommand(17, "go_to_add_bank_card", OneExecutionStateStrategy.class);
         this.viewCommands.beforeApply(viewCommand2);
         if (hasNotView()) {
             return;

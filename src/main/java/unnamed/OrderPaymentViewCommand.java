@@ -8,10 +8,10 @@ import moxy.viewstate.strategy.StateStrategy;
  * Moxy view command shared by OrderPaymentViewState2: kind names the view method, the values are its
  * arguments.
  */
-public final class ViewCommand2 extends ViewCommand {
+public final class OrderPaymentViewCommand extends ViewCommand {
     public final int kind;
 
-    public ViewCommand2(final int kind, final String tag, final Class<? extends StateStrategy> strategy) {
+    public OrderPaymentViewCommand(final int kind, final String tag, final Class<? extends StateStrategy> strategy) {
         super(tag, strategy);
         this.kind = kind;
     }
@@ -33,6 +33,6 @@ public final class ViewCommand2 extends ViewCommand {
                 case 25: view.showPaymentsPartialLoadError(); return;
             }
         }
-        throw new IllegalStateException("ViewCommand2 kind " + kind + " for " + mvpView);
+        throw new IllegalStateException("OrderPaymentViewCommand kind " + kind + " for " + mvpView);
     }
 }
