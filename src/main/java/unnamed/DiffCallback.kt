@@ -29,8 +29,8 @@ class DiffCallback(
                 return oldEntry == newEntry
             }
             2 -> {
-                val oldOption = oldItem as ViewStateCommand2
-                val newOption = newItem as ViewStateCommand2
+                val oldOption = oldItem as OrderListRow
+                val newOption = newItem as OrderListRow
                 return if (oldOption is OrderListItem && newOption is OrderListItem) {
                     oldOption.order == newOption.order
                 } else if (oldOption is IntValueCommand && newOption is IntValueCommand) {
@@ -90,8 +90,8 @@ class DiffCallback(
                 (oldItem as MoverItemState).moverItem.type.id == (newItem as MoverItemState).moverItem.type.id
             }
             2 -> {
-                val oldOption = oldItem as ViewStateCommand2
-                val newOption = newItem as ViewStateCommand2
+                val oldOption = oldItem as OrderListRow
+                val newOption = newItem as OrderListRow
                 if (oldOption is OrderListItem && newOption is OrderListItem) {
                     // Order cards compare by order id. Section titles compare only by class.
                     oldOption.order.orderId == newOption.order.orderId

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IntValueCommand extends ViewStateCommand2 {
+public final class IntValueCommand extends OrderListRow {
 
     public final int value;
 

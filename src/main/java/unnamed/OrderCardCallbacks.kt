@@ -34,7 +34,7 @@ class OrderCardCallbacks(
      * Must differ from 0, which getItemViewType and onCreateViewHolder reserve for section titles.
      */
     val orderViewType: Int = 1
-    val items: MutableList<ViewStateCommand2> = ArrayList()
+    val items: MutableList<OrderListRow> = ArrayList()
     var recyclerView: RecyclerView? = null
     /**
      * Compared with orderId in ACTIVE_ORDERS_POPUP mode to stroke the last tapped card.
@@ -54,7 +54,7 @@ class OrderCardCallbacks(
      * one title and unfinished orders under another, the finished section first.
      */
     fun submitOrders(orders: List<TgfOrder>) {
-        val newItems: List<ViewStateCommand2>
+        val newItems: List<OrderListRow>
         if (mode != OrderListMode.ORDERS_HISTORY) {
             newItems = orders.sortedWith(SortKeyComparator()).map { order -> OrderListItem(order) }
         } else {
@@ -69,7 +69,7 @@ class OrderCardCallbacks(
                 }
             }
 
-            val data: MutableList<ViewStateCommand2> = ArrayList()
+            val data: MutableList<OrderListRow> = ArrayList()
             // An empty group gets no title row, so a list of only active orders starts with the
             // second title.
             if (!historyOrders.isEmpty()) {
@@ -123,7 +123,7 @@ class OrderCardCallbacks(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item: ViewStateCommand2 = items[position]
+        val item: OrderListRow = items[position]
         if (item is IntValueCommand) {
             // A holder of another type leaves the title row unbound instead of crashing.
             if (holder is SectionTitleViewHolder) {

@@ -1,4 +1,4 @@
 package unnamed
 
 /** An order card row of the orders list. */
-class OrderListItem(@JvmField val order: TgfOrder) : ViewStateCommand2()
+class OrderListItem(@JvmField val order: TgfOrder) : OrderListRow()

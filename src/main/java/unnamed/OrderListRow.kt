@@ -1,4 +1,4 @@
 package unnamed
 
 /** A row of the orders list: a section title (IntValueCommand) or an order card (OrderListItem). */
-abstract class ViewStateCommand2
+abstract class OrderListRow
