@@ -24,11 +24,11 @@ class ViewUpdateRunnable(val kind: Int, val target: Any?, val flag: Boolean) : R
                 // While blocked, the phone input and its layout are disabled and the enter button
                 // shows progress; unblocking reverses each step.
                 if (blocked) {
-                    ViewUtils2.showProgress(callback.binding.viewBtnContinue as MaterialButton, SwitchFunction1(19))
+                    ButtonProgressUtils.showProgress(callback.binding.viewBtnContinue as MaterialButton, SwitchFunction1(19))
                     (callback.binding.viewBtnContinue as MaterialButton).isEnabled = false
                 } else {
                     (callback.binding.viewBtnContinue as MaterialButton).isEnabled = true
-                    ViewUtils2.hideProgress(callback.binding.viewBtnContinue as MaterialButton, callback.getString(2131886223))
+                    ButtonProgressUtils.hideProgress(callback.binding.viewBtnContinue as MaterialButton, callback.getString(2131886223))
                 }
             }
         }

@@ -70,7 +70,7 @@ import unnamed.SwitchFunction1
 import unnamed.TextColorAnimator
 import unnamed.TypedWrapper
 import unnamed.ViewBindingUtils
-import unnamed.ViewUtils2
+import unnamed.ButtonProgressUtils
 
 /**
  * Moxy fills presenter before onCreate reads it; the rest of this state is owned by the fragment
@@ -455,12 +455,12 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
 
     override fun setResendButtonLoading(loading: Boolean) {
         if (loading) {
-            ViewUtils2.showProgress(binding.buttonSendAgain as MaterialButton, SwitchFunction1(18))
+            ButtonProgressUtils.showProgress(binding.buttonSendAgain as MaterialButton, SwitchFunction1(18))
             (binding.buttonSendAgain as MaterialButton).isEnabled = false
         } else {
             (binding.buttonSendAgain as MaterialButton).isEnabled = true
             // Restores the saved base text, not a countdown.
-            ViewUtils2.hideProgress(binding.buttonSendAgain as MaterialButton, resendButtonText)
+            ButtonProgressUtils.hideProgress(binding.buttonSendAgain as MaterialButton, resendButtonText)
         }
     }
 
@@ -478,11 +478,11 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
         (binding.passwordEditText as TextInputEditText).isEnabled = enabled
         (binding.presetInput as AuthCodeEditText).isEnabled = enabled
         if (loading) {
-            ViewUtils2.showProgress(binding.submitButton as MaterialButton, SwitchFunction1(17))
+            ButtonProgressUtils.showProgress(binding.submitButton as MaterialButton, SwitchFunction1(17))
             (binding.submitButton as MaterialButton).isEnabled = false
         } else {
             (binding.submitButton as MaterialButton).isEnabled = true
-            ViewUtils2.setTextResource(binding.submitButton as MaterialButton, 2131886312)
+            ButtonProgressUtils.setTextResource(binding.submitButton as MaterialButton, 2131886312)
         }
     }
 

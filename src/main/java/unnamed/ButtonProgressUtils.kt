@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton
  * Progress state of the sign-in buttons: while loading the label is replaced by a spinning
  * indicator in the text colour, and hiding it puts a label back.
  */
-object ViewUtils2 {
+object ButtonProgressUtils {
 
     /** params describes the indicator; the buttons of the sign-in screens all use the default one. */
     @JvmStatic
