@@ -33,10 +33,10 @@ fun ActionThunk.invokeLibrary(): Any {
                     if (jsonNames != null) {
                         for (name in jsonNames.names) {
                             val entity = if (descriptor.kind == MZ0.c) "enum value" else "property"
-                            // A name repeated across elements, or within one element, throws Yc0
+                            // A name repeated across elements, or within one element, throws UnknownFieldException
                             // naming both owners.
                             if (names.containsKey(name)) {
-                                throw Yc0(
+                                throw UnknownFieldException(
                                     "The suggested name '" + name + "' for " + entity + " " + descriptor.f(i) +
                                         " is already one of the names for " + entity + " " +
                                         descriptor.f(names.getValue(name)) + " in " + descriptor

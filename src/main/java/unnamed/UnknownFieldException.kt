@@ -1,6 +1,6 @@
 package unnamed
 
-open class Yc0 : IllegalArgumentException {
+open class UnknownFieldException : IllegalArgumentException {
     /**
      * Used by ActionThunk type 5 to report duplicate alternative names.
      */
