@@ -21,7 +21,7 @@ class AddressApi(
         porch: String?,
         city: String?,
         note: String?,
-        type: AddressSource2
+        type: FavoriteAddressType
     ): TimedChResult {
         val request = buildRequestParams(null)
         request.putString("type_query", "set_user_address")
@@ -32,7 +32,7 @@ class AddressApi(
         request.putString("lat", NumberFormatUtils.formatDecimal(location.latitude, 6))
         request.putString("lng", NumberFormatUtils.formatDecimal(location.longitude, 6))
 
-        if (type != AddressSource2.UNKNOWN) {
+        if (type != FavoriteAddressType.UNKNOWN) {
             request.putInt("t", type.code)
         }
         if (!city.isNullOrEmpty()) {

@@ -19,7 +19,7 @@ data class AddressEntity(
     val dbZone: String?,
     val source: AddressSource,
     val spec: AddressSpec = AddressSpec.NOT_SPECIFIED,
-    val favoriteAddressType: AddressSource2 = AddressSource2.UNKNOWN,
+    val favoriteAddressType: FavoriteAddressType = FavoriteAddressType.UNKNOWN,
     val favoriteAddressId: Long = -1L,
     val destinationId: Int? = null,
     val note: String? = null,
@@ -302,7 +302,7 @@ data class AddressEntity(
                     it.readString(),
                     enumValueOf<AddressSource>(it.readString()!!),
                     enumValueOf<AddressSpec>(it.readString()!!),
-                    enumValueOf<AddressSource2>(it.readString()!!),
+                    enumValueOf<FavoriteAddressType>(it.readString()!!),
                     it.readLong(),
                     if (it.readInt() == 0) {
                         null

@@ -12,5 +12,5 @@ internal class FavoriteAddressEntry(
     val enter: String,
     val addressParent: String,
     note: String,
-    val type: AddressSource2
+    val type: FavoriteAddressType
 )

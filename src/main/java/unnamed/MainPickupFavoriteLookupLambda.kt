@@ -6,7 +6,7 @@ import ru.seltetia.cydera.ui.screens.main.pickup.MainPickupPresenter
 suspend fun MainPickupFavoriteLookupLambda(
     orderParams: AddressEntity,
     addressQuery: String,
-    pickupPoint: AddressSource2,
+    pickupPoint: FavoriteAddressType,
     presenter: MainPickupPresenter
 ) {
     // The typed query becomes the address name; the entity is copied, never mutated in place.

@@ -63,7 +63,7 @@ object OrderMapper {
         return address.copy(
             itemType = AddressType.ADDRESS,
             details = address.details.copy(house = ""),
-            favoriteAddressType = AddressSource2.UNKNOWN,
+            favoriteAddressType = FavoriteAddressType.UNKNOWN,
             favoriteAddressId = -1L
         )
     }

@@ -519,8 +519,8 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                                 val city = StringFormatter.optStringChecked(porch, "optString(...)", item, "c", "optString(...)")
                                 val note = item.optString("n")
                                 val sourceCode = item.optInt("t")
-                                var source: AddressSource2? = null
-                                for (candidate in AddressSource2.values()) {
+                                var source: FavoriteAddressType? = null
+                                for (candidate in FavoriteAddressType.values()) {
                                     if (candidate.code == sourceCode) {
                                         source = candidate
                                         break
@@ -528,7 +528,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                                 }
                                 // Unknown or missing source codes map to UNKNOWN.
                                 if (source == null) {
-                                    source = AddressSource2.UNKNOWN
+                                    source = FavoriteAddressType.UNKNOWN
                                 }
                                 addresses.add(FavoriteAddressEntry(id, title, point, street, house, porch, city, note, source))
                             }
