@@ -59,7 +59,7 @@ object AddressParser {
     @JvmStatic
     fun buildPointJson(
         candidate: AddressEntity,
-        nameResolver: AddressUtils2,
+        nameResolver: AppUtils,
         preferredLang: String?,
         localityName: String?
     ): JSONObject {

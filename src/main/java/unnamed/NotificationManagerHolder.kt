@@ -100,7 +100,7 @@ class NotificationManagerHolder(
 
             8 -> {
                 val networkClient = dep1.get() as NetworkFetcher
-                val addressUtils = dep2.get() as AddressUtils2
+                val addressUtils = dep2.get() as AppUtils
                 val requestsSpecificParams = dep3.get() as DeviceInfoProvider
                 UserTripsApi(networkClient, addressUtils, requestsSpecificParams)
             }

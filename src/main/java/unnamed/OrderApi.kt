@@ -11,7 +11,7 @@ import ru.seltetia.cydera.GfApplication
  */
 class OrderApi (
     private val networkClient:NetworkClient,
-    private val addressUtils: AddressUtils2,
+    private val addressUtils: AppUtils,
     citySettingsInteractor: CitySettingsManager,
     requestsSpecificParamsExtended: SortedTariffsProvider,
     autopilotHelper: CrossCityChecker

@@ -8,7 +8,7 @@ import unnamed.HttpClientUtils.runWith
 
 class UserTripsApi(
     private val networkClient: NetworkClient,
-    private val addressUtils: AddressUtils2,
+    private val addressUtils: AppUtils,
     requestsSpecificParams: DeviceInfoProvider
 ) : BaseDataWrapper(requestsSpecificParams) {
 
