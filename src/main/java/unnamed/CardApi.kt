@@ -10,7 +10,7 @@ class CardApi(
 ) : BaseDataWrapper(requestsSpecificParams) {
     private val responseParser = ResponseParser()
 
-    suspend fun deleteGcm(phone: String?, code: String?, gcm: String?, timeoutMs: Int): BaseResponse2? {
+    suspend fun deleteGcm(phone: String?, code: String?, gcm: String?, timeoutMs: Int): OperationResult? {
         val requestParams = buildRequestParams(null)
         RequestParams.putString(requestParams, "type_query", "del_user_gcm")
         RequestParams.putString(requestParams, "gcm", gcm)
@@ -29,7 +29,7 @@ class CardApi(
         )
     }
 
-    suspend fun callbackGcm(type: Int, typeId: String?, timeoutMs: Int): BaseResponse2? {
+    suspend fun callbackGcm(type: Int, typeId: String?, timeoutMs: Int): OperationResult? {
         var requestParams = buildRequestParams(null)
         RequestParams.putString(requestParams, "type_query", "callback_gcm")
         RequestParams.putInt(requestParams, "type", type)
@@ -43,7 +43,7 @@ class CardApi(
             responseParser::obtainBaseResponse)
     }
 
-    suspend fun setUserGcm(timeoutMs: Int, gcm: String?): BaseResponse2? {
+    suspend fun setUserGcm(timeoutMs: Int, gcm: String?): OperationResult? {
         val requestParams = buildRequestParams(null)
         RequestParams.putString(requestParams, "type_query", "set_user_gcm")
         RequestParams.putString(requestParams, "gcm", gcm)
