@@ -8,7 +8,7 @@ import android.view.View
 class AddressSearchRunner(private val presenter: FindAddressInlineHelper, private val query: String) {
     suspend fun CoroutineScope.search() {
         val view = presenter.viewController
-        Logger4.log("FindAddressInlineHelper", "searchQuery [$query]")
+        AppLogger.log("FindAddressInlineHelper", "searchQuery [$query]")
         view.showLoading()
         // 500 ms pause before locating and searching. The isActive check after it can end the run
         // before any request.
@@ -30,8 +30,8 @@ class AddressSearchRunner(private val presenter: FindAddressInlineHelper, privat
         if (!isActive) return
         if (addressListResult.isOk()) {
             val addresses = addressListResult.addresses
-            Logger4.log("FindAddressInlineHelper", "searchQuery city=${presenter.cityId} size=${addresses.size}")
-            Logger4.log("AddressPopupView", "hide_loading_progress")
+            AppLogger.log("FindAddressInlineHelper", "searchQuery city=${presenter.cityId} size=${addresses.size}")
+            AppLogger.log("AddressPopupView", "hide_loading_progress")
             view.loadingView?.visibility = View.GONE
             view.messageBox?.hide()
             view.emptyView?.visibility = View.GONE

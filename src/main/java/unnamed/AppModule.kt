@@ -250,7 +250,7 @@ class AppModule(val kind : Int) : ByteDataConverter, ByteRangeCopier, InstanceFa
                     }
             }
             // This is logged even when the key is null and the placeholder path follows.
-            Logger4.log("MoversImageLoader", "load $urlCacheKey")
+            AppLogger.log("MoversImageLoader", "load $urlCacheKey")
             if (urlCacheKey == null) {
                 view.setImageResource(getPlaceholderResId(thumbnail))
             } else {

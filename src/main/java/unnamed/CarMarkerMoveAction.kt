@@ -119,7 +119,7 @@ class CarMarkerMoveAction(
                     zoomTarget.latitude, zoomTarget.longitude, newPosition.latitude, newPosition.longitude
                 ) <= 15f)
             ) {
-                Logger4.log("RadarZoom", "setCarPosition")
+                AppLogger.log("RadarZoom", "setCarPosition")
                 isFirstPosition = zoomTarget == null
                 // The old position is copied before carPosition is overwritten.
                 zoomController.startPoint = if (zoomTarget != null) GeoPoint2.copy(zoomTarget) else null

@@ -139,7 +139,7 @@ class CarsMapController(
     }
 
     fun start() {
-        Logger4.log(TAG, "start")
+        AppLogger.log(TAG, "start")
         started.set(true)
         // Repeated starts launch each job only when it is absent or no longer active.
         if (collectJob?.isActive != true) {
@@ -165,7 +165,7 @@ class CarsMapController(
     }
 
     fun stop() {
-        Logger4.log(TAG, "stop")
+        AppLogger.log(TAG, "stop")
         started.set(false)
         collectJob?.let(Job::cancel)
         loopJob?.let(Job::cancel)

@@ -26,12 +26,12 @@ class ChatSendMessageLambda(
             chatViewModel.messageCounter
         ) as SendResult
         if (result.isSuccess()) {
-            Logger4.log("OKKChat", "send_msg SENT ${messageId}")
+            AppLogger.log("OKKChat", "send_msg SENT ${messageId}")
             ChatSession.updateMessage(chatViewModel, messageId, MessageResult.SENT, result.secondValue)
         } else if (result.firstValue == -3) {
             chatViewModel.authorize()
         } else {
-            Logger4.log("OKKChat", "send_msg NOT_SENT ${messageId}")
+            AppLogger.log("OKKChat", "send_msg NOT_SENT ${messageId}")
             ChatSession.updateMessage(chatViewModel, messageId, MessageResult.NOT_SENT)
         }
     }

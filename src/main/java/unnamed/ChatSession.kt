@@ -107,7 +107,7 @@ class ChatSession(
     loadingPrevious = true
     val count = 10
     val start = max(startId - count, 0L).toInt()
-    Logger4.log("OKKChat", "load_prev_messages $start")
+    AppLogger.log("OKKChat", "load_prev_messages $start")
     CoroutineLauncher.launch(scope) { loadMessages(chatId ?: "", start) }
   }
 
@@ -150,7 +150,7 @@ class ChatSession(
     val localChatId = chatId ?: return false
 
     val messageId = nextMessageId()
-    Logger4.log("OKKChat", "send_msg $messageId")
+    AppLogger.log("OKKChat", "send_msg $messageId")
 
     // Читаем аттачмент в память
     var content: ByteArray? = try {
@@ -228,7 +228,7 @@ class ChatSession(
     val localChatId = chatId ?: return false
     val messageId = nextMessageId()
 
-    Logger4.log("OKKChat", "send_msg $messageId")
+    AppLogger.log("OKKChat", "send_msg $messageId")
     val fileItem =
         FileContent(
             file = file,
@@ -258,7 +258,7 @@ class ChatSession(
     val localChatId = chatId ?: return false
 
     val messageId = nextMessageId()
-    Logger4.log("OKKChat", "sendText $messageId")
+    AppLogger.log("OKKChat", "sendText $messageId")
     val sendingMessage = EncoderFactory.createSendingEvent(messageId, TranslatedText(text))
     messages[messageId] = sendingMessage
     refresh(isReset = true)
@@ -296,7 +296,7 @@ class ChatSession(
   internal fun authorize() {
     if (authStarted) return
     authStarted = true
-    Logger4.log("OKKChat", "auth")
+    AppLogger.log("OKKChat", "auth")
     CoroutineLauncher.launch(authScope, ShowChatLoadingLambda(this, null))
     CoroutineLauncher.launch(scope) { refreshData() }
   }

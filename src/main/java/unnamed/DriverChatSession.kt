@@ -74,7 +74,7 @@ class DriverChatSession(
             CoroutineLaunchers.launch(backgroundScope, null, null, { markChatOpen() }, 3)
         }
         lastCheckTime = System.currentTimeMillis()
-        Logger4.d(TAG, "check_new_messages $checkCount")
+        AppLogger.d(TAG, "check_new_messages $checkCount")
         checkJob = CoroutineLaunchers.launch(scope, null, null, FetchAndStoreLambda(this), 3)
     }
 
@@ -231,7 +231,7 @@ class DriverChatSession(
      * type is 0 for text, 1 for image and 2 for location, as the send methods pass it.
      */
     fun sendMessage(type: Int, data: String, messageId: Long) {
-        Logger4.d(TAG, "send_msg $messageId ${type}")
+        AppLogger.d(TAG, "send_msg $messageId ${type}")
         // hasPendingSend is raised only while not paused, but the send is launched either way.
         if (!paused) {
             hasPendingSend = true

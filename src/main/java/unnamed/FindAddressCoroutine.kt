@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun FindAddressInlineHelper.findAddressCoroutine(coroutineScope: TaskScope, cityName: String?, streetName: String?, entrance: AddressEntity): Unit {
     val viewController = this.viewController
-    Logger4.log("FindAddressInlineHelper", "searchEnters")
+    AppLogger.log("FindAddressInlineHelper", "searchEnters")
     viewController.showLoading()
     // The 500 ms wait debounces input. A scope cancelled during the wait returns before any search
     // starts.
@@ -28,8 +28,8 @@ suspend fun FindAddressInlineHelper.findAddressCoroutine(coroutineScope: TaskSco
     val isSuccessful = suggestionResult.isSuccessful()
     val list: List<LocationInfo> = suggestionResult.items
     if (isSuccessful) {
-        Logger4.log("FindAddressInlineHelper", "searchEnters city=" + this.cityId + " size=" + list.size)
-        Logger4.log("AddressPopupView", "hide_loading_progress")
+        AppLogger.log("FindAddressInlineHelper", "searchEnters city=" + this.cityId + " size=" + list.size)
+        AppLogger.log("AddressPopupView", "hide_loading_progress")
         viewController.loadingView?.visibility = View.GONE
         viewController.messageBox?.hide()
         viewController.emptyView?.visibility = View.GONE

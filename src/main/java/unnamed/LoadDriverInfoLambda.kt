@@ -33,7 +33,7 @@ class LoadDriverInfoLambda(
             // response for a replaced driver is logged and dropped. Two null ids also count as a
             // match.
             if (returnedId == currentDriverId) {
-                Logger4.log("RadarOrderHelper", "loadDriverInfo success")
+                AppLogger.log("RadarOrderHelper", "loadDriverInfo success")
                 // driverInfo is stored even when the payload is null. The view updates below run
                 // only for a non-null payload.
                 tracker.driverInfo = driverInfo
@@ -61,7 +61,7 @@ class LoadDriverInfoLambda(
                     }
                 }
             } else {
-                Logger4.log("RadarOrderHelper", "loadDriverInfo skip")
+                AppLogger.log("RadarOrderHelper", "loadDriverInfo skip")
             }
         } else {
             // A failed load only shows the error and leaves the previous tracker.driverInfo in

@@ -53,7 +53,7 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
             if (defaultPicKeys.contains(key)) {
                 val defaultBitmap = BitmapCache.get("marker_default_$marker")
                 if (defaultBitmap != null) {
-                    Logger4.log("CarClassMarkersImageLoader", "$iconClassId default image")
+                    AppLogger.log("CarClassMarkersImageLoader", "$iconClassId default image")
                     return defaultBitmap
                 }
             }
@@ -93,7 +93,7 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
             var state = loadingStates[cacheKey]
             // Loads only when nothing is loading, attempts remain and the retry timeout has passed (or this is a fallback load)
             if (state == null || (!state.isLoading && (state.attempts < MAX_LOAD_ATTEMPTS && (System.currentTimeMillis() - state.lastAttemptMillis > RETRY_TIMEOUT_MS || isFallback)))) {
-                Logger4.log("CarClassMarkersImageLoader", "$classId load")
+                AppLogger.log("CarClassMarkersImageLoader", "$classId load")
                 if (state == null) {
                     state = MarkerImageState(groupId, classId)
                     loadingStates[cacheKey] = state
@@ -114,7 +114,7 @@ abstract class MarkerImageLoader(value: Int) : BaseDataWrapper(value) {
                 return
             }
 
-            Logger4.log("CarClassMarkersImageLoader", "$classId skip load, it's loading now or max load attempt")
+            AppLogger.log("CarClassMarkersImageLoader", "$classId skip load, it's loading now or max load attempt")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -63,7 +63,7 @@ class OrderPaymentClickListener(
                     // The stored split amount is 0 whenever no secondary method remains.
                     interactor.orderDraft.splitAmount = if (payment.secondPayment != null) payment.secondPrice else 0
                     interactor.emitChangeTypes(FormPart.PAYMENT)
-                    Logger4.log("OrderPaymentPresenter", "save $payment")
+                    AppLogger.log("OrderPaymentPresenter", "save $payment")
                     presenter.viewState.close()
                 } else {
                     val payment = presenter.getSelectedPayment()
@@ -79,7 +79,7 @@ class OrderPaymentClickListener(
                         // A secondary of unknown type is passed on as null.
                         val chosen = if (secondary == null || secondary.paymentType() != unknown) secondary else null
                         presenter.viewState.showOrder(SelectedPayments(primary, chosen, payment.secondPrice))
-                        Logger4.log("OrderPaymentPresenter", "result $payment")
+                        AppLogger.log("OrderPaymentPresenter", "result $payment")
                     }
                 }
             }

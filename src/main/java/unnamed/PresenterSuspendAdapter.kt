@@ -172,7 +172,7 @@ class PresenterSuspendAdapter(
                 val isOk = param1.isSuccess()
                 val orders = param1.orders
                 if (isOk) {
-                    Logger4.log(
+                    AppLogger.log(
                         logTag,
                         "loaded [" + orders.joinToString(", ", transform = SwitchFunction1(9) as (Any?) -> CharSequence) + "]"
                     )
@@ -189,7 +189,7 @@ class PresenterSuspendAdapter(
                     // The list is passed to the view even when it is empty.
                     presenter.getViewState().showOrders(orders)
                 } else {
-                    Logger4.log(logTag, "load error")
+                    AppLogger.log(logTag, "load error")
                     if (!presenter.hasOrders) {
                         presenter.getViewState().showLoadError()
                     } else {

@@ -11,7 +11,7 @@ internal fun tickRadarCountdown(radarSelectionTimer: RadarSelectionTimer) {
 
         radarSelectionTimer.stop()
 
-        Logger4.log("RadarSelection", "finished $phase")
+        AppLogger.log("RadarSelection", "finished $phase")
         presenter.onSelectionPhase(phase)
     } else {
         val phase = radarSelectionTimer.selection

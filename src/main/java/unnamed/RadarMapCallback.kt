@@ -20,7 +20,7 @@ class RadarMapCallback(
                 val width = DensityUtils.dpToPx(if ("ruStore" == "huaweiAppGallery") 3.0f else 6.0f)
                 @Suppress("UNCHECKED_CAST")
                 activity!!.routeLine = mk.addPolyline(MapPolylineOptions(items as List<GeoPoint2>, width.toFloat(), -16777216))
-                Logger4.log(activity.logTag, "route_draw")
+                AppLogger.log(activity.logTag, "route_draw")
             }
             else -> {
                 // The marker bitmap is built from the index i, so markers follow the order of

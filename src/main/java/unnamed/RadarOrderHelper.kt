@@ -116,7 +116,7 @@ class RadarOrderHelper(
     }
 
     fun setOrder(order: AuctionOrderEntity) {
-        Logger4.log("RadarOrderHelper", "set_order")
+        AppLogger.log("RadarOrderHelper", "set_order")
 
         // Terminal states return before currentOrder is assigned, so the previous order stays
         // stored.

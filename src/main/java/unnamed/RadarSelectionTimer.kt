@@ -28,7 +28,7 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
     var callback: GeoPoint2? = null
 
     fun start(type: SelectionPhase) {
-        Logger4.log("RadarSelection", "start $type")
+        AppLogger.log("RadarSelection", "start $type")
 
         // The stamp is reset only when the phase changes. Restarting the same phase keeps it.
         if (selection != type) {
@@ -72,7 +72,7 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
             durationMillis > 0L -> scheduleTick()
 
             else -> {
-                Logger4.log("RadarSelection", "finished $selection")
+                AppLogger.log("RadarSelection", "finished $selection")
                 ui.onSelectionPhase(selection)
                 stop()
             }
@@ -80,7 +80,7 @@ class RadarSelectionTimer(val ui: RadarPresenter) {
     }
 
     fun stop() {
-        Logger4.log("RadarSelection", "stop")
+        AppLogger.log("RadarSelection", "stop")
         // Only the job and the phase are cleared. durationMillis and the other fields keep their
         // values.
         job?.cancel()

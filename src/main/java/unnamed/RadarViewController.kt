@@ -55,7 +55,7 @@ class RadarViewController(val activity: RadarActivity) {
         }
 
         val _view = activity
-        Logger4.log(logTag, "hide_view $viewState")
+        AppLogger.log(logTag, "hide_view $viewState")
         // The outgoing state is torn down first, while viewState still holds it. The new state is
         // only assigned after this block, so moving that assignment earlier would run the teardown
         // for the wrong state.
@@ -97,7 +97,7 @@ class RadarViewController(val activity: RadarActivity) {
             }
         }
         viewState = state
-        Logger4.log(logTag, "show_view $state")
+        AppLogger.log(logTag, "show_view $state")
         when (state) {
             RadarViewMode.NO_VIEW -> {}
             RadarViewMode.SELECTION, RadarViewMode.RESELECTION, RadarViewMode.AUCTION -> {

@@ -65,7 +65,7 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
 
     fun setState(value: ZoomState) {
         if (state !== value) {
-            Logger4.d("RadarZoom", "$state => $value")
+            AppLogger.d("RadarZoom", "$state => $value")
             state = value
             if (value != ZoomState.DISABLED) {
                 // Pending messages with what == 0 are dropped once zoom leaves DISABLED.
@@ -82,7 +82,7 @@ class RadarZoomController(context: RadarActivity, lifecycle: Lifecycle) :
         // Any running animation is cancelled first so two camera moves never overlap.
         animator?.cancel()
         if (state != ZoomState.DISABLED) {
-            Logger4.d("RadarZoom", "animateImpl $noScale")
+            AppLogger.d("RadarZoom", "animateImpl $noScale")
             // A call made while animating, or one with noScale, jumps straight to the final camera
             // and clears the animating flag.
             if (noScale || animating) {

@@ -19,7 +19,7 @@ suspend fun sendTextMessage(
 
     if (response.isOk()) {
         // The counter returned by the server becomes the ts sent with the next message.
-        Logger4.log("OKKChat", "sendText SENT $messageId")
+        AppLogger.log("OKKChat", "sendText SENT $messageId")
         ChatSession.updateMessage(viewModel, messageId, MessageResult.SENT, response.secondValue)
     } else {
         // Code -3 triggers re-authorization instead of marking the message NOT_SENT, so its status
@@ -27,7 +27,7 @@ suspend fun sendTextMessage(
         if (response.firstValue == -3) {
             viewModel.authorize()
         } else {
-            Logger4.log("OKKChat", "sendText NOT_SENT $messageId")
+            AppLogger.log("OKKChat", "sendText NOT_SENT $messageId")
             ChatSession.updateMessage(viewModel, messageId, MessageResult.NOT_SENT)
         }
     }

@@ -218,7 +218,7 @@ open class TariffHelper(@JvmField val kind: Int) {
                }
             }
 
-            Logger4.log("TariffImageLoader", "load $urlKey")
+            AppLogger.log("TariffImageLoader", "load $urlKey")
             // With no current endpoint, no URL can be built and only the bundled icon is set.
             if (urlKey == null) {
                into.setImageResource(getCarIconResource(service, vipTariff))

@@ -15,7 +15,7 @@ import unnamed.FilterType
 import unnamed.HeightFilter
 import unnamed.LengthTariffFilter
 import unnamed.LiftingCondition
-import unnamed.Logger4
+import unnamed.AppLogger
 import unnamed.OptionView
 import unnamed.MoversZoneCache
 import unnamed.OptionsAvailability
@@ -195,7 +195,7 @@ class TypeAutoGFPagePresenter : BaseTypeAutoPagePresenter<OptionView>() {
             filtersByPage[ftype] = FilterSpec(liftingFilters, lengthFilters, heightFilters, passengerFilters)
         }
 
-        Logger4.log(logTag, "initFilters pages=" + filterValues.keys.joinToString(", ") +
+        AppLogger.log(logTag, "initFilters pages=" + filterValues.keys.joinToString(", ") +
                         " uiFilter=" + filtersByPage.keys.joinToString(", ")
         )
     }

@@ -44,7 +44,7 @@ import unnamed.FlowUtils
 import unnamed.GeoPoint2
 import unnamed.HistoryOrdersInteractor2
 import unnamed.InternalOrderCarStatus
-import unnamed.Logger4
+import unnamed.AppLogger
 import unnamed.LocationRequestParams
 import unnamed.LocationRequestBuilder
 import unnamed.GpsLocationProvider
@@ -439,7 +439,7 @@ class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger4.log(tag, "onDestroy")
+        AppLogger.log(tag, "onDestroy")
         // The current screen is destroyed along with the presenter.
         screen?.destroy()
     }
@@ -520,7 +520,7 @@ class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
      * acceleration and class-up. The later steps read the screen's current state.
      */
     fun onOrderInited(order: AuctionOrder) {
-        Logger4.log(tag, "on_order_inited")
+        AppLogger.log(tag, "on_order_inited")
 
         val pickupLocation = order.pickUpAddress?.location
         val startLocation = if (pickupLocation != null) GeoPoint2.copy(pickupLocation) else null
@@ -641,7 +641,7 @@ class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
      * created before start is not started twice. Loading is shown either way.
      */
     fun startTrackingById(orderId: Long) {
-        Logger4.log(tag, "startTracking by id")
+        AppLogger.log(tag, "startTracking by id")
 
         val scr = screen
         if (scr is RadarOrderTracker) {
@@ -659,7 +659,7 @@ class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
     }
 
     fun startTrackingByOrder(order: TgfOrder) {
-        Logger4.log(tag, "startTracking")
+        AppLogger.log(tag, "startTracking")
 
         val scr = screen
         if (scr is RadarOrderTracker) {

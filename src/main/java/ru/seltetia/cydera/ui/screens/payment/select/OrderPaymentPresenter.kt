@@ -23,7 +23,7 @@ import unnamed.CitySettingsManager
 import unnamed.CollectingFlow
 import unnamed.ComponentHolder
 import unnamed.FlowUtils
-import unnamed.Logger4
+import unnamed.AppLogger
 import unnamed.NotificationController
 import unnamed.OrderItem
 import unnamed.BankCardView
@@ -188,7 +188,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                 OrderItem(drd.payment, drd.secondPayment, drd.splitAmount)
             }
         }
-        Logger4.log("OrderPaymentPresenter", "initProcessor selected payment " + selected)
+        AppLogger.log("OrderPaymentPresenter", "initProcessor selected payment " + selected)
 
         if (splitPriceEnabled) {
             // A rebuild happens when no processor exists yet, when its type does not match the
@@ -209,7 +209,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                     val presenter = splitProcessor.presenter
                     if (first == null) {
                         selection.firstPayment = PaymentTypeSelection(PaymentType.UNKNOWN, false)
-                        Logger4.log("OrderPaymentUtils", "init М clearFirst")
+                        AppLogger.log("OrderPaymentUtils", "init М clearFirst")
                     } else if (splitProcessor.mode != PaymentScreenMode.EDITING) {
                         val price = presenter.getPrice()
                         // The split flag is passed as true here. The single-payment path below
@@ -225,12 +225,12 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                             )
                         ) {
                             selection.firstPayment = PaymentTypeSelection(PaymentType.UNKNOWN, false)
-                            Logger4.log("OrderPaymentUtils", "init М clearFirst")
+                            AppLogger.log("OrderPaymentUtils", "init М clearFirst")
                         }
                     }
                     if (second == null) {
                         selection.clearSecondPayment()
-                        Logger4.log("OrderPaymentUtils", "init М clearSecond")
+                        AppLogger.log("OrderPaymentUtils", "init М clearSecond")
                     } else if (splitProcessor.mode != PaymentScreenMode.EDITING) {
                         val price = presenter.getPrice()
                         if (!splitProcessor.paymentsUtils.canUsePayment(
@@ -244,7 +244,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                             )
                         ) {
                             selection.clearSecondPayment()
-                            Logger4.log("OrderPaymentUtils", "init М clearSecond")
+                            AppLogger.log("OrderPaymentUtils", "init М clearSecond")
                         }
                     }
                     // Listeners are notified only after both slots are settled, so the view gets
@@ -270,7 +270,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
 
                     if (first == null) {
                         selection.firstPayment = PaymentTypeSelection(PaymentType.UNKNOWN, false)
-                        Logger4.log("OrderPaymentUtils", "init S clearFirst")
+                        AppLogger.log("OrderPaymentUtils", "init S clearFirst")
                     }
 
                     // Without a usable first payment the second one takes its place
@@ -293,7 +293,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
                     // Single-payment mode never keeps a second payment, even after it has been
                     // promoted to first.
                     selection.clearSecondPayment()
-                    Logger4.log("OrderPaymentUtils", "init S clearSecond")
+                    AppLogger.log("OrderPaymentUtils", "init S clearSecond")
 
                     // A new order always falls back to cash. Other modes may leave the payment
                     // UNKNOWN.
@@ -476,7 +476,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     }
 
     fun onSelectedPaymentChanged() {
-        Logger4.log("OrderPaymentPresenter", "on_selected_payment_changed " + getSelectedPayment())
+        AppLogger.log("OrderPaymentPresenter", "on_selected_payment_changed " + getSelectedPayment())
         updatePaymentsState()
     }
 
@@ -576,7 +576,7 @@ class OrderPaymentPresenter : MvpPresenter<BankCardView>() {
     }
 
     fun updateSplitPriceEnabled() {
-        Logger4.log("OrderPaymentPresenter", "setSplitPriceEnabled $splitPriceEnabled")
+        AppLogger.log("OrderPaymentPresenter", "setSplitPriceEnabled $splitPriceEnabled")
         viewState.setRefreshing(splitPriceEnabled)
     }
 

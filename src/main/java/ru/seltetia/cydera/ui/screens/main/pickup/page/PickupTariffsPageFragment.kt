@@ -26,7 +26,7 @@ import unnamed.HolidayDecorationResolver
 import unnamed.IntentExtras
 import unnamed.ListItem
 import unnamed.Logger3
-import unnamed.Logger4
+import unnamed.AppLogger
 import unnamed.MoversAdapter
 import unnamed.MoversUiUtils
 import unnamed.OrderType
@@ -167,12 +167,12 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
 
     override fun onStarted() {
         presenter.visible = false
-        Logger4.log(presenter.logTag, "onFragmentInvisible")
+        AppLogger.log(presenter.logTag, "onFragmentInvisible")
     }
 
     override fun onFinished() {
         presenter.visible = true
-        Logger4.log(presenter.logTag, "onFragmentVisible")
+        AppLogger.log(presenter.logTag, "onFragmentVisible")
         presenter.recalculateItems()
     }
 
