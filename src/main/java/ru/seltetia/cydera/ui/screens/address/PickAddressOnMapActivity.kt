@@ -26,7 +26,7 @@ import unnamed.ComponentHolder
 import unnamed.GeoPoint2
 import unnamed.NewLatLngZoom
 import unnamed.MapObjectHandler
-import unnamed.MapView3
+import unnamed.AppMapView
 import unnamed.MapViewOptions
 import unnamed.MultiAdapter
 import unnamed.NotificationController
@@ -61,7 +61,7 @@ class PickAddressOnMapActivity : BaseActivity(), PickAddressView {
     lateinit var presenter: PickAddressOnMapPresenter
 
     lateinit var binding: ActivityPickAddressOnMapBinding
-    lateinit var mapView: MapView3
+    lateinit var mapView: AppMapView
     var map: MapObjectHandler? = null
     var appNotificationView: AppNotificationView? = null
     lateinit var appNotificationController: NotificationController
@@ -104,7 +104,7 @@ class PickAddressOnMapActivity : BaseActivity(), PickAddressView {
             intent.getParcelableExtra("extra_initial_lat_lng")
         }
 
-        val mapView = MapView3(
+        val mapView = AppMapView(
             this,
             MapViewOptions(CameraPositionState(), ThemeResolver.resolveThemeResId(this), getColor(R.color.main_background))
         )

@@ -137,7 +137,7 @@ import unnamed.ResponseMapperFunction
 import unnamed.MapSettingsHelper
 import unnamed.MapPolygonOptions
 import unnamed.MapPolylineOptions
-import unnamed.MapView3
+import unnamed.AppMapView
 import unnamed.MapObjectHandler
 import unnamed.MapViewContainer
 import unnamed.MapViewOptions
@@ -251,7 +251,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     var mapController: MapObjectHandler? = null
 
-    lateinit var mapView: MapView3
+    lateinit var mapView: AppMapView
 
     lateinit var carsMover: CarMarkerBase
 
@@ -489,7 +489,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
         ThemeResolver.resolveTheme(this).applyTo(this)
 
-        val mapView = MapView3(
+        val mapView = AppMapView(
             this,
             MapViewOptions(
                 CameraPositionState(),
