@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class CalculationController(
-    val logger: Logger3,
+    val logger: Logger2,
     val calculationRepository: TaxiPriceRequest,
     val bonusesCalculator: DiscountCalculator,
     val timezoneProvider: CityTimeZoneProvider,

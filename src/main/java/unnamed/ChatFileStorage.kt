@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 
 class ChatFileStorage(
     val context: Context,
-    val logger: Logger3
+    val logger: Logger2
     ) {
 
     /**

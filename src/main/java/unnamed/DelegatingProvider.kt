@@ -50,7 +50,7 @@ class DelegatingProvider(
             val calculationRepository = arg1.get() as TaxiPriceRequest
             val bonusesCalculator = arg2.get() as DiscountCalculator
             val timezoneProvider = arg3.get() as CityTimeZoneProvider
-            val logger = arg4.get() as Logger3
+            val logger = arg4.get() as Logger2
             // Note the argument order: logger comes first here, not fourth.
             CalculationController(logger, calculationRepository, bonusesCalculator, timezoneProvider)
         }

@@ -40,7 +40,7 @@ class PreparingOrderInteractorFactory(
         paymentValidator.get() as PaymentValidator,
         regionsInteractor.get() as ActiveServiceTracker,
         promoInteractor.get() as PromoInteractor,
-        logger.get() as Logger3,
+        logger.get() as Logger2,
         etaInteractor.get() as EtaInteractor,
         rules.get() as TariffCitySettingsHolder,
         restrictedZonesInteractor.get() as DeliveryPointSelector,

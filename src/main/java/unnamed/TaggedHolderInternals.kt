@@ -267,7 +267,7 @@ fun TaggedHolder.excludeProblematicSizes(sizes: Array<Size?>, i: Int): Array<Siz
             arrayList = arrayList4
         } else {
             // An unrecognised device gets a warning and an empty list, so nothing is excluded.
-            Logger3.warn(
+            Logger2.warn(
                 "ExcludedSupportedSizesQuirk",
                 "Cannot retrieve list of supported sizes to exclude on this device."
             )
@@ -280,7 +280,7 @@ fun TaggedHolder.excludeProblematicSizes(sizes: Array<Size?>, i: Int): Array<Siz
         list.removeAll(arrayList)
     }
     if (list.isEmpty()) {
-        Logger3.warn(
+        Logger2.warn(
             "OutputSizesCorrector",
             "Sizes array becomes empty after excluding problematic output sizes."
         )
@@ -653,9 +653,9 @@ fun TaggedHolder.onFailure(e: Throwable) {
         else -> {
             val target: Int = (primary as SurfaceNodeInfo).target
             if (target == 2 && e is CancellationException) {
-                Logger3.debug("SurfaceProcessorNode")
+                Logger2.debug("SurfaceProcessorNode")
             } else {
-                Logger3.error("SurfaceProcessorNode", "Downstream node failed to provide Surface. Target: " + TargetNames.nameOf(target), e)
+                Logger2.error("SurfaceProcessorNode", "Downstream node failed to provide Surface. Target: " + TargetNames.nameOf(target), e)
             }
         }
     }
@@ -728,7 +728,7 @@ internal object TaggedHolderCompanion {
             for (physicalOutput:PhysicalOutput in list) {
                 val s:String? = physicalOutput.output.physicalCameraId()
                 if (s != null && s.isNotEmpty()) {
-                    Logger3.warn(
+                    Logger2.warn(
                         "CameraDeviceCompat",
                         StringUtils.concat(
                             "Camera ",
