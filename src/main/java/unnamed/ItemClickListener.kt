@@ -4,7 +4,7 @@ import android.view.View
 
 class ItemClickListener(
     val adapter: PreparingOrderAdapter,
-    val holder: ItemViewHolder4,
+    val holder: CountableOptionViewHolder,
     val kind: Int
 ) : View.OnClickListener {
     /**
