@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Watches the statuses of the active orders and announces the ids of the orders whose status
  * changed (see OrderDiffCheckContinuation). The first check only records the statuses.
  */
-class ActiveOrdersDiffWatcher(val logger: Logger2) {
+class ActiveOrdersDiffWatcher(val logger: Logger) {
     /** One check at a time: each reads and writes the ids and states below. */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
 

@@ -16,7 +16,7 @@ class ActiveOrdersInteractor(
     val activeOrdersDiffWatcher: LoggerRouter,
     override val internalOrdersEvents: InternalOrdersEvents,
     override val autopilotHelper: CrossCityChecker,
-    override val logger: Logger2,
+    override val logger: Logger,
 ) : BaseOrderInteractor() {
 
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 class ActiveServiceTracker(
     val rules: CitySettingsDeps,
     private val prefs: NetworkMonitor,
-    internal val logger: Logger2
+    internal val logger: Logger
 ) {
     private val defaultServiceId: Int = AppConfig.flavor.serviceId
 

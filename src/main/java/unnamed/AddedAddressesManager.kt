@@ -5,7 +5,7 @@ class AddedAddressesManager(
     val firebaseRemoteConfig: RemoteConfigStarter,
     val regionsInteractor: ActiveServiceTracker,
     val prefs: ContextUtils,
-    val logger: Logger2
+    val logger: Logger
 ) {
     val scope = CoroutineScopes.create(DispatcherProvider.default() + IoDispatcher.instance + kotlinx.coroutines.CoroutineExceptionHandler { _, e -> logger.log("RepositoryConfigWatcher", "$e") })
     var buildVariant: AppFlavor? = null

@@ -7,7 +7,7 @@ import android.util.Log
  * (ByteStrings.initialized with ByteStrings.provider set), to the log files as well, unless the
  * caller passes toFile = false.
  */
-object AppLogger : Logger2 {
+object AppLogger : Logger {
     @JvmStatic
     val instance: AppLogger
         get() = this

@@ -25,7 +25,7 @@ import ru.rustore.sdk.appupdate.model.InstallState as StoreInstallState
  * reports ([stateFlow]), the update info it gives ([getUpdateInfo]) and the call that
  * completes a downloaded update.
  */
-class AppUpdateDownloader(private val context: Context, val logger: Logger2) {
+class AppUpdateDownloader(private val context: Context, val logger: Logger) {
     val stateFlow = MutableStateFlow<StoreInstallState?>(null)
 
     val updateManager: RuStoreAppUpdateManager = RuStoreAppUpdateManagerFactory.create(context)

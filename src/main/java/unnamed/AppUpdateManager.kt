@@ -11,7 +11,7 @@ import tgf.platform.inappupdate.domain.entity.InstallState
 
 class AppUpdateManager(
     private val appUpdateDelegate: AppUpdateDownloader,
-    private val logger: Logger2
+    private val logger: Logger
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     /**

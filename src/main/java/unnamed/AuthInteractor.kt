@@ -12,7 +12,7 @@ import tgf.core.auth.domain.entity.TwoStepAuthMode
 
 class AuthInteractor(
     val authSettings: AccountResolver, val repository: AuthRepository, val authPrefs: AuthPreferences,
-    val logger: Logger2
+    val logger: Logger
 ) {
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler(CoroutineExceptionHandler))
     val sendingFlow = MutableStateFlow(authPrefs.isAuthorized)

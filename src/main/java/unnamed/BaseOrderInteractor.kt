@@ -17,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
  */
 abstract class BaseOrderInteractor : CoroutineScope {
 
-    abstract val logger: Logger2
+    abstract val logger: Logger
     abstract val internalOrdersEvents: InternalOrdersEvents
     abstract val autopilotHelper: CrossCityChecker
 

@@ -50,7 +50,7 @@ class ByteStrings(
     }
 
     companion object {
-        var provider: Logger2? = null
+        var provider: Logger? = null
         var initialized: Boolean = false
 
         val VARIANT_1 = ByteStrings(1)

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class CalculationController(
-    val logger: Logger2,
+    val logger: Logger,
     val calculationRepository: TaxiPriceRequest,
     val bonusesCalculator: DiscountCalculator,
     val timezoneProvider: CityTimeZoneProvider,

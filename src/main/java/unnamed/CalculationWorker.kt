@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Источник результатов — [stateFlow]
  */
 internal class CalculationWorker(
-  internal val logger: Logger2,
+  internal val logger: Logger,
   internal val repository: TaxiPriceRequest,
   bonusesCalculator: DiscountCalculator,
   timezoneProvider: CityTimeZoneProvider,

@@ -8,7 +8,7 @@ import java.util.Random
  * markers (CarsMover) or as views over the map (CarMarkerMover). Below zoom 8.5 the cars fade
  * out when [animationEnabled] is on.
  */
-abstract class CarMarkerBase(val logger: Logger2) {
+abstract class CarMarkerBase(val logger: Logger) {
 
     /** The markers shown, by driver id. */
     val cars = LinkedHashMap<String, CarContainer>()

@@ -19,7 +19,7 @@ import ru.seltetia.cydera.map.MapContainer
  */
 class CarMarkerMover(
     internal val mapContainer: MapContainer,
-    logger: Logger2,
+    logger: Logger,
 ) : CarMarkerBase(logger) {
     init {
         logger.log("CarsMover", "markerMover")

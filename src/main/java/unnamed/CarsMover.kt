@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.animation.PathInterpolator
 import kotlin.math.max
 
-class CarsMover(logger: Logger2) : CarMarkerBase(logger) {
+class CarsMover(logger: Logger) : CarMarkerBase(logger) {
 
     var map: MapObjectHandler? = null
     val interpolator = PathInterpolator(0.8f, 0f, 1f, 1f)

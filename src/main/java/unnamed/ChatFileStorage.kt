@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 
 class ChatFileStorage(
     val context: Context,
-    val logger: Logger2
+    val logger: Logger
     ) {
 
     /**

@@ -11,7 +11,7 @@ class CitySettingsManager(
     internal val repository: SettingsRepository,
     private val authPrefs: AuthPreferences,
     internal val settPrefs: DecorationPrefs,
-    private val logger: Logger2,
+    private val logger: Logger,
     private val crossCitySettingsInteractor: RemoteConfigManager
 ) {
     private var loaded: Boolean = false

@@ -22,7 +22,7 @@ class DataLoaderInteractor(
     internal val truckSettingsInteractor: MoversZoneCache,
     private val activeOrdersInteractor: ActiveOrdersInteractor,
     private val promoInteractor: PromoInteractor,
-    internal val logger: Logger2
+    internal val logger: Logger
 ) {
 
     /**

@@ -44,13 +44,13 @@ class DelegatingProvider(
             arg1.get() as AccountResolver,
             arg2.get() as AuthRepository,
             arg3.get() as AuthPreferences,
-            arg4.get() as Logger2
+            arg4.get() as Logger
         )
         2 -> {
             val calculationRepository = arg1.get() as TaxiPriceRequest
             val bonusesCalculator = arg2.get() as DiscountCalculator
             val timezoneProvider = arg3.get() as CityTimeZoneProvider
-            val logger = arg4.get() as Logger2
+            val logger = arg4.get() as Logger
             // Note the argument order: logger comes first here, not fourth.
             CalculationController(logger, calculationRepository, bonusesCalculator, timezoneProvider)
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Calendar
 
-class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager, logger: Logger2) {
+class DeliveryPointSelector(private val settingsInteractor: CitySettingsManager, logger: Logger) {
     private val scope = CoroutineScopes.create(DispatcherProvider.create() + DispatcherHolder.dispatcher + LoggingExceptionHandler(CoroutineExceptionHandler))
     private var zones: List<ZoneRestriction> = emptyList()
     val updates: MutableSharedFlow<List<ZoneRestriction>>

@@ -87,7 +87,7 @@ class DependencyFactory2 : Provider<Any> {
             2 -> UserApiClient(first.get() as NetworkFetcher, second.get() as ClientPrefs, third.get() as DeviceInfoProvider)
             3 -> CardCacheRepository(third.get() as BusinessCardRequests, first.get() as CitySettingsManager, second.get() as CardPreferencesStore)
             4 -> PromoInteractor(first.get() as PaymentCacheManager, third.get() as PromoCodeRepository, second.get() as PreferenceStore)
-            5 -> ActiveServiceTracker(first.get() as CitySettingsDeps, second.get() as NetworkMonitor, third.get() as Logger2)
+            5 -> ActiveServiceTracker(first.get() as CitySettingsDeps, second.get() as NetworkMonitor, third.get() as Logger)
             6 -> LastAddressesInteractor(second.get() as LastAddressesRepository, first.get() as ActiveOrdersInteractor, third.get() as HistoryOrdersInteractor)
             7 -> NearestCarsTracker(second.get() as NearestCarsRepository, first.get() as CitySettingsDependencies, third.get() as Logger)
             else -> OrderHistoryChecker(first.get() as TeaOrderRepository, third.get() as PaymentsRepository, second.get() as AnalyticsTracker)

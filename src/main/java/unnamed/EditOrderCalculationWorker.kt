@@ -10,7 +10,7 @@ import kotlinx.coroutines.SupervisorJob
  * arguments, their result and the job running it.
  */
 internal class EditOrderCalculationWorker(
-    internal val logger: Logger2,
+    internal val logger: Logger,
     internal val repository: TaxiPriceRequest,
     bonusesCalculator: DiscountCalculator,
     timezoneProvider: CityTimeZoneProvider,

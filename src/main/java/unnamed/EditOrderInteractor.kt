@@ -12,6 +12,6 @@ class EditOrderInteractor(
     val citySettingsInteractor: CitySettingsManager,
     val tariffsInteractor: TariffManager,
     val paymentProcessor: PaymentRefreshCoordinator,
-    val logger: Logger2,
+    val logger: Logger,
     val orderValidatorHelper: TariffsDependencies,
 )

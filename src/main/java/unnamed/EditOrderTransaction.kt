@@ -5,7 +5,7 @@ package unnamed
  * copy is kept.
  */
 class EditOrderTransaction(
-    private val logger: Logger2,
+    private val logger: Logger,
     var editingData: EditingData
 ) {
 

@@ -12,7 +12,7 @@ class EditOrderWorker internal constructor(
   internal val citySettingsInteractor: CitySettingsManager,
   internal val tariffsInteractor: TariffManager,
   internal val paymentProcessor: PaymentRefreshCoordinator,
-  val logger: Logger2,
+  val logger: Logger,
   var originOrder: TgfOrder,
   private val orderValidatorHelper: TariffsDependencies,
 ) {

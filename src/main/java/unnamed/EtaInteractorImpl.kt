@@ -9,7 +9,7 @@ class EtaInteractorImpl(
     internal val utils: PriceParams,
     internal val routingRepository: RouteRepository,
     dgisRoutingRepository: TariffsCache,
-    private val logger: Logger2,
+    private val logger: Logger,
 ) : EtaInteractor {
 
     private var etaJob: Deferred<*>? = null

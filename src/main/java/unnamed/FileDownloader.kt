@@ -12,7 +12,7 @@ import okhttp3.Request
  * Downloads files (the OKK chat attachments) on its own IO scope. FileDownloadLambda does the
  * request; this class writes the body to the file and logs through [logger].
  */
-class FileDownloader(val logger: Logger2) {
+class FileDownloader(val logger: Logger) {
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 

@@ -1,6 +1,6 @@
 package unnamed
 
 /** The app's log file: what is logged through it is kept on the device (see AbstractFileLogger). */
-interface FileLogger : Logger2 {
+interface FileLogger : Logger {
     fun write(message: String)
 }

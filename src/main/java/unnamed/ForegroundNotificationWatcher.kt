@@ -24,7 +24,7 @@ class ForegroundNotificationWatcher(
     private val context: Context,
     val orderInteractor: OrderInteractor,
     internal val driversInteractor: DriversInteractor,
-    val logger: Logger2,
+    val logger: Logger,
     private val appLifecycleObservable: ForegroundTracker,
 ) {
 

@@ -29,20 +29,20 @@ private constructor(val mode: Int, val first: Provider<*>, val second: Provider<
                 val repository = (third as NotificationManagerHolder).get() as CarClassesFetcher
                 val rules = first.get() as CityRepository
                 val prefs = (fourth as ProviderFactory4).get() as TariffIdPrefs
-                val logger = second.get() as Logger2
+                val logger = second.get() as Logger
                 TariffManager(repository, rules, prefs, logger)
             }
             1 -> {
                 val utils = first.get() as PriceParams
                 val routingRepository = (third as ServiceFactoryProvider).get() as RouteRepository
                 val dgisRoutingRepository = (fourth as ServiceFactory).get() as TariffsCache
-                val logger = second.get() as Logger2
+                val logger = second.get() as Logger
                 EtaInteractorImpl(utils, routingRepository, dgisRoutingRepository, logger)
             }
             2 -> {
                 val repository = first.get() as OptionsRepository
                 val tariffManager = second.get() as TariffManager
-                val logger = third.get() as Logger2
+                val logger = third.get() as Logger
                 val prefs = (fourth as ProviderFactory4).get() as IntSetPreferences
                 OptionsInteractor(repository, tariffManager, logger, prefs)
             }

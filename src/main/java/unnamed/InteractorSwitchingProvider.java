@@ -50,7 +50,7 @@ public final class InteractorSwitchingProvider implements Provider {
             (ActiveOrdersDiffWatcher) this.sixthProvider.get(),
             (InternalOrdersEvents) this.seventhProvider.get(),
             (CrossCityChecker) this.eighthProvider.get(),
-            (Logger2) this.ninthProvider.get());
+            (Logger) this.ninthProvider.get());
       case 1:
         return new DataLoaderInteractor(
             (TariffManager) this.firstProvider.get(),
@@ -61,7 +61,7 @@ public final class InteractorSwitchingProvider implements Provider {
             (MoversZoneCache) this.sixthProvider.get(),
             (ActiveOrdersInteractor) this.seventhProvider.get(),
             (PromoInteractor) this.eighthProvider.get(),
-            (Logger2) this.ninthProvider.get());
+            (Logger) this.ninthProvider.get());
       default:
         // This covers any switchId other than 0 or 1. The ninth provider itself must be a
         // NotificationManagerHolder, because it is cast before get().
@@ -73,7 +73,7 @@ public final class InteractorSwitchingProvider implements Provider {
             (CitySettingsManager) this.fifthProvider.get(),
             (TariffManager) this.sixthProvider.get(),
             (PaymentRefreshCoordinator) this.seventhProvider.get(),
-            (Logger2) this.eighthProvider.get(),
+            (Logger) this.eighthProvider.get(),
             (TariffsDependencies) ((NotificationManagerHolder) this.ninthProvider).get());
     }
   }

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Exposes a single Logger2 as a plain field to Java callers.
+ * Exposes a single Logger as a plain field to Java callers.
  */
-class LogHolder(@JvmField val logger: Logger2)
+class LogHolder(@JvmField val logger: Logger)

@@ -4,5 +4,5 @@ package unnamed
 object LoggerHolder {
     @JvmField
     @Volatile
-    var logger: Logger2? = null
+    var logger: Logger? = null
 }

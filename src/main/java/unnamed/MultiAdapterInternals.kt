@@ -263,7 +263,7 @@ class MultiAdapterInternals(
 
     override fun getChildAt(i: Int): View? = (target as androidx.recyclerview.widget.e).v(i)
 
-    override fun onError(e: Throwable?) { Logger2.logError("ObserverToConsumerAdapter", "Unexpected error in Observable", e) }
+    override fun onError(e: Throwable?) { Logger.logError("ObserverToConsumerAdapter", "Unexpected error in Observable", e) }
 
     override fun onSuccess(o: Any?) {
         (target as ResultResumeCallback).invoke(o)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 
 abstract class NetworkClient(
-    val logger: Logger2,
+    val logger: Logger,
     val cache: Cache?
 ) {
     val skipLogsTag = hashSetOf("9", "13", "PROXY_ROUTER")

@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 class NetworkCrypto(
     val cryptoRepository: CryptoRepository,
     val prefs: AesKeyPrefs,
-    val logger: Logger2
+    val logger: Logger
 ) : DecryptorHolder {
     var disabledAt = 0L
     var previousKey: String? = null

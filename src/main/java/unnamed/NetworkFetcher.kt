@@ -14,7 +14,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
 import org.json.JSONObject
 
-open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger2, statusChecker: ResponseStatusChecker?) :
+open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger, statusChecker: ResponseStatusChecker?) :
     NetworkClient(logger, statusChecker) {
     val decryptor: DecryptorHolder? = crypto
 

@@ -8,7 +8,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.Collections
 
-class NetworkStateManager(context: Context, val logger: Logger2) {
+class NetworkStateManager(context: Context, val logger: Logger) {
     var callback: CoroutineJob? = null
     @Volatile
     var volatileFlag = false
@@ -50,7 +50,7 @@ class NetworkStateManager(context: Context, val logger: Logger2) {
      * returns false once the list runs out, so recursion is at most four deep.
      */
     fun checkHost(i: Int): Boolean {
-        val logger: Logger2 = this.logger
+        val logger: Logger = this.logger
         val orNull = DNS_SERVERS.getOrNull(i)
         if (orNull == null) {
             return false

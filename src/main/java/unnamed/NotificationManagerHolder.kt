@@ -151,7 +151,7 @@ class NotificationManagerHolder(
             15 -> {
                 val tariffsInteractor = dep1.get() as TariffManager
                 val citySettingsInteractor = dep2.get() as CitySettingsManager
-                val logger = dep3.get() as Logger2
+                val logger = dep3.get() as Logger
                 PaidWaitingTimer(tariffsInteractor, citySettingsInteractor, logger)
             }
 
@@ -188,7 +188,7 @@ class NotificationManagerHolder(
 
             20 -> {
                 val networkCrypto = dep1.get() as NetworkCrypto
-                val logger = dep2.get() as Logger2
+                val logger = dep2.get() as Logger
                 val cacheValidator = dep3.get() as ResponseStatusChecker
                 // This fetcher is the dep1 type for branches 0, 5, 6, 8, 12, 16, 17, 19 and 23 and
                 // for the fallback. Its crypto dependency is the type that branch 21 builds.
@@ -198,14 +198,14 @@ class NotificationManagerHolder(
             21 -> {
                 val cryptoRepository = dep1.get() as CryptoRepository
                 val prefs = dep2.get() as AesKeyPrefs
-                val logger = dep3.get() as Logger2
+                val logger = dep3.get() as Logger
                 NetworkCrypto(cryptoRepository, prefs, logger)
             }
 
             22 -> {
                 val tcpClient = dep1.get() as TcpConfirmationClient
                 val authPrefsHolder = dep2.get() as AuthPrefsHolder
-                val logger = dep3.get() as Logger2
+                val logger = dep3.get() as Logger
                 SignalManager(tcpClient, authPrefsHolder, logger)
             }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject
 class OptionsInteractor(
     internal val repository: OptionsRepository,
     tariffsInteractor: TariffManager,
-    private val logger: Logger2,
+    private val logger: Logger,
     internal val storage: IntSetPreferences
 ) {
     private val cache = IntKeyedRegistry()

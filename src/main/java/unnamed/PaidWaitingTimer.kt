@@ -5,7 +5,7 @@ import kotlin.math.abs
 class PaidWaitingTimer(
     val tariffsInteractor: TariffManager,
     val citySettingsInteractor: CitySettingsManager,
-    val logger: Logger2,
+    val logger: Logger,
 ) {
     val scope: CoroutineScope2 = ScopeFactory.create(SupervisorJobFactory.create().plus(DispatcherHolder.dispatcher))
     val eventFlow: EventSink<ParcelableBase> = EventSink.create(EmptyParcelable.EMPTY)

@@ -32,7 +32,7 @@ class PaymentViewModelFactory(
         val repository = paymentsRepository.get() as PaymentCdiClient
         val currency = currencyHelper.get() as CitySettingsCache
         val preferences = prefs.get() as PreferenceStore
-        val log = logger.get() as Logger2
+        val log = logger.get() as Logger
 
         return PaymentsInteractor(
             rules, citySettings, bankCards, businessCards, familyScore,

@@ -26,7 +26,7 @@ class PaymentsInteractor(
     internal val paymentsRepository: PaymentCdiClient,
     private val currencyHelper: CitySettingsCache,
     internal val prefs: PreferenceStore,
-    internal val logger: Logger2
+    internal val logger: Logger
 ) {
 
     /**

@@ -40,7 +40,7 @@ class PreparingOrderInteractorFactory(
         paymentValidator.get() as PaymentValidator,
         regionsInteractor.get() as ActiveServiceTracker,
         promoInteractor.get() as PromoInteractor,
-        logger.get() as Logger2,
+        logger.get() as Logger,
         etaInteractor.get() as EtaInteractor,
         rules.get() as TariffCitySettingsHolder,
         restrictedZonesInteractor.get() as DeliveryPointSelector,

@@ -28,7 +28,7 @@ class PreparingOrderInteractorImpl(
     internal val paymentValidator: PaymentValidator,
     private val regionsInteractor: ActiveServiceTracker,
     private val promoInteractor: PromoInteractor,
-    internal val logger: Logger2,
+    internal val logger: Logger,
     private val etaInteractor: EtaInteractor,
     private val rules: TariffCitySettingsHolder,
     private val restrictedZonesInteractor: DeliveryPointSelector,

@@ -40,7 +40,7 @@ class ProviderFactory3(
                 return ScopeHolder(context)
             }
             3 -> {
-                val logger = provider.get() as Logger2
+                val logger = provider.get() as Logger
                 return LogHolder(logger)
             }
             4 -> {
@@ -69,7 +69,7 @@ class ProviderFactory3(
                 return CardPreferencesStore(context, "tgfbcsp")
             }
             10 -> {
-                val logger = provider.get() as Logger2
+                val logger = provider.get() as Logger
                 return RemoteConfigStarter(logger)
             }
             11 -> {
@@ -102,7 +102,7 @@ class ProviderFactory3(
                 return AcceleratorPrefs(context)
             }
             15 -> {
-                val logger = provider.get() as Logger2
+                val logger = provider.get() as Logger
                 return LoggerRouter(logger)
             }
             16 -> {

@@ -31,7 +31,7 @@ class ProviderFactory4(
             6 -> (dependency.get() as AddressSearchApi).let { CachedRepositoryLoader(it) }
             7 -> (dependency.get() as Context).let { PreferenceStore(it, "tgfprmp") }
             8 -> (dependency.get() as Context).let { NetworkMonitor(it) }
-            9 -> (dependency.get() as Logger2).let { FileDownloader(it) }
+            9 -> (dependency.get() as Logger).let { FileDownloader(it) }
             10 -> (dependency.get() as Context).let { AesKeyPrefs(it) }
             11 -> (dependency.get() as Context).let { TariffIdPrefs(it) }
             12 -> (dependency.get() as HistoryOrdersInteractor2).let { HistoryOrdersPresenter(it) }

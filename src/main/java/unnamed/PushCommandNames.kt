@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 typealias Utils = ByteStrings
 typealias FileStorageImpl = AbstractFileLogger
 
-val ByteStrings.Companion.fileStorage: Logger2?
+val ByteStrings.Companion.fileStorage: Logger?
     get() = provider
 
 val AbstractFileLogger.file: File

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 private const val LOG_TAG = "GFFirebaseRemoteConfig"
 
 class RemoteConfigStarter(
-    internal val logger: Logger2
+    internal val logger: Logger
 ) {
     internal val scope = CoroutineScopes.create(
         JobFactory.newJob() + IoDispatcher.instance + LoggingExceptionHandler(CoroutineExceptionHandler)

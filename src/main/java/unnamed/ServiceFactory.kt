@@ -25,7 +25,7 @@ class ServiceFactory(
     override fun get(): Any =
         when (type) {
             0 -> OrderQueryService(firstProvider.get() as NetworkFetcher, secondProvider.get() as DeviceInfoProvider)
-            1 -> AppUpdateDownloader(firstProvider.get() as Context, secondProvider.get() as Logger2)
+            1 -> AppUpdateDownloader(firstProvider.get() as Context, secondProvider.get() as Logger)
             2 -> ChatStateHolder(firstProvider.get() as ChatMessagesController, secondProvider.get() as ActiveOrdersInteractor)
             // Log files go in a subdirectory of the cache directory and are tagged with the id
             // from AppModule.getOrCreateUuid.
@@ -40,7 +40,7 @@ class ServiceFactory(
             }
             4 -> {
                 val context = firstProvider.get() as Context
-                val logger = secondProvider.get() as Logger2
+                val logger = secondProvider.get() as Logger
                 NetworkStateManager.DNS_SERVERS
                 // The application context is passed, so the manager does not keep a short-lived
                 // context alive.
@@ -51,12 +51,12 @@ class ServiceFactory(
             7 -> BusinessCardRequests(firstProvider.get() as NetworkClient, secondProvider.get() as RequestParams)
             8 -> ZoneCitySearchUseCase(firstProvider.get() as NetworkClient, secondProvider.get() as DeviceInfoProvider)
             9 -> ClientPrefs(firstProvider.get() as Context, secondProvider.get() as AuthPreferences)
-            10 -> ChatFileStorage(firstProvider.get() as Context, secondProvider.get() as Logger2)
+            10 -> ChatFileStorage(firstProvider.get() as Context, secondProvider.get() as Logger)
             11 -> AddressApi(firstProvider.get() as NetworkFetcher, secondProvider.get() as DeviceInfoProvider)
             12 -> DiscountCalculator(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
             13 -> AsteriskCallRequests(firstProvider.get() as NetworkClient, secondProvider.get() as RequestParams)
             14 -> CitySettingsCalculator(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
-            15 -> DeliveryPointSelector(firstProvider.get() as CitySettingsManager, secondProvider.get() as Logger2)
+            15 -> DeliveryPointSelector(firstProvider.get() as CitySettingsManager, secondProvider.get() as Logger)
             16 -> SettingsRepository(firstProvider.get() as NetworkClient, secondProvider.get() as RequestParams)
             17 -> CityTimeZoneProvider(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)
             18 -> CitySettingsCache(firstProvider.get() as CitySettingsManager, secondProvider.get() as RemoteConfigManager)

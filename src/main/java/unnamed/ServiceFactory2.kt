@@ -67,7 +67,7 @@ class ServiceFactory2(
                 val remoteConfigStarter = dependency1.get() as RemoteConfigStarter
                 val activeServiceTracker = dependency2.get() as ActiveServiceTracker
                 val contextUtils = dependency3.get() as ContextUtils
-                val logger = dependency4.get() as Logger2
+                val logger = dependency4.get() as Logger
                 return AddedAddressesManager(
                     citySettingsManager, remoteConfigStarter, activeServiceTracker, contextUtils, logger
                 )
@@ -100,7 +100,7 @@ class ServiceFactory2(
                 val settingsRepository = dependency0.get() as SettingsRepository
                 val authPreferences = dependency1.get() as AuthPreferences
                 val decorationPrefs = dependency2.get() as DecorationPrefs
-                val logger = dependency3.get() as Logger2
+                val logger = dependency3.get() as Logger
                 val remoteConfigManager = dependency4.get() as RemoteConfigManager
                 return CitySettingsManager(
                     settingsRepository, authPreferences, decorationPrefs, logger, remoteConfigManager
@@ -123,7 +123,7 @@ class ServiceFactory2(
                 val context = dependency0.get() as Context
                 val orderInteractor = dependency1.get() as OrderInteractor
                 val driversInteractor = dependency2.get() as DriversInteractor
-                val logger = dependency3.get() as Logger2
+                val logger = dependency3.get() as Logger
                 val foregroundTracker = dependency4.get() as ForegroundTracker
                 return ForegroundNotificationWatcher(
                     context, orderInteractor, driversInteractor, logger, foregroundTracker

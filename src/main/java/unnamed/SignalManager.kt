@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class SignalManager(
     repository: TcpConfirmationClient,
     rules: AuthPrefsHolder,
-    val logger: Logger2
+    val logger: Logger
 ) {
     /**
      * Channel watchers, the lifecycle observer and refresh jobs all run in this one scope on the

@@ -20,7 +20,7 @@ import kotlinx.coroutines.isActive
 class SignalsClient(
     val repository: TcpConfirmationClient,
     private val rules: AuthPrefsHolder,
-    internal val logger: Logger2,
+    internal val logger: Logger,
     private val onSignalReceived: (Any) -> Unit
 ) {
     internal var listenJob: Job? = null

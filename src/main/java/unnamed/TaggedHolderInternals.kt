@@ -267,7 +267,7 @@ fun TaggedHolder.excludeProblematicSizes(sizes: Array<Size?>, i: Int): Array<Siz
             arrayList = arrayList4
         } else {
             // An unrecognised device gets a warning and an empty list, so nothing is excluded.
-            Logger2.warn(
+            Logger.warn(
                 "ExcludedSupportedSizesQuirk",
                 "Cannot retrieve list of supported sizes to exclude on this device."
             )
@@ -280,7 +280,7 @@ fun TaggedHolder.excludeProblematicSizes(sizes: Array<Size?>, i: Int): Array<Siz
         list.removeAll(arrayList)
     }
     if (list.isEmpty()) {
-        Logger2.warn(
+        Logger.warn(
             "OutputSizesCorrector",
             "Sizes array becomes empty after excluding problematic output sizes."
         )
@@ -653,9 +653,9 @@ fun TaggedHolder.onFailure(e: Throwable) {
         else -> {
             val target: Int = (primary as SurfaceNodeInfo).target
             if (target == 2 && e is CancellationException) {
-                Logger2.debug("SurfaceProcessorNode")
+                Logger.debug("SurfaceProcessorNode")
             } else {
-                Logger2.error("SurfaceProcessorNode", "Downstream node failed to provide Surface. Target: " + TargetNames.nameOf(target), e)
+                Logger.error("SurfaceProcessorNode", "Downstream node failed to provide Surface. Target: " + TargetNames.nameOf(target), e)
             }
         }
     }
@@ -728,7 +728,7 @@ internal object TaggedHolderCompanion {
             for (physicalOutput:PhysicalOutput in list) {
                 val s:String? = physicalOutput.output.physicalCameraId()
                 if (s != null && s.isNotEmpty()) {
-                    Logger2.warn(
+                    Logger.warn(
                         "CameraDeviceCompat",
                         StringUtils.concat(
                             "Camera ",

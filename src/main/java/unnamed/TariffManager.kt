@@ -22,7 +22,7 @@ class TariffManager(
     private val repository: CarClassesFetcher,
     val rules: CityRepository,
     internal val prefs: TariffIdPrefs,
-    private val logger: Logger2,
+    private val logger: Logger,
 ) {
     /**
      * SupervisorJob keeps one failed launch (emit, session reset, pref save) from cancelling the

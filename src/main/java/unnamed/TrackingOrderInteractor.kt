@@ -20,7 +20,7 @@ class TrackingOrderInteractor(
     internal val trackingRepository: DriverRequests,
     internal val signalsInteractor: SignalManager,
     internal val etaInteractor: EtaInteractor,
-    internal val logger: Logger2,
+    internal val logger: Logger,
     internal val paidWaitingInteractor: PaidWaitingTimer,
     internal val truckOrderTimerInteractor: ElapsedTimeTracker,
     internalOrdersEvents: InternalOrdersEvents,

@@ -33,7 +33,7 @@ class WideFactory(
             first.get() as DriverRequests,
             second.get() as SignalManager,
             third.get() as EtaInteractor,
-            fourth.get() as Logger2,
+            fourth.get() as Logger,
             fifth.get() as PaidWaitingTimer,
             sixth.get() as ElapsedTimeTracker,
             seventh.get() as InternalOrdersEvents,

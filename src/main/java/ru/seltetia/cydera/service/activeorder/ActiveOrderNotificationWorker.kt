@@ -18,7 +18,7 @@ import ru.seltetia.cydera.R
 import unnamed.ComponentHolder
 import unnamed.DriverNotificationHelper
 import unnamed.ForegroundNotificationWatcher
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.NotificationChannelType
 import unnamed.OrderInteractor
 import unnamed.SessionInfo
@@ -34,7 +34,7 @@ class ActiveOrderNotificationWorker(
 
     private val orderForegroundWatcher: ForegroundNotificationWatcher
     private val notificationManager: DriverNotificationHelper
-    internal val logger: Logger2
+    internal val logger: Logger
 
     private val orderInteractor: OrderInteractor
 
@@ -54,7 +54,7 @@ class ActiveOrderNotificationWorker(
         val appComponent = ComponentHolder.getAppComponent()
         orderForegroundWatcher = appComponent.orderForegroundNotificationWatcherProvider.get() as ForegroundNotificationWatcher
         notificationManager = appComponent.createDriverNotificationHelper()
-        logger = appComponent.loggerProvider.get() as Logger2
+        logger = appComponent.loggerProvider.get() as Logger
         orderInteractor = appComponent.orderInteractorProvider.get() as OrderInteractor
         logger.log(TAG, "init " + System.identityHashCode(this) + " " + inputData)
         // SupervisorJob plus an empty handler means a failing event collector dies quietly without

@@ -111,7 +111,7 @@ import unnamed.DrawableLoader
 import unnamed.DurationFormatter
 import unnamed.EncoderFactory
 import unnamed.EtaInteractor
-import unnamed.Logger2
+import unnamed.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import unnamed.GeoPoint2
 import unnamed.HighlightSpan
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
 
     lateinit var sessionHelper: GpsLocationProvider
 
-    lateinit var logger: Logger2
+    lateinit var logger: Logger
 
     lateinit var appPrefs: AppSettings
 
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         appNotificationViewProvider = appComponent.createOrderFactory()
         timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
         sessionHelper = appComponent.quadBinding1.get() as GpsLocationProvider
-        logger = appComponent.loggerProvider.get() as Logger2
+        logger = appComponent.loggerProvider.get() as Logger
         val featuresInteractor = appComponent.featureToggleStorageProvider.get()
         appPrefs = appComponent.appPrefsProvider.get() as AppSettings
         // Analytics and crash-log calls run inside runCatching. If they fail, opening the screen

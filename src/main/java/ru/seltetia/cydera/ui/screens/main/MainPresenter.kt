@@ -61,7 +61,6 @@ import unnamed.LocationRequestParams
 import unnamed.LocationRequestBuilder
 import unnamed.GpsLocationProvider
 import unnamed.AppLogger as Logger
-import unnamed.Logger2
 import unnamed.MainPresenterDelayLambda
 import unnamed.MainPresenterOpenAction
 import unnamed.MainPresenterRefreshLambda
@@ -176,7 +175,7 @@ class MainPresenter : MvpPresenter<MainView>(), DefaultLifecycleObserver {
         this.badgeCounterHelper = appComponent.tripleBinding2.get() as ChatStateHolder
         this.appLifecycleObservable = appComponent.appLifecycleObservableProvider.get() as ForegroundTracker
         val appUpdateDownloader = appComponent.appUpdateDownloaderProvider.get() as AppUpdateDownloader
-        val appSettings = appComponent.loggerProvider.get() as Logger2
+        val appSettings = appComponent.loggerProvider.get() as unnamed.Logger
         this.inAppUpdateManager = AppUpdateManager(appUpdateDownloader, appSettings)
         this.citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
         this.restrictedZonesInteractor = appComponent.tripleBinding15.get() as DeliveryPointSelector

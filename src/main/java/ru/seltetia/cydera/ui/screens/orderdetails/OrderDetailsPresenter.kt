@@ -43,7 +43,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
     lateinit var appNotificationController: NotificationController
     lateinit var appNotificationBuilder: ToastMessageFactory
     lateinit var orderRepository: OrderRepository
-    lateinit var logger: Logger2
+    lateinit var logger: Logger
     lateinit var editOrderInteractor: EditOrderInteractor
 
     var order: TgfOrder? = null
@@ -116,7 +116,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         appNotificationController = component.appNotificationControllerProvider.get() as NotificationController
         appNotificationBuilder = component.createContextHelper()
         orderRepository = component.orderRepositoryProvider.get()
-        logger = component.loggerProvider.get() as Logger2
+        logger = component.loggerProvider.get() as Logger
         editOrderInteractor = component.gatherBinding2.get() as EditOrderInteractor
         val orderMap = component.orderMapProvider.get()
         val orderPoints = component.orderPointsProvider.get()

@@ -22,7 +22,7 @@ import unnamed.TimeSlot
 import unnamed.TrueTime
 import unnamed.CityTimeZoneProvider
 import unnamed.EtaInteractorImpl
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.TariffManager
 import unnamed.getTimeZoneParams
 
@@ -35,7 +35,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
     
     lateinit var preparingOrderInteractor: PreparingOrderInteractor
     private lateinit var timezoneProvider: CityTimeZoneProvider
-    val logger: Logger2
+    val logger: Logger
     val tariffsInteractor: TariffManager
     val etaInteractor: EtaInteractorImpl
     val regionsInteractor: ActiveServiceTracker
@@ -55,7 +55,7 @@ class OrderTimePresenter : MvpPresenter<OrderTimeView>() {
         val appComponent = ComponentHolder.getAppComponent()
         preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
-        logger = appComponent.loggerProvider.get() as Logger2
+        logger = appComponent.loggerProvider.get() as Logger
         tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         etaInteractor = appComponent.etaInteractorProvider.get() as EtaInteractorImpl
         regionsInteractor = appComponent.regionsInteractorProvider.get() as ActiveServiceTracker

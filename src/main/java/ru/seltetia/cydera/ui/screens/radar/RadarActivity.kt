@@ -124,7 +124,7 @@ import unnamed.DisplayDuration
 import unnamed.RadarOrderTracker
 import unnamed.AppDialogs
 import unnamed.LocationTracker
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.MapActions
 import unnamed.CarsMover
 import unnamed.RadarLayoutChangeListener
@@ -204,7 +204,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
     lateinit var appNotificationController: NotificationController
     lateinit var appNotificationBuilder: ToastMessageFactory
     lateinit var appNotificationViewProvider: AppNotificationViewProvider
-    lateinit var logger: Logger2
+    lateinit var logger: Logger
     lateinit var timezoneProvider: CityTimeZoneProvider
     lateinit var citySettingsInteractor: CitySettingsManager
     lateinit var appPrefs: AppSettings
@@ -1194,7 +1194,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         appNotificationController = appComponent.appNotificationControllerProvider.get() as NotificationController
         appNotificationBuilder = appComponent.createContextHelper()
         appNotificationViewProvider = appComponent.createOrderFactory()
-        logger = appComponent.loggerProvider.get() as Logger2
+        logger = appComponent.loggerProvider.get() as Logger
         timezoneProvider = appComponent.cityTimeZoneProviderProvider.get() as CityTimeZoneProvider
         citySettingsInteractor = appComponent.citySettingsInteractorProvider.get() as CitySettingsManager
         appPrefs = appComponent.appPrefsProvider.get() as AppSettings

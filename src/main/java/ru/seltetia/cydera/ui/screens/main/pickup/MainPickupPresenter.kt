@@ -33,7 +33,7 @@ import unnamed.ActiveOrdersInteractor
 import unnamed.OptionsSelection
 import unnamed.PickupList
 import unnamed.AddressEntity
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.MainPickupView
 import unnamed.MapObjectLayer
 import unnamed.OrderType
@@ -53,7 +53,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
     private val pickupTariffsUtils: PickupTariffsUtils
     private val orderInteractor: MapObjectLayer
     private val settingsInteractor: GpsLocationProvider
-    internal val logger: Logger2
+    internal val logger: Logger
 
     init {
         // Dependencies are taken from the application component
@@ -75,7 +75,7 @@ class MainPickupPresenter : MvpPresenter<MainPickupView>() {
         pickupTariffsUtils = component.createPickupTariffsUtils()
         ContextUtils(component.appContext)
         settingsInteractor = component.locationResolverProvider.get() as GpsLocationProvider
-        logger = component.loggerProvider.get() as Logger2
+        logger = component.loggerProvider.get() as Logger
     }
 
     private var address: Address? = null

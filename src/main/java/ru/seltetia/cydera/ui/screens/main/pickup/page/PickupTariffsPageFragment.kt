@@ -25,7 +25,7 @@ import unnamed.DriverHelpType
 import unnamed.HolidayDecorationResolver
 import unnamed.IntentExtras
 import unnamed.ListItem
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.AppLogger
 import unnamed.MoversAdapter
 import unnamed.MoversUiUtils
@@ -55,7 +55,7 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
 
     lateinit var moversUiUtils: MoversUiUtils
     lateinit var appConfigurationInteractor: HolidayDecorationResolver
-    lateinit var logger: Logger2
+    lateinit var logger: Logger
 
     @InjectPresenter
     lateinit var presenter: PickupTariffsPagePresenter
@@ -74,7 +74,7 @@ class PickupTariffsPageFragment : BaseFragment(), TariffDetailsView {
         moversUiUtils = component.createMoversUiUtils()
         appConfigurationInteractor = component.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
         component.seasonalDecorManagerProvider.get()
-        logger = component.loggerProvider.get() as Logger2
+        logger = component.loggerProvider.get() as Logger
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
