@@ -13,8 +13,8 @@ class AddOrderResponseMapper(
     val bookingState: BookingState?,
     val quote: QuoteBase,
     val paymentInfo: PaymentSummary?
-) : (ApiResponse2) -> AuctionOrderResult {
-    override fun invoke(response: ApiResponse2): AuctionOrderResult {
+) : (BaseResponse) -> AuctionOrderResult {
+    override fun invoke(response: BaseResponse): AuctionOrderResult {
         val json: JSONObject = (response as? SuccessResponse)?.body
             ?: return AuctionOrderResult(
                 ResultStatus.ERROR, NetworkErrorResult((response as? ErrorResponse)?.error),

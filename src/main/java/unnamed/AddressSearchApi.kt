@@ -69,7 +69,7 @@ class AddressSearchApi(
         apiCall.cacheKey = cacheKey
 
         val response = apiCall.execute()
-        return HttpClientUtils.runWith(response as ApiResponse2, ResultMapper(this, point, 2))
+        return HttpClientUtils.runWith(response as BaseResponse, ResultMapper(this, point, 2))
     }
 
     suspend fun searchObjects(
@@ -135,7 +135,7 @@ class AddressSearchApi(
         val apiCall = networkClient.createCall(request, url)
         apiCall.logLevel = LogLevel.NO_RESPONSE
         apiCall.cacheKey = cacheKey
-        return HttpClientUtils.runWith(apiCall.execute() as ApiResponse2, ResultMapper(this, point, 0))
+        return HttpClientUtils.runWith(apiCall.execute() as BaseResponse, ResultMapper(this, point, 0))
     }
 
     /**
@@ -178,7 +178,7 @@ class AddressSearchApi(
         val apiCall = networkClient.createCall(request, url)
         apiCall.logLevel = LogLevel.NO_RESPONSE
         apiCall.cacheKey = cacheKey
-        return HttpClientUtils.runWith(apiCall.execute() as ApiResponse2, SearchResponseHandler(this, place, 1))
+        return HttpClientUtils.runWith(apiCall.execute() as BaseResponse, SearchResponseHandler(this, place, 1))
     }
 
     /**
@@ -215,7 +215,7 @@ class AddressSearchApi(
         val apiCall = networkClient.createCall(request, url)
         apiCall.logLevel = LogLevel.NO_RESPONSE
         apiCall.cacheKey = cacheKey
-        return HttpClientUtils.runWith(apiCall.execute() as ApiResponse2, SearchResponseHandler(this, country, 0))
+        return HttpClientUtils.runWith(apiCall.execute() as BaseResponse, SearchResponseHandler(this, country, 0))
     }
 
     /**
@@ -248,7 +248,7 @@ class AddressSearchApi(
         apiCall.logLevel = LogLevel.NO_RESPONSE
         val response = apiCall.execute()
 
-        return HttpClientUtils.runWith(response as ApiResponse2, ResultMapper(this, point, 1))
+        return HttpClientUtils.runWith(response as BaseResponse, ResultMapper(this, point, 1))
     }
 
     /**
@@ -281,6 +281,6 @@ class AddressSearchApi(
         val apiCall = networkClient.createCall(request, url)
         apiCall.logLevel = LogLevel.NO_RESPONSE
         apiCall.cacheKey = cacheKey
-        return HttpClientUtils.runWith(apiCall.execute() as ApiResponse2, FunctionDispatcher(target = this, type = 7))
+        return HttpClientUtils.runWith(apiCall.execute() as BaseResponse, FunctionDispatcher(target = this, type = 7))
     }
 }

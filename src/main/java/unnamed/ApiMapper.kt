@@ -7,11 +7,11 @@ package unnamed
 class ApiMapper : ResponseParser() {
 
     /** add_user_driver_bl, which answers with its status only. */
-    fun toDriver(response: ApiResponse2): OperationResult = ResponseMapper4(this, 23).invoke(response) as OperationResult
+    fun toDriver(response: BaseResponse): OperationResult = ResponseMapper4(this, 23).invoke(response) as OperationResult
 
     /** get_user_driver_bl: the blocked drivers and whether the black list is on. */
-    fun toUserDriversBl(response: ApiResponse2): DriversStatusItem = ResponseMapper4(this, 24).invoke(response) as DriversStatusItem
+    fun toUserDriversBl(response: BaseResponse): DriversStatusItem = ResponseMapper4(this, 24).invoke(response) as DriversStatusItem
 
     /** set_user_driver_bl, which answers with its status only. */
-    fun toEnabled(response: ApiResponse2): OperationResult = ResponseMapper4(this, 25).invoke(response) as OperationResult
+    fun toEnabled(response: BaseResponse): OperationResult = ResponseMapper4(this, 25).invoke(response) as OperationResult
 }

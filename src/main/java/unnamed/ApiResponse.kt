@@ -1,4 +1,4 @@
 package unnamed
 
 /** A server call's outcome under the name some mappers take it by. */
-typealias ApiResponse = ApiResponse2
+typealias ApiResponse = BaseResponse

@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 class AuctionStatusMapper(val regionsInteractor: ActiveServiceTracker, val timezoneProvider: CityTimeZoneProvider) : ResponseParser() {
 
-    fun parseResponse3(response: ApiResponse2): AuctionOrdersResult {
+    fun parseResponse3(response: BaseResponse): AuctionOrdersResult {
         var accById: AuctionStatus? = null
         val json = (response as? SuccessResponse)?.body as JSONObject?
         return if (json != null) {

@@ -41,7 +41,7 @@ class AuthResponseParser : ResponseParser() {
     /**
      * A non-success response or null body yields ERROR with an empty cryptCode.
      */
-    fun parseLoginResult(response: ApiResponse2, encUserCode: String): AuthResult {
+    fun parseLoginResult(response: BaseResponse, encUserCode: String): AuthResult {
         val successResponse = response as? SuccessResponse
         val json = successResponse?.body
         if (json == null) {
@@ -79,7 +79,7 @@ class AuthResponseParser : ResponseParser() {
         )
     }
 
-    fun parseAuthInfo(response: ApiResponse2): AuthInfo {
+    fun parseAuthInfo(response: BaseResponse): AuthInfo {
         val successResponse = response as? SuccessResponse
         val json = successResponse?.body
         if (json == null) {

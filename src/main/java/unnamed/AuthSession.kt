@@ -52,7 +52,7 @@ class AuthSession(
         if (current == null || !current.isActive) {
             tokenRequest = CoroutineLauncher.launchAsync(scope) {
                 when (val result = repository.signIn()) {
-                    is ApiResponse2.Error -> AuthDataResult(
+                    is BaseResponse.Error -> AuthDataResult(
                         ResultStatus.ERROR,
                         result.message,
                         null

@@ -1,4 +1,7 @@
 package unnamed
 
-/** A server call's outcome under the name the payment and rating mappers take it by. */
-typealias BaseResponse = ApiResponse2
+/** The outcome of one server call: a [SuccessResponse] with the parsed body, or an [ErrorResponse]. */
+sealed class BaseResponse {
+    /** The call failed; [message] tells why (the failure's own text). ErrorResponse is this kind. */
+    open class Error(val message: String) : BaseResponse()
+}

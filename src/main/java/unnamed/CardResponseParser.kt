@@ -9,7 +9,7 @@ class CardResponseParser(val prefs: Preferences): ResponseParser() {
      * empty service. The error is taken only from a DownloadFailure and is null for any other
      * response.
      */
-    fun parseCards(response: ApiResponse2?, isSberCard: Boolean): CardsResponse {
+    fun parseCards(response: BaseResponse?, isSberCard: Boolean): CardsResponse {
         val success = response as? SuccessResponse
         val data = success?.body as JSONObject? ?: run {
             return CardsResponse(
@@ -80,7 +80,7 @@ class CardResponseParser(val prefs: Preferences): ResponseParser() {
         return CardsResponse(status, result, cards, trustArray, service)
     }
 
-    fun parseTransaction(response: ApiResponse2): TransactionResponse {
+    fun parseTransaction(response: BaseResponse): TransactionResponse {
         return if (response !is SuccessResponse) {
             // A failed response always carries an empty trans_id.
             TransactionResponse(ResultStatus.ERROR, fromResponse(response), "")

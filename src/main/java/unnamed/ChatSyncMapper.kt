@@ -13,7 +13,7 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser() {
 
     val dateFormat = DateFormatter("yyyy-MM-dd HH:mm:ss")
 
-    suspend fun parseSession(apiResponse: ApiResponse2): SessionResult {
+    suspend fun parseSession(apiResponse: BaseResponse): SessionResult {
         val response = (apiResponse as? SuccessResponse)?.body as JSONObject?
         val status = response?.parseStatus2() ?: ResultStatus.ERROR
         // A missing JSON body or a head status other than OK returns ERROR with an empty name and
@@ -37,7 +37,7 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser() {
         return SessionResult(status, null, messages.okkUserName, token, syncId, messages.messages)
     }
 
-    suspend fun parseMessages(apiResponse: ApiResponse2): OkkMessagesResult {
+    suspend fun parseMessages(apiResponse: BaseResponse): OkkMessagesResult {
         val response = (apiResponse as? SuccessResponse)?.body as JSONObject?
         if (response == null) {
             return OkkMessagesResult(
@@ -124,7 +124,7 @@ class ChatSyncMapper(val filesStorage: ChatFileStorage) : ResponseParser() {
         return OkkMessagesResult(status, result, okkUserName, syncId, messages)
     }
 
-    fun mapSendMessage(response: ApiResponse2): SendResult {
+    fun mapSendMessage(response: BaseResponse): SendResult {
         val json = (response as? SuccessResponse)?.body as JSONObject?
         if (json != null) {
             val body = json.optJSONObject("body")

@@ -69,7 +69,7 @@ class DriverInfoRepository constructor(
         )
         httpRequest.callback = CacheReadRequest(this, orderId, driverId, type, carId)
         httpRequest.setTimeouts(timeout, 500L)
-        val response = httpRequest.execute() as ApiResponse2
+        val response = httpRequest.execute() as BaseResponse
         val result = response.runWith(
             ResponseMapper(responseMapper, 15)
         ) as StatusResultA

@@ -9,8 +9,8 @@ import org.json.JSONObject
 class DriversResponseMapper(
     @JvmField val service: AccelerationRequests,
     @JvmField val timestamp: Long
-) : (ApiResponse2) -> OffersState {
-    override fun invoke(response: ApiResponse2): OffersState {
+) : (BaseResponse) -> OffersState {
+    override fun invoke(response: BaseResponse): OffersState {
         val mapper = service.resultMapper
         val success = response as? SuccessResponse
         val baseTimestamp = timestamp

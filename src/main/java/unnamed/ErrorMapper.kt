@@ -5,11 +5,11 @@ import org.json.JSONObject
 /** The get_tea and set_tea replies (TeaOrderRepository): the order's tip in `order_tea`. */
 class ErrorMapper : ResponseParser() {
 
-    fun mapGetTea(response: ApiResponse2): SetTeaOrderResult = mapTea(response)
+    fun mapGetTea(response: BaseResponse): SetTeaOrderResult = mapTea(response)
 
-    fun mapSetTea(response: ApiResponse2): SetTeaOrderResult = mapTea(response)
+    fun mapSetTea(response: BaseResponse): SetTeaOrderResult = mapTea(response)
 
-    private fun mapTea(response: ApiResponse2): SetTeaOrderResult {
+    private fun mapTea(response: BaseResponse): SetTeaOrderResult {
         val body = (response as? SuccessResponse)?.body as JSONObject?
             ?: return SetTeaOrderResult(ResultStatus.ERROR, fromResponse(response), 0)
         // A missing order_tea reads as 0, the same value the error path gives.

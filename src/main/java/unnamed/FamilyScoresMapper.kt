@@ -5,13 +5,13 @@ package unnamed
  */
 class FamilyScoresMapper : ResponseParser() {
 
-    fun mapSetChild(response: ApiResponse2): OperationResult = ResponseMapper(this, 16).invoke(response) as OperationResult
+    fun mapSetChild(response: BaseResponse): OperationResult = ResponseMapper(this, 16).invoke(response) as OperationResult
 
     /** get_family_parents: a FetchResult of FamilyScoreEntity. */
-    fun mapParents(response: ApiResponse2): OperationResult = ResponseMapper(this, 17).invoke(response) as OperationResult
+    fun mapParents(response: BaseResponse): OperationResult = ResponseMapper(this, 17).invoke(response) as OperationResult
 
     /** get_family_childs: a StatusWithChildren. */
-    fun mapChildren(response: ApiResponse2): OperationResult = ResponseMapper(this, 18).invoke(response) as OperationResult
+    fun mapChildren(response: BaseResponse): OperationResult = ResponseMapper(this, 18).invoke(response) as OperationResult
 
-    fun mapDeleteChild(response: ApiResponse2): OperationResult = ResponseMapper(this, 19).invoke(response) as OperationResult
+    fun mapDeleteChild(response: BaseResponse): OperationResult = ResponseMapper(this, 19).invoke(response) as OperationResult
 }

@@ -111,12 +111,12 @@ class NetworkCall(
     /** The cache key: the URL and the plain query. */
     override suspend fun refresh(): String = "${fetch()}?$params"
 
-    suspend fun execute(): ApiResponse2 {
+    suspend fun execute(): BaseResponse {
         // Per-city entries: the key carries what the reply depends on besides the query.
         val scope = listOf("city", "lang").joinToString("_") { params.params[it] ?: "" }
         (cacheDetails as? CacheReadRequest)?.scope = scope
         return (client as NetworkFetcher).dispatchResponse(this)
     }
 
-    suspend fun await(): ApiResponse2 = execute()
+    suspend fun await(): BaseResponse = execute()
 }

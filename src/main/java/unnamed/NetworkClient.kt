@@ -21,7 +21,7 @@ abstract class NetworkClient(
         logger.log("NetworkClient", text)
     }
 
-    fun logResponse(tag: String?, response: ApiResponse2, level: LogLevel) {
+    fun logResponse(tag: String?, response: BaseResponse, level: LogLevel) {
         // LogLevel.NO logs nothing, not even errors.
         if (level == LogLevel.NO) return
         var message: String

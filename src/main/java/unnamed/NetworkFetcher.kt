@@ -26,7 +26,7 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger, statusChecker:
      * Tag comes from the call's own tag, else the OkHttp request tag (TaggedRequest, then String),
      * else "UNKNOWN", and is always uppercased.
      */
-    suspend fun dispatchResponse(request: CacheRequest): ApiResponse2 {
+    suspend fun dispatchResponse(request: CacheRequest): BaseResponse {
         val tag = when (request) {
             is NetworkCall -> request.tag ?: "UNKNOWN"
             is RequestDescriptor -> (request.request.tag() as? TaggedRequest)?.tag
@@ -65,7 +65,7 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger, statusChecker:
     /**
      * Never throws: any exception becomes DownloadFailure, and the body is closed in every case.
      */
-    suspend fun executeRequest(request: Request, cacheDetails: CacheDetails?): ApiResponse2 {
+    suspend fun executeRequest(request: Request, cacheDetails: CacheDetails?): BaseResponse {
         var body: ResponseBody? = null
         return try {
             val response = FirebasePerfOkHttpClient.execute(NetworkConfig.client.newCall(request))
@@ -109,7 +109,7 @@ open class NetworkFetcher(crypto: NetworkCrypto?, logger: Logger, statusChecker:
         tag: String,
         request: CacheRequest,
         attempt: Int
-    ): ApiResponse2 {
+    ): BaseResponse {
         val t1 = System.currentTimeMillis()
         if (attempt <= 1) {
             // The cache is consulted only on the first attempt, and only when the request is

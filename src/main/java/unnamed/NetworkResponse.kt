@@ -1,4 +1,4 @@
 package unnamed
 
 /** A server call's outcome under the name most mappers take it by. */
-typealias NetworkResponse = ApiResponse2
+typealias NetworkResponse = BaseResponse

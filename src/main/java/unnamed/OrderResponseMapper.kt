@@ -3,8 +3,8 @@ package unnamed
 import org.json.JSONObject
 
 class OrderResponseMapper(val mapper: OrdersRepository, val orderId: Int) :
-    Function1<ApiResponse2, OrderChangeResult> {
-    override fun invoke(it: ApiResponse2): OrderChangeResult {
+    Function1<BaseResponse, OrderChangeResult> {
+    override fun invoke(it: BaseResponse): OrderChangeResult {
         val ordersMapper = mapper.ordersMapper
         // A non-success response or a null body gives an ERROR result with no creation date.
         return ((it as? SuccessResponse)?.body as JSONObject?)?.let { json ->

@@ -160,19 +160,19 @@ class OrderResponseParser(
     }
 
     /** get_user_orders_3 and order_cancel_reason: the active and past orders (ResponseMapper's kind 27). */
-    fun getOrderList(response: ApiResponse2): OrdersResult = ResponseMapper(this, 27).invoke(response) as OrdersResult
+    fun getOrderList(response: BaseResponse): OrdersResult = ResponseMapper(this, 27).invoke(response) as OrdersResult
 
     /** get_user_orders_3 narrowed to one order, by its code or id. */
-    fun getOrderByCode(response: ApiResponse2): StatusResultB = parseResponse2(response)
+    fun getOrderByCode(response: BaseResponse): StatusResultB = parseResponse2(response)
 
     /** pre_order_cancel: the cancel fee and the reasons (ResponseMapperFunction's selector 0). */
-    fun getOrderOptions(response: ApiResponse2): CancelledWithReasons =
+    fun getOrderOptions(response: BaseResponse): CancelledWithReasons =
         ResponseMapperFunction(this, 0).invoke(response) as CancelledWithReasons
 
     /** hide_history_order, which answers with its status only. */
-    fun getOrderResult(response: ApiResponse2): OperationResult = obtainBaseResponse(response)
+    fun getOrderResult(response: BaseResponse): OperationResult = obtainBaseResponse(response)
 
-    fun parseResponse2(response: ApiResponse2): StatusResultB {
+    fun parseResponse2(response: BaseResponse): StatusResultB {
         val jsonObj = (response as? SuccessResponse)?.data as JSONObject?
 
         if (jsonObj != null) {

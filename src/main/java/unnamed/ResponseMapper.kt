@@ -52,7 +52,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
     }
 
     private fun mapHistoryOrders(obj: Any?): Any {
-        val response = obj as ApiResponse2
+        val response = obj as BaseResponse
         val parser = this.receiver as OrderResponseParser
         // Only a SuccessResponse yields a body. A success whose body is not a JSONObject throws on
         // the cast rather than giving null.
@@ -120,9 +120,9 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
      */
     override fun invoke(obj: Any?): Any? {
         when (this.kind) {
-            0 -> return (this.receiver as UserResponseParser).obtainBaseResponse(obj as ApiResponse2)
+            0 -> return (this.receiver as UserResponseParser).obtainBaseResponse(obj as BaseResponse)
             1 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val handler = this.receiver as UserResponseParser
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -151,9 +151,9 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 )
             }
             // Kinds 2 to 6 behave the same as kind 0.
-            2, 3, 4, 5, 6 -> return (this.receiver as UserResponseParser).obtainBaseResponse(obj as ApiResponse2)
+            2, 3, 4, 5, 6 -> return (this.receiver as UserResponseParser).obtainBaseResponse(obj as BaseResponse)
             7 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val config = this.receiver as AutopilotCityConfig
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -168,7 +168,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 return OrderChangeResult(ResultStatus.ERROR, NetworkErrorResult(failure))
             }
             8 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val cryptoMapper = this.receiver as CryptoMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -221,7 +221,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 return Unit
             }
             11 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val mapper = this.receiver as ChatMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -304,7 +304,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 )
             }
             12 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val mapper = this.receiver as ChatMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -317,9 +317,9 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 }
                 return TimedStatus(ResultStatus.ERROR, ResponseParser.errorFromResponse(mapper, response), 0L, 0L)
             }
-            13 -> return (this.receiver as ChatMapper).obtainBaseResponse(obj as ApiResponse2)
+            13 -> return (this.receiver as ChatMapper).obtainBaseResponse(obj as BaseResponse)
             14 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val mapper = this.receiver as ChatMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -343,7 +343,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 )
             }
             15 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val driverMapper = this.receiver as DriverInfoMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -397,9 +397,9 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 }
                 return StatusResultA(ResultStatus.ERROR, ResponseParser.errorFromResponse(driverMapper, response), null)
             }
-            16 -> return (this.receiver as FamilyScoresMapper).obtainBaseResponse(obj as ApiResponse2)
+            16 -> return (this.receiver as FamilyScoresMapper).obtainBaseResponse(obj as BaseResponse)
             17 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val familyScoresMapper = this.receiver as FamilyScoresMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -444,7 +444,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 )
             }
             18 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val familyScoresMapper = this.receiver as FamilyScoresMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -472,13 +472,13 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                     emptyList<ChildContact>()
                 )
             }
-            19 -> return (this.receiver as FamilyScoresMapper).obtainBaseResponse(obj as ApiResponse2)
+            19 -> return (this.receiver as FamilyScoresMapper).obtainBaseResponse(obj as BaseResponse)
             20 -> {
                 (this.receiver as FastestPresenter).onTariffClick((obj as Number).toInt())
                 return Unit
             }
             21 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val favoriteAddressesMapper = this.receiver as FavoriteAddressesMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -495,7 +495,7 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                 )
             }
             22 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val favoriteAddressesMapper = this.receiver as FavoriteAddressesMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -544,10 +544,10 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                     emptyList<FavoriteAddressEntry>()
                 )
             }
-            23 -> return (this.receiver as FavoriteAddressesMapper).obtainBaseResponse(obj as ApiResponse2)
-            24 -> return (this.receiver as FavoriteOrdersMapper).obtainBaseResponse(obj as ApiResponse2)
+            23 -> return (this.receiver as FavoriteAddressesMapper).obtainBaseResponse(obj as BaseResponse)
+            24 -> return (this.receiver as FavoriteOrdersMapper).obtainBaseResponse(obj as BaseResponse)
             25 -> {
-                val response = obj as ApiResponse2
+                val response = obj as BaseResponse
                 val favoriteOrdersMapper = this.receiver as FavoriteOrdersMapper
                 val body = (response as? SuccessResponse)?.body as JSONObject?
                 if (body != null) {
@@ -714,11 +714,11 @@ class ResponseMapper : FunctionReferenceImpl, (Any?) -> Any? {
                     emptyList<FavoriteTemplate>()
                 )
             }
-            26 -> return (this.receiver as FavoriteOrdersMapper).obtainBaseResponse(obj as ApiResponse2)
+            26 -> return (this.receiver as FavoriteOrdersMapper).obtainBaseResponse(obj as BaseResponse)
             // Kind 27 needs an OrderResponseParser receiver.
             27 -> return mapHistoryOrders(obj)
-            28 -> return (this.receiver as OrderResponseParser).parseResponse2(obj as ApiResponse2)
-            else -> return (this.receiver as OrderResponseParser).parseResponse2(obj as ApiResponse2)
+            28 -> return (this.receiver as OrderResponseParser).parseResponse2(obj as BaseResponse)
+            else -> return (this.receiver as OrderResponseParser).parseResponse2(obj as BaseResponse)
         }
     }
 

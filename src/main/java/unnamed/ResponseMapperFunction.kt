@@ -49,7 +49,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
         return when (selector) {
             0  -> run {
                 val receiver = this.receiver as OrderResponseParser
-                val response = p1 as ApiResponse2
+                val response = p1 as BaseResponse
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if (json != null) {
                     val status: ResultStatus
@@ -95,11 +95,11 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             1, 2 -> run {
                 val receiver = this.receiver as OrderResponseParser
-                receiver.obtainBaseResponse(p1 as ApiResponse2)
+                receiver.obtainBaseResponse(p1 as BaseResponse)
             }
             5, 7, 8, 9 -> run {
                 val receiver = this.receiver as ResponseParser
-                receiver.obtainBaseResponse(p1 as ApiResponse2)
+                receiver.obtainBaseResponse(p1 as BaseResponse)
             }
             6  -> run {
                 val rect = p1 as Rect
@@ -119,7 +119,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             10  -> run {
                 val receiver = this.receiver as RulesWrapper
-                val response = p1 as ApiResponse2
+                val response = p1 as BaseResponse
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
                     val cars = mutableListOf<DriverStatus>()
@@ -273,11 +273,11 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             12, 16  -> run {
                 val receiver = this.receiver as ChatSyncMapper
-                receiver.obtainBaseResponse(p1 as ApiResponse2)
+                receiver.obtainBaseResponse(p1 as BaseResponse)
             }
             13, 14, 15 -> run {
                 val receiver = this.receiver as ChatSyncMapper
-                receiver.mapSendMessage(p1 as ApiResponse2)
+                receiver.mapSendMessage(p1 as BaseResponse)
             }
             17  -> run {
                 val position = (p1 as Number).toInt()
@@ -321,11 +321,11 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             18, 19, 20 -> run {
                 val receiver = this.receiver as ResponseParser
-                receiver.obtainBaseResponse(p1 as ApiResponse2)
+                receiver.obtainBaseResponse(p1 as BaseResponse)
             }
             21  -> run {
                 val receiver = this.receiver as TaxiOrderResponseMapper
-                val response = p1 as ApiResponse2
+                val response = p1 as BaseResponse
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
                     // Name fields come from the first element of "array", and the rest from "obj".
@@ -358,7 +358,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             22  -> run {
                 val receiver = this.receiver as TaxiOrderResponseMapper
-                val response = p1 as ApiResponse2
+                val response = p1 as BaseResponse
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
                     // On failure the code is the empty string.
@@ -369,7 +369,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             23  -> run {
                 val receiver = this.receiver as TaxiOrderResponseMapper
-                val response = p1 as ApiResponse2
+                val response = p1 as BaseResponse
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
                     val parkingTypes = hashMapOf<String, String>()
@@ -413,7 +413,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             24  -> run {
                 val receiver = this.receiver as TaxiOrderResponseMapper
-                val response = p1 as ApiResponse2
+                val response = p1 as BaseResponse
                 val json = (response as? SuccessResponse)?.body as JSONObject?
                 if(json != null) {
                     val url = json.optString("url")
@@ -430,7 +430,7 @@ class ResponseMapperFunction : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             25  -> run {
                 val receiver = this.receiver as TaxiOrderResponseMapper
-                receiver.obtainBaseResponse(p1 as ApiResponse2)
+                receiver.obtainBaseResponse(p1 as BaseResponse)
             }
             26  -> run {
                 val position = (p1 as Number).toInt()

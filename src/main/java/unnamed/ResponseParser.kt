@@ -6,8 +6,8 @@ import org.json.JSONObject
 /** Parser for ApiResponse -> OperationResult. */
 open class ResponseParser {
 
-    /** Converts an [ApiResponse2] into an [OperationResult]. */
-    fun parseResponse(response: ApiResponse2): OperationResult {
+    /** Converts an [BaseResponse] into an [OperationResult]. */
+    fun parseResponse(response: BaseResponse): OperationResult {
         return if (response is SuccessResponse) {
             // A success body that is not a JSONObject throws ClassCastException here.
             val json = response.body as JSONObject
@@ -17,21 +17,21 @@ open class ResponseParser {
         }
     }
 
-    fun parseResponseAndResult(response: ApiResponse2, entityType: EntityType?): OperationResult =
+    fun parseResponseAndResult(response: BaseResponse, entityType: EntityType?): OperationResult =
         Companion.parseResponseAndResult(response, entityType)
 
     /** The reply of a set or remove call, which carries nothing but its status. */
-    fun obtainBaseResponse(response: ApiResponse2): OperationResult = parseResponse(response)
+    fun obtainBaseResponse(response: BaseResponse): OperationResult = parseResponse(response)
 
     /** The error of [response]; see the companion's fromResponse. */
-    fun fromResponse(response: ApiResponse2): ApiError? = Companion.fromResponse(response)
+    fun fromResponse(response: BaseResponse): ApiError? = Companion.fromResponse(response)
 
     // The companion's parsers in the form the mappers call them on their receiver.
     fun parseStatus(json: JSONObject): ResultStatus = Companion.parseStatus(json)
 
     fun parseError(json: JSONObject): ApiError? = Companion.parseResult(json, null, false)
 
-    fun errorFromResponse(response: ApiResponse2): ApiError? = Companion.fromResponse(response)
+    fun errorFromResponse(response: BaseResponse): ApiError? = Companion.fromResponse(response)
 
     companion object {
         // The static forms the mappers call with the parser first; the parser adds nothing.
@@ -51,17 +51,17 @@ open class ResponseParser {
 
         fun fromJson(parser: Any?, json: JSONObject): ApiError? = parseResult(json, null, false)
 
-        fun parseError(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+        fun parseError(parser: Any?, response: BaseResponse): ApiError? = fromResponse(response)
 
-        fun parseResponseError(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+        fun parseResponseError(parser: Any?, response: BaseResponse): ApiError? = fromResponse(response)
 
-        fun errorFromResponse(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+        fun errorFromResponse(parser: Any?, response: BaseResponse): ApiError? = fromResponse(response)
 
-        fun errorMessage(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+        fun errorMessage(parser: Any?, response: BaseResponse): ApiError? = fromResponse(response)
 
-        fun fromResponse(parser: Any?, response: ApiResponse2): ApiError? = fromResponse(response)
+        fun fromResponse(parser: Any?, response: BaseResponse): ApiError? = fromResponse(response)
 
-        fun fromResponse(response: ApiResponse2): ApiError? {
+        fun fromResponse(response: BaseResponse): ApiError? {
             // Only a DownloadFailure carries an error; any other non-success response gives null.
             if (response is DownloadFailure) {
                 return NetworkErrorResult(response.error)
@@ -72,7 +72,7 @@ open class ResponseParser {
             return null
         }
 
-        fun parseResponseAndResult(response: ApiResponse2, entityType: EntityType?): OperationResult {
+        fun parseResponseAndResult(response: BaseResponse, entityType: EntityType?): OperationResult {
             if (response is SuccessResponse) {
                 return OperationResult(parseStatus(response.body as JSONObject), parseResult(response.body as JSONObject, entityType, false))
             }

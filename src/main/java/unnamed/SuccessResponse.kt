@@ -6,7 +6,7 @@ import org.json.JSONObject
  * A body was read. [data] is the parsed JSONObject (or, for a cached file, the File); [code] is the
  * HTTP status, which is only logged.
  */
-open class SuccessResponse(val code: Int, val data: Any?, val fromCache: Boolean) : ApiResponse2() {
+open class SuccessResponse(val code: Int, val data: Any?, val fromCache: Boolean) : BaseResponse() {
 
     val body: JSONObject?
         get() = data as? JSONObject

@@ -6,18 +6,18 @@ package unnamed
  */
 class TaxiOrderResponseMapper : ResponseParser() {
 
-    fun queryDriverPaspData(response: ApiResponse2): DriverPassportDataResponse =
+    fun queryDriverPaspData(response: BaseResponse): DriverPassportDataResponse =
         ResponseMapperFunction(this, 21).invoke(response) as DriverPassportDataResponse
 
-    fun setTempCode(response: ApiResponse2): CodedStatusException =
+    fun setTempCode(response: BaseResponse): CodedStatusException =
         ResponseMapperFunction(this, 22).invoke(response) as CodedStatusException
 
-    fun getUserOrderParkings(response: ApiResponse2): ParkingsResponse =
+    fun getUserOrderParkings(response: BaseResponse): ParkingsResponse =
         ResponseMapperFunction(this, 23).invoke(response) as ParkingsResponse
 
-    fun getOrderOfdTicket(response: ApiResponse2): UrlResult =
+    fun getOrderOfdTicket(response: BaseResponse): UrlResult =
         ResponseMapperFunction(this, 24).invoke(response) as UrlResult
 
-    fun clientNotified(response: ApiResponse2): OperationResult =
+    fun clientNotified(response: BaseResponse): OperationResult =
         ResponseMapperFunction(this, 25).invoke(response) as OperationResult
 }

@@ -24,7 +24,7 @@ class UserApiClient(
         val call = networkClient.createCall(apiRequest, params)
         call.setTimeout(15L)
 
-        val response = call.execute() as ApiResponse2
+        val response = call.execute() as BaseResponse
         return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x0)) as OperationResult
     }
 
@@ -55,7 +55,7 @@ class UserApiClient(
         call.flags = ResponseFlags(1)
         call.setRetry(retryCount, 500L)
 
-        val response = call.execute() as ApiResponse2
+        val response = call.execute() as BaseResponse
         return HttpClientUtils.runWith(response, FunctionDispatcher(target = this, type = 17)) as OperationResult
     }
 
@@ -63,13 +63,13 @@ class UserApiClient(
      * The raw get_user_contacts reply, unmapped: AuthSession.awaitToken reads the client's e-mail,
      * name and id from its text itself.
      */
-    suspend fun signIn(): ApiResponse2 {
+    suspend fun signIn(): BaseResponse {
         val params = buildRequestParams(null)
         params.putString("type_query", "get_user_contacts")
 
         val apiRequest = wrapInRequest(RequestType.GENERAL)
         val call = networkClient.createCall(apiRequest, params)
-        return call.execute() as ApiResponse2
+        return call.execute() as BaseResponse
     }
 
     suspend fun getUserRadio(): OperationResult {
@@ -78,7 +78,7 @@ class UserApiClient(
 
         val apiRequest = wrapInRequest(RequestType.GENERAL)
         val call = networkClient.createCall(apiRequest, params)
-        val response = call.execute() as ApiResponse2
+        val response = call.execute() as BaseResponse
 
         return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x1)) as OperationResult
     }
@@ -107,7 +107,7 @@ class UserApiClient(
 
         val apiRequest = wrapInRequest(RequestType.GENERAL)
         val call = networkClient.createCall(apiRequest, params)
-        val response = call.execute() as ApiResponse2
+        val response = call.execute() as BaseResponse
 
         return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x2)) as OperationResult
     }
@@ -132,7 +132,7 @@ class UserApiClient(
 
         val apiRequest = wrapInRequest(RequestType.GENERAL)
         val call = networkClient.createCall(apiRequest, params)
-        val response = call.execute() as ApiResponse2
+        val response = call.execute() as BaseResponse
 
         return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x3)) as OperationResult?
     }
@@ -144,7 +144,7 @@ class UserApiClient(
 
         val apiRequest = wrapInRequest(RequestType.GENERAL)
         val call = networkClient.createCall(apiRequest, params)
-        val response = call.execute() as ApiResponse2
+        val response = call.execute() as BaseResponse
 
         return HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x4)) as OperationResult?
     }
@@ -194,7 +194,7 @@ class UserApiClient(
 
         val apiRequest = wrapInRequest(RequestType.GENERAL)
         val call = networkClient.createCall(apiRequest, params)
-        val response = call.execute() as ApiResponse2
+        val response = call.execute() as BaseResponse
         val result = HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x5)) as OperationResult
 
         if (result.isOk()) {
@@ -225,7 +225,7 @@ class UserApiClient(
         val request = requestBuilder.build()
 
         val ticket = networkClient.describe(request)
-        val response = ticket.fetchWith() as ApiResponse2
+        val response = ticket.fetchWith() as BaseResponse
         val result = HttpClientUtils.runWith(response, ResponseMapper(resultHandler, 0x6)) as OperationResult
 
         if (result.isOk()) {

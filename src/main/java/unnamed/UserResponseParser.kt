@@ -7,7 +7,7 @@ package unnamed
 class UserResponseParser : ResponseParser() {
 
     /** get_user_flags: the flags themselves are not kept, only the outcome. */
-    fun getUserFlags(response: ApiResponse2): OperationResult = parseResponse(response)
+    fun getUserFlags(response: BaseResponse): OperationResult = parseResponse(response)
 
-    fun setUserFlags(response: ApiResponse2): OperationResult = parseResponse(response)
+    fun setUserFlags(response: BaseResponse): OperationResult = parseResponse(response)
 }
