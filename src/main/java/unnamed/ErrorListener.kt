@@ -1,9 +1,11 @@
 package unnamed
 
+import com.google.android.gms.tasks.OnFailureListener
+
 internal class ErrorListener(
     private val presenter: ChatTranslator,
     private val mode: Int,
-) : Closeable2 {
+) : OnFailureListener {
 
     /**
      * Mode 0 clears the request flag and offers a retry. Mode 1 only clears that flag. Any other

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.media.MediaExtractor;
@@ -17,7 +18,7 @@ import java.util.HashMap;
  * type selects behaviour in create and getFlagValue. NOOP's 11 matches no case, so it takes the
  * default branch in both.
  */
-public final class OptionalModuleUtils implements MediaCallback, CreationExtraKey, StateSaver, Reporter, Handler2, Provider, ComponentFactory2, Observer2, Closeable2 {
+public final class OptionalModuleUtils implements MediaCallback, CreationExtraKey, StateSaver, Reporter, Handler2, Provider, ComponentFactory2, Observer2, OnFailureListener {
    public static final OptionalModuleUtils NOOP = new OptionalModuleUtils(11);
    public final int type;
 

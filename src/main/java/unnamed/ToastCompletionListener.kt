@@ -1,9 +1,10 @@
 package unnamed
 
+import com.google.android.gms.tasks.OnFailureListener
 import android.view.View
 import android.widget.Toast
 
-class ToastCompletionListener(private val view: View) : TaskCallback, Closeable2 {
+class ToastCompletionListener(private val view: View) : TaskCallback, OnFailureListener {
 
     override fun onFailure(e: Exception) {
         Toast.makeText(view.context, "Fail", Toast.LENGTH_SHORT).show()
