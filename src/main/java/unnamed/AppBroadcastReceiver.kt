@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -28,7 +29,7 @@ class AppBroadcastReceiver(
                 if (intent?.action != "android.location.PROVIDERS_CHANGED") return
                 val provider = target as JsonStreamEncoder
                 // The location helper's own scope runs the report (reportState, ReportStateLambda.kt).
-                CoroutineLauncher.launch(provider.configScopeOrFile as CoroutineScope2, null, null, { reportState(provider) }, 3)
+                CoroutineLauncher.launch(provider.configScopeOrFile as CoroutineScope, null, null, { reportState(provider) }, 3)
             }
 
             3 -> {

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -26,7 +27,7 @@ class CarsMapController(
 
     private var collectJob: Job? = null
     private var loopJob: Job? = null
-    private val scope: CoroutineScope2 = CoroutineScopes.createScope()
+    private val scope: CoroutineScope = CoroutineScopes.createScope()
 
     /**
      * Synchronized map: iteration and compound updates still lock on the map itself, as the

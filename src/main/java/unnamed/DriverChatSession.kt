@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -24,7 +25,7 @@ class DriverChatSession(
 ) : ChatListener {
 
     /** Publishing to the screen and chat-state updates run here, on the main thread. */
-    val backgroundScope: CoroutineScope2 = CoroutineScopes.createMain()
+    val backgroundScope: CoroutineScope = CoroutineScopes.createMain()
     var messageJob: JobHandle? = null
     var signalJob: JobHandle? = null
 
@@ -38,7 +39,7 @@ class DriverChatSession(
      * IO scope for network work, with its own exception handler; publishing and state refresh run
      * on backgroundScope instead.
      */
-    val scope: CoroutineScope2 = ScopeFactory.create(
+    val scope: CoroutineScope = ScopeFactory.create(
         JobFactory.create() + DispatcherProvider.io + LoggingExceptionHandler(CoroutineExceptionHandler)
     )
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineExceptionHandler
 import org.json.JSONObject
 import kotlin.math.abs
@@ -9,7 +10,7 @@ import kotlin.math.abs
  */
 var diskCache: CacheConfig? = null
 
-val ioScope: CoroutineScope2 =
+val ioScope: CoroutineScope =
     CoroutineScopes.create(DispatcherProvider.mainDispatcher() + IoDispatcher.io + LoggingExceptionHandler(
         CoroutineExceptionHandler.Key))
 

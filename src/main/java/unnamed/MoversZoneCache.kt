@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.TimeUnit
@@ -7,7 +8,7 @@ import org.json.JSONObject
 
 class MoversZoneCache(val repository: SettingsRepository) {
 
-    val scope: CoroutineScope2
+    val scope: CoroutineScope
     var job: Deferred<*>? = null
 
     init {

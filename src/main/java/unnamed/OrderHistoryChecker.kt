@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.Deferred
 import android.content.SharedPreferences
@@ -10,7 +11,7 @@ class OrderHistoryChecker(
     val bankCardsInteractor: PaymentsRepository,
     val prefs: AnalyticsTracker,
 ) {
-    val scope: CoroutineScope2
+    val scope: CoroutineScope
 
     val refreshTrigger: MutableSharedFlow<Any?>
 

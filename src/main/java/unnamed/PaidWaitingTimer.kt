@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.math.abs
 
 class PaidWaitingTimer(
@@ -7,7 +8,7 @@ class PaidWaitingTimer(
     val citySettingsInteractor: CitySettingsManager,
     val logger: Logger,
 ) {
-    val scope: CoroutineScope2 = ScopeFactory.create(SupervisorJobFactory.create().plus(DispatcherHolder.dispatcher))
+    val scope: CoroutineScope = ScopeFactory.create(SupervisorJobFactory.create().plus(DispatcherHolder.dispatcher))
     val eventFlow: EventSink<ParcelableBase> = EventSink.create(EmptyParcelable.EMPTY)
     var orderStatus: OrderStatus? = null
     var waitingStartMillis: Long? = null

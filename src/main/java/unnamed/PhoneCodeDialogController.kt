@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.R
 import android.content.Context
 import android.view.View
@@ -76,7 +77,7 @@ class PhoneCodeDialogController(
     @JvmField var confirmButton: View? = null
     @JvmField var adapter: RateItemsAdapter? = null
     @JvmField var callback: (() -> Unit)? = null
-    @JvmField val scope: CoroutineScope2 = CoroutineScopes.create()
+    @JvmField val scope: CoroutineScope = CoroutineScopes.create()
     /**
      * -1 means nothing is selected.
      */

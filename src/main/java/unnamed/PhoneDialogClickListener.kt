@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.R
 import android.view.View
 import android.widget.EditText
@@ -35,7 +36,7 @@ class PhoneDialogClickListener(data: PhoneInputDialog, mode: Int) : View.OnClick
                 if (!PhoneNumberFormatter.isValidNumber(phone)) {
                     (this.holder.input as TextInputLayout).setError((this.holder.context as MainActivity).getString(R.string.text_phone_error))
                 } else {
-                    CoroutineLauncher.launch(this.holder.handle as CoroutineScope2, null, null, SendRequestContinuation(this.holder, phone, refreshToken), 3)
+                    CoroutineLauncher.launch(this.holder.handle as CoroutineScope, null, null, SendRequestContinuation(this.holder, phone, refreshToken), 3)
                 }
             }
             else -> {

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
@@ -10,7 +11,7 @@ class RadarOrderHelper(
     paymentProcessor: PaymentRefreshCoordinator,
     paymentsInteractor: PaymentsInteractor
 ) : Screen() {
-    val scope: CoroutineScope2
+    val scope: CoroutineScope
     val paymentProcessor: PaymentRefreshCoordinator
     val paymentsInteractor: PaymentsInteractor
     var auctionJob: JobHandle? = null

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +19,7 @@ class SignalManager(
      * Channel watchers, the lifecycle observer and refresh jobs all run in this one scope on the
      * IO dispatcher, sharing one job and error handler.
      */
-    val scope: CoroutineScope2 =
+    val scope: CoroutineScope =
         CoroutineScopes.create(DispatcherProvider.newJob() + IoDispatcher.dispatcher + LoggingExceptionHandler(CoroutineExceptionHandler.Key))
 
     // The processor hands each received signal back to onSignalReceived.

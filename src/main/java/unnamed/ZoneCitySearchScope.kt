@@ -1,10 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 
 class ZoneCitySearchScope(repository: ZoneCitySearchUseCase) {
     val repository: ZoneCitySearchUseCase = repository
-    val scope: CoroutineScope2
+    val scope: CoroutineScope
 
     init {
         val job = SupervisorJob()

@@ -27,7 +27,7 @@ import unnamed.StateMessage
 import unnamed.AppLifecycleProvider
 import unnamed.CollectingFlow
 import unnamed.CoroutineJob
-import unnamed.CoroutineScope2
+import kotlinx.coroutines.CoroutineScope
 import unnamed.CoroutineScopes
 import unnamed.Country
 import unnamed.FlowUtils
@@ -304,7 +304,7 @@ class MMessageBox @JvmOverloads constructor(
         }
     }
 
-    private val scope: CoroutineScope2 = CoroutineScopes.create()
+    private val scope: CoroutineScope = CoroutineScopes.create()
     private var networkSubscription: CoroutineJob? = null
 
     override fun onAttachedToWindow() {

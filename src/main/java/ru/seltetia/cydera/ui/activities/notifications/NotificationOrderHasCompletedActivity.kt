@@ -23,7 +23,7 @@ import unnamed.BaseActivity
 import unnamed.CitySettingsManager
 import unnamed.CollectTipsCoroutine
 import unnamed.CoroutineLauncher
-import unnamed.CoroutineScope2
+import kotlinx.coroutines.CoroutineScope
 import unnamed.ActiveServiceTracker
 import unnamed.DefaultValues
 import unnamed.DriverCardViews
@@ -75,7 +75,7 @@ class NotificationOrderHasCompletedActivity : BaseActivity() {
     private var firstPaymentPrice = 0
     private var paymentType = PaymentType.UNKNOWN
 
-    private val scope: CoroutineScope2 = ScopeFactory.create()
+    private val scope: CoroutineScope = ScopeFactory.create()
 
     override fun onFragmentResult(
         result: Bundle?,

@@ -25,7 +25,7 @@ import unnamed.AuthSession
 import unnamed.BaseActivity
 import unnamed.BuildFlags
 import unnamed.CoroutineLauncher
-import unnamed.CoroutineScope2
+import kotlinx.coroutines.CoroutineScope
 import unnamed.CoroutineScopes
 import unnamed.AppAlertDialog
 import unnamed.NotificationSettingsCallback
@@ -44,7 +44,7 @@ import unnamed.trackActivity
 class NotificationSettingsActivity : BaseActivity() {
     lateinit var binding: ItemOrderCardBinding
     lateinit var clientInteractor: AuthSession
-    val coroutineScope: CoroutineScope2 = CoroutineScopes.create()
+    val coroutineScope: CoroutineScope = CoroutineScopes.create()
     var progressDialog: AppAlertDialog? = null
     var confirmDialog: AppAlertDialog? = null
     var isPremium = false

@@ -22,7 +22,7 @@ import unnamed.BaseActivity
 import unnamed.CallbackDispatcher4
 import unnamed.CoroutineJob
 import unnamed.CoroutineLauncher
-import unnamed.CoroutineScope2
+import kotlinx.coroutines.CoroutineScope
 import unnamed.CoroutineScopes
 import unnamed.AppAlertDialog
 import unnamed.AppComponent
@@ -39,7 +39,7 @@ class PasswordSettingsActivity : BaseActivity() {
     lateinit var binding: ActivityBinding
     lateinit var userInteractor: ApiErrorMessageMapper
     lateinit var authInteractor: AuthInteractor
-    val coroutineScope: CoroutineScope2 = CoroutineScopes.create()
+    val coroutineScope: CoroutineScope = CoroutineScopes.create()
     var progressDialog: AppAlertDialog? = null
     var saveJob: CoroutineJob? = null
     

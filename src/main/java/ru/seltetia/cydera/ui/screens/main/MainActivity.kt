@@ -101,7 +101,7 @@ import unnamed.CityTimeZoneProvider
 import unnamed.ContentListener
 import unnamed.ContextOperation
 import unnamed.CoroutineLauncher
-import unnamed.CoroutineScope2
+import kotlinx.coroutines.CoroutineScope
 import unnamed.CoroutineScopes
 import unnamed.DateFormatter
 import unnamed.DensityUtils
@@ -274,7 +274,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
      */
     val zoneMarkers: ArrayList<MapPolygon> = ArrayList()
 
-    val coroutineScope: CoroutineScope2 = CoroutineScopes.mainScope()
+    val coroutineScope: CoroutineScope = CoroutineScopes.mainScope()
     /**
      * -1 makes the first back press always land in the toast branch, because the elapsed time is
      * then far above 2000 ms.
