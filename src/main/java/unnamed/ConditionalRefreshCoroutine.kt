@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+
 class ConditionalRefreshCoroutine(
-    private val repository: SettingsRepository2,
+    private val repository: RoomDatabase,
     private val callback: (Any?) -> Any?,
     private val refresh: Boolean
 ) {

@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+
 class ConnectLambda(
-    private val manager: SettingsRepository2,
+    private val manager: RoomDatabase,
     private val names: Array<String>
 ) {
     /**

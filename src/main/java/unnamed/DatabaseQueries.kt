@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+
 class DatabaseQueries(
-    val database: SettingsRepository2
+    val database: RoomDatabase
 ) {
     /**
      * Built with 0 once per instance; not derived from database.

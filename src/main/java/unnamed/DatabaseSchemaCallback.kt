@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.room.RoomDatabase
 import tgf.core.chat.db.ChatDatabase_Impl
 import tgf.core.last.addresses.data.db.LastAddressesDatabase_Impl
 
@@ -9,7 +10,7 @@ typealias TableColumn = androidx.room.util.TableInfo.Column
 // mode 0 serves the chat database, mode 1 the last addresses database
 class DatabaseSchemaCallback private constructor(
 	val mode: Int,
-	val database: SettingsRepository2,
+	val database: RoomDatabase,
 	identityHash: String,
 	migrationsHash: String,
 ) : SchemaDelegate(1, identityHash, migrationsHash) {

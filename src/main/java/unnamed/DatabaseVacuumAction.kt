@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+
 internal class DatabaseVacuumAction(
-    val owner: SettingsRepository2,
+    val owner: RoomDatabase,
     private val statements: Array<String>
 ) {
 

@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+
 /**
- * Holds a single SettingsRepository2 and adds no behaviour of its own.
+ * Holds a single RoomDatabase and adds no behaviour of its own.
  */
-class LastAddressDao(val database: SettingsRepository2)
+class LastAddressDao(val database: RoomDatabase)

@@ -1,10 +1,12 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+
 /**
  * The chat database's viewed-message DAO (table_cmsg): it holds the database, and the queries run
  * on it through the database's executor.
  */
-class MessageDao(val database: SettingsRepository2) {
+class MessageDao(val database: RoomDatabase) {
 
     /**
      * Stores the received driver-chat message ids in one transaction, stamped with the current

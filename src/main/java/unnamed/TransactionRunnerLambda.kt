@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+
 suspend fun TransactionRunner.runTransactionLambda(
-    transactor: SettingsRepository2,
+    transactor: RoomDatabase,
     block: Function1<Any?, Any?>,
     inTransaction: Boolean,
     deferred: Boolean

@@ -1,11 +1,11 @@
 package tgf.core.last.addresses.data.db
 
 import unnamed.LastAddressDao
-import unnamed.SettingsRepository2
+import androidx.room.RoomDatabase
 
 /**
  * Declares the last-addresses DAO, which LastAddressesDatabase_Impl supplies.
  */
-abstract class LastAddressesDatabase : SettingsRepository2() {
+abstract class LastAddressesDatabase : RoomDatabase() {
     abstract fun lastAddressDao(): LastAddressDao
 }
