@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.work.Logger
+
 abstract class BroadcastReceiverConstraintTracker {
 
     companion object {
-        private val TAG = Logger5.tagWithPrefix("BrdcstRcvrCnstrntTrckr")
+        private val TAG = Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr")
 
         /**
          * As a compile-time constant, STATE_IDLE is inlined at every use.

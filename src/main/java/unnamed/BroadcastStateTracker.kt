@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.Logger
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -18,7 +19,7 @@ abstract class BroadcastStateTracker(context: Context, taskExecutor: WorkTaskExe
     val receiver: ForwardingReceiver = ForwardingReceiver(this, 1)
 
     override fun startTracking() {
-        Logger5.get()
+        Logger.get()
         val tag = BroadcastTrackerLog.TAG
 
         val receiver: ForwardingReceiver = this.receiver
@@ -29,7 +30,7 @@ abstract class BroadcastStateTracker(context: Context, taskExecutor: WorkTaskExe
     }
 
     override fun stopTracking() {
-        Logger5.get()
+        Logger.get()
         val tag = BroadcastTrackerLog.TAG
 
         appContext.unregisterReceiver(this.receiver)

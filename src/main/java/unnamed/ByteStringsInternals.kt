@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.Logger
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -123,7 +124,7 @@ fun ByteStrings.createWorker2(appContext: Context, workerClassName: String, work
         // then rethrown unchanged.
         clazz = Class.forName(workerClassName).asSubclass(BackgroundWorker::class.java)
     } catch (t: Throwable) {
-        Logger5.get().error(WorkerFactoryConstants.TAG, "Invalid class: $workerClassName", t)
+        Logger.get().error(WorkerFactoryConstants.TAG, "Invalid class: $workerClassName", t)
         throw t
     }
     val worker: BackgroundWorker
@@ -133,7 +134,7 @@ fun ByteStrings.createWorker2(appContext: Context, workerClassName: String, work
         val newInstance = constructor.newInstance(appContext, workerParameters)
         worker = newInstance as BackgroundWorker
     } catch (t: Throwable) {
-        Logger5.get().error(WorkerFactoryConstants.TAG, "Could not instantiate $workerClassName", t)
+        Logger.get().error(WorkerFactoryConstants.TAG, "Could not instantiate $workerClassName", t)
         throw t
     }
     // A worker that has already run is refused, so each call must yield a fresh instance.

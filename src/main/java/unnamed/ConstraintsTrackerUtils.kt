@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.work.Logger
+
 /**
  * WorkManager's constraint tracking: its log tag and default index (the launch itself is in
  * ConstraintsTrackerUtilsInternals.kt).
@@ -11,6 +13,6 @@ object ConstraintsTrackerUtils {
      * The tag is created once, when the object is first loaded.
      */
     init {
-        Logger5.tagWithPrefix("WorkConstraintsTracker")
+        Logger.tagWithPrefix("WorkConstraintsTracker")
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.Logger
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -18,7 +19,7 @@ object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
     val callbacks = LinkedHashMap<(Any?) -> Unit, NetworkRequest>()
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-        Logger5.get().javaClass
+        Logger.get().javaClass
         // Listeners are copied under the lock and called outside it, so a listener can register or
         // unregister without deadlock or concurrent modification.
         val activeCallbacks = synchronized(lock) { callbacks.entries.toList() }
@@ -33,7 +34,7 @@ object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
     }
 
     override fun onLost(network: Network) {
-        Logger5.get().javaClass
+        Logger.get().javaClass
         // On loss every listener gets not-met, whatever its request.
         val activeCallbacks = synchronized(lock) { callbacks.keys.toList() }
         activeCallbacks.forEach { callback ->

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.Logger
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.Application
@@ -15,7 +16,7 @@ abstract class ProcessUtils {
     companion object {
 
         init {
-            Logger5.tagWithPrefix("ProcessUtils")
+            Logger.tagWithPrefix("ProcessUtils")
         }
 
         fun isDefaultProcess(context: Context, configuration: Configuration): Boolean {
@@ -43,7 +44,7 @@ abstract class ProcessUtils {
                 } catch (e: Throwable) {
                     // Any reflection failure is swallowed and the lookup falls through to the
                     // process list.
-                    Logger5.get()
+                    Logger.get()
                 }
                 // Fall back to looking up this process among the running app processes
                 if (processName == null) {

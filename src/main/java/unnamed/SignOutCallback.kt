@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.Logger
 import android.net.ConnectivityManager
 import android.util.Log
 import java.util.concurrent.Executor
@@ -56,7 +57,7 @@ class SignOutCallback : () -> Unit {
                     // The system callback is unregistered only when the last listener has been
                     // removed.
                     if (NetworkStateMonitor.callbacks.isEmpty()) {
-                        Logger5.get()
+                        Logger.get()
                         connectivityManager.unregisterNetworkCallback(networkCallback)
                     }
                 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.Logger
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -29,7 +30,7 @@ class WorkContinuation(private val workManager: WorkManagerCore, val work: List<
     }
 
     companion object {
-        val TAG = Logger5.tagWithPrefix("WorkContinuationImpl")
+        val TAG = Logger.tagWithPrefix("WorkContinuationImpl")
 
         @JvmStatic
         fun prerequisitesFor(continuation: WorkContinuation): HashSet<String> {

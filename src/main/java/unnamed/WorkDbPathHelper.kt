@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.work.Logger
+
 internal object WorkDbPathHelper {
-  val tag: String = Logger5.tagWithPrefix("WrkDbPathHelper")
+  val tag: String = Logger.tagWithPrefix("WrkDbPathHelper")
   /**
    * File suffixes sqlite may create next to a database file.
    */
