@@ -7,11 +7,11 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-object s61 : KSerializer<String> {
+object StringSerializer : KSerializer<String> {
     /**
      * Serializer for String, with the descriptor named after this serializer.
      */
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("unnamed.s61", PrimitiveKind.STRING)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("unnamed.StringSerializer", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): String {
         return decoder.decodeString()
