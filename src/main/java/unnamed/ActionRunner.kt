@@ -32,7 +32,7 @@ public class ActionRunner(
      */
     override fun `invoke`(): Any? = when (kind) {
         // Kinds 0, 12, 13, 18 and 20 (kotlin.time, OkHttp and SQLite internals) are in
-        // ActionRunnerInternals.kt (rule 3), and so are kinds 1, 4, 14, 22, 25, 26 and 28, which
+        // ActionRunnerInternals.kt, and so are kinds 1, 4, 14, 22, 25, 26 and 28, which
         // nothing in the app builds and whose types stand nowhere in the tree.
         2 -> run {
             @Suppress("UNCHECKED_CAST")

@@ -63,7 +63,7 @@ class ActionThunk : () -> Any {
                 Unit
             }
             // Kinds 3, 4, 5 and 10 are okhttp and kotlinx.serialization internals that nothing in the
-            // app builds; their bodies stand in ActionThunkInternals.kt (rule 3).
+            // app builds; their bodies stand in ActionThunkInternals.kt.
             3, 4, 5, 10 -> throw UnsupportedOperationException("ActionThunk($type)")
             6 -> {
                 val o1 = this.first as LoadingFragment

@@ -32,7 +32,7 @@ abstract class BaseDataWrapper {
         this.kind = kind
         when (kind) {
             // Kinds 1 (Glide's key pool) and 10 (Facebook Shimmer's builder) are library
-            // internals, in BaseDataWrapperInternals.kt (rule 3).
+            // internals, in BaseDataWrapperInternals.kt.
             1, 10 -> throw UnsupportedOperationException("BaseDataWrapper($kind)")
             // Every access to this list below locks on the list itself, so add, remove and
             // snapshot never interleave.

@@ -16,7 +16,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 // Several callbacks share this class; [kind] selects which one a given instance acts as.
 // The library roles (CameraX capture-session and future callbacks, Firebase In-App Messaging,
 // Crashlytics and components callbacks, androidx.core's InputConnectionCompat content commit, the
-// map SDK's window-insets listener) are in CallbackAdapterInternals.kt (rule 3), with the two
+// map SDK's window-insets listener) are in CallbackAdapterInternals.kt, with the two
 // callbacks of obfuscated interfaces that nothing registers (a radar flag, an AR tracked car).
 class CallbackAdapter(val target: Any, val kind: Int) :
     ChipGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy,

@@ -28,7 +28,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : ActivityResultCallbac
                 }
             }
             // Kind 2 (the map SDK's speech recognizer result) is a library internal, in
-            // CallbackDispatcherInternals.kt (rule 3).
+            // CallbackDispatcherInternals.kt.
             2 -> throw UnsupportedOperationException("CallbackDispatcher($kind)")
             3 -> {
                 val presenter = (target as FavoriteAddressesFragment).presenter

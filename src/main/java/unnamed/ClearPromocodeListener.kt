@@ -17,7 +17,7 @@ class ClearPromocodeListener(
     override fun invoke(): Any {
         when (kind) {
             // Kinds 0 to 4 and 7 (Firebase executor thread checks, androidx OnBackPressedDispatcher
-            // and Room internals) are in ClearPromocodeListenerInternals.kt (rule 3), and so are the
+            // and Room internals) are in ClearPromocodeListenerInternals.kt, and so are the
             // app kinds 6 (RadarPresenter's price) and 8 and 9 (SigninPhonePresenter), which nothing
             // constructs and whose members stand nowhere.
             5 -> {

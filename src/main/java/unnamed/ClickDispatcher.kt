@@ -22,7 +22,7 @@ class ClickDispatcher(val target: Any?, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             // Kinds 1 and 20 (map SDK my-location control, material's password toggle end icon) are in
-            // ClickDispatcherInternals.kt (rule 3).
+            // ClickDispatcherInternals.kt.
             // So are kinds 0, 13 to 18, 21, 25, 28 and the old else branch, which nothing in the
             // app builds and whose types stand nowhere in the tree.
             2 -> (target as NotificationActiveOrdersActivity).finish()

@@ -55,7 +55,7 @@ class ContextOperation(private val id: Int) : (Any?, Any?) -> Any? {
         } else p1
         // Keeps the first element found; p2 is used only while p1 is null.
         15 -> p1 as ThreadContextElement<*>? ?: p2 as? ThreadContextElement<*>
-        // The coroutine library's thread-state fold is in ContextOperationInternals.kt (rule 3).
+        // The coroutine library's thread-state fold is in ContextOperationInternals.kt.
         else -> throw UnsupportedOperationException("ContextOperation($id)")
     }
 }

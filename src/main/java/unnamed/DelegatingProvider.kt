@@ -90,7 +90,7 @@ class DelegatingProvider(
             arg4.get() as SortedTariffsProvider
         )
         // Kind 8 (a notifications manager that nothing in the app builds) is in
-        // DelegatingProviderInternals.kt (rule 3).
+        // DelegatingProviderInternals.kt.
         9 -> PaymentValidator(
             arg1.get() as PaymentRules,
             arg2.get() as CitySettingsManager,

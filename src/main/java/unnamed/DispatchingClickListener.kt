@@ -38,7 +38,7 @@ class DispatchingClickListener(val target: Any, val index: Int) : View.OnClickLi
       }
       // Kinds 1, 2, 5 and 13 (an action item's click, map SDK road-event action button, search layout,
       // traffic control) are in
-      // DispatchingClickListenerInternals.kt (rule 3).
+      // DispatchingClickListenerInternals.kt.
       3 -> {
         val activity = target as RouteEditorActivity
         val presenter = activity.presenter

@@ -36,7 +36,7 @@ class FunctionDispatcher(val target: Any?, val type: Int) : Function1<Any?, Any?
     override fun invoke(value: Any?): Any? {
         return when (type) {
             // Kinds 0, 1, 21, 23 and 27 (kotlin collections and text, OkHttp's DiskLruCache, okio's
-            // file system walk) are in FunctionDispatcherInternals.kt (rule 3).
+            // file system walk) are in FunctionDispatcherInternals.kt.
             // So are kinds 4, 6, 10 to 14, 16, 19 and 25, which nothing in the app builds and whose
             // types stand nowhere in the tree.
             2 -> {

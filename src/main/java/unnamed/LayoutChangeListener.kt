@@ -91,7 +91,7 @@ class LayoutChangeListener(private val target: Any, private val kind: Int) :
             }
 
             // Kind 4 (CameraX PreviewView) and the map SDK's RoadEventCard are library listeners,
-            // moved to LayoutChangeListenerInternals.kt (rule 3).
+            // moved to LayoutChangeListenerInternals.kt.
             else -> throw UnsupportedOperationException("LayoutChangeListener($kind)")
         }
     }

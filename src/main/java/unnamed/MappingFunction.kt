@@ -138,7 +138,7 @@ class MappingFunction(val kind: Int) : (Any?) -> Any? {
             }
 
             // Kinds 13 and 19 (kotlinx.coroutines dispatcher-key casts) and 24 and up (kotlin.time
-            // unit parsing) are library internals, in MappingFunctionInternals.kt (rule 3).
+            // unit parsing) are library internals, in MappingFunctionInternals.kt.
             else -> throw UnsupportedOperationException("MappingFunction($kind)")
         }
     }

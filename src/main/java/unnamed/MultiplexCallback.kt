@@ -10,7 +10,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarActivity
  * Shared implementation of several callback interfaces; [kind] selects the behaviour
  * and [target] / [payload] carry the captured values.
  * Kind 16: a failed location-updates request of FusedLocationSource; kind 29: the radar map's camera idle.
- * The library kinds are in MultiplexCallbackInternals.kt (rule 3).
+ * The library kinds are in MultiplexCallbackInternals.kt.
  */
 class MultiplexCallback(
     val kind: Int,

@@ -64,7 +64,7 @@ class OrderTypeFragmentFactory private constructor(
                 return fragment
             }
             // Kind 1, a library's cache that nothing in the app builds, stands in
-            // OrderTypeFragmentFactoryInternals.kt (rule 3).
+            // OrderTypeFragmentFactoryInternals.kt.
             else -> return null
         }
     }

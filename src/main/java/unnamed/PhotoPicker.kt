@@ -111,8 +111,7 @@ class PhotoPicker : ViewBinding {
         pendingFile = ninthView
     }
 
-    // The shape-builder constructors (variant 5) and build() are in PhotoPickerInternals.kt
-    // (rule 3).
+    // The shape-builder constructors (variant 5) and build() are in PhotoPickerInternals.kt.
 
     constructor(context: AppCompatActivity, launcherWrapper: ListenerRegistry2,
                 onFileSelected: (Any?) -> Unit,

@@ -245,7 +245,7 @@ class PresenterSuspendAdapter(
                 }
             }
             // Kinds 20 to 22 (another version of PickupTariffsPagePresenter's handlers, a page per
-            // TariffType; nothing builds them) are in PresenterSuspendAdapterInternals.kt (rule 2).
+            // TariffType; nothing builds them) are in PresenterSuspendAdapterInternals.kt.
             23 -> {
                 val param1 = p0 as CalculationState
                 val manager = this.receiver as PriceCalculationManager

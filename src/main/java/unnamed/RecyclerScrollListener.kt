@@ -20,7 +20,7 @@ class RecyclerScrollListener(private val target: Any,
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when (kind) {
             // KIND_FAST_SCROLLER, RecyclerView's own FastScroller listener, is in
-            // RecyclerScrollListenerInternals.kt (rule 3) and falls through to super here.
+            // RecyclerScrollListenerInternals.kt and falls through to super here.
             KIND_FAV_DRIVERS -> {
                 val setUp = target as OptionsPopup
                 // savedX adds up dy across calls, so the header shows once the total scrolled

@@ -29,7 +29,7 @@ class SortComparator(val variant: Int) :
                 (right as File).lastModified().compareTo(file.lastModified())
             }
             // Kinds 2 to 9 (library comparators: file names, byte arrays, ranked entries, camera
-            // sizes, Moxy presenter fields, config keys) are in SortComparatorInternals.kt (rule 3).
+            // sizes, Moxy presenter fields, config keys) are in SortComparatorInternals.kt.
             else -> throw UnsupportedOperationException("SortComparator($variant)")
         }
     }

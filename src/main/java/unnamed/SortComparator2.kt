@@ -69,7 +69,7 @@ class SortComparator2(
                 if (result == 0) return a.javaClass.name.compareTo(b.javaClass.name)
                 return result
             }
-            // The old else branch (LongArray keys) is in SortComparatorInternals.kt (rule 3).
+            // The old else branch (LongArray keys) is in SortComparatorInternals.kt.
             else -> throw UnsupportedOperationException("SortComparator2($kind)")
         }
     }
