@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import android.content.Context
 import android.content.Intent
 import android.location.Geocoder
@@ -46,8 +47,8 @@ public class ActionRunner(
         3 -> run {
             @Suppress("UNCHECKED_CAST")
             val view = target as AddressMarkerView
-            // 4 is View.INVISIBLE, so the label still takes up layout space, unlike GONE.
-            view.label.visibility = 4
+            // INVISIBLE, so the label still takes up layout space, unlike GONE.
+            view.label.visibility = View.INVISIBLE
         }
         5 -> run {
             @Suppress("UNCHECKED_CAST")

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import android.graphics.drawable.ColorDrawable
 import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
@@ -66,21 +67,20 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
     }
 
     fun showConnectionError() {
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-        list?.visibility = 8
+        list?.visibility = View.GONE
         AppLogger.log(TAG, "hide_loading_progress")
-        loadingView?.visibility = 8
-        emptyView?.visibility = 8
+        loadingView?.visibility = View.GONE
+        emptyView?.visibility = View.GONE
         messageBox?.showState("STATE_CONNECTION_ERROR")
     }
 
     fun showLoading() {
-        list?.visibility = 8
+        list?.visibility = View.GONE
         messageBox?.hide()
-        emptyView?.visibility = 8
+        emptyView?.visibility = View.GONE
         AppLogger.log(TAG, "show_loading_progress")
         requestShow()
-        loadingView?.visibility = 0
+        loadingView?.visibility = View.VISIBLE
     }
 
     // Grows the content to expandedHeight or shrinks it to collapsedHeight, animated
@@ -120,10 +120,10 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
 
     fun showResults(items: ArrayList<AddressItem>, query: String?) {
         AppLogger.log(TAG, "hide_loading_progress")
-        loadingView?.visibility = 8
+        loadingView?.visibility = View.GONE
         messageBox?.hide()
-        emptyView?.visibility = 8
-        list?.visibility = 0
+        emptyView?.visibility = View.GONE
+        list?.visibility = View.VISIBLE
         adapter?.let { adapter ->
             val queries = adapter.queries
             val addressItems = adapter.items
@@ -158,18 +158,18 @@ class AddressPopupView(val activity: FindAddressManuallyActivity) : DefaultLifec
     }
 
     fun showSearchQuery(query: String) {
-        list?.visibility = 8
+        list?.visibility = View.GONE
         animateHeight(false)
         autoExpanded = false
         if (query.length > 0) {
-            emptyView?.visibility = 0
+            emptyView?.visibility = View.VISIBLE
             if (emptyView != null) {
                 val builder = SpannableTextBuilder(emptyView)
                 builder.addSpan(HighlightSpan(arrayOf(query), ForegroundColorSpan(highlightColor), true))
                 builder.applyText(activity.getString(2131886985, query))
             }
         } else {
-            emptyView?.visibility = 0
+            emptyView?.visibility = View.VISIBLE
             emptyView?.setText(2131886984)
         }
     }

@@ -152,9 +152,9 @@ abstract class ChatMessageViewHolder(
                 // The line is also hidden while adapter.isLoading is false, and for any message
                 // that is not text.
                 if (isLoadingBubble || !adapter.isLoading || !isText) {
-                    itemBinding.viewTvTranslate.visibility = 8
+                    itemBinding.viewTvTranslate.visibility = View.GONE
                 } else {
-                    itemBinding.viewTvTranslate.visibility = 0
+                    itemBinding.viewTvTranslate.visibility = View.VISIBLE
                     val loadingText: String
                     // The cast holds: this branch is reached only when isText is true.
                     if ((currentData as TranslatedText).translated) {
@@ -205,7 +205,7 @@ abstract class ChatMessageViewHolder(
         // The avatar shows only beside the last bubble of a group. The other rows use 4
         // (INVISIBLE), so they keep its space and stay aligned.
         if (isLastInGroup) {
-            avatarView.visibility = 0
+            avatarView.visibility = View.VISIBLE
             // A remote avatar is loaded only in DRIVER chats where filterText is non-empty and
             // fetchByKey returns a driver record.
             if (adapter.chatType == ChatType.DRIVER) {
@@ -225,7 +225,7 @@ abstract class ChatMessageViewHolder(
                 }
             }
         } else {
-            avatarView.visibility = 4
+            avatarView.visibility = View.INVISIBLE
         }
     }
 

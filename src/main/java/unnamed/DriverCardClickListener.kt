@@ -71,30 +71,29 @@ class DriverCardClickListener(
                             ratingView.setText(ratingText)
                         }
                         // An empty hobby hides the shadow, the point layout and the hobby text
-                        // together (8 is GONE, 0 is VISIBLE). The old hobby text is left in place
-                        // while it is hidden.
+                        // together. The old hobby text is left in place while it is hidden.
                         if (hobby.length > 0) {
                             if (photoShadow != null) {
-                                photoShadow.setVisibility(0)
+                                photoShadow.setVisibility(View.VISIBLE)
                             }
                             if (photoPointLayout != null) {
-                                photoPointLayout.setVisibility(0)
+                                photoPointLayout.setVisibility(View.VISIBLE)
                             }
                             if (hobbyView != null) {
-                                hobbyView.setVisibility(0)
+                                hobbyView.setVisibility(View.VISIBLE)
                             }
                             if (hobbyView != null) {
                                 hobbyView.setText(hobby)
                             }
                         } else {
                             if (photoShadow != null) {
-                                photoShadow.setVisibility(8)
+                                photoShadow.setVisibility(View.GONE)
                             }
                             if (photoPointLayout != null) {
-                                photoPointLayout.setVisibility(8)
+                                photoPointLayout.setVisibility(View.GONE)
                             }
                             if (hobbyView != null) {
-                                hobbyView.setVisibility(8)
+                                hobbyView.setVisibility(View.GONE)
                             }
                         }
                     }

@@ -78,7 +78,7 @@ class MultiAdapter(
         if (message != null && message.length > 0) {
             (holder.messageView as FontableTextView?)?.text = holder.message as String
         } else {
-            (holder.messageView as FontableTextView?)?.visibility = 8
+            (holder.messageView as FontableTextView?)?.visibility = View.GONE
         }
         return holder
     }

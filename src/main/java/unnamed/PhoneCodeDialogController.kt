@@ -150,13 +150,13 @@ class PhoneCodeDialogController(
             val list = recyclerView
             if (list != null) {
                 if (list.visibility == 0) {
-                    recyclerView?.visibility = 8
+                    recyclerView?.visibility = View.GONE
                 }
             }
         } else {
             val list = recyclerView
             if (list == null || list.visibility != 0) {
-                recyclerView?.visibility = 0
+                recyclerView?.visibility = View.VISIBLE
             }
         }
         val size = items.size

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import ru.seltetia.cydera.R
 import android.view.LayoutInflater
 import android.view.animation.Animation
@@ -37,8 +38,8 @@ class PreparingOrderAdapter2(
         val list = PreparingOrderInteractorImpl.bookingState.allAddresses()
         val statusColor = primaryTextColor
         if (position == 0 || list.size <= 2) {
-            holder.iconView.setVisibility(8)
-            holder.titleView.setVisibility(0)
+            holder.iconView.setVisibility(View.GONE)
+            holder.titleView.setVisibility(View.VISIBLE)
             val titleColorRes = if (position == 0) R.color.order_type_color else R.color.text_price
             holder.titleView.setTextColor(context.getColor(titleColorRes))
             holder.titleView.setText(OrderFormatUtils.letterAt(context, position))
@@ -51,19 +52,19 @@ class PreparingOrderAdapter2(
                 holder.subtitleView.setTextColor(statusColor)
                 val price = itemFromList.getTitle()
                 if (!price.isNullOrEmpty()) {
-                    holder.priceView.setVisibility(0)
+                    holder.priceView.setVisibility(View.VISIBLE)
                     holder.priceView.setText(price)
                 } else {
-                    holder.priceView.setVisibility(8)
+                    holder.priceView.setVisibility(View.GONE)
                 }
-                holder.expandButton.setVisibility(8)
+                holder.expandButton.setVisibility(View.GONE)
             } else {
                 val hintRes = if (position == 0) R.string.preparing_order_pick_services else R.string.preparing_order_pick_service
                 holder.subtitleView.setText(hintRes)
                 holder.subtitleView.setTypeface(FontType.ROBOTO_MEDIUM_ITALIC)
                 holder.subtitleView.setTextColor(placeholderColor)
-                holder.priceView.setVisibility(8)
-                holder.expandButton.setVisibility(8)
+                holder.priceView.setVisibility(View.GONE)
+                holder.expandButton.setVisibility(View.GONE)
             }
             // The footer appears only on row 1, and only when its item exists and has a location.
             if (position == 0 || itemFromList == null || itemFromList.hasNoLocation()) {
@@ -73,23 +74,23 @@ class PreparingOrderAdapter2(
             // The summary counts all items except the first. For example, 4 items show a count of
             // 3.
             val countText = max(1, list.size - 1)
-            holder.iconView.setVisibility(0)
-            holder.expandButton.setVisibility(8)
+            holder.iconView.setVisibility(View.VISIBLE)
+            holder.expandButton.setVisibility(View.GONE)
             val t = holder.subtitleView
             t.setTypeface(FontType.ROBOTO_REGULAR)
             val statusText = context.getString(R.string.preparing_order_airports_selected_format, context.getResources().getQuantityString(R.plurals.preparing_order_airports_count, countText, countText))
             t.setTextColor(statusColor)
             t.setText(statusText)
-            holder.titleView.setVisibility(8)
-            holder.priceView.setVisibility(8)
+            holder.titleView.setVisibility(View.GONE)
+            holder.priceView.setVisibility(View.GONE)
         }
         // Row 0 always shows the menu button, but its footer is never visible.
         val shouldShow = position == 0 || showFooter
         if (!shouldShow) {
-            holder.menuButton.setVisibility(8)
-            holder.footer.setVisibility(8)
+            holder.menuButton.setVisibility(View.GONE)
+            holder.footer.setVisibility(View.GONE)
         } else {
-            holder.menuButton.setVisibility(0)
+            holder.menuButton.setVisibility(View.VISIBLE)
             holder.footer.setVisibility(if (showFooter) 0 else 8)
             val isFirstItem = position == 0
             // Row 0 shows the edit icon. Row 1 shows the check icon.

@@ -67,7 +67,7 @@ class RecipientDialogFragment : BaseBottomSheetDialogFragment() {
         // Missing arguments or any other type count as not editing.
         val isEdit: Boolean = arguments?.getString("ARG_TYPE") == "TYPE_EDIT"
         if (isEdit) {
-            view.findViewById<View?>(R.id.layout_choose_contact)?.visibility = 8
+            view.findViewById<View?>(R.id.layout_choose_contact)?.visibility = View.GONE
         }
         phoneLayout = view.findViewById(R.id.phoneLayout)
         phoneInput = view.findViewById(R.id.phoneEditText)

@@ -28,20 +28,20 @@ class SelectionViewHolder(
     fun updateSelector(isSelected: Boolean) {
         if (isSelected) {
             if (adapter.isCheckBoxMode) {
-                (binding.d as CheckBox).setVisibility(0)
-                (binding.e as RadioButton).setVisibility(8)
+                (binding.d as CheckBox).setVisibility(View.VISIBLE)
+                (binding.e as RadioButton).setVisibility(View.GONE)
             } else {
-                (binding.d as CheckBox).setVisibility(8)
-                (binding.e as RadioButton).setVisibility(0)
+                (binding.d as CheckBox).setVisibility(View.GONE)
+                (binding.e as RadioButton).setVisibility(View.VISIBLE)
             }
         } else {
-            (binding.d as CheckBox).setVisibility(4)
-            (binding.e as RadioButton).setVisibility(4)
+            (binding.d as CheckBox).setVisibility(View.INVISIBLE)
+            (binding.e as RadioButton).setVisibility(View.INVISIBLE)
         }
     }
 
     fun bindStatusIcon() {
-        (binding.g as LinearLayout).setVisibility(0)
+        (binding.g as LinearLayout).setVisibility(View.VISIBLE)
         (binding.g as LinearLayout).setAlpha(1.0f)
         // The icon depends only on whether the current city's currency country is BY.
         (binding.i as ImageView).setImageResource(if (CurrentCountry.isBelarus()) R.drawable.intrcty_option_surch_ps_crane else R.drawable.intrcty_option_surch_trns_crane)

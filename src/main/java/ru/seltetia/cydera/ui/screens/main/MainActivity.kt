@@ -1826,7 +1826,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         if (n.windowVisible) {
             TransitionManager.beginDelayedTransition(n, null)
         }
-        (n.binding.extra as FontableTextView).visibility = 8
+        (n.binding.extra as FontableTextView).visibility = View.GONE
     }
 
     /**

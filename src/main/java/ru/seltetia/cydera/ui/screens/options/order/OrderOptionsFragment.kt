@@ -326,7 +326,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
         )
         // The tariff row is shown only when the service's fields do not include ANOTHER_PASSENGER.
         if (!fieldsForService.contains(CarouselItemType.ANOTHER_PASSENGER)) {
-            binding?.tariffRow?.visibility = 0
+            binding?.tariffRow?.visibility = View.VISIBLE
         }
     }
 
@@ -434,7 +434,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
     override fun showOptions(options: List<OptionBase>, showList: Boolean, time: Int, showServiceText: Boolean) {
         if (showList) {
             binding?.optionsHint?.let {
-                it.visibility = 0
+                it.visibility = View.VISIBLE
                 it.context?.let { context ->
                     val formatMinutes = DurationFormatter.formatMinutes(context, time)
                     val textAdapter = SpannableTextBuilder(it)
@@ -454,11 +454,11 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
                 }
             }
         } else {
-            binding?.optionsHint?.visibility = 8
+            binding?.optionsHint?.visibility = View.GONE
         }
         // The order hint is shown in ORDER mode; this method never hides it.
         if (presenter.mode === OrderOptionsMode.ORDER) {
-            binding?.orderHint?.visibility = 0
+            binding?.orderHint?.visibility = View.VISIBLE
         }
         adapter?.let {
             it.isSwipeEnable = showList
@@ -521,7 +521,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
     }
 
     override fun showContent() {
-        binding?.recyclerView?.visibility = 0
+        binding?.recyclerView?.visibility = View.VISIBLE
         binding?.messageBox?.hide()
     }
 
@@ -561,16 +561,16 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
      * the list and hides the box, but does not restore the hints.
      */
     override fun showConnectionError() {
-        binding?.optionsHint?.visibility = 8
-        binding?.orderHint?.visibility = 8
-        binding?.recyclerView?.visibility = 8
+        binding?.optionsHint?.visibility = View.GONE
+        binding?.orderHint?.visibility = View.GONE
+        binding?.recyclerView?.visibility = View.GONE
         binding?.messageBox?.showState("STATE_CONNECTION_ERROR")
     }
 
     override fun showEmptyState() {
-        binding?.optionsHint?.visibility = 8
-        binding?.orderHint?.visibility = 8
-        binding?.recyclerView?.visibility = 8
+        binding?.optionsHint?.visibility = View.GONE
+        binding?.orderHint?.visibility = View.GONE
+        binding?.recyclerView?.visibility = View.GONE
         binding?.messageBox?.showState("STATE_EMPTY")
     }
 }
