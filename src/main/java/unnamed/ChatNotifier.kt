@@ -90,7 +90,7 @@ class ChatNotifier(
                 context,
                 id,
                 Intent(context, StartActivity::class.java),
-                if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728,
+                if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT,
             )
         }
         val notification: Notification = NotificationHelper.buildNotification(

@@ -130,13 +130,13 @@ abstract class NotificationHelper(val context: Context) {
           setContentIntent(contentIntent)
         } else {
           // Falls back to the app's launch activity; with no launch intent, tapping does nothing.
-          // 134217728 is FLAG_UPDATE_CURRENT, keyed by requestCode.
+          // FLAG_UPDATE_CURRENT, keyed by requestCode.
           context.packageManager?.getLaunchIntentForPackage(context.packageName)?.let { intent ->
             setContentIntent(PendingIntent.getActivity(
               context,
               requestCode,
               intent,
-              if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728
+              if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
             ))
           }
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,7 +49,7 @@ class OptionsBottomSheetFragment : BaseResultFragment() {
 		// list and the default tariff id.
 		this.args = args?.let { IntentExtras.getParcelableCompat(args, "ARG_REF_TYPE_AUTO", ReferenceTariff::class.java) }
 		(dialog as? BottomSheetDialog)?.let {
-			it.behavior.setState(3)
+			it.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 			it.behavior.skipCollapsed = true
 			it.behavior.isHideable = true
 			// The peek height equals the screen height, so the peeked sheet is as tall as the

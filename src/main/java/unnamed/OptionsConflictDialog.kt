@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import androidx.recyclerview.widget.DiffUtil
 import android.os.Bundle
@@ -61,7 +62,7 @@ internal class OptionsConflictDialog : BaseEventDialog(), Injectable<OptionsConf
         savedInstanceState: Bundle?,
     ): View {
         trackFragment()
-        (getDialog() as? BottomSheetDialog)?.behavior?.setState(3)
+        (getDialog() as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         (getDialog() as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         (getDialog() as? BottomSheetDialog)?.behavior?.isHideable = true
         (getDialog() as? BottomSheetDialog)?.behavior?.setPeekHeight(DensityUtils.getMetrics(requireActivity()).y, false)

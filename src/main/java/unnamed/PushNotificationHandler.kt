@@ -384,7 +384,7 @@ abstract class PushNotificationHandler(
                             .putExtra("EXTRA_ORDER_ID_LONG", orderId)
                             .putExtra("EXTRA_NOTIFICATION_ID_INT", 1000)
                         val broadcast = PendingIntent.getBroadcast(managerContext, orderId.toInt(), intent,
-                            if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
+                            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
                         val actionTitle = managerContext.getString(R.string.action_open_map)
                         val locale = Locale.getDefault()
                         val upperCase = actionTitle.uppercase(locale)
@@ -424,7 +424,7 @@ abstract class PushNotificationHandler(
                 val time = dateTime?.timeInMillis ?: System.currentTimeMillis()
                 val contentIntent = if (!GfApplication.isDebug) {
                     PendingIntent.getActivity(managerContext, orderId.toInt(), Intent(managerContext, StartActivity::class.java),
-                        if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
+                        if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
                 } else {
                     null
                 }
@@ -451,7 +451,7 @@ abstract class PushNotificationHandler(
                         stack.addParentStack(ComponentName(managerContext, NotificationOrderHasCompletedActivity::class.java))
                         stack.addNextIntent(rateIntent)
                         stack.getPendingIntent(DriverNotificationHelper.requestCodeCounter.incrementAndGet(),
-                            if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
+                            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
                     } else {
                         null
                     }
@@ -467,7 +467,7 @@ abstract class PushNotificationHandler(
                 } else {
                     contentIntent = if (!GfApplication.isDebug) {
                         PendingIntent.getActivity(managerContext, orderId.toInt(), Intent(managerContext, StartActivity::class.java),
-                            if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
+                            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
                     } else {
                         null
                     }
@@ -535,7 +535,7 @@ abstract class PushNotificationHandler(
                 val text = message.text
                 val intent = Intent(managerContext, ChatActivity::class.java).putExtra("EXTRA_CHAT_TYPE", "")
                 val activity = PendingIntent.getActivity(managerContext, 1002, intent,
-                    if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
+                    if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
                 val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.INFO, 1002, title, text, activity, null, resId, time, null).build()
                 manager.notify(1002, notification)
             } else if (message is NotificationRequest) {
@@ -558,7 +558,7 @@ abstract class PushNotificationHandler(
                         .putExtra("extra_type", "type_acceleration_2_offer")
                         .putExtra("extra_acceleration2_offer_data", offerData)
                     val activity = PendingIntent.getActivity(managerContext, 1004, intent,
-                        if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
+                        if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
                     val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.INFO, 1004, title, text, activity, null, resId, time, actions).build()
                     manager.notify(1004, notification)
                 }
@@ -576,7 +576,7 @@ abstract class PushNotificationHandler(
                     val text = message.notificationText
                     val intent = Intent(managerContext, DialogWrapperActivity::class.java).putExtra("extra_startup_action", payment)
                     val activity = PendingIntent.getActivity(managerContext, 1005, intent,
-                        if (Build.VERSION.SDK_INT >= 31) 201326592 else 134217728)
+                        if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
                     val notification = NotificationHelper.buildNotification(manager, NotificationChannelType.INFO, 1005, title, text, activity, null, resId, time, null).build()
                     manager.notify(1005, notification)
                 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ru.seltetia.cydera.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Activity
@@ -62,7 +63,7 @@ class RecipientDialogFragment : BaseBottomSheetDialogFragment() {
         // returns.
         trackFragment()
         val dialog: Dialog? = getDialog()
-        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         val view: View = inflater.inflate(R.layout.order_sender_dialog_fragment, container, false)
         // Missing arguments or any other type count as not editing.
         val isEdit: Boolean = arguments?.getString("ARG_TYPE") == "TYPE_EDIT"

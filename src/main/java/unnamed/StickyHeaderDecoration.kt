@@ -62,7 +62,7 @@ class StickyHeaderDecoration(val kind: Int) : RecyclerView.ItemDecoration() {
             (itemView as? FontableTextView)?.text = context.getString(if (adapter.itemIdAt(i) == 0L) 2131887780 else 2131887778)
             // Width is fixed to the list width (EXACTLY). Height mode 0 is UNSPECIFIED, so the
             // header takes the height its content needs.
-            val widthSpec = View.MeasureSpec.makeMeasureSpec(view.measuredWidth, 1073741824)
+            val widthSpec = View.MeasureSpec.makeMeasureSpec(view.measuredWidth, View.MeasureSpec.EXACTLY)
             val heightSpec = View.MeasureSpec.makeMeasureSpec(
                 view.measuredHeight,
                 0

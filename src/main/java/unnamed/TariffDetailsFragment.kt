@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.os.Bundle
 import android.os.Handler
@@ -42,7 +43,7 @@ class TariffDetailsFragment : MvpBottomSheetDialogFragment() {
         savedInstanceState: Bundle?,
     ): View {
         trackFragment()
-        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         (dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         val bottomSheetDialog = (dialog as? BottomSheetDialog)?.behavior

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,7 +38,7 @@ class TextInputDialog(
 
         val bottomSheetDialog = dialog as? BottomSheetDialog
         // 3 is the expanded state of the bottom sheet
-        bottomSheetDialog?.behavior?.setState(3)
+        bottomSheetDialog?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         val view = inflater.inflate(R.layout.add_manually_dialog, container, false)
 

@@ -522,8 +522,7 @@ class StartActivity : BaseActivity() {
                         val codeParam = shortcutData.getQueryParameter("code")
                         if (!codeParam.isNullOrEmpty()) {
                             Analytics.logEvent(AnalyticsEvent.DEEPLINK_PROMO)
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            activity.startActivity(Intent(activity, DialogWrapperActivity::class.java).putExtra("extra_type", "type_add_promo").putExtra("extra_promo_code_str", codeParam).addFlags(268435456))
+                            activity.startActivity(Intent(activity, DialogWrapperActivity::class.java).putExtra("extra_type", "type_add_promo").putExtra("extra_promo_code_str", codeParam).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                     } catch (th: Throwable) {}
                 }

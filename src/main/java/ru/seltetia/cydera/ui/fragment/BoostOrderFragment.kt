@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.fragment
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -141,7 +142,7 @@ class BoostOrderFragment(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         trackFragment()
-        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
         (dialog as? BottomSheetDialog)?.behavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)

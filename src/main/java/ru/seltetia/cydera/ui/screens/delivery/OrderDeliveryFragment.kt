@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.delivery
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Activity
 import android.content.Intent
@@ -82,7 +83,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         trackFragment()
 
-        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
         (dialog as? BottomSheetDialog)?.behavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)

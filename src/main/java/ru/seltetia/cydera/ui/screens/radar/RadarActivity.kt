@@ -915,7 +915,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         sendIntent.putExtra("android.intent.extra.SUBJECT", "")
         // The shared text is a fixed intro string, a newline, then the link.
         sendIntent.putExtra("android.intent.extra.TEXT", getString(2131887340) + "\n" + shareLink)
-        startActivity(Intent.createChooser(sendIntent, getString(2131887784)).addFlags(268435456))
+        startActivity(Intent.createChooser(sendIntent, getString(2131887784)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override fun showAppDialog(id: Long) {

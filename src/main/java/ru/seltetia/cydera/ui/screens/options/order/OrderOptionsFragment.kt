@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.options.order
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import unnamed.trackFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import unnamed.ComponentHolder
@@ -122,7 +123,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         trackFragment()
-        (dialog as? BottomSheetDialog)?.behavior?.setState(3)
+        (dialog as? BottomSheetDialog)?.behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         (dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
