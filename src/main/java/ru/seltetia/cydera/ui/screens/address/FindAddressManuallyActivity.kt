@@ -142,39 +142,39 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
             appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
         // Инфлейт разметки с проверкой наличия всех обязательных view
-        val view = layoutInflater.inflate(2131492902, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_find_address_manually, null, false)
         // Views whose references are dropped are still looked up, so a layout missing any of them
         // fails here with the resource name and not later.
-        view.requireChild<FontableTextView>(2131296281)
-        view.requireChild<FontableTextView>(2131296311)
-        val dimView = view.requireChild<View>(2131297009)
-        val viewImageAction = view.requireChild<ImageView>(2131297114)
-        val viewButtonAction = view.requireChild<MaterialButton>(2131297121)
-        val viewChipContact = view.requireChild<ChipButton>(2131297126)
-        val viewChipExtraInfo = view.requireChild<ChipButton>(2131297127)
-        val searchPanel = view.requireChild<CardView>(2131297144)
-        val viewEtEntrance = view.requireChild<TextInputEditText>(2131297201)
-        val viewEtFindQuery = view.requireChild<TextInputEditText>(2131297202)
-        val viewEtOffice = view.requireChild<TextInputEditText>(2131297203)
-        val viewEtHouse = view.requireChild<TextInputEditText>(2131297204)
-        val viewEtObstacles = view.requireChild<TextInputEditText>(2131297209)
+        view.requireChild<FontableTextView>(R.id.find_address_manually_fontable_text_view)
+        view.requireChild<FontableTextView>(R.id.find_address_manually_fontable_text_view_37)
+        val dimView = view.requireChild<View>(R.id.find_address_manually_view)
+        val viewImageAction = view.requireChild<ImageView>(R.id.view_image_action)
+        val viewButtonAction = view.requireChild<MaterialButton>(R.id.order_options_button)
+        val viewChipContact = view.requireChild<ChipButton>(R.id.view_chip_contact)
+        val viewChipExtraInfo = view.requireChild<ChipButton>(R.id.view_chip_extra_info)
+        val searchPanel = view.requireChild<CardView>(R.id.count_text)
+        val viewEtEntrance = view.requireChild<TextInputEditText>(R.id.view_et_entrance)
+        val viewEtFindQuery = view.requireChild<TextInputEditText>(R.id.view_et_find_query)
+        val viewEtOffice = view.requireChild<TextInputEditText>(R.id.view_alarm_clock_divider_bottom)
+        val viewEtHouse = view.requireChild<TextInputEditText>(R.id.view_alarm_clock_divider_top)
+        val viewEtObstacles = view.requireChild<TextInputEditText>(R.id.view_et_obstacles)
         val viewFastAddressesContainer = view.requireChild<FrameLayout>(R.id.frameLayoutFastAddresses)
-        val viewContentContainer = view.requireChild<ConstraintLayout>(2131297233)
-        val viewParentContainer = view.requireChild<CoordinatorLayout>(2131297337)
+        val viewContentContainer = view.requireChild<ConstraintLayout>(R.id.view_content_container)
+        val viewParentContainer = view.requireChild<CoordinatorLayout>(R.id.view_parent_container)
         val root = view as FrameLayout
-        view.requireChild<TextInputLayout>(2131297436)
-        val viewTvAddressListOffer = view.requireChild<FontableTextView>(2131297437)
-        val viewTilSearch = view.requireChild<TextInputLayout>(2131297439)
-        val viewTilAdditionalData = view.requireChild<TextInputLayout>(2131297440)
-        val viewTvAdditionalData = view.requireChild<FontableTextView>(2131297441)
-        val viewTilHouse = view.requireChild<TextInputLayout>(2131297442)
-        val viewTvHouse = view.requireChild<FontableTextView>(2131297443)
-        val viewTilExtraData = view.requireChild<TextInputLayout>(2131297448)
-        val viewTvExtraData = view.requireChild<FontableTextView>(2131297449)
-        val viewToolbar = view.requireChild<Toolbar>(2131297456)
-        val viewCitySelector = view.requireChild<LinearLayout>(2131297458)
-        val viewTvCity = view.requireChild<AppCompatTextView>(2131297459)
-        val viewTvTitle = view.requireChild<AppCompatTextView>(2131297460)
+        view.requireChild<TextInputLayout>(R.id.find_address_manually_image)
+        val viewTvAddressListOffer = view.requireChild<FontableTextView>(R.id.view_tv_address_list_offer)
+        val viewTilSearch = view.requireChild<TextInputLayout>(R.id.view_til_search)
+        val viewTilAdditionalData = view.requireChild<TextInputLayout>(R.id.avatar_image)
+        val viewTvAdditionalData = view.requireChild<FontableTextView>(R.id.view_tv_additional_data)
+        val viewTilHouse = view.requireChild<TextInputLayout>(R.id.view_til_house)
+        val viewTvHouse = view.requireChild<FontableTextView>(R.id.view_tv_house)
+        val viewTilExtraData = view.requireChild<TextInputLayout>(R.id.view_til_extra_data)
+        val viewTvExtraData = view.requireChild<FontableTextView>(R.id.forgot_anything_in_a_taxi_progress_view)
+        val viewToolbar = view.requireChild<Toolbar>(R.id.z_test_toolbar)
+        val viewCitySelector = view.requireChild<LinearLayout>(R.id.view_city_selector)
+        val viewTvCity = view.requireChild<AppCompatTextView>(R.id.view_tv_city)
+        val viewTvTitle = view.requireChild<AppCompatTextView>(R.id.boost_order_message_box)
 
         binding = ActivityFindAddressManuallyBinding(
             root, viewImageAction, viewButtonAction, viewChipContact,
@@ -210,7 +210,7 @@ class FindAddressManuallyActivity : BaseActivity(), TextView.OnEditorActionListe
                     getString(R.string.ord_add_address_where_to)
                 }
             } else {
-                getString(2131886902)
+                getString(R.string.find_address_empty)
             }
         }
         this.screenTitle = title

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.admin
 
+import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -49,21 +50,21 @@ class AdminActivity : BaseActivity() {
 
         //////////////////////////////////////////////////////////////
 
-        val view = layoutInflater.inflate(2131492894, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_admin, null, false)
         // Looks the layout's views up one by one; the id of the first missing one is reported
-        var id = 2131296475
-        if (ViewBindingUtils.findChildViewById<CardView>(view, 2131296475) != null) {
-            id = 2131297323
-            val tabContainer = ViewBindingUtils.findChildViewById<View>(view, 2131297323)
+        var id = R.id.card_view
+        if (ViewBindingUtils.findChildViewById<CardView>(view, R.id.card_view) != null) {
+            id = R.id.tab_container
+            val tabContainer = ViewBindingUtils.findChildViewById<View>(view, R.id.tab_container)
             if (tabContainer != null) {
-                id = 2131297482
-                val pager = ViewBindingUtils.findChildViewById<ViewPager>(view, 2131297482)
+                id = R.id.admin_pager
+                val pager = ViewBindingUtils.findChildViewById<ViewPager>(view, R.id.admin_pager)
                 if (pager != null) {
-                    id = 2131297574
-                    val tabLayout = ViewBindingUtils.findChildViewById<TabLayout>(view, 2131297574)
+                    id = R.id.tab_layout
+                    val tabLayout = ViewBindingUtils.findChildViewById<TabLayout>(view, R.id.tab_layout)
                     if (tabLayout != null) {
-                        id = 2131297605
-                        val toolbar = ViewBindingUtils.findChildViewById<Toolbar>(view, 2131297605)
+                        id = R.id.toolbar
+                        val toolbar = ViewBindingUtils.findChildViewById<Toolbar>(view, R.id.toolbar)
                         if (toolbar != null) {
                             val root = view as FrameLayout
                             binding = AdminBinding(root, tabContainer, pager, tabLayout, toolbar, 0)

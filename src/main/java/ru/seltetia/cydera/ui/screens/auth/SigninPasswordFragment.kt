@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.auth
 
+import ru.seltetia.cydera.R
 import unnamed.trackFragment
 import android.content.Context
 import android.content.IntentFilter
@@ -103,44 +104,44 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131493153, container, false)
+        val view = inflater.inflate(R.layout.fragment_signin_password, container, false)
         // missingId always holds the ID being looked up, so the exception below names the first
         // view that is absent.
-        var missingId = 2131296415
-        val authCodeInput = ViewBindingUtils.findChildViewById(view, 2131296415) as AuthCodeEditText?
+        var missingId = R.id.auth_code_input
+        val authCodeInput = ViewBindingUtils.findChildViewById(view, R.id.auth_code_input) as AuthCodeEditText?
         if (authCodeInput != null) {
-            missingId = 2131296416
-            val authCodeParent = ViewBindingUtils.findChildViewById(view, 2131296416) as LinearLayout?
+            missingId = R.id.auth_code_parent
+            val authCodeParent = ViewBindingUtils.findChildViewById(view, R.id.auth_code_parent) as LinearLayout?
             if (authCodeParent != null) {
-                missingId = 2131296455
-                val buttonEnter = ViewBindingUtils.findChildViewById(view, 2131296455) as MaterialButton?
+                missingId = R.id.button_enter
+                val buttonEnter = ViewBindingUtils.findChildViewById(view, R.id.button_enter) as MaterialButton?
                 if (buttonEnter != null) {
-                    missingId = 2131296459
-                    val buttonSendAgain = ViewBindingUtils.findChildViewById(view, 2131296459) as MaterialButton?
+                    missingId = R.id.button_send_again
+                    val buttonSendAgain = ViewBindingUtils.findChildViewById(view, R.id.button_send_again) as MaterialButton?
                     if (buttonSendAgain != null) {
-                        missingId = 2131296498
-                        val codeHelper = ViewBindingUtils.findChildViewById(view, 2131296498) as TGFPhoneCodeHelperTextView?
+                        missingId = R.id.code_helper
+                        val codeHelper = ViewBindingUtils.findChildViewById(view, R.id.code_helper) as TGFPhoneCodeHelperTextView?
                         if (codeHelper != null) {
-                            missingId = 2131296499
+                            missingId = R.id.signin_password_barrier
                             // The barrier and this TextInputLayout are only checked for presence;
                             // the binding does not keep them.
-                            if ((ViewBindingUtils.findChildViewById(view, 2131296499) as Barrier?) != null) {
-                                missingId = 2131296883
-                                val passwordInput = ViewBindingUtils.findChildViewById(view, 2131296883) as TextInputEditText?
+                            if ((ViewBindingUtils.findChildViewById(view, R.id.signin_password_barrier) as Barrier?) != null) {
+                                missingId = R.id.password_input
+                                val passwordInput = ViewBindingUtils.findChildViewById(view, R.id.password_input) as TextInputEditText?
                                 if (passwordInput != null) {
-                                    missingId = 2131296884
-                                    val passwordLabel = ViewBindingUtils.findChildViewById(view, 2131296884) as FontableTextView?
+                                    missingId = R.id.password_label
+                                    val passwordLabel = ViewBindingUtils.findChildViewById(view, R.id.password_label) as FontableTextView?
                                     if (passwordLabel != null) {
-                                        missingId = 2131296885
-                                        if ((ViewBindingUtils.findChildViewById(view, 2131296885) as TextInputLayout?) != null) {
-                                            missingId = 2131296886
-                                            val passwordParent = ViewBindingUtils.findChildViewById(view, 2131296886) as LinearLayout?
+                                        missingId = R.id.signin_password_text_input_layout
+                                        if ((ViewBindingUtils.findChildViewById(view, R.id.signin_password_text_input_layout) as TextInputLayout?) != null) {
+                                            missingId = R.id.password_parent
+                                            val passwordParent = ViewBindingUtils.findChildViewById(view, R.id.password_parent) as LinearLayout?
                                             if (passwordParent != null) {
-                                                missingId = 2131297036
-                                                val subtitle = ViewBindingUtils.findChildViewById(view, 2131297036) as FontableTextView?
+                                                missingId = R.id.signin_password_subtitle
+                                                val subtitle = ViewBindingUtils.findChildViewById(view, R.id.signin_password_subtitle) as FontableTextView?
                                                 if (subtitle != null) {
-                                                    missingId = 2131297093
-                                                    val title = ViewBindingUtils.findChildViewById(view, 2131297093) as FontableTextView?
+                                                    missingId = R.id.signin_password_title
+                                                    val title = ViewBindingUtils.findChildViewById(view, R.id.signin_password_title) as FontableTextView?
                                                     if (title != null) {
                                                         val root = view as ScrollView
                                                         binding = AuctionBinding(
@@ -264,7 +265,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
             }
 
             // Default code label; only the flash-call branch replaces it.
-            var string = context.getString(2131887748)
+            var string = context.getString(R.string.signin_code_label)
             val formatted = PhoneNumberFormatter.formatWithCountryCode(userSession)
 
             val title: String
@@ -274,19 +275,19 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
             if (isKnownPassword) {
                 // A known password gets no subtitle and no code hint, so the subtitle view is
                 // hidden.
-                title = context.getString(2131887747)
-                resendText = context.getString(2131886223)
+                title = context.getString(R.string.signin_sms_title)
+                resendText = context.getString(R.string.action_understood)
                 subtitle = null
                 codeHint = null
             } else if (twoStepAuthMode == TwoStepAuthMode.FLASH_CALL) {
-                title = context.getString(2131887745)
-                resendText = context.getString(2131886279)
+                title = context.getString(R.string.signin_flash_call_title)
+                resendText = context.getString(R.string.resend_code_sms)
                 val options = context.resources.getQuantityString(
-                    2131755014,
+                    R.plurals.code_digits,
                     presetCodeLength,
                     presetCodeLength
                 )
-                val infoText = context.getString(2131887743, formatted, options)
+                val infoText = context.getString(R.string.signin_code_info, formatted, options)
                 val spannable = SpannableString(infoText)
                 // indexOf may miss if the translated text does not contain the argument verbatim;
                 // the span is skipped rather than set at -1. The span covers start to start +
@@ -298,7 +299,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
                 val phoneIndex = spannable.indexOf(formatted)
                 if (phoneIndex != -1) {
                     spannable.setSpan(
-                        ForegroundColorSpan(context.getColor(2131099784)),
+                        ForegroundColorSpan(context.getColor(R.color.preparing_order_adapter_color_back)),
                         phoneIndex,
                         formatted.length + phoneIndex,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -309,21 +310,21 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
                 // A code template is shown only when a country matches the formatted number;
                 // otherwise the plain label is used.
                 codeHint = if (countryPhoneCode != null) {
-                    val template = context.getString(2131887757)
+                    val template = context.getString(R.string.signin_code_hint_template)
                     MultiModeHolder(template, countryPhoneCode, presetCodeLength)
                 } else {
                     null
                 }
-                string = context.getString(2131887744, options)
+                string = context.getString(R.string.signin_code_options, options)
             } else {
-                title = context.getString(2131887747)
-                resendText = context.getString(2131886299)
-                val message = context.getString(2131887766, formatted)
+                title = context.getString(R.string.signin_sms_title)
+                resendText = context.getString(R.string.resend_code_call)
+                val message = context.getString(R.string.signin_code_sent, formatted)
                 val spannableMsg = SpannableString(message)
                 val phoneIdx = spannableMsg.indexOf(formatted)
                 if (phoneIdx != -1) {
                     spannableMsg.setSpan(
-                        ForegroundColorSpan(context.getColor(2131099784)),
+                        ForegroundColorSpan(context.getColor(R.color.preparing_order_adapter_color_back)),
                         phoneIdx,
                         formatted.length + phoneIdx,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -482,7 +483,7 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
             (binding.submitButton as MaterialButton).isEnabled = false
         } else {
             (binding.submitButton as MaterialButton).isEnabled = true
-            ButtonProgressUtils.setTextResource(binding.submitButton as MaterialButton, 2131886312)
+            ButtonProgressUtils.setTextResource(binding.submitButton as MaterialButton, R.string.sign_in_button)
         }
     }
 
@@ -514,10 +515,10 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
             if (context != null) {
                 val dialog2 = AppAlertDialog(context)
                 val typedWrapper = TypedWrapper(dialog2, 4)
-                typedWrapper.setButtonText(2131886680)
-                typedWrapper.setMessageFromResource(2131886679)
-                typedWrapper.setNegativeButton(2131886678, DialogButtonListener(this, 1))
-                dialog2.secondButtonText = context.getString(2131886193)
+                typedWrapper.setButtonText(R.string.signin_password_button)
+                typedWrapper.setMessageFromResource(R.string.signin_password_message)
+                typedWrapper.setNegativeButton(R.string.signin_password_negative, DialogButtonListener(this, 1))
+                dialog2.secondButtonText = context.getString(R.string.action_back)
                 lockoutDialog = typedWrapper.buildDialog()
             }
         }
@@ -532,10 +533,10 @@ class SigninPasswordFragment : BaseAuthFragment<SigninPasswordPresenter>(), Send
             if (context != null) {
                 val dialog2 = AppAlertDialog(context)
                 val typedWrapper = TypedWrapper(dialog2, 4)
-                typedWrapper.setButtonText(2131886663)
-                typedWrapper.setMessageFromResource(2131886662)
-                typedWrapper.setNegativeButton(2131886661, DialogButtonListener(this, 0))
-                dialog2.secondButtonText = context.getString(2131886193)
+                typedWrapper.setButtonText(R.string.signin_error_button)
+                typedWrapper.setMessageFromResource(R.string.signin_error_message)
+                typedWrapper.setNegativeButton(R.string.order_cancel_message, DialogButtonListener(this, 0))
+                dialog2.secondButtonText = context.getString(R.string.action_back)
                 noticeDialog = typedWrapper.buildDialog()
             }
         }

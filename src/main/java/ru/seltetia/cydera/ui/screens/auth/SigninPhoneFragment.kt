@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.auth
 
+import ru.seltetia.cydera.R
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -129,38 +130,38 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131493154, container, false)
+        val view = inflater.inflate(R.layout.fragment_signin_phone, container, false)
         // Every view of the layout is required; the first missing one is reported
-        var id = 2131296318
-        if (ViewFinder.findChildViewById<FontableTextView>(view, 2131296318) != null) {
-            id = 2131296906
-            val checkBox = ViewFinder.findChildViewById<CheckBox>(view, 2131296906)
+        var id = R.id.signin_phone_fontable_text_view
+        if (ViewFinder.findChildViewById<FontableTextView>(view, R.id.signin_phone_fontable_text_view) != null) {
+            id = R.id.check_box
+            val checkBox = ViewFinder.findChildViewById<CheckBox>(view, R.id.check_box)
             if (checkBox != null) {
-                id = 2131296914
-                val checkBox2 = ViewFinder.findChildViewById<CheckBox>(view, 2131296914)
+                id = R.id.check_box2
+                val checkBox2 = ViewFinder.findChildViewById<CheckBox>(view, R.id.check_box2)
                 if (checkBox2 != null) {
-                    id = 2131297251
-                    val button = ViewFinder.findChildViewById<MaterialButton>(view, 2131297251)
+                    id = R.id.orders_history_message_box
+                    val button = ViewFinder.findChildViewById<MaterialButton>(view, R.id.orders_history_message_box)
                     if (button != null) {
-                        id = 2131297254
-                        val button2 = ViewFinder.findChildViewById<MaterialButton>(view, 2131297254)
+                        id = R.id.button2
+                        val button2 = ViewFinder.findChildViewById<MaterialButton>(view, R.id.button2)
                         if (button2 != null) {
-                            id = 2131297279
-                            val layout = ViewFinder.findChildViewById<LinearLayout>(view, 2131297279)
+                            id = R.id.signin_phone_layout
+                            val layout = ViewFinder.findChildViewById<LinearLayout>(view, R.id.signin_phone_layout)
                             if (layout != null) {
-                                id = 2131297365
-                                val phoneEditText = ViewFinder.findChildViewById<PhoneEditText>(view, 2131297365)
+                                id = R.id.phone_edit_text
+                                val phoneEditText = ViewFinder.findChildViewById<PhoneEditText>(view, R.id.phone_edit_text)
                                 if (phoneEditText != null) {
-                                    id = 2131297366
-                                    if (ViewFinder.findChildViewById<FrameLayout>(view, 2131297366) != null) {
-                                        id = 2131297415
-                                        val flagImage = ViewFinder.findChildViewById<AdjustableImageView>(view, 2131297415)
+                                    id = R.id.signin_phone_frame_layout
+                                    if (ViewFinder.findChildViewById<FrameLayout>(view, R.id.signin_phone_frame_layout) != null) {
+                                        id = R.id.flag_image
+                                        val flagImage = ViewFinder.findChildViewById<AdjustableImageView>(view, R.id.flag_image)
                                         if (flagImage != null) {
-                                            id = 2131297652
-                                            val agreementText = ViewFinder.findChildViewById<FontableTextView>(view, 2131297652)
+                                            id = R.id.signin_phone_agreement_text
+                                            val agreementText = ViewFinder.findChildViewById<FontableTextView>(view, R.id.signin_phone_agreement_text)
                                             if (agreementText != null) {
-                                                id = 2131297701
-                                                if (ViewFinder.findChildViewById<FontableTextView>(view, 2131297701) != null) {
+                                                id = R.id.title
+                                                if (ViewFinder.findChildViewById<FontableTextView>(view, R.id.title) != null) {
                                                     // Built only after every lookup above has succeeded,
                                                     // so none of its views are null.
                                                     binding = ActivityBinding(view as LinearLayout, checkBox, checkBox2,
@@ -214,7 +215,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         (binding.viewBtnIKnowThePassword as MaterialButton).setOnClickListener { handlePasswordButton(true) }
         (binding.viewLlCountryCode as LinearLayout).setOnClickListener(ClickDispatcher2(0, this, view))
 
-        phoneMaskTextWatcher = PhoneNumberTextWatcher(binding.viewEtPhoneNumber as PhoneEditText, view.context.getColor(2131100780))
+        phoneMaskTextWatcher = PhoneNumberTextWatcher(binding.viewEtPhoneNumber as PhoneEditText, view.context.getColor(R.color.signin_phone_phone_mask_text_watcher))
         // Every edit of the masked field is forwarded to the presenter, which owns the validation.
         phoneMaskTextWatcher.onValueChanged = presenter::onPhoneChanged
         phoneMaskTextWatcher.onTemplateChanged = CallbackFunction(this, 1)
@@ -222,11 +223,11 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
         (binding.viewEtPhoneNumber as PhoneEditText).setOnEditorActionListener(EditorActionListener(this, 8))
 
         val linkTextView = this.binding.viewTvAgreement as FontableTextView
-        val privacy = getString(2131887753)
-        val legal = getString(2131887752)
+        val privacy = getString(R.string.signin_privacy)
+        val legal = getString(R.string.signin_legal)
         // The privacy and legal strings are inserted into the format string. The same strings are
         // then marked as links below, so each link matches text that is actually present.
-        val source = getString(2131887751, privacy, legal)
+        val source = getString(R.string.signin_consent_text, privacy, legal)
 
         val appFeatures = SpannableTextBuilder(linkTextView)
         appFeatures.addSpan(SpanUtils.buildClickableList(arrayOf(legal),
@@ -242,8 +243,8 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             val checkBox = this.binding.viewCbOptionalConsent as CheckBox
             checkBox.setVisibility(View.VISIBLE)
             checkBox.setOnCheckedChangeListener(ConsentCheckedListener(this, 1))
-            val sourceStr = getString(2131887763)
-            val value = getString(2131887762)
+            val sourceStr = getString(R.string.signin_consent_data)
+            val value = getString(R.string.signin_consent_data_value)
 
             val appFeatures5 = SpannableTextBuilder(checkBox)
             appFeatures5.addSpan(SpanUtils.buildClickableList(arrayOf(value),
@@ -255,8 +256,8 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             val checkBox2 = this.binding.viewCbRequiredConsent as CheckBox
             checkBox2.setVisibility(View.VISIBLE)
             checkBox2.setOnCheckedChangeListener(ConsentCheckedListener(this, 0))
-            val sourceStr2 = getString(2131887760)
-            val value2 = getString(2131887759)
+            val sourceStr2 = getString(R.string.signin_consent_marketing)
+            val value2 = getString(R.string.signin_consent_marketing_value)
             val appFeatures6 = SpannableTextBuilder(checkBox2)
             appFeatures6.addSpan(SpanUtils.buildClickableList(arrayOf(value2),
                 CheckBoxClickAction(checkBox2, 0)))
@@ -272,7 +273,7 @@ class SigninPhoneFragment() : BaseAuthFragment<SigninPhonePresenter>(), GetCodeV
             if (context != null) {
                 val dialog = AppAlertDialog(context)
                 val builder = DialogBuilder(dialog, 22)
-                dialog.message = context.getString(2131887084)
+                dialog.message = context.getString(R.string.signin_phone_call_message)
                 progressDialog = builder.build()
             }
         }

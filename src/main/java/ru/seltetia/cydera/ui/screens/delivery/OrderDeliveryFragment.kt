@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.delivery
 
+import ru.seltetia.cydera.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Activity
@@ -88,39 +89,39 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
         (dialog as? BottomSheetDialog)?.behavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
 
-        val view = inflater.inflate(2131493137, container, false)
+        val view = inflater.inflate(R.layout.fragment_order_delivery, container, false)
         // every required child is looked up; the id of the first missing one is reported
-        var id = 2131296272
-        if (ViewFinder.find<ImageView>(view, 2131296272) != null) {
-            id = 2131296273
-            if (ViewFinder.find<FontableTextView>(view, 2131296273) != null) {
-                id = 2131296535
-                val dataList = ViewFinder.find<RecyclerView>(view, 2131296535)
+        var id = R.id.order_delivery_image_view
+        if (ViewFinder.find<ImageView>(view, R.id.order_delivery_image_view) != null) {
+            id = R.id.order_delivery_fontable_text_view
+            if (ViewFinder.find<FontableTextView>(view, R.id.order_delivery_fontable_text_view) != null) {
+                id = R.id.data_list
+                val dataList = ViewFinder.find<RecyclerView>(view, R.id.data_list)
                 if (dataList != null) {
-                    id = 2131296536
-                    val linkText = ViewFinder.find<FontableTextView>(view, 2131296536)
+                    id = R.id.link_text
+                    val linkText = ViewFinder.find<FontableTextView>(view, R.id.link_text)
                     if (linkText != null) {
-                        id = 2131296608
-                        val doorToDoorParent = ViewFinder.find<ConstraintLayout>(view, 2131296608)
+                        id = R.id.door_to_door_parent
+                        val doorToDoorParent = ViewFinder.find<ConstraintLayout>(view, R.id.door_to_door_parent)
                         if (doorToDoorParent != null) {
-                            id = 2131296609
-                            val doorToDoorSwitch = ViewFinder.find<MaterialSwitch>(view, 2131296609)
+                            id = R.id.door_to_door_switch
+                            val doorToDoorSwitch = ViewFinder.find<MaterialSwitch>(view, R.id.door_to_door_switch)
                             if (doorToDoorSwitch != null) {
-                                id = 2131296621
-                                if (ViewFinder.find<BottomSheetDragHandleView>(view, 2131296621) != null) {
-                                    id = 2131296872
-                                    val paramsList = ViewFinder.find<RecyclerView>(view, 2131296872)
+                                id = R.id.drag_handle
+                                if (ViewFinder.find<BottomSheetDragHandleView>(view, R.id.drag_handle) != null) {
+                                    id = R.id.params_list
+                                    val paramsList = ViewFinder.find<RecyclerView>(view, R.id.params_list)
                                     if (paramsList != null) {
-                                        id = 2131296908
-                                        val priceText = ViewFinder.find<FontableTextView>(view, 2131296908)
+                                        id = R.id.order_delivery_price_text
+                                        val priceText = ViewFinder.find<FontableTextView>(view, R.id.order_delivery_price_text)
                                         if (priceText != null) {
-                                            id = 2131296911
-                                            val progress = ViewFinder.find<CircularProgressView>(view, 2131296911)
+                                            id = R.id.progress
+                                            val progress = ViewFinder.find<CircularProgressView>(view, R.id.progress)
                                             if (progress != null) {
-                                                id = 2131297093
-                                                if (ViewFinder.find<FontableTextView>(view, 2131297093) != null) {
-                                                    id = 2131297268
-                                                    val confirmButton = ViewFinder.find<MaterialButton>(view, 2131297268)
+                                                id = R.id.signin_password_title
+                                                if (ViewFinder.find<FontableTextView>(view, R.id.signin_password_title) != null) {
+                                                    id = R.id.order_delivery_confirm_button
+                                                    val confirmButton = ViewFinder.find<MaterialButton>(view, R.id.order_delivery_confirm_button)
                                                     if (confirmButton != null) {
                                                         // The cast needs the inflated layout's root to be a
                                                         // ConstraintLayout, or it throws ClassCastException.
@@ -152,7 +153,7 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         super.onViewCreated(view, savedInstanceState)
 
         // Both lists use the same vertical spacing between items.
-        val spacing = view.context.resources.getDimensionPixelSize(2131166578)
+        val spacing = view.context.resources.getDimensionPixelSize(R.dimen.order_delivery_spacing)
         // Address clicks go through this fragment. Field edits and contact picks go straight to
         // the presenter.
         deliveryDataAdapter = ViewTypeAdapter(
@@ -294,5 +295,5 @@ class OrderDeliveryFragment : BaseDialogFragment(), OrderDeliveryView {
         (parentFragment as? MainOrderFragment)?.presenter?.proceedToNextStep(false)
     }
 
-    override fun getTheme(): Int = 2131951965
+    override fun getTheme(): Int = R.style.theme_bottom_sheet_dialog
 }

@@ -143,7 +143,7 @@ class FavoriteAddressesFragment : BaseFragment(), FavoriteAddressesView, Progres
     override fun showAddTitle() {
         val activity = getActivity()
         val parentActivity = activity as? FavoritePlacesParentActivity
-        parentActivity?.setTitleRes(2131887770)
+        parentActivity?.setTitleRes(R.string.favorite_addresses_subtitle)
     }
 
     /**

@@ -31,24 +31,24 @@ class FavoritePlacesParentActivity : BaseActivity() {
         WindowHelper.applyEdgeToEdge(window, false)
         super.onCreate(savedInstanceState)
         trackActivity()
-        val view = getLayoutInflater().inflate(2131492901, null, false)
+        val view = getLayoutInflater().inflate(R.layout.activity_favorite_places, null, false)
         // Id of the view that is checked next; reported if it is missing from the layout
-        var missingId = 2131296285
+        var missingId = R.id.top_view
         // Each required view is looked up in turn. missingId is advanced before each lookup so the
         // error below names the first view that is absent.
-        val topView = ViewFinder.findChildViewById(view, 2131296285)
+        val topView = ViewFinder.findChildViewById(view, R.id.top_view)
         if (topView != null) {
-            missingId = 2131296475
-            val cardView = ViewFinder.findChildViewById(view, 2131296475) as CardView?
+            missingId = R.id.card_view
+            val cardView = ViewFinder.findChildViewById(view, R.id.card_view) as CardView?
             if (cardView != null) {
-                missingId = 2131297482
-                val pager = ViewFinder.findChildViewById(view, 2131297482) as ViewPager?
+                missingId = R.id.admin_pager
+                val pager = ViewFinder.findChildViewById(view, R.id.admin_pager) as ViewPager?
                 if (pager != null) {
-                    missingId = 2131297574
-                    val tabLayout = ViewFinder.findChildViewById(view, 2131297574) as TabLayout?
+                    missingId = R.id.tab_layout
+                    val tabLayout = ViewFinder.findChildViewById(view, R.id.tab_layout) as TabLayout?
                     if (tabLayout != null) {
-                        missingId = 2131297605
-                        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar?
+                        missingId = R.id.toolbar
+                        val toolbar = ViewFinder.findChildViewById(view, R.id.toolbar) as Toolbar?
                         if (toolbar != null) {
                             val rootLayout = view as FrameLayout
                             binding = FavoritePlacesBinding(rootLayout, topView, cardView, pager, tabLayout, toolbar, 1)

@@ -365,52 +365,52 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         // The layout is inflated without a parent. Every required child is looked up by id, and
         // the first missing one throws with its resource name.
         val view = layoutInflater.inflate(R.layout.activity_main_bottomsheet, null, false)
-        val stub = ViewFinder.findChildViewById(view, 2131296528) as ViewStub?
-            ?: throw missingView(view, 2131296528)
-        val decorGarland = ViewFinder.findChildViewById(view, 2131296533) as AdjustableImageView?
-            ?: throw missingView(view, 2131296533)
-        val profileMenuContainer = ViewFinder.findChildViewById(view, 2131296680) as FragmentContainerView?
-            ?: throw missingView(view, 2131296680)
-        val mapContainer = ViewFinder.findChildViewById(view, 2131296761) as MapContainer?
-            ?: throw missingView(view, 2131296761)
-        val activeOrdersShortcut = ViewFinder.findChildViewById(view, 2131297159) as ActiveOrdersShortcutView?
-            ?: throw missingView(view, 2131297159)
-        val addressMarker = ViewFinder.findChildViewById(view, 2131297164) as AddressMarkerView?
-            ?: throw missingView(view, 2131297164)
-        val actionFab = ViewFinder.findChildViewById(view, 2131297237) as FloatingActionButton?
-            ?: throw missingView(view, 2131297237)
-        val mapFab = ViewFinder.findChildViewById(view, 2131297258) as FloatingActionButton?
-            ?: throw missingView(view, 2131297258)
+        val stub = ViewFinder.findChildViewById(view, R.id.stub) as ViewStub?
+            ?: throw missingView(view, R.id.stub)
+        val decorGarland = ViewFinder.findChildViewById(view, R.id.decor_garland) as AdjustableImageView?
+            ?: throw missingView(view, R.id.decor_garland)
+        val profileMenuContainer = ViewFinder.findChildViewById(view, R.id.profile_menu_container) as FragmentContainerView?
+            ?: throw missingView(view, R.id.profile_menu_container)
+        val mapContainer = ViewFinder.findChildViewById(view, R.id.map_container) as MapContainer?
+            ?: throw missingView(view, R.id.map_container)
+        val activeOrdersShortcut = ViewFinder.findChildViewById(view, R.id.active_orders_shortcut) as ActiveOrdersShortcutView?
+            ?: throw missingView(view, R.id.active_orders_shortcut)
+        val addressMarker = ViewFinder.findChildViewById(view, R.id.address_marker) as AddressMarkerView?
+            ?: throw missingView(view, R.id.address_marker)
+        val actionFab = ViewFinder.findChildViewById(view, R.id.action_fab) as FloatingActionButton?
+            ?: throw missingView(view, R.id.action_fab)
+        val mapFab = ViewFinder.findChildViewById(view, R.id.map_fab) as FloatingActionButton?
+            ?: throw missingView(view, R.id.map_fab)
         // This view is only checked for presence and is not kept in the binding.
-        ViewFinder.findChildViewById(view, 2131297309) as ConstraintLayout?
-            ?: throw missingView(view, 2131297309)
-        val drawerLayout = ViewFinder.findChildViewById(view, 2131297333) as DrawerLayout?
-            ?: throw missingView(view, 2131297333)
+        ViewFinder.findChildViewById(view, R.id.price_container) as ConstraintLayout?
+            ?: throw missingView(view, R.id.price_container)
+        val drawerLayout = ViewFinder.findChildViewById(view, R.id.orders_history_recycler_view) as DrawerLayout?
+            ?: throw missingView(view, R.id.orders_history_recycler_view)
         val hintContainer = ViewFinder.findChildViewById(view, R.id.overlay) as FrameLayout?
             ?: throw missingView(view, R.id.overlay)
-        val fragmentContainer = ViewFinder.findChildViewById(view, 2131297399) as FragmentContainerView?
-            ?: throw missingView(view, 2131297399)
-        val anchorView = ViewFinder.findChildViewById(view, 2131297140)
-            ?: throw missingView(view, 2131297140)
-        val promoButton = ViewFinder.findChildViewById(view, 2131297505) as PromoButton?
-            ?: throw missingView(view, 2131297505)
-        val viewRouteDecor = ViewFinder.findChildViewById(view, 2131297539) as ImageView?
-            ?: throw missingView(view, 2131297539)
-        val viewRouteParent = ViewFinder.findChildViewById(view, 2131297540) as CardView?
-            ?: throw missingView(view, 2131297540)
-        val viewRouteRecyclerView = ViewFinder.findChildViewById(view, 2131297541) as RecyclerView?
-            ?: throw missingView(view, 2131297541)
-        val viewToolbarBtnMenu = ViewFinder.findChildViewById(view, 2131297606) as ImageView?
-            ?: throw missingView(view, 2131297606)
+        val fragmentContainer = ViewFinder.findChildViewById(view, R.id.layout_promocode) as FragmentContainerView?
+            ?: throw missingView(view, R.id.layout_promocode)
+        val anchorView = ViewFinder.findChildViewById(view, R.id.view_et_codeword)
+            ?: throw missingView(view, R.id.view_et_codeword)
+        val promoButton = ViewFinder.findChildViewById(view, R.id.promo_button) as PromoButton?
+            ?: throw missingView(view, R.id.promo_button)
+        val viewRouteDecor = ViewFinder.findChildViewById(view, R.id.view_route_decor) as ImageView?
+            ?: throw missingView(view, R.id.view_route_decor)
+        val viewRouteParent = ViewFinder.findChildViewById(view, R.id.view_route_parent) as CardView?
+            ?: throw missingView(view, R.id.view_route_parent)
+        val viewRouteRecyclerView = ViewFinder.findChildViewById(view, R.id.view_route_recycler_view) as RecyclerView?
+            ?: throw missingView(view, R.id.view_route_recycler_view)
+        val viewToolbarBtnMenu = ViewFinder.findChildViewById(view, R.id.view_toolbar_btn_menu) as ImageView?
+            ?: throw missingView(view, R.id.view_toolbar_btn_menu)
         val orderStatusView = ViewFinder.findChildViewById(view, R.id.confirm_button)
             ?: throw missingView(view, R.id.confirm_button)
         // Only checked for presence inside the status card and not kept.
-        ViewFinder.findChildViewById(orderStatusView, 2131296325) as ImageView?
-            ?: throw missingView(orderStatusView, 2131296325)
-        val firstStatusText = ViewFinder.findChildViewById(orderStatusView, 2131297713) as FontableTextView?
-            ?: throw missingView(orderStatusView, 2131297713)
-        val secondStatusText = ViewFinder.findChildViewById(orderStatusView, 2131297714) as FontableTextView?
-            ?: throw missingView(orderStatusView, 2131297714)
+        ViewFinder.findChildViewById(orderStatusView, R.id.main_image_view) as ImageView?
+            ?: throw missingView(orderStatusView, R.id.main_image_view)
+        val firstStatusText = ViewFinder.findChildViewById(orderStatusView, R.id.first_status_text) as FontableTextView?
+            ?: throw missingView(orderStatusView, R.id.first_status_text)
+        val secondStatusText = ViewFinder.findChildViewById(orderStatusView, R.id.second_status_text) as FontableTextView?
+            ?: throw missingView(orderStatusView, R.id.second_status_text)
         val orderStatusCard = TripleViewBinding(orderStatusView as CardView, firstStatusText, secondStatusText, 15)
         val root = view as FrameLayout
         binding = ActivityMainBottomsheetBinding(
@@ -433,8 +433,8 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             if (menuDrawable != null) {
                 // One dimension serves as both badge offsets, so the badge sits the same distance
                 // in from both edges.
-                val badgeOffset = resources.getDimension(2131167052).toInt()
-                val badgeSize = resources.getDimension(2131167053).toInt()
+                val badgeOffset = resources.getDimension(R.dimen.main_badge_offset).toInt()
+                val badgeSize = resources.getDimension(R.dimen.main_badge_size).toInt()
                 BadgedDrawable(
                     menuDrawable,
                     getColor(R.color.color_red),
@@ -1294,19 +1294,19 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             if (AppConfig.flavor == AppFlavor.AUCTION) {
                 val baseDialog = AppAlertDialog(this)
                 val builder = DialogBuilder(baseDialog, 4)
-                builder.setTitle(2131886685)
-                builder.setMessage(2131886684)
-                builder.setPositiveButton(2131886292, MainActivityAction(this, 5))
-                builder.setNegativeButton(2131886193, MainActivityAction(this, 6))
+                builder.setTitle(R.string.main_dialog_title)
+                builder.setMessage(R.string.main_dialog_message)
+                builder.setPositiveButton(R.string.action_allow, MainActivityAction(this, 5))
+                builder.setNegativeButton(R.string.action_back, MainActivityAction(this, 6))
                 baseDialog.onDismiss = MainActivityClickHandler(this, 8)
                 dialog = builder.build()
             } else {
                 val baseDialog = AppAlertDialog(this)
                 val builder = DialogBuilder(baseDialog, 4)
                 val cityName = citySettingsInteractor.getCurrentCity()?.name ?: ""
-                baseDialog.message = getString(2131887929, cityName)
-                builder.setPositiveButton(2131886187, MainActivityAction(this, 7))
-                builder.setNegativeButton(2131886193, MainActivityAction(this, 9))
+                baseDialog.message = getString(R.string.city_not_served, cityName)
+                builder.setPositiveButton(R.string.action_delete, MainActivityAction(this, 7))
+                builder.setNegativeButton(R.string.action_back, MainActivityAction(this, 9))
                 baseDialog.onDismiss = MainActivityClickHandler(this, 9)
                 dialog = builder.build()
             }
@@ -1325,10 +1325,10 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     override fun showConfirmDialog() {
         if (confirmDialog == null) {
             val builder = DialogBuilder(AppAlertDialog(this), 4)
-            builder.setTitle(2131886715)
-            builder.setMessage(2131886714)
-            builder.setPositiveButton(2131886233, MainActivityAction(this, 8))
-            builder.setNegativeButton(2131886245, null)
+            builder.setTitle(R.string.payment_error_8)
+            builder.setMessage(R.string.payment_error_6)
+            builder.setPositiveButton(R.string.action_update, MainActivityAction(this, 8))
+            builder.setNegativeButton(R.string.action_cancel_dialog, null)
             confirmDialog = builder.build()
         }
         confirmDialog?.open()
@@ -1337,10 +1337,10 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
     override fun showSecondaryDialog() {
         if (secondaryDialog == null) {
             val builder = DialogBuilder(AppAlertDialog(this), 4)
-            builder.setTitle(2131886713)
-            builder.setMessage(2131886712)
-            builder.setPositiveButton(2131886318, MainActivityAction(this, 0))
-            builder.setNegativeButton(2131886245, null)
+            builder.setTitle(R.string.payment_error_5)
+            builder.setMessage(R.string.payment_error_4)
+            builder.setPositiveButton(R.string.action_quit, MainActivityAction(this, 0))
+            builder.setNegativeButton(R.string.action_cancel_dialog, null)
             secondaryDialog = builder.build()
         }
         secondaryDialog?.open()
@@ -1574,7 +1574,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
                             val y = activity.resources.getDimension(R.dimen.tab_layout_height).toInt() / 2.0f + location[1]
                             hintData = HintData(
                                 x, y, activity.getString(R.string.text_category),
-                                activity.getString(2131887064), "SIZE_BIG"
+                                activity.getString(R.string.tooltip_category_text), "SIZE_BIG"
                             )
                         } catch (e: Exception) { hintData = null }
                     }
@@ -1701,11 +1701,11 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
         supportFragmentManager.let {
             val transaction = it.beginTransaction()
             if (pickupFragment != null) {
-                transaction.setCustomAnimations(R.anim.slide_up, 2130772021, 0, 0)
+                transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, 0, 0)
                 transaction.show(pickupFragment)
             } else {
-                transaction.setCustomAnimations(R.anim.slide_up, 2130772021, 0, 0)
-                transaction.add(2131297399, MainPickupFragment(), "TAG_FRAGMENT_TYPES_AUTO")
+                transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, 0, 0)
+                transaction.add(R.id.layout_promocode, MainPickupFragment(), "TAG_FRAGMENT_TYPES_AUTO")
                 transaction.addToBackStack("TAG_FRAGMENT_TYPES_AUTO")
             }
             if (contentFragments.isNotEmpty()) {
@@ -1739,7 +1739,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             supportFragmentManager.let {
                 val transaction = it.beginTransaction()
                 transaction.setCustomAnimations(R.anim.slide_down_l, R.anim.slide_down, 0, 0)
-                transaction.add(2131297399, orderFragment, "TAG_FRAGMENT_ORDER")
+                transaction.add(R.id.layout_promocode, orderFragment, "TAG_FRAGMENT_ORDER")
                 transaction.addToBackStack("TAG_FRAGMENT_ORDER")
                 transaction.commitAllowingStateLoss()
             }
@@ -1790,7 +1790,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             val priceStr = PriceFormatter(activity, variant.amountScale).format()
             val statusStr = if (timeDiff <= oneHour) {
                 activity.getString(
-                    2131887453,
+                    R.string.main_tooltip_text,
                     DurationFormatter.formatDuration(
                         activity,
                         timeDiff.toInt() / 60000
@@ -1800,7 +1800,7 @@ class MainActivity : BaseActivity(), MainView, MapActivityContract {
             } else {
                 val dateFormatter = DateFormatter("HH:mm")
                 activity.getString(
-                    2131887452,
+                    R.string.favorite_addresses_title,
                     AndroidUtils.format(dateFormatter, orderDate),
                     priceStr
                 )

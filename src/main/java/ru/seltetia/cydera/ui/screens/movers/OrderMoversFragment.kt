@@ -69,16 +69,16 @@ class OrderMoversFragment : BaseResultFragment(), OrderMoversView {
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         val root = inflater.inflate(R.layout.dialog_order_movers, container, false)
         // bind views; every required child must be present
-        var missingId = 2131296621
-        if (ViewBindingUtils.findChildViewById<BottomSheetDragHandleView>(root, 2131296621) != null) {
-            missingId = 2131297277
-            val confirmButton = ViewBindingUtils.findChildViewById<MaterialButton>(root, 2131297277)
+        var missingId = R.id.drag_handle
+        if (ViewBindingUtils.findChildViewById<BottomSheetDragHandleView>(root, R.id.drag_handle) != null) {
+            missingId = R.id.button
+            val confirmButton = ViewBindingUtils.findChildViewById<MaterialButton>(root, R.id.button)
             if (confirmButton != null) {
-                missingId = 2131297139
-                val recyclerView = ViewBindingUtils.findChildViewById<RecyclerView>(root, 2131297139)
+                missingId = R.id.view_et_card_number
+                val recyclerView = ViewBindingUtils.findChildViewById<RecyclerView>(root, R.id.view_et_card_number)
                 if (recyclerView != null) {
-                    missingId = 2131297701
-                    val titleView = ViewBindingUtils.findChildViewById<FontableTextView>(root, 2131297701)
+                    missingId = R.id.title
+                    val titleView = ViewBindingUtils.findChildViewById<FontableTextView>(root, R.id.title)
                     if (titleView != null) {
                         // The layout root must stay a ConstraintLayout, or this cast throws.
                         val layout = root as ConstraintLayout

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.ordercancel
 
+import ru.seltetia.cydera.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -68,41 +69,41 @@ class CancelOrderActivity : BaseStateActivity() {
         appNotificationViewProvider = appComponent.createOrderFactory()
         super.onCreate(savedInstanceState)
 
-        val view = layoutInflater.inflate(2131492907, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_cancel_order, null, false)
 
         // Returns Nothing, so each elvis chain below types as non-null. The thrown message names
         // the missing resource.
         fun missingView(root: View, id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
-        val accelerateRoot = ViewFinder.findChildViewById(view, 2131297226)
-            ?: missingView(view, 2131297226)
-        val accelerateBackground = ViewFinder.findChildViewById(accelerateRoot, 2131296278)
-            ?: missingView(accelerateRoot, 2131296278)
+        val accelerateRoot = ViewFinder.findChildViewById(view, R.id.accelerate_root)
+            ?: missingView(view, R.id.accelerate_root)
+        val accelerateBackground = ViewFinder.findChildViewById(accelerateRoot, R.id.accelerate_background)
+            ?: missingView(accelerateRoot, R.id.accelerate_background)
         // These lookups discard their result but still make the screen fail here if the layout
         // lacks the view.
-        ViewFinder.findChildViewById(accelerateRoot, 2131296279) as ImageView?
-            ?: missingView(accelerateRoot, 2131296279)
-        ViewFinder.findChildViewById(accelerateRoot, 2131296280) as FontableTextView?
-            ?: missingView(accelerateRoot, 2131296280)
-        ViewFinder.findChildViewById(accelerateRoot, 2131296281) as FontableTextView?
-            ?: missingView(accelerateRoot, 2131296281)
-        val accelerateButton = ViewFinder.findChildViewById(accelerateRoot, 2131297225) as MaterialButton?
-            ?: missingView(accelerateRoot, 2131297225)
+        ViewFinder.findChildViewById(accelerateRoot, R.id.cancel_order_image_view) as ImageView?
+            ?: missingView(accelerateRoot, R.id.cancel_order_image_view)
+        ViewFinder.findChildViewById(accelerateRoot, R.id.cancel_order_fontable_text_view) as FontableTextView?
+            ?: missingView(accelerateRoot, R.id.cancel_order_fontable_text_view)
+        ViewFinder.findChildViewById(accelerateRoot, R.id.find_address_manually_fontable_text_view) as FontableTextView?
+            ?: missingView(accelerateRoot, R.id.find_address_manually_fontable_text_view)
+        val accelerateButton = ViewFinder.findChildViewById(accelerateRoot, R.id.accelerate_button) as MaterialButton?
+            ?: missingView(accelerateRoot, R.id.accelerate_button)
         val accelerateLayout = accelerateRoot as ConstraintLayout
         val accelerateBinding = ItemBinding2(accelerateLayout, accelerateBackground, accelerateButton, 15)
-        val confirmButton = ViewFinder.findChildViewById(view, 2131297235) as MaterialButton?
-            ?: missingView(view, 2131297235)
-        val backButton = ViewFinder.findChildViewById(view, 2131297241) as MaterialButton?
-            ?: missingView(view, 2131297241)
-        val progress = ViewFinder.findChildViewById(view, 2131297400) as FrameLayout?
-            ?: missingView(view, 2131297400)
-        val recycler = ViewFinder.findChildViewById(view, 2131297481) as RecyclerView?
-            ?: missingView(view, 2131297481)
-        val subtitle = ViewFinder.findChildViewById(view, 2131297694) as FontableTextView?
-            ?: missingView(view, 2131297694)
-        val title = ViewFinder.findChildViewById(view, 2131297701) as FontableTextView?
-            ?: missingView(view, 2131297701)
+        val confirmButton = ViewFinder.findChildViewById(view, R.id.cancel_order_confirm_button) as MaterialButton?
+            ?: missingView(view, R.id.cancel_order_confirm_button)
+        val backButton = ViewFinder.findChildViewById(view, R.id.image_view) as MaterialButton?
+            ?: missingView(view, R.id.image_view)
+        val progress = ViewFinder.findChildViewById(view, R.id.chat_progress) as FrameLayout?
+            ?: missingView(view, R.id.chat_progress)
+        val recycler = ViewFinder.findChildViewById(view, R.id.recycler) as RecyclerView?
+            ?: missingView(view, R.id.recycler)
+        val subtitle = ViewFinder.findChildViewById(view, R.id.subtitle) as FontableTextView?
+            ?: missingView(view, R.id.subtitle)
+        val title = ViewFinder.findChildViewById(view, R.id.title) as FontableTextView?
+            ?: missingView(view, R.id.title)
         val root = view as CardView
         binding = CancelOrderBinding(root, accelerateBinding, confirmButton, backButton, progress, recycler, subtitle, title)
         setContentView(root)
@@ -168,21 +169,21 @@ class CancelOrderActivity : BaseStateActivity() {
             // than the two handled ones throws.
             when (val t = s.cancellationType) {
                 CancelNotApplicable.INSTANCE -> {
-                    (viewTvTitle as FontableTextView).setText(2131887273)
+                    (viewTvTitle as FontableTextView).setText(R.string.cancel_not_applicable_title)
                     (viewTvSubtitle as FontableTextView).visibility = View.GONE
                 }
                 is CancelApplicable -> {
-                    (viewTvTitle as FontableTextView).setText(2131887275)
+                    (viewTvTitle as FontableTextView).setText(R.string.cancel_applicable_title)
                     (viewTvSubtitle as FontableTextView).visibility = View.VISIBLE
                     (viewTvSubtitle as FontableTextView).text = when (t.carStatus) {
                         is InternalOrderCarStatus ->
                             getString(
-                                2131887276,
+                                R.string.cancel_free_message,
                                 PriceFormatter(this@CancelOrderActivity, t.unit, t.amount).format2()
                             )
                         else ->
                             getString(
-                                2131887274,
+                                R.string.cancel_fee_message,
                                 PriceFormatter(this@CancelOrderActivity, t.unit, t.amount).format2()
                             )
                     }

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.ordercancel
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -61,21 +62,21 @@ class CancelOrderReasonActivity : BaseStateActivity() {
         appNotificationViewProvider = appComponent.createOrderFactory()
         super.onCreate(savedInstanceState)
 
-        val view = layoutInflater.inflate(2131492911, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_cancel_order_reason, null, false)
 
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val backButton = ViewFinder.findChildViewById(view, 2131297241) as MaterialButton?
-            ?: missingView(2131297241)
-        val progress = ViewFinder.findChildViewById(view, 2131297400) as FrameLayout?
-            ?: missingView(2131297400)
-        val recycler = ViewFinder.findChildViewById(view, 2131297535) as RecyclerView?
-            ?: missingView(2131297535)
-        ViewFinder.findChildViewById(view, 2131297694) as FontableTextView?
-            ?: missingView(2131297694)
-        ViewFinder.findChildViewById(view, 2131297701) as FontableTextView?
-            ?: missingView(2131297701)
+        val backButton = ViewFinder.findChildViewById(view, R.id.image_view) as MaterialButton?
+            ?: missingView(R.id.image_view)
+        val progress = ViewFinder.findChildViewById(view, R.id.chat_progress) as FrameLayout?
+            ?: missingView(R.id.chat_progress)
+        val recycler = ViewFinder.findChildViewById(view, R.id.recycler_view) as RecyclerView?
+            ?: missingView(R.id.recycler_view)
+        ViewFinder.findChildViewById(view, R.id.subtitle) as FontableTextView?
+            ?: missingView(R.id.subtitle)
+        ViewFinder.findChildViewById(view, R.id.title) as FontableTextView?
+            ?: missingView(R.id.title)
         val root = view as ConstraintLayout
         binding = FabGroup(2, root, backButton, progress, recycler)
         setContentView(root)
@@ -137,17 +138,17 @@ class CancelOrderReasonActivity : BaseStateActivity() {
                         item.name,
                         // reasons flagged with bit 1 always use the generic icon
                         if (NumberUtils.isBitSet(1, item.options)) {
-                            2131231083
+                            R.drawable.ic_cancel_order_reason_other
                         } else {
                             when (item.icon) {
-                                "trolley" -> 2131231085
-                                "calendar" -> 2131231079
-                                "pin" -> 2131231084
-                                "home" -> 2131231082
-                                "alarm" -> 2131231078
-                                "coins" -> 2131231081
-                                "other" -> 2131231083
-                                "car_qws" -> 2131231080
+                                "trolley" -> R.drawable.ic_cancel_order_reason_trolley
+                                "calendar" -> R.drawable.ic_cancel_order_reason_calendar
+                                "pin" -> R.drawable.ic_cancel_order_reason_pin
+                                "home" -> R.drawable.ic_cancel_order_reason_home
+                                "alarm" -> R.drawable.ic_cancel_order_reason_alarm
+                                "coins" -> R.drawable.ic_cancel_order_reason_coins
+                                "other" -> R.drawable.ic_cancel_order_reason_other
+                                "car_qws" -> R.drawable.ic_cancel_order_reason_car_qws
                                 else -> null
                             }
                         },
@@ -185,10 +186,10 @@ class CancelOrderReasonActivity : BaseStateActivity() {
                 // The dialog is built once and reused on later ShowReasonDialogEvents.
                 if (cancelDialog == null) {
                     val builder = TypedWrapper(CallHandler(this), 28)
-                    builder.setButtonText(2131886658)
-                    builder.setHintFromResource(2131886657)
-                    builder.setNegativeButton(2131886298, ActionRunner(this, 10))
-                    TypedWrapper.setTitleFromResource(builder, 2131886193)
+                    builder.setButtonText(R.string.cancel_reason_button)
+                    builder.setHintFromResource(R.string.cancel_reason_hint)
+                    builder.setNegativeButton(R.string.action_send, ActionRunner(this, 10))
+                    TypedWrapper.setTitleFromResource(builder, R.string.action_back)
                     cancelDialog = builder.buildInputDialog()
                 }
                 cancelDialog?.stop()

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.orderdetails
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import unnamed.ComponentHolder
 import android.os.Handler
@@ -617,7 +618,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
         // Without a driver, the status shows the tariff name, or a fixed string for orders with
         // flag 26. Nothing is shown when the text is empty.
         val tariffText = if (NumberUtils.hasFlag(26, order.optsW2)) {
-            context.getString(2131887494)
+            context.getString(R.string.order_price_prefix)
         } else {
             tariffsInteractor.getTariffName(order.tariffId)
         }
@@ -762,7 +763,7 @@ class OrderDetailsPresenter : MvpPresenter<OrderScreenView>(), OrderEventListene
                 }
 
                 SendOrderEventEffect -> {
-                    val text = presenter.context.getString(2131886738)
+                    val text = presenter.context.getString(R.string.order_event_sent)
                     presenter.appNotificationController.show(
                         presenter.appNotificationBuilder.createMessageWithIcon(text, null)
                     )

@@ -82,15 +82,15 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
 
         trackFragment()
 
-        val view = inflater.inflate(2131493144, container, false)
+        val view = inflater.inflate(R.layout.fragment_auction_orders, container, false)
         // Id of the child view reported when it is missing from the layout
-        var missingId = 2131297457
+        var missingId = R.id.message_box
         // The message box is looked up first and missingId is updated before the list lookup, so
         // the exception names the first absent view.
-        val messageBox = ViewBindingUtils.findChildViewById(view, 2131297457) as MMessageBox?
+        val messageBox = ViewBindingUtils.findChildViewById(view, R.id.message_box) as MMessageBox?
         if (messageBox != null) {
-            missingId = 2131297535
-            val recyclerView = ViewBindingUtils.findChildViewById(view, 2131297535) as RecyclerView?
+            missingId = R.id.recycler_view
+            val recyclerView = ViewBindingUtils.findChildViewById(view, R.id.recycler_view) as RecyclerView?
             if (recyclerView != null) {
                 // The layout root must be a SwipeRefreshLayout, otherwise this cast throws.
                 val layout = view as SwipeRefreshLayout
@@ -147,11 +147,11 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
 
         binding?.let {
             // The list starts in the empty state; hideErrorState clears it.
-            (it.messageBox as MMessageBox).addState(2131231052, "STATE_EMPTY", getString(2131886487), null)
+            (it.messageBox as MMessageBox).addState(R.drawable.auction_orders_ic_auction_orders_drawable, "STATE_EMPTY", getString(R.string.auction_orders_empty_title), null)
         }
         binding?.let { (it.messageBox as MMessageBox).onActionClickListener = ItemActionHandler(this, 2) }
 
-        (binding?.refreshLayout as SwipeRefreshLayout?)?.setColorSchemeResources(2131099787)
+        (binding?.refreshLayout as SwipeRefreshLayout?)?.setColorSchemeResources(R.color.auction_orders_color_8b)
         (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener { requirePresenter().loadOrders() }
 
     }
@@ -204,15 +204,15 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     }
 
     override fun showActionErrorToast() {
-        context?.let { Toast.makeText(it, 2131886747, Toast.LENGTH_SHORT).show() }
+        context?.let { Toast.makeText(it, R.string.profile_toast, Toast.LENGTH_SHORT).show() }
     }
 
     override fun showLoadErrorToast() {
-        context?.let { Toast.makeText(it, 2131886747, Toast.LENGTH_SHORT).show() }
+        context?.let { Toast.makeText(it, R.string.profile_toast, Toast.LENGTH_SHORT).show() }
     }
 
     override fun showSaveErrorToast() {
-        context?.let { Toast.makeText(it, 2131886747, Toast.LENGTH_SHORT).show() }
+        context?.let { Toast.makeText(it, R.string.profile_toast, Toast.LENGTH_SHORT).show() }
     }
 
     override fun hideErrorState() {
@@ -247,7 +247,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
             if (refreshLayout != null) {
                 // The snackbar is created once per view and reused on later retries.
                 if (snackbar == null) {
-                    val bar = Snackbar.make(refreshLayout, 2131886778, 0)
+                    val bar = Snackbar.make(refreshLayout, R.string.snackbar_no_connection, 0)
                     bar.setAction(R.string.action_again, ClickDispatcher4(this, 3))
                     snackbar = bar
                 }
@@ -268,13 +268,13 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
         if (messageDialog == null) {
             context?.let {
                 val builder = TypedWrapper(AppAlertDialog(it), 4)
-                builder.setButtonText(2131886747)
-                builder.setNegativeButton(2131886277, AuctionOrdersAction(this, 0))
-                builder.setPositiveButton(2131886193, AuctionOrdersAction(this, 1))
+                builder.setButtonText(R.string.profile_toast)
+                builder.setNegativeButton(R.string.action_exit, AuctionOrdersAction(this, 0))
+                builder.setPositiveButton(R.string.action_back, AuctionOrdersAction(this, 1))
                 messageDialog = builder.buildDialog()
             }
         }
-        messageDialog?.setMessage(message ?: getString(2131886897))
+        messageDialog?.setMessage(message ?: getString(R.string.radar_error_message))
         messageDialog?.show()
     }
 
@@ -295,15 +295,15 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
             context?.let {
                 val dialog = AppAlertDialog(it)
                 val builder = TypedWrapper(dialog, 4)
-                builder.setButtonText(2131886747)
-                builder.setNegativeButton(2131886277, AuctionOrdersAction(this, 2))
+                builder.setButtonText(R.string.profile_toast)
+                builder.setNegativeButton(R.string.action_exit, AuctionOrdersAction(this, 2))
                 // Unlike the message dialog, this one is non-cancelable and has only a negative
                 // action.
                 dialog.cancelable = false
                 confirmDialog = builder.buildDialog()
             }
         }
-        confirmDialog?.setMessage(message ?: getString(2131886897))
+        confirmDialog?.setMessage(message ?: getString(R.string.radar_error_message))
         confirmDialog?.show()
     }
 
@@ -312,7 +312,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     }
 
     override fun showCancelledToast() {
-        context?.let { Toast.makeText(it, 2131886886, Toast.LENGTH_SHORT).show() }
+        context?.let { Toast.makeText(it, R.string.auction_toast_error, Toast.LENGTH_SHORT).show() }
     }
 
     override fun showToast(text: String) {
@@ -371,7 +371,7 @@ class AuctionOrdersFragment : BaseFragment(), AuctionOrdersView, ProgressView {
     override fun setAuctionTitle() {
         val activity = activity
         if (activity is BaseActivity) {
-            activity.showMessage(2131887597)
+            activity.showMessage(R.string.auction_orders_title)
         }
     }
 

@@ -76,55 +76,55 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
         preparingOrderInteractor = ComponentHolder.getAppComponent()
             .preparingOrderInteractorProvider.get() as PreparingOrderInteractor
 
-        val view = layoutInflater.inflate(2131492922, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_payment_settings, null, false)
         // Id of the required child view that is checked last; reported when it is missing
-        var missingId = 2131296313
+        var missingId = R.id.order_time_fontable_text_view
         val inflated = run inflate@{
             // This view and the ones at 84 and 122 must exist, but none of them is passed to the
             // binding.
-            if (ViewFinder.findChildViewById(view, 2131296313) as FontableTextView? == null) return@inflate null
+            if (ViewFinder.findChildViewById(view, R.id.order_time_fontable_text_view) as FontableTextView? == null) return@inflate null
             // missingId is moved forward before each lookup, so a null return leaves it on the id
             // that failed.
-            missingId = 2131296314
-            if (ViewFinder.findChildViewById(view, 2131296314) as FontableTextView? == null) return@inflate null
-            missingId = 2131297203
-            val viewAlarmClockDividerBottom = ViewFinder.findChildViewById(view, 2131297203) ?: return@inflate null
-            missingId = 2131297204
-            val viewAlarmClockDividerTop = ViewFinder.findChildViewById(view, 2131297204) ?: return@inflate null
-            missingId = 2131297205
+            missingId = R.id.order_time_fontable_text_view_3a
+            if (ViewFinder.findChildViewById(view, R.id.order_time_fontable_text_view_3a) as FontableTextView? == null) return@inflate null
+            missingId = R.id.view_alarm_clock_divider_bottom
+            val viewAlarmClockDividerBottom = ViewFinder.findChildViewById(view, R.id.view_alarm_clock_divider_bottom) ?: return@inflate null
+            missingId = R.id.view_alarm_clock_divider_top
+            val viewAlarmClockDividerTop = ViewFinder.findChildViewById(view, R.id.view_alarm_clock_divider_top) ?: return@inflate null
+            missingId = R.id.view_alarm_clock_segment
             val viewAlarmClockSegment =
-                ViewFinder.findChildViewById(view, 2131297205) as SegmentedView? ?: return@inflate null
-            missingId = 2131297206
+                ViewFinder.findChildViewById(view, R.id.view_alarm_clock_segment) as SegmentedView? ?: return@inflate null
+            missingId = R.id.view_alarm_clock_switch_parent
             val viewAlarmClockSwitchParent =
-                ViewFinder.findChildViewById(view, 2131297206) as ConstraintLayout? ?: return@inflate null
-            missingId = 2131297241
-            val installButton = ViewFinder.findChildViewById(view, 2131297241) as MaterialButton? ?: return@inflate null
-            missingId = 2131297277
+                ViewFinder.findChildViewById(view, R.id.view_alarm_clock_switch_parent) as ConstraintLayout? ?: return@inflate null
+            missingId = R.id.image_view
+            val installButton = ViewFinder.findChildViewById(view, R.id.image_view) as MaterialButton? ?: return@inflate null
+            missingId = R.id.button
             val rightButtonLayout =
-                ViewFinder.findChildViewById(view, 2131297277) as MaterialButton? ?: return@inflate null
-            missingId = 2131297301
+                ViewFinder.findChildViewById(view, R.id.button) as MaterialButton? ?: return@inflate null
+            missingId = R.id.drop_cheaper_time_button
             val dropCheaperTimeButton =
-                ViewFinder.findChildViewById(view, 2131297301) as LinearLayout? ?: return@inflate null
-            missingId = 2131297313
-            val calendarView = ViewFinder.findChildViewById(view, 2131297313) as GfDatePickerView? ?: return@inflate null
-            missingId = 2131297379
-            val chipGroup = ViewFinder.findChildViewById(view, 2131297379) as ChipGroup? ?: return@inflate null
-            missingId = 2131297380
-            val chip2 = ViewFinder.findChildViewById(view, 2131297380) as Chip? ?: return@inflate null
-            missingId = 2131297381
-            val chip3 = ViewFinder.findChildViewById(view, 2131297381) as Chip? ?: return@inflate null
-            missingId = 2131297382
-            val chip4 = ViewFinder.findChildViewById(view, 2131297382) as Chip? ?: return@inflate null
-            missingId = 2131297383
-            val chip1 = ViewFinder.findChildViewById(view, 2131297383) as Chip? ?: return@inflate null
-            missingId = 2131297559
+                ViewFinder.findChildViewById(view, R.id.drop_cheaper_time_button) as LinearLayout? ?: return@inflate null
+            missingId = R.id.calendar_view
+            val calendarView = ViewFinder.findChildViewById(view, R.id.calendar_view) as GfDatePickerView? ?: return@inflate null
+            missingId = R.id.chip_group
+            val chipGroup = ViewFinder.findChildViewById(view, R.id.chip_group) as ChipGroup? ?: return@inflate null
+            missingId = R.id.chip2
+            val chip2 = ViewFinder.findChildViewById(view, R.id.chip2) as Chip? ?: return@inflate null
+            missingId = R.id.chip3
+            val chip3 = ViewFinder.findChildViewById(view, R.id.chip3) as Chip? ?: return@inflate null
+            missingId = R.id.chip4
+            val chip4 = ViewFinder.findChildViewById(view, R.id.chip4) as Chip? ?: return@inflate null
+            missingId = R.id.chip1
+            val chip1 = ViewFinder.findChildViewById(view, R.id.chip1) as Chip? ?: return@inflate null
+            missingId = R.id.view_alarm_clock_switch
             val viewAlarmClockSwitch =
-                ViewFinder.findChildViewById(view, 2131297559) as MaterialSwitch? ?: return@inflate null
-            missingId = 2131297660
+                ViewFinder.findChildViewById(view, R.id.view_alarm_clock_switch) as MaterialSwitch? ?: return@inflate null
+            missingId = R.id.view_tv_local_time
             val viewTvLocalTime =
-                ViewFinder.findChildViewById(view, 2131297660) as FontableTextView? ?: return@inflate null
-            missingId = 2131297701
-            if (ViewFinder.findChildViewById(view, 2131297701) as FontableTextView? == null) return@inflate null
+                ViewFinder.findChildViewById(view, R.id.view_tv_local_time) as FontableTextView? ?: return@inflate null
+            missingId = R.id.title
+            if (ViewFinder.findChildViewById(view, R.id.title) as FontableTextView? == null) return@inflate null
             OrderTimeBinding(
                 view as LinearLayout,
                 viewAlarmClockDividerBottom,
@@ -325,10 +325,10 @@ class OrderTimeActivity : BaseActivity(), OrderTimeView {
         binding.calendarView.setSelection(date)
         when (option) {
             null -> binding.chipGroup.clearCheck()
-            OrderTimeOption.FIRST -> binding.chipGroup.check(2131297383)
-            OrderTimeOption.SECOND -> binding.chipGroup.check(2131297380)
-            OrderTimeOption.THIRD -> binding.chipGroup.check(2131297381)
-            OrderTimeOption.FOURTH -> binding.chipGroup.check(2131297382)
+            OrderTimeOption.FIRST -> binding.chipGroup.check(R.id.chip1)
+            OrderTimeOption.SECOND -> binding.chipGroup.check(R.id.chip2)
+            OrderTimeOption.THIRD -> binding.chipGroup.check(R.id.chip3)
+            OrderTimeOption.FOURTH -> binding.chipGroup.check(R.id.chip4)
         }
     }
 

@@ -66,24 +66,24 @@ class SitePromotionDetailsActivity : BaseActivity() {
         val component = profileRouter.appComponent as AppComponent
         promoRepository = component.promoRepositoryProvider!!.get() as ScopedRepositoryHolder
         cityTimeZoneProvider = component.cityTimeZoneProviderProvider!!.get() as CityTimeZoneProvider
-        val view = layoutInflater.inflate(2131492935, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_site_promotion_details, null, false)
         // Fails fast with the resource name of any required view absent from the layout, before
         // the binding is built.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val card = ViewFinder.findChildViewById<CardView>(view, 2131296475) ?: missingView(2131296475)
-        val link = ViewFinder.findChildViewById<FontableTextView>(view, 2131297267) ?: missingView(2131297267)
+        val card = ViewFinder.findChildViewById<CardView>(view, R.id.card_view) ?: missingView(R.id.card_view)
+        val link = ViewFinder.findChildViewById<FontableTextView>(view, R.id.link) ?: missingView(R.id.link)
         // This view is only checked for presence. It is not passed to the binding.
-        ViewFinder.findChildViewById<RecyclerView>(view, 2131297384) ?: missingView(2131297384)
-        val image = ViewFinder.findChildViewById<ProgressedImageView>(view, 2131297410) ?: missingView(2131297410)
-        val toolbar = ViewFinder.findChildViewById<Toolbar>(view, 2131297605) ?: missingView(2131297605)
-        val infoText = ViewFinder.findChildViewById<FontableTextView>(view, 2131297642) ?: missingView(2131297642)
+        ViewFinder.findChildViewById<RecyclerView>(view, R.id.site_promotion_details_recycler_view) ?: missingView(R.id.site_promotion_details_recycler_view)
+        val image = ViewFinder.findChildViewById<ProgressedImageView>(view, R.id.image) ?: missingView(R.id.image)
+        val toolbar = ViewFinder.findChildViewById<Toolbar>(view, R.id.toolbar) ?: missingView(R.id.toolbar)
+        val infoText = ViewFinder.findChildViewById<FontableTextView>(view, R.id.first_text) ?: missingView(R.id.first_text)
         // This view is only checked for presence. It is not passed to the binding.
-        ViewFinder.findChildViewById<FontableTextView>(view, 2131297665) ?: missingView(2131297665)
-        val detailsText = ViewFinder.findChildViewById<FontableTextView>(view, 2131297674) ?: missingView(2131297674)
-        val description = ViewFinder.findChildViewById<FontableTextView>(view, 2131297694) ?: missingView(2131297694)
-        val noteText = ViewFinder.findChildViewById<FontableTextView>(view, 2131297697) ?: missingView(2131297697)
-        val title = ViewFinder.findChildViewById<FontableTextView>(view, 2131297701) ?: missingView(2131297701)
+        ViewFinder.findChildViewById<FontableTextView>(view, R.id.site_promotion_details_fontable_text_view) ?: missingView(R.id.site_promotion_details_fontable_text_view)
+        val detailsText = ViewFinder.findChildViewById<FontableTextView>(view, R.id.details_text) ?: missingView(R.id.details_text)
+        val description = ViewFinder.findChildViewById<FontableTextView>(view, R.id.subtitle) ?: missingView(R.id.subtitle)
+        val noteText = ViewFinder.findChildViewById<FontableTextView>(view, R.id.note_text) ?: missingView(R.id.note_text)
+        val title = ViewFinder.findChildViewById<FontableTextView>(view, R.id.title) ?: missingView(R.id.title)
         val layout = view as FrameLayout
         binding = PhonePickerDialog(layout, card, link, image, toolbar, infoText, detailsText, description, noteText, title, 4)
         setContentView(layout)

@@ -74,13 +74,13 @@ class SitePromotionsActivity : BaseMvpActivity(), ListMvpView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         WindowHelper.setEdgeToEdge(window, false); super.onCreate(savedInstanceState); trackActivity()
-        val view = layoutInflater.inflate(2131492936, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_site_promotions, null, false)
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val messageBox = ViewFinder.findChildViewById<MMessageBox>(view, 2131297457) ?: missingView(2131297457)
-        val progressView = ViewFinder.findChildViewById<CircularProgressView>(view, 2131297501) ?: missingView(2131297501)
-        val recyclerView = ViewFinder.findChildViewById<RecyclerView>(view, 2131297535) ?: missingView(2131297535)
-        val toolbar = ViewFinder.findChildViewById<Toolbar>(view, 2131297605) ?: missingView(2131297605)
+        val messageBox = ViewFinder.findChildViewById<MMessageBox>(view, R.id.message_box) ?: missingView(R.id.message_box)
+        val progressView = ViewFinder.findChildViewById<CircularProgressView>(view, R.id.progress_view) ?: missingView(R.id.progress_view)
+        val recyclerView = ViewFinder.findChildViewById<RecyclerView>(view, R.id.recycler_view) ?: missingView(R.id.recycler_view)
+        val toolbar = ViewFinder.findChildViewById<Toolbar>(view, R.id.toolbar) ?: missingView(R.id.toolbar)
         val layout = view as FrameLayout
         binding = RadiosSettingsBinding(layout, messageBox, progressView, recyclerView, toolbar, 2)
         setContentView(layout); setSupportActionBar(binding.toolbar)

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.radar
 
+import ru.seltetia.cydera.R
 import android.app.ActivityOptions
 import android.content.Intent
 import android.content.IntentFilter
@@ -270,12 +271,12 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         // string when error is null.
         if (errorDialog == null) {
             val builder = DialogBuilder(AppAlertDialog(this), 4)
-            builder.setTitle(2131886747)
-            builder.setPositiveButton(2131886277, RadarDialogClickListener(this, 2))
-            builder.setNegativeButton(2131886193, RadarDialogClickListener(this, 3))
+            builder.setTitle(R.string.profile_toast)
+            builder.setPositiveButton(R.string.action_exit, RadarDialogClickListener(this, 2))
+            builder.setNegativeButton(R.string.action_back, RadarDialogClickListener(this, 3))
             errorDialog = builder.create()
         }
-        errorDialog?.setMessage(error ?: getString(2131886897))
+        errorDialog?.setMessage(error ?: getString(R.string.radar_error_message))
         errorDialog?.show()
     }
 
@@ -300,10 +301,10 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         val state = uiStateController
         DebugLog.d(state.logTag, "set_order_state_waiting")
         val activity = state.activity
-        activity.binding.driverCard.autoDetailsText.setTextColor(activity.getColor(2131100798))
-        activity.binding.driverCard.statusText.setTextColor(activity.getColor(2131099784))
+        activity.binding.driverCard.autoDetailsText.setTextColor(activity.getColor(R.color.radar_color))
+        activity.binding.driverCard.statusText.setTextColor(activity.getColor(R.color.preparing_order_adapter_color_back))
         activity.binding.driverCard.autoDetailsText.text = autoDetails
-        activity.binding.driverCard.statusText.setText(2131887722)
+        activity.binding.driverCard.statusText.setText(R.string.radar_driver_arrived)
     }
 
     // navigation
@@ -317,7 +318,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
             intent.putExtra("EXTRA_HIDE_BTN_SHOW_ORDER", true)
         }
         startActivity(intent)
-        overridePendingTransition(2130772000, 2130772001)
+        overridePendingTransition(R.anim.radar_enter, R.anim.radar_exit)
     }
 
     override fun openMainScreen() {
@@ -333,7 +334,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
 
     override fun setMenuVisible(visible: Boolean) {
         isMenuItemVisible = visible
-        binding.toolbar.menu.findItem(2131296383)?.isVisible = isMenuItemVisible
+        binding.toolbar.menu.findItem(R.id.radar_view)?.isVisible = isMenuItemVisible
     }
 
     override fun setOrderTaNames(orderTaName: String, assignedTaName: String) {
@@ -385,7 +386,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         // connection error box, and ordinals 5, 7 and 8 all lead to the driver card.
         when (state.ordinal) {
             0 -> {
-                showMessage(2131887090)
+                showMessage(R.string.radar_progress_searching)
                 controller.setViewMode(RadarViewMode.NO_VIEW)
             }
 
@@ -561,14 +562,14 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         if (firstLoadingDialog == null) {
             val dialog = AppAlertDialog(this)
             val builder = DialogBuilder(dialog, 4)
-            builder.setTitle(2131886747)
-            builder.setPositiveButton(2131886277, RadarDialogClickListener(this, 1))
+            builder.setTitle(R.string.profile_toast)
+            builder.setPositiveButton(R.string.action_exit, RadarDialogClickListener(this, 1))
             // This dialog cannot be cancelled with Back or an outside tap. It closes only via its
             // button or hideFirstLoadingInfo.
             dialog.cancelable = false
             firstLoadingDialog = builder.create()
         }
-        firstLoadingDialog?.setMessage(error ?: getString(2131886897))
+        firstLoadingDialog?.setMessage(error ?: getString(R.string.radar_error_message))
         firstLoadingDialog?.show()
     }
 
@@ -577,9 +578,9 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         val locationButton = buttons.binding.viewBtnCameraLocation as FloatingActionButton
         if (locationButton.tag != "current_location_ar_mode") {
             locationButton.tag = "current_location_ar_mode"
-            locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(2131100746))
-            locationButton.imageTintList = ColorStateList.valueOf(buttons.context.getColor(2131100747))
-            locationButton.setImageResource(2131231042)
+            locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(R.color.radar_color_44a))
+            locationButton.imageTintList = ColorStateList.valueOf(buttons.context.getColor(R.color.radar_color_44b))
+            locationButton.setImageResource(R.drawable.ic_location_button)
         }
     }
 
@@ -680,10 +681,10 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         // null, so the next show always restyles.
         if (state.waitingActive != isActive) {
             state.waitingActive = isActive
-            activity.binding.waitingCard.root.setCardBackgroundColor(activity.getColor(if (isActive) 2131100754 else 2131100756))
-            val color = activity.getColor(if (isActive) 2131100755 else 2131100757)
+            activity.binding.waitingCard.root.setCardBackgroundColor(activity.getColor(if (isActive) R.color.radar_color_452 else R.color.radar_color_454))
+            val color = activity.getColor(if (isActive) R.color.radar_color_453 else R.color.radar_color_455)
             activity.binding.waitingCard.titleText.setTextColor(color)
-            activity.binding.waitingCard.titleText.setText(if (isActive) 2131887028 else 2131887549)
+            activity.binding.waitingCard.titleText.setText(if (isActive) R.string.waiting_active_title else R.string.waiting_free_title)
             activity.binding.waitingCard.timeText.setTextColor(color)
             // An inactive wait dims the time to 70% opacity.
             activity.binding.waitingCard.timeText.alpha = if (isActive) 1.0f else 0.7f
@@ -774,11 +775,11 @@ class RadarActivity : BaseActivity(), RadarScreenView {
     override fun showCancelDialog() {
         if (cancelDialog == null) {
             val builder = DialogBuilder(AppAlertDialog(this), 4)
-            builder.setTitle(2131886626)
-            val message = getString(2131886398)
+            builder.setTitle(R.string.radar_dialog_title)
+            val message = getString(R.string.radar_driver_changed_message)
             builder.setMessage(message)
-            builder.setPositiveButton(2131886216, RadarDialogClickListener(this, 0))
-            builder.setNegativeButton(2131886176, null)
+            builder.setPositiveButton(R.string.radar_dialog_ok, RadarDialogClickListener(this, 0))
+            builder.setNegativeButton(R.string.dialog_close, null)
             cancelDialog = builder.create()
         }
         cancelDialog?.show()
@@ -790,11 +791,11 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         // From API 34 overridePendingTransition is deprecated, so the transition goes with the
         // start's options and the legacy call is skipped.
         if (Build.VERSION.SDK_INT >= 34) {
-            startActivity(intent, ActivityOptions.makeCustomAnimation(this, 2130772002, 2130772003).toBundle())
+            startActivity(intent, ActivityOptions.makeCustomAnimation(this, R.anim.fade_in, R.anim.fade_out).toBundle())
             return
         }
         startActivity(intent)
-        overridePendingTransition(2130772002, 2130772003)
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
     override fun hideDriverCardPlaceholder() {
@@ -805,18 +806,18 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         val state = uiStateController
         DebugLog.d(state.logTag, "set_order_state_in_transit")
         val activity = state.activity
-        activity.binding.driverCard.autoDetailsText.setTextColor(activity.getColor(2131100798))
-        activity.binding.driverCard.statusText.setTextColor(activity.getColor(2131099784))
+        activity.binding.driverCard.autoDetailsText.setTextColor(activity.getColor(R.color.radar_color))
+        activity.binding.driverCard.statusText.setTextColor(activity.getColor(R.color.preparing_order_adapter_color_back))
         activity.binding.driverCard.autoDetailsText.text = autoDetails
         // A null or negative ETA falls back to a status text that depends on whether the service
         // is a taxi.
         if (driverEta != null && driverEta >= 0) {
             activity.binding.driverCard.statusText.text =
-                activity.getString(2131887078, DurationFormatter.formatDurationAuto(activity, driverEta))
+                activity.getString(R.string.radar_driver_eta, DurationFormatter.formatDurationAuto(activity, driverEta))
             return
         }
         activity.binding.driverCard.statusText.setText(
-            if (type?.vehicleType == VehicleType.TAXI) 2131887732 else 2131887733
+            if (type?.vehicleType == VehicleType.TAXI) R.string.radar_taxi_title else R.string.radar_courier_title
         )
     }
 
@@ -849,17 +850,17 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         val state = uiStateController
         DebugLog.d(state.logTag, "set_order_state_assigned")
         val activity = state.activity
-        val color = activity.getColor(2131100798)
+        val color = activity.getColor(R.color.radar_color)
         activity.binding.driverCard.autoDetailsText.setTextColor(color)
         activity.binding.driverCard.statusText.setTextColor(color)
         activity.binding.driverCard.autoDetailsText.text = autoDetails
         // A null or negative ETA falls back to a fixed status text without a time.
         if (driverEta != null && driverEta >= 0) {
             activity.binding.driverCard.statusText.text =
-                activity.getString(2131887890, DurationFormatter.formatDurationAuto(activity, driverEta))
+                activity.getString(R.string.radar_driver_eta_2, DurationFormatter.formatDurationAuto(activity, driverEta))
             return
         }
-        activity.binding.driverCard.statusText.setText(2131887721)
+        activity.binding.driverCard.statusText.setText(R.string.radar_driver_found)
     }
 
     override fun showNotificationText(text: String) {
@@ -870,13 +871,13 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         val context = builder.context
         controller.show(
             TaskConfig(
-                2131231304,
+                R.drawable.ic_radar_drawable_248,
                 text,
                 MessageStyle.DEFAULT,
                 lifetime,
-                context.getColor(2131099683),
-                context.getColor(2131099685),
-                context.getColor(2131099684),
+                context.getColor(R.color.radar_color_23),
+                context.getColor(R.color.radar_color_25),
+                context.getColor(R.color.radar_color_24),
                 null
             )
         )
@@ -914,8 +915,8 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         sendIntent.type = "text/plain"
         sendIntent.putExtra("android.intent.extra.SUBJECT", "")
         // The shared text is a fixed intro string, a newline, then the link.
-        sendIntent.putExtra("android.intent.extra.TEXT", getString(2131887340) + "\n" + shareLink)
-        startActivity(Intent.createChooser(sendIntent, getString(2131887784)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        sendIntent.putExtra("android.intent.extra.TEXT", getString(R.string.radar_share_text) + "\n" + shareLink)
+        startActivity(Intent.createChooser(sendIntent, getString(R.string.radar_share_chooser)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override fun showAppDialog(id: Long) {
@@ -924,7 +925,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
 
     override fun setSearchState(driversCount: Int, autoDetails: String?) {
         val activity = uiStateController.activity
-        val color = activity.getColor(2131100799)
+        val color = activity.getColor(R.color.radar_color_47f)
         activity.binding.driverCard.autoDetailsText.setTextColor(color)
         activity.binding.driverCard.statusText.setTextColor(color)
         activity.binding.driverCard.timerText.setTextColor(color)
@@ -934,13 +935,13 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         // city setting that hides the count or a non-positive count shows the generic text instead
         // of the plural.
         if (settings != null && settings.hide_fake_cars_count_on_radar || driversCount <= 0) {
-            activity.binding.driverCard.statusText.setText(2131887542)
+            activity.binding.driverCard.statusText.setText(R.string.radar_searching_drivers)
             return
         }
         // The count is passed both as the plural selector and as the format argument. For example,
         // 3 picks the plural form for 3 and fills in "3".
         activity.binding.driverCard.statusText.text =
-            activity.resources.getQuantityString(2131755028, driversCount, driversCount)
+            activity.resources.getQuantityString(R.plurals.drivers_nearby, driversCount, driversCount)
     }
 
     override fun showRouteTracking() {
@@ -998,7 +999,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
                     // animations are cancelled before it starts.
                     var animation = state.showAnimation
                     if (animation == null) {
-                        animation = AnimationUtils.loadAnimation(activity, 2130772026)
+                        animation = AnimationUtils.loadAnimation(activity, R.anim.radar_content_show)
                         animation.interpolator = AnimationInterpolator(1)
                         state.showAnimation = animation
                     }
@@ -1023,14 +1024,14 @@ class RadarActivity : BaseActivity(), RadarScreenView {
                 boostBlock.priceText.visibility = View.VISIBLE
                 boostBlock.priceText.text = PriceFormatter(activity, price, cityId).format()
                 if (isBoosted) {
-                    boostBlock.button.setText(2131886375)
+                    boostBlock.button.setText(R.string.boost_button_boosted)
                 } else {
-                    boostBlock.button.setText(2131886217)
+                    boostBlock.button.setText(R.string.boost_button)
                 }
             } else {
                 boostBlock.priceLabel.visibility = View.GONE
                 boostBlock.priceText.visibility = View.GONE
-                boostBlock.button.setText(2131886219)
+                boostBlock.button.setText(R.string.boost_button_raise)
             }
             boostBlock.badge.visibility = if (isBoosted) View.VISIBLE else View.GONE
             return
@@ -1065,7 +1066,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
     }
 
     override fun showNoticeToast() {
-        Toast.makeText(this, 2131887345, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, R.string.radar_notice_toast, Toast.LENGTH_SHORT).show()
     }
 
     override fun showError(error: String) {
@@ -1079,7 +1080,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
                 .putExtra("extra_city_id", cityId)
                 .putExtra("EXTRA_DRIVER_DATA", driverInfo)
         )
-        overridePendingTransition(2130772000, 2130772001)
+        overridePendingTransition(R.anim.radar_enter, R.anim.radar_exit)
     }
 
     override fun openArCarTracking() {
@@ -1138,8 +1139,8 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         if (routeSpacingDialog == null) {
             val dialog = AppAlertDialog(this)
             val builder = DialogBuilder(dialog, 4)
-            builder.setTitle(2131886845)
-            builder.setPositiveButton(2131886193, null)
+            builder.setTitle(R.string.radar_error_title)
+            builder.setPositiveButton(R.string.action_back, null)
             dialog.onDismiss = RadarActivityHandler(this, 3)
             routeSpacingDialog = builder.create()
         }
@@ -1155,7 +1156,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
             .putExtra("extra_first_payment_price", price)
             .putExtra("extra_is_rated", isRated)
         startActivity(intent)
-        overridePendingTransition(2130772000, 2130772001)
+        overridePendingTransition(R.anim.radar_enter, R.anim.radar_exit)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1200,7 +1201,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         appPrefs = appComponent.appPrefsProvider.get() as AppSettings
 
         // view binding: every required view must be present
-        val root = layoutInflater.inflate(2131492925, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_radar, null, false)
 
         // A missing view fails at once with the resource name, instead of surfacing later as a
         // null binding field.
@@ -1210,62 +1211,62 @@ class RadarActivity : BaseActivity(), RadarScreenView {
                 ?: throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
         }
 
-        val anchorView = requireChild<View>(root, 2131296283)
-        val viewStub = requireChild<ViewStub>(root, 2131296528)
-        val otherOrderCardView = requireChild<CardView>(root, 2131296622)
+        val anchorView = requireChild<View>(root, R.id.anchor_view)
+        val viewStub = requireChild<ViewStub>(root, R.id.stub)
+        val otherOrderCardView = requireChild<CardView>(root, R.id.other_order_card_view)
         val otherOrderCard = CardRootBinding(otherOrderCardView, 4)
-        val mapContainer = requireChild<MapContainer>(root, 2131296761)
-        val navigationButtons = requireChild<RadarNavigationButtons>(root, 2131296833)
+        val mapContainer = requireChild<MapContainer>(root, R.id.map_container)
+        val navigationButtons = requireChild<RadarNavigationButtons>(root, R.id.navigation_buttons)
 
-        val etaCardView = requireChild<CardView>(root, 2131297089)
+        val etaCardView = requireChild<CardView>(root, R.id.height_chips)
         // Some lookups are kept only to fail early when the layout lacks the view. Their results
         // are not stored in the binding.
-        requireChild<LinearLayout>(etaCardView, 2131297478)
-        val etaSecondaryText = requireChild<FontableTextView>(etaCardView, 2131297671)
-        val etaPrimaryText = requireChild<FontableTextView>(etaCardView, 2131297672)
+        requireChild<LinearLayout>(etaCardView, R.id.radar_linear_layout)
+        val etaSecondaryText = requireChild<FontableTextView>(etaCardView, R.id.eta_secondary_text)
+        val etaPrimaryText = requireChild<FontableTextView>(etaCardView, R.id.eta_primary_text)
         val etaCard = EtaCardBinding(etaCardView, etaSecondaryText, etaPrimaryText, 13)
 
-        val waitingCardView = requireChild<CardView>(root, 2131297090)
-        val waitingDetailsText = requireChild<FontableTextView>(waitingCardView, 2131297675)
-        val waitingTitleText = requireChild<FontableTextView>(waitingCardView, 2131297676)
-        val waitingTimeText = requireChild<FontableTextView>(waitingCardView, 2131297677)
+        val waitingCardView = requireChild<CardView>(root, R.id.length_chips)
+        val waitingDetailsText = requireChild<FontableTextView>(waitingCardView, R.id.waiting_details_text)
+        val waitingTitleText = requireChild<FontableTextView>(waitingCardView, R.id.waiting_title_text)
+        val waitingTimeText = requireChild<FontableTextView>(waitingCardView, R.id.waiting_time_text)
         val waitingCard = WaitingCardBinding(8, waitingCardView, waitingDetailsText, waitingTitleText, waitingTimeText)
 
-        val activeOrdersShortcut = requireChild<ActiveOrdersShortcutView>(root, 2131297159)
+        val activeOrdersShortcut = requireChild<ActiveOrdersShortcutView>(root, R.id.active_orders_shortcut)
 
-        val auctionSheetView = requireChild<ConstraintLayout>(root, 2131297213)
-        val iconStart = requireChild<ImageView>(auctionSheetView, 2131297207)
-        val label = requireChild<FontableTextView>(auctionSheetView, 2131297208)
-        val iconEnd = requireChild<ImageView>(auctionSheetView, 2131297209)
-        val confirmButton = requireChild<MaterialButton>(auctionSheetView, 2131297210)
-        val divider = requireChild<View>(auctionSheetView, 2131297211)
-        val priceInputView = requireChild<DigitInputEditText>(auctionSheetView, 2131297212)
-        val list = requireChild<RecyclerView>(auctionSheetView, 2131297214)
-        val priceSeekBar = requireChild<AppCompatSeekBar>(auctionSheetView, 2131297215)
-        val priceInputLayout = requireChild<TextInputLayout>(auctionSheetView, 2131297216)
-        val collapsedLabel = requireChild<FontableTextView>(auctionSheetView, 2131297217)
-        val priceLabel = requireChild<FontableTextView>(auctionSheetView, 2131297218)
-        val titleLabel = requireChild<FontableTextView>(auctionSheetView, 2131297219)
-        val hintText = requireChild<FontableTextView>(auctionSheetView, 2131297220)
-        val priceText = requireChild<FontableTextView>(auctionSheetView, 2131297221)
+        val auctionSheetView = requireChild<ConstraintLayout>(root, R.id.view_et_phone_number)
+        val iconStart = requireChild<ImageView>(auctionSheetView, R.id.icon_start)
+        val label = requireChild<FontableTextView>(auctionSheetView, R.id.view_et_extra_info)
+        val iconEnd = requireChild<ImageView>(auctionSheetView, R.id.view_et_obstacles)
+        val confirmButton = requireChild<MaterialButton>(auctionSheetView, R.id.confirm_button)
+        val divider = requireChild<View>(auctionSheetView, R.id.radar_divider)
+        val priceInputView = requireChild<DigitInputEditText>(auctionSheetView, R.id.input_panel)
+        val list = requireChild<RecyclerView>(auctionSheetView, R.id.radar_list)
+        val priceSeekBar = requireChild<AppCompatSeekBar>(auctionSheetView, R.id.price_seek_bar)
+        val priceInputLayout = requireChild<TextInputLayout>(auctionSheetView, R.id.radar_price_input_layout)
+        val collapsedLabel = requireChild<FontableTextView>(auctionSheetView, R.id.radar_fontable_text_view)
+        val priceLabel = requireChild<FontableTextView>(auctionSheetView, R.id.view_et_user_name)
+        val titleLabel = requireChild<FontableTextView>(auctionSheetView, R.id.info_text)
+        val hintText = requireChild<FontableTextView>(auctionSheetView, R.id.hint_text)
+        val priceText = requireChild<FontableTextView>(auctionSheetView, R.id.radar_price_text)
         val auctionSheet = AuctionSheetBinding(
             auctionSheetView, iconStart, label, iconEnd, confirmButton, divider, priceInputView, list,
             priceSeekBar, priceInputLayout, collapsedLabel, priceLabel, titleLabel, hintText, priceText, 3
         )
 
-        val cancelOrderButton = requireChild<FontableTextView>(root, 2131297236)
-        val driverCardView = requireChild<View>(root, 2131297451)
+        val cancelOrderButton = requireChild<FontableTextView>(root, R.id.cancel_order_button)
+        val driverCardView = requireChild<View>(root, R.id.view_til_phone_number)
         val driverCard = DriverCardBinding.bind(driverCardView)
-        val mainContent = requireChild<CardView>(root, 2131297452)
-        val messageBox = requireChild<MMessageBox>(root, 2131297457)
-        val headerText = requireChild<FontableTextView>(root, 2131297537)
-        val addressMarker = requireChild<AddressMarkerView>(root, 2131297547)
-        val sonarContainer = requireChild<ConstraintLayout>(root, 2131297548)
-        val progressBar = requireChild<AnimatedProgressBar>(root, 2131297549)
-        val sonar = requireChild<SonarView>(root, 2131297550)
-        val searchText = requireChild<FontableTextView>(root, 2131297551)
-        val toolbar = requireChild<Toolbar>(root, 2131297605)
-        val toolbarContainer = requireChild<LinearLayout>(root, 2131297613)
+        val mainContent = requireChild<CardView>(root, R.id.main_content)
+        val messageBox = requireChild<MMessageBox>(root, R.id.message_box)
+        val headerText = requireChild<FontableTextView>(root, R.id.header_text)
+        val addressMarker = requireChild<AddressMarkerView>(root, R.id.radar_address_marker)
+        val sonarContainer = requireChild<ConstraintLayout>(root, R.id.sonar_container)
+        val progressBar = requireChild<AnimatedProgressBar>(root, R.id.subtitle_view)
+        val sonar = requireChild<SonarView>(root, R.id.sonar)
+        val searchText = requireChild<FontableTextView>(root, R.id.search_text)
+        val toolbar = requireChild<Toolbar>(root, R.id.toolbar)
+        val toolbarContainer = requireChild<LinearLayout>(root, R.id.toolbar_container)
         val rootLayout = root as CoordinatorLayout
 
         binding = ActivityRadarBinding(
@@ -1285,7 +1286,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         ThemeResolver.resolveTheme(this).applyTo(this)
         val styleConfig = CameraPositionState()
         val mapStyle = ThemeResolver.resolveThemeResId(this)
-        val backgroundColor = getColor(2131099789)
+        val backgroundColor = getColor(R.color.radar_background_color)
         val options = MapViewOptions(styleConfig, mapStyle, backgroundColor)
         mapView = AppMapView(this, options)
 
@@ -1343,10 +1344,10 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         val elevation = 10.0f
         val state = uiStateController
         val activity = state.activity
-        state.defaultColor = activity.getColor(2131100750)
-        state.activeColor = activity.getColor(2131100751)
-        state.accentColor = activity.getColor(2131100752)
-        activity.getColor(2131100758)
+        state.defaultColor = activity.getColor(R.color.radar_color_44e)
+        state.activeColor = activity.getColor(R.color.radar_color_44f)
+        state.accentColor = activity.getColor(R.color.radar_color_450)
+        activity.getColor(R.color.radar_color_456)
 
         activity.binding.messageBox.onActionClickListener = RadarActivityHandler(activity, 7)
         activity.binding.navigationButtons.setButtonsClickListener(RadarActionsListener(activity))
@@ -1400,10 +1401,10 @@ class RadarActivity : BaseActivity(), RadarScreenView {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131623939, menu)
+        menuInflater.inflate(R.menu.menu_radar, menu)
         // The menu may be inflated after setMenuVisible was called, when findItem still returned
         // null, so the stored flag is applied here.
-        menu.findItem(2131296383)?.isVisible = isMenuItemVisible
+        menu.findItem(R.id.radar_view)?.isVisible = isMenuItemVisible
         // A radar state stored in pendingState is applied once the menu exists.
         pendingState?.let {
             uiStateController.applyRadarState(it)
@@ -1443,7 +1444,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == 2131296383) {
+        if (item.itemId == R.id.radar_view) {
             val orderType = presenter.currentMode()
             // No options sheet is shown for link tracking or when the order type is unknown. The
             // sheet is built once and gets a fresh item list on every tap.
@@ -1455,11 +1456,11 @@ class RadarActivity : BaseActivity(), RadarScreenView {
                 val serviceType = presenter.currentState()?.service
                 val items = ArrayList<LabeledItem>()
                 if (orderType == OrderSource.USER_ORDER) {
-                    items.add(LabeledItem(0, getString(2131887359), 2131231112))
+                    items.add(LabeledItem(0, getString(R.string.radar_item_0), R.drawable.ic_favorite_addresses_drawable))
                     if (status != null && status.isActive()) {
                         if (appFeatures.isShareOrderEnabled()) {
                             val icon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.SHARE_ORDER)
-                            items.add(LabeledItem(1, getString(2131886146), icon))
+                            items.add(LabeledItem(1, getString(R.string.radar_share_order), icon))
                         }
                     }
                     // The item with id 2 is offered only during an active trip paid by CARD,
@@ -1471,27 +1472,27 @@ class RadarActivity : BaseActivity(), RadarScreenView {
                             if (paymentType != null) {
                                 val payments = arrayOf(PaymentType.CARD, PaymentType.SBER_PAY, PaymentType.ACCOUNT)
                                 if (paymentType in payments) {
-                                    items.add(LabeledItem(2, getString(2131887892), 2131231324))
+                                    items.add(LabeledItem(2, getString(R.string.radar_set_tips), R.drawable.radar_ic_radar_drawable))
                                 }
                             }
                         }
                     }
-                    items.add(LabeledItem(3, getString(2131886172), 2131231076))
-                    items.add(LabeledItem(4, getString(2131886240), 2131231161))
-                    items.add(LabeledItem(5, getString(2131886281), 2131231289))
+                    items.add(LabeledItem(3, getString(R.string.radar_contact_driver), R.drawable.ic_radar_drawable))
+                    items.add(LabeledItem(4, getString(R.string.radar_route), R.drawable.ic_radar_drawable_1b9))
+                    items.add(LabeledItem(5, getString(R.string.action_confirm), R.drawable.ic_radar_drawable_239))
                     val newOrderIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.NEW_ORDER)
-                    items.add(LabeledItem(6, getString(2131887233), newOrderIcon))
+                    items.add(LabeledItem(6, getString(R.string.radar_new_order), newOrderIcon))
                     // Cancelling (id 7) is offered only before the trip is active. A null status
                     // offers neither this item nor the payment item.
                     if (status != null && status !is OrderStatusInfo) {
                         val cancelIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.CANCEL_THE_ORDER)
-                        items.add(LabeledItem(7, getString(2131886179), cancelIcon))
+                        items.add(LabeledItem(7, getString(R.string.cancel_order), cancelIcon))
                     }
                 } else if (orderType == OrderSource.AUCTION) {
                     val newOrderIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.NEW_ORDER)
-                    items.add(LabeledItem(6, getString(2131887233), newOrderIcon))
+                    items.add(LabeledItem(6, getString(R.string.radar_new_order), newOrderIcon))
                     val cancelIcon = VehicleIconMapper.getVehicleIcon(serviceType, VehicleIcon.CANCEL_THE_ORDER)
-                    items.add(LabeledItem(7, getString(2131886177), cancelIcon))
+                    items.add(LabeledItem(7, getString(R.string.radar_cancel_order), cancelIcon))
                 }
                 optionsMenuDialog?.setItems(items)
                 optionsMenuDialog?.show()
@@ -1580,11 +1581,11 @@ class RadarActivity : BaseActivity(), RadarScreenView {
     override fun showToastCode(errorOrderCode: Int) {
         // A code of 0 shows a default string. Any other code is used directly as a string resource
         // id.
-        Toast.makeText(this, if (errorOrderCode == DEFAULT_ZERO) 2131886747 else errorOrderCode, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, if (errorOrderCode == DEFAULT_ZERO) R.string.profile_toast else errorOrderCode, Toast.LENGTH_SHORT).show()
     }
 
     override fun showLoadingProgress() {
-        showMessage(2131886360)
+        showMessage(R.string.radar_loading)
     }
 
     override fun showCreateOrderTemplateProgress() {
@@ -1603,12 +1604,12 @@ class RadarActivity : BaseActivity(), RadarScreenView {
 
     override fun showPayError() {
         hideProgress()
-        showToastRes(2131886733)
+        showToastRes(R.string.payment_error_default)
     }
 
     override fun showPayDoneError() {
         hideProgress()
-        showToastRes(2131886733)
+        showToastRes(R.string.payment_error_default)
     }
 
     override fun showEnterEmailDialog() {
@@ -1630,7 +1631,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
     }
 
     override fun showPermissionToast() {
-        Toast.makeText(this, 2131887485, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, R.string.radar_permission_toast, Toast.LENGTH_SHORT).show()
     }
 
     override fun handleStatus(status: ViewBuilderHolder) {
@@ -1647,7 +1648,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
             .putExtra("EXTRA_AUCTION_CONFIRM_DRIVER", true)
         // The result comes back in onActivityResult under the same request code 1073.
         startActivityForResult(intent, 1073)
-        overridePendingTransition(2130772000, 2130772001)
+        overridePendingTransition(R.anim.radar_enter, R.anim.radar_exit)
     }
 
     override fun showToastRes(stringId: Int) {
@@ -1657,9 +1658,9 @@ class RadarActivity : BaseActivity(), RadarScreenView {
     override fun showDriverDeafMuteDialog() {
         if (infoDialog == null) {
             val builder = DialogBuilder(AppAlertDialog(this), 4)
-            builder.setTitle(2131886676)
-            builder.setMessageRes(2131886675)
-            builder.setPositiveButton(2131886317, null)
+            builder.setTitle(R.string.radar_title_driver)
+            builder.setMessageRes(R.string.radar_message_driver_late)
+            builder.setPositiveButton(R.string.radar_dialog_close, null)
             infoDialog = builder.create()
         }
         infoDialog?.show()
@@ -1670,9 +1671,9 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         val locationButton = buttons.binding.viewBtnCameraLocation as FloatingActionButton
         if (locationButton.tag != "current_location_default_mode") {
             locationButton.tag = "current_location_default_mode"
-            locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(2131100748))
-            locationButton.imageTintList = ColorStateList.valueOf(buttons.context.getColor(2131100749))
-            locationButton.setImageResource(2131231147)
+            locationButton.backgroundTintList = ColorStateList.valueOf(buttons.context.getColor(R.color.radar_color_44c))
+            locationButton.imageTintList = ColorStateList.valueOf(buttons.context.getColor(R.color.radar_color_44d))
+            locationButton.setImageResource(R.drawable.radar_ic_location_button)
         }
     }
 
@@ -1740,8 +1741,8 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         if (locationDialog == null) {
             val dialog = AppAlertDialog(this)
             val builder = DialogBuilder(dialog, 4)
-            builder.setTitle(2131887346)
-            builder.setPositiveButton(2131886193, null)
+            builder.setTitle(R.string.radar_dialog_title_2)
+            builder.setPositiveButton(R.string.action_back, null)
             dialog.onDismiss = RadarActivityHandler(this, 2)
             locationDialog = builder.create()
         }
@@ -1767,7 +1768,7 @@ class RadarActivity : BaseActivity(), RadarScreenView {
         intent.putExtra("EXTRA_CAR_CLASS_NAME", className)
         intent.putExtra("EXTRA_TYPE_AUTO_ID", typeAutoId)
         startActivity(intent)
-        overridePendingTransition(2130772000, 2130772001)
+        overridePendingTransition(R.anim.radar_enter, R.anim.radar_exit)
     }
 
 }

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.radar
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import unnamed.ComponentHolder
 import android.os.Build
@@ -506,12 +507,12 @@ class RadarPresenter : MvpPresenter<RadarScreenView>(), OrderEventListener {
     }
 
     fun showOrderErrorAndClose() {
-        viewState.showToastRes(2131886490)
+        viewState.showToastRes(R.string.order_status_error)
         viewState.close()
     }
 
     fun showFinishError() {
-        viewState.showToastRes(2131886491)
+        viewState.showToastRes(R.string.order_status_finish_error)
         viewState.close()
     }
 

@@ -64,15 +64,15 @@ class RouteEditorActivity : BaseActivity(), RouteEditorView {
         ComponentHolder.getAppComponent().createSessionRouter()
 
         // every child view of the layout is required
-        val view = layoutInflater.inflate(2131492920, null, false)
-        val cardView = ViewFinder.findChildViewById(view, 2131296475) as CardView?
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296475))
-        val materialButton = ViewFinder.findChildViewById(view, 2131297277) as MaterialButton?
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297277))
-        val recycler = ViewFinder.findChildViewById(view, 2131297535) as RecyclerView?
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297535))
-        val toolbarView = ViewFinder.findChildViewById(view, 2131297605) as Toolbar?
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131297605))
+        val view = layoutInflater.inflate(R.layout.activity_route_editor, null, false)
+        val cardView = ViewFinder.findChildViewById(view, R.id.card_view) as CardView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.card_view))
+        val materialButton = ViewFinder.findChildViewById(view, R.id.button) as MaterialButton?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.button))
+        val recycler = ViewFinder.findChildViewById(view, R.id.recycler_view) as RecyclerView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.recycler_view))
+        val toolbarView = ViewFinder.findChildViewById(view, R.id.toolbar) as Toolbar?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
         // The layout's root must be a FrameLayout; the cast throws otherwise.
         val layout = view as FrameLayout
         binding = ItemBinding2(layout, cardView, materialButton, recycler, toolbarView, 1)

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.test
 
+import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
@@ -16,12 +17,12 @@ class TestActivity : BaseActivity() {
         // sets up its window.
         WindowHelper.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131492939, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_z_test, null, false)
         // The toolbar is required; without it inflation fails here with the resource name instead
         // of a bare cast error later.
-        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar?
+        val toolbar = ViewFinder.findChildViewById(view, R.id.toolbar) as Toolbar?
         if (toolbar == null) {
-            val resourceName = view.resources.getResourceName(2131297605)
+            val resourceName = view.resources.getResourceName(R.id.toolbar)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         // The inflated root must be a LinearLayout, or this cast throws.

@@ -97,9 +97,9 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
             val popup = ItemPopup(this) { id -> onTimeOptionSelected(id as Int, presenter.order.orderTime) }
             timePickerPopup = popup
             val now = TextItemState(0)
-            now.setTextFromResource(this, 2131887456)
+            now.setTextFromResource(this, R.string.order_time_now)
             val scheduled = TextItemState(1)
-            scheduled.setTextFromResource(this, 2131886191)
+            scheduled.setTextFromResource(this, R.string.order_action_later)
             popup.setItems(listOf(now, scheduled))
         }
         val anchor = pendingClickedView
@@ -151,7 +151,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
     }
 
     public override fun showEmptyError() {
-        Toast.makeText(this, 2131886792, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, R.string.template_empty_error, Toast.LENGTH_SHORT).show()
     }
 
     public override fun showOrder(data: OptionsViewData) {
@@ -168,7 +168,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
             // time and movers rows, a second header, then date, payment and options. The full
             // refresh is needed because positions shift when the optional rows appear or vanish.
             items.clear()
-            items.add(TextItem(context.getString(2131886588)))
+            items.add(TextItem(context.getString(R.string.order_template_section_scheduled)))
             items.add(TariffItemEvent(ItemType.TARIFF))
 
             if (hasTruckRows) {
@@ -179,7 +179,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
                 items.add(TariffItemEvent(ItemType.MOVERS))
             }
 
-            items.add(TextItem(context.getString(2131886587)))
+            items.add(TextItem(context.getString(R.string.order_template_section_now)))
             items.add(TariffItemEvent(ItemType.DATE))
             items.add(TariffItemEvent(ItemType.PAYMENT))
             items.add(TariffItemEvent(ItemType.OPTIONS))
@@ -188,11 +188,11 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
     }
 
     public override fun setTitleDefault() {
-        supportActionBar?.setTitle(2131886589)
+        supportActionBar?.setTitle(R.string.order_template_title)
     }
 
     public override fun showLoadError() {
-        Toast.makeText(this, 2131886747, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, R.string.profile_toast, Toast.LENGTH_SHORT).show()
     }
 
     public override fun hideProgress() {
@@ -373,7 +373,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
         val appComponent = ComponentHolder.getAppComponent()
         this.tariffsInteractor = appComponent.tariffsInteractorProvider.get() as TariffManager
         this.preparingOrderInteractor = appComponent.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
-        val root = layoutInflater.inflate(2131492921, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_order_template, null, false)
         // missingId moves ahead before each lookup so the exception can name the exact view that
         // is absent.
         var missingId = R.id.book_button
@@ -393,7 +393,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
                         setContentView(layout)
                         setSupportActionBar(binding.toolbar as Toolbar)
                         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-                        supportActionBar?.setTitle(2131886590)
+                        supportActionBar?.setTitle(R.string.template_name_hint)
                         val insetsCallback = CallbackDispatcher4(this, 1)
                         ViewUtils.applyInsets(binding.root as FrameLayout) { view, insets -> insetsCallback(view, insets) }
                         addressesAdapter = OrderItemsAdapter(
@@ -475,7 +475,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
     }
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131623940, menu)
+        menuInflater.inflate(R.menu.menu_order_template, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -566,7 +566,7 @@ class OrderTemplateActivity : BaseActivity(), OrderTemplateView {
     }
 
     public override fun showCancelError() {
-        showMessage(2131887770)
+        showMessage(R.string.favorite_addresses_subtitle)
     }
 
     public override fun showMoversEdit(tariffId: Int, count: Int, moversType: DriverHelpType) {

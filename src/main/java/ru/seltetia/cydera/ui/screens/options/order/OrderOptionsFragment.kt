@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.options.order
 
+import ru.seltetia.cydera.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import unnamed.trackFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -107,7 +108,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
     /** The presenter, as the list's row handlers (CallbackDispatcher2 kinds 0 and 1) read it. */
     fun optionsPresenter(): OrderOptionsPresenter = presenter
 
-    override fun getTheme(): Int = 2131951965
+    override fun getTheme(): Int = R.style.theme_bottom_sheet_dialog
 
     /**
      * The interactors are taken from the app component before any view exists. Later code casts
@@ -128,50 +129,50 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
 
-        val view = inflater.inflate(2131493140, container, false)
+        val view = inflater.inflate(R.layout.fragment_order_options, container, false)
         // Looks up every required view; the first missing one ends in an exception naming its id.
-        var missingId = 2131296300
+        var missingId = R.id.second_icon
         // return@run leaves the block with missingId still holding the id that failed. On success
         // the method returns from inside the block, so the throw below only runs when a view is
         // missing.
         run {
-            if (ViewBindingUtils.findChildViewById<ImageView>(view, 2131296300) == null) return@run
-            missingId = 2131296301
-            if (ViewBindingUtils.findChildViewById<ImageView>(view, 2131296301) == null) return@run
-            missingId = 2131296621
-            if (ViewBindingUtils.findChildViewById<BottomSheetDragHandleView>(view, 2131296621) == null) return@run
-            missingId = 2131296911
-            val progress = ViewBindingUtils.findChildViewById<CircularProgressView>(view, 2131296911) ?: return@run
-            missingId = 2131296959
-            val contentLayout = ViewBindingUtils.findChildViewById<LinearLayout>(view, 2131296959) ?: return@run
-            missingId = 2131297231
-            val tariffRow = ViewBindingUtils.findChildViewById<ConstraintLayout>(view, 2131297231) ?: return@run
-            missingId = 2131297264
-            val serviceRow = ViewBindingUtils.findChildViewById<ConstraintLayout>(view, 2131297264) ?: return@run
-            missingId = 2131297277
-            val confirmButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297277) ?: return@run
-            missingId = 2131297327
-            val divider = ViewBindingUtils.findChildViewById<View>(view, 2131297327) ?: return@run
-            missingId = 2131297328
-            val serviceDivider = ViewBindingUtils.findChildViewById<View>(view, 2131297328) ?: return@run
-            missingId = 2131297457
-            val messageBox = ViewBindingUtils.findChildViewById<MMessageBox>(view, 2131297457) ?: return@run
-            missingId = 2131297535
-            val recyclerView = ViewBindingUtils.findChildViewById<RecyclerView>(view, 2131297535) ?: return@run
-            missingId = 2131297625
-            val phoneText = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297625) ?: return@run
-            missingId = 2131297626
-            if (ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297626) == null) return@run
-            missingId = 2131297666
-            val subtitleText = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297666) ?: return@run
-            missingId = 2131297667
-            if (ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297667) == null) return@run
-            missingId = 2131297668
-            val optionsHint = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297668) ?: return@run
-            missingId = 2131297699
-            val orderHint = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297699) ?: return@run
-            missingId = 2131297701
-            val serviceLabel = ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297701) ?: return@run
+            if (ViewBindingUtils.findChildViewById<ImageView>(view, R.id.second_icon) == null) return@run
+            missingId = R.id.order_options_image_view
+            if (ViewBindingUtils.findChildViewById<ImageView>(view, R.id.order_options_image_view) == null) return@run
+            missingId = R.id.drag_handle
+            if (ViewBindingUtils.findChildViewById<BottomSheetDragHandleView>(view, R.id.drag_handle) == null) return@run
+            missingId = R.id.progress
+            val progress = ViewBindingUtils.findChildViewById<CircularProgressView>(view, R.id.progress) ?: return@run
+            missingId = R.id.order_options_content_layout
+            val contentLayout = ViewBindingUtils.findChildViewById<LinearLayout>(view, R.id.order_options_content_layout) ?: return@run
+            missingId = R.id.tariff_row
+            val tariffRow = ViewBindingUtils.findChildViewById<ConstraintLayout>(view, R.id.tariff_row) ?: return@run
+            missingId = R.id.service_row
+            val serviceRow = ViewBindingUtils.findChildViewById<ConstraintLayout>(view, R.id.service_row) ?: return@run
+            missingId = R.id.button
+            val confirmButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, R.id.button) ?: return@run
+            missingId = R.id.notification_settings_divider
+            val divider = ViewBindingUtils.findChildViewById<View>(view, R.id.notification_settings_divider) ?: return@run
+            missingId = R.id.service_divider
+            val serviceDivider = ViewBindingUtils.findChildViewById<View>(view, R.id.service_divider) ?: return@run
+            missingId = R.id.message_box
+            val messageBox = ViewBindingUtils.findChildViewById<MMessageBox>(view, R.id.message_box) ?: return@run
+            missingId = R.id.recycler_view
+            val recyclerView = ViewBindingUtils.findChildViewById<RecyclerView>(view, R.id.recycler_view) ?: return@run
+            missingId = R.id.phone_text
+            val phoneText = ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.phone_text) ?: return@run
+            missingId = R.id.order_options_fontable_text_view
+            if (ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.order_options_fontable_text_view) == null) return@run
+            missingId = R.id.subtitle_text
+            val subtitleText = ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.subtitle_text) ?: return@run
+            missingId = R.id.order_options_fontable_text_view_583
+            if (ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.order_options_fontable_text_view_583) == null) return@run
+            missingId = R.id.options_hint
+            val optionsHint = ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.options_hint) ?: return@run
+            missingId = R.id.order_hint
+            val orderHint = ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.order_hint) ?: return@run
+            missingId = R.id.title
+            val serviceLabel = ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.title) ?: return@run
             // The inflated layout's root must be a ConstraintLayout, or this cast throws
             // ClassCastException.
             val root = view as ConstraintLayout
@@ -340,14 +341,14 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
             val context = this.context
             if (context != null) {
                 val dialog2 = TypedWrapper(AppAlertDialog(context), 4)
-                dialog2.setButtonText(2131886475)
-                dialog2.setPositiveButton(2131886182, OrderOptionsCallback(this, 1))
-                dialog2.setNegativeButton(2131886193, null)
+                dialog2.setButtonText(R.string.notification_settings_button)
+                dialog2.setPositiveButton(R.string.action_continue, OrderOptionsCallback(this, 1))
+                dialog2.setNegativeButton(R.string.action_back, null)
                 tariffDialog = dialog2.buildDialog()
             }
         }
         selectedTariff = tariff
-        tariffDialog?.setMessage(getString(2131886835, tariff.name))
+        tariffDialog?.setMessage(getString(R.string.tariff_change_message, tariff.name))
         tariffDialog?.show()
     }
 
@@ -356,9 +357,9 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
             val context = this.context
             if (context != null) {
                 val dialog2 = TypedWrapper(AppAlertDialog(context), 4)
-                dialog2.setButtonText(2131886475)
-                dialog2.setMessageFromResource(2131886839)
-                dialog2.setPositiveButton(2131886193, null)
+                dialog2.setButtonText(R.string.notification_settings_button)
+                dialog2.setMessageFromResource(R.string.order_options_conflict_message)
+                dialog2.setPositiveButton(R.string.action_back, null)
                 warningDialog = dialog2.buildDialog()
             }
         }
@@ -378,17 +379,17 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
         val context = this.context
         if (context != null && countableOptionsDialog == null) {
             val dialog2 = TypedWrapper(AppAlertDialog(context), 4)
-            dialog2.setButtonText(2131886475)
-            dialog2.setPositiveButton(2131886193, null)
+            dialog2.setButtonText(R.string.notification_settings_button)
+            dialog2.setPositiveButton(R.string.action_back, null)
             countableOptionsDialog = dialog2.buildDialog()
         }
         val dialog = countableOptionsDialog
         if (dialog != null) {
             dialog.setMessage(
                 if (names.size > 1) {
-                    getString(2131886838, names.joinToString(", "))
+                    getString(R.string.option_needs_many, names.joinToString(", "))
                 } else {
-                    getString(2131886837, names[0])
+                    getString(R.string.option_needs_single, names[0])
                 }
             )
         }
@@ -402,11 +403,11 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
         val context = this.context
         if (context != null && countLimitDialog == null) {
             val dialog2 = TypedWrapper(AppAlertDialog(context), 4)
-            dialog2.setButtonText(2131886475)
-            dialog2.setPositiveButton(2131886193, null)
+            dialog2.setButtonText(R.string.notification_settings_button)
+            dialog2.setPositiveButton(R.string.action_back, null)
             countLimitDialog = dialog2.buildDialog()
         }
-        countLimitDialog?.setMessage(getString(2131886851, maxCount))
+        countLimitDialog?.setMessage(getString(R.string.options_count_limit_message, maxCount))
         countLimitDialog?.show()
     }
 
@@ -442,13 +443,13 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
                     textAdapter.addSpan(
                         HighlightSpan(
                             arrayOf(formatMinutes),
-                            ForegroundColorSpan(it.context.getColor(2131099784)),
+                            ForegroundColorSpan(it.context.getColor(R.color.preparing_order_adapter_color_back)),
                             false
                         )
                     )
                     textAdapter.applyText(
                         it.context.getString(
-                            if (showServiceText) 2131887403 else 2131887402,
+                            if (showServiceText) R.string.options_title_service else R.string.options_title_other,
                             formatMinutes
                         )
                     )
@@ -487,7 +488,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
     }
 
     override fun showEmptyPhone() {
-        binding?.phoneText?.setText(2131887400)
+        binding?.phoneText?.setText(R.string.order_options_phone_empty)
     }
 
     override fun showInputDialog() {
@@ -495,10 +496,10 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
             val context = this.context
             if (context != null) {
                 val builder = TypedWrapper(CallHandler(context), 28)
-                builder.setButtonText(2131887411)
-                builder.setHintFromResource(2131887410)
-                builder.setPositiveButton(2131886289, OrderOptionsCallback(this, 0))
-                TypedWrapper.setTitleFromResource(builder, 2131886193)
+                builder.setButtonText(R.string.order_options_comment_button)
+                builder.setHintFromResource(R.string.order_options_comment_hint)
+                builder.setPositiveButton(R.string.action_apply, OrderOptionsCallback(this, 0))
+                TypedWrapper.setTitleFromResource(builder, R.string.action_back)
                 inputDialog = builder.buildInputDialog()
             }
         }
@@ -512,9 +513,9 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
             val requireContext = this.context
             if (requireContext != null) {
                 val wrapper = TypedWrapper(AppAlertDialog(requireContext), 4)
-                wrapper.setButtonText(2131886632)
-                wrapper.setMessageFromResource(2131887399)
-                wrapper.setPositiveButton(2131886227, null)
+                wrapper.setButtonText(R.string.order_options_button)
+                wrapper.setMessageFromResource(R.string.order_options_phone_message)
+                wrapper.setPositiveButton(R.string.action_later, null)
                 confirmDialog = wrapper.buildDialog()
             }
         }
@@ -532,7 +533,7 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
     override fun setSubtitle(text: String?) {
         binding?.subtitleText?.let {
             val string = if (text == null || text.length <= 0) {
-                getString(2131887932)
+                getString(R.string.order_options_empty_text)
             } else {
                 text
             }
@@ -547,9 +548,9 @@ class OrderOptionsFragment : BaseResultFragment(), OrderOptionsView {
     override fun showServiceType(serviceType: VehicleType, enabled: Boolean, showServiceText: Boolean) {
         binding?.serviceLabel?.setText(
             if (serviceType === VehicleType.TAXI) {
-                2131887412
+                R.string.order_options_text_taxi
             } else {
-                2131887409
+                R.string.order_options_text_default
             }
         )
         binding?.orderHint?.visibility = if (enabled) 0 else 8

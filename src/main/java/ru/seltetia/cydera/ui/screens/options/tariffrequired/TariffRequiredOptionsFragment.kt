@@ -92,19 +92,19 @@ class TariffRequiredOptionsFragment : BaseResultFragment(), SaveView {
         // lookup, so the exception names the first view that was not found.
         val view = inflater.inflate(R.layout.fragment_options, container, false)
         // id of the first required view that is missing, reported below
-        var missingId = 2131296621
-        if ((ViewBindingUtils.findChildViewById(view, 2131296621) as BottomSheetDragHandleView?) != null) {
-            missingId = 2131297277
-            val button = ViewBindingUtils.findChildViewById(view, 2131297277) as MaterialButton?
+        var missingId = R.id.drag_handle
+        if ((ViewBindingUtils.findChildViewById(view, R.id.drag_handle) as BottomSheetDragHandleView?) != null) {
+            missingId = R.id.button
+            val button = ViewBindingUtils.findChildViewById(view, R.id.button) as MaterialButton?
             if (button != null) {
-                missingId = 2131297535
-                val recycler = ViewBindingUtils.findChildViewById(view, 2131297535) as RecyclerView?
+                missingId = R.id.recycler_view
+                val recycler = ViewBindingUtils.findChildViewById(view, R.id.recycler_view) as RecyclerView?
                 if (recycler != null) {
-                    missingId = 2131297694
-                    val subtitle = ViewBindingUtils.findChildViewById(view, 2131297694) as FontableTextView?
+                    missingId = R.id.subtitle
+                    val subtitle = ViewBindingUtils.findChildViewById(view, R.id.subtitle) as FontableTextView?
                     if (subtitle != null) {
-                        missingId = 2131297701
-                        val title = ViewBindingUtils.findChildViewById(view, 2131297701) as FontableTextView?
+                        missingId = R.id.title
+                        val title = ViewBindingUtils.findChildViewById(view, R.id.title) as FontableTextView?
                         if (title != null) {
                             val root = view as FrameLayout
                             // The root is returned only when all five views exist. The binding

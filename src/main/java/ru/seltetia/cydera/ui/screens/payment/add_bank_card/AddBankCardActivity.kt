@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.payment.add_bank_card
 
+import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -55,7 +56,7 @@ class AddBankCardActivity : BaseActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The caller's EXTRA_TITLE wins; otherwise a string resource is used.
-        supportActionBar?.setTitle(intent.getStringExtra("EXTRA_TITLE") ?: getString(2131886350))
+        supportActionBar?.setTitle(intent.getStringExtra("EXTRA_TITLE") ?: getString(R.string.add_bank_card_title))
         ViewUtils.applyInsets(binding.root, WindowInsetsPaddingHandler(this, 1))
 
         binding.webView.apply {

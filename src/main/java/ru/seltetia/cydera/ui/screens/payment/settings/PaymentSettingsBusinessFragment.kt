@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.payment.settings
 
+import ru.seltetia.cydera.R
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -64,17 +65,17 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
     //region LifeCycles
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         trackFragment()
-        val view = inflater.inflate(2131493146, container, false)
+        val view = inflater.inflate(R.layout.fragment_payment_settings_business, container, false)
         // id of the view being looked up, reported when it is missing
-        var id = 2131297457
+        var id = R.id.message_box
         // Each lookup advances id first, so the exception names the first view that was not found.
-        val messageBox = ViewBindingUtils.findChildViewById(view, 2131297457) as MMessageBox?
+        val messageBox = ViewBindingUtils.findChildViewById(view, R.id.message_box) as MMessageBox?
         if (messageBox != null) {
-            id = 2131297501
-            val progressView = ViewBindingUtils.findChildViewById(view, 2131297501) as CircularProgressView?
+            id = R.id.progress_view
+            val progressView = ViewBindingUtils.findChildViewById(view, R.id.progress_view) as CircularProgressView?
             if (progressView != null) {
-                id = 2131297535
-                val recyclerView = ViewBindingUtils.findChildViewById(view, 2131297535) as RecyclerView?
+                id = R.id.recycler_view
+                val recyclerView = ViewBindingUtils.findChildViewById(view, R.id.recycler_view) as RecyclerView?
                 if (recyclerView != null) {
                     // The inflated root must be a ConstraintLayout, or this cast throws.
                     val layout = view as ConstraintLayout
@@ -145,7 +146,7 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
     //region Common UI
 
     override fun setToolbarTitle() {
-        (activity as? BaseActivity)?.supportActionBar?.setTitle(2131887603)
+        (activity as? BaseActivity)?.supportActionBar?.setTitle(R.string.business_payment_title)
     }
 
     override fun hideActionBar() {
@@ -158,13 +159,13 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
         val context = context
         if (context != null) {
             val builder = DialogBuilder(AppAlertDialog(context), 4)
-            builder.setButtonText(2131886664)
+            builder.setButtonText(R.string.business_card_button)
             // The warning goes on its own line and is added only when withWarning is true.
-            val message = getString(2131886670, card_name) +
-                    if (withWarning) "\n" + getString(2131886671) else ""
+            val message = getString(R.string.signin_phone_dialog_title, card_name) +
+                    if (withWarning) "\n" + getString(R.string.business_card_warning) else ""
             builder.setMessage(message)
-            builder.setPositiveButton(2131886176, null)
-            builder.setNegativeButton(2131886203, DialogCallback(this, 0))
+            builder.setPositiveButton(R.string.dialog_close, null)
+            builder.setNegativeButton(R.string.action_remove, DialogCallback(this, 0))
             confirmDialog = builder.buildDialog()
         }
         if (confirmDialog != null) {
@@ -183,10 +184,10 @@ class PaymentSettingsBusinessFragment : BaseFragment(), PaymentSettingsBusinessV
         val context = context
         if (context != null) {
             val builder = DialogBuilder(AppAlertDialog(context), 4)
-            builder.setButtonText(2131886747)
+            builder.setButtonText(R.string.profile_toast)
             builder.setMessage(error)
-            builder.setNegativeButton(2131886277, DialogCallback(this, 1))
-            builder.setPositiveButton(2131886176, null)
+            builder.setNegativeButton(R.string.action_exit, DialogCallback(this, 1))
+            builder.setPositiveButton(R.string.dialog_close, null)
             val dialog = builder.buildDialog()
             loadingDialog = dialog
             dialog.show()

@@ -197,7 +197,7 @@ class PaymentSettingsCardsFragment : BaseFragment(), PaymentSettingsCardsView, P
         context?.let { ctx ->
             val builder = DialogBuilder(AppAlertDialog(ctx), 4)
             builder.setTitle(R.string.delete_card_title)
-            builder.setMessage(getString(2131886669, cardName))
+            builder.setMessage(getString(R.string.delete_card_message, cardName))
             builder.setNegativeButton(R.string.cancel, null)
             builder.setPositiveButton(R.string.action_delete, PaymentCardsCallback(this, 2))
             deleteDialog = builder.buildDialog()

@@ -261,35 +261,35 @@ class PaymentSettingsPersonalAccountFragment : BaseFragment(), CurrencyView, Pro
         trackFragment()
         val layout = inflater.inflate(R.layout.fragment_payment_with_bonus, container, false)
         // Id of the first required child view that could not be found
-        var missingId = 2131297223
+        var missingId = R.id.pick_phone
         // Each lookup stores its id in missingId first, so any return@run leaves the id of the
         // first view that is missing. Only a complete set returns from inside run.
         run {
-            val pickPhone = ViewBindingUtils.findChildViewById(layout, 2131297223) as LinearLayout?
+            val pickPhone = ViewBindingUtils.findChildViewById(layout, R.id.pick_phone) as LinearLayout?
                 ?: return@run
-            missingId = 2131297273
-            val repository = ViewBindingUtils.findChildViewById(layout, 2131297273) as MaterialButton?
+            missingId = R.id.repository
+            val repository = ViewBindingUtils.findChildViewById(layout, R.id.repository) as MaterialButton?
                 ?: return@run
-            missingId = 2131297310
-            val analytics = ViewBindingUtils.findChildViewById(layout, 2131297310) as LinearLayout?
+            missingId = R.id.analytics
+            val analytics = ViewBindingUtils.findChildViewById(layout, R.id.analytics) as LinearLayout?
                 ?: return@run
-            missingId = 2131297311
-            val clock = ViewBindingUtils.findChildViewById(layout, 2131297311) as RecyclerView?
+            missingId = R.id.clock
+            val clock = ViewBindingUtils.findChildViewById(layout, R.id.clock) as RecyclerView?
                 ?: return@run
-            missingId = 2131297402
-            val dialogHolder = ViewBindingUtils.findChildViewById(layout, 2131297402) as CardView?
+            missingId = R.id.profile_menu_toolbar
+            val dialogHolder = ViewBindingUtils.findChildViewById(layout, R.id.profile_menu_toolbar) as CardView?
                 ?: return@run
-            missingId = 2131297407
-            val phoneLayout = ViewBindingUtils.findChildViewById(layout, 2131297407) as ImageView?
+            missingId = R.id.phone_layout
+            val phoneLayout = ViewBindingUtils.findChildViewById(layout, R.id.phone_layout) as ImageView?
                 ?: return@run
-            missingId = 2131297482
-            val phoneInput = ViewBindingUtils.findChildViewById(layout, 2131297482) as ViewPager?
+            missingId = R.id.admin_pager
+            val phoneInput = ViewBindingUtils.findChildViewById(layout, R.id.admin_pager) as ViewPager?
                 ?: return@run
-            missingId = 2131297574
-            val secondaryInput = ViewBindingUtils.findChildViewById(layout, 2131297574) as TabLayout?
+            missingId = R.id.tab_layout
+            val secondaryInput = ViewBindingUtils.findChildViewById(layout, R.id.tab_layout) as TabLayout?
                 ?: return@run
-            missingId = 2131297629
-            val extra = ViewBindingUtils.findChildViewById(layout, 2131297629) as FontableTextView?
+            missingId = R.id.extra
+            val extra = ViewBindingUtils.findChildViewById(layout, R.id.extra) as FontableTextView?
                 ?: return@run
 
             // The root of fragment_payment_with_bonus must be a ConstraintLayout, or this cast

@@ -188,28 +188,28 @@ class PaymentSettingsPromoFragment : BaseFragment(), PaymentSettingsPromoView, P
         trackFragment()
         val view = inflater.inflate(R.layout.payment_item, container, false)
         // Each required child is looked up in turn; the first missing id is reported
-        var missingId = 2131297230
-        val animatedButton = ViewFinder.find(view, 2131297230) as MaterialButton?
+        var missingId = R.id.animated_button
+        val animatedButton = ViewFinder.find(view, R.id.animated_button) as MaterialButton?
         if (animatedButton != null) {
-            missingId = 2131297277
-            val submitButton = ViewFinder.find(view, 2131297277) as MaterialButton?
+            missingId = R.id.button
+            val submitButton = ViewFinder.find(view, R.id.button) as MaterialButton?
             if (submitButton != null) {
-                missingId = 2131297368
-                val codeInput = ViewFinder.find(view, 2131297368) as TextInputEditText?
+                missingId = R.id.code_input
+                val codeInput = ViewFinder.find(view, R.id.code_input) as TextInputEditText?
                 if (codeInput != null) {
-                    missingId = 2131297402
-                    if ((ViewFinder.find(view, 2131297402) as CardView?) != null) {
-                        missingId = 2131297457
-                        val messageBox = ViewFinder.find(view, 2131297457) as MMessageBox?
+                    missingId = R.id.profile_menu_toolbar
+                    if ((ViewFinder.find(view, R.id.profile_menu_toolbar) as CardView?) != null) {
+                        missingId = R.id.message_box
+                        val messageBox = ViewFinder.find(view, R.id.message_box) as MMessageBox?
                         if (messageBox != null) {
-                            missingId = 2131297501
-                            val progressView = ViewFinder.find(view, 2131297501) as CircularProgressView?
+                            missingId = R.id.progress_view
+                            val progressView = ViewFinder.find(view, R.id.progress_view) as CircularProgressView?
                             if (progressView != null) {
-                                missingId = 2131297535
-                                val promosList = ViewFinder.find(view, 2131297535) as RecyclerView?
+                                missingId = R.id.recycler_view
+                                val promosList = ViewFinder.find(view, R.id.recycler_view) as RecyclerView?
                                 if (promosList != null) {
-                                    missingId = 2131297602
-                                    val codeLayout = ViewFinder.find(view, 2131297602) as TextInputLayout?
+                                    missingId = R.id.code_layout
+                                    val codeLayout = ViewFinder.find(view, R.id.code_layout) as TextInputLayout?
                                     if (codeLayout != null) {
                                         // The root is expected to be a ConstraintLayout; any other
                                         // root type throws here.

@@ -47,11 +47,11 @@ class RadarArCarPositionView @JvmOverloads constructor(
     clipToPadding = false
     clipChildren = false
 
-    inflate(context, 2131493270, this)
+    inflate(context, R.layout.view_radar_ar_car_position, this)
     distanceText = findViewById(R.id.distance)
 
-    val infoLayout = findViewById<View>(2131296603)
-    carIcon = findViewById(2131296470)
+    val infoLayout = findViewById<View>(R.id.info_layout)
+    carIcon = findViewById(R.id.car_icon)
 
     // Фон иконки
     // A circle: every corner rounded by half the size, a white fill and a dark stroke.
@@ -62,14 +62,14 @@ class RadarArCarPositionView @JvmOverloads constructor(
     val iconBackground = MaterialShapeDrawable(shapeModel)
     iconBackground.setTint(Color.WHITE)
     iconBackground.setStroke(
-      context.resources.getDimensionPixelSize(2131166895).toFloat(),
+      context.resources.getDimensionPixelSize(R.dimen.car_position_stroke).toFloat(),
       Color.parseColor("#2C2C2C")
     )
     carIcon.background = iconBackground
 
     // Фон информационного блока с указателем вниз
-    val arrowWidth = context.resources.getDimensionPixelSize(2131166898)
-    val arrowHeight = context.resources.getDimensionPixelSize(2131166900)
+    val arrowWidth = context.resources.getDimensionPixelSize(R.dimen.radar_ar_car_position_view_arrow_width)
+    val arrowHeight = context.resources.getDimensionPixelSize(R.dimen.radar_ar_car_position_view_arrow_height)
     // The balloon background is built at once only when infoLayout already has a valid layout.
     // Otherwise a layout-change listener gets the same arrow sizes and builds it later. Both paths
     // need the arrow sizes, so they are read before the branch.
@@ -78,7 +78,7 @@ class RadarArCarPositionView @JvmOverloads constructor(
       val bubble = balloon.drawable as BubbleDrawable
       bubble.paint.color = Color.WHITE
       bubble.arrowHeight = arrowHeight
-      bubble.cornerRadius = context.resources.getDimensionPixelSize(2131166901)
+      bubble.cornerRadius = context.resources.getDimensionPixelSize(R.dimen.car_position_icon_size)
       bubble.arrowWidth = arrowWidth
       infoLayout.background = balloon.build()
     } else {

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.radar.view
 
+import ru.seltetia.cydera.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
@@ -37,21 +38,21 @@ class RadarNavigationButtons @JvmOverloads constructor(
   internal val largeMargin: Int
 
   init {
-    LayoutInflater.from(context).inflate(2131493178, this)
+    LayoutInflater.from(context).inflate(R.layout.view_radar_navigation_buttons, this)
 
     val carTrackingButton: FloatingActionButton? =
-        ViewFinder.findChildViewById<FloatingActionButton>(this, 2131297238)
+        ViewFinder.findChildViewById<FloatingActionButton>(this, R.id.car_tracking_button)
     val cameraLocationButton: FloatingActionButton? =
-        ViewFinder.findChildViewById<FloatingActionButton>(this, 2131297245)
-    val routeTrackingButton: FloatingActionButton? = ViewFinder.findChildViewById<FloatingActionButton>(this, 2131297276)
+        ViewFinder.findChildViewById<FloatingActionButton>(this, R.id.camera_location_button)
+    val routeTrackingButton: FloatingActionButton? = ViewFinder.findChildViewById<FloatingActionButton>(this, R.id.pager)
 
     // The layout must contain all three buttons. The first missing one is named by its resource
     // name, checked in the order car, camera, route.
     if (carTrackingButton == null || cameraLocationButton == null || routeTrackingButton == null) {
       val missingId =
-          if (carTrackingButton == null) 2131297238
-          else if (cameraLocationButton == null) 2131297245
-          else 2131297276
+          if (carTrackingButton == null) R.id.car_tracking_button
+          else if (cameraLocationButton == null) R.id.camera_location_button
+          else R.id.pager
       throw NullPointerException(
           "Missing required view with ID: "
               + resources.getResourceName(missingId)
@@ -61,7 +62,7 @@ class RadarNavigationButtons @JvmOverloads constructor(
     binding = FabGroup(8, this, carTrackingButton, cameraLocationButton, routeTrackingButton)
     clipToPadding = false
 
-    val bottomPadding = context.resources.getDimensionPixelSize(2131166910)
+    val bottomPadding = context.resources.getDimensionPixelSize(R.dimen.radar_navigation_buttons_bottom_padding)
     // Only the bottom padding is replaced. The other sides keep their values from the layout
     // attributes.
     setPadding(paddingLeft, paddingTop, paddingRight, bottomPadding)
@@ -78,8 +79,8 @@ class RadarNavigationButtons @JvmOverloads constructor(
       buttonsClickListener?.onCameraLocationClick()
     }
 
-    smallMargin = resources.getDimensionPixelSize(2131166911)
-    largeMargin = resources.getDimensionPixelSize(2131166912)
+    smallMargin = resources.getDimensionPixelSize(R.dimen.radar_navigation_buttons_small_margin)
+    largeMargin = resources.getDimensionPixelSize(R.dimen.radar_navigation_buttons_large_margin)
   }
 
   fun setButtonsClickListener(listener: RadarButtonsListener) {

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.tariffs.fastest
 
+import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -88,7 +89,7 @@ class FastestTariffFragment : BaseResultFragment(), FastestTariffView {
     }
 
     override fun getTheme(): Int {
-        return 2131951965
+        return R.style.theme_bottom_sheet_dialog
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,33 +109,33 @@ class FastestTariffFragment : BaseResultFragment(), FastestTariffView {
         (dialog as? BottomSheetDialog)?.behavior?.isHideable = true
         (dialog as? BottomSheetDialog)?.behavior?.skipCollapsed = true
         (dialog as? BottomSheetDialog)?.behavior?.isFitToContents = true
-        val view = inflater.inflate(2131493125, container, false)
+        val view = inflater.inflate(R.layout.fragment_fastest_tariff, container, false)
         // Look up every required view; the first one missing is reported by its resource name.
-        var missingId = 2131296287
-        val backgroundView = ViewFinder.findChildViewById<View>(view, 2131296287)
+        var missingId = R.id.background_view
+        val backgroundView = ViewFinder.findChildViewById<View>(view, R.id.background_view)
         if (backgroundView != null) {
-            missingId = 2131296621
+            missingId = R.id.drag_handle
             // The drag handle and the two text views below must exist in the layout, even though
             // the binding does not keep them.
-            if (ViewFinder.findChildViewById<BottomSheetDragHandleView>(view, 2131296621) != null) {
-                missingId = 2131297277
-                val button = ViewFinder.findChildViewById<MaterialButton>(view, 2131297277)
+            if (ViewFinder.findChildViewById<BottomSheetDragHandleView>(view, R.id.drag_handle) != null) {
+                missingId = R.id.button
+                val button = ViewFinder.findChildViewById<MaterialButton>(view, R.id.button)
                 if (button != null) {
-                    missingId = 2131297139
-                    val recycler = ViewFinder.findChildViewById<RecyclerView>(view, 2131297139)
+                    missingId = R.id.view_et_card_number
+                    val recycler = ViewFinder.findChildViewById<RecyclerView>(view, R.id.view_et_card_number)
                     if (recycler != null) {
-                        missingId = 2131297642
-                        if (ViewFinder.findChildViewById<FontableTextView>(view, 2131297642) != null) {
-                            missingId = 2131297664
-                            if (ViewFinder.findChildViewById<FontableTextView>(view, 2131297664) != null) {
-                                missingId = 2131297153
-                                val info = ViewFinder.findChildViewById<FontableTextView>(view, 2131297153)
+                        missingId = R.id.first_text
+                        if (ViewFinder.findChildViewById<FontableTextView>(view, R.id.first_text) != null) {
+                            missingId = R.id.third_text
+                            if (ViewFinder.findChildViewById<FontableTextView>(view, R.id.third_text) != null) {
+                                missingId = R.id.info
+                                val info = ViewFinder.findChildViewById<FontableTextView>(view, R.id.info)
                                 if (info != null) {
-                                    missingId = 2131297681
-                                    val price = ViewFinder.findChildViewById<FontableTextView>(view, 2131297681)
+                                    missingId = R.id.fourth_text
+                                    val price = ViewFinder.findChildViewById<FontableTextView>(view, R.id.fourth_text)
                                     if (price != null) {
-                                        missingId = 2131297697
-                                        val eta = ViewFinder.findChildViewById<FontableTextView>(view, 2131297697)
+                                        missingId = R.id.note_text
+                                        val eta = ViewFinder.findChildViewById<FontableTextView>(view, R.id.note_text)
                                         if (eta != null) {
                                             // Assumes the inflated root is a ConstraintLayout; any
                                             // other root throws ClassCastException.

@@ -126,42 +126,42 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
         val view = inflater.inflate(R.layout.fragment_order_type_auto, container, false)
         // Each required child is looked up in turn; the id of the first missing one is reported
         binding = run {
-            var id = 2131296621
-            if ((ViewBindingUtils.findChildViewById(view, 2131296621) as BottomSheetDragHandleView?) != null) {
-                id = 2131297239
-                val button = ViewBindingUtils.findChildViewById(view, 2131297239) as MaterialButton?
+            var id = R.id.drag_handle
+            if ((ViewBindingUtils.findChildViewById(view, R.id.drag_handle) as BottomSheetDragHandleView?) != null) {
+                id = R.id.order_type_auto_button
+                val button = ViewBindingUtils.findChildViewById(view, R.id.order_type_auto_button) as MaterialButton?
                 if (button != null) {
-                    id = 2131297390
-                    if ((ViewBindingUtils.findChildViewById(view, 2131297390) as ConstraintLayout?) != null) {
-                        id = 2131297391
-                        val demandIcon = ViewBindingUtils.findChildViewById(view, 2131297391) as ImageView?
+                    id = R.id.order_type_auto_constraint_layout
+                    if ((ViewBindingUtils.findChildViewById(view, R.id.order_type_auto_constraint_layout) as ConstraintLayout?) != null) {
+                        id = R.id.demand_icon
+                        val demandIcon = ViewBindingUtils.findChildViewById(view, R.id.demand_icon) as ImageView?
                         if (demandIcon != null) {
-                            id = 2131297392
-                            val card = ViewBindingUtils.findChildViewById(view, 2131297392) as CardView?
+                            id = R.id.card
+                            val card = ViewBindingUtils.findChildViewById(view, R.id.card) as CardView?
                             if (card != null) {
-                                id = 2131297393
-                                val extraPrice = ViewBindingUtils.findChildViewById(view, 2131297393) as FontableTextView?
+                                id = R.id.extra_price
+                                val extraPrice = ViewBindingUtils.findChildViewById(view, R.id.extra_price) as FontableTextView?
                                 if (extraPrice != null) {
-                                    id = 2131297394
-                                    val description = ViewBindingUtils.findChildViewById(view, 2131297394) as FontableTextView?
+                                    id = R.id.description
+                                    val description = ViewBindingUtils.findChildViewById(view, R.id.description) as FontableTextView?
                                     if (description != null) {
-                                        id = 2131297395
-                                        val title = ViewBindingUtils.findChildViewById(view, 2131297395) as FontableTextView?
+                                        id = R.id.order_type_auto_title
+                                        val title = ViewBindingUtils.findChildViewById(view, R.id.order_type_auto_title) as FontableTextView?
                                         if (title != null) {
-                                            id = 2131297396
-                                            val priceText = ViewBindingUtils.findChildViewById(view, 2131297396) as FontableTextView?
+                                            id = R.id.order_type_auto_price_text
+                                            val priceText = ViewBindingUtils.findChildViewById(view, R.id.order_type_auto_price_text) as FontableTextView?
                                             if (priceText != null) {
-                                                id = 2131297397
-                                                val hint = ViewBindingUtils.findChildViewById(view, 2131297397) as FontableTextView?
+                                                id = R.id.hint
+                                                val hint = ViewBindingUtils.findChildViewById(view, R.id.hint) as FontableTextView?
                                                 if (hint != null) {
-                                                    id = 2131297482
-                                                    val pager = ViewBindingUtils.findChildViewById(view, 2131297482) as ViewPager?
+                                                    id = R.id.admin_pager
+                                                    val pager = ViewBindingUtils.findChildViewById(view, R.id.admin_pager) as ViewPager?
                                                     if (pager != null) {
-                                                        id = 2131297572
-                                                        val divider = ViewBindingUtils.findChildViewById(view, 2131297572)
+                                                        id = R.id.order_type_auto_divider
+                                                        val divider = ViewBindingUtils.findChildViewById(view, R.id.order_type_auto_divider)
                                                         if (divider != null) {
-                                                            id = 2131297573
-                                                            val tabLayout = ViewBindingUtils.findChildViewById(view, 2131297573) as TabLayout?
+                                                            id = R.id.order_type_auto_tab_layout
+                                                            val tabLayout = ViewBindingUtils.findChildViewById(view, R.id.order_type_auto_tab_layout) as TabLayout?
                                                             if (tabLayout != null) {
                                                                 return@run BecomeBusinessBinding(
                                                                     view as ConstraintLayout,
@@ -330,7 +330,7 @@ class OrderTypeAutoFragment : BaseResultFragment(), OrderTypeAutoView {
                 builder.setButtonText(R.string.dialog_ok)
                 builder.setNegativeButton(R.string.dialog_change, LambdaDispatcher(this, 1))
                 builder.setPositiveButton(R.string.dialog_retry, null)
-                builder.setMessage(2131886931)
+                builder.setMessage(R.string.type_auto_error_code)
 
                 errorDialog = builder.buildDialog()
             }

@@ -174,26 +174,26 @@ class OrderTypeAutoGFChildFragment : MvpAppCompatFragment(), OptionView,
         val view = inflater.inflate(R.layout.action_tariffs_auto_gf_fragment, container, false)
         // missingId is set before each lookup, so when a lookup returns null the exception names
         // that view. The lookups must each update it first.
-        var missingId = 2131297303
+        var missingId = R.id.order_type_auto_gf_child_height_chips
         run {
             val heightChips = ViewFinder.findChildViewById(view, missingId) as ChipGroup? ?: return@run
-            missingId = 2131297304
+            missingId = R.id.order_type_auto_gf_child_length_chips
             val lengthChips = ViewFinder.findChildViewById(view, missingId) as ChipGroup? ?: return@run
-            missingId = 2131297305
+            missingId = R.id.order_type_auto_gf_child_lifting_chips
             val liftingChips = ViewFinder.findChildViewById(view, missingId) as ChipGroup? ?: return@run
-            missingId = 2131297306
+            missingId = R.id.order_options_message_box
             val passengersChips = ViewFinder.findChildViewById(view, missingId) as ChipGroup? ?: return@run
-            missingId = 2131297387
+            missingId = R.id.order_type_auto_gf_child_linear_layout
             ViewFinder.findChildViewById(view, missingId) as LinearLayout? ?: return@run
-            missingId = 2131297457
+            missingId = R.id.message_box
             val messageBox = ViewFinder.findChildViewById(view, missingId) as MMessageBox? ?: return@run
-            missingId = 2131297483
+            missingId = R.id.order_type_auto_gf_child_radio_group
             val radioGroup = ViewFinder.findChildViewById(view, missingId) as RadioGroup? ?: return@run
-            missingId = 2131297484
+            missingId = R.id.scroll_view
             val scrollView = ViewFinder.findChildViewById(view, missingId) as HorizontalScrollView? ?: return@run
-            missingId = 2131297535
+            missingId = R.id.recycler_view
             val recyclerView = ViewFinder.findChildViewById(view, missingId) as RecyclerView? ?: return@run
-            missingId = 2131297663
+            missingId = R.id.order_type_auto_gf_child_hint_text
             val hintText = ViewFinder.findChildViewById(view, missingId) as FontableTextView? ?: return@run
 
             val root = view as ConstraintLayout

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.tariffs.fragment
 
+import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -117,8 +118,8 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
             }.build()
         )
 
-        val dp16 = resources.getDimensionPixelSize(2131166777)
-        val dp140 = resources.getDimensionPixelSize(2131165530)
+        val dp16 = resources.getDimensionPixelSize(R.dimen.type_auto_tf_padding)
+        val dp140 = resources.getDimensionPixelSize(R.dimen.type_auto_list_height)
         recyclerView?.setPadding(dp16, dp16, dp16, dp140)
 
         // The presenter survives view recreation, so it is set up only once
@@ -286,7 +287,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
                 val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager
                 layoutManager?.scrollToPositionWithOffset(
                     targetIndex,
-                    requireContext().resources.getDimensionPixelSize(2131166764) / 2
+                    requireContext().resources.getDimensionPixelSize(R.dimen.type_auto_tf_spacing) / 2
                 )
             }
         }

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.fragment
 
+import ru.seltetia.cydera.R
 import unnamed.OrderSettingsItem
 import unnamed.trackFragment
 import android.app.Activity
@@ -165,42 +166,42 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         trackFragment()
-        val root = inflater.inflate(2131493130, container, false)
+        val root = inflater.inflate(R.layout.fragment_main_auction, container, false)
         // Every required child is looked up; the first missing one is reported by its resource name
-        var id = 2131296315
+        var id = R.id.main_auction_view
         // Each lookup records its id before checking it. Any return@run leaves the block early and
         // falls through to the throw below, which names that id. A full pass returns the view from
         // inside the block.
         run {
             if (ViewFinder.findById(root, id) as FontableTextView? == null) return@run
-            id = 2131296317
+            id = R.id.main_auction_fontable_text_view
             if (ViewFinder.findById(root, id) as FontableTextView? == null) return@run
-            id = 2131297246
+            id = R.id.minus_button
             val firstStepButton = ViewFinder.findById(root, id) as ImageView? ?: return@run
-            id = 2131297255
+            id = R.id.plus_button
             val secondStepButton = ViewFinder.findById(root, id) as ImageView? ?: return@run
-            id = 2131297367
+            id = R.id.price_input
             val priceInput = ViewFinder.findById(root, id) as DigitInputEditText? ?: return@run
-            id = 2131297468
+            id = R.id.order_button
             val actionButton = ViewFinder.findById(root, id) as MaterialButton? ?: return@run
-            id = 2131297474
+            id = R.id.order_options_first_text
             if (ViewFinder.findById(root, id) as ConstraintLayout? == null) return@run
             // The root itself is the CardView. It is passed as both the root and the card of the
             // binding.
             val card = root as CardView
-            id = 2131297476
+            id = R.id.main_auction_recycler_view
             val optionsList = ViewFinder.findById(root, id) as RecyclerView? ?: return@run
-            id = 2131297501
+            id = R.id.progress_view
             val priceProgress = ViewFinder.findById(root, id) as DotProgressBar? ?: return@run
-            id = 2131297542
+            id = R.id.main_auction_price_seek_bar
             val priceSeekBar = ViewFinder.findById(root, id) as AppCompatSeekBar? ?: return@run
-            id = 2131297601
+            id = R.id.price_input_layout
             val priceInputLayout = ViewFinder.findById(root, id) as TextInputLayout? ?: return@run
-            id = 2131297633
+            id = R.id.main_auction_fontable_text_view_561
             if (ViewFinder.findById(root, id) as FontableTextView? == null) return@run
-            id = 2131297634
+            id = R.id.main_auction_fontable_text_view_562
             if (ViewFinder.findById(root, id) as FontableTextView? == null) return@run
-            id = 2131297685
+            id = R.id.suggested_price_text
             val suggestedPriceText = ViewFinder.findById(root, id) as FontableTextView? ?: return@run
             binding = AuctionBinding(card, firstStepButton, secondStepButton, priceInput, actionButton, card,
                     optionsList, priceProgress, priceSeekBar, priceInputLayout, suggestedPriceText)
@@ -265,7 +266,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
                 (it.suggestedPriceText as FontableTextView).setOnClickListener(AuctionClickListener(this, 3))
             }
             binding?.let {
-                (it.suggestedPriceText as FontableTextView).text = getString(2131886488, "...")
+                (it.suggestedPriceText as FontableTextView).text = getString(R.string.chat_translate_subtitle, "...")
             }
             return binding?.let { it.root as CardView }
         }
@@ -348,22 +349,22 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
                     tariffPriceHelper?.let {
                         val order = PreparingOrderInteractorImpl.bookingState
                         val text = ArrayList<String>()
-                        text.add(context.getString(2131886136, PriceFormatter(context, price).format()))
+                        text.add(context.getString(R.string.order_line_price, PriceFormatter(context, price).format()))
                         val pointsCount = order.allAddresses().size
                         order.allAddresses().forEachIndexed { index, point ->
                             if (index == 0) {
-                                text.add(context.getString(2131886128, point.getStatusText()))
+                                text.add(context.getString(R.string.order_line_to, point.getStatusText()))
                             } else if (index == pointsCount - 1) {
-                                text.add(context.getString(2131886126, point.getStatusText()))
+                                text.add(context.getString(R.string.order_line_from, point.getStatusText()))
                             } else {
-                                text.add(context.getString(2131886127, point.getStatusText()))
+                                text.add(context.getString(R.string.order_line_payment, point.getStatusText()))
                             }
                         }
                         val paymentText = PaymentTextFormatter.paymentInfoShortName(context, order.payment)
                         val additionalPaymentText = order.secondPayment
                         // The additional payment is appended as "main + additional" only when it
                         // exists and its type is not UNKNOWN.
-                        text.add(context.getString(2131886137, when (additionalPaymentText != null && additionalPaymentText.type() != PaymentType.UNKNOWN) {
+                        text.add(context.getString(R.string.order_line_payment_method, when (additionalPaymentText != null && additionalPaymentText.type() != PaymentType.UNKNOWN) {
                             true -> GeneralHelpers.joinThree(paymentText, " + ", PaymentTextFormatter.paymentInfoShortName(context, additionalPaymentText))
                             false -> paymentText
                         }))
@@ -376,7 +377,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
                                     .mapNotNull { cityProvider.findOption(it, order.tariff.cityId(), true) }
                                     .joinToString(", ") { it.name }
                             if (additionalOptions.length > 0) {
-                                text.add(context.getString(2131886135, additionalOptions))
+                                text.add(context.getString(R.string.add_favorite_address, additionalOptions))
                             }
                         }
                         // Loading time and loaders are described only for GRUZ vehicles. A loading
@@ -384,7 +385,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
                         if (order.tariff.serviceType().vehicleType == VehicleType.GRUZ) {
                             val loadingTimeMinutes = order.loaders.loadingTimeMinutes
                             if (loadingTimeMinutes > 0) {
-                                text.add(context.getString(2131886139, DurationFormatter.formatDuration(context, loadingTimeMinutes)))
+                                text.add(context.getString(R.string.order_line_loading_time, DurationFormatter.formatDuration(context, loadingTimeMinutes)))
                             }
 
                             val loaders = order.loaders
@@ -392,10 +393,10 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
                             // loader count, but only when the count is above zero.
                             if (loaders.helpType != DriverHelpType.NO) {
                                 if (loaders.helpType == DriverHelpType.DRIVER_HELP) {
-                                    text.add(context.getString(2131887383))
+                                    text.add(context.getString(R.string.loaders_needed_text))
                                 } else if (loaders.loadersCount > 0) {
                                     val loadersCount = order.loaders.loadersCount
-                                    text.add(context.resources.getQuantityString(2131755018, loadersCount, loadersCount))
+                                    text.add(context.resources.getQuantityString(R.plurals.loaders_count, loadersCount, loadersCount))
                                 }
                             }
                         }
@@ -456,49 +457,49 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
     override fun setBidButtonText(byButton: Boolean) {
         binding?.let {
             val button = it.actionButton as MaterialButton
-            button.text = button.context.getString(2131886294)
+            button.text = button.context.getString(R.string.order_button_book)
         }
     }
     override fun setSubmitButtonText(byButton: Boolean) {
         binding?.let {
             val button = it.actionButton as MaterialButton
-            button.text = button.context.getString(2131886916)
+            button.text = button.context.getString(R.string.order_button_confirm)
         }
     }
     override fun setConfirmButtonText(byButton: Boolean) {
         binding?.let {
             val button = it.actionButton as MaterialButton
-            button.text = button.context.getString(2131886295)
+            button.text = button.context.getString(R.string.order_button_next)
         }
     }
     override fun setRetryButtonText(byButton: Boolean) {
         binding?.let {
             val button = it.actionButton as MaterialButton
-            button.text = button.context.getString(2131886169)
+            button.text = button.context.getString(R.string.call_button)
         }
     }
     override fun setPrimaryButtonText(byButton: Boolean) {
         binding?.let {
             val button = it.actionButton as MaterialButton
-            button.text = button.context.getString(2131886190)
+            button.text = button.context.getString(R.string.order_button_searching)
         }
     }
     override fun setBackButtonText(byButton: Boolean) {
         binding?.let {
             val button = it.actionButton as MaterialButton
-            button.text = button.context.getString(2131886207)
+            button.text = button.context.getString(R.string.order_button_update)
         }
     }
     override fun setRaiseButtonText(byButton: Boolean) {
         binding?.let {
             val button = it.actionButton as MaterialButton
-            button.text = button.context.getString(2131887237)
+            button.text = button.context.getString(R.string.order_button_place)
         }
     }
     override fun setNextButtonText(byButton: Boolean) {
         binding?.let {
             val button = it.actionButton as MaterialButton
-            button.text = button.context.getString(2131886188)
+            button.text = button.context.getString(R.string.order_button_create)
         }
     }
     override fun selectTariff(tariffId: Int) {
@@ -516,7 +517,7 @@ class MainAuctionFragment : BaseOrderFragment<MainAuctionPresenter, AuctionFragm
             PriceFormatter(it, price.amountScale).format()
         }
         binding?.let {
-            (it.suggestedPriceText as FontableTextView).text = getString(2131886489, priceText)
+            (it.suggestedPriceText as FontableTextView).text = getString(R.string.suggested_price, priceText)
         }
         binding?.let {
             (it.priceProgress as DotProgressBar).setVisibility(View.GONE)

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.fragment
 
+import ru.seltetia.cydera.R
 import unnamed.OrderSettingsItem
 import unnamed.trackFragment
 import android.content.Context
@@ -147,33 +148,33 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         trackFragment()
-        val view = inflater.inflate(2131493131, container, false)
+        val view = inflater.inflate(R.layout.fragment_main_order, container, false)
         // missingId always holds the ID about to be looked up, so the exception below names the
         // first required view that was not found. Each lookup runs only after the previous one
         // succeeded.
-        var missingId = 2131296304
-        val headerView = ViewFinder.findChildViewById(view, 2131296304)
+        var missingId = R.id.header_view
+        val headerView = ViewFinder.findChildViewById(view, R.id.header_view)
         if (headerView != null) {
-            missingId = 2131297314
-            val decorView = ViewFinder.findChildViewById(view, 2131297314)
+            missingId = R.id.background
+            val decorView = ViewFinder.findChildViewById(view, R.id.background)
             if (decorView != null) {
-                missingId = 2131297468
-                val orderButton = ViewFinder.findChildViewById(view, 2131297468) as OrderButton?
+                missingId = R.id.order_button
+                val orderButton = ViewFinder.findChildViewById(view, R.id.order_button) as OrderButton?
                 if (orderButton != null) {
-                    missingId = 2131297474
-                    val contentLayout = ViewFinder.findChildViewById(view, 2131297474) as ConstraintLayout?
+                    missingId = R.id.order_options_first_text
+                    val contentLayout = ViewFinder.findChildViewById(view, R.id.order_options_first_text) as ConstraintLayout?
                     if (contentLayout != null) {
                         // The inflated root is cast to CardView and passed twice to the binding. A
                         // layout whose root is another view type fails here with a
                         // ClassCastException, not with the missing-view error.
                         val root = view as CardView
-                        missingId = 2131297476
-                        val recyclerView = ViewFinder.findChildViewById(view, 2131297476) as RecyclerView?
+                        missingId = R.id.main_auction_recycler_view
+                        val recyclerView = ViewFinder.findChildViewById(view, R.id.main_auction_recycler_view) as RecyclerView?
                         if (recyclerView != null) {
-                            missingId = 2131297480
+                            missingId = R.id.main_order_fontable_text_view
                             // This view is only checked for presence and is not kept in the
                             // binding.
-                            if ((ViewFinder.findChildViewById(view, 2131297480) as FontableTextView?) != null) {
+                            if ((ViewFinder.findChildViewById(view, R.id.main_order_fontable_text_view) as FontableTextView?) != null) {
                                 binding = AuctionRulesBinding(root, headerView, decorView, orderButton, contentLayout, root,
                                         recyclerView, 5)
                                 return root
@@ -279,9 +280,9 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                 textView.setVisibility(View.VISIBLE)
 
                 if (isAuction) {
-                    textView.setText(view.context.getString(2131886537, PriceFormatter(view.context, bonus.amount).format()))
+                    textView.setText(view.context.getString(R.string.bonus_paid, PriceFormatter(view.context, bonus.amount).format()))
                 } else {
-                    textView.setText(view.context.getString(2131886538, PriceFormatter(view.context, bonus.amount).format()))
+                    textView.setText(view.context.getString(R.string.bonus_earned, PriceFormatter(view.context, bonus.amount).format()))
                 }
             } else {
                 textView.setVisibility(View.GONE)
@@ -300,11 +301,11 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
 
             val text: String
             if (isAuction) {
-                text = view.context.getString(2131886263, view.context.getString(2131887494), priceText)
+                text = view.context.getString(R.string.action_save, view.context.getString(R.string.order_price_prefix), priceText)
             } else if (price.getDetails() == DiscountMode.BY_A) {
-                text = view.context.getString(2131886259, priceText)
+                text = view.context.getString(R.string.order_price_discount, priceText)
             } else {
-                text = view.context.getString(2131886257, priceText)
+                text = view.context.getString(R.string.order_price_text, priceText)
             }
             // The price part of the text is shown in bold.
             val builder = SpannableTextBuilder(priceTextView)
@@ -347,18 +348,18 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
 
         val priceFormatter = PriceFormatter(context, price.amountScale)
         PriceFormatter.applyType(priceFormatter, price.getDetails())
-        lines.add(context.getString(2131886136, priceFormatter.format()))
+        lines.add(context.getString(R.string.order_line_price, priceFormatter.format()))
 
         val size = order.addresses.size
         // With three addresses, index 0 gets the first template, 1 the middle one and 2 the last.
         // A single address gets only the first template, since index 0 is checked first.
         order.addresses.forEachIndexed { index, address ->
             if (index == 0) {
-                lines.add(context.getString(2131886128, address.getStatusText()))
+                lines.add(context.getString(R.string.order_line_to, address.getStatusText()))
             } else if (index == size - 1) {
-                lines.add(context.getString(2131886126, address.getStatusText()))
+                lines.add(context.getString(R.string.order_line_from, address.getStatusText()))
             } else {
-                lines.add(context.getString(2131886127, address.getStatusText()))
+                lines.add(context.getString(R.string.order_line_payment, address.getStatusText()))
             }
         }
 
@@ -367,9 +368,9 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                 val minutes = time.addMinutes
                 // Zero or negative minutes use a separate string without a duration.
                 if (minutes > 0) {
-                    context.getString(2131887479, DurationFormatter.formatMinutes(context, minutes))
+                    context.getString(R.string.time_in_minutes, DurationFormatter.formatMinutes(context, minutes))
                 } else {
-                    context.getString(2131887456)
+                    context.getString(R.string.order_time_now)
                 }
             }
             is ScheduledTime -> {
@@ -379,24 +380,24 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                 if (ArrayUtils.isAnyOf(day, arrayOf(RelativeDay.TODAY, RelativeDay.TOMORROW, RelativeDay.YESTERDAY))) {
                     // Picked by the enum's position.
                     val dayName = when (day.ordinal) {
-                        0 -> context.getString(2131887900)
-                        1 -> context.getString(2131887902)
-                        2 -> context.getString(2131887926)
+                        0 -> context.getString(R.string.weekday_monday)
+                        1 -> context.getString(R.string.weekday_tuesday)
+                        2 -> context.getString(R.string.weekday_wednesday)
                         else -> ""
                     }
-                    context.getString(2131887480, DateFormatter.format(helper.timeFormat, calendar), dayName)
+                    context.getString(R.string.time_at_day, DateFormatter.format(helper.timeFormat, calendar), dayName)
                 } else {
                     DateFormatter.format(helper.dateFormat, calendar)
                 }
             }
             else -> throw NoWhenBranchMatchedException()
         }
-        lines.add(context.getString(2131886140, timeText))
+        lines.add(context.getString(R.string.order_line_comment, timeText))
 
         val paymentName = PaymentTextFormatter.paymentInfoShortName(context, order.payment)
         val secondPayment = order.secondPayment
         // The second payment is appended as "main + second" unless it is null or of UNKNOWN type.
-        lines.add(context.getString(2131886137,
+        lines.add(context.getString(R.string.order_line_payment_method,
                 if (secondPayment != null && secondPayment.type() != PaymentType.UNKNOWN) {
                     "$paymentName + ${PaymentTextFormatter.paymentInfoShortName(context, secondPayment)}"
                 } else {
@@ -414,7 +415,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                     .joinToString(", ") { it.name }
             // An empty join, for example when none of the selected ids are found, adds no line.
             if (optionsText.length > 0) {
-                lines.add(context.getString(2131886135, optionsText))
+                lines.add(context.getString(R.string.add_favorite_address, optionsText))
             }
         }
 
@@ -423,7 +424,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                         arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI))) {
             val hours = order.movers.hours
             if (hours > 0) {
-                lines.add(context.getString(2131886139, DurationFormatter.formatHours(context, hours)))
+                lines.add(context.getString(R.string.order_line_loading_time, DurationFormatter.formatHours(context, hours)))
             }
             val movers = order.truckOptions
             val helpType = movers.helpType
@@ -431,10 +432,10 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
             // one mover. The count both picks the plural form and fills its format argument.
             if (helpType != DriverHelpType.NO) {
                 if (helpType == DriverHelpType.DRIVER_HELP) {
-                    lines.add(context.getString(2131887383))
+                    lines.add(context.getString(R.string.loaders_needed_text))
                 } else if (movers.moversCount > 0) {
                     val count = order.truckOptions.moversCount
-                    lines.add(context.resources.getQuantityString(2131755018, count, Integer.valueOf(count)))
+                    lines.add(context.resources.getQuantityString(R.plurals.loaders_count, count, Integer.valueOf(count)))
                 }
             }
         }
@@ -451,7 +452,7 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
                     val slotTime = DateFormatter.format(helper.timeFormat, slot.calculationOrderDate)
                     val cheaperFormatter = PriceFormatter(context, cheaperAmount)
                     PriceFormatter.applyType(cheaperFormatter, cheaperPrice.getDetails())
-                    lines.add(context.getString(2131886138, slotTime, cheaperFormatter.format()))
+                    lines.add(context.getString(R.string.order_line_cheaper_slot, slotTime, cheaperFormatter.format()))
                 }
             }
         }
@@ -496,15 +497,15 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
         binding?.let {
             val button = it.orderButton as OrderButton
             // A null or empty hint is passed as null instead of a formatted empty hint.
-            button.showPrice(button.context.getString(2131886297),
-                    if (hint != null && hint.length > 0) button.context.getString(2131887484, hint) else null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_choose_tariff),
+                    if (hint != null && hint.length > 0) button.context.getString(R.string.order_button_hint, hint) else null, isLoading)
         }
     }
 
     override fun setConfirmButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886294), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_book), null, isLoading)
         }
     }
 
@@ -515,63 +516,63 @@ class MainOrderFragment : BaseOrderFragment<MainOrderPresenter, OrderDetailsView
     override fun setSearchButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886297), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_choose_tariff), null, isLoading)
         }
     }
 
     override fun setCallButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886916), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_confirm), null, isLoading)
         }
     }
 
     override fun setDetailsButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886295), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_next), null, isLoading)
         }
     }
 
     override fun setCancelButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886169), null, isLoading)
+            button.showPrice(button.context.getString(R.string.call_button), null, isLoading)
         }
     }
 
     override fun setAcceptButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886190), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_searching), null, isLoading)
         }
     }
 
     override fun setRouteButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886207), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_update), null, isLoading)
         }
     }
 
     override fun setPaymentButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131887237), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_place), null, isLoading)
         }
     }
 
     override fun setInsuranceButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886293), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_wait), null, isLoading)
         }
     }
 
     override fun setContinueButtonState(isLoading: Boolean) {
         binding?.let {
             val button = it.orderButton as OrderButton
-            button.showPrice(button.context.getString(2131886188), null, isLoading)
+            button.showPrice(button.context.getString(R.string.order_button_create), null, isLoading)
         }
     }
 

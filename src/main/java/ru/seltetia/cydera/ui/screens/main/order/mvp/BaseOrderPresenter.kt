@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.screens.main.order.mvp
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
@@ -259,7 +260,7 @@ abstract class BaseOrderPresenter<View : AuctionView> : MvpPresenter<View>() {
                 appNotificationController.show(
                     appNotificationBuilder.createMessageWithIcon(
                         context.getString(
-                            2131887313,
+                            R.string.base_order_price_text,
                             OrderFormatUtils.letterAt(context, error.charCode),
                         ),
                         null
