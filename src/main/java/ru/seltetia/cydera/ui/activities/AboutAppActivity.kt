@@ -56,32 +56,32 @@ class AboutAppActivity : BaseActivity() {
         appConfigurationInteractor = appComponent.appConfigurationInteractorProvider.get() as HolidayDecorationResolver
 
         // Bind the layout's views by id; a missing one is reported by its resource name
-        val view = layoutInflater.inflate(2131492892, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_about_app, null, false)
         // Returning Nothing lets this stand after each ?: so every bound view below is non-null.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val contentLayout = ViewBindingUtils.findChildViewById(view, 2131296512) as LinearLayout?
-            ?: missingView(2131296512)
-        val linkText = ViewBindingUtils.findChildViewById(view, 2131297257) as FontableTextView?
-            ?: missingView(2131297257)
-        val extraLinkText = ViewBindingUtils.findChildViewById(view, 2131297265) as FontableTextView?
-            ?: missingView(2131297265)
-        val singleLinkText = ViewBindingUtils.findChildViewById(view, 2131297271) as FontableTextView?
-            ?: missingView(2131297271)
-        val firstLinkText = ViewBindingUtils.findChildViewById(view, 2131297272) as FontableTextView?
-            ?: missingView(2131297272)
-        val secondLinkText = ViewBindingUtils.findChildViewById(view, 2131297291) as FontableTextView?
-            ?: missingView(2131297291)
-        val iconImage = ViewBindingUtils.findChildViewById(view, 2131297432) as ImageView?
-            ?: missingView(2131297432)
-        val bannerImage = ViewBindingUtils.findChildViewById(view, 2131297450) as AdjustableImageView?
-            ?: missingView(2131297450)
-        val toolbar = ViewBindingUtils.findChildViewById(view, 2131297605) as Toolbar?
-            ?: missingView(2131297605)
-        val copyrightText = ViewBindingUtils.findChildViewById(view, 2131297624) as FontableTextView?
-            ?: missingView(2131297624)
-        val versionText = ViewBindingUtils.findChildViewById(view, 2131297710) as FontableTextView?
-            ?: missingView(2131297710)
+        val contentLayout = ViewBindingUtils.findChildViewById(view, R.id.content_layout) as LinearLayout?
+            ?: missingView(R.id.content_layout)
+        val linkText = ViewBindingUtils.findChildViewById(view, R.id.about_app_link_text) as FontableTextView?
+            ?: missingView(R.id.about_app_link_text)
+        val extraLinkText = ViewBindingUtils.findChildViewById(view, R.id.extra_link_text) as FontableTextView?
+            ?: missingView(R.id.extra_link_text)
+        val singleLinkText = ViewBindingUtils.findChildViewById(view, R.id.single_link_text) as FontableTextView?
+            ?: missingView(R.id.single_link_text)
+        val firstLinkText = ViewBindingUtils.findChildViewById(view, R.id.first_link_text) as FontableTextView?
+            ?: missingView(R.id.first_link_text)
+        val secondLinkText = ViewBindingUtils.findChildViewById(view, R.id.second_link_text) as FontableTextView?
+            ?: missingView(R.id.second_link_text)
+        val iconImage = ViewBindingUtils.findChildViewById(view, R.id.view_til_company_name) as ImageView?
+            ?: missingView(R.id.view_til_company_name)
+        val bannerImage = ViewBindingUtils.findChildViewById(view, R.id.banner_image) as AdjustableImageView?
+            ?: missingView(R.id.banner_image)
+        val toolbar = ViewBindingUtils.findChildViewById(view, R.id.toolbar) as Toolbar?
+            ?: missingView(R.id.toolbar)
+        val copyrightText = ViewBindingUtils.findChildViewById(view, R.id.copyright_text) as FontableTextView?
+            ?: missingView(R.id.copyright_text)
+        val versionText = ViewBindingUtils.findChildViewById(view, R.id.version_text) as FontableTextView?
+            ?: missingView(R.id.version_text)
         // The layout's root must be a FrameLayout, or this cast throws ClassCastException.
         val root = view as FrameLayout
         binding = BecomeBusinessBinding(

@@ -116,22 +116,22 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsView {
             preparingOrderInteractor = component.preparingOrderInteractorProvider.get() as PreparingOrderInteractor
         }
 
-        val view = layoutInflater.inflate(2131492899, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_discount_cards, null, false)
         // Looks up every required child view, failing with the id of the first missing one
         viewBinding = run {
             // missingId is set before each lookup, so the exception names the first view that was
             // not found.
-            var missingId = 2131297457
-            val messageBox = ViewFinder.findChildViewById(view, 2131297457) as MMessageBox?
+            var missingId = R.id.message_box
+            val messageBox = ViewFinder.findChildViewById(view, R.id.message_box) as MMessageBox?
             if (messageBox != null) {
-                missingId = 2131297501
-                val progressView = ViewFinder.findChildViewById(view, 2131297501) as CircularProgressView?
+                missingId = R.id.progress_view
+                val progressView = ViewFinder.findChildViewById(view, R.id.progress_view) as CircularProgressView?
                 if (progressView != null) {
-                    missingId = 2131297535
-                    val recyclerView = ViewFinder.findChildViewById(view, 2131297535) as RecyclerView?
+                    missingId = R.id.recycler_view
+                    val recyclerView = ViewFinder.findChildViewById(view, R.id.recycler_view) as RecyclerView?
                     if (recyclerView != null) {
-                        missingId = 2131297605
-                        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar?
+                        missingId = R.id.toolbar
+                        val toolbar = ViewFinder.findChildViewById(view, R.id.toolbar) as Toolbar?
                         if (toolbar != null) {
                             return@run RadiosSettingsBinding(view as FrameLayout, messageBox, progressView, recyclerView, toolbar, 0)
                         }

@@ -38,14 +38,14 @@ class DriverPicViewerActivity : BaseActivity() {
         trackActivity()
         driversInteractor = ComponentHolder.getAppComponent()
                 .driversInteractorProvider.get() as DriversInteractor
-        val view = layoutInflater.inflate(2131492900, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_driver_pic_viewer, null, false)
         // Looks up every required child view, failing with the id of the first missing one
         viewBinding = run {
-            var missingId = 2131297241
-            val imageView = ViewFinder.findChildViewById(view, 2131297241) as ImageView?
+            var missingId = R.id.image_view
+            val imageView = ViewFinder.findChildViewById(view, R.id.image_view) as ImageView?
             if (imageView != null) {
-                missingId = 2131297435
-                val pic = ViewFinder.findChildViewById(view, 2131297435) as CircleImageView?
+                missingId = R.id.pic
+                val pic = ViewFinder.findChildViewById(view, R.id.pic) as CircleImageView?
                 if (pic != null) {
                     return@run DriverPicDialogBinding(view as RelativeLayout, imageView, pic)
                 }

@@ -34,23 +34,23 @@ class ForgotAnythingInATaxiActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         trackActivity()
         // Создание разметки с проверкой наличия обязательных view.
-        val rootView = layoutInflater.inflate(2131492903, null, false)
+        val rootView = layoutInflater.inflate(R.layout.activity_forgot_anything_in_a_taxi, null, false)
         // requiredId is updated before each lookup, so a missing view makes the exception below
         // name the id that failed.
-        var requiredId = 2131296475
+        var requiredId = R.id.card_view
         binding = run {
             // These views are only checked for presence. The binding keeps just the message box,
             // list and toolbar.
             if (ViewFinder.findChild<CardView>(rootView, requiredId) == null) return@run null
-            requiredId = 2131297449
+            requiredId = R.id.forgot_anything_in_a_taxi_progress_view
             if (ViewFinder.findChild<CircularProgressView>(rootView, requiredId) == null) return@run null
-            requiredId = 2131297457
+            requiredId = R.id.message_box
             val messageBox = ViewFinder.findChild<MMessageBox>(rootView, requiredId) ?: return@run null
-            requiredId = 2131297535
+            requiredId = R.id.recycler_view
             val recyclerView = ViewFinder.findChild<RecyclerView>(rootView, requiredId) ?: return@run null
-            requiredId = 2131297605
+            requiredId = R.id.toolbar
             val toolbar = ViewFinder.findChild<Toolbar>(rootView, requiredId) ?: return@run null
-            requiredId = 2131297645
+            requiredId = R.id.forgot_anything_in_a_taxi_title_view
             if (ViewFinder.findChild<AppCompatTextView>(rootView, requiredId) == null) return@run null
             // The root must be a FrameLayout. Any other root type fails here with a cast error,
             // not the missing-view error.

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities
 
+import ru.seltetia.cydera.R
 import android.os.Build
 import android.os.Bundle
 import android.provider.ContactsContract
@@ -53,10 +54,10 @@ class PhoneBookActivity : BaseActivity() {
 		supportActionBar?.apply {
 			show()
 			setDisplayHomeAsUpEnabled(true)
-			setTitle(2131887633)
+			setTitle(R.string.phone_book_title)
 		}
 		ViewUtils.applyInsets(binding.root, PhoneBookInsetsApplier(this, 0))
-		binding.emptyText.setText(2131886830)
+		binding.emptyText.setText(R.string.phone_book_empty)
 
 		val linearLayoutManager = MLinearLayoutManager()
 		binding.recyclerView.layoutManager = linearLayoutManager
@@ -67,10 +68,10 @@ class PhoneBookActivity : BaseActivity() {
 
 		binding.searchInput.addTextChangedListener(SwitchingTextWatcher(this, 4))
 		binding.messageBox.addState(
-			2131231177,
+			R.drawable.ic_phone_book_drawable,
 			"STATE_ACCESS_TO_PERMISSION",
-			getString(2131886800),
-			getString(2131886156)
+			getString(R.string.phone_book_permission_title),
+			getString(R.string.phone_book_permission_message)
 		)
 		binding.messageBox.set_dismiss_automatically(false)
 		binding.messageBox.onActionClickListener = PhoneBookClickHandler(this, NONE)
@@ -189,7 +190,7 @@ class PhoneBookActivity : BaseActivity() {
 		// An empty phone book and a query with no hits show different texts.
 		if (contacts.isEmpty()) {
 			binding.recyclerView.visibility = View.GONE
-			binding.emptyText.setText(2131887236)
+			binding.emptyText.setText(R.string.phone_book_no_permission)
 			binding.emptyText.visibility = View.VISIBLE
 		} else {
 			val matched: MutableList<PhoneContact> = ArrayList()
@@ -207,7 +208,7 @@ class PhoneBookActivity : BaseActivity() {
 			}
 			if (matched.isEmpty()) {
 				binding.recyclerView.visibility = View.GONE
-				binding.emptyText.setText(2131887632)
+				binding.emptyText.setText(R.string.phone_book_empty_search)
 				binding.emptyText.visibility = View.VISIBLE
 			} else {
 				binding.recyclerView.visibility = View.VISIBLE
@@ -226,7 +227,7 @@ class PhoneBookActivity : BaseActivity() {
 						}
 					}
 					if (selectedFavorites.isNotEmpty()) {
-						items.add(ContactHeaderItem(2131887780))
+						items.add(ContactHeaderItem(R.string.phone_book_header_favorites))
 						// Flagged contacts are taken out of matched, so none appears in both
 						// groups.
 						matched.removeAll { obj: PhoneContact? -> obj!!.selected }
@@ -237,7 +238,7 @@ class PhoneBookActivity : BaseActivity() {
 						items.addAll(mappedItems)
 					}
 					if (matched.isNotEmpty()) {
-						items.add(ContactHeaderItem(2131887778))
+						items.add(ContactHeaderItem(R.string.phone_book_header_matched))
 						val mappedItems: MutableList<ContactBase> = ArrayList(matched.size)
 						for (contact in matched) {
 							mappedItems.add(ContactItem(contact!!))

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.activities
 
+import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -55,9 +56,9 @@ class SelectCityActivity : BaseActivity() {
 			supportActionBar?.apply {
 				hide()
 				setDisplayHomeAsUpEnabled(true)
-				setTitle(2131887781)
+				setTitle(R.string.select_city_title)
 			}
-			binding.emptyText.setText(2131886830)
+			binding.emptyText.setText(R.string.phone_book_empty)
 			binding.recyclerView.layoutManager = MLinearLayoutManager()
 			adapter = RateItemsAdapter(this)
 			binding.recyclerView.adapter = adapter

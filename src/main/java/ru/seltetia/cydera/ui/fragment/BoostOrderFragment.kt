@@ -148,39 +148,39 @@ class BoostOrderFragment(
         (dialog as? BottomSheetDialog)?.behavior?.setPeekHeight(DensityUtils.getScreenSize(requireActivity()).y, false)
         val view = inflater.inflate(R.layout.offer_dialog, container, false)
         // Tracks the id being looked up, so the exception below can name the view that is missing.
-        var missingId = 2131296621
+        var missingId = R.id.drag_handle
         run {
-            ViewFinder.findChildViewById(view, 2131296621) as BottomSheetDragHandleView? ?: return@run
-            missingId = 2131296911
-            val progressView = ViewFinder.findChildViewById(view, 2131296911) as FullscreenProgressView? ?: return@run
-            missingId = 2131297246
-            val minusButton = ViewFinder.findChildViewById(view, 2131297246) as FontableTextView? ?: return@run
-            missingId = 2131297255
-            val plusButton = ViewFinder.findChildViewById(view, 2131297255) as FontableTextView? ?: return@run
-            missingId = 2131297277
-            val applyButton = ViewFinder.findChildViewById(view, 2131297277) as MaterialButton? ?: return@run
-            missingId = 2131297309
-            val priceContainer = ViewFinder.findChildViewById(view, 2131297309) as LinearLayout? ?: return@run
-            missingId = 2131297367
-            val priceInput = ViewFinder.findChildViewById(view, 2131297367) as DigitInputEditText? ?: return@run
-            missingId = 2131297445
-            val offersList = ViewFinder.findChildViewById(view, 2131297445) as RecyclerView? ?: return@run
-            missingId = 2131297446
-            val stepsList = ViewFinder.findChildViewById(view, 2131297446) as RecyclerView? ?: return@run
-            missingId = 2131297460
-            val messageBox = ViewFinder.findChildViewById(view, 2131297460) as MMessageBox? ?: return@run
-            missingId = 2131297463
-            val offersDivider = ViewFinder.findChildViewById(view, 2131297463) ?: return@run
-            missingId = 2131297464
-            val offersTitle = ViewFinder.findChildViewById(view, 2131297464) as FontableTextView? ?: return@run
-            missingId = 2131297601
-            val priceInputLayout = ViewFinder.findChildViewById(view, 2131297601) as TextInputLayout? ?: return@run
-            missingId = 2131297670
-            val hintText = ViewFinder.findChildViewById(view, 2131297670) as FontableTextView? ?: return@run
-            missingId = 2131297694
-            ViewFinder.findChildViewById(view, 2131297694) as FontableTextView? ?: return@run
-            missingId = 2131297701
-            ViewFinder.findChildViewById(view, 2131297701) as FontableTextView? ?: return@run
+            ViewFinder.findChildViewById(view, R.id.drag_handle) as BottomSheetDragHandleView? ?: return@run
+            missingId = R.id.progress
+            val progressView = ViewFinder.findChildViewById(view, R.id.progress) as FullscreenProgressView? ?: return@run
+            missingId = R.id.minus_button
+            val minusButton = ViewFinder.findChildViewById(view, R.id.minus_button) as FontableTextView? ?: return@run
+            missingId = R.id.plus_button
+            val plusButton = ViewFinder.findChildViewById(view, R.id.plus_button) as FontableTextView? ?: return@run
+            missingId = R.id.button
+            val applyButton = ViewFinder.findChildViewById(view, R.id.button) as MaterialButton? ?: return@run
+            missingId = R.id.price_container
+            val priceContainer = ViewFinder.findChildViewById(view, R.id.price_container) as LinearLayout? ?: return@run
+            missingId = R.id.price_input
+            val priceInput = ViewFinder.findChildViewById(view, R.id.price_input) as DigitInputEditText? ?: return@run
+            missingId = R.id.offers_list
+            val offersList = ViewFinder.findChildViewById(view, R.id.offers_list) as RecyclerView? ?: return@run
+            missingId = R.id.steps_list
+            val stepsList = ViewFinder.findChildViewById(view, R.id.steps_list) as RecyclerView? ?: return@run
+            missingId = R.id.boost_order_message_box
+            val messageBox = ViewFinder.findChildViewById(view, R.id.boost_order_message_box) as MMessageBox? ?: return@run
+            missingId = R.id.offers_divider
+            val offersDivider = ViewFinder.findChildViewById(view, R.id.offers_divider) ?: return@run
+            missingId = R.id.offers_title
+            val offersTitle = ViewFinder.findChildViewById(view, R.id.offers_title) as FontableTextView? ?: return@run
+            missingId = R.id.price_input_layout
+            val priceInputLayout = ViewFinder.findChildViewById(view, R.id.price_input_layout) as TextInputLayout? ?: return@run
+            missingId = R.id.boost_order_hint_text
+            val hintText = ViewFinder.findChildViewById(view, R.id.boost_order_hint_text) as FontableTextView? ?: return@run
+            missingId = R.id.subtitle
+            ViewFinder.findChildViewById(view, R.id.subtitle) as FontableTextView? ?: return@run
+            missingId = R.id.title
+            ViewFinder.findChildViewById(view, R.id.title) as FontableTextView? ?: return@run
             // Reached only when every lookup succeeded. The last two views are checked but not
             // kept in the binding.
             val root = view as FrameLayout

@@ -342,8 +342,8 @@ class LoadingFragment :
         if (accountBlockedDialog == null) {
             val dialog = AppAlertDialog(currentActivity)
             val yu = TypedWrapper(dialog, 4)
-            yu.setContentLayout(2131493095)
-            yu.setNegativeButton(2131886277, ActionRunner(this, 24))
+            yu.setContentLayout(R.layout.fragment_loading)
+            yu.setNegativeButton(R.string.action_exit, ActionRunner(this, 24))
             dialog.cancelable = false
             // The contact button is offered only when the settings belong to the current city
             var cityConfig = SessionHolder.citySettings?.loadFromCache()?.city
@@ -353,9 +353,9 @@ class LoadingFragment :
             val contact: String? = cityConfig?.operatorPhone
             // An absent or empty contact gives a positive button with no listener.
             if (contact != null && contact.length > 0) {
-                yu.setPositiveButton(2131886169, DispatchFunction0(this, currentActivity, contact, 3))
+                yu.setPositiveButton(R.string.call_button, DispatchFunction0(this, currentActivity, contact, 3))
             } else {
-                yu.setPositiveButton(2131886176, null)
+                yu.setPositiveButton(R.string.dialog_close, null)
             }
             accountBlockedDialog = yu.buildDialog()
         }
@@ -379,9 +379,9 @@ class LoadingFragment :
         if (noticeDialog == null) {
             val dialog = AppAlertDialog(currentActivity)
             val yu = TypedWrapper(dialog, 4)
-            yu.setButtonText(2131886668)
-            yu.setMessageFromResource(2131886667)
-            yu.setNegativeButton(2131886318) { currentActivity.finish() }
+            yu.setButtonText(R.string.loading_retry)
+            yu.setMessageFromResource(R.string.loading_error_message)
+            yu.setNegativeButton(R.string.action_quit) { currentActivity.finish() }
             dialog.onDismissListener = FinishActivityAction(currentActivity, 1)
             noticeDialog = yu.buildDialog()
         }
@@ -396,9 +396,9 @@ class LoadingFragment :
             if (currentActivity != null) {
                 val dialog = AppAlertDialog(currentActivity)
                 val yu = TypedWrapper(dialog, 4)
-                yu.setButtonText(2131886717)
-                yu.setMessageFromResource(2131886716)
-                yu.setNegativeButton(2131886318, ActionThunk(6, this, currentActivity))
+                yu.setButtonText(R.string.loading_button)
+                yu.setMessageFromResource(R.string.payment_error_7)
+                yu.setNegativeButton(R.string.action_quit, ActionThunk(6, this, currentActivity))
                 dialog.onDismissListener = FinishActivityAction(currentActivity, 0)
                 confirmDialog = yu.buildDialog()
             }

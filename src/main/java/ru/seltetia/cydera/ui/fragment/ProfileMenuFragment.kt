@@ -167,7 +167,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     override fun showErrorToast() {
         val context = context
         if (context != null) {
-            Toast.makeText(context, 2131886747, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, R.string.profile_toast, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -252,8 +252,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             // The dialog is built once and reused; later calls only replace its message.
             if (promoInfoDialog == null) {
                 val yu = TypedWrapper(AppAlertDialog(context), 4)
-                yu.setButtonText(2131887678)
-                yu.setNegativeButton(2131886227, null)
+                yu.setButtonText(R.string.profile_dialog_ok)
+                yu.setNegativeButton(R.string.action_later, null)
                 promoInfoDialog = yu.buildDialog()
             }
             if (promoInfoDialog != null) {
@@ -297,8 +297,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             }
             if (promoErrorDialog == null) {
                 val yu = TypedWrapper(AppAlertDialog(context), 4)
-                yu.setButtonText(2131887679)
-                yu.setNegativeButton(2131886227, null)
+                yu.setButtonText(R.string.profile_dialog_close)
+                yu.setNegativeButton(R.string.action_later, null)
                 promoErrorDialog = yu.buildDialog()
             }
             if (promoErrorDialog != null) {
@@ -325,7 +325,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     override fun showSubtitle(subtitle: String?) {
         if (subtitleText != null) {
             subtitleText!!.text =
-                if (subtitle == null || subtitle.length <= 0) getString(2131887655) else subtitle
+                if (subtitle == null || subtitle.length <= 0) getString(R.string.profile_default_subtitle) else subtitle
         }
     }
 
@@ -429,16 +429,16 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         items.add(
                             LabeledItem(
                                 0,
-                                getString(2131886174),
-                                2131231067
+                                getString(R.string.profile_menu_item_0),
+                                R.drawable.ic_profile_menu_drawable
                             )
                         )
                     }
                     items.add(
                         LabeledItem(
                             1,
-                            getString(2131886324),
-                            2131231169
+                            getString(R.string.profile_menu_item_1),
+                            R.drawable.profile_menu_ic_profile_menu_drawable
                         )
                     )
                     // The support-bot entry appears only when the cached settings hold a non-empty
@@ -450,8 +450,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                             items.add(
                                 LabeledItem(
                                     2,
-                                    getString(2131886948),
-                                    2131231311
+                                    getString(R.string.profile_menu_item_2),
+                                    R.drawable.ic_profile_menu_drawable_24f
                                 )
                             )
                         }
@@ -461,8 +461,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         items.add(
                             LabeledItem(
                                 3,
-                                getString(2131886255),
-                                2131231114
+                                getString(R.string.profile_menu_item_3),
+                                R.drawable.ic_profile_menu_drawable_18a
                             )
                         )
                     }
@@ -474,16 +474,16 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         items.add(
                             LabeledItem(
                                 4,
-                                getString(2131887658),
-                                2131231269
+                                getString(R.string.profile_menu_item_4),
+                                R.drawable.ic_profile_menu_drawable_225
                             )
                         )
                     }
                     items.add(
                         LabeledItem(
                             5,
-                            getString(2131886107),
-                            2131231140
+                            getString(R.string.profile_menu_item_5),
+                            R.drawable.ic_profile_menu_drawable_1a4
                         )
                     )
                     dialog.setItems(items)
@@ -616,7 +616,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             val requestManager = Glide.get(context!!).requestManagerRetriever.get(this)
             val model = DriverAvatarTransform(url)
             val options = requestManager.load(model)
-                .placeholder(2131231266)
+                .placeholder(R.drawable.profile_menu_ic_icon_res)
             options.transform(CircleCrop()).into(image)
         }
     }
@@ -658,12 +658,12 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         // x is the row's left screen edge plus a fixed offset, and y is the row's
                         // vertical centre. For example, a row at screen y 400 with height 120
                         // gives y = 400 + 60 = 460.
-                        val x: Float = location[0] + hostActivity.resources.getDimension(2131166879)
+                        val x: Float = location[0] + hostActivity.resources.getDimension(R.dimen.profile_menu_offset_x)
                         val y: Float = child.height / 2.0f + location[1].toFloat()
                         hint = HintData(
                             x, y,
-                            hostActivity.getString(2131887071),
-                            hostActivity.getString(2131887070),
+                            hostActivity.getString(R.string.profile_tooltip_3_title),
+                            hostActivity.getString(R.string.profile_tooltip_4_text),
                             "SIZE_NORMAL"
                         )
                     } catch (ignored: Exception) {
@@ -689,12 +689,12 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         try {
                             val location = IntArray(2)
                             child.getLocationOnScreen(location)
-                            val x: Float = location[0] + hostActivity.resources.getDimension(2131166879)
+                            val x: Float = location[0] + hostActivity.resources.getDimension(R.dimen.profile_menu_offset_x)
                             val y: Float = child.height / 2.0f + location[1].toFloat()
                             hint = HintData(
                                 x, y,
-                                hostActivity.getString(2131887067),
-                                hostActivity.getString(2131887066),
+                                hostActivity.getString(R.string.profile_tooltip_1_title),
+                                hostActivity.getString(R.string.profile_tooltip_2_text),
                                 "SIZE_NORMAL"
                             )
                         } catch (ignored: Exception) {
@@ -721,12 +721,12 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         try {
                             val location = IntArray(2)
                             child.getLocationOnScreen(location)
-                            val x: Float = location[0] + hostActivity.resources.getDimension(2131166879)
+                            val x: Float = location[0] + hostActivity.resources.getDimension(R.dimen.profile_menu_offset_x)
                             val y: Float = child.height / 2.0f + location[1].toFloat()
                             hint = HintData(
                                 x, y,
-                                hostActivity.getString(2131887069),
-                                hostActivity.getString(2131887068),
+                                hostActivity.getString(R.string.profile_tooltip_2_title),
+                                hostActivity.getString(R.string.profile_tooltip_3_text),
                                 "SIZE_NORMAL"
                             )
                         } catch (ignored: Exception) {
@@ -787,7 +787,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
                         // savedY 930; on a 2000 px screen (screenWidth holds the screen's height),
                         // maxHeight is 1070.
                         popup.savedY = location[1] + anchor.height -
-                            popup.activity.resources.getDimensionPixelSize(2131166874)
+                            popup.activity.resources.getDimensionPixelSize(R.dimen.profile_menu_top)
                         popup.maxHeight = popup.screenWidth - popup.savedY
                         // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are absolute
                         // screen coordinates.
@@ -817,15 +817,15 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         val tag = if (promoActionButton != null) promoActionButton!!.tag else null
         if ("PROMO_ACTION_ADD" == tag) {
             if (promoActionButton != null) {
-                promoActionButton!!.setImageResource(2131231098)
+                promoActionButton!!.setImageResource(R.drawable.ic_promo_action_button)
             }
         } else if ("PROMO_ACTION_CLEAR" == tag) {
             if (promoActionButton != null) {
-                promoActionButton!!.setImageResource(2131231102)
+                promoActionButton!!.setImageResource(R.drawable.ic_promo_action_button_17e)
             }
         } else if ("PROMO_ACTION_DROP_DOWN" == tag) {
             if (promoActionButton != null) {
-                promoActionButton!!.setImageResource(2131231044)
+                promoActionButton!!.setImageResource(R.drawable.profile_menu_ic_promo_action_button)
             }
         }
     }
@@ -838,8 +838,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         if (context != null) {
             if (messageDialog == null) {
                 val yu = TypedWrapper(AppAlertDialog(context), 4)
-                yu.setButtonText(2131886747)
-                yu.setNegativeButton(2131886193, null)
+                yu.setButtonText(R.string.profile_toast)
+                yu.setNegativeButton(R.string.action_back, null)
                 messageDialog = yu.buildDialog()
             }
             if (messageDialog != null) {
@@ -925,7 +925,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
     override fun showTitle(title: String?) {
         if (titleText != null) {
             titleText!!.text =
-                if (title == null || title.length <= 0) getString(2131887656) else title
+                if (title == null || title.length <= 0) getString(R.string.profile_default_title) else title
         }
     }
 
@@ -961,24 +961,24 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         savedInstanceState: Bundle?
     ): View? {
         trackFragment()
-        val view: View = inflater.inflate(2131493151, container, false)
-        rootLayout = view.findViewById(2131297402)
-        avatarImage = view.findViewById(2131297440)
-        titleText = view.findViewById(2131297707)
-        subtitleText = view.findViewById(2131297706)
-        emailText = view.findViewById(2131297708)
-        menuList = view.findViewById(2131297535)
-        balanceContainer = view.findViewById(2131297453)
-        loaderView = view.findViewById(2131297455)
-        discountContainer = view.findViewById(2131297454)
+        val view: View = inflater.inflate(R.layout.fragment_profile_menu, container, false)
+        rootLayout = view.findViewById(R.id.profile_menu_toolbar)
+        avatarImage = view.findViewById(R.id.avatar_image)
+        titleText = view.findViewById(R.id.profile_menu_title_text)
+        subtitleText = view.findViewById(R.id.profile_menu_subtitle_text)
+        emailText = view.findViewById(R.id.email_text)
+        menuList = view.findViewById(R.id.recycler_view)
+        balanceContainer = view.findViewById(R.id.balance_container)
+        loaderView = view.findViewById(R.id.view_til_user_name)
+        discountContainer = view.findViewById(R.id.discount_container)
         blocksDivider = view.findViewById(R.id.blocks_divider)
-        balanceText = view.findViewById(2131297499)
-        discountText = view.findViewById(2131297500)
-        scrollView = view.findViewById(2131297544)
-        promoContainer = view.findViewById(2131297509)
-        promoInput = view.findViewById(2131297506)
-        promoProgress = view.findViewById(2131297510)
-        promoActionButton = view.findViewById(2131297504)
+        balanceText = view.findViewById(R.id.balance_text)
+        discountText = view.findViewById(R.id.discount_text)
+        scrollView = view.findViewById(R.id.profile_menu_scroll_view)
+        promoContainer = view.findViewById(R.id.third_container)
+        promoInput = view.findViewById(R.id.promo_input)
+        promoProgress = view.findViewById(R.id.promo_progress)
+        promoActionButton = view.findViewById(R.id.promo_action_button)
         if (promoActionButton != null) {
             promoActionButton!!.setOnClickListener(ProfileMenuClickListener(this, 4))
         }
@@ -1010,9 +1010,9 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
             scrollView!!.setOnScrollChangeListener(ScrollChangeListener(this, 21))
         }
 
-        decorBottomImage = view.findViewById(2131297316)
-        view.findViewById<ImageView>(2131297315)
-        decorTopImage = view.findViewById(2131297317)
+        decorBottomImage = view.findViewById(R.id.decor_bottom_image)
+        view.findViewById<ImageView>(R.id.profile_menu_image_view)
+        decorTopImage = view.findViewById(R.id.decor_top_image)
         val context = inflater.context
         // Decoration applies only outside HolidayMode.NO. The bottom image needs NEW_YEAR, one of
         // the listed brands and a drawable found by that name. The background is replaced only for
@@ -1116,7 +1116,7 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         if (menuList != null) {
             menuList!!.adapter = menuAdapter
         }
-        view.findViewById<View>(2131297250).setOnClickListener(ProfileMenuClickListener(this, 0))
+        view.findViewById<View>(R.id.profile_menu_view).setOnClickListener(ProfileMenuClickListener(this, 0))
         if (avatarImage != null) {
             avatarImage!!.setOnClickListener(ProfileMenuClickListener(this, 1))
         }
@@ -1175,8 +1175,8 @@ class ProfileMenuFragment : BaseFragment(), ProfileView {
         val context = context
         if (context != null && promoInfoDialog == null) {
             val yu = TypedWrapper(AppAlertDialog(context), 4)
-            yu.setButtonText(2131887678)
-            yu.setNegativeButton(2131886227, null)
+            yu.setButtonText(R.string.profile_dialog_ok)
+            yu.setNegativeButton(R.string.action_later, null)
             promoInfoDialog = yu.buildDialog()
         }
         if (promoInfoDialog != null) {

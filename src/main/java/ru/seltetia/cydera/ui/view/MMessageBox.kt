@@ -52,7 +52,7 @@ class MMessageBox @JvmOverloads constructor(
     private val STATE_EMPTY_BANK_CARDS = "STATE_EMPTY_BANK_CARDS"
 
     private val showAnimation: Animation =
-        AnimationUtils.loadAnimation(getContext(), 2130772002)
+        AnimationUtils.loadAnimation(getContext(), R.anim.fade_in)
 
     private var currentState: String = STATE_CONNECTION_ERROR
     val current_state: String

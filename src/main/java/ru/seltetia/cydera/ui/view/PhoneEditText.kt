@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.view
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.util.AttributeSet
 
@@ -11,7 +12,7 @@ import unnamed.SelectionChangeListener
 
 open class PhoneEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
-) : TextInputEditText(context, attrs, 2130969039), SelectionAware {
+) : TextInputEditText(context, attrs, R.attr.editTextStyle), SelectionAware {
 
     @JvmField
     var selectionListener: SelectionChangeListener? = null

@@ -40,17 +40,17 @@ class NotificationOrderIsAcceptedActivity : BaseActivity() {
         citySettingsInteractor = creator.citySettingsInteractorProvider.get() as CitySettingsManager
         appPrefs = creator.appPrefsProvider.get() as AppSettings
 
-        val view = layoutInflater.inflate(2131492916, null, false)
-        val primaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297241)
-            ?: missingView(view, 2131297241)
-        val secondaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, 2131297253)
-            ?: missingView(view, 2131297253)
-        ViewBindingUtils.findChildViewById<ImageView>(view, 2131297425)
-            ?: missingView(view, 2131297425)
-        ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297694)
-            ?: missingView(view, 2131297694)
-        ViewBindingUtils.findChildViewById<FontableTextView>(view, 2131297701)
-            ?: missingView(view, 2131297701)
+        val view = layoutInflater.inflate(R.layout.activity_notification_order_is_accepted, null, false)
+        val primaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, R.id.image_view)
+            ?: missingView(view, R.id.image_view)
+        val secondaryButton = ViewBindingUtils.findChildViewById<MaterialButton>(view, R.id.notification_order_is_accepted_secondary_button)
+            ?: missingView(view, R.id.notification_order_is_accepted_secondary_button)
+        ViewBindingUtils.findChildViewById<ImageView>(view, R.id.icon)
+            ?: missingView(view, R.id.icon)
+        ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.subtitle)
+            ?: missingView(view, R.id.subtitle)
+        ViewBindingUtils.findChildViewById<FontableTextView>(view, R.id.title)
+            ?: missingView(view, R.id.title)
         val root = view as ConstraintLayout
         binding = NoticeButtonsBinding(root, primaryButton, secondaryButton)
         setContentView(root)

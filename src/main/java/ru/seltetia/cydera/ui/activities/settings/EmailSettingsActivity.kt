@@ -50,35 +50,35 @@ class EmailSettingsActivity : BaseActivity() {
         val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
 
-        val view = layoutInflater.inflate(2131492929, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_email_settings, null, false)
         // Holds the ID of the view being looked up at each step, so the exception below names the
         // first child that is missing. It starts at the first ID checked.
-        var missingId = 2131296512
+        var missingId = R.id.content_layout
         // Each lookup is nested in the previous one. Any null falls through to the throw, so a
         // binding is only returned when all eight children exist.
         binding = run {
-            val container = ViewBindingHelper.findChildViewById(view, 2131296512) as LinearLayout?
+            val container = ViewBindingHelper.findChildViewById(view, R.id.content_layout) as LinearLayout?
             if (container != null) {
-                missingId = 2131297354
-                val emailInput = ViewBindingHelper.findChildViewById(view, 2131297354) as TextInputEditText?
+                missingId = R.id.email_input
+                val emailInput = ViewBindingHelper.findChildViewById(view, R.id.email_input) as TextInputEditText?
                 if (emailInput != null) {
-                    missingId = 2131297536
-                    val tripReportsRow = ViewBindingHelper.findChildViewById(view, 2131297536) as LinearLayout?
+                    missingId = R.id.trip_reports_row
+                    val tripReportsRow = ViewBindingHelper.findChildViewById(view, R.id.trip_reports_row) as LinearLayout?
                     if (tripReportsRow != null) {
-                        missingId = 2131297555
-                        val promotionsRow = ViewBindingHelper.findChildViewById(view, 2131297555) as LinearLayout?
+                        missingId = R.id.promotions_row
+                        val promotionsRow = ViewBindingHelper.findChildViewById(view, R.id.promotions_row) as LinearLayout?
                         if (promotionsRow != null) {
-                            missingId = 2131297565
-                            val tripReportsSwitch = ViewBindingHelper.findChildViewById(view, 2131297565) as MaterialSwitch?
+                            missingId = R.id.trip_reports_switch
+                            val tripReportsSwitch = ViewBindingHelper.findChildViewById(view, R.id.trip_reports_switch) as MaterialSwitch?
                             if (tripReportsSwitch != null) {
-                                missingId = 2131297566
-                                val promotionsSwitch = ViewBindingHelper.findChildViewById(view, 2131297566) as MaterialSwitch?
+                                missingId = R.id.promotions_switch
+                                val promotionsSwitch = ViewBindingHelper.findChildViewById(view, R.id.promotions_switch) as MaterialSwitch?
                                 if (promotionsSwitch != null) {
-                                    missingId = 2131297584
-                                    val emailLayout = ViewBindingHelper.findChildViewById(view, 2131297584) as TextInputLayout?
+                                    missingId = R.id.email_layout
+                                    val emailLayout = ViewBindingHelper.findChildViewById(view, R.id.email_layout) as TextInputLayout?
                                     if (emailLayout != null) {
-                                        missingId = 2131297605
-                                        val toolbar = ViewBindingHelper.findChildViewById(view, 2131297605) as Toolbar?
+                                        missingId = R.id.toolbar
+                                        val toolbar = ViewBindingHelper.findChildViewById(view, R.id.toolbar) as Toolbar?
                                         if (toolbar != null) {
                                             return@run ActivityBinding(
                                                 view as FrameLayout, container, emailInput, tripReportsRow, promotionsRow,

@@ -46,21 +46,21 @@ class NameSettingsActivity : BaseActivity() {
         val appComponent = ComponentHolder.getAppComponent()
         clientInteractor = appComponent.clientInteractorProvider.get() as AuthSession
 
-        val view = layoutInflater.inflate(2131492934, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_name_settings, null, false)
         // Same pattern as the email screen: this tracks the ID currently being looked up, so the
         // exception names the first missing child.
-        var missingId = 2131296512
+        var missingId = R.id.content_layout
         binding = run {
-            val container = ViewBindingHelper.findChildViewById(view, 2131296512) as LinearLayout?
+            val container = ViewBindingHelper.findChildViewById(view, R.id.content_layout) as LinearLayout?
             if (container != null) {
-                missingId = 2131297359
-                val nameInput = ViewBindingHelper.findChildViewById(view, 2131297359) as TextInputEditText?
+                missingId = R.id.name_input
+                val nameInput = ViewBindingHelper.findChildViewById(view, R.id.name_input) as TextInputEditText?
                 if (nameInput != null) {
-                    missingId = 2131297593
-                    val nameLayout = ViewBindingHelper.findChildViewById(view, 2131297593) as TextInputLayout?
+                    missingId = R.id.name_layout
+                    val nameLayout = ViewBindingHelper.findChildViewById(view, R.id.name_layout) as TextInputLayout?
                     if (nameLayout != null) {
-                        missingId = 2131297605
-                        val toolbar = ViewBindingHelper.findChildViewById(view, 2131297605) as Toolbar?
+                        missingId = R.id.toolbar
+                        val toolbar = ViewBindingHelper.findChildViewById(view, R.id.toolbar) as Toolbar?
                         if (toolbar != null) {
                             return@run ItemBinding2(view as FrameLayout, container, nameInput, nameLayout, toolbar, 4)
                         }

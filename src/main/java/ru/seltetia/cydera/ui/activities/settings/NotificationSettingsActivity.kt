@@ -61,20 +61,20 @@ class NotificationSettingsActivity : BaseActivity() {
         val injector = ComponentHolder.getAppComponent()
         clientInteractor = injector.clientInteractorProvider.get() as AuthSession
         
-        val view = layoutInflater.inflate(2131492931, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_notification_settings, null, false)
         // A required child view that is absent fails the same way a generated view binding does
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val firstContainer = ViewFinder.findChildViewById(view, 2131296512) as LinearLayout? ?: missingView(2131296512)
-        val otherTitle = ViewFinder.findChildViewById(view, 2131296873) as FontableTextView? ?: missingView(2131296873)
-        val secondContainer = ViewFinder.findChildViewById(view, 2131297292) as LinearLayout? ?: missingView(2131297292)
-        val divider = ViewFinder.findChildViewById(view, 2131297327) ?: missingView(2131297327)
-        val thirdContainer = ViewFinder.findChildViewById(view, 2131297509) as LinearLayout? ?: missingView(2131297509)
-        val fourthContainer = ViewFinder.findChildViewById(view, 2131297512) as LinearLayout? ?: missingView(2131297512)
-        val firstSwitch = ViewFinder.findChildViewById(view, 2131297560) as MaterialSwitch? ?: missingView(2131297560)
-        val secondSwitch = ViewFinder.findChildViewById(view, 2131297563) as MaterialSwitch? ?: missingView(2131297563)
-        val thirdSwitch = ViewFinder.findChildViewById(view, 2131297564) as MaterialSwitch? ?: missingView(2131297564)
-        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar? ?: missingView(2131297605)
+        val firstContainer = ViewFinder.findChildViewById(view, R.id.content_layout) as LinearLayout? ?: missingView(R.id.content_layout)
+        val otherTitle = ViewFinder.findChildViewById(view, R.id.other_title) as FontableTextView? ?: missingView(R.id.other_title)
+        val secondContainer = ViewFinder.findChildViewById(view, R.id.second_container) as LinearLayout? ?: missingView(R.id.second_container)
+        val divider = ViewFinder.findChildViewById(view, R.id.notification_settings_divider) ?: missingView(R.id.notification_settings_divider)
+        val thirdContainer = ViewFinder.findChildViewById(view, R.id.third_container) as LinearLayout? ?: missingView(R.id.third_container)
+        val fourthContainer = ViewFinder.findChildViewById(view, R.id.fourth_container) as LinearLayout? ?: missingView(R.id.fourth_container)
+        val firstSwitch = ViewFinder.findChildViewById(view, R.id.first_switch) as MaterialSwitch? ?: missingView(R.id.first_switch)
+        val secondSwitch = ViewFinder.findChildViewById(view, R.id.second_switch) as MaterialSwitch? ?: missingView(R.id.second_switch)
+        val thirdSwitch = ViewFinder.findChildViewById(view, R.id.third_switch) as MaterialSwitch? ?: missingView(R.id.third_switch)
+        val toolbar = ViewFinder.findChildViewById(view, R.id.toolbar) as Toolbar? ?: missingView(R.id.toolbar)
         val root = view as FrameLayout
         binding = ItemOrderCardBinding(root, firstContainer, otherTitle, secondContainer, divider, thirdContainer,
             fourthContainer, firstSwitch, secondSwitch, thirdSwitch, toolbar, 1)
@@ -157,7 +157,7 @@ class NotificationSettingsActivity : BaseActivity() {
     fun showConfirmDialog() {
         if (confirmDialog == null) {
             val wrapper = TypedWrapper(AppAlertDialog(this), 4)
-            wrapper.setButtonText(2131886475)
+            wrapper.setButtonText(R.string.notification_settings_button)
             wrapper.setMessageFromResource(R.string.settings_save_prompt)
             wrapper.setNegativeButton(R.string.action_close, NotificationSettingsCallback(this, 1))
             wrapper.setPositiveButton(R.string.action_cancel, null)

@@ -56,24 +56,24 @@ class PasswordSettingsActivity : BaseActivity() {
         authInteractor = injector.authInteractorProvider.get() as AuthInteractor
         userInteractor = injector.apiErrorMessageMapperProvider.get() as ApiErrorMessageMapper
         
-        val view = layoutInflater.inflate(2131492932, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_password_settings, null, false)
         // A required child view that is absent fails the same way a generated view binding does
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val contentLayout = ViewFinder.findChildViewById(view, 2131296512) as LinearLayout? ?: missingView(2131296512)
+        val contentLayout = ViewFinder.findChildViewById(view, R.id.content_layout) as LinearLayout? ?: missingView(R.id.content_layout)
         val currentPasswordInput =
-            ViewFinder.findChildViewById(view, 2131297353) as TextInputEditText? ?: missingView(2131297353)
+            ViewFinder.findChildViewById(view, R.id.current_password_input) as TextInputEditText? ?: missingView(R.id.current_password_input)
         val newPasswordInput1 =
-            ViewFinder.findChildViewById(view, 2131297360) as TextInputEditText? ?: missingView(2131297360)
+            ViewFinder.findChildViewById(view, R.id.new_password_input1) as TextInputEditText? ?: missingView(R.id.new_password_input1)
         val newPasswordInput2 =
-            ViewFinder.findChildViewById(view, 2131297361) as TextInputEditText? ?: missingView(2131297361)
+            ViewFinder.findChildViewById(view, R.id.new_password_input2) as TextInputEditText? ?: missingView(R.id.new_password_input2)
         val currentPasswordLayout =
-            ViewFinder.findChildViewById(view, 2131297583) as TextInputLayout? ?: missingView(2131297583)
+            ViewFinder.findChildViewById(view, R.id.current_password_layout) as TextInputLayout? ?: missingView(R.id.current_password_layout)
         val newPasswordLayout1 =
-            ViewFinder.findChildViewById(view, 2131297594) as TextInputLayout? ?: missingView(2131297594)
+            ViewFinder.findChildViewById(view, R.id.new_password_layout1) as TextInputLayout? ?: missingView(R.id.new_password_layout1)
         val newPasswordLayout2 =
-            ViewFinder.findChildViewById(view, 2131297595) as TextInputLayout? ?: missingView(2131297595)
-        val toolbar = ViewFinder.findChildViewById(view, 2131297605) as Toolbar? ?: missingView(2131297605)
+            ViewFinder.findChildViewById(view, R.id.new_password_layout2) as TextInputLayout? ?: missingView(R.id.new_password_layout2)
+        val toolbar = ViewFinder.findChildViewById(view, R.id.toolbar) as Toolbar? ?: missingView(R.id.toolbar)
         val root = view as FrameLayout
         binding = ActivityBinding(root, contentLayout, currentPasswordInput, newPasswordInput1, newPasswordInput2,
             currentPasswordLayout, newPasswordLayout1, newPasswordLayout2, toolbar, 4, false)

@@ -28,7 +28,7 @@ class CircularProgressView @JvmOverloads constructor(context: Context,
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView,
                     0,
-                    2131951633 /* default progress style */).run {
+                    R.style.circular_progress_default /* default progress style */).run {
 
                 color = getColor(1, color)
                 strokeSize = getDimension(0, strokeSize)

@@ -59,7 +59,7 @@ class TariffImageView @JvmOverloads constructor(
             TariffHelper.loadCarImage(tariff, false, this)
         } else {
             // Тарифа нет: картинка выбирается по типу сервиса
-            setImageResource(if (ArrayUtils.isOneOf(AppConfig.flavor.defaultService.vehicleType, arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ))) 2131231343 else 2131231342)
+            setImageResource(if (ArrayUtils.isOneOf(AppConfig.flavor.defaultService.vehicleType, arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_TAXI, VehicleType.TOW_TRUCK_GRUZ))) R.drawable.tariff_image_view_ic_tariff_image_view_drawable else R.drawable.ic_tariff_image_view_drawable)
         }
     }
 

@@ -1,5 +1,6 @@
 package ru.seltetia.cydera.ui.view.main
 
+import ru.seltetia.cydera.R
 import unnamed.AppComponent
 import android.content.Context
 import android.util.AttributeSet
@@ -66,19 +67,19 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
     init {
         // Both the orders-state flow and the diff flow are collected in [scope]. Each emission
         // only triggers a recount.
-        val root = LayoutInflater.from(context).inflate(2131493259, this, false)
+        val root = LayoutInflater.from(context).inflate(R.layout.view_active_orders_shortcut, this, false)
         addView(root)
 
         // Each required child is looked up explicitly. A missing one throws with its resource
         // name. The ImageView is only checked, not kept.
-        val card = ViewFinder.findChildViewById(root, 2131297141) as CardView?
-                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131297141))
-        ViewFinder.findChildViewById(root, 2131297142) as ImageView?
-                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131297142))
-        val background = ViewFinder.findChildViewById(root, 2131297143)
-                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131297143))
-        val countText = ViewFinder.findChildViewById(root, 2131297144) as FontableTextView?
-                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131297144))
+        val card = ViewFinder.findChildViewById(root, R.id.view_et_inn) as CardView?
+                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.view_et_inn))
+        ViewFinder.findChildViewById(root, R.id.view_et_company_name) as ImageView?
+                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.view_et_company_name))
+        val background = ViewFinder.findChildViewById(root, R.id.active_orders_shortcut_view_background)
+                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.active_orders_shortcut_view_background))
+        val countText = ViewFinder.findChildViewById(root, R.id.count_text) as FontableTextView?
+                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.count_text))
         binding = FabGroup(12, root as FrameLayout, card, background, countText)
 
         // Dependencies are pulled from the component holder at construction, so that component
@@ -147,7 +148,7 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
                     visibility = View.VISIBLE
                 }
 
-                (binding.label as FontableTextView).text = resources.getQuantityString(2131755026, count, count)
+                (binding.label as FontableTextView).text = resources.getQuantityString(R.plurals.active_orders_count, count, count)
             }
 
             else -> visibility = View.GONE

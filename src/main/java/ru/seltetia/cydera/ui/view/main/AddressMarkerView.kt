@@ -69,14 +69,14 @@ class AddressMarkerView @JvmOverloads constructor(
     private var indicatorAnimator: ObjectAnimator? = null
 
     init {
-        activeColor = context.getColor(2131099781)
-        inactiveColor = context.getColor(2131099782)
+        activeColor = context.getColor(R.color.address_marker_view_active_color)
+        inactiveColor = context.getColor(R.color.address_marker_view_inactive_color)
 
         // Must be assigned before refreshContent runs below, because refreshContent reads it.
         uiDecorationUtils = (ComponentHolder.getAppComponent() as AppComponent)
                 .seasonalDecorManagerProvider.get() as SeasonalDecorManager
 
-        LayoutInflater.from(context).inflate(2131493260, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_address_marker, this, true)
         icon = findViewById(R.id.marker_content)
         indicator = findViewById(R.id.marker_indicator)
         label = findViewById(R.id.marker_label)
@@ -164,8 +164,8 @@ class AddressMarkerView @JvmOverloads constructor(
         }
 
         icon.setImageResource(when (pointIndex == 0) {
-            true -> 2131231039
-            else -> 2131231040
+            true -> R.drawable.ic_address_marker_view_drawable
+            else -> R.drawable.address_marker_view_ic_address_marker_view_drawable
         })
 
         label.setTextColor(when (pointIndex == 0) {
@@ -224,10 +224,10 @@ class AddressMarkerView @JvmOverloads constructor(
         // stays in minutes.
         if (minutes > 60) {
             text = (minutes / 60f).roundToInt().toString()
-            value = context.getString(2131887888)
+            value = context.getString(R.string.unit_hours)
         } else {
             text = minutes.toString()
-            value = context.getString(2131887889)
+            value = context.getString(R.string.unit_minutes)
         }
 
         val pair = Pair(text, value)

@@ -23,7 +23,7 @@ class ChipButton @JvmOverloads constructor(
     private val badge: View
 
     init {
-        LayoutInflater.from(context).inflate(2131493261, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_chip_button, this, true)
         // Content is not padded inward to clear the rounded corners.
         preventCornerOverlap = false
 
@@ -31,9 +31,9 @@ class ChipButton @JvmOverloads constructor(
         val textView: FontableTextView = requireViewById(R.id.global_search_text)
         badge = requireViewById(R.id.global_search_badge)
 
-        foreground = DrawableLoader.loadDrawable(context, 2131231434)
+        foreground = DrawableLoader.loadDrawable(context, R.drawable.ic_foreground)
         cardElevation = 0f
-        radius = context.resources.getDimension(2131165479)
+        radius = context.resources.getDimension(R.dimen.chip_button_radius)
 
         // Defaults when an attribute is absent: white background, layout text and icon kept, and
         // no stroke.
