@@ -1,5 +1,6 @@
 package tgf.core.ui.edittext
 
+import ru.seltetia.cydera.R
 import android.content.Context
 import android.text.Editable
 import android.text.Spanned
@@ -105,7 +106,7 @@ class AuthCodeEditText @JvmOverloads constructor(
         super.setErrorState(errorState)
         // Only entering the error state plays the animation. Clearing it plays nothing.
         if (errorState) {
-            val animation = AnimationUtils.loadAnimation(context, 2130772032)
+            val animation = AnimationUtils.loadAnimation(context, R.anim.shake_error)
             startAnimation(animation)
         }
     }
