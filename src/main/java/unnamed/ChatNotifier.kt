@@ -85,7 +85,6 @@ class ChatNotifier(
         // intent is attached. Using id as the request code keeps intents for different
         // notifications apart.
         if (intent == null && !GfApplication.isDebug) {
-            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 31+, otherwise FLAG_UPDATE_CURRENT
             intent = PendingIntent.getActivity(
                 context,
                 id,

@@ -130,7 +130,7 @@ abstract class NotificationHelper(val context: Context) {
           setContentIntent(contentIntent)
         } else {
           // Falls back to the app's launch activity; with no launch intent, tapping does nothing.
-          // FLAG_UPDATE_CURRENT, keyed by requestCode.
+          // The intent is updated in place, keyed by requestCode.
           context.packageManager?.getLaunchIntentForPackage(context.packageName)?.let { intent ->
             setContentIntent(PendingIntent.getActivity(
               context,
