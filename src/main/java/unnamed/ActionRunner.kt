@@ -1,10 +1,10 @@
 package unnamed
 
-import android.view.View
 import android.content.Context
 import android.content.Intent
 import android.location.Geocoder
 import android.util.Base64
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.google.android.material.textfield.TextInputEditText
 import moxy.presenterScope

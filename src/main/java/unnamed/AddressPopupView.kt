@@ -1,10 +1,10 @@
 package unnamed
 
-import android.view.View
 import android.graphics.drawable.ColorDrawable
 import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.lifecycle.DefaultLifecycleObserver

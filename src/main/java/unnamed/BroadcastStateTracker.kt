@@ -1,9 +1,9 @@
 package unnamed
 
-import androidx.work.Logger
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.work.Logger
 
 /**
  * Base tracker that registers a broadcast receiver while it is tracking.

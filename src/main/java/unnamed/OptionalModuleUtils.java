@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.android.gms.tasks.OnFailureListener;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.media.MediaExtractor;
@@ -10,6 +9,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.Log;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package unnamed
 
-import kotlinx.coroutines.CoroutineScope
 import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
 
 class PaidWaitingTimer(
     val tariffsInteractor: TariffManager,

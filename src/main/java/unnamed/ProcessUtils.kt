@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.work.Logger
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.Application
@@ -8,6 +7,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Process
 import androidx.work.Configuration
+import androidx.work.Logger
 import androidx.work.WorkManager
 import java.lang.reflect.Method
 

@@ -1,7 +1,7 @@
 package unnamed
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.screens.radar.RadarPresenter
 

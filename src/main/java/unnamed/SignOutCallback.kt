@@ -1,8 +1,8 @@
 package unnamed
 
-import androidx.work.Logger
 import android.net.ConnectivityManager
 import android.util.Log
+import androidx.work.Logger
 import java.util.concurrent.Executor
 
 /**

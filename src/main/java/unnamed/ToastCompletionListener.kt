@@ -1,8 +1,8 @@
 package unnamed
 
-import com.google.android.gms.tasks.OnFailureListener
 import android.view.View
 import android.widget.Toast
+import com.google.android.gms.tasks.OnFailureListener
 
 class ToastCompletionListener(private val view: View) : TaskCallback, OnFailureListener {
 

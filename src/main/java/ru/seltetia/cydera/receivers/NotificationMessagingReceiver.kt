@@ -20,8 +20,8 @@ import unnamed.AppComponent
 import unnamed.AppLifecycleState
 import unnamed.ChatDataSources
 import unnamed.ComponentHolder
-import unnamed.ForegroundTracker
 import unnamed.DeepLinkUtils
+import unnamed.ForegroundTracker
 import unnamed.OrderCodeCache
 import unnamed.OrderInteractor
 import unnamed.OrderManager

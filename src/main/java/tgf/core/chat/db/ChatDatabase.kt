@@ -1,8 +1,8 @@
 package tgf.core.chat.db
 
-import unnamed.MessageDao
-import unnamed.DatabaseQueries
 import androidx.room.RoomDatabase
+import unnamed.DatabaseQueries
+import unnamed.MessageDao
 
 /**
  * Declares the chat message and notification DAOs, which ChatDatabase_Impl supplies.

@@ -1,6 +1,5 @@
 package tgf.core.ui.edittext
 
-import ru.seltetia.cydera.R
 import android.content.Context
 import android.text.Editable
 import android.text.Spanned
@@ -8,6 +7,7 @@ import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.animation.AnimationUtils
+import ru.seltetia.cydera.R
 
 import unnamed.ErrorStateView
 

@@ -17,10 +17,10 @@ import ru.seltetia.cydera.R
 import ru.seltetia.cydera.mvp.presenter.FastAddressesPresenter
 import unnamed.AddressCategory
 import unnamed.AddressEntity
-import unnamed.FastAddressTab
 import unnamed.AddressKind
 import unnamed.BaseFragment
 import unnamed.CategoryTab
+import unnamed.FastAddressTab
 import unnamed.FastAddressesListener
 import unnamed.FastAddressesView
 import unnamed.FavoriteTab

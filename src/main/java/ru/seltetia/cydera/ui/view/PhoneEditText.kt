@@ -1,10 +1,10 @@
 package ru.seltetia.cydera.ui.view
 
-import ru.seltetia.cydera.R
 import android.content.Context
 import android.util.AttributeSet
-
 import com.google.android.material.textfield.TextInputEditText
+
+import ru.seltetia.cydera.R
 
 import unnamed.PhoneNumberTextWatcher
 import unnamed.SelectionAware

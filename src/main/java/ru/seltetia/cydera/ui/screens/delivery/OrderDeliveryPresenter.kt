@@ -7,13 +7,14 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import ru.seltetia.cydera.R
 import unnamed.AddressDeliveryData
+import unnamed.AmountFormatter
 import unnamed.AppComponent
 import unnamed.AuthSession
+import unnamed.CalculationLoading
 import unnamed.CalculationState
 import unnamed.ChangeBatch
 import unnamed.ComponentHolder
 import unnamed.DeliveryField
-import unnamed.CalculationLoading
 import unnamed.OptionsAvailability
 import unnamed.OptionsInteractor
 import unnamed.OrderDeliveryItem
@@ -23,7 +24,6 @@ import unnamed.PhoneNumberFormatter
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.PreparingOrderWrapper
-import unnamed.AmountFormatter
 import unnamed.ReferenceTariff
 import unnamed.ServiceReference
 import unnamed.TariffManager

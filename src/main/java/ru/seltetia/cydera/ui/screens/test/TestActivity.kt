@@ -1,9 +1,9 @@
 package ru.seltetia.cydera.ui.screens.test
 
-import ru.seltetia.cydera.R
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
+import ru.seltetia.cydera.R
 import unnamed.BaseActivity
 import unnamed.GatewayInfo
 import unnamed.ViewFinder

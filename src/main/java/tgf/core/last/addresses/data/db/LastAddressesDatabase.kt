@@ -1,7 +1,7 @@
 package tgf.core.last.addresses.data.db
 
-import unnamed.LastAddressDao
 import androidx.room.RoomDatabase
+import unnamed.LastAddressDao
 
 /**
  * Declares the last-addresses DAO, which LastAddressesDatabase_Impl supplies.

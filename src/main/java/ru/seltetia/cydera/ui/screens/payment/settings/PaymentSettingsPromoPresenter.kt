@@ -10,8 +10,8 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 import unnamed.ApiErrorMessageMapper
-import unnamed.DefaultPreferences
 import unnamed.ComponentHolder
+import unnamed.DefaultPreferences
 import unnamed.PaymentSettingsPromoView
 import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl

@@ -1,6 +1,5 @@
 package ru.seltetia.cydera.ui.screens.radar.view
 
-import ru.seltetia.cydera.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
@@ -9,6 +8,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.widget.FrameLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import ru.seltetia.cydera.R
 import unnamed.AnimationInterpolator
 import unnamed.AnimatorUpdateDispatcher
 import unnamed.FabGroup
