@@ -1,17 +1,17 @@
 package unnamed
 
 class ReferenceTariffGroup(
-    private val auto: ReferenceTariffEntry,
+    private val auto: ReferenceTariffVH,
     enabled: Boolean
 ) : AutoRule(enabled) {
 
     val items: List<OptionState> = auto.options as List<OptionState>
 
     /** The reference tariff this group shows. */
-    val tariff: ReferenceTariffEntry get() = auto
+    val tariff: ReferenceTariffVH get() = auto
 
     /** The same reference tariff under the name the row click handlers (CallbackDispatcher2 kind 6, CallbackDispatcher4 kind 2) read. */
-    val tariffInfo: ReferenceTariffEntry get() = auto
+    val tariffInfo: ReferenceTariffVH get() = auto
 
     override val id: Int get() = auto.tariff().id
 

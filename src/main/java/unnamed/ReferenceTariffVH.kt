@@ -1,6 +1,6 @@
 package unnamed
 
-class ReferenceTariffEntry(
+class ReferenceTariffVH(
     val realTariff: ReferenceTariff,
     val options: List<OptionState>,
     val switchToTab: Boolean,
@@ -12,7 +12,7 @@ class ReferenceTariffEntry(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is ReferenceTariffEntry) return false
+        if (other !is ReferenceTariffVH) return false
         if (realTariff != other.realTariff) return false
         if (options != other.options) return false
         return switchToTab == other.switchToTab

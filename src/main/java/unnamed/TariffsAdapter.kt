@@ -83,7 +83,7 @@ class TariffsAdapter(
             is CalculationOk -> {
                 val tariff = entry.tariff()
                 val fastest = interactor.orderDraft.fastestTariffIds
-                val optionId = (entry as? ReferenceTariffEntry)?.options?.firstOrNull { it.enabled }?.option?.id
+                val optionId = (entry as? ReferenceTariffVH)?.options?.firstOrNull { it.enabled }?.option?.id
                 val info =
                     tariffsScreenPriceUtils.getDemandInfo(tariffId = tariff.tariffId(), cityId = tariff.cityId, parentId = tariff.priceGroup(), optionId = optionId, addTariffIds = fastest, isService = tariff is ReferenceTariff, isOrder = true)
                         ?: return fallbackPriceLabel(entry)
@@ -386,7 +386,7 @@ class TariffsAdapter(
 
             val chips = binding.rowOptions
             chips.removeAllViews()
-            val options = (entry as? ReferenceTariffEntry)?.options.orEmpty()
+            val options = (entry as? ReferenceTariffVH)?.options.orEmpty()
             chips.visibility = if (options.isEmpty()) View.GONE else View.VISIBLE
             options.forEachIndexed { index, option ->
                 val chip = inflater.inflate(R.layout.rent_chip_tagged, chips, false) as Chip

@@ -17,7 +17,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderWrapper
 import unnamed.RealTariffHolder
 import unnamed.ReferenceTariff
-import unnamed.ReferenceTariffEntry
+import unnamed.ReferenceTariffVH
 import unnamed.OptionState
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.OrderType
@@ -129,7 +129,7 @@ class TypeAutoTFPagePresenter : BaseTypeAutoPagePresenter<OptionCompatibilityVie
         // list.
         viewState.showTariffs(tariffs.map {
             when (it) {
-                is ReferenceTariff -> ReferenceTariffEntry(
+                is ReferenceTariff -> ReferenceTariffVH(
                         it,
                         it.options?.mapNotNull { option ->
                             optionsInteractor.findOption(option.id, it.cityId, true)?.let { found -> OptionState(found) }

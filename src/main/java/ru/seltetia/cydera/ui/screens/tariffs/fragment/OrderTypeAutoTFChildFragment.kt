@@ -31,7 +31,7 @@ import unnamed.PreparingOrderInteractor
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.RealTariffHolder
 import unnamed.ReferenceTariff
-import unnamed.ReferenceTariffEntry
+import unnamed.ReferenceTariffVH
 import unnamed.ReferenceTariffGroup
 import unnamed.ServiceReference
 import unnamed.StrokeBuilder
@@ -190,7 +190,7 @@ class OrderTypeAutoTFChildFragment : MvpAppCompatFragment(), TariffPage, OptionC
                 // Entries that are neither ReferenceTariff nor RealTariffHolder are dropped from
                 // the list.
                 when (entry) {
-                    is ReferenceTariffEntry -> entries.add(ReferenceTariffGroup(entry, available))
+                    is ReferenceTariffVH -> entries.add(ReferenceTariffGroup(entry, available))
                     is RealTariffHolder -> entries.add(AutoCondition(entry, available))
                 }
             }
