@@ -10,11 +10,20 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.card.MaterialCardView
 import java.math.BigInteger
-import java.security.SecureRandom
 import java.util.Collections
 import ru.seltetia.cydera.R
 import ru.seltetia.cydera.ui.view.FontableTextView
 import ru.seltetia.cydera.ui.view.main.PromoButton
+
+/** The safe prime of RFC 3526's 2048-bit MODP group (group 14). */
+private val MODP_2048_PRIME = BigInteger(
+    "FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DD" +
+        "EF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7ED" +
+        "EE386BFB5A899FA5AE9F24117C4B1FE649286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F" +
+        "83655D23DCA3AD961C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3B" +
+        "E39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE515D2261898FA0510" +
+        "15728E5A8AACAA68FFFFFFFFFFFFFFFF", 16
+)
 
 /**
  * Holds up to three values whose meaning depends on [type].
@@ -106,11 +115,11 @@ class MultiTypeHolder : ViewBinding {
     }
 
     /**
-     * The key exchange's prime: made once per holder (512 bits, like the private exponent) and
-     * kept in secondary, so every call of one exchange sees the same value.
+     * The key exchange's prime: the 2048-bit safe prime of RFC 3526's group 14, kept in secondary,
+     * so every call of one exchange sees the same value.
      */
     fun generatePrime(): BigInteger =
-        (secondary as? BigInteger) ?: BigInteger.probablePrime(512, java.security.SecureRandom()).also { secondary = it }
+        (secondary as? BigInteger) ?: MODP_2048_PRIME.also { secondary = it }
 
     constructor(button: PromoButton, header: View, container: LinearLayout, footer: FontableTextView) : this(23) {
         this.primary = button;
@@ -139,8 +148,8 @@ class MultiTypeHolder : ViewBinding {
 
     fun getPrime(): BigInteger {
         if (secondary as BigInteger? == null) {
-            // The prime is generated once, on first call, and cached in secondary.
-            secondary = BigInteger.probablePrime(512, SecureRandom())
+            // The group's prime is set on first call and cached in secondary.
+            secondary = MODP_2048_PRIME
         }
         return secondary as BigInteger
     }
