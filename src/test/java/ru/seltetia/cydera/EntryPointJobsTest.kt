@@ -39,6 +39,7 @@ import ru.alneria.sdk.map.CameraPosition
 import ru.alneria.sdk.map.Map
 import ru.alneria.sdk.map.MapOptions
 import ru.alneria.sdk.map.Zoom
+import ru.seltetia.cydera.receivers.NotificationMessagingReceiver
 import ru.seltetia.cydera.service.activeorder.ActiveOrderNotificationService
 import ru.seltetia.cydera.ui.activities.DeeplinkActivity
 import ru.seltetia.cydera.ui.activities.DialogWrapperActivity
@@ -145,6 +146,30 @@ class EntryPointJobsTest : ProgramRun() {
             waitFor("the reply on the server") { synchronized(server.state) { order.messages.any { it.text == "Coming down" } } }
             check(synchronized(server.state) { order.messages.map { it.text } } == listOf("Coming down")) { "sent: ${order.messages.map { it.text }}" }
             check(notifications().none { it.actions?.contains(reply) == true }) { "the notification stays" }
+        } finally {
+            drop(order)
+        }
+    }
+
+    // A reply from the notification keeps its broadcast open until the text is on the server: an idle app's process,
+    // which the system may end once the broadcast is done, is kept until then
+    @Test
+    fun aReplyFromTheNotificationIsHeldUntilSent() {
+        signIn()
+        val order = arrivedOrder()
+        try {
+            pushDriverArrived(order)
+            waitFor("the driver-arrived notification") { notifications().any { it.actions?.any { a -> a.remoteInputs != null } == true } }
+            val reply = notifications().flatMap { it.actions.orEmpty().toList() }.first { it.remoteInputs != null }
+            val typed = Intent()
+            RemoteInput.addResultsToIntent(reply.remoteInputs, typed, Bundle().apply { putCharSequence("KEY_REMOTE_INPUT", "On my way") })
+            val app = RuntimeEnvironment.getApplication()
+            reply.actionIntent.send(app, 0, typed)
+            idle()
+            val receiver = shadowOf(shadowOf(app).registeredReceivers.first { it.broadcastReceiver is NotificationMessagingReceiver }.broadcastReceiver)
+            check(receiver.wentAsync()) { "the broadcast ended when onReceive returned" }
+            waitFor("the broadcast to end") { shadowOf(receiver.originalPendingResult).future.isDone }
+            check(synchronized(server.state) { order.messages.any { it.text == "On my way" } }) { "the broadcast ended before the reply was sent" }
         } finally {
             drop(order)
         }

@@ -61,11 +61,13 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
                             if (messageText?.isNotEmpty() == true) {
 
                                 // отправить сообщение
+                                // The broadcast stays open, and the process with it, until the send ends.
+                                val pendingResult = goAsync()
                                 scope.launch {
                                     // The send runs on the IO scope, so onReceive returns before
                                     // it finishes.
                                     chatInteractor.sendMessage(orderId, messageText)
-                                }
+                                }.invokeOnCompletion { pendingResult.finish() }
                             }
                         }
                     }
@@ -123,9 +125,10 @@ class NotificationMessagingReceiver : BroadcastReceiver() {
                 "ru.cydera.android.ACTION_SET_CLIENT_NOTIFIED" -> {
                     val orderId = intent.getLongExtra("EXTRA_ORDER_ID_LONG", -1)
                     if (orderId != -1L) {
+                        val pendingResult = goAsync()
                         scope.launch {
                             messagingInteractor.setClientNotified(orderId)
-                        }
+                        }.invokeOnCompletion { pendingResult.finish() }
                     }
                 }
             }
