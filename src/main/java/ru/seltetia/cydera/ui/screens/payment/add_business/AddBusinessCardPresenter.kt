@@ -114,7 +114,7 @@ class AddBusinessCardPresenter : MvpPresenter<AddBusinessCardView>() {
                         basePresenter.viewState.showError(errorString)
                     }
                 } else {
-                    basePresenter.viewState.showProgress()
+                    basePresenter.viewState.showError(basePresenter.apiErrorUtils.getDefaultMessage())
                 }
             }
         }
