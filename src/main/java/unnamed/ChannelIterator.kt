@@ -2,6 +2,7 @@ package unnamed
 
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.channels.ClosedReceiveChannelException
 
 /**
  * Iterator over a channel. A received element waits in state until consumed; NO_RECEIVE_RESULT or
@@ -143,6 +144,19 @@ class ChannelIterator<E>(private val channel: Channel<E>) : SuspendedSender {
                 }
             }
         }
+    }
+
+    /**
+     * Hands out the element that hasNext received and clears state, so the next hasNext claims
+     * another cell. After hasNext returned false it throws the close cause, or
+     * ClosedReceiveChannelException when there is none.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun next(): E {
+        val result = state
+        state = ChannelConstants.NO_RECEIVE_RESULT
+        if (result === ChannelConstants.CHANNEL_CLOSED) throw channel.closeCause() ?: ClosedReceiveChannelException("Channel was closed")
+        return result as E
     }
 
     private fun resumeOnClose() {
