@@ -10,6 +10,8 @@ class CardCacheRepository(
 ) {
     val scope = CoroutineScopes.create(DispatcherProvider.dispatcher() + IoDispatcher.dispatcher)
     var refreshJob: Deferred<CardsStatusItem>? = null
+    /** The city and card type that refreshJob loads. */
+    var refreshKey: Pair<Int, CompanyCardType>? = null
 
     val cardsFlow = FlowFactory.create<CardList>(1, 1)
     val updatesFlow = FlowFactory.create<CardList>(1, 1)
@@ -58,11 +60,16 @@ class CardCacheRepository(
                 CompanyCardType.DISCOUNT -> CardsStatusItem(ResultStatus.OK, null, cached.discountCards)
             }
         }
-        // A load that is still running is shared instead of starting another one
-        if (refreshJob?.isActive != true) {
-            refreshJob = CoroutineLauncher.async(scope, LoadCompanyCardsCoroutine(this, cityId, forceRefresh, useCache, cardType))
+        // A load that is still running for the same city and card type is shared instead of
+        // starting another one
+        val job = synchronized(this) {
+            if (refreshJob?.isActive != true || refreshKey != Pair(cityId, cardType)) {
+                refreshJob = CoroutineLauncher.async(scope, LoadCompanyCardsCoroutine(this, cityId, forceRefresh, useCache, cardType))
+                refreshKey = Pair(cityId, cardType)
+            }
+            refreshJob!!
         }
-        return refreshJob!!.await()
+        return job.await()
     }
 
     /**

@@ -424,6 +424,29 @@ class HistoryPaymentJobsTest : ProgramRun() {
         check(kept == "4444" && cards.isFinishing) { "kept $kept" }
     }
 
+    // Discount cards opened while the business page's cards still load list the server's discount cards, not the business ones
+    @Test
+    fun discountCardsWhileTheBusinessCardsLoad() {
+        synchronized(server.state) {
+            account.businessCards.add(BusinessCard(4545, 45, "CORP-45", "secret", "Stub Ltd", "", 0))
+            account.businessCards.add(BusinessCard(4646, 46, "DISC-46", "", "Stub Shop", "", 0, type = 2))
+        }
+        val main = openMainScreen()
+        forgetOtherAccountsCards()
+        // The server answers nothing while its state is held, so the business page's load still runs when the discount cards load.
+        val cards = synchronized(server.state) {
+            val hub = openFromMenu(main, ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+            hub.selectTab(hub.binding.tabLayout, hub.getString(R.string.payment_settings_page_business))
+            hub.finish()
+            idle()
+            main.profileMenuFragment!!.discountContainer!!.performClick()
+            follow(main, DiscountCardsActivity::class.java).also { repeat(5) { idle() } }
+        }
+        val list = cards.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the server's discount card") { list.hasText("DISC-46") || list.hasText("CORP-45") }
+        check(list.hasText("DISC-46") && !list.hasText("CORP-45")) { "the discount cards list ${visibleTexts(list)}" }
+    }
+
     /** Taps the tab named [title]; its pager scrolls to the tab's page as the window draws. */
     private fun Activity.selectTab(tabs: TabLayout, title: String) {
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.view.tap()
