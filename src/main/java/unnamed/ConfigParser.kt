@@ -66,13 +66,13 @@ class ConfigParser : ResponseParser() {
                                                     }
                                                 }
                                                 times.sort()
-                                                // times.first() throws NoSuchElementException when
-                                                // every value in the entry is 31, so each entry
-                                                // needs at least one other time.
+                                                // An entry whose every value is 31 offers only the
+                                                // 24-hour rent: its times stay empty and it starts
+                                                // with 31.
                                                 result.add(TariffTimeFilter(
                                                     tariffIds = carClassesSet,
                                                     timeMinutes = times,
-                                                    maxCount = times.first(),
+                                                    maxCount = times.firstOrNull() ?: 31,
                                                     isEnabled = is24Hour
                                                 ))
                                             }

@@ -26,11 +26,11 @@ class TariffTimeFilter(
     /** The 24-hour (fixed) rent, rent time 31, is offered. */
     val hasFixedTariff: Boolean get() = isEnabled
 
-    /** The rent time a new truck order starts with: the shortest one. */
+    /** The rent time a new truck order starts with: the shortest one, or 31 when only the 24-hour rent is offered. */
     val defaultTrucksCount: Int get() = maxCount
 
-    val minHours = lazy { sortedTimeMinutes.first() }
-    val maxHours = lazy { sortedTimeMinutes.last() }
+    val minHours = lazy { sortedTimeMinutes.firstOrNull() ?: maxCount }
+    val maxHours = lazy { sortedTimeMinutes.lastOrNull() ?: maxCount }
 
     /**
      * The next longer (up) or shorter rent time after current; at either end, or for a time not in

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import org.json.JSONObject
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
@@ -28,6 +29,7 @@ import org.junit.Test
 import unnamed.AddressItem
 import unnamed.CarClass
 import unnamed.CarouselItemType
+import unnamed.ConfigParser
 import unnamed.FindAddressInlineHelper
 import unnamed.DeliveryHelp
 import unnamed.DriverHelpType
@@ -38,6 +40,7 @@ import unnamed.ServiceType
 import unnamed.GeoPoint2
 import unnamed.OrderItemViewHolder
 import unnamed.PreparingOrderInteractorImpl
+import unnamed.TariffTimeFilter
 import unnamed.diskCache
 
 class MainMapJobsTest : ProgramRun() {
@@ -245,6 +248,16 @@ class MainMapJobsTest : ProgramRun() {
         clickText(sheet.requireView(), "Apply")
         check(PreparingOrderInteractorImpl.bookingState.tariff.id == 2) { "tariff ${PreparingOrderInteractorImpl.bookingState.tariff}" }
         check(main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_TYPE_AUTO") == null) { "the sheet stays" }
+    }
+
+    // A truck the city's settings rent only for the fixed 24 hours (rent time 31) offers that rent and starts with it
+    @Test
+    fun aTruckRentedOnlyForTheFixedDay() {
+        val reply = JSONObject("""{"branches": [{"is_default": 1, "city": 1, "rent_times": [
+            {"car_class_ids": [5], "rent_times": [31]}, {"car_class_ids": [6], "rent_times": [120, 31, 60]}]}]}""")
+        val (fixedOnly, hourly) = ConfigParser().parseBranches(reply).rentTimeConfig[1] as List<TariffTimeFilter>
+        check(fixedOnly.hasFixedTariff && fixedOnly.defaultTrucksCount == 31 && fixedOnly.timeMinutes.isEmpty()) { "fixed only: ${fixedOnly.timeMinutes}, starts with ${fixedOnly.defaultTrucksCount}" }
+        check(hourly.hasFixedTariff && hourly.defaultTrucksCount == 60 && hourly.timeMinutes == listOf(60, 120)) { "hourly: ${hourly.timeMinutes}, starts with ${hourly.defaultTrucksCount}" }
     }
 
     // The point under the pin on the map is looked up at the server and comes back as the drop-off

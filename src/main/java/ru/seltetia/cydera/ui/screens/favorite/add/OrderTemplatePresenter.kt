@@ -54,8 +54,8 @@ class OrderTemplatePresenter : MvpPresenter<OrderTemplateView>() {
         val limits = getTruckLimits(order.tariffId)
         return OptionsViewData(
             order,
-            (order.rentTime < limits.sortedTimeMinutes.last()),
-            (order.rentTime > limits.sortedTimeMinutes.first())
+            limits.sortedTimeMinutes.any { it > order.rentTime },
+            limits.sortedTimeMinutes.any { it < order.rentTime }
         )
     }
 
