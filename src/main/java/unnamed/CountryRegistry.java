@@ -2012,8 +2012,8 @@ public abstract class CountryRegistry {
                 "\u041b\u0438\u0445\u0442\u0435\u043d\u0448\u0442\u0435\u0439\u043d",
                 "\u041b\u0438\u0445\u0442\u0435\u043d\u0448\u0442\u0435\u0439\u043d",
                 "li",
-                "432",
-                "432 ### ####",
+                "423",
+                "423 ### ####",
                 10,
                 10,
                 CollectionsKt.listOf("423")));

@@ -106,6 +106,26 @@ class StartProgram : ProgramRun() {
         check(field.filter(Char::isDigit) == "375") { "the phone field shows '$field'" }
     }
 
+    // Liechtenstein, picked from the country list, starts the phone field with its code 423
+    @Test
+    fun pickLiechtensteinForThePhone() {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
+        val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
+        phoneFragment.binding.viewLlCountryCode.performClick()
+        val started = shadowOf(start).nextStartedActivity ?: error("the country row started nothing")
+        val list = Robolectric.buildActivity(SelectCountryActivity::class.java, started).setup().get()
+        list.binding.viewEdFilter.setText("Liechtenstein")
+        idle()
+        val shown = show(list, "country list")
+        check("+423" in shown) { "the country list shows $shown" }
+        clickText(list.binding.recyclerView, "+423")
+        shadowOf(start).receiveResult(started, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        idle()
+        val field = start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
+        check(field.filter(Char::isDigit) == "423") { "the phone field shows '$field'" }
+    }
+
     // A number longer than its country's shortest (a Ukrainian mobile: 12 digits, 10 suffice) stays whole
     @Test
     fun typeAPhoneLongerThanItsCountrysShortest() {
