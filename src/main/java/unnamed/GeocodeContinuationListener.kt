@@ -14,4 +14,8 @@ class GeocodeContinuationListener(
     override fun onGeocode(it: MutableList<Address>) {
         continuation.resume(it)
     }
+
+    override fun onError(errorMessage: String?) {
+        continuation.resume(emptyList())
+    }
 }
