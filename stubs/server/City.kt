@@ -76,7 +76,7 @@ class City(private val server: StubServer) {
             "names" to arr(state.tariffs.map { obj("id" to it.first[0], "name" to it.second) }),
             "car_classes" to arr(state.tariffs.map { carClassRow(req, it.first) }),
             "ta_short_list" to state.tariffs.joinToString(",") { it.first[0].toString() },
-            "references" to JSONArray(), "fastest_tariff_ids" to state.fastestTariffs.joinToString(","), "car_classes_v" to 1, "default_type_auto" to state.tariffs[0].first[0],
+            "references" to arr(state.references), "fastest_tariff_ids" to state.fastestTariffs.joinToString(","), "car_classes_v" to 1, "default_type_auto" to state.tariffs[0].first[0],
         ) },
         "get_options" to { req -> ok("options" to optionsJson(req), "options_b" to JSONArray()) },
         "get_promotion_details" to { req ->

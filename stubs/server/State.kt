@@ -162,6 +162,8 @@ class State {
     val courierTariffs = HashSet<Int>()
     /** Tariffs of the city's "fastest car" choice (get_car_classes fastest_tariff_ids); none unless a run sets them. */
     val fastestTariffs = LinkedHashSet<Int>()
+    /** Tariffs shown under their own name that order a car_classes tariff (get_car_classes references); none unless a run sets them. */
+    val references = ArrayList<JSONObject>()
     val options = listOf(1 to "Child seat", 2 to "Pet", 3 to "Air conditioning", 4 to "Luggage")
 
     val places = listOf(

@@ -46,7 +46,7 @@ class OptionsBottomSheetFragment : BaseResultFragment() {
 		trackFragment()
 		val args = arguments
 		// Without arguments, args stays null. onViewCreated then falls back to an empty option
-		// list and the default tariff id.
+		// list and the default city id.
 		this.args = args?.let { IntentExtras.getParcelableCompat(args, "ARG_REF_TYPE_AUTO", ReferenceTariff::class.java) }
 		(dialog as? BottomSheetDialog)?.let {
 			it.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
@@ -99,14 +99,14 @@ class OptionsBottomSheetFragment : BaseResultFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		val context = view.context
 		val options = args?.options ?: emptyList<NameEntry>()
-		val tariffId = args?.tariffId() ?: (ComponentHolder.getAppComponent().tariffsInteractorProvider.get() as TariffManager).defaultTariffId
+		val cityId = args?.cityId ?: DefaultValues.defaultCityId
 		// This is null when there are no args or the option list is empty.
 		val firstOptionId = args?.options?.firstOrNull()?.id
 
 		adapter = OptionsAdapter(
 			context,
 			options,
-			tariffId,
+			cityId,
 			firstOptionId,
 			optionsInteractor,
 			CallbackDispatcher3(this, 18)

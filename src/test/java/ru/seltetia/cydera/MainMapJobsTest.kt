@@ -9,6 +9,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
@@ -33,14 +34,19 @@ import unnamed.ConfigParser
 import unnamed.FindAddressInlineHelper
 import unnamed.DeliveryHelp
 import unnamed.DriverHelpType
+import unnamed.OptionsBottomSheetFragment
 import unnamed.OptionsSelection
 import unnamed.PickupTariffItem
+import unnamed.ComponentHolder
 import unnamed.ServiceOrderItem
+import unnamed.ServiceReference
+import unnamed.TariffManager
 import unnamed.ServiceType
 import unnamed.GeoPoint2
 import unnamed.OrderItemViewHolder
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.TariffTimeFilter
+import unnamed.ReferenceTariff
 import unnamed.diskCache
 
 class MainMapJobsTest : ProgramRun() {
@@ -55,6 +61,7 @@ class MainMapJobsTest : ProgramRun() {
         fastestTariffIds = emptySet()
         diskCache?.clear()
         server.state.fastestTariffs.clear()
+        server.state.references.clear()
     }
 
     /** The requests of [type] the server got, oldest first. */
@@ -212,6 +219,28 @@ class MainMapJobsTest : ProgramRun() {
         clickText(rows(), "Child seat")
         clickText(sheet.requireView(), "Apply")
         check(PreparingOrderInteractorImpl.bookingState.optionsIds == setOf(1)) { "options ${PreparingOrderInteractorImpl.bookingState.options}" }
+    }
+
+    // A tariff the server offers with a choice of options asks for one after "Next"; its sheet shows the prices of the city's options
+    @Test
+    fun chooseTheOptionOfAReferenceTariff() {
+        server.state.references.add(JSONObject().put("ta_id", 1).put("ta_type", "taxi").put("name", "Kids")
+            .put("ta_options", JSONArray().put(JSONObject().put("opt_id", 1).put("name", "Child seat")).put(JSONObject().put("opt_id", 13).put("name", "Booster")))) // option 13 makes "Next" offer the choice
+        diskCache?.clear() // the tariffs reply an earlier test left in the app's response cache
+        val main = openMainScreen()
+        val panel = pickupPanel(main)
+        waitFor("the server's tariffs") { tariffPage(main).adapter.items.size == server.state.tariffs.size + 1 }
+        // The booking takes the reference with its first option, as choosing it in a tariff list gives it.
+        val kids = (ComponentHolder.getAppComponent().tariffsInteractorProvider.get() as TariffManager).getSortedTariffs(onlyVisible = false).filterIsInstance<ReferenceTariff>().single()
+        (panel.presenter.getPreparingOrderInteractor() as PreparingOrderInteractorImpl).applyTariff(
+            ServiceReference(kids.cachedHash, kids.parentId, kids.serviceType, kids.base.serviceType, kids.cityId, kids.carClass, 1), false, false)
+        idle()
+        clickText(panel.requireView(), "Next")
+        val sheet = main.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_REF_TYPE_AUTO_OPTIONS") as OptionsBottomSheetFragment
+        val options = { sheet.binding!!.extra as RecyclerView }
+        waitFor("the reference's options in the sheet") { "Child seat" in visibleTexts(options()) }
+        val seat = visibleTexts(options().getChildAt(0))
+        check(seat.first() == "Child seat" && main.getString(R.string.center_arrow) !in seat) { "the city's Child seat shows $seat" }
     }
 
     // The movers row opens the movers sheet; a porter picked there goes into the booking
