@@ -114,12 +114,8 @@ class MultiTypeHolder : ViewBinding {
         this.extra = BigInteger("5");
     }
 
-    /**
-     * The key exchange's prime: the 2048-bit safe prime of RFC 3526's group 14, kept in secondary,
-     * so every call of one exchange sees the same value.
-     */
-    fun generatePrime(): BigInteger =
-        (secondary as? BigInteger) ?: MODP_2048_PRIME.also { secondary = it }
+    /** The key exchange's prime, the name that GenerateKeyLambda calls [getPrime] by. */
+    fun generatePrime(): BigInteger = getPrime()
 
     constructor(button: PromoButton, header: View, container: LinearLayout, footer: FontableTextView) : this(23) {
         this.primary = button;
