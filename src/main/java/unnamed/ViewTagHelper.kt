@@ -17,10 +17,8 @@ object ViewTagHelper {
             val listeners = tag.listeners
             val lastIndex = listeners.lastIndex
             // An empty list leaves the view as is and moves on.
-            if (-1 < lastIndex) {
-                listeners[lastIndex]!!
-                // any registered entry ends in a ClassCastException
-                throw ClassCastException()
+            for (i in lastIndex downTo 0) {
+                listeners[i]!!.onRelease()
             }
         }
     }
