@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.GeneratedAdapter
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 
@@ -16,10 +17,10 @@ abstract class ClassInfoCache {
         val constructorCache = HashMap<Class<*>, List<Constructor<*>>>()
 
         @JvmStatic
-        fun invokeAdapterConstructor(constructor: Constructor<*>, observer: LifecycleObserver4) {
+        fun invokeAdapterConstructor(constructor: Constructor<*>, observer: LifecycleObserver4): GeneratedAdapter {
             try {
                 val o: Any = constructor.newInstance(observer)!!
-                if (o != null) throw ClassCastException()
+                return o as GeneratedAdapter
             } catch (e: IllegalAccessException) {
                 throw RuntimeException(e)
             } catch (e: InstantiationException) {
