@@ -10,24 +10,28 @@ class TaskResultNotifier(
     private val listeners = mutableListOf<ListenerEntry>()
 
     init {
-        // Both callbacks only store the outcome. Listeners added later get it replayed by
-        // addListener.
+        // Both callbacks store the outcome, pass it to the listeners added so far, then call
+        // callback. Listeners added later get it replayed by addListener.
         source.onSuccess = { value ->
             setTaskResult(value)
+            callback()
         }
         source.onError = { error ->
             setTaskResult(error)
+            callback()
         }
     }
 
     @Synchronized
     private fun setTaskResult(value: Any?) {
         taskResult = Result.success(value)
+        for (entry in listeners) entry.onSuccess?.let { postToMain { it.onSuccess(value) } }
     }
 
     @Synchronized
     private fun setTaskResult(error: Throwable) {
         taskResult = Result.failure(error)
+        for (entry in listeners) entry.onError?.let { postToMain { it.onError(error) } }
     }
 
     @Synchronized
