@@ -1,9 +1,9 @@
 package unnamed
 
 class CloseableRegistry {
-    private val lock = Any()
-    private val keyedCloseables: MutableMap<String, AutoCloseable> = LinkedHashMap()
-    private val closeableSet: MutableSet<AutoCloseable> = LinkedHashSet()
+    val lock = Any()
+    val keyToCloseables: MutableMap<String, AutoCloseable> = LinkedHashMap()
+    val closeables: MutableSet<AutoCloseable> = LinkedHashSet()
 
     @Volatile
     private var closed = false
@@ -14,7 +14,7 @@ class CloseableRegistry {
             closeQuietly(closeable)
         } else {
             synchronized(lock) {
-                closeableSet.add(closeable)
+                closeables.add(closeable)
             }
         }
     }
