@@ -6,11 +6,11 @@ class CloseableRegistry {
     val closeables: MutableSet<AutoCloseable> = LinkedHashSet()
 
     @Volatile
-    private var closed = false
+    var isCleared = false
 
     fun addCloseable(closeable: AutoCloseable) {
         // Once closed, a new closeable is closed at once instead of being registered.
-        if (closed) {
+        if (isCleared) {
             closeQuietly(closeable)
         } else {
             synchronized(lock) {
