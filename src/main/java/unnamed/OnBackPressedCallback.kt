@@ -21,6 +21,6 @@ public abstract class OnBackPressedCallback(enabled: Boolean) {
   public open fun onBackProgressed(backEvent: BackEventCompat) {
   }
 
-  public open fun onEnabledChanged() {
+  public open fun handleOnBackCancelled() {
   }
 }

@@ -66,7 +66,7 @@ class OnBackPressedHandler(
         // chooses again.
         val callback = currentCallback ?: callbacks.lastOrNull { it.isEnabled }
         currentCallback = null
-        callback?.onEnabledChanged()
+        callback?.handleOnBackCancelled()
     }
 
     fun onBackPressed() {
