@@ -56,7 +56,7 @@ class OnBackPressedHandler(
         val cancellable = OnBackPressedLifecycleObserver(this, lifecycle, onBackPressedCallback)
         onBackPressedCallback.cancellables.add(cancellable)
         updateEnabledCallbacks()
-        // This is set after the initial update, so later isEnabled changes refresh the platform
+        // This is set after the initial update, so later enabled changes refresh the platform
         // registration.
         onBackPressedCallback.enabledChangedCallback = this::updateEnabledCallbacks
     }
@@ -64,13 +64,13 @@ class OnBackPressedHandler(
     fun cancelBackProgress() {
         // A callback held in currentCallback takes precedence. It is cleared so the next gesture
         // chooses again.
-        val callback = currentCallback ?: callbacks.lastOrNull { it.isEnabled }
+        val callback = currentCallback ?: callbacks.lastOrNull { it.enabled }
         currentCallback = null
         callback?.handleOnBackCancelled()
     }
 
     fun onBackPressed() {
-        val callback = currentCallback ?: callbacks.lastOrNull { it.isEnabled }
+        val callback = currentCallback ?: callbacks.lastOrNull { it.enabled }
         currentCallback = null
         // The fallback runs when no callback is found, and also when handleBackPress yields null.
         callback?.handleBackPress() ?: fallbackOnBack.run()
@@ -78,7 +78,7 @@ class OnBackPressedHandler(
 
     fun updateEnabledCallbacks() {
         val wasEnabled = hasEnabledCallbacks
-        val hasEnabled = callbacks.any { it.isEnabled }
+        val hasEnabled = callbacks.any { it.enabled }
         hasEnabledCallbacks = hasEnabled
         // The platform registration is touched only when the any-enabled state flips.
         if (hasEnabled != wasEnabled && Build.VERSION.SDK_INT >= 33) {
