@@ -16,6 +16,7 @@ import android.webkit.ConsoleMessage
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import java.net.URL
@@ -206,6 +207,25 @@ class HistoryPaymentJobsTest : ProgramRun() {
         shadowOf(hub).receiveResult(add.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
         val card = synchronized(server.state) { account.cards.single() }
         waitFor("the new card in the list") { hub.window.decorView.hasText(card.name.takeLast(4)) }
+    }
+
+    // Leaving the card screen by its back arrow while it asks for the card page: the closed screen loads no page
+    @Test
+    fun leaveTheCardScreenWhileItAsks() {
+        forgetOtherAccountsCards()
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        waitFor("the empty cards page") { sentBy("getlist") && hub.findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true }
+        hub.findViewById<View>(R.id.button_primary).tap()
+        val add = synchronized(server.state) { // the server answers add only after the screen is gone
+            follow(hub, AddBankCardActivity::class.java).also { add ->
+                waitFor("add") { sentBy("add") }
+                shadowOf(add).clickMenuItem(android.R.id.home)
+                InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(add); callActivityOnStop(add); callActivityOnDestroy(add) }
+                add.windowManager.removeViewImmediate(add.window.decorView)
+            }
+        }
+        repeat(100) { idle(); Thread.sleep(20) } // time for the answer to come back
+        check(shadowOf(add.binding.webView).lastLoadedUrl == null) { "the closed screen loaded ${shadowOf(add.binding.webView).lastLoadedUrl}" }
     }
 
     // Removal: a card deleted from its row's menu is removed by the server, and the page is empty again

@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.AddBankCardBinding
 import unnamed.AddBankCardChromeClient
@@ -116,6 +117,12 @@ class AddBankCardActivity : BaseActivity() {
         // A completed or cancelled job lets a new check start. A running one is never duplicated.
         if (statusCheckJob?.isActive == true) return
         statusCheckJob = coroutineScope.launch(block = AddBankCardStatusCheck(this, null))
+    }
+
+    // Ends a check still running, so it no longer holds or updates the closed screen.
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
     
     companion object {
