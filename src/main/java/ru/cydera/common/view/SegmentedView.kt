@@ -533,6 +533,8 @@ class SegmentedView @JvmOverloads constructor(context: Context, set: AttributeSe
 	fun setItems(items: List<TextWithFlag>) {
 		this.items.clear()
 		this.items.addAll(items)
+		// The width that onMeasure wants grows with the item count.
+		requestLayout()
 		invalidate()
 	}
 
