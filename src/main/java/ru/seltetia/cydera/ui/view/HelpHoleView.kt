@@ -54,6 +54,16 @@ class HelpHoleView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    /**
+     * Places the hole at run time: its center and radius in this view's pixels.
+     */
+    fun setHole(x: Float, y: Float, r: Float) {
+        centerX = x
+        centerY = y
+        radius = r
+        invalidate()
+    }
+
     public override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
