@@ -86,9 +86,13 @@ class AuctionOrdersPresenter : MvpPresenter<AuctionOrdersView>(), PaymentListene
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // Only MSG_LOAD (0) triggers a reload. Every message is reported as consumed.
+        // MSG_SHOW_NEW (1), sent for several new orders, moves to the first (orders) tab.
         handler = Handler(Looper.getMainLooper(), Handler.Callback {
             if (it.what == MSG_LOAD) {
                 loadOrders(true)
+            }
+            if (it.what == MSG_SHOW_NEW) {
+                viewState.selectFirstTab()
             }
             true
         })
