@@ -90,6 +90,8 @@ class TrackingOrderInteractor(
         } else {
             backgroundPending = false
             startTimers()
+            // The order's load starts the paid waiting and truck timers that stopTimers cleared.
+            startOrderRefresh()
         }
     }
 
@@ -303,7 +305,7 @@ class TrackingOrderInteractor(
         waitingJob?.cancel(null)
         paidWaitingInteractor.clear()
         truckTimerJob?.cancel(null)
-        truckOrderTimerInteractor.launchUpdate()
+        scopeLauncher.launch { truckOrderTimerInteractor.reset() }
         orderWatchJob?.cancel(null)
         eventJob?.cancel(null)
     }

@@ -14,6 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.google.firebase.messaging.RemoteMessage
 import java.net.URLEncoder
 import org.json.JSONObject
@@ -52,7 +54,10 @@ import ru.seltetia.cydera.ui.view.RateBarView
 import ru.seltetia.cydera.ui.view.main.DriverCardView
 import unnamed.ActionType
 import unnamed.ActiveOrdersInteractor
+import unnamed.AppLifecycleProvider
+import unnamed.AppLifecycleState
 import unnamed.AuthState
+import unnamed.ParcelableNoData
 import unnamed.OrderListItem
 import unnamed.OrderMapper
 import unnamed.StatusResultWithDetails
@@ -161,6 +166,22 @@ class ActiveOrderJobsTest : ProgramRun() {
         server.orders.step(order.id) // the car drives on; only the signals socket tells the app where to (micro-degrees)
         val car = order.driver!!.pos.let { GeoPoint2((it.lat * 1e6).toLong() / 1e6, (it.lng * 1e6).toLong() / 1e6) }
         waitFor("the car's new place on the radar") { radar.presenter.orderInteractor.publishedFlow.value?.details?.tariff?.current == car }
+    }
+
+    // The app goes to the background and back while the radar follows a taxi order: the stopped timers leave no
+    // truck timer behind, and the return loads the order again
+    @Test
+    fun aTaxiOrderKeepsNoTruckTimerThroughTheBackground() {
+        val radar = radarWithDriver(placeOrder())
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).toList()
+        shown.forEach { instrumentation.callActivityOnPause(it); instrumentation.callActivityOnStop(it) }
+        waitFor("the app in the background") { AppLifecycleProvider.state.value == AppLifecycleState.BACKGROUND }
+        repeat(20) { idle(); Thread.sleep(50) } // the tracking stops its timers 250 ms on
+        check(radar.presenter.truckOrderTimerInteractor.stateFlow.value == ParcelableNoData) { "truck timer ${radar.presenter.truckOrderTimerInteractor.stateFlow.value}" }
+        val loads = synchronized(server.log) { server.log.count { it.type == "car_position" } }
+        shown.forEach { instrumentation.callActivityOnRestart(it); instrumentation.callActivityOnStart(it); instrumentation.callActivityOnResume(it) }
+        waitFor("the order loaded again") { synchronized(server.log) { server.log.count { it.type == "car_position" } } > loads }
     }
 
     // The shortcut's list refreshes its orders' statuses from car_position (refreshOrderStatuses): a searching
