@@ -7,6 +7,7 @@ package ru.seltetia.cydera
 
 import android.content.Intent
 import android.net.Uri
+import android.telephony.TelephonyManager
 import android.widget.EditText
 import java.io.File
 import org.junit.Test
@@ -21,6 +22,7 @@ import ru.seltetia.cydera.ui.screens.auth.SigninPasswordFragment
 import ru.seltetia.cydera.ui.screens.auth.SigninPhoneFragment
 import ru.seltetia.cydera.ui.screens.main.MainActivity
 import unnamed.GeoPoint2
+import unnamed.PhoneNumberTextWatcher
 import unnamed.PreparingOrderInteractorImpl
 
 class StartProgram : ProgramRun() {
@@ -124,6 +126,19 @@ class StartProgram : ProgramRun() {
         idle()
         val field = start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
         check(field.filter(Char::isDigit) == "423") { "the phone field shows '$field'" }
+    }
+
+    // A Slovenian SIM ("si") starts the phone field with Slovenia's code 386
+    @Test
+    fun aSlovenianSimStartsThePhoneWith386() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setSimCountryIso("si")
+        val lastIsoCode = PhoneNumberTextWatcher.lastIsoCode // process-wide: the next test's app starts without it
+        try {
+            val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+            waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
+            val field = start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
+            check(field.filter(Char::isDigit) == "386") { "with a Slovenian SIM the phone field shows '$field'" }
+        } finally { PhoneNumberTextWatcher.lastIsoCode = lastIsoCode }
     }
 
     // A number longer than its country's shortest (a Ukrainian mobile: 12 digits, 10 suffice) stays whole
