@@ -92,8 +92,8 @@ class GeocodeClient : ResponseParser {
             if (streetHouse == null) streetHouse = address.getAddressLine(0)
             // Returns null when either coordinate is missing or the street text is null or empty.
             return if (!(lat.isNaN() || lng.isNaN() || streetHouse == null) && (0 < streetHouse.length)) {
-                // A known user location replaces the geocoded coordinates.
-                val location = userLocation?.copy() ?: GeoPoint2(lat, lng)
+                // The geocoded coordinates; a known user location gives the distance to them.
+                val location = GeoPoint2(lat, lng)
                 AddressEntity(userLocation?.let { (GeoUtils.distanceMetersRaw(it.latitude, it.longitude, location.latitude, location.longitude) / 1000.0) } ?: 0.0, location, AddressType.GEOCODER, "", AddressDetails("", "", "", "", "", StringFormatter.concat(streetHouse, if (house == null || house.length <= 0) "" else " $house"), address.locality ?: address.subAdminArea ?: ""), null, null, null, null, rate = 0, dbZone = null, source = source)
             } else { null }
         }
