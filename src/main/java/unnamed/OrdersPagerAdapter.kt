@@ -55,8 +55,7 @@ class OrdersPagerAdapter(
 
     override fun getItem(position: Int): Fragment {
         val type = tabs[position]
-        // getItem relies on instantiateItem having already stored a fragment for this tab; if none
-        // is stored, the !! throws.
+        // A tab with no fragment stored yet gets one from the holder's create, so the !! holds.
         val fragment = fragmentHolder.get(type)!! as Fragment
         return fragment
     }
