@@ -53,7 +53,7 @@ class OptionsInteractor(
         return null
     }
 
-    // A response read from the disk cache is only stored here; this call still returns null.
+    // A response read from the disk cache is stored here and returned.
     fun loadResponse(cityId: Int): FilterOptions? {
         val cached = cache[cityId]
         if (cached != null) {
@@ -79,7 +79,7 @@ class OptionsInteractor(
                 logger.log("OptionsInteractor", "cache for ${cityId} is Null")
             }
         }
-        return null
+        return cache[cityId]
     }
 
     /**

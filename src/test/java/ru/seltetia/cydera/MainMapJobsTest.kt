@@ -43,6 +43,8 @@ import unnamed.ServiceReference
 import unnamed.TariffManager
 import unnamed.ServiceType
 import unnamed.GeoPoint2
+import unnamed.Logger
+import unnamed.OptionsInteractor
 import unnamed.OrderItemViewHolder
 import unnamed.PreparingOrderInteractorImpl
 import unnamed.TariffTimeFilter
@@ -219,6 +221,19 @@ class MainMapJobsTest : ProgramRun() {
         clickText(rows(), "Child seat")
         clickText(sheet.requireView(), "Apply")
         check(PreparingOrderInteractorImpl.bookingState.optionsIds == setOf(1)) { "options ${PreparingOrderInteractorImpl.bookingState.options}" }
+    }
+
+    // After a restart the options the server sent before, kept on disk for a day, answer the first lookup of the city's options
+    @Test
+    fun theOptionsOnDiskAnswerTheFirstLookupAfterARestart() {
+        openMainScreen()
+        val graph = ComponentHolder.getAppComponent()
+        val running = graph.optionsInteractorProvider.get() as OptionsInteractor
+        // Each time the interactor of a new process, as the app's graph builds it, with the server's reply on disk only.
+        waitFor("the Child seat from the disk") {
+            OptionsInteractor(running.repository, graph.tariffsInteractorProvider.get() as TariffManager, graph.loggerProvider.get() as Logger, running.storage)
+                .findOption(1, server.state.cityId, false)?.name == "Child seat"
+        }
     }
 
     // A tariff the server offers with a choice of options asks for one after "Next"; its sheet shows the prices of the city's options
