@@ -366,6 +366,8 @@ abstract class PushNotificationHandler(
                         if (driver != null) {
                             val callback = CircleBitmapTarget(manager, message)
                             Handler(Looper.getMainLooper()).post { Glide.with(manager.context).asBitmap().load(driver.url).into(callback) }
+                        } else {
+                            manager.showOrderNotification(message, null)
                         }
                     } else {
                         manager.showOrderNotification(message, null)

@@ -52,6 +52,7 @@ import ru.seltetia.cydera.ui.screens.radar.RadarActivity
 import unnamed.GeoPoint2
 import unnamed.DataLoaderInteractor
 import unnamed.PreparingOrderInteractorImpl
+import unnamed.ServerManager
 
 class EntryPointJobsTest : ProgramRun() {
     // An account of this class alone: what its tests set on the server touches no other class's sign-in.
@@ -125,6 +126,23 @@ class EntryPointJobsTest : ProgramRun() {
         check(callback.s("type") == "15" && callback.s("type_id") == "77") { "callback_gcm ${callback.params}" }
         val shown = notifications().map { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() }
         check("Rides are 10% off today" in shown) { "notifications: $shown" }
+    }
+
+    // A driver-assigned push that comes before the app has its server back (as in a process the push starts) is
+    // shown all the same, without the driver's photo
+    @Test
+    fun aDriverAssignedPushIsShownWithoutThePhoto() {
+        signIn()
+        val order = arrivedOrder()
+        val found = ServerManager.restoredState
+        try {
+            ServerManager.restoredState = null // a new process reads it back at its first request
+            push(JSONObject().put("type", 1).put("order_id", order.id).put("a_id_driver", order.driver!!.id.toString()).put("text", "A car is coming"))
+            waitFor("the driver-assigned notification") { notifications().any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "A car is coming" } }
+        } finally {
+            ServerManager.restoredState = found
+            drop(order)
+        }
     }
 
     // The driver-arrived notification's reply action sends the typed text to the driver and takes the
