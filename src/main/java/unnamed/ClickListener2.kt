@@ -42,7 +42,7 @@ class ClickListener2(
     val host = target as ActiveOrdersShortcutView
     val context = extra as Context
 
-    // The popup is built on the first click and reused on every later one.
+    // The popup is built on the first click and reused on later ones, until the view leaves its window.
     if (host.popup == null) {
         host.popup = ActiveOrdersPopup(
             context,

@@ -19,6 +19,7 @@ import androidx.test.runner.lifecycle.Stage
 import com.google.firebase.messaging.RemoteMessage
 import java.net.URLEncoder
 import org.json.JSONObject
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
@@ -222,6 +223,18 @@ class ActiveOrderJobsTest : ProgramRun() {
         synchronized(server.state) { order.status = Codes.COMPLETED; order.stage = Codes.CAR_COMPLETED } // no signal
         runBlocking { shortcut.activeOrdersInteractor.loadSingleOrder(order.id, 1) }
         waitFor("the update to drop the order") { ActiveOrdersInteractor.activeOrders.none { it.orderId == order.id } && shortcut.visibility == View.GONE }
+    }
+
+    // The active-orders popup goes with the screen whose shortcut opened it: it no longer follows the app's state, nor holds the screen
+    @Test
+    fun theOrdersPopupGoesWithItsScreen() {
+        val shortcut = shortcutWith(placeOrder())
+        shortcut.performClick()
+        idle()
+        val popup = shortcut.popup!!
+        val main = shortcut.context as Activity
+        main.windowManager.removeViewImmediate(main.window.decorView) // as the screen's end takes its window down
+        check(!popup.dataScope.isActive && shortcut.popup == null) { "the popup's scope is active: ${popup.dataScope.isActive}" }
     }
 
     // A driver takes an order the open app does not know yet (placed for this account elsewhere): the server's

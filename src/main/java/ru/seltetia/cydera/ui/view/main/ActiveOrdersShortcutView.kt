@@ -162,6 +162,9 @@ class ActiveOrdersShortcutView @JvmOverloads constructor(
         scope.cancel()
         // The popup window is dismissed with the view so it is not left on screen after detach.
         popup?.popup?.popupWindow?.dismiss()
+        // Its scope goes too, with the app-state collector that holds it; the next tap builds a new popup.
+        popup?.dataScope?.cancel()
+        popup = null
     }
 
     /**
