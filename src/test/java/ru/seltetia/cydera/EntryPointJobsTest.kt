@@ -152,14 +152,10 @@ class EntryPointJobsTest : ProgramRun() {
         signIn()
         val order = arrivedOrder()
         try {
-            pushDriverArrived(order)
-            waitFor("the driver-arrived notification") { notifications().any { it.actions?.any { a -> a.remoteInputs != null } == true } }
-            val reply = notifications().flatMap { it.actions.orEmpty().toList() }.first { it.remoteInputs != null }
+            val reply = driverArrivedReply(order)
             // An empty reply is dropped by the app; the typed one that follows reaches the driver alone.
             for (text in listOf("", "Coming down")) {
-                val typed = Intent()
-                RemoteInput.addResultsToIntent(reply.remoteInputs, typed, Bundle().apply { putCharSequence("KEY_REMOTE_INPUT", text) })
-                reply.actionIntent.send(RuntimeEnvironment.getApplication(), 0, typed)
+                reply.actionIntent.send(RuntimeEnvironment.getApplication(), 0, typed(reply, text))
             }
             waitFor("the reply on the server") { synchronized(server.state) { order.messages.any { it.text == "Coming down" } } }
             check(synchronized(server.state) { order.messages.map { it.text } } == listOf("Coming down")) { "sent: ${order.messages.map { it.text }}" }
@@ -176,13 +172,9 @@ class EntryPointJobsTest : ProgramRun() {
         signIn()
         val order = arrivedOrder()
         try {
-            pushDriverArrived(order)
-            waitFor("the driver-arrived notification") { notifications().any { it.actions?.any { a -> a.remoteInputs != null } == true } }
-            val reply = notifications().flatMap { it.actions.orEmpty().toList() }.first { it.remoteInputs != null }
-            val typed = Intent()
-            RemoteInput.addResultsToIntent(reply.remoteInputs, typed, Bundle().apply { putCharSequence("KEY_REMOTE_INPUT", "On my way") })
+            val reply = driverArrivedReply(order)
             val app = RuntimeEnvironment.getApplication()
-            reply.actionIntent.send(app, 0, typed)
+            reply.actionIntent.send(app, 0, typed(reply, "On my way"))
             idle()
             val receiver = shadowOf(shadowOf(app).registeredReceivers.first { it.broadcastReceiver is NotificationMessagingReceiver }.broadcastReceiver)
             check(receiver.wentAsync()) { "the broadcast ended when onReceive returned" }
@@ -269,6 +261,17 @@ class EntryPointJobsTest : ProgramRun() {
     }
 
     /** The server's driver-arrived push of [order] (push type 2). */
+    // Pushes the driver's arrival for the order and returns the reply action of its notification
+    private fun driverArrivedReply(order: Order): Notification.Action {
+        pushDriverArrived(order)
+        waitFor("the driver-arrived notification") { notifications().any { it.actions?.any { a -> a.remoteInputs != null } == true } }
+        return notifications().flatMap { it.actions.orEmpty().toList() }.first { it.remoteInputs != null }
+    }
+
+    // The intent of a reply typed into the notification
+    private fun typed(reply: Notification.Action, text: String) =
+        Intent().also { RemoteInput.addResultsToIntent(reply.remoteInputs, it, Bundle().apply { putCharSequence("KEY_REMOTE_INPUT", text) }) }
+
     private fun pushDriverArrived(order: Order) = push(JSONObject().put("type", 2).put("order_id", order.id)
         .put("order_city", server.state.cityId).put("a_id_driver", order.driver!!.id.toString()).put("type_driver", 0).put("text", "The car is waiting"))
 

@@ -92,6 +92,15 @@ class HistoryPaymentJobsTest : ProgramRun() {
         diskCache?.clear()
     }
 
+    /** The payment hub on this account's empty cards page, with its add button tapped. */
+    private fun tapAddOnTheEmptyCardsPage(): PaymentSettingsActivity {
+        forgetOtherAccountsCards()
+        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
+        waitFor("the empty cards page") { sentBy("getlist") && hub.findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true }
+        hub.findViewById<View>(R.id.button_primary).tap()
+        return hub
+    }
+
     /** A finished trip of this account in the server's state; returns its id. */
     private fun pastOrder(street: String): Long = synchronized(server.state) {
         val s = server.state
@@ -192,10 +201,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
     // A bank card is added through the payments server's card page, and the list then shows it
     @Test
     fun addABankCard() {
-        forgetOtherAccountsCards()
-        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
-        waitFor("the empty cards page") { sentBy("getlist") && hub.findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true }
-        hub.findViewById<View>(R.id.button_primary).tap()
+        val hub = tapAddOnTheEmptyCardsPage()
         val add = follow(hub, AddBankCardActivity::class.java)
         val web = shadowOf(add.binding.webView)
         waitFor("the card page from add") { web.lastLoadedUrl != null }
@@ -212,10 +218,7 @@ class HistoryPaymentJobsTest : ProgramRun() {
     // Leaving the card screen by its back arrow while it asks for the card page: the closed screen loads no page
     @Test
     fun leaveTheCardScreenWhileItAsks() {
-        forgetOtherAccountsCards()
-        val hub = openFromMenu(openMainScreen(), ProfileMenuItem.PAYMENT, PaymentSettingsActivity::class.java)
-        waitFor("the empty cards page") { sentBy("getlist") && hub.findViewById<View>(R.id.button_primary)?.let { onScreen(it) } == true }
-        hub.findViewById<View>(R.id.button_primary).tap()
+        val hub = tapAddOnTheEmptyCardsPage()
         val add = synchronized(server.state) { // the server answers add only after the screen is gone
             follow(hub, AddBankCardActivity::class.java).also { add ->
                 waitFor("add") { sentBy("add") }

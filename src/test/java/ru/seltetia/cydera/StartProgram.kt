@@ -89,42 +89,20 @@ class StartProgram : ProgramRun() {
     // The phone's country comes from the country list; the picked country's code starts the phone field
     @Test
     fun pickTheCountryOfThePhone() {
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
+        val start = phoneScreen()
         val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
         check(onScreen(phoneFragment.binding.viewLlCountryCode) && onScreen(phoneFragment.binding.viewEtPhoneNumber)) {
             "the country and the phone field are not on screen: ${show(start, "phone screen")}"
         }
-        phoneFragment.binding.viewLlCountryCode.performClick()
-        val started = shadowOf(start).nextStartedActivity ?: error("the country row started nothing")
-        val list = Robolectric.buildActivity(SelectCountryActivity::class.java, started).setup().get()
-        list.binding.viewEdFilter.setText("Belarus")
-        idle()
-        clickText(list.binding.recyclerView, "+375")
-        check(list.isFinishing) { "the country list shows ${show(list, "country list")}" }
-        shadowOf(start).receiveResult(started, shadowOf(list).resultCode, shadowOf(list).resultIntent)
-        idle()
-        val field = start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
+        val field = pickCountry(start, "Belarus", "+375")
         check(field.filter(Char::isDigit) == "375") { "the phone field shows '$field'" }
     }
 
     // Liechtenstein, picked from the country list, starts the phone field with its code 423
     @Test
     fun pickLiechtensteinForThePhone() {
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
-        val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
-        phoneFragment.binding.viewLlCountryCode.performClick()
-        val started = shadowOf(start).nextStartedActivity ?: error("the country row started nothing")
-        val list = Robolectric.buildActivity(SelectCountryActivity::class.java, started).setup().get()
-        list.binding.viewEdFilter.setText("Liechtenstein")
-        idle()
-        val shown = show(list, "country list")
-        check("+423" in shown) { "the country list shows $shown" }
-        clickText(list.binding.recyclerView, "+423")
-        shadowOf(start).receiveResult(started, shadowOf(list).resultCode, shadowOf(list).resultIntent)
-        idle()
-        val field = start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
+        val start = phoneScreen()
+        val field = pickCountry(start, "Liechtenstein", "+423")
         check(field.filter(Char::isDigit) == "423") { "the phone field shows '$field'" }
     }
 
@@ -134,8 +112,7 @@ class StartProgram : ProgramRun() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setSimCountryIso("si")
         val lastIsoCode = PhoneNumberTextWatcher.lastIsoCode // process-wide: the next test's app starts without it
         try {
-            val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-            waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
+            val start = phoneScreen()
             val field = start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
             check(field.filter(Char::isDigit) == "386") { "with a Slovenian SIM the phone field shows '$field'" }
         } finally { PhoneNumberTextWatcher.lastIsoCode = lastIsoCode }
@@ -144,12 +121,35 @@ class StartProgram : ProgramRun() {
     // A number longer than its country's shortest (a Ukrainian mobile: 12 digits, 10 suffice) stays whole
     @Test
     fun typeAPhoneLongerThanItsCountrysShortest() {
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
+        val start = phoneScreen()
         val field = start.findViewById<EditText>(R.id.phone_edit_text)
         val crash = runCatching { field.setText("+380501234567") }.exceptionOrNull()
         check(crash == null) { "typing +380 50 123 45 67 into the phone field crashes the app: $crash" }
         idle()
         check(field.text.toString().filter(Char::isDigit) == "380501234567") { "after typing +380 50 123 45 67 the phone field shows '${field.text}'" }
+    }
+
+    /** The sign-in's first screen, once its phone screen is up. */
+    private fun phoneScreen(): StartActivity {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor("the phone screen") { start.supportFragmentManager.fragments.any { it is SigninPhoneFragment && it.isVisible } }
+        return start
+    }
+
+    /** Picks the country that [filter] finds in the phone screen's country list by its [code]; returns what the phone field then shows. */
+    private fun pickCountry(start: StartActivity, filter: String, code: String): String {
+        val phoneFragment = start.supportFragmentManager.fragments.first { it is SigninPhoneFragment } as SigninPhoneFragment
+        phoneFragment.binding.viewLlCountryCode.performClick()
+        val started = shadowOf(start).nextStartedActivity ?: error("the country row started nothing")
+        val list = Robolectric.buildActivity(SelectCountryActivity::class.java, started).setup().get()
+        list.binding.viewEdFilter.setText(filter)
+        idle()
+        val shown = show(list, "country list")
+        check(code in shown) { "the country list shows $shown" }
+        clickText(list.binding.recyclerView, code)
+        check(list.isFinishing) { "the country list shows ${show(list, "country list")}" }
+        shadowOf(start).receiveResult(started, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        idle()
+        return start.findViewById<EditText>(R.id.phone_edit_text).text.toString()
     }
 }
