@@ -1,7 +1,6 @@
 package unnamed
 
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 public abstract class OnBackPressedCallback(enabled: Boolean) {
   /**
@@ -9,7 +8,7 @@ public abstract class OnBackPressedCallback(enabled: Boolean) {
    */
   public val cancellables = CopyOnWriteArrayList<Any>()
 
-  public var enabledChangedCallback: FunctionReferenceImpl? = null
+  public var enabledChangedCallback: (() -> Unit)? = null
 
   public var enabled: Boolean = enabled
 
