@@ -9,7 +9,7 @@ class SavedStateRegistryAttacher constructor(
 ) {
 
     private var restored = false
-    private var restoredState: Bundle? = null
+    var restoredState: Bundle? = null
     private var attached = false
     private val components = ConfigFactory(4)
     private val providers = LinkedHashMap<String, Any>()
