@@ -11,8 +11,8 @@ class SavedStateRegistryAttacher constructor(
     private var restored = false
     var restoredState: Bundle? = null
     private var attached = false
-    private val components = ConfigFactory(4)
-    private val providers = LinkedHashMap<String, Any>()
+    val lock = ConfigFactory(4)
+    val keyToProviders = LinkedHashMap<String, androidx.savedstate.SavedStateRegistry.SavedStateProvider>()
     private var allowRestore = true
 
     fun attach() {
