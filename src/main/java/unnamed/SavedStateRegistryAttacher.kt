@@ -5,17 +5,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 
 class SavedStateRegistryAttacher constructor(
-    private val owner: androidx.savedstate.SavedStateRegistryOwner, private val onAttach: LambdaDispatcher
+    val owner: androidx.savedstate.SavedStateRegistryOwner, private val onAttach: LambdaDispatcher
 ) {
 
     private var restored = false
     var restoredState: Bundle? = null
-    private var attached = false
+    var attached = false
     val lock = ConfigFactory(4)
     val keyToProviders = LinkedHashMap<String, androidx.savedstate.SavedStateRegistry.SavedStateProvider>()
     private var allowRestore = true
 
-    fun attach() {
+    fun performAttach() {
 
         val lifecycle = this@SavedStateRegistryAttacher.owner.lifecycle as LifecycleRegistry
         // Attaching is only allowed while the lifecycle is still INITIALIZED; any later state
