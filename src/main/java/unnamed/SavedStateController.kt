@@ -47,7 +47,7 @@ class SavedStateController(val registry: SavedStateRegistryAttacher) {
         check(!impl.isRestored) { "SavedStateRegistry was already restored." }
         var restoredState: Bundle? = null
         if (bundle != null && bundle.containsKey(SAVED_COMPONENTS_KEY)) {
-            restoredState = BundleReader.requireBundle(bundle, SAVED_COMPONENTS_KEY)
+            restoredState = bundle.getBundle(SAVED_COMPONENTS_KEY)
         }
         impl.restoredState = restoredState
         impl.isRestored = true

@@ -8,7 +8,7 @@ class SavedStateRegistryAttacher constructor(
     val owner: androidx.savedstate.SavedStateRegistryOwner, private val onAttach: LambdaDispatcher
 ) {
 
-    private var restored = false
+    var isRestored = false
     var restoredState: Bundle? = null
     var attached = false
     val lock = ConfigFactory(4)
