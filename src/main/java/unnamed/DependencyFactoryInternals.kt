@@ -10,12 +10,12 @@ import kotlin.text.CharDirectionality
 // Moved aside from DependencyFactory (rule 3): the kinds R8 merged into it from libraries (kind 0
 // a library holder of a string queue, 1 a Kotlin text-directionality table, 7 and 8 androidx.sqlite's
 // reflective lookups of SQLiteDatabase's thread session and its beginTransaction). Nothing in the
-// app builds these kinds. They need a ValueHolder class taking a list, CharDirectionality.a() and
+// app builds these kinds. They need a ValueHolder class taking a list and
 // SupportDatabase.threadSessionMethod.
 
 fun DependencyFactory.createLibraryKind0(): Any? = ValueHolder(LinkedList<String>())
 
-fun DependencyFactory.createLibraryKind1(): Any? = CharDirectionality.a()
+fun DependencyFactory.createLibraryKind1(): Any? = CharDirectionality.entries.associateBy { it.value }
 
 // If the reflective lookup fails, this returns null instead of throwing, so callers
 // must handle a missing method.
