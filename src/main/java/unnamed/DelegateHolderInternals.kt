@@ -920,7 +920,7 @@ fun DelegateHolder.toStringLibrary(): String {
                 return "Bounds{lower=" + (target as InsetValues?) + " upper=" + (extra as InsetValues?) + "}"
             }
             else -> {
-                return super.toString()
+                return toString()
             }
         }
     }
