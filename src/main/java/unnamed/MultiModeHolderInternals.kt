@@ -437,7 +437,7 @@ fun MultiModeHolder.toString(): String =
             }
             builder.toString()
         }
-        else -> super.toString()
+        else -> javaClass.name + "@" + Integer.toHexString(hashCode())
     }
 
 internal object MultiModeHolderCompanion {
