@@ -633,7 +633,7 @@ fun MultiTypeHolder.toString(): String {
             }
             builder.append('}').toString()
         }
-        else -> super.toString()
+        else -> javaClass.name + "@" + Integer.toHexString(hashCode())
     }
 }
 
