@@ -470,7 +470,7 @@ fun TaggedDelegate.toString(): String {
         }
         return sb.toString()
     }
-    return super.toString()
+    return javaClass.name + "@" + Integer.toHexString(hashCode())
 }
 
 
