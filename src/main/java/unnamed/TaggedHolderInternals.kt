@@ -701,7 +701,7 @@ fun TaggedHolder.toString(): String {
             return TextBuilders.builderOf(s, "] ").append(primary as WeightedVariable?)
                 .toString()
         }
-        else -> return super.toString()
+        else -> return javaClass.name + "@" + Integer.toHexString(hashCode())
     }
 }
 
