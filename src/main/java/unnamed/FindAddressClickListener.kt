@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import ru.seltetia.cydera.ui.activities.FindCityActivity
 import ru.seltetia.cydera.ui.activities.SelectCityActivity
@@ -58,9 +59,9 @@ class FindAddressClickListener(
 
             3 -> activity.helper.clear()
 
-            4 -> SearchAddressContactFragment(
-                activity.contactPhone, activity.contactName
-            ) { phone, name -> activity.setContact(phone, name) }
+            4 -> SearchAddressContactFragment().also {
+                it.arguments = Bundle().apply { putString("ARG_PHONE", activity.contactPhone); putString("ARG_NAME", activity.contactName) }
+            }
                 .show(activity.supportFragmentManager, "TAG_FRAGMENT_SET_CONTACT")
 
             else -> SearchAddressNoteFragment(activity.extraInfo, FindAddressManuallyHandler(activity, 0))
