@@ -64,7 +64,7 @@ class FindAddressClickListener(
             }
                 .show(activity.supportFragmentManager, "TAG_FRAGMENT_SET_CONTACT")
 
-            else -> SearchAddressNoteFragment(activity.extraInfo, FindAddressManuallyHandler(activity, 0))
+            else -> SearchAddressNoteFragment().also { it.arguments = Bundle().apply { putString("ARG_NOTE", activity.extraInfo) } }
                 .show(activity.supportFragmentManager, "TAG_FRAGMENT_SET_NOTE")
         }
     }

@@ -7,21 +7,19 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import ru.seltetia.cydera.R
+import ru.seltetia.cydera.ui.screens.address.FindAddressManuallyActivity
 
 /**
- * Asks for the extra information about the address (the point's comment for the driver). Save
- * hands the text to [onSave].
+ * Asks for the extra information about the address (the point's comment for the driver, prefilled
+ * from "ARG_NOTE"). Save hands the text to the activity's note handler.
  */
-class SearchAddressNoteFragment(
-    private val note: String?,
-    private val onSave: (String) -> Unit
-) : DialogFragment() {
+class SearchAddressNoteFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
         val noteInput = EditText(context).apply {
             hint = getString(R.string.comment_hint)
-            setText(note.orEmpty())
+            setText(arguments?.getString("ARG_NOTE").orEmpty())
         }
         val content = FrameLayout(context).apply {
             val padding = DensityUtils.dpToPx(16f)
@@ -31,7 +29,9 @@ class SearchAddressNoteFragment(
         return AlertDialog.Builder(context)
             .setTitle(R.string.comment)
             .setView(content)
-            .setPositiveButton(R.string.save) { _, _ -> onSave(noteInput.text.toString().trim()) }
+            .setPositiveButton(R.string.save) { _, _ ->
+                (activity as? FindAddressManuallyActivity)?.let { FindAddressManuallyHandler(it, 0)(noteInput.text.toString().trim()) }
+            }
             .setNegativeButton(R.string.cancel, null)
             .create()
     }

@@ -7,6 +7,11 @@ import kotlin.math.abs
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.json.JSONArray
@@ -125,6 +130,28 @@ class MainMapJobsTest : ProgramRun() {
         waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
         val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
         check(dropOff.details.house == "12" && dropOff.location == GeoPoint2(59.95, 30.33)) { "drop-off $dropOff" }
+    }
+
+    // The comment and the contact typed in the address search's dialogs, each left open while the phone turned, reach the screen;
+    // the contact goes with the drop-off
+    @Test
+    fun theContactAndCommentOfADialogOpenWhileThePhoneTurns() {
+        val main = openMainScreen()
+        waitFor("the pickup") { pickup() != null }
+        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
+        var search = follow(main, FindAddressManuallyActivity::class.java)
+        search.binding.zoneChip.tap()
+        search = turned(search)
+        typeAndSave(search, "TAG_FRAGMENT_SET_NOTE", R.string.comment_hint to "Gate 2")
+        check(onScreen(search.binding.zoneChip.findViewById(R.id.global_search_badge))) { "the comment chip shows no badge" }
+        search.binding.viewChipContact.tap()
+        search = turned(search) // the screen keeps no comment of its own over a turn
+        typeAndSave(search, "TAG_FRAGMENT_SET_CONTACT", R.string.contact_phone_hint to "+79213334455", R.string.contact_name_hint to "Anna")
+        pickBySearch(search, "Park")
+        returnResult(search, main)
+        waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
+        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        check(dropOff.additionalDetails == mapOf("cphone" to "+79213334455", "cname" to "Anna")) { "drop-off $dropOff" }
     }
 
     // A stop added in the route editor becomes the booking's drop-off when the route is saved; one added and deleted leaves it as before
@@ -334,6 +361,22 @@ class MainMapJobsTest : ProgramRun() {
         popup.list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         search.binding.viewButtonAction.performClick()
+    }
+
+    /** Turns the phone: the system makes [search] anew from its saved state, its open dialog with it. */
+    private fun turned(search: FindAddressManuallyActivity): FindAddressManuallyActivity {
+        search.recreate()
+        idle()
+        return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is FindAddressManuallyActivity } as FindAddressManuallyActivity
+    }
+
+    /** Types each text into the field with its hint in the dialog [tag] of [search], then taps Save. */
+    private fun typeAndSave(search: FindAddressManuallyActivity, tag: String, vararg fields: Pair<Int, String>) {
+        val window = (search.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
+        fun field(v: View, hint: String): EditText? =
+            if (v is EditText && v.hint?.toString() == hint) v else (0 until ((v as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull { field((v as ViewGroup).getChildAt(it), hint) }
+        fields.forEach { (hint, text) -> field(window, search.getString(hint))!!.setText(text) }
+        clickText(window, search.getString(R.string.save))
     }
 
     private fun pickupPanel(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainPickupFragment } as MainPickupFragment
