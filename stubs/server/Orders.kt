@@ -237,7 +237,7 @@ class Orders(private val server: StubServer) {
         "get_order_rating" to { req -> owned(req) { _, o ->
             ok("order_rating" to o.rating, "order_rating_note" to o.ratingNote, "answers" to JSONArray())
         } },
-        "set_order_rating" to { req -> owned(req) { _, o -> o.rating = req.int("order_rating"); ok() } },
+        "set_order_rating" to { req -> owned(req) { _, o -> o.rating = req.int("order_rating"); req.str("order_rating_note")?.let { o.ratingNote = req.text("order_rating_note") }; ok() } },
         "get_rating_questions" to { _ -> ok("questions" to arr(listOf("Clean car", "Polite driver").mapIndexed { i, q -> obj("question_id" to "${i + 1}", "type_id" to 1, "sort_num" to i, "question" to q) })) },
         "set_gps_tracking" to { req -> owned(req) { _, o -> o.gps = req.int("gps"); ok() } },
         "get_driver_info" to { req ->

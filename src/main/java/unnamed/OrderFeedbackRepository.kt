@@ -44,13 +44,14 @@ class OrderFeedbackRepository(
         return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 16)) as GetRatingQuestions
     }
 
-    /** Sends the order's [rating] (PriceEventPublisher.publish); the reply is a plain status (CallbackDispatcher2 kind 17). */
-    suspend fun setOrderRating(orderId: Long, rating: Float): OperationResult {
+    /** Sends the order's [rating] and [note] (PriceEventPublisher.publish); the reply is a plain status (CallbackDispatcher2 kind 17). */
+    suspend fun setOrderRating(orderId: Long, rating: Float, note: String? = null): OperationResult {
         val params = requestParams.buildRequestParams(null)
         // type_query name not in the tree: this project's choice.
         QueryParams.putString(params, "type_query", "set_order_rating")
         QueryParams.putLong(params, "order_id", orderId)
         QueryParams.putInt(params, "order_rating", rating.toInt())
+        QueryParams.putString(params, "order_rating_note", note?.let(StringEncoder::encode))
         val response = networkClient.createCall(endpoint as EncryptedPath, params).execute()
         return HttpClientUtils.runWith(response, CallbackDispatcher2(this, 17)) as OperationResult
     }

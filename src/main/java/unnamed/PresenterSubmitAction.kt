@@ -18,7 +18,7 @@ class PresenterSubmitAction(
         val view = presenter.viewState
         val rating = presenter.rating
         view.showSendingProgress()
-        val sent = runCatching { presenter.ratingInteractor.publish(orderId, rating) }.isSuccess
+        val sent = runCatching { presenter.ratingInteractor.publish(orderId, rating, comment) }.isSuccess
         view.hideSendingProgress()
         view.setRatingResult(sent, orderId, rating)
     }

@@ -19,9 +19,9 @@ class PriceEventPublisher(
      * The value is saved before either event is emitted, so listeners reacting to an event can
      * read it.
      */
-    suspend fun publish(timestamp: Long, value: Float) {
+    suspend fun publish(timestamp: Long, value: Float, comment: String? = null) {
         prefs.orderStore.save(timestamp, value)
-        withContext(scope.coroutineContext) { repository.setOrderRating(timestamp, value) }
+        withContext(scope.coroutineContext) { repository.setOrderRating(timestamp, value, comment) }
         internalOrdersEvents.events.emit(
             OrderRateChanged(timestamp, value)
         )

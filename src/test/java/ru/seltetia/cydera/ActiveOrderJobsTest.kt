@@ -590,6 +590,20 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the rating on the server") { order.rating == 4 }
     }
 
+    // The comment typed beside the stars on the rating screen reaches the server with them
+    @Test
+    fun rateTheTripWithAComment() {
+        val order = placeOrder(steps = 1)
+        val details = finishedTripDetails(order)
+        clickText(details.window.decorView, "Rate the trip")
+        val rating = open(details, OrderRatingActivity::class.java)
+        rating.binding.rateBar.updateRating(3f, true)
+        rating.binding.extra.setText("Late & no air conditioning")
+        rating.binding.sendButton.tap()
+        waitFor("the rating on the server") { order.rating == 3 }
+        check(order.ratingNote == "Late & no air conditioning") { "the server's note: '${order.ratingNote}'" }
+    }
+
     // Share a finished trip from its details in the history: the link carries the code the server gave out
     @Test
     fun shareTheTripFromItsDetails() {
