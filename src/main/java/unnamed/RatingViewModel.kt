@@ -104,7 +104,7 @@ class RatingViewModel(
         updateState(state.copy(isSendProgressVisible = true))
         rateJob = launch {
             lastRequestTime = System.currentTimeMillis()
-            val sent = runCatching { ratingInteractor.publish(order, state.rating) }
+            val sent = runCatching { ratingInteractor.publish(order, state.rating, state.comment) }
                 .onFailure { if (it is CancellationException) throw it }
                 .isSuccess
             updateState(currentState().copy(isSendProgressVisible = false))

@@ -574,6 +574,25 @@ class ActiveOrderJobsTest : ProgramRun() {
         waitFor("the rating on the server") { order.rating == 5 }
     }
 
+    // The completed trip's notice: the comment typed in its rating dialog reaches the server with the stars
+    @Test
+    fun rateTheTripWithACommentInTheNotice() {
+        val order = placeOrder()
+        val radar = radarWithDriver(order)
+        synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
+            order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
+        server.orders.step(order.id)
+        val done = open(radar, NotificationOrderHasCompletedActivity::class.java)
+        done.findViewById<RateBarView>(2131297533).updateRating(4f, true)
+        idle()
+        val rate = done.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_RATE") as RateOrderDialog
+        rate.requireView().findViewById<RateBarView>(2131296923).updateRating(4f, true) // the dialog's own stars
+        rate.requireView().findViewById<TextView>(2131296505).setText("Kind driver")
+        clickText(rate.requireView(), rate.getString(R.string.action_send))
+        waitFor("the rating on the server") { order.rating == 4 }
+        check(order.ratingNote == "Kind driver") { "the server's note: '${order.ratingNote}'" }
+    }
+
     // Rate a finished trip from its details in the history: the rating screen shows the server's questions, and
     // the stars reach the server; its quality-service button dials the city's OKK number
     @Test
