@@ -32,6 +32,7 @@ import ru.seltetia.cydera.ui.screens.tariffs.fragment.OrderTypeAutoGFChildFragme
 import ru.seltetia.cydera.ui.screens.routeedit.RouteEditorActivity
 import ru.seltetia.cydera.ui.screens.address.PickAddressOnMapActivity
 import org.junit.Test
+import unnamed.AddressEntity
 import unnamed.AddressItem
 import unnamed.CarClass
 import unnamed.CarouselItemType
@@ -122,13 +123,9 @@ class MainMapJobsTest : ProgramRun() {
     @Test
     fun searchTheDropOffByText() {
         val main = openMainScreen()
-        waitFor("the pickup") { pickup() != null }
-        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
-        val search = follow(main, FindAddressManuallyActivity::class.java)
+        val search = whereTo(main)
         pickBySearch(search, "Park")
-        returnResult(search, main)
-        waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
-        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        val dropOff = dropOffFrom(search, main)
         check(dropOff.details.house == "12" && dropOff.location == GeoPoint2(59.95, 30.33)) { "drop-off $dropOff" }
     }
 
@@ -137,9 +134,7 @@ class MainMapJobsTest : ProgramRun() {
     @Test
     fun theContactAndCommentOfADialogOpenWhileThePhoneTurns() {
         val main = openMainScreen()
-        waitFor("the pickup") { pickup() != null }
-        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
-        var search = follow(main, FindAddressManuallyActivity::class.java)
+        var search = whereTo(main)
         search.binding.zoneChip.tap()
         search = turned(search)
         typeAndSave(search, "TAG_FRAGMENT_SET_NOTE", R.string.comment_hint to "Gate 2")
@@ -148,9 +143,7 @@ class MainMapJobsTest : ProgramRun() {
         search = turned(search) // the screen keeps no comment of its own over a turn
         typeAndSave(search, "TAG_FRAGMENT_SET_CONTACT", R.string.contact_phone_hint to "+79213334455", R.string.contact_name_hint to "Anna")
         pickBySearch(search, "Park")
-        returnResult(search, main)
-        waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
-        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
+        val dropOff = dropOffFrom(search, main)
         check(dropOff.additionalDetails == mapOf("cphone" to "+79213334455", "cname" to "Anna")) { "drop-off $dropOff" }
     }
 
@@ -335,9 +328,7 @@ class MainMapJobsTest : ProgramRun() {
     @Test
     fun pickTheDropOffOnTheMap() {
         val main = openMainScreen()
-        waitFor("the pickup") { pickup() != null }
-        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
-        val search = follow(main, FindAddressManuallyActivity::class.java)
+        val search = whereTo(main)
         search.binding.viewImageAction.performClick() // "on the map"
         val onMap = follow(search, PickAddressOnMapActivity::class.java)
         // The camera target the stopped map hands to the presenter (the map renderer is the device edge).
@@ -347,10 +338,22 @@ class MainMapJobsTest : ProgramRun() {
         onMap.binding.doneButton.performClick()
         returnResult(onMap, search)
         idle()
+        val dropOff = dropOffFrom(search, main)
+        check(dropOff.details.highway == "Market Lane" && dropOff.details.house == "3") { "drop-off $dropOff" }
+    }
+
+    /** Opens the address search from the main screen's "where to" row, once the pickup is set. */
+    private fun whereTo(main: MainActivity): FindAddressManuallyActivity {
+        waitFor("the pickup") { pickup() != null }
+        main.binding.viewRouteRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "where to"
+        return follow(main, FindAddressManuallyActivity::class.java)
+    }
+
+    /** Returns [search]'s address to [main] and gives the booking's only drop-off once it is set. */
+    private fun dropOffFrom(search: FindAddressManuallyActivity, main: MainActivity): AddressEntity {
         returnResult(search, main)
         waitFor("the drop-off") { PreparingOrderInteractorImpl.bookingState.dropOffAddresses.isNotEmpty() }
-        val dropOff = PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
-        check(dropOff.details.highway == "Market Lane" && dropOff.details.house == "3") { "drop-off $dropOff" }
+        return PreparingOrderInteractorImpl.bookingState.dropOffAddresses.single()
     }
 
     /** Types [text] into the address search, takes the server's first suggestion and presses done. */
