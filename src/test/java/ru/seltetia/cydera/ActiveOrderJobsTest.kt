@@ -555,11 +555,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     fun rateTheTripAndTipTheDriver() {
         val order = placeOrder()
         order.payment = Orders.PAY_ACCOUNT
-        val radar = radarWithDriver(order) // the app follows the car before the trip ends, as on a real trip
-        synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
-            order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
-        server.orders.step(order.id)
-        val done = open(radar, NotificationOrderHasCompletedActivity::class.java)
+        val done = completedNotice(order)
         show(done, "completed")
         done.findViewById<RateBarView>(2131297533).updateRating(5f, true)
         idle()
@@ -578,11 +574,7 @@ class ActiveOrderJobsTest : ProgramRun() {
     @Test
     fun rateTheTripWithACommentInTheNotice() {
         val order = placeOrder()
-        val radar = radarWithDriver(order)
-        synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
-            order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
-        server.orders.step(order.id)
-        val done = open(radar, NotificationOrderHasCompletedActivity::class.java)
+        val done = completedNotice(order)
         done.findViewById<RateBarView>(2131297533).updateRating(4f, true)
         idle()
         val rate = done.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ORDER_RATE") as RateOrderDialog
@@ -591,6 +583,15 @@ class ActiveOrderJobsTest : ProgramRun() {
         clickText(rate.requireView(), rate.getString(R.string.action_send))
         waitFor("the rating on the server") { order.rating == 4 }
         check(order.ratingNote == "Kind driver") { "the server's note: '${order.ratingNote}'" }
+    }
+
+    /** Ends [order]'s trip at its destination and opens the completed notice that the app shows for it. */
+    private fun completedNotice(order: Order): NotificationOrderHasCompletedActivity {
+        val radar = radarWithDriver(order) // the app follows the car before the trip ends, as on a real trip
+        synchronized(server.state) { order.stage = Codes.CLIENT_IN_CAR; order.status = Codes.EXECUTING
+            order.driver!!.pos.lat = order.destination.lat; order.driver!!.pos.lng = order.destination.lng }
+        server.orders.step(order.id)
+        return open(radar, NotificationOrderHasCompletedActivity::class.java)
     }
 
     // Rate a finished trip from its details in the history: the rating screen shows the server's questions, and
