@@ -389,10 +389,10 @@ fun TaggedHolder.createCaptureSession(sessionConfig: CaptureSessionConfig) {
     val callback: SessionStateCallback
     val device: CameraDevice = this.primary as CameraDevice
     // Validation throws IllegalArgumentException before the device is touched.
-    Companion.checkOutputConfigurations(device, sessionConfig)
+    TaggedHolderCompanion.checkOutputConfigurations(device, sessionConfig)
     val config = sessionConfig.config
     callback = SessionStateCallback(config.executor(), config.stateCallback())
-    val list: ArrayList<Surface> = Companion.extractOutputSurfaces(config.outputConfigurations())
+    val list: ArrayList<Surface> = TaggedHolderCompanion.extractOutputSurfaces(config.outputConfigurations())
     val snapshot = this.secondary as ConfigSnapshot2
     // Session callbacks arrive on the snapshot's handler.
     val handler: Handler = snapshot.handler
